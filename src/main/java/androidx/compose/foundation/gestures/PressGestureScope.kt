@@ -1,0 +1,17 @@
+package androidx.compose.foundation.gestures
+
+import androidx.compose.ui.unit.Density
+
+/**
+ * Receiver scope for press gesture callbacks; also provides [Density].
+ */
+interface PressGestureScope : Density {
+
+    /**
+     * Both members suspend, so they can only be called from a coroutine or another suspend
+     * function.
+     */
+    suspend fun M0(): Boolean
+
+    suspend fun o1(): Boolean
+}

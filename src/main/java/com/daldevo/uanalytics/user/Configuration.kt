@@ -1,0 +1,7 @@
+package com.daldevo.uanalytics.user
+
+/**
+ * Joins with a comma and space, e.g. ["a", "b"] gives "a, b"; an empty list gives "".
+ */
+fun formatFeatureSet(featureSet: List<String>) =
+    if (featureSet.isNotEmpty()) featureSet.joinToString(", ") else ""

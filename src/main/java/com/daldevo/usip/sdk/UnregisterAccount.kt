@@ -1,0 +1,8 @@
+package com.daldevo.usip.sdk
+
+/**
+ * Called directly, outside the runner and without the initialized check.
+ */
+internal fun USipSdk.unregisterAccount() {
+    accountManager.unregister()
+}

@@ -1,0 +1,165 @@
+package com.daldevo.usip.sdk.domain.events
+
+import com.daldevo.usip.sdk.utils.log.SipLogger
+import com.daldevo.usip.sdk.utils.log.ULogType
+import com.daldevo.usip.sdk.utils.network.TransportIpVersion
+import java.lang.ref.WeakReference
+import javax.inject.Singleton
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineName
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+
+@Singleton
+/*
+* Safe wrapper class around SipEventListener.
+* Holds the listener weakly and delivers every event to it on its own coroutine scope,
+* logging errors thrown by the listener instead of propagating them.
+* */
+class DefaultSipEventListenerSafeHolder(
+    dispatcher: CoroutineDispatcher,
+    private val logger: SipLogger
+) : MutableSipEventListenerSafeHolder {
+    /**
+     * Held weakly so this singleton does not keep the client's listener alive. The client must
+     * keep its own strong reference, or events stop once the listener is collected.
+     */
+    private var listenerRef: WeakReference<SipEventListener>? = null
+
+    /**
+     * SupervisorJob keeps one failing listener call from cancelling the scope, so later events are
+     * still delivered. The handler logs the exception instead of rethrowing it to the caller.
+     */
+    private val scope = CoroutineScope(SupervisorJob() + dispatcher + CoroutineName("listener") + CoroutineExceptionHandler { _, throwable ->
+        logger.error(ULogType.Sdk, "Client ${SipEventListener::class.simpleName} error", throwable)
+    })
+
+    override fun setListenerRef(listener: SipEventListener) {
+        // Only one listener is kept. A second call replaces the first.
+        listenerRef = WeakReference(listener)
+    }
+
+    override fun clear() {
+        // Events already launched but not yet run will see null and be skipped.
+        listenerRef = null
+    }
+
+    override fun onInviteRejected(sipMessage: String) {
+        // The reference is read when the coroutine runs, not when the event arrives. If clear()
+        // runs first or the listener has been collected, the event is dropped without notice. Each
+        // event is a separate launch, so call order is kept only on a single-threaded dispatcher.
+        // The same holds for every event method below.
+        scope.launch { listenerRef?.get()?.inviteRejected(sipMessage) }
+    }
+
+    override fun onInviteAnswered(
+        localUri: String?,
+        remoteUri: String?,
+        mediaInfo: String?,
+        sessionId: Int,
+        sipMessage: String?,
+    ) {
+        scope.launch { listenerRef?.get()?.inviteAnswered(localUri, remoteUri, mediaInfo, sessionId, sipMessage) }
+    }
+
+    override fun onReferSuccess(sessionId: Int) {
+        scope.launch { listenerRef?.get()?.referSuccess(sessionId) }
+    }
+
+    override fun onInviteSessionProgress(sessionId: Int, hasSdp: Boolean) {
+        scope.launch { listenerRef?.get()?.inviteSessionProgress(sessionId, hasSdp) }
+    }
+
+    override fun onRegisterSuccess(
+        transport: TransportIpVersion?,
+        reason: String,
+        localPort: Int,
+        sipMessage: String,
+    ) {
+        scope.launch { listenerRef?.get()?.registerSuccess(transport, reason, localPort, sipMessage) }
+    }
+
+    override fun onInviteIncoming(
+        sessionId: Int,
+        callerDisplayName: String,
+        callerUri: String,
+        calleeDisplayName: String,
+        calleeUri: String,
+        sipMessage: String,
+    ) {
+        scope.launch { listenerRef?.get()?.inviteIncoming(sessionId, callerDisplayName, callerUri, calleeDisplayName, calleeUri, sipMessage) }
+    }
+
+    override fun onReinviteReceived(sessionId: Int, message: String) {
+        scope.launch { listenerRef?.get()?.reinviteReceived(sessionId, message) }
+    }
+
+    override fun onUnregisterFailure(statusCode: Int, reason: String, sipMessage: String) {
+        scope.launch { listenerRef?.get()?.unregisterFailure(statusCode, reason, sipMessage) }
+    }
+
+    override fun onInviteRinging(
+        sessionId: Int, callerDisplayName: String, callerUri: String, calleeDisplayName: String, calleeUri: String, hasAudio: Boolean,
+    ) {
+        scope.launch { listenerRef?.get()?.inviteRinging(sessionId, callerDisplayName, callerUri, calleeDisplayName, calleeUri, hasAudio) }
+    }
+
+    override fun onReferRequested(sessionId: Int, error: Int) {
+        scope.launch { listenerRef?.get()?.referRequested(sessionId, error) }
+    }
+
+    override fun onRegisterFailure(
+        transport: TransportIpVersion?,
+        reason: String,
+        statusCode: Int,
+        sipMessage: String,
+    ) {
+        scope.launch { listenerRef?.get()?.registerFailure(transport, reason, statusCode, sipMessage) }
+    }
+
+    override fun onInviteConnected(sessionId: Int) {
+        scope.launch { listenerRef?.get()?.inviteConnected(sessionId) }
+    }
+
+    override fun onInviteFailure(sessionId: Int, statusCode: Int, reason: String) {
+        scope.launch { listenerRef?.get()?.inviteFailure(sessionId, statusCode, reason) }
+    }
+
+    override fun onInviteClosed(sessionId: Int) {
+        scope.launch { listenerRef?.get()?.inviteClosed(sessionId) }
+    }
+
+    override fun onReferAccepted(sessionId: Int) {
+        scope.launch { listenerRef?.get()?.referAccepted(sessionId) }
+    }
+
+    override fun onUnregisterSuccess(statusCode: Int, reason: String, sipMessage: String) {
+        scope.launch { listenerRef?.get()?.unregisterSuccess(statusCode, reason, sipMessage) }
+    }
+
+    override fun onInstantMessageReceived(message: String) {
+        scope.launch { listenerRef?.get()?.instantMessageReceived(message) }
+    }
+
+    override fun onReferFailure(sessionId: Int, statusCode: Int, reason: String) {
+        scope.launch { listenerRef?.get()?.referFailure(sessionId, statusCode, reason) }
+    }
+
+    override fun onInviteTrying(sessionId: Int) {
+        scope.launch { listenerRef?.get()?.inviteTrying(sessionId) }
+    }
+
+    override fun onDtmfEvent(sessionId: Int, tone: Int, stringValue: String) {
+        scope.launch { listenerRef?.get()?.dtmfEvent(sessionId, tone, stringValue) }
+    }
+
+    override fun onHandleIpChangeSuccess(version: TransportIpVersion?) {
+        scope.launch { listenerRef?.get()?.handleIpChangeSuccess(version) }
+    }
+
+    override fun onHandleIpChangeFailure() {
+        scope.launch { listenerRef?.get()?.handleIpChangeFailure() }
+    }
+}

@@ -1,0 +1,11 @@
+package com.daldevo.usip.sdk.domain.statistics
+
+/**
+ * setListener replaces any previous listener, and clear drops it.
+ */
+internal interface MutableStatisticsListenerSafeHolder : StatisticsListenerSafeHolder {
+
+    fun setListener(listener: StatisticsListener)
+
+    fun clear()
+}

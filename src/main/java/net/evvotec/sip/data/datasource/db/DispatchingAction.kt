@@ -1,0 +1,475 @@
+package net.evvotec.sip.data.datasource.db
+
+import android.content.ContentProviderOperation
+import android.content.ContentValues
+import androidx.collection.LongSparseArray
+import com.auth0.android.jwt.JWT
+import com.google.android.gms.common.util.CollectionUtils
+import com.daldevo.uanalytics.AnalyticsType
+import com.daldevo.uanalytics.user.AppInfo
+import com.daldevo.uanalytics.user.Configuration
+import com.daldevo.uanalytics.user.DeviceInfo
+import com.daldevo.uanalytics.user.EnvInfo
+import com.daldevo.uanalytics.user.UserInfo
+import io.reactivex.rxjava3.functions.Action
+import java.io.File
+import java.util.LinkedHashSet
+import java.util.stream.Collectors
+import net.evvotec.sip.data.datasource.storages.FeatureStorage
+import net.evvotec.sip.data.datasource.storages.LicenseStorage
+import net.evvotec.sip.data.datasource.xmpp.gateways.SingleUserChatGateway
+import net.evvotec.sip.data.datasource.xmpp.wrappers.FederatedRecentRequest
+import net.evvotec.sip.data.model.licence.UserLicenses
+import net.evvotec.sip.data.model.messaging.db.AffiliationUpdateEntry
+import net.evvotec.sip.data.model.messaging.db.ChatHistoryEntry
+import net.evvotec.sip.data.model.messaging.db.ChatMessageDraftEntry
+import net.evvotec.sip.data.model.messaging.db.MessageEntry
+import net.evvotec.sip.data.model.messaging.db.MessageStatus
+import net.evvotec.sip.data.model.messaging.db.MessageStatusEntry
+import net.evvotec.sip.data.model.messaging.db.SubjectUpdateEntry
+import net.evvotec.sip.data.model.messaging.exceptions.XmppOperationException
+import net.evvotec.sip.data.model.messaging.xmpp.CompanySmsGroupEntity
+import net.evvotec.sip.domain.interactors.contactcard.ContactCardInteractor
+import net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor
+import net.evvotec.sip.domain.interactors.main.MainInteractor
+import net.evvotec.sip.domain.model.block.BlockedPhoneNumber
+import net.evvotec.sip.domain.model.feature.Feature
+import net.evvotec.sip.domain.model.main.UserServicesInfo
+import net.evvotec.sip.domain.model.messaging.ChatLastItemInfo
+import net.evvotec.sip.domain.model.messaging.IMentionChangeUpdate
+import net.evvotec.sip.domain.model.messaging.MessageReaction
+import net.evvotec.sip.domain.model.messaging.ReactionsAuthors
+import net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl
+import net.evvotec.sip.ui.mvp.model.chat.search.UiFoundChannelItem
+import net.evvotec.sip.ui.mvp.presenters.channels.search.FoundChannelsPresenter
+import net.evvotec.sip.ui.mvp.presenters.channels.search.FoundTopChannelsPresenter
+import net.evvotec.sip.utils.collection.CollectionUtil
+import net.evvotec.sip.utils.extensions.CollectionsExtensions
+import net.evvotec.sipdata.db.SoftphoneContract
+import net.evvotec.sipdata.utils.TextUtil
+import net.evvotec.sipdata.utils.db.DbUtils
+import net.evvotec.sipdata.utils.log.AppFeature
+
+/**
+ * Runs one of several unrelated actions, chosen by opcode. The receiver and payload types depend
+ * on the opcode, so a mismatched pair fails with a ClassCastException only when run() is called.
+ * Opcodes 0 to 17 are matched explicitly, and any other value falls through to the
+ * FoundTopChannelsPresenter branch.
+ */
+class DispatchingAction(
+    val opcode: Int,
+    val receiver: Any?,
+    val payload: Any?
+) : Action {
+    override fun run() {
+        when (opcode) {
+            0 -> (receiver as DataManagerMessages).run {
+                val reactionsAuthors = payload as ReactionsAuthors
+
+                // replace all reaction authors of the message
+                val batch = createBatch()
+                batch.add(
+                    ContentProviderOperation.newDelete(SoftphoneContract.ReactionAuthors.CONTENT_URI)
+                        .withSelection("message_id = ?", DbUtils.toSelectionArgs(reactionsAuthors.messageId))
+                        .build()
+                )
+                // The delete is flushed on its own before any insert is queued, so the message's
+                // old author rows are gone before the new ones are written.
+                batch.execute()
+                for (reaction in reactionsAuthors.reactions) {
+                    for (author in reaction.authors) {
+                        batch.add(
+                            ContentProviderOperation.newInsert(SoftphoneContract.ReactionAuthors.CONTENT_URI)
+                                .withValue("author", author.author)
+                                .withValue("reaction_id", reaction.reactionId)
+                                .withValue("message_id", reaction.messageId)
+                                .withValue("author_order", author.order)
+                                .build()
+                        )
+                    }
+                    // This is checked once per reaction, not once per author, so a single
+                    // reaction's authors always go into the batch together.
+                    batch.executeIfNeeded()
+                }
+                batch.execute()
+            }
+            1 -> (receiver as DataManagerMessages).run {
+                val chatHistory = payload as Collection<ChatHistoryEntry>
+
+                // insert chats:
+                val insertChatsMap = createBatch()
+                val chatJidMap = chatIdMap
+                for (entry in chatHistory) {
+                    val chatRowId = CollectionUtil.getIdOrInvalid(entry.jid, chatJidMap)
+                    val chatJid = entry.jid
+                    val operation: ContentProviderOperation.Builder
+                    // -1 means the jid has no chat row yet, so the chat is inserted. Otherwise the
+                    // existing row is updated by jid with the same values.
+                    if (chatRowId == -1L) {
+                        operation = ContentProviderOperation.newInsert(SoftphoneContract.Chats.CONTENT_URI).withValue("jid", chatJid)
+                    } else {
+                        operation = ContentProviderOperation.newUpdate(SoftphoneContract.Chats.CONTENT_URI).withSelection("jid=?", DbUtils.toSelectionArgs(chatJid))
+                    }
+                    operation.withValue("name", entry.name)
+                        .withValue("description", entry.description)
+                        .withValue("chat_sub_type", entry.chatSubType.ordinal)
+                        .withValue("mention_time", entry.mentionTime)
+                        .withValue("is_joined", 1)
+                        .withValue("is_hidden", if (entry.isHidden) 1 else 0)
+                        .withValue("pin_time", entry.pinTime)
+                    var timestamp = entry.lastReadTime
+                    // A missing last read time is stored as 0.
+                    if (timestamp == null) {
+                        timestamp = 0L
+                    }
+                    operation.withValue("last_read_chat_time", timestamp)
+                    operation.withValue("unread_count", entry.unreadCount)
+                    insertChatsMap.add(operation.build())
+                    insertChatsMap.executeIfNeeded()
+                }
+                // Chats must be flushed before chatIdMap is read again below, or newly inserted
+                // chats would have no row id.
+                insertChatsMap.execute()
+
+                // insert participants:
+                val newChatIdMap = chatIdMap
+                val chatMap = ArrayList<Long>()
+                val participantsMap = LongSparseArray<MutableCollection<String>>()
+                for (entry in chatHistory) {
+                    val participants = entry.participants
+                    // LinkedHashSet drops duplicate jids and keeps their order.
+                    val participantsList = LinkedHashSet(participants)
+                    val chatSubType = entry.chatSubType
+                    val chatJid = entry.jid
+                    // For a non-group chat, the peer jid and the current user are always counted
+                    // as participants.
+                    if (!chatSubType.isGroup) {
+                        participantsList.add(chatJid)
+                        participantsList.add(globalStorage.currentUserJid)
+                    }
+                    val chatRowId = CollectionUtil.getIdOrInvalid(chatJid, newChatIdMap)
+                    // Chats flagged with skipParticipants, and chats that still have no row, get
+                    // no participant collection.
+                    if (chatRowId != -1L && !entry.skipParticipants) {
+                        chatMap.add(chatRowId)
+                        val collection = DataManagerMessages.getOrCreateCollection(chatRowId, participantsMap)
+                        collection?.addAll(participantsList)
+                    }
+                    val lastMsg = entry.lastStanza
+                    // A last stanza whose sender is not in the participant list still needs a
+                    // participant row, so that the message can reference it. The row is added only
+                    // if none exists yet.
+                    if (lastMsg != null && lastMsg.senderJid != null && !participantsList.contains(lastMsg.senderJid)) {
+                        val senderRowId = getParticipantRowId(chatRowId, lastMsg.senderJid)
+                        if (senderRowId == -1L) {
+                            addParticipantInsert(insertChatsMap, lastMsg.senderJid, chatRowId, -1)
+                        }
+                    }
+                }
+                // Pending participant inserts are flushed before the chat ids are processed, 500
+                // at a time.
+                insertChatsMap.execute()
+                CollectionsExtensions.forEachChunk(chatMap, 500, ChatIdsChunkConsumer(0, insertChatsMap))
+                insertChatsMap.execute()
+                // The result maps chat row id to participant ids, and is used below to resolve
+                // each last stanza's sender.
+                val chatParticipantIds = insertParticipants(insertChatsMap, participantsMap, true)
+
+                // insert messages:
+                val emailMinHistory = chatHistory.stream()
+                    .filter(ChatHistoryEntryPredicate(0))
+                    .map(com.google.android.material.color.utilities.d(22))
+                    .collect(Collectors.toList())
+                val messagesIds = HashMap<String, Long>()
+                CollectionsExtensions.forEachChunk(emailMinHistory, 500, ChatJidMapFiller(this, messagesIds, 0))
+                for (entry in chatHistory) {
+                    val chatId = CollectionUtil.getIdOrInvalid(entry.jid, newChatIdMap)
+                    val lastMessage = entry.lastStanza
+                    if (lastMessage != null) {
+                        val chatOps = chatParticipantIds.get(chatId)
+                        // Only these three stanza kinds are written. Any other last stanza is
+                        // skipped here.
+                        if (lastMessage is MessageEntry) {
+                            addMessageOperations(insertChatsMap, lastMessage, messagesIds, chatId, resolveParticipantId(lastMessage.sender, chatId, chatOps), false)
+                        } else if (lastMessage is AffiliationUpdateEntry) {
+                            addAffiliationUpdate(insertChatsMap, lastMessage, chatId, resolveParticipantId(lastMessage.sender, chatId, chatOps))
+                        } else if (lastMessage is SubjectUpdateEntry) {
+                            addSubjectUpdate(insertChatsMap, lastMessage, chatId, resolveParticipantId(lastMessage.sender, chatId, chatOps))
+                        }
+                    }
+                }
+                // Messages must be committed before the loop below, because
+                // getMessageRowIdByServerId can only find rows that are already stored.
+                insertChatsMap.execute()
+
+                // update last message id and remove "new messages".
+                for (entry in chatHistory) {
+                    val lastMessage = entry.lastStanza ?: continue
+                    if (lastMessage !is MessageEntry) {
+                        continue
+                    }
+                    // Only MessageEntry stanzas reach this point, so the type is always 0 here.
+                    val lastMessageType = 0
+                    val chatRowId = CollectionUtil.getIdOrInvalid(entry.jid, newChatIdMap)
+                    if (chatRowId != -1L) {
+                        val lsid = lastMessage.stanzaId
+                        val messageId = if (messagesIds.containsKey(lsid)) messagesIds[lsid]!! else getMessageRowIdByServerId(lsid)
+                        insertChatsMap.add(
+                            ContentProviderOperation.newUpdate(SoftphoneContract.Chats.CONTENT_URI)
+                                .withSelection("_id=?", DbUtils.toSelectionArgs(chatRowId))
+                                .withValue("last_msg_type", lastMessageType)
+                                .withValue("last_msg_id", messageId).build()
+                        )
+                    }
+                    // If the last message is outgoing and nothing is unread, that message is
+                    // recorded as DISPLAYED.
+                    if (lastMessage.isOutgoing && entry.unreadCount <= 0) {
+                        val status = MessageStatusEntry(lastMessage.stanzaId, lastMessage.fromJid, lastMessage.timestamp, false, MessageStatus.DISPLAYED)
+                        addMessageStatusOperation(insertChatsMap, status, chatRowId, false)
+                    }
+                }
+                insertChatsMap.execute() // to actually apply "last_msg_id" updates
+            }
+            2 -> (receiver as DataManagerMessages).run {
+                val mentionUpdate = payload as IMentionChangeUpdate
+                databaseLogger.debug("[chatJid:" + mentionUpdate.chatJid + "]", null)
+                val id = getChatRowId(mentionUpdate.chatJid)
+                val values = ContentValues()
+                values.put("mention_time", mentionUpdate.mentionTime)
+                contentResolver.update(SoftphoneContract.Chats.CONTENT_URI, values, "_id=?", DbUtils.toSelectionArgs(id))
+            }
+            3 -> (receiver as DataManagerMessages).run {
+                val messageDraftEntry = payload as ChatMessageDraftEntry
+                val contentValues = ContentValues()
+                contentValues.put("chat_jid", messageDraftEntry.chatJid)
+                contentValues.put("timestamp", messageDraftEntry.timestamp)
+                contentValues.put("text", messageDraftEntry.text)
+                contentValues.put("replay_message_id", messageDraftEntry.replyMessageId)
+
+                contentResolver.insert(SoftphoneContract.MessageDrafts.CONTENT_URI, contentValues)
+            }
+            4 -> {
+                (receiver as DataManagerMessages).run {
+                    val companySmsGroup = payload as CompanySmsGroupEntity.Group
+                    val batch = createBatch()
+                    DataManagerMessages.addCompanySmsGroup(companySmsGroup, batch)
+                    batch.execute()
+                }
+            }
+            5 -> (receiver as DataManagerMessages).run {
+                val contacts = payload as Set<String>
+                // This locks on the DataManagerMessages instance, so it runs one at a time with
+                // any other code that locks the same object. A null or empty set does nothing.
+                synchronized(this) {
+                    if (!CollectionUtils.isEmpty(contacts)) {
+                        val batch = createBatch()
+                        contacts.forEach(
+                            CallThroughOrHistoryConsumer(
+                                0,
+                                this,
+                                batch
+                            )
+                        )
+                        // The batch is applied before the second pass over the contacts starts.
+                        batch.execute()
+
+                        // This pass runs once for each contact, after the batched writes from the
+                        // first pass are in place.
+                        contacts.forEach(androidx.core.location.a_2(this, 1))
+                    }
+                }
+            }
+            6 -> (receiver as DataManagerMessages).run {
+                val reaction = payload as MessageReaction
+
+                val operation = createBatch()
+                // Any operation other than SET goes to the unset URI.
+                val setAll = reaction.operation == MessageReaction.Operation.SET
+
+                val uri = if (setAll) SoftphoneContract.Reactions.CONTENT_URI_SET else SoftphoneContract.Reactions.CONTENT_URI_UNSET
+
+                val reactedState = DbUtils.toDbValue(reaction.isCurrentUserReacted)
+
+                reaction.reactions.forEach {
+                    operation.add(
+                        ContentProviderOperation.newUpdate(uri)
+                            .withValue("message_id", it.messageId)
+                            .withValue("reaction_id", it.reactionId)
+                            .withValue("author", it.author)
+                            .withValue("is_current_user_reacted", reactedState)
+                            .build()
+                    )
+                }
+
+                operation.execute()
+            }
+            7 -> (receiver as FeatureStorage).run {
+                val feature = payload as Feature
+
+                // The in-memory feature is replaced before the file write. Local overrides are
+                // attached first so that they are saved in the JSON too.
+                this.feature = feature
+                feature.localOverrides = localOverrides
+                val json = jsonParser.toJson(feature).toString()
+                // This overwrites the whole features.json file.
+                File(fileStorage.context.filesDir, "features.json").writeText(json)
+            }
+            8 -> (receiver as LicenseStorage).run {
+                val newLicenses = payload as UserLicenses
+
+                val jsonElement = gson.value.toJsonTree(newLicenses)
+                val jsonInApp = gson.value.toJsonTree(inAppLicense.value)
+
+                // The in-app license tree is merged into the new licenses before parsing. That way
+                // the stored object and the file hold the same merged content.
+                LicenseStorage.mergeJson(jsonElement, jsonInApp)
+
+                val licenses = jsonElement.toString()
+                userLicenses = gson.value.b(UserLicenses::class.java, licenses)
+
+                // This overwrites the whole licenses.json file.
+                File(fileStorage.context.filesDir, "licenses.json").writeText(licenses)
+            }
+            9 -> (receiver as SingleUserChatGateway).run {
+                val participantJidList = payload as Collection<*>
+                try {
+                    // An empty list sends no request. Only XmppOperationException is caught here,
+                    // so the IllegalStateException for a null recent manager reaches the caller.
+                    if (!participantJidList.isEmpty()) {
+                        val wrapper = xmppLibWrapper
+                        if (wrapper.recentManager == null) {
+                            throw IllegalStateException("mRecentManager is null")
+                        }
+                        val request = FederatedRecentRequest(wrapper, participantJidList, 0)
+                        // The request runs on the wrapper's executor and is labelled with the
+                        // operation name.
+                        wrapper.executor.execute("requestFederatedRecent()", request)
+                    }
+                } catch (exception: XmppOperationException) {
+                    logger.error(exception, "requestFederatedRecent() failed", null)
+                }
+            }
+            10 -> (receiver as ContactCardInteractor).run {
+                val blockedPhoneNumber = payload as BlockedPhoneNumber
+                unblockedNumbers.onNext(blockedPhoneNumber)
+            }
+            11 -> (receiver as MessagingNotificationsProcessor).run {
+                val reportPushProcessing = payload as (Any?) -> Unit
+
+                logger.debug("OutgoingMessageNotification processed", null)
+
+                // The callback gets a new object from the factory each time it is processed.
+                reportPushProcessing.invoke(factory.create())
+            }
+            12 -> (receiver as MainInteractor).run {
+                val userFeatures = payload as List<*>
+
+                val provider = AnalyticsType.FIREBASE
+
+                analyticManager.setUserFeatures(userFeatures)
+                // Database reporting is on only when the user has at least one feature.
+                analyticsHelper.isDbReportEnabled = userFeatures.isNotEmpty()
+            }
+            13 -> (receiver as MainInteractor).run {
+                val userServices = payload as UserServicesInfo
+
+                val user = userServices.userId
+                val companyId = userServices.companyId
+                userDelegate.setUser(user, companyId)
+
+                val freshDeskJwt = authStorage.getString("scope.sts")
+                // The token is parsed only when a non-empty value is stored. Otherwise UserInfo
+                // gets null.
+                val jwt = if (!TextUtil.isEmpty(freshDeskJwt)) JWT(freshDeskJwt).a().asString() else null
+
+                val userInfo = UserInfo(
+                    userServices.userId,
+                    userServices.companyId,
+                    userServices.accountId,
+                    userServices.userName,
+                    userServices.userEmail,
+                    userServices.features,
+                    jwt
+                )
+
+                val appName = appUtils.getAppName()
+                appUtils.getVersionName()
+                appUtils.getBuildType()
+                val appInfo = AppInfo(appName, "2.51.0.174229298", "prod")
+                val deviceModel = appUtils.getDeviceModel()
+                appUtils.getDeviceManufacturer()
+                val deviceInfo = DeviceInfo(deviceModel, "Android " + appUtils.getOsVersion())
+                val envInfo = EnvInfo(
+                    appUtils.getLanguage(),
+                    remoteConfig.getConfig().environment.toString(),
+                    if (themeController.isDarkTheme()) "DARK" else "LIGHT"
+                )
+
+                val configuration = Configuration(userInfo, appInfo, deviceInfo, envInfo)
+                analyticManager.configure(configuration)
+
+                // An empty user id is treated as PBX. Pendo analytics is reset, and the
+                // database-report flag keeps its current value.
+                val isPbx = TextUtil.isEmpty(user)
+
+                if (isPbx) {
+                    analyticManager.reset(AnalyticsType.PENDO)
+                } else {
+                    analyticsHelper.isDbReportEnabled = userServices.features.isNotEmpty()
+                }
+
+                when {
+                    preferencesManager.isAppCacheCleaned() -> Unit
+                    user.isEmpty() &&
+                        companyId.isEmpty() &&
+                        userServices.accountId.isEmpty() &&
+                        userServices.userName.isEmpty() &&
+                        userServices.userEmail.isEmpty() &&
+                        userServices.features.isEmpty() -> Unit
+                    else -> {
+                        cleanAppCacheUseCase.clean()
+                        // The flag is set only after clean() returns, so if clean() throws, the
+                        // next session tries again.
+                        preferencesManager.setAppCacheCleaned(true)
+                    }
+                }
+
+                // Both database sizes are reported on every session start.
+                analyticsHelper.reportDatabaseSize("softphone_poc.db")
+                analyticsHelper.reportDatabaseSize("CONTACT_DB")
+
+                logger.debug("user session started $userServices", AppFeature.Common.SESSION)
+            }
+            14 -> (receiver as SetMarkAsUnreadSignUseCaseImpl).run {
+                val chatItem = payload as ChatLastItemInfo
+
+                messagingRepository.setMarkAsUnreadSign(chatItem.chatJid,
+                    chatItem.lastItemId, chatItem.lastItemTime)
+            }
+            15 -> {
+                val item = payload as UiFoundChannelItem.FoundChannel
+
+                // This goes through the static helper so that the superclass click handling runs
+                // for this presenter.
+                FoundChannelsPresenter.callSuperOnFoundChannelClicked(receiver as FoundChannelsPresenter, item)
+            }
+            16 -> (receiver as FoundChannelsPresenter).run {
+                val jid = payload as String
+
+                viewState?.setChannelJoined(jid, true)
+                viewState.hideProgressDialog()
+            }
+            17 -> {
+                val item = payload as UiFoundChannelItem.FoundChannel
+
+                FoundTopChannelsPresenter.invokeSuperOnChannelClicked(receiver as FoundTopChannelsPresenter, item)
+            }
+            else -> (receiver as FoundTopChannelsPresenter).run {
+                val jid = payload as String
+
+                viewState?.setChannelJoined(jid, true)
+                viewState.hideProgressDialog()
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package net.evvotec.sip.data.datasource.rest.apis.api;
+
+import app.sip.data.source.rest.auth.ApiTokenResponse;
+import app.sip.data.source.rest.auth.DeleteDevicesRequest;
+
+import reactive.AsyncAction;
+import reactive.AsyncResult;
+
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+
+public interface LoginApi {
+    /**
+     * The devices to delete are sent as the PUT body.
+     */
+    @PUT("Users/DeleteDevices")
+    AsyncAction deleteDevices(@Body DeleteDevicesRequest deleteDevicesRequest);
+
+    /**
+     * Form-encoded, so every field, client_secret included, travels in the POST body rather than
+     * the URL.
+     */
+    @POST("auth/connect/token")
+    @FormUrlEncoded
+    AsyncResult<ApiTokenResponse> getApiToken(@Field("grant_type") String grantType, @Field("assertion") String assertion, @Field("client_id") String clientId, @Field("client_secret") String clientSecret, @Field("deviceId") String deviceId, @Field("scope") String scope);
+}

@@ -1,0 +1,176 @@
+package net.evvotec.sip.data.datasource.xmpp.gateways;
+
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableSubscribeOn;
+import io.reactivex.rxjava3.internal.operators.mixed.CompletableAndThenObservable;
+import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable;
+import io.reactivex.rxjava3.internal.operators.single.SingleSubscribeOn;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+import io.reactivex.rxjava3.subjects.ReplaySubject;
+
+import java.util.Collection;
+import java.util.List;
+
+import net.evvotec.sip.data.model.messaging.db.ChatSubType;
+import net.evvotec.sip.domain.model.messaging.ChatInteraction;
+import net.evvotec.sip.domain.model.messaging.Message;
+import net.evvotec.sip.domain.model.messaging.MessageReaction;
+import net.evvotec.sip.domain.model.messaging.MessageReply;
+import net.evvotec.sip.domain.model.messaging.Presence;
+import net.evvotec.sip.domain.model.messaging.attachments.MessageAttachment;
+import net.evvotec.sip.domain.model.messaging.attachments.UploadFileRecord;
+
+/**
+ * One-to-one chat operations. The streams differ in replay: the PublishSubject getters emit only
+ * later events, getPresenceReplay replays past items to late subscribers, and getPresenceState
+ * hands each new subscriber the latest value.
+ */
+public interface ISingleUserChatGateway {
+    PublishSubject getMessageSubject();
+
+    /**
+     * SingleFromCallable has no subscribeOn, so this and the other SingleFromCallable methods run
+     * on the subscribing thread. The SingleSubscribeOn and CompletableSubscribeOn methods already
+     * carry their own scheduler.
+     */
+    SingleFromCallable retryMessage(Message message, int attempt);
+
+    CompletableSubscribeOn resyncChats();
+
+    PublishSubject getPresenceSubject();
+
+    PublishSubject getPresenceUpdates();
+
+    void clearCache();
+
+    SingleSubscribeOn fetchRecentPage(int count, String beforeId);
+
+    SingleSubscribeOn fetchChatInfo(String chatJid);
+
+    PublishSubject getTypingSubject();
+
+    SingleSubscribeOn fetchChatHistory(int count, String chatJid, String messageId, boolean forward);
+
+    /**
+     * Declared as a plain Single, so the implementation is free to choose the operator chain and
+     * thread.
+     */
+    Single getStateHistory();
+
+    void closeChat(String chatJid);
+
+    SingleFromCallable requestReactionUpdates(long timestamp, String chatJid);
+
+    SingleSubscribeOn queryRecentByDemand(Collection jids);
+
+    CompletableSubscribeOn markMessagesRead(Collection messageIds, boolean notify);
+
+    SingleFromCallable fetchBusinessRecent();
+
+    void sendChatMessage(long timestamp, String chatJid, String threadId, String text, ChatSubType subType, MessageReply reply, MessageAttachment attachment);
+
+    SingleSubscribeOn fetchLastMessage(String chatJid);
+
+    void updateReaction(String chatJid, String messageId, String reaction, MessageReaction.Operation operation);
+
+    void forwardMessage(String chatJid, String threadId, String text, Message message, List mentions);
+
+    CompletableSubscribeOn markAllRead(boolean notify);
+
+    PublishSubject getReceiptsSubject();
+
+    void sendAttachmentMessage(String chatJid, String threadId, String text, UploadFileRecord uploadRecord, Message message);
+
+    void sendMessage(String chatJid, String threadId, String text, long timestamp, MessageAttachment attachment, MessageReply reply, List mentions, List links);
+
+    boolean isConnected();
+
+    SingleFromCallable fetchMuteStatuses();
+
+    PublishSubject getReactionsSubject();
+
+    SingleSubscribeOn queryGroupsRecent(Collection jids);
+
+    /**
+     * Replays earlier presence items to each new subscriber. How many depends on how the subject
+     * was created.
+     */
+    ReplaySubject getPresenceReplay();
+
+    void resetSubscriptions();
+
+    Observable observeMessages();
+
+    SingleSubscribeOn fetchSmsServiceDomain();
+
+    String getCurrentChatJid();
+
+    Single fetchMessageCount(long since);
+
+    void markMessageSent(Message message);
+
+    SingleSubscribeOn checkUploadServiceEnabled();
+
+    /**
+     * The Observable part is subscribed only after the Completable completes. If the first stage
+     * fails, the error ends the stream and the second stage never runs.
+     */
+    CompletableAndThenObservable deleteChats(Collection chatJids);
+
+    BehaviorSubject getPresenceState();
+
+    Observable observeStatus();
+
+    SingleFromCallable fetchMessage(String chatJid, String messageId);
+
+    SingleSubscribeOn updatePresence(Presence.PersistentState oldState, Presence.PersistentState newState);
+
+    void updateUnread(int count, String chatJid, String messageId);
+
+    SingleSubscribeOn fetchRecent();
+
+    void updateChatStatus(String chatJid, ChatInteraction.Status status);
+
+    PublishSubject getChatUpdates();
+
+    PublishSubject getErrorSubject();
+
+    PublishSubject getDeliverySubject();
+
+    CompletableSubscribeOn editMessage(String chatJid, String messageId, String text, int version, String threadId);
+
+    Observable observeTyping();
+
+    void sendAttachment(String chatJid, String threadId, String text, UploadFileRecord uploadRecord);
+
+    PublishSubject getEditsSubject();
+
+    SingleFromCallable fetchRecentSince(long timestamp);
+
+    long getLastMessageTime();
+
+    CompletableSubscribeOn requestChatHistoryUpdates(long timestamp, String chatJid);
+
+    SingleFromCallable fetchChatHistoryPage(String chatJid, ChatSubType subType, String threadId, boolean forward, int pageSize);
+
+    void removeChat(String chatJid);
+
+    void archiveChat(String chatJid, String threadId, String messageId);
+
+    void openChat(String chatJid);
+
+    SingleFromCallable fetchLatestHistory(String chatJid, ChatSubType subType, int pageSize);
+
+    void setChatTopic(String chatJid, String topic);
+
+    /**
+     * Takes the same inputs as fetchChatOverview. This one carries no scheduler; that one does.
+     */
+    SingleFromCallable loadChatOverview(int count, String chatJid, String threadId, ChatSubType subType);
+
+    void resetChatSession();
+
+    SingleSubscribeOn fetchChatOverview(int count, String chatJid, String threadId, ChatSubType subType);
+}

@@ -1,0 +1,129 @@
+package net.evvotec.sip.data.repository.block
+
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.subjects.BehaviorSubject
+import net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper
+import net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDao
+import net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase
+import net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi
+import net.evvotec.sip.di.application.user.UserScope
+import net.evvotec.sip.domain.model.block.BlockedPhoneNumber
+import net.evvotec.sip.domain.repository.block.IBlockedNumberRepository
+import net.evvotec.sipdata.utils.phone.PhoneUtils
+
+@UserScope
+class BlockedNumberRepository(
+    private val api: BlockedPhoneNumberApi,
+    private val dao: BlockedPhoneNumbersDao,
+    private val mapper: BlockedPhoneNumberMapper,
+    private val database: BlockedPhoneNumbersDatabase
+) : IBlockedNumberRepository {
+
+    /**
+     * Starts false and is only ever set to true, so it flags that blocked-number data has been
+     * read or synced at least once.
+     */
+    private val blockedNumbersSubject = BehaviorSubject.createDefault(false)
+    /**
+     * distinct() rather than distinctUntilChanged(): each subscriber sees false at most once and
+     * true at most once, and later values are dropped.
+     */
+    private val distinctState =
+        blockedNumbersSubject.distinct()
+
+    override fun clearBlockedNumbers() {
+        // Room's clearAllTables runs synchronously and must not be called on the main thread. It
+        // does not reset the blocked-state flag.
+        database.clearAllTables()
+    }
+
+    override fun addBlockedNumber(blockedNumber: BlockedPhoneNumber): Completable {
+        val apiEntity = mapper.toEntity(blockedNumber)
+        val dbEntity = mapper.toDbEntity(blockedNumber)
+        // The local insert runs only after the server call completes, so a server failure leaves
+        // the cache unchanged.
+        return api.blockPhoneNumber(apiEntity).andThen(dao.insert(dbEntity))
+    }
+
+    override fun removeBlockedNumber(blockedNumber: BlockedPhoneNumber): Completable {
+        val apiEntity = mapper.toEntity(blockedNumber)
+        val dbEntity = mapper.toDbEntity(blockedNumber)
+        // The local delete waits for the server, as in addBlockedNumber.
+        return api.unblockPhoneNumber(apiEntity).andThen(dao.delete(dbEntity))
+    }
+
+    override fun observeBlockedNumber(phoneNumber: String?): Observable<BlockedPhoneNumber> {
+        return dao.observeByNumber(PhoneUtils.getNormalizedCountryCodePhoneNumber(phoneNumber))
+            .doOnNext { blockedNumbersSubject.onNext(true) }
+            .map(mapper::toDomain)
+    }
+
+    override fun isNumberBlocked(phoneNumber: String): Single<BlockedPhoneNumber?> {
+        return dao.getByNumber(PhoneUtils.getNormalizedCountryCodePhoneNumber(phoneNumber))
+            .doOnSuccess {
+                blockedNumbersSubject.onNext(true)
+            }
+            .map(mapper::toDomain)
+    }
+
+    override fun findBlockedNumber(searchString: String): Single<List<BlockedPhoneNumber>> {
+        val blockedByName = dao.search(searchString).map(mapper::toDomainList)
+        return blockedByName
+    }
+
+    // Emits the cached numbers first, then the server list after it has replaced the cache.
+    override fun getBlockedNumbers(): Observable<List<BlockedPhoneNumber>> {
+        // An empty cache leaves the state unchanged.
+        return dao.getAll().doOnSuccess { blockedNumbers ->
+            if (blockedNumbers.isNotEmpty()) {
+                blockedNumbersSubject.onNext(true)
+            }
+        }.map(mapper::toDomainList).toObservable().let { daoData ->
+            val newData =
+                api.getBlockedPhoneNumbers(0, Int.MAX_VALUE)
+                    .map { mapper.toDomainListFromEntities(it.blockedPhoneNumbers) }
+                    .map(mapper::toDbEntities)
+                    .flatMap { localData ->
+                        dao.deleteAll().andThen(dao.insertAll(localData))
+                            .toSingleDefault(localData)
+                    }.map(mapper::toDomainList)
+
+            // concat subscribes to the server call only after the cache read succeeds, so a failed
+            // cache read also skips the refresh.
+            Observable.concat(daoData, newData
+                .doOnSuccess { blockedNumbers ->
+                    if (blockedNumbers.isNotEmpty()) {
+                        blockedNumbersSubject.onNext(true)
+                    }
+                }.toObservable())
+        }
+    }
+
+    override fun getBlockedNumbersStream(): Observable<List<BlockedPhoneNumber>> {
+        return dao.getAll().doOnSuccess { blockedNumbers ->
+            if (blockedNumbers.isNotEmpty()) {
+                blockedNumbersSubject.onNext(true)
+            }
+        }.map(mapper::toDomainList).toObservable()
+    }
+
+    override fun observeBlockedNumbers(): Observable<Boolean> {
+        return distinctState
+    }
+
+    override fun refreshBlockedNumbers(): Completable {
+        return api.getBlockedPhoneNumbers(
+            0, Int.MAX_VALUE
+        ).map { mapper.toDomainListFromEntities(it.blockedPhoneNumbers) }
+            .map(mapper::toDbEntities)
+            .flatMapCompletable { localData ->
+                dao.deleteAll().andThen(dao.insertAll(localData))
+            }.doOnComplete {
+                // Unlike getBlockedNumbers, this marks the state true even when the server list is
+                // empty.
+                blockedNumbersSubject.onNext(true)
+            }
+    }
+}

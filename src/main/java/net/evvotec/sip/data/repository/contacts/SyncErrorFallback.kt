@@ -1,0 +1,15 @@
+package net.evvotec.sip.data.repository.contacts
+
+import io.reactivex.rxjava3.functions.Function
+import net.evvotec.sip.domain.model.contact.mobile.SyncStatus
+
+class SyncErrorFallback(private val repositoryImpl: MobileContactsSyncRepositoryImpl) : Function<Throwable, SyncStatus> {
+
+    /**
+     * Every error maps to the default sync status, whatever its type.
+     */
+    override fun apply(throwable: Throwable): SyncStatus {
+        return repositoryImpl.dataSource.getDefaultSyncStatus()
+    }
+
+}

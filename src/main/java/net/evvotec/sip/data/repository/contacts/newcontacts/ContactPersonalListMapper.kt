@@ -1,0 +1,17 @@
+package net.evvotec.sip.data.repository.contacts.newcontacts
+
+import net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalEntity
+import net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalMapper
+import net.evvotec.sip.domain.model.contact.newcontact.PersonalContact
+
+internal class ContactPersonalListMapper : (List<ContactPersonalEntity>) -> List<PersonalContact> {
+    // No mapper instance is bound to this reference.
+    private val contactPersonalMapper: ContactPersonalMapper? = null
+
+    /**
+     * Maps the whole entity list in one contactsDbToDomain call rather than entity by entity.
+     */
+    override fun invoke(it: List<ContactPersonalEntity>): List<PersonalContact> {
+        return contactPersonalMapper!!.contactsDbToDomain(it)
+    }
+}

@@ -1,0 +1,15 @@
+package net.evvotec.sip.data.repository.contacts.newcontacts
+
+import io.reactivex.rxjava3.functions.Consumer
+import net.evvotec.sipdata.utils.log.AppFeature
+
+/**
+ * Logs an upsert failure under the personal contacts sync feature; nothing more.
+ */
+internal class ContactUpsertErrorConsumer(
+    private val delegate: ContactPersonalRepoDelegate
+) : Consumer<Throwable> {
+    override fun accept(it: Throwable) {
+        delegate.logger.error(it, AppFeature.User.Contacts.Personal.Sync)
+    }
+}

@@ -1,0 +1,12 @@
+package net.evvotec.sip.data.repository.contacts.newcontacts
+
+import net.evvotec.sip.domain.model.contact.newcontact.MobileContact
+
+internal object PhoneSecondFieldSelector : (MobileContact.Phone) -> String? {
+
+    /**
+     * secondaryMatchKey may be null, so callers must handle phones without one.
+     */
+    override fun invoke(phone: MobileContact.Phone) = phone.secondaryMatchKey
+
+}

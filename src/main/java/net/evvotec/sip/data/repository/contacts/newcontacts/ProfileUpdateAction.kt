@@ -1,0 +1,22 @@
+package net.evvotec.sip.data.repository.contacts.newcontacts
+
+import io.reactivex.rxjava3.functions.Action
+import net.evvotec.sip.domain.model.contact.ProfileData
+import net.evvotec.sip.domain.model.contact.newcontact.ActiveDirectoryContact
+
+class ProfileUpdateAction(
+    private val repository: ContactRepository,
+    private val currentUser: ActiveDirectoryContact,
+    private val avatarUri: String
+) : Action {
+
+    override fun run() {
+        // The jid is read when run is called. Each run pushes a new ProfileData to the subject,
+        // even if the avatar URI has not changed.
+        val profileData = ProfileData(
+            currentUser.jid,
+            avatarUri
+        )
+        repository.userProfileUpdateSubject.onNext(profileData)
+    }
+}

@@ -1,0 +1,879 @@
+package net.evvotec.sip.data.repository.messaging;
+
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableAndThenCompletable;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableFromSingle;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableOnErrorComplete;
+import io.reactivex.rxjava3.internal.operators.completable.CompletablePeek;
+import io.reactivex.rxjava3.internal.operators.mixed.CompletableAndThenObservable;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableDistinctUntilChanged;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableFlatMapCompletableCompletable;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableFlattenIterable;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableJust;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableMap;
+import io.reactivex.rxjava3.internal.operators.single.SingleCreate;
+import io.reactivex.rxjava3.internal.operators.single.SingleDefer;
+import io.reactivex.rxjava3.internal.operators.single.SingleDelayWithCompletable;
+import io.reactivex.rxjava3.internal.operators.single.SingleDoOnSubscribe;
+import io.reactivex.rxjava3.internal.operators.single.SingleDoOnSuccess;
+import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap;
+import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapCompletable;
+import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable;
+import io.reactivex.rxjava3.internal.operators.single.SingleJust;
+import io.reactivex.rxjava3.internal.operators.single.SingleMap;
+import io.reactivex.rxjava3.internal.operators.single.SingleObserveOn;
+import io.reactivex.rxjava3.internal.operators.single.SingleOnErrorReturn;
+import io.reactivex.rxjava3.internal.operators.single.SingleResumeNext;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Objects;
+
+import functions.MessageDispatchFunction;
+import net.evvotec.sip.data.datasource.db.ChatsDao;
+import net.evvotec.sip.data.datasource.db.DbActionDispatcher;
+import net.evvotec.sip.data.datasource.db.IDataManagerMessages;
+import net.evvotec.sip.data.datasource.db.MessageDeliveringDao;
+import net.evvotec.sip.data.datasource.xmpp.wrappers.XmppCallbackFunction;
+import net.evvotec.sip.data.model.messaging.db.AffiliationUpdateEntry;
+import net.evvotec.sip.data.model.messaging.db.ChatSubType;
+import net.evvotec.sip.data.model.messaging.db.MessageDbSubType;
+import net.evvotec.sip.data.model.messaging.db.MessageEntry;
+import net.evvotec.sip.data.model.messaging.db.MessageStatusEntry;
+import net.evvotec.sip.data.model.messaging.db.MessageUpdateEntry;
+import net.evvotec.sip.data.model.messaging.db.RecentMessageStatusesRequest;
+import net.evvotec.sip.data.model.messaging.db.SubjectUpdateEntry;
+import net.evvotec.sip.data.model.messaging.mapper.DbMessageDataMapper;
+import net.evvotec.sip.data.model.messaging.xmpp.CompanySmsGroupEntity;
+import net.evvotec.sip.domain.model.messaging.Chat;
+import net.evvotec.sip.domain.model.messaging.ChatMode;
+import net.evvotec.sip.domain.model.messaging.CompanySmsGroup;
+import net.evvotec.sip.domain.model.messaging.IChatStanza;
+import net.evvotec.sip.domain.model.messaging.MentionChangeUpdate;
+import net.evvotec.sip.domain.model.messaging.Message;
+import net.evvotec.sip.domain.model.messaging.MessageAffiliationUpdate;
+import net.evvotec.sip.domain.model.messaging.MessageEdited;
+import net.evvotec.sip.domain.model.messaging.MessageHistoryResult;
+import net.evvotec.sip.domain.model.messaging.MessageReaction;
+import net.evvotec.sip.domain.model.messaging.MessageReactionUpdate;
+import net.evvotec.sip.domain.model.messaging.MessageRemoved;
+import net.evvotec.sip.domain.model.messaging.MessageStatus;
+import net.evvotec.sip.domain.model.messaging.MessageStatusUpdate;
+import net.evvotec.sip.domain.model.messaging.MessageSubType;
+import net.evvotec.sip.domain.model.messaging.MessageSubjectUpdate;
+import net.evvotec.sip.domain.model.messaging.MessageUpdate;
+import net.evvotec.sip.domain.model.messaging.ReactionsAuthors;
+import net.evvotec.sip.domain.model.messaging.UpdateMessageEvent;
+import net.evvotec.sip.domain.repository.messaging.IChatRepository;
+import net.evvotec.sip.utils.extensions.RxExtensions;
+
+import rx.internal.util.ScalarSynchronousSingle;
+
+/**
+ * Chat and message storage behind IChatRepository, built on IDataManagerMessages, the two DAOs and
+ * DbMessageDataMapper. The four PublishSubjects are hot. Subscribers only see events emitted after
+ * they subscribe, and nothing is replayed. Operator chains built here run their steps only on
+ * subscription, though some arguments are computed at call time.
+ */
+public class ChatRepository implements IChatRepository {
+    public final PublishSubject messageUpdates = new PublishSubject<>();
+    public final PublishSubject chatUpdates = new PublishSubject<>();
+    public final PublishSubject reactionUpdates = new PublishSubject<>();
+    public final PublishSubject historyUpdates = new PublishSubject<>();
+    public final IDataManagerMessages dataManager;
+    public final DbMessageDataMapper mapper;
+    public final ChatsDao chatsDao;
+    public final MessageDeliveringDao messageDeliveringDao;
+
+    public ChatRepository(IDataManagerMessages dataManager, ChatsDao chatsDao, MessageDeliveringDao messageDeliveringDao,
+            DbMessageDataMapper mapper) {
+        this.dataManager = dataManager;
+        this.mapper = mapper;
+        this.chatsDao = chatsDao;
+        this.messageDeliveringDao = messageDeliveringDao;
+    }
+
+    /**
+     * The stored chat is looked up first, and ChatSaveFunction builds the save from it. A failed
+     * lookup fails the result and no save runs.
+     */
+    @Override
+    public final SingleFlatMapCompletable saveChat(String jid, String title, String description, LinkedHashSet members,
+            ChatMode mode) {
+        SingleObserveOn chatSingle = dataManager.getChat(jid);
+        ChatSaveFunction saveFunction = new ChatSaveFunction(this, jid, title, description, mode, members);
+        return new SingleFlatMapCompletable<>(chatSingle, saveFunction);
+    }
+
+    /**
+     * Loads the message by id and emits the update event on success. A failed lookup is swallowed
+     * as well, so callers chaining this after a write only fail from the write.
+     */
+    public final CompletableOnErrorComplete notifyMessageUpdated(String messageId, String jid,
+            UpdateMessageEvent.UpdateMessageType type) {
+        SingleObserveOn messageSingle = dataManager.getMessage(messageId);
+        MessageDispatchFunction emitEvent = new MessageDispatchFunction(1, this, jid, type);
+        SingleDoOnSuccess emitted = new SingleDoOnSuccess<>(messageSingle, emitEvent);
+        // Failures while emitting the update event are ignored
+        return new CompletableFromSingle<>(emitted).t();
+    }
+
+    @Override
+    public final CompletablePeek updateChatTimestamp(String jid, Long timestamp) {
+        return dataManager.updateChatTimestamp(jid, timestamp).l(new DbActionDispatcher(7, this, jid, timestamp));
+    }
+
+    @Override
+    public final CompletableAndThenCompletable createChat(String jid, String title, String description,
+            LinkedHashSet members, ChatMode mode) {
+        return createChatWithFlag(null, jid, title, description, members, mode);
+    }
+
+    @Override
+    public final Single getChatSettings(String jid) {
+        return dataManager.getChatSettings(jid);
+    }
+
+    /**
+     * Items are mapped at call time, then inserted, the same as saveEntries.
+     */
+    @Override
+    public final Completable addEntries(String jid, Collection items) {
+        ArrayList entries = mapper.toEntries(jid, items);
+        return dataManager.insertEntries(entries);
+    }
+
+    /**
+     * The chat Single is subscribed only after the subtype update completes. Converting to a
+     * Completable discards the chat value, so only completion or the update's error reaches the
+     * caller.
+     */
+    @Override
+    public final CompletableFromSingle updateChatMode(Chat chat) {
+        ChatMode mode = chat.mode;
+        ChatSubType type = DbMessageDataMapper.toChatSubType(mode);
+        SingleDelayWithCompletable delayed = dataManager.updateChatSubType(chat.jid, type).g(Single.j(chat));
+        return new CompletableFromSingle<>(delayed);
+    }
+
+    @Override
+    public final PublishSubject getMessageUpdates() {
+        return messageUpdates;
+    }
+
+    @Override
+    public final Completable saveSubjectUpdate(MessageSubjectUpdate update) {
+        SubjectUpdateEntry entry = DbMessageDataMapper.toSubjectUpdateEntry(update);
+        return dataManager.insertSubjectUpdate(entry);
+    }
+
+    @Override
+    public final ObservableFlatMapCompletableCompletable saveReaction(MessageReaction reaction, String jid) {
+        // The observable over the message ids is only subscribed after the reaction insert
+        // completes. Each mapped item then yields one Completable from ChatLoadFunction, and the
+        // first error ends the result.
+        CompletableAndThenObservable saved = dataManager.insertReaction(reaction).f(Observable.u(reaction.messageIds));
+        MappingFunctions mapping = new MappingFunctions(7);
+        ObservableMap mapped = new ObservableMap<>(saved, mapping);
+        ChatLoadFunction handler = new ChatLoadFunction(5, jid, this);
+        return new ObservableFlatMapCompletableCompletable<>(mapped, handler, false);
+    }
+
+    @Override
+    public final SingleFlatMap loadChats(String jid) {
+        SingleObserveOn chatsSingle = dataManager.getAllChats();
+        ChatLoadFunction handler = new ChatLoadFunction(2, jid, this);
+        return new SingleFlatMap<>(chatsSingle, handler);
+    }
+
+    /**
+     * Errors from the lookup or from the mapping step are replaced by the fallback Single instead
+     * of reaching the caller.
+     */
+    @Override
+    public final SingleResumeNext findChat(String jid, String ownJid) {
+        SingleObserveOn chatSingle = dataManager.findChatEntry(jid);
+        ChatLoadFunction handler = new ChatLoadFunction(6, ownJid, this);
+        SingleMap mapped = new SingleMap<>(chatSingle, handler);
+        MappingFunctions fallback = new MappingFunctions(8);
+        return new SingleResumeNext<>(mapped, fallback);
+    }
+
+    @Override
+    public final Completable saveChats(Collection chats) {
+        // An empty collection completes at once without any database call.
+        if (chats.isEmpty()) {
+            return CompletableEmpty.INSTANCE;
+        }
+        // Each chat is saved through its own Completable. With delayErrors false, the first
+        // failing save ends the result with its error and disposes the saves still running.
+        ObservableJust just = Observable.v(chats);
+        MappingFunctions flatten = new MappingFunctions(1);
+        ObservableFlattenIterable items = new ObservableFlattenIterable<>(just, flatten);
+        ChatRepositoryFunction save = new ChatRepositoryFunction(this, 1);
+        return new ObservableFlatMapCompletableCompletable<>(items, save, false);
+    }
+
+    /**
+     * A null array throws NullPointerException here, before any Completable exists.
+     */
+    @Override
+    public final Completable removeChatMembers(String jid, String[] memberJids) {
+        return dataManager.deleteChatMembers(jid, Arrays.asList(memberJids));
+    }
+
+    @Override
+    public final Single getUnreadCount() {
+        return dataManager.getUnreadCount();
+    }
+
+    @Override
+    public final Completable updateChatWithFlag(Boolean flag, String jid, String title, String description,
+            Collection members, ChatMode mode) {
+        ChatSubType type = DbMessageDataMapper.toChatSubType(mode);
+        IDataManagerMessages dataManager = this.dataManager;
+        return dataManager.updateChat(jid, title, description, type).k(dataManager.saveChatMembers(jid, members))
+                .i(new ChatFlagAction(this, flag, jid, 0));
+    }
+
+    @Override
+    public final PublishSubject getChatUpdates() {
+        return chatUpdates;
+    }
+
+    @Override
+    public final Completable updateChatName(String jid, String name) {
+        return dataManager.updateChatName(jid, name);
+    }
+
+    @Override
+    public final PublishSubject getReactionUpdates() {
+        return reactionUpdates;
+    }
+
+    @Override
+    public final SingleFlatMap insertMessage(String jid, Message message) {
+        DbMessageDataMapper mapper = this.mapper;
+        SingleDefer entries = RxExtensions.toV3Single(new ScalarSynchronousSingle<>(message)
+                .k(new MessageDispatchFunction(5, mapper, message, jid))
+                .k(new XmppCallbackFunction(1)));
+        IDataManagerMessages dataManager = this.dataManager;
+        DataManagerFunction insert = new DataManagerFunction(dataManager, 0);
+        return new SingleFlatMap<>(entries, insert);
+    }
+
+    @Override
+    public final ObservableFlatMapCompletableCompletable saveReactionUpdate(MessageReactionUpdate update, String jid) {
+        // The single update is inserted as a one-element list, and the same update is passed on
+        // once the insert completes.
+        Observable updates = dataManager.insertReactionUpdates(Collections.singletonList(update))
+                .f(Observable.v(update)).s(new MappingFunctions(0));
+        ChatLoadFunction handler = new ChatLoadFunction(0, jid, this);
+        // With delayErrors false, an error from the handler's Completable ends the result at once.
+        return new ObservableFlatMapCompletableCompletable<>(updates, handler, false);
+    }
+
+    @Override
+    public final Single getPendingMessages() {
+        return dataManager.getPendingMessages();
+    }
+
+    @Override
+    public final Completable setChatMembers(String jid, ArrayList members) {
+        return dataManager.setChatMembers(jid, members);
+    }
+
+    /**
+     * A null subject and a null description leave the chat untouched and complete at once. When
+     * both are set, the description update is chained after the subject update.
+     */
+    @Override
+    public final Completable applySubjectUpdate(MessageSubjectUpdate update) {
+        Completable result = CompletableEmpty.INSTANCE;
+        String subject = update.subject;
+        IDataManagerMessages dataManager = this.dataManager;
+        String chatJid = update.chatJid;
+        if (subject != null) {
+            result = dataManager.updateChatSubject(chatJid, subject);
+        }
+        String description = update.description;
+        return description != null ? result.e(dataManager.updateChatDescription(chatJid, description)) : result;
+    }
+
+    /**
+     * SingleDefer calls RecentPeriodSupplier on every subscription, so the period is computed at
+     * subscribe time, not when this method is called.
+     */
+    @Override
+    public final SingleFlatMap loadRecentChats() {
+        RecentPeriodSupplier supplier = new RecentPeriodSupplier();
+        SingleDefer deferred = new SingleDefer<>(supplier);
+        ChatRepositoryFunction load = new ChatRepositoryFunction(this, 0);
+        return new SingleFlatMap<>(deferred, load);
+    }
+
+    @Override
+    public final Completable markChatRead(String jid) {
+        return dataManager.markChatRead(jid);
+    }
+
+    @Override
+    public final SingleMap getChats(String jid) {
+        SingleFromCallable chatsCallable = dataManager.getChatEntries();
+        ChatLoadFunction handler = new ChatLoadFunction(1, jid, this);
+        return new SingleMap<>(chatsCallable, handler);
+    }
+
+    /**
+     * The callable runs again on each subscription, and its result goes to StatusUpdateFunction
+     * together with the original update.
+     */
+    @Override
+    public final SingleFlatMapCompletable saveMessageStatus(MessageStatusUpdate update) {
+        StatusUpdateCallable statusCallable = new StatusUpdateCallable(update, 1);
+        SingleFromCallable callable = new SingleFromCallable<>(statusCallable);
+        StatusUpdateFunction save = new StatusUpdateFunction(0, this, update);
+        return new SingleFlatMapCompletable<>(callable, save);
+    }
+
+    @Override
+    public final Single getUnreadChats() {
+        return dataManager.getUnreadChats();
+    }
+
+    @Override
+    public final SingleMap getLastMessage(String jid) {
+        SingleObserveOn messageSingle = dataManager.getLastMessage(jid);
+        MappingFunctions mapping = new MappingFunctions(3);
+        return new SingleMap<>(messageSingle, mapping);
+    }
+
+    @Override
+    public final SingleMap getChatList() {
+        SingleFromCallable chatsCallable = dataManager.getChatList();
+        ChatRepositoryFunction mapping = new ChatRepositoryFunction(this, 5);
+        return new SingleMap<>(chatsCallable, mapping);
+    }
+
+    @Override
+    public final SingleMap getRecentChats() {
+        SingleObserveOn chatsSingle = dataManager.getRecentChats();
+        ChatRepositoryFunction mapping = new ChatRepositoryFunction(this, 2);
+        return new SingleMap<>(chatsSingle, mapping);
+    }
+
+    /**
+     * Each of the four history queries is called with the full limit, timestamp and direction, not
+     * a share of it. With limit 50 that is four queries of limit 50, merged afterwards by
+     * MessageHistoryCombiner together with the cursor and chat info.
+     */
+    @Override
+    public final Single getMessageHistory(String jid, long timestamp, int limit, boolean before, String cursor) {
+        SingleDoOnSubscribe messages = dataManager.getHistoryMessages(limit, timestamp, jid, before);
+        SingleDoOnSubscribe affiliations = dataManager.getHistoryAffiliations(limit, timestamp, jid, before);
+        SingleDoOnSubscribe subjects = dataManager.getHistorySubjects(limit, timestamp, jid, before);
+        SingleDoOnSubscribe reactions = dataManager.getHistoryReactions(limit, timestamp, jid, before);
+        SingleFromCallable chatInfo = chatsDao.getChatInfo(jid);
+        MessageHistoryCombiner combiner = new MessageHistoryCombiner(limit, cursor, this);
+        // Null sources are rejected here at call time, before any query is subscribed.
+        Objects.requireNonNull(messages, "source1 is null");
+        Objects.requireNonNull(affiliations, "source2 is null");
+        Objects.requireNonNull(subjects, "source3 is null");
+        Objects.requireNonNull(reactions, "source4 is null");
+        Objects.requireNonNull(chatInfo, "source5 is null");
+        return Single.q(Functions.n(combiner), messages, affiliations, subjects, reactions, chatInfo);
+    }
+
+    @Override
+    public final SingleMap getChatParticipants(String jid) {
+        SingleFromCallable participantsCallable = dataManager.getParticipants(jid);
+        ChatRepositoryFunction mapping = new ChatRepositoryFunction(this, 6);
+        return new SingleMap<>(participantsCallable, mapping);
+    }
+
+    /**
+     * The consumer runs only when the save succeeds. A failed save skips it and the error reaches
+     * the caller.
+     */
+    @Override
+    public final SingleDoOnSuccess saveOutgoingMessage(String jid, Message message) {
+        SingleFlatMap saved = saveMessage(jid, message);
+        MessageSavedConsumer onSaved = new MessageSavedConsumer(this, message);
+        return new SingleDoOnSuccess<>(saved, onSaved);
+    }
+
+    @Override
+    public final SingleMap getChatDetails(String jid) {
+        SingleObserveOn chatSingle = dataManager.getChatDetails(jid);
+        DbMessageDataMapper mapper = this.mapper;
+        DbMapperFunction mapping = new DbMapperFunction(mapper, 0);
+        return new SingleMap<>(chatSingle, mapping);
+    }
+
+    @Override
+    public final Completable deleteMessagesBefore(long timestamp, String jid) {
+        return dataManager.deleteMessagesBefore(timestamp, jid);
+    }
+
+    /**
+     * An empty id list completes at once without a database call.
+     */
+    @Override
+    public final Completable removeMessages(List messageIds) {
+        if (messageIds.isEmpty()) {
+            return CompletableEmpty.INSTANCE;
+        }
+        return dataManager.deleteMessages(messageIds);
+    }
+
+    /**
+     * Entries are built through an RxJava 1 ScalarSynchronousSingle and then converted to an
+     * RxJava 3 Single. insertMessage builds them the same way and differs only in storing through
+     * DataManagerFunction.
+     */
+    @Override
+    public final SingleFlatMap saveMessage(String jid, Message message) {
+        DbMessageDataMapper mapper = this.mapper;
+        SingleDefer entries = RxExtensions.toV3Single(new ScalarSynchronousSingle<>(message)
+                .k(new MessageDispatchFunction(5, mapper, message, jid))
+                .k(new XmppCallbackFunction(1)));
+        ChatRepositoryFunction save = new ChatRepositoryFunction(this, 4);
+        return new SingleFlatMap<>(entries, save);
+    }
+
+    @Override
+    public final Completable deleteChat(String jid) {
+        return dataManager.deleteChat(jid);
+    }
+
+    /**
+     * The group is stored with an empty, immutable member list.
+     */
+    @Override
+    public final SingleFlatMapCompletable saveSmsGroup(CompanySmsGroup group) {
+        SingleJust groupSingle = Single.j(new CompanySmsGroupEntity.Group(group.id, group.name, group.phoneNumber,
+                group.description, (List) Collections.emptyList()));
+        IDataManagerMessages dataManager = this.dataManager;
+        DataManagerFunction save = new DataManagerFunction(dataManager, 1);
+        return new SingleFlatMapCompletable<>(groupSingle, save);
+    }
+
+    @Override
+    public final ObservableMap observeChat(String jid) {
+        Observable chatObservable = dataManager.observeChat(jid);
+        MappingFunctions mapping = new MappingFunctions(2);
+        return new ObservableMap<>(chatObservable, mapping);
+    }
+
+    @Override
+    public final SingleFlatMapCompletable updateChatMember(String jid, String memberJid) {
+        SingleObserveOn memberSingle = dataManager.getChatMember(jid, memberJid);
+        ChatLoadFunction handler = new ChatLoadFunction(8, jid, this);
+        return new SingleFlatMapCompletable<>(memberSingle, handler);
+    }
+
+    @Override
+    public final Completable clearChatHistory(String jid) {
+        return dataManager.clearChatHistory(jid);
+    }
+
+    /**
+     * Authors are inserted first. The REACTIONS event follows only on success and cannot fail the
+     * result.
+     */
+    @Override
+    public final CompletableAndThenCompletable saveReactionsAuthors(ReactionsAuthors authors, String jid) {
+        return dataManager.insertReactionsAuthors(authors)
+                .e(notifyMessageUpdated(authors.messageId, jid, UpdateMessageEvent.UpdateMessageType.REACTIONS));
+    }
+
+    @Override
+    public final Single getChatsByJids(ArrayList jids) {
+        return dataManager.getChatsByJids(jids);
+    }
+
+    /**
+     * Writes one page of history for a chat. All entry mapping below runs while the chain is being
+     * built, so a mapper exception is thrown from this call instead of arriving as a Completable
+     * error. Null lists of messages, affiliation, subject or status updates are stored as empty
+     * lists.
+     */
+    @Override
+    public final CompletableAndThenCompletable saveMessageHistory(String jid, MessageHistoryResult result,
+            String ownJid, boolean resetHistory) {
+        Completable cleanup;
+        // With resetHistory, stored history is pruned first, based on the newest stored message
+        // and the oldest timestamp of the incoming page.
+        if (resetHistory) {
+            long oldestTimestamp = result.getOldestTimestamp();
+            // Newest stored message of the chat
+            SingleDoOnSubscribe newest = this.dataManager.getHistoryMessages(1, 4611686018427387903L, jid, true);
+            HistoryCleanupFunction cleanupFunction = new HistoryCleanupFunction(this, jid, oldestTimestamp);
+            cleanup = new SingleFlatMapCompletable<>(newest, cleanupFunction);
+        } else {
+            cleanup = CompletableEmpty.INSTANCE;
+        }
+        List messages = result.messages;
+        DbMessageDataMapper mapper = this.mapper;
+        ArrayList messageEntries = new ArrayList<>();
+        if (messages != null) {
+            for (Message message : (List<Message>) messages) {
+                messageEntries.add(mapper.toMessageEntry(ownJid, message));
+            }
+        }
+        IDataManagerMessages dataManager = this.dataManager;
+        // The message insert is only subscribed after the cleanup completes, so a cleanup failure
+        // ends the message insert with that error.
+        SingleDelayWithCompletable inserted = cleanup.g(dataManager.insertMessages(messageEntries, true));
+        Completable withMessages = new CompletableFromSingle<>(inserted);
+        ArrayList affiliationEntries = new ArrayList<>();
+        List affiliationUpdates = result.affiliationUpdates;
+        if (affiliationUpdates != null) {
+            for (MessageAffiliationUpdate update : (List<MessageAffiliationUpdate>) affiliationUpdates) {
+                affiliationEntries.add(DbMessageDataMapper.toAffiliationUpdateEntry(update));
+            }
+        }
+        Completable withAffiliations = withMessages.k(dataManager.insertAffiliationUpdates(affiliationEntries))
+                .k(dataManager.insertReactionUpdates(result.reactionUpdates));
+        ArrayList subjectEntries = new ArrayList<>();
+        List subjectUpdates = result.subjectUpdates;
+        if (subjectUpdates != null) {
+            for (MessageSubjectUpdate update : (List<MessageSubjectUpdate>) subjectUpdates) {
+                subjectEntries.add(DbMessageDataMapper.toSubjectUpdateEntry(update));
+            }
+        }
+        Completable withSubjects = withAffiliations.k(dataManager.insertSubjectUpdates(subjectEntries));
+        ArrayList statusEntries = new ArrayList<>();
+        List statusUpdates = result.statusUpdates;
+        if (statusUpdates != null) {
+            for (MessageStatusUpdate update : (List<MessageStatusUpdate>) statusUpdates) {
+                statusEntries.add(mapper.toStatusEntry(update));
+            }
+        }
+        Completable withStatuses = withSubjects.k(dataManager.insertMessageStatuses(statusEntries));
+        // syncTimestamp comes from the history result, while the history sync time below comes
+        // from the local clock.
+        long syncTimestamp = result.syncTimestamp;
+        // System.currentTimeMillis() is read when this method is called, not when the Completable
+        // runs, so a chain subscribed later still records its build time.
+        return withStatuses.k(this.chatsDao.updateSyncTimestamp(syncTimestamp, jid))
+                .k(dataManager.updateHistorySyncTime(System.currentTimeMillis(), jid));
+    }
+
+    @Override
+    public final Completable saveDraft(String jid, String text) {
+        return dataManager.saveDraft(jid, text);
+    }
+
+    @Override
+    public final Completable applyMessageStatus(MessageStatusUpdate update) {
+        MessageStatusEntry entry = mapper.toStatusEntry(update);
+        boolean fromSelf = update.fromSelf;
+        IDataManagerMessages dataManager = this.dataManager;
+        // Only foreign statuses other than DISPLAYED go through a plain update
+        if (!fromSelf) {
+            MessageStatus status = MessageStatus.DISPLAYED;
+            // update.status must be non-null for statuses not sent by this user, or this throws
+            // NullPointerException.
+            if (!update.status.equals(status)) {
+                return dataManager.updateMessageStatus(entry);
+            }
+        }
+        return dataManager.upsertMessageStatus(entry);
+    }
+
+    @Override
+    public final Single getTotalUnreadCount() {
+        return dataManager.getTotalUnreadCount();
+    }
+
+    /**
+     * Errors from the lookup or from the mapping step are replaced by the fallback Single instead
+     * of reaching the caller.
+     */
+    @Override
+    public final SingleResumeNext getMessage(String messageId, String jid) {
+        SingleObserveOn messageSingle = dataManager.getMessage(messageId);
+        ChatLoadFunction handler = new ChatLoadFunction(4, jid, this);
+        SingleMap mapped = new SingleMap<>(messageSingle, handler);
+        MappingFunctions fallback = new MappingFunctions(6);
+        return new SingleResumeNext<>(mapped, fallback);
+    }
+
+    @Override
+    public final Observable observeMessages(String jid) {
+        return dataManager.observeMessages(jid);
+    }
+
+    @Override
+    public final Completable updateChat(String jid, String title, String description, ChatMode mode) {
+        ChatSubType type = DbMessageDataMapper.toChatSubType(mode);
+        return dataManager.updateChat(jid, title, description, type);
+    }
+
+    /**
+     * DISPLAYED and SENT only delete the message's record through messageDeliveringDao and write
+     * no status; every other status updates the stored status. A null status throws here, at call
+     * time.
+     */
+    @Override
+    public final CompletableAndThenCompletable processMessageStatus(String jid, MessageStatusUpdate update) {
+        MessageStatus status = update.status;
+        boolean displayed = status.equals(MessageStatus.DISPLAYED);
+        String messageId = update.messageId;
+        Completable completable;
+        if (!displayed && !status.equals(MessageStatus.SENT)) {
+            MessageStatusEntry entry = mapper.toStatusEntry(update);
+            completable = this.dataManager.updateMessageStatus(entry);
+        } else {
+            completable = messageDeliveringDao.deleteByMessageId(messageId);
+        }
+        // The MESSAGE_STATUS event is subscribed only after the write completes, so a failed write
+        // emits nothing, and a failing event never fails the result.
+        return completable.e(notifyMessageUpdated(messageId, jid, UpdateMessageEvent.UpdateMessageType.MESSAGE_STATUS));
+    }
+
+    /**
+     * The callable runs on each subscription, so statuses are read at subscribe time, not at call
+     * time.
+     */
+    @Override
+    public final SingleFromCallable loadMessageStatuses(long timestamp, String companyId, String jid) {
+        MessageStatusCallable statusCallable = new MessageStatusCallable(this, jid, companyId, timestamp);
+        return new SingleFromCallable<>(statusCallable);
+    }
+
+    @Override
+    public final Single getChatMessagesCount(String jid) {
+        return dataManager.getChatMessagesCount(jid);
+    }
+
+    @Override
+    public final Completable saveEntries(String jid, Collection items) {
+        ArrayList entries = mapper.toEntries(jid, items);
+        return dataManager.insertEntries(entries);
+    }
+
+    @Override
+    public final Completable deleteChatMessages(String jid) {
+        return dataManager.deleteChatMessages(jid);
+    }
+
+    @Override
+    public final Completable saveAffiliationUpdate(MessageAffiliationUpdate update) {
+        AffiliationUpdateEntry entry = DbMessageDataMapper.toAffiliationUpdateEntry(update);
+        return dataManager.insertAffiliationUpdate(entry);
+    }
+
+    /**
+     * Consecutive chat-info emissions that are equal by equals are dropped.
+     */
+    @Override
+    public final ObservableDistinctUntilChanged observeChatInfo(String jid) {
+        return chatsDao.observeChatInfo(jid).k();
+    }
+
+    /**
+     * Both lookups must succeed, and ChatStatusZipper combines the chat entry with its recent
+     * message status.
+     */
+    @Override
+    public final Single getChatWithStatus(String jid, String ownJid) {
+        IDataManagerMessages dataManager = this.dataManager;
+        return Single.p(dataManager.getChatEntry(jid), dataManager.getRecentMessageStatus(jid),
+                new ChatStatusZipper(this, ownJid));
+    }
+
+    @Override
+    public final SingleMap getMessageByStanzaId(String jid, String stanzaId) {
+        SingleObserveOn messageSingle = dataManager.getMessageByStanzaId(jid, stanzaId);
+        DbMessageDataMapper mapper = this.mapper;
+        DbMapperFunction mapping = new DbMapperFunction(mapper, 1);
+        return new SingleMap<>(messageSingle, mapping);
+    }
+
+    @Override
+    public final Single getSmsGroups() {
+        return dataManager.getSmsGroups();
+    }
+
+    @Override
+    public final SingleMap getChatByJid(String jid) {
+        SingleFromCallable chatCallable = dataManager.getChatByJid(jid);
+        DbMessageDataMapper mapper = this.mapper;
+        DbMapperFunction mapping = new DbMapperFunction(mapper, 3);
+        return new SingleMap<>(chatCallable, mapping);
+    }
+
+    /**
+     * Only chats with a last message produce a request. An empty request list is still passed to
+     * the data manager.
+     */
+    @Override
+    public final SingleMap getRecentMessageStatuses(ArrayList chats) {
+        DbMessageDataMapper mapper = this.mapper;
+        ArrayList requests = new ArrayList<>();
+        for (Chat chat : (ArrayList<Chat>) chats) {
+            IChatStanza lastMessage = chat.lastMessage;
+            if (lastMessage != null) {
+                String id = lastMessage.getId();
+                String jid = chat.jid;
+                requests.add(new RecentMessageStatusesRequest(jid, id));
+            }
+        }
+        SingleFromCallable statusesCallable = dataManager.getRecentMessageStatuses(requests);
+        DbMapperFunction mapping = new DbMapperFunction(mapper, 5);
+        return new SingleMap<>(statusesCallable, mapping);
+    }
+
+    /**
+     * A lookup error is turned into a value by the fallback function instead of failing the
+     * Single.
+     */
+    @Override
+    public final SingleOnErrorReturn findLatestMessage(String jid) {
+        SingleObserveOn messageSingle = dataManager.findLatestMessage(jid);
+        MappingFunctions fallback = new MappingFunctions(11);
+        return new SingleOnErrorReturn<>(messageSingle, fallback, null);
+    }
+
+    @Override
+    public final Completable leaveChat(String jid) {
+        return dataManager.leaveChat(jid);
+    }
+
+    /**
+     * ChatEmitAction runs only after the read mark completes, and runs again on every
+     * subscription. A failed mark emits nothing.
+     */
+    @Override
+    public final CompletableAndThenCompletable markChatReadUntil(long timestamp, String jid) {
+        Completable completable = dataManager.markChatReadUntil(timestamp, jid);
+        ChatEmitAction emitAction = new ChatEmitAction(0, jid, this);
+        return completable.e(new CompletableFromAction(emitAction));
+    }
+
+    /**
+     * An empty collection completes at once. Otherwise every group is stored with an empty member
+     * list, as in saveSmsGroup.
+     */
+    @Override
+    public final Completable saveSmsGroups(Collection groups) {
+        if (groups.isEmpty()) {
+            return CompletableEmpty.INSTANCE;
+        }
+        ArrayList entities = new ArrayList<>();
+        for (CompanySmsGroup group : (Collection<CompanySmsGroup>) groups) {
+            entities.add(new CompanySmsGroupEntity.Group(group.id, group.name, group.phoneNumber, group.description,
+                    (List) Collections.emptyList()));
+        }
+        return dataManager.insertSmsGroups(entities);
+    }
+
+    @Override
+    public final SingleMap getQueuedMessages() {
+        SingleObserveOn messagesSingle = dataManager.getQueuedMessages();
+        DbMessageDataMapper mapper = this.mapper;
+        DbMapperFunction mapping = new DbMapperFunction(mapper, 2);
+        return new SingleMap<>(messagesSingle, mapping);
+    }
+
+    @Override
+    public final PublishSubject getHistoryUpdates() {
+        return historyUpdates;
+    }
+
+    /**
+     * Members are saved only after the chat insert completes, so a failed insert saves no members.
+     * createChat passes a null flag.
+     */
+    @Override
+    public final CompletableAndThenCompletable createChatWithFlag(Boolean flag, String jid, String title,
+            String description, Collection members, ChatMode mode) {
+        IDataManagerMessages dataManager = this.dataManager;
+        return dataManager.insertChat(flag, jid, title, description, DbMessageDataMapper.toChatSubType(mode))
+                .e(this.dataManager.saveChatMembers(jid, members));
+    }
+
+    @Override
+    public final Completable addChatMembers(String jid, Collection members) {
+        return dataManager.addChatMembers(jid, members);
+    }
+
+    @Override
+    public final Completable updateChatReadTime(long timestamp, String jid) {
+        return dataManager.updateChatReadTime(timestamp, jid);
+    }
+
+    /**
+     * Removals mark the message removed at the given revision, and edits overwrite the stored
+     * entry with the subtype forced to REGULAR. Any other update type skips the database and
+     * passes FALSE on. Mentions come only from an edited message and are empty otherwise.
+     * MessageUpdateFunction runs with the resulting value in every case.
+     */
+    @Override
+    public final SingleFlatMap applyMessageUpdate(String jid, MessageUpdate update) {
+        boolean removed = update instanceof MessageRemoved;
+        IDataManagerMessages dataManager = this.dataManager;
+        Single single;
+        List mentions;
+        if (removed) {
+            String messageId = update.messageId;
+            single = dataManager.markMessageRemoved(update.revision, messageId);
+            mentions = Collections.emptyList();
+        } else if (update instanceof MessageEdited) {
+            MessageEdited edited = (MessageEdited) update;
+            DbMessageDataMapper mapper = this.mapper;
+            String messageId = edited.messageId;
+            MessageDbSubType type = DbMessageDataMapper.toDbSubType(MessageSubType.REGULAR);
+            MessageEntry entry = mapper.toMessageEntry(jid, edited.message);
+            int revision = edited.revision;
+            SingleObserveOn updated = dataManager.updateMessage(new MessageUpdateEntry(messageId, revision, type, entry));
+            Message message = edited.message;
+            mentions = message != null ? message.mentions : Collections.emptyList();
+            single = updated;
+        } else {
+            single = Single.j(Boolean.FALSE);
+            mentions = Collections.emptyList();
+        }
+        MessageUpdateFunction notify = new MessageUpdateFunction(this, update, jid, mentions);
+        return new SingleFlatMap<>(single, notify);
+    }
+
+    @Override
+    public final Observable observeChats() {
+        return dataManager.observeChats();
+    }
+
+    @Override
+    public final SingleFlatMap getChatsInfo(List jids) {
+        int size = jids.size();
+        ChatSubType type = ChatSubType.REGULAR;
+        SingleCreate chatsInfo = this.chatsDao.getChatsInfo(jids, size);
+        MappingFunctions mapping = new MappingFunctions(4);
+        return new SingleFlatMap<>(chatsInfo, mapping);
+    }
+
+    @Override
+    public final Completable updateMention(MentionChangeUpdate update) {
+        return dataManager.updateMention(update);
+    }
+
+    /**
+     * Clearing is expressed as a mention update with a zero value for the chat.
+     */
+    @Override
+    public final Completable clearMention(String jid) {
+        return updateMention(new MentionChangeUpdate(jid, 0L));
+    }
+}

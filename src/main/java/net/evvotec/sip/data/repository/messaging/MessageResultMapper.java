@@ -1,0 +1,106 @@
+package net.evvotec.sip.data.repository.messaging;
+
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Function;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Optional;
+
+import net.evvotec.sip.data.model.messaging.db.MentionChatMarkerEntity;
+import net.evvotec.sip.data.model.messaging.db.MessageEntry;
+import net.evvotec.sip.data.model.messaging.exceptions.XmppOperationException;
+import net.evvotec.sip.domain.model.messaging.ConnectionStatus;
+import net.evvotec.sip.domain.model.messaging.MentionChatMarker;
+import net.evvotec.sip.domain.model.messaging.Message;
+import net.evvotec.sip.domain.model.messaging.MessageReaction;
+import net.evvotec.sip.domain.model.messaging.MessageReactionUpdate;
+import net.evvotec.sip.domain.model.messaging.Reaction;
+import net.evvotec.sip.domain.model.messaging.exceptions.ChatNotFoundException;
+import net.evvotec.sip.domain.model.messaging.exceptions.ChatOperationException;
+import net.evvotec.sip.domain.model.messaging.exceptions.NotParticipantException;
+
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.StanzaError;
+
+/**
+ * One mapping step per variant. Each case casts the input to the type that case expects, so a
+ * variant must only be paired with its matching stream element.
+ */
+public final class MessageResultMapper implements Function {
+    // Selects which mapping this function performs.
+    public final int variant;
+
+    public MessageResultMapper(int variant) {
+        this.variant = variant;
+    }
+
+    @Override // io.reactivex.rxjava3.functions.Function
+    public final Object apply(Object obj) {
+        switch (this.variant) {
+            case 0:
+                MessageReactionUpdate messageReactionUpdate = (MessageReactionUpdate) obj;
+                // The set collapses duplicate message ids, so each reacted message is emitted once
+                // even when several reactions point at it.
+                HashSet hashSet = new HashSet();
+                Iterator it = messageReactionUpdate.reactions.iterator();
+                while (it.hasNext()) {
+                    hashSet.add(((Reaction) it.next()).messageId);
+                }
+                return Observable.fromIterable(hashSet);
+            case 1:
+                return (Collection) obj;
+            case 2:
+                MentionChatMarkerEntity mentionChatMarkerEntity = (MentionChatMarkerEntity) obj;
+                return new MentionChatMarker(mentionChatMarkerEntity.chatJid, mentionChatMarkerEntity.messageId);
+            case 3:
+                return new HashSet((Collection) obj);
+            case 4:
+                List list = (List) obj;
+                // Only the first matching jid is used. An empty list becomes a
+                // ChatNotFoundException error instead of an empty result.
+                return list.isEmpty() ? Single.error(new ChatNotFoundException("No chat found for the given participants jids")) : Single.just((String) list.get(0));
+            case 5:
+                return Observable.fromIterable((List) obj);
+            case 6:
+                Throwable error = (Throwable) obj;
+                return Single.error(new ChatOperationException(""));
+            case 7:
+                return ((MessageReaction.Reaction) obj).emoji;
+            case 8:
+                Throwable failure = (Throwable) obj;
+                return Single.error(new ChatOperationException(""));
+            case 9:
+                Message message = (Message) obj;
+                return Boolean.TRUE;
+            case 10:
+                Throwable ignoredError = (Throwable) obj;
+                // The error is swallowed and reported as success.
+                return Single.just(Boolean.TRUE);
+            case 11:
+                Throwable ignoredFailure = (Throwable) obj;
+                // The error is swallowed and reported as false.
+                return Boolean.FALSE;
+            case 12:
+                MessageEntry messageEntry = (MessageEntry) ((Optional) obj).orElse(null);
+                // A missing entry or one not yet synced yields 0. Only a synced entry contributes
+                // its timestamp.
+                return Long.valueOf((messageEntry == null || !messageEntry.isSynced) ? 0L : messageEntry.timestamp);
+            case 13:
+                return ((ConnectionStatus) obj).isConnected();
+            default:
+                // Error translation. All three checks must hold; any other error is passed on
+                // unchanged.
+                Throwable throwable = (Throwable) obj;
+                if ((throwable instanceof XmppOperationException) && (throwable.getCause() instanceof XMPPException.XMPPErrorException) && ((XMPPException.XMPPErrorException) throwable.getCause()).f.getCondition() == StanzaError.Condition.service_unavailable) {
+                    // A service_unavailable stanza error inside an XmppOperationException surfaces
+                    // as NotParticipantException.
+                    throwable = new NotParticipantException();
+                }
+                return Single.error(throwable);
+        }
+    }
+}

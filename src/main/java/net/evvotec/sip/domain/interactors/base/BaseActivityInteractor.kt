@@ -1,0 +1,41 @@
+package net.evvotec.sip.domain.interactors.base
+
+import io.reactivex.rxjava3.internal.operators.observable.ObservableDefer
+import io.reactivex.rxjava3.internal.operators.single.SingleDefer
+import net.evvotec.sip.di.application.user.UserScope
+import net.evvotec.sip.domain.repository.device.INetworkRepository
+import net.evvotec.sip.domain.repository.features.IFeaturesRepository
+import net.evvotec.sip.utils.extensions.toObservableDefer
+import net.evvotec.sip.utils.extensions.toSingleDefer
+
+@UserScope
+class BaseActivityInteractor(
+    private val featuresRepository: IFeaturesRepository,
+    private val networkRepository: INetworkRepository
+) : IBaseActivityInteractor {
+
+    /**
+     * Deferred, so the feature lookup runs again on each subscription rather than when this method
+     * is called.
+     */
+    override fun observeCallsToExternalNumbers(): ObservableDefer<Boolean> {
+        return featuresRepository.getFeature("features.voice.callsToExternalNumbers")
+            .toObservableDefer()
+    }
+
+    override fun observeEmergencyCalling(): ObservableDefer<Boolean> {
+        return featuresRepository.getFeature("features.voice.emergencyCalling")
+            .toObservableDefer()
+    }
+
+    override fun observeNetworkState() = networkRepository.observeNetworkChanges()
+
+    /**
+     * A one-shot check through fetchFeatureStatus, unlike the observed flags above, which use
+     * getFeature.
+     */
+    override fun isCallThroughEnabled(): SingleDefer<Boolean> {
+        return featuresRepository.fetchFeatureStatus("features.voice.callThroughForAndroid")
+            .toSingleDefer()
+    }
+}

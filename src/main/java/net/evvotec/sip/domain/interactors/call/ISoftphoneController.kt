@@ -1,0 +1,22 @@
+package net.evvotec.sip.domain.interactors.call
+
+import net.evvotec.sip.domain.model.call.CallThroughInfo
+import net.evvotec.sip.domain.model.gcm.IncomingCallFcmData
+import net.evvotec.sip.ui.mvp.presenters.SendRequestCallback
+
+interface ISoftphoneController {
+
+    fun onIncomingCall(callData: IncomingCallFcmData)
+    /**
+     * The outcome is reported through the callback, not a return value.
+     */
+    fun sendCallThroughRequest(callThroughInfo: CallThroughInfo, callback: SendRequestCallback)
+    fun reconnect()
+    fun disconnect()
+    /**
+     * Takes the raw Int state plus flags to reset and to check the calls pool.
+     */
+    fun updateState(state: Int, reset: Boolean, checkCallsPool: Boolean)
+    fun dial(number: String, extension: String)
+    fun stop()
+}

@@ -1,0 +1,17 @@
+package net.evvotec.sip.domain.interactors.chatshistory
+
+import io.reactivex.rxjava3.functions.Function
+import net.evvotec.sip.domain.model.chatshistory.QueryState
+
+internal class ForwardQueryStateToLoader(
+    private val processor: Recent3ChatsHistoryProcessor,
+) : Function<QueryState, RecentChatsLoader> {
+    /**
+     * Wraps each forward query state in a loader with order 5.
+     */
+    override fun apply(t: QueryState) = RecentChatsLoader(
+        processor = processor,
+        queryState = t,
+        order = 5
+    )
+}

@@ -1,0 +1,39 @@
+package net.evvotec.sip.domain.interactors.chatshistory
+
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.internal.operators.completable.CompletableFromSingle
+import io.reactivex.rxjava3.internal.operators.observable.ObservableDefer
+import io.reactivex.rxjava3.internal.operators.observable.ObservableFlatMapCompletableCompletable
+import io.reactivex.rxjava3.internal.operators.observable.ObservableSingleSingle
+import net.evvotec.sip.domain.model.messaging.Chat
+import java.util.Optional
+
+/**
+ * Several methods return concrete RxJava 3 internal operator classes instead of Observable, Single
+ * or Completable, so implementations must return exactly those types.
+ */
+interface IChatsHistoryInteractor {
+
+    fun loadChatsHistory(timestamp: String, refresh: Boolean): Observable<Boolean>
+    /**
+     * The wildcard Single gives callers no element type to rely on.
+     */
+    fun fetchChatsByIds(chatIds: ArrayList<String>): Single<*>
+    fun observeChats(): Observable<out List<Chat>>
+    fun observeChat(chatId: String): Observable<Optional<Chat>>
+    fun observeChatsState(): ObservableDefer<*>
+    fun observeHistoryUpdates(): ObservableDefer<Boolean>
+    fun markChatsAsRead(chatIds: ArrayList<String>): Completable
+    fun clearChatsHistory(): CompletableFromSingle<*>
+    fun deleteChats(chatIds: ArrayList<String>): ObservableFlatMapCompletableCompletable<*>
+    fun unmuteChats(chatIds: ArrayList<String>): Completable
+    fun muteChats(chatIds: ArrayList<String>): Completable
+    fun observeChatsCount(): ObservableSingleSingle<Int>
+    fun observeUnreadChats(): Observable<out List<Chat>>
+    fun observePinnedChats(): Observable<*>
+    fun pinChats(chatIds: ArrayList<String>): Completable
+    fun unpinChats(chatIds: ArrayList<String>): Completable
+    fun archiveChats(chatIds: ArrayList<String>): Completable
+}

@@ -1,0 +1,31 @@
+package net.evvotec.sip.domain.interactors.chatshistory
+
+import io.reactivex.rxjava3.core.Single
+import net.evvotec.sip.di.application.user.UserScope
+import net.evvotec.sip.domain.model.messaging.Chat
+import net.evvotec.sip.domain.repository.messaging.IChatMuteStatusRepository
+import net.evvotec.sip.utils.extensions.toSingleDefer
+
+@UserScope
+class MuteStatusProvider(
+    private val chatMuteStatusRepository: IChatMuteStatusRepository
+) {
+    /**
+     * The chat passed in is updated in place and emitted as the same instance, not as a copy.
+     */
+    fun getAndAssignChatMuteStatus(chat: Chat): Single<Chat> {
+        return chatMuteStatusRepository.fetchMuteStatus(chat.jid)
+            .toSingleDefer()
+            .map(ChatMuteStatusAssigner(chat))
+    }
+
+    /**
+     * Chats with no entry in the returned map keep their current isMuted value. The emitted
+     * collection is the input collection itself.
+     */
+    fun getAndAssignChatsMuteStatuses(chats: Collection<Chat>): Single<Collection<Chat>> {
+        return chatMuteStatusRepository.getMuteStatuses(chats.map(Chat::jid))
+            .toSingleDefer()
+            .map(ChatsMuteStatusAssigner(chats))
+    }
+}

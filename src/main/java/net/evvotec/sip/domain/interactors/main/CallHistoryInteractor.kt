@@ -1,0 +1,92 @@
+package net.evvotec.sip.domain.interactors.main
+
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+
+import net.evvotec.sip.domain.model.callhistory.ContactCallEntry
+import net.evvotec.sip.domain.model.contact.IPhoneParser
+import net.evvotec.sip.domain.model.contact.newcontact.filters.PhoneSearchParams
+import net.evvotec.sip.domain.repository.call.ICallHistoryRepository
+import net.evvotec.sip.domain.repository.contacts.newcontacts.IContactRepository
+import net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository
+import net.evvotec.sip.domain.repository.features.IFeaturesRepository
+import net.evvotec.sip.domain.repository.notifications.INotificationsRepository
+import net.evvotec.sip.domain.usecase.ObservePresenceUseCase
+import net.evvotec.sip.ui.fragments.main.CallHistoryFragment
+import net.evvotec.sip.utils.extensions.toSingleDefer
+
+class CallHistoryInteractor(
+    private val callHistoryRepository: ICallHistoryRepository,
+    private val contactRepository: IContactRepository,
+    private val observePresenceUseCase: ObservePresenceUseCase,
+    private val appConfigRepository: IAppConfigRepository,
+    private val notificationsRepository: INotificationsRepository,
+    private val phoneParser: IPhoneParser,
+    private val featuresRepository: IFeaturesRepository
+) : ICallHistoryInteractor {
+
+    override fun getCallHistory() = callHistoryRepository.loadHistory()
+
+    override fun setCallsTab(tab: CallHistoryFragment.CallsTab?) {
+        callHistoryRepository.setCallsTab(tab)
+    }
+
+    override fun observeCallHistoryWithContacts(): Flowable<List<ContactCallEntry>> {
+        // Shared history source, connected once the merged stream is subscribed
+        val history = callHistoryRepository.observeHistoryUpdates().publish()
+        // concatMapEager resolves several history snapshots at once but emits their lists in
+        // snapshot order, so an older snapshot never overrides a newer one. Inside a list, flatMap
+        // adds entries as lookups finish, so they may not follow the order of calls. An empty
+        // snapshot still emits an empty list.
+        return history
+            .concatMapEager { calls ->
+                Flowable.fromIterable(calls)
+                    .flatMap { call ->
+                        val phoneParams = PhoneSearchParams.ByNumberOrExtension(
+                            call.callLogRecord.phoneNumber,
+                            phoneParser
+                        )
+                        // A failed lookup yields an entry with a null contact, so one error
+                        // neither drops that call nor fails the whole list.
+                        contactRepository.searchContacts(phoneParams)
+                            .map { ContactCallEntry(call, it) }
+                            .onErrorReturn { ContactCallEntry(call, null) }
+                            .toFlowable()
+                    }
+                    .collect({ ArrayList<ContactCallEntry>() }, { list, entry -> list.add(entry) })
+                    .map { it.toList() }
+                    .toFlowable()
+            }
+            .mergeWith(Completable.fromAction { history.connect() })
+    }
+
+    override fun observePresence(jid: String, verbose: Boolean) =
+        observePresenceUseCase.execute(jid, verbose)
+
+    override fun clearNotifications() = notificationsRepository.stopForegroundNotification()
+
+    /**
+     * With a page size of 50, a 30-record result returns true (last page). A 50-record result
+     * returns false, even if nothing more remains.
+     */
+    override fun requestCallHistory(pageToken: String?) =
+        callHistoryRepository
+            .getCallRecord(
+                appConfigRepository.getPriority(),
+                pageToken
+            )
+            // If page size from appConfig is more than records fetched,
+            // it means it is last page
+            .map { it.size < appConfigRepository.getPriority() }
+
+    override fun clearCallHistory() = callHistoryRepository.onHistoryDisplayed()
+
+    override val pagingToken: String
+        get() = callHistoryRepository.getSearchQuery()
+
+    override fun observeHuntGroupFeature() = featuresRepository
+        .fetchFeatureStatus("features.callHistory.huntGroupForAndroid")
+        .toSingleDefer()
+
+    override fun getCallsTab(): CallHistoryFragment.CallsTab = callHistoryRepository.getCallsTab()
+}

@@ -1,0 +1,169 @@
+package net.evvotec.sip.domain.interactors.messaging;
+
+import java.io.FileNotFoundException;
+import java.util.Iterator;
+import java.util.Optional;
+
+import net.evvotec.sip.data.model.messaging.exceptions.FileUploadException;
+import net.evvotec.sip.domain.model.messaging.attachments.AttachmentCompressException;
+import net.evvotec.sip.domain.model.messaging.attachments.LoadFileStatus;
+import net.evvotec.sip.domain.model.messaging.attachments.Slot;
+import net.evvotec.sip.domain.model.messaging.attachments.UploadFileRecord;
+import net.evvotec.sip.domain.model.messaging.attachments.UploadFileRecordError;
+import net.evvotec.sip.domain.repository.messaging.IAttachmentsRepository;
+import net.evvotec.sip.utils.rx.RxSchedulers;
+import net.evvotec.sipdata.utils.TextUtil;
+
+import rx.Completable;
+import rx.Observable;
+import rx.Scheduler;
+import rx.exceptions.CompositeException;
+import rx.exceptions.Exceptions;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.internal.operators.OnSubscribeDoOnEach;
+import rx.internal.operators.OnSubscribeThrow;
+import rx.internal.operators.OperatorOnErrorResumeNextViaFunction;
+import rx.internal.util.ScalarSynchronousObservable;
+import rx.internal.util.ScalarSynchronousSingle;
+
+/**
+ * One class serves both the upload functions and the upload actions. The type chosen at
+ * construction picks the case, and the input is cast per case.
+ */
+public final class AttachmentUploadMapper implements Func1, Action1 {
+
+    public final int type;
+    public final UploadFileRecord record;
+    public final ChatInteractor interactor;
+
+    public AttachmentUploadMapper(ChatInteractor chatInteractor, UploadFileRecord uploadFileRecord, int i) {
+        this.type = i;
+        this.interactor = chatInteractor;
+        this.record = uploadFileRecord;
+    }
+
+    @Override // rx.functions.Func1
+    public final Object c_4(Object obj) {
+
+
+            switch (this.type) {
+                case 0:
+                    Throwable e = (Throwable) obj;
+
+                    this.interactor.logger.error(e, null);
+                    // The error is set on the record before the update is sent, so the stored
+                    // record and any later handler both see FILE_NOT_FOUND.
+                    this.record.error = UploadFileRecordError.FILE_NOT_FOUND;
+                    return this.interactor.updateUploadRecord(this.record.id, this.record.uri.toString()).j(new UploadRecordHandler(this.interactor, this.record, 1)).c(new ScalarSynchronousSingle(this.record));
+
+                case 1:
+                    Boolean compressData = (Boolean) obj;
+
+                    // The compress flag is stored on the record first, because
+                    // isCompressionRequired reads the record.
+                    this.record.compress = compressData;
+                    IAttachmentsRepository attachments = this.interactor.attachmentsRepository;
+                    Observable observable;
+                    if (attachments.isCompressionRequired(this.record)) {
+                        String filePath = this.record.filePath;
+                        // When compression is required but the record has no file path, the result
+                        // is a failed observable rather than a thrown exception.
+                        if (filePath == null) {
+                            FileNotFoundException notFound = new FileNotFoundException("Upload file record without file path");
+                            observable = Observable.C(new OnSubscribeThrow(notFound));
+                        } else {
+                            // The observer follows every compression event. Type 7 saves the
+                            // record and type 8 publishes it. If compression fails, type 9 records
+                            // the error and saves the record.
+                            ChatInteractor.CompressAttachmentObserver observer = this.interactor.new CompressAttachmentObserver(this.record);
+                            Observable compression = attachments.compress(filePath, compressData);
+                            Observable progress = Observable.C(new OnSubscribeDoOnEach(compression, observer))
+                                    .j(new AttachmentUploadMapper(this.interactor, this.record, 7)).f(new AttachmentUploadMapper(this.interactor, this.record, 8));
+                            AttachmentUploadMapper fallback = new AttachmentUploadMapper(this.interactor, this.record, 9);
+                            observable = progress.o(new OperatorOnErrorResumeNextViaFunction(fallback)).z()
+                                    .w((Scheduler) RxSchedulers.compressionScheduler.getValue()).r(RxSchedulers.background())
+                                    .b(new ScalarSynchronousObservable(this.record));
+                        }
+                    } else {
+                        // Records that need no compression pass straight through.
+                        observable = new ScalarSynchronousObservable(this.record);
+                    }
+                    return observable;
+                case 2:
+                    Slot slot = (Slot) obj;
+
+                    return this.interactor.fileRepository.upload(slot.url.toString(), this.record.filePath).b(this.interactor.attachmentsRepository.applySlot(slot, this.record));
+                case 3:
+                    Throwable th = (Throwable) obj;
+
+                    // For a composite failure, the record from its first FileUploadException is
+                    // returned.
+                    if (th instanceof CompositeException) {
+                        Iterator it = ((CompositeException) th).f.iterator();
+                        while (it.hasNext()) {
+                            Throwable th2 = (Throwable) it.next();
+                            if (th2 instanceof FileUploadException) {
+                                return ((FileUploadException) th2).record;
+                            }
+                        }
+                        Exceptions.a(th);
+                        throw null;
+                    } else if (th instanceof AttachmentCompressException) {
+                        return this.interactor.attachmentsRepository.setError(this.record, UploadFileRecordError.MMS_FILE_SIZE_LIMIT);
+                    } else {
+                        Exceptions.a(th);
+                        throw null;
+                    }
+                case 5:
+                    UploadFileRecord fileRecord = (UploadFileRecord) obj;
+                    Slot slot1 = this.record.slot;
+                    return this.interactor.fileRepository.getCachedPath(slot1 != null ? slot1.url.toString() : null).h(new AttachmentUploadMapper(this.interactor, fileRecord, 6)).c(new ScalarSynchronousSingle(fileRecord));
+                case 6:
+                    // An empty Optional means no cached path exists, and the record is left
+                    // unchanged.
+                    String path = (String) ((Optional) obj).orElse(null);
+                    String oldPath = this.record.filePath;
+                    // The record is pointed at the new path before the old file is deleted. Equal
+                    // paths are skipped, so the file the record uses is never deleted.
+                    if (path != null && !TextUtil.areEqual(path, oldPath)) {
+                        this.record.filePath = path;
+                        this.interactor.fileRepository.deleteFile(oldPath);
+                    }
+                    return Completable.e();
+                case 7:
+                    Integer i = (Integer) obj;
+                    return this.interactor.attachmentsRepository.saveRecord(this.record);
+                default:
+                    Throwable throwable = (Throwable) obj;
+                    // A compression failure becomes MMS_FILE_SIZE_LIMIT and every other failure
+                    // becomes UPLOAD_FAILED. The record is saved with that error and the original
+                    // throwable is then re-raised.
+                    UploadFileRecordError fileRecordError = throwable instanceof AttachmentCompressException
+                            ? UploadFileRecordError.MMS_FILE_SIZE_LIMIT
+                            : UploadFileRecordError.UPLOAD_FAILED;
+                    UploadFileRecord uploadFailedRecord = this.interactor.attachmentsRepository.setError(this.record, fileRecordError);
+                    return this.interactor.attachmentsRepository.saveRecord(uploadFailedRecord).b(Observable.C(new OnSubscribeThrow(throwable)));
+            }
+
+    }
+
+    @Override
+    public final void c(Object obj) {
+        switch (this.type) {
+            case 4:
+                Throwable e = (Throwable) obj;
+
+                this.interactor.logger.error(e, null);
+                // The state is set before publishing, so subscribers see LOAD_ERROR.
+                this.record.status.state = LoadFileStatus.State.LOAD_ERROR;
+                this.interactor.uploadRecordSubject.onNext(this.record);
+                break;
+            default:
+                Integer i = (Integer) obj;
+                // The progress value is ignored; only the record is republished.
+                this.interactor.uploadRecordSubject.onNext(this.record);
+                break;
+        }
+    }
+}

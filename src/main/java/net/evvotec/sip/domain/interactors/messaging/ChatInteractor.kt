@@ -1,0 +1,935 @@
+package net.evvotec.sip.domain.interactors.messaging
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import io.reactivex.rxjava3.core.CompletableSource
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.functions.Action
+import io.reactivex.rxjava3.internal.functions.Functions
+import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver
+import io.reactivex.rxjava3.internal.operators.completable.CompletableAndThenCompletable
+import io.reactivex.rxjava3.internal.operators.completable.CompletableDefer
+import io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction
+import io.reactivex.rxjava3.internal.operators.completable.CompletableFromSingle
+import io.reactivex.rxjava3.internal.operators.completable.CompletableOnErrorComplete
+import io.reactivex.rxjava3.internal.operators.completable.CompletableSubscribeOn
+import io.reactivex.rxjava3.internal.operators.mixed.SingleFlatMapObservable
+import io.reactivex.rxjava3.internal.operators.observable.ObservableDoOnLifecycle
+import io.reactivex.rxjava3.internal.operators.observable.ObservableFilter
+import io.reactivex.rxjava3.internal.operators.observable.ObservableFlatMapCompletableCompletable
+import io.reactivex.rxjava3.internal.operators.observable.ObservableFlatMapSingle
+import io.reactivex.rxjava3.internal.operators.observable.ObservableMap
+import io.reactivex.rxjava3.internal.operators.observable.ObservableSubscribeOn
+import io.reactivex.rxjava3.internal.operators.observable.ObservableThrottleFirstTimed
+import io.reactivex.rxjava3.internal.operators.single.SingleDefer
+import io.reactivex.rxjava3.internal.operators.single.SingleDelayWithCompletable
+import io.reactivex.rxjava3.internal.operators.single.SingleDoOnError
+import io.reactivex.rxjava3.internal.operators.single.SingleDoOnSuccess
+import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap
+import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapCompletable
+import io.reactivex.rxjava3.internal.operators.single.SingleMap
+import io.reactivex.rxjava3.internal.operators.single.SingleOnErrorReturn
+import io.reactivex.rxjava3.internal.operators.single.SingleSubscribeOn
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.PublishSubject
+import java.io.File
+import java.util.Collections
+import java.util.concurrent.TimeUnit
+import lambdas.IndexedLambda
+import net.evvotec.sip.data.datasource.db.ChatInteractionDbAction
+import net.evvotec.sip.data.datasource.db.ChunkDbLambda
+import net.evvotec.sip.data.datasource.db.newcontacts.callables.IndexedCallable
+import net.evvotec.sip.data.datasource.storages.IGlobalStorage
+import net.evvotec.sip.data.datasource.storages.cache.IInteractingChatsCache
+import net.evvotec.sip.data.datasource.xmpp.wrappers.EmitterSubscriber
+import net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper
+import net.evvotec.sip.data.repository.contacts.newcontacts.ContactsCache
+import net.evvotec.sip.data.repository.messaging.AttachmentSendLambda
+import net.evvotec.sip.data.repository.messaging.MessagingRepositoryLambda
+import net.evvotec.sip.domain.model.messaging.Chat
+import net.evvotec.sip.domain.model.messaging.ChatInteraction
+import net.evvotec.sip.domain.model.messaging.ChatMode
+import net.evvotec.sip.domain.model.messaging.ChatWithContact
+import net.evvotec.sip.domain.model.messaging.Direction
+import net.evvotec.sip.domain.model.messaging.Message
+import net.evvotec.sip.domain.model.messaging.MessageHistoryContext
+import net.evvotec.sip.domain.model.messaging.MessageHistoryResult
+import net.evvotec.sip.domain.model.messaging.MessageStatus
+import net.evvotec.sip.domain.model.messaging.MessageStatusUpdate
+import net.evvotec.sip.domain.model.messaging.MessageWithContact
+import net.evvotec.sip.domain.model.messaging.attachments.LoadFileStatus
+import net.evvotec.sip.domain.model.messaging.attachments.MessageAttachment
+import net.evvotec.sip.domain.model.messaging.attachments.UploadFileRecord
+import net.evvotec.sip.domain.repository.contacts.newcontacts.IContactRepository
+import net.evvotec.sip.domain.repository.contacts.newcontacts.IContactsCacheProvider
+import net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository
+import net.evvotec.sip.domain.repository.messaging.IAttachmentsRepository
+import net.evvotec.sip.domain.repository.messaging.IChatChunksRepositoryProxy
+import net.evvotec.sip.domain.repository.messaging.IChatMessageDraftRepository
+import net.evvotec.sip.domain.repository.messaging.IChatMuteStatusRepository
+import net.evvotec.sip.domain.repository.messaging.IChatPinStatusRepository
+import net.evvotec.sip.domain.repository.messaging.IChatRepository
+import net.evvotec.sip.domain.repository.messaging.ILocalFilesRepository
+import net.evvotec.sip.domain.repository.messaging.IMessagingRepository
+import net.evvotec.sip.domain.repository.notifications.IMessageNotificationsRepository
+import net.evvotec.sip.domain.usecase.AddContactsToEmptyNameChatUseCase
+import net.evvotec.sip.domain.usecase.ApplyParticipantRestrictionsToChatUseCase
+import net.evvotec.sip.domain.usecase.GetChatMessageDraftUseCase
+import net.evvotec.sip.domain.usecase.GetOrCreateChatUseCase
+import net.evvotec.sip.domain.usecase.GetOrCreateOrRequestChatUseCase
+import net.evvotec.sip.domain.usecase.GetSingleContactByJidUseCase
+import net.evvotec.sip.domain.usecase.IsSmsEnabledUseCase
+import net.evvotec.sip.domain.usecase.ObserveCompanySmsGroupRemovedUseCase
+import net.evvotec.sip.domain.usecase.ObserveXmppAuthenticationChangesUseCase
+import net.evvotec.sip.domain.usecase.ProcessChatDeletedEventUseCase
+import net.evvotec.sip.domain.usecase.SetMarkAsUnreadSignUseCase
+import net.evvotec.sip.domain.usecase.SetMuteChatUseCase
+import net.evvotec.sip.ui.mvp.model.chat.ReplyItem
+import net.evvotec.sip.utils.cache.SharedObservableCache
+import net.evvotec.sip.utils.extensions.asV3Single
+import net.evvotec.sip.utils.extensions.toV1Observable
+import net.evvotec.sip.utils.extensions.toV1Single
+import net.evvotec.sip.utils.extensions.toV3Completable
+import net.evvotec.sip.utils.extensions.toV3Observable
+import net.evvotec.sip.utils.extensions.toV3Single
+import net.evvotec.sip.utils.log.LogHelper
+import net.evvotec.sip.utils.rx.Rx3Schedulers
+import net.evvotec.sip.utils.rx.RxSchedulers
+import net.evvotec.sipdata.utils.TextUtil
+import net.evvotec.sipdata.utils.log.AppFeature
+import net.evvotec.sipdata.utils.log.AppSoftwareLevel
+import net.evvotec.sipdata.utils.log.Logger
+import net.evvotec.sipdata.utils.log.LoggerFactory
+import rx.Completable
+import rx.Observable
+import rx.Observer
+import rx.Subscription
+import rx.internal.operators.CompletableFromEmitter
+import rx.internal.operators.OperatorOnErrorResumeNextViaFunction
+import rx.internal.util.UtilityFunctions
+
+/**
+ * This class composes the messaging repositories and use cases into Rx streams. Most methods
+ * return cold streams that do nothing until subscribed. uploadFile, downloadAttachment and
+ * markAllChatsAsRead instead subscribe during the call. Version-1 and version-3 Rx types are
+ * mixed, and conversions go through the toV1 and toV3 extensions.
+ */
+open class ChatInteractor(
+    val context: Context,
+    val messagingRepository: IMessagingRepository,
+    val chatRepository: IChatRepository,
+    val chatChunksRepository: IChatChunksRepositoryProxy,
+    val contactRepository: IContactRepository,
+    val messageNotificationsRepository: IMessageNotificationsRepository,
+    val globalStorage: IGlobalStorage,
+    val interactingChatsCache: IInteractingChatsCache,
+    val localFilesRepository: ILocalFilesRepository,
+    val attachmentsRepository: IAttachmentsRepository,
+    val appConfigRepository: IAppConfigRepository,
+    val chatMessageDraftRepository: IChatMessageDraftRepository,
+    val attachmentValidator: IAttachmentValidator,
+    val chatMuteStatusRepository: IChatMuteStatusRepository,
+    val xmppLibMessageDataMapper: XmppLibMessageDataMapper,
+    val observeXmppAuthenticationChangesUseCase: ObserveXmppAuthenticationChangesUseCase,
+    val getOrCreateChatUseCase: GetOrCreateChatUseCase,
+    val getOrCreateOrRequestChatUseCase: GetOrCreateOrRequestChatUseCase,
+    val addContactsToEmptyNameChatUseCase: AddContactsToEmptyNameChatUseCase,
+    val applyParticipantRestrictionsToChatUseCase: ApplyParticipantRestrictionsToChatUseCase,
+    val chatPinStatusRepository: IChatPinStatusRepository,
+    val isSmsEnabledUseCase: IsSmsEnabledUseCase,
+    val getSingleContactByJidUseCase: GetSingleContactByJidUseCase,
+    val observeCompanySmsGroupRemovedUseCase: ObserveCompanySmsGroupRemovedUseCase,
+    val setMuteChatUseCase: SetMuteChatUseCase,
+    val getChatMessageDraftUseCase: GetChatMessageDraftUseCase,
+    val setMarkAsUnreadSignUseCase: SetMarkAsUnreadSignUseCase,
+    val contactsCacheProvider: IContactsCacheProvider,
+    val processChatDeletedEventUseCase: ProcessChatDeletedEventUseCase,
+) : IChatInteractor {
+
+    val logger: Logger = LoggerFactory.getLogger(AppSoftwareLevel.Domain, AppFeature.User.Messaging)
+
+    val logHelper = LogHelper(logger)
+
+    // This is a PublishSubject with no replay. observeUploadRecords subscribers see only records
+    // pushed after they subscribe, never earlier ones.
+    val messageSubject: PublishSubject<UploadFileRecord> = PublishSubject.create()
+
+    val attachmentSubject: PublishSubject<MessageAttachment> = PublishSubject.create()
+
+    val searchSubject: PublishSubject<String> = PublishSubject.create()
+
+    val chatCache = SharedObservableCache(ChatObservableFactory(this, 0))
+
+    val chatEventsCache = SharedObservableCache(ChatObservableFactory(this, 1))
+
+    final override fun clear() {
+    }
+
+    /**
+     * Uploads the file of the given record unless it already has an upload.
+     *
+     * @param chatJid chat's jid
+     * @param record  upload file record
+     */
+    fun uploadFile(chatJid: String, record: UploadFileRecord) {
+        messageSubject.onNext(record)
+        // The record is published above on every call, but a new upload starts only when the
+        // record holds no subscription. Calling this twice for a running upload notifies observers
+        // again without starting a second upload.
+        if (record.uploadSubscription == null) {
+            val completable: Completable = attachmentsRepository.prepareUpload(record)
+            // The upload target is resolved only after waitForConnection emits, so nothing is
+            // requested from the server while offline.
+            val observable = messagingRepository.waitForConnection().toV1Observable().c(getUploadTarget(chatJid))
+                .i(UploadRecordCallbacks(this, record, 1))
+            val jidCallbacks = ChatJidCallbacks(this, chatJid, 4)
+            val observable1 = observable.flatMapSingle(jidCallbacks)
+            val uploadLambda = IndexedLambda(8, this, chatJid, record)
+            val subscription: Subscription = completable.b(
+                observable1.flatMapSingle(uploadLambda)
+                    .i(UploadRecordCallbacks(this, record, 2))
+                    .o(OperatorOnErrorResumeNextViaFunction.b(UploadRecordCallbacks(this, record, 3)))
+            )
+                .y(RxSchedulers.background()).w(ChatJidCallbacks(this, chatJid, 5), UploadRecordCallbacks(this, record, 4))
+            // The subscription is stored under the chat jid and the record id as a string, which
+            // is the same key that cancelAttachmentUpload and retryAttachmentUpload receive.
+            attachmentsRepository.putUpload(chatJid, record.id.toString(), subscription)
+        }
+    }
+
+    final override fun observeChatChunks(chatJid: String): ObservableMap<*, *> {
+        val observable = chatChunksRepository.observeChunks(chatJid)
+        val mapper = ChatMappers(4)
+        return ObservableMap(observable, mapper)
+    }
+
+    fun fillAttachment(message: Message, attachment: MessageAttachment): SingleMap<*, *> {
+        val url = attachment.url
+        val single = chatRepository.findByAttachmentUrl(url)
+        val lambda = MessagingRepositoryLambda(5, this, attachment, message)
+        return SingleMap(single, lambda)
+    }
+
+    final override fun observeCachedChatEvents(jid: String): io.reactivex.rxjava3.core.Observable<*> {
+        return chatEventsCache.get(jid)
+    }
+
+    final override fun markAllChatsAsRead(jid: String): CallbackCompletableObserver {
+        val chats = chatRepository.getChats()
+        val flatMapper = ChatMappers(0)
+        val observable = SingleFlatMapObservable(chats, flatMapper)
+        val completableMapper = ChatJidFunctions(this, jid, 1)
+        val completable: io.reactivex.rxjava3.core.Completable =
+            ObservableFlatMapCompletableCompletable(observable, completableMapper, false)
+        val onError = ErrorConsumers(0)
+        val onComplete = ChatInteractorCallbacks(this, 0)
+        val observer = CallbackCompletableObserver(onError, onComplete)
+        // Unlike most methods here, this subscribes immediately, and the work starts during the
+        // call. The returned observer is the only handle for disposing it.
+        completable.subscribe(observer)
+        return observer
+    }
+
+    final override fun loadChatAttachments(chatJid: String, text: String): SingleDefer<*> {
+        return attachmentsRepository.loadAttachments(chatJid).g(ChatJidCallbacks(this, text, 3)).asV3Single()
+    }
+
+    final override fun resetChatState(chatJid: String): CompletableFromAction {
+        val action = ChatStateResetAction(chatJid)
+        return CompletableFromAction(action)
+    }
+
+    final override fun loadChatHistory(chatJid: String?): Single<*> {
+        // Invalid arguments are reported as an error Single instead of a throw, so the failure
+        // reaches subscribers through the stream.
+        if (TextUtil.isEmpty(chatJid)) {
+            return Single.error<Any>(IllegalArgumentException("The 'chatJid' is null or empty"))
+        }
+        val limit = appConfigRepository.getHistoryLimit()
+        val single = messagingRepository.loadHistory(limit, chatJid)
+        val mapper = HistoryResultMappers(limit, 0)
+        val map = SingleMap(single, mapper)
+        val onError = ChatInteractorCallbacks(this, 1)
+        return SingleDoOnError(map, onError)
+    }
+
+    final override fun getShareFileUri(path: String): Uri {
+        val file = localFilesRepository.getFile(path)
+        return attachmentsRepository.getShareUri(file)
+    }
+
+    final override fun observeChat(chatJid: String): ObservableSubscribeOn<*> {
+        val chat = getOrCreateChat(chatJid)
+        val mapper = ChatJidFunctions(this, chatJid, 4)
+        return ObservableSubscribeOn(SingleFlatMapObservable(chat, mapper), Rx3Schedulers.background())
+    }
+
+    final override fun loadReplyPage(chatJid: String, mode: ChatMode, replyItem: ReplyItem): Single<*> {
+        val limit = appConfigRepository.getHistoryLimit()
+        // The uid is checked before the limit. A zero or negative history limit from config also
+        // yields an error Single.
+        if (TextUtil.isEmpty(replyItem.uid)) {
+            return Single.error<Any>(IllegalArgumentException("Reply message 'uid' must be not null or empty."))
+        }
+        if (limit <= 0) {
+            return Single.error<Any>(IllegalArgumentException("The 'limit' must be positive number"))
+        }
+        val single = messagingRepository.loadPageAroundReply(chatJid, mode, replyItem, limit)
+        val mapper = ChatInteractorFunctions(this, 15)
+        val single1 = SingleFlatMap(single, mapper).f(ChatInteractorCallbacks(this, 3))
+        val onError = ChatInteractorCallbacks(this, 8)
+        return SingleDoOnError(single1, onError)
+    }
+
+    final override fun restoreMessageDraft(chatJid: String): CompletableOnErrorComplete {
+        val draft = getChatMessageDraftUseCase.execute(chatJid)
+        val mapper = ChatJidFunctions(this, chatJid, 2)
+        // Any error from loading or applying the draft is turned into normal completion by
+        // alwaysTrue, so a broken draft never fails the caller.
+        return CompletableOnErrorComplete(SingleFlatMapCompletable(draft, mapper), Functions.alwaysTrue())
+    }
+
+    final override fun loadLastPage(chatJid: String, mode: ChatMode): Single<*> {
+        val limit = appConfigRepository.getHistoryLimit()
+        val single = messagingRepository.loadLastPage(chatJid, mode, limit)
+            .f(ChatInteractorCallbacks(this, 2)).f(ChatInteractorCallbacks(this, 1))
+        val mapper = ChunkDbLambda(this, chatJid, true, 2)
+        val single1 = SingleFlatMap(single, mapper)
+        val direction = Direction.LAST_PAGE
+        // The last page has no anchor message, so the chunk handler gets a null message id.
+        return single1.f(HistoryChunkHandler(this, chatJid, null, direction)).f(ChatInteractorCallbacks(this, 0))
+    }
+
+    final override fun observeUploadRecords(chatJid: String): ObservableFilter<*> {
+        val predicate = ChatJidPredicates(chatJid, 2)
+        return ObservableFilter(messageSubject, predicate)
+    }
+
+    final override fun cancelAttachmentUpload(chatJid: String, recordId: String): Completable {
+        return attachmentsRepository.cancelUpload(chatJid, recordId)
+            .g(IndexedLambda(7, this, chatJid, recordId))
+            .h(ChatJidCallbacks(this, chatJid, 2))
+            .k(ChatInteractorCallbacks(this, 4))
+    }
+
+    final override fun getMessageContexts(message: Message?): Single<*> {
+        // The limit is read from config before the null check, so the config is queried even when
+        // the message is null.
+        val limit = appConfigRepository.getHistoryLimit()
+        if (message == null) {
+            return Single.error<Any>(IllegalArgumentException("The 'message' is null"))
+        }
+        if (TextUtil.isEmpty(message.uid)) {
+            return Single.error<Any>(IllegalArgumentException("Message 'uid' must be not null or empty."))
+        }
+        if (limit <= 0) {
+            return Single.error<Any>(IllegalArgumentException("The 'limit' must be positive number"))
+        }
+        val single = messagingRepository.loadMessageContexts(message, limit)
+        val mapper = MessageContextFunction(this, message, 0)
+        val single1 = SingleFlatMap(single, mapper).f(ChatInteractorCallbacks(this, 3))
+        val onError = ChatInteractorCallbacks(this, 6)
+        return SingleDoOnError(single1, onError)
+    }
+
+    final override fun observeChatMessages(chatJid: String): ObservableSubscribeOn<*> {
+        val observable = messagingRepository.observeMessages()
+        val predicate = ChatJidPredicates(chatJid, 1)
+        return ObservableSubscribeOn(ObservableFilter(observable, predicate), Rx3Schedulers.background())
+    }
+
+    final override fun observeChatInteractions(chatJids: Set<*>): ObservableDoOnLifecycle<*> {
+        val observable = io.reactivex.rxjava3.core.Observable.u(chatJids)
+            .s(ChatInteractorFunctions(this, 16))
+        val onSubscribe = ChatInteractorCallbacks(this, 10)
+        val onDispose: Action = Functions.EMPTY_ACTION
+        return ObservableDoOnLifecycle(observable, onSubscribe, onDispose)
+    }
+
+    final override fun observeCachedChat(jid: String): io.reactivex.rxjava3.core.Observable<*> {
+        return chatCache.get(jid)
+    }
+
+    final override fun observeChatChanges(chatJid: String): ObservableSubscribeOn<*> {
+        val observable = messagingRepository.chatChangeEvents()
+        val predicate = ChatJidPredicates(chatJid, 4)
+        val filter = ObservableFilter(observable, predicate)
+        val mapper = ChatMappers(5)
+        return ObservableSubscribeOn(ObservableMap(filter, mapper), Rx3Schedulers.background())
+    }
+
+    final override fun observeDraftChanges(): ObservableSubscribeOn<*> {
+        val observable = chatMessageDraftRepository.observeDrafts()
+        return ObservableSubscribeOn(observable.toV3Observable(), Rx3Schedulers.background())
+    }
+
+    final override fun retryAttachmentUpload(chatJid: String, recordId: String): Completable {
+        return attachmentsRepository.retryUpload(chatJid, recordId)
+            .h(ChatInteractorCallbacks(this, 5))
+            .s(UtilityFunctions.a())
+    }
+
+    final override fun sendMessage(
+        chatJid: String,
+        messageBody: String?,
+        pendingAttachments: ArrayList<*>
+    ): SingleFlatMapCompletable<*> {
+        val ownJid = contactRepository.getCurrentUser().getJid()
+        // The current user's jid is read when this method is called, not when the returned Single
+        // is subscribed.
+        val chat = chatRepository.getOrLoadChat(chatJid, ownJid)
+        val sender = MessagingRepositoryLambda(2, this, messageBody, pendingAttachments)
+        return SingleFlatMapCompletable(chat, sender)
+    }
+
+    final override fun loadPageFromTimestamp(timestamp: Long, chatJid: String, isSms: Boolean): Single<*> {
+        return chatRepository.loadPageFrom(
+            chatJid,
+            timestamp,
+            appConfigRepository.getHistoryLimit(),
+            isSms,
+            contactRepository.getCurrentUser().getJid()
+        ).f(ChatInteractorCallbacks(this, 0))
+    }
+
+    final override fun applyParticipantRestrictions(chat: ChatWithContact, participants: List<*>): Single<*> {
+        return applyParticipantRestrictionsToChatUseCase.execute(chat, participants)
+    }
+
+    final override fun sendOutgoingMessage(
+        isSms: Boolean,
+        messageBody: String?,
+        messageUid: String?,
+        chatJid: String,
+        pendingAttachments: List<*>
+    ): SingleFlatMapCompletable<*> {
+        val ownJid = contactRepository.getCurrentUser().getJid()
+        val chat = chatRepository.getOrLoadChat(chatJid, ownJid)
+        val sender = OutgoingMessageSender(messageUid, messageBody, pendingAttachments, this, isSms)
+        return SingleFlatMapCompletable(chat, sender)
+    }
+
+    final override fun getChat(chatJid: String): Single<*> {
+        val ownJid = contactRepository.getCurrentUser().getJid()
+        return chatRepository.getOrLoadChat(chatJid, ownJid)
+    }
+
+    final override fun getContactByJid(jid: String): Single<*> {
+        return getSingleContactByJidUseCase.execute(jid)
+    }
+
+    final override fun getMessageDraft(chatJid: String): SingleFlatMap<*, *> {
+        val draft = getChatMessageDraftUseCase.execute(chatJid)
+        val mapper = ChatInteractorFunctions(this, 6)
+        return SingleFlatMap(draft, mapper)
+    }
+
+    final override fun getOwnJid(): String {
+        return contactRepository.getCurrentUser().getJid()
+    }
+
+    final override fun loadPage(chatJid: String, mode: ChatMode, messageId: String?, direction: Direction): Single<*> {
+        // Only Direction.BACK maps to true. FORWARD and every other direction request the page in
+        // the forward sense.
+        val single = messagingRepository.loadPage(
+            chatJid,
+            mode,
+            messageId,
+            direction == Direction.BACK,
+            appConfigRepository.getHistoryLimit()
+        ).f(ChatInteractorCallbacks(this, 2)).f(ChatInteractorCallbacks(this, 1))
+        val mapper = ChunkDbLambda(this, chatJid, false, 2)
+        val single1 = SingleFlatMap(single, mapper)
+        return single1.f(HistoryChunkHandler(this, chatJid, messageId, direction)).f(ChatInteractorCallbacks(this, 0))
+    }
+
+    final override fun observeAuthenticationChanges(): io.reactivex.rxjava3.core.Observable<*> {
+        return observeXmppAuthenticationChangesUseCase.execute(false)
+    }
+
+    final override fun attachFromIntent(requestCode: Int, chatJid: String, intent: Intent): Completable {
+        val observable = rx.Single.u(
+            attachmentsRepository.parseAttachments(requestCode, chatJid, intent),
+            attachmentsRepository.getAttachmentUris(chatJid),
+            getUploadTarget(chatJid),
+            ChatJidCallbacks(this, chatJid, 1)
+        ).g(ChatInteractorCallbacks(this, 2))
+            .i(ChatEventPredicates(2))
+        val mapper = AttachmentRecordMapper(requestCode, this, chatJid)
+        return observable.flatMapSingle(mapper).A().z()
+    }
+
+    final override fun pinChat(chatJid: String): SingleDelayWithCompletable<*> {
+        val pin = chatPinStatusRepository.pin(chatJid)
+        // SingleDelayWithCompletable subscribes to the pin first and fetches the chat only after
+        // it completes, so the emitted chat reflects the new pin state. If the pin fails, the chat
+        // is never loaded.
+        return SingleDelayWithCompletable(getUpdatedChat(chatJid), pin)
+    }
+
+    final override fun refreshChat(chatJid: String): CompletableFromSingle<*> {
+        val ownJid = contactRepository.getCurrentUser().getJid()
+        val chat = chatRepository.requestChat(chatJid, ownJid)
+        val onSuccess = ChatInteractorCallbacks(this, 2)
+        val success = SingleDoOnSuccess(chat, onSuccess)
+        val subscribeOn = SingleSubscribeOn(success, Rx3Schedulers.background())
+        // The refreshed chat is requested on a background thread. Only completion or failure is
+        // passed on, and the chat value itself is dropped.
+        return CompletableFromSingle(subscribeOn)
+    }
+
+    final override fun observeSmsEnabled(): io.reactivex.rxjava3.core.Observable<*> {
+        return isSmsEnabledUseCase.invoke()
+    }
+
+    final override fun observeMessageUpdates(chatJid: String): ObservableSubscribeOn<*> {
+        val observable = messagingRepository.messageUpdates()
+        val predicate = ChatJidPredicates(chatJid, 8)
+        val filter = ObservableFilter(observable, predicate)
+        val mapper = ChatInteractorFunctions(this, 11)
+        // With delayErrors off, one failing inner Single ends this stream. flatMap may emit
+        // results out of source order.
+        return ObservableSubscribeOn(ObservableFlatMapSingle(filter, mapper, false), Rx3Schedulers.background())
+    }
+
+    final override fun deleteChatHistory(chatJid: String): CompletableAndThenCompletable {
+        val history = messagingRepository.deleteHistory(chatJid)
+        // loadChat is subscribed only after deleteHistory completes. removeChatData then runs only
+        // if the preceding chain completed without error.
+        val completable = SingleDelayWithCompletable(messagingRepository.loadChat(chatJid), history)
+        val mapper = ChatInteractorFunctions(this, 1)
+        val completable1: io.reactivex.rxjava3.core.Completable = SingleFlatMapCompletable(completable, mapper)
+        val ownJid = getOwnJid()
+        return CompletableAndThenCompletable(completable1, chatRepository.removeChatData(chatJid, ownJid))
+    }
+
+    final override fun sendMessageDeferred(
+        chatJid: String,
+        messageBody: String?,
+        pendingAttachments: List<*>,
+        isSms: Boolean
+    ): CompletableDefer {
+        val action = MessageSendAction(chatJid, messageBody, pendingAttachments, this, isSms)
+        val subscriber = EmitterSubscriber(this, action, messageBody, isSms, null, null)
+        return Completable.g(CompletableFromEmitter(subscriber)).toV3Completable()
+    }
+
+    final override fun muteChat(chatJid: String): SingleDelayWithCompletable<*> {
+        val list = Collections.singletonList(chatJid)
+        val mute = setMuteChatUseCase.execute(list, true)
+        // As with pin, the chat is fetched only after the mute completes. The use case takes a
+        // list, so a one-element list is passed.
+        return SingleDelayWithCompletable(getUpdatedChat(chatJid), mute)
+    }
+
+    final override fun sendAttachments(chatJid: String, messageBody: String?, messageUid: String?): SingleFlatMapCompletable<*> {
+        val uris = attachmentsRepository.getAttachmentUris(chatJid).toV3Single()
+        val sender = AttachmentSendLambda(this, messageBody, messageUid, chatJid, 1)
+        return SingleFlatMapCompletable(uris, sender)
+    }
+
+    final override fun getUriFromIntent(intent: Intent): SingleDefer<*> {
+        return attachmentsRepository.getUri(intent).toV3Single()
+    }
+
+    final override fun searchMessages(chatJid: String?, mode: ChatMode, searchString: String?): Single<*> {
+        // The search string is validated before the chat jid. An empty string yields an error
+        // without touching the repository.
+        if (TextUtil.isEmpty(searchString)) {
+            return Single.error<Any>(IllegalArgumentException("The 'searchString' is null or empty"))
+        }
+        if (TextUtil.isEmpty(chatJid)) {
+            return Single.error<Any>(IllegalArgumentException("The 'chatJid' is null or empty"))
+        }
+        val limit = appConfigRepository.getHistoryLimit()
+        val single = messagingRepository.searchMessages(chatJid, mode, searchString, limit)
+        val mapper = HistoryResultMappers(limit, 1)
+        val map = SingleMap(single, mapper)
+        val onError = ChatInteractorCallbacks(this, 9)
+        return SingleDoOnError(map, onError)
+    }
+
+    final override fun clearChat(chatJid: String): io.reactivex.rxjava3.core.Completable {
+        return chatRepository.clearChat(chatJid)
+    }
+
+    final override fun getOpenFileUri(path: String): Uri {
+        val file = localFilesRepository.getFile(path)
+        return attachmentsRepository.getOpenUri(file)
+    }
+
+    final override fun isConnected(): Boolean {
+        return messagingRepository.isConnected()
+    }
+
+    final override fun observeConnectionState(): ObservableSubscribeOn<*> {
+        return ObservableSubscribeOn(messagingRepository.connectionState(), Rx3Schedulers.background())
+    }
+
+    final override fun deleteMessageDraft(chatJid: String): CompletableDefer {
+        return chatMessageDraftRepository.delete(chatJid).toV3Completable()
+    }
+
+    final override fun getAttachmentUris(chatJid: String): SingleDefer<*> {
+        return attachmentsRepository.getAttachmentUris(chatJid).toV3Single()
+    }
+
+    final override fun sendDisplayedStatus(
+        timestamp: Long,
+        messageUid: String,
+        chatJid: String,
+        isSms: Boolean
+    ): CompletableSubscribeOn {
+        // The displayed time is never earlier than the message's own timestamp. For example, with
+        // now = 900 and timestamp = 1000 (a sender clock ahead of ours), 1000 is sent.
+        val update = MessageStatusUpdate(
+            chatJid, messageUid, MessageStatus.DISPLAYED,
+            Math.max(System.currentTimeMillis(), timestamp), false
+        )
+        val ownJid = contactRepository.getCurrentUser().getJid()
+        val completable = chatRepository.updateMessageStatus(ownJid, update)
+            .p(DisplayedStatusSender(this, isSms, messageUid, chatJid))
+        val feature = AppFeature.User.Messaging.MessageStatus
+        return CompletableSubscribeOn(
+            completable.i(logHelper.logError("ChatInteractor.sendDisplayedStatus()", feature)),
+            Rx3Schedulers.background()
+        )
+    }
+
+    final override fun unmuteChat(chatJid: String): SingleDelayWithCompletable<*> {
+        val list = Collections.singletonList(chatJid)
+        val unmute = setMuteChatUseCase.execute(list, false)
+        return SingleDelayWithCompletable(getUpdatedChat(chatJid), unmute)
+    }
+
+    final override fun observeChatInteraction(chatJid: String): ObservableSubscribeOn<*> {
+        val interactions = messagingRepository.chatInteractions()
+        val predicate = ChatJidPredicates(chatJid, 0)
+        val filter = ObservableFilter(interactions, predicate)
+        val interactions1 = messagingRepository.chatInteractions()
+        appConfigRepository.getInteractionTimeout()
+        // Batches of 10 interactions, starting as unavailable
+        val observable = io.reactivex.rxjava3.core.Observable.c(
+            filter,
+            interactions1.buffer(10).s(ChatJidMappers(chatJid, 0)).A(ChatInteraction.Unavailable),
+            androidx.compose.ui.text.input.c()
+        ).h(ChatInteractorFunctions(this, 5))
+        val authChanges = observeAuthenticationChanges()
+        val authPredicate = ChatEventPredicates(1)
+        val filter1 = ObservableFilter(authChanges, authPredicate)
+        val mapper = ChatMappers(2)
+        return ObservableSubscribeOn(
+            io.reactivex.rxjava3.core.Observable.w(observable, ObservableMap(filter1, mapper)),
+            Rx3Schedulers.background()
+        )
+    }
+
+    final override fun unpinChat(chatJid: String): SingleDelayWithCompletable<*> {
+        val unpin = chatPinStatusRepository.unpin(chatJid)
+        return SingleDelayWithCompletable(getUpdatedChat(chatJid), unpin)
+    }
+
+    final override fun onSearchQueryChanged(pattern: String) {
+        // The pattern is trimmed before publishing, so "abc " and "abc" reach observers as the
+        // same text. PublishSubject keeps no history, so a subscriber sees only queries sent after
+        // it subscribed.
+        searchSubject.onNext(pattern.trim())
+    }
+
+    final override fun observeSyncState(): Observable<*> {
+        val storage = globalStorage
+        val single = rx.Single.j(GlobalStorageCallable(storage, 0))
+        val single1 = messagingRepository.fetchSyncState().toV1Single()
+        val single2 = single1.e(GlobalStorageUpdater(storage, 2))
+        return Observable.r(rx.Single.a(single), rx.Single.a(single2))
+    }
+
+    final override fun syncChat(chatJid: String): SingleFlatMapCompletable<*> {
+        val ownJid = contactRepository.getCurrentUser().getJid()
+        val chat = chatRepository.getChatForSync(chatJid, ownJid)
+        val mapper = ChatInteractorFunctions(this, 14)
+        return SingleFlatMapCompletable(chat, mapper)
+    }
+
+    final override fun deleteChat(chatJid: String): CompletableAndThenCompletable {
+        // processChatDeletedEventUseCase runs only after the server-side delete completes. A
+        // failed delete skips it.
+        return CompletableAndThenCompletable(
+            messagingRepository.deleteChat(chatJid),
+            processChatDeletedEventUseCase.execute(chatJid)
+        )
+    }
+
+    final override fun createChatForCall(recipientJid: String, callContextId: Long?): CompletableAndThenCompletable {
+        val completable = chatRepository.saveCallContext(recipientJid, callContextId)
+        val chat = getOrCreateChat(recipientJid)
+        val mapper = ChatInteractorFunctions(this, 18)
+        val map = SingleMap(chat, mapper)
+        val completableMapper = ChatInteractorFunctions(this, 19)
+        // The call context is saved before the chat is fetched or created. A failure while saving
+        // means no chat is created.
+        return CompletableAndThenCompletable(completable, SingleFlatMapCompletable(map, completableMapper))
+    }
+
+    // This returns a version-1 Single because both uploadFile and attachFromIntent build version-1
+    // chains around it.
+    fun getUploadTarget(chatJid: String): rx.Single<*> {
+        val single = messagingRepository.getServerSettings(false)
+        val mapper = ChatJidMappers(chatJid, 1)
+        val map = SingleMap(single, mapper)
+        val fallback = ChatJidMappers(chatJid, 2)
+        // If fetching server settings or mapping them fails, the fallback mapper supplies a value
+        // instead of an error, so the flat-map below still runs.
+        val onErrorReturn = SingleOnErrorReturn(map, fallback, null)
+        val flatMapper = ChatJidFunctions(this, chatJid, 8)
+        return SingleFlatMap(onErrorReturn, flatMapper).toV1Single()
+    }
+
+    final override fun observeAttachmentUpdates(): PublishSubject<*> {
+        return attachmentSubject
+    }
+
+    final override fun observeChatRecord(chatJid: String): io.reactivex.rxjava3.core.Observable<*> {
+        return chatRepository.observe(chatJid)
+    }
+
+    final override fun loadLocalFile(path: String): SingleDefer<*> {
+        return localFilesRepository.loadFile(path).toV3Single()
+    }
+
+    final override fun resetAttachmentLoading(url: String) {
+        val attachment = attachmentsRepository.getAttachment(url)
+        // An unknown url is a no-op. Otherwise the status is reset to IDLE with progress 0 and
+        // published so views redraw the attachment as not loaded.
+        if (attachment != null) {
+            attachment.loadFileStatus = LoadFileStatus(LoadFileStatus.State.IDLE, 0)
+            attachmentSubject.onNext(attachment)
+        }
+    }
+
+    final override fun observeSearchQueries(): ObservableThrottleFirstTimed<*> {
+        val unit = TimeUnit.MILLISECONDS
+        // The first query in each 300 ms window passes and later ones in that window are dropped.
+        // Queries at 0, 100 and 250 ms emit only the one at 0 ms. The timer runs on the
+        // computation scheduler.
+        return ObservableThrottleFirstTimed(searchSubject, 300L, unit, Schedulers.computation())
+    }
+
+    final override fun observeChatUpdates(chatJid: String): ObservableSubscribeOn<*> {
+        val observable = messagingRepository.chatUpdates()
+        val predicate = ChatJidPredicates(chatJid, 9)
+        val observable1 = ObservableFilter(observable, predicate).s(ChatInteractorFunctions(this, 12))
+        val mapper = ChatInteractorFunctions(this, 13)
+        // Same as above: an inner failure terminates the stream, and results may arrive out of
+        // order.
+        return ObservableSubscribeOn(ObservableFlatMapSingle(observable1, mapper, false), Rx3Schedulers.background())
+    }
+
+    final override fun getContactsByJids(jids: LinkedHashSet<*>): Single<*> {
+        // Copying the LinkedHashSet keeps its insertion order, and it carries no duplicate jids.
+        val list = ArrayList(jids)
+        return contactRepository.getContacts(list)
+    }
+
+    final override fun observeChatStates(chatJid: String): ObservableSubscribeOn<*> {
+        val observable = messagingRepository.chatStates()
+        val predicate = ChatJidPredicates(chatJid, 3)
+        val filter = ObservableFilter(observable, predicate)
+        val mapper = ChatMappers(3)
+        return ObservableSubscribeOn(ObservableMap(filter, mapper), Rx3Schedulers.background())
+    }
+
+    final override fun restoreDraftAttachments(chatJid: String): CompletableOnErrorComplete {
+        val draft = getChatMessageDraftUseCase.execute(chatJid)
+        val mapper = ChatJidFunctions(this, chatJid, 0)
+        // Same rule as restoreMessageDraft: every error is swallowed and the completable simply
+        // completes.
+        return CompletableOnErrorComplete(SingleFlatMapCompletable(draft, mapper), Functions.alwaysTrue())
+    }
+
+    final override fun cancelAllUploads(): Completable {
+        return attachmentsRepository.cancelAll().h(ChatInteractorCallbacks(this, 1))
+    }
+
+    fun saveMessageContext(message: Message, context: MessageHistoryContext): io.reactivex.rxjava3.core.Completable {
+        // The array is sized for exactly the six saves below. Every slot 0 to 5 is filled before
+        // the array is combined, so adding a save means growing the array.
+        val sources = arrayOfNulls<CompletableSource>(6)
+        val chatJid = message.chatJid
+        val before = context.before
+        val ownJid = contactRepository.getCurrentUser().getJid()
+        sources[0] = chatRepository.saveHistoryResult(chatJid, before, ownJid, false)
+        val ownJid1 = contactRepository.getCurrentUser().getJid()
+        val chatJid1 = message.chatJid
+        // The before page is saved via saveHistoryResult, and the after page is saved the same way
+        // with the same own jid.
+        val after = context.after
+        sources[1] = chatRepository.saveHistoryResult(chatJid1, after, ownJid1, false)
+        val chatInfo = chatRepository.saveContextChat(contactRepository.getCurrentUser().getJid(), context.chatInfo)
+        sources[2] = CompletableFromSingle(chatInfo)
+        val result = MessageHistoryResult(Int.MAX_VALUE, Collections.singletonList(message))
+        // The message itself is stored as a chunk with Direction.NONE. The before and after pages
+        // are then chained to its id as BACK and FORWARD chunks.
+        sources[3] = chatChunksRepository.saveChunk(chatJid1, null, Direction.NONE, result)
+        val before1 = context.before
+        val messageId = message.id
+        sources[4] = chatChunksRepository.saveChunk(chatJid1, messageId, Direction.BACK, before1)
+        sources[5] = chatChunksRepository.saveChunk(chatJid1, messageId, Direction.FORWARD, after)
+        return io.reactivex.rxjava3.core.Completable.j(*sources)
+    }
+
+    final override fun observeChatUpdateEvents(chatJid: String): ObservableSubscribeOn<*> {
+        val subject = chatRepository.chatEvents()
+        val eventPredicate = ChatEventPredicates(2)
+        val filter = ObservableFilter(subject, eventPredicate)
+        val mapper = ChatMappers(7)
+        val map = ObservableMap(filter, mapper)
+        val predicate = ChatJidPredicates(chatJid, 6)
+        val filter1 = ObservableFilter(map, predicate)
+        val singleMapper = ChatInteractorFunctions(this, 9)
+        // Two chained flat-maps, each with delayErrors off. A failure in either ends the event
+        // stream for this chat.
+        val single = ObservableFlatMapSingle(filter1, singleMapper, false)
+        val singleMapper1 = ChatInteractorFunctions(this, 10)
+        return ObservableSubscribeOn(ObservableFlatMapSingle(single, singleMapper1, false), Rx3Schedulers.background())
+    }
+
+    fun checkParticipants(caller: String, chat: Chat) {
+        // An empty participant list is only logged. The chat is still used by the caller.
+        if (chat.participants.isEmpty()) {
+            val text = "[$caller return chat with empty participants, chatJid:${chat.jid}]"
+            logger.e(text, null)
+        }
+    }
+
+    final override fun cancelNotifications(chatJid: String) {
+        messageNotificationsRepository.cancel(chatJid, true)
+    }
+
+    fun withContacts(message: Message?): Single<*> {
+        // A null message becomes an error Single rather than a thrown exception, so callers see it
+        // through the stream.
+        if (message == null) {
+            return Single.error<Any>(NullPointerException("The 'message' is null"))
+        }
+        val cache: ContactsCache = contactsCacheProvider.create()
+        val reply = message.reply
+        if (reply != null) {
+            cache.add(reply.senderJid)
+        }
+        cache.add(message.senderJid)
+        cache.add(message.chatJid)
+        cache.addAll(message.getMentionedJids())
+        // The contacts for the reply sender, the sender, the chat and all mentions are loaded on a
+        // background thread. The message is emitted paired with the cache only after that load
+        // completes.
+        return cache.load().subscribeOn(Rx3Schedulers.background())
+            .andThen(Single.just(MessageWithContact(message, cache)))
+    }
+
+    final override fun setChatInteraction(
+        chatJid: String,
+        status: ChatInteraction.Status,
+        mode: ChatMode
+    ): CompletableFromAction {
+        val action = ChatInteractionDbAction(1, chatJid, this, mode, status)
+        return CompletableFromAction(action)
+    }
+
+    fun getOrCreateChat(chatJid: String): SingleSubscribeOn<*> {
+        val chat = getOrCreateChatUseCase.execute(chatJid)
+        return SingleSubscribeOn(chat, Rx3Schedulers.background())
+    }
+
+    final override fun loadChatMessage(messageId: String, chatJid: String): SingleOnErrorReturn<*> {
+        val ownJid = contactRepository.getCurrentUser().getJid()
+        val chat = chatRepository.getOrLoadChat(chatJid, ownJid)
+        val mapper = MessagingRepositoryLambda(3, this, messageId, chatJid)
+        val map = SingleFlatMap(chat, mapper)
+        val fallback = ChatMappers(1)
+        // Any error from loading the chat or the message is replaced by the fallback mapper's
+        // value, so subscribers never receive an error from this method.
+        return SingleOnErrorReturn(map, fallback, null)
+    }
+
+    fun getUpdatedChat(chatJid: String): SingleFlatMap<*, *> {
+        val chat = getOrCreateChat(chatJid)
+        val mapper = ChatInteractorFunctions(this, 0)
+        return SingleFlatMap(chat, mapper)
+    }
+
+    final override fun downloadAttachment(chatJid: String, attachment: MessageAttachment) {
+        val url = attachment.url
+        // A download starts only once per url. Requests for a url already loading are ignored
+        // until the repository drops it from its loading set.
+        if (!attachmentsRepository.isLoading(url)) {
+            attachmentsRepository.putLoading(
+                url,
+                localFilesRepository.downloadFile(url).s(UtilityFunctions.a())
+                    .c(rx.Single.j(IndexedCallable(8, this, chatJid, attachment)))
+                    .i(AttachmentLoadCallback(1, this, attachment))
+                    .y(RxSchedulers.background())
+                    .w(ChatJidCallbacks(this, chatJid, 0), ChatInteractorCallbacks(this, 0))
+            )
+        }
+    }
+
+    fun fillAttachments(message: Message): Single<*> {
+        // Deleted messages are returned as they are. A message's own attachment is filled first
+        // and the reply is handled afterwards. Otherwise only the reply's attachment is filled.
+        // With neither, the message is emitted unchanged.
+        val deleted = message.isDeleted()
+        val reply = message.reply
+        if (!deleted) {
+            val attachment = message.attachment
+            if (attachment != null) {
+                val map = fillAttachment(message, attachment)
+                val mapper = MessagingRepositoryLambda(4, this, reply, message)
+                return SingleFlatMap(map, mapper)
+            }
+        }
+        if (!deleted && reply != null) {
+            val replyAttachment = reply.attachment
+            if (replyAttachment != null) {
+                return fillAttachment(message, replyAttachment)
+            }
+        }
+        return Single.just(message)
+    }
+
+    // This observer maps compression progress into the first half of the record's progress bar. It
+    // writes the record's status directly and publishes nothing itself.
+    open inner class CompressAttachmentObserver(
+        val record: UploadFileRecord
+    ) : Observer<Int> {
+
+        final override fun onCompleted() {
+            val filePath = record.filePath
+            // The size is read from disk only after compression finishes, because the file at
+            // filePath may now differ from the original. File.length() gives 0 if the path no
+            // longer exists.
+            record.fileSize = File(filePath).length()
+            val status = record.status
+            // Progress is set to 50 on completion whatever the last onNext reported, so a
+            // compressor that never reached 100 still ends at the halfway mark.
+            status.progress = 50
+            status.state = LoadFileStatus.State.COMPRESSED
+        }
+
+        final override fun onError(e: Throwable) {
+            // A compression failure is only logged. The record's status stays at its last
+            // COMPRESSING value and is not moved to a failed state here.
+            logger.error(e, null)
+        }
+
+        final override fun onNext(percent: Int) {
+            // Compression reports 0 to 100, which is squeezed into 0 to 50 of the record's
+            // progress by integer division. For example, 60 becomes 30 and 99 becomes 49.
+            // onCompleted then sets exactly 50.
+            val progress = percent / 2
+            record.status.progress = progress
+            record.status.state = LoadFileStatus.State.COMPRESSING
+        }
+    }
+}

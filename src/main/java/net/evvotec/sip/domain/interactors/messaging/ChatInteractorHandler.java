@@ -1,0 +1,165 @@
+package net.evvotec.sip.domain.interactors.messaging;
+
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.core.SingleSource;
+import io.reactivex.rxjava3.core.SingleTransformer;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap;
+import io.reactivex.rxjava3.internal.operators.single.SingleMap;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.evvotec.sip.domain.model.messaging.Chat;
+import net.evvotec.sip.domain.model.messaging.Message;
+import net.evvotec.sip.domain.model.messaging.attachments.Slot;
+import net.evvotec.sip.domain.model.messaging.attachments.UploadFileRecord;
+import net.evvotec.sipdata.utils.log.AppFeature;
+
+import rx.Completable;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
+import rx.internal.operators.CompletableOnSubscribeConcatIterable;
+import rx.internal.operators.OnSubscribeFromIterable;
+
+// The selector picks which of the ChatInteractor callbacks this instance performs.
+public final class ChatInteractorHandler implements SingleTransformer, Consumer, Action1, Func1 {
+
+    /**
+     * The selector's meaning differs for each interface method; each switch reads it
+     * independently.
+     */
+    public final int selector;
+    public final ChatInteractor interactor;
+
+    public ChatInteractorHandler(ChatInteractor interactor, int selector) {
+        this.selector = selector;
+        this.interactor = interactor;
+    }
+
+    @Override
+    public SingleSource apply(Single single) {
+        final int signature = this.selector;
+        final ChatInteractor owner = this.interactor;
+        switch (signature) {
+            case 0:
+                // Selectors 0, 2 and any other value flat-map through a ChatInteractorMapper
+                // variant; only 1 uses a plain map.
+                return new SingleFlatMap(single, new ChatInteractorMapper(owner, 7));
+            case 1:
+                return new SingleMap(single, new ChatInteractorMapper(owner, 8));
+            case 2:
+                return new SingleFlatMap(single, new ChatInteractorMapper(owner, 4));
+            default:
+                return new SingleFlatMap(single, new ChatInteractorMapper(owner, 20));
+        }
+    }
+
+    @Override
+    public void c(Object object) {
+        final int signature = this.selector;
+        final ChatInteractor owner = this.interactor;
+        // Every selector logs the throwable with no feature tag.
+        switch (signature) {
+            case 0:
+                owner.l.c((Throwable) object, null);
+                return;
+            default:
+                owner.l.c((Throwable) object, null);
+                return;
+        }
+    }
+
+    @Override
+    public Object call(Object object) {
+        final int signature = this.selector;
+        final ChatInteractor owner = this.interactor;
+        switch (signature) {
+            case 1:
+                ArrayList<Completable> arrayList = new ArrayList<>();
+                for (UploadFileRecord uploadFileRecord : (List<UploadFileRecord>) object) {
+                    String id = null;
+
+                    // A null record or a record without a slot passes a null id to i.h.
+                    Slot slot = uploadFileRecord == null ? null : uploadFileRecord.h;
+                    if (slot != null) {
+                        id = slot.b.toString();
+                    }
+                    Completable completableValue = owner.i.h(id);
+                    arrayList.add(completableValue);
+                }
+
+                // Runs the completables one after another in list order, each starting after the
+                // previous completes.
+                return Completable.g(new CompletableOnSubscribeConcatIterable(arrayList));
+            case 2:
+                return Observable.C(new OnSubscribeFromIterable<UploadFileRecord>((List) object))
+                        .j(new ChatInteractorHandler(owner, 3))
+                        .A()
+                        .B()
+                        .k(new MessagingFunctionAdapter((List) object, 3));
+            case 3:
+                // Records with no i are sent through j.q; records that already have one are pushed
+                // to F and complete at once.
+                if (((UploadFileRecord) object).i == null) {
+                    return owner.j.q((UploadFileRecord) object)
+                            .j(new UploadRecordHandler(owner, (UploadFileRecord) object, 0));
+                }
+                owner.F.onNext((UploadFileRecord) object);
+                return Completable.e();
+            default:
+                // Unlike case 1, there is no null guard: the record and its h must be non-null.
+                String id2 = ((UploadFileRecord) object).h.b.toString();
+                return owner.i.h(id2);
+        }
+    }
+
+    @Override
+    public void accept(Object object) {
+        final int signature = this.selector;
+        final ChatInteractor owner = this.interactor;
+        switch (signature) {
+            case 0:
+                owner.l.c((Throwable) object, null);
+                return;
+            case 1:
+                // Selectors 1 and 9 tag errors with the messaging search feature; 0, 6 and 8 log
+                // without a feature.
+                owner.l.c((Throwable) object, AppFeature.User.Messaging.Search.d);
+                return;
+            case 2: {
+                Message message = (Message) object;
+                owner.b.L0(message.c(), message.A, message.s, message.f0, message.X, message.z0, message.A0,
+                        message.D0, message.C0);
+                return;
+            }
+            case 3:
+                // The string names the change stream that produced the chat.
+                owner.v0("getChatReactionsTagChanges", (Chat) object);
+                return;
+            case 4:
+                owner.v0("getChatMuteStatusChanges", (Chat) object);
+                return;
+            case 5:
+                owner.v0("getSubjectChanges", (Chat) object);
+                return;
+            case 6:
+                owner.l.c((Throwable) object, null);
+                return;
+            case 7:
+                owner.v0("getAffiliationChanges", (Chat) object);
+                return;
+            case 8:
+                owner.l.c((Throwable) object, null);
+                return;
+            case 9:
+                owner.l.c((Throwable) object, AppFeature.User.Messaging.Search.d);
+                return;
+            default:
+                // Any selector not listed above logs this subscribe marker.
+                owner.l.k("[ChatInteractor.checkNotSentMessages$doOnSubscribe]");
+                return;
+        }
+    }
+}

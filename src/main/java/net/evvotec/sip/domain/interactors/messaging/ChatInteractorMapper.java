@@ -1,0 +1,316 @@
+package net.evvotec.sip.domain.interactors.messaging;
+
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.internal.operators.mixed.SingleFlatMapObservable;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableEmpty;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableOnErrorReturn;
+import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapCompletable;
+import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable;
+import io.reactivex.rxjava3.internal.operators.single.SingleMap;
+import io.reactivex.rxjava3.internal.operators.single.SingleOnErrorReturn;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.Optional;
+import java.util.concurrent.Callable;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.sequences.FlatteningSequence;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
+
+import net.evvotec.sip.data.repository.contacts.newcontacts.ContactsCache;
+import net.evvotec.sip.data.repository.contacts.newcontacts.ContactsCacheProvider;
+import net.evvotec.sip.data.repository.contacts.newcontacts.EmptyContactsCache;
+import net.evvotec.sip.domain.model.messaging.Chat;
+import net.evvotec.sip.domain.model.messaging.ChatInteraction;
+import net.evvotec.sip.domain.model.messaging.ChatLastItemInfo;
+import net.evvotec.sip.domain.model.messaging.ChatMessageDraft;
+import net.evvotec.sip.domain.model.messaging.ChatMessageDraftWithContact;
+import net.evvotec.sip.domain.model.messaging.Message;
+import net.evvotec.sip.domain.model.messaging.MessageAffiliationUpdate;
+import net.evvotec.sip.domain.model.messaging.MessageHistoryContext;
+import net.evvotec.sip.domain.model.messaging.MessageHistoryContextWithContact;
+import net.evvotec.sip.domain.model.messaging.MessageHistoryResult;
+import net.evvotec.sip.domain.model.messaging.MessageHistoryResultWithContacts;
+import net.evvotec.sip.domain.model.messaging.MessageReply;
+import net.evvotec.sip.domain.model.messaging.MessageStatus;
+import net.evvotec.sip.domain.model.messaging.MessageStatusUpdate;
+import net.evvotec.sip.domain.model.messaging.MessageSubjectUpdate;
+import net.evvotec.sip.domain.repository.contacts.newcontacts.IContactRepository;
+import net.evvotec.sip.domain.repository.contacts.newcontacts.IContactsCacheProvider;
+import net.evvotec.sip.domain.repository.messaging.IMessagingRepository;
+import net.evvotec.sip.utils.extensions.ContactRepositoryExtensions;
+
+/**
+ * Dispatches on the type chosen at construction; each case casts the input to the type that case
+ * expects, so a mapper must only be attached to a stream of that type.
+ */
+public final class ChatInteractorMapper implements Function {
+    public final int type;
+    public final ChatInteractor interactor;
+
+    public ChatInteractorMapper(ChatInteractor chatInteractor, int i) {
+        this.type = i;
+        this.interactor = chatInteractor;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        EmptyContactsCache emptyCache;
+        // Shared fallback cache, used wherever contact loading is skipped or fails.
+        emptyCache = ContactsCacheProvider.EMPTY_CACHE;
+        int id = this.type;
+        ChatInteractor chatInteractor = this.interactor;
+
+            Message msg;
+            List<Message> messageList;
+            switch (id) {
+                case 0:
+                    Chat chat = (Chat) obj;
+                    return chatInteractor.chatMapper.map(chat, null);
+
+                case 1:
+                    Chat chat1 = (Chat) obj;
+                    return chatInteractor.chatRepository.updateChat(Boolean.TRUE, chat1.jid, chat1.name, chat1.subject, chat1.members, chat1.mode);
+
+                case 2:
+                    Chat chat2 = (Chat) obj;
+                    return chatInteractor.chatMapper.map(chat2, null);
+
+                case 3:
+                    Chat chat3 = (Chat) obj;
+                    return chatInteractor.chatMapper.map(chat3, null);
+
+
+                // Every message in the history is prepared separately, and the collected results
+                // are then combined with the original history.
+                case 4:
+                    MessageHistoryResult history = (MessageHistoryResult) obj;
+                    messageList = (List<Message>) history.messages;
+                    ArrayList source2 = new ArrayList();
+                    for (Message historyMessage : messageList) {
+                        source2.add(chatInteractor.prepareMessage(historyMessage).n());
+                    }
+                    return new SingleMap(Observable.u(source2).s(Functions.a).G(), new ChatUpdateMapper(history, 1));
+                case 5:
+                    Observable interactionObservable;
+                    ChatInteraction chatInteraction = (ChatInteraction) obj;
+                    // Only Value interactions carry a chat jid to load; every other interaction is
+                    // passed on paired with a null chat.
+                    if (chatInteraction instanceof ChatInteraction.Value) {
+                        ChatInteraction.Value value = (ChatInteraction.Value) chatInteraction;
+                        interactionObservable = new SingleMap(chatInteractor.chatLoader.load(value.chatJid), new ChatUpdateMapper(value, 2)).n();
+                    } else {
+                        interactionObservable = Observable.v(new Pair(chatInteraction, null));
+                    }
+                    return interactionObservable;
+                case 6:
+                    ChatMessageDraft draft = (ChatMessageDraft) obj;
+                    // A null draft becomes a failed Single rather than a thrown exception.
+                    if (draft == null) {
+                        return Single.h(new NullPointerException("The 'draft' is null"));
+                    }
+                    msg = draft.message;
+                    if (msg != null) {
+                        Single single = chatInteractor.getMessageWithContact(msg);
+                        Single mapResult = new SingleMap(single, new MessagingResultMapper(17));
+                        // If the contact lookup fails, the message is kept and paired with an
+                        // empty cache rather than failing the draft.
+                        Single context = new SingleOnErrorReturn(mapResult, new MessageHistoryContextMapper(chatInteractor, msg, 1), null);
+                        return new SingleMap(context, new MessagingMultiFunction(0, chatInteractor, draft));
+
+                    } else {
+                        chatInteractor.contactsCacheProvider.release();
+                        return Single.j(new ChatMessageDraftWithContact(draft, emptyCache));
+                    }
+                case 7:
+                    MessageHistoryResult msgHistory = (MessageHistoryResult) obj;
+                    IContactsCacheProvider contactsProvider = chatInteractor.contactsCacheProvider;
+                    ContactsCache cache = contactsProvider.getCache();
+                    // The jids and numbers are copied into new lists before they are handed to the
+                    // cache.
+                    cache.addJids(new ArrayList(msgHistory.jids));
+                    cache.addNumbers(new ArrayList(msgHistory.numbers));
+                    Single mapWithRefresh = cache.load().g(Single.j(new MessageHistoryResultWithContacts(msgHistory, cache)));
+                    // Release runs as soon as the chain is built, before anyone subscribes; the
+                    // chain keeps its own reference to the cache.
+                    contactsProvider.release();
+                    // The fallback result carries the empty cache, not the partly loaded one.
+                    Single result = mapWithRefresh.k(new MessageHistoryResultWithContacts(msgHistory, emptyCache));
+                    return result;
+
+                case 8:
+                    MessageHistoryResult history2 = (MessageHistoryResult) obj;
+                    messageList = (List<Message>) history2.messages;
+                    Message latest = null;
+                    // Scans from the end for the outgoing message with the highest timestamp. The
+                    // comparison is strict, so on a tie the message later in the list wins. For
+                    // example, if outgoing messages at indexes 1 and 3 both have timestamp 5,
+                    // index 3 is kept.
+                    for (int i2 = messageList.size() - 1; i2 >= 0; i2--) {
+                        Message current = (Message) messageList.get(i2);
+                        boolean isOutgoing = !current.isIncoming;
+                        if (isOutgoing) {
+                            if (latest == null || latest.timestamp < current.timestamp) {
+                                latest = current;
+                            } else {
+                                continue;
+                            }
+                        }
+                    }
+                    // With no outgoing message the history is returned unchanged. Otherwise a SENT
+                    // status is added for that message and its chat jid is registered. The history
+                    // is changed in place.
+                    if (latest != null) {
+                        MessageStatusUpdate statusUpdate = new MessageStatusUpdate(latest.id, latest.chatJid, MessageStatus.SENT, latest.timestamp, !latest.isIncoming);
+                        history2.statusUpdates.add(statusUpdate);
+                        history2.addChatJid(statusUpdate.chatJid);
+                    }
+                    return history2;
+                case 9:
+                    Message message = (Message) obj;
+                    return chatInteractor.prepareMessage(message);
+                case 10:
+                    Message message2 = (Message) obj;
+                    return chatInteractor.getMessageWithContact(message2);
+
+                case 11:
+                    MessageAffiliationUpdate update = (MessageAffiliationUpdate) obj;
+                    if (update == null) {
+                        return Single.h(new NullPointerException("The 'update' is null"));
+                    }
+                    // Looks up the chat, the actor and the target contacts separately, then merges
+                    // the three results into one.
+                    IContactRepository contactRepository = chatInteractor.contactRepository;
+                    return Single.o(
+                            ContactRepositoryExtensions.findContact(contactRepository, update.chatJid),
+                            ContactRepositoryExtensions.findContact(contactRepository, update.actorJid),
+                            ContactRepositoryExtensions.findContact(contactRepository, update.targetJid),
+                            new MessageAffiliationCombiner(update));
+
+                case 12:
+                    MessageSubjectUpdate subjectUpdate = (MessageSubjectUpdate) obj;
+                    return chatInteractor.chatRepository.updateSubject(subjectUpdate).f(Observable.v(subjectUpdate));
+
+                case 13:
+                    MessageSubjectUpdate subjectUpdate1 = (MessageSubjectUpdate) obj;
+                    if (subjectUpdate1 == null) {
+                        return Single.h(new NullPointerException("The 'subjectUpdate' is null"));
+                    }
+                    // An update with no author skips the sender lookup and uses an empty Optional
+                    // instead.
+                    Single senderContact = Single.j(Optional.empty());
+                    IContactRepository contactRepo = chatInteractor.contactRepository;
+                    String senderJid = subjectUpdate1.authorJid;
+                    if (senderJid != null) {
+                        senderContact = ContactRepositoryExtensions.findContact(contactRepo, senderJid);
+                    }
+                    return Single.p(senderContact,
+                            ContactRepositoryExtensions.findContact(contactRepo, subjectUpdate1.chatJid),
+                            new SubjectUpdateContactCombiner(subjectUpdate1));
+                case 14:
+                    Chat chat4 = (Chat) obj;
+                    IMessagingRepository messagingRepo = chatInteractor.messagingRepository;
+                    // The storage value is read lazily, at subscription, and the completable for
+                    // this chat is built from it.
+                    Callable callable = new StorageValueCallable(messagingRepo, 1);
+                    Single fromCallable = new SingleFromCallable(callable);
+                    MessagingMultiFunction multi = new MessagingMultiFunction(1, chatInteractor, chat4);
+                    return new SingleFlatMapCompletable(fromCallable, multi);
+
+                case 15:
+                    MessageHistoryContext history3 = (MessageHistoryContext) obj;
+                    // The context is loaded for its side effects, and the same context object is
+                    // then passed on.
+                    return chatInteractor.loadMessageContext(history3.message, history3).t().y(history3);
+
+                case 16:
+                    String chatId = (String) obj;
+                    // The account's own jid is read eagerly, while this mapper runs, not when the
+                    // result is subscribed.
+                    String accountJid = chatInteractor.contactRepository.getOwnContact().getJid();
+                    Single dbChat = chatInteractor.chatRepository.getLastMessage(chatId, accountJid);
+                    // Each last message found is saved through the type 17 mapper. Any failure in
+                    // the load or the save is turned into an interaction for this chat id instead
+                    // of an error.
+                    Observable single2new = new SingleFlatMapObservable(dbChat, new ChatInteractorMapper(chatInteractor, 17));
+                    Observable error = new ObservableOnErrorReturn(single2new, new ChatInteractionFunction(chatId, 3));
+                    return error;
+                case 17:
+                    Message message3 = (Message) obj;
+                    IMessagingRepository msgRepo = chatInteractor.messagingRepository;
+                    // Saves the message fields. The message itself is not re-emitted, because
+                    // ObservableEmpty follows the save.
+                    return msgRepo.saveMessage(
+                            message3.timestamp,
+                            message3.chatJid,
+                            message3.id,
+                            message3.text,
+                            message3.chatSubType,
+                            message3.reply,
+                            message3.attachment).t().f(ObservableEmpty.f);
+
+                case 18:
+                    Chat chat5 = (Chat) obj;
+                    Object chatInfo;
+                    // Produces either an empty list or a list with exactly one item. The incoming
+                    // flag is true only when the last item is a Message marked incoming.
+                    if (chat5.lastItem == null) {
+                        chatInfo = Collections.emptyList();
+                    } else {
+                        ArrayList items = new ArrayList(1);
+                        items.add(new ChatLastItemInfo(
+                                chat5.jid,
+                                chat5.lastItem.getId(),
+                                chat5.lastItem.getTimestamp(),
+                                chat5.isUnread(),
+                                chat5.lastItem instanceof Message && ((Message) chat5.lastItem).isIncoming));
+                        chatInfo = items;
+                    }
+                    return chatInfo;
+
+                case 19:
+                    Collection jids = (Collection) obj;
+                    return chatInteractor.chatsLoader.load(jids, false);
+
+                default:
+                    MessageHistoryContext ctx = (MessageHistoryContext) obj;
+                    IContactsCacheProvider contactsCacheProvider = chatInteractor.contactsCacheProvider;
+                    ContactsCache ctxCache = contactsCacheProvider.getCache();
+                    Sequence contacts = SequencesKt.h();
+                    Message contextMessage = ctx.message;
+                    // The reply sender may be null when there is no reply. The jids are gathered
+                    // from the chat, the sender, the reply and both the earlier and later
+                    // histories.
+                    FlatteningSequence participants = SequencesKt.w(SequencesKt.w(contacts, contextMessage.chatJid), contextMessage.senderJid);
+                    MessageReply reply = contextMessage.reply;
+                    FlatteningSequence allContacts = SequencesKt.w(participants, reply != null ? reply.senderJid : null);
+                    MessageHistoryResult historyBefore = ctx.historyBefore;
+                    FlatteningSequence devices = SequencesKt.v(allContacts, new ArrayList(historyBefore.jids));
+                    MessageHistoryResult ctxHistory = ctx.historyAfter;
+                    ctxCache.addJids(CollectionsKt.w0(SequencesKt.y(SequencesKt.k(SequencesKt.v(devices, new ArrayList(ctxHistory.jids))))));
+                    Sequence allMembers = SequencesKt.h();
+                    // The numbers come from the message and from both histories. Each history list
+                    // is copied before it is read.
+                    FlatteningSequence allMembersWithParent = SequencesKt.v(allMembers, (Iterable) ctx.message.getNumbers());
+                    FlatteningSequence allMembersWithHistory = SequencesKt.v(allMembersWithParent, new ArrayList(historyBefore.numbers));
+                    FlatteningSequence allMembersWithContext = SequencesKt.v(allMembersWithHistory, new ArrayList(ctxHistory.numbers));
+                    ctxCache.addNumbers((List) CollectionsKt.w0(SequencesKt.y(SequencesKt.k(allMembersWithContext))));
+                    Single ctxSingle = ctxCache.load().g(Single.j(new MessageHistoryContextWithContact(ctx, ctxCache)));
+                    // As in case 7, the provider is released once the chain is built. On failure
+                    // the chain falls back to the context paired with the empty cache.
+                    contactsCacheProvider.release();
+                    MessageHistoryContextWithContact dummyResult = new MessageHistoryContextWithContact(ctx, emptyCache);
+                    ctxSingle = ctxSingle.k(dummyResult);
+                    return ctxSingle;
+            }
+    }
+
+}

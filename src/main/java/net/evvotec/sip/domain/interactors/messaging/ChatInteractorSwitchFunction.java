@@ -1,0 +1,131 @@
+package net.evvotec.sip.domain.interactors.messaging;
+
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableFromSingle;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableDoOnEach;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableFilter;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableLastSingle;
+import io.reactivex.rxjava3.internal.operators.observable.ObservableMap;
+import io.reactivex.rxjava3.internal.operators.single.SingleMap;
+import io.reactivex.rxjava3.internal.operators.single.SingleOnErrorReturn;
+import io.reactivex.rxjava3.internal.operators.single.SingleSubscribeOn;
+
+import net.evvotec.sip.data.datasource.storages.cache.IInteractingChatsCache;
+import net.evvotec.sip.domain.model.messaging.Chat;
+import net.evvotec.sip.domain.model.messaging.ChatMessageDraft;
+import net.evvotec.sip.domain.model.messaging.MessageAffiliationUpdate;
+import net.evvotec.sip.domain.model.messaging.MessageSubjectUpdate;
+import net.evvotec.sip.utils.extensions.RxExtensions;
+import net.evvotec.sip.utils.messaging.JidUtils;
+
+// The selector picks which of the ChatInteractor functions this instance performs.
+public final class ChatInteractorSwitchFunction implements Function {
+
+    public final int selector;
+    public final ChatInteractor interactor;
+    public final String jid;
+
+    public ChatInteractorSwitchFunction(ChatInteractor interactor, String jid, int selector) {
+        this.selector = selector;
+        this.interactor = interactor;
+        this.jid = jid;
+    }
+
+    /**
+     * input must be the type the selector's case casts to, otherwise a ClassCastException is
+     * thrown. Any selector outside 0–8 falls to default and expects a MessageAffiliationUpdate.
+     */
+    @Override
+    public final Object apply(Object input) {
+        final int signature = this.selector;
+        final String jid = this.jid;
+        final ChatInteractor ownerInteractor = this.interactor;
+        switch (signature) {
+            case 0: {
+                ChatMessageDraft draft = (ChatMessageDraft) input;
+                // Unlike case 2, this clears e before saving. Both cases stamp b with the current
+                // wall-clock time in milliseconds.
+                draft.e = null;
+                draft.b = System.currentTimeMillis();
+                return RxExtensions.r(ownerInteractor.o.c(jid, draft));
+            }
+            case 1: {
+                Chat chat = (Chat) input;
+                // Acts only when the chat's jid matches this jid and neither cache check on h
+                // holds; otherwise it completes with no work.
+                if (JidUtils.e(jid, chat.f)) {
+                    IInteractingChatsCache chatsCache = ownerInteractor.h;
+                    String chatJid = chat.f;
+                    if (!chatsCache.c(chatJid) && !chatsCache.f(chatJid)) {
+                        // d() is checked before g(), so a chat for which both hold takes this
+                        // branch. The Single's value is dropped.
+                        if (chat.d()) {
+                            Single single = ownerInteractor.b.g(chatJid);
+                            return new CompletableFromSingle(single);
+                        }
+                        if (chat.g()) {
+                            return ownerInteractor.E.a(chatJid);
+                        }
+                    }
+                }
+                return CompletableEmpty.INSTANCE;
+            }
+            case 2: {
+                ChatMessageDraft draft = (ChatMessageDraft) input;
+                draft.b = System.currentTimeMillis();
+                return RxExtensions.r(ownerInteractor.o.c(jid, draft));
+            }
+            case 3: {
+                ObservableDoOnEach each = ownerInteractor.t.a(jid);
+                // Emits only once the source completes, carrying its last item; a source that
+                // never completes never yields.
+                return new ObservableLastSingle(each);
+            }
+            case 4: {
+                Chat chat = (Chat) input;
+                ObservableMap map;
+                // c() chats map their own stream; all others are filtered from the shared b.I()
+                // stream down to this jid.
+                if (chat.c()) {
+                    Observable observable = ownerInteractor.A.b(chat);
+                    map = new ObservableMap(observable, new ChatValueMapper(13));
+                } else {
+                    Observable observable = ownerInteractor.b.I();
+                    ObservableFilter filter = new ObservableFilter(observable, new ChatJidFilter(ownerInteractor, jid));
+                    map = new ObservableMap(filter, new ChatValueMapper(14));
+                }
+                return map;
+            }
+            case 5:
+                return ownerInteractor.x0(jid).n();
+            case 6: {
+                Boolean flag = (Boolean) input;
+                SingleSubscribeOn subscribeOn = ownerInteractor.x0(jid);
+                return new SingleMap(subscribeOn, new FlagResultMapper(flag, 1)).n().y();
+            }
+            case 7: {
+                MessageSubjectUpdate update = (MessageSubjectUpdate) input;
+                SingleSubscribeOn subscribeOn = ownerInteractor.x0(jid);
+                return new SingleMap(subscribeOn, new ChatUpdateMapper(update, 3)).n().y();
+            }
+            case 8: {
+                Boolean flag = (Boolean) input;
+                String currentJid = ownerInteractor.e.r().c();
+                Single single = ownerInteractor.c.q0(jid, currentJid);
+                SingleMap map = new SingleMap(single, new ChatValueMapper(11));
+                // A failure of q0 is replaced through ChatValueMapper(12), so the flag result is
+                // produced even when the lookup fails.
+                SingleOnErrorReturn onErrorReturn = new SingleOnErrorReturn(map, new ChatValueMapper(12), null);
+                return new SingleMap(onErrorReturn, new FlagResultMapper(flag, 0));
+            }
+            default: {
+                MessageAffiliationUpdate update = (MessageAffiliationUpdate) input;
+                SingleSubscribeOn subscribeOn = ownerInteractor.x0(jid);
+                return new SingleMap(subscribeOn, new ChatUpdateMapper(update, 0)).n().y();
+            }
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package net.evvotec.sip.domain.interactors.messaging
+
+import io.reactivex.rxjava3.core.Observable
+import java.util.function.Function
+import net.evvotec.sip.domain.model.messaging.ChatMessageDraft
+import net.evvotec.sip.domain.model.messaging.ChatMessageDraftWithContact
+import net.evvotec.sip.domain.model.messaging.MessageWithContact
+import net.evvotec.sip.utils.extensions.toObservableDefer
+
+/**
+ * Mode picks the branch, and t and owner are cast to the types that branch needs. A mismatched
+ * mode and argument fails with ClassCastException when apply runs.
+ */
+class ChatStreamFunction(
+    val owner: Any,
+    val mode: Int
+) : Function<Any, Any> {
+    override fun apply(t: Any): Any = when (mode) {
+        // Mode 0: t is a chat JID and owner must be a ChatInteractor. The resulting chat is mapped
+        // through ChatInteractorMapper mode 2.
+        0 -> (owner as ChatInteractor).getOrCreateOrRequestChatUseCase(t as String).i(
+            ChatInteractorMapper(owner, 2)
+        )
+
+        // Mode 1 builds the live update stream for one chat JID from six sources. Every source
+        // except the attachment feed and the raw message list receives chatJid through its switch
+        // function or predicate. Each combined emission is turned into a single by
+        // ChatInteractorMapper mode 3.
+        1 -> {
+            val chatJid = t as String
+            owner as ChatInteractor
+            // Each stream is combined with the ones before it, in this order
+            Observable.w(
+                Observable.w(
+                    Observable.w(
+                        Observable.w(
+                            Observable.w(
+                                owner.observeXmppAuthenticationChangesUseCase(true)
+                                    .filter(MessageUpdateFunction(0))
+                                    .flatMapSingle(ChatInteractorSwitchFunction(owner, chatJid, 3)),
+                                owner.observeChatMuteStatus(chatJid).map(MessagingResultMapper(10))
+                                    .s(ChatInteractorSwitchFunction(owner, chatJid, 9))
+                                    .doOnNext(ChatInteractorHandler(owner, 7))
+                            ),
+                            owner.observeChatRead(chatJid).map(MessagingResultMapper(6))
+                                .s(ChatInteractorSwitchFunction(owner, chatJid, 7))
+                                .doOnNext(ChatInteractorHandler(owner, 5))
+                        ),
+                        owner.messagingRepository.observeAttachments()
+                            .filter(MessagePredicate(chatJid, 5))
+                    ),
+                    Observable.w(
+                        owner.messagingRepository.observeMessageList(),
+                        owner.chatMuteStatusRepository.observeChanges().toObservableDefer()
+                    ).filter(MessagePredicate(chatJid, 11))
+                        .map(MessagingResultMapper(15))
+                        .k()
+                        .s(ChatInteractorSwitchFunction(owner, chatJid, 6))
+                        .doOnNext(ChatInteractorHandler(owner, 4))
+                ),
+                owner.chatRepository.getChatUpdatesSubject()
+                    .filter(MessagePredicate(chatJid, 10))
+                    .s(ChatInteractorSwitchFunction(owner, chatJid, 5))
+                    .doOnNext(ChatInteractorHandler(owner, 3))
+            ).flatMapSingle(ChatInteractorMapper(owner, 3))
+        }
+
+        else -> (t as MessageWithContact).let { ChatMessageDraftWithContact(owner as ChatMessageDraft, it.contact) }
+    }
+}

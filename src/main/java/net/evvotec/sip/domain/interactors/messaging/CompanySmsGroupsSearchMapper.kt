@@ -1,0 +1,19 @@
+package net.evvotec.sip.domain.interactors.messaging
+
+import net.evvotec.sip.domain.model.messaging.Chat
+import net.evvotec.sip.domain.model.messaging.ChatWithContact
+import net.evvotec.sip.utils.extensions.RxExtensions
+import rx.Single
+
+class CompanySmsGroupsSearchMapper(
+    private val interactor: CompanySmsRecentInteractor
+) : (Collection<Chat>) -> Single<List<Pair<ChatWithContact, Boolean>>> {
+
+    /**
+     * Stored company SMS group names are read once per call, before any per-chat lookup runs.
+     */
+    override operator fun invoke(localChats: Collection<Chat>): Single<List<Pair<ChatWithContact, Boolean>>> =
+        RxExtensions.toV1Single(interactor.chatRepository.getCompanySmsGroups())
+            .map(CompanySmsGroupNameMapper)
+            .g(CompanySmsGroupsSearch(localChats, interactor))
+}

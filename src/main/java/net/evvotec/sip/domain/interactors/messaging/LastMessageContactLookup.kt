@@ -1,0 +1,17 @@
+package net.evvotec.sip.domain.interactors.messaging
+
+import io.reactivex.rxjava3.core.Single
+import java.util.Optional
+import net.evvotec.sip.domain.model.messaging.Contact
+import net.evvotec.sip.utils.extensions.toRxJava1Single
+
+class LastMessageContactLookup(private val interactor: CompanySmsRecentInteractor) :
+    Function1<Optional<String>, Single<Contact>> {
+    override fun invoke(optional: Optional<String>): Single<Contact> {
+        // Precondition: optional must hold a jid. An empty one throws NoSuchElementException here,
+        // before any Single is built.
+        val contact = interactor.getSingleContactByJidUseCase(optional.get())
+            .toRxJava1Single()
+        return contact
+    }
+}

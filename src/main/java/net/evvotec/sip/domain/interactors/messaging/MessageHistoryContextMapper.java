@@ -1,0 +1,42 @@
+package net.evvotec.sip.domain.interactors.messaging;
+
+import io.reactivex.rxjava3.functions.Function;
+
+import java.util.Optional;
+
+import net.evvotec.sip.data.repository.contacts.newcontacts.ContactsCacheProvider;
+import net.evvotec.sip.data.repository.contacts.newcontacts.EmptyContactsCache;
+import net.evvotec.sip.domain.model.messaging.Message;
+import net.evvotec.sip.domain.model.messaging.MessageHistoryContext;
+import net.evvotec.sip.domain.model.messaging.MessageWithContact;
+
+public final class MessageHistoryContextMapper implements Function {
+    public final int type;
+    public final ChatInteractor interactor;
+    public final Message message;
+
+    public MessageHistoryContextMapper(ChatInteractor chatInteractor, Message message, int i) {
+        this.type = i;
+        this.interactor = chatInteractor;
+        this.message = message;
+    }
+
+    @Override // io.reactivex.rxjava3.functions.Function
+    public final Object apply(Object obj) {
+
+            switch (this.type) {
+                case 0:
+                    MessageHistoryContext history = (MessageHistoryContext) obj;
+                    return this.interactor.loadMessageContext(this.message, history).t().y(history);
+
+                default:
+                    Throwable e = (Throwable) obj;
+                    // On error the cache provider is released, and the message is kept with the
+                    // empty cache, so the caller still gets a value.
+                    this.interactor.contactsCacheProvider.release();
+                    EmptyContactsCache emptyCache = ContactsCacheProvider.EMPTY_CACHE;
+                    return Optional.of(new MessageWithContact(this.message, emptyCache));
+            }
+    }
+
+}

@@ -1,0 +1,79 @@
+package net.evvotec.sip.domain.interactors.messaging
+
+import java.util.stream.Collectors
+import net.evvotec.sip.data.datasource.storages.IGlobalStorage
+import net.evvotec.sip.domain.model.messaging.Chat
+import net.evvotec.sip.domain.model.messaging.attachments.UploadFileRecord
+import net.evvotec.sip.domain.repository.messaging.IChatMuteStatusRepository
+import net.evvotec.sip.domain.repository.messaging.IPresenceRepository
+import rx.CompletableEmitter
+import rx.functions.Action1
+import rx.functions.Func1
+import rx.functions.Func2
+import rx.functions.Func3
+
+// T is the Action1 input type, kept apart from Func1's so both single-argument calls can coexist
+class MessagingFunctionAdapter<T>(
+    val source: Any,
+    val kind: Int
+) : Func3<Any?, Any?, Any?, Collection<*>>,
+    Func2<List<Any?>, List<Any?>, Collection<Any?>>,
+    Action1<T>,
+    Func1<Any?, Any?> {
+    override fun call(p1: Any?): Any? {
+        return when (kind) {
+            3 -> {
+                val list = this.source as List<Any?>
+                // Returns a new list of the items that pass ListItemPredicate; the source list is
+                // not modified, and p1 is ignored.
+                list.stream().filter(ListItemPredicate()).collect(Collectors.toList())
+            }
+            5 -> {
+                this.source as UploadFileRecord
+            }
+            6 -> {
+                // Source holds the search text; chats that fail the match are dropped before
+                // mapping.
+                val query = this.source as String
+                (p1 as Collection<Chat>).asSequence()
+                    .filter(CompanySmsRecentInteractor.FilterChatsBySearchStringPredicate(query))
+                    .map(CompanySmsRecentInteractor.FilterChatsBySearchStringTransform)
+                    .toList()
+            }
+            7 -> {
+                (this.source as IPresenceRepository).updatePresence(p1 as Boolean)
+            }
+            else -> {
+                (this.source as IChatMuteStatusRepository).muteChats(p1 as Collection<String>)
+            }
+        }
+    }
+
+    override fun call(p1: List<Any?>, p2: List<Any?>): Collection<Any?> {
+        // Appends into source itself and returns it, so repeated calls keep the items added by
+        // earlier calls.
+        val mutableList = this.source as MutableCollection<Any?>
+        mutableList.addAll(p1)
+        mutableList.addAll(p2)
+        return mutableList
+    }
+
+    override fun call(p1: Any?, p2: Any?, p3: Any?): Collection<*> {
+        // Source must be a three-argument function whose result is a Collection, or the cast
+        // fails.
+        return (this.source as Function3<Any?, Any?, Any?, Any?>).invoke(p1, p2, p3) as Collection<*>
+    }
+
+    override fun call(p1: T) {
+        // Kind 2 stores p1 as a Boolean flag; every other kind passes p1 to the emitter as an
+        // error.
+        when (this.kind) {
+            2 -> {
+                (this.source as IGlobalStorage).setFlag(p1 as Boolean)
+            }
+            else -> {
+                (this.source as CompletableEmitter).onError(p1 as Throwable)
+            }
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package net.evvotec.sip.domain.interactors.settings
+
+import net.evvotec.sip.data.datasource.storages.ISipSettingsStorage
+import net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository
+
+/**
+ * Each flag is read from or written to the repository or storage on every call. Nothing is cached
+ * here.
+ */
+class DefaultSipSettingsInteractor(
+    private val sipSettingsStorage: ISipSettingsStorage,
+    private val appConfigRepository: IAppConfigRepository
+) : SipSettingsInteractor {
+
+    override val isAppConfigEnabled: Boolean
+        get() = appConfigRepository.isDebugEnabled
+
+    override val isAppConfigOverrideEnabled: Boolean
+        get() = appConfigRepository.isLoggingEnabled
+
+    override fun setAppConfigOverride(toOverride: Boolean) =
+        appConfigRepository.setDebugMode(toOverride)
+
+    override val isSipStorageFlagSet: Boolean
+        get() = sipSettingsStorage.isSipSettingActive
+
+    override fun setSipStorageFlag(toSet: Boolean) = sipSettingsStorage.setSipSettingActive(toSet)
+}

@@ -1,0 +1,35 @@
+package net.evvotec.sip.domain.repository.configuration
+
+import rx.Completable
+import rx.Observable
+import rx.Single
+
+/**
+ * Uses RxJava 1 types from the rx package.
+ */
+interface IConfigurationRepository {
+    fun isLoaded(): Boolean
+    fun isConfigured(): Boolean
+    fun isTrialMode(): Boolean
+
+    fun isFeatureEnabled(): Boolean
+    fun isCallRecordingEnabled(): Boolean
+    fun observeConfiguration(): Observable<Unit>
+
+    fun fetchConfiguration(): Single<Unit>
+    fun refreshConfiguration()
+    fun saveConfiguration(): Completable
+    fun getConfigVersion(): Int
+    /**
+     * The result type is left open as Single<*>, so callers get no typed value from it.
+     */
+    fun getUserAccountConfiguration(): Single<*>
+    fun fetchRemoteConfig(): Single<*>
+    fun fetchFeatureFlags(): Single<Unit>
+    fun fetchSettings(): Single<Unit>
+    fun fetchDeviceConfig(): Single<Unit>
+    fun fetchUserSettings(): Single<Unit>
+    fun clearConfiguration()
+    fun resetConfiguration()
+
+}

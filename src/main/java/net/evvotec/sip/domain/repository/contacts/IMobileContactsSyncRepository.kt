@@ -1,0 +1,26 @@
+package net.evvotec.sip.domain.repository.contacts
+
+import android.content.SyncResult
+import io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction
+import io.reactivex.rxjava3.internal.operators.completable.CompletablePeek
+import io.reactivex.rxjava3.internal.operators.flowable.FlowableFlatMapCompletableCompletable
+import io.reactivex.rxjava3.internal.operators.single.SingleDoOnSubscribe
+import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapCompletable
+import net.evvotec.sip.domain.model.account.AccountInfo
+
+interface IMobileContactsSyncRepository {
+    /**
+     * The Android SyncResult object is passed through for the sync to report into.
+     */
+    fun syncContacts(accountInfo: AccountInfo, syncResult: SyncResult): SingleFlatMapCompletable<*>
+    fun syncContactsStream(accountInfo: AccountInfo, syncResult: SyncResult): FlowableFlatMapCompletableCompletable<*>
+    fun clearSyncedContacts(): CompletableFromAction
+    fun prepareSync(): SingleDoOnSubscribe<Unit>
+    fun beginSync(): SingleDoOnSubscribe<Unit>
+    /**
+     * CompletablePeek attaches side-effect hooks, and the stream signals only completion or error,
+     * never a value.
+     */
+    fun observeSyncProgress(): CompletablePeek
+    fun observeSyncErrors(): CompletablePeek
+}

@@ -1,0 +1,107 @@
+package net.evvotec.sip.domain.repository.developer.settings
+
+import java.util.concurrent.TimeUnit
+
+/**
+ * Getters ending in Millis return milliseconds and getTimeoutSeconds returns seconds, so convert
+ * before comparing values across them.
+ */
+interface IAppConfigRepository {
+
+    fun isDebugEnabled(): Boolean
+
+    fun prepareStorage()
+
+    fun refreshConfig()
+
+    fun closeConfigEditor()
+
+    fun unlockConfig()
+
+    fun setDebugMode(enabled: Boolean)
+
+    fun applyDefaults()
+
+    fun isLoggingEnabled(): Boolean
+
+    fun lockConfig()
+
+    fun startPolling()
+
+    fun getTimeoutSeconds(): Int
+
+    fun releaseResources()
+
+    fun clearLogs()
+
+    fun verifyConfig()
+
+    fun stopPolling()
+
+    fun syncConfig()
+
+    fun getBatchSize(): Int
+
+    fun requestRefresh()
+
+    fun migrateStorage()
+
+    fun isRemoteConfigReady(): Boolean
+
+    fun notifyConfigChanged()
+
+    fun getRetryCount(): Int
+
+    fun clearCache()
+
+    fun openConfigEditor()
+
+    fun getLastSyncMillis(): Long
+
+    fun isFeatureEnabled(): Boolean
+
+    fun getSessionTimeoutMillis(): Long
+
+    fun getUpdateIntervalMillis(): Long
+
+    fun isAutoSyncEnabled(): Boolean
+
+    fun flushPreferences()
+
+    fun loadDefaults()
+
+    fun persistConfig()
+
+    fun isTestEnvironment(): Boolean
+
+    fun getRetryDelayMillis(): Long
+
+    fun scheduleSync()
+
+    fun getCacheExpiryMillis(): Long
+
+    fun getPollingIntervalMillis(): Long
+
+    fun getVersionCode(): Int
+
+    fun getPriority(): Int
+
+    fun resetConfig()
+
+    fun isOfflineMode(): Boolean
+
+    companion object {
+        /**
+         * The TimeUnit conversion gives 5 × 60 × 1000 = 300000 ms, computed once when the
+         * companion object initialises.
+         */
+        val DEFAULT_TIMEOUT_MILLIS = TimeUnit.MINUTES.toMillis(5)
+
+        init {
+            TimeUnit.MINUTES.toMillis(1)
+            TimeUnit.MINUTES.toMillis(20)
+        }
+
+        val DEFAULT_ENABLED = true
+    }
+}

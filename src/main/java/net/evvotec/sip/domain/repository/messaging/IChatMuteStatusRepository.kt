@@ -1,0 +1,37 @@
+package net.evvotec.sip.domain.repository.messaging
+
+import net.evvotec.sip.domain.model.messaging.MuteStatus
+
+import rx.Completable
+import rx.Observable
+import rx.Single
+
+/**
+ * Batch methods take any Collection of chat ids, and these are RxJava 1 types.
+ */
+interface IChatMuteStatusRepository {
+    fun fetchMuteStatus(chatId: String): Single<MuteStatus>
+
+    fun muteChat(chatId: String): Completable
+
+    fun unmuteChat(chatId: String): Completable
+
+    fun muteChats(chatIds: Collection<String>): Completable
+
+    fun unmuteChats(chatIds: Collection<String>): Completable
+
+    fun getMuteStatus(chatId: String): Single<MuteStatus>
+
+    /**
+     * The emitted map is keyed by chat id.
+     */
+    fun getMuteStatuses(chatIds: Collection<String>): Single<Map<String, MuteStatus>>
+
+    fun getAllMuteStatuses(): Single<Map<String, MuteStatus>>
+
+    fun observeMuteStatuses(): Observable<Map<String, MuteStatus>>
+
+    fun setMuteStatus(chatId: String, muted: MuteStatus): Completable
+
+    fun toggleMute(chatId: String): Completable
+}

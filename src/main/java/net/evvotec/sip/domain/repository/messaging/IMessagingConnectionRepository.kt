@@ -1,0 +1,13 @@
+package net.evvotec.sip.domain.repository.messaging
+
+import io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction
+import io.reactivex.rxjava3.internal.operators.single.SingleMap
+
+interface IMessagingConnectionRepository {
+    /**
+     * CompletableFromAction runs its action on every subscription, so subscribing twice runs
+     * connect twice.
+     */
+    fun connect(): CompletableFromAction
+    fun getConnectionState(): SingleMap<*, *>
+}

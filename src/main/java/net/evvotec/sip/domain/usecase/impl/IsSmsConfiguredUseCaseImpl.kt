@@ -1,0 +1,39 @@
+package net.evvotec.sip.domain.usecase.impl
+
+import io.reactivex.rxjava3.core.Observable
+import net.evvotec.sip.di.application.user.UserScope
+import net.evvotec.sip.domain.repository.configuration.IConfigurationRepository
+import net.evvotec.sip.domain.repository.messaging.IMessagingRepository
+import net.evvotec.sip.domain.usecase.IsSmsConfiguredUseCase
+import net.evvotec.sip.utils.extensions.toObservableDefer
+
+@UserScope
+internal class IsSmsConfiguredUseCaseImpl(
+    private val configurationRepository: IConfigurationRepository,
+    private val messagingRepository: IMessagingRepository,
+) : IsSmsConfiguredUseCase {
+
+    override fun invoke(): Observable<Boolean> {
+        return configurationRepository.observeConfiguration()
+            .toObservableDefer()
+            .switchMap { isFeatureEnabled ->
+                if (isFeatureEnabled) {
+                    // SMS counts as configured once any synced message exists.
+                    messagingRepository.loadSyncedMessages(false)
+                        .map { it.isNotEmpty() }
+                        .toObservable()
+                        .onErrorResumeNext { _ ->
+                            messagingRepository.observeFirstMessage()
+                                .map { it.isNotEmpty() }
+                                .onErrorReturn { false }
+                                .toObservable()
+                                .defaultIfEmpty(false)
+                        }
+                } else {
+                    // A disabled feature is never configured, whatever messages exist.
+                    Observable.just(false)
+                }
+            }
+            .distinctUntilChanged()
+    }
+}

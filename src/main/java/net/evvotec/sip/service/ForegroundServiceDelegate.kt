@@ -1,0 +1,84 @@
+package net.evvotec.sip.service
+
+import android.app.Notification
+import android.app.Service
+import android.content.pm.ServiceInfo
+import android.os.Build
+import android.os.Looper
+import java.lang.ref.Reference
+import java.lang.ref.WeakReference
+import net.evvotec.sip.utils.async.FastHandler
+
+/**
+ * The service and the callback are held weakly, so the caller must keep the callback referenced.
+ * Once the service is collected, startForeground does nothing.
+ */
+class ForegroundServiceDelegate(service: Service, callback: (() -> Unit)?) {
+
+    private val serviceRef: Reference<Service> = WeakReference(service)
+    private val callbackRef: Reference<(() -> Unit)?> = WeakReference(callback)
+    private val handler = FastHandler(Looper.getMainLooper())
+    private var isForeground = false
+
+    fun startForeground(id: Int, notification: Notification, foregroundServiceType: ServiceRole?) {
+        runOnHandler {
+            val service = serviceRef.get() ?: return@runOnHandler
+            // Only the first successful start takes effect. Nothing shown here resets isForeground
+            // after that.
+            if (!isForeground) {
+                try {
+                    notification.flags = notification.flags or Notification.FLAG_ONGOING_EVENT or Notification.FLAG_NO_CLEAR or Notification.FLAG_FOREGROUND_SERVICE
+                    // Types are passed only from API 29 (Q), since older releases have no typed
+                    // startForeground.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                        when (foregroundServiceType) {
+                            ServiceRole.CALL -> {
+                                service.startForeground(id, notification, // Starting phone call service
+                                    ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL or
+                                            ServiceInfo.FOREGROUND_SERVICE_TYPE_CAMERA or
+                                            ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE)
+                            }
+
+                            ServiceRole.COMMUNICATION -> {
+                                service.startForeground(id, notification, // Starting communication service
+                                    ServiceInfo.FOREGROUND_SERVICE_TYPE_CAMERA)
+                            }
+
+                            else -> {
+                                service.startForeground(id, notification)
+                            }
+                        }
+                    } else {
+                        service.startForeground(id, notification) // Starting default foreground service
+                    }
+                    isForeground = true
+                    callbackRef.get()?.invoke()
+                } catch (t: IllegalStateException) {
+                    isForeground = false
+                } catch (t: SecurityException) {
+                    isForeground = false
+
+                } catch (t: IllegalArgumentException) {
+                    isForeground = false
+                }
+            }
+        }
+    }
+
+    // On the handler thread runs the pending runnables and then this one at once, otherwise queues it for the handler
+    private fun runOnHandler(runnable: Runnable) {
+        // Both branches lock the queue, so a post from another thread cannot slip between draining
+        // and running.
+        if (Thread.currentThread() == handler.looper.thread) {
+            synchronized(handler.queue) {
+                handler.drainQueue()
+                runnable.run()
+            }
+        } else {
+            synchronized(handler.queue) {
+                handler.queue.add(runnable)
+                handler.post(handler.drainRunnable)
+            }
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package net.evvotec.sip.sip;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.evvotec.sip.domain.interactors.call.ISIPInfoCallback;
+import net.evvotec.sip.domain.interactors.softphone.RejectCallData;
+import net.evvotec.sip.domain.model.configuration.SipConfiguration;
+
+/**
+ * Contract for the SIP layer used by the UI. Calls are addressed by integer call ids and lines by
+ * integer line ids.
+ */
+public interface ISipManager {
+    void acceptCall(int callId);
+
+    void addEventsListener(ISipEventsListener listener);
+
+    void declineCall(int callId);
+
+    int findLineIdByName(String name);
+
+    void hangUpCall(int callId);
+
+    void holdCall(int callId);
+
+    boolean isCallActive(int callId);
+
+    boolean isRegistered();
+
+    void redirectCall(int callId, int targetId);
+
+    void registerAccount(String accountName, SipConfiguration configuration, boolean reRegister, boolean isForeground);
+
+    void rejectCall(RejectCallData rejectCallData);
+
+    void removeCall(int callId);
+
+    void resumeCall(int callId);
+
+    void sendCallMessage(int callId, int type, String message);
+
+    void sendDtmfTone(int callId, String tones);
+
+    void sendInfoMessage(int callId, int type, String body);
+
+    /**
+     * Unlike the other send methods, this takes a list of recipients instead of a call id and
+     * reports back through the callback.
+     */
+    void sendInfoWithCallback(List recipients, String body, ISIPInfoCallback callback);
+
+    void setCallMuted(int callId, boolean muted);
+
+    void setCallRecording(int callId, boolean recording);
+
+    void setLineStatus(int lineId, int status);
+
+    void setSpeakerphone(boolean enabled);
+
+    void unregisterAccount();
+
+    void updateCallList(ArrayList calls);
+}

@@ -1,0 +1,821 @@
+package net.evvotec.sip.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.arellomobile.mvp.MvpAppCompatActivity;
+import com.daldevo.uanalytics.ParamNames;
+import com.daldevo.uanalytics.ParamValues;
+import com.necam.mobileuc.R;
+
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Action;
+import io.reactivex.rxjava3.internal.functions.Functions;
+import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver;
+import io.reactivex.rxjava3.internal.observers.LambdaObserver;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableObserveOn;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableTimer;
+import io.reactivex.rxjava3.internal.operators.single.SingleDefer;
+import io.reactivex.rxjava3.internal.operators.single.SingleObserveOn;
+import io.reactivex.rxjava3.internal.operators.single.SingleSubscribeOn;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Optional;
+import java.util.concurrent.TimeUnit;
+
+import am.webrtc.NumberSuffixBuilder;
+import dialogs.PermissionRationaleDialogFactory;
+import net.evvotec.sip.CallScapeApp;
+import net.evvotec.sip.broadcast.DialogsToShowBroadcastReceiver;
+import net.evvotec.sip.broadcast.RegistrationBroadcastReceiver;
+import net.evvotec.sip.data.datasource.storages.DialogsToShowStorage;
+import net.evvotec.sip.data.datasource.storages.ICallingNetworkStorage;
+import net.evvotec.sip.data.datasource.storages.IGlobalStorage;
+import net.evvotec.sip.data.datasource.xmpp.gateways.GatewayDispatchAction;
+import net.evvotec.sip.di.application.user.HasUserComponent;
+import net.evvotec.sip.di.application.user.UserComponent;
+import net.evvotec.sip.di.application.user.UserSessionManager;
+import net.evvotec.sip.domain.analytics.AnalyticsParametersStorageHelper;
+import net.evvotec.sip.domain.interactors.base.IBaseActivityInteractor;
+import net.evvotec.sip.domain.interactors.call.ISoftphoneController;
+import net.evvotec.sip.domain.interactors.main.ICacheCleaner;
+import net.evvotec.sip.domain.interactors.main.FieldExtractor;
+import net.evvotec.sip.domain.model.logout.LogoutReason;
+import net.evvotec.sip.domain.model.sip.SipIpVersion;
+import net.evvotec.sip.domain.model.sip.UnregistrationFailureReason;
+import net.evvotec.sip.domain.model.voicemail.Voicemail;
+import net.evvotec.sip.domain.repository.app.IAppStateRepository;
+import net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository;
+import net.evvotec.sip.ui.component.widgets.SnackBarHelper;
+import net.evvotec.sip.ui.dialogs.DialogCallback;
+import net.evvotec.sip.ui.dialogs.DismissCallback;
+import net.evvotec.sip.ui.dialogs.DurationPickerDialog;
+import net.evvotec.sip.ui.dialogs.MessageDialog;
+import net.evvotec.sip.ui.fragments.BaseComposeFragment;
+import net.evvotec.sip.ui.fragments.BaseFragment;
+import net.evvotec.sip.ui.model.RatingDialogToShow;
+import net.evvotec.sip.ui.mvp.presenters.CallThroughPresenter;
+import net.evvotec.sip.ui.mvp.presenters.IpsConnectionPresenter;
+import net.evvotec.sip.ui.mvp.views.ICallThroughView;
+import net.evvotec.sip.ui.mvp.views.IIpsConnectionView;
+import net.evvotec.sip.ui.mvp.views.IVoicemailView;
+import net.evvotec.sip.ui.service.messaging.IMessagingDispatcher;
+import net.evvotec.sip.ui.service.messaging.IMessagingDispatcherManager;
+import net.evvotec.sip.utils.ILogoutHelper;
+import net.evvotec.sip.utils.IntentUtils;
+import net.evvotec.sip.utils.extensions.AndroidExtensionsKt;
+import net.evvotec.sip.utils.extensions.RxExtensions;
+import net.evvotec.sip.utils.permissions.PermissionsManager;
+import net.evvotec.sip.utils.rx.Rx3Schedulers;
+import net.evvotec.sip.utils.theme.UiModeUtilsKt;
+import net.evvotec.sip.utils.ui.ActivityExtKt;
+import net.evvotec.sip.utils.ui.AnimationUtil;
+import net.evvotec.sip.utils.ui.DialogUtils;
+import net.evvotec.sipdata.utils.PermissionActivity;
+import net.evvotec.sipdata.utils.TextUtil;
+import net.evvotec.sipdata.utils.log.AppFeature;
+import net.evvotec.sipdata.utils.log.AppSoftwareLevel;
+import net.evvotec.sipdata.utils.log.Logger;
+import net.evvotec.sipdata.utils.log.LoggerFactory;
+import net.evvotec.sipdata.utils.phone.PhoneUtils;
+
+/**
+ * Base for the app's activities. It ties the user session, connection services, call-through and
+ * registration listeners to the activity lifecycle. The user-scoped collaborators
+ * (baseActivityInteractor, cacheCleaner, softphoneController) stay null until a user component
+ * exists, which is why they are null-checked below.
+ */
+public abstract class BaseActivity extends MvpAppCompatActivity implements RegistrationBroadcastReceiver.IRegistrationListener, PermissionActivity, DialogCallback, DismissCallback, HasUserComponent, IIpsConnectionView, DialogsToShowBroadcastReceiver.DialogsToShowListener, ICallThroughView, ICallingFeatureProvider {
+    public static final int defaultFlags;
+    /**
+     * One-shot options. The next startActivity or startActivityForResult consumes them and then
+     * resets this to null.
+     */
+    public Bundle activityOptions;
+    public IAppStateRepository appStateRepository;
+    public IBaseActivityInteractor baseActivityInteractor;
+    public ICacheCleaner cacheCleaner;
+    public ISoftphoneController softphoneController;
+    public DialogFragment currentDialogFragment;
+    public FeatureFlagsCallback featureFlagsCallback;
+    public IGlobalStorage globalStorage;
+    public Dialog mCallThroughProgressDialog;
+    public CallThroughPresenter mCallThroughPresenter;
+    /**
+     * Both flags start as FALSE so that unboxing in isCallingEnabled and isFeatureAvailable does
+     * not fail before the first update arrives.
+     */
+    public Boolean callThroughActive = Boolean.FALSE;
+    public Boolean mCallingFeatureEnabled = Boolean.FALSE;
+    public PermissionsManager permissionsManager;
+    public UserSessionManager userSessionManager;
+    public ICallingNetworkStorage callThroughNetworkStorage;
+    public final Logger logger = LoggerFactory.getLogger(AppSoftwareLevel.UI.View.INSTANCE, AppFeature.Common.INSTANCE);
+    public final RegistrationBroadcastReceiver registrationReceiver = new RegistrationBroadcastReceiver();
+    public final DialogsToShowBroadcastReceiver dialogsToShowReceiver = new DialogsToShowBroadcastReceiver(this);
+    public CallbackCompletableObserver connectionServicesObserver;
+    public LambdaObserver registrationStateObserver;
+    public ConsumerSingleObserver initialStateObserver;
+    public LambdaObserver secondaryStateObserver;
+    public LambdaObserver tertiaryStateObserver;
+    public IMessagingDispatcherManager messagingDispatcherManager;
+    public IpsConnectionPresenter mIpsConnectionPresenter;
+    public DialogsToShowStorage dialogsToShowStorage;
+    public ICallingNetworkStorage callingNetworkStorage;
+    public AnalyticsParametersStorageHelper analyticsParametersStorageHelper;
+    public IAppConfigRepository appConfigRepository;
+    public ILogoutHelper logoutHelper;
+    /**
+     * Created in onResume and removed and nulled in onPause, so at most one instance is registered
+     * at a time.
+     */
+    public FragmentManager.FragmentLifecycleCallbacks fragmentLifecycleCallbacks = null;
+
+    static {
+        defaultFlags = 0;
+    }
+
+    public interface FeatureFlagsCallback {
+        void onFeatureFlagChanged(boolean z);
+    }
+
+    @Override
+    public final boolean isCallingEnabled() {
+        return this.callThroughActive.booleanValue();
+    }
+
+    @Override
+    public final boolean isFeatureAvailable() {
+        return this.mCallingFeatureEnabled.booleanValue();
+    }
+
+    /**
+     * Returns without doing anything when a non-null tag already resolves through E. A null tag
+     * never takes this early return.
+     */
+    public final void replaceFragment(Fragment fragment, String str, boolean z, HashMap<View, String> map) {
+        if ((str == null || getSupportFragmentManager().E(str) == null) ? false : true) {
+            return;
+        }
+        FragmentTransaction fragmentTransactionD = getSupportFragmentManager().d();
+        // The transition is applied only when the container already holds a fragment to animate
+        // from.
+        if (z) {
+            Fragment previousFragment = getSupportFragmentManager().D(getContainerId());
+            if (previousFragment != null) {
+                AnimationUtil.applyTransition(this, previousFragment, fragment);
+            }
+        }
+        if (str != null) {
+            fragmentTransactionD.l(getContainerId(), fragment, str);
+        } else {
+            fragmentTransactionD.l(getContainerId(), fragment, null);
+        }
+        if (z) {
+            fragmentTransactionD.d(str);
+        }
+        // Each entry's view must have a non-null name, and neither that name nor the entry's value
+        // may repeat an earlier entry, or an IllegalArgumentException is thrown. The first entry
+        // creates both lists, so it skips the duplicate checks. Any throw happens before f() is
+        // reached.
+        if (map != null) {
+            for (Map.Entry<View, String> entry : map.entrySet()) {
+                View key = entry.getKey();
+                String value = entry.getValue();
+                String strN = ViewCompat.n(key);
+                if (strN == null) {
+                    throw new IllegalArgumentException("Unique transitionNames are required for all sharedElements");
+                }
+                if (fragmentTransactionD.n == null) {
+                    fragmentTransactionD.n = new ArrayList<>();
+                    fragmentTransactionD.o = new ArrayList<>();
+                } else {
+                    if (fragmentTransactionD.o.contains(value)) {
+                        throw new IllegalArgumentException(NumberSuffixBuilder.concat("A shared element with the target name '", value, "' has already been added to the transaction."));
+                    }
+                    if (fragmentTransactionD.n.contains(strN)) {
+                        throw new IllegalArgumentException(NumberSuffixBuilder.concat("A shared element with the source name '", strN, "' has already been added to the transaction."));
+                    }
+                }
+                fragmentTransactionD.n.add(strN);
+                fragmentTransactionD.o.add(value);
+            }
+        }
+        fragmentTransactionD.f();
+    }
+
+    /**
+     * Returns without doing anything when E(str) already returns a fragment for this tag.
+     */
+    public final void addFragment(BaseFragment baseFragment, String str) {
+        if (getSupportFragmentManager().E(str) != null) {
+            return;
+        }
+        FragmentTransaction fragmentTransactionD = getSupportFragmentManager().d();
+        fragmentTransactionD.i(getContainerId(), baseFragment, str, 1);
+        fragmentTransactionD.f();
+    }
+
+    public final Fragment getCurrentFragment() {
+        return getSupportFragmentManager().D(getContainerId());
+    }
+
+    /**
+     * Subclasses override this to host fragments elsewhere. getCurrentFragment, replaceFragment
+     * and addFragment all follow it.
+     */
+    public int getContainerId() {
+        return android.R.id.content;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        String str = "[" + getActivityTag() + ".onCreate(), " + AndroidExtensionsKt.intentToLogString(getIntent());
+        Logger logger = this.logger;
+        logger.log(str, null);
+        logger.log("[" + getActivityTag() + ".onCreate uiMode(), = " + UiModeUtilsKt.themeUiModeName(getTheme()) + "]", AppFeature.Theme.INSTANCE);
+        // When started for a result, the default result is RESULT_CANCELED (0). Leaving with back
+        // then reports a cancel unless a later setResult replaces it.
+        if (getCallingActivity() != null) {
+            setResult(0);
+        }
+        // Runs before super.onCreate so that injected fields and user-scoped collaborators are in
+        // place before any base-class setup uses them.
+        setupUserSessionManager();
+        super.onCreate(bundle);
+    }
+
+    @Override
+    public void onStart() {
+        String str = "[" + getActivityTag() + ".onStart()]";
+        Logger logger = this.logger;
+        logger.log(str, null);
+        super.onStart();
+        // Paired with clearActivity in onStop, which runs only when the whole app goes to the
+        // background.
+        this.logoutHelper.setActivity(this);
+        Action emptyAction = Functions.c;
+        // Each subscription is created only if the previous one is null or disposed. onStop
+        // disposes all four, so every start subscribes again exactly once. With no user component
+        // (null interactor), none of them are made.
+        if (RxExtensions.isNullOrDisposed(this.registrationStateObserver) && this.baseActivityInteractor != null) {
+            // Work runs on the io scheduler and results are delivered on the main thread.
+            Observable observable = this.baseActivityInteractor.observeCallsToExternalNumbers().D(Rx3Schedulers.ioScheduler()).x(AndroidSchedulers.a());
+            LambdaObserver observer = new LambdaObserver<>(new BaseActivityConsumer(this, 0), new BaseActivityConsumer(this, 1), emptyAction);
+            observable.b(observer);
+            this.registrationStateObserver = observer;
+        }
+        if (RxExtensions.isNullOrDisposed(this.initialStateObserver) && this.baseActivityInteractor != null) {
+            SingleDefer defer = this.baseActivityInteractor.isCallThroughEnabled();
+            SingleSubscribeOn subscribeOn = new SingleSubscribeOn<>(defer, Rx3Schedulers.ioScheduler());
+            Single single = new SingleObserveOn<>(subscribeOn, AndroidSchedulers.a());
+            ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new BaseActivityConsumer(this, 2), new BaseActivityConsumer(this, 3));
+            single.b(observer);
+            this.initialStateObserver = observer;
+        }
+        if (RxExtensions.isNullOrDisposed(this.secondaryStateObserver) && this.baseActivityInteractor != null) {
+            // No subscribeOn here. Only delivery is moved to the main thread.
+            Observable observable = this.baseActivityInteractor.observeEmergencyCalling().x(AndroidSchedulers.a());
+            LambdaObserver observer = new LambdaObserver<>(new BaseActivityConsumer(this, 4), new BaseActivityConsumer(this, 5), emptyAction);
+            observable.b(observer);
+            this.secondaryStateObserver = observer;
+        }
+        if (RxExtensions.isNullOrDisposed(this.tertiaryStateObserver) && this.baseActivityInteractor != null) {
+            // No scheduler switch at all, so values arrive on whatever thread the source emits on.
+            Observable observable = this.baseActivityInteractor.observeNetworkState();
+            LambdaObserver observer = new LambdaObserver<>(new androidx.compose.ui.text.input.c(), new BaseActivityConsumer(this, 6), emptyAction);
+            observable.b(observer);
+            this.tertiaryStateObserver = observer;
+        }
+        DialogsToShowBroadcastReceiver dialogsToShowBroadcastReceiver = this.dialogsToShowReceiver;
+        // Registered on every start and unregistered on every stop.
+        dialogsToShowBroadcastReceiver.register(this, "net.evvotec.sip.broadcast.action_need_to_show_dialog");
+    }
+
+    @Override
+    public void onPause() {
+        String str = "[" + getActivityTag() + ".onPause()]";
+        Logger logger = this.logger;
+        logger.log(str, null);
+        super.onPause();
+        // Nulling the field means a second onPause without a resume between them does nothing
+        // here.
+        if (this.fragmentLifecycleCallbacks != null) {
+            getSupportFragmentManager().u0(this.fragmentLifecycleCallbacks);
+            this.fragmentLifecycleCallbacks = null;
+        }
+        // Paired with the register call in onResume, which is made only while no logout is
+        // pending.
+        RegistrationBroadcastReceiver registrationBroadcastReceiver = this.registrationReceiver;
+        registrationBroadcastReceiver.unregister(this);
+        registrationBroadcastReceiver.listeners.remove(this);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
+        super.onRequestPermissionsResult(i, strArr, iArr);
+        this.permissionsManager.onRequestPermissionsResult(i, strArr, iArr);
+    }
+
+    @Override
+    public void onResume() {
+        String str = "[" + getActivityTag() + ".onResume()]";
+        Logger logger = this.logger;
+        logger.log(str, null);
+        super.onResume();
+        // A new callback is built on each resume. On API 24 or later, every attached
+        // IMessagingDispatcher fragment is handed to the manager, and detaching any such fragment
+        // calls clear(1).
+        this.fragmentLifecycleCallbacks = new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentAttached(FragmentManager fm, Fragment f, Context context) {
+                super.onFragmentAttached(fm, f, context);
+                if (Build.VERSION.SDK_INT >= 24 && (f instanceof IMessagingDispatcher)) {
+                    BaseActivity.this.messagingDispatcherManager.attach(context, (IMessagingDispatcher) f);
+                }
+            }
+
+            @Override
+            public void onFragmentDetached(FragmentManager fm, Fragment f) {
+                super.onFragmentDetached(fm, f);
+                if (Build.VERSION.SDK_INT >= 24 && (f instanceof IMessagingDispatcher)) {
+                    BaseActivity.this.messagingDispatcherManager.clear(1);
+                }
+            }
+        };
+        getSupportFragmentManager().b0(this.fragmentLifecycleCallbacks, false);
+        // While a logout is pending, every activity except MainActivity finishes itself.
+        // Connection services start only while the app is visible.
+        if (!CallScapeApp.isLogoutRequested) {
+            RegistrationBroadcastReceiver registrationBroadcastReceiver = this.registrationReceiver;
+            registrationBroadcastReceiver.register(this, this);
+            if (this.appStateRepository.isAppVisible()) {
+                startConnectionServices();
+            }
+        } else if (!(this instanceof MainActivity)) {
+            finish();
+        }
+        // The rating dialog is shown on every resume for as long as the storage returns one and
+        // canShow allows it.
+        RatingDialogToShow ratingDialogToShowA = this.dialogsToShowStorage.getDialogToShow();
+        if (ratingDialogToShowA == null || !ratingDialogToShowA.canShow(this)) {
+            return;
+        }
+        ratingDialogToShowA.show(this);
+    }
+
+    @Override
+    public void onStop() {
+        String str = "[" + getActivityTag() + ".onStop()]";
+        Logger logger = this.logger;
+        logger.log(str, null);
+        super.onStop();
+        // Full teardown happens only when the app as a whole is in the background, so moving
+        // between this app's activities keeps services running. The pending delayed start is
+        // disposed first so it cannot fire after the stop.
+        if (this.appStateRepository.getAppState().isInBackground()) {
+            RxExtensions.disposeSafely(this.connectionServicesObserver);
+            boolean zShouldStopConnectionServices = shouldStopConnectionServices();
+            logger.log("[" + getActivityTag() + ": shouldDisconnectSoftphone:" + zShouldStopConnectionServices + "]", null);
+            // The softphone is disconnected only when shouldStopConnectionServices allows it. The
+            // messaging service is always stopped on this path.
+            if (zShouldStopConnectionServices) {
+                logger.log("[" + getActivityTag() + ": Stop SoftphoneService]", null);
+                this.softphoneController.disconnect();
+            }
+            logger.log("[" + getActivityTag() + ".stopConnectionServices(), Stop MessagingService]", null);
+            this.messagingDispatcherManager.stopMessagingService();
+            this.globalStorage.setConnectionServicesStarted(false);
+            ICacheCleaner iCacheCleaner = this.cacheCleaner;
+            if (iCacheCleaner != null) {
+                iCacheCleaner.clean();
+            }
+            this.logoutHelper.clearActivity();
+        }
+        // These run on every stop, whether or not the app is in the background.
+        this.dialogsToShowReceiver.unregister(this);
+        RxExtensions.disposeSafely(this.registrationStateObserver);
+        RxExtensions.disposeSafely(this.initialStateObserver);
+        RxExtensions.disposeSafely(this.secondaryStateObserver);
+        RxExtensions.disposeSafely(this.tertiaryStateObserver);
+    }
+
+    @Override
+    public final void startActivity(Intent intent) {
+        // When started for a result, chain the next activity so its result can be passed back
+        if (getCallingActivity() != null) {
+            // Request code 100 is what onActivityResult checks to pass a successful result back up
+            // the chain.
+            startActivityForResult(intent, 100);
+        } else {
+            super.startActivity(intent, this.activityOptions);
+            this.activityOptions = null;
+        }
+    }
+
+    @Override
+    public final void startActivityForResult(Intent intent, int i) {
+        // The pending activityOptions apply to this launch and are then dropped.
+        super.startActivityForResult(intent, i, this.activityOptions);
+        this.activityOptions = null;
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        String str = "[" + getActivityTag() + ".onNewIntent(), " + AndroidExtensionsKt.intentToLogString(intent) + "]";
+        this.logger.log(str, null);
+    }
+
+    @Override
+    public void onActivityResult(int i, int i2, Intent intent) {
+        super.onActivityResult(i, i2, intent);
+        // RESULT_OK (-1) under request code 100 is forwarded to the caller and this activity
+        // finishes. Every other result goes to each non-null fragment in the list K() returns.
+        if (i2 == -1 && i == 100) {
+            setResult(i2, intent);
+            finish();
+        } else {
+            for (Fragment fragment : (List<Fragment>) getSupportFragmentManager().K()) {
+                if (fragment != null) {
+                    fragment.onActivityResult(i, i2, intent);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        this.logger.log("[" + getActivityTag() + ".onBackPressed()]", null);
+        // The current fragment gets the first chance to handle back. A true return consumes the
+        // event.
+        Fragment currentFragment = getCurrentFragment();
+        if (currentFragment != null) {
+            if (currentFragment instanceof BaseFragment && ((BaseFragment) currentFragment).onBackPressed()) {
+                return;
+            }
+            if (currentFragment instanceof BaseComposeFragment && ((BaseComposeFragment) currentFragment).onBackPressed()) {
+                return;
+            }
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    public final void onMultiWindowModeChanged(boolean z) {
+        this.logger.log("[" + getActivityTag() + ".onMultiWindowModeChanged(), isEnabled, = " + z + "]", null);
+        super.onMultiWindowModeChanged(z);
+    }
+
+    @Override
+    public final void setAppTitleShown(boolean z) {
+        View viewFindViewById = findViewById(R.id.toolbar_image_title);
+        if (viewFindViewById != null) {
+            // 0 and 8 are View.VISIBLE and View.GONE.
+            viewFindViewById.setVisibility(z ? 0 : 8);
+        }
+    }
+
+    /**
+     * When the layout contains R.id.toolbar, mIpsConnectionPresenter must already be bound, or
+     * this throws NullPointerException. The presenter is then notified twice, once in
+     * setSupportActionBar and once here.
+     */
+    @Override
+    public final void setContentView(int i) {
+        super.setContentView(i);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            setSupportActionBar(toolbar);
+            this.mIpsConnectionPresenter.onFragmentChanged(getCurrentFragment());
+        }
+    }
+
+    @Override
+    public final void setSupportActionBar(Toolbar toolbar) {
+        super.setSupportActionBar(toolbar);
+        this.mIpsConnectionPresenter.onFragmentChanged(getCurrentFragment());
+    }
+
+    @Override
+    public final void setConnectingTitleShown(boolean z) {
+        View view = findViewById(R.id.ips_connect_indication);
+        if (view != null) {
+            view.setVisibility(z ? 0 : 8);
+        }
+    }
+
+    @Override
+    public final void setTitle(int i) {
+        setTitle(getString(i));
+    }
+
+    @Override
+    public final void setTitle(CharSequence charSequence) {
+        // The title is stored on the presenter before onFragmentChanged and updateTitle, so
+        // updateTitle sees the new text. setTitle(int) also comes through here.
+        super.setTitle(charSequence);
+        IpsConnectionPresenter ipsConnectionPresenter = this.mIpsConnectionPresenter;
+        Fragment currentFragment = getCurrentFragment();
+        ipsConnectionPresenter.title = charSequence;
+        ipsConnectionPresenter.onFragmentChanged(currentFragment);
+        ipsConnectionPresenter.updateTitle();
+    }
+
+    @Override
+    public void setTitleShown(boolean z, CharSequence charSequence) {
+        TextView textView = (TextView) findViewById(R.id.toolbar_title);
+        if (textView != null) {
+            textView.setText(charSequence);
+            textView.setVisibility(z ? 0 : 8);
+        }
+        ActionBar supportActionBar = getSupportActionBar();
+        if (supportActionBar != null) {
+            supportActionBar.v(z);
+        }
+    }
+
+    @Override
+    public final void onRegistrationStarted() {
+        this.logger.log("[" + getActivityTag() + ".onRegistrationStarted()]", null);
+    }
+
+    @Override
+    public final void onRegistered(SipIpVersion sipIpVersion) {
+        this.logger.log("[" + getActivityTag() + ".onRegistered()]", null);
+    }
+
+    @Override
+    public final void onRegistrationFailed(Throwable th) {
+        this.logger.logFailure(th, "[" + getActivityTag() + ".onRegistrationFailed(), Registration Failed]", null);
+    }
+
+    @Override
+    public final void onUnregistrationFailed(UnregistrationFailureReason unregistrationFailureReason) {
+        this.logger.log("[" + getActivityTag() + ".onUnregistrationFailed()]", null);
+    }
+
+    @Override
+    public final void onUnregistered() {
+        this.logger.log("[" + getActivityTag() + ".onUnregistered()]", null);
+    }
+
+    @Override
+    public final void onRequestSuccess() {
+        this.logger.log("[" + getActivityTag() + ".onRequestSuccess()]", null);
+        // Dials the calling network that is stored at the time the request succeeds.
+        IntentUtils.dialCallingNetwork(this, this.callingNetworkStorage.getCallingNetwork());
+    }
+
+    @Override
+    public final void onRetryRequest(String str) {
+        this.logger.log("[" + getActivityTag() + ".onRetryRequest()]", null);
+        Integer numValueOf = Integer.valueOf(R.string.label_retry);
+        // The snackbar's retry action repeats the call to str. It is anchored to the window's
+        // content view.
+        DestinationCallClickListener destinationCallClickListener = new DestinationCallClickListener(this, str);
+        SnackBarHelper snackBarHelper = new SnackBarHelper(getString(R.string.sip_info_call_failed), 0);
+        snackBarHelper.actionTextRes = numValueOf;
+        snackBarHelper.actionListener = destinationCallClickListener;
+        snackBarHelper.show(getWindow().getDecorView().findViewById(android.R.id.content));
+    }
+
+    @Override
+    public final void showCallThroughProgressBar() {
+        this.mCallThroughProgressDialog = AndroidExtensionsKt.showProgressDialog(this, R.string.sip_info_establishing_mobile_call, false, null);
+    }
+
+    /**
+     * Dismisses only while the activity is alive and the dialog is showing. The reference is
+     * cleared in every case.
+     */
+    @Override
+    public final void dismissCallThroughProgressBar() {
+        String str = "[" + getActivityTag() + ".dismissCallThroughProgressBar()]";
+        Logger logger = this.logger;
+        logger.log(str, null);
+        Dialog dialog = this.mCallThroughProgressDialog;
+        if (!isFinishing() && !isDestroyed() && dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        this.mCallThroughProgressDialog = null;
+    }
+
+    @Override
+    public final void showPermissionRationale() {
+        ActivityExtKt.showDialogIfNeeded(this, new PermissionRationaleDialogFactory(this, 1));
+    }
+
+    @Override
+    public final PermissionsManager getPermissionsManager() {
+        return this.permissionsManager;
+    }
+
+    /**
+     * When a carrier switch is available, a call-through request for str is sent and action does
+     * not run. Otherwise action runs. The analytics type is recorded first. Any Throwable,
+     * including one from action, is logged and swallowed.
+     */
+    @Override
+    public final void runIfAvailable(Action action, String str) {
+        try {
+            if (this.callThroughNetworkStorage.isCarrierSwitchAvailable()) {
+                AnalyticsParametersStorageHelper analyticsParametersStorageHelper = this.analyticsParametersStorageHelper;
+                analyticsParametersStorageHelper.a.a(ParamNames.TYPE, ParamValues.CALL_THROUGH);
+                this.mCallThroughPresenter.sendRequest(str);
+            } else {
+                AnalyticsParametersStorageHelper analyticsParametersStorageHelper2 = this.analyticsParametersStorageHelper;
+                analyticsParametersStorageHelper2.a.a(ParamNames.TYPE, ParamValues.SIMPLE);
+                action.run();
+            }
+        } catch (Throwable th) {
+            this.logger.logError(th, null);
+        }
+    }
+
+    @Override
+    public void onDialogClosed(Bundle bundle, String str) {
+        this.currentDialogFragment = null;
+    }
+
+    /**
+     * Returning false leaves the dismiss unconsumed.
+     */
+    @Override
+    public boolean onDismiss(DialogFragment dialogFragment, int i) {
+        this.currentDialogFragment = null;
+        return false;
+    }
+
+    /**
+     * Dialog 107 finishes every activity in this task affinity. For any other id, BaseFragments
+     * are asked in list order, and the first true return stops the search.
+     */
+    @Override
+    public boolean onNegativeButton(DialogFragment dialogFragment, int i) {
+        if (i == 107) {
+            finishAffinity();
+            return true;
+        }
+        for (Fragment fragment : (List<Fragment>) getSupportFragmentManager().K()) {
+            if ((fragment instanceof BaseFragment) && ((BaseFragment) fragment).onNegativeButton(dialogFragment, i)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public boolean onPositiveButton(DialogFragment dialogFragment, int i) {
+        // Dialog 107 opens this app's system settings instead of asking the fragments.
+        if (i == 107) {
+            IntentUtils.openAppSettings(this);
+            return true;
+        }
+        for (Fragment fragment : (List<Fragment>) getSupportFragmentManager().K()) {
+            if ((fragment instanceof BaseFragment) && ((BaseFragment) fragment).onPositiveButton(dialogFragment, i)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Injection happens only once, while userSessionManager is null. The user-scoped fields are
+     * refreshed only when a component exists, otherwise they keep their earlier values, which may
+     * be null.
+     */
+    public final void setupUserSessionManager() {
+        this.logger.log("[" + getActivityTag() + ".setupUserSessionManager()]", null);
+        if (this.userSessionManager == null) {
+            CallScapeApp.appComponent.inject(this);
+        }
+        UserComponent userComponent = this.userSessionManager.getUserComponent();
+        if (userComponent != null) {
+            this.cacheCleaner = userComponent.getCacheCleaner();
+            this.baseActivityInteractor = userComponent.getBaseActivityInteractor();
+            this.softphoneController = userComponent.getSoftphoneController();
+        }
+    }
+
+    public final void startConnectionServices() {
+        this.logger.log("[" + getActivityTag() + ".startConnectionServices()]", null);
+        // Skipped while a start is pending or running. It waits 100 ms on the computation
+        // scheduler, then runs GatewayDispatchAction(this, 11) on the main thread. Errors go to
+        // BaseActivityConsumer(this, 7).
+        if (RxExtensions.isNullOrDisposed(this.connectionServicesObserver)) {
+            CompletableTimer timer = Completable.w(100L, TimeUnit.MILLISECONDS, Rx3Schedulers.computationScheduler());
+            Completable completableObserveOnC = new CompletableObserveOn(timer, AndroidSchedulers.a());
+            GatewayDispatchAction gatewayDispatchAction = new GatewayDispatchAction(this, 11);
+            BaseActivityConsumer baseActivityConsumer = new BaseActivityConsumer(this, 7);
+            CallbackCompletableObserver callbackCompletableObserver = new CallbackCompletableObserver(gatewayDispatchAction, baseActivityConsumer);
+            completableObserveOnC.b(callbackCompletableObserver);
+            this.connectionServicesObserver = callbackCompletableObserver;
+        }
+    }
+
+    /**
+     * True only when the call service is in the foreground and no logout is pending. For example,
+     * a foreground call service plus a pending logout gives false.
+     */
+    public boolean shouldStopConnectionServices() {
+        boolean zD = this.globalStorage.isCallServiceForeground();
+        boolean z = CallScapeApp.isLogoutRequested;
+        this.logger.log("[" + getActivityTag() + ".stopConnectionServices(), isCallServiceForeground:" + zD + ", isLogoutRequested:" + z + "]", null);
+        return zD && !z;
+    }
+
+    public final DialogFragment createDialog(int i, Bundle bundle) {
+        // Dialog 109 needs a non-null bundle holding an "extra_voicemail" item, or it throws
+        // NullPointerException. A null contact gives an empty name.
+        if (i == 109) {
+            IVoicemailView.Item item = (IVoicemailView.Item) bundle.getParcelable("extra_voicemail");
+            String name = (String) Optional.ofNullable(item.contact).map(new FieldExtractor(2)).orElse("");
+            Voicemail voicemail = item.voicemail;
+            String displayName = voicemail.displayName;
+            // Fall back from contact name to display name, then to the number or a generic label
+            if (TextUtil.isEmpty(name)) {
+                if (!TextUtil.isEmpty(displayName)) {
+                    name = displayName;
+                } else {
+                    name = voicemail.phoneNumber;
+                    if (!PhoneUtils.isPhoneNumber(name)) {
+                        name = getString(R.string.label_unknown_contact);
+                    }
+                }
+            }
+            String message = getString(R.string.dialog_delete_voicemail_message, name);
+            Bundle dialogArguments = new Bundle();
+            dialogArguments.putInt("arg_dialog_id", 109);
+            dialogArguments.putString("arg_title_string", null);
+            dialogArguments.putString("arg_message_string", message);
+            dialogArguments.putInt("arg_positive", R.string.dialog_button_delete);
+            dialogArguments.putInt("arg_negative", R.string.label_cancel);
+            MessageDialog messageDialogP0 = new MessageDialog();
+            messageDialogP0.setArguments(dialogArguments);
+            Bundle arguments = messageDialogP0.getArguments();
+            // The caller's bundle is copied over the built arguments, so any of the same keys in
+            // it (for example "arg_positive") replace the values set above.
+            if (arguments != null) {
+                arguments.putAll(bundle);
+            } else {
+                messageDialogP0.setArguments(bundle);
+            }
+            DialogUtils.showDialog(this, messageDialogP0);
+            this.currentDialogFragment = messageDialogP0;
+        } else if (i == 101) {
+            MessageDialog messageDialogP = MessageDialog.newInstance(101, R.string.ab_label_logout, R.string.logout_confirmation);
+            DialogUtils.showDialog(this, messageDialogP);
+            this.currentDialogFragment = messageDialogP;
+        } else if (i == 102) {
+            DurationPickerDialog durationPickerDialog = new DurationPickerDialog();
+            if (bundle != null) {
+                durationPickerDialog.setArguments(bundle);
+            }
+            DialogUtils.showDialog(this, durationPickerDialog);
+            this.currentDialogFragment = durationPickerDialog;
+        }
+        // For an unrecognised id, nothing is shown and the previous currentDialogFragment is
+        // returned, possibly null.
+        return this.currentDialogFragment;
+    }
+
+    public final String getActivityTag() {
+        // The simple class name, so each log line names the concrete subclass.
+        return getClass().getSimpleName();
+    }
+
+    /**
+     * When the session check fails, logout is started from this activity and null is returned.
+     * Callers such as the presenter binder then receive null.
+     */
+    @Override
+    public final UserComponent getUserComponent() {
+        setupUserSessionManager();
+        if (this.userSessionManager.checkSession()) {
+            return this.userSessionManager.getUserComponent();
+        }
+        this.logoutHelper.logoutFromActivity(this, LogoutReason.SessionCheckFailed.INSTANCE);
+        return null;
+    }
+}

@@ -1,0 +1,69 @@
+package net.evvotec.sip.ui;
+
+import io.reactivex.rxjava3.functions.Consumer;
+
+import net.evvotec.sip.domain.model.feature.Feature;
+
+/**
+ * One consumer class for several subscriptions. The type picks the branch, so each number must
+ * match how the instance was created.
+ */
+public final class BaseActivityConsumer implements Consumer {
+    public final int type;
+    public final BaseActivity activity;
+
+    public BaseActivityConsumer(BaseActivity baseActivity, int type) {
+        this.type = type;
+        this.activity = baseActivity;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        int type = this.type;
+        BaseActivity baseActivity = this.activity;
+        switch (type) {
+            // Stores the flag first, then notifies the listener if one is set.
+            case 0:
+                Feature feature = (Feature) obj;
+                int defaultFlags = BaseActivity.defaultFlags;
+                baseActivity.getClass();
+                Boolean enabled = Boolean.valueOf(feature.enabled);
+                baseActivity.callThroughActive = enabled;
+                BaseActivity.FeatureFlagsCallback featureFlagsCallback = baseActivity.featureFlagsCallback;
+                if (featureFlagsCallback != null) {
+                    featureFlagsCallback.onFeatureFlagChanged(enabled);
+                    break;
+                }
+                break;
+            // Cases 1, 3 and 5 only log the error.
+            case 1:
+                baseActivity.logger.error((Throwable) obj, null);
+                break;
+            // The emitted value is ignored. Any emission marks a carrier switch as pending.
+            case 2:
+                baseActivity.callingNetworkStorage.markCarrierSwitchPending();
+                break;
+            case 3:
+                baseActivity.logger.error((Throwable) obj, null);
+                break;
+            case 4:
+                Feature feature2 = (Feature) obj;
+                int flags = BaseActivity.defaultFlags;
+                baseActivity.getClass();
+                baseActivity.callingFeatureEnabled = Boolean.valueOf(feature2.enabled);
+                break;
+            case 5:
+                baseActivity.logger.error((Throwable) obj, null);
+                break;
+            case 6:
+                baseActivity.logger.logError((Throwable) obj, "BaseActivity.startListeningNetworkChanges$onError", null);
+                break;
+            // Any other type clears the in-progress flag before logging, so a failed switch does
+            // not stay marked as in progress.
+            default:
+                baseActivity.globalStorage.setCarrierSwitchInProgress(false);
+                baseActivity.logger.error((Throwable) obj, null);
+                break;
+        }
+    }
+}

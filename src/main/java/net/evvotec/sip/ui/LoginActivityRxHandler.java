@@ -1,0 +1,46 @@
+package net.evvotec.sip.ui;
+
+import rx.Completable;
+import rx.functions.Action1;
+import rx.functions.Func1;
+
+/**
+ * The type selects the branch in c. c_4 ignores both its argument and the type.
+ */
+public final class LoginActivityRxHandler implements Func1, Action1 {
+    public final int type;
+    public final LoginActivity activity;
+
+    public LoginActivityRxHandler(LoginActivity loginActivity, int type) {
+        this.type = type;
+        this.activity = loginActivity;
+    }
+
+    @Override
+    public final Object c_4(Object obj) {
+        int requestCode = LoginActivity.DEFAULT_REQUEST_CODE;
+        LoginActivity loginActivity = this.activity;
+        loginActivity.getClass();
+        // Returns a Completable that clears all database tables when subscribed, through cleanup
+        // action type 1.
+        return Completable.fromAction(new LoginActivityCleanupAction(loginActivity, 1));
+    }
+
+    @Override
+    public final void c(Object obj) {
+        switch (this.type) {
+            // The error is logged and the activity closes.
+            case 1:
+                LoginActivity loginActivity = this.activity;
+                loginActivity.logger.error((Throwable) obj, null);
+                loginActivity.finish();
+                break;
+            // Any type other than 1 falls back to showing the login screen.
+            default:
+                LoginActivity loginActivity2 = this.activity;
+                loginActivity2.logger.trace("[LoginActivity.onCreate$onError]");
+                loginActivity2.showLoginScreen();
+                break;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package net.evvotec.sip.ui
+
+import com.arellomobile.mvp.MvpPresenter
+import com.arellomobile.mvp.PresenterBinder
+import com.arellomobile.mvp.presenter.PresenterField
+import com.arellomobile.mvp.presenter.PresenterType
+import net.evvotec.sip.ui.mvp.presenters.MobileContactsSyncPresenter
+import net.evvotec.sip.ui.mvp.presenters.main.MainActivityPresenter
+
+/**
+ * Binds both presenters into the activity.
+ */
+class `MainActivity$$PresentersBinder` : PresenterBinder<MainActivity>() {
+
+    /**
+     * Lists both presenter fields, main presenter first.
+     */
+    override fun a(): ArrayList<PresenterField<MainActivity>> {
+        val list = ArrayList<PresenterField<MainActivity>>(2)
+        list.add(mMainActivityPresenterBinder())
+        list.add(mMobileContactsSyncPresenterBinder())
+        return list
+    }
+
+    inner class mMainActivityPresenterBinder :
+        PresenterField<MainActivity>("mMainActivityPresenter",
+            PresenterType.WEAK, MainActivityPresenter::class.java) {
+        /**
+         * Stores the presenter into the activity's field, which stays unset until this runs.
+         */
+        override fun a(target: Any, presenter: MvpPresenter<*>) {
+            (target as MainActivity).mainActivityPresenter = presenter as MainActivityPresenter
+        }
+
+        override fun c(delegated: Any): MvpPresenter<*> {
+            val activity = delegated as MainActivity
+            // Built from the activity's component, which is null when the session check fails.
+            return MainActivityPresenter(activity.component)
+        }
+    }
+
+    inner class mMobileContactsSyncPresenterBinder :
+        PresenterField<MainActivity>("mMobileContactsSyncPresenter",
+            PresenterType.LOCAL, MobileContactsSyncPresenter::class.java) {
+        override fun a(target: Any, presenter: MvpPresenter<*>) {
+            (target as MainActivity).mobileContactsSyncPresenter = presenter as MobileContactsSyncPresenter
+        }
+
+        override fun c(delegated: Any): MvpPresenter<*> {
+            val activity = delegated as MainActivity
+            return MobileContactsSyncPresenter(activity.component)
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package net.evvotec.sip.ui.component.adapters.callhistory
+
+import androidx.recyclerview.widget.DiffUtil
+import net.evvotec.sip.ui.mvp.model.callhistory.UICallHistory
+
+class CallHistoryDiffCallback(
+    dataAdapter: CallHistoryAdapter,
+    oldItems: List<UICallHistory.CallHistoryItem>,
+    newItems: List<UICallHistory.CallHistoryItem>
+) : DiffUtil.Callback() {
+
+    private val oldItemsList: List<UICallHistory.CallHistoryItem> = oldItems
+    private val newItemsList: List<UICallHistory.CallHistoryItem> = newItems
+    private val dataAdapter: CallHistoryAdapter = dataAdapter
+
+    /**
+     * Two items are the same call when their main record call ids match. Positions outside the
+     * lists never match.
+     */
+    override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        if (oldItemPosition < 0 || oldItemPosition >= oldItemsList.size) return false
+        if (newItemPosition < 0 || newItemPosition >= newItemsList.size) return false
+
+        val oldItem = oldItemsList[oldItemPosition]
+        val newItem = newItemsList[newItemPosition]
+        return (oldItem.callEntry.mainRecord().callId == newItem.callEntry.mainRecord().callId)
+    }
+
+    override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        if (oldItemPosition < 0 || oldItemPosition >= oldItemsList.size) return false
+        if (newItemPosition < 0 || newItemPosition >= newItemsList.size) return false
+
+        val oldItem = oldItemsList[oldItemPosition]
+        val newItem = newItemsList[newItemPosition]
+        // Contents are equal only when the full record lists are equal, so any record change
+        // rebinds the row.
+        return (oldItem.callEntry.records == newItem.callEntry.records)
+    }
+
+    /**
+     * Both sizes add the adapter's header and footer counts to the item count.
+     */
+    override fun getOldListSize(): Int {
+        return oldItemsList.size + dataAdapter.getHeaderCount() + dataAdapter.getFooterCount()
+    }
+
+    override fun getNewListSize(): Int {
+        return newItemsList.size + dataAdapter.getHeaderCount() + dataAdapter.getFooterCount()
+    }
+}

@@ -1,0 +1,35 @@
+package net.evvotec.sip.ui.fragments.channels;
+
+import android.view.View;
+
+/**
+ * Three click targets on the new message screen: 0 is next, 1 creates the chat, and any other
+ * value is navigation. The view is passed through to the handler.
+ */
+public final class NewMessageClickListener implements View.OnClickListener {
+    // Selects which click handler runs
+    public final int type;
+    public final NewMessageFragment fragment;
+
+    public NewMessageClickListener(NewMessageFragment newMessageFragment, int i) {
+        this.type = i;
+        this.fragment = newMessageFragment;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i = this.type;
+        NewMessageFragment newMessageFragment = this.fragment;
+        switch (i) {
+            case 0:
+                NewMessageFragment.onNextClick(newMessageFragment, view);
+                return;
+            case 1:
+                NewMessageFragment.onCreateChatClick(newMessageFragment, view);
+                return;
+            default:
+                NewMessageFragment.onNavigationClick(newMessageFragment, view);
+                return;
+        }
+    }
+}

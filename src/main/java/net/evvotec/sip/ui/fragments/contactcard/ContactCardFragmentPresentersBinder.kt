@@ -1,0 +1,34 @@
+package net.evvotec.sip.ui.fragments.contactcard
+
+import com.arellomobile.mvp.MvpPresenter
+import com.arellomobile.mvp.PresenterBinder
+import com.arellomobile.mvp.presenter.PresenterField
+import com.arellomobile.mvp.presenter.PresenterType
+import net.evvotec.sip.ui.mvp.presenters.contactcard.ContactCardFragmentPresenter
+
+/**
+ * Binds the fragment's single presenter field.
+ */
+class `ContactCardFragment$$PresentersBinder` : PresenterBinder<ContactCardFragment>() {
+
+    /**
+     * The presenter is LOCAL to this fragment and keyed by the field name, so renaming the field
+     * changes the key.
+     */
+    inner class contactCardFragmentPresenterBinder : PresenterField<ContactCardFragment>("contactCardFragmentPresenter", PresenterType.LOCAL, ContactCardFragmentPresenter::class.java) {
+        override fun a(instance: ContactCardFragment, presenter: MvpPresenter<*>) {
+            instance.contactCardFragmentPresenter = presenter as ContactCardFragmentPresenter
+        }
+
+        override fun c(instance: ContactCardFragment): ContactCardFragmentPresenter? {
+            // Creation goes through the fragment's provider, so the presenter gets its arguments.
+            return instance.provideContactFragmentPresenter()
+        }
+    }
+
+    override fun a(): ArrayList<PresenterField<in ContactCardFragment>> {
+        val arrayList = ArrayList<PresenterField<in ContactCardFragment>>(1)
+        arrayList.add(contactCardFragmentPresenterBinder())
+        return arrayList
+    }
+}

@@ -1,0 +1,43 @@
+package net.evvotec.sip.ui.mvp.presenters;
+
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.functions.Function;
+import io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty;
+
+import net.evvotec.sip.domain.model.messaging.MessageHistoryContextWithContact;
+
+/**
+ * Turns a MessageHistoryContextWithContact into a Completable by applying it to the presenter.
+ */
+public final class HistoryContextCompletableFunction implements Function {
+    public final int kind;
+    public final Runnable runnable;
+    public final ChatPresenter presenter;
+
+    public HistoryContextCompletableFunction(ChatPresenter chatPresenter, Runnable runnable, int i) {
+        this.kind = i;
+        this.presenter = chatPresenter;
+        this.runnable = runnable;
+    }
+
+    @Override
+    public final Object apply(Object obj) {
+        // Every kind takes the same path, and any kind other than 0 falls into the default branch.
+        int i = this.kind;
+        final Runnable runnable = this.runnable;
+        // The context is applied synchronously inside apply, so the returned Completable is always
+        // empty and completes at once.
+        Completable completableEmpty = CompletableEmpty.INSTANCE;
+        final ChatPresenter chatPresenter = this.presenter;
+        switch (i) {
+            case 0:
+                MessageHistoryContextWithContact context = (MessageHistoryContextWithContact) obj;
+                chatPresenter.applyHistoryContext(runnable, context);
+                return completableEmpty;
+            default:
+                final MessageHistoryContextWithContact historyContext = (MessageHistoryContextWithContact) obj;
+                chatPresenter.applyHistoryContext(runnable, historyContext);
+                return completableEmpty;
+        }
+    }
+}

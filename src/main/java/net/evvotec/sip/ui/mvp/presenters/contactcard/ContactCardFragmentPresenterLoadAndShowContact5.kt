@@ -1,0 +1,18 @@
+package net.evvotec.sip.ui.mvp.presenters.contactcard
+
+import io.reactivex.rxjava3.functions.Consumer
+import net.evvotec.sip.domain.model.contact.ContactDetails
+
+internal class ContactCardFragmentPresenterLoadAndShowContact5(val presenter: ContactCardFragmentPresenter) : Consumer<ContactDetails> {
+
+    /**
+     * An empty status, as for non-hunt-group contacts or failed requests, leaves the view
+     * untouched.
+     */
+    override fun accept(details: ContactDetails) {
+        val onStatusReceived = ContactCardFragmentPresenterLoadAndShowContact51(presenter)
+        // Adapts the Kotlin callback to the consumer taken by Optional.ifPresent
+        val consumer = SavingDialogCancelListener(onStatusReceived)
+        details.status.ifPresent(consumer)
+    }
+}

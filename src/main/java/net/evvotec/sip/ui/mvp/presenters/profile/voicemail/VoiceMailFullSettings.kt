@@ -1,0 +1,14 @@
+package net.evvotec.sip.ui.mvp.presenters.profile.voicemail
+
+import net.evvotec.sip.domain.model.voicemail.VoicemailSettings
+
+/**
+ * Holds the voicemail settings together with whether they changed and which optional features are
+ * enabled.
+ */
+data class VoiceMailFullSettings(
+    val voicemailSettings: VoicemailSettings,
+    val isChanged: Boolean,
+    val isTranscriptionFeatureEnabled: Boolean,
+    val isNotificationFeatureEnabled: Boolean
+)

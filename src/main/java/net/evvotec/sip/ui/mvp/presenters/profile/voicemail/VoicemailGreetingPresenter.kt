@@ -1,0 +1,111 @@
+package net.evvotec.sip.ui.mvp.presenters.profile.voicemail
+
+import com.arellomobile.mvp.InjectViewState
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver
+import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
+import net.evvotec.sip.di.application.user.profile.ProfileComponent
+import net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailGreetingInteractor
+import net.evvotec.sip.ui.mvp.presenters.BasePresenter
+import net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailGreetingScreenTransitions
+import net.evvotec.sip.ui.mvp.views.profile.voicemail.IVoicemailGreetingView
+import net.evvotec.sip.utils.extensions.disposeQuietly
+import net.evvotec.sip.utils.rx.Rx3Schedulers
+import net.evvotec.sipdata.utils.log.AppFeature
+import net.evvotec.sipdata.utils.log.AppSoftwareLevel
+import net.evvotec.sipdata.utils.log.lazyLogger
+
+/**
+ * Loads, resets and saves the greeting. Work runs on the database scheduler and results arrive on
+ * the main thread.
+ */
+@InjectViewState
+class VoicemailGreetingPresenter(component: ProfileComponent?) :
+    BasePresenter<IVoicemailGreetingView>() {
+
+    private var resetObserver: CallbackCompletableObserver? = null
+    private var saveObserver: CallbackCompletableObserver? = null
+
+    private val logger = lazyLogger(
+        this,
+        AppSoftwareLevel.UI.Presenter,
+        AppFeature.User.Calls.VoiceMail.Settings
+    )
+
+    lateinit var voicemailGreetingInteractor: IVoicemailGreetingInteractor
+    lateinit var transitions: ProfileVoicemailGreetingScreenTransitions
+
+    /**
+     * A null component leaves the lateinit fields unset, so isComponentInjected guards their first
+     * use.
+     */
+    init {
+        if (component != null) {
+            component.inject(this)
+            isComponentInjected = true
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // These observers are not passed to addDisposable, so they are disposed explicitly here.
+        disposeQuietly(resetObserver)
+        disposeQuietly(saveObserver)
+    }
+
+    override fun onFirstViewAttach() {
+        // Without injection the interactor is uninitialized and reading it would throw.
+        if (isComponentInjected) {
+            getGreetingState()
+        }
+    }
+
+    fun getGreetingState() {
+        val single = voicemailGreetingInteractor.getGreetingState()
+            .subscribeOn(Rx3Schedulers.DbWorksSchedulerLazy.value)
+            .observeOn(AndroidSchedulers.mainThread())
+        // A failed load is logged and the screen is closed.
+        val observer = ConsumerSingleObserver(viewState::updateViews, { throwable ->
+            logger.value.logError(throwable, null)
+            transitions.exit()
+        })
+        single.subscribe(observer)
+        addDisposable(observer)
+    }
+
+    fun onResetGreetingConfirmed() {
+        val completable = voicemailGreetingInteractor.resetGreeting()
+            .subscribeOn(Rx3Schedulers.DbWorksSchedulerLazy.value)
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe {
+                // The progress dialog is shown as soon as the reset is subscribed.
+                viewState.showSavingProgressDialog()
+            }.q(VoicemailGreetingAction(this, 0))
+        val observer = CallbackCompletableObserver(VoicemailGreetingAction(this, 1), { throwable ->
+            logger.value.logError(throwable, null)
+            // Reset and save share this failure path, which reports the failure and closes the
+            // recorder.
+            viewState.apply {
+                notifyGreetingSaveFailed()
+                dismissRecorder()
+            }
+        })
+        completable.subscribe(observer)
+        resetObserver = observer
+    }
+
+    fun onSaveCustomGreeting(filePath: String) {
+        val completable = voicemailGreetingInteractor.saveCustomGreeting(filePath)
+            .subscribeOn(Rx3Schedulers.DbWorksSchedulerLazy.value)
+            .observeOn(AndroidSchedulers.mainThread())
+        val observer = CallbackCompletableObserver(VoicemailGreetingAction(this, 2), { throwable ->
+            logger.value.logError(throwable, null)
+            viewState.apply {
+                notifyGreetingSaveFailed()
+                dismissRecorder()
+            }
+        })
+        completable.subscribe(observer)
+        saveObserver = observer
+    }
+}

@@ -1,0 +1,80 @@
+package net.evvotec.sip.ui.mvp.views
+
+import com.arellomobile.mvp.MvpView
+import com.arellomobile.mvp.viewstate.MvpViewState
+import com.arellomobile.mvp.viewstate.ViewCommand
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
+import com.arellomobile.mvp.viewstate.strategy.SkipStrategy
+
+// Records each call as a command and forwards it to the currently attached views.
+class `ICompanySmsRecentView$$State` : MvpViewState<ICompanySmsRecentView>(), ICompanySmsRecentView {
+    override fun setRecentChats(recentChats: List<Any?>?) {
+        val command = SetRecentChatsCommand(recentChats)
+        // The command goes to f.b before s is checked, so that step runs even when s is null or
+        // empty.
+        f.b(command)
+        if (s.isNullOrEmpty()) return
+        s.forEach { it.setRecentChats(recentChats) }
+        // f.a is reached only after every element of s has received the call. A null or empty s
+        // skips it.
+        f.a(command)
+    }
+
+    override fun openChat(chatId: String?) {
+        val command = OpenChatCommand(chatId)
+        f.b(command)
+        if (s.isNullOrEmpty()) return
+        s.forEach { it.openChat(chatId) }
+        f.a(command)
+    }
+
+    override fun stopLayoutRefresh() {
+        val command = StopLayoutRefreshCommand()
+        f.b(command)
+        if (s.isNullOrEmpty()) return
+        s.forEach { it.stopLayoutRefresh() }
+        f.a(command)
+    }
+
+    override fun goBack() {
+        val command = GoBackCommand()
+        f.b(command)
+        if (s.isNullOrEmpty()) return
+        s.forEach { it.goBack() }
+        f.a(command)
+    }
+
+    /**
+     * AddToEndSingle keeps only the newest list for replay, so each later call replaces the
+     * earlier one.
+     */
+    class SetRecentChatsCommand(val recentChats: List<Any?>?) :
+        ViewCommand<ICompanySmsRecentView>(AddToEndSingleStrategy::class.java) {
+        override fun a(view: MvpView) {
+            (view as ICompanySmsRecentView).setRecentChats(recentChats)
+        }
+    }
+
+    /**
+     * Skip strategy: this command is not kept for views attached later.
+     */
+    class OpenChatCommand(val chatId: String?) :
+        ViewCommand<ICompanySmsRecentView>(SkipStrategy::class.java) {
+        override fun a(view: MvpView) {
+            (view as ICompanySmsRecentView).openChat(chatId)
+        }
+    }
+
+    class StopLayoutRefreshCommand :
+        ViewCommand<ICompanySmsRecentView>(AddToEndSingleStrategy::class.java) {
+        override fun a(view: MvpView) {
+            (view as ICompanySmsRecentView).stopLayoutRefresh()
+        }
+    }
+
+    class GoBackCommand : ViewCommand<ICompanySmsRecentView>(AddToEndSingleStrategy::class.java) {
+        override fun a(view: MvpView) {
+            (view as ICompanySmsRecentView).goBack()
+        }
+    }
+}

@@ -1,0 +1,231 @@
+package net.evvotec.sip.ui.mvp.views
+
+import android.net.Uri
+import com.arellomobile.mvp.MvpView
+import com.arellomobile.mvp.viewstate.MvpViewState
+import com.arellomobile.mvp.viewstate.ViewCommand
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
+import net.evvotec.sip.ui.mvp.model.contact.UiContact
+import net.evvotec.sip.ui.mvp.model.list.ListContactsFilter
+import net.evvotec.sip.ui.mvp.model.presence.UiPresenceStatus
+
+// Records each call as a command and forwards it to the currently attached views.
+class `IContactsFragmentView$$State` : MvpViewState<IContactsFragmentView>(), IContactsFragmentView {
+    override fun setErrorViewVisible(visible: Boolean) {
+        val command = SetErrorViewVisibleCommand(visible)
+        // f.b receives the command before the check on s, so it is reached even when s has no
+        // elements.
+        f.b(command)
+        // With s null or empty the call stops here: no view gets it, and f.a is never reached.
+        if (s.isNullOrEmpty()) return
+        s.forEach { it.setErrorViewVisible(visible) }
+        // Reached only after every element of s has been called.
+        f.a(command)
+    }
+
+    override fun setErrorViewText(text: String?) {
+        val command = SetErrorViewTextCommand(text)
+        f.b(command)
+        if (s.isNullOrEmpty()) return
+        s.forEach { it.setErrorViewText(text) }
+        f.a(command)
+    }
+
+    override fun setListViewVisible(visible: Boolean) {
+        val command = SetListViewVisibleCommand(visible)
+        f.b(command)
+        if (s.isNullOrEmpty()) return
+        s.forEach { it.setListViewVisible(visible) }
+        f.a(command)
+    }
+
+    override fun setListLoading(loading: Boolean) {
+        val command = SetListLoadingCommand(loading)
+        f.b(command)
+        if (s.isNullOrEmpty()) return
+        s.forEach { it.setListLoading(loading) }
+        f.a(command)
+    }
+
+    override fun setContacts(contacts: Map<String?, UiContact?>?, filter: ListContactsFilter?) {
+        val command = SetContactsCommand(contacts, filter)
+        f.b(command)
+        if (s.isNullOrEmpty()) return
+        s.forEach { it.setContacts(contacts, filter) }
+        f.a(command)
+    }
+
+    override fun updateContact(contact: UiContact?) {
+        val command = UpdateContactCommand(contact)
+        f.b(command)
+        if (s.isNullOrEmpty()) return
+        s.forEach { it.updateContact(contact) }
+        f.a(command)
+    }
+
+    override fun updateContactPresence(contact: UiContact?, status: UiPresenceStatus?) {
+        val command = UpdateContactPresenceCommand(contact, status)
+        f.b(command)
+        if (s.isNullOrEmpty()) return
+        s.forEach { it.updateContactPresence(contact, status) }
+        f.a(command)
+    }
+
+    override fun updateContactMessagesCount(contact: UiContact?, count: Int) {
+        val command = UpdateContactMessagesCountCommand(contact, count)
+        f.b(command)
+        if (s.isNullOrEmpty()) return
+        s.forEach { it.updateContactMessagesCount(contact, count) }
+        f.a(command)
+    }
+
+    override fun startContactActivity(uri: Uri?) {
+        val command = StartContactActivityCommand(uri)
+        f.b(command)
+        if (s.isNullOrEmpty()) return
+        s.forEach { it.startContactActivity(uri) }
+        f.a(command)
+    }
+
+    override fun startCallActivity(number: String?, label: String?) {
+        val command = StartCallActivityCommand(number, label)
+        f.b(command)
+        if (s.isNullOrEmpty()) return
+        s.forEach { it.startCallActivity(number, label) }
+        f.a(command)
+    }
+
+    override fun startChatActivity(number: String?) {
+        val command = StartChatActivityCommand(number)
+        f.b(command)
+        if (s.isNullOrEmpty()) return
+        s.forEach { it.startChatActivity(number) }
+        f.a(command)
+    }
+
+    override fun startPhoneChooser(contact: UiContact?) {
+        val command = StartPhoneChooserCommand(contact)
+        f.b(command)
+        if (s.isNullOrEmpty()) return
+        s.forEach { it.startPhoneChooser(contact) }
+        f.a(command)
+    }
+
+    /**
+     * AddToEndSingle: a new call of the same command type supersedes the stored one, so a
+     * re-attached view sees only the latest visibility.
+     */
+    class SetErrorViewVisibleCommand(val visible: Boolean) :
+        ViewCommand<IContactsFragmentView>(AddToEndSingleStrategy::class.java) {
+        /**
+         * The cast throws ClassCastException if the view is not an IContactsFragmentView.
+         */
+        override fun a(view: MvpView) {
+            (view as IContactsFragmentView).setErrorViewVisible(visible)
+        }
+    }
+
+    class SetErrorViewTextCommand(val text: String?) :
+        ViewCommand<IContactsFragmentView>(AddToEndSingleStrategy::class.java) {
+        override fun a(view: MvpView) {
+            (view as IContactsFragmentView).setErrorViewText(text)
+        }
+    }
+
+    class SetListViewVisibleCommand(val visible: Boolean) :
+        ViewCommand<IContactsFragmentView>(AddToEndSingleStrategy::class.java) {
+        override fun a(view: MvpView) {
+            (view as IContactsFragmentView).setListViewVisible(visible)
+        }
+    }
+
+    class SetListLoadingCommand(val loading: Boolean) :
+        ViewCommand<IContactsFragmentView>(AddToEndSingleStrategy::class.java) {
+        override fun a(view: MvpView) {
+            (view as IContactsFragmentView).setListLoading(loading)
+        }
+    }
+
+    /**
+     * Contacts and filter travel together in one command, so a replay never pairs a list with
+     * another call's filter.
+     */
+    class SetContactsCommand(
+        val contacts: Map<String?, UiContact?>?,
+        val filter: ListContactsFilter?
+    ) :
+        ViewCommand<IContactsFragmentView>(AddToEndSingleStrategy::class.java) {
+        override fun a(view: MvpView) {
+            (view as IContactsFragmentView).setContacts(contacts, filter)
+        }
+    }
+
+    /**
+     * AddToEnd keeps each update, so replay repeats every update in call order.
+     */
+    class UpdateContactCommand(val contact: UiContact?) :
+        ViewCommand<IContactsFragmentView>(AddToEndStrategy::class.java) {
+        override fun a(view: MvpView) {
+            (view as IContactsFragmentView).updateContact(contact)
+        }
+    }
+
+    /**
+     * Contact and status stay paired per command, so replay applies each status to its own
+     * contact.
+     */
+    class UpdateContactPresenceCommand(val contact: UiContact?, val status: UiPresenceStatus?) :
+        ViewCommand<IContactsFragmentView>(AddToEndStrategy::class.java) {
+        override fun a(view: MvpView) {
+            (view as IContactsFragmentView).updateContactPresence(contact, status)
+        }
+    }
+
+    /**
+     * The count is stored with its contact, so replay repeats each count in the order the calls
+     * were made.
+     */
+    class UpdateContactMessagesCountCommand(val contact: UiContact?, val count: Int) :
+        ViewCommand<IContactsFragmentView>(AddToEndStrategy::class.java) {
+        override fun a(view: MvpView) {
+            (view as IContactsFragmentView).updateContactMessagesCount(contact, count)
+        }
+    }
+
+    /**
+     * OneExecutionState: applied once to the attached view and then dropped, so a re-created
+     * screen does not launch the activity again.
+     */
+    class StartContactActivityCommand(val uri: Uri?) :
+        ViewCommand<IContactsFragmentView>(OneExecutionStateStrategy::class.java) {
+        override fun a(view: MvpView) {
+            (view as IContactsFragmentView).startContactActivity(uri)
+        }
+    }
+
+    class StartCallActivityCommand(val number: String?, val label: String?) :
+        ViewCommand<IContactsFragmentView>(OneExecutionStateStrategy::class.java) {
+        override fun a(view: MvpView) {
+            (view as IContactsFragmentView).startCallActivity(number, label)
+        }
+    }
+
+    /**
+     * Carries only the number; unlike StartCallActivityCommand it has no label.
+     */
+    class StartChatActivityCommand(val number: String?) :
+        ViewCommand<IContactsFragmentView>(OneExecutionStateStrategy::class.java) {
+        override fun a(view: MvpView) {
+            (view as IContactsFragmentView).startChatActivity(number)
+        }
+    }
+
+    class StartPhoneChooserCommand(val contact: UiContact?) :
+        ViewCommand<IContactsFragmentView>(OneExecutionStateStrategy::class.java) {
+        override fun a(view: MvpView) {
+            (view as IContactsFragmentView).startPhoneChooser(contact)
+        }
+    }
+}

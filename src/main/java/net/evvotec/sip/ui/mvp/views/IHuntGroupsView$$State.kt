@@ -1,0 +1,103 @@
+package net.evvotec.sip.ui.mvp.views
+
+import com.arellomobile.mvp.viewstate.MvpViewState
+import com.arellomobile.mvp.viewstate.ViewCommand
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
+
+/**
+ * Queues each call in the view state so it can be replayed to views attached later, then forwards
+ * it to the views attached now.
+ */
+class `IHuntGroupsView$$State` : MvpViewState<IHuntGroupsView?>(), IHuntGroupsView {
+    override fun showGroups(groups: List<*>, secondId: List<*>) {
+        val command = ShowGroupsCommand(groups, secondId)
+        // The command is queued before the empty check, so a call made while no view is attached
+        // is still delivered on attach.
+        viewCommands.beforeApply(command)
+        if (views == null || views.isEmpty()) {
+            return
+        }
+        for (view in views) {
+            view!!.showGroups(groups, secondId)
+        }
+        // Reached only when at least one view received the call directly.
+        viewCommands.afterApply(command)
+    }
+
+    override fun showSilentModeWarning() {
+        val command = ShowSilentModeWarningCommand()
+        viewCommands.beforeApply(command)
+        if (views == null || views.isEmpty()) {
+            return
+        }
+        for (view in views) {
+            view!!.showSilentModeWarning()
+        }
+        viewCommands.afterApply(command)
+    }
+
+    override fun showSomethingWentWrongError() {
+        val command = ShowSomethingWentWrongErrorCommand()
+        viewCommands.beforeApply(command)
+        if (views == null || views.isEmpty()) {
+            return
+        }
+        for (view in views) {
+            view!!.showSomethingWentWrongError()
+        }
+        viewCommands.afterApply(command)
+    }
+
+    override fun launchWhenResumed(callback: () -> Unit) {
+        // The queued command holds this callback until a newer launchWhenResumed call replaces it.
+        val command = LaunchWhenResumedCommand(callback)
+        viewCommands.beforeApply(command)
+        if (views == null || views.isEmpty()) {
+            return
+        }
+        for (view in views) {
+            view!!.launchWhenResumed(callback)
+        }
+        viewCommands.afterApply(command)
+    }
+
+    /**
+     * Under AddToEndSingleStrategy a new showGroups drops the earlier one, so only the latest pair
+     * of lists is replayed.
+     */
+    inner class ShowGroupsCommand(val groups: List<*>, val secondId: List<*>) :
+        ViewCommand<IHuntGroupsView?>(
+            AddToEndSingleStrategy::class.java
+        ) {
+        override fun apply(view: IHuntGroupsView?) {
+            view!!.showGroups(groups, secondId)
+        }
+    }
+
+    inner class ShowSilentModeWarningCommand :
+        ViewCommand<IHuntGroupsView?>(
+            AddToEndSingleStrategy::class.java
+        ) {
+        override fun apply(view: IHuntGroupsView?) {
+            view!!.showSilentModeWarning()
+        }
+    }
+
+    inner class ShowSomethingWentWrongErrorCommand :
+        ViewCommand<IHuntGroupsView?>(
+            AddToEndSingleStrategy::class.java
+        ) {
+        override fun apply(view: IHuntGroupsView?) {
+            view!!.showSomethingWentWrongError()
+        }
+    }
+
+    inner class LaunchWhenResumedCommand(val callback: () -> Unit) :
+        ViewCommand<IHuntGroupsView?>(
+            AddToEndSingleStrategy::class.java
+        ) {
+        override fun apply(view: IHuntGroupsView?) {
+            view!!.launchWhenResumed(callback)
+        }
+    }
+}

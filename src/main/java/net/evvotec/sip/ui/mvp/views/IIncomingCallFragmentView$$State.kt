@@ -1,0 +1,57 @@
+package net.evvotec.sip.ui.mvp.views
+
+import com.arellomobile.mvp.viewstate.MvpViewState
+import com.arellomobile.mvp.viewstate.ViewCommand
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
+
+/**
+ * Each method is queued even when no view is attached, then forwarded to the views present.
+ */
+class `IIncomingCallFragmentView$$State` : MvpViewState<IIncomingCallFragmentView?>(),
+    IIncomingCallFragmentView {
+    override fun closeScreen() {
+        val command = CloseScreenCommand()
+        viewCommands.beforeApply(command)
+        if (views == null || views.isEmpty()) {
+            return
+        }
+        for (view in views) {
+            view!!.closeScreen()
+        }
+        viewCommands.afterApply(command)
+    }
+
+    override fun setCallTitle(visible: Boolean) {
+        val command = SetCallTitleCommand(visible)
+        viewCommands.beforeApply(command)
+        if (views == null || views.isEmpty()) {
+            return
+        }
+        for (view in views) {
+            view!!.setCallTitle(visible)
+        }
+        viewCommands.afterApply(command)
+    }
+
+    inner class SetCallTitleCommand(val visible: Boolean) :
+        ViewCommand<IIncomingCallFragmentView?>(
+            AddToEndSingleStrategy::class.java
+        ) {
+        override fun apply(view: IIncomingCallFragmentView?) {
+            view!!.setCallTitle(visible)
+        }
+    }
+
+    /**
+     * Under AddToEndSingleStrategy this command stays queued after running, so every view that
+     * attaches later also receives closeScreen.
+     */
+    inner class CloseScreenCommand :
+        ViewCommand<IIncomingCallFragmentView?>(
+            AddToEndSingleStrategy::class.java
+        ) {
+        override fun apply(view: IIncomingCallFragmentView?) {
+            view!!.closeScreen()
+        }
+    }
+}

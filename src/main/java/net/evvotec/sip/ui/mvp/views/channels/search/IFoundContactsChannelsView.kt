@@ -1,0 +1,6 @@
+package net.evvotec.sip.ui.mvp.views.channels.search
+
+/**
+ * Adds nothing, so its state class delivers exactly the base interface's commands.
+ */
+interface IFoundContactsChannelsView : IBaseChannelSearchView

@@ -1,0 +1,240 @@
+package net.evvotec.sip.ui.mvp.views.contactsearch
+
+import com.arellomobile.mvp.viewstate.MvpViewState
+import com.arellomobile.mvp.viewstate.ViewCommand
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
+import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy
+import com.arellomobile.mvp.viewstate.strategy.SkipStrategy
+import net.evvotec.sip.ui.mvp.model.contact.UiContact
+import net.evvotec.sip.ui.mvp.model.presence.UiPresenceStatus
+
+// f holds the queued view commands (b: before apply, a: after apply), s the attached views.
+class `IContactsSearchView$$State` : MvpViewState<IContactsSearchView>(), IContactsSearchView {
+    /**
+     * Queued before the views are called, so a view attached later gets it replayed; f.a runs only
+     * when at least one view received it.
+     */
+    override fun showStartSearchInvitation() {
+        val command = ShowStartSearchInvitationCommand()
+        f.b(command)
+        if (s != null && s.isNotEmpty()) {
+            for (view in s) {
+                view.showStartSearchInvitation()
+            }
+            f.a(command)
+        }
+    }
+
+    override fun hideStartSearchInvitation() {
+        val command = HideStartSearchInvitationCommand()
+        f.b(command)
+        if (s != null && s.isNotEmpty()) {
+            for (view in s) {
+                view.hideStartSearchInvitation()
+            }
+            f.a(command)
+        }
+    }
+
+    /**
+     * AddToEndSingle keeps only the newest results: two calls while no view is attached replay
+     * just the second list and query.
+     */
+    override fun showSearchResults(searchResults: List<Any>, searchQuery: String?) {
+        val command = ShowSearchResultsCommand(searchResults, searchQuery)
+        f.b(command)
+        if (s != null && s.isNotEmpty()) {
+            for (view in s) {
+                view.showSearchResults(searchResults, searchQuery)
+            }
+            f.a(command)
+        }
+    }
+
+    /**
+     * Only the newest reset is replayed, with its own clearPrevious value.
+     */
+    override fun resetSearchResults(clearPrevious: Boolean) {
+        val command = ResetSearchResultsCommand(clearPrevious)
+        f.b(command)
+        if (s != null && s.isNotEmpty()) {
+            for (view in s) {
+                view.resetSearchResults(clearPrevious)
+            }
+            f.a(command)
+        }
+    }
+
+    override fun clearSearchBar() {
+        val command = ClearSearchBarCommand()
+        f.b(command)
+        if (s != null && s.isNotEmpty()) {
+            for (view in s) {
+                view.clearSearchBar()
+            }
+            f.a(command)
+        }
+    }
+
+    override fun updateContactPresence(contact: UiContact, status: UiPresenceStatus?) {
+        val command = UpdateContactPresenceCommand(contact, status)
+        f.b(command)
+        if (s != null && s.isNotEmpty()) {
+            for (view in s) {
+                view.updateContactPresence(contact, status)
+            }
+            f.a(command)
+        }
+    }
+
+    override fun showKeyboard() {
+        val command = ShowKeyboardCommand()
+        f.b(command)
+        if (s != null && s.isNotEmpty()) {
+            for (view in s) {
+                view.showKeyboard()
+            }
+            f.a(command)
+        }
+    }
+
+    override fun hideLoading() {
+        val command = HideLoadingCommand()
+        f.b(command)
+        if (s != null && s.isNotEmpty()) {
+            for (view in s) {
+                view.hideLoading()
+            }
+            f.a(command)
+        }
+    }
+
+    override fun setUnreadCounter(counterKey: String, unreadCount: Int) {
+        val command = SetUnreadCounterCommand(counterKey, unreadCount)
+        f.b(command)
+        if (s != null && s.isNotEmpty()) {
+            for (view in s) {
+                view.setUnreadCounter(counterKey, unreadCount)
+            }
+            f.a(command)
+        }
+    }
+
+    /**
+     * Show and hide are separate command types, so AddToEndSingle keeps one of each; replay runs
+     * them in the order of their latest calls.
+     */
+    inner class ShowStartSearchInvitationCommand :
+        ViewCommand<IContactsSearchView>(AddToEndSingleStrategy::class.java) {
+        override fun a(view: IContactsSearchView) {
+            view.showStartSearchInvitation()
+        }
+    }
+
+    inner class HideStartSearchInvitationCommand :
+        ViewCommand<IContactsSearchView>(AddToEndSingleStrategy::class.java) {
+        override fun a(view: IContactsSearchView) {
+            view.hideStartSearchInvitation()
+        }
+    }
+
+    /**
+     * Holds the same list instance that was passed in, so a replay shows that list as it is at
+     * replay time.
+     */
+    inner class ShowSearchResultsCommand(
+        searchResults: List<Any>,
+        searchQuery: String?
+    ) : ViewCommand<IContactsSearchView>(
+        AddToEndSingleStrategy::class.java
+    ) {
+        val searchResults: List<Any>
+        val searchQuery: String?
+        override fun a(view: IContactsSearchView) {
+            view.showSearchResults(searchResults, searchQuery)
+        }
+
+        init {
+            this.searchResults = searchResults
+            this.searchQuery = searchQuery
+        }
+    }
+
+    inner class ResetSearchResultsCommand(clearPrevious: Boolean) : ViewCommand<IContactsSearchView>(
+        AddToEndSingleStrategy::class.java
+    ) {
+        val clearPrevious: Boolean
+        override fun a(view: IContactsSearchView) {
+            view.resetSearchResults(clearPrevious)
+        }
+
+        init {
+            this.clearPrevious = clearPrevious
+        }
+    }
+
+    inner class ClearSearchBarCommand : ViewCommand<IContactsSearchView>(
+        AddToEndSingleStrategy::class.java
+    ) {
+        override fun a(view: IContactsSearchView) {
+            view.clearSearchBar()
+        }
+    }
+
+    /**
+     * AddToEnd keeps every presence update, so replay applies them in call order and the queue
+     * grows by one per call.
+     */
+    inner class UpdateContactPresenceCommand(contact: UiContact, status: UiPresenceStatus?) :
+        ViewCommand<IContactsSearchView>(AddToEndStrategy::class.java) {
+        val contact: UiContact
+        val status: UiPresenceStatus?
+        override fun a(view: IContactsSearchView) {
+            view.updateContactPresence(contact, status)
+        }
+
+        init {
+            this.contact = contact
+            this.status = status
+        }
+    }
+
+    /**
+     * SkipStrategy stores nothing, so a keyboard request made while no view is attached is lost
+     * rather than replayed.
+     */
+    inner class ShowKeyboardCommand :
+        ViewCommand<IContactsSearchView>(SkipStrategy::class.java) {
+        override fun a(view: IContactsSearchView) {
+            view.showKeyboard()
+        }
+    }
+
+    /**
+     * Repeated hide calls collapse into one queued command.
+     */
+    inner class HideLoadingCommand : ViewCommand<IContactsSearchView>(
+        AddToEndSingleStrategy::class.java
+    ) {
+        override fun a(view: IContactsSearchView) {
+            view.hideLoading()
+        }
+    }
+
+    /**
+     * Also skipped: a counter set while no view is attached is dropped and never replayed.
+     */
+    inner class SetUnreadCounterCommand(counterKey: String, unreadCount: Int) :
+        ViewCommand<IContactsSearchView>(SkipStrategy::class.java) {
+        val counterKey: String
+        val unreadCount: Int
+        override fun a(view: IContactsSearchView) {
+            view.setUnreadCounter(counterKey, unreadCount)
+        }
+
+        init {
+            this.counterKey = counterKey
+            this.unreadCount = unreadCount
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package net.evvotec.sip.ui.navigation.messaging
+
+import com.github.terrakok.cicerone.Router
+import com.github.terrakok.cicerone.androidx.ActivityScreen
+
+class MessagingSmartRouter(
+    private val router: Router
+) {
+    var onChatOpened: ((Boolean) -> Unit)? = null
+
+    fun openChat(chatJid: String) {
+        val chatScreen = ActivityScreen { context ->
+            ChatScreenCreator(chatJid).create(context)
+        }
+        // Listeners get true only after navigation has been requested; with no listener set,
+        // nothing is notified.
+        router.navigateTo(chatScreen)
+        onChatOpened?.invoke(true)
+    }
+}

@@ -1,0 +1,73 @@
+package net.evvotec.sip.ui.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.core.view.inputmethod.EditorInfoCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
+
+import core.app.ui.input.content.ContentCommitCallback;
+import core.app.ui.input.content.ImageMimeTypes;
+
+import c0.a1.b_2;
+import c0.d0;
+import c0.y0.a;
+
+/**
+ * Text field that accepts image content from keyboards and forwards it through
+ * contentPublishSubject.
+ */
+public final class ChatEditText extends AppCompatEditText {
+    public final b_2<InputContentInfoCompat> contentPublishSubject;
+    public boolean imageKeyboardEnabled;
+
+    public ChatEditText(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        this.contentPublishSubject = b_2.U();
+        this.imageKeyboardEnabled = true;
+    }
+
+    public final d0<InputContentInfoCompat> getInputContentObservable() {
+        d0<InputContentInfoCompat> observable = this.contentPublishSubject.A(a.c()).C();
+        return observable;
+    }
+
+    @Override // androidx.appcompat.widget.AppCompatEditText, android.widget.TextView, android.view.View
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+    }
+
+    @Override // android.widget.TextView
+    public InputConnection onCreateInputConnection(EditorInfo editorInfo) {
+        if (editorInfo == null) {
+            return null;
+        }
+        // The MIME types must be set before the connection is created, so the keyboard sees which
+        // content this field takes.
+        EditorInfoCompat.setContentMimeTypes(editorInfo, ImageMimeTypes.TYPES);
+        ContentCommitCallback contentCommitCallback = new ContentCommitCallback(this);
+        // When editorInfo or the connection is null, null is returned and no content support is
+        // added.
+        InputConnection connection = super.onCreateInputConnection(editorInfo);
+        if (connection == null) {
+            return null;
+        }
+        return u.h.a.o(connection, editorInfo, contentCommitCallback);
+    }
+
+    public final void setImageKeyboardEnabled(boolean enabled) {
+        this.imageKeyboardEnabled = enabled;
+    }
+
+    /**
+     * Same setup as the two-argument constructor; each instance gets its own subject.
+     */
+    public ChatEditText(Context context, AttributeSet attributeSet, int i) {
+        super(context, attributeSet, i);
+        this.contentPublishSubject = b_2.U();
+        this.imageKeyboardEnabled = true;
+    }
+}

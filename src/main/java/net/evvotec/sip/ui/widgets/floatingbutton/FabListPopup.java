@@ -1,0 +1,11 @@
+package net.evvotec.sip.ui.widgets.floatingbutton;
+
+import androidx.annotation.Keep;
+
+public final class FabListPopup {
+
+    @Keep
+    private final void setDimAmount(float dimAmount) {
+        throw null;
+    }
+}

@@ -1,0 +1,62 @@
+package net.evvotec.sip.utils.cache
+
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.internal.operators.observable.ObservablePublish
+import io.reactivex.rxjava3.internal.operators.observable.ObservableRefCount
+import net.evvotec.sip.domain.interactors.messaging.ChatStreamFunction
+import net.evvotec.sip.domain.usecase.impl.ChatRequestFunction
+import java.util.function.BiFunction
+import java.util.function.Function
+
+class SharedObservableLoader : BiFunction<Any, Any, Any?> {
+    private val target: Any
+    /**
+     * Set by the constructor used: 0 for a plain function, 1 for ChatStreamFunction, 2 for
+     * ChatRequestFunction.
+     */
+    private val kind: Int
+
+    constructor(function: (Any, Any) -> Int) {
+        this.kind = 0
+        target = function
+    }
+
+    constructor(function: ChatStreamFunction) {
+        this.kind = 1
+        target = function
+    }
+
+    constructor(function: ChatRequestFunction) {
+        this.kind = 2
+        target = function
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun apply(cache: Any, key: Any): Any? {
+        return when (kind) {
+            1 -> {
+                cache as ICache<Any, Any>
+                val source: Observable<Any> =
+                    (target as Function<Any, Observable<Any>>).apply(key)
+                // removes the entry once the shared stream ends
+                val each = source
+                    .l(CacheRemoveAction(cache, key, 0))
+                    .o(CacheRemoveAction(cache, key, 1))
+                // Publish with refCount shares one upstream subscription among all subscribers of
+                // the key. It disconnects when the last subscriber leaves.
+                ObservableRefCount(ObservablePublish(each))
+            }
+            // Same pipeline as kind 1; only the CacheRemoveAction kinds differ.
+            2 -> {
+                cache as ICache<Any, Any>
+                val source: Observable<Any> =
+                    (target as Function<Any, Observable<Any>>).apply(key)
+                val each = source
+                    .l(CacheRemoveAction(cache, key, 2))
+                    .o(CacheRemoveAction(cache, key, 3))
+                ObservableRefCount(ObservablePublish(each))
+            }
+            else -> (target as (Any, Any) -> Int).invoke(cache, key)
+        }
+    }
+}

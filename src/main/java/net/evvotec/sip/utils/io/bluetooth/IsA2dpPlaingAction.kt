@@ -1,0 +1,22 @@
+package net.evvotec.sip.utils.io.bluetooth
+
+import android.bluetooth.BluetoothA2dp
+import android.bluetooth.BluetoothDevice
+import net.evvotec.sip.utils.permissions.BluetoothConnectAction
+
+/**
+ * Both paths make the same isA2dpPlaying call, so the result does not depend on which path runs.
+ */
+class IsA2dpPlaingAction(
+    private val bluetoothHeadset: BluetoothA2dp,
+    private val device: BluetoothDevice
+) : BluetoothConnectAction<Boolean> {
+
+    override fun execute(): Boolean {
+        return bluetoothHeadset.isA2dpPlaying(device)
+    }
+
+    override fun executeLegacy(): Boolean {
+        return bluetoothHeadset.isA2dpPlaying(device)
+    }
+}

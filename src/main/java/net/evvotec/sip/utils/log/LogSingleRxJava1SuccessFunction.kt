@@ -1,0 +1,19 @@
+package net.evvotec.sip.utils.log
+
+import kotlin.jvm.internal.Ref
+import net.evvotec.sipdata.utils.log.AppFeature
+
+internal class LogSingleRxJava1SuccessFunction(
+    private val helper: LogHelper,
+    private val text: String,
+    private val startTime: Ref.LongRef,
+    private val feature: AppFeature?
+) : (Any?) -> Unit {
+    /**
+     * The emitted value is ignored. The duration relies on the subscribe hook having set
+     * startTime.
+     */
+    override fun invoke(p1: Any?) {
+        helper.logFinished(text, startTime.element, feature)
+    }
+}

@@ -1,0 +1,29 @@
+package net.evvotec.sip.utils.rx
+
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
+import net.evvotec.sip.utils.Executors
+
+internal object Rx3Schedulers {
+    /**
+     * The wrapper is built on the first dbWorksScheduler() call and reused after that.
+     */
+    private val dbWorksSchedulerLazy = lazy {
+        Schedulers.from(Executors.dbWorksExecutor)
+    }
+
+    private val priorityWorksSchedulerLazy = lazy {
+        Schedulers.from(Executors.priorityWorksExecutor)
+    }
+
+    private val computationSchedulerLazy = lazy {
+        Schedulers.from(Executors.computationExecutor)
+    }
+
+    /**
+     * These return RxJava's shared schedulers rather than the lazy wrappers above.
+     */
+    fun computationScheduler(): Scheduler = Schedulers.computation()
+    fun ioScheduler(): Scheduler = Schedulers.io()
+    fun dbWorksScheduler(): Scheduler = dbWorksSchedulerLazy.value
+}

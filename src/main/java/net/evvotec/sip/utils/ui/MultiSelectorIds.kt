@@ -1,0 +1,65 @@
+package net.evvotec.sip.utils.ui
+
+import com.bignerdranch.android.multiselector.MultiSelector
+import com.bignerdranch.android.multiselector.SelectableHolder
+import java.lang.ref.WeakReference
+
+/** Keeps the selection keyed by item id instead of adapter position. */
+class MultiSelectorIds : MultiSelector() {
+    private val checkedStates: LinkedHashMap<Long, Boolean> = LinkedHashMap()
+    /**
+     * Weak references let recycled holders be collected without being removed here first.
+     */
+    private val holders: LinkedHashMap<Long, WeakReference<SelectableHolder>> = LinkedHashMap()
+
+    /**
+     * Clears every selection, then pushes the cleared state to the live holders.
+     */
+    override fun b() {
+        checkedStates.clear()
+        e()
+    }
+
+    override fun e() {
+        // Drops entries whose holder is collected or now bound to a different id.
+        holders.entries.removeIf { (holderId, holder) -> !syncHolder(holder.get(), holderId) }
+    }
+
+    override fun bindHolder(holder: SelectableHolder?, position: Int, id: Long) {
+        holder?.let {
+            holders[id] = WeakReference(it)
+            syncHolder(it, id)
+        }
+    }
+
+    override fun g(id: Long, selected: Boolean, position: Int) {
+        checkedStates[id] = selected
+        syncHolder(holders[id]?.get(), id)
+    }
+
+    /**
+     * Ids never set count as unselected.
+     */
+    override fun d(position: Int, id: Long): Boolean = checkedStates[id] ?: false
+
+    fun getSelectedIds(): Collection<Long> = checkedStates
+        .filter { (_, checked) -> checked }
+        .keys
+
+    /**
+     * Returns true only while the holder still shows this id; holder state is written only when it
+     * differs.
+     */
+    private fun syncHolder(holder: SelectableHolder?, id: Long): Boolean = if (holder != null && holder.itemId == id) {
+        if (c != holder.d()) {
+            holder.e(c)
+        }
+        val isChecked = checkedStates[id] ?: false
+        if (holder.a() != isChecked) {
+            holder.b(isChecked)
+        }
+        true
+    } else {
+        false
+    }
+}
