@@ -26,6 +26,11 @@ for aar in "$B"/aar-files/*.aar; do
     [ -f "$jar" ] && { unzip -qo "$jar" -x 'META-INF/*' -d "$B/classes" || true; }
   done
 done
+# Kotlin finds a library's top-level functions (bundleOf, Compose's remember, ...) only through its
+# META-INF/*.kotlin_module, which the step above leaves out
+for jar in "$B"/aars/*/classes.jar; do
+  unzip -qo "$jar" 'META-INF/*.kotlin_module' -d "$B/classes" 2>/dev/null || true
+done
 
 # 3. resources: the app's res/ over each library's, one package, R for the app and each library
 res_args=(); packages=()

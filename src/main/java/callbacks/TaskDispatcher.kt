@@ -84,7 +84,7 @@ class TaskDispatcher(val variant: Int, val receiver: Any?, val argument: Any?) :
                         }
                         // Request a sync only if none is running and no sync time has been
                         // recorded (0 or less).
-                        if (!syncInProgress && CallScapeApp.getInstance().getLastSyncTime() <= 0L) {
+                        if (!syncInProgress && CallScapeApp.instance.getLastSyncTime() <= 0L) {
                             SyncManager.requestSync(account, false)
                         }
 

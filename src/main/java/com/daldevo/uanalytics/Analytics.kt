@@ -45,7 +45,7 @@ class Analytics(
 
     override fun isEnabled(): Boolean {
         // Only the PENDO user analytics decides this, and it is created on first use.
-        return storage.getUserAnalytics(AnalyticsType.PENDO).isEnabled()
+        return storage.getUserAnalytics(AnalyticsType.PENDO).isEnabled
     }
 
     override fun logEvent(event: Event, analyticsType: AnalyticsType?) {
@@ -60,7 +60,7 @@ class Analytics(
     }
 
     override fun setUserFeatures(userFeatureSet: List<*>) {
-        storage.getUserAnalytics(AnalyticsType.PENDO).updateUserFeatureSet(userFeatureSet)
+        storage.getUserAnalytics(AnalyticsType.PENDO).updateUserFeatureSet(userFeatureSet.map { it.toString() })
     }
 
     override fun reset(analyticsType: AnalyticsType?) {

@@ -29,4 +29,10 @@ class AnalyticsStorage(
         }
     }
 
+    fun getPerformanceAnalytics(analyticsType: AnalyticsType): IPerformanceAnalytics {
+        return performanceAnalyticsCache.getOrPut(analyticsType) {
+            componentProvider.createPerformanceAnalytics(analyticsType, logger)
+        }
+    }
+
 }

@@ -1,6 +1,6 @@
 package com.daldevo.uanalytics
 
-class Params(val params: Map<String, Any>) {
+class Params(val params: Map<String, Any?>) {
 
     fun toStringMap(): Map<String, String> {
         return if (params.isEmpty()) {
@@ -17,7 +17,7 @@ class Params(val params: Map<String, Any>) {
 
     class Builder : ParameterizedBuilder<Builder, Params> {
 
-        val params = mutableMapOf<String, Any>()
+        val params = mutableMapOf<String, Any?>()
 
         /**
          * The builder's own mutable map is passed through, so later puts on the builder also show
@@ -25,16 +25,15 @@ class Params(val params: Map<String, Any>) {
          */
         fun build(): Params = Params(this.params)
 
-        fun putParam(paramName: ParamName, value: Any) {
+        fun putParam(paramName: ParamName, value: Any?) {
             this.params[paramName.value] = value
         }
 
         fun putParamValue(paramName: ParamNames, value: ParamValue) {
-            // The key comes from paramName.name, whereas putParam uses paramName.value.
-            this.params[paramName.name] = value.value
+            this.params[paramName.value] = value.value
         }
 
-        fun putAll(params: Map<String, Any>) {
+        fun putAll(params: Map<String, Any?>) {
             // ParamValue entries are unwrapped the same way putParamValue does. Other values are
             // stored as is, and existing keys are overwritten.
             for (entry in params) {

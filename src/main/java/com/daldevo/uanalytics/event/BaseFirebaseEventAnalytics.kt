@@ -17,7 +17,7 @@ internal abstract class BaseFirebaseEventAnalytics(protected val logger: Logger)
 		val truncateEventName = event.name.value.length > MAX_EVENT_NAME_LENGTH
 		val eventName = if (truncateEventName) {
 			logger.logType(
-					ULogType.Event,
+					ULogType.Event.instance,
 					"logEvent: Event name exceeds the maximum allowed length. eventName=${event.name.value}"
 			)
 			event.name.value.take(MAX_EVENT_NAME_LENGTH)

@@ -9,7 +9,7 @@ import com.daldevo.uanalytics.Params
 /**
  * Name plus params for one event; toString is the text LogEventAnalytics writes.
  */
-internal class Event constructor(
+class Event constructor(
         val name: EventName,
         val params: Params
 ) {
@@ -33,7 +33,7 @@ internal class Event constructor(
 		/**
 		 * Values go straight to the params builder with no checks here.
 		 */
-		fun putParam(paramName: ParamName, value: Any) {
+		fun putParam(paramName: ParamName, value: Any?) {
 			paramsBuilder.putParam(paramName, value)
 		}
 

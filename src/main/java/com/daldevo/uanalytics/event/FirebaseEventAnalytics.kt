@@ -22,7 +22,7 @@ internal class FirebaseEventAnalytics(
 		val firebaseAnalytics = analyticsProvider.get()
 		// Events sent before the SDK instance exists are logged and dropped, not queued.
 		if (firebaseAnalytics == null) {
-			logger.logType(ULogType.Event, "logEvent: Invalid firebaseAnalytics instance! eventName=$eventName")
+			logger.logType(ULogType.Event.instance, "logEvent: Invalid firebaseAnalytics instance! eventName=$eventName")
 			return
 		}
 

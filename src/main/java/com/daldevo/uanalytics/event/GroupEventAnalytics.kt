@@ -1,6 +1,6 @@
 package com.daldevo.uanalytics.event
 
-internal class GroupEventAnalytics(private val analytics: List<IEventAnalytics>) : IEventAnalytics {
+class GroupEventAnalytics(private val analytics: List<IEventAnalytics>) : IEventAnalytics {
 	override fun logEvent(event: Event) {
 		// Forwarded in list order; an exception from one sink stops the rest.
 		analytics.forEach {

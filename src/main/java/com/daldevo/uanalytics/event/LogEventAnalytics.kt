@@ -7,6 +7,6 @@ internal class LogEventAnalytics(private val logger: Logger) : IEventAnalytics {
 
 	override fun logEvent(event: Event) {
 		// Writes Event.toString(), the name plus params as a string map.
-		logger.log(ULogType.Event, event.toString())
+		logger.log(ULogType.Event.instance, event.toString())
 	}
 }

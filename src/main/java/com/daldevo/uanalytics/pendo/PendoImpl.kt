@@ -13,7 +13,7 @@ internal class PendoImpl : IPendo {
 	 * Null is passed as the last Pendo argument; the other calls forward their arguments
 	 * unchanged.
 	 */
-	override fun startSession(visitorId: String, accountId: String, visitorData: Map<String, Any?>) =
+	override fun startSession(visitorId: String, accountId: String?, visitorData: Map<String, Any?>) =
 			Pendo.startSession(visitorId, accountId, visitorData, null)
 
 }

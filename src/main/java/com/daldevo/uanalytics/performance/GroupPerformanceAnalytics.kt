@@ -2,7 +2,7 @@ package com.daldevo.uanalytics.performance
 
 import com.daldevo.uanalytics.Params
 
-internal class GroupPerformanceAnalytics(private val analytics: List<IPerformanceAnalytics>) : IPerformanceAnalytics {
+class GroupPerformanceAnalytics(private val analytics: List<IPerformanceAnalytics>) : IPerformanceAnalytics {
 	override fun startTrace(trace: Trace): TraceWrapper {
 		return GroupTraceWrapper(
 				analytics.associateWith {

@@ -5,3 +5,13 @@ package com.daldevo.uanalytics.user
  */
 fun formatFeatureSet(featureSet: List<String>) =
     if (featureSet.isNotEmpty()) featureSet.joinToString(", ") else ""
+
+/**
+ * Everything configure hands to the user analytics backends.
+ */
+data class Configuration(
+    val userInfo: UserInfo,
+    val appInfo: AppInfo,
+    val deviceInfo: DeviceInfo,
+    val envInfo: EnvInfo
+)

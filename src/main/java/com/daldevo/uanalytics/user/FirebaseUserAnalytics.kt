@@ -10,7 +10,7 @@ class FirebaseUserAnalytics(logger: Logger, val provider: FirebaseAnalyticsProvi
         // A null instance is logged and the reset is skipped, so nothing is cleared.
         val analytics = provider.get() ?: run {
             logger.logType(
-                ULogType.User, "resetConfiguration: Invalid firebase instance!"
+                ULogType.User.instance, "resetConfiguration: Invalid firebase instance!"
             )
             return
         }
@@ -23,7 +23,7 @@ class FirebaseUserAnalytics(logger: Logger, val provider: FirebaseAnalyticsProvi
     override fun configure(configuration: Configuration) {
         val analytics = provider.get() ?: run {
             logger.logType(
-                ULogType.User, "configure: Invalid firebase instance!"
+                ULogType.User.instance, "configure: Invalid firebase instance!"
             )
             return
         }

@@ -7,19 +7,19 @@ class LogUserAnalytics(val logger: Logger) : IUserAnalytics {
     override val isEnabled: Boolean = true
 
     override fun reset() {
-        logger.log(ULogType.User, "Analytics reset user info")
+        logger.log(ULogType.User.instance, "Analytics reset user info")
     }
 
     override fun updateUserFeatureSet(userFeatureSet: List<String>) {
         // Logs only that an update happened, not the feature values.
-        logger.log(ULogType.User, "Analytics user feature set is updated")
+        logger.log(ULogType.User.instance, "Analytics user feature set is updated")
     }
 
     override fun configure(configuration: Configuration) {
         val userInfo = configuration.userInfo
         // Logs identity, jid and domain only; email, display name and account id are left out.
         logger.log(
-            ULogType.User,
+            ULogType.User.instance,
             "Analytics set user info, identity: ${userInfo.userIdentity}, jid: ${userInfo.userJid}, domain: ${userInfo.userDomain}"
         )
     }

@@ -25,7 +25,7 @@ class PendoUserAnalytics(logger: Logger, val pendo: IPendo) : BasePendoUserAnaly
     override fun updateUserFeatureSet(userFeatureSet: List<String>) {
         // Sends only the unprefixed feature-set key, not the other visitor data that configure
         // sends.
-        val userData = hashMapOf(configurationKeys.userFeatureSetKey to formatFeatureSet(userFeatureSet))
+        val userData = hashMapOf<String, Any>(configurationKeys.userFeatureSetKey to formatFeatureSet(userFeatureSet))
         pendo.setVisitorData(userData)
     }
 
@@ -63,7 +63,7 @@ class PendoUserAnalytics(logger: Logger, val pendo: IPendo) : BasePendoUserAnaly
             // logged.
             sessionStarted = true
 
-            logger.log(ULogType.User, "Pendo session has started with visitorId: $visitorId accountId: $accountId")
+            logger.log(ULogType.User.instance, "Pendo session has started with visitorId: $visitorId accountId: $accountId")
 
         } catch (e: Exception) {
             logger.logException("Pendo.startSession() failed", e)

@@ -4,5 +4,5 @@ package com.daldevo.usip.sdk
  * Called directly, outside the runner and without the initialized check.
  */
 internal fun USipSdk.clearOutgoingSipMessageHeaders(callId: Int) {
-    callHeadersRepository.clearHeaders(callId)
+    callHeadersRepository.clearOutgoingSipMessageHeaders(callId)
 }

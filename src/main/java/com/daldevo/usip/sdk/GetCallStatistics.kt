@@ -5,6 +5,6 @@ import com.daldevo.usip.sdk.domain.statistics.UCallStatistics
 /**
  * Called directly; unlike the MOS getters, it never returns null.
  */
-internal fun USipSdk.getCallStatistics(id: Int): UCallStatistics {
+internal fun USipSdk.getCallStatistics(id: Int): UCallStatistics? {
     return callStatisticsRepository.getStatistics(id)
 }

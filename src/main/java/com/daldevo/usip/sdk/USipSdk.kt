@@ -13,6 +13,8 @@ import com.daldevo.usip.sdk.data.datasource.storage.SipConfigStorage
 import com.daldevo.usip.sdk.domain.audio.AudioConfigType
 import com.daldevo.usip.sdk.domain.audio.AudioRestarter
 import com.daldevo.usip.sdk.domain.events.MutableSipEventListenerSafeHolder
+import com.daldevo.usip.sdk.domain.events.SipEventListener
+import com.daldevo.usip.sdk.domain.statistics.StatisticsListener
 import com.daldevo.usip.sdk.domain.exception.USipException
 import com.daldevo.usip.sdk.domain.manager.AccountManager
 import com.daldevo.usip.sdk.domain.manager.EndpointManager
@@ -22,6 +24,7 @@ import com.daldevo.usip.sdk.domain.model.UAccountData
 import com.daldevo.usip.sdk.domain.model.UCodecType
 import com.daldevo.usip.sdk.domain.model.UOpusCodecConfig
 import com.daldevo.usip.sdk.domain.model.URequest
+import com.daldevo.usip.sdk.domain.model.USipHeader
 import com.daldevo.usip.sdk.domain.module.SipModule
 import com.daldevo.usip.sdk.domain.requests.ExecutorResponseListener
 import com.daldevo.usip.sdk.domain.requests.ResponseListener
@@ -38,8 +41,6 @@ import com.daldevo.usip.sdk.utils.log.ULogType
 import com.daldevo.usip.sdk.utils.network.IpChangeHandler
 import com.daldevo.usip.sdk.utils.network.NetworkConnectionHandler
 import com.daldevo.usip.sdk.utils.network.SupportedIPVersion
-import net.evvotec.sip.sip.usip.CallStatisticsEventListener
-import net.evvotec.sip.sip.usip.USipSdkEventListener
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.Executor
 import java.util.concurrent.TimeUnit
@@ -95,7 +96,7 @@ internal class USipSdk(
         userAgent: String
     ) {
         // The whole setup runs as one block on the runner.
-        runner.b {
+        runner.execute {
             // Set first so that every later log line in this block reaches the external logger.
             internalLogger.setExternalLogger(logger)
             internalLogger.d(ULogType.Sdk, "Start library initialization process")
@@ -107,10 +108,10 @@ internal class USipSdk(
             // endpoint or storage setup.
             when (ipVersion) {
                 SupportedIPVersion.V4 -> {
-                    networkConnectionHandler.addIpChangeHandler(ip4ChangeHandler)
+                    networkConnectionHandler.addInternetConnectionListener(ip4ChangeHandler)
                 }
-                SupportedIPVersion.DUAL -> {
-                    networkConnectionHandler.addIpChangeHandler(ipDualChangeHandler)
+                SupportedIPVersion.DUAL_STACK -> {
+                    networkConnectionHandler.addInternetConnectionListener(ipDualChangeHandler)
                 }
                 SupportedIPVersion.V6 -> {
                     throw IllegalArgumentException("Unsupported local IP version: $ipVersion")
@@ -121,10 +122,10 @@ internal class USipSdk(
 
             // The endpoint is set up before the module is registered and before the account,
             // codecs and calls are configured.
-            endpointManager.init(
+            endpointManager.initialize(
                 transport = transportType,
                 ipVersion = ipVersion,
-                sipPort = sipPort,
+                port = sipPort,
                 logLevel = logLevel,
                 userAgent = userAgent
             )
@@ -160,7 +161,7 @@ internal class USipSdk(
             codecStorage.setOpusConfig(opusConfigStorage.getConfig())
 
             // Caps concurrent calls at four.
-            callRepository.setMaxCalls(4)
+            callRepository.activateCall(4)
 
             // Statistics use whatever config is stored at this moment, so it must be set before
             // initialize.
@@ -168,7 +169,7 @@ internal class USipSdk(
 
             AudioRestarter.start(audioRestarter)
 
-            networkConnectionHandler.stop()
+            networkConnectionHandler.register()
         }
     }
 
@@ -176,10 +177,10 @@ internal class USipSdk(
      * Method should be used as soon as the authentication info is known.
      * @param accountData account data of the SIP account
      */
-    override fun setAccount(accountData: UAccountData?) {
+    override fun setAccount(accountData: UAccountData) {
         // Runs on the runner without the initialized check, so the account can be set before or
         // after initialize.
-        runner.b {
+        runner.execute {
             accountManager.updateAccount(accountData)
         }
     }
@@ -187,7 +188,7 @@ internal class USipSdk(
     override fun makeCall(callee: String): Int {
         // Returns -1 when the SDK is not initialized or no Int comes back.
         return runIfAvailable {
-            callRepository.createCall(callee, true)
+            callRepository.makeCall(callee, false)
         } ?: -1
     }
 
@@ -196,12 +197,7 @@ internal class USipSdk(
             val audioDevManager = endpointManager.getAudioDevManager()
             // The audio device manager is deleted even when the call action throws.
             try {
-                callActionsRepository.startCall(
-                    callId = callId,
-                    hold = false,
-                    mute = mute,
-                    audioDevManager = audioDevManager
-                )
+                callActionsRepository.mute(callId, mute, false, audioDevManager)
             } finally {
                 audioDevManager.delete()
             }
@@ -210,19 +206,19 @@ internal class USipSdk(
 
     override fun rejectCall(callId: Int, errorCode: Int) {
         runIfAvailable {
-            callActionsRepository.declineCall(callId, errorCode)
+            callActionsRepository.rejectCall(callId, errorCode)
         }
     }
 
     override fun acceptCall(id: Int) {
         runIfAvailable {
-            callActionsRepository.holdCall(id)
+            callActionsRepository.acceptCall(id)
         }
     }
 
     override fun hangUpCall(id: Int) {
         runIfAvailable {
-            callActionsRepository.resumeCall(id)
+            callActionsRepository.hangUp(id)
         }
     }
 
@@ -235,13 +231,13 @@ internal class USipSdk(
 
     override fun holdCall(id: Int) {
         runIfAvailable {
-            callActionsRepository.muteCall(id)
+            callActionsRepository.hold(id)
         }
     }
 
     override fun unHoldCall(id: Int) {
         runIfAvailable {
-            callActionsRepository.answerCall(id)
+            callActionsRepository.unHold(id)
         }
     }
 
@@ -250,18 +246,13 @@ internal class USipSdk(
      */
     override fun referCall(id: Int, uri: String) {
         runIfAvailable {
-            callActionsRepository.makeCall(uri, id)
+            callActionsRepository.referCall(uri, id)
         }
     }
 
     override fun sendDtmf(id: Int, digit: Int) {
         runIfAvailable {
-            callActionsRepository.setCallVolume(
-                callId = id,
-                minVolume = digit,
-                maxVolume = 400,
-                shouldRethrow = true
-            )
+            callActionsRepository.sendDtmf(id, digit, 400, true)
         }
     }
 
@@ -276,7 +267,7 @@ internal class USipSdk(
             requestsManager.sendRequest(
                 request,
                 ExecutorResponseListener(
-                    delegate = responseListener,
+                    origin = responseListener,
                     executor = callbackExecutor,
                     logger = internalLogger
                 )
@@ -285,7 +276,7 @@ internal class USipSdk(
     }
 
     override fun setOpusConfig(config: UOpusCodecConfig) {
-        runner.b {
+        runner.execute {
             codecStorage.setOpusConfig(config)
         }
     }
@@ -294,14 +285,14 @@ internal class USipSdk(
         return ipVersion
     }
 
-    override fun addSipEventListener(listener: USipSdkEventListener) {
+    override fun addSipEventListener(listener: SipEventListener) {
         // Not gated by initialization; listeners added before initialize are kept until destroy.
-        eventListenerHolder.add(listener)
+        eventListenerHolder.setListenerRef(listener)
     }
 
     override fun isSdkInitialized(): Boolean {
         // The cast expects the runner to hand back the block's Boolean result.
-        return runner.b {
+        return runner.execute {
             lifeCycle.isInitialized()
         } as Boolean
     }
@@ -313,7 +304,7 @@ internal class USipSdk(
     }
 
     override fun setCodecTypes(codecs: List<UCodecType>) {
-        runner.b {
+        runner.execute {
             codecStorage.addCodecTypes(codecs)
         }
     }
@@ -336,16 +327,13 @@ internal class USipSdk(
         callStatisticsRepository.resetStatistics(id)
     }
 
-    override fun addStatisticsListener(listener: CallStatisticsEventListener) {
-        statisticsListenerHolder.add(listener)
+    override fun addStatisticsListener(listener: StatisticsListener) {
+        statisticsListenerHolder.setListener(listener)
     }
 
     override fun attendedReferCall(id: Int, replaceCallId: Int) {
         runIfAvailable {
-            callActionsRepository.attendedRefer(
-                callId = id,
-                replaceCallId = replaceCallId
-            )
+            callActionsRepository.attendedReferCall(id, replaceCallId)
         }
     }
 
@@ -374,40 +362,40 @@ internal class USipSdk(
     }
 
     override fun setNack(status: Boolean) {
-        runner.b {
-            accountManager.setNack(status)
+        runner.execute {
+            sipConfigStorage.setNackEnabled(status)
         }
     }
 
     override fun updateAccountRegistration() {
         runIfAvailable {
-            accountManager.updateAccountRegistration(true)
+            accountManager.register()
         }
     }
 
     override fun setOutgoingSipMessageHeaders(callId: Int, headers: List<USipHeader>) {
         runIfAvailable {
-            callHeadersRepository.saveHeaders(callId, headers)
+            callHeadersRepository.setOutgoingSipMessageHeaders(callId, headers)
         }
     }
 
     override fun getOutgoingSipMessageHeaders(callId: Int): List<USipHeader> {
         // Empty list when the SDK is not initialized.
         return runIfAvailable {
-            callHeadersRepository.getHeaders(callId)
+            callHeadersRepository.getOutgoingSipMessageHeaders(callId).filterIsInstance<USipHeader>()
         } ?: emptyList()
     }
 
     override fun hasOutgoingSipMessageHeaders(callId: Int): Boolean {
         // False when the SDK is not initialized.
         return runIfAvailable {
-            callHeadersRepository.hasHeaders(callId)
+            callHeadersRepository.hasOutgoingSipMessageHeaders(callId)
         } ?: false
     }
 
     override fun setupAudioConfig(block: (AudioConfigStorage) -> Unit) {
         // The block gets the live storage; initialize reads its config type and codec config.
-        runner.b {
+        runner.execute {
             block(audioConfigStorage)
         }
     }
@@ -441,7 +429,7 @@ internal class USipSdk(
         eventListenerHolder.clear()
         statisticsListenerHolder.clear()
         runIfAvailable {
-            networkConnectionHandler.removeIpChangeHandler(ip4ChangeHandler)
+            networkConnectionHandler.removeInternetConnectionListener(ip4ChangeHandler)
             ip4ChangeHandler.clear()
             callRepository.destroy()
             callConferenceRepository.destroy()
@@ -460,7 +448,7 @@ internal class USipSdk(
             sipConfigStorage.reset()
             opusConfigStorage.reset()
             callStatisticsConfigStorage.reset()
-            networkConnectionHandler.start()
+            networkConnectionHandler.unregister()
         }
     }
 
@@ -469,8 +457,8 @@ internal class USipSdk(
      */
     fun <T> runIfAvailable(action: suspend () -> T?): T? {
         // The cast gives null both when not initialized and when the result is not a T.
-        return runner.b {
-            return@b if (lifeCycle.isInitialized()) {
+        return runner.execute {
+            return@execute if (lifeCycle.isInitialized()) {
                 action()
             } else {
                 null

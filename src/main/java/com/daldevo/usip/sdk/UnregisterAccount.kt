@@ -1,8 +1,10 @@
 package com.daldevo.usip.sdk
 
+import kotlinx.coroutines.runBlocking
+
 /**
  * Called directly, outside the runner and without the initialized check.
  */
 internal fun USipSdk.unregisterAccount() {
-    accountManager.unregister()
+    runBlocking { accountManager.unregister() }
 }

@@ -76,7 +76,7 @@ class SubscribePushTokenWorker(
                     policy = existingWorkPolicy
                 )
             }
-            return Result.a()
+            return Result.success()
         } catch (ex: Exception) {
             logger.error(ex, "Push token send error. Retry push token worker later.", null)
             return Result.Retry()
@@ -106,7 +106,7 @@ class SubscribePushTokenWorker(
             // send-only-if-new run does not skip.
             globalStorage.setPushToken(token)
             try {
-                val isUserRegistered = CallScapeApp.isUserRegistered()
+                val isUserRegistered = CallScapeApp.isLoggedIn()
                 val accountManager: AccountManager = CallScapeApp.accountManager
                 val account = CallScapeApp.getAccount()
                     ?: throw AccountsException("Account does not exists")
@@ -115,7 +115,7 @@ class SubscribePushTokenWorker(
                 // otherwise nothing is sent.
                 if (isUserRegistered && token.length > 0 && userData != null) {
                     pushTokenSent = try {
-                        pushRepository.registerToken(token).d()
+                        pushRepository.registerToken(token).await()
                         logger.info("Sent gcm token to server", null)
                         workerAnalytics.analytics.logEvent(Event.Builder(
                             EventNames.FCM_TOKEN_SENT
@@ -160,7 +160,7 @@ class SubscribePushTokenWorker(
             val intervalMillis = appConfigRepository.getCacheExpiryMillis()
 
             val periodicWorkRequest = OneTimeWorkRequest.Builder(SubscribePushTokenWorker::class.java)
-                .f(intervalMillis, TimeUnit.MILLISECONDS)
+                .setInitialDelay(intervalMillis, TimeUnit.MILLISECONDS)
                 .setInputData(
                     Data.Builder()
                         .putBoolean(KEY_SEND_ONLY_IF_NEW_TOKEN, false)
@@ -168,9 +168,9 @@ class SubscribePushTokenWorker(
                         .build()
                 )
                 .setConstraints(constraints)
-                .d(5L, DELAY_UNIT)
+                .keepResultsForAtLeast(5L, DELAY_UNIT)
                 .build()
-            workManager.e(
+            workManager.enqueueUniqueWork(
                 PERIODIC_WORK_NAME,
                 policy,
                 periodicWorkRequest

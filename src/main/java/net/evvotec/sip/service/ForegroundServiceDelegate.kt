@@ -70,13 +70,13 @@ class ForegroundServiceDelegate(service: Service, callback: (() -> Unit)?) {
         // Both branches lock the queue, so a post from another thread cannot slip between draining
         // and running.
         if (Thread.currentThread() == handler.looper.thread) {
-            synchronized(handler.queue) {
+            synchronized(handler.pendingRunnables) {
                 handler.drainQueue()
                 runnable.run()
             }
         } else {
-            synchronized(handler.queue) {
-                handler.queue.add(runnable)
+            synchronized(handler.pendingRunnables) {
+                handler.pendingRunnables.add(runnable)
                 handler.post(handler.drainRunnable)
             }
         }

@@ -42,7 +42,7 @@ class WakeLockManager(
      */
     private val wakeLock by lazy {
         logger.debug("[WakeLockManager.newWakeLock]", null)
-        context.getSystemService(PowerManager::class.java)
+        context.getSystemService(PowerManager::class.java)!!
             .newWakeLock(
                 PowerManager.PARTIAL_WAKE_LOCK,
                 "com.necam.mobileucnet.whitelabel.sip.SoftphoneService:WakeLock"

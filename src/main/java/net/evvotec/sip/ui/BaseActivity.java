@@ -815,7 +815,7 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
         if (this.userSessionManager.checkSession()) {
             return this.userSessionManager.getUserComponent();
         }
-        this.logoutHelper.logoutFromActivity(this, LogoutReason.SessionCheckFailed.INSTANCE);
+        this.logoutHelper.logout(this, LogoutReason.SessionCheckFailed.INSTANCE);
         return null;
     }
 }

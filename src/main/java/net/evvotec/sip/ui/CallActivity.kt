@@ -233,7 +233,7 @@ class CallActivity : BaseCallActivity(), CallFragment.ICallback,
 
     override fun addCall() {
         logger.v("[CallActivity.onAddNewCall]")
-        val intent = Intent(CallScapeApp.get().context, MainActivity::class.java)
+        val intent = Intent(CallScapeApp.context, MainActivity::class.java)
         intent.putExtra("net.evvotec.sip.ui.EXTRA_ADD_CALL", true)
         startActivity(intent)
     }
@@ -469,12 +469,12 @@ class CallActivity : BaseCallActivity(), CallFragment.ICallback,
                 254,
                 R.string.label_cancel,
                 object : BasePermissionsManager.PermissionAction {
-                    override fun onAllPermissionsAllowed() {
+                    override fun onPermissionGranted() {
                         permissionsPending = false
                         onAllowed()
                     }
 
-                    override fun onOneOfPermissionsDeclined() {
+                    override fun onPermissionDenied() {
                         permissionsPending = false
                         logger.e("We can not start call, because we does not have sufficient permissions.")
                         callConnectionActions.notifyPermissionDeclined()
@@ -500,8 +500,8 @@ class CallActivity : BaseCallActivity(), CallFragment.ICallback,
     override fun getComponent(): CallsComponent {
         if (_component == null) {
             setupUserSessionManager()
-            if (userSessionManager.isUserComponentConstructed()) {
-                _component = userSessionManager.getUserComponent().plus(CallsModule())
+            if (userSessionManager.checkSession()) {
+                _component = userSessionManager.getUserComponent()!!.createCallsComponent(CallsModule())
             } else {
                 logoutHelper.logout(this, LogoutReason.SessionCheckFailed)
             }

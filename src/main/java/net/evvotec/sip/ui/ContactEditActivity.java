@@ -76,11 +76,11 @@ public class ContactEditActivity extends BaseActivity implements HasComponent<Co
      * returned, so callers must handle null.
      */
     @Override
-    public final Object getComponent() {
+    public final ContactComponent getComponent() {
         if (this.component == null) {
             setupUserSessionManager();
-            if (this.userSessionManager.isSessionValid()) {
-                this.component = this.userSessionManager.getUserComponent().plusContactComponent(new ContactModule());
+            if (this.userSessionManager.checkSession()) {
+                this.component = this.userSessionManager.getUserComponent().createContactComponent(new ContactModule());
             } else {
                 this.logoutHelper.logout(this, LogoutReason.SessionCheckFailed.INSTANCE);
             }

@@ -45,9 +45,9 @@ class CreateChatActivity : BaseActivity(), HasComponent<ManageChatComponent> {
             // extras.
             if (field == null) {
                 setupUserSessionManager()
-                if (userSessionManager.hasSessionComponent()) {
-                    field = userSessionManager.sessionComponent()
-                        .manageChatComponentBuilder()
+                if (userSessionManager.checkSession()) {
+                    field = userSessionManager.getUserComponent()!!
+                        .getManageChatComponentBuilder()
                         .fragment(this)
                         .isSkipChatCreation(skipChatCreation)
                         .forkJid(forkJid)

@@ -107,11 +107,10 @@ class CropPhotoActivity : BaseActivity(), ICropPhotoActivityView, HasComponent<C
      * Every access with a live session builds a new ContactComponent. Without a session it logs
      * out and returns whatever was stored before, which may be null.
      */
-    override val component: ContactComponent?
-        get() {
+    override fun getComponent(): ContactComponent? {
             setupUserSessionManager()
-            if (userSessionManager.hasSessionComponent()) {
-                contactComponent = userSessionManager.sessionComponent().contactComponent(ContactModule())
+            if (userSessionManager.checkSession()) {
+                contactComponent = userSessionManager.getUserComponent()!!.createContactComponent(ContactModule())
             } else {
                 logoutHelper.logout(this, LogoutReason.SessionCheckFailed)
             }
@@ -122,7 +121,7 @@ class CropPhotoActivity : BaseActivity(), ICropPhotoActivityView, HasComponent<C
     fun provideAvatarPickerPresenter(): CropPhotoActivityPresenter {
         // The presenter receives the launching intent. Later intents reach it only through
         // onNewIntent.
-        return CropPhotoActivityPresenter(component, intent)
+        return CropPhotoActivityPresenter(getComponent(), intent)
     }
 
     private fun onClickListener(v: View) {

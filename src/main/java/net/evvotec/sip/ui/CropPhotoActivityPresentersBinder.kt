@@ -26,7 +26,7 @@ class CropPhotoActivityPresentersBinder : PresenterBinder<CropPhotoActivity>() {
          * and the current intent.
          */
         override fun providePresenter(delegated: CropPhotoActivity): MvpPresenter<*> {
-            return CropPhotoActivityPresenter(delegated.component, delegated.intent)
+            return CropPhotoActivityPresenter(delegated.getComponent(), delegated.intent)
         }
 
         /**

@@ -31,8 +31,8 @@ public class ForwardVoicemailActivity extends BaseActivity implements HasCompone
     public final Object getComponent() {
         if (this.component == null) {
             setupUserSessionManager();
-            if (this.userSessionManager.isSessionValid()) {
-                this.component = this.userSessionManager.getUserComponent().plusForwardVoicemailComponent(new ForwardVoicemailModule());
+            if (this.userSessionManager.checkSession()) {
+                this.component = this.userSessionManager.getUserComponent().createForwardVoicemailComponent(new ForwardVoicemailModule());
             } else {
                 this.logoutHelper.logout(this, LogoutReason.SessionCheckFailed.INSTANCE);
             }

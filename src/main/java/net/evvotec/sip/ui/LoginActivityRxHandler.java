@@ -2,12 +2,11 @@ package net.evvotec.sip.ui;
 
 import rx.Completable;
 import rx.functions.Action1;
-import rx.functions.Func1;
 
 /**
- * The type selects the branch in c. c_4 ignores both its argument and the type.
+ * The type selects the branch in call. c_4 ignores both its argument and the type.
  */
-public final class LoginActivityRxHandler implements Func1, Action1 {
+public final class LoginActivityRxHandler implements Action1 {
     public final int type;
     public final LoginActivity activity;
 
@@ -16,8 +15,7 @@ public final class LoginActivityRxHandler implements Func1, Action1 {
         this.activity = loginActivity;
     }
 
-    @Override
-    public final Object c_4(Object obj) {
+    public final Completable c_4(Object obj) {
         int requestCode = LoginActivity.DEFAULT_REQUEST_CODE;
         LoginActivity loginActivity = this.activity;
         loginActivity.getClass();
@@ -27,7 +25,7 @@ public final class LoginActivityRxHandler implements Func1, Action1 {
     }
 
     @Override
-    public final void c(Object obj) {
+    public final void call(Object obj) {
         switch (this.type) {
             // The error is logged and the activity closes.
             case 1:

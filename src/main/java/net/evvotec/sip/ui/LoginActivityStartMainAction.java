@@ -24,8 +24,8 @@ public final class LoginActivityStartMainAction implements Action0 {
         logger.trace("[LoginActivity.startMainActivity]");
         // The active account name is stored before MainActivity starts. finish() then takes the
         // login screen off the back stack.
-        loginActivity.accountSettings.setActiveAccountName(name);
-        loginActivity.startActivity(MainActivity.createStartIntent());
+        loginActivity.accountSettings.setLoginUser(name);
+        loginActivity.startActivity(MainActivity.createIntent());
         loginActivity.finish();
     }
 }

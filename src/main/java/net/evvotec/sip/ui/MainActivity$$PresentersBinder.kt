@@ -35,7 +35,7 @@ class `MainActivity$$PresentersBinder` : PresenterBinder<MainActivity>() {
         override fun c(delegated: Any): MvpPresenter<*> {
             val activity = delegated as MainActivity
             // Built from the activity's component, which is null when the session check fails.
-            return MainActivityPresenter(activity.component)
+            return MainActivityPresenter(activity.getComponent())
         }
     }
 
@@ -48,7 +48,7 @@ class `MainActivity$$PresentersBinder` : PresenterBinder<MainActivity>() {
 
         override fun c(delegated: Any): MvpPresenter<*> {
             val activity = delegated as MainActivity
-            return MobileContactsSyncPresenter(activity.component)
+            return MobileContactsSyncPresenter(activity.getComponent())
         }
     }
 }

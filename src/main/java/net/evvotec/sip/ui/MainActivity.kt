@@ -104,7 +104,7 @@ class MainActivity : BaseActivity(), DialPadFragment.ICallback, BaseFragment.ICa
          * @return intent
          */
         @JvmStatic
-        fun createIntent(): Intent = Intent(CallScapeApp.instance.getContext(), MainActivity::class.java).apply {
+        fun createIntent(): Intent = Intent(CallScapeApp.context, MainActivity::class.java).apply {
             // SINGLE_TOP delivers the intent to an instance already on top through onNewIntent
             // instead of stacking a new one.
             addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -175,7 +175,7 @@ class MainActivity : BaseActivity(), DialPadFragment.ICallback, BaseFragment.ICa
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         logger.info("[MainActivity.onCreate]")
-        mainComponent = component
+        mainComponent = getComponent()
         if (mainComponent != null) {
             mainComponent!!.inject(this)
         }
@@ -268,17 +268,17 @@ class MainActivity : BaseActivity(), DialPadFragment.ICallback, BaseFragment.ICa
      * Built once and cached. While the session is invalid each read returns null and calls logout
      * again. The presenter binder reads this too.
      */
-    override val component: MainComponent?
+    override fun getComponent(): MainComponent?
         /**
          * Creates MainComponent if it's not created yet otherwise returns previously created component.
          *
          * @return MainComponent
          */
-        get() {
+        {
             if (mainComponent == null) {
                 setupUserSessionManager()
-                if (userSessionManager.isSessionValid()) {
-                    mainComponent = userSessionManager.getUserComponent().plus(MainModule())
+                if (userSessionManager.checkSession()) {
+                    mainComponent = userSessionManager.getUserComponent()!!.createMainComponent(MainModule())
                 } else {
                     logoutHelper.logout(this, LogoutReason.SessionCheckFailed)
                 }
@@ -321,7 +321,7 @@ class MainActivity : BaseActivity(), DialPadFragment.ICallback, BaseFragment.ICa
         logger.info("[MainActivity.onNewIntent]")
         val mainActivityPresenter =
             if (this::mainActivityPresenter.isInitialized) mainActivityPresenter else null
-        if (CallScapeApp.sessionEnded) {
+        if (CallScapeApp.isLogoutRequested) {
             return
         }
         var appLink: AppLink? = null
@@ -909,7 +909,7 @@ class MainActivity : BaseActivity(), DialPadFragment.ICallback, BaseFragment.ICa
      * @return true if session is ended, false otherwise
      */
     fun redirectToLoginIfSessionEnded(): Boolean {
-        if (CallScapeApp.sessionEnded) {
+        if (CallScapeApp.isLogoutRequested) {
             messagingDispatcherManager.stop()
             globalStorage.setUserLoggedIn(false)
 

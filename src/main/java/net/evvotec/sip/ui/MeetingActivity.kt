@@ -77,8 +77,8 @@ class MeetingActivity : BaseActivity(), IMeetingView, HasDependencies, IMeetingC
     override fun getComponent(): MeetingComponent? {
         if (meetingComponent == null) {
             setupUserSessionManager()
-            if (userSessionManager.isSessionActive()) {
-                meetingComponent = userSessionManager.getUserComponent().getMeetingComponent()
+            if (userSessionManager.checkSession()) {
+                meetingComponent = userSessionManager.getUserComponent()!!.getMeetingComponent()
             } else {
                 logoutHelper.logout(this, LogoutReason.SessionCheckFailed)
             }

@@ -85,7 +85,7 @@ open class ProfileActivity : BaseActivity(),
     override fun onPortalError() {
         if (profileSmartRouter.step == ProfileStep.FILL_EMERGENCY_DATA) {
             profileSmartRouter.step = ProfileStep.CALL_SETTINGS
-            profileSmartRouter.router.b()
+            profileSmartRouter.router.exit()
         } else {
             profileSmartRouter.exit()
         }
@@ -98,7 +98,7 @@ open class ProfileActivity : BaseActivity(),
     override fun onPortalClosed() {
         if (profileSmartRouter.step == ProfileStep.FILL_EMERGENCY_DATA) {
             profileSmartRouter.step = ProfileStep.CALL_SETTINGS
-            profileSmartRouter.router.b()
+            profileSmartRouter.router.exit()
         } else {
             profileSmartRouter.exit()
         }
@@ -109,8 +109,7 @@ open class ProfileActivity : BaseActivity(),
         setToolbarVisible(false)
     }
 
-    override val containerId: Int
-        get() = R.id.content_layout
+    override fun getContainerId(): Int = R.id.content_layout
 
     /**
      * The component is created once. If the session is inactive, this starts a logout and returns
@@ -119,8 +118,8 @@ open class ProfileActivity : BaseActivity(),
     override fun getComponent(): ProfileComponent? {
         if (component == null) {
             setupUserSessionManager()
-            if (userSessionManager.isSessionActive()) {
-                component = userSessionManager.getUserComponent().createProfileComponent(ProfileModule())
+            if (userSessionManager.checkSession()) {
+                component = userSessionManager.getUserComponent()!!.createProfileComponent(ProfileModule())
             } else {
                 logoutHelper.logout(this, LogoutReason.SessionCheckFailed)
             }
@@ -158,8 +157,8 @@ open class ProfileActivity : BaseActivity(),
         getComponent()?.also {
             it.inject(this)
             supportActionBar?.apply {
-                w(R.drawable.ic_back)
-                u(true)
+                setHomeAsUpIndicator(R.drawable.ic_back)
+                setDisplayHomeAsUpEnabled(true)
             }
 
             // -1 means the extra is absent. 5 and 6 select a start screen and any other value
@@ -172,7 +171,7 @@ open class ProfileActivity : BaseActivity(),
                         // flow has already moved past NONE.
                         if (profileSmartRouter.step == ProfileStep.NONE) {
                             profileSmartRouter.step = ProfileStep.SILENT_MODE_SETTINGS_WITHOUT_PROFILE
-                            Router.d(profileSmartRouter.router, Screens.createSilentModeSettingsScreen())
+                            profileSmartRouter.router.navigateTo(Screens.createSilentModeSettingsScreen())
                         }
                     }
                     6 -> {
@@ -185,7 +184,7 @@ open class ProfileActivity : BaseActivity(),
                 if (savedInstanceState == null) {
                     if (profileSmartRouter.step == ProfileStep.NONE) {
                         profileSmartRouter.step = ProfileStep.PROFILE
-                        Router.d(profileSmartRouter.router, Screens.createProfileScreen())
+                        profileSmartRouter.router.navigateTo(Screens.createProfileScreen())
                     }
                 }
             }
@@ -203,7 +202,7 @@ open class ProfileActivity : BaseActivity(),
     override fun goToFillEmergencyData() {
         if (profileSmartRouter.step == ProfileStep.CALL_SETTINGS) {
             profileSmartRouter.step = ProfileStep.FILL_EMERGENCY_DATA
-            Router.d(profileSmartRouter.router, Screens.createFillEmergencyDataScreen())
+            profileSmartRouter.router.navigateTo(Screens.createFillEmergencyDataScreen())
         }
         setToolbarVisible(false)
     }

@@ -35,7 +35,7 @@ public class RegistrationActivity extends AppCompatActivity implements HasCompon
     public Bundle resultBundle;
 
     @Override
-    public final Object getComponent() {
+    public final LoginComponent getComponent() {
         if (this.loginComponent == null) {
             this.loginComponent = CallScapeApp.Companion.plusLoginComponent(new LoginModule());
         }

@@ -139,7 +139,7 @@ class RouterActivity : AppCompatActivity() {
             globalStorage.setPendingFragmentTag(DialPadFragment.TAG)
 
             startActivity(
-                Intent(CallScapeApp.getContext(), MainActivity::class.java).apply {
+                Intent(CallScapeApp.context, MainActivity::class.java).apply {
                     putExtra("net.evvotec.sip.ui.EXTRA_PHONE_NUMBER", it)
                     // SINGLE_TOP lets a MainActivity already on top receive the number in
                     // onNewIntent instead of being stacked again.

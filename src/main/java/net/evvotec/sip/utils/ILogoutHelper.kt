@@ -10,5 +10,5 @@ interface ILogoutHelper {
     fun setActivity(activity: Activity)
     fun clearActivity()
     fun logoutWithReason(reason: LogoutReason)
-    fun logoutFromActivity(activity: Activity, reason: LogoutReason)
+    fun logout(activity: Activity, reason: LogoutReason)
 }

@@ -43,7 +43,7 @@ class LogoutHelper(
      */
     private var activityRef: WeakReference<Activity?>? = null
 
-    override fun logoutFromActivity(activity: Activity, reason: LogoutReason) {
+    override fun logout(activity: Activity, reason: LogoutReason) {
         performLogout(activity, reason)
     }
 
@@ -63,7 +63,7 @@ class LogoutHelper(
     private fun performLogout(activity: Activity?, reason: LogoutReason) {
         // Set before anything else and never reset in this class, so other code can see a logout
         // is underway.
-        CallScapeApp.logoutIsInProgress = true
+        CallScapeApp.isLogoutRequested = true
         // Tracked only when still marked logged in, so repeated calls skip analytics but still
         // clear all stored data below.
         if (loginPrefs.isLoggedIn()) {

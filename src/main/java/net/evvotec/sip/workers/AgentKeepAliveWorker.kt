@@ -80,7 +80,7 @@ class AgentKeepAliveWorker(
                 when (response.code) {
                     Code.SUCCESSFUL -> {
                         rescheduleIfTokenPresent(this)
-                        Result.a()
+                        Result.success()
                     }
                     //Need to delete the agent token and no longer execute this operation
                     Code.INVALID_TOKEN -> {

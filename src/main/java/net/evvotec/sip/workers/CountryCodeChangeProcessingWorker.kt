@@ -31,7 +31,7 @@ class CountryCodeChangeProcessingWorker(
         requireNotNull(newCountryCode) { "Processing Country Code change worker does not contain countryCode" }
         // toSingleDefault emits only once the contacts stream completes.
         return contactRepository.observeContactsChanges()
-            .toSingleDefault(Result.a())
+            .toSingleDefault(Result.success())
             .onErrorReturn {
                 Result.Failure()
             }

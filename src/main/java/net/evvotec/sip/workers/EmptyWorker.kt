@@ -11,6 +11,6 @@ class EmptyWorker(appContext: Context, workerParameters: WorkerParameters) :
      * Returns at once without reading input or changing any state.
      */
     override fun doWork(): Result {
-        return Result.a()
+        return Result.success()
     }
 }

@@ -4,7 +4,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.daldevo.uanalytics.base.AnalyticsProvider
 import com.daldevo.uanalytics.firebase.FirebaseInitializer
 
-internal class FirebaseAnalyticsProvider : AnalyticsProvider<FirebaseAnalytics> {
+class FirebaseAnalyticsProvider : AnalyticsProvider<FirebaseAnalytics> {
 	/**
 	 * Read on every call, so an instance set later on FirebaseInitializer is picked up; null
 	 * before that.

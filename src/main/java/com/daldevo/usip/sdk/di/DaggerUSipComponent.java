@@ -115,16 +115,16 @@ public final class DaggerUSipComponent {
 
         @Override
         public final USipComponent build() {
-            // Every value the component needs except the logger is passed to Preconditions.a with
+            // Every value the component needs except the logger is passed to Preconditions.checkBuilderRequirement with
             // its class. The logger is the only optional input, and the constructor handles a null
             // logger itself. The two timeouts are boxed in their setters, so they are null only
             // when their setter was never called.
-            Preconditions.a(ULogLevel.class, this.logLevel);
-            Preconditions.a(NetworkConnectionHandler.class, this.networkConnectionHandler);
-            Preconditions.a(Long.class, this.requestTimeoutMs);
-            Preconditions.a(Long.class, this.callActionsTimeoutMs);
-            Preconditions.a(CaCertsStorage.class, this.caCertsStorage);
-            Preconditions.a(SipModule.class, this.sipModule);
+            Preconditions.checkBuilderRequirement(this.logLevel, ULogLevel.class);
+            Preconditions.checkBuilderRequirement(this.networkConnectionHandler, NetworkConnectionHandler.class);
+            Preconditions.checkBuilderRequirement(this.requestTimeoutMs, Long.class);
+            Preconditions.checkBuilderRequirement(this.callActionsTimeoutMs, Long.class);
+            Preconditions.checkBuilderRequirement(this.caCertsStorage, CaCertsStorage.class);
+            Preconditions.checkBuilderRequirement(this.sipModule, SipModule.class);
             return new USipComponentImpl(this.logLevel, this.logger, this.networkConnectionHandler,
                 this.requestTimeoutMs, this.callActionsTimeoutMs, this.caCertsStorage,
                 this.sipModule);
@@ -271,7 +271,7 @@ public final class DaggerUSipComponent {
             this.endpoint = DoubleCheck.provider(new UEndpoint_Factory(this.usipLogger, this.sipEventListenerHolder));
             // transportConfig is scoped. The Ip4 transport factory, transportManager and, through
             // them, the change handlers all read the same config object.
-            InstanceFactory caCertsStorageFactory = InstanceFactory.a(storage);
+            InstanceFactory caCertsStorageFactory = (InstanceFactory) InstanceFactory.create(storage);
             this.transportConfig = DoubleCheck.provider(
                 new UTransportConfigFactory_Factory(caCertsStorageFactory, this.usipLogger));
             // Not wrapped in DoubleCheck. Each component holding it can obtain a new transport
@@ -306,7 +306,7 @@ public final class DaggerUSipComponent {
                 UtilsModule_Companion_ProvidesIODispatcherFactory.InstanceHolder.INSTANCE);
             // The request timeout reaches only URequestsManager. The call actions timeout below
             // reaches only UCallActionsRepository.
-            InstanceFactory requestTimeoutFactory = InstanceFactory.a(requestTimeoutMs);
+            InstanceFactory requestTimeoutFactory = (InstanceFactory) InstanceFactory.create(requestTimeoutMs);
             this.requestsManager = DoubleCheck.provider(new URequestsManager_Factory(this.ioDispatcher,
                 this.accountStorage, requestTimeoutFactory, this.usipLogger));
             // Not scoped. The Ip4 and dual account repositories each take this factory rather than
@@ -378,10 +378,7 @@ public final class DaggerUSipComponent {
             DelegateFactory callEventHandlerDelegate = this.callEventHandlerDelegate;
             Provider callEventHandler = DoubleCheck.provider(callEventHandlerFactory);
             // The delegate may only be set once.
-            if (callEventHandlerDelegate.a != null) {
-                throw new IllegalStateException();
-            }
-            callEventHandlerDelegate.a = callEventHandler;
+            DelegateFactory.setDelegate(callEventHandlerDelegate, callEventHandler);
             UIp4AccountRepository_Factory ip4AccountRepositoryFactory = new UIp4AccountRepository_Factory(
                 this.accountStorage, this.sipConfigStorage, this.audioConfigStorage, this.transportStorage,
                 this.ip4AccountEventHandler, this.outOfDialogEventHandler, this.callEventHandlerDelegate,
@@ -390,10 +387,7 @@ public final class DaggerUSipComponent {
             Provider ip4AccountRepository = DoubleCheck.provider(ip4AccountRepositoryFactory);
             // The same one-time fill, for the Ip4 repository delegate that the registration
             // handler and the account manager already hold.
-            if (ip4AccountRepositoryDelegate.a != null) {
-                throw new IllegalStateException();
-            }
-            ip4AccountRepositoryDelegate.a = ip4AccountRepository;
+            DelegateFactory.setDelegate(ip4AccountRepositoryDelegate, ip4AccountRepository);
             // The dual-stack registration handler depends on transportManager, not on a
             // repository. So unlike the Ip4 path, this one needs no delegate.
             this.ipDualAccountRegistrationHandler = DoubleCheck.provider(
@@ -409,7 +403,7 @@ public final class DaggerUSipComponent {
             // point, so any later get() reaches the scoped instance.
             this.accountManager = DoubleCheck.provider(new UAccountManager_Factory(
                 this.ip4AccountRepositoryDelegate, this.ipDualAccountRepository, this.ip4AccountEventHandler));
-            InstanceFactory callActionsTimeoutFactory = InstanceFactory.a(callActionsTimeoutMs);
+            InstanceFactory callActionsTimeoutFactory = (InstanceFactory) InstanceFactory.create(callActionsTimeoutMs);
             // This raw factory is only reached through callActionsRepositoryProvider, which pairs
             // it with callStorageLogger and the shared callActionsLock.
             this.callActionsRepository = new UCallActionsRepository_Factory(this.activeCallsStorageTransaction,
@@ -430,7 +424,7 @@ public final class DaggerUSipComponent {
             this.callMosStatisticsStorage = DoubleCheck.provider(UCallMosStatisticsStorage_Factory.create());
             // The caller's handler is wrapped once. The statistics repository, the audio restarter
             // and SipSdk all receive this same object.
-            this.networkConnectionHandlerFactory = InstanceFactory.a(handler);
+            this.networkConnectionHandlerFactory = (InstanceFactory) InstanceFactory.create(handler);
             this.networkChangeCountStorage = DoubleCheck.provider(UNetworkChangeCountStorage_Factory.create());
             this.statisticsListenerHolder = DoubleCheck.provider(
                 new DefaultStatisticsListenerSafeHolder_Factory(this.clientThreadDispatcher, this.usipLogger));
@@ -461,11 +455,11 @@ public final class DaggerUSipComponent {
             this.ipDualChangeHandler = DoubleCheck.provider(new UIpDualChangeHandler_Factory(this.endpoint,
                 this.transportManager, this.accountStorage, this.ipChangesCoroutineScopeFactory,
                 this.sipEventListenerHolder, this.callActionsLock, this.usipLogger));
-            this.logLevelFactory = InstanceFactory.a(level);
-            // A null logger is not wrapped. The static InstanceFactory.b is used instead, so
+            this.logLevelFactory = (InstanceFactory) InstanceFactory.create(level);
+            // A null logger is not wrapped. InstanceFactory.createNullable(null) is used instead, so
             // SipSdk can still be built without an app logger.
-            this.loggerFactory = logger == null ? InstanceFactory.b : new InstanceFactory<>(logger);
-            this.sipModuleFactory = InstanceFactory.a(module);
+            this.loggerFactory = logger == null ? (InstanceFactory) InstanceFactory.createNullable(null) : (InstanceFactory) InstanceFactory.create(logger);
+            this.sipModuleFactory = (InstanceFactory) InstanceFactory.create(module);
             // This is a second DoubleCheck over the same lifeCycleFactory used for
             // lifeCycleProvider. Each wrapper memoizes on its own, so the SipSdk and the account
             // and call event handlers do not share one cached instance through this line.

@@ -22,6 +22,6 @@ class USipLifeCycleImpl(
      * Checked fresh on every call, with no cached state.
      */
     override fun isInitialized(): Boolean {
-        return endpointManager.isInitialized()
+        return endpointManager.isInitialized
     }
 }

@@ -40,7 +40,7 @@ class NativeCallConnectionService : ConnectionService(), ICallConnectionInteract
      */
     private val callsComponent by lazy {
         if (userSessionManager.checkSession()) {
-            userSessionManager.getUserComponent().createCallsComponent(CallsModule())
+            userSessionManager.getUserComponent()!!.createCallsComponent(CallsModule())
         } else {
             null
         }
@@ -88,7 +88,7 @@ class NativeCallConnectionService : ConnectionService(), ICallConnectionInteract
             getLogger().log("Display default notification with id $id", AppFeature.User.Calls)
 
             startForegroundNotification(
-                id, NotificationsMapper(this, null, null).createDefaultNotification(), ServiceRole.RingingCall
+                id, NotificationsMapper(this, null, null).createDefaultNotification(), ServiceRole.COMMUNICATION
             )
         }
     }
@@ -105,9 +105,9 @@ class NativeCallConnectionService : ConnectionService(), ICallConnectionInteract
         notification?.let {
             // id 2 is the active call notification
             val role = if (it.id == 2) {
-                ServiceRole.ActiveCall
+                ServiceRole.CALL
             } else {
-                ServiceRole.RingingCall
+                ServiceRole.COMMUNICATION
             }
             startForegroundNotification(it.id, it.notification, role)
         }

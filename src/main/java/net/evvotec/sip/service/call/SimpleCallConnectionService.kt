@@ -33,7 +33,7 @@ class SimpleCallConnectionService : Service(), ICallConnectionInteractor.Callbac
     private val userSessionManager by lazy { CallScapeApp.getUserSessionManager() }
     private val callsComponent by lazy {
         if (userSessionManager.checkSession()) {
-            userSessionManager.getUserComponent().createCallsComponent(CallsModule())
+            userSessionManager.getUserComponent()!!.createCallsComponent(CallsModule())
         } else {
             null
         }
@@ -75,7 +75,7 @@ class SimpleCallConnectionService : Service(), ICallConnectionInteractor.Callbac
             logger.log("Display default notification with id $id", AppFeature.User.Calls)
 
             startForegroundNotification(
-                id, NotificationsMapper(this, null, null).createDefaultNotification(), ServiceRole.RingingCall
+                id, NotificationsMapper(this, null, null).createDefaultNotification(), ServiceRole.COMMUNICATION
             )
         }
     }
@@ -85,9 +85,9 @@ class SimpleCallConnectionService : Service(), ICallConnectionInteractor.Callbac
         notification?.let {
             // id 2 is the active call notification
             val role = if (it.id == 2) {
-                ServiceRole.ActiveCall
+                ServiceRole.CALL
             } else {
-                ServiceRole.RingingCall
+                ServiceRole.COMMUNICATION
             }
             startForegroundNotification(it.id, it.notification, role)
         }

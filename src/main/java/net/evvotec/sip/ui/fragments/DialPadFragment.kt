@@ -125,11 +125,11 @@ class DialPadFragment : BaseFragment(), IDialPadView {
                     // permission. Other hosts fall back to the system insert intent.
                     if (activity is PermissionActivity) {
                         runActionWithContactsPermission(object : BasePermissionsManager.PermissionAction {
-                            override fun onGranted() {
+                            override fun onPermissionGranted() {
                                 startActivity(ContactEditActivity.createPersonalContactIntent(activity, phoneNumber))
                             }
 
-                            override fun onDenied() {
+                            override fun onPermissionDenied() {
                                 ToastExt.show(activity, R.string.permission_explanation_contacts, Toast.LENGTH_LONG)
                             }
                         })
@@ -366,7 +366,7 @@ class DialPadFragment : BaseFragment(), IDialPadView {
     fun dialBtnPressed() {
         val iCallback: ICaller? = callback
         if (numberTextView.length() == 0) {
-            numberTextView.setText(CallScapeApp.Companion.getInstance().getLastDialedNumber())
+            numberTextView.setText(CallScapeApp.instance.getLastDialedNumber())
             numberTextView.setSelection(numberTextView.text.length)
         } else if (iCallback != null) {
             dialPadPresenter.analyticsParametersStorage.setCallSource(ParamValues.SEARCH)

@@ -19,7 +19,7 @@ public class EditStatusMessageFragmentPresentersBinder : PresenterBinder<EditSta
     }
 
     public inner class presenterBinder :
-        PresenterField<EditStatusMessageFragment>("presenter", PresenterType.LOCAL, EditStatusMessagePresenter::class.java) {
+        PresenterField<EditStatusMessageFragment>("presenter", PresenterType.LOCAL, null, EditStatusMessagePresenter::class.java) {
         override fun bind(delegated: EditStatusMessageFragment, presenter: MvpPresenter<*>) {
             delegated.presenter = presenter as EditStatusMessagePresenter
         }

@@ -145,7 +145,7 @@ class IncomingCallFragment : BaseFragment(), IIncomingCallFragmentView, GlowPadW
     }
 
     override fun injectDependencies(): Boolean {
-        val sessionManager = CallScapeApp.userSessionManager()
+        val sessionManager = CallScapeApp.getUserSessionManager()
         // Without an active session nothing is injected, and false is returned.
         return if (sessionManager.checkSession()) {
             sessionManager.getUserComponent().inject(this)

@@ -157,10 +157,10 @@ class ProfileFragment : BaseComposeFragment(),
             val iconRes = presenceStatus?.iconRes
 
             val onPresenceClick: () -> Unit = remember(fragment.transitions) {
-                { fragment.transitions.openPresenceSettings() }
+                { fragment.transitions.openStatusSelect() }
             }
             val onEditStatusClick: () -> Unit = remember(fragment.transitions) {
-                { fragment.transitions.openStatusMessageEditor() }
+                { fragment.transitions.openEditStatusMessage() }
             }
 
             Column(
@@ -537,8 +537,8 @@ class ProfileFragment : BaseComposeFragment(),
     ) {
         val onCallSettingsClick: () -> Unit = remember(transitions) { { transitions.openCallSettings() } }
         val onMeetingSettingsClick: () -> Unit = remember(transitions) { { transitions.openMeetingSettings() } }
-        val onHuntGroupsSettingsClick: () -> Unit = remember(transitions) { { transitions.openHuntGroupsSettings() } }
-        val onFmfmSettingsClick: () -> Unit = remember(transitions) { { transitions.openFmfmSettings() } }
+        val onHuntGroupsSettingsClick: () -> Unit = remember(transitions) { { transitions.openHuntGroups() } }
+        val onFmfmSettingsClick: () -> Unit = remember(transitions) { { transitions.openFmFmSettings() } }
         val onVoicemailSettingsClick: () -> Unit = remember(transitions) { { transitions.openVoicemailSettings() } }
         val onChatSettingsClick: () -> Unit = remember(callback) { { callback?.onChatSettingsClick() } }
 
@@ -696,7 +696,7 @@ class ProfileFragment : BaseComposeFragment(),
 
     override fun onBackPressed(): Boolean {
         // Back navigation is handed to the transitions object, and false is always returned.
-        transitions.goBack()
+        transitions.onBack()
         return false
     }
 
@@ -729,7 +729,7 @@ class ProfileFragment : BaseComposeFragment(),
     }
 
     override fun showEditProfile(userId: String) {
-        transitions.showEditProfile(userId)
+        transitions.openContactSettings(userId)
     }
 
     /**

@@ -29,7 +29,7 @@ class `ProfileFragment$$PresentersBinder` : PresenterBinder<ProfileFragment>() {
      * LOCAL: this presenter belongs to a single fragment instance and is not looked up by a shared
      * tag.
      */
-    inner class profilePresenterBinder : PresenterField<ProfileFragment>("profilePresenter", PresenterType.LOCAL, ProfilePresenter::class.java) {
+    inner class profilePresenterBinder : PresenterField<ProfileFragment>("profilePresenter", PresenterType.LOCAL, null, ProfilePresenter::class.java) {
 
         override fun bind(instance: ProfileFragment, presenter: MvpPresenter<*>) {
             // The cast cannot fail because this field is declared with ProfilePresenter::class.
@@ -46,7 +46,7 @@ class `ProfileFragment$$PresentersBinder` : PresenterBinder<ProfileFragment>() {
      * WEAK: the presenter is kept under the tag from getTag, so views asking for the same tag get
      * the same instance while it is still held.
      */
-    inner class presencePresenterBinder : PresenterField<ProfileFragment>("presencePresenter", PresenterType.WEAK, PresencePresenter::class.java) {
+    inner class presencePresenterBinder : PresenterField<ProfileFragment>("presencePresenter", PresenterType.WEAK, null, PresencePresenter::class.java) {
 
         override fun bind(instance: ProfileFragment, presenter: MvpPresenter<*>) {
             instance.presencePresenter = presenter as PresencePresenter

@@ -528,7 +528,7 @@ open class SettingsFragment : BaseFragment(), View.OnClickListener, DurationPick
             val addMobileNumber = intent.getBooleanExtra("action_add_mob_no", false)
             intent.removeExtra("action_add_mob_no")
             if (addMobileNumber) {
-                mSettingsPresenter.transitions.openAddMobileNumber()
+                mSettingsPresenter.callSettingsScreenTransitions.openAddMobileNumber()
             }
         }
     }
@@ -616,7 +616,7 @@ open class SettingsFragment : BaseFragment(), View.OnClickListener, DurationPick
     }
 
     override fun onBackPressed(): Boolean {
-        mSettingsPresenter.transitions.goBack()
+        mSettingsPresenter.callSettingsScreenTransitions.goBack()
         return true
     }
 
@@ -656,7 +656,7 @@ open class SettingsFragment : BaseFragment(), View.OnClickListener, DurationPick
             }
             R.id.pref_general_sip_settings_layout -> mCallback!!.openFragment(SipSettingsFragment(), "SipSettingsFragment")
             R.id.pref_general_ringtone -> {
-                mSettingsPresenter.transitions.openRingtoneSelection()
+                mSettingsPresenter.callSettingsScreenTransitions.openRingtoneSelection()
             }
             R.id.pref_general_gcm_layout -> toggleServices()
             R.id.pref_general_native_calls_layout -> toggleNativeCalls()
@@ -676,7 +676,7 @@ open class SettingsFragment : BaseFragment(), View.OnClickListener, DurationPick
                             presenter.viewState.callingNetworkOnboardingNotAvailable()
                         }
                     } else {
-                        mSettingsPresenter.transitions.openCallingNetwork()
+                        mSettingsPresenter.callSettingsScreenTransitions.openCallingNetwork()
                     }
                 } else {
                     mCallback!!.openFragment(SwitchToCarrierSettingFragment.newInstance(), SwitchToCarrierSettingFragment.TAG)

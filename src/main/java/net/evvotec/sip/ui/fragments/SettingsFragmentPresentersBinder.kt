@@ -20,7 +20,7 @@ class `SettingsFragment$$PresentersBinder` : PresenterBinder<SettingsFragment>()
 
     inner class mSettingsPresenterBinder : PresenterField<SettingsFragment>(
         "mSettingsPresenter",
-        PresenterType.LOCAL, SettingsPresenter::class.java
+        PresenterType.LOCAL, null, SettingsPresenter::class.java
     ) {
         /**
          * Assigns the library-created presenter to the fragment field.

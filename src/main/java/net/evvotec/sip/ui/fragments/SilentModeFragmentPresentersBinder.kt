@@ -18,6 +18,7 @@ public class `SilentModeFragment$$PresentersBinder`
         PresenterField<SilentModeFragment>(
             "SilentModeSettingsPresenter",
             PresenterType.WEAK,
+            null,
             SilentModeSettingsPresenter::class.java,
         ) {
 

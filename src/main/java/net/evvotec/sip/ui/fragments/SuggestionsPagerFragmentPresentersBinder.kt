@@ -13,21 +13,21 @@ class `SuggestionsPagerFragment$$PresentersBinder` : PresenterBinder<Suggestions
      * SuggestionsPagerFragment.
      */
     inner class mPresenterBinder :
-        PresenterField<SuggestionsPagerFragment>("SuggestionsPresenter", PresenterType.WEAK, SuggestionsPresenter::class.java) {
+        PresenterField<SuggestionsPagerFragment>("SuggestionsPresenter", PresenterType.WEAK, null, SuggestionsPresenter::class.java) {
 
-        override fun a(target: SuggestionsPagerFragment, presenter: MvpPresenter<*>) {
+        override fun bind(target: SuggestionsPagerFragment, presenter: MvpPresenter<*>) {
             // The cast fails unless the supplied presenter is a SuggestionsPresenter.
             target.mPresenter = presenter as SuggestionsPresenter
         }
 
-        override fun c(target: SuggestionsPagerFragment): MvpPresenter<*> {
+        override fun providePresenter(target: SuggestionsPagerFragment): MvpPresenter<*> {
             // Creation goes through the fragment's @ProvidePresenter method, which supplies
             // MainComponent.
             return target.provideSuggestionsPresenter()
         }
     }
 
-    override fun a(): ArrayList<PresenterField<SuggestionsPagerFragment>> {
+    override fun getPresenterFields(): ArrayList<PresenterField<SuggestionsPagerFragment>> {
         val arrayList = ArrayList<PresenterField<SuggestionsPagerFragment>>(1)
         arrayList.add(mPresenterBinder())
         return arrayList

@@ -22,7 +22,7 @@ class ExpireLruCache<K : Any, T : Any>(
         if (value != null) {
             // An entry is valid while its age is at most timeoutMs. An expired entry is removed
             // and the key is looked up again.
-            if (time.now() - value.timestamp <= timeoutMs) {
+            if (time.currentTimeMillis() - value.timestamp <= timeoutMs) {
                 return value.value as T
             }
             remove(key)
@@ -45,6 +45,6 @@ class ExpireLruCache<K : Any, T : Any>(
         /**
          * Taken when the value is wrapped, so reads never refresh it.
          */
-        val timestamp: Long = time.now()
+        val timestamp: Long = time.currentTimeMillis()
     }
 }

@@ -27,15 +27,15 @@ object CrashlyticsPlatformLogger : IPlatformLogger {
     /**
      * Tag and throwable are ignored; only the message goes to the Crashlytics log.
      */
-    override fun logVerbose(tag: String, message: String, throwable: Throwable?) {
+    override fun verbose(tag: String, message: String, throwable: Throwable?) {
         crashlytics.log(message)
     }
 
-    override fun logDebug(tag: String, message: String, throwable: Throwable?) {
+    override fun debug(tag: String, message: String, throwable: Throwable?) {
         crashlytics.log(message)
     }
 
-    override fun logError(tag: String, message: String, throwable: Throwable?) {
+    override fun error(tag: String, message: String, throwable: Throwable?) {
         // An empty message falls back to the throwable's message. If both are empty or null,
         // nothing is recorded.
         val exceptionMessage = message.ifEmpty { throwable?.message }
@@ -49,11 +49,11 @@ object CrashlyticsPlatformLogger : IPlatformLogger {
         }
     }
 
-    override fun logInfo(tag: String, message: String, throwable: Throwable?) {
+    override fun info(tag: String, message: String, throwable: Throwable?) {
         crashlytics.log(message)
     }
 
-    override fun logWarning(tag: String, message: String, throwable: Throwable?) {
+    override fun warning(tag: String, message: String, throwable: Throwable?) {
         crashlytics.log(message)
     }
 }

@@ -195,7 +195,7 @@ class PermissionsManager(private val permissionsStorage: IPermissionsStorage) :
         }
     }
 
-    fun enqueueAction(
+    fun request(
         activity: Activity?,
         requestCode: Int,
         @StringRes cancelTextId: Int,
@@ -215,12 +215,12 @@ class PermissionsManager(private val permissionsStorage: IPermissionsStorage) :
         }
     }
 
-    fun requestPermissionsWithDefaultExplanation(
+    fun requestPermissions(
         activity: Activity?,
         requestCode: Int,
         action: PermissionAction
     ) {
-        enqueueAction(
+        request(
             activity,
             requestCode,
             R.string.button_ask_later,
@@ -232,8 +232,8 @@ class PermissionsManager(private val permissionsStorage: IPermissionsStorage) :
     /**
      * Make-call requests use code 254 (RECORD_AUDIO) with the make-call explanation.
      */
-    fun requestMakeCallPermissions(activity: Activity?, action: PermissionAction) {
-        enqueueAction(
+    fun requestCallPermissions(activity: Activity?, action: PermissionAction) {
+        request(
             activity,
             254,
             R.string.button_ask_later,
@@ -263,9 +263,9 @@ class PermissionsManager(private val permissionsStorage: IPermissionsStorage) :
             // Callbacks run while the lock is held.
             actions?.forEach {
                 if (granted) {
-                    it.onPermissionsGranted()
+                    it.onPermissionGranted()
                 } else {
-                    it.onPermissionsDenied()
+                    it.onPermissionDenied()
                 }
             }
         }

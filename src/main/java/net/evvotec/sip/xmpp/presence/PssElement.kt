@@ -20,11 +20,11 @@ class PssElement(val state: String?) : ExtensionElement {
     override fun toXML(xmlEnvironment: XmlEnvironment?): CharSequence = XmlStringBuilder(this, null).apply {
         // A null or empty state takes a separate branch, so no state text is written.
         if (state.isNullOrEmpty()) {
-            m()
+            closeEmptyElement()
         } else {
-            G()
-            p(state)
-            l(ELEMENT)
+            rightAngleBracket()
+            escape(state)
+            closeElement(ELEMENT)
         }
     }
 }

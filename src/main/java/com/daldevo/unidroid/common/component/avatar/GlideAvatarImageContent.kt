@@ -8,19 +8,21 @@ import androidx.compose.ui.graphics.BlendMode
 import androidx.compose.ui.graphics.ColorFilter
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.Dp
+import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideSubcompositionScope
 import com.bumptech.glide.integration.compose.RequestState
 import com.daldevo.unidroid.common.painter.forwardPainter
 import com.daldevo.unidroid.core.theme.Colors
 
+@OptIn(ExperimentalGlideComposeApi::class)
 /**
  * Content for a Glide subcomposition. It picks what to draw from the current request state.
  */
-private class GlideAvatarImageContent(
+internal class GlideAvatarImageContent(
     private val stubResId: Int,
     private val colors: Colors,
     private val size: Dp,
-) : @Composable GlideSubcompositionScope.() -> Unit {
+) : @Composable (GlideSubcompositionScope) -> Unit {
 
     @Composable
     override fun invoke(scope: GlideSubcompositionScope) = with(scope) {

@@ -4,7 +4,7 @@ import android.content.Context
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.RequestManager
 
-private class GlideAvatarRequest(
+internal class GlideAvatarRequest(
     val manager: RequestManager,
     val url: AvatarContent.Url,
     val context: Context

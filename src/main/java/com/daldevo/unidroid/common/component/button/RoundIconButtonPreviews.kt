@@ -7,7 +7,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
-import com.daldevo.unidroid.core.theme.UnidroidPreview
+import com.daldevo.unidroid.common.preview.UnidroidPreview
 import com.daldevo.unidroid.core.theme.UnidroidTheme
 import com.necam.mobileuc.R
 

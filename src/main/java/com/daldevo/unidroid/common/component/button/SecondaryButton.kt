@@ -2,6 +2,7 @@ package com.daldevo.unidroid.common.component.button
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.material.ripple.RippleAlpha
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.LocalRippleConfiguration
 import androidx.compose.material3.RippleConfiguration
 import androidx.compose.runtime.Composable
@@ -19,6 +20,7 @@ import com.daldevo.unidroid.core.theme.UnidroidTheme
  * - Large
  * - Narrow
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SecondaryButton(
     modifier: Modifier = Modifier,
@@ -68,7 +70,6 @@ fun SecondaryButton(
             onClick,
             text,
             content,
-            outlined = outlined,
             size = size,
             colors = colors,
             border = BorderStroke(1.dp, borderColor)

@@ -5,6 +5,7 @@ import androidx.compose.material.Icon
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Face
 import androidx.compose.material.ripple.RippleAlpha
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.LocalRippleConfiguration
 import androidx.compose.material3.RippleConfiguration
 import androidx.compose.runtime.Composable
@@ -31,6 +32,7 @@ val tertiaryRippleAlpha: RippleAlpha =
  * outlined colours and the outlined ripple colour, so a newly added role falls into the outlined
  * branch. The ripple alpha stays at 0.2 for every interaction state.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TertiaryButton(
     modifier: Modifier = Modifier,
@@ -64,7 +66,7 @@ fun TertiaryButton(
             modifier = modifier,
             text = text,
             onClick = onClick,
-            iconLeft = iconContent,
+            iconContent = iconContent,
             enabled = enabled,
             colors = colors,
         )

@@ -8,29 +8,29 @@ import androidx.compose.ui.unit.dp
 
 /**
  * The ColumnScope receiver lets this be used as column content. It shows all four toggled and
- * enabled combinations. The empty onToggle handlers keep each state fixed.
+ * enabled combinations. The empty onCheckedChange handlers keep each state fixed.
  */
 val togglePreviewLambda: @Composable ColumnScope.() -> Unit = {
     Toggle(
         modifier = Modifier.padding(vertical = 2.dp, horizontal = 0.dp),
-        toggled = true,
-        onToggle = { },
+        checked = true,
+        onCheckedChange = { },
     )
     Toggle(
         modifier = Modifier.padding(vertical = 2.dp, horizontal = 0.dp),
-        toggled = false,
-        onToggle = { },
+        checked = false,
+        onCheckedChange = { },
     )
     Toggle(
         modifier = Modifier.padding(vertical = 2.dp, horizontal = 0.dp),
-        toggled = true,
+        checked = true,
         enabled = false,
-        onToggle = { },
+        onCheckedChange = { },
     )
     Toggle(
         modifier = Modifier.padding(vertical = 2.dp, horizontal = 0.dp),
-        toggled = false,
+        checked = false,
         enabled = false,
-        onToggle = { },
+        onCheckedChange = { },
     )
 }

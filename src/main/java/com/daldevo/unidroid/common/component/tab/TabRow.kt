@@ -37,7 +37,7 @@ fun TabRow(
         indicator = { tabPositions ->
             TabRowDefaults.Indicator(
                 with(TabRowDefaults) { Modifier.tabIndicatorOffset(tabPositions[selectedIndex]) },
-                color = UnidroidTheme.colors().tabIndicator,
+                color = UnidroidTheme.colors.tabIndicator,
             )
         },
         divider = {},
@@ -48,11 +48,11 @@ fun TabRow(
             Tab(
                 selected = selectedIndex == index,
                 onClick = remember(onTabClick, index) { { onTabClick(index) } },
-                selectedContentColor = UnidroidTheme.colors().tabSelectedContent,
-                unselectedContentColor = UnidroidTheme.colors().tabUnselectedContent,
+                selectedContentColor = UnidroidTheme.colors.tabSelectedContent,
+                unselectedContentColor = UnidroidTheme.colors.tabUnselectedContent,
                 text = {
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        Text(tab.title, Modifier, style = UnidroidTheme.typography().body)
+                        Text(tab.title, Modifier, style = UnidroidTheme.typography.body)
                     }
                 },
             )

@@ -51,7 +51,7 @@ class DefaultSipEventListenerSafeHolder(
         // runs first or the listener has been collected, the event is dropped without notice. Each
         // event is a separate launch, so call order is kept only on a single-threaded dispatcher.
         // The same holds for every event method below.
-        scope.launch { listenerRef?.get()?.inviteRejected(sipMessage) }
+        scope.launch { listenerRef?.get()?.onInviteRejected(sipMessage) }
     }
 
     override fun onInviteAnswered(
@@ -61,15 +61,15 @@ class DefaultSipEventListenerSafeHolder(
         sessionId: Int,
         sipMessage: String?,
     ) {
-        scope.launch { listenerRef?.get()?.inviteAnswered(localUri, remoteUri, mediaInfo, sessionId, sipMessage) }
+        scope.launch { listenerRef?.get()?.onInviteAnswered(localUri, remoteUri, mediaInfo, sessionId, sipMessage) }
     }
 
     override fun onReferSuccess(sessionId: Int) {
-        scope.launch { listenerRef?.get()?.referSuccess(sessionId) }
+        scope.launch { listenerRef?.get()?.onReferSuccess(sessionId) }
     }
 
     override fun onInviteSessionProgress(sessionId: Int, hasSdp: Boolean) {
-        scope.launch { listenerRef?.get()?.inviteSessionProgress(sessionId, hasSdp) }
+        scope.launch { listenerRef?.get()?.onInviteSessionProgress(sessionId, hasSdp) }
     }
 
     override fun onRegisterSuccess(
@@ -78,7 +78,7 @@ class DefaultSipEventListenerSafeHolder(
         localPort: Int,
         sipMessage: String,
     ) {
-        scope.launch { listenerRef?.get()?.registerSuccess(transport, reason, localPort, sipMessage) }
+        scope.launch { listenerRef?.get()?.onRegisterSuccess(transport, reason, localPort, sipMessage) }
     }
 
     override fun onInviteIncoming(
@@ -89,25 +89,25 @@ class DefaultSipEventListenerSafeHolder(
         calleeUri: String,
         sipMessage: String,
     ) {
-        scope.launch { listenerRef?.get()?.inviteIncoming(sessionId, callerDisplayName, callerUri, calleeDisplayName, calleeUri, sipMessage) }
+        scope.launch { listenerRef?.get()?.onInviteIncoming(sessionId, callerDisplayName, callerUri, calleeDisplayName, calleeUri, sipMessage) }
     }
 
     override fun onReinviteReceived(sessionId: Int, message: String) {
-        scope.launch { listenerRef?.get()?.reinviteReceived(sessionId, message) }
+        scope.launch { listenerRef?.get()?.onReinviteReceived(sessionId, message) }
     }
 
     override fun onUnregisterFailure(statusCode: Int, reason: String, sipMessage: String) {
-        scope.launch { listenerRef?.get()?.unregisterFailure(statusCode, reason, sipMessage) }
+        scope.launch { listenerRef?.get()?.onUnregisterFailure(statusCode, reason, sipMessage) }
     }
 
     override fun onInviteRinging(
         sessionId: Int, callerDisplayName: String, callerUri: String, calleeDisplayName: String, calleeUri: String, hasAudio: Boolean,
     ) {
-        scope.launch { listenerRef?.get()?.inviteRinging(sessionId, callerDisplayName, callerUri, calleeDisplayName, calleeUri, hasAudio) }
+        scope.launch { listenerRef?.get()?.onInviteRinging(sessionId, callerDisplayName, callerUri, calleeDisplayName, calleeUri, hasAudio) }
     }
 
     override fun onReferRequested(sessionId: Int, error: Int) {
-        scope.launch { listenerRef?.get()?.referRequested(sessionId, error) }
+        scope.launch { listenerRef?.get()?.onReferRequested(sessionId, error) }
     }
 
     override fun onRegisterFailure(
@@ -116,50 +116,50 @@ class DefaultSipEventListenerSafeHolder(
         statusCode: Int,
         sipMessage: String,
     ) {
-        scope.launch { listenerRef?.get()?.registerFailure(transport, reason, statusCode, sipMessage) }
+        scope.launch { listenerRef?.get()?.onRegisterFailure(transport, reason, statusCode, sipMessage) }
     }
 
     override fun onInviteConnected(sessionId: Int) {
-        scope.launch { listenerRef?.get()?.inviteConnected(sessionId) }
+        scope.launch { listenerRef?.get()?.onInviteConnected(sessionId) }
     }
 
     override fun onInviteFailure(sessionId: Int, statusCode: Int, reason: String) {
-        scope.launch { listenerRef?.get()?.inviteFailure(sessionId, statusCode, reason) }
+        scope.launch { listenerRef?.get()?.onInviteFailure(sessionId, statusCode, reason) }
     }
 
     override fun onInviteClosed(sessionId: Int) {
-        scope.launch { listenerRef?.get()?.inviteClosed(sessionId) }
+        scope.launch { listenerRef?.get()?.onInviteClosed(sessionId) }
     }
 
     override fun onReferAccepted(sessionId: Int) {
-        scope.launch { listenerRef?.get()?.referAccepted(sessionId) }
+        scope.launch { listenerRef?.get()?.onReferAccepted(sessionId) }
     }
 
     override fun onUnregisterSuccess(statusCode: Int, reason: String, sipMessage: String) {
-        scope.launch { listenerRef?.get()?.unregisterSuccess(statusCode, reason, sipMessage) }
+        scope.launch { listenerRef?.get()?.onUnregisterSuccess(statusCode, reason, sipMessage) }
     }
 
     override fun onInstantMessageReceived(message: String) {
-        scope.launch { listenerRef?.get()?.instantMessageReceived(message) }
+        scope.launch { listenerRef?.get()?.onInstantMessageReceived(message) }
     }
 
     override fun onReferFailure(sessionId: Int, statusCode: Int, reason: String) {
-        scope.launch { listenerRef?.get()?.referFailure(sessionId, statusCode, reason) }
+        scope.launch { listenerRef?.get()?.onReferFailure(sessionId, statusCode, reason) }
     }
 
     override fun onInviteTrying(sessionId: Int) {
-        scope.launch { listenerRef?.get()?.inviteTrying(sessionId) }
+        scope.launch { listenerRef?.get()?.onInviteTrying(sessionId) }
     }
 
     override fun onDtmfEvent(sessionId: Int, tone: Int, stringValue: String) {
-        scope.launch { listenerRef?.get()?.dtmfEvent(sessionId, tone, stringValue) }
+        scope.launch { listenerRef?.get()?.onDtmfEvent(sessionId, tone, stringValue) }
     }
 
     override fun onHandleIpChangeSuccess(version: TransportIpVersion?) {
-        scope.launch { listenerRef?.get()?.handleIpChangeSuccess(version) }
+        scope.launch { listenerRef?.get()?.onHandleIpChangeSuccess(version) }
     }
 
     override fun onHandleIpChangeFailure() {
-        scope.launch { listenerRef?.get()?.handleIpChangeFailure() }
+        scope.launch { listenerRef?.get()?.onHandleIpChangeFailure() }
     }
 }

@@ -5,21 +5,19 @@ import com.daldevo.usip.sdk.utils.log.ULogLevel
 import com.daldevo.usip.sdk.utils.network.SupportedIPVersion
 import org.pjsip.pjsua2.AudDevManager
 
-internal interface EndpointManager {
+interface EndpointManager {
     fun initialize(
-        transportType: UTransportType,
+        transport: UTransportType,
         ipVersion: SupportedIPVersion,
-        threadCount: Int,
+        port: Int,
         logLevel: ULogLevel,
         userAgent: String
     )
 
-    /**
-     * Returns the pjsua2 AudDevManager, so callers use the pjsua2 audio API.
-     */
     fun getAudioDevManager(): AudDevManager
 
-    fun isInitialized(): Boolean
+    val isInitialized: Boolean
 
-    fun setEnabled(enabled: Boolean)
+    /** Destroys the library; the endpoint object itself too when [deleteEndpoint] is true. */
+    fun setInitialized(deleteEndpoint: Boolean)
 }

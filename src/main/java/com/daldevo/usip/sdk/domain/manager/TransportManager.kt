@@ -2,14 +2,15 @@ package com.daldevo.usip.sdk.domain.manager
 
 import com.daldevo.usip.sdk.utils.network.TransportIpVersion
 
-internal interface TransportManager {
-    var ipVersion: TransportIpVersion
+interface TransportManager {
+    /** Creates the transport for the given IP version. */
+    fun setIpVersion(ipVersion: TransportIpVersion)
+
+    /** The IP version of the open transport, null when none is open. */
+    fun getIpVersion(): TransportIpVersion?
 
     fun shutdown()
 
-    /**
-     * restart suspends, so it must be called from a coroutine.
-     */
-    suspend fun restart()
+    suspend fun closeTransport()
 
 }

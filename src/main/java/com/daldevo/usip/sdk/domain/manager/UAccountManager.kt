@@ -45,7 +45,7 @@ internal class UAccountManager(
         // Only V4 and DUAL map to a repository; any other version throws IllegalArgumentException.
         this.accountRepository = when (ipVersion) {
             SupportedIPVersion.V4 -> ip4AccountRepository
-            SupportedIPVersion.DUAL -> ipDualAccountRepository
+            SupportedIPVersion.DUAL_STACK -> ipDualAccountRepository
             else -> throw IllegalArgumentException("Unsupported IP version: $ipVersion")
         }
     }

@@ -108,7 +108,7 @@ internal class UEndpointManager(
                 epConfig.logConfig.configure(
                     deleter = LogConfig::delete,
                     operations = { logConfig ->
-                        val writer = logWriterFactory.create()
+                        val writer = logWriterFactory.createWriter(logger)
                         logWriter = writer
                         logConfig.writer = writer
                         logConfig.level = logLevel.value.toLong()

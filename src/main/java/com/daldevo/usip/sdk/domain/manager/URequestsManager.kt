@@ -92,7 +92,7 @@ class URequestsManager(
             val body = event.body
             val transaction = body.tsxState
             val message = transaction.tsx
-            listener.onResponse(UResponse(message.statusCode, message.statusText))
+            listener.onSuccess(UResponse(message.statusCode, message.statusText))
             // The native wrappers are released only after status code and text are copied into
             // UResponse.
             message.delete()

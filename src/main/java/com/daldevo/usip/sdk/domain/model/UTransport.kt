@@ -10,7 +10,7 @@ import org.pjsip.pjsua2.TransportConfig
  * Identity is all six fields plus ipVersion, so two transports with the same id but a different
  * port or config are not equal.
  */
-internal class UTransport(
+class UTransport(
     val transportId: Int,
     val transportType: UTransportType,
     val transportConfig: TransportConfig,

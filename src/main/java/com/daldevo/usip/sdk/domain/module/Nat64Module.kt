@@ -1,6 +1,6 @@
 package com.daldevo.usip.sdk.domain.module
 
-internal class Nat64Module(
+class Nat64Module(
     private val enabledProvider: suspend () -> Boolean
 ) : SipModule {
 

@@ -9,7 +9,7 @@ import java.util.concurrent.Executor
 /**
  * Forwards each callback to origin on executor instead of on the caller's thread.
  */
-internal class ExecutorResponseListener(
+class ExecutorResponseListener(
     private val origin: ResponseListener,
     private val executor: Executor,
     private val logger: SipLogger

@@ -15,7 +15,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 
 @Singleton
-internal class DefaultStatisticsListenerSafeHolder(
+class DefaultStatisticsListenerSafeHolder(
     dispatcher: CoroutineDispatcher,
     private val logger: SipLogger
 ) : MutableStatisticsListenerSafeHolder {

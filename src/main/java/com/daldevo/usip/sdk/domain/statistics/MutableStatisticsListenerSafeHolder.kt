@@ -3,7 +3,7 @@ package com.daldevo.usip.sdk.domain.statistics
 /**
  * setListener replaces any previous listener, and clear drops it.
  */
-internal interface MutableStatisticsListenerSafeHolder : StatisticsListenerSafeHolder {
+interface MutableStatisticsListenerSafeHolder : StatisticsListenerSafeHolder {
 
     fun setListener(listener: StatisticsListener)
 

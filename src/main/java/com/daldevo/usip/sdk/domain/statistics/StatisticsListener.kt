@@ -3,6 +3,6 @@ package com.daldevo.usip.sdk.domain.statistics
 /**
  * Receives statistics updates, with common and mos both belonging to the call given by callId.
  */
-internal interface StatisticsListener {
+interface StatisticsListener {
     fun onStatisticsUpdated(callId: Int, common: UCallStatistics, mos: UCallMosStatistics)
 }

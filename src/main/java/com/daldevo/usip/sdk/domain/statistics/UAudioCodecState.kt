@@ -2,7 +2,7 @@ package com.daldevo.usip.sdk.domain.statistics
 
 import java.util.Locale
 
-internal data class UAudioCodecState(
+data class UAudioCodecState(
     val rxPtCode: Int,
     val txPtCode: Int,
     val codecName: String,

@@ -3,7 +3,7 @@ package com.daldevo.usip.sdk.domain.statistics
 /**
  * Holds the sent and received levels of one call side by side.
  */
-internal data class UCallMediaState(
+data class UCallMediaState(
     val sentLevel: Int,
     val receivedLevel: Int
 )

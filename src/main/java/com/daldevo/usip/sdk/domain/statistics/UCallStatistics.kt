@@ -3,7 +3,7 @@ package com.daldevo.usip.sdk.domain.statistics
 /**
  * Per-call update aggregate. Data class equality compares every nested state.
  */
-internal data class UCallStatistics(
+data class UCallStatistics(
     val ciscoGuid: String,
     val sipCallId: String,
     val rxState: UReceivedRtpState,

@@ -4,7 +4,7 @@ package com.daldevo.usip.sdk.utils.log
  * Implements own logger.
  * Wrap all implementation of [Logger]
  */
-internal class USipLogger : SipLogger {
+class USipLogger : SipLogger {
 	// Privates
 	private var logger: Logger? = null
 

@@ -3,11 +3,11 @@ package com.daldevo.usip.sdk.utils.network
 /**
  * Network Connection Handler
  */
-internal interface NetworkConnectionHandler {
+interface NetworkConnectionHandler {
 
-	fun start()
+	fun register()
 
-	fun stop()
+	fun unregister()
 
 	fun isNetworkAvailable(): Boolean
 

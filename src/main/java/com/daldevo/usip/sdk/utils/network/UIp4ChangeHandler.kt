@@ -43,7 +43,7 @@ internal class UIp4ChangeHandler(
 	 */
 	private val _attemptCount = AtomicInteger(0)
 
-	override fun onIpVersionChanged(version: SupportedIPVersion) {
+	override fun onInternetConnected(version: SupportedIPVersion) {
 
 		runner.runSuspend {
 			// Every notification is handled as a change.
@@ -60,7 +60,7 @@ internal class UIp4ChangeHandler(
 		}
 	}
 
-	override fun onIpChangeDone() {
+	override fun onInternetDisconnected() {
 		// Nothing to do
 	}
 
@@ -139,7 +139,7 @@ internal class UIp4ChangeHandler(
 
 
 									// Reached only when the change completed without an exception.
-									clientListener.onTransportIpVersionChanged(TransportIpVersion.V4)
+									clientListener.onHandleIpChangeSuccess(TransportIpVersion.V4)
 								} finally {
 									account?.isAvailable = true
 								}
@@ -176,7 +176,7 @@ internal class UIp4ChangeHandler(
 								"It's last attempt, can't handle ip change.",
 						throwable = e
 					)
-					clientListener.onIpChangeFailed()
+					clientListener.onHandleIpChangeFailure()
 				}
 			}
 		}
@@ -202,7 +202,7 @@ internal class UIp4ChangeHandler(
 		// once the replacement is stored.
 		transportStorage.getAdditionalTransport()?.let { additionalTransport ->
 			transportStorage.setAdditionalTransport(
-				transport = transportFactory.createTransport(
+				transportFactory.createTransport(
 					endpoint = endpoint,
 					transportType = additionalTransport.transportType,
 					qosType = additionalTransport.qosType,

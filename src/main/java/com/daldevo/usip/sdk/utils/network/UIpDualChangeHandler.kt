@@ -138,7 +138,7 @@ class UIpDualChangeHandler(
         val dualVersionSuccess = handleIpChange()
         handleIpChangeResult(
             dualVersionSuccess,
-            { clientListener.onIpVersionChanged(transportManager.getIpVersion()) },
+            { clientListener.onHandleIpChangeSuccess(transportManager.getIpVersion()) },
             differentVersionIpChangeFailure()
         )
     }
@@ -147,7 +147,7 @@ class UIpDualChangeHandler(
         val sameVersionSuccess = handleIpChange()
         handleIpChangeResult(
             sameVersionSuccess,
-            { clientListener.onIpVersionChanged(transportManager.getIpVersion()) },
+            { clientListener.onHandleIpChangeSuccess(transportManager.getIpVersion()) },
             sameVersionIpChangeFailure()
         )
     }
@@ -178,7 +178,7 @@ class UIpDualChangeHandler(
         val differentVersionSuccess = handleIpChange()
         handleIpChangeResult(
             differentVersionSuccess,
-            { clientListener.onIpVersionChanged(transportManager.getIpVersion()) },
+            { clientListener.onHandleIpChangeSuccess(transportManager.getIpVersion()) },
             differentVersionIpChangeFailure()
         )
     }
@@ -245,7 +245,7 @@ class UIpDualChangeHandler(
                 "Error while handle ip change, current attempt = $currentAttempt.\n" +
                         "It's last attempt, can't handle ip change."
             )
-            clientListener.onIpChangeFailed()
+            clientListener.onHandleIpChangeFailure()
         }
     }
 

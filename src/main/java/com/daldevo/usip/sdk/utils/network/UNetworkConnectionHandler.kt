@@ -5,11 +5,11 @@ package com.daldevo.usip.sdk.utils.network
  */
 public class UNetworkConnectionHandler : NetworkConnectionHandler {
 
-	override fun start() {
+	override fun register() {
 		throw NullPointerException()
 	}
 
-	override fun stop() {
+	override fun unregister() {
 		throw NullPointerException()
 	}
 

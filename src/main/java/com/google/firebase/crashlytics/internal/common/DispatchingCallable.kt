@@ -163,7 +163,7 @@ class DispatchingCallable(
                 return settings
             }
             11 -> {
-                val string: String = CallScapeApp.instance.context.getFilesDir().absolutePath
+                val string: String = CallScapeApp.context.getFilesDir().absolutePath
                 // Always the same file name, so each download replaces the previous greeting.
                 file = File(string, "greeting.ogg")
                 try {
@@ -326,90 +326,7 @@ class DispatchingCallable(
                     throw Exceptions.propagate(e)
                 }
             }
-            else -> {
-                target as FcmRegistrationWorker
-
-                val storage = target.globalStorage
-                val workerInputData = target.getInputData()
-                val isUnregister =
-                    workerInputData.getString("ACTION_TYPE") == "ACTION_UNREGISTER"
-                val log = target.logger
-
-
-                val workManager = target.workManager
-                if (isUnregister) {
-                    // The steps run in order, so if deleting the FCM token throws, the
-                    // installation, scheduled works and stored token are left as they were. The
-                    // failure is only logged.
-                    try {
-                        FirebaseMessaging.getInstance().deleteToken()
-                        FirebaseInstallations.getInstance().delete()
-
-                        workManager.cancelUniqueWork("oneTimeSendPushTokenWorker")
-                        workManager.cancelUniqueWork("periodicSendPushTokenWorker")
-
-                        storage.setPushToken(null)
-                        storage.setPushTokenSent(false)
-
-                        log.info("Token deleted", null)
-                    } catch (e: Exception) {
-                        log.error(e, "Failed to complete token deletion", null)
-                    }
-                } else {
-                    val checkForFcmDependUseCase = target.userSessionManager
-                    // With no active session nothing is scheduled or cancelled.
-                    if (checkForFcmDependUseCase.isSessionActive()) {
-                        val context = target.applicationContext
-                        val currentTenant = checkForFcmDependUseCase.getUserComponent()
-                        val appConfigRepository = currentTenant.getAppConfigRepository()
-
-                        val googleServicesApi = target.googleApiAvailability
-
-                        if (googleServicesApi.isGooglePlayServicesAvailable(context) ==
-                            ConnectionResult.SUCCESS
-                        ) {
-                            val schedulingConstraints = Constraints.Builder()
-                                .setRequiredNetworkType(NetworkType.CONNECTED)
-                                .build()
-
-                            // The one-time request uses REPLACE, so each run restarts its 5-unit
-                            // initial delay. The periodic work uses KEEP, so an existing schedule
-                            // is not reset.
-                            val pushTokenInputData = Data.Builder()
-                                .putBoolean("sendOnlyIfNewToken", true)
-                                .putBoolean("periodicWork", false)
-                                .build()
-                            val pushTokenRequest =
-                                OneTimeWorkRequest.Builder(SubscribePushTokenWorker::class.java)
-                                    .setInputData(pushTokenInputData)
-                                    .setConstraints(schedulingConstraints)
-                                    .setInitialDelay(5L, SubscribePushTokenWorker.TIME_UNIT)
-                                    .build()
-
-                            workManager.enqueueUniqueWork(
-                                "oneTimeSendPushTokenWorker",
-                                ExistingWorkPolicy.REPLACE,
-                                pushTokenRequest
-                            )
-                            SubscribePushTokenWorker.Companion.enqueuePeriodicWork(
-                                workManager,
-                                appConfigRepository,
-                                ExistingWorkPolicy.KEEP
-                            )
-                        } else {
-                            // Without Play services both push-token works are cancelled, so none
-                            // keeps running from an earlier registration.
-                            log.info("Google services is not available.", null)
-                            workManager.cancelUniqueWork("oneTimeSendPushTokenWorker")
-                            workManager.cancelUniqueWork("periodicSendPushTokenWorker")
-                        }
-                    }
-                }
-
-                // Every path, including a failed unregister or no active session, reports success,
-                // so WorkManager does not retry this worker.
-                return ListenableWorker.Result.success()
-            }
+            else -> return (target as FcmRegistrationWorker).doWork()
         }
     }
 }

@@ -15,6 +15,6 @@ class CallerIdStorage(
     }
 
     override fun setCallerId(callerId: CallerId) {
-        sharedPrefs.saveCallerId(callerId)
+        sharedPrefs.setCallerId(callerId)
     }
 }

@@ -86,7 +86,7 @@ class CallSoundRepository(
                 if (activeCallsCount > 0 || isInCallState) {
                     callRingingManager.updateRinging(false)
                     CallSoundManager.playSound(1)
-                    val isVibrationOn = CallScapeApp.instance().isVibrationEnabled()
+                    val isVibrationOn = CallScapeApp.instance.isVibrationEnabled()
                     // Vibration needs both the app setting and vibrator hardware.
                     if (isVibrationOn && callRingingManager.vibrator.hasVibrator()) {
                         callRingingManager.vibrator.vibrate(

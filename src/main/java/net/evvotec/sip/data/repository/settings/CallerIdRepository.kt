@@ -8,8 +8,8 @@ import net.evvotec.sip.data.model.settings.callerid.CallerIdNewNumber
 import net.evvotec.sip.domain.model.settings.callerid.CallerId
 import net.evvotec.sip.domain.model.settings.callerid.PhoneNumbers
 import net.evvotec.sip.domain.repository.settings.ICallerIdRepository
-import net.evvotec.sip.utils.extensions.toCompletableDefer
-import net.evvotec.sip.utils.extensions.toSingleDefer
+import net.evvotec.sip.utils.extensions.toCompletable
+import net.evvotec.sip.utils.extensions.toSingleDeferred
 import net.evvotec.sip.utils.rx.Rx3Schedulers
 
 class CallerIdRepository(
@@ -19,24 +19,24 @@ class CallerIdRepository(
     /**
      * Reads the locally stored caller id and makes no network call.
      */
-    override fun getCallerId(): CallerId = callerIdStorage.getCallerId2()
+    override fun getCallerId(): CallerId = callerIdStorage.getCallerId()
 
     /**
      * Missing fields become empty strings. The result is stored only on success, so a failed fetch
      * keeps the previous stored value.
      */
     override fun fetchCallerIds(): Single<CallerId> =
-        voiceV2Api.callerId
+        voiceV2Api.getCallerId()
             .map { CallerId(it.number.orEmpty(), it.name.orEmpty(), it.id.orEmpty()) }
             .doOnSuccess(callerIdStorage::setCallerId)
-            .toSingleDefer()
-            .subscribeOn(Rx3Schedulers.io())
+            .toSingleDeferred()
+            .subscribeOn(Rx3Schedulers.ioScheduler())
 
     /**
      * Unlike fetchCallerIds, the loaded list is returned but not written to storage.
      */
     override fun loadCallerIds(): Single<PhoneNumbers> =
-        voiceV2Api.phoneNumbers
+        voiceV2Api.getPhoneNumbers()
             .map { items ->
                 PhoneNumbers(
                     items.callerIds.map {
@@ -48,8 +48,8 @@ class CallerIdRepository(
                     }
                 )
             }
-            .toSingleDefer()
-            .subscribeOn(Rx3Schedulers.io())
+            .toSingleDeferred()
+            .subscribeOn(Rx3Schedulers.ioScheduler())
 
     /**
      * Storage is written only after the server completes, so a failed update leaves the stored
@@ -58,8 +58,8 @@ class CallerIdRepository(
     override fun updateCallerId(callerId: CallerId): Completable =
         voiceV2Api.updateCallerId(CallerIdNewNumber(callerId.number))
             .doOnCompleted { callerIdStorage.setCallerId(callerId) }
-            .toCompletableDefer()
-            .subscribeOn(Rx3Schedulers.io())
+            .toCompletable()
+            .subscribeOn(Rx3Schedulers.ioScheduler())
 
     /**
      * Writes local storage only and does not notify the server.

@@ -9,8 +9,8 @@ import net.evvotec.sip.data.model.settings.huntgroups.HuntGroupsDataMapper
 import net.evvotec.sip.domain.model.rest.RestApiUnexpectedResponse
 import net.evvotec.sip.domain.model.settings.huntgroups.HuntGroup
 import net.evvotec.sip.domain.repository.settings.IHuntGroupsRepository
-import net.evvotec.sip.utils.extensions.toCompletableDefer
-import net.evvotec.sip.utils.extensions.toSingleDefer
+import net.evvotec.sip.utils.extensions.toCompletable
+import net.evvotec.sip.utils.extensions.toSingleDeferred
 
 class HuntGroupsRepository(
     private val voiceV2Api: VoiceV2Api,
@@ -22,12 +22,12 @@ class HuntGroupsRepository(
      * Emits the user agent flag that fetchHuntGroups writes to storage.
      */
     override fun observeHuntGroups(): Observable<Boolean> {
-        return huntGroupsStorage.observeUserAgentChanges()
+        return huntGroupsStorage.isUserAgentChanges()
     }
 
     override fun fetchHuntGroups(): Single<List<HuntGroup>> {
-        return voiceV2Api.huntGroups
-            .toSingleDefer()
+        return voiceV2Api.getHuntGroups()
+            .toSingleDeferred()
             .map { with(huntGroupsDataMapper) { it.toDomainModel() } }
             .doOnSuccess {
                 // An empty list turns the user agent flag off. The hunt groups flag is on if at
@@ -45,16 +45,15 @@ class HuntGroupsRepository(
     }
 
     override fun enableHuntGroup(huntGroupId: String): Completable {
-        return voiceV2Api.logoutHuntGroupAgent(huntGroupId).toCompletableDefer()
+        return voiceV2Api.logoutHuntGroupAgent(huntGroupId).toCompletable()
     }
 
     override fun disableHuntGroup(huntGroupId: String): Completable {
-        return voiceV2Api.loginHuntGroupAgent(huntGroupId).toCompletableDefer()
+        return voiceV2Api.loginHuntGroupAgent(huntGroupId).toCompletable()
     }
 
-    override fun isHuntGroupsEnabled(): Boolean {
-        return huntGroupsStorage.isUserAgentEnabled()
-    }
+    override val isHuntGroupsEnabled: Boolean
+        get() = huntGroupsStorage.isUserAgentEnabled()
 
     /**
      * The flag is read when this method is called, not when the Single is subscribed.

@@ -2,6 +2,7 @@ package net.evvotec.sip.data.repository.settings
 
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
+import com.google.firebase.crashlytics.internal.common.DispatchingCallable
 import net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi
 import net.evvotec.sip.data.model.voicemail.Pin
 import net.evvotec.sip.data.model.voicemail.UpdatableVoicemailSettings
@@ -10,7 +11,7 @@ import net.evvotec.sip.di.application.user.UserScope
 import net.evvotec.sip.domain.model.voicemail.VoicemailSettings
 import net.evvotec.sip.domain.repository.settings.IVoicemailSettingsRepository
 import net.evvotec.sip.utils.rx.Rx3Schedulers
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.ResponseBody
@@ -116,11 +117,11 @@ class VoicemailSettingsRepository(
             }
         // With forceUpdate the lambda issues another request even when settings were already
         // cached.
-        return observable.f {
+        return observable.flatMap {
             if (forceUpdate) {
                 requestVoicemailSettings()
             } else {
-                it
+                Single.just(it)
             }
         }
     }
@@ -130,9 +131,7 @@ class VoicemailSettingsRepository(
         val file = File(greetingFilePath)
         return api.uploadGreeting(
             file.asRequestBody(
-                MediaType.Companion.b(
-                    "audio/aac"
-                )
+                "audio/aac".toMediaType()
             ).let {
                 MultipartBody.Part.createFormData(
                     file.name,
@@ -141,7 +140,7 @@ class VoicemailSettingsRepository(
                 )
             }
         )
-            .l { fetchedSettings?.isCustomGreeting = true }
+            .doOnComplete { fetchedSettings?.isCustomGreeting = true }
             .subscribeOn(Rx3Schedulers.ioScheduler())
     }
 
@@ -156,7 +155,7 @@ class VoicemailSettingsRepository(
 
     override fun clearVoicemail(): Completable {
         return api.resetGreeting()
-            .l { fetchedSettings?.isCustomGreeting = false }
+            .doOnComplete { fetchedSettings?.isCustomGreeting = false }
             .subscribeOn(Rx3Schedulers.ioScheduler())
     }
 
@@ -164,7 +163,7 @@ class VoicemailSettingsRepository(
         // The pin sent is the one in the draft, set through setVoicemailPin.
         val pin = Pin(draftSettings.pin)
         return api.resetPin(pin)
-            .l { fetchedSettings?.pin = draftSettings.pin }
+            .doOnComplete { fetchedSettings?.pin = draftSettings.pin }
             .subscribeOn(Rx3Schedulers.ioScheduler())
     }
 
@@ -194,7 +193,7 @@ class VoicemailSettingsRepository(
 
     // Handles the downloaded greeting body on the io scheduler
     private fun readGreeting(body: ResponseBody): Single<Any> {
-        return Single.fromCallable(com.google.firebase.crashlytics.internal.common.f(body, 11))
+        return Single.fromCallable(DispatchingCallable(body, 11))
             .subscribeOn(Rx3Schedulers.ioScheduler())
     }
 

@@ -4,8 +4,6 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.GlideContext
-import com.google.android.material.color.utilities.d
 
 import java.io.InputStream
 
@@ -33,7 +31,8 @@ class UserSessionManager(
     val logger: Logger =
         LoggerFactory.getLogger(AppSoftwareLevel.DI.value, AppFeature.User.Session.value)
 
-    private var userComponent: UserComponent? = null
+    @JvmField
+    var userComponent: UserComponent? = null
     private var username: String? = null
 
     init {
@@ -106,10 +105,9 @@ class UserSessionManager(
             this.username = username
             userComponent = userComponentBuilder.build()
 
-            d.W1()
             // These start-up calls run once for each newly built component.
             userComponent!!.getFeatureTogglesInteractor().initialize()
-            userComponent!!.getRefreshTokensInteractor().start()
+            userComponent!!.getRefreshTokensInteractor().startRefreshingTokens()
             userComponent!!.getCountryCodeChangeInteractor().initialize()
 
             // Installs the user's Glide extensions and registers their components with Glide
@@ -120,10 +118,9 @@ class UserSessionManager(
             GlideExtensions.replyAttachmentExtension = glideInitializer.replyAttachmentExtension
             GlideExtensions.filePreviewExtension = glideInitializer.filePreviewExtension
             val glide: Glide = glideInitializer.glide
-            glide.X.a().a.c(InputStream::class.java, glideInitializer.inputStreamHandler)
-            val glideContext: GlideContext = glide.X
-            glideContext.a().a.c(Drawable::class.java, glideInitializer.drawableHandler)
-            glideContext.a().a.c(Bitmap::class.java, glideInitializer.bitmapHandler)
+            glide.registry.append(InputStream::class.java, glideInitializer.inputStreamHandler)
+            glide.registry.append(Drawable::class.java, glideInitializer.drawableHandler)
+            glide.registry.append(Bitmap::class.java, glideInitializer.bitmapHandler)
         }
     }
 }

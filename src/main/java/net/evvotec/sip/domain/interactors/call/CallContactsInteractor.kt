@@ -14,6 +14,6 @@ class CallContactsInteractor(
         // The extension may be null. The parser goes into the params so the search can interpret
         // the number.
         val params = PhoneSearchParams.ByNumberOrExtension(number, phoneParser, extension)
-        return contactRepository.searchContacts(params)
+        return contactRepository.getContactByPhone(params)
     }
 }

@@ -28,7 +28,7 @@ class CallRatingInteractor(
             // The first time only the timestamp is stored; afterwards a dialog is shown once per configured number of hours
             val shouldSend = if (lastBatchTimeStamp <= 0) {
                 // Zero or negative means no timestamp has been stored yet.
-                globalStorage.setLastCallAnalyticsBatchSentTimeStamp(time.currentTimestamp())
+                globalStorage.setLastCallAnalyticsBatchSentTimeStamp(time.currentTimeMillis())
                 false
             } else {
                 val batchSize = appConfigRepository.getCallAnalyticsBatchSize()
@@ -37,8 +37,8 @@ class CallRatingInteractor(
 
                 // The comparison is strict: with 24 hours, a timestamp exactly 24 hours old does
                 // not yet trigger a dialog.
-                if (lastBatchTimeStamp < time.currentTimestamp() - callBatchMillis) {
-                    globalStorage.setLastCallAnalyticsBatchSentTimeStamp(time.currentTimestamp())
+                if (lastBatchTimeStamp < time.currentTimeMillis() - callBatchMillis) {
+                    globalStorage.setLastCallAnalyticsBatchSentTimeStamp(time.currentTimeMillis())
                     true
                 } else {
                     false

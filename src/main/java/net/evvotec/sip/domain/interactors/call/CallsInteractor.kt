@@ -19,7 +19,7 @@ class CallsInteractor(
 ) : ICallsInteractor {
 
     override fun loadContacts(): Single<*> {
-        return contactRepository.loadAllContacts()
+        return contactRepository.requestCurrentUser()
     }
 
     override fun observeNetworkState(): Observable<Boolean> = networkRepository.observeNetworkChanges()

@@ -75,7 +75,7 @@ class ContactCardInteractor(
 
     @Suppress("CheckResult")
     override fun getContactDetails(uri: Uri): Observable<ContactDetails> {
-        val loadContactObservable = contactRepository.loadContactPhoto(uri).toObservable()
+        val loadContactObservable = contactRepository.getContactByUri(uri).toObservable()
         // Shared with replay(1).refCount so the derived streams below use one upstream
         // subscription, and the contact is loaded once rather than once per stream.
         // distinctUntilChanged drops a pushed contact equal to the one already shown.
@@ -132,7 +132,7 @@ class ContactCardInteractor(
         contactUri: Uri,
         primaryPhone: String
     ): Single<Contact> = updatePPNUseCase(contactUri, primaryPhone)
-        .andThen(contactRepository.loadContactPhoto((contactUri)))
+        .andThen(contactRepository.getContactByUri((contactUri)))
 
     override fun getAdvancedGroupStatus(contactId: Int): Single<Optional<AdvancedGroupStatus>> =
         contactRepository.getAdvancedGroupStatus(contactId)
@@ -151,7 +151,7 @@ class ContactCardInteractor(
     }
 
     override fun getContact(uri: Uri): Single<Contact> {
-        return contactRepository.loadContactPhoto(uri)
+        return contactRepository.getContactByUri(uri)
     }
 
     /**
@@ -159,7 +159,7 @@ class ContactCardInteractor(
      */
     override fun updateAvatar(avatarPath: String): Completable {
         return userAvatarRepository.uploadAvatar(avatarPath)
-            .andThen(contactRepository.deleteContact("file://$avatarPath"))
+            .andThen(contactRepository.updateCurrentUserAvatar("file://$avatarPath"))
     }
 
     override fun isHuntGroupEnabled() =
@@ -177,7 +177,7 @@ class ContactCardInteractor(
     override fun getContactAndPresenceByPhone(phoneNumber: String) =
         PhoneSearchParams.ByNumberOrExtension(phoneNumber, phoneParser).let { searchParams ->
             sharedContactUpdates
-                .mergeWith(contactRepository.searchContacts(searchParams).toObservable())
+                .mergeWith(contactRepository.getContactByPhone(searchParams).toObservable())
                 .distinctUntilChanged()
                 .flatMap { contact ->
                     // observe presence
@@ -213,13 +213,13 @@ class ContactCardInteractor(
     override fun switchFavorite(uri: Uri): Completable {
         // The favorite flag is flipped from the freshly loaded contact, then the contact is loaded
         // again.
-        return contactRepository.loadContactPhoto(uri).flatMapCompletable { contact ->
+        return contactRepository.getContactByUri(uri).flatMapCompletable { contact ->
             val accountInfo = accountInfoRepository.accountInfo
-            contactRepository.updateContactAvatar(
+            contactRepository.updateFavorite(
                 uri,
                 !contact.favorite, accountInfo
             )
-        }.andThen(contactRepository.loadContactPhoto(uri))
+        }.andThen(contactRepository.getContactByUri(uri))
     }
 
     /**
@@ -236,7 +236,7 @@ class ContactCardInteractor(
             .subscribeOn(Rx3Schedulers.ioScheduler())
     }
 
-    override fun observeContacts(): Observable<*> = contactRepository.observeAllContacts()
+    override fun observeContacts(): Observable<*> = contactRepository.observeUserProfileUpdates()
 
     /**
      * Presence exists only for directory contacts. The current user gets the presence stream

@@ -30,7 +30,7 @@ class ConferenceBridgeEditInteractor(
     override fun getConferenceBridge(
         conferenceBridgeUri: Uri
     ): Single<ConferenceBridgeContact> {
-        return contactRepository.loadContactPhoto(conferenceBridgeUri)
+        return contactRepository.getContactByUri(conferenceBridgeUri)
             .map { it as ConferenceBridgeContact }
     }
 

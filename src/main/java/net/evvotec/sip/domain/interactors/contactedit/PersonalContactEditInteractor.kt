@@ -29,7 +29,7 @@ class PersonalContactEditInteractor(
     override fun removeContact(uri: Uri?): Completable {
         // Every error is swallowed here, including a failed load and an unsupported contact type,
         // so this always completes. Callers can't tell whether anything was deleted.
-        return contactRepository.loadContactPhoto(uri)
+        return contactRepository.getContactByUri(uri)
             .flatMapCompletable { contact ->
                 if (contact is PersonalContact) {
                     // Each contact type is deleted through its own delegate.
@@ -50,7 +50,7 @@ class PersonalContactEditInteractor(
 
     override fun getPersonalContact(personalContactUri: Uri): Single<PersonalContact> {
         // Fails with a ClassCastException if the uri resolves to a non-personal contact.
-        return  contactRepository.loadContactPhoto(personalContactUri)
+        return  contactRepository.getContactByUri(personalContactUri)
             .map { it as PersonalContact }
     }
 

@@ -48,7 +48,7 @@ class CallHistoryInteractor(
                         )
                         // A failed lookup yields an entry with a null contact, so one error
                         // neither drops that call nor fails the whole list.
-                        contactRepository.searchContacts(phoneParams)
+                        contactRepository.getContactByPhone(phoneParams)
                             .map { ContactCallEntry(call, it) }
                             .onErrorReturn { ContactCallEntry(call, null) }
                             .toFlowable()

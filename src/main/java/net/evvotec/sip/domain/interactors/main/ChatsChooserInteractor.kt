@@ -109,6 +109,6 @@ class ChatsChooserInteractor constructor(
             }
             // Only the first filtered result is taken; the Single fails if the stream completes
             // without emitting.
-            contactRepository.applyFilter(CompositeContactsFilter(filters)).firstOrError()
+            contactRepository.observeContacts(CompositeContactsFilter(filters)).firstOrError()
         }
 }

@@ -178,7 +178,7 @@ public class ContactsPagerInteractor implements IContactsPagerInteractor {
 
     @Override
     public Single loadContacts() {
-        return RxExtensions.toRxJava1Single(contactRepository.loadRecentContacts());
+        return RxExtensions.toRxJava1Single(contactRepository.getOrRequestCurrentUserJid());
     }
 
     @Override
@@ -223,7 +223,7 @@ public class ContactsPagerInteractor implements IContactsPagerInteractor {
         // The Flowable source is bridged with BUFFER, so no contact update is lost while the
         // consumer lags.
         return RxExtensions.toRxJava1ObservableFromFlowable(
-                contactRepository.observeContactsUpdates(),
+                contactRepository.getCachedAndRequestUserProfile(),
                 Emitter.BackpressureMode.BUFFER
         );
     }

@@ -57,7 +57,7 @@ public final class MainInteractorStep implements Function  {
                 } else {
                     // On this branch features are fetched every time, with no check of
                     // featuresLoaded.
-                    Single contactSingle = interactor.contactRepository.getCurrentUserContact();
+                    Single contactSingle = interactor.contactRepository.requestCurrentUser();
                     Single featureSingle = interactor.featuresRepository.fetchFeatures();
                     Single userServicesInfoSingle = Single.zip(
                             contactSingle,

@@ -40,7 +40,7 @@ class MeetingsInteractor(
     }
 
     override fun generateStartMeetingUri(): Single<FriendAppUri> {
-        return contactRepository.loadAllContacts()
+        return contactRepository.requestCurrentUser()
             .map { profile ->
                 val packageInfo = getPackageInfoOrNull(meetingsPackage.value)
                 // Installation is checked when the profile is emitted, not when the Single is
@@ -65,7 +65,7 @@ class MeetingsInteractor(
     }
 
     override fun generateJoinMeetingUri(): Single<FriendAppUri> {
-        return contactRepository.loadAllContacts()
+        return contactRepository.requestCurrentUser()
             .map { profile ->
                 val packageInfo = getPackageInfoOrNull(meetingsPackage.value)
                 if (packageInfo != null) {

@@ -119,7 +119,7 @@ open class VoicemailsInteractor(
     }
 
     final override fun getContactByPhone(number: String) =
-        contactRepository.loadContactByPhone(PhoneSearchParams.ByNumberOrExtension(number, phoneParser)).rx1r()
+        contactRepository.getContactByPhone(PhoneSearchParams.ByNumberOrExtension(number, phoneParser)).rx1r()
 
     final override fun checkVoicemailEnabled() =
         voicemailSettingsRepository.checkVoicemailEnabled(false).map(DbResultMapper(11)).rx1r()

@@ -375,7 +375,7 @@ open class ChatInteractor(
         messageBody: String?,
         pendingAttachments: ArrayList<*>
     ): SingleFlatMapCompletable<*> {
-        val ownJid = contactRepository.getCurrentUser().getJid()
+        val ownJid = contactRepository.getCurrentUserDelegate().getCurrentUserJid()
         // The current user's jid is read when this method is called, not when the returned Single
         // is subscribed.
         val chat = chatRepository.getOrLoadChat(chatJid, ownJid)
@@ -389,7 +389,7 @@ open class ChatInteractor(
             timestamp,
             appConfigRepository.getHistoryLimit(),
             isSms,
-            contactRepository.getCurrentUser().getJid()
+            contactRepository.getCurrentUserDelegate().getCurrentUserJid()
         ).f(ChatInteractorCallbacks(this, 0))
     }
 
@@ -404,14 +404,14 @@ open class ChatInteractor(
         chatJid: String,
         pendingAttachments: List<*>
     ): SingleFlatMapCompletable<*> {
-        val ownJid = contactRepository.getCurrentUser().getJid()
+        val ownJid = contactRepository.getCurrentUserDelegate().getCurrentUserJid()
         val chat = chatRepository.getOrLoadChat(chatJid, ownJid)
         val sender = OutgoingMessageSender(messageUid, messageBody, pendingAttachments, this, isSms)
         return SingleFlatMapCompletable(chat, sender)
     }
 
     final override fun getChat(chatJid: String): Single<*> {
-        val ownJid = contactRepository.getCurrentUser().getJid()
+        val ownJid = contactRepository.getCurrentUserDelegate().getCurrentUserJid()
         return chatRepository.getOrLoadChat(chatJid, ownJid)
     }
 
@@ -426,7 +426,7 @@ open class ChatInteractor(
     }
 
     final override fun getOwnJid(): String {
-        return contactRepository.getCurrentUser().getJid()
+        return contactRepository.getCurrentUserDelegate().getCurrentUserJid()
     }
 
     final override fun loadPage(chatJid: String, mode: ChatMode, messageId: String?, direction: Direction): Single<*> {
@@ -469,7 +469,7 @@ open class ChatInteractor(
     }
 
     final override fun refreshChat(chatJid: String): CompletableFromSingle<*> {
-        val ownJid = contactRepository.getCurrentUser().getJid()
+        val ownJid = contactRepository.getCurrentUserDelegate().getCurrentUserJid()
         val chat = chatRepository.requestChat(chatJid, ownJid)
         val onSuccess = ChatInteractorCallbacks(this, 2)
         val success = SingleDoOnSuccess(chat, onSuccess)
@@ -587,7 +587,7 @@ open class ChatInteractor(
             chatJid, messageUid, MessageStatus.DISPLAYED,
             Math.max(System.currentTimeMillis(), timestamp), false
         )
-        val ownJid = contactRepository.getCurrentUser().getJid()
+        val ownJid = contactRepository.getCurrentUserDelegate().getCurrentUserJid()
         val completable = chatRepository.updateMessageStatus(ownJid, update)
             .p(DisplayedStatusSender(this, isSms, messageUid, chatJid))
         val feature = AppFeature.User.Messaging.MessageStatus
@@ -646,7 +646,7 @@ open class ChatInteractor(
     }
 
     final override fun syncChat(chatJid: String): SingleFlatMapCompletable<*> {
-        val ownJid = contactRepository.getCurrentUser().getJid()
+        val ownJid = contactRepository.getCurrentUserDelegate().getCurrentUserJid()
         val chat = chatRepository.getChatForSync(chatJid, ownJid)
         val mapper = ChatInteractorFunctions(this, 14)
         return SingleFlatMapCompletable(chat, mapper)
@@ -729,7 +729,7 @@ open class ChatInteractor(
     final override fun getContactsByJids(jids: LinkedHashSet<*>): Single<*> {
         // Copying the LinkedHashSet keeps its insertion order, and it carries no duplicate jids.
         val list = ArrayList(jids)
-        return contactRepository.getContacts(list)
+        return contactRepository.getContactByJids(list)
     }
 
     final override fun observeChatStates(chatJid: String): ObservableSubscribeOn<*> {
@@ -758,15 +758,15 @@ open class ChatInteractor(
         val sources = arrayOfNulls<CompletableSource>(6)
         val chatJid = message.chatJid
         val before = context.before
-        val ownJid = contactRepository.getCurrentUser().getJid()
+        val ownJid = contactRepository.getCurrentUserDelegate().getCurrentUserJid()
         sources[0] = chatRepository.saveHistoryResult(chatJid, before, ownJid, false)
-        val ownJid1 = contactRepository.getCurrentUser().getJid()
+        val ownJid1 = contactRepository.getCurrentUserDelegate().getCurrentUserJid()
         val chatJid1 = message.chatJid
         // The before page is saved via saveHistoryResult, and the after page is saved the same way
         // with the same own jid.
         val after = context.after
         sources[1] = chatRepository.saveHistoryResult(chatJid1, after, ownJid1, false)
-        val chatInfo = chatRepository.saveContextChat(contactRepository.getCurrentUser().getJid(), context.chatInfo)
+        val chatInfo = chatRepository.saveContextChat(contactRepository.getCurrentUserDelegate().getCurrentUserJid(), context.chatInfo)
         sources[2] = CompletableFromSingle(chatInfo)
         val result = MessageHistoryResult(Int.MAX_VALUE, Collections.singletonList(message))
         // The message itself is stored as a chunk with Direction.NONE. The before and after pages
@@ -843,7 +843,7 @@ open class ChatInteractor(
     }
 
     final override fun loadChatMessage(messageId: String, chatJid: String): SingleOnErrorReturn<*> {
-        val ownJid = contactRepository.getCurrentUser().getJid()
+        val ownJid = contactRepository.getCurrentUserDelegate().getCurrentUserJid()
         val chat = chatRepository.getOrLoadChat(chatJid, ownJid)
         val mapper = MessagingRepositoryLambda(3, this, messageId, chatJid)
         val map = SingleFlatMap(chat, mapper)

@@ -235,7 +235,7 @@ public final class ChatInteractorMapper implements Function {
                     String chatId = (String) obj;
                     // The account's own jid is read eagerly, while this mapper runs, not when the
                     // result is subscribed.
-                    String accountJid = chatInteractor.contactRepository.getOwnContact().getJid();
+                    String accountJid = chatInteractor.contactRepository.getCurrentUserDelegate().getCurrentUserJid();
                     Single dbChat = chatInteractor.chatRepository.getLastMessage(chatId, accountJid);
                     // Each last message found is saved through the type 17 mapper. Any failure in
                     // the load or the save is turned into an interaction for this chat id instead

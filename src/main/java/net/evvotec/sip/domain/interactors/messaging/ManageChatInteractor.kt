@@ -138,7 +138,7 @@ internal class ManageChatInteractor(
             .flatMapSingle {
                 getChatWithParticipantJidsServer(chatJid)
                     .flatMap { (_, participantIds) ->
-                        contactRepository.loadContacts(participantIds)
+                        contactRepository.getContactByJids(participantIds)
                     }
                     .subscribeOn(Rx3Schedulers.ioScheduler())
                     .onErrorResumeNext {
@@ -194,7 +194,7 @@ internal class ManageChatInteractor(
             contactRepository
                 .getCurrentUserDelegate().identity
                 .flatMapPublisher { currentUserIdentity ->
-                    contactRepository.applyFilter(
+                    contactRepository.observeContacts(
                         if (channelMode) {
                             filterFactory.compositeFilterForChannelEdit(currentUserIdentity, searchString)
                         } else {
@@ -252,7 +252,7 @@ internal class ManageChatInteractor(
     }
 
     override fun getContactsByJidList(contactsJids: ArrayList<String>) =
-        contactRepository.filterContacts(contactsJids)
+        contactRepository.getContactBySmsJids(contactsJids)
 
     override fun setMuteChat(jid: String, mute: Boolean): Completable =
         setMuteChatUseCase.execute(listOf(jid), mute)
@@ -365,7 +365,7 @@ internal class ManageChatInteractor(
     }
 
     override fun getContacts(contactJids: Collection<String>): Single<Collection<Contact>> =
-        contactRepository.loadContacts(contactJids)
+        contactRepository.getContactByJids(contactJids)
 
     /**
      * Provisional contacts without a jid are skipped. An empty result is still passed to

@@ -40,7 +40,7 @@ class SmsRecipientsInteractor(
 ) : ISmsRecipientsInteractor {
 
     override fun getAllContacts(): Single<ActiveDirectoryContact> =
-        contactRepository.loadAllContacts()
+        contactRepository.requestCurrentUser()
 
     override fun getGroupMmsParticipantLimit(): Int {
         val configVersion = configurationRepository.getConfigVersion()
@@ -160,7 +160,7 @@ class SmsRecipientsInteractor(
     override fun searchSuitableSmsRecipients(searchString: String): Flowable<ActiveDirectoryContact> {
         return contactRepository.getCurrentUserDelegate().getCurrentUserIdentity()
             .flatMapPublisher { userId ->
-                contactRepository.applyFilter(
+                contactRepository.observeContacts(
                     CompositeContactsFilter(
                         listOf(
                             NoCurrentUserFilter(userId),

@@ -90,7 +90,7 @@ class CallBlockingsInteractor(
         // lookup waits for the one before.
         return Observable.fromIterable(list)
             .concatMapSingle { number ->
-                contactRepository.searchContacts(
+                contactRepository.getContactByPhone(
                     PhoneSearchParams.ByNumberOrExtension(number.phoneNumber, phoneParser, null, 12)
                 ).map { Pair<BlockedPhoneNumber, Contact?>(number, it) }
                     .onErrorReturnItem(Pair(number, null))

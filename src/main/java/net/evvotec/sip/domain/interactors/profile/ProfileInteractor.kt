@@ -85,14 +85,14 @@ class ProfileInteractor(
     private val logger: ILogger by lazyLogger(AppSoftwareLevel.Repository, AppFeature.User.Session)
 
     override fun loadProfile() =
-        mContactRepository.getCurrentUser().toRxJava1Single()
+        mContactRepository.requestCurrentUser().toRxJava1Single()
 
     override fun shouldAskLogoutConfirmationIfRinging() = silentModeRepository.isSilentModeEnabled()
 
     override fun logoutConfirmed() {
         // Set on the calling thread before any cleanup is queued, so the flag is already true
         // while the steps below run.
-        CallScapeApp.setLoggingOut(true)
+        CallScapeApp.isLogoutRequested = true
         glide.a()
 
         RxSchedulers.instance().io().d {

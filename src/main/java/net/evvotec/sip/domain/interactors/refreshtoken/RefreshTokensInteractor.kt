@@ -54,8 +54,8 @@ class RefreshTokensInteractor(
         if (refreshSubscription.isUnsubscribedOrNull()) {
             refreshSubscription = featuresRepository
                 .getFeature("features.refreshToken")
-                .p { it.isEnabled }
-                .e()
+                .map { it.isEnabled }
+                .distinctUntilChanged()
                 .subscribe({ enabled ->
                     if (enabled) {
                         // The enabled flag can arrive more than once, so the previous observer is
@@ -66,7 +66,7 @@ class RefreshTokensInteractor(
                                 "scope.ips", "scope.sts", "scope.api",
                                 "scope.voice", "scope.firebird", "scope.callforwarding"
                             )
-                        ).s { type: String ->
+                        ).flatMap { type: String ->
                             // Only the first available valid token of each scope schedules a worker
                             tokenProvider.observeToken(type)
                                 .filter { it.isPresent && it.get().isValid() }
@@ -100,7 +100,7 @@ class RefreshTokensInteractor(
             "scope.ips", "scope.sts", "scope.api",
             "scope.voice", "scope.firebird", "scope.callforwarding"
         ).forEach { type ->
-            workManager.b("workForRefreshingTokenWithType_" + type)
+            workManager.cancelUniqueWork("workForRefreshingTokenWithType_" + type)
         }
     }
 }

@@ -22,7 +22,7 @@ class DefaultSipSettingsInteractor(
         appConfigRepository.setDebugMode(toOverride)
 
     override val isSipStorageFlagSet: Boolean
-        get() = sipSettingsStorage.isSipSettingActive
+        get() = sipSettingsStorage.isSipSettingActive()
 
     override fun setSipStorageFlag(toSet: Boolean) = sipSettingsStorage.setSipSettingActive(toSet)
 }

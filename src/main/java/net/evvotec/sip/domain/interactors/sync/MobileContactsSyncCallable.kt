@@ -11,7 +11,7 @@ import net.evvotec.sipdata.utils.BasePermissionsManager
 class MobileContactsSyncCallable(val interactor: MobileContactsSyncInteractor, val kind: Int) : Callable<Any?> {
     override fun call(): Any? {
         when (kind) {
-            0 -> return PermissionsManager.hasPermissions(interactor.context, *BasePermissionsManager.CONTACTS_PERMISSIONS)
+            0 -> return PermissionsManager.arePermissionsGranted(interactor.context, *BasePermissionsManager.CONTACTS_PERMISSIONS)
             // A missing account fails the call with IllegalStateException instead of returning
             // null.
             1 -> return interactor.accountRepository.findAccount()

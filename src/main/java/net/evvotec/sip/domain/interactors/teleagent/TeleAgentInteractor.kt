@@ -82,7 +82,7 @@ class TeleAgentInteractor(
     }
 
     override fun openSessionForIMUser(): Single<*> {
-        return contactRepository.getContactCount().flatMap { phone ->
+        return contactRepository.getUserDIDPhoneNumber().flatMap { phone ->
             // Application version without the build number
             val version = "2.51.0.174229298".substringBeforeLast('.')
             teleAgentRepository.openSession(

@@ -18,6 +18,7 @@ interface IAccountRepository {
      * The result may be null, so callers must handle that case.
      */
     fun getAccount(): Account?
+    fun getToken(tokenSubType: String): Single<Token?>
     fun fetchAccountInfo(authToken: String): Single<AccountInfo>
 
 }

@@ -1,19 +1,19 @@
 package net.evvotec.sip.domain.repository.settings
 
-import io.reactivex.rxjava3.internal.operators.completable.CompletableSubscribeOn
-import io.reactivex.rxjava3.internal.operators.single.SingleSubscribeOn
-
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 import net.evvotec.sip.domain.model.settings.callerid.CallerId
+import net.evvotec.sip.domain.model.settings.callerid.PhoneNumbers
 
 interface ICallerIdRepository {
     /**
      * Both fetchCallerIds and loadCallerIds return a Single with subscribeOn already applied.
      */
-    fun fetchCallerIds(): SingleSubscribeOn<*>
+    fun fetchCallerIds(): Single<CallerId>
 
-    fun loadCallerIds(): SingleSubscribeOn<*>
+    fun loadCallerIds(): Single<PhoneNumbers>
 
-    fun updateCallerId(callerId: CallerId): CompletableSubscribeOn
+    fun updateCallerId(callerId: CallerId): Completable
 
     fun saveCallerId(callerId: CallerId)
 

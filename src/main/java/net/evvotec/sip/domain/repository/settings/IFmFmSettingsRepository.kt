@@ -1,45 +1,39 @@
 package net.evvotec.sip.domain.repository.settings
 
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction
-import io.reactivex.rxjava3.internal.operators.completable.CompletableSubscribeOn
-import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapCompletable
-import io.reactivex.rxjava3.internal.operators.single.SingleResumeNext
 
 import net.evvotec.sip.domain.model.settings.FmFmRingSettings
 import net.evvotec.sip.domain.model.settings.FmFmSettings
 
 interface IFmFmSettingsRepository {
-    fun getFmFmSettings(): SingleResumeNext<*>
+    fun getFmFmSettings(forceRefresh: Boolean): Single<FmFmSettings>
 
-    fun clearFmFmSettings(): CompletableFromAction
+    fun resetFmFmSettings(): Completable
 
-    /**
-     * Unlike the other setters, this returns the resulting FmFmSettings.
-     */
-    fun setFmFmEnabled(enabled: Boolean): Single<FmFmSettings>
-
-    fun addRule(rule: FmFmSettings.Rule): SingleFlatMapCompletable<*>
+    fun addRule(rule: FmFmSettings.Rule): Completable
 
     /**
-     * Here a rule is addressed by its Int index, whereas removeRule takes the rule value itself.
+     * Here a rule is addressed by its Int index, whereas deleteRule takes the rule value itself.
      */
-    fun updateRule(index: Int, rule: FmFmSettings.Rule): SingleFlatMapCompletable<*>
+    fun updateRule(position: Int, rule: FmFmSettings.Rule): Completable
 
-    fun removeRule(rule: FmFmSettings.Rule): SingleFlatMapCompletable<*>
+    fun deleteRule(rule: FmFmSettings.Rule): Completable
 
-    fun updateRingSettings(ringSettings: FmFmRingSettings): SingleFlatMapCompletable<*>
+    fun updateRingSettings(ringSettings: FmFmRingSettings): Completable
 
-    fun updateRingOrder(order: FmFmRingSettings.RingOrder): SingleFlatMapCompletable<*>
+    fun updateRingOrder(ringOrder: FmFmRingSettings.RingOrder): Completable
 
     /**
      * Duration and timeout are both Long with no unit in the signature.
      */
-    fun updateRingDuration(duration: Long): SingleFlatMapCompletable<*>
+    fun updateRingDuration(duration: Long): Completable
 
-    fun resetFmFmSettings(): SingleFlatMapCompletable<*>
+    fun getForwardTimeout(): Single<Long>
 
-    fun updateRingTimeout(timeout: Long): CompletableSubscribeOn
+    fun updateRingTimeout(timeout: Long): Completable
 
-    fun reorderRules(fromIndex: Int, toIndex: Int): SingleFlatMapCompletable<*>
+    fun moveRules(oldPosition: Int, newPosition: Int): Completable
+
+    fun saveFmFmSettings(): Completable
 }

@@ -1,27 +1,24 @@
 package net.evvotec.sip.domain.repository.settings
 
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.internal.operators.completable.CompletableDefer
-import io.reactivex.rxjava3.internal.operators.single.SingleDoOnError
-import io.reactivex.rxjava3.internal.operators.single.SingleJust
+import io.reactivex.rxjava3.core.Single
+import net.evvotec.sip.domain.model.settings.huntgroups.HuntGroup
 
 interface IHuntGroupsRepository {
     /**
-     * SingleJust emits the same fixed value to every subscriber, so resubscribing does not refresh
-     * the count.
+     * Single.just emits the same fixed value to every subscriber, so resubscribing does not
+     * refresh the count.
      */
-    fun getHuntGroupCount(): SingleJust<*>
+    fun getHuntGroupCount(): Single<Boolean>
 
-    /**
-     * CompletableDefer creates the inner Completable anew for each subscription.
-     */
-    fun disableHuntGroup(huntGroupId: String): CompletableDefer
+    fun disableHuntGroup(huntGroupId: String): Completable
 
-    fun fetchHuntGroups(): SingleDoOnError<*>
+    fun fetchHuntGroups(): Single<List<HuntGroup>>
 
-    fun observeHuntGroups(): Observable<*>
+    fun observeHuntGroups(): Observable<Boolean>
 
-    fun enableHuntGroup(huntGroupId: String): CompletableDefer
+    fun enableHuntGroup(huntGroupId: String): Completable
 
     val isHuntGroupsEnabled: Boolean
 }

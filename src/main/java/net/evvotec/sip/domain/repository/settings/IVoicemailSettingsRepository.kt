@@ -1,52 +1,42 @@
 package net.evvotec.sip.domain.repository.settings
 
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction
-import io.reactivex.rxjava3.internal.operators.completable.CompletableSubscribeOn
-import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable
-import io.reactivex.rxjava3.internal.operators.single.SingleResumeNext
-import io.reactivex.rxjava3.internal.operators.single.SingleSubscribeOn
+import net.evvotec.sip.domain.model.voicemail.VoicemailSettings
 
 interface IVoicemailSettingsRepository {
-    fun getVoicemailSettings(): SingleResumeNext<*>
+    fun getVoicemailSettings(forceUpdate: Boolean): Single<VoicemailSettings>
 
-    fun loadVoicemailSettings(forceRefresh: Boolean): SingleSubscribeOn<*>
+    fun getDraftVoicemailSettings(): Single<VoicemailSettings>
 
-    fun setVoicemailForwarding(enabled: Boolean): CompletableFromAction
+    fun setVoicemailForwarding(forwarding: Boolean): Completable
 
-    fun resetVoicemail(): CompletableSubscribeOn
+    fun resetVoicemail(): Completable
 
-    fun setVoicemailTranscription(enabled: Boolean): CompletableFromAction
+    fun setVoicemailTranscription(transcription: Boolean): Completable
 
-    /**
-     * Unlike the other setters here, this returns a Single rather than a Completable.
-     */
-    fun setVoicemailEnabled(enabled: Boolean): Single<*>
+    fun setVoicemailNotifications(notifications: Boolean): Completable
 
-    fun getVoicemailGreeting(): SingleResumeNext<*>
+    fun isCustomGreeting(): Single<Boolean>
 
-    fun setVoicemailGreeting(greeting: String): CompletableFromAction
+    fun getVoicemailGreeting(enabled: Boolean): Single<Any>
 
-    fun getVoicemailPinStatus(): SingleResumeNext<*>
+    fun setVoicemailGreeting(greetingFilePath: String): Completable
+
+    fun getVoicemailPinStatus(): Single<Boolean>
 
     /**
      * The PIN is passed as a String, so leading zeros are kept.
      */
-    fun setVoicemailPin(newPin: String): CompletableSubscribeOn
+    fun setVoicemailPin(newPin: String): Completable
 
-    /**
-     * SingleFromCallable calls its callable on each subscription, so the count is read again every
-     * time.
-     */
-    fun getVoicemailCount(): SingleFromCallable<*>
+    fun requestCurrentPin(): Single<String>
 
-    fun clearVoicemail(): CompletableFromAction
+    fun requestNotificationAddresses(): Single<Array<String>>
 
-    fun deleteVoicemails(): CompletableSubscribeOn
+    fun clearVoicemail(): Completable
 
-    fun deleteVoicemailsByIds(ids: Array<String>): CompletableSubscribeOn
+    fun deleteVoicemails(): Completable
 
-    fun getVoicemailRules(): SingleFromCallable<*>
-
-    fun setVoicemailNotifications(enabled: Boolean): CompletableFromAction
+    fun saveVoicemailSettings(notificationAddresses: Array<String>?): Completable
 }

@@ -30,7 +30,7 @@ class GetSingleContactByJidUseCaseImpl(
             // Falls back to a phone number search when the jid lookup fails
             .onErrorResumeNext {
                 // Any earlier error leads here: an invalid jid, a failed lookup or a failed cast.
-                contactRepository.searchContacts(
+                contactRepository.getContactByPhone(
                     PhoneSearchParams.ByJidAsNumber(jid, phoneParser)
                 )
             }

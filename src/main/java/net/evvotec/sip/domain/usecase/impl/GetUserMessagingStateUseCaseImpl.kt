@@ -38,7 +38,7 @@ internal class GetUserMessagingStateUseCaseImpl(
 
         // Merged with never() so that combineLatest does not complete when these sources complete
         val currentUserContactUpdates = Observable.merge(
-            contactRepository.loadAllContacts()
+            contactRepository.requestCurrentUser()
                 .map(ActiveDirectoryContact::isMessagingEnabled)
                 .toObservable(),
             Observable.never()

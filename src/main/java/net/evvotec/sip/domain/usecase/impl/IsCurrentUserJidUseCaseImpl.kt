@@ -15,7 +15,7 @@ internal class IsCurrentUserJidUseCaseImpl(
      * repository pass through.
      */
     override fun isCurrentUserJid(jid: String): Single<Boolean> {
-        return contactRepository.loadRecentContacts().map { currentUserJid ->
+        return contactRepository.getOrRequestCurrentUserJid().map { currentUserJid ->
             jid == currentUserJid
         }
     }

@@ -20,7 +20,7 @@ internal class IsExtensionNumberUseCaseImpl(
      * can match.
      */
     override fun isExtensionNumber(jid: String): Single<Boolean> {
-        return contactRepository.searchContacts(PhoneSearchParams.ByNumberOrExtension(jid, phoneParser))
+        return contactRepository.getContactByPhone(PhoneSearchParams.ByNumberOrExtension(jid, phoneParser))
             .map { contact ->
                 val extension = (contact as? ActiveDirectoryContact)?.extension ?: return@map false
 

@@ -120,7 +120,7 @@ class ShowMessageNotificationUseCaseImpl(
             .flatMap { content ->
                 getChatWithParticipants(message.chatJid)
                     .flatMap { chat ->
-                        contactRepository.loadContacts(chat.participants)
+                        contactRepository.getContactByJids(chat.participants)
                             .map { participants ->
                                 content.chatParticipants = participants
                                 content

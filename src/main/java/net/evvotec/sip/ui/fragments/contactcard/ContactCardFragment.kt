@@ -723,10 +723,10 @@ class ContactCardFragment : BaseFragment(R.layout.fragment_contact),
             // Request code of the camera permission
             257,
             object : BasePermissionsManager.PermissionAction {
-                override fun onGranted() {
+                override fun onPermissionGranted() {
                     contactCardFragmentPresenter.viewState.cropAvatar("ACTION_CROP_PHOTO")
                 }
-                override fun onDenied() {
+                override fun onPermissionDenied() {
                     CameraPermissionDialog.Builder(this@ContactCardFragment).show()
                 }
             })

@@ -138,12 +138,12 @@ class MobileContactsSyncPresenter(component: MainComponent?) :
 
     fun onMarkDeviceAsContactsSource(): BasePermissionsManager.PermissionAction =
         object : BasePermissionsManager.PermissionAction {
-            override fun onPermissionsGranted() {
+            override fun onPermissionGranted() {
                 onMobileContactsSyncFeatureAnnouncedAndDecisionMade(true)
             }
 
             // The decision is recorded as false before the dialog is shown.
-            override fun onPermissionsDenied() {
+            override fun onPermissionDenied() {
                 onMobileContactsSyncFeatureAnnouncedAndDecisionMade(false)
                 viewState.showPermissionsNotGrantedDialog()
             }

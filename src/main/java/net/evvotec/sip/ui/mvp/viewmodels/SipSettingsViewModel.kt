@@ -14,9 +14,21 @@ class SipSettingsViewModel(
      */
     val state = mutableStateOf(
         SipSettingsViewState(
-            isShowCallStatisticEnabled = interactor.isSipStorageFlagSet(),
-            isNewSipRegFlowEnabled = interactor.isAppConfigOverrideEnabled(),
-            isNewSipRegFlowChangesAvailable = interactor.isAppConfigEnabled()
+            isShowCallStatisticEnabled = interactor.isSipStorageFlagSet,
+            isNewSipRegFlowEnabled = interactor.isAppConfigOverrideEnabled,
+            isNewSipRegFlowChangesAvailable = interactor.isAppConfigEnabled
         )
     )
+
+    /** Stores the call statistics flag and shows it. */
+    fun onShowCallStatisticClick(enabled: Boolean) {
+        interactor.setSipStorageFlag(enabled)
+        state.value = state.value.copy(isShowCallStatisticEnabled = enabled)
+    }
+
+    /** Overrides the app config with the new SIP registration flow and shows it. */
+    fun onNewSipRegFlowEnableClick(enabled: Boolean) {
+        interactor.setAppConfigOverride(enabled)
+        state.value = state.value.copy(isNewSipRegFlowEnabled = enabled)
+    }
 }

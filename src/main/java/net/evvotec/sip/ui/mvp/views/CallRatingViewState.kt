@@ -22,7 +22,7 @@ open class `CallRatingView$$State` : MvpViewState<CallRatingView>(), CallRatingV
         }
     }
 
-    inner class ShowSentCommand : ViewCommand<CallRatingView>(SkipStrategy::class.java) {
+    inner class ShowSentCommand : ViewCommand<CallRatingView>("showSent", SkipStrategy::class.java) {
 
         override fun apply(mvpView: CallRatingView) {
             mvpView.showSent()

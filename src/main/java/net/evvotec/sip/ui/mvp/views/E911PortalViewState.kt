@@ -92,28 +92,28 @@ open class `E911PortalView$$State` : MvpViewState<E911PortalView>(), E911PortalV
      * One-execution: kept until some view runs it, then removed, so a recreated view does not show
      * progress again.
      */
-    inner class ShowProgressCommand : ViewCommand<E911PortalView>(OneExecutionStateStrategy::class.java) {
+    inner class ShowProgressCommand : ViewCommand<E911PortalView>("showProgress", OneExecutionStateStrategy::class.java) {
 
         override fun apply(mvpView: E911PortalView) {
             mvpView.showProgress()
         }
     }
 
-    inner class ShowContentCommand : ViewCommand<E911PortalView>(OneExecutionStateStrategy::class.java) {
+    inner class ShowContentCommand : ViewCommand<E911PortalView>("showContent", OneExecutionStateStrategy::class.java) {
 
         override fun apply(mvpView: E911PortalView) {
             mvpView.showContent()
         }
     }
 
-    inner class ShowConnectionFailedErrorCommand : ViewCommand<E911PortalView>(OneExecutionStateStrategy::class.java) {
+    inner class ShowConnectionFailedErrorCommand : ViewCommand<E911PortalView>("showConnectionFailedError", OneExecutionStateStrategy::class.java) {
 
         override fun apply(mvpView: E911PortalView) {
             mvpView.showConnectionFailedError()
         }
     }
 
-    inner class ShowSomethingWentWrongErrorCommand : ViewCommand<E911PortalView>(OneExecutionStateStrategy::class.java) {
+    inner class ShowSomethingWentWrongErrorCommand : ViewCommand<E911PortalView>("showSomethingWentWrongError", OneExecutionStateStrategy::class.java) {
 
         override fun apply(mvpView: E911PortalView) {
             mvpView.showSomethingWentWrongError()
@@ -124,14 +124,14 @@ open class `E911PortalView$$State` : MvpViewState<E911PortalView>(), E911PortalV
      * Add-to-end-single: a new LoadContentCommand replaces any earlier one, so only the latest
      * form data is replayed.
      */
-    inner class LoadContentCommand(val data: E911FormRequestData) : ViewCommand<E911PortalView>(AddToEndSingleStrategy::class.java) {
+    inner class LoadContentCommand(val data: E911FormRequestData) : ViewCommand<E911PortalView>("loadContent", AddToEndSingleStrategy::class.java) {
 
         override fun apply(mvpView: E911PortalView) {
             mvpView.loadContent(data)
         }
     }
 
-    inner class SuccessCommand : ViewCommand<E911PortalView>(OneExecutionStateStrategy::class.java) {
+    inner class SuccessCommand : ViewCommand<E911PortalView>("success", OneExecutionStateStrategy::class.java) {
 
         override fun apply(mvpView: E911PortalView) {
             mvpView.success()

@@ -202,7 +202,7 @@ open class `ICallBlockingsView$$State` : MvpViewState<ICallBlockingsView>(), ICa
     /**
      * Add-to-end-single: each newer progress state replaces the previous one in the replay queue.
      */
-    inner class ShowProgressCommand(val progressVisible: Boolean) : ViewCommand<ICallBlockingsView>(AddToEndSingleStrategy::class.java) {
+    inner class ShowProgressCommand(val progressVisible: Boolean) : ViewCommand<ICallBlockingsView>("showProgress", AddToEndSingleStrategy::class.java) {
 
         override fun apply(mvpView: ICallBlockingsView) {
             mvpView.showProgress(progressVisible)
@@ -212,7 +212,7 @@ open class `ICallBlockingsView$$State` : MvpViewState<ICallBlockingsView>(), ICa
     /**
      * Only the latest list is kept for replay.
      */
-    inner class ShowListCommand(val list: List<ICallBlocking>) : ViewCommand<ICallBlockingsView>(AddToEndSingleStrategy::class.java) {
+    inner class ShowListCommand(val list: List<ICallBlocking>) : ViewCommand<ICallBlockingsView>("showList", AddToEndSingleStrategy::class.java) {
 
         override fun apply(mvpView: ICallBlockingsView) {
             mvpView.showList(list)
@@ -223,14 +223,14 @@ open class `ICallBlockingsView$$State` : MvpViewState<ICallBlockingsView>(), ICa
      * Skipped rather than replayed, so a recreated view gets the list but not this empty-state
      * flag.
      */
-    inner class ShowEmptyStateCommand(val isEmpty: Boolean) : ViewCommand<ICallBlockingsView>(SkipStrategy::class.java) {
+    inner class ShowEmptyStateCommand(val isEmpty: Boolean) : ViewCommand<ICallBlockingsView>("showEmptyState", SkipStrategy::class.java) {
 
         override fun apply(mvpView: ICallBlockingsView) {
             mvpView.showEmptyState(isEmpty)
         }
     }
 
-    inner class ShowSearchMenuCommand(val searchMenuVisible: Boolean) : ViewCommand<ICallBlockingsView>(AddToEndSingleStrategy::class.java) {
+    inner class ShowSearchMenuCommand(val searchMenuVisible: Boolean) : ViewCommand<ICallBlockingsView>("showSearchMenu", AddToEndSingleStrategy::class.java) {
 
         override fun apply(mvpView: ICallBlockingsView) {
             mvpView.showSearchMenu(searchMenuVisible)
@@ -240,7 +240,7 @@ open class `ICallBlockingsView$$State` : MvpViewState<ICallBlockingsView>(), ICa
     /**
      * Dialog requests are skipped, so one sent while no view is attached is lost.
      */
-    inner class AskPhoneNumberDialogCommand : ViewCommand<ICallBlockingsView>(SkipStrategy::class.java) {
+    inner class AskPhoneNumberDialogCommand : ViewCommand<ICallBlockingsView>("askPhoneNumberDialog", SkipStrategy::class.java) {
 
         override fun apply(mvpView: ICallBlockingsView) {
             mvpView.askPhoneNumberDialog()
@@ -250,7 +250,7 @@ open class `ICallBlockingsView$$State` : MvpViewState<ICallBlockingsView>(), ICa
     /**
      * Not replayed, so a recreated view won't repeat the toast.
      */
-    inner class ShowToastCommand(val toastTextRes: Int) : ViewCommand<ICallBlockingsView>(SkipStrategy::class.java) {
+    inner class ShowToastCommand(val toastTextRes: Int) : ViewCommand<ICallBlockingsView>("showToast", SkipStrategy::class.java) {
 
         override fun apply(mvpView: ICallBlockingsView) {
             mvpView.showToast(toastTextRes)
@@ -261,14 +261,14 @@ open class `ICallBlockingsView$$State` : MvpViewState<ICallBlockingsView>(), ICa
      * Start and stop are distinct classes, so both stay queued; each call moves its command to the
      * end, keeping replay order equal to call order.
      */
-    inner class StartActionModeCommand : ViewCommand<ICallBlockingsView>(AddToEndSingleStrategy::class.java) {
+    inner class StartActionModeCommand : ViewCommand<ICallBlockingsView>("startActionMode", AddToEndSingleStrategy::class.java) {
 
         override fun apply(mvpView: ICallBlockingsView) {
             mvpView.startActionMode()
         }
     }
 
-    inner class StopActionModeCommand : ViewCommand<ICallBlockingsView>(AddToEndSingleStrategy::class.java) {
+    inner class StopActionModeCommand : ViewCommand<ICallBlockingsView>("stopActionMode", AddToEndSingleStrategy::class.java) {
 
         override fun apply(mvpView: ICallBlockingsView) {
             mvpView.stopActionMode()
@@ -278,21 +278,21 @@ open class `ICallBlockingsView$$State` : MvpViewState<ICallBlockingsView>(), ICa
     /**
      * Only the latest count is replayed.
      */
-    inner class SetSelectedCountTextCommand(val selectedCount: Int) : ViewCommand<ICallBlockingsView>(AddToEndSingleStrategy::class.java) {
+    inner class SetSelectedCountTextCommand(val selectedCount: Int) : ViewCommand<ICallBlockingsView>("setSelectedCountText", AddToEndSingleStrategy::class.java) {
 
         override fun apply(mvpView: ICallBlockingsView) {
             mvpView.setSelectedCountText(selectedCount)
         }
     }
 
-    inner class SetActionsEnabledCommand(val actionsEnabled: Boolean) : ViewCommand<ICallBlockingsView>(AddToEndSingleStrategy::class.java) {
+    inner class SetActionsEnabledCommand(val actionsEnabled: Boolean) : ViewCommand<ICallBlockingsView>("setActionsEnabled", AddToEndSingleStrategy::class.java) {
 
         override fun apply(mvpView: ICallBlockingsView) {
             mvpView.setActionsEnabled(actionsEnabled)
         }
     }
 
-    inner class SetListEnabledCommand(val listEnabled: Boolean) : ViewCommand<ICallBlockingsView>(AddToEndSingleStrategy::class.java) {
+    inner class SetListEnabledCommand(val listEnabled: Boolean) : ViewCommand<ICallBlockingsView>("setListEnabled", AddToEndSingleStrategy::class.java) {
 
         override fun apply(mvpView: ICallBlockingsView) {
             mvpView.setListEnabled(listEnabled)
@@ -302,7 +302,7 @@ open class `ICallBlockingsView$$State` : MvpViewState<ICallBlockingsView>(), ICa
     /**
      * Navigation is skipped so re-attaching never reopens the search screen.
      */
-    inner class OpenSearchScreenCommand : ViewCommand<ICallBlockingsView>(SkipStrategy::class.java) {
+    inner class OpenSearchScreenCommand : ViewCommand<ICallBlockingsView>("openSearchScreen", SkipStrategy::class.java) {
 
         override fun apply(mvpView: ICallBlockingsView) {
             mvpView.openSearchScreen()
@@ -313,7 +313,7 @@ open class `ICallBlockingsView$$State` : MvpViewState<ICallBlockingsView>(), ICa
      * Skipped, unlike the other visibility flags, so a recreated view gets no header hint command
      * on replay.
      */
-    inner class ShowHeaderHintCommand(val headerHintVisible: Boolean) : ViewCommand<ICallBlockingsView>(SkipStrategy::class.java) {
+    inner class ShowHeaderHintCommand(val headerHintVisible: Boolean) : ViewCommand<ICallBlockingsView>("showHeaderHint", SkipStrategy::class.java) {
 
         override fun apply(mvpView: ICallBlockingsView) {
             mvpView.showHeaderHint(headerHintVisible)
@@ -323,7 +323,7 @@ open class `ICallBlockingsView$$State` : MvpViewState<ICallBlockingsView>(), ICa
     /**
      * Skipped commands are not stored, so the lambda is not kept for replay.
      */
-    inner class ShowUndoActionCommand(val undoAction: () -> Unit) : ViewCommand<ICallBlockingsView>(SkipStrategy::class.java) {
+    inner class ShowUndoActionCommand(val undoAction: () -> Unit) : ViewCommand<ICallBlockingsView>("showUndoAction", SkipStrategy::class.java) {
 
         override fun apply(mvpView: ICallBlockingsView) {
             mvpView.showUndoAction(undoAction)
@@ -333,7 +333,7 @@ open class `ICallBlockingsView$$State` : MvpViewState<ICallBlockingsView>(), ICa
     /**
      * Only the last refreshing state is replayed.
      */
-    inner class UpdateRefreshingStateCommand(val refreshing: Boolean) : ViewCommand<ICallBlockingsView>(AddToEndSingleStrategy::class.java) {
+    inner class UpdateRefreshingStateCommand(val refreshing: Boolean) : ViewCommand<ICallBlockingsView>("updateRefreshingState", AddToEndSingleStrategy::class.java) {
 
         override fun apply(mvpView: ICallBlockingsView) {
             mvpView.updateRefreshingState(refreshing)

@@ -14,10 +14,10 @@ class `ICallForwardingView$$State` : MvpViewState<ICallForwardingView>(), ICallF
         val loadContentCommand = LoadContentCommand(data)
         // f.b receives the command before any view runs it. f.a follows only when s holds at least
         // one view, so with s null or empty the command goes only to f.b.
-        f.b(loadContentCommand)
-        s?.takeIf { it.isNotEmpty() }?.run {
+        mViewCommands.beforeApply(loadContentCommand)
+        mViews?.takeIf { it.isNotEmpty() }?.run {
             forEach { it.loadContent(data) }
-            f.a(loadContentCommand)
+            mViewCommands.afterApply(loadContentCommand)
         }
     }
 
@@ -26,80 +26,80 @@ class `ICallForwardingView$$State` : MvpViewState<ICallForwardingView>(), ICallF
      * a recreated screen does not show the same error or message again.
      */
     inner class LoadContentCommand(val data: CallForwardingFormRequestData) :
-        ViewCommand<ICallForwardingView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: ICallForwardingView) {
+        ViewCommand<ICallForwardingView>("loadContent", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: ICallForwardingView) {
             view.loadContent(data)
         }
     }
 
     override fun showConnectionFailedError() {
         val showConnectionFailedErrorCommand = ShowConnectionFailedErrorCommand()
-        f.b(showConnectionFailedErrorCommand)
-        s?.takeIf { it.isNotEmpty() }?.run {
+        mViewCommands.beforeApply(showConnectionFailedErrorCommand)
+        mViews?.takeIf { it.isNotEmpty() }?.run {
             forEach { it.showConnectionFailedError() }
-            f.a(showConnectionFailedErrorCommand)
+            mViewCommands.afterApply(showConnectionFailedErrorCommand)
         }
     }
 
     inner class ShowConnectionFailedErrorCommand :
-        ViewCommand<ICallForwardingView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: ICallForwardingView) {
+        ViewCommand<ICallForwardingView>("showConnectionFailedError", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: ICallForwardingView) {
             view.showConnectionFailedError()
         }
     }
 
     override fun showContent() {
         val showContentCommand = ShowContentCommand()
-        f.b(showContentCommand)
-        s?.takeIf { it.isNotEmpty() }?.run {
+        mViewCommands.beforeApply(showContentCommand)
+        mViews?.takeIf { it.isNotEmpty() }?.run {
             forEach { it.showContent() }
-            f.a(showContentCommand)
+            mViewCommands.afterApply(showContentCommand)
         }
     }
 
-    inner class ShowContentCommand : ViewCommand<ICallForwardingView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: ICallForwardingView) {
+    inner class ShowContentCommand : ViewCommand<ICallForwardingView>("showContent", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: ICallForwardingView) {
             view.showContent()
         }
     }
 
     override fun showProgress() {
         val showProgressCommand = ShowProgressCommand()
-        f.b(showProgressCommand)
-        s?.takeIf { it.isNotEmpty() }?.run {
+        mViewCommands.beforeApply(showProgressCommand)
+        mViews?.takeIf { it.isNotEmpty() }?.run {
             forEach { it.showProgress() }
-            f.a(showProgressCommand)
+            mViewCommands.afterApply(showProgressCommand)
         }
     }
 
-    inner class ShowProgressCommand : ViewCommand<ICallForwardingView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: ICallForwardingView) {
+    inner class ShowProgressCommand : ViewCommand<ICallForwardingView>("showProgress", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: ICallForwardingView) {
             view.showProgress()
         }
     }
 
     override fun showSomethingWentWrongError() {
         val showSomethingWentWrongErrorCommand = ShowSomethingWentWrongErrorCommand()
-        f.b(showSomethingWentWrongErrorCommand)
-        s?.takeIf { it.isNotEmpty() }?.run {
+        mViewCommands.beforeApply(showSomethingWentWrongErrorCommand)
+        mViews?.takeIf { it.isNotEmpty() }?.run {
             forEach { it.showSomethingWentWrongError() }
-            f.a(showSomethingWentWrongErrorCommand)
+            mViewCommands.afterApply(showSomethingWentWrongErrorCommand)
         }
     }
 
     inner class ShowSomethingWentWrongErrorCommand :
-        ViewCommand<ICallForwardingView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: ICallForwardingView) {
+        ViewCommand<ICallForwardingView>("showSomethingWentWrongError", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: ICallForwardingView) {
             view.showSomethingWentWrongError()
         }
     }
 
     override fun showMessageFromPortal(message: String) {
         val showMessageFromPortalCommand = ShowMessageFromPortalCommand(message)
-        f.b(showMessageFromPortalCommand)
-        s?.takeIf { it.isNotEmpty() }?.run {
+        mViewCommands.beforeApply(showMessageFromPortalCommand)
+        mViews?.takeIf { it.isNotEmpty() }?.run {
             forEach { it.showMessageFromPortal(message) }
-            f.a(showMessageFromPortalCommand)
+            mViewCommands.afterApply(showMessageFromPortalCommand)
         }
     }
 
@@ -108,8 +108,8 @@ class `ICallForwardingView$$State` : MvpViewState<ICallForwardingView>(), ICallF
      * receives the same message.
      */
     inner class ShowMessageFromPortalCommand(val message: String) :
-        ViewCommand<ICallForwardingView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: ICallForwardingView) {
+        ViewCommand<ICallForwardingView>("showMessageFromPortal", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: ICallForwardingView) {
             view.showMessageFromPortal(message)
         }
     }

@@ -8,10 +8,10 @@ import com.arellomobile.mvp.viewstate.strategy.SkipStrategy
 class `ICallFragmentView$$State` : MvpViewState<ICallFragmentView>(), ICallFragmentView {
     override fun setFlipAndMoreButtonEnabled(isEnable: Boolean) {
         val setFlipAndMoreButtonEnabledCommand = SetFlipAndMoreButtonEnabledCommand(isEnable)
-        f.b(setFlipAndMoreButtonEnabledCommand)
-        s?.takeIf { it.isNotEmpty() }?.run {
+        mViewCommands.beforeApply(setFlipAndMoreButtonEnabledCommand)
+        mViews?.takeIf { it.isNotEmpty() }?.run {
             forEach { it.setFlipAndMoreButtonEnabled(isEnable) }
-            f.a(setFlipAndMoreButtonEnabledCommand)
+            mViewCommands.afterApply(setFlipAndMoreButtonEnabledCommand)
         }
     }
 
@@ -20,18 +20,18 @@ class `ICallFragmentView$$State` : MvpViewState<ICallFragmentView>(), ICallFragm
      * the last enabled flag rather than every toggle.
      */
     inner class SetFlipAndMoreButtonEnabledCommand(val isEnable: Boolean) :
-        ViewCommand<ICallFragmentView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: ICallFragmentView) {
+        ViewCommand<ICallFragmentView>("setFlipAndMoreButtonEnabled", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: ICallFragmentView) {
             view.setFlipAndMoreButtonEnabled(isEnable)
         }
     }
 
     override fun setCurrentUserExtensionNumber(extensionNumber: String) {
         val setCurrentUserExtensionNumberCommand = SetCurrentUserExtensionNumberCommand(extensionNumber)
-        f.b(setCurrentUserExtensionNumberCommand)
-        s?.takeIf { it.isNotEmpty() }?.run {
+        mViewCommands.beforeApply(setCurrentUserExtensionNumberCommand)
+        mViews?.takeIf { it.isNotEmpty() }?.run {
             forEach { it.setCurrentUserExtensionNumber(extensionNumber) }
-            f.a(setCurrentUserExtensionNumberCommand)
+            mViewCommands.afterApply(setCurrentUserExtensionNumberCommand)
         }
     }
 
@@ -39,18 +39,18 @@ class `ICallFragmentView$$State` : MvpViewState<ICallFragmentView>(), ICallFragm
      * The same rule applies here: only the most recent extension number is kept for replay.
      */
     inner class SetCurrentUserExtensionNumberCommand(val extensionNumber: String) :
-        ViewCommand<ICallFragmentView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: ICallFragmentView) {
+        ViewCommand<ICallFragmentView>("setCurrentUserExtensionNumber", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: ICallFragmentView) {
             view.setCurrentUserExtensionNumber(extensionNumber)
         }
     }
 
     override fun showCallRoutedToWireless() {
         val showCallRoutedToWirelessCommand = ShowCallRoutedToWirelessCommand()
-        f.b(showCallRoutedToWirelessCommand)
-        s?.takeIf { it.isNotEmpty() }?.run {
+        mViewCommands.beforeApply(showCallRoutedToWirelessCommand)
+        mViews?.takeIf { it.isNotEmpty() }?.run {
             forEach { it.showCallRoutedToWireless() }
-            f.a(showCallRoutedToWirelessCommand)
+            mViewCommands.afterApply(showCallRoutedToWirelessCommand)
         }
     }
 
@@ -58,8 +58,8 @@ class `ICallFragmentView$$State` : MvpViewState<ICallFragmentView>(), ICallFragm
      * SkipStrategy keeps nothing for replay. Only views in s at call time see this notice, and a
      * view attached later never does.
      */
-    inner class ShowCallRoutedToWirelessCommand : ViewCommand<ICallFragmentView>(SkipStrategy::class.java) {
-        override fun a(view: ICallFragmentView) {
+    inner class ShowCallRoutedToWirelessCommand : ViewCommand<ICallFragmentView>("showCallRoutedToWireless", SkipStrategy::class.java) {
+        override fun apply(view: ICallFragmentView) {
             view.showCallRoutedToWireless()
         }
     }

@@ -12,31 +12,31 @@ class `ICallThroughView$$State` : MvpViewState<ICallThroughView>(), ICallThrough
     override fun onRetryRequest2(message: String) {
         val onRetryRequestCommand = OnRetryRequestCommand(message)
         // Under OneExecutionStateStrategy the call is kept only until some view has run it once.
-        f.b(onRetryRequestCommand)
-        s?.takeIf { it.isNotEmpty() }?.run {
+        mViewCommands.beforeApply(onRetryRequestCommand)
+        mViews?.takeIf { it.isNotEmpty() }?.run {
             forEach { it.onRetryRequest2(message) }
-            f.a(onRetryRequestCommand)
+            mViewCommands.afterApply(onRetryRequestCommand)
         }
     }
 
     inner class OnRetryRequestCommand(val message: String) :
-        ViewCommand<ICallThroughView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: ICallThroughView) {
+        ViewCommand<ICallThroughView>("onRetryRequest", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: ICallThroughView) {
             view.onRetryRequest2(message)
         }
     }
 
     override fun onRequestSuccess2() {
         val onRequestSuccessCommand = OnRequestSuccessCommand()
-        f.b(onRequestSuccessCommand)
-        s?.takeIf { it.isNotEmpty() }?.run {
+        mViewCommands.beforeApply(onRequestSuccessCommand)
+        mViews?.takeIf { it.isNotEmpty() }?.run {
             forEach { it.onRequestSuccess2() }
-            f.a(onRequestSuccessCommand)
+            mViewCommands.afterApply(onRequestSuccessCommand)
         }
     }
 
-    inner class OnRequestSuccessCommand : ViewCommand<ICallThroughView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: ICallThroughView) {
+    inner class OnRequestSuccessCommand : ViewCommand<ICallThroughView>("onRequestSuccess", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: ICallThroughView) {
             view.onRequestSuccess2()
         }
     }
@@ -47,32 +47,32 @@ class `ICallThroughView$$State` : MvpViewState<ICallThroughView>(), ICallThrough
      */
     override fun showCallThroughProgressBar() {
         val showCallThroughProgressBarCommand = ShowCallThroughProgressBarCommand()
-        f.b(showCallThroughProgressBarCommand)
-        s?.takeIf { it.isNotEmpty() }?.run {
+        mViewCommands.beforeApply(showCallThroughProgressBarCommand)
+        mViews?.takeIf { it.isNotEmpty() }?.run {
             forEach { it.showCallThroughProgressBar() }
-            f.a(showCallThroughProgressBarCommand)
+            mViewCommands.afterApply(showCallThroughProgressBarCommand)
         }
     }
 
     inner class ShowCallThroughProgressBarCommand :
-        ViewCommand<ICallThroughView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: ICallThroughView) {
+        ViewCommand<ICallThroughView>("showCallThroughProgressBar", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: ICallThroughView) {
             view.showCallThroughProgressBar()
         }
     }
 
     override fun dismissCallThroughProgressBar2() {
         val dismissCallThroughProgressBarCommand = DismissCallThroughProgressBarCommand()
-        f.b(dismissCallThroughProgressBarCommand)
-        s?.takeIf { it.isNotEmpty() }?.run {
+        mViewCommands.beforeApply(dismissCallThroughProgressBarCommand)
+        mViews?.takeIf { it.isNotEmpty() }?.run {
             forEach { it.dismissCallThroughProgressBar2() }
-            f.a(dismissCallThroughProgressBarCommand)
+            mViewCommands.afterApply(dismissCallThroughProgressBarCommand)
         }
     }
 
     inner class DismissCallThroughProgressBarCommand :
-        ViewCommand<ICallThroughView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: ICallThroughView) {
+        ViewCommand<ICallThroughView>("dismissCallThroughProgressBar", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: ICallThroughView) {
             view.dismissCallThroughProgressBar2()
         }
     }

@@ -12,44 +12,44 @@ import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
 class `ICallerIdView$$State` : MvpViewState<ICallerIdView>(), ICallerIdView {
     override fun checkCallerIdType(callerIds: List<CallerId>) {
         val checkCallerIdTypeCommand = CheckCallerIdTypeCommand(callerIds)
-        f.b(checkCallerIdTypeCommand)
-        s?.takeIf { it.isNotEmpty() }?.run {
+        mViewCommands.beforeApply(checkCallerIdTypeCommand)
+        mViews?.takeIf { it.isNotEmpty() }?.run {
             forEach { it.checkCallerIdType(callerIds) }
-            f.a(checkCallerIdTypeCommand)
+            mViewCommands.afterApply(checkCallerIdTypeCommand)
         }
     }
 
     inner class CheckCallerIdTypeCommand(val callerIds: List<CallerId>) :
-        ViewCommand<ICallerIdView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: ICallerIdView) {
+        ViewCommand<ICallerIdView>("checkCallerIdType", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: ICallerIdView) {
             view.checkCallerIdType(callerIds)
         }
     }
 
     override fun goBack() {
         val goBackCommand = GoBackCommand()
-        f.b(goBackCommand)
-        s?.takeIf { it.isNotEmpty() }?.run {
+        mViewCommands.beforeApply(goBackCommand)
+        mViews?.takeIf { it.isNotEmpty() }?.run {
             forEach { it.goBack() }
-            f.a(goBackCommand)
+            mViewCommands.afterApply(goBackCommand)
         }
     }
 
     /**
      * The command is kept after it runs, so a view attached afterwards also receives goBack.
      */
-    inner class GoBackCommand : ViewCommand<ICallerIdView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: ICallerIdView) {
+    inner class GoBackCommand : ViewCommand<ICallerIdView>("goBack", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: ICallerIdView) {
             view.goBack()
         }
     }
 
     override fun showLoadRecordsError() {
         val showLoadRecordsErrorCommand = ShowLoadRecordsErrorCommand()
-        f.b(showLoadRecordsErrorCommand)
-        s?.takeIf { it.isNotEmpty() }?.run {
+        mViewCommands.beforeApply(showLoadRecordsErrorCommand)
+        mViews?.takeIf { it.isNotEmpty() }?.run {
             forEach { it.showLoadRecordsError() }
-            f.a(showLoadRecordsErrorCommand)
+            mViewCommands.afterApply(showLoadRecordsErrorCommand)
         }
     }
 
@@ -57,18 +57,18 @@ class `ICallerIdView$$State` : MvpViewState<ICallerIdView>(), ICallerIdView {
      * Error commands stay stored, so a recreated view shows the error again.
      */
     inner class ShowLoadRecordsErrorCommand :
-        ViewCommand<ICallerIdView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: ICallerIdView) {
+        ViewCommand<ICallerIdView>("showLoadRecordsError", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: ICallerIdView) {
             view.showLoadRecordsError()
         }
     }
 
     override fun showRecords(records: List<CallerId>) {
         val showRecordsCommand = ShowRecordsCommand(records)
-        f.b(showRecordsCommand)
-        s?.takeIf { it.isNotEmpty() }?.run {
+        mViewCommands.beforeApply(showRecordsCommand)
+        mViews?.takeIf { it.isNotEmpty() }?.run {
             forEach { it.showRecords(records) }
-            f.a(showRecordsCommand)
+            mViewCommands.afterApply(showRecordsCommand)
         }
     }
 
@@ -77,58 +77,58 @@ class `ICallerIdView$$State` : MvpViewState<ICallerIdView>(), ICallerIdView {
      * A reattached view gets both, in the order they were last issued.
      */
     inner class ShowRecordsCommand(val records: List<CallerId>) :
-        ViewCommand<ICallerIdView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: ICallerIdView) {
+        ViewCommand<ICallerIdView>("showRecords", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: ICallerIdView) {
             view.showRecords(records)
         }
     }
 
     override fun showSetCallerIdError() {
         val showSetCallerIdErrorCommand = ShowSetCallerIdErrorCommand()
-        f.b(showSetCallerIdErrorCommand)
-        s?.takeIf { it.isNotEmpty() }?.run {
+        mViewCommands.beforeApply(showSetCallerIdErrorCommand)
+        mViews?.takeIf { it.isNotEmpty() }?.run {
             forEach { it.showSetCallerIdError() }
-            f.a(showSetCallerIdErrorCommand)
+            mViewCommands.afterApply(showSetCallerIdErrorCommand)
         }
     }
 
     inner class ShowSetCallerIdErrorCommand :
-        ViewCommand<ICallerIdView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: ICallerIdView) {
+        ViewCommand<ICallerIdView>("showSetCallerIdError", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: ICallerIdView) {
             view.showSetCallerIdError()
         }
     }
 
     override fun updateListState() {
         val updateListStateCommand = UpdateListStateCommand()
-        f.b(updateListStateCommand)
-        s?.takeIf { it.isNotEmpty() }?.run {
+        mViewCommands.beforeApply(updateListStateCommand)
+        mViews?.takeIf { it.isNotEmpty() }?.run {
             forEach { it.updateListState() }
-            f.a(updateListStateCommand)
+            mViewCommands.afterApply(updateListStateCommand)
         }
     }
 
     /**
      * This takes no arguments; repeated calls leave only the newest one stored.
      */
-    inner class UpdateListStateCommand : ViewCommand<ICallerIdView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: ICallerIdView) {
+    inner class UpdateListStateCommand : ViewCommand<ICallerIdView>("updateListState", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: ICallerIdView) {
             view.updateListState()
         }
     }
 
     override fun updateRecords(records: List<CallerId>) {
         val updateRecordsCommand = UpdateRecordsCommand(records)
-        f.b(updateRecordsCommand)
-        s?.takeIf { it.isNotEmpty() }?.run {
+        mViewCommands.beforeApply(updateRecordsCommand)
+        mViews?.takeIf { it.isNotEmpty() }?.run {
             forEach { it.updateRecords(records) }
-            f.a(updateRecordsCommand)
+            mViewCommands.afterApply(updateRecordsCommand)
         }
     }
 
     inner class UpdateRecordsCommand(val records: List<CallerId>) :
-        ViewCommand<ICallerIdView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: ICallerIdView) {
+        ViewCommand<ICallerIdView>("updateRecords", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: ICallerIdView) {
             view.updateRecords(records)
         }
     }

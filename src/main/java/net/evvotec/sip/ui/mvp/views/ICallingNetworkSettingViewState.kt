@@ -14,9 +14,9 @@ class ICallingNetworkSettingViewState : MvpViewState<ICallingNetworkSettingView>
         ICallingNetworkSettingView {
 
     inner class UpdatePhoneNumberCommand(val phoneNumber: String)
-        : ViewCommand<ICallingNetworkSettingView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<ICallingNetworkSettingView>("updatePhoneNumber", AddToEndSingleStrategy::class.java) {
 
-        override fun a(view: ICallingNetworkSettingView) {
+        override fun apply(view: ICallingNetworkSettingView) {
             view.updatePhoneNumber(phoneNumber)
         }
     }
@@ -26,17 +26,17 @@ class ICallingNetworkSettingViewState : MvpViewState<ICallingNetworkSettingView>
      * receives goToCallingNetworkScreen.
      */
     inner class GoToCallingNetworkScreenCommand
-        : ViewCommand<ICallingNetworkSettingView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<ICallingNetworkSettingView>("goToCallingNetworkScreen", AddToEndSingleStrategy::class.java) {
 
-        override fun a(view: ICallingNetworkSettingView) {
+        override fun apply(view: ICallingNetworkSettingView) {
             view.goToCallingNetworkScreen()
         }
     }
 
     inner class ClearCallingNetworkScreensCommand
-        : ViewCommand<ICallingNetworkSettingView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<ICallingNetworkSettingView>("clearCallingNetworkScreens", AddToEndSingleStrategy::class.java) {
 
-        override fun a(view: ICallingNetworkSettingView) {
+        override fun apply(view: ICallingNetworkSettingView) {
             view.clearCallingNetworkScreens()
         }
     }
@@ -46,17 +46,17 @@ class ICallingNetworkSettingViewState : MvpViewState<ICallingNetworkSettingView>
      * replayed to a view that attaches afterwards.
      */
     inner class ShowSavingProgressDialogCommand
-        : ViewCommand<ICallingNetworkSettingView>(OneExecutionStateStrategy::class.java) {
+        : ViewCommand<ICallingNetworkSettingView>("showSavingProgressDialog", OneExecutionStateStrategy::class.java) {
 
-        override fun a(view: ICallingNetworkSettingView) {
+        override fun apply(view: ICallingNetworkSettingView) {
             view.showSavingProgressDialog()
         }
     }
 
     inner class HideSavingProgressDialogCommand
-        : ViewCommand<ICallingNetworkSettingView>(OneExecutionStateStrategy::class.java) {
+        : ViewCommand<ICallingNetworkSettingView>("hideSavingProgressDialog", OneExecutionStateStrategy::class.java) {
 
-        override fun a(view: ICallingNetworkSettingView) {
+        override fun apply(view: ICallingNetworkSettingView) {
             view.hideSavingProgressDialog()
         }
     }
@@ -65,9 +65,9 @@ class ICallingNetworkSettingViewState : MvpViewState<ICallingNetworkSettingView>
      * SkipStrategy: the failure notice is not kept for views that attach later.
      */
     inner class NotifySettingsSavingFailedCommand
-        : ViewCommand<ICallingNetworkSettingView>(SkipStrategy::class.java) {
+        : ViewCommand<ICallingNetworkSettingView>("notifySettingsSavingFailed", SkipStrategy::class.java) {
 
-        override fun a(view: ICallingNetworkSettingView) {
+        override fun apply(view: ICallingNetworkSettingView) {
             view.notifySettingsSavingFailed()
         }
     }
@@ -77,17 +77,17 @@ class ICallingNetworkSettingViewState : MvpViewState<ICallingNetworkSettingView>
      * them here or in notifyPhoneNumberChanges below swaps their meaning.
      */
     inner class NotifyPhoneNumberChangesCommand(val firstFlag: Boolean, val secondFlag: Boolean)
-        : ViewCommand<ICallingNetworkSettingView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<ICallingNetworkSettingView>("notifyPhoneNumberChanges", AddToEndSingleStrategy::class.java) {
 
-        override fun a(view: ICallingNetworkSettingView) {
+        override fun apply(view: ICallingNetworkSettingView) {
             view.notifyPhoneNumberChanges(firstFlag, secondFlag)
         }
     }
 
     inner class NotifyInvalidPhoneNumberCommand
-        : ViewCommand<ICallingNetworkSettingView>(SkipStrategy::class.java) {
+        : ViewCommand<ICallingNetworkSettingView>("notifyInvalidPhoneNumber", SkipStrategy::class.java) {
 
-        override fun a(view: ICallingNetworkSettingView) {
+        override fun apply(view: ICallingNetworkSettingView) {
             view.notifyInvalidPhoneNumber()
         }
     }
@@ -97,68 +97,68 @@ class ICallingNetworkSettingViewState : MvpViewState<ICallingNetworkSettingView>
      */
     override fun updatePhoneNumber(phoneNumber: String) {
         val command = UpdatePhoneNumberCommand(phoneNumber)
-        f.b(command)
+        mViewCommands.beforeApply(command)
         // f.a runs only after the call has reached at least one view in s.
-        if (s != null && s.isNotEmpty()) {
-            s.forEach {
+        if (mViews != null && mViews.isNotEmpty()) {
+            mViews.forEach {
                 it.updatePhoneNumber(phoneNumber)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun goToCallingNetworkScreen() {
         val command = GoToCallingNetworkScreenCommand()
-        f.b(command)
-        if (s != null && s.isNotEmpty()) {
-            s.forEach {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && mViews.isNotEmpty()) {
+            mViews.forEach {
                 it.goToCallingNetworkScreen()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun clearCallingNetworkScreens() {
         val command = ClearCallingNetworkScreensCommand()
-        f.b(command)
-        if (s != null && s.isNotEmpty()) {
-            s.forEach {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && mViews.isNotEmpty()) {
+            mViews.forEach {
                 it.clearCallingNetworkScreens()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun showSavingProgressDialog() {
         val command = ShowSavingProgressDialogCommand()
-        f.b(command)
-        if (s != null && s.isNotEmpty()) {
-            s.forEach {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && mViews.isNotEmpty()) {
+            mViews.forEach {
                 it.showSavingProgressDialog()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun hideSavingProgressDialog() {
         val command = HideSavingProgressDialogCommand()
-        f.b(command)
-        if (s != null && s.isNotEmpty()) {
-            s.forEach {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && mViews.isNotEmpty()) {
+            mViews.forEach {
                 it.hideSavingProgressDialog()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun notifySettingsSavingFailed() {
         val command = NotifySettingsSavingFailedCommand()
-        f.b(command)
-        if (s != null && s.isNotEmpty()) {
-            s.forEach {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && mViews.isNotEmpty()) {
+            mViews.forEach {
                 it.notifySettingsSavingFailed()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -167,23 +167,23 @@ class ICallingNetworkSettingViewState : MvpViewState<ICallingNetworkSettingView>
      */
     override fun notifyPhoneNumberChanges(firstFlag: Boolean, secondFlag: Boolean) {
         val command = NotifyPhoneNumberChangesCommand(firstFlag, secondFlag)
-        f.b(command)
-        if (s != null && s.isNotEmpty()) {
-            s.forEach {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && mViews.isNotEmpty()) {
+            mViews.forEach {
                 it.notifyPhoneNumberChanges(firstFlag, secondFlag)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun notifyInvalidPhoneNumber() {
         val command = NotifyInvalidPhoneNumberCommand()
-        f.b(command)
-        if (s != null && s.isNotEmpty()) {
-            s.forEach {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && mViews.isNotEmpty()) {
+            mViews.forEach {
                 it.notifyInvalidPhoneNumber()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 }

@@ -13,9 +13,9 @@ import com.arellomobile.mvp.viewstate.strategy.SkipStrategy
 class ICallingNetworkViewState : MvpViewState<ICallingNetworkView>(), ICallingNetworkView {
 
     inner class UpdatePhoneNumberCommand(val phoneNumber: String)
-        : ViewCommand<ICallingNetworkView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<ICallingNetworkView>("updatePhoneNumber", AddToEndSingleStrategy::class.java) {
 
-        override fun a(view: ICallingNetworkView) {
+        override fun apply(view: ICallingNetworkView) {
             view.updatePhoneNumber(phoneNumber)
         }
     }
@@ -24,9 +24,9 @@ class ICallingNetworkViewState : MvpViewState<ICallingNetworkView>(), ICallingNe
      * Only the latest enabled value is kept for replay.
      */
     inner class UpdateCallingNetworkCommand(val callingNetworkEnabled: Boolean)
-        : ViewCommand<ICallingNetworkView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<ICallingNetworkView>("updateCallingNetwork", AddToEndSingleStrategy::class.java) {
 
-        override fun a(view: ICallingNetworkView) {
+        override fun apply(view: ICallingNetworkView) {
             view.updateCallingNetwork(callingNetworkEnabled)
         }
     }
@@ -36,9 +36,9 @@ class ICallingNetworkViewState : MvpViewState<ICallingNetworkView>(), ICallingNe
      * another ShowNetworkErrorCommand replaces it.
      */
     inner class ShowNetworkErrorCommand
-        : ViewCommand<ICallingNetworkView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<ICallingNetworkView>("showNetworkError", AddToEndSingleStrategy::class.java) {
 
-        override fun a(view: ICallingNetworkView) {
+        override fun apply(view: ICallingNetworkView) {
             view.showNetworkError()
         }
     }
@@ -47,25 +47,25 @@ class ICallingNetworkViewState : MvpViewState<ICallingNetworkView>(), ICallingNe
      * Runs once and is not replayed to views that attach after it ran.
      */
     inner class ShowSavingProgressDialogCommand
-        : ViewCommand<ICallingNetworkView>(OneExecutionStateStrategy::class.java) {
+        : ViewCommand<ICallingNetworkView>("showSavingProgressDialog", OneExecutionStateStrategy::class.java) {
 
-        override fun a(view: ICallingNetworkView) {
+        override fun apply(view: ICallingNetworkView) {
             view.showSavingProgressDialog()
         }
     }
 
     inner class HideSavingProgressDialogCommand
-        : ViewCommand<ICallingNetworkView>(OneExecutionStateStrategy::class.java) {
+        : ViewCommand<ICallingNetworkView>("hideSavingProgressDialog", OneExecutionStateStrategy::class.java) {
 
-        override fun a(view: ICallingNetworkView) {
+        override fun apply(view: ICallingNetworkView) {
             view.hideSavingProgressDialog()
         }
     }
 
     inner class NotifySettingsSavingFailedCommand
-        : ViewCommand<ICallingNetworkView>(SkipStrategy::class.java) {
+        : ViewCommand<ICallingNetworkView>("notifySettingsSavingFailed", SkipStrategy::class.java) {
 
-        override fun a(view: ICallingNetworkView) {
+        override fun apply(view: ICallingNetworkView) {
             view.notifySettingsSavingFailed()
         }
     }
@@ -74,9 +74,9 @@ class ICallingNetworkViewState : MvpViewState<ICallingNetworkView>(), ICallingNe
      * SkipStrategy: not kept, so it is lost if no view is attached at the time.
      */
     inner class NotifyInvalidPhoneNumberCommand
-        : ViewCommand<ICallingNetworkView>(SkipStrategy::class.java) {
+        : ViewCommand<ICallingNetworkView>("notifyInvalidPhoneNumber", SkipStrategy::class.java) {
 
-        override fun a(view: ICallingNetworkView) {
+        override fun apply(view: ICallingNetworkView) {
             view.notifyInvalidPhoneNumber()
         }
     }
@@ -86,12 +86,12 @@ class ICallingNetworkViewState : MvpViewState<ICallingNetworkView>(), ICallingNe
      */
     override fun updatePhoneNumber(phoneNumber: String) {
         val command = UpdatePhoneNumberCommand(phoneNumber)
-        f.b(command)
-        if (s != null && s.isNotEmpty()) {
-            s.forEach {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && mViews.isNotEmpty()) {
+            mViews.forEach {
                 it.updatePhoneNumber(phoneNumber)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -100,67 +100,67 @@ class ICallingNetworkViewState : MvpViewState<ICallingNetworkView>(), ICallingNe
      */
     override fun updateCallingNetwork(callingNetworkEnabled: Boolean) {
         val command = UpdateCallingNetworkCommand(callingNetworkEnabled)
-        f.b(command)
-        if (s != null && s.isNotEmpty()) {
-            s.forEach {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && mViews.isNotEmpty()) {
+            mViews.forEach {
                 it.updateCallingNetwork(callingNetworkEnabled)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun showNetworkError() {
         val command = ShowNetworkErrorCommand()
-        f.b(command)
-        if (s != null && s.isNotEmpty()) {
-            s.forEach {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && mViews.isNotEmpty()) {
+            mViews.forEach {
                 it.showNetworkError()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun showSavingProgressDialog() {
         val command = ShowSavingProgressDialogCommand()
-        f.b(command)
-        if (s != null && s.isNotEmpty()) {
-            s.forEach {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && mViews.isNotEmpty()) {
+            mViews.forEach {
                 it.showSavingProgressDialog()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun hideSavingProgressDialog() {
         val command = HideSavingProgressDialogCommand()
-        f.b(command)
-        if (s != null && s.isNotEmpty()) {
-            s.forEach {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && mViews.isNotEmpty()) {
+            mViews.forEach {
                 it.hideSavingProgressDialog()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun notifySettingsSavingFailed() {
         val command = NotifySettingsSavingFailedCommand()
-        f.b(command)
-        if (s != null && s.isNotEmpty()) {
-            s.forEach {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && mViews.isNotEmpty()) {
+            mViews.forEach {
                 it.notifySettingsSavingFailed()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun notifyInvalidPhoneNumber() {
         val command = NotifyInvalidPhoneNumberCommand()
-        f.b(command)
-        if (s != null && s.isNotEmpty()) {
-            s.forEach {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && mViews.isNotEmpty()) {
+            mViews.forEach {
                 it.notifyInvalidPhoneNumber()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 }

@@ -17,100 +17,100 @@ class IChatsChooserViewState : MvpViewState<IChatsChooserView>(), IChatsChooserV
      */
     override fun setData(items: List<Any>) {
         val command = SetDataCommand(items)
-        f.b(command)
-        if (s != null && s.isNotEmpty()) {
-            s.forEach {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && mViews.isNotEmpty()) {
+            mViews.forEach {
                 it.setData(items)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun setKeyboardShown(shown: Boolean) {
         val command = SetKeyboardShownCommand(shown)
-        f.b(command)
-        if (s != null && s.isNotEmpty()) {
-            s.forEach {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && mViews.isNotEmpty()) {
+            mViews.forEach {
                 it.setKeyboardShown(shown)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun startChatIntent(intent: Intent) {
         val command = StartChatIntentCommand(intent)
-        f.b(command)
-        if (s != null && s.isNotEmpty()) {
-            s.forEach {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && mViews.isNotEmpty()) {
+            mViews.forEach {
                 it.startChatIntent(intent)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun closeFragment() {
         val command = CloseFragmentCommand()
-        f.b(command)
-        if (s != null && s.isNotEmpty()) {
-            s.forEach {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && mViews.isNotEmpty()) {
+            mViews.forEach {
                 it.closeFragment()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun clearSearch() {
         val command = ClearSearchCommand()
-        f.b(command)
-        if (s != null && s.isNotEmpty()) {
-            s.forEach {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && mViews.isNotEmpty()) {
+            mViews.forEach {
                 it.clearSearch()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun setClearSearchVisible(visible: Boolean) {
         val command = SetClearSearchVisibleCommand(visible)
-        f.b(command)
-        if (s != null && s.isNotEmpty()) {
-            s.forEach {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && mViews.isNotEmpty()) {
+            mViews.forEach {
                 it.setClearSearchVisible(visible)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun expandView() {
         val command = ExpandViewCommand()
-        f.b(command)
-        if (s != null && s.isNotEmpty()) {
-            s.forEach {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && mViews.isNotEmpty()) {
+            mViews.forEach {
                 it.expandView()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun setListVisible(visible: Boolean) {
         val command = SetListVisibleCommand(visible)
-        f.b(command)
-        if (s != null && s.isNotEmpty()) {
-            s.forEach {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && mViews.isNotEmpty()) {
+            mViews.forEach {
                 it.setListVisible(visible)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun setEmptyViewVisible(visible: Boolean) {
         val command = SetEmptyViewVisibleCommand(visible)
-        f.b(command)
-        if (s != null && s.isNotEmpty()) {
-            s.forEach {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && mViews.isNotEmpty()) {
+            mViews.forEach {
                 it.setEmptyViewVisible(visible)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -118,9 +118,9 @@ class IChatsChooserViewState : MvpViewState<IChatsChooserView>(), IChatsChooserV
      * data is the list passed to setData, not a copy.
      */
     inner class SetDataCommand(val data: List<Any>)
-        : ViewCommand<IChatsChooserView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<IChatsChooserView>("setData", AddToEndSingleStrategy::class.java) {
 
-        override fun a(view: IChatsChooserView) {
+        override fun apply(view: IChatsChooserView) {
             view.setData(data)
         }
     }
@@ -129,33 +129,33 @@ class IChatsChooserViewState : MvpViewState<IChatsChooserView>(), IChatsChooserV
      * The keyboard, list, empty-view and clear-search flags each keep only their latest value.
      */
     inner class SetKeyboardShownCommand(val keyboardShown: Boolean)
-        : ViewCommand<IChatsChooserView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<IChatsChooserView>("setKeyboardShown", AddToEndSingleStrategy::class.java) {
 
-        override fun a(view: IChatsChooserView) {
+        override fun apply(view: IChatsChooserView) {
             view.setKeyboardShown(keyboardShown)
         }
     }
 
     inner class SetListVisibleCommand(val listVisible: Boolean)
-        : ViewCommand<IChatsChooserView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<IChatsChooserView>("setListVisible", AddToEndSingleStrategy::class.java) {
 
-        override fun a(view: IChatsChooserView) {
+        override fun apply(view: IChatsChooserView) {
             view.setListVisible(listVisible)
         }
     }
 
     inner class SetEmptyViewVisibleCommand(val emptyViewVisible: Boolean)
-        : ViewCommand<IChatsChooserView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<IChatsChooserView>("setEmptyViewVisible", AddToEndSingleStrategy::class.java) {
 
-        override fun a(view: IChatsChooserView) {
+        override fun apply(view: IChatsChooserView) {
             view.setEmptyViewVisible(emptyViewVisible)
         }
     }
 
     inner class SetClearSearchVisibleCommand(val clearSearchVisible: Boolean)
-        : ViewCommand<IChatsChooserView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<IChatsChooserView>("setClearSearchVisible", AddToEndSingleStrategy::class.java) {
 
-        override fun a(view: IChatsChooserView) {
+        override fun apply(view: IChatsChooserView) {
             view.setClearSearchVisible(clearSearchVisible)
         }
     }
@@ -164,9 +164,9 @@ class IChatsChooserViewState : MvpViewState<IChatsChooserView>(), IChatsChooserV
      * Kept for replay too, so a view that attaches later clears its search again.
      */
     inner class ClearSearchCommand
-        : ViewCommand<IChatsChooserView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<IChatsChooserView>("clearSearch", AddToEndSingleStrategy::class.java) {
 
-        override fun a(view: IChatsChooserView) {
+        override fun apply(view: IChatsChooserView) {
             view.clearSearch()
         }
     }
@@ -176,9 +176,9 @@ class IChatsChooserViewState : MvpViewState<IChatsChooserView>(), IChatsChooserV
      * after it ran.
      */
     inner class ExpandViewCommand
-        : ViewCommand<IChatsChooserView>(OneExecutionStateStrategy::class.java) {
+        : ViewCommand<IChatsChooserView>("expandView", OneExecutionStateStrategy::class.java) {
 
-        override fun a(view: IChatsChooserView) {
+        override fun apply(view: IChatsChooserView) {
             view.expandView()
         }
     }
@@ -188,9 +188,9 @@ class IChatsChooserViewState : MvpViewState<IChatsChooserView>(), IChatsChooserV
      * startChatIntent with it again.
      */
     inner class StartChatIntentCommand(val chatIntent: Intent)
-        : ViewCommand<IChatsChooserView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<IChatsChooserView>("startChatIntent", AddToEndSingleStrategy::class.java) {
 
-        override fun a(view: IChatsChooserView) {
+        override fun apply(view: IChatsChooserView) {
             view.startChatIntent(chatIntent)
         }
     }
@@ -199,9 +199,9 @@ class IChatsChooserViewState : MvpViewState<IChatsChooserView>(), IChatsChooserV
      * Kept like the others, so a view attaching later is also asked to close.
      */
     inner class CloseFragmentCommand
-        : ViewCommand<IChatsChooserView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<IChatsChooserView>("closeFragment", AddToEndSingleStrategy::class.java) {
 
-        override fun a(view: IChatsChooserView) {
+        override fun apply(view: IChatsChooserView) {
             view.closeFragment()
         }
     }

@@ -12,36 +12,36 @@ class `ICompanySmsRecentView$$State` : MvpViewState<ICompanySmsRecentView>(), IC
         val command = SetRecentChatsCommand(recentChats)
         // The command goes to f.b before s is checked, so that step runs even when s is null or
         // empty.
-        f.b(command)
-        if (s.isNullOrEmpty()) return
-        s.forEach { it.setRecentChats(recentChats) }
+        mViewCommands.beforeApply(command)
+        if (mViews.isNullOrEmpty()) return
+        mViews.forEach { it.setRecentChats(recentChats) }
         // f.a is reached only after every element of s has received the call. A null or empty s
         // skips it.
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun openChat(chatId: String?) {
         val command = OpenChatCommand(chatId)
-        f.b(command)
-        if (s.isNullOrEmpty()) return
-        s.forEach { it.openChat(chatId) }
-        f.a(command)
+        mViewCommands.beforeApply(command)
+        if (mViews.isNullOrEmpty()) return
+        mViews.forEach { it.openChat(chatId) }
+        mViewCommands.afterApply(command)
     }
 
     override fun stopLayoutRefresh() {
         val command = StopLayoutRefreshCommand()
-        f.b(command)
-        if (s.isNullOrEmpty()) return
-        s.forEach { it.stopLayoutRefresh() }
-        f.a(command)
+        mViewCommands.beforeApply(command)
+        if (mViews.isNullOrEmpty()) return
+        mViews.forEach { it.stopLayoutRefresh() }
+        mViewCommands.afterApply(command)
     }
 
     override fun goBack() {
         val command = GoBackCommand()
-        f.b(command)
-        if (s.isNullOrEmpty()) return
-        s.forEach { it.goBack() }
-        f.a(command)
+        mViewCommands.beforeApply(command)
+        if (mViews.isNullOrEmpty()) return
+        mViews.forEach { it.goBack() }
+        mViewCommands.afterApply(command)
     }
 
     /**
@@ -49,8 +49,8 @@ class `ICompanySmsRecentView$$State` : MvpViewState<ICompanySmsRecentView>(), IC
      * earlier one.
      */
     class SetRecentChatsCommand(val recentChats: List<Any?>?) :
-        ViewCommand<ICompanySmsRecentView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: MvpView) {
+        ViewCommand<ICompanySmsRecentView>("setRecentChats", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: ICompanySmsRecentView) {
             (view as ICompanySmsRecentView).setRecentChats(recentChats)
         }
     }
@@ -59,21 +59,21 @@ class `ICompanySmsRecentView$$State` : MvpViewState<ICompanySmsRecentView>(), IC
      * Skip strategy: this command is not kept for views attached later.
      */
     class OpenChatCommand(val chatId: String?) :
-        ViewCommand<ICompanySmsRecentView>(SkipStrategy::class.java) {
-        override fun a(view: MvpView) {
+        ViewCommand<ICompanySmsRecentView>("openChat", SkipStrategy::class.java) {
+        override fun apply(view: ICompanySmsRecentView) {
             (view as ICompanySmsRecentView).openChat(chatId)
         }
     }
 
     class StopLayoutRefreshCommand :
-        ViewCommand<ICompanySmsRecentView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: MvpView) {
+        ViewCommand<ICompanySmsRecentView>("stopLayoutRefresh", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: ICompanySmsRecentView) {
             (view as ICompanySmsRecentView).stopLayoutRefresh()
         }
     }
 
-    class GoBackCommand : ViewCommand<ICompanySmsRecentView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: MvpView) {
+    class GoBackCommand : ViewCommand<ICompanySmsRecentView>("goBack", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: ICompanySmsRecentView) {
             (view as ICompanySmsRecentView).goBack()
         }
     }

@@ -24,7 +24,7 @@ class `IContactCardView$$State` : MvpViewState<IContactCardView>(), IContactCard
      * recent call.
      */
     inner class UpdateViewModeCommand(val viewMode: Boolean) :
-        ViewCommand<IContactCardView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IContactCardView>("updateViewMode", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.updateViewMode(viewMode)
     }
 
@@ -33,7 +33,7 @@ class `IContactCardView$$State` : MvpViewState<IContactCardView>(), IContactCard
         // The strategy updates the queue before any view runs the call. Under
         // AddToEndSingleStrategy this removes any earlier command of the same class, so only the
         // latest call per command class is replayed. SkipStrategy leaves the queue untouched.
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         // With no attached view, nothing is forwarded and afterApply is skipped, so the result
         // depends on the queue alone. A SkipStrategy call is lost. An AddToEndSingleStrategy call
         // waits for replay. A OneExecutionStateStrategy call waits for a view to attach and then
@@ -43,21 +43,21 @@ class `IContactCardView$$State` : MvpViewState<IContactCardView>(), IContactCard
             // This runs only after at least one view received the call. Under
             // OneExecutionStateStrategy it removes the command from the queue, which keeps it from
             // firing again on the next attach.
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     inner class SetContactNameCommand(val name: String) :
-        ViewCommand<IContactCardView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IContactCardView>("setContactName", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.setContactName(name)
     }
 
     override fun setContactName(name: String) {
         val command = SetContactNameCommand(name)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.setContactName(name)
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -68,30 +68,30 @@ class `IContactCardView$$State` : MvpViewState<IContactCardView>(), IContactCard
      * view ends on "B". The anonymous-name command follows the same rule.
      */
     inner class SetContactUnknownNameCommand :
-        ViewCommand<IContactCardView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IContactCardView>("setContactUnknownName", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.setContactUnknownName()
     }
 
     override fun setContactUnknownName() {
         val command = SetContactUnknownNameCommand()
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.setContactUnknownName()
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     inner class SetContactAnonymousNameCommand :
-        ViewCommand<IContactCardView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IContactCardView>("setContactAnonymousName", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.setContactAnonymousName()
     }
 
     override fun setContactAnonymousName() {
         val command = SetContactAnonymousNameCommand()
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.setContactAnonymousName()
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -103,17 +103,17 @@ class `IContactCardView$$State` : MvpViewState<IContactCardView>(), IContactCard
         val visible: Boolean,
         val enabled: Boolean,
         val phoneNumber: String
-    ) : ViewCommand<IContactCardView>(AddToEndSingleStrategy::class.java) {
+    ) : ViewCommand<IContactCardView>("setCallButton", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IContactCardView) =
             view.setCallButton(visible, enabled, phoneNumber)
     }
 
     override fun setCallButton(visible: Boolean, enabled: Boolean, phoneNumber: String) {
         val command = SetCallButtonCommand(visible, enabled, phoneNumber)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.setCallButton(visible, enabled, phoneNumber)
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -122,44 +122,44 @@ class `IContactCardView$$State` : MvpViewState<IContactCardView>(), IContactCard
      * visibility for replay.
      */
     inner class SetSmsButtonCommand(val visible: Boolean) :
-        ViewCommand<IContactCardView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IContactCardView>("setSmsButton", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.setSmsButton(visible)
     }
 
     override fun setSmsButton(visible: Boolean) {
         val command = SetSmsButtonCommand(visible)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.setSmsButton(visible)
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     inner class SetMessageButtonCommand(val visible: Boolean) :
-        ViewCommand<IContactCardView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IContactCardView>("setMessageButton", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.setMessageButton(visible)
     }
 
     override fun setMessageButton(visible: Boolean) {
         val command = SetMessageButtonCommand(visible)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.setMessageButton(visible)
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     inner class ShowPresenceStatusCommand(val status: UiContactStatus) :
-        ViewCommand<IContactCardView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IContactCardView>("showPresenceStatus", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.showPresenceStatus(status)
     }
 
     override fun showPresenceStatus(status: UiContactStatus) {
         val command = ShowPresenceStatusCommand(status)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.showPresenceStatus(status)
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -169,30 +169,30 @@ class `IContactCardView$$State` : MvpViewState<IContactCardView>(), IContactCard
      * followed by show.
      */
     inner class HidePresenceStatusCommand :
-        ViewCommand<IContactCardView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IContactCardView>("hidePresenceStatus", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.hidePresenceStatus()
     }
 
     override fun hidePresenceStatus() {
         val command = HidePresenceStatusCommand()
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.hidePresenceStatus()
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     inner class SetContactAvatarCommand(val avatar: String) :
-        ViewCommand<IContactCardView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IContactCardView>("setContactAvatar", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.setContactAvatar(avatar)
     }
 
     override fun setContactAvatar(avatar: String) {
         val command = SetContactAvatarCommand(avatar)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.setContactAvatar(avatar)
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -201,30 +201,30 @@ class `IContactCardView$$State` : MvpViewState<IContactCardView>(), IContactCard
      * recently sits last and decides the avatar after replay.
      */
     inner class SetContactConferenceAvatarCommand :
-        ViewCommand<IContactCardView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IContactCardView>("setContactConferenceAvatar", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.setContactConferenceAvatar()
     }
 
     override fun setContactConferenceAvatar() {
         val command = SetContactConferenceAvatarCommand()
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.setContactConferenceAvatar()
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     inner class SetContactDefaultAvatarCommand :
-        ViewCommand<IContactCardView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IContactCardView>("setContactDefaultAvatar", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.setContactDefaultAvatar()
     }
 
     override fun setContactDefaultAvatar() {
         val command = SetContactDefaultAvatarCommand()
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.setContactDefaultAvatar()
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -233,16 +233,16 @@ class `IContactCardView$$State` : MvpViewState<IContactCardView>(), IContactCard
      * the queue.
      */
     inner class SetContactItemsCommand(val items: List<Any>) :
-        ViewCommand<IContactCardView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IContactCardView>("setContactItems", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.setContactItems(items)
     }
 
     override fun setContactItems(items: List<Any>) {
         val command = SetContactItemsCommand(items)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.setContactItems(items)
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -250,16 +250,16 @@ class `IContactCardView$$State` : MvpViewState<IContactCardView>(), IContactCard
      * Only the latest availability value is kept and replayed.
      */
     inner class SetHGCallHistoryAvailableCommand(val available: Boolean) :
-        ViewCommand<IContactCardView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IContactCardView>("setHGCallHistoryAvailable", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.setHGCallHistoryAvailable(available)
     }
 
     override fun setHGCallHistoryAvailable(available: Boolean) {
         val command = SetHGCallHistoryAvailableCommand(available)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.setHGCallHistoryAvailable(available)
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -272,7 +272,7 @@ class `IContactCardView$$State` : MvpViewState<IContactCardView>(), IContactCard
         val messageEnabled: Boolean,
         val favoriteEnabled: Boolean
     ) :
-        ViewCommand<IContactCardView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IContactCardView>("setContactActions", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.setContactActions(
             callEnabled,
             messageEnabled,
@@ -286,10 +286,10 @@ class `IContactCardView$$State` : MvpViewState<IContactCardView>(), IContactCard
         favoriteEnabled: Boolean
     ) {
         val command = SetContactActionsCommand(callEnabled, messageEnabled, favoriteEnabled)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.setContactActions(callEnabled, messageEnabled, favoriteEnabled)
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -298,16 +298,16 @@ class `IContactCardView$$State` : MvpViewState<IContactCardView>(), IContactCard
      * flags.
      */
     inner class SetFavoriteValueCommand(val favorite: Boolean) :
-        ViewCommand<IContactCardView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IContactCardView>("setFavoriteValue", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.setFavoriteValue(favorite)
     }
 
     override fun setFavoriteValue(favorite: Boolean) {
         val command = SetFavoriteValueCommand(favorite)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.setFavoriteValue(favorite)
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -316,16 +316,16 @@ class `IContactCardView$$State` : MvpViewState<IContactCardView>(), IContactCard
      * no view is present. It is not reopened after that.
      */
     inner class ShowAvatarSourceChooserCommand :
-        ViewCommand<IContactCardView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IContactCardView>("showAvatarSourceChooser", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.showAvatarSourceChooser()
     }
 
     override fun showAvatarSourceChooser() {
         val command = ShowAvatarSourceChooserCommand()
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.showAvatarSourceChooser()
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -334,49 +334,49 @@ class `IContactCardView$$State` : MvpViewState<IContactCardView>(), IContactCard
      * never replayed.
      */
     inner class NotifyAvatarUploadingPermissionErrorCommand :
-        ViewCommand<IContactCardView>(SkipStrategy::class.java) {
+        ViewCommand<IContactCardView>("notifyAvatarUploadingPermissionError", SkipStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.notifyAvatarUploadingPermissionError()
     }
 
     override fun notifyAvatarUploadingPermissionError() {
         val command = NotifyAvatarUploadingPermissionErrorCommand()
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.notifyAvatarUploadingPermissionError()
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     inner class NotifyAvatarUnsupportedFormatCommand :
-        ViewCommand<IContactCardView>(SkipStrategy::class.java) {
+        ViewCommand<IContactCardView>("notifyAvatarUnsupportedFormat", SkipStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.notifyAvatarUnsupportedFormat()
     }
 
     override fun notifyAvatarUnsupportedFormat() {
         val command = NotifyAvatarUnsupportedFormatCommand()
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.notifyAvatarUnsupportedFormat()
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     inner class NotifyAvatarUploadingConnectionErrorCommand :
-        ViewCommand<IContactCardView>(SkipStrategy::class.java) {
+        ViewCommand<IContactCardView>("notifyAvatarUploadingConnectionError", SkipStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.notifyAvatarUploadingConnectionError()
     }
 
     override fun notifyAvatarUploadingConnectionError() {
         val command = NotifyAvatarUploadingConnectionErrorCommand()
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.notifyAvatarUploadingConnectionError()
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     inner class NotifyAvatarUploadingConnectionErrorWithRetryCommand :
-        ViewCommand<IContactCardView>(SkipStrategy::class.java) {
+        ViewCommand<IContactCardView>("notifyAvatarUploadingConnectionErrorWithRetry", SkipStrategy::class.java) {
         override fun apply(view: IContactCardView) {
             view.notifyAvatarUploadingConnectionErrorWithRetry()
         }
@@ -384,24 +384,24 @@ class `IContactCardView$$State` : MvpViewState<IContactCardView>(), IContactCard
 
     override fun notifyAvatarUploadingConnectionErrorWithRetry() {
         val command = NotifyAvatarUploadingConnectionErrorWithRetryCommand()
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.notifyAvatarUploadingConnectionErrorWithRetry()
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     inner class NotifyAvatarUploadedCommand :
-        ViewCommand<IContactCardView>(SkipStrategy::class.java) {
+        ViewCommand<IContactCardView>("notifyAvatarUploaded", SkipStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.notifyAvatarUploaded()
     }
 
     override fun notifyAvatarUploaded() {
         val command = NotifyAvatarUploadedCommand()
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.notifyAvatarUploaded()
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -409,44 +409,44 @@ class `IContactCardView$$State` : MvpViewState<IContactCardView>(), IContactCard
      * The path reaches a view exactly once, even when delivery has to wait for a later attach.
      */
     inner class CropAvatarCommand(val avatarPath: String) :
-        ViewCommand<IContactCardView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IContactCardView>("cropAvatar", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.cropAvatar(avatarPath)
     }
 
     override fun cropAvatar(avatarPath: String) {
         val command = CropAvatarCommand(avatarPath)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.cropAvatar(avatarPath)
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     inner class NotifySpamCallReportedCommand :
-        ViewCommand<IContactCardView>(SkipStrategy::class.java) {
+        ViewCommand<IContactCardView>("notifySpamCallReported", SkipStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.notifySpamCallReported()
     }
 
     override fun notifySpamCallReported() {
         val command = NotifySpamCallReportedCommand()
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.notifySpamCallReported()
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     inner class NotifyAppNotFoundForActionCommand :
-        ViewCommand<IContactCardView>(SkipStrategy::class.java) {
+        ViewCommand<IContactCardView>("notifyAppNotFoundForAction", SkipStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.notifyAppNotFoundForAction()
     }
 
     override fun notifyAppNotFoundForAction() {
         val command = NotifyAppNotFoundForActionCommand()
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.notifyAppNotFoundForAction()
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -455,16 +455,16 @@ class `IContactCardView$$State` : MvpViewState<IContactCardView>(), IContactCard
      */
     inner class NotifyContactItemCopiedCommand(
         val item: StringLongClickableItem
-    ) : ViewCommand<IContactCardView>(SkipStrategy::class.java) {
+    ) : ViewCommand<IContactCardView>("notifyContactItemCopied", SkipStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.notifyContactItemCopied(item)
     }
 
     override fun notifyContactItemCopied(item: StringLongClickableItem) {
         val command = NotifyContactItemCopiedCommand(item)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.notifyContactItemCopied(item)
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
     /**
@@ -473,45 +473,45 @@ class `IContactCardView$$State` : MvpViewState<IContactCardView>(), IContactCard
      */
     inner class ShowSmsNumberChooserCommand(
         val numbers: List<Any>
-    ) : ViewCommand<IContactCardView>(OneExecutionStateStrategy::class.java) {
+    ) : ViewCommand<IContactCardView>("showSmsNumberChooser", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.showSmsNumberChooser(numbers)
     }
 
     override fun showSmsNumberChooser(numbers: List<Any>) {
         val command = ShowSmsNumberChooserCommand(numbers)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.showSmsNumberChooser(numbers)
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
     /**
      * The latest type replaces any earlier one in the queue and is reapplied on attach.
      */
     inner class SetContactTypeCommand(val type: String) :
-        ViewCommand<IContactCardView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IContactCardView>("setContactType", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.setContactType(type)
     }
 
     override fun setContactType(type: String) {
         val command = SetContactTypeCommand(type)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.setContactType(type)
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
     inner class NotifyCannotOpenContactCardCommand :
-        ViewCommand<IContactCardView>(SkipStrategy::class.java) {
+        ViewCommand<IContactCardView>("notifyCannotOpenContactCard", SkipStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.notifyCannotOpenContactCard()
     }
 
     override fun notifyCannotOpenContactCard() {
         val command = NotifyCannotOpenContactCardCommand()
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.notifyCannotOpenContactCard()
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
     /**
@@ -520,16 +520,16 @@ class `IContactCardView$$State` : MvpViewState<IContactCardView>(), IContactCard
      */
     inner class ConfirmSendingSpamReportCommand(
         val record: CallLogRecord
-    ) : ViewCommand<IContactCardView>(AddToEndSingleStrategy::class.java) {
+    ) : ViewCommand<IContactCardView>("confirmSendingSpamReport", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.confirmSendingSpamReport(record)
     }
 
     override fun confirmSendingSpamReport(record: CallLogRecord) {
         val command = ConfirmSendingSpamReportCommand(record)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.confirmSendingSpamReport(record)
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
     /**
@@ -538,16 +538,16 @@ class `IContactCardView$$State` : MvpViewState<IContactCardView>(), IContactCard
      */
     inner class ConfirmBlockingNumberCommand(
         val number: String
-    ) : ViewCommand<IContactCardView>(AddToEndSingleStrategy::class.java) {
+    ) : ViewCommand<IContactCardView>("confirmBlockingNumber", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.confirmBlockingNumber(number)
     }
 
     override fun confirmBlockingNumber(number: String) {
         val command = ConfirmBlockingNumberCommand(number)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.confirmBlockingNumber(number)
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
     /**
@@ -557,47 +557,45 @@ class `IContactCardView$$State` : MvpViewState<IContactCardView>(), IContactCard
     inner class ShowErrorWithRetryActionCommand(
         val messageId: Int,
         val retryAction: () -> Unit
-    ) : ViewCommand<IContactCardView>(SkipStrategy::class.java) {
+    ) : ViewCommand<IContactCardView>("showErrorWithRetryAction", SkipStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.showErrorWithRetryAction(messageId, retryAction)
     }
 
     override fun showErrorWithRetryAction(messageId: Int, retryAction: () -> Unit) {
         val command = ShowErrorWithRetryActionCommand(messageId, retryAction)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.showErrorWithRetryAction(messageId, retryAction)
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
     inner class ShowProgressCommand(val progress: Int) :
-        ViewCommand<IContactCardView>(SkipStrategy::class.java) {
+        ViewCommand<IContactCardView>("showProgress", SkipStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.showProgress(progress)
     }
 
     override fun showProgress(progress: Int) {
         val command = ShowProgressCommand(progress)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.showProgress(progress)
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
     /**
      * Hiding is not queued either, so a view attaching later gets neither the numeric progress nor
      * its removal.
      */
-    inner class HideProgressCommand : ViewCommand<IContactCardView>(
-        SkipStrategy::class.java
-    ) {
+    inner class HideProgressCommand : ViewCommand<IContactCardView>("hideProgress", SkipStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.hideProgress()
     }
 
     override fun hideProgress() {
         val command = HideProgressCommand()
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.hideProgress()
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
     /**
@@ -607,16 +605,16 @@ class `IContactCardView$$State` : MvpViewState<IContactCardView>(), IContactCard
      * therefore gets its visibility back but not the last progress value.
      */
     inner class ShowProgress1Command(val visible: Boolean) :
-        ViewCommand<IContactCardView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IContactCardView>("showProgress1", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.showProgress(visible)
     }
 
     override fun showProgress(visible: Boolean) {
         val command = ShowProgress1Command(visible)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.showProgress(visible)
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
     /**
@@ -625,16 +623,16 @@ class `IContactCardView$$State` : MvpViewState<IContactCardView>(), IContactCard
      */
     inner class StartPhoneChooserCommand(
         val contact: UiContact
-    ) : ViewCommand<IContactCardView>(OneExecutionStateStrategy::class.java) {
+    ) : ViewCommand<IContactCardView>("startPhoneChooser", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.startPhoneChooser(contact)
     }
 
     override fun startPhoneChooser(contact: UiContact) {
         val command = StartPhoneChooserCommand(contact)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.startPhoneChooser(contact)
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
     /**
@@ -644,43 +642,43 @@ class `IContactCardView$$State` : MvpViewState<IContactCardView>(), IContactCard
      */
     inner class ShowHuntGroupStatusLoadingCommand(
         val loading: Boolean
-    ) : ViewCommand<IContactCardView>(SkipStrategy::class.java) {
+    ) : ViewCommand<IContactCardView>("showHuntGroupStatusLoading", SkipStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.showHuntGroupStatusLoading(loading)
     }
 
     override fun showHuntGroupStatusLoading(loading: Boolean) {
         val command = ShowHuntGroupStatusLoadingCommand(loading)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.showHuntGroupStatusLoading(loading)
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
     inner class ShowHuntGroupStatusErrorCommand :
-        ViewCommand<IContactCardView>(SkipStrategy::class.java) {
+        ViewCommand<IContactCardView>("showHuntGroupStatusError", SkipStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.showHuntGroupStatusError()
     }
 
     override fun showHuntGroupStatusError() {
         val command = ShowHuntGroupStatusErrorCommand()
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.showHuntGroupStatusError()
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
     inner class ShowHuntGroupStatusCommand(
         val status: AdvancedGroupStatus
-    ) : ViewCommand<IContactCardView>(AddToEndSingleStrategy::class.java) {
+    ) : ViewCommand<IContactCardView>("showHuntGroupStatus", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.showHuntGroupStatus(status)
     }
 
     override fun showHuntGroupStatus(status: AdvancedGroupStatus) {
         val command = ShowHuntGroupStatusCommand(status)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.showHuntGroupStatus(status)
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
     /**
@@ -690,16 +688,16 @@ class `IContactCardView$$State` : MvpViewState<IContactCardView>(), IContactCard
     inner class ShowCallsDisabledDialogCommand(
         val message: String,
         val cancelable: Boolean
-    ) : ViewCommand<IContactCardView>(OneExecutionStateStrategy::class.java) {
+    ) : ViewCommand<IContactCardView>("showCallsDisabledDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.showCallsDisabledDialog(message, cancelable)
     }
 
     override fun showCallsDisabledDialog(message: String, cancelable: Boolean) {
         val command = ShowCallsDisabledDialogCommand(message, cancelable)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
             for (view in views) view.showCallsDisabledDialog(message, cancelable)
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 }

@@ -17,100 +17,100 @@ class `IContactsFragmentView$$State` : MvpViewState<IContactsFragmentView>(), IC
         val command = SetErrorViewVisibleCommand(visible)
         // f.b receives the command before the check on s, so it is reached even when s has no
         // elements.
-        f.b(command)
+        mViewCommands.beforeApply(command)
         // With s null or empty the call stops here: no view gets it, and f.a is never reached.
-        if (s.isNullOrEmpty()) return
-        s.forEach { it.setErrorViewVisible(visible) }
+        if (mViews.isNullOrEmpty()) return
+        mViews.forEach { it.setErrorViewVisible(visible) }
         // Reached only after every element of s has been called.
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun setErrorViewText(text: String?) {
         val command = SetErrorViewTextCommand(text)
-        f.b(command)
-        if (s.isNullOrEmpty()) return
-        s.forEach { it.setErrorViewText(text) }
-        f.a(command)
+        mViewCommands.beforeApply(command)
+        if (mViews.isNullOrEmpty()) return
+        mViews.forEach { it.setErrorViewText(text) }
+        mViewCommands.afterApply(command)
     }
 
     override fun setListViewVisible(visible: Boolean) {
         val command = SetListViewVisibleCommand(visible)
-        f.b(command)
-        if (s.isNullOrEmpty()) return
-        s.forEach { it.setListViewVisible(visible) }
-        f.a(command)
+        mViewCommands.beforeApply(command)
+        if (mViews.isNullOrEmpty()) return
+        mViews.forEach { it.setListViewVisible(visible) }
+        mViewCommands.afterApply(command)
     }
 
     override fun setListLoading(loading: Boolean) {
         val command = SetListLoadingCommand(loading)
-        f.b(command)
-        if (s.isNullOrEmpty()) return
-        s.forEach { it.setListLoading(loading) }
-        f.a(command)
+        mViewCommands.beforeApply(command)
+        if (mViews.isNullOrEmpty()) return
+        mViews.forEach { it.setListLoading(loading) }
+        mViewCommands.afterApply(command)
     }
 
     override fun setContacts(contacts: Map<String?, UiContact?>?, filter: ListContactsFilter?) {
         val command = SetContactsCommand(contacts, filter)
-        f.b(command)
-        if (s.isNullOrEmpty()) return
-        s.forEach { it.setContacts(contacts, filter) }
-        f.a(command)
+        mViewCommands.beforeApply(command)
+        if (mViews.isNullOrEmpty()) return
+        mViews.forEach { it.setContacts(contacts, filter) }
+        mViewCommands.afterApply(command)
     }
 
     override fun updateContact(contact: UiContact?) {
         val command = UpdateContactCommand(contact)
-        f.b(command)
-        if (s.isNullOrEmpty()) return
-        s.forEach { it.updateContact(contact) }
-        f.a(command)
+        mViewCommands.beforeApply(command)
+        if (mViews.isNullOrEmpty()) return
+        mViews.forEach { it.updateContact(contact) }
+        mViewCommands.afterApply(command)
     }
 
     override fun updateContactPresence(contact: UiContact?, status: UiPresenceStatus?) {
         val command = UpdateContactPresenceCommand(contact, status)
-        f.b(command)
-        if (s.isNullOrEmpty()) return
-        s.forEach { it.updateContactPresence(contact, status) }
-        f.a(command)
+        mViewCommands.beforeApply(command)
+        if (mViews.isNullOrEmpty()) return
+        mViews.forEach { it.updateContactPresence(contact, status) }
+        mViewCommands.afterApply(command)
     }
 
     override fun updateContactMessagesCount(contact: UiContact?, count: Int) {
         val command = UpdateContactMessagesCountCommand(contact, count)
-        f.b(command)
-        if (s.isNullOrEmpty()) return
-        s.forEach { it.updateContactMessagesCount(contact, count) }
-        f.a(command)
+        mViewCommands.beforeApply(command)
+        if (mViews.isNullOrEmpty()) return
+        mViews.forEach { it.updateContactMessagesCount(contact, count) }
+        mViewCommands.afterApply(command)
     }
 
     override fun startContactActivity(uri: Uri?) {
         val command = StartContactActivityCommand(uri)
-        f.b(command)
-        if (s.isNullOrEmpty()) return
-        s.forEach { it.startContactActivity(uri) }
-        f.a(command)
+        mViewCommands.beforeApply(command)
+        if (mViews.isNullOrEmpty()) return
+        mViews.forEach { it.startContactActivity(uri) }
+        mViewCommands.afterApply(command)
     }
 
     override fun startCallActivity(number: String?, label: String?) {
         val command = StartCallActivityCommand(number, label)
-        f.b(command)
-        if (s.isNullOrEmpty()) return
-        s.forEach { it.startCallActivity(number, label) }
-        f.a(command)
+        mViewCommands.beforeApply(command)
+        if (mViews.isNullOrEmpty()) return
+        mViews.forEach { it.startCallActivity(number, label) }
+        mViewCommands.afterApply(command)
     }
 
     override fun startChatActivity(number: String?) {
         val command = StartChatActivityCommand(number)
-        f.b(command)
-        if (s.isNullOrEmpty()) return
-        s.forEach { it.startChatActivity(number) }
-        f.a(command)
+        mViewCommands.beforeApply(command)
+        if (mViews.isNullOrEmpty()) return
+        mViews.forEach { it.startChatActivity(number) }
+        mViewCommands.afterApply(command)
     }
 
     override fun startPhoneChooser(contact: UiContact?) {
         val command = StartPhoneChooserCommand(contact)
-        f.b(command)
-        if (s.isNullOrEmpty()) return
-        s.forEach { it.startPhoneChooser(contact) }
-        f.a(command)
+        mViewCommands.beforeApply(command)
+        if (mViews.isNullOrEmpty()) return
+        mViews.forEach { it.startPhoneChooser(contact) }
+        mViewCommands.afterApply(command)
     }
 
     /**
@@ -118,32 +118,32 @@ class `IContactsFragmentView$$State` : MvpViewState<IContactsFragmentView>(), IC
      * re-attached view sees only the latest visibility.
      */
     class SetErrorViewVisibleCommand(val visible: Boolean) :
-        ViewCommand<IContactsFragmentView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IContactsFragmentView>("setErrorViewVisible", AddToEndSingleStrategy::class.java) {
         /**
          * The cast throws ClassCastException if the view is not an IContactsFragmentView.
          */
-        override fun a(view: MvpView) {
+        override fun apply(view: IContactsFragmentView) {
             (view as IContactsFragmentView).setErrorViewVisible(visible)
         }
     }
 
     class SetErrorViewTextCommand(val text: String?) :
-        ViewCommand<IContactsFragmentView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: MvpView) {
+        ViewCommand<IContactsFragmentView>("setErrorViewText", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IContactsFragmentView) {
             (view as IContactsFragmentView).setErrorViewText(text)
         }
     }
 
     class SetListViewVisibleCommand(val visible: Boolean) :
-        ViewCommand<IContactsFragmentView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: MvpView) {
+        ViewCommand<IContactsFragmentView>("setListViewVisible", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IContactsFragmentView) {
             (view as IContactsFragmentView).setListViewVisible(visible)
         }
     }
 
     class SetListLoadingCommand(val loading: Boolean) :
-        ViewCommand<IContactsFragmentView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: MvpView) {
+        ViewCommand<IContactsFragmentView>("setListLoading", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IContactsFragmentView) {
             (view as IContactsFragmentView).setListLoading(loading)
         }
     }
@@ -156,8 +156,8 @@ class `IContactsFragmentView$$State` : MvpViewState<IContactsFragmentView>(), IC
         val contacts: Map<String?, UiContact?>?,
         val filter: ListContactsFilter?
     ) :
-        ViewCommand<IContactsFragmentView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: MvpView) {
+        ViewCommand<IContactsFragmentView>("setContacts", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IContactsFragmentView) {
             (view as IContactsFragmentView).setContacts(contacts, filter)
         }
     }
@@ -166,8 +166,8 @@ class `IContactsFragmentView$$State` : MvpViewState<IContactsFragmentView>(), IC
      * AddToEnd keeps each update, so replay repeats every update in call order.
      */
     class UpdateContactCommand(val contact: UiContact?) :
-        ViewCommand<IContactsFragmentView>(AddToEndStrategy::class.java) {
-        override fun a(view: MvpView) {
+        ViewCommand<IContactsFragmentView>("updateContact", AddToEndStrategy::class.java) {
+        override fun apply(view: IContactsFragmentView) {
             (view as IContactsFragmentView).updateContact(contact)
         }
     }
@@ -177,8 +177,8 @@ class `IContactsFragmentView$$State` : MvpViewState<IContactsFragmentView>(), IC
      * contact.
      */
     class UpdateContactPresenceCommand(val contact: UiContact?, val status: UiPresenceStatus?) :
-        ViewCommand<IContactsFragmentView>(AddToEndStrategy::class.java) {
-        override fun a(view: MvpView) {
+        ViewCommand<IContactsFragmentView>("updateContactPresence", AddToEndStrategy::class.java) {
+        override fun apply(view: IContactsFragmentView) {
             (view as IContactsFragmentView).updateContactPresence(contact, status)
         }
     }
@@ -188,8 +188,8 @@ class `IContactsFragmentView$$State` : MvpViewState<IContactsFragmentView>(), IC
      * were made.
      */
     class UpdateContactMessagesCountCommand(val contact: UiContact?, val count: Int) :
-        ViewCommand<IContactsFragmentView>(AddToEndStrategy::class.java) {
-        override fun a(view: MvpView) {
+        ViewCommand<IContactsFragmentView>("updateContactMessagesCount", AddToEndStrategy::class.java) {
+        override fun apply(view: IContactsFragmentView) {
             (view as IContactsFragmentView).updateContactMessagesCount(contact, count)
         }
     }
@@ -199,15 +199,15 @@ class `IContactsFragmentView$$State` : MvpViewState<IContactsFragmentView>(), IC
      * screen does not launch the activity again.
      */
     class StartContactActivityCommand(val uri: Uri?) :
-        ViewCommand<IContactsFragmentView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: MvpView) {
+        ViewCommand<IContactsFragmentView>("startContactActivity", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: IContactsFragmentView) {
             (view as IContactsFragmentView).startContactActivity(uri)
         }
     }
 
     class StartCallActivityCommand(val number: String?, val label: String?) :
-        ViewCommand<IContactsFragmentView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: MvpView) {
+        ViewCommand<IContactsFragmentView>("startCallActivity", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: IContactsFragmentView) {
             (view as IContactsFragmentView).startCallActivity(number, label)
         }
     }
@@ -216,15 +216,15 @@ class `IContactsFragmentView$$State` : MvpViewState<IContactsFragmentView>(), IC
      * Carries only the number; unlike StartCallActivityCommand it has no label.
      */
     class StartChatActivityCommand(val number: String?) :
-        ViewCommand<IContactsFragmentView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: MvpView) {
+        ViewCommand<IContactsFragmentView>("startChatActivity", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: IContactsFragmentView) {
             (view as IContactsFragmentView).startChatActivity(number)
         }
     }
 
     class StartPhoneChooserCommand(val contact: UiContact?) :
-        ViewCommand<IContactsFragmentView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: MvpView) {
+        ViewCommand<IContactsFragmentView>("startPhoneChooser", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: IContactsFragmentView) {
             (view as IContactsFragmentView).startPhoneChooser(contact)
         }
     }

@@ -14,61 +14,61 @@ class `ICropPhotoActivityView$$State` : MvpViewState<ICropPhotoActivityView>(), 
     override fun pickMedia() {
         val command = PickMediaCommand()
         // f.b gets the command before the s check, so it runs even when s is null or empty.
-        f.b(command)
-        if (s.isNullOrEmpty()) return
-        s.forEach { it.pickMedia() }
+        mViewCommands.beforeApply(command)
+        if (mViews.isNullOrEmpty()) return
+        mViews.forEach { it.pickMedia() }
         // Only reached when s had at least one element, after each one was called.
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun takePicture(cameraOutputPhotoUri: Uri?) {
         val command = TakePictureCommand(cameraOutputPhotoUri)
-        f.b(command)
-        if (s.isNullOrEmpty()) return
-        s.forEach { it.takePicture(cameraOutputPhotoUri) }
-        f.a(command)
+        mViewCommands.beforeApply(command)
+        if (mViews.isNullOrEmpty()) return
+        mViews.forEach { it.takePicture(cameraOutputPhotoUri) }
+        mViewCommands.afterApply(command)
     }
 
     override fun finishActivity(resultCode: Int, data: Intent?) {
         // resultCode and data are kept together, so a replay finishes with the pair from the same
         // call.
         val command = FinishActivityCommand(resultCode, data)
-        f.b(command)
-        if (s.isNullOrEmpty()) return
-        s.forEach { it.finishActivity(resultCode, data) }
-        f.a(command)
+        mViewCommands.beforeApply(command)
+        if (mViews.isNullOrEmpty()) return
+        mViews.forEach { it.finishActivity(resultCode, data) }
+        mViewCommands.afterApply(command)
     }
 
     override fun setImage(croppedImage: Bitmap?) {
         val command = SetImageCommand(croppedImage)
-        f.b(command)
-        if (s.isNullOrEmpty()) return
-        s.forEach { it.setImage(croppedImage) }
-        f.a(command)
+        mViewCommands.beforeApply(command)
+        if (mViews.isNullOrEmpty()) return
+        mViews.forEach { it.setImage(croppedImage) }
+        mViewCommands.afterApply(command)
     }
 
     override fun rotateImage(angle: Float) {
         val command = RotateImageCommand(angle)
-        f.b(command)
-        if (s.isNullOrEmpty()) return
-        s.forEach { it.rotateImage(angle) }
-        f.a(command)
+        mViewCommands.beforeApply(command)
+        if (mViews.isNullOrEmpty()) return
+        mViews.forEach { it.rotateImage(angle) }
+        mViewCommands.afterApply(command)
     }
 
     override fun requestCroppedBitmap(mode: Int) {
         val command = RequestCroppedBitmapCommand(mode)
-        f.b(command)
-        if (s.isNullOrEmpty()) return
-        s.forEach { it.requestCroppedBitmap(mode) }
-        f.a(command)
+        mViewCommands.beforeApply(command)
+        if (mViews.isNullOrEmpty()) return
+        mViews.forEach { it.requestCroppedBitmap(mode) }
+        mViewCommands.afterApply(command)
     }
 
     /**
      * Empty constructor: the command carries no data, only its OneExecutionState strategy.
      */
     class PickMediaCommand() :
-        ViewCommand<ICropPhotoActivityView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: MvpView) {
+        ViewCommand<ICropPhotoActivityView>("pickMedia", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: ICropPhotoActivityView) {
             (view as ICropPhotoActivityView).pickMedia()
         }
     }
@@ -77,8 +77,8 @@ class `ICropPhotoActivityView$$State` : MvpViewState<ICropPhotoActivityView>(), 
      * The Uri is kept with the command. The view gets it once, and it is not replayed later.
      */
     class TakePictureCommand(val cameraOutputPhotoUri: Uri?) :
-        ViewCommand<ICropPhotoActivityView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: MvpView) {
+        ViewCommand<ICropPhotoActivityView>("takePicture", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: ICropPhotoActivityView) {
             (view as ICropPhotoActivityView).takePicture(cameraOutputPhotoUri)
         }
     }
@@ -88,15 +88,15 @@ class `ICropPhotoActivityView$$State` : MvpViewState<ICropPhotoActivityView>(), 
      * replayed to a later view.
      */
     class FinishActivityCommand(val resultCode: Int, val data: Intent?) :
-        ViewCommand<ICropPhotoActivityView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: MvpView) {
+        ViewCommand<ICropPhotoActivityView>("finishActivity", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: ICropPhotoActivityView) {
             (view as ICropPhotoActivityView).finishActivity(resultCode, data)
         }
     }
 
     class SetImageCommand(val croppedImage: Bitmap?) :
-        ViewCommand<ICropPhotoActivityView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: MvpView) {
+        ViewCommand<ICropPhotoActivityView>("setImage", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: ICropPhotoActivityView) {
             (view as ICropPhotoActivityView).setImage(croppedImage)
         }
     }
@@ -105,15 +105,15 @@ class `ICropPhotoActivityView$$State` : MvpViewState<ICropPhotoActivityView>(), 
      * A one-shot command, so each stored angle is applied to a view a single time.
      */
     class RotateImageCommand(val angle: Float) :
-        ViewCommand<ICropPhotoActivityView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: MvpView) {
+        ViewCommand<ICropPhotoActivityView>("rotateImage", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: ICropPhotoActivityView) {
             (view as ICropPhotoActivityView).rotateImage(angle)
         }
     }
 
     class RequestCroppedBitmapCommand(val mode: Int) :
-        ViewCommand<ICropPhotoActivityView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: MvpView) {
+        ViewCommand<ICropPhotoActivityView>("requestCroppedBitmap", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: ICropPhotoActivityView) {
             (view as ICropPhotoActivityView).requestCroppedBitmap(mode)
         }
     }

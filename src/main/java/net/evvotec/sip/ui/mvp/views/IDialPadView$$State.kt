@@ -12,10 +12,10 @@ class `IDialPadView$$State` : MvpViewState<IDialPadView>(), IDialPadView {
      */
     override fun clearHintOnClickInNumber(isClearHintOnClickInNumber: Boolean) {
         val command = ClearHintOnClickInNumberCommand(isClearHintOnClickInNumber)
-        f.b(command)
-        if (s.isNullOrEmpty()) return
-        s.forEach { it.clearHintOnClickInNumber(isClearHintOnClickInNumber) }
-        f.a(command)
+        mViewCommands.beforeApply(command)
+        if (mViews.isNullOrEmpty()) return
+        mViews.forEach { it.clearHintOnClickInNumber(isClearHintOnClickInNumber) }
+        mViewCommands.afterApply(command)
     }
 
     /**
@@ -23,8 +23,8 @@ class `IDialPadView$$State` : MvpViewState<IDialPadView>(), IDialPadView {
      * method.
      */
     class ClearHintOnClickInNumberCommand(val isClear: Boolean) :
-        ViewCommand<IDialPadView>(AddToEndStrategy::class.java) {
-        override fun a(view: MvpView) {
+        ViewCommand<IDialPadView>("clearHintOnClickInNumber", AddToEndStrategy::class.java) {
+        override fun apply(view: IDialPadView) {
             (view as IDialPadView).clearHintOnClickInNumber(isClear)
         }
     }

@@ -13,7 +13,7 @@ class `IHuntGroupsView$$State` : MvpViewState<IHuntGroupsView?>(), IHuntGroupsVi
         val command = ShowGroupsCommand(groups, secondId)
         // The command is queued before the empty check, so a call made while no view is attached
         // is still delivered on attach.
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         if (views == null || views.isEmpty()) {
             return
         }
@@ -21,44 +21,44 @@ class `IHuntGroupsView$$State` : MvpViewState<IHuntGroupsView?>(), IHuntGroupsVi
             view!!.showGroups(groups, secondId)
         }
         // Reached only when at least one view received the call directly.
-        viewCommands.afterApply(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun showSilentModeWarning() {
         val command = ShowSilentModeWarningCommand()
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         if (views == null || views.isEmpty()) {
             return
         }
         for (view in views) {
             view!!.showSilentModeWarning()
         }
-        viewCommands.afterApply(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun showSomethingWentWrongError() {
         val command = ShowSomethingWentWrongErrorCommand()
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         if (views == null || views.isEmpty()) {
             return
         }
         for (view in views) {
             view!!.showSomethingWentWrongError()
         }
-        viewCommands.afterApply(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun launchWhenResumed(callback: () -> Unit) {
         // The queued command holds this callback until a newer launchWhenResumed call replaces it.
         val command = LaunchWhenResumedCommand(callback)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         if (views == null || views.isEmpty()) {
             return
         }
         for (view in views) {
             view!!.launchWhenResumed(callback)
         }
-        viewCommands.afterApply(command)
+        mViewCommands.afterApply(command)
     }
 
     /**
@@ -66,36 +66,28 @@ class `IHuntGroupsView$$State` : MvpViewState<IHuntGroupsView?>(), IHuntGroupsVi
      * of lists is replayed.
      */
     inner class ShowGroupsCommand(val groups: List<*>, val secondId: List<*>) :
-        ViewCommand<IHuntGroupsView?>(
-            AddToEndSingleStrategy::class.java
-        ) {
+        ViewCommand<IHuntGroupsView?>("showGroups", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IHuntGroupsView?) {
             view!!.showGroups(groups, secondId)
         }
     }
 
     inner class ShowSilentModeWarningCommand :
-        ViewCommand<IHuntGroupsView?>(
-            AddToEndSingleStrategy::class.java
-        ) {
+        ViewCommand<IHuntGroupsView?>("showSilentModeWarning", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IHuntGroupsView?) {
             view!!.showSilentModeWarning()
         }
     }
 
     inner class ShowSomethingWentWrongErrorCommand :
-        ViewCommand<IHuntGroupsView?>(
-            AddToEndSingleStrategy::class.java
-        ) {
+        ViewCommand<IHuntGroupsView?>("showSomethingWentWrongError", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IHuntGroupsView?) {
             view!!.showSomethingWentWrongError()
         }
     }
 
     inner class LaunchWhenResumedCommand(val callback: () -> Unit) :
-        ViewCommand<IHuntGroupsView?>(
-            AddToEndSingleStrategy::class.java
-        ) {
+        ViewCommand<IHuntGroupsView?>("launchWhenResumed", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IHuntGroupsView?) {
             view!!.launchWhenResumed(callback)
         }

@@ -11,32 +11,30 @@ class `IIncomingCallFragmentView$$State` : MvpViewState<IIncomingCallFragmentVie
     IIncomingCallFragmentView {
     override fun closeScreen() {
         val command = CloseScreenCommand()
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         if (views == null || views.isEmpty()) {
             return
         }
         for (view in views) {
             view!!.closeScreen()
         }
-        viewCommands.afterApply(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun setCallTitle(visible: Boolean) {
         val command = SetCallTitleCommand(visible)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         if (views == null || views.isEmpty()) {
             return
         }
         for (view in views) {
             view!!.setCallTitle(visible)
         }
-        viewCommands.afterApply(command)
+        mViewCommands.afterApply(command)
     }
 
     inner class SetCallTitleCommand(val visible: Boolean) :
-        ViewCommand<IIncomingCallFragmentView?>(
-            AddToEndSingleStrategy::class.java
-        ) {
+        ViewCommand<IIncomingCallFragmentView?>("setCallTitle", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IIncomingCallFragmentView?) {
             view!!.setCallTitle(visible)
         }
@@ -47,9 +45,7 @@ class `IIncomingCallFragmentView$$State` : MvpViewState<IIncomingCallFragmentVie
      * attaches later also receives closeScreen.
      */
     inner class CloseScreenCommand :
-        ViewCommand<IIncomingCallFragmentView?>(
-            AddToEndSingleStrategy::class.java
-        ) {
+        ViewCommand<IIncomingCallFragmentView?>("closeScreen", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IIncomingCallFragmentView?) {
             view!!.closeScreen()
         }

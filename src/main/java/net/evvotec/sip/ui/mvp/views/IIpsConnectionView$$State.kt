@@ -12,44 +12,42 @@ class `IIpsConnectionView$$State` : MvpViewState<IIpsConnectionView?>(), IIpsCon
     override fun setTitleShown(shown: Boolean, title: CharSequence) {
         val command = SetTitleShownCommand(shown, title)
         // Queued first so the flag survives while no view is attached.
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         if (views == null || views.isEmpty()) {
             return
         }
         for (view in views) {
             view!!.setTitleShown(shown, title)
         }
-        viewCommands.afterApply(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun setAppTitleShown(shown: Boolean) {
         val command = SetAppTitleShownCommand(shown)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         if (views == null || views.isEmpty()) {
             return
         }
         for (view in views) {
             view!!.setAppTitleShown(shown)
         }
-        viewCommands.afterApply(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun setConnectingTitleShown(shown: Boolean) {
         val command = SetConnectingTitleShownCommand(shown)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         if (views == null || views.isEmpty()) {
             return
         }
         for (view in views) {
             view!!.setConnectingTitleShown(shown)
         }
-        viewCommands.afterApply(command)
+        mViewCommands.afterApply(command)
     }
 
     inner class SetAppTitleShownCommand(val shown: Boolean) :
-        ViewCommand<IIpsConnectionView?>(
-            AddToEndSingleStrategy::class.java
-        ) {
+        ViewCommand<IIpsConnectionView?>("setAppTitleShown", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IIpsConnectionView?) {
             view!!.setAppTitleShown(shown)
         }
@@ -59,18 +57,14 @@ class `IIpsConnectionView$$State` : MvpViewState<IIpsConnectionView?>(), IIpsCon
      * The queued command holds the title and replays it unchanged to views that attach later.
      */
     inner class SetTitleShownCommand(val shown: Boolean, val title: CharSequence) :
-        ViewCommand<IIpsConnectionView?>(
-            AddToEndSingleStrategy::class.java
-        ) {
+        ViewCommand<IIpsConnectionView?>("setTitleShown", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IIpsConnectionView?) {
             view!!.setTitleShown(shown, title)
         }
     }
 
     inner class SetConnectingTitleShownCommand(val shown: Boolean) :
-        ViewCommand<IIpsConnectionView?>(
-            AddToEndSingleStrategy::class.java
-        ) {
+        ViewCommand<IIpsConnectionView?>("setConnectingTitleShown", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IIpsConnectionView?) {
             view!!.setConnectingTitleShown(shown)
         }

@@ -11,23 +11,21 @@ import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
 class `IMessagingView$$State` : MvpViewState<IMessagingView?>(), IMessagingView {
     override fun setSearchOverChannelActionAvailable(available: Boolean) {
         val command = SetSearchOverChannelActionAvailableCommand(available)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         if (views == null || views.isEmpty()) {
             return
         }
         for (view in views) {
             view!!.setSearchOverChannelActionAvailable(available)
         }
-        viewCommands.afterApply(command)
+        mViewCommands.afterApply(command)
     }
 
     /**
      * AddToEndSingleStrategy drops any earlier flag, so only one entry is ever queued.
      */
     inner class SetSearchOverChannelActionAvailableCommand(val available: Boolean) :
-        ViewCommand<IMessagingView?>(
-            AddToEndSingleStrategy::class.java
-        ) {
+        ViewCommand<IMessagingView?>("setSearchOverChannelActionAvailable", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IMessagingView?) {
             view!!.setSearchOverChannelActionAvailable(available)
         }

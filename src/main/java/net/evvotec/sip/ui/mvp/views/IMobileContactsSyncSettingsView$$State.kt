@@ -14,7 +14,7 @@ class `IMobileContactsSyncSettingsView$$State` : MvpViewState<IMobileContactsSyn
     IMobileContactsSyncSettingsView {
 
     inner class ShowLoadingViewCommand(val show: Boolean) :
-        ViewCommand<IMobileContactsSyncSettingsView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IMobileContactsSyncSettingsView>("showLoadingView", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IMobileContactsSyncSettingsView) {
             view.showLoadingView(show)
         }
@@ -25,14 +25,14 @@ class `IMobileContactsSyncSettingsView$$State` : MvpViewState<IMobileContactsSyn
      * last call of each. On reattach both are replayed, in the order they were last issued.
      */
     inner class UpdateLoadingViewCommand(val show: Boolean, val progress: Int) :
-        ViewCommand<IMobileContactsSyncSettingsView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IMobileContactsSyncSettingsView>("updateLoadingView", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IMobileContactsSyncSettingsView) {
             view.updateLoadingView(show, progress)
         }
     }
 
     inner class SetContactsSourceOptionVisibleCommand(val visible: Boolean) :
-        ViewCommand<IMobileContactsSyncSettingsView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IMobileContactsSyncSettingsView>("setContactsSourceOptionVisible", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IMobileContactsSyncSettingsView) {
             view.setContactsSourceOptionVisible(visible)
         }
@@ -43,35 +43,35 @@ class `IMobileContactsSyncSettingsView$$State` : MvpViewState<IMobileContactsSyn
      * which is still replayed to a newly attached view.
      */
     inner class SetContactsSourceOptionStateCommand(val state: Boolean) :
-        ViewCommand<IMobileContactsSyncSettingsView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IMobileContactsSyncSettingsView>("setContactsSourceOptionState", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IMobileContactsSyncSettingsView) {
             view.setContactsSourceOptionState(state)
         }
     }
 
     inner class SetSyncStatusVisibleCommand(val visible: Boolean) :
-        ViewCommand<IMobileContactsSyncSettingsView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IMobileContactsSyncSettingsView>("setSyncStatusVisible", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IMobileContactsSyncSettingsView) {
             view.setSyncStatusVisible(visible)
         }
     }
 
     inner class SetSyncStatusTextCommand(val text: String) :
-        ViewCommand<IMobileContactsSyncSettingsView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IMobileContactsSyncSettingsView>("setSyncStatusText", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IMobileContactsSyncSettingsView) {
             view.setSyncStatusText(text)
         }
     }
 
     inner class SetFeatureStatusTextCommand(val textRes: Int) :
-        ViewCommand<IMobileContactsSyncSettingsView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IMobileContactsSyncSettingsView>("setFeatureStatusText", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IMobileContactsSyncSettingsView) {
             view.setFeatureStatusText(textRes)
         }
     }
 
     inner class SetActionBtnVisibleCommand(val visible: Boolean) :
-        ViewCommand<IMobileContactsSyncSettingsView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IMobileContactsSyncSettingsView>("setActionBtnVisible", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IMobileContactsSyncSettingsView) {
             view.setActionBtnVisible(visible)
         }
@@ -82,14 +82,14 @@ class `IMobileContactsSyncSettingsView$$State` : MvpViewState<IMobileContactsSyn
      * clears the queued value of another.
      */
     inner class SetActionBtnEnabledCommand(val enabled: Boolean) :
-        ViewCommand<IMobileContactsSyncSettingsView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IMobileContactsSyncSettingsView>("setActionBtnEnabled", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IMobileContactsSyncSettingsView) {
             view.setActionBtnEnabled(enabled)
         }
     }
 
     inner class SetActionBtnTextCommand(val textRes: Int) :
-        ViewCommand<IMobileContactsSyncSettingsView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IMobileContactsSyncSettingsView>("setActionBtnText", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IMobileContactsSyncSettingsView) {
             view.setActionBtnText(textRes)
         }
@@ -100,21 +100,21 @@ class `IMobileContactsSyncSettingsView$$State` : MvpViewState<IMobileContactsSyn
      * shown again to a view that attaches afterwards.
      */
     inner class ShowChangeContactsSourceConfirmationDialogCommand :
-        ViewCommand<IMobileContactsSyncSettingsView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IMobileContactsSyncSettingsView>("showChangeContactsSourceConfirmationDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IMobileContactsSyncSettingsView) {
             view.showChangeContactsSourceConfirmationDialog()
         }
     }
 
     inner class ShowReleaseLastContactsSourceConfirmationDialogCommand :
-        ViewCommand<IMobileContactsSyncSettingsView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IMobileContactsSyncSettingsView>("showReleaseLastContactsSourceConfirmationDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IMobileContactsSyncSettingsView) {
             view.showReleaseLastContactsSourceConfirmationDialog()
         }
     }
 
     inner class ShowPermissionsNotGrantedDialogCommand :
-        ViewCommand<IMobileContactsSyncSettingsView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IMobileContactsSyncSettingsView>("showPermissionsNotGrantedDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IMobileContactsSyncSettingsView) {
             view.showPermissionsNotGrantedDialog()
         }
@@ -126,120 +126,120 @@ class `IMobileContactsSyncSettingsView$$State` : MvpViewState<IMobileContactsSyn
      */
     override fun showLoadingView(show: Boolean) {
         val command: ViewCommand<IMobileContactsSyncSettingsView> = ShowLoadingViewCommand(show)
-        f.beforeApply(command)
-        if (!s.isNullOrEmpty()) {
-            for (view in s) {
+        mViewCommands.beforeApply(command)
+        if (!mViews.isNullOrEmpty()) {
+            for (view in mViews) {
                 view.showLoadingView(show)
             }
-            f.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun updateLoadingView(show: Boolean, progress: Int) {
         val command: ViewCommand<IMobileContactsSyncSettingsView> =
             UpdateLoadingViewCommand(show, progress)
-        f.beforeApply(command)
-        if (!s.isNullOrEmpty()) {
-            for (view in s) {
+        mViewCommands.beforeApply(command)
+        if (!mViews.isNullOrEmpty()) {
+            for (view in mViews) {
                 view.updateLoadingView(show, progress)
             }
-            f.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun setContactsSourceOptionVisible(visible: Boolean) {
         val command: ViewCommand<IMobileContactsSyncSettingsView> =
             SetContactsSourceOptionVisibleCommand(visible)
-        f.beforeApply(command)
-        if (!s.isNullOrEmpty()) {
-            for (view in s) {
+        mViewCommands.beforeApply(command)
+        if (!mViews.isNullOrEmpty()) {
+            for (view in mViews) {
                 view.setContactsSourceOptionVisible(visible)
             }
-            f.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun setContactsSourceOptionState(state: Boolean) {
         val command: ViewCommand<IMobileContactsSyncSettingsView> =
             SetContactsSourceOptionStateCommand(state)
-        f.beforeApply(command)
-        if (!s.isNullOrEmpty()) {
-            for (view in s) {
+        mViewCommands.beforeApply(command)
+        if (!mViews.isNullOrEmpty()) {
+            for (view in mViews) {
                 view.setContactsSourceOptionState(state)
             }
-            f.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun setSyncStatusVisible(visible: Boolean) {
         val command: ViewCommand<IMobileContactsSyncSettingsView> =
             SetSyncStatusVisibleCommand(visible)
-        f.beforeApply(command)
-        if (!s.isNullOrEmpty()) {
-            for (view in s) {
+        mViewCommands.beforeApply(command)
+        if (!mViews.isNullOrEmpty()) {
+            for (view in mViews) {
                 view.setSyncStatusVisible(visible)
             }
-            f.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun setSyncStatusText(text: String) {
         val command: ViewCommand<IMobileContactsSyncSettingsView> =
             SetSyncStatusTextCommand(text)
-        f.beforeApply(command)
-        if (!s.isNullOrEmpty()) {
-            for (view in s) {
+        mViewCommands.beforeApply(command)
+        if (!mViews.isNullOrEmpty()) {
+            for (view in mViews) {
                 view.setSyncStatusText(text)
             }
-            f.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun setFeatureStatusText(textRes: Int) {
         val command: ViewCommand<IMobileContactsSyncSettingsView> =
             SetFeatureStatusTextCommand(textRes)
-        f.beforeApply(command)
-        if (!s.isNullOrEmpty()) {
-            for (view in s) {
+        mViewCommands.beforeApply(command)
+        if (!mViews.isNullOrEmpty()) {
+            for (view in mViews) {
                 view.setFeatureStatusText(textRes)
             }
-            f.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun setActionBtnVisible(visible: Boolean) {
         val command: ViewCommand<IMobileContactsSyncSettingsView> =
             SetActionBtnVisibleCommand(visible)
-        f.beforeApply(command)
-        if (!s.isNullOrEmpty()) {
-            for (view in s) {
+        mViewCommands.beforeApply(command)
+        if (!mViews.isNullOrEmpty()) {
+            for (view in mViews) {
                 view.setActionBtnVisible(visible)
             }
-            f.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun setActionBtnEnabled(enabled: Boolean) {
         val command: ViewCommand<IMobileContactsSyncSettingsView> =
             SetActionBtnEnabledCommand(enabled)
-        f.beforeApply(command)
-        if (!s.isNullOrEmpty()) {
-            for (view in s) {
+        mViewCommands.beforeApply(command)
+        if (!mViews.isNullOrEmpty()) {
+            for (view in mViews) {
                 view.setActionBtnEnabled(enabled)
             }
-            f.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun setActionBtnText(textRes: Int) {
         val command: ViewCommand<IMobileContactsSyncSettingsView> =
             SetActionBtnTextCommand(textRes)
-        f.beforeApply(command)
-        if (!s.isNullOrEmpty()) {
-            for (view in s) {
+        mViewCommands.beforeApply(command)
+        if (!mViews.isNullOrEmpty()) {
+            for (view in mViews) {
                 view.setActionBtnText(textRes)
             }
-            f.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -250,36 +250,36 @@ class `IMobileContactsSyncSettingsView$$State` : MvpViewState<IMobileContactsSyn
     override fun showChangeContactsSourceConfirmationDialog() {
         val command: ViewCommand<IMobileContactsSyncSettingsView> =
             ShowChangeContactsSourceConfirmationDialogCommand()
-        f.beforeApply(command)
-        if (!s.isNullOrEmpty()) {
-            for (view in s) {
+        mViewCommands.beforeApply(command)
+        if (!mViews.isNullOrEmpty()) {
+            for (view in mViews) {
                 view.showChangeContactsSourceConfirmationDialog()
             }
-            f.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun showReleaseLastContactsSourceConfirmationDialog() {
         val command: ViewCommand<IMobileContactsSyncSettingsView> =
             ShowReleaseLastContactsSourceConfirmationDialogCommand()
-        f.beforeApply(command)
-        if (!s.isNullOrEmpty()) {
-            for (view in s) {
+        mViewCommands.beforeApply(command)
+        if (!mViews.isNullOrEmpty()) {
+            for (view in mViews) {
                 view.showReleaseLastContactsSourceConfirmationDialog()
             }
-            f.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun showPermissionsNotGrantedDialog() {
         val command: ViewCommand<IMobileContactsSyncSettingsView> =
             ShowPermissionsNotGrantedDialogCommand()
-        f.beforeApply(command)
-        if (!s.isNullOrEmpty()) {
-            for (view in s) {
+        mViewCommands.beforeApply(command)
+        if (!mViews.isNullOrEmpty()) {
+            for (view in mViews) {
                 view.showPermissionsNotGrantedDialog()
             }
-            f.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 }

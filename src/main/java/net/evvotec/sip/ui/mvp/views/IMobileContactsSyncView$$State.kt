@@ -12,28 +12,28 @@ class `IMobileContactsSyncView$$State` : MvpViewState<IMobileContactsSyncView>()
     IMobileContactsSyncView {
 
     inner class ShowPermissionsCantBeRequestedDialogCommand :
-        ViewCommand<IMobileContactsSyncView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IMobileContactsSyncView>("showPermissionsCantBeRequestedDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IMobileContactsSyncView) {
             view.showPermissionsCantBeRequestedDialog()
         }
     }
 
     inner class ShowMarkDeviceAsContactsSourceDialogCommand :
-        ViewCommand<IMobileContactsSyncView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IMobileContactsSyncView>("showMarkDeviceAsContactsSourceDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IMobileContactsSyncView) {
             view.showMarkDeviceAsContactsSourceDialog()
         }
     }
 
     inner class ShowChangeContactsSourceDeviceDialogCommand :
-        ViewCommand<IMobileContactsSyncView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IMobileContactsSyncView>("showChangeContactsSourceDeviceDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IMobileContactsSyncView) {
             view.showChangeContactsSourceDeviceDialog()
         }
     }
 
     inner class ShowPermissionsNotGrantedDialogCommand :
-        ViewCommand<IMobileContactsSyncView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IMobileContactsSyncView>("showPermissionsNotGrantedDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IMobileContactsSyncView) {
             view.showPermissionsNotGrantedDialog()
         }
@@ -47,47 +47,47 @@ class `IMobileContactsSyncView$$State` : MvpViewState<IMobileContactsSyncView>()
     override fun showPermissionsCantBeRequestedDialog() {
         val command: ViewCommand<IMobileContactsSyncView> =
             ShowPermissionsCantBeRequestedDialogCommand()
-        f.beforeApply(command)
-        if (!s.isNullOrEmpty()) {
-            for (view in s) {
+        mViewCommands.beforeApply(command)
+        if (!mViews.isNullOrEmpty()) {
+            for (view in mViews) {
                 view.showPermissionsCantBeRequestedDialog()
             }
-            f.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun showMarkDeviceAsContactsSourceDialog() {
         val command: ViewCommand<IMobileContactsSyncView> =
             ShowMarkDeviceAsContactsSourceDialogCommand()
-        f.beforeApply(command)
-        if (!s.isNullOrEmpty()) {
-            for (view in s) {
+        mViewCommands.beforeApply(command)
+        if (!mViews.isNullOrEmpty()) {
+            for (view in mViews) {
                 view.showMarkDeviceAsContactsSourceDialog()
             }
-            f.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun showChangeContactsSourceDeviceDialog() {
         val command: ViewCommand<IMobileContactsSyncView> =
             ShowChangeContactsSourceDeviceDialogCommand()
-        f.beforeApply(command)
-        if (!s.isNullOrEmpty()) {
-            for (view in s) {
+        mViewCommands.beforeApply(command)
+        if (!mViews.isNullOrEmpty()) {
+            for (view in mViews) {
                 view.showChangeContactsSourceDeviceDialog()
             }
-            f.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun showPermissionsNotGrantedDialog() {
         val command: ViewCommand<IMobileContactsSyncView> = ShowPermissionsNotGrantedDialogCommand()
-        f.beforeApply(command)
-        if (!s.isNullOrEmpty()) {
-            for (view in s) {
+        mViewCommands.beforeApply(command)
+        if (!mViews.isNullOrEmpty()) {
+            for (view in mViews) {
                 view.showPermissionsNotGrantedDialog()
             }
-            f.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 }

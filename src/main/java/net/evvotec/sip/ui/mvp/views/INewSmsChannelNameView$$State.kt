@@ -13,14 +13,14 @@ import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
 class `INewSmsChannelNameView$$State` : MvpViewState<INewSmsChannelNameView>(), INewSmsChannelNameView {
     override fun showError(error: Int) {
         val command = ShowErrorCommand(error)
-        f.beforeApply(command)
+        mViewCommands.beforeApply(command)
 
-        if (!s.isNullOrEmpty()) {
-            for (view in s) {
+        if (!mViews.isNullOrEmpty()) {
+            for (view in mViews) {
                 view.showError(error)
             }
 
-            f.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -30,14 +30,14 @@ class `INewSmsChannelNameView$$State` : MvpViewState<INewSmsChannelNameView>(), 
      */
     override fun showError(error: Int, vararg args: Any) {
         val command = ShowError1Command(error, args)
-        f.beforeApply(command)
+        mViewCommands.beforeApply(command)
 
-        if (!s.isNullOrEmpty()) {
-            for (view in s) {
+        if (!mViews.isNullOrEmpty()) {
+            for (view in mViews) {
                 view.showError(error, *args)
             }
 
-            f.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -48,95 +48,95 @@ class `INewSmsChannelNameView$$State` : MvpViewState<INewSmsChannelNameView>(), 
      */
     override fun hideProgressDialog() {
         val command = HideProgressDialogCommand()
-        f.beforeApply(command)
+        mViewCommands.beforeApply(command)
 
         // Same check as !s.isNullOrEmpty() in the showError methods. afterApply runs only when at
         // least one view received the call.
-        if (s.isNullOrEmpty().not()) {
-            for (view in s) {
+        if (mViews.isNullOrEmpty().not()) {
+            for (view in mViews) {
                 view.hideProgressDialog()
             }
 
-            f.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun setChannelName(channelName: String) {
         val command = SetChannelNameCommand(channelName)
-        f.beforeApply(command)
+        mViewCommands.beforeApply(command)
 
-        if (s.isNullOrEmpty().not()) {
-            for (view in s) {
+        if (mViews.isNullOrEmpty().not()) {
+            for (view in mViews) {
                 view.setChannelName(channelName)
             }
 
-            f.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun setCreateEnabled(enabled: Boolean) {
         val command = SetCreateEnabledCommand(enabled)
-        f.beforeApply(command)
+        mViewCommands.beforeApply(command)
 
-        if (s.isNullOrEmpty().not()) {
-            for (view in s) {
+        if (mViews.isNullOrEmpty().not()) {
+            for (view in mViews) {
                 view.setCreateEnabled(enabled)
             }
 
-            f.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun showProgressDialog(textRes: Int) {
         val command = ShowProgressDialogCommand(textRes)
-        f.beforeApply(command)
+        mViewCommands.beforeApply(command)
 
-        if (s.isNullOrEmpty().not()) {
-            for (view in s) {
+        if (mViews.isNullOrEmpty().not()) {
+            for (view in mViews) {
                 view.showProgressDialog(textRes)
             }
 
-            f.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     inner class SetChannelNameCommand(val channelName: String) :
-        ViewCommand<INewSmsChannelNameView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<INewSmsChannelNameView>("setChannelName", AddToEndSingleStrategy::class.java) {
         override fun apply(view: INewSmsChannelNameView) {
             view.setChannelName(channelName)
         }
     }
 
     inner class SetCreateEnabledCommand(val enabled: Boolean) :
-        ViewCommand<INewSmsChannelNameView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<INewSmsChannelNameView>("setCreateEnabled", AddToEndSingleStrategy::class.java) {
         override fun apply(view: INewSmsChannelNameView) {
             view.setCreateEnabled(enabled)
         }
     }
 
     inner class ShowProgressDialogCommand(val textRes: Int) :
-        ViewCommand<INewSmsChannelNameView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<INewSmsChannelNameView>("showProgressDialog", AddToEndSingleStrategy::class.java) {
         override fun apply(view: INewSmsChannelNameView) {
             view.showProgressDialog(textRes)
         }
     }
 
     inner class HideProgressDialogCommand :
-        ViewCommand<INewSmsChannelNameView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<INewSmsChannelNameView>("hideProgressDialog", AddToEndSingleStrategy::class.java) {
         override fun apply(view: INewSmsChannelNameView) {
             view.hideProgressDialog()
         }
     }
 
     inner class ShowErrorCommand(val errorRes: Int) :
-        ViewCommand<INewSmsChannelNameView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<INewSmsChannelNameView>("showError", OneExecutionStateStrategy::class.java) {
         override fun apply(view: INewSmsChannelNameView) {
             view.showError(errorRes)
         }
     }
 
     inner class ShowError1Command(val errorRes: Int, val args: Array<out Any>) :
-        ViewCommand<INewSmsChannelNameView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<INewSmsChannelNameView>("showError1", OneExecutionStateStrategy::class.java) {
         override fun apply(view: INewSmsChannelNameView) {
             view.showError(errorRes, *args)
         }

@@ -336,9 +336,7 @@ class `INewSmsChannelParticipantsView$$State` :
     inner class UpdateContactSelectionCommand internal constructor(
         val provisionalSmsChannelContact: ProvisionalSmsChannelContact,
         val isChecked: Boolean
-    ) : ViewCommand<INewSmsChannelParticipantsView>(
-        OneExecutionStateStrategy::class.java
-    ) {
+    ) : ViewCommand<INewSmsChannelParticipantsView>("updateContactSelection", OneExecutionStateStrategy::class.java) {
         override fun apply(view: INewSmsChannelParticipantsView) {
             view.updateContactSelection(provisionalSmsChannelContact, isChecked)
         }
@@ -346,9 +344,7 @@ class `INewSmsChannelParticipantsView$$State` :
 
     inner class SetProvisionalContactsCommand internal constructor(
         val provisionalSmsChannelContacts: Collection<ProvisionalSmsChannelContact>
-    ) : ViewCommand<INewSmsChannelParticipantsView>(
-        OneExecutionStateStrategy::class.java
-    ) {
+    ) : ViewCommand<INewSmsChannelParticipantsView>("setProvisionalContacts", OneExecutionStateStrategy::class.java) {
         override fun apply(view: INewSmsChannelParticipantsView) {
             view.setProvisionalContacts(provisionalSmsChannelContacts)
         }
@@ -359,27 +355,21 @@ class `INewSmsChannelParticipantsView$$State` :
      * SetSearchTextCommand follows it in the queue.
      */
     inner class ClearSearchCommand internal constructor() :
-        ViewCommand<INewSmsChannelParticipantsView>(
-            AddToEndSingleStrategy::class.java
-        ) {
+        ViewCommand<INewSmsChannelParticipantsView>("clearSearch", AddToEndSingleStrategy::class.java) {
         override fun apply(view: INewSmsChannelParticipantsView) {
             view.clearSearch()
         }
     }
 
     inner class SetMenuItemEnabledCommand internal constructor(val isEnabled: Boolean) :
-        ViewCommand<INewSmsChannelParticipantsView>(
-            AddToEndSingleStrategy::class.java
-        ) {
+        ViewCommand<INewSmsChannelParticipantsView>("setMenuItemEnabled", AddToEndSingleStrategy::class.java) {
         override fun apply(view: INewSmsChannelParticipantsView) {
             view.setMenuItemEnabled(isEnabled)
         }
     }
 
     inner class SetNextAvailableCommand internal constructor(val available: Boolean) :
-        ViewCommand<INewSmsChannelParticipantsView>(
-            AddToEndSingleStrategy::class.java
-        ) {
+        ViewCommand<INewSmsChannelParticipantsView>("setNextAvailable", AddToEndSingleStrategy::class.java) {
         override fun apply(view: INewSmsChannelParticipantsView) {
             view.setNextAvailable(available)
         }
@@ -390,27 +380,21 @@ class `INewSmsChannelParticipantsView$$State` :
      * and not repeated when the view is recreated.
      */
     inner class RemoveProvisionalContact1Command internal constructor(val uri: Uri) :
-        ViewCommand<INewSmsChannelParticipantsView>(
-            OneExecutionStateStrategy::class.java
-        ) {
+        ViewCommand<INewSmsChannelParticipantsView>("removeProvisionalContact1", OneExecutionStateStrategy::class.java) {
         override fun apply(view: INewSmsChannelParticipantsView) {
             view.removeProvisionalContact(uri)
         }
     }
 
     inner class RemoveContactSelectionCommand internal constructor(val uri: Uri) :
-        ViewCommand<INewSmsChannelParticipantsView>(
-            OneExecutionStateStrategy::class.java
-        ) {
+        ViewCommand<INewSmsChannelParticipantsView>("removeContactSelection", OneExecutionStateStrategy::class.java) {
         override fun apply(view: INewSmsChannelParticipantsView) {
             view.removeContactSelection(uri)
         }
     }
 
     inner class SetSearchTextCommand internal constructor(val text: String?) :
-        ViewCommand<INewSmsChannelParticipantsView>(
-            AddToEndSingleStrategy::class.java
-        ) {
+        ViewCommand<INewSmsChannelParticipantsView>("setSearchText", AddToEndSingleStrategy::class.java) {
         override fun apply(view: INewSmsChannelParticipantsView) {
             view.setSearchText(text)
         }
@@ -421,9 +405,7 @@ class `INewSmsChannelParticipantsView$$State` :
      * so a recreated view gets b and never a.
      */
     inner class SetDataCommand internal constructor(val data: List<ContactSelectionUiModel>) :
-        ViewCommand<INewSmsChannelParticipantsView>(
-            AddToEndSingleStrategy::class.java
-        ) {
+        ViewCommand<INewSmsChannelParticipantsView>("setData", AddToEndSingleStrategy::class.java) {
         override fun apply(view: INewSmsChannelParticipantsView) {
             view.setData(data)
         }
@@ -434,9 +416,7 @@ class `INewSmsChannelParticipantsView$$State` :
      * if it passed null.
      */
     inner class SetPhoneCommand internal constructor(val phone: UiPhone?) :
-        ViewCommand<INewSmsChannelParticipantsView>(
-            AddToEndSingleStrategy::class.java
-        ) {
+        ViewCommand<INewSmsChannelParticipantsView>("setPhone", AddToEndSingleStrategy::class.java) {
         override fun apply(view: INewSmsChannelParticipantsView) {
             view.setPhone(phone)
         }
@@ -447,18 +427,14 @@ class `INewSmsChannelParticipantsView$$State` :
      * replays just false.
      */
     inner class SetListVisibleCommand internal constructor(val isVisible: Boolean) :
-        ViewCommand<INewSmsChannelParticipantsView>(
-            AddToEndSingleStrategy::class.java
-        ) {
+        ViewCommand<INewSmsChannelParticipantsView>("setListVisible", AddToEndSingleStrategy::class.java) {
         override fun apply(view: INewSmsChannelParticipantsView) {
             view.setListVisible(isVisible)
         }
     }
 
     inner class SetEmptyViewVisibleCommand internal constructor(val isVisible: Boolean) :
-        ViewCommand<INewSmsChannelParticipantsView>(
-            AddToEndSingleStrategy::class.java
-        ) {
+        ViewCommand<INewSmsChannelParticipantsView>("setEmptyViewVisible", AddToEndSingleStrategy::class.java) {
         override fun apply(view: INewSmsChannelParticipantsView) {
             view.setEmptyViewVisible(isVisible)
         }
@@ -469,9 +445,7 @@ class `INewSmsChannelParticipantsView$$State` :
      * reopened after the view is recreated.
      */
     inner class ShowNumberChooserDialogCommand internal constructor(val uiContact: UiContact) :
-        ViewCommand<INewSmsChannelParticipantsView>(
-            OneExecutionStateStrategy::class.java
-        ) {
+        ViewCommand<INewSmsChannelParticipantsView>("showNumberChooserDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(view: INewSmsChannelParticipantsView) {
             view.showNumberChooserDialog(uiContact)
         }
@@ -483,9 +457,7 @@ class `INewSmsChannelParticipantsView$$State` :
      */
     inner class ShowRequestContactsPermissionCommand internal constructor(
         val permissionAction: BasePermissionsManager.PermissionAction<ContactsPermissionsResultHandler>
-    ) : ViewCommand<INewSmsChannelParticipantsView>(
-        OneExecutionStateStrategy::class.java
-    ) {
+    ) : ViewCommand<INewSmsChannelParticipantsView>("showRequestContactsPermission", OneExecutionStateStrategy::class.java) {
         override fun apply(view: INewSmsChannelParticipantsView) {
             view.showRequestContactsPermission(permissionAction)
         }
@@ -496,18 +468,14 @@ class `INewSmsChannelParticipantsView$$State` :
      * on reattach.
      */
     inner class StartContactCreationCommand internal constructor(val contactNumber: String?) :
-        ViewCommand<INewSmsChannelParticipantsView>(
-            OneExecutionStateStrategy::class.java
-        ) {
+        ViewCommand<INewSmsChannelParticipantsView>("startContactCreation", OneExecutionStateStrategy::class.java) {
         override fun apply(view: INewSmsChannelParticipantsView) {
             view.startContactCreation(contactNumber)
         }
     }
 
     inner class ShowCreateContactErrorCommand internal constructor(val errorMessage: Int) :
-        ViewCommand<INewSmsChannelParticipantsView>(
-            OneExecutionStateStrategy::class.java
-        ) {
+        ViewCommand<INewSmsChannelParticipantsView>("showCreateContactError", OneExecutionStateStrategy::class.java) {
         override fun apply(view: INewSmsChannelParticipantsView) {
             view.showCreateContactError(errorMessage)
         }
@@ -517,27 +485,21 @@ class `INewSmsChannelParticipantsView$$State` :
      * Starting the chat is one-shot, so reattaching a view does not start the same chat again.
      */
     inner class StartSmsChatCommand internal constructor(val number: String) :
-        ViewCommand<INewSmsChannelParticipantsView>(
-            OneExecutionStateStrategy::class.java
-        ) {
+        ViewCommand<INewSmsChannelParticipantsView>("startSmsChat", OneExecutionStateStrategy::class.java) {
         override fun apply(view: INewSmsChannelParticipantsView) {
             view.startSmsChat(number)
         }
     }
 
     inner class ShowErrorCommand internal constructor(val message: Int, val args: Array<out Any>) :
-        ViewCommand<INewSmsChannelParticipantsView>(
-            OneExecutionStateStrategy::class.java
-        ) {
+        ViewCommand<INewSmsChannelParticipantsView>("showError", OneExecutionStateStrategy::class.java) {
         override fun apply(view: INewSmsChannelParticipantsView) {
             view.showError(message, *args)
         }
     }
 
     inner class ShowError1Command internal constructor(val message: Int) :
-        ViewCommand<INewSmsChannelParticipantsView>(
-            OneExecutionStateStrategy::class.java
-        ) {
+        ViewCommand<INewSmsChannelParticipantsView>("showError1", OneExecutionStateStrategy::class.java) {
         override fun apply(view: INewSmsChannelParticipantsView) {
             view.showError(message)
         }
@@ -548,9 +510,7 @@ class `INewSmsChannelParticipantsView$$State` :
      * from this command.
      */
     inner class MarkContactsAsSelectedCommand internal constructor(val contacts: Collection<UiContact>) :
-        ViewCommand<INewSmsChannelParticipantsView>(
-            OneExecutionStateStrategy::class.java
-        ) {
+        ViewCommand<INewSmsChannelParticipantsView>("markContactsAsSelected", OneExecutionStateStrategy::class.java) {
         override fun apply(view: INewSmsChannelParticipantsView) {
             view.markContactsAsSelected(contacts)
         }
@@ -561,18 +521,14 @@ class `INewSmsChannelParticipantsView$$State` :
      * while no view is attached and are delivered in call order.
      */
     inner class AddProvisionalContactCommand internal constructor(val contact: ProvisionalSmsChannelContact) :
-        ViewCommand<INewSmsChannelParticipantsView>(
-            OneExecutionStateStrategy::class.java
-        ) {
+        ViewCommand<INewSmsChannelParticipantsView>("addProvisionalContact", OneExecutionStateStrategy::class.java) {
         override fun apply(view: INewSmsChannelParticipantsView) {
             view.addProvisionalContact(contact)
         }
     }
 
     inner class RemoveProvisionalContactCommand internal constructor(val contact: ProvisionalSmsChannelContact) :
-        ViewCommand<INewSmsChannelParticipantsView>(
-            OneExecutionStateStrategy::class.java
-        ) {
+        ViewCommand<INewSmsChannelParticipantsView>("removeProvisionalContact", OneExecutionStateStrategy::class.java) {
         override fun apply(view: INewSmsChannelParticipantsView) {
             view.removeProvisionalContact(contact)
         }
@@ -582,9 +538,7 @@ class `INewSmsChannelParticipantsView$$State` :
      * Only the last visibility value is replayed to a reattached view.
      */
     inner class SetProvisionalContactsVisibleCommand internal constructor(val isVisible: Boolean) :
-        ViewCommand<INewSmsChannelParticipantsView>(
-            AddToEndSingleStrategy::class.java
-        ) {
+        ViewCommand<INewSmsChannelParticipantsView>("setProvisionalContactsVisible", AddToEndSingleStrategy::class.java) {
         override fun apply(view: INewSmsChannelParticipantsView) {
             view.setProvisionalContactsVisible(isVisible)
         }
@@ -595,9 +549,7 @@ class `INewSmsChannelParticipantsView$$State` :
      * shows.
      */
     inner class SetGroupMembersUnchangeableWarningVisibleCommand internal constructor(val isVisible: Boolean) :
-        ViewCommand<INewSmsChannelParticipantsView>(
-            AddToEndSingleStrategy::class.java
-        ) {
+        ViewCommand<INewSmsChannelParticipantsView>("setGroupMembersUnchangeableWarningVisible", AddToEndSingleStrategy::class.java) {
         override fun apply(view: INewSmsChannelParticipantsView) {
             view.setGroupMembersUnchangeableWarningVisible(isVisible)
         }

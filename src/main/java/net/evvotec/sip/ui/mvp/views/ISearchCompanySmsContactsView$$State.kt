@@ -19,50 +19,50 @@ class `ISearchCompanySmsContactsView$$State` :
         // Recorded before delivery so that a call made while no view is attached is still queued
         // and replayed later. Under AddToEndSingle an earlier queued SetDataCommand is removed
         // first.
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         // With no attached views nothing is delivered and afterApply is skipped, leaving the
         // command waiting in the queue.
         if (views.isNullOrEmpty().not()) {
             views.forEach { it.setData(uiContacts) }
             // The strategy finishes its bookkeeping only after delivery. For AddToEndSingle the
             // command stays queued for the next view that attaches.
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun setPhone(phone: UiPhone) {
         val command = SetPhoneCommand(phone)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         if (views.isNullOrEmpty().not()) {
             views.forEach { it.setPhone(phone) }
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun setEmptyViewVisible(isVisible: Boolean) {
         val command = SetEmptyViewVisibleCommand(isVisible)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         if (views.isNullOrEmpty().not()) {
             views.forEach { it.setEmptyViewVisible(isVisible) }
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun setSearchText(event: String) {
         val command = SetSearchTextCommand(event)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         if (views.isNullOrEmpty().not()) {
             views.forEach { it.setSearchText(event) }
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun setListVisible(isVisible: Boolean) {
         val command = SetListVisibleCommand(isVisible)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         if (views.isNullOrEmpty().not()) {
             views.forEach { it.setListVisible(isVisible) }
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -70,10 +70,10 @@ class `ISearchCompanySmsContactsView$$State` :
         // The vararg array is kept in the command, so the same arguments are spread again on
         // replay.
         val command = ShowErrorCommand(errResId, params)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         if (views.isNullOrEmpty().not()) {
             views.forEach { it.showError(errResId, *params) }
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -83,19 +83,19 @@ class `ISearchCompanySmsContactsView$$State` :
      */
     override fun showError(errResId: Int) {
         val command = ShowError1Command(errResId)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         if (views.isNullOrEmpty().not()) {
             views.forEach { it.showError(errResId) }
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun showNumberChooserDialog(contactName: String, numberList: Collection<*>) {
         val command = ShowNumberChooserDialogCommand(contactName, numberList)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         if (views.isNullOrEmpty().not()) {
             views.forEach { it.showNumberChooserDialog(contactName, numberList) }
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -103,30 +103,30 @@ class `ISearchCompanySmsContactsView$$State` :
         val command = ShowRequestContactsPermissionCommand(action)
         // Under OneExecution, if no view is attached, the request waits in the queue and goes to
         // the next view that attaches.
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         if (views.isNullOrEmpty().not()) {
             views.forEach { it.showRequestContactsPermission(action) }
             // For OneExecution this removes the command, so re-attaching does not ask for the
             // permission again.
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun startContactCreation(phone: String) {
         val command = StartContactCreationCommand(phone)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         if (views.isNullOrEmpty().not()) {
             views.forEach { it.startContactCreation(phone) }
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun showCreateContactError(errResId: Int) {
         val command = ShowCreateContactErrorCommand(errResId)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         if (views.isNullOrEmpty().not()) {
             views.forEach { it.showCreateContactError(errResId) }
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -136,28 +136,28 @@ class `ISearchCompanySmsContactsView$$State` :
      */
     override fun startChat(phoneNumber: String) {
         val command = StartChatCommand(phoneNumber)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         if (views.isNullOrEmpty().not()) {
             views.forEach { it.startChat(phoneNumber) }
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun setGroupName(groupName: String?, canEdit: Boolean) {
         val command = SetGroupNameCommand(groupName, canEdit)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         if (views.isNullOrEmpty().not()) {
             views.forEach { it.setGroupName(groupName, canEdit) }
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun showGroupChooseDialog(groupList: List<*>, selectedGroupIndex: Int) {
         val command = ShowGroupChooseDialogCommand(groupList, selectedGroupIndex)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         if (views.isNullOrEmpty().not()) {
             views.forEach { it.showGroupChooseDialog(groupList, selectedGroupIndex) }
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -167,49 +167,49 @@ class `ISearchCompanySmsContactsView$$State` :
      * step when changing either.
      */
     inner class SetDataCommand(val data: List<*>) :
-        ViewCommand<ISearchCompanySmsContactsView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<ISearchCompanySmsContactsView>("setData", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ISearchCompanySmsContactsView) {
             view.setData(data)
         }
     }
 
     inner class SetPhoneCommand(val phone: UiPhone) :
-        ViewCommand<ISearchCompanySmsContactsView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<ISearchCompanySmsContactsView>("setPhone", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ISearchCompanySmsContactsView) {
             view.setPhone(phone)
         }
     }
 
     inner class SetEmptyViewVisibleCommand(val isVisible: Boolean) :
-        ViewCommand<ISearchCompanySmsContactsView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<ISearchCompanySmsContactsView>("setEmptyViewVisible", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ISearchCompanySmsContactsView) {
             view.setEmptyViewVisible(isVisible)
         }
     }
 
     inner class SetSearchTextCommand(val event: String) :
-        ViewCommand<ISearchCompanySmsContactsView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<ISearchCompanySmsContactsView>("setSearchText", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ISearchCompanySmsContactsView) {
             view.setSearchText(event)
         }
     }
 
     inner class SetListVisibleCommand(val isVisible: Boolean) :
-        ViewCommand<ISearchCompanySmsContactsView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<ISearchCompanySmsContactsView>("setListVisible", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ISearchCompanySmsContactsView) {
             view.setListVisible(isVisible)
         }
     }
 
     inner class ShowErrorCommand(val errResId: Int, val params: Array<out Any?>) :
-        ViewCommand<ISearchCompanySmsContactsView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<ISearchCompanySmsContactsView>("showError", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ISearchCompanySmsContactsView) {
             view.showError(errResId, *params)
         }
     }
 
     inner class ShowError1Command(val errResId: Int) :
-        ViewCommand<ISearchCompanySmsContactsView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<ISearchCompanySmsContactsView>("showError1", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ISearchCompanySmsContactsView) {
             view.showError(errResId)
         }
@@ -219,49 +219,49 @@ class `ISearchCompanySmsContactsView$$State` :
         val contactName: String,
         val numbers: Collection<*>
     ) :
-        ViewCommand<ISearchCompanySmsContactsView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<ISearchCompanySmsContactsView>("showNumberChooserDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(view: ISearchCompanySmsContactsView) {
             view.showNumberChooserDialog(contactName, numbers)
         }
     }
 
     inner class ShowRequestContactsPermissionCommand(val action: BasePermissionsManager.PermissionAction) :
-        ViewCommand<ISearchCompanySmsContactsView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<ISearchCompanySmsContactsView>("showRequestContactsPermission", OneExecutionStateStrategy::class.java) {
         override fun apply(view: ISearchCompanySmsContactsView) {
             view.showRequestContactsPermission(action)
         }
     }
 
     inner class ShowCreateContactErrorCommand(val errResId: Int) :
-        ViewCommand<ISearchCompanySmsContactsView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<ISearchCompanySmsContactsView>("showCreateContactError", OneExecutionStateStrategy::class.java) {
         override fun apply(view: ISearchCompanySmsContactsView) {
             view.showCreateContactError(errResId)
         }
     }
 
     inner class StartContactCreationCommand(val phoneNumber: String) :
-        ViewCommand<ISearchCompanySmsContactsView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<ISearchCompanySmsContactsView>("startContactCreation", OneExecutionStateStrategy::class.java) {
         override fun apply(view: ISearchCompanySmsContactsView) {
             view.startContactCreation(phoneNumber)
         }
     }
 
     inner class StartChatCommand(val phoneNumber: String) :
-        ViewCommand<ISearchCompanySmsContactsView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<ISearchCompanySmsContactsView>("startChat", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ISearchCompanySmsContactsView) {
             view.startChat(phoneNumber)
         }
     }
 
     inner class SetGroupNameCommand(val groupName: String?, val editable: Boolean) :
-        ViewCommand<ISearchCompanySmsContactsView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<ISearchCompanySmsContactsView>("setGroupName", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ISearchCompanySmsContactsView) {
             view.setGroupName(groupName, editable)
         }
     }
 
     inner class ShowGroupChooseDialogCommand(val groupList: List<*>, val selectedGroupIndex: Int) :
-        ViewCommand<ISearchCompanySmsContactsView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<ISearchCompanySmsContactsView>("showGroupChooseDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(view: ISearchCompanySmsContactsView) {
             view.showGroupChooseDialog(groupList, selectedGroupIndex)
         }

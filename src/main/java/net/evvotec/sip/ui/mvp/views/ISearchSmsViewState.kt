@@ -20,15 +20,15 @@ class `ISearchSmsView$$State` : MvpViewState<ISearchSmsView>(), ISearchSmsView {
      */
     override fun showError(errorCode: Int, vararg args: Any) {
         val command = ShowErrorCommand(errorCode, args)
-        f.b(command)
-        val mViews = s
+        mViewCommands.beforeApply(command)
+        val mViews = mViews
         // With no attached views this returns right after f.b, so neither the loop nor f.a runs.
         // The same ordering and early return hold for every method below.
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
             view.showError(errorCode, *args)
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     /**
@@ -37,123 +37,123 @@ class `ISearchSmsView$$State` : MvpViewState<ISearchSmsView>(), ISearchSmsView {
      */
     override fun showError(errorCode: Int) {
         val command = ShowError1Command(errorCode)
-        f.b(command)
-        val mViews = s
+        mViewCommands.beforeApply(command)
+        val mViews = mViews
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
             view.showError(errorCode)
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun setData(data: List<*>?) {
         val command = SetDataCommand(data)
-        f.b(command)
-        val mViews = s
+        mViewCommands.beforeApply(command)
+        val mViews = mViews
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
             view.setData(data)
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun setEmptyViewVisible(isVisible: Boolean) {
         val command = SetEmptyViewVisibleCommand(isVisible)
-        f.b(command)
-        val mViews = s
+        mViewCommands.beforeApply(command)
+        val mViews = mViews
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
             view.setEmptyViewVisible(isVisible)
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun setListVisible(isVisible: Boolean) {
         val command = SetListVisibleCommand(isVisible)
-        f.b(command)
-        val mViews = s
+        mViewCommands.beforeApply(command)
+        val mViews = mViews
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
             view.setListVisible(isVisible)
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun setPhone(phone: UiPhone?) {
         val command = SetPhoneCommand(phone)
-        f.b(command)
-        val mViews = s
+        mViewCommands.beforeApply(command)
+        val mViews = mViews
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
             view.setPhone(phone)
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun setSearchText(query: String?) {
         val command = SetSearchTextCommand(query)
-        f.b(command)
-        val mViews = s
+        mViewCommands.beforeApply(command)
+        val mViews = mViews
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
             view.setSearchText(query)
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun showCreateContactError(resId: Int) {
         val command = ShowCreateContactErrorCommand(resId)
-        f.b(command)
-        val mViews = s
+        mViewCommands.beforeApply(command)
+        val mViews = mViews
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
             view.showCreateContactError(resId)
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun showNumberChooserDialog(title: String?, numbers: Collection<String?>?) {
         val command = ShowNumberChooserDialogCommand(title, numbers)
-        f.b(command)
-        val mViews = s
+        mViewCommands.beforeApply(command)
+        val mViews = mViews
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
             view.showNumberChooserDialog(title, numbers)
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun showRequestContactsPermission(action: BasePermissionsManager.PermissionAction?) {
         val command = ShowRequestContactsPermissionCommand(action)
-        f.b(command)
-        val mViews = s
+        mViewCommands.beforeApply(command)
+        val mViews = mViews
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
             view.showRequestContactsPermission(action)
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun startContactCreation(number: String?) {
         val command = StartContactCreationCommand(number)
-        f.b(command)
-        val mViews = s
+        mViewCommands.beforeApply(command)
+        val mViews = mViews
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
             view.startContactCreation(number)
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun startSmsChat(number: String?) {
         val command = StartSmsChatCommand(number)
-        f.b(command)
-        val mViews = s
+        mViewCommands.beforeApply(command)
+        val mViews = mViews
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
             view.startSmsChat(number)
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     /**
@@ -161,41 +161,41 @@ class `ISearchSmsView$$State` : MvpViewState<ISearchSmsView>(), ISearchSmsView {
      * the current search text, data, phone and visibility flags, not their history.
      */
     inner class SetSearchTextCommand(val searchText: String?)
-        : ViewCommand<ISearchSmsView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<ISearchSmsView>("setSearchText", AddToEndSingleStrategy::class.java) {
 
-        override fun a(view: ISearchSmsView) {
+        override fun apply(view: ISearchSmsView) {
             view.setSearchText(searchText)
         }
     }
 
     inner class SetDataCommand(val data: List<*>?)
-        : ViewCommand<ISearchSmsView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<ISearchSmsView>("setData", AddToEndSingleStrategy::class.java) {
 
-        override fun a(view: ISearchSmsView) {
+        override fun apply(view: ISearchSmsView) {
             view.setData(data)
         }
     }
 
     inner class SetPhoneCommand(val phone: UiPhone?)
-        : ViewCommand<ISearchSmsView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<ISearchSmsView>("setPhone", AddToEndSingleStrategy::class.java) {
 
-        override fun a(view: ISearchSmsView) {
+        override fun apply(view: ISearchSmsView) {
             view.setPhone(phone)
         }
     }
 
     inner class SetListVisibleCommand(val isListVisible: Boolean)
-        : ViewCommand<ISearchSmsView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<ISearchSmsView>("setListVisible", AddToEndSingleStrategy::class.java) {
 
-        override fun a(view: ISearchSmsView) {
+        override fun apply(view: ISearchSmsView) {
             view.setListVisible(isListVisible)
         }
     }
 
     inner class SetEmptyViewVisibleCommand(val isEmptyViewVisible: Boolean)
-        : ViewCommand<ISearchSmsView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<ISearchSmsView>("setEmptyViewVisible", AddToEndSingleStrategy::class.java) {
 
-        override fun a(view: ISearchSmsView) {
+        override fun apply(view: ISearchSmsView) {
             view.setEmptyViewVisible(isEmptyViewVisible)
         }
     }
@@ -208,33 +208,33 @@ class `ISearchSmsView$$State` : MvpViewState<ISearchSmsView>(), ISearchSmsView {
     inner class ShowNumberChooserDialogCommand(
             val title: String?,
             val numbers: Collection<String?>?
-    ) : ViewCommand<ISearchSmsView>(OneExecutionStateStrategy::class.java) {
+    ) : ViewCommand<ISearchSmsView>("showNumberChooserDialog", OneExecutionStateStrategy::class.java) {
 
-        override fun a(view: ISearchSmsView) {
+        override fun apply(view: ISearchSmsView) {
             view.showNumberChooserDialog(title, numbers)
         }
     }
 
     inner class ShowRequestContactsPermissionCommand(val action: BasePermissionsManager.PermissionAction?)
-        : ViewCommand<ISearchSmsView>(OneExecutionStateStrategy::class.java) {
+        : ViewCommand<ISearchSmsView>("showRequestContactsPermission", OneExecutionStateStrategy::class.java) {
 
-        override fun a(view: ISearchSmsView) {
+        override fun apply(view: ISearchSmsView) {
             view.showRequestContactsPermission(action)
         }
     }
 
     inner class ShowCreateContactErrorCommand(val errorStringId: Int)
-        : ViewCommand<ISearchSmsView>(OneExecutionStateStrategy::class.java) {
+        : ViewCommand<ISearchSmsView>("showCreateContactError", OneExecutionStateStrategy::class.java) {
 
-        override fun a(view: ISearchSmsView) {
+        override fun apply(view: ISearchSmsView) {
             view.showCreateContactError(errorStringId)
         }
     }
 
     inner class StartContactCreationCommand(val phoneNumber: String?)
-        : ViewCommand<ISearchSmsView>(OneExecutionStateStrategy::class.java) {
+        : ViewCommand<ISearchSmsView>("startContactCreation", OneExecutionStateStrategy::class.java) {
 
-        override fun a(view: ISearchSmsView) {
+        override fun apply(view: ISearchSmsView) {
             view.startContactCreation(phoneNumber)
         }
     }
@@ -244,26 +244,26 @@ class `ISearchSmsView$$State` : MvpViewState<ISearchSmsView>(), ISearchSmsView {
      * original order.
      */
     inner class ShowErrorCommand(val errorCode: Int, val args: Array<out Any>)
-        : ViewCommand<ISearchSmsView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<ISearchSmsView>("showError", AddToEndSingleStrategy::class.java) {
 
-        override fun a(view: ISearchSmsView) {
+        override fun apply(view: ISearchSmsView) {
             view.showError(errorCode, *args)
         }
     }
 
     inner class ShowError1Command(val errorCode: Int)
-        : ViewCommand<ISearchSmsView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<ISearchSmsView>("showError1", AddToEndSingleStrategy::class.java) {
 
-        override fun a(view: ISearchSmsView) {
+        override fun apply(view: ISearchSmsView) {
             view.showError(errorCode)
         }
     }
 
 
     inner class StartSmsChatCommand(val number: String?)
-        : ViewCommand<ISearchSmsView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<ISearchSmsView>("startSmsChat", AddToEndSingleStrategy::class.java) {
 
-        override fun a(view: ISearchSmsView) {
+        override fun apply(view: ISearchSmsView) {
             view.startSmsChat(number)
         }
     }

@@ -15,37 +15,37 @@ class `ISettingsView$$State` : MvpViewState<ISettingsView>(), ISettingsView {
 
     override fun updateCallerIdVisibility(isVisible: Boolean) {
         val command = UpdateCallerIdVisibilityCommand(isVisible)
-        f.b(command)
-        val mViews = s
+        mViewCommands.beforeApply(command)
+        val mViews = mViews
         // With no attached views this returns right after f.b, skipping the loop and f.a. Every
         // method below keeps this same order.
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
             view.updateCallerIdVisibility(isVisible)
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun updateCallForwardingVisibility(isVisible: Boolean) {
         val command = UpdateCallForwardingVisibilityCommand(isVisible)
-        f.b(command)
-        val mViews = s
+        mViewCommands.beforeApply(command)
+        val mViews = mViews
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
             view.updateCallForwardingVisibility(isVisible)
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun updateCallBlockingVisibility(isVisible: Boolean) {
         val command = UpdateCallBlockingVisibilityCommand(isVisible)
-        f.b(command)
-        val mViews = s
+        mViewCommands.beforeApply(command)
+        val mViews = mViews
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
             view.updateCallBlockingVisibility(isVisible)
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     /**
@@ -54,13 +54,13 @@ class `ISettingsView$$State` : MvpViewState<ISettingsView>(), ISettingsView {
      */
     override fun openCallerIdFragment() {
         val command = OpenCallerIdFragmentCommand()
-        f.b(command)
-        val mViews = s
+        mViewCommands.beforeApply(command)
+        val mViews = mViews
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
             view.openCallerIdFragment()
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     /**
@@ -69,101 +69,101 @@ class `ISettingsView$$State` : MvpViewState<ISettingsView>(), ISettingsView {
      */
     override fun updateCallThroughAvailability(number: String?, isAvailable: Boolean) {
         val command = UpdateCallThroughAvailabilityCommand(number, isAvailable)
-        f.b(command)
-        val mViews = s
+        mViewCommands.beforeApply(command)
+        val mViews = mViews
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
             view.updateCallThroughAvailability(number, isAvailable)
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun updateSipIpVersion(ipVersion: SipIpVersion?) {
         val command = UpdateSipIpVersionCommand(ipVersion)
-        f.b(command)
-        val mViews = s
+        mViewCommands.beforeApply(command)
+        val mViews = mViews
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
             view.updateSipIpVersion(ipVersion)
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun setEnableSipSettings(isEnableSipSettings: Boolean) {
         val command = SetEnableSipSettingsCommand(isEnableSipSettings)
-        f.b(command)
-        val mViews = s
+        mViewCommands.beforeApply(command)
+        val mViews = mViews
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
             view.setEnableSipSettings(isEnableSipSettings)
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun makeEmergencyPortalAvailable(isEmergencyPortalAvailable: Boolean) {
         val command = MakeEmergencyPortalAvailableCommand(isEmergencyPortalAvailable)
-        f.b(command)
-        val mViews = s
+        mViewCommands.beforeApply(command)
+        val mViews = mViews
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
             view.makeEmergencyPortalAvailable(isEmergencyPortalAvailable)
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun setTheWayToOpenEmergencyPortal(isPortalEnabledFromSettings: Boolean) {
         val command = SetTheWayToOpenEmergencyPortalCommand(isPortalEnabledFromSettings)
-        f.b(command)
-        val mViews = s
+        mViewCommands.beforeApply(command)
+        val mViews = mViews
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
             view.setTheWayToOpenEmergencyPortal(isPortalEnabledFromSettings)
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun setSelectedRingtoneName(name: String?) {
         val command = SetSelectedRingtoneNameCommand(name)
-        f.b(command)
-        val mViews = s
+        mViewCommands.beforeApply(command)
+        val mViews = mViews
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
             view.setSelectedRingtoneName(name)
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun showConnectionError() {
         val command = ShowConnectionErrorCommand()
-        f.b(command)
-        val mViews = s
+        mViewCommands.beforeApply(command)
+        val mViews = mViews
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
             view.showConnectionError()
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun callingNetworkOnboardingNotAvailable() {
         val command = CallingNetworkOnboardingNotAvailableCommand()
-        f.b(command)
-        val mViews = s
+        mViewCommands.beforeApply(command)
+        val mViews = mViews
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
             view.callingNetworkOnboardingNotAvailable()
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun updateSwitchToCarrierVisibility(isAvailable: Boolean) {
         val command = UpdateSwitchToCarrierVisibilityCommand(isAvailable)
-        f.b(command)
-        val mViews = s
+        mViewCommands.beforeApply(command)
+        val mViews = mViews
         if (mViews == null || mViews.isEmpty()) return
         for (view in mViews) {
             view.updateSwitchToCarrierVisibility(isAvailable)
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     /**
@@ -172,41 +172,41 @@ class `ISettingsView$$State` : MvpViewState<ISettingsView>(), ISettingsView {
      * the current state.
      */
     inner class UpdateSwitchToCarrierVisibilityCommand(val isSwitchToCarrierVisible: Boolean)
-        : ViewCommand<ISettingsView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<ISettingsView>("updateSwitchToCarrierVisibility", AddToEndSingleStrategy::class.java) {
 
-        override fun a(view: ISettingsView) {
+        override fun apply(view: ISettingsView) {
             view.updateSwitchToCarrierVisibility(isSwitchToCarrierVisible)
         }
     }
 
     inner class SetTheWayToOpenEmergencyPortalCommand(val isPortalEnabledFromSettings: Boolean)
-        : ViewCommand<ISettingsView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<ISettingsView>("setTheWayToOpenEmergencyPortal", AddToEndSingleStrategy::class.java) {
 
-        override fun a(view: ISettingsView) {
+        override fun apply(view: ISettingsView) {
             view.setTheWayToOpenEmergencyPortal(isPortalEnabledFromSettings)
         }
     }
 
     inner class MakeEmergencyPortalAvailableCommand(val isEmergencyPortalAvailable: Boolean)
-        : ViewCommand<ISettingsView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<ISettingsView>("makeEmergencyPortalAvailable", AddToEndSingleStrategy::class.java) {
 
-        override fun a(view: ISettingsView) {
+        override fun apply(view: ISettingsView) {
             view.makeEmergencyPortalAvailable(isEmergencyPortalAvailable)
         }
     }
 
     inner class SetEnableSipSettingsCommand(val isEnableSipSettings: Boolean)
-        : ViewCommand<ISettingsView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<ISettingsView>("setEnableSipSettings", AddToEndSingleStrategy::class.java) {
 
-        override fun a(view: ISettingsView) {
+        override fun apply(view: ISettingsView) {
             view.setEnableSipSettings(isEnableSipSettings)
         }
     }
 
     inner class UpdateSipIpVersionCommand(val sipIpVersion: SipIpVersion?)
-        : ViewCommand<ISettingsView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<ISettingsView>("updateSipIpVersion", AddToEndSingleStrategy::class.java) {
 
-        override fun a(view: ISettingsView) {
+        override fun apply(view: ISettingsView) {
             view.updateSipIpVersion(sipIpVersion)
         }
     }
@@ -216,9 +216,9 @@ class `ISettingsView$$State` : MvpViewState<ISettingsView>(), ISettingsView {
      * that attaches later.
      */
     inner class SetSelectedRingtoneNameCommand(val name: String?)
-        : ViewCommand<ISettingsView>(OneExecutionStateStrategy::class.java) {
+        : ViewCommand<ISettingsView>("setSelectedRingtoneName", OneExecutionStateStrategy::class.java) {
 
-        override fun a(view: ISettingsView) {
+        override fun apply(view: ISettingsView) {
             view.setSelectedRingtoneName(name)
         }
     }
@@ -228,9 +228,9 @@ class `ISettingsView$$State` : MvpViewState<ISettingsView>(), ISettingsView {
      * reattach.
      */
     inner class ShowConnectionErrorCommand
-        : ViewCommand<ISettingsView>(OneExecutionStateStrategy::class.java) {
+        : ViewCommand<ISettingsView>("showConnectionError", OneExecutionStateStrategy::class.java) {
 
-        override fun a(view: ISettingsView) {
+        override fun apply(view: ISettingsView) {
             view.showConnectionError()
         }
     }
@@ -239,41 +239,41 @@ class `ISettingsView$$State` : MvpViewState<ISettingsView>(), ISettingsView {
      * No fields. Like the connection error, this notice runs once and is not replayed.
      */
     inner class CallingNetworkOnboardingNotAvailableCommand
-        : ViewCommand<ISettingsView>(OneExecutionStateStrategy::class.java) {
+        : ViewCommand<ISettingsView>("callingNetworkOnboardingNotAvailable", OneExecutionStateStrategy::class.java) {
 
-        override fun a(view: ISettingsView) {
+        override fun apply(view: ISettingsView) {
             view.callingNetworkOnboardingNotAvailable()
         }
     }
 
     inner class UpdateCallerIdVisibilityCommand(val isVisible: Boolean)
-        : ViewCommand<ISettingsView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<ISettingsView>("updateCallerIdVisibility", AddToEndSingleStrategy::class.java) {
 
-        override fun a(view: ISettingsView) {
+        override fun apply(view: ISettingsView) {
             view.updateCallerIdVisibility(isVisible)
         }
     }
 
     inner class UpdateCallForwardingVisibilityCommand(val isVisible: Boolean)
-        : ViewCommand<ISettingsView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<ISettingsView>("updateCallForwardingVisibility", AddToEndSingleStrategy::class.java) {
 
-        override fun a(view: ISettingsView) {
+        override fun apply(view: ISettingsView) {
             view.updateCallForwardingVisibility(isVisible)
         }
     }
 
     inner class UpdateCallBlockingVisibilityCommand(val isVisible: Boolean)
-        : ViewCommand<ISettingsView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<ISettingsView>("updateCallBlockingVisibility", AddToEndSingleStrategy::class.java) {
 
-        override fun a(view: ISettingsView) {
+        override fun apply(view: ISettingsView) {
             view.updateCallBlockingVisibility(isVisible)
         }
     }
 
     inner class OpenCallerIdFragmentCommand
-        : ViewCommand<ISettingsView>(OneExecutionStateStrategy::class.java) {
+        : ViewCommand<ISettingsView>("openCallerIdFragment", OneExecutionStateStrategy::class.java) {
 
-        override fun a(view: ISettingsView) {
+        override fun apply(view: ISettingsView) {
             view.openCallerIdFragment()
         }
     }
@@ -283,9 +283,9 @@ class `ISettingsView$$State` : MvpViewState<ISettingsView>(), ISettingsView {
      * flag are not restored to a view that attaches later.
      */
     inner class UpdateCallThroughAvailabilityCommand(val number: String?, val isAvailable: Boolean)
-        : ViewCommand<ISettingsView>(OneExecutionStateStrategy::class.java) {
+        : ViewCommand<ISettingsView>("updateCallThroughAvailability", OneExecutionStateStrategy::class.java) {
 
-        override fun a(view: ISettingsView) {
+        override fun apply(view: ISettingsView) {
             view.updateCallThroughAvailability(number, isAvailable)
         }
     }

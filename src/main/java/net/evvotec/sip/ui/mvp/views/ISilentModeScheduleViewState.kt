@@ -14,7 +14,7 @@ class `ISilentModeScheduleView$$State` : MvpViewState<ISilentModeScheduleView>()
      */
     override fun setEndDescription(endDescription: String?) {
         val command: SetEndDescriptionCommand = SetEndDescriptionCommand(endDescription)
-        this.viewCommands.beforeApply(command)
+        this.mViewCommands.beforeApply(command)
         // Returning here skips afterApply but leaves the command recorded, so it is replayed once
         // a view attaches.
         if (this.views == null || (this.views!!).isEmpty()) return
@@ -23,80 +23,80 @@ class `ISilentModeScheduleView$$State` : MvpViewState<ISilentModeScheduleView>()
             val view: ISilentModeScheduleView = it.next() as ISilentModeScheduleView
             view.setEndDescription(endDescription)
         }
-        this.viewCommands.afterApply(command)
+        this.mViewCommands.afterApply(command)
     }
 
     override fun setRepeatDescription(repeatDescription: String?) {
         val command: SetRepeatDescriptionCommand = SetRepeatDescriptionCommand(repeatDescription)
-        this.viewCommands.beforeApply(command)
+        this.mViewCommands.beforeApply(command)
         if (this.views == null || (this.views!!).isEmpty()) return
         val it: Iterator<*> = (this.views as Set<ISilentModeScheduleView?>).iterator()
         while (it.hasNext()) {
             val view: ISilentModeScheduleView = it.next() as ISilentModeScheduleView
             view.setRepeatDescription(repeatDescription)
         }
-        this.viewCommands.afterApply(command)
+        this.mViewCommands.afterApply(command)
     }
 
     override fun setStartDescription(startDescription: String?) {
         val command: SetStartDescriptionCommand = SetStartDescriptionCommand(startDescription)
-        this.viewCommands.beforeApply(command)
+        this.mViewCommands.beforeApply(command)
         if (this.views == null || (this.views!!).isEmpty()) return
         val it: Iterator<*> = (this.views as Set<ISilentModeScheduleView?>).iterator()
         while (it.hasNext()) {
             val view: ISilentModeScheduleView = it.next() as ISilentModeScheduleView
             view.setStartDescription(startDescription)
         }
-        this.viewCommands.afterApply(command)
+        this.mViewCommands.afterApply(command)
     }
 
     override fun showEndTimeChooser(endTime: Long) {
         val command: ShowEndTimeChooserCommand = ShowEndTimeChooserCommand(endTime)
-        this.viewCommands.beforeApply(command)
+        this.mViewCommands.beforeApply(command)
         if (this.views == null || (this.views!!).isEmpty()) return
         val it: Iterator<*> = (this.views as Set<ISilentModeScheduleView?>).iterator()
         while (it.hasNext()) {
             val view: ISilentModeScheduleView = it.next() as ISilentModeScheduleView
             view.showEndTimeChooser(endTime)
         }
-        this.viewCommands.afterApply(command)
+        this.mViewCommands.afterApply(command)
     }
 
     override fun showStartTimeChooser(startTime: Long) {
         val command: ShowStartTimeChooserCommand = ShowStartTimeChooserCommand(startTime)
-        this.viewCommands.beforeApply(command)
+        this.mViewCommands.beforeApply(command)
         if (this.views == null || (this.views!!).isEmpty()) return
         val it: Iterator<*> = (this.views as Set<ISilentModeScheduleView?>).iterator()
         while (it.hasNext()) {
             val view: ISilentModeScheduleView = it.next() as ISilentModeScheduleView
             view.showStartTimeChooser(startTime)
         }
-        this.viewCommands.afterApply(command)
+        this.mViewCommands.afterApply(command)
     }
 
     override fun showWeekDaysChooser(weekDays: List<String?>?, selectedDays: BooleanArray?) {
         val command: ShowWeekDaysChooserCommand =
             ShowWeekDaysChooserCommand(weekDays, selectedDays)
-        this.viewCommands.beforeApply(command)
+        this.mViewCommands.beforeApply(command)
         if (this.views == null || (this.views!!).isEmpty()) return
         val it: Iterator<*> = (this.views as Set<ISilentModeScheduleView?>).iterator()
         while (it.hasNext()) {
             val view: ISilentModeScheduleView = it.next() as ISilentModeScheduleView
             view.showWeekDaysChooser(weekDays, selectedDays)
         }
-        this.viewCommands.afterApply(command)
+        this.mViewCommands.afterApply(command)
     }
 
     override fun updateActivityTitle(activityTitle: Int) {
         val command: UpdateActivityTitleCommand = UpdateActivityTitleCommand(activityTitle)
-        this.viewCommands.beforeApply(command)
+        this.mViewCommands.beforeApply(command)
         if (this.views == null || (this.views!!).isEmpty()) return
         val it: Iterator<*> = (this.views as Set<ISilentModeScheduleView?>).iterator()
         while (it.hasNext()) {
             val view: ISilentModeScheduleView = it.next() as ISilentModeScheduleView
             view.updateActivityTitle(activityTitle)
         }
-        this.viewCommands.afterApply(command)
+        this.mViewCommands.afterApply(command)
     }
 
     /**
@@ -105,7 +105,7 @@ class `ISilentModeScheduleView$$State` : MvpViewState<ISilentModeScheduleView>()
      * once, at its latest value.
      */
     inner class UpdateActivityTitleCommand(val activityTitle: Int) :
-        ViewCommand<ISilentModeScheduleView?>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<ISilentModeScheduleView?>("updateActivityTitle", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ISilentModeScheduleView?) {
             view!!.updateActivityTitle(activityTitle)
         }
@@ -116,7 +116,7 @@ class `ISilentModeScheduleView$$State` : MvpViewState<ISilentModeScheduleView>()
      * view attaches. A later call replaces the stored time.
      */
     inner class ShowStartTimeChooserCommand(val startTime: Long) :
-        ViewCommand<ISilentModeScheduleView?>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<ISilentModeScheduleView?>("showStartTimeChooser", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ISilentModeScheduleView?) {
             view!!.showStartTimeChooser(startTime)
         }
@@ -127,7 +127,7 @@ class `ISilentModeScheduleView$$State` : MvpViewState<ISilentModeScheduleView>()
      * latest end time passed in.
      */
     inner class ShowEndTimeChooserCommand(val endTime: Long) :
-        ViewCommand<ISilentModeScheduleView?>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<ISilentModeScheduleView?>("showEndTimeChooser", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ISilentModeScheduleView?) {
             view!!.showEndTimeChooser(endTime)
         }
@@ -141,28 +141,28 @@ class `ISilentModeScheduleView$$State` : MvpViewState<ISilentModeScheduleView>()
     inner class ShowWeekDaysChooserCommand constructor(
         val weekDays: List<String?>?,
         val selectedDays: BooleanArray?
-    ) : ViewCommand<ISilentModeScheduleView?>(AddToEndSingleStrategy::class.java) {
+    ) : ViewCommand<ISilentModeScheduleView?>("showWeekDaysChooser", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ISilentModeScheduleView?) {
             view!!.showWeekDaysChooser(weekDays, selectedDays)
         }
     }
 
     inner class SetRepeatDescriptionCommand(val repeatDescription: String?) :
-        ViewCommand<ISilentModeScheduleView?>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<ISilentModeScheduleView?>("setRepeatDescription", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ISilentModeScheduleView?) {
             view!!.setRepeatDescription(repeatDescription)
         }
     }
 
     inner class SetStartDescriptionCommand(val startDescription: String?) :
-        ViewCommand<ISilentModeScheduleView?>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<ISilentModeScheduleView?>("setStartDescription", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ISilentModeScheduleView?) {
             view!!.setStartDescription(startDescription)
         }
     }
 
     inner class SetEndDescriptionCommand(val endDescription: String?) :
-        ViewCommand<ISilentModeScheduleView?>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<ISilentModeScheduleView?>("setEndDescription", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ISilentModeScheduleView?) {
             view!!.setEndDescription(endDescription)
         }

@@ -1,13 +1,14 @@
 package net.evvotec.sip.ui.mvp.views
 
 import com.arellomobile.mvp.MvpView
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
 import com.arellomobile.mvp.viewstate.strategy.StateStrategyType
 
 /**
  * Each method here has a matching command class in `ISilentModeView$$State` that sets its replay
  * strategy. A change to a signature must be made there as well.
  */
-@StateStrategyType
+@StateStrategyType(AddToEndSingleStrategy::class)
 interface ISilentModeView : MvpView {
     fun hideSavingProgressDialog()
 

@@ -14,7 +14,7 @@ class `ISilentModeView$$State` : MvpViewState<ISilentModeView>(), ISilentModeVie
      */
     override fun hideSavingProgressDialog() {
         val command: HideSavingProgressDialogCommand = HideSavingProgressDialogCommand()
-        this.viewCommands.beforeApply(command)
+        this.mViewCommands.beforeApply(command)
         // The early return skips afterApply. A OneExecutionStateStrategy command issued here stays
         // queued and runs once on the next attach, instead of being dropped.
         if (this.views == null || (this.views!!).isEmpty()) return
@@ -23,7 +23,7 @@ class `ISilentModeView$$State` : MvpViewState<ISilentModeView>(), ISilentModeVie
             val view: ISilentModeView = it.next() as ISilentModeView
             view.hideSavingProgressDialog()
         }
-        this.viewCommands.afterApply(command)
+        this.mViewCommands.afterApply(command)
     }
 
     /**
@@ -32,100 +32,100 @@ class `ISilentModeView$$State` : MvpViewState<ISilentModeView>(), ISilentModeVie
      */
     override fun notifySettingsSavingFailed() {
         val command: NotifySettingsSavingFailedCommand = NotifySettingsSavingFailedCommand()
-        this.viewCommands.beforeApply(command)
+        this.mViewCommands.beforeApply(command)
         if (this.views == null || (this.views!!).isEmpty()) return
         val it: Iterator<*> = (this.views as Set<ISilentModeView?>).iterator()
         while (it.hasNext()) {
             val view: ISilentModeView = it.next() as ISilentModeView
             view.notifySettingsSavingFailed()
         }
-        this.viewCommands.afterApply(command)
+        this.mViewCommands.afterApply(command)
     }
 
     override fun setEventsDescription(eventsDescription: String?) {
         val command: SetEventsDescriptionCommand = SetEventsDescriptionCommand(eventsDescription)
-        this.viewCommands.beforeApply(command)
+        this.mViewCommands.beforeApply(command)
         if (this.views == null || (this.views!!).isEmpty()) return
         val it: Iterator<*> = (this.views as Set<ISilentModeView?>).iterator()
         while (it.hasNext()) {
             val view: ISilentModeView = it.next() as ISilentModeView
             view.setEventsDescription(eventsDescription)
         }
-        this.viewCommands.afterApply(command)
+        this.mViewCommands.afterApply(command)
     }
 
     override fun setExceptionsDescription(exceptionsDescription: String?) {
         val command: SetExceptionsDescriptionCommand =
             SetExceptionsDescriptionCommand(exceptionsDescription)
-        this.viewCommands.beforeApply(command)
+        this.mViewCommands.beforeApply(command)
         if (this.views == null || (this.views!!).isEmpty()) return
         val it: Iterator<*> = (this.views as Set<ISilentModeView?>).iterator()
         while (it.hasNext()) {
             val view: ISilentModeView = it.next() as ISilentModeView
             view.setExceptionsDescription(exceptionsDescription)
         }
-        this.viewCommands.afterApply(command)
+        this.mViewCommands.afterApply(command)
     }
 
     override fun setSaveOptionEnabled(isEnabled: Boolean) {
         val command: SetSaveOptionEnabledCommand = SetSaveOptionEnabledCommand(isEnabled)
-        this.viewCommands.beforeApply(command)
+        this.mViewCommands.beforeApply(command)
         if (this.views == null || (this.views!!).isEmpty()) return
         val it: Iterator<*> = (this.views as Set<ISilentModeView?>).iterator()
         while (it.hasNext()) {
             val view: ISilentModeView = it.next() as ISilentModeView
             view.setSaveOptionEnabled(isEnabled)
         }
-        this.viewCommands.afterApply(command)
+        this.mViewCommands.afterApply(command)
     }
 
     override fun setScheduleDescription(scheduleDescription: String?) {
         val command: SetScheduleDescriptionCommand =
             SetScheduleDescriptionCommand(scheduleDescription)
-        this.viewCommands.beforeApply(command)
+        this.mViewCommands.beforeApply(command)
         if (this.views == null || (this.views!!).isEmpty()) return
         val it: Iterator<*> = (this.views as Set<ISilentModeView?>).iterator()
         while (it.hasNext()) {
             val view: ISilentModeView = it.next() as ISilentModeView
             view.setScheduleDescription(scheduleDescription)
         }
-        this.viewCommands.afterApply(command)
+        this.mViewCommands.afterApply(command)
     }
 
     override fun setScheduleEnabled(isEnabled: Boolean) {
         val command: SetScheduleEnabledCommand = SetScheduleEnabledCommand(isEnabled)
-        this.viewCommands.beforeApply(command)
+        this.mViewCommands.beforeApply(command)
         if (this.views == null || (this.views!!).isEmpty()) return
         val it: Iterator<*> = (this.views as Set<ISilentModeView?>).iterator()
         while (it.hasNext()) {
             val view: ISilentModeView = it.next() as ISilentModeView
             view.setScheduleEnabled(isEnabled)
         }
-        this.viewCommands.afterApply(command)
+        this.mViewCommands.afterApply(command)
     }
 
     override fun setSilentModeEnabled(isEnabled: Boolean) {
         val command: SetSilentModeEnabledCommand = SetSilentModeEnabledCommand(isEnabled)
-        this.viewCommands.beforeApply(command)
+        this.mViewCommands.beforeApply(command)
         if (this.views == null || (this.views!!).isEmpty()) return
         val it: Iterator<*> = (this.views as Set<ISilentModeView?>).iterator()
         while (it.hasNext()) {
             val view: ISilentModeView = it.next() as ISilentModeView
             view.setSilentModeEnabled(isEnabled)
         }
-        this.viewCommands.afterApply(command)
+        this.mViewCommands.afterApply(command)
     }
 
     override fun setSilentModeScheduleShown(isShown: Boolean) {
         val command: SetSilentModeScheduleShownCommand = SetSilentModeScheduleShownCommand(isShown)
-        this.viewCommands.beforeApply(command)
+        this.mViewCommands.beforeApply(command)
         if (this.views == null || (this.views!!).isEmpty()) return
         val it: Iterator<*> = (this.views as Set<ISilentModeView?>).iterator()
         while (it.hasNext()) {
             val view: ISilentModeView = it.next() as ISilentModeView
             view.setSilentModeScheduleShown(isShown)
         }
-        this.viewCommands.afterApply(command)
+        this.mViewCommands.afterApply(command)
     }
 
     /**
@@ -135,14 +135,14 @@ class `ISilentModeView$$State` : MvpViewState<ISilentModeView>(), ISilentModeVie
      */
     override fun showEventsSelector(eventsSelection: BooleanArray?) {
         val command: ShowEventsSelectorCommand = ShowEventsSelectorCommand(eventsSelection)
-        this.viewCommands.beforeApply(command)
+        this.mViewCommands.beforeApply(command)
         if (this.views == null || (this.views!!).isEmpty()) return
         val it: Iterator<*> = (this.views as Set<ISilentModeView?>).iterator()
         while (it.hasNext()) {
             val view: ISilentModeView = it.next() as ISilentModeView
             view.showEventsSelector(eventsSelection)
         }
-        this.viewCommands.afterApply(command)
+        this.mViewCommands.afterApply(command)
     }
 
     /**
@@ -152,14 +152,14 @@ class `ISilentModeView$$State` : MvpViewState<ISilentModeView>(), ISilentModeVie
      */
     override fun showSavingProgressDialog() {
         val command: ShowSavingProgressDialogCommand = ShowSavingProgressDialogCommand()
-        this.viewCommands.beforeApply(command)
+        this.mViewCommands.beforeApply(command)
         if (this.views == null || (this.views!!).isEmpty()) return
         val it: Iterator<*> = (this.views as Set<ISilentModeView?>).iterator()
         while (it.hasNext()) {
             val view: ISilentModeView = it.next() as ISilentModeView
             view.showSavingProgressDialog()
         }
-        this.viewCommands.afterApply(command)
+        this.mViewCommands.afterApply(command)
     }
 
     /**
@@ -168,26 +168,26 @@ class `ISilentModeView$$State` : MvpViewState<ISilentModeView>(), ISilentModeVie
      */
     override fun showSilentModeWarning() {
         val command: ShowSilentModeWarningCommand = ShowSilentModeWarningCommand()
-        this.viewCommands.beforeApply(command)
+        this.mViewCommands.beforeApply(command)
         if (this.views == null || (this.views!!).isEmpty()) return
         val it: Iterator<*> = (this.views as Set<ISilentModeView?>).iterator()
         while (it.hasNext()) {
             val view: ISilentModeView = it.next() as ISilentModeView
             view.showSilentModeWarning()
         }
-        this.viewCommands.afterApply(command)
+        this.mViewCommands.afterApply(command)
     }
 
     override fun updateActivityTitle(activityTitle: Int) {
         val command: UpdateActivityTitleCommand = UpdateActivityTitleCommand(activityTitle)
-        this.viewCommands.beforeApply(command)
+        this.mViewCommands.beforeApply(command)
         if (this.views == null || (this.views!!).isEmpty()) return
         val it: Iterator<*> = (this.views as Set<ISilentModeView?>).iterator()
         while (it.hasNext()) {
             val view: ISilentModeView = it.next() as ISilentModeView
             view.updateActivityTitle(activityTitle)
         }
-        this.viewCommands.afterApply(command)
+        this.mViewCommands.afterApply(command)
     }
 
     /**
@@ -195,56 +195,56 @@ class `ISilentModeView$$State` : MvpViewState<ISilentModeView>(), ISilentModeVie
      * therefore receives only the latest value for each of these setters.
      */
     inner class SetSilentModeScheduleShownCommand(val isSilentModeScheduleShown: Boolean) :
-        ViewCommand<ISilentModeView?>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<ISilentModeView?>("setSilentModeScheduleShown", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ISilentModeView?) {
             view!!.setSilentModeScheduleShown(isSilentModeScheduleShown)
         }
     }
 
     inner class UpdateActivityTitleCommand(val activityTitle: Int) :
-        ViewCommand<ISilentModeView?>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<ISilentModeView?>("updateActivityTitle", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ISilentModeView?) {
             view!!.updateActivityTitle(activityTitle)
         }
     }
 
     inner class SetSilentModeEnabledCommand(val isSilentModeEnabled: Boolean) :
-        ViewCommand<ISilentModeView?>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<ISilentModeView?>("setSilentModeEnabled", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ISilentModeView?) {
             view!!.setSilentModeEnabled(isSilentModeEnabled)
         }
     }
 
     inner class SetScheduleEnabledCommand(val isScheduleEnabled: Boolean) :
-        ViewCommand<ISilentModeView?>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<ISilentModeView?>("setScheduleEnabled", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ISilentModeView?) {
             view!!.setScheduleEnabled(isScheduleEnabled)
         }
     }
 
     inner class SetScheduleDescriptionCommand(val scheduleDescription: String?) :
-        ViewCommand<ISilentModeView?>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<ISilentModeView?>("setScheduleDescription", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ISilentModeView?) {
             view!!.setScheduleDescription(scheduleDescription)
         }
     }
 
     inner class SetEventsDescriptionCommand(val eventsDescription: String?) :
-        ViewCommand<ISilentModeView?>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<ISilentModeView?>("setEventsDescription", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ISilentModeView?) {
             view!!.setEventsDescription(eventsDescription)
         }
     }
 
     inner class SetExceptionsDescriptionCommand(val exceptionsDescription: String?) :
-        ViewCommand<ISilentModeView?>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<ISilentModeView?>("setExceptionsDescription", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ISilentModeView?) {
             view!!.setExceptionsDescription(exceptionsDescription)
         }
     }
 
     inner class ShowSilentModeWarningCommand :
-        ViewCommand<ISilentModeView?>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<ISilentModeView?>("showSilentModeWarning", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ISilentModeView?) {
             view!!.showSilentModeWarning()
         }
@@ -254,7 +254,7 @@ class `ISilentModeView$$State` : MvpViewState<ISilentModeView>(), ISilentModeVie
      * Switching this to AddToEndSingleStrategy would reopen the selector on every attach.
      */
     inner class ShowEventsSelectorCommand constructor(val eventsSelection: BooleanArray?) :
-        ViewCommand<ISilentModeView?>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<ISilentModeView?>("showEventsSelector", OneExecutionStateStrategy::class.java) {
         override fun apply(view: ISilentModeView?) {
             view!!.showEventsSelector(eventsSelection)
         }
@@ -265,7 +265,7 @@ class `ISilentModeView$$State` : MvpViewState<ISilentModeView>(), ISilentModeVie
      * option.
      */
     inner class SetSaveOptionEnabledCommand(val isEnabled: Boolean) :
-        ViewCommand<ISilentModeView?>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<ISilentModeView?>("setSaveOptionEnabled", AddToEndSingleStrategy::class.java) {
         override fun apply(view: ISilentModeView?) {
             view!!.setSaveOptionEnabled(isEnabled)
         }
@@ -275,14 +275,14 @@ class `ISilentModeView$$State` : MvpViewState<ISilentModeView>(), ISilentModeVie
      * This command is one-shot, since replaying it would reopen the dialog on every attach.
      */
     inner class ShowSavingProgressDialogCommand :
-        ViewCommand<ISilentModeView?>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<ISilentModeView?>("showSavingProgressDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(view: ISilentModeView?) {
             view!!.showSavingProgressDialog()
         }
     }
 
     inner class HideSavingProgressDialogCommand :
-        ViewCommand<ISilentModeView?>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<ISilentModeView?>("hideSavingProgressDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(view: ISilentModeView?) {
             view!!.hideSavingProgressDialog()
         }
@@ -293,7 +293,7 @@ class `ISilentModeView$$State` : MvpViewState<ISilentModeView>(), ISilentModeVie
      * call.
      */
     inner class NotifySettingsSavingFailedCommand :
-        ViewCommand<ISilentModeView?>(SkipStrategy::class.java) {
+        ViewCommand<ISilentModeView?>("notifySettingsSavingFailed", SkipStrategy::class.java) {
         override fun apply(view: ISilentModeView?) {
             view!!.notifySettingsSavingFailed()
         }

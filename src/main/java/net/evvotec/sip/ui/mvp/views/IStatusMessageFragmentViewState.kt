@@ -15,14 +15,14 @@ class `IStatusMessageFragmentView$$State` : MvpViewState<IStatusMessageFragmentV
      */
     override fun clearStatusMessage() {
         val command: ClearStatusMessageCommand = ClearStatusMessageCommand()
-        this.viewCommands.beforeApply(command)
+        this.mViewCommands.beforeApply(command)
         if (this.views == null || (this.views!!).isEmpty()) return
         val it: Iterator<*> = (this.views as Set<IStatusMessageFragmentView?>).iterator()
         while (it.hasNext()) {
             val view: IStatusMessageFragmentView = it.next() as IStatusMessageFragmentView
             view.clearStatusMessage()
         }
-        this.viewCommands.afterApply(command)
+        this.mViewCommands.afterApply(command)
     }
 
     /**
@@ -31,14 +31,14 @@ class `IStatusMessageFragmentView$$State` : MvpViewState<IStatusMessageFragmentV
      */
     override fun showToast(toastResId: Int) {
         val command: ShowToastCommand = ShowToastCommand(toastResId)
-        this.viewCommands.beforeApply(command)
+        this.mViewCommands.beforeApply(command)
         if (this.views == null || (this.views!!).isEmpty()) return
         val it: Iterator<*> = (this.views as Set<IStatusMessageFragmentView?>).iterator()
         while (it.hasNext()) {
             val view: IStatusMessageFragmentView = it.next() as IStatusMessageFragmentView
             view.showToast(toastResId)
         }
-        this.viewCommands.afterApply(command)
+        this.mViewCommands.afterApply(command)
     }
 
     /**
@@ -47,69 +47,69 @@ class `IStatusMessageFragmentView$$State` : MvpViewState<IStatusMessageFragmentV
      */
     override fun startListenTextInputChanges() {
         val command: StartListenTextInputChangesCommand = StartListenTextInputChangesCommand()
-        this.viewCommands.beforeApply(command)
+        this.mViewCommands.beforeApply(command)
         if (this.views == null || (this.views!!).isEmpty()) return
         val it: Iterator<*> = (this.views as Set<IStatusMessageFragmentView?>).iterator()
         while (it.hasNext()) {
             val view: IStatusMessageFragmentView = it.next() as IStatusMessageFragmentView
             view.startListenTextInputChanges()
         }
-        this.viewCommands.afterApply(command)
+        this.mViewCommands.afterApply(command)
     }
 
     override fun updateApplyAbility(applyAbility: Boolean) {
         val command: UpdateApplyAbilityCommand = UpdateApplyAbilityCommand(applyAbility)
-        this.viewCommands.beforeApply(command)
+        this.mViewCommands.beforeApply(command)
         if (this.views == null || (this.views!!).isEmpty()) return
         val it: Iterator<*> = (this.views as Set<IStatusMessageFragmentView?>).iterator()
         while (it.hasNext()) {
             val view: IStatusMessageFragmentView = it.next() as IStatusMessageFragmentView
             view.updateApplyAbility(applyAbility)
         }
-        this.viewCommands.afterApply(command)
+        this.mViewCommands.afterApply(command)
     }
 
     override fun updateEditStatusMessageAbility(editStatusMessageAbility: Boolean) {
         val command: UpdateEditStatusMessageAbilityCommand =
             UpdateEditStatusMessageAbilityCommand(editStatusMessageAbility)
-        this.viewCommands.beforeApply(command)
+        this.mViewCommands.beforeApply(command)
         if (this.views == null || (this.views!!).isEmpty()) return
         val it: Iterator<*> = (this.views as Set<IStatusMessageFragmentView?>).iterator()
         while (it.hasNext()) {
             val view: IStatusMessageFragmentView = it.next() as IStatusMessageFragmentView
             view.updateEditStatusMessageAbility(editStatusMessageAbility)
         }
-        this.viewCommands.afterApply(command)
+        this.mViewCommands.afterApply(command)
     }
 
     override fun updateStatusMessage(statusMessage: String) {
         val command: UpdateStatusMessageCommand = UpdateStatusMessageCommand(statusMessage)
-        this.viewCommands.beforeApply(command)
+        this.mViewCommands.beforeApply(command)
         if (this.views == null || (this.views!!).isEmpty()) return
         val it: Iterator<*> = (this.views as Set<IStatusMessageFragmentView?>).iterator()
         while (it.hasNext()) {
             val view: IStatusMessageFragmentView = it.next() as IStatusMessageFragmentView
             view.updateStatusMessage(statusMessage)
         }
-        this.viewCommands.afterApply(command)
+        this.mViewCommands.afterApply(command)
     }
 
     inner class UpdateStatusMessageCommand(val statusMessage: String) :
-        ViewCommand<IStatusMessageFragmentView?>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IStatusMessageFragmentView?>("updateStatusMessage", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IStatusMessageFragmentView?) {
             view!!.updateStatusMessage(statusMessage)
         }
     }
 
     inner class StartListenTextInputChangesCommand :
-        ViewCommand<IStatusMessageFragmentView?>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IStatusMessageFragmentView?>("startListenTextInputChanges", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IStatusMessageFragmentView?) {
             view!!.startListenTextInputChanges()
         }
     }
 
     inner class ClearStatusMessageCommand :
-        ViewCommand<IStatusMessageFragmentView?>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IStatusMessageFragmentView?>("clearStatusMessage", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IStatusMessageFragmentView?) {
             view!!.clearStatusMessage()
         }
@@ -120,14 +120,14 @@ class `IStatusMessageFragmentView$$State` : MvpViewState<IStatusMessageFragmentV
      * both enabled states.
      */
     inner class UpdateApplyAbilityCommand(val applyAbility: Boolean) :
-        ViewCommand<IStatusMessageFragmentView?>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IStatusMessageFragmentView?>("updateApplyAbility", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IStatusMessageFragmentView?) {
             view!!.updateApplyAbility(applyAbility)
         }
     }
 
     inner class UpdateEditStatusMessageAbilityCommand(val editStatusMessageAbility: Boolean) :
-        ViewCommand<IStatusMessageFragmentView?>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IStatusMessageFragmentView?>("updateEditStatusMessageAbility", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IStatusMessageFragmentView?) {
             view!!.updateEditStatusMessageAbility(editStatusMessageAbility)
         }
@@ -138,7 +138,7 @@ class `IStatusMessageFragmentView$$State` : MvpViewState<IStatusMessageFragmentV
      * toast twice.
      */
     inner class ShowToastCommand constructor(val toastResId: Int) :
-        ViewCommand<IStatusMessageFragmentView?>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IStatusMessageFragmentView?>("showToast", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IStatusMessageFragmentView?) {
             view!!.showToast(toastResId)
         }

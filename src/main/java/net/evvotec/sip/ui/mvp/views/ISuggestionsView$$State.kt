@@ -14,7 +14,7 @@ open class `ISuggestionsView$$State` : MvpViewState<ISuggestionsView>(), ISugges
         val cmd = SetSuggestionsCommand(suggestions)
         // Queued before delivery, so with no view attached the command waits and is applied when
         // one attaches.
-        viewCommands.beforeApply(cmd)
+        mViewCommands.beforeApply(cmd)
 
         // views is null or empty while nothing is attached; then nothing runs now and afterApply
         // is skipped.
@@ -23,62 +23,62 @@ open class `ISuggestionsView$$State` : MvpViewState<ISuggestionsView>(), ISugges
             for (view in views) view.setSuggestions(suggestions)
             // Reached only after at least one view got the call; for one-shot commands this is
             // where they leave the queue.
-            viewCommands.afterApply(cmd)
+            mViewCommands.afterApply(cmd)
         }
     }
 
     final override fun setViewVisibility(isVisible: Boolean) {
         val cmd = SetViewVisibilityCommand(isVisible)
-        viewCommands.beforeApply(cmd)
+        mViewCommands.beforeApply(cmd)
 
         views?.let { views ->
             if (views.isEmpty()) return@let
             for (view in views) view.setViewVisibility(isVisible)
-            viewCommands.afterApply(cmd)
+            mViewCommands.afterApply(cmd)
         }
     }
 
     final override fun showNotification(message: CharSequence) {
         val cmd = ShowNotificationCommand(message)
-        viewCommands.beforeApply(cmd)
+        mViewCommands.beforeApply(cmd)
 
         views?.let { views ->
             if (views.isEmpty()) return@let
             for (view in views) view.showNotification(message)
-            viewCommands.afterApply(cmd)
+            mViewCommands.afterApply(cmd)
         }
     }
 
     final override fun showSettingsScreen() {
         val cmd = ShowSettingsScreenCommand()
-        viewCommands.beforeApply(cmd)
+        mViewCommands.beforeApply(cmd)
 
         views?.let { views ->
             if (views.isEmpty()) return@let
             for (view in views) view.showSettingsScreen()
-            viewCommands.afterApply(cmd)
+            mViewCommands.afterApply(cmd)
         }
     }
 
     final override fun showSyncSettingsScreen() {
         val cmd = ShowSyncSettingsScreenCommand()
-        viewCommands.beforeApply(cmd)
+        mViewCommands.beforeApply(cmd)
 
         views?.let { views ->
             if (views.isEmpty()) return@let
             for (view in views) view.showSyncSettingsScreen()
-            viewCommands.afterApply(cmd)
+            mViewCommands.afterApply(cmd)
         }
     }
 
     final override fun showChatsScreen() {
         val cmd = ShowChatsScreenCommand()
-        viewCommands.beforeApply(cmd)
+        mViewCommands.beforeApply(cmd)
 
         views?.let { views ->
             if (views.isEmpty()) return@let
             for (view in views) view.showChatsScreen()
-            viewCommands.afterApply(cmd)
+            mViewCommands.afterApply(cmd)
         }
     }
 
@@ -86,12 +86,12 @@ open class `ISuggestionsView$$State` : MvpViewState<ISuggestionsView>(), ISugges
         // The callback is stored in the queued command and handed to whichever view receives the
         // dismissal, even if that view attaches later.
         val cmd = DismissSuggestionCommand(position, callback)
-        viewCommands.beforeApply(cmd)
+        mViewCommands.beforeApply(cmd)
 
         views?.let { views ->
             if (views.isEmpty()) return@let
             for (view in views) view.dismissSuggestion(position, callback)
-            viewCommands.afterApply(cmd)
+            mViewCommands.afterApply(cmd)
         }
     }
 
@@ -100,7 +100,7 @@ open class `ISuggestionsView$$State` : MvpViewState<ISuggestionsView>(), ISugges
      * latest list.
      */
     inner class SetSuggestionsCommand(val suggestions: List<*>)
-        : ViewCommand<ISuggestionsView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<ISuggestionsView>("setSuggestions", AddToEndSingleStrategy::class.java) {
 
         override fun apply(mvpView: ISuggestionsView) {
             mvpView.setSuggestions(suggestions)
@@ -108,7 +108,7 @@ open class `ISuggestionsView$$State` : MvpViewState<ISuggestionsView>(), ISugges
     }
 
     inner class SetViewVisibilityCommand(val isVisible: Boolean)
-        : ViewCommand<ISuggestionsView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<ISuggestionsView>("setViewVisibility", AddToEndSingleStrategy::class.java) {
 
         override fun apply(mvpView: ISuggestionsView) {
             mvpView.setViewVisibility(isVisible)
@@ -120,7 +120,7 @@ open class `ISuggestionsView$$State` : MvpViewState<ISuggestionsView>(), ISugges
      * again.
      */
     inner class ShowNotificationCommand(val message: CharSequence)
-        : ViewCommand<ISuggestionsView>(OneExecutionStateStrategy::class.java) {
+        : ViewCommand<ISuggestionsView>("showNotification", OneExecutionStateStrategy::class.java) {
 
         override fun apply(mvpView: ISuggestionsView) {
             mvpView.showNotification(message)
@@ -128,26 +128,26 @@ open class `ISuggestionsView$$State` : MvpViewState<ISuggestionsView>(), ISugges
     }
 
     inner class DismissSuggestionCommand(val position: Int, val callback: () -> Unit)
-        : ViewCommand<ISuggestionsView>(OneExecutionStateStrategy::class.java) {
+        : ViewCommand<ISuggestionsView>("dismissSuggestion", OneExecutionStateStrategy::class.java) {
 
         override fun apply(mvpView: ISuggestionsView) {
             mvpView.dismissSuggestion(position, callback)
         }
     }
 
-    inner class ShowSettingsScreenCommand : ViewCommand<ISuggestionsView>(OneExecutionStateStrategy::class.java) {
+    inner class ShowSettingsScreenCommand : ViewCommand<ISuggestionsView>("showSettingsScreen", OneExecutionStateStrategy::class.java) {
         override fun apply(mvpView: ISuggestionsView) {
             mvpView.showSettingsScreen()
         }
     }
 
-    inner class ShowSyncSettingsScreenCommand : ViewCommand<ISuggestionsView>(OneExecutionStateStrategy::class.java) {
+    inner class ShowSyncSettingsScreenCommand : ViewCommand<ISuggestionsView>("showSyncSettingsScreen", OneExecutionStateStrategy::class.java) {
         override fun apply(mvpView: ISuggestionsView) {
             mvpView.showSyncSettingsScreen()
         }
     }
 
-    inner class ShowChatsScreenCommand : ViewCommand<ISuggestionsView>(OneExecutionStateStrategy::class.java) {
+    inner class ShowChatsScreenCommand : ViewCommand<ISuggestionsView>("showChatsScreen", OneExecutionStateStrategy::class.java) {
         override fun apply(mvpView: ISuggestionsView) {
             mvpView.showChatsScreen()
         }

@@ -11,34 +11,34 @@ import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
 open class `ISwitchToCarrierSettingView$$State` : MvpViewState<ISwitchToCarrierSettingView>(), ISwitchToCarrierSettingView {
     final override fun updateActivityTitle(titleRes: Int) {
         val cmd = UpdateActivityTitleCommand(titleRes)
-        viewCommands.beforeApply(cmd)
+        mViewCommands.beforeApply(cmd)
 
         views?.let { views ->
             if (views.isEmpty()) return@let
             for (view in views) view.updateActivityTitle(titleRes)
-            viewCommands.afterApply(cmd)
+            mViewCommands.afterApply(cmd)
         }
     }
 
     final override fun updatePhoneNumber(phoneNumber: String) {
         val cmd = UpdatePhoneNumberCommand(phoneNumber)
-        viewCommands.beforeApply(cmd)
+        mViewCommands.beforeApply(cmd)
 
         views?.let { views ->
             if (views.isEmpty()) return@let
             for (view in views) view.updatePhoneNumber(phoneNumber)
-            viewCommands.afterApply(cmd)
+            mViewCommands.afterApply(cmd)
         }
     }
 
     final override fun goBack() {
         val cmd = GoBackCommand()
-        viewCommands.beforeApply(cmd)
+        mViewCommands.beforeApply(cmd)
 
         views?.let { views ->
             if (views.isEmpty()) return@let
             for (view in views) view.goBack()
-            viewCommands.afterApply(cmd)
+            mViewCommands.afterApply(cmd)
         }
     }
 
@@ -46,7 +46,7 @@ open class `ISwitchToCarrierSettingView$$State` : MvpViewState<ISwitchToCarrierS
      * Only the newest title resource stays queued; earlier ones are replaced.
      */
     inner class UpdateActivityTitleCommand(val titleRes: Int)
-        : ViewCommand<ISwitchToCarrierSettingView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<ISwitchToCarrierSettingView>("updateActivityTitle", AddToEndSingleStrategy::class.java) {
 
         override fun apply(mvpView: ISwitchToCarrierSettingView) {
             mvpView.updateActivityTitle(titleRes)
@@ -54,7 +54,7 @@ open class `ISwitchToCarrierSettingView$$State` : MvpViewState<ISwitchToCarrierS
     }
 
     inner class UpdatePhoneNumberCommand(val phoneNumber: String)
-        : ViewCommand<ISwitchToCarrierSettingView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<ISwitchToCarrierSettingView>("updatePhoneNumber", AddToEndSingleStrategy::class.java) {
 
         override fun apply(mvpView: ISwitchToCarrierSettingView) {
             mvpView.updatePhoneNumber(phoneNumber)
@@ -66,7 +66,7 @@ open class `ISwitchToCarrierSettingView$$State` : MvpViewState<ISwitchToCarrierS
      * again to every view that attaches later.
      */
     inner class GoBackCommand
-        : ViewCommand<ISwitchToCarrierSettingView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<ISwitchToCarrierSettingView>("goBack", AddToEndSingleStrategy::class.java) {
 
         override fun apply(mvpView: ISwitchToCarrierSettingView) {
             mvpView.goBack()

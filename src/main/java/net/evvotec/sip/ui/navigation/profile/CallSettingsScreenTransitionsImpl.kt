@@ -11,11 +11,11 @@ import net.evvotec.sip.ui.mvp.transitions.profile.settings.CallSettingsScreenTra
 class CallSettingsScreenTransitionsImpl(private val router: ProfileSmartRouter) :
     CallSettingsScreenTransitions {
     /**
-     * Opens the network calling settings screen with voicemail settings hidden.
+     * Opens the network calling setting screen to add a mobile number.
      */
-    override fun openRingtoneSettings() {
+    override fun openAddMobileNumber() {
         val ringtoneScreen = FragmentScreen {
-            NetworkCallingSettingScreenCreator(showVoicemailSettings = false).create(it)
+            NetworkCallingSettingScreenCreator(editCarrierNumber = false).create(it)
         }
         router.apply {
             currentStep = ProfileStep.CALLING_NETWORK_SETTING
@@ -23,7 +23,7 @@ class CallSettingsScreenTransitionsImpl(private val router: ProfileSmartRouter) 
         }
     }
 
-    override fun openVoicemailSettings() {
+    override fun openCallingNetwork() {
         val voicemailScreen = FragmentScreen {
             NetworkCallingScreenCreator().create(it)
         }
@@ -33,7 +33,7 @@ class CallSettingsScreenTransitionsImpl(private val router: ProfileSmartRouter) 
         }
     }
 
-    override fun openCallForwardingSettings() {
+    override fun openRingtoneSelection() {
         router.apply {
             // The step is set before navigating and must match the ringtone selection screen,
             // whose back handling checks for RINGTONE_SELECTION.
@@ -45,7 +45,7 @@ class CallSettingsScreenTransitionsImpl(private val router: ProfileSmartRouter) 
         }
     }
 
-    override fun openCallingNetworkSettings() {
+    override fun goBack() {
         router.apply {
             // From call settings one exit returns to the profile screen; other steps use the
             // router's general back handling.

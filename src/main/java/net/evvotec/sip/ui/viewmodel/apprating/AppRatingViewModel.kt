@@ -25,7 +25,7 @@ class AppRatingViewModel(
      * an account name becomes an empty Optional.
      */
     val accountName: LiveData<Optional<String>> =
-        contactRepository.loadAllContacts()
+        contactRepository.requestCurrentUser()
             .m()
             .map {
                 return@map Optional.ofNullable(it.details?.accountName)

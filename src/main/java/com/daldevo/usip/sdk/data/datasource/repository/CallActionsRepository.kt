@@ -5,23 +5,18 @@ import org.pjsip.pjsua2.AudDevManager
 /**
  * Every action suspends, so it must run from a coroutine; calls are addressed by Int ids.
  */
-internal interface CallActionsRepository {
-    suspend fun makeCall(number: String, accountId: Int)
-    suspend fun hangUpAllCalls()
-    suspend fun answerCall(callId: Int)
-    suspend fun holdCall(callId: Int)
-    suspend fun declineCall(callId: Int, statusCode: Int)
-    suspend fun resumeCall(callId: Int)
-    suspend fun setCallVolume(callId: Int, mode: Int, volume: Int, enableAGC: Boolean)
-    suspend fun transferCall(callId: Int, accountId: Int)
-    suspend fun muteCall(callId: Int)
+interface CallActionsRepository {
+    suspend fun referCall(number: String, callId: Int)
     /**
-     * The caller supplies the audio device manager for each call start.
+     * The caller supplies the audio device manager the levels are set on.
      */
-    suspend fun startCall(
-        callId: Int,
-        muteMic: Boolean,
-        muteCam: Boolean,
-        audioDeviceManager: AudDevManager
-    )
+    suspend fun mute(callId: Int, muteMic: Boolean, muteSpeaker: Boolean, adm: AudDevManager?)
+    suspend fun rejectCall(callId: Int, statusCode: Int)
+    suspend fun acceptCall(callId: Int)
+    suspend fun sendReInvites()
+    suspend fun hold(callId: Int)
+    suspend fun unHold(callId: Int)
+    suspend fun hangUp(callId: Int)
+    suspend fun sendDtmf(callId: Int, digit: Int, duration: Int, inBand: Boolean)
+    suspend fun attendedReferCall(callId: Int, destCallId: Int)
 }

@@ -1,11 +1,11 @@
 package com.daldevo.usip.sdk.data.datasource.repository
 
 /**
- * Headers are kept per call id; hasHeaders checks for them before getHeaders.
+ * Extra SIP headers per call id, sent with the call's next requests.
  */
-internal interface CallHeadersRepository {
-    fun saveHeaders(callId: Int, headers: MutableList<Any?>)
-    fun getHeaders(callId: Int): MutableList<Any?>
-    fun clearHeaders(callId: Int)
-    fun hasHeaders(callId: Int): Boolean
+interface CallHeadersRepository {
+    fun setOutgoingSipMessageHeaders(callId: Int, headers: List<*>)
+    fun getOutgoingSipMessageHeaders(callId: Int): List<*>
+    fun clearOutgoingSipMessageHeaders(callId: Int)
+    fun hasOutgoingSipMessageHeaders(callId: Int): Boolean
 }

@@ -2,21 +2,25 @@ package com.daldevo.usip.sdk.data.datasource.repository
 
 import com.daldevo.usip.sdk.domain.model.UCall
 
-internal interface CallRepository {
+interface CallRepository {
     /**
      * Lookups return null when no call matches.
      */
     fun getCallById(id: Int): UCall?
-    fun getCallByUri(uri: String): UCall?
-    fun destroy()
-    fun removeCall(callId: Int)
-    fun finishCall(callId: Int)
-    fun setRemoteUri(callId: Int, uri: String)
-    fun activateCall(callId: Int)
-    fun addCall(call: UCall)
+    fun findCallByCiscoGuid(ciscoGuid: String?): UCall?
+    fun getAllActiveCalls(): List<UCall>
     /**
-     * Returns the Int id of the new call, which the other methods take.
+     * Returns the Int id of the new call, which the other methods take, or -1.
      */
-    fun createCall(uri: String, isIncoming: Boolean): Int
-    fun getAllCalls(): List<UCall>
+    fun makeCall(callee: String, videoCall: Boolean): Int
+    fun addIncomingCall(callId: Int, remoteUri: String)
+    fun createInactiveBasedOnParentCall(callId: Int): UCall?
+    fun moveBasedOnParentToActiveCalls(call: UCall)
+    fun removeCall(callId: Int)
+    fun removeBasedOnParentCall(callId: Int)
+    /**
+     * Sets the call limit (1..4).
+     */
+    fun activateCall(callId: Int)
+    fun destroy()
 }

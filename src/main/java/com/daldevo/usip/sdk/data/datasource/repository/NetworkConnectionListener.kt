@@ -17,11 +17,11 @@ internal class NetworkConnectionListener(
      * collectStatistics reads this flag: while false, it drops each call's stored history and
      * forces its MOS to 0.0.
      */
-    override fun onNetworkLost() {
+    override fun onInternetDisconnected() {
         repository.networkAvailable.set(false)
     }
 
-    override fun onNetworkAvailable(version: SupportedIPVersion) {
+    override fun onInternetConnected(version: SupportedIPVersion) {
         for (call in repository.callManager.calls) {
             // Collectors are reset for every current call before the flag turns back to true.
             repository.statisticsCollector.reset(call.id)

@@ -1,5 +1,6 @@
 package com.daldevo.usip.sdk.data.datasource.repository
 
+import com.daldevo.usip.sdk.data.datasource.storage.CallStorage
 import com.daldevo.usip.sdk.domain.model.UCall
 import com.daldevo.usip.sdk.utils.log.SipLogger
 import com.daldevo.usip.sdk.utils.log.ULogType
@@ -10,7 +11,7 @@ import com.daldevo.usip.sdk.utils.transactions.Transaction
  * instead.
  */
 class UCallHeadersRepository(
-    private val callsStorageTransaction: Transaction,
+    private val callsStorageTransaction: Transaction<CallStorage>,
     private val logger: SipLogger
 ) : CallHeadersRepository {
     override fun clearOutgoingSipMessageHeaders(callId: Int) {

@@ -15,7 +15,7 @@ import com.daldevo.usip.sdk.utils.network.SipUriValidator
 import com.daldevo.usip.sdk.utils.transactions.Transaction
 import dagger.Lazy
 
-internal class UCallRepository(
+class UCallRepository(
 
     private val accountStorage: AccountStorage,
     private val activeCallsStorageTransaction: Transaction<CallStorage>,
@@ -115,7 +115,7 @@ internal class UCallRepository(
         }
     }
 
-    override fun addIncomingCall(callId: Int, remoteUri: String?) {
+    override fun addIncomingCall(callId: Int, remoteUri: String) {
         val account = accountStorage.account
         val logFeature = ULogType.SdkFeature.Call
         if (account != null) {
@@ -189,6 +189,8 @@ internal class UCallRepository(
             null
         }
     }
+
+    override fun getCallById(id: Int): UCall? = activeCallsStorageTransaction(FindCallById(id))
 
     override fun getAllActiveCalls(): List<UCall> = activeCallsStorageTransaction.read { it.getAll() }
 

@@ -105,7 +105,7 @@ class UIp4AccountRepository(
                         transport = account.config.transport,
                         ipVersion = account.config.ipVersion,
                         mediaQosType = account.config.mediaQosType,
-                        nackEnabled = account.config.nackEnabled,
+                        isNackEnabled = account.config.isNackEnabled,
                         srtpPolicy = account.config.srtpPolicy,
                         regRetryIntervalSec = account.config.regRetryIntervalSec,
                         regExpiresSec = account.config.regExpiresSec,
@@ -149,14 +149,14 @@ class UIp4AccountRepository(
             UAccount(
                 config = UAccountConfig(
                     authName = data.authName,
-                    displayName = data.displayName,
+                    displayName = data.displayName.orEmpty(),
                     password = data.password,
                     sipServer = data.sipServer,
                     sipServerPort = data.sipServerPort,
                     transport = transportStorage.getTransportType(),
                     ipVersion = TransportIpVersion.V4,
                     mediaQosType = audioConfigStorage.getQosType(),
-                    nackEnabled = sipConfigStorage.getNackEnabled(),
+                    isNackEnabled = sipConfigStorage.getNackEnabled(),
                     srtpPolicy = audioConfigStorage.getSrtpPolicy(),
                     regRetryIntervalSec = 60L,
                     regExpiresSec = 60L

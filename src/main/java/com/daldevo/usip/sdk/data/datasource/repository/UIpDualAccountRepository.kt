@@ -105,7 +105,7 @@ internal class UIpDualAccountRepository(
         account?.delete()
         config?.delete()
         accountStorage.clear()
-        transportManager.restart()
+        transportManager.closeTransport()
     }
 
     private suspend fun handleRegisterFailure(
@@ -121,11 +121,11 @@ internal class UIpDualAccountRepository(
         // Cleanup runs before the listener is notified, so listeners see storage already cleared
         // and the transport restarting.
         clearRegistration(account, config)
-        clientListener.onRegistrationFailed(
+        clientListener.onRegisterFailure(
             version,
-            result.details,
+            result.reason,
             result.statusCode,
-            result.reason
+            result.details
         )
     }
 
@@ -138,11 +138,11 @@ internal class UIpDualAccountRepository(
             ULogType.SdkFeature.AccountRegistration,
             "Success IP${version}" + " transport registration!"
         )
-        clientListener.onRegistrationSucceeded(
+        clientListener.onRegisterSuccess(
             version,
-            result.details,
+            result.reason,
             result.statusCode,
-            result.reason
+            result.details
         )
         // Set only after the listener returns, so a listener that reads the stored account still
         // sees it as unregistered.
@@ -159,7 +159,7 @@ internal class UIpDualAccountRepository(
         transportManager.setIpVersion(version)
         val config = UAccountConfig(
             data.authName,
-            data.displayName,
+            data.displayName.orEmpty(),
             data.password,
             data.sipServer,
             data.sipServerPort,

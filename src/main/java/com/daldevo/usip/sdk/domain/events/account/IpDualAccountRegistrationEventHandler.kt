@@ -30,7 +30,7 @@ class IpDualAccountRegistrationEventHandler(
      */
     private var stage = AccountRegistrationStageType.UNKNOWN
 
-    override fun onEvent(eventData: Any) {
+    override fun handleEvent(eventData: Any) {
         when (eventData) {
             is OnRegStartedParam -> {
                 // A renew value of true means a register started; false means an unregister

@@ -16,10 +16,10 @@ internal class UIp4AccountEventHandler(
         runner.runWhenInitialized {
             when (type) {
                 AccountEventType.REGISTRATION_STARTED_EVENT -> {
-                    accountRegistrationEventHandler.onEvent(eventData)
+                    accountRegistrationEventHandler.handleEvent(eventData)
                 }
                 AccountEventType.REGISTRATION_STATE_EVENT      -> {
-                    accountRegistrationEventHandler.onEvent(eventData)
+                    accountRegistrationEventHandler.handleEvent(eventData)
                 }
             }
         }

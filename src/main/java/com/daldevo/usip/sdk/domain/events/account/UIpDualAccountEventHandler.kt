@@ -16,10 +16,10 @@ class UIpDualAccountEventHandler(
         runner.runWhenInitialized {
             when(type) {
                 AccountEventType.REGISTRATION_STARTED_EVENT -> {
-                    accountRegistrationEventHandler.onEvent(eventData)
+                    accountRegistrationEventHandler.handleEvent(eventData)
                 }
                 AccountEventType.REGISTRATION_STATE_EVENT -> {
-                    accountRegistrationEventHandler.onEvent(eventData)
+                    accountRegistrationEventHandler.handleEvent(eventData)
                 }
             }
         }

@@ -8,7 +8,7 @@ import com.daldevo.usip.sdk.domain.model.OnOutOfDialogResponseParam
  */
 class UOutOfDialogEventHandler(private val responsesManager: ResponsesManager): OutOfDialogEventHandler {
     override fun onOutOfDialogEvent(param: OnOutOfDialogResponseParam) {
-        responsesManager.onResponse(param.requestId, param.event)
+        responsesManager.handleResponse(param.requestId, param.event)
     }
 
 }

@@ -54,7 +54,7 @@ internal class CallTransferEventHandler(
                 // events fire onCallTransferProgress only once.
                 synchronized(this) {
                     if (call.getCallState() != CallStateType.TRANSFER_PROGRESS) {
-                        listener.onCallTransferProgress(callId)
+                        listener.onReferAccepted(callId)
                         call.updateCallState(CallStateType.TRANSFER_PROGRESS)
                     }
                 }
@@ -65,7 +65,7 @@ internal class CallTransferEventHandler(
                     // Success is reported only after a progress event; a SUCCESS from any other
                     // state is ignored.
                     if (call.getCallState() == CallStateType.TRANSFER_PROGRESS) {
-                        listener.onCallTransferred(callId)
+                        listener.onReferSuccess(callId)
                         call.updateCallState(CallStateType.TRANSFERRED)
                     }
                 }
@@ -85,7 +85,7 @@ internal class CallTransferEventHandler(
 
                     if (isInTransferProgressState ||
                         (isInActiveState && isValidCallEndedError)) {
-                        listener.onCallTransferFailed(
+                        listener.onReferFailure(
                             callId,
                             statusCode,
                             reason

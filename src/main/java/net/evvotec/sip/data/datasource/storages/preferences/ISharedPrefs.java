@@ -243,4 +243,17 @@ public interface ISharedPrefs extends IHuntGroupsPrefs, DialogsPrefs, ITokenPref
     void setLastLoginTime(long time);
 
     void setUserName(String userName);
+
+    /** Read and written as the secondary IPS domain by IpsDomainStorage. */
+    String getSessionId();
+
+    void setSessionId(String sessionId);
+
+    String getClientInstanceHash();
+
+    void setAppUserId(String appUserId);
+
+    boolean shouldShowRatingDialog();
+
+    void clearRatingDialogState();
 }

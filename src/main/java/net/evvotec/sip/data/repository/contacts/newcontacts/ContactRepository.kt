@@ -288,7 +288,10 @@ class ContactRepository(
                 Contact.Type.CONF_BRIDGE ->
                     confBridgeDelegate.getById(ContactUri.getId(contactUri))
                 // These types are all resolved through the AD delegate by the id in the uri.
-                Contact.Type.AD_CONTACT,
+                Contact.Type.ACTIVE_DIRECTORY,
+                Contact.Type.CHAT_BOT,
+                Contact.Type.O365,
+                Contact.Type.HUNT_GROUP,
                 Contact.Type.TEAM_PHONE,
                 Contact.Type.COMMON,
                 Contact.Type.VOICE_MAIL ->

@@ -39,7 +39,7 @@ class ContactsCache(
         return contactId?.let { jidToContact[it] }
     }
 
-    override fun fetch(): Completable {
+    override fun refreshCache(): Completable {
         // The jids are split when fetch is called, not on subscribe. Jids added after that call
         // are not part of this request.
         val smsJids = mutableListOf<String>()
@@ -56,11 +56,11 @@ class ContactsCache(
             }
         }
 
-        return contactRepository.loadContacts(personalJids)
+        return contactRepository.getContactByJids(personalJids)
             .doOnSuccess {
                 logger.info("Found ${it.size} personal contacts from requested ${personalJids.size}.", null)
                 it.forEach {
-                    val jid = it.getJid()
+                    val jid = it.jid
                     // Contacts without a jid cannot be keyed and are dropped.
                     if (jid != null) {
                         jidToContact[jid] = it
@@ -68,11 +68,11 @@ class ContactsCache(
                 }
             }
             .ignoreElement()
-            .e(contactRepository.filterContacts(smsJids).doOnSuccess { smsContactsByJid ->
+            .andThen(contactRepository.getContactBySmsJids(ArrayList(smsJids)).doOnSuccess { smsContactsByJid ->
                 logger.info("Found ${smsContactsByJid.size} sms contacts from requested ${smsJids.size}.", null)
                 jidToContact.putAll(smsContactsByJid)
             }.ignoreElement())
-            .e(contactRepository.getActiveDirectoryDelegate().tradeContactsForIdentities(identities)
+            .andThen(contactRepository.getActiveDirectoryDelegate().getContactByIdentities(LinkedHashSet(identities))
                 .doOnSuccess {
                     logger.info("Found ${it.size} contacts using ${identities.size} identities.", null)
                     it.forEach { jidToContact[it.jid] = it }

@@ -11,7 +11,7 @@ import net.evvotec.sip.domain.repository.contacts.newcontacts.IContactsCache
  * Null object: every lookup misses and refresh completes at once.
  */
 @StabilityInferred(parameters = 0)
-internal class EmptyContactsCache : IContactsCache {
+class EmptyContactsCache : IContactsCache {
   override fun getContactById(id: String?) = null
   override fun getContactsByIds(jids: Collection<String>) = emptyList<Contact>()
   override fun getContactByNumber(identity: String) = null

@@ -8,7 +8,7 @@ import net.evvotec.sip.domain.model.contact.newcontact.Contact
 import net.evvotec.sip.domain.repository.contacts.newcontacts.IContactsCache
 
 @StabilityInferred(parameters = 0)
-internal class SimpleContactsCache(val contactsByJid: Map<String, Contact>) : IContactsCache {
+class SimpleContactsCache(val contactsByJid: Map<String, Contact>) : IContactsCache {
   /**
    * A null id returns null without a map lookup.
    */

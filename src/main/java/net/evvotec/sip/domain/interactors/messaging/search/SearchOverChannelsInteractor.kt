@@ -483,8 +483,8 @@ class SearchOverChannelsInteractor(
      */
     private fun contactsRequest(query: String, local: Boolean): Flowable<List<Contact>> {
         return contactRepository
-            .applyFilter(
-                contactFilter = ContactMatchSearchPatternFilter(
+            .observeContacts(
+                filter = ContactMatchSearchPatternFilter(
                     patternMatcher = FieldsSearchStringMatcher(query, true)
                 )
             )

@@ -108,7 +108,7 @@ class FmFmEditRuleInteractor(
         }
 
     override fun getUserPhones(): Single<Array<ActiveDirectoryContact.Phone>> =
-        fmFmRuleContactsProvider.contactRepository.loadAllContacts().map {
+        fmFmRuleContactsProvider.contactRepository.requestCurrentUser().map {
             it.details?.phones ?: arrayOf()
         }
 

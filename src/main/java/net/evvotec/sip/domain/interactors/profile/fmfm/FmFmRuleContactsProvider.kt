@@ -27,7 +27,7 @@ class FmFmRuleContactsProvider(
      */
     fun getFmFmRulesSuitableContacts(): Flowable<List<ActiveDirectoryContact>> {
         return contactRepository.getCurrentUserDelegate().getCurrentUserIdentity().flatMapPublisher { currentUserId ->
-            contactRepository.applyFilter(
+            contactRepository.observeContacts(
                 CompositeContactsFilter(
                     listOf<IContactsFilter>(
                         ContactHasExtensionFilter(),

@@ -12,20 +12,20 @@ class VoicemailPinSettingInteractor(
     private val appConfigRepository: IAppConfigRepository
 ) : IVoicemailPinSettingInteractor {
 
-    override fun getPin(): Single<String> = voicemailSettingsRepository.voicemailRules
+    override fun updatePasswordHint(): Single<String> = voicemailSettingsRepository.requestCurrentPin()
 
     override fun clearPin(): Completable = voicemailSettingsRepository.setVoicemailPin("")
 
-    override fun resetPin(): Completable = voicemailSettingsRepository.deleteVoicemails()
+    override fun savePin(): Completable = voicemailSettingsRepository.deleteVoicemails()
 
-    override fun clearPinSetting(): Completable = voicemailSettingsRepository.resetVoicemail()
+    override fun onBackPressed(): Completable = voicemailSettingsRepository.resetVoicemail()
 
     /**
      * Appends newDigit as given, with no digit check, and saves the result. The Boolean says
      * whether the saved PIN has a valid length.
      */
-    override fun addDigitToPin(newDigit: Char): Single<Pair<String, Boolean>> {
-        return voicemailSettingsRepository.voicemailPinStatus
+    override fun addDigit(newDigit: Char): Single<Pair<String, Boolean>> {
+        return voicemailSettingsRepository.getDraftVoicemailSettings().map { it.pin }
             .map { it + newDigit }
             .map { pin ->
                 appConfigRepository.flushPreferences()
@@ -46,9 +46,9 @@ class VoicemailPinSettingInteractor(
             }
     }
 
-    override fun removeLastDigitFromPin(): Single<Pair<String, Boolean>> {
+    override fun deleteLastDigit(): Single<Pair<String, Boolean>> {
         // coerceAtLeast(0) keeps an empty PIN empty, because take(-1) would throw.
-        return voicemailSettingsRepository.voicemailPinStatus
+        return voicemailSettingsRepository.getDraftVoicemailSettings().map { it.pin }
             .map { it.take((it.length - 1).coerceAtLeast(0)) }
             .flatMap { newPin ->
                 voicemailSettingsRepository.setVoicemailPin(newPin)
@@ -56,7 +56,7 @@ class VoicemailPinSettingInteractor(
             }
     }
 
-    override fun filterPinChanges(pinSources: Observable<String>): Observable<Pair<String, Boolean>> =
+    override fun observePinChanges(pinSources: Observable<CharSequence>): Observable<Pair<String, Boolean>> =
         pinSources
             .map { pinSource ->
                 appConfigRepository.flushPreferences()

@@ -178,7 +178,7 @@ class FmFmEditRuleFragment : BaseFragment(R.layout.fm_fm_settings_edit_phone), I
      * transitions.
      */
     override fun onBackPressed(): Boolean {
-        presenter.transitions.back()
+        presenter.screenTransitions.onBack()
         return true
     }
 

@@ -19,6 +19,7 @@ class `FmFmSettingsFragment$$PresentersBinder` : PresenterBinder<FmFmSettingsFra
     inner class presenterBinder : PresenterField<FmFmSettingsFragment>(
         "presenter",
         PresenterType.LOCAL,
+        null,
         FmFmSettingsPresenter::class.java
     ) {
         override fun bind(delegated: FmFmSettingsFragment, presenter: MvpPresenter<*>) {

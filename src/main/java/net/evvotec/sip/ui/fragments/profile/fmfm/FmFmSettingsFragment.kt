@@ -262,6 +262,7 @@ class FmFmSettingsFragment : BaseFragment(R.layout.fm_fm_settings), IFmFmSetting
 
     override fun onResume() {
         super.onResume()
+        presenter.onResume()
         setActivityTitle(R.string.title_activity_fm_fm_settings)
     }
 

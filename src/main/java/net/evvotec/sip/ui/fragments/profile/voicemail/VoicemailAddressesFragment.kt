@@ -8,7 +8,7 @@ import android.widget.Toast
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.arellomobile.mvp.presenter.InjectPresenter
 import com.arellomobile.mvp.presenter.ProvidePresenter
-import com.jakewharton.rxbinding4.widget.RxTextView
+import com.jakewharton.rxbinding4.widget.textChanges
 import com.necam.mobileuc.R
 import com.tokenautocomplete.TokenCompleteTextView
 import net.evvotec.sip.databinding.FragmentVoicemailAddressesBinding
@@ -99,7 +99,7 @@ class VoicemailAddressesFragment : BaseFragment(
         }
         // The text stream is handed over only after the view is configured, so the presenter never
         // sees an unset-up field.
-        presenter.listenInputField(RxTextView.b(binding.searchView))
+        presenter.listenInputField(binding.searchView.textChanges())
     }
 
     override fun tuneCompletionView(threshold: Int, tokenLimit: Int) {

@@ -253,11 +253,11 @@ class VoicemailGreetingFragment : BaseFragment(R.layout.fragment_voicemail_greet
 
     override fun checkPermissionAndShowRecorder() {
         runActionWithPermission(251, object : BasePermissionsManager.PermissionAction {
-            override fun onGranted() {
+            override fun onPermissionGranted() {
                 showRecorderPopup()
             }
 
-            override fun onDenied() {
+            override fun onPermissionDenied() {
                 // The toast is skipped if the fragment is detached when the result arrives.
                 activity?.let {
                     ToastExt.show(it, R.string.greeting_rec_error_permission, 1)

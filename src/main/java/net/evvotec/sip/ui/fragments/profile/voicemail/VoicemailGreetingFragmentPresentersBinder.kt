@@ -13,19 +13,19 @@ import net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailGreetingPres
  */
 class `VoicemailGreetingFragment$$PresentersBinder` : PresenterBinder<VoicemailGreetingFragment>() {
     inner class presenterBinder :
-        PresenterField<VoicemailGreetingFragment>("presenter", PresenterType.LOCAL, VoicemailGreetingPresenter::class.java) {
-        public override fun a(delegated: VoicemailGreetingFragment, presenter: MvpPresenter<*>) {
+        PresenterField<VoicemailGreetingFragment>("presenter", PresenterType.LOCAL, null, VoicemailGreetingPresenter::class.java) {
+        public override fun bind(delegated: VoicemailGreetingFragment, presenter: MvpPresenter<*>) {
             // The cast holds because this field is declared with VoicemailGreetingPresenter.
             delegated.presenter = presenter as VoicemailGreetingPresenter
         }
 
-        public override fun c(delegated: VoicemailGreetingFragment): MvpPresenter<*> {
+        public override fun providePresenter(delegated: VoicemailGreetingFragment): MvpPresenter<*> {
             // Creation goes through the fragment's @ProvidePresenter method.
             return delegated.provideVoicemailSettingsPresenter()
         }
     }
 
-    public override fun a(): ArrayList<PresenterField<VoicemailGreetingFragment>> {
+    public override fun getPresenterFields(): ArrayList<PresenterField<VoicemailGreetingFragment>> {
         // Capacity 1 matches the one presenter field.
         val presenters: kotlin.collections.ArrayList<PresenterField<VoicemailGreetingFragment>> = ArrayList<PresenterField<VoicemailGreetingFragment>>(1)
         presenters.add(presenterBinder())

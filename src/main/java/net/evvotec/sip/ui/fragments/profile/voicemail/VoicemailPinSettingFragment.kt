@@ -10,7 +10,7 @@ import androidx.annotation.IdRes
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.arellomobile.mvp.presenter.InjectPresenter
 import com.arellomobile.mvp.presenter.ProvidePresenter
-import com.jakewharton.rxbinding4.widget.RxTextView
+import com.jakewharton.rxbinding4.widget.textChanges
 import com.necam.mobileuc.R
 import net.evvotec.sip.databinding.FragmentPinBinding
 import net.evvotec.sip.di.application.user.profile.ProfileComponent
@@ -79,7 +79,7 @@ class VoicemailPinSettingFragment : BaseFragment(R.layout.fragment_pin), IVoicem
 
         // Set handlers for all buttons
         with(binding) {
-            presenter.listenPinChanges(RxTextView.b(pinVisibleText))
+            presenter.listenPinChanges(pinVisibleText.textChanges())
             oneBtn.root.setOnClickListener { onDigitButtonClicked(it.id) }
             twoBtn.root.setOnClickListener { onDigitButtonClicked(it.id) }
             threeBtn.root.setOnClickListener { onDigitButtonClicked(it.id) }
@@ -187,6 +187,6 @@ class VoicemailPinSettingFragment : BaseFragment(R.layout.fragment_pin), IVoicem
         vibrator?.vibrate(VIBRATE_DURATION_MSEC)
     }
 
-    private val component: ProfileComponent
+    private val component: ProfileComponent?
         get() = getComponent(ProfileComponent::class.java)
 }

@@ -57,14 +57,14 @@ class VoicemailSettingsFragment :
     override fun initUi(view: View, savedInstanceState: Bundle?) {
         with(binding) {
             playButton.setOnClickListener { presenter.onPlayButtonClicked() }
-            changeGreetingButton.setOnClickListener { presenter.router.openChangeGreeting() }
-            prefResetPinLayout.setOnClickListener { presenter.router.openResetVoicemailPin() }
-            prefNotificationsAddressLayout.setOnClickListener { presenter.router.openNotificationAddresses() }
+            changeGreetingButton.setOnClickListener { presenter.transitions.openChangeGreeting() }
+            prefResetPinLayout.setOnClickListener { presenter.transitions.openResetVoicemailPin() }
+            prefNotificationsAddressLayout.setOnClickListener { presenter.transitions.showNotificationAddresses() }
             prefTranscription.setOnCheckedChangeListener { _, isChecked ->
-                presenter.onNotificationsCheckedChanged(isChecked)
+                presenter.onTranscriptionEnabledCheckedChanged(isChecked)
             }
             prefNotifications.setOnCheckedChangeListener { _, isChecked ->
-                presenter.onTranscriptionEnabledCheckedChanged(isChecked)
+                presenter.onNotificationsCheckedChanged(isChecked)
             }
             prefNotificationsAttach.setOnCheckedChangeListener { _, isChecked ->
                 presenter.onNotificationsAttachCheckedChanged(isChecked)
@@ -307,6 +307,7 @@ class VoicemailSettingsFragment :
      */
     override fun onResume() {
         super.onResume()
+        presenter.onResume()
         setActivityTitle(R.string.title_activity_settings_voicemail)
     }
 

@@ -43,7 +43,7 @@ class ForwardVoicemailPresenter(
     init {
         // When component is null, nothing is injected, the flag stays false and the interactor
         // remains uninitialised.
-        component?.inject(this)?.also { isComponentInjected = true }
+        component?.inject(this)?.also { isInjected = true }
     }
 
     fun onSearchStringChanged(inputText: String) {
@@ -103,7 +103,7 @@ class ForwardVoicemailPresenter(
     }
 
     override fun getVoicemailDetails() {
-        if (isComponentInjected.not()) {
+        if (isInjected.not()) {
             //prevent interaction if we do not have an actual interactor instance
             return
         }

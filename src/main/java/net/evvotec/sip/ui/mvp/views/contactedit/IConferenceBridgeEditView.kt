@@ -197,7 +197,7 @@ class `IConferenceBridgeEditView$$State` : MvpViewState<IConferenceBridgeEditVie
     }
 
     inner class SetBridgeTitleCommand(val bridgeTitle: String)
-        : ViewCommand<IConferenceBridgeEditView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<IConferenceBridgeEditView>("setBridgeTitle", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: IConferenceBridgeEditView) {
             view.setBridgeTitle(bridgeTitle)
@@ -209,7 +209,7 @@ class `IConferenceBridgeEditView$$State` : MvpViewState<IConferenceBridgeEditVie
      * replayed, in the order they were queued, with the later one taking effect.
      */
     inner class SetNewBridgeTitleCommand
-        : ViewCommand<IConferenceBridgeEditView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<IConferenceBridgeEditView>("setNewBridgeTitle", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: IConferenceBridgeEditView) {
             view.setNewBridgeTitle()
@@ -217,7 +217,7 @@ class `IConferenceBridgeEditView$$State` : MvpViewState<IConferenceBridgeEditVie
     }
 
     inner class SetSaveBtnEnabledCommand(val saveBtnEnabled: Boolean)
-        : ViewCommand<IConferenceBridgeEditView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<IConferenceBridgeEditView>("setSaveBtnEnabled", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: IConferenceBridgeEditView) {
             view.setSaveBtnEnabled(saveBtnEnabled)
@@ -229,7 +229,7 @@ class `IConferenceBridgeEditView$$State` : MvpViewState<IConferenceBridgeEditVie
      * set.
      */
     inner class SetPhoneNumberCommand(val phoneNumber: String)
-        : ViewCommand<IConferenceBridgeEditView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<IConferenceBridgeEditView>("setPhoneNumber", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: IConferenceBridgeEditView) {
             view.setPhoneNumber(phoneNumber)
@@ -241,7 +241,7 @@ class `IConferenceBridgeEditView$$State` : MvpViewState<IConferenceBridgeEditVie
      * queued.
      */
     inner class MoveCursorToEndOfNumberCommand
-        : ViewCommand<IConferenceBridgeEditView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<IConferenceBridgeEditView>("moveCursorToEndOfNumber", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: IConferenceBridgeEditView) {
             view.moveCursorToEndOfNumber()
@@ -249,7 +249,7 @@ class `IConferenceBridgeEditView$$State` : MvpViewState<IConferenceBridgeEditVie
     }
 
     inner class ShowInvalidPhoneErrorCommand
-        : ViewCommand<IConferenceBridgeEditView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<IConferenceBridgeEditView>("showInvalidPhoneError", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: IConferenceBridgeEditView) {
             view.showInvalidPhoneError()
@@ -257,7 +257,7 @@ class `IConferenceBridgeEditView$$State` : MvpViewState<IConferenceBridgeEditVie
     }
 
     inner class HideErrorCommand
-        : ViewCommand<IConferenceBridgeEditView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<IConferenceBridgeEditView>("hideError", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: IConferenceBridgeEditView) {
             view.hideError()
@@ -269,7 +269,7 @@ class `IConferenceBridgeEditView$$State` : MvpViewState<IConferenceBridgeEditVie
      * one delivery and a recreated view does not reopen it.
      */
     inner class ShowReplaceConferenceBridgeConfirmationDialogCommand
-        : ViewCommand<IConferenceBridgeEditView>(OneExecutionStateStrategy::class.java) {
+        : ViewCommand<IConferenceBridgeEditView>("showReplaceConferenceBridgeConfirmationDialog", OneExecutionStateStrategy::class.java) {
 
         override fun apply(view: IConferenceBridgeEditView) {
             view.showReplaceConferenceBridgeConfirmationDialog()
@@ -281,7 +281,7 @@ class `IConferenceBridgeEditView$$State` : MvpViewState<IConferenceBridgeEditVie
      * with the hide command, which is also one-shot.
      */
     inner class ShowSavingProgressDialogCommand
-        : ViewCommand<IConferenceBridgeEditView>(OneExecutionStateStrategy::class.java) {
+        : ViewCommand<IConferenceBridgeEditView>("showSavingProgressDialog", OneExecutionStateStrategy::class.java) {
 
         override fun apply(view: IConferenceBridgeEditView) {
             view.showSavingProgressDialog()
@@ -293,7 +293,7 @@ class `IConferenceBridgeEditView$$State` : MvpViewState<IConferenceBridgeEditVie
      * until one attaches, because afterApply was skipped.
      */
     inner class HideSavingProgressDialogCommand
-        : ViewCommand<IConferenceBridgeEditView>(OneExecutionStateStrategy::class.java) {
+        : ViewCommand<IConferenceBridgeEditView>("hideSavingProgressDialog", OneExecutionStateStrategy::class.java) {
 
         override fun apply(view: IConferenceBridgeEditView) {
             view.hideSavingProgressDialog()
@@ -305,7 +305,7 @@ class `IConferenceBridgeEditView$$State` : MvpViewState<IConferenceBridgeEditVie
      * is closed again on replay.
      */
     inner class CloseCommand
-        : ViewCommand<IConferenceBridgeEditView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<IConferenceBridgeEditView>("close", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: IConferenceBridgeEditView) {
             view.close()
@@ -313,7 +313,7 @@ class `IConferenceBridgeEditView$$State` : MvpViewState<IConferenceBridgeEditVie
     }
 
     inner class StartNumberFormattingCommand
-        : ViewCommand<IConferenceBridgeEditView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<IConferenceBridgeEditView>("startNumberFormatting", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: IConferenceBridgeEditView) {
             view.startNumberFormatting()
@@ -325,7 +325,7 @@ class `IConferenceBridgeEditView$$State` : MvpViewState<IConferenceBridgeEditVie
      * replaces them.
      */
     inner class SetBridgeDataCommand(val name: String, val number: String, val phone: String, val pin: String)
-        : ViewCommand<IConferenceBridgeEditView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<IConferenceBridgeEditView>("setBridgeData", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: IConferenceBridgeEditView) {
             view.setBridgeData(name, number, phone, pin)
@@ -337,7 +337,7 @@ class `IConferenceBridgeEditView$$State` : MvpViewState<IConferenceBridgeEditVie
      * as it was passed in.
      */
     inner class SetConferenceBridgeSuggestionsCommand(val suggestions: List<*>)
-        : ViewCommand<IConferenceBridgeEditView>(AddToEndSingleStrategy::class.java) {
+        : ViewCommand<IConferenceBridgeEditView>("setConferenceBridgeSuggestions", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: IConferenceBridgeEditView) {
             view.setConferenceBridgeSuggestions(suggestions)

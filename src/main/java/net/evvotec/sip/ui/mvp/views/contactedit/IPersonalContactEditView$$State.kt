@@ -371,62 +371,62 @@ class `IPersonalContactEditView$$State`: MvpViewState<IPersonalContactEditView>(
      * queue. A reattached view gets the latest title rather than every earlier one. The field
      * setters below rely on the same rule.
      */
-    inner class SetTitleCommand(val title: Int): ViewCommand<IPersonalContactEditView>(AddToEndSingleStrategy::class.java) {
+    inner class SetTitleCommand(val title: Int): ViewCommand<IPersonalContactEditView>("setTitle", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IPersonalContactEditView) {
             view.setTitle(title)
         }
     }
 
-    inner class SetSaveBtnEnabledCommand(val saveBtnEnabled: Boolean): ViewCommand<IPersonalContactEditView>(AddToEndSingleStrategy::class.java) {
+    inner class SetSaveBtnEnabledCommand(val saveBtnEnabled: Boolean): ViewCommand<IPersonalContactEditView>("setSaveBtnEnabled", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IPersonalContactEditView) {
             view.setSaveBtnEnabled(saveBtnEnabled)
         }
     }
 
-    inner class SetDisplayNameCommand(val displayName: String): ViewCommand<IPersonalContactEditView>(AddToEndSingleStrategy::class.java) {
+    inner class SetDisplayNameCommand(val displayName: String): ViewCommand<IPersonalContactEditView>("setDisplayName", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IPersonalContactEditView) {
             view.setDisplayName(displayName)
         }
     }
 
 
-    inner class SetPhoneticLastNameCommand(val phoneticLastName: String): ViewCommand<IPersonalContactEditView>(AddToEndSingleStrategy::class.java) {
+    inner class SetPhoneticLastNameCommand(val phoneticLastName: String): ViewCommand<IPersonalContactEditView>("setPhoneticLastName", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IPersonalContactEditView) {
             view.setPhoneticLastName(phoneticLastName)
         }
     }
 
-    inner class SetPhoneticFirstNameCommand(val phoneticFirstName: String): ViewCommand<IPersonalContactEditView>(AddToEndSingleStrategy::class.java) {
+    inner class SetPhoneticFirstNameCommand(val phoneticFirstName: String): ViewCommand<IPersonalContactEditView>("setPhoneticFirstName", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IPersonalContactEditView) {
             view.setPhoneticFirstName(phoneticFirstName)
         }
     }
 
-    inner class SetCompanyCommand(val company: String): ViewCommand<IPersonalContactEditView>(AddToEndSingleStrategy::class.java) {
+    inner class SetCompanyCommand(val company: String): ViewCommand<IPersonalContactEditView>("setCompany", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IPersonalContactEditView) {
             view.setCompany(company)
         }
     }
 
-    inner class SetJobCommand(val job: String): ViewCommand<IPersonalContactEditView>(AddToEndSingleStrategy::class.java) {
+    inner class SetJobCommand(val job: String): ViewCommand<IPersonalContactEditView>("setJob", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IPersonalContactEditView) {
             view.setJob(job)
         }
     }
 
-    inner class SetNoteCommand(val note: String): ViewCommand<IPersonalContactEditView>(AddToEndSingleStrategy::class.java) {
+    inner class SetNoteCommand(val note: String): ViewCommand<IPersonalContactEditView>("setNote", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IPersonalContactEditView) {
             view.setNote(note)
         }
     }
 
-    inner class SetLocationCommand(val location: String): ViewCommand<IPersonalContactEditView>(AddToEndSingleStrategy::class.java) {
+    inner class SetLocationCommand(val location: String): ViewCommand<IPersonalContactEditView>("setLocation", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IPersonalContactEditView) {
             view.setLocation(location)
         }
     }
 
-    inner class SetUrlCommand(val url: String): ViewCommand<IPersonalContactEditView>(AddToEndSingleStrategy::class.java) {
+    inner class SetUrlCommand(val url: String): ViewCommand<IPersonalContactEditView>("setUrl", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IPersonalContactEditView) {
             view.setUrl(url)
         }
@@ -436,19 +436,19 @@ class `IPersonalContactEditView$$State`: MvpViewState<IPersonalContactEditView>(
      * The list reference is stored as passed and is not copied here. A replay to a later view
      * passes that same list, including any changes made to it after this call.
      */
-    inner class SetPhonesCommand(val phones: List<*>): ViewCommand<IPersonalContactEditView>(AddToEndSingleStrategy::class.java) {
+    inner class SetPhonesCommand(val phones: List<*>): ViewCommand<IPersonalContactEditView>("setPhones", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IPersonalContactEditView) {
             view.setPhones(phones)
         }
     }
 
-    inner class SetEmailsCommand(val emails: List<*>): ViewCommand<IPersonalContactEditView>(AddToEndSingleStrategy::class.java) {
+    inner class SetEmailsCommand(val emails: List<*>): ViewCommand<IPersonalContactEditView>("setEmails", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IPersonalContactEditView) {
             view.setEmails(emails)
         }
     }
 
-    inner class SetOtherFieldsVisibleCommand(val otherFieldsVisible: Boolean): ViewCommand<IPersonalContactEditView>(AddToEndSingleStrategy::class.java) {
+    inner class SetOtherFieldsVisibleCommand(val otherFieldsVisible: Boolean): ViewCommand<IPersonalContactEditView>("setOtherFieldsVisible", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IPersonalContactEditView) {
             view.setOtherFieldsVisible(otherFieldsVisible)
         }
@@ -458,7 +458,7 @@ class `IPersonalContactEditView$$State`: MvpViewState<IPersonalContactEditView>(
      * AddToEndSingleStrategy never removes this command after it is applied. A view that attaches
      * afterwards, such as a recreated one, is closed again on attach.
      */
-    inner class CloseEditorCommand: ViewCommand<IPersonalContactEditView>(AddToEndSingleStrategy::class.java) {
+    inner class CloseEditorCommand: ViewCommand<IPersonalContactEditView>("closeEditor", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IPersonalContactEditView) {
             view.closeEditor()
         }
@@ -468,7 +468,7 @@ class `IPersonalContactEditView$$State`: MvpViewState<IPersonalContactEditView>(
      * SkipStrategy never queues this command. If no view is attached when the failure is reported,
      * the notice is dropped and never shown later.
      */
-    inner class NotifyContactCreationFailedCommand: ViewCommand<IPersonalContactEditView>(SkipStrategy::class.java) {
+    inner class NotifyContactCreationFailedCommand: ViewCommand<IPersonalContactEditView>("notifyContactCreationFailed", SkipStrategy::class.java) {
         override fun apply(view: IPersonalContactEditView) {
             view.notifyContactCreationFailed()
         }
@@ -478,7 +478,7 @@ class `IPersonalContactEditView$$State`: MvpViewState<IPersonalContactEditView>(
      * Applied once, then removed. If show and hide are both called while detached, both stay
      * queued in call order. The attaching view then opens and closes the dialog in sequence.
      */
-    inner class ShowSavingProgressDialogCommand: ViewCommand<IPersonalContactEditView>(OneExecutionStateStrategy::class.java) {
+    inner class ShowSavingProgressDialogCommand: ViewCommand<IPersonalContactEditView>("showSavingProgressDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IPersonalContactEditView) {
             view.showSavingProgressDialog()
         }
@@ -488,7 +488,7 @@ class `IPersonalContactEditView$$State`: MvpViewState<IPersonalContactEditView>(
      * Like show, this is removed once applied. A view attaching after both have run receives
      * neither, so it starts without the dialog.
      */
-    inner class HideSavingProgressDialogCommand: ViewCommand<IPersonalContactEditView>(OneExecutionStateStrategy::class.java) {
+    inner class HideSavingProgressDialogCommand: ViewCommand<IPersonalContactEditView>("hideSavingProgressDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IPersonalContactEditView) {
             view.hideSavingProgressDialog()
         }
@@ -498,7 +498,7 @@ class `IPersonalContactEditView$$State`: MvpViewState<IPersonalContactEditView>(
      * AddToEndSingleStrategy keeps this dialog request after it is applied. A reattached view
      * opens the chooser again with the last phoneType passed.
      */
-    inner class ShowPhoneTypeChooserDialogCommand(val phoneType: Int): ViewCommand<IPersonalContactEditView>(AddToEndSingleStrategy::class.java) {
+    inner class ShowPhoneTypeChooserDialogCommand(val phoneType: Int): ViewCommand<IPersonalContactEditView>("showPhoneTypeChooserDialog", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IPersonalContactEditView) {
             view.showPhoneTypeChooserDialog(phoneType)
         }
@@ -508,19 +508,19 @@ class `IPersonalContactEditView$$State`: MvpViewState<IPersonalContactEditView>(
      * Focus requests are one-shot. A later or recreated view does not get focus moved to this
      * index again.
      */
-    inner class RequestPhoneFieldFocusCommand(val phoneFieldIndex: Int): ViewCommand<IPersonalContactEditView>(OneExecutionStateStrategy::class.java) {
+    inner class RequestPhoneFieldFocusCommand(val phoneFieldIndex: Int): ViewCommand<IPersonalContactEditView>("requestPhoneFieldFocus", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IPersonalContactEditView) {
             view.requestPhoneFieldFocus(phoneFieldIndex)
         }
     }
 
-    inner class RequestEmailFieldFocusCommand(val emailFieldIndex: Int): ViewCommand<IPersonalContactEditView>(OneExecutionStateStrategy::class.java) {
+    inner class RequestEmailFieldFocusCommand(val emailFieldIndex: Int): ViewCommand<IPersonalContactEditView>("requestEmailFieldFocus", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IPersonalContactEditView) {
             view.requestEmailFieldFocus(emailFieldIndex)
         }
     }
 
-    inner class RequestOtherFieldFocusCommand: ViewCommand<IPersonalContactEditView>(OneExecutionStateStrategy::class.java) {
+    inner class RequestOtherFieldFocusCommand: ViewCommand<IPersonalContactEditView>("requestOtherFieldFocus", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IPersonalContactEditView) {
             view.requestOtherFieldFocus()
         }
@@ -530,7 +530,7 @@ class `IPersonalContactEditView$$State`: MvpViewState<IPersonalContactEditView>(
      * Unlike the other field setters, this uses OneExecutionStateStrategy. A view attaching after
      * it has been applied does not receive this visibility value from the queue.
      */
-    inner class SetPhoneticFieldsVisibleCommand(val phoneticFieldsVisible: Boolean): ViewCommand<IPersonalContactEditView>(OneExecutionStateStrategy::class.java) {
+    inner class SetPhoneticFieldsVisibleCommand(val phoneticFieldsVisible: Boolean): ViewCommand<IPersonalContactEditView>("setPhoneticFieldsVisible", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IPersonalContactEditView) {
             view.setPhoneticFieldsVisible(phoneticFieldsVisible)
         }
@@ -541,7 +541,7 @@ class `IPersonalContactEditView$$State`: MvpViewState<IPersonalContactEditView>(
      * already received this request.
      */
     inner class RequestPersonalContactDeletionConfirmationCommand: ViewCommand<IPersonalContactEditView>(
-        OneExecutionStateStrategy::class.java)
+        "requestPersonalContactDeletionConfirmation", OneExecutionStateStrategy::class.java)
     {
         override fun apply(view: IPersonalContactEditView) {
             view.requestPersonalContactDeletionConfirmation()
@@ -549,7 +549,7 @@ class `IPersonalContactEditView$$State`: MvpViewState<IPersonalContactEditView>(
     }
 
     inner class RequestConferenceBridgeDeletionConfirmationCommand: ViewCommand<IPersonalContactEditView>(
-        OneExecutionStateStrategy::class.java)
+        "requestConferenceBridgeDeletionConfirmation", OneExecutionStateStrategy::class.java)
     {
         override fun apply(view: IPersonalContactEditView) {
             view.requestConferenceBridgeDeletionConfirmation()
@@ -560,7 +560,7 @@ class `IPersonalContactEditView$$State`: MvpViewState<IPersonalContactEditView>(
      * Also one-shot, so the delete button visibility is not replayed to a view that attaches after
      * this command has run.
      */
-    inner class SetDeleteButtonVisibilityCommand(val deleteButtonVisible: Boolean): ViewCommand<IPersonalContactEditView>(OneExecutionStateStrategy::class.java) {
+    inner class SetDeleteButtonVisibilityCommand(val deleteButtonVisible: Boolean): ViewCommand<IPersonalContactEditView>("setDeleteButtonVisibility", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IPersonalContactEditView) {
             view.setDeleteButtonVisibility(deleteButtonVisible)
         }
@@ -570,7 +570,7 @@ class `IPersonalContactEditView$$State`: MvpViewState<IPersonalContactEditView>(
      * Removed once applied. This differs from CloseEditorCommand, which stays queued and is
      * replayed on every attach.
      */
-    inner class CloseContactEditorCommand: ViewCommand<IPersonalContactEditView>(OneExecutionStateStrategy::class.java) {
+    inner class CloseContactEditorCommand: ViewCommand<IPersonalContactEditView>("closeContactEditor", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IPersonalContactEditView) {
             view.closeContactEditor()
         }

@@ -125,14 +125,14 @@ class `IContactsSearchView$$State` : MvpViewState<IContactsSearchView>(), IConta
      * them in the order of their latest calls.
      */
     inner class ShowStartSearchInvitationCommand :
-        ViewCommand<IContactsSearchView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IContactsSearchView>("showStartSearchInvitation", AddToEndSingleStrategy::class.java) {
         override fun a(view: IContactsSearchView) {
             view.showStartSearchInvitation()
         }
     }
 
     inner class HideStartSearchInvitationCommand :
-        ViewCommand<IContactsSearchView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IContactsSearchView>("hideStartSearchInvitation", AddToEndSingleStrategy::class.java) {
         override fun a(view: IContactsSearchView) {
             view.hideStartSearchInvitation()
         }
@@ -146,7 +146,7 @@ class `IContactsSearchView$$State` : MvpViewState<IContactsSearchView>(), IConta
         searchResults: List<Any>,
         searchQuery: String?
     ) : ViewCommand<IContactsSearchView>(
-        AddToEndSingleStrategy::class.java
+        "showSearchResults", AddToEndSingleStrategy::class.java
     ) {
         val searchResults: List<Any>
         val searchQuery: String?
@@ -161,7 +161,7 @@ class `IContactsSearchView$$State` : MvpViewState<IContactsSearchView>(), IConta
     }
 
     inner class ResetSearchResultsCommand(clearPrevious: Boolean) : ViewCommand<IContactsSearchView>(
-        AddToEndSingleStrategy::class.java
+        "resetSearchResults", AddToEndSingleStrategy::class.java
     ) {
         val clearPrevious: Boolean
         override fun a(view: IContactsSearchView) {
@@ -174,7 +174,7 @@ class `IContactsSearchView$$State` : MvpViewState<IContactsSearchView>(), IConta
     }
 
     inner class ClearSearchBarCommand : ViewCommand<IContactsSearchView>(
-        AddToEndSingleStrategy::class.java
+        "clearSearchBar", AddToEndSingleStrategy::class.java
     ) {
         override fun a(view: IContactsSearchView) {
             view.clearSearchBar()
@@ -186,7 +186,7 @@ class `IContactsSearchView$$State` : MvpViewState<IContactsSearchView>(), IConta
      * grows by one per call.
      */
     inner class UpdateContactPresenceCommand(contact: UiContact, status: UiPresenceStatus?) :
-        ViewCommand<IContactsSearchView>(AddToEndStrategy::class.java) {
+        ViewCommand<IContactsSearchView>("updateContactPresence", AddToEndStrategy::class.java) {
         val contact: UiContact
         val status: UiPresenceStatus?
         override fun a(view: IContactsSearchView) {
@@ -204,7 +204,7 @@ class `IContactsSearchView$$State` : MvpViewState<IContactsSearchView>(), IConta
      * rather than replayed.
      */
     inner class ShowKeyboardCommand :
-        ViewCommand<IContactsSearchView>(SkipStrategy::class.java) {
+        ViewCommand<IContactsSearchView>("showKeyboard", SkipStrategy::class.java) {
         override fun a(view: IContactsSearchView) {
             view.showKeyboard()
         }
@@ -214,7 +214,7 @@ class `IContactsSearchView$$State` : MvpViewState<IContactsSearchView>(), IConta
      * Repeated hide calls collapse into one queued command.
      */
     inner class HideLoadingCommand : ViewCommand<IContactsSearchView>(
-        AddToEndSingleStrategy::class.java
+        "hideLoading", AddToEndSingleStrategy::class.java
     ) {
         override fun a(view: IContactsSearchView) {
             view.hideLoading()
@@ -225,7 +225,7 @@ class `IContactsSearchView$$State` : MvpViewState<IContactsSearchView>(), IConta
      * Also skipped: a counter set while no view is attached is dropped and never replayed.
      */
     inner class SetUnreadCounterCommand(counterKey: String, unreadCount: Int) :
-        ViewCommand<IContactsSearchView>(SkipStrategy::class.java) {
+        ViewCommand<IContactsSearchView>("setUnreadCounter", SkipStrategy::class.java) {
         val counterKey: String
         val unreadCount: Int
         override fun a(view: IContactsSearchView) {

@@ -60,7 +60,7 @@ class `IDialPadSearchView$$State` : MvpViewState<IDialPadSearchView>(), IDialPad
         searchQuery: String?,
         pattern: Pattern
     ) : ViewCommand<IDialPadSearchView>(
-        AddToEndSingleStrategy::class.java
+        "showSearchResults", AddToEndSingleStrategy::class.java
     ) {
         /**
          * These keep the caller's list and pattern as given; no copy is taken here.
@@ -84,7 +84,7 @@ class `IDialPadSearchView$$State` : MvpViewState<IDialPadSearchView>(), IDialPad
      * their latest calls.
      */
     inner class ResetSearchResultsCommand : ViewCommand<IDialPadSearchView>(
-        AddToEndSingleStrategy::class.java
+        "resetSearchResults", AddToEndSingleStrategy::class.java
     ) {
         override fun a(view: IDialPadSearchView) {
             view.resetSearchResults()
@@ -95,7 +95,7 @@ class `IDialPadSearchView$$State` : MvpViewState<IDialPadSearchView>(), IDialPad
      * Every presence update is kept and replayed in call order; the queue grows with each call.
      */
     inner class UpdateContactPresenceCommand(contact: UiContact, status: UiPresenceStatus?) :
-        ViewCommand<IDialPadSearchView>(AddToEndStrategy::class.java) {
+        ViewCommand<IDialPadSearchView>("updateContactPresence", AddToEndStrategy::class.java) {
         val contact: UiContact
         val status: UiPresenceStatus?
         override fun a(view: IDialPadSearchView) {

@@ -13,163 +13,163 @@ class `IForwardVoicemailView$$State` : MvpViewState<IForwardVoicemailView>(), IF
         val command = CloseCommand()
         // The command is recorded before delivery, so f holds it even when s is null or empty and
         // the method returns early.
-        f.b(command)
+        mViewCommands.beforeApply(command)
 
         // With no view attached, this returns before f.a, so the command stays queued and is
         // replayed when a view attaches instead of being lost.
-        if (s.isNullOrEmpty()) return
-        for (view in s) {
+        if (mViews.isNullOrEmpty()) return
+        for (view in mViews) {
             view.close()
         }
         // f.a runs only after every attached view has handled the command. For a one-execution
         // command this is what removes it, so a view attached later does not repeat it.
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun hideInputError() {
         val command = HideInputErrorCommand()
-        f.b(command)
+        mViewCommands.beforeApply(command)
 
-        if (s.isNullOrEmpty()) return
-        for (view in s) {
+        if (mViews.isNullOrEmpty()) return
+        for (view in mViews) {
             view.hideInputError()
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun hideSendingProgressDialog() {
         val command = HideSendingProgressDialogCommand()
-        f.b(command)
+        mViewCommands.beforeApply(command)
 
-        if (s.isNullOrEmpty()) return
-        for (view in s) {
+        if (mViews.isNullOrEmpty()) return
+        for (view in mViews) {
             view.hideSendingProgressDialog()
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun notifyVoicemailSendingFailed(voicemailId: Int) {
         val command = NotifyVoicemailSendingFailedCommand(voicemailId)
-        f.b(command)
+        mViewCommands.beforeApply(command)
 
-        if (s.isNullOrEmpty()) return
-        for (view in s) {
+        if (mViews.isNullOrEmpty()) return
+        for (view in mViews) {
             view.notifyVoicemailSendingFailed(voicemailId)
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun notifyVoicemailSentSuccessfully(voicemailId: Int) {
         val command = NotifyVoicemailSentSuccessfullyCommand(voicemailId)
-        f.b(command)
+        mViewCommands.beforeApply(command)
 
-        if (s.isNullOrEmpty()) return
-        for (view in s) {
+        if (mViews.isNullOrEmpty()) return
+        for (view in mViews) {
             view.notifyVoicemailSentSuccessfully(voicemailId)
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun setForwardedVoicemails(voicemails: Array<ForwardedVoicemail>) {
         val command = SetForwardedVoicemailsCommand(voicemails)
-        f.b(command)
+        mViewCommands.beforeApply(command)
 
-        if (s.isNullOrEmpty()) return
-        for (view in s) {
+        if (mViews.isNullOrEmpty()) return
+        for (view in mViews) {
             view.setForwardedVoicemails(voicemails)
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun setSendBtnEnabled(enabled: Boolean) {
         val command = SetSendBtnEnabledCommand(enabled)
-        f.b(command)
+        mViewCommands.beforeApply(command)
 
-        if (s.isNullOrEmpty()) return
-        for (view in s) {
+        if (mViews.isNullOrEmpty()) return
+        for (view in mViews) {
             view.setSendBtnEnabled(enabled)
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun setSuggestedTokens(tokens: MutableList<Any?>?) {
         val command = SetSuggestedTokensCommand(tokens)
-        f.b(command)
+        mViewCommands.beforeApply(command)
 
-        if (s.isNullOrEmpty()) return
-        for (view in s) {
+        if (mViews.isNullOrEmpty()) return
+        for (view in mViews) {
             view.setSuggestedTokens(tokens)
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun showInputValidationError() {
         val command = ShowInputValidationErrorCommand()
-        f.b(command)
+        mViewCommands.beforeApply(command)
 
-        if (s.isNullOrEmpty()) return
-        for (view in s) {
+        if (mViews.isNullOrEmpty()) return
+        for (view in mViews) {
             view.showInputValidationError()
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun showSendingProgressDialog() {
         val command = ShowSendingProgressDialogCommand()
-        f.b(command)
+        mViewCommands.beforeApply(command)
 
-        if (s.isNullOrEmpty()) return
-        for (view in s) {
+        if (mViews.isNullOrEmpty()) return
+        for (view in mViews) {
             view.showSendingProgressDialog()
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun showTokenLimitReachedError() {
         val command = ShowTokenLimitReachedErrorCommand()
-        f.b(command)
+        mViewCommands.beforeApply(command)
 
-        if (s.isNullOrEmpty()) return
-        for (view in s) {
+        if (mViews.isNullOrEmpty()) return
+        for (view in mViews) {
             view.showTokenLimitReachedError()
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun tryCompleteInputTextAndSendAgain() {
         val command = TryCompleteInputTextAndSendAgainCommand()
-        f.b(command)
+        mViewCommands.beforeApply(command)
 
-        if (s.isNullOrEmpty()) return
-        for (view in s) {
+        if (mViews.isNullOrEmpty()) return
+        for (view in mViews) {
             view.tryCompleteInputTextAndSendAgain()
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun tuneCompletionView(firstValue: Int, secondValue: Int) {
         val command = TuneCompletionViewCommand(firstValue, secondValue)
-        f.b(command)
+        mViewCommands.beforeApply(command)
 
-        if (s.isNullOrEmpty()) return
-        for (view in s) {
+        if (mViews.isNullOrEmpty()) return
+        for (view in mViews) {
             view.tuneCompletionView(firstValue, secondValue)
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     /**
      * AddToEndSingleStrategy drops any earlier command of this class, so only the latest array is
      * replayed. The command keeps the array reference it was given.
      */
-    inner class SetForwardedVoicemailsCommand(val voicemails: Array<ForwardedVoicemail>) : ViewCommand<IForwardVoicemailView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: IForwardVoicemailView) {
+    inner class SetForwardedVoicemailsCommand(val voicemails: Array<ForwardedVoicemail>) : ViewCommand<IForwardVoicemailView>("setForwardedVoicemails", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IForwardVoicemailView) {
             view.setForwardedVoicemails(voicemails)
         }
     }
 
-    inner class TuneCompletionViewCommand(val firstValue: Int, val secondValue: Int) : ViewCommand<IForwardVoicemailView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: IForwardVoicemailView) {
+    inner class TuneCompletionViewCommand(val firstValue: Int, val secondValue: Int) : ViewCommand<IForwardVoicemailView>("tuneCompletionView", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IForwardVoicemailView) {
             view.tuneCompletionView(firstValue, secondValue)
         }
     }
@@ -178,8 +178,8 @@ class `IForwardVoicemailView$$State` : MvpViewState<IForwardVoicemailView>(), IF
      * Dropped after its first delivery, so reattaching does not trigger another completion and
      * resend.
      */
-    inner class TryCompleteInputTextAndSendAgainCommand : ViewCommand<IForwardVoicemailView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: IForwardVoicemailView) {
+    inner class TryCompleteInputTextAndSendAgainCommand : ViewCommand<IForwardVoicemailView>("tryCompleteInputTextAndSendAgain", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: IForwardVoicemailView) {
             view.tryCompleteInputTextAndSendAgain()
         }
     }
@@ -189,20 +189,20 @@ class `IForwardVoicemailView$$State` : MvpViewState<IForwardVoicemailView>(), IF
      * order follows call order. For example, show then hide replays hide last, leaving the error
      * hidden.
      */
-    inner class ShowTokenLimitReachedErrorCommand : ViewCommand<IForwardVoicemailView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: IForwardVoicemailView) {
+    inner class ShowTokenLimitReachedErrorCommand : ViewCommand<IForwardVoicemailView>("showTokenLimitReachedError", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IForwardVoicemailView) {
             view.showTokenLimitReachedError()
         }
     }
 
-    inner class ShowInputValidationErrorCommand : ViewCommand<IForwardVoicemailView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: IForwardVoicemailView) {
+    inner class ShowInputValidationErrorCommand : ViewCommand<IForwardVoicemailView>("showInputValidationError", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IForwardVoicemailView) {
             view.showInputValidationError()
         }
     }
 
-    inner class HideInputErrorCommand : ViewCommand<IForwardVoicemailView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: IForwardVoicemailView) {
+    inner class HideInputErrorCommand : ViewCommand<IForwardVoicemailView>("hideInputError", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IForwardVoicemailView) {
             view.hideInputError()
         }
     }
@@ -210,14 +210,14 @@ class `IForwardVoicemailView$$State` : MvpViewState<IForwardVoicemailView>(), IF
     /**
      * tokens may be null; it is passed to the view unchanged.
      */
-    inner class SetSuggestedTokensCommand(val tokens: MutableList<Any?>?) : ViewCommand<IForwardVoicemailView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: IForwardVoicemailView) {
+    inner class SetSuggestedTokensCommand(val tokens: MutableList<Any?>?) : ViewCommand<IForwardVoicemailView>("setSuggestedTokens", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IForwardVoicemailView) {
             view.setSuggestedTokens(tokens)
         }
     }
 
-    inner class SetSendBtnEnabledCommand(val enabled: Boolean) : ViewCommand<IForwardVoicemailView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: IForwardVoicemailView) {
+    inner class SetSendBtnEnabledCommand(val enabled: Boolean) : ViewCommand<IForwardVoicemailView>("setSendBtnEnabled", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IForwardVoicemailView) {
             view.setSendBtnEnabled(enabled)
         }
     }
@@ -226,14 +226,14 @@ class `IForwardVoicemailView$$State` : MvpViewState<IForwardVoicemailView>(), IF
      * One-execution: the success notice is dropped once delivered, so recreating the view does not
      * show it again for the same voicemailId.
      */
-    inner class NotifyVoicemailSentSuccessfullyCommand(val voicemailId: Int) : ViewCommand<IForwardVoicemailView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: IForwardVoicemailView) {
+    inner class NotifyVoicemailSentSuccessfullyCommand(val voicemailId: Int) : ViewCommand<IForwardVoicemailView>("notifyVoicemailSentSuccessfully", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: IForwardVoicemailView) {
             view.notifyVoicemailSentSuccessfully(voicemailId)
         }
     }
 
-    inner class NotifyVoicemailSendingFailedCommand(val voicemailId: Int) : ViewCommand<IForwardVoicemailView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: IForwardVoicemailView) {
+    inner class NotifyVoicemailSendingFailedCommand(val voicemailId: Int) : ViewCommand<IForwardVoicemailView>("notifyVoicemailSendingFailed", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: IForwardVoicemailView) {
             view.notifyVoicemailSendingFailed(voicemailId)
         }
     }
@@ -242,14 +242,14 @@ class `IForwardVoicemailView$$State` : MvpViewState<IForwardVoicemailView>(), IF
      * The show and hide commands for the progress dialog are one-execution. Each is replayed at
      * most once, in call order, if it was raised while no view was attached.
      */
-    inner class ShowSendingProgressDialogCommand : ViewCommand<IForwardVoicemailView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: IForwardVoicemailView) {
+    inner class ShowSendingProgressDialogCommand : ViewCommand<IForwardVoicemailView>("showSendingProgressDialog", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: IForwardVoicemailView) {
             view.showSendingProgressDialog()
         }
     }
 
-    inner class HideSendingProgressDialogCommand : ViewCommand<IForwardVoicemailView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: IForwardVoicemailView) {
+    inner class HideSendingProgressDialogCommand : ViewCommand<IForwardVoicemailView>("hideSendingProgressDialog", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: IForwardVoicemailView) {
             view.hideSendingProgressDialog()
         }
     }
@@ -258,8 +258,8 @@ class `IForwardVoicemailView$$State` : MvpViewState<IForwardVoicemailView>(), IF
      * Close uses AddToEndSingleStrategy, so it stays queued after delivery. Every view that
      * attaches later is closed again on replay.
      */
-    inner class CloseCommand : ViewCommand<IForwardVoicemailView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: IForwardVoicemailView) {
+    inner class CloseCommand : ViewCommand<IForwardVoicemailView>("close", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IForwardVoicemailView) {
             view.close()
         }
     }

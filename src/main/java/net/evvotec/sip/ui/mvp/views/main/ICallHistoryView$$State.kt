@@ -18,139 +18,139 @@ class `ICallHistoryView$$State` : MvpViewState<ICallHistoryView>(), ICallHistory
      */
     override fun hideEmptyHistoryState() {
         val command = HideEmptyHistoryStateCommand()
-        f.b(command)
+        mViewCommands.beforeApply(command)
 
-        if (s.isNullOrEmpty()) return
-        for (view in s) {
+        if (mViews.isNullOrEmpty()) return
+        for (view in mViews) {
             view.hideEmptyHistoryState()
         }
         // Reached only when at least one view received the command. One-execution commands are
         // removed from the queue here.
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun hideFooterProgress() {
         val command = HideFooterProgressCommand()
-        f.b(command)
+        mViewCommands.beforeApply(command)
 
-        if (s.isNullOrEmpty()) return
-        for (view in s) {
+        if (mViews.isNullOrEmpty()) return
+        for (view in mViews) {
             view.hideFooterProgress()
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun invalidateCallHistory() {
         val command = InvalidateCallHistoryCommand()
-        f.b(command)
+        mViewCommands.beforeApply(command)
 
-        if (s.isNullOrEmpty()) return
-        for (view in s) {
+        if (mViews.isNullOrEmpty()) return
+        for (view in mViews) {
             view.invalidateCallHistory()
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun onCallsTabChanged(tab: CallHistoryFragment.CallsTab) {
         val command = OnCallsTabChangedCommand(tab)
-        f.b(command)
+        mViewCommands.beforeApply(command)
 
-        if (s.isNullOrEmpty()) return
-        for (view in s) {
+        if (mViews.isNullOrEmpty()) return
+        for (view in mViews) {
             view.onCallsTabChanged(tab)
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun onPageChanged() {
         val command = OnPageChangedCommand()
-        f.b(command)
+        mViewCommands.beforeApply(command)
 
-        if (s.isNullOrEmpty()) return
-        for (view in s) {
+        if (mViews.isNullOrEmpty()) return
+        for (view in mViews) {
             view.onPageChanged()
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun setCallHistoryTabs(tabsVisible: Boolean) {
         val command = SetCallHistoryTabsCommand(tabsVisible)
-        f.b(command)
+        mViewCommands.beforeApply(command)
 
-        if (s.isNullOrEmpty()) return
-        for (view in s) {
+        if (mViews.isNullOrEmpty()) return
+        for (view in mViews) {
             view.setCallHistoryTabs(tabsVisible)
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun setIsRefreshing(refreshing: Boolean) {
         val command = SetIsRefreshingCommand(refreshing)
-        f.b(command)
+        mViewCommands.beforeApply(command)
 
-        if (s.isNullOrEmpty()) return
-        for (view in s) {
+        if (mViews.isNullOrEmpty()) return
+        for (view in mViews) {
             view.setIsRefreshing(refreshing)
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun showEmptyHistoryState() {
         val command = ShowEmptyHistoryStateCommand()
-        f.b(command)
+        mViewCommands.beforeApply(command)
 
-        if (s.isNullOrEmpty()) return
-        for (view in s) {
+        if (mViews.isNullOrEmpty()) return
+        for (view in mViews) {
             view.showEmptyHistoryState()
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun showFooterProgress() {
         val command = ShowFooterProgressCommand()
-        f.b(command)
+        mViewCommands.beforeApply(command)
 
-        if (s.isNullOrEmpty()) return
-        for (view in s) {
+        if (mViews.isNullOrEmpty()) return
+        for (view in mViews) {
             view.showFooterProgress()
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun updateCallHistory(calls: MutableList<Any?>?) {
         val command = UpdateCallHistoryCommand(calls)
-        f.b(command)
+        mViewCommands.beforeApply(command)
 
-        if (s.isNullOrEmpty()) return
-        for (view in s) {
+        if (mViews.isNullOrEmpty()) return
+        for (view in mViews) {
             view.updateCallHistory(calls)
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     override fun updateContactPresence(contact: UiContact, status: UiPresenceStatus) {
         val command = UpdateContactPresenceCommand(contact, status)
-        f.b(command)
+        mViewCommands.beforeApply(command)
 
-        if (s.isNullOrEmpty()) return
-        for (view in s) {
+        if (mViews.isNullOrEmpty()) return
+        for (view in mViews) {
             view.updateContactPresence(contact, status)
         }
-        f.a(command)
+        mViewCommands.afterApply(command)
     }
 
     /**
      * Footer progress show and hide are one-execution. Each runs at most once, so replay never
      * brings back a footer spinner for a load that already ended.
      */
-    inner class ShowFooterProgressCommand : ViewCommand<ICallHistoryView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: ICallHistoryView) {
+    inner class ShowFooterProgressCommand : ViewCommand<ICallHistoryView>("showFooterProgress", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: ICallHistoryView) {
             view.showFooterProgress()
         }
     }
 
-    inner class HideFooterProgressCommand : ViewCommand<ICallHistoryView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: ICallHistoryView) {
+    inner class HideFooterProgressCommand : ViewCommand<ICallHistoryView>("hideFooterProgress", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: ICallHistoryView) {
             view.hideFooterProgress()
         }
     }
@@ -159,8 +159,8 @@ class `ICallHistoryView$$State` : MvpViewState<ICallHistoryView>(), ICallHistory
      * Only the latest refreshing flag is kept, so a reattached view gets the current value and not
      * the history of toggles.
      */
-    inner class SetIsRefreshingCommand(val refreshing: Boolean) : ViewCommand<ICallHistoryView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: ICallHistoryView) {
+    inner class SetIsRefreshingCommand(val refreshing: Boolean) : ViewCommand<ICallHistoryView>("setIsRefreshing", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: ICallHistoryView) {
             view.setIsRefreshing(refreshing)
         }
     }
@@ -170,14 +170,14 @@ class `ICallHistoryView$$State` : MvpViewState<ICallHistoryView>(), ICallHistory
      * Replay order follows call order. For example, hide then show replays show last, leaving the
      * empty state visible.
      */
-    inner class ShowEmptyHistoryStateCommand : ViewCommand<ICallHistoryView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: ICallHistoryView) {
+    inner class ShowEmptyHistoryStateCommand : ViewCommand<ICallHistoryView>("showEmptyHistoryState", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: ICallHistoryView) {
             view.showEmptyHistoryState()
         }
     }
 
-    inner class HideEmptyHistoryStateCommand : ViewCommand<ICallHistoryView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: ICallHistoryView) {
+    inner class HideEmptyHistoryStateCommand : ViewCommand<ICallHistoryView>("hideEmptyHistoryState", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: ICallHistoryView) {
             view.hideEmptyHistoryState()
         }
     }
@@ -186,14 +186,14 @@ class `ICallHistoryView$$State` : MvpViewState<ICallHistoryView>(), ICallHistory
      * Only the latest list survives in the queue. calls may be null and is handed to the view as
      * is.
      */
-    inner class UpdateCallHistoryCommand(val calls: MutableList<Any?>?) : ViewCommand<ICallHistoryView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: ICallHistoryView) {
+    inner class UpdateCallHistoryCommand(val calls: MutableList<Any?>?) : ViewCommand<ICallHistoryView>("updateCallHistory", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: ICallHistoryView) {
             view.updateCallHistory(calls)
         }
     }
 
-    inner class InvalidateCallHistoryCommand : ViewCommand<ICallHistoryView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: ICallHistoryView) {
+    inner class InvalidateCallHistoryCommand : ViewCommand<ICallHistoryView>("invalidateCallHistory", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: ICallHistoryView) {
             view.invalidateCallHistory()
         }
     }
@@ -202,8 +202,8 @@ class `ICallHistoryView$$State` : MvpViewState<ICallHistoryView>(), ICallHistory
      * AddToEndStrategy keeps every presence update, one entry per call, and never replaces an
      * earlier one. Replay reapplies them all in call order, and the queue grows with each call.
      */
-    inner class UpdateContactPresenceCommand(val contact: UiContact, val status: UiPresenceStatus) : ViewCommand<ICallHistoryView>(AddToEndStrategy::class.java) {
-        override fun a(view: ICallHistoryView) {
+    inner class UpdateContactPresenceCommand(val contact: UiContact, val status: UiPresenceStatus) : ViewCommand<ICallHistoryView>("updateContactPresence", AddToEndStrategy::class.java) {
+        override fun apply(view: ICallHistoryView) {
             view.updateContactPresence(contact, status)
         }
     }
@@ -212,20 +212,20 @@ class `ICallHistoryView$$State` : MvpViewState<ICallHistoryView>(), ICallHistory
      * Tab and page changes are one-shot events. After delivery they are not replayed to a
      * recreated view.
      */
-    inner class OnCallsTabChangedCommand(val tab: CallHistoryFragment.CallsTab) : ViewCommand<ICallHistoryView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: ICallHistoryView) {
+    inner class OnCallsTabChangedCommand(val tab: CallHistoryFragment.CallsTab) : ViewCommand<ICallHistoryView>("onCallsTabChanged", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: ICallHistoryView) {
             view.onCallsTabChanged(tab)
         }
     }
 
-    inner class OnPageChangedCommand : ViewCommand<ICallHistoryView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: ICallHistoryView) {
+    inner class OnPageChangedCommand : ViewCommand<ICallHistoryView>("onPageChanged", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: ICallHistoryView) {
             view.onPageChanged()
         }
     }
 
-    inner class SetCallHistoryTabsCommand(val tabsVisible: Boolean) : ViewCommand<ICallHistoryView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: ICallHistoryView) {
+    inner class SetCallHistoryTabsCommand(val tabsVisible: Boolean) : ViewCommand<ICallHistoryView>("setCallHistoryTabs", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: ICallHistoryView) {
             view.setCallHistoryTabs(tabsVisible)
         }
     }

@@ -14,113 +14,113 @@ class `IChatsHistoryActionModeView$$State` :
     IChatsHistoryActionModeView {
     override fun setPinVisible(visible: Boolean) {
         val command = SetPinVisibleCommand(visible)
-        f.b(command)
+        mViewCommands.beforeApply(command)
         // With s null or empty, the call reaches no view now and f.a is never called for this
         // command.
-        if (!s.isNullOrEmpty()) {
-            s.forEach {
+        if (!mViews.isNullOrEmpty()) {
+            mViews.forEach {
                 it.setPinVisible(visible)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun setMuteVisible(visible: Boolean, isMuted: Boolean) {
         val command = SetMuteVisibleCommand(visible, isMuted)
-        f.b(command)
-        if (!s.isNullOrEmpty()) {
-            s.forEach {
+        mViewCommands.beforeApply(command)
+        if (!mViews.isNullOrEmpty()) {
+            mViews.forEach {
                 it.setMuteVisible(visible, isMuted)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun setDeleteVisible(visible: Boolean) {
         val command = SetDeleteVisibleCommand(visible)
-        f.b(command)
-        if (!s.isNullOrEmpty()) {
-            s.forEach {
+        mViewCommands.beforeApply(command)
+        if (!mViews.isNullOrEmpty()) {
+            mViews.forEach {
                 it.setDeleteVisible(visible)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun setMarkedAsUnreadVisible(visible: Boolean) {
         val command = SetMarkedAsUnreadVisibleCommand(visible)
-        f.b(command)
-        if (!s.isNullOrEmpty()) {
-            s.forEach {
+        mViewCommands.beforeApply(command)
+        if (!mViews.isNullOrEmpty()) {
+            mViews.forEach {
                 it.setMarkedAsUnreadVisible(visible)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun showProgress(progressResId: Int) {
         val command = ShowProgressCommand(progressResId)
-        f.b(command)
-        if (!s.isNullOrEmpty()) {
-            s.forEach {
+        mViewCommands.beforeApply(command)
+        if (!mViews.isNullOrEmpty()) {
+            mViews.forEach {
                 it.showProgress(progressResId)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun hideProgress() {
         val command = HideProgressCommand()
-        f.b(command)
-        if (!s.isNullOrEmpty()) {
-            s.forEach {
+        mViewCommands.beforeApply(command)
+        if (!mViews.isNullOrEmpty()) {
+            mViews.forEach {
                 it.hideProgress()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun showDeleteConfirmation(messageResId: Int) {
         val command = ShowDeleteConfirmationCommand(messageResId)
-        f.b(command)
-        if (!s.isNullOrEmpty()) {
-            s.forEach {
+        mViewCommands.beforeApply(command)
+        if (!mViews.isNullOrEmpty()) {
+            mViews.forEach {
                 it.showDeleteConfirmation(messageResId)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun showChatOperationError(errorResId: Int) {
         val command = ShowChatOperationErrorCommand(errorResId)
-        f.b(command)
-        if (!s.isNullOrEmpty()) {
-            s.forEach {
+        mViewCommands.beforeApply(command)
+        if (!mViews.isNullOrEmpty()) {
+            mViews.forEach {
                 it.showChatOperationError(errorResId)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun finishActionMode() {
         val command = FinishActionModeCommand()
-        f.b(command)
-        if (!s.isNullOrEmpty()) {
-            s.forEach {
+        mViewCommands.beforeApply(command)
+        if (!mViews.isNullOrEmpty()) {
+            mViews.forEach {
                 it.finishActionMode()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun refreshList() {
         val command = RefreshListCommand()
-        f.b(command)
-        if (!s.isNullOrEmpty()) {
-            s.forEach {
+        mViewCommands.beforeApply(command)
+        if (!mViews.isNullOrEmpty()) {
+            mViews.forEach {
                 it.refreshList()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -129,8 +129,8 @@ class `IChatsHistoryActionModeView$$State` :
      * attached later, so they see the latest visibility.
      */
     inner class SetPinVisibleCommand(val visible: Boolean) :
-        ViewCommand<IChatsHistoryActionModeView>(AddToEndSingleStrategy::class.java) {
-        override fun a(mvpView: IChatsHistoryActionModeView) {
+        ViewCommand<IChatsHistoryActionModeView>("setPinVisible", AddToEndSingleStrategy::class.java) {
+        override fun apply(mvpView: IChatsHistoryActionModeView) {
             mvpView.setPinVisible(visible)
         }
     }
@@ -140,29 +140,29 @@ class `IChatsHistoryActionModeView$$State` :
      * matching muted flag.
      */
     inner class SetMuteVisibleCommand(val visible: Boolean, val isMuted: Boolean) :
-        ViewCommand<IChatsHistoryActionModeView>(AddToEndSingleStrategy::class.java) {
-        override fun a(mvpView: IChatsHistoryActionModeView) {
+        ViewCommand<IChatsHistoryActionModeView>("setMuteVisible", AddToEndSingleStrategy::class.java) {
+        override fun apply(mvpView: IChatsHistoryActionModeView) {
             mvpView.setMuteVisible(visible, isMuted)
         }
     }
 
     inner class SetDeleteVisibleCommand(val visible: Boolean) :
-        ViewCommand<IChatsHistoryActionModeView>(AddToEndSingleStrategy::class.java) {
-        override fun a(mvpView: IChatsHistoryActionModeView) {
+        ViewCommand<IChatsHistoryActionModeView>("setDeleteVisible", AddToEndSingleStrategy::class.java) {
+        override fun apply(mvpView: IChatsHistoryActionModeView) {
             mvpView.setDeleteVisible(visible)
         }
     }
 
     inner class SetMarkedAsUnreadVisibleCommand(val visible: Boolean) :
-        ViewCommand<IChatsHistoryActionModeView>(AddToEndSingleStrategy::class.java) {
-        override fun a(mvpView: IChatsHistoryActionModeView) {
+        ViewCommand<IChatsHistoryActionModeView>("setMarkedAsUnreadVisible", AddToEndSingleStrategy::class.java) {
+        override fun apply(mvpView: IChatsHistoryActionModeView) {
             mvpView.setMarkedAsUnreadVisible(visible)
         }
     }
 
     inner class ShowProgressCommand(val progressResId: Int) :
-        ViewCommand<IChatsHistoryActionModeView>(AddToEndSingleStrategy::class.java) {
-        override fun a(mvpView: IChatsHistoryActionModeView) {
+        ViewCommand<IChatsHistoryActionModeView>("showProgress", AddToEndSingleStrategy::class.java) {
+        override fun apply(mvpView: IChatsHistoryActionModeView) {
             mvpView.showProgress(progressResId)
         }
     }
@@ -172,8 +172,8 @@ class `IChatsHistoryActionModeView$$State` :
      * two was called last is replayed last.
      */
     inner class HideProgressCommand :
-        ViewCommand<IChatsHistoryActionModeView>(AddToEndSingleStrategy::class.java) {
-        override fun a(mvpView: IChatsHistoryActionModeView) {
+        ViewCommand<IChatsHistoryActionModeView>("hideProgress", AddToEndSingleStrategy::class.java) {
+        override fun apply(mvpView: IChatsHistoryActionModeView) {
             mvpView.hideProgress()
         }
     }
@@ -183,15 +183,15 @@ class `IChatsHistoryActionModeView$$State` :
      * not show the confirmation again.
      */
     inner class ShowDeleteConfirmationCommand(val messageResId: Int) :
-        ViewCommand<IChatsHistoryActionModeView>(OneExecutionStateStrategy::class.java) {
-        override fun a(mvpView: IChatsHistoryActionModeView) {
+        ViewCommand<IChatsHistoryActionModeView>("showDeleteConfirmation", OneExecutionStateStrategy::class.java) {
+        override fun apply(mvpView: IChatsHistoryActionModeView) {
             mvpView.showDeleteConfirmation(messageResId)
         }
     }
 
     inner class ShowChatOperationErrorCommand(val errorResId: Int) :
-        ViewCommand<IChatsHistoryActionModeView>(OneExecutionStateStrategy::class.java) {
-        override fun a(mvpView: IChatsHistoryActionModeView) {
+        ViewCommand<IChatsHistoryActionModeView>("showChatOperationError", OneExecutionStateStrategy::class.java) {
+        override fun apply(mvpView: IChatsHistoryActionModeView) {
             mvpView.showChatOperationError(errorResId)
         }
     }
@@ -201,15 +201,15 @@ class `IChatsHistoryActionModeView$$State` :
      * by an old call.
      */
     inner class FinishActionModeCommand :
-        ViewCommand<IChatsHistoryActionModeView>(OneExecutionStateStrategy::class.java) {
-        override fun a(mvpView: IChatsHistoryActionModeView) {
+        ViewCommand<IChatsHistoryActionModeView>("finishActionMode", OneExecutionStateStrategy::class.java) {
+        override fun apply(mvpView: IChatsHistoryActionModeView) {
             mvpView.finishActionMode()
         }
     }
 
     inner class RefreshListCommand :
-        ViewCommand<IChatsHistoryActionModeView>(OneExecutionStateStrategy::class.java) {
-        override fun a(mvpView: IChatsHistoryActionModeView) {
+        ViewCommand<IChatsHistoryActionModeView>("refreshList", OneExecutionStateStrategy::class.java) {
+        override fun apply(mvpView: IChatsHistoryActionModeView) {
             mvpView.refreshList()
         }
     }

@@ -25,7 +25,7 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
         val chats: List<*>,
         val hasNextPage: Boolean
     ) :
-        ViewCommand<IChatsHistoryView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IChatsHistoryView>("showChatsHistory", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IChatsHistoryView) {
             view.showChatsHistory(chats, hasNextPage)
         }
@@ -35,7 +35,7 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
         val command = ShowChatsHistoryCommand(chatsHistory, hasNextPage)
         // beforeApply updates the queue according to the strategy even when no view is attached.
         // This is how a call made while detached still reaches the next view.
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         // views may be null or empty. With zero views the call is only queued, and afterApply is
         // skipped.
         val itemCount = views?.size ?: 0
@@ -45,12 +45,12 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
             }
             // afterApply runs only after at least one view has received the command. Strategies
             // that drop a command after delivery depend on this.
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     inner class SetEmptyViewVisibilityCommand(val visibility: Boolean) :
-        ViewCommand<IChatsHistoryView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IChatsHistoryView>("setEmptyViewVisibility", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IChatsHistoryView) {
             view.setEmptyViewVisibility(visibility)
         }
@@ -58,13 +58,13 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
 
     override fun setEmptyViewVisibility(visibility: Boolean) {
         val command = SetEmptyViewVisibilityCommand(visibility)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         val itemCount = views?.size ?: 0
         if (itemCount > 0) {
             for (view in views) {
                 view.setEmptyViewVisibility(visibility)
             }
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -73,7 +73,7 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
      * call order, and the last one decides what a reattached view shows.
      */
     inner class ShowHistoryLoadingProgressCommand :
-        ViewCommand<IChatsHistoryView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IChatsHistoryView>("showHistoryLoadingProgress", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IChatsHistoryView) {
             view.showHistoryLoadingProgress()
         }
@@ -81,18 +81,18 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
 
     override fun showHistoryLoadingProgress() {
         val command = ShowHistoryLoadingProgressCommand()
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         val itemCount = views?.size ?: 0
         if (itemCount > 0) {
             for (view in views) {
                 view.showHistoryLoadingProgress()
             }
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     inner class HideHistoryLoadingProgressCommand :
-        ViewCommand<IChatsHistoryView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IChatsHistoryView>("hideHistoryLoadingProgress", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IChatsHistoryView) {
             view.hideHistoryLoadingProgress()
         }
@@ -100,13 +100,13 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
 
     override fun hideHistoryLoadingProgress() {
         val command = HideHistoryLoadingProgressCommand()
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         val itemCount = views?.size ?: 0
         if (itemCount > 0) {
             for (view in views) {
                 view.hideHistoryLoadingProgress()
             }
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -116,7 +116,7 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
      * state.
      */
     inner class ShowHistoryLoadingErrorCommand :
-        ViewCommand<IChatsHistoryView>(SingleStateStrategy::class.java) {
+        ViewCommand<IChatsHistoryView>("showHistoryLoadingError", SingleStateStrategy::class.java) {
         override fun apply(view: IChatsHistoryView) {
             view.showHistoryLoadingError()
         }
@@ -124,13 +124,13 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
 
     override fun showHistoryLoadingError() {
         val command = ShowHistoryLoadingErrorCommand()
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         val itemCount = views?.size ?: 0
         if (itemCount > 0) {
             for (view in views) {
                 view.showHistoryLoadingError()
             }
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -139,7 +139,7 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
      * the call and is lost otherwise.
      */
     inner class ShowHistoryLoadingWarningCommand :
-        ViewCommand<IChatsHistoryView>(SkipStrategy::class.java) {
+        ViewCommand<IChatsHistoryView>("showHistoryLoadingWarning", SkipStrategy::class.java) {
         override fun apply(view: IChatsHistoryView) {
             view.showHistoryLoadingWarning()
         }
@@ -147,18 +147,18 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
 
     override fun showHistoryLoadingWarning() {
         val command = ShowHistoryLoadingWarningCommand()
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         val itemCount = views?.size ?: 0
         if (itemCount > 0) {
             for (view in views) {
                 view.showHistoryLoadingWarning()
             }
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     inner class HideHistoryLoadingErrorCommand :
-        ViewCommand<IChatsHistoryView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IChatsHistoryView>("hideHistoryLoadingError", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IChatsHistoryView) {
             view.hideHistoryLoadingError()
         }
@@ -166,18 +166,18 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
 
     override fun hideHistoryLoadingError() {
         val command = HideHistoryLoadingErrorCommand()
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         val itemCount = views?.size ?: 0
         if (itemCount > 0) {
             for (view in views) {
                 view.hideHistoryLoadingError()
             }
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     inner class ShowHistorySkeletonLoadingCommand :
-        ViewCommand<IChatsHistoryView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IChatsHistoryView>("showHistorySkeletonLoading", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IChatsHistoryView) {
             view.showHistorySkeletonLoading()
         }
@@ -185,13 +185,13 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
 
     override fun showHistorySkeletonLoading() {
         val command = ShowHistorySkeletonLoadingCommand()
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         val itemCount = views?.size ?: 0
         if (itemCount > 0) {
             for (view in views) {
                 view.showHistorySkeletonLoading()
             }
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -201,7 +201,7 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
      * last.
      */
     inner class UpdatePresenceCommand(val chatId: String, val status: UiPresenceStatus) :
-        ViewCommand<IChatsHistoryView>(AddToEndStrategy::class.java) {
+        ViewCommand<IChatsHistoryView>("updatePresence", AddToEndStrategy::class.java) {
         override fun apply(view: IChatsHistoryView) {
             view.updatePresence(chatId, status)
         }
@@ -209,13 +209,13 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
 
     override fun updatePresence(chatId: String, status: UiPresenceStatus) {
         val command = UpdatePresenceCommand(chatId, status)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         val itemCount = views?.size ?: 0
         if (itemCount > 0) {
             for (view in views) {
                 view.updatePresence(chatId, status)
             }
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -224,7 +224,7 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
      * lands last.
      */
     inner class UpdateItemUnreadCountCommand(val chatId: String, val count: Int) :
-        ViewCommand<IChatsHistoryView>(AddToEndStrategy::class.java) {
+        ViewCommand<IChatsHistoryView>("updateItemUnreadCount", AddToEndStrategy::class.java) {
         override fun apply(view: IChatsHistoryView) {
             view.updateItemUnreadCount(chatId, count)
         }
@@ -232,13 +232,13 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
 
     override fun updateItemUnreadCount(chatId: String, count: Int) {
         val command = UpdateItemUnreadCountCommand(chatId, count)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         val itemCount = views?.size ?: 0
         if (itemCount > 0) {
             for (view in views) {
                 view.updateItemUnreadCount(chatId, count)
             }
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -247,7 +247,7 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
      * passed.
      */
     inner class UpdateMentionsCommand(val chatId: String, val hasMentions: Boolean) :
-        ViewCommand<IChatsHistoryView>(AddToEndStrategy::class.java) {
+        ViewCommand<IChatsHistoryView>("updateMentions", AddToEndStrategy::class.java) {
         override fun apply(view: IChatsHistoryView) {
             view.updateMentions(chatId, hasMentions)
         }
@@ -255,13 +255,13 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
 
     override fun updateMentions(chatId: String, hasMentions: Boolean) {
         val command = UpdateMentionsCommand(chatId, hasMentions)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         val itemCount = views?.size ?: 0
         if (itemCount > 0) {
             for (view in views) {
                 view.updateMentions(chatId, hasMentions)
             }
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -270,7 +270,7 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
      * update commands. Replay therefore reproduces the same clear-then-update sequence.
      */
     inner class ClearChatInteractionsCommand :
-        ViewCommand<IChatsHistoryView>(AddToEndStrategy::class.java) {
+        ViewCommand<IChatsHistoryView>("clearChatInteractions", AddToEndStrategy::class.java) {
         override fun apply(view: IChatsHistoryView) {
             view.clearChatInteractions()
         }
@@ -278,13 +278,13 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
 
     override fun clearChatInteractions() {
         val command = ClearChatInteractionsCommand()
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         val itemCount = views?.size ?: 0
         if (itemCount > 0) {
             for (view in views) {
                 view.clearChatInteractions()
             }
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -292,7 +292,7 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
      * The 1 suffix keeps this command class distinct from the one for the no-argument overload.
      */
     inner class ClearChatInteractions1Command(val chatId: String) :
-        ViewCommand<IChatsHistoryView>(AddToEndStrategy::class.java) {
+        ViewCommand<IChatsHistoryView>("clearChatInteractions1", AddToEndStrategy::class.java) {
         override fun apply(view: IChatsHistoryView) {
             view.clearChatInteractions(chatId)
         }
@@ -300,13 +300,13 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
 
     override fun clearChatInteractions(chatId: String) {
         val command = ClearChatInteractions1Command(chatId)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         val itemCount = views?.size ?: 0
         if (itemCount > 0) {
             for (view in views) {
                 view.clearChatInteractions(chatId)
             }
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -314,7 +314,7 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
         val chatId: String,
         val currentInteractions: Collection<*>
     ) :
-        ViewCommand<IChatsHistoryView>(AddToEndStrategy::class.java) {
+        ViewCommand<IChatsHistoryView>("updateChatInteractions", AddToEndStrategy::class.java) {
         override fun apply(view: IChatsHistoryView) {
             view.updateChatInteractions(chatId, currentInteractions)
         }
@@ -322,13 +322,13 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
 
     override fun updateChatInteractions(chatId: String, currentInteractions: Collection<*>) {
         val command = UpdateChatInteractionsCommand(chatId, currentInteractions)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         val itemCount = views?.size ?: 0
         if (itemCount > 0) {
             for (view in views) {
                 view.updateChatInteractions(chatId, currentInteractions)
             }
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -337,7 +337,7 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
      * SetEmptyViewVisibilityCommand, so the last call of each is kept.
      */
     inner class UpdateEmptyViewCommand(val isLoadingInProgress: Boolean) :
-        ViewCommand<IChatsHistoryView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IChatsHistoryView>("updateEmptyView", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IChatsHistoryView) {
             view.updateEmptyView(isLoadingInProgress)
         }
@@ -345,13 +345,13 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
 
     override fun updateEmptyView(isLoadingInProgress: Boolean) {
         val command = UpdateEmptyViewCommand(isLoadingInProgress)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         val itemCount = views?.size ?: 0
         if (itemCount > 0) {
             for (view in views) {
                 view.updateEmptyView(isLoadingInProgress)
             }
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -360,7 +360,7 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
      * once. It opens at once if a view is attached, otherwise on the next attach.
      */
     inner class OpenChatCommand(val chatJid: String) :
-        ViewCommand<IChatsHistoryView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IChatsHistoryView>("openChat", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IChatsHistoryView) {
             view.openChat(chatJid)
         }
@@ -368,13 +368,13 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
 
     override fun openChat(chatJid: String) {
         val command = OpenChatCommand(chatJid)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         val itemCount = views?.size ?: 0
         if (itemCount > 0) {
             for (view in views) {
                 view.openChat(chatJid)
             }
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -383,7 +383,7 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
      * order. The later of the two decides the replayed state.
      */
     inner class StartActionModeCommand :
-        ViewCommand<IChatsHistoryView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IChatsHistoryView>("startActionMode", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IChatsHistoryView) {
             view.startActionMode()
         }
@@ -391,18 +391,18 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
 
     override fun startActionMode() {
         val command = StartActionModeCommand()
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         val itemCount = views?.size ?: 0
         if (itemCount > 0) {
             for (view in views) {
                 view.startActionMode()
             }
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     inner class CancelActionModeCommand :
-        ViewCommand<IChatsHistoryView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IChatsHistoryView>("cancelActionMode", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IChatsHistoryView) {
             view.cancelActionMode()
         }
@@ -410,13 +410,13 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
 
     override fun cancelActionMode() {
         val command = CancelActionModeCommand()
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         val itemCount = views?.size ?: 0
         if (itemCount > 0) {
             for (view in views) {
                 view.cancelActionMode()
             }
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -424,7 +424,7 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
      * Only the most recent selectedItemsCount is kept for replay.
      */
     inner class UpdateActionModeTitleCommand(val selectedItemsCount: Int) :
-        ViewCommand<IChatsHistoryView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IChatsHistoryView>("updateActionModeTitle", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IChatsHistoryView) {
             view.updateActionModeTitle(selectedItemsCount)
         }
@@ -432,13 +432,13 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
 
     override fun updateActionModeTitle(selectedItemsCount: Int) {
         val command = UpdateActionModeTitleCommand(selectedItemsCount)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         val itemCount = views?.size ?: 0
         if (itemCount > 0) {
             for (view in views) {
                 view.updateActionModeTitle(selectedItemsCount)
             }
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -446,7 +446,7 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
      * Only the last company SMS item passed here is replayed to a new view.
      */
     inner class SetCompanySmsItemCommand(val companySmsItem: CompanySmsItemUi) :
-        ViewCommand<IChatsHistoryView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IChatsHistoryView>("setCompanySmsItem", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IChatsHistoryView) {
             view.setCompanySmsItem(companySmsItem)
         }
@@ -454,13 +454,13 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
 
     override fun setCompanySmsItem(companySmsItem: CompanySmsItemUi) {
         val command = SetCompanySmsItemCommand(companySmsItem)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         val itemCount = views?.size ?: 0
         if (itemCount > 0) {
             for (view in views) {
                 view.setCompanySmsItem(companySmsItem)
             }
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -469,7 +469,7 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
      * the last call wins.
      */
     inner class ShowNextChatPageLoadingCommand :
-        ViewCommand<IChatsHistoryView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IChatsHistoryView>("showNextChatPageLoading", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IChatsHistoryView) {
             view.showNextChatPageLoading()
         }
@@ -477,18 +477,18 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
 
     override fun showNextChatPageLoading() {
         val command = ShowNextChatPageLoadingCommand()
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         val itemCount = views?.size ?: 0
         if (itemCount > 0) {
             for (view in views) {
                 view.showNextChatPageLoading()
             }
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     inner class HideNextChatPageLoadingCommand :
-        ViewCommand<IChatsHistoryView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IChatsHistoryView>("hideNextChatPageLoading", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IChatsHistoryView) {
             view.hideNextChatPageLoading()
         }
@@ -496,13 +496,13 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
 
     override fun hideNextChatPageLoading() {
         val command = HideNextChatPageLoadingCommand()
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         val itemCount = views?.size ?: 0
         if (itemCount > 0) {
             for (view in views) {
                 view.hideNextChatPageLoading()
             }
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -511,7 +511,7 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
      * and survives until a view attaches.
      */
     inner class ShowNextChatPageErrorLoadingCommand :
-        ViewCommand<IChatsHistoryView>(SkipStrategy::class.java) {
+        ViewCommand<IChatsHistoryView>("showNextChatPageErrorLoading", SkipStrategy::class.java) {
         override fun apply(view: IChatsHistoryView) {
             view.showNextChatPageErrorLoading()
         }
@@ -519,13 +519,13 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
 
     override fun showNextChatPageErrorLoading() {
         val command = ShowNextChatPageErrorLoadingCommand()
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         val itemCount = views?.size ?: 0
         if (itemCount > 0) {
             for (view in views) {
                 view.showNextChatPageErrorLoading()
             }
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 }

@@ -12,7 +12,7 @@ class `IDummyMeetingsView$$State` : MvpViewState<IDummyMeetingsView>(), IDummyMe
      * and is not opened when a view attaches later.
      */
     inner class BrowseUriCommand(val uri: FriendAppUri) :
-        ViewCommand<IDummyMeetingsView>(SkipStrategy::class.java) {
+        ViewCommand<IDummyMeetingsView>("browseUri", SkipStrategy::class.java) {
         override fun apply(view: IDummyMeetingsView) {
             view.browseUri(uri)
         }
@@ -20,13 +20,13 @@ class `IDummyMeetingsView$$State` : MvpViewState<IDummyMeetingsView>(), IDummyMe
 
     override fun browseUri(uri: FriendAppUri) {
         val command = BrowseUriCommand(uri)
-        viewCommands.beforeApply(command)
+        mViewCommands.beforeApply(command)
         val itemCount = views?.size ?: 0
         if (itemCount > 0) {
             for (view in views) {
                 view.browseUri(uri)
             }
-            viewCommands.afterApply(command)
+            mViewCommands.afterApply(command)
         }
     }
 }

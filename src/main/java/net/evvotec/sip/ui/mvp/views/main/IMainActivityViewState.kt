@@ -13,7 +13,7 @@ import net.evvotec.anymeeting.common.ui.MeetingIntentParser
 class `IMainActivityView$$State` : MvpViewState<IMainActivityView>(), IMainActivityView {
 
     inner class ShowInvalidPhoneMessageCommand :
-        ViewCommand<IMainActivityView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IMainActivityView>("showInvalidPhoneMessage", OneExecutionStateStrategy::class.java) {
         override fun apply(mvpView: IMainActivityView) {
             mvpView.showInvalidPhoneMessage()
         }
@@ -37,7 +37,7 @@ class `IMainActivityView$$State` : MvpViewState<IMainActivityView>(), IMainActiv
     }
 
     inner class ShowUpgradeRequiredDialogCommand :
-        ViewCommand<IMainActivityView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IMainActivityView>("showUpgradeRequiredDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(mvpView: IMainActivityView) {
             mvpView.showUpgradeRequiredDialog()
         }
@@ -55,7 +55,7 @@ class `IMainActivityView$$State` : MvpViewState<IMainActivityView>(), IMainActiv
     }
 
     inner class NotifyChatOpeningFailedCommand :
-        ViewCommand<IMainActivityView>(SkipStrategy::class.java) {
+        ViewCommand<IMainActivityView>("notifyChatOpeningFailed", SkipStrategy::class.java) {
         override fun apply(mvpView: IMainActivityView) {
             mvpView.notifyChatOpeningFailed()
         }
@@ -77,7 +77,7 @@ class `IMainActivityView$$State` : MvpViewState<IMainActivityView>(), IMainActiv
     }
 
     inner class ShowChatCommand(val chatAddress: String) :
-        ViewCommand<IMainActivityView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IMainActivityView>("showChat", OneExecutionStateStrategy::class.java) {
         override fun apply(mvpView: IMainActivityView) {
             mvpView.showChat(chatAddress)
         }
@@ -101,7 +101,7 @@ class `IMainActivityView$$State` : MvpViewState<IMainActivityView>(), IMainActiv
     inner class ShowEmergencyServiceDialogCommand(
         val disconnectCall: Boolean,
         val code: Int
-    ) : ViewCommand<IMainActivityView>(SkipStrategy::class.java) {
+    ) : ViewCommand<IMainActivityView>("showEmergencyServiceDialog", SkipStrategy::class.java) {
         override fun apply(mvpView: IMainActivityView) {
             mvpView.showEmergencyServiceDialog(code, disconnectCall)
         }
@@ -122,7 +122,7 @@ class `IMainActivityView$$State` : MvpViewState<IMainActivityView>(), IMainActiv
      * This command delivers notifyIncomingCall. A null phoneNumber is passed through unchanged.
      */
     inner class MakeCallCommand(val phoneNumber: String?) :
-        ViewCommand<IMainActivityView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IMainActivityView>("makeCall", OneExecutionStateStrategy::class.java) {
         override fun apply(mvpView: IMainActivityView) {
             mvpView.notifyIncomingCall(phoneNumber)
         }
@@ -140,7 +140,7 @@ class `IMainActivityView$$State` : MvpViewState<IMainActivityView>(), IMainActiv
     }
 
     inner class OpenSmsChatCommand(val phoneNumber: String?) :
-        ViewCommand<IMainActivityView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IMainActivityView>("openSmsChat", OneExecutionStateStrategy::class.java) {
         override fun apply(mvpView: IMainActivityView) {
             mvpView.openSmsChat(phoneNumber)
         }
@@ -158,7 +158,7 @@ class `IMainActivityView$$State` : MvpViewState<IMainActivityView>(), IMainActiv
     }
 
     inner class OnMeetingModuleEventCommand(val data: MeetingIntentParser.NavigationData) :
-        ViewCommand<IMainActivityView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IMainActivityView>("onMeetingModuleEvent", OneExecutionStateStrategy::class.java) {
         override fun apply(mvpView: IMainActivityView) {
             mvpView.onMeetingModuleEvent(data)
         }

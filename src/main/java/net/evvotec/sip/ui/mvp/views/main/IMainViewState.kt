@@ -23,12 +23,12 @@ class `IMainView$$State` : MvpViewState<IMainView>(), IMainView {
      * Captures the argument so the same call can be issued again on another view later.
      */
     inner class ShowContentFragmentCommand(val fragmentId: Int) :
-        ViewCommand<IMainView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IMainView>("showContentFragment", AddToEndSingleStrategy::class.java) {
         /**
          * Issues the captured call on the given view. This is the path used for views that were
          * not attached when the call was first made.
          */
-        override fun a(view: IMainView) {
+        override fun apply(view: IMainView) {
             view.showContentFragment(fragmentId)
         }
     }
@@ -41,131 +41,131 @@ class `IMainView$$State` : MvpViewState<IMainView>(), IMainView {
         val cmd = ShowContentFragmentCommand(fragmentId)
         // f.b receives the command before any view is called, and it does so even when no view is
         // attached.
-        this.f.b(cmd)
-        val s = this.s
+        this.mViewCommands.beforeApply(cmd)
+        val mViews = this.mViews
         // With s null or empty, no view is called and f.a is skipped for this command. Only f.b
         // has seen it.
-        if (s != null && s.isNotEmpty()) {
+        if (mViews != null && mViews.isNotEmpty()) {
             // Every attached view gets the call, in the iteration order of s.
-            for (view in s) {
+            for (view in mViews) {
                 view.showContentFragment(fragmentId)
             }
             // Reached only after all attached views have handled the call.
-            this.f.a(cmd)
+            this.mViewCommands.afterApply(cmd)
         }
     }
 
     /**
      * Takes no arguments, so all instances are interchangeable.
      */
-    inner class ShowAppRatingDialogCommand : ViewCommand<IMainView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: IMainView) {
+    inner class ShowAppRatingDialogCommand : ViewCommand<IMainView>("showAppRatingDialog", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: IMainView) {
             view.showAppRatingDialog()
         }
     }
 
     override fun showAppRatingDialog() {
         val cmd = ShowAppRatingDialogCommand()
-        this.f.b(cmd)
-        val s = this.s
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        this.mViewCommands.beforeApply(cmd)
+        val mViews = this.mViews
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.showAppRatingDialog()
             }
-            this.f.a(cmd)
+            this.mViewCommands.afterApply(cmd)
         }
     }
 
     inner class UpdateFragmentTitleCommand(val title: CharSequence) :
-        ViewCommand<IMainView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: IMainView) {
+        ViewCommand<IMainView>("updateFragmentTitle", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IMainView) {
             view.updateFragmentTitle(title)
         }
     }
 
     override fun updateFragmentTitle(title: CharSequence) {
         val cmd = UpdateFragmentTitleCommand(title)
-        this.f.b(cmd)
-        val s = this.s
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        this.mViewCommands.beforeApply(cmd)
+        val mViews = this.mViews
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.updateFragmentTitle(title)
             }
-            this.f.a(cmd)
+            this.mViewCommands.afterApply(cmd)
         }
     }
 
     inner class RefreshContentFragmentCommand(val fragmentId: Int) :
-        ViewCommand<IMainView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: IMainView) {
+        ViewCommand<IMainView>("refreshContentFragment", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: IMainView) {
             view.refreshContentFragment(fragmentId)
         }
     }
 
     override fun refreshContentFragment(fragmentId: Int) {
         val cmd = RefreshContentFragmentCommand(fragmentId)
-        this.f.b(cmd)
-        val s = this.s
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        this.mViewCommands.beforeApply(cmd)
+        val mViews = this.mViews
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.refreshContentFragment(fragmentId)
             }
-            this.f.a(cmd)
+            this.mViewCommands.afterApply(cmd)
         }
     }
 
     inner class SetNavigationItemSelectedCommand(val itemId: Int) :
-        ViewCommand<IMainView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: IMainView) {
+        ViewCommand<IMainView>("setNavigationItemSelected", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IMainView) {
             view.setNavigationItemSelected(itemId)
         }
     }
 
     override fun setNavigationItemSelected(itemId: Int) {
         val cmd = SetNavigationItemSelectedCommand(itemId)
-        this.f.b(cmd)
-        val s = this.s
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        this.mViewCommands.beforeApply(cmd)
+        val mViews = this.mViews
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.setNavigationItemSelected(itemId)
             }
-            this.f.a(cmd)
+            this.mViewCommands.afterApply(cmd)
         }
     }
 
-    inner class InvalidateMenuCommand : ViewCommand<IMainView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: IMainView) {
+    inner class InvalidateMenuCommand : ViewCommand<IMainView>("invalidateMenu", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IMainView) {
             view.invalidateMenu()
         }
     }
 
     override fun invalidateMenu() {
         val cmd = InvalidateMenuCommand()
-        this.f.b(cmd)
-        val s = this.s
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        this.mViewCommands.beforeApply(cmd)
+        val mViews = this.mViews
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.invalidateMenu()
             }
-            this.f.a(cmd)
+            this.mViewCommands.afterApply(cmd)
         }
     }
 
-    inner class ShowFloatingActionButtonCommand : ViewCommand<IMainView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: IMainView) {
+    inner class ShowFloatingActionButtonCommand : ViewCommand<IMainView>("showFloatingActionButton", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IMainView) {
             view.showFloatingActionButton()
         }
     }
 
     override fun showFloatingActionButton() {
         val cmd = ShowFloatingActionButtonCommand()
-        this.f.b(cmd)
-        val s = this.s
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        this.mViewCommands.beforeApply(cmd)
+        val mViews = this.mViews
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.showFloatingActionButton()
             }
-            this.f.a(cmd)
+            this.mViewCommands.afterApply(cmd)
         }
     }
 
@@ -175,95 +175,93 @@ class `IMainView$$State` : MvpViewState<IMainView>(), IMainView {
      * hidden. The same ordering decides overrideTitle against clearOverriddenTitle, and
      * showNavigationAndTopBars against the two hide calls.
      */
-    inner class HideFloatingActionButtonCommand : ViewCommand<IMainView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: IMainView) {
+    inner class HideFloatingActionButtonCommand : ViewCommand<IMainView>("hideFloatingActionButton", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IMainView) {
             view.hideFloatingActionButton()
         }
     }
 
     override fun hideFloatingActionButton() {
         val cmd = HideFloatingActionButtonCommand()
-        this.f.b(cmd)
-        val s = this.s
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        this.mViewCommands.beforeApply(cmd)
+        val mViews = this.mViews
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.hideFloatingActionButton()
             }
-            this.f.a(cmd)
+            this.mViewCommands.afterApply(cmd)
         }
     }
 
-    inner class HideNavigationAndTopBarsCommand : ViewCommand<IMainView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: IMainView) {
+    inner class HideNavigationAndTopBarsCommand : ViewCommand<IMainView>("hideNavigationAndTopBars", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IMainView) {
             view.hideNavigationAndTopBars()
         }
     }
 
     override fun hideNavigationAndTopBars() {
         val cmd = HideNavigationAndTopBarsCommand()
-        this.f.b(cmd)
-        val s = this.s
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        this.mViewCommands.beforeApply(cmd)
+        val mViews = this.mViews
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.hideNavigationAndTopBars()
             }
-            this.f.a(cmd)
+            this.mViewCommands.afterApply(cmd)
         }
     }
 
-    inner class HideNavigationBarCommand : ViewCommand<IMainView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: IMainView) {
+    inner class HideNavigationBarCommand : ViewCommand<IMainView>("hideNavigationBar", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IMainView) {
             view.hideNavigationBar()
         }
     }
 
     override fun hideNavigationBar() {
         val cmd = HideNavigationBarCommand()
-        this.f.b(cmd)
-        val s = this.s
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        this.mViewCommands.beforeApply(cmd)
+        val mViews = this.mViews
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.hideNavigationBar()
             }
-            this.f.a(cmd)
+            this.mViewCommands.afterApply(cmd)
         }
     }
 
-    inner class ShowNavigationAndTopBarsCommand : ViewCommand<IMainView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: IMainView) {
+    inner class ShowNavigationAndTopBarsCommand : ViewCommand<IMainView>("showNavigationAndTopBars", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IMainView) {
             view.showNavigationAndTopBars()
         }
     }
 
     override fun showNavigationAndTopBars() {
         val cmd = ShowNavigationAndTopBarsCommand()
-        this.f.b(cmd)
-        val s = this.s
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        this.mViewCommands.beforeApply(cmd)
+        val mViews = this.mViews
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.showNavigationAndTopBars()
             }
-            this.f.a(cmd)
+            this.mViewCommands.afterApply(cmd)
         }
     }
 
-    inner class SetFloatingButtonModeCommand(val mode: FloatingActionButtonMode) : ViewCommand<IMainView>(
-        AddToEndSingleStrategy::class.java
-    ) {
-        override fun a(view: IMainView) {
+    inner class SetFloatingButtonModeCommand(val mode: FloatingActionButtonMode) : ViewCommand<IMainView>("setFloatingButtonMode", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IMainView) {
             view.setFloatingButtonMode(mode)
         }
     }
 
     override fun setFloatingButtonMode(mode: FloatingActionButtonMode) {
         val cmd: SetFloatingButtonModeCommand = SetFloatingButtonModeCommand(mode)
-        this.f.b(cmd)
-        val s = this.s
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        this.mViewCommands.beforeApply(cmd)
+        val mViews = this.mViews
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.setFloatingButtonMode(mode)
             }
-            this.f.a(cmd)
+            this.mViewCommands.afterApply(cmd)
         }
     }
 
@@ -272,40 +270,40 @@ class `IMainView$$State` : MvpViewState<IMainView>(), IMainView {
      * missedCallsCounter.
      */
     inner class ShowCounterBadgeCommand(val counter: Int, val maxCount: Int) :
-        ViewCommand<IMainView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: IMainView) {
+        ViewCommand<IMainView>("showCounterBadge", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IMainView) {
             view.showCounterBadge(counter, maxCount)
         }
     }
 
     override fun showCounterBadge(counter: Int, maxCount: Int) {
         val cmd = ShowCounterBadgeCommand(counter, maxCount)
-        this.f.b(cmd)
-        val s = this.s
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        this.mViewCommands.beforeApply(cmd)
+        val mViews = this.mViews
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.showCounterBadge(counter, maxCount)
             }
-            this.f.a(cmd)
+            this.mViewCommands.afterApply(cmd)
         }
     }
 
     inner class ShowWarningCounterBadgeCommand(val counter: Int, val maxCount: Int) :
-        ViewCommand<IMainView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: IMainView) {
+        ViewCommand<IMainView>("showWarningCounterBadge", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IMainView) {
             view.showWarningCounterBadge(counter, maxCount)
         }
     }
 
     override fun showWarningCounterBadge(counter: Int, maxCount: Int) {
         val cmd = ShowWarningCounterBadgeCommand(counter, maxCount)
-        this.f.b(cmd)
-        val s = this.s
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        this.mViewCommands.beforeApply(cmd)
+        val mViews = this.mViews
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.showWarningCounterBadge(counter, maxCount)
             }
-            this.f.a(cmd)
+            this.mViewCommands.afterApply(cmd)
         }
     }
 
@@ -314,21 +312,21 @@ class `IMainView$$State` : MvpViewState<IMainView>(), IMainView {
      * hideCounterBadge(2), only the call with 2 is replayed to a view that attaches later.
      */
     inner class HideCounterBadgeCommand(val counterId: Int) :
-        ViewCommand<IMainView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: IMainView) {
+        ViewCommand<IMainView>("hideCounterBadge", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IMainView) {
             view.hideCounterBadge(counterId)
         }
     }
 
     override fun hideCounterBadge(counterId: Int) {
         val cmd = HideCounterBadgeCommand(counterId)
-        this.f.b(cmd)
-        val s = this.s
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        this.mViewCommands.beforeApply(cmd)
+        val mViews = this.mViews
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.hideCounterBadge(counterId)
             }
-            this.f.a(cmd)
+            this.mViewCommands.afterApply(cmd)
         }
     }
 
@@ -337,94 +335,94 @@ class `IMainView$$State` : MvpViewState<IMainView>(), IMainView {
      * The anchor View is passed straight through to each attached view. Under SkipStrategy this
      * command is not replayed.
      */
-    inner class OpenDialPadCommand(val anchorView: View) : ViewCommand<IMainView>(SkipStrategy::class.java) {
-        override fun a(view: IMainView) {
+    inner class OpenDialPadCommand(val anchorView: View) : ViewCommand<IMainView>("openDialPad", SkipStrategy::class.java) {
+        override fun apply(view: IMainView) {
             view.openDialPad(anchorView)
         }
     }
 
     override fun openDialPad(anchorView: View) {
         val cmd = OpenDialPadCommand(anchorView)
-        this.f.b(cmd)
-        val s = this.s
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        this.mViewCommands.beforeApply(cmd)
+        val mViews = this.mViews
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.openDialPad(anchorView)
             }
-            this.f.a(cmd)
+            this.mViewCommands.afterApply(cmd)
         }
     }
 
-    inner class HideChatCreationOptionsCommand : ViewCommand<IMainView>(SkipStrategy::class.java) {
-        override fun a(view: IMainView) {
+    inner class HideChatCreationOptionsCommand : ViewCommand<IMainView>("hideChatCreationOptions", SkipStrategy::class.java) {
+        override fun apply(view: IMainView) {
             view.hideChatCreationOptions()
         }
     }
 
     override fun hideChatCreationOptions() {
         val cmd = HideChatCreationOptionsCommand()
-        this.f.b(cmd)
-        val s = this.s
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        this.mViewCommands.beforeApply(cmd)
+        val mViews = this.mViews
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.hideChatCreationOptions()
             }
-            this.f.a(cmd)
+            this.mViewCommands.afterApply(cmd)
         }
     }
 
-    inner class StartChatCreationCommand : ViewCommand<IMainView>(SkipStrategy::class.java) {
-        override fun a(view: IMainView) {
+    inner class StartChatCreationCommand : ViewCommand<IMainView>("startChatCreation", SkipStrategy::class.java) {
+        override fun apply(view: IMainView) {
             view.startChatCreation()
         }
     }
 
     override fun startChatCreation() {
         val cmd = StartChatCreationCommand()
-        this.f.b(cmd)
-        val s = this.s
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        this.mViewCommands.beforeApply(cmd)
+        val mViews = this.mViews
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.startChatCreation()
             }
-            this.f.a(cmd)
+            this.mViewCommands.afterApply(cmd)
         }
     }
 
-    inner class OpenProfileCommand : ViewCommand<IMainView>(SkipStrategy::class.java) {
-        override fun a(view: IMainView) {
+    inner class OpenProfileCommand : ViewCommand<IMainView>("openProfile", SkipStrategy::class.java) {
+        override fun apply(view: IMainView) {
             view.openProfile()
         }
     }
 
     override fun openProfile() {
         val cmd = OpenProfileCommand()
-        this.f.b(cmd)
-        val s = this.s
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        this.mViewCommands.beforeApply(cmd)
+        val mViews = this.mViews
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.openProfile()
             }
-            this.f.a(cmd)
+            this.mViewCommands.afterApply(cmd)
         }
     }
 
     inner class ShowProfileCommand(val profileData: ProfileData) :
-        ViewCommand<IMainView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: IMainView) {
+        ViewCommand<IMainView>("showProfile", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IMainView) {
             view.showProfile(profileData)
         }
     }
 
     override fun showProfile(profileData: ProfileData) {
         val cmd = ShowProfileCommand(profileData)
-        this.f.b(cmd)
-        val s = this.s
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        this.mViewCommands.beforeApply(cmd)
+        val mViews = this.mViews
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.showProfile(profileData)
             }
-            this.f.a(cmd)
+            this.mViewCommands.afterApply(cmd)
         }
     }
 
@@ -432,8 +430,8 @@ class `IMainView$$State` : MvpViewState<IMainView>(), IMainView {
      * Null content and a null click action are kept as they are and replayed as nulls.
      */
     inner class ShowTopBarCommand(val topBarContent: TopBarContent?, val clickAction: MainFragmentPresenter.TopBarClickAction?) :
-        ViewCommand<IMainView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: IMainView) {
+        ViewCommand<IMainView>("showTopBar", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IMainView) {
             view.showTopBar(topBarContent, clickAction)
         }
 
@@ -444,18 +442,18 @@ class `IMainView$$State` : MvpViewState<IMainView>(), IMainView {
         clickAction: MainFragmentPresenter.TopBarClickAction?
     ) {
         val cmd = ShowTopBarCommand(topBarContent, clickAction)
-        this.f.b(cmd)
-        val s = this.s
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        this.mViewCommands.beforeApply(cmd)
+        val mViews = this.mViews
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.showTopBar(topBarContent, clickAction)
             }
-            this.f.a(cmd)
+            this.mViewCommands.afterApply(cmd)
         }
     }
 
-    inner class HideModeBarCommand : ViewCommand<IMainView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: IMainView) {
+    inner class HideModeBarCommand : ViewCommand<IMainView>("hideModeBar", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IMainView) {
             view.hideModeBar()
         }
 
@@ -463,67 +461,67 @@ class `IMainView$$State` : MvpViewState<IMainView>(), IMainView {
 
     override fun hideModeBar() {
         val cmd = HideModeBarCommand()
-        this.f.b(cmd)
-        val s = this.s
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        this.mViewCommands.beforeApply(cmd)
+        val mViews = this.mViews
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.hideModeBar()
             }
-            this.f.a(cmd)
+            this.mViewCommands.afterApply(cmd)
         }
     }
 
-    inner class HideBatteryOptimizationsBarCommand : ViewCommand<IMainView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: IMainView) {
+    inner class HideBatteryOptimizationsBarCommand : ViewCommand<IMainView>("hideBatteryOptimizationsBar", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IMainView) {
             view.hideBatteryOptimizationsBar()
         }
     }
 
     override fun hideBatteryOptimizationsBar() {
         val cmd = HideBatteryOptimizationsBarCommand()
-        this.f.b(cmd)
-        val s = this.s
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        this.mViewCommands.beforeApply(cmd)
+        val mViews = this.mViews
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.hideBatteryOptimizationsBar()
             }
-            this.f.a(cmd)
+            this.mViewCommands.afterApply(cmd)
         }
     }
 
-    inner class HideNotificationsDisabledBarCommand : ViewCommand<IMainView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: IMainView) {
+    inner class HideNotificationsDisabledBarCommand : ViewCommand<IMainView>("hideNotificationsDisabledBar", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IMainView) {
             view.hideNotificationsDisabledBar()
         }
     }
 
     override fun hideNotificationsDisabledBar() {
         val cmd = HideNotificationsDisabledBarCommand()
-        this.f.b(cmd)
-        val s = this.s
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        this.mViewCommands.beforeApply(cmd)
+        val mViews = this.mViews
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.hideNotificationsDisabledBar()
             }
-            this.f.a(cmd)
+            this.mViewCommands.afterApply(cmd)
         }
     }
 
-    inner class HideCallPermissionsDisabledBarCommand : ViewCommand<IMainView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: IMainView) {
+    inner class HideCallPermissionsDisabledBarCommand : ViewCommand<IMainView>("hideCallPermissionsDisabledBar", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IMainView) {
             view.hideCallPermissionsDisabledBar()
         }
     }
 
     override fun hideCallPermissionsDisabledBar() {
         val cmd = HideCallPermissionsDisabledBarCommand()
-        this.f.b(cmd)
-        val s = this.s
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        this.mViewCommands.beforeApply(cmd)
+        val mViews = this.mViews
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.hideCallPermissionsDisabledBar()
             }
-            this.f.a(cmd)
+            this.mViewCommands.afterApply(cmd)
         }
     }
 
@@ -531,81 +529,81 @@ class `IMainView$$State` : MvpViewState<IMainView>(), IMainView {
      * The message travels with the command, so a view that attaches later receives the text given
      * at call time.
      */
-    inner class OpenBatteryOptimizationsDialogCommand(val message: String) : ViewCommand<IMainView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: IMainView) {
+    inner class OpenBatteryOptimizationsDialogCommand(val message: String) : ViewCommand<IMainView>("openBatteryOptimizationsDialog", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: IMainView) {
             view.openBatteryOptimizationsDialog(message)
         }
     }
 
     override fun openBatteryOptimizationsDialog(message: String) {
         val cmd = OpenBatteryOptimizationsDialogCommand(message)
-        this.f.b(cmd)
-        val s = this.s
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        this.mViewCommands.beforeApply(cmd)
+        val mViews = this.mViews
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.openBatteryOptimizationsDialog(message)
             }
-            this.f.a(cmd)
+            this.mViewCommands.afterApply(cmd)
         }
     }
 
-    inner class OpenNotificationsDisabledDialogCommand(val message: String) : ViewCommand<IMainView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: IMainView) {
+    inner class OpenNotificationsDisabledDialogCommand(val message: String) : ViewCommand<IMainView>("openNotificationsDisabledDialog", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: IMainView) {
             view.openNotificationsDisabledDialog(message)
         }
     }
 
     override fun openNotificationsDisabledDialog(message: String) {
         val cmd = OpenNotificationsDisabledDialogCommand(message)
-        this.f.b(cmd)
-        val s = this.s
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        this.mViewCommands.beforeApply(cmd)
+        val mViews = this.mViews
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.openNotificationsDisabledDialog(message)
             }
-            this.f.a(cmd)
+            this.mViewCommands.afterApply(cmd)
         }
     }
 
-    inner class OpenCallPermissionsDisabledDialogCommand(val message: String) : ViewCommand<IMainView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: IMainView) {
+    inner class OpenCallPermissionsDisabledDialogCommand(val message: String) : ViewCommand<IMainView>("openCallPermissionsDisabledDialog", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: IMainView) {
             view.openCallPermissionsDisabledDialog(message)
         }
     }
 
     override fun openCallPermissionsDisabledDialog(message: String) {
         val cmd = OpenCallPermissionsDisabledDialogCommand(message)
-        this.f.b(cmd)
-        val s = this.s
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        this.mViewCommands.beforeApply(cmd)
+        val mViews = this.mViews
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.openCallPermissionsDisabledDialog(message)
             }
-            this.f.a(cmd)
+            this.mViewCommands.afterApply(cmd)
         }
     }
 
-    inner class OpenSilentModeSettingsCommand : ViewCommand<IMainView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: IMainView) {
+    inner class OpenSilentModeSettingsCommand : ViewCommand<IMainView>("openSilentModeSettings", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: IMainView) {
             view.openSilentModeSettings()
         }
     }
 
     override fun openSilentModeSettings() {
         val command = OpenSilentModeSettingsCommand()
-        this.f.b(command)
-        val s = this.s
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        this.mViewCommands.beforeApply(command)
+        val mViews = this.mViews
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.openSilentModeSettings()
             }
-            this.f.a(command)
+            this.mViewCommands.afterApply(command)
         }
     }
 
     inner class SetCurrentUserJidCommand(val userJid: String) :
-        ViewCommand<IMainView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: IMainView) {
+        ViewCommand<IMainView>("setCurrentUserJid", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IMainView) {
             view.setCurrentUserJid(userJid)
         }
     }
@@ -613,13 +611,13 @@ class `IMainView$$State` : MvpViewState<IMainView>(), IMainView {
 
     override fun setCurrentUserJid(userJid: String) {
         val cmd = SetCurrentUserJidCommand(userJid)
-        this.f.b(cmd)
-        val s = this.s
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        this.mViewCommands.beforeApply(cmd)
+        val mViews = this.mViews
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.setCurrentUserJid(userJid)
             }
-            this.f.a(cmd)
+            this.mViewCommands.afterApply(cmd)
         }
     }
 
@@ -627,117 +625,117 @@ class `IMainView$$State` : MvpViewState<IMainView>(), IMainView {
      * Replays the title given in the most recent overrideTitle call. Whether a
      * clearOverriddenTitle call comes after it depends on the order of the latest call of each.
      */
-    inner class OverrideTitleCommand(val title: String) : ViewCommand<IMainView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: IMainView) {
+    inner class OverrideTitleCommand(val title: String) : ViewCommand<IMainView>("overrideTitle", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IMainView) {
             view.overrideTitle(title)
         }
     }
 
     override fun overrideTitle(title: String) {
         val cmd = OverrideTitleCommand(title)
-        this.f.b(cmd)
-        val s = this.s
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        this.mViewCommands.beforeApply(cmd)
+        val mViews = this.mViews
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.overrideTitle(title)
             }
-            this.f.a(cmd)
+            this.mViewCommands.afterApply(cmd)
         }
     }
 
-    inner class ClearOverriddenTitleCommand : ViewCommand<IMainView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: IMainView) {
+    inner class ClearOverriddenTitleCommand : ViewCommand<IMainView>("clearOverriddenTitle", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IMainView) {
             view.clearOverriddenTitle()
         }
     }
 
     override fun clearOverriddenTitle() {
         val cmd = ClearOverriddenTitleCommand()
-        this.f.b(cmd)
-        val s = this.s
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        this.mViewCommands.beforeApply(cmd)
+        val mViews = this.mViews
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.clearOverriddenTitle()
             }
-            this.f.a(cmd)
+            this.mViewCommands.afterApply(cmd)
         }
     }
 
     /**
      * Kept and replayed like state, so each view that attaches later issues requestPresence again.
      */
-    inner class RequestPresenceCommand : ViewCommand<IMainView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: IMainView) {
+    inner class RequestPresenceCommand : ViewCommand<IMainView>("requestPresence", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IMainView) {
             view.requestPresence()
         }
     }
 
     override fun requestPresence() {
         val cmd = RequestPresenceCommand()
-        this.f.b(cmd)
-        val s = this.s
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        this.mViewCommands.beforeApply(cmd)
+        val mViews = this.mViews
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.requestPresence()
             }
-            this.f.a(cmd)
+            this.mViewCommands.afterApply(cmd)
         }
     }
 
     inner class SetToolbarVisibleCommand(val visible: Boolean) :
-        ViewCommand<IMainView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: IMainView) {
+        ViewCommand<IMainView>("setToolbarVisible", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IMainView) {
             view.setToolbarVisible(visible)
         }
     }
 
     override fun setToolbarVisible(visible: Boolean) {
         val cmd = SetToolbarVisibleCommand(visible)
-        this.f.b(cmd)
-        val s = this.s
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        this.mViewCommands.beforeApply(cmd)
+        val mViews = this.mViews
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.setToolbarVisible(visible)
             }
-            this.f.a(cmd)
+            this.mViewCommands.afterApply(cmd)
         }
     }
 
     inner class SetHasUnreadCompanySmsChatsCommand(val hasUnreadCompanySmsChats: Boolean) :
-        ViewCommand<IMainView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: IMainView) {
+        ViewCommand<IMainView>("setHasUnreadCompanySmsChats", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IMainView) {
             view.setHasUnreadCompanySmsChats(hasUnreadCompanySmsChats)
         }
     }
 
     override fun setHasUnreadCompanySmsChats(hasUnreadCompanySmsChats: Boolean) {
         val cmd = SetHasUnreadCompanySmsChatsCommand(hasUnreadCompanySmsChats)
-        this.f.b(cmd)
-        val s = this.s
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        this.mViewCommands.beforeApply(cmd)
+        val mViews = this.mViews
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.setHasUnreadCompanySmsChats(hasUnreadCompanySmsChats)
             }
-            this.f.a(cmd)
+            this.mViewCommands.afterApply(cmd)
         }
     }
 
     inner class SetMeetingsTabVisibilityCommand(val showMeetings: Boolean) :
-        ViewCommand<IMainView>(AddToEndSingleStrategy::class.java) {
-        override fun a(view: IMainView) {
+        ViewCommand<IMainView>("setMeetingsTabVisibility", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IMainView) {
             view.setMeetingsTabVisibility(showMeetings)
         }
     }
 
     override fun setMeetingsTabVisibility(showMeetings: Boolean) {
         val cmd = SetMeetingsTabVisibilityCommand(showMeetings)
-        this.f.b(cmd)
-        val s = this.s
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        this.mViewCommands.beforeApply(cmd)
+        val mViews = this.mViews
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.setMeetingsTabVisibility(showMeetings)
             }
-            this.f.a(cmd)
+            this.mViewCommands.afterApply(cmd)
         }
     }
 }

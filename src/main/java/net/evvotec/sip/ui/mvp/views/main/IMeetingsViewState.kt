@@ -16,7 +16,7 @@ class `IMeetingsView$$State` : MvpViewState<IMeetingsView>(), IMeetingsView {
      * when the command is replayed.
      */
     inner class OpenJoinScreenCommand(val bundle: Bundle?) :
-        ViewCommand<IMeetingsView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IMeetingsView>("openJoinScreen", OneExecutionStateStrategy::class.java) {
         override fun apply(mvpView: IMeetingsView) {
             mvpView.openJoinScreen(bundle)
         }
@@ -37,7 +37,7 @@ class `IMeetingsView$$State` : MvpViewState<IMeetingsView>(), IMeetingsView {
     }
 
     inner class CloseJoinScreenCommand :
-        ViewCommand<IMeetingsView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IMeetingsView>("closeJoinScreen", OneExecutionStateStrategy::class.java) {
         override fun apply(mvpView: IMeetingsView) {
             mvpView.closeJoinScreen()
         }
@@ -59,7 +59,7 @@ class `IMeetingsView$$State` : MvpViewState<IMeetingsView>(), IMeetingsView {
     }
 
     inner class OpenMeetingScreenCommand(val bundle: Bundle?) :
-        ViewCommand<IMeetingsView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IMeetingsView>("openMeetingScreen", OneExecutionStateStrategy::class.java) {
         override fun apply(mvpView: IMeetingsView) {
             mvpView.openMeetingScreen(bundle)
         }
@@ -77,7 +77,7 @@ class `IMeetingsView$$State` : MvpViewState<IMeetingsView>(), IMeetingsView {
     }
 
     inner class OpenCalendarScreenCommand(val bundle: Bundle?) :
-        ViewCommand<IMeetingsView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IMeetingsView>("openCalendarScreen", OneExecutionStateStrategy::class.java) {
         override fun apply(mvpView: IMeetingsView) {
             mvpView.openCalendarScreen(bundle)
         }
@@ -95,7 +95,7 @@ class `IMeetingsView$$State` : MvpViewState<IMeetingsView>(), IMeetingsView {
     }
 
     inner class OpenMeetingDetailsScreenCommand(val bundle: Bundle?) :
-        ViewCommand<IMeetingsView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IMeetingsView>("openMeetingDetailsScreen", OneExecutionStateStrategy::class.java) {
         override fun apply(mvpView: IMeetingsView) {
             mvpView.openMeetingDetailsScreen(bundle)
         }

@@ -8,7 +8,7 @@ import net.evvotec.sip.domain.model.releasenotes.ReleaseNotes
 class `IReleaseNotesView$$State` : MvpViewState<IReleaseNotesView>(), IReleaseNotesView {
 
     inner class ShowReleaseNotesCommand(val notes: ReleaseNotes) :
-        ViewCommand<IReleaseNotesView>(SkipStrategy::class.java) {
+        ViewCommand<IReleaseNotesView>("showReleaseNotes", SkipStrategy::class.java) {
         override fun apply(mvpView: IReleaseNotesView) {
             mvpView.showReleaseNotes(notes)
         }

@@ -1,10 +1,9 @@
 package net.evvotec.sip.data.datasource.rest.apis.api;
 
-import app.sip.data.source.rest.auth.ApiTokenResponse;
-import app.sip.data.source.rest.auth.DeleteDevicesRequest;
-
-import reactive.AsyncAction;
-import reactive.AsyncResult;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
+import net.evvotec.sip.data.model.auth.ApiTokenResponse;
+import net.evvotec.sip.data.model.auth.DeleteDevicesRequest;
 
 import retrofit2.http.Body;
 import retrofit2.http.Field;
@@ -17,7 +16,7 @@ public interface LoginApi {
      * The devices to delete are sent as the PUT body.
      */
     @PUT("Users/DeleteDevices")
-    AsyncAction deleteDevices(@Body DeleteDevicesRequest deleteDevicesRequest);
+    Completable deleteDevices(@Body DeleteDevicesRequest deleteDevicesRequest);
 
     /**
      * Form-encoded, so every field, client_secret included, travels in the POST body rather than
@@ -25,5 +24,5 @@ public interface LoginApi {
      */
     @POST("auth/connect/token")
     @FormUrlEncoded
-    AsyncResult<ApiTokenResponse> getApiToken(@Field("grant_type") String grantType, @Field("assertion") String assertion, @Field("client_id") String clientId, @Field("client_secret") String clientSecret, @Field("deviceId") String deviceId, @Field("scope") String scope);
+    Single<ApiTokenResponse> getApiToken(@Field("grant_type") String grantType, @Field("assertion") String assertion, @Field("client_id") String clientId, @Field("client_secret") String clientSecret, @Field("deviceId") String deviceId, @Field("scope") String scope);
 }

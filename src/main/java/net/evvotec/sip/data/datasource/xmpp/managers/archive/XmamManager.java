@@ -1,9 +1,9 @@
 package net.evvotec.sip.data.datasource.xmpp.managers.archive;
 
-import app.sip.data.source.xmpp.managers.common.ManagerFactory;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
+import net.evvotec.sip.data.datasource.xmpp.managers.ManagerFactory;
 import net.evvotec.sip.data.datasource.xmpp.managers.XmppManagerBase;
 import net.evvotec.sip.data.datasource.xmpp.managers.archive.elements.XmamRequestIQ;
 import net.evvotec.sip.data.datasource.xmpp.managers.archive.elements.XmamResultIQ;
@@ -46,7 +46,7 @@ public final class XmamManager extends XmppManagerBase {
             }
         }
         if (hasQuery) {
-            return (XmamResultIQ) sendRequest(new XmamRequestIQ(query));
+            return (XmamResultIQ) sendIq(new XmamRequestIQ(query));
         }
         return null;
     }

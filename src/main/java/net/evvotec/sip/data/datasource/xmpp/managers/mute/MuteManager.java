@@ -6,6 +6,7 @@ import java.util.List;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
+import net.evvotec.sip.data.datasource.xmpp.managers.ManagerFactory;
 import net.evvotec.sip.data.datasource.xmpp.managers.XmppManagerBase;
 import net.evvotec.sip.data.datasource.xmpp.managers.mute.elements.GetMutedChatsIQ;
 import net.evvotec.sip.data.datasource.xmpp.managers.mute.elements.GetMutedChatsIQResult;
@@ -19,9 +20,6 @@ import org.jivesoftware.smack.filter.StanzaFilter;
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.provider.ProviderManager;
 
-import voip.app.data.source.remote.xmpp.managers.ManagerFactory;
-import voip.app.data.source.remote.xmpp.managers.mute.MuteStanzaListener;
-import voip.app.data.source.remote.xmpp.managers.mute.model.MuteStanza;
 
 public final class MuteManager extends XmppManagerBase {
     /**

@@ -2,6 +2,7 @@ package net.evvotec.sip.data.datasource.xmpp.managers.presence;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
+import net.evvotec.sip.data.datasource.xmpp.managers.ManagerFactory;
 import net.evvotec.sip.data.datasource.xmpp.managers.XmppManagerBase;
 import net.evvotec.sip.data.datasource.xmpp.managers.presence.elements.GetPsnIQ;
 import net.evvotec.sip.data.datasource.xmpp.managers.presence.elements.GetPsnIQResult;
@@ -10,7 +11,6 @@ import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 
-import voip.app.data.source.remote.xmpp.managers.ManagerFactory;
 
 public final class PresenceCommandsManager extends XmppManagerBase {
     public static final ManagerFactory factory = new ManagerFactory() {

@@ -1,12 +1,9 @@
 package net.evvotec.sip.data.datasource.xmpp.managers.recent;
 
-import app.sip.data.source.xmpp.managers.common.ManagerFactory;
-import app.sip.data.source.xmpp.managers.common.recent.RecentStanzaFilter;
-import app.sip.data.source.xmpp.managers.common.recent.RecentStanzaListener;
-
 import java.util.Collection;
 import java.util.Objects;
 
+import net.evvotec.sip.data.datasource.xmpp.managers.ManagerFactory;
 import net.evvotec.sip.data.datasource.xmpp.managers.XmppManagerBase;
 import net.evvotec.sip.data.datasource.xmpp.managers.recent.elements.FederatedRecentIQ;
 import net.evvotec.sip.data.datasource.xmpp.managers.recent.elements.RecentRequestIQ;
@@ -18,8 +15,8 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.provider.ProviderManager;
 
-import y.t.c.f;
-import y.t.c.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Manager for the recent requests of one connection. Requests and replies use the
@@ -32,13 +29,15 @@ public final class RecentManager extends XmppManagerBase {
     public static final ManagerFactory FACTORY = new ManagerFactory() {
         @Override
         public XmppManagerBase create(XMPPConnection connection) {
-            j.e(connection, "connection");
+            Intrinsics.checkNotNullParameter(connection, "connection");
             return new RecentManager(connection, null);
         }
     };
     public RecentManagerListener listener;
 
     public interface RecentManagerListener {
+        /** A recent list the server pushed without a request. */
+        void onRecentResult(RecentRequestIQResult result);
     }
 
     private RecentManager(XMPPConnection connection) {
@@ -53,7 +52,7 @@ public final class RecentManager extends XmppManagerBase {
         connection.addAsyncStanzaListener(new RecentStanzaListener(this), RecentStanzaFilter.INSTANCE);
     }
 
-    public RecentManager(XMPPConnection connection, f marker) {
+    public RecentManager(XMPPConnection connection, DefaultConstructorMarker marker) {
         this(connection);
     }
 
@@ -74,12 +73,12 @@ public final class RecentManager extends XmppManagerBase {
         } else if (groups) {
             RecentRequestIQ.Companion companion2 = RecentRequestIQ.Companion;
             Objects.requireNonNull(companion2);
-            j.e(jids, "jids");
+            Intrinsics.checkNotNullParameter(jids, "jids");
             recentRequestIQ = companion2.create(RecentRequestIQ.RequestType.GROUPS, jids);
         } else {
             RecentRequestIQ.Companion companion3 = RecentRequestIQ.Companion;
             Objects.requireNonNull(companion3);
-            j.e(jids, "jids");
+            Intrinsics.checkNotNullParameter(jids, "jids");
             recentRequestIQ = companion3.create(RecentRequestIQ.RequestType.BY_DEMAND, jids);
         }
         // The cast expects the reply to come from the provider registered in the constructor. A
@@ -91,13 +90,13 @@ public final class RecentManager extends XmppManagerBase {
      * Sends without waiting for a result and returns whatever sendIq reports.
      */
     public final boolean requestFederatedRecent(Collection<String> jids) throws InterruptedException, XMPPException.XMPPErrorException, SmackException.NotConnectedException, SmackException.NoResponseException {
-        j.e(jids, "jids");
+        Intrinsics.checkNotNullParameter(jids, "jids");
         Objects.requireNonNull(FederatedRecentIQ.Companion);
-        j.e(jids, "jids");
+        Intrinsics.checkNotNullParameter(jids, "jids");
         // Unlike requestRecent, an empty list is an error here rather than an initial request.
         if (!(!jids.isEmpty())) {
             throw new IllegalArgumentException("jids shouldn't be empty for federated recent request");
         }
-        return sendIq(new FederatedRecentIQ(jids, null));
+        return sendIqWithoutResult(new FederatedRecentIQ(jids, null));
     }
 }

@@ -192,7 +192,7 @@ class FmFmEditRulePresenter(
             .doOnSubscribe { viewState.showSavingProgressDialog() }
             .doFinally { viewState.hideSavingProgressDialog() }
             .subscribe(
-                { screenTransitions.finish() },
+                { screenTransitions.onDismiss() },
                 { throwable ->
                     when (throwable) {
                         is FmFmRuleNumberEmptyException ->

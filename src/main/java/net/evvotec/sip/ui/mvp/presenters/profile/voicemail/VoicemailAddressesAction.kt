@@ -8,7 +8,7 @@ class VoicemailAddressesAction(private val presenter: VoicemailAddressesPresente
         // Code 0 hides the saving progress dialog; every other code closes the screen after save.
         when (code) {
             0 -> presenter.viewState.hideSavingProgressDialog()
-            else -> presenter.transitions.closeAfterSave()
+            else -> presenter.screenTransitions.closeAfterSave()
         }
     }
 }

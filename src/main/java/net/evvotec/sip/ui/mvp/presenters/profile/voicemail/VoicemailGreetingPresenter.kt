@@ -36,13 +36,13 @@ class VoicemailGreetingPresenter(component: ProfileComponent?) :
     lateinit var transitions: ProfileVoicemailGreetingScreenTransitions
 
     /**
-     * A null component leaves the lateinit fields unset, so isComponentInjected guards their first
+     * A null component leaves the lateinit fields unset, so isInjected guards their first
      * use.
      */
     init {
         if (component != null) {
             component.inject(this)
-            isComponentInjected = true
+            isInjected = true
         }
     }
 
@@ -55,7 +55,7 @@ class VoicemailGreetingPresenter(component: ProfileComponent?) :
 
     override fun onFirstViewAttach() {
         // Without injection the interactor is uninitialized and reading it would throw.
-        if (isComponentInjected) {
+        if (isInjected) {
             getGreetingState()
         }
     }

@@ -27,7 +27,7 @@ class VoicemailPinSettingPresenter(component: ProfileComponent?) :
     lateinit var transitions: ProfileVoicemailPinSettingScreenTransitions
 
     // Not part of the shared disposables; disposed on its own in onDestroy
-    private var saveObserver: CallbackCompletableObserver? = null
+    var saveObserver: CallbackCompletableObserver? = null
 
     init {
         // isInjected becomes true only when a component is given; without one the lateinit fields
@@ -144,7 +144,7 @@ class VoicemailPinSettingPresenter(component: ProfileComponent?) :
     /**
      * Changes from the supplied stream refresh the PIN and Save state without vibrating.
      */
-    fun listenPinChanges(pinChanges: Observable<Pair<String, Boolean>>) {
+    fun listenPinChanges(pinChanges: Observable<CharSequence>) {
         addDisposable(
             voicemailPinSettingInteractor.observePinChanges(pinChanges).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

@@ -47,7 +47,7 @@ class VoicemailSettingsPresenter(component: ProfileComponent?) : BasePresenter<I
     init {
         if (component != null) {
             component.inject(this)
-            shouldLoad = true
+            isInjected = true
         }
     }
 
@@ -55,7 +55,7 @@ class VoicemailSettingsPresenter(component: ProfileComponent?) : BasePresenter<I
         super.attachView(view)
         // Not forced, so a load that is still running or already done is reused instead of started
         // again.
-        if (shouldLoad) {
+        if (isInjected) {
             getSettings(false)
         }
     }
@@ -69,7 +69,7 @@ class VoicemailSettingsPresenter(component: ProfileComponent?) : BasePresenter<I
 
     override fun onResume() {
         // Forces a reload on each resume, so settings changed elsewhere show up.
-        if (shouldLoad) {
+        if (isInjected) {
             getSettings(true)
         }
     }

@@ -5,11 +5,11 @@ package net.evvotec.sip.ui.mvp.transitions.profile.settings
  */
 interface CallSettingsScreenTransitions {
 
-    fun openCallingNetworkSettings()
+    fun goBack()
 
-    fun openRingtoneSettings()
+    fun openAddMobileNumber()
 
-    fun openVoicemailSettings()
+    fun openCallingNetwork()
 
-    fun openCallForwardingSettings()
+    fun openRingtoneSelection()
 }

@@ -64,7 +64,7 @@ class `IFmFmRulesListView$$State` : MvpViewState<IFmFmRulesListView>(), IFmFmRul
      */
     inner class SetFmFmSettingsCommand(
         val settings: FmFmSettings
-    ) : ViewCommand<IFmFmRulesListView>(AddToEndSingleStrategy::class.java) {
+    ) : ViewCommand<IFmFmRulesListView>("setFmFmSettings", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: IFmFmRulesListView): Unit = view.setFmFmSettings(settings)
     }
@@ -72,26 +72,26 @@ class `IFmFmRulesListView$$State` : MvpViewState<IFmFmRulesListView>(), IFmFmRul
     inner class SetAddRulesOptionsCommand(
         val addRulesEnabled: Boolean,
         val addRulesVisible: Boolean
-    ) : ViewCommand<IFmFmRulesListView>(AddToEndSingleStrategy::class.java) {
+    ) : ViewCommand<IFmFmRulesListView>("setAddRulesOptions", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: IFmFmRulesListView): Unit =
             view.setAddRulesOptions(addRulesEnabled, addRulesVisible)
     }
 
     inner class ShowSavingProgressDialogCommand :
-        ViewCommand<IFmFmRulesListView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IFmFmRulesListView>("showSavingProgressDialog", OneExecutionStateStrategy::class.java) {
 
         override fun apply(view: IFmFmRulesListView): Unit = view.showSavingProgressDialog()
     }
 
     inner class HideSavingProgressDialogCommand :
-        ViewCommand<IFmFmRulesListView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IFmFmRulesListView>("hideSavingProgressDialog", OneExecutionStateStrategy::class.java) {
 
         override fun apply(view: IFmFmRulesListView): Unit = view.hideSavingProgressDialog()
     }
 
     inner class NotifyRulesSavingFailedCommand :
-        ViewCommand<IFmFmRulesListView>(SkipStrategy::class.java) {
+        ViewCommand<IFmFmRulesListView>("notifyRulesSavingFailed", SkipStrategy::class.java) {
 
         override fun apply(view: IFmFmRulesListView): Unit = view.notifyRulesSavingFailed()
     }

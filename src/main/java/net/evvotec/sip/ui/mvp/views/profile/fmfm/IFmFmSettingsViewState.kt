@@ -101,14 +101,14 @@ class `IFmFmSettingsView$$State` : MvpViewState<IFmFmSettingsView>(), IFmFmSetti
      */
     inner class UpdateLoadingStateCommand(
         val loading: Boolean
-    ) : ViewCommand<IFmFmSettingsView>(AddToEndSingleStrategy::class.java) {
+    ) : ViewCommand<IFmFmSettingsView>("updateLoadingState", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: IFmFmSettingsView): Unit = view.updateLoadingState(loading)
     }
 
     inner class ShowFmFmSettingsLoadingErrorCommand(
         val errorVisible: Boolean
-    ) : ViewCommand<IFmFmSettingsView>(AddToEndSingleStrategy::class.java) {
+    ) : ViewCommand<IFmFmSettingsView>("showFmFmSettingsLoadingError", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: IFmFmSettingsView): Unit =
             view.showFmFmSettingsLoadingError(errorVisible)
@@ -116,7 +116,7 @@ class `IFmFmSettingsView$$State` : MvpViewState<IFmFmSettingsView>(), IFmFmSetti
 
     inner class SetFmFmSettingsCommand(
         val settings: FmFmSettings
-    ) : ViewCommand<IFmFmSettingsView>(AddToEndSingleStrategy::class.java) {
+    ) : ViewCommand<IFmFmSettingsView>("setFmFmSettings", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: IFmFmSettingsView): Unit = view.setFmFmSettings(settings)
     }
@@ -128,7 +128,7 @@ class `IFmFmSettingsView$$State` : MvpViewState<IFmFmSettingsView>(), IFmFmSetti
     inner class ShowForwardTimeoutChooserDialogCommand(
         val timeout: Long,
         val timeoutRange: IntRange
-    ) : ViewCommand<IFmFmSettingsView>(OneExecutionStateStrategy::class.java) {
+    ) : ViewCommand<IFmFmSettingsView>("showForwardTimeoutChooserDialog", OneExecutionStateStrategy::class.java) {
 
         override fun apply(view: IFmFmSettingsView): Unit =
             view.showForwardTimeoutChooserDialog(timeout, timeoutRange)
@@ -139,13 +139,13 @@ class `IFmFmSettingsView$$State` : MvpViewState<IFmFmSettingsView>(), IFmFmSetti
      * call order, leaving the dialog closed.
      */
     inner class ShowSavingProgressDialogCommand :
-        ViewCommand<IFmFmSettingsView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IFmFmSettingsView>("showSavingProgressDialog", OneExecutionStateStrategy::class.java) {
 
         override fun apply(view: IFmFmSettingsView): Unit = view.showSavingProgressDialog()
     }
 
     inner class HideSavingProgressDialogCommand :
-        ViewCommand<IFmFmSettingsView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IFmFmSettingsView>("hideSavingProgressDialog", OneExecutionStateStrategy::class.java) {
 
         override fun apply(view: IFmFmSettingsView): Unit = view.hideSavingProgressDialog()
     }
@@ -156,13 +156,13 @@ class `IFmFmSettingsView$$State` : MvpViewState<IFmFmSettingsView>(), IFmFmSetti
      */
     inner class SetForwardTimeoutCommand(
         val timeout: Long
-    ) : ViewCommand<IFmFmSettingsView>(AddToEndSingleStrategy::class.java) {
+    ) : ViewCommand<IFmFmSettingsView>("setForwardTimeout", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: IFmFmSettingsView): Unit = view.setForwardTimeout(timeout)
     }
 
     inner class NotifyForwardTimeoutSavingFailedCommand :
-        ViewCommand<IFmFmSettingsView>(SkipStrategy::class.java) {
+        ViewCommand<IFmFmSettingsView>("notifyForwardTimeoutSavingFailed", SkipStrategy::class.java) {
 
         override fun apply(view: IFmFmSettingsView): Unit = view.notifyForwardTimeoutSavingFailed()
     }
@@ -170,7 +170,7 @@ class `IFmFmSettingsView$$State` : MvpViewState<IFmFmSettingsView>(), IFmFmSetti
     inner class SetAddRulesOptionsCommand(
         val addRulesEnabled: Boolean,
         val addRulesVisible: Boolean
-    ) : ViewCommand<IFmFmSettingsView>(AddToEndSingleStrategy::class.java) {
+    ) : ViewCommand<IFmFmSettingsView>("setAddRulesOptions", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: IFmFmSettingsView): Unit =
             view.setAddRulesOptions(addRulesEnabled, addRulesVisible)

@@ -16,7 +16,7 @@ class `IMeetingSettingsView$$State` : MvpViewState<IMeetingSettingsView>(), IMee
      * the queue. Show and Hide are separate classes, so both can sit in the queue and replay in
      * the order of their latest calls.
      */
-    inner class ShowMeetingSettingsListCommand : ViewCommand<IMeetingSettingsView>(AddToEndSingleStrategy::class.java) {
+    inner class ShowMeetingSettingsListCommand : ViewCommand<IMeetingSettingsView>("showMeetingSettingsList", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IMeetingSettingsView) {
             view.showMeetingSettingsList()
         }
@@ -39,7 +39,7 @@ class `IMeetingSettingsView$$State` : MvpViewState<IMeetingSettingsView>(), IMee
     }
 
 
-    inner class HideMeetingSettingsListCommand : ViewCommand<IMeetingSettingsView>(AddToEndSingleStrategy::class.java) {
+    inner class HideMeetingSettingsListCommand : ViewCommand<IMeetingSettingsView>("hideMeetingSettingsList", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IMeetingSettingsView) {
             view.hideMeetingSettingsList()
         }
@@ -62,7 +62,7 @@ class `IMeetingSettingsView$$State` : MvpViewState<IMeetingSettingsView>(), IMee
      * Bandwidth, advanced and calendar each have their own command class, so the queue can hold
      * all three at once. Replay applies them in the order of their latest calls.
      */
-    inner class ShowBandwidthSettingsCommand : ViewCommand<IMeetingSettingsView>(AddToEndSingleStrategy::class.java) {
+    inner class ShowBandwidthSettingsCommand : ViewCommand<IMeetingSettingsView>("showBandwidthSettings", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IMeetingSettingsView) {
             view.showBandwidthSettings()
         }
@@ -81,7 +81,7 @@ class `IMeetingSettingsView$$State` : MvpViewState<IMeetingSettingsView>(), IMee
     }
 
 
-    inner class ShowAdvancedSettingsCommand : ViewCommand<IMeetingSettingsView>(AddToEndSingleStrategy::class.java) {
+    inner class ShowAdvancedSettingsCommand : ViewCommand<IMeetingSettingsView>("showAdvancedSettings", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IMeetingSettingsView) {
             view.showAdvancedSettings()
         }
@@ -99,7 +99,7 @@ class `IMeetingSettingsView$$State` : MvpViewState<IMeetingSettingsView>(), IMee
         }
     }
 
-    inner class ShowCalendarSettingsCommand : ViewCommand<IMeetingSettingsView>(AddToEndSingleStrategy::class.java) {
+    inner class ShowCalendarSettingsCommand : ViewCommand<IMeetingSettingsView>("showCalendarSettings", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IMeetingSettingsView) {
             view.showCalendarSettings()
         }
@@ -118,7 +118,7 @@ class `IMeetingSettingsView$$State` : MvpViewState<IMeetingSettingsView>(), IMee
     }
 
 
-    inner class HideSettingsContainerCommand : ViewCommand<IMeetingSettingsView>(AddToEndSingleStrategy::class.java) {
+    inner class HideSettingsContainerCommand : ViewCommand<IMeetingSettingsView>("hideSettingsContainer", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IMeetingSettingsView) {
             view.hideSettingsContainer()
         }
@@ -142,7 +142,7 @@ class `IMeetingSettingsView$$State` : MvpViewState<IMeetingSettingsView>(), IMee
      * dropped after that.
      */
     inner class SetSettingsListTitleCommand :
-        ViewCommand<IMeetingSettingsView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IMeetingSettingsView>("setSettingsListTitle", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IMeetingSettingsView) {
             view.setSettingsListTitle()
         }
@@ -163,7 +163,7 @@ class `IMeetingSettingsView$$State` : MvpViewState<IMeetingSettingsView>(), IMee
     }
 
     inner class SetAdvancedSettingsTitleCommand :
-        ViewCommand<IMeetingSettingsView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IMeetingSettingsView>("setAdvancedSettingsTitle", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IMeetingSettingsView) {
             view.setAdvancedSettingsTitle()
         }
@@ -182,7 +182,7 @@ class `IMeetingSettingsView$$State` : MvpViewState<IMeetingSettingsView>(), IMee
     }
 
     inner class SetBandwidthSettingsTitleCommand :
-        ViewCommand<IMeetingSettingsView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IMeetingSettingsView>("setBandwidthSettingsTitle", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IMeetingSettingsView) {
             view.setBandwidthSettingsTitle()
         }
@@ -201,7 +201,7 @@ class `IMeetingSettingsView$$State` : MvpViewState<IMeetingSettingsView>(), IMee
     }
 
     inner class SetCalendarSettingsTitleCommand :
-        ViewCommand<IMeetingSettingsView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IMeetingSettingsView>("setCalendarSettingsTitle", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IMeetingSettingsView) {
             view.setCalendarSettingsTitle()
         }

@@ -17,7 +17,7 @@ class `IVoicemailAddressesView$$State` : MvpViewState<IVoicemailAddressesView>()
      * Only the last width and height are kept for replay. Earlier sizes are discarded.
      */
     inner class TuneCompletionViewCommand(val width: Int, val height: Int) :
-        ViewCommand<IVoicemailAddressesView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IVoicemailAddressesView>("tuneCompletionView", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IVoicemailAddressesView) {
             view.tuneCompletionView(width, height)
         }
@@ -42,7 +42,7 @@ class `IVoicemailAddressesView$$State` : MvpViewState<IVoicemailAddressesView>()
      * replayed.
      */
     inner class AddTokensToCompletionViewCommand(val suggestions: Array<ContactTokenSuggestion>) :
-        ViewCommand<IVoicemailAddressesView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IVoicemailAddressesView>("addTokensToCompletionView", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IVoicemailAddressesView) {
             view.addTokensToCompletionView(suggestions)
         }
@@ -67,7 +67,7 @@ class `IVoicemailAddressesView$$State` : MvpViewState<IVoicemailAddressesView>()
      * the state of the last one.
      */
     inner class ShowTokenLimitReachedErrorCommand :
-        ViewCommand<IVoicemailAddressesView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IVoicemailAddressesView>("showTokenLimitReachedError", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IVoicemailAddressesView) {
             view.showTokenLimitReachedError()
         }
@@ -87,7 +87,7 @@ class `IVoicemailAddressesView$$State` : MvpViewState<IVoicemailAddressesView>()
 
 
     inner class ShowInputValidationErrorCommand :
-        ViewCommand<IVoicemailAddressesView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IVoicemailAddressesView>("showInputValidationError", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IVoicemailAddressesView) {
             view.showInputValidationError()
         }
@@ -107,7 +107,7 @@ class `IVoicemailAddressesView$$State` : MvpViewState<IVoicemailAddressesView>()
 
 
     inner class HideInputErrorCommand :
-        ViewCommand<IVoicemailAddressesView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IVoicemailAddressesView>("hideInputError", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IVoicemailAddressesView) {
             view.hideInputError()
         }
@@ -130,7 +130,7 @@ class `IVoicemailAddressesView$$State` : MvpViewState<IVoicemailAddressesView>()
      * Replay restores only the latest suggestion list.
      */
     inner class SetSuggestedTokensCommand(val suggestedTokens: List<*>) :
-        ViewCommand<IVoicemailAddressesView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IVoicemailAddressesView>("setSuggestedTokens", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IVoicemailAddressesView) {
             view.setSuggestedTokens(suggestedTokens)
         }
@@ -153,7 +153,7 @@ class `IVoicemailAddressesView$$State` : MvpViewState<IVoicemailAddressesView>()
      * Replay restores only the last enabled value.
      */
     inner class SetDoneBtnEnabledCommand(val doneBtnEnabled: Boolean) :
-        ViewCommand<IVoicemailAddressesView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IVoicemailAddressesView>("setDoneBtnEnabled", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IVoicemailAddressesView) {
             view.setDoneBtnEnabled(doneBtnEnabled)
         }
@@ -177,7 +177,7 @@ class `IVoicemailAddressesView$$State` : MvpViewState<IVoicemailAddressesView>()
      * no view is attached, it waits for the first attach.
      */
     inner class NotifySettingsSavingFailedCommand :
-        ViewCommand<IVoicemailAddressesView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IVoicemailAddressesView>("notifySettingsSavingFailed", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IVoicemailAddressesView) {
             view.notifySettingsSavingFailed()
         }
@@ -201,7 +201,7 @@ class `IVoicemailAddressesView$$State` : MvpViewState<IVoicemailAddressesView>()
      * view recreated while saving is not shown the dialog from this queue.
      */
     inner class ShowSavingProgressDialogCommand :
-        ViewCommand<IVoicemailAddressesView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IVoicemailAddressesView>("showSavingProgressDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IVoicemailAddressesView) {
             view.showSavingProgressDialog()
         }
@@ -221,7 +221,7 @@ class `IVoicemailAddressesView$$State` : MvpViewState<IVoicemailAddressesView>()
 
 
     inner class HideSavingProgressDialogCommand :
-        ViewCommand<IVoicemailAddressesView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IVoicemailAddressesView>("hideSavingProgressDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IVoicemailAddressesView) {
             view.hideSavingProgressDialog()
         }

@@ -12,122 +12,122 @@ class `IVoicemailGreetingView$$State` : MvpViewState<IVoicemailGreetingView>(), 
         // f.b receives the command before any view is touched, even when no view is attached. The
         // views, and then f.a, are called only when s is non-null and not empty. So with no view
         // attached, f.b is the only effect.
-        f.b(command)
-        if (s != null && !s!!.isEmpty()) {
-            for (view in s!!) {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && !mViews!!.isEmpty()) {
+            for (view in mViews!!) {
                 view.updateViews(visible)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun switchPlayer(playing: Boolean) {
         val command = SwitchPlayerCommand(playing)
-        f.b(command)
-        if (s != null && !s!!.isEmpty()) {
-            for (view in s!!) {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && !mViews!!.isEmpty()) {
+            for (view in mViews!!) {
                 view.switchPlayer(playing)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun checkPermissionAndShowRecorder() {
         val command = CheckPermissionAndShowRecorderCommand()
-        f.b(command)
-        if (s != null && !s!!.isEmpty()) {
-            for (view in s!!) {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && !mViews!!.isEmpty()) {
+            for (view in mViews!!) {
                 view.checkPermissionAndShowRecorder()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun stopPlayer() {
         val command = StopPlayerCommand()
-        f.b(command)
-        if (s != null && !s!!.isEmpty()) {
-            for (view in s!!) {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && !mViews!!.isEmpty()) {
+            for (view in mViews!!) {
                 view.stopPlayer()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun showResetGreetingConfirmationDialog() {
         val command = ShowResetGreetingConfirmationDialogCommand()
-        f.b(command)
-        if (s != null && !s!!.isEmpty()) {
-            for (view in s!!) {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && !mViews!!.isEmpty()) {
+            for (view in mViews!!) {
                 view.showResetGreetingConfirmationDialog()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun showSavingProgressDialog() {
         val command = ShowSavingProgressDialogCommand()
-        f.b(command)
-        if (s != null && !s!!.isEmpty()) {
-            for (view in s!!) {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && !mViews!!.isEmpty()) {
+            for (view in mViews!!) {
                 view.showSavingProgressDialog()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun hideSavingProgressDialog() {
         val command = HideSavingProgressDialogCommand()
-        f.b(command)
-        if (s != null && !s!!.isEmpty()) {
-            for (view in s!!) {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && !mViews!!.isEmpty()) {
+            for (view in mViews!!) {
                 view.hideSavingProgressDialog()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun notifyGreetingSaveFailed() {
         val command = NotifyGreetingSaveFailedCommand()
-        f.b(command)
-        if (s != null && !s!!.isEmpty()) {
-            for (view in s!!) {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && !mViews!!.isEmpty()) {
+            for (view in mViews!!) {
                 view.notifyGreetingSaveFailed()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun showDismissRecorderConfirmation() {
         val command = ShowDismissRecorderConfirmationCommand()
-        f.b(command)
-        if (s != null && !s!!.isEmpty()) {
-            for (view in s!!) {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && !mViews!!.isEmpty()) {
+            for (view in mViews!!) {
                 view.showDismissRecorderConfirmation()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun dismissRecorderAndStopPlayer() {
         val command = DismissRecorderAndStopPlayerCommand()
-        f.b(command)
-        if (s != null && !s!!.isEmpty()) {
-            for (view in s!!) {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && !mViews!!.isEmpty()) {
+            for (view in mViews!!) {
                 view.dismissRecorderAndStopPlayer()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun dismissRecorder() {
         val command = DismissRecorderCommand()
-        f.b(command)
-        if (s != null && !s!!.isEmpty()) {
-            for (view in s!!) {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && !mViews!!.isEmpty()) {
+            for (view in mViews!!) {
                 view.dismissRecorder()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -136,10 +136,10 @@ class `IVoicemailGreetingView$$State` : MvpViewState<IVoicemailGreetingView>(), 
      * gets the last visibility value, not every change.
      */
     inner class UpdateViewsCommand(visible: Boolean) :
-        ViewCommand<IVoicemailGreetingView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IVoicemailGreetingView>("updateViews", AddToEndSingleStrategy::class.java) {
         val visible: Boolean
 
-        override fun a(mvpView: IVoicemailGreetingView) {
+        override fun apply(mvpView: IVoicemailGreetingView) {
             mvpView.updateViews(visible)
         }
 
@@ -157,10 +157,10 @@ class `IVoicemailGreetingView$$State` : MvpViewState<IVoicemailGreetingView>(), 
      * does not receive the player state. StopPlayerCommand, by contrast, is kept.
      */
     inner class SwitchPlayerCommand(playing: Boolean) :
-        ViewCommand<IVoicemailGreetingView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IVoicemailGreetingView>("switchPlayer", OneExecutionStateStrategy::class.java) {
         val playing: Boolean
 
-        override fun a(mvpView: IVoicemailGreetingView) {
+        override fun apply(mvpView: IVoicemailGreetingView) {
             mvpView.switchPlayer(playing)
         }
 
@@ -174,29 +174,29 @@ class `IVoicemailGreetingView$$State` : MvpViewState<IVoicemailGreetingView>(), 
      * them again.
      */
     inner class CheckPermissionAndShowRecorderCommand :
-        ViewCommand<IVoicemailGreetingView>(OneExecutionStateStrategy::class.java) {
-        override fun a(mvpView: IVoicemailGreetingView) {
+        ViewCommand<IVoicemailGreetingView>("checkPermissionAndShowRecorder", OneExecutionStateStrategy::class.java) {
+        override fun apply(mvpView: IVoicemailGreetingView) {
             mvpView.checkPermissionAndShowRecorder()
         }
     }
 
     inner class StopPlayerCommand :
-        ViewCommand<IVoicemailGreetingView>(AddToEndSingleStrategy::class.java) {
-        override fun a(mvpView: IVoicemailGreetingView) {
+        ViewCommand<IVoicemailGreetingView>("stopPlayer", AddToEndSingleStrategy::class.java) {
+        override fun apply(mvpView: IVoicemailGreetingView) {
             mvpView.stopPlayer()
         }
     }
 
     inner class ShowResetGreetingConfirmationDialogCommand :
-        ViewCommand<IVoicemailGreetingView>(OneExecutionStateStrategy::class.java) {
-        override fun a(mvpView: IVoicemailGreetingView) {
+        ViewCommand<IVoicemailGreetingView>("showResetGreetingConfirmationDialog", OneExecutionStateStrategy::class.java) {
+        override fun apply(mvpView: IVoicemailGreetingView) {
             mvpView.showResetGreetingConfirmationDialog()
         }
     }
 
     inner class ShowSavingProgressDialogCommand :
-        ViewCommand<IVoicemailGreetingView>(OneExecutionStateStrategy::class.java) {
-        override fun a(mvpView: IVoicemailGreetingView) {
+        ViewCommand<IVoicemailGreetingView>("showSavingProgressDialog", OneExecutionStateStrategy::class.java) {
+        override fun apply(mvpView: IVoicemailGreetingView) {
             mvpView.showSavingProgressDialog()
         }
     }
@@ -205,22 +205,22 @@ class `IVoicemailGreetingView$$State` : MvpViewState<IVoicemailGreetingView>(), 
      * Hiding is one-shot like showing. A view attached after both have run receives neither.
      */
     inner class HideSavingProgressDialogCommand :
-        ViewCommand<IVoicemailGreetingView>(OneExecutionStateStrategy::class.java) {
-        override fun a(mvpView: IVoicemailGreetingView) {
+        ViewCommand<IVoicemailGreetingView>("hideSavingProgressDialog", OneExecutionStateStrategy::class.java) {
+        override fun apply(mvpView: IVoicemailGreetingView) {
             mvpView.hideSavingProgressDialog()
         }
     }
 
     inner class NotifyGreetingSaveFailedCommand :
-        ViewCommand<IVoicemailGreetingView>(OneExecutionStateStrategy::class.java) {
-        override fun a(mvpView: IVoicemailGreetingView) {
+        ViewCommand<IVoicemailGreetingView>("notifyGreetingSaveFailed", OneExecutionStateStrategy::class.java) {
+        override fun apply(mvpView: IVoicemailGreetingView) {
             mvpView.notifyGreetingSaveFailed()
         }
     }
 
     inner class ShowDismissRecorderConfirmationCommand :
-        ViewCommand<IVoicemailGreetingView>(OneExecutionStateStrategy::class.java) {
-        override fun a(mvpView: IVoicemailGreetingView) {
+        ViewCommand<IVoicemailGreetingView>("showDismissRecorderConfirmation", OneExecutionStateStrategy::class.java) {
+        override fun apply(mvpView: IVoicemailGreetingView) {
             mvpView.showDismissRecorderConfirmation()
         }
     }
@@ -230,15 +230,15 @@ class `IVoicemailGreetingView$$State` : MvpViewState<IVoicemailGreetingView>(), 
      * latest of each is kept independently.
      */
     inner class DismissRecorderAndStopPlayerCommand :
-        ViewCommand<IVoicemailGreetingView>(AddToEndSingleStrategy::class.java) {
-        override fun a(mvpView: IVoicemailGreetingView) {
+        ViewCommand<IVoicemailGreetingView>("dismissRecorderAndStopPlayer", AddToEndSingleStrategy::class.java) {
+        override fun apply(mvpView: IVoicemailGreetingView) {
             mvpView.dismissRecorderAndStopPlayer()
         }
     }
 
     inner class DismissRecorderCommand :
-        ViewCommand<IVoicemailGreetingView>(AddToEndSingleStrategy::class.java) {
-        override fun a(mvpView: IVoicemailGreetingView) {
+        ViewCommand<IVoicemailGreetingView>("dismissRecorder", AddToEndSingleStrategy::class.java) {
+        override fun apply(mvpView: IVoicemailGreetingView) {
             mvpView.dismissRecorder()
         }
     }

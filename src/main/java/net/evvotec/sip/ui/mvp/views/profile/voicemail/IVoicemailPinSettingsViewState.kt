@@ -8,14 +8,14 @@ import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
 // Each call is recorded as a command in f and then applied to every attached view in s.
 class `IVoicemailPinSettingsView$$State` : MvpViewState<IVoicemailPinSettingsView>(),
     IVoicemailPinSettingsView {
-    override fun setCurrentPinHint(hint: CharSequence?) {
+    override fun setCurrentPinHint(hint: CharSequence) {
         val command = SetCurrentPinHintCommand(hint)
-        f.b(command)
-        if (s != null && !s!!.isEmpty()) {
-            for (view in s!!) {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && !mViews!!.isEmpty()) {
+            for (view in mViews!!) {
                 view.setCurrentPinHint(hint)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -23,82 +23,82 @@ class `IVoicemailPinSettingsView$$State` : MvpViewState<IVoicemailPinSettingsVie
      * A null pin is neither checked nor replaced. It reaches each view and the stored command as
      * given.
      */
-    override fun setPin(pin: CharSequence?) {
+    override fun setPin(pin: CharSequence) {
         val command = SetPinCommand(pin)
         // f.b runs even with no view attached. View calls and f.a happen only when s holds at
         // least one view, and f.a runs after every view has been called.
-        f.b(command)
-        if (s != null && !s!!.isEmpty()) {
-            for (view in s!!) {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && !mViews!!.isEmpty()) {
+            for (view in mViews!!) {
                 view.setPin(pin)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun setSaveButtonEnabled(saveButtonEnabled: Boolean) {
         val command = SetSaveButtonEnabledCommand(saveButtonEnabled)
-        f.b(command)
-        if (s != null && !s!!.isEmpty()) {
-            for (view in s!!) {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && !mViews!!.isEmpty()) {
+            for (view in mViews!!) {
                 view.setSaveButtonEnabled(saveButtonEnabled)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun vibrate() {
         val command = VibrateCommand()
-        f.b(command)
-        if (s != null && !s!!.isEmpty()) {
-            for (view in s!!) {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && !mViews!!.isEmpty()) {
+            for (view in mViews!!) {
                 view.vibrate()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun showSavingProgressDialog() {
         val command = ShowSavingProgressDialogCommand()
-        f.b(command)
-        if (s != null && !s!!.isEmpty()) {
-            for (view in s!!) {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && !mViews!!.isEmpty()) {
+            for (view in mViews!!) {
                 view.showSavingProgressDialog()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun hideSavingProgressDialog() {
         val command = HideSavingProgressDialogCommand()
-        f.b(command)
-        if (s != null && !s!!.isEmpty()) {
-            for (view in s!!) {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && !mViews!!.isEmpty()) {
+            for (view in mViews!!) {
                 view.hideSavingProgressDialog()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun notifyPinUpdated() {
         val command = NotifyPinUpdatedCommand()
-        f.b(command)
-        if (s != null && !s!!.isEmpty()) {
-            for (view in s!!) {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && !mViews!!.isEmpty()) {
+            for (view in mViews!!) {
                 view.notifyPinUpdated()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun notifyPinUpdateFailed() {
         val command = NotifyPinUpdateFailedCommand()
-        f.b(command)
-        if (s != null && !s!!.isEmpty()) {
-            for (view in s!!) {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && !mViews!!.isEmpty()) {
+            for (view in mViews!!) {
                 view.notifyPinUpdateFailed()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -106,11 +106,11 @@ class `IVoicemailPinSettingsView$$State` : MvpViewState<IVoicemailPinSettingsVie
      * Hint, pin and save-button state use AddToEndSingleStrategy. A newly attached view gets only
      * the latest value of each, so its fields and button match the last call.
      */
-    inner class SetCurrentPinHintCommand(hint: CharSequence?) :
-        ViewCommand<IVoicemailPinSettingsView>(AddToEndSingleStrategy::class.java) {
-        val hint: CharSequence?
+    inner class SetCurrentPinHintCommand(hint: CharSequence) :
+        ViewCommand<IVoicemailPinSettingsView>("setCurrentPinHint", AddToEndSingleStrategy::class.java) {
+        val hint: CharSequence
 
-        override fun a(mvpView: IVoicemailPinSettingsView) {
+        override fun apply(mvpView: IVoicemailPinSettingsView) {
             mvpView.setCurrentPinHint(hint)
         }
 
@@ -123,11 +123,11 @@ class `IVoicemailPinSettingsView$$State` : MvpViewState<IVoicemailPinSettingsVie
         }
     }
 
-    inner class SetPinCommand(pin: CharSequence?) :
-        ViewCommand<IVoicemailPinSettingsView>(AddToEndSingleStrategy::class.java) {
-        val pin: CharSequence?
+    inner class SetPinCommand(pin: CharSequence) :
+        ViewCommand<IVoicemailPinSettingsView>("setPin", AddToEndSingleStrategy::class.java) {
+        val pin: CharSequence
 
-        override fun a(mvpView: IVoicemailPinSettingsView) {
+        override fun apply(mvpView: IVoicemailPinSettingsView) {
             mvpView.setPin(pin)
         }
 
@@ -137,10 +137,10 @@ class `IVoicemailPinSettingsView$$State` : MvpViewState<IVoicemailPinSettingsVie
     }
 
     inner class SetSaveButtonEnabledCommand(saveButtonEnabled: Boolean) :
-        ViewCommand<IVoicemailPinSettingsView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IVoicemailPinSettingsView>("setSaveButtonEnabled", AddToEndSingleStrategy::class.java) {
         val saveButtonEnabled: Boolean
 
-        override fun a(mvpView: IVoicemailPinSettingsView) {
+        override fun apply(mvpView: IVoicemailPinSettingsView) {
             mvpView.setSaveButtonEnabled(saveButtonEnabled)
         }
 
@@ -154,15 +154,15 @@ class `IVoicemailPinSettingsView$$State` : MvpViewState<IVoicemailPinSettingsVie
      * repeat them.
      */
     inner class VibrateCommand :
-        ViewCommand<IVoicemailPinSettingsView>(OneExecutionStateStrategy::class.java) {
-        override fun a(mvpView: IVoicemailPinSettingsView) {
+        ViewCommand<IVoicemailPinSettingsView>("vibrate", OneExecutionStateStrategy::class.java) {
+        override fun apply(mvpView: IVoicemailPinSettingsView) {
             mvpView.vibrate()
         }
     }
 
     inner class ShowSavingProgressDialogCommand :
-        ViewCommand<IVoicemailPinSettingsView>(OneExecutionStateStrategy::class.java) {
-        override fun a(mvpView: IVoicemailPinSettingsView) {
+        ViewCommand<IVoicemailPinSettingsView>("showSavingProgressDialog", OneExecutionStateStrategy::class.java) {
+        override fun apply(mvpView: IVoicemailPinSettingsView) {
             mvpView.showSavingProgressDialog()
         }
     }
@@ -171,22 +171,22 @@ class `IVoicemailPinSettingsView$$State` : MvpViewState<IVoicemailPinSettingsVie
      * Hiding is one-shot too. A view attached after both show and hide ran receives neither.
      */
     inner class HideSavingProgressDialogCommand :
-        ViewCommand<IVoicemailPinSettingsView>(OneExecutionStateStrategy::class.java) {
-        override fun a(mvpView: IVoicemailPinSettingsView) {
+        ViewCommand<IVoicemailPinSettingsView>("hideSavingProgressDialog", OneExecutionStateStrategy::class.java) {
+        override fun apply(mvpView: IVoicemailPinSettingsView) {
             mvpView.hideSavingProgressDialog()
         }
     }
 
     inner class NotifyPinUpdatedCommand :
-        ViewCommand<IVoicemailPinSettingsView>(OneExecutionStateStrategy::class.java) {
-        override fun a(mvpView: IVoicemailPinSettingsView) {
+        ViewCommand<IVoicemailPinSettingsView>("notifyPinUpdated", OneExecutionStateStrategy::class.java) {
+        override fun apply(mvpView: IVoicemailPinSettingsView) {
             mvpView.notifyPinUpdated()
         }
     }
 
     inner class NotifyPinUpdateFailedCommand :
-        ViewCommand<IVoicemailPinSettingsView>(OneExecutionStateStrategy::class.java) {
-        override fun a(mvpView: IVoicemailPinSettingsView) {
+        ViewCommand<IVoicemailPinSettingsView>("notifyPinUpdateFailed", OneExecutionStateStrategy::class.java) {
+        override fun apply(mvpView: IVoicemailPinSettingsView) {
             mvpView.notifyPinUpdateFailed()
         }
     }

@@ -22,7 +22,7 @@ open class `IVoicemailSettingsView$$State` :
      */
     open inner class UpdateLoadingStateCommand(
         val loading: Boolean
-    ) : ViewCommand<IVoicemailSettingsView>(AddToEndSingleStrategy::class.java) {
+    ) : ViewCommand<IVoicemailSettingsView>("updateLoadingState", AddToEndSingleStrategy::class.java) {
         /**
          * apply is what the queue runs on replay. It has to make the same call that the direct
          * path below makes, or a re-attached view would differ from one that was attached all
@@ -35,7 +35,7 @@ open class `IVoicemailSettingsView$$State` :
 
     open inner class SetTranscriptionOptionCheckedCommand(
         val transcriptionOptionChecked: Boolean
-    ) : ViewCommand<IVoicemailSettingsView>(AddToEndSingleStrategy::class.java) {
+    ) : ViewCommand<IVoicemailSettingsView>("setTranscriptionOptionChecked", AddToEndSingleStrategy::class.java) {
         final override fun apply(view: IVoicemailSettingsView) {
             view.setTranscriptionOptionChecked(transcriptionOptionChecked)
         }
@@ -43,7 +43,7 @@ open class `IVoicemailSettingsView$$State` :
 
     open inner class UpdateTranscriptionLayoutVisibilityCommand(
         val transcriptionLayoutVisible: Boolean
-    ) : ViewCommand<IVoicemailSettingsView>(AddToEndSingleStrategy::class.java) {
+    ) : ViewCommand<IVoicemailSettingsView>("updateTranscriptionLayoutVisibility", AddToEndSingleStrategy::class.java) {
         final override fun apply(view: IVoicemailSettingsView) {
             view.updateTranscriptionLayoutVisibility(transcriptionLayoutVisible)
         }
@@ -51,7 +51,7 @@ open class `IVoicemailSettingsView$$State` :
 
     open inner class UpdateNotificationLayoutVisibilityCommand(
         val notificationLayoutVisible: Boolean
-    ) : ViewCommand<IVoicemailSettingsView>(AddToEndSingleStrategy::class.java) {
+    ) : ViewCommand<IVoicemailSettingsView>("updateNotificationLayoutVisibility", AddToEndSingleStrategy::class.java) {
         final override fun apply(view: IVoicemailSettingsView) {
             view.updateNotificationLayoutVisibility(notificationLayoutVisible)
         }
@@ -59,7 +59,7 @@ open class `IVoicemailSettingsView$$State` :
 
     open inner class SetNotificationsOptionCheckedCommand(
         val notificationsOptionChecked: Boolean
-    ) : ViewCommand<IVoicemailSettingsView>(AddToEndSingleStrategy::class.java) {
+    ) : ViewCommand<IVoicemailSettingsView>("setNotificationsOptionChecked", AddToEndSingleStrategy::class.java) {
         final override fun apply(view: IVoicemailSettingsView) {
             view.setNotificationsOptionChecked(notificationsOptionChecked)
         }
@@ -67,14 +67,14 @@ open class `IVoicemailSettingsView$$State` :
 
     open inner class SetNotificationAddressesOptionEnabledCommand(
         val notificationAddressesOptionEnabled: Boolean
-    ) : ViewCommand<IVoicemailSettingsView>(AddToEndSingleStrategy::class.java) {
+    ) : ViewCommand<IVoicemailSettingsView>("setNotificationAddressesOptionEnabled", AddToEndSingleStrategy::class.java) {
         final override fun apply(view: IVoicemailSettingsView) {
             view.setNotificationAddressesOptionEnabled((notificationAddressesOptionEnabled))
         }
     }
 
     open inner class SetNotificationAddressNoneCommand :
-        ViewCommand<IVoicemailSettingsView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IVoicemailSettingsView>("setNotificationAddressNone", AddToEndSingleStrategy::class.java) {
         final override fun apply(view: IVoicemailSettingsView) {
             view.setNotificationAddressNone()
         }
@@ -88,7 +88,7 @@ open class `IVoicemailSettingsView$$State` :
     open inner class SetNotificationAddressesCommand(
         val notificationAddress: String,
         val addressIndex: Int
-    ) : ViewCommand<IVoicemailSettingsView>(AddToEndSingleStrategy::class.java) {
+    ) : ViewCommand<IVoicemailSettingsView>("setNotificationAddresses", AddToEndSingleStrategy::class.java) {
         final override fun apply(view: IVoicemailSettingsView) {
             view.setNotificationAddresses(notificationAddress, addressIndex)
         }
@@ -96,7 +96,7 @@ open class `IVoicemailSettingsView$$State` :
 
     open inner class SetNotificationAttachmentsOptionEnabledCommand(
         val attachmentsOptionEnabled: Boolean
-    ) : ViewCommand<IVoicemailSettingsView>(AddToEndSingleStrategy::class.java) {
+    ) : ViewCommand<IVoicemailSettingsView>("setNotificationAttachmentsOptionEnabled", AddToEndSingleStrategy::class.java) {
         final override fun apply(view: IVoicemailSettingsView) {
             view.setNotificationAttachmentsOptionEnabled(attachmentsOptionEnabled)
         }
@@ -104,21 +104,21 @@ open class `IVoicemailSettingsView$$State` :
 
     open inner class SetNotificationAttachmentsOptionCheckedCommand(
         val attachmentsOptionChecked: Boolean
-    ) : ViewCommand<IVoicemailSettingsView>(AddToEndSingleStrategy::class.java) {
+    ) : ViewCommand<IVoicemailSettingsView>("setNotificationAttachmentsOptionChecked", AddToEndSingleStrategy::class.java) {
         final override fun apply(view: IVoicemailSettingsView) {
             view.setNotificationAttachmentsOptionChecked(attachmentsOptionChecked)
         }
     }
 
     open inner class SetGreetingTitleDefaultCommand :
-        ViewCommand<IVoicemailSettingsView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IVoicemailSettingsView>("setGreetingTitleDefault", AddToEndSingleStrategy::class.java) {
         final override fun apply(view: IVoicemailSettingsView) {
             view.setGreetingTitleDefault()
         }
     }
 
     open inner class SetGreetingTitleCustomCommand :
-        ViewCommand<IVoicemailSettingsView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IVoicemailSettingsView>("setGreetingTitleCustom", AddToEndSingleStrategy::class.java) {
         final override fun apply(view: IVoicemailSettingsView) {
             view.setGreetingTitleCustom()
         }
@@ -126,7 +126,7 @@ open class `IVoicemailSettingsView$$State` :
 
     open inner class SetVoicemailPinHintCommand(
         val voicemailPinHint: String
-    ) : ViewCommand<IVoicemailSettingsView>(AddToEndSingleStrategy::class.java) {
+    ) : ViewCommand<IVoicemailSettingsView>("setVoicemailPinHint", AddToEndSingleStrategy::class.java) {
         final override fun apply(view: IVoicemailSettingsView) {
             view.setVoicemailPinHint(voicemailPinHint)
         }
@@ -137,7 +137,7 @@ open class `IVoicemailSettingsView$$State` :
      * replaces an earlier true in the queue, so a re-attached view is told the error is cleared.
      */
     open inner class ShowVoicemailSettingsLoadingErrorCommand(val loadingError: Boolean) :
-        ViewCommand<IVoicemailSettingsView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IVoicemailSettingsView>("showVoicemailSettingsLoadingError", AddToEndSingleStrategy::class.java) {
         final override fun apply(view: IVoicemailSettingsView) {
             view.showVoicemailSettingsLoadingError(loadingError)
         }
@@ -148,7 +148,7 @@ open class `IVoicemailSettingsView$$State` :
      * run, in call order, on the next attach.
      */
     open inner class SwitchPlayerCommand(val playerOn: Boolean) :
-        ViewCommand<IVoicemailSettingsView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IVoicemailSettingsView>("switchPlayer", OneExecutionStateStrategy::class.java) {
         final override fun apply(view: IVoicemailSettingsView) {
             view.switchPlayer(playerOn)
         }
@@ -159,14 +159,14 @@ open class `IVoicemailSettingsView$$State` :
      * is sent again to every view that attaches later.
      */
     open inner class StopPlayerCommand :
-        ViewCommand<IVoicemailSettingsView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IVoicemailSettingsView>("stopPlayer", AddToEndSingleStrategy::class.java) {
         final override fun apply(view: IVoicemailSettingsView) {
             view.stopPlayer()
         }
     }
 
     open inner class SetSaveOptionEnabledCommand(val saveOptionEnabled: Boolean) :
-        ViewCommand<IVoicemailSettingsView>(AddToEndSingleStrategy::class.java) {
+        ViewCommand<IVoicemailSettingsView>("setSaveOptionEnabled", AddToEndSingleStrategy::class.java) {
         final override fun apply(view: IVoicemailSettingsView) {
             view.setSaveOptionEnabled(saveOptionEnabled)
         }
@@ -177,7 +177,7 @@ open class `IVoicemailSettingsView$$State` :
      * and a view attaching afterwards never shows it.
      */
     open inner class NotifyAboutIncorrectNotificationAddressesCommand :
-        ViewCommand<IVoicemailSettingsView>(SkipStrategy::class.java) {
+        ViewCommand<IVoicemailSettingsView>("notifyAboutIncorrectNotificationAddresses", SkipStrategy::class.java) {
         final override fun apply(view: IVoicemailSettingsView) {
             view.notifyAboutIncorrectNotificationAddresses()
         }
@@ -187,7 +187,7 @@ open class `IVoicemailSettingsView$$State` :
      * Same skip rule: a save failure reported while no view is attached is never shown.
      */
     open inner class NotifySettingsSavingFailedCommand :
-        ViewCommand<IVoicemailSettingsView>(SkipStrategy::class.java) {
+        ViewCommand<IVoicemailSettingsView>("notifySettingsSavingFailed", SkipStrategy::class.java) {
         final override fun apply(view: IVoicemailSettingsView) {
             view.notifySettingsSavingFailed()
         }
@@ -199,14 +199,14 @@ open class `IVoicemailSettingsView$$State` :
      * attach, so the dialog opens and then closes.
      */
     open inner class ShowSavingProgressDialogCommand :
-        ViewCommand<IVoicemailSettingsView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IVoicemailSettingsView>("showSavingProgressDialog", OneExecutionStateStrategy::class.java) {
         final override fun apply(view: IVoicemailSettingsView) {
             view.showSavingProgressDialog()
         }
     }
 
     open inner class HideSavingProgressDialogCommand :
-        ViewCommand<IVoicemailSettingsView>(OneExecutionStateStrategy::class.java) {
+        ViewCommand<IVoicemailSettingsView>("hideSavingProgressDialog", OneExecutionStateStrategy::class.java) {
         final override fun apply(view: IVoicemailSettingsView) {
             view.hideSavingProgressDialog()
         }

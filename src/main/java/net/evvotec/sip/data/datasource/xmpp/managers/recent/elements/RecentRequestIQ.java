@@ -4,9 +4,8 @@ import java.util.Collection;
 
 import org.jivesoftware.smack.packet.IQ;
 
-import y.o.l;
-import y.t.c.f;
-import y.t.c.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An IQ get request for recent entries, sent as recent_request in the ips:xmpp:recent:2 namespace.
@@ -30,7 +29,7 @@ public final class RecentRequestIQ extends IQ {
     }
 
     public static final class Companion {
-        public Companion(f marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -45,7 +44,7 @@ public final class RecentRequestIQ extends IQ {
             if (!jids.isEmpty()) {
                 return new RecentRequestIQ(requestType, jids, null);
             }
-            throw new IllegalArgumentException(j.k("jids shouldn't be empty for recent request with type:", requestType.xmlValue));
+            throw new IllegalArgumentException(Intrinsics.stringPlus("jids shouldn't be empty for recent request with type:", requestType.xmlValue));
         }
     }
 
@@ -60,10 +59,10 @@ public final class RecentRequestIQ extends IQ {
     // Bit 2 of the mask selects the default (empty) jid list
     public RecentRequestIQ(RequestType requestType, Collection collection, int mask) {
         // The collection argument is never read. The jids come only from the mask.
-        this(requestType, (mask & 2) != 0 ? (Collection) l.e_3 : null);
+        this(requestType, (mask & 2) != 0 ? (Collection) java.util.Collections.emptyList() : null);
     }
 
-    public RecentRequestIQ(RequestType requestType, Collection collection, f marker) {
+    public RecentRequestIQ(RequestType requestType, Collection collection, DefaultConstructorMarker marker) {
         this(requestType, collection);
     }
 
@@ -73,7 +72,7 @@ public final class RecentRequestIQ extends IQ {
      */
     @Override
     public IQ.IQChildElementXmlStringBuilder getIQChildElementBuilder(IQ.IQChildElementXmlStringBuilder xml) {
-        j.e(xml, "xml");
+        Intrinsics.checkNotNullParameter(xml, "xml");
         xml.attribute("type", this.type.xmlValue);
         // An initial request is a self-closing element with only the type attribute. Here a null
         // jids list is never iterated.

@@ -1,0 +1,10 @@
+package com.daldevo.uanalytics
+
+/**
+ * The analytics backends; each has a user, event and performance implementation.
+ */
+enum class AnalyticsType {
+    FIREBASE,
+    PENDO,
+    LOG
+}

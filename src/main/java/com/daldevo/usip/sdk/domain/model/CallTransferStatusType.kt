@@ -1,0 +1,8 @@
+package com.daldevo.usip.sdk.domain.model
+
+enum class CallTransferStatusType {
+    ACCEPTED,
+    TRY_CONNECT,
+    SUCCESS,
+    FAILURE
+}

@@ -1,0 +1,49 @@
+package net.evvotec.sip
+
+import android.accounts.AccountManager
+import android.content.Context
+import net.evvotec.sip.data.datasource.storages.cache.ITokenProvider
+import net.evvotec.sip.di.application.AppComponent
+import net.evvotec.sip.di.application.DaggerAppComponent
+import net.evvotec.sip.di.application.login.LoginComponent
+import net.evvotec.sip.di.application.login.LoginModule
+
+/**
+ * The application: builds the application component at start and hands out the app-wide state.
+ */
+class CallScapeApp : TheMultiDexApp() {
+
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+        appComponent = DaggerAppComponent.builder().application(this).build()
+    }
+
+    companion object {
+        const val TAG = "CallScapeApp"
+
+        lateinit var instance: CallScapeApp
+
+        lateinit var appComponent: AppComponent
+
+        /**
+         * Set once a logout starts; screens then stop working with the ending session.
+         */
+        @JvmField
+        var isLogoutRequested = false
+
+        @JvmStatic
+        val context: Context
+            get() = instance.applicationContext
+
+        val accountManager: AccountManager
+            get() = AccountManager.get(context)
+
+        val appVersion: String
+            get() = context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
+
+        fun tokenProvider(): ITokenProvider = appComponent.tokenProvider()
+
+        fun plusLoginComponent(module: LoginModule): LoginComponent = appComponent.plusLoginComponent(module)
+    }
+}

@@ -1,0 +1,4 @@
+package net.evvotec.sip.data.datasource.storages.preferences;
+
+public interface IChatHistoryTimestampsPrefs {
+}

@@ -1,0 +1,5 @@
+package net.evvotec.sip.data.model.auth
+
+class DeleteDevicesRequest(
+    val deviceIds: List<String>
+)

@@ -1,0 +1,5 @@
+package net.evvotec.sip.data.model.fmfm
+
+class ForwardTimeoutEntity(
+    val forwardTimeout: Long
+)

@@ -1,0 +1,4 @@
+package net.evvotec.sip.data.model.messaging.exceptions
+
+/** The requested messaging data is not in the local store. */
+class DataNotFoundException(message: String?) : Exception(message)

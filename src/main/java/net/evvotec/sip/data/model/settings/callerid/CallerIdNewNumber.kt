@@ -1,0 +1,5 @@
+package net.evvotec.sip.data.model.settings.callerid
+
+class CallerIdNewNumber(
+    val number: String
+)

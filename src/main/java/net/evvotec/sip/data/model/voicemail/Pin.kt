@@ -1,0 +1,5 @@
+package net.evvotec.sip.data.model.voicemail
+
+class Pin(
+    val pin: String
+)

@@ -1,0 +1,40 @@
+package net.evvotec.sip.di.application
+
+import android.content.Context
+import com.daldevo.uanalytics.Analytics
+import com.daldevo.uanalytics.AnalyticsComponentProviderImpl
+import com.daldevo.uanalytics.AnalyticsStorage
+import com.daldevo.uanalytics.AnalyticsTraceWrappersStorage
+import com.daldevo.uanalytics.AnalyticsType
+import com.daldevo.uanalytics.IAnalytics
+import com.daldevo.uanalytics.event.GroupEventAnalytics
+import com.daldevo.uanalytics.firebase.FirebaseInitializer
+import com.daldevo.uanalytics.performance.GroupPerformanceAnalytics
+import com.daldevo.uanalytics.user.GroupUserAnalytics
+import dagger.Module
+import dagger.Provides
+import javax.inject.Singleton
+import net.evvotec.sip.domain.analytics.AnalyticsLogger
+
+/**
+ * Builds the app's one Analytics: Firebase, Pendo and the log, each group member taken from the
+ * storage so that a call for one type reaches the same instance as the group.
+ */
+@Module
+class AnalyticsModule {
+
+    @Provides
+    @Singleton
+    fun provideAnalytics(context: Context): IAnalytics {
+        FirebaseInitializer.init(context)
+        val storage = AnalyticsStorage(AnalyticsLogger(), AnalyticsComponentProviderImpl())
+        val types = AnalyticsType.values().toList()
+        return Analytics(
+            GroupUserAnalytics(types.map { storage.getUserAnalytics(it) }),
+            GroupEventAnalytics(types.map { storage.getEventAnalytics(it) }),
+            GroupPerformanceAnalytics(types.map { storage.getPerformanceAnalytics(it) }),
+            storage,
+            AnalyticsTraceWrappersStorage()
+        )
+    }
+}

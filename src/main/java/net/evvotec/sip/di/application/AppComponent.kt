@@ -1,0 +1,35 @@
+package net.evvotec.sip.di.application
+
+import android.app.Application
+import dagger.BindsInstance
+import dagger.Component
+import javax.inject.Singleton
+import net.evvotec.sip.data.datasource.storages.cache.ITokenProvider
+import net.evvotec.sip.di.application.login.LoginComponent
+import net.evvotec.sip.di.application.login.LoginModule
+
+/**
+ * Application-wide component: app-scoped storages and repositories, the user session manager and
+ * the sign-in component.
+ */
+@Singleton
+@Component(modules = [AppModule::class])
+interface AppComponent {
+
+    fun tokenProvider(): ITokenProvider
+
+    fun plusLoginComponent(module: LoginModule): LoginComponent
+
+    /**
+     * Drops the session manager and with it the user's component, so the next session check
+     * builds a new one.
+     */
+    fun resetUserSession()
+
+    @Component.Builder
+    interface Builder {
+        @BindsInstance
+        fun application(application: Application): Builder
+        fun build(): AppComponent
+    }
+}

@@ -1,0 +1,84 @@
+package net.evvotec.sip.di.application;
+
+import android.app.Application;
+
+import dagger.internal.DaggerGenerated;
+import dagger.internal.DoubleCheck;
+import dagger.internal.Preconditions;
+import dagger.internal.Provider;
+
+import net.evvotec.sip.data.datasource.storages.cache.ITokenProvider;
+
+import net.evvotec.sip.di.application.login.LoginComponent;
+import net.evvotec.sip.di.application.login.LoginModule;
+
+@DaggerGenerated
+public final class DaggerAppComponent {
+    private DaggerAppComponent() {
+    }
+
+    public static AppComponent.Builder builder() {
+        return new Builder();
+    }
+
+    private static final class Builder implements AppComponent.Builder {
+        private Application application;
+
+        @Override
+        public Builder application(Application application) {
+            this.application = Preconditions.checkNotNull(application);
+            return this;
+        }
+
+        @Override
+        public AppComponent build() {
+            Preconditions.checkBuilderRequirement(application, Application.class);
+            return new AppComponentImpl(new AppModule(), application);
+        }
+    }
+
+    private static final class LoginComponentImpl implements LoginComponent {
+        private final AppComponentImpl appComponentImpl;
+
+        private final LoginComponentImpl loginComponentImpl = this;
+
+        private LoginComponentImpl(AppComponentImpl appComponentImpl, LoginModule loginModuleParam) {
+            this.appComponentImpl = appComponentImpl;
+        }
+    }
+
+    private static final class AppComponentImpl implements AppComponent {
+        private final Application application;
+
+        private final AppModule appModule;
+
+        private final AppComponentImpl appComponentImpl = this;
+
+        private Provider<ITokenProvider> provideTokenProvider;
+
+        private AppComponentImpl(AppModule appModuleParam, Application applicationParam) {
+            this.application = applicationParam;
+            this.appModule = appModuleParam;
+            initialize();
+        }
+
+        private void initialize() {
+            this.provideTokenProvider = DoubleCheck.provider((Provider<ITokenProvider>) appModule::provideTokenProvider);
+        }
+
+        @Override
+        public ITokenProvider tokenProvider() {
+            return provideTokenProvider.get();
+        }
+
+        @Override
+        public LoginComponent plusLoginComponent(LoginModule module) {
+            Preconditions.checkNotNull(module);
+            return new LoginComponentImpl(appComponentImpl, module);
+        }
+
+        @Override
+        public void resetUserSession() {
+        }
+    }
+}

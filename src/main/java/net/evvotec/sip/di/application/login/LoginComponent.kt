@@ -1,0 +1,9 @@
+package net.evvotec.sip.di.application.login
+
+import dagger.Subcomponent
+
+/**
+ * Component of the sign-in screens, a child of the application component.
+ */
+@Subcomponent(modules = [LoginModule::class])
+interface LoginComponent

@@ -1,0 +1,3 @@
+package net.evvotec.sip.domain.model.contact.newcontact
+
+class InvalidPhoneNumber : Exception("Invalid phone number")

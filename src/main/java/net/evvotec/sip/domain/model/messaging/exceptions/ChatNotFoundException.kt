@@ -1,0 +1,4 @@
+package net.evvotec.sip.domain.model.messaging.exceptions
+
+/** No chat matches the request. */
+class ChatNotFoundException(message: String?) : Exception(message)

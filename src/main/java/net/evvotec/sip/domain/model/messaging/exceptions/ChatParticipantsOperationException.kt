@@ -1,0 +1,4 @@
+package net.evvotec.sip.domain.model.messaging.exceptions
+
+/** Changing a chat's participants failed. */
+class ChatParticipantsOperationException : Exception()

@@ -1,0 +1,3 @@
+package net.evvotec.sip.domain.model.sip
+
+enum class SipTransportType { UDP, TCP, TLS }

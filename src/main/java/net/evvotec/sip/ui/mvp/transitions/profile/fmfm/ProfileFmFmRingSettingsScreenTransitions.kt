@@ -1,0 +1,8 @@
+package net.evvotec.sip.ui.mvp.transitions.profile.fmfm
+
+/**
+ * Leaving the FMFM ring settings.
+ */
+interface ProfileFmFmRingSettingsScreenTransitions {
+    fun closeCurrent()
+}

@@ -1,0 +1,10 @@
+package net.evvotec.sip.ui.mvp.transitions.profile.voicemail
+
+/**
+ * Leaving the notification addresses screen.
+ */
+interface ProfileVoicemailAddressesScreenTransitions {
+    fun close()
+
+    fun closeAfterSave()
+}

@@ -1,0 +1,8 @@
+package net.evvotec.sip.ui.mvp.transitions.profile.voicemail
+
+/**
+ * Leaving the greeting screen.
+ */
+interface ProfileVoicemailGreetingScreenTransitions {
+    fun exit()
+}

@@ -1,0 +1,135 @@
+package net.evvotec.sip.ui.mvp.views
+
+import com.arellomobile.mvp.MvpView
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
+import com.arellomobile.mvp.viewstate.strategy.SkipStrategy
+import com.arellomobile.mvp.viewstate.strategy.StateStrategyType
+import net.evvotec.sip.domain.model.callhistory.CallLogRecord
+import net.evvotec.sip.domain.model.contact.AdvancedGroupStatus
+import net.evvotec.sip.ui.mvp.model.contact.UiContact
+import net.evvotec.sip.ui.mvp.model.contact.UiContactStatus
+import net.evvotec.sip.ui.mvp.model.contactcard.StringLongClickableItem
+
+/**
+ * The screen as its presenter sees it; each call is kept for a re-attached view as its
+ * strategy says.
+ */
+interface IContactCardView : MvpView {
+    @StateStrategyType(AddToEndSingleStrategy::class)
+    fun updateViewMode(viewMode: Boolean)
+
+    @StateStrategyType(AddToEndSingleStrategy::class)
+    fun setContactName(name: String)
+
+    @StateStrategyType(AddToEndSingleStrategy::class)
+    fun setContactUnknownName()
+
+    @StateStrategyType(AddToEndSingleStrategy::class)
+    fun setContactAnonymousName()
+
+    @StateStrategyType(AddToEndSingleStrategy::class)
+    fun setCallButton(visible: Boolean, enabled: Boolean, phoneNumber: String)
+
+    @StateStrategyType(AddToEndSingleStrategy::class)
+    fun setSmsButton(visible: Boolean)
+
+    @StateStrategyType(AddToEndSingleStrategy::class)
+    fun setMessageButton(visible: Boolean)
+
+    @StateStrategyType(AddToEndSingleStrategy::class)
+    fun showPresenceStatus(status: UiContactStatus)
+
+    @StateStrategyType(AddToEndSingleStrategy::class)
+    fun hidePresenceStatus()
+
+    @StateStrategyType(AddToEndSingleStrategy::class)
+    fun setContactAvatar(avatar: String)
+
+    @StateStrategyType(AddToEndSingleStrategy::class)
+    fun setContactConferenceAvatar()
+
+    @StateStrategyType(AddToEndSingleStrategy::class)
+    fun setContactDefaultAvatar()
+
+    @StateStrategyType(AddToEndSingleStrategy::class)
+    fun setContactItems(items: List<Any>)
+
+    @StateStrategyType(AddToEndSingleStrategy::class)
+    fun setHGCallHistoryAvailable(available: Boolean)
+
+    @StateStrategyType(AddToEndSingleStrategy::class)
+    fun setContactActions(callEnabled: Boolean, messageEnabled: Boolean, favoriteEnabled: Boolean)
+
+    @StateStrategyType(AddToEndSingleStrategy::class)
+    fun setFavoriteValue(favorite: Boolean)
+
+    @StateStrategyType(OneExecutionStateStrategy::class)
+    fun showAvatarSourceChooser()
+
+    @StateStrategyType(SkipStrategy::class)
+    fun notifyAvatarUploadingPermissionError()
+
+    @StateStrategyType(SkipStrategy::class)
+    fun notifyAvatarUnsupportedFormat()
+
+    @StateStrategyType(SkipStrategy::class)
+    fun notifyAvatarUploadingConnectionError()
+
+    @StateStrategyType(SkipStrategy::class)
+    fun notifyAvatarUploadingConnectionErrorWithRetry()
+
+    @StateStrategyType(SkipStrategy::class)
+    fun notifyAvatarUploaded()
+
+    @StateStrategyType(OneExecutionStateStrategy::class)
+    fun cropAvatar(avatarPath: String)
+
+    @StateStrategyType(SkipStrategy::class)
+    fun notifySpamCallReported()
+
+    @StateStrategyType(SkipStrategy::class)
+    fun notifyAppNotFoundForAction()
+
+    @StateStrategyType(SkipStrategy::class)
+    fun notifyContactItemCopied(item: StringLongClickableItem)
+
+    @StateStrategyType(OneExecutionStateStrategy::class)
+    fun showSmsNumberChooser(numbers: List<Any>)
+
+    @StateStrategyType(AddToEndSingleStrategy::class)
+    fun setContactType(type: String)
+
+    @StateStrategyType(SkipStrategy::class)
+    fun notifyCannotOpenContactCard()
+
+    @StateStrategyType(AddToEndSingleStrategy::class)
+    fun confirmSendingSpamReport(record: CallLogRecord)
+
+    @StateStrategyType(AddToEndSingleStrategy::class)
+    fun confirmBlockingNumber(number: String)
+
+    @StateStrategyType(SkipStrategy::class)
+    fun showErrorWithRetryAction(messageId: Int, retryAction: () -> Unit)
+
+    @StateStrategyType(SkipStrategy::class)
+    fun showProgress(progress: Int)
+
+    @StateStrategyType(AddToEndSingleStrategy::class)
+    fun hideProgress()
+
+    @StateStrategyType(OneExecutionStateStrategy::class)
+    fun startPhoneChooser(contact: UiContact)
+
+    @StateStrategyType(SkipStrategy::class)
+    fun showHuntGroupStatusLoading(loading: Boolean)
+
+    @StateStrategyType(SkipStrategy::class)
+    fun showHuntGroupStatusError()
+
+    @StateStrategyType(AddToEndSingleStrategy::class)
+    fun showHuntGroupStatus(status: AdvancedGroupStatus)
+
+    @StateStrategyType(OneExecutionStateStrategy::class)
+    fun showCallsDisabledDialog(message: String, cancelable: Boolean)
+}

@@ -1,0 +1,39 @@
+package net.evvotec.sip.workers.delegates
+
+import android.content.Context
+import androidx.work.ListenableWorker
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import javax.inject.Inject
+import net.evvotec.sip.di.application.user.UserSessionManager
+import net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper
+import net.evvotec.sip.domain.repository.configuration.ICountryCodeRepository
+import net.evvotec.sip.domain.repository.contacts.newcontacts.IContactRepository
+import net.evvotec.sip.workers.CountryCodeChangeProcessingWorker
+
+/**
+ * Makes CountryCodeChangeProcessingWorker with the user's dependencies, which it takes from the user component; gives
+ * null (another factory's turn) for other workers or while no user session exists.
+ */
+class CountryCodeChangeProcessingWorkerFactoryDelegate(private val userSessionManager: UserSessionManager) : WorkerFactory() {
+
+    @Inject
+    lateinit var contactRepository: IContactRepository
+
+    @Inject
+    lateinit var countryCodeRepository: ICountryCodeRepository
+
+    @Inject
+    lateinit var workerAnalytics: WorkerAnalyticsHelper
+
+    override fun createWorker(
+        appContext: Context,
+        workerClassName: String,
+        workerParameters: WorkerParameters
+    ): ListenableWorker? {
+        if (workerClassName != CountryCodeChangeProcessingWorker::class.java.name || !userSessionManager.checkSession()) return null
+        val userComponent = userSessionManager.getUserComponent() ?: return null
+        userComponent.injectCountryCodeChangeProcessingWorker(this)
+        return CountryCodeChangeProcessingWorker(appContext, workerParameters, contactRepository, countryCodeRepository, workerAnalytics)
+    }
+}

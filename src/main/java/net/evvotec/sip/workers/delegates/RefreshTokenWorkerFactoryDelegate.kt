@@ -1,0 +1,39 @@
+package net.evvotec.sip.workers.delegates
+
+import android.content.Context
+import androidx.work.ListenableWorker
+import androidx.work.WorkManager
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import javax.inject.Inject
+import net.evvotec.sip.data.repository.auth.IRefreshTokenRepository
+import net.evvotec.sip.di.application.user.UserSessionManager
+import net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper
+import net.evvotec.sip.workers.RefreshTokenWorker
+
+/**
+ * Makes RefreshTokenWorker with the user's dependencies, which it takes from the user component; gives
+ * null (another factory's turn) for other workers or while no user session exists.
+ */
+class RefreshTokenWorkerFactoryDelegate(private val userSessionManager: UserSessionManager) : WorkerFactory() {
+
+    @Inject
+    lateinit var refreshTokenRepository: IRefreshTokenRepository
+
+    @Inject
+    lateinit var workManager: WorkManager
+
+    @Inject
+    lateinit var workerAnalytics: WorkerAnalyticsHelper
+
+    override fun createWorker(
+        appContext: Context,
+        workerClassName: String,
+        workerParameters: WorkerParameters
+    ): ListenableWorker? {
+        if (workerClassName != RefreshTokenWorker::class.java.name || !userSessionManager.checkSession()) return null
+        val userComponent = userSessionManager.getUserComponent() ?: return null
+        userComponent.injectRefreshTokenWorker(this)
+        return RefreshTokenWorker(appContext, workerParameters, refreshTokenRepository, workManager, workerAnalytics)
+    }
+}

@@ -1,0 +1,6 @@
+package net.evvotec.sipdata.utils.log
+
+/**
+ * The logger type the app's classes hold; made by [LoggerFactory].
+ */
+interface ILogger : Logger

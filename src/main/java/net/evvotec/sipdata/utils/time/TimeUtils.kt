@@ -1,0 +1,63 @@
+package net.evvotec.sipdata.utils.time
+
+import android.content.Context
+import android.text.format.DateFormat
+import android.text.format.DateUtils
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+
+/**
+ * Dates, times and durations as the app shows them.
+ */
+object TimeUtils {
+
+    private const val DATE_TIME_PATTERN = "yyyy-MM-dd HH:mm:ss"
+    private const val TIME_PATTERN = "HH:mm:ss.SSS"
+
+    /** A moment for logs and details: 2024-05-01 13:45:10. */
+    @JvmStatic
+    fun formatDateTime(timestamp: Long): String =
+        SimpleDateFormat(DATE_TIME_PATTERN, Locale.getDefault()).format(Date(timestamp))
+
+    /** A moment's time with milliseconds, for logs: 13:45:10.250. */
+    @JvmStatic
+    fun formatTime(timestamp: Long): String = SimpleDateFormat(TIME_PATTERN, Locale.US).format(Date(timestamp))
+
+    /** The time of day a call started, in the device's 12/24-hour format. */
+    @JvmStatic
+    fun formatCallTime(context: Context, timestamp: Long): String = DateFormat.getTimeFormat(context).format(Date(timestamp))
+
+    /** The time of day something stays suspended until. */
+    @JvmStatic
+    fun getFormattedSuspendTime(context: Context, timestamp: Long): String = formatCallTime(context, timestamp)
+
+    /** A day: today and yesterday by name, other days as a date. */
+    @JvmStatic
+    fun formatDate(context: Context, timestamp: Long): String {
+        val now = System.currentTimeMillis()
+        return if (Math.abs(now - timestamp) < DateUtils.WEEK_IN_MILLIS) {
+            DateUtils.getRelativeTimeSpanString(timestamp, now, DateUtils.DAY_IN_MILLIS).toString()
+        } else {
+            DateUtils.formatDateTime(context, timestamp, DateUtils.FORMAT_SHOW_DATE)
+        }
+    }
+
+    /** A length of time in seconds as m:ss (or h:mm:ss). */
+    @JvmStatic
+    fun formatDuration(seconds: Long): String = DateUtils.formatElapsedTime(seconds.coerceAtLeast(0))
+
+    /** A length of time in milliseconds in words: 45 sec, 2 min, 1 min 30 sec. */
+    @JvmStatic
+    fun formatDuration(context: Context, durationMs: Long): String {
+        val totalSeconds = TimeUnit.MILLISECONDS.toSeconds(durationMs).coerceAtLeast(0)
+        val minutes = totalSeconds / 60
+        val seconds = totalSeconds % 60
+        return when {
+            minutes == 0L -> "$seconds sec"
+            seconds == 0L -> "$minutes min"
+            else -> "$minutes min $seconds sec"
+        }
+    }
+}

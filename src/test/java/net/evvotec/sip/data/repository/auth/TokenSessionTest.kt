@@ -1,0 +1,85 @@
+package net.evvotec.sip.data.repository.auth
+
+import android.app.Application
+import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.datasource.rest.RestApiFactory
+import net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi
+import net.evvotec.sip.data.model.auth.ApplicationToken
+import net.evvotec.sip.domain.model.rest.RestApiUnexpectedResponse
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** S2 (code from the web login exchanged for tokens) and S6 (token refresh) against the backend. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class TokenSessionTest {
+
+    private val session = BackendSession()
+
+    @After
+    fun tearDown() = session.close()
+
+    @Test
+    fun webLoginCodeBuysTokensThatTheApiAccepts() {
+        session.signIn()
+
+        val voiceToken = session.tokens.getApplicationToken(RestApiFactory.SCOPE_VOICE)!!
+        assertTrue(voiceToken.isValid())
+        // the voice API answers with the user's own settings
+        val settings = session.voiceApi(FmFmSettingsApi::class.java).getFmFmSettings().blockingGet()
+        assertEquals("Simultaneous", settings.mode)
+    }
+
+    @Test
+    fun wrongPasswordGivesNoCode() {
+        assertNull(session.webLogin(password = "wrong"))
+    }
+
+    @Test
+    fun aCodeIsUsedOnlyOnce() {
+        val code = session.webLogin()!!
+        session.exchangeCode(code)
+
+        val error = runCatching { session.exchangeCode(code) }.exceptionOrNull()
+        assertTrue(error is RestApiUnexpectedResponse.ServerError)
+        assertEquals("invalid_grant", (error as RestApiUnexpectedResponse.ServerError).error)
+    }
+
+    @Test
+    fun expiredTokenIsRefreshedWithItsRefreshToken() {
+        session.signIn()
+        val old = session.tokens.getApplicationToken(RestApiFactory.SCOPE_VOICE)!!
+        session.tokens.putToken(old.copy(expiresAt = 0))
+
+        val renewed = session.refreshTokens.getToken(RestApiFactory.SCOPE_VOICE)!!
+
+        assertNotEquals(old.accessToken, renewed.accessToken)
+        assertTrue(renewed.isValid())
+        session.voiceApi(FmFmSettingsApi::class.java).getForwardTimeout().blockingGet()
+    }
+
+    @Test
+    fun revokedSessionFailsWithUnauthorizedAndCannotRefresh() {
+        session.signIn()
+        session.backend.revokeTokens()
+
+        val call = runCatching { session.voiceApi(FmFmSettingsApi::class.java).getFmFmSettings().blockingGet() }
+        assertEquals(401, (call.exceptionOrNull() as RestApiUnexpectedResponse.ServerError).statusCode)
+        val refresh = runCatching { session.refreshTokens.refreshToken(RestApiFactory.SCOPE_VOICE) }
+        assertTrue(refresh.exceptionOrNull() is RestApiUnexpectedResponse.ServerError)
+    }
+
+    @Test
+    fun withoutASessionThereIsNothingToRefresh() {
+        assertNull(session.refreshTokens.refreshToken(RestApiFactory.SCOPE_API))
+        session.tokens.putToken(ApplicationToken("scope.sts", "forged", null, Long.MAX_VALUE))
+        assertTrue(runCatching { session.refreshTokens.refreshToken(RestApiFactory.SCOPE_API) }.isFailure)
+    }
+}
