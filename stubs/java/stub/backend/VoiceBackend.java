@@ -62,6 +62,7 @@ public final class VoiceBackend {
         final JsonArray forwarded = new JsonArray();
         JsonObject pushSubscription;
         boolean contactsSourceRegistered;
+        String contactCenterPop;
         int sipDevices;
 
         Account(String username, String password, String number) {
@@ -155,6 +156,7 @@ public final class VoiceBackend {
     private final Map<String, Token> tokens = new ConcurrentHashMap<>();
     private final Map<String, Token> refreshTokens = new ConcurrentHashMap<>();
     private final Map<String, Account> loginCodes = new ConcurrentHashMap<>();
+    private final Map<String, Account> agentSessions = new ConcurrentHashMap<>();
     private final List<Object[]> routes = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private final HttpServer server;
@@ -230,6 +232,16 @@ public final class VoiceBackend {
         synchronized (account) {
             account.huntGroups.add(group);
         }
+    }
+
+    /** The user's account gets a contact center at the given POP. */
+    public void addContactCenter(String username, String pop) {
+        accounts.get(username).contactCenterPop = pop;
+    }
+
+    /** Whether the user has an open tele-agent session. */
+    public boolean hasAgentSession(String username) {
+        return agentSessions.containsValue(accounts.get(username));
     }
 
     /** Another number the user may present as caller id. */
@@ -549,6 +561,38 @@ public final class VoiceBackend {
             return response;
         });
 
+        // --- contact center and the tele-agent web service ---
+        route("GET", "v2/users/_me/contact-center", true, c -> {
+            JsonObject response = new JsonObject();
+            response.addProperty("pop", c.account.contactCenterPop);
+            response.addProperty("hasContactCenter", c.account.contactCenterPop != null);
+            return response;
+        });
+        route("POST", "cca.ws/default.asmx/OpenSessionForIMUser", false, c -> {
+            Map<String, String> form = c.form();
+            Token token = validToken(form.get("pcType"));
+            Account account = token == null ? null : token.account;
+            if (account == null || account.contactCenterPop == null
+                    || !account.number.equals(form.get("phoneExt"))) {
+                return agentResponse("INVALID_TOKEN");
+            }
+            String sessionId = newId();
+            agentSessions.put(sessionId, account);
+            JsonObject response = agentResponse("SUCCESSFUL");
+            response.addProperty("sessionId", sessionId);
+            return response;
+        });
+        route("POST", "cca.ws/default.asmx/GetCurrentInCallStatusAndAvailability", false, c -> {
+            if (!agentSessions.containsKey(c.form().getOrDefault("sessionId", ""))) return agentResponse("INVALID_TOKEN");
+            JsonObject response = agentResponse("SUCCESSFUL");
+            response.addProperty("availability", 1);
+            return response;
+        });
+        route("POST", "cca.ws/default.asmx/KeepAlive", false, c ->
+                agentResponse(agentSessions.containsKey(c.form().getOrDefault("sessionId", "")) ? "SUCCESSFUL" : "INVALID_TOKEN"));
+        route("POST", "cca.ws/default.asmx/CloseSession", false, c ->
+                agentResponse(agentSessions.remove(c.form().getOrDefault("sessionId", "")) != null ? "SUCCESSFUL" : "INVALID_TOKEN"));
+
         // --- features and upgrade status ---
         route("GET", "v1/features", true, c -> {
             JsonObject response = new JsonObject();
@@ -730,6 +774,12 @@ public final class VoiceBackend {
         JsonObject error = new JsonObject();
         error.addProperty("error", message);
         return error;
+    }
+
+    private static JsonObject agentResponse(String code) {
+        JsonObject response = new JsonObject();
+        response.addProperty("code", code);
+        return response;
     }
 
     private static JsonObject fullVoicemailSettings(Account account) {

@@ -48,6 +48,9 @@ public final class XmppServerStandIn implements AutoCloseable {
     public static final String NS_MUTE = "ips:xmpp:mute";
     public static final String NS_XMAM = "ips:xmpp:xmam";
     public static final String NS_PSN = "ips:xmpp:psn";
+    public static final String NS_CHANNEL = "ips:xmpp:channel:1";
+    public static final String NS_ROSTER_WINDOW = "ips:xmpp:roster:window";
+    public static final String NS_REACTIONS = "ips:xmpp:reactions:1";
     public static final String NS_EDITING = "ips:xmpp:editing:0";
     public static final String NS_UPLOAD = "urn:xmpp:http:upload:0";
     public static final long MAX_FILE_SIZE = 100L * 1024 * 1024;
@@ -62,6 +65,7 @@ public final class XmppServerStandIn implements AutoCloseable {
         public volatile String body;
         public volatile int version;
         public volatile boolean removed;
+        public volatile long changedMicros;
         public final XmlNode stanza;
 
         ArchivedMessage(String id, String from, String to, String type, long timestamp, String body, XmlNode stanza) {
@@ -99,6 +103,11 @@ public final class XmppServerStandIn implements AutoCloseable {
     private final Map<String, Map<String, RecentChat>> recents = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> muted = new ConcurrentHashMap<>();
     private final Map<String, String> notes = new ConcurrentHashMap<>();
+    private final Map<String, List<ArchivedMessage>> changes = new ConcurrentHashMap<>();
+    /** conversation -> message id -> emoji -> authors */
+    private final Map<String, Map<String, Map<String, Set<String>>>> reactions = new ConcurrentHashMap<>();
+    /** conversation -> message id -> when its reactions last changed */
+    private final Map<String, Map<String, Long>> reactionTimes = new ConcurrentHashMap<>();
     private final Map<String, Room> rooms = new ConcurrentHashMap<>();
     private final Map<String, Slot> slots = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
@@ -110,6 +119,9 @@ public final class XmppServerStandIn implements AutoCloseable {
         final Map<String, String> occupants = new LinkedHashMap<>(); // nick -> full jid
         final Set<String> members = new LinkedHashSet<>();
         String subject = "";
+        String name = "";
+        String description = "";
+        String privacy = "public";
 
         Room(String jid) {
             this.jid = jid;
@@ -180,6 +192,23 @@ public final class XmppServerStandIn implements AutoCloseable {
         return archive.getOrDefault(roomJid, new ArrayList<>());
     }
 
+    /** A channel made on the server side (as by an administrator); returns its id. */
+    public String createChannel(String name, String description, String privacy, String owner) {
+        String localpart = "ch" + ids.incrementAndGet();
+        Room room = new Room(localpart + "@" + conferenceDomain());
+        room.name = name;
+        room.description = description;
+        room.privacy = privacy;
+        room.members.add(owner);
+        rooms.put(room.jid, room);
+        return localpart;
+    }
+
+    public Set<String> getChannelMembers(String id) {
+        Room room = rooms.get(id + "@" + conferenceDomain());
+        return room == null ? new LinkedHashSet<>() : new LinkedHashSet<>(room.members);
+    }
+
     public Set<String> getMuted(String bareJid) {
         return muted.getOrDefault(bareJid, new LinkedHashSet<>());
     }
@@ -227,6 +256,7 @@ public final class XmppServerStandIn implements AutoCloseable {
         String fullJid;
         boolean carbons;
         boolean available;
+        volatile Set<String> window = new LinkedHashSet<>();
 
         Session(Socket socket) throws IOException {
             this.socket = socket;
@@ -530,6 +560,23 @@ public final class XmppServerStandIn implements AutoCloseable {
             case NS_XMAM:
                 result(s, iq, archiveQuery(s.bareJid(), q));
                 return;
+            case NS_EDITING:
+                result(s, iq, changesSince(s.bareJid(), q));
+                return;
+            case NS_CHANNEL:
+                handleChannel(s, iq, q);
+                return;
+            case NS_REACTIONS:
+                result(s, iq, reactionsOf(s.bareJid(), q));
+                return;
+            case NS_ROSTER_WINDOW: {
+                Set<String> window = new LinkedHashSet<>();
+                for (XmlNode j : q.all("jid")) window.add(bare(j.text.trim()));
+                s.window = window;
+                result(s, iq, null);
+                for (String contact : window) sendPresencesOf(contact, s);
+                return;
+            }
             case NS_UPLOAD:
                 handleUploadSlot(s, iq, q);
                 return;
@@ -603,13 +650,14 @@ public final class XmppServerStandIn implements AutoCloseable {
         } else if (target.equals(conferenceDomain())) {
             query.add(new XmlNode("identity", null).attr("category", "conference").attr("type", "text"));
             query.add(feature("http://jabber.org/protocol/muc"));
+            query.add(feature(NS_CHANNEL));
         } else if (target.equals(smsDomain())) {
             query.add(new XmlNode("identity", null).attr("category", "gateway").attr("type", "sms"));
             query.add(feature("ips:xmpp:chat:sms"));
         } else if (target.equals(domain)) {
             query.add(new XmlNode("identity", null).attr("category", "server").attr("type", "im"));
             for (String f : new String[]{"http://jabber.org/protocol/disco#info", "http://jabber.org/protocol/disco#items",
-                    "urn:xmpp:carbons:2", "urn:xmpp:ping", NS_RECENT, NS_MUTE, NS_XMAM, NS_EDITING, NS_PSN, "ips:xmpp:xstat"}) {
+                    "urn:xmpp:carbons:2", "urn:xmpp:ping", NS_RECENT, NS_MUTE, NS_XMAM, NS_EDITING, NS_PSN, NS_ROSTER_WINDOW, NS_REACTIONS, "ips:xmpp:xstat"}) {
                 query.add(feature(f));
             }
         } else {
@@ -694,6 +742,92 @@ public final class XmppServerStandIn implements AutoCloseable {
         return result;
     }
 
+    /** ips:xmpp:channel:1 on the conference service: channels are the MUC rooms with a name. */
+    private void handleChannel(Session s, XmlNode iq, XmlNode q) {
+        String id = q.attr("id");
+        Room room = id == null ? null : rooms.get(id + "@" + conferenceDomain());
+        switch (q.name) {
+            case "create": {
+                String localpart = "ch" + ids.incrementAndGet();
+                Room created = new Room(localpart + "@" + conferenceDomain());
+                created.name = q.attr("name") == null ? "" : q.attr("name");
+                created.description = q.attr("description") == null ? "" : q.attr("description");
+                created.privacy = q.attr("type") == null ? "public" : q.attr("type");
+                created.members.add(s.bareJid());
+                for (XmlNode m : q.all("member")) created.members.add(bare(m.attr("jid")));
+                rooms.put(created.jid, created);
+                result(s, iq, new XmlNode("create", NS_CHANNEL).attr("id", localpart));
+                return;
+            }
+            case "search": {
+                String text = q.attr("text") == null ? "" : q.attr("text").toLowerCase();
+                XmlNode out = new XmlNode("search", NS_CHANNEL).attr("text", q.attr("text"));
+                for (Room r : rooms.values()) {
+                    if ("public".equals(r.privacy) && !r.name.isEmpty() && r.name.toLowerCase().contains(text)) {
+                        out.add(new XmlNode("channel", null).attr("id", r.jid.substring(0, r.jid.indexOf('@')))
+                                .attr("name", r.name).attr("description", r.description).attr("privacy", r.privacy));
+                    }
+                }
+                result(s, iq, out);
+                return;
+            }
+            default:
+                break;
+        }
+        if (room == null) {
+            error(s, iq, "item-not-found");
+            return;
+        }
+        switch (q.name) {
+            case "info": {
+                XmlNode out = new XmlNode("info", NS_CHANNEL).attr("id", id).attr("name", room.name)
+                        .attr("description", room.description).attr("privacy", room.privacy);
+                for (String member : room.members) out.add(new XmlNode("participant", null).attr("jid", member));
+                result(s, iq, out);
+                return;
+            }
+            case "modify":
+                if (!room.members.contains(s.bareJid())) {
+                    error(s, iq, "forbidden");
+                    return;
+                }
+                if (q.attr("name") != null) room.name = q.attr("name");
+                if (q.attr("description") != null) room.description = q.attr("description");
+                result(s, iq, new XmlNode("modify", NS_CHANNEL).attr("id", id).attr("name", room.name).attr("description", room.description));
+                return;
+            case "join":
+                if (!"public".equals(room.privacy) && !room.members.contains(s.bareJid())) {
+                    error(s, iq, "forbidden");
+                    return;
+                }
+                room.members.add(s.bareJid());
+                result(s, iq, new XmlNode("join", NS_CHANNEL).attr("id", id));
+                return;
+            case "leave":
+                room.members.remove(s.bareJid());
+                result(s, iq, new XmlNode("leave", NS_CHANNEL).attr("id", id));
+                return;
+            case "add":
+            case "remove": {
+                if (!room.members.contains(s.bareJid())) {
+                    error(s, iq, "forbidden");
+                    return;
+                }
+                XmlNode out = new XmlNode(q.name, NS_CHANNEL).attr("id", id);
+                for (XmlNode m : q.all("member")) {
+                    String jid = bare(m.attr("jid"));
+                    if ("add".equals(q.name)) room.members.add(jid);
+                    else room.members.remove(jid);
+                    out.add(new XmlNode("member", null).attr("jid", jid));
+                }
+                result(s, iq, out);
+                return;
+            }
+            default:
+                error(s, iq, "feature-not-implemented");
+        }
+    }
+
     private void handleMute(Session s, XmlNode iq, XmlNode q) {
         Set<String> set = muted.computeIfAbsent(s.bareJid(), k -> ConcurrentHashMap.newKeySet());
         if ("get".equals(iq.attr("type"))) {
@@ -747,14 +881,16 @@ public final class XmppServerStandIn implements AutoCloseable {
             RecentChat chat = recents.getOrDefault(s.bareJid(), new HashMap<>()).get(toBare);
             if (chat != null) chat.unread = 0;
         }
+        XmlNode reaction = msg.child("reaction", NS_REACTIONS);
+        if (reaction != null) react(conversationKey(s.bareJid(), toBare), s.bareJid(), reaction);
         if (edit != null) {
             ArchivedMessage target = findArchived(conversationKey(s.bareJid(), toBare), edit.attr("id"));
             if (target == null || !bare(target.from).equals(s.bareJid())) return;
-            if ("remove".equals(edit.name)) target.removed = true;
-            else {
-                target.body = edit.text.isEmpty() && body != null ? body.text : edit.text;
-                target.version++;
-            }
+            applyChange(target, edit, body);
+            List<Session> audience = new ArrayList<>(sessionsOf(toBare));
+            audience.addAll(sessionsOf(s.bareJid()));
+            announceChange(conversationKey(s.bareJid(), toBare), target, audience, null);
+            return;
         } else if (body != null) {
             String type = msg.attr("type") == null ? "chat" : msg.attr("type");
             ArchivedMessage archived = new ArchivedMessage(String.valueOf(ids.incrementAndGet()), s.fullJid, toBare, type,
@@ -773,6 +909,83 @@ public final class XmppServerStandIn implements AutoCloseable {
             other.send(new XmlNode("message", null).attr("from", s.bareJid()).attr("to", other.fullJid).attr("type", msg.attr("type"))
                     .add(new XmlNode("sent", "urn:xmpp:carbons:2").add(new XmlNode("forwarded", "urn:xmpp:forward:0").add(msg.copy()))));
         }
+    }
+
+    private void applyChange(ArchivedMessage target, XmlNode edit, XmlNode body) {
+        if ("remove".equals(edit.name)) {
+            target.removed = true;
+        } else {
+            target.body = !edit.text.isEmpty() ? edit.text : body != null ? body.text : target.body;
+        }
+        target.version++;
+        target.changedMicros = System.currentTimeMillis() * 1000;
+    }
+
+    /** Records the change for get_changes and tells the chat's clients with a msg_history message. */
+    private void announceChange(String key, ArchivedMessage target, List<Session> audience, String roomJid) {
+        changes.computeIfAbsent(key, k -> new CopyOnWriteArrayList<>()).add(target);
+        for (Session other : audience) {
+            String chat = roomJid != null ? roomJid : (bare(target.from).equals(other.bareJid()) ? target.to : bare(target.from));
+            other.send(new XmlNode("message", null).attr("from", roomJid != null ? roomJid : domain).attr("to", other.fullJid)
+                    .attr("type", roomJid != null ? "groupchat" : "chat").add(historyNode(target, chat)));
+        }
+    }
+
+    private XmlNode historyNode(ArchivedMessage m, String chat) {
+        return new XmlNode("msg_history", NS_EDITING).attr("id", m.id).attr("chat", chat).attr("version", String.valueOf(m.version))
+                .attr("timestamp", String.valueOf(m.changedMicros)).attr("removed", m.removed ? "true" : null)
+                .text(m.removed ? "" : m.body);
+    }
+
+    private XmlNode changesSince(String user, XmlNode q) {
+        String jid = bare(q.attr("jid") == null ? "" : q.attr("jid"));
+        long since = q.attr("since") == null ? 0 : Long.parseLong(q.attr("since"));
+        String key = jid.endsWith("@" + conferenceDomain()) ? jid : conversationKey(user, jid);
+        XmlNode out = new XmlNode("changes", NS_EDITING);
+        Set<String> seen = new LinkedHashSet<>();
+        for (ArchivedMessage m : changes.getOrDefault(key, new ArrayList<>())) {
+            if (m.changedMicros > since && seen.add(m.id)) out.add(historyNode(m, jid));
+        }
+        return out;
+    }
+
+    private void react(String key, String author, XmlNode reaction) {
+        String id = reaction.attr("id");
+        String value = reaction.attr("value");
+        if (id == null || value == null) return;
+        Map<String, Set<String>> byEmoji = reactions.computeIfAbsent(key, k -> new ConcurrentHashMap<>())
+                .computeIfAbsent(id, k -> new ConcurrentHashMap<>());
+        Set<String> authors = byEmoji.computeIfAbsent(value, k -> ConcurrentHashMap.newKeySet());
+        if ("true".equals(reaction.attr("remove"))) {
+            authors.remove(author);
+            if (authors.isEmpty()) byEmoji.remove(value);
+        } else {
+            authors.add(author);
+        }
+        reactionTimes.computeIfAbsent(key, k -> new ConcurrentHashMap<>()).put(id, System.currentTimeMillis());
+    }
+
+    /** ips:xmpp:reactions:1: one message's reactions (id) or those changed since a time (since). */
+    private XmlNode reactionsOf(String user, XmlNode q) {
+        String chat = bare(q.attr("chat") == null ? "" : q.attr("chat"));
+        String key = chat.endsWith("@" + conferenceDomain()) ? chat : conversationKey(user, chat);
+        long now = System.currentTimeMillis();
+        Map<String, Map<String, Set<String>>> byMessage = reactions.getOrDefault(key, new HashMap<>());
+        Map<String, Long> times = reactionTimes.getOrDefault(key, new HashMap<>());
+        XmlNode out = new XmlNode("reactions", NS_REACTIONS).attr("chat", chat).attr("since", String.valueOf(now));
+        long since = q.attr("since") == null ? -1 : Long.parseLong(q.attr("since"));
+        for (Map.Entry<String, Map<String, Set<String>>> m : byMessage.entrySet()) {
+            boolean wanted = q.attr("id") != null ? m.getKey().equals(q.attr("id")) : times.getOrDefault(m.getKey(), 0L) > since;
+            if (!wanted) continue;
+            XmlNode message = new XmlNode("message", null).attr("id", m.getKey());
+            for (Map.Entry<String, Set<String>> r : m.getValue().entrySet()) {
+                XmlNode reaction = new XmlNode("reaction", null).attr("value", r.getKey());
+                for (String author : r.getValue()) reaction.add(new XmlNode("author", null).attr("jid", author));
+                message.add(reaction);
+            }
+            out.add(message);
+        }
+        return out;
     }
 
     private void recent(String owner, String jid, String type, ArchivedMessage last, boolean incoming) {
@@ -807,14 +1020,16 @@ public final class XmppServerStandIn implements AutoCloseable {
         if (subject != null) room.subject = subject.text;
         XmlNode body = msg.child("body", null);
         XmlNode edit = firstWithNs(msg, NS_EDITING);
+        XmlNode reaction = msg.child("reaction", NS_REACTIONS);
+        if (reaction != null) react(roomJid, s.bareJid(), reaction);
         if (edit != null) {
             ArchivedMessage target = findArchived(roomJid, edit.attr("id"));
             if (target == null || !bare(target.from).equals(s.bareJid())) return;
-            if ("remove".equals(edit.name)) target.removed = true;
-            else {
-                target.body = edit.text;
-                target.version++;
-            }
+            applyChange(target, edit, body);
+            List<Session> audience = new ArrayList<>();
+            for (String occupant : room.occupants.values()) if (sessions.get(occupant) != null) audience.add(sessions.get(occupant));
+            announceChange(roomJid, target, audience, roomJid);
+            return;
         } else if (body != null) {
             ArchivedMessage archived = new ArchivedMessage(String.valueOf(ids.incrementAndGet()), s.fullJid, roomJid, "groupchat",
                     System.currentTimeMillis(), body.text, msg.copy());
@@ -900,6 +1115,10 @@ public final class XmppServerStandIn implements AutoCloseable {
             if (r.getValue().containsKey(owner)) audience.add(r.getKey());
         }
         audience.add(owner);
+        for (Session watcher : sessions.values()) {
+            // Clients that show this user in their roster window see the change too.
+            if (watcher.window.contains(owner)) audience.add(watcher.bareJid());
+        }
         for (String user : audience) {
             for (Session target : sessionsOf(user)) {
                 if (target.fullJid.equals(presence.attr("from"))) continue;

@@ -204,7 +204,7 @@ public class Call extends SwigObject {
             lastReason = response.getReasonPhrase();
             lastRx = SipEngine.rxData(response, null);
             if (code < 200) {
-                if (code > 100) {
+                if (code > 100 && state < pjsip_inv_state.PJSIP_INV_STATE_EARLY) {
                     provisionalSeen = true;
                     if (cancelPending) { sendCancel(); return; }
                     if (state != pjsip_inv_state.PJSIP_INV_STATE_EARLY) { state = pjsip_inv_state.PJSIP_INV_STATE_EARLY; fire = true; }
@@ -536,7 +536,7 @@ public class Call extends SwigObject {
         String reason = parts.length > 2 ? parts[2].split("\r?\n")[0] : "";
         Header ss = notify.getHeader("Subscription-State");
         boolean terminated = ss != null && ss.toString().toLowerCase().contains("terminated");
-        transferStatus(code, reason, terminated || code >= 200);
+        transferStatus(code, reason, terminated);
     }
 
     private void transferStatus(int code, String reason, boolean finalNotify) {

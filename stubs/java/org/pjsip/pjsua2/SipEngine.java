@@ -111,6 +111,8 @@ final class SipEngine implements SipListener {
             props.setProperty("javax.sip.STACK_NAME", "pjsua2-" + STACK_COUNTER.incrementAndGet());
             props.setProperty("gov.nist.javax.sip.STACK_LOGGER", EngineLogger.class.getName());
             props.setProperty("gov.nist.javax.sip.TRACE_LEVEL", "0");
+            // One thread takes the messages in, so a call's callbacks come in the order its messages arrived.
+            props.setProperty("gov.nist.javax.sip.THREAD_POOL_SIZE", "1");
             props.setProperty("gov.nist.javax.sip.CACHE_CLIENT_CONNECTIONS", "true");
             stack = factory.createSipStack(props);
             addressFactory = factory.createAddressFactory();

@@ -34,8 +34,12 @@ class StartApp {
         var activity: Activity? = null
         for (hop in 0 until 5) {
             println("Starting ${intent.component?.className}")
-            @Suppress("UNCHECKED_CAST")
-            val type = Class.forName(intent.component!!.className) as Class<out Activity>
+            val type = try {
+                @Suppress("UNCHECKED_CAST")
+                Class.forName(intent.component!!.className) as Class<out Activity>
+            } catch (e: ClassNotFoundException) {
+                throw AssertionError("${intent.component!!.className} is not in this build (left out by build/excluded)")
+            }
             activity = Robolectric.buildActivity(type, intent).setup().get()
             ShadowLooper.idleMainLooper()
             val next = shadowOf(app).nextStartedActivity ?: shadowOf(activity).nextStartedActivity

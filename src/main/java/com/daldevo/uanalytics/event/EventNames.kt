@@ -31,6 +31,8 @@ enum class EventNames(private val eventName: String) : EventName {
     END_USER_LICENSE_AGREEMENT_CLICKED("end_user_license_agreement_clicked"),
     FCM_TOKEN_RETRIEVE_ERROR("fcm_token_retrieve_error"),
     FCM_TOKEN_SENT("fcm_token_sent"),
+    FEEDBACK_PROMPT_OPENED("feedback_prompt_opened"),
+    LOGOUT("logout"),
     OPEN_ABOUT("open_about"),
     OPEN_CHAT("open_chat"),
     OPEN_SOURCE_NOTICE_CLICKED("open_source_notice_clicked"),

@@ -16,7 +16,7 @@ import net.evvotec.sipdata.utils.log.LoggerFactory
  * Both callbacks are ignored with a warning while no user session exists.
  */
 class FcmListenerService : FirebaseMessagingService() {
-    val logger: Logger = LoggerFactory.Companion.getLoggerFor(
+    val logger: Logger = LoggerFactory.create(
         this, AppSoftwareLevel.Service, AppFeature.Common
     )
 
@@ -61,11 +61,11 @@ class FcmListenerService : FirebaseMessagingService() {
 
     // Injects the user-scoped dependencies; only possible while a user session exists.
     fun tryInjectDependencies(): Boolean {
-        val userSessionManager = CallScapeApp.Companion.getUserSessionManager()
+        val userSessionManager = CallScapeApp.getUserSessionManager()
         if (userSessionManager.checkSession()) {
             // Injection repeats on every callback from the current user component, so the fields
             // follow the current session.
-            val componentBuilder = userSessionManager.getUserComponent().fcmListenerServiceComponentBuilder().build()
+            val componentBuilder = userSessionManager.getUserComponent()!!.getFcmComponentBuilder().build()
             componentBuilder.inject(this)
             return true
         }

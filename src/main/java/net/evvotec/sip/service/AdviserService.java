@@ -293,7 +293,7 @@ public class AdviserService extends JobIntentService {
                 // The normalized number is used for the lookup, the stored row and every rule
                 // check, so all of them see the same form.
                 String normalized = PhoneNumbers.normalize(callAddress);
-                Contact contact = cd.findContact(((AppComponent) CallScapeApp.component).getContext(), type, normalized);
+                Contact contact = cd.findContact(((AppComponent) CallScapeApp.appComponent).getContext(), type, normalized);
                 boolean isBusyTime = CalendarUtils.isBusyTime(date);
                 ContentValues values = new ContentValues();
                 values.put("event_type", eventType);
@@ -314,7 +314,7 @@ public class AdviserService extends JobIntentService {
                 // location is read as a pair: index 0 goes to latitude, index 1 to longitude.
                 values.put("location_lat", location[0]);
                 values.put("location_lng", location[1]);
-                ((AppComponent) CallScapeApp.component).getContext().getContentResolver().insert(EventsContract.CONTENT_URI, values);
+                ((AppComponent) CallScapeApp.appComponent).getContext().getContentResolver().insert(EventsContract.CONTENT_URI, values);
 
                 // check event for rules
                 for (RuleChecker rule : RulesStore.CHECKERS) {
@@ -334,7 +334,7 @@ public class AdviserService extends JobIntentService {
                     }
                     if (apply != null) {
                         // store rule in db
-                        Context context = ((AppComponent) CallScapeApp.component).getContext();
+                        Context context = ((AppComponent) CallScapeApp.appComponent).getContext();
                         ContentValues ruleValues = new ContentValues();
                         ruleValues.put("rule_type", apply.ruleType);
                         ruleValues.put("rule_data1", apply.data1);
@@ -347,7 +347,7 @@ public class AdviserService extends JobIntentService {
                         // updated in place by _id.
                         if (apply.id >= 0) {
                             // update existing
-                            ((AppComponent) CallScapeApp.component).getContext().getContentResolver().update(RulesContract.CONTENT_URI,
+                            ((AppComponent) CallScapeApp.appComponent).getContext().getContentResolver().update(RulesContract.CONTENT_URI,
                                     ruleValues, "_id=?",
                                     new String[]{String.valueOf(apply.id)});
                         } else {
@@ -357,7 +357,7 @@ public class AdviserService extends JobIntentService {
                             // is null, no notification is sent.
                             if (id != null) {
                                 int ruleId = Integer.parseInt(id);
-                                Context notifyContext = ((AppComponent) CallScapeApp.component).getContext();
+                                Context notifyContext = ((AppComponent) CallScapeApp.appComponent).getContext();
                                 // Status 1 counts as confirmed. Any other status asks the user
                                 // first.
                                 boolean requireConfirmation = apply.confirmationStatus != 1;
@@ -535,7 +535,7 @@ public class AdviserService extends JobIntentService {
      * action.
      */
     public static void enqueueIntent(Intent work) {
-        Context context = ((AppComponent) CallScapeApp.component).getContext();
+        Context context = ((AppComponent) CallScapeApp.appComponent).getContext();
         if (work.getAction() != null && context != null) {
             enqueueWork(context, AdviserService.class, JOB_ID, work);
         }
@@ -545,7 +545,7 @@ public class AdviserService extends JobIntentService {
      * Returns null when the app context is unavailable. Every sender then skips enqueueing.
      */
     public static Intent createIntent() {
-        Context context = ((AppComponent) CallScapeApp.component).getContext();
+        Context context = ((AppComponent) CallScapeApp.appComponent).getContext();
         if (context != null) {
             return new Intent(context, AdviserService.class);
         }
@@ -614,7 +614,7 @@ public class AdviserService extends JobIntentService {
      */
     public static void sendUpdateReminders() {
         // While the adviser is disabled, nothing is enqueued.
-        if (((AppComponent) CallScapeApp.component).getPreferences().isAdviserEnabled()) {
+        if (((AppComponent) CallScapeApp.appComponent).getPreferences().isAdviserEnabled()) {
             Intent intent = createIntent();
             if (intent != null) {
                 intent.setAction(ACTION_UPDATE_REMINDERS);
@@ -656,7 +656,7 @@ public class AdviserService extends JobIntentService {
 
         // Every other action requires the adviser to be enabled; otherwise the service stops
         // itself.
-        if (!((AppComponent) CallScapeApp.component).getPreferences().isAdviserEnabled()) {
+        if (!((AppComponent) CallScapeApp.appComponent).getPreferences().isAdviserEnabled()) {
             stopSelf();
             return;
         }
@@ -709,7 +709,7 @@ public class AdviserService extends JobIntentService {
 
         // Adviser dependencies exist only within an active session. Without one, the service stops
         // and mWorker stays null.
-        SessionStatus sessionStatus = ((AppComponent) CallScapeApp.component).getSessionStatus();
+        SessionStatus sessionStatus = ((AppComponent) CallScapeApp.appComponent).getSessionStatus();
         if (sessionStatus.isActive()) {
             SessionComponent sessionComponent = sessionStatus.getSessionComponent();
             AdviserModule module = new AdviserModule();

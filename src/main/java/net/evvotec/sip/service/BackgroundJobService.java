@@ -53,7 +53,7 @@ public class BackgroundJobService extends JobService {
     @Override
     public void onCreate() {
         super.onCreate();
-        BaseComponent appComponent = CallScapeApp.component;
+        BaseComponent appComponent = CallScapeApp.appComponent;
         // With no app component yet, jobHandler stays null.
         if (appComponent == null) {
             return;

@@ -20,8 +20,8 @@ public final class ComponentFactory extends k implements a {
 
   @Override
   public Object invoke() {
-    // CallScapeApp.component may be null, so it is checked before the cast.
-    BaseComponent component = CallScapeApp.component;
+    // CallScapeApp.appComponent may be null, so it is checked before the cast.
+    BaseComponent component = CallScapeApp.appComponent;
     SessionStatus sessionStatus = null;
     if (component != null) {
       sessionStatus = ((AppComponent) component).getSessionStatus();

@@ -44,7 +44,7 @@ public class GeofenceTransitionsIntentService extends JobIntentService {
      * onHandleWork ignores every event.
      */
     public GeofenceTransitionsIntentService() {
-        SessionStatus sessionStatus = ((AppComponent) CallScapeApp.component).getSessionStatus();
+        SessionStatus sessionStatus = ((AppComponent) CallScapeApp.appComponent).getSessionStatus();
         if (sessionStatus.isActive()) {
             SessionComponent sessionComponent = sessionStatus.getSessionComponent();
             AdviserModule adviserModule = new AdviserModule();

@@ -6,6 +6,7 @@ import com.arellomobile.mvp.presenter.PresenterField;
 import com.arellomobile.mvp.presenter.PresenterType;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import net.evvotec.sip.ui.mvp.presenters.CallThroughPresenter;
 import net.evvotec.sip.ui.mvp.presenters.IpsConnectionPresenter;
@@ -17,15 +18,15 @@ public class BaseActivity$$PresentersBinder extends PresenterBinder<BaseActivity
 
     public class mCallThroughPresenterBinder extends PresenterField<BaseActivity> {
         public mCallThroughPresenterBinder() {
-            super("mCallThroughPresenter", PresenterType.LOCAL, CallThroughPresenter.class);
+            super("mCallThroughPresenter", PresenterType.LOCAL, null, CallThroughPresenter.class);
         }
 
         /**
          * Stores the created or restored presenter into the activity's field.
          */
         @Override
-        public final void a(Object obj, MvpPresenter mvpPresenter) {
-            ((BaseActivity) obj).mCallThroughPresenter = (CallThroughPresenter) mvpPresenter;
+        public final void bind(BaseActivity obj, MvpPresenter mvpPresenter) {
+            obj.mCallThroughPresenter = (CallThroughPresenter) mvpPresenter;
         }
 
         /**
@@ -33,32 +34,32 @@ public class BaseActivity$$PresentersBinder extends PresenterBinder<BaseActivity
          * logout when the session check fails, so the presenter may get a null component.
          */
         @Override
-        public final MvpPresenter c(Object obj) {
-            BaseActivity baseActivity = (BaseActivity) obj;
+        public final MvpPresenter providePresenter(BaseActivity obj) {
+            BaseActivity baseActivity = obj;
             return new CallThroughPresenter(baseActivity.getUserComponent());
         }
     }
 
     public class mIpsConnectionPresenterBinder extends PresenterField<BaseActivity> {
         public mIpsConnectionPresenterBinder() {
-            super("mIpsConnectionPresenter", PresenterType.LOCAL, IpsConnectionPresenter.class);
+            super("mIpsConnectionPresenter", PresenterType.LOCAL, null, IpsConnectionPresenter.class);
         }
 
         @Override
-        public final void a(Object obj, MvpPresenter mvpPresenter) {
-            ((BaseActivity) obj).mIpsConnectionPresenter = (IpsConnectionPresenter) mvpPresenter;
+        public final void bind(BaseActivity obj, MvpPresenter mvpPresenter) {
+            obj.mIpsConnectionPresenter = (IpsConnectionPresenter) mvpPresenter;
         }
 
         @Override
-        public final MvpPresenter c(Object obj) {
-            BaseActivity baseActivity = (BaseActivity) obj;
+        public final MvpPresenter providePresenter(BaseActivity obj) {
+            BaseActivity baseActivity = obj;
             return new IpsConnectionPresenter(baseActivity.getUserComponent());
         }
     }
 
     @Override
-    public final ArrayList a() {
-        ArrayList arrayList = new ArrayList(2);
+    public final List<PresenterField<BaseActivity>> getPresenterFields() {
+        List<PresenterField<BaseActivity>> arrayList = new ArrayList<>(2);
         arrayList.add(new mIpsConnectionPresenterBinder());
         arrayList.add(new mCallThroughPresenterBinder());
         return arrayList;

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.view.ViewCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -31,19 +30,16 @@ import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver;
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver;
 import io.reactivex.rxjava3.internal.observers.LambdaObserver;
 import io.reactivex.rxjava3.internal.operators.completable.CompletableObserveOn;
-import io.reactivex.rxjava3.internal.operators.completable.CompletableTimer;
 import io.reactivex.rxjava3.internal.operators.single.SingleDefer;
 import io.reactivex.rxjava3.internal.operators.single.SingleObserveOn;
 import io.reactivex.rxjava3.internal.operators.single.SingleSubscribeOn;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.TimeUnit;
 
-import am.webrtc.NumberSuffixBuilder;
 import dialogs.PermissionRationaleDialogFactory;
 import net.evvotec.sip.CallScapeApp;
 import net.evvotec.sip.broadcast.DialogsToShowBroadcastReceiver;
@@ -170,74 +166,53 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
     }
 
     /**
-     * Returns without doing anything when a non-null tag already resolves through E. A null tag
+     * Returns without doing anything when a non-null tag already names an added fragment. A null tag
      * never takes this early return.
      */
     public final void replaceFragment(Fragment fragment, String str, boolean z, HashMap<View, String> map) {
-        if ((str == null || getSupportFragmentManager().E(str) == null) ? false : true) {
+        if ((str == null || getSupportFragmentManager().findFragmentByTag(str) == null) ? false : true) {
             return;
         }
-        FragmentTransaction fragmentTransactionD = getSupportFragmentManager().d();
+        FragmentTransaction fragmentTransactionD = getSupportFragmentManager().beginTransaction();
         // The transition is applied only when the container already holds a fragment to animate
         // from.
         if (z) {
-            Fragment previousFragment = getSupportFragmentManager().D(getContainerId());
+            Fragment previousFragment = getSupportFragmentManager().findFragmentById(getContainerId());
             if (previousFragment != null) {
                 AnimationUtil.applyTransition(this, previousFragment, fragment);
             }
         }
         if (str != null) {
-            fragmentTransactionD.l(getContainerId(), fragment, str);
+            fragmentTransactionD.replace(getContainerId(), fragment, str);
         } else {
-            fragmentTransactionD.l(getContainerId(), fragment, null);
+            fragmentTransactionD.replace(getContainerId(), fragment, null);
         }
         if (z) {
-            fragmentTransactionD.d(str);
+            fragmentTransactionD.addToBackStack(str);
         }
-        // Each entry's view must have a non-null name, and neither that name nor the entry's value
-        // may repeat an earlier entry, or an IllegalArgumentException is thrown. The first entry
-        // creates both lists, so it skips the duplicate checks. Any throw happens before f() is
-        // reached.
+        // Each entry's view must have a unique transition name, or the transaction throws.
         if (map != null) {
             for (Map.Entry<View, String> entry : map.entrySet()) {
-                View key = entry.getKey();
-                String value = entry.getValue();
-                String strN = ViewCompat.n(key);
-                if (strN == null) {
-                    throw new IllegalArgumentException("Unique transitionNames are required for all sharedElements");
-                }
-                if (fragmentTransactionD.n == null) {
-                    fragmentTransactionD.n = new ArrayList<>();
-                    fragmentTransactionD.o = new ArrayList<>();
-                } else {
-                    if (fragmentTransactionD.o.contains(value)) {
-                        throw new IllegalArgumentException(NumberSuffixBuilder.concat("A shared element with the target name '", value, "' has already been added to the transaction."));
-                    }
-                    if (fragmentTransactionD.n.contains(strN)) {
-                        throw new IllegalArgumentException(NumberSuffixBuilder.concat("A shared element with the source name '", strN, "' has already been added to the transaction."));
-                    }
-                }
-                fragmentTransactionD.n.add(strN);
-                fragmentTransactionD.o.add(value);
+                fragmentTransactionD.addSharedElement(entry.getKey(), entry.getValue());
             }
         }
-        fragmentTransactionD.f();
+        fragmentTransactionD.commit();
     }
 
     /**
-     * Returns without doing anything when E(str) already returns a fragment for this tag.
+     * Returns without doing anything when a fragment with this tag is already added.
      */
     public final void addFragment(BaseFragment baseFragment, String str) {
-        if (getSupportFragmentManager().E(str) != null) {
+        if (getSupportFragmentManager().findFragmentByTag(str) != null) {
             return;
         }
-        FragmentTransaction fragmentTransactionD = getSupportFragmentManager().d();
-        fragmentTransactionD.i(getContainerId(), baseFragment, str, 1);
-        fragmentTransactionD.f();
+        FragmentTransaction fragmentTransactionD = getSupportFragmentManager().beginTransaction();
+        fragmentTransactionD.add(getContainerId(), baseFragment, str);
+        fragmentTransactionD.commit();
     }
 
     public final Fragment getCurrentFragment() {
-        return getSupportFragmentManager().D(getContainerId());
+        return getSupportFragmentManager().findFragmentById(getContainerId());
     }
 
     /**
@@ -274,37 +249,37 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
         // Paired with clearActivity in onStop, which runs only when the whole app goes to the
         // background.
         this.logoutHelper.setActivity(this);
-        Action emptyAction = Functions.c;
+        Action emptyAction = Functions.EMPTY_ACTION;
         // Each subscription is created only if the previous one is null or disposed. onStop
         // disposes all four, so every start subscribes again exactly once. With no user component
         // (null interactor), none of them are made.
         if (RxExtensions.isNullOrDisposed(this.registrationStateObserver) && this.baseActivityInteractor != null) {
             // Work runs on the io scheduler and results are delivered on the main thread.
-            Observable observable = this.baseActivityInteractor.observeCallsToExternalNumbers().D(Rx3Schedulers.ioScheduler()).x(AndroidSchedulers.a());
+            Observable observable = this.baseActivityInteractor.observeCallsToExternalNumbers().subscribeOn(Rx3Schedulers.ioScheduler()).observeOn(AndroidSchedulers.mainThread());
             LambdaObserver observer = new LambdaObserver<>(new BaseActivityConsumer(this, 0), new BaseActivityConsumer(this, 1), emptyAction);
-            observable.b(observer);
+            observable.subscribe(observer);
             this.registrationStateObserver = observer;
         }
         if (RxExtensions.isNullOrDisposed(this.initialStateObserver) && this.baseActivityInteractor != null) {
             SingleDefer defer = this.baseActivityInteractor.isCallThroughEnabled();
             SingleSubscribeOn subscribeOn = new SingleSubscribeOn<>(defer, Rx3Schedulers.ioScheduler());
-            Single single = new SingleObserveOn<>(subscribeOn, AndroidSchedulers.a());
+            Single single = new SingleObserveOn<>(subscribeOn, AndroidSchedulers.mainThread());
             ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new BaseActivityConsumer(this, 2), new BaseActivityConsumer(this, 3));
-            single.b(observer);
+            single.subscribe(observer);
             this.initialStateObserver = observer;
         }
         if (RxExtensions.isNullOrDisposed(this.secondaryStateObserver) && this.baseActivityInteractor != null) {
             // No subscribeOn here. Only delivery is moved to the main thread.
-            Observable observable = this.baseActivityInteractor.observeEmergencyCalling().x(AndroidSchedulers.a());
+            Observable observable = this.baseActivityInteractor.observeEmergencyCalling().observeOn(AndroidSchedulers.mainThread());
             LambdaObserver observer = new LambdaObserver<>(new BaseActivityConsumer(this, 4), new BaseActivityConsumer(this, 5), emptyAction);
-            observable.b(observer);
+            observable.subscribe(observer);
             this.secondaryStateObserver = observer;
         }
         if (RxExtensions.isNullOrDisposed(this.tertiaryStateObserver) && this.baseActivityInteractor != null) {
             // No scheduler switch at all, so values arrive on whatever thread the source emits on.
             Observable observable = this.baseActivityInteractor.observeNetworkState();
-            LambdaObserver observer = new LambdaObserver<>(new androidx.compose.ui.text.input.c(), new BaseActivityConsumer(this, 6), emptyAction);
-            observable.b(observer);
+            LambdaObserver observer = new LambdaObserver<>(Functions.emptyConsumer(), new BaseActivityConsumer(this, 6), emptyAction);
+            observable.subscribe(observer);
             this.tertiaryStateObserver = observer;
         }
         DialogsToShowBroadcastReceiver dialogsToShowBroadcastReceiver = this.dialogsToShowReceiver;
@@ -321,7 +296,7 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
         // Nulling the field means a second onPause without a resume between them does nothing
         // here.
         if (this.fragmentLifecycleCallbacks != null) {
-            getSupportFragmentManager().u0(this.fragmentLifecycleCallbacks);
+            getSupportFragmentManager().unregisterFragmentLifecycleCallbacks(this.fragmentLifecycleCallbacks);
             this.fragmentLifecycleCallbacks = null;
         }
         // Paired with the register call in onResume, which is made only while no logout is
@@ -363,7 +338,7 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
                 }
             }
         };
-        getSupportFragmentManager().b0(this.fragmentLifecycleCallbacks, false);
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(this.fragmentLifecycleCallbacks, false);
         // While a logout is pending, every activity except MainActivity finishes itself.
         // Connection services start only while the app is visible.
         if (!CallScapeApp.isLogoutRequested) {
@@ -456,7 +431,7 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
             setResult(i2, intent);
             finish();
         } else {
-            for (Fragment fragment : (List<Fragment>) getSupportFragmentManager().K()) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if (fragment != null) {
                     fragment.onActivityResult(i, i2, intent);
                 }
@@ -677,7 +652,7 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
             finishAffinity();
             return true;
         }
-        for (Fragment fragment : (List<Fragment>) getSupportFragmentManager().K()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if ((fragment instanceof BaseFragment) && ((BaseFragment) fragment).onNegativeButton(dialogFragment, i)) {
                 return true;
             }
@@ -692,7 +667,7 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
             IntentUtils.openAppSettings(this);
             return true;
         }
-        for (Fragment fragment : (List<Fragment>) getSupportFragmentManager().K()) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
             if ((fragment instanceof BaseFragment) && ((BaseFragment) fragment).onPositiveButton(dialogFragment, i)) {
                 return true;
             }
@@ -724,12 +699,12 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
         // scheduler, then runs GatewayDispatchAction(this, 11) on the main thread. Errors go to
         // BaseActivityConsumer(this, 7).
         if (RxExtensions.isNullOrDisposed(this.connectionServicesObserver)) {
-            CompletableTimer timer = Completable.w(100L, TimeUnit.MILLISECONDS, Rx3Schedulers.computationScheduler());
-            Completable completableObserveOnC = new CompletableObserveOn(timer, AndroidSchedulers.a());
+            Completable timer = Completable.timer(100L, TimeUnit.MILLISECONDS, Rx3Schedulers.computationScheduler());
+            Completable completableObserveOnC = new CompletableObserveOn(timer, AndroidSchedulers.mainThread());
             GatewayDispatchAction gatewayDispatchAction = new GatewayDispatchAction(this, 11);
             BaseActivityConsumer baseActivityConsumer = new BaseActivityConsumer(this, 7);
             CallbackCompletableObserver callbackCompletableObserver = new CallbackCompletableObserver(gatewayDispatchAction, baseActivityConsumer);
-            completableObserveOnC.b(callbackCompletableObserver);
+            completableObserveOnC.subscribe(callbackCompletableObserver);
             this.connectionServicesObserver = callbackCompletableObserver;
         }
     }

@@ -6,6 +6,9 @@ import com.necam.mobileuc.R
 import javax.inject.Inject
 import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.datasource.storages.preferences.ISharedPrefs
+import net.evvotec.sip.di.HasComponent
+import net.evvotec.sip.di.application.login.LoginComponent
+import net.evvotec.sip.di.application.login.LoginModule
 import net.evvotec.sip.domain.repository.auth.IAccountRepository
 import net.evvotec.sip.ui.fragments.LoginFragment
 import net.evvotec.sipdata.utils.log.AppFeature
@@ -20,7 +23,7 @@ import rx.schedulers.Schedulers
  * The sign-in screen. An account already stored on the device goes on to the main screen on a
  * cleared database; without one the session is reset and the login screen shows.
  */
-class LoginActivity : AppCompatActivity() {
+class LoginActivity : AppCompatActivity(), HasComponent<LoginComponent> {
 
     companion object {
         const val DEFAULT_REQUEST_CODE = 0
@@ -37,6 +40,16 @@ class LoginActivity : AppCompatActivity() {
     var accountSettings: ISharedPrefs? = null
 
     private var subscription: Subscription? = null
+
+    private var loginComponent: LoginComponent? = null
+
+    /** The sign-in component the login screen's presenter takes its dependencies from. */
+    override fun getComponent(): LoginComponent? {
+        if (loginComponent == null) {
+            loginComponent = CallScapeApp.plusLoginComponent(LoginModule())
+        }
+        return loginComponent
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -15,7 +15,7 @@ class `MainActivity$$PresentersBinder` : PresenterBinder<MainActivity>() {
     /**
      * Lists both presenter fields, main presenter first.
      */
-    override fun a(): ArrayList<PresenterField<MainActivity>> {
+    override fun getPresenterFields(): List<PresenterField<MainActivity>> {
         val list = ArrayList<PresenterField<MainActivity>>(2)
         list.add(mMainActivityPresenterBinder())
         list.add(mMobileContactsSyncPresenterBinder())
@@ -24,16 +24,15 @@ class `MainActivity$$PresentersBinder` : PresenterBinder<MainActivity>() {
 
     inner class mMainActivityPresenterBinder :
         PresenterField<MainActivity>("mMainActivityPresenter",
-            PresenterType.WEAK, MainActivityPresenter::class.java) {
+            PresenterType.WEAK, null, MainActivityPresenter::class.java) {
         /**
          * Stores the presenter into the activity's field, which stays unset until this runs.
          */
-        override fun a(target: Any, presenter: MvpPresenter<*>) {
-            (target as MainActivity).mainActivityPresenter = presenter as MainActivityPresenter
+        override fun bind(target: MainActivity, presenter: MvpPresenter<*>) {
+            target.mainActivityPresenter = presenter as MainActivityPresenter
         }
 
-        override fun c(delegated: Any): MvpPresenter<*> {
-            val activity = delegated as MainActivity
+        override fun providePresenter(activity: MainActivity): MvpPresenter<*> {
             // Built from the activity's component, which is null when the session check fails.
             return MainActivityPresenter(activity.getComponent())
         }
@@ -41,13 +40,12 @@ class `MainActivity$$PresentersBinder` : PresenterBinder<MainActivity>() {
 
     inner class mMobileContactsSyncPresenterBinder :
         PresenterField<MainActivity>("mMobileContactsSyncPresenter",
-            PresenterType.LOCAL, MobileContactsSyncPresenter::class.java) {
-        override fun a(target: Any, presenter: MvpPresenter<*>) {
-            (target as MainActivity).mobileContactsSyncPresenter = presenter as MobileContactsSyncPresenter
+            PresenterType.LOCAL, null, MobileContactsSyncPresenter::class.java) {
+        override fun bind(target: MainActivity, presenter: MvpPresenter<*>) {
+            target.mobileContactsSyncPresenter = presenter as MobileContactsSyncPresenter
         }
 
-        override fun c(delegated: Any): MvpPresenter<*> {
-            val activity = delegated as MainActivity
+        override fun providePresenter(activity: MainActivity): MvpPresenter<*> {
             return MobileContactsSyncPresenter(activity.getComponent())
         }
     }

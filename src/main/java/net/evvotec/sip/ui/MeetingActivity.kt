@@ -14,10 +14,12 @@ import androidx.lifecycle.Lifecycle
 import com.arellomobile.mvp.presenter.InjectPresenter
 import com.necam.mobileuc.R
 import javax.inject.Inject
+import net.evvotec.anymeeting.common.di.Dependencies
 import net.evvotec.anymeeting.common.di.HasDependencies
 import net.evvotec.anymeeting.meeting.api.IMeetingCallback
 import net.evvotec.anymeeting.meeting.api.MeetingDependencies
 import net.evvotec.anymeeting.meeting.ui.features.MeetingHostFragment
+import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.di.HasComponent
 import net.evvotec.sip.di.application.user.main.MeetingsDependenciesProvider
 import net.evvotec.sip.di.application.user.meeting.MeetingComponent
@@ -66,9 +68,8 @@ class MeetingActivity : BaseActivity(), IMeetingView, HasDependencies, IMeetingC
         super.finish()
     }
 
-    override fun getDependencies(): Map<Class<*>, Any> {
-        return mapOf(MeetingDependencies::class.java to meetingsDependenciesProvider.meetingDependencies)
-    }
+    override val dependencies: Map<Class<out Dependencies>, Dependencies>
+        get() = mapOf(MeetingDependencies::class.java to meetingsDependenciesProvider.meetingDependencies.value)
 
     /**
      * The component is created lazily, once. If the session is inactive, this starts a logout and
@@ -87,7 +88,7 @@ class MeetingActivity : BaseActivity(), IMeetingView, HasDependencies, IMeetingC
     }
 
     override fun onBackPressed() {
-        if (onBackPressedDispatcher.h) {
+        if (onBackPressedDispatcher.hasEnabledCallbacks()) {
             super.onBackPressed()
         } else {
             // Picture-in-picture is offered only outside multi-window mode, on devices with the
@@ -167,8 +168,8 @@ class MeetingActivity : BaseActivity(), IMeetingView, HasDependencies, IMeetingC
             if (args != null) {
                 fragment.arguments = args
             }
-            transaction.l(R.id.meetings_root, fragment, "meeting_fragment")
-            transaction.f()
+            transaction.replace(R.id.meetings_root, fragment, "meeting_fragment")
+            transaction.commit()
         }
     }
 
@@ -201,5 +202,18 @@ class MeetingActivity : BaseActivity(), IMeetingView, HasDependencies, IMeetingC
     override fun setPictureInPictureEnabled() {
         logger.debug("[MeetingActivity.setPictureInPictureEnabled()]", null)
         (supportFragmentManager.findFragmentByTag("meeting_fragment") as? MeetingHostFragment)?.setPictureInPictureEnabled()
+    }
+
+    companion object {
+        const val DEFAULT_REQUEST_CODE = 1001
+
+        /**
+         * Opens the meeting screen with the meeting's arguments (its code) as extras.
+         */
+        @JvmStatic
+        fun getCallingIntent(args: Bundle?): Intent =
+            Intent(CallScapeApp.context, MeetingActivity::class.java).apply {
+                args?.let { putExtras(it) }
+            }
     }
 }

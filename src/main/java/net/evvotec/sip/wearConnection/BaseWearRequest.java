@@ -75,7 +75,7 @@ public abstract class BaseWearRequest implements Parcelable, Runnable {
      */
     public RequestData getRequestData() {
         if (dataSource == null) {
-            dataSource = ((AppComponent) CallScapeApp.component).getSessionStatus();
+            dataSource = ((AppComponent) CallScapeApp.appComponent).getSessionStatus();
         }
         if (requestData == null && dataSource.isActive()) {
             SessionState sessionState = dataSource.getSessionState();

@@ -70,7 +70,7 @@ public class WearServiceListener extends WearableListenerService
      */
     public static void sendIfNeeded(BaseWearRequest request) {
         boolean active = false;
-        AppBaseComponent component = CallScapeApp.component;
+        AppBaseComponent component = CallScapeApp.appComponent;
         if (component != null) {
             active = ((AppComponent) component).getWearDeviceStore().getDeviceCount() > 0;
         }
@@ -84,7 +84,7 @@ public class WearServiceListener extends WearableListenerService
      * so every request type needs a CREATOR.
      */
     public static void dispatchRequest(BaseWearRequest request, boolean wearIsActive) {
-        AppBaseComponent appBaseComponent = CallScapeApp.component;
+        AppBaseComponent appBaseComponent = CallScapeApp.appComponent;
         Context context = ((AppComponent) appBaseComponent).getContext();
 
         if (wearIsActive) {

@@ -4,10 +4,12 @@ import androidx.work.DelegatingWorkerFactory
 import net.evvotec.sip.di.application.user.UserSessionManager
 import net.evvotec.sip.workers.delegates.AgentKeepAliveWorkerFactoryDelegate
 import net.evvotec.sip.workers.delegates.CountryCodeChangeProcessingWorkerFactoryDelegate
+import net.evvotec.sip.workers.delegates.FastReplyWorkerFactoryDelegate
 import net.evvotec.sip.workers.delegates.GetBlockedPhoneNumbersWorkerFactoryDelegate
 import net.evvotec.sip.workers.delegates.RefreshSipConfigWorkerFactoryDelegate
 import net.evvotec.sip.workers.delegates.RefreshTokenWorkerFactoryDelegate
 import net.evvotec.sip.workers.delegates.ResendMessagesWorkerFactoryDelegate
+import net.evvotec.sip.workers.delegates.SendCallRatingWorkerFactoryDelegate
 import net.evvotec.sip.workers.delegates.SubscribePushTokenWorkerFactoryDelegate
 
 /**
@@ -24,5 +26,7 @@ class UserWorkerFactory(userSessionManager: UserSessionManager) : DelegatingWork
         addFactory(RefreshSipConfigWorkerFactoryDelegate(userSessionManager))
         addFactory(ResendMessagesWorkerFactoryDelegate(userSessionManager))
         addFactory(RefreshTokenWorkerFactoryDelegate(userSessionManager))
+        addFactory(SendCallRatingWorkerFactoryDelegate(userSessionManager))
+        addFactory(FastReplyWorkerFactoryDelegate(userSessionManager))
     }
 }

@@ -618,7 +618,7 @@ open class SoftphoneDbProvider : ContentProvider() {
         // Until onCreate has set the helper, every operation throws instead of returning empty
         // results.
         val helper = openHelper ?: throw UnsupportedOperationException("Database not ready")
-        val database = helper.A1()
+        val database = helper.readableDatabase
         val match = uriMatcher.match(uri)
 
         val builder: SelectionBuilder
@@ -763,7 +763,7 @@ open class SoftphoneDbProvider : ContentProvider() {
             throw UnsupportedOperationException("values is null")
         }
         logger?.log("insert(uri=$uri, values=${logger?.mask(values.toString())})", null)
-        val database = helper.G1()
+        val database = helper.writableDatabase
         var result: Uri? = null
         var rowId = 0L
         var call_id: String? = null
@@ -900,7 +900,7 @@ open class SoftphoneDbProvider : ContentProvider() {
             throw UnsupportedOperationException("values is null")
         }
         logger?.log("update(uri=${logger?.mask(uri.toString())}, values=${logger?.mask(values.toString())})", null)
-        val database = helper.G1()
+        val database = helper.writableDatabase
         val match = uriMatcher.match(uri)
         val count = when (match) {
             258 -> {
@@ -969,7 +969,7 @@ open class SoftphoneDbProvider : ContentProvider() {
     final override fun delete(uri: Uri, selection: String?, selectionArgs: Array<String>?): Int {
         val helper = openHelper ?: throw UnsupportedOperationException("Database not ready")
         logger?.log("delete(uri=$uri)", null)
-        val database = helper.G1()
+        val database = helper.writableDatabase
         val match = uriMatcher.match(uri)
 
         val builder: SelectionBuilder
@@ -1015,7 +1015,7 @@ open class SoftphoneDbProvider : ContentProvider() {
     final override fun applyBatch(operations: ArrayList<ContentProviderOperation>): Array<ContentProviderResult> {
         val helper = openHelper ?: throw UnsupportedOperationException("Database not ready")
         logger?.trace("[SoftphoneDbProvider.ContentProviderResult[] applyBatch]")
-        val database = helper.G1()
+        val database = helper.writableDatabase
         database.V()
         try {
             val numOperations = operations.size

@@ -15,10 +15,12 @@ import dagger.Module
 import dagger.Provides
 import javax.inject.Singleton
 import net.evvotec.sip.domain.analytics.AnalyticsLogger
+import net.evvotec.sip.utils.analytics.MeetingModuleAnalytics
 
 /**
  * Builds the app's one Analytics: Firebase, Pendo and the log, each group member taken from the
- * storage so that a call for one type reaches the same instance as the group.
+ * storage so that a call for one type reaches the same instance as the group. The meeting module's
+ * analytics is pointed at it too.
  */
 @Module
 class AnalyticsModule {
@@ -29,12 +31,15 @@ class AnalyticsModule {
         FirebaseInitializer.init(context)
         val storage = AnalyticsStorage(AnalyticsLogger(), AnalyticsComponentProviderImpl())
         val types = AnalyticsType.values().toList()
-        return Analytics(
+        val analytics = Analytics(
             GroupUserAnalytics(types.map { storage.getUserAnalytics(it) }),
             GroupEventAnalytics(types.map { storage.getEventAnalytics(it) }),
             GroupPerformanceAnalytics(types.map { storage.getPerformanceAnalytics(it) }),
             storage,
             AnalyticsTraceWrappersStorage()
         )
+        // The meeting module reports through the app's analytics.
+        net.evvotec.logger.Analytics.init(MeetingModuleAnalytics(analytics))
+        return analytics
     }
 }

@@ -11,7 +11,7 @@ import net.evvotec.sip.domain.model.sip.CallStats
  */
 class CallStatisticsEventListener(private val manager: USipManager) : StatisticsListener {
 
-    override fun onCallStatistics(
+    override fun onStatisticsUpdated(
         sessionId: Int,
         common: UCallStatistics,
         mos: UCallMosStatistics

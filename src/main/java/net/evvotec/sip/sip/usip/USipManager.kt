@@ -190,11 +190,11 @@ class USipManager(
                 "Hangup",
                 mos,
                 session.isConnected,
-                getCallId(sessionId) ?: 0
+                getCallStatisticsValue(sessionId) ?: 0
             )
             session.callEndInfo = endInfo
             // MOS and call id are read above, before onCallTerminated runs.
-            onCallTerminated(sessionId)
+            removeCallStatistics(sessionId)
 
             stateNotifier.notifySession(session)
         }
@@ -202,14 +202,14 @@ class USipManager(
 
     /**
      * The held flag, the notification and the sound stop all sit inside the try block, so they
-     * happen only if onCallReleased succeeds.
+     * happen only if holdCall succeeds.
      */
     private fun holdSession(session: Session) {
         logger.debug("[USipManager.holdSession]")
 
         with(sdk) {
             tryAndLogSession(session, "holdCall") {
-                onCallReleased(session.sessionId)
+                holdCall(session.sessionId)
 
                 session.isHeld = true
 
@@ -246,7 +246,7 @@ class USipManager(
 
         return with(sdk) {
             tryAndLogSession(session, "unHoldCall") {
-                onCallHeld(session.sessionId)
+                unHoldCall(session.sessionId)
 
                 session.isHeld = false
 
@@ -293,7 +293,7 @@ class USipManager(
 
             tryAndLogSession(session, "rejectCall") {
                 // 486 is the SIP "Busy Here" status. The end info below records the same code.
-                setCallParameter(sessionId, 486)
+                rejectCall(sessionId, 486)
             }
 
             session.isRinging = false
@@ -305,11 +305,11 @@ class USipManager(
                 "Reject Locally",
                 mos,
                 session.isConnected,
-                getCallId(sessionId) ?: 0
+                getCallStatisticsValue(sessionId) ?: 0
             )
 
             session.callEndInfo = endInfo
-            onCallTerminated(sessionId)
+            removeCallStatistics(sessionId)
 
             stateNotifier.notifySession(session)
         }
@@ -348,7 +348,7 @@ class USipManager(
                 val sessionId = session.sessionId
 
                 success = tryAndLogSession(session, "joinCallToConference") {
-                    sdk.onCallIncoming(sessionId)
+                    sdk.joinCallToConference(sessionId)
                     true
                 } ?: false
 
@@ -424,7 +424,7 @@ class USipManager(
 
             logger.info("[try to call() callee:$uri, sendSdp:true]")
 
-            val newSessionId = sdk.getAccountId(uri)
+            val newSessionId = sdk.makeCall(uri)
 
             // A negative id means no call was started, and the slot is left free.
             if (newSessionId > -1) {
@@ -513,7 +513,7 @@ class USipManager(
         val session = findSessionById(lineId) ?: return
 
         try {
-            sdk.removeAccount(lineId)
+            sdk.removeCallFromConference(lineId)
 
             logResult(session, "removeCallFromConference", null)
 
@@ -542,7 +542,7 @@ class USipManager(
 
     /**
      * Hangs up every listed call that is still known, and skips unknown ids or a null list.
-     * startSdk reverses the releaseSdk done when redirectCall started the conference.
+     * endConference reverses the startConference done when redirectCall started the conference.
      */
     override fun endConference(calls: ArrayList<Number>?) {
         logger.debug("[USipManager.destroyConference]")
@@ -554,7 +554,7 @@ class USipManager(
         }
 
         conferenceActive = false
-        sdk.startSdk()
+        sdk.endConference()
         stateNotifier.notifyChanged()
     }
 
@@ -587,7 +587,7 @@ class USipManager(
             when {
                 !checkPermission(permissionChecker) -> hangUpCall(0)
 
-                sdk.hasAudioCodecs -> {
+                sdk.hasEnabledCodecs() -> {
                     sessionId = makeOutgoingCall(callUri)
 
                     logResult(null, "makeCall", null)
@@ -620,7 +620,7 @@ class USipManager(
                 with(sdk) {
                     if (firstSession.isHeld || secondSession.isHeld) {
                         try {
-                            releaseSdk()
+                            startConference()
 
                             logResult(null, "startConference", null)
 
@@ -631,8 +631,8 @@ class USipManager(
                             isSuccess = addSessionToConference(firstSession) && addSessionToConference(secondSession)
 
                             if (!isSuccess) {
-                                // Undoes releaseSdk and clears the conference flags on both calls.
-                                startSdk()
+                                // Undoes startConference and clears the conference flags on both calls.
+                                endConference()
 
                                 firstSession.isInConference = false
                                 firstSession.isConferenceHost = false
@@ -723,7 +723,7 @@ class USipManager(
             statusRef = "Register Account"
             // Applied even when initializeSdk returned early because the SDK was already
             // initialized.
-            sdk.timeout = sipConfiguration.timeout
+            sdk.registerAccount(sipConfiguration.timeout.toLong())
         } catch (ex: USipException) {
             registrationInProgress.set(false)
 
@@ -748,8 +748,8 @@ class USipManager(
         logger.info("Set sip event listener to USipSdk")
 
         with(sdk) {
-            setSdkEventListener(uSipSdkEventListener)
-            setCallStatisticsListener(callStatisticsListener)
+            addSipEventListener(uSipSdkEventListener)
+            addStatisticsListener(callStatisticsListener)
         }
 
         logger.info("Set sip event listener to holder")
@@ -797,7 +797,7 @@ class USipManager(
             with(session) {
                 isMuted = mute
                 tryAndLogSession(session, "muteCall") {
-                    sdk.setCallFlag(sessionId, mute)
+                    sdk.muteCall(sessionId, mute)
                 }
             }
         } else {
@@ -825,7 +825,7 @@ class USipManager(
         // Both calls must exist and be active, otherwise notifyFailure(4) is reported.
         if (firstSession != null && secondSession != null) {
             isSuccess = tryAndLog("attendedReferCall") {
-                sdk.setCallOption(sessionId, destSessionId)
+                sdk.attendedReferCall(sessionId, destSessionId)
                 true
             } ?: false
         }
@@ -869,7 +869,7 @@ class USipManager(
 
     /**
      * Only ringing calls are accepted, and the current active call is held first. If acceptance
-     * fails the call is ended with onCallFailed; if it succeeds sound 3 plays.
+     * fails the call is ended with hangUpCall; if it succeeds sound 3 plays.
      */
     override fun resumeCall(sessionId: Int) {
         logger.info("[sessionId:$sessionId]")
@@ -887,7 +887,7 @@ class USipManager(
 
             with(sdk) {
                 try {
-                    onCallConnected(sessionId)
+                    acceptCall(sessionId)
 
                     logResult(session, "acceptCall", null)
 
@@ -906,7 +906,7 @@ class USipManager(
 
                 if (!isAccepted) {
                     tryAndLogSession(session, "hangUpCall") {
-                        onCallFailed(sessionId)
+                        hangUpCall(sessionId)
                     }
                 } else {
                     CallSoundManager.play(3)
@@ -1016,7 +1016,7 @@ class USipManager(
         if (digitCode?.isNotBlank() == true) {
             activeSession?.takeIf { it.sessionId == lineId }?.also { current ->
                 isSuccess = tryAndLogSession(current, "referCall") {
-                    sdk.setCallState(lineId, digitCode)
+                    sdk.referCall(lineId, digitCode)
                     true
                 } ?: false
             }
@@ -1032,12 +1032,12 @@ class USipManager(
 
         tryAndLog("sendDtmf") {
             // A failure is only logged, which keeps a digit sequence from stopping on one error.
-            sdk.setAccountState(lineId, code)
+            sdk.sendDtmf(lineId, code)
         }
     }
 
     /**
-     * Sends the configured codecs when on and the defaults when off, then calls stopSdk. A failure
+     * Sends the configured codecs when on and the defaults when off, then calls updateAccountRegistration. A failure
      * clears registrationInProgress and reports error code 0.
      */
     override fun setSpeakerphone(isOn: Boolean) {
@@ -1046,11 +1046,11 @@ class USipManager(
         try {
             registrationInProgress.set(true)
 
-            sdk.setCodecs(if (isOn) codecTypes else defaultCodecTypes)
+            sdk.setCodecTypes(if (isOn) codecTypes else defaultCodecTypes)
 
             logResult(null, useDtmf, null)
 
-            sdk.stopSdk()
+            sdk.updateAccountRegistration()
 
             logResult(null, "updateAccountRegistration", null)
         } catch (ex: USipException) {
@@ -1071,15 +1071,15 @@ class USipManager(
         logger.info("Set sip event listener to USipSdk")
 
         with(sdk) {
-            setSdkEventListener(uSipSdkEventListener)
-            setCallStatisticsListener(callStatisticsListener)
+            addSipEventListener(uSipSdkEventListener)
+            addStatisticsListener(callStatisticsListener)
         }
 
         logger.info("Check is USip initialized")
 
         // isInitialized is checked first, so the guard is taken only when initialization will
         // actually run.
-        if (sdk.isInitialized || !initInProgress.compareAndSet(false, true)) {
+        if (sdk.isSdkInitialized() || !initInProgress.compareAndSet(false, true)) {
             logger.info("USip is already initialized or initialisation in progress")
             return
         }
@@ -1107,7 +1107,7 @@ class USipManager(
             }
 
             callStatus("Set SIP settings")
-            tryAndLog("setSdkSipArguments") { sdk.reset() }
+            tryAndLog("setSdkSipArguments") { sdk.resetSipConfig() }
 
             callStatus("Set Opus config")
             setOpusConfig()
@@ -1119,12 +1119,12 @@ class USipManager(
 
             callStatus("Provide OPUS config to analytics")
             tryAndLog("getOpusConfig") {
-                val config = sdk.getOpusCodecConfig()
+                val config = sdk.getOpusConfig()
                 callAnalyticsHelper.setOpusConfig(config)
             }
 
             callStatus("Set NACK")
-            sdk.setVideoEnabled(remoteConfig.isNackEnabled)
+            sdk.setNack(remoteConfig.isNackEnabled)
 
             callStatus("Set Account")
             setAccount(sipServer, sipConfiguration)
@@ -1151,7 +1151,7 @@ class USipManager(
         val supportedIPVersion =
             (if (dualStack) SupportedIPVersion.DUAL_STACK else SupportedIPVersion.V4)
 
-        sdk.setTransport(
+        sdk.initialize(
             transport, supportedIPVersion, sipConfiguration.localSipPort, userAgent
         )
 
@@ -1169,7 +1169,7 @@ class USipManager(
                 sipConfiguration.serverPort.toString()
             )
 
-        sdk.setAccountData(language)
+        sdk.setAccount(language)
 
         callAnalyticsHelper.setAccount(sipConfiguration, sipServer, userAgent)
 
@@ -1186,7 +1186,7 @@ class USipManager(
         val codecs =
             if (useSrtpVersionFromRemoteConfig) codecTypes else defaultCodecTypes
 
-        sdk.setCodecs(codecs)
+        sdk.setCodecTypes(codecs)
 
         logResult(null, "setCodecTypes", null)
         callAnalyticsHelper.setCodecs(codecTypes, defaultCodecTypes)
@@ -1202,7 +1202,7 @@ class USipManager(
         tryAndLog("deinit") {
             hangupAllSessions(code)
             disposeQuietly(dtmfObserver)
-            sdk.setMuted(false)
+            sdk.destroy(false)
         }
     }
 
@@ -1263,7 +1263,7 @@ class USipManager(
                 false
             )
 
-            sdk.setOpusCodecConfig(codecConfig)
+            sdk.setOpusConfig(codecConfig)
             callAnalyticsHelper.setOpusConfig(codecConfig)
         }
     }
@@ -1301,7 +1301,7 @@ class USipManager(
         fun rejectIncomingCall(sessionId: Int, uSipManager: USipManager) {
             val rejectCallMethodName = "rejectCallMethodName"
             val disposable = Completable.fromCallable {
-                uSipManager.sdk.setCallParameter(sessionId, 486)
+                uSipManager.sdk.rejectCall(sessionId, 486)
             }
                 .subscribeOn(Rx3Schedulers.ioScheduler())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -115,9 +115,9 @@ class USipSdkEventListener(private val manager: USipManager) : SipEventListener 
         val mos = manager.getMos(sessionId)
         val endReason = CallEndInfo.Reason.HANGUP_BY_SUBSCRIBER
         val endInfo = CallEndInfo(endReason, 0, "Invite Closed", mos,
-            session.isConnected, manager.sdk.getCallId(sessionId) ?: 0)
+            session.isConnected, manager.sdk.getCallStatisticsValue(sessionId) ?: 0)
         session.callEndInfo = endInfo
-        manager.sdk.onCallTerminated(sessionId)
+        manager.sdk.removeCallStatistics(sessionId)
         session.reset()
 
         manager.stateNotifier.notifySessionClosed(session)
@@ -206,12 +206,12 @@ class USipSdkEventListener(private val manager: USipManager) : SipEventListener 
         val mos = manager.getMos(sessionId)
         val endReason = CallEndInfo.Reason.FAILURE
         val endInfo = CallEndInfo(
-            endReason, code, reason, mos, session.isConnected, manager.sdk.getCallId(
+            endReason, code, reason, mos, session.isConnected, manager.sdk.getCallStatisticsValue(
                 sessionId
             ) ?: 0
         )
         session.callEndInfo = endInfo
-        manager.sdk.onCallTerminated(sessionId)
+        manager.sdk.removeCallStatistics(sessionId)
         session.reset()
 
         manager.stateNotifier.notifySession(session)

@@ -68,12 +68,12 @@ class LoginFragment : BaseFragment(), ILoginView {
      */
     @SuppressLint("SetJavaScriptEnabled")
     override fun initUi(view: View, savedInstanceState: Bundle?) {
-        mLoginView = view.findViewById(R.id.login)
-        mNextButton = view.findViewById(R.id.btn_login)
-        mProgressView = view.findViewById(R.id.progress)
+        mLoginView = view.findViewById(R.id.login)!!
+        mNextButton = view.findViewById(R.id.btn_login)!!
+        mProgressView = view.findViewById(R.id.progress)!!
         mWebView = view.findViewById(R.id.web_view)
-        mErrorContainer = view.findViewById(R.id.error_container)
-        mLoginError = view.findViewById(R.id.login_error)
+        mErrorContainer = view.findViewById(R.id.error_container)!!
+        mLoginError = view.findViewById(R.id.login_error)!!
 
         mNextButton.setOnClickListener {
             mFragmentPresenter.onLoginClicked(activity, mLoginView.text.toString())
@@ -99,13 +99,14 @@ class LoginFragment : BaseFragment(), ILoginView {
         // while 100 and 300 give 0, never a negative padding. The reduced insets are applied to
         // the container and also returned as the listener's result.
         ViewCompat.setOnApplyWindowInsetsListener(
-            view.findViewById<ViewGroup>(R.id.container)
+            view.findViewById<ViewGroup>(R.id.container)!!
         ) { container, insets ->
-            val keyboard = max(0, insets.h() - insets.k())
+            val keyboard = max(0, insets.getInsets(WindowInsetsCompat.Type.ime()).bottom -
+                insets.getInsets(WindowInsetsCompat.Type.systemBars()).bottom)
             val newInsets = WindowInsetsCompat.Builder()
-                .b(Insets.of(0, 0, 0, keyboard))
+                .setSystemWindowInsets(Insets.of(0, 0, 0, keyboard))
                 .build()
-            ViewCompat.t(container, newInsets)
+            ViewCompat.onApplyWindowInsets(container, newInsets)
             newInsets
         }
     }

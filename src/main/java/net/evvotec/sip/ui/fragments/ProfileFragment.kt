@@ -150,7 +150,7 @@ class ProfileFragment : BaseComposeFragment(),
         ) {
 
             val presenceStatus = state.status
-            val label = presenceStatus?.labelRes?.let { stringResource(id = it) }
+            val label = presenceStatus?.textRes?.let { stringResource(id = it) }
             // Only statuses in the selectable set make the row clickable. A null status gives a
             // disabled row with an empty label.
             val isEnabled = presenceStatus?.let { UiPresenceStatus.selectableStatuses().contains(it) } ?: false

@@ -6,9 +6,6 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Build;
 
-import base.app.main.ui.service.StartWorkAction;
-import base.app.main.util.ServiceLifecycleHelper;
-
 import com.necam.mobileuc.R;
 
 /**
@@ -18,7 +15,6 @@ import com.necam.mobileuc.R;
 public abstract class BaseForegroundService extends Service {
     public Intent deferredStopIntent;
     public boolean isCreated;
-    public final ServiceLifecycleHelper lifecycleHelper = new ServiceLifecycleHelper(this, new StartWorkAction(this));
     public boolean stopRequested;
 
     public final void ensureNotificationChannel() {
@@ -51,9 +47,9 @@ public abstract class BaseForegroundService extends Service {
     public synchronized void onCreate() {
         ensureNotificationChannel();
         super.onCreate();
-        this.lifecycleHelper.start();
-        // isCreated is set only after the lifecycle helper has started, so a replayed stop runs
-        // against a started service. A deferred stop intent takes precedence, and a pending
+        startWork();
+        // isCreated is set only after the work has started, so a replayed stop runs against a
+        // started service. A deferred stop intent takes precedence, and a pending
         // stopRequested is then not acted on here.
         this.isCreated = true;
         Intent intent = this.deferredStopIntent;
@@ -62,12 +58,6 @@ public abstract class BaseForegroundService extends Service {
         } else if (this.stopRequested) {
             stopSelf();
         }
-    }
-
-    @Override // android.app.Service
-    public void onDestroy() {
-        super.onDestroy();
-        this.lifecycleHelper.stop();
     }
 
     public abstract void startWork();

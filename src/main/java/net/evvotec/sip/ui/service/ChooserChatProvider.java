@@ -24,7 +24,7 @@ public final class ChooserChatProvider extends k implements a {
 
     @Override // y.t.b.a
     public Object invoke() {
-        ApplicationComponent component = CallScapeApp.component;
+        ApplicationComponent component = CallScapeApp.appComponent;
         AppComponent.SessionComponentImpl.ChatComponentImpl chatComponent = null;
         SessionStatus sessionStatus;
         if (component == null) {

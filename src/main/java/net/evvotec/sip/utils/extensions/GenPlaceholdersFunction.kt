@@ -3,7 +3,7 @@ package net.evvotec.sip.utils.extensions
 import net.evvotec.sipdata.utils.TextUtil
 
 // (Int) -> String: the given number of placeholders, comma separated
-private object GenPlaceholdersFunction : (Any?) -> Any? {
+internal object GenPlaceholdersFunction : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
         // Input must be a Number. For 3, the result is three placeholders joined by commas.
         val count = (p1 as Number).toInt()

@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.functions.Consumer
 /**
  * Throws NullPointerException for every item, whatever its value.
  */
-internal class ThrowingItemConsumer<T> : Consumer<T> {
+internal class ThrowingItemConsumer<T : Any> : Consumer<T> {
     override fun accept(item: T) {
         throw NullPointerException()
     }

@@ -27,7 +27,7 @@ class SelectedRingtonePlayer(context: Context) : BaseAudioPlayer(context) {
         val ringtoneUriNotNull = ringtoneUri ?: throw IOException("No ringtone")
 
         with(player) {
-            isLooping = true
+            setLooping(true)
 
             // No request headers are sent for ringtones.
             setDataSourceWithHeaders(ringtoneUriNotNull, mapOf())

@@ -25,6 +25,6 @@ internal open class DefaultCompletableObserver(private val logger: Logger?) : Co
     }
 
     final override fun onError(e: Throwable) {
-        logger?.logError(e, feature)
+        logger?.logError(e, null, feature)
     }
 }

@@ -14,7 +14,7 @@ internal open class DefaultObserver<T>(private val logger: ILogger?) : Observer<
     override fun onNext(t: T) {}
 
     override fun onError(throwable: Throwable) {
-        logger?.logError(throwable, feature)
+        logger?.logError(throwable, null, feature)
     }
 
     override fun onCompleted() {}

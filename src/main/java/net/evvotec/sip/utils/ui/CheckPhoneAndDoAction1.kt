@@ -7,7 +7,7 @@ import io.reactivex.rxjava3.functions.Action
 import io.reactivex.rxjava3.functions.Consumer
 import net.evvotec.sip.ui.ICallingFeatureProvider
 
-    internal class CheckPhoneAndDoAction1<T>(
+    internal class CheckPhoneAndDoAction1<T : Any>(
         private val callingUtils: CallingUtils,
         private val provider: ICallingFeatureProvider?,
         private val action: Action,

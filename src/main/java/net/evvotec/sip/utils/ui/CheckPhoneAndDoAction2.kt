@@ -2,7 +2,7 @@ package net.evvotec.sip.utils.ui
 
 import io.reactivex.rxjava3.functions.Consumer
 
-    internal class CheckPhoneAndDoAction2<T>(
+    internal class CheckPhoneAndDoAction2<T : Any>(
         private val callingUtils: CallingUtils,
     ) : Consumer<T> {
         override fun accept(it: T) {

@@ -2,7 +2,7 @@ package net.evvotec.sip.utils.ui
 
 import io.reactivex.rxjava3.functions.Consumer
 
-    internal class StartCall23<T>(
+    internal class StartCall23<T : Any>(
         private val callingUtils: CallingUtils,
     ) : Consumer<T> {
         override fun accept(throwable: T) {

@@ -15,14 +15,14 @@ import java.util.TimerTask
  * error handling.
  */
 abstract class BaseAudioPlayer @JvmOverloads constructor(
-    private val playIconRes: Int = R.drawable.ic_play_blue_circle,
-    private val playLabelRes: Int = R.string.button_play,
-    internal val stopIconRes: Int = R.drawable.ic_stop_grey_circle,
-    private val stopLabelRes: Int = R.string.button_stop,
-    private val context: Context
+    protected val context: Context,
+    private val playResId: Int = R.drawable.ic_play_blue_circle,
+    private val playDescriptionResId: Int = R.string.button_play,
+    internal val stopResId: Int = R.drawable.ic_stop_grey_circle,
+    private val stopDescriptionResId: Int = R.string.button_stop,
 ) {
 
-    private val audioManager: AudioManager = context.getSystemService(AudioManager::class.java)
+    private val audioManager: AudioManager = context.getSystemService(AudioManager::class.java)!!
     internal val timer = Timer()
 
     internal var mediaPlayer: MediaPlayer? = null
@@ -32,7 +32,8 @@ abstract class BaseAudioPlayer @JvmOverloads constructor(
     private var paused = false
     internal var resumePosition = 0
     internal var listener: Listener? = null
-    private var streamType = AudioManager.STREAM_MUSIC
+    @JvmField
+    protected var streamType = AudioManager.STREAM_MUSIC
     private var focusRequest: AudioFocusRequest? = null
 
     @Throws(IOException::class)
@@ -84,8 +85,8 @@ abstract class BaseAudioPlayer @JvmOverloads constructor(
         playing = true
         this.listener = listener
         iconView?.also {
-            val text = it.resources.getString(stopLabelRes)
-            it.setImageResource(stopIconRes)
+            val text = it.resources.getString(stopDescriptionResId)
+            it.setImageResource(stopResId)
             it.contentDescription = text
         }
         this.iconView = iconView
@@ -151,8 +152,8 @@ abstract class BaseAudioPlayer @JvmOverloads constructor(
     }
 
     private fun ImageView.setPlayState() {
-        val text = resources.getString(playLabelRes)
-        setImageResource(playIconRes)
+        val text = resources.getString(playDescriptionResId)
+        setImageResource(playResId)
         contentDescription = text
     }
 }

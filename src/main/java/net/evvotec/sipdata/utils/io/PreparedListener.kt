@@ -17,7 +17,7 @@ class PreparedListener(private val player: BaseAudioPlayer) : android.media.Medi
                     player.resumePosition = ZERO
                 }
                 player.mediaPlayer?.start()
-                player.iconView?.setImageResource(player.stopIconRes)
+                player.iconView?.setImageResource(player.stopResId)
                 player.progressTask = object : TimerTask() {
                     override fun run() {
                         Handler(Looper.getMainLooper()).post(

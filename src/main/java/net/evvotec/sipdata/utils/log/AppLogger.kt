@@ -11,7 +11,7 @@ class AppLogger(
     private val level: AppSoftwareLevel,
     private val feature: AppFeature,
     private val ownerName: String?,
-) : ILogger {
+) : Logger {
 
     @Volatile
     private var prefix: String = ""

@@ -7,4 +7,4 @@ class AppLoggerFactory(
     owner: Any,
     level: AppSoftwareLevel,
     feature: AppFeature,
-) : Lazy<ILogger> by LoggerFactory.lazyLogger(owner, level, feature)
+) : Lazy<Logger> by LoggerFactory.lazyLogger(owner, level, feature)

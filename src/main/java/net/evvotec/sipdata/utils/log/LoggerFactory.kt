@@ -19,62 +19,65 @@ object LoggerFactory {
     fun getInternalLoggerTag(): String = INTERNAL_LOGGER_TAG
 
     @JvmStatic
-    fun create(level: AppSoftwareLevel, feature: AppFeature): ILogger = AppLogger(level, feature, null)
+    fun create(level: AppSoftwareLevel, feature: AppFeature): Logger = AppLogger(level, feature, null)
 
     @JvmStatic
-    fun create(owner: Any, level: AppSoftwareLevel, feature: AppFeature): ILogger =
+    fun create(owner: Any, level: AppSoftwareLevel, feature: AppFeature): Logger =
         AppLogger(level, feature, ownerName(owner))
 
     @JvmStatic
-    fun createLogger(level: AppSoftwareLevel, feature: AppFeature): ILogger = create(level, feature)
+    fun createLogger(level: AppSoftwareLevel, feature: AppFeature): Logger = create(level, feature)
 
     @JvmStatic
-    fun getLogger(level: AppSoftwareLevel, feature: AppFeature): ILogger = create(level, feature)
+    fun getLogger(level: AppSoftwareLevel, feature: AppFeature): Logger = create(level, feature)
 
     @JvmStatic
-    fun getLogger(context: Context, level: AppSoftwareLevel, feature: AppFeature): ILogger = create(context, level, feature)
+    fun getLogger(context: Context, level: AppSoftwareLevel, feature: AppFeature): Logger = create(context, level, feature)
 
     @JvmStatic
-    fun logger(level: AppSoftwareLevel, feature: AppFeature): ILogger = create(level, feature)
+    fun logger(level: AppSoftwareLevel, feature: AppFeature): Logger = create(level, feature)
 
     @JvmStatic
-    fun lazyLogger(owner: Any, level: AppSoftwareLevel, feature: AppFeature): Lazy<ILogger> =
+    fun lazyLogger(owner: Any, level: AppSoftwareLevel, feature: AppFeature): Lazy<Logger> =
         lazy { create(owner, level, feature) }
 
     private fun ownerName(owner: Any): String = owner.javaClass.simpleName.ifEmpty { owner.javaClass.name.substringAfterLast('.') }
 }
 
 /** A logger made on first use, named after [owner]. */
-fun lazyLogger(owner: Any, level: AppSoftwareLevel, feature: AppFeature): Lazy<ILogger> =
+@JvmName("lazyLoggerOf")
+fun lazyLogger(owner: Any, level: AppSoftwareLevel, feature: AppFeature): Lazy<Logger> =
     LoggerFactory.lazyLogger(owner, level, feature)
 
 /** A logger made on first use, named after the receiver. */
-fun Any.lazyLogger(level: AppSoftwareLevel, feature: AppFeature): Lazy<ILogger> =
+fun Any.lazyLogger(level: AppSoftwareLevel, feature: AppFeature): Lazy<Logger> =
     LoggerFactory.lazyLogger(this, level, feature)
 
-fun createLogger(owner: Any, level: AppSoftwareLevel, feature: AppFeature): Lazy<ILogger> =
+@JvmName("createLoggerOf")
+fun createLogger(owner: Any, level: AppSoftwareLevel, feature: AppFeature): Lazy<Logger> =
     LoggerFactory.lazyLogger(owner, level, feature)
 
-fun Any.createLogger(level: AppSoftwareLevel, feature: AppFeature): Lazy<ILogger> =
+fun Any.createLogger(level: AppSoftwareLevel, feature: AppFeature): Lazy<Logger> =
     LoggerFactory.lazyLogger(this, level, feature)
 
-fun createLoggerLazy(owner: Any, level: AppSoftwareLevel, feature: AppFeature): Lazy<ILogger> =
+fun createLoggerLazy(owner: Any, level: AppSoftwareLevel, feature: AppFeature): Lazy<Logger> =
     LoggerFactory.lazyLogger(owner, level, feature)
 
-fun logger(owner: Any, level: AppSoftwareLevel, feature: AppFeature): Lazy<ILogger> =
+@JvmName("loggerOf")
+fun logger(owner: Any, level: AppSoftwareLevel, feature: AppFeature): Lazy<Logger> =
     LoggerFactory.lazyLogger(owner, level, feature)
 
-fun Any.logger(level: AppSoftwareLevel, feature: AppFeature): Lazy<ILogger> =
+fun Any.logger(level: AppSoftwareLevel, feature: AppFeature): Lazy<Logger> =
     LoggerFactory.lazyLogger(this, level, feature)
 
-fun Any.getLogger(level: AppSoftwareLevel, feature: AppFeature): Lazy<ILogger> =
+fun Any.getLogger(level: AppSoftwareLevel, feature: AppFeature): Lazy<Logger> =
     LoggerFactory.lazyLogger(this, level, feature)
 
-fun Any.supportLogger(level: AppSoftwareLevel, feature: AppFeature): Lazy<ILogger> =
+fun Any.supportLogger(level: AppSoftwareLevel, feature: AppFeature): Lazy<Logger> =
     LoggerFactory.lazyLogger(this, level, feature)
 
-fun contextLogger(context: Any, level: AppSoftwareLevel, feature: AppFeature): Lazy<ILogger> =
+fun contextLogger(context: Any, level: AppSoftwareLevel, feature: AppFeature): Lazy<Logger> =
     LoggerFactory.lazyLogger(context, level, feature)
 
-fun createSupportLogger(owner: Any, level: AppSoftwareLevel, feature: AppFeature): ILogger =
+fun createSupportLogger(owner: Any, level: AppSoftwareLevel, feature: AppFeature): Logger =
     LoggerFactory.create(owner, level, feature)

@@ -19,7 +19,7 @@ object PhoneUtils {
 
     /** A dialable number: an optional +, then digits with the usual separators. */
     @JvmField
-    val PHONE_PATTERN: Pattern = Pattern.compile("^\\+?[0-9][0-9 ()\\-./]*$")
+    val PHONE_PATTERN: Pattern = Pattern.compile("^\\+?[0-9 ()\\-./]*[0-9][0-9 ()\\-./]*$")
 
     /** Digits and a leading +, with separators (spaces, dashes, dots, brackets) taken out. */
     @JvmStatic
@@ -86,15 +86,16 @@ object PhoneUtils {
      * a number with + stays; other numbers (extensions) are returned without separators.
      */
     @JvmStatic
-    fun getNormalizedCountryCodePhoneNumber(number: String?): String? {
-        if (number == null) return null
+    @Suppress("UNCHECKED_CAST")
+    fun <T : String?> getNormalizedCountryCodePhoneNumber(number: T): T {
+        if (number == null) return number
         val clean = getNumberWithoutSeparators(number)
-        if (clean.startsWith("+")) return clean
+        if (clean.startsWith("+")) return clean as T
         return when {
             clean.length == NANP_NATIONAL_LENGTH -> "+$NANP_COUNTRY_CODE$clean"
             clean.length == NANP_NATIONAL_LENGTH + 1 && clean.startsWith(NANP_COUNTRY_CODE) -> "+$clean"
             else -> clean
-        }
+        } as T
     }
 
     /** Same number once both have their country code; a jid's domain is ignored. */
@@ -103,7 +104,7 @@ object PhoneUtils {
         if (first.isNullOrEmpty() || second.isNullOrEmpty()) return false
         val a = getNormalizedCountryCodePhoneNumber(first.substringBefore('@'))
         val b = getNormalizedCountryCodePhoneNumber(second.substringBefore('@'))
-        return !a.isNullOrEmpty() && a == b
+        return a.isNotEmpty() && a == b
     }
 
     /** The number formatted for [countryIso] (e.g. (555) 123-4567), or as given when it can't be. */

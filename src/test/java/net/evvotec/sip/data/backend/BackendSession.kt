@@ -1,6 +1,7 @@
 package net.evvotec.sip.data.backend
 
 import android.content.Context
+import io.reactivex.rxjava3.core.Completable
 import androidx.test.core.app.ApplicationProvider
 import net.evvotec.sip.data.datasource.rest.ApiHosts
 import net.evvotec.sip.data.datasource.rest.RestApiFactory
@@ -74,3 +75,6 @@ class BackendSession(
         const val DEVICE_ID = "device-1"
     }
 }
+
+/** The error a Completable ends with, or null when it completes. */
+fun Completable.failure(): Throwable? = runCatching { blockingAwait() }.exceptionOrNull()

@@ -34,7 +34,7 @@ internal class UAccountManager(
     ) {
         // Only V4 stores the new status code and expiry.
         if (ipVersion == SupportedIPVersion.V4) {
-            accountRepository.updateState(accountId, statusCode, expiresInSeconds)
+            accountRepository.registerAccountAsync(accountId, statusCode, expiresInSeconds)
         } else {
             accountRepository.getAccountById(accountId)
         }

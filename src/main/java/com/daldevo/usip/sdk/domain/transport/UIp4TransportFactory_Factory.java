@@ -9,7 +9,7 @@ import dagger.internal.ScopeMetadata;
 @ScopeMetadata
 @QualifierMetadata
 @DaggerGenerated
-public final class UIp4TransportFactory_Factory implements Factory<UIp4TransportFactory> {
+public final class UIp4TransportFactory_Factory implements Factory<TransportFactory> {
   private final Provider<TransportConfigFactory> transportConfigFactoryProvider;
 
   public UIp4TransportFactory_Factory(Provider<TransportConfigFactory> transportConfigFactoryProvider) {

@@ -59,7 +59,7 @@ class DbResultMapper(val caseIndex: Int) : Function<Any, Any> {
             // The lists are joined in source order. For example, favorites [a] and [b, c] give [a,
             // b, c].
             val favorites = favoriteSources.flatMapTo(LinkedList()) { it.favorites }
-            val pnns = favoriteSources.flatMapTo(LinkedList()) { it.pnns }
+            val pnns = favoriteSources.flatMapTo(LinkedList()) { it.ppns }
             ContactFavoritesAndPNNs(favorites, pnns)
         }
         9 -> {

@@ -22,6 +22,14 @@ class RestApiFactory(
 
     fun <T> create(api: Class<T>, baseUrl: String, scope: String?): T {
         val authorizedClient = client.newBuilder()
+            // full URLs the code names (@Url calls) follow the host setting too
+            .addInterceptor { chain ->
+                val url = chain.request().url
+                val resolved = if (url.host.endsWith(".example")) hosts.resolve(url.toString()) else null
+                chain.proceed(
+                    if (resolved == null) chain.request() else chain.request().newBuilder().url(resolved).build()
+                )
+            }
             .addInterceptor { chain ->
                 val token = scope?.let { tokenProvider.getToken(it) }
                 val request = if (token.isNullOrEmpty()) {

@@ -44,6 +44,6 @@ class RefreshTokenRepository(
 
         @JvmStatic
         fun toApplicationToken(type: String, response: ApiTokenResponse, now: Long = System.currentTimeMillis()) =
-            ApplicationToken(type, response.accessToken, response.refreshToken, now + response.expiresIn * 1000)
+            ApplicationToken(type, response.accessToken, response.tokenType, response.expiresIn, response.refreshToken, now)
     }
 }

@@ -20,9 +20,9 @@ public final class ConnectionStatusFilter implements Predicate {
     public final boolean test(Object value) {
         // A non-ConnectionStatus item fails here with a ClassCastException.
         ConnectionStatus connectionStatus = (ConnectionStatus) value;
-        repository.logger.log("[status:" + connectionStatus.value + "]", null);
+        repository.logger.log("[status:" + connectionStatus.status + "]", null);
         // Only the states with ordinals 1 to 3 pass
-        switch (connectionStatus.value.ordinal()) {
+        switch (connectionStatus.status.ordinal()) {
             case 1:
             case 2:
             case 3:

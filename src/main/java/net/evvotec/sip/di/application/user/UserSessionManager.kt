@@ -29,7 +29,7 @@ class UserSessionManager(
 ) {
 
     val logger: Logger =
-        LoggerFactory.getLogger(AppSoftwareLevel.DI.value, AppFeature.User.Session.value)
+        LoggerFactory.getLogger(AppSoftwareLevel.DI, AppFeature.User.Session)
 
     @JvmField
     var userComponent: UserComponent? = null

@@ -79,7 +79,8 @@ class RefreshTokensInteractor(
                         val observer = LambdaObserver<ApplicationToken>(
                             Consumer { RefreshTokenWorker.enqueue(workManager, it) },
                             Consumer { logger.error(it, null) },
-                            Functions.EMPTY_ACTION
+                            Functions.EMPTY_ACTION,
+                            Functions.emptyConsumer()
                         )
                         observable.subscribe(observer)
                         // Kept so stopRefreshing and cancelWorkers can dispose it.

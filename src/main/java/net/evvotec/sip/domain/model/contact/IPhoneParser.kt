@@ -12,4 +12,7 @@ interface IPhoneParser {
 
     /** The parsed number without its country calling code (the national number). */
     fun removeCountryCode(number: String): String
+
+    /** A DID number in the stored form, as parseNumber. */
+    fun getNormalizedDidNumber(number: String): String
 }

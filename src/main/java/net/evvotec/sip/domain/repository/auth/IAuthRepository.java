@@ -7,6 +7,12 @@ import rx.Single;
 public interface IAuthRepository {
     Completable refreshSession();
 
+    /** Exchanges the code the web login redirected with for the session token. */
+    Single requestToken(String code, String clientId);
+
+    /** Forgets the session's tokens. */
+    void clearSession();
+
     Single login(String username, String password);
 
     Single loginWithSecret(String username, String password, String secret);

@@ -1,14 +1,17 @@
 package net.evvotec.sip.domain.repository.notifications
 
-import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable
-import io.reactivex.rxjava3.internal.operators.single.SingleResumeNext
+import android.graphics.Bitmap
+import io.reactivex.rxjava3.core.Single
 
 interface INotificationsAvatarRepository {
     /**
-     * SingleFromCallable calls its callable on every subscription, so each subscriber loads the
-     * bitmap again.
+     * The themed bitmap of a drawable; the callable runs on every subscription, so each
+     * subscriber loads the bitmap again.
      */
-    fun loadAvatarBitmap(size: Int): SingleFromCallable<*>
+    fun loadAvatarBitmap(defaultIconResId: Int): Single<Bitmap>
 
-    fun loadAvatarNotification(size: Int, title: String?): SingleResumeNext<*>
+    /**
+     * The avatar at avatarUrl; without one, or when it fails to load, the default icon.
+     */
+    fun loadAvatarNotification(defaultIconResId: Int, avatarUrl: String?): Single<Bitmap>
 }

@@ -33,10 +33,10 @@ class ActionRunnable(val target: Any?, val kind: Int) : Runnable {
             1 -> MainFragment.onInvalidateMenu(target as MainFragment)
             2 -> {
                 val fastHandler = target as FastHandler
-                // processQueue runs while holding fastHandler.lock, so it cannot overlap other
-                // code that synchronizes on the same lock.
-                synchronized(fastHandler.lock) {
-                    fastHandler.processQueue()
+                // drainQueue runs while holding the pending queue, so it cannot overlap other
+                // code that synchronizes on the same queue.
+                synchronized(fastHandler.pendingRunnables) {
+                    fastHandler.drainQueue()
                 }
             }
             3 -> {

@@ -72,11 +72,11 @@ class MeetingsFragment : BaseFragment(R.layout.fragment_meetings), IMeetingsView
      */
     private fun replaceFragment(fragment: Fragment, fragmentTag: String?, args: Bundle?) {
         logger.info("[MeetingsFragment.replaceFragment(), fragmentTag:$fragmentTag, args:$args]", null)
-        val transaction = childFragmentManager.d()
+        val transaction = childFragmentManager.beginTransaction()
         args?.let { bundle -> fragment.arguments = bundle }
-        transaction.l(R.id.meetings_root, fragment, fragmentTag)
+        transaction.replace(R.id.meetings_root, fragment, fragmentTag)
         transaction.addToBackStack(null)
-        transaction.f()
+        transaction.commit()
     }
 
     /**
@@ -181,7 +181,7 @@ class MeetingsFragment : BaseFragment(R.layout.fragment_meetings), IMeetingsView
 
         return if (activity?.onBackPressedDispatcher?.hasEnabledCallbacks() == true) {
             // Enabled activity callbacks handle the back press first.
-            activity?.onBackPressedDispatcher?.c()
+            activity?.onBackPressedDispatcher?.onBackPressed()
             true
         } else if (childFragmentManager.backStackEntryCount > 0) {
             // Standard navigation in the fragment container.
@@ -195,6 +195,11 @@ class MeetingsFragment : BaseFragment(R.layout.fragment_meetings), IMeetingsView
     override fun onCloseJoinFlow() {
         logger.info("[MeetingsFragment.onCloseJoinFlow()]", null)
         meetingsPresenter.onCloseJoinFlowEvent()
+    }
+
+    override fun onJoinMeeting(args: Bundle) {
+        logger.info("[MeetingsFragment.onJoinMeeting(), args:$args]", null)
+        meetingsPresenter.onJoinMeetingEvent(args)
     }
 
     override fun onCloseMeetingFragment(fragment: Fragment) {
@@ -250,14 +255,14 @@ class MeetingsFragment : BaseFragment(R.layout.fragment_meetings), IMeetingsView
         ) { HomeFragment() }
     }
 
-    override fun openJoinScreen(args: Bundle) {
+    override fun openJoinScreen(args: Bundle?) {
         logger.info("[MeetingsFragment.openJoinScreen(), args:$args]", null)
         updateOrCreateAndReplaceFragment(
             JOIN_FRAGMENT_TAG, args
         ) { JoinFragment() }
     }
 
-    override fun openMeetingDetailsScreen(args: Bundle) {
+    override fun openMeetingDetailsScreen(args: Bundle?) {
         logger.info("[MeetingsFragment.openMeetingDetailsScreen(), args:$args]", null)
         updateOrCreateAndReplaceFragment(
             MEETING_DETAILS_FRAGMENT_TAG, args

@@ -31,6 +31,7 @@ abstract class BasePresenter<V : MvpView> : MvpPresenter<V>() {
         addDisposable(disposable)
     }
 
+    @JvmName("unsubscribeThisOnDestroy")
     fun Disposable.unsubscribeOnDestroy() {
         addDisposable(this)
     }

@@ -11,7 +11,7 @@ import net.evvotec.sip.ui.mvp.views.IProfileActivityView
 @InjectViewState
 class ProfileActivityPresenter(private val component: ProfileComponent?) : BasePresenter<IProfileActivityView>() {
 
-    fun onResume() {
+    override fun onResume() {
         isInjected = component != null
     }
 }

@@ -30,7 +30,7 @@ public class IChatPropertiesView$$State extends MvpViewState<IChatPropertiesView
         public final String phoneNumber;
 
         public CallPhoneNumberCommand(String phoneNumber) {
-            super(OneExecutionStateStrategy.class);
+            super("callPhoneNumber", OneExecutionStateStrategy.class);
             this.phoneNumber = phoneNumber;
         }
 
@@ -39,7 +39,7 @@ public class IChatPropertiesView$$State extends MvpViewState<IChatPropertiesView
          * implement IChatPropertiesView throws ClassCastException on this cast.
          */
         @Override // com.arellomobile.mvp.viewstate.ViewCommand
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatPropertiesView mvpView) {
             ((IChatPropertiesView) mvpView).callPhoneNumber(this.phoneNumber);
         }
     }
@@ -52,11 +52,11 @@ public class IChatPropertiesView$$State extends MvpViewState<IChatPropertiesView
      */
     public class HideProgressDialogCommand extends ViewCommand<IChatPropertiesView> {
         public HideProgressDialogCommand() {
-            super(AddToEndSingleStrategy.class);
+            super("hideProgressDialog", AddToEndSingleStrategy.class);
         }
 
         @Override // com.arellomobile.mvp.viewstate.ViewCommand
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatPropertiesView mvpView) {
             ((IChatPropertiesView) mvpView).hideProgressDialog();
         }
     }
@@ -69,12 +69,12 @@ public class IChatPropertiesView$$State extends MvpViewState<IChatPropertiesView
         public final String displayName;
 
         public NotifyParticipantRemovedCommand(String displayName) {
-            super(OneExecutionStateStrategy.class);
+            super("notifyParticipantRemoved", OneExecutionStateStrategy.class);
             this.displayName = displayName;
         }
 
         @Override // com.arellomobile.mvp.viewstate.ViewCommand
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatPropertiesView mvpView) {
             ((IChatPropertiesView) mvpView).notifyParticipantRemoved(this.displayName);
         }
     }
@@ -84,12 +84,12 @@ public class IChatPropertiesView$$State extends MvpViewState<IChatPropertiesView
         public final boolean visible;
 
         public SetAddParticipantsEnabledCommand(boolean visible) {
-            super(AddToEndSingleStrategy.class);
+            super("setAddParticipantsEnabled", AddToEndSingleStrategy.class);
             this.visible = visible;
         }
 
         @Override // com.arellomobile.mvp.viewstate.ViewCommand
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatPropertiesView mvpView) {
             ((IChatPropertiesView) mvpView).setAddParticipantsEnabled(this.visible);
         }
     }
@@ -99,12 +99,12 @@ public class IChatPropertiesView$$State extends MvpViewState<IChatPropertiesView
         public final boolean canLeaveChannel;
 
         public SetCanLeaveChannelCommand(boolean canLeaveChannel) {
-            super(AddToEndSingleStrategy.class);
+            super("setCanLeaveChannel", AddToEndSingleStrategy.class);
             this.canLeaveChannel = canLeaveChannel;
         }
 
         @Override // com.arellomobile.mvp.viewstate.ViewCommand
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatPropertiesView mvpView) {
             ((IChatPropertiesView) mvpView).setCanLeaveChannel(this.canLeaveChannel);
         }
     }
@@ -114,12 +114,12 @@ public class IChatPropertiesView$$State extends MvpViewState<IChatPropertiesView
         public final String channelDescription;
 
         public SetChannelDescriptionCommand(String channelDescription) {
-            super(AddToEndSingleStrategy.class);
+            super("setChannelDescription", AddToEndSingleStrategy.class);
             this.channelDescription = channelDescription;
         }
 
         @Override // com.arellomobile.mvp.viewstate.ViewCommand
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatPropertiesView mvpView) {
             ((IChatPropertiesView) mvpView).setChannelDescription(this.channelDescription);
         }
     }
@@ -129,12 +129,12 @@ public class IChatPropertiesView$$State extends MvpViewState<IChatPropertiesView
         public final boolean isEditable;
 
         public SetChannelEditableCommand(boolean isEditable) {
-            super(AddToEndSingleStrategy.class);
+            super("setChannelEditable", AddToEndSingleStrategy.class);
             this.isEditable = isEditable;
         }
 
         @Override // com.arellomobile.mvp.viewstate.ViewCommand
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatPropertiesView mvpView) {
             ((IChatPropertiesView) mvpView).setChannelEditable(this.isEditable);
         }
     }
@@ -144,23 +144,23 @@ public class IChatPropertiesView$$State extends MvpViewState<IChatPropertiesView
         public final boolean channelIsMuted;
 
         public SetChannelIsMutedCommand(boolean channelIsMuted) {
-            super(AddToEndSingleStrategy.class);
+            super("setChannelIsMuted", AddToEndSingleStrategy.class);
             this.channelIsMuted = channelIsMuted;
         }
 
         @Override // com.arellomobile.mvp.viewstate.ViewCommand
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatPropertiesView mvpView) {
             ((IChatPropertiesView) mvpView).setChannelIsMuted(this.channelIsMuted);
         }
     }
 
     public class SetChannelLogoDrawableCommand extends ViewCommand<IChatPropertiesView> {
         public SetChannelLogoDrawableCommand() {
-            super(AddToEndSingleStrategy.class);
+            super("setChannelLogoDrawable", AddToEndSingleStrategy.class);
         }
 
         @Override // com.arellomobile.mvp.viewstate.ViewCommand
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatPropertiesView mvpView) {
             ((IChatPropertiesView) mvpView).setChannelLogoDrawable();
         }
     }
@@ -170,12 +170,12 @@ public class IChatPropertiesView$$State extends MvpViewState<IChatPropertiesView
         public final boolean isEnabled;
 
         public SetChannelLogoDrawableEnabledCommand(boolean isEnabled) {
-            super(AddToEndSingleStrategy.class);
+            super("setChannelLogoDrawableEnabled", AddToEndSingleStrategy.class);
             this.isEnabled = isEnabled;
         }
 
         @Override // com.arellomobile.mvp.viewstate.ViewCommand
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatPropertiesView mvpView) {
             ((IChatPropertiesView) mvpView).setChannelLogoDrawableEnabled(this.isEnabled);
         }
     }
@@ -185,12 +185,12 @@ public class IChatPropertiesView$$State extends MvpViewState<IChatPropertiesView
         public final String logoName;
 
         public SetChannelLogoNameCommand(String logoName) {
-            super(AddToEndSingleStrategy.class);
+            super("setChannelLogoName", AddToEndSingleStrategy.class);
             this.logoName = logoName;
         }
 
         @Override // com.arellomobile.mvp.viewstate.ViewCommand
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatPropertiesView mvpView) {
             ((IChatPropertiesView) mvpView).setChannelLogoName(this.logoName);
         }
     }
@@ -200,12 +200,12 @@ public class IChatPropertiesView$$State extends MvpViewState<IChatPropertiesView
         public final boolean canBeMuted;
 
         public SetChannelMutableCommand(boolean canBeMuted) {
-            super(AddToEndSingleStrategy.class);
+            super("setChannelMutable", AddToEndSingleStrategy.class);
             this.canBeMuted = canBeMuted;
         }
 
         @Override // com.arellomobile.mvp.viewstate.ViewCommand
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatPropertiesView mvpView) {
             ((IChatPropertiesView) mvpView).setChannelMutable(this.canBeMuted);
         }
     }
@@ -215,12 +215,12 @@ public class IChatPropertiesView$$State extends MvpViewState<IChatPropertiesView
         public final String title;
 
         public SetChannelNameCommand(String title) {
-            super(AddToEndSingleStrategy.class);
+            super("setChannelName", AddToEndSingleStrategy.class);
             this.title = title;
         }
 
         @Override // com.arellomobile.mvp.viewstate.ViewCommand
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatPropertiesView mvpView) {
             ((IChatPropertiesView) mvpView).setChannelName(this.title);
         }
     }
@@ -230,12 +230,12 @@ public class IChatPropertiesView$$State extends MvpViewState<IChatPropertiesView
         public final UIChannelTypeVisibility channelTypeVisibility;
 
         public SetChannelTypeVisibilityCommand(UIChannelTypeVisibility channelTypeVisibility) {
-            super(AddToEndSingleStrategy.class);
+            super("setChannelTypeVisibility", AddToEndSingleStrategy.class);
             this.channelTypeVisibility = channelTypeVisibility;
         }
 
         @Override // com.arellomobile.mvp.viewstate.ViewCommand
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatPropertiesView mvpView) {
             ((IChatPropertiesView) mvpView).setChannelTypeVisibility(this.channelTypeVisibility);
         }
     }
@@ -245,12 +245,12 @@ public class IChatPropertiesView$$State extends MvpViewState<IChatPropertiesView
         public final int memberCountTitleStringRes;
 
         public SetMemberCountTitleStringResCommand(int memberCountTitleStringRes) {
-            super(AddToEndSingleStrategy.class);
+            super("setMemberCountTitleStringRes", AddToEndSingleStrategy.class);
             this.memberCountTitleStringRes = memberCountTitleStringRes;
         }
 
         @Override // com.arellomobile.mvp.viewstate.ViewCommand
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatPropertiesView mvpView) {
             ((IChatPropertiesView) mvpView).setMemberCountTitleStringRes(this.memberCountTitleStringRes);
         }
     }
@@ -265,13 +265,13 @@ public class IChatPropertiesView$$State extends MvpViewState<IChatPropertiesView
         public final String currentDeviceId;
 
         public SetParticipantsCommand(Collection participants, String currentDeviceId) {
-            super(AddToEndSingleStrategy.class);
+            super("setParticipants", AddToEndSingleStrategy.class);
             this.participants = participants;
             this.currentDeviceId = currentDeviceId;
         }
 
         @Override // com.arellomobile.mvp.viewstate.ViewCommand
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatPropertiesView mvpView) {
             ((IChatPropertiesView) mvpView).setParticipants(this.participants, this.currentDeviceId);
         }
     }
@@ -281,12 +281,12 @@ public class IChatPropertiesView$$State extends MvpViewState<IChatPropertiesView
         public final String phoneNumber;
 
         public SetPhoneNumberCommand(String phoneNumber) {
-            super(AddToEndSingleStrategy.class);
+            super("setPhoneNumber", AddToEndSingleStrategy.class);
             this.phoneNumber = phoneNumber;
         }
 
         @Override // com.arellomobile.mvp.viewstate.ViewCommand
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatPropertiesView mvpView) {
             ((IChatPropertiesView) mvpView).setPhoneNumber(this.phoneNumber);
         }
     }
@@ -296,12 +296,12 @@ public class IChatPropertiesView$$State extends MvpViewState<IChatPropertiesView
         public final boolean visible;
 
         public SetRemoveParticipantsEnabledCommand(boolean visible) {
-            super(AddToEndSingleStrategy.class);
+            super("setRemoveParticipantsEnabled", AddToEndSingleStrategy.class);
             this.visible = visible;
         }
 
         @Override // com.arellomobile.mvp.viewstate.ViewCommand
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatPropertiesView mvpView) {
             ((IChatPropertiesView) mvpView).setRemoveParticipantsEnabled(this.visible);
         }
     }
@@ -312,13 +312,13 @@ public class IChatPropertiesView$$State extends MvpViewState<IChatPropertiesView
         public final boolean showGoToSettings;
 
         public ShowCallsDisabledDialogCommand(String message, boolean showGoToSettings) {
-            super(OneExecutionStateStrategy.class);
+            super("showCallsDisabledDialog", OneExecutionStateStrategy.class);
             this.message = message;
             this.showGoToSettings = showGoToSettings;
         }
 
         @Override // com.arellomobile.mvp.viewstate.ViewCommand
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatPropertiesView mvpView) {
             ((IChatPropertiesView) mvpView).showCallsDisabledDialog(this.message, this.showGoToSettings);
         }
     }
@@ -334,13 +334,13 @@ public class IChatPropertiesView$$State extends MvpViewState<IChatPropertiesView
         public final Object[] formatArgs;
 
         public ShowError1Command(int resId, Object[] formatArgs) {
-            super(OneExecutionStateStrategy.class);
+            super("showError1", OneExecutionStateStrategy.class);
             this.resId = resId;
             this.formatArgs = formatArgs;
         }
 
         @Override // com.arellomobile.mvp.viewstate.ViewCommand
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatPropertiesView mvpView) {
             ((IChatPropertiesView) mvpView).showError(this.resId, this.formatArgs);
         }
     }
@@ -350,23 +350,23 @@ public class IChatPropertiesView$$State extends MvpViewState<IChatPropertiesView
         public final int resId;
 
         public ShowErrorCommand(int resId) {
-            super(OneExecutionStateStrategy.class);
+            super("showError", OneExecutionStateStrategy.class);
             this.resId = resId;
         }
 
         @Override // com.arellomobile.mvp.viewstate.ViewCommand
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatPropertiesView mvpView) {
             ((IChatPropertiesView) mvpView).showError(this.resId);
         }
     }
 
     public class ShowLeaveChannelConfirmationDialogCommand extends ViewCommand<IChatPropertiesView> {
         public ShowLeaveChannelConfirmationDialogCommand() {
-            super(OneExecutionStateStrategy.class);
+            super("showLeaveChannelConfirmationDialog", OneExecutionStateStrategy.class);
         }
 
         @Override // com.arellomobile.mvp.viewstate.ViewCommand
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatPropertiesView mvpView) {
             ((IChatPropertiesView) mvpView).showLeaveChannelConfirmationDialog();
         }
     }
@@ -381,13 +381,13 @@ public class IChatPropertiesView$$State extends MvpViewState<IChatPropertiesView
         public final boolean visible;
 
         public ShowParticipantRemovingProgressCommand(String participantNumber, boolean visible) {
-            super(AddToEndSingleStrategy.class);
+            super("showParticipantRemovingProgress", AddToEndSingleStrategy.class);
             this.participantNumber = participantNumber;
             this.visible = visible;
         }
 
         @Override // com.arellomobile.mvp.viewstate.ViewCommand
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatPropertiesView mvpView) {
             ((IChatPropertiesView) mvpView).showParticipantRemovingProgress(this.participantNumber, this.visible);
         }
     }
@@ -397,12 +397,12 @@ public class IChatPropertiesView$$State extends MvpViewState<IChatPropertiesView
         public final int titleResId;
 
         public ShowProgressDialogCommand(int titleResId) {
-            super(AddToEndSingleStrategy.class);
+            super("showProgressDialog", AddToEndSingleStrategy.class);
             this.titleResId = titleResId;
         }
 
         @Override // com.arellomobile.mvp.viewstate.ViewCommand
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatPropertiesView mvpView) {
             ((IChatPropertiesView) mvpView).showProgressDialog(this.titleResId);
         }
     }
@@ -417,13 +417,13 @@ public class IChatPropertiesView$$State extends MvpViewState<IChatPropertiesView
         public final Object[] formatArgs;
 
         public ShowToast1Command(int resId, Object[] formatArgs) {
-            super(OneExecutionStateStrategy.class);
+            super("showToast1", OneExecutionStateStrategy.class);
             this.resId = resId;
             this.formatArgs = formatArgs;
         }
 
         @Override // com.arellomobile.mvp.viewstate.ViewCommand
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatPropertiesView mvpView) {
             ((IChatPropertiesView) mvpView).showToast(this.resId, this.formatArgs);
         }
     }
@@ -433,12 +433,12 @@ public class IChatPropertiesView$$State extends MvpViewState<IChatPropertiesView
         public final int resId;
 
         public ShowToastCommand(int resId) {
-            super(OneExecutionStateStrategy.class);
+            super("showToast", OneExecutionStateStrategy.class);
             this.resId = resId;
         }
 
         @Override // com.arellomobile.mvp.viewstate.ViewCommand
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatPropertiesView mvpView) {
             ((IChatPropertiesView) mvpView).showToast(this.resId);
         }
     }
@@ -451,12 +451,12 @@ public class IChatPropertiesView$$State extends MvpViewState<IChatPropertiesView
         public final Uri contactUri;
 
         public StartShowContactActivityCommand(Uri contactUri) {
-            super(OneExecutionStateStrategy.class);
+            super("startShowContactActivity", OneExecutionStateStrategy.class);
             this.contactUri = contactUri;
         }
 
         @Override // com.arellomobile.mvp.viewstate.ViewCommand
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatPropertiesView mvpView) {
             ((IChatPropertiesView) mvpView).startShowContactActivity(this.contactUri);
         }
     }
@@ -466,12 +466,12 @@ public class IChatPropertiesView$$State extends MvpViewState<IChatPropertiesView
         public final int participantsCount;
 
         public UpdateParticipantsCountCommand(int participantsCount) {
-            super(AddToEndSingleStrategy.class);
+            super("updateParticipantsCount", AddToEndSingleStrategy.class);
             this.participantsCount = participantsCount;
         }
 
         @Override // com.arellomobile.mvp.viewstate.ViewCommand
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatPropertiesView mvpView) {
             ((IChatPropertiesView) mvpView).updateParticipantsCount(this.participantsCount);
         }
     }
@@ -484,11 +484,11 @@ public class IChatPropertiesView$$State extends MvpViewState<IChatPropertiesView
     @Override // net.evvotec.sip.ui.mvp.views.IChatPropertiesView
     public final void callPhoneNumber(String phoneNumber) {
         CallPhoneNumberCommand callPhoneNumberCommand = new CallPhoneNumberCommand(phoneNumber);
-        ViewCommands viewCommands = this.f;
+        ViewCommands viewCommands = this.mViewCommands;
         // The command reaches this.f whether or not a view is attached. When none is attached,
         // this is the only step taken.
-        viewCommands.b(callPhoneNumberCommand);
-        Set set = this.s;
+        viewCommands.beforeApply(callPhoneNumberCommand);
+        Set set = this.mViews;
         // A null or empty set skips both the direct calls and the second hand-off to this.f.
         if (set != null && !set.isEmpty()) {
             Iterator it = set.iterator();
@@ -499,412 +499,412 @@ public class IChatPropertiesView$$State extends MvpViewState<IChatPropertiesView
             }
             // This runs only after every attached view has returned. If one throws, the views
             // after it and this step are skipped.
-            viewCommands.a(callPhoneNumberCommand);
+            viewCommands.afterApply(callPhoneNumberCommand);
         }
     }
 
     @Override // net.evvotec.sip.ui.mvp.views.IChatPropertiesView
     public final void hideProgressDialog() {
         HideProgressDialogCommand hideProgressDialogCommand = new HideProgressDialogCommand();
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(hideProgressDialogCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(hideProgressDialogCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             Iterator it = set.iterator();
             while (it.hasNext()) {
                 ((IChatPropertiesView) it.next()).hideProgressDialog();
             }
-            viewCommands.a(hideProgressDialogCommand);
+            viewCommands.afterApply(hideProgressDialogCommand);
         }
     }
 
     @Override // net.evvotec.sip.ui.mvp.views.IChatPropertiesView
     public final void notifyParticipantRemoved(String displayName) {
         NotifyParticipantRemovedCommand notifyParticipantRemovedCommand = new NotifyParticipantRemovedCommand(displayName);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(notifyParticipantRemovedCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(notifyParticipantRemovedCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             Iterator it = set.iterator();
             while (it.hasNext()) {
                 ((IChatPropertiesView) it.next()).notifyParticipantRemoved(displayName);
             }
-            viewCommands.a(notifyParticipantRemovedCommand);
+            viewCommands.afterApply(notifyParticipantRemovedCommand);
         }
     }
 
     @Override // net.evvotec.sip.ui.mvp.views.IChatPropertiesView
     public final void setAddParticipantsEnabled(boolean visible) {
         SetAddParticipantsEnabledCommand setAddParticipantsEnabledCommand = new SetAddParticipantsEnabledCommand(visible);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(setAddParticipantsEnabledCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(setAddParticipantsEnabledCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             Iterator it = set.iterator();
             while (it.hasNext()) {
                 ((IChatPropertiesView) it.next()).setAddParticipantsEnabled(visible);
             }
-            viewCommands.a(setAddParticipantsEnabledCommand);
+            viewCommands.afterApply(setAddParticipantsEnabledCommand);
         }
     }
 
     @Override // net.evvotec.sip.ui.mvp.views.IChatPropertiesView
     public final void setCanLeaveChannel(boolean canLeaveChannel) {
         SetCanLeaveChannelCommand setCanLeaveChannelCommand = new SetCanLeaveChannelCommand(canLeaveChannel);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(setCanLeaveChannelCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(setCanLeaveChannelCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             Iterator it = set.iterator();
             while (it.hasNext()) {
                 ((IChatPropertiesView) it.next()).setCanLeaveChannel(canLeaveChannel);
             }
-            viewCommands.a(setCanLeaveChannelCommand);
+            viewCommands.afterApply(setCanLeaveChannelCommand);
         }
     }
 
     @Override // net.evvotec.sip.ui.mvp.views.IChatPropertiesView
     public final void setChannelDescription(String channelDescription) {
         SetChannelDescriptionCommand setChannelDescriptionCommand = new SetChannelDescriptionCommand(channelDescription);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(setChannelDescriptionCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(setChannelDescriptionCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             Iterator it = set.iterator();
             while (it.hasNext()) {
                 ((IChatPropertiesView) it.next()).setChannelDescription(channelDescription);
             }
-            viewCommands.a(setChannelDescriptionCommand);
+            viewCommands.afterApply(setChannelDescriptionCommand);
         }
     }
 
     @Override // net.evvotec.sip.ui.mvp.views.IChatPropertiesView
     public final void setChannelEditable(boolean isEditable) {
         SetChannelEditableCommand setChannelEditableCommand = new SetChannelEditableCommand(isEditable);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(setChannelEditableCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(setChannelEditableCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             Iterator it = set.iterator();
             while (it.hasNext()) {
                 ((IChatPropertiesView) it.next()).setChannelEditable(isEditable);
             }
-            viewCommands.a(setChannelEditableCommand);
+            viewCommands.afterApply(setChannelEditableCommand);
         }
     }
 
     @Override // net.evvotec.sip.ui.mvp.views.IChatPropertiesView
     public final void setChannelIsMuted(boolean channelIsMuted) {
         SetChannelIsMutedCommand setChannelIsMutedCommand = new SetChannelIsMutedCommand(channelIsMuted);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(setChannelIsMutedCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(setChannelIsMutedCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             Iterator it = set.iterator();
             while (it.hasNext()) {
                 ((IChatPropertiesView) it.next()).setChannelIsMuted(channelIsMuted);
             }
-            viewCommands.a(setChannelIsMutedCommand);
+            viewCommands.afterApply(setChannelIsMutedCommand);
         }
     }
 
     @Override // net.evvotec.sip.ui.mvp.views.IChatPropertiesView
     public final void setChannelLogoDrawable() {
         SetChannelLogoDrawableCommand setChannelLogoDrawableCommand = new SetChannelLogoDrawableCommand();
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(setChannelLogoDrawableCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(setChannelLogoDrawableCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             Iterator it = set.iterator();
             while (it.hasNext()) {
                 ((IChatPropertiesView) it.next()).setChannelLogoDrawable();
             }
-            viewCommands.a(setChannelLogoDrawableCommand);
+            viewCommands.afterApply(setChannelLogoDrawableCommand);
         }
     }
 
     @Override // net.evvotec.sip.ui.mvp.views.IChatPropertiesView
     public final void setChannelLogoDrawableEnabled(boolean isEnabled) {
         SetChannelLogoDrawableEnabledCommand setChannelLogoDrawableEnabledCommand = new SetChannelLogoDrawableEnabledCommand(isEnabled);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(setChannelLogoDrawableEnabledCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(setChannelLogoDrawableEnabledCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             Iterator it = set.iterator();
             while (it.hasNext()) {
                 ((IChatPropertiesView) it.next()).setChannelLogoDrawableEnabled(isEnabled);
             }
-            viewCommands.a(setChannelLogoDrawableEnabledCommand);
+            viewCommands.afterApply(setChannelLogoDrawableEnabledCommand);
         }
     }
 
     @Override // net.evvotec.sip.ui.mvp.views.IChatPropertiesView
     public final void setChannelLogoName(String logoName) {
         SetChannelLogoNameCommand setChannelLogoNameCommand = new SetChannelLogoNameCommand(logoName);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(setChannelLogoNameCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(setChannelLogoNameCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             Iterator it = set.iterator();
             while (it.hasNext()) {
                 ((IChatPropertiesView) it.next()).setChannelLogoName(logoName);
             }
-            viewCommands.a(setChannelLogoNameCommand);
+            viewCommands.afterApply(setChannelLogoNameCommand);
         }
     }
 
     @Override // net.evvotec.sip.ui.mvp.views.IChatPropertiesView
     public final void setChannelMutable(boolean canBeMuted) {
         SetChannelMutableCommand setChannelMutableCommand = new SetChannelMutableCommand(canBeMuted);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(setChannelMutableCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(setChannelMutableCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             Iterator it = set.iterator();
             while (it.hasNext()) {
                 ((IChatPropertiesView) it.next()).setChannelMutable(canBeMuted);
             }
-            viewCommands.a(setChannelMutableCommand);
+            viewCommands.afterApply(setChannelMutableCommand);
         }
     }
 
     @Override // net.evvotec.sip.ui.mvp.views.IChatPropertiesView
     public final void setChannelName(String title) {
         SetChannelNameCommand setChannelNameCommand = new SetChannelNameCommand(title);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(setChannelNameCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(setChannelNameCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             Iterator it = set.iterator();
             while (it.hasNext()) {
                 ((IChatPropertiesView) it.next()).setChannelName(title);
             }
-            viewCommands.a(setChannelNameCommand);
+            viewCommands.afterApply(setChannelNameCommand);
         }
     }
 
     @Override // net.evvotec.sip.ui.mvp.views.IChatPropertiesView
     public final void setChannelTypeVisibility(UIChannelTypeVisibility channelTypeVisibility) {
         SetChannelTypeVisibilityCommand setChannelTypeVisibilityCommand = new SetChannelTypeVisibilityCommand(channelTypeVisibility);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(setChannelTypeVisibilityCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(setChannelTypeVisibilityCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             Iterator it = set.iterator();
             while (it.hasNext()) {
                 ((IChatPropertiesView) it.next()).setChannelTypeVisibility(channelTypeVisibility);
             }
-            viewCommands.a(setChannelTypeVisibilityCommand);
+            viewCommands.afterApply(setChannelTypeVisibilityCommand);
         }
     }
 
     @Override // net.evvotec.sip.ui.mvp.views.IChatPropertiesView
     public final void setMemberCountTitleStringRes(int memberCountTitleStringRes) {
         SetMemberCountTitleStringResCommand setMemberCountTitleStringResCommand = new SetMemberCountTitleStringResCommand(memberCountTitleStringRes);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(setMemberCountTitleStringResCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(setMemberCountTitleStringResCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             Iterator it = set.iterator();
             while (it.hasNext()) {
                 ((IChatPropertiesView) it.next()).setMemberCountTitleStringRes(memberCountTitleStringRes);
             }
-            viewCommands.a(setMemberCountTitleStringResCommand);
+            viewCommands.afterApply(setMemberCountTitleStringResCommand);
         }
     }
 
     @Override // net.evvotec.sip.ui.mvp.views.IChatPropertiesView
     public final void setParticipants(Collection participants, String currentDeviceId) {
         SetParticipantsCommand setParticipantsCommand = new SetParticipantsCommand(participants, currentDeviceId);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(setParticipantsCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(setParticipantsCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             Iterator it = set.iterator();
             while (it.hasNext()) {
                 ((IChatPropertiesView) it.next()).setParticipants(participants, currentDeviceId);
             }
-            viewCommands.a(setParticipantsCommand);
+            viewCommands.afterApply(setParticipantsCommand);
         }
     }
 
     @Override // net.evvotec.sip.ui.mvp.views.IChatPropertiesView
     public final void setPhoneNumber(String phoneNumber) {
         SetPhoneNumberCommand setPhoneNumberCommand = new SetPhoneNumberCommand(phoneNumber);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(setPhoneNumberCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(setPhoneNumberCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             Iterator it = set.iterator();
             while (it.hasNext()) {
                 ((IChatPropertiesView) it.next()).setPhoneNumber(phoneNumber);
             }
-            viewCommands.a(setPhoneNumberCommand);
+            viewCommands.afterApply(setPhoneNumberCommand);
         }
     }
 
     @Override // net.evvotec.sip.ui.mvp.views.IChatPropertiesView
     public final void setRemoveParticipantsEnabled(boolean visible) {
         SetRemoveParticipantsEnabledCommand setRemoveParticipantsEnabledCommand = new SetRemoveParticipantsEnabledCommand(visible);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(setRemoveParticipantsEnabledCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(setRemoveParticipantsEnabledCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             Iterator it = set.iterator();
             while (it.hasNext()) {
                 ((IChatPropertiesView) it.next()).setRemoveParticipantsEnabled(visible);
             }
-            viewCommands.a(setRemoveParticipantsEnabledCommand);
+            viewCommands.afterApply(setRemoveParticipantsEnabledCommand);
         }
     }
 
     @Override // net.evvotec.sip.ui.mvp.views.IChatPropertiesView
     public final void showCallsDisabledDialog(String message, boolean showGoToSettings) {
         ShowCallsDisabledDialogCommand showCallsDisabledDialogCommand = new ShowCallsDisabledDialogCommand(message, showGoToSettings);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(showCallsDisabledDialogCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(showCallsDisabledDialogCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             Iterator it = set.iterator();
             while (it.hasNext()) {
                 ((IChatPropertiesView) it.next()).showCallsDisabledDialog(message, showGoToSettings);
             }
-            viewCommands.a(showCallsDisabledDialogCommand);
+            viewCommands.afterApply(showCallsDisabledDialogCommand);
         }
     }
 
     @Override // net.evvotec.sip.ui.mvp.views.IChatPropertiesView
     public final void showError(int resId) {
         ShowErrorCommand showErrorCommand = new ShowErrorCommand(resId);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(showErrorCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(showErrorCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             Iterator it = set.iterator();
             while (it.hasNext()) {
                 ((IChatPropertiesView) it.next()).showError(resId);
             }
-            viewCommands.a(showErrorCommand);
+            viewCommands.afterApply(showErrorCommand);
         }
     }
 
     @Override // net.evvotec.sip.ui.mvp.views.IChatPropertiesView
     public final void showError(int resId, Object... formatArgs) {
         ShowError1Command showError1Command = new ShowError1Command(resId, formatArgs);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(showError1Command);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(showError1Command);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             Iterator it = set.iterator();
             while (it.hasNext()) {
                 ((IChatPropertiesView) it.next()).showError(resId, formatArgs);
             }
-            viewCommands.a(showError1Command);
+            viewCommands.afterApply(showError1Command);
         }
     }
 
     @Override // net.evvotec.sip.ui.mvp.views.IChatPropertiesView
     public final void showLeaveChannelConfirmationDialog() {
         ShowLeaveChannelConfirmationDialogCommand showLeaveChannelConfirmationDialogCommand = new ShowLeaveChannelConfirmationDialogCommand();
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(showLeaveChannelConfirmationDialogCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(showLeaveChannelConfirmationDialogCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             Iterator it = set.iterator();
             while (it.hasNext()) {
                 ((IChatPropertiesView) it.next()).showLeaveChannelConfirmationDialog();
             }
-            viewCommands.a(showLeaveChannelConfirmationDialogCommand);
+            viewCommands.afterApply(showLeaveChannelConfirmationDialogCommand);
         }
     }
 
     @Override // net.evvotec.sip.ui.mvp.views.IChatPropertiesView
     public final void showParticipantRemovingProgress(String participantNumber, boolean visible) {
         ShowParticipantRemovingProgressCommand showParticipantRemovingProgressCommand = new ShowParticipantRemovingProgressCommand(participantNumber, visible);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(showParticipantRemovingProgressCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(showParticipantRemovingProgressCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             Iterator it = set.iterator();
             while (it.hasNext()) {
                 ((IChatPropertiesView) it.next()).showParticipantRemovingProgress(participantNumber, visible);
             }
-            viewCommands.a(showParticipantRemovingProgressCommand);
+            viewCommands.afterApply(showParticipantRemovingProgressCommand);
         }
     }
 
     @Override // net.evvotec.sip.ui.mvp.views.IChatPropertiesView
     public final void showProgressDialog(int titleResId) {
         ShowProgressDialogCommand showProgressDialogCommand = new ShowProgressDialogCommand(titleResId);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(showProgressDialogCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(showProgressDialogCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             Iterator it = set.iterator();
             while (it.hasNext()) {
                 ((IChatPropertiesView) it.next()).showProgressDialog(titleResId);
             }
-            viewCommands.a(showProgressDialogCommand);
+            viewCommands.afterApply(showProgressDialogCommand);
         }
     }
 
     @Override // net.evvotec.sip.ui.mvp.views.IChatPropertiesView
     public final void showToast(int resId) {
         ShowToastCommand showToastCommand = new ShowToastCommand(resId);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(showToastCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(showToastCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             Iterator it = set.iterator();
             while (it.hasNext()) {
                 ((IChatPropertiesView) it.next()).showToast(resId);
             }
-            viewCommands.a(showToastCommand);
+            viewCommands.afterApply(showToastCommand);
         }
     }
 
     @Override // net.evvotec.sip.ui.mvp.views.IChatPropertiesView
     public final void showToast(int resId, Object... formatArgs) {
         ShowToast1Command showToast1Command = new ShowToast1Command(resId, formatArgs);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(showToast1Command);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(showToast1Command);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             Iterator it = set.iterator();
             while (it.hasNext()) {
                 ((IChatPropertiesView) it.next()).showToast(resId, formatArgs);
             }
-            viewCommands.a(showToast1Command);
+            viewCommands.afterApply(showToast1Command);
         }
     }
 
     @Override // net.evvotec.sip.ui.mvp.views.IChatPropertiesView
     public final void startShowContactActivity(Uri contactUri) {
         StartShowContactActivityCommand startShowContactActivityCommand = new StartShowContactActivityCommand(contactUri);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(startShowContactActivityCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(startShowContactActivityCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             Iterator it = set.iterator();
             while (it.hasNext()) {
                 ((IChatPropertiesView) it.next()).startShowContactActivity(contactUri);
             }
-            viewCommands.a(startShowContactActivityCommand);
+            viewCommands.afterApply(startShowContactActivityCommand);
         }
     }
 
     @Override // net.evvotec.sip.ui.mvp.views.IChatPropertiesView
     public final void updateParticipantsCount(int participantsCount) {
         UpdateParticipantsCountCommand updateParticipantsCountCommand = new UpdateParticipantsCountCommand(participantsCount);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(updateParticipantsCountCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(updateParticipantsCountCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             Iterator it = set.iterator();
             while (it.hasNext()) {
                 ((IChatPropertiesView) it.next()).updateParticipantsCount(participantsCount);
             }
-            viewCommands.a(updateParticipantsCountCommand);
+            viewCommands.afterApply(updateParticipantsCountCommand);
         }
     }
 }

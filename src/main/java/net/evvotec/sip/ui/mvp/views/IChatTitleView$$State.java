@@ -21,7 +21,7 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
         public final int maxLength;
 
         public AddSearchStringLengthFilterCommand(int maxLength) {
-            super(AddToEndSingleStrategy.class);
+            super("addSearchStringLengthFilter", AddToEndSingleStrategy.class);
             this.maxLength = maxLength;
         }
 
@@ -33,7 +33,7 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
 
     public class ClearSearchLayoutCommand extends ViewCommand<IChatTitleView> {
         public ClearSearchLayoutCommand() {
-            super(AddToEndSingleStrategy.class);
+            super("clearSearchLayout", AddToEndSingleStrategy.class);
         }
 
         @Override
@@ -44,7 +44,7 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
 
     public class CloseChatCommand extends ViewCommand<IChatTitleView> {
         public CloseChatCommand() {
-            super(AddToEndSingleStrategy.class);
+            super("closeChat", AddToEndSingleStrategy.class);
         }
 
         @Override
@@ -55,7 +55,7 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
 
     public class HideChatMenuItemsCommand extends ViewCommand<IChatTitleView> {
         public HideChatMenuItemsCommand() {
-            super(AddToEndSingleStrategy.class);
+            super("hideChatMenuItems", AddToEndSingleStrategy.class);
         }
 
         @Override
@@ -66,7 +66,7 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
 
     public class HideProgressCommand extends ViewCommand<IChatTitleView> {
         public HideProgressCommand() {
-            super(AddToEndSingleStrategy.class);
+            super("hideProgress", AddToEndSingleStrategy.class);
         }
 
         @Override
@@ -77,7 +77,7 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
 
     public class HideSearchLayoutCommand extends ViewCommand<IChatTitleView> {
         public HideSearchLayoutCommand() {
-            super(AddToEndSingleStrategy.class);
+            super("hideSearchLayout", AddToEndSingleStrategy.class);
         }
 
         @Override
@@ -88,7 +88,7 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
 
     public class InvalidateOptionsMenuCommand extends ViewCommand<IChatTitleView> {
         public InvalidateOptionsMenuCommand() {
-            super(AddToEndSingleStrategy.class);
+            super("invalidateOptionsMenu", AddToEndSingleStrategy.class);
         }
 
         @Override
@@ -101,7 +101,7 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
         public final boolean enabled;
 
         public SetChatTitleClickListenersEnabledCommand(boolean enabled) {
-            super(AddToEndSingleStrategy.class);
+            super("setChatTitleClickListenersEnabled", AddToEndSingleStrategy.class);
             this.enabled = enabled;
         }
 
@@ -115,7 +115,7 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
         public final boolean isChannel;
 
         public SetMenuChannelModeCommand(boolean isChannel) {
-            super(AddToEndSingleStrategy.class);
+            super("setMenuChannelMode", AddToEndSingleStrategy.class);
             this.isChannel = isChannel;
         }
 
@@ -134,7 +134,7 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
         public final int messageResId;
 
         public ShowChatOperationErrorCommand(int messageResId, Object[] args) {
-            super(OneExecutionStateStrategy.class);
+            super("showChatOperationError", OneExecutionStateStrategy.class);
             this.messageResId = messageResId;
             // The varargs array is stored as passed, not copied. Changing its elements after the
             // call changes what a later apply shows. A null array reaches the view as null.
@@ -151,7 +151,7 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
         public final boolean enabled;
 
         public ShowChatTypeMarkCommand(boolean enabled) {
-            super(AddToEndSingleStrategy.class);
+            super("showChatTypeMark", AddToEndSingleStrategy.class);
             this.enabled = enabled;
         }
 
@@ -173,7 +173,7 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
         public final boolean showVideoCall;
 
         public ShowContactMenuItemsCommand(boolean showHistory, boolean showVideoCall, boolean showCreate, boolean showRenameAndDelete, boolean banUnbanVisibility) {
-            super(AddToEndSingleStrategy.class);
+            super("showContactMenuItems", AddToEndSingleStrategy.class);
             this.showHistory = showHistory;
             this.showVideoCall = showVideoCall;
             this.showCreate = showCreate;
@@ -192,7 +192,7 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
      */
     public class ShowDeleteChatConfirmationDialogCommand extends ViewCommand<IChatTitleView> {
         public ShowDeleteChatConfirmationDialogCommand() {
-            super(OneExecutionStateStrategy.class);
+            super("showDeleteChatConfirmationDialog", OneExecutionStateStrategy.class);
         }
 
         @Override
@@ -206,7 +206,7 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
         public final boolean showRename;
 
         public ShowGroupChatMenuItemsCommand(boolean showRename, boolean showLeave) {
-            super(AddToEndSingleStrategy.class);
+            super("showGroupChatMenuItems", AddToEndSingleStrategy.class);
             this.showRename = showRename;
             this.showLeave = showLeave;
         }
@@ -221,7 +221,7 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
         public final boolean show;
 
         public ShowJoinChannelButtonCommand(boolean show) {
-            super(AddToEndSingleStrategy.class);
+            super("showJoinChannelButton", AddToEndSingleStrategy.class);
             this.show = show;
         }
 
@@ -235,7 +235,7 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
         public final boolean show;
 
         public ShowMuteMenuItemCommand(boolean show) {
-            super(AddToEndSingleStrategy.class);
+            super("showMuteMenuItem", AddToEndSingleStrategy.class);
             this.show = show;
         }
 
@@ -249,7 +249,7 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
         public final boolean show;
 
         public ShowPinMenuItemCommand(boolean show) {
-            super(AddToEndSingleStrategy.class);
+            super("showPinMenuItem", AddToEndSingleStrategy.class);
             this.show = show;
         }
 
@@ -267,7 +267,7 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
         public final int progressTitle;
 
         public ShowProgressCommand(int progressTitle) {
-            super(AddToEndSingleStrategy.class);
+            super("showProgress", AddToEndSingleStrategy.class);
             this.progressTitle = progressTitle;
         }
 
@@ -283,7 +283,7 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
      */
     public class ShowSearchLayoutCommand extends ViewCommand<IChatTitleView> {
         public ShowSearchLayoutCommand() {
-            super(AddToEndSingleStrategy.class);
+            super("showSearchLayout", AddToEndSingleStrategy.class);
         }
 
         @Override
@@ -296,7 +296,7 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
         public final boolean show;
 
         public ShowSearchMenuItemCommand(boolean show) {
-            super(AddToEndSingleStrategy.class);
+            super("showSearchMenuItem", AddToEndSingleStrategy.class);
             this.show = show;
         }
 
@@ -315,7 +315,7 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
         public final int avatarFallbackResId;
 
         public UpdateChatIcon1Command(int avatarFallbackResId) {
-            super(AddToEndSingleStrategy.class);
+            super("updateChatIcon1", AddToEndSingleStrategy.class);
             this.avatarFallbackResId = avatarFallbackResId;
         }
 
@@ -332,7 +332,7 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
         public final String chatIcon;
 
         public UpdateChatIconCommand(String chatIcon) {
-            super(AddToEndSingleStrategy.class);
+            super("updateChatIcon", AddToEndSingleStrategy.class);
             this.chatIcon = chatIcon;
         }
 
@@ -346,7 +346,7 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
         public final CharSequence groupName;
 
         public UpdateChatNameCommand(CharSequence groupName) {
-            super(AddToEndSingleStrategy.class);
+            super("updateChatName", AddToEndSingleStrategy.class);
             this.groupName = groupName;
         }
 
@@ -365,7 +365,7 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
         public final boolean showIcons;
 
         public UpdateChatSubtitle1Command(CharSequence statusOrParticipants, boolean showIcons) {
-            super(AddToEndSingleStrategy.class);
+            super("updateChatSubtitle1", AddToEndSingleStrategy.class);
             this.statusOrParticipants = statusOrParticipants;
             this.showIcons = showIcons;
         }
@@ -380,7 +380,7 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
         public final CharSequence chatSubtitle;
 
         public UpdateChatSubtitleCommand(CharSequence chatSubtitle) {
-            super(AddToEndSingleStrategy.class);
+            super("updateChatSubtitle", AddToEndSingleStrategy.class);
             this.chatSubtitle = chatSubtitle;
         }
 
@@ -394,7 +394,7 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
         public final int typeMark;
 
         public UpdateChatTypeMarkCommand(int typeMark) {
-            super(AddToEndSingleStrategy.class);
+            super("updateChatTypeMark", AddToEndSingleStrategy.class);
             this.typeMark = typeMark;
         }
 
@@ -408,7 +408,7 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
         public final boolean isMuted;
 
         public UpdateMuteChatMenuItemCommand(boolean isMuted) {
-            super(AddToEndSingleStrategy.class);
+            super("updateMuteChatMenuItem", AddToEndSingleStrategy.class);
             this.isMuted = isMuted;
         }
 
@@ -422,7 +422,7 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
         public final boolean isPinned;
 
         public UpdatePinChatMenuItemCommand(boolean isPinned) {
-            super(AddToEndSingleStrategy.class);
+            super("updatePinChatMenuItem", AddToEndSingleStrategy.class);
             this.isPinned = isPinned;
         }
 
@@ -441,29 +441,29 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
         AddSearchStringLengthFilterCommand addSearchStringLengthFilterCommand = new AddSearchStringLengthFilterCommand(maxLength);
         // This is called before the null/empty check, so f receives the command even when no view
         // is attached.
-        this.f.beforeApply(addSearchStringLengthFilterCommand);
+        this.mViewCommands.beforeApply(addSearchStringLengthFilterCommand);
         // With s null or empty, no view is called and afterApply is skipped for this command.
-        if (this.s != null && !this.s.isEmpty()) {
+        if (this.mViews != null && !this.mViews.isEmpty()) {
             // An exception from one view ends the loop, so later views and afterApply are skipped.
-            for (IChatTitleView mvpView : this.s) {
+            for (IChatTitleView mvpView : this.mViews) {
                 // Views get the method's own arguments directly, not through the command's apply.
                 // Both paths must therefore pass the same values.
                 mvpView.addSearchStringLengthFilter(maxLength);
             }
             // Runs once after every view in s has been called, not once per view.
-            this.f.afterApply(addSearchStringLengthFilterCommand);
+            this.mViewCommands.afterApply(addSearchStringLengthFilterCommand);
         }
     }
 
     @Override
     public final void clearSearchLayout() {
         ClearSearchLayoutCommand clearSearchLayoutCommand = new ClearSearchLayoutCommand();
-        this.f.beforeApply(clearSearchLayoutCommand);
-        if (this.s != null && !this.s.isEmpty()) {
-            for (IChatTitleView mvpView : this.s) {
+        this.mViewCommands.beforeApply(clearSearchLayoutCommand);
+        if (this.mViews != null && !this.mViews.isEmpty()) {
+            for (IChatTitleView mvpView : this.mViews) {
                 mvpView.clearSearchLayout();
             }
-            this.f.afterApply(clearSearchLayoutCommand);
+            this.mViewCommands.afterApply(clearSearchLayoutCommand);
         }
     }
 
@@ -473,24 +473,24 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
     @Override
     public final void closeChat() {
         CloseChatCommand closeChatCommand = new CloseChatCommand();
-        this.f.beforeApply(closeChatCommand);
-        if (this.s != null && !this.s.isEmpty()) {
-            for (IChatTitleView mvpView : this.s) {
+        this.mViewCommands.beforeApply(closeChatCommand);
+        if (this.mViews != null && !this.mViews.isEmpty()) {
+            for (IChatTitleView mvpView : this.mViews) {
                 mvpView.closeChat();
             }
-            this.f.afterApply(closeChatCommand);
+            this.mViewCommands.afterApply(closeChatCommand);
         }
     }
 
     @Override
     public final void hideChatMenuItems() {
         HideChatMenuItemsCommand hideChatMenuItemsCommand = new HideChatMenuItemsCommand();
-        this.f.beforeApply(hideChatMenuItemsCommand);
-        if (this.s != null && !this.s.isEmpty()) {
-            for (IChatTitleView mvpView : this.s) {
+        this.mViewCommands.beforeApply(hideChatMenuItemsCommand);
+        if (this.mViews != null && !this.mViews.isEmpty()) {
+            for (IChatTitleView mvpView : this.mViews) {
                 mvpView.hideChatMenuItems();
             }
-            this.f.afterApply(hideChatMenuItemsCommand);
+            this.mViewCommands.afterApply(hideChatMenuItemsCommand);
         }
     }
 
@@ -501,60 +501,60 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
     @Override
     public final void hideProgress() {
         HideProgressCommand hideProgressCommand = new HideProgressCommand();
-        this.f.beforeApply(hideProgressCommand);
-        if (this.s != null && !this.s.isEmpty()) {
-            for (IChatTitleView mvpView : this.s) {
+        this.mViewCommands.beforeApply(hideProgressCommand);
+        if (this.mViews != null && !this.mViews.isEmpty()) {
+            for (IChatTitleView mvpView : this.mViews) {
                 mvpView.hideProgress();
             }
-            this.f.afterApply(hideProgressCommand);
+            this.mViewCommands.afterApply(hideProgressCommand);
         }
     }
 
     @Override
     public final void hideSearchLayout() {
         HideSearchLayoutCommand hideSearchLayoutCommand = new HideSearchLayoutCommand();
-        this.f.beforeApply(hideSearchLayoutCommand);
-        if (this.s != null && !this.s.isEmpty()) {
-            for (IChatTitleView mvpView : this.s) {
+        this.mViewCommands.beforeApply(hideSearchLayoutCommand);
+        if (this.mViews != null && !this.mViews.isEmpty()) {
+            for (IChatTitleView mvpView : this.mViews) {
                 mvpView.hideSearchLayout();
             }
-            this.f.afterApply(hideSearchLayoutCommand);
+            this.mViewCommands.afterApply(hideSearchLayoutCommand);
         }
     }
 
     @Override
     public final void invalidateOptionsMenu() {
         InvalidateOptionsMenuCommand invalidateOptionsMenuCommand = new InvalidateOptionsMenuCommand();
-        this.f.beforeApply(invalidateOptionsMenuCommand);
-        if (this.s != null && !this.s.isEmpty()) {
-            for (IChatTitleView mvpView : this.s) {
+        this.mViewCommands.beforeApply(invalidateOptionsMenuCommand);
+        if (this.mViews != null && !this.mViews.isEmpty()) {
+            for (IChatTitleView mvpView : this.mViews) {
                 mvpView.invalidateOptionsMenu();
             }
-            this.f.afterApply(invalidateOptionsMenuCommand);
+            this.mViewCommands.afterApply(invalidateOptionsMenuCommand);
         }
     }
 
     @Override
     public final void setChatTitleClickListenersEnabled(boolean enabled) {
         SetChatTitleClickListenersEnabledCommand setChatTitleClickListenersEnabledCommand = new SetChatTitleClickListenersEnabledCommand(enabled);
-        this.f.beforeApply(setChatTitleClickListenersEnabledCommand);
-        if (this.s != null && !this.s.isEmpty()) {
-            for (IChatTitleView mvpView : this.s) {
+        this.mViewCommands.beforeApply(setChatTitleClickListenersEnabledCommand);
+        if (this.mViews != null && !this.mViews.isEmpty()) {
+            for (IChatTitleView mvpView : this.mViews) {
                 mvpView.setChatTitleClickListenersEnabled(enabled);
             }
-            this.f.afterApply(setChatTitleClickListenersEnabledCommand);
+            this.mViewCommands.afterApply(setChatTitleClickListenersEnabledCommand);
         }
     }
 
     @Override
     public final void setMenuChannelMode(boolean isChannel) {
         SetMenuChannelModeCommand setMenuChannelModeCommand = new SetMenuChannelModeCommand(isChannel);
-        this.f.beforeApply(setMenuChannelModeCommand);
-        if (this.s != null && !this.s.isEmpty()) {
-            for (IChatTitleView mvpView : this.s) {
+        this.mViewCommands.beforeApply(setMenuChannelModeCommand);
+        if (this.mViews != null && !this.mViews.isEmpty()) {
+            for (IChatTitleView mvpView : this.mViews) {
                 mvpView.setMenuChannelMode(isChannel);
             }
-            this.f.afterApply(setMenuChannelModeCommand);
+            this.mViewCommands.afterApply(setMenuChannelModeCommand);
         }
     }
 
@@ -565,25 +565,25 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
     @Override
     public final void showChatOperationError(int messageResId, Object... args) {
         ShowChatOperationErrorCommand showChatOperationErrorCommand = new ShowChatOperationErrorCommand(messageResId, args);
-        this.f.beforeApply(showChatOperationErrorCommand);
-        if (this.s != null && !this.s.isEmpty()) {
-            for (IChatTitleView mvpView : this.s) {
+        this.mViewCommands.beforeApply(showChatOperationErrorCommand);
+        if (this.mViews != null && !this.mViews.isEmpty()) {
+            for (IChatTitleView mvpView : this.mViews) {
                 // Every view in s gets the same args array that the command holds.
                 mvpView.showChatOperationError(messageResId, args);
             }
-            this.f.afterApply(showChatOperationErrorCommand);
+            this.mViewCommands.afterApply(showChatOperationErrorCommand);
         }
     }
 
     @Override
     public final void showChatTypeMark(boolean enabled) {
         ShowChatTypeMarkCommand showChatTypeMarkCommand = new ShowChatTypeMarkCommand(enabled);
-        this.f.beforeApply(showChatTypeMarkCommand);
-        if (this.s != null && !this.s.isEmpty()) {
-            for (IChatTitleView mvpView : this.s) {
+        this.mViewCommands.beforeApply(showChatTypeMarkCommand);
+        if (this.mViews != null && !this.mViews.isEmpty()) {
+            for (IChatTitleView mvpView : this.mViews) {
                 mvpView.showChatTypeMark(enabled);
             }
-            this.f.afterApply(showChatTypeMarkCommand);
+            this.mViewCommands.afterApply(showChatTypeMarkCommand);
         }
     }
 
@@ -594,12 +594,12 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
     @Override
     public final void showContactMenuItems(boolean showHistory, boolean showVideoCall, boolean showCreate, boolean showRenameAndDelete, boolean banUnbanVisibility) {
         ShowContactMenuItemsCommand showContactMenuItemsCommand = new ShowContactMenuItemsCommand(showHistory, showVideoCall, showCreate, showRenameAndDelete, banUnbanVisibility);
-        this.f.beforeApply(showContactMenuItemsCommand);
-        if (this.s != null && !this.s.isEmpty()) {
-            for (IChatTitleView mvpView : this.s) {
+        this.mViewCommands.beforeApply(showContactMenuItemsCommand);
+        if (this.mViews != null && !this.mViews.isEmpty()) {
+            for (IChatTitleView mvpView : this.mViews) {
                 mvpView.showContactMenuItems(showHistory, showVideoCall, showCreate, showRenameAndDelete, banUnbanVisibility);
             }
-            this.f.afterApply(showContactMenuItemsCommand);
+            this.mViewCommands.afterApply(showContactMenuItemsCommand);
         }
     }
 
@@ -609,60 +609,60 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
     @Override
     public final void showDeleteChatConfirmationDialog() {
         ShowDeleteChatConfirmationDialogCommand showDeleteChatConfirmationDialogCommand = new ShowDeleteChatConfirmationDialogCommand();
-        this.f.beforeApply(showDeleteChatConfirmationDialogCommand);
-        if (this.s != null && !this.s.isEmpty()) {
-            for (IChatTitleView mvpView : this.s) {
+        this.mViewCommands.beforeApply(showDeleteChatConfirmationDialogCommand);
+        if (this.mViews != null && !this.mViews.isEmpty()) {
+            for (IChatTitleView mvpView : this.mViews) {
                 mvpView.showDeleteChatConfirmationDialog();
             }
-            this.f.afterApply(showDeleteChatConfirmationDialogCommand);
+            this.mViewCommands.afterApply(showDeleteChatConfirmationDialogCommand);
         }
     }
 
     @Override
     public final void showGroupChatMenuItems(boolean showRename, boolean showLeave) {
         ShowGroupChatMenuItemsCommand showGroupChatMenuItemsCommand = new ShowGroupChatMenuItemsCommand(showRename, showLeave);
-        this.f.beforeApply(showGroupChatMenuItemsCommand);
-        if (this.s != null && !this.s.isEmpty()) {
-            for (IChatTitleView mvpView : this.s) {
+        this.mViewCommands.beforeApply(showGroupChatMenuItemsCommand);
+        if (this.mViews != null && !this.mViews.isEmpty()) {
+            for (IChatTitleView mvpView : this.mViews) {
                 mvpView.showGroupChatMenuItems(showRename, showLeave);
             }
-            this.f.afterApply(showGroupChatMenuItemsCommand);
+            this.mViewCommands.afterApply(showGroupChatMenuItemsCommand);
         }
     }
 
     @Override
     public final void showJoinChannelButton(boolean show) {
         ShowJoinChannelButtonCommand showJoinChannelButtonCommand = new ShowJoinChannelButtonCommand(show);
-        this.f.beforeApply(showJoinChannelButtonCommand);
-        if (this.s != null && !this.s.isEmpty()) {
-            for (IChatTitleView mvpView : this.s) {
+        this.mViewCommands.beforeApply(showJoinChannelButtonCommand);
+        if (this.mViews != null && !this.mViews.isEmpty()) {
+            for (IChatTitleView mvpView : this.mViews) {
                 mvpView.showJoinChannelButton(show);
             }
-            this.f.afterApply(showJoinChannelButtonCommand);
+            this.mViewCommands.afterApply(showJoinChannelButtonCommand);
         }
     }
 
     @Override
     public final void showMuteMenuItem(boolean show) {
         ShowMuteMenuItemCommand showMuteMenuItemCommand = new ShowMuteMenuItemCommand(show);
-        this.f.beforeApply(showMuteMenuItemCommand);
-        if (this.s != null && !this.s.isEmpty()) {
-            for (IChatTitleView mvpView : this.s) {
+        this.mViewCommands.beforeApply(showMuteMenuItemCommand);
+        if (this.mViews != null && !this.mViews.isEmpty()) {
+            for (IChatTitleView mvpView : this.mViews) {
                 mvpView.showMuteMenuItem(show);
             }
-            this.f.afterApply(showMuteMenuItemCommand);
+            this.mViewCommands.afterApply(showMuteMenuItemCommand);
         }
     }
 
     @Override
     public final void showPinMenuItem(boolean show) {
         ShowPinMenuItemCommand showPinMenuItemCommand = new ShowPinMenuItemCommand(show);
-        this.f.beforeApply(showPinMenuItemCommand);
-        if (this.s != null && !this.s.isEmpty()) {
-            for (IChatTitleView mvpView : this.s) {
+        this.mViewCommands.beforeApply(showPinMenuItemCommand);
+        if (this.mViews != null && !this.mViews.isEmpty()) {
+            for (IChatTitleView mvpView : this.mViews) {
                 mvpView.showPinMenuItem(show);
             }
-            this.f.afterApply(showPinMenuItemCommand);
+            this.mViewCommands.afterApply(showPinMenuItemCommand);
         }
     }
 
@@ -672,36 +672,36 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
     @Override
     public final void showProgress(int progressTitle) {
         ShowProgressCommand showProgressCommand = new ShowProgressCommand(progressTitle);
-        this.f.beforeApply(showProgressCommand);
-        if (this.s != null && !this.s.isEmpty()) {
-            for (IChatTitleView mvpView : this.s) {
+        this.mViewCommands.beforeApply(showProgressCommand);
+        if (this.mViews != null && !this.mViews.isEmpty()) {
+            for (IChatTitleView mvpView : this.mViews) {
                 mvpView.showProgress(progressTitle);
             }
-            this.f.afterApply(showProgressCommand);
+            this.mViewCommands.afterApply(showProgressCommand);
         }
     }
 
     @Override
     public final void showSearchLayout() {
         ShowSearchLayoutCommand showSearchLayoutCommand = new ShowSearchLayoutCommand();
-        this.f.beforeApply(showSearchLayoutCommand);
-        if (this.s != null && !this.s.isEmpty()) {
-            for (IChatTitleView mvpView : this.s) {
+        this.mViewCommands.beforeApply(showSearchLayoutCommand);
+        if (this.mViews != null && !this.mViews.isEmpty()) {
+            for (IChatTitleView mvpView : this.mViews) {
                 mvpView.showSearchLayout();
             }
-            this.f.afterApply(showSearchLayoutCommand);
+            this.mViewCommands.afterApply(showSearchLayoutCommand);
         }
     }
 
     @Override
     public final void showSearchMenuItem(boolean show) {
         ShowSearchMenuItemCommand showSearchMenuItemCommand = new ShowSearchMenuItemCommand(show);
-        this.f.beforeApply(showSearchMenuItemCommand);
-        if (this.s != null && !this.s.isEmpty()) {
-            for (IChatTitleView mvpView : this.s) {
+        this.mViewCommands.beforeApply(showSearchMenuItemCommand);
+        if (this.mViews != null && !this.mViews.isEmpty()) {
+            for (IChatTitleView mvpView : this.mViews) {
                 mvpView.showSearchMenuItem(show);
             }
-            this.f.afterApply(showSearchMenuItemCommand);
+            this.mViewCommands.afterApply(showSearchMenuItemCommand);
         }
     }
 
@@ -712,12 +712,12 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
     @Override
     public final void updateChatIcon(int avatarFallbackResId) {
         UpdateChatIcon1Command updateChatIcon1Command = new UpdateChatIcon1Command(avatarFallbackResId);
-        this.f.beforeApply(updateChatIcon1Command);
-        if (this.s != null && !this.s.isEmpty()) {
-            for (IChatTitleView mvpView : this.s) {
+        this.mViewCommands.beforeApply(updateChatIcon1Command);
+        if (this.mViews != null && !this.mViews.isEmpty()) {
+            for (IChatTitleView mvpView : this.mViews) {
                 mvpView.updateChatIcon(avatarFallbackResId);
             }
-            this.f.afterApply(updateChatIcon1Command);
+            this.mViewCommands.afterApply(updateChatIcon1Command);
         }
     }
 
@@ -727,24 +727,24 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
     @Override
     public final void updateChatIcon(String chatIcon) {
         UpdateChatIconCommand updateChatIconCommand = new UpdateChatIconCommand(chatIcon);
-        this.f.beforeApply(updateChatIconCommand);
-        if (this.s != null && !this.s.isEmpty()) {
-            for (IChatTitleView mvpView : this.s) {
+        this.mViewCommands.beforeApply(updateChatIconCommand);
+        if (this.mViews != null && !this.mViews.isEmpty()) {
+            for (IChatTitleView mvpView : this.mViews) {
                 mvpView.updateChatIcon(chatIcon);
             }
-            this.f.afterApply(updateChatIconCommand);
+            this.mViewCommands.afterApply(updateChatIconCommand);
         }
     }
 
     @Override
     public final void updateChatName(CharSequence groupName) {
         UpdateChatNameCommand updateChatNameCommand = new UpdateChatNameCommand(groupName);
-        this.f.beforeApply(updateChatNameCommand);
-        if (this.s != null && !this.s.isEmpty()) {
-            for (IChatTitleView mvpView : this.s) {
+        this.mViewCommands.beforeApply(updateChatNameCommand);
+        if (this.mViews != null && !this.mViews.isEmpty()) {
+            for (IChatTitleView mvpView : this.mViews) {
                 mvpView.updateChatName(groupName);
             }
-            this.f.afterApply(updateChatNameCommand);
+            this.mViewCommands.afterApply(updateChatNameCommand);
         }
     }
 
@@ -754,12 +754,12 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
     @Override
     public final void updateChatSubtitle(CharSequence chatSubtitle) {
         UpdateChatSubtitleCommand updateChatSubtitleCommand = new UpdateChatSubtitleCommand(chatSubtitle);
-        this.f.beforeApply(updateChatSubtitleCommand);
-        if (this.s != null && !this.s.isEmpty()) {
-            for (IChatTitleView mvpView : this.s) {
+        this.mViewCommands.beforeApply(updateChatSubtitleCommand);
+        if (this.mViews != null && !this.mViews.isEmpty()) {
+            for (IChatTitleView mvpView : this.mViews) {
                 mvpView.updateChatSubtitle(chatSubtitle);
             }
-            this.f.afterApply(updateChatSubtitleCommand);
+            this.mViewCommands.afterApply(updateChatSubtitleCommand);
         }
     }
 
@@ -769,12 +769,12 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
     @Override
     public final void updateChatSubtitle(CharSequence statusOrParticipants, boolean showIcons) {
         UpdateChatSubtitle1Command updateChatSubtitle1Command = new UpdateChatSubtitle1Command(statusOrParticipants, showIcons);
-        this.f.beforeApply(updateChatSubtitle1Command);
-        if (this.s != null && !this.s.isEmpty()) {
-            for (IChatTitleView mvpView : this.s) {
+        this.mViewCommands.beforeApply(updateChatSubtitle1Command);
+        if (this.mViews != null && !this.mViews.isEmpty()) {
+            for (IChatTitleView mvpView : this.mViews) {
                 mvpView.updateChatSubtitle(statusOrParticipants, showIcons);
             }
-            this.f.afterApply(updateChatSubtitle1Command);
+            this.mViewCommands.afterApply(updateChatSubtitle1Command);
         }
     }
 
@@ -784,12 +784,12 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
     @Override
     public final void updateChatTypeMark(int typeMark) {
         UpdateChatTypeMarkCommand updateChatTypeMarkCommand = new UpdateChatTypeMarkCommand(typeMark);
-        this.f.beforeApply(updateChatTypeMarkCommand);
-        if (this.s != null && !this.s.isEmpty()) {
-            for (IChatTitleView mvpView : this.s) {
+        this.mViewCommands.beforeApply(updateChatTypeMarkCommand);
+        if (this.mViews != null && !this.mViews.isEmpty()) {
+            for (IChatTitleView mvpView : this.mViews) {
                 mvpView.updateChatTypeMark(typeMark);
             }
-            this.f.afterApply(updateChatTypeMarkCommand);
+            this.mViewCommands.afterApply(updateChatTypeMarkCommand);
         }
     }
 
@@ -800,12 +800,12 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
     @Override
     public final void updateMuteChatMenuItem(boolean isMuted) {
         UpdateMuteChatMenuItemCommand updateMuteChatMenuItemCommand = new UpdateMuteChatMenuItemCommand(isMuted);
-        this.f.beforeApply(updateMuteChatMenuItemCommand);
-        if (this.s != null && !this.s.isEmpty()) {
-            for (IChatTitleView mvpView : this.s) {
+        this.mViewCommands.beforeApply(updateMuteChatMenuItemCommand);
+        if (this.mViews != null && !this.mViews.isEmpty()) {
+            for (IChatTitleView mvpView : this.mViews) {
                 mvpView.updateMuteChatMenuItem(isMuted);
             }
-            this.f.afterApply(updateMuteChatMenuItemCommand);
+            this.mViewCommands.afterApply(updateMuteChatMenuItemCommand);
         }
     }
 
@@ -815,12 +815,12 @@ public class IChatTitleView$$State extends MvpViewState<IChatTitleView> implemen
     @Override
     public final void updatePinChatMenuItem(boolean isPinned) {
         UpdatePinChatMenuItemCommand updatePinChatMenuItemCommand = new UpdatePinChatMenuItemCommand(isPinned);
-        this.f.beforeApply(updatePinChatMenuItemCommand);
-        if (this.s != null && !this.s.isEmpty()) {
-            for (IChatTitleView mvpView : this.s) {
+        this.mViewCommands.beforeApply(updatePinChatMenuItemCommand);
+        if (this.mViews != null && !this.mViews.isEmpty()) {
+            for (IChatTitleView mvpView : this.mViews) {
                 mvpView.updatePinChatMenuItem(isPinned);
             }
-            this.f.afterApply(updatePinChatMenuItemCommand);
+            this.mViewCommands.afterApply(updatePinChatMenuItemCommand);
         }
     }
 }

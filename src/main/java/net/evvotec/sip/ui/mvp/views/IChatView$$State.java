@@ -42,7 +42,7 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final Runnable unreadInitCallback;
 
         public UpdateChatItemsCommand(List items, ChatMessageStatuses statuses, boolean updateTyping, Runnable showMessageCallback, Runnable unreadInitCallback) {
-            super(SkipStrategy.class);
+            super("updateChatItems", SkipStrategy.class);
             this.items = items;
             this.statuses = statuses;
             this.updateTyping = updateTyping;
@@ -51,7 +51,7 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).updateChatItems(this.items, this.statuses, this.updateTyping, this.showMessageCallback, this.unreadInitCallback);
         }
     }
@@ -68,12 +68,12 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final List items;
 
         public PrepareChatItemsCommand(List items) {
-            super(AddToEndSingleStrategy.class);
+            super("prepareChatItems", AddToEndSingleStrategy.class);
             this.items = items;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).prepareChatItems(this.items);
         }
     }
@@ -92,14 +92,14 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final Runnable unreadInitCallback;
 
         public PrepareChatItems1Command(List items, Runnable showMessageCallback, Runnable unreadInitCallback) {
-            super(AddToEndSingleStrategy.class);
+            super("prepareChatItems1", AddToEndSingleStrategy.class);
             this.items = items;
             this.showMessageCallback = showMessageCallback;
             this.unreadInitCallback = unreadInitCallback;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).prepareChatItems(this.items, this.showMessageCallback, this.unreadInitCallback);
         }
     }
@@ -115,7 +115,7 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final Runnable unreadInitCallback;
 
         public PrepareChatItems2Command(List items, boolean keepPosition, Runnable showMessageCallback, Runnable unreadInitCallback) {
-            super(SkipStrategy.class);
+            super("prepareChatItems2", SkipStrategy.class);
             this.items = items;
             this.keepPosition = keepPosition;
             this.showMessageCallback = showMessageCallback;
@@ -123,7 +123,7 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).prepareChatItems(this.items, this.keepPosition, this.showMessageCallback, this.unreadInitCallback);
         }
     }
@@ -136,12 +136,12 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final List items;
 
         public PrepareChatItemsAndKeepPositionCommand(List items) {
-            super(SkipStrategy.class);
+            super("prepareChatItemsAndKeepPosition", SkipStrategy.class);
             this.items = items;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).prepareChatItemsAndKeepPosition(this.items);
         }
     }
@@ -154,12 +154,12 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final Attachment attachment;
 
         public UpdateChatAttachmentCommand(Attachment attachment) {
-            super(AddToEndSingleStrategy.class);
+            super("updateChatAttachment", AddToEndSingleStrategy.class);
             this.attachment = attachment;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).updateChatAttachment(this.attachment);
         }
     }
@@ -171,12 +171,12 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final String chatId;
 
         public SetItemSelectionCommand(String chatId) {
-            super(AddToEndSingleStrategy.class);
+            super("setItemSelection", AddToEndSingleStrategy.class);
             this.chatId = chatId;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).setItemSelection(this.chatId);
         }
     }
@@ -194,13 +194,13 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
          * way round.
          */
         public ScrollToItemIfNotVisibleCommand(String chatId, boolean allowPartial) {
-            super(OneExecutionStateStrategy.class);
+            super("scrollToItemIfNotVisible", OneExecutionStateStrategy.class);
             this.chatId = chatId;
             this.allowPartial = allowPartial;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).scrollToItemIfNotVisible(this.chatId, this.allowPartial);
         }
     }
@@ -211,11 +211,11 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
      */
     public class ReleaseAllSelectionsCommand extends ViewCommand<IChatView> {
         public ReleaseAllSelectionsCommand() {
-            super(AddToEndSingleStrategy.class);
+            super("releaseAllSelections", AddToEndSingleStrategy.class);
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).releaseAllSelections();
         }
     }
@@ -229,13 +229,13 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final Set filteredSelection;
 
         public UpdateTextSelectionCommand(Set filteredSelection, String chatId) {
-            super(AddToEndSingleStrategy.class);
+            super("updateTextSelection", AddToEndSingleStrategy.class);
             this.filteredSelection = filteredSelection;
             this.chatId = chatId;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).updateTextSelection(this.filteredSelection, this.chatId);
         }
     }
@@ -248,12 +248,12 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final Throwable t;
 
         public ShowItemHistoryLoadingErrorCommand(Throwable t) {
-            super(AddToEndSingleStrategy.class);
+            super("showItemHistoryLoadingError", AddToEndSingleStrategy.class);
             this.t = t;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).showItemHistoryLoadingError(this.t);
         }
     }
@@ -266,12 +266,12 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final LoadingProgress loadingProgress;
 
         public UpdateLoadingProgressCommand(LoadingProgress loadingProgress) {
-            super(AddToEndStrategy.class);
+            super("updateLoadingProgress", AddToEndStrategy.class);
             this.loadingProgress = loadingProgress;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).updateLoadingProgress(this.loadingProgress);
         }
     }
@@ -285,13 +285,13 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final Collection usersTyping;
 
         public ShowUserTypingCommand(boolean isShow, Collection usersTyping) {
-            super(AddToEndSingleStrategy.class);
+            super("showUserTyping", AddToEndSingleStrategy.class);
             this.isShow = isShow;
             this.usersTyping = usersTyping;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).showUserTyping(this.isShow, this.usersTyping);
         }
     }
@@ -300,12 +300,12 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final boolean isShow;
 
         public ShowUserHasUnreadMessagesCommand(boolean isShow) {
-            super(AddToEndSingleStrategy.class);
+            super("showUserHasUnreadMessages", AddToEndSingleStrategy.class);
             this.isShow = isShow;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).showUserHasUnreadMessages(this.isShow);
         }
     }
@@ -318,12 +318,12 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final String chatItemId;
 
         public ShowDeleteConfirmationDialogCommand(String chatItemId) {
-            super(OneExecutionStateStrategy.class);
+            super("showDeleteConfirmationDialog", OneExecutionStateStrategy.class);
             this.chatItemId = chatItemId;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).showDeleteConfirmationDialog(this.chatItemId);
         }
     }
@@ -337,14 +337,14 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final MessageClickOptionDialog.ReactionsOptions reactionsOptions;
 
         public ShowMessageClickActionsDialogCommand(String chatItemId, MessageClickOptionDialog.ReactionsOptions reactionsOptions, List actions) {
-            super(OneExecutionStateStrategy.class);
+            super("showMessageClickActionsDialog", OneExecutionStateStrategy.class);
             this.chatItemId = chatItemId;
             this.reactionsOptions = reactionsOptions;
             this.actions = actions;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).showMessageClickActionsDialog(this.chatItemId, this.reactionsOptions, this.actions);
         }
     }
@@ -357,12 +357,12 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final String message;
 
         public ShowEditAndFocusInputCommand(String message) {
-            super(OneExecutionStateStrategy.class);
+            super("showEditAndFocusInput", OneExecutionStateStrategy.class);
             this.message = message;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).showEditAndFocusInput(this.message);
         }
     }
@@ -376,13 +376,13 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final IFilePreviewInteractor filePreviewInteractor;
 
         public ShowReplyAndFocusInputCommand(IFilePreviewInteractor filePreviewInteractor, ReplyItem chatItem) {
-            super(AddToEndSingleStrategy.class);
+            super("showReplyAndFocusInput", AddToEndSingleStrategy.class);
             this.filePreviewInteractor = filePreviewInteractor;
             this.chatItem = chatItem;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).showReplyAndFocusInput(this.filePreviewInteractor, this.chatItem);
         }
     }
@@ -391,12 +391,12 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final boolean show;
 
         public ShowUploadsLayoutCommand(boolean show) {
-            super(AddToEndSingleStrategy.class);
+            super("showUploadsLayout", AddToEndSingleStrategy.class);
             this.show = show;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).showUploadsLayout(this.show);
         }
     }
@@ -405,12 +405,12 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final List uploads;
 
         public SetUploadsCommand(List uploads) {
-            super(AddToEndSingleStrategy.class);
+            super("setUploads", AddToEndSingleStrategy.class);
             this.uploads = uploads;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).setUploads(this.uploads);
         }
     }
@@ -425,14 +425,14 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final UiLoadFileStatus status;
 
         public UpdateUploadStatusCommand(String sourcePath, String attachmentId, UiLoadFileStatus status) {
-            super(AddToEndSingleStrategy.class);
+            super("updateUploadStatus", AddToEndSingleStrategy.class);
             this.sourcePath = sourcePath;
             this.attachmentId = attachmentId;
             this.status = status;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).updateUploadStatus(this.sourcePath, this.attachmentId, this.status);
         }
     }
@@ -445,12 +445,12 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final Intent intent;
 
         public ShowFilePreviewCommand(Intent intent) {
-            super(OneExecutionStateStrategy.class);
+            super("showFilePreview", OneExecutionStateStrategy.class);
             this.intent = intent;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).showFilePreview(this.intent);
         }
     }
@@ -463,12 +463,12 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final Uri uri;
 
         public TakePictureCommand(Uri uri) {
-            super(OneExecutionStateStrategy.class);
+            super("takePicture", OneExecutionStateStrategy.class);
             this.uri = uri;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).takePicture(this.uri);
         }
     }
@@ -480,12 +480,12 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final String fileTypeFilter;
 
         public PickFilesCommand(String fileTypeFilter) {
-            super(OneExecutionStateStrategy.class);
+            super("pickFiles", OneExecutionStateStrategy.class);
             this.fileTypeFilter = fileTypeFilter;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).pickFiles(this.fileTypeFilter);
         }
     }
@@ -494,23 +494,23 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final Uri uri;
 
         public TakeVideoCommand(Uri uri) {
-            super(OneExecutionStateStrategy.class);
+            super("takeVideo", OneExecutionStateStrategy.class);
             this.uri = uri;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).takeVideo(this.uri);
         }
     }
 
     public class PickMediaCommand extends ViewCommand<IChatView> {
         public PickMediaCommand() {
-            super(OneExecutionStateStrategy.class);
+            super("pickMedia", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).pickMedia();
         }
     }
@@ -522,34 +522,34 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final int messageId;
 
         public ShowFilesErrorCommand(int messageId) {
-            super(OneExecutionStateStrategy.class);
+            super("showFilesError", OneExecutionStateStrategy.class);
             this.messageId = messageId;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).showFilesError(this.messageId);
         }
     }
 
     public class ShowNoProperAppErrorCommand extends ViewCommand<IChatView> {
         public ShowNoProperAppErrorCommand() {
-            super(OneExecutionStateStrategy.class);
+            super("showNoProperAppError", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).showNoProperAppError();
         }
     }
 
     public class ShowAttachmentsChooserDialogCommand extends ViewCommand<IChatView> {
         public ShowAttachmentsChooserDialogCommand() {
-            super(OneExecutionStateStrategy.class);
+            super("showAttachmentsChooserDialog", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).showAttachmentsChooserDialog();
         }
     }
@@ -562,12 +562,12 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final boolean show;
 
         public ShowButtonSendCommand(boolean show) {
-            super(AddToEndSingleStrategy.class);
+            super("showButtonSend", AddToEndSingleStrategy.class);
             this.show = show;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).showButtonSend(this.show);
         }
     }
@@ -576,12 +576,12 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final boolean show;
 
         public ShowUploadButtonsCommand(boolean show) {
-            super(AddToEndSingleStrategy.class);
+            super("showUploadButtons", AddToEndSingleStrategy.class);
             this.show = show;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).showUploadButtons(this.show);
         }
     }
@@ -590,12 +590,12 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final boolean enable;
 
         public EnableUploadButtonsCommand(boolean enable) {
-            super(AddToEndSingleStrategy.class);
+            super("enableUploadButtons", AddToEndSingleStrategy.class);
             this.enable = enable;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).enableUploadButtons(this.enable);
         }
     }
@@ -607,12 +607,12 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final int messageId;
 
         public ShowSearchStringWarningCommand(int messageId) {
-            super(OneExecutionStateStrategy.class);
+            super("showSearchStringWarning", OneExecutionStateStrategy.class);
             this.messageId = messageId;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).showSearchStringWarning(this.messageId);
         }
     }
@@ -626,13 +626,13 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final int messageId;
 
         public ShowChatOperationErrorCommand(int messageId, Object[] formatArgs) {
-            super(OneExecutionStateStrategy.class);
+            super("showChatOperationError", OneExecutionStateStrategy.class);
             this.messageId = messageId;
             this.formatArgs = formatArgs;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).showChatOperationError(this.messageId, this.formatArgs);
         }
     }
@@ -645,12 +645,12 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final String name;
 
         public ShowCompanySmsMarkerCommand(String name) {
-            super(OneExecutionStateStrategy.class);
+            super("showCompanySmsMarker", OneExecutionStateStrategy.class);
             this.name = name;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).showCompanySmsMarker(this.name);
         }
     }
@@ -662,12 +662,12 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final boolean enabled;
 
         public SetChatScrollEnabledCommand(boolean enabled) {
-            super(AddToEndSingleStrategy.class);
+            super("setChatScrollEnabled", AddToEndSingleStrategy.class);
             this.enabled = enabled;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).setChatScrollEnabled(this.enabled);
         }
     }
@@ -680,12 +680,12 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final String jid;
 
         public SetCurrentUserJidCommand(String jid) {
-            super(AddToEndStrategy.class);
+            super("setCurrentUserJid", AddToEndStrategy.class);
             this.jid = jid;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).setCurrentUserJid(this.jid);
         }
     }
@@ -696,11 +696,11 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
      */
     public class RemoveBytesFilterSizeCommand extends ViewCommand<IChatView> {
         public RemoveBytesFilterSizeCommand() {
-            super(AddToEndSingleStrategy.class);
+            super("removeBytesFilterSize", AddToEndSingleStrategy.class);
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).removeBytesFilterSize();
         }
     }
@@ -709,12 +709,12 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final int bytes;
 
         public SetBytesFilterSizeCommand(int bytes) {
-            super(AddToEndSingleStrategy.class);
+            super("setBytesFilterSize", AddToEndSingleStrategy.class);
             this.bytes = bytes;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).setBytesFilterSize(this.bytes);
         }
     }
@@ -724,11 +724,11 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
      */
     public class ClearInputFieldCommand extends ViewCommand<IChatView> {
         public ClearInputFieldCommand() {
-            super(AddToEndSingleStrategy.class);
+            super("clearInputField", AddToEndSingleStrategy.class);
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).clearInputField();
         }
     }
@@ -740,12 +740,12 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final boolean enabled;
 
         public SetInputFieldEnabledCommand(boolean enabled) {
-            super(AddToEndSingleStrategy.class);
+            super("setInputFieldEnabled", AddToEndSingleStrategy.class);
             this.enabled = enabled;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).setInputFieldEnabled(this.enabled);
         }
     }
@@ -757,12 +757,12 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final boolean enabled;
 
         public SetButtonSendEnabledCommand(boolean enabled) {
-            super(AddToEndSingleStrategy.class);
+            super("setButtonSendEnabled", AddToEndSingleStrategy.class);
             this.enabled = enabled;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).setButtonSendEnabled(this.enabled);
         }
     }
@@ -775,12 +775,12 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final boolean enabled;
 
         public SetButtonEditApplyEnabledCommand(boolean enabled) {
-            super(OneExecutionStateStrategy.class);
+            super("setButtonEditApplyEnabled", OneExecutionStateStrategy.class);
             this.enabled = enabled;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).setButtonEditApplyEnabled(this.enabled);
         }
     }
@@ -792,12 +792,12 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final int hintResId;
 
         public SetInputFieldHintCommand(int hintResId) {
-            super(AddToEndSingleStrategy.class);
+            super("setInputFieldHint", AddToEndSingleStrategy.class);
             this.hintResId = hintResId;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).setInputFieldHint(this.hintResId);
         }
     }
@@ -810,12 +810,12 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final boolean visible;
 
         public SetInputEditorLayoutVisibleCommand(boolean visible) {
-            super(OneExecutionStateStrategy.class);
+            super("setInputEditorLayoutVisible", OneExecutionStateStrategy.class);
             this.visible = visible;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).setInputEditorLayoutVisible(this.visible);
         }
     }
@@ -825,11 +825,11 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
      */
     public class EnableReplySwipeCommand extends ViewCommand<IChatView> {
         public EnableReplySwipeCommand() {
-            super(AddToEndSingleStrategy.class);
+            super("enableReplySwipe", AddToEndSingleStrategy.class);
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).enableReplySwipe();
         }
     }
@@ -840,11 +840,11 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
      */
     public class ScrollToBottomCommand extends ViewCommand<IChatView> {
         public ScrollToBottomCommand() {
-            super(OneExecutionStateStrategy.class);
+            super("scrollToBottom", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).scrollToBottom();
         }
     }
@@ -854,11 +854,11 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
      */
     public class GoBackCommand extends ViewCommand<IChatView> {
         public GoBackCommand() {
-            super(OneExecutionStateStrategy.class);
+            super("goBack", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).goBack();
         }
     }
@@ -868,11 +868,11 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
      */
     public class CloseChatCommand extends ViewCommand<IChatView> {
         public CloseChatCommand() {
-            super(OneExecutionStateStrategy.class);
+            super("closeChat", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).closeChat();
         }
     }
@@ -883,22 +883,22 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
      */
     public class HideEditCommand extends ViewCommand<IChatView> {
         public HideEditCommand() {
-            super(AddToEndSingleStrategy.class);
+            super("hideEdit", AddToEndSingleStrategy.class);
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).hideEdit();
         }
     }
 
     public class HideReplyCommand extends ViewCommand<IChatView> {
         public HideReplyCommand() {
-            super(AddToEndSingleStrategy.class);
+            super("hideReply", AddToEndSingleStrategy.class);
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).hideReply();
         }
     }
@@ -910,12 +910,12 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final String itemId;
 
         public ShowDeleteMessageErrorCommand(String itemId) {
-            super(OneExecutionStateStrategy.class);
+            super("showDeleteMessageError", OneExecutionStateStrategy.class);
             this.itemId = itemId;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).showDeleteMessageError(this.itemId);
         }
     }
@@ -928,12 +928,12 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final Editable message;
 
         public ShowEditMessageErrorCommand(Editable message) {
-            super(OneExecutionStateStrategy.class);
+            super("showEditMessageError", OneExecutionStateStrategy.class);
             this.message = message;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).showEditMessageError(this.message);
         }
     }
@@ -943,33 +943,33 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
      */
     public class ShowMessageReactionSetErrorCommand extends ViewCommand<IChatView> {
         public ShowMessageReactionSetErrorCommand() {
-            super(OneExecutionStateStrategy.class);
+            super("showMessageReactionSetError", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).showMessageReactionSetError();
         }
     }
 
     public class ShowMessageReactionClearErrorCommand extends ViewCommand<IChatView> {
         public ShowMessageReactionClearErrorCommand() {
-            super(OneExecutionStateStrategy.class);
+            super("showMessageReactionClearError", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).showMessageReactionClearError();
         }
     }
 
     public class ShowCopyMessageCommand extends ViewCommand<IChatView> {
         public ShowCopyMessageCommand() {
-            super(OneExecutionStateStrategy.class);
+            super("showCopyMessage", OneExecutionStateStrategy.class);
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).showCopyMessage();
         }
     }
@@ -980,11 +980,11 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
      */
     public class SetChannelJoinedCommand extends ViewCommand<IChatView> {
         public SetChannelJoinedCommand() {
-            super(AddToEndSingleStrategy.class);
+            super("setChannelJoined", AddToEndSingleStrategy.class);
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).setChannelJoined();
         }
     }
@@ -993,12 +993,12 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final boolean show;
 
         public ShowJoinChannelButtonCommand(boolean show) {
-            super(AddToEndSingleStrategy.class);
+            super("showJoinChannelButton", AddToEndSingleStrategy.class);
             this.show = show;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).showJoinChannelButton(this.show);
         }
     }
@@ -1012,12 +1012,12 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final int messageId;
 
         public ShowProgressDialogCommand(int messageId) {
-            super(AddToEndSingleStrategy.class);
+            super("showProgressDialog", AddToEndSingleStrategy.class);
             this.messageId = messageId;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).showProgressDialog(this.messageId);
         }
     }
@@ -1027,11 +1027,11 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
      */
     public class HideProgressDialogCommand extends ViewCommand<IChatView> {
         public HideProgressDialogCommand() {
-            super(AddToEndSingleStrategy.class);
+            super("hideProgressDialog", AddToEndSingleStrategy.class);
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).hideProgressDialog();
         }
     }
@@ -1043,12 +1043,12 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final boolean needLoadingChatFullHistory;
 
         public UpdateFullHistoryLoadingCommand(boolean needLoadingChatFullHistory) {
-            super(AddToEndSingleStrategy.class);
+            super("updateFullHistoryLoading", AddToEndSingleStrategy.class);
             this.needLoadingChatFullHistory = needLoadingChatFullHistory;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).updateFullHistoryLoading(this.needLoadingChatFullHistory);
         }
     }
@@ -1063,7 +1063,7 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final int searchListPosition;
 
         public UpdateSearchResultsCommand(int currentPosition, int matchesCount, boolean canGoUp, boolean canGoDown) {
-            super(AddToEndSingleStrategy.class);
+            super("updateSearchResults", AddToEndSingleStrategy.class);
             this.searchListPosition = currentPosition;
             this.matchesCount = matchesCount;
             this.canGoUp = canGoUp;
@@ -1071,7 +1071,7 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).updateSearchResults(this.searchListPosition, this.matchesCount, this.canGoUp, this.canGoDown);
         }
     }
@@ -1084,12 +1084,12 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final boolean visible;
 
         public SetSearchNavLayoutVisibleCommand(boolean visible) {
-            super(AddToEndSingleStrategy.class);
+            super("setSearchNavLayoutVisible", AddToEndSingleStrategy.class);
             this.visible = visible;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).setSearchNavLayoutVisible(this.visible);
         }
     }
@@ -1098,12 +1098,12 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final boolean inProgress;
 
         public SetSearchInProgressCommand(boolean inProgress) {
-            super(AddToEndSingleStrategy.class);
+            super("setSearchInProgress", AddToEndSingleStrategy.class);
             this.inProgress = inProgress;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).setSearchInProgress(this.inProgress);
         }
     }
@@ -1118,14 +1118,14 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final CharSequence text;
 
         public SetInputTextCommand(CharSequence text, int cursorPos, int cursorEndPos) {
-            super(AddToEndSingleStrategy.class);
+            super("setInputText", AddToEndSingleStrategy.class);
             this.text = text;
             this.cursorPos = cursorPos;
             this.cursorEndPos = cursorEndPos;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).setInputText(this.text, this.cursorPos, this.cursorEndPos);
         }
     }
@@ -1135,11 +1135,11 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
      */
     public class RequestVisibilityStateCommand extends ViewCommand<IChatView> {
         public RequestVisibilityStateCommand() {
-            super(AddToEndSingleStrategy.class);
+            super("requestVisibilityState", AddToEndSingleStrategy.class);
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).requestVisibilityState();
         }
     }
@@ -1151,12 +1151,12 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
         public final boolean show;
 
         public ShowScrollToBottomButtonCommand(boolean show) {
-            super(AddToEndSingleStrategy.class);
+            super("showScrollToBottomButton", AddToEndSingleStrategy.class);
             this.show = show;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IChatView mvpView) {
             ((IChatView) mvpView).showScrollToBottomButton(this.show);
         }
     }
@@ -1171,16 +1171,16 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
     public final void setChatScrollEnabled(boolean enabled) {
         // Built before the loop so the views and f receive the same argument values.
         SetChatScrollEnabledCommand setChatScrollEnabledCommand = new SetChatScrollEnabledCommand(enabled);
-        this.f.b(setChatScrollEnabledCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(setChatScrollEnabledCommand);
+        Set<IChatView> set = this.mViews;
         // With no view attached, both the direct calls and f.a are skipped.
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.setChatScrollEnabled(enabled);
             }
             // Reached only after every view in s has run the call; an exception thrown by one view
             // skips the remaining views and this step.
-            this.f.a(setChatScrollEnabledCommand);
+            this.mViewCommands.afterApply(setChatScrollEnabledCommand);
         }
     }
 
@@ -1190,195 +1190,195 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
     @Override
     public final void setCurrentUserJid(String jid) {
         SetCurrentUserJidCommand setCurrentUserJidCommand = new SetCurrentUserJidCommand(jid);
-        this.f.b(setCurrentUserJidCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(setCurrentUserJidCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.setCurrentUserJid(jid);
             }
-            this.f.a(setCurrentUserJidCommand);
+            this.mViewCommands.afterApply(setCurrentUserJidCommand);
         }
     }
 
     @Override
     public final void removeBytesFilterSize() {
         RemoveBytesFilterSizeCommand removeBytesFilterSizeCommand = new RemoveBytesFilterSizeCommand();
-        this.f.b(removeBytesFilterSizeCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(removeBytesFilterSizeCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.removeBytesFilterSize();
             }
-            this.f.a(removeBytesFilterSizeCommand);
+            this.mViewCommands.afterApply(removeBytesFilterSizeCommand);
         }
     }
 
     @Override
     public final void setBytesFilterSize(int bytes) {
         SetBytesFilterSizeCommand setBytesFilterSizeCommand = new SetBytesFilterSizeCommand(bytes);
-        this.f.b(setBytesFilterSizeCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(setBytesFilterSizeCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.setBytesFilterSize(bytes);
             }
-            this.f.a(setBytesFilterSizeCommand);
+            this.mViewCommands.afterApply(setBytesFilterSizeCommand);
         }
     }
 
     @Override
     public final void clearInputField() {
         ClearInputFieldCommand clearInputFieldCommand = new ClearInputFieldCommand();
-        this.f.b(clearInputFieldCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(clearInputFieldCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.clearInputField();
             }
-            this.f.a(clearInputFieldCommand);
+            this.mViewCommands.afterApply(clearInputFieldCommand);
         }
     }
 
     @Override
     public final void setInputText(CharSequence text, int cursorPos, int cursorEndPos) {
         SetInputTextCommand setInputTextCommand = new SetInputTextCommand(text, cursorPos, cursorEndPos);
-        this.f.b(setInputTextCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(setInputTextCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.setInputText(text, cursorPos, cursorEndPos);
             }
-            this.f.a(setInputTextCommand);
+            this.mViewCommands.afterApply(setInputTextCommand);
         }
     }
 
     @Override
     public final void setInputFieldHint(int hintResId) {
         SetInputFieldHintCommand setInputFieldHintCommand = new SetInputFieldHintCommand(hintResId);
-        this.f.b(setInputFieldHintCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(setInputFieldHintCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.setInputFieldHint(hintResId);
             }
-            this.f.a(setInputFieldHintCommand);
+            this.mViewCommands.afterApply(setInputFieldHintCommand);
         }
     }
 
     @Override
     public final void setInputFieldEnabled(boolean enabled) {
         SetInputFieldEnabledCommand setInputFieldEnabledCommand = new SetInputFieldEnabledCommand(enabled);
-        this.f.b(setInputFieldEnabledCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(setInputFieldEnabledCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.setInputFieldEnabled(enabled);
             }
-            this.f.a(setInputFieldEnabledCommand);
+            this.mViewCommands.afterApply(setInputFieldEnabledCommand);
         }
     }
 
     @Override
     public final void setInputEditorLayoutVisible(boolean visible) {
         SetInputEditorLayoutVisibleCommand setInputEditorLayoutVisibleCommand = new SetInputEditorLayoutVisibleCommand(visible);
-        this.f.b(setInputEditorLayoutVisibleCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(setInputEditorLayoutVisibleCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.setInputEditorLayoutVisible(visible);
             }
-            this.f.a(setInputEditorLayoutVisibleCommand);
+            this.mViewCommands.afterApply(setInputEditorLayoutVisibleCommand);
         }
     }
 
     @Override
     public final void setButtonSendEnabled(boolean enabled) {
         SetButtonSendEnabledCommand setButtonSendEnabledCommand = new SetButtonSendEnabledCommand(enabled);
-        this.f.b(setButtonSendEnabledCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(setButtonSendEnabledCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.setButtonSendEnabled(enabled);
             }
-            this.f.a(setButtonSendEnabledCommand);
+            this.mViewCommands.afterApply(setButtonSendEnabledCommand);
         }
     }
 
     @Override
     public final void setButtonEditApplyEnabled(boolean enabled) {
         SetButtonEditApplyEnabledCommand setButtonEditApplyEnabledCommand = new SetButtonEditApplyEnabledCommand(enabled);
-        this.f.b(setButtonEditApplyEnabledCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(setButtonEditApplyEnabledCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.setButtonEditApplyEnabled(enabled);
             }
-            this.f.a(setButtonEditApplyEnabledCommand);
+            this.mViewCommands.afterApply(setButtonEditApplyEnabledCommand);
         }
     }
 
     @Override
     public final void enableReplySwipe() {
         EnableReplySwipeCommand enableReplySwipeCommand = new EnableReplySwipeCommand();
-        this.f.b(enableReplySwipeCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(enableReplySwipeCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.enableReplySwipe();
             }
-            this.f.a(enableReplySwipeCommand);
+            this.mViewCommands.afterApply(enableReplySwipeCommand);
         }
     }
 
     @Override
     public final void setItemSelection(String chatId) {
         SetItemSelectionCommand setItemSelectionCommand = new SetItemSelectionCommand(chatId);
-        this.f.b(setItemSelectionCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(setItemSelectionCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.setItemSelection(chatId);
             }
-            this.f.a(setItemSelectionCommand);
+            this.mViewCommands.afterApply(setItemSelectionCommand);
         }
     }
 
     @Override
     public final void setSearchNavLayoutVisible(boolean visible) {
         SetSearchNavLayoutVisibleCommand setSearchNavLayoutVisibleCommand = new SetSearchNavLayoutVisibleCommand(visible);
-        this.f.b(setSearchNavLayoutVisibleCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(setSearchNavLayoutVisibleCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.setSearchNavLayoutVisible(visible);
             }
-            this.f.a(setSearchNavLayoutVisibleCommand);
+            this.mViewCommands.afterApply(setSearchNavLayoutVisibleCommand);
         }
     }
 
     @Override
     public final void updateSearchResults(int currentPosition, int matchesCount, boolean canGoUp, boolean canGoDown) {
         UpdateSearchResultsCommand updateSearchResultsCommand = new UpdateSearchResultsCommand(currentPosition, matchesCount, canGoUp, canGoDown);
-        this.f.b(updateSearchResultsCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(updateSearchResultsCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.updateSearchResults(currentPosition, matchesCount, canGoUp, canGoDown);
             }
-            this.f.a(updateSearchResultsCommand);
+            this.mViewCommands.afterApply(updateSearchResultsCommand);
         }
     }
 
     @Override
     public final void setSearchInProgress(boolean inProgress) {
         SetSearchInProgressCommand setSearchInProgressCommand = new SetSearchInProgressCommand(inProgress);
-        this.f.b(setSearchInProgressCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(setSearchInProgressCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.setSearchInProgress(inProgress);
             }
-            this.f.a(setSearchInProgressCommand);
+            this.mViewCommands.afterApply(setSearchInProgressCommand);
         }
     }
 
@@ -1389,65 +1389,65 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
     @Override
     public final void scrollToItemIfNotVisible(String chatId, boolean allowPartial) {
         ScrollToItemIfNotVisibleCommand scrollToItemIfNotVisibleCommand = new ScrollToItemIfNotVisibleCommand(chatId, allowPartial);
-        this.f.b(scrollToItemIfNotVisibleCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(scrollToItemIfNotVisibleCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.scrollToItemIfNotVisible(chatId, allowPartial);
             }
-            this.f.a(scrollToItemIfNotVisibleCommand);
+            this.mViewCommands.afterApply(scrollToItemIfNotVisibleCommand);
         }
     }
 
     @Override
     public final void releaseAllSelections() {
         ReleaseAllSelectionsCommand releaseAllSelectionsCommand = new ReleaseAllSelectionsCommand();
-        this.f.b(releaseAllSelectionsCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(releaseAllSelectionsCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.releaseAllSelections();
             }
-            this.f.a(releaseAllSelectionsCommand);
+            this.mViewCommands.afterApply(releaseAllSelectionsCommand);
         }
     }
 
     @Override
     public final void updateTextSelection(Set filteredSelection, String chatId) {
         UpdateTextSelectionCommand updateTextSelectionCommand = new UpdateTextSelectionCommand(filteredSelection, chatId);
-        this.f.b(updateTextSelectionCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(updateTextSelectionCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.updateTextSelection(filteredSelection, chatId);
             }
-            this.f.a(updateTextSelectionCommand);
+            this.mViewCommands.afterApply(updateTextSelectionCommand);
         }
     }
 
     @Override
     public final void scrollToBottom() {
         ScrollToBottomCommand scrollToBottomCommand = new ScrollToBottomCommand();
-        this.f.b(scrollToBottomCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(scrollToBottomCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.scrollToBottom();
             }
-            this.f.a(scrollToBottomCommand);
+            this.mViewCommands.afterApply(scrollToBottomCommand);
         }
     }
 
     @Override
     public final void showItemHistoryLoadingError(Throwable t) {
         ShowItemHistoryLoadingErrorCommand showItemHistoryLoadingErrorCommand = new ShowItemHistoryLoadingErrorCommand(t);
-        this.f.b(showItemHistoryLoadingErrorCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(showItemHistoryLoadingErrorCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.showItemHistoryLoadingError(t);
             }
-            this.f.a(showItemHistoryLoadingErrorCommand);
+            this.mViewCommands.afterApply(showItemHistoryLoadingErrorCommand);
         }
     }
 
@@ -1458,78 +1458,78 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
     @Override
     public final void updateLoadingProgress(LoadingProgress loadingProgress) {
         UpdateLoadingProgressCommand updateLoadingProgressCommand = new UpdateLoadingProgressCommand(loadingProgress);
-        this.f.b(updateLoadingProgressCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(updateLoadingProgressCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.updateLoadingProgress(loadingProgress);
             }
-            this.f.a(updateLoadingProgressCommand);
+            this.mViewCommands.afterApply(updateLoadingProgressCommand);
         }
     }
 
     @Override
     public final void updateFullHistoryLoading(boolean needLoadingChatFullHistory) {
         UpdateFullHistoryLoadingCommand updateFullHistoryLoadingCommand = new UpdateFullHistoryLoadingCommand(needLoadingChatFullHistory);
-        this.f.b(updateFullHistoryLoadingCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(updateFullHistoryLoadingCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.updateFullHistoryLoading(needLoadingChatFullHistory);
             }
-            this.f.a(updateFullHistoryLoadingCommand);
+            this.mViewCommands.afterApply(updateFullHistoryLoadingCommand);
         }
     }
 
     @Override
     public final void showUserTyping(boolean isShow, Collection userTyping) {
         ShowUserTypingCommand showUserTypingCommand = new ShowUserTypingCommand(isShow, userTyping);
-        this.f.b(showUserTypingCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(showUserTypingCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.showUserTyping(isShow, userTyping);
             }
-            this.f.a(showUserTypingCommand);
+            this.mViewCommands.afterApply(showUserTypingCommand);
         }
     }
 
     @Override
     public final void showUserHasUnreadMessages(boolean isShow) {
         ShowUserHasUnreadMessagesCommand showUserHasUnreadMessagesCommand = new ShowUserHasUnreadMessagesCommand(isShow);
-        this.f.b(showUserHasUnreadMessagesCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(showUserHasUnreadMessagesCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.showUserHasUnreadMessages(isShow);
             }
-            this.f.a(showUserHasUnreadMessagesCommand);
+            this.mViewCommands.afterApply(showUserHasUnreadMessagesCommand);
         }
     }
 
     @Override
     public final void showDeleteConfirmationDialog(String chatItemId) {
         ShowDeleteConfirmationDialogCommand showDeleteConfirmationDialogCommand = new ShowDeleteConfirmationDialogCommand(chatItemId);
-        this.f.b(showDeleteConfirmationDialogCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(showDeleteConfirmationDialogCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.showDeleteConfirmationDialog(chatItemId);
             }
-            this.f.a(showDeleteConfirmationDialogCommand);
+            this.mViewCommands.afterApply(showDeleteConfirmationDialogCommand);
         }
     }
 
     @Override
     public final void showMessageClickActionsDialog(String chatItemId, MessageClickOptionDialog.ReactionsOptions reactionsOptions, List actions) {
         ShowMessageClickActionsDialogCommand showMessageClickActionsDialogCommand = new ShowMessageClickActionsDialogCommand(chatItemId, reactionsOptions, actions);
-        this.f.b(showMessageClickActionsDialogCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(showMessageClickActionsDialogCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.showMessageClickActionsDialog(chatItemId, reactionsOptions, actions);
             }
-            this.f.a(showMessageClickActionsDialogCommand);
+            this.mViewCommands.afterApply(showMessageClickActionsDialogCommand);
         }
     }
 
@@ -1540,13 +1540,13 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
     @Override
     public final void showEditAndFocusInput(String message) {
         ShowEditAndFocusInputCommand showEditAndFocusInputCommand = new ShowEditAndFocusInputCommand(message);
-        this.f.b(showEditAndFocusInputCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(showEditAndFocusInputCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.showEditAndFocusInput(message);
             }
-            this.f.a(showEditAndFocusInputCommand);
+            this.mViewCommands.afterApply(showEditAndFocusInputCommand);
         }
     }
 
@@ -1556,117 +1556,117 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
     @Override
     public final void showReplyAndFocusInput(IFilePreviewInteractor filePreviewInteractor, ReplyItem chatItem) {
         ShowReplyAndFocusInputCommand showReplyAndFocusInputCommand = new ShowReplyAndFocusInputCommand(filePreviewInteractor, chatItem);
-        this.f.b(showReplyAndFocusInputCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(showReplyAndFocusInputCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.showReplyAndFocusInput(filePreviewInteractor, chatItem);
             }
-            this.f.a(showReplyAndFocusInputCommand);
+            this.mViewCommands.afterApply(showReplyAndFocusInputCommand);
         }
     }
 
     @Override
     public final void showUploadsLayout(boolean show) {
         ShowUploadsLayoutCommand showUploadsLayoutCommand = new ShowUploadsLayoutCommand(show);
-        this.f.b(showUploadsLayoutCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(showUploadsLayoutCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.showUploadsLayout(show);
             }
-            this.f.a(showUploadsLayoutCommand);
+            this.mViewCommands.afterApply(showUploadsLayoutCommand);
         }
     }
 
     @Override
     public final void setUploads(List uploads) {
         SetUploadsCommand setUploadsCommand = new SetUploadsCommand(uploads);
-        this.f.b(setUploadsCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(setUploadsCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.setUploads(uploads);
             }
-            this.f.a(setUploadsCommand);
+            this.mViewCommands.afterApply(setUploadsCommand);
         }
     }
 
     @Override
     public final void updateUploadStatus(String sourcePath, String attachmentId, UiLoadFileStatus status) {
         UpdateUploadStatusCommand updateUploadStatusCommand = new UpdateUploadStatusCommand(sourcePath, attachmentId, status);
-        this.f.b(updateUploadStatusCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(updateUploadStatusCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.updateUploadStatus(sourcePath, attachmentId, status);
             }
-            this.f.a(updateUploadStatusCommand);
+            this.mViewCommands.afterApply(updateUploadStatusCommand);
         }
     }
 
     @Override
     public final void showAttachmentsChooserDialog() {
         ShowAttachmentsChooserDialogCommand showAttachmentsChooserDialogCommand = new ShowAttachmentsChooserDialogCommand();
-        this.f.b(showAttachmentsChooserDialogCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(showAttachmentsChooserDialogCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.showAttachmentsChooserDialog();
             }
-            this.f.a(showAttachmentsChooserDialogCommand);
+            this.mViewCommands.afterApply(showAttachmentsChooserDialogCommand);
         }
     }
 
     @Override
     public final void setChannelJoined() {
         SetChannelJoinedCommand setChannelJoinedCommand = new SetChannelJoinedCommand();
-        this.f.b(setChannelJoinedCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(setChannelJoinedCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.setChannelJoined();
             }
-            this.f.a(setChannelJoinedCommand);
+            this.mViewCommands.afterApply(setChannelJoinedCommand);
         }
     }
 
     @Override
     public final void showJoinChannelButton(boolean show) {
         ShowJoinChannelButtonCommand showJoinChannelButtonCommand = new ShowJoinChannelButtonCommand(show);
-        this.f.b(showJoinChannelButtonCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(showJoinChannelButtonCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.showJoinChannelButton(show);
             }
-            this.f.a(showJoinChannelButtonCommand);
+            this.mViewCommands.afterApply(showJoinChannelButtonCommand);
         }
     }
 
     @Override
     public final void prepareChatItems(List items) {
         PrepareChatItemsCommand prepareChatItemsCommand = new PrepareChatItemsCommand(items);
-        this.f.b(prepareChatItemsCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(prepareChatItemsCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.prepareChatItems(items);
             }
-            this.f.a(prepareChatItemsCommand);
+            this.mViewCommands.afterApply(prepareChatItemsCommand);
         }
     }
 
     @Override
     public final void prepareChatItems(List items, Runnable showMessageCallback, Runnable unreadInitCallback) {
         PrepareChatItems1Command prepareChatItems1Command = new PrepareChatItems1Command(items, showMessageCallback, unreadInitCallback);
-        this.f.b(prepareChatItems1Command);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(prepareChatItems1Command);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.prepareChatItems(items, showMessageCallback, unreadInitCallback);
             }
-            this.f.a(prepareChatItems1Command);
+            this.mViewCommands.afterApply(prepareChatItems1Command);
         }
     }
 
@@ -1678,13 +1678,13 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
     @Override
     public final void prepareChatItems(List items, boolean keepPosition, Runnable showMessageCallback, Runnable unreadInitCallback) {
         PrepareChatItems2Command prepareChatItems2Command = new PrepareChatItems2Command(items, keepPosition, showMessageCallback, unreadInitCallback);
-        this.f.b(prepareChatItems2Command);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(prepareChatItems2Command);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.prepareChatItems(items, keepPosition, showMessageCallback, unreadInitCallback);
             }
-            this.f.a(prepareChatItems2Command);
+            this.mViewCommands.afterApply(prepareChatItems2Command);
         }
     }
 
@@ -1695,13 +1695,13 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
     @Override
     public final void updateChatItems(List items, ChatMessageStatuses statuses, boolean updateTyping, Runnable showMessageCallback, Runnable unreadInitCallback) {
         UpdateChatItemsCommand updateChatItemsCommand = new UpdateChatItemsCommand(items, statuses, updateTyping, showMessageCallback, unreadInitCallback);
-        this.f.b(updateChatItemsCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(updateChatItemsCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.updateChatItems(items, statuses, updateTyping, showMessageCallback, unreadInitCallback);
             }
-            this.f.a(updateChatItemsCommand);
+            this.mViewCommands.afterApply(updateChatItemsCommand);
         }
     }
 
@@ -1712,273 +1712,273 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
     @Override
     public final void prepareChatItemsAndKeepPosition(List items) {
         PrepareChatItemsAndKeepPositionCommand prepareChatItemsAndKeepPositionCommand = new PrepareChatItemsAndKeepPositionCommand(items);
-        this.f.b(prepareChatItemsAndKeepPositionCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(prepareChatItemsAndKeepPositionCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.prepareChatItemsAndKeepPosition(items);
             }
-            this.f.a(prepareChatItemsAndKeepPositionCommand);
+            this.mViewCommands.afterApply(prepareChatItemsAndKeepPositionCommand);
         }
     }
 
     @Override
     public final void updateChatAttachment(Attachment attachment) {
         UpdateChatAttachmentCommand updateChatAttachmentCommand = new UpdateChatAttachmentCommand(attachment);
-        this.f.b(updateChatAttachmentCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(updateChatAttachmentCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.updateChatAttachment(attachment);
             }
-            this.f.a(updateChatAttachmentCommand);
+            this.mViewCommands.afterApply(updateChatAttachmentCommand);
         }
     }
 
     @Override
     public final void requestVisibilityState() {
         RequestVisibilityStateCommand requestVisibilityStateCommand = new RequestVisibilityStateCommand();
-        this.f.b(requestVisibilityStateCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(requestVisibilityStateCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.requestVisibilityState();
             }
-            this.f.a(requestVisibilityStateCommand);
+            this.mViewCommands.afterApply(requestVisibilityStateCommand);
         }
     }
 
     @Override
     public final void showCompanySmsMarker(String name) {
         ShowCompanySmsMarkerCommand showCompanySmsMarkerCommand = new ShowCompanySmsMarkerCommand(name);
-        this.f.b(showCompanySmsMarkerCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(showCompanySmsMarkerCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.showCompanySmsMarker(name);
             }
-            this.f.a(showCompanySmsMarkerCommand);
+            this.mViewCommands.afterApply(showCompanySmsMarkerCommand);
         }
     }
 
     @Override
     public final void closeChat() {
         CloseChatCommand closeChatCommand = new CloseChatCommand();
-        this.f.b(closeChatCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(closeChatCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.closeChat();
             }
-            this.f.a(closeChatCommand);
+            this.mViewCommands.afterApply(closeChatCommand);
         }
     }
 
     @Override
     public final void goBack() {
         GoBackCommand goBackCommand = new GoBackCommand();
-        this.f.b(goBackCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(goBackCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.goBack();
             }
-            this.f.a(goBackCommand);
+            this.mViewCommands.afterApply(goBackCommand);
         }
     }
 
     @Override
     public final void hideEdit() {
         HideEditCommand hideEditCommand = new HideEditCommand();
-        this.f.b(hideEditCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(hideEditCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.hideEdit();
             }
-            this.f.a(hideEditCommand);
+            this.mViewCommands.afterApply(hideEditCommand);
         }
     }
 
     @Override
     public final void hideReply() {
         HideReplyCommand hideReplyCommand = new HideReplyCommand();
-        this.f.b(hideReplyCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(hideReplyCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.hideReply();
             }
-            this.f.a(hideReplyCommand);
+            this.mViewCommands.afterApply(hideReplyCommand);
         }
     }
 
     @Override
     public final void showFilePreview(Intent intent) {
         ShowFilePreviewCommand showFilePreviewCommand = new ShowFilePreviewCommand(intent);
-        this.f.b(showFilePreviewCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(showFilePreviewCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.showFilePreview(intent);
             }
-            this.f.a(showFilePreviewCommand);
+            this.mViewCommands.afterApply(showFilePreviewCommand);
         }
     }
 
     @Override
     public final void showDeleteMessageError(String itemId) {
         ShowDeleteMessageErrorCommand showDeleteMessageErrorCommand = new ShowDeleteMessageErrorCommand(itemId);
-        this.f.b(showDeleteMessageErrorCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(showDeleteMessageErrorCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.showDeleteMessageError(itemId);
             }
-            this.f.a(showDeleteMessageErrorCommand);
+            this.mViewCommands.afterApply(showDeleteMessageErrorCommand);
         }
     }
 
     @Override
     public final void showEditMessageError(Editable editable) {
         ShowEditMessageErrorCommand showEditMessageErrorCommand = new ShowEditMessageErrorCommand(editable);
-        this.f.b(showEditMessageErrorCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(showEditMessageErrorCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.showEditMessageError(editable);
             }
-            this.f.a(showEditMessageErrorCommand);
+            this.mViewCommands.afterApply(showEditMessageErrorCommand);
         }
     }
 
     @Override
     public final void pickFiles(String fileTypeFilter) {
         PickFilesCommand pickFilesCommand = new PickFilesCommand(fileTypeFilter);
-        this.f.b(pickFilesCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(pickFilesCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.pickFiles(fileTypeFilter);
             }
-            this.f.a(pickFilesCommand);
+            this.mViewCommands.afterApply(pickFilesCommand);
         }
     }
 
     @Override
     public final void takePicture(Uri uri) {
         TakePictureCommand takePictureCommand = new TakePictureCommand(uri);
-        this.f.b(takePictureCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(takePictureCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.takePicture(uri);
             }
-            this.f.a(takePictureCommand);
+            this.mViewCommands.afterApply(takePictureCommand);
         }
     }
 
     @Override
     public final void takeVideo(Uri uri) {
         TakeVideoCommand takeVideoCommand = new TakeVideoCommand(uri);
-        this.f.b(takeVideoCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(takeVideoCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.takeVideo(uri);
             }
-            this.f.a(takeVideoCommand);
+            this.mViewCommands.afterApply(takeVideoCommand);
         }
     }
 
     @Override
     public final void pickMedia() {
         PickMediaCommand pickMediaCommand = new PickMediaCommand();
-        this.f.b(pickMediaCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(pickMediaCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.pickMedia();
             }
-            this.f.a(pickMediaCommand);
+            this.mViewCommands.afterApply(pickMediaCommand);
         }
     }
 
     @Override
     public final void showMessageReactionSetError() {
         ShowMessageReactionSetErrorCommand showMessageReactionSetErrorCommand = new ShowMessageReactionSetErrorCommand();
-        this.f.b(showMessageReactionSetErrorCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(showMessageReactionSetErrorCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.showMessageReactionSetError();
             }
-            this.f.a(showMessageReactionSetErrorCommand);
+            this.mViewCommands.afterApply(showMessageReactionSetErrorCommand);
         }
     }
 
     @Override
     public final void showMessageReactionClearError() {
         ShowMessageReactionClearErrorCommand showMessageReactionClearErrorCommand = new ShowMessageReactionClearErrorCommand();
-        this.f.b(showMessageReactionClearErrorCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(showMessageReactionClearErrorCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.showMessageReactionClearError();
             }
-            this.f.a(showMessageReactionClearErrorCommand);
+            this.mViewCommands.afterApply(showMessageReactionClearErrorCommand);
         }
     }
 
     @Override
     public final void showCopyMessage() {
         ShowCopyMessageCommand showCopyMessageCommand = new ShowCopyMessageCommand();
-        this.f.b(showCopyMessageCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(showCopyMessageCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.showCopyMessage();
             }
-            this.f.a(showCopyMessageCommand);
+            this.mViewCommands.afterApply(showCopyMessageCommand);
         }
     }
 
     @Override
     public final void showFilesError(int messageId) {
         ShowFilesErrorCommand showFilesErrorCommand = new ShowFilesErrorCommand(messageId);
-        this.f.b(showFilesErrorCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(showFilesErrorCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.showFilesError(messageId);
             }
-            this.f.a(showFilesErrorCommand);
+            this.mViewCommands.afterApply(showFilesErrorCommand);
         }
     }
 
     @Override
     public final void showNoProperAppError() {
         ShowNoProperAppErrorCommand showNoProperAppErrorCommand = new ShowNoProperAppErrorCommand();
-        this.f.b(showNoProperAppErrorCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(showNoProperAppErrorCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.showNoProperAppError();
             }
-            this.f.a(showNoProperAppErrorCommand);
+            this.mViewCommands.afterApply(showNoProperAppErrorCommand);
         }
     }
 
     @Override
     public final void showSearchStringWarning(int messageId) {
         ShowSearchStringWarningCommand showSearchStringWarningCommand = new ShowSearchStringWarningCommand(messageId);
-        this.f.b(showSearchStringWarningCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(showSearchStringWarningCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.showSearchStringWarning(messageId);
             }
-            this.f.a(showSearchStringWarningCommand);
+            this.mViewCommands.afterApply(showSearchStringWarningCommand);
         }
     }
 
@@ -1988,91 +1988,91 @@ public class IChatView$$State extends MvpViewState<IChatView> implements IChatVi
     @Override
     public final void showChatOperationError(int messageId, Object... args) {
         ShowChatOperationErrorCommand showChatOperationErrorCommand = new ShowChatOperationErrorCommand(messageId, args);
-        this.f.b(showChatOperationErrorCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(showChatOperationErrorCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.showChatOperationError(messageId, args);
             }
-            this.f.a(showChatOperationErrorCommand);
+            this.mViewCommands.afterApply(showChatOperationErrorCommand);
         }
     }
 
     @Override
     public final void showProgressDialog(int messageId) {
         ShowProgressDialogCommand showProgressDialogCommand = new ShowProgressDialogCommand(messageId);
-        this.f.b(showProgressDialogCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(showProgressDialogCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.showProgressDialog(messageId);
             }
-            this.f.a(showProgressDialogCommand);
+            this.mViewCommands.afterApply(showProgressDialogCommand);
         }
     }
 
     @Override
     public final void hideProgressDialog() {
         HideProgressDialogCommand hideProgressDialogCommand = new HideProgressDialogCommand();
-        this.f.b(hideProgressDialogCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(hideProgressDialogCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.hideProgressDialog();
             }
-            this.f.a(hideProgressDialogCommand);
+            this.mViewCommands.afterApply(hideProgressDialogCommand);
         }
     }
 
     @Override
     public final void showButtonSend(boolean show) {
         ShowButtonSendCommand showButtonSendCommand = new ShowButtonSendCommand(show);
-        this.f.b(showButtonSendCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(showButtonSendCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.showButtonSend(show);
             }
-            this.f.a(showButtonSendCommand);
+            this.mViewCommands.afterApply(showButtonSendCommand);
         }
     }
 
     @Override
     public final void showUploadButtons(boolean show) {
         ShowUploadButtonsCommand showUploadButtonsCommand = new ShowUploadButtonsCommand(show);
-        this.f.b(showUploadButtonsCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(showUploadButtonsCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.showUploadButtons(show);
             }
-            this.f.a(showUploadButtonsCommand);
+            this.mViewCommands.afterApply(showUploadButtonsCommand);
         }
     }
 
     @Override
     public final void enableUploadButtons(boolean enable) {
         EnableUploadButtonsCommand enableUploadButtonsCommand = new EnableUploadButtonsCommand(enable);
-        this.f.b(enableUploadButtonsCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(enableUploadButtonsCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.enableUploadButtons(enable);
             }
-            this.f.a(enableUploadButtonsCommand);
+            this.mViewCommands.afterApply(enableUploadButtonsCommand);
         }
     }
 
     @Override
     public final void showScrollToBottomButton(boolean show) {
         ShowScrollToBottomButtonCommand showScrollToBottomButtonCommand = new ShowScrollToBottomButtonCommand(show);
-        this.f.b(showScrollToBottomButtonCommand);
-        Set<IChatView> set = this.s;
+        this.mViewCommands.beforeApply(showScrollToBottomButtonCommand);
+        Set<IChatView> set = this.mViews;
         if (set != null && !set.isEmpty()) {
-            for (IChatView view : this.s) {
+            for (IChatView view : this.mViews) {
                 view.showScrollToBottomButton(show);
             }
-            this.f.a(showScrollToBottomButtonCommand);
+            this.mViewCommands.afterApply(showScrollToBottomButtonCommand);
         }
     }
 }

@@ -23,8 +23,8 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
     public final void showError(int i) {
         ShowErrorCommand showErrorCommand = new ShowErrorCommand(i);
         // f.b gets the command before s is checked, so it runs even when the call reaches no view.
-        this.f.b(showErrorCommand);
-        Set set = this.s;
+        this.mViewCommands.beforeApply(showErrorCommand);
+        Set set = this.mViews;
         // When s is null or empty the method returns here and skips f.a. So f.a runs only after
         // every view in s has received the call.
         if (set == null || set.isEmpty()) {
@@ -35,14 +35,14 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
         while (it.hasNext()) {
             ((IEditChannelParticipantsView) it.next()).showError(i);
         }
-        this.f.a(showErrorCommand);
+        this.mViewCommands.afterApply(showErrorCommand);
     }
 
     @Override
     public final void showToast(int i) {
         ShowToastCommand showToastCommand = new ShowToastCommand(i);
-        this.f.b(showToastCommand);
-        Set set = this.s;
+        this.mViewCommands.beforeApply(showToastCommand);
+        Set set = this.mViews;
         if (set == null || set.isEmpty()) {
             return;
         }
@@ -50,7 +50,7 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
         while (it.hasNext()) {
             ((IEditChannelParticipantsView) it.next()).showToast(i);
         }
-        this.f.a(showToastCommand);
+        this.mViewCommands.afterApply(showToastCommand);
     }
 
     @Override
@@ -58,8 +58,8 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
         // objArr is stored as passed, not copied. Changing its elements before a replay changes
         // the replayed message.
         ShowError1Command showError1Command = new ShowError1Command(i, objArr);
-        this.f.b(showError1Command);
-        Set set = this.s;
+        this.mViewCommands.beforeApply(showError1Command);
+        Set set = this.mViews;
         if (set == null || set.isEmpty()) {
             return;
         }
@@ -67,14 +67,14 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
         while (it.hasNext()) {
             ((IEditChannelParticipantsView) it.next()).showError(i, objArr);
         }
-        this.f.a(showError1Command);
+        this.mViewCommands.afterApply(showError1Command);
     }
 
     @Override
     public final void showToast(int i, Object... objArr) {
         ShowToast1Command showToast1Command = new ShowToast1Command(i, objArr);
-        this.f.b(showToast1Command);
-        Set set = this.s;
+        this.mViewCommands.beforeApply(showToast1Command);
+        Set set = this.mViews;
         if (set == null || set.isEmpty()) {
             return;
         }
@@ -82,7 +82,7 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
         while (it.hasNext()) {
             ((IEditChannelParticipantsView) it.next()).showToast(i, objArr);
         }
-        this.f.a(showToast1Command);
+        this.mViewCommands.afterApply(showToast1Command);
     }
 
     /**
@@ -92,8 +92,8 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
     @Override
     public final void addContactToProvisionalList(UiChannelContact uiChannelContact) {
         AddContactToProvisionalListCommand addContactToProvisionalListCommand = new AddContactToProvisionalListCommand(uiChannelContact);
-        this.f.b(addContactToProvisionalListCommand);
-        Set set = this.s;
+        this.mViewCommands.beforeApply(addContactToProvisionalListCommand);
+        Set set = this.mViews;
         if (set == null || set.isEmpty()) {
             return;
         }
@@ -101,14 +101,14 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
         while (it.hasNext()) {
             ((IEditChannelParticipantsView) it.next()).addContactToProvisionalList(uiChannelContact);
         }
-        this.f.a(addContactToProvisionalListCommand);
+        this.mViewCommands.afterApply(addContactToProvisionalListCommand);
     }
 
     @Override
     public final void clearSearch() {
         ClearSearchCommand clearSearchCommand = new ClearSearchCommand();
-        this.f.b(clearSearchCommand);
-        Set set = this.s;
+        this.mViewCommands.beforeApply(clearSearchCommand);
+        Set set = this.mViews;
         if (set == null || set.isEmpty()) {
             return;
         }
@@ -116,14 +116,14 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
         while (it.hasNext()) {
             ((IEditChannelParticipantsView) it.next()).clearSearch();
         }
-        this.f.a(clearSearchCommand);
+        this.mViewCommands.afterApply(clearSearchCommand);
     }
 
     @Override
     public final void closeKeyboard() {
         CloseKeyboardCommand closeKeyboardCommand = new CloseKeyboardCommand();
-        this.f.b(closeKeyboardCommand);
-        Set set = this.s;
+        this.mViewCommands.beforeApply(closeKeyboardCommand);
+        Set set = this.mViews;
         if (set == null || set.isEmpty()) {
             return;
         }
@@ -131,7 +131,7 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
         while (it.hasNext()) {
             ((IEditChannelParticipantsView) it.next()).closeKeyboard();
         }
-        this.f.a(closeKeyboardCommand);
+        this.mViewCommands.afterApply(closeKeyboardCommand);
     }
 
     /**
@@ -142,8 +142,8 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
     @Override
     public final void hideProgressDialog() {
         HideProgressDialogCommand hideProgressDialogCommand = new HideProgressDialogCommand();
-        this.f.b(hideProgressDialogCommand);
-        Set set = this.s;
+        this.mViewCommands.beforeApply(hideProgressDialogCommand);
+        Set set = this.mViews;
         if (set == null || set.isEmpty()) {
             return;
         }
@@ -151,14 +151,14 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
         while (it.hasNext()) {
             ((IEditChannelParticipantsView) it.next()).hideProgressDialog();
         }
-        this.f.a(hideProgressDialogCommand);
+        this.mViewCommands.afterApply(hideProgressDialogCommand);
     }
 
     @Override
     public final void markContactsAsDisabled(Collection collection) {
         MarkContactsAsDisabledCommand markContactsAsDisabledCommand = new MarkContactsAsDisabledCommand(collection);
-        this.f.b(markContactsAsDisabledCommand);
-        Set set = this.s;
+        this.mViewCommands.beforeApply(markContactsAsDisabledCommand);
+        Set set = this.mViews;
         if (set == null || set.isEmpty()) {
             return;
         }
@@ -166,14 +166,14 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
         while (it.hasNext()) {
             ((IEditChannelParticipantsView) it.next()).markContactsAsDisabled(collection);
         }
-        this.f.a(markContactsAsDisabledCommand);
+        this.mViewCommands.afterApply(markContactsAsDisabledCommand);
     }
 
     @Override
     public final void markContactsAsSelected(Collection collection) {
         MarkContactsAsSelectedCommand markContactsAsSelectedCommand = new MarkContactsAsSelectedCommand(collection);
-        this.f.b(markContactsAsSelectedCommand);
-        Set set = this.s;
+        this.mViewCommands.beforeApply(markContactsAsSelectedCommand);
+        Set set = this.mViews;
         if (set == null || set.isEmpty()) {
             return;
         }
@@ -181,7 +181,7 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
         while (it.hasNext()) {
             ((IEditChannelParticipantsView) it.next()).markContactsAsSelected(collection);
         }
-        this.f.a(markContactsAsSelectedCommand);
+        this.mViewCommands.afterApply(markContactsAsSelectedCommand);
     }
 
     /**
@@ -190,8 +190,8 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
     @Override
     public final void removeContactFromProvisionalList(String str) {
         RemoveContactFromProvisionalListCommand removeContactFromProvisionalListCommand = new RemoveContactFromProvisionalListCommand(str);
-        this.f.b(removeContactFromProvisionalListCommand);
-        Set set = this.s;
+        this.mViewCommands.beforeApply(removeContactFromProvisionalListCommand);
+        Set set = this.mViews;
         if (set == null || set.isEmpty()) {
             return;
         }
@@ -199,7 +199,7 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
         while (it.hasNext()) {
             ((IEditChannelParticipantsView) it.next()).removeContactFromProvisionalList(str);
         }
-        this.f.a(removeContactFromProvisionalListCommand);
+        this.mViewCommands.afterApply(removeContactFromProvisionalListCommand);
     }
 
     /**
@@ -208,8 +208,8 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
     @Override
     public final void setActivityTitle(int i) {
         SetActivityTitleCommand setActivityTitleCommand = new SetActivityTitleCommand(i);
-        this.f.b(setActivityTitleCommand);
-        Set set = this.s;
+        this.mViewCommands.beforeApply(setActivityTitleCommand);
+        Set set = this.mViews;
         if (set == null || set.isEmpty()) {
             return;
         }
@@ -217,14 +217,14 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
         while (it.hasNext()) {
             ((IEditChannelParticipantsView) it.next()).setActivityTitle(i);
         }
-        this.f.a(setActivityTitleCommand);
+        this.mViewCommands.afterApply(setActivityTitleCommand);
     }
 
     @Override
     public final void setProvisionalContacts(Collection collection) {
         SetProvisionalContactsCommand setProvisionalContactsCommand = new SetProvisionalContactsCommand(collection);
-        this.f.b(setProvisionalContactsCommand);
-        Set set = this.s;
+        this.mViewCommands.beforeApply(setProvisionalContactsCommand);
+        Set set = this.mViews;
         if (set == null || set.isEmpty()) {
             return;
         }
@@ -232,14 +232,14 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
         while (it.hasNext()) {
             ((IEditChannelParticipantsView) it.next()).setProvisionalContacts(collection);
         }
-        this.f.a(setProvisionalContactsCommand);
+        this.mViewCommands.afterApply(setProvisionalContactsCommand);
     }
 
     @Override
     public final void setProvisionalContactsListVisible(boolean z) {
         SetProvisionalContactsListVisibleCommand setProvisionalContactsListVisibleCommand = new SetProvisionalContactsListVisibleCommand(z);
-        this.f.b(setProvisionalContactsListVisibleCommand);
-        Set set = this.s;
+        this.mViewCommands.beforeApply(setProvisionalContactsListVisibleCommand);
+        Set set = this.mViews;
         if (set == null || set.isEmpty()) {
             return;
         }
@@ -247,14 +247,14 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
         while (it.hasNext()) {
             ((IEditChannelParticipantsView) it.next()).setProvisionalContactsListVisible(z);
         }
-        this.f.a(setProvisionalContactsListVisibleCommand);
+        this.mViewCommands.afterApply(setProvisionalContactsListVisibleCommand);
     }
 
     @Override
     public final void setSaveBtnEnabled(boolean z) {
         SetSaveBtnEnabledCommand setSaveBtnEnabledCommand = new SetSaveBtnEnabledCommand(z);
-        this.f.b(setSaveBtnEnabledCommand);
-        Set set = this.s;
+        this.mViewCommands.beforeApply(setSaveBtnEnabledCommand);
+        Set set = this.mViews;
         if (set == null || set.isEmpty()) {
             return;
         }
@@ -262,7 +262,7 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
         while (it.hasNext()) {
             ((IEditChannelParticipantsView) it.next()).setSaveBtnEnabled(z);
         }
-        this.f.a(setSaveBtnEnabledCommand);
+        this.mViewCommands.afterApply(setSaveBtnEnabledCommand);
     }
 
     /**
@@ -271,8 +271,8 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
     @Override
     public final void setSearchContacts(Collection collection) {
         SetSearchContactsCommand setSearchContactsCommand = new SetSearchContactsCommand(collection);
-        this.f.b(setSearchContactsCommand);
-        Set set = this.s;
+        this.mViewCommands.beforeApply(setSearchContactsCommand);
+        Set set = this.mViews;
         if (set == null || set.isEmpty()) {
             return;
         }
@@ -280,14 +280,14 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
         while (it.hasNext()) {
             ((IEditChannelParticipantsView) it.next()).setSearchContacts(collection);
         }
-        this.f.a(setSearchContactsCommand);
+        this.mViewCommands.afterApply(setSearchContactsCommand);
     }
 
     @Override
     public final void showProgressDialog(int i) {
         ShowProgressDialogCommand showProgressDialogCommand = new ShowProgressDialogCommand(i);
-        this.f.b(showProgressDialogCommand);
-        Set set = this.s;
+        this.mViewCommands.beforeApply(showProgressDialogCommand);
+        Set set = this.mViews;
         if (set == null || set.isEmpty()) {
             return;
         }
@@ -295,7 +295,7 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
         while (it.hasNext()) {
             ((IEditChannelParticipantsView) it.next()).showProgressDialog(i);
         }
-        this.f.a(showProgressDialogCommand);
+        this.mViewCommands.afterApply(showProgressDialogCommand);
     }
 
     /**
@@ -305,8 +305,8 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
     @Override
     public final void updateContactSelection(String str, boolean z) {
         UpdateContactSelectionCommand updateContactSelectionCommand = new UpdateContactSelectionCommand(str, z);
-        this.f.b(updateContactSelectionCommand);
-        Set set = this.s;
+        this.mViewCommands.beforeApply(updateContactSelectionCommand);
+        Set set = this.mViews;
         if (set == null || set.isEmpty()) {
             return;
         }
@@ -314,7 +314,7 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
         while (it.hasNext()) {
             ((IEditChannelParticipantsView) it.next()).updateContactSelection(str, z);
         }
-        this.f.a(updateContactSelectionCommand);
+        this.mViewCommands.afterApply(updateContactSelectionCommand);
     }
 
     /**
@@ -324,7 +324,7 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
         public final int messageResId;
 
         public ShowErrorCommand(int i) {
-            super(OneExecutionStateStrategy.class);
+            super("showError", OneExecutionStateStrategy.class);
             this.messageResId = i;
         }
 
@@ -332,7 +332,7 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
          * Replays showError on the given view. The cast expects an IEditChannelParticipantsView.
          */
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IEditChannelParticipantsView mvpView) {
             ((IEditChannelParticipantsView) mvpView).showError(this.messageResId);
         }
     }
@@ -341,12 +341,12 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
         public final int messageResId;
 
         public ShowToastCommand(int i) {
-            super(OneExecutionStateStrategy.class);
+            super("showToast", OneExecutionStateStrategy.class);
             this.messageResId = i;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IEditChannelParticipantsView mvpView) {
             ((IEditChannelParticipantsView) mvpView).showToast(this.messageResId);
         }
     }
@@ -360,13 +360,13 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
         public final int messageResId;
 
         public ShowError1Command(int i, Object[] objArr) {
-            super(OneExecutionStateStrategy.class);
+            super("showError1", OneExecutionStateStrategy.class);
             this.messageResId = i;
             this.formatArgs = objArr;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IEditChannelParticipantsView mvpView) {
             ((IEditChannelParticipantsView) mvpView).showError(this.messageResId, this.formatArgs);
         }
     }
@@ -380,13 +380,13 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
         public final int messageResId;
 
         public ShowToast1Command(int i, Object[] objArr) {
-            super(OneExecutionStateStrategy.class);
+            super("showToast1", OneExecutionStateStrategy.class);
             this.messageResId = i;
             this.formatArgs = objArr;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IEditChannelParticipantsView mvpView) {
             ((IEditChannelParticipantsView) mvpView).showToast(this.messageResId, this.formatArgs);
         }
     }
@@ -398,12 +398,12 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
         public final Collection searchContacts;
 
         public SetSearchContactsCommand(Collection collection) {
-            super(AddToEndSingleStrategy.class);
+            super("setSearchContacts", AddToEndSingleStrategy.class);
             this.searchContacts = collection;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IEditChannelParticipantsView mvpView) {
             ((IEditChannelParticipantsView) mvpView).setSearchContacts(this.searchContacts);
         }
     }
@@ -416,12 +416,12 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
         public final UiChannelContact contact;
 
         public AddContactToProvisionalListCommand(UiChannelContact uiChannelContact) {
-            super(AddToEndSingleStrategy.class);
+            super("addContactToProvisionalList", AddToEndSingleStrategy.class);
             this.contact = uiChannelContact;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IEditChannelParticipantsView mvpView) {
             ((IEditChannelParticipantsView) mvpView).addContactToProvisionalList(this.contact);
         }
     }
@@ -432,11 +432,11 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
      */
     public class ClearSearchCommand extends ViewCommand<IEditChannelParticipantsView> {
         public ClearSearchCommand() {
-            super(AddToEndSingleStrategy.class);
+            super("clearSearch", AddToEndSingleStrategy.class);
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IEditChannelParticipantsView mvpView) {
             ((IEditChannelParticipantsView) mvpView).clearSearch();
         }
     }
@@ -447,22 +447,22 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
      */
     public class CloseKeyboardCommand extends ViewCommand<IEditChannelParticipantsView> {
         public CloseKeyboardCommand() {
-            super(AddToEndSingleStrategy.class);
+            super("closeKeyboard", AddToEndSingleStrategy.class);
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IEditChannelParticipantsView mvpView) {
             ((IEditChannelParticipantsView) mvpView).closeKeyboard();
         }
     }
 
     public class HideProgressDialogCommand extends ViewCommand<IEditChannelParticipantsView> {
         public HideProgressDialogCommand() {
-            super(AddToEndSingleStrategy.class);
+            super("hideProgressDialog", AddToEndSingleStrategy.class);
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IEditChannelParticipantsView mvpView) {
             ((IEditChannelParticipantsView) mvpView).hideProgressDialog();
         }
     }
@@ -475,12 +475,12 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
         public final Collection disabledContacts;
 
         public MarkContactsAsDisabledCommand(Collection collection) {
-            super(AddToEndSingleStrategy.class);
+            super("markContactsAsDisabled", AddToEndSingleStrategy.class);
             this.disabledContacts = collection;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IEditChannelParticipantsView mvpView) {
             ((IEditChannelParticipantsView) mvpView).markContactsAsDisabled(this.disabledContacts);
         }
     }
@@ -489,12 +489,12 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
         public final Collection selectedContacts;
 
         public MarkContactsAsSelectedCommand(Collection collection) {
-            super(AddToEndSingleStrategy.class);
+            super("markContactsAsSelected", AddToEndSingleStrategy.class);
             this.selectedContacts = collection;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IEditChannelParticipantsView mvpView) {
             ((IEditChannelParticipantsView) mvpView).markContactsAsSelected(this.selectedContacts);
         }
     }
@@ -506,12 +506,12 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
         public final String contactName;
 
         public RemoveContactFromProvisionalListCommand(String str) {
-            super(AddToEndSingleStrategy.class);
+            super("removeContactFromProvisionalList", AddToEndSingleStrategy.class);
             this.contactName = str;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IEditChannelParticipantsView mvpView) {
             ((IEditChannelParticipantsView) mvpView).removeContactFromProvisionalList(this.contactName);
         }
     }
@@ -520,12 +520,12 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
         public final int titleId;
 
         public SetActivityTitleCommand(int i) {
-            super(AddToEndSingleStrategy.class);
+            super("setActivityTitle", AddToEndSingleStrategy.class);
             this.titleId = i;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IEditChannelParticipantsView mvpView) {
             ((IEditChannelParticipantsView) mvpView).setActivityTitle(this.titleId);
         }
     }
@@ -534,12 +534,12 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
         public final Collection provisionalContacts;
 
         public SetProvisionalContactsCommand(Collection collection) {
-            super(AddToEndSingleStrategy.class);
+            super("setProvisionalContacts", AddToEndSingleStrategy.class);
             this.provisionalContacts = collection;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IEditChannelParticipantsView mvpView) {
             ((IEditChannelParticipantsView) mvpView).setProvisionalContacts(this.provisionalContacts);
         }
     }
@@ -551,12 +551,12 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
         public final boolean visible;
 
         public SetProvisionalContactsListVisibleCommand(boolean z) {
-            super(AddToEndSingleStrategy.class);
+            super("setProvisionalContactsListVisible", AddToEndSingleStrategy.class);
             this.visible = z;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IEditChannelParticipantsView mvpView) {
             ((IEditChannelParticipantsView) mvpView).setProvisionalContactsListVisible(this.visible);
         }
     }
@@ -569,12 +569,12 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
         public final boolean enabled;
 
         public SetSaveBtnEnabledCommand(boolean z) {
-            super(AddToEndSingleStrategy.class);
+            super("setSaveBtnEnabled", AddToEndSingleStrategy.class);
             this.enabled = z;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IEditChannelParticipantsView mvpView) {
             ((IEditChannelParticipantsView) mvpView).setSaveBtnEnabled(this.enabled);
         }
     }
@@ -587,12 +587,12 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
         public final int messageResId;
 
         public ShowProgressDialogCommand(int i) {
-            super(AddToEndSingleStrategy.class);
+            super("showProgressDialog", AddToEndSingleStrategy.class);
             this.messageResId = i;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IEditChannelParticipantsView mvpView) {
             ((IEditChannelParticipantsView) mvpView).showProgressDialog(this.messageResId);
         }
     }
@@ -606,13 +606,13 @@ public class IEditChannelParticipantsView$$State extends MvpViewState<IEditChann
         public final boolean selected;
 
         public UpdateContactSelectionCommand(String str, boolean z) {
-            super(AddToEndSingleStrategy.class);
+            super("updateContactSelection", AddToEndSingleStrategy.class);
             this.contactName = str;
             this.selected = z;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(IEditChannelParticipantsView mvpView) {
             ((IEditChannelParticipantsView) mvpView).updateContactSelection(this.contactName, this.selected);
         }
     }

@@ -28,14 +28,14 @@ public class INewChannelParticipantsView$$State extends MvpViewState<INewChannel
         public SetSearchContactsCommand(Collection contacts) {
             // Must stay AddToEndSingleStrategy to agree with the interface default. A different
             // class here would change how this command is kept for replay.
-            super(AddToEndSingleStrategy.class);
+            super("setSearchContacts", AddToEndSingleStrategy.class);
             // The caller's collection is held by reference, not copied. Any later change the
             // caller makes to it is what a replay sees.
             this.contacts = contacts;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(INewChannelParticipantsView mvpView) {
             ((INewChannelParticipantsView) mvpView).setSearchContacts(this.contacts);
         }
     }
@@ -44,12 +44,12 @@ public class INewChannelParticipantsView$$State extends MvpViewState<INewChannel
         public final Collection contactNames;
 
         public MarkContactsAsDisabledCommand(Collection contactNames) {
-            super(AddToEndSingleStrategy.class);
+            super("markContactsAsDisabled", AddToEndSingleStrategy.class);
             this.contactNames = contactNames;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(INewChannelParticipantsView mvpView) {
             ((INewChannelParticipantsView) mvpView).markContactsAsDisabled(this.contactNames);
         }
     }
@@ -58,12 +58,12 @@ public class INewChannelParticipantsView$$State extends MvpViewState<INewChannel
         public final Collection contactNames;
 
         public MarkContactsAsSelectedCommand(Collection contactNames) {
-            super(AddToEndSingleStrategy.class);
+            super("markContactsAsSelected", AddToEndSingleStrategy.class);
             this.contactNames = contactNames;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(INewChannelParticipantsView mvpView) {
             ((INewChannelParticipantsView) mvpView).markContactsAsSelected(this.contactNames);
         }
     }
@@ -77,13 +77,13 @@ public class INewChannelParticipantsView$$State extends MvpViewState<INewChannel
         public final boolean selected;
 
         public UpdateContactSelectionCommand(String contactName, boolean selected) {
-            super(AddToEndSingleStrategy.class);
+            super("updateContactSelection", AddToEndSingleStrategy.class);
             this.contactName = contactName;
             this.selected = selected;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(INewChannelParticipantsView mvpView) {
             ((INewChannelParticipantsView) mvpView).updateContactSelection(this.contactName, this.selected);
         }
     }
@@ -92,12 +92,12 @@ public class INewChannelParticipantsView$$State extends MvpViewState<INewChannel
         public final Collection contacts;
 
         public SetProvisionalContactsCommand(Collection contacts) {
-            super(AddToEndSingleStrategy.class);
+            super("setProvisionalContacts", AddToEndSingleStrategy.class);
             this.contacts = contacts;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(INewChannelParticipantsView mvpView) {
             ((INewChannelParticipantsView) mvpView).setProvisionalContacts(this.contacts);
         }
     }
@@ -106,12 +106,12 @@ public class INewChannelParticipantsView$$State extends MvpViewState<INewChannel
         public final UiChannelContact contact;
 
         public AddContactToProvisionalListCommand(UiChannelContact contact) {
-            super(AddToEndSingleStrategy.class);
+            super("addContactToProvisionalList", AddToEndSingleStrategy.class);
             this.contact = contact;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(INewChannelParticipantsView mvpView) {
             ((INewChannelParticipantsView) mvpView).addContactToProvisionalList(this.contact);
         }
     }
@@ -120,12 +120,12 @@ public class INewChannelParticipantsView$$State extends MvpViewState<INewChannel
         public final String contactName;
 
         public RemoveContactFromProvisionalListCommand(String contactName) {
-            super(AddToEndSingleStrategy.class);
+            super("removeContactFromProvisionalList", AddToEndSingleStrategy.class);
             this.contactName = contactName;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(INewChannelParticipantsView mvpView) {
             ((INewChannelParticipantsView) mvpView).removeContactFromProvisionalList(this.contactName);
         }
     }
@@ -134,12 +134,12 @@ public class INewChannelParticipantsView$$State extends MvpViewState<INewChannel
         public final boolean visible;
 
         public SetProvisionalContactsListVisibleCommand(boolean visible) {
-            super(AddToEndSingleStrategy.class);
+            super("setProvisionalContactsListVisible", AddToEndSingleStrategy.class);
             this.visible = visible;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(INewChannelParticipantsView mvpView) {
             ((INewChannelParticipantsView) mvpView).setProvisionalContactsListVisible(this.visible);
         }
     }
@@ -148,12 +148,12 @@ public class INewChannelParticipantsView$$State extends MvpViewState<INewChannel
         public final int resId;
 
         public SetActivityTitleCommand(int resId) {
-            super(AddToEndSingleStrategy.class);
+            super("setActivityTitle", AddToEndSingleStrategy.class);
             this.resId = resId;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(INewChannelParticipantsView mvpView) {
             ((INewChannelParticipantsView) mvpView).setActivityTitle(this.resId);
         }
     }
@@ -162,12 +162,12 @@ public class INewChannelParticipantsView$$State extends MvpViewState<INewChannel
         public final int titleId;
 
         public ShowProgressDialogCommand(int titleId) {
-            super(AddToEndSingleStrategy.class);
+            super("showProgressDialog", AddToEndSingleStrategy.class);
             this.titleId = titleId;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(INewChannelParticipantsView mvpView) {
             ((INewChannelParticipantsView) mvpView).showProgressDialog(this.titleId);
         }
     }
@@ -177,22 +177,22 @@ public class INewChannelParticipantsView$$State extends MvpViewState<INewChannel
          * No fields, since the call carries no arguments.
          */
         public HideProgressDialogCommand() {
-            super(AddToEndSingleStrategy.class);
+            super("hideProgressDialog", AddToEndSingleStrategy.class);
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(INewChannelParticipantsView mvpView) {
             ((INewChannelParticipantsView) mvpView).hideProgressDialog();
         }
     }
 
     public class ClearSearchCommand extends ViewCommand<INewChannelParticipantsView> {
         public ClearSearchCommand() {
-            super(AddToEndSingleStrategy.class);
+            super("clearSearch", AddToEndSingleStrategy.class);
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(INewChannelParticipantsView mvpView) {
             ((INewChannelParticipantsView) mvpView).clearSearch();
         }
     }
@@ -205,12 +205,12 @@ public class INewChannelParticipantsView$$State extends MvpViewState<INewChannel
         public final int resId;
 
         public ShowErrorCommand(int resId) {
-            super(OneExecutionStateStrategy.class);
+            super("showError", OneExecutionStateStrategy.class);
             this.resId = resId;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(INewChannelParticipantsView mvpView) {
             ((INewChannelParticipantsView) mvpView).showError(this.resId);
         }
     }
@@ -223,7 +223,7 @@ public class INewChannelParticipantsView$$State extends MvpViewState<INewChannel
         public final Object[] params;
 
         public ShowError1Command(int resId, Object[] params) {
-            super(OneExecutionStateStrategy.class);
+            super("showError1", OneExecutionStateStrategy.class);
             this.resId = resId;
             // The varargs array is stored as passed. If the caller reuses or changes it, the
             // command sees those changes.
@@ -231,7 +231,7 @@ public class INewChannelParticipantsView$$State extends MvpViewState<INewChannel
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(INewChannelParticipantsView mvpView) {
             ((INewChannelParticipantsView) mvpView).showError(this.resId, this.params);
         }
     }
@@ -244,10 +244,10 @@ public class INewChannelParticipantsView$$State extends MvpViewState<INewChannel
     @Override
     public final void showError(int i) {
         ViewCommand showErrorCommand = new ShowErrorCommand(i);
-        ViewCommands viewCommands = this.f;
+        ViewCommands viewCommands = this.mViewCommands;
         // Runs before the null/empty check on `s`, so it happens even when no view is present.
-        viewCommands.b(showErrorCommand);
-        Set set = this.s;
+        viewCommands.beforeApply(showErrorCommand);
+        Set set = this.mViews;
         // With `s` null or empty, no view is called and `f.a` is skipped; only `f.b` has seen the
         // command.
         if (set != null && !set.isEmpty()) {
@@ -259,7 +259,7 @@ public class INewChannelParticipantsView$$State extends MvpViewState<INewChannel
             }
             // Reached only after every view has run the call. If any view throws, this step is
             // skipped for the command.
-            viewCommands.a(showErrorCommand);
+            viewCommands.afterApply(showErrorCommand);
         }
     }
 
@@ -268,140 +268,140 @@ public class INewChannelParticipantsView$$State extends MvpViewState<INewChannel
         // Same order as the single-argument overload, but uses ShowError1Command so the two
         // overloads stay distinct commands.
         ViewCommand showError1Command = new ShowError1Command(i, params);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(showError1Command);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(showError1Command);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             for (INewChannelParticipantsView showError : (Set<INewChannelParticipantsView>) set) {
                 showError.showError(i, params);
             }
-            viewCommands.a(showError1Command);
+            viewCommands.afterApply(showError1Command);
         }
     }
 
     @Override
     public final void addContactToProvisionalList(UiChannelContact uiChannelContact) {
         ViewCommand addContactToProvisionalListCommand = new AddContactToProvisionalListCommand(uiChannelContact);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(addContactToProvisionalListCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(addContactToProvisionalListCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             for (INewChannelParticipantsView addContactToProvisionalList : (Set<INewChannelParticipantsView>) set) {
                 addContactToProvisionalList.addContactToProvisionalList(uiChannelContact);
             }
-            viewCommands.a(addContactToProvisionalListCommand);
+            viewCommands.afterApply(addContactToProvisionalListCommand);
         }
     }
 
     @Override
     public final void clearSearch() {
         ViewCommand clearSearchCommand = new ClearSearchCommand();
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(clearSearchCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(clearSearchCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             for (INewChannelParticipantsView clearSearch : (Set<INewChannelParticipantsView>) set) {
                 clearSearch.clearSearch();
             }
-            viewCommands.a(clearSearchCommand);
+            viewCommands.afterApply(clearSearchCommand);
         }
     }
 
     @Override
     public final void hideProgressDialog() {
         ViewCommand hideProgressDialogCommand = new HideProgressDialogCommand();
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(hideProgressDialogCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(hideProgressDialogCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             for (INewChannelParticipantsView hideProgressDialog : (Set<INewChannelParticipantsView>) set) {
                 hideProgressDialog.hideProgressDialog();
             }
-            viewCommands.a(hideProgressDialogCommand);
+            viewCommands.afterApply(hideProgressDialogCommand);
         }
     }
 
     @Override
     public final void markContactsAsDisabled(Collection collection) {
         ViewCommand markContactsAsDisabledCommand = new MarkContactsAsDisabledCommand(collection);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(markContactsAsDisabledCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(markContactsAsDisabledCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             for (INewChannelParticipantsView markContactsAsDisabled : (Set<INewChannelParticipantsView>) set) {
                 markContactsAsDisabled.markContactsAsDisabled(collection);
             }
-            viewCommands.a(markContactsAsDisabledCommand);
+            viewCommands.afterApply(markContactsAsDisabledCommand);
         }
     }
 
     @Override
     public final void markContactsAsSelected(Collection collection) {
         ViewCommand markContactsAsSelectedCommand = new MarkContactsAsSelectedCommand(collection);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(markContactsAsSelectedCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(markContactsAsSelectedCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             for (INewChannelParticipantsView markContactsAsSelected : (Set<INewChannelParticipantsView>) set) {
                 markContactsAsSelected.markContactsAsSelected(collection);
             }
-            viewCommands.a(markContactsAsSelectedCommand);
+            viewCommands.afterApply(markContactsAsSelectedCommand);
         }
     }
 
     @Override
     public final void removeContactFromProvisionalList(String contactName) {
         ViewCommand removeContactFromProvisionalListCommand = new RemoveContactFromProvisionalListCommand(contactName);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(removeContactFromProvisionalListCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(removeContactFromProvisionalListCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             for (INewChannelParticipantsView removeContactFromProvisionalList : (Set<INewChannelParticipantsView>) set) {
                 removeContactFromProvisionalList.removeContactFromProvisionalList(contactName);
             }
-            viewCommands.a(removeContactFromProvisionalListCommand);
+            viewCommands.afterApply(removeContactFromProvisionalListCommand);
         }
     }
 
     @Override
     public final void setActivityTitle(int i) {
         ViewCommand setActivityTitleCommand = new SetActivityTitleCommand(i);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(setActivityTitleCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(setActivityTitleCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             for (INewChannelParticipantsView activityTitle : (Set<INewChannelParticipantsView>) set) {
                 activityTitle.setActivityTitle(i);
             }
-            viewCommands.a(setActivityTitleCommand);
+            viewCommands.afterApply(setActivityTitleCommand);
         }
     }
 
     @Override
     public final void setProvisionalContacts(Collection collection) {
         ViewCommand setProvisionalContactsCommand = new SetProvisionalContactsCommand(collection);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(setProvisionalContactsCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(setProvisionalContactsCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             for (INewChannelParticipantsView provisionalContacts : (Set<INewChannelParticipantsView>) set) {
                 provisionalContacts.setProvisionalContacts(collection);
             }
-            viewCommands.a(setProvisionalContactsCommand);
+            viewCommands.afterApply(setProvisionalContactsCommand);
         }
     }
 
     @Override
     public final void setProvisionalContactsListVisible(boolean visible) {
         ViewCommand setProvisionalContactsListVisibleCommand = new SetProvisionalContactsListVisibleCommand(visible);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(setProvisionalContactsListVisibleCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(setProvisionalContactsListVisibleCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             for (INewChannelParticipantsView provisionalContactsListVisible : (Set<INewChannelParticipantsView>) set) {
                 provisionalContactsListVisible.setProvisionalContactsListVisible(visible);
             }
-            viewCommands.a(setProvisionalContactsListVisibleCommand);
+            viewCommands.afterApply(setProvisionalContactsListVisibleCommand);
         }
     }
 
@@ -411,28 +411,28 @@ public class INewChannelParticipantsView$$State extends MvpViewState<INewChannel
     @Override
     public final void setSearchContacts(Collection collection) {
         ViewCommand setSearchContactsCommand = new SetSearchContactsCommand(collection);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(setSearchContactsCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(setSearchContactsCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             for (INewChannelParticipantsView searchContacts : (Set<INewChannelParticipantsView>) set) {
                 searchContacts.setSearchContacts(collection);
             }
-            viewCommands.a(setSearchContactsCommand);
+            viewCommands.afterApply(setSearchContactsCommand);
         }
     }
 
     @Override
     public final void showProgressDialog(int i) {
         ViewCommand showProgressDialogCommand = new ShowProgressDialogCommand(i);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(showProgressDialogCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(showProgressDialogCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             for (INewChannelParticipantsView showProgressDialog : (Set<INewChannelParticipantsView>) set) {
                 showProgressDialog.showProgressDialog(i);
             }
-            viewCommands.a(showProgressDialogCommand);
+            viewCommands.afterApply(showProgressDialogCommand);
         }
     }
 
@@ -443,14 +443,14 @@ public class INewChannelParticipantsView$$State extends MvpViewState<INewChannel
     @Override
     public final void updateContactSelection(String contactName, boolean selected) {
         ViewCommand updateContactSelectionCommand = new UpdateContactSelectionCommand(contactName, selected);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(updateContactSelectionCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(updateContactSelectionCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             for (INewChannelParticipantsView updateContactSelection : (Set<INewChannelParticipantsView>) set) {
                 updateContactSelection.updateContactSelection(contactName, selected);
             }
-            viewCommands.a(updateContactSelectionCommand);
+            viewCommands.afterApply(updateContactSelectionCommand);
         }
     }
 }

@@ -19,12 +19,12 @@ public class INewMessageView$$State extends MvpViewState<INewMessageView> implem
         public final Collection contacts;
 
         public SetSearchContactsCommand(Collection collection) {
-            super(AddToEndSingleStrategy.class);
+            super("setSearchContacts", AddToEndSingleStrategy.class);
             this.contacts = collection;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(INewMessageView mvpView) {
             ((INewMessageView) mvpView).setSearchContacts(this.contacts);
         }
     }
@@ -33,23 +33,23 @@ public class INewMessageView$$State extends MvpViewState<INewMessageView> implem
         public final int resId;
 
         public ShowProgressDialogCommand(int i) {
-            super(AddToEndSingleStrategy.class);
+            super("showProgressDialog", AddToEndSingleStrategy.class);
             this.resId = i;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(INewMessageView mvpView) {
             ((INewMessageView) mvpView).showProgressDialog(this.resId);
         }
     }
 
     public class HideProgressDialogCommand extends ViewCommand<INewMessageView> {
         public HideProgressDialogCommand() {
-            super(AddToEndSingleStrategy.class);
+            super("hideProgressDialog", AddToEndSingleStrategy.class);
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(INewMessageView mvpView) {
             ((INewMessageView) mvpView).hideProgressDialog();
         }
     }
@@ -58,12 +58,12 @@ public class INewMessageView$$State extends MvpViewState<INewMessageView> implem
         public final int resId;
 
         public ShowErrorCommand(int i) {
-            super(OneExecutionStateStrategy.class);
+            super("showError", OneExecutionStateStrategy.class);
             this.resId = i;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(INewMessageView mvpView) {
             ((INewMessageView) mvpView).showError(this.resId);
         }
     }
@@ -76,7 +76,7 @@ public class INewMessageView$$State extends MvpViewState<INewMessageView> implem
         public final Object[] params;
 
         public ShowError1Command(int i, Object[] params) {
-            super(OneExecutionStateStrategy.class);
+            super("showError1", OneExecutionStateStrategy.class);
             this.resId = i;
             // The varargs array is stored by reference, not copied, so later changes by the caller
             // show up here.
@@ -84,7 +84,7 @@ public class INewMessageView$$State extends MvpViewState<INewMessageView> implem
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(INewMessageView mvpView) {
             ((INewMessageView) mvpView).showError(this.resId, this.params);
         }
     }
@@ -93,14 +93,14 @@ public class INewMessageView$$State extends MvpViewState<INewMessageView> implem
         public final Boolean enabled;
 
         public SetSmsEnabledCommand(Boolean enabled) {
-            super(AddToEndSingleStrategy.class);
+            super("setSmsEnabled", AddToEndSingleStrategy.class);
             // Stored as the boxed Boolean. A null value is kept and forwarded, not turned into
             // false.
             this.enabled = enabled;
         }
 
         @Override
-        public final void a(MvpView mvpView) {
+        public final void apply(INewMessageView mvpView) {
             ((INewMessageView) mvpView).setSmsEnabled(this.enabled);
         }
     }
@@ -108,73 +108,73 @@ public class INewMessageView$$State extends MvpViewState<INewMessageView> implem
     @Override
     public final void setSearchContacts(Collection collection) {
         ViewCommand setSearchContactsCommand = new SetSearchContactsCommand(collection);
-        ViewCommands viewCommands = this.f;
+        ViewCommands viewCommands = this.mViewCommands;
         // Called before checking `s`, so it runs even with no views attached.
-        viewCommands.b(setSearchContactsCommand);
-        Set set = this.s;
+        viewCommands.beforeApply(setSearchContactsCommand);
+        Set set = this.mViews;
         // With `s` null or empty, neither the loop nor `f.a` runs.
         if (set != null && !set.isEmpty()) {
             for (INewMessageView searchContacts : (Set<INewMessageView>) set) {
                 searchContacts.setSearchContacts(collection);
             }
             // Skipped if any view throws during the loop above.
-            viewCommands.a(setSearchContactsCommand);
+            viewCommands.afterApply(setSearchContactsCommand);
         }
     }
 
     @Override
     public final void showProgressDialog(int i) {
         ViewCommand showProgressDialogCommand = new ShowProgressDialogCommand(i);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(showProgressDialogCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(showProgressDialogCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             for (INewMessageView showProgressDialog : (Set<INewMessageView>) set) {
                 showProgressDialog.showProgressDialog(i);
             }
-            viewCommands.a(showProgressDialogCommand);
+            viewCommands.afterApply(showProgressDialogCommand);
         }
     }
 
     @Override
     public final void hideProgressDialog() {
         ViewCommand hideProgressDialogCommand = new HideProgressDialogCommand();
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(hideProgressDialogCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(hideProgressDialogCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             for (INewMessageView hideProgressDialog : (Set<INewMessageView>) set) {
                 hideProgressDialog.hideProgressDialog();
             }
-            viewCommands.a(hideProgressDialogCommand);
+            viewCommands.afterApply(hideProgressDialogCommand);
         }
     }
 
     @Override
     public final void showError(int i) {
         ViewCommand showErrorCommand = new ShowErrorCommand(i);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(showErrorCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(showErrorCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             for (INewMessageView showError : (Set<INewMessageView>) set) {
                 showError.showError(i);
             }
-            viewCommands.a(showErrorCommand);
+            viewCommands.afterApply(showErrorCommand);
         }
     }
 
     @Override
     public final void showError(int i, Object... params) {
         ViewCommand showError1Command = new ShowError1Command(i, params);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(showError1Command);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(showError1Command);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             for (INewMessageView showError : (Set<INewMessageView>) set) {
                 showError.showError(i, params);
             }
-            viewCommands.a(showError1Command);
+            viewCommands.afterApply(showError1Command);
         }
     }
 
@@ -182,14 +182,14 @@ public class INewMessageView$$State extends MvpViewState<INewMessageView> implem
     public final void setSmsEnabled(Boolean enabled) {
         // The boxed value goes to the command and to each view as is, null included.
         ViewCommand setSmsEnabledCommand = new SetSmsEnabledCommand(enabled);
-        ViewCommands viewCommands = this.f;
-        viewCommands.b(setSmsEnabledCommand);
-        Set set = this.s;
+        ViewCommands viewCommands = this.mViewCommands;
+        viewCommands.beforeApply(setSmsEnabledCommand);
+        Set set = this.mViews;
         if (set != null && !set.isEmpty()) {
             for (INewMessageView smsEnabled : (Set<INewMessageView>) set) {
                 smsEnabled.setSmsEnabled(enabled);
             }
-            viewCommands.a(setSmsEnabledCommand);
+            viewCommands.afterApply(setSmsEnabledCommand);
         }
     }
 }

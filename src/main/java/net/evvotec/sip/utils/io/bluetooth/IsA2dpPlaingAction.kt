@@ -12,11 +12,11 @@ class IsA2dpPlaingAction(
     private val device: BluetoothDevice
 ) : BluetoothConnectAction<Boolean> {
 
-    override fun execute(): Boolean {
+    override fun runAndroid31(): Boolean {
         return bluetoothHeadset.isA2dpPlaying(device)
     }
 
-    override fun executeLegacy(): Boolean {
+    override fun runLegacy(): Boolean {
         return bluetoothHeadset.isA2dpPlaying(device)
     }
 }

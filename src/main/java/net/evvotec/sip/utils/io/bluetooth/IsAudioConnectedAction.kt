@@ -13,11 +13,11 @@ class IsAudioConnectedAction(
     private val device: BluetoothDevice
 ) : BluetoothConnectAction<Boolean> {
 
-    override fun execute(): Boolean {
+    override fun runAndroid31(): Boolean {
         return bluetoothHeadset.isAudioConnected(device)
     }
 
-    override fun executeLegacy(): Boolean {
+    override fun runLegacy(): Boolean {
         return bluetoothHeadset.isAudioConnected(device)
     }
 }

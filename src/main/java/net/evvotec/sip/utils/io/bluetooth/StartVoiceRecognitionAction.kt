@@ -12,11 +12,11 @@ class StartVoiceRecognitionAction(
     private val device: BluetoothDevice?
 ) : BluetoothConnectAction<Boolean> {
 
-    override fun execute(): Boolean {
+    override fun runAndroid31(): Boolean {
         return bluetoothHeadset.startVoiceRecognition(device)
     }
 
-    override fun executeLegacy(): Boolean {
+    override fun runLegacy(): Boolean {
         return bluetoothHeadset.startVoiceRecognition(device)
     }
 }

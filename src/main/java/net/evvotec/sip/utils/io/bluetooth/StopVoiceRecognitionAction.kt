@@ -12,11 +12,11 @@ class StopVoiceRecognitionAction(
     private val device: BluetoothDevice?
 ) : BluetoothConnectAction<Boolean> {
 
-    override fun execute(): Boolean {
+    override fun runAndroid31(): Boolean {
         return bluetoothHeadset.stopVoiceRecognition(device)
     }
 
-    override fun executeLegacy(): Boolean {
+    override fun runLegacy(): Boolean {
         return bluetoothHeadset.stopVoiceRecognition(device)
     }
 }

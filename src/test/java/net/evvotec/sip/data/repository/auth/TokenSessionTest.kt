@@ -16,7 +16,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** S2 (code from the web login exchanged for tokens) and S6 (token refresh) against the backend. */
+/**
+ * S2 (code from the web login exchanged for tokens), S3 (credential login) and S6 (token refresh)
+ * against the backend.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class TokenSessionTest {
@@ -35,6 +38,40 @@ class TokenSessionTest {
         // the voice API answers with the user's own settings
         val settings = session.voiceApi(FmFmSettingsApi::class.java).getFmFmSettings().blockingGet()
         assertEquals("Simultaneous", settings.mode)
+    }
+
+    private fun authRepository() =
+        AuthRepository(session.loginApi, session.tokens, BackendSession.CLIENT_ID, BackendSession.CLIENT_SECRET)
+
+    @Test
+    fun credentialLoginOpensASessionThatRefreshes() {
+        val auth = authRepository()
+
+        val token = auth.loginWithSecret(session.user, session.password, BackendSession.DEVICE_ID).toBlocking().value()
+        assertEquals(token.accessToken, session.tokens.getToken("scope.sts"))
+        auth.refreshSession().await()
+        assertNotEquals(token.accessToken, session.tokens.getToken("scope.sts"))
+
+        // the other scopes are exchanged for the session token
+        session.refreshTokens.refreshToken(RestApiFactory.SCOPE_VOICE)
+        session.voiceApi(FmFmSettingsApi::class.java).getFmFmSettings().blockingGet()
+    }
+
+    @Test
+    fun credentialLoginWithAWrongPasswordIsRefused() {
+        val error = runCatching {
+            authRepository().loginWithSecret(session.user, "wrong", BackendSession.DEVICE_ID).toBlocking().value()
+        }.exceptionOrNull()
+
+        assertEquals("invalid_grant", (error as RestApiUnexpectedResponse.ServerError).error)
+        assertNull(session.tokens.getToken("scope.sts"))
+    }
+
+    @Test
+    fun webLoginCodeIsRedeemedThroughTheAuthRepository() {
+        val token = authRepository().requestToken(session.webLogin()!!, BackendSession.CLIENT_ID).toBlocking().value()
+
+        assertEquals(token.value, session.tokens.getToken("scope.sts"))
     }
 
     @Test
@@ -56,7 +93,7 @@ class TokenSessionTest {
     fun expiredTokenIsRefreshedWithItsRefreshToken() {
         session.signIn()
         val old = session.tokens.getApplicationToken(RestApiFactory.SCOPE_VOICE)!!
-        session.tokens.putToken(old.copy(expiresAt = 0))
+        session.tokens.putToken(old.copy(issuedAt = 0))
 
         val renewed = session.refreshTokens.getToken(RestApiFactory.SCOPE_VOICE)!!
 
@@ -79,7 +116,7 @@ class TokenSessionTest {
     @Test
     fun withoutASessionThereIsNothingToRefresh() {
         assertNull(session.refreshTokens.refreshToken(RestApiFactory.SCOPE_API))
-        session.tokens.putToken(ApplicationToken("scope.sts", "forged", null, Long.MAX_VALUE))
+        session.tokens.putToken(ApplicationToken("scope.sts", "forged", "Bearer", 3600, null))
         assertTrue(runCatching { session.refreshTokens.refreshToken(RestApiFactory.SCOPE_API) }.isFailure)
     }
 }

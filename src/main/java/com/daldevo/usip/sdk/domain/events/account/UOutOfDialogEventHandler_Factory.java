@@ -10,7 +10,7 @@ import dagger.internal.ScopeMetadata;
 @ScopeMetadata
 @QualifierMetadata
 @DaggerGenerated
-public final class UOutOfDialogEventHandler_Factory implements Factory<UOutOfDialogEventHandler> {
+public final class UOutOfDialogEventHandler_Factory implements Factory<OutOfDialogEventHandler> {
   private final Provider<ResponsesManager> responsesManagerProvider;
 
   public UOutOfDialogEventHandler_Factory(Provider<ResponsesManager> responsesManagerProvider) {

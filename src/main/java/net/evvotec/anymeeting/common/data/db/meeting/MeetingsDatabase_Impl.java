@@ -1,7 +1,6 @@
 package net.evvotec.anymeeting.common.data.db.meeting;
 
 import androidx.annotation.NonNull;
-import androidx.compose.runtime.snapshots.b;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
@@ -32,18 +31,18 @@ public final class MeetingsDatabase_Impl extends MeetingsDatabase {
         // Room throws here if called on the main thread, because the delete, checkpoint and VACUUM
         // below block.
         super.assertNotMainThread();
-        SupportSQLiteDatabase database = super.getOpenHelper().G1();
+        SupportSQLiteDatabase database = super.getOpenHelper().getWritableDatabase();
         try {
             super.beginTransaction();
-            database.Y("DELETE FROM `meetings`");
+            database.execSQL("DELETE FROM `meetings`");
             super.setTransactionSuccessful();
         } finally {
             // The steps from here run in finally, so they happen even if the delete throws. The
             // transaction is ended first because SQLite refuses VACUUM inside an open transaction.
             super.endTransaction();
-            database.J1("PRAGMA wal_checkpoint(FULL)").close();
-            if (!database.c2()) {
-                database.Y("VACUUM");
+            database.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!database.inTransaction()) {
+                database.execSQL("VACUUM");
             }
         }
     }
@@ -66,21 +65,21 @@ public final class MeetingsDatabase_Impl extends MeetingsDatabase {
             public void createAllTables(@NonNull SupportSQLiteDatabase supportSQLiteDatabase) {
                 // The column list must stay in step with onValidateSchema. Any difference makes
                 // validation fail on every open of an existing database.
-                supportSQLiteDatabase.Y("CREATE TABLE IF NOT EXISTS `meetings` (`external_id` TEXT NOT NULL, `meeting_code` TEXT, `start_time` INTEGER NOT NULL, `end_time` INTEGER NOT NULL, `shortcut` TEXT, `meeting_url` TEXT NOT NULL, `organizer_name` TEXT, `is_organiser` INTEGER NOT NULL, `title` TEXT NOT NULL, `meeting_password` TEXT, `duration` INTEGER NOT NULL, `is_phone_call` INTEGER NOT NULL, `external_email` TEXT, `external_meeting_type` TEXT, `attendees` TEXT, `is_started` INTEGER NOT NULL, PRIMARY KEY(`external_id`))");
-                supportSQLiteDatabase.Y("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                supportSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS `meetings` (`external_id` TEXT NOT NULL, `meeting_code` TEXT, `start_time` INTEGER NOT NULL, `end_time` INTEGER NOT NULL, `shortcut` TEXT, `meeting_url` TEXT NOT NULL, `organizer_name` TEXT, `is_organiser` INTEGER NOT NULL, `title` TEXT NOT NULL, `meeting_password` TEXT, `duration` INTEGER NOT NULL, `is_phone_call` INTEGER NOT NULL, `external_email` TEXT, `external_meeting_type` TEXT, `attendees` TEXT, `is_started` INTEGER NOT NULL, PRIMARY KEY(`external_id`))");
+                supportSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // This hash must equal the first hash passed to RoomOpenHelper below. Room
                 // compares the stored value against it when the database is opened.
-                supportSQLiteDatabase.Y("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9a8da61cf409c64ac772757f29628b19')");
+                supportSQLiteDatabase.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '9a8da61cf409c64ac772757f29628b19')");
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
             public void dropAllTables(@NonNull SupportSQLiteDatabase supportSQLiteDatabase) {
-                supportSQLiteDatabase.Y("DROP TABLE IF EXISTS `meetings`");
+                supportSQLiteDatabase.execSQL("DROP TABLE IF EXISTS `meetings`");
                 List list = MeetingsDatabase_Impl.this.mCallbacks;
                 if (list != null) {
                     Iterator it = list.iterator();
                     while (it.hasNext()) {
-                        ((RoomDatabase.Callback) it.next()).getClass();
+                        ((RoomDatabase.Callback) it.next()).onDestructiveMigration(supportSQLiteDatabase);
                     }
                 }
             }
@@ -91,7 +90,7 @@ public final class MeetingsDatabase_Impl extends MeetingsDatabase {
                 if (list != null) {
                     Iterator it = list.iterator();
                     while (it.hasNext()) {
-                        ((RoomDatabase.Callback) it.next()).a(supportSQLiteDatabase);
+                        ((RoomDatabase.Callback) it.next()).onCreate(supportSQLiteDatabase);
                     }
                 }
             }
@@ -106,7 +105,7 @@ public final class MeetingsDatabase_Impl extends MeetingsDatabase {
                 if (list != null) {
                     Iterator it = list.iterator();
                     while (it.hasNext()) {
-                        ((RoomDatabase.Callback) it.next()).b(supportSQLiteDatabase);
+                        ((RoomDatabase.Callback) it.next()).onOpen(supportSQLiteDatabase);
                     }
                 }
             }
@@ -117,48 +116,48 @@ public final class MeetingsDatabase_Impl extends MeetingsDatabase {
 
             @Override // androidx.room.RoomOpenHelper.Delegate
             public void onPreMigrate(@NonNull SupportSQLiteDatabase supportSQLiteDatabase) {
-                DBUtil.a(supportSQLiteDatabase);
+                DBUtil.dropFtsSyncTriggers(supportSQLiteDatabase);
             }
 
             @Override // androidx.room.RoomOpenHelper.Delegate
             @NonNull
             public RoomOpenHelper.ValidationResult onValidateSchema(@NonNull SupportSQLiteDatabase supportSQLiteDatabase) {
                 HashMap hashMap = new HashMap(16);
-                // The last argument mirrors NOT NULL in the CREATE TABLE. For example, external_id
+                // The third argument mirrors NOT NULL in the CREATE TABLE. For example, external_id
                 // is true and meeting_code is false. external_id is also the only column with 1 as
-                // its second argument, matching PRIMARY KEY(external_id).
-                hashMap.put("external_id", new TableInfo.Column("external_id", 1, 1, "TEXT", null, true));
-                hashMap.put("meeting_code", new TableInfo.Column("meeting_code", 0, 1, "TEXT", null, false));
-                hashMap.put("start_time", new TableInfo.Column("start_time", 0, 1, "INTEGER", null, true));
-                hashMap.put("end_time", new TableInfo.Column("end_time", 0, 1, "INTEGER", null, true));
-                hashMap.put("shortcut", new TableInfo.Column("shortcut", 0, 1, "TEXT", null, false));
-                hashMap.put("meeting_url", new TableInfo.Column("meeting_url", 0, 1, "TEXT", null, true));
-                hashMap.put("organizer_name", new TableInfo.Column("organizer_name", 0, 1, "TEXT", null, false));
-                hashMap.put("is_organiser", new TableInfo.Column("is_organiser", 0, 1, "INTEGER", null, true));
-                hashMap.put("title", new TableInfo.Column("title", 0, 1, "TEXT", null, true));
-                hashMap.put("meeting_password", new TableInfo.Column("meeting_password", 0, 1, "TEXT", null, false));
-                hashMap.put("duration", new TableInfo.Column("duration", 0, 1, "INTEGER", null, true));
-                hashMap.put("is_phone_call", new TableInfo.Column("is_phone_call", 0, 1, "INTEGER", null, true));
-                hashMap.put("external_email", new TableInfo.Column("external_email", 0, 1, "TEXT", null, false));
-                hashMap.put("external_meeting_type", new TableInfo.Column("external_meeting_type", 0, 1, "TEXT", null, false));
-                hashMap.put("attendees", new TableInfo.Column("attendees", 0, 1, "TEXT", null, false));
+                // its primary key position, matching PRIMARY KEY(external_id).
+                hashMap.put("external_id", new TableInfo.Column("external_id", "TEXT", true, 1, null, 1));
+                hashMap.put("meeting_code", new TableInfo.Column("meeting_code", "TEXT", false, 0, null, 1));
+                hashMap.put("start_time", new TableInfo.Column("start_time", "INTEGER", true, 0, null, 1));
+                hashMap.put("end_time", new TableInfo.Column("end_time", "INTEGER", true, 0, null, 1));
+                hashMap.put("shortcut", new TableInfo.Column("shortcut", "TEXT", false, 0, null, 1));
+                hashMap.put("meeting_url", new TableInfo.Column("meeting_url", "TEXT", true, 0, null, 1));
+                hashMap.put("organizer_name", new TableInfo.Column("organizer_name", "TEXT", false, 0, null, 1));
+                hashMap.put("is_organiser", new TableInfo.Column("is_organiser", "INTEGER", true, 0, null, 1));
+                hashMap.put("title", new TableInfo.Column("title", "TEXT", true, 0, null, 1));
+                hashMap.put("meeting_password", new TableInfo.Column("meeting_password", "TEXT", false, 0, null, 1));
+                hashMap.put("duration", new TableInfo.Column("duration", "INTEGER", true, 0, null, 1));
+                hashMap.put("is_phone_call", new TableInfo.Column("is_phone_call", "INTEGER", true, 0, null, 1));
+                hashMap.put("external_email", new TableInfo.Column("external_email", "TEXT", false, 0, null, 1));
+                hashMap.put("external_meeting_type", new TableInfo.Column("external_meeting_type", "TEXT", false, 0, null, 1));
+                hashMap.put("attendees", new TableInfo.Column("attendees", "TEXT", false, 0, null, 1));
                 // is_started, the sixteenth column, goes in with this call. The map was sized 16
                 // for that reason.
-                TableInfo tableInfo = new TableInfo("meetings", hashMap, b.x(hashMap, "is_started", new TableInfo.Column("is_started", 0, 1, "INTEGER", null, true), 0), new HashSet(0));
-                TableInfo existing = TableInfo.a(supportSQLiteDatabase, "meetings");
+                TableInfo tableInfo = new TableInfo("meetings", hashMap, putAndNoForeignKeys(hashMap, "is_started", new TableInfo.Column("is_started", "INTEGER", true, 0, null, 1)), new HashSet(0));
+                TableInfo existing = TableInfo.read(supportSQLiteDatabase, "meetings");
                 // The comparison is exact: a missing, extra or retyped column fails validation.
                 if (tableInfo.equals(existing)) {
                     return new RoomOpenHelper.ValidationResult(true, null);
                 }
                 // The message shows the expected and found table layouts side by side, to make a
                 // mismatch easy to trace.
-                return new RoomOpenHelper.ValidationResult(false, b.m("meetings(net.evvotec.anymeeting.common.data.db.meeting.entity.MeetingEntity).\n Expected:\n", tableInfo, "\n Found:\n", existing));
+                return new RoomOpenHelper.ValidationResult(false, "meetings(net.evvotec.anymeeting.common.data.db.meeting.entity.MeetingEntity).\n Expected:\n" + tableInfo + "\n Found:\n" + existing);
             }
         }, "9a8da61cf409c64ac772757f29628b19", "d86542766a01690c99721f1b80d74a65");
-        SupportSQLiteOpenHelper.Configuration.Builder builder = SupportSQLiteOpenHelper.Configuration.a(databaseConfiguration.a);
-        builder.b = databaseConfiguration.b;
-        builder.c = roomOpenHelper;
-        return databaseConfiguration.c.a(builder.a());
+        SupportSQLiteOpenHelper.Configuration.Builder builder = SupportSQLiteOpenHelper.Configuration.builder(databaseConfiguration.context);
+        builder.name(databaseConfiguration.name);
+        builder.callback(roomOpenHelper);
+        return databaseConfiguration.sqliteOpenHelperFactory.create(builder.build());
     }
 
     @Override // androidx.room.RoomDatabase
@@ -196,5 +195,13 @@ public final class MeetingsDatabase_Impl extends MeetingsDatabase {
             meetingsDao = this._meetingsDao;
         }
         return meetingsDao;
+    }
+
+    /**
+     * Puts the last column in and gives the table's (empty) set of foreign keys.
+     */
+    private static HashSet<TableInfo.ForeignKey> putAndNoForeignKeys(HashMap<String, TableInfo.Column> columns, String name, TableInfo.Column column) {
+        columns.put(name, column);
+        return new HashSet<>(0);
     }
 }

@@ -9,6 +9,7 @@ import net.evvotec.sip.data.model.messaging.exceptions.XmppOperationException;
 import net.evvotec.sip.data.model.messaging.xmpp.ChatEntity;
 import net.evvotec.sipdata.utils.TextUtil;
 
+import org.jivesoftware.smack.AbstractXMPPConnection;
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPException;
 import org.jxmpp.jid.DomainBareJid;
@@ -17,7 +18,7 @@ import org.jxmpp.jid.DomainBareJid;
  * Holds the arguments of one channel call so it can run later through XmppConnectionGuard. The
  * operation value picks between creating a company SMS chat and updating channel info.
  */
-public final class ChannelOperationFunction implements XmppConnectionGuard.ThrowableFunction {
+public final class ChannelOperationFunction implements XmppConnectionGuard.ThrowableFunction<AbstractXMPPConnection, Object> {
     // 0 creates a company SMS chat, any other value updates the channel info
     public final int operation;
     public final CommonXmppLibWrapper wrapper;
@@ -36,7 +37,7 @@ public final class ChannelOperationFunction implements XmppConnectionGuard.Throw
     }
 
     @Override
-    public final Object invoke(Object obj) throws XmppOperationException {
+    public final Object invoke(AbstractXMPPConnection obj) throws XmppOperationException {
         ChatEntity chatEntity;
         int i = this.operation;
         CommonXmppLibWrapper commonXmppLibWrapper = this.wrapper;
@@ -47,7 +48,7 @@ public final class ChannelOperationFunction implements XmppConnectionGuard.Throw
         // Only 0 creates. Every other value, negatives included, takes the update branch.
         switch (i) {
             case 0:
-                CarbonExtensionFilter carbonExtensionFilter = CommonXmppLibWrapper.CARBON_FILTER;
+                CarbonExtensionFilter carbonExtensionFilter = CommonXmppLibWrapper.carbonExtensionFilter;
                 // getClass() throws NullPointerException here if the wrapper is null, before any
                 // network call.
                 commonXmppLibWrapper.getClass();
@@ -72,7 +73,7 @@ public final class ChannelOperationFunction implements XmppConnectionGuard.Throw
                     throw new XmppOperationException("createCompanySmsChat() failed", e);
                 }
             default:
-                CarbonExtensionFilter carbonExtensionFilter2 = CommonXmppLibWrapper.CARBON_FILTER;
+                CarbonExtensionFilter carbonExtensionFilter2 = CommonXmppLibWrapper.carbonExtensionFilter;
                 commonXmppLibWrapper.getClass();
                 try {
                     // Declares the checked exceptions for the catch clause below

@@ -5,11 +5,17 @@ import net.evvotec.sip.data.datasource.xmpp.connection.IXmppConnectionProvider
 import net.evvotec.sip.data.datasource.xmpp.connection.XmppConnectionGuard
 import net.evvotec.sip.data.datasource.xmpp.managers.carbons.CarbonExtensionFilter
 import net.evvotec.sip.data.datasource.xmpp.managers.archive.XmamManager
+import net.evvotec.sip.data.datasource.xmpp.managers.channel.ChannelsManager
+import net.evvotec.sip.data.datasource.xmpp.managers.editing.MessageEditingManager
+import net.evvotec.sip.data.datasource.xmpp.managers.editing.elements.EditExtension
+import net.evvotec.sip.data.datasource.xmpp.managers.editing.elements.GetChangesIQ
+import net.evvotec.sip.data.datasource.xmpp.managers.editing.providers.ChangesIQProvider
 import net.evvotec.sip.data.datasource.xmpp.managers.mute.MuteManager
 import net.evvotec.sip.data.datasource.xmpp.managers.presence.PresenceCommandsManager
 import net.evvotec.sip.data.datasource.xmpp.managers.presence.elements.SetPsnIQ
 import net.evvotec.sip.data.datasource.xmpp.managers.presence.providers.GetPsnIQResultProvider
 import net.evvotec.sip.data.datasource.xmpp.managers.recent.RecentManager
+import net.evvotec.sip.data.datasource.xmpp.managers.rosterwindow.RosterWindowHolder
 import net.evvotec.sip.data.datasource.xmpp.managers.recent.elements.RecentRequestIQResult
 import net.evvotec.sip.data.model.messaging.exceptions.IncorrectXmppLibStateException
 import net.evvotec.sip.data.model.messaging.exceptions.LoginException
@@ -47,6 +53,7 @@ import java.io.IOException
  * to [eventsListener], and runs operations on it through [connectionGuard].
  */
 class CommonXmppLibWrapper {
+    @JvmField
     val logger: Logger = LoggerFactory.create(
         AppSoftwareLevel.DataSource.Network.Protocol.XMPP,
         AppFeature.User.Messaging
@@ -55,10 +62,12 @@ class CommonXmppLibWrapper {
     @Volatile
     private var connection: AbstractXMPPConnection? = null
 
+    @JvmField
     val connectionHolder: IXmppConnectionProvider = object : IXmppConnectionProvider {
         override fun getConnection(): AbstractXMPPConnection? = connection
     }
 
+    @JvmField
     val connectionGuard = XmppConnectionGuard(connectionHolder)
 
     private var connectionAdapter: ConnectionListener? = null
@@ -66,19 +75,37 @@ class CommonXmppLibWrapper {
     var connectionStateListener: IXmppConnectionStateListener? = null
     var eventsListener: IXmppEventsListener? = null
 
+    @JvmField
     @Volatile
     var recentManager: RecentManager? = null
 
+    @JvmField
     @Volatile
     var muteStatusManager: MuteManager? = null
 
+    @JvmField
     @Volatile
     var presenceCommandsManager: PresenceCommandsManager? = null
 
+    @JvmField
     @Volatile
     var xmamManager: XmamManager? = null
 
+    @JvmField
+    @Volatile
+    var messageEditingManager: MessageEditingManager? = null
+
+    /** Channel (ips:xmpp:channel:1) requests of the current connection. */
+    @JvmField
+    @Volatile
+    var channelManager: ChannelsManager? = null
+
+    /** The contacts whose presence is on screen, kept on the server as the roster window. */
+    @JvmField
+    val rosterWindowHolder = RosterWindowHolder(connectionHolder)
+
     /** Sends one IQ on the logged-in connection and tells whether the server accepted it. */
+    @JvmField
     val xmppManager = IqSender()
 
     inner class IqSender {
@@ -164,6 +191,8 @@ class CommonXmppLibWrapper {
         muteStatusManager = null
         presenceCommandsManager = null
         xmamManager = null
+        messageEditingManager = null
+        channelManager = null
         // A closing we asked for is not a lost connection: the listener hears CLOSING and no
         // reconnect follows.
         connectionAdapter?.let { current.removeConnectionListener(it) }
@@ -192,10 +221,11 @@ class CommonXmppLibWrapper {
     private fun requireRecentManager(): RecentManager =
         recentManager ?: throw IllegalStateException("mRecentManager is null")
 
+    /** Sync listeners: presences and typing states reach the gateway in the order they came. */
     private fun bindListeners(connection: XMPPConnection) {
-        connection.addAsyncStanzaListener({ stanza ->
+        connection.addSyncStanzaListener({ stanza ->
             val presence = stanza as Presence
-            val from = presence.from?.toString() ?: return@addAsyncStanzaListener
+            val from = presence.from?.toString() ?: return@addSyncStanzaListener
             val pss = presence.getExtension(PssElement.NAMESPACE) as? PssElement
             val entity = PresenceEntity(
                 presence.type == Presence.Type.available,
@@ -206,10 +236,10 @@ class CommonXmppLibWrapper {
             eventsListener?.onPresence(from, entity)
             eventsListener?.onPresenceChange(from, entity)
         }, StanzaTypeFilter(Presence::class.java))
-        connection.addAsyncStanzaListener({ stanza ->
+        connection.addSyncStanzaListener({ stanza ->
             val message = stanza as Message
             val extension = message.getExtension(ChatStateManager.NAMESPACE) as? ChatStateExtension
-                ?: return@addAsyncStanzaListener
+                ?: return@addSyncStanzaListener
             val state = when (extension.chatState) {
                 org.jivesoftware.smackx.chatstates.ChatState.active -> ChatState.ACTIVE
                 org.jivesoftware.smackx.chatstates.ChatState.composing -> ChatState.COMPOSING
@@ -227,6 +257,9 @@ class CommonXmppLibWrapper {
         muteStatusManager = MuteManager.factory.getInstanceFor(connection) as MuteManager
         presenceCommandsManager = PresenceCommandsManager.factory.getInstanceFor(connection) as PresenceCommandsManager
         xmamManager = XmamManager.FACTORY.getInstanceFor(connection) as XmamManager
+        messageEditingManager = MessageEditingManager.factory.getInstanceFor(connection) as MessageEditingManager
+        channelManager = ChannelsManager.factory.getInstanceFor(connection) as ChannelsManager
+        rosterWindowHolder.resend()
         try {
             val carbons = CarbonManager.getInstanceFor(connection)
             if (carbons.isSupportedByServer) {
@@ -261,6 +294,10 @@ class CommonXmppLibWrapper {
             // Contact notes (ips:xmpp:psn) come back parsed for PresenceCommandsManager.getNote.
             if (ProviderManager.getIQProvider(SetPsnIQ.ELEMENT, SetPsnIQ.NAMESPACE) == null) {
                 ProviderManager.addIQProvider(SetPsnIQ.ELEMENT, SetPsnIQ.NAMESPACE, GetPsnIQResultProvider())
+            }
+            // The reply to MessageEditingManager.getChanges, with its msg_history changes.
+            if (ProviderManager.getIQProvider(GetChangesIQ.REPLY_ELEMENT, EditExtension.NAMESPACE) == null) {
+                ProviderManager.addIQProvider(GetChangesIQ.REPLY_ELEMENT, EditExtension.NAMESPACE, ChangesIQProvider())
             }
         }
 

@@ -109,18 +109,18 @@ class FavoritesAndPPNsRepoDelegate(
                         )
                         .flatMap { (favorites, ppns) ->
                             val favoritesToAdd = favAndPPNsMapper.mapToFavoriteContactEntities(
-                                favorites.filter { it.syncStatus == SyncStatus.ADDED_NOT_SYNCED }
+                                favorites.filter { it.status == SyncStatus.ADDED_NOT_SYNCED }
                             )
                             // Records with status SYNCED are dropped here, so only pending
                             // additions and removals reach the server.
                             val favoritesToRemove = favAndPPNsMapper.mapToFavoriteContactEntities(
-                                favorites.filter { it.syncStatus == SyncStatus.REMOVED_NOT_SYNCED }
+                                favorites.filter { it.status == SyncStatus.REMOVED_NOT_SYNCED }
                             )
                             val ppnsToAdd = favAndPPNsMapper.mapToPrimaryPhoneEntities(
-                                ppns.filter { it.syncStatus == SyncStatus.ADDED_NOT_SYNCED }
+                                ppns.filter { it.status == SyncStatus.ADDED_NOT_SYNCED }
                             )
                             val ppnsToRemove = favAndPPNsMapper.mapToPrimaryPhoneEntities(
-                                ppns.filter { it.syncStatus == SyncStatus.REMOVED_NOT_SYNCED }
+                                ppns.filter { it.status == SyncStatus.REMOVED_NOT_SYNCED }
                             )
                             // One request carries all four lists, even when some are empty. Its
                             // response is taken as the full server state and written back locally.

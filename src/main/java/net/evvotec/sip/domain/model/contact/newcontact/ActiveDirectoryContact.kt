@@ -5,7 +5,7 @@ import android.net.Uri
 /** A contact of the company directory (users, bots, hunt groups, Office 365 contacts). */
 data class ActiveDirectoryContact(
     override val id: String,
-    override val jid: String?,
+    override val jid: String,
     override val displayName: String,
     override val firstName: String = "",
     override val lastName: String = "",

@@ -13,6 +13,8 @@ data class ConferenceBridgeContact(
     val primaryNumber: String,
     val numbersToSave: String = primaryNumber,
     val serverNumber: String = primaryNumber,
+    val normalizedNumber: String = serverNumber,
+    val normalizedNumberWithoutCountryCode: String = normalizedNumber,
     val login: String = "",
     val description: String = "",
     val pin: String = "",

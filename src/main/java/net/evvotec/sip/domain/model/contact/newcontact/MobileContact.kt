@@ -16,5 +16,18 @@ data class MobileContact(
     override val group: Group get() = Group.MOBILE
     override val phoneNumbers: List<String> get() = phones.map { it.number }
 
-    data class Phone(val number: String, val normalizedNumber: String = number, val label: String? = null)
+    /**
+     * A phone book number with the keys it is matched by: the normalized number first, then the
+     * number without its country code.
+     */
+    data class Phone(
+        val number: String,
+        val normalizedNumber: String = number,
+        val numberWithoutCountryCode: String = normalizedNumber,
+        val type: Int = 0,
+        val label: String? = null,
+    ) {
+        val primaryMatchKey: String? get() = normalizedNumber
+        val secondaryMatchKey: String? get() = numberWithoutCountryCode
+    }
 }

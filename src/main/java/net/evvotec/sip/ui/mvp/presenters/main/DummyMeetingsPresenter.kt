@@ -19,26 +19,26 @@ class DummyMeetingsPresenter(component: MainComponent?) : BasePresenter<IDummyMe
     lateinit var meetingsInteractor: IMeetingsInteractor
 
     /**
-     * Without a component nothing is injected, so isInitialized is not set here and
+     * Without a component nothing is injected, so isInjected is not set here and
      * meetingsInteractor stays unassigned.
      */
     init {
         logger.value.log("[DummyMeetingsPresenter]")
         if (component != null) {
             component.inject(this@DummyMeetingsPresenter)
-            isInitialized = true
+            isInjected = true
         }
     }
 
     fun onJoinClicked() {
         // Guards against reading the lateinit meetingsInteractor when no component was injected.
-        if (!isInitialized) {
+        if (!isInjected) {
             return
         }
 
         // The URI is passed to the view on the main thread. Failures are only logged, so a failed
         // click shows nothing.
-        meetingsInteractor.getJoinUri()
+        meetingsInteractor.generateJoinMeetingUri()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { joinUri: FriendAppUri ->
@@ -56,12 +56,12 @@ class DummyMeetingsPresenter(component: MainComponent?) : BasePresenter<IDummyMe
     }
 
     fun onStartClicked() {
-        if (!isInitialized) {
+        if (!isInjected) {
             return
         }
 
         // Same flow as joining, using the start URI.
-        meetingsInteractor.getStartUri()
+        meetingsInteractor.generateStartMeetingUri()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { startUri: FriendAppUri ->

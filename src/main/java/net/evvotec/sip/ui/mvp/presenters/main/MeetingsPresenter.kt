@@ -3,6 +3,7 @@ package net.evvotec.sip.ui.mvp.presenters.main
 import android.os.Bundle
 import com.arellomobile.mvp.InjectViewState
 import javax.inject.Inject
+import net.evvotec.anymeeting.common.ui.MeetingIntentParser
 import net.evvotec.sip.di.application.user.main.MainComponent
 import net.evvotec.sip.domain.interactors.main.IMeetingsInteractor
 import net.evvotec.sip.ui.mvp.presenters.BasePresenter
@@ -21,10 +22,7 @@ class MeetingsPresenter(component: MainComponent?) : BasePresenter<IMeetingsView
     /**
      * Created lazily on first use.
      */
-    val logger: ILogger by lazyLogger(
-        softwareLevel = AppSoftwareLevel.UI.Presenter,
-        feature = AppFeature.User.Meetings
-    )
+    val logger: ILogger by lazyLogger(AppSoftwareLevel.UI.Presenter, AppFeature.User.Meetings)
 
     init {
         logger.debug("[MeetingsPresenter]")
@@ -32,8 +30,49 @@ class MeetingsPresenter(component: MainComponent?) : BasePresenter<IMeetingsView
         // meetingsInteractor then throws UninitializedPropertyAccessException.
         component?.let {
             it.inject(this)
-            setupCompleted = true
+            isInjected = true
         }
+    }
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        viewState.openCalendarScreen(null)
+    }
+
+    fun onAuthErrorEvent() {
+        logger.info("[MeetingsPresenter.onAuthErrorEvent()]", null)
+        viewState.openCalendarScreen(null)
+    }
+
+    fun onCloseJoinFlowEvent() {
+        viewState.closeJoinScreen()
+    }
+
+    fun onCloseMeetingScreenEvent() {
+        viewState.openCalendarScreen(null)
+    }
+
+    /**
+     * A meeting link opens the calendar home or the join screen with the link's code.
+     */
+    fun onMeetingModuleEvent(navigationData: MeetingIntentParser.NavigationData) {
+        logger.info("[MeetingsPresenter.onMeetingModuleEvent(), navigationData:$navigationData]", null)
+        when (navigationData.target) {
+            MeetingIntentParser.Target.HOME -> viewState.openCalendarScreen(navigationData.args)
+            MeetingIntentParser.Target.JOIN -> viewState.openJoinScreen(navigationData.args)
+        }
+    }
+
+    fun onOpenMeetingDetailsScreenEvent(args: Bundle) {
+        viewState.openMeetingDetailsScreen(args)
+    }
+
+    /**
+     * Joining leaves the join screen and opens the meeting in its own screen.
+     */
+    fun onJoinMeetingEvent(args: Bundle) {
+        viewState.closeJoinScreen()
+        viewState.openMeetingScreen(args)
     }
 
     fun onOpenJoinScreenEvent(args: Bundle) {

@@ -93,7 +93,7 @@ class ContactPersonalDataSource(private val dao: ContactPersonalDao) : IContactP
 
     override fun hasNotSyncedContacts(): Single<Boolean> {
         // Only a count is needed, so any matching row makes the result true.
-        val statuses = ContactSyncStatus.NOT_SYNCED_STATUSES
+        val statuses = ContactSyncStatus.notSyncedStatuses
 
         return dao.countContactsBySyncStatuses(statuses)
             .map { it > 0 }

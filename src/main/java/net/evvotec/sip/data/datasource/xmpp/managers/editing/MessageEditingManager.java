@@ -6,7 +6,9 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
+import net.evvotec.sip.data.datasource.xmpp.managers.ManagerFactory;
 import net.evvotec.sip.data.datasource.xmpp.managers.XmppManagerBase;
+import net.evvotec.sip.data.datasource.xmpp.managers.editing.elements.EditChange;
 import net.evvotec.sip.data.datasource.xmpp.managers.editing.elements.GetChangesIQ;
 import net.evvotec.sip.data.datasource.xmpp.managers.editing.providers.EditExtensionProvider;
 import net.evvotec.sip.data.datasource.xmpp.managers.editing.providers.MsgHistoryExtensionProvider;
@@ -25,9 +27,6 @@ import org.jivesoftware.smack.packet.Message;
 import org.jivesoftware.smack.packet.Stanza;
 import org.jivesoftware.smack.provider.ProviderManager;
 
-import voip.app.data.source.remote.xmpp.events.editing.EditEventListener;
-import voip.app.data.source.remote.xmpp.managers.ManagerFactory;
-import voip.app.data.source.remote.xmpp.managers.editing.model.EditChange;
 
 public final class MessageEditingManager extends XmppManagerBase {
     public static final ManagerFactory factory = new ManagerFactory() {

@@ -2,9 +2,13 @@ package net.evvotec.sip.data.datasource.xmpp.managers.reaction;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import messaging.chat.jid.ChatJid;
 
+import net.evvotec.sip.data.datasource.xmpp.managers.ManagerFactory;
 import net.evvotec.sip.data.datasource.xmpp.managers.XmppManagerBase;
+import net.evvotec.sip.data.datasource.xmpp.managers.reaction.model.ChatJid;
+import net.evvotec.sip.data.datasource.xmpp.managers.reaction.model.ReactionByMessageRequest;
+import net.evvotec.sip.data.datasource.xmpp.managers.reaction.model.ReactionSinceRequest;
+import net.evvotec.sip.data.datasource.xmpp.managers.reaction.model.ReactionsResult;
 import net.evvotec.sip.data.datasource.xmpp.managers.reaction.provider.ReactionsAuthorsIQProvider;
 
 import org.jivesoftware.smack.SmackException;
@@ -12,10 +16,6 @@ import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smack.provider.ProviderManager;
 
-import voip.app.data.source.remote.xmpp.managers.ManagerFactory;
-import voip.app.data.source.remote.xmpp.managers.reaction.model.ReactionByMessageRequest;
-import voip.app.data.source.remote.xmpp.managers.reaction.model.ReactionSinceRequest;
-import voip.app.data.source.remote.xmpp.managers.reaction.model.ReactionsResult;
 
 public final class ReactionsManager extends XmppManagerBase {
     public static final ManagerFactory factory = new ManagerFactory() {

@@ -1,25 +1,27 @@
 package net.evvotec.sip.data.datasource.xmpp.managers.rosterwindow;
 
-import app.sip.data.source.xmpp.managers.common.ManagerFactory;
-import app.sip.logging.LoggerDelegates;
-import app.sip.logging.api.logger.LogFeature;
-import app.sip.logging.api.logger.LogSubsystem;
-import app.sip.logging.api.logger.Logger;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
 
+import net.evvotec.sip.data.datasource.xmpp.managers.ManagerFactory;
 import net.evvotec.sip.data.datasource.xmpp.managers.XmppManagerBase;
 import net.evvotec.sip.data.datasource.xmpp.managers.rosterwindow.elements.RosterWindowIQ;
 
-import o.i.a.b.b.b_2;
+import net.evvotec.sipdata.utils.log.AppFeature;
+import net.evvotec.sipdata.utils.log.AppSoftwareLevel;
+import net.evvotec.sipdata.utils.log.ILogger;
+import net.evvotec.sipdata.utils.log.LoggerFactory;
 
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPConnection;
 
-import y.d;
-import y.t.c.f;
-import y.t.c.j;
+import org.jxmpp.jid.EntityFullJid;
+
+import kotlin.Lazy;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tells the server which jids make up the roster window.
@@ -29,23 +31,22 @@ public final class RosterWindowManager extends XmppManagerBase {
     public static final ManagerFactory FACTORY = new ManagerFactory() {
         @Override
         public XmppManagerBase create(XMPPConnection connection) {
-            j.e(connection, "connection");
+            Intrinsics.checkNotNullParameter(connection, "connection");
             return new RosterWindowManager(connection, null);
         }
     };
-    public final d logger$delegate = LoggerDelegates.lazyLogger(this, LogSubsystem.Data.Xmpp.Managers.Common.INSTANCE, LogFeature.Contacts.Roster.Window.INSTANCE);
+    public final Lazy<? extends ILogger> logger$delegate = LoggerFactory.lazyLogger(this, AppSoftwareLevel.DataSource.Network.Protocol.XMPP.INSTANCE, AppFeature.User.Contacts.Presence.INSTANCE);
 
     private RosterWindowManager(XMPPConnection connection) {
         super(connection);
     }
 
-    public RosterWindowManager(XMPPConnection connection, f marker) {
+    public RosterWindowManager(XMPPConnection connection, DefaultConstructorMarker marker) {
         this(connection);
     }
 
-    @Override
-    public Logger getLogger() {
-        return (Logger) this.logger$delegate.getValue();
+    public ILogger getLogger() {
+        return this.logger$delegate.getValue();
     }
 
     /**
@@ -54,9 +55,9 @@ public final class RosterWindowManager extends XmppManagerBase {
     public final String getLocalJid() {
         XMPPConnection connection = connection();
         if (connection != null) {
-            a0.c.a.e user = connection.getUser();
+            EntityFullJid user = connection.getUser();
             if (user != null) {
-                return user.I();
+                return user.asEntityBareJidString();
             }
             return null;
         }
@@ -68,7 +69,7 @@ public final class RosterWindowManager extends XmppManagerBase {
      * Otherwise it returns true.
      */
     public final boolean updateRosterWindow(Set<String> newWindow) throws InterruptedException, SmackException.NotConnectedException {
-        j.e(newWindow, "newWindow");
+        Intrinsics.checkNotNullParameter(newWindow, "newWindow");
         XMPPConnection connection = connection();
         boolean z = false;
         boolean isAuthenticated = connection == null ? false : connection.isAuthenticated();
@@ -76,11 +77,11 @@ public final class RosterWindowManager extends XmppManagerBase {
             String localJid = getLocalJid();
             // The local user's own jid is always part of the window
             if (localJid != null) {
-                j.e(newWindow, "$this$plus");
+                Intrinsics.checkNotNullParameter(newWindow, "$this$plus");
                 // Builds a new set instead of adding to the caller's set, so that set stays
                 // unchanged and may be read-only. Order is kept with the own jid last. If the own
                 // jid is already in the set, the size does not grow.
-                LinkedHashSet<String> set = new LinkedHashSet<>(b_2.X0(newWindow.size() + 1));
+                LinkedHashSet<String> set = new LinkedHashSet<>(MapsKt.mapCapacity(newWindow.size() + 1));
                 set.addAll(newWindow);
                 set.add(localJid);
                 newWindow = set;
@@ -92,7 +93,7 @@ public final class RosterWindowManager extends XmppManagerBase {
             }
             // Logs the count and the full set, for example "[Roster window updated to 3: [a, b,
             // me]]".
-            Logger.DefaultImpls.debug$default(getLogger(), j.k("[Roster window updated to ", Integer.valueOf(newWindow.size())) + ": " + newWindow + ']', null, 2, null);
+            getLogger().debug("[Roster window updated to " + newWindow.size() + ": " + newWindow + ']', null);
             z = true;
         }
         return z;

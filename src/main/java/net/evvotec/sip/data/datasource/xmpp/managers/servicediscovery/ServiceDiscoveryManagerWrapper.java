@@ -1,17 +1,15 @@
 package net.evvotec.sip.data.datasource.xmpp.managers.servicediscovery;
 
-import a0.c.a.b_2;
-import a0.c.a.g;
-
-import app.core.client.data.datasource.xmpp.managers.ManagerFactory;
-import app.core.client.data.datasource.xmpp.managers.upload.HttpUploadService;
-import app.core.common.CommonExtensions;
-import app.core.common.util.logging.LogTag;
-import app.core.common.util.logging.Logger;
 
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.evvotec.sip.data.datasource.xmpp.managers.ManagerFactory;
 import net.evvotec.sip.data.datasource.xmpp.managers.XmppManagerBase;
+import net.evvotec.sip.data.datasource.xmpp.managers.attachments.HttpUploadService;
+import net.evvotec.sipdata.utils.log.AppFeature;
+import net.evvotec.sipdata.utils.log.AppSoftwareLevel;
+import net.evvotec.sipdata.utils.log.ILogger;
+import net.evvotec.sipdata.utils.log.LoggerFactory;
 
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPConnection;
@@ -22,9 +20,14 @@ import org.jivesoftware.smackx.disco.packet.DiscoverItems;
 import org.jivesoftware.smackx.xdata.FormField;
 import org.jivesoftware.smackx.xdata.packet.DataForm;
 
-import y.d;
-import y.t.c.f;
-import y.t.c.j;
+import org.jxmpp.jid.DomainBareJid;
+import org.jxmpp.jid.Jid;
+import org.jxmpp.jid.impl.JidCreate;
+import org.jxmpp.util.cache.ExpirationCache;
+
+import kotlin.Lazy;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps Smack's ServiceDiscoveryManager for one connection. Every query to that manager is made
@@ -35,29 +38,29 @@ public final class ServiceDiscoveryManagerWrapper extends XmppManagerBase {
     public static final ManagerFactory factory = new ManagerFactory() {
         @Override
         public XmppManagerBase create(XMPPConnection connection) {
-            j.e(connection, "connection");
+            Intrinsics.checkNotNullParameter(connection, "connection");
             return new ServiceDiscoveryManagerWrapper(connection, null);
         }
     };
-    public final d logger$delegate;
+    public final Lazy<? extends ILogger> logger$delegate;
     public final ServiceDiscoveryManager serviceDiscoveryManager;
-    public final ConcurrentHashMap<String, b_2> servicesByFeature;
-    public final a0.c.c.d.b_2<g, DiscoverInfo> discoverInfoCache;
+    public final ConcurrentHashMap<String, DomainBareJid> servicesByFeature;
+    public final ExpirationCache<Jid, DiscoverInfo> discoverInfoCache;
 
     public static final class Companion {
         public static final ServiceDiscoveryManagerWrapper getInstance(XMPPConnection connection) {
-            j.e(connection, "connection");
+            Intrinsics.checkNotNullParameter(connection, "connection");
             return (ServiceDiscoveryManagerWrapper) ServiceDiscoveryManagerWrapper.factory.getInstanceFor(connection);
         }
     }
 
-    public ServiceDiscoveryManagerWrapper(XMPPConnection xMPPConnection, f marker) {
+    public ServiceDiscoveryManagerWrapper(XMPPConnection xMPPConnection, DefaultConstructorMarker marker) {
         super(xMPPConnection);
-        this.logger$delegate = CommonExtensions.lazyLogger(this, LogTag.Data.Xmpp.Managers.ServiceDiscovery.INSTANCE, null, 2);
+        this.logger$delegate = LoggerFactory.lazyLogger(this, AppSoftwareLevel.DataSource.Network.Protocol.XMPP.INSTANCE, AppFeature.User.Messaging.INSTANCE);
         this.serviceDiscoveryManager = ServiceDiscoveryManager.getInstanceFor(xMPPConnection);
         // Keyed by feature string. ConcurrentHashMap rejects null keys and null values.
         this.servicesByFeature = new ConcurrentHashMap<>(100);
-        this.discoverInfoCache = new a0.c.c.d.b_2<>(25, 86400000L);
+        this.discoverInfoCache = new ExpirationCache<>(25, 86400000L);
     }
 
     public static final ServiceDiscoveryManagerWrapper getInstance(XMPPConnection connection) {
@@ -68,7 +71,7 @@ public final class ServiceDiscoveryManagerWrapper extends XmppManagerBase {
      * With useCache false the cache is neither read nor written, so a fresh query does not refresh
      * the stored entry.
      */
-    public final DiscoverInfo getDiscoverInfo(b_2 entityID, boolean useCache) throws SmackException.NoResponseException, XMPPException.XMPPErrorException, SmackException.NotConnectedException, InterruptedException {
+    public final DiscoverInfo getDiscoverInfo(DomainBareJid entityID, boolean useCache) throws SmackException.NoResponseException, XMPPException.XMPPErrorException, SmackException.NotConnectedException, InterruptedException {
         if (useCache) {
             DiscoverInfo discoverInfo = this.discoverInfoCache.get(entityID);
             if (discoverInfo != null) {
@@ -79,7 +82,7 @@ public final class ServiceDiscoveryManagerWrapper extends XmppManagerBase {
         // Same lock as in findHttpUploadService and findService.
         synchronized (this.serviceDiscoveryManager) {
             discoverInfoDiscoverInfo = this.serviceDiscoveryManager.discoverInfo(entityID);
-            j.d(discoverInfoDiscoverInfo, "serviceDiscoveryManager.discoverInfo(entityID)");
+            Intrinsics.checkNotNullExpressionValue(discoverInfoDiscoverInfo, "serviceDiscoveryManager.discoverInfo(entityID)");
         }
         if (useCache) {
             this.discoverInfoCache.put(entityID, discoverInfoDiscoverInfo);
@@ -94,23 +97,23 @@ public final class ServiceDiscoveryManagerWrapper extends XmppManagerBase {
      */
     public final HttpUploadService findHttpUploadService(boolean useCache) throws SmackException.NoResponseException, XMPPException.XMPPErrorException, SmackException.NotConnectedException, InterruptedException {
         try {
-            b_2 xMPPServiceDomain = connection().getXMPPServiceDomain();
-            j.d(xMPPServiceDomain, "connection().xmppServiceDomain");
+            DomainBareJid xMPPServiceDomain = connection().getXMPPServiceDomain();
+            Intrinsics.checkNotNullExpressionValue(xMPPServiceDomain, "connection().xmppServiceDomain");
             DiscoverItems discoverItems;
             synchronized (this.serviceDiscoveryManager) {
                 discoverItems = this.serviceDiscoveryManager.discoverItems(xMPPServiceDomain);
-                j.d(discoverItems, "serviceDiscoveryManager.discoverItems(entityID)");
+                Intrinsics.checkNotNullExpressionValue(discoverItems, "serviceDiscoveryManager.discoverItems(entityID)");
             }
             for (DiscoverItems.Item item : discoverItems.getItems()) {
-                j.d(item, "discoverItems.items");
-                b_2 address = a0.c.a.h.d.c(item.getEntityID());
-                j.d(address, "address");
+                Intrinsics.checkNotNullExpressionValue(item, "discoverItems.items");
+                DomainBareJid address = item.getEntityID().asDomainBareJid();
+                Intrinsics.checkNotNullExpressionValue(address, "address");
                 DiscoverInfo discoverInfo = getDiscoverInfo(address, useCache);
                 if (supportsHttpUpload(discoverInfo)) {
                     // The service is built from the domain bare form of the item address, not from
                     // the full address.
-                    b_2 domainBareJid = a0.c.a.h.d.d(address.toString());
-                    j.d(domainBareJid, "domainBareFrom(address)");
+                    DomainBareJid domainBareJid = JidCreate.domainBareFrom(address.toString());
+                    Intrinsics.checkNotNullExpressionValue(domainBareJid, "domainBareFrom(address)");
                     return createUploadService(domainBareJid, discoverInfo);
                 }
             }
@@ -125,16 +128,16 @@ public final class ServiceDiscoveryManagerWrapper extends XmppManagerBase {
      * only one thread queries the server for a feature, and putIfAbsent keeps whichever value was
      * stored first.
      */
-    public final b_2 findService(String str) throws SmackException.NoResponseException, XMPPException.XMPPErrorException, SmackException.NotConnectedException, InterruptedException {
-        b_2 jid = this.servicesByFeature.get(str);
+    public final DomainBareJid findService(String str) throws SmackException.NoResponseException, XMPPException.XMPPErrorException, SmackException.NotConnectedException, InterruptedException {
+        DomainBareJid jid = this.servicesByFeature.get(str);
         if (jid != null) {
             return jid;
         }
         synchronized (this.serviceDiscoveryManager) {
-            b_2 jidFindService = this.servicesByFeature.get(str);
+            DomainBareJid jidFindService = this.servicesByFeature.get(str);
             if (jidFindService == null) {
                 jidFindService = this.serviceDiscoveryManager.findService(str, true);
-                b_2 jidPutIfAbsent = this.servicesByFeature.putIfAbsent(str, jidFindService);
+                DomainBareJid jidPutIfAbsent = this.servicesByFeature.putIfAbsent(str, jidFindService);
                 if (jidPutIfAbsent != null) {
                     jidFindService = jidPutIfAbsent;
                 }
@@ -147,15 +150,15 @@ public final class ServiceDiscoveryManagerWrapper extends XmppManagerBase {
      * Falls back to "conference." plus the service domain, for example example.org gives
      * conference.example.org. Returns null when there is no connection or domain.
      */
-    public final b_2 findMucService() {
+    public final DomainBareJid findMucService() {
         try {
-            b_2 jidFindServiceOrNull = findServiceOrNull("http://jabber.org/protocol/muc");
+            DomainBareJid jidFindServiceOrNull = findServiceOrNull("http://jabber.org/protocol/muc");
             if (jidFindServiceOrNull == null) {
                 XMPPConnection connection = connection();
-                b_2 mucService = null;
-                b_2 xMPPServiceDomain = connection != null ? connection.getXMPPServiceDomain() : null;
+                DomainBareJid mucService = null;
+                DomainBareJid xMPPServiceDomain = connection != null ? connection.getXMPPServiceDomain() : null;
                 if (xMPPServiceDomain != null) {
-                    mucService = a0.c.a.h.d.d("conference." + xMPPServiceDomain);
+                    mucService = JidCreate.domainBareFrom("conference." + xMPPServiceDomain);
                 }
                 return mucService;
             }
@@ -168,24 +171,23 @@ public final class ServiceDiscoveryManagerWrapper extends XmppManagerBase {
     /**
      * Any Exception, checked or not, is logged together with the feature and turned into null.
      */
-    public final b_2 findServiceOrNull(String str) {
+    public final DomainBareJid findServiceOrNull(String str) {
         try {
             return findService(str);
         } catch (Exception e) {
-            d loggerDelegate = this.logger$delegate;
-            Logger.DefaultImpls.error((Logger) loggerDelegate.getValue(), e, "[feature:" + str + ']', null, 4, null);
+            getLogger().error(e, "[feature:" + str + ']', null);
             return null;
         }
     }
 
     public final String getSmsServiceName() {
-        b_2 jidFindServiceOrNull = findServiceOrNull("ips:xmpp:chat:sms");
+        DomainBareJid jidFindServiceOrNull = findServiceOrNull("ips:xmpp:chat:sms");
         String string = jidFindServiceOrNull != null ? jidFindServiceOrNull.toString() : null;
         if (string != null) {
             return string;
         }
         XMPPConnection connection = connection();
-        b_2 xMPPServiceDomain = connection != null ? connection.getXMPPServiceDomain() : null;
+        DomainBareJid xMPPServiceDomain = connection != null ? connection.getXMPPServiceDomain() : null;
         // Fallback follows the same pattern as the MUC one: example.org gives sms.example.org.
         return xMPPServiceDomain != null ? "sms." + xMPPServiceDomain : null;
     }
@@ -194,7 +196,7 @@ public final class ServiceDiscoveryManagerWrapper extends XmppManagerBase {
      * Precondition: discoverInfo must list HTTP Upload, otherwise AssertionError. A non-numeric
      * max-file-size throws NumberFormatException.
      */
-    public final HttpUploadService createUploadService(b_2 jid, DiscoverInfo discoverInfo) {
+    public final HttpUploadService createUploadService(DomainBareJid jid, DiscoverInfo discoverInfo) {
         if (!supportsHttpUpload(discoverInfo)) {
             throw new AssertionError();
         }
@@ -215,9 +217,8 @@ public final class ServiceDiscoveryManagerWrapper extends XmppManagerBase {
         return discoverInfo.containsFeature("urn:xmpp:http:upload:0");
     }
 
-    @Override
-    public Logger getLogger() {
-        return (Logger) this.logger$delegate.getValue();
+    public ILogger getLogger() {
+        return this.logger$delegate.getValue();
     }
 
     // Rethrows any throwable, including checked ones, without declaring it

@@ -2,14 +2,20 @@ package net.evvotec.sip.data.datasource.xmpp.managers.channel.managemembers;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
+import net.evvotec.sip.data.datasource.xmpp.managers.ManagerFactory;
 import net.evvotec.sip.data.datasource.xmpp.managers.XmppManagerBase;
 import net.evvotec.sip.data.datasource.xmpp.managers.channel.managemembers.addmembers.providers.AddMembersIQProvider;
 import net.evvotec.sip.data.datasource.xmpp.managers.channel.managemembers.removemembers.providers.RemoveMembersIQProvider;
 
+import java.util.List;
+
+import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.packet.IQ;
+import org.jxmpp.jid.DomainBareJid;
 import org.jivesoftware.smack.provider.ProviderManager;
 
-import voip.app.data.source.remote.xmpp.managers.ManagerFactory;
 
 /**
  * Registers the parsers for adding and removing channel members. They share the channel namespace
@@ -35,5 +41,23 @@ public final class ChannelMembersManager extends XmppManagerBase {
         if (ProviderManager.getIQProvider("remove", "ips:xmpp:channel:1") == null) {
             ProviderManager.addIQProvider("remove", "ips:xmpp:channel:1", new RemoveMembersIQProvider());
         }
+    }
+
+    /** Adds members to a channel; true when the service added them all. */
+    public final boolean addMembers(DomainBareJid service, String channelId, java.util.Collection<String> members) throws SmackException.NoResponseException, XMPPException.XMPPErrorException, SmackException.NotConnectedException, InterruptedException {
+        return change(ChannelMembersIQ.ADD, service, channelId, members);
+    }
+
+    /** Removes members from a channel; true when the service removed them all. */
+    public final boolean removeMembers(DomainBareJid service, String channelId, java.util.Collection<String> members) throws SmackException.NoResponseException, XMPPException.XMPPErrorException, SmackException.NotConnectedException, InterruptedException {
+        return change(ChannelMembersIQ.REMOVE, service, channelId, members);
+    }
+
+    private boolean change(String element, DomainBareJid service, String channelId, java.util.Collection<String> members) throws SmackException.NoResponseException, XMPPException.XMPPErrorException, SmackException.NotConnectedException, InterruptedException {
+        ChannelMembersIQ request = new ChannelMembersIQ(element, channelId, new java.util.ArrayList<>(members));
+        request.setType(IQ.Type.set);
+        request.setTo(service);
+        ChannelMembersIQ reply = (ChannelMembersIQ) sendIq(request);
+        return reply.getMembers().containsAll(members);
     }
 }

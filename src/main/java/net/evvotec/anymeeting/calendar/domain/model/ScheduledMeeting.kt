@@ -1,0 +1,18 @@
+package net.evvotec.anymeeting.calendar.domain.model
+
+/**
+ * One meeting of the user's schedule. Times are epoch milliseconds.
+ */
+data class ScheduledMeeting(
+    val externalId: String,
+    val meetingCode: String?,
+    val title: String,
+    val startTime: Long,
+    val endTime: Long,
+    val meetingUrl: String,
+    val organizerName: String?,
+    val isOrganiser: Boolean,
+    val meetingPassword: String? = null,
+    val isStarted: Boolean = false,
+    val attendees: List<String> = emptyList(),
+)

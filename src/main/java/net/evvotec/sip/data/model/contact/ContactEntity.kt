@@ -1,0 +1,13 @@
+package net.evvotec.sip.data.model.contact
+
+/** A contact of the company address book as the server sends it. */
+data class ContactEntity(
+    val id: String,
+    val displayName: String?,
+    val firstName: String? = null,
+    val lastName: String? = null,
+    val jid: String? = null,
+    val phoneNumber: String? = null,
+    val email: String? = null,
+    val type: String? = null,
+)

@@ -1,0 +1,5 @@
+package net.evvotec.sip.data.model.teleagent
+
+open class CommonResponse(
+    val code: Code?
+)

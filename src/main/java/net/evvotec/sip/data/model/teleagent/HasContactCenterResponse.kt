@@ -1,0 +1,6 @@
+package net.evvotec.sip.data.model.teleagent
+
+class HasContactCenterResponse(
+    val pop: String?,
+    val hasContactCenter: Boolean
+)

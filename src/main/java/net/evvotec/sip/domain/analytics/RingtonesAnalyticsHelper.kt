@@ -1,0 +1,8 @@
+package net.evvotec.sip.domain.analytics
+
+import com.daldevo.uanalytics.IAnalytics
+
+/**
+ * Its screen logs its events through analytics.
+ */
+class RingtonesAnalyticsHelper(analytics: IAnalytics) : AnalyticsHelper(analytics)

@@ -1,0 +1,10 @@
+package net.evvotec.sip.domain.model.softphone
+
+/**
+ * The state of the SIP connection.
+ */
+enum class ConnectionState {
+    DISCONNECTED,
+    CONNECTED,
+    ERROR,
+}

@@ -1,0 +1,157 @@
+package net.evvotec.sip.data.datasource.xmpp.wrappers
+
+import java.util.concurrent.CopyOnWriteArrayList
+import net.evvotec.sip.data.datasource.xmpp.IXmppConnectionStateListener
+import net.evvotec.sip.data.model.messaging.exceptions.LoginException
+import net.evvotec.sip.data.model.messaging.exceptions.XmppOperationException
+import net.evvotec.sip.data.datasource.xmpp.managers.recent.elements.RecentRequestIQResult
+import net.evvotec.sip.data.model.messaging.xmpp.ChatState
+import net.evvotec.sip.data.model.messaging.xmpp.PresenceEntity
+import org.jivesoftware.smack.ConnectionConfiguration
+import org.jivesoftware.smack.chat2.ChatManager
+import org.jivesoftware.smack.tcp.XMPPTCPConnection
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
+import org.jivesoftware.smackx.chatstates.ChatStateManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.jxmpp.jid.impl.JidCreate
+import org.robolectric.RobolectricTestRunner
+import stubs.xmppserver.XmppServerStandIn
+
+/** Jobs M1 (keep the messaging session connected), M2 (recent chats) and M6 (typing) against the XMPP stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class CommonXmppLibWrapperTest {
+    private lateinit var server: XmppServerStandIn
+    private val events = CopyOnWriteArrayList<String>()
+    private val wrapper = CommonXmppLibWrapper()
+
+    @Before
+    fun setUp() {
+        server = XmppServerStandIn(DOMAIN, 0)
+        server.addUser("alice", "secret")
+        server.addUser("bob", "secret")
+        wrapper.connectionStateListener = object : IXmppConnectionStateListener {
+            override fun onConnected() { events += "connected" }
+            override fun connectionClosed() { events += "closed" }
+            override fun connectionClosing() { events += "closing" }
+            override fun connectionClosedOnError(e: Exception, shouldReconnect: Boolean) { events += "error" }
+            override fun onInitFailed(e: Exception) { events += "init-failed" }
+            override fun onAuthenticated(username: String, password: String, isResumed: Boolean) {
+                events += "authenticated:$username:$isResumed"
+            }
+            override fun onLoginAuthError(loginException: LoginException) { events += "auth-error" }
+        }
+    }
+
+    @After
+    fun tearDown() {
+        wrapper.disconnect(true, false)
+        server.close()
+    }
+
+    @Test
+    fun connectLogsInAndDisconnectDoesNotReportALostConnection() {
+        wrapper.connect("127.0.0.1", server.port, DOMAIN, "alice", "secret")
+
+        assertEquals(listOf("connected", "authenticated:alice:false"), events)
+        assertTrue(server.isOnline("alice@$DOMAIN"))
+        val user = wrapper.connectionGuard.withAuthenticatedConnection("test") { it.user.asBareJid().toString() }
+        assertEquals("alice@$DOMAIN", user)
+
+        wrapper.disconnect(false, false)
+        assertEquals("closing", events.last())
+        assertNull(wrapper.connectionHolder.getConnection())
+    }
+
+    @Test
+    fun wrongPasswordIsALoginErrorAndOperationsFailUnauthenticated() {
+        wrapper.connect("127.0.0.1", server.port, DOMAIN, "alice", "wrong")
+
+        assertEquals(listOf("connected", "auth-error"), events)
+        try {
+            wrapper.requestInitialRecent(0)
+            throw AssertionError("expected XmppOperationException")
+        } catch (expected: XmppOperationException) {
+            assertTrue(expected.message!!.contains("requestInitialRecent"))
+        }
+    }
+
+    @Test
+    fun unreachableServerIsAnOperationFailure() {
+        val port = server.port
+        server.close()
+        try {
+            wrapper.connect("127.0.0.1", port, DOMAIN, "alice", "secret")
+            throw AssertionError("expected XmppOperationException")
+        } catch (expected: XmppOperationException) {
+            assertEquals("connect() failed", expected.message)
+        }
+    }
+
+    @Test
+    fun recentListHoldsEachChatWithItsLastMessageAndUnreadCount() {
+        val bob = otherClient("bob")
+        ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom("alice@$DOMAIN")).send("hello alice")
+        ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom("alice@$DOMAIN")).send("are you there?")
+        waitFor { server.getArchive("alice@$DOMAIN", "bob@$DOMAIN").size == 2 }
+        bob.disconnect()
+
+        wrapper.connect("127.0.0.1", server.port, DOMAIN, "alice", "secret")
+        val recent = wrapper.requestInitialRecent(0)
+
+        assertEquals(1, recent.chats.size)
+        val chat = recent.chats[0]
+        assertEquals("bob@$DOMAIN", chat.jid)
+        assertEquals(2, chat.unreadCount)
+        assertNotNull(chat.lastMessage)
+        assertEquals("are you there?", chat.lastMessage.body)
+
+        assertTrue(wrapper.queryRecent(listOf("carol@$DOMAIN"), false).chats.isEmpty())
+        assertEquals("bob@$DOMAIN", wrapper.queryRecent(listOf("bob@$DOMAIN"), false).chats.single().jid)
+    }
+
+    @Test
+    fun typingOfTheOtherSideReachesTheEventsListener() {
+        val states = CopyOnWriteArrayList<String>()
+        wrapper.eventsListener = object : CommonXmppLibWrapper.IXmppEventsListener {
+            override fun onChatState(from: String, to: String, entity: ChatState) { states += "${from.substringBefore('/')}:$entity" }
+            override fun onPresence(from: String, entity: PresenceEntity?) = Unit
+            override fun onPresenceChange(from: String, entity: PresenceEntity?) = Unit
+            override fun onRecentResult(result: RecentRequestIQResult) = Unit
+        }
+        wrapper.connect("127.0.0.1", server.port, DOMAIN, "alice", "secret")
+        val bob = otherClient("bob")
+        val chat = ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom("alice@$DOMAIN"))
+        ChatStateManager.getInstance(bob).setCurrentState(org.jivesoftware.smackx.chatstates.ChatState.composing, chat)
+        ChatStateManager.getInstance(bob).setCurrentState(org.jivesoftware.smackx.chatstates.ChatState.paused, chat)
+
+        waitFor { states.size == 2 }
+        assertEquals(listOf("bob@$DOMAIN:COMPOSING", "bob@$DOMAIN:PAUSED"), states)
+        bob.disconnect()
+    }
+
+    private fun otherClient(user: String): XMPPTCPConnection {
+        val configuration = XMPPTCPConnectionConfiguration.builder()
+            .setXmppDomain(DOMAIN).setHost("127.0.0.1").setPort(server.port)
+            .setUsernameAndPassword(user, "secret")
+            .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+            .build()
+        return XMPPTCPConnection(configuration).apply { connect().login() }
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertTrue(condition())
+    }
+
+    companion object {
+        const val DOMAIN = "example.test"
+    }
+}

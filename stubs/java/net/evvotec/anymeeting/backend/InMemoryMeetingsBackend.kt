@@ -1,0 +1,30 @@
+// Stand-in for the meeting REST backend (a server that can't be had here): keeps the scheduled
+// meetings in memory, assigns ids and meeting codes, and answers the schedule calls from that state.
+package net.evvotec.anymeeting.backend
+
+import java.util.concurrent.atomic.AtomicLong
+import net.evvotec.anymeeting.calendar.data.MeetingsApi
+import net.evvotec.anymeeting.calendar.domain.model.ScheduledMeeting
+
+class InMemoryMeetingsBackend(private val baseUrl: String = "http://127.0.0.1/meet/") : MeetingsApi {
+
+    private val meetings = linkedMapOf<String, ScheduledMeeting>()
+    private val nextId = AtomicLong(1)
+
+    override suspend fun getScheduledMeetings(from: Long, to: Long): List<ScheduledMeeting> = synchronized(meetings) {
+        meetings.values.filter { it.startTime in from until to }.sortedBy { it.startTime }
+    }
+
+    override suspend fun getMeeting(externalId: String): ScheduledMeeting? = synchronized(meetings) {
+        meetings[externalId]
+    }
+
+    override suspend fun scheduleMeeting(meeting: ScheduledMeeting): ScheduledMeeting = synchronized(meetings) {
+        require(meeting.endTime > meeting.startTime) { "A meeting must end after it starts" }
+        val id = nextId.getAndIncrement()
+        val code = meeting.meetingCode ?: (100_000_000L + id).toString()
+        val stored = meeting.copy(externalId = "m$id", meetingCode = code, meetingUrl = baseUrl + code)
+        meetings[stored.externalId] = stored
+        stored
+    }
+}
