@@ -42,6 +42,8 @@ for d in "$B"/aars/*/; do
   fi
   [ -n "$pkg" ] && packages+=("$pkg")
 done
+# the project's own code also reads R under these packages
+packages+=(net.evvotec.sip sdk.pendo.io app.modules.calendar)
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | grep -vx "$APP_PACKAGE" | paste -sd: -)
 rm -rf "$B/generated-sources/r"; mkdir -p "$B/generated-sources/r"
 aapt package -f -m --auto-add-overlay --non-constant-id \

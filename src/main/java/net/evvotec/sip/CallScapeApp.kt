@@ -19,6 +19,9 @@ class CallScapeApp : TheMultiDexApp() {
         appComponent = DaggerAppComponent.builder().application(this).build()
     }
 
+    /** When the contacts were last synced; 0 before the first sync. */
+    fun getLastSyncTime(): Long = appComponent.sharedPrefs().getLastSyncTime()
+
     companion object {
         const val TAG = "CallScapeApp"
 
@@ -43,6 +46,9 @@ class CallScapeApp : TheMultiDexApp() {
             get() = context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
 
         fun tokenProvider(): ITokenProvider = appComponent.tokenProvider()
+
+        /** Whether a user is signed in on this device. */
+        fun isLoggedIn(): Boolean = appComponent.sharedPrefs().isLoggedIn()
 
         fun plusLoginComponent(module: LoginModule): LoginComponent = appComponent.plusLoginComponent(module)
     }

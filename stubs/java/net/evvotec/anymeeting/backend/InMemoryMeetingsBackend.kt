@@ -6,7 +6,7 @@ import java.util.concurrent.atomic.AtomicLong
 import net.evvotec.anymeeting.calendar.data.MeetingsApi
 import net.evvotec.anymeeting.calendar.domain.model.ScheduledMeeting
 
-class InMemoryMeetingsBackend(private val baseUrl: String = "http://127.0.0.1/meet/") : MeetingsApi {
+class InMemoryMeetingsBackend(private val baseUrl: String = "http://localhost/meet/") : MeetingsApi {
 
     private val meetings = linkedMapOf<String, ScheduledMeeting>()
     private val nextId = AtomicLong(1)

@@ -55,7 +55,7 @@ class SubscribePushTokenWorker(
         try {
             val token: String?
             try {
-                token = pushTokenRepository.getPushToken().toBlocking().value()
+                token = pushTokenRepository.pushToken.toBlocking().value()
             } catch (ex: Exception) {
                 logger.error(ex, "Push token retrieve error", null)
                 workerAnalytics.analytics.logEvent(Event.Builder(
@@ -79,7 +79,7 @@ class SubscribePushTokenWorker(
             return Result.success()
         } catch (ex: Exception) {
             logger.error(ex, "Push token send error. Retry push token worker later.", null)
-            return Result.Retry()
+            return Result.retry()
         }
     }
 

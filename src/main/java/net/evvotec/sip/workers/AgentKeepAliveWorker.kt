@@ -61,7 +61,7 @@ class AgentKeepAliveWorker(
 
         // A cleared token stops the chain here.
         private fun rescheduleIfTokenPresent(worker: AgentKeepAliveWorker) {
-            if (worker.agentRepository.getToken().isNotEmpty()) {
+            if (worker.agentRepository.getSessionId().isNotEmpty()) {
                 enqueueKeepAliveWork(worker.applicationContext)
             }
         }
@@ -69,7 +69,7 @@ class AgentKeepAliveWorker(
 
     override fun createWork(): Single<Result> {
         workerAnalytics.sendWorkerAction("AgentKeepAliveWorker")
-        val token = agentRepository.getToken()
+        val token = agentRepository.getSessionId()
         // With no token nothing is rescheduled, so the chain ends.
         if (token.isEmpty()) {
             return Single.just(Result.Failure())
@@ -84,7 +84,7 @@ class AgentKeepAliveWorker(
                     }
                     //Need to delete the agent token and no longer execute this operation
                     Code.INVALID_TOKEN -> {
-                        agentRepository.clearAgentToken()
+                        agentRepository.clearSession()
                         Result.Failure()
                     }
                     else -> {

@@ -4,7 +4,9 @@ import android.app.Application
 import dagger.BindsInstance
 import dagger.Component
 import javax.inject.Singleton
+import net.evvotec.sip.data.datasource.rest.ApiHosts
 import net.evvotec.sip.data.datasource.storages.cache.ITokenProvider
+import net.evvotec.sip.data.datasource.storages.preferences.ISharedPrefs
 import net.evvotec.sip.di.application.login.LoginComponent
 import net.evvotec.sip.di.application.login.LoginModule
 
@@ -17,6 +19,10 @@ import net.evvotec.sip.di.application.login.LoginModule
 interface AppComponent {
 
     fun tokenProvider(): ITokenProvider
+
+    fun sharedPrefs(): ISharedPrefs
+
+    fun apiHosts(): ApiHosts
 
     fun plusLoginComponent(module: LoginModule): LoginComponent
 

@@ -7,7 +7,9 @@ import dagger.internal.DoubleCheck;
 import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
+import net.evvotec.sip.data.datasource.rest.ApiHosts;
 import net.evvotec.sip.data.datasource.storages.cache.ITokenProvider;
+import net.evvotec.sip.data.datasource.storages.preferences.ISharedPrefs;
 
 import net.evvotec.sip.di.application.login.LoginComponent;
 import net.evvotec.sip.di.application.login.LoginModule;
@@ -56,6 +58,10 @@ public final class DaggerAppComponent {
 
         private Provider<ITokenProvider> provideTokenProvider;
 
+        private Provider<ISharedPrefs> provideSharedPrefs;
+
+        private Provider<ApiHosts> provideApiHosts;
+
         private AppComponentImpl(AppModule appModuleParam, Application applicationParam) {
             this.application = applicationParam;
             this.appModule = appModuleParam;
@@ -64,11 +70,23 @@ public final class DaggerAppComponent {
 
         private void initialize() {
             this.provideTokenProvider = DoubleCheck.provider((Provider<ITokenProvider>) appModule::provideTokenProvider);
+            this.provideSharedPrefs = DoubleCheck.provider((Provider<ISharedPrefs>) () -> appModule.provideSharedPrefs(application));
+            this.provideApiHosts = DoubleCheck.provider((Provider<ApiHosts>) () -> appModule.provideApiHosts(application));
         }
 
         @Override
         public ITokenProvider tokenProvider() {
             return provideTokenProvider.get();
+        }
+
+        @Override
+        public ISharedPrefs sharedPrefs() {
+            return provideSharedPrefs.get();
+        }
+
+        @Override
+        public ApiHosts apiHosts() {
+            return provideApiHosts.get();
         }
 
         @Override

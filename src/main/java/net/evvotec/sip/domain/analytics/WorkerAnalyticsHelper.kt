@@ -22,7 +22,7 @@ class WorkerAnalyticsHelper(
             putParam(ParamNames.NAME, name)
             // Visibility is read at send time, so it reflects the app state when the action was
             // reported.
-            putParam(ParamNames.IS_IN_BACKGROUND, appStateRepository.getAppVisibility().isInBackground)
+            putParam(ParamNames.IS_IN_BACKGROUND, appStateRepository.getAppVisibility().isInBackground())
         }.build()
         workerAnalytics.logEvent(event, null)
     }

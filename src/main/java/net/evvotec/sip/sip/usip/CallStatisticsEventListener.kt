@@ -46,7 +46,7 @@ class CallStatisticsEventListener(private val manager: USipManager) : Statistics
                 txLoss,
                 rxState.jitter.max,
                 txState.jitter.max,
-                common.audioCodecState.type,
+                common.audioCodecState.rxPtCode,
                 common.rttState.max,
                 mosLq,
                 mosCq,

@@ -128,8 +128,8 @@ class USipManager(
      * Both lists start as repository defaults and are replaced from the configuration in
      * setCodecs.
      */
-    private var codecTypes = codecRepository.getCodecTypes()
-    private var defaultCodecTypes = codecRepository.getCodecTypes()
+    private var codecTypes = codecRepository.getSupportedCodecs()
+    private var defaultCodecTypes = codecRepository.getSupportedCodecs()
 
     /**
      * Reusing a slot clears the previous call's end info so it is not reported again. Returns null
@@ -155,7 +155,7 @@ class USipManager(
         val result = codecMapper.map(this)
 
         if (result.isEmpty()) null else result
-    } ?: codecRepository.getCodecTypes()
+    } ?: codecRepository.getSupportedCodecs()
 
     /**
      * The destructuring skips the second component. The first component says whether statistics
@@ -176,7 +176,7 @@ class USipManager(
         with(sdk) {
             val sessionId = session.sessionId
 
-            tryAndLogSession(session, "hangUp") { onCallFailed(sessionId) }
+            tryAndLogSession(session, "hangUp") { hangUpCall(sessionId) }
 
             val mos = getMos(sessionId)
 
@@ -215,7 +215,7 @@ class USipManager(
 
                 stateNotifier.notifySession(session)
 
-                CallSoundManager.stopAll()
+                CallSoundManager.stopAllSounds()
             }
         }
     }
@@ -282,7 +282,7 @@ class USipManager(
             // active one.
             holdCall(sessionId)
         }
-        CallSoundManager.stopAll()
+        CallSoundManager.stopAllSounds()
     }
 
     private fun rejectSessionLocally(session: Session) {
@@ -771,7 +771,7 @@ class USipManager(
                     if (isActive && isConnected) {
                         when (networkStatus.type) {
                             NetworkStatus.Type.Offline -> {
-                                CallSoundManager.play(4)
+                                CallSoundManager.playSound(4)
                             }
 
                             else -> {
@@ -909,7 +909,7 @@ class USipManager(
                         hangUpCall(sessionId)
                     }
                 } else {
-                    CallSoundManager.play(3)
+                    CallSoundManager.playSound(3)
                 }
             }
         }

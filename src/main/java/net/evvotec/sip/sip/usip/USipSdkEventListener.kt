@@ -121,7 +121,7 @@ class USipSdkEventListener(private val manager: USipManager) : SipEventListener 
         session.reset()
 
         manager.stateNotifier.notifySessionClosed(session)
-        CallSoundManager.stopAll()
+        CallSoundManager.stopAllSounds()
     }
 
     override fun onInviteAnswered(
@@ -156,7 +156,7 @@ class USipSdkEventListener(private val manager: USipManager) : SipEventListener 
         // Mute flags are applied again now that the call is connected.
         USipManager.restoreMuteStates(manager)
 
-        CallSoundManager.stopAll()
+        CallSoundManager.stopAllSounds()
     }
 
     override fun onInviteSessionProgress(sessionId: Int, existsEarlyMedia: Boolean) {
@@ -171,7 +171,7 @@ class USipSdkEventListener(private val manager: USipManager) : SipEventListener 
         }
 
         if (existsEarlyMedia) {
-            CallSoundManager.stopAll()
+            CallSoundManager.stopAllSounds()
         }
     }
 
@@ -183,7 +183,7 @@ class USipSdkEventListener(private val manager: USipManager) : SipEventListener 
         manager.stateNotifier.notifySession(session)
         manager.stateNotifier.notifyChanged()
 
-        CallSoundManager.play(0)
+        CallSoundManager.playSound(0)
     }
 
     override fun onInviteFailure(sessionId: Int, code: Int, reason: String) {
@@ -217,9 +217,9 @@ class USipSdkEventListener(private val manager: USipManager) : SipEventListener 
         manager.stateNotifier.notifySession(session)
         manager.stateNotifier.notifyChanged()
 
-        CallSoundManager.stopAll()
+        CallSoundManager.stopAllSounds()
         // All sounds stop first so that only sound 2 plays.
-        CallSoundManager.play(2)
+        CallSoundManager.playSound(2)
     }
 
     override fun onInviteRinging(
@@ -246,9 +246,9 @@ class USipSdkEventListener(private val manager: USipManager) : SipEventListener 
 
         // With held calls present no local ringback plays; otherwise sound 0 plays.
         if (withHeldSessions) {
-            CallSoundManager.stopAll()
+            CallSoundManager.stopAllSounds()
         } else {
-            CallSoundManager.play(0)
+            CallSoundManager.playSound(0)
         }
     }
 
@@ -263,7 +263,7 @@ class USipSdkEventListener(private val manager: USipManager) : SipEventListener 
         manager.stateNotifier.notifySession(session)
         manager.stateNotifier.notifyChanged()
         USipManager.restoreMuteStates(manager)
-        CallSoundManager.stopAll()
+        CallSoundManager.stopAllSounds()
     }
 
     override fun onHandleIpChangeSuccess(ipVersion: TransportIpVersion?) {
@@ -369,7 +369,7 @@ class USipSdkEventListener(private val manager: USipManager) : SipEventListener 
     override fun onReferSuccess(sessionId: Int) {
         manager.logger.info("[onReferSuccess sessionId:$sessionId]")
         if (manager.findSessionById(sessionId) != null) {
-            CallSoundManager.stopAll()
+            CallSoundManager.stopAllSounds()
         }
     }
 

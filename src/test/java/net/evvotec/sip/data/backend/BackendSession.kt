@@ -12,7 +12,7 @@ import net.evvotec.sip.data.repository.auth.RefreshTokenRepository
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import stub.backend.VoiceBackend
+import stubs.backend.VoiceBackend
 
 /**
  * The backend stand-in on loopback, the app's hosts pointed at it by the backend_url setting, and

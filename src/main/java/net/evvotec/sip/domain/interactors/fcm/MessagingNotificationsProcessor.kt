@@ -184,7 +184,7 @@ class MessagingNotificationsProcessor(
                                     hasNewMessage && data.status == MessageStatus.SENT && (!isMuted || data.mentionsUser) -> {
                                         // Both the per-message check and the chat's silent mode
                                         // must allow the notification.
-                                        if (messageNotificationsRepository.shouldNotify(message) && silentModeRepository.isChatSilenced(
+                                        if (messageNotificationsRepository.shouldShowNotification(message) && silentModeRepository.isChatSilenced(
                                                 message.chatJid
                                             ).not()
                                         ) {
@@ -308,7 +308,7 @@ class MessagingNotificationsProcessor(
                     // The unread count is passed along so the shown notification can be redrawn
                     // with the current number.
                     chatRepository.queryUnreadCount(messageUpdate.chatJid).flatMap { unreadCount ->
-                        messageNotificationsRepository.updateNotification(messageUpdate, unreadCount.toInt())
+                        messageNotificationsRepository.updateNotificationIfExists(messageUpdate, unreadCount.toInt())
                     }
                 } else {
                     Single.just(false)
@@ -351,7 +351,7 @@ class MessagingNotificationsProcessor(
             .map { it.toInt() == 0 }
             .doOnSuccess { shouldCancelNotification ->
                 if (shouldCancelNotification) {
-                    messageNotificationsRepository.dismissNotification(chatJid, shouldForceDismissNotification = false)
+                    messageNotificationsRepository.cancelChatNotifications(chatJid, force = false)
                 }
             }
 

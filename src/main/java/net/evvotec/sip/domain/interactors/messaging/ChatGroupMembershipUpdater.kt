@@ -11,7 +11,7 @@ internal class ChatGroupMembershipUpdater(
 ) : Function<Collection<CompanySmsGroup>, Single<Chat>> {
     override fun apply(groups: Collection<CompanySmsGroup>): Single<Chat> {
         // The group whose id is listed among the chat's members owns the chat
-        val ownerChat = groups.firstOrNull { chat.listMembers.contains(it.id) }
+        val ownerChat = groups.firstOrNull { chat.participants.contains(it.id) }
         // With no owning group, the chat is emitted unchanged. Otherwise only the first matching
         // group loses this chat id, and the original chat is emitted after removal completes.
         return if (ownerChat == null) {

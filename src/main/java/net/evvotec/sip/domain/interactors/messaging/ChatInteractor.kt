@@ -804,7 +804,7 @@ open class ChatInteractor(
     }
 
     final override fun cancelNotifications(chatJid: String) {
-        messageNotificationsRepository.cancel(chatJid, true)
+        messageNotificationsRepository.cancelChatNotifications(chatJid, true)
     }
 
     fun withContacts(message: Message?): Single<*> {

@@ -19,7 +19,7 @@ internal class ChatParticipantsResolver(
      */
     override fun invoke(chat: Chat): Single<Chat> {
         // A member jid that is not a phone number identifies the company SMS group
-        return (chat.listMembers.firstOrNull { !PhoneUtils.isPhoneNumber(JidUtils.getLocalPart(it)) }?.let { memberJid ->
+        return (chat.participants.firstOrNull { !PhoneUtils.isPhoneNumber(JidUtils.getLocalPart(it)) }?.let { memberJid ->
             interactor.chatRepository.getCompanySmsGroup(memberJid)
                 .toRxJava1Single()
                 .map(GroupMemberJidsMapper)

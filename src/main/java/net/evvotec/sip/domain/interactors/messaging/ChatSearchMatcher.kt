@@ -13,9 +13,9 @@ internal class ChatSearchMatcher(private val searchString: String) : (ChatWithCo
         val chat = chatWithContact.chat
         return chat.name?.contains(searchString, ignoreCase = true) == true ||
                 chat.description?.contains(searchString, ignoreCase = true) == true ||
-                chatWithContact.contact.asSequence().map(ContactToNameMapper).any {
+                chatWithContact.contacts.asSequence().map(ContactToNameMapper).any {
                     it.contains(searchString, ignoreCase = true)
-                } || chat.listMembers
+                } || chat.participants
                     .map { JidUtils.getLocalPart(it) }
                     .firstOrNull { PhoneUtils.isPhoneNumber(it) }
                     ?.contains(searchString) == true

@@ -9,12 +9,12 @@ class ChatWithContactMapper(
     val kind: Int
 ) : Func1<Throwable?, ChatWithContact?> {
     override fun call(error: Throwable?): ChatWithContact? {
-        // Both kinds map any error to the same result: the chat with no contact and code 6.
+        // Both kinds map any error to the same result: the chat with no contact.
         return when (this.kind) {
             0 ->
-                ChatWithContact(this.chat, null, 6)
+                ChatWithContact(this.chat)
             else ->
-                ChatWithContact(this.chat, null, 6)
+                ChatWithContact(this.chat)
         }
     }
 }

@@ -5,5 +5,9 @@ package net.evvotec.sip.domain.model.application
  */
 enum class AppVisibility {
     FOREGROUND,
-    BACKGROUND,
+    BACKGROUND;
+
+    fun isForeground(): Boolean = this == FOREGROUND
+
+    fun isInBackground(): Boolean = this == BACKGROUND
 }

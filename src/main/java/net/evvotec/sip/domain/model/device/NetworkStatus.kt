@@ -35,7 +35,13 @@ data class NetworkStatus(
         get() = linkAddresses.map { it.address }
 
     /** The same network: same type (and Wi-Fi network or cellular kind) and same addresses. */
-    fun isSameAs(other: NetworkStatus): Boolean = type == other.type && linkAddresses == other.linkAddresses
+    fun isSameAs(other: NetworkStatus): Boolean = type == other.type && hasSameAddresses(other)
+
+    /** Same kind of network, with internet or without it alike. */
+    fun hasSameConnectionState(other: NetworkStatus): Boolean =
+        type == other.type && isInternetAvailable == other.isInternetAvailable
+
+    fun hasSameAddresses(other: NetworkStatus): Boolean = linkAddresses == other.linkAddresses
 
     sealed class Type {
         /** [id] tells Wi-Fi networks apart. */

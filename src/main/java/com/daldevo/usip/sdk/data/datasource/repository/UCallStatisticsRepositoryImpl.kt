@@ -69,11 +69,4 @@ internal class UCallStatisticsRepository(
         logger.d(ULogType.SdkFeature.Statistics, "Statistics configured: $config")
     }
 
-    /** Stores a new sample of a call and tells the listener. */
-    fun update(callId: Int, statistics: UCallStatistics, mos: Double) {
-        callStatisticsStorage.put(callId, statistics)
-        callMosStatisticsStorage.put(callId, mos, force = true)
-        lastNotificationTimes[callId] = timeFactory.currentTimeMs()
-        statisticsListenerSafeHolder.onUpdated(callId, statistics, callMosStatisticsStorage.get(callId))
-    }
 }

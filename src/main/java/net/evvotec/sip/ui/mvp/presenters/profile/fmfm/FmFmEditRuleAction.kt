@@ -11,7 +11,7 @@ class FmFmEditRuleAction(
         // Every nonzero kind exits, negative values included; this action never goes back.
         when (kind) {
             0 -> presenter.viewState.hideSavingProgressDialog()
-            else -> presenter.transitions.exit()
+            else -> presenter.screenTransitions.onDismiss()
         }
     }
 }

@@ -11,8 +11,8 @@ class FmFmRingSettingsAction(
         // Every kind other than 0 and 1, negative values included, goes back.
         when (kind) {
             0 -> presenter.viewState.hideSavingProgressDialog()
-            1 -> presenter.transitions.exit()
-            else -> presenter.transitions.back()
+            1 -> presenter.transitions.closeCurrent()
+            else -> presenter.transitions.closeCurrent()
         }
     }
 }

@@ -1,0 +1,56 @@
+package net.evvotec.sip.domain.model.messaging
+
+/** A chat as the domain layer sees it: its jid, kind, participants, last message and read state. */
+class Chat(
+    @JvmField var jid: String,
+    @JvmField var name: String,
+    @JvmField var mode: ChatMode,
+    @JvmField var pinnedAt: Long,
+    @JvmField var isMuted: Boolean,
+    @JvmField var isMarkedUnread: Boolean,
+    @JvmField var isHidden: Boolean,
+    @JvmField var lastMessage: IChatStanza?,
+    @JvmField var lastMessageTime: Long,
+    @JvmField var lastReadMessageId: String?,
+    @JvmField var lastReadTime: Long,
+    @JvmField var description: String?,
+    @JvmField var lastMentionTime: Long,
+    @JvmField var unreadCount: Long,
+) {
+    /** What a chat's members may not do, as the server announces it. */
+    enum class Restrictions {
+        REACTIONS_NOT_ALLOWED,
+        REPLIES_NOT_ALLOWED
+    }
+
+    @JvmField val participants: MutableList<String> = ArrayList()
+    @JvmField val restrictions: ArrayList<Restrictions> = ArrayList()
+    @JvmField var subject: String? = null
+    var messages: List<Message> = emptyList()
+
+    val title: String get() = subject?.takeIf { it.isNotEmpty() } ?: name
+    val isGroupChat: Boolean get() = isGroup()
+    val isVisible: Boolean get() = !isHidden
+
+    fun addParticipant(participantJid: String) {
+        if (!participants.contains(participantJid)) participants.add(participantJid)
+    }
+
+    fun addParticipantJid(participantJid: String) = addParticipant(participantJid)
+
+    fun isGroup(): Boolean = mode == ChatMode.PUBLIC || mode == ChatMode.PRIVATE || mode == ChatMode.GROUP_MMS
+
+    fun isChannel(): Boolean = mode == ChatMode.PUBLIC || mode == ChatMode.PRIVATE
+
+    fun isPrivate(): Boolean = mode == ChatMode.PRIVATE
+
+    fun isSms(): Boolean = mode == ChatMode.SMS
+
+    fun isCompanySms(): Boolean = mode == ChatMode.COMPANY_NUMBER
+
+    fun isGroupMms(): Boolean = mode == ChatMode.GROUP_MMS
+
+    fun isSmsGroup(): Boolean = mode == ChatMode.GROUP_MMS || mode == ChatMode.COMPANY_NUMBER
+
+    fun isUnread(): Boolean = unreadCount > 0 || isMarkedUnread
+}

@@ -1,0 +1,12 @@
+package net.evvotec.sip.domain.model.messaging
+
+/** A company SMS number shared by a group of users, with its chats. */
+class CompanySmsGroup(
+    @JvmField val jid: String,
+    @JvmField val name: String,
+    @JvmField val phone: String,
+    @JvmField val memberJids: List<String>,
+    @JvmField val channels: List<String>,
+) {
+    @JvmField var chats: List<Chat> = emptyList()
+}

@@ -1,0 +1,42 @@
+package net.evvotec.sip.domain.model.messaging
+
+import net.evvotec.sip.data.model.messaging.db.ChatSubType
+
+/** A chat message as the domain layer passes it on: who sent what to which chat, and when. */
+class Message(
+    @JvmField var uid: String?,
+    @JvmField var chatJid: String,
+    @JvmField var id: String,
+    @JvmField var timestamp: Long,
+    @JvmField var senderJid: String?,
+    @JvmField var body: String,
+    @JvmField var isRead: Boolean,
+    @JvmField var chatSubType: ChatSubType,
+    @JvmField var subType: MessageSubType,
+    @JvmField var isIncoming: Boolean = false,
+    @JvmField var stanzaId: String? = null,
+    @JvmField var mentions: MutableList<String> = ArrayList(),
+    @JvmField var isForwarded: Boolean = false,
+    @JvmField var version: Long = 0L,
+    @JvmField var createdAt: Long = timestamp,
+    @JvmField var sortKey: String? = null,
+) : IChatStanza {
+    @JvmField var senderFirstName: String? = null
+    @JvmField var senderLastName: String? = null
+
+    val isOutgoing: Boolean get() = !isIncoming
+    val isUnread: Boolean get() = !isRead
+    val text: String get() = body
+    val messageId: String get() = id
+    val mentionedJids: List<String> get() = mentions
+
+    override fun getId(): String = id
+
+    override fun getTimestamp(): Long = timestamp
+
+    fun getBody(): String = body
+
+    fun isGroupChat(): Boolean = chatSubType == ChatSubType.GROUP_MMS
+
+    override fun toString(): String = "Message[id:$id, chatJid:$chatJid, timestamp:$timestamp]"
+}

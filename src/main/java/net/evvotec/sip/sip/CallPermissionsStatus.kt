@@ -1,0 +1,6 @@
+package net.evvotec.sip.sip
+
+sealed class CallPermissionsStatus {
+    object Granted : CallPermissionsStatus()
+    object NotGranted : CallPermissionsStatus()
+}

@@ -1,0 +1,8 @@
+package net.evvotec.sip.sip
+
+/**
+ * Rejects a ringing session.
+ */
+fun interface ISessionRejector {
+    fun reject(session: Session)
+}

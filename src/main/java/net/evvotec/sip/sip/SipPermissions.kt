@@ -1,0 +1,4 @@
+package net.evvotec.sip.sip
+
+fun checkPermission(permissionChecker: SipPermissionChecker): Boolean =
+    permissionChecker.status == CallPermissionsStatus.Granted

@@ -1,0 +1,43 @@
+package net.evvotec.sip.sip.usip
+
+import net.evvotec.sip.domain.model.sip.SipSessionMapper
+import net.evvotec.sip.sip.Session
+import net.evvotec.sip.sip.SipEventsListenerHolder
+
+/**
+ * Turns USipManager's slot changes into listener events.
+ */
+class SipStateNotifier(
+    private val holder: SipEventsListenerHolder,
+    private val sessionMapper: SipSessionMapper
+) {
+    fun notifySession(session: Session) {
+        holder.onCallStateChanged(
+            sessionMapper.toCallId(session),
+            sessionMapper.toState(session),
+            session.isConnected,
+            session.isInConference,
+            session.callEndInfo
+        )
+    }
+
+    /**
+     * The slot may already be reset, so the call is reported ended with its recorded end info.
+     */
+    fun notifySessionClosed(session: Session) {
+        holder.onCallStateChanged(sessionMapper.toCallId(session), 1, false, false, session.callEndInfo)
+        notifyChanged()
+    }
+
+    fun notifyChanged() {
+        holder.onCallsChanged()
+    }
+
+    fun notifyFailure(code: Int) {
+        holder.onCallFailure(code)
+    }
+
+    fun notifyDtmf(sessionId: Int, digits: String) {
+        holder.onDtmf(sessionId, digits)
+    }
+}
