@@ -217,6 +217,11 @@ public final class XmppServerStandIn implements AutoCloseable {
         return rosters.getOrDefault(bareJid, new LinkedHashMap<>());
     }
 
+    public boolean hasPresence(String bareJid) {
+        for (String full : presences.keySet()) if (bare(full).equals(bareJid)) return true;
+        return false;
+    }
+
     public boolean isOnline(String bareJid) {
         for (String full : sessions.keySet()) if (bare(full).equals(bareJid)) return true;
         return false;

@@ -120,6 +120,7 @@ class XmppManagersTest {
             override fun onRecentResult(result: RecentRequestIQResult) = Unit
         }
         sendPresence(bob, Presence.Mode.available)
+        waitFor { server.hasPresence("bob@$DOMAIN") }
 
         alice.rosterWindowHolder.open("bob@$DOMAIN")
         waitFor { seen.size == 1 }
