@@ -158,6 +158,7 @@ public final class VoiceBackend {
     private final Map<String, Account> loginCodes = new ConcurrentHashMap<>();
     private final Map<String, Account> agentSessions = new ConcurrentHashMap<>();
     private final List<Object[]> routes = new ArrayList<>();
+    private volatile String minimumAppVersion = "2.0.0";
     private final SecureRandom random = new SecureRandom();
     private final HttpServer server;
     private long tokenLifetimeMillis = 3600_000L;
@@ -190,6 +191,11 @@ public final class VoiceBackend {
 
     public Account account(String username) {
         return accounts.get(username);
+    }
+
+    /** The administrator raises the oldest app version the release channel still accepts. */
+    public void setMinimumAppVersion(String version) {
+        minimumAppVersion = version;
     }
 
     public void setTokenLifetimeMillis(long millis) {
@@ -612,7 +618,7 @@ public final class VoiceBackend {
             String version = c.query.get("appVersion");
             if (version == null) throw new HttpError(400, "appVersion required");
             JsonObject response = new JsonObject();
-            response.addProperty("isUpgradeRequired", compareVersions(version, "2.0.0") < 0);
+            response.addProperty("isUpgradeRequired", compareVersions(version, minimumAppVersion) < 0);
             return response;
         });
     }

@@ -2,6 +2,7 @@ package net.evvotec.sip
 
 import android.accounts.AccountManager
 import android.content.Context
+import net.evvotec.sip.data.datasource.storages.IGlobalStorage
 import net.evvotec.sip.data.datasource.storages.cache.ITokenProvider
 import net.evvotec.sip.di.application.AppComponent
 import net.evvotec.sip.di.application.DaggerAppComponent
@@ -44,6 +45,9 @@ class CallScapeApp : TheMultiDexApp() {
 
         val appVersion: String
             get() = context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
+
+        @JvmStatic
+        fun getGlobalStorage(): IGlobalStorage = appComponent.globalStorage()
 
         fun tokenProvider(): ITokenProvider = appComponent.tokenProvider()
 

@@ -1,11 +1,10 @@
 package net.evvotec.sip.service
 
 import android.content.Context
+import android.os.Parcel
 import android.os.Parcelable
 import com.necam.mobileuc.R
 import java.io.Serializable
-import kotlinx.parcelize.IgnoredOnParcel
-import kotlinx.parcelize.Parcelize
 import net.evvotec.sip.sip.Call
 import net.evvotec.sipdata.utils.TextUtil
 import net.evvotec.sipdata.utils.phone.PhoneUtils
@@ -14,7 +13,6 @@ import net.evvotec.sipdata.utils.phone.PhoneUtils
  * Snapshot of one call, passed between components as a Parcelable or Serializable and ordered by
  * callId.
  */
-@Parcelize
 data class CallState(
     val callId: Int,
     val isOutgoing: Boolean,
@@ -44,7 +42,6 @@ data class CallState(
      * Ignored on parcel, so it reads false again after a round trip through a Parcel. Being
      * outside the constructor, it is not part of equals, hashCode or copy.
      */
-    @IgnoredOnParcel
     var canShowIncomingCallUi: Boolean = false
 
     /**
@@ -56,12 +53,56 @@ data class CallState(
     /**
      * Computed once on first use. phoneNumber is a val, so the cached value cannot go stale.
      */
-    @IgnoredOnParcel
-    private val formattedPhoneNumber by lazy {
+    val formattedPhoneNumber by lazy {
         PhoneUtils.formatPhoneNumber(phoneNumber)
     }
 
+    /**
+     * Only the constructor values travel; canShowIncomingCallUi and errorCode read back as their
+     * defaults.
+     */
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeInt(callId)
+        dest.writeInt(if (isOutgoing) 1 else 0)
+        dest.writeString(sipCallId)
+        dest.writeString(ciscoGuid)
+        dest.writeString(address)
+        dest.writeString(phoneNumber)
+        dest.writeInt(state)
+        dest.writeInt(if (isCallInConference) 1 else 0)
+        dest.writeString(answerState.name)
+        dest.writeInt(if (isEstablished) 1 else 0)
+        dest.writeLong(startTime)
+        dest.writeLong(endTime)
+        dest.writeString(remoteName)
+        dest.writeString(callee)
+        dest.writeString(contactName)
+        dest.writeString(nickname)
+        dest.writeInt(if (isEncrypted) 1 else 0)
+        dest.writeString(diversionName)
+        dest.writeString(diversionNumber)
+        dest.writeString(vendorTag)
+        dest.writeString(vendorCallId)
+        dest.writeString(alternateName)
+    }
+
+    override fun describeContents(): Int = 0
+
     companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<CallState> {
+            override fun createFromParcel(source: Parcel) = CallState(
+                source.readInt(), source.readInt() != 0, source.readString(), source.readString(),
+                source.readString(), source.readString(), source.readInt(), source.readInt() != 0,
+                AnswerState.valueOf(source.readString()!!), source.readInt() != 0, source.readLong(),
+                source.readLong(), source.readString(), source.readString(), source.readString(),
+                source.readString(), source.readInt() != 0, source.readString(), source.readString(),
+                source.readString(), source.readString(), source.readString()
+            )
+
+            override fun newArray(size: Int) = arrayOfNulls<CallState>(size)
+        }
+
         /**
          * Names a state code for log output. Any code not listed, such as 2, prints as CALL_NONE.
          */

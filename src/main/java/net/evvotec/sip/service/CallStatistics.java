@@ -146,28 +146,28 @@ public class CallStatistics implements Parcelable, Serializable {
     }
 
     /**
-     * Takes one sample: it replaces both addresses and averageMos, and folds stats.f and stats.e
+     * Takes one sample: it replaces both addresses and averageMos, and folds the received and sent byte counts
      * into the two StatValue accumulators.
      */
     public final void updateStats(int type, CallStats stats) {
-        localAddress = stats.a;
-        remoteAddress = stats.b;
+        localAddress = stats.getLocalSdp();
+        remoteAddress = stats.getRemoteSdp();
         sampleCount++;
-        averageMos = stats.p;
+        averageMos = stats.getMos();
         int stat;
         // The cast to int truncates. The long sum holds totals past the int range.
-        stat = (int) stats.f;
-        // This compares the raw stats.f with the previous lastValue, so it must run before
+        stat = (int) stats.getInBytes();
+        // This compares the raw received byte count with the previous lastValue, so it must run before
         // lastValue is overwritten. A non-zero type or isInitial forces the flag true.
-        stat0Changed = isInitial || type != 0 || stats.f != primaryStats.lastValue;
+        stat0Changed = isInitial || type != 0 || stats.getInBytes() != primaryStats.lastValue;
         primaryStats.lastValue = stat;
         primaryStats.sum += stat;
         if (stat > primaryStats.maxValue) {
             primaryStats.maxValue = stat;
         }
-        stat = (int) stats.e;
-        // Same rule as for primaryStats, using stats.e and secondaryStats.
-        stat1Changed = isInitial || type != 0 || stats.e != secondaryStats.lastValue;
+        stat = (int) stats.getOutBytes();
+        // Same rule as for primaryStats, using the sent byte count and secondaryStats.
+        stat1Changed = isInitial || type != 0 || stats.getOutBytes() != secondaryStats.lastValue;
         secondaryStats.lastValue = stat;
         secondaryStats.sum += stat;
         if (stat > secondaryStats.maxValue) {

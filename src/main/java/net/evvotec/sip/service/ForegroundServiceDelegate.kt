@@ -16,9 +16,9 @@ import net.evvotec.sip.utils.async.FastHandler
 class ForegroundServiceDelegate(service: Service, callback: (() -> Unit)?) {
 
     private val serviceRef: Reference<Service> = WeakReference(service)
-    private val callbackRef: Reference<(() -> Unit)?> = WeakReference(callback)
-    private val handler = FastHandler(Looper.getMainLooper())
-    private var isForeground = false
+    val callbackRef: Reference<(() -> Unit)?> = WeakReference(callback)
+    val handler = FastHandler(Looper.getMainLooper())
+    var isForeground = false
 
     fun startForeground(id: Int, notification: Notification, foregroundServiceType: ServiceRole?) {
         runOnHandler {
@@ -66,7 +66,7 @@ class ForegroundServiceDelegate(service: Service, callback: (() -> Unit)?) {
     }
 
     // On the handler thread runs the pending runnables and then this one at once, otherwise queues it for the handler
-    private fun runOnHandler(runnable: Runnable) {
+    fun runOnHandler(runnable: Runnable) {
         // Both branches lock the queue, so a post from another thread cannot slip between draining
         // and running.
         if (Thread.currentThread() == handler.looper.thread) {

@@ -12,8 +12,6 @@ import net.evvotec.sip.domain.model.configuration.SipConfiguration;
  * integer line ids.
  */
 public interface ISipManager {
-    void acceptCall(int callId);
-
     void addEventsListener(ISipEventsListener listener);
 
     void declineCall(int callId);
@@ -48,9 +46,7 @@ public interface ISipManager {
      * Unlike the other send methods, this takes a list of recipients instead of a call id and
      * reports back through the callback.
      */
-    void sendInfoWithCallback(List recipients, String body, ISIPInfoCallback callback);
-
-    void setCallMuted(int callId, boolean muted);
+    void sendInfoWithCallback(List<String> recipients, String body, ISIPInfoCallback callback);
 
     void setCallRecording(int callId, boolean recording);
 
@@ -60,5 +56,9 @@ public interface ISipManager {
 
     void unregisterAccount();
 
-    void updateCallList(ArrayList calls);
+    void unholdCall(int callId);
+
+    void removeCallFromConference(int callId, boolean isLastCallInConference);
+
+    void endConference(ArrayList<Number> calls);
 }

@@ -225,10 +225,10 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
 
     @Override
     public void onCreate(Bundle bundle) {
-        String str = "[" + getActivityTag() + ".onCreate(), " + AndroidExtensionsKt.intentToLogString(getIntent());
+        String str = "[" + getActivityTag() + ".onCreate(), " + AndroidExtensionsKt.toLogString(getIntent());
         Logger logger = this.logger;
         logger.log(str, null);
-        logger.log("[" + getActivityTag() + ".onCreate uiMode(), = " + UiModeUtilsKt.themeUiModeName(getTheme()) + "]", AppFeature.Theme.INSTANCE);
+        logger.log("[" + getActivityTag() + ".onCreate uiMode(), = " + UiModeUtilsKt.uiModeName(getTheme()) + "]", AppFeature.Theme.INSTANCE);
         // When started for a result, the default result is RESULT_CANCELED (0). Leaving with back
         // then reports a cancel unless a later setResult replaces it.
         if (getCallingActivity() != null) {
@@ -253,14 +253,14 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
         // Each subscription is created only if the previous one is null or disposed. onStop
         // disposes all four, so every start subscribes again exactly once. With no user component
         // (null interactor), none of them are made.
-        if (RxExtensions.isNullOrDisposed(this.registrationStateObserver) && this.baseActivityInteractor != null) {
+        if (RxExtensions.isDisposedOrNull(this.registrationStateObserver) && this.baseActivityInteractor != null) {
             // Work runs on the io scheduler and results are delivered on the main thread.
             Observable observable = this.baseActivityInteractor.observeCallsToExternalNumbers().subscribeOn(Rx3Schedulers.ioScheduler()).observeOn(AndroidSchedulers.mainThread());
             LambdaObserver observer = new LambdaObserver<>(new BaseActivityConsumer(this, 0), new BaseActivityConsumer(this, 1), emptyAction);
             observable.subscribe(observer);
             this.registrationStateObserver = observer;
         }
-        if (RxExtensions.isNullOrDisposed(this.initialStateObserver) && this.baseActivityInteractor != null) {
+        if (RxExtensions.isDisposedOrNull(this.initialStateObserver) && this.baseActivityInteractor != null) {
             SingleDefer defer = this.baseActivityInteractor.isCallThroughEnabled();
             SingleSubscribeOn subscribeOn = new SingleSubscribeOn<>(defer, Rx3Schedulers.ioScheduler());
             Single single = new SingleObserveOn<>(subscribeOn, AndroidSchedulers.mainThread());
@@ -268,14 +268,14 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
             single.subscribe(observer);
             this.initialStateObserver = observer;
         }
-        if (RxExtensions.isNullOrDisposed(this.secondaryStateObserver) && this.baseActivityInteractor != null) {
+        if (RxExtensions.isDisposedOrNull(this.secondaryStateObserver) && this.baseActivityInteractor != null) {
             // No subscribeOn here. Only delivery is moved to the main thread.
             Observable observable = this.baseActivityInteractor.observeEmergencyCalling().observeOn(AndroidSchedulers.mainThread());
             LambdaObserver observer = new LambdaObserver<>(new BaseActivityConsumer(this, 4), new BaseActivityConsumer(this, 5), emptyAction);
             observable.subscribe(observer);
             this.secondaryStateObserver = observer;
         }
-        if (RxExtensions.isNullOrDisposed(this.tertiaryStateObserver) && this.baseActivityInteractor != null) {
+        if (RxExtensions.isDisposedOrNull(this.tertiaryStateObserver) && this.baseActivityInteractor != null) {
             // No scheduler switch at all, so values arrive on whatever thread the source emits on.
             Observable observable = this.baseActivityInteractor.observeNetworkState();
             LambdaObserver observer = new LambdaObserver<>(Functions.emptyConsumer(), new BaseActivityConsumer(this, 6), emptyAction);
@@ -344,7 +344,7 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
         if (!CallScapeApp.isLogoutRequested) {
             RegistrationBroadcastReceiver registrationBroadcastReceiver = this.registrationReceiver;
             registrationBroadcastReceiver.register(this, this);
-            if (this.appStateRepository.isAppVisible()) {
+            if (this.appStateRepository.isInForeground()) {
                 startConnectionServices();
             }
         } else if (!(this instanceof MainActivity)) {
@@ -368,8 +368,8 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
         // Full teardown happens only when the app as a whole is in the background, so moving
         // between this app's activities keeps services running. The pending delayed start is
         // disposed first so it cannot fire after the stop.
-        if (this.appStateRepository.getAppState().isInBackground()) {
-            RxExtensions.disposeSafely(this.connectionServicesObserver);
+        if (this.appStateRepository.isInBackground()) {
+            RxExtensions.disposeQuietly(this.connectionServicesObserver);
             boolean zShouldStopConnectionServices = shouldStopConnectionServices();
             logger.log("[" + getActivityTag() + ": shouldDisconnectSoftphone:" + zShouldStopConnectionServices + "]", null);
             // The softphone is disconnected only when shouldStopConnectionServices allows it. The
@@ -389,10 +389,10 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
         }
         // These run on every stop, whether or not the app is in the background.
         this.dialogsToShowReceiver.unregister(this);
-        RxExtensions.disposeSafely(this.registrationStateObserver);
-        RxExtensions.disposeSafely(this.initialStateObserver);
-        RxExtensions.disposeSafely(this.secondaryStateObserver);
-        RxExtensions.disposeSafely(this.tertiaryStateObserver);
+        RxExtensions.disposeQuietly(this.registrationStateObserver);
+        RxExtensions.disposeQuietly(this.initialStateObserver);
+        RxExtensions.disposeQuietly(this.secondaryStateObserver);
+        RxExtensions.disposeQuietly(this.tertiaryStateObserver);
     }
 
     @Override
@@ -418,7 +418,7 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        String str = "[" + getActivityTag() + ".onNewIntent(), " + AndroidExtensionsKt.intentToLogString(intent) + "]";
+        String str = "[" + getActivityTag() + ".onNewIntent(), " + AndroidExtensionsKt.toLogString(intent) + "]";
         this.logger.log(str, null);
     }
 
@@ -526,7 +526,7 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
         }
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.v(z);
+            supportActionBar.setDisplayShowTitleEnabled(z);
         }
     }
 
@@ -542,7 +542,7 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
 
     @Override
     public final void onRegistrationFailed(Throwable th) {
-        this.logger.logFailure(th, "[" + getActivityTag() + ".onRegistrationFailed(), Registration Failed]", null);
+        this.logger.logError(th, "[" + getActivityTag() + ".onRegistrationFailed(), Registration Failed]", null);
     }
 
     @Override
@@ -559,7 +559,7 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
     public final void onRequestSuccess() {
         this.logger.log("[" + getActivityTag() + ".onRequestSuccess()]", null);
         // Dials the calling network that is stored at the time the request succeeds.
-        IntentUtils.dialCallingNetwork(this, this.callingNetworkStorage.getCallingNetwork());
+        IntentUtils.dialPhoneNumber(this, this.callingNetworkStorage.getCallingNetwork());
     }
 
     @Override
@@ -570,8 +570,8 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
         // content view.
         DestinationCallClickListener destinationCallClickListener = new DestinationCallClickListener(this, str);
         SnackBarHelper snackBarHelper = new SnackBarHelper(getString(R.string.sip_info_call_failed), 0);
-        snackBarHelper.actionTextRes = numValueOf;
-        snackBarHelper.actionListener = destinationCallClickListener;
+        snackBarHelper.setActionTextRes(numValueOf);
+        snackBarHelper.setActionListener(destinationCallClickListener);
         snackBarHelper.show(getWindow().getDecorView().findViewById(android.R.id.content));
     }
 
@@ -616,11 +616,11 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
         try {
             if (this.callThroughNetworkStorage.isCarrierSwitchAvailable()) {
                 AnalyticsParametersStorageHelper analyticsParametersStorageHelper = this.analyticsParametersStorageHelper;
-                analyticsParametersStorageHelper.a.a(ParamNames.TYPE, ParamValues.CALL_THROUGH);
+                analyticsParametersStorageHelper.getParametersStorage().setParameter(ParamNames.TYPE, ParamValues.CALL_THROUGH);
                 this.mCallThroughPresenter.sendRequest(str);
             } else {
                 AnalyticsParametersStorageHelper analyticsParametersStorageHelper2 = this.analyticsParametersStorageHelper;
-                analyticsParametersStorageHelper2.a.a(ParamNames.TYPE, ParamValues.SIMPLE);
+                analyticsParametersStorageHelper2.getParametersStorage().setParameter(ParamNames.TYPE, ParamValues.SIMPLE);
                 action.run();
             }
         } catch (Throwable th) {
@@ -698,7 +698,7 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
         // Skipped while a start is pending or running. It waits 100 ms on the computation
         // scheduler, then runs GatewayDispatchAction(this, 11) on the main thread. Errors go to
         // BaseActivityConsumer(this, 7).
-        if (RxExtensions.isNullOrDisposed(this.connectionServicesObserver)) {
+        if (RxExtensions.isDisposedOrNull(this.connectionServicesObserver)) {
             Completable timer = Completable.timer(100L, TimeUnit.MILLISECONDS, Rx3Schedulers.computationScheduler());
             Completable completableObserveOnC = new CompletableObserveOn(timer, AndroidSchedulers.mainThread());
             GatewayDispatchAction gatewayDispatchAction = new GatewayDispatchAction(this, 11);

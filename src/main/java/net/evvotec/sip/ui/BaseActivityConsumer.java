@@ -50,7 +50,7 @@ public final class BaseActivityConsumer implements Consumer {
                 Feature feature2 = (Feature) obj;
                 int flags = BaseActivity.defaultFlags;
                 baseActivity.getClass();
-                baseActivity.callingFeatureEnabled = Boolean.valueOf(feature2.enabled);
+                baseActivity.mCallingFeatureEnabled = Boolean.valueOf(feature2.enabled);
                 break;
             case 5:
                 baseActivity.logger.error((Throwable) obj, null);

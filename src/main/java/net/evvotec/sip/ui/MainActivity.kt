@@ -201,9 +201,9 @@ class MainActivity : BaseActivity(), DialPadFragment.ICallback, BaseFragment.ICa
         // would repeat its navigation.
         if (savedInstanceState == null) {
             val intent = intent
-            mainActivityPresenter.processIntent(intent)
+            mainActivityPresenter.trackIntentSource(intent)
             val appLink = mainActivityPresenter.parseAppLink(intent)
-            val screenToShow = mainActivityPresenter.getScreenToShow(appLink)
+            val screenToShow = mainActivityPresenter.getFragmentTag(appLink)
             updateWindowFlags(intent)
             val mainFragment = mainFragment
             // An existing MainFragment is reused, so the container never holds two of them.
@@ -215,7 +215,7 @@ class MainActivity : BaseActivity(), DialPadFragment.ICallback, BaseFragment.ICa
             // Meeting links take precedence, then app links, and only then the deep-link extras.
             if (!handleMeetingIntent(intent)) {
                 if (appLink != null) {
-                    mainActivityPresenter.openAppLink(appLink)
+                    mainActivityPresenter.handleAppLink(appLink)
                 } else {
                     handleDeepLink(intent, screenToShow)
                 }
@@ -328,14 +328,14 @@ class MainActivity : BaseActivity(), DialPadFragment.ICallback, BaseFragment.ICa
         var screenToShow: String? = null
         if (mainActivityPresenter != null) {
             appLink = mainActivityPresenter.parseAppLink(intent)
-            mainActivityPresenter.processIntent(intent)
-            screenToShow = mainActivityPresenter.getScreenToShow(appLink)
+            mainActivityPresenter.trackIntentSource(intent)
+            screenToShow = mainActivityPresenter.getFragmentTag(appLink)
         }
         updateWindowFlags(intent)
         showScreen(screenToShow)
         if (!handleMeetingIntent(intent)) {
             if (mainActivityPresenter != null && appLink != null) {
-                mainActivityPresenter.openAppLink(appLink)
+                mainActivityPresenter.handleAppLink(appLink)
             } else {
                 handleDeepLink(intent, screenToShow)
                 handleCallIntent(intent)
@@ -387,7 +387,7 @@ class MainActivity : BaseActivity(), DialPadFragment.ICallback, BaseFragment.ICa
 
         bindToService()
 
-        mainActivityPresenter.onViewStarted()
+        mainActivityPresenter.onActivityStarted()
     }
 
     /**
@@ -739,7 +739,7 @@ class MainActivity : BaseActivity(), DialPadFragment.ICallback, BaseFragment.ICa
     }
 
     override fun openSmsChat(phoneNumber: String?) {
-        mainActivityPresenter.openSmsChat(phoneNumber)
+        mainActivityPresenter.onOpenSmsChat(phoneNumber)
     }
 
     override fun showChangeContactsSourceDeviceDialog() {
@@ -911,7 +911,7 @@ class MainActivity : BaseActivity(), DialPadFragment.ICallback, BaseFragment.ICa
     fun redirectToLoginIfSessionEnded(): Boolean {
         if (CallScapeApp.isLogoutRequested) {
             messagingDispatcherManager.stop()
-            globalStorage.setUserLoggedIn(false)
+            globalStorage.setLoggedIn(false)
 
             val intent = Intent(this, LoginActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)

@@ -199,7 +199,7 @@ open class ProfileActivity : BaseActivity(),
     /**
      * The step moves only from CALL_SETTINGS, but the toolbar is hidden regardless.
      */
-    override fun goToFillEmergencyData() {
+    override fun showE911Portal() {
         if (profileSmartRouter.step == ProfileStep.CALL_SETTINGS) {
             profileSmartRouter.step = ProfileStep.FILL_EMERGENCY_DATA
             profileSmartRouter.router.navigateTo(Screens.createFillEmergencyDataScreen())

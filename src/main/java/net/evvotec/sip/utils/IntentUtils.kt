@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Parcelable
+import android.provider.Settings
 import android.widget.Toast
 import com.necam.mobileuc.R
 import net.evvotec.sip.CallScapeApp
@@ -160,5 +161,17 @@ object IntentUtils {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
         return startActivitySafely(context, intent)
+    }
+
+    /**
+     * Opens this app's page in the system settings, where the user grants the permissions the app
+     * can no longer ask for.
+     */
+    @JvmStatic
+    fun openAppSettings(context: Context) {
+        val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + context.packageName))
+            .addCategory(Intent.CATEGORY_DEFAULT)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_NO_HISTORY or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
+        startActivitySafely(context, intent)
     }
 }

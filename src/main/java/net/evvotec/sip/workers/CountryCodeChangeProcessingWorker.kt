@@ -20,7 +20,7 @@ class CountryCodeChangeProcessingWorker(
     private val workerAnalyticsHelper: WorkerAnalyticsHelper,
 ) : RxWorker(appContext, workerParameters) {
 
-    private val logger: ILogger by supportLogger(
+    val logger: ILogger by supportLogger(
         AppSoftwareLevel.Domain,
         AppFeature.User.Contacts
     )

@@ -64,7 +64,7 @@ class FcmRegistrationWorker(appContext: Context, workerParams: WorkerParameters)
                 workManager.cancelUniqueWork("periodicSendPushTokenWorker")
 
                 storage.setPushToken(null)
-                storage.setPushTokenSent(false)
+                storage.setFcmRegistered(false)
 
                 log.info("Token deleted", null)
             } catch (e: Exception) {

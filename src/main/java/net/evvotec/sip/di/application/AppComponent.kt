@@ -5,6 +5,7 @@ import dagger.BindsInstance
 import dagger.Component
 import javax.inject.Singleton
 import net.evvotec.sip.data.datasource.rest.ApiHosts
+import net.evvotec.sip.data.datasource.storages.IGlobalStorage
 import net.evvotec.sip.data.datasource.storages.cache.ITokenProvider
 import net.evvotec.sip.data.datasource.storages.preferences.ISharedPrefs
 import net.evvotec.sip.di.application.login.LoginComponent
@@ -23,6 +24,8 @@ interface AppComponent {
     fun sharedPrefs(): ISharedPrefs
 
     fun apiHosts(): ApiHosts
+
+    fun globalStorage(): IGlobalStorage
 
     fun plusLoginComponent(module: LoginModule): LoginComponent
 

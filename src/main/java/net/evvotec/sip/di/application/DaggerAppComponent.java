@@ -8,6 +8,8 @@ import dagger.internal.Preconditions;
 import dagger.internal.Provider;
 
 import net.evvotec.sip.data.datasource.rest.ApiHosts;
+import net.evvotec.sip.data.datasource.storages.GlobalStorage;
+import net.evvotec.sip.data.datasource.storages.IGlobalStorage;
 import net.evvotec.sip.data.datasource.storages.cache.ITokenProvider;
 import net.evvotec.sip.data.datasource.storages.preferences.ISharedPrefs;
 
@@ -62,6 +64,8 @@ public final class DaggerAppComponent {
 
         private Provider<ApiHosts> provideApiHosts;
 
+        private Provider<IGlobalStorage> provideGlobalStorage;
+
         private AppComponentImpl(AppModule appModuleParam, Application applicationParam) {
             this.application = applicationParam;
             this.appModule = appModuleParam;
@@ -72,6 +76,7 @@ public final class DaggerAppComponent {
             this.provideTokenProvider = DoubleCheck.provider((Provider<ITokenProvider>) appModule::provideTokenProvider);
             this.provideSharedPrefs = DoubleCheck.provider((Provider<ISharedPrefs>) () -> appModule.provideSharedPrefs(application));
             this.provideApiHosts = DoubleCheck.provider((Provider<ApiHosts>) () -> appModule.provideApiHosts(application));
+            this.provideGlobalStorage = DoubleCheck.provider((Provider<IGlobalStorage>) () -> new GlobalStorage(application));
         }
 
         @Override
@@ -87,6 +92,11 @@ public final class DaggerAppComponent {
         @Override
         public ApiHosts apiHosts() {
             return provideApiHosts.get();
+        }
+
+        @Override
+        public IGlobalStorage globalStorage() {
+            return provideGlobalStorage.get();
         }
 
         @Override

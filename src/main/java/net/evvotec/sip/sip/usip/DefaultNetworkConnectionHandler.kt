@@ -41,11 +41,11 @@ class DefaultNetworkConnectionHandler(
         logger.info("Start network observing for USip", null)
         // Seeding with the current status makes the filter drop updates that match it, so
         // listeners hear only real changes.
-        lastNetworkStatus = networkRepository.getNetworkStatus()
+        lastNetworkStatus = networkRepository.networkStatus
         // Disposing first means a repeated register leaves one subscription, so listeners are not
         // notified twice per change.
         connectionObserver?.dispose()
-        connectionObserver = networkRepository.observeNetworkChanges()
+        connectionObserver = networkRepository.observeNetworkChanges().ofType(NetworkStatus::class.java)
             .filter {
                 // The local copy lets the null check smart-cast, which a mutable property does not
                 // allow.

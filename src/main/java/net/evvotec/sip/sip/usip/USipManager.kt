@@ -10,6 +10,7 @@ import com.daldevo.usip.sdk.domain.exception.USipException
 import com.daldevo.usip.sdk.domain.model.UAccountData
 import com.daldevo.usip.sdk.domain.model.UOpusCodecConfig
 import com.daldevo.usip.sdk.domain.model.URequest
+import com.daldevo.usip.sdk.domain.model.USipHeader
 import com.daldevo.usip.sdk.domain.transport.SrtpPolicyType
 import com.daldevo.usip.sdk.domain.transport.UTransportType
 import com.daldevo.usip.sdk.utils.getRemoteName
@@ -162,7 +163,7 @@ class USipManager(
      * exist, and without it the result is null.
      */
     internal fun getMos(sessionId: Int): CallEndInfo.MOS? {
-        val (has, _, lastMosLq, maxMosLq, avgMosLq) = sdk.getCallMosStatistics(sessionId)
+        val (has, _, lastMosLq, maxMosLq, avgMosLq) = sdk.getCallMosStatistics(sessionId) ?: return null
         return if (has) CallEndInfo.MOS(lastMosLq, maxMosLq, avgMosLq) else null
     }
 
@@ -571,7 +572,7 @@ class USipManager(
     override fun isRegistered() = dualStack
 
     override fun isCallActive(lineId: Int) = sessions
-        .find { it.sessionId == lineId }?.isMuted ?: false
+        .find { it.sessionId == lineId }?.isActive ?: false
 
     /**
      * Returns -1 when permission is missing, no audio codec is set, no slot is free, or the SDK
@@ -765,7 +766,7 @@ class USipManager(
 
         // While an active, connected call exists, going offline plays sound 4 and any other status
         // stops it. The subscription is cleared in hangUpCall.
-        networkRepository.observeNetworkChanges()
+        networkRepository.observeNetworkChanges().ofType(NetworkStatus::class.java)
             .subscribe({ networkStatus: NetworkStatus ->
                 activeSession?.apply {
                     if (isActive && isConnected) {
@@ -775,7 +776,7 @@ class USipManager(
                             }
 
                             else -> {
-                                CallSoundManager.stop(4)
+                                CallSoundManager.stopSound(4)
                             }
                         }
                     }
@@ -806,7 +807,7 @@ class USipManager(
     }
 
     override fun sendInfoWithCallback(header: List<String>, body: String, callback: ISIPInfoCallback) {
-        val request = URequest(header, body)
+        val request = URequest(header.map { USipHeader(it.substringBefore(':').trim(), it.substringAfter(':').trim()) }, body)
 
         tryAndLog("sendRequest") {
             // The result is delivered through the callback on executor. A synchronous
@@ -968,7 +969,7 @@ class USipManager(
 
             // A new sequence cancels the one still running, so digits from two requests never
             // interleave.
-            dtmfObserver?.also(::disposeQuietly)
+            dtmfObserver.disposeQuietly()
 
             dtmfObserver = Observable.fromIterable(codes)
                 .delay(duration.toLong(), TimeUnit.MILLISECONDS, Rx3Schedulers.ioScheduler())
@@ -984,7 +985,7 @@ class USipManager(
                     Observable.just(code).map {
                         // Throwing makes retryWhen check again after a delay while the session is
                         // missing or its mapped state is 5.
-                        val state = findSessionById(lineId)?.let(sessionMapper::mapState)?.state
+                        val state = findSessionById(lineId)?.let(sessionMapper::toState)
                         if (state == null || state == 5) {
                             throw IllegalStateException("Incorrect session state. SessionId = $lineId")
                         }
@@ -996,7 +997,7 @@ class USipManager(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ code ->
                     val session = lineId.let(::findSessionById)
-                    val state = session?.let(sessionMapper::mapState)?.state
+                    val state = session?.let(sessionMapper::toState)
                     // A code is sent only while the mapped state is 0.
                     if (code !in listOf(18, 19, 17) && state == 0) {
                         lineId.also { setLineStatus(it, code) }
@@ -1089,7 +1090,7 @@ class USipManager(
 
             callStatus("Set Audio settings")
             tryAndLog("setSdkAudioArguments") {
-                sdk.setupAudioConfig {
+                sdk.setupAudioConfig { with(it) {
                     setAecConfig(UAecConfig(UAecType.WEBRTC_AEC3, UAecAggressiveness.DEFAULT, false, false, false, false, 0L))
                     setAudioConfigType(AudioConfigType.ONLY_DEVICE)
                     getAudioInterruptionEnabled()
@@ -1103,7 +1104,7 @@ class USipManager(
                     } else {
                         setSrtpPolicyType(SrtpPolicyType.DISABLED)
                     }
-                }
+                } }
             }
 
             callStatus("Set SIP settings")
@@ -1201,7 +1202,7 @@ class USipManager(
 
         tryAndLog("deinit") {
             hangupAllSessions(code)
-            disposeQuietly(dtmfObserver)
+            dtmfObserver.disposeQuietly()
             sdk.destroy(false)
         }
     }

@@ -73,11 +73,11 @@ abstract class BaseOptionsBottomSheetDialog : BottomSheetDialogFragment() {
             // SRC_IN replaces every drawn pixel with the tint, so icon sources of any color come
             // out in the resolved attribute color.
             holder.iconView.setColorFilter(
-                ContextUtils.getAttrColor(holder.textView.context, option.iconColor),
+                ContextUtils.getColorFromAttr(holder.textView.context, option.iconColor),
                 PorterDuff.Mode.SRC_IN
             )
 
-            holder.textView.setTextColor(ContextUtils.getAttrColor(holder.textView.context, option.textColor))
+            holder.textView.setTextColor(ContextUtils.getColorFromAttr(holder.textView.context, option.textColor))
 
             holder.itemView.setOnClickListener { onItemClick(position) }
         }

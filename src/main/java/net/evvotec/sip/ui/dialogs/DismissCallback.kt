@@ -1,5 +1,6 @@
 package net.evvotec.sip.ui.dialogs
 
+import android.os.Bundle
 import androidx.fragment.app.DialogFragment
 
 /**
@@ -7,4 +8,7 @@ import androidx.fragment.app.DialogFragment
  */
 interface DismissCallback {
     fun onDismiss(fragment: DialogFragment, dialogId: Int): Boolean
+
+    /** A tagged dialog (BaseDialogFragment) was dismissed, with the extras it was built with. */
+    fun onDialogDismissed(cookies: Bundle, dialogTag: String) {}
 }

@@ -271,10 +271,10 @@ class IncomingCallFragment : BaseFragment(), IIncomingCallFragmentView, GlowPadW
                 R.string.notification_call_text3,
                 callForwardingMapper.mapReason(context, call.callForwardReason),
                 call.callForwardedFrom,
-                CallerIdGroups.format(context, call.callerId)
+                CallerIdGroups.getDisplayName(context, call.callerId)
             )
         } else {
-            CallerIdGroups.format(context, call.callerId)
+            CallerIdGroups.getDisplayName(context, call.callerId)
         }
 
         stringBuilder.append(callerTitle)

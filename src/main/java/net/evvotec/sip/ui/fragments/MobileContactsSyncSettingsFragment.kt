@@ -133,17 +133,17 @@ class MobileContactsSyncSettingsFragment :
      */
     override fun showChangeContactsSourceConfirmationDialog() {
         ConfirmationDialog.Builder(this)
-            .forTag(CONFIRM_CHANGE_CONTACTS_SOURCE_DEVICE_DIALOG_TAG)
-            .message(R.string.dialog_change_contacts_source_device)
-            .buttons(R.string.dialog_change_label, R.string.label_cancel)
+            .setTag(CONFIRM_CHANGE_CONTACTS_SOURCE_DEVICE_DIALOG_TAG)
+            .setMessage(R.string.dialog_change_contacts_source_device)
+            .setButtons(R.string.dialog_change_label, R.string.label_cancel)
             .show()
     }
 
     override fun showPermissionsNotGrantedDialog() {
         ConfirmationDialog.Builder(this)
-            .forTag(PERMISSIONS_NOT_GRANTED_DIALOG_TAG)
-            .message(R.string.dialog_permissions_not_granted)
-            .positiveButton(android.R.string.ok)
+            .setTag(PERMISSIONS_NOT_GRANTED_DIALOG_TAG)
+            .setMessage(R.string.dialog_permissions_not_granted)
+            .setButtons(android.R.string.ok)
             .show()
     }
 
@@ -152,9 +152,9 @@ class MobileContactsSyncSettingsFragment :
      */
     override fun showReleaseLastContactsSourceConfirmationDialog() {
         ConfirmationDialog.Builder(this)
-            .forTag(CONFIRM_RELEASE_LAST_CONTACTS_SOURCE_DEVICE_DIALOG_TAG)
-            .message(R.string.dialog_release_last_contacts_source_device)
-            .buttons(R.string.dialog_unregister_label, R.string.label_cancel)
+            .setTag(CONFIRM_RELEASE_LAST_CONTACTS_SOURCE_DEVICE_DIALOG_TAG)
+            .setMessage(R.string.dialog_release_last_contacts_source_device)
+            .setButtons(R.string.dialog_unregister_label, R.string.label_cancel)
             .show()
     }
 

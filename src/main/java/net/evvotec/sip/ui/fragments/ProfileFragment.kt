@@ -3,6 +3,7 @@ package net.evvotec.sip.ui.fragments
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.view.View
 import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.annotation.StringRes
@@ -217,7 +218,7 @@ class ProfileFragment : BaseComposeFragment(),
                 { fragment.presencePresenter.onSignAsTeleAgentClick() }
             }
             val teleAgentStatus = presenceState.teleAgentStatus
-            val label = teleAgentStatus?.labelRes?.let { stringResource(id = it) }
+            val label = teleAgentStatus?.textRes?.let { stringResource(id = it) }
             // This follows the same rule as the presence row: a null or non-selectable agent
             // status leaves the row disabled.
             val teleAgentEnabled =
@@ -420,7 +421,7 @@ class ProfileFragment : BaseComposeFragment(),
         ThemeSwitcherEffect(config = profileViewState.value.themeSwitcherConfig)
 
         TeleAgentProgressEffect(
-            isAvailable = presenceState.value.isAvailable,
+            isAvailable = presenceState.value.isLoading,
             isEnabled = presenceState.value.isEnabled
         )
 
@@ -749,9 +750,9 @@ class ProfileFragment : BaseComposeFragment(),
         val errorMessage = if (signIn)
             getString(R.string.sign_in_as_agent_failed) else getString(R.string.sign_out_as_agen_failed)
         SnackBarHelper(errorMessage, 0).apply {
-            actionTitle = R.string.label_retry
+            actionTextRes = R.string.label_retry
             // Retry repeats the same toggle action through the presenter.
-            actionCallback = { presencePresenter.onSignAsTeleAgentClick() }
+            actionListener = View.OnClickListener { presencePresenter.onSignAsTeleAgentClick() }
         }.show(view)
     }
 

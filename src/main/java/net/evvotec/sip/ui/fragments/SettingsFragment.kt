@@ -231,7 +231,7 @@ open class SettingsFragment : BaseFragment(), View.OnClickListener, DurationPick
         vibrateToggle.setupToggle(logger, this.mVibrateToggleStatesContainer) {
             toggleVibrate()
         }
-        val switchToMyCarrier = globalStorage.getCarrierPhoneNumber()
+        val switchToMyCarrier = globalStorage.switchToCarrierPhoneNumber
         // With no stored carrier number, the layout's default description stays.
         if (!switchToMyCarrier.isNullOrEmpty()) {
             mSwitchToCarrierDescription.text = PhoneUtils.formatPhoneNumber(switchToMyCarrier)
@@ -749,9 +749,9 @@ open class SettingsFragment : BaseFragment(), View.OnClickListener, DurationPick
                 // The host activity must implement IEmergencyPortalProvider, or this cast throws.
                 val provider = activity as EmergencyServiceDialog.IEmergencyPortalProvider
                 if (isAvailableInWebView) {
-                    provider.openEmergencyPortalInWebView()
+                    provider.showE911Portal()
                 } else {
-                    provider.openEmergencyPortalInBrowser()
+                    provider.openEmergencyPortal()
                 }
             }
         }

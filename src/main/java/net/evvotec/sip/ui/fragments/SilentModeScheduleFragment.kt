@@ -162,7 +162,7 @@ class SilentModeScheduleFragment : BaseFragment(), ISilentModeScheduleView, Mult
             timePickerDialog.show()
             // The dialog's buttons exist only after show(), so the colour is set after it.
             timePickerDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(
-                ContextUtils.getAttrColor(requireContext(), R.attr.mobBtnTextDefault))
+                ContextUtils.getColorFromAttr(requireContext(), R.attr.mobBtnTextDefault))
         }
     }
 

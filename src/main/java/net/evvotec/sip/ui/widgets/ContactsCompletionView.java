@@ -1,4 +1,4 @@
-package net.evvotec.sip.ui.widgets;
+package net.evvotec.sip.ui.component.widgets;
 
 import android.content.Context;
 import android.content.res.Resources;

@@ -5,7 +5,7 @@ import net.evvotec.sip.domain.usecase.impl.ChatRequestFunction
 import net.evvotec.sip.utils.time.ITime
 import java.util.concurrent.TimeUnit
 
-class SharedObservableExpireCache<K : Any, T>(
+class SharedObservableExpireCache<K : Any, T : Any>(
     timeoutUnit: TimeUnit,
     time: ITime,
     loadFunction: ChatRequestFunction

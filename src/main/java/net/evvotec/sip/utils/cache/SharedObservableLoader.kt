@@ -40,8 +40,8 @@ class SharedObservableLoader : BiFunction<Any, Any, Any?> {
                     (target as Function<Any, Observable<Any>>).apply(key)
                 // removes the entry once the shared stream ends
                 val each = source
-                    .l(CacheRemoveAction(cache, key, 0))
-                    .o(CacheRemoveAction(cache, key, 1))
+                    .doOnTerminate(CacheRemoveAction(cache, key, 0))
+                    .doOnDispose(CacheRemoveAction(cache, key, 1))
                 // Publish with refCount shares one upstream subscription among all subscribers of
                 // the key. It disconnects when the last subscriber leaves.
                 ObservableRefCount(ObservablePublish(each))
@@ -52,8 +52,8 @@ class SharedObservableLoader : BiFunction<Any, Any, Any?> {
                 val source: Observable<Any> =
                     (target as Function<Any, Observable<Any>>).apply(key)
                 val each = source
-                    .l(CacheRemoveAction(cache, key, 2))
-                    .o(CacheRemoveAction(cache, key, 3))
+                    .doOnTerminate(CacheRemoveAction(cache, key, 2))
+                    .doOnDispose(CacheRemoveAction(cache, key, 3))
                 ObservableRefCount(ObservablePublish(each))
             }
             else -> (target as (Any, Any) -> Int).invoke(cache, key)

@@ -64,18 +64,18 @@ fun safeDelete(file: File) {
 fun Context.showProgressDialog(
     textResId: Int,
     cancelable: Boolean,
-    listener: DialogInterface.OnCancelListener,
+    listener: DialogInterface.OnCancelListener?,
 ) =
     Dialog(this, R.style.ProgressDialog).apply {
         val root = LayoutInflater.from(this@showProgressDialog)
             .inflate(R.layout.progress_dailog, null, false)
         // The progress bar is only checked for presence, never kept.
-        ViewBindings.a<ProgressBar>(R.id.progressBar, root)
+        ViewBindings.findChildViewById<ProgressBar>(root, R.id.progressBar)
             ?: run {
                 val missingId = root.resources.getResourceName(R.id.progressBar)
                 throw NullPointerException("Missing required view with ID: $missingId")
             }
-        val progressText = ViewBindings.a<TextView>(R.id.progressBarText, root)
+        val progressText = ViewBindings.findChildViewById<TextView>(root, R.id.progressBarText)
             ?: run {
                 val missingId = root.resources.getResourceName(R.id.progressBarText)
                 throw NullPointerException("Missing required view with ID: $missingId")

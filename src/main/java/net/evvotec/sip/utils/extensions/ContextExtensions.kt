@@ -15,7 +15,7 @@ import net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository
  * null intent does nothing.
  */
 fun Context.startServiceCompat(serviceIntent: Intent?, appConfigRepository: IAppConfigRepository?) {
-    if (appConfigRepository?.isAutoSyncEnabled == true && serviceIntent != null) {
+    if (appConfigRepository?.isAutoSyncEnabled() == true && serviceIntent != null) {
         ContextCompat.startForegroundService(this, serviceIntent)
     } else {
         serviceIntent?.let { startService(serviceIntent) }

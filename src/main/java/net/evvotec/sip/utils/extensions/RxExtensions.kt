@@ -117,7 +117,7 @@ fun rx.Completable.toCompletable(): CompletableDefer {
             }, { throwable ->
                 emitter.onError(throwable)
             })
-            emitter.a { subscription.unsubscribe() }
+            emitter.setCancellable { subscription.unsubscribe() }
         }
     }
 }
@@ -186,7 +186,7 @@ fun <T : Any> rx.Single<T>.toSingle(
             }, { throwable ->
                 emitter.onError(throwable)
             })
-            emitter.a { subscription.unsubscribe() }
+            emitter.setCancellable { subscription.unsubscribe() }
         }
     }
 }
@@ -199,14 +199,14 @@ fun <T : Any> rx.Single<T>.toSingleDeferred(): SingleDefer<T> {
 }
 
 fun Completable.toRxJava1Completable(): rx.Completable {
-    return rx.Completable.h {
+    return rx.Completable.defer {
         rx.Completable.fromEmitter { emitter ->
             val disposable = subscribe({
                 emitter.onCompleted()
             }, { throwable ->
                 emitter.onError(throwable)
             })
-            emitter.a { disposable.dispose() }
+            emitter.setCancellation { disposable.dispose() }
         }
     }
 }
@@ -214,7 +214,7 @@ fun Completable.toRxJava1Completable(): rx.Completable {
 fun <T : Any> Flowable<T>.toRxJava1Observable(
     mode: Emitter.BackpressureMode
 ): rx.Observable<T> {
-    return rx.Observable.C(
+    return rx.Observable.unsafeCreate(
         OnSubscribeDefer<T> {
             // The mode decides what the 1.x emitter does when items arrive faster than the
             // subscriber requests them.
@@ -226,7 +226,7 @@ fun <T : Any> Flowable<T>.toRxJava1Observable(
                 }, {
                     emitter.onCompleted()
                 })
-                emitter.a { disposable.dispose() }
+                emitter.setCancellation { disposable.dispose() }
             }, mode)
         }
     )
@@ -235,7 +235,7 @@ fun <T : Any> Flowable<T>.toRxJava1Observable(
 fun <T : Any> Observable<T>.toRxJava1Observable(
     mode: Emitter.BackpressureMode
 ): rx.Observable<T> {
-    return rx.Observable.C(
+    return rx.Observable.unsafeCreate(
         OnSubscribeDefer<T> {
             // The mode decides what the 1.x emitter does when items arrive faster than the
             // subscriber requests them.
@@ -247,21 +247,21 @@ fun <T : Any> Observable<T>.toRxJava1Observable(
                 }, {
                     emitter.onCompleted()
                 })
-                emitter.a { disposable.dispose() }
+                emitter.setCancellation { disposable.dispose() }
             }, mode)
         }
     )
 }
 
 fun <T : Any> Single<T>.toRxJava1Single(): rx.Single<T> {
-    return rx.Single.b {
+    return rx.Single.defer {
         rx.Single.fromEmitter<T> { emitter ->
             val disposable = subscribe({ item ->
                 emitter.onSuccess(item)
             }, { throwable ->
                 emitter.onError(throwable)
             })
-            emitter.a { disposable.dispose() }
+            emitter.setCancellation { disposable.dispose() }
         }
     }
 }

@@ -10,7 +10,7 @@ class FatalExceptionHandler(
      */
     override fun uncaughtException(thread: Thread, throwable: Throwable) {
         logger.logger
-            .errorWithMessage(throwable, "FATAL EXCEPTION", null)
+            .error(throwable, "FATAL EXCEPTION", null)
 
         defaultHandler?.uncaughtException(thread, throwable)
     }

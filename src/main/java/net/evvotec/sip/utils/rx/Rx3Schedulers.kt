@@ -23,7 +23,10 @@ internal object Rx3Schedulers {
     /**
      * These return RxJava's shared schedulers rather than the lazy wrappers above.
      */
+    @JvmStatic
     fun computationScheduler(): Scheduler = Schedulers.computation()
+    @JvmStatic
     fun ioScheduler(): Scheduler = Schedulers.io()
+    @JvmStatic
     fun dbWorksScheduler(): Scheduler = dbWorksSchedulerLazy.value
 }

@@ -20,7 +20,7 @@ internal class RxRetryWithDelay(private val timeUnit: TimeUnit) : Function<Obser
     private val attemptCount = AtomicInteger()
 
     override fun apply(attempts: Observable<out Throwable>): Observable<*> {
-        return attempts.s(RetryHandler(this))
+        return attempts.flatMap(RetryHandler(this))
     }
 
     private class RetryHandler(private val retry: RxRetryWithDelay) : Function<Throwable, Observable<*>> {
@@ -29,7 +29,7 @@ internal class RxRetryWithDelay(private val timeUnit: TimeUnit) : Function<Obser
                 // The timer emits once after the delay. The wait runs on the io scheduler.
                 Observable.timer(retry.delayMillis, retry.timeUnit, Rx3Schedulers.ioScheduler())
             } else {
-                Observable.error(throwable)
+                Observable.error<Any>(throwable)
             }
         }
     }

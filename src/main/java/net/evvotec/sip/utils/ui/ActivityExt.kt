@@ -1,15 +1,16 @@
 package net.evvotec.sip.utils.ui
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.ContextWrapper
 import android.graphics.Color
 import android.view.View
 import android.view.WindowManager
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.coroutineScope
+import kotlinx.coroutines.launch
 import com.google.android.material.color.MaterialColors
 import com.necam.mobileuc.R
-import dialog.DialogWindow
 import net.evvotec.sip.ui.BaseActivity
 
 /**
@@ -64,8 +65,8 @@ fun Activity.setStatusBarAndBackground(
  * The show call runs in the activity's lifecycle coroutine scope, which is cancelled when the
  * activity is destroyed.
  */
-fun BaseActivity.showDialogIfNeededWithLifecycle(dialog: DialogWindow) {
-    lifecycle.coroutineScope.b {
+fun BaseActivity.showDialogIfNeededWithLifecycle(dialog: Dialog) {
+    lifecycle.coroutineScope.launch {
         dialog.show()
     }
 }

@@ -1,13 +1,12 @@
 package net.evvotec.sip.utils.ui
 
-import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.drawable.Drawable
 import android.text.style.ImageSpan
 import java.lang.ref.WeakReference
 
-class CenterVerticalImageSpan protected constructor() : ImageSpan(null as Bitmap?) {
+class CenterVerticalImageSpan(drawable: Drawable) : ImageSpan(drawable) {
     private var cachedDrawable: WeakReference<Drawable>? = null
 
     override fun draw(

@@ -27,7 +27,7 @@ class ChatTimeSpannable(iconRes: Int, context: Context) : ReplacementSpan() {
     } else {
         null
     }
-    private val textColor: Int = ContextUtils.getAttrColor(context, R.attr.uiTextMuted)
+    private val textColor: Int = ContextUtils.getColorFromAttr(context, R.attr.uiTextMuted)
     private val textSize: Float =
         context.resources.getDimensionPixelSize(R.dimen.text_size_small)
             .toFloat()

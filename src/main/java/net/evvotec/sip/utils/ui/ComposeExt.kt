@@ -18,7 +18,7 @@ import net.evvotec.sip.ui.component.util.ContextUtils
 fun ComposeView.setThemedContent(logger: UnidroidLoggerBridge, content: @Composable () -> Unit) = setContent {
     CompositionLocalProvider(LocalUnidroidLogger provides logger) {
         UnidroidTheme(
-            ContextUtils.getNightMode(LocalContext.current.theme) != Configuration.UI_MODE_NIGHT_YES
+            ContextUtils.getUiModeNight(LocalContext.current.theme) != Configuration.UI_MODE_NIGHT_YES
         ) {
             content()
         }
@@ -33,7 +33,7 @@ fun ComposeView.setToggle(logger: UnidroidLoggerBridge, states: ToggleStatesCont
     val onCheckedChanged = remember(onClick) { { _: Boolean -> onClick() } }
     Toggle(
         checked = firstState,
-        singleState = secondState,
-        onCheckedChanged = onCheckedChanged
+        onCheckedChange = onCheckedChanged,
+        enabled = secondState
     )
 }

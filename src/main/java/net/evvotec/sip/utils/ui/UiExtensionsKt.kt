@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Looper
 import android.view.MenuItem
 import android.view.View
-import net.evvotec.sip.ui.component.util.ContextUtils
+import androidx.core.content.ContextCompat
 import net.evvotec.sip.utils.rx.DefaultCompletableSubscriber
 import rx.Completable
 import rx.android.schedulers.AndroidSchedulers
@@ -18,15 +18,15 @@ fun runOnMainThread(function: () -> Unit) {
     if (isOnMainThread) {
         function.invoke()
     } else {
-        Completable.p(function)
-            .w(AndroidSchedulers.mainThread())
-            .v(DefaultCompletableSubscriber(null))
+        Completable.fromAction(function)
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .subscribe(DefaultCompletableSubscriber(null))
     }
 }
 
 fun MenuItem.tintMenuIcon(context: Context, colorRes: Int) {
     // mutate() keeps the tint off other users of the same drawable resource.
-    icon?.mutate()?.setTint(ContextUtils.getColor(context, colorRes))
+    icon?.mutate()?.setTint(ContextCompat.getColor(context, colorRes))
 }
 
 fun View.setVisible(visible: Boolean) {

@@ -1,8 +1,6 @@
 package net.evvotec.sip.utils.version
 
-/**
- * An action done one way on Android 12 (API 31) and later and another way before.
- */
+/** An action done one way from Android 12 (API 31) on and another way before it. */
 interface Android31Action<T> {
     fun runAndroid31(): T?
 

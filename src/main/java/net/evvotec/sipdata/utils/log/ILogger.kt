@@ -10,6 +10,8 @@ interface ILogger {
 
     fun log(message: String, feature: AppFeature? = null)
 
+    fun log(message: String) = log(message, null)
+
     fun verbose(message: String, feature: AppFeature? = null)
 
     fun debug(message: String, feature: AppFeature? = null)

@@ -207,7 +207,7 @@ class DispatchingCallable(
                 val suggestionList : ArrayList<Suggestion> = ArrayList()
                 val suggestionSystemType = Suggestion.Type.TOUR_CONTACTS_SYNC
                 if (!(target as SuggestionsRepository).storage.isSuggestionCompleted("CONTACTS_SYNC")) {
-                    suggestionList.add(Suggestion())
+                    suggestionList.add(Suggestion(suggestionSystemType))
                 }
                 return suggestionList.toList()
             }

@@ -1,5 +1,6 @@
 package net.evvotec.anymeeting.meeting.ui.features
 
+import android.app.PictureInPictureParams
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -46,9 +47,19 @@ class MeetingHostFragment : Fragment() {
     }
 
     /**
-     * In picture-in-picture only the meeting itself shows; the controls are hidden.
+     * Shrinks the meeting screen to picture-in-picture, where only the meeting itself shows; the
+     * controls are hidden until it is full size again.
      */
     fun setPictureInPictureEnabled() {
         controls?.visibility = View.GONE
+        val activity = activity ?: return
+        if (!activity.isInPictureInPictureMode) {
+            activity.enterPictureInPictureMode(PictureInPictureParams.Builder().build())
+        }
+    }
+
+    override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean) {
+        super.onPictureInPictureModeChanged(isInPictureInPictureMode)
+        controls?.visibility = if (isInPictureInPictureMode) View.GONE else View.VISIBLE
     }
 }

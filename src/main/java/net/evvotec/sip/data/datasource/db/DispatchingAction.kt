@@ -145,7 +145,7 @@ class DispatchingAction(
                     // as participants.
                     if (!chatSubType.isGroup) {
                         participantsList.add(chatJid)
-                        participantsList.add(globalStorage.currentUserJid)
+                        participantsList.add(currentUserJid)
                     }
                     val chatRowId = CollectionUtil.getIdOrInvalid(chatJid, newChatIdMap)
                     // Chats flagged with skipParticipants, and chats that still have no row, get

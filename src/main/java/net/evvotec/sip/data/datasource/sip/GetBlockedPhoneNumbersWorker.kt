@@ -34,8 +34,8 @@ class GetBlockedPhoneNumbersWorker(
         workerAnalytics.sendWorkerAction(TAG)
 
         return try {
-            blockedNumberRepository.refreshBlockedNumbers().h()
-            Result.a()
+            blockedNumberRepository.refreshBlockedNumbers().blockingAwait()
+            Result.success()
         } catch (ex: Exception) {
             // Any Exception from the refresh produces a retry result instead of a failure.
             Result.Retry()

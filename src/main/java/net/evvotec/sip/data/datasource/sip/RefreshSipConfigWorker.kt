@@ -47,7 +47,7 @@ class RefreshSipConfigWorker(
                 ::refreshResultHandler, ::refreshErrorHandler
             )
             // Indicate whether the work finished successfully with the Result
-            Result.a()
+            Result.success()
         } catch (ex: Exception) {
             // This is reached only if subscribing itself throws. Fetch errors arrive later in
             // refreshErrorHandler.

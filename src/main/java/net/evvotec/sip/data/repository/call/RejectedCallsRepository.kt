@@ -37,7 +37,7 @@ class RejectedCallsRepository : IRejectedCallsRepository {
 
     override fun removeRejectedCall(ciscoGuid: String, sipCallId: String) {
         val ids = CiscoGuidSipId(ciscoGuid, sipCallId)
-        mRejectedCalls.add(ids)
+        mRejectedCalls.remove(ids)
         mRejectedCallsSubject.onNext(ids)
     }
 }

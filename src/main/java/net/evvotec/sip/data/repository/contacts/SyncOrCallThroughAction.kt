@@ -49,12 +49,12 @@ class SyncOrCallThroughAction : Action {
                 val syncStat = this.argument as SyncStat
                 val repositoryImpl = this.block1 as MobileContactsSyncRepositoryImpl
                 val stats = syncResult.stats
-                stats.numInserts += syncStat.inserts
-                stats.numUpdates += syncStat.updates
-                stats.numDeletes += syncStat.deletes
+                stats.numInserts += syncStat.inserted
+                stats.numUpdates += syncStat.updated
+                stats.numDeletes += syncStat.deleted
                 // numEntries grows by the sum of the three counts, so 2 inserts, 1 update and 0
                 // deletes add 3.
-                stats.numEntries += syncStat.inserts + syncStat.updates + syncStat.deletes
+                stats.numEntries += syncStat.inserted + syncStat.updated + syncStat.deleted
                 // numIoExceptions rises by exactly one per run, and only when enabled is set.
                 if (enabled) {
                     stats.numIoExceptions += 1L

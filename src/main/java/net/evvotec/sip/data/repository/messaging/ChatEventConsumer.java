@@ -32,7 +32,7 @@ public final class ChatEventConsumer implements Consumer {
                 return;
             // Any mode other than 0 treats the value as a domain string to save.
             default:
-                ((IIpsDomainStorage) target).saveDomain((String) value);
+                ((IIpsDomainStorage) target).setPrimaryIpsDomain((String) value);
                 return;
         }
     }

@@ -264,7 +264,7 @@ public class ChatRepository implements IChatRepository {
     @Override
     public final SingleFlatMap insertMessage(String jid, Message message) {
         DbMessageDataMapper mapper = this.mapper;
-        SingleDefer entries = RxExtensions.toV3Single(new ScalarSynchronousSingle<>(message)
+        SingleDefer entries = RxExtensions.toSingleDeferred(new ScalarSynchronousSingle<>(message)
                 .k(new MessageDispatchFunction(5, mapper, message, jid))
                 .k(new XmppCallbackFunction(1)));
         IDataManagerMessages dataManager = this.dataManager;
@@ -444,7 +444,7 @@ public class ChatRepository implements IChatRepository {
     @Override
     public final SingleFlatMap saveMessage(String jid, Message message) {
         DbMessageDataMapper mapper = this.mapper;
-        SingleDefer entries = RxExtensions.toV3Single(new ScalarSynchronousSingle<>(message)
+        SingleDefer entries = RxExtensions.toSingleDeferred(new ScalarSynchronousSingle<>(message)
                 .k(new MessageDispatchFunction(5, mapper, message, jid))
                 .k(new XmppCallbackFunction(1)));
         ChatRepositoryFunction save = new ChatRepositoryFunction(this, 4);

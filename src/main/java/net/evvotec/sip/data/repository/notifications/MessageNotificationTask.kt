@@ -131,7 +131,7 @@ class MessageNotificationTask(
             .setStyle(NotificationCompat.BigTextStyle().bigText(bodyText))
             .setSmallIcon(R.drawable.ic_notification)
             .setColor(
-                ContextUtils.getAttrColor(
+                ContextUtils.getColorFromAttr(
                     context, R.attr.uiPrimaryMain
                 )
             )

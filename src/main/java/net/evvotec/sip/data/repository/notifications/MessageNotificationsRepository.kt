@@ -28,12 +28,12 @@ import net.evvotec.sip.utils.rx.Rx3Schedulers
 
 @UserScope
 class MessageNotificationsRepository(
-    private val context: Context,
-    private val notificationManager: INotificationManager,
-    private val globalStorage: IGlobalStorage,
+    val context: Context,
+    val notificationManager: INotificationManager,
+    val globalStorage: IGlobalStorage,
     private val interactingChatsCache: IInteractingChatsCache,
-    private val messageNotificationsCache: IMessageNotificationsCache,
-    private val messageNotificationsBuilder: MessageNotificationsBuilder,
+    val messageNotificationsCache: IMessageNotificationsCache,
+    val messageNotificationsBuilder: MessageNotificationsBuilder,
     private val notificationsAvatarRepository: INotificationsAvatarRepository,
     private val dataManagerMessages: IDataManagerMessages,
     private val appStateRepository: IAppStateRepository,
@@ -67,7 +67,7 @@ class MessageNotificationsRepository(
      * with.
      */
     override fun shouldShowNotification(message: Message?): Boolean = message?.isNotifiable == true &&
-            globalStorage.isNotificationsEnabled() &&
+            globalStorage.areNotificationsEnabled() &&
             globalStorage.isMessageNotificationsEnabled() &&
             (!message.isOutgoing || globalStorage.isShowOwnMessagesEnabled()) &&
             (appStateRepository.appVisibility.isVisible || !interactingChatsCache.hasInteractingChats() || !interactingChatsCache.isInteracting(message.chatJid))
@@ -132,7 +132,7 @@ class MessageNotificationsRepository(
                 }
             }
             .s { avatarIds ->
-                (globalStorage.currentUserJid()?.takeIf(JidUtils::isValidJid)?.let { userJid ->
+                (globalStorage.getUserJid()?.takeIf(JidUtils::isValidJid)?.let { userJid ->
                     dataManagerMessages
                         .loadAvatarId(userJid)
                         .map { avatarId ->

@@ -8,7 +8,7 @@ import net.evvotec.sip.utils.extensions.toResourceUri
 import java.util.concurrent.Callable
 
 /**
- * kind 0 loads a themed bitmap of a drawable resource. Any other kind hangs up the call whose id
+ * kind 0 loads a themed bitmap of a drawable resource. Any other kind rejects the call whose id
  * is resourceId. target must match the kind, or the cast throws.
  */
 class NotificationBitmapCallable(
@@ -33,19 +33,19 @@ class NotificationBitmapCallable(
                         resourceId
                     )
                 // get() blocks the calling thread until the bitmap load finishes or fails.
-                themedBuilder.J(toResourceUri(resourceEntryName))
-                    .c()
+                themedBuilder.load(toResourceUri(resourceEntryName))
+                    .circleCrop()
                     .submit()
                     .get() as Bitmap
             }
 
             else -> {
                 // 486 is the SIP "Busy Here" response code
-                (target as USipManager).sdk.hangupCall(
+                (target as USipManager).sdk.rejectCall(
                     resourceId,
                     486
                 )
-                // Callable must return a value, so the hang-up branch returns Unit.
+                // Callable must return a value, so the reject branch returns Unit.
                 Unit
             }
         }

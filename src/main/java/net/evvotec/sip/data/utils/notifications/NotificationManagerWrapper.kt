@@ -30,12 +30,12 @@ class NotificationManagerWrapper(
 
     override fun dismissNotification(id: Int) {
         logger.info("Dismiss notification with id: $id")
-        notificationManager.b(id, null)
+        notificationManager.cancel(id)
     }
 
     override fun dismissAllNotifications() {
         logger.info("Dismiss all notifications.")
-        notificationManager.b.cancelAll()
+        notificationManager.cancelAll()
     }
 
     override fun dismissMissedCallNotifications() {
@@ -45,7 +45,7 @@ class NotificationManagerWrapper(
             // are posted with a null tag and are skipped.
             activeNotifications.forEach {
                 if (it.tag == MISSED_CALL_TAG) {
-                    b(it.id, MISSED_CALL_TAG)
+                    cancel(MISSED_CALL_TAG, it.id)
                 }
             }
         }
@@ -60,15 +60,15 @@ class NotificationManagerWrapper(
     }
 
     override fun hasNotification(id: String): Boolean =
-        notificationManager.h(id) != null
+        notificationManager.getNotificationChannelGroup(id) != null
 
     override fun hasNotificationChannel(id: String): Boolean =
-        notificationManager.i(id) != null
+        notificationManager.getNotificationChannel(id) != null
 
     override fun removeNotificationChannels(channelsToRemove: ArrayList<String>, groupsToRemove: ArrayList<String>) {
         notificationManager.run {
-            d(channelsToRemove)
-            e(groupsToRemove)
+            channelsToRemove.forEach(::deleteNotificationChannel)
+            groupsToRemove.forEach(::deleteNotificationChannelGroup)
         }
     }
 

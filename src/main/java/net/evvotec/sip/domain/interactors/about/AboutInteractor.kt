@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.internal.operators.mixed.SingleFlatMapObservable
 import java.util.Optional
 import net.evvotec.sip.domain.repository.about.IAboutRepository
 import net.evvotec.sip.domain.repository.features.IFeaturesRepository
-import net.evvotec.sip.utils.extensions.toSingleDefer
+import net.evvotec.sip.utils.extensions.toSingleDeferred
 
 class AboutInteractor(
     private val aboutRepository: IAboutRepository,
@@ -18,7 +18,7 @@ class AboutInteractor(
         // which Observable the subscriber then follows.
         return SingleFlatMapObservable<Boolean, Optional<String>>(
             featuresRepository.fetchFeatureStatus("features.settings.customLogoForAndroid")
-                .toSingleDefer()
+                .toSingleDeferred()
         ) { isCustomLogo ->
             if (isCustomLogo) {
                 aboutRepository.observeCoBrandingLogoUrl()

@@ -5,8 +5,8 @@ import io.reactivex.rxjava3.internal.operators.single.SingleDefer
 import net.evvotec.sip.di.application.user.UserScope
 import net.evvotec.sip.domain.repository.device.INetworkRepository
 import net.evvotec.sip.domain.repository.features.IFeaturesRepository
-import net.evvotec.sip.utils.extensions.toObservableDefer
-import net.evvotec.sip.utils.extensions.toSingleDefer
+import net.evvotec.sip.utils.extensions.toObservable
+import net.evvotec.sip.utils.extensions.toSingleDeferred
 
 @UserScope
 class BaseActivityInteractor(
@@ -20,12 +20,12 @@ class BaseActivityInteractor(
      */
     override fun observeCallsToExternalNumbers(): ObservableDefer<Boolean> {
         return featuresRepository.getFeature("features.voice.callsToExternalNumbers")
-            .toObservableDefer()
+            .toObservable()
     }
 
     override fun observeEmergencyCalling(): ObservableDefer<Boolean> {
         return featuresRepository.getFeature("features.voice.emergencyCalling")
-            .toObservableDefer()
+            .toObservable()
     }
 
     override fun observeNetworkState() = networkRepository.observeNetworkChanges()
@@ -36,6 +36,6 @@ class BaseActivityInteractor(
      */
     override fun isCallThroughEnabled(): SingleDefer<Boolean> {
         return featuresRepository.fetchFeatureStatus("features.voice.callThroughForAndroid")
-            .toSingleDefer()
+            .toSingleDeferred()
     }
 }

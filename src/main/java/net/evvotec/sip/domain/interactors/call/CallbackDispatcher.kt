@@ -91,7 +91,7 @@ class CallbackDispatcher(val target: Any, val kind: Int):
         val activity = target as MainActivity
         val activityResult = value as ActivityResult
         if (activityResult.resultCode == Activity.RESULT_OK) {
-            activity.agreementRepository.onResultOk()
+            activity.agreementRepository.acceptAgreement()
         }
     }
     /**

@@ -15,7 +15,7 @@ class CallsInteractor(
     private val contactRepository: IContactRepository,
     private val networkRepository: INetworkRepository,
     internal val callConnectionRepository: ICallConnectionRepository,
-    private val connectionStateService: IConnectionStateService
+    val connectionStateService: IConnectionStateService
 ) : ICallsInteractor {
 
     override fun loadContacts(): Single<*> {

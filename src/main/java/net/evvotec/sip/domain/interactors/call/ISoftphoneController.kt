@@ -2,7 +2,6 @@ package net.evvotec.sip.domain.interactors.call
 
 import net.evvotec.sip.domain.model.call.CallThroughInfo
 import net.evvotec.sip.domain.model.gcm.IncomingCallFcmData
-import net.evvotec.sip.ui.mvp.presenters.SendRequestCallback
 
 interface ISoftphoneController {
 
@@ -10,7 +9,7 @@ interface ISoftphoneController {
     /**
      * The outcome is reported through the callback, not a return value.
      */
-    fun sendCallThroughRequest(callThroughInfo: CallThroughInfo, callback: SendRequestCallback)
+    fun sendCallThroughRequest(callThroughInfo: CallThroughInfo, callback: ISIPInfoCallback)
     fun reconnect()
     fun disconnect()
     /**

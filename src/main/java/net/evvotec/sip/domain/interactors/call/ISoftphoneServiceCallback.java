@@ -3,15 +3,15 @@ package net.evvotec.sip.domain.interactors.call;
 import java.util.List;
 
 import net.evvotec.sip.service.CallQuality;
+import net.evvotec.sip.service.CallState;
 
 /**
- * Callbacks from the softphone service. The calls list is a raw type, so the element type is not
- * checked here.
+ * Callbacks from the softphone service.
  */
 public interface ISoftphoneServiceCallback {
   void onCallQualityChanged(CallQuality callQuality, boolean flag);
   
-  void onCallsUpdated(List calls);
+  void onCallsUpdated(List<CallState> calls);
   
   void onIncomingMessage(String sender, String message);
   

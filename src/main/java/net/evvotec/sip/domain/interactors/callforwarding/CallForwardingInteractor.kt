@@ -30,7 +30,7 @@ class CallForwardingInteractor(
      */
     override fun refreshRoutingToken(): SingleSubscribeOn<String> = SingleSubscribeOn(
         SingleFromCallable { refreshTokenRepository.refreshRoutingToken() },
-        Rx3Schedulers.ioScheduler
+        Rx3Schedulers.ioScheduler()
     )
 
     /**
@@ -65,7 +65,7 @@ class CallForwardingInteractor(
             .build()
         // The URI is built eagerly on the calling thread. The scheduler affects only where the
         // value is delivered.
-        return SingleSubscribeOn(Single.just(uri), Rx3Schedulers.ioScheduler)
+        return SingleSubscribeOn(Single.just(uri), Rx3Schedulers.ioScheduler())
     }
 
     companion object {

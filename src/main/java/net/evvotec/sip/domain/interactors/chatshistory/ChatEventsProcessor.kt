@@ -23,7 +23,7 @@ import net.evvotec.sip.domain.repository.messaging.IChatRepository
 import net.evvotec.sip.domain.repository.messaging.IMessagingRepository
 import net.evvotec.sip.domain.usecase.GetChatMessageDraftUseCase
 import net.evvotec.sip.utils.extensions.toFlowableDefer
-import net.evvotec.sip.utils.extensions.toObservableDefer
+import net.evvotec.sip.utils.extensions.toObservable
 import net.evvotec.sip.utils.rx.Rx3Schedulers
 
 @UserScope
@@ -90,7 +90,7 @@ class ChatEventsProcessor(
                 Observable.merge(
                     messagingRepository.observeMessageList(),
                     chatMuteStatusRepository.observeMuteStatuses()
-                        .toObservableDefer()
+                        .toObservable()
                 )
                     .subscribeOn(Rx3Schedulers.ioScheduler())
                     .toFlowable(BackpressureStrategy.BUFFER)
@@ -107,7 +107,7 @@ class ChatEventsProcessor(
                 Observable.merge(
                     messagingRepository.observeMessageUpdates(),
                     chatMarkAsUnreadSignRepository.observeUnreadSigns()
-                        .toObservableDefer()
+                        .toObservable()
                 )
                     .subscribeOn(Rx3Schedulers.ioScheduler())
                     .toFlowable(BackpressureStrategy.BUFFER)

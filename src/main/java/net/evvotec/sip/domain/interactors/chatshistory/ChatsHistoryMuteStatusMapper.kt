@@ -3,7 +3,7 @@ package net.evvotec.sip.domain.interactors.chatshistory
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Function
 import net.evvotec.sip.domain.model.chatshistory.ChatHistoryState
-import net.evvotec.sip.utils.extensions.toSingleDefer
+import net.evvotec.sip.utils.extensions.toSingleDeferred
 
 internal class ChatsHistoryMuteStatusMapper(
     private val processor: Recent3ChatsHistoryProcessor
@@ -20,7 +20,7 @@ internal class ChatsHistoryMuteStatusMapper(
             // the whole state.
             muteStatusProvider.repository
                 .getMutedStatuses(chatsHistory.chatList().map { it.id })
-                .toSingleDefer()
+                .toSingleDeferred()
                 .map(ChatsMuteStatusAssigner(chatsHistory))
                 .flatMap(ChatSettingsAssigner(state))
         } else {

@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.core.Single
 import net.evvotec.sip.di.application.user.UserScope
 import net.evvotec.sip.domain.model.messaging.Chat
 import net.evvotec.sip.domain.repository.messaging.IChatMuteStatusRepository
-import net.evvotec.sip.utils.extensions.toSingleDefer
+import net.evvotec.sip.utils.extensions.toSingleDeferred
 
 @UserScope
 class MuteStatusProvider(
@@ -15,7 +15,7 @@ class MuteStatusProvider(
      */
     fun getAndAssignChatMuteStatus(chat: Chat): Single<Chat> {
         return chatMuteStatusRepository.fetchMuteStatus(chat.jid)
-            .toSingleDefer()
+            .toSingleDeferred()
             .map(ChatMuteStatusAssigner(chat))
     }
 
@@ -25,7 +25,7 @@ class MuteStatusProvider(
      */
     fun getAndAssignChatsMuteStatuses(chats: Collection<Chat>): Single<Collection<Chat>> {
         return chatMuteStatusRepository.getMuteStatuses(chats.map(Chat::jid))
-            .toSingleDefer()
+            .toSingleDeferred()
             .map(ChatsMuteStatusAssigner(chats))
     }
 }

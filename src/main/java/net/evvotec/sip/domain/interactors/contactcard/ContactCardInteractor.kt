@@ -34,7 +34,7 @@ import net.evvotec.sip.domain.usecase.GetUserMessagingStateUseCase
 import net.evvotec.sip.domain.usecase.ObservePresenceUseCase
 import net.evvotec.sip.domain.usecase.RequestForPresenceDurationUseCase
 import net.evvotec.sip.domain.usecase.UpdatePPNUseCase
-import net.evvotec.sip.utils.extensions.toSingleDefer
+import net.evvotec.sip.utils.extensions.toSingleDeferred
 import net.evvotec.sip.utils.rx.Rx3Schedulers
 import net.evvotec.sipdata.utils.phone.PhoneUtils
 
@@ -163,7 +163,7 @@ class ContactCardInteractor(
     }
 
     override fun isHuntGroupEnabled() =
-        featuresRepository.fetchFeatureStatus(FEATURE_HUNT_GROUP).toSingleDefer()
+        featuresRepository.fetchFeatureStatus(FEATURE_HUNT_GROUP).toSingleDeferred()
 
     override fun getUserAvatar(): Single<*> = userAvatarRepository.avatar
 

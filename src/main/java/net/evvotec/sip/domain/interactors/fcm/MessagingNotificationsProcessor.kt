@@ -56,7 +56,7 @@ class MessagingNotificationsProcessor(
     private val noUserFacingPushProcessingResultProvider: INoUserFacingPushProcessingResultProvider,
 ) : IMessagingNotificationsProcessor {
 
-    private val logger: ILogger by lazyLogger(AppSoftwareLevel.Domain, AppFeature.User.Messaging)
+    val logger: ILogger by lazyLogger(AppSoftwareLevel.Domain, AppFeature.User.Messaging)
 
     private val disposables = CompositeDisposable()
 

@@ -13,7 +13,7 @@ import net.evvotec.sip.domain.repository.features.IFeaturesRepository
 import net.evvotec.sip.domain.repository.notifications.INotificationsRepository
 import net.evvotec.sip.domain.usecase.ObservePresenceUseCase
 import net.evvotec.sip.ui.fragments.main.CallHistoryFragment
-import net.evvotec.sip.utils.extensions.toSingleDefer
+import net.evvotec.sip.utils.extensions.toSingleDeferred
 
 class CallHistoryInteractor(
     private val callHistoryRepository: ICallHistoryRepository,
@@ -86,7 +86,7 @@ class CallHistoryInteractor(
 
     override fun observeHuntGroupFeature() = featuresRepository
         .fetchFeatureStatus("features.callHistory.huntGroupForAndroid")
-        .toSingleDefer()
+        .toSingleDeferred()
 
     override fun getCallsTab(): CallHistoryFragment.CallsTab = callHistoryRepository.getCallsTab()
 }

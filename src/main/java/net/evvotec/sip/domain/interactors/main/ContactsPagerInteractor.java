@@ -137,7 +137,7 @@ public class ContactsPagerInteractor implements IContactsPagerInteractor {
     public boolean isPowerSaveMode() {
         // The power save state is looked up for whatever getSystemSettingValue returns at call
         // time.
-        return powerRepository.isPowerSaveMode(getSystemSettingValue());
+        return powerRepository.isIgnoringBatteryOptimizations(getSystemSettingValue());
     }
 
     @Override

@@ -13,7 +13,7 @@ import net.evvotec.sip.domain.repository.notifications.INotificationsRepository
 import net.evvotec.sip.domain.repository.settings.IVoicemailSettingsRepository
 import net.evvotec.sip.domain.repository.voicemail.IVoicemailsRepository
 import net.evvotec.sip.utils.extensions.rx1r
-import net.evvotec.sip.utils.extensions.toObservableDefer
+import net.evvotec.sip.utils.extensions.toObservable
 import net.evvotec.sip.utils.extensions.toRxJava1CompletableValue
 import net.evvotec.sip.utils.extensions.toRxJava1Observable
 import net.evvotec.sipdata.utils.log.AppFeature
@@ -69,7 +69,7 @@ open class VoicemailsInteractor(
         return voicemailsRepository.deleteAllRecordsWithReadStatus().c(refresh())
     }
 
-    final override fun observeVoicemails() = voicemailsRepository.observeVoicemails().toObservableDefer()
+    final override fun observeVoicemails() = voicemailsRepository.observeVoicemails().toObservable()
 
     final override fun getVoicemailsServiceInfo(): Single<VoicemailsServiceInfo> {
         logger.v("[VoicemailsInteractor.getVoicemailsServiceInfo]")

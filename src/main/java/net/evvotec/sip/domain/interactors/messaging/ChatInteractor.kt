@@ -92,7 +92,7 @@ import net.evvotec.sip.utils.extensions.toV1Observable
 import net.evvotec.sip.utils.extensions.toV1Single
 import net.evvotec.sip.utils.extensions.toV3Completable
 import net.evvotec.sip.utils.extensions.toV3Observable
-import net.evvotec.sip.utils.extensions.toV3Single
+import net.evvotec.sip.utils.extensions.toSingleDeferred
 import net.evvotec.sip.utils.log.LogHelper
 import net.evvotec.sip.utils.rx.Rx3Schedulers
 import net.evvotec.sip.utils.rx.RxSchedulers
@@ -524,13 +524,13 @@ open class ChatInteractor(
     }
 
     final override fun sendAttachments(chatJid: String, messageBody: String?, messageUid: String?): SingleFlatMapCompletable<*> {
-        val uris = attachmentsRepository.getAttachmentUris(chatJid).toV3Single()
+        val uris = attachmentsRepository.getAttachmentUris(chatJid).toSingleDeferred()
         val sender = AttachmentSendLambda(this, messageBody, messageUid, chatJid, 1)
         return SingleFlatMapCompletable(uris, sender)
     }
 
     final override fun getUriFromIntent(intent: Intent): SingleDefer<*> {
-        return attachmentsRepository.getUri(intent).toV3Single()
+        return attachmentsRepository.getUri(intent).toSingleDeferred()
     }
 
     final override fun searchMessages(chatJid: String?, mode: ChatMode, searchString: String?): Single<*> {
@@ -572,7 +572,7 @@ open class ChatInteractor(
     }
 
     final override fun getAttachmentUris(chatJid: String): SingleDefer<*> {
-        return attachmentsRepository.getAttachmentUris(chatJid).toV3Single()
+        return attachmentsRepository.getAttachmentUris(chatJid).toSingleDeferred()
     }
 
     final override fun sendDisplayedStatus(
@@ -695,7 +695,7 @@ open class ChatInteractor(
     }
 
     final override fun loadLocalFile(path: String): SingleDefer<*> {
-        return localFilesRepository.loadFile(path).toV3Single()
+        return localFilesRepository.loadFile(path).toSingleDeferred()
     }
 
     final override fun resetAttachmentLoading(url: String) {
@@ -703,7 +703,7 @@ open class ChatInteractor(
         // An unknown url is a no-op. Otherwise the status is reset to IDLE with progress 0 and
         // published so views redraw the attachment as not loaded.
         if (attachment != null) {
-            attachment.loadFileStatus = LoadFileStatus(LoadFileStatus.State.IDLE, 0)
+            attachment.loadStatus = LoadFileStatus(LoadFileStatus.State.IDLE, 0)
             attachmentSubject.onNext(attachment)
         }
     }

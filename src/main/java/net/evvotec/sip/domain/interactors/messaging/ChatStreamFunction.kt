@@ -5,7 +5,7 @@ import java.util.function.Function
 import net.evvotec.sip.domain.model.messaging.ChatMessageDraft
 import net.evvotec.sip.domain.model.messaging.ChatMessageDraftWithContact
 import net.evvotec.sip.domain.model.messaging.MessageWithContact
-import net.evvotec.sip.utils.extensions.toObservableDefer
+import net.evvotec.sip.utils.extensions.toObservable
 
 /**
  * Mode picks the branch, and t and owner are cast to the types that branch needs. A mismatched
@@ -51,7 +51,7 @@ class ChatStreamFunction(
                     ),
                     Observable.w(
                         owner.messagingRepository.observeMessageList(),
-                        owner.chatMuteStatusRepository.observeChanges().toObservableDefer()
+                        owner.chatMuteStatusRepository.observeChanges().toObservable()
                     ).filter(MessagePredicate(chatJid, 11))
                         .map(MessagingResultMapper(15))
                         .k()

@@ -2,6 +2,7 @@ package net.evvotec.sip.domain.interactors.messaging
 
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
+import net.evvotec.sip.domain.model.messaging.EditTextFieldState
 import net.evvotec.sip.domain.model.messaging.Presence
 import net.evvotec.sip.domain.repository.messaging.IMessagingRepository
 import net.evvotec.sip.domain.repository.messaging.IPresenceRepository
@@ -44,7 +45,7 @@ class EditStatusMessageInteractor(
         source: Observable<CharSequence>,
         oldText: String,
         maxLength: Int
-    ): Observable<CharSequence> {
+    ): Observable<EditTextFieldState> {
         // wrap adapts the transformer's ObservableSource output back to an Observable.
         return Observable.wrap(ChangedTextTransformer(maxLength, oldText).apply(source))
     }

@@ -39,8 +39,8 @@ import net.evvotec.sip.domain.usecase.RequestAndSaveChannelUseCase
 import net.evvotec.sip.domain.usecase.RequestAndSaveCompanySmsGroupUseCase
 import net.evvotec.sip.domain.usecase.SetMuteChatUseCase
 import net.evvotec.sip.utils.extensions.deferCompletable
-import net.evvotec.sip.utils.extensions.toObservableDefer
-import net.evvotec.sip.utils.extensions.toSingleDefer
+import net.evvotec.sip.utils.extensions.toObservable
+import net.evvotec.sip.utils.extensions.toSingleDeferred
 import net.evvotec.sip.utils.messaging.JidUtils
 import net.evvotec.sip.utils.rx.Rx3Schedulers
 import net.evvotec.sipdata.utils.log.AppFeature
@@ -79,7 +79,7 @@ internal class ManageChatInteractor(
      */
     override fun restoreDeletedParticipant(chatJid: String) =
         manageChatRepository.getLastDeletedParticipantJid()
-            .toSingleDefer().flatMap {
+            .toSingleDeferred().flatMap {
                 addMembersToChannel(chatJid, listOf(it)).doOnSuccess {
                     manageChatRepository.setLastDeletedParticipantJid(null)
                 }
@@ -276,7 +276,7 @@ internal class ManageChatInteractor(
         // through unchanged. Unlike getChat, a group's participants come from a server request
         // here.
         return requestAndSaveChannelUseCase.execute(channelJid).flatMap { chat ->
-            chatMuteStatusRepository.fetchMuteStatus(chat.jid).map { chat }.toSingleDefer()
+            chatMuteStatusRepository.fetchMuteStatus(chat.jid).map { chat }.toSingleDeferred()
         }.flatMap { chat ->
             val participants = chat.participants
             if (chat.isGroup) {
@@ -303,11 +303,11 @@ internal class ManageChatInteractor(
 
     override fun isSmsEnabled() = isSmsEnabledUseCase.invoke()
 
-    override fun getProvisionalData() = manageChatRepository.getProvisionalData().toSingleDefer()
+    override fun getProvisionalData() = manageChatRepository.getProvisionalData().toSingleDeferred()
 
     override fun clearProvisionalData() = manageChatRepository.clearProvisionalData().deferCompletable()
 
-    override fun getProvisionalContacts() = manageChatRepository.getProvisionalContacts().toSingleDefer()
+    override fun getProvisionalContacts() = manageChatRepository.getProvisionalContacts().toSingleDeferred()
 
     override fun getChannelInfo(jid: String): Single<List<Contact>> {
         logger.d("[ManageChatInteractor.getChannelInfo]")
@@ -372,7 +372,7 @@ internal class ManageChatInteractor(
      * addMembersToChannel.
      */
     override fun addProvisionalContactsToChat(chatJid: String) =
-        manageChatRepository.getProvisionalContacts().toSingleDefer().map { contacts ->
+        manageChatRepository.getProvisionalContacts().toSingleDeferred().map { contacts ->
             ArrayList<String>().apply {
                 contacts.forEach { contact ->
                     contact.getJid()?.let { add(it) }
@@ -410,7 +410,7 @@ internal class ManageChatInteractor(
     override fun observeCompanySmsGroup(chatJid: String) =
         Observable.merge(
             chatRepository.getChatTitle(chatJid).toObservable(),
-            observeCompanySmsGroupUpdatedUseCase().toObservableDefer()
+            observeCompanySmsGroupUpdatedUseCase().toObservable()
         )
 
     override fun observeSmsGroupRemovedForChat(chatJid: String) =
@@ -471,7 +471,7 @@ internal class ManageChatInteractor(
      */
     override fun changeContactProvisioningState(contactJid: String) =
         manageChatRepository.getProvisionalContacts()
-            .toSingleDefer()
+            .toSingleDeferred()
             .flatMap { contacts ->
                 val isContactProvisioned = contacts.any { contact ->
                     JidUtils.isSameJid(contact.getJid(), contactJid)
@@ -494,7 +494,7 @@ internal class ManageChatInteractor(
                         manageChatRepository.removeManagedChat(contactJid)
                     } else {
                         manageChatRepository.addProvisionalContact(contact)
-                    }.toSingleDefault(contact to !isContactProvisioned).toSingleDefer()
+                    }.toSingleDefault(contact to !isContactProvisioned).toSingleDeferred()
                 }
             }
 

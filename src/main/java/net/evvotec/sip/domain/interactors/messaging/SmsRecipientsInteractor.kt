@@ -23,7 +23,7 @@ import net.evvotec.sip.domain.repository.messaging.IManageChatRepository
 import net.evvotec.sip.domain.repository.messaging.IMessagingRepository
 import net.evvotec.sip.domain.usecase.CreateSmsJidUseCase
 import net.evvotec.sip.utils.extensions.deferCompletable
-import net.evvotec.sip.utils.extensions.toSingleDefer
+import net.evvotec.sip.utils.extensions.toSingleDeferred
 import net.evvotec.sipdata.utils.TextUtil
 import net.evvotec.sipdata.utils.phone.PhoneUtils
 
@@ -125,7 +125,7 @@ class SmsRecipientsInteractor(
      */
     override fun addProvisionalSmsChannelContact(contact: ProvisionalSmsChannelContact): Completable {
         return manageChatRepository.getProvisionalSmsChannelContacts()
-            .toSingleDefer()
+            .toSingleDeferred()
             .flatMapCompletable { chats ->
                 val isProvisional = chats.any { it.phoneNumber == contact.phoneNumber }
                 // This runs before the outcome is decided, so it is called on the error paths too.
@@ -147,7 +147,7 @@ class SmsRecipientsInteractor(
      */
     override fun isProvisionalSmsChannelContact(contactUri: Uri): Single<Boolean> {
         return manageChatRepository.getProvisionalSmsChannelContacts()
-            .toSingleDefer()
+            .toSingleDeferred()
             .flatMap { contacts ->
                 if (contacts.any { it.uri == contactUri }) {
                     Single.just(true)
@@ -181,7 +181,7 @@ class SmsRecipientsInteractor(
     }
 
     override fun getProvisionalSmsChannelContacts2(): Single<Collection<ProvisionalSmsChannelContact>> {
-        return manageChatRepository.getProvisionalSmsChannelContacts().toSingleDefer()
+        return manageChatRepository.getProvisionalSmsChannelContacts().toSingleDeferred()
     }
 
     /**
@@ -193,7 +193,7 @@ class SmsRecipientsInteractor(
             .map { it.jid }
             .flatMap { user ->
                 manageChatRepository.getProvisionalSmsChannelContacts()
-                    .toSingleDefer()
+                    .toSingleDeferred()
                     .flatMap { contacts ->
                         Observable.fromIterable(contacts)
                             .flatMapSingle { contact ->
@@ -218,7 +218,7 @@ class SmsRecipientsInteractor(
      */
     override fun changeSmsChannelContactProvisioningState(contact: ProvisionalSmsChannelContact): Single<Pair<ProvisionalSmsChannelContact, Boolean>> {
         return manageChatRepository.getProvisionalSmsChannelContacts()
-            .toSingleDefer()
+            .toSingleDeferred()
             .flatMap { contacts ->
                 val isProvisionalContact = contacts.contains(contact)
                 // A different contact entry with the same phone number counts as a duplicate only
@@ -262,7 +262,7 @@ class SmsRecipientsInteractor(
      */
     override fun removeProvisionalSmsChannelContact(contactUri: Uri): Completable {
         return manageChatRepository.getProvisionalSmsChannelContacts()
-            .toSingleDefer()
+            .toSingleDeferred()
             .flatMapCompletable { chats ->
                 chats.firstOrNull { it.uri == contactUri }?.let {
                     manageChatRepository.removeProvisionalSmsChannelContact(it).deferCompletable()

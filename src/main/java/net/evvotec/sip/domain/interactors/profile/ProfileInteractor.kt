@@ -36,7 +36,7 @@ import net.evvotec.sip.domain.repository.voicemail.IVoicemailsRepository
 import net.evvotec.sip.utils.cache.ImageLoaderDiskCache
 import net.evvotec.sip.utils.extensions.subscribeSingleAndDispose
 import net.evvotec.sip.utils.extensions.toRxJava1Single
-import net.evvotec.sip.utils.extensions.toSingleDefer
+import net.evvotec.sip.utils.extensions.toSingleDeferred
 import net.evvotec.sip.utils.rx.RxSchedulers
 import net.evvotec.sipdata.utils.log.AppFeature
 import net.evvotec.sipdata.utils.log.AppSoftwareLevel
@@ -126,7 +126,7 @@ class ProfileInteractor(
                 { globalStorage.clearPendingData().h() },
                 { globalStorage.setAccountActive(false) },
                 { analytics.reset(null) },
-                crashlyticsRepository::clearUserInfo,
+                crashlyticsRepository::clearUserData,
                 sipSettingsStorage::clearSipSettings,
                 sipCallStatisticsRepository::clear,
                 dialogsToShowStorage::clear,
@@ -162,7 +162,7 @@ class ProfileInteractor(
     override fun isCallThroughAvailable(): Single<Boolean> {
         // When the flag is off, the result is false and the contact repository is never queried.
         return featureCheckerInteractor.isFeatureEnabled("features.voice.callThroughForAndroid")
-            .toSingleDefer()
+            .toSingleDeferred()
             .flatMap {
                 if (it) {
                     // The emitted number is stored as the calling network even when it is empty.

@@ -13,10 +13,10 @@ class DefaultSipSettingsInteractor(
 ) : SipSettingsInteractor {
 
     override val isAppConfigEnabled: Boolean
-        get() = appConfigRepository.isDebugEnabled
+        get() = appConfigRepository.isDebugEnabled()
 
     override val isAppConfigOverrideEnabled: Boolean
-        get() = appConfigRepository.isLoggingEnabled
+        get() = appConfigRepository.isLoggingEnabled()
 
     override fun setAppConfigOverride(toOverride: Boolean) =
         appConfigRepository.setDebugMode(toOverride)

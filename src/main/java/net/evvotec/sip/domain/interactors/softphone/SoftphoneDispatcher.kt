@@ -156,12 +156,12 @@ class SoftphoneDispatcher(
 
     override fun hangUpCall(callId: Int) {
         initSipThenConnect()
-        softphoneInteractor.removeCall(callId)
+        softphoneInteractor.endCall(callId)
     }
 
     override fun holdCall(callId: Int) {
         initSipThenConnect()
-        softphoneInteractor.endCall(callId)
+        softphoneInteractor.holdCall(callId)
     }
 
     override fun answerCall(callId: Int) {
@@ -171,7 +171,7 @@ class SoftphoneDispatcher(
 
     override fun switchCall(callId: Int) {
         initSipThenConnect()
-        softphoneInteractor.declineCall(callId)
+        softphoneInteractor.holdCall(callId)
     }
 
     override fun resumeCall(callId: Int) {

@@ -117,17 +117,17 @@ class SoftphoneInteractor(
 
             sipConnectionState.isPending &&
                     sipConnectionState.targetState == ConnectionState.CONNECTED -> {
-                sipCallback!!.onCallFailed(5)
+                sipCallback!!.onErrorCode(5)
                 clearCalls()
             }
 
             networkRepository.isNetworkAvailable() -> {
-                sipCallback!!.onCallFailed(1)
+                sipCallback!!.onErrorCode(1)
                 clearCalls()
             }
 
             else -> {
-                sipCallback!!.onCallFailed(2)
+                sipCallback!!.onErrorCode(2)
                 clearCalls()
             }
         }
@@ -216,7 +216,7 @@ class SoftphoneInteractor(
         val logger = logger
         logger.trace("[SoftphoneInteractor.unregister]")
         if (softphoneStateManager.getConnectionStatus() > 0) {
-            CallSoundManager.play(2)
+            CallSoundManager.playSound(2)
         }
 
         // If a config request was still running, registration never completed, so cancelling it is
@@ -334,7 +334,7 @@ class SoftphoneInteractor(
         if (state == connectionState.targetState && !connectionState.isPending) {
             when (state) {
                 ConnectionState.DISCONNECTED -> {
-                    CallSoundManager.stop()
+                    CallSoundManager.stopAllSounds()
 
                     // In the background with no reconnect timer pending, stopping the service
                     // takes priority over a pending settings update, and the flag stays set.
@@ -410,13 +410,7 @@ class SoftphoneInteractor(
     }
 
     override fun acceptCall(callId: Int) {
-        runOnWorker(
-            SoftphoneWorkerDtmfTransferAction(
-                callId,
-                "#7",
-                0
-            )
-        )
+        runOnWorker(SoftphoneWorkerCallAction(callId, 4))
     }
 
     override fun transferCall(callId: Int, callStateId: Int) {
@@ -605,16 +599,16 @@ class SoftphoneInteractor(
                 runOnWorker(
                     SoftphoneWorkerCallAction(
                         callId,
-                        4
+                        2
                     )
                 )
             }
             isConnectedOnSecondaryAccount || callId == -4 -> {
-                sipCallback!!.onCallFailed(5)
+                sipCallback!!.onErrorCode(5)
                 clearCalls()
             }
             else -> {
-                sipCallback!!.onCallFailed(7)
+                sipCallback!!.onErrorCode(7)
                 clearCalls()
             }
         }

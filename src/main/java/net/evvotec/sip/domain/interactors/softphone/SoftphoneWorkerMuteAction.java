@@ -5,7 +5,7 @@ import java.util.function.Consumer;
 import net.evvotec.sip.data.datasource.sip.SoftphoneServiceWorker;
 
 /**
- * Unlike the other worker actions, this calls the client engine's setMute directly rather than
+ * Unlike the other worker actions, this calls the controller's setMute directly rather than
  * going through sendCommand, so nothing is logged.
  */
 public final class SoftphoneWorkerMuteAction implements Consumer {
@@ -22,6 +22,6 @@ public final class SoftphoneWorkerMuteAction implements Consumer {
         SoftphoneServiceWorker softphoneServiceWorker = (SoftphoneServiceWorker) obj;
         int callId = this.callId;
         boolean muted = this.muted;
-        softphoneServiceWorker.softphoneClient.engine.setMute(callId, muted);
+        softphoneServiceWorker.controller.setMute(callId, muted);
     }
 }

@@ -17,7 +17,7 @@ import net.evvotec.sip.domain.repository.features.IFeaturesRepository
 import net.evvotec.sip.domain.repository.settings.ISystemSettingsRepository
 import net.evvotec.sip.domain.repository.teleagent.ITeleAgentRepository
 import net.evvotec.sip.utils.extensions.subscribeSingleAndDispose
-import net.evvotec.sip.utils.extensions.toSingleDefer
+import net.evvotec.sip.utils.extensions.toSingleDeferred
 import net.evvotec.sip.workers.AgentKeepAliveWorker
 
 class TeleAgentInteractor(
@@ -67,7 +67,7 @@ class TeleAgentInteractor(
 
     override fun logoutSessionIfNeeded(): Single<Boolean> {
         return featuresRepository.fetchFeatureStatus("features.voice.ccTeleagentForAndroid")
-            .toSingleDefer()
+            .toSingleDeferred()
             .doOnSuccess { enabled ->
                 if (!enabled) {
                     // Cleanup runs only with the flag off and a session open. Logout is not

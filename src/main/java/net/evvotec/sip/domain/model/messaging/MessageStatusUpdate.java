@@ -1,7 +1,5 @@
 package net.evvotec.sip.domain.model.messaging;
 
-import am.webrtc.a_2;
-
 import net.evvotec.sip.data.model.messaging.xmpp.ParsedJid;
 import net.evvotec.sipdata.utils.time.TimeUtils;
 
@@ -40,14 +38,16 @@ public class MessageStatusUpdate {
         Throwable throwable = this.exception;
         // Prints "null" when there is no exception; otherwise prints its message, which may itself
         // be null.
-        return a_2.o(sb, throwable == null ? "null" : throwable.getMessage(), "]");
+        sb.append(throwable == null ? "null" : throwable.getMessage());
+        sb.append("]");
+        return sb.toString();
     }
 
     public MessageStatusUpdate(String messageId, String chatJid, MessageStatus status, long timestamp, boolean incoming, Exception exception) {
         this.messageId = messageId;
         // Stores the parsed bareJid, so two raw JIDs with the same bare form give equal chatJid
         // values.
-        this.chatJid = new ParsedJid(chatJid).bareJid;
+        this.chatJid = new ParsedJid(chatJid).getBareJid();
         this.status = status;
         this.timestamp = timestamp;
         this.incoming = incoming;

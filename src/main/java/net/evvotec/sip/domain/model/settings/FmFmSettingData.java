@@ -3,21 +3,21 @@ package net.evvotec.sip.domain.model.settings;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import base.app.common.utils.StringUtils;
-
 import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import o.i.d.d0.a;
-import o.i.d.d0.c;
-import o.i.d.n;
-import o.i.d.q_2;
-import o.i.d.t_2;
-import o.i.d.v_2;
-import o.i.d.w_2;
-import o.i.d.x_2;
+import java.util.Objects;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Ring settings with a list of member phones. Can be parceled, Java-serialized and deep-cloned.
@@ -36,19 +36,19 @@ public class FmFmSettingData implements Parcelable, Serializable, Cloneable {
         }
     };
 
-    @a
-    @c("ringingOrder")
+    @Expose
+    @SerializedName("ringingOrder")
     public String ringingOrder;
 
-    @a
-    @c("timeout")
+    @Expose
+    @SerializedName("timeout")
     public Integer timeout;
 
-    @a(deserialize = false, serialize = false)
+    @Expose(deserialize = false, serialize = false)
     public Integer defaultTimeout;
 
-    @a
-    @c("members")
+    @Expose
+    @SerializedName("members")
     public Phone[] members;
 
     public FmFmSettingData(Parcel parcel) {
@@ -166,20 +166,20 @@ public class FmFmSettingData implements Parcelable, Serializable, Cloneable {
             }
         };
 
-        @a
-        @c("number")
+        @Expose
+        @SerializedName("number")
         public String number;
 
-        @a
-        @c("timeout")
+        @Expose
+        @SerializedName("timeout")
         public Integer timeout;
 
-        @a
-        @c("type")
+        @Expose
+        @SerializedName("type")
         public String type;
 
-        @a
-        @c("isEnabled")
+        @Expose
+        @SerializedName("isEnabled")
         public boolean enabled;
 
         @Override // java.lang.Object
@@ -222,9 +222,9 @@ public class FmFmSettingData implements Parcelable, Serializable, Cloneable {
         }
     }
 
-    public static class Serializer implements x_2 {
-        @Override // o.i.d.x_2
-        public q_2 a(Object obj, Type type, w_2 context) {
+    public static class Serializer implements JsonSerializer {
+        @Override
+        public JsonElement serialize(Object obj, Type type, JsonSerializationContext context) {
             int defaultTimeoutValue;
             FmFmSettingData data = (FmFmSettingData) obj;
             Integer timeoutValue = data.timeout;
@@ -236,14 +236,14 @@ public class FmFmSettingData implements Parcelable, Serializable, Cloneable {
                 defaultTimeoutValue = timeoutValue.intValue();
             }
             boolean sequential = data.ringingOrder.equals("Sequential");
-            t_2 json = new t_2();
-            v_2 ringingOrderValue = new v_2(data.ringingOrder);
-            json.a.put("ringingOrder", ringingOrderValue);
+            JsonObject json = new JsonObject();
+            JsonPrimitive ringingOrderValue = new JsonPrimitive(data.ringingOrder);
+            json.add("ringingOrder", ringingOrderValue);
             if (!sequential) {
-                v_2 timeoutJson = new v_2(Integer.valueOf(defaultTimeoutValue));
-                json.a.put("timeout", timeoutJson);
+                JsonPrimitive timeoutJson = new JsonPrimitive(Integer.valueOf(defaultTimeoutValue));
+                json.add("timeout", timeoutJson);
             }
-            n membersJson = new n();
+            JsonArray membersJson = new JsonArray();
             Phone[] phones = data.members;
             if (phones != null) {
                 // the extension entry is moved to the end of the list
@@ -252,7 +252,7 @@ public class FmFmSettingData implements Parcelable, Serializable, Cloneable {
                 for (Phone phone : phones) {
                     // If several members have type "extension", only the last one is emitted, and
                     // the earlier ones are left out.
-                    if (StringUtils.areEqual(phone.type, "extension")) {
+                    if (Objects.equals(phone.type, "extension")) {
                         extensionPhone = phone;
                     } else {
                         orderedPhones.add(phone);
@@ -264,27 +264,27 @@ public class FmFmSettingData implements Parcelable, Serializable, Cloneable {
                 Iterator iterator = orderedPhones.iterator();
                 while (iterator.hasNext()) {
                     Phone member = (Phone) iterator.next();
-                    t_2 memberJson = new t_2();
-                    v_2 numberJson = new v_2(member.number);
-                    memberJson.a.put("number", numberJson);
-                    v_2 enabledJson = new v_2(Boolean.valueOf(member.enabled));
-                    memberJson.a.put("isEnabled", enabledJson);
+                    JsonObject memberJson = new JsonObject();
+                    JsonPrimitive numberJson = new JsonPrimitive(member.number);
+                    memberJson.add("number", numberJson);
+                    JsonPrimitive enabledJson = new JsonPrimitive(Boolean.valueOf(member.enabled));
+                    memberJson.add("isEnabled", enabledJson);
                     String memberType = member.type;
                     // A null type is sent as "phoneNumber".
-                    v_2 typeJson = new v_2(memberType == null ? "phoneNumber" : memberType);
-                    memberJson.a.put("type", typeJson);
+                    JsonPrimitive typeJson = new JsonPrimitive(memberType == null ? "phoneNumber" : memberType);
+                    memberJson.add("type", typeJson);
                     Integer memberTimeout = member.timeout;
                     // A member's timeout is sent when it has one, or always in sequential order.
                     // Example: sequential, with member and setting timeouts both null, sends 20.
                     if (memberTimeout != null || sequential) {
-                        v_2 memberTimeoutJson = new v_2(Integer.valueOf(memberTimeout == null ? defaultTimeoutValue : memberTimeout.intValue()));
-                        memberJson.a.put("timeout", memberTimeoutJson);
+                        JsonPrimitive memberTimeoutJson = new JsonPrimitive(Integer.valueOf(memberTimeout == null ? defaultTimeoutValue : memberTimeout.intValue()));
+                        memberJson.add("timeout", memberTimeoutJson);
                     }
-                    membersJson.e.add(memberJson);
+                    membersJson.add(memberJson);
                 }
             }
             // "members" is always present. It is an empty array when members is null.
-            json.a.put("members", membersJson);
+            json.add("members", membersJson);
             return json;
         }
     }

@@ -4,36 +4,34 @@ import android.app.Notification
 
 import java.util.ArrayList
 
+import net.evvotec.sip.domain.model.call.ActiveCallNotificationState
 import net.evvotec.sip.domain.model.call.RingingCallNotificationState
 import net.evvotec.sip.domain.model.gcm.VoicemailGcmData
 import net.evvotec.sip.domain.model.service.ForegroundServiceNotification
 
 interface INotificationsRepository {
     fun createNotification(
-        channelId: Int,
-        importance: Int
-    ): Notification
+        uploads: Int,
+        downloads: Int
+    ): Notification?
 
     fun cancelNotification(notificationId: Int)
 
-    fun showVoicemailNotification(voicemailData: VoicemailGcmData, id: Int)
+    fun showVoicemailNotification(voicemailData: VoicemailGcmData, count: Int)
 
     fun showMissedCallNotification()
 
     fun clearAllNotifications()
 
-    /**
-     * Both title and content may be null.
-     */
-    fun showMessageNotification(title: String?, content: String?)
+    fun showMessageNotification(phoneNumber: String, clientName: String)
 
     /**
-     * This requires a concrete ArrayList of call ids, not just any List.
+     * This requires a concrete ArrayList of the calls' states, not just any List.
      */
     fun createForegroundNotification(
-        notificationId: Int,
-        callIds: ArrayList<String>
-    ): ForegroundServiceNotification
+        mainCallId: Int,
+        states: ArrayList<ActiveCallNotificationState>
+    ): ForegroundServiceNotification?
 
     fun stopForegroundNotification()
 
@@ -41,9 +39,9 @@ interface INotificationsRepository {
      * This returns the same ForegroundServiceNotification type as createForegroundNotification.
      */
     fun createCallNotification(
-        hideName: Boolean,
-        answerMode: RingingCallNotificationState
-    ): ForegroundServiceNotification
+        showFullScreen: Boolean,
+        data: RingingCallNotificationState
+    ): ForegroundServiceNotification?
 
     fun dismissCallNotification()
     fun hideNotifications()

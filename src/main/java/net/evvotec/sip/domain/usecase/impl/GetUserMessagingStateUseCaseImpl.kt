@@ -9,7 +9,7 @@ import net.evvotec.sip.domain.repository.contacts.newcontacts.IContactRepository
 import net.evvotec.sip.domain.repository.features.IFeaturesRepository
 import net.evvotec.sip.domain.usecase.GetUserMessagingStateUseCase
 import net.evvotec.sip.domain.usecase.IsSmsConfiguredUseCase
-import net.evvotec.sip.utils.extensions.toObservableDefer
+import net.evvotec.sip.utils.extensions.toObservable
 
 /**
  * Combines chat/SMS feature flags, the contact messaging flag and SMS configuration into a single
@@ -25,7 +25,7 @@ internal class GetUserMessagingStateUseCaseImpl(
 
     override fun invoke(): Observable<UserMessagingState> {
         val chatAndSmsTuple = featuresRepository.getFeature("features.chat")
-            .toObservableDefer()
+            .toObservable()
             .map {
                 // The helper reads this feature, so it must be assigned before the two checks
                 // below. The helper instance is shared, so it keeps the last emitted feature.

@@ -13,7 +13,7 @@ internal class IsConferenceJidUseCaseImpl(
      * With a stored IPS domain, only the suffix decides.
      */
     override fun isConferenceJid(jid: String): Boolean {
-        val ipsDomain = ipsDomainStorage.getIpsDomain()
+        val ipsDomain = ipsDomainStorage.primaryIpsDomain
         return if (ipsDomain != null) {
             jid.endsWith(ipsDomain)
         } else {

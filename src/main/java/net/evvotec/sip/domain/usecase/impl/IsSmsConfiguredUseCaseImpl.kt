@@ -5,7 +5,7 @@ import net.evvotec.sip.di.application.user.UserScope
 import net.evvotec.sip.domain.repository.configuration.IConfigurationRepository
 import net.evvotec.sip.domain.repository.messaging.IMessagingRepository
 import net.evvotec.sip.domain.usecase.IsSmsConfiguredUseCase
-import net.evvotec.sip.utils.extensions.toObservableDefer
+import net.evvotec.sip.utils.extensions.toObservable
 
 @UserScope
 internal class IsSmsConfiguredUseCaseImpl(
@@ -15,7 +15,7 @@ internal class IsSmsConfiguredUseCaseImpl(
 
     override fun invoke(): Observable<Boolean> {
         return configurationRepository.observeConfiguration()
-            .toObservableDefer()
+            .toObservable()
             .switchMap { isFeatureEnabled ->
                 if (isFeatureEnabled) {
                     // SMS counts as configured once any synced message exists.

@@ -13,7 +13,7 @@ class IsSmsJidUseCaseImpl(
      * stringprep yields false.
      */
     override fun isSmsJid(jid: String): Boolean {
-        val ipsDomain = ipsDomainStorage.smsDomain
+        val ipsDomain = ipsDomainStorage.secondaryIpsDomain
         return ipsDomain?.let {
             jid.contains(ipsDomain)
         } ?: try {

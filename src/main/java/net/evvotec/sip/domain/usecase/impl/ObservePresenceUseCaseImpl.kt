@@ -5,7 +5,7 @@ import net.evvotec.sip.di.application.user.UserScope
 import net.evvotec.sip.domain.repository.messaging.IMessagingRepository
 import net.evvotec.sip.domain.repository.messaging.IPresenceRepository
 import net.evvotec.sip.domain.usecase.ObservePresenceUseCase
-import net.evvotec.sip.utils.extensions.toObservableDefer
+import net.evvotec.sip.utils.extensions.toObservable
 import net.evvotec.sip.utils.messaging.JidUtils
 
 @UserScope
@@ -15,7 +15,7 @@ class ObservePresenceUseCaseImpl(
 ) : ObservePresenceUseCase {
     override fun observePresence(jid: String, forced: Boolean) =
         presenceRepository.observePresence(jid)
-            .toObservableDefer()
+            .toObservable()
             .doOnLifecycle({
                 // This runs on subscribe. markMessageRead is called only for group JIDs when
                 // forced is false.

@@ -19,7 +19,7 @@ import net.evvotec.sip.domain.repository.messaging.IChatRepository
 import net.evvotec.sip.domain.repository.notifications.IMessageNotificationsRepository
 import net.evvotec.sip.domain.usecase.GetSingleContactByJidUseCase
 import net.evvotec.sip.domain.usecase.ShowMessageNotificationUseCase
-import net.evvotec.sip.utils.extensions.toSingleDefer
+import net.evvotec.sip.utils.extensions.toSingleDeferred
 import net.evvotec.sip.utils.messaging.JidUtils
 import net.evvotec.sip.utils.rx.Rx3Schedulers
 import net.evvotec.sipdata.utils.log.AppFeature
@@ -195,7 +195,7 @@ class ShowMessageNotificationUseCaseImpl(
 
                         else -> group && single
                     }
-                }.toSingleDefer()
+                }.toSingleDeferred()
 
                 useNumbersNotifications.flatMapCompletable { isEnabled ->
                     if (isEnabled) {

@@ -202,7 +202,7 @@ class ChannelPropertiesFragment : BaseFragment(R.layout.fragment_channel_propert
                 activity.menuInflater.inflate(R.menu.manage_chat_options, this)
                 findItem(R.id.action_leave)?.apply {
                     title = getString(R.string.manage_channel_menu_leave)
-                        .foregroundColor(ContextUtils.getUiColor(requireContext(), R.attr.uiPrimaryError))
+                        .foregroundColor(ContextUtils.getColorFromAttr(requireContext(), R.attr.uiPrimaryError))
                     isVisible = canLeaveChannel
                 }
                 // When leaving is not allowed, the leave item is hidden and edit is always shown
@@ -211,7 +211,7 @@ class ChannelPropertiesFragment : BaseFragment(R.layout.fragment_channel_propert
                     findItem(R.id.action_edit)?.apply {
                         setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
                         title = getString(R.string.ab_label_edit)
-                            .foregroundColor(ContextUtils.getUiColor(requireContext(), R.attr.uiTextLink))
+                            .foregroundColor(ContextUtils.getColorFromAttr(requireContext(), R.attr.uiTextLink))
                     }
                 }
             }

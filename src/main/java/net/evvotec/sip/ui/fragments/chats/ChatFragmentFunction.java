@@ -8,7 +8,7 @@ import net.evvotec.sip.utils.ui.RecycleViewScrollAndItemsVisibilityListener;
 
 /**
  * The return value is the handler's own result. Types 0 and 1 expect an Integer, 2 a
- * UiChatContact, 3 a VisibleState, 4 a Throwable, and 5 or any unlisted type a NavClickEvent.
+ * UiChatContact, 3 a VisibleState, 4 a Throwable, and 5 or any unlisted type a NavClick.
  */
 public final class ChatFragmentFunction implements Function1 {
     // Selects which fragment handler receives the value
@@ -36,7 +36,7 @@ public final class ChatFragmentFunction implements Function1 {
             case 4:
                 return ChatFragment.onLoadError(chatFragment, (Throwable) obj);
             default:
-                return ChatFragment.onNavigationEvent(chatFragment, (ChatNavigationBottomBar.NavClickEvent) obj);
+                return ChatFragment.onNavigationEvent(chatFragment, (ChatNavigationBottomBar.NavClick) obj);
         }
     }
 }

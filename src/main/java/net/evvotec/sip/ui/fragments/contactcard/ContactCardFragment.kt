@@ -676,7 +676,7 @@ class ContactCardFragment : BaseFragment(R.layout.fragment_contact),
         builder.h(
             shimmerAnimation(
                 rootView,
-                ContextUtils.getThemeColor(rootView.context, R.attr.mobBgSkeletonAnimation)
+                ContextUtils.getColorFromAttr(rootView.context, R.attr.mobBgSkeletonAnimation)
             )
         )
         return builder

@@ -199,8 +199,8 @@ class ConferenceBridgeEditFragment : BaseFragment(R.layout.fragment_conference_b
         ConfirmationDialog.Builder(this)
             .setTag(CONFIRM_REPLACE_CONFERENCE_BRIDGE_DIALOG_TAG)
             .setTitle(R.string.conf_bridges_replace_warning_title)
-            .setMessageId(R.string.conf_bridges_replace_warning_text)
-            .setPositiveButtonId(R.string.conf_bridges_replace_button, R.string.label_cancel)
+            .setMessage(R.string.conf_bridges_replace_warning_text)
+            .setButtons(R.string.conf_bridges_replace_button, R.string.label_cancel)
             .show()
     }
 

@@ -449,7 +449,7 @@ class PersonalContactEditFragment : BaseFragment(R.layout.fragment_contact_edit)
     private fun showContactDeletionConfirmationDialog(@StringRes messageResId: Int) {
         ConfirmationDialog.Builder(this)
             .setTag(CONFIRM_CONTACT_DELETION_DIALOG_TAG)
-            .setRightLeftPositiveNegativeButtons(R.string.dialog_button_delete, R.string.label_cancel)
+            .setButtons(R.string.dialog_button_delete, R.string.label_cancel)
             .setMessage(messageResId)
             .show()
     }

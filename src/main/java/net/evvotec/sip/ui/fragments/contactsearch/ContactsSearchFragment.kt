@@ -79,7 +79,7 @@ class ContactsSearchFragment : BaseFragment(R.layout.fragment_contacts_list), IC
             override fun onItemClicked(itemView: View, contact: UiContact) {
                 activity?.let { activity ->
                     updateActivityTransitionOptions(itemView)
-                    activity.startActivity(ContactCardActivity.createIntent(activity, contact.id))
+                    activity.startActivity(ContactCardActivity.createIntent(activity, contact.uri ?: return@let))
                 }
             }
 
@@ -195,7 +195,7 @@ class ContactsSearchFragment : BaseFragment(R.layout.fragment_contacts_list), IC
         adapter = ContactsSearchAdapter(regexpHelper)
         with(binding.swipeListLayout) {
             swipeRefreshLayout.setColorSchemeColors(
-                ContextUtils.resolveColorAttr(requireContext(), android.R.attr.colorAccent)
+                ContextUtils.getColorFromAttr(requireContext(), android.R.attr.colorAccent)
             )
             // Pull-to-refresh only stops the spinner and doesn't reload anything.
             swipeRefreshLayout.setOnRefreshListener {

@@ -170,7 +170,7 @@ class DialPadSearchFragment() : BaseFragment(R.layout.fragment_contacts_dialpad)
             override fun onContactClick(itemView: View, contact: UiContact) {
                 activity?.let {
                     updateActivityTransitionOptions(itemView)
-                    it.startActivity(ContactCardActivity.getIntent(it, contact.id))
+                    it.startActivity(ContactCardActivity.createIntent(it, contact.uri ?: return@let))
                 }
             }
 

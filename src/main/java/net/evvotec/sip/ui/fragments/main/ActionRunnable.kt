@@ -27,7 +27,7 @@ class ActionRunnable(val target: Any?, val kind: Int) : Runnable {
         when (kind) {
             0 -> {
                 val callHistoryFragment = target as CallHistoryFragment
-                val callHistoryView = callHistoryFragment.getCallHistoryPresenter().e as ICallHistoryView
+                val callHistoryView = callHistoryFragment.getCallHistoryPresenter().viewState as ICallHistoryView
                 callHistoryView.onPageChanged()
             }
             1 -> MainFragment.onInvalidateMenu(target as MainFragment)

@@ -234,7 +234,7 @@ class MainFragment :
     }
 
     override fun setHasUnreadCompanySmsChats(hasUnread: Boolean) {
-        val menuId = mainSections.getMenuIdForTag("MessagingFragment")
+        val menuId = mainSections.getPositionForTag("MessagingFragment")
         binding.navigation.setBadgeShape(
             menuId,
             if (hasUnread) BottomNavigationView.BadgeShape.HEXAGON else BottomNavigationView.BadgeShape.CIRCLE
@@ -256,7 +256,7 @@ class MainFragment :
     }
 
     override fun setMeetingsTabVisibility(isVisible: Boolean) {
-        val itemId = mainSections.getMenuIdForTag("MeetingsFragment")
+        val itemId = mainSections.getPositionForTag("MeetingsFragment")
         binding.navigation.menu.findItem(itemId).isVisible = isVisible
     }
 

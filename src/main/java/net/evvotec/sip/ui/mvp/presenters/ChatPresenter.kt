@@ -787,6 +787,43 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
         }
     }
 
+    fun deleteMessage(messageId: String?) {
+        if (messageId == null) {
+            return
+        }
+        // Only the latest delete is kept; a failure is reported with the message's id.
+        RxExtensions.dispose(deleteMessageObserver)
+        val observer = CallbackCompletableObserver(
+            { e ->
+                logger.error(e, null)
+                viewState.showDeleteMessageError(messageId)
+            },
+            { })
+        chatInteractor.deleteMessage(messageId)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(observer)
+        deleteMessageObserver = observer
+        subscribe(observer)
+    }
+
+    fun cancelUpload(recordId: String) {
+        val observer = CallbackCompletableObserver({ e -> logger.error(e, null) }, { loadUploadRecords() })
+        chatInteractor.cancelAttachmentUpload(chatId!!, recordId)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(observer)
+        subscribe(observer)
+    }
+
+    fun retryUpload(recordId: String) {
+        RxExtensions.dispose(retryObserver)
+        val observer = CallbackCompletableObserver({ e -> logger.error(e, null) }, { loadUploadRecords() })
+        chatInteractor.retryAttachmentUpload(chatId!!, recordId)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(observer)
+        retryObserver = observer
+        subscribe(observer)
+    }
+
     fun hideReply() {
         // This only disposes the pending typing-indicator timer.
         RxExtensions.dispose(typingObserver)

@@ -32,6 +32,9 @@ class E911PortalPresenter(init: E911PortalPresenter.() -> Boolean) : BasePresent
 
     var subscription: Subscription? = null
 
+    /** Set once the component has injected the presenter; no request is made before. */
+    var isReady = false
+
     init {
         logger.logInfo("[E911PortalPresenter]")
         if (init()) {
@@ -46,7 +49,7 @@ class E911PortalPresenter(init: E911PortalPresenter.() -> Boolean) : BasePresent
     }
 
     fun makeRequest() {
-        val canRequest = networkRepository.networkStatus.isConnected && !networkRepository.networkStatus.isInternetReachable()
+        val canRequest = networkRepository.networkStatus.isConnected && networkRepository.networkStatus.isInternetAvailable
         if (!canRequest) {
             viewState.showConnectionFailedError()
             return
@@ -71,7 +74,7 @@ class E911PortalPresenter(init: E911PortalPresenter.() -> Boolean) : BasePresent
                 { formData -> viewState.loadContent(formData) },
                 { throwable ->
                     throwable.printStackTrace()
-                    viewState?.showRequestError()
+                    viewState?.showSomethingWentWrongError()
                 }
             )
 

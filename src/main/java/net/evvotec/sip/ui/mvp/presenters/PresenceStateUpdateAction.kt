@@ -7,12 +7,12 @@ class PresenceStateUpdateAction(val presenter: PresencePresenter, val caseId: In
         // Both branches clear only the loading flag. copy keeps every other view state field.
         when (caseId) {
             0 -> {
-                presenter.viewState.value = presenter.viewState.value.copy(
+                presenter.state.value = presenter.state.value.copy(
                         isLoading = false
                 )
             }
             else -> {
-                presenter.viewState.value = presenter.viewState.value.copy(
+                presenter.state.value = presenter.state.value.copy(
                         isLoading = false
                 )
             }

@@ -39,7 +39,7 @@ class PresenterCallbacks(
         }
 
         val phoneInfo = CallThroughInfo(
-            sourcePhoneNumber = PhoneUtils.normalize(self.globalStorage.getUserPhoneNumber()),
+            sourcePhoneNumber = PhoneUtils.normalize(self.globalStorage.getPhoneNumber()),
             callingNetwork = self.callingNetworkStorage.getCallingNetwork(),
             destinationPhoneNumber = PhoneUtils.cleanNumber(destinationNumber)
         )

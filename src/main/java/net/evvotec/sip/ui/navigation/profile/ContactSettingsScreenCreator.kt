@@ -16,6 +16,6 @@ class ContactSettingsScreenCreator(
      * The raw contactUri string is turned into a ContactUri anew on every call.
      */
     override fun create(context: Context): Intent {
-        return ContactCardActivity.create(context, ContactUri.build(contactUri))
+        return ContactCardActivity.createIntent(context, ContactUri.build(contactUri))
     }
 }

@@ -1,4 +1,4 @@
-package net.evvotec.sip.ui.widgets.floatingbutton;
+package net.evvotec.sip.ui.component.widgets.floatingbutton;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;

@@ -4,7 +4,6 @@ import android.content.Context
 import android.database.SQLException
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase
 import net.evvotec.sipdata.utils.db.DbUtils
 import net.evvotec.sipdata.utils.log.AppFeature
 import net.evvotec.sipdata.utils.log.AppSoftwareLevel
@@ -13,12 +12,12 @@ import net.evvotec.sipdata.utils.log.lazyLogger
 class Migration41to42CompanySmsGroupsMembers(context: Context) : Migration(41, 42) {
     private val logger by lazyLogger(
         context,
-        softwareLevel = AppSoftwareLevel.DataSource.Database,
+        level = AppSoftwareLevel.DataSource.Database,
         feature = AppFeature.Common
     )
 
     override fun migrate(database: SupportSQLiteDatabase) {
-        with(database as FrameworkSQLiteDatabase) {
+        with(database) {
             // These tables are dropped outright, and any rows in them are lost.
             DbUtils.dropTable(database, "adviser_log")
             DbUtils.dropTable(database, "adviser_rules")

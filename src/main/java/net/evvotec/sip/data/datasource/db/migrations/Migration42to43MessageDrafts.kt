@@ -2,12 +2,11 @@ package net.evvotec.sip.data.datasource.db.migrations
 
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase
 
 class Migration42to43MessageDrafts : Migration(42, 43) {
 
     override fun migrate(database: SupportSQLiteDatabase) {
-        with(database as FrameworkSQLiteDatabase) {
+        with(database) {
             execSQL(
                 "CREATE TABLE IF NOT EXISTS message_drafts (" +
                         "_id INTEGER PRIMARY KEY, " +

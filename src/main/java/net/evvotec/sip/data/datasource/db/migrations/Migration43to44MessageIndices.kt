@@ -2,19 +2,16 @@ package net.evvotec.sip.data.datasource.db.migrations
 
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase
-import androidx.compose.runtime.snapshots.b
 
 class Migration43to44MessageIndices : Migration(43, 44) {
 
     override fun migrate(database: SupportSQLiteDatabase) {
-        with(database as FrameworkSQLiteDatabase) {
+        with(database) {
             // Pinned chats are saved by jid before the chat tables are emptied below. When a chat
             // with a saved jid is inserted again, the insert trigger restores its pin_time. That
             // update fires the update trigger, which sees the matching pin_time and deletes the
             // backup row, so each pin is restored only once.
-            b.C(
-                this,
+            arrayOf(
                 "CREATE TABLE IF NOT EXISTS chats_pinned_backup (_id INTEGER PRIMARY KEY AUTOINCREMENT, jid TEXT, pin_time INTEGER NOT NULL DEFAULT 0, UNIQUE (jid) ON CONFLICT REPLACE);",
                 "INSERT INTO chats_pinned_backup (jid, pin_time) " +
                         " SELECT jid, pin_time FROM chats WHERE pin_time > 0; ",
@@ -32,23 +29,21 @@ class Migration43to44MessageIndices : Migration(43, 44) {
                         "BEGIN " +
                         "DELETE FROM chats_pinned_backup WHERE jid = NEW.jid; " +
                         "END;"
-            )
+            ).forEach { execSQL(it) }
             // Emptying these tables means the unique indices below never meet duplicate rows.
             // chats_pinned_delete_trigger is created only after this, because creating it earlier
             // would wipe the backup while chats is emptied.
             chatTables.forEach { tableName ->
                 execSQL("DELETE FROM $tableName")
             }
-            b.C(
-                this,
+            arrayOf(
                 "CREATE UNIQUE INDEX IF NOT EXISTS chats_jid ON chats(jid)",
 
                 "CREATE INDEX IF NOT EXISTS messages_server_msg_id ON messages(server_message_id)",
                 "CREATE INDEX IF NOT EXISTS chat_participants_chat_id ON chat_participants(chat_id)",
                 "CREATE UNIQUE INDEX IF NOT EXISTS chat_participants_contact_jid ON chat_participants(chat_id, contact_jid)"
-            )
-            b.C(
-                this,
+            ).forEach { execSQL(it) }
+            arrayOf(
                 "CREATE INDEX IF NOT EXISTS message_statuses_server_msg_id_is_incoming_status ON message_statuses(server_message_id, is_incoming_status)",
                 "CREATE INDEX IF NOT EXISTS message_statuses_chat_id_status_is_incoming_status ON message_statuses(chat_id, message_status, is_incoming_status)",
                 "CREATE UNIQUE INDEX IF NOT EXISTS chat_settings_change_server_msg_id_target_participant_jid ON chat_settings_change2(server_message_id, target_participant_jid)",
@@ -58,7 +53,7 @@ class Migration43to44MessageIndices : Migration(43, 44) {
                         "BEGIN " +
                         "DELETE FROM chats_pinned_backup WHERE jid = OLD.jid; " +
                         "END;"
-            )
+            ).forEach { execSQL(it) }
         }
     }
 

@@ -2,18 +2,15 @@ package net.evvotec.sip.data.datasource.db.migrations
 
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase
-import androidx.compose.runtime.snapshots.b
 
 class Migration44to45OutgoingAttachments : Migration(44, 45) {
 
     override fun migrate(database: SupportSQLiteDatabase) {
-        with(database as FrameworkSQLiteDatabase) {
+        with(database) {
             // outgoing_attachments holds at most one row per chat_jid and original_uri pair.
             // message_drafts is renamed aside and recreated with the same columns, so its rows can
             // be copied back below.
-            b.C(
-                this,
+            arrayOf(
                 "CREATE TABLE IF NOT EXISTS outgoing_attachments (" +
                         "_id INTEGER PRIMARY KEY, " +
                         "chat_id INTEGER, " +
@@ -41,16 +38,15 @@ class Migration44to45OutgoingAttachments : Migration(44, 45) {
                         "text TEXT, " +
                         "replay_message_id TEXT " +
                         ")"
-            )
+            ).forEach { execSQL(it) }
             // Drafts are copied back without _id, so each one gets a new row id. A repeated
             // chat_jid would fail the insert.
-            b.C(
-                this,
+            arrayOf(
                 "CREATE UNIQUE INDEX IF NOT EXISTS message_draft_chat_jid ON message_drafts(chat_jid)",
                 "INSERT INTO message_drafts(chat_jid, timestamp, text, replay_message_id) SELECT chat_jid, timestamp, text, replay_message_id FROM message_drafts_tmp",
                 "DROP TABLE message_drafts_tmp",
                 "DROP TRIGGER IF EXISTS delete_chat;"
-            )
+            ).forEach { execSQL(it) }
             // delete_chat is recreated now that outgoing_attachments exists, so deleting a chat
             // also clears its attachments by chat_id. It was dropped first because IF NOT EXISTS
             // would keep the earlier definition.

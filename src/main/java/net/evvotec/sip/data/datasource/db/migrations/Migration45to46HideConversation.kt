@@ -4,7 +4,6 @@ import android.content.Context
 import android.database.SQLException
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase
 import net.evvotec.sipdata.utils.log.AppFeature
 import net.evvotec.sipdata.utils.log.AppSoftwareLevel
 import net.evvotec.sipdata.utils.log.lazyLogger
@@ -12,7 +11,7 @@ import net.evvotec.sipdata.utils.log.lazyLogger
 class Migration45to46HideConversation(context: Context) : Migration(45, 46) {
     private val logger by lazyLogger(
         context,
-        softwareLevel = AppSoftwareLevel.DataSource.Database,
+        level = AppSoftwareLevel.DataSource.Database,
         feature = AppFeature.Common
     )
 
@@ -21,7 +20,7 @@ class Migration45to46HideConversation(context: Context) : Migration(45, 46) {
         // If adding is_hidden fails, for example because the column already exists, the error is
         // logged and the migration still completes. Existing chats get is_hidden 0.
         try {
-            (database as FrameworkSQLiteDatabase).execSQL(
+            database.execSQL(
                 "ALTER TABLE chats ADD is_hidden INTEGER NOT NULL DEFAULT 0"
             )
         } catch (sql: SQLException) {

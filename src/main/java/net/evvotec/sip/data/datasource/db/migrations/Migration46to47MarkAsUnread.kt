@@ -2,12 +2,11 @@ package net.evvotec.sip.data.datasource.db.migrations
 
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase
 
 class Migration46to47MarkAsUnread : Migration(46, 47) {
 
     override fun migrate(database: SupportSQLiteDatabase) {
-        with(database as FrameworkSQLiteDatabase) {
+        with(database) {
             // Every existing chat gets a setting_id 1 row with value 0 and is_synced 0.
             execSQL("INSERT INTO chat_settings(chat_id, setting_id, value, is_synced) SELECT _id, 1, 0, 0 FROM chats;")
             // The trigger is dropped first because CREATE TRIGGER IF NOT EXISTS would keep an

@@ -4,7 +4,6 @@ import android.content.Context
 import android.database.SQLException
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase
 import net.evvotec.sipdata.utils.log.AppFeature
 import net.evvotec.sipdata.utils.log.AppSoftwareLevel
 import net.evvotec.sipdata.utils.log.lazyLogger
@@ -12,7 +11,7 @@ import net.evvotec.sipdata.utils.log.lazyLogger
 class Migration47to48UnreadCounters(context: Context) : Migration(47, 48) {
     private val logger by lazyLogger(
         context,
-        softwareLevel = AppSoftwareLevel.DataSource.Database,
+        level = AppSoftwareLevel.DataSource.Database,
         feature = AppFeature.Common
     )
 
@@ -21,7 +20,7 @@ class Migration47to48UnreadCounters(context: Context) : Migration(47, 48) {
         // Each column is added in its own try block. A failure on the first one, such as an
         // existing column, is logged and does not stop unread_count from being added.
         try {
-            (database as FrameworkSQLiteDatabase).execSQL(
+            database.execSQL(
                 "ALTER TABLE chats ADD last_preload_time LONG NOT NULL DEFAULT 0"
             )
         } catch (sql: SQLException) {
@@ -29,7 +28,7 @@ class Migration47to48UnreadCounters(context: Context) : Migration(47, 48) {
         }
         // Defaults to NULL rather than 0, so existing chats hold NULL until a count is stored.
         try {
-            (database as FrameworkSQLiteDatabase).execSQL(
+            database.execSQL(
                 "ALTER TABLE chats ADD unread_count LONG DEFAULT NULL"
             )
         } catch (sql: SQLException) {

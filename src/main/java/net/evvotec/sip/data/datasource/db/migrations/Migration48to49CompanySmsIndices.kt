@@ -2,11 +2,10 @@ package net.evvotec.sip.data.datasource.db.migrations
 
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase
 
 class Migration48to49CompanySmsIndices : Migration(48, 49) {
     override fun migrate(database: SupportSQLiteDatabase) {
-        with(database as FrameworkSQLiteDatabase) {
+        with(database) {
             // Both are IF NOT EXISTS indices, so running this again leaves existing indices as
             // they are, and no rows change.
             execSQL(

@@ -2,8 +2,6 @@ package net.evvotec.sip.data.datasource.db.migrations
 
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase
-import net.evvotec.sip.utils.extensions.getString
 
 /**
  * Rebuilds each table to the exact column set, types and defaults declared here. Each rebuild
@@ -12,7 +10,7 @@ import net.evvotec.sip.utils.extensions.getString
 class Migration49to50InitialRoomSchema : Migration(49, 50) {
     override fun migrate(database: SupportSQLiteDatabase) {
         // The cast throws ClassCastException for any other SupportSQLiteDatabase implementation.
-        val sqLiteDatabase = database as FrameworkSQLiteDatabase
+        val sqLiteDatabase = database
 
         // Unique, so this statement fails if existing rows already share an attachment_slot.
         // Multiple NULL slots are still allowed.
@@ -216,12 +214,12 @@ class Migration49to50InitialRoomSchema : Migration(49, 50) {
     }
 
     // Swaps [table] for the freshly created [tmpTable], copying over the columns that [tmpTable] defines
-    private fun replaceTable(db: FrameworkSQLiteDatabase, tmpTable: String, table: String) {
+    private fun replaceTable(db: SupportSQLiteDatabase, tmpTable: String, table: String) {
         val columnNames = db.query("PRAGMA table_info($tmpTable);").use { cursor ->
             val names = mutableListOf<String>()
             if (cursor.moveToFirst()) {
                 do {
-                    names.add(cursor.getString("name") ?: "")
+                    names.add(cursor.getString(cursor.getColumnIndexOrThrow("name")) ?: "")
                 } while (cursor.moveToNext())
             }
             names

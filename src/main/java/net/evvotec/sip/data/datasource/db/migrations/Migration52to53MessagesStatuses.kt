@@ -2,12 +2,11 @@ package net.evvotec.sip.data.datasource.db.migrations
 
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase
 
 class Migration52to53MessagesStatuses : Migration(52, 53) {
 
     override fun migrate(db: SupportSQLiteDatabase) {
-        val sqLiteDatabase = db as FrameworkSQLiteDatabase
+        val sqLiteDatabase = db
 
         // Order matters. last_displayed_message_timestamp is filled from status 3 rows before the
         // rebuild, because the copy keeps only status 0 and 1 rows. COALESCE stores 0 for chats

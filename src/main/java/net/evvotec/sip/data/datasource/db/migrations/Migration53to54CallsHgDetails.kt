@@ -2,7 +2,6 @@ package net.evvotec.sip.data.datasource.db.migrations
 
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import androidx.sqlite.db.framework.FrameworkSQLiteDatabase
 
 /**
  * Adds six nullable columns to calls, one per statement, since each ALTER TABLE ADD COLUMN adds a
@@ -10,7 +9,7 @@ import androidx.sqlite.db.framework.FrameworkSQLiteDatabase
  */
 class Migration53to54CallsHgDetails : Migration(53, 54) {
     override fun migrate(database: SupportSQLiteDatabase) {
-        val sqLiteDatabase = database as FrameworkSQLiteDatabase
+        val sqLiteDatabase = database
 
         sqLiteDatabase.execSQL(
             """

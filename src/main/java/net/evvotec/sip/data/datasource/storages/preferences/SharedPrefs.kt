@@ -9,15 +9,15 @@ import net.evvotec.sip.domain.model.sip.SipTransportType
  * The app's preferences, one SharedPreferences file, behind ISharedPrefs and each narrower prefs
  * interface it extends.
  */
-class SharedPrefs(context: Context) : ISharedPrefs {
+open class SharedPrefs(context: Context) : ISharedPrefs {
 
-    private val prefs: SharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+    protected val prefs: SharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 
-    private inline fun edit(block: SharedPreferences.Editor.() -> Unit) = prefs.edit().apply(block).apply()
+    protected inline fun edit(block: SharedPreferences.Editor.() -> Unit) = prefs.edit().apply(block).apply()
 
-    private fun clearKeys(vararg keys: String) = edit { keys.forEach { remove(it) } }
+    protected fun clearKeys(vararg keys: String) = edit { keys.forEach { remove(it) } }
 
-    private fun clearKeysStartingWith(prefix: String) = edit {
+    protected fun clearKeysStartingWith(prefix: String) = edit {
         prefs.all.keys.filter { it.startsWith(prefix) }.forEach { remove(it) }
     }
 

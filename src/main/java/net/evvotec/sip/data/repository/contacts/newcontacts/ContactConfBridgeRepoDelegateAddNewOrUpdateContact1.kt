@@ -16,10 +16,10 @@ internal class ContactConfBridgeRepoDelegateAddNewOrUpdateContact1(
     override fun apply(it: Any): Any {
         val isUpdated = it as Boolean
         return if (isUpdated) {
-            with(delegate) { dataSource.saveContacts(ContactSyncStatus.UPDATED_NOT_SYNCED) { mapper.contactsDomainToDb(listOf(contact)) } }
+            with(delegate) { dataSource.updateContactsWithSyncStatus(ContactSyncStatus.UPDATED_NOT_SYNCED) { mapper.contactsDomainToDb(listOf(contact)) } }
                 .andThen(delegate.syncContactsToServer(ContactConfBridgeRepoDelegate.SyncOperation.UPDATE))
         } else {
-            with(delegate) { dataSource.saveContacts(ContactSyncStatus.NEW_NOT_SYNCED) { mapper.contactsDomainToDb(listOf(contact)) } }
+            with(delegate) { dataSource.updateContactsWithSyncStatus(ContactSyncStatus.NEW_NOT_SYNCED) { mapper.contactsDomainToDb(listOf(contact)) } }
                 .andThen(delegate.syncContactsToServer(ContactConfBridgeRepoDelegate.SyncOperation.ADD))
         }
     }

@@ -14,19 +14,19 @@ internal class ContactConfBridgeRepoDelegateGetContactByPhone1(
     private val params: PhoneSearchParams,
     private val normalizedNumber: String,
     private val phoneNumber: String
-) : Function<Any, Single<ConferenceBridgeContact?>> {
+) : Function<Any, Single<ConferenceBridgeContact>> {
     /**
      * Fallback for a first lookup that found no row. An EmptyResultSetException triggers a second
      * search by the number without country code; any other error passes through unchanged.
      */
-    override fun apply(error: Any): Single<ConferenceBridgeContact?> {
+    override fun apply(error: Any): Single<ConferenceBridgeContact> {
         return if (error is EmptyResultSetException) {
-            val conditions = params.numberWithoutCountryCode()
-            val callback: (ContactConfBridgeEntity.Response) -> ConferenceBridgeContact? = {
+            val conditions = params.numberWithoutCountryCode
+            val callback: (ContactConfBridgeEntity.Response) -> ConferenceBridgeContact = {
                 with(delegate) { mapper.contactDbToDomain(it, phoneNumber) }
             }
             // The flag is passed as true, and rows are mapped with the original phoneNumber.
-            delegate.dataSource.findContactByNumber(conditions, true, normalizedNumber, callback)
+            delegate.dataSource.getContactByNormalizedNumber(conditions, true, normalizedNumber, callback)
         } else {
             Single.error(error as Throwable)
         }

@@ -15,7 +15,7 @@ internal class ContactConfBridgeRepoDelegateGetContactBySmsJids1(
     override fun invoke(p0: Any?): Any? {
         val numbers = p0 as Collection<String>
         val receiver = this.receiver as ContactConfBridgeRepoDelegate
-        return receiver.dataSource.findContactsByNumbers(numbers) { databaseResponse ->
+        return receiver.dataSource.getContactByNormalizedNumbers(numbers) { databaseResponse ->
             receiver.mapper.contactsDbToDomain(databaseResponse)
         }
     }

@@ -13,7 +13,7 @@ internal class ContactConfBridgeRepoDelegateSyncContactsFromServer1(
      * yield 4, regardless of rows written.
      */
     override fun apply(contacts: Array<PrivateContactEntity>): Single<Int> {
-        return delegate.dataSource.saveSyncedContacts { delegate.mapper.contactsServerToDb(contacts) }
+        return delegate.dataSource.replaceContactsWithSyncStatus { delegate.mapper.contactsServerToDb(contacts) }
             .toSingleDefault(contacts.size)
     }
 }

@@ -18,7 +18,7 @@ internal class ContactConfBridgeRepoDelegateSyncContactsToServer5(
         val status = pair.second as ContactSyncStatus
         val syncedCount = if (status == ContactSyncStatus.SYNCED) serverResponse.size else 0
         return delegate.dataSource
-            .updateSyncStatus(serverResponse.mapNotNull { it.id }, status)
+            .updateSyncData(ArrayList(serverResponse.mapNotNull { it.id }), status)
             .toSingleDefault(syncedCount)
     }
 }

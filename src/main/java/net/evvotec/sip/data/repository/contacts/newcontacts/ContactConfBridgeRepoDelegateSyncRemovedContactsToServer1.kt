@@ -10,6 +10,6 @@ internal class ContactConfBridgeRepoDelegateSyncRemovedContactsToServer1(
      */
     override fun apply(t: Any): Any {
         val serverResponse = t as List<String>
-        return delegate.gatewayProvider.getGateway().removeContacts(serverResponse)
+        return delegate.gatewayProvider.get().removeContacts(serverResponse)
     }
 }

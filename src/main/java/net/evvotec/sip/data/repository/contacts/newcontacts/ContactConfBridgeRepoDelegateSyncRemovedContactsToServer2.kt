@@ -17,7 +17,7 @@ internal class ContactConfBridgeRepoDelegateSyncRemovedContactsToServer2(
         val serverResponse = pair.first as List<String>
         val status = pair.second as ContactSyncStatus
         return if (status == ContactSyncStatus.SYNCED) {
-            delegate.dataSource.deleteContacts(serverResponse).toSingleDefault(serverResponse.size)
+            delegate.dataSource.removeSyncDataById(serverResponse).toSingleDefault(serverResponse.size)
         } else {
             Single.just(0)
         }

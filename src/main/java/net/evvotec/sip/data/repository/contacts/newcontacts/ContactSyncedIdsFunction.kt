@@ -15,7 +15,7 @@ internal class ContactSyncedIdsFunction(
         val resultCount: Int =
             if (resultSyncType === ContactSyncStatus.SYNCED) entities.size else 0
         return delegate.dataSource.updateSyncStatus(
-            entities.mapNotNull { it.localId },
+            entities.mapNotNull { it.id },
             resultSyncType
         )
             .toSingleDefault(resultCount)

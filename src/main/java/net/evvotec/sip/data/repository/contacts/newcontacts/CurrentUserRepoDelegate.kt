@@ -25,7 +25,7 @@ import net.evvotec.sip.utils.extensions.subscribeOnIoObserveOnMainSingle
  */
 @UserScope
 @StabilityInferred(parameters = 0)
-internal class CurrentUserRepoDelegate(
+class CurrentUserRepoDelegate(
   val database: ContactAppDatabase,
   val gateway: IContactGateway,
   val sharedPrefs: ISharedPrefs,

@@ -12,7 +12,9 @@ class SimpleContactsCache(val contactsByJid: Map<String, Contact>) : IContactsCa
   /**
    * A null id returns null without a map lookup.
    */
-  override fun getContactById(id: String?) = contactsByJid[id ?: return null]
+  override fun getContactById(id: String?): Contact? {
+    return contactsByJid[id ?: return null]
+  }
 
   /**
    * Unknown JIDs are skipped. The result keeps the input order, and duplicate JIDs give duplicate

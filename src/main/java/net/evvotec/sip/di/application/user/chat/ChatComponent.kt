@@ -1,9 +1,12 @@
 package net.evvotec.sip.di.application.user.chat
 
 import dagger.Subcomponent
+import net.evvotec.sip.ui.mvp.presenters.ChatPresenter
 
 /**
  * Component of the chat screens, a child of UserComponent.
  */
 @Subcomponent
-interface ChatComponent
+interface ChatComponent {
+    fun inject(chatPresenter: ChatPresenter)
+}

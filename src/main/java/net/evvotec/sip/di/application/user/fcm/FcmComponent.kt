@@ -1,6 +1,7 @@
 package net.evvotec.sip.di.application.user.fcm
 
 import dagger.Subcomponent
+import net.evvotec.sip.gcm.FcmListenerService
 
 /**
  * Component of the push-message processors, a child of UserComponent; one for each build().
@@ -8,6 +9,7 @@ import dagger.Subcomponent
 @FcmScope
 @Subcomponent
 interface FcmComponent {
+    fun inject(fcmListenerService: FcmListenerService)
 
     @Subcomponent.Builder
     interface Builder {

@@ -4,6 +4,13 @@ import androidx.fragment.app.FragmentActivity
 import dagger.BindsInstance
 import dagger.Subcomponent
 import javax.inject.Named
+import net.evvotec.sip.ui.CreateChatActivity
+import net.evvotec.sip.ui.mvp.presenters.NewMessagePresenter
+import net.evvotec.sip.ui.mvp.presenters.NewSmsChannelParticipantsPresenter
+import net.evvotec.sip.ui.mvp.presenters.SearchCompanySmsContactsPresenter
+import net.evvotec.sip.ui.mvp.presenters.SearchSmsRecipientsPresenter
+import net.evvotec.sip.ui.fragments.channels.ChannelPropertiesFragment
+import net.evvotec.sip.ui.fragments.channels.NewMessageFragment
 
 /**
  * Component of the create-chat and channel-members screens, a child of UserComponent. The builder
@@ -11,6 +18,13 @@ import javax.inject.Named
  */
 @Subcomponent
 interface ManageChatComponent {
+    fun inject(createChatActivity: CreateChatActivity)
+    fun inject(newMessagePresenter: NewMessagePresenter)
+    fun inject(newSmsChannelParticipantsPresenter: NewSmsChannelParticipantsPresenter)
+    fun inject(searchCompanySmsContactsPresenter: SearchCompanySmsContactsPresenter)
+    fun inject(searchSmsRecipientsPresenter: SearchSmsRecipientsPresenter)
+    fun inject(channelPropertiesFragment: ChannelPropertiesFragment)
+    fun inject(newMessageFragment: NewMessageFragment)
 
     @Subcomponent.Builder
     interface Builder {

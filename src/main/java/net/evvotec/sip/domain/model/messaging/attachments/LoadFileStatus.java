@@ -3,8 +3,8 @@ package net.evvotec.sip.domain.model.messaging.attachments;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import y.t.c.f;
-import y.t.c.j;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parcelable value pairing a file's load state with its progress. Constructors never leave state
@@ -31,7 +31,7 @@ public final class LoadFileStatus implements Parcelable {
     }
 
     public LoadFileStatus(LoadState loadState, int progress) {
-        j.e(loadState, "state");
+        Intrinsics.checkNotNullParameter(loadState, "state");
         this.state = loadState;
         this.progress = progress;
     }
@@ -44,7 +44,7 @@ public final class LoadFileStatus implements Parcelable {
     }
 
     public final void setState(LoadState loadState) {
-        j.e(loadState, "<set-?>");
+        Intrinsics.checkNotNullParameter(loadState, "<set-?>");
         this.state = loadState;
     }
 
@@ -89,7 +89,7 @@ public final class LoadFileStatus implements Parcelable {
 
     @Override // android.os.Parcelable
     public void writeToParcel(Parcel parcel, int flags) {
-        j.e(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         // State is written as its ordinal. Reordering or inserting LoadState constants changes how
         // already written parcels read back.
         parcel.writeInt(this.state.ordinal());
@@ -97,13 +97,13 @@ public final class LoadFileStatus implements Parcelable {
     }
 
     public static final class LoadFileStatusCreator implements Parcelable.Creator<LoadFileStatus> {
-        public LoadFileStatusCreator(f marker) {
+        public LoadFileStatusCreator(DefaultConstructorMarker marker) {
         }
 
         @Override // android.os.Parcelable.Creator
         public LoadFileStatus createFromParcel(Parcel parcel) {
-            j.e(parcel, "parcel");
-            j.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Reads in the same order writeToParcel writes. An ordinal outside LoadState throws
             // ArrayIndexOutOfBoundsException.
             LoadState loadState = LoadState.values()[parcel.readInt()];

@@ -10,7 +10,7 @@ import androidx.core.view.isVisible
 
 import com.necam.mobileuc.R
 
-import net.evvotec.sip.ui.widgets.ReplyContentView
+import net.evvotec.sip.ui.component.widgets.ReplyContentView
 
 class ChatMessageContentView @JvmOverloads constructor(
     context: Context,

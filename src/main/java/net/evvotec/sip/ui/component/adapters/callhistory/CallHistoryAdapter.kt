@@ -143,6 +143,12 @@ class CallHistoryAdapter(delegate: MvpDelegate<out Any?>, private val huntGroupE
         }
     }
 
+    /** Keeps the contact's presence for its rows and redraws them. */
+    fun updatePresence(contact: UiContact, status: UiPresenceStatus) {
+        presenceStatuses[contact] = status
+        notifyDataSetChanged()
+    }
+
     fun setCallHistory(items: List<UICallHistory>) {
         // A full reset with notifyDataSetChanged is used when there is nothing to diff against:
         // the current list is empty, its first slot is still the loading placeholder, or the new
@@ -298,7 +304,7 @@ class CallHistoryAdapter(delegate: MvpDelegate<out Any?>, private val huntGroupE
                         } else {
                             binding.titleLayout.setDetails(
                                 name,
-                                CallerIdGroups.getGroupName(root.context, record.hgCallerIdGroup) ?: "",
+                                CallerIdGroups.getDisplayName(root.context, record.hgCallerIdGroup) ?: "",
                                 titleStr,
                                 titleSelection
                             ) { selectedValue -> titleSelection = selectedValue }
@@ -323,7 +329,7 @@ class CallHistoryAdapter(delegate: MvpDelegate<out Any?>, private val huntGroupE
                                 record.displayName()
                                     ?: record.phoneNumber
                             } else {
-                                CallerIdGroups.getGroupName(
+                                CallerIdGroups.getDisplayName(
                                     root.context,
                                     record.callerIdGroup
                                 )

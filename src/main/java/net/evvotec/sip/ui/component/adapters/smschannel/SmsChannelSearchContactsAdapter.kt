@@ -49,11 +49,11 @@ class SmsChannelSearchContactsAdapter(
      * Gives -1 for a null uri or when no contact has that uri.
      */
     fun indexOfContact(uri: Uri?): Int {
-        return contacts.indexOfFirst { uri != null && uri == it.contactUri }
+        return contacts.indexOfFirst { uri != null && uri == it.uri }
     }
 
     /**
-     * Selection is matched by contactUri, not by the contact instance; insertion order is kept.
+     * Selection is matched by uri, not by the contact instance; insertion order is kept.
      */
     open val selectedContacts = LinkedHashSet<ProvisionalSmsChannelContact>()
 
@@ -80,7 +80,7 @@ class SmsChannelSearchContactsAdapter(
         when (holder) {
             is SmsChannelContactViewHolder -> {
                 (contacts.getOrNull(position))?.let { contact ->
-                    val isSelected = selectedContacts.any { it.contactUri == contact.contactUri }
+                    val isSelected = selectedContacts.any { it.uri == contact.uri }
                     val query = searchQuery
                     // Fall back to the secondary text when the contact has no display name
                     val title = contact.displayName ?: holder.getSubtitle(contact)
@@ -129,7 +129,7 @@ class SmsChannelSearchContactsAdapter(
     }
 
     fun removeContactSelection(contactUri: Uri) {
-        selectedContacts.removeIf { it.contactUri == contactUri }
+        selectedContacts.removeIf { it.uri == contactUri }
         notifyItemChanged(indexOfContact(contactUri))
     }
 }

@@ -103,7 +103,7 @@ class FoundContactsChannelsFragment : BaseChannelSearchFragment(R.layout.fragmen
     override fun startContactScreen(contactUri: Uri) {
         // requireActivity() cannot throw here, because the safe call has already checked that
         // activity is non-null.
-        activity?.startActivity(ContactCardActivity.getStartIntent(requireActivity(), contactUri))
+        activity?.startActivity(ContactCardActivity.createIntent(requireActivity(), contactUri))
     }
 
     companion object {

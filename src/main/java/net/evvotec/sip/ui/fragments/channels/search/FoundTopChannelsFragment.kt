@@ -118,7 +118,7 @@ class FoundTopChannelsFragment : BaseChannelSearchFragment(R.layout.fragment_fou
     }
 
     override fun startContactScreen(contactUri: Uri) {
-        activity?.startActivity(ContactCardActivity.newIntent(requireActivity(), contactUri))
+        activity?.startActivity(ContactCardActivity.createIntent(requireActivity(), contactUri))
     }
 
     override fun updatePresence(item: UiFoundChannelItem.FoundChannel, presence: UiPresenceStatus) {

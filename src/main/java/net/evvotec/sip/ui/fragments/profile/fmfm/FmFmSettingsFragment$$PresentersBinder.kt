@@ -10,8 +10,8 @@ import net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmSettingsPresenter
  * Binds the single LOCAL presenter of FmFmSettingsFragment, so the list is sized for one field.
  */
 class `FmFmSettingsFragment$$PresentersBinder` : PresenterBinder<FmFmSettingsFragment>() {
-    override fun getPresenterFields(): ArrayList<PresenterField<in FmFmSettingsFragment>> {
-        val presenters = ArrayList<PresenterField<in FmFmSettingsFragment>>(1)
+    override fun getPresenterFields(): ArrayList<PresenterField<FmFmSettingsFragment>> {
+        val presenters = ArrayList<PresenterField<FmFmSettingsFragment>>(1)
         presenters.add(presenterBinder())
         return presenters
     }

@@ -211,7 +211,7 @@ class VoicemailGreetingFragment : BaseFragment(R.layout.fragment_voicemail_greet
 
     override fun showDismissRecorderConfirmation() {
         val builder = ConfirmationDialog.Builder(this)
-        builder.params.tag = CONFIRM_DISMISS_RECORDER_DIALOG_TAG
+        builder.config.dialogTag = CONFIRM_DISMISS_RECORDER_DIALOG_TAG
         builder.setButtons(android.R.string.ok, R.string.label_cancel)
         builder.setMessage(R.string.dialog_dismiss_greeting_recorder_text)
         builder.show()
@@ -219,7 +219,7 @@ class VoicemailGreetingFragment : BaseFragment(R.layout.fragment_voicemail_greet
 
     override fun showResetGreetingConfirmationDialog() {
         val builder = ConfirmationDialog.Builder(this)
-        builder.params.tag = CONFIRM_DEFAULT_GREETING_DIALOG_TAG
+        builder.config.dialogTag = CONFIRM_DEFAULT_GREETING_DIALOG_TAG
         builder.setButtons(android.R.string.ok, R.string.label_cancel)
         builder.setMessage(R.string.default_greeting_confirmation_dialog_text)
         builder.show()

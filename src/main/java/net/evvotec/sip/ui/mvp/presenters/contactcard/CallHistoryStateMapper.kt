@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function
 import net.evvotec.sip.ui.mvp.presenters.contactcard.ContactCardFragmentPresenter.ContactDataCallBlockingEnabledTuple
 import net.evvotec.sip.ui.mvp.presenters.contactcard.ContactCardFragmentPresenter.NullableContactDataCombiner
-import net.evvotec.sip.utils.extensions.toObservableDefer
+import net.evvotec.sip.utils.extensions.toObservable
 
 /**
  * Adds the call-blocking and report-spam feature states to the contact data for one emitted tuple.
@@ -15,8 +15,8 @@ internal class CallHistoryStateMapper(
     override fun apply(
         tuple: NullableContactDataCombiner.Tuple
     ): Observable<ContactDataCallBlockingEnabledTuple> {
-        val callBlockingChecker = presenter.featureCheckerInteractor.observeCallBlockingFeature().toObservableDefer()
-        val reportSpamChecker = presenter.featureCheckerInteractor.observeReportSpamFeature().toObservableDefer()
+        val callBlockingChecker = presenter.featureCheckerInteractor.observeCallBlockingFeature().toObservable()
+        val reportSpamChecker = presenter.featureCheckerInteractor.observeReportSpamFeature().toObservable()
         // Both feature observables are deferred. Each tuple built here copies the first four
         // fields unchanged and takes only the isEnabled flags from the feature statuses.
         return Observable.I(callBlockingChecker, reportSpamChecker,

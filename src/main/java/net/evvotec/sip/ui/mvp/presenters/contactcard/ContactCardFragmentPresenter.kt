@@ -628,7 +628,7 @@ class ContactCardFragmentPresenter(
                 } else {
                     // The title format receives two arguments: the caller name, or the number when
                     // there is no name, followed by the caller-id group's display name.
-                    val formatArgs = arrayOf(name, CallerIdGroups.getName(context, callLogRecord.getCallerIdGroup()))
+                    val formatArgs = arrayOf(name, CallerIdGroups.getDisplayName(context, callLogRecord.getCallerIdGroup()))
                     viewState.setContactName(
                         String.format(
                             context.getString(R.string.hg_details_c_name_title),
@@ -664,7 +664,7 @@ class ContactCardFragmentPresenter(
     fun updatePresenceStatus(contact: Contact?, presence: Presence?) {
         if (presence != null && contact != null) {
             if (hasPresence(contact)) {
-                val presenceStatus: UiPresenceStatus = uiPresenceDataMapper.mapStatus(presence)
+                val presenceStatus: UiPresenceStatus = uiPresenceDataMapper.toUiPresenceStatus(presence)
                 var description = uiPresenceDataMapper.getStatusText(context, presence)
                 if (ContactExtensions.isFederated(contact)) {
                     description += " · " + context.getString(R.string.federations_contact_federated_label)

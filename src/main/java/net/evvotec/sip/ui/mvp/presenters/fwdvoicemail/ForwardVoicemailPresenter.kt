@@ -27,7 +27,7 @@ import net.evvotec.sipdata.utils.log.lazyLogger
 @InjectViewState
 class ForwardVoicemailPresenter(
     component: ForwardVoicemailComponent?,
-    private val voicemails: Array<out Voicemail>
+    val voicemails: Array<out Voicemail>
 ) : BasePresenter<IForwardVoicemailView>() {
 
     @Inject
@@ -114,7 +114,7 @@ class ForwardVoicemailPresenter(
         // Rows with from and to left null are shown at once, before any sender lookup finishes.
         // They are replaced only when every lookup has succeeded.
         val defaultForwardedVoicemails = voicemails.map {
-            ForwardedVoicemail(it.callerNumber, from = null, to = null, messageId = it.messageId)
+            ForwardedVoicemail(it.phoneNumber, from = null, to = null, messageId = it.id)
         }.toTypedArray()
         viewState.setForwardedVoicemails(defaultForwardedVoicemails)
         // flatMapSingle emits in completion order, so the final array can be ordered differently
@@ -125,13 +125,13 @@ class ForwardVoicemailPresenter(
             .flatMap { currentUserName ->
                 Observable.fromIterable(voicemails.toList())
                     .flatMapSingle { voicemail ->
-                        forwardVoicemailInteractor.getSenderContact(voicemail.messageId)
+                        forwardVoicemailInteractor.getSenderContact(voicemail.id)
                             .map { contact ->
                                 return@map ForwardedVoicemail(
                                     from = currentUserName,
                                     to = contact.displayName(),
-                                    callerNumber = voicemail.callerNumber,
-                                    messageId = voicemail.messageId
+                                    callerNumber = voicemail.phoneNumber,
+                                    messageId = voicemail.id
                                 )
                             }
                     }.toList().map { list -> list.toTypedArray() }

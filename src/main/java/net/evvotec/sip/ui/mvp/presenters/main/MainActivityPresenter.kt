@@ -35,7 +35,7 @@ import net.evvotec.sip.ui.mvp.model.applink.AppLink
 import net.evvotec.sip.ui.mvp.presenters.BasePresenter
 import net.evvotec.sip.ui.mvp.views.main.IMainActivityView
 import net.evvotec.sip.ui.service.IShortcutConfigurator
-import net.evvotec.sip.utils.extensions.toV3Single
+import net.evvotec.sip.utils.extensions.toSingleDeferred
 import net.evvotec.sip.utils.rx.Rx3Schedulers
 import net.evvotec.sip.utils.rx.RxSchedulers
 import net.evvotec.sipdata.utils.log.AppFeature
@@ -147,18 +147,18 @@ class MainActivityPresenter(component: MainComponent?) : BasePresenter<IMainActi
             appLink = if (notificationData == null) null else when (notificationData.action) {
                 // A chat JID is preferred; the phone number is used for an SMS chat only when no
                 // JID is present. With neither, the result is null.
-                NotificationAction.OPEN_CHAT ->
+                NotificationAction.FRAGMENT_CHAT ->
                     getChatJid(notificationData)?.let { AppLink.Chat.Jid(it) }
                         ?: getPhoneNumber(notificationData)?.let { AppLink.Chat.Sms(it) }
-                NotificationAction.CALL_BACK_MESSAGE ->
+                NotificationAction.START_CALL_BY_MESSAGE ->
                     getPhoneNumber(notificationData)?.let { AppLink.Call.BackByMessage(it) }
-                NotificationAction.OPEN_MESSAGES -> AppLink.Messages
-                NotificationAction.CALL_BACK_VOICEMAIL ->
+                NotificationAction.FRAGMENT_MESSAGES -> AppLink.Messages
+                NotificationAction.START_CALL_BY_VOICEMAIL ->
                     getPhoneNumber(notificationData)?.let { AppLink.Call.BackByVoiceEmail(it) }
-                NotificationAction.OPEN_VOICEMAILS -> AppLink.VoiceEmails
-                NotificationAction.CALL_BACK_MISSED ->
+                NotificationAction.FRAGMENT_VOICEMAILS -> AppLink.VoiceEmails
+                NotificationAction.START_CALL_BY_MISSED_CALL ->
                     getPhoneNumber(notificationData)?.let { AppLink.Call.BackByMissed(it) }
-                NotificationAction.OPEN_CALL_HISTORY -> AppLink.CallHistory
+                NotificationAction.FRAGMENT_CALLS_HISTORY -> AppLink.CallHistory
                 else -> null
             }
         }
@@ -195,7 +195,7 @@ class MainActivityPresenter(component: MainComponent?) : BasePresenter<IMainActi
         addDisposable(
             featureCheckerInteractor.featuresRepository
                 .isFeatureEnabled("features.voice.callBlockingForAndroid")
-                .toV3Single()
+                .toSingleDeferred()
                 .observeOn(Rx3AndroidSchedulers.mainThread())
                 .subscribe({ enabled ->
                     if (enabled) {
@@ -276,14 +276,14 @@ class MainActivityPresenter(component: MainComponent?) : BasePresenter<IMainActi
         )
 
         addSubscription(
-            e911PortalInteractor.observeEmergencyPortalFeature()
+            e911PortalInteractor.observeEmergencyPortalFeatureState()
                 .map {
                     // The device info update runs as a side effect on every emission that reports
                     // the feature as enabled. It is skipped when the client instance id is empty.
                     if (it.isEnabled) {
                         val interactor = e911PortalInteractor
                         // Device info is only sent when a client instance is present
-                        val update = if (TextUtil.isNotEmpty(interactor.settingsStorage.getClientInstanceId())) {
+                        val update = if (TextUtil.isNotEmpty(interactor.settingsStorage.getClientId())) {
                             interactor.clientInstanceRepository
                                 .updateSettingsClientInstance(interactor.getDeviceInfoUpdate())
                                 .subscribeOn(RxSchedulers.ioScheduler())
@@ -332,10 +332,10 @@ class MainActivityPresenter(component: MainComponent?) : BasePresenter<IMainActi
             is AppLink.VoiceEmails -> {
                 // Opening voicemails clears the new voicemail counter. A voicemail call back
                 // clears it too before dialing.
-                globalStorage.setNewVoicemailCount(0)
+                globalStorage.setUnreadVoicemailsCount(0)
             }
             is AppLink.Call.BackByVoiceEmail -> {
-                globalStorage.setNewVoicemailCount(0)
+                globalStorage.setUnreadVoicemailsCount(0)
                 callNumber(link.number)
             }
             is AppLink.Call.BackByMessage -> callNumber(link.number)
@@ -406,7 +406,7 @@ class MainActivityPresenter(component: MainComponent?) : BasePresenter<IMainActi
             .subscribe({}, { t -> logger.e(t) })
             .apply(::addDisposable)
 
-        contactCenterInteractor.hasContactCenter()
+        contactCenterInteractor.getContactCenterStatus()
             .subscribeOn(Rx3Schedulers.ioScheduler())
             .subscribe({}, { t ->
                 logger.e(t)

@@ -7,7 +7,7 @@ class MainFragmentPresenterOnFirstViewAttach8(
 ) : (UnreadCounterUpdate) -> Unit {
     override fun invoke(unreadCounterUpdate: UnreadCounterUpdate) {
         val messagesCount = unreadCounterUpdate.unreadCount
-        val messagesSectionIndex = presenter.mainSections.getSectionIndex("MessagingFragment")
+        val messagesSectionIndex = presenter.mainSections.getPositionForTag("MessagingFragment")
         // Only a positive unread count shows the messaging badge. Zero or below hides it, so stale
         // badges clear.
         if (messagesCount > 0) {

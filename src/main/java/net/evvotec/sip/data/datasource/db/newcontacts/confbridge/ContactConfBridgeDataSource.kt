@@ -8,7 +8,10 @@ import net.evvotec.sip.data.datasource.db.newcontacts.common.ContactSyncStatus
 import net.evvotec.sip.data.datasource.storages.contact.IContactConfBridgeDataSource
 import net.evvotec.sip.di.application.user.UserScope
 import net.evvotec.sip.domain.model.contact.IPhoneParser
-import net.evvotec.sip.utils.extensions.applySchedulers
+import net.evvotec.sip.domain.model.contact.newcontact.ConferenceBridgeContact
+import net.evvotec.sip.utils.extensions.subscribeOnIoObserveOnMainCompletable
+import net.evvotec.sip.utils.extensions.subscribeOnIoObserveOnMainFlowable
+import net.evvotec.sip.utils.extensions.subscribeOnIoObserveOnMainSingle
 import net.evvotec.sip.utils.rx.Rx3Schedulers
 
 @UserScope
@@ -19,7 +22,7 @@ class ContactConfBridgeDataSource(
 
     override fun areContactsExist(): Single<Boolean> {
         return dao.hasContacts()
-            .applySchedulers()
+            .subscribeOnIoObserveOnMainSingle()
     }
 
     /**
@@ -28,10 +31,10 @@ class ContactConfBridgeDataSource(
     override fun hasNotSyncedContacts(): Single<Boolean> {
         return dao.countBySyncStatuses(
             ContactSyncStatus.notSyncedStatuses
-        ).map { it > 0 }.applySchedulers()
+        ).map { it > 0 }.subscribeOnIoObserveOnMainSingle()
     }
 
-    override fun replaceContactsWithSyncStatus(contacts: () -> List<InternalContactGroup>): Completable {
+    override fun replaceContactsWithSyncStatus(contacts: () -> List<ContactConfBridgeEntity>): Completable {
         val syncStatus = ContactSyncStatus.SYNCED
         // The supplier runs inside fromCallable, so the list is built on each subscription, and a
         // throw becomes this Completable's error. Every replaced contact is marked SYNCED.
@@ -39,43 +42,43 @@ class ContactConfBridgeDataSource(
             .flatMapCompletable { (contactEntities, syncData) ->
                 Completable.fromAction { dao.replaceContacts(contactEntities, syncData, syncStatus) }
             }
-            .applySchedulers()
+            .subscribeOnIoObserveOnMainCompletable()
     }
 
     override fun updateContactsWithSyncStatus(
         syncStatus: ContactSyncStatus,
-        contacts: () -> List<InternalContactGroup>
+        contacts: () -> List<ContactConfBridgeEntity>
     ): Completable {
         return Single.fromCallable { contacts.invoke().csvToContactConfBridgeDataLists(syncStatus) }
             .flatMapCompletable { (contactEntities, syncData) ->
                 Completable.fromAction { dao.updateContacts(contactEntities, syncData) }
             }
-            .applySchedulers()
+            .subscribeOnIoObserveOnMainCompletable()
     }
 
     /**
      * Duplicates are dropped after mapping, so a table change that maps to an equal list emits
      * nothing.
      */
-    override fun observeContactsDistinct(mapper: (List<ContactConfBridgeEntity.Response>) -> List<InternalContact>): Flowable<List<InternalContact>> {
+    override fun observeContactsDistinct(mapper: (List<ContactConfBridgeEntity.Response>) -> List<ConferenceBridgeContact>): Flowable<List<ConferenceBridgeContact>> {
         return dao.observeContacts()
             .map(mapper)
             .distinctUntilChanged()
-            .applySchedulers()
+            .subscribeOnIoObserveOnMainFlowable()
     }
 
-    override fun getContactById(contactId: String, mapper: (ContactConfBridgeEntity.Response) -> InternalContact): Single<InternalContact> {
+    override fun getContactById(contactId: String, mapper: (ContactConfBridgeEntity.Response) -> ConferenceBridgeContact): Single<ConferenceBridgeContact> {
         return dao.getContactById(contactId)
             .map(mapper)
-            .applySchedulers()
+            .subscribeOnIoObserveOnMainSingle()
     }
 
     override fun getContactByNormalizedNumber(
         normalizedNumber: String,
         isLocalSyncData: Boolean,
         onPremiseDomain: String?,
-        mapper: (ContactConfBridgeEntity.Response) -> InternalContact
-    ): Single<InternalContact> {
+        mapper: (ContactConfBridgeEntity.Response) -> ConferenceBridgeContact
+    ): Single<ConferenceBridgeContact> {
         return when {
             // A null or blank domain falls back to the number-only lookups. Otherwise both the
             // number and the domain must match.
@@ -94,7 +97,7 @@ class ContactConfBridgeDataSource(
                     onPremiseDomain
                 )
             }
-        }.map(mapper).applySchedulers()
+        }.map(mapper).subscribeOnIoObserveOnMainSingle()
     }
 
     override fun getContactsBySyncStatus(syncStatus: ContactSyncStatus): Single<List<ContactConfBridgeEntity>> {
@@ -102,11 +105,17 @@ class ContactConfBridgeDataSource(
         // sync records.
         return dao.getContactsBySyncStatus(syncStatus).map { contactResponse ->
             contactResponse.mapNotNull { it.contact }
-        }.applySchedulers()
+        }.subscribeOnIoObserveOnMainSingle()
+    }
+
+    override fun getContactIdsBySyncStatus(syncStatus: ContactSyncStatus): Single<List<String>> {
+        return dao.getContactsBySyncStatus(syncStatus).map { responses ->
+            responses.mapNotNull { it.sync?.contactId }
+        }.subscribeOnIoObserveOnMainSingle()
     }
 
     override fun isContactExistById(contactId: String): Single<Boolean> {
-        return dao.countContactsById(contactId).map { it > 0 }.applySchedulers()
+        return dao.countContactsById(contactId).map { it > 0 }.subscribeOnIoObserveOnMainSingle()
     }
 
     /**
@@ -116,21 +125,21 @@ class ContactConfBridgeDataSource(
         return Single.fromCallable {
             toSyncEntities(list, syncStatus)
         }.flatMapCompletable(dao::insertSyncData)
-            .applySchedulers()
+            .subscribeOnIoObserveOnMainCompletable()
     }
 
     override fun removeSyncDataById(contactIds: List<String>): Completable {
         // Sync rows are deleted in chunks of at most CHUNK_SIZE ids per query.
         return Flowable.fromIterable(contactIds.chunked(CHUNK_SIZE))
             .flatMapCompletable { chunkedContactIds ->
-                dao.removeSyncDataByIds(chunkedContactIds).applySchedulers()
+                dao.removeSyncDataByIds(chunkedContactIds).subscribeOnIoObserveOnMainCompletable()
             }
     }
 
     override fun getContactByNormalizedNumbers(
         normalizedNumbers: Collection<String>,
-        mapper: (List<ContactConfBridgeEntity.Response>) -> List<InternalContact>
-    ): Single<List<InternalContact>> {
+        mapper: (List<ContactConfBridgeEntity.Response>) -> List<ConferenceBridgeContact>
+    ): Single<List<ConferenceBridgeContact>> {
         // Numbers are queried in chunks of at most CHUNK_SIZE. flatMapSingle merges results as
         // they finish, so the combined list need not follow input order. Empty input yields an
         // empty list.
@@ -138,7 +147,7 @@ class ContactConfBridgeDataSource(
             .flatMapSingle { chunkedNormalizedNumbers ->
                 dao.getContactsByNormalizedNumbers(chunkedNormalizedNumbers).map { mapper(it) }
             }
-            .collect({ mutableListOf<InternalContact>() }) { acc, item -> acc.addAll(item) }
+            .collect({ mutableListOf<ConferenceBridgeContact>() }) { acc, item -> acc.addAll(item) }
             .map { it.toList() }
     }
 
@@ -152,19 +161,32 @@ class ContactConfBridgeDataSource(
                 Single.fromCallable { toSyncEntities(chunkedContactIds, syncStatus) }
                     .flatMapCompletable { syncData ->
                         if (syncStatus == ContactSyncStatus.SYNCED) {
-                            Completable.j(
+                            Completable.mergeArray(
                                 dao.removeContactsByIds(chunkedContactIds),
                                 dao.removeSyncDataByIds(chunkedContactIds)
                             )
                         } else {
-                            Completable.j(
+                            Completable.mergeArray(
                                 dao.removeContactsByIds(chunkedContactIds),
                                 dao.insertSyncData(syncData)
                             )
                         }
                     }
-                    .applySchedulers()
+                    .subscribeOnIoObserveOnMainCompletable()
             }
+    }
+
+    /**
+     * Bridges the server refused stay in the table as FAILED_NOT_SYNCED until this drops them
+     * with their sync rows.
+     */
+    override fun removeSyncFailedContacts(): Completable {
+        return dao.getContactsBySyncStatus(ContactSyncStatus.FAILED_NOT_SYNCED)
+            .map { responses -> responses.mapNotNull { it.sync?.contactId } }
+            .flatMapCompletable { ids ->
+                Completable.mergeArray(dao.removeContactsByIds(ids), dao.removeSyncDataByIds(ids))
+            }
+            .subscribeOnIoObserveOnMainCompletable()
     }
 
     override fun normalizePhoneNumbers(phoneParser: IPhoneParser): Completable {
@@ -175,10 +197,10 @@ class ContactConfBridgeDataSource(
 
     override fun clearContacts(): Completable {
         // Clears both the contact rows and the sync rows, on the io scheduler.
-        return Completable.j(
+        return Completable.mergeArray(
             dao.deleteAllContacts(),
             dao.deleteAllSyncData()
-        ).subscribeOn(Rx3Schedulers.io())
+        ).subscribeOn(Rx3Schedulers.ioScheduler())
     }
 
     private fun toSyncEntities(

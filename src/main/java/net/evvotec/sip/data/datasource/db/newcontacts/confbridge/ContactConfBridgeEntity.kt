@@ -20,3 +20,9 @@ data class ContactConfBridgeEntity(
     /** A query row: the bridge with its sync state; no bridge when nothing matched. */
     data class Response(val contact: ContactConfBridgeEntity?, val sync: Sync? = null)
 }
+
+/** The rows to write for these bridges: the bridges themselves and one sync row each with [syncStatus]. */
+fun List<ContactConfBridgeEntity>.csvToContactConfBridgeDataLists(
+    syncStatus: ContactSyncStatus
+): Pair<List<ContactConfBridgeEntity>, List<ContactConfBridgeEntity.Sync>> =
+    this to map { ContactConfBridgeEntity.Sync(it.id, syncStatus) }

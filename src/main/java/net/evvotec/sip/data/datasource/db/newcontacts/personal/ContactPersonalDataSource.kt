@@ -7,6 +7,7 @@ import net.evvotec.sip.data.datasource.db.newcontacts.common.ContactSyncStatus
 import net.evvotec.sip.data.datasource.storages.contact.IContactPersonalDataSource
 import net.evvotec.sip.di.application.user.UserScope
 import net.evvotec.sip.domain.model.contact.IPhoneParser
+import net.evvotec.sip.domain.model.contact.newcontact.PersonalContact
 import net.evvotec.sip.utils.extensions.subscribeOnIoObserveOnMainCompletable
 import net.evvotec.sip.utils.extensions.subscribeOnIoObserveOnMainFlowable
 import net.evvotec.sip.utils.extensions.subscribeOnIoObserveOnMainSingle
@@ -24,8 +25,8 @@ class ContactPersonalDataSource(private val dao: ContactPersonalDao) : IContactP
 
     override fun getContactById(
         contactId: String,
-        transform: (ContactPersonalEntity.Response?) -> ContactPersonalEntity?
-    ): Single<ContactPersonalEntity?> {
+        transform: (ContactPersonalEntity.Response) -> ContactPersonalEntity
+    ): Single<ContactPersonalEntity> {
         return dao.getContactById(contactId).map(transform)
             .subscribeOnIoObserveOnMainSingle()
     }
@@ -33,8 +34,8 @@ class ContactPersonalDataSource(private val dao: ContactPersonalDao) : IContactP
     override fun getContactByNormalizedNumber(
         normalizedNumber: String,
         isFromStartsWith: Boolean,
-        transform: (ContactPersonalEntity.Response?) -> ContactPersonalEntity?
-    ): Single<ContactPersonalEntity?> {
+        transform: (ContactPersonalEntity.Response) -> ContactPersonalEntity
+    ): Single<ContactPersonalEntity> {
         return (
             if (isFromStartsWith) dao.getContactByNormalizedNumberStartingWith(normalizedNumber)
             else dao.getContactByNormalizedNumber(normalizedNumber)
@@ -204,6 +205,61 @@ class ContactPersonalDataSource(private val dao: ContactPersonalDao) : IContactP
                     }
                     .subscribeOnIoObserveOnMainCompletable()
             }
+    }
+
+    override fun saveContacts(
+        syncStatus: ContactSyncStatus,
+        getContacts: () -> List<ContactPersonalEntity>
+    ): Completable {
+        return Completable.fromAction {
+            val contacts = getContacts()
+            dao.saveContactsSync(contacts, toSyncEntities(contacts.map { it.localId }, syncStatus))
+        }.subscribeOnIoObserveOnMainCompletable()
+    }
+
+    override fun saveSyncedContacts(getContacts: () -> List<ContactPersonalEntity>): Completable {
+        val syncStatus = ContactSyncStatus.SYNCED
+        return Completable.fromAction {
+            val contacts = getContacts()
+            dao.replaceContactsSync(contacts, toSyncEntities(contacts.map { it.localId }, syncStatus), syncStatus)
+        }.subscribeOnIoObserveOnMainCompletable()
+    }
+
+    override fun getContactByNumber(
+        number: String,
+        isFromStartsWith: Boolean,
+        mapper: (ContactPersonalEntity.Response) -> PersonalContact
+    ): Single<PersonalContact> {
+        return (
+            if (isFromStartsWith) dao.getContactByNormalizedNumberStartingWith(number)
+            else dao.getContactByNormalizedNumber(number)
+            )
+            .map(mapper)
+            .subscribeOnIoObserveOnMainSingle()
+    }
+
+    override fun getContactsByNumbers(
+        numbers: Collection<String>,
+        mapper: (List<ContactPersonalEntity>) -> List<PersonalContact>
+    ): Single<List<PersonalContact>> {
+        return getContactByNormalizedNumbers(numbers) { responses -> responses.mapNotNull { it.contact } }
+            .map(mapper)
+    }
+
+    override fun updateSyncStatus(contactIds: List<String>, syncStatus: ContactSyncStatus): Completable {
+        return updateSyncData(ArrayList(contactIds), syncStatus)
+    }
+
+    override fun deleteContacts(contactIds: List<String>): Completable {
+        return Flowable.fromIterable(contactIds.chunked(MAX_PREPARED_STATEMENT_VARS))
+            .concatMapCompletable { dao.deleteContactsByIds(it) }
+            .subscribeOnIoObserveOnMainCompletable()
+    }
+
+    override fun removeSyncFailedContacts(): Completable {
+        return Completable.fromAction {
+            dao.deleteContactsWithStatusSync(ContactSyncStatus.FAILED_NOT_SYNCED)
+        }.subscribeOnIoObserveOnMainCompletable()
     }
 
     companion object {

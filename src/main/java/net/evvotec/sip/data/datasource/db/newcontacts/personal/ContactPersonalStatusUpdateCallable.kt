@@ -23,7 +23,7 @@ class ContactPersonalStatusUpdateCallable(
         try {
             dao.database.beginTransaction()
             try {
-                _stmt.b0()
+                _stmt.executeUpdateDelete()
                 dao.database.setTransactionSuccessful()
             } finally {
                 // If setTransactionSuccessful was not reached, ending the transaction rolls it

@@ -20,7 +20,7 @@ class UserTypingViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup,
 
     private var typingUsers = emptyList<Any>()
 
-    private val textView = itemView.findViewById<TextView>(R.id.text)
+    private val textView = itemView.findViewById<TextView>(R.id.text)!!
     /**
      * The decorator gets lambdas, so width, paint and the current typingUsers list are read on
      * each call. Reassigning typingUsers is picked up without rebuilding the decorator.
@@ -43,7 +43,7 @@ class UserTypingViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup,
     private val dotsDrawable = run {
         val resources = itemView.context.resources
         DotsAnimDrawable(
-            ContextUtils.resolveColorAttribute(itemView.context, R.attr.mobBorderIntense),
+            ContextUtils.getColorFromAttr(itemView.context, R.attr.mobBorderIntense),
             resources.getDimensionPixelSize(R.dimen.dots_size)
         )
     }
@@ -54,7 +54,13 @@ class UserTypingViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup,
      */
     init {
         // When the component is null, injection is skipped.
-        component?.inject(this)
-        itemView.findViewById<ImageView>(R.id.dots).setImageDrawable(dotsDrawable)
+        component?.injectBaseChatItemViewHolder(this)
+        itemView.findViewById<ImageView>(R.id.dots)?.setImageDrawable(dotsDrawable)
+    }
+
+    /** Shows who is typing now. */
+    fun bind(users: Collection<*>) {
+        typingUsers = users.filterNotNull()
+        textView.text = typingDecorator.decorate(itemView.resources)
     }
 }

@@ -83,7 +83,7 @@ abstract class BaseChannelSearchPresenter<T : IBaseChannelSearchView> : BasePres
         }
         // Errors are only logged, which ends this subscription.
         channelSearchInteractor.observePresence(jid)
-            .map { presence -> uiPresenceDataMapper.map(presence) }
+            .map { presence -> uiPresenceDataMapper.toUiPresenceStatus(presence) }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { presence -> viewState?.updatePresence(item, presence) },

@@ -134,7 +134,7 @@ class FoundTopChannelsPresenter(
             text,
             clickable(
                 foregroundColor(
-                    ContextUtils.getAttrColor(context, R.attr.uiTextLink),
+                    ContextUtils.getColorFromAttr(context, R.attr.uiTextLink),
                     context.getString(R.string.channel_search_show_older_results_part_2)
                 )
             ) {

@@ -111,7 +111,7 @@ class FmFmEditRulePresenter(
         }
 
         // The flag passed is whether an existing rule is being edited.
-        fmfmEditRuleInteractor.isRingDurationEnabled(ruleId != null)
+        fmfmEditRuleInteractor.isEditRingDurationAllowed(ruleId != null)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 viewState::setRingDurationEnabled,
@@ -138,7 +138,7 @@ class FmFmEditRulePresenter(
             else -> {
                 // Only contacts that have an extension number become suggestions
                 val phonesFlowable: Flowable<List<ContactSuggestion>> =
-                    fmfmEditRuleInteractor.getContacts()
+                    fmfmEditRuleInteractor.getSuitableContacts()
                         .map { contacts ->
                             contacts.mapNotNull { contact ->
                                 contact.extension?.number?.let { number ->

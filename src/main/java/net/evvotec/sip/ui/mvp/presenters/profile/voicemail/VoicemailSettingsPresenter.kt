@@ -18,7 +18,7 @@ import net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailSett
 import net.evvotec.sip.ui.mvp.views.profile.voicemail.IVoicemailSettingsView
 import net.evvotec.sip.utils.extensions.disposeQuietly
 import net.evvotec.sip.utils.extensions.isDisposedOrNull
-import net.evvotec.sip.utils.extensions.toSingleDefer
+import net.evvotec.sip.utils.extensions.toSingleDeferred
 import net.evvotec.sipdata.utils.log.AppFeature
 import net.evvotec.sipdata.utils.log.AppSoftwareLevel
 import net.evvotec.sipdata.utils.log.lazyLogger
@@ -240,11 +240,11 @@ class VoicemailSettingsPresenter(component: ProfileComponent?) : BasePresenter<I
 
     // Combines the settings with the transcription and e-mail notification feature flags.
     private fun Single<Pair<VoicemailSettings, Boolean>>.asFullSettings(): Single<VoiceMailFullSettings> = zipWith(
-        featuresRepository.fetchFeatureStatus("features.vm.voiceTranscription").toSingleDefer()
+        featuresRepository.fetchFeatureStatus("features.vm.voiceTranscription").toSingleDeferred()
     ) { pair, t ->
         VoiceMailFullSettings(pair.first, pair.second, t, true)
     }.zipWith(
-        featuresRepository.fetchFeatureStatus("features.vm.emailNotification").toSingleDefer()
+        featuresRepository.fetchFeatureStatus("features.vm.emailNotification").toSingleDeferred()
     ) { settings, t ->
         settings.copy(isNotificationEnabled = t)
     }

@@ -1,0 +1,32 @@
+package net.evvotec.sip.domain.interactors.fcm
+
+import javax.inject.Inject
+import net.evvotec.sip.di.application.user.fcm.FcmScope
+import net.evvotec.sip.domain.repository.call.ICallHistoryRepository
+import net.evvotec.sip.domain.repository.call.IRejectedCallsRepository
+import net.evvotec.sip.domain.repository.notifications.INotificationsRepository
+import net.evvotec.sip.domain.repository.settings.silentmode.ISilentModeRepository
+import net.evvotec.sip.gcm.FcmProcessingResult
+
+/**
+ * A missed-call push refreshes the call history; the missed-call notification shows unless the
+ * user rejected that call here or silent mode is on.
+ */
+@FcmScope
+class MissedCallNotificationsProcessor @Inject constructor(
+    private val callHistoryRepository: ICallHistoryRepository,
+    private val rejectedCallsRepository: IRejectedCallsRepository,
+    private val notificationsRepository: INotificationsRepository,
+    private val silentModeRepository: ISilentModeRepository
+) {
+    fun process(fromNumber: String, toNumber: String): FcmProcessingResult {
+        callHistoryRepository.refreshHistory()
+        if (rejectedCallsRepository.isRejectedCall(fromNumber, toNumber)) {
+            rejectedCallsRepository.removeRejectedCall(fromNumber, toNumber)
+            return FcmProcessingResult.NOT_DISPLAYED
+        }
+        if (silentModeRepository.isSilentModeEnabled()) return FcmProcessingResult.NOT_DISPLAYED
+        notificationsRepository.showMissedCallNotification()
+        return FcmProcessingResult.DISPLAYED
+    }
+}

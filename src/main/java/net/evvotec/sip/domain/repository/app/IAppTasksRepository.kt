@@ -1,0 +1,7 @@
+package net.evvotec.sip.domain.repository.app
+
+/** The app's tasks in the recent-apps list. */
+interface IAppTasksRepository {
+    /** Closes the tasks a call screen was opened in, once the app is in the background. */
+    fun finishNonCallTasks()
+}

@@ -1,0 +1,31 @@
+package net.evvotec.sip.ui.component.adapters.chat.viewholders
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.ImageView
+import com.bumptech.glide.RequestManager
+import com.necam.mobileuc.R
+import javax.inject.Inject
+import net.evvotec.sip.ui.mvp.model.chat.ChatAttachmentItem
+
+/**
+ * Chat row for an incoming image or video, shown as a preview picture loaded from the local
+ * copy when there is one, else from the download URL.
+ * Its fields are filled by UserComponent.injectChatAttachmentPreviewViewHolder when the adapter creates it.
+ */
+class ChatAttachmentPreviewViewHolder(layoutInflater: LayoutInflater, parent: ViewGroup) :
+    BaseChatAttachmentViewHolder(layoutInflater.inflate(R.layout.list_item_chat_attachment_preview, parent, false)) {
+
+    @Inject
+    lateinit var glideRequestManager: RequestManager
+
+    private val previewView: ImageView = itemView.findViewById(R.id.attachment_file_preview)!!
+
+    override fun bind(chatItem: ChatAttachmentItem, listener: AttachmentActionsListener?) {
+        super.bind(chatItem, listener)
+        val attachment = chatItem.attachment
+        if (this::glideRequestManager.isInitialized) {
+            glideRequestManager.load(attachment.localPath ?: attachment.url).into(previewView)
+        }
+    }
+}

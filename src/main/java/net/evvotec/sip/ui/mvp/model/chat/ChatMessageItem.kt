@@ -1,0 +1,17 @@
+package net.evvotec.sip.ui.mvp.model.chat
+
+/**
+ * A chat row that shows a text message (item type 1).
+ */
+class ChatMessageItem(
+    id: String?,
+    val incoming: Boolean,
+    val text: CharSequence?,
+    val senderName: String?,
+    val reactions: List<Any> = emptyList(),
+    private val messageSubType: ChatMessageSubType = ChatMessageSubType.NORMAL
+) : ChatItem(id) {
+    override fun itemType(): Int = 1
+    override fun subType(): ChatMessageSubType = messageSubType
+    override fun isIncoming(): Boolean = incoming
+}

@@ -1,0 +1,6 @@
+package net.evvotec.sip.ui.viewmodel.callstatistics
+
+/**
+ * The view model behind the call statistics dialogs.
+ */
+interface CallStatisticsViewModel

@@ -1,0 +1,10 @@
+package net.evvotec.sip.ui.viewmodel.callstatistics.state
+
+import net.evvotec.sip.service.CallStatistics
+
+/**
+ * What the call statistics dialog shows.
+ */
+sealed class CallStatisticsState {
+    class Content(val statistics: CallStatistics) : CallStatisticsState()
+}

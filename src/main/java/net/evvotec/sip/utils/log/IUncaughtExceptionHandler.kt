@@ -1,0 +1,6 @@
+package net.evvotec.sip.utils.log
+
+/** Logs crashes and errors no one handled, once installed. */
+interface IUncaughtExceptionHandler {
+    fun install()
+}

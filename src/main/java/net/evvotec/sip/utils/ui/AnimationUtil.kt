@@ -1,0 +1,32 @@
+package net.evvotec.sip.utils.ui
+
+import android.animation.Animator
+import android.app.Activity
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.transition.Fade
+
+object AnimationUtil {
+
+    private const val SLIDE_DURATION_MS = 250L
+
+    /** The leaving fragment fades out while the new one fades in. */
+    @JvmStatic
+    fun applyTransition(activity: Activity, previousFragment: Fragment, fragment: Fragment) {
+        val duration = activity.resources.getInteger(android.R.integer.config_shortAnimTime).toLong()
+        previousFragment.exitTransition = Fade().setDuration(duration)
+        fragment.enterTransition = Fade().setDuration(duration)
+    }
+
+    /** Moves the view vertically from [fromY] to [toY] (pixels of translation) after [startDelay] ms. */
+    @JvmStatic
+    fun slideVertically(view: View, fromY: Float, toY: Float, startDelay: Long, listener: Animator.AnimatorListener?) {
+        view.translationY = fromY
+        view.animate()
+            .translationY(toY)
+            .setStartDelay(startDelay)
+            .setDuration(SLIDE_DURATION_MS)
+            .setListener(listener)
+            .start()
+    }
+}

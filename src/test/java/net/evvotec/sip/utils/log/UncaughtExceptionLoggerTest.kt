@@ -1,0 +1,35 @@
+package net.evvotec.sip.utils.log
+
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class UncaughtExceptionLoggerTest {
+
+    private val original = Thread.getDefaultUncaughtExceptionHandler()
+
+    @After
+    fun restore() {
+        Thread.setDefaultUncaughtExceptionHandler(original)
+        io.reactivex.rxjava3.plugins.RxJavaPlugins.reset()
+    }
+
+    @Test
+    fun `a crash is logged and still handed to the earlier handler, once however often installed`() {
+        val crashes = mutableListOf<Throwable>()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        val logger = UncaughtExceptionLogger()
+        logger.install()
+        logger.install()
+
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        assertTrue(handler is FatalExceptionHandler)
+        val crash = IllegalStateException("crash")
+        handler!!.uncaughtException(Thread.currentThread(), crash)
+        assertEquals(listOf<Throwable>(crash), crashes)
+    }
+}
