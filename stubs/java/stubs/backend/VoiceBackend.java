@@ -53,9 +53,11 @@ public final class VoiceBackend {
         JsonObject fmFm = new JsonObject();
         long forwardTimeout = 20;
         JsonObject callerId = new JsonObject();
+        /** The carrier settings this user's device last sent. */
+        public JsonObject pstnSettings = new JsonObject();
         final JsonArray phoneNumbers = new JsonArray();
         final JsonArray huntGroups = new JsonArray();
-        JsonObject silentMode;
+        public JsonObject silentMode;
         final Map<String, JsonObject> blocked = new LinkedHashMap<>();
         final Map<String, JsonObject> privateContacts = new LinkedHashMap<>();
         final JsonArray callRatings = new JsonArray();
@@ -187,6 +189,11 @@ public final class VoiceBackend {
         Account account = new Account(username, password, number);
         accounts.put(username, account);
         return account;
+    }
+
+    /** The administrator removes a user: it leaves the address book. */
+    public void removeUser(String username) {
+        accounts.remove(username);
     }
 
     public Account account(String username) {
@@ -528,6 +535,12 @@ public final class VoiceBackend {
             for (JsonElement e : contactsArray(c)) c.account.privateContacts.remove(stringOrNull(e.getAsJsonObject(), "id"));
             return EMPTY;
         });
+        route("PUT", "v2/devices/_me/pstn-settings", true, c -> {
+            JsonObject settings = c.json().getAsJsonObject();
+            if (!settings.has("pstnNumber")) throw new HttpError(400, "pstnNumber required");
+            c.account.pstnSettings = settings.deepCopy();
+            return EMPTY;
+        });
         route("GET", "devices/_me", true, c -> {
             JsonObject response = new JsonObject();
             response.addProperty("isRegistered", c.account.contactsSourceRegistered);
@@ -831,11 +844,16 @@ public final class VoiceBackend {
         throw new HttpError(400, "contacts required");
     }
 
-    private static JsonObject addressBookEntry(Account account) {
+    /** The chat domain the users' jids are on (the XMPP stand-in's domain). */
+    public String chatDomain = "chat.local";
+
+    private JsonObject addressBookEntry(Account account) {
         JsonObject contact = new JsonObject();
         contact.addProperty("id", account.username);
         contact.addProperty("displayName", account.username);
         contact.addProperty("phoneNumber", account.number);
+        contact.addProperty("jid", account.username + "@" + chatDomain);
+        contact.addProperty("type", "user");
         return contact;
     }
 

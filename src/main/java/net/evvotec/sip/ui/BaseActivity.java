@@ -352,7 +352,7 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
         }
         // The rating dialog is shown on every resume for as long as the storage returns one and
         // canShow allows it.
-        RatingDialogToShow ratingDialogToShowA = this.dialogsToShowStorage.getDialogToShow();
+        RatingDialogToShow ratingDialogToShowA = this.dialogsToShowStorage.getRatingDialogToShow();
         if (ratingDialogToShowA == null || !ratingDialogToShowA.canShow(this)) {
             return;
         }

@@ -22,6 +22,7 @@ import com.daldevo.gdprlibrary.ConsentActivity
 import com.daldevo.uanalytics.ParamValues
 import com.necam.mobileuc.R
 import javax.inject.Inject
+import net.evvotec.anymeeting.common.di.Dependencies
 import net.evvotec.anymeeting.common.di.HasDependencies
 import net.evvotec.anymeeting.common.ui.MeetingIntentParser
 import net.evvotec.anymeeting.meeting.api.MeetingDependencies
@@ -293,14 +294,15 @@ class MainActivity : BaseActivity(), DialPadFragment.ICallback, BaseFragment.ICa
     val mainFragment: MainFragment?
         get() = supportFragmentManager.findFragmentByTag("MainFragment") as MainFragment?
 
-    override fun getDependencies(): Map<Class<out MeetingDependencies>, MeetingDependencies> {
-        val dependencies = HashMap<Class<out MeetingDependencies>, MeetingDependencies>()
-        // The provider's value is read on each call, not cached here.
-        dependencies[MeetingDependencies::class.java] =
-            meetingsDependenciesProvider.meetingDependencies.value
+    override val dependencies: Map<Class<out Dependencies>, Dependencies>
+        get() {
+            val dependencies = HashMap<Class<out Dependencies>, Dependencies>()
+            // The provider's value is read on each call, not cached here.
+            dependencies[MeetingDependencies::class.java] =
+                meetingsDependenciesProvider.meetingDependencies.value
 
-        return dependencies
-    }
+            return dependencies
+        }
 
     override fun onDestroy() {
         logger.info("[MainActivity.onDestroy]")
@@ -691,7 +693,7 @@ class MainActivity : BaseActivity(), DialPadFragment.ICallback, BaseFragment.ICa
     override fun onDtmfDigit(digit: Int) {
     }
 
-    override fun showScreen(name: String?) {
+    override fun showScreen(name: String) {
         val mainFragment = mainFragment
         mainFragment?.showContentFragment(name)
     }

@@ -15,7 +15,7 @@ import net.evvotec.sip.domain.model.logout.LogoutReason
 import net.evvotec.sip.domain.repository.crashlytics.ICrashlyticsRepository
 import net.evvotec.sip.ui.LoginActivity
 import net.evvotec.sip.ui.service.messaging.IMessagingDispatcherManager
-import net.evvotec.sip.utils.extensions.RxExtensions.subscribeAndDispose
+import net.evvotec.sip.utils.extensions.subscribeAndDispose
 import net.evvotec.sipdata.utils.log.AppFeature
 import net.evvotec.sipdata.utils.log.AppSoftwareLevel
 import net.evvotec.sipdata.utils.log.ILogger

@@ -10,7 +10,7 @@ import net.evvotec.sip.utils.extensions.capitalize
 import net.evvotec.sipdata.utils.TextUtil
 
 @UserScope
-class RingtoneHelper(private val context: Context) {
+class RingtoneHelper(val context: Context) {
 
     fun getEmbeddedRingtoneName(embeddedRingtone: EmbeddedRingtone): String {
         val ringtoneName = embeddedRingtone.uri.toString()

@@ -19,8 +19,13 @@ class MainAnalyticsHelper(
     analytics: IAnalytics,
     regexpHelper: RegexpHelper
 ) : AnalyticsHelper(analytics) {
-    private val domainRegex = Regex("(?<=@).*")
+    @JvmField
+    val domainRegex = Regex("(?<=@).*")
     var isDbReportEnabled = false
+
+    /** Set once the user's features went to analytics for this session. */
+    @JvmField
+    var featuresLoaded = false
 
     /**
      * Logs the named database's size in bytes. It logs nothing when the path is missing or is a

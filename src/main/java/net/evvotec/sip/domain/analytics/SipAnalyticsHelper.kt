@@ -122,7 +122,7 @@ class SipAnalyticsHelper(
         if (userId.isNullOrBlank()) return
 
         val eventBuilder = Event.Builder(EventNames.CALL_STARTED)
-        sendWithCommonParams(eventBuilder, tlsEnabled, call.id, userId, getRadioAccessTechnology(networkType))
+        sendWithCommonParams(eventBuilder, tlsEnabled, call.callId, userId, getRadioAccessTechnology(networkType))
 
         // Only a call in state 4 also logs CALL_OUTGOING. It is sent after CALL_STARTED and
         // carries the stored FROM and TYPE when present.

@@ -148,7 +148,7 @@ class IncomingCallFragment : BaseFragment(), IIncomingCallFragmentView, GlowPadW
         val sessionManager = CallScapeApp.getUserSessionManager()
         // Without an active session nothing is injected, and false is returned.
         return if (sessionManager.checkSession()) {
-            sessionManager.getUserComponent().inject(this)
+            sessionManager.getUserComponent()!!.injectIncomingCallFragment(this)
             true
         } else {
             false

@@ -267,8 +267,8 @@ open class SettingsFragment : BaseFragment(), View.OnClickListener, DurationPick
         // restored from saved state skips the network load.
         if (mRingTimeout < minForwardTimeout) {
             // Only start a request when neither loading nor saving is in progress
-            if (RxExtensions.isNullOrDisposed(mGetForwardTimeoutDisposable)
-                && RxExtensions.isNullOrDisposed(mUpdateForwardTimeoutDisposable)
+            if (RxExtensions.isDisposedOrNull(mGetForwardTimeoutDisposable)
+                && RxExtensions.isDisposedOrNull(mUpdateForwardTimeoutDisposable)
             ) {
                 mGetForwardTimeoutDisposable = mSettingsInteractor.getForwardTimeout()
                     .subscribeOn(Rx3Schedulers.io)
@@ -342,7 +342,7 @@ open class SettingsFragment : BaseFragment(), View.OnClickListener, DurationPick
      * within [WINDOW_SIZE] milliseconds.
      */
     private fun setGeneralLabelClickListener() {
-        RxExtensions.safeDispose(mOpenSipSettingsSubscription)
+        RxExtensions.disposeQuietly(mOpenSipSettingsSubscription)
 
         // Emits on the 10th click in one window, and only if all 10 arrive within WINDOW_SIZE of
         // the window opening. Example: 10 clicks in 8 s unlock, but 9 clicks then a pause past 10
@@ -501,8 +501,8 @@ open class SettingsFragment : BaseFragment(), View.OnClickListener, DurationPick
         val ringtoneHelper = presenter.ringtoneHelper
         // A ringtone whose title cannot be resolved is shown as an empty name.
         val ringtoneName = when (selectedRingtone) {
-            is EmbeddedRingtone -> RingtoneHelper.getEmbeddedRingtoneName(selectedRingtone)
-            is SystemRingtone -> ringtoneHelper.getSystemRingtoneTitle(selectedRingtone.uri)
+            is EmbeddedRingtone -> ringtoneHelper.getEmbeddedRingtoneName(selectedRingtone)
+            is SystemRingtone -> ringtoneHelper.getRingtoneTitle(selectedRingtone.uri)
             is DefaultSystemRingtone -> ringtoneHelper.context.getString(R.string.ringtone_selection_default_option)
         }
         presenter.viewState.setSelectedRingtoneName(ringtoneName ?: "")
@@ -536,8 +536,8 @@ open class SettingsFragment : BaseFragment(), View.OnClickListener, DurationPick
     override fun onDurationSet(timeoutInSeconds: Int) {
         // A new save replaces any pending load or save. This way an older result cannot overwrite
         // the value just picked.
-        RxExtensions.safeDispose(mGetForwardTimeoutDisposable)
-        RxExtensions.safeDispose(mUpdateForwardTimeoutDisposable)
+        RxExtensions.disposeQuietly(mGetForwardTimeoutDisposable)
+        RxExtensions.disposeQuietly(mUpdateForwardTimeoutDisposable)
         mUpdateForwardTimeoutDisposable = mSettingsInteractor.setForwardTimeout(timeoutInSeconds)
             .subscribeOn(Rx3Schedulers.io)
             .observeOn(AndroidSchedulers.mainThread())
@@ -545,7 +545,7 @@ open class SettingsFragment : BaseFragment(), View.OnClickListener, DurationPick
                 // Cancelling the progress dialog abandons the save. Disposing it first lets
                 // loadSettingsIfNeeded start a load if the timeout was never obtained.
                 setProgressShown(context, R.string.label_saving_dots, true) { _: DialogInterface ->
-                    RxExtensions.safeDispose(mUpdateForwardTimeoutDisposable)
+                    RxExtensions.disposeQuietly(mUpdateForwardTimeoutDisposable)
                     loadSettingsIfNeeded()
                 }
             }
@@ -559,9 +559,9 @@ open class SettingsFragment : BaseFragment(), View.OnClickListener, DurationPick
     override fun onDestroy() {
         super.onDestroy()
         // All three subscriptions end with the fragment so no callback touches released views.
-        RxExtensions.safeDispose(mGetForwardTimeoutDisposable)
-        RxExtensions.safeDispose(mUpdateForwardTimeoutDisposable)
-        RxExtensions.safeDispose(mOpenSipSettingsSubscription)
+        RxExtensions.disposeQuietly(mGetForwardTimeoutDisposable)
+        RxExtensions.disposeQuietly(mUpdateForwardTimeoutDisposable)
+        RxExtensions.disposeQuietly(mOpenSipSettingsSubscription)
     }
 
     /**
@@ -727,7 +727,7 @@ open class SettingsFragment : BaseFragment(), View.OnClickListener, DurationPick
         updateSipSettingsVisibility(isEnabled)
         mGeneralLabelClicksCounter.set(0)
         if (isEnabled) {
-            RxExtensions.safeDispose(mOpenSipSettingsSubscription)
+            RxExtensions.disposeQuietly(mOpenSipSettingsSubscription)
         } else {
             setGeneralLabelClickListener()
         }

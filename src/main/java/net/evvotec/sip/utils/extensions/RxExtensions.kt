@@ -1,5 +1,3 @@
-@file:JvmName("RxExtensions")
-
 package net.evvotec.sip.utils.extensions
 
 import io.reactivex.rxjava3.core.BackpressureStrategy
@@ -264,4 +262,62 @@ fun <T : Any> Single<T>.toRxJava1Single(): rx.Single<T> {
             emitter.setCancellation { disposable.dispose() }
         }
     }
+}
+
+/**
+ * The helpers above for callers that name them through RxExtensions (Java, and Kotlin code written
+ * as static calls).
+ */
+object RxExtensions {
+    @JvmStatic
+    fun disposeQuietly(disposable: Disposable?) = disposable.disposeQuietly()
+
+    @JvmStatic
+    fun isDisposedOrNull(disposable: Disposable?) = disposable.isDisposedOrNull()
+
+    @JvmStatic
+    fun isActive(disposable: Disposable?) = disposable.isActive()
+
+    @JvmStatic
+    fun unsubscribeQuietly(subscription: Subscription?) = subscription.unsubscribeQuietly()
+
+    @JvmStatic
+    fun isUnsubscribedOrNull(subscription: Subscription?) = subscription.isUnsubscribedOrNull()
+
+    @JvmStatic
+    fun subscribeOnIoObserveOnMainCompletable(completable: Completable) =
+        completable.subscribeOnIoObserveOnMainCompletable()
+
+    @JvmStatic
+    fun <T : Any> subscribeOnIoObserveOnMainSingle(single: Single<T>) = single.subscribeOnIoObserveOnMainSingle()
+
+    @JvmStatic
+    fun subscribeAndDispose(completable: Completable) = completable.subscribeAndDispose()
+
+    @JvmStatic
+    fun toCompletable(completable: rx.Completable) = completable.toCompletable()
+
+    @JvmStatic
+    fun <T : Any> toSingleDeferred(single: rx.Single<T>) = single.toSingleDeferred()
+
+    @JvmStatic
+    fun <T : Any> toObservable(observable: rx.Observable<T>) = observable.toObservable()
+
+    @JvmStatic
+    fun <T : Any> toFlowable(observable: rx.Observable<T>, strategy: BackpressureStrategy) =
+        observable.toFlowable(strategy)
+
+    @JvmStatic
+    fun toRxJava1Completable(completable: Completable) = completable.toRxJava1Completable()
+
+    @JvmStatic
+    fun <T : Any> toRxJava1Single(single: Single<T>) = single.toRxJava1Single()
+
+    @JvmStatic
+    fun <T : Any> toRxJava1Observable(observable: Observable<T>, mode: Emitter.BackpressureMode) =
+        observable.toRxJava1Observable(mode)
+
+    @JvmStatic
+    fun <T : Any> toRxJava1Observable(flowable: Flowable<T>, mode: Emitter.BackpressureMode) =
+        flowable.toRxJava1Observable(mode)
 }

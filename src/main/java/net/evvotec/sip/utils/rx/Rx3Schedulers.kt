@@ -29,4 +29,6 @@ internal object Rx3Schedulers {
     fun ioScheduler(): Scheduler = Schedulers.io()
     @JvmStatic
     fun dbWorksScheduler(): Scheduler = dbWorksSchedulerLazy.value
+    @JvmStatic
+    fun scheduler(): Scheduler = computationSchedulerLazy.value
 }

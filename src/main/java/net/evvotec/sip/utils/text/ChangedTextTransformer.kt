@@ -25,7 +25,7 @@ internal class ChangedTextTransformer(
     override fun apply(observable: Observable<CharSequence>): ObservableSource<EditTextFieldState> {
         return observable.map {
             it.toString()
-        }.A(text)
+        }.startWithItem(text)
             .map {
                 EditTextFieldState()
                     .apply {

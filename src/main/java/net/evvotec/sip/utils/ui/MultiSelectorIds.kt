@@ -15,12 +15,12 @@ class MultiSelectorIds : MultiSelector() {
     /**
      * Clears every selection, then pushes the cleared state to the live holders.
      */
-    override fun b() {
+    override fun clearSelections() {
         checkedStates.clear()
-        e()
+        refreshAllHolders()
     }
 
-    override fun e() {
+    override fun refreshAllHolders() {
         // Drops entries whose holder is collected or now bound to a different id.
         holders.entries.removeIf { (holderId, holder) -> !syncHolder(holder.get(), holderId) }
     }
@@ -32,7 +32,7 @@ class MultiSelectorIds : MultiSelector() {
         }
     }
 
-    override fun g(id: Long, selected: Boolean, position: Int) {
+    override fun setSelected(id: Long, selected: Boolean, position: Int) {
         checkedStates[id] = selected
         syncHolder(holders[id]?.get(), id)
     }
@@ -40,7 +40,7 @@ class MultiSelectorIds : MultiSelector() {
     /**
      * Ids never set count as unselected.
      */
-    override fun d(position: Int, id: Long): Boolean = checkedStates[id] ?: false
+    override fun isSelected(position: Int, id: Long): Boolean = checkedStates[id] ?: false
 
     fun getSelectedIds(): Collection<Long> = checkedStates
         .filter { (_, checked) -> checked }
@@ -51,12 +51,12 @@ class MultiSelectorIds : MultiSelector() {
      * differs.
      */
     private fun syncHolder(holder: SelectableHolder?, id: Long): Boolean = if (holder != null && holder.itemId == id) {
-        if (c != holder.d()) {
-            holder.e(c)
+        if (mIsSelectable != holder.isSelectable) {
+            holder.isSelectable = mIsSelectable
         }
         val isChecked = checkedStates[id] ?: false
-        if (holder.a() != isChecked) {
-            holder.b(isChecked)
+        if (holder.isActivated != isChecked) {
+            holder.isActivated = isChecked
         }
         true
     } else {

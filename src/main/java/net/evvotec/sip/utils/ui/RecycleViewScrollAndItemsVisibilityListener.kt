@@ -29,12 +29,12 @@ class RecycleViewScrollAndItemsVisibilityListener(
      * are not used. Backpressure-latest keeps only the newest pending state when the consumer
      * falls behind.
      */
-    private val subscription: Subscription = Observable.r(
+    private val subscription: Subscription = Observable.merge(
         visibleStateSubject,
-        scrollOffsetSubject.e().p { _ ->
-            VisibleState(layoutManager.e1(), layoutManager.g1())
+        scrollOffsetSubject.asObservable().map { _ ->
+            VisibleState(layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition())
         }
-    ).lift(OperatorOnBackpressureLatest.instance()).e().subscribe({ visibleState ->
+    ).lift(OperatorOnBackpressureLatest.instance<VisibleState>()).asObservable().subscribe({ visibleState ->
         visibleStateCallback?.invoke(visibleState)
     }, { _ -> })
 

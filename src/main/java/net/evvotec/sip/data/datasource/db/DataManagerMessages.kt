@@ -102,7 +102,7 @@ class DataManagerMessages(
 
     override fun getAllChatsSingle(): SingleObserveOn<*> {
         val observeAllChats = MessagesQueryCallable(this, 11)
-        return RxExtensions.applySingleSchedulers(SingleFromCallable(observeAllChats))
+        return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(observeAllChats))
     }
 
     override fun updateStatus(entry: MessageStatusEntry): Completable {
@@ -122,17 +122,17 @@ class DataManagerMessages(
 
     override fun updateChatField(chatJid: String?, draft: Long?): CompletableObserveOn {
         val withAffiliations = DbActionDispatcher(this, draft, chatJid, 4)
-        return RxExtensions.applyCompletableSchedulers(CompletableFromAction(withAffiliations))
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(withAffiliations))
     }
 
     override fun loadSmsChatsList(): SingleObserveOn<*> {
         val loadChats = MessagesQueryCallable(this, 4)
-        return RxExtensions.applySingleSchedulers(SingleFromCallable(loadChats))
+        return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(loadChats))
     }
 
     override fun saveDraft(draft: ChatMessageDraftEntry): CompletableObserveOn {
         val saveDraft = DispatchingAction(3, this, draft)
-        return RxExtensions.applyCompletableSchedulers(CompletableFromAction(saveDraft))
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(saveDraft))
     }
 
     override fun checkMessagesExist(jids: List<*>, countAsUnread: Boolean): SingleDoOnSubscribe<*> {
@@ -141,7 +141,7 @@ class DataManagerMessages(
 
     override fun getChatSettingsRx(jid: String?): SingleObserveOn<*> {
         val getChatSettings = MessagesDbCallable(17, jid, this)
-        return RxExtensions.applySingleSchedulers(SingleFromCallable(getChatSettings))
+        return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(getChatSettings))
     }
 
     override fun removeParticipantCompletable(existJid: Long, jid: String?): CompletableFromAction {
@@ -179,13 +179,13 @@ class DataManagerMessages(
 
     override fun getMessagesCount(chatId: Int, jid: String?): SingleObserveOn<*> {
         val getMessagesCount = MessageLookupRequest(chatId, this, jid, 0)
-        return RxExtensions.applySingleSchedulers(SingleFromCallable(getMessagesCount))
+        return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(getMessagesCount))
     }
 
     override fun deleteChat(jid: String?): CompletableObserveOn {
         val deleteChat = ChatJidAction(0, jid, this)
         val completableFromAction = CompletableFromAction(deleteChat)
-        return RxExtensions.applyCompletableSchedulers(completableFromAction)
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(completableFromAction)
     }
 
     override fun saveMessageStatuses(statuses: List<*>): CompletablePeek {
@@ -202,12 +202,12 @@ class DataManagerMessages(
 
     override fun getChatSubject(jid: String?): SingleObserveOn<*> {
         val getChatSubject = MessagesDbCallable(13, jid, this)
-        return RxExtensions.applySingleSchedulers(SingleFromCallable(getChatSubject))
+        return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(getChatSubject))
     }
 
     override fun updateChatDraft(chatId: String?, draft: String?): CompletableObserveOn {
         val updateChatDraft = ChatWriteAction(this, chatId, draft, 1)
-        return RxExtensions.applyCompletableSchedulers(CompletableFromAction(updateChatDraft))
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(updateChatDraft))
     }
 
     override fun getChatsListSingle(): SingleFromCallable<*> {
@@ -217,7 +217,7 @@ class DataManagerMessages(
 
     override fun saveReaction(reaction: MessageReaction): CompletableObserveOn {
         val saveReaction = DispatchingAction(6, this, reaction)
-        return RxExtensions.applyCompletableSchedulers(CompletableFromAction(saveReaction))
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(saveReaction))
     }
 
     override fun saveSubjectUpdates(subjectUpdates: ArrayList<*>): CompletablePeek {
@@ -241,7 +241,7 @@ class DataManagerMessages(
     override fun deleteMessage(messageId: Long): CompletableObserveOn {
         val messageRowId = MessageIdAction(this, 0, messageId)
         val completable = CompletableFromAction(messageRowId).p(RowIdConsumer(this, messageId, 0))
-        return RxExtensions.applyCompletableSchedulers(completable)
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(completable)
     }
 
     override fun saveMentionChange(changeUpdate: MentionChangeUpdate): CompletableObserveOn {
@@ -249,7 +249,7 @@ class DataManagerMessages(
         val completableFromAction: Completable = CompletableFromAction(saveMentionChange)
         val lastMessage = getLastMessage(changeUpdate.chatJid)
         val chain = MessagesChainFunction(this, 4)
-        return RxExtensions.applyCompletableSchedulers(
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(
             completableFromAction.e(SingleFlatMapCompletable<Any?>(lastMessage, chain))
         )
     }
@@ -279,19 +279,19 @@ class DataManagerMessages(
         chatSubType: ChatSubType?
     ): CompletableObserveOn {
         val saveChat = SaveChatAction(this, jid, chatSubType, subType, opJid, channel)
-        return RxExtensions.applyCompletableSchedulers(CompletableFromAction(saveChat))
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(saveChat))
     }
 
     override fun updateChatMessages(chat: String?, limit: Boolean, updateConversationPreview: Boolean): CompletableObserveOn {
         val updateChatMessages = ChatFlagsAction(this, chat, limit, updateConversationPreview, 1)
-        return RxExtensions.applyCompletableSchedulers(CompletableFromAction(updateChatMessages))
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(updateChatMessages))
     }
 
     override fun getChatEntry(jid: String?): SingleObserveOn<*> {
         val getChatEntry = MessagesDbCallable(14, jid, this)
         val singleFromCallable = SingleFromCallable(getChatEntry)
         val observeChatsTestedConsumer = ChatJidConsumer(4, jid, this)
-        return RxExtensions.applySingleSchedulers(SingleDoOnSubscribe(singleFromCallable, observeChatsTestedConsumer))
+        return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleDoOnSubscribe(singleFromCallable, observeChatsTestedConsumer))
     }
 
     override fun getChatByJid(jid: String?): SingleFromCallable<*> {
@@ -301,7 +301,7 @@ class DataManagerMessages(
 
     override fun saveMessageUpdate(update: MessageUpdateEntry): SingleObserveOn<*> {
         val saveMessageUpdate = com.google.common.util.concurrent.b(7, this, update)
-        return RxExtensions.applySingleSchedulers(SingleFromCallable(saveMessageUpdate))
+        return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(saveMessageUpdate))
     }
 
     override fun getLastMessage(jid: String?): SingleFromCallable<*> {
@@ -353,7 +353,7 @@ class DataManagerMessages(
 
     override fun deleteParticipant(existJid: Long, jid: String?): CompletableObserveOn {
         val deactivateParticipant = ParticipantAction(this, existJid, jid, 2)
-        return RxExtensions.applyCompletableSchedulers(CompletableFromAction(deactivateParticipant))
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(deactivateParticipant))
     }
 
     override fun addChatParticipant(chatJid: String?, participantJid: String?): CompletableObserveOn {
@@ -364,7 +364,7 @@ class DataManagerMessages(
 
     override fun markChatDisplayed(chatJid: String?): CompletableObserveOn {
         val markChatDisplayed = ChatJidAction(4, chatJid, this)
-        return RxExtensions.applyCompletableSchedulers(CompletableFromAction(markChatDisplayed))
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(markChatDisplayed))
     }
 
     override fun getMessagesByServerIdsSingle(ids: ArrayList<*>): SingleFromCallable<*> {
@@ -374,7 +374,7 @@ class DataManagerMessages(
 
     override fun updateChatSetting(jid: String?, settings: String?): CompletableObserveOn {
         val withDraft = ChatWriteAction(this, jid, settings, 0)
-        return RxExtensions.applyCompletableSchedulers(CompletableFromAction(withDraft))
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(withDraft))
     }
 
     override fun getUnreadChatCount(): SingleFromCallable<*> {
@@ -406,7 +406,7 @@ class DataManagerMessages(
     override fun clearChatMessages(jid: String?): CompletableObserveOn {
         val chatId = getChatIdOrError(jid)
         val onChatId = MessagesChainFunction(this, 1)
-        return RxExtensions.applyCompletableSchedulers(SingleFlatMapCompletable<Any?>(chatId, onChatId))
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(SingleFlatMapCompletable<Any?>(chatId, onChatId))
     }
 
     override fun getChatJidsSingle(): SingleFromCallable<*> {
@@ -420,7 +420,7 @@ class DataManagerMessages(
 
     override fun addParticipants(jid: String?, participantJids: Collection<*>): CompletableObserveOn {
         val participants = ChatParticipantsUpdateAction(1, jid, participantJids, this)
-        return RxExtensions.applyCompletableSchedulers(CompletableFromAction(participants))
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(participants))
     }
 
     override fun saveSubjectUpdate(subjectUpdate: SubjectUpdateEntry): CompletablePeek {
@@ -439,12 +439,12 @@ class DataManagerMessages(
         val allChatIds = MessagesQueryCallable(this, 5)
         val singleFromCallable = SingleFromCallable(allChatIds)
         val doOnSubscribe = MessagesConsumer(this, 5)
-        return RxExtensions.applySingleSchedulers(SingleDoOnSubscribe(singleFromCallable, doOnSubscribe))
+        return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleDoOnSubscribe(singleFromCallable, doOnSubscribe))
     }
 
     override fun getChatIdOrError(jid: String?): SingleObserveOn<*> {
         val getChatIdOrError = MessagesDbCallable(4, jid, this)
-        return RxExtensions.applySingleSchedulers(SingleFromCallable(getChatIdOrError))
+        return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(getChatIdOrError))
     }
 
     override fun getGlobalChatsSingle(): SingleFromCallable<*> {
@@ -468,7 +468,7 @@ class DataManagerMessages(
 
     override fun getUnreadSmsChatCountRx(): SingleObserveOn<*> {
         val getUnreadCount = MessagesQueryCallable(this, 9)
-        return RxExtensions.applySingleSchedulers(SingleFromCallable(getUnreadCount))
+        return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(getUnreadCount))
     }
 
     override fun getChatIdAsync(jid: String?): Single<*> {
@@ -539,12 +539,12 @@ class DataManagerMessages(
 
     override fun loadChatsList(): SingleObserveOn<*> {
         val loadChatList = MessagesQueryCallable(this, 3)
-        return RxExtensions.applySingleSchedulers(SingleFromCallable(loadChatList))
+        return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(loadChatList))
     }
 
     override fun addChatParticipants(jid: String?, participantJids: Collection<*>): CompletableObserveOn {
         val participants = ChatParticipantsUpdateAction(0, jid, participantJids, this)
-        return RxExtensions.applyCompletableSchedulers(CompletableFromAction(participants))
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(participants))
     }
 
     /**
@@ -658,8 +658,8 @@ class DataManagerMessages(
         val groupJid = smsGroup.id
         val participantJids = smsGroup.memberJids
         val addGroupParticipants = ChatParticipantsUpdateAction(2, groupJid, participantJids, this)
-        val addParticipants = RxExtensions.applyCompletableSchedulers(CompletableFromAction(addGroupParticipants))
-        return RxExtensions.applyCompletableSchedulers(completableFromAction.e(addParticipants))
+        val addParticipants = RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(addGroupParticipants))
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(completableFromAction.e(addParticipants))
     }
 
     fun getCurrentUserJid(): String {
@@ -671,14 +671,14 @@ class DataManagerMessages(
 
     override fun loadChatRx(jid: String?): SingleObserveOn<*> {
         val loadChat = MessagesDbCallable(11, jid, this)
-        return RxExtensions.applySingleSchedulers(SingleFromCallable(loadChat))
+        return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(loadChat))
     }
 
     override fun deleteChatSingle(jid: String?): SingleObserveOn<*> {
         val deleteChat = MessagesDbCallable(8, jid, this)
         val singleFromCallable = SingleFromCallable(deleteChat)
         val doOnSubscribe = ChatJidConsumer(1, jid, this)
-        return RxExtensions.applySingleSchedulers(SingleDoOnSubscribe(singleFromCallable, doOnSubscribe))
+        return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleDoOnSubscribe(singleFromCallable, doOnSubscribe))
     }
 
     fun findMessageId(serverMessageId: String?): Long {
@@ -715,7 +715,7 @@ class DataManagerMessages(
 
     override fun clearChats(): CompletableObserveOn {
         val clearChats = ClearChatsAction(this, 0)
-        return RxExtensions.applyCompletableSchedulers(CompletableFromAction(clearChats))
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(clearChats))
     }
 
     override fun deleteChatAndRefresh(jid: String?): CompletableObserveOn {
@@ -723,7 +723,7 @@ class DataManagerMessages(
         val completableFromAction: Completable = CompletableFromAction(deleteChat)
         val andRefresh = getChatsSingle()
         val withUpdate = completableFromAction.e(CompletableFromSingle(andRefresh))
-        return RxExtensions.applyCompletableSchedulers(withUpdate)
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(withUpdate)
     }
 
     override fun saveReactionAuthors(reactionAuthors: ReactionsAuthors): Completable {
@@ -773,7 +773,7 @@ class DataManagerMessages(
         val updateStatus = MessageStatusCallable(this, status, messageId, chatJid, 0)
         val singleFromCallable = SingleFromCallable(updateStatus)
         val doOnSubscribe = MessagesConsumer(this, 9)
-        return RxExtensions.applySingleSchedulers(SingleDoOnSubscribe(singleFromCallable, doOnSubscribe))
+        return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleDoOnSubscribe(singleFromCallable, doOnSubscribe))
     }
 
     fun resolveParticipantId(participantJid: String?, chatId: Long, participantIds: Map<String?, Long>?): Long {
@@ -787,12 +787,12 @@ class DataManagerMessages(
     }
 
     override fun deleteChatCompletable(jid: String?): CompletableObserveOn {
-        return RxExtensions.applyCompletableSchedulers(deleteChatFlow(jid, false))
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(deleteChatFlow(jid, false))
     }
 
     override fun updateChatSubType(chat: String?, subType: ChatSubType?): CompletableObserveOn {
         val updateChatSubType = DbActionDispatcher(0, this, chat, subType)
-        return RxExtensions.applyCompletableSchedulers(CompletableFromAction(updateChatSubType))
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(updateChatSubType))
     }
 
     fun countUnreadChats(filterBySubType: Boolean): Int {
@@ -869,7 +869,7 @@ class DataManagerMessages(
 
     override fun getChatCountRx(): SingleObserveOn<*> {
         val getChatCount = MessagesQueryCallable(this, 8)
-        return RxExtensions.applySingleSchedulers(SingleFromCallable(getChatCount))
+        return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(getChatCount))
     }
 
     /**
@@ -1054,7 +1054,7 @@ class DataManagerMessages(
 
     override fun removeParticipant(existJid: Long, jid: String?): CompletableObserveOn {
         val removeParticipantActive = ParticipantAction(this, existJid, jid, 4)
-        return RxExtensions.applyCompletableSchedulers(CompletableFromAction(removeParticipantActive))
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(removeParticipantActive))
     }
 
     /**
@@ -1198,12 +1198,12 @@ class DataManagerMessages(
 
     override fun markChatRead(chatId: String?): CompletableObserveOn {
         val markChatRead = ChatJidAction(3, chatId, this)
-        return RxExtensions.applyCompletableSchedulers(CompletableFromAction(markChatRead))
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(markChatRead))
     }
 
     override fun getMessagesByServerIds(ids: ArrayList<*>): SingleObserveOn<*> {
         val getMessages = com.google.common.util.concurrent.b(4, this, ids)
-        return RxExtensions.applySingleSchedulers(SingleFromCallable(getMessages))
+        return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(getMessages))
     }
 
     fun checkParticipantsExist(
@@ -1226,12 +1226,12 @@ class DataManagerMessages(
 
     override fun getChatUnread(jid: String?): SingleObserveOn<*> {
         val getChatUnread = MessagesDbCallable(3, jid, this)
-        return RxExtensions.applySingleSchedulers(SingleFromCallable(getChatUnread))
+        return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(getChatUnread))
     }
 
     override fun setChatTitle(jid: String?, newTitle: String?): CompletableObserveOn {
         val withDraft = ChatWriteAction(this, jid, newTitle, 2)
-        return RxExtensions.applyCompletableSchedulers(CompletableFromAction(withDraft))
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(withDraft))
     }
 
     fun addParticipantOperation(operation: BatchOperation, participantJid: String?, chatId: Long, affiliation: Int) {
@@ -1247,13 +1247,13 @@ class DataManagerMessages(
 
     override fun getMessageSingleBy(jid: String?, msgId: String?): SingleObserveOn<*> {
         val getMessage = ChatReadCallable(this, jid, msgId, 1)
-        return RxExtensions.applySingleSchedulers(SingleFromCallable(getMessage))
+        return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(getMessage))
     }
 
     override fun saveParticipants(parentJid: String?, participantJids: ArrayList<*>): CompletableObserveOn {
         val participantId = getChatIdOrError(parentJid)
         val syncParticipantsCollections = ParticipantAffiliationUpdater(1, parentJid, participantJids, this)
-        return RxExtensions.applyCompletableSchedulers(
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(
             SingleFlatMapCompletable<Any?>(participantId, syncParticipantsCollections)
         )
     }
@@ -1384,12 +1384,12 @@ class DataManagerMessages(
 
     override fun getChatParticipants(jid: String?): SingleObserveOn<*> {
         val getChatParticipants = MessagesDbCallable(16, jid, this)
-        return RxExtensions.applySingleSchedulers(SingleFromCallable(getChatParticipants))
+        return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(getChatParticipants))
     }
 
     override fun getChatSubjectSingle(jid: String?): SingleObserveOn<*> {
         val getChatSubjectSingle = MessagesDbCallable(10, jid, this)
-        return RxExtensions.applySingleSchedulers(SingleFromCallable(getChatSubjectSingle))
+        return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(getChatSubjectSingle))
     }
 
     fun getParticipants(chatId: Long): ArrayList<ChatParticipantEntry> {
@@ -1477,13 +1477,13 @@ class DataManagerMessages(
         val loadChats = MessagesQueryCallable(this, 1)
         val singleFromCallable = SingleFromCallable(loadChats)
         val doOnSubscribe = MessagesConsumer(this, 4)
-        return RxExtensions.applySingleSchedulers(SingleDoOnSubscribe(singleFromCallable, doOnSubscribe))
+        return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleDoOnSubscribe(singleFromCallable, doOnSubscribe))
     }
 
     override fun saveChatAffiliations(chatId: String?, affiliations: Collection<*>): CompletableObserveOn {
         val participantId = getChatIdOrError(chatId)
         val addAffiliations = ParticipantAffiliationUpdater(0, chatId, affiliations, this)
-        return RxExtensions.applyCompletableSchedulers(SingleFlatMapCompletable<Any?>(participantId, addAffiliations))
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(SingleFlatMapCompletable<Any?>(participantId, addAffiliations))
     }
 
     /**
@@ -1556,7 +1556,7 @@ class DataManagerMessages(
 
     override fun activateParticipant(existJid: Long, jid: String?): CompletableObserveOn {
         val activateParticipant = ParticipantAction(this, existJid, jid, 0)
-        return RxExtensions.applyCompletableSchedulers(CompletableFromAction(activateParticipant))
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(activateParticipant))
     }
 
     override fun getChatDraft(chatId: Long): SingleObserveOn<*> {
@@ -1564,7 +1564,7 @@ class DataManagerMessages(
         val singleFromCallable = SingleFromCallable(getChatDraft)
         val onChat = MessagesChainFunction(this, 7)
         val singleFlatMap = SingleFlatMap<Any?, Any?>(singleFromCallable, onChat)
-        return RxExtensions.applySingleSchedulers(SingleDoOnSubscribe(singleFlatMap, RowIdConsumer(this, chatId, 1)))
+        return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleDoOnSubscribe(singleFlatMap, RowIdConsumer(this, chatId, 1)))
     }
 
     /**
@@ -1619,7 +1619,7 @@ class DataManagerMessages(
 
     override fun updateChatSettings(jid: String?, applySort: Boolean, checkExistence: Boolean): CompletableObserveOn {
         val updateChatValues = ChatFlagsAction(this, jid, applySort, checkExistence, 0)
-        return RxExtensions.applyCompletableSchedulers(CompletableFromAction(updateChatValues))
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(updateChatValues))
     }
 
     fun deleteChatFlow(jid: String?, checkSubType: Boolean): Completable {

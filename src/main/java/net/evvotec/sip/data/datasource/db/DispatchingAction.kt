@@ -367,17 +367,18 @@ class DispatchingAction(
                 val provider = AnalyticsType.FIREBASE
 
                 analyticManager.setUserFeatures(userFeatures)
+                mainAnalyticsHelper.featuresLoaded = true
                 // Database reporting is on only when the user has at least one feature.
-                analyticsHelper.isDbReportEnabled = userFeatures.isNotEmpty()
+                mainAnalyticsHelper.isDbReportEnabled = userFeatures.isNotEmpty()
             }
             13 -> (receiver as MainInteractor).run {
                 val userServices = payload as UserServicesInfo
 
                 val user = userServices.userId
                 val companyId = userServices.companyId
-                userDelegate.setUser(user, companyId)
+                userDelegate.setUserInfo(user, companyId)
 
-                val freshDeskJwt = authStorage.getString("scope.sts")
+                val freshDeskJwt = authStorage.getToken("scope.sts")
                 // The token is parsed only when a non-empty value is stored. Otherwise UserInfo
                 // gets null.
                 val jwt = if (!TextUtil.isEmpty(freshDeskJwt)) JWT(freshDeskJwt).a().asString() else null
@@ -415,7 +416,7 @@ class DispatchingAction(
                 if (isPbx) {
                     analyticManager.reset(AnalyticsType.PENDO)
                 } else {
-                    analyticsHelper.isDbReportEnabled = userServices.features.isNotEmpty()
+                    mainAnalyticsHelper.isDbReportEnabled = userServices.features.isNotEmpty()
                 }
 
                 when {
@@ -435,8 +436,8 @@ class DispatchingAction(
                 }
 
                 // Both database sizes are reported on every session start.
-                analyticsHelper.reportDatabaseSize("softphone_poc.db")
-                analyticsHelper.reportDatabaseSize("CONTACT_DB")
+                mainAnalyticsHelper.reportDatabaseSize("softphone_poc.db")
+                mainAnalyticsHelper.reportDatabaseSize("CONTACT_DB")
 
                 logger.debug("user session started $userServices", AppFeature.Common.SESSION)
             }

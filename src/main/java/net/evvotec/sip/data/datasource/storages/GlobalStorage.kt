@@ -11,8 +11,8 @@ import net.evvotec.sip.domain.model.sip.SipTransportType
  */
 class GlobalStorage(context: Context) : SharedPrefs(context), IGlobalStorage {
 
-    override fun getUserName(): String? = prefs.getString("userName", null)
-    override fun getPhoneNumber(): String? = prefs.getString("userPhoneNumber", null)
+    override val userName: String? get() = prefs.getString("userName", null)
+    override val phoneNumber: String? get() = prefs.getString("userPhoneNumber", null)
     override fun setPhoneNumber(phoneNumber: String?) = edit { putString("userPhoneNumber", phoneNumber) }
 
     override fun saveContactData(jid: String?, id: String?, userName: String?) = edit {
@@ -76,7 +76,7 @@ class GlobalStorage(context: Context) : SharedPrefs(context), IGlobalStorage {
     override fun resetDebugMode() = clearKeys("debugMode")
 
     override fun getCallThroughNumber(): String? = prefs.getString("callThroughNumber", null)
-    override fun getSwitchToCarrierPhoneNumber(): String = prefs.getString("switchToCarrierPhoneNumber", null).orEmpty()
+    override val switchToCarrierPhoneNumber: String get() = prefs.getString("switchToCarrierPhoneNumber", null).orEmpty()
     override fun setSwitchToCarrierPhoneNumber(number: String?) = edit { putString("switchToCarrierPhoneNumber", number) }
     override fun setCarrierSwitchInProgress(inProgress: Boolean) = edit { putBoolean("carrierSwitchInProgress", inProgress) }
     override fun setLastNumber(number: String?) = edit { putString("lastNumber", number) }
@@ -91,6 +91,9 @@ class GlobalStorage(context: Context) : SharedPrefs(context), IGlobalStorage {
     override fun setPushToken(token: String?) = edit { putString("pushToken", token) }
     override fun isFcmRegistered(): Boolean = prefs.getBoolean("fcmRegistered", false)
     override fun setFcmRegistered(registered: Boolean) = edit { putBoolean("fcmRegistered", registered) }
+    override fun isAppCacheCleaned(): Boolean = prefs.getBoolean("appCacheCleaned", false)
+    override fun setAppCacheCleaned(cleaned: Boolean) = edit { putBoolean("appCacheCleaned", cleaned) }
+    override fun getPendingFragmentTag(): String? = prefs.getString("pendingFragmentTag", null)
     override fun setPendingFragmentTag(tag: String?) = edit { putString("pendingFragmentTag", tag) }
 
     override fun getUnreadVoicemailsCount(): Int = prefs.getInt("unreadVoicemailsCount", 0)

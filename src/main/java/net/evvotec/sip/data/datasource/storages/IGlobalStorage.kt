@@ -11,8 +11,8 @@ import net.evvotec.sip.data.datasource.storages.preferences.ISharedPrefs
 interface IGlobalStorage : ISharedPrefs {
 
     // Profile of the signed-in user
-    fun getUserName(): String?
-    fun getPhoneNumber(): String?
+    val userName: String?
+    val phoneNumber: String?
     fun setPhoneNumber(phoneNumber: String?)
     fun saveContactData(jid: String?, id: String?, userName: String?)
     fun setUserCredentials(userName: String?, password: String?, remember: Boolean)
@@ -46,7 +46,7 @@ interface IGlobalStorage : ISharedPrefs {
 
     // Calling through the carrier
     fun getCallThroughNumber(): String?
-    fun getSwitchToCarrierPhoneNumber(): String
+    val switchToCarrierPhoneNumber: String
     fun setSwitchToCarrierPhoneNumber(number: String?)
     fun setCarrierSwitchInProgress(inProgress: Boolean)
     fun setLastNumber(number: String?)
@@ -62,6 +62,9 @@ interface IGlobalStorage : ISharedPrefs {
     fun setPushToken(token: String?)
     fun isFcmRegistered(): Boolean
     fun setFcmRegistered(registered: Boolean)
+    fun getPendingFragmentTag(): String?
+    fun isAppCacheCleaned(): Boolean
+    fun setAppCacheCleaned(cleaned: Boolean)
     fun setPendingFragmentTag(tag: String?)
 
     // Voicemail counters

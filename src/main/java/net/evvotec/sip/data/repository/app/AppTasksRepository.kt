@@ -19,7 +19,7 @@ internal class AppTasksRepository(
                     (action == "net.evvotec.sip.ui.ACTION_SHOW_ACTIVE_CALL" ||
                             action == "net.evvotec.sip.ui.ACTION_ANSWER_CALL" ||
                             action == "net.evvotec.sip.ui.ACTION_TRANSFER_CALL") &&
-                    !appStateRepository.isInForeground
+                    !appStateRepository.isInForeground()
                 ) {
                     task.finishAndRemoveTask()
                 }

@@ -68,7 +68,7 @@ class FeaturesRepository(
             }
         // Fire-and-forget. If both the fetch and the stored-licence fallback fail, featureSubject
         // is never given a value.
-        RxExtensions.subscribeAndForget(
+        RxExtensions.subscribeAndDispose(
             licenseExists.subscribeOn(Rx3Schedulers.background())
         )
     }

@@ -703,7 +703,7 @@ public class ChatRepository implements IChatRepository {
     }
 
     @Override
-    public final Single getSmsGroups() {
+    public final Single getCompanySmsGroups() {
         return dataManager.getSmsGroups();
     }
 

@@ -14,5 +14,5 @@ class DevicePSTNSettingsRepository(
      * off the caller's thread.
      */
     override fun updateDevicePSTNSettings(request: DevicePSTNSettingsRequest): Completable =
-        callThroughApi.updateDevicePSTNSettings(request).subscribeOn(Rx3Schedulers.io())
+        callThroughApi.updateDevicePSTNSettings(request).subscribeOn(Rx3Schedulers.ioScheduler())
 }

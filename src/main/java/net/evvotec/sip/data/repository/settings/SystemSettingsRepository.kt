@@ -25,7 +25,7 @@ class SystemSettingsRepository(
 
     override fun getPlatform(): String = PUSH_PLATFORM
 
-    override fun getPhoneNumber(): String? = globalStorage.getPhoneNumber()
+    override fun getPhoneNumber(): String? = globalStorage.phoneNumber
 
     override fun getDialNumber(): String? = globalStorage.getCallThroughNumber()
 

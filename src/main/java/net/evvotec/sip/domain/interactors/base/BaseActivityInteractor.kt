@@ -1,8 +1,10 @@
 package net.evvotec.sip.domain.interactors.base
 
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.internal.operators.observable.ObservableDefer
 import io.reactivex.rxjava3.internal.operators.single.SingleDefer
 import net.evvotec.sip.di.application.user.UserScope
+import net.evvotec.sip.domain.model.feature.Feature
 import net.evvotec.sip.domain.repository.device.INetworkRepository
 import net.evvotec.sip.domain.repository.features.IFeaturesRepository
 import net.evvotec.sip.utils.extensions.toObservable
@@ -20,15 +22,16 @@ class BaseActivityInteractor(
      */
     override fun observeCallsToExternalNumbers(): ObservableDefer<Boolean> {
         return featuresRepository.getFeature("features.voice.callsToExternalNumbers")
-            .toObservable()
+            .map { (it as Feature).isEnabled }.toObservable()
     }
 
     override fun observeEmergencyCalling(): ObservableDefer<Boolean> {
         return featuresRepository.getFeature("features.voice.emergencyCalling")
-            .toObservable()
+            .map { (it as Feature).isEnabled }.toObservable()
     }
 
-    override fun observeNetworkState() = networkRepository.observeNetworkChanges()
+    override fun observeNetworkState(): Observable<Boolean> =
+        networkRepository.observeNetworkChanges().map { networkRepository.isNetworkAvailable() }
 
     /**
      * A one-shot check through fetchFeatureStatus, unlike the observed flags above, which use
@@ -36,6 +39,6 @@ class BaseActivityInteractor(
      */
     override fun isCallThroughEnabled(): SingleDefer<Boolean> {
         return featuresRepository.fetchFeatureStatus("features.voice.callThroughForAndroid")
-            .toSingleDeferred()
+            .map { it as Boolean }.toSingleDeferred()
     }
 }

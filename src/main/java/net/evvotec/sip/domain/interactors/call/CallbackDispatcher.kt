@@ -159,7 +159,7 @@ class CallbackDispatcher(val target: Any, val kind: Int):
             24 -> {
                 val callbackDispatcher = target as Single<Any?>
                 val emitter = p0 as SingleEmitter<Any?>
-                RxExtensions.singleToRxJava1(callbackDispatcher, emitter)
+                RxExtensions.toRxJava1Single(callbackDispatcher, emitter)
             }
             25 -> {
                 val callbackDispatcher = target as Observable<Any?>

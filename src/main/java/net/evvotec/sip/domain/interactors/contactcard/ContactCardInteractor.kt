@@ -214,7 +214,7 @@ class ContactCardInteractor(
         // The favorite flag is flipped from the freshly loaded contact, then the contact is loaded
         // again.
         return contactRepository.getContactByUri(uri).flatMapCompletable { contact ->
-            val accountInfo = accountInfoRepository.accountInfo
+            val accountInfo = accountInfoRepository.getAccountInfo()
             contactRepository.updateFavorite(
                 uri,
                 !contact.favorite, accountInfo

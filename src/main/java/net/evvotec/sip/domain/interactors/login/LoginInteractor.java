@@ -67,7 +67,7 @@ public class LoginInteractor implements ILoginInteractor {
   
   @Override
   public final Single loginWithActivity(Activity activity) {
-    return this.accountRepository.authenticate(activity).r(RxSchedulers.io());
+    return this.accountRepository.authenticate(activity).subscribeOn(RxSchedulers.io());
   }
   
   @Override
@@ -95,33 +95,33 @@ public class LoginInteractor implements ILoginInteractor {
     // refreshSession() is called here, while the chain is being built, before the login has run.
     // Only subscribing to what it returns waits for the earlier steps.
     return authRepository.loginWithSecret(username, password, deviceId)
-            .g(new androidx.privacysandbox.ads.adservices.java.internal.a_2(14, this, deviceId))
-            .h(new PerformLoginHandler(this))
-            .a(authRepository.refreshSession())
-            .j(new RosterWindowDispatchAction(this, 4))
-            .k(new PerformLoginHandler(this))
-            .w(RxSchedulers.io());
+            .map(new androidx.privacysandbox.ads.adservices.java.internal.a_2(14, this, deviceId))
+            .flatMapCompletable(new PerformLoginHandler(this))
+            .andThen(authRepository.refreshSession())
+            .doOnCompleted(new RosterWindowDispatchAction(this, 4))
+            .doOnError(new PerformLoginHandler(this)::onError)
+            .subscribeOn(RxSchedulers.io());
   }
   
   @Override
   public final Completable refreshStsToken() {
-    return this.accountRepository.fetchAccountInfo("scope.sts").h(new XmppCallbackFunction(6));
+    return this.accountRepository.fetchAccountInfo("scope.sts").flatMapCompletable(new XmppCallbackFunction(6));
   }
   
   // Unregisters the client instance, ends the user session if there is one, then authenticates again.
   @Override
   public final Single logoutFromActivity(Activity activity) {
     // The unregister step goes first in the chain that follows.
-    Completable completable = this.clientInstanceRepository.unregisterClientInstance().s(UtilityFunctions.a());
+    Completable completable = this.clientInstanceRepository.unregisterClientInstance().onErrorComplete(UtilityFunctions.alwaysTrue());
     UserSessionManager userSessionManager = this.userSessionManager;
     // userComponent is read when the chain is built, not when it is subscribed. A session started
     // or ended after that point is not seen.
     UserComponent userComponent = userSessionManager.userComponent;
     // With no user component there is no session to end, so an empty completable takes the logout
     // step's place.
-    return completable.a(RxExtensions.toV1Completable(userComponent == null ? CompletableEmpty.INSTANCE
-            : userComponent.getSessionInteractor().logout().l(new GatewayDispatchAction(userSessionManager, 5))))
-            .c(loginWithActivity(activity));
+    return completable.andThen(RxExtensions.toRxJava1Completable(userComponent == null ? CompletableEmpty.INSTANCE
+            : userComponent.getCurrentUserCleaner().clearUserIdentity().doOnComplete(new GatewayDispatchAction(userSessionManager, 5))))
+            .andThen(loginWithActivity(activity));
   }
   
   public LoginInteractor(Context context, UserSessionManager userSessionManager, IAppStateRepository appStateRepository, IAccountRepository accountRepository, IAuthRepository authRepository, IClientInstanceRepository clientInstanceRepository, ISystemSettingsRepository systemSettingsRepository) {

@@ -25,7 +25,7 @@ public final class ClientInstanceSyncCallable implements Func0 {
                 if (interactor.clientInstanceSettings.isEnabled()) {
                     Single lastSyncSingle = interactor.clientInstanceRepository.fetchClientInstances();
                     // This blocks the calling thread until the last sync time arrives.
-                    Long lastSync = (Long) new BlockingSingle<>(lastSyncSingle).a();
+                    Long lastSync = ((DeviceInfo.Read) BlockingSingle.from(lastSyncSingle).value()).getLastUpdate();
                     Long now = interactor.systemSettingsRepository.getCurrentTime();
                     // Update the client instance at most once a day
                     boolean needUpdate = lastSync == null || now - lastSync > 24 * 60 * 60 * 1000;
@@ -44,16 +44,16 @@ public final class ClientInstanceSyncCallable implements Func0 {
                                         "2.51.0.174229298"
                                 ));
                         // Step 1 reads the current time when it runs, not when step 0 ran.
-                        Completable heartbeatCompletable = Completable.h(
+                        Completable heartbeatCompletable = Completable.defer(
                                 new ClientInstanceSyncCallable(interactor, 1)
                         );
                         // ErrorLogAction logs throwables that reach it.
                         return updateCompletable
-                                .a(heartbeatCompletable)
-                                .k(new ErrorLogAction(interactor));
+                                .andThen(heartbeatCompletable)
+                                .doOnError(new ErrorLogAction(interactor));
                     }
                 }
-                return Completable.e();
+                return Completable.complete();
             default:
                 long now = interactor.systemSettingsRepository.getCurrentTime();
                 // The heartbeat carries the time read in this branch.

@@ -185,7 +185,7 @@ public class ContactsPagerInteractor implements IContactsPagerInteractor {
     public rx.Observable observeChats() {
         // Mapper mode 1 ignores the event's content and returns a load of all chats, so every
         // message event means a full reload. BUFFER keeps every event while the consumer lags.
-        return RxExtensions.toRxJava1ObservableFromObservable(
+        return RxExtensions.toRxJava1Observable(
                 chatRepository.observeChatMessages(null),
                 Emitter.BackpressureMode.BUFFER
         )
@@ -196,7 +196,7 @@ public class ContactsPagerInteractor implements IContactsPagerInteractor {
     @Override
     public rx.Observable observeChatList() {
         // Same source as observeChats, but the raw events are passed on without the chat reload.
-        return RxExtensions.toRxJava1ObservableFromObservable(
+        return RxExtensions.toRxJava1Observable(
                 chatRepository.observeChatMessages(null),
                 Emitter.BackpressureMode.BUFFER
         );
@@ -205,14 +205,14 @@ public class ContactsPagerInteractor implements IContactsPagerInteractor {
     @Override
     public rx.Observable observeSmsEnabled() {
         // DROP discards SMS-enabled values that arrive while the consumer is not ready for them.
-        return RxExtensions.toRxJava1ObservableFromObservable(isSmsEnabledUseCase.invoke(), Emitter.BackpressureMode.DROP);
+        return RxExtensions.toRxJava1Observable(isSmsEnabledUseCase.invoke(), Emitter.BackpressureMode.DROP);
     }
 
     @Override
     public rx.Observable observeCallHistory() {
         // LATEST keeps only the newest call log value while the consumer lags and skips the ones
         // in between.
-        return RxExtensions.toRxJava1ObservableFromObservable(
+        return RxExtensions.toRxJava1Observable(
                 callHistoryRepository.observeCallLog(),
                 Emitter.BackpressureMode.LATEST
         );
@@ -222,7 +222,7 @@ public class ContactsPagerInteractor implements IContactsPagerInteractor {
     public rx.Observable observeContacts() {
         // The Flowable source is bridged with BUFFER, so no contact update is lost while the
         // consumer lags.
-        return RxExtensions.toRxJava1ObservableFromFlowable(
+        return RxExtensions.toRxJava1Observable(
                 contactRepository.getCachedAndRequestUserProfile(),
                 Emitter.BackpressureMode.BUFFER
         );

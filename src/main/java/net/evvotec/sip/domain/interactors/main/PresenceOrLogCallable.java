@@ -29,7 +29,7 @@ public final class PresenceOrLogCallable implements Callable {
                 AnalyticsType mainAnalytics = AnalyticsType.FIREBASE;
                 // Returns whether analytics settings are enabled, as a boxed Boolean for the next
                 // step.
-                return ((MainInteractor) target).analyticsSettings.isEnabled();
+                return ((MainInteractor) target).analyticManager.isEnabled();
         }
     }
 }

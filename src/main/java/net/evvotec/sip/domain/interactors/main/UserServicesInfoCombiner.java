@@ -30,7 +30,7 @@ public final class UserServicesInfoCombiner implements BiFunction {
         if (emailAddress1 != null) {
             // The domain comes from mainAnalyticsHelper.domainRegex. When nothing matches, the
             // domain stays empty.
-            MatchResult domainMatch = interactor.mainAnalyticsHelper.domainRegex.a(0, emailAddress1);
+            MatchResult domainMatch = interactor.mainAnalyticsHelper.domainRegex.find(emailAddress1, 0);
             emailDomain = domainMatch != null ? domainMatch.getValue() : null;
             if (emailDomain == null) {
                 emailDomain = "";

@@ -13,7 +13,7 @@ class CompanySmsGroupsSearchMapper(
      * Stored company SMS group names are read once per call, before any per-chat lookup runs.
      */
     override operator fun invoke(localChats: Collection<Chat>): Single<List<Pair<ChatWithContact, Boolean>>> =
-        RxExtensions.toV1Single(interactor.chatRepository.getCompanySmsGroups())
+        RxExtensions.toRxJava1Single(interactor.chatRepository.getCompanySmsGroups())
             .map(CompanySmsGroupNameMapper)
             .g(CompanySmsGroupsSearch(localChats, interactor))
 }

@@ -26,7 +26,7 @@ public final class MessageFetchMapper implements Function {
         // The Boolean is not read; its arrival only starts the fetch of the upload record keyed by
         // secondary. The resulting chain runs on the background scheduler.
         Boolean ready = (Boolean) obj;
-        return RxExtensions.toV3(this.interactor
+        return RxExtensions.toCompletable(this.interactor
                 .attachmentsRepository
                 .getRecord(this.secondary)
                 .i(new MessageUpdateFunction(3))

@@ -42,7 +42,7 @@ public final class MessagePostProcessFunction implements Func1 {
                 dispatcher.getClass();
                 // Only ChatNotFoundException leads to loading the chat by message.chatJid. Any
                 // other throwable is handed on as it is.
-                Single single = exception instanceof ChatNotFoundException ? RxExtensions.toRx1Single(dispatcher.messagingRepository.loadChat(message.chatJid)) : Single.f(exception);
+                Single single = exception instanceof ChatNotFoundException ? RxExtensions.toRxJava1Single(dispatcher.messagingRepository.loadChat(message.chatJid)) : Single.f(exception);
                 return single;
             case 1:
                 Chat chat = (Chat) input;
@@ -71,14 +71,14 @@ public final class MessagePostProcessFunction implements Func1 {
                 // A mention is saved only for an unread message that mentions the current account
                 // (MentionPredicate variant 0). The publish flag is passed on unchanged in every
                 // case.
-                Completable completable = (message.isUnread && mentionsMe) ? RxExtensions.toRx1Completable(dispatcher.mentionRepository.saveMentionChange(new MentionChangeUpdate(message.chatJid, message.id))) : Completable.e();
+                Completable completable = (message.isUnread && mentionsMe) ? RxExtensions.toRxJava1Completable(dispatcher.mentionRepository.saveMentionChange(new MentionChangeUpdate(message.chatJid, message.id))) : Completable.e();
                 return completable.c(new ScalarSynchronousSingle(publish));
             case 4:
                 Boolean publish2 = (Boolean) input;
                 dispatcher.getClass();
                 // The message is saved whatever the value of publish. The flag is only carried
                 // forward.
-                return RxExtensions.toRx1Completable(dispatcher.messageUpdateRepository.saveMessage(message.chatJid, message)).c(new ScalarSynchronousSingle(publish2));
+                return RxExtensions.toRxJava1Completable(dispatcher.messageUpdateRepository.saveMessage(message.chatJid, message)).c(new ScalarSynchronousSingle(publish2));
             case 5:
                 Boolean publish3 = (Boolean) input;
                 dispatcher.getClass();
@@ -96,7 +96,7 @@ public final class MessagePostProcessFunction implements Func1 {
                 dispatcher.getClass();
                 // The interaction is recorded with the account's own jid and false, and only when
                 // publish is true.
-                Completable completable3 = publish4.booleanValue() ? RxExtensions.toRx1Completable(dispatcher.interactionRepository.addInteraction(message, dispatcher.accountRepository.getAccount().getJid(), false)) : Completable.e();
+                Completable completable3 = publish4.booleanValue() ? RxExtensions.toRxJava1Completable(dispatcher.interactionRepository.addInteraction(message, dispatcher.accountRepository.getAccount().getJid(), false)) : Completable.e();
                 return completable3;
         }
     }

@@ -46,6 +46,6 @@ public final class MessageSendMapper implements Function {
         chatInteractor.getClass();
         // The same threadId, chatJid and isGroupChat go to both SendMessageAction and
         // ChannelCreateRequest, so the two always agree.
-        return RxExtensions.toRx3Completable(Completable.g(new CompletableFromEmitter(new ChannelCreateRequest(chatInteractor, new SendMessageAction(text, threadId, chatJid, items, chatInteractor, message, isGroupChat), chatJid, isGroupChat, threadId, message))));
+        return RxExtensions.toCompletable(Completable.g(new CompletableFromEmitter(new ChannelCreateRequest(chatInteractor, new SendMessageAction(text, threadId, chatJid, items, chatInteractor, message, isGroupChat), chatJid, isGroupChat, threadId, message))));
     }
 }

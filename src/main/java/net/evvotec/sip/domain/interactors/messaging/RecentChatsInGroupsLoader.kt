@@ -15,7 +15,7 @@ class RecentChatsInGroupsLoader(private val interactor: CompanySmsRecentInteract
     override fun invoke(localGroups: Collection<CompanySmsGroup>): Observable<Collection<CompanySmsGroup>> {
         val localObservable = Observable.just(localGroups)
 
-        val serverChatsObservable = RxExtensions.toV1Single(
+        val serverChatsObservable = RxExtensions.toRxJava1Single(
             interactor.messagingRepository.getRecentChats()
                 .map(ServerRecentChatsMapper())
                 .flatMap(ServerRecentChatsFlatMapper(interactor))
@@ -27,7 +27,7 @@ class RecentChatsInGroupsLoader(private val interactor: CompanySmsRecentInteract
             .y(RxSchedulers.io())
 
         // Groups returned after merging come from this request, not from the local groups.
-        val groupsObservable = RxExtensions.toV1Single(interactor.requestAndSaveCompanySmsGroupsUseCase())
+        val groupsObservable = RxExtensions.toRxJava1Single(interactor.requestAndSaveCompanySmsGroupsUseCase())
             .toObservable()
 
         // Built from the same local groups, so the merge reuses the local chat objects and copies

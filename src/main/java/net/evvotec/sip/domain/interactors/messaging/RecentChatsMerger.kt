@@ -15,7 +15,7 @@ class RecentChatsMerger(private val interactor: CompanySmsRecentInteractor) :
     ): Collection<CompanySmsGroup> {
         val mergedChats = mergeChats(serverChats, groupsChats)
         val chatsToDelete = ArrayList<Chat>()
-        RxExtensions.toV1Completable(interactor.chatRepository.deleteChats(chatsToDelete)).a(
+        RxExtensions.toRxJava1Completable(interactor.chatRepository.deleteChats(chatsToDelete)).a(
             interactor.chatMarkAsUnreadSignRepository.delete(chatsToDelete)
         ).v(DefaultCompletableSubscriber(interactor.log.value))
 

@@ -19,7 +19,7 @@ public final class StartMessagingRunnable implements Runnable {
         Semaphore semaphore = messagingDispatcherInteractor.startSemaphore;
         try {
             semaphore.acquire();
-            messagingDispatcherInteractor.compositeSubscription.b();
+            messagingDispatcherInteractor.compositeSubscription.clear();
             logger.log("[MessagingDispatcherInteractor.startMessaging] [subscriptions in mCompositeSubscription closed]");
             messagingDispatcherInteractor.startMessaging(true);
             semaphore.release();

@@ -41,7 +41,7 @@ public final class StopMessagingTask implements Runnable {
                     .h(new DispatcherFunction(ownerInteractor, 5))
                     .a(presenceRepository.k(false))
                     .a(
-                            RxExtensions.toRxJava1CompletableValue(
+                            RxExtensions.toRxJava1Completable(
                                     ownerInteractor.b.U(removeAll)
                             )
                     );

@@ -11,6 +11,7 @@ import net.evvotec.sip.data.datasource.storages.cache.ITokenProvider
 import net.evvotec.sip.data.model.auth.ApplicationToken
 import net.evvotec.sip.di.application.user.UserScope
 import net.evvotec.sip.domain.interactors.auth.IRefreshTokensInteractor
+import net.evvotec.sip.domain.model.feature.Feature
 import net.evvotec.sip.domain.repository.features.IFeaturesRepository
 import net.evvotec.sip.utils.extensions.disposeQuietly
 import net.evvotec.sip.utils.extensions.isUnsubscribedOrNull
@@ -54,7 +55,7 @@ class RefreshTokensInteractor(
         if (refreshSubscription.isUnsubscribedOrNull()) {
             refreshSubscription = featuresRepository
                 .getFeature("features.refreshToken")
-                .map { it.isEnabled }
+                .map { (it as Feature).isEnabled }
                 .distinctUntilChanged()
                 .subscribe({ enabled ->
                     if (enabled) {

@@ -15,7 +15,7 @@ class ReleaseNotesInteractor(
 ) : IReleaseNotesInteractor {
 
     override fun loadReleaseNotes(): Single<ReleaseNotes> {
-        return Single.j {
+        return Single.fromCallable {
             val currentVersion = systemSettingsRepository.getAppVersion()
             val lastShownVersion = globalStorage.getValue(IReleaseNotesPreferences.LAST_SHOWN_RELEASE_VERSION)
             // A version with no matching entry gives ReleaseNotes.EMPTY.
@@ -32,13 +32,13 @@ class ReleaseNotesInteractor(
                 globalStorage.putValue(IReleaseNotesPreferences.LAST_SHOWN_RELEASE_VERSION, currentVersion)
             }
             textForShow
-        }.r(RxSchedulers.io())
+        }.subscribeOn(RxSchedulers.io())
     }
 
     override fun saveReleaseNotes(notes: ReleaseNotes): Completable {
-        return Completable.q {
+        return Completable.fromAction {
             // Marks notes.version as shown, so a later load for that version returns EMPTY.
             globalStorage.putValue(IReleaseNotesPreferences.LAST_SHOWN_RELEASE_VERSION, notes.version)
-        }.w(RxSchedulers.io())
+        }.subscribeOn(RxSchedulers.io())
     }
 }

@@ -38,5 +38,5 @@ class HuntGroupsInteractor(
     }
 
     override val isSilentModeEnabled: Boolean
-        get() = silentModeRepository.isSilentModeEnabled
+        get() = silentModeRepository.isSilentModeEnabled()
 }

@@ -16,5 +16,8 @@ data class FmFmSettings(
         val isEnabled: Boolean
     ) {
         enum class MemberType { Extension, PhoneNumber }
+
+        /** What a rule being added or edited rings: a contact picked from the list or a typed number. */
+        enum class Type { CONTACT, NUMBER }
     }
 }

@@ -1,5 +1,6 @@
 package net.evvotec.sip.domain.repository.call
 
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.internal.operators.completable.CompletableSubscribeOn
 import io.reactivex.rxjava3.internal.operators.flowable.FlowableSubscribeOn
 import io.reactivex.rxjava3.internal.operators.observable.ObservableSubscribeOn
@@ -40,4 +41,10 @@ interface ICallHistoryRepository {
 
     fun observeCallLog(): ObservableSubscribeOn<List<CallLogRecord>>
 
+    /** The stored count of missed calls not yet seen, then the count after each change. */
+    fun queryMissedCallsCount(): Observable<Int>
+
+    fun incrementMissedCallsCount()
+
+    fun resetMissedCallsCount()
 }

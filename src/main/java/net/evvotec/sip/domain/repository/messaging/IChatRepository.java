@@ -191,7 +191,7 @@ public interface IChatRepository {
 
     SingleMap hasMessage(String chatJid, String messageId);
 
-    Single getSmsGroups();
+    Single getCompanySmsGroups();
 
     SingleMap getChatType(String chatJid);
 

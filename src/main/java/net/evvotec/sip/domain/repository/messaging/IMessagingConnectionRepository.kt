@@ -1,7 +1,9 @@
 package net.evvotec.sip.domain.repository.messaging
 
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction
 import io.reactivex.rxjava3.internal.operators.single.SingleMap
+import org.jivesoftware.smack.AbstractXMPPConnection
 
 interface IMessagingConnectionRepository {
     /**
@@ -9,5 +11,6 @@ interface IMessagingConnectionRepository {
      * connect twice.
      */
     fun connect(): CompletableFromAction
-    fun getConnectionState(): SingleMap<*, *>
+    fun getConnectionState(): SingleMap<*, AbstractXMPPConnection>
+    fun disconnect(clearCredentials: Boolean): Completable
 }

@@ -1,6 +1,6 @@
 package net.evvotec.sip.domain.repository.settings
 
-import io.reactivex.rxjava3.internal.operators.completable.CompletableSubscribeOn
+import io.reactivex.rxjava3.core.Completable
 
 import net.evvotec.sip.data.model.callthrough.DevicePSTNSettingsRequest
 
@@ -9,5 +9,5 @@ interface IDevicePSTNSettingsRepository {
     /**
      * subscribeOn is already applied, but nothing runs until something subscribes.
      */
-    fun updateDevicePSTNSettings(devicePSTNSettingsRequest: DevicePSTNSettingsRequest): CompletableSubscribeOn
+    fun updateDevicePSTNSettings(devicePSTNSettingsRequest: DevicePSTNSettingsRequest): Completable
 }

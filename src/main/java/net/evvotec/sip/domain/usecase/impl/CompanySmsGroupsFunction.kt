@@ -19,7 +19,7 @@ class CompanySmsGroupsFunction(
                 owner as RequestAndSaveCompanySmsGroupsUseCaseImpl
                 val companySmsGroups = p0 as Collection<*>
                 // The save step goes through adapter kind 7, so it must return a Single or null.
-                RxExtensions.toV1Single(
+                RxExtensions.toRxJava1Single(
                     owner.xmppRepository.queryConversationsList(owner.userRepository.getUser().getId())
                 )
                     .g(FunctionAdapter2(7, SaveCompanySmsGroupChatJids(companySmsGroups, owner)))
@@ -30,7 +30,7 @@ class CompanySmsGroupsFunction(
                 val companySmsGroups = p0 as Collection<*>
                 // Any other kind starts from queryCompanySmsGroups instead of the user's
                 // conversation list.
-                RxExtensions.toV1Single(
+                RxExtensions.toRxJava1Single(
                     owner.xmppRepository.queryCompanySmsGroups()
                         .map(ReplaceCompanySmsGroups1)
                         .flatMap(ReplaceCompanySmsGroups2(companySmsGroups, owner))

@@ -128,7 +128,7 @@ class DialPadSearchFragment() : BaseFragment(R.layout.fragment_contacts_dialpad)
     override fun injectDependencies(): Boolean {
         // Returns false when no user component is available; injection is skipped and regexpHelper
         // stays unset.
-        getUserComponent()?.injectDialPadSearchFragment(this) ?: return false
+        userComponent?.injectDialPadSearchFragment(this) ?: return false
         return true
     }
 
@@ -199,7 +199,7 @@ class DialPadSearchFragment() : BaseFragment(R.layout.fragment_contacts_dialpad)
     }
 
     @ProvidePresenter
-    fun provideDialPadSearchFragmentPresenter() = DialPadSearchFragmentPresenter(getUserComponent())
+    fun provideDialPadSearchFragmentPresenter() = DialPadSearchFragmentPresenter(userComponent)
 
     override fun resetSearchResults() {
         // Same call as a real result, with an empty list, empty query and no pattern.

@@ -298,7 +298,7 @@ class ChatsHistoryFragment : BaseFragment(R.layout.fragment_messages_history), I
                     // Only subscribed items have a subscription to release; removing it from the
                     // map also stops a later detach from disposing it again.
                     if (previousItem.isSubscribed) {
-                        RxExtensions.disposeSafely(
+                        RxExtensions.disposeQuietly(
                             chatsHistoryPresenter.itemSubscriptions.remove(previousItem.chatJid)
                         )
                     }

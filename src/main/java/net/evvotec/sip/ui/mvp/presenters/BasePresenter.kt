@@ -14,6 +14,7 @@ import rx.subscriptions.CompositeSubscription
 abstract class BasePresenter<V : MvpView> : MvpPresenter<V>() {
 
     /** Set by presenters once their component has injected them. */
+    @JvmField
     var isInjected: Boolean = false
 
     private val disposables = CompositeDisposable()

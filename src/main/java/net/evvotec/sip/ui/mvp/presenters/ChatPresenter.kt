@@ -249,14 +249,14 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
 
     fun subscribeToHistory() {
         // Only one history subscription is kept while the previous one is active.
-        if (RxExtensions.isNotSubscribed(historySubscription)) {
+        if (RxExtensions.isUnsubscribedOrNull(historySubscription)) {
             // BUFFER keeps every segment and revision until the main thread takes them.
             val mode = Emitter.BackpressureMode.BUFFER
-            val segmentsPipeline = RxExtensions.toV1Observable(chatInteractor.observeHistorySegments(chatId), mode)
+            val segmentsPipeline = RxExtensions.toRxJava1Observable(chatInteractor.observeHistorySegments(chatId), mode)
                 .flatMapSingle { segment -> rx.Single.just(segment) }
             val historyObservable = Observable.c(
                 segmentsPipeline.flatMapSingle { segment -> rx.Single.just(segment) },
-                RxExtensions.toV1Observable(chatInteractor.observeMessageRevisions(chatId), mode)
+                RxExtensions.toRxJava1Observable(chatInteractor.observeMessageRevisions(chatId), mode)
             )
                 .flatMapSingle { revision -> rx.Single.just(revision) }
                 .subscribeOn(RxSchedulers.io())
@@ -582,7 +582,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
 
     fun updateReaction(messageId: String?, code: String?) {
         addSubscription(
-            RxExtensions.toV1Single(chatInteractor.updateReaction(messageId, code))
+            RxExtensions.toRxJava1Single(chatInteractor.updateReaction(messageId, code))
                 .m { it }
                 .observeOn(RxAndroidSchedulers.mainThread())
                 .subscribe(
@@ -691,7 +691,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
 
     fun sendDraft() {
         // The previous send is disposed, so only one draft send is in flight.
-        RxExtensions.dispose(sendObserver as Disposable?)
+        RxExtensions.disposeQuietly(sendObserver as Disposable?)
         val observer = CallbackCompletableObserver({ }, { })
         chatInteractor.getDraft(chatId)
             .observeOn(AndroidSchedulers.mainThread())
@@ -746,7 +746,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
         viewState.setItemSelection(messageId)
         // The previous timer is disposed without clearing anything, so it cannot clear the new
         // selection early. The new selection is cleared 1800 ms later.
-        RxExtensions.dispose(highlightObserver)
+        RxExtensions.disposeQuietly(highlightObserver)
         val observer = CallbackCompletableObserver({ }, { })
         Completable.complete()
             .delay(1800L, TimeUnit.MILLISECONDS, Rx3Schedulers.computation())
@@ -792,7 +792,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
             return
         }
         // Only the latest delete is kept; a failure is reported with the message's id.
-        RxExtensions.dispose(deleteMessageObserver)
+        RxExtensions.disposeQuietly(deleteMessageObserver)
         val observer = CallbackCompletableObserver(
             { e ->
                 logger.error(e, null)
@@ -815,7 +815,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
     }
 
     fun retryUpload(recordId: String) {
-        RxExtensions.dispose(retryObserver)
+        RxExtensions.disposeQuietly(retryObserver)
         val observer = CallbackCompletableObserver({ e -> logger.error(e, null) }, { loadUploadRecords() })
         chatInteractor.retryAttachmentUpload(chatId!!, recordId)
             .observeOn(AndroidSchedulers.mainThread())
@@ -826,7 +826,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
 
     fun hideReply() {
         // This only disposes the pending typing-indicator timer.
-        RxExtensions.dispose(typingObserver)
+        RxExtensions.disposeQuietly(typingObserver)
     }
 
     fun saveDraft(onFinished: Runnable?) {
@@ -1171,7 +1171,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
                         return
                     }
                     // A previous marker request is disposed so that only the latest one runs.
-                    RxExtensions.dispose(readMarkerObserver)
+                    RxExtensions.disposeQuietly(readMarkerObserver)
                     val isGroup = chat!!.isGroup()
                     val completable = chatInteractor.sendReadMarker(
                         item.position,
@@ -1250,7 +1250,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
     fun cancelChunkLoading() {
         val observer = historyLoadObserver
         if (RxExtensions.isActive(observer)) {
-            RxExtensions.dispose(observer)
+            RxExtensions.disposeQuietly(observer)
             // The progress is reset only when an active load was actually cancelled.
             viewState.updateLoadingProgress(LoadingProgress())
         }
@@ -1262,7 +1262,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
     fun checkNotSentMessages() {
         logger.info("[ChatPresenter.checkNotSentMessages]")
         // The previous observer is disposed, so only one observation runs.
-        RxExtensions.dispose(chunkLoadObserverDisposable)
+        RxExtensions.disposeQuietly(chunkLoadObserverDisposable)
         val observer = LambdaObserver<Any?>(
             { viewState.prepareChatItemsAndKeepPosition(chatItems.items) },
             { e -> logger.error(e, null) },

@@ -91,7 +91,7 @@ class ChatPresenterCallback(val presenter: ChatPresenter, val caseIndex: Int) :
                 // Other chats pass through unchanged. DROP discards values the RxJava 1 side
                 // cannot take yet.
                 return if (contact.chat.isSms())
-                    RxExtensions.toRx1Observable(presenter.chatInteractor.observeSendingAvailable(), Emitter.BackpressureMode.DROP)
+                    RxExtensions.toRxJava1Observable(presenter.chatInteractor.observeSendingAvailable(), Emitter.BackpressureMode.DROP)
                         .o(OperatorTake<Any?>())
                         .o(OperatorSingle.a())
                         .B()
@@ -215,16 +215,16 @@ class ChatPresenterCallback(val presenter: ChatPresenter, val caseIndex: Int) :
                         // These disposals clear any earlier observers before new ones are stored
                         // in the same fields. Each new observer is both registered for disposal on
                         // destroy and kept in its field, so a later resubscription can dispose it.
-                        RxExtensions.disposeSafely(presenter.deliveriesObserver)
-                        RxExtensions.disposeSafely(presenter.readObserver)
-                        RxExtensions.disposeSafely(presenter.subjectObserver)
-                        RxExtensions.disposeSafely(presenter.lifecycleDisposable)
-                        RxExtensions.disposeSafely(presenter.filterObserver)
-                        RxExtensions.disposeSafely(presenter.attachmentsObserver)
-                        RxExtensions.disposeSafely(presenter.typingThrottledObserver)
-                        RxExtensions.disposeSafely(presenter.chatUpdatesObserver)
-                        RxExtensions.disposeSafely(presenter.messageStatusObserver)
-                        RxExtensions.disposeSafely(presenter.contactSearchObserver)
+                        RxExtensions.disposeQuietly(presenter.deliveriesObserver)
+                        RxExtensions.disposeQuietly(presenter.readObserver)
+                        RxExtensions.disposeQuietly(presenter.subjectObserver)
+                        RxExtensions.disposeQuietly(presenter.lifecycleDisposable)
+                        RxExtensions.disposeQuietly(presenter.filterObserver)
+                        RxExtensions.disposeQuietly(presenter.attachmentsObserver)
+                        RxExtensions.disposeQuietly(presenter.typingThrottledObserver)
+                        RxExtensions.disposeQuietly(presenter.chatUpdatesObserver)
+                        RxExtensions.disposeQuietly(presenter.messageStatusObserver)
+                        RxExtensions.disposeQuietly(presenter.contactSearchObserver)
                         // The per-chat streams below are set up only when chatId is a chat JID.
                         // Otherwise only the draft, connection and message-id streams above stay
                         // active.
@@ -324,7 +324,7 @@ class ChatPresenterCallback(val presenter: ChatPresenter, val caseIndex: Int) :
                             presenter.disposeOnDestroy(typingThrottledObserver)
                             presenter.typingThrottledObserver = typingThrottledObserver
 
-                            RxExtensions.disposeSafely(presenter.chatUpdatesObserver)
+                            RxExtensions.disposeQuietly(presenter.chatUpdatesObserver)
                             val chatUpdates = presenter.chatInteractor.observeChatUpdates(chatId)
                                 .x(Rx3AndroidSchedulers.a())
                             val chatUpdatesObserver = LambdaObserver(
@@ -336,7 +336,7 @@ class ChatPresenterCallback(val presenter: ChatPresenter, val caseIndex: Int) :
                             presenter.disposeOnDestroy(chatUpdatesObserver)
                             presenter.chatUpdatesObserver = chatUpdatesObserver
 
-                            RxExtensions.disposeSafely(presenter.messageStatusObserver)
+                            RxExtensions.disposeQuietly(presenter.messageStatusObserver)
                             val deleteErrors = presenter.chatInteractor.observeDeleteErrors(chatId)
                                 .s(ChatPresenterMapFunction(presenter, 9))
                                 .x(Rx3AndroidSchedulers.a())
@@ -349,7 +349,7 @@ class ChatPresenterCallback(val presenter: ChatPresenter, val caseIndex: Int) :
                             presenter.disposeOnDestroy(messageStatusObserver)
                             presenter.messageStatusObserver = messageStatusObserver
 
-                            RxExtensions.disposeSafely(presenter.chatDraftObserver)
+                            RxExtensions.disposeQuietly(presenter.chatDraftObserver)
                             val editErrors = presenter.chatInteractor.observeEditErrors(chatId)
                                 .s(ChatPresenterMapFunction(presenter, 10))
                                 .x(Rx3AndroidSchedulers.a())
@@ -365,14 +365,14 @@ class ChatPresenterCallback(val presenter: ChatPresenter, val caseIndex: Int) :
                             // Reaction errors and the company SMS group come from RxJava 1. They
                             // are tracked as Subscriptions and released with unsubscribeSafely
                             // rather than disposeSafely.
-                            RxExtensions.unsubscribeSafely(presenter.reactionsSubscription)
+                            RxExtensions.unsubscribeQuietly(presenter.reactionsSubscription)
                             val reactionErrors = presenter.reactionsInteractor.observeReactionErrors(chatId)
                             val reactionsSubscription = reactionErrors.s(AndroidSchedulers.a())
                                 .w(ChatPresenterCallback(presenter, 11), ChatPresenterCallback(presenter, 12))
                             presenter.unsubscribeOnDestroy(reactionsSubscription)
                             presenter.reactionsSubscription = reactionsSubscription
                         }
-                        RxExtensions.unsubscribeSafely(presenter.subscription)
+                        RxExtensions.unsubscribeQuietly(presenter.subscription)
                         val currentChat = presenter.chat
                         // This reads presenter.chat, which was set to this result above. The group
                         // is therefore observed only for company SMS chats.
@@ -547,7 +547,7 @@ class ChatPresenterCallback(val presenter: ChatPresenter, val caseIndex: Int) :
                     // Each keystroke disposes the pending reset and marks TYPING again. ACTIVE is
                     // therefore sent only once typing pauses for the delay that delayedCompletable
                     // applies.
-                    RxExtensions.disposeSafely(presenter.sendDraftObserver)
+                    RxExtensions.disposeQuietly(presenter.sendDraftObserver)
                     presenter.setChatStatus(if (inputEmpty) ChatInteraction.Status.ACTIVE else ChatInteraction.Status.TYPING)
                     if (!inputEmpty) {
                         val chatInteractor = presenter.chatInteractor

@@ -35,7 +35,7 @@ class ChatTitleCallback(val presenter: ChatTitlePresenter, val caseId: Int) : Fu
                 return (if (contact.chat.isSmsChat()) {
                         // The previous group subscription is dropped first, so repeated chat
                         // emissions leave only one live observer of the SMS group.
-                        RxExtensions.unsubscribeSafely(presenter.pendingSubscription)
+                        RxExtensions.unsubscribeQuietly(presenter.pendingSubscription)
 
                         val subscription = presenter.chatTitleInteractor
                             .observeCompanySmsGroup(presenter.jid)

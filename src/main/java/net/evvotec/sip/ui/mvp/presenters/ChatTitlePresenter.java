@@ -102,7 +102,7 @@ public class ChatTitlePresenter extends BasePresenter<IChatTitleView> {
     public ChatTitlePresenter(UserComponent userComponent, String jid) {
         logger.log("[ChatTitlePresenter()]");
         if (userComponent != null) {
-            userComponent.inject(this);
+            userComponent.injectChatTitlePresenter(this);
             this.jid = jid;
             isInjected = true;
         }
@@ -116,7 +116,7 @@ public class ChatTitlePresenter extends BasePresenter<IChatTitleView> {
     @Override
     public final void onFirstViewAttach() {
         updateDefaultHeader();
-        RxExtensions.dispose(contactsObserver);
+        RxExtensions.disposeQuietly(contactsObserver);
         ObservableSubscribeOn subjectChanges = chatInteractor.observeSubjectChanges();
         Observable observable = new ObservableMap<>(subjectChanges, new MappingFunction(this, 3)).k();
         Lazy lazy = Rx3Schedulers.schedulerLazy;
@@ -145,7 +145,7 @@ public class ChatTitlePresenter extends BasePresenter<IChatTitleView> {
         callingUtils.release();
         // chatSubscription was also passed to addSubscription; it is unsubscribed here directly as
         // well.
-        RxExtensions.unsubscribe(chatSubscription);
+        RxExtensions.unsubscribeQuietly(chatSubscription);
     }
 
     /**
@@ -299,7 +299,7 @@ public class ChatTitlePresenter extends BasePresenter<IChatTitleView> {
      * plain SMS and group chats, so they always get the phone-style name.
      */
     public final void updateSubtitle(Chat chat, boolean withPresence) {
-        RxExtensions.unsubscribe(presenceSubscription);
+        RxExtensions.unsubscribeQuietly(presenceSubscription);
         // Ordinal 1 is connecting, 2 is disconnected; 0 shows the chat's own subtitle
         int ordinal = connectionStatus.ordinal();
         if (ordinal != 0) {
@@ -342,7 +342,7 @@ public class ChatTitlePresenter extends BasePresenter<IChatTitleView> {
         if (withPresence) {
             AbstractCollection abstractCollection = chat.restrictions;
             if (abstractCollection != null && !abstractCollection.contains(Chat.Restrictions.PRESENCE_NOT_ALLOWED)) {
-                rx.Observable p = RxExtensions.toV1Observable(chatTitleInteractor.observeContactPresence(chat.jid), Emitter.BackpressureMode.DROP).p(new ChatTitleCallback(this, 12));
+                rx.Observable p = RxExtensions.toRxJava1Observable(chatTitleInteractor.observeContactPresence(chat.jid), Emitter.BackpressureMode.DROP).p(new ChatTitleCallback(this, 12));
                 Lazy lazy = RxSchedulers.schedulerLazy;
                 Subscription w = p.s(rx.android.schedulers.AndroidSchedulers.mainThread()).w(new ViewConsumer(getViewState(), 1), new ChatTitleCallback(this, 9));
                 addSubscription(w);
@@ -441,14 +441,14 @@ public class ChatTitlePresenter extends BasePresenter<IChatTitleView> {
     public final void subscribeToChat() {
         String jid = this.jid;
         if (JidUtils.isValid(jid)) {
-            RxExtensions.unsubscribe(chatSubscription);
+            RxExtensions.unsubscribeQuietly(chatSubscription);
             chatWithContact = null;
             Observable chatEvents = chatInteractor.observeChatEvents(jid);
             Emitter.BackpressureMode mode = Emitter.BackpressureMode.BUFFER;
-            rx.Observable chatEventsV1 = RxExtensions.toV1Observable(chatEvents, mode);
+            rx.Observable chatEventsV1 = RxExtensions.toRxJava1Observable(chatEvents, mode);
             Subscription w = rx.Observable.c(
                     rx.Observable.C(new OnSubscribeFlatMapSingle<>(chatEventsV1, new ChatTitleCallback(this, 0))),
-                    RxExtensions.toV1Observable(chatInteractor.observeChat(jid), mode))
+                    RxExtensions.toRxJava1Observable(chatInteractor.observeChat(jid), mode))
                     .y(RxSchedulers.io()).s(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .w(new ChatTitleCallback(this, 1), new ChatTitleCallback(this, 2));
             addSubscription(w);

@@ -52,7 +52,7 @@ public class PresenceListPresenter extends BasePresenter<IPresenceListView> {
         super.onDestroy();
         Iterator it = holderSubscriptions.values().iterator();
         while (it.hasNext()) {
-            RxExtensions.dispose((Disposable) it.next());
+            RxExtensions.disposeQuietly((Disposable) it.next());
         }
         holderSubscriptions.clear();
         holderJids.clear();
@@ -80,7 +80,7 @@ public class PresenceListPresenter extends BasePresenter<IPresenceListView> {
      */
     public final void bindPresence(IPresenceViewHolder iPresenceViewHolder, String jid) {
         if (isInjected) {
-            RxExtensions.dispose((Disposable) holderSubscriptions.remove(iPresenceViewHolder));
+            RxExtensions.disposeQuietly((Disposable) holderSubscriptions.remove(iPresenceViewHolder));
             holderJids.remove(iPresenceViewHolder);
             if (JidUtils.isValid(jid)) {
                 holderJids.put(iPresenceViewHolder, jid);

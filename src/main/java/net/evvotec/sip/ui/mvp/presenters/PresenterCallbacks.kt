@@ -39,7 +39,7 @@ class PresenterCallbacks(
         }
 
         val phoneInfo = CallThroughInfo(
-            sourcePhoneNumber = PhoneUtils.normalize(self.globalStorage.getPhoneNumber()),
+            sourcePhoneNumber = PhoneUtils.normalize(self.globalStorage.phoneNumber),
             callingNetwork = self.callingNetworkStorage.getCallingNetwork(),
             destinationPhoneNumber = PhoneUtils.cleanNumber(destinationNumber)
         )
@@ -103,7 +103,7 @@ class PresenterCallbacks(
                 // for RxJava 1.
                 return Completable.p(
                     PresenterActionSource(presenter, collection, 1)
-                ).c(RxExtensions.toV1Completable(presenter.chatInteractor.forwardMessages(destChat, collection)))
+                ).c(RxExtensions.toRxJava1Completable(presenter.chatInteractor.forwardMessages(destChat, collection)))
             }
 
             else -> {

@@ -173,8 +173,8 @@ class ProfilePresenter(component: ProfileComponent?) : BasePresenter<IProfileVie
      */
     override fun detachView(view: IProfileView?) {
         super.detachView(view)
-        syncStatusSubscriber?.let { RxExtensions.disposeSafely(it) }
-        contactInfoSubscription?.let { RxExtensions.unsubscribeSafely(it) }
+        syncStatusSubscriber?.let { RxExtensions.disposeQuietly(it) }
+        contactInfoSubscription?.let { RxExtensions.unsubscribeQuietly(it) }
     }
 
     override fun attachView(view: IProfileView?) {
@@ -187,7 +187,7 @@ class ProfilePresenter(component: ProfileComponent?) : BasePresenter<IProfileVie
 
         // Any earlier profile load is unsubscribed before a new one starts, so repeated attaches
         // do not stack.
-        RxExtensions.unsubscribeSafely(contactInfoSubscription)
+        RxExtensions.unsubscribeQuietly(contactInfoSubscription)
         contactInfoSubscription = profileInteractor.loadProfile()
             .l(rx.android.schedulers.AndroidSchedulers.a())
             .p(
@@ -253,7 +253,7 @@ class ProfilePresenter(component: ProfileComponent?) : BasePresenter<IProfileVie
         addDisposable(meetingSettingsObserver)
 
         // The sync status stream is subscribed once and kept until it is disposed
-        if (RxExtensions.isNullOrDisposed(syncStatusSubscriber)) {
+        if (RxExtensions.isDisposedOrNull(syncStatusSubscriber)) {
             val syncStatusFlowable = FlowableMap(
                 generalSettingsInteractor.observeSyncStatus().w(AndroidSchedulers.a()),
                 Function<SyncStatus, UiSyncStatus> { syncStatus ->

@@ -1,5 +1,6 @@
 package net.evvotec.sip.ui.mvp.views
 
+import net.evvotec.sip.ui.mvp.model.callblocking.CallBlockingUi
 import com.arellomobile.mvp.MvpView
 import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
 import com.arellomobile.mvp.viewstate.strategy.SkipStrategy
@@ -14,7 +15,7 @@ interface ICallBlockingsView : MvpView {
     fun showProgress(progressVisible: Boolean)
 
     @StateStrategyType(AddToEndSingleStrategy::class)
-    fun showList(list: List<ICallBlocking>)
+    fun showList(list: List<CallBlockingUi>)
 
     @StateStrategyType(SkipStrategy::class)
     fun showEmptyState(isEmpty: Boolean)

@@ -1,5 +1,6 @@
 package net.evvotec.sip.ui.mvp.views
 
+import net.evvotec.sip.ui.mvp.model.callblocking.CallBlockingUi
 import com.arellomobile.mvp.viewstate.MvpViewState
 import com.arellomobile.mvp.viewstate.ViewCommand
 import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
@@ -27,7 +28,7 @@ open class `ICallBlockingsView$$State` : MvpViewState<ICallBlockingsView>(), ICa
         }
     }
 
-    override fun showList(list: List<ICallBlocking>) {
+    override fun showList(list: List<CallBlockingUi>) {
         // The command keeps this list reference without copying, so a replay delivers the same
         // list object.
         ShowListCommand(list).apply {
@@ -212,7 +213,7 @@ open class `ICallBlockingsView$$State` : MvpViewState<ICallBlockingsView>(), ICa
     /**
      * Only the latest list is kept for replay.
      */
-    inner class ShowListCommand(val list: List<ICallBlocking>) : ViewCommand<ICallBlockingsView>("showList", AddToEndSingleStrategy::class.java) {
+    inner class ShowListCommand(val list: List<CallBlockingUi>) : ViewCommand<ICallBlockingsView>("showList", AddToEndSingleStrategy::class.java) {
 
         override fun apply(mvpView: ICallBlockingsView) {
             mvpView.showList(list)

@@ -116,6 +116,9 @@ interface IContactCardView : MvpView {
     fun showProgress(progress: Int)
 
     @StateStrategyType(AddToEndSingleStrategy::class)
+    fun showProgress(enable: Boolean)
+
+    @StateStrategyType(AddToEndSingleStrategy::class)
     fun hideProgress()
 
     @StateStrategyType(OneExecutionStateStrategy::class)

@@ -14,7 +14,7 @@ class FmFmEditRuleScreenCreator(
     private val ruleId: Int?
 ) : Creator<FragmentFactory, Fragment> {
     /**
-     * A null ruleId is passed on unchanged to FmFmEditRuleFragment.create.
+     * A null ruleId is passed on unchanged to FmFmEditRuleFragment.newInstance.
      */
-    override fun create(factory: FragmentFactory) = FmFmEditRuleFragment.create(ruleType, ruleId)
+    override fun create(factory: FragmentFactory) = FmFmEditRuleFragment.newInstance(ruleType, ruleId)
 }

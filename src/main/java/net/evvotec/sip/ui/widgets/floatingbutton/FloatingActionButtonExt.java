@@ -10,15 +10,12 @@ import android.view.View;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import app.sip.client.ui.home.fab.FabMode;
-import app.sip.client.ui.home.fab.FabModeAnimatorListener;
-
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.necam.mobileuc.R;
 
 public class FloatingActionButtonExt extends FloatingActionButton {
 
-    public FabMode mode = FabMode.DIAL_PAD;
+    public FloatingActionButtonMode mode = FloatingActionButtonMode.DIAL_PAD;
     public Drawable dialPadDrawable;
     public Drawable chatDrawable;
     public AnimatorSet animatorSet;
@@ -40,23 +37,23 @@ public class FloatingActionButtonExt extends FloatingActionButton {
 
     public final void setupDrawables(Context context) {
         // The initial mode is DIAL_PAD, so an immediate setMode(DIAL_PAD) does nothing.
-        mode = FabMode.DIAL_PAD;
+        mode = FloatingActionButtonMode.DIAL_PAD;
 
-        dialPadDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_dial_pad, null);
+        dialPadDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_dialpad_24, null);
         chatDrawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.ic_create_chat, null);
 
         // The dial pad drawable is the first layer.
         setImageDrawable(new TransitionDrawable(new Drawable[]{dialPadDrawable, chatDrawable}));
     }
 
-    public void setMode(FabMode mode) {
+    public void setMode(FloatingActionButtonMode mode) {
         if (this.mode != mode) {
             this.mode = mode;
 
             // Captured before show/hide, so the swap animates only if the button was already on
             // screen.
             final int oldVisibility = getVisibility();
-            boolean needShow = mode != FabMode.NONE;
+            boolean needShow = mode != FloatingActionButtonMode.NONE;
             if (needShow) {
                 if (requestedVisibility == View.VISIBLE && getVisibility() != requestedVisibility) {
                     show();
@@ -79,7 +76,7 @@ public class FloatingActionButtonExt extends FloatingActionButton {
                     ObjectAnimator scaleDownY = ObjectAnimator.ofFloat(FloatingActionButtonExt.this, "scaleY", 0.4f);
                     ObjectAnimator scaleUpX = ObjectAnimator.ofFloat(FloatingActionButtonExt.this, "scaleX", 1.0f);
                     ObjectAnimator scaleUpY = ObjectAnimator.ofFloat(FloatingActionButtonExt.this, "scaleY", 1.0f);
-                    scaleDownX.addListener(new FabModeAnimatorListener(FloatingActionButtonExt.this));
+                    scaleDownX.addListener(new FloatingActionButtonModeAnimatorListener(FloatingActionButtonExt.this));
                     AnimatorSet newAnimatorSet = new AnimatorSet();
                     // Each phase lasts 250 ms: scale down to 0.4, then back up to 1.0, about 500
                     // ms in all.
@@ -89,7 +86,7 @@ public class FloatingActionButtonExt extends FloatingActionButton {
                     newAnimatorSet.start();
                     animatorSet = newAnimatorSet;
                 } else {
-                    // Relies on FabMode's declaration order: ordinal 1 shows the chat icon.
+                    // Relies on FloatingActionButtonMode's declaration order: ordinal 1 shows the chat icon.
                     // Reordering the enum swaps the icons.
                     setImageDrawable(this.mode.ordinal() == 1 ? chatDrawable : dialPadDrawable);
                 }
@@ -104,7 +101,7 @@ public class FloatingActionButtonExt extends FloatingActionButton {
         requestedVisibility = visibility;
     }
 
-    public FabMode getMode() {
+    public FloatingActionButtonMode getMode() {
         return mode;
     }
 }

@@ -20,15 +20,27 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADDao;
+import net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADDao_Impl;
 import net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeDao;
 import net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeDao_Impl;
 import net.evvotec.sip.data.datasource.db.newcontacts.currentuser.ContactCurrentUserDao;
 import net.evvotec.sip.data.datasource.db.newcontacts.currentuser.ContactCurrentUserDao_Impl;
 import net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalDao;
+import net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesDao;
+import net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesDao_Impl;
+import net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactPPNsDao;
+import net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactPPNsDao_Impl;
 import net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalDao_Impl;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class ContactAppDatabase_Impl extends ContactAppDatabase {
+  private volatile ContactADDao _contactADDao;
+
+  private volatile ContactFavoritesDao _contactFavoritesDao;
+
+  private volatile ContactPPNsDao _contactPPNsDao;
+
   private volatile ContactConfBridgeDao _contactConfBridgeDao;
 
   private volatile ContactCurrentUserDao _contactCurrentUserDao;
@@ -41,6 +53,10 @@ public final class ContactAppDatabase_Impl extends ContactAppDatabase {
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
       public void createAllTables(@NonNull final SupportSQLiteDatabase db) {
+        db.execSQL("CREATE TABLE IF NOT EXISTS `contacts_ad` (`id` TEXT NOT NULL, `jid` TEXT NOT NULL, `display_name` TEXT NOT NULL, `first_name` TEXT NOT NULL, `last_name` TEXT NOT NULL, `type` TEXT NOT NULL, `phone_number` TEXT, `email` TEXT, `department` TEXT, `position` TEXT, `avatar_id` TEXT, `phones` TEXT NOT NULL, `normalized_numbers` TEXT NOT NULL, PRIMARY KEY(`id`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `contacts_ad_ppns` (`contact_id` TEXT NOT NULL, `phone_number` TEXT NOT NULL, `contact_type` TEXT NOT NULL, `status` INTEGER NOT NULL, PRIMARY KEY(`contact_id`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `contacts_personal_ppns` (`contact_id` TEXT NOT NULL, `phone_number` TEXT NOT NULL, `contact_type` TEXT NOT NULL, `status` INTEGER NOT NULL, PRIMARY KEY(`contact_id`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `contacts_favorites` (`contact_id` TEXT NOT NULL, `favorite_type` TEXT NOT NULL, `status` INTEGER NOT NULL, PRIMARY KEY(`contact_id`))");
         db.execSQL("CREATE TABLE IF NOT EXISTS `contacts_conf_bridges` (`id` TEXT NOT NULL, `display_name` TEXT NOT NULL, `number` TEXT NOT NULL, `normalized_number` TEXT NOT NULL, `normalized_number_without_country_code` TEXT NOT NULL, `code` TEXT NOT NULL, `host_id` TEXT, `description` TEXT NOT NULL, `domain` TEXT, PRIMARY KEY(`id`))");
         db.execSQL("CREATE TABLE IF NOT EXISTS `contacts_conf_bridges_sync` (`contact_id` TEXT NOT NULL, `sync_status` INTEGER NOT NULL, PRIMARY KEY(`contact_id`))");
         db.execSQL("CREATE TABLE IF NOT EXISTS `contacts_current_user` (`identity` TEXT NOT NULL, PRIMARY KEY(`identity`))");
@@ -53,6 +69,10 @@ public final class ContactAppDatabase_Impl extends ContactAppDatabase {
 
       @Override
       public void dropAllTables(@NonNull final SupportSQLiteDatabase db) {
+        db.execSQL("DROP TABLE IF EXISTS `contacts_ad`");
+        db.execSQL("DROP TABLE IF EXISTS `contacts_ad_ppns`");
+        db.execSQL("DROP TABLE IF EXISTS `contacts_personal_ppns`");
+        db.execSQL("DROP TABLE IF EXISTS `contacts_favorites`");
         db.execSQL("DROP TABLE IF EXISTS `contacts_conf_bridges`");
         db.execSQL("DROP TABLE IF EXISTS `contacts_conf_bridges_sync`");
         db.execSQL("DROP TABLE IF EXISTS `contacts_current_user`");
@@ -114,7 +134,7 @@ public final class ContactAppDatabase_Impl extends ContactAppDatabase {
   protected InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "contacts_conf_bridges", "contacts_conf_bridges_sync", "contacts_current_user", "contacts_personal", "contacts_personal_phones", "contacts_personal_sync");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "contacts_ad", "contacts_ad_ppns", "contacts_personal_ppns", "contacts_favorites", "contacts_conf_bridges", "contacts_conf_bridges_sync", "contacts_current_user", "contacts_personal", "contacts_personal_phones", "contacts_personal_sync");
   }
 
   @Override
@@ -123,6 +143,10 @@ public final class ContactAppDatabase_Impl extends ContactAppDatabase {
     final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     try {
       super.beginTransaction();
+      _db.execSQL("DELETE FROM `contacts_ad`");
+      _db.execSQL("DELETE FROM `contacts_ad_ppns`");
+      _db.execSQL("DELETE FROM `contacts_personal_ppns`");
+      _db.execSQL("DELETE FROM `contacts_favorites`");
       _db.execSQL("DELETE FROM `contacts_conf_bridges`");
       _db.execSQL("DELETE FROM `contacts_conf_bridges_sync`");
       _db.execSQL("DELETE FROM `contacts_current_user`");
@@ -143,6 +167,9 @@ public final class ContactAppDatabase_Impl extends ContactAppDatabase {
   @NonNull
   protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
+    _typeConvertersMap.put(ContactADDao.class, ContactADDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(ContactFavoritesDao.class, ContactFavoritesDao_Impl.getRequiredConverters());
+    _typeConvertersMap.put(ContactPPNsDao.class, ContactPPNsDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(ContactConfBridgeDao.class, ContactConfBridgeDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(ContactCurrentUserDao.class, ContactCurrentUserDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(ContactPersonalDao.class, ContactPersonalDao_Impl.getRequiredConverters());
@@ -161,6 +188,48 @@ public final class ContactAppDatabase_Impl extends ContactAppDatabase {
   public List<Migration> getAutoMigrations(@NonNull final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
     final List<Migration> _autoMigrations = new ArrayList<Migration>();
     return _autoMigrations;
+  }
+
+  @Override
+  public ContactFavoritesDao favoritesDao() {
+    if (_contactFavoritesDao != null) {
+      return _contactFavoritesDao;
+    } else {
+      synchronized(this) {
+        if(_contactFavoritesDao == null) {
+          _contactFavoritesDao = new ContactFavoritesDao_Impl(this);
+        }
+        return _contactFavoritesDao;
+      }
+    }
+  }
+
+  @Override
+  public ContactPPNsDao ppnsDao() {
+    if (_contactPPNsDao != null) {
+      return _contactPPNsDao;
+    } else {
+      synchronized(this) {
+        if(_contactPPNsDao == null) {
+          _contactPPNsDao = new ContactPPNsDao_Impl(this);
+        }
+        return _contactPPNsDao;
+      }
+    }
+  }
+
+  @Override
+  public ContactADDao adDao() {
+    if (_contactADDao != null) {
+      return _contactADDao;
+    } else {
+      synchronized(this) {
+        if(_contactADDao == null) {
+          _contactADDao = new ContactADDao_Impl(this);
+        }
+        return _contactADDao;
+      }
+    }
   }
 
   @Override

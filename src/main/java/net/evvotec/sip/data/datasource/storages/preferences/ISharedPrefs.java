@@ -249,6 +249,13 @@ public interface ISharedPrefs extends IHuntGroupsPrefs, DialogsPrefs, ITokenPref
 
     void setSessionId(String sessionId);
 
+    /** The signed-in user's address-book identity (CurrentUserRepoDelegate). */
+    String getUserPassword();
+
+    void setUserPassword(String identity);
+
+    String getUserAccountId();
+
     String getClientInstanceHash();
 
     void setAppUserId(String appUserId);

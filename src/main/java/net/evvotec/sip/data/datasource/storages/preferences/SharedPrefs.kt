@@ -61,6 +61,8 @@ open class SharedPrefs(context: Context) : ISharedPrefs {
     override fun getRingtoneUri(): String? = prefs.getString("ringtoneUri", null)
     override fun getRingtoneVolume(): Int = prefs.getInt("ringtoneVolume", 0)
     override fun getSessionId(): String? = prefs.getString("sessionId", null)
+    override fun getUserPassword(): String? = prefs.getString("userPassword", null)
+    override fun getUserAccountId(): String? = prefs.getString("userAccountId", null)
     override fun getSipDomain(): String? = prefs.getString("sipDomain", null)
     override fun getSipPassword(): String? = prefs.getString("sipPassword", null)
     override fun getSipPort(): Int = prefs.getInt("sipPort", 0)
@@ -122,6 +124,7 @@ open class SharedPrefs(context: Context) : ISharedPrefs {
     override fun setRingtoneUri(uri: String?): Unit = edit { putString("ringtoneUri", uri) }
     override fun setRingtoneVolume(volume: Int): Unit = edit { putInt("ringtoneVolume", volume) }
     override fun setSessionId(sessionId: String?): Unit = edit { putString("sessionId", sessionId) }
+    override fun setUserPassword(identity: String?): Unit = edit { putString("userPassword", identity) }
     override fun setSilentModeEnabled(enabled: Boolean): Unit = edit { putBoolean("silentModeEnabled", enabled) }
     override fun setSipDomain(domain: String?): Unit = edit { putString("sipDomain", domain) }
     override fun setSipPassword(password: String?): Unit = edit { putString("sipPassword", password) }

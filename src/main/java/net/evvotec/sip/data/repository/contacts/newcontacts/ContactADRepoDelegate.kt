@@ -2,6 +2,8 @@ package net.evvotec.sip.data.repository.contacts.newcontacts
 
 import androidx.room.rxjava3.EmptyResultSetException
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADEntity
 import net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADMapper
@@ -10,9 +12,12 @@ import net.evvotec.sip.data.datasource.rest.gateways.newcontacts.IContactGateway
 import net.evvotec.sip.data.datasource.storages.contact.IContactADDataSource
 import net.evvotec.sip.data.datasource.storages.ppnsfavorites.IContactFavoritesAndPPNsDataSource
 import net.evvotec.sip.di.application.user.UserScope
+import net.evvotec.sip.domain.model.contact.AdvancedGroupStatus
 import net.evvotec.sip.domain.model.contact.ContactNotFoundException
 import net.evvotec.sip.domain.model.contact.IPhoneParser
+import net.evvotec.sip.domain.model.contact.newcontact.ActiveDirectoryContact
 import net.evvotec.sip.domain.model.contact.newcontact.Contact
+import net.evvotec.sip.domain.model.contact.newcontact.filters.PhoneSearchParams
 import net.evvotec.sip.domain.repository.contacts.newcontacts.IContactADRepoDelegate
 import net.evvotec.sipdata.utils.log.AppFeature
 import net.evvotec.sipdata.utils.log.AppSoftwareLevel
@@ -21,7 +26,7 @@ import net.evvotec.sipdata.utils.log.lazyLogger
 
 @UserScope
 class ContactADRepoDelegate(
-    private val contactADDataSource: IContactADDataSource,
+    val contactADDataSource: IContactADDataSource,
     private val contactGateway: IContactGateway,
     private val contactFavoritesAndPPNsDataSource: IContactFavoritesAndPPNsDataSource,
     private val mapper: ContactADMapper,
@@ -34,14 +39,14 @@ class ContactADRepoDelegate(
         AppFeature.User.Contacts.AD.Data,
     )
 
-    override fun observeAll() = contactADDataSource.observeAll {
+    override fun observeAll(): Flowable<List<Contact>> = contactADDataSource.observeContactsDistinct {
         mapper.toContacts(it)
-    }.doOnError {
+    }.map { it.filterNotNull() }.doOnError {
         logger.error(it, null)
     }
 
-    override fun getContactByJid(jid: String): Single<*> {
-        return contactADDataSource.getByJid(jid) {
+    override fun getContactByJid(jid: String): Single<Contact> {
+        return contactADDataSource.getContactByJid(jid) {
             mapper.toContactOrThrow(
                 it,
                 "Contact with jid:$jid not found in contactADDataSource",
@@ -53,11 +58,10 @@ class ContactADRepoDelegate(
      * Lookup is two-stage: exact phone first, then the normalized number. Only an empty result
      * triggers the fallback, and other errors pass through unchanged.
      */
-    override fun getContactByPhone(phoneNumber: String): Single<*> {
-        // Parsing runs when this method is called, not on subscription, so it happens even if the
-        // Single is never subscribed.
-        val searchParams = phoneParser.parseForAD(phoneNumber)
-        return contactADDataSource.getByPhone(phoneNumber) {
+    override fun getContactByPhone(params: PhoneSearchParams): Single<Contact> {
+        val phoneNumber = params.number
+        val searchParams = params
+        return contactADDataSource.getContactByNormalizedNumber(params.normalizedNumber, false) {
             mapper.toContactOrThrow(
                 it,
                 phoneNumber,
@@ -65,7 +69,7 @@ class ContactADRepoDelegate(
         }.onErrorResumeNext {
             if (it is EmptyResultSetException) {
                 getContactByNormalizedNumber(
-                    searchParams.normalizedNumber,
+                    searchParams.numberWithoutCountryCode,
                     phoneNumber,
                 )
             } else {
@@ -83,12 +87,12 @@ class ContactADRepoDelegate(
     private fun getContactByNormalizedNumber(
         normalizedNumber: String,
         errorMessage: String,
-    ) = contactADDataSource.getByNormalizedNumber(normalizedNumber, true) {
+    ) = contactADDataSource.getContactByNormalizedNumber(normalizedNumber, true) {
         mapper.toContactOrThrow(it, errorMessage)
     }
 
     override fun checkPhoneExist(identity: String, phoneNumber: String): Completable {
-        return contactADDataSource.getByJid(identity) {
+        return contactADDataSource.getContactByIdentity(identity) {
             // A row with no contact fails with IllegalStateException rather than completing.
             it.contact ?: throw IllegalStateException("Contact by identity: $identity not found")
         }.flatMapCompletable { contact ->
@@ -110,8 +114,8 @@ class ContactADRepoDelegate(
         }
     }
 
-    override fun getContactByNormalizedNumbers(numbers: Collection<String>): Single<*> {
-        return contactADDataSource.getByNormalizedNumbers(numbers) {
+    override fun getContactByNormalizedNumbers(numbers: Collection<String>): Single<List<Contact>> {
+        return contactADDataSource.getContactByNormalizedNumbers(numbers) {
             mapper.toContacts(it)
         }
     }
@@ -120,16 +124,16 @@ class ContactADRepoDelegate(
      * Any local failure, not only an empty result, falls back to fetching from the server. The
      * fetched contact is stored before favorites are read and merged in.
      */
-    override fun requestContact(identity: String): Single<*> {
+    override fun requestContact(identity: String): Single<Contact> {
         val errorMessage = "Contact with identity:$identity not found"
-        return contactADDataSource.getByIdentity(identity) {
+        return contactADDataSource.getContactByIdentity(identity) {
             mapper.toContactOrThrow(it, errorMessage)
         }.onErrorResumeNext {
-            contactGateway.getContact(identity).flatMap { serverResponse ->
-                contactADDataSource.insert(
+            contactGateway.getContactDetails(identity).flatMap { serverResponse ->
+                contactADDataSource.saveContacts(
                     mapper.toEntities(listOf(serverResponse)),
                 ).andThen(
-                    contactFavoritesAndPPNsDataSource.getFavoritesAndPPNs(),
+                    contactFavoritesAndPPNsDataSource.getADContactFavAndPPNs(),
                 ).map { favoriteAndPPNs ->
                     mapper.toContactWithFavorites(serverResponse, favoriteAndPPNs)
                 }
@@ -141,13 +145,13 @@ class ContactADRepoDelegate(
         }
     }
 
-    override fun getContactByIdentities(identities: LinkedHashSet<String>): Single<*> {
+    override fun getContactByIdentities(identities: LinkedHashSet<String>): Single<List<Contact>> {
         // Returns early without querying the data source.
         if (identities.isEmpty()) {
             return Single.just(emptyList<Contact>())
         }
 
-        return contactADDataSource.getByIdentities(identities) {
+        return contactADDataSource.getContactByIdentities(identities) {
             mapper.toContact(it)
         }
     }
@@ -157,7 +161,7 @@ class ContactADRepoDelegate(
      * holds no contacts; otherwise completes without a network call.
      */
     override fun syncAllContactsIfNotExist(): Completable {
-        return contactADDataSource.hasContacts().flatMapCompletable {
+        return contactADDataSource.areContactsExist().flatMapCompletable {
             if (!it) {
                 syncAllContacts(true)
             } else {
@@ -173,78 +177,76 @@ class ContactADRepoDelegate(
      * fails, insertAll is never subscribed and the error reaches the caller.
      */
     override fun syncAllContacts(deletePPNsAndRemovedFavorites: Boolean): Completable {
-        return contactGateway.getAllContacts(
+        return contactGateway.getContacts(
             deletePPNsAndRemovedFavorites,
         ).map {
             mapper.toEntities(it)
         }.flatMap { contacts ->
             deletePPNsAndFavoritesWereRemoved(contacts).toSingleDefault(contacts)
         }.flatMapCompletable {
-            contactADDataSource.insertAll(it)
+            contactADDataSource.replaceContacts(it)
         }.doOnError {
             logger.error(it, AppFeature.User.Contacts.AD.Sync)
         }
     }
 
     // Drops favorites and PPNs that point to contacts missing from the new contact list.
-    private fun deletePPNsAndFavoritesWereRemoved(contacts: List<ContactADEntity>): Completable {
+    private fun deletePPNsAndFavoritesWereRemoved(contacts: List<ContactADEntity.Response>): Completable {
         // Mapping to ids is deferred until subscription.
         return Single.fromCallable {
-            contacts.map { it.id }
+            contacts.mapNotNull { it.contact?.id }.toSet()
         }.flatMap { newIds ->
-            contactADDataSource.deleteAllExcept(
-                mapper.toContactIdEntities(newIds),
-            ) { response ->
+            contactADDataSource.observeContactsDistinct { response ->
                 response.mapNotNull { it.contact?.id }
-            }
+            }.firstOrError().map { storedIds -> storedIds.filterNotNull().filterNot(newIds::contains) }
         }.flatMapCompletable { contactIdsToDelete ->
-            Completable.j(
-                contactFavoritesAndPPNsDataSource.deleteFavorites(
+            Completable.concatArray(
+                contactFavoritesAndPPNsDataSource.updateFavoriteByContactIds(
                     contactIdsToDelete,
                     Contact.Type.ACTIVE_DIRECTORY,
                     Contact.Group.BUSINESS,
                 ),
-                contactFavoritesAndPPNsDataSource.deleteFavorites(
+                contactFavoritesAndPPNsDataSource.updateFavoriteByContactIds(
                     contactIdsToDelete,
                     Contact.Type.CHAT_BOT,
                     Contact.Group.BUSINESS,
                 ),
-                contactFavoritesAndPPNsDataSource.deleteFavorites(
+                contactFavoritesAndPPNsDataSource.updateFavoriteByContactIds(
                     contactIdsToDelete,
                     Contact.Type.O365,
                     Contact.Group.BUSINESS,
                 ),
-                contactFavoritesAndPPNsDataSource.deleteFavorites(
+                contactFavoritesAndPPNsDataSource.updateFavoriteByContactIds(
                     contactIdsToDelete,
                     Contact.Type.O365,
                     Contact.Group.PERSONAL,
                 ),
-                contactFavoritesAndPPNsDataSource.deleteFavorites(
+                contactFavoritesAndPPNsDataSource.updateFavoriteByContactIds(
                     contactIdsToDelete,
                     Contact.Type.HUNT_GROUP,
                     Contact.Group.HUNT_GROUP,
                 ),
-                contactFavoritesAndPPNsDataSource.deleteFavorites(
+                contactFavoritesAndPPNsDataSource.updateFavoriteByContactIds(
                     contactIdsToDelete,
                     Contact.Type.HUNT_GROUP,
                     Contact.Group.ADVANCED_HUNT_GROUP,
                 ),
-                contactFavoritesAndPPNsDataSource.updatePPNsSyncStatus(
+                contactFavoritesAndPPNsDataSource.updatePPNsSyncStatusById(
                     contactIdsToDelete,
                     Contact.Type.ACTIVE_DIRECTORY,
                     SyncStatus.REMOVED_NOT_SYNCED,
                 ),
-                contactFavoritesAndPPNsDataSource.updatePPNsSyncStatus(
+                contactFavoritesAndPPNsDataSource.updatePPNsSyncStatusById(
                     contactIdsToDelete,
                     Contact.Type.CHAT_BOT,
                     SyncStatus.REMOVED_NOT_SYNCED,
                 ),
-                contactFavoritesAndPPNsDataSource.updatePPNsSyncStatus(
+                contactFavoritesAndPPNsDataSource.updatePPNsSyncStatusById(
                     contactIdsToDelete,
                     Contact.Type.O365,
                     SyncStatus.REMOVED_NOT_SYNCED,
                 ),
-                contactFavoritesAndPPNsDataSource.updatePPNsSyncStatus(
+                contactFavoritesAndPPNsDataSource.updatePPNsSyncStatusById(
                     contactIdsToDelete,
                     Contact.Type.HUNT_GROUP,
                     SyncStatus.REMOVED_NOT_SYNCED,
@@ -253,11 +255,31 @@ class ContactADRepoDelegate(
         }
     }
 
-    override fun getAdvancedGroupStatus(): Single<*> {
-        return contactADDataSource.getAdvancedGroupStatus().map {
-            mapper.toAdvancedGroupStatus(it)
-        }.doOnError {
+    override fun getAdvancedGroupStatus(groupId: Int): Single<AdvancedGroupStatus> {
+        return contactGateway.getAdvancedGroupStatus(groupId).doOnError {
             logger.error(it, null)
         }
     }
+
+    override fun getContactByJids(jids: Collection<String>): Single<List<Contact>> =
+        contactADDataSource.getContactByJids(jids) { if (it.contact != null) mapper.toContact(it) else null }
+            .map { it.filterNotNull() }
+
+    /** SMS jids are matched by their numbers against the directory contacts' numbers. */
+    override fun getContactsBySmsJids(smsJids: Set<String>): Single<Map<String, Contact>> =
+        getContactBySmsJids(
+            smsJids = smsJids,
+            phoneParser = phoneParser,
+            searchContacts = { numbers: Set<String> -> getContactByNormalizedNumbers(numbers.map(phoneParser::parseNumber)) },
+            numbersOf = { contact: Contact -> (contact as? ActiveDirectoryContact)?.details?.phones.orEmpty() },
+            primaryKeyOf = { phone: ActiveDirectoryContact.Phone -> phone.normalizedNumber },
+            secondaryKeyOf = { phone: ActiveDirectoryContact.Phone -> phoneParser.removeCountryCode(phone.normalizedNumber) },
+        ).map { it }
+
+    /** Each identity is requested on its own; those the server doesn't know are left out. The map is keyed by jid. */
+    override fun requestContacts(identities: Set<String>): Single<Map<String, Contact>> =
+        Observable.fromIterable(identities)
+            .concatMapMaybe { identity -> requestContact(identity).toMaybe().onErrorComplete() }
+            .toList()
+            .map { contacts -> contacts.filter { it.jid != null }.associateBy { it.jid!! } }
 }

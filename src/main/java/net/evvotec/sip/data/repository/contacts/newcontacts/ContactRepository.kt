@@ -47,7 +47,7 @@ class ContactRepository(
      */
     private val userProfileUpdateSubject = PublishSubject.create<ProfileData>()
     private val userProfileUpdates: Observable<ProfileData> =
-        RxExtensions.toV3Observable(userProfileUpdateSubject)
+        RxExtensions.toObservable(userProfileUpdateSubject)
 
     private val logger: ILogger by logger(
         AppSoftwareLevel.Repository,
@@ -208,7 +208,7 @@ class ContactRepository(
                 userProfileDataProvider.validator
             )
                 .observe(),
-            RxExtensions.toV3Flowable(
+            RxExtensions.toFlowable(
                 userProfileUpdateSubject,
                 BackpressureStrategy.LATEST
             )

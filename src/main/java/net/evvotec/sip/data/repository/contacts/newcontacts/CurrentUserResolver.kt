@@ -15,13 +15,13 @@ internal class CurrentUserResolver(
 
     override fun apply(currentUser: ActiveDirectoryContact): SingleSource<ActiveDirectoryContact> {
         // Action 0 runs first, with the current user's jid and the current-user delegate.
-        val jidStep = RxExtensions.applyCompletableSchedulers(
+        val jidStep = RxExtensions.subscribeOnIoObserveOnMainCompletable(
             CompletableFromAction(RepositoryAction(0, repository.currentUserDelegate, currentUser.jid))
         )
         val userKey = ContactExtensions.getUserKey(currentUser)
         // andThen starts action 1, with the user key, only after action 0 completes.
         val userKeyStep = jidStep.andThen(
-            RxExtensions.applyCompletableSchedulers(
+            RxExtensions.subscribeOnIoObserveOnMainCompletable(
                 CompletableFromAction(RepositoryAction(1, repository.currentUserDelegate, userKey))
             )
         )

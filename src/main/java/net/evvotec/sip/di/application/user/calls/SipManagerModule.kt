@@ -4,7 +4,7 @@ import android.content.Context
 import com.daldevo.usip.sdk.SipSdk
 import com.daldevo.usip.sdk.data.datasource.storage.AndroidCaCertsStorage
 import com.daldevo.usip.sdk.di.DaggerUSipComponent
-import com.daldevo.usip.sdk.domain.module.Nat64Module
+import com.daldevo.usip.sdk.domain.module.SipModule
 import dagger.Module
 import dagger.Provides
 import java.util.concurrent.Executors
@@ -33,18 +33,18 @@ import net.evvotec.sip.sip.usip.USipManager
 class SipManagerModule {
 
     /**
-     * NAT64 handling is on while the network has a NAT64 prefix.
+     * The SDK gets the no-op SipModule: the NAT64 module loads a native library that the app does
+     * not ship.
      */
     @Provides
     @UserScope
     fun provideSipSdk(networkRepository: INetworkRepository): SipSdk =
-        DaggerUSipComponent.builder()
+        (DaggerUSipComponent.builder() as DaggerUSipComponent.Builder).apply { sipModule = SipModule.DUMMY }
             .verboseLogging()
             .requestTimeout(REQUEST_TIMEOUT_MS)
             .callActionsTimeout(CALL_ACTIONS_TIMEOUT_MS)
             .networkConnectionHandler(DefaultNetworkConnectionHandler(networkRepository))
             .caCertsStorage(AndroidCaCertsStorage())
-            .nat64Module(Nat64Module { networkRepository.networkStatus.nat64Prefix != null })
             .appLogger(USipAppLogger())
             .build()
             .sipSdk()

@@ -16,6 +16,9 @@ import net.evvotec.sip.ui.mvp.presenters.main.CallHistoryPresenter
 import net.evvotec.sip.ui.mvp.presenters.main.ChatsHistoryActionModePresenter
 import net.evvotec.sip.ui.mvp.presenters.main.DummyMeetingsPresenter
 import net.evvotec.sip.ui.mvp.presenters.main.MainActivityPresenter
+import net.evvotec.sip.ui.mvp.presenters.main.MainFragmentPresenter
+import net.evvotec.sip.ui.mvp.presenters.main.ReleaseNotesPresenter
+import net.evvotec.sip.ui.mvp.presenters.main.VoicemailsPresenter
 import net.evvotec.sip.ui.mvp.presenters.main.MeetingsPresenter
 
 /**
@@ -26,6 +29,9 @@ import net.evvotec.sip.ui.mvp.presenters.main.MeetingsPresenter
 interface MainComponent {
     fun inject(mainActivity: MainActivity)
     fun inject(mainActivityPresenter: MainActivityPresenter)
+    fun inject(mainFragmentPresenter: MainFragmentPresenter)
+    fun inject(releaseNotesPresenter: ReleaseNotesPresenter)
+    fun inject(voicemailsPresenter: VoicemailsPresenter)
     fun inject(callHistoryPresenter: CallHistoryPresenter)
     fun inject(meetingsPresenter: MeetingsPresenter)
     fun inject(dummyMeetingsPresenter: DummyMeetingsPresenter)

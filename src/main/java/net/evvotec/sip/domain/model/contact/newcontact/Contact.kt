@@ -22,9 +22,10 @@ sealed class Contact {
 
     val name: String get() = displayName
 
+    /** The order is relied on: the favorites/PPN stores dispatch on ordinals 1 (personal) and 3..6 (directory). */
     enum class Type {
-        ACTIVE_DIRECTORY, CHAT_BOT, O365, HUNT_GROUP, TEAM_PHONE, COMMON, VOICE_MAIL,
-        MOBILE, PERSONAL, CONF_BRIDGE
+        MOBILE, PERSONAL, CONF_BRIDGE, ACTIVE_DIRECTORY, CHAT_BOT, O365, HUNT_GROUP,
+        TEAM_PHONE, COMMON, VOICE_MAIL
     }
 
     enum class Group { BUSINESS, PERSONAL, MOBILE, HUNT_GROUP, ADVANCED_HUNT_GROUP }

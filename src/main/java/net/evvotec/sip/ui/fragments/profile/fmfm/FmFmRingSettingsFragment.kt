@@ -125,7 +125,7 @@ class FmFmRingSettingsFragment : BaseFragment(R.layout.fm_fm_settings_edit), IFm
                 it,
                 R.string.label_saving_dots,
                 true
-            ) { RxExtensions.disposeSafely(presenter.saveObserver) }
+            ) { RxExtensions.disposeQuietly(presenter.saveObserver) }
         }
     }
 

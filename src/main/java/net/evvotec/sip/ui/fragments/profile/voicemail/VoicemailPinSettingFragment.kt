@@ -148,7 +148,7 @@ class VoicemailPinSettingFragment : BaseFragment(R.layout.fragment_pin), IVoicem
         activity?.let {
             setProgressShown(it, R.string.label_saving_dots, true) {
                 // Cancelling the progress dialog disposes the pending save.
-                RxExtensions.dispose(presenter.saveObserver)
+                RxExtensions.disposeQuietly(presenter.saveObserver)
             }
         }
     }

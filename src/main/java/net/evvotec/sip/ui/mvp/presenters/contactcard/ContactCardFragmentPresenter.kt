@@ -451,7 +451,7 @@ class ContactCardFragmentPresenter(
 
     fun onUploadAvatarBtnClicked() {
         // Repeated taps are ignored while a preparation or upload is still running.
-        if (RxExtensions.isNullOrDisposed(avatarUploadDisposable)) {
+        if (RxExtensions.isDisposedOrNull(avatarUploadDisposable)) {
             avatarUploadDisposable = contactCardInteractor.prepareAvatarUpload()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { viewState.showProgress() }
@@ -473,7 +473,7 @@ class ContactCardFragmentPresenter(
     fun reportSpam(callLogRecord: CallLogRecord) {
         // One report at a time. Errors are swallowed without logging, and the progress shown on
         // subscribe is not hidden here.
-        if (RxExtensions.isNullOrDisposed(reportSpamObserver)) {
+        if (RxExtensions.isDisposedOrNull(reportSpamObserver)) {
             reportSpamObserver = contactCardInteractor.reportSpam(callLogRecord)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { viewState.showProgress() }
@@ -483,7 +483,7 @@ class ContactCardFragmentPresenter(
 
     fun setPPN(uri: Uri, number: String) {
         // A second call while one is in flight is dropped, not queued.
-        if (RxExtensions.isNullOrDisposed(setPpnObserver)) {
+        if (RxExtensions.isDisposedOrNull(setPpnObserver)) {
             setPpnObserver = contactCardInteractor.setPPN(uri, number)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(contactCardInteractor::onContactUpdated, { error -> logger.e(error) })
@@ -742,9 +742,9 @@ class ContactCardFragmentPresenter(
 
     override fun onDestroy() {
         super.onDestroy()
-        RxExtensions.safeDispose(avatarUploadDisposable)
-        RxExtensions.safeDispose(reportSpamObserver)
-        RxExtensions.safeDispose(setPpnObserver)
+        RxExtensions.disposeQuietly(avatarUploadDisposable)
+        RxExtensions.disposeQuietly(reportSpamObserver)
+        RxExtensions.disposeQuietly(setPpnObserver)
         // After dispose, a CompositeDisposable disposes anything added to it immediately, so late
         // subscriptions end at once.
         disposables.dispose()

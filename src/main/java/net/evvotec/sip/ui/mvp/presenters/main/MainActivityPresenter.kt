@@ -183,7 +183,7 @@ class MainActivityPresenter(component: MainComponent?) : BasePresenter<IMainActi
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ upgradeRequired ->
                     if (upgradeRequired) {
-                        viewState.showUpgradeRequired()
+                        viewState.showUpgradeRequiredDialog()
                     }
                 }, { error -> logger.e(error) })
         )
@@ -230,15 +230,15 @@ class MainActivityPresenter(component: MainComponent?) : BasePresenter<IMainActi
             .filter { it.id != null }
             .forEach { info ->
                 val builder = Event.Builder(EventNames.ACC_ENABLED_SERVICES)
-                builder.addParam(ParamNames.SERVICE_ID, info.id)
-                builder.addParam(
+                builder.putParam(ParamNames.SERVICE_ID, info.id)
+                builder.putParam(
                     ParamNames.FEEDBACK_TYPES,
                     AccessibilityServiceInfo.feedbackTypeToString(info.feedbackType)
                 )
                 // Package names are joined with the default ", " separator. A null list or a null
                 // description leaves that parameter out.
-                info.packageNames?.let { builder.addParam(ParamNames.PACKAGE_NAMES, it.joinToString()) }
-                info.description?.let { builder.addParam(ParamNames.DESCRIPTION, it) }
+                info.packageNames?.let { builder.putParam(ParamNames.PACKAGE_NAMES, it.joinToString()) }
+                info.description?.let { builder.putParam(ParamNames.DESCRIPTION, it) }
                 analytics.logEvent(builder.build(), null)
             }
         if (helper.captioningManager.isEnabled) {
@@ -361,6 +361,13 @@ class MainActivityPresenter(component: MainComponent?) : BasePresenter<IMainActi
         }
     }
 
+    /** A screen RouterActivity asked for while this one was already open (dial pad, chats chooser). */
+    fun checkPendingActions() {
+        val tag = globalStorage.getPendingFragmentTag() ?: return
+        globalStorage.setPendingFragmentTag(null)
+        viewState.showScreen(tag)
+    }
+
     fun onOpenSmsChat(number: String?) {
         addSubscription(
             mainInteractor.openSmsChat(number)
@@ -377,10 +384,10 @@ class MainActivityPresenter(component: MainComponent?) : BasePresenter<IMainActi
             // This is a substring match on the action and is checked before ACTION_SEND. Other
             // intents leave the stored launch source unchanged.
             intent?.action?.contains("notification_action") == true -> {
-                analyticsParametersStorage.setLaunchSource(ParamValues.NOTIFICATION)
+                analyticsParametersStorage.store(ParamValues.NOTIFICATION)
             }
             intent?.action == Intent.ACTION_SEND -> {
-                analyticsParametersStorage.setLaunchSource(ParamValues.EXTERNAL_APP)
+                analyticsParametersStorage.store(ParamValues.EXTERNAL_APP)
             }
         }
     }

@@ -41,4 +41,8 @@ interface IMainActivityView : MvpView {
 
     @StateStrategyType(value = OneExecutionStateStrategy::class)
     fun onMeetingModuleEvent(data: MeetingIntentParser.NavigationData)
+
+    /** Shows the main screen's section with the fragment tag [name]. */
+    @StateStrategyType(value = OneExecutionStateStrategy::class)
+    fun showScreen(name: String)
 }

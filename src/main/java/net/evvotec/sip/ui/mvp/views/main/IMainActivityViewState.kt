@@ -175,4 +175,22 @@ class `IMainActivityView$$State` : MvpViewState<IMainActivityView>(), IMainActiv
         }
     }
 
+    inner class ShowScreenCommand(val name: String) :
+        ViewCommand<IMainActivityView>("showScreen", OneExecutionStateStrategy::class.java) {
+        override fun apply(mvpView: IMainActivityView) {
+            mvpView.showScreen(name)
+        }
+    }
+
+    override fun showScreen(name: String) {
+        val command = ShowScreenCommand(name)
+        mViewCommands.beforeApply(command)
+        if (mViews != null && !mViews.isEmpty()) {
+            for (view in mViews) {
+                view.showScreen(name)
+            }
+            mViewCommands.afterApply(command)
+        }
+    }
+
 }

@@ -125,7 +125,7 @@ interface IMainView : MvpView {
     fun openSilentModeSettings()
 
     @StateStrategyType(value = AddToEndSingleStrategy::class)
-    fun setCurrentUserJid(userJid: String)
+    fun setCurrentUserJid(userJid: String?)
 
     @StateStrategyType(value = AddToEndSingleStrategy::class)
     fun overrideTitle(title: String)

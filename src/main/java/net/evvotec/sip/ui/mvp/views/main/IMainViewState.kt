@@ -601,7 +601,7 @@ class `IMainView$$State` : MvpViewState<IMainView>(), IMainView {
         }
     }
 
-    inner class SetCurrentUserJidCommand(val userJid: String) :
+    inner class SetCurrentUserJidCommand(val userJid: String?) :
         ViewCommand<IMainView>("setCurrentUserJid", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IMainView) {
             view.setCurrentUserJid(userJid)
@@ -609,7 +609,7 @@ class `IMainView$$State` : MvpViewState<IMainView>(), IMainView {
     }
 
 
-    override fun setCurrentUserJid(userJid: String) {
+    override fun setCurrentUserJid(userJid: String?) {
         val cmd = SetCurrentUserJidCommand(userJid)
         this.mViewCommands.beforeApply(cmd)
         val mViews = this.mViews

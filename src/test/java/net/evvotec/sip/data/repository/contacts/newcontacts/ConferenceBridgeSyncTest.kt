@@ -44,6 +44,8 @@ class ConferenceBridgeSyncTest {
         override val chunkWrapper = ChunkWrapper(api)
         override fun getContacts(refresh: Boolean) = Single.never<List<net.evvotec.sip.data.model.contact.ContactEntity>>()
         override fun getCurrentUserId() = Single.never<String>()
+        override fun getContactDetails(identity: String) = Single.never<net.evvotec.sip.data.model.contact.ContactEntity>()
+        override fun getAdvancedGroupStatus(huntGroupId: Int) = Single.never<net.evvotec.sip.domain.model.contact.AdvancedGroupStatus>()
     }
     private val database = ContactAppDatabase.create(session.context)
     private val delegate = ContactConfBridgeRepoDelegate(

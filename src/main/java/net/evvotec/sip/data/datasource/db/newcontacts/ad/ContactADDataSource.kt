@@ -32,10 +32,10 @@ public class ContactADDataSource(
     override fun replaceContacts(list: List<ContactADEntity.Response>): Completable =
         Completable.fromAction { dao.replace(list) }.subscribeOnIoObserveOnMainCompletable()
 
-    override fun <T> getContactsFromList(
+    override fun <T : Any> getContactsFromList(
         list: ArrayList<ContactADEntity.Response>,
-        mapper: (ContactADEntity.Response) -> T?
-    ): Single<T?> =
+        mapper: (ContactADEntity.Response) -> T
+    ): Single<T> =
         Single.fromCallable {
             // Only the rows found in the database are passed to mergeContacts along with the
             // original list.
@@ -56,12 +56,12 @@ public class ContactADDataSource(
     override fun getContactById(id: Int): Single<ContactADEntity.Response> =
         dao.getContactById(id).subscribeOnIoObserveOnMainSingle()
 
-    override fun <T> getContactByJid(jid: String, mapper: (ContactADEntity.Response) -> T?): Single<T?> {
+    override fun <T : Any> getContactByJid(jid: String, mapper: (ContactADEntity.Response) -> T): Single<T> {
         return dao.getContactByJid(jid).map { mapper(it) }
             .subscribeOnIoObserveOnMainSingle()
     }
 
-    override fun <T> getContactByIdentity(identity: String, mapper: (ContactADEntity.Response) -> T?): Single<T?> {
+    override fun <T : Any> getContactByIdentity(identity: String, mapper: (ContactADEntity.Response) -> T): Single<T> {
         return dao.getContactByIdentity(identity).map { mapper(it) }
             .subscribeOnIoObserveOnMainSingle()
     }
@@ -78,11 +78,11 @@ public class ContactADDataSource(
             res.addAll(contacts)
         }).map { it.toList() }
 
-    override fun <T> getContactByNormalizedNumber(
+    override fun <T : Any> getContactByNormalizedNumber(
         normalizedNumber: String,
         fuzzyMatch: Boolean,
-        mapper: (ContactADEntity.Response) -> T?
-    ): Single<T?> {
+        mapper: (ContactADEntity.Response) -> T
+    ): Single<T> {
         return if (fuzzyMatch) {
             dao.getContactByNormalizedNumberFuzzy(normalizedNumber).map { mapper(it) }
         } else {

@@ -105,7 +105,7 @@ class ContactFavoritesAndPPNsDataSource(
         // empty list completes without touching the database. Chunks are merged by
         // flatMapCompletable, so their order is not guaranteed.
         return contactIds.chunked(SIZE_CHUNK)
-            .let(Flowable::fromIterable)
+            .let { Flowable.fromIterable(it) }
             .flatMapCompletable {
                 // An unsupported type fails each chunk, and so the whole Completable. With no ids,
                 // no chunk runs and it completes without an error.
@@ -135,7 +135,7 @@ class ContactFavoritesAndPPNsDataSource(
     override fun updateFavoriteSyncStatusById(contactIds: List<String>): Completable {
         // Chunked like the PPN update: 900 ids per query, and nothing runs for an empty list.
         return contactIds.chunked(SIZE_CHUNK)
-            .let(Flowable::fromIterable)
+            .let { Flowable.fromIterable(it) }
             .flatMapCompletable {
                 favoritesDao.updateSyncStatus(it, state = SyncStatus.SYNCED)
                     .subscribeOnIoObserveOnMainCompletable()

@@ -1,0 +1,45 @@
+package net.evvotec.sip.data.datasource.xmpp.connection
+
+import net.evvotec.sip.data.datasource.xmpp.gateways.XmppConfigurationHolder
+import net.evvotec.sip.data.datasource.xmpp.wrappers.CommonXmppLibWrapper
+import net.evvotec.sip.data.model.messaging.exceptions.XmppOperationException
+import org.jivesoftware.smack.AbstractXMPPConnection
+
+/** The wrapper's one connection, logged in with what [configurationHolder] holds. */
+class XmppConnectionFactory(
+    val xmppLibWrapper: CommonXmppLibWrapper,
+    val configurationHolder: XmppConfigurationHolder
+) : IXmppConnectionFactory {
+
+    @Synchronized
+    override fun getConnection(): AbstractXMPPConnection {
+        current()?.let { return it }
+        val configuration = configurationHolder.validatedConfiguration
+        xmppLibWrapper.connect(
+            configuration.host,
+            configuration.port,
+            configuration.domain,
+            configuration.username,
+            configuration.password
+        )
+        return current() ?: throw XmppOperationException("Not authenticated after connect()")
+    }
+
+    @Synchronized
+    override fun closeConnection(clearCredentials: Boolean) {
+        if (clearCredentials) {
+            synchronized(configurationHolder) {
+                val configuration = configurationHolder.configuration
+                configuration.host = null
+                configuration.port = -1
+                configuration.domain = null
+                configuration.username = null
+                configuration.password = null
+            }
+        }
+        xmppLibWrapper.disconnect(clearCredentials, false)
+    }
+
+    private fun current(): AbstractXMPPConnection? =
+        xmppLibWrapper.connectionHolder.getConnection()?.takeIf { it.isAuthenticated }
+}

@@ -1,0 +1,15 @@
+package net.evvotec.sip.domain.model.messaging
+
+/** A member's role in a group chat changed (joined, left, made owner...), kept in the chat's history. */
+class MessageAffiliationUpdate(
+    @JvmField val timestamp: Long,
+    @JvmField val id: String,
+    @JvmField val chatJid: String,
+    @JvmField val authorJid: String?,
+    @JvmField val targetJid: String?,
+    @JvmField val affiliation: String?
+) : IChatStanza {
+    override fun getId(): String = id
+
+    override fun getTimestamp(): Long = timestamp
+}

@@ -1,0 +1,15 @@
+package net.evvotec.sip.domain.model.messaging.attachments
+
+/** A file picked to be sent in a chat, and how far its upload has come. */
+data class UploadFileRecord(
+    @JvmField var id: Long,
+    @JvmField var uid: Long,
+    @JvmField var chatJid: String,
+    @JvmField var fileName: String,
+    @JvmField var filePath: String?,
+    @JvmField var fileSize: Long,
+    @JvmField var mimeType: String?,
+    @JvmField var loadStatus: LoadFileStatus = LoadFileStatus(),
+    @JvmField var needsCompression: Boolean = false,
+    @JvmField var error: UploadFileRecordError? = null
+)

@@ -1,0 +1,145 @@
+package net.evvotec.sip.ui.mvp.presenters
+
+import com.arellomobile.mvp.InjectViewState
+import com.necam.mobileuc.R
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import net.evvotec.sip.di.application.user.UserComponent
+import net.evvotec.sip.domain.interactors.messaging.IManageChatInteractor
+import net.evvotec.sip.domain.model.messaging.ChatWithContact
+import net.evvotec.sip.ui.mvp.model.chat.UiChannelContact
+import net.evvotec.sip.ui.mvp.model.chat.mapper.UiChannelContactMapper
+import net.evvotec.sip.ui.mvp.transitions.managechat.ChannelPropertiesScreenTransitions
+import net.evvotec.sip.ui.mvp.views.IChatPropertiesView
+import net.evvotec.sipdata.utils.log.AppFeature
+import net.evvotec.sipdata.utils.log.AppSoftwareLevel
+import net.evvotec.sipdata.utils.log.lazyLogger
+
+/**
+ * A channel's properties: name, description, mute, participants (the current user can remove
+ * others and undo the last removal) and leaving the channel.
+ */
+@InjectViewState
+class ChannelPropertiesPresenter(
+    component: UserComponent?,
+    private val chatJid: String,
+    val screenTransitions: ChannelPropertiesScreenTransitions,
+    private val manageChatInteractor: IManageChatInteractor,
+    private val uiChannelContactMapper: UiChannelContactMapper
+) : BasePresenter<IChatPropertiesView>() {
+
+    private val logger by lazyLogger(AppSoftwareLevel.UI.Presenter, AppFeature.User.Messaging)
+
+    private var participants: List<UiChannelContact> = emptyList()
+
+    init {
+        component?.injectChannelPropertiesPresenter(this)?.run { isInjected = true }
+    }
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        manageChatInteractor.getChannel(chatJid)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ showChannel(it) }, {
+                logger.error(it, null)
+                viewState.showError(R.string.error_label_network)
+            })
+            .unsubscribeOnDestroy()
+        manageChatInteractor.waitForUserRemovedEvent(chatJid)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ screenTransitions.onChannelLeft() }, { logger.error(it, null) })
+            .unsubscribeOnDestroy()
+    }
+
+    private fun showChannel(channel: ChatWithContact) {
+        val chat = channel.chat
+        val currentUserJid = manageChatInteractor.getCurrentUserJid()
+        val isMember = chat.participants.contains(currentUserJid)
+        participants = channel.contacts.map { uiChannelContactMapper.map(it) }
+        viewState.setChannelName(chat.title)
+        viewState.setChannelDescription(chat.description.orEmpty())
+        viewState.setChannelLogoName(chat.title)
+        viewState.setChannelIsMuted(chat.isMuted)
+        viewState.setChannelMutable(isMember)
+        viewState.setChannelEditable(isMember)
+        viewState.setCanLeaveChannel(isMember)
+        viewState.setAddParticipantsEnabled(isMember)
+        viewState.setRemoveParticipantsEnabled(isMember)
+        viewState.setParticipants(participants, currentUserJid)
+        viewState.updateParticipantsCount(chat.participants.size)
+    }
+
+    fun setMuted(muted: Boolean) {
+        manageChatInteractor.setMuteChat(chatJid, muted)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({}, {
+                logger.error(it, null)
+                viewState.setChannelIsMuted(!muted)
+                viewState.showError(R.string.error_label_network)
+            })
+            .unsubscribeOnDestroy()
+    }
+
+    fun onRemoveParticipantClick(participant: UiChannelContact) {
+        viewState.showParticipantRemovingProgress(participant.jid, true)
+        manageChatInteractor.removeParticipants(chatJid, arrayOf(participant.jid))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                viewState.showParticipantRemovingProgress(participant.jid, false)
+                showChannel(it)
+                viewState.notifyParticipantRemoved(participant.displayName)
+            }, {
+                logger.error(it, null)
+                viewState.showParticipantRemovingProgress(participant.jid, false)
+                viewState.showError(R.string.error_label_network)
+            })
+            .unsubscribeOnDestroy()
+    }
+
+    /** Puts back the participant removed last. */
+    fun onUndoDeletionParticipantBtnClick() {
+        manageChatInteractor.restoreDeletedParticipant(chatJid)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({}, {
+                logger.error(it, null)
+                viewState.showError(R.string.error_label_network)
+            })
+            .unsubscribeOnDestroy()
+    }
+
+    fun onShowContactClick(participant: UiChannelContact) {
+        participant.uri?.let { viewState.startShowContactActivity(it) }
+    }
+
+    fun onAddParticipantsClicked() = screenTransitions.openAddParticipants(chatJid)
+
+    fun onShowAllParticipantsClicked() = screenTransitions.openAllParticipants(chatJid)
+
+    fun onEditClick() = screenTransitions.openEditChannel(chatJid)
+
+    fun onPhoneNumberClicked() {
+        manageChatInteractor.getChannel(chatJid).firstOrError()
+            .map { it.chat.name }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ viewState.callPhoneNumber(it) }, { logger.error(it, null) })
+            .unsubscribeOnDestroy()
+    }
+
+    fun onLeaveChatClick() {
+        viewState.showLeaveChannelConfirmationDialog()
+    }
+
+    fun onLeaveChannelActionConfirmed() {
+        viewState.showProgressDialog(R.string.label_leaving)
+        manageChatInteractor.deleteChat(chatJid)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({
+                viewState.hideProgressDialog()
+                screenTransitions.onChannelLeft()
+            }, {
+                logger.error(it, null)
+                viewState.hideProgressDialog()
+                viewState.showError(R.string.chat_leave_failed)
+            })
+            .unsubscribeOnDestroy()
+    }
+}
