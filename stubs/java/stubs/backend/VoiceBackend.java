@@ -60,6 +60,9 @@ public final class VoiceBackend {
         public JsonObject silentMode;
         final Map<String, JsonObject> blocked = new LinkedHashMap<>();
         final Map<String, JsonObject> privateContacts = new LinkedHashMap<>();
+        /** Favorite contacts and primary phone numbers, keyed by contact id. */
+        public final Map<String, JsonObject> favorites = new LinkedHashMap<>();
+        public final Map<String, JsonObject> primaryPhoneNumbers = new LinkedHashMap<>();
         final JsonArray callRatings = new JsonArray();
         final JsonArray forwarded = new JsonArray();
         JsonObject pushSubscription;
@@ -165,6 +168,11 @@ public final class VoiceBackend {
     private final HttpServer server;
     private long tokenLifetimeMillis = 3600_000L;
 
+    private volatile String messagingHost;
+    private volatile int messagingPort;
+    private volatile String messagingDomain;
+    private volatile int configurationVersion = 1;
+
     public VoiceBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::serve);
@@ -198,6 +206,21 @@ public final class VoiceBackend {
 
     public Account account(String username) {
         return accounts.get(username);
+    }
+
+    /**
+     * The company XMPP server the account configuration names (users log in there with their own
+     * name and password); until set, the configuration carries no messaging account.
+     */
+    public void setMessagingServer(String host, int port, String domain) {
+        messagingHost = host;
+        messagingPort = port;
+        messagingDomain = domain;
+    }
+
+    /** An administrator changes the account configuration: its version goes up. */
+    public void bumpConfigurationVersion() {
+        configurationVersion++;
     }
 
     /** The administrator raises the oldest app version the release channel still accepts. */
@@ -500,9 +523,21 @@ public final class VoiceBackend {
             return EMPTY;
         });
         route("DELETE", "v2/users/_me/blocked-phone-numbers/([^/]+)", true, c -> {
-            String number = URLDecoder.decode(c.match.group(1), StandardCharsets.UTF_8);
+            // a path segment keeps '+' literal (only query strings use it for a space)
+            String number = URLDecoder.decode(c.match.group(1).replace("+", "%2B"), StandardCharsets.UTF_8);
             if (c.account.blocked.remove(number) == null) throw new HttpError(404, "not blocked");
             return EMPTY;
+        });
+
+        // --- favorites and primary phone numbers ---
+        route("GET", "v2/users/_me/favorites", true, c -> favoritesState(c.account));
+        route("PATCH", "v2/users/_me/favorites", true, c -> {
+            JsonObject request = c.json().getAsJsonObject();
+            for (JsonElement e : arrayOrEmpty(request, "removeFavorites")) c.account.favorites.remove(stringOrNull(e.getAsJsonObject(), "id"));
+            for (JsonElement e : arrayOrEmpty(request, "addFavorites")) c.account.favorites.put(stringOrNull(e.getAsJsonObject(), "id"), e.getAsJsonObject());
+            for (JsonElement e : arrayOrEmpty(request, "removePrimaryPhoneNumbers")) c.account.primaryPhoneNumbers.remove(stringOrNull(e.getAsJsonObject(), "id"));
+            for (JsonElement e : arrayOrEmpty(request, "addPrimaryPhoneNumbers")) c.account.primaryPhoneNumbers.put(stringOrNull(e.getAsJsonObject(), "id"), e.getAsJsonObject());
+            return favoritesState(c.account);
         });
 
         // --- private contacts and the contacts-source device ---
@@ -611,6 +646,23 @@ public final class VoiceBackend {
                 agentResponse(agentSessions.containsKey(c.form().getOrDefault("sessionId", "")) ? "SUCCESSFUL" : "INVALID_TOKEN"));
         route("POST", "cca.ws/default.asmx/CloseSession", false, c ->
                 agentResponse(agentSessions.remove(c.form().getOrDefault("sessionId", "")) != null ? "SUCCESSFUL" : "INVALID_TOKEN"));
+
+        // --- the user's account configuration, with the messaging (XMPP) account ---
+        route("GET", "common/settings/getUserAccountConfiguration", true, c -> {
+            JsonObject response = new JsonObject();
+            response.addProperty("id", c.account.username);
+            response.addProperty("version", configurationVersion);
+            if (messagingHost != null) {
+                JsonObject messaging = new JsonObject();
+                messaging.addProperty("Server", messagingHost);
+                messaging.addProperty("Port", messagingPort);
+                messaging.addProperty("Login", c.account.username);
+                messaging.addProperty("Password", c.account.password);
+                messaging.addProperty("Domain", messagingDomain);
+                response.add("messaging", messaging);
+            }
+            return response;
+        });
 
         // --- features and upgrade status ---
         route("GET", "v1/features", true, c -> {
@@ -932,5 +984,20 @@ public final class VoiceBackend {
         }
         backend.start();
         System.out.println("backend on " + backend.baseUrl());
+    }
+
+    private static JsonObject favoritesState(Account account) {
+        JsonObject response = new JsonObject();
+        JsonArray favorites = new JsonArray();
+        account.favorites.values().forEach(f -> favorites.add(f.deepCopy()));
+        JsonArray phones = new JsonArray();
+        account.primaryPhoneNumbers.values().forEach(p -> phones.add(p.deepCopy()));
+        response.add("favorites", favorites);
+        response.add("primaryPhoneNumbers", phones);
+        return response;
+    }
+
+    private static JsonArray arrayOrEmpty(JsonObject object, String name) {
+        return object.has(name) && object.get(name).isJsonArray() ? object.getAsJsonArray(name) : new JsonArray();
     }
 }

@@ -12,12 +12,12 @@ import net.evvotec.sip.utils.ui.SwappingHolderFixed
 // Variant 0 handles a call blocking item, any other value a chat history item.
 class ItemLongClickListener(
     val holder: SwappingHolderFixed,
-    val listener: ViewHolderAttachWatcher.Listener?,
+    val listener: ViewHolderAttachWatcher.Listener<*>?,
     val variant: Int
 ) : View.OnLongClickListener {
 
     override fun onLongClick(v: View?): Boolean {
-        val itemListener: ViewHolderAttachWatcher.Listener?
+        val itemListener: ViewHolderAttachWatcher.Listener<*>?
         val selector: MultiSelectorIds
 
         when (variant) {

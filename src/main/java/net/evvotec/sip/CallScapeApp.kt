@@ -1,5 +1,6 @@
 package net.evvotec.sip
 
+import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Context
 import net.evvotec.sip.data.datasource.storages.IGlobalStorage
@@ -45,6 +46,10 @@ class CallScapeApp : TheMultiDexApp() {
 
         val appVersion: String
             get() = context.packageManager.getPackageInfo(context.packageName, 0).versionName ?: ""
+
+        /** The signed-in account on this device, or null. */
+        @JvmStatic
+        fun getAccount(): Account? = appComponent.accountRepository().getAccount()
 
         @JvmStatic
         fun getGlobalStorage(): IGlobalStorage = appComponent.globalStorage()

@@ -65,6 +65,14 @@ class ForegroundServiceDelegate(service: Service, callback: (() -> Unit)?) {
         }
     }
 
+    /**
+     * Until the service is in the foreground, shows the service's default notification (the
+     * callback) so that it gets there.
+     */
+    fun scheduleDefaultNotification() {
+        if (!isForeground) callbackRef.get()?.invoke()
+    }
+
     // On the handler thread runs the pending runnables and then this one at once, otherwise queues it for the handler
     fun runOnHandler(runnable: Runnable) {
         // Both branches lock the queue, so a post from another thread cannot slip between draining

@@ -6,6 +6,7 @@ import com.daldevo.usip.sdk.utils.network.SupportedIPVersion
 import com.daldevo.usip.sdk.utils.network.TransportIpVersion
 import javax.inject.Inject
 import net.evvotec.sip.broadcast.RegistrationBroadcastReceiver
+import net.evvotec.sip.domain.interactors.softphone.RejectCallData
 import net.evvotec.sip.domain.model.configuration.SipConfiguration
 import net.evvotec.sip.domain.model.sip.CallStats
 import net.evvotec.sip.domain.model.sip.SipIpVersion
@@ -71,8 +72,8 @@ class SipManager(
 
     /**
      * Commands: 1 register, 2 unregister, 3 clear calls, 4 make call, 5 answer, 6 hang up,
-     * 7 toggle hold, 8 blind transfer, 9 warm transfer, 10 create conference, 12 remove from
-     * conference, 13 drop conference, 16 send DTMF.
+     * 7 toggle hold, 8 blind transfer, 9 warm transfer, 10 create conference, 11 decline
+     * globally, 12 remove from conference, 13 drop conference, 16 send DTMF.
      */
     fun handleCommand(command: Int, callId: Int, data: Bundle?) {
         logger.info("[command:$command, callId:$callId]")
@@ -93,6 +94,7 @@ class SipManager(
             8 -> sipManager.sendDtmfTone(callId, data?.getString("call_address"))
             9 -> sipManager.sendInfoMessage(callId, data?.getInt("dest_call_id", -1) ?: -1, null)
             10 -> sipManager.redirectCall(callId, data?.getInt("hold_call_id", -1) ?: -1)
+            11 -> rejectGlobally(callId, data)
             12 -> sipManager.removeCallFromConference(callId, conferenceCallIds().size <= 1)
             13 -> sipManager.endConference(ArrayList<Number>(conferenceCallIds()))
             16 -> {
@@ -114,6 +116,22 @@ class SipManager(
         RegistrationBroadcastReceiver.notifyRegistrationStarted(context)
         sipManager.registerAccount(
             sipConfiguration.userDomain, sipConfiguration, sipConfiguration.srtpEnabled, reInitRequired
+        )
+    }
+
+    /**
+     * Declines a ringing call for all of the user's devices (the proxy gets 603 Decline).
+     */
+    private fun rejectGlobally(callId: Int, data: Bundle?) {
+        val config = configuration
+        sipManager.rejectCall(
+            RejectCallData(
+                data?.getString("caller_name").orEmpty(),
+                config?.userDomain.orEmpty(),
+                config?.userName.orEmpty(),
+                callId,
+                data?.getString("callee").orEmpty()
+            )
         )
     }
 

@@ -28,48 +28,47 @@ class CreateChatActivity : BaseActivity(), HasComponent<ManageChatComponent> {
 
     @Inject
     lateinit var navigatorHolder: NavigatorHolder
-    override val containerId: Int
-        get() = R.id.content_layout
+    override fun getContainerId(): Int = R.id.content_layout
     private val navigator = AppNavigator(this, R.id.content_layout)
     /**
      * Built at most once. Each access before that re-reads the extras. With no user session it
      * triggers a logout and stays null.
      */
-    override var component: ManageChatComponent? = null
-        get() {
-            val extras = intent.extras
-            val skipChatCreation = extras?.getBoolean("skip_chat_creation") ?: false
-            val extrasFork = intent.extras
-            val forkJid = extrasFork?.getString("extra_fork_chat_jid")
-            // Once a component has been built it is kept, so later reads ignore any change to the
-            // extras.
-            if (field == null) {
-                setupUserSessionManager()
-                if (userSessionManager.checkSession()) {
-                    field = userSessionManager.getUserComponent()!!
-                        .getManageChatComponentBuilder()
-                        .fragment(this)
-                        .isSkipChatCreation(skipChatCreation)
-                        .forkJid(forkJid)
-                        .build()
-                } else {
-                    logoutHelper.logout(this, LogoutReason.SessionCheckFailed)
-                }
+    private var manageChatComponent: ManageChatComponent? = null
+
+    override fun getComponent(): ManageChatComponent? {
+        val extras = intent.extras
+        val skipChatCreation = extras?.getBoolean("skip_chat_creation") ?: false
+        val extrasFork = intent.extras
+        val forkJid = extrasFork?.getString("extra_fork_chat_jid")
+        // Once a component has been built it is kept, so later reads ignore any change to the
+        // extras.
+        if (manageChatComponent == null) {
+            setupUserSessionManager()
+            if (userSessionManager.checkSession()) {
+                manageChatComponent = userSessionManager.getUserComponent()!!
+                    .getManageChatComponentBuilder()
+                    .fragment(this)
+                    .isSkipChatCreation(skipChatCreation)
+                    .forkJid(forkJid)
+                    .build()
+            } else {
+                logoutHelper.logout(this, LogoutReason.SessionCheckFailed)
             }
-            return field
         }
-        private set
+            return manageChatComponent
+    }
     val logger: Logger = LoggerFactory.getLogger(AppSoftwareLevel.UI.View, AppFeature.User.Messaging)
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         logger.log("[CreateChatActivity.onCreate]")
         // With no session the component is null, so injection is skipped.
-        component?.inject(this)
+        getComponent()?.inject(this)
         setContentView(R.layout.activity_secondary_without_tolbar)
     }
 
-    override fun setTitleShown(show: Boolean, title: CharSequence?) {
+    override fun setTitleShown(show: Boolean, title: CharSequence) {
         // no-op
     }
 
@@ -117,33 +116,33 @@ class CreateChatActivity : BaseActivity(), HasComponent<ManageChatComponent> {
             // on the step they reached instead of restarting the flow.
             if (router.currentStep == step) {
                 router.currentStep = ManageChatStep.NEW_CPN_MESSAGE
-                Router.d(router.router, Screens.newCompanySmsMessageScreen())
+                router.router.navigateTo(Screens.newCompanySmsMessageScreen())
             }
         } else if (skipChatCreation) {
             if (smsGroupSupported) {
                 val router = manageChannelSmartRouter
                 if (router.currentStep == step) {
                     router.currentStep = ManageChatStep.ADD_SMS_PARTICIPANTS
-                    Router.d(router.router, Screens.newSmsChannelParticipantsScreen())
+                    router.router.navigateTo(Screens.newSmsChannelParticipantsScreen())
                 }
             } else {
                 val router = manageChannelSmartRouter
                 if (router.currentStep == step) {
                     router.currentStep = ManageChatStep.SMS_CONTACT
-                    Router.d(router.router, Screens.newSmsScreen())
+                    router.router.navigateTo(Screens.newSmsScreen())
                 }
             }
         } else if (forkChatJid == null) {
             val router = manageChannelSmartRouter
             if (router.currentStep == step) {
                 router.currentStep = ManageChatStep.NEW_MESSAGE
-                Router.d(router.router, Screens.newMessageScreen())
+                router.router.navigateTo(Screens.newMessageScreen())
             }
         } else {
             val router = manageChannelSmartRouter
             if (router.currentStep == step) {
                 router.currentStep = ManageChatStep.NAME
-                Router.d(router.router, Screens.newChannelNameScreen(forkChatJid))
+                router.router.navigateTo(Screens.newChannelNameScreen(forkChatJid))
             }
         }
     }

@@ -10,6 +10,6 @@ class DestinationCallClickListener(
      * The clicked view is ignored; this always calls the fixed number.
      */
     override fun onClick(v: View?) {
-        activity.callThroughPresenter.makeCall(activity, destinationNumber)
+        activity.mCallThroughPresenter.sendRequest(destinationNumber)
     }
 }

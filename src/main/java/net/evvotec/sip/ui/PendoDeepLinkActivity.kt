@@ -14,7 +14,7 @@ class PendoDeepLinkActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        getUserComponent2()?.injectPendoDeepLinkActivity(this)
+        userComponent?.injectPendoDeepLinkActivity(this)
         val data = intent.data
         // Only an exact scheme, host and path match from resources leads to the profile. Missing
         // data or any other link just finishes.

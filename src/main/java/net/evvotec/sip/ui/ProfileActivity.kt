@@ -146,7 +146,7 @@ open class ProfileActivity : BaseActivity(),
     }
 
     override fun openFragment(fragment: Fragment, tag: String) {
-        replaceFragment2(fragment, tag, true, null)
+        replaceFragment(fragment, tag, true, null)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -175,7 +175,7 @@ open class ProfileActivity : BaseActivity(),
                         }
                     }
                     6 -> {
-                        replaceFragment2(MobileContactsSyncSettingsFragment.newInstance(), MOBILE_CONTACT_SYNC_SETTINGS_FRAGMENT, false, null)
+                        replaceFragment(MobileContactsSyncSettingsFragment.newInstance(), MOBILE_CONTACT_SYNC_SETTINGS_FRAGMENT, false, null)
                     }
                 }
             } else {

@@ -145,6 +145,18 @@ object IntentUtils {
     }
 
     /**
+     * Starts [intent]; false when no installed app handles it (nothing is started then).
+     */
+    @JvmStatic
+    fun tryStartActivity(context: android.content.Context, intent: Intent): Boolean =
+        try {
+            context.startActivity(intent)
+            true
+        } catch (e: android.content.ActivityNotFoundException) {
+            false
+        }
+
+    /**
      * Opens specified URL in user's default browser.
      *
      * @param context Valid context that can be used to open URL.

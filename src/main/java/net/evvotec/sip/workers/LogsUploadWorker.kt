@@ -5,7 +5,6 @@ import androidx.work.WorkerParameters
 import androidx.work.rxjava3.RxWorker
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
-import net.evvotec.sip.data.datasource.db.MessagingDbFunction
 import net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper
 import net.evvotec.sip.domain.repository.logger.ILoggerRepository
 import net.evvotec.sipdata.utils.log.AppFeature
@@ -35,6 +34,10 @@ class LogsUploadWorker(
             .concatMapCompletable { loggerRepository.uploadLogFile(it) }
             .andThen(loggerRepository.archiveLogs())
             .toSingleDefault<Result>(Result.success())
-            .onErrorReturn { MessagingDbFunction(this, 8).apply(it) as Result }
+            .onErrorReturn { error ->
+                loggerLazy.value.error(error, "Error sending logs", null)
+                // A security or illegal-state error fails for good; any other is retried.
+                if (error is SecurityException || error is IllegalStateException) Result.failure() else Result.retry()
+            }
     }
 }

@@ -4,9 +4,8 @@ import android.content.Context
 import androidx.work.WorkerParameters
 import androidx.work.rxjava3.RxWorker
 import io.reactivex.rxjava3.core.Single
-import net.evvotec.sip.data.datasource.db.MessagingDbFunction
-import net.evvotec.sip.data.datasource.xmpp.gateways.GatewayDispatchAction
 import net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper
+import net.evvotec.sip.domain.model.rest.RestApiUnexpectedResponse
 import net.evvotec.sip.domain.model.sip.SipAnalyticsMapper
 import net.evvotec.sip.domain.repository.call.ICallAnalyticsRepository
 import net.evvotec.sipdata.utils.log.AppFeature
@@ -34,10 +33,18 @@ class SendCallRatingWorker(
         val json = inputData.getString(KEY_CALL_ANALYTICS_INFO) ?: return Single.just(Result.Failure())
         return Single.fromCallable { mapper.fromJson(json) }
             .flatMapCompletable(callAnalyticsRepository::sendCallAnalytics)
-            .doOnComplete(GatewayDispatchAction(this, 19))
+            .doOnComplete { logger.debug("Sending call rating successfully completed", null) }
             .toSingleDefault<Result>(Result.success())
             // A server error stops the worker; any other error asks for a retry.
-            .onErrorReturn { MessagingDbFunction(this, 9).apply(it) as Result }
+            .onErrorReturn { error ->
+                if (error is RestApiUnexpectedResponse.ServerError) {
+                    logger.error(error, "Server error occurred while sending call rating, stop worker", null)
+                    Result.failure()
+                } else {
+                    logger.error(error, "Exception occurred while sending call rating, retry", null)
+                    Result.retry()
+                }
+            }
     }
 
     companion object {

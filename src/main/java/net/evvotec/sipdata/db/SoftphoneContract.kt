@@ -31,6 +31,16 @@ object SoftphoneContract {
 
     object Voicemails {
         @JvmField val CONTENT_URI: Uri = uri("voicemails")
+
+        /** The columns of table voicemails (AppDatabase schema 54). */
+        const val ID = "_id"
+        const val PHONE_NUMBER = "phone_number"
+        const val DISPLAY_NAME = "display_name"
+        const val IS_READ = "is_read"
+        const val DURATION = "duration"
+        const val DATE = "date"
+        const val HAS_TEXT = "has_text"
+        const val TRANSCRIPTION = "transcription"
     }
 
     object Chats {

@@ -118,6 +118,18 @@ class SipManagerLoopbackTest {
     }
 
     @Test
+    fun incomingCallIsDeclinedForAllDevices() {
+        val (manager, _) = registeredManager("declined.xml", calls = 1)
+        val callId = await("incoming:") { true }.substringAfter("id=").substringBefore(' ').toInt()
+
+        // command 11: the decline-globally path of SoftphoneInteractor.handleCallInfo
+        manager.handleCommand(11, callId, Bundle().apply { putString("caller_name", "Bob"); putString("callee", "100") })
+        awaitPeer("SIP/2.0 603")
+        assertTrue(sipp!!.waitFor(15, TimeUnit.SECONDS))
+        assertEquals(0, sipp!!.exitValue())
+    }
+
+    @Test
     fun refusedRegistrationIsBroadcast() {
         val port = startPeer("reject.xml")
         val manager = sipManager()

@@ -10,6 +10,7 @@ import net.evvotec.sip.data.datasource.storages.cache.ITokenProvider
 import net.evvotec.sip.data.datasource.storages.preferences.ISharedPrefs
 import net.evvotec.sip.di.application.login.LoginComponent
 import net.evvotec.sip.di.application.login.LoginModule
+import net.evvotec.sip.domain.repository.auth.IAccountRepository
 
 /**
  * Application-wide component: app-scoped storages and repositories, the user session manager and
@@ -26,6 +27,8 @@ interface AppComponent {
     fun apiHosts(): ApiHosts
 
     fun globalStorage(): IGlobalStorage
+
+    fun accountRepository(): IAccountRepository
 
     fun plusLoginComponent(module: LoginModule): LoginComponent
 

@@ -27,7 +27,7 @@ class SearchOverChannelsAnalyticsHelper(
         /**
          * The result value is mapped from the throwable by toResultValue.
          */
-        fun buildErrorParams(throwable: Throwable) =
+        fun buildErrorParams(throwable: Throwable?) =
             Params.Builder().apply {
                 putParamValue(ParamNames.RESULT, throwable.toResultValue())
             }.build()

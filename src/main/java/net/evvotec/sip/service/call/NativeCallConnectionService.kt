@@ -18,6 +18,7 @@ import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.model.notifications.manager.NotificationsMapper
 import net.evvotec.sip.di.application.user.calls.CallsModule
 import net.evvotec.sip.domain.interactors.call.ICallConnectionInteractor
+import net.evvotec.sip.domain.model.call.CallConnection
 import net.evvotec.sip.domain.model.service.ForegroundServiceNotification
 import net.evvotec.sip.service.ForegroundServiceDelegate
 import net.evvotec.sip.service.ServiceRole
@@ -167,7 +168,7 @@ class NativeCallConnectionService : ConnectionService(), ICallConnectionInteract
         val result =
             if (isCallsComponentAvailable()) {
                 // A null result, or one that is not a Connection, is returned to Telecom as null.
-                interactor.createConnection(true, request?.address, request?.extras) as? Connection
+                (interactor.createConnection(true, request?.address, request?.extras) as? CallConnection)?.telecomConnection
             } else {
                 null
             }
@@ -205,7 +206,7 @@ class NativeCallConnectionService : ConnectionService(), ICallConnectionInteract
         getLogger().log("[NativeCallConnectionService.onCreateOutgoingConnection]")
         val result =
             if (isCallsComponentAvailable()) {
-                interactor.createConnection(false, request?.address, request?.extras) as? Connection
+                (interactor.createConnection(false, request?.address, request?.extras) as? CallConnection)?.telecomConnection
             } else {
                 null
             }

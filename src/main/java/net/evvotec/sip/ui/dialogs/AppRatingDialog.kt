@@ -62,7 +62,7 @@ class AppRatingDialog : BottomSheetDialogFragment() {
         // Dependencies are injected only when the host activity provides a user component
         (activity as? HasUserComponent)?.userComponent
             ?.createMainComponent(MainModule())
-            ?.injectSubscribePushTokenWorker(this)
+            ?.inject(this)
 
         logger.log("onCreate: Creating AppRatingDialog", null)
     }

@@ -40,7 +40,7 @@ class AttachmentOptionsDialog : BaseOptionsBottomSheetDialog() {
      * otherwise.
      */
     override fun onOptionChosen(optionIndex: Int) {
-        listener?.onOptionSelected("AttachmentOptionsDialog", optionIndex, config.bundle)
+        getListener()?.onOptionSelected("AttachmentOptionsDialog", optionIndex, getConfig().bundle)
     }
 
     companion object {
@@ -54,36 +54,30 @@ class AttachmentOptionsDialog : BaseOptionsBottomSheetDialog() {
                 listOf(
                     Option(
                         R.string.dialog_option_image2,
-                        R.drawable.ic_option_gallery,
-                        0
+                        R.drawable.ic_option_gallery
                     ),
                     Option(
                         R.string.dialog_option_photo2,
-                        R.drawable.ic_option_photo,
-                        0
+                        R.drawable.ic_option_photo
                     ),
                 )
             } else {
                 listOf(
                     Option(
                         R.string.dialog_option_file,
-                        R.drawable.ic_option_file,
-                        0
+                        R.drawable.ic_option_file
                     ),
                     Option(
                         R.string.dialog_option_image,
-                        R.drawable.ic_option_gallery,
-                        0
+                        R.drawable.ic_option_gallery
                     ),
                     Option(
                         R.string.dialog_option_photo,
-                        R.drawable.ic_option_photo,
-                        0
+                        R.drawable.ic_option_photo
                     ),
                     Option(
                         R.string.dialog_option_video,
-                        R.drawable.ic_option_video,
-                        0
+                        R.drawable.ic_option_video
                     ),
                 )
             }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.necam.mobileuc.R
-import kotlinx.android.parcel.Parcelize
+import android.os.Parcel
 import net.evvotec.sip.ui.component.util.ContextUtils
 
 /**
@@ -25,13 +25,29 @@ import net.evvotec.sip.ui.component.util.ContextUtils
  */
 abstract class BaseOptionsBottomSheetDialog : BottomSheetDialogFragment() {
 
-    @Parcelize
     data class Option @JvmOverloads constructor(
         val textId: Int,
         val icon: Int,
         val textColor: Int = R.attr.uiTextDefault,
         val iconColor: Int = R.attr.uiIconIntense
-    ) : Parcelable
+    ) : Parcelable {
+
+        override fun writeToParcel(parcel: Parcel, flags: Int) {
+            parcel.writeInt(textId)
+            parcel.writeInt(icon)
+            parcel.writeInt(textColor)
+            parcel.writeInt(iconColor)
+        }
+
+        override fun describeContents(): Int = 0
+
+        companion object CREATOR : Parcelable.Creator<Option> {
+            override fun createFromParcel(parcel: Parcel): Option =
+                Option(parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt())
+
+            override fun newArray(size: Int): Array<Option?> = arrayOfNulls(size)
+        }
+    }
 
     /**
      * Wraps the nested "ARG_CONFIG" bundle. With a null bundle, setOptions stores nothing.
@@ -88,8 +104,8 @@ abstract class BaseOptionsBottomSheetDialog : BottomSheetDialogFragment() {
     }
 
     class OptionsHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val textView: TextView = itemView.findViewById(R.id.text)
-        val iconView: ImageView = itemView.findViewById(R.id.icon)
+        val textView: TextView = itemView.requireViewById(R.id.text)
+        val iconView: ImageView = itemView.requireViewById(R.id.icon)
     }
 
     /**
@@ -133,7 +149,7 @@ abstract class BaseOptionsBottomSheetDialog : BottomSheetDialogFragment() {
         // only exists once the dialog is created.
         val dialog = super.onCreateDialog(savedInstanceState)
         dialog.setContentView(inflate)
-        BottomSheetBehavior.from(inflate.parent as View).c(3)
+        BottomSheetBehavior.from(inflate.parent as View).state = BottomSheetBehavior.STATE_EXPANDED
         return dialog
     }
 }

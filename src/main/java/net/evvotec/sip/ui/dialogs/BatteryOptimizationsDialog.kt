@@ -32,9 +32,9 @@ class BatteryOptimizationsDialog : BottomSheetDialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return DialogBottomSheetSimpleBinding.inflate(LayoutInflater.from(context), container)
+        return DialogBottomSheetSimpleBinding.inflate(LayoutInflater.from(context), container, false)
             .also { binding = it }
-            .rootView
+            .root
     }
 
     override fun onDestroyView() {

@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import com.arellomobile.mvp.MvpAppCompatFragment
 import net.evvotec.sip.di.HasComponent
+import net.evvotec.sip.ui.component.widgets.SnackBarHelper
 
 /**
  * Fragment base of the app's screens: inflates the given layout, lets the screen take its
@@ -25,6 +26,12 @@ abstract class BaseFragment(@LayoutRes private val layoutRes: Int = 0) : MvpAppC
     interface ICallback {
         fun openFragment(fragment: Fragment, tag: String) {}
         fun setToolbarShown(visible: Boolean) {}
+
+        /** The profile screen's entries the host opens; a host without them ignores the click. */
+        fun onAboutClick() {}
+        fun onContactsSyncSettingsClick() {}
+        fun onDeveloperSettingsClick() {}
+        fun onChatSettingsClick() {}
     }
 
     private var progressDialog: ProgressDialog? = null
@@ -40,6 +47,19 @@ abstract class BaseFragment(@LayoutRes private val layoutRes: Int = 0) : MvpAppC
     open fun onPositiveButton(dialogFragment: DialogFragment, id: Int): Boolean = false
 
     open fun onNegativeButton(dialogFragment: DialogFragment, id: Int): Boolean = false
+
+    /** True when the screen handled the dismissal of its dialog itself. */
+    open fun onDismiss(dialogFragment: DialogFragment, id: Int): Boolean = false
+
+    /** Whether the screen's title goes to the activity's action bar; screens with their own toolbar say no. */
+    open fun isActionBarTitleEnabled(): Boolean = true
+
+    /** Shows the snackbar in the screen's own layout; false when the screen leaves it to the activity. */
+    open fun showSnackBar(snackBarHelper: SnackBarHelper): Boolean = false
+
+    /** Added to an activity that is still there: callbacks may reach the activity and child fragments. */
+    val isFragmentAttached: Boolean
+        get() = isAdded && !isDetached && activity != null
 
     /** The component of the hosting activity when it is of the given type. */
     fun <C> getComponent(componentType: Class<C>): C? {

@@ -413,7 +413,7 @@ class ProfileFragment : BaseComposeFragment(),
     override fun Content() {
         // remember keeps the same presenter holder across recompositions. Every .value read below
         // picks up whatever state is current.
-        val profileViewState = remember { profilePresenter.viewState }
+        val profileViewState = remember { profilePresenter.state }
         val presenceState = remember { presencePresenter.state }
 
         ProgressEffect(state = profileViewState.value.showProgress)
@@ -437,8 +437,8 @@ class ProfileFragment : BaseComposeFragment(),
                     modifier = Modifier.fillMaxWidth(),
                     profileViewState.value.userName,
                     profileViewState.value.userPosition,
-                    profileViewState.value.userAvatarUrl,
-                    isEditable = profileViewState.value.isEditPhotoSettingsAvailable
+                    profileViewState.value.avatar,
+                    isEditable = profileViewState.value.isUserEditAvailable
                 )
             }
 
@@ -495,9 +495,9 @@ class ProfileFragment : BaseComposeFragment(),
                 AdditionalSettings(
                     fragment = this@ProfileFragment,
                     modifier = Modifier.fillMaxWidth(),
-                    title = profileViewState.value.contactsSyncOnLabel,
-                    integerValue = if (profileViewState.value.isSilentModeOn) R.string.on else R.string.off,
-                    subtitle = profileViewState.value.themeSwitcherTitle
+                    title = profileViewState.value.syncStatus ?: "",
+                    integerValue = profileViewState.value.silentModeRes ?: R.string.off,
+                    subtitle = profileViewState.value.themeName
                 )
             }
 
@@ -725,8 +725,8 @@ class ProfileFragment : BaseComposeFragment(),
         // Clearing the config changes the theme effect's key to null. Without this, a later config
         // equal to the cancelled one would compare equal, the effect would not restart and no
         // picker would open.
-        profilePresenter.viewState.value =
-            profilePresenter.viewState.value.copy(themeSwitcherConfig = null)
+        profilePresenter.state.value =
+            profilePresenter.state.value.copy(themeSwitcherConfig = null)
     }
 
     override fun showEditProfile(userId: String) {

@@ -73,10 +73,10 @@ class SilentModeFragment : BaseFragment(), ISilentModeView, MultiChoiceDialog.On
         mScheduleDescription = view.findViewById(R.id.pref_silent_mode_schedule_description)
         mEventsDescription = view.findViewById(R.id.pref_silent_mode_events_description)
         mExceptionsDescription = view.findViewById(R.id.pref_silent_mode_exceptions_description)
-        view.findViewById<View>(R.id.pref_silent_mode_layout).setOnClickListener {
+        view.findViewById<View>(R.id.pref_silent_mode_layout)?.setOnClickListener {
             // The row flips the value stored in the interactor, not the switch's displayed state,
             // and does nothing while the presenter is loading.
-            val isSilentModeEnabled = !mPresenter.interactor.settings.isEnabled
+            val isSilentModeEnabled = !mPresenter.interactor.settings.enabled
             if (!mPresenter.isLoading) {
                 mPresenter.interactor.setSilentModeEnabled(isSilentModeEnabled)
                 mPresenter.renderSettings(mPresenter.interactor.settings)
@@ -92,12 +92,12 @@ class SilentModeFragment : BaseFragment(), ISilentModeView, MultiChoiceDialog.On
         }
         // Tapping the title always enables the schedule and opens its settings, whatever isLoading
         // or the update result is.
-        view.findViewById<View>(R.id.schedule_title).setOnClickListener {
+        view.findViewById<View>(R.id.schedule_title)?.setOnClickListener {
             mPresenter.interactor.updateScheduleEnabled(true)
             mPresenter.renderSettings(mPresenter.interactor.settings)
             mPresenter.transitions.openScheduleSettings()
         }
-        view.findViewById<View>(R.id.pref_silent_mode_schedule_description).setOnClickListener {
+        view.findViewById<View>(R.id.pref_silent_mode_schedule_description)?.setOnClickListener {
             mPresenter.interactor.updateScheduleEnabled(true)
             mPresenter.renderSettings(mPresenter.interactor.settings)
             mPresenter.transitions.openScheduleSettings()
@@ -115,10 +115,10 @@ class SilentModeFragment : BaseFragment(), ISilentModeView, MultiChoiceDialog.On
                 }
             }
         }
-        view.findViewById<View>(R.id.pref_silent_mode_events_layout).setOnClickListener {
+        view.findViewById<View>(R.id.pref_silent_mode_events_layout)?.setOnClickListener {
             mPresenter.onEventsClicked()
         }
-        view.findViewById<View>(R.id.pref_silent_mode_exceptions_layout).setOnClickListener {
+        view.findViewById<View>(R.id.pref_silent_mode_exceptions_layout)?.setOnClickListener {
             mPresenter.onExceptionsClicked()
         }
     }
@@ -140,15 +140,15 @@ class SilentModeFragment : BaseFragment(), ISilentModeView, MultiChoiceDialog.On
         mScheduleSwitch?.isChecked = enabled
     }
 
-    override fun setScheduleDescription(description: String) {
+    override fun setScheduleDescription(description: String?) {
         mScheduleDescription?.text = description
     }
 
-    override fun setEventsDescription(description: String) {
+    override fun setEventsDescription(description: String?) {
         mEventsDescription?.text = description
     }
 
-    override fun setExceptionsDescription(description: String) {
+    override fun setExceptionsDescription(description: String?) {
         mExceptionsDescription?.text = description
     }
 
@@ -163,7 +163,7 @@ class SilentModeFragment : BaseFragment(), ISilentModeView, MultiChoiceDialog.On
         SnackBarHelper(getString(R.string.hunt_groups_silent_mode_warning), 0).show(mSilentModeScheduleLayout)
     }
 
-    override fun showEventsSelector(currentEvents: BooleanArray) {
+    override fun showEventsSelector(currentEvents: BooleanArray?) {
         MultiChoiceDialog.Builder(this).apply {
             config.apply {
                 tag = EVENTS_CHOOSER_DIALOG

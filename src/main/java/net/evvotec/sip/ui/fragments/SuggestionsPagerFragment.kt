@@ -83,7 +83,7 @@ class SuggestionsPagerFragment : BaseFragment(), ISuggestionsView {
             pager.setAdapter(mPagerAdapter)
         }
         mViewPager = pager
-        val buttonAskLater = view.findViewById<View>(R.id.button_ask_later)
+        val buttonAskLater = view.requireViewById<View>(R.id.button_ask_later)
         // Suggestions are postponed first so that the refresh that follows reloads an already
         // updated set.
         buttonAskLater.setOnClickListener {
@@ -108,10 +108,10 @@ class SuggestionsPagerFragment : BaseFragment(), ISuggestionsView {
         return SuggestionsPresenter(getComponent(MainComponent::class.java))
     }
 
-    override fun setSuggestions(suggestions: List<UiSuggestion>) {
+    override fun setSuggestions(suggestions: List<*>) {
         // Posting defers the update until the pager's queued work runs; with no pager yet, the
         // list is dropped.
-        mViewPager?.post { applySuggestions(suggestions) }
+        mViewPager?.post { applySuggestions(suggestions.filterIsInstance<UiSuggestion>()) }
     }
 
     override fun setViewVisibility(visible: Boolean) {

@@ -73,6 +73,36 @@ class BottomNavigationView
             }
         }
 
+        /** The shape of an item's count badge: a circle, or a hexagon for unread company SMS. */
+        enum class BadgeShape { CIRCLE, HEXAGON }
+
+        private val badgeShapes = HashMap<Int, BadgeShape>()
+
+        private val badgeValues = HashMap<Int, Int>()
+
+        /** Takes effect on the item's next count update. */
+        fun setBadgeShape(itemId: Int, shape: BadgeShape) {
+            badgeShapes[itemId] = shape
+        }
+
+        /** The count the item's badge shows; 0 when hidden or never set. */
+        fun getValueForBadge(itemId: Int): Int = badgeValues[itemId] ?: 0
+
+        fun updateCounterBadge(itemId: Int, count: Int, isWarning: Boolean) {
+            badgeValues[itemId] = count
+            showBadge(itemId, count, isWarning)
+            if (!isWarning && badgeShapes[itemId] == BadgeShape.HEXAGON) {
+                menuView.findViewById<BottomNavigationItemView>(itemId)?.let {
+                    getOrCreateBadgeView(it).setBackgroundResource(R.drawable.background_badge_outlined_hexagon)
+                }
+            }
+        }
+
+        fun hideCounterBadge(itemId: Int) {
+            badgeValues.remove(itemId)
+            hideBadge(itemId)
+        }
+
         // Badge position depends on where the icon was laid out, so it is reapplied after
         // super.onLayout on every pass.
         override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {

@@ -2,12 +2,12 @@ package net.evvotec.sip.utils.async
 
 import android.os.Handler
 import android.os.Looper
-import net.evvotec.sip.ui.fragments.main.ActionRunnable
 import java.util.LinkedList
 
 class FastHandler(looper: Looper) : Handler(looper) {
     val pendingRunnables = LinkedList<Runnable>()
-    val drainRunnable = ActionRunnable(this, 2)
+    /** Drains the queue while holding it, so it cannot overlap code synchronized on the same queue. */
+    val drainRunnable = Runnable { synchronized(pendingRunnables) { drainQueue() } }
 
     /**
      * Polls until the queue is empty, so runnables queued during the drain run here too, in FIFO

@@ -4,7 +4,6 @@ import android.app.Activity
 import net.evvotec.sipdata.utils.BasePermissionsManager
 import rx.Observable
 import rx.Subscription
-import rx.internal.operators.OnSubscribeFromCallable
 
 class StartCallPhone1(
     private val callingUtils: CallingUtils,
@@ -18,9 +17,10 @@ class StartCallPhone1(
      * to the user as a network error.
      */
     override fun onPermissionGranted() {
-        val subscription: Subscription = Observable.C(OnSubscribeFromCallable(callingUtils::getCallQuality))
-            .w(
-                StartPhoneCallSubscription2(callingUtils, activity, phoneNumber, displayName),
+        val next = StartPhoneCallSubscription2(callingUtils, activity, phoneNumber, displayName)
+        val subscription: Subscription = Observable.fromCallable { callingUtils.getCallQuality() }
+            .subscribe(
+                { quality -> next(quality) },
                 {
                     callingUtils.showCallingError(
                         activity,
@@ -30,7 +30,7 @@ class StartCallPhone1(
                 }
             )
         // The subscription is kept in callingUtils.subscriptions rather than dropped.
-        callingUtils.subscriptions.a(subscription)
+        callingUtils.subscriptions.add(subscription)
     }
 
     /**

@@ -10,7 +10,6 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Action
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
 import io.reactivex.rxjava3.internal.operators.single.SingleObserveOn
-import net.evvotec.sip.ui.CallActivity
 import net.evvotec.sip.ui.ICallingFeatureProvider
 import net.evvotec.sipdata.utils.phone.PhoneUtils
 
@@ -26,7 +25,7 @@ import net.evvotec.sipdata.utils.phone.PhoneUtils
          */
         override fun invoke(quality: Int?) {
             with(callingUtils) {
-                if (!networkStateProvider.isConnected()) {
+                if (!isNetworkConnected()) {
                     showCallingError(activity, CallingUtils.CallingException.CallErrorType.NETWORK_ERROR, phoneNumber)
                 } else if (quality != null && quality == 0) {
                     showCallingError(activity, CallingUtils.CallingException.CallErrorType.NOT_REGISTERED, phoneNumber)
@@ -37,8 +36,9 @@ import net.evvotec.sipdata.utils.phone.PhoneUtils
                     }
                     // In transfer mode the number is handed to CallActivity, and no new call is
                     // placed.
-                    if (isTransferMode.get()) {
-                        val intent = Intent(activity, CallActivity::class.java)
+                    if (isTransferMode()) {
+                        // CallActivity by name: the calls screen, which this helper does not otherwise need.
+                        val intent = Intent().setClassName(activity, "net.evvotec.sip.ui.CallActivity")
                         intent.action = "net.evvotec.sip.ui.ACTION_TRANSFER_CALL"
                         intent.putExtra("result_phone_number", phoneNumber)
                         activity.startActivity(intent)
@@ -49,14 +49,14 @@ import net.evvotec.sipdata.utils.phone.PhoneUtils
                         }
                         // The emergency number gets its own disabled dialog and analytics value
                         // when the provider's feature is unavailable.
-                        if (PhoneUtils.isSameNumber(phoneNumber, "911") && !provider.isFeatureAvailable) {
+                        if (PhoneUtils.isSameNumber(phoneNumber, "911") && !provider.isFeatureAvailable()) {
                             callAnalytics.trackCallDisabled(ParamValues.EMERGENCY_DISABLED)
                             DialogUtils.showCallsDisabledDialog(activity, R.string.emergency_calls_disabled_description, phoneNumber)
                         } else {
                             // Numbers longer than the maximum extension length count as external.
                             // When calling is not enabled, the external call policy is checked
                             // first, and the result is handled on the main thread.
-                            if (!provider.isCallingEnabled && phoneNumber.length > maxExtensionLength.invoke()) {
+                            if (!provider.isCallingEnabled() && phoneNumber.length > maxExtensionLength.invoke()) {
                                 val externalCallCheck = externalCallPolicy.isExternalCallAllowed(phoneNumber)
                                 val scheduler: Scheduler = AndroidSchedulers.mainThread()
                                 val single: Single<Boolean> = SingleObserveOn(externalCallCheck, scheduler)
@@ -70,9 +70,9 @@ import net.evvotec.sipdata.utils.phone.PhoneUtils
                                     ),
                                     CheckPhoneAndDoAction2<Throwable>(callingUtils)
                                 )
-                                single.b(observer)
+                                single.subscribe(observer)
                                 // The observer is also kept in disposables.
-                                disposables.b(observer)
+                                disposables.add(observer)
                             } else {
                                 provider.runIfAvailable(action, phoneNumber)
                             }

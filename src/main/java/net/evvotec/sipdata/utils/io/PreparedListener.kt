@@ -2,7 +2,6 @@ package net.evvotec.sipdata.utils.io
 
 import android.os.Handler
 import android.os.Looper
-import net.evvotec.sip.ui.fragments.main.ActionRunnable
 import java.util.TimerTask
 
 class PreparedListener(private val player: BaseAudioPlayer) : android.media.MediaPlayer.OnPreparedListener {
@@ -20,9 +19,13 @@ class PreparedListener(private val player: BaseAudioPlayer) : android.media.Medi
                 player.iconView?.setImageResource(player.stopResId)
                 player.progressTask = object : TimerTask() {
                     override fun run() {
-                        Handler(Looper.getMainLooper()).post(
-                            ActionRunnable(player, 6)
-                        )
+                        // Progress is pushed only while a player exists and is playing.
+                        Handler(Looper.getMainLooper()).post {
+                            val mediaPlayer = player.mediaPlayer
+                            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+                                player.updateProgress(mediaPlayer.getCurrentPosition2().toLong(), mediaPlayer.getDuration2().toLong())
+                            }
+                        }
                     }
                 }
                 // Runs at once, then every 500 ms, posting to the main thread until stop() cancels

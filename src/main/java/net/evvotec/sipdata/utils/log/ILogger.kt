@@ -73,4 +73,7 @@ interface ILogger {
     fun maskSecret(value: String?): String
 
     fun toLogString(value: Any?): String
+
+    /** A message as the log line will show it (the call services log requests with it). */
+    fun formatMessage(message: String?): String = message.orEmpty()
 }

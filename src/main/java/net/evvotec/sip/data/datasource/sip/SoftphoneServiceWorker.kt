@@ -4,6 +4,9 @@ import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.os.HandlerThread
+import com.google.gson.Gson
+import net.evvotec.sip.domain.interactors.call.ISIPInfoCallback
+import net.evvotec.sip.domain.model.call.CallThroughInfo
 import net.evvotec.sip.di.application.user.UserSessionManager
 import net.evvotec.sip.domain.analytics.SipAnalyticsHelper
 import net.evvotec.sip.domain.analytics.call.ICallAnalyticsHelper
@@ -51,6 +54,16 @@ class SoftphoneServiceWorker(
 
     fun sendCommand(command: Int, callId: Int) {
         handler?.post { controller.handleCommand(command, callId, null) }
+    }
+
+    /**
+     * Sends the call-through request (the numbers as JSON) as an out-of-dialog SIP INFO; the
+     * callback hears whether the server took it.
+     */
+    fun sendCallThrough(info: CallThroughInfo, callback: ISIPInfoCallback) {
+        handler?.post {
+            controller.sipManager.sendInfoWithCallback(listOf("Content-Type: application/json"), Gson().toJson(info), callback)
+        } ?: callback.onError()
     }
 
     fun sendBundleCommand(command: Int, data: Bundle?) {

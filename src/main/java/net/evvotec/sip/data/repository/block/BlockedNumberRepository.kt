@@ -25,12 +25,12 @@ class BlockedNumberRepository(
      * Starts false and is only ever set to true, so it flags that blocked-number data has been
      * read or synced at least once.
      */
-    private val blockedNumbersSubject = BehaviorSubject.createDefault(false)
+    val blockedNumbersSubject: BehaviorSubject<Boolean> = BehaviorSubject.createDefault(false)
     /**
      * distinct() rather than distinctUntilChanged(): each subscriber sees false at most once and
      * true at most once, and later values are dropped.
      */
-    private val distinctState =
+    val distinctState: Observable<Boolean> =
         blockedNumbersSubject.distinct()
 
     override fun clearBlockedNumbers() {
@@ -40,36 +40,36 @@ class BlockedNumberRepository(
     }
 
     override fun addBlockedNumber(blockedNumber: BlockedPhoneNumber): Completable {
-        val apiEntity = mapper.toEntity(blockedNumber)
-        val dbEntity = mapper.toDbEntity(blockedNumber)
+        val apiEntity = BlockedPhoneNumberMapper.toEntity(blockedNumber)
+        val dbEntity = BlockedPhoneNumberMapper.toDbEntity(blockedNumber)
         // The local insert runs only after the server call completes, so a server failure leaves
         // the cache unchanged.
         return api.blockPhoneNumber(apiEntity).andThen(dao.insert(dbEntity))
     }
 
     override fun removeBlockedNumber(blockedNumber: BlockedPhoneNumber): Completable {
-        val apiEntity = mapper.toEntity(blockedNumber)
-        val dbEntity = mapper.toDbEntity(blockedNumber)
+        val apiEntity = BlockedPhoneNumberMapper.toEntity(blockedNumber)
+        val dbEntity = BlockedPhoneNumberMapper.toDbEntity(blockedNumber)
         // The local delete waits for the server, as in addBlockedNumber.
         return api.unblockPhoneNumber(apiEntity).andThen(dao.delete(dbEntity))
     }
 
-    override fun observeBlockedNumber(phoneNumber: String?): Observable<BlockedPhoneNumber> {
+    override fun observeBlockedNumber(phoneNumber: String): Observable<BlockedPhoneNumber> {
         return dao.observeByNumber(PhoneUtils.getNormalizedCountryCodePhoneNumber(phoneNumber))
             .doOnNext { blockedNumbersSubject.onNext(true) }
-            .map(mapper::toDomain)
+            .map { BlockedPhoneNumberMapper.toDomain(it) }
     }
 
-    override fun isNumberBlocked(phoneNumber: String): Single<BlockedPhoneNumber?> {
+    override fun isNumberBlocked(phoneNumber: String): Single<BlockedPhoneNumber> {
         return dao.getByNumber(PhoneUtils.getNormalizedCountryCodePhoneNumber(phoneNumber))
             .doOnSuccess {
                 blockedNumbersSubject.onNext(true)
             }
-            .map(mapper::toDomain)
+            .map { BlockedPhoneNumberMapper.toDomain(it) }
     }
 
     override fun findBlockedNumber(searchString: String): Single<List<BlockedPhoneNumber>> {
-        val blockedByName = dao.search(searchString).map(mapper::toDomainList)
+        val blockedByName = dao.search(searchString).map<List<BlockedPhoneNumber>> { BlockedPhoneNumberMapper.toDomainList(it) }
         return blockedByName
     }
 
@@ -80,15 +80,15 @@ class BlockedNumberRepository(
             if (blockedNumbers.isNotEmpty()) {
                 blockedNumbersSubject.onNext(true)
             }
-        }.map(mapper::toDomainList).toObservable().let { daoData ->
+        }.map { BlockedPhoneNumberMapper.toDomainList(it) }.toObservable().let { daoData ->
             val newData =
                 api.getBlockedPhoneNumbers(0, Int.MAX_VALUE)
-                    .map { mapper.toDomainListFromEntities(it.blockedPhoneNumbers) }
-                    .map(mapper::toDbEntities)
+                    .map { BlockedPhoneNumberMapper.toDomainListFromEntities(it.blockedPhoneNumbers) }
+                    .map { BlockedPhoneNumberMapper.toDbEntities(it) }
                     .flatMap { localData ->
                         dao.deleteAll().andThen(dao.insertAll(localData))
                             .toSingleDefault(localData)
-                    }.map(mapper::toDomainList)
+                    }.map { BlockedPhoneNumberMapper.toDomainList(it) }
 
             // concat subscribes to the server call only after the cache read succeeds, so a failed
             // cache read also skips the refresh.
@@ -101,23 +101,22 @@ class BlockedNumberRepository(
         }
     }
 
-    override fun getBlockedNumbersStream(): Observable<List<BlockedPhoneNumber>> {
-        return dao.getAll().doOnSuccess { blockedNumbers ->
+    override fun observeBlockedNumbers(): Observable<List<BlockedPhoneNumber>> {
+        return dao.observeAll().doOnNext { blockedNumbers ->
             if (blockedNumbers.isNotEmpty()) {
                 blockedNumbersSubject.onNext(true)
             }
-        }.map(mapper::toDomainList).toObservable()
+        }.map { BlockedPhoneNumberMapper.toDomainList(it) }
     }
 
-    override fun observeBlockedNumbers(): Observable<Boolean> {
-        return distinctState
-    }
+    override val blockedNumbersStream: Observable<List<BlockedPhoneNumber>>
+        get() = observeBlockedNumbers().distinct()
 
     override fun refreshBlockedNumbers(): Completable {
         return api.getBlockedPhoneNumbers(
             0, Int.MAX_VALUE
-        ).map { mapper.toDomainListFromEntities(it.blockedPhoneNumbers) }
-            .map(mapper::toDbEntities)
+        ).map { BlockedPhoneNumberMapper.toDomainListFromEntities(it.blockedPhoneNumbers) }
+            .map { BlockedPhoneNumberMapper.toDbEntities(it) }
             .flatMapCompletable { localData ->
                 dao.deleteAll().andThen(dao.insertAll(localData))
             }.doOnComplete {

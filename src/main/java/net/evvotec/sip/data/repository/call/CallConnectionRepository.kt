@@ -1,5 +1,6 @@
 package net.evvotec.sip.data.repository.call
 
+import android.telecom.Connection
 import java.util.concurrent.ConcurrentHashMap
 import net.evvotec.sip.di.application.user.UserScope
 import net.evvotec.sip.domain.model.call.CallAudioState
@@ -19,31 +20,31 @@ class CallConnectionRepository : ICallConnectionRepository {
     override fun isEmpty(): Boolean = connections.isEmpty()
 
     override fun hasActiveCall(): Boolean =
-        connections.any { it.value.callInfo.isIncoming }
+        connections.any { it.value.getCallInfo().state == Connection.STATE_ACTIVE }
 
     override fun hasIncomingCall(): Boolean =
-        connections.any { it.value.callInfo.isPendingAnswer }
+        connections.any { it.value.getCallInfo().isPendingAnswer }
 
     override fun hasOnHoldCall(): Boolean =
-        connections.any { it.value.callInfo.state.let { state -> state == 1 || state == 3 } }
+        connections.any { it.value.getCallInfo().state == Connection.STATE_HOLDING }
 
     override fun hasConference(): Boolean =
-        connections.any { it.value.callInfo.state != 6 }
+        connections.any { it.value.getCallInfo().isInConference }
 
     override fun getHeldConnection(): ICallConnection? =
-        connections.values.firstOrNull { it.callInfo.state == 2 }
+        connections.values.firstOrNull { it.getCallInfo().state == Connection.STATE_HOLDING }
 
     override fun getActiveConnection(): ICallConnection? =
-        connections.values.firstOrNull { it.callInfo.state == 1 }
+        connections.values.firstOrNull { it.getCallInfo().state == Connection.STATE_ACTIVE }
 
     override fun getAudioState(connectionId: Int): CallAudioState? =
-        getConnectionAt(connectionId)?.audioState ?: connections.values.firstOrNull()?.audioState
+        getConnectionAt(connectionId)?.getAudioState() ?: connections.values.firstOrNull()?.getAudioState()
 
     override fun findConnectionByGuid(ids: CiscoGuidSipId): ICallConnection? =
         createConnection(ids.ciscoGuid, ids.sipCallId)
 
-    override fun createConnection(ciscoGuid: String, sipCallId: String): ICallConnection? =
-        connections.values.firstOrNull { it.callInfo.ciscoGuid == ciscoGuid && it.callInfo.sipCallId == sipCallId }
+    override fun createConnection(ciscoGuid: String, sipCallId: String?): ICallConnection? =
+        connections.values.firstOrNull { it.getCallInfo().ciscoGuid == ciscoGuid && it.getCallInfo().sipCallId == sipCallId }
 
     // The connection with the lowest state value is the primary one
     override fun getPrimaryConnection(): ICallConnection? {
@@ -53,7 +54,7 @@ class CallConnectionRepository : ICallConnectionRepository {
         connections.values.forEach { connection ->
             if (mainCall == null) {
                 mainCall = connection
-            } else if (mainCall!!.callInfo.state > connection.callInfo.state) {
+            } else if (mainCall!!.getCallInfo().state > connection.getCallInfo().state) {
                 mainCall = connection
             }
         }
@@ -64,7 +65,7 @@ class CallConnectionRepository : ICallConnectionRepository {
     /**
      * A live view of the keys, so later changes to the map show through.
      */
-    override fun getConnections(): Collection<Int> = connections.keys
+    override fun getConnections(): Collection<ICallConnection> = connections.values
 
     /**
      * A live view, so iterating it while connections change throws no
@@ -74,14 +75,14 @@ class CallConnectionRepository : ICallConnectionRepository {
 
     override fun getConnectionAt(index: Int): ICallConnection? = connections[index]
 
-    override fun setConnection(index: Int, connection: ICallConnection) {
-        // Overwrites any connection already stored at this index.
-        connections[index] = connection
+    override fun setConnection(index: Int, connection: ICallConnection?) {
+        // Overwrites any connection already stored at this index; null empties it.
+        if (connection == null) connections.remove(index) else connections[index] = connection
     }
 
     override fun addConnection(connection: ICallConnection) {
         // Keyed by callInfo.id, so a connection with the same id replaces the earlier one.
-        connections[connection.callInfo.id] = connection
+        connections[connection.getCallInfo().id] = connection
     }
 
     override fun remove(index: Int) {
@@ -89,7 +90,7 @@ class CallConnectionRepository : ICallConnectionRepository {
     }
 
     override fun getConnectionList(): ArrayList<ICallConnection> =
-        connections.values.filterTo(ArrayList()) { it.callInfo.extraState == 3 }
+        connections.values.filterTo(ArrayList()) { it.getCallInfo().state == Connection.STATE_DIALING }
 
     override fun clearConnections() {
         // Entries stay in the map.
@@ -97,6 +98,6 @@ class CallConnectionRepository : ICallConnectionRepository {
     }
 
     override fun removeEndedConnections() {
-        connections.values.forEach { if (it.callInfo.state != 6) it.onDropLocally() }
+        connections.values.removeAll { it.getCallInfo().state == Connection.STATE_DISCONNECTED }
     }
 }

@@ -1,18 +1,19 @@
 package net.evvotec.sip.data.repository.configuration
 
 import java.util.concurrent.Callable
+import net.evvotec.sip.data.datasource.storages.IConfigurationStorage
 import net.evvotec.sip.domain.model.configuration.MessagingConfiguration
 import net.evvotec.sipdata.utils.TextUtil
 import org.json.JSONException
 import org.json.JSONObject
 
 internal class MessagingConfigParser(
-    private val repository: ConfigurationRepository
+    private val configurationStorage: IConfigurationStorage
 ) : Callable<MessagingConfiguration> {
 
     @Throws(JSONException::class)
     override fun call(): MessagingConfiguration {
-        val src = repository.configurationStorage.getMessagingConfiguration()
+        val src = configurationStorage.getMessagingAccountData()
         // Missing or empty data is reported as JSONException, the same type as malformed JSON.
         if (TextUtil.isEmpty(src)) {
             throw JSONException("Empty source")

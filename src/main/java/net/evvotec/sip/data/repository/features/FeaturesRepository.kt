@@ -94,7 +94,11 @@ class FeaturesRepository(
         }
     }
 
-    override fun getUserFeatureSet(): Single<List<String>> {
+    override fun fetchFeatures(): Single<List<String>> = getUserFeatureSet()
+
+    override fun fetchFeatureStatus(featureName: String): Rx1Single<Boolean> = isFeatureEnabled(featureName)
+
+    fun getUserFeatureSet(): Single<List<String>> {
         // Takes a snapshot instead of waiting. Before init has published a tree, this returns an
         // empty list.
         val single = featureSubject.value

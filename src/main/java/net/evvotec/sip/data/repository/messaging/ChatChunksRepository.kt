@@ -13,8 +13,8 @@ import net.evvotec.sip.utils.extensions.subscribeOnIoObserveOnMainCompletable
 
 @UserScope
 class ChatChunksRepository(
-    private val dataManagerChatChunks: IDataManagerChatChunks,
-    private val chunksCache: IChunksCache
+    val dataManager: IDataManagerChatChunks,
+    val chunksCache: IChunksCache
 ) : IChatChunksRepository {
     /**
      * PublishSubject does not replay, so a subscriber only sees refreshes pushed after it
@@ -27,9 +27,9 @@ class ChatChunksRepository(
         // cleared state. With delayErrors false, the first failing refresh ends the whole
         // Completable.
         return Completable
-            .fromAction(dataManagerChatChunks::forgetLastChunks)
+            .fromAction(dataManager::forgetLastChunks)
             .andThen(
-                Single.fromCallable(dataManagerChatChunks::getChatJids)
+                Single.fromCallable(dataManager::getChatJids)
             )
             .flattenAsObservable { it }
             .flatMapCompletable(::refreshChunks, false)
@@ -40,7 +40,7 @@ class ChatChunksRepository(
             .filter { (jid, _) -> chatJid == jid }
             .map { (_, chunksList) -> chunksList }
             .mergeWith(
-                Single.fromCallable { dataManagerChatChunks.getChatHistoryChunks(chatJid) }
+                Single.fromCallable { dataManager.getChatHistoryChunks(chatJid) }
             )
 
     override fun updateLastChunk(
@@ -57,14 +57,14 @@ class ChatChunksRepository(
                 // back to a fresh insert.
                 Completable
                     .fromAction {
-                        dataManagerChatChunks.updateChunk(
+                        dataManager.updateChunk(
                             cachedMinTimestamp,
                             chatHistoryElement.timestamp,
                             chatHistoryElement.id
                         )
                     }
                     .andThen(Completable.fromAction {
-                        dataManagerChatChunks.insertChunk(chatJid, cachedMinTimestamp, chatHistoryElement.id)
+                        dataManager.insertChunk(chatJid, cachedMinTimestamp, chatHistoryElement.id)
                     })
                     // Falls back to inserting a new last chunk when the cached one can't be updated
                     .onErrorResumeNext {
@@ -76,7 +76,7 @@ class ChatChunksRepository(
         // is the only method here that sets its own schedulers.
         return updateChunkCompletable
             .andThen(Completable.fromAction {
-                dataManagerChatChunks.addChatHistoryElement(chatJid, chatHistoryElement)
+                dataManager.addChatHistoryElement(chatJid, chatHistoryElement)
             })
             .andThen(refreshChunks(chatJid))
             .subscribeOnIoObserveOnMainCompletable()
@@ -91,7 +91,7 @@ class ChatChunksRepository(
         Single.fromCallable {
             // The result is destructured as a start timestamp and an end uid. insertChunk skips it
             // when either is unusable.
-            dataManagerChatChunks.updateChunks(
+            dataManager.updateChunks(
                 chatJid = chatJid,
                 messages = messages,
                 clientAccountUid = accountUid,
@@ -101,13 +101,13 @@ class ChatChunksRepository(
             insertChunk(chatJid, timestamp, endUid)
         }.andThen(Completable.fromAction {
             // Boundaries are updated after the chunk insert and before observers are refreshed.
-            dataManagerChatChunks.updateChunksBoundaries(chatJid, messages, accountUid, direction)
+            dataManager.updateChunksBoundaries(chatJid, messages, accountUid, direction)
         }).andThen(refreshChunks(chatJid))
 
     override fun releaseNotCashedChunks(chatJid: String): Completable =
-        Single.fromCallable { dataManagerChatChunks.getChunks(chatJid) }
+        Single.fromCallable { dataManager.getChunks(chatJid) }
             .flatMap { cachedChunks ->
-                Single.fromCallable { dataManagerChatChunks.releaseNotCachedChunks(chatJid, cachedChunks) }
+                Single.fromCallable { dataManager.releaseNotCachedChunks(chatJid, cachedChunks) }
             }
             .flatMapCompletable { (timestamp, endUid) -> insertChunk(chatJid, timestamp, endUid) }
             .andThen(refreshChunks(chatJid))
@@ -116,7 +116,7 @@ class ChatChunksRepository(
      * Pushes the chunks only to observers of this chatJid.
      */
     fun refreshChunks(chatJid: String): Completable =
-        Single.fromCallable { dataManagerChatChunks.getChatHistoryChunks(chatJid) }
+        Single.fromCallable { dataManager.getChatHistoryChunks(chatJid) }
             .doOnSuccess { chunks -> chunksSubject.onNext(chatJid to chunks) }
             .ignoreElement()
 
@@ -126,7 +126,7 @@ class ChatChunksRepository(
             Completable.complete()
         } else {
             Completable.fromAction {
-                dataManagerChatChunks.insertChunk(chatJid, timestamp, endUid)
+                dataManager.insertChunk(chatJid, timestamp, endUid)
             }
         }
 
@@ -135,7 +135,7 @@ class ChatChunksRepository(
             .fromCallable {
                 // The returned timestamp and end uid follow the same -1 and empty rules as
                 // insertChunk.
-                dataManagerChatChunks.getMessageStatus(
+                dataManager.getMessageStatus(
                     chatJid = chatJid,
                     uid = uid,
                     timestamp = timestamp

@@ -6,27 +6,28 @@ import net.evvotec.sip.data.model.messaging.chunks.ChatHistoryElement
 import net.evvotec.sip.domain.model.messaging.Direction
 import java.util.ArrayList
 
+/**
+ * A chat's loaded history as chunks: runs of messages known to have no gap between them. The
+ * members are the ones ChatChunksRepository implements and ChatChunksRepositoryProxy calls.
+ */
 interface IChatChunksRepository {
-    val chunkUpdates: Completable
-    fun addChatHistoryElement(
-        chatJid: String,
-        element: ChatHistoryElement
-    ): Completable
+    /** Forgets every chat's last chunk (after a reconnect the newest messages must be fetched again). */
+    fun forgetLastChunks(): Completable
 
-    /**
-     * prevMessageUid and direction are passed together with the full sorted element list.
-     */
-    fun addChatHistoryChunk(
+    /** The chat's chunks now and after every change. */
+    fun observeChunks(chatJid: String): Observable<List<ChatHistoryElement>>
+
+    /** A new newest message extends the chat's last chunk. */
+    fun updateLastChunk(chatJid: String, chatHistoryElement: ChatHistoryElement): Completable
+
+    /** A loaded history page (in direction from the account's message accountUid) becomes or joins a chunk. */
+    fun updateChunks(
         chatJid: String,
-        prevMessageUid: String,
-        allSortedElements: ArrayList<ChatHistoryElement>,
+        accountUid: String?,
+        messages: ArrayList<ChatHistoryElement>,
         direction: Direction
     ): Completable
 
-    fun deleteChatHistory(chatJid: String): Completable
-    /**
-     * Each emission pairs the element list with a second element that may be null.
-     */
-    fun observeChunks(chatJid: String):
-        Observable<Pair<ArrayList<ChatHistoryElement>, ChatHistoryElement?>>
+    /** Drops the chunks not held in the cache. */
+    fun releaseNotCashedChunks(chatJid: String): Completable
 }

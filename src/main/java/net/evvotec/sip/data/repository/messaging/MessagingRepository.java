@@ -568,6 +568,11 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
     }
 
     @Override
+    public final Single updatePresenceNote(String note) {
+        return singleUserChatGateway.updatePresenceNote(note);
+    }
+
+    @Override
     public final Completable deleteRoom(String roomJid) {
         return multiUserChatGateway.deleteRoom(roomJid);
     }

@@ -47,7 +47,7 @@ class PresenceOfflineAction(
                 }
 
                 presenceRepository.offlineTimerSubscription = Completable
-                    .timer(offlineTimeoutMillis, TimeUnit.MILLISECONDS, Schedulers.a())
+                    .timer(offlineTimeoutMillis, TimeUnit.MILLISECONDS, Schedulers.computation())
                     .subscribe(
                         {
                             val repository = presenceRepository
@@ -57,7 +57,7 @@ class PresenceOfflineAction(
                                 repository.presenceMapRx.onNext(emptyMap())
                             }
                         },
-                        RxFunction1Adapter(
+                        RxAction1Adapter(
                             25,
                             StartOfflineTimerErrorHandler(
                                 presenceRepository

@@ -43,7 +43,8 @@ class CallerIdRepository(
                         CallerId(
                             it.number.orEmpty(),
                             it.name.orEmpty(),
-                            it.id.orEmpty()
+                            it.id.orEmpty(),
+                            it.type
                         )
                     }
                 )

@@ -1,6 +1,7 @@
 package net.evvotec.sip.domain.interactors.call
 
 import io.reactivex.rxjava3.core.Observable
+import net.evvotec.sip.domain.model.device.NetworkStatus
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.internal.operators.observable.ObservableCreate
 import net.evvotec.sip.data.datasource.storages.IGlobalStorage
@@ -22,7 +23,8 @@ class CallsInteractor(
         return contactRepository.requestCurrentUser()
     }
 
-    override fun observeNetworkState(): Observable<Boolean> = networkRepository.observeNetworkChanges()
+    override fun observeNetworkState(): Observable<Boolean> =
+        networkRepository.observeNetworkChanges().ofType(NetworkStatus::class.java).map { it.isInternetAvailable }
 
     // Emits the current calls every time the softphone service reports a change
     override fun observeCallStates(): ObservableCreate<List<CallState>> =

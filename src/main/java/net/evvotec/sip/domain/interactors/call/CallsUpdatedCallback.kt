@@ -11,14 +11,14 @@ internal class CallsUpdatedCallback(
     override fun onCallsUpdated(statesOfCalls: List<CallState>) {
         // Connections are keyed by call id. If two share an id, the later one wins.
         val connections = interactor.callConnectionRepository.getAll()
-            .associateBy { it.callInfo.id }
+            .associateBy { it.getCallInfo().id }
         // States with no matching connection are dropped, so the emitted list may be shorter or
         // empty.
         val items = statesOfCalls.mapNotNull { state ->
             connections[state.callId]?.let {
                 state.copy(
-                    callerName = it.callInfo.callerName,
-                    calleeName = it.callInfo.calleeName
+                    contactName = it.getCallInfo().callerName,
+                    nickname = it.getCallInfo().calleeName
                 )
             }
         }

@@ -19,19 +19,19 @@ interface ICallConnectionInteractor :
      * May return null, so callers must handle a call with no audio state.
      */
     fun getCallAudioState(callId: Int): CallAudioState?
-    fun startCall(isOutgoing: Boolean, uri: Uri, extras: Bundle?)
+    fun startCall(isOutgoing: Boolean, uri: Uri?, extras: Bundle?)
     fun onDestroy()
     fun setCallback(callback: Callback)
 
-    fun handleIntent(intent: Intent)
+    fun handleIntent(intent: Intent?)
 
-    fun createConnection(isOutgoing: Boolean, uri: Uri, extras: Bundle?): ICallConnection
+    fun createConnection(isOutgoing: Boolean, uri: Uri?, extras: Bundle?): ICallConnection
 
     /**
      * Lets the owner show the foreground notification and stop itself when asked.
      */
     interface Callback {
-        fun showNotification(notification: ForegroundServiceNotification)
+        fun showNotification(notification: ForegroundServiceNotification?)
         fun stopSelf()
     }
 }

@@ -20,5 +20,9 @@ interface IConnectionStateService {
 
     fun connect()
 
+    /** SIP is registered, so a call can be placed. */
+    val isSipReady: Boolean
+        get() = getConnectionState().isRegistered
+
     companion object
 }

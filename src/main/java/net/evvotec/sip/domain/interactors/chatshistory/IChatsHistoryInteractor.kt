@@ -36,4 +36,7 @@ interface IChatsHistoryInteractor {
     fun pinChats(chatIds: ArrayList<String>): Completable
     fun unpinChats(chatIds: ArrayList<String>): Completable
     fun archiveChats(chatIds: ArrayList<String>): Completable
+
+    /** The number of unread messages of each of [chatJids], by chat jid. */
+    fun getUnreadCounts(chatJids: List<String>): Single<Map<String, Long>>
 }

@@ -29,7 +29,8 @@ class PersonalContactEditInteractor(
     override fun removeContact(uri: Uri?): Completable {
         // Every error is swallowed here, including a failed load and an unsupported contact type,
         // so this always completes. Callers can't tell whether anything was deleted.
-        return contactRepository.getContactByUri(uri)
+        return Single.fromCallable { requireNotNull(uri) { "The contact uri is missing" } }
+            .flatMap(contactRepository::getContactByUri)
             .flatMapCompletable { contact ->
                 if (contact is PersonalContact) {
                     // Each contact type is deleted through its own delegate.

@@ -4,10 +4,12 @@ import android.content.Context
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
-import callbacks.TaskDispatcher
+import android.content.ContentResolver
+import android.os.Bundle
 import com.daldevo.uanalytics.IAnalytics
 import io.reactivex.rxjava3.core.Single as Rx3Single
 import java.util.concurrent.TimeUnit
+import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.datasource.remoteconfig.IRemoteConfig
 import net.evvotec.sip.data.datasource.sip.GetBlockedPhoneNumbersWorker
 import net.evvotec.sip.data.datasource.storages.IGlobalStorage
@@ -21,6 +23,7 @@ import net.evvotec.sip.domain.repository.crashlytics.ICrashlyticsRepository
 import net.evvotec.sip.domain.repository.features.IFeaturesRepository
 import net.evvotec.sip.domain.repository.settings.ISystemSettingsRepository
 import net.evvotec.sip.domain.usecase.CreateSmsJidUseCase
+import net.evvotec.sip.sync.SyncManager
 import net.evvotec.sip.utils.AppUtils
 import net.evvotec.sip.utils.ThemeController
 import net.evvotec.sip.utils.extensions.RxExtensions
@@ -33,8 +36,8 @@ import rx.Single
 
 /**
  * The main screen's work. The steps it chains live in MainInteractorStep (user services and
- * analytics), ClientInstanceSyncCallable (daily client-instance update), TaskDispatcher op 3
- * (account sync set-up) and DispatchingAction ops 12 and 13, which read the fields below.
+ * analytics), ClientInstanceSyncCallable (daily client-instance update)
+ * and DispatchingAction ops 12 and 13, which read the fields below.
  */
 class MainInteractor(
     private val context: Context,
@@ -76,7 +79,27 @@ class MainInteractor(
 
     /** Sets up the periodic contacts sync of the device account and hands the account on. */
     override fun initMainView() {
-        TaskDispatcher(3, this, logger).call()
+        val account = accountRepository.getAccount()
+        if (account != null) {
+            try {
+                // The period is in seconds: 86400 s = 24 hours.
+                ContentResolver.setIsSyncable(account, SYNC_AUTHORITY, 1)
+                ContentResolver.addPeriodicSync(account, SYNC_AUTHORITY, Bundle.EMPTY, 86400L)
+                ContentResolver.setSyncAutomatically(account, SYNC_AUTHORITY, true)
+                // A sync counts as in progress when it is either active or pending; one is requested
+                // only if none runs and no sync time has been recorded yet.
+                val syncInProgress = ContentResolver.isSyncActive(account, SYNC_AUTHORITY) ||
+                    ContentResolver.isSyncPending(account, SYNC_AUTHORITY)
+                if (!syncInProgress && CallScapeApp.instance.getLastSyncTime() <= 0L) {
+                    SyncManager.requestSync(account, false)
+                }
+            } catch (e: Exception) {
+                // Setup failures are only logged, so the account is still handed on.
+                logger.logError(e, "failed to start periodic account and sync", null)
+            }
+        }
+        // This runs even when account is null.
+        accountHandler.onAccountLoaded(account)
     }
 
     /** Blocked numbers are fetched once a day. */
@@ -91,13 +114,17 @@ class MainInteractor(
     /** Identifies the user to analytics once the API token is there (MainInteractorStep 0..4). */
     override fun prepareMainScreen(): Completable = RxExtensions.toRxJava1Completable(
         Rx3Single.fromCallable { authStorage.getToken("scope.api") ?: "" }
-            .flatMapCompletable(MainInteractorStep(this, 0))
+            .flatMapCompletable(MainInteractorStep(this, 0) as io.reactivex.rxjava3.functions.Function<String, io.reactivex.rxjava3.core.CompletableSource>)
     )
 
-    override fun onActivityStarted(): Completable = Completable.defer(ClientInstanceSyncCallable(this, 0))
+    override fun onActivityStarted(): Completable = Completable.defer(ClientInstanceSyncCallable(this, 0) as rx.functions.Func0<Completable>)
 
     override fun onActivityStop(): Completable = Completable.fromAction { logger.info("[onActivityStop]", null) }
 
     override fun openSmsChat(number: String?): Single<String> =
         RxExtensions.toRxJava1Single(createSmsJidUseCase(number.orEmpty()))
+
+    private companion object {
+        const val SYNC_AUTHORITY = "com.necam.mobileuc.db"
+    }
 }

@@ -24,9 +24,9 @@ class ChatUpdateMapper(
             0 -> {
                 val update = this.source as MessageAffiliationUpdate
                 val updatedChat = chat as Chat
-                val participant = update.participant
+                val participant = update.participantJid
                 // An empty participant leaves the chat unchanged.
-                if (!TextUtil.isEmpty(participant)) {
+                if (!participant.isNullOrEmpty()) {
                     // Affiliations from the third enum value on keep the participant in the chat
                     if (update.affiliation.ordinal >= 2) {
                         updatedChat.addParticipant(participant)

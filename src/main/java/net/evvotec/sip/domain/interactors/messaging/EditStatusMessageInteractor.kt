@@ -29,7 +29,7 @@ class EditStatusMessageInteractor(
      */
     override fun getUserPresence(): Observable<Presence> {
         return Observable.fromCallable {
-            messagingRepository.isAuthenticated()
+            messagingRepository.isConnected()
         }.flatMap(EditStatusUserPresenceMapper(this))
     }
 
@@ -37,7 +37,7 @@ class EditStatusMessageInteractor(
      * The note is logged when subscribed, before the repository work emits.
      */
     override fun updateUserPresenceNote(note: String): Single<*> {
-        return messagingRepository.loadMessageReactions(note)
+        return messagingRepository.updatePresenceNote(note)
             .doOnSubscribe(UserPresenceNoteLogger(this, note))
     }
 

@@ -17,5 +17,5 @@ class PresenceStatusSelectionInteractor(
     override fun updateUserPresenceStatus(state: Presence.PersistentState) =
         Single.fromCallable {
             presenceRepository.getUserPresence()
-        }.flatMap { presence -> messagingRepository.loadPresenceChanges(presence.persistentState, state) }
+        }.flatMap { presence -> messagingRepository.changePresence(presence.persistentState, state) }
 }

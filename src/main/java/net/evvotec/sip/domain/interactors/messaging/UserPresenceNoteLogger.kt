@@ -11,6 +11,6 @@ internal class UserPresenceNoteLogger(
      * Runs on each subscription and logs the full note text.
      */
     override fun accept(t: Disposable) {
-        interactor.logger.f(interactor.logger.g("note:$note"), null)
+        interactor.logger.info("updateUserPresenceNote() [note:$note]", null)
     }
 }

@@ -21,12 +21,11 @@ class CallerIdInteractor(
 
     override val callerIdSetError: PublishSubject<Throwable> = PublishSubject.create()
 
-    private val logger by lazyLogger(this, AppSoftwareLevel.Domain, AppFeature.User.CallerID)
+    internal val logger by lazyLogger(this, AppSoftwareLevel.Domain, AppFeature.User.CallerID)
 
-    override val callerId: CallerId
-        get() = callerIdRepository.callerId
+    override fun getCallerIdSetting(): CallerId = callerIdRepository.getCallerId() ?: CallerId("", "", "")
 
-    override fun fetchCallerIds(): Single<PhoneNumbers> = callerIdRepository.fetchCallerIds()
+    override fun getCallerId(): Single<CallerId> = callerIdRepository.fetchCallerIds()
 
     /**
      * Loads caller ids and moves the first "personal" entry to the front. It then appends the
@@ -48,7 +47,7 @@ class CallerIdInteractor(
                 PhoneNumbers(reorderPhoneNumbers)
             }
             .map { fetchedCallerIds ->
-                val currentCallerId = callerId
+                val currentCallerId = getCallerIdSetting()
                 val outCallerIdsList = mutableListOf<CallerId>().apply {
                     addAll(fetchedCallerIds.callerIds)
                 }
@@ -80,7 +79,7 @@ class CallerIdInteractor(
             if (outCallerIds.any { it.type == "Unknown" }) outCallerIds.removeAt(outCallerIds.size - 1)
             outCallerIds
 
-        } ?: listOf(this.callerId)
+        } ?: listOf(getCallerIdSetting())
         // Only the latest update stays subscribed. An earlier one still in flight is disposed, so
         // its error is never reported.
         pendingObserver?.dispose()
@@ -93,6 +92,6 @@ class CallerIdInteractor(
         // after saving.
         return Single.just(phoneNumbers?.let {
             PhoneNumbers(outCallerIdsList)
-        } ?: PhoneNumbers(listOf(this.callerId)))
+        } ?: PhoneNumbers(listOf(getCallerIdSetting())))
     }
 }

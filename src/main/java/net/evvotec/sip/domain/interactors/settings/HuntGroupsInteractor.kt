@@ -17,14 +17,14 @@ class HuntGroupsInteractor(
     private val silentModeRepository: ISilentModeRepository
 ) : IHuntGroupsInteractor {
 
-    override val huntGroups: Observable<HuntGroups>
+    override val huntGroups: Observable<Boolean>
         get() = huntGroupsRepository.observeHuntGroups()
 
     /**
      * A one-shot request whose raw result is wrapped in HuntGroups. Use huntGroups to follow later
      * changes.
      */
-    override fun fetchHuntGroups(): Single<HuntGroups> =
+    override fun getHuntGroups(): Single<HuntGroups> =
         huntGroupsRepository.fetchHuntGroups().map { HuntGroups(it) }
 
     override val isHuntGroupsEnabled: Boolean
@@ -37,6 +37,5 @@ class HuntGroupsInteractor(
         }
     }
 
-    override val isSilentModeEnabled: Boolean
-        get() = silentModeRepository.isSilentModeEnabled()
+    override fun isSilentModeEnabled(): Boolean = silentModeRepository.isSilentModeEnabled()
 }

@@ -15,9 +15,11 @@ interface ICallerIdInteractor {
      */
     val callerIdSetError: PublishSubject<Throwable>
 
-    val callerId: CallerId
+    /** The caller id stored on the device; no network call. */
+    fun getCallerIdSetting(): CallerId
 
-    fun fetchCallerIds(): Single<PhoneNumbers>
+    /** Fetches the caller id from the server and stores it. */
+    fun getCallerId(): Single<CallerId>
 
     fun requestPhoneNumbers(): Single<PhoneNumbers>
 

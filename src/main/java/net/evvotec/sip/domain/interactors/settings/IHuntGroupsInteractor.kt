@@ -9,11 +9,12 @@ import net.evvotec.sip.domain.model.settings.huntgroups.HuntGroups
 interface IHuntGroupsInteractor {
 
     /**
-     * Ongoing stream of hunt group changes. fetchHuntGroups gives a single snapshot instead.
+     * Ongoing stream of the user-agent flag (true while the user is an agent of some hunt group),
+     * updated by each fetch. getHuntGroups gives a single snapshot of the groups instead.
      */
-    val huntGroups: Observable<HuntGroups>
+    val huntGroups: Observable<Boolean>
 
-    fun fetchHuntGroups(): Single<HuntGroups>
+    fun getHuntGroups(): Single<HuntGroups>
 
     val isHuntGroupsEnabled: Boolean
 
@@ -22,5 +23,5 @@ interface IHuntGroupsInteractor {
         isEnabled: Boolean
     ): Completable
 
-    val isSilentModeEnabled: Boolean
+    fun isSilentModeEnabled(): Boolean
 }

@@ -12,7 +12,7 @@ import net.evvotec.sip.domain.model.call.CallThroughInfo;
 import net.evvotec.sip.domain.model.softphone.SipConnectionState;
 import net.evvotec.sip.service.CallState;
 import net.evvotec.sip.service.CallStatistics;
-import net.evvotec.sip.ui.mvp.presenters.CallThroughPresenter$sendRequest$1$1$1;
+import net.evvotec.sip.domain.interactors.call.ISIPInfoCallback;
 
 import rx.Single;
 
@@ -50,20 +50,20 @@ public interface ISoftphoneInteractor {
      * The callback type is tied to CallThroughPresenter's request, so only that presenter can
      * supply it.
      */
-    void sendCallThrough(CallThroughInfo info, CallThroughPresenter$sendRequest$1$1$1 callback);
+    void sendCallThrough(CallThroughInfo info, ISIPInfoCallback callback);
 
     void clearCalls();
 
     boolean isCallActive(int callId);
 
     void disconnect();
-    Observable getStateObservable();
+    Observable<SipConnectionState> getStateObservable();
 
     void resetState();
 
-    ArrayList getCalls();
+    ArrayList<CallStatistics> getCalls();
 
-    void setCalls(ArrayList calls);
+    void setCalls(ArrayList<CallState> calls);
 
     SipConnectionState getConnectionState();
 

@@ -23,7 +23,7 @@ interface ISoftphoneStateManager : RegistrationBroadcastReceiver.IRegistrationLi
     fun setSipEnabled(enabled: Boolean)
 
     interface ICallback {
-        val isActive: Boolean
+        fun isActive(): Boolean
         fun onDisconnected()
         fun onConnected()
         fun onAuthError2()
@@ -37,5 +37,5 @@ interface ISoftphoneStateManager : RegistrationBroadcastReceiver.IRegistrationLi
 
     fun reportError(error: Throwable)
     fun onSipErrorCode(errorCode: Int)
-    fun getSipConnectionState(): SipConnectionState
+    val sipConnectionState: SipConnectionState
 }

@@ -2,14 +2,13 @@ package net.evvotec.sip.domain.interactors.softphone;
 
 import net.evvotec.sip.domain.model.configuration.SipConfiguration;
 
-import rx.functions.Action1;
 import rx.functions.Func1;
 
 /**
  * One class serves several callbacks, chosen by type. Each method handles only its own types, so
  * an instance must be registered as the interface that matches its type.
  */
-public final class SipConfigurationHandler implements Func1, Action1 {
+public final class SipConfigurationHandler implements Func1<Object, Object> {
     public final int type;
     public final SoftphoneInteractor interactor;
 
@@ -19,34 +18,34 @@ public final class SipConfigurationHandler implements Func1, Action1 {
     }
 
     @Override // rx.functions.Func1
-    public final Object c_4(Object obj) {
+    public final Object call(Object obj) {
         int type = this.type;
         SoftphoneInteractor softphoneInteractor = this.interactor;
         switch (type) {
             case 0:
-                return SoftphoneInteractor.onConfigurationError(softphoneInteractor, (Throwable) obj);
+                return SoftphoneInteractor.resolveConfigurationError(softphoneInteractor, (Throwable) obj);
             case 1:
                 SipConfiguration sipConfiguration = (SipConfiguration) obj;
-                SoftphoneInteractor.onConfigurationLoaded(softphoneInteractor, sipConfiguration);
+                SoftphoneInteractor.applyTransportSettings(softphoneInteractor, sipConfiguration);
                 return sipConfiguration;
             case 4:
-                return SoftphoneInteractor.onConfigurationError(softphoneInteractor, (Throwable) obj);
+                return SoftphoneInteractor.resolveConfigurationError(softphoneInteractor, (Throwable) obj);
             case 5:
                 SipConfiguration sipConfiguration2 = (SipConfiguration) obj;
-                SoftphoneInteractor.onConfigurationLoaded(softphoneInteractor, sipConfiguration2);
+                SoftphoneInteractor.applyTransportSettings(softphoneInteractor, sipConfiguration2);
                 return sipConfiguration2;
             case 7:
-                return SoftphoneInteractor.onConfigurationError(softphoneInteractor, (Throwable) obj);
+                return SoftphoneInteractor.resolveConfigurationError(softphoneInteractor, (Throwable) obj);
             case 8:
                 SipConfiguration sipConfiguration3 = (SipConfiguration) obj;
-                SoftphoneInteractor.onConfigurationLoaded(softphoneInteractor, sipConfiguration3);
+                SoftphoneInteractor.applyTransportSettings(softphoneInteractor, sipConfiguration3);
                 return sipConfiguration3;
             default:
-                return SoftphoneInteractor.onConfigurationError(softphoneInteractor, (Throwable) obj);
+                return SoftphoneInteractor.resolveConfigurationError(softphoneInteractor, (Throwable) obj);
         }
     }
 
-    @Override // rx.functions.Action1
+    /** The Action1 side, handed over as a method reference (one class can't be both Func1 and Action1). */
     public final void c(Object obj) {
         int type = this.type;
         SoftphoneInteractor softphoneInteractor = this.interactor;

@@ -9,6 +9,7 @@ import io.reactivex.rxjava3.core.Observable
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.atomic.AtomicBoolean
 import net.evvotec.sip.domain.interactors.call.ICallRatingInteractor
+import net.evvotec.sip.domain.interactors.call.ISIPInfoCallback
 import net.evvotec.sip.domain.interactors.call.ISoftphoneController
 import net.evvotec.sip.domain.interactors.call.ISoftphoneService
 import net.evvotec.sip.domain.interactors.call.ISoftphoneServiceCallback
@@ -26,7 +27,6 @@ import net.evvotec.sip.service.AnswerState
 import net.evvotec.sip.service.CallQuality
 import net.evvotec.sip.service.CallState
 import net.evvotec.sip.sip.SipManager
-import net.evvotec.sip.ui.mvp.presenters.CallThroughRequestCallback
 import net.evvotec.sip.utils.extensions.unsubscribeQuietly
 import net.evvotec.sip.utils.ui.runOnMainThread
 import net.evvotec.sipdata.utils.log.AppFeature
@@ -128,7 +128,7 @@ class SoftphoneDispatcher(
 
     override fun connect() {
         initSipThenConnect()
-        softphoneInteractor.connect()
+        softphoneInteractor.setReconnectDelay(0)
     }
 
     override fun disconnect() {
@@ -138,11 +138,11 @@ class SoftphoneDispatcher(
     }
 
     override fun observeConnectionState(): Observable<SipConnectionState> {
-        return softphoneInteractor.sipConnectionStateChanges()
+        return softphoneInteractor.getStateObservable()
     }
 
     override fun getConnectionState(): SipConnectionState {
-        return softphoneInteractor.sipConnectionState
+        return softphoneInteractor.connectionState
     }
 
     override fun addCall(callInfo: CallInfo) {
@@ -174,9 +174,9 @@ class SoftphoneDispatcher(
         softphoneInteractor.holdCall(callId)
     }
 
-    override fun resumeCall(callId: Int) {
+    override fun removeCall(callId: Int) {
         initSipThenConnect()
-        softphoneInteractor.resumeCall(callId)
+        softphoneInteractor.removeCall(callId)
     }
 
     override fun clearCalls() {
@@ -222,11 +222,8 @@ class SoftphoneDispatcher(
     override fun getState(): Int {
         val sipConnectionState = getConnectionState()
         logger.debug("[mSipConnectionState: $sipConnectionState]")
-        // Returns 1 when the secondary route is in use and connected, 2 when the primary route is
-        // in use and connected, and 0 otherwise.
-        return if (sipConnectionState.useSecondary && sipConnectionState.secondaryState == ConnectionState.CONNECTED) {
-            1
-        } else if (!sipConnectionState.useSecondary && sipConnectionState.primaryState === ConnectionState.CONNECTED) {
+        // Returns 2 when the (only, primary) route is connected, and 0 otherwise.
+        return if (sipConnectionState.state == ConnectionState.CONNECTED) {
             2
         } else {
             0
@@ -249,7 +246,7 @@ class SoftphoneDispatcher(
         softphoneInteractor.restoreState(data)
     }
 
-    override fun sendCallThroughRequest(info: CallThroughInfo?, callback: CallThroughRequestCallback?) {
+    override fun sendCallThroughRequest(info: CallThroughInfo, callback: ISIPInfoCallback) {
         softphoneInteractor.sendCallThrough(info, callback)
     }
 
@@ -360,28 +357,25 @@ class SoftphoneDispatcher(
         // intentTime is -1.
         softphoneInteractor.startCall(
             CallState(
-                -4,
-                true,
-                data.callerNumber,
-                data.callerName,
-                data.callId,
-                null,
-                3,
-                false,
-                AnswerState.NOT_ANSWERING,
-                false,
-                0L,
-                0L,
-                data.callee,
-                null,
-                null,
-                null,
-                data.conferenceId,
-                data.queueName,
-                data.queueNumber,
-                data.transferredFrom,
-                data.callType,
-                data.pushId
+                callId = -4,
+                isOutgoing = false,
+                sipCallId = data.callId,
+                address = data.callerNumber,
+                phoneNumber = data.callerNumber,
+                state = 3,
+                answerState = AnswerState.NOT_ANSWERING,
+                isEstablished = false,
+                startTime = 0L,
+                endTime = 0L,
+                remoteName = data.callerName,
+                callee = data.callee,
+                contactName = null,
+                nickname = null,
+                diversionName = data.transferredFrom,
+                diversionNumber = null,
+                vendorTag = data.callType,
+                vendorCallId = data.pushId,
+                alternateName = data.queueName
             ),
             CallCreationInfo(
                 have180Buffer = true,

@@ -1,6 +1,5 @@
 package net.evvotec.sip.domain.interactors.softphone
 
-import callbacks.TaskDispatcher
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -10,13 +9,12 @@ import io.reactivex.rxjava3.core.Observable
 import java.util.concurrent.TimeUnit
 import java.util.function.Consumer
 import net.evvotec.sip.broadcast.BaseBroadcastReceiver
-import net.evvotec.sip.data.datasource.db.CallThroughOrHistoryConsumer
 import net.evvotec.sip.data.datasource.sip.SoftphoneServiceWorker
 import net.evvotec.sip.data.datasource.storages.IGlobalStorage
-import net.evvotec.sip.data.datasource.xmpp.managers.rosterwindow.ChatSettingsCompletionAction
 import net.evvotec.sip.di.application.user.UserSessionManager
 import net.evvotec.sip.domain.analytics.SipAnalyticsHelper
 import net.evvotec.sip.domain.analytics.call.ICallAnalyticsHelper
+import net.evvotec.sip.domain.interactors.call.ISIPInfoCallback
 import net.evvotec.sip.domain.model.call.CallCreationInfo
 import net.evvotec.sip.domain.model.call.CallInfo
 import net.evvotec.sip.domain.model.call.CallThroughInfo
@@ -36,7 +34,6 @@ import net.evvotec.sip.domain.repository.notifications.INotificationsRepository
 import net.evvotec.sip.service.CallState
 import net.evvotec.sip.service.CallStatistics
 import net.evvotec.sip.sip.SipManager
-import net.evvotec.sip.ui.mvp.presenters.CallThroughRequestCallback
 import net.evvotec.sip.utils.CallSoundManager
 import net.evvotec.sip.utils.extensions.isAccessDenied
 import net.evvotec.sip.utils.extensions.isUnauthorized
@@ -86,14 +83,14 @@ class SoftphoneInteractor(
     private var softphoneServiceWorker: SoftphoneServiceWorker? = null
     private var sipSettingsUpdateRequired = false
     private val callStatisticsById = SparseArray<CallStatistics>()
-    private val logger: Logger = LoggerFactory.getLogger(AppSoftwareLevel.Domain, AppFeature.User.Calls)
+    val logger: Logger = LoggerFactory.getLogger(AppSoftwareLevel.Domain, AppFeature.User.Calls)
     private val lock = Any()
 
-    override val currentUserId: Single<Int?>
-        get() = contactRepository.currentUserDelegate.userId().toRxJava1Single()
+    override fun getCurrentUserId(): Single<*> =
+        contactRepository.getCurrentUserDelegate().requestUserIdentity().toRxJava1Single()
 
     override fun restoreState(bundle: Bundle?) {
-        logger.debug(bundle, null)
+        logger.debug("$bundle", null)
 
         // Without dispatchers there is nobody to report to, so the bundle is dropped.
         if (sipCallback == null) {
@@ -141,7 +138,7 @@ class SoftphoneInteractor(
             putExtras(CallsDataMapper.toExtras(CallsDataMapper.toCallData(state), info))
         }
 
-        startServiceCompat(context, intent, appConfigRepository)
+        context.startServiceCompat(intent, appConfigRepository)
     }
 
     override fun setDispatchers(
@@ -180,8 +177,8 @@ class SoftphoneInteractor(
 
             val currentNetworkStatus = networkRepository.networkStatus
             return CallStatistics(
-                callId,
-                currentNetworkStatus.isWifi,
+                callId.toLong(),
+                currentNetworkStatus.isWiFiConnection,
                 networkRepository.isNetworkAvailable()
             ).apply { callStatisticsById.append(callId, this) }
         }
@@ -208,14 +205,14 @@ class SoftphoneInteractor(
         }
     }
 
-    override fun observeConnectionState(): Observable<SipConnectionState> {
+    override fun getStateObservable(): Observable<SipConnectionState> {
         return softphoneStateManager.connectionStateChanges
     }
 
     override fun onErrorCode(arg1: Int) {
         val logger = logger
         logger.trace("[SoftphoneInteractor.unregister]")
-        if (softphoneStateManager.getConnectionStatus() > 0) {
+        if (softphoneStateManager.connectionStatus > 0) {
             CallSoundManager.playSound(2)
         }
 
@@ -226,7 +223,7 @@ class SoftphoneInteractor(
                 "It wasn't completely registered. Subscription was cancelled.",
                 null
             )
-            softphoneStateManager.cancelPendingRegistration()
+            softphoneStateManager.onUnregistered()
         } else {
             logger.info("Registration was started. Unregister in worker.", null)
             runOnWorker(SoftphoneWorkerCallAction(arg1, 0))
@@ -268,14 +265,15 @@ class SoftphoneInteractor(
             timeoutSubscription = Completable.timer(
                 timeout,
                 TimeUnit.MILLISECONDS,
-                Schedulers.a()
+                Schedulers.computation()
             )
             .subscribe(
-                ChatSettingsCompletionAction(
-                    this,
-                    7
-                ),
-                SipConfigurationHandler(this, 3)
+                {
+                    // The grace period is over: from now on a background app may disconnect.
+                    timeoutSubscription = null
+                    if (appStateRepository.getAppVisibility().isInBackground()) disconnect()
+                },
+                SipConfigurationHandler(this, 3)::c
             )
         }
         softphoneStateManager.setSipEnabled(isReInitRequired)
@@ -290,16 +288,16 @@ class SoftphoneInteractor(
         // used. Results are delivered on the main thread.
         val fetchRemoteConfigOrDefault: Single<SipConfiguration?> =
             if (configurationRepository.isFeatureEnabled()) {
-                configurationRepository.fetchRemoteConfig()
+                configurationRepository.fetchRemoteConfig() as Single<SipConfiguration?>
             } else {
-                configurationRepository.fetchFeatureFlags()
+                configurationRepository.fetchFeatureFlags() as Single<SipConfiguration?>
             }
         requestSubscription = fetchRemoteConfigOrDefault
-            .m(SipConfigurationHandler(this, 4))
-            .k(SipConfigurationHandler(this, 5))
-            .l(AndroidSchedulers.mainThread())
+            .onErrorResumeNext { t -> resolveConfigurationError(this, t) as Single<SipConfiguration?> }
+            .map(SipConfigurationHandler(this, 5))
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                SipConfigurationHandler(this, 6),
+                SipConfigurationHandler(this, 6)::c,
                 SoftphoneStateErrorHandler(softphoneStateManager, 1)
             )
     }
@@ -358,7 +356,7 @@ class SoftphoneInteractor(
         }
     }
 
-    override fun onError(e: Throwable?) {
+    override fun onError(e: Throwable) {
         if (e.isUnauthorized() || e.isAccessDenied()) {
             logger.error(e, "Unauthorized or PbxDisabledError received", null)
             notificationsRepository.dismissCallNotification()
@@ -378,12 +376,14 @@ class SoftphoneInteractor(
     }
 
     override fun handleCallInfo(callInfo: CallInfo?) {
-        // The subscription is not kept, so this work on the io scheduler cannot be cancelled by
-        // resetState.
-        Completable
-            .p(TaskDispatcher(4, this, callInfo))
-            .w(RxSchedulers.io())
-            .v(DefaultCompletableSubscriber(logger))
+        callInfo ?: return
+        // Declines the call for all of the user's devices: the worker rejects it globally (603).
+        val data = Bundle().apply {
+            putInt("call_id", callInfo.id)
+            putString("caller_name", callInfo.callerName)
+            putString("callee", callInfo.callee)
+        }
+        runOnWorker(Consumer { worker -> worker.sendBundleCommand(11, data) })
     }
 
     override fun getConnectionState(): SipConnectionState {
@@ -503,7 +503,7 @@ class SoftphoneInteractor(
         }
         // The end time is stamped only when no such call remains and the connection status is
         // above 0.
-        if (isActiveCall == 0 && softphoneStateManager.getConnectionStatus() > 0) {
+        if (isActiveCall == 0 && softphoneStateManager.connectionStatus > 0) {
             globalStorage.setLastCallEndTime(System.currentTimeMillis())
         }
         softphoneStateManager.onSipErrorCode(isActiveCall)
@@ -542,16 +542,11 @@ class SoftphoneInteractor(
         with(requestSubscription) { unsubscribeQuietly() }
         requestSubscription = configurationRepository
             .fetchConfiguration()
-            .m(
-                SipConfigurationHandler(
-                    this,
-                    7
-                )
-            )
-            .k(SipConfigurationHandler(this, 8))
-            .l(AndroidSchedulers.mainThread())
+            .onErrorResumeNext { t -> resolveConfigurationError(this, t) as Single<Unit> }
+            .map(SipConfigurationHandler(this, 8))
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                SipConfigurationHandler(this, 9),
+                SipConfigurationHandler(this, 9)::c,
                 SoftphoneStateErrorHandler(softphoneStateManager, 2)
             )
     }
@@ -561,16 +556,16 @@ class SoftphoneInteractor(
         with(requestSubscription) { unsubscribeQuietly() }
         val fetchRemoteConfigOrDefault: Single<SipConfiguration?> =
             if (configurationRepository.isFeatureEnabled()) {
-                configurationRepository.fetchRemoteConfig()
+                configurationRepository.fetchRemoteConfig() as Single<SipConfiguration?>
             } else {
-                configurationRepository.fetchFeatureFlags()
+                configurationRepository.fetchFeatureFlags() as Single<SipConfiguration?>
             }
         requestSubscription = fetchRemoteConfigOrDefault
-            .m(SipConfigurationHandler(this, 0))
-            .k(SipConfigurationHandler(this, 1))
-            .l(AndroidSchedulers.mainThread())
+            .onErrorResumeNext { t -> resolveConfigurationError(this, t) as Single<SipConfiguration?> }
+            .map(SipConfigurationHandler(this, 1))
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                SipConfigurationHandler(this, 2),
+                SipConfigurationHandler(this, 2)::c,
                 SoftphoneStateErrorHandler(softphoneStateManager, 0)
             )
     }
@@ -640,22 +635,16 @@ class SoftphoneInteractor(
 
     override fun sendCallThrough(
         info: CallThroughInfo,
-        callback: CallThroughRequestCallback
+        callback: ISIPInfoCallback
     ) {
-        runOnWorker(
-            CallThroughOrHistoryConsumer(
-                1,
-                info,
-                callback
-            )
-        )
+        runOnWorker(Consumer { worker -> worker.sendCallThrough(info, callback) })
     }
 
     /**
      * A null worker means this ran before setDispatchers or after resetState. The action is then
      * skipped, not queued.
      */
-    fun runOnWorker(action: Consumer<SoftphoneServiceWorker>) {
+    fun runOnWorker(action: Consumer<in SoftphoneServiceWorker>) {
         val softphoneServiceWorker = this.softphoneServiceWorker
         if (softphoneServiceWorker != null) {
             action.accept(softphoneServiceWorker)

@@ -6,7 +6,7 @@ import rx.functions.Action1;
  * The type is stored, but every value takes the same path: the argument is cast to Throwable and
  * forwarded to the state manager's onError.
  */
-public final class SoftphoneStateErrorHandler implements Action1 {
+public final class SoftphoneStateErrorHandler implements Action1<Throwable> {
     public final ISoftphoneStateManager stateManager;
     public final int type;
 
@@ -16,13 +16,13 @@ public final class SoftphoneStateErrorHandler implements Action1 {
     }
 
     @Override // rx.functions.Action1
-    public final void c(Object obj) {
+    public final void call(Throwable obj) {
         int type = this.type;
         ISoftphoneStateManager iSoftphoneStateManager = this.stateManager;
         switch (type) {
             default:
                 Throwable th = (Throwable) obj;
-                iSoftphoneStateManager.onError(th);
+                iSoftphoneStateManager.reportError(th);
                 return;
         }
     }

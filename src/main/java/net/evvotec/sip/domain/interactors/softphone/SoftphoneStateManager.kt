@@ -8,6 +8,7 @@ import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.util.concurrent.TimeUnit
 import java.util.function.BiPredicate
 import net.evvotec.sip.broadcast.RegistrationBroadcastReceiver
+import net.evvotec.sip.domain.interactors.softphone.ISoftphoneStateManager.ICallback
 import net.evvotec.sip.domain.model.device.NetworkStatus
 import net.evvotec.sip.domain.model.rest.RestApiUnexpectedResponse
 import net.evvotec.sip.domain.model.sip.SipIpVersion
@@ -100,7 +101,7 @@ internal class SoftphoneStateManager(
             val predicate = BiPredicate<NetworkStatus, NetworkStatus> { previous, current ->
                 previous.isSameAs(current!!)
             }.and { previous, current -> previous.isInternetAvailable == current.isInternetAvailable }
-            networkObserver = networkRepository.observeNetworkChanges(predicate).subscribe(
+            networkObserver = networkRepository.observeNetworkChanges(predicate).ofType(NetworkStatus::class.java).subscribe(
                 { networkStatus ->
                     logger.info("isInternetAvailable: ${networkStatus.isInternetAvailable}, isInternetValid: ${networkStatus.isInternetValid}, isWiFiConnection: ${networkStatus.isWiFiConnection}", null)
 
@@ -184,14 +185,14 @@ internal class SoftphoneStateManager(
         setConnectionState(ConnectionState.DISCONNECTED, true, false)
     }
 
-    override fun logConnectionState() {
+    override fun onRegistrationStarted() {
         val message = "[sipConnectionState:${connectionState}, " +
                 "sipActiveCallsSize:${activeCallsSize}, " +
                 "tmActiveCallsSize:${tmActiveCallsSize}]"
         logger.info(message, null)
     }
 
-    override fun onConnected(ipVersion: SipIpVersion) {
+    override fun onRegistered(ipVersion: SipIpVersion) {
         val message = "[sipConnectionState:${connectionState}, " +
                 "sipActiveCallsSize:${activeCallsSize}, " +
                 "tmActiveCallsSize:${tmActiveCallsSize}]"
@@ -247,7 +248,7 @@ internal class SoftphoneStateManager(
         }
     }
 
-    override fun onDisconnected() {
+    override fun onUnregistered() {
         val message = "[sipConnectionState:${connectionState}, " +
                 "activeCallsSize:${activeCallsSize}, " +
                 "tmActiveCallsSize:${tmActiveCallsSize}]"
@@ -260,7 +261,7 @@ internal class SoftphoneStateManager(
         }
     }
 
-    override fun onError2(throwable: Throwable) {
+    override fun onRegistrationFailed(throwable: Throwable) {
         val message = "[sipConnectionState:${connectionState}, " +
                 "activeCallsSize:${activeCallsSize}, " +
                 "tmActiveCallsSize:${tmActiveCallsSize}, " +
@@ -276,8 +277,8 @@ internal class SoftphoneStateManager(
      * with no calls and no timer running starts one.
      */
     private fun ensureConnectionTimer(sipActiveCallsSize: Int) {
-        val isAppInForeground = appStateRepository.appVisibilityState.isForeground
-        val serviceIsConnected = connectionTimerObserver.isActive
+        val isAppInForeground = appStateRepository.getAppVisibility().isForeground()
+        val serviceIsConnected = connectionTimerObserver.isActive()
         when {
             sipActiveCallsSize > 0 && serviceIsConnected -> {
                 logger.info("Clear connection timer, because app has active calls.", null)
@@ -442,7 +443,7 @@ internal class SoftphoneStateManager(
 
                     // Without available internet nothing is sent and the state stays as it is. The
                     // next network-available event refreshes it.
-                    currentState != ConnectionState.CONNECTED && networkRepository.getNetworkStatus().isInternetAvailable -> {
+                    currentState != ConnectionState.CONNECTED && networkRepository.networkStatus.isInternetAvailable -> {
                         callback?.let {
                             logger.debug("Callback isn't null. Send notify registration started.", null)
                             connectionState.inProgress = true

@@ -22,6 +22,6 @@ public final class SoftphoneWorkerMuteAction implements Consumer {
         SoftphoneServiceWorker softphoneServiceWorker = (SoftphoneServiceWorker) obj;
         int callId = this.callId;
         boolean muted = this.muted;
-        softphoneServiceWorker.controller.setMute(callId, muted);
+        softphoneServiceWorker.getController().setMute(callId, muted);
     }
 }

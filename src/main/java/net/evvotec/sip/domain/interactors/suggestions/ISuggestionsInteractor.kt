@@ -12,6 +12,9 @@ interface ISuggestionsInteractor {
 
     fun isSuggestionsEnabled(): Boolean
 
+    /** "Ask later": the suggestions are hidden for now and offered again later. */
+    fun postponeSuggestions()
+
     /**
      * The element type is a wildcard, so callers must cast the emitted value themselves.
      */

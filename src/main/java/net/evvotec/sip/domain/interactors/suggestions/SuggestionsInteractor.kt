@@ -26,6 +26,10 @@ class SuggestionsInteractor(suggestionsRepository: ISuggestionsRepository) : ISu
         repository.setSuggestionsEnabled(false)
     }
 
+    override fun postponeSuggestions() {
+        repository.setDismissed(true)
+    }
+
     override fun isSuggestionsEnabled(): Boolean {
         return repository.isSuggestionsEnabled()
     }

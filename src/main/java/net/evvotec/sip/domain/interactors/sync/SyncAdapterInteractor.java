@@ -13,8 +13,7 @@ import net.evvotec.sipdata.utils.log.AppSoftwareLevel;
 import net.evvotec.sipdata.utils.log.Logger;
 import net.evvotec.sipdata.utils.log.LoggerFactory;
 
-import rx.Completable;
-import rx.Single;
+import io.reactivex.rxjava3.core.Completable;
 
 /**
  * Held once per component carrying UserScope. SyncFinishAction reads storage, logger and
@@ -48,6 +47,26 @@ public class SyncAdapterInteractor implements ISyncAdapterInteractor {
         // Throws NullPointerException here, when performSync is called, rather than later when the
         // returned Completable is subscribed.
         Objects.requireNonNull(iGlobalStorage);
-        return Single.j(new com.google.firebase.crashlytics.internal.common.f(iGlobalStorage, 17)).h(new com.google.firebase.appcheck.internal.a_2(this, force, 2));
+        // Directory first, then favorites and PPNs, personal contacts and conference bridges; a
+        // forced (manual) sync asks the servers past their caches.
+        return io.reactivex.rxjava3.core.Completable.defer(() -> {
+            analyticsHelper.startSync();
+            logger.log("Contacts sync started.", null);
+            return contactRepository.getActiveDirectoryDelegate().syncAllContacts(force)
+                    .andThen(io.reactivex.rxjava3.core.Completable.defer(() -> contactRepository.getFavoritesDelegate()
+                            .syncFavoritesAndPPNs(accountInfoRepository.getAccountInfo(), force)))
+                    .andThen(contactRepository.getPersonalDelegate().syncAllContacts(true).ignoreElement())
+                    .andThen(contactRepository.getConfBridgeDelegate().syncAllContacts(true).ignoreElement());
+        })
+                .doOnComplete(() -> new SyncFinishAction(this, System.currentTimeMillis()).call())
+                .doOnError(error -> {
+                    analyticsHelper.trackSync(analyticsHelper.getLastSyncState(), false);
+                    logger.error("Contacts sync failed.", null);
+                });
+    }
+
+    /** The helper that times the syncs (Kotlin callers read it as syncAnalyticsHelper). */
+    public final SyncAnalyticsHelper getSyncAnalyticsHelper() {
+        return analyticsHelper;
     }
 }

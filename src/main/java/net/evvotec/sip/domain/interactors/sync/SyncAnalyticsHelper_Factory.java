@@ -23,7 +23,7 @@ public final class SyncAnalyticsHelper_Factory implements Factory<SyncAnalyticsH
     }
 
     @Override // javax.inject.Provider
-    public final Object get() {
+    public final SyncAnalyticsHelper get() {
         // Unchecked cast. A provider bound to another type fails here with ClassCastException.
         return new SyncAnalyticsHelper((IAnalytics) this.analyticsProvider.get());
     }

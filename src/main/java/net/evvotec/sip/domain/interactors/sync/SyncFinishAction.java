@@ -27,7 +27,7 @@ public final class SyncFinishAction implements Action0 {
         iGlobalStorage.setContactsSyncTime(this.timestamp);
         Logger logger = syncAdapterInteractor.logger;
         SyncAnalyticsHelper syncAnalyticsHelper = syncAdapterInteractor.analyticsHelper;
-        syncAnalyticsHelper.trackSync(syncAnalyticsHelper.lastSyncState, true);
+        syncAnalyticsHelper.trackSync(syncAnalyticsHelper.getLastSyncState(), true);
         logger.log("Contacts sync finished.", null);
     }
 }

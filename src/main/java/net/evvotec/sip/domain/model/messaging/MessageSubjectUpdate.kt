@@ -14,6 +14,10 @@ class MessageSubjectUpdate(
     @JvmField val chatSubType: ChatSubType?,
     @JvmField val isOwn: Boolean
 ) : IChatStanza {
+    /** Set when the update also changed the channel's description (a channel info change); null means no change. */
+    @JvmField
+    var description: String? = null
+
     override fun getId(): String = id
 
     override fun getTimestamp(): Long = timestamp

@@ -1,31 +1,32 @@
 package net.evvotec.sip.domain.repository.block
 
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.internal.operators.completable.CompletableAndThenCompletable
-import io.reactivex.rxjava3.internal.operators.completable.CompletablePeek
-import io.reactivex.rxjava3.internal.operators.observable.ObservableDistinct
-import io.reactivex.rxjava3.internal.operators.observable.ObservableMap
-import io.reactivex.rxjava3.internal.operators.single.SingleMap
+import io.reactivex.rxjava3.core.Single
 import net.evvotec.sip.domain.model.block.BlockedPhoneNumber
 
 /**
- * Each signature names a concrete RxJava 3 operator class, so an implementation must end each
- * chain with that exact operator.
+ * The user's blocked numbers: kept on the server and cached on the device. Changes go to the
+ * server first and reach the cache once the server took them.
  */
 interface IBlockedNumberRepository {
 
+    /** The cached list first, then the server's list once it has replaced the cache. */
     fun getBlockedNumbers(): Observable<List<BlockedPhoneNumber>>
+    /** The cached list, again on every change to it. */
     fun observeBlockedNumbers(): Observable<List<BlockedPhoneNumber>>
-    fun observeBlockedNumber(number: String): ObservableMap<*, BlockedPhoneNumber>
-    fun findBlockedNumber(number: String): SingleMap<*, BlockedPhoneNumber?>
-    fun isNumberBlocked(number: String): SingleMap<*, Boolean>
-    fun addBlockedNumber(blockedNumber: BlockedPhoneNumber): CompletableAndThenCompletable
-    fun removeBlockedNumber(blockedNumber: BlockedPhoneNumber): CompletableAndThenCompletable
-    fun refreshBlockedNumbers(): CompletablePeek
+    /** Emits while the number is blocked, again on every change to the cache. */
+    fun observeBlockedNumber(number: String): Observable<BlockedPhoneNumber>
+    fun findBlockedNumber(number: String): Single<List<BlockedPhoneNumber>>
+    /** Fails with Room's EmptyResultSetException when the number is not blocked. */
+    fun isNumberBlocked(number: String): Single<BlockedPhoneNumber>
+    fun addBlockedNumber(blockedNumber: BlockedPhoneNumber): Completable
+    fun removeBlockedNumber(blockedNumber: BlockedPhoneNumber): Completable
+    fun refreshBlockedNumbers(): Completable
     /**
      * distinct() drops any list equal to one already emitted, not only consecutive repeats, and
      * keeps every key it has seen.
      */
-    fun getBlockedNumbersStream(): ObservableDistinct<List<BlockedPhoneNumber>, *>
+    val blockedNumbersStream: Observable<List<BlockedPhoneNumber>>
     fun clearBlockedNumbers()
 }

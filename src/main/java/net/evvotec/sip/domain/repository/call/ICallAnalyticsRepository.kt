@@ -5,7 +5,7 @@ import net.evvotec.sip.domain.model.sip.CallAnalyticsInfo
 
 interface ICallAnalyticsRepository {
     fun sendCallAnalytics(callInfo: CallAnalyticsInfo): Completable
-    fun saveAnalyticsBatch(analytics: List<CallAnalyticsInfo>)
+    fun saveAnalyticsBatch(analytics: List<*>)
     /**
      * The call state is passed as a plain Int rather than a typed value.
      */

@@ -14,7 +14,7 @@ interface ICallConnectionRepository {
      * The result may be null; the index addresses the same slots as setConnection and remove.
      */
     fun getConnectionAt(index: Int): ICallConnection?
-    fun getActiveConnection(): ICallConnection
+    fun getActiveConnection(): ICallConnection?
     /**
      * Takes the number of disconnected connections, and the returned state may be null.
      */
@@ -34,6 +34,6 @@ interface ICallConnectionRepository {
     fun hasActiveCall(): Boolean
     fun getHeldConnection(): ICallConnection?
     fun clearConnections()
-    fun createConnection(callId: String, callerName: String?): ICallConnection
+    fun createConnection(ciscoGuid: String, sipCallId: String?): ICallConnection?
 
 }

@@ -177,6 +177,12 @@ public interface IMessagingRepository {
 
     Single changePresence(Presence.PersistentState from, Presence.PersistentState to);
 
+    /**
+     * Sets the user's presence note (status message); an empty note clears it. Emits whether the
+     * server took it.
+     */
+    Single updatePresenceNote(String note);
+
     Completable markRoomRead(String roomJid);
 
     void sendInteraction(boolean isGroup, String chatJid, ChatInteraction.Status status);

@@ -1,6 +1,7 @@
 package net.evvotec.sip.ui.component.widgets
 
 import android.view.View
+import androidx.annotation.IdRes
 import androidx.annotation.StringRes
 import com.google.android.material.snackbar.Snackbar
 
@@ -22,12 +23,22 @@ class SnackBarHelper private constructor(
 
     var actionListener: View.OnClickListener? = null
 
+    @IdRes
+    private var anchorViewId: Int = View.NO_ID
+
+    /** The snackbar shows above the view with this id (e.g. a bottom navigation) instead of at the bottom. */
+    fun anchorTo(@IdRes viewId: Int): SnackBarHelper = apply { anchorViewId = viewId }
+
+    /** Shows the snackbar in [root], anchored to the view set by [anchorTo] when [root] holds it. */
+    fun attachTo(root: View): Snackbar? = show(root)
+
     /** Shows the snackbar on [view]; nothing is shown without a view. */
     fun show(view: View?): Snackbar? {
         view ?: return null
         val message = text ?: view.context.getString(textRes)
         return Snackbar.make(view, message, duration).apply {
             if (actionTextRes != 0) setAction(actionTextRes, actionListener)
+            if (anchorViewId != View.NO_ID) view.findViewById<View>(anchorViewId)?.let { anchorView = it }
             show()
         }
     }

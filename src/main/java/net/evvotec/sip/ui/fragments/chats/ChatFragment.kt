@@ -485,6 +485,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_chat), IChatView, IMessaging
     }
 
     override fun showFilePreview(intent: Intent?) {
+        intent ?: return
         try {
             startActivity(intent)
         } catch (e: android.content.ActivityNotFoundException) {

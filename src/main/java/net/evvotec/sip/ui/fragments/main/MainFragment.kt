@@ -3,6 +3,7 @@ package net.evvotec.sip.ui.fragments.main
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.os.Bundle
+import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
@@ -24,6 +25,8 @@ import javax.inject.Inject
 import net.evvotec.anymeeting.common.ui.MeetingIntentParser
 import net.evvotec.sip.databinding.FragmentMainBinding
 import net.evvotec.sip.databinding.TopBarBinding
+import net.evvotec.sip.di.application.user.HasUserComponent
+import net.evvotec.sip.di.application.user.UserComponent
 import net.evvotec.sip.di.application.user.main.MainComponent
 import net.evvotec.sip.domain.model.contact.ProfileData
 import net.evvotec.sip.domain.model.releasenotes.ReleaseNotes
@@ -115,6 +118,10 @@ class MainFragment :
 
     private var originTitle: CharSequence = ""
 
+    /** The user session's component from the hosting activity, for the presenters made here. */
+    private val userComponent: UserComponent?
+        get() = (activity as? HasUserComponent)?.userComponent
+
     private var overriddenTitle: CharSequence = ""
 
     override fun isActionBarTitleEnabled(): Boolean = false
@@ -150,7 +157,7 @@ class MainFragment :
     override fun setAppTitleShown(shown: Boolean) {
     }
 
-    override fun setTitleShown(shown: Boolean, title: CharSequence?) {
+    override fun setTitleShown(shown: Boolean, title: CharSequence) {
     }
 
     override fun setConnectingTitleShown(show: Boolean) {
@@ -228,8 +235,8 @@ class MainFragment :
         glideRequestManager
             .load(profileData.avatarUrl)
             .applyGlideDefaults(requireContext())
-            .p(R.drawable.ic_main_avatar)
-            .c()
+            .placeholder(R.drawable.ic_main_avatar)
+            .circleCrop()
             .into(binding.toolbarLayout.toolbarAvatar)
     }
 
@@ -283,9 +290,11 @@ class MainFragment :
         attachTo(binding.root)
     }.let { true }
 
-    override fun showTopBar(topBarContent: TopBarContent, topBarAction: MainFragmentPresenter.TopBarClickAction) {
-        // Returns silently when the fragment has no context.
+    override fun showTopBar(topBarContent: TopBarContent?, topBarAction: MainFragmentPresenter.TopBarClickAction?) {
+        // Returns silently when the fragment has no context or there is nothing to show.
         val context = context ?: return
+        topBarContent ?: return
+        val topBarAction = topBarAction ?: MainFragmentPresenter.TopBarClickAction.NO_ACTION
         val binding = getTopBarBinding(topBarContent)
         binding.apply {
             icon.setImageResource(topBarContent.iconRes)
@@ -330,11 +339,11 @@ class MainFragment :
     }
 
     override fun showFloatingActionButton() {
-        binding.floatingActionBtn.show(null, true)
+        binding.floatingActionBtn.show()
     }
 
     override fun hideFloatingActionButton() {
-        binding.floatingActionBtn.hide(null, true)
+        binding.floatingActionBtn.hide()
     }
 
     override fun openBatteryOptimizationsDialog(packageName: String) {
@@ -619,6 +628,12 @@ class MainFragment :
 
     private fun setupNavigationBar() {
         binding.navigation.run {
+            // One item a section; the item id is the section's position in the pager.
+            if (menu.size() == 0) {
+                mainSections.sections.forEachIndexed { position, section ->
+                    menu.add(Menu.NONE, position, position, section.titleRes).setIcon(R.drawable.ic_main_avatar)
+                }
+            }
             labelVisibilityMode = NavigationBarView.LABEL_VISIBILITY_LABELED
             setOnNavigationItemSelectedListener { handleNavigationItemSelected(it) }
         }
@@ -626,11 +641,11 @@ class MainFragment :
         val defaultBarsConstraintSet = ConstraintSet().also { constraintSet ->
             constraintSet.clone(binding.root)
             constraintSet.apply {
-                s(R.id.floating_action_btn)
-                s(R.id.call_permissions_disabled_bar)
-                s(R.id.notifications_disabled_bar)
-                s(R.id.battery_optimizations_bar)
-                s(R.id.mode_bar)
+                setVisibilityMode(R.id.floating_action_btn, ConstraintSet.VISIBILITY_MODE_IGNORE)
+                setVisibilityMode(R.id.call_permissions_disabled_bar, ConstraintSet.VISIBILITY_MODE_IGNORE)
+                setVisibilityMode(R.id.notifications_disabled_bar, ConstraintSet.VISIBILITY_MODE_IGNORE)
+                setVisibilityMode(R.id.battery_optimizations_bar, ConstraintSet.VISIBILITY_MODE_IGNORE)
+                setVisibilityMode(R.id.mode_bar, ConstraintSet.VISIBILITY_MODE_IGNORE)
             }
         }
         this.defaultBarsConstraintSet = defaultBarsConstraintSet
@@ -638,21 +653,21 @@ class MainFragment :
         val navigationAndTopBarsHiddenConstraintSet = ConstraintSet().also { constraintSet ->
             constraintSet.clone(binding.root)
             constraintSet.apply {
-                f(R.id.navigation, 4)
-                f(R.id.call_permissions_disabled_bar, 3)
-                f(R.id.notifications_disabled_bar, 3)
-                f(R.id.battery_optimizations_bar, 3)
-                f(R.id.mode_bar, 3)
-                h(R.id.navigation, 3, 4)
-                h(R.id.call_permissions_disabled_bar, 4, 3)
-                h(R.id.notifications_disabled_bar, 4, 3)
-                h(R.id.battery_optimizations_bar, 4, 3)
-                h(R.id.mode_bar, 4, 3)
-                s(R.id.floating_action_btn)
-                s(R.id.call_permissions_disabled_bar)
-                s(R.id.notifications_disabled_bar)
-                s(R.id.battery_optimizations_bar)
-                s(R.id.mode_bar)
+                clear(R.id.navigation, 4)
+                clear(R.id.call_permissions_disabled_bar, 3)
+                clear(R.id.notifications_disabled_bar, 3)
+                clear(R.id.battery_optimizations_bar, 3)
+                clear(R.id.mode_bar, 3)
+                connect(R.id.navigation, 3, ConstraintSet.PARENT_ID, 4)
+                connect(R.id.call_permissions_disabled_bar, 4, ConstraintSet.PARENT_ID, 3)
+                connect(R.id.notifications_disabled_bar, 4, ConstraintSet.PARENT_ID, 3)
+                connect(R.id.battery_optimizations_bar, 4, ConstraintSet.PARENT_ID, 3)
+                connect(R.id.mode_bar, 4, ConstraintSet.PARENT_ID, 3)
+                setVisibilityMode(R.id.floating_action_btn, ConstraintSet.VISIBILITY_MODE_IGNORE)
+                setVisibilityMode(R.id.call_permissions_disabled_bar, ConstraintSet.VISIBILITY_MODE_IGNORE)
+                setVisibilityMode(R.id.notifications_disabled_bar, ConstraintSet.VISIBILITY_MODE_IGNORE)
+                setVisibilityMode(R.id.battery_optimizations_bar, ConstraintSet.VISIBILITY_MODE_IGNORE)
+                setVisibilityMode(R.id.mode_bar, ConstraintSet.VISIBILITY_MODE_IGNORE)
             }
         }
         this.navigationAndTopBarsHiddenConstraintSet = navigationAndTopBarsHiddenConstraintSet
@@ -660,13 +675,13 @@ class MainFragment :
         val navigationBarHiddenConstraintSet = ConstraintSet().also { constraintSet ->
             constraintSet.clone(binding.root)
             constraintSet.apply {
-                f(R.id.navigation, 4)
-                h(R.id.navigation, 3, 4)
-                s(R.id.floating_action_btn)
-                s(R.id.call_permissions_disabled_bar)
-                s(R.id.notifications_disabled_bar)
-                s(R.id.battery_optimizations_bar)
-                s(R.id.mode_bar)
+                clear(R.id.navigation, 4)
+                connect(R.id.navigation, 3, ConstraintSet.PARENT_ID, 4)
+                setVisibilityMode(R.id.floating_action_btn, ConstraintSet.VISIBILITY_MODE_IGNORE)
+                setVisibilityMode(R.id.call_permissions_disabled_bar, ConstraintSet.VISIBILITY_MODE_IGNORE)
+                setVisibilityMode(R.id.notifications_disabled_bar, ConstraintSet.VISIBILITY_MODE_IGNORE)
+                setVisibilityMode(R.id.battery_optimizations_bar, ConstraintSet.VISIBILITY_MODE_IGNORE)
+                setVisibilityMode(R.id.mode_bar, ConstraintSet.VISIBILITY_MODE_IGNORE)
             }
         }
         this.navigationBarHiddenConstraintSet = navigationBarHiddenConstraintSet

@@ -37,8 +37,22 @@ abstract class BasePresenter<V : MvpView> : MvpPresenter<V>() {
         addDisposable(this)
     }
 
+    /** Ends the disposable with the presenter; returns it for chaining. */
+    fun Disposable.disposeOnPresenterDestroy(): Disposable = also { addDisposable(it) }
+
     /** Called by the screen each time it is resumed. */
     open fun onResume() {}
+
+    /**
+     * Called each time a view attaches, after onFirstViewAttach on the first attach, so what it
+     * registers stays registered for the views that follow.
+     */
+    open fun onAttachToView() {}
+
+    override fun attachView(view: V) {
+        super.attachView(view)
+        onAttachToView()
+    }
 
     override fun onDestroy() {
         disposables.clear()

@@ -85,8 +85,8 @@ class CallThroughPresenter(component: UserComponent?) :
             .subscribe(
                 {
                     logger.info("call through finished with success, number=$destinationNumber", null)
-                    viewState.dismissCallThroughProgressBar2()
-                    viewState.onRequestSuccess2()
+                    viewState.dismissCallThroughProgressBar()
+                    viewState.onRequestSuccess()
                 },
                 { throwable ->
                     val sipAmplitudeErrorType = if (throwable is StartCallThroughError.SipNotRegistered) {
@@ -101,9 +101,9 @@ class CallThroughPresenter(component: UserComponent?) :
 
                     sipAnalyticsHelper.sendCallOutgoingError(sipAmplitudeErrorType)
 
-                    viewState.dismissCallThroughProgressBar2()
+                    viewState.dismissCallThroughProgressBar()
                     // Every failure offers a retry with the same number.
-                    viewState.onRetryRequest2(destinationNumber)
+                    viewState.onRetryRequest(destinationNumber)
                 }
             ).also { unsubscribeOnDestroy(it) }
     }

@@ -34,7 +34,7 @@ class CallerIdPresenter(component: ProfileComponent?) : BasePresenter<ICallerIdV
         }
         // Seeds the selection with the number the interactor currently reports, so the first list
         // shows it as selected.
-        currentCallerIdNumber = callerIdInteractor.callerId.phoneNumber
+        currentCallerIdNumber = callerIdInteractor.getCallerIdSetting().number
     }
 
     override fun onFirstViewAttach() {
@@ -62,7 +62,7 @@ class CallerIdPresenter(component: ProfileComponent?) : BasePresenter<ICallerIdV
                     // On load failure the list shows only the current caller ID, so it is never
                     // left empty.
                     viewState.showLoadRecordsError()
-                    viewState.showRecords(listOf(callerIdInteractor.callerId))
+                    viewState.showRecords(listOf(callerIdInteractor.getCallerIdSetting()))
 
                     logger.error(it)
                 }
@@ -77,7 +77,7 @@ class CallerIdPresenter(component: ProfileComponent?) : BasePresenter<ICallerIdV
                 viewState.showSetCallerIdError()
                 // After a failed change, the selection is re-read from the interactor and the
                 // existing list is re-marked and redrawn.
-                currentCallerIdNumber = callerIdInteractor.callerId.phoneNumber
+                currentCallerIdNumber = callerIdInteractor.getCallerIdSetting().number
                 markSelectedRecord()
                 viewState.updateRecords(callerIdRecords)
                 viewState.updateListState()

@@ -101,10 +101,10 @@ class ChatsChooserPresenter(
 
                     // Dispose the previous query first so that an earlier, slower result cannot
                     // overwrite the list for the newer text.
-                    disposeQuietly(queryObserver)
+                    queryObserver.disposeQuietly()
                     queryObserver = getChatsAndUsersQuery()
                         .map { chatList -> chatList.filter { it.name.contains(query, ignoreCase = true) } }
-                        .subscribeOn(Rx3Schedulers.ioScheduler)
+                        .subscribeOn(Rx3Schedulers.ioScheduler())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ applyChats(it) }, { handleError(it) })
                     addDisposable(checkNotNull(queryObserver))
@@ -121,9 +121,9 @@ class ChatsChooserPresenter(
     }
 
     private fun queryLocalHistory() {
-        disposeQuietly(queryObserver)
+        queryObserver.disposeQuietly()
         queryObserver = getChatsAndUsersQuery()
-            .subscribeOn(Rx3Schedulers.ioScheduler)
+            .subscribeOn(Rx3Schedulers.ioScheduler())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ applyChats(it) }, { handleError(it) })
             .also { addDisposable(it) }
@@ -141,40 +141,40 @@ class ChatsChooserPresenter(
      */
     private fun getChatsAndUsersQuery(): Single<List<UiChatDisplayInfo>> {
         return if (isInjected && this.chats == null) {
-            val chatsWithContacts = mInteractor.getChatsWithContacts(chatsOnly)
+            val chatsWithContacts = mInteractor.getCachedChatsHistory(chatsOnly)
                 .map { chatMap ->
-                    val okMap = chatMap.filterNot{ it.key.isHidden() }
+                    val okMap = chatMap.filterNot{ it.key.isHidden }
                     // TreeMap treats chats that compare equal as one key, so only one of them is
                     // kept.
-                    val sorted = TreeMap<Chat, List<Contact>>(Comparator { chat1, chat2 -> chat1.compareTo(chat2) })
+                    val sorted = TreeMap<Chat, List<Contact>>(Comparator { chat1, chat2 -> compareValuesBy(chat2, chat1, { it.lastMessageTime }, { it.jid }) })
                     sorted.putAll(okMap)
                     val dialogsContent = mutableListOf<UiChatDisplayInfo?>()
                     for ((chat, contacts) in sorted) {
                         var displayInfo: UiChatDisplayInfo? = null
                         var contactsInternal = contacts
-                        val localContact = mInteractor.getLocalContactId()
+                        val localContact = mInteractor.getCurrentUserJid()
                         // In one-to-one chats the local user's own contact is left out
-                        if (chat.isGroupChat() || chat.isSmsChat() || localContact.isNullOrBlank()) {
+                        if (chat.isGroup() || chat.isSms() || localContact.isNullOrBlank()) {
                         } else {
                             contactsInternal = contactsInternal.filterNot { it.hasId(localContact) }
                         }
-                        val dialogId = chat.id
-                        if (chat.isSmsChat()) {
+                        val dialogId = chat.jid
+                        if (chat.isSms()) {
                             // A non-empty SMS chat name is formatted as a US phone number.
                             // Otherwise the title is built from the contacts.
-                            val chatName = chat.name.takeIf { !it.isNullOrEmpty() }
+                            val chatName = chat.name.takeIf { it.isNotEmpty() }
                                 ?.let { PhoneUtils.formatNumber(it, "US") }
                                 ?: defaultChatTitle(contactsInternal)
                             displayInfo = UiChatDisplayInfo(dialogId, chatName, null, R.drawable.ic_conversations_avatar)
-                        } else if (chat.isGroupChat()) {
-                            val chatName = chat.name?.takeIf { !it.isNullOrEmpty() }
+                        } else if (chat.isGroup()) {
+                            val chatName = chat.name.takeIf { it.isNotEmpty() }
                                 ?: defaultChatTitle(contactsInternal)
                             displayInfo = UiChatDisplayInfo(dialogId, chatName, null, R.drawable.ic_conversations_avatar)
                         } else if (contactsInternal.isNotEmpty()) {
                             val singlecontact = contactsInternal[0]
                             displayInfo = UiChatDisplayInfo(
                                 singlecontact.messagingId() ?: "",
-                                singlecontact.displayName(),
+                                singlecontact.displayName,
                                 singlecontact.avatarUri(),
                                 R.drawable.ic_main_avatar
                             )
@@ -184,12 +184,12 @@ class ChatsChooserPresenter(
                     }
                     dialogsContent.filterNotNull()
                 }
-            val contacts = mInteractor.getContacts(chatsOnly)
+            val contacts = mInteractor.getContactsWithChat(chatsOnly)
                 .map { contactList ->
                     (contactList ?: emptyList()).map {
                         UiChatDisplayInfo(
                             it.messagingId() ?: "",
-                            it.displayName(),
+                            it.displayName,
                             it.avatarUri(),
                             R.drawable.ic_main_avatar
                         )

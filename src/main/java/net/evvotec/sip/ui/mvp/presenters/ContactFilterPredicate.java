@@ -3,7 +3,6 @@ package net.evvotec.sip.ui.mvp.presenters;
 import java.util.Objects;
 import java.util.function.Predicate;
 
-import net.evvotec.sip.data.model.messaging.db.Mention;
 import net.evvotec.sip.domain.model.contact.newcontact.Contact;
 import net.evvotec.sip.ui.mvp.model.chat.UiChatContact;
 import net.evvotec.sip.utils.messaging.JidUtils;
@@ -38,7 +37,8 @@ public final class ContactFilterPredicate implements Predicate {
                 }
                 return uiChatContact != null;
             case 2:
-                return ((Mention) obj) != null;
+                // Mentions are only null-checked.
+                return obj != null;
             case 3:
                 UiChatContact contact2 = (UiChatContact) obj;
                 return contact2.name != null;

@@ -8,7 +8,7 @@ import net.evvotec.sip.domain.repository.settings.ISystemSettingsRepository
 import net.evvotec.sip.ui.mvp.views.IDialPadView
 
 /**
- * isReady becomes true only when a component was given and has injected the repositories.
+ * isInjected becomes true only when a component was given and has injected the repositories.
  */
 @InjectViewState
 class DialPadPresenter(component: UserComponent?) : BasePresenter<IDialPadView>() {
@@ -22,7 +22,7 @@ class DialPadPresenter(component: UserComponent?) : BasePresenter<IDialPadView>(
     init {
         if (component != null) {
             component.injectDialPadPresenter(this)
-            isReady = true
+            isInjected = true
         }
     }
 
@@ -30,7 +30,7 @@ class DialPadPresenter(component: UserComponent?) : BasePresenter<IDialPadView>(
      * With no component, nothing is sent to the view, so the hint setting is never applied.
      */
     override fun onFirstViewAttach() {
-        if (isReady) {
+        if (isInjected) {
             viewState.clearHintOnClickInNumber(
                 mSystemSettingsRepository.isClearHintOnClickEnabled()
             )

@@ -3,15 +3,15 @@ package net.evvotec.sip.ui.mvp.presenters
 import io.reactivex.rxjava3.functions.BiFunction
 import io.reactivex.rxjava3.functions.Consumer
 
-class ListCombiner() : Consumer<Any?>, BiFunction<Any?, Any?, Any?> {
-    override fun accept(t: Any?) {
-        val error = t as Throwable
+class ListCombiner<T : Any>() : Consumer<Throwable>, BiFunction<List<T>, List<T>, List<T>> {
+    override fun accept(t: Throwable) {
+        val error = t
     }
 
     /**
-     * t2 must be an Iterable and t1 a Collection; otherwise the casts throw.
+     * The earlier list comes first: reduce hands the accumulated list as t1 and the next one as t2.
      */
-    override fun apply(t1: Any?, t2: Any?): Any? {
-        return (t2 as Iterable<Any?>).Y(t1 as Collection<Any?>).x() as Any
+    override fun apply(t1: List<T>, t2: List<T>): List<T> {
+        return t1 + t2
     }
 }

@@ -1,28 +1,19 @@
 package net.evvotec.sip.ui.mvp.presenters
 
 import android.content.Context
+import android.os.Build
+import android.telephony.TelephonyManager
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import com.arellomobile.mvp.InjectViewState
 import com.necam.mobileuc.R
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.functions.Action
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.BiFunction
-import io.reactivex.rxjava3.functions.Consumer
-import io.reactivex.rxjava3.functions.Function
-import io.reactivex.rxjava3.internal.disposables.DisposableHelper
-import io.reactivex.rxjava3.internal.functions.Functions
-import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver
-import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
-import io.reactivex.rxjava3.internal.observers.LambdaObserver
-import io.reactivex.rxjava3.internal.operators.flowable.FlowableMap
-import io.reactivex.rxjava3.internal.operators.single.SingleDoOnError
-import io.reactivex.rxjava3.internal.operators.single.SingleObserveOn
-import io.reactivex.rxjava3.internal.operators.single.SingleSubscribeOn
-import io.reactivex.rxjava3.internal.subscribers.LambdaSubscriber
 import java.util.Optional
+import javax.inject.Inject
 import net.evvotec.sip.di.application.user.profile.ProfileComponent
-import net.evvotec.sip.domain.extensions.displayName
 import net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper
 import net.evvotec.sip.domain.interactors.features.IFeatureCheckerInteractor
 import net.evvotec.sip.domain.interactors.logger.ILoggerInteractor
@@ -30,12 +21,13 @@ import net.evvotec.sip.domain.interactors.messaging.presence.IPresenceRefresher
 import net.evvotec.sip.domain.interactors.profile.IGeneralSettingsInteractor
 import net.evvotec.sip.domain.interactors.profile.IProfileInteractor
 import net.evvotec.sip.domain.interactors.settings.IHuntGroupsInteractor
-import net.evvotec.sip.domain.model.contact.mobile.SyncStatus
+import net.evvotec.sip.domain.model.contact.newcontact.ActiveDirectoryContact
+import net.evvotec.sip.domain.model.contact.newcontact.Contact
 import net.evvotec.sip.domain.model.settings.theme.Theme
 import net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository
 import net.evvotec.sip.domain.repository.settings.theme.IThemeInteractor
-import net.evvotec.sip.ui.mvp.model.contact.mobile.UiSyncStatus
 import net.evvotec.sip.ui.mvp.model.contact.mobile.mapper.SyncStatusMapper
+import net.evvotec.sip.ui.mvp.model.settings.toThemeName
 import net.evvotec.sip.ui.mvp.views.IProfileView
 import net.evvotec.sip.ui.mvp.views.ProfileViewState
 import net.evvotec.sip.ui.mvp.views.ThemeSwitcherConfig
@@ -48,6 +40,11 @@ import net.evvotec.sipdata.utils.log.ILogger
 import net.evvotec.sipdata.utils.log.createLoggerLazy
 import rx.Subscription
 
+/**
+ * The profile screen: the user's card, which settings entries are offered, the summaries shown on
+ * them (sync status, silent mode, theme), the theme picker, feedback and signing out. The screen
+ * is drawn from [state].
+ */
 @InjectViewState
 class ProfilePresenter(component: ProfileComponent?) : BasePresenter<IProfileView>() {
 
@@ -59,41 +56,59 @@ class ProfilePresenter(component: ProfileComponent?) : BasePresenter<IProfileVie
 
     private var contactInfoSubscription: Subscription? = null
 
+    @Inject
     lateinit var profileInteractor: IProfileInteractor
+
+    @Inject
     lateinit var generalSettingsInteractor: IGeneralSettingsInteractor
 
     /**
      * Every field starts false or null; each data source later fills in its own fields through
      * copy.
      */
-    val state = mutableStateOf(
+    val state: MutableState<ProfileViewState> = mutableStateOf(
         ProfileViewState(
             false, null, false, false, false, false, false, false, false, false,
             null, null, null, null, null, null
         )
     )
+
+    @Inject
     lateinit var loggerInteractor: ILoggerInteractor
+
+    @Inject
     lateinit var appConfigRepository: IAppConfigRepository
 
+    @Inject
     lateinit var themeInteractor: IThemeInteractor
-    private var selectThemeObserver: CallbackCompletableObserver? = null
-    private var themeSwitchObserver: ConsumerSingleObserver<*>? = null
+    private var selectThemeObserver: Disposable? = null
+    private var themeSwitchObserver: Disposable? = null
 
+    @Inject
     lateinit var context: Context
+
+    @Inject
     lateinit var filesUtil: IFilesUtil
 
+    @Inject
     lateinit var syncStatusMapper: SyncStatusMapper
-    private var syncStatusSubscriber: LambdaSubscriber<*>? = null
+    private var syncStatusSubscriber: Disposable? = null
 
     private var contactIdentifier: String? = null
 
+    @Inject
     lateinit var featureCheckerInteractor: IFeatureCheckerInteractor
+
+    @Inject
     lateinit var huntGroupsInteractor: IHuntGroupsInteractor
 
-    private var pendingSubscription: Subscription? = null
+    /** The feedback or sign-out request in progress; cancelling the progress dialog ends it. */
+    var pendingActionDisposable: Disposable? = null
 
+    @Inject
     lateinit var chatFeatureHelper: ChatFeaturesHelper
 
+    @Inject
     lateinit var presenceRefresher: IPresenceRefresher
 
     /**
@@ -104,67 +119,107 @@ class ProfilePresenter(component: ProfileComponent?) : BasePresenter<IProfileVie
         if (component != null) {
             component.inject(this)
             isInjected = true
+            state.value = state.value.copy(
+                isThemeSettingsAvailable = true,
+                isDeveloperSettingsAvailable = appConfigRepository.isDebugEnabled()
+            )
         }
-        state.value = state.value.copy(
-            environmentChangeAvailable = true,
-            isDeveloperModeEnabled = appConfigRepository.closeConfigEditor()
-        )
     }
+
+    /** Opens the contact screen of the user, once the profile has given the user's id. */
+    fun onEditClick() {
+        contactIdentifier?.let { viewState.showEditProfile(it) }
+    }
+
+    /** Opens the theme picker. */
+    fun onSwitchThemeClick() = switchTheme()
+
+    /** The picker's choice: [themeIndex] in the order the picker listed the themes. */
+    fun onThemeSelected(themeIndex: Int) = onSelectTheme(themeIndex)
 
     fun onSelectTheme(themeIndex: Int) {
         // The selection config is cleared before the new theme is stored, so it does not stay set
         // once a theme is picked.
-        state.value = state.value.copy(themeSelectionConfig = null)
-        selectThemeObserver?.let(DisposableHelper::a)
-        val observer = CallbackCompletableObserver(
-            Action { },
-            Consumer<Throwable> { throwable ->
-                logger.error(throwable, null)
-            }
-        )
-        themeInteractor.setTheme(themeIndex)
-            .v(Rx3Schedulers.getIoScheduler())
-            .b(observer)
-        // Kept so the next call can pass this observer to DisposableHelper.a before replacing it.
-        selectThemeObserver = observer
+        state.value = state.value.copy(themeSwitcherConfig = null)
+        RxExtensions.disposeQuietly(selectThemeObserver)
+        selectThemeObserver = themeInteractor.setTheme(themeIndex)
+            .subscribeOn(Rx3Schedulers.ioScheduler())
+            .subscribe({ }, { throwable -> logger.error(throwable, null) })
     }
 
+    fun switchTheme() = onSwitchTheme()
+
     fun onSwitchTheme() {
-        themeSwitchObserver?.let(DisposableHelper::a)
+        RxExtensions.disposeQuietly(themeSwitchObserver)
 
         // Work runs on the IO scheduler and results arrive on the Android main scheduler, where
         // state is written.
-        val themesSingle = SingleObserveOn(
-            SingleSubscribeOn(
-                Single.p(
-                    themeInteractor.themes,
-                    themeInteractor.getCurrentTheme(),
-                    BiFunction { first: List<Theme>, second: Optional<Theme> -> Pair(first, second) }
-                ),
-                Rx3Schedulers.getIoScheduler()
-            ),
-            AndroidSchedulers.a()
+        val observer = Single.zip(
+            themeInteractor.themes,
+            themeInteractor.getCurrentTheme(),
+            BiFunction { first: List<Theme>, second: Optional<Theme> -> Pair(first, second) }
         )
-        val observer = ConsumerSingleObserver<Pair<List<Theme>, Optional<Theme>>>(
-            Consumer { (themes, currentTheme) ->
-                val themeNames = themes.map { context.toThemeName(it) }
+            .subscribeOn(Rx3Schedulers.ioScheduler())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ (themes, currentTheme) ->
+                val themeNames = ArrayList(themes.map { context.toThemeName(it) })
                 // The index is -1 when the current theme is empty or not in the list. For example,
                 // with themes [A, B, C] and current B it is 1.
                 val currentThemeIndex = themes.indexOf(currentTheme.orElse(null))
-                val displayModeConfig = ThemeSwitcherConfig(
-                    currentThemeIndex,
-                    themeNames
+                state.value = state.value.copy(
+                    themeSwitcherConfig = ThemeSwitcherConfig(currentThemeIndex, themeNames)
                 )
-
-                state.value = state.value.copy(themeSelectionConfig = displayModeConfig)
-            },
-            Consumer<Throwable> { throwable ->
-                logger.error(throwable, null)
-            }
-        )
-        themesSingle.b(observer)
+            }, { throwable -> logger.error(throwable, null) })
         themeSwitchObserver = observer
         addDisposable(observer)
+    }
+
+    /**
+     * Packs the logs (when there are any) and hands the mail to the view; the progress dialog is
+     * shown meanwhile.
+     */
+    fun onSendFeedbackClick() {
+        RxExtensions.disposeQuietly(pendingActionDisposable)
+        state.value = state.value.copy(showProgress = true)
+        pendingActionDisposable = loggerInteractor.createLogsArchive()
+            .map { Optional.of(it) }
+            .defaultIfEmpty(Optional.empty())
+            .onErrorReturn { error ->
+                logger.error(error, null)
+                Optional.empty()
+            }
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally { state.value = state.value.copy(showProgress = false) }
+            .subscribe({ logs ->
+                viewState.sendFeedback(
+                    context.getString(R.string.feedback_email),
+                    context.getString(R.string.feedback_subject),
+                    feedbackText(),
+                    logs.orElse(null)
+                )
+            }, { throwable -> logger.error(throwable, null) })
+    }
+
+    fun onLogoutClick() {
+        logger.info("[ProfilePresenter.onLogoutClick()]", null)
+        profileInteractor.logoutConfirmed()
+    }
+
+    private fun feedbackText(): String {
+        val telephonyManager = context.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
+        val appVersion = runCatching {
+            context.packageManager.getPackageInfo(context.packageName, 0).versionName
+        }.getOrNull().orEmpty()
+        return context.getString(
+            R.string.feedback_text,
+            context.getString(R.string.feedback_source),
+            Build.BRAND,
+            telephonyManager?.networkOperatorName.orEmpty(),
+            "Android ${Build.VERSION.RELEASE}",
+            Build.MODEL,
+            appVersion,
+            profileInteractor.getDeviceId()
+        )
     }
 
     /**
@@ -177,7 +232,7 @@ class ProfilePresenter(component: ProfileComponent?) : BasePresenter<IProfileVie
         contactInfoSubscription?.let { RxExtensions.unsubscribeQuietly(it) }
     }
 
-    override fun attachView(view: IProfileView?) {
+    override fun attachView(view: IProfileView) {
         super.attachView(view)
 
         // Without injection the lateinit interactors are unset, so nothing is loaded.
@@ -189,88 +244,63 @@ class ProfilePresenter(component: ProfileComponent?) : BasePresenter<IProfileVie
         // do not stack.
         RxExtensions.unsubscribeQuietly(contactInfoSubscription)
         contactInfoSubscription = profileInteractor.loadProfile()
-            .l(rx.android.schedulers.AndroidSchedulers.a())
-            .p(
-                { contact ->
-                    with(contact) {
-                        val details = contact.details
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(
+                { contact: Contact ->
+                    val details = (contact as? ActiveDirectoryContact)?.details
 
-                        // Only a non-null identifier overwrites it, so the last known value
-                        // survives a contact that has none.
-                        details?.identifier?.let {
-                            contactIdentifier = it
-                        }
-
-                        presenceRefresher.refreshPresence(sipAddress)
-
-                        val jobTitle = details?.position
-                        // Chat is offered only when the helper enables it and the contact also has
-                        // chat.
-                        val isChatEnabled = chatFeatureHelper.isChatEnabled() && isChatAvailable
-
-                        state.value = state.value.copy(
-                            isChatAvailable = isChatEnabled,
-                            isEmailAvailable = email.isNotEmpty(),
-                            name = name.takeIf { it.isNotEmpty() },
-                            department = jobTitle.takeIf {
-                                // The job title is used only when it and the name are both
-                                // non-empty. For example, name "" with title "Engineer" gives a
-                                // null department.
-                                !it.isNullOrEmpty() && name.isNotEmpty()
-                            },
-                            sipAddress = contact.displayName
-                        )
+                    // The last known identifier survives a contact that has none.
+                    contact.id.takeIf { it.isNotEmpty() }?.let {
+                        contactIdentifier = it
                     }
+
+                    presenceRefresher.refreshPresence(contact.jid)
+
+                    val name = contact.name
+                    val jobTitle = details?.position
+                    // Chat is offered only when the helper enables it and the user also has a
+                    // chat address.
+                    val isChatEnabled = chatFeatureHelper.isChatEnabled() && !contact.jid.isNullOrEmpty()
+
+                    state.value = state.value.copy(
+                        isChatSettingsAvailable = isChatEnabled,
+                        isUserEditAvailable = contactIdentifier != null,
+                        userName = name.takeIf { it.isNotEmpty() },
+                        // The job title is used only when it and the name are both non-empty.
+                        // For example, name "" with title "Engineer" gives a null position.
+                        userPosition = jobTitle.takeIf { !it.isNullOrEmpty() && name.isNotEmpty() }
+                    )
                 },
-                LoggingErrorAction(logger, 1)
+                { error: Throwable -> logger.error(error, null) }
             )
 
-        // Not logged in gives off. Logged in with the feature enabled gives schedule, otherwise
-        // on.
-        val callForwardingStatus = if (profileInteractor.isLoggedIn()) {
-            if (profileInteractor.isFeatureEnabled()) R.string.schedule else R.string.on
+        // Silent mode off gives off. On with its schedule set gives schedule, otherwise on.
+        val silentModeRes = if (profileInteractor.isLoggedIn()) {
+            if (profileInteractor.isFeatureEnabled) R.string.schedule else R.string.on
         } else {
             R.string.off
         }
+        state.value = state.value.copy(silentModeRes = silentModeRes)
 
-        state.value = state.value.copy(callForwardingStatus = callForwardingStatus)
-
-        // If the check fails, the meeting entry is hidden first, and the error then reaches the
-        // observer, which logs it.
-        val meetingSettingsSingle = SingleDoOnError(
-            SingleObserveOn(featureCheckerInteractor.checkMeetingSettings(), AndroidSchedulers.a()),
-            Consumer<Throwable> { state.value = state.value.copy(isMoreMeetingVisible = false) }
-        )
-        val meetingSettingsObserver = ConsumerSingleObserver<Boolean>(
-            Consumer { isMoreMeetingVisible ->
-                state.value = state.value.copy(isMoreMeetingVisible = isMoreMeetingVisible)
-            },
-            Consumer<Throwable> { throwable ->
+        // If the check fails, the meeting entry is hidden and the error is logged.
+        featureCheckerInteractor.checkMeetingSettings()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ isMeetingSettingsAvailable ->
+                state.value = state.value.copy(isMeetingSettingsAvailable = isMeetingSettingsAvailable)
+            }, { throwable ->
+                state.value = state.value.copy(isMeetingSettingsAvailable = false)
                 logger.error(throwable, null)
-            }
-        )
-        meetingSettingsSingle.b(meetingSettingsObserver)
-        addDisposable(meetingSettingsObserver)
+            })
+            .also { addDisposable(it) }
 
         // The sync status stream is subscribed once and kept until it is disposed
         if (RxExtensions.isDisposedOrNull(syncStatusSubscriber)) {
-            val syncStatusFlowable = FlowableMap(
-                generalSettingsInteractor.observeSyncStatus().w(AndroidSchedulers.a()),
-                Function<SyncStatus, UiSyncStatus> { syncStatus ->
-                    syncStatusMapper.map(syncStatus, false)
-                }
-            )
-            val subscriber = LambdaSubscriber<UiSyncStatus>(
-                Consumer { syncStatus ->
-                    state.value = state.value.copy(statusText = syncStatus.statusText)
-                },
-                Consumer<Throwable> { error ->
-                    logger.error(error, null)
-                },
-                Functions.c
-            )
-            syncStatusFlowable.A(subscriber)
-            syncStatusSubscriber = subscriber
+            syncStatusSubscriber = generalSettingsInteractor.observeSyncStatus()
+                .map { syncStatus -> syncStatusMapper.map(syncStatus, false) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ syncStatus ->
+                    state.value = state.value.copy(syncStatus = syncStatus.statusText)
+                }, { error -> logger.error(error, null) })
         }
     }
 
@@ -280,61 +310,42 @@ class ProfilePresenter(component: ProfileComponent?) : BasePresenter<IProfileVie
     override fun onFirstViewAttach() {
         if (!isInjected) return
 
-        val currentThemeObservable = themeInteractor.observeCurrentTheme()
-            .D(Rx3Schedulers.getIoScheduler())
-            .x(AndroidSchedulers.a())
-        val currentThemeObserver = LambdaObserver<Optional<Theme>>(
-            Consumer { currentTheme ->
-                val currentThemeName = currentTheme.map {
-                    context.toThemeName(it)
-                }.orElse(null)
-
-                state.value = state.value.copy(currentThemeName = currentThemeName)
-            },
-            Consumer<Throwable> { throwable -> logger.error(throwable, null) },
-            Functions.c
-        )
-        currentThemeObservable.b(currentThemeObserver)
-        addDisposable(currentThemeObserver)
+        themeInteractor.observeCurrentTheme()
+            .subscribeOn(Rx3Schedulers.ioScheduler())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ currentTheme ->
+                val currentThemeName = currentTheme.map { context.toThemeName(it) }.orElse(null)
+                state.value = state.value.copy(themeName = currentThemeName)
+            }, { throwable -> logger.error(throwable, null) })
+            .also { addDisposable(it) }
 
         val fmFmEnabled = featureCheckerInteractor.observeFmFmEnabled()
         val fmFmInactivityAvailable = featureCheckerInteractor.observeFmFmAvailability()
         // Zip pairs the two streams' emissions in order. The entry is visible only when both
         // values in a pair are true, so true paired with false hides it.
-        rx.Observable.zip(fmFmEnabled, fmFmInactivityAvailable) { fmFmEnabled, inactivityAvailable ->
-            fmFmEnabled && inactivityAvailable
-        }.s(rx.android.schedulers.AndroidSchedulers.a())
-            .w({ enabled ->
+        rx.Observable.zip(fmFmEnabled, fmFmInactivityAvailable) { enabled, inactivityAvailable ->
+            enabled && inactivityAvailable
+        }.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({ enabled ->
                 logger.info("FmFm feature enabled: $enabled", null)
-                state.value = state.value.copy(isAutomaticReplyVisible = enabled)
-            }, LoggingErrorAction(logger, 2))
-            .also {
-                addSubscription(it)
-            }
+                state.value = state.value.copy(isFmFmSettingsAvailable = enabled)
+            }, { error: Throwable -> logger.error(error, null) })
+            .also { addSubscription(it) }
 
-        val agentStateObservable = huntGroupsInteractor.huntGroups
-            .D(Rx3Schedulers.getIoScheduler())
-            .x(AndroidSchedulers.a())
-        val agentStateObserver = LambdaObserver<Boolean>(
-            Consumer { isVisible ->
-                state.value = state.value.copy(isHuntGroupsVisible = isVisible)
-            },
-            Consumer<Throwable> { throwable -> logger.error(throwable, null) },
-            Functions.c
-        )
-        agentStateObservable.b(agentStateObserver)
-        addDisposable(agentStateObserver)
+        huntGroupsInteractor.huntGroups
+            .subscribeOn(Rx3Schedulers.ioScheduler())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ isVisible ->
+                state.value = state.value.copy(isAgentSettingsAvailable = isVisible)
+            }, { throwable -> logger.error(throwable, null) })
+            .also { addDisposable(it) }
 
         featureCheckerInteractor.observeChatFeature()
-            .s(rx.android.schedulers.AndroidSchedulers.a())
-            .w({ feature ->
-                chatFeatureHelper.chatFeature = feature
-                state.value = state.value.copy(
-                    isChatAvailable = chatFeatureHelper.isChatEnabled()
-                )
-            }, LoggingErrorAction(logger, 3))
-            .also {
-                addSubscription(it)
-            }
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe({ feature ->
+                chatFeatureHelper.feature = feature
+                state.value = state.value.copy(isChatSettingsAvailable = chatFeatureHelper.isChatEnabled())
+            }, { error: Throwable -> logger.error(error, null) })
+            .also { addSubscription(it) }
     }
 }

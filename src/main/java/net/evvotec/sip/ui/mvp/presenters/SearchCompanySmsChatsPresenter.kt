@@ -23,8 +23,9 @@ import net.evvotec.sipdata.utils.log.AppFeature
 import net.evvotec.sipdata.utils.log.AppSoftwareLevel
 import net.evvotec.sipdata.utils.log.Logger
 import net.evvotec.sipdata.utils.log.LoggerFactory
-import rx.Single
-import rx.Subscription
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
+import net.evvotec.sip.utils.extensions.disposeQuietly
 
 @InjectViewState
 class SearchCompanySmsChatsPresenter(component: MainComponent?, resources: Resources, @ColorInt color: Int) : BasePresenter<ISearchCompanySmsChatsView>() {
@@ -36,7 +37,20 @@ class SearchCompanySmsChatsPresenter(component: MainComponent?, resources: Resou
     @Inject
     lateinit var foundChannelsMapper: FoundChannelsMapper
 
-    private var searchSubscription: Subscription? = null
+    private var searchSubscription: Disposable? = null
+
+    /** Runs [single] on io with the result on main; [onStart] runs as it is subscribed. */
+    private fun <T : Any> subscribeSingle(
+        single: Single<T>,
+        onStart: () -> Unit,
+        onError: (Throwable) -> Unit,
+        onSuccess: (T) -> Unit
+    ): Disposable =
+        single.subscribeOn(Rx3Schedulers.ioScheduler())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { onStart() }
+            .subscribe(onSuccess, onError)
+            .also { addDisposable(it) }
 
     /**
      * The click handler reads searchQuery and logger only when clicked, so declaring them below
@@ -57,7 +71,7 @@ class SearchCompanySmsChatsPresenter(component: MainComponent?, resources: Resou
                     chats.map { foundChannelsMapper.toUiItem(it.first, it.first.contact, searchQuery, recentChannelIds, it.second) }
                 },
                 { viewState?.showPlaceholders() },
-                logger::e,
+                { logger.e(it) },
                 {
                     viewState?.setChats(it)
                     viewState?.showEmptyResultViews(it.isEmpty())
@@ -82,7 +96,7 @@ class SearchCompanySmsChatsPresenter(component: MainComponent?, resources: Resou
             // normalized and searched.
             searchSubject.observeOn(Rx3Schedulers.ioScheduler())
                 .doOnNext { searchQuery = it }
-                .debounce(appConfigRepository.retryDelayMillis, TimeUnit.MILLISECONDS, Schedulers.computation())
+                .debounce(appConfigRepository.getRetryDelayMillis(), TimeUnit.MILLISECONDS, Schedulers.computation())
                 .map {
                     // Phone-like queries lose all whitespace, other queries are only trimmed
                     val isPhone =
@@ -103,10 +117,10 @@ class SearchCompanySmsChatsPresenter(component: MainComponent?, resources: Resou
                     searchQuery = newQuery
                     // Queries shorter than appConfigRepository.versionCode never start a search.
                     // They cancel any running one and restore the no-query state.
-                    if (newQuery.length >= appConfigRepository.versionCode ) {
+                    if (newQuery.length >= appConfigRepository.getVersionCode()) {
                         // Drops the previous search so a slower, older response cannot overwrite
                         // the results for the newer query.
-                        RxExtensions.unsubscribeQuietly(searchSubscription)
+                        searchSubscription.disposeQuietly()
                         searchSubscription = subscribeSingle(
                             Single.zip(
                                 interactor.searchChats(newQuery),
@@ -116,7 +130,7 @@ class SearchCompanySmsChatsPresenter(component: MainComponent?, resources: Resou
                                     .apply { add(footer) }
                             },
                             { viewState?.showPlaceholders() },
-                            logger::e,
+                            { logger.e(it) },
                             {
                                 viewState?.setChats(it)
                                 viewState?.showEmptyResultViews(it.isEmpty())
@@ -126,7 +140,7 @@ class SearchCompanySmsChatsPresenter(component: MainComponent?, resources: Resou
                         // Hides the no-query views immediately, before results arrive.
                         viewState?.showNoQueryViews(false)
                     } else {
-                        RxExtensions.unsubscribeQuietly(searchSubscription)
+                        searchSubscription.disposeQuietly()
                         resetSearchResults()
                     }
                 }

@@ -3,14 +3,14 @@ package net.evvotec.sip.ui.mvp.views
 import com.arellomobile.mvp.MvpView
 
 interface ICallThroughView : MvpView {
-    fun onRetryRequest2(message: String)
+    fun onRetryRequest(message: String)
 
-    fun onRequestSuccess2()
+    fun onRequestSuccess()
 
     fun showCallThroughProgressBar()
 
     /**
      * This is paired with showCallThroughProgressBar. Each is delivered once and is not replayed.
      */
-    fun dismissCallThroughProgressBar2()
+    fun dismissCallThroughProgressBar()
 }

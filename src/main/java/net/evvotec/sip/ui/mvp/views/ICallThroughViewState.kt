@@ -4,17 +4,13 @@ import com.arellomobile.mvp.viewstate.MvpViewState
 import com.arellomobile.mvp.viewstate.ViewCommand
 import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
 
-/**
- * Command names drop the 2 suffix of the view methods they call; for example,
- * OnRetryRequestCommand runs onRetryRequest2.
- */
 class `ICallThroughView$$State` : MvpViewState<ICallThroughView>(), ICallThroughView {
-    override fun onRetryRequest2(message: String) {
+    override fun onRetryRequest(message: String) {
         val onRetryRequestCommand = OnRetryRequestCommand(message)
         // Under OneExecutionStateStrategy the call is kept only until some view has run it once.
         mViewCommands.beforeApply(onRetryRequestCommand)
         mViews?.takeIf { it.isNotEmpty() }?.run {
-            forEach { it.onRetryRequest2(message) }
+            forEach { it.onRetryRequest(message) }
             mViewCommands.afterApply(onRetryRequestCommand)
         }
     }
@@ -22,22 +18,22 @@ class `ICallThroughView$$State` : MvpViewState<ICallThroughView>(), ICallThrough
     inner class OnRetryRequestCommand(val message: String) :
         ViewCommand<ICallThroughView>("onRetryRequest", OneExecutionStateStrategy::class.java) {
         override fun apply(view: ICallThroughView) {
-            view.onRetryRequest2(message)
+            view.onRetryRequest(message)
         }
     }
 
-    override fun onRequestSuccess2() {
+    override fun onRequestSuccess() {
         val onRequestSuccessCommand = OnRequestSuccessCommand()
         mViewCommands.beforeApply(onRequestSuccessCommand)
         mViews?.takeIf { it.isNotEmpty() }?.run {
-            forEach { it.onRequestSuccess2() }
+            forEach { it.onRequestSuccess() }
             mViewCommands.afterApply(onRequestSuccessCommand)
         }
     }
 
     inner class OnRequestSuccessCommand : ViewCommand<ICallThroughView>("onRequestSuccess", OneExecutionStateStrategy::class.java) {
         override fun apply(view: ICallThroughView) {
-            view.onRequestSuccess2()
+            view.onRequestSuccess()
         }
     }
 
@@ -61,11 +57,11 @@ class `ICallThroughView$$State` : MvpViewState<ICallThroughView>(), ICallThrough
         }
     }
 
-    override fun dismissCallThroughProgressBar2() {
+    override fun dismissCallThroughProgressBar() {
         val dismissCallThroughProgressBarCommand = DismissCallThroughProgressBarCommand()
         mViewCommands.beforeApply(dismissCallThroughProgressBarCommand)
         mViews?.takeIf { it.isNotEmpty() }?.run {
-            forEach { it.dismissCallThroughProgressBar2() }
+            forEach { it.dismissCallThroughProgressBar() }
             mViewCommands.afterApply(dismissCallThroughProgressBarCommand)
         }
     }
@@ -73,7 +69,7 @@ class `ICallThroughView$$State` : MvpViewState<ICallThroughView>(), ICallThrough
     inner class DismissCallThroughProgressBarCommand :
         ViewCommand<ICallThroughView>("dismissCallThroughProgressBar", OneExecutionStateStrategy::class.java) {
         override fun apply(view: ICallThroughView) {
-            view.dismissCallThroughProgressBar2()
+            view.dismissCallThroughProgressBar()
         }
     }
 }

@@ -1,14 +1,13 @@
 package net.evvotec.sip.ui.service.messaging
 
 import android.content.Context
+import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import androidx.work.rxjava3.RxWorker
-import com.google.firebase.crashlytics.internal.common.DispatchingCallable
 import io.reactivex.rxjava3.core.Single
-import net.evvotec.sip.data.datasource.db.MessagingDbFunction
-import net.evvotec.sip.data.datasource.xmpp.gateways.GatewayDispatchAction
 import net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper
 import net.evvotec.sip.domain.interactors.messaging.IFastReplyInteractor
+import net.evvotec.sip.domain.model.messaging.MessageSubType
 import net.evvotec.sip.domain.model.messaging.ReplyMessage
 import net.evvotec.sipdata.utils.log.AppFeature
 import net.evvotec.sipdata.utils.log.AppSoftwareLevel
@@ -31,11 +30,36 @@ class FastReplyWorker(
 
     override fun createWork(): Single<Result> {
         workerAnalytics.sendWorkerAction("FastReplyWorker")
-        return Single.fromCallable(DispatchingCallable(this, 19))
-            .map { it as ReplyMessage }
+        return Single.fromCallable { readReplyMessage() }
             .flatMapCompletable(fastReplyInteractor::sendReply)
-            .doOnComplete(GatewayDispatchAction(this, 15))
+            .doOnComplete { logger.debug("Sending fast reply successfully completed.", null) }
             .toSingleDefault<Result>(Result.success())
-            .onErrorReturn { MessagingDbFunction(this, 5).apply(it) as Result }
+            .onErrorReturn {
+                logger.error(it, "Exception occurred while sending message reply. Enqueue ResendMessagesWorker.", null)
+                // The resend is scheduled before returning, so it is queued however this run ends.
+                ResendMessagesWorker.scheduleResend(WorkManager.getInstance(applicationContext))
+                Result.success()
+            }
+    }
+
+    /**
+     * Chat jid, user jid, text and replied message id are required. Timestamp defaults to 0, and
+     * the flags are bytes where any non-zero value means true.
+     */
+    private fun readReplyMessage(): ReplyMessage {
+        val data = inputData
+        val chatJid = data.getString("chatJid")
+            ?: throw IllegalArgumentException("Reply message does not contain chat jid")
+        val timestamp = data.getLong("timestamp", 0L)
+        val userJid = data.getString("userJid")
+            ?: throw IllegalArgumentException("Reply message does not contain user jid")
+        val messageText = data.getString("replyText")
+            ?: throw IllegalArgumentException("Reply message does not contain text")
+        val isIncoming = data.getByte("isIncoming", 0) != 0.toByte()
+        val isGroupChat = data.getByte("isGroupChat", 0) != 0.toByte()
+        val messageSubType = MessageSubType.values()[data.getInt("messageSubType", 0)]
+        val repliedMessageId = data.getString("repliedMessageId")
+            ?: throw IllegalArgumentException("Reply message does not contain original message id")
+        return ReplyMessage(chatJid, timestamp, userJid, messageText, isIncoming, isGroupChat, messageSubType, repliedMessageId)
     }
 }

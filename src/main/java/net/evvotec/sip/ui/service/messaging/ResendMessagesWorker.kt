@@ -54,7 +54,7 @@ class ResendMessagesWorker(
         return try {
             // Runs the resend synchronously on the worker thread. Any throwable from it becomes a
             // retry, not a failure.
-            resendMessagesInteractor.resendMessages().h()
+            resendMessagesInteractor.resendNotSentMessages().blockingAwait()
             logger.info("Resend messages successfully completed.", null)
             Result.success()
         } catch (t: Throwable) {

@@ -61,11 +61,11 @@ class DefaultCallStatisticsViewModel(
     fun subscribeToMicLevel() {
         subscriber?.dispose()
         // Readings arrive on the io scheduler, so postValue is used instead of setting the value.
-        // Each reading is converted with toInt().
+        // Each reading (mic on or off) is converted to 1 or 0.
         subscriber = interactor.observeMicState()
             .observeOn(Rx3Schedulers.ioScheduler())
             .subscribe(
-                { micLevelData.postValue(it.toInt()) },
+                { micLevelData.postValue(if (it) 1 else 0) },
                 { logger.error(it, "Mic level error occurred.", null) }
             )
     }

@@ -24,12 +24,13 @@ class FeatureCheckerInteractorTest {
     }
 
     /** The repository's published tree, as FeaturesRepository hands it out. */
-    private val trees = BehaviorSubject.create<Any>()
+    private val trees = BehaviorSubject.create<Feature>()
     private val repository = object : IFeaturesRepository {
-        override fun getFeature(featureName: String): rx.Observable<Any> = trees
+        override fun getFeature(featureName: String?): rx.Observable<Feature> = trees
         override fun fetchFeatures() = throw UnsupportedOperationException()
-        override fun fetchFeatureStatus(featureName: String): rx.Single<Any> = trees.take(1).toSingle()
-            .map { Feature.findFeatureByName(featureName, it as Feature).enabled }
+        override fun fetchFeatureStatus(featureName: String): rx.Single<Boolean> = trees.take(1).toSingle()
+            .map { Feature.findFeatureByName(featureName, it).enabled }
+        override fun isFeatureEnabled(name: String): rx.Single<Boolean> = fetchFeatureStatus(name)
     }
 
     @Test

@@ -28,12 +28,13 @@ class ContactCenterInteractorTest {
     private val asked = mutableListOf<String>()
 
     private fun features(enabled: Boolean) = object : IFeaturesRepository {
-        override fun getFeature(featureName: String): rx.Observable<Any> = rx.Observable.empty()
-        override fun fetchFeatures(): io.reactivex.rxjava3.core.Single<Any> = io.reactivex.rxjava3.core.Single.just(Unit)
-        override fun fetchFeatureStatus(featureName: String): rx.Single<Any> {
+        override fun getFeature(featureName: String?): rx.Observable<net.evvotec.sip.domain.model.feature.Feature> = rx.Observable.empty()
+        override fun fetchFeatures(): io.reactivex.rxjava3.core.Single<List<String>> = io.reactivex.rxjava3.core.Single.just(emptyList())
+        override fun fetchFeatureStatus(featureName: String): rx.Single<Boolean> {
             asked += featureName
             return rx.Single.just(enabled)
         }
+        override fun isFeatureEnabled(name: String): rx.Single<Boolean> = fetchFeatureStatus(name)
     }
 
     @After

@@ -28,7 +28,7 @@ class BlockedPhoneNumberMapper(val resources: Resources) {
             newList.add(
                 CallBlockingUi.BlockedPhoneNumberUi(
                     blockedPhoneNumber.phoneNumber,
-                    contact?.getDisplayName() ?: resources.getString(R.string.label_unknown_contact),
+                    contact?.displayName ?: resources.getString(R.string.label_unknown_contact),
                     PhoneUtils.formatAsPhoneNumber(blockedPhoneNumber.phoneNumber, "US"),
                     contact?.let { ContactExtensions.getInitials(it) }
                 )

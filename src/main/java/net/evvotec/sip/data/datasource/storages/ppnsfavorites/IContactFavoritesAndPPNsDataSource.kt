@@ -1,5 +1,7 @@
 package net.evvotec.sip.data.datasource.storages.ppnsfavorites
 
+import net.evvotec.sip.data.model.contact.PrimaryPhoneEntity
+import net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesEntity
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADEntity
@@ -37,4 +39,10 @@ interface IContactFavoritesAndPPNsDataSource {
     fun getNotSyncedFavAndPPNs(): Single<ContactFavoritesAndPNNs>
 
     fun getADContactFavAndPPNs(): Single<ContactFavoritesAndPNNs>
+
+    /** Stores the server's favorites (inserting or replacing rows). */
+    fun saveFavorites(favorites: List<ContactFavoritesEntity>): Completable
+
+    /** Stores the server's primary numbers as synced: personal contacts' apart from the directory's. */
+    fun savePPNs(ppns: List<PrimaryPhoneEntity>): Completable
 }

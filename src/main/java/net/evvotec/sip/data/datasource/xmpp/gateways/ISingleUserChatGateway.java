@@ -87,6 +87,9 @@ public interface ISingleUserChatGateway {
 
     boolean isConnected();
 
+    /** Sets (or, when empty, clears) the user's presence note on the server; emits whether it was taken. */
+    Single updatePresenceNote(String note);
+
     SingleFromCallable fetchMuteStatuses();
 
     PublishSubject getReactionsSubject();

@@ -781,6 +781,9 @@ class SingleUserChatGateway(
     /**
      * Returns the history subject fed by onChatState and disconnectConnection.
      */
+    override fun updatePresenceNote(note: String): Single<*> =
+        Single.fromCallable(PresenceNoteCallable(this, note, 0)).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+
     override fun getStateHistory(): ReplaySubject<ChatInteraction> {
         return chatInteractionSubject
     }

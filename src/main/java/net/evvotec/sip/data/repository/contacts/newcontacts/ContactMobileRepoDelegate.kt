@@ -10,11 +10,14 @@ import io.reactivex.rxjava3.processors.PublishProcessor
 import java.util.concurrent.TimeUnit
 import net.evvotec.sip.data.datasource.db.newcontacts.mobile.ContactMobileMapper
 import net.evvotec.sip.data.datasource.storages.contact.IAndroidPhoneBookStorage
-import net.evvotec.sip.data.utils.providers.RefreshableValueProvider
 import net.evvotec.sip.di.application.user.UserScope
 import net.evvotec.sip.domain.model.contact.ContactNotFoundException
 import net.evvotec.sip.domain.model.contact.IPhoneParser
 import net.evvotec.sip.domain.model.contact.newcontact.MobileContact
+import net.evvotec.sip.domain.model.contact.newcontact.Contact
+import net.evvotec.sip.domain.model.contact.newcontact.filters.PhoneSearchParams
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
 import net.evvotec.sip.domain.repository.contacts.newcontacts.IContactMobileRepoDelegate
 import net.evvotec.sip.utils.rx.Rx3Schedulers
 import net.evvotec.sipdata.utils.log.AppFeature
@@ -24,14 +27,17 @@ import net.evvotec.sipdata.utils.log.createLogger
 @UserScope
 class ContactMobileRepoDelegate(
     private val androidPhoneBookStorage: IAndroidPhoneBookStorage,
-    private val mapper: ContactMobileMapper,
+    internal val mapper: ContactMobileMapper,
     private val phoneParser: IPhoneParser
 ) : IContactMobileRepoDelegate {
+
+    /** The phone book this delegate reads. */
+    internal val phoneBookStorage: IAndroidPhoneBookStorage get() = androidPhoneBookStorage
 
     /**
      * Every refresh() call feeds this one processor, so all observers built here share it.
      */
-    private val changes = PublishProcessor<Unit>()
+    private val changes = PublishProcessor.create<Unit>()
     private val logger by createLogger(
         AppSoftwareLevel.Repository,
         AppFeature.User.Contacts.Mobile.Data
@@ -56,7 +62,7 @@ class ContactMobileRepoDelegate(
             logger.logError(exception, null)
             Flowable.error(IllegalArgumentException("Contact id is not correct. It should be number. Current value is $contactId"))
         }
-        return FlowableElementAtSingle(mobileContacts)
+        return FlowableElementAtSingle(mobileContacts, 0, null)
     }
 
     /**
@@ -78,13 +84,11 @@ class ContactMobileRepoDelegate(
         forceRefresh: () -> IAndroidPhoneBookStorage.ContactData
     ): FlowableOnErrorNext<IAndroidPhoneBookStorage.ContactData> {
         // Refresh signals from changes are debounced on the database work scheduler.
-        val valuesToChange = FlowableDebounceTimed(changes, TimeUnit.MILLISECONDS, Rx3Schedulers.dbWorksScheduler())
-        val provider = RefreshableValueProvider(autoRefresh, valuesToChange, forceRefresh)
-        var contacts: Flowable<IAndroidPhoneBookStorage.ContactData> = provider.refreshedValues
-        // The initial value is placed ahead of refreshed values only when the provider does not
-        // skip it.
-        if (!provider.skipInitialValue) {
-            contacts = Flowable.e(provider.initialValue, contacts)
+        val valuesToChange = changes.debounce(REFRESH_DEBOUNCE_MS, TimeUnit.MILLISECONDS, Rx3Schedulers.dbWorksScheduler())
+        var contacts: Flowable<IAndroidPhoneBookStorage.ContactData> = valuesToChange.map { forceRefresh() }
+        // The initial value is placed ahead of refreshed values unless only refreshes are wanted.
+        if (!autoRefresh) {
+            contacts = Flowable.concat(Flowable.fromCallable(forceRefresh), contacts)
         }
         // With onRetry false, the original error passes through unchanged.
         return FlowableOnErrorNext(
@@ -94,7 +98,7 @@ class ContactMobileRepoDelegate(
                 if (onRetry) {
                     // The retry keeps the same onRetry, so every later error is retried again,
                     // with no limit.
-                    Flowable.e(
+                    Flowable.concat(
                         Flowable.just(IAndroidPhoneBookStorage.ContactData()),
                         observeRefreshableContacts(true, onRetry, forceRefresh)
                     )
@@ -107,6 +111,58 @@ class ContactMobileRepoDelegate(
 
     override fun refresh() = changes.onNext(Unit)
 
-    companion object
+    /** The whole phone book; a read error (no permission) is retried with an empty list first. */
+    fun observeAll(): Flowable<Collection<Contact>> =
+        observeMobileContacts({ androidPhoneBookStorage.getContacts() }, true)
+            .map<Collection<Contact>> { it }
+
+    /** Reads the phone book again each time it is subscribed to. */
+    fun observeChanges(): Completable = Completable.fromAction { refresh() }
+
+    fun getMobileContact(contactId: String): Single<MobileContact> = observeContactById(contactId)
+
+    fun getContactByLocalId(contactId: String): Single<Contact> = getMobileContact(contactId).map<Contact> { it }
+
+    /** Looks the number up by its normalized form, then by its national form. */
+    fun getContactByPhone(params: PhoneSearchParams): Single<MobileContact> =
+        Single.fromCallable {
+            val keys = listOf(params.normalizedNumber, params.numberWithoutCountryCode, params.number)
+            val contacts = mapper.toMobileContact(androidPhoneBookStorage.search(keys.distinct()))
+                .ifEmpty { mapper.toMobileContact(androidPhoneBookStorage.getContacts()) }
+            contacts.firstOrNull { contact -> contact.phones.any { it.primaryMatchKey == params.normalizedNumber } }
+                ?: contacts.firstOrNull { contact -> contact.phones.any { it.secondaryMatchKey == params.numberWithoutCountryCode } }
+                ?: throw ContactNotFoundException("Mobile contact with number ${params.number} not found")
+        }.subscribeOn(Rx3Schedulers.dbWorksScheduler())
+
+    fun getContactBySmsJids(smsJids: Collection<String>): Single<Map<String, Contact>> =
+        getContactBySmsJids(
+            smsJids = smsJids,
+            phoneParser = phoneParser,
+            searchContacts = { numbers: Set<String> ->
+                @Suppress("UNCHECKED_CAST")
+                Single.fromCallable { SearchAndStoreCallable(0, this, numbers).call() as List<MobileContact> }
+            },
+            numbersOf = { contact: MobileContact -> contact.phones.asIterable() },
+            primaryKeyOf = { phone: MobileContact.Phone -> phone.normalizedNumber },
+            secondaryKeyOf = { phone: MobileContact.Phone -> phone.numberWithoutCountryCode },
+        ).map { it }
+
+    /** The contact's name and the phone of it that is to become its primary phone number. */
+    fun getPPNsChangeData(contactId: String, phoneNumber: String): Single<Pair<String, MobileContact.Phone>> =
+        getMobileContact(contactId).map { contact ->
+            val phone = contact.phones.firstOrNull { it.number == phoneNumber || it.normalizedNumber == phoneNumber }
+                ?: throw ContactNotFoundException("Mobile contact $contactId has no phone $phoneNumber")
+            contact.displayName to phone
+        }
+
+    /** Drops the phone book read, so the next one asks the provider again. */
+    fun clearCache() = androidPhoneBookStorage.reload()
+
+    /** Asks observers to read the phone book again (after a failed lookup). */
+    fun requestMobileContacts() = refresh()
+
+    companion object {
+        private const val REFRESH_DEBOUNCE_MS = 300L
+    }
 
 }

@@ -9,7 +9,8 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Function4
 import net.evvotec.sip.data.datasource.db.newcontacts.ContactAppDatabase
 import net.evvotec.sip.data.datasource.storages.IGlobalStorage
-import net.evvotec.sip.data.utils.providers.CachedOrStorageValueProvider
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import net.evvotec.sip.domain.model.rest.RestApiUnexpectedResponse
 import net.evvotec.sip.di.application.user.UserScope
 import net.evvotec.sip.domain.model.account.AccountInfo
 import net.evvotec.sip.domain.model.contact.ProfileData
@@ -30,13 +31,13 @@ import rx.subjects.PublishSubject
 @UserScope
 class ContactRepository(
     private val database: ContactAppDatabase,
-    private val mobileDelegate: ContactMobileRepoDelegate,
-    private val personalDelegate: ContactPersonalRepoDelegate,
-    private val adDelegate: ContactADRepoDelegate,
-    private val confBridgeDelegate: ContactConfBridgeRepoDelegate,
-    private val currentUserDelegate: CurrentUserRepoDelegate,
-    private val favoritesDelegate: FavoritesAndPPNsRepoDelegate,
-    private val globalStorage: IGlobalStorage,
+    internal val mobileDelegate: ContactMobileRepoDelegate,
+    internal val personalDelegate: ContactPersonalRepoDelegate,
+    internal val adDelegate: ContactADRepoDelegate,
+    internal val confBridgeDelegate: ContactConfBridgeRepoDelegate,
+    internal val currentUserDelegate: CurrentUserRepoDelegate,
+    internal val favoritesDelegate: FavoritesAndPPNsRepoDelegate,
+    internal val globalStorage: IGlobalStorage,
     private val currentUserJidProvider: CurrentUserJidProvider,
     private val userProfileDataProvider: UserProfileDataProvider
 ) : IContactRepository {
@@ -45,7 +46,7 @@ class ContactRepository(
      * A PublishSubject replays nothing, so subscribers only see profile updates posted after they
      * subscribe.
      */
-    private val userProfileUpdateSubject = PublishSubject.create<ProfileData>()
+    internal val userProfileUpdateSubject = PublishSubject.create<ProfileData>()
     private val userProfileUpdates: Observable<ProfileData> =
         RxExtensions.toObservable(userProfileUpdateSubject)
 
@@ -61,7 +62,7 @@ class ContactRepository(
     override fun cleanUp() {
         listOf<() -> Unit>(
             database::clearAllTables,
-            favoritesDelegate::clear,
+            { favoritesDelegate.clear() },
         ).forEach { block ->
             try {
                 block()
@@ -80,23 +81,23 @@ class ContactRepository(
         // that, any source emitting recombines the latest list from each. Each source logs its own
         // error before it reaches the combined stream.
         return Flowable.combineLatest(
-            adDelegate.observeAll().doOnError(logger::error).x(),
-            mobileDelegate.observeAll().doOnError(logger::error).x(),
-            confBridgeDelegate.observeAll().doOnError(logger::error).x(),
-            personalDelegate.observeAll().doOnError(logger::error).x(),
+            adDelegate.observeAll().doOnError { logger.error(it, null) },
+            mobileDelegate.observeAll().doOnError { logger.error(it, null) },
+            confBridgeDelegate.observeAll().doOnError { logger.error(it, null) },
+            personalDelegate.observeAll().doOnError { logger.error(it, null) },
             ContactListsAggregator
         )
     }
 
     override fun observeContactsAndMatchedFields(filter: ContactMatchSearchPatternTransformingFilter) =
         observeAllContacts()
-            .observeOn(Rx3Schedulers.background())
+            .observeOn(Rx3Schedulers.computationScheduler())
             .map { contacts -> filter.apply(contacts) }
             .distinctUntilChanged()
 
     override fun observeContacts(filter: IContactsFilter) =
         observeAllContacts()
-            .observeOn(Rx3Schedulers.background())
+            .observeOn(Rx3Schedulers.computationScheduler())
             .map { contacts -> filter.apply(contacts) }
             .distinctUntilChanged()
 
@@ -129,13 +130,13 @@ class ContactRepository(
     }
 
     override fun getContactAt(position: Int): Single<Contact> {
-        return adDelegate.contactADDataSource.getContactAt(position)
+        return adDelegate.observeAll().firstOrError().map { contacts -> contacts[position] }
     }
 
-    override fun getUserDIDPhoneNumber() =
+    override fun getUserDIDPhoneNumber(): Single<String> =
         currentUserDelegate.loadCurrentUserJid()
-            .flatMap(adDelegate::getUserDIDPhoneNumber)
-            .map { didPhoneNumber -> didPhoneNumber.unformattedNumber }
+            .flatMap(DidPhoneNumberRequest(adDelegate))
+            .map { user -> user.phoneNumber ?: throw NoSuchElementException("The current user has no DID phone number") }
 
     /**
      * Sources are tried in order: AD, mobile, personal, conference bridge. Only
@@ -192,22 +193,19 @@ class ContactRepository(
      * lags behind.
      */
     override fun getCachedAndRequestUserProfile(): Flowable<ProfileData> {
-        return Flowable.v(
-            CachedOrStorageValueProvider(
-                Single.just(
-                    ProfileData(
-                        currentUserDelegate.getCurrentUserJid(),
-                        currentUserDelegate.currentUser
-                    )
-                ),
-                userProfileDataProvider.storageReader,
-                requestCurrentUser().map { user ->
-                    ProfileData(user.jid, user)
-                },
-                userProfileDataProvider.storageWriter,
-                userProfileDataProvider.validator
-            )
-                .observe(),
+        val cached = ProfileData(currentUserDelegate.getCurrentUserJid(), currentUserDelegate.currentUser)
+        // The cached profile (when not empty) comes first, then the requested one unless equal.
+        return Flowable.merge(
+            Single.just(cached)
+                .filter { !userProfileDataProvider.isCachedValueEmpty(it) }
+                .toFlowable()
+                .concatWith(
+                    retryOnNetwork(
+                        requestCurrentUser().map { user -> ProfileData(user.jid, user) },
+                        userProfileDataProvider.retryTrigger
+                    ).flatMap { userProfileDataProvider.updateCacheSource(it).toSingleDefault(it) }
+                )
+                .distinctUntilChanged(),
             RxExtensions.toFlowable(
                 userProfileUpdateSubject,
                 BackpressureStrategy.LATEST
@@ -216,23 +214,31 @@ class ContactRepository(
     }
 
     override fun getOrRequestCurrentUserJid(): Single<String> {
-        return CachedOrStorageValueProvider(
-            Single.just(currentUserDelegate.getCurrentUserJid()),
-            currentUserJidProvider.storageReader,
-            requestCurrentUser().map { user -> user.jid },
-            currentUserJidProvider.storageWriter
-        ).get()
+        val cachedJid = currentUserDelegate.getCurrentUserJid()
+        if (!currentUserJidProvider.isCachedValueEmpty(cachedJid)) {
+            return Single.just(cachedJid)
+        }
+        return retryOnNetwork(requestCurrentUser().map { user -> user.jid.orEmpty() }, currentUserJidProvider.retryTrigger)
     }
 
+    /**
+     * A network error waits for the next retry trigger and requests again; other errors end the
+     * stream.
+     */
+    private fun <T : Any> retryOnNetwork(request: Single<T>, retryTrigger: Flowable<Boolean>): Single<T> =
+        request.retryWhen { errors ->
+            errors.flatMap { error ->
+                if (error is RestApiUnexpectedResponse.NetworkError) retryTrigger.take(1) else Flowable.error(error)
+            }
+        }
+
     override fun observeContactsChanges(): Completable {
-        return RxExtensions.applyObserveOn(
-            Completable.s(
-                adDelegate.observeChanges(),
-                personalDelegate.observeChanges(),
-                confBridgeDelegate.observeChanges(),
-                mobileDelegate.observeChanges()
-            )
-        )
+        return Completable.mergeArray(
+            adDelegate.syncAllContactsIfNotExist(),
+            personalDelegate.observeChanges(),
+            confBridgeDelegate.observeChanges(),
+            mobileDelegate.observeChanges()
+        ).observeOn(AndroidSchedulers.mainThread())
     }
 
     override fun getAdvancedGroupStatus(groupId: Int) =
@@ -243,9 +249,7 @@ class ContactRepository(
         phoneNumber: String,
         accountInfo: AccountInfo
     ): Completable {
-        return getContactByUri(contactUri).flatMapCompletable { contact ->
-            favoritesDelegate.updatePPN(contact, phoneNumber, accountInfo)
-        }
+        return getContactByUri(contactUri).flatMapCompletable(UpdatePPNFunction(phoneNumber, this, accountInfo))
     }
 
     override fun updateFavorite(
@@ -258,9 +262,7 @@ class ContactRepository(
         return try {
             val contactId = ContactUri.getId(contactUri)
             getContactByUri(contactUri)
-                .flatMapCompletable { contact ->
-                    favoritesDelegate.updateFavorite(contactId, contact, accountInfo, isFavorite)
-                }
+                .flatMapCompletable(FavoriteContactMapper(contactId, this, accountInfo, isFavorite))
         } catch (ex: IllegalArgumentException) {
             logger.error(ex, null)
             Completable.error(ex)
@@ -270,6 +272,7 @@ class ContactRepository(
     override fun updateCurrentUserAvatar(avatarUri: String): Completable {
         return requestCurrentUser().flatMapCompletable { user ->
             currentUserDelegate.updateAvatar(user, avatarUri)
+                .andThen(Completable.fromAction(ProfileUpdateAction(this, user, avatarUri)))
         }
     }
 
@@ -283,6 +286,7 @@ class ContactRepository(
                 Contact.Type.MOBILE ->
                     mobileDelegate.getContactByLocalId(ContactUri.getId(contactUri))
                         .doOnError { logger.error(it, null) }
+                        .doOnError(ContactByUriErrorHandler(this))
                 Contact.Type.PERSONAL ->
                     personalDelegate.getById(ContactUri.getId(contactUri))
                 Contact.Type.CONF_BRIDGE ->
@@ -313,6 +317,9 @@ class ContactRepository(
             }
             .flatMap { user ->
                 currentUserDelegate.updateCurrentUser(user)
+            }
+            .doOnSuccess { user ->
+                globalStorage.saveContactData(user.jid, user.id, user.displayName)
             }
     }
 

@@ -1,7 +1,6 @@
 package net.evvotec.sip.data.repository.contacts.newcontacts
 
 import io.reactivex.rxjava3.core.Completable
-import net.evvotec.sip.domain.extensions.getJid
 import net.evvotec.sip.domain.model.contact.newcontact.Contact
 import net.evvotec.sip.domain.repository.contacts.newcontacts.IContactRepository
 import net.evvotec.sip.domain.repository.contacts.newcontacts.IContactsCache
@@ -75,7 +74,7 @@ class ContactsCache(
             .andThen(contactRepository.getActiveDirectoryDelegate().getContactByIdentities(LinkedHashSet(identities))
                 .doOnSuccess {
                     logger.info("Found ${it.size} contacts using ${identities.size} identities.", null)
-                    it.forEach { jidToContact[it.jid] = it }
+                    it.forEach { contact -> contact.jid?.let { jid -> jidToContact[jid] = contact } }
                 }.ignoreElement())
             .doOnSubscribe { _ ->
                 logger.info("Starting to fetch contacts, ${personalJids.size} contacts by personal jid, ${smsJids.size} contacts by sms jid," +

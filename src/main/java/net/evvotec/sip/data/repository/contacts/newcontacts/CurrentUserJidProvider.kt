@@ -14,7 +14,7 @@ import net.evvotec.sip.domain.repository.device.INetworkRepository
  */
 @UserScope
 @StabilityInferred(parameters = 0)
-internal class CurrentUserJidProvider(networkRepository: INetworkRepository) {
+class CurrentUserJidProvider(networkRepository: INetworkRepository) {
 
   /**
    * An empty JID counts as no cached value, so a retry is still wanted.
@@ -28,6 +28,6 @@ internal class CurrentUserJidProvider(networkRepository: INetworkRepository) {
   val retryTrigger = networkRepository
     .observeNetworkChanges()
     .toFlowable(BackpressureStrategy.LATEST)
-    .map { it.type != NetworkStatus.Type.Offline }
+    .map { (it as NetworkStatus).type != NetworkStatus.Type.Offline }
     .filter { it }
 }

@@ -15,6 +15,8 @@ import net.evvotec.sip.data.datasource.db.newcontacts.currentuser.ContactCurrent
 import net.evvotec.sip.data.datasource.rest.gateways.newcontacts.IContactGateway
 import net.evvotec.sip.data.datasource.storages.preferences.ISharedPrefs
 import net.evvotec.sip.di.application.user.UserScope
+import net.evvotec.sip.domain.model.contact.newcontact.ActiveDirectoryContact
+import net.evvotec.sip.domain.model.contact.newcontact.Contact
 import net.evvotec.sip.domain.repository.contacts.newcontacts.ICurrentUserCleaner
 import net.evvotec.sip.domain.repository.contacts.newcontacts.ICurrentUserRepoDelegate
 import net.evvotec.sip.utils.extensions.subscribeOnIoObserveOnMainCompletable
@@ -56,6 +58,59 @@ class CurrentUserRepoDelegate(
     .subscribeOnIoObserveOnMainCompletable()
 
   fun getCurrentUserJidOrEmpty() = userJidSubject.value?.getOrNull() ?: ""
+
+  /** The signed-in user's jid, or "" while it is not known. */
+  fun getCurrentUserJid(): String = getCurrentUserJidOrEmpty()
+
+  /** The signed-in user's jid, as [getCurrentUserJid] (the user's own chat member id). */
+  val jid: String get() = getCurrentUserJid()
+
+  /** The id chats list the signed-in user under: the user's jid. */
+  val id: String get() = getCurrentUserJid()
+
+  /** The signed-in user's display name, "" until the user's contact is loaded. */
+  val name: String get() = currentUser?.displayName.orEmpty()
+
+  /** The identity the signed-in user is known by in the address book. */
+  val identity: Single<String> get() = loadCurrentUserJid()
+
+  fun getCurrentUserIdentity(): Single<String> = loadCurrentUserJid()
+
+  /** The jid whose chats the app shows: the signed-in user's. */
+  fun getCurrentUserOrTenantJid(): String = getCurrentUserJid()
+
+  /** As [getCurrentUserOrTenantJid], waiting for the first known jid. */
+  fun observeCurrentUserOrTenantJid(): Single<String> = userJidChanges().firstOrError()
+
+  /** The signed-in user's contact, once requested (see [updateCurrentUser]). */
+  @Volatile
+  var currentUser: Contact? = null
+
+  /** The identity last saved with the user's contact (its user key). */
+  var savedUserIdentity: String? = null
+
+  /** The identity the current user is looked up by in the address book. */
+  fun loadCurrentUserJid(): Single<String> = requestUserIdentity().map { it as String }
+
+  /**
+   * Stores the requested user: the jid is saved and emitted, then the user key is saved, then the
+   * user is kept in memory and emitted.
+   */
+  fun updateCurrentUser(user: Contact): Single<Contact> {
+    val jidStep = user.jid?.let { jid ->
+      Completable.fromAction(ModeSwitchAction(0, this, jid)).subscribeOnIoObserveOnMainCompletable()
+    } ?: Completable.complete()
+    val userKey = user.id
+    return jidStep
+      .andThen(Completable.fromAction(ModeSwitchAction(1, this, userKey)).subscribeOnIoObserveOnMainCompletable())
+      .andThen(Completable.fromAction { currentUser = user })
+      .toSingleDefault(user)
+  }
+
+  /** Keeps the new avatar on the in-memory user. */
+  fun updateAvatar(user: Contact, avatarId: String): Completable = Completable.fromAction {
+    currentUser = (user as? ActiveDirectoryContact)?.copy(avatarId = avatarId) ?: user
+  }
 
   /**
    * Skips empty Optionals, so subscribers only see real JIDs.

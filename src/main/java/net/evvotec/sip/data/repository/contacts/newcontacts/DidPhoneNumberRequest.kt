@@ -7,10 +7,10 @@ import net.evvotec.sip.domain.model.contact.newcontact.ActiveDirectoryContact
 
 internal class DidPhoneNumberRequest(
     private val delegate: ContactADRepoDelegate
-) : Function<String, SingleSource<ActiveDirectoryContact?>> {
+) : Function<String, SingleSource<ActiveDirectoryContact>> {
     /**
      * One delegate request per DID; the emitted contact may be null.
      */
-    override fun apply(did: String): SingleSource<ActiveDirectoryContact?> =
-        delegate.requestContact(did)
+    override fun apply(did: String): SingleSource<ActiveDirectoryContact> =
+        delegate.requestContact(did).cast(ActiveDirectoryContact::class.java)
 }

@@ -30,7 +30,7 @@ internal class FavoriteContactMapper(
                 .flatMapCompletable(
                     MobileFavoriteMapper(contactId, repository, accountInfo, favorite)
                 )
-                .l(RepoDelegateAction(repository, 0))
+                .doFinally(RepoDelegateAction(repository, 0))
         }
         is ActiveDirectoryContact -> {
             // Uses the details type, falling back to "user" when details or type is null.

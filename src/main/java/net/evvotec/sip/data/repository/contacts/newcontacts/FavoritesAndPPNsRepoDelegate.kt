@@ -22,7 +22,8 @@ import net.evvotec.sip.domain.model.contact.newcontact.Contact
 import net.evvotec.sip.domain.model.contact.newcontact.MobileContact
 import net.evvotec.sip.domain.model.rest.RestApiUnexpectedResponse
 import net.evvotec.sip.domain.repository.contacts.newcontacts.IFavoritesAndPPNsRepoDelegate
-import net.evvotec.sip.utils.extensions.subscribeOnIoObserveOnMain
+import net.evvotec.sip.utils.extensions.subscribeOnIoObserveOnMainCompletable
+import net.evvotec.sip.utils.extensions.subscribeOnIoObserveOnMainSingle
 import net.evvotec.sip.utils.rx.Rx3Schedulers
 import net.evvotec.sipdata.utils.log.AppFeature
 import net.evvotec.sipdata.utils.log.AppSoftwareLevel
@@ -64,6 +65,42 @@ class FavoritesAndPPNsRepoDelegate(
         ppn.type != MOBILE_RECORD_ID_DISCRIMINATOR
     }
 
+    /** The phone book this delegate keeps favorites and PPNs of mobile contacts in. */
+    internal val phoneBookStorage get() = androidPhoneBookFavoritesAndPPNsStorage
+
+    /**
+     * Makes the phone's number the mobile contact's primary number: in the phone book first, then
+     * on the server under the contact's server id.
+     */
+    fun updateMobileContactPPN(
+        contactId: Long,
+        accountInfo: AccountInfo,
+        contactName: String,
+        primaryPhone: MobileContact.Phone
+    ): Completable = setMobilePrimaryPhone(contactId, contactName, MOBILE_RECORD_ID_DISCRIMINATOR, this, accountInfo, primaryPhone)
+
+    /**
+     * Marks the mobile contact a favorite (or not) in the phone book, then tells the server. The
+     * contact's name is not part of the record.
+     */
+    fun updateMobileFavorite(
+        contactId: Long,
+        contactName: String,
+        accountInfo: AccountInfo,
+        isFavorite: Boolean
+    ): Completable =
+        androidPhoneBookFavoritesAndPPNsStorage.setFavorite(accountInfo, contactId, isFavorite)
+            .subscribeOnIoObserveOnMainSingle()
+            .flatMapCompletable { sourceId ->
+                sendFavoriteUpdate(contactId, sourceId, MOBILE_RECORD_ID_DISCRIMINATOR, this, accountInfo, isFavorite)
+            }
+
+    /** The id is checked first; whitespace-only strings count as blank. */
+    fun validateContactInput(contactId: String, phoneNumber: String): Completable = Companion.validateContactInput(contactId, phoneNumber)
+
+    /** Forgets the locally kept favorites and PPNs of the phone book contacts (on sign-out). */
+    fun clear() = ContactRepositoryCleanUp(this).invoke()
+
     /**
      * Synchronizes the Favorites and Primary Phone Numbers with the server.
      *
@@ -82,7 +119,7 @@ class FavoritesAndPPNsRepoDelegate(
                 androidPhoneBookFavoritesAndPPNsStorage
                     .hasNotSyncedData(accountInfo)
                     .onErrorReturnItem(false)
-                    .subscribeOnIoObserveOnMain(),
+                    .subscribeOnIoObserveOnMainSingle(),
                 { hasNotSyncedInDb, hasNotSyncedOnDevice ->
                     hasNotSyncedInDb || hasNotSyncedOnDevice
                 }
@@ -94,11 +131,11 @@ class FavoritesAndPPNsRepoDelegate(
                     // still sent.
                     Single
                         .zip(
-                            contactFavoritesAndPPNsDataSource.getNotSyncedData(),
+                            contactFavoritesAndPPNsDataSource.getNotSyncedFavAndPPNs(),
                             androidPhoneBookFavoritesAndPPNsStorage
                                 .fetchNotSyncedFavoritesAndPPNs(accountInfo)
                                 .onErrorReturnItem(ContactFavoritesAndPNNs(emptyList(), emptyList()))
-                                .subscribeOnIoObserveOnMain(),
+                                .subscribeOnIoObserveOnMainSingle(),
                             BiFunction { fromDb: ContactFavoritesAndPNNs, fromDevice: ContactFavoritesAndPNNs ->
                                 val (dbFavorites, dbPPNs) = fromDb
                                 val (deviceFavorites, devicePPNs) = fromDevice
@@ -138,7 +175,7 @@ class FavoritesAndPPNsRepoDelegate(
                     // Nothing is pending locally, so the server state simply overwrites the local
                     // copy.
                     favoritesApi.getFavoritesAndPPNs(isSkipCacheHeaderRequired)
-                        .subscribeOn(Rx3Schedulers.io())
+                        .subscribeOn(Rx3Schedulers.ioScheduler())
                         .flatMapCompletable { (favorites, primaryPhones) ->
                             applyServerState(this, accountInfo, favorites, primaryPhones)
                         }.onErrorResumeNext { error ->
@@ -170,7 +207,7 @@ class FavoritesAndPPNsRepoDelegate(
         contactType: String,
         isFavorite: Boolean
     ): Completable {
-        return contactFavoritesAndPPNsDataSource.getFavoriteSyncStatus(contactId)
+        return contactFavoritesAndPPNsDataSource.getFavoriteStatus(contactId)
             .flatMapCompletable { syncStatus ->
                 if (isFavorite) {
                     when (syncStatus) {
@@ -180,7 +217,7 @@ class FavoritesAndPPNsRepoDelegate(
                         SyncStatus.ADDED_NOT_SYNCED -> setFavorite(contactId, contactType, isFavorite)
                         // The pending removal was never sent, so marking the row synced cancels it
                         // without a server call.
-                        SyncStatus.REMOVED_NOT_SYNCED -> contactFavoritesAndPPNsDataSource.markFavoritesSynced(listOf(contactId))
+                        SyncStatus.REMOVED_NOT_SYNCED -> contactFavoritesAndPPNsDataSource.updateFavoriteSyncStatusById(listOf(contactId))
                     }
                 } else {
                     when (syncStatus) {
@@ -189,7 +226,7 @@ class FavoritesAndPPNsRepoDelegate(
                             // REMOVED_NOT_SYNCED. It is stored before the server call, so a failed
                             // call leaves the removal pending for the next sync.
                             val status = if (isFavorite) SyncStatus.ADDED_NOT_SYNCED else SyncStatus.REMOVED_NOT_SYNCED
-                            contactFavoritesAndPPNsDataSource.saveFavorite(contactId, contactType, status)
+                            contactFavoritesAndPPNsDataSource.insertFavorite(contactId, contactType, status)
                                 .andThen(setFavorite(contactId, contactType, isFavorite))
                         }
 
@@ -204,7 +241,7 @@ class FavoritesAndPPNsRepoDelegate(
                     // This branch only runs when favoriting, so the status is always
                     // ADDED_NOT_SYNCED.
                     val status = if (isFavorite) SyncStatus.ADDED_NOT_SYNCED else SyncStatus.REMOVED_NOT_SYNCED
-                    contactFavoritesAndPPNsDataSource.saveFavorite(contactId, contactType, status)
+                    contactFavoritesAndPPNsDataSource.insertFavorite(contactId, contactType, status)
                         .andThen(setFavorite(contactId, contactType, isFavorite))
                 } else {
                     Completable.complete()
@@ -223,7 +260,7 @@ class FavoritesAndPPNsRepoDelegate(
         contactName: String,
         phoneNumber: String
     ): Completable {
-        return contactFavoritesAndPPNsDataSource.getPPN(contactId, contactType)
+        return contactFavoritesAndPPNsDataSource.getPPNAndStatus(contactId, contactType)
             .flatMapCompletable { (dbPpn, dbPpnSyncStatus) ->
                 if (dbPpn == phoneNumber) {
                     when (dbPpnSyncStatus) {
@@ -231,7 +268,7 @@ class FavoritesAndPPNsRepoDelegate(
                             favoritesApi.updateFavoritesAndPPN {
                                 addPrimaryPhone(PrimaryPhoneEntity(contactId, contactName, phoneNumber))
                             }.ignoreElement().andThen(
-                                contactFavoritesAndPPNsDataSource.updatePPNsSyncStatus(
+                                contactFavoritesAndPPNsDataSource.updatePPNsSyncStatusById(
                                     listOf(contactId),
                                     contactType,
                                     SyncStatus.SYNCED
@@ -268,7 +305,7 @@ class FavoritesAndPPNsRepoDelegate(
             }
         }.ignoreElement().andThen(
             if (setFavorite) {
-                contactFavoritesAndPPNsDataSource.markFavoritesSynced(listOf(contactId))
+                contactFavoritesAndPPNsDataSource.updateFavoriteSyncStatusById(listOf(contactId))
             } else {
                 contactFavoritesAndPPNsDataSource.deleteFavorite(contactId)
             }
@@ -302,20 +339,8 @@ class FavoritesAndPPNsRepoDelegate(
                     AndroidPhoneBookFavoritesAndPPNsStorage.PrimaryPhoneData(
                         contactName,
                         newPPNPhone.number,
-                        // Phone type as stored in the Android phone book
-                        when (newPPNPhone.type.ordinal) {
-                            // The mapping relies on the declaration order of the phone type enum.
-                            // Reordering its constants changes which Android phone type is stored.
-                            0 -> ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE
-                            1 -> ContactsContract.CommonDataKinds.Phone.TYPE_WORK
-                            2 -> ContactsContract.CommonDataKinds.Phone.TYPE_FAX_WORK
-                            3 -> ContactsContract.CommonDataKinds.Phone.TYPE_HOME
-                            4 -> ContactsContract.CommonDataKinds.Phone.TYPE_FAX_HOME
-                            5 -> ContactsContract.CommonDataKinds.Phone.TYPE_MAIN
-                            6 -> ContactsContract.CommonDataKinds.Phone.TYPE_OTHER
-                            7 -> ContactsContract.CommonDataKinds.Phone.TYPE_PAGER
-                            else -> throw NoWhenBranchMatchedException()
-                        }
+                        // Phone type as stored in the Android phone book (MobileContact.Phone keeps it)
+                        newPPNPhone.type
                     )
                 )
                 .flatMapCompletable { sourceId ->
@@ -357,12 +382,12 @@ class FavoritesAndPPNsRepoDelegate(
                         favoritesAndPPNsRepo
                             .androidPhoneBookFavoritesAndPPNsStorage
                             .markFavoriteSynced(accountInfo, contactId)
-                            .subscribeOnIoObserveOnMain()
+                            .subscribeOnIoObserveOnMainCompletable()
                     } else {
                         favoritesAndPPNsRepo
                             .androidPhoneBookFavoritesAndPPNsStorage
                             .removeFavorite(accountInfo, contactId)
-                            .subscribeOnIoObserveOnMain()
+                            .subscribeOnIoObserveOnMainCompletable()
                     }
                 ).onErrorComplete()
         }
@@ -384,7 +409,7 @@ class FavoritesAndPPNsRepoDelegate(
             // as a personal contact, 3 to 6 as AD contacts, and 0 and 2 are rejected. Any other
             // ordinal throws at once instead of returning an error Completable.
             return when (contactType.ordinal) {
-                1 -> dataSource.updatePersonalContactPPN(
+                1 -> dataSource.insertPersonalContactPPN(
                     ContactPersonalEntity.PrimaryPhoneNumber(
                         contactId,
                         newPPN,
@@ -393,7 +418,7 @@ class FavoritesAndPPNsRepoDelegate(
                     )
                 )
 
-                3, 4, 5, 6 -> dataSource.updateADContactPPN(
+                3, 4, 5, 6 -> dataSource.insertADContactPPN(
                     ContactADEntity.PrimaryPhoneNumber(
                         contactId,
                         newPPN,
@@ -414,7 +439,7 @@ class FavoritesAndPPNsRepoDelegate(
                         // SYNCED is stored only after the server accepts the number.
                         addPrimaryPhone(PrimaryPhoneEntity(contactId, contactName, newPPN))
                     }.ignoreElement().andThen(
-                        dataSource.updatePPNsSyncStatus(
+                        dataSource.updatePPNsSyncStatusById(
                             listOf(contactId),
                             contactType,
                             SyncStatus.SYNCED
@@ -443,7 +468,7 @@ class FavoritesAndPPNsRepoDelegate(
                     favoritesAndPPNsRepo
                         .androidPhoneBookFavoritesAndPPNsStorage
                         .markPPNSynced(accountInfo, contactId)
-                        .subscribeOnIoObserveOnMain()
+                        .subscribeOnIoObserveOnMainCompletable()
                 ).onErrorComplete()
         }
 
@@ -476,7 +501,7 @@ class FavoritesAndPPNsRepoDelegate(
                 favoritesAndPPNsRepo
                     .androidPhoneBookFavoritesAndPPNsStorage
                     .saveFavorites(accountInfo, mobileFavorites)
-                    .subscribeOnIoObserveOnMain()
+                    .subscribeOnIoObserveOnMainCompletable()
                     .onErrorComplete()
             )
 
@@ -489,7 +514,7 @@ class FavoritesAndPPNsRepoDelegate(
                 favoritesAndPPNsRepo
                     .androidPhoneBookFavoritesAndPPNsStorage
                     .savePPNs(accountInfo, mobilePPNs)
-                    .subscribeOnIoObserveOnMain()
+                    .subscribeOnIoObserveOnMainCompletable()
                     .onErrorComplete()
             )
 
@@ -503,7 +528,6 @@ class FavoritesAndPPNsRepoDelegate(
          * The id is checked first, so input where both values are blank reports only the id error.
          * Whitespace-only strings count as blank.
          */
-        @JvmStatic
         fun validateContactInput(contactId: String, phoneNumber: String): Completable {
             return when {
                 contactId.isBlank() -> Completable.error(

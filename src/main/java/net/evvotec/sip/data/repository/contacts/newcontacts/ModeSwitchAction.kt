@@ -28,13 +28,13 @@ class ModeSwitchAction(
                 val delegate = target as CurrentUserRepoDelegate
                 // Null is accepted here and gets saved as the identity.
                 val jid = argument as String?
-                delegate.sharedPrefs.saveUserIdentity(jid)
+                delegate.sharedPrefs.setUserPassword(jid)
                 delegate.savedUserIdentity = jid
             }
             else -> {
                 val repository = target as ContactRepository
                 val contact = argument as ActiveDirectoryContact
-                repository.globalStorage.saveContactData(contact.jid, contact.id, contact.userName)
+                repository.globalStorage.saveContactData(contact.jid, contact.id, contact.displayName)
             }
         }
     }

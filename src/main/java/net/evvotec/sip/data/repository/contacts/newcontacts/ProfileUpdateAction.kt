@@ -2,11 +2,11 @@ package net.evvotec.sip.data.repository.contacts.newcontacts
 
 import io.reactivex.rxjava3.functions.Action
 import net.evvotec.sip.domain.model.contact.ProfileData
-import net.evvotec.sip.domain.model.contact.newcontact.ActiveDirectoryContact
+import net.evvotec.sip.domain.model.contact.newcontact.Contact
 
 class ProfileUpdateAction(
     private val repository: ContactRepository,
-    private val currentUser: ActiveDirectoryContact,
+    private val currentUser: Contact,
     private val avatarUri: String
 ) : Action {
 
@@ -15,7 +15,7 @@ class ProfileUpdateAction(
         // even if the avatar URI has not changed.
         val profileData = ProfileData(
             currentUser.jid,
-            avatarUri
+            repository.currentUserDelegate.currentUser ?: currentUser
         )
         repository.userProfileUpdateSubject.onNext(profileData)
     }

@@ -19,7 +19,7 @@ class RepoDelegateAction(
             else -> {
                 val delegate = target as CurrentUserRepoDelegate
                 // Stored preferences are cleared before the in-memory identity is dropped.
-                delegate.sharedPrefs.clear()
+                delegate.sharedPrefs.setUserPassword(null)
                 delegate.userIdentity = null
             }
         }

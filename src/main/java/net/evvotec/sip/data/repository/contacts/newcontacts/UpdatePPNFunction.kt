@@ -48,12 +48,12 @@ class UpdatePPNFunction(
             is ActiveDirectoryContact -> {
                 // If the contact has no details type, "user" is passed.
                 repository.favoritesDelegate.validateContactInput(contact.id, phoneNumber)
-                    .e(
+                    .andThen(
                         repository.adDelegate.checkPhoneExist(
                             contact.id, phoneNumber
                         )
                     )
-                    .e(
+                    .andThen(
                         repository.favoritesDelegate.updatePPN(
                             contact.id, Contact.Type.ACTIVE_DIRECTORY,
                             contact.details?.type ?: "user",
@@ -63,11 +63,11 @@ class UpdatePPNFunction(
             }
             is PersonalContact -> {
                 repository.favoritesDelegate.validateContactInput(contact.id, phoneNumber)
-                    .e(
+                    .andThen(
                         repository.personalDelegate.checkPhoneExist(
                             contact.id, phoneNumber
                         )
-                    ).e(
+                    ).andThen(
                         repository.favoritesDelegate.updatePPN(
                             contact.id, Contact.Type.PERSONAL,
                             "privateContact.personalContact",

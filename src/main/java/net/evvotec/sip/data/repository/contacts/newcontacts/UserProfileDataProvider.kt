@@ -15,19 +15,19 @@ import net.evvotec.sip.domain.repository.device.INetworkRepository
  */
 @UserScope
 @StabilityInferred(parameters = 0)
-internal class UserProfileDataProvider(
+class UserProfileDataProvider(
   networkRepository: INetworkRepository,
 ) {
 
   /**
    * Profile data with an empty id counts as not cached.
    */
-  val isCachedValueEmpty = { profileData: ProfileData -> profileData.id.isEmpty() }
+  val isCachedValueEmpty = { profileData: ProfileData -> profileData.jid.isNullOrEmpty() }
 
   val retryTrigger = networkRepository
     .observeNetworkChanges()
     .toFlowable(BackpressureStrategy.LATEST)
-    .map { it.type != NetworkStatus.Type.Offline }
+    .map { (it as NetworkStatus).type != NetworkStatus.Type.Offline }
     .filter { it }
 
   /**

@@ -2,6 +2,8 @@ package net.evvotec.sip.di.application.user.main
 
 import dagger.Subcomponent
 import net.evvotec.sip.ui.MainActivity
+import net.evvotec.sip.ui.mvp.presenters.E911PortalPresenter
+import net.evvotec.sip.ui.dialogs.AppRatingDialog
 import net.evvotec.sip.ui.fragments.channels.search.FoundTopChannelsFragment
 import net.evvotec.sip.ui.fragments.main.ChatsHistoryFragment
 import net.evvotec.sip.ui.fragments.main.MainFragment
@@ -9,6 +11,7 @@ import net.evvotec.sip.ui.fragments.main.MeetingsFragment
 import net.evvotec.sip.ui.mvp.presenters.ChatsChooserPresenter
 import net.evvotec.sip.ui.mvp.presenters.MobileContactsSyncPresenter
 import net.evvotec.sip.ui.mvp.presenters.SearchCompanySmsChatsPresenter
+import net.evvotec.sip.ui.mvp.presenters.SuggestionsPresenter
 import net.evvotec.sip.ui.mvp.presenters.channels.search.FoundChannelsPresenter
 import net.evvotec.sip.ui.mvp.presenters.channels.search.FoundContactsChannelsPresenter
 import net.evvotec.sip.ui.mvp.presenters.channels.search.FoundTopChannelsPresenter
@@ -29,6 +32,7 @@ import net.evvotec.sip.ui.mvp.presenters.main.MeetingsPresenter
 interface MainComponent {
     fun inject(mainActivity: MainActivity)
     fun inject(mainActivityPresenter: MainActivityPresenter)
+    fun inject(e911PortalPresenter: E911PortalPresenter)
     fun inject(mainFragmentPresenter: MainFragmentPresenter)
     fun inject(releaseNotesPresenter: ReleaseNotesPresenter)
     fun inject(voicemailsPresenter: VoicemailsPresenter)
@@ -46,4 +50,6 @@ interface MainComponent {
     fun inject(meetingsFragment: MeetingsFragment)
     fun inject(chatsHistoryFragment: ChatsHistoryFragment)
     fun inject(mainFragment: MainFragment)
+    fun inject(appRatingDialog: AppRatingDialog)
+    fun inject(suggestionsPresenter: SuggestionsPresenter)
 }

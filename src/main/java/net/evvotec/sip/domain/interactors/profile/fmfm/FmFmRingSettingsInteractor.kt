@@ -24,15 +24,15 @@ class FmFmRingSettingsInteractor(
      */
     override fun isEditRingDurationAllowed(): Single<Boolean> {
         return getRingSettings().map {
-            it.ringOrder == FmFmRingSettings.RingOrder.SIMULTANEOUS
+            it.ringOrder == FmFmRingSettings.RingOrder.Simultaneous
         }
     }
 
     override fun getRingSettings(): Single<FmFmRingSettings> =
-        fmfmSettingsRepository.setFmFmEnabled(false).map { it.ringSettings }
+        fmfmSettingsRepository.getFmFmSettings(false).map { it.ringSettings }
 
     /**
-     * This is the same call that saveRule makes after storing a rule.
+     * Sends the edited settings (ring settings and rules) to the server.
      */
-    override fun applyChanges(): Completable = fmfmSettingsRepository.clearFmFmSettings()
+    override fun applyChanges(): Completable = fmfmSettingsRepository.saveFmFmSettings()
 }

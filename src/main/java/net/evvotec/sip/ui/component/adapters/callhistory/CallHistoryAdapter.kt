@@ -93,7 +93,7 @@ class CallHistoryAdapter(delegate: MvpDelegate<out Any?>, private val huntGroupE
     override fun getDataItemId(position: Int): Long {
         return when (val item = items[position]) {
             is UICallHistory.CallHistoryItem -> {
-                item.callEntry.mainRecord().callId.hashCode().toLong()
+                item.callEntry.mainRecord.callId.hashCode().toLong()
             }
             else -> item.hashCode().toLong()
         }
@@ -207,8 +207,8 @@ class CallHistoryAdapter(delegate: MvpDelegate<out Any?>, private val huntGroupE
         val oldItem = oldItems[0]
         val newItem = newItems[0]
 
-        val oldFirstRecordId = oldItem.callEntry.mainRecord().callId
-        val newFirstRecordId = newItem.callEntry.mainRecord().callId
+        val oldFirstRecordId = oldItem.callEntry.mainRecord.callId
+        val newFirstRecordId = newItem.callEntry.mainRecord.callId
         if (oldFirstRecordId != newFirstRecordId) {
             itemActionsListener?.onFirstItemChanged()
         }
@@ -272,7 +272,7 @@ class CallHistoryAdapter(delegate: MvpDelegate<out Any?>, private val huntGroupE
             val huntGroupEntry = entryItem.contact
             // The hunt group layout applies only when the feature flag is on and the main record
             // is a hunt group call.
-            val isHuntGroup = huntGroupEnabled && entry.mainRecord().isHuntGroupCall
+            val isHuntGroup = huntGroupEnabled && entry.mainRecord.isHuntGroupCall
             binding.apply {
                 val titleStr: String?
                 var requireGettingName = false
@@ -284,14 +284,14 @@ class CallHistoryAdapter(delegate: MvpDelegate<out Any?>, private val huntGroupE
                     titleStr = null
                 }
                 if (isHuntGroup) {
-                    val record = entry.mainRecord()
+                    val record = entry.mainRecord
                     val contactName = huntGroupEntry?.displayName
                     // Hunt group title: use the contact name if it is non-empty. Otherwise use the
                     // record's display name or phone number, shown with the caller id group name
                     // when hgCallerIdGroup is set.
                     if (contactName.isNullOrEmpty()) {
                         val name = record.displayName() ?: record.phoneNumber
-                        if (record.hgCallerIdGroup.isBlank()) {
+                        if (record.callerIdGroup.isBlank()) {
                             // requireGettingName marks that the title already shows the record's
                             // own name or number, so the details line below does not repeat it.
                             requireGettingName = true
@@ -304,7 +304,7 @@ class CallHistoryAdapter(delegate: MvpDelegate<out Any?>, private val huntGroupE
                         } else {
                             binding.titleLayout.setDetails(
                                 name,
-                                CallerIdGroups.getDisplayName(root.context, record.hgCallerIdGroup) ?: "",
+                                CallerIdGroups.getDisplayName(root.context, record.callerIdGroup),
                                 titleStr,
                                 titleSelection
                             ) { selectedValue -> titleSelection = selectedValue }
@@ -318,7 +318,7 @@ class CallHistoryAdapter(delegate: MvpDelegate<out Any?>, private val huntGroupE
                         ) { selectedValue -> titleSelection = selectedValue }
                     }
                 } else {
-                    val record = entry.mainRecord()
+                    val record = entry.mainRecord
                     // Regular title order: the contact display name, then the caller id group
                     // name, then the record's display name or phone number. If all of these are
                     // null, the title is empty.
@@ -345,7 +345,7 @@ class CallHistoryAdapter(delegate: MvpDelegate<out Any?>, private val huntGroupE
                     ) { selectedValue -> titleSelection = selectedValue }
                 }
 
-                val record = entry.mainRecord()
+                val record = entry.mainRecord
                 // As the existing comments note, direction 1 is outgoing and 2 is incoming. Any
                 // other value gets neutral colors and no icon.
                 when (record.direction) {
@@ -356,7 +356,7 @@ class CallHistoryAdapter(delegate: MvpDelegate<out Any?>, private val huntGroupE
                         binding.details.setTextColor(mutedTextColor)
                         binding.huntGroupDetails.setHgColor(mutedTextColor)
                         binding.callTypeImg.visibility =
-                            if (huntGroupEnabled && entry.mainRecord().isHuntGroupCall) View.GONE else View.VISIBLE
+                            if (huntGroupEnabled && entry.mainRecord.isHuntGroupCall) View.GONE else View.VISIBLE
                     }
                     // incoming
                     2 -> {
@@ -401,7 +401,7 @@ class CallHistoryAdapter(delegate: MvpDelegate<out Any?>, private val huntGroupE
 
                     // The row opens only when the main record's number is a valid phone number.
                     // The info icon works for any entry once a listener is set.
-                    val isPstn = PhoneUtils.isValidPhoneNumber(entry.mainRecord().phoneNumber)
+                    val isPstn = PhoneUtils.isValidPhoneNumber(entry.mainRecord.phoneNumber)
                     if (isPstn) {
                         binding.root.setOnClickListener { listener.onItemClick(it, entry) }
 
@@ -413,7 +413,7 @@ class CallHistoryAdapter(delegate: MvpDelegate<out Any?>, private val huntGroupE
                 val avatarUrl = huntGroupEntry?.avatarUrl
                 if (avatarUrl == null) {
                     binding.contactListItemAvatarLayout.setAvatar(
-                        huntGroupEntry?.avatarResId ?: R.drawable.ic_main_avatar
+                        R.drawable.ic_main_avatar
                     )
                 } else {
                     binding.contactListItemAvatarLayout.setAvatar(avatarUrl, R.drawable.ic_main_avatar)
@@ -424,8 +424,8 @@ class CallHistoryAdapter(delegate: MvpDelegate<out Any?>, private val huntGroupE
                 if (JidUtils.isValidJid(huntGroupEntry?.jid)) {
                     binding.contactListItemAvatarLayout.apply {
                         presenceBinding.root.visibility = View.VISIBLE
-                        setPresence(status.presenceIcon)
-                        setPresenceDescription(resources.getString(status.titleResId))
+                        setPresence(status.iconRes)
+                        setPresenceDescription(resources.getString(status.textRes))
                     }
                 } else {
                     binding.contactListItemAvatarLayout.apply {
@@ -442,9 +442,9 @@ class CallHistoryAdapter(delegate: MvpDelegate<out Any?>, private val huntGroupE
                     callDetailsView.visibility = View.INVISIBLE
                     hgDetailsView.visibility = View.VISIBLE
 
-                    val hgRecord = entry.mainRecord()
-                    val entryStr = StringBuilder().append(hgRecord.huntGroupName).toString()
-                    val timeStr = " · " + TimeUtils.formatCallTime(hgDetailsView.context, hgRecord.startTime)
+                    val hgRecord = entry.mainRecord
+                    val entryStr = StringBuilder().append(hgRecord.hgName).toString()
+                    val timeStr = " · " + TimeUtils.formatCallTime(hgDetailsView.context, hgRecord.date)
                     // requestBy depends on the icon visibility set in the direction block, so that
                     // block must run before this one.
                     val requestBy = binding.callTypeImg.visibility == View.VISIBLE
@@ -455,7 +455,7 @@ class CallHistoryAdapter(delegate: MvpDelegate<out Any?>, private val huntGroupE
                             entryStr,
                             hgRecord.hgStatus,
                             timeStr,
-                            hgRecord.answeredBy ?: "",
+                            hgRecord.hgAnsweredBy,
                             requestBy,
                             huntGroupDetailsSelection
                         ) {
@@ -470,7 +470,7 @@ class CallHistoryAdapter(delegate: MvpDelegate<out Any?>, private val huntGroupE
                     }
                 } else {
                     val details = StringBuilder()
-                    val fromNumber = entry.mainRecord()
+                    val fromNumber = entry.mainRecord
                     // The number is added only when the title did not come from the record itself,
                     // and only if it is a valid phone number. The result reads "<number> · <time>"
                     // or just "<time>".
@@ -487,7 +487,7 @@ class CallHistoryAdapter(delegate: MvpDelegate<out Any?>, private val huntGroupE
                         details.append(" · ")
                     }
 
-                    val timeStr = TimeUtils.formatCallTime(callDetailsView.context, fromNumber.startTime)
+                    val timeStr = TimeUtils.formatCallTime(callDetailsView.context, fromNumber.date)
                     details.append(timeStr)
                     hgDetailsView.visibility = View.INVISIBLE
                     callDetailsView.visibility = View.VISIBLE

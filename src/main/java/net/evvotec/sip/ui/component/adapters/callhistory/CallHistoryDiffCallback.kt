@@ -23,7 +23,7 @@ class CallHistoryDiffCallback(
 
         val oldItem = oldItemsList[oldItemPosition]
         val newItem = newItemsList[newItemPosition]
-        return (oldItem.callEntry.mainRecord().callId == newItem.callEntry.mainRecord().callId)
+        return (oldItem.callEntry.mainRecord.callId == newItem.callEntry.mainRecord.callId)
     }
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {

@@ -18,6 +18,6 @@ class ChatsChooserViewHolder(inflater: LayoutInflater, parent: ViewGroup) : Recy
     /**
      * Views are looked up once per holder so that binding does no view search.
      */
-    val nameView = itemView.findViewById<FontTextView>(R.id.name)
-    val avatarView = itemView.findViewById<AvatarView>(R.id.contact_icon)
+    val nameView: FontTextView = checkNotNull(itemView.findViewById(R.id.name))
+    val avatarView: AvatarView = checkNotNull(itemView.findViewById(R.id.contact_icon))
 }

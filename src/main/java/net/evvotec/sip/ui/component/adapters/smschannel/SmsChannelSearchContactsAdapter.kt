@@ -32,10 +32,6 @@ class SmsChannelSearchContactsAdapter(
         internal const val ITEM_VIEW_TYPE_CREATE = 2
     }
 
-    init {
-        component?.inject()
-    }
-
     var selectedPhone: UiPhone? = null
 
     var searchQuery: String? = null

@@ -10,11 +10,14 @@ class FoundChannelsSubscriber {
     /**
      * A PublishSubject replays nothing: subscribers only see later items.
      */
-    val subject: PublishSubject<Any>
+    val subject: PublishSubject<Boolean>
+
+    /** Tells whether a channel search is running; the search interactor clears it when it stops. */
+    val isProcessingSubject: PublishSubject<Boolean> = PublishSubject.create<Boolean>()
 
     init {
-        subject = PublishSubject.create<Any>()
+        subject = PublishSubject.create<Boolean>()
     }
 
-    val observable = subject.s(AndroidSchedulers.mainThread())
+    val observable: rx.Observable<Boolean> = subject.observeOn(AndroidSchedulers.mainThread())
 }

@@ -18,14 +18,14 @@ abstract class BaseChannelSearchFragment(@LayoutRes layoutRes: Int) : BaseFragme
             // A zero dy also arrives when a layout pass changes the visible range, so only real
             // vertical movement saves the position and hides the keyboard.
             if (dy != 0) {
-                userScrollPos = layoutManager.e1()
+                userScrollPos = layoutManager.findFirstVisibleItemPosition()
                 UIUtils.hideKeyboard(view, false, false)
             }
         }
     }
 
     fun showProgressDialog(messageId: Int) {
-        setProgressShown(context, messageId, true, false, null)
+        setProgressShown(context, messageId, true, null)
     }
 
     fun hideProgressDialog() {
@@ -40,8 +40,8 @@ abstract class BaseChannelSearchFragment(@LayoutRes layoutRes: Int) : BaseFragme
         if (resetPosition) {
             userScrollPos = 0
         } else {
-            val view: View? = layoutManager.H(userScrollPos)
-            layoutManager.v1(userScrollPos, view?.top ?: 0)
+            val view: View? = layoutManager.findViewByPosition(userScrollPos)
+            layoutManager.scrollToPositionWithOffset(userScrollPos, view?.top ?: 0)
         }
     }
 }

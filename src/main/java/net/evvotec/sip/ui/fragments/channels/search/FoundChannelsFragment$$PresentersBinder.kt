@@ -7,18 +7,17 @@ import com.arellomobile.mvp.presenter.PresenterType
 import net.evvotec.sip.ui.mvp.presenters.channels.search.FoundChannelsPresenter
 
 class `FoundChannelsFragment$$PresentersBinder` : PresenterBinder<FoundChannelsFragment>() {
-    override fun a(): ArrayList<PresenterField<FoundChannelsFragment>> = arrayListOf(
+    override fun getPresenterFields(): List<PresenterField<FoundChannelsFragment>> = arrayListOf(
         foundChannelsPresenterBinder()
     )
 
-    inner class foundChannelsPresenterBinder : PresenterField<FoundChannelsFragment>("FoundChannelsPresenter", PresenterType.LOCAL, FoundChannelsPresenter::class.java) {
-        override fun a(target: Any, presenter: MvpPresenter<*>) {
-            (target as FoundChannelsFragment).foundChannelsPresenter = presenter as FoundChannelsPresenter
+    inner class foundChannelsPresenterBinder : PresenterField<FoundChannelsFragment>("foundChannelsPresenter", PresenterType.LOCAL, null, FoundChannelsPresenter::class.java) {
+        override fun bind(target: FoundChannelsFragment, presenter: MvpPresenter<*>) {
+            target.foundChannelsPresenter = presenter as FoundChannelsPresenter
         }
 
-        // The presenter is built via provideFoundChannelsPresenter. Both casts assume the target
-        // is always a FoundChannelsFragment.
-        override fun c(target: Any): MvpPresenter<*> = (target as FoundChannelsFragment).provideFoundChannelsPresenter()
+        // The presenter is built via provideFoundChannelsPresenter.
+        override fun providePresenter(target: FoundChannelsFragment): MvpPresenter<*> = target.provideFoundChannelsPresenter()
     }
 
 }

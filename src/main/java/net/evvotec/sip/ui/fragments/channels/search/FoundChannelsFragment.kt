@@ -72,8 +72,8 @@ class FoundChannelsFragment : BaseChannelSearchFragment(R.layout.fragment_found_
             setAdapter(this@FoundChannelsFragment.adapter)
             itemAnimator = null
             // Both the decorator and the scroll listener are attached once per initUi.
-            g(FoundChannelsItemDecorator(requireContext()))
-            h(scrollListener)
+            addItemDecoration(FoundChannelsItemDecorator(requireContext()))
+            addOnScrollListener(scrollListener)
         }
     }
 

@@ -39,12 +39,11 @@ class FoundContactsChannelsFragment : BaseChannelSearchFragment(R.layout.fragmen
         AppFeature.User.Messaging.Search
     )
 
-    override fun getLayoutManager(): LinearLayoutManager {
-        // Throws unless the recycler view already has a LinearLayoutManager, so the view must be
-        // bound with one before this is called.
-        return binding.recyclerView.layoutManager as? LinearLayoutManager
+    // Throws unless the recycler view already has a LinearLayoutManager, so the view must be
+    // bound with one before this is read.
+    override val layoutManager: LinearLayoutManager
+        get() = binding.recyclerView.layoutManager as? LinearLayoutManager
             ?: throw NullPointerException("LayoutManager is null or not LinearLayoutManager")
-    }
 
     override fun initUi(view: View, savedInstanceState: Bundle?) {
         adapter = FoundChannelAdapter(

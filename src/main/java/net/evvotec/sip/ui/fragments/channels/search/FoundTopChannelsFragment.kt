@@ -51,8 +51,8 @@ class FoundTopChannelsFragment : BaseChannelSearchFragment(R.layout.fragment_fou
      * The cast fails on null too, so the RecyclerView must keep a LinearLayoutManager or every
      * caller of this method throws.
      */
-    override fun getLayoutManager() =
-        binding.recyclerView.layoutManager as? LinearLayoutManager
+    override val layoutManager: LinearLayoutManager
+        get() = binding.recyclerView.layoutManager as? LinearLayoutManager
             ?: throw NullPointerException("LayoutManager is null or not LinearLayoutManager")
 
     override fun initUi(view: View, savedInstanceState: Bundle?) {
@@ -60,7 +60,7 @@ class FoundTopChannelsFragment : BaseChannelSearchFragment(R.layout.fragment_fou
         // initUi.
         adapter = FoundChannelAdapter(
             onItemClick = { item -> foundTopChannelsPresenter.onItemClick(item) },
-            onJoinButtonClick = { jid -> foundTopChannelsPresenter.joinChannel(jid) }
+            onJoinButtonClick = { jid -> foundTopChannelsPresenter.onJoinClicked(jid) }
         )
         // Shown before any result arrives; the first showResult call then decides its visibility.
         binding.noRequest.isVisible = true
@@ -81,7 +81,7 @@ class FoundTopChannelsFragment : BaseChannelSearchFragment(R.layout.fragment_fou
 
     @ProvidePresenter
     fun provideFoundTopChannelsPresenter(): FoundTopChannelsPresenter = FoundTopChannelsPresenter(
-        mainComponent = getComponent(MainComponent::class.java),
+        component = getComponent(MainComponent::class.java),
         context = requireContext(),
         searchOverChannelsSections = searchOverChannelsSections
     )

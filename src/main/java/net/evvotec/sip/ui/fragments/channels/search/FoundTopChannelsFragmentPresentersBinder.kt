@@ -15,6 +15,7 @@ class `FoundTopChannelsFragment$$PresentersBinder` : PresenterBinder<FoundTopCha
         PresenterField<FoundTopChannelsFragment>(
             "foundTopChannelsPresenter",
             PresenterType.LOCAL,
+            null,
             FoundTopChannelsPresenter::class.java
         ) {
         override fun bind(delegate: FoundTopChannelsFragment, presenter: MvpPresenter<*>) {
@@ -29,7 +30,7 @@ class `FoundTopChannelsFragment$$PresentersBinder` : PresenterBinder<FoundTopCha
         }
     }
 
-    override fun getPresenterFields(): ArrayList<PresenterField<FoundTopChannelsFragment>> {
+    override fun getPresenterFields(): List<PresenterField<FoundTopChannelsFragment>> {
         return arrayListOf(foundTopChannelsPresenterBinder())
     }
 }

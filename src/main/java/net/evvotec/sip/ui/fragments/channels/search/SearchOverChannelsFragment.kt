@@ -11,6 +11,8 @@ import com.google.android.material.tabs.TabLayoutMediator
 import com.necam.mobileuc.R
 import javax.inject.Inject
 import net.evvotec.sip.databinding.FragmentSearchOverChannelsBinding
+import net.evvotec.sip.di.application.user.HasUserComponent
+import net.evvotec.sip.di.application.user.UserComponent
 import net.evvotec.sip.ui.component.adapters.channels.search.SearchOverChannelsPagerAdapter
 import net.evvotec.sip.ui.fragments.BaseFragment
 import net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections
@@ -30,6 +32,10 @@ public class SearchOverChannelsFragment : BaseFragment(R.layout.fragment_search_
 
     @InjectPresenter
     lateinit var searchOverChannelsPresenter: SearchOverChannelsPresenter
+
+    /** The user session's component from the hosting activity (null without a session). */
+    private val userComponent: UserComponent?
+        get() = (activity as? HasUserComponent)?.userComponent
 
     @ProvidePresenter
     fun provideSearchOverChannelsPresenter(): SearchOverChannelsPresenter {
@@ -126,9 +132,9 @@ public class SearchOverChannelsFragment : BaseFragment(R.layout.fragment_search_
 
         TabLayoutMediator(binding.tabLayout, binding.pager) { tab, position ->
             require(value = position in SearchOverChannelsSections.SECTIONS.indices)
-            tab.a(SearchOverChannelsSections.SECTIONS[position].first)
-            binding.pager.setCurrentItem(tab.d, true)
-        }.a()
+            tab.setText(SearchOverChannelsSections.SECTIONS[position].first)
+            binding.pager.setCurrentItem(tab.position, true)
+        }.attach()
 
     }
 

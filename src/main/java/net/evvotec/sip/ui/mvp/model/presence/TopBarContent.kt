@@ -1,6 +1,7 @@
 package net.evvotec.sip.ui.mvp.model.presence
 
 import android.content.Context
+import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import com.necam.mobileuc.R
@@ -14,6 +15,23 @@ sealed class TopBarContent(
     @StringRes val messageRes: Int
 ) {
     fun getTitle(context: Context): String = context.getString(titleRes)
+
+    /** A line under the message; -1 for none. */
+    @StringRes
+    open val subtitleRes: Int = -1
+
+    @ColorInt
+    open fun getSubtitleColor(context: Context): Int = context.getColor(R.color.top_bar_subtitle)
+
+    /** Silent mode and statuses are informational; the warnings ask the user to act. */
+    @ColorInt
+    open fun getBackgroundColor(context: Context): Int = context.getColor(
+        when (this) {
+            is BatteryOptimizationsBarContent, is NotificationDisabledBarContent,
+            is CallPermissionsDisabledBarContent -> R.color.top_bar_background_warning
+            else -> R.color.top_bar_background_silent
+        }
+    )
 }
 
 /** Do not disturb; the title is the status's own text. */

@@ -36,7 +36,7 @@ class ConversationsPresenter(component: CallsComponent?) :
 
     override fun onFirstViewAttach() {
         val observable = callInteractor.observeCallStates()
-            .D(Rx3Schedulers.ioScheduler()).x(AndroidSchedulers.mainThread())
+            .subscribeOn(Rx3Schedulers.ioScheduler()).observeOn(AndroidSchedulers.mainThread())
         // The states are cast unchecked to the list type the view expects. On an error it is only
         // logged, and the observer stops receiving call states.
         val observer = LambdaObserver(
@@ -47,7 +47,8 @@ class ConversationsPresenter(component: CallsComponent?) :
                 )
             },
             Consumer { e: Throwable -> logger.logException(e, null) },
-            Functions.EMPTY_ACTION
+            Functions.EMPTY_ACTION,
+            Functions.emptyConsumer()
         )
         observable.subscribe(observer)
         // Registering the observer ends the call-state subscription together with the presenter.

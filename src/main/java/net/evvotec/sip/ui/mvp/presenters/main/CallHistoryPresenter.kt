@@ -40,7 +40,7 @@ import net.evvotec.sipdata.utils.log.lazyLogger
 @InjectViewState
 class CallHistoryPresenter(component: MainComponent?) : BasePresenter<ICallHistoryView>(),
     SyncBroadcastReceiver.ISyncListener {
-    private val logger: ILogger by lazyLogger(AppSoftwareLevel.UI.Presenter.d, AppFeature.User.Main.d)
+    private val logger: ILogger by lazyLogger(AppSoftwareLevel.UI.Presenter, AppFeature.User.Main)
     lateinit var callHistoryInteractor: ICallHistoryInteractor
     lateinit var networkRepository: INetworkRepository
     lateinit var contactsDataMapper: UiContactsDataMapper
@@ -94,7 +94,7 @@ class CallHistoryPresenter(component: MainComponent?) : BasePresenter<ICallHisto
      */
     fun onItemAttached(uiContact: UiContact) {
         val extension = uiContact.jid
-        if (JidUtils.isValidJid(extension) &&
+        if (extension != null && JidUtils.isValidJid(extension) &&
             RxExtensions.isDisposedOrNull(contactPresenceObservers[uiContact])) {
             contactPresenceObservers[uiContact] = callHistoryInteractor.observePresence(
                 extension,
@@ -103,7 +103,7 @@ class CallHistoryPresenter(component: MainComponent?) : BasePresenter<ICallHisto
                 .map<UiPresenceStatus> { presence -> uiPresenceDataMapper.toUiPresenceStatus(presence) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ status -> viewState?.updateContactPresence(uiContact, status) },
-                    logger::error)
+                    { logger.error(it) })
                 .disposeOnPresenterDestroy()
         }
     }
@@ -189,14 +189,14 @@ class CallHistoryPresenter(component: MainComponent?) : BasePresenter<ICallHisto
                     }
                     viewState.onCallsTabChanged(tab)
                 },
-                logger::error
+                { logger.error(it) }
             )
             .disposeOnPresenterDestroy()
         callHistoryInteractor.observeRefreshRequests()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { refreshCallHistory() },
-                logger::error
+                { logger.error(it) }
             )
             .disposeOnPresenterDestroy()
         callHistoryInteractor.observeCallHistory()
@@ -233,11 +233,11 @@ class CallHistoryPresenter(component: MainComponent?) : BasePresenter<ICallHisto
                     }
                     // An empty list is still passed on, and progress indicators are cleared on
                     // every emission, empty or not.
-                    viewState.updateCallHistory(callHistory)
+                    viewState.updateCallHistory(callHistory.toMutableList<Any?>())
                     viewState.setIsRefreshing(false)
                     viewState.hideFooterProgress()
                 },
-                logger::error
+                { logger.error(it) }
             )
             .disposeOnPresenterDestroy()
         // Runs after the subscriptions above are in place, so the first page is delivered to them.

@@ -23,6 +23,10 @@ class ChatsHistoryActionModePresenter : BasePresenter<IChatsHistoryActionModeVie
 
     val selectedItems = ArrayList<ChatsHistoryItem>()
 
+    /** Set up once its collaborators are injected. */
+    private val isInitialized: Boolean
+        get() = ::chatsHistoryInteractor.isInitialized && ::chatFeaturesHelper.isInitialized
+
     /**
      * Replaces the stored selection with the given list. An empty list ends action mode, but only
      * once the presenter is initialized.

@@ -316,7 +316,7 @@ class MainActivityPresenter(component: MainComponent?) : BasePresenter<IMainActi
                                 R.string.bottom_sheet_emergency_service_description
                             }
 
-                            viewState.showEmergencyServiceDialog(messageRes, featureState.portalUrl)
+                            viewState.showEmergencyServiceDialog(messageRes, featureState.openMethod)
                         }
                     }, { error -> logger.e(error) }
                 )
@@ -359,6 +359,11 @@ class MainActivityPresenter(component: MainComponent?) : BasePresenter<IMainActi
             sipAnalyticsHelper.sendCallOutgoingError(ParamValues.CALL_NOT_AVAILABLE)
             viewState.showInvalidPhoneMessage()
         }
+    }
+
+    /** Each resume of the main screen (after the consent check); only logged here. */
+    fun onViewResumed() {
+        logger.debug("[MainActivityPresenter.onViewResumed]")
     }
 
     /** A screen RouterActivity asked for while this one was already open (dial pad, chats chooser). */
@@ -408,7 +413,7 @@ class MainActivityPresenter(component: MainComponent?) : BasePresenter<IMainActi
      * Both checks run on IO and their results are dropped, so failures are only logged.
      */
     private fun checkTeleAgentAvailability() {
-        teleAgentInteractor.checkAvailability()
+        teleAgentInteractor.logoutSessionIfNeeded()
             .subscribeOn(Rx3Schedulers.ioScheduler())
             .subscribe({}, { t -> logger.e(t) })
             .apply(::addDisposable)

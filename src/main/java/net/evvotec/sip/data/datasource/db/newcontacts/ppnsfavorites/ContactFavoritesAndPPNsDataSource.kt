@@ -1,6 +1,7 @@
 package net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites
 
 import io.reactivex.rxjava3.core.Completable
+import net.evvotec.sip.data.model.contact.PrimaryPhoneEntity
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.BiFunction
@@ -224,5 +225,22 @@ class ContactFavoritesAndPPNsDataSource(
     private companion object {
         // Contact ids per database query
         const val SIZE_CHUNK = 900
+        const val PERSONAL_CONTACT_TYPE = "privateContact.personalContact"
+    }
+
+    override fun saveFavorites(favorites: List<ContactFavoritesEntity>): Completable =
+        Completable.merge(favorites.map(favoritesDao::insertFavorite))
+            .subscribeOnIoObserveOnMainCompletable()
+
+    override fun savePPNs(ppns: List<PrimaryPhoneEntity>): Completable {
+        val (personal, directory) = ppns.partition { it.type == PERSONAL_CONTACT_TYPE }
+        return Completable.mergeArray(
+            ppnsDao.insertPersonalContactPPNs(personal.map {
+                ContactPersonalEntity.PrimaryPhoneNumber(it.id, it.phoneNumber, it.type, SyncStatus.SYNCED)
+            }),
+            ppnsDao.insertADContactPPNs(directory.map {
+                ContactADEntity.PrimaryPhoneNumber(it.id, it.phoneNumber, it.type, SyncStatus.SYNCED)
+            })
+        ).subscribeOnIoObserveOnMainCompletable()
     }
 }

@@ -1,5 +1,8 @@
 package net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites
 
+import net.evvotec.sip.data.model.contact.FavoriteContactEntity
+import net.evvotec.sip.data.model.contact.PrimaryPhoneEntity
+
 import net.evvotec.sip.domain.model.contact.newcontact.Contact
 
 /** Maps contact kinds to the favorite type strings the server keeps. */
@@ -15,4 +18,12 @@ class ContactFavoritesAndPPNsMapper {
         Contact.Type.CHAT_BOT -> "chatBot"
         else -> "user"
     }
+
+    /** Local favorites in the form the favorites service takes. */
+    fun mapToFavoriteContactEntities(favorites: List<ContactFavoritesEntity>): List<FavoriteContactEntity> =
+        favorites.map { FavoriteContactEntity(it.contactId, it.favoriteType) }
+
+    /** Local primary numbers in the form the favorites service takes. */
+    fun mapToPrimaryPhoneEntities(ppns: List<ContactPPNsEntity>): List<PrimaryPhoneEntity> =
+        ppns.map { PrimaryPhoneEntity(it.contactId, it.typePNNs, it.phoneNumber) }
 }

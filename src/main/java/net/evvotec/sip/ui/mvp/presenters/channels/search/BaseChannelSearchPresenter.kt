@@ -3,6 +3,7 @@ package net.evvotec.sip.ui.mvp.presenters.channels.search
 import com.daldevo.uanalytics.ParamValues
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
+import javax.inject.Inject
 import net.evvotec.sip.domain.analytics.AnalyticsParametersStorageHelper
 import net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper
 import net.evvotec.sip.domain.content.ContentRequestProcessorProvider
@@ -28,18 +29,25 @@ abstract class BaseChannelSearchPresenter<T : IBaseChannelSearchView> : BasePres
      * These must be assigned before any method runs, otherwise access throws
      * UninitializedPropertyAccessException.
      */
+    @Inject
     lateinit var channelSearchInteractor: IChannelSearchInteractor
 
+    @Inject
     lateinit var contentRequestProcessorProvider: ContentRequestProcessorProvider
 
+    @Inject
     lateinit var foundChannelsMapper: FoundChannelsMapper
 
+    @Inject
     lateinit var uiPresenceDataMapper: UiPresenceDataMapper
 
+    @Inject
     lateinit var chatFeaturesHelper: ChatFeaturesHelper
 
+    @Inject
     lateinit var searchOverChannelsAnalyticsHelper: SearchOverChannelsAnalyticsHelper
 
+    @Inject
     lateinit var analyticsParametersStorage: AnalyticsParametersStorageHelper
 
     /**
@@ -48,16 +56,19 @@ abstract class BaseChannelSearchPresenter<T : IBaseChannelSearchView> : BasePres
      */
     private val itemObservers = HashMap<UiFoundChannelItem.FoundChannel, Disposable>()
 
-    open fun onItemClick(item: FoundChannel) {
+    fun onItemClick(item: FoundChannel) = onFoundChannelClicked(item)
+
+    /** Subclasses join a public channel first; this opens the chat or the contact card. */
+    open fun onFoundChannelClicked(item: FoundChannel) {
         // The search source is recorded before every branch, including the contact screen.
-        analyticsParametersStorage.putSource(ParamValues.SEARCH)
+        analyticsParametersStorage.store(ParamValues.SEARCH)
         when (item) {
             is FoundChannel.Chat -> viewState.startChatScreen(item.chatJid)
             is FoundChannel.Public -> viewState.startChatScreen(item.chatJid)
             is FoundChannel.Contact -> {
                 // A contact with a valid jid that is not the user's own opens a chat. The user's
                 // own or an invalid jid opens the contact screen.
-                if (JidUtils.isJidCorrect(item.jid()) && item.jid() != channelSearchInteractor.ownJid()) {
+                if (JidUtils.isJidCorrect(item.jid()) && item.jid() != channelSearchInteractor.getCurrentUserJid()) {
                     // If jid() is null on this second read, no screen opens.
                     item.jid()?.let {
                         viewState.startChatScreen(it)
@@ -67,6 +78,14 @@ abstract class BaseChannelSearchPresenter<T : IBaseChannelSearchView> : BasePres
                 }
             }
         }
+    }
+
+    /** Subscribes the section to the search results; called once, when the first view attaches. */
+    open fun subscribeToSearchStreams() {}
+
+    override fun onFirstViewAttach() {
+        super.onFirstViewAttach()
+        subscribeToSearchStreams()
     }
 
     fun onItemAttached(item: FoundChannel) {

@@ -85,14 +85,13 @@ class FoundChannelsPresenter(component: MainComponent?, private val context: Con
                 },
                 {}
             )
-        add(subscription)
-        add(subscription)
+        addSubscription(subscription)
 
         // Joined and left events are merged into (jid, isJoined) pairs so one handler updates the
         // view.
         val joinedDisposable = Observable.merge(
-            channelSearchInteractor.observeJoinedChannels().map { it to true },
-            channelSearchInteractor.observeLeftChannels().map { it to false }
+            channelSearchInteractor.addedToChatsObservable().map { it to true },
+            channelSearchInteractor.currentUserRemovedObservable().map { it to false }
         ).observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { (jid, isJoined) -> viewState?.setChannelJoined(jid, isJoined) },
@@ -107,7 +106,7 @@ class FoundChannelsPresenter(component: MainComponent?, private val context: Con
             if (it is ContentRequestProgress.ResultReceived) {
                 publicChannels = (it.result as ChannelsRequestResult).channels
             }
-        }.s { progress ->
+        }.flatMap { progress ->
             val mapper = foundChannelsMapper
             val isChannelsEnabled = chatFeaturesHelper.isChannelsEnabled()
             when (progress) {
@@ -147,9 +146,9 @@ class FoundChannelsPresenter(component: MainComponent?, private val context: Con
                         displayedChannels = it.channels
                         updateView(showPlaceholder = false, updateEmpty = false)
                         val helper = searchOverChannelsAnalyticsHelper
-                        helper.track(
-                            helper.events.publicChannelsSearch,
-                            SearchOverChannelsAnalyticsHelper.resultParams(null),
+                        helper.stopTrace(
+                            helper.trace.searchPublicForChannelsIndex,
+                            SearchOverChannelsAnalyticsHelper.buildErrorParams(null),
                             true
                         )
                     } else if (it is FoundUiChannelsResult.NoQuery) {
@@ -164,10 +163,10 @@ class FoundChannelsPresenter(component: MainComponent?, private val context: Con
                 {
                     log.error(it, null)
                     val helper = searchOverChannelsAnalyticsHelper
-                    helper.track(
-                        helper.events.publicChannelsSearch,
-                        SearchOverChannelsAnalyticsHelper.resultParams(it),
-                        true
+                    helper.stopTrace(
+                        helper.trace.searchPublicForChannelsIndex,
+                        SearchOverChannelsAnalyticsHelper.buildErrorParams(it),
+                        false
                     )
                     viewState.showError(R.string.search_channel_failed)
                     activePlaceholder = null
@@ -178,7 +177,7 @@ class FoundChannelsPresenter(component: MainComponent?, private val context: Con
             )
         addDisposable(channelsDisposable)
 
-        val chatsDisposable = contentRequestProcessorProvider.chatsProcessor.progress.s { progress ->
+        val chatsDisposable = contentRequestProcessorProvider.chatsProcessor.progress.flatMap { progress ->
             val mapper = foundChannelsMapper
             val currentUserJid = channelSearchInteractor.getCurrentUserJid()
             when (progress) {
@@ -188,8 +187,8 @@ class FoundChannelsPresenter(component: MainComponent?, private val context: Con
                     if (result is ChatsRequestResult) {
                         // Only chats that are channels are kept from both the recent and older
                         // lists.
-                        val groups = result.recentChats.filter { it.chat.isChannel }
-                        val contacts = result.olderChats.filter { it.chat.isChannel }
+                        val groups = result.recentChats.filter { it.isChannel() }
+                        val contacts = result.olderChats.filter { it.isChannel() }
                         val query = result.query
                         if (query.isEmpty()) {
                             Observable.just<FoundUiChannelsResult>(FoundUiChannelsResult.NoQuery)
@@ -225,9 +224,9 @@ class FoundChannelsPresenter(component: MainComponent?, private val context: Con
                         updateFooter()
                         updateView(showPlaceholder = false, updateEmpty = false)
                         val helper = searchOverChannelsAnalyticsHelper
-                        helper.track(
-                            helper.events.recentChannelsSearch,
-                            SearchOverChannelsAnalyticsHelper.resultParams(null),
+                        helper.stopTrace(
+                            helper.trace.searchRecentForChannelsIndex,
+                            SearchOverChannelsAnalyticsHelper.buildErrorParams(null),
                             true
                         )
                     } else if (it is FoundUiChannelsResult.NoQuery) {
@@ -241,10 +240,10 @@ class FoundChannelsPresenter(component: MainComponent?, private val context: Con
                 {
                     log.error(it, null)
                     val helper = searchOverChannelsAnalyticsHelper
-                    helper.track(
-                        helper.events.recentChannelsSearch,
-                        SearchOverChannelsAnalyticsHelper.resultParams(it),
-                        true
+                    helper.stopTrace(
+                        helper.trace.searchRecentForChannelsIndex,
+                        SearchOverChannelsAnalyticsHelper.buildErrorParams(it),
+                        false
                     )
                     viewState.showError(R.string.search_channel_failed)
                     topPlaceholder = null
@@ -261,7 +260,7 @@ class FoundChannelsPresenter(component: MainComponent?, private val context: Con
         // and no navigation happens.
         if (item is UiFoundChannelItem.FoundChannel.Public && !item.isJoined) {
             publicChannels.firstOrNull { it.jid == item.jid }?.let {
-                channelSearchInteractor.saveNotJoinedChannel(it.jid, it.name, it.description, it.memberCount)
+                channelSearchInteractor.saveNotJoinedChannel(it.jid, it.name, it.description, it.participantJids)
                     .subscribeOn(Rx3Schedulers.ioScheduler())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         { super.onFoundChannelClicked(item) },
@@ -275,15 +274,27 @@ class FoundChannelsPresenter(component: MainComponent?, private val context: Con
         }
     }
 
+    /** The base click handling (open the chat or card) without the save step. */
+    fun superOnFoundChannelClicked(item: UiFoundChannelItem.FoundChannel) = super.onFoundChannelClicked(item)
+
+    companion object {
+        @JvmStatic
+        fun callSuperOnFoundChannelClicked(presenter: FoundChannelsPresenter, item: UiFoundChannelItem.FoundChannel) =
+            presenter.superOnFoundChannelClicked(item)
+    }
+
     /**
-     * On success the progress dialog is left to the view's onChannelJoined; only the error path
-     * hides it here.
+     * On success the channel is marked joined and the progress dialog hidden; on error a message
+     * is shown and the dialog hidden.
      */
     fun joinChannel(jid: String) {
         viewState.showProgressDialog(R.string.channel_joining)
         val disposable = channelSearchInteractor.joinChannel(jid).observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { viewState.onChannelJoined(jid) },
+                {
+                    viewState?.setChannelJoined(jid, true)
+                    viewState.hideProgressDialog()
+                },
                 {
                     log.error(it, null)
                     viewState?.showError(R.string.join_channel_failed)

@@ -5,8 +5,10 @@ import com.necam.mobileuc.R
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.internal.observers.LambdaObserver
-import net.evvotec.sip.data.repository.settings.silentmode.CodedAction
+import io.reactivex.rxjava3.functions.Action
+import net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper
 import net.evvotec.sip.di.application.user.main.MainComponent
 import net.evvotec.sip.ui.mvp.model.chat.search.FoundUiChannelsResult
 import net.evvotec.sip.ui.mvp.model.chat.search.UiFoundChannelItem
@@ -33,7 +35,7 @@ class FoundContactsChannelsPresenter(component: MainComponent?) : BaseChannelSea
     }
 
     override fun onFirstViewAttach() {
-        val foundFirstContacts = Observable.c(
+        val foundFirstContacts = Observable.combineLatest(
             contentRequestProcessorProvider.contactsProcessor.progress,
             contentRequestProcessorProvider.channelsProcessor.progress
         ) { progress, progress1 -> progress to progress1 }
@@ -57,7 +59,7 @@ class FoundContactsChannelsPresenter(component: MainComponent?) : BaseChannelSea
                         showResults()
                         // Each List result counts as a completed search with no error in the
                         // analytics.
-                        searchOverChannelsAnalyticsHelper.track(searchOverChannelsAnalyticsHelper.trace.searchCompleted, searchOverChannelsAnalyticsHelper.buildErrorParams(null), true)
+                        searchOverChannelsAnalyticsHelper.stopTrace(searchOverChannelsAnalyticsHelper.trace.searchPeopleIndex, SearchOverChannelsAnalyticsHelper.buildErrorParams(null), true)
                     }
 
                     is FoundUiChannelsResult.NoQuery -> {
@@ -70,13 +72,14 @@ class FoundContactsChannelsPresenter(component: MainComponent?) : BaseChannelSea
                 }
             },
             Consumer { error -> handleError(error) },
-            CodedAction(8)
+            Action {},
+            Functions.emptyConsumer()
         )
-        foundFirstContacts.s { (progress, progress1) ->
-                foundChannelsMapper.map(progress, progress1, channelSearchInteractor.observeSearchResult())
+        foundFirstContacts.flatMap { (progress, progress1) ->
+                foundChannelsMapper.map(progress, progress1, channelSearchInteractor.getCurrentUserJid())
             }
-            .x(AndroidSchedulers.mainThread())
-            .b(observer)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(observer)
         // The observer is added with addDisposable so it is held with the presenter's other
         // subscriptions.
         addDisposable(observer)
@@ -88,7 +91,7 @@ class FoundContactsChannelsPresenter(component: MainComponent?) : BaseChannelSea
      */
     private fun handleError(error: Throwable) {
         logger.value.logError(error, null)
-        searchOverChannelsAnalyticsHelper.track(searchOverChannelsAnalyticsHelper.trace.searchCompleted, searchOverChannelsAnalyticsHelper.buildErrorParams(error), true)
+        searchOverChannelsAnalyticsHelper.stopTrace(searchOverChannelsAnalyticsHelper.trace.searchPeopleIndex, SearchOverChannelsAnalyticsHelper.buildErrorParams(error), false)
         viewState.showError(R.string.search_channel_failed)
         placeholderItems = null
         foundChannels = emptyList()

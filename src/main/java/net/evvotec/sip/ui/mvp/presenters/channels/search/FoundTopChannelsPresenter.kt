@@ -113,8 +113,8 @@ class FoundTopChannelsPresenter(
                 if (!item.isJoined) {
                     // A channel that is not joined yet is saved before it is opened
                     foundChannels.find { it.jid == item.jid }?.let {
-                        channelSearchInteractor.joinPublicChannel(it.jid, it.name, it.description, it.membersCount)
-                            .subscribeOn(Rx3Schedulers.io())
+                        channelSearchInteractor.saveNotJoinedChannel(it.jid, it.name, it.description, it.participantJids)
+                            .subscribeOn(Rx3Schedulers.ioScheduler())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
                                 { super.onFoundChannelClicked(item) },
@@ -127,6 +127,15 @@ class FoundTopChannelsPresenter(
             else ->
                 super.onFoundChannelClicked(item)
         }
+    }
+
+    /** The base click handling (open the chat or card) without the join step. */
+    fun superOnFoundChannelClicked(item: UiFoundChannelItem.FoundChannel) = super.onFoundChannelClicked(item)
+
+    companion object {
+        @JvmStatic
+        fun invokeSuperOnChannelClicked(presenter: FoundTopChannelsPresenter, item: UiFoundChannelItem.FoundChannel) =
+            presenter.superOnFoundChannelClicked(item)
     }
 
     private fun buildChannelFooterTitle(text: String) =
@@ -214,17 +223,16 @@ class FoundTopChannelsPresenter(
     override fun subscribeToSearchStreams() {
         // An error on the older-results stream marks the failure. Each later value clears it and
         // rebuilds the channel header and footer.
-        trackDisposable(
-            subscribeTo(
-                observable = foundChannelsSubscriber.observable,
-                onError = { throwable ->
-                    onShowOlderFailed(throwable)
-                },
-                onNext = {
+        addSubscription(
+            foundChannelsSubscriber.observable.subscribe(
+                {
                     showOlderFailed = false
                     updateChannelsHeader()
                     updateFooter()
                     pushResultToView()
+                },
+                { throwable ->
+                    onShowOlderFailed(throwable)
                 }
             )
         )
@@ -245,7 +253,7 @@ class FoundTopChannelsPresenter(
             val privateSearchResult = chatsProgress
 
             val chatsMapper = foundChannelsMapper
-            val me = channelSearchInteractor.currentUserJid()
+            val me = channelSearchInteractor.getCurrentUserJid()
             val isDmCarbonsEnabled = chatFeaturesHelper.isDmCarbonsEnabled()
 
             // While either request is still Started the section shows loading. Once both have
@@ -312,10 +320,10 @@ class FoundTopChannelsPresenter(
                         pushResultToView()
 
                         searchOverChannelsAnalyticsHelper.run {
-                            track(
-                                trace = trace.channels,
+                            stopTrace(
+                                traceId = trace.searchChannelsForTopChannelsIndex,
                                 params = SearchOverChannelsAnalyticsHelper.buildErrorParams(null),
-                                stopTrace = true
+                                status = true
                             )
                         }
                     }
@@ -332,10 +340,10 @@ class FoundTopChannelsPresenter(
                 logger.error(it, null)
 
                 searchOverChannelsAnalyticsHelper.run {
-                    track(
-                        trace = trace.channels,
+                    stopTrace(
+                        traceId = trace.searchChannelsForTopChannelsIndex,
                         params = SearchOverChannelsAnalyticsHelper.buildErrorParams(it),
-                        stopTrace = true
+                        status = false
                     )
                 }
 
@@ -359,7 +367,7 @@ class FoundTopChannelsPresenter(
             foundChannelsMapper.map(
                 publicSearchResult,
                 privateSearchResult,
-                channelSearchInteractor.currentUserJid()
+                channelSearchInteractor.getCurrentUserJid()
             )
         }.observeOn(AndroidSchedulers.mainThread())
             .subscribe({ foundUiChannelsResult ->
@@ -393,10 +401,10 @@ class FoundTopChannelsPresenter(
                         pushResultToView()
 
                         searchOverChannelsAnalyticsHelper.run {
-                            track(
-                                trace = trace.contacts,
+                            stopTrace(
+                                traceId = trace.searchPeopleForTopChannelsIndex,
                                 params = SearchOverChannelsAnalyticsHelper.buildErrorParams(null),
-                                stopTrace = true
+                                status = true
                             )
                         }
 
@@ -416,10 +424,10 @@ class FoundTopChannelsPresenter(
                 logger.error(it, null)
 
                 searchOverChannelsAnalyticsHelper.run {
-                    track(
-                        trace = trace.contacts,
+                    stopTrace(
+                        traceId = trace.searchPeopleForTopChannelsIndex,
                         params = SearchOverChannelsAnalyticsHelper.buildErrorParams(it),
-                        stopTrace = true
+                        status = false
                     )
                 }
 
@@ -436,8 +444,8 @@ class FoundTopChannelsPresenter(
         // Joined and left channel events only update the joined state shown in the view; errors
         // and completion are ignored.
         Observable.merge(
-            channelSearchInteractor.joinedChannels().map { it to true },
-            channelSearchInteractor.leftChannels().map { it to false }
+            channelSearchInteractor.addedToChatsObservable().map { it to true },
+            channelSearchInteractor.currentUserRemovedObservable().map { it to false }
         )
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -456,7 +464,7 @@ class FoundTopChannelsPresenter(
      */
     private fun pushResultToView(showEmpty: Boolean = false, isLoading: Boolean = false) {
         viewState.showResult(
-            mutableListOf<Any>().apply {
+            mutableListOf<UiFoundChannelItem>().apply {
                 this@FoundTopChannelsPresenter
                     .let { presenter ->
                         presenter.contactsHeader?.let(::add)

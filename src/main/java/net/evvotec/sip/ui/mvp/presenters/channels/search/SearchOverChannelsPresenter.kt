@@ -7,7 +7,7 @@ import net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper
 import net.evvotec.sip.domain.interactors.messaging.search.ISearchOverChannelsInteractor
 import net.evvotec.sip.ui.mvp.presenters.BasePresenter
 import net.evvotec.sip.ui.mvp.views.channels.search.ISearchOverChannelsView
-import net.evvotec.sip.utils.extensions.RxExtensions
+import net.evvotec.sip.utils.extensions.subscribeOnIoObserveOnMainCompletable
 import net.evvotec.sipdata.utils.log.AppFeature
 import net.evvotec.sipdata.utils.log.AppSoftwareLevel
 import net.evvotec.sipdata.utils.log.ILogger
@@ -28,20 +28,21 @@ class SearchOverChannelsPresenter(component: UserComponent?) : BasePresenter<ISe
         // Injection has to run before the subscribe below. The interactor is lateinit, so with a
         // null component, reading it throws UninitializedPropertyAccessException.
         if (component != null) {
-            component.inject(this)
+            component.injectSearchOverChannelsPresenter(this)
             isInjected = true
         }
         // Errors in the search stream are only logged, never shown to the user.
-        subscribeWithErrorHandler(RxExtensions.applySchedulers(searchOverChannelsInteractor.observeSearchResult())) {
-            logger.value.logError(it, null)
-        }
+        addDisposable(
+            searchOverChannelsInteractor.observeSearchResult().subscribeOnIoObserveOnMainCompletable()
+                .subscribe({}, { logger.value.logError(it, null) })
+        )
     }
 
-    override fun attachView(view: ISearchOverChannelsView?) {
+    override fun attachView(view: ISearchOverChannelsView) {
         super.attachView(view)
         // The query is sent again on every attach. A null or blank query, such as "  ", is never
         // sent.
-        query?.ifBlank { null }?.also { searchOverChannelsInteractor.setQuery(it) }
+        query?.ifBlank { null }?.also { searchOverChannelsInteractor.searchImmediatelyAndSilently(it) }
     }
 
     override fun onDestroy() {

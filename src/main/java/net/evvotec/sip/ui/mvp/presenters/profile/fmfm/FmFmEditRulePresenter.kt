@@ -51,12 +51,12 @@ class FmFmEditRulePresenter(
         // fields.
         if (component != null) {
             component.inject(this)
-            injected = true
+            isInjected = true
         }
     }
 
     override fun onFirstViewAttach() {
-        if (!injected) {
+        if (!isInjected) {
             return
         }
 
@@ -86,7 +86,7 @@ class FmFmEditRulePresenter(
                     },
                     { throwable -> logger.error(throwable, null) }
                 )
-                .addToDisposables()
+                .unsubscribeOnDestroy()
         } else {
             // The rule and its ring duration are loaded in sequence and delivered as one pair, so
             // the view gets both together or neither.
@@ -102,12 +102,12 @@ class FmFmEditRulePresenter(
                     { (rule, duration) ->
                         val ruleNumber = (PhoneUtils.formatNumber(rule.number) ?: rule.number)!!
                         // A rule without a name shows its number in the name slot as well.
-                        viewState.setRule(ruleNumber, rule.name ?: ruleNumber)
+                        viewState.setRule(ruleNumber, ruleNumber)
                         updateRingDuration(duration)
                     },
                     { throwable -> logger.error(throwable, null) }
                 )
-                .addToDisposables()
+                .unsubscribeOnDestroy()
         }
 
         // The flag passed is whether an existing rule is being edited.
@@ -117,7 +117,7 @@ class FmFmEditRulePresenter(
                 viewState::setRingDurationEnabled,
                 { throwable -> logger.error(throwable, null) }
             )
-            .addToDisposables()
+            .unsubscribeOnDestroy()
 
         // Only one suggestion list is loaded: the user's own phones for CONTACT rules, directory
         // contacts for every other type.
@@ -126,7 +126,7 @@ class FmFmEditRulePresenter(
                 fmfmEditRuleInteractor.getUserPhones()
                     .map { phones ->
                         phones.map { phone ->
-                            UserPhoneSuggestion(phone.number, phone.label)
+                            UserPhoneSuggestion(phone.number, phone.type.name)
                         }
                     }
                     .observeOn(AndroidSchedulers.mainThread())
@@ -141,7 +141,7 @@ class FmFmEditRulePresenter(
                     fmfmEditRuleInteractor.getSuitableContacts()
                         .map { contacts ->
                             contacts.mapNotNull { contact ->
-                                contact.extension?.number?.let { number ->
+                                contact.extension?.let { number ->
                                     ContactSuggestion(
                                         contact.id,
                                         number,
@@ -159,7 +159,7 @@ class FmFmEditRulePresenter(
             }
         }
 
-        onUpdateSuggestions.addToDisposables()
+        onUpdateSuggestions.unsubscribeOnDestroy()
     }
 
     fun onRingsDurationClicked() {
@@ -171,7 +171,7 @@ class FmFmEditRulePresenter(
                 { viewState.showRingDurationChooserDialog(it.toLong()) },
                 { throwable -> logger.error(throwable, null) }
             )
-            .addToDisposables()
+            .unsubscribeOnDestroy()
     }
 
     fun updateRingDuration(ringDuration: Long) {
@@ -185,7 +185,11 @@ class FmFmEditRulePresenter(
      */
     fun onSaveBtnClicked(number: String) {
         // Uses the last ring duration given to updateRingDuration.
-        val rule = FmFmSettings.Rule(number, ringDuration, type, true)
+        val memberType = when (type) {
+            FmFmSettings.Rule.Type.CONTACT -> FmFmSettings.Rule.MemberType.Extension
+            FmFmSettings.Rule.Type.NUMBER -> FmFmSettings.Rule.MemberType.PhoneNumber
+        }
+        val rule = FmFmSettings.Rule(number, ringDuration, memberType, true)
         // A null ruleId is passed through unchanged for a rule that does not exist yet.
         fmfmEditRuleInteractor.saveRule(ruleId, rule)
             .observeOn(AndroidSchedulers.mainThread())
@@ -216,6 +220,6 @@ class FmFmEditRulePresenter(
                     }
                 }
             )
-            .addToDisposables()
+            .unsubscribeOnDestroy()
     }
 }

@@ -6,7 +6,6 @@ import io.reactivex.rxjava3.functions.Action
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
 import javax.inject.Inject
-import net.evvotec.sip.data.datasource.db.DbSettingsAction
 import net.evvotec.sip.di.application.user.profile.ProfileComponent
 import net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmRingSettingsInteractor
 import net.evvotec.sip.domain.model.settings.FmFmRingSettings
@@ -23,13 +22,13 @@ class FmFmRingSettingsPresenter(profileComponent: ProfileComponent?) : BasePrese
 
     private val logger by lazyLogger(this, AppSoftwareLevel.UI.Presenter, AppFeature.User.FmFm.Settings)
 
-    private var saveObserver: CallbackCompletableObserver? = null
+    var saveObserver: CallbackCompletableObserver? = null
 
     @Inject
-    internal lateinit var transitions: ProfileFmFmRingSettingsScreenTransitions
+    lateinit var transitions: ProfileFmFmRingSettingsScreenTransitions
 
     @Inject
-    internal lateinit var fmfmRingSettingsInteractor: IFmFmRingSettingsInteractor
+    lateinit var fmfmRingSettingsInteractor: IFmFmRingSettingsInteractor
 
     init {
         if (profileComponent != null) {
@@ -48,7 +47,7 @@ class FmFmRingSettingsPresenter(profileComponent: ProfileComponent?) : BasePrese
         // gets all three values in one main-thread callback.
         fmfmRingSettingsInteractor.getRingSettings()
             .flatMap { ringSettings ->
-                fmfmRingSettingsInteractor.isRingDurationEnabled()
+                fmfmRingSettingsInteractor.isEditRingDurationAllowed()
                     .map { enabled ->
                         enabled to ringSettings
                     }
@@ -78,17 +77,16 @@ class FmFmRingSettingsPresenter(profileComponent: ProfileComponent?) : BasePrese
     fun onBackPressed() {
         // Changes are discarded first, and the screen closes only after that completes; on error
         // it stays open.
-        fmfmRingSettingsInteractor.discardChanges()
+        fmfmRingSettingsInteractor.resetSettings()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(
                 CallbackCompletableObserver(
+                    { logger.error(it, null) },
                     FmFmRingSettingsAction(
                         this,
                         FmFmRingSettingsAction.BACK_PRESSED
-                    ),
-                    {
-                        logger.error(it, null)
-                    })
+                    )
+                )
             )
             .also(::addDisposable)
     }
@@ -96,15 +94,17 @@ class FmFmRingSettingsPresenter(profileComponent: ProfileComponent?) : BasePrese
     fun onRingOrderSequentialClicked() {
         // The duration flag is read again after the order is stored, so the view follows the new
         // order.
-        fmfmRingSettingsInteractor.setRingOrder(FmFmRingSettings.RingOrder.SEQUENTIAL)
-            .andThen(fmfmRingSettingsInteractor.isRingDurationEnabled())
+        fmfmRingSettingsInteractor.setRingOrder(FmFmRingSettings.RingOrder.Sequential)
+            .andThen(fmfmRingSettingsInteractor.isEditRingDurationAllowed())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(ConsumerSingleObserver(viewState::setRingDurationEnabled) { logger.error(it, null) })
             .also(::addDisposable)
     }
 
     fun onRingOrderSimultaneousClicked() {
-        fmfmRingSettingsInteractor.setRingOrder(FmFmRingSettings.RingOrder.SIMULTANEOUS)
-            .andThen(fmfmRingSettingsInteractor.isRingDurationEnabled())
+        fmfmRingSettingsInteractor.setRingOrder(FmFmRingSettings.RingOrder.Simultaneous)
+            .andThen(fmfmRingSettingsInteractor.isEditRingDurationAllowed())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(ConsumerSingleObserver(viewState::setRingDurationEnabled) { logger.error(it, null) })
             .also(::addDisposable)
     }
@@ -115,6 +115,7 @@ class FmFmRingSettingsPresenter(profileComponent: ProfileComponent?) : BasePrese
                 // The chooser opens with the currently stored duration.
                 it.ringDuration
             }
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(ConsumerSingleObserver(viewState::showRingDurationChooserDialog) {
                 logger.error(it, null)
             })
@@ -123,45 +124,40 @@ class FmFmRingSettingsPresenter(profileComponent: ProfileComponent?) : BasePrese
 
     fun onRingDurationChosen(duration: Long) {
         fmfmRingSettingsInteractor.setRingDuration(duration)
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(
                 CallbackCompletableObserver(
-                    DbSettingsAction(
-                        this,
-                        1,
-                        duration
-                    ),
-                    {
-                        logger.error(it, null)
-                    }
+                    { logger.error(it, null) },
+                    { viewState.setRingDuration(duration) }
                 )
             )
             .also(::addDisposable)
     }
 
+    /** The saving dialog was cancelled: the save is dropped and the screen stays open. */
+    fun onSavingDialogCanceled() {
+        FmFmRingSettingsAction(this, FmFmRingSettingsAction.NOTIFY_SAVING_DIALOG_CANCELED).run()
+    }
+
     fun onSaveBtnClicked() {
-        fmfmRingSettingsInteractor.saveRingSettings()
+        fmfmRingSettingsInteractor.applyChanges()
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
                 viewState.showSavingProgressDialog()
             }
-            .q(
-                FmFmRingSettingsAction(
-                    this,
-                    FmFmRingSettingsAction.NOTIFY_SAVING_DIALOG_CANCELED
-                )
-            )
+            .doFinally { viewState.hideSavingProgressDialog() }
             .subscribeWith(
                 CallbackCompletableObserver(
-                    FmFmRingSettingsAction(
-                        this,
-                        FmFmRingSettingsAction.CLOSE_SELF
-                    ),
                     {
                         logger.error(it, null)
                         // On failure the screen stays open; only a completed save reaches
                         // CLOSE_SELF and closes it.
                         viewState.notifyRingSettingsSavingFailed()
-                    }
+                    },
+                    FmFmRingSettingsAction(
+                        this,
+                        FmFmRingSettingsAction.CLOSE_SELF
+                    )
                 )
             )
             .also {

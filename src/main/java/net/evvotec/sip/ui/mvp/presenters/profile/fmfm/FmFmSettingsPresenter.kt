@@ -35,7 +35,7 @@ class FmFmSettingsPresenter(profileComponent: ProfileComponent?) :
     )
 
     private var settingsObserver: ConsumerSingleObserver<FmFmSettings>? = null
-    private var timeoutObserver: CallbackCompletableObserver? = null
+    var timeoutObserver: CallbackCompletableObserver? = null
 
     /**
      * Injection runs only when a component is given; the injected flag keeps the loads in
@@ -44,15 +44,15 @@ class FmFmSettingsPresenter(profileComponent: ProfileComponent?) :
     init {
         profileComponent?.let {
             it.inject(this)
-            injected = true
+            isInjected = true
         }
     }
 
-    override fun attachView(view: IFmFmSettingsView?) {
+    override fun attachView(view: IFmFmSettingsView) {
         super.attachView(view)
         // Not forced, so a request still alive from an earlier attach is kept instead of
         // restarted.
-        if (injected) getSettings(false)
+        if (isInjected) getSettings(false)
     }
 
     override fun onDestroy() {
@@ -63,7 +63,7 @@ class FmFmSettingsPresenter(profileComponent: ProfileComponent?) :
 
     override fun onResume() {
         // Resuming always forces a server reload and cancels any request in flight.
-        if (injected) getSettings(true)
+        if (isInjected) getSettings(true)
     }
 
     fun getSettings(forceReload: Boolean) {
@@ -89,21 +89,24 @@ class FmFmSettingsPresenter(profileComponent: ProfileComponent?) :
                                 // Adding ring settings or forward rules is offered only while the
                                 // settings hold no rules.
                                 viewState.setAddRulesOptions(
-                                    enableRingSettings = settings.rules.isEmpty(),
-                                    enableForwardRules = settings.rules.isEmpty()
+                                    addRulesEnabled = settings.rules.isEmpty(),
+                                    addRulesVisible = settings.rules.isEmpty()
                                 )
                             },
                             {
                                 // Only a network error is flagged; any other failure is shown with
                                 // error set to false.
                                 val error = it is RestApiUnexpectedResponse.NetworkError
-                                viewState.showFmFmSettingsLoadingError(error = error)
+                                viewState.showFmFmSettingsLoadingError(errorVisible = error)
                             }
                         )
                     )
         }
     }
 
+
+    /** The fragment's name for [onForwardTimeoutChosen]. */
+    fun saveForwardTimeout(seconds: Long) = onForwardTimeoutChosen(seconds)
 
     fun onForwardTimeoutChosen(seconds: Long) {
         // The local timeout is updated only after the server save completes, so a failed save
@@ -119,7 +122,10 @@ class FmFmSettingsPresenter(profileComponent: ProfileComponent?) :
                             logger.error(it, null)
                             viewState.notifyForwardTimeoutSavingFailed()
                         },
-                        { fmfmSettingsInteractor.updateForwardTimeout(seconds) }
+                        {
+                            fmfmSettingsInteractor.updateForwardTimeout(seconds)
+                            viewState.setForwardTimeout(seconds)
+                        }
                     )
                 )
     }
@@ -131,13 +137,13 @@ class FmFmSettingsPresenter(profileComponent: ProfileComponent?) :
                 {
                     // The options are read when the current value arrives, on the main thread.
                     viewState.showForwardTimeoutChooserDialog(
-                        currentValue = it,
-                        options = fmfmSettingsInteractor.getForwardTimeoutOptions()
+                        timeout = it,
+                        timeoutRange = fmfmSettingsInteractor.getForwardTimeoutOptions()
                     )
                 },
                 {
                     logger.error(it, null)
                 }
-            ).collect()
+            ).unsubscribeOnDestroy()
     }
 }

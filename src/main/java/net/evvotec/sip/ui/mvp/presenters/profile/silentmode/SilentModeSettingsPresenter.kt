@@ -40,6 +40,10 @@ class SilentModeSettingsPresenter(
     @Inject
     lateinit var silentModeSettingsInteractor: ISilentModeSettingsInteractor
 
+    /** The interactor the screen edits the settings through. */
+    val interactor: ISilentModeSettingsInteractor
+        get() = silentModeSettingsInteractor
+
     @Inject
     lateinit var dataMapper: SettingsDataMapper
 
@@ -50,9 +54,10 @@ class SilentModeSettingsPresenter(
      * True while settings are being pushed to the view and while no view is attached. It is false
      * only after a render or attach has finished.
      */
-    private var isLoading: Boolean = true
+    var isLoading: Boolean = true
+        private set
 
-    private fun renderSettings(settings: SilentModeSettings) {
+    fun renderSettings(settings: SilentModeSettings) {
         // Raised for the whole render, and cleared only at its end.
         isLoading = true
 
@@ -103,10 +108,10 @@ class SilentModeSettingsPresenter(
         isLoading = false
     }
 
-    override fun attachView(view: ISilentModeView?) {
+    override fun attachView(view: ISilentModeView) {
         super.attachView(view)
         if (isInjected) {
-            renderSettings(silentModeSettingsInteractor.getSettings())
+            renderSettings(silentModeSettingsInteractor.settings)
         }
         // Cleared even without injection, when nothing was rendered.
         isLoading = false
@@ -143,10 +148,18 @@ class SilentModeSettingsPresenter(
     fun onEventsClicked() {
         // The selector gets a copy, so its edits do not write into the array the interactor
         // returned.
-        viewState.showEventsSelector(silentModeSettingsInteractor.getSettings().events.clone())
+        viewState.showEventsSelector(silentModeSettingsInteractor.settings.events.clone())
     }
 
-    fun onSaveBtnClicked() {
+    /**
+     * The settings hold no exceptions (no model field, no server field), so there is nothing to
+     * open; the click is only logged.
+     */
+    fun onExceptionsClicked() {
+        logger.value.info("[SilentModeSettingsPresenter.onExceptionsClicked()] no exceptions to edit")
+    }
+
+    fun onSaveButtonClicked() {
         val settingsSaveObserver =
             silentModeSettingsInteractor.saveSettings().observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { viewState.showSavingProgressDialog() }

@@ -38,7 +38,7 @@ interface IBaseChannelSearchView : MvpView {
      * with each call.
      */
     @StateStrategyType(value = AddToEndStrategy::class)
-    fun <T : UiFoundChannelItem> showResult(result: List<T>, isPreloaded: Boolean, isSearchComplete: Boolean)
+    fun showResult(result: List<UiFoundChannelItem>, isPreloaded: Boolean, isSearchComplete: Boolean)
 
     @StateStrategyType(value = OneExecutionStateStrategy::class)
     fun updatePresence(channel: UiFoundChannelItem.FoundChannel, status: UiPresenceStatus)

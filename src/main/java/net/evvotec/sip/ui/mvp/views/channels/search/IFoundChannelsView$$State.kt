@@ -68,7 +68,7 @@ class `IFoundChannelsView$$State`: MvpViewState<IFoundChannelsView>(), IFoundCha
         }
     }
 
-    override fun <T : UiFoundChannelItem> showResult(result: List<T>, isPreloaded: Boolean, isSearchComplete: Boolean) {
+    override fun showResult(result: List<UiFoundChannelItem>, isPreloaded: Boolean, isSearchComplete: Boolean) {
         // The generic list is stored as List<UiFoundChannelItem>. List is covariant, so any
         // List<T> fits, and replay calls showResult with T taken as the base type.
         val command = ShowResultCommand(result, isPreloaded, isSearchComplete)
@@ -129,55 +129,55 @@ class `IFoundChannelsView$$State`: MvpViewState<IFoundChannelsView>(), IFoundCha
      * reattach deliver both result lists, oldest first.
      */
     inner class ShowResultCommand(val result: List<UiFoundChannelItem>, val isPreloaded: Boolean, val isSearchComplete: Boolean) : ViewCommand<IFoundChannelsView>(
-        AddToEndStrategy::class.java) {
+        "showResult", AddToEndStrategy::class.java) {
         override fun apply(view: IFoundChannelsView) {
             view.showResult(result, isPreloaded, isSearchComplete)
         }
     }
 
     inner class StartChatScreenCommand(val chatId: String) : ViewCommand<IFoundChannelsView>(
-        SkipStrategy::class.java) {
+        "startChatScreen", SkipStrategy::class.java) {
         override fun apply(view: IFoundChannelsView) {
             view.startChatScreen(chatId)
         }
     }
 
-    inner class HideProgressDialogCommand : ViewCommand<IFoundChannelsView>(SkipStrategy::class.java) {
+    inner class HideProgressDialogCommand : ViewCommand<IFoundChannelsView>("hideProgressDialog", SkipStrategy::class.java) {
         override fun apply(view: IFoundChannelsView) {
             view.hideProgressDialog()
         }
     }
 
     inner class SetChannelJoinedCommand(val channelName: String, val joined: Boolean) : ViewCommand<IFoundChannelsView>(
-        SkipStrategy::class.java) {
+        "setChannelJoined", SkipStrategy::class.java) {
         override fun apply(view: IFoundChannelsView) {
             view.setChannelJoined(channelName, joined)
         }
     }
 
     inner class UpdatePresenceCommand(val channel: UiFoundChannelItem.FoundChannel, val status: UiPresenceStatus) : ViewCommand<IFoundChannelsView>(
-        OneExecutionStateStrategy::class.java) {
+        "updatePresence", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IFoundChannelsView) {
             view.updatePresence(channel, status)
         }
     }
 
     inner class ShowProgressDialogCommand(val messageResId: Int) : ViewCommand<IFoundChannelsView>(
-        SkipStrategy::class.java) {
+        "showProgressDialog", SkipStrategy::class.java) {
         override fun apply(view: IFoundChannelsView) {
             view.showProgressDialog(messageResId)
         }
     }
 
     inner class ShowErrorCommand(val errorCode: Int) : ViewCommand<IFoundChannelsView>(
-        OneExecutionStateStrategy::class.java) {
+        "showError", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IFoundChannelsView) {
             view.showError(errorCode)
         }
     }
 
     inner class StartContactScreenCommand(val contactUri: Uri) : ViewCommand<IFoundChannelsView>(
-        SkipStrategy::class.java) {
+        "startContactScreen", SkipStrategy::class.java) {
         override fun apply(view: IFoundChannelsView) {
             view.startContactScreen(contactUri)
         }

@@ -56,7 +56,7 @@ class `IFoundContactsChannelsView$$State`: MvpViewState<IFoundContactsChannelsVi
         }
     }
 
-    override fun <T : UiFoundChannelItem> showResult(result: List<T>, isPreloaded: Boolean, isSearchComplete: Boolean) {
+    override fun showResult(result: List<UiFoundChannelItem>, isPreloaded: Boolean, isSearchComplete: Boolean) {
         // Each batch is appended. After three searches, a newly attached view gets three
         // showResult calls in the order they were made.
         val command = ShowResultCommand(result, isPreloaded, isSearchComplete)
@@ -117,48 +117,48 @@ class `IFoundContactsChannelsView$$State`: MvpViewState<IFoundContactsChannelsVi
      * to pass it back to the generic method.
      */
     inner class ShowResultCommand(val result: List<UiFoundChannelItem>, val isPreloaded: Boolean, val isSearchComplete: Boolean) : ViewCommand<IFoundContactsChannelsView>(
-        AddToEndStrategy::class.java) {
+        "showResult", AddToEndStrategy::class.java) {
         override fun apply(view: IFoundContactsChannelsView) {
             view.showResult(result, isPreloaded, isSearchComplete)
         }
     }
 
     inner class StartChatScreenCommand(val chatId: String) : ViewCommand<IFoundContactsChannelsView>(
-        SkipStrategy::class.java) {
+        "startChatScreen", SkipStrategy::class.java) {
         override fun apply(view: IFoundContactsChannelsView) {
             view.startChatScreen(chatId)
         }
     }
 
-    inner class HideProgressDialogCommand : ViewCommand<IFoundContactsChannelsView>(SkipStrategy::class.java) {
+    inner class HideProgressDialogCommand : ViewCommand<IFoundContactsChannelsView>("hideProgressDialog", SkipStrategy::class.java) {
         override fun apply(view: IFoundContactsChannelsView) {
             view.hideProgressDialog()
         }
     }
 
     inner class UpdatePresenceCommand(val channel: UiFoundChannelItem.FoundChannel, val status: UiPresenceStatus) : ViewCommand<IFoundContactsChannelsView>(
-        OneExecutionStateStrategy::class.java) {
+        "updatePresence", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IFoundContactsChannelsView) {
             view.updatePresence(channel, status)
         }
     }
 
     inner class ShowProgressDialogCommand(val messageResId: Int) : ViewCommand<IFoundContactsChannelsView>(
-        SkipStrategy::class.java) {
+        "showProgressDialog", SkipStrategy::class.java) {
         override fun apply(view: IFoundContactsChannelsView) {
             view.showProgressDialog(messageResId)
         }
     }
 
     inner class ShowErrorCommand(val errorCode: Int) : ViewCommand<IFoundContactsChannelsView>(
-        OneExecutionStateStrategy::class.java) {
+        "showError", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IFoundContactsChannelsView) {
             view.showError(errorCode)
         }
     }
 
     inner class StartContactScreenCommand(val contactUri: Uri) : ViewCommand<IFoundContactsChannelsView>(
-        SkipStrategy::class.java) {
+        "startContactScreen", SkipStrategy::class.java) {
         override fun apply(view: IFoundContactsChannelsView) {
             view.startContactScreen(contactUri)
         }

@@ -11,20 +11,20 @@ import net.evvotec.sip.ui.mvp.model.chat.search.UiFoundChannelItem
 import net.evvotec.sip.ui.mvp.model.presence.UiPresenceStatus
 
 /**
- * Each override passes its command to f.b before calling any view. The view calls and f.a run only
- * when s is non-null and holds at least one view.
+ * Each override passes its command to mViewCommands.beforeApply before calling any view. The view calls and afterApply run only
+ * when mViews is non-null and holds at least one view.
  */
 class `IFoundTopChannelsView$$State` : MvpViewState<IFoundTopChannelsView>(),
     IFoundTopChannelsView {
     override fun showResult(items: List<UiFoundChannelItem>, hasMore: Boolean, isOlderResults: Boolean) {
         val command = ShowResultCommand(items, hasMore, isOlderResults)
-        f.b(command)
-        val views = s
+        mViewCommands.beforeApply(command)
+        val views = mViews
         if (views != null && views.isNotEmpty()) {
             for (view in views) {
                 view.showResult(items, hasMore, isOlderResults)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -36,25 +36,24 @@ class `IFoundTopChannelsView$$State` : MvpViewState<IFoundTopChannelsView>(),
         val items: List<UiFoundChannelItem>,
         val hasMore: Boolean,
         val isOlderResults: Boolean
-    ) : ViewCommand<IFoundTopChannelsView>(AddToEndStrategy::class.java) {
+    ) : ViewCommand<IFoundTopChannelsView>("showResult", AddToEndStrategy::class.java) {
         /**
          * The cast throws ClassCastException if a view of any other type is passed in.
          */
-        override fun a(view: MvpView) {
-            view as IFoundTopChannelsView
+        override fun apply(view: IFoundTopChannelsView) {
             view.showResult(items, hasMore, isOlderResults)
         }
     }
 
     override fun updatePresence(channel: UiFoundChannelItem.FoundChannel, presenceStatus: UiPresenceStatus) {
         val command = UpdatePresenceCommand(channel, presenceStatus)
-        f.b(command)
-        val views = s
+        mViewCommands.beforeApply(command)
+        val views = mViews
         if (views != null && views.isNotEmpty()) {
             for (view in views) {
                 view.updatePresence(channel, presenceStatus)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -65,22 +64,21 @@ class `IFoundTopChannelsView$$State` : MvpViewState<IFoundTopChannelsView>(),
     inner class UpdatePresenceCommand(
         val channel: UiFoundChannelItem.FoundChannel,
         val presenceStatus: UiPresenceStatus
-    ) : ViewCommand<IFoundTopChannelsView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: MvpView) {
-            view as IFoundTopChannelsView
+    ) : ViewCommand<IFoundTopChannelsView>("updatePresence", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: IFoundTopChannelsView) {
             view.updatePresence(channel, presenceStatus)
         }
     }
 
     override fun setChannelJoined(channelName: String, joined: Boolean) {
         val command = SetChannelJoinedCommand(channelName, joined)
-        f.b(command)
-        val views = s
+        mViewCommands.beforeApply(command)
+        val views = mViews
         if (views != null && views.isNotEmpty()) {
             for (view in views) {
                 view.setChannelJoined(channelName, joined)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -91,22 +89,21 @@ class `IFoundTopChannelsView$$State` : MvpViewState<IFoundTopChannelsView>(),
     inner class SetChannelJoinedCommand(
         val channelName: String,
         val joined: Boolean
-    ) : ViewCommand<IFoundTopChannelsView>(SkipStrategy::class.java) {
-        override fun a(view: MvpView) {
-            view as IFoundTopChannelsView
+    ) : ViewCommand<IFoundTopChannelsView>("setChannelJoined", SkipStrategy::class.java) {
+        override fun apply(view: IFoundTopChannelsView) {
             view.setChannelJoined(channelName, joined)
         }
     }
 
     override fun showError(errorText: Int) {
         val command = ShowErrorCommand(errorText)
-        f.b(command)
-        val views = s
+        mViewCommands.beforeApply(command)
+        val views = mViews
         if (views != null && views.isNotEmpty()) {
             for (view in views) {
                 view.showError(errorText)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -115,22 +112,21 @@ class `IFoundTopChannelsView$$State` : MvpViewState<IFoundTopChannelsView>(),
      */
     inner class ShowErrorCommand(
         val errorText: Int
-    ) : ViewCommand<IFoundTopChannelsView>(OneExecutionStateStrategy::class.java) {
-        override fun a(view: MvpView) {
-            view as IFoundTopChannelsView
+    ) : ViewCommand<IFoundTopChannelsView>("showError", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: IFoundTopChannelsView) {
             view.showError(errorText)
         }
     }
 
     override fun showProgressDialog(resId: Int) {
         val command = ShowProgressDialogCommand(resId)
-        f.b(command)
-        val views = s
+        mViewCommands.beforeApply(command)
+        val views = mViews
         if (views != null && views.isNotEmpty()) {
             for (view in views) {
                 view.showProgressDialog(resId)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -140,42 +136,40 @@ class `IFoundTopChannelsView$$State` : MvpViewState<IFoundTopChannelsView>(),
      */
     inner class ShowProgressDialogCommand(
         val resId: Int
-    ) : ViewCommand<IFoundTopChannelsView>(SkipStrategy::class.java) {
-        override fun a(view: MvpView) {
-            view as IFoundTopChannelsView
+    ) : ViewCommand<IFoundTopChannelsView>("showProgressDialog", SkipStrategy::class.java) {
+        override fun apply(view: IFoundTopChannelsView) {
             view.showProgressDialog(resId)
         }
     }
 
     override fun hideProgressDialog() {
         val command = HideProgressDialogCommand()
-        f.b(command)
-        val views = s
+        mViewCommands.beforeApply(command)
+        val views = mViews
         if (views != null && views.isNotEmpty()) {
             for (view in views) {
                 view.hideProgressDialog()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     inner class HideProgressDialogCommand :
-        ViewCommand<IFoundTopChannelsView>(SkipStrategy::class.java) {
-        override fun a(view: MvpView) {
-            view as IFoundTopChannelsView
+        ViewCommand<IFoundTopChannelsView>("hideProgressDialog", SkipStrategy::class.java) {
+        override fun apply(view: IFoundTopChannelsView) {
             view.hideProgressDialog()
         }
     }
 
     override fun startChatScreen(channelId: String) {
         val command = StartChatScreenCommand(channelId)
-        f.b(command)
-        val views = s
+        mViewCommands.beforeApply(command)
+        val views = mViews
         if (views != null && views.isNotEmpty()) {
             for (view in views) {
                 view.startChatScreen(channelId)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -184,22 +178,21 @@ class `IFoundTopChannelsView$$State` : MvpViewState<IFoundTopChannelsView>(),
      */
     inner class StartChatScreenCommand(
         val channelId: String
-    ) : ViewCommand<IFoundTopChannelsView>(SkipStrategy::class.java) {
-        override fun a(view: MvpView) {
-            view as IFoundTopChannelsView
+    ) : ViewCommand<IFoundTopChannelsView>("startChatScreen", SkipStrategy::class.java) {
+        override fun apply(view: IFoundTopChannelsView) {
             view.startChatScreen(channelId)
         }
     }
 
     override fun startContactScreen(contactUri: Uri) {
         val command = StartContactScreenCommand(contactUri)
-        f.b(command)
-        val views = s
+        mViewCommands.beforeApply(command)
+        val views = mViews
         if (views != null && views.isNotEmpty()) {
             for (view in views) {
                 view.startContactScreen(contactUri)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -208,9 +201,8 @@ class `IFoundTopChannelsView$$State` : MvpViewState<IFoundTopChannelsView>(),
      */
     inner class StartContactScreenCommand(
         val contactUri: Uri
-    ) : ViewCommand<IFoundTopChannelsView>(SkipStrategy::class.java) {
-        override fun a(view: MvpView) {
-            view as IFoundTopChannelsView
+    ) : ViewCommand<IFoundTopChannelsView>("startContactScreen", SkipStrategy::class.java) {
+        override fun apply(view: IFoundTopChannelsView) {
             view.startContactScreen(contactUri)
         }
     }

@@ -69,4 +69,34 @@ public class AnimatedViewPager extends ViewPager {
             setCurrentItem(prevPosition, false);
         }
     }
+
+    /**
+     * Fades the page at the position out, then removes it (see removePage) and runs onDismissed.
+     * A position with no page view is removed at once.
+     */
+    public final void dismissPage(final int position, final Runnable onDismissed) {
+        final View page = getPageView(position);
+        final Runnable remove = new Runnable() {
+            @Override
+            public void run() {
+                removePage(position);
+                if (onDismissed != null) {
+                    onDismissed.run();
+                }
+            }
+        };
+        if (page == null) {
+            remove.run();
+            return;
+        }
+        page.animate().alpha(0f).setDuration(DISMISS_ANIMATION_DURATION_MS).withEndAction(new Runnable() {
+            @Override
+            public void run() {
+                page.setAlpha(1f);
+                remove.run();
+            }
+        }).start();
+    }
+
+    private static final long DISMISS_ANIMATION_DURATION_MS = 200L;
 }

@@ -1,0 +1,4 @@
+package net.evvotec.sip.domain.model.callhistory
+
+/** The name the call history shows for the other party; null when the record has none. */
+fun CallLogRecord.displayName(): String? = contactName.takeIf { it.isNotBlank() }

@@ -1,0 +1,41 @@
+package net.evvotec.sip.ui.navigation.managechat
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
+import com.github.terrakok.cicerone.androidx.FragmentScreen
+
+/**
+ * The first screens of the create-chat flow. Each is made by the fragment manager's
+ * FragmentFactory from its class, as the manager does when it restores it.
+ */
+object Screens {
+
+    private const val NEW_MESSAGE = "net.evvotec.sip.ui.fragments.channels.NewMessageFragment"
+    private const val NEW_COMPANY_SMS_MESSAGE = "net.evvotec.sip.ui.fragments.SearchCompanySmsContactsFragment"
+    private const val NEW_SMS = "net.evvotec.sip.ui.fragments.SearchSmsContactsFragment"
+    private const val NEW_SMS_CHANNEL_PARTICIPANTS = "net.evvotec.sip.ui.fragments.NewSmsChannelParticipantsFragment"
+
+    private fun create(factory: FragmentFactory, className: String): Fragment =
+        factory.instantiate(Screens::class.java.classLoader!!, className)
+
+    @JvmStatic
+    fun newMessageScreen(): FragmentScreen = FragmentScreen { create(it, NEW_MESSAGE) }
+
+    @JvmStatic
+    fun newCompanySmsMessageScreen(): FragmentScreen = FragmentScreen { create(it, NEW_COMPANY_SMS_MESSAGE) }
+
+    @JvmStatic
+    fun newSmsScreen(): FragmentScreen = FragmentScreen { create(it, NEW_SMS) }
+
+    @JvmStatic
+    fun newSmsChannelParticipantsScreen(): FragmentScreen = FragmentScreen { create(it, NEW_SMS_CHANNEL_PARTICIPANTS) }
+
+    /**
+     * Naming a channel forked from the chat [forkChatJid]. No screen of its own is in the program:
+     * the new-message screen opens, and the flow's presenters get the forked chat from
+     * ManageChatComponent's forkJid.
+     */
+    @JvmStatic
+    fun newChannelNameScreen(forkChatJid: String): FragmentScreen =
+        FragmentScreen("newChannelName:$forkChatJid") { create(it, NEW_MESSAGE) }
+}
