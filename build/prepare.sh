@@ -50,6 +50,7 @@ aapt package -f -m --auto-add-overlay --non-constant-id \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I "$FRAMEWORK" --extra-packages "$extra" \
   -J "$B/generated-sources/r" -F "$B/resources.ap_"
+python3 build/fix_r.py "$B/generated-sources/r"
 
 # 4. Robolectric: the linked resources and the manifest
 mkdir -p "$B/test-classes/com/android/tools"

@@ -172,6 +172,9 @@ public final class VoiceBackend {
     private volatile int messagingPort;
     private volatile String messagingDomain;
     private volatile int configurationVersion = 1;
+    private volatile String sipHost;
+    private volatile int sipPort;
+    private volatile String sipTransport;
 
     public VoiceBackend(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -219,6 +222,14 @@ public final class VoiceBackend {
     }
 
     /** An administrator changes the account configuration: its version goes up. */
+    /** The SIP registrar the account configuration names (each user registers with its own number). */
+    public void setSipServer(String host, int port, String transport) {
+        sipHost = host;
+        sipPort = port;
+        sipTransport = transport;
+        configurationVersion++;
+    }
+
     public void bumpConfigurationVersion() {
         configurationVersion++;
     }
@@ -660,6 +671,18 @@ public final class VoiceBackend {
                 messaging.addProperty("Password", c.account.password);
                 messaging.addProperty("Domain", messagingDomain);
                 response.add("messaging", messaging);
+            }
+            if (sipHost != null) {
+                JsonObject sip = new JsonObject();
+                sip.addProperty("Server", sipHost);
+                sip.addProperty("Port", sipPort);
+                sip.addProperty("Login", c.account.number);
+                sip.addProperty("AuthName", c.account.number);
+                sip.addProperty("Password", c.account.password);
+                sip.addProperty("DisplayName", c.account.username);
+                sip.addProperty("Transport", sipTransport);
+                sip.addProperty("Version", configurationVersion);
+                response.add("sip", sip);
             }
             return response;
         });

@@ -64,7 +64,7 @@ class USipSdkLoopbackTest {
         await("onInviteConnected:$id")
         sdk.hangUpCall(id)
         await("onInviteClosed:$id")
-        assertTrue(peerLog().contains("BYE sip:"))
+        awaitPeer("BYE sip:")
     }
 
     @Test

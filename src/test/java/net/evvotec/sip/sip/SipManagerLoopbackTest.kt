@@ -88,7 +88,7 @@ class SipManagerLoopbackTest {
 
         manager.handleCommand(6, callId, null)
         await("calls:") { it.contains("id=$callId state=1") }
-        assertTrue(peerLog().contains("BYE sip:"))
+        awaitPeer("BYE sip:")
     }
 
     @Test

@@ -44,11 +44,13 @@ class ReleaseNotesDialog : DialogFragment() {
     /** Shows the dialog in the fragment's child manager under a fixed tag, once at a time. */
     class Builder(private val targetFragment: Fragment, private val notes: ReleaseNotes) {
 
-        fun create(): ReleaseNotesDialog = ReleaseNotesDialog().apply {
-            arguments = Bundle().apply {
+        fun create(): ReleaseNotesDialog {
+            val dialog = ReleaseNotesDialog()
+            dialog.arguments = Bundle().apply {
                 putInt(ARG_VERSION, notes.version)
                 putStringArrayList(ARG_NOTES, ArrayList(notes.notes))
             }
+            return dialog
         }
 
         fun show(): ReleaseNotesDialog? {

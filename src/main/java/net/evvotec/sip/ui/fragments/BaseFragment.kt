@@ -67,6 +67,22 @@ abstract class BaseFragment(@LayoutRes private val layoutRes: Int = 0) : MvpAppC
         return if (componentType.isInstance(component)) componentType.cast(component) else null
     }
 
+    /**
+     * Shows the app dialog [dialogId] ([DIALOG_DURATION_PICKER]: DurationPickerDialog) with
+     * [arguments] as a child of this screen and returns it, for the caller to attach its listener;
+     * null when the screen is not attached or the id is unknown.
+     */
+    fun showDialog(dialogId: Int, arguments: Bundle): DialogFragment? {
+        if (!isAdded) return null
+        val dialog: DialogFragment = when (dialogId) {
+            DIALOG_DURATION_PICKER -> net.evvotec.sip.ui.dialogs.DurationPickerDialog()
+            else -> return null
+        }
+        dialog.arguments = arguments
+        dialog.show(childFragmentManager, "dialog_$dialogId")
+        return dialog
+    }
+
     fun setActivityTitle(@StringRes title: Int) {
         activity?.setTitle(title)
     }
@@ -116,5 +132,10 @@ abstract class BaseFragment(@LayoutRes private val layoutRes: Int = 0) : MvpAppC
         progressDialog?.dismiss()
         progressDialog = null
         super.onDestroyView()
+    }
+
+    companion object {
+        /** The request code of the duration picker (DurationPickerDialog). */
+        const val DIALOG_DURATION_PICKER = 102
     }
 }

@@ -33,7 +33,7 @@ class VoicemailPlayer(
     stopDescriptionResId = R.string.button_stop,
     context = context
 ) {
-    protected var icon: ImageView? = null
+    @JvmField protected var icon: ImageView? = null
     private var seekBar: AppCompatSeekBar? = null
     private var  durationView: TextView? = null
     private var voicemail: Voicemail? = null

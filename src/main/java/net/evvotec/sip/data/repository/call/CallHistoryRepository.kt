@@ -63,7 +63,7 @@ class CallHistoryRepository(
     val historyChanges: PublishSubject<Unit> = PublishSubject.create()
     val logger: ILogger by lazyLogger(this, AppSoftwareLevel.Repository, AppFeature.User.Calls)
 
-    override fun cleanUp() {
+    override fun clear() {
         // Each step has its own try, so a failure clearing calls still lets the database tables be
         // cleared.
         for (function in listOf(dataManager::clearCalls, database::clearAllTables)) {
@@ -76,7 +76,7 @@ class CallHistoryRepository(
     }
 
     override fun observeHistoryChanges(): Observable<Unit> {
-        return historyChanges.subscribeOn(Rx3Schedulers.io())
+        return historyChanges.subscribeOn(Rx3Schedulers.ioScheduler())
     }
 
     override fun setCallsTab(tab: CallHistoryFragment.CallsTab) {
@@ -144,12 +144,26 @@ class CallHistoryRepository(
             }
             entries
         }
-        return provider.flowable.subscribeOn(Rx3Schedulers.io())
+        return provider.flowable.subscribeOn(Rx3Schedulers.ioScheduler())
     }
 
     override fun notifyHistoryChanged() {
         historyChanges.onNext(Unit)
     }
+
+    override fun refreshHistory() = notifyHistoryChanged()
+
+    override fun observeCallLog(): Flowable<List<CallLogRecord>> =
+        observeCallHistory().map { entries -> entries.flatMap { it.records } }
+
+    /** Removes the record's row from the calls table, then re-reads the history. */
+    override fun deleteCallRecord(callRecord: CallLogRecord): Completable =
+        Completable.fromAction {
+            dataManager.contentResolver.delete(
+                SoftphoneContract.Calls.CONTENT_URI, "call_id = ?", arrayOf(callRecord.callId)
+            )
+            callHistoryRefresh.onNext(Unit)
+        }.subscribeOn(Rx3Schedulers.ioScheduler())
 
     override fun incrementMissedCallsCount() {
         val count = storage.prefs.getMissedCallsCount() + 1
@@ -219,7 +233,7 @@ class CallHistoryRepository(
         // observeCallHistory is built on.
         return callLogRecords
             .doOnSuccess { callHistoryRefresh.onNext(Unit) }
-            .subscribeOn(Rx3Schedulers.io())
+            .subscribeOn(Rx3Schedulers.ioScheduler())
     }
 
     private fun mergeRecordsWithHGStatus(callRecordsData: CallRecordsData): Single<CallRecordsData> {
@@ -283,7 +297,7 @@ class CallHistoryRepository(
             val dateFormat = TimeUtils.serverDateFormat
             val from = dateFormat.format(Date(startTime))
             val to = dateFormat.format(Date(endTime))
-            requests.add(gateway.getHgStatuses(from, to, chunk).subscribeOn(Rx3Schedulers.io()))
+            requests.add(gateway.getHgStatuses(from, to, chunk).subscribeOn(Rx3Schedulers.ioScheduler()))
         }
         // Recursion continues with calls strictly older than the oldest one in range. The first
         // call is never older than that, so each pass drops at least one call and the recursion
@@ -297,8 +311,8 @@ class CallHistoryRepository(
         // subscribing are covered by that first read.
         return Observable.concat(
             Observable.fromCallable { storage.prefs.getMissedCallsCount() },
-            missedCallsChanges.observeOn(Rx3Schedulers.io()).map { storage.prefs.getMissedCallsCount() }
-        ).subscribeOn(Rx3Schedulers.io())
+            missedCallsChanges.observeOn(Rx3Schedulers.ioScheduler()).map { storage.prefs.getMissedCallsCount() }
+        ).subscribeOn(Rx3Schedulers.ioScheduler())
     }
 
     override fun resetMissedCallsCount() {
@@ -330,6 +344,6 @@ class CallHistoryRepository(
         val feedback = Feedback(TimeUtils.formatDateTime(System.currentTimeMillis()))
         return Single.just(SpamReport(call, feedback))
             .flatMapCompletable { spamReport -> gateway.reportSpamCall(spamReport) }
-            .subscribeOn(Rx3Schedulers.io())
+            .subscribeOn(Rx3Schedulers.ioScheduler())
     }
 }

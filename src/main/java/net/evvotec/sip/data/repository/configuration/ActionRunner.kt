@@ -14,7 +14,7 @@ internal class ActionRunner(
             }
             else -> {
                 val repository = f as ConfigurationRepository
-                repository.configurationStorage.clearConfiguration()
+                repository.configurationStorage.clearSipAccountData()
             }
         }
     }

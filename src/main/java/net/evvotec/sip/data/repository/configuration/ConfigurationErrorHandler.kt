@@ -18,7 +18,7 @@ internal class ConfigurationErrorHandler(
             // configuration.
             1 -> if (t is PasswordNotChangedException) Single.error<Any>(t) else repository.loadStoredConfiguration()
             else -> if (t is RestApiUnexpectedResponse.ServerError) {
-                val isConfigurationNotEmpty = repository.configurationStorage.getSipConfiguration() != null
+                val isConfigurationNotEmpty = repository.configurationStorage.getSipAccountData() != null
                 // With nothing stored, the refresh is queued with no delay.
                 repository.configurationUpdateScheduler.scheduleRefresh(DELTA_TIME_SEC, isConfigurationNotEmpty)
                 Single.fromCallable(ConfigurationFetcher(repository, isRefreshCalled = true, mode = 1))

@@ -40,7 +40,7 @@ internal class ConfigurationFetcher(
             }
             1 -> {
                 val repository = source as ConfigurationRepository
-                val configurationXml = repository.configurationStorage.getSipConfiguration()
+                val configurationXml = repository.configurationStorage.getSipAccountData()
                 // A null mapping result throws ConfigurationNotFoundException, so callers never
                 // get a null configuration.
                 val configuration: SipConfiguration? = repository.configurationsDataMapper.map(configurationXml)

@@ -6,7 +6,7 @@ import net.evvotec.sip.domain.model.device.NetworkStatus
 import net.evvotec.sip.domain.repository.device.INetworkRepository
 
 @UserScope
-internal class IsSmsEnabledProvider(
+class IsSmsEnabledProvider(
     networkRepository: INetworkRepository
 ) {
     val isCachedValueEmpty: (String?) -> Boolean = { it.isNullOrEmpty() }
@@ -17,6 +17,7 @@ internal class IsSmsEnabledProvider(
      */
     val retryTrigger = networkRepository.observeNetworkChanges()
         .toFlowable(BackpressureStrategy.LATEST)
+        .ofType(NetworkStatus::class.java)
         .map { it.type != NetworkStatus.Type.Offline }
         .filter { it }
 }

@@ -28,7 +28,7 @@ class MessageStatusCallable : Callable<Any?> {
             val repository = repository as ChatChunksRepository
             // This path needs non-null chatJid and messageUid, otherwise it throws
             // NullPointerException.
-            return repository.dataManager.findMessages(timestamp, chatJid!!, messageUid!!)
+            return repository.dataManager.getMessageStatus(chatJid!!, messageUid!!, timestamp)
         } else {
             val repository = repository as ChatRepository
             val statusDTO: MessageStatus? = if (chatJid != null

@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.core.Flowable
  * @param refreshTrigger a source of a [Unit]
  * @param requestValue a value provider
  */
-internal class RefreshableValueProvider<T>(
+internal class RefreshableValueProvider<T : Any>(
     val enabled: Boolean,
     refreshTrigger: Flowable<Unit>,
     requestValue: () -> T

@@ -2,6 +2,8 @@ package net.evvotec.sip.domain.interactors.main
 
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 
 import net.evvotec.sip.domain.model.callhistory.ContactCallEntry
 import net.evvotec.sip.domain.model.contact.IPhoneParser
@@ -25,15 +27,15 @@ class CallHistoryInteractor(
     private val featuresRepository: IFeaturesRepository
 ) : ICallHistoryInteractor {
 
-    override fun getCallHistory() = callHistoryRepository.loadHistory()
+    override fun observeRefreshRequests(): Observable<Unit> = callHistoryRepository.observeHistoryChanges()
 
-    override fun setCallsTab(tab: CallHistoryFragment.CallsTab?) {
+    override fun setSelectedTab(tab: CallHistoryFragment.CallsTab) {
         callHistoryRepository.setCallsTab(tab)
     }
 
-    override fun observeCallHistoryWithContacts(): Flowable<List<ContactCallEntry>> {
+    override fun observeCallHistory(): Flowable<List<ContactCallEntry>> {
         // Shared history source, connected once the merged stream is subscribed
-        val history = callHistoryRepository.observeHistoryUpdates().publish()
+        val history = callHistoryRepository.observeCallHistory().publish()
         // concatMapEager resolves several history snapshots at once but emits their lists in
         // snapshot order, so an older snapshot never overrides a newer one. Inside a list, flatMap
         // adds entries as lookups finish, so they may not follow the order of calls. An empty
@@ -43,7 +45,7 @@ class CallHistoryInteractor(
                 Flowable.fromIterable(calls)
                     .flatMap { call ->
                         val phoneParams = PhoneSearchParams.ByNumberOrExtension(
-                            call.callLogRecord.phoneNumber,
+                            call.mainRecord.phoneNumber,
                             phoneParser
                         )
                         // A failed lookup yields an entry with a null contact, so one error
@@ -60,18 +62,19 @@ class CallHistoryInteractor(
             .mergeWith(Completable.fromAction { history.connect() })
     }
 
-    override fun observePresence(jid: String, verbose: Boolean) =
-        observePresenceUseCase.execute(jid, verbose)
+    // The key only tells the caller's subscriptions apart; presence is looked up by jid, not forced.
+    override fun observePresence(jid: String, presenceKey: String?) =
+        observePresenceUseCase.execute(jid, false)
 
-    override fun clearNotifications() = notificationsRepository.stopForegroundNotification()
+    override fun clearMissedCallNotifications() = notificationsRepository.stopForegroundNotification()
 
     /**
      * With a page size of 50, a 30-record result returns true (last page). A 50-record result
      * returns false, even if nothing more remains.
      */
-    override fun requestCallHistory(pageToken: String?) =
+    override fun loadCallHistory(pageToken: String?): Single<Boolean> =
         callHistoryRepository
-            .getCallRecord(
+            .requestCallHistory(
                 appConfigRepository.getPriority(),
                 pageToken
             )
@@ -79,14 +82,14 @@ class CallHistoryInteractor(
             // it means it is last page
             .map { it.size < appConfigRepository.getPriority() }
 
-    override fun clearCallHistory() = callHistoryRepository.onHistoryDisplayed()
+    // The history was shown: the missed calls are seen, so their count (the tab badge) goes back to 0.
+    override fun markCallHistoryRead() = callHistoryRepository.resetMissedCallsCount()
 
-    override val pagingToken: String
-        get() = callHistoryRepository.getSearchQuery()
+    override fun getNextPageToken(): String? = callHistoryRepository.getSearchQuery()
 
-    override fun observeHuntGroupFeature() = featuresRepository
+    override fun isHGCallHistoryEnabled(): Single<Boolean> = featuresRepository
         .fetchFeatureStatus("features.callHistory.huntGroupForAndroid")
         .toSingleDeferred()
 
-    override fun getCallsTab(): CallHistoryFragment.CallsTab = callHistoryRepository.getCallsTab()
+    override fun getSelectedTab(): CallHistoryFragment.CallsTab = callHistoryRepository.getCallsTab()
 }

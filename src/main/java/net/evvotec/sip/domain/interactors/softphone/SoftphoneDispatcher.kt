@@ -262,7 +262,8 @@ class SoftphoneDispatcher(
             val MOS = callStats.mos
             // With a MOS value: 4.2 gives HIGH, 3.5 gives MEDIUM, 2.0 gives LOW, and 0 or below
             // gives UNACCEPTABLE. Without one, quality stays NOT_READY.
-            if (callStats.hasMos) {
+            // The SDK's MOS validity flag travels in CallStats' last field (isVideoConference).
+            if (callStats.isVideoConference) {
                 quality = if (MOS >= 4) {
                     CallQuality.HIGH
                 } else if (MOS > 3) {

@@ -83,6 +83,7 @@ class SoftphoneInteractor(
     private var softphoneServiceWorker: SoftphoneServiceWorker? = null
     private var sipSettingsUpdateRequired = false
     private val callStatisticsById = SparseArray<CallStatistics>()
+    @JvmField
     val logger: Logger = LoggerFactory.getLogger(AppSoftwareLevel.Domain, AppFeature.User.Calls)
     private val lock = Any()
 

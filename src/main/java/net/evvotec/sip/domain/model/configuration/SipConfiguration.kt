@@ -23,6 +23,8 @@ class SipConfiguration(
     val timeout: Int = 3600,
     val isTlsForced: Boolean = false,
     val defaultTransport: String? = null,
+    /** The account configuration version this SIP account came with. */
+    val version: Int = 0,
 ) : Serializable {
 
     var transport: SipTransportType? = null

@@ -21,8 +21,4 @@ data class CallStats(
     val jitterBuffer: Double,
     val mos: Double,
     val isVideoConference: Boolean
-) {
-    /** The report carries a valid MOS score (the SDK's validity flag, passed in the last field). */
-    val hasMos: Boolean
-        get() = isVideoConference
-}
+)

@@ -25,11 +25,19 @@ interface IConfigurationRepository {
      */
     fun getUserAccountConfiguration(): Single<*>
     fun fetchRemoteConfig(): Single<*>
-    fun fetchFeatureFlags(): Single<Unit>
+    /**
+     * Like fetchRemoteConfig, this emits the SipConfiguration (the stored one while it is current).
+     */
+    fun fetchFeatureFlags(): Single<*>
     fun fetchSettings(): Single<Unit>
     fun fetchDeviceConfig(): Single<Unit>
     fun fetchUserSettings(): Single<Unit>
     fun clearConfiguration()
     fun resetConfiguration()
+
+    /** The stored SIP configuration; ConfigurationNotFoundException when there is none. */
+    fun getSipConfiguration(): Single<*>
+    fun isSrtpEnabled(): Boolean
+    fun isTlsEnabledByDefault(): Boolean
 
 }

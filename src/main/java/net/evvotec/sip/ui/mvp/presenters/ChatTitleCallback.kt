@@ -19,32 +19,32 @@ import rx.functions.Func1
 import rx.internal.util.ScalarSynchronousSingle
 
 // caseId selects which of the presenter's callbacks this instance performs
-class ChatTitleCallback(val presenter: ChatTitlePresenter, val caseId: Int) : Func1<Any?, Any?>, Action1<Any?>, Consumer<Any?> {
+class ChatTitleCallback(val presenter: ChatTitlePresenter, val caseId: Int) : Func1<Any?, Any?> {
     /**
      * Case 0 stores the loaded chat and returns a Single: for SMS chats it is the company SMS
      * group chain, otherwise it is the contact itself. Any other caseId maps a Presence to its UI
      * form for the presenter's context.
      */
-    override fun c_4(t: Any?): Any? {
+    override fun call(t: Any?): Any? {
         when(caseId) {
             0 -> { 
                 val contact = t as ChatWithContact
                 // This must be set before the group subscription below, because callback 10 reads
                 // presenter.chatWithContact when the group arrives.
                 presenter.chatWithContact = contact
-                return (if (contact.chat.isSmsChat()) {
+                return (if (contact.chat.isSmsGroup()) {
                         // The previous group subscription is dropped first, so repeated chat
                         // emissions leave only one live observer of the SMS group.
                         RxExtensions.unsubscribeQuietly(presenter.pendingSubscription)
 
                         val subscription = presenter.chatTitleInteractor
-                            .observeCompanySmsGroup(presenter.jid)
-                            .s(AndroidSchedulers.mainThread())
-                            .w(
-                                ChatTitleCallback(
+                            .getCompanySmsGroupWithUpdates(presenter.jid)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(
+                                ChatTitleAction(
                                     presenter,
                                     10
-                                ), ChatTitleCallback(presenter, 11)
+                                ), ChatTitleAction(presenter, 11) as Action1<Throwable>
                             )
                         presenter.addSubscription(subscription)
                         // This is kept as pendingSubscription so the next emission can cancel it,
@@ -53,34 +53,38 @@ class ChatTitleCallback(val presenter: ChatTitlePresenter, val caseId: Int) : Fu
 
                         // Callback 7 stores the fetched group and callback 8 logs a failure; both
                         // NetworkValidityFilter steps wrap the same contact.
-                        presenter.chatTitleInteractor.getCompanySmsGroup(presenter.jid).B()
-                            .e(ChatTitleCallback(presenter, 7))
-                            .k(NetworkValidityFilter(contact, 5))
-                            .c(ChatTitleCallback(presenter, 8))
-                            .n(NetworkValidityFilter(contact, 6))
+                        presenter.chatTitleInteractor.getCompanySmsGroupByChatJid(presenter.jid).toSingle()
+                            .doOnSuccess(ChatTitleAction(presenter, 7))
+                            .map(NetworkValidityFilter(contact, 5))
+                            .doOnError(ChatTitleAction(presenter, 8) as Action1<Throwable>)
+                            .onErrorReturn(NetworkValidityFilter(contact, 6) as Func1<Throwable, ChatWithContact>)
                     } else {
                         // Non-SMS chats pass the contact through unchanged as a single value.
-                        ScalarSynchronousSingle(contact)
+                        ScalarSynchronousSingle.create(contact)
                     }) as Any
             }
             else -> { 
                 val presence = t as Presence
-                return UiPresenceDataMapper.toUiPresence(presenter.context, presence) as Any
+                return presenter.presenceMapper.getStatusText(presenter.context, presence) as Any
             }
         } 
     }
 
+}
+
+// Func1 and Action1 both declare call(T): the actions and rx3 consumers are kept apart here
+class ChatTitleAction(val presenter: ChatTitlePresenter, val caseId: Int) : Action1<Any?>, Consumer<Any> {
     /**
      * Ids 1 to 10 each handle one result; any other id treats the value as a Throwable and only
      * logs it.
      */
-    override fun c(t: Any?) {
+    override fun call(t: Any?) {
         when(caseId) {
             1 -> { 
                 val contactWithChat = t as ChatWithContact
                 val userJid = presenter.chatInteractor.getCurrentUserJid() 
                 // true only for a group chat that the current user is not a member of
-                presenter.titleReady = if (!contactWithChat.chat.isGroupChat() || contactWithChat.chat.memberJids.contains(userJid)) {
+                presenter.titleReady = if (!contactWithChat.chat.isGroupChat || contactWithChat.chat.participants.contains(userJid)) {
                     false } else { true }
                 presenter.updateTitle(contactWithChat)
             }
@@ -119,7 +123,7 @@ class ChatTitleCallback(val presenter: ChatTitlePresenter, val caseId: Int) : Fu
                 // its name is empty.
                 val companySmsGroup = t as CompanySmsGroup?
                 presenter.smsGroup = companySmsGroup
-                val c = presenter.chatWithContact.chat.isSmsChat()
+                val c = presenter.chatWithContact.chat.isSmsGroup()
                 val avatarUiModel = ContactItemsDataMapper.mapChatIcon(
                     true,
                     c,
@@ -140,7 +144,7 @@ class ChatTitleCallback(val presenter: ChatTitlePresenter, val caseId: Int) : Fu
      * This handles ids 0 to 4; any other id shows the leave failure message without logging the
      * error.
      */
-    override fun accept(t: Any?) {
+    override fun accept(t: Any) {
         when(caseId) {
             0 -> { val error = t as Throwable
                 presenter.logger.logError(error, "Cannot find contact with jid:" + presenter.jid, null)

@@ -117,15 +117,14 @@ public class ChatTitlePresenter extends BasePresenter<IChatTitleView> {
     public final void onFirstViewAttach() {
         updateDefaultHeader();
         RxExtensions.disposeQuietly(contactsObserver);
-        ObservableSubscribeOn subjectChanges = chatInteractor.observeSubjectChanges();
-        Observable observable = new ObservableMap<>(subjectChanges, new MappingFunction(this, 3)).k();
-        Lazy lazy = Rx3Schedulers.schedulerLazy;
-        Observable x = observable.x(AndroidSchedulers.mainThread());
-        ChatTitleCallback chatTitleCallback = new ChatTitleCallback(this, 2);
-        ChatTitleCallback chatTitleCallback2 = new ChatTitleCallback(this, 3);
+        Observable subjectChanges = chatInteractor.observeConnection();
+        Observable observable = new ObservableMap<>(subjectChanges, new ChatDataMapFunction(this, 3)).distinctUntilChanged();
+        Observable x = observable.observeOn(AndroidSchedulers.mainThread());
+        ChatTitleAction chatTitleCallback = new ChatTitleAction(this, 2);
+        ChatTitleAction chatTitleCallback2 = new ChatTitleAction(this, 3);
         Action action = Functions.EMPTY_ACTION;
         LambdaObserver observer = new LambdaObserver<>(chatTitleCallback, chatTitleCallback2, action);
-        x.b(observer);
+        x.subscribe(observer);
         // Registered with addDisposable for teardown with the presenter, and also kept in
         // contactsObserver so it can be disposed on its own.
         addDisposable(observer);
@@ -134,8 +133,7 @@ public class ChatTitlePresenter extends BasePresenter<IChatTitleView> {
         // Feature changes come as an rx V1 Observable, so they go through addSubscription rather
         // than addDisposable.
         rx.Observable features = this.featureChecker.observeFeatures();
-        Lazy rxLazy = RxSchedulers.schedulerLazy;
-        addSubscription(features.s(rx.android.schedulers.AndroidSchedulers.mainThread()).w(new ChatTitleCallback(this, 5), new ChatTitleCallback(this, 6)));
+        addSubscription(features.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ChatTitleAction(this, 5), new ChatTitleAction(this, 6)));
     }
 
     @Override
@@ -174,10 +172,9 @@ public class ChatTitlePresenter extends BasePresenter<IChatTitleView> {
                 return;
             }
             Single fetchChatHistory = chatInteractor.fetchChatHistory(chat.jid);
-            Lazy lazy = Rx3Schedulers.schedulerLazy;
-            Single single = com.google.i18n.phonenumbers.a_2.j(fetchChatHistory, fetchChatHistory, AndroidSchedulers.mainThread());
+            Single single = fetchChatHistory.observeOn(AndroidSchedulers.mainThread());
             ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new ContextConsumer(context, 0), new ChatConsumer(this, chat, 0));
-            single.b(observer);
+            single.subscribe(observer);
             addDisposable(observer);
         }
     }
@@ -207,6 +204,21 @@ public class ChatTitlePresenter extends BasePresenter<IChatTitleView> {
             }
         }
         return null;
+    }
+
+    /**
+     * Shows a loaded chat: header, menu items, and the join button when titleReady says the user
+     * is not yet a member of the group chat.
+     */
+    public final void updateTitle(ChatWithContact chatWithContact) {
+        updateChatHeader(chatWithContact);
+        updateMenuItems();
+        getViewState().showJoinChannelButton(titleReady);
+    }
+
+    /** Features decide which menu items show, so a feature change redraws the loaded chat. */
+    public final void onFeatureChanged() {
+        updateTitle(chatWithContact);
     }
 
     public final void updateDefaultHeader() {
@@ -240,8 +252,8 @@ public class ChatTitlePresenter extends BasePresenter<IChatTitleView> {
             }
         } else {
             UiChannelContact findChannelContact = findChannelContact();
-            if (findChannelContact != null && findChannelContact.avatarUrl != null) {
-                getViewState().updateChatIcon(findChannelContact.avatarUrl);
+            if (findChannelContact != null && findChannelContact.getAvatarUrl() != null) {
+                getViewState().updateChatIcon(findChannelContact.getAvatarUrl());
             } else {
                 getViewState().updateChatIcon(contactItemsMapper.getChatIcon(false, false, false));
             }
@@ -279,13 +291,12 @@ public class ChatTitlePresenter extends BasePresenter<IChatTitleView> {
                 // The fetch uses the presenter's jid, not chat.jid.
                 Single fetchChatHistory = chatInteractor.fetchChatHistory(jid);
                 SingleMap mapped = new SingleMap<>(fetchChatHistory, new ContactsMapFunction(contactsMapper, 0));
-                Lazy lazy = Rx3Schedulers.schedulerLazy;
                 Scheduler scheduler = AndroidSchedulers.mainThread();
                 Single single = new SingleObserveOn<>(mapped, scheduler);
                 ConsumerSingleObserver observer = new ConsumerSingleObserver<>(
                         new ChatWithContactConsumer(this, chatWithContact, 0),
                         new ChatWithContactConsumer(this, chatWithContact, 1));
-                single.b(observer);
+                single.subscribe(observer);
                 addDisposable(observer);
             }
             getViewState().updateMuteChatMenuItem(chat.isMuted);
@@ -332,7 +343,7 @@ public class ChatTitlePresenter extends BasePresenter<IChatTitleView> {
             // Members rejected by ContactFilterPredicate(5) are not counted. The count is both the
             // plural quantity and the format argument: 3 members selects the form for 3, with "3"
             // substituted.
-            int count = (int) chat.members.stream().filter(new ContactFilterPredicate(5)).count();
+            int count = (int) chat.participants.stream().filter(new ContactFilterPredicate(5)).count();
             getViewState().updateChatSubtitle(context.getResources().getQuantityString(pluralsId, count, Integer.valueOf(count)));
             return;
         }
@@ -342,9 +353,8 @@ public class ChatTitlePresenter extends BasePresenter<IChatTitleView> {
         if (withPresence) {
             AbstractCollection abstractCollection = chat.restrictions;
             if (abstractCollection != null && !abstractCollection.contains(Chat.Restrictions.PRESENCE_NOT_ALLOWED)) {
-                rx.Observable p = RxExtensions.toRxJava1Observable(chatTitleInteractor.observeContactPresence(chat.jid), Emitter.BackpressureMode.DROP).p(new ChatTitleCallback(this, 12));
-                Lazy lazy = RxSchedulers.schedulerLazy;
-                Subscription w = p.s(rx.android.schedulers.AndroidSchedulers.mainThread()).w(new ViewConsumer(getViewState(), 1), new ChatTitleCallback(this, 9));
+                rx.Observable p = RxExtensions.toRxJava1Observable(chatTitleInteractor.observeContactPresence(chat.jid), Emitter.BackpressureMode.DROP).map(new ChatTitleCallback(this, 12));
+                Subscription w = p.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ViewConsumer(getViewState(), 1), new ChatTitleAction(this, 9));
                 addSubscription(w);
                 // Kept so the next updateSubtitle call can unsubscribe it.
                 presenceSubscription = w;
@@ -362,7 +372,7 @@ public class ChatTitlePresenter extends BasePresenter<IChatTitleView> {
     public final void showSmsChatTitle() {
         String phoneNumber = PhoneUtils.formatPhoneNumber(JidUtils.getLocalPart(jid));
         UiChannelContact findChannelContact = findChannelContact();
-        if (findChannelContact != null && !TextUtil.isEmpty(findChannelContact.name)) {
+        if (findChannelContact != null && !TextUtil.isEmpty(findChannelContact.getDisplayName())) {
             getViewState().updateChatName(contactItemsMapper.getDisplayName(findChannelContact));
             getViewState().updateChatSubtitle(phoneNumber);
         } else {
@@ -425,7 +435,7 @@ public class ChatTitlePresenter extends BasePresenter<IChatTitleView> {
         if (chatWithContact == null) {
             return context.getString(R.string.label_chat);
         }
-        String title = chatWithContact.chat.title;
+        String title = chatWithContact.chat.getTitle();
         if (!TextUtil.isEmpty(title)) {
             return title;
         }
@@ -446,11 +456,11 @@ public class ChatTitlePresenter extends BasePresenter<IChatTitleView> {
             Observable chatEvents = chatInteractor.observeChatEvents(jid);
             Emitter.BackpressureMode mode = Emitter.BackpressureMode.BUFFER;
             rx.Observable chatEventsV1 = RxExtensions.toRxJava1Observable(chatEvents, mode);
-            Subscription w = rx.Observable.c(
-                    rx.Observable.C(new OnSubscribeFlatMapSingle<>(chatEventsV1, new ChatTitleCallback(this, 0))),
+            Subscription w = rx.Observable.merge(
+                    rx.Observable.unsafeCreate(new OnSubscribeFlatMapSingle<>(chatEventsV1, new ChatTitleCallback(this, 0), false, Integer.MAX_VALUE)),
                     RxExtensions.toRxJava1Observable(chatInteractor.observeChat(jid), mode))
-                    .y(RxSchedulers.io()).s(rx.android.schedulers.AndroidSchedulers.mainThread())
-                    .w(new ChatTitleCallback(this, 1), new ChatTitleCallback(this, 2));
+                    .subscribeOn(RxSchedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new ChatTitleAction(this, 1), new ChatTitleAction(this, 2));
             addSubscription(w);
             chatSubscription = w;
         }
@@ -460,10 +470,9 @@ public class ChatTitlePresenter extends BasePresenter<IChatTitleView> {
      * Registered with addSubscription so it is released together with the presenter.
      */
     public final void subscribeSingle(rx.Single single) {
-        Lazy lazy = RxSchedulers.schedulerLazy;
-        rx.Single observed = single.l(rx.android.schedulers.AndroidSchedulers.mainThread()).d(new SingleCallback(this, 0));
+        rx.Single observed = single.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe(new SingleCallback(this, 0));
         SingleDoAfterTerminate singleDoAfterTerminate = new SingleDoAfterTerminate<>(observed, new SingleCallback(this, 1));
-        addSubscription(new rx.Single<>(singleDoAfterTerminate).p(new ChatTitleCallback(this, 3), new ChatTitleCallback(this, 4)));
+        addSubscription(rx.Single.create(singleDoAfterTerminate).subscribe(new ChatTitleAction(this, 3), new ChatTitleAction(this, 4)));
     }
 
     /**
@@ -478,7 +487,7 @@ public class ChatTitlePresenter extends BasePresenter<IChatTitleView> {
             chatTitle = PhoneNumberUtils.formatNumber(getChatTitle(), Locale.getDefault().getCountry());
             String prefix = TextUtil.PHONE_PREFIX;
             if (!chatTitle.startsWith(prefix)) {
-                chatTitle = androidx.appcompat.widget.a_2.n(prefix, chatTitle);
+                chatTitle = prefix + chatTitle;
             }
         }
         getViewState().updateChatName(chatTitle);

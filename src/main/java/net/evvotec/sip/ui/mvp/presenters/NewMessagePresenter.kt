@@ -16,7 +16,7 @@ import net.evvotec.sipdata.utils.log.AppFeature
 import net.evvotec.sipdata.utils.log.AppSoftwareLevel
 import net.evvotec.sipdata.utils.log.LoggerFactory
 
-@StabilityInferred
+@StabilityInferred(parameters = 0)
 @InjectViewState
 class NewMessagePresenter(
     private val manageChatComponent: ManageChatComponent?,

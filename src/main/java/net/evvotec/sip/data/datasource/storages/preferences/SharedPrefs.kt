@@ -174,6 +174,13 @@ open class SharedPrefs(context: Context) : ISharedPrefs {
         !getAppRatingOptOut() && !prefs.getBoolean("appRatingDismissed", false) && getLaunchCount() >= RATING_MIN_LAUNCHES
     override fun shouldShowRatingDialog(): Boolean = shouldShowRating()
     override fun clearRatingDialogState() = clearKeys("appRatingDismissed", "appRatingTime")
+    override fun getMissedCallsCount(): Int = prefs.getInt("missedCallsCount", 0)
+    override fun setMissedCallsCount(count: Int) = edit { putInt("missedCallsCount", count) }
+    override fun resetMissedCallsCount() = setMissedCallsCount(0)
+    override fun getCallsTabState(): String = prefs.getString("callsTabState", null).orEmpty()
+    override fun setCallsTabState(tabName: String) = edit { putString("callsTabState", tabName) }
+    override fun getSearchQuery(): String? = prefs.getString("callHistorySearchQuery", null)
+    override fun setLastCallId(callId: String) = edit { putString("callHistoryLastCallId", callId) }
 
     companion object {
         const val PREFS_NAME = "app_prefs"

@@ -4,7 +4,6 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Single
 
-import net.evvotec.sip.data.repository.messaging.ConditionalCompletableTransformer
 import net.evvotec.sip.domain.model.contact.newcontact.ActiveDirectoryContact
 import net.evvotec.sip.domain.model.settings.FmFmRingSettings
 import net.evvotec.sip.domain.model.settings.FmFmRuleDuplicateException
@@ -26,19 +25,19 @@ class FmFmEditRuleInteractor(
      * back to the global duration when its own is null.
      */
     override fun getRingDuration(ruleId: Int?): Single<Long> {
-        return fmfmSettingsRepository.setFmFmEnabled(false).map { settings ->
+        return fmfmSettingsRepository.getFmFmSettings(false).map { settings ->
             if (ruleId == null) {
                 settings.ringSettings.ringDuration
             } else {
                 // ruleId is used as a list index, so an out-of-range id fails the Single instead
                 // of returning a default.
-                settings.rules[ruleId].ringDuration ?: settings.ringSettings.ringDuration
+                settings.rules[ruleId].ringTimeout
             }
         }
     }
 
     override fun getRule(ruleId: Int): Single<FmFmSettings.Rule> {
-        return fmfmSettingsRepository.setFmFmEnabled(false).map { fmFmSettings ->
+        return fmfmSettingsRepository.getFmFmSettings(false).map { fmFmSettings ->
             fmFmSettings.rules[ruleId]
         }
     }
@@ -49,16 +48,19 @@ class FmFmEditRuleInteractor(
      * always allows it.
      */
     override fun isEditRingDurationAllowed(simultaneous: Boolean): Single<Boolean> {
-        return fmfmSettingsRepository.setFmFmEnabled(false).map { setting ->
+        return fmfmSettingsRepository.getFmFmSettings(false).map { setting ->
             setting.rules.size + (if (simultaneous) 0 else 1) == 1 ||
-                    setting.ringSettings.ringOrder == FmFmRingSettings.RingOrder.SEQUENTIAL
+                    setting.ringSettings.ringOrder == FmFmRingSettings.RingOrder.Sequential
         }
     }
 
     override fun saveRule(ruleId: Int?, rule: FmFmSettings.Rule): Completable =
-        fmfmSettingsRepository.setFmFmEnabled(false).flatMapCompletable { setting ->
+        fmfmSettingsRepository.getFmFmSettings(false).flatMapCompletable { setting ->
             val ruleName = rule.number
-            val ruleType = rule.type
+            val ruleType = when (rule.memberType) {
+                FmFmSettings.Rule.MemberType.Extension -> FmFmSettings.Rule.Type.CONTACT
+                FmFmSettings.Rule.MemberType.PhoneNumber -> FmFmSettings.Rule.Type.NUMBER
+            }
 
             // A blank number fails before separators are stripped. A number made only of
             // separators passes this check and fails below as invalid.
@@ -92,24 +94,24 @@ class FmFmEditRuleInteractor(
             // validator. The first error ends the chain before anything is stored.
             baseValidationCompletable
                 .andThen(ruleDuplicateCheckCompletable)
-                .compose(ConditionalCompletableTransformer(ruleType, fmfmRuleValidator, ruleName, 1))
-                .toSingle { Single.just(setting) }
-                .flatMapCompletable {
+                .compose { FmFmRuleValidator.checkRule(ruleType, fmfmRuleValidator, ruleName, it) }
+                .andThen(Completable.defer {
                     // The rule is stored only after all validations have passed
                     fmfmSettingsRepository.run {
                         if (ruleId == null) {
-                            removeRule(rule)
+                            addRule(rule)
                         } else {
                             updateRule(ruleId, rule)
                         }
                     }
-                }
-                .andThen(fmfmSettingsRepository.clearFmFmSettings())
+                })
+                // The edited settings, the new rule with them, are then sent to the server.
+                .andThen(fmfmSettingsRepository.saveFmFmSettings())
         }
 
     override fun getUserPhones(): Single<Array<ActiveDirectoryContact.Phone>> =
         fmFmRuleContactsProvider.contactRepository.requestCurrentUser().map {
-            it.details?.phones ?: arrayOf()
+            (it as? ActiveDirectoryContact)?.details?.phones?.toTypedArray() ?: arrayOf()
         }
 
     override fun getSuitableContacts(): Flowable<List<ActiveDirectoryContact>> {

@@ -11,7 +11,6 @@ import com.arellomobile.mvp.presenter.ProvidePresenter
 import com.necam.mobileuc.R
 import net.evvotec.sip.databinding.FmFmSettingsEditPhoneBinding
 import net.evvotec.sip.di.application.user.profile.ProfileComponent
-import net.evvotec.sip.domain.interactors.call.CallbackDispatcher
 import net.evvotec.sip.domain.model.settings.FmFmSettings
 import net.evvotec.sip.ui.component.adapters.contacts.suggestions.BaseSuggestionsAdapter
 import net.evvotec.sip.ui.component.adapters.contacts.suggestions.FmFmRuleContactContactSuggestionsAdapter
@@ -49,25 +48,25 @@ class FmFmEditRuleFragment : BaseFragment(R.layout.fm_fm_settings_edit_phone), I
 
     override fun initUi(view: View, savedInstanceState: Bundle?) {
         binding.durationText.setOnClickListener {
-            presenter.onRingDurationClicked()
+            presenter.onRingsDurationClicked()
         }
 
+        // Both adapters exist so a suggestion update of either kind is kept; only the one for the
+        // rule's type is attached to the field.
+        contactSuggestionAdapter = FmFmRuleContactContactSuggestionsAdapter()
+        userPhoneSuggestionAdapter = UserPhonesSuggestionsAdapter()
+
         with(binding.phoneNumber) {
-            // Only one of the two lateinit adapters is set, depending on type. A suggestion update
-            // for the other kind throws UninitializedPropertyAccessException.
             if (type == FmFmSettings.Rule.Type.CONTACT) {
-                contactSuggestionAdapter =
-                    FmFmRuleContactContactSuggestionsAdapter()
                 setInputMode(0)
                 setHint(R.string.fmfm_forward_hint)
                 setAdapter(contactSuggestionAdapter)
                 setOnItemClickListener { _, _, position, _ ->
                     contactSuggestionAdapter.getItem(position)?.also {
-                        presenter.e.setAutoAttendantRule(it.number, it.name)
+                        presenter.viewState.setAutoAttendantRule(it.number, it.name)
                     }
                 }
             } else {
-                userPhoneSuggestionAdapter = UserPhonesSuggestionsAdapter()
                 setInputMode(1)
                 setHint(R.string.fmfm_phone_hint)
                 setAdapter(userPhoneSuggestionAdapter)
@@ -75,7 +74,7 @@ class FmFmEditRuleFragment : BaseFragment(R.layout.fm_fm_settings_edit_phone), I
                     userPhoneSuggestionAdapter.getItem(position)?.also {
                         // A picked user phone uses its number as both the value and the display
                         // name.
-                        presenter.e.setRule(it.number, it.number)
+                        presenter.viewState.setRule(it.number, it.number)
                     }
                 }
             }
@@ -115,26 +114,25 @@ class FmFmEditRuleFragment : BaseFragment(R.layout.fm_fm_settings_edit_phone), I
                 1,
                 3600
             )
-        ) as DurationPickerDialog?)?.durationListener =
-            CallbackDispatcher<Int> {
-                presenter.onRingDurationSelected(it)
-            }
+        ) as DurationPickerDialog?)?.onDurationSelected = { duration ->
+            presenter.updateRingDuration(duration.toLong())
+        }
     }
 
     override fun setContactSuggestions(contactSuggestions: List<ContactSuggestion>) {
-        contactSuggestionAdapter.d(contactSuggestions)
+        contactSuggestionAdapter.setSuggestions(contactSuggestions)
     }
 
     override fun setUserPhoneSuggestions(userPhoneSuggestions: List<UserPhoneSuggestion>) {
-        userPhoneSuggestionAdapter.d(userPhoneSuggestions)
+        userPhoneSuggestionAdapter.setSuggestions(userPhoneSuggestions)
     }
 
     override fun setAutoAttendantRule(number: String, name: String) {
-        binding.phoneNumber.setNumber(number, binding.phoneNumber.resources.getString(R.string.fmfm_autoattendant_name_ext, name, number))
+        binding.phoneNumber.setNumbers(number, binding.phoneNumber.resources.getString(R.string.fmfm_autoattendant_name_ext, name, number))
     }
 
     override fun setRule(number: String, name: String) {
-        binding.phoneNumber.setNumber(number, name)
+        binding.phoneNumber.setNumbers(number, name)
     }
 
     override fun showSavingProgressDialog() {
@@ -161,17 +159,10 @@ class FmFmEditRuleFragment : BaseFragment(R.layout.fm_fm_settings_edit_phone), I
         get() = getComponent(ProfileComponent::class.java)
 
     /**
-     * Returns false when no ProfileComponent is available, and injection is skipped.
+     * Returns false when no ProfileComponent is available. The presenter gets the component in
+     * its constructor and injects itself, so there is nothing to inject into the fragment.
      */
-    override fun injectDependencies(): Boolean {
-        val profileDependencyInjector = component
-        return if (profileDependencyInjector != null) {
-            profileDependencyInjector.inject()
-            true
-        } else {
-            false
-        }
-    }
+    override fun injectDependencies(): Boolean = component != null
 
     /**
      * Returning true consumes the back press, and navigation goes through the presenter's
@@ -202,7 +193,7 @@ class FmFmEditRuleFragment : BaseFragment(R.layout.fm_fm_settings_edit_phone), I
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             R.id.action_save -> {
-                presenter.onSaveClicked(
+                presenter.onSaveBtnClicked(
                     binding.phoneNumber.getNumber()
                 )
                 true

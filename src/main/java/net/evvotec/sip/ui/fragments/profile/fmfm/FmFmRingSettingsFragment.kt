@@ -32,7 +32,7 @@ class FmFmRingSettingsFragment : BaseFragment(R.layout.fm_fm_settings_edit), IFm
 
     private val binding by viewBinding(FmFmSettingsEditBinding::bind)
 
-    private fun getComponent(): ProfileComponent =
+    private fun getComponent(): ProfileComponent? =
         getComponent(ProfileComponent::class.java)
 
     @ProvidePresenter
@@ -93,8 +93,8 @@ class FmFmRingSettingsFragment : BaseFragment(R.layout.fm_fm_settings_edit), IFm
     override fun setRingOrder(ringOrder: RingOrder) {
         binding.ringOrder.check(
             when (ringOrder) {
-                RingOrder.SEQUENTIAL -> R.id.ring_order_sequential
-                RingOrder.SIMULTANEOUS -> R.id.ring_order_simultaneous
+                RingOrder.Sequential -> R.id.ring_order_sequential
+                RingOrder.Simultaneous -> R.id.ring_order_simultaneous
             }
         )
     }

@@ -147,7 +147,7 @@ class FmFmSettingsFragment : BaseFragment(R.layout.fm_fm_settings), IFmFmSetting
              * Simultaneous order shows the ring duration; sequential order shows a fixed label.
              */
             if (rulesCount > 1) {
-                binding.phoneRingText.text = if (callRingOrder == FmFmRingSettings.RingOrder.SIMULTANEOUS) {
+                binding.phoneRingText.text = if (callRingOrder == FmFmRingSettings.RingOrder.Simultaneous) {
                     binding.phoneRingText.resources.getString(
                         R.string.fmfm_phone_ring_duration_simultaneous,
                         TimeUtils.formatDuration(binding.phoneRingText.context, callRingDurationMs),
@@ -255,7 +255,7 @@ class FmFmSettingsFragment : BaseFragment(R.layout.fm_fm_settings), IFmFmSetting
             )
         )?.let {
             (it as DurationPickerDialog).onDurationSelected = { duration ->
-                presenter.saveForwardTimeout(duration)
+                presenter.saveForwardTimeout(duration.toLong())
             }
         }
     }

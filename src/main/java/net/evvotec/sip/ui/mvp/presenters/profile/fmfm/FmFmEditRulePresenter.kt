@@ -119,10 +119,11 @@ class FmFmEditRulePresenter(
             )
             .unsubscribeOnDestroy()
 
-        // Only one suggestion list is loaded: the user's own phones for CONTACT rules, directory
-        // contacts for every other type.
+        // Only one suggestion list is loaded: the user's own phones for NUMBER rules, directory
+        // contacts (saved as Extension members, see onSaveBtnClicked) for CONTACT rules. The
+        // fragment attaches the matching adapter for each type.
         val onUpdateSuggestions: Disposable = when (type) {
-            FmFmSettings.Rule.Type.CONTACT -> {
+            FmFmSettings.Rule.Type.NUMBER -> {
                 fmfmEditRuleInteractor.getUserPhones()
                     .map { phones ->
                         phones.map { phone ->

@@ -7,31 +7,32 @@ import android.view.inputmethod.InputConnection;
 
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.view.inputmethod.EditorInfoCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
 import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 import core.app.ui.input.content.ContentCommitCallback;
 import core.app.ui.input.content.ImageMimeTypes;
 
-import c0.a1.b_2;
-import c0.d0;
-import c0.y0.a;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.subjects.PublishSubject;
 
 /**
  * Text field that accepts image content from keyboards and forwards it through
  * contentPublishSubject.
  */
 public final class ChatEditText extends AppCompatEditText {
-    public final b_2<InputContentInfoCompat> contentPublishSubject;
+    public final PublishSubject<InputContentInfoCompat> contentPublishSubject;
     public boolean imageKeyboardEnabled;
 
     public ChatEditText(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        this.contentPublishSubject = b_2.U();
+        this.contentPublishSubject = PublishSubject.create();
         this.imageKeyboardEnabled = true;
     }
 
-    public final d0<InputContentInfoCompat> getInputContentObservable() {
-        d0<InputContentInfoCompat> observable = this.contentPublishSubject.A(a.c()).C();
+    public final Observable<InputContentInfoCompat> getInputContentObservable() {
+        Observable<InputContentInfoCompat> observable = this.contentPublishSubject.observeOn(AndroidSchedulers.mainThread()).asObservable();
         return observable;
     }
 
@@ -55,7 +56,7 @@ public final class ChatEditText extends AppCompatEditText {
         if (connection == null) {
             return null;
         }
-        return u.h.a.o(connection, editorInfo, contentCommitCallback);
+        return InputConnectionCompat.createWrapper(connection, editorInfo, contentCommitCallback);
     }
 
     public final void setImageKeyboardEnabled(boolean enabled) {
@@ -67,7 +68,7 @@ public final class ChatEditText extends AppCompatEditText {
      */
     public ChatEditText(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
-        this.contentPublishSubject = b_2.U();
+        this.contentPublishSubject = PublishSubject.create();
         this.imageKeyboardEnabled = true;
     }
 }

@@ -16,7 +16,6 @@ import app.core.main.ui.util.MaxLengthTextWatcher;
 import app.core.common.tools.text.ContactsTextWatcher;
 
 import com.google.android.material.textfield.TextInputLayout;
-import com.heapanalytics.android.internal.HeapInternal;
 import com.necam.mobileuc.R;
 
 public class ContactsEditText extends FrameLayout implements View.OnClickListener, AdapterView.OnItemClickListener, ContactsTextWatcher.TextChangeListener {
@@ -25,7 +24,7 @@ public class ContactsEditText extends FrameLayout implements View.OnClickListene
     public String number;
     public String hiddenText;
     public boolean userTextVisible = false;
-    public final ContactsTextWatcher textWatcher = new ContactsTextWatcher(this, 4, true);
+    public final ContactsTextWatcher textWatcher = new ContactsTextWatcher(this);
     public final MaxLengthTextWatcher maxLengthWatcher = new MaxLengthTextWatcher(25, false);
     public AdapterView.OnItemClickListener itemClickListener;
 
@@ -60,12 +59,12 @@ public class ContactsEditText extends FrameLayout implements View.OnClickListene
             // Watchers are removed before being added so repeated focus never attaches them twice.
             autoCompleteText.removeTextChangedListener(textWatcher);
             autoCompleteText.removeTextChangedListener(maxLengthWatcher);
-            HeapInternal.instrument_android_widget_TextView_addTextChangedListener(autoCompleteText, textWatcher);
-            HeapInternal.instrument_android_widget_TextView_addTextChangedListener(autoCompleteText, maxLengthWatcher);
+            autoCompleteText.addTextChangedListener(textWatcher);
+            autoCompleteText.addTextChangedListener(maxLengthWatcher);
             autoCompleteText.setCursorVisible(true);
             // Set after the watchers are attached, so they see this text. The edited flag is reset
             // at the end so this programmatic text does not count as an edit.
-            HeapInternal.suppress_android_widget_TextView_setText(autoCompleteText, number);
+            autoCompleteText.setText(number);
             // Puts the cursor at the end of the number.
             autoCompleteText.setSelection(autoCompleteText.getText().length());
         } else {
@@ -74,7 +73,7 @@ public class ContactsEditText extends FrameLayout implements View.OnClickListene
             autoCompleteText.removeTextChangedListener(textWatcher);
             autoCompleteText.removeTextChangedListener(maxLengthWatcher);
             autoCompleteText.setCursorVisible(false);
-            HeapInternal.suppress_android_widget_TextView_setText(autoCompleteText, hiddenText);
+            autoCompleteText.setText(hiddenText);
         }
         textWatcher.edited = false;
     }
@@ -115,14 +114,12 @@ public class ContactsEditText extends FrameLayout implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        HeapInternal.capture_android_view_View_OnClickListener_onClick(v);
         autoCompleteText.requestFocus();
         setUserTextVisible(true);
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        HeapInternal.capture_android_widget_AdapterView_OnItemClickListener_onItemClick(view);
         if (itemClickListener != null) {
             itemClickListener.onItemClick(parent, view, position, id);
         }

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.heapanalytics.android.internal.HeapInternal;
 import com.necam.mobileuc.R;
 
 import kotlin.NoWhenBranchMatchedException;
@@ -204,9 +203,6 @@ public final class ChatNavigationBottomBar extends FrameLayout implements View.O
 
     @Override
     public void onClick(View view) {
-        // The analytics capture runs before dispatch for every tap, including taps that are
-        // ignored.
-        HeapInternal.capture_android_view_View_OnClickListener_onClick(view);
         Integer viewId = view == null ? null : Integer.valueOf(view.getId());
         // Taps from a null view or any other id are ignored, as are taps made while no callback is
         // set.
@@ -235,7 +231,7 @@ public final class ChatNavigationBottomBar extends FrameLayout implements View.O
             this.loadingText.setVisibility(0);
             TextView textView = this.loadingText;
             BarState.LoadingState loadingState = (BarState.LoadingState) barState;
-            HeapInternal.suppress_android_widget_TextView_setText(textView, loadingState.text);
+            textView.setText(loadingState.text);
             // While loading, both arrows are disabled.
             setUpDirectionIcons(NavDirection.NO_ONE);
         } else if (barState instanceof BarState.NavigationState) {
@@ -244,7 +240,7 @@ public final class ChatNavigationBottomBar extends FrameLayout implements View.O
             this.navigationText.setVisibility(0);
             TextView textView = this.navigationText;
             BarState.NavigationState navigationState = (BarState.NavigationState) barState;
-            HeapInternal.suppress_android_widget_TextView_setText(textView, navigationState.text);
+            textView.setText(navigationState.text);
             // The navigation progress bar appears only when the state's loading flag is set.
             if (navigationState.loading) {
                 this.navigationProgressBar.setVisibility(0);
