@@ -64,7 +64,7 @@ public final class VoiceBackend {
         public final Map<String, JsonObject> favorites = new LinkedHashMap<>();
         public final Map<String, JsonObject> primaryPhoneNumbers = new LinkedHashMap<>();
         final JsonArray callRatings = new JsonArray();
-        final JsonArray forwarded = new JsonArray();
+        public final JsonArray forwarded = new JsonArray();
         JsonObject pushSubscription;
         boolean contactsSourceRegistered;
         String contactCenterPop;

@@ -1,7 +1,9 @@
 package app.ui.listeners
 
 import android.view.View
+import android.widget.EditText
 import com.arellomobile.mvp.MvpPresenter
+import com.necam.mobileuc.R
 import net.evvotec.sip.ui.component.adapters.callblocking.HintAndAddButtonAdapter
 import net.evvotec.sip.ui.component.widgets.activecall.NetworkQualityLayout
 import net.evvotec.sip.ui.dialogs.ActiveCallStatisticsDialog
@@ -83,24 +85,25 @@ class ViewClickDispatcher(val target: Any, val variant: Int) :
                 }
             }
             9 -> {
-                SearchOverChannelsFragment.clearSearchText(target as SearchOverChannelsFragment, v)
+                // Clearing fires afterTextChanged, which runs a search with an empty query.
+                (target as SearchOverChannelsFragment).requireView().findViewById<EditText>(R.id.search_edit_text)?.setText("")
             }
             10 -> {
-                ContactsSearchFragment.clearSearchBarOnClick(target as ContactsSearchFragment, v)
+                (target as ContactsSearchFragment).presenter.viewState.clearSearchBar()
             }
             11 -> {
-                DialPadSearchFragment.onNavigationClick(target as DialPadSearchFragment, v)
+                (target as DialPadSearchFragment).requireActivity().onBackPressed()
             }
             12 -> {
                 // Unlike variant 11, target is cast to DialPadFragment here, not
                 // DialPadSearchFragment.
-                DialPadSearchFragment.onDialButtonClick(target as DialPadFragment, v)
+                (target as DialPadFragment).dialBtnPressed()
             }
             13 -> {
-                FmFmEditRuleFragment.onRingDurationClick(target as FmFmEditRuleFragment, v)
+                (target as FmFmEditRuleFragment).presenter.onRingsDurationClicked()
             }
             else -> {
-                FmFmRingSettingsFragment.onRingDurationClicked(target as FmFmRingSettingsFragment, v)
+                (target as FmFmRingSettingsFragment).presenter.onRingDurationClicked()
             }
         }
     }

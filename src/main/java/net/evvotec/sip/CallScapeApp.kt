@@ -9,6 +9,7 @@ import net.evvotec.sip.di.application.AppComponent
 import net.evvotec.sip.di.application.DaggerAppComponent
 import net.evvotec.sip.di.application.login.LoginComponent
 import net.evvotec.sip.di.application.login.LoginModule
+import net.evvotec.sip.utils.io.AudioStreamManager
 
 /**
  * The application: builds the application component at start and hands out the app-wide state.
@@ -18,16 +19,23 @@ class CallScapeApp : TheMultiDexApp() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        audioStreamManager = AudioStreamManager(this)
         appComponent = DaggerAppComponent.builder().application(this).build()
     }
 
     /** When the contacts were last synced; 0 before the first sync. */
     fun getLastSyncTime(): Long = appComponent.sharedPrefs().getLastSyncTime()
 
+    /** The number last dialed, as the calls interactor stored it; null before the first call. */
+    fun getLastDialedNumber(): String? = appComponent.globalStorage().getLastNumber()
+
     companion object {
         const val TAG = "CallScapeApp"
 
         lateinit var instance: CallScapeApp
+
+        /** The call audio's route and call mode; made at start. */
+        lateinit var audioStreamManager: AudioStreamManager
 
         lateinit var appComponent: AppComponent
 
@@ -58,6 +66,10 @@ class CallScapeApp : TheMultiDexApp() {
 
         /** Whether a user is signed in on this device. */
         fun isLoggedIn(): Boolean = appComponent.sharedPrefs().isLoggedIn()
+
+        /** The fetched call history is kept in the calls table, where the history screen reads it; nothing turns that off. */
+        @JvmStatic
+        fun isCallStorageEnabled(): Boolean = true
 
         fun plusLoginComponent(module: LoginModule): LoginComponent = appComponent.plusLoginComponent(module)
     }

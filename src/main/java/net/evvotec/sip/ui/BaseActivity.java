@@ -256,7 +256,7 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
         if (RxExtensions.isDisposedOrNull(this.registrationStateObserver) && this.baseActivityInteractor != null) {
             // Work runs on the io scheduler and results are delivered on the main thread.
             Observable observable = this.baseActivityInteractor.observeCallsToExternalNumbers().subscribeOn(Rx3Schedulers.ioScheduler()).observeOn(AndroidSchedulers.mainThread());
-            LambdaObserver observer = new LambdaObserver<>(new BaseActivityConsumer(this, 0), new BaseActivityConsumer(this, 1), emptyAction);
+            LambdaObserver observer = new LambdaObserver<>(new BaseActivityConsumer(this, 0), new BaseActivityConsumer(this, 1), emptyAction, Functions.emptyConsumer());
             observable.subscribe(observer);
             this.registrationStateObserver = observer;
         }
@@ -271,14 +271,14 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
         if (RxExtensions.isDisposedOrNull(this.secondaryStateObserver) && this.baseActivityInteractor != null) {
             // No subscribeOn here. Only delivery is moved to the main thread.
             Observable observable = this.baseActivityInteractor.observeEmergencyCalling().observeOn(AndroidSchedulers.mainThread());
-            LambdaObserver observer = new LambdaObserver<>(new BaseActivityConsumer(this, 4), new BaseActivityConsumer(this, 5), emptyAction);
+            LambdaObserver observer = new LambdaObserver<>(new BaseActivityConsumer(this, 4), new BaseActivityConsumer(this, 5), emptyAction, Functions.emptyConsumer());
             observable.subscribe(observer);
             this.secondaryStateObserver = observer;
         }
         if (RxExtensions.isDisposedOrNull(this.tertiaryStateObserver) && this.baseActivityInteractor != null) {
             // No scheduler switch at all, so values arrive on whatever thread the source emits on.
             Observable observable = this.baseActivityInteractor.observeNetworkState();
-            LambdaObserver observer = new LambdaObserver<>(Functions.emptyConsumer(), new BaseActivityConsumer(this, 6), emptyAction);
+            LambdaObserver observer = new LambdaObserver<>(Functions.emptyConsumer(), new BaseActivityConsumer(this, 6), emptyAction, Functions.emptyConsumer());
             observable.subscribe(observer);
             this.tertiaryStateObserver = observer;
         }

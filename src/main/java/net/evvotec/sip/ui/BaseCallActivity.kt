@@ -29,7 +29,7 @@ abstract class BaseCallActivity : ProximitySensorActivity() {
     open val isFullScreenOverlay: Boolean
         get() = true
 
-    abstract val callStateListener: CallStateBroadcastReceiver.ICallStateListener
+    abstract fun getCallStateListener(): CallStateBroadcastReceiver.ICallStateListener
 
     private var callStateReceiver: CallStateBroadcastReceiver? = null
 
@@ -41,7 +41,7 @@ abstract class BaseCallActivity : ProximitySensorActivity() {
             setShowWhenLocked(true)
             setTurnScreenOn(true)
         }
-        callStateReceiver = CallStateBroadcastReceiver(callStateListener).also { it.register(this) }
+        callStateReceiver = CallStateBroadcastReceiver(getCallStateListener()).also { it.register(this) }
     }
 
     override fun onDestroy() {

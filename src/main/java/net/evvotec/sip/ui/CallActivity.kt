@@ -55,9 +55,9 @@ class CallActivity : BaseCallActivity(), CallFragment.ICallback,
         private const val DEFAULT_CALL_STATE = -1
     }
 
-    private var callFragment: CallFragment? = null
+    var callFragment: CallFragment? = null
 
-    override fun isExternalCallingEnabled(): Boolean = isExternalCallEnabled
+    override fun isExternalCallingEnabled(): Boolean = isCallingEnabled()
 
     private var postponeFinish: Boolean = false
 
@@ -102,7 +102,7 @@ class CallActivity : BaseCallActivity(), CallFragment.ICallback,
             "net.evvotec.sip.extra_phone",
             secondCallNumber
         )
-        startServiceCompat(intent, serviceLogger)
+        startServiceCompat(intent, appConfigRepository)
     }
 
     override fun onStatesUpdated() {
@@ -135,7 +135,7 @@ class CallActivity : BaseCallActivity(), CallFragment.ICallback,
             "net.evvotec.sip.extra_second_call_id",
             withCallId
         )
-        startServiceCompat(intent, serviceLogger)
+        startServiceCompat(intent, appConfigRepository)
     }
 
     override fun onDtmfDigit(dtmfCode: Int) {
@@ -146,7 +146,7 @@ class CallActivity : BaseCallActivity(), CallFragment.ICallback,
                 "net.evvotec.sip.call.action.dial_dtmf"
             )
             intent.putExtra("net.evvotec.sip.extra_dtmf_code", dtmfCode)
-            startServiceCompat(intent, serviceLogger)
+            startServiceCompat(intent, appConfigRepository)
         }
     }
 
@@ -195,7 +195,7 @@ class CallActivity : BaseCallActivity(), CallFragment.ICallback,
             "net.evvotec.sip.extra_second_call_id",
             secondCallId
         )
-        startServiceCompat(intent, serviceLogger)
+        startServiceCompat(intent, appConfigRepository)
     }
 
     override fun onCallEndedLifetimeExpired() {
@@ -267,7 +267,7 @@ class CallActivity : BaseCallActivity(), CallFragment.ICallback,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         logger.v("[CallActivity.onCreate]")
-        component.inject(this)
+        getComponent().inject(this)
         setContentView(R.layout.activity_with_fragment)
         // Intent actions are handled only on first creation. After recreation the fragment is
         // recovered by tag and the intent is not replayed.
@@ -307,7 +307,7 @@ class CallActivity : BaseCallActivity(), CallFragment.ICallback,
     // Changes the voice call volume while a call is active and the audio manager is not in communication mode
     private fun handleVolumeKeyDown(keyCode: Int): Boolean {
         val manager = CallScapeApp.audioStreamManager
-        if (manager.callMode != AudioStreamManager.CallMode.ACTIVE) return false
+        if (manager.callMode != AudioStreamManager.CallMode.CALL) return false
         val audioManager = manager.audioManager
         if (audioManager.mode == AudioManager.MODE_IN_COMMUNICATION) return false
         return when (keyCode) {
@@ -446,7 +446,7 @@ class CallActivity : BaseCallActivity(), CallFragment.ICallback,
         )
         intent.putExtra("net.evvotec.sip.extra_audio_route", audioRoute)
         intent.putExtra("net.evvotec.sip.extra_audio_route_device", btDeviceAddress)
-        startServiceCompat(intent, serviceLogger)
+        startServiceCompat(intent, appConfigRepository)
     }
 
     @Inject lateinit var sipPermissionChecker: SipPermissionChecker

@@ -24,7 +24,7 @@ class CallEventRunnable(
             1 ->
                 (sender as CallActivity).callFragment?.updateNetworkQualityWarning(parameter as CallQuality)
             0 -> {
-                (sender as MainActivityCallback).mainActivity.run {
+                (sender as MainActivity).run {
                     // Quality updates are dropped while the back-to-call bar is hidden.
                     if (backToCallVisible) {
                         // This relies on CallQuality's declaration order. Reordering the enum

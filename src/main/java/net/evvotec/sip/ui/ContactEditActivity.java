@@ -89,7 +89,7 @@ public class ContactEditActivity extends BaseActivity implements HasComponent<Co
     }
 
     @Override
-    public final int getFragmentContentLayout() {
+    public final int getContainerId() {
         return R.id.fragment;
     }
 
@@ -136,8 +136,8 @@ public class ContactEditActivity extends BaseActivity implements HasComponent<Co
     public final boolean onPrepareOptionsMenu(Menu menu) {
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.w(R.drawable.ic_back);
-            supportActionBar.u(true);
+            supportActionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
         return super.onPrepareOptionsMenu(menu);
     }

@@ -25,7 +25,9 @@ class ConversationsActivity : BaseCallActivity(), ConversationsFragment.ICallbac
     private val conversationsFragment: ConversationsFragment?
         get() = supportFragmentManager.findFragmentByTag(ConversationsFragment.TAG) as ConversationsFragment?
 
-    override val callStateListener = object : CallStateBroadcastReceiver.ICallStateListener {
+    override fun getCallStateListener(): CallStateBroadcastReceiver.ICallStateListener = callStateListener
+
+    private val callStateListener = object : CallStateBroadcastReceiver.ICallStateListener {
         override fun onCallStatesChanged(callStates: ArrayList<CallState>?) {
             conversationsFragment?.updateCalls(callStates)
         }

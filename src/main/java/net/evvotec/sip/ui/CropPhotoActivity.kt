@@ -45,11 +45,11 @@ class CropPhotoActivity : BaseActivity(), ICropPhotoActivityView, HasComponent<C
      */
     private val takePictureLauncher: ActivityResultLauncher<Uri> =
         registerForActivityResult(ActivityResultContracts.TakePicture()) { success ->
-            presenter.onPictureTaken(success)
+            presenter.processTakePicture(success)
         }
     private val pickMediaLauncher: ActivityResultLauncher<PickVisualMediaRequest> =
         registerForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
-            presenter.onMediaPicked(uri)
+            presenter.processPickMedia(uri)
         }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -70,7 +70,7 @@ class CropPhotoActivity : BaseActivity(), ICropPhotoActivityView, HasComponent<C
         presenter.handleIntent(intent)
     }
 
-    override fun setImage(bitmap: Bitmap) {
+    override fun setImage(bitmap: Bitmap?) {
         binding.cropView.bitmap = bitmap
     }
 
@@ -85,7 +85,7 @@ class CropPhotoActivity : BaseActivity(), ICropPhotoActivityView, HasComponent<C
         binding.cropView.rotateImage(value, ScaleAfterRotationStyle.NONE)
     }
 
-    override fun takePicture(outputUri: Uri) {
+    override fun takePicture(outputUri: Uri?) {
         takePictureLauncher.launch(outputUri)
     }
 

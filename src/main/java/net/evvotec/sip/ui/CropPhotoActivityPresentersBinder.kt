@@ -16,7 +16,7 @@ class CropPhotoActivityPresentersBinder : PresenterBinder<CropPhotoActivity>() {
         return presenterBinders
     }
 
-    inner class presenterBinder : PresenterField<CropPhotoActivity>("presenter", PresenterType.WEAK, CropPhotoActivityPresenter::class.java) {
+    inner class presenterBinder : PresenterField<CropPhotoActivity>("presenter", PresenterType.WEAK, null, CropPhotoActivityPresenter::class.java) {
         override fun bind(target: CropPhotoActivity, presenter: MvpPresenter<*>) {
             target.presenter = presenter as CropPhotoActivityPresenter
         }

@@ -28,7 +28,7 @@ public class ForwardVoicemailActivity extends BaseActivity implements HasCompone
      * Built lazily. An invalid session logs the user out and leaves the result null.
      */
     @Override
-    public final Object getComponent() {
+    public final ForwardVoicemailComponent getComponent() {
         if (this.component == null) {
             setupUserSessionManager();
             if (this.userSessionManager.checkSession()) {
@@ -41,7 +41,7 @@ public class ForwardVoicemailActivity extends BaseActivity implements HasCompone
     }
 
     @Override
-    public final int getFragmentContentLayout() {
+    public final int getContainerId() {
         this.logger4.trace("[ForwardVoicemailActivity.getFragmentContentLayout]");
         return R.id.content_layout;
     }

@@ -67,6 +67,10 @@ class IncomingCallActivity : BaseCallActivity(), IncomingCallFragment.ICallback 
         sendCallServiceAction(callId, "net.evvotec.sip.call.action.start_answering")
     }
 
+    override fun dismiss() {
+        finish()
+    }
+
     override fun declineCall(callId: Int) {
         logger.info("[callId:$callId]", null)
         sendCallServiceAction(callId, "net.evvotec.sip.call.action.decline_ringing_globally")
@@ -96,7 +100,9 @@ class IncomingCallActivity : BaseCallActivity(), IncomingCallFragment.ICallback 
 
     override val isFullScreenOverlay: Boolean
         get() = false
-    override val callStateListener: CallStateBroadcastReceiver.ICallStateListener =
+    override fun getCallStateListener(): CallStateBroadcastReceiver.ICallStateListener = callStateListener
+
+    private val callStateListener: CallStateBroadcastReceiver.ICallStateListener =
         object : CallStateBroadcastReceiver.ICallStateListener {
             override fun onSoundSettingsChanged(soundSettings: SoundSettings?) {}
             override fun onCallStatesChanged(callStates: ArrayList<CallState?>?) {

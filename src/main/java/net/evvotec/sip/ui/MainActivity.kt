@@ -334,7 +334,7 @@ class MainActivity : BaseActivity(), DialPadFragment.ICallback, BaseFragment.ICa
             screenToShow = mainActivityPresenter.getFragmentTag(appLink)
         }
         updateWindowFlags(intent)
-        showScreen(screenToShow)
+        screenToShow?.let { showScreen(it) }
         if (!handleMeetingIntent(intent)) {
             if (mainActivityPresenter != null && appLink != null) {
                 mainActivityPresenter.handleAppLink(appLink)
@@ -636,12 +636,11 @@ class MainActivity : BaseActivity(), DialPadFragment.ICallback, BaseFragment.ICa
 
                     override fun onPermissionDenied() {
                         analyticsHelper.sendCallOutgoingError(ParamValues.PERMISSIONS_NOT_GRANTED)
-                        val dialog = showCallCouldNotBeMadeDialog(
-                            this@MainActivity,
+                        val dialog = this@MainActivity.showCallCouldNotBeMadeDialog(
                             permissionChecker
                         )
                         if (dialog != null) {
-                            currentDialog = dialog
+                            currentDialogFragment = dialog
                         }
                     }
                 }
@@ -661,7 +660,7 @@ class MainActivity : BaseActivity(), DialPadFragment.ICallback, BaseFragment.ICa
         when (dialogTag) {
             "mark_device_as_contacts_source_dialog", "change_contacts_source_device_dialog" -> {
                 if (confirmed) {
-                    mobileContactsSyncPresenter.onMarkDeviceAsContactsSource(this)
+                    permissionsManager.requestPermissions(this, 253, mobileContactsSyncPresenter.onMarkDeviceAsContactsSource())
                 } else {
                     mobileContactsSyncPresenter.onMarkDeviceAsContactsSourceDenied()
                 }
@@ -715,6 +714,8 @@ class MainActivity : BaseActivity(), DialPadFragment.ICallback, BaseFragment.ICa
             )
         )
     }
+
+    override fun showInvalidPhoneMessage() = showInvalidPhoneNumberDialog()
 
     override fun showInvalidPhoneNumberDialog() {
         val bundle = Bundle()
@@ -832,7 +833,7 @@ class MainActivity : BaseActivity(), DialPadFragment.ICallback, BaseFragment.ICa
         dialog.show(supportFragmentManager, EmergencyServiceDialog.TAG)
     }
 
-    override fun showChat(jid: String?) {
+    override fun showChat(jid: String) {
         startActivity(
             ChatActivity.newIntent(
                 this,
@@ -928,7 +929,7 @@ class MainActivity : BaseActivity(), DialPadFragment.ICallback, BaseFragment.ICa
     override fun onVoicemailServiceInfoUpdated(voicemailsServiceInfo: VoicemailsServiceInfo?) {
         logger.info("[MainActivity.onVoicemailServiceInfoUpdated]")
         val mainFragment = mainFragment
-        mainFragment?.onVoicemailsInfoChanged(voicemailsServiceInfo)
+        voicemailsServiceInfo?.let { mainFragment?.onVoicemailsInfoChanged(it) }
     }
 
     override fun shareVoicemails(voicemails: Array<Voicemail>) {
@@ -964,7 +965,7 @@ class MainActivity : BaseActivity(), DialPadFragment.ICallback, BaseFragment.ICa
         override fun onSoftphoneError(statusCode: Int, errorText: String?) {
             val builder = CallParkDialog.Builder(this@MainActivity)
             builder.message = errorText
-            currentDialog = builder.show()
+            currentDialogFragment = builder.show()
         }
 
         override fun onCallsUpdated(calls: List<Call>) {

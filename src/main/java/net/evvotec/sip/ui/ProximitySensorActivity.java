@@ -37,7 +37,7 @@ public abstract class ProximitySensorActivity extends BaseActivity implements Se
         if (wakeLock == null || !wakeLock.isHeld()) {
             return;
         }
-        this.logger8.info("[" + getLogTag() + ": Stopping proximity wakelock (lolipop)", null);
+        this.logger8.info("[" + getActivityTag() + ": Stopping proximity wakelock (lolipop)", null);
         // Clearing the field makes the next start create a fresh lock.
         this.proximityWakeLock.release(1);
         this.proximityWakeLock = null;
@@ -96,7 +96,7 @@ public abstract class ProximitySensorActivity extends BaseActivity implements Se
      */
     public final void startProximityWakeLock(boolean isSpeakerOn) {
         if (this.isProximityEnabled && !isSpeakerOn) {
-            this.logger8.info("[" + getLogTag() + ": Starting proximity wakelock (lolipop)]", null);
+            this.logger8.info("[" + getActivityTag() + ": Starting proximity wakelock (lolipop)]", null);
             SensorManager sensorManager = (SensorManager) getSystemService("sensor");
             this.sensorManager = sensorManager;
             if (sensorManager != null) {

@@ -1016,7 +1016,7 @@ open class SoftphoneDbProvider : ContentProvider() {
         val helper = openHelper ?: throw UnsupportedOperationException("Database not ready")
         logger?.trace("[SoftphoneDbProvider.ContentProviderResult[] applyBatch]")
         val database = helper.writableDatabase
-        database.V()
+        database.beginTransaction()
         try {
             val numOperations = operations.size
             val results = arrayOfNulls<ContentProviderResult>(numOperations)
@@ -1027,14 +1027,14 @@ open class SoftphoneDbProvider : ContentProvider() {
                 results[i] = operations[i].apply(this, results, i)
                 logger?.log("[result:${logger?.mask(results[i].toString())}]", null)
             }
-            // Reached only when every operation applied without throwing; u0 in the finally block
-            // runs on both paths.
-            database.j0()
+            // Reached only when every operation applied without throwing; endTransaction in the
+            // finally block runs on both paths.
+            database.setTransactionSuccessful()
             // Every slot was assigned in the loop, so the cast exposes no nulls.
             @Suppress("UNCHECKED_CAST")
             return results as Array<ContentProviderResult>
         } finally {
-            database.u0()
+            database.endTransaction()
         }
     }
 }

@@ -7,4 +7,7 @@ import net.evvotec.sip.utils.permissions.PermissionsManager
  */
 interface PermissionActivity {
     val permissionsManager: PermissionsManager
+
+    /** Explains why the app needs the permissions it asked for. */
+    fun showPermissionRationale()
 }

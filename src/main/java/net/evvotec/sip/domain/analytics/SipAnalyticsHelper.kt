@@ -141,4 +141,11 @@ class SipAnalyticsHelper(
             analytics.logEvent(outgoingEventBuilder.build(), null)
         }
     }
+
+    /** A call the user started was refused before dialling, for [reason]. */
+    fun trackCallNotAllowed(reason: ParamValues) {
+        val eventBuilder = Event.Builder(EventNames.CALL_OUTGOING_ERROR)
+        eventBuilder.putParamValue(ParamNames.REASON, reason)
+        analytics.logEvent(eventBuilder.build(), null)
+    }
 }

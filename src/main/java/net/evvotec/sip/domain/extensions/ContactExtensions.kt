@@ -5,6 +5,20 @@ import net.evvotec.sip.domain.model.contact.newcontact.Contact
 /** The contact helpers the Java-style callers reach by name (ContactExtensions.getX(contact)). */
 object ContactExtensions {
 
+    /** A picture the device can load for the contact (a phone contact's photo); null for the others. */
+    @JvmStatic
+    fun getAvatarUrl(contact: Contact): String? =
+        (contact as? net.evvotec.sip.domain.model.contact.newcontact.MobileContact)?.photoUri?.toString()
+
+    /** Whether the contact is a directory user of another messaging domain than its account's. */
+    @JvmStatic
+    fun isFederated(contact: Contact): Boolean {
+        val directoryContact = contact as? net.evvotec.sip.domain.model.contact.newcontact.ActiveDirectoryContact ?: return false
+        val jidDomain = directoryContact.jid.substringAfter('@', "")
+        val accountDomain = directoryContact.accountDomain
+        return jidDomain.isNotEmpty() && !accountDomain.isNullOrEmpty() && !jidDomain.equals(accountDomain, ignoreCase = true)
+    }
+
     @JvmStatic
     fun getDisplayName(contact: Contact): String = contact.displayName
 
@@ -41,3 +55,8 @@ object ContactExtensions {
             .joinToString("") { it.first().uppercase() }
     }
 }
+
+/** The colour of the contact's recipient token: one of [TOKEN_COLORS], the same for the same name. */
+fun Contact.tokenColor(): Int = TOKEN_COLORS[Math.floorMod(displayName.hashCode(), TOKEN_COLORS.size)]
+
+private val TOKEN_COLORS = intArrayOf(0xFF1E88E5.toInt(), 0xFF43A047.toInt(), 0xFFF4511E.toInt(), 0xFF8E24AA.toInt(), 0xFF00897B.toInt())

@@ -5,16 +5,23 @@ import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.Menu
 import android.view.View
 import android.view.ViewGroup
+import androidx.annotation.AttrRes
+import androidx.annotation.IdRes
 import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.graphics.drawable.DrawableCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import com.arellomobile.mvp.MvpAppCompatFragment
 import net.evvotec.sip.di.HasComponent
+import net.evvotec.sip.ui.component.util.ContextUtils
 import net.evvotec.sip.ui.component.widgets.SnackBarHelper
+import net.evvotec.sipdata.utils.BasePermissionsManager
+import net.evvotec.sipdata.utils.PermissionActivity
 
 /**
  * Fragment base of the app's screens: inflates the given layout, lets the screen take its
@@ -83,8 +90,30 @@ abstract class BaseFragment(@LayoutRes private val layoutRes: Int = 0) : MvpAppC
         return dialog
     }
 
+    /** Runs [action] once the hosting activity's permissions manager has the permissions of [requestCode]. */
+    fun runActionWithPermission(requestCode: Int, action: BasePermissionsManager.PermissionAction) {
+        (activity as? PermissionActivity)?.permissionsManager?.requestPermissions(activity, requestCode, action)
+    }
+
+    fun runActionWithContactsPermission(action: BasePermissionsManager.PermissionAction) {
+        runActionWithPermission(REQUEST_CODE_CONTACTS, action)
+    }
+
     fun setActivityTitle(@StringRes title: Int) {
         activity?.setTitle(title)
+    }
+
+    fun setActivityTitle(title: CharSequence) {
+        activity?.title = title
+    }
+
+    /** The tag the fragment is added under; null when it has none of its own. */
+    open fun getFragmentTag(): String? = null
+
+    /** Tints the icon of the menu's item with the colour of the theme attribute. */
+    fun setMenuItemIconTint(menu: Menu, @IdRes itemId: Int, @AttrRes colorAttr: Int) {
+        val icon = menu.findItem(itemId)?.icon ?: return
+        DrawableCompat.setTint(DrawableCompat.wrap(icon).mutate(), ContextUtils.getColorFromAttr(requireContext(), colorAttr))
     }
 
     fun setHomeAsUpEnabled(enabled: Boolean) {
@@ -137,5 +166,8 @@ abstract class BaseFragment(@LayoutRes private val layoutRes: Int = 0) : MvpAppC
     companion object {
         /** The request code of the duration picker (DurationPickerDialog). */
         const val DIALOG_DURATION_PICKER = 102
+
+        /** The contacts permission's request code, as the contacts-sync settings ask it. */
+        const val REQUEST_CODE_CONTACTS = 253
     }
 }

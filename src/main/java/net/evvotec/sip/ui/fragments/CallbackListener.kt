@@ -76,7 +76,7 @@ class CallbackListener(@JvmField val target: Any, @JvmField val type: Int) :
 
     override fun onAnimationEnd() = SuggestionsPagerFragment.runDismissAction(target as Function0<Unit>)
 
-    override fun onCallDataLoaded(uiCall: UiCall?) {
+    override fun onCallDataLoaded(uiCall: UiCall) {
         when (type) {
             3 -> ConversationsFragment.onCallUpdated(target as ConversationsFragment, uiCall)
             else -> IncomingCallFragment.onCallDataChanged(target as IncomingCallFragment, uiCall)

@@ -17,17 +17,17 @@ public class ConversationsFragment$$PresentersBinder extends PresenterBinder<Con
 
     public class presenterBinder extends PresenterField<ConversationsFragment> {
         public presenterBinder() {
-            super("presenter", PresenterType.LOCAL, ConversationsPresenter.class);
+            super("presenter", PresenterType.LOCAL, null, ConversationsPresenter.class);
         }
 
         @Override
-        public void a(ConversationsFragment target, MvpPresenter presenter) {
+        public void bind(ConversationsFragment target, MvpPresenter presenter) {
             // The cast fails if a presenter of another type is supplied.
             target.presenter = (ConversationsPresenter) presenter;
         }
 
         @Override
-        public MvpPresenter<?> c(ConversationsFragment delegated) {
+        public MvpPresenter<?> providePresenter(ConversationsFragment delegated) {
             // Creation goes through provideCallFragmentPresenter, so the presenter gets the
             // fragment's CallsComponent.
             return delegated.provideCallFragmentPresenter();
@@ -35,7 +35,7 @@ public class ConversationsFragment$$PresentersBinder extends PresenterBinder<Con
     }
 
     @Override
-    public ArrayList<PresenterField<ConversationsFragment>> a() {
+    public ArrayList<PresenterField<ConversationsFragment>> getPresenterFields() {
         ArrayList<PresenterField<ConversationsFragment>> binders = new ArrayList<>(1);
 
         binders.add(new presenterBinder());

@@ -54,7 +54,7 @@ class DialPadFragment : BaseFragment(), IDialPadView {
         fun onDropPressed()
     }
 
-    interface TextChangeListener {
+    fun interface TextChangeListener {
         fun onNumberChanged(str: String)
     }
 
@@ -369,14 +369,14 @@ class DialPadFragment : BaseFragment(), IDialPadView {
             numberTextView.setText(CallScapeApp.instance.getLastDialedNumber())
             numberTextView.setSelection(numberTextView.text.length)
         } else if (iCallback != null) {
-            dialPadPresenter.analyticsParametersStorage.setCallSource(ParamValues.SEARCH)
+            dialPadPresenter.analyticsParametersStorageHelper.store(ParamValues.SEARCH)
             iCallback.notifyCallStateChanged(PhoneUtils.normalizeNumber(numberTextView.text.toString()), null)
         }
     }
 
     fun getPhoneNumber(): String {
         // Returns the normalized number, not the displayed formatted text.
-        return PhoneUtils.normalizeNumber(numberTextView.text.toString())
+        return PhoneUtils.normalizeNumber(numberTextView.text.toString()).orEmpty()
     }
 
     override fun initUi(view: View, bundle: Bundle?) {

@@ -12,8 +12,8 @@ import net.evvotec.sip.ui.mvp.presenters.DialPadPresenter
  */
 class DialPadFragmentPresentersBinder : PresenterBinder<DialPadFragment>() {
 
-    override fun getPresenterFields(): List<PresenterField<in DialPadFragment>?> {
-        val list = ArrayList<PresenterField<in DialPadFragment>?>(1)
+    override fun getPresenterFields(): List<PresenterField<DialPadFragment>> {
+        val list = ArrayList<PresenterField<DialPadFragment>>(1)
         list.add(dialPadPresenterBinder())
         return list
     }
@@ -25,6 +25,7 @@ class DialPadFragmentPresentersBinder : PresenterBinder<DialPadFragment>() {
     inner class dialPadPresenterBinder : PresenterField<DialPadFragment>(
         "dialPadPresenter",
         PresenterType.LOCAL,
+        null,
         DialPadPresenter::class.java
     ) {
         override fun bind(target: DialPadFragment, presenter: MvpPresenter<*>) {

@@ -271,10 +271,10 @@ class IncomingCallFragment : BaseFragment(), IIncomingCallFragmentView, GlowPadW
                 R.string.notification_call_text3,
                 callForwardingMapper.mapReason(context, call.callForwardReason),
                 call.callForwardedFrom,
-                CallerIdGroups.getDisplayName(context, call.callerId)
+                CallerIdGroups.getDisplayName(requireContext(), call.callerId)
             )
         } else {
-            CallerIdGroups.getDisplayName(context, call.callerId)
+            CallerIdGroups.getDisplayName(requireContext(), call.callerId)
         }
 
         stringBuilder.append(callerTitle)
@@ -296,5 +296,10 @@ class IncomingCallFragment : BaseFragment(), IIncomingCallFragmentView, GlowPadW
 
         private const val ARG_CALL_STATE = "arg.ARG_CALL_STATE"
         private const val SAVED_CALL_STATE = "SAVED_CALL_STATE"
+
+        @JvmStatic
+        fun newInstance(callState: CallState): IncomingCallFragment = IncomingCallFragment().apply {
+            arguments = Bundle().apply { putParcelable(ARG_CALL_STATE, callState) }
+        }
     }
 }

@@ -10,7 +10,7 @@ class `IncomingCallFragment$$PresentersBinder` : PresenterBinder<IncomingCallFra
     /**
      * The list holds exactly one field, for the presenter in this fragment.
      */
-    override fun a(): ArrayList<PresenterField<IncomingCallFragment>> {
+    override fun getPresenterFields(): ArrayList<PresenterField<IncomingCallFragment>> {
         val list = ArrayList<PresenterField<IncomingCallFragment>>(1)
         list.add(incomingCallFragmentPresenterBinder())
         return list
@@ -23,21 +23,22 @@ class `IncomingCallFragment$$PresentersBinder` : PresenterBinder<IncomingCallFra
     inner class incomingCallFragmentPresenterBinder : PresenterField<IncomingCallFragment>(
         "incomingCallFragmentPresenter",
         PresenterType.LOCAL,
+        null,
         IncomingCallFragmentPresenter::class.java
     ) {
         /**
          * This stores the supplied presenter into the fragment's field.
          */
-        override fun a(
-            delegated: Any?,
+        override fun bind(
+            delegated: IncomingCallFragment,
             presenter: MvpPresenter<*>
         ) {
-            (delegated as IncomingCallFragment).incomingCallFragmentPresenter =
+            delegated.incomingCallFragmentPresenter =
                 presenter as IncomingCallFragmentPresenter
         }
 
-        override fun c(delegated: Any): MvpPresenter<*> {
-            return (delegated as IncomingCallFragment).provideIncomingCallFragmentPresenter()
+        override fun providePresenter(delegated: IncomingCallFragment): MvpPresenter<*> {
+            return delegated.provideIncomingCallFragmentPresenter()
         }
     }
 }

@@ -2,12 +2,13 @@ package net.evvotec.sip.utils.cache
 
 import net.evvotec.sip.utils.time.ITime
 import java.util.concurrent.TimeUnit
+import java.util.function.BiFunction
 import kotlin.LazyThreadSafetyMode
 
 class ExpireLruCache<K : Any, T : Any>(
     private val timeoutUnit: TimeUnit,
     private val time: ITime,
-    loader: SharedObservableLoader
+    loader: BiFunction<Any, Any, Any?>
 ) : ICache<K, T> {
     private val cache = LruCache<K, TimeValue<T>>(TimeValueFactory(time, loader))
     /**

@@ -1,9 +1,9 @@
 package net.evvotec.sip.utils.cache
 
 import io.reactivex.rxjava3.core.Observable
-import net.evvotec.sip.domain.interactors.messaging.ChatStreamFunction
+import java.util.function.Function
 
-class SharedObservableCache<K : Any, T : Any>(loadFunction: ChatStreamFunction) : ICache<K, Observable<T>> {
+class SharedObservableCache<K : Any, T : Any>(loadFunction: Function<Any, Any>) : ICache<K, Observable<T>> {
 
     private val cache: ICache<K, Observable<T>> =
         LruCache(loader = SharedObservableLoader(loadFunction))

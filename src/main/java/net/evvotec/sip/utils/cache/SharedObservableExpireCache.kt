@@ -1,14 +1,13 @@
 package net.evvotec.sip.utils.cache
 
 import io.reactivex.rxjava3.core.Observable
-import net.evvotec.sip.domain.usecase.impl.ChatRequestFunction
 import net.evvotec.sip.utils.time.ITime
 import java.util.concurrent.TimeUnit
 
 class SharedObservableExpireCache<K : Any, T : Any>(
     timeoutUnit: TimeUnit,
     time: ITime,
-    loadFunction: ChatRequestFunction
+    loadFunction: (K) -> Observable<T>
 ) : ICache<K, Observable<T>> {
     /**
      * Entries expire after the unit scaled by ExpireLruCache.maxSize.
@@ -16,7 +15,7 @@ class SharedObservableExpireCache<K : Any, T : Any>(
     private val cache: ICache<K, Observable<T>> = ExpireLruCache(
         timeoutUnit,
         time,
-        SharedObservableLoader(loadFunction)
+        SharedObservableLoader(loadFunction as (Any) -> Observable<*>)
     )
 
     /**

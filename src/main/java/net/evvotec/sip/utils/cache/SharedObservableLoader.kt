@@ -3,16 +3,14 @@ package net.evvotec.sip.utils.cache
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.internal.operators.observable.ObservablePublish
 import io.reactivex.rxjava3.internal.operators.observable.ObservableRefCount
-import net.evvotec.sip.domain.interactors.messaging.ChatStreamFunction
-import net.evvotec.sip.domain.usecase.impl.ChatRequestFunction
 import java.util.function.BiFunction
 import java.util.function.Function
 
 class SharedObservableLoader : BiFunction<Any, Any, Any?> {
     private val target: Any
     /**
-     * Set by the constructor used: 0 for a plain function, 1 for ChatStreamFunction, 2 for
-     * ChatRequestFunction.
+     * Set by the constructor used: 0 for a plain function, 1 for a java Function (such as
+     * ChatStreamFunction), 2 for a Kotlin one-argument function.
      */
     private val kind: Int
 
@@ -21,12 +19,12 @@ class SharedObservableLoader : BiFunction<Any, Any, Any?> {
         target = function
     }
 
-    constructor(function: ChatStreamFunction) {
+    constructor(function: Function<Any, Any>) {
         this.kind = 1
         target = function
     }
 
-    constructor(function: ChatRequestFunction) {
+    constructor(function: (Any) -> Observable<*>) {
         this.kind = 2
         target = function
     }
@@ -50,7 +48,7 @@ class SharedObservableLoader : BiFunction<Any, Any, Any?> {
             2 -> {
                 cache as ICache<Any, Any>
                 val source: Observable<Any> =
-                    (target as Function<Any, Observable<Any>>).apply(key)
+                    (target as (Any) -> Observable<Any>).invoke(key)
                 val each = source
                     .doOnTerminate(CacheRemoveAction(cache, key, 2))
                     .doOnDispose(CacheRemoveAction(cache, key, 3))

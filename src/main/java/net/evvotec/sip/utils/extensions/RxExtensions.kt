@@ -264,6 +264,12 @@ fun <T : Any> Single<T>.toRxJava1Single(): rx.Single<T> {
     }
 }
 
+/** toRxJava1Completable under the name its callers use. */
+fun Completable.toRxJava1CompletableValue(): rx.Completable = toRxJava1Completable()
+
+/** toRxJava1Single under the name its callers use. */
+fun <T : Any> Single<T>.rx1r(): rx.Single<T> = toRxJava1Single()
+
 /**
  * The helpers above for callers that name them through RxExtensions (Java, and Kotlin code written
  * as static calls).
@@ -277,6 +283,9 @@ object RxExtensions {
 
     @JvmStatic
     fun isActive(disposable: Disposable?) = disposable.isActive()
+
+    @JvmStatic
+    fun isNotActive(disposable: Disposable?) = !disposable.isActive()
 
     @JvmStatic
     fun unsubscribeQuietly(subscription: Subscription?) = subscription.unsubscribeQuietly()

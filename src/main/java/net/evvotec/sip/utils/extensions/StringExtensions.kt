@@ -19,6 +19,8 @@ public fun String.capitalize(): String {
     return builder.append(capitalizedFirstChar).append(this.substring(1)).toString()
 }
 
+public fun String?.toNonNullString(): String = this ?: ""
+
 /**
  * Makes the whole text one click target. updateDrawState does not call super, so the default
  * underline and link colour are never applied.

@@ -3,7 +3,6 @@ package net.evvotec.sip.utils.io
 import android.content.Context
 import android.net.Uri
 import io.reactivex.rxjava3.core.Completable
-import net.evvotec.sip.data.datasource.db.DbActionDispatcher
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -31,8 +30,24 @@ class FilesUtil(val context: Context) : IFilesUtil {
         file.copyTo(File(logsArchive, name), overwrite = true)
     }
 
-    override fun deleteFiles(directory: File, filter: FilenameFilter): Completable =
-        Completable.fromAction(DbActionDispatcher(10, this, directory, filter))
+    override fun deleteFiles(directory: File, filter: FilenameFilter): Completable = Completable.fromAction {
+        // A directory that is not accessible is deleted outright instead of being trimmed.
+        if (!isAccessible(directory)) {
+            deleteFile(directory)
+            return@fromAction
+        }
+        // Oldest files first, so the oldest are the ones removed.
+        val files = (if (directory.isDirectory) directory.listFiles(filter) else null).orEmpty()
+            .sortedBy { it.lastModified() }.toMutableList()
+        var directorySize = files.sumOf { it.length() }
+        // Delete the first files in order until the directory fits into 5 MB. The size is
+        // subtracted before deletion because File.length() returns 0 once the file is gone.
+        while (directorySize > 5242880L && files.isNotEmpty()) {
+            val fileToDelete = files.removeAt(0)
+            directorySize -= fileToDelete.length()
+            deleteFile(fileToDelete)
+        }
+    }
 
     override fun delete(file: File): Boolean = file.deleteRecursively()
 

@@ -4,7 +4,6 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.CompletableSource
 import io.reactivex.rxjava3.core.CompletableTransformer
 import kotlin.jvm.internal.Ref
-import net.evvotec.sip.data.datasource.db.DbDeferredAction
 import net.evvotec.sipdata.utils.log.AppFeature
 
 /**
@@ -18,12 +17,12 @@ class CompletableLogTransformer(
     private val feature: AppFeature?
 ) : CompletableTransformer {
     override fun apply(upstream: Completable): CompletableSource {
-        // DbDeferredAction gets the same startTime as LogCompletableStart, so the start is
+        // The finish reads the same startTime that the start consumer set, so the start is
         // recorded before the duration is computed.
         return upstream
-            .p(LogCompletableStart(startTime, helper, text, feature))
-            .l(DbDeferredAction(helper, text, startTime, feature, 3))
-            .n(LogCompletableError(helper, text, feature))
-            .m(LogEndAction(helper, text, feature))
+            .doOnSubscribe(LogCompletableStartConsumer(startTime, helper, text, feature))
+            .doOnComplete { helper.logFinished(text, startTime.element, feature) }
+            .doOnError(LogCompletableFailureConsumer(helper, text, feature))
+            .doOnDispose(LogEndAction(helper, text, feature))
     }
 }

@@ -2,12 +2,12 @@ package net.evvotec.sip.utils.log
 
 import androidx.compose.runtime.internal.StabilityInferred
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleTransformer
 import io.reactivex.rxjava3.internal.operators.single.SingleDoOnDispose
 import io.reactivex.rxjava3.internal.operators.single.SingleDoOnError
 import io.reactivex.rxjava3.internal.operators.single.SingleDoOnSubscribe
 import io.reactivex.rxjava3.internal.operators.single.SingleDoOnSuccess
 import kotlin.jvm.internal.Ref
-import net.evvotec.sip.domain.interactors.messaging.MultiModeSingleTransformer
 import net.evvotec.sipdata.utils.log.AppFeature
 import net.evvotec.sipdata.utils.log.ILogger
 
@@ -16,7 +16,7 @@ class LogHelper(private val logger: ILogger) {
 
     companion object {
         // Wraps the single so that its subscription, success, failure and disposal get logged.
-        fun <T> logSingle(
+        fun <T : Any> logSingle(
             startTime: Ref.LongRef,
             helper: LogHelper,
             text: String,
@@ -29,13 +29,13 @@ class LogHelper(private val logger: ILogger) {
             val logResult = SingleDoOnSuccess<T>(logStart) { helper.logFinished(text, startTime.element, feature) }
             val logError = SingleDoOnError<T>(logResult) { helper.logFailed(text, it, feature) }
             // Disposal is logged through LogEndAction with the same text and feature.
-            return SingleDoOnDispose<T>(logError, LogEndAction(helper, text, feature, 1))
+            return SingleDoOnDispose<T>(logError, LogEndAction(helper, text, feature))
         }
 
-        fun logCompletable(helper: LogHelper, text: String): MultiModeSingleTransformer {
+        fun <T : Any> logCompletable(helper: LogHelper, text: String): SingleTransformer<T, T> {
             // Each call gets its own ref, so separate chains never share a start time.
             val startTime = Ref.LongRef()
-            return MultiModeSingleTransformer(startTime, helper, text, null)
+            return SingleTransformer { logSingle(startTime, helper, text, null, it) }
         }
     }
 
@@ -43,7 +43,7 @@ class LogHelper(private val logger: ILogger) {
         logger.info("[Cancelled: $text]", feature)
     }
 
-    fun logCompletableRxJava1(
+    fun completableTransformer(
         text: String,
         feature: AppFeature?
     ): CompletableLogTransformer {

@@ -31,4 +31,8 @@ internal object Rx3Schedulers {
     fun dbWorksScheduler(): Scheduler = dbWorksSchedulerLazy.value
     @JvmStatic
     fun scheduler(): Scheduler = computationSchedulerLazy.value
+    @JvmStatic
+    fun io(): Scheduler = ioScheduler()
+    @JvmStatic
+    fun computation(): Scheduler = computationScheduler()
 }

@@ -70,3 +70,10 @@ fun BaseActivity.showDialogIfNeededWithLifecycle(dialog: Dialog) {
         dialog.show()
     }
 }
+
+/** Shows the dialog that [factory] makes unless the activity is already going away. */
+fun BaseActivity.showDialogIfNeeded(factory: () -> Dialog) {
+    if (!isFinishing && !isDestroyed) {
+        showDialogIfNeededWithLifecycle(factory())
+    }
+}

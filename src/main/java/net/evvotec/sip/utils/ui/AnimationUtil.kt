@@ -2,6 +2,7 @@ package net.evvotec.sip.utils.ui
 
 import android.animation.Animator
 import android.app.Activity
+import android.content.Context
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.transition.Fade
@@ -16,6 +17,13 @@ object AnimationUtil {
         val duration = activity.resources.getInteger(android.R.integer.config_shortAnimTime).toLong()
         previousFragment.exitTransition = Fade().setDuration(duration)
         fragment.enterTransition = Fade().setDuration(duration)
+    }
+
+    /** The activity of [context] fades out when it starts the next screen; [view], the row tapped, stays. */
+    @JvmStatic
+    fun applyActivityTransition(context: Context, view: View) {
+        val activity = context as? Activity ?: return
+        activity.window.exitTransition = android.transition.Fade().excludeTarget(view, true)
     }
 
     /** Moves the view vertically from [fromY] to [toY] (pixels of translation) after [startDelay] ms. */

@@ -10,7 +10,7 @@ import rx.subjects.PublishSubject
 class RecycleViewScrollAndItemsVisibilityListener(
     private val layoutManager: LinearLayoutManager,
     private val visibleStateCallback: ((VisibleState) -> Unit)?,
-    private val itemsVisibilityCallback: (VisibleState) -> Unit,
+    val itemsVisibilityCallback: (VisibleState) -> Unit,
 ) : RecyclerView.OnScrollListener() {
 
     data class ScrollOffset(val dx: Int, val dy: Int)

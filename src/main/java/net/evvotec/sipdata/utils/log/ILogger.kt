@@ -57,6 +57,8 @@ interface ILogger {
 
     fun i(message: String) = info(message)
 
+    fun i(value: Any?) = info(value.toString())
+
     fun w(message: String) = warn(message)
 
     fun e(message: String, feature: AppFeature? = null) = error(message, feature)

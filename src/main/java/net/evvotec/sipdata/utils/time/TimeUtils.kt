@@ -3,9 +3,11 @@ package net.evvotec.sipdata.utils.time
 import android.content.Context
 import android.text.format.DateFormat
 import android.text.format.DateUtils
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 
 /**
@@ -15,6 +17,20 @@ object TimeUtils {
 
     private const val DATE_TIME_PATTERN = "yyyy-MM-dd HH:mm:ss"
     private const val TIME_PATTERN = "HH:mm:ss.SSS"
+
+    /** The server's date-time format (ISO 8601 in UTC): the call history's timestamps and query windows. */
+    @JvmField
+    val DATE_FORMAT: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US).apply {
+        timeZone = TimeZone.getTimeZone("UTC")
+    }
+
+    val serverDateFormat: SimpleDateFormat
+        get() = DATE_FORMAT
+
+    /** A server timestamp as milliseconds since the epoch. */
+    @JvmStatic
+    @Throws(ParseException::class)
+    fun parseDate(timestamp: String): Long = DATE_FORMAT.parse(timestamp)!!.time
 
     /** A moment for logs and details: 2024-05-01 13:45:10. */
     @JvmStatic

@@ -105,7 +105,7 @@ public final class ChatDeleteAction implements Action {
                 dataManagerMessages.contentResolver.delete(contentUri, "chat_jid=?", new String[]{str});
                 break;
             default:
-                dataManagerMessages.updateLastMessageForChat(str);
+                dataManagerMessages.updateLastMessage(str);
                 break;
         }
     }

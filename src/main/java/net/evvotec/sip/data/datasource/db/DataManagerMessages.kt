@@ -342,7 +342,7 @@ class DataManagerMessages(
     }
 
     override fun saveUploadRecord(uploadRecord: UploadFileRecordEntry): SingleFlatMapCompletable<*> {
-        val saveUploadRecord = getMessageSingle(uploadRecord.chatJid, uploadRecord.messageId)
+        val saveUploadRecord = getMessageSingle(uploadRecord.chatJid, uploadRecord.originalUri)
         val singleMap = SingleMap<Any?, Any?>(saveUploadRecord, RecordMappingFunction(0))
         // A failed message lookup does not fail the chain. RecordMappingFunction(1) supplies the
         // value instead.
@@ -511,7 +511,7 @@ class DataManagerMessages(
      * Each call returns a fresh batch bound to this app's provider authority. Nothing runs until
      * it is flushed or executed.
      */
-    fun newBatchOperation(): BatchOperation {
+    fun createBatch(): BatchOperation {
         return BatchOperation(contentResolver, "com.necam.mobileuc.db")
     }
 
@@ -697,7 +697,7 @@ class DataManagerMessages(
         return id
     }
 
-    fun findChatId(chatJid: String?): Long {
+    fun getChatRowId(chatJid: String?): Long {
         var id = -1L
         contentResolver.query(
             SoftphoneContract.Chats.CONTENT_URI,
@@ -840,7 +840,7 @@ class DataManagerMessages(
     fun buildUnreadCountUpdate(unreadCount: Int, chatJid: String?): ContentProviderOperation.Builder {
         // The chat id is resolved when the builder is made, not when the batch runs. An unknown
         // jid gives a selection of _id=-1.
-        val chatId = findChatId(chatJid)
+        val chatId = getChatRowId(chatJid)
         val builder = ContentProviderOperation.newUpdate(SoftphoneContract.Chats.CONTENT_URI)
         return builder.withSelection("_id=?", DbUtils.toArgs(chatId)).withValue("unread_count", unreadCount)
     }
@@ -1161,9 +1161,9 @@ class DataManagerMessages(
         val chatIds = HashMap<String?, Long>()
         // An empty stanza list returns an empty map without opening a batch.
         if (chatJids.size > 0) {
-            val operation = newBatchOperation()
+            val operation = createBatch()
             for (chatJid in chatJids) {
-                val chatId = findChatId(chatJid)
+                val chatId = getChatRowId(chatJid)
                 if (chatId == -1L) {
                     var type = subTypes[chatJid]
                     if (type == null) {
@@ -1190,7 +1190,7 @@ class DataManagerMessages(
                     continue
                 }
                 // A chat whose insert did not take effect stays -1.
-                chatIds[chatJid] = findChatId(chatJid)
+                chatIds[chatJid] = getChatRowId(chatJid)
             }
         }
         return chatIds
@@ -1579,7 +1579,7 @@ class DataManagerMessages(
             return
         }
         logger.debug("[chatJid:$chatJid]", null)
-        val chatId = findChatId(chatJid)
+        val chatId = getChatRowId(chatJid)
         val uri = SoftphoneContract.Messages.CONTENT_URI.buildUpon().appendQueryParameter("limit", "1").build()
         var lastMessageId = -1L
         contentResolver.query(uri, arrayOf("_id"), "chat_id=?", DbUtils.toArgs(chatId), "msg_date DESC")?.use { cursor ->
@@ -1607,7 +1607,7 @@ class DataManagerMessages(
      * A batch with a single operation, executed immediately.
      */
     fun updateUnreadCount(unreadCount: Int, chatJid: String?) {
-        val operation = newBatchOperation()
+        val operation = createBatch()
         operation.add(buildUnreadCountUpdate(unreadCount, chatJid).build())
         operation.execute()
     }

@@ -27,7 +27,7 @@ class DbChainedFunction(
     val caseIndex: Int,
     val source1: Any?,
     val source2: Any?
-) : Function<Any, Any?> {
+) : Function<Any, Any> {
     override fun apply(p0: Any) : Any = when(caseIndex) {
         0 -> {
             CompletableFromAction(
@@ -44,7 +44,7 @@ class DbChainedFunction(
             val completable = if ((status != MessageStatus.DISPLAYED) && (status != MessageStatus.SENT)) {
                 source1.deleteMessageStatuses(Collections.singletonList(source2))
             } else {
-                CompletableFromAction(ChatDeleteAction(1, source2.id, source1))
+                CompletableFromAction(ChatDeleteAction(1, source2.serverMessageId, source1))
             }
             // The incoming pair is emitted again once the completable finishes, so downstream
             // still receives it.
@@ -66,7 +66,7 @@ class DbChainedFunction(
             // is swallowed so it cannot turn the completion into an error. Other errors propagate.
             if(result is ChatNotFoundException) {
                 try {
-                    gateway.mucWrapper.removeRoom(extra)
+                    gateway.mucWrapper.removeChat(extra)
                 } catch (_: Exception) {
                     //ignoring
                 }
@@ -79,7 +79,7 @@ class DbChainedFunction(
             val countries = source2 as String
             val source1 = source1 as CountryCodeChangeProcessingWorker
             val throwable = p0 as Throwable
-            source1.logger.value.error(throwable,  "Processing Country Code change failed, countryCode:$countries", null)
+            source1.logger.error(throwable,  "Processing Country Code change failed, countryCode:$countries", null)
             // The failure is logged and reported as a worker Failure rather than rethrown.
             ListenableWorker.Result.Failure()
         }

@@ -89,7 +89,7 @@ class DispatchingAction(
                     }
                     // This is checked once per reaction, not once per author, so a single
                     // reaction's authors always go into the batch together.
-                    batch.executeIfNeeded()
+                    batch.flushIfNeeded()
                 }
                 batch.execute()
             }
@@ -125,7 +125,7 @@ class DispatchingAction(
                     operation.withValue("last_read_chat_time", timestamp)
                     operation.withValue("unread_count", entry.unreadCount)
                     insertChatsMap.add(operation.build())
-                    insertChatsMap.executeIfNeeded()
+                    insertChatsMap.flushIfNeeded()
                 }
                 // Chats must be flushed before chatIdMap is read again below, or newly inserted
                 // chats would have no row id.
@@ -275,7 +275,7 @@ class DispatchingAction(
 
                         // This pass runs once for each contact, after the batched writes from the
                         // first pass are in place.
-                        contacts.forEach(androidx.core.location.a_2(this, 1))
+                        contacts.forEach { updateLastMessage(it) }
                     }
                 }
             }
@@ -325,7 +325,7 @@ class DispatchingAction(
                 LicenseStorage.mergeJson(jsonElement, jsonInApp)
 
                 val licenses = jsonElement.toString()
-                userLicenses = gson.value.b(UserLicenses::class.java, licenses)
+                userLicenses = gson.value.fromJson(licenses, UserLicenses::class.java)
 
                 // This overwrites the whole licenses.json file.
                 File(fileStorage.context.filesDir, "licenses.json").writeText(licenses)
@@ -380,17 +380,17 @@ class DispatchingAction(
 
                 val freshDeskJwt = authStorage.getToken("scope.sts")
                 // The token is parsed only when a non-empty value is stored. Otherwise UserInfo
-                // gets null.
+                // gets an empty jid.
                 val jwt = if (!TextUtil.isEmpty(freshDeskJwt)) JWT(freshDeskJwt).a().asString() else null
 
                 val userInfo = UserInfo(
-                    userServices.userId,
-                    userServices.companyId,
-                    userServices.accountId,
-                    userServices.userName,
-                    userServices.userEmail,
-                    userServices.features,
-                    jwt
+                    userIdentity = userServices.userId,
+                    userJid = jwt.orEmpty(),
+                    userEmail = userServices.userEmail,
+                    userDomain = userServices.companyId,
+                    displayName = userServices.userName,
+                    userFeatureSet = userServices.features,
+                    accountId = userServices.accountId
                 )
 
                 val appName = appUtils.getAppName()

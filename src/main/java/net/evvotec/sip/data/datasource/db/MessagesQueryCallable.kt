@@ -404,7 +404,7 @@ class MessagesQueryCallable(val messageManager: DataManagerMessages, val queryTy
                             fileRecordImageWidth, fileRecordImageHeight,
                             fileRecordDownloadUrl, fileRecordUploadUrl,
                             fileRecordHeaders, fileRecordErrorTypeValue,
-                            fileRecordStateValue, fileRecordProgress, fileRecordId.toLong()
+                            fileRecordStateValue, fileRecordProgress, fileRecordId
                         )
                     entries.add(fileRecordEntry)
                 } while (cursor.moveToNext())

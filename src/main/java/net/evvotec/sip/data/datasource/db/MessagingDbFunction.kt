@@ -60,7 +60,7 @@ class MessagingDbFunction(
                 var integer: Int? = null
                 // The second value of the pair stays null unless this is an incoming DISPLAYED
                 // status and a message entry exists.
-                if (!messageStatusEntry.isOutgoing && messageStatusEntry.status == MessageStatus.DISPLAYED && messageEntry != null) {
+                if (!messageStatusEntry.isOwn && messageStatusEntry.status == MessageStatus.DISPLAYED && messageEntry != null) {
                     val i = messageStatusEntry.timestamp
                     val i2 = messageEntry.timestamp
                     // Equal timestamps take the Int.MIN_VALUE branch. For example, status 200

@@ -80,6 +80,7 @@ class GlobalStorage(context: Context) : SharedPrefs(context), IGlobalStorage {
     override fun setSwitchToCarrierPhoneNumber(number: String?) = edit { putString("switchToCarrierPhoneNumber", number) }
     override fun setCarrierSwitchInProgress(inProgress: Boolean) = edit { putBoolean("carrierSwitchInProgress", inProgress) }
     override fun setLastNumber(number: String?) = edit { putString("lastNumber", number) }
+    override fun getLastNumber(): String? = prefs.getString("lastNumber", null)
     override fun setLastCallEndTime(time: Long) = edit { putLong("lastCallEndTime", time) }
     override fun getLastCallAnalyticsBatchSentTimeStamp(): Long = prefs.getLong("lastCallAnalyticsBatchSent", 0L)
     override fun setLastCallAnalyticsBatchSentTimeStamp(time: Long) = edit { putLong("lastCallAnalyticsBatchSent", time) }

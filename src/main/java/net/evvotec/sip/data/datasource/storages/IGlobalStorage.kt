@@ -50,6 +50,7 @@ interface IGlobalStorage : ISharedPrefs {
     fun setSwitchToCarrierPhoneNumber(number: String?)
     fun setCarrierSwitchInProgress(inProgress: Boolean)
     fun setLastNumber(number: String?)
+    fun getLastNumber(): String?
     fun setLastCallEndTime(time: Long)
     fun getLastCallAnalyticsBatchSentTimeStamp(): Long
     fun setLastCallAnalyticsBatchSentTimeStamp(time: Long)

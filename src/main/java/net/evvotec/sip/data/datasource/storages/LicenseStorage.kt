@@ -1,5 +1,6 @@
 package net.evvotec.sip.data.datasource.storages
 
+import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import net.evvotec.sip.data.datasource.storages.file.FileStorage
@@ -11,21 +12,21 @@ import net.evvotec.sipdata.utils.log.createSupportLogger
 
 @UserScope
 class LicenseStorage(
-    private val fileStorage: FileStorage
+    val fileStorage: FileStorage
 ) {
     /**
      * Held per user scope.
      */
-    private var userLicenses: UserLicenses? = null
+    var userLicenses: UserLicenses? = null
 
-    private val gson by lazy { createGson() }
+    val gson = lazy { createGson() }
 
     /**
      * Each license source is built on first use only.
      */
-    private val inAppLicense by lazy { createInAppLicense(fileStorage) }
-    private val cachedLicense by lazy { createCachedLicense(fileStorage) }
-    private val fallbackLicense by lazy { createFallbackLicense() }
+    val inAppLicense = lazy { createInAppLicense(fileStorage) }
+    val cachedLicense = lazy { createCachedLicense(fileStorage) }
+    val fallbackLicense = lazy { createFallbackLicense() }
 
     private val logger = createSupportLogger(
         this,
@@ -33,9 +34,12 @@ class LicenseStorage(
         AppFeature.User.Session
     )
 
+    /** The licences saved last, else the ones saved in an earlier run, else none granted. */
+    fun getLicenses(): UserLicenses = userLicenses ?: cachedLicense.value ?: fallbackLicense.value
+
     companion object {
         // Recursively copies into dst every member of src that dst lacks, merging nested objects.
-        private fun mergeJson(dst: JsonElement, src: JsonElement) {
+        fun mergeJson(dst: JsonElement, src: JsonElement) {
             // Does nothing unless both sides are objects; for primitives and arrays dst's value is
             // kept.
             if (dst is JsonObject && src is JsonObject) {
@@ -53,3 +57,18 @@ class LicenseStorage(
         }
     }
 }
+
+private fun createGson() = Gson()
+
+// The licences bundled with the app (config/licenses.json in the assets); none when there is no file.
+private fun createInAppLicense(fileStorage: FileStorage): UserLicenses =
+    fileStorage.read("config/licenses.json", true, AppFeature.User.Features)
+        ?.let { createGson().fromJson(it, UserLicenses::class.java) } ?: UserLicenses()
+
+// The licences written by the last save (licenses.json in the files directory).
+private fun createCachedLicense(fileStorage: FileStorage): UserLicenses? =
+    fileStorage.read("licenses.json", false, AppFeature.User.Features)
+        ?.let { createGson().fromJson(it, UserLicenses::class.java) }
+
+// Neither fetched nor saved: no licence is granted.
+private fun createFallbackLicense() = UserLicenses()

@@ -34,7 +34,7 @@ public class CallEntity {
         public final Logger logger = LoggerFactory.getLogger(AppSoftwareLevel.DataSource.Network.Protocol.HTTPS.INSTANCE, AppFeature.User.Calls.INSTANCE);
 
         @Override
-        public final Object a(JsonElement jsonElement, JsonDeserializationContext jsonDeserializationContext) {
+        public final CallEntity deserialize(JsonElement jsonElement, java.lang.reflect.Type type, JsonDeserializationContext jsonDeserializationContext) {
             CallEntity callEntity = new CallEntity();
             for (Map.Entry entry : jsonElement.getAsJsonObject().entrySet()) {
                 String key = (String) entry.getKey();
@@ -88,7 +88,7 @@ public class CallEntity {
                         try {
                             String timestamp = ((JsonElement) entry.getValue()).getAsString();
                             SimpleDateFormat dateFormat = TimeUtils.DATE_FORMAT;
-                            callEntity.mDate = TimeUtils.Companion.parseDate(timestamp);
+                            callEntity.mDate = TimeUtils.parseDate(timestamp);
                             break;
                         } catch (ParseException e) {
                             // A bad timestamp aborts the whole deserialization, whereas a bad
@@ -113,15 +113,15 @@ public class CallEntity {
                             // IllegalStateException for JSON null or any other type. Each of its
                             // three subfields is optional.
                             JsonObject featuresObject = features.getAsJsonObject();
-                            JsonElement callTypeElement = featuresObject.h("callType");
+                            JsonElement callTypeElement = featuresObject.get("callType");
                             if (callTypeElement != null) {
                                 callEntity.mFeatureCallType = callTypeElement.getAsString();
                             }
-                            JsonElement hgNameElement = featuresObject.h("hgName");
+                            JsonElement hgNameElement = featuresObject.get("hgName");
                             if (hgNameElement != null) {
                                 callEntity.mHgName = hgNameElement.getAsString();
                             }
-                            JsonElement hgClientNameElement = featuresObject.h("hgClientName");
+                            JsonElement hgClientNameElement = featuresObject.get("hgClientName");
                             if (hgClientNameElement != null) {
                                 callEntity.mHgClientName = hgClientNameElement.getAsString();
                                 break;

@@ -11,6 +11,12 @@ data class UpdateRecordsWasReadRequest(
     @SerializedName("wasRead") val wasRead: Boolean,
 )
 
+/** Body of voiceMails/sendRecords: the records to send and the email addresses they go to. */
+data class ForwardVoicemailsRequest(
+    @SerializedName("ids") val ids: List<Long>,
+    @SerializedName("emails") val emails: List<String>,
+)
+
 /** voiceMails/getTotalUnread. */
 data class TotalUnreadResponse(@SerializedName("totalUnread") val totalUnread: Int = 0)
 

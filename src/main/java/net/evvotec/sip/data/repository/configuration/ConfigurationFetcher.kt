@@ -52,7 +52,7 @@ internal class ConfigurationFetcher(
                     throw ConfigurationNotFoundException()
                 }
             }
-            else -> (source as DataManagerMessages).loadMessages(isRefreshCalled)
+            else -> (source as DataManagerMessages).loadChatEntries(isRefreshCalled)
         }
     }
 }

@@ -3,7 +3,7 @@ package net.evvotec.sip.data.repository.messaging;
 import io.reactivex.rxjava3.functions.Action;
 
 /**
- * Pushes the stored text into the repository's chatsSubject each time it runs, so running it twice
+ * Pushes the stored text into the repository's chatUpdates each time it runs, so running it twice
  * emits the text twice.
  */
 public final class ChatEmitAction implements Action {
@@ -25,10 +25,10 @@ public final class ChatEmitAction implements Action {
         // Kind 0 and every other kind emit the same text.
         switch (i) {
             case 0:
-                chatRepository.chatsSubject.onNext(value);
+                chatRepository.chatUpdates.onNext(value);
                 return;
             default:
-                chatRepository.chatsSubject.onNext(value);
+                chatRepository.chatUpdates.onNext(value);
                 return;
         }
     }

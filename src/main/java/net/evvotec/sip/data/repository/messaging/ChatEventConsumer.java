@@ -28,7 +28,7 @@ public final class ChatEventConsumer implements Consumer {
             case 0:
                 ChatRepository chatRepository = (ChatRepository) target;
                 Message it = (Message) value;
-                chatRepository.messagesSubject.onNext(new UpdateMessageEvent(it, UpdateMessageEvent.UpdateMessageType.SIMPLE));
+                chatRepository.messageUpdates.onNext(new UpdateMessageEvent(it, UpdateMessageEvent.UpdateMessageType.SIMPLE));
                 return;
             // Any mode other than 0 treats the value as a domain string to save.
             default:

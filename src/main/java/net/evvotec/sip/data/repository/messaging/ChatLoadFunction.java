@@ -13,7 +13,7 @@ import io.reactivex.rxjava3.internal.operators.single.SingleMap;
 import java.util.ArrayList;
 import java.util.List;
 
-import androidx.compose.animation.core.a_2;
+import java.util.Objects;
 
 import net.evvotec.sip.data.model.messaging.db.ChatEntry;
 import net.evvotec.sip.data.model.messaging.db.MessageEntry;
@@ -48,7 +48,7 @@ public final class ChatLoadFunction implements Function {
             case 0:
                 String messageId = (String) obj;
                 chatRepository.getClass();
-                return chatRepository.notifyMessageUpdate(messageId, str, UpdateMessageEvent.UpdateMessageType.REACTIONS);
+                return chatRepository.notifyMessageUpdated(messageId, str, UpdateMessageEvent.UpdateMessageType.REACTIONS);
             case 1:
                 // Each entry's stored messages are mapped and attached to the chat built from that
                 // entry. An empty input gives an empty list.
@@ -71,7 +71,7 @@ public final class ChatLoadFunction implements Function {
                 // Maps the entries to chats, emits them one by one, filters them, then loads
                 // messages per chat and gathers the results. flatMapSingle collects results as
                 // each chat's Single finishes, so list order need not match entry order.
-                return new ObservableFlatMapSingle(new ObservableFilter(new SingleFlatMapObservable(new SingleMap(Single.just(entries), new ChatLoadFunction(3, str, chatRepository)), new MessageResultMapper(5)), new a_2(0)), new ChatMappingFunction(chatRepository, 3)).toList();
+                return new ObservableFlatMapSingle(new ObservableFilter(new SingleFlatMapObservable(new SingleMap(Single.just(entries), new ChatLoadFunction(3, str, chatRepository)), new MessageResultMapper(5)), Objects::nonNull), new ChatMappingFunction(chatRepository, 3), false).toList();
             case 3:
                 List chatEntries = (List) obj;
                 return chatRepository.mapper.mapChats(str, chatEntries);
@@ -81,7 +81,7 @@ public final class ChatLoadFunction implements Function {
             case 5:
                 String reactedMessageId = (String) obj;
                 chatRepository.getClass();
-                return chatRepository.notifyMessageUpdate(reactedMessageId, str, UpdateMessageEvent.UpdateMessageType.REACTIONS);
+                return chatRepository.notifyMessageUpdated(reactedMessageId, str, UpdateMessageEvent.UpdateMessageType.REACTIONS);
             case 6:
                 MessageEntry updatedEntry = (MessageEntry) obj;
                 return chatRepository.mapper.mapMessage(str, updatedEntry);
@@ -90,14 +90,14 @@ public final class ChatLoadFunction implements Function {
                 chatRepository.getClass();
                 // Loads the chat for the message's jid first, then hands both to
                 // ChatMessageFunction.
-                return new SingleFlatMap(chatRepository.loadChatByJid(message.jid, str), new ChatMessageFunction(str, chatRepository, message));
+                return new SingleFlatMap(chatRepository.findChat(message.jid, str), new ChatMessageFunction(str, chatRepository, message));
             default:
                 // A positive count means something was updated, so the jid is published on
-                // statusSubject. Zero or a negative count fails with ContactNotFoundException.
+                // historyUpdates. Zero or a negative count fails with ContactNotFoundException.
                 Integer count = (Integer) obj;
                 chatRepository.getClass();
                 if (count.intValue() > 0) {
-                    chatRepository.statusSubject.onNext(str);
+                    chatRepository.historyUpdates.onNext(str);
                     return CompletableEmpty.INSTANCE;
                 }
                 return Completable.error(new ContactNotFoundException("..."));

@@ -43,7 +43,7 @@ public final class ChatParticipantsUpdater implements Function {
         }
         chatRepository.mapper.getClass();
         // The stored subtype is derived from the chat mode given at construction.
-        ChatSubType subType = DbMessageDataMapper.mapChatSubType(this.chatMode);
+        ChatSubType subType = DbMessageDataMapper.toChatSubType(this.chatMode);
         String str = this.chatJid;
         String str2 = this.chatName;
         String str3 = this.ownerJid;

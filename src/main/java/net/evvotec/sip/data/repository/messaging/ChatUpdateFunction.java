@@ -42,7 +42,7 @@ public final class ChatUpdateFunction implements Function {
                     Chat chat = (Chat) extraValue;
                     Long mentionValue = (Long) input;
                     // A null Long input throws on unboxing.
-                    return mentionRepository.applyMentionUpdate(new MentionChangeUpdate(chat.jid, mentionValue.longValue()));
+                    return mentionRepository.updateMention(new MentionChangeUpdate(chat.jid, mentionValue.longValue()));
                 // Any kind other than 0 or 1 expects a MessagingRepository. The status is cast but
                 // never read, so every status that arrives hides the chat.
                 default:

@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.functions.Function;
 import net.evvotec.sip.domain.model.messaging.ConnectionStatus;
 
 /**
- * Variant 0 ignores the status and always reloads synced messages with true.
+ * Variant 0 ignores the status and refreshes the IPS domain at once (refreshIpsDomain with true).
  */
 public final class ConnectionStatusFunction implements Function {
     // Selects how the captured value is used.
@@ -25,7 +25,7 @@ public final class ConnectionStatusFunction implements Function {
         switch (variant) {
             case 0:
                 ConnectionStatus status = (ConnectionStatus) obj;
-                return ((MessagingRepository) target).loadSyncedMessages(true);
+                return ((MessagingRepository) target).refreshIpsDomain(true);
             default:
                 String value = (String) obj;
                 // A non-empty value is emitted as is. Otherwise the captured Single is returned in

@@ -23,10 +23,10 @@ public final class GroupMapFunction implements Function {
     public final Object apply(Object value) {
         int i = this.kind;
         DbMessageDataMapper mapper = this.mapper;
-        // Kind is stored, but every value takes the mapGroup branch.
+        // Kind is stored, but every value takes the mapSmsGroup branch.
         switch (i) {
             default:
-                return mapper.mapGroup((CompanySmsGroupEntity.Group) value);
+                return mapper.mapSmsGroup((CompanySmsGroupEntity.Group) value);
         }
     }
 }

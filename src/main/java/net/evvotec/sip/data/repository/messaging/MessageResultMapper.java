@@ -95,7 +95,7 @@ public final class MessageResultMapper implements Function {
                 // Error translation. All three checks must hold; any other error is passed on
                 // unchanged.
                 Throwable throwable = (Throwable) obj;
-                if ((throwable instanceof XmppOperationException) && (throwable.getCause() instanceof XMPPException.XMPPErrorException) && ((XMPPException.XMPPErrorException) throwable.getCause()).f.getCondition() == StanzaError.Condition.service_unavailable) {
+                if ((throwable instanceof XmppOperationException) && (throwable.getCause() instanceof XMPPException.XMPPErrorException) && ((XMPPException.XMPPErrorException) throwable.getCause()).getStanzaError().getCondition() == StanzaError.Condition.service_unavailable) {
                     // A service_unavailable stanza error inside an XmppOperationException surfaces
                     // as NotParticipantException.
                     throwable = new NotParticipantException();

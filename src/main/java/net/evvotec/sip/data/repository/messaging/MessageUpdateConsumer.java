@@ -22,6 +22,6 @@ public final class MessageUpdateConsumer implements Consumer {
         Boolean it = (Boolean) obj;
         ChatRepository chatRepository = this.repository;
         chatRepository.getClass();
-        chatRepository.messagesSubject.onNext(new UpdateMessageEvent(this.message, UpdateMessageEvent.UpdateMessageType.SIMPLE));
+        chatRepository.messageUpdates.onNext(new UpdateMessageEvent(this.message, UpdateMessageEvent.UpdateMessageType.SIMPLE));
     }
 }

@@ -4,6 +4,7 @@ import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Scheduler;
 import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.functions.Predicate;
 import io.reactivex.rxjava3.internal.functions.ObjectHelper;
 import io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty;
 import io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction;
@@ -38,6 +39,7 @@ import net.evvotec.sip.data.model.messaging.mapper.DbMessageDataMapper;
 import net.evvotec.sip.domain.interactors.messaging.MessagingDispatcherInteractor;
 import net.evvotec.sip.domain.model.messaging.ChatInteraction;
 import net.evvotec.sip.domain.model.messaging.ChatMode;
+import net.evvotec.sip.domain.model.messaging.ConnectionStatus;
 import net.evvotec.sip.domain.model.messaging.Message;
 import net.evvotec.sip.domain.model.messaging.MessageReaction;
 import net.evvotec.sip.domain.model.messaging.MessageReply;
@@ -133,13 +135,13 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
     @Override
     public final ObservableElementAtSingle fetchWhenConnected() {
         Observable observable = observeConnectionState();
-        // Filter built with mode 2. fetchChatWhenConnected uses mode 1 of the same type.
-        androidx.compose.animation.core.a_2 connectedFilter = new androidx.compose.animation.core.a_2(2);
+        // Only connected states pass, as in fetchChatWhenConnected.
+        Predicate<ConnectionStatus> connectedFilter = ConnectionStatus::isConnected;
         ObservableFilter filter = new ObservableFilter<>(observable, connectedFilter);
-        RepositoryFlatMapper mapper = new RepositoryFlatMapper(this, 0);
-        ObservableFlatMapSingle single = new ObservableFlatMapSingle<>(filter, mapper);
+        ConnectionStatusFunction mapper = new ConnectionStatusFunction(this, 0);
+        ObservableFlatMapSingle single = new ObservableFlatMapSingle<>(filter, mapper, false);
         // Only the first mapped result is used; later connection changes are ignored.
-        return (ObservableElementAtSingle) new ObservableTake<>(single).firstOrError();
+        return (ObservableElementAtSingle) new ObservableTake<>(single, 1).firstOrError();
     }
 
     /**
@@ -181,7 +183,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
     public final CompletablePeek syncRooms() {
         Completable completable = multiUserChatGateway.syncRooms();
         ISingleUserChatGateway gateway = this.singleUserChatGateway;
-        return completable.l(new GatewayAction(gateway, 2));
+        return (CompletablePeek) completable.doOnComplete(new GatewayAction(gateway, 2));
     }
 
     @Override
@@ -263,7 +265,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
         if (!immediate) {
             RepositoryCallable repositoryCallable = new RepositoryCallable(this, 4);
             SingleFromCallable callable = new SingleFromCallable<>(repositoryCallable);
-            RepositoryFlatMapper mapper = new RepositoryFlatMapper(single, 1);
+            ConnectionStatusFunction mapper = new ConnectionStatusFunction(single, 1);
             single = new SingleFlatMap<>(callable, mapper);
         }
         Objects.requireNonNull(single, "source is null");
@@ -452,7 +454,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
         Observable observable = singleUserChatGateway.observeStatusUpdates();
         PublishSubject updates = this.statusUpdates;
         Objects.requireNonNull(updates, "other is null");
-        return Observable.w(observable, updates);
+        return Observable.merge(observable, updates);
     }
 
     @Override
@@ -519,16 +521,16 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
     @Override
     public final SingleResumeNext fetchChatWhenConnected(String chatJid) {
         Observable observable = observeConnectionState();
-        ConnectionStatusFunction keySelector = new ConnectionStatusFunction(13);
+        MessageResultMapper keySelector = new MessageResultMapper(13);
         // Consecutive states with the same key (compared with equals) are skipped, so a repeated
         // identical state does not trigger another fetch.
-        ObservableDistinctUntilChanged changed = new ObservableDistinctUntilChanged<>(observable, keySelector, ObjectHelper.EQUALS);
-        androidx.compose.animation.core.a_2 connectedFilter = new androidx.compose.animation.core.a_2(1);
+        ObservableDistinctUntilChanged changed = new ObservableDistinctUntilChanged<>(observable, keySelector, ObjectHelper.equalsPredicate());
+        Predicate<ConnectionStatus> connectedFilter = ConnectionStatus::isConnected;
         ObservableFilter filter = new ObservableFilter<>(changed, connectedFilter);
         ChatFetchMapper mapper = new ChatFetchMapper(2, this, chatJid);
-        Single single = new ObservableFlatMapSingle<>(filter, mapper).firstOrError();
+        Single single = new ObservableFlatMapSingle<>(filter, mapper, false).firstOrError();
         // Mode 14 supplies the replacement Single used on error.
-        ConnectionStatusFunction fallback = new ConnectionStatusFunction(14);
+        MessageResultMapper fallback = new MessageResultMapper(14);
         return new SingleResumeNext<>(single, fallback);
     }
 
@@ -606,12 +608,12 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
         Objects.requireNonNull(unit, "unit is null");
         // The connection stream must emit within 30000 ms of subscription and of each previous
         // item. Otherwise the completable fails with a TimeoutException.
-        ObservableTimeoutTimed timed = new ObservableTimeoutTimed<>(observable, 30000, unit, scheduler);
-        ConnectionPredicate predicate = new ConnectionPredicate(this);
+        ObservableTimeoutTimed timed = new ObservableTimeoutTimed<>(observable, 30000, unit, scheduler, null);
+        ConnectionStatusFilter predicate = new ConnectionStatusFilter(this);
         ObservableFilter filter = new ObservableFilter<>(timed, predicate);
         // Items are discarded; only completion or an error, such as the timeout, reaches the
         // caller.
-        ObservableTake take = new ObservableTake<>(filter);
+        ObservableTake take = new ObservableTake<>(filter, 1);
         return new ObservableIgnoreElementsCompletable<>(take);
     }
 

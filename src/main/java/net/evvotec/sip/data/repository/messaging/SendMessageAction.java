@@ -33,7 +33,7 @@ public final class SendMessageAction implements Action {
     @Override
     public final void run() {
         // The argument order differs from the constructor's, with timestamp first. Keep it matched
-        // to queueOutgoingMessage's parameters.
-        repository.messagingRepository.queueOutgoingMessage(timestamp, this.chatId, this.body, this.localId, this.subType, this.reply, this.attachment);
+        // to sendChatMessage's parameters.
+        repository.singleUserChatGateway.sendChatMessage(timestamp, this.chatId, this.body, this.localId, this.subType, this.reply, this.attachment);
     }
 }

@@ -15,7 +15,7 @@ class SuggestionsRepository(private val sharedPrefs: ISharedPrefs) : ISuggestion
     override fun saveSuggestionType(type: Suggestion.Type) {
         // Uses the type's key, or the enum constant name when the key is null.
         val typeName = type.key ?: type.name
-        sharedPrefs.setLocale(typeName)
+        sharedPrefs.setSuggestionDone(typeName)
     }
 
     /**

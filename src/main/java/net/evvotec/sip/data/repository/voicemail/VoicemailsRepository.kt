@@ -4,6 +4,7 @@ import android.content.Context
 import net.evvotec.sip.data.datasource.db.IDataManagerVoicemails
 import net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi
 import net.evvotec.sip.data.model.voicemail.DeleteRecordsRequest
+import net.evvotec.sip.data.model.voicemail.ForwardVoicemailsRequest
 import net.evvotec.sip.data.model.voicemail.UpdateRecordsWasReadRequest
 import net.evvotec.sip.data.model.voicemail.VoicemailEntity
 import net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper
@@ -73,6 +74,10 @@ class VoicemailsRepository(
     override fun updateRecordsWasRead(ids: IntArray, wasRead: Boolean): Completable =
         api.updateRecordsWasRead(UpdateRecordsWasReadRequest(ids.map { it.toLong() }, wasRead))
             .andThen(Completable.fromAction { voicemailsStorage.setRead(ids, wasRead) })
+            .subscribeOn(Schedulers.io())
+
+    override fun forwardVoicemails(ids: IntArray, emails: Array<String>): Completable =
+        api.forwardVoicemails(ForwardVoicemailsRequest(ids.map { it.toLong() }, emails.toList()))
             .subscribeOn(Schedulers.io())
 
     override fun getVoicemailCount(): Single<Int> =

@@ -25,4 +25,10 @@ internal class RefreshableValueProvider<T : Any>(
      * Each Unit from refreshTrigger produces one freshly requested value.
      */
     val refreshRequests: Flowable<T> = refreshTrigger.flatMap { valueSource }
+
+    /**
+     * The provided values: when [enabled], one requested at subscription first; then one for each
+     * refresh.
+     */
+    val flowable: Flowable<T> = if (enabled) valueSource.concatWith(refreshRequests) else refreshRequests
 }

@@ -26,6 +26,7 @@ import net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor
 import net.evvotec.sip.domain.model.auth.Token
 import net.evvotec.sip.domain.model.e911.EmergencyPortalFeatureState
 import net.evvotec.sip.domain.repository.auth.IAccountRepository
+import net.evvotec.sip.service.CallState
 import net.evvotec.sip.ui.MainActivity
 import net.evvotec.sip.ui.component.adapters.callhistory.CallHistoryAdapter
 import net.evvotec.sip.ui.component.adapters.chat.ChatProvisionalContactsAvatarsAdapter
@@ -45,7 +46,6 @@ import net.evvotec.sip.ui.fragments.profile.fmfm.FmFmEditRuleFragment
 import net.evvotec.sip.ui.fragments.profile.fmfm.FmFmRingSettingsFragment
 import net.evvotec.sip.ui.fragments.profile.fmfm.FmFmSettingsFragment
 import net.evvotec.sip.ui.mvp.presenters.channels.search.FoundChannelsPresenter
-import net.evvotec.sip.utils.extensions.RxExtensions
 import net.evvotec.sip.utils.ui.RecycleViewScrollAndItemsVisibilityListener
 
 import rx.CompletableEmitter
@@ -58,7 +58,7 @@ import rx.functions.Func5
  * Shared callback implementation; [kind] selects which handler runs for [target].
  */
 class CallbackDispatcher(val target: Any, val kind: Int):
-    ObservableOnSubscribe<Any?>,
+    ObservableOnSubscribe<Any>,
     Func5<Any?, Any?, Any?, Any?, Any?, Any?>,
     Action1<Any?>,
     ActivityResultCallback<Any?>,
@@ -76,10 +76,11 @@ class CallbackDispatcher(val target: Any, val kind: Int):
      * subscriber disposed before setCancellable, RxJava runs the cancellable at once, so the
      * callback is still removed.
      */
-    override fun subscribe(e: ObservableEmitter<Any?>) {
+    override fun subscribe(e: ObservableEmitter<Any>) {
         val dispatcher = target as CallsInteractor
-        val callback = CallStatesCallback(e)
-        val serviceCallback = ServiceCallback(dispatcher, callback)
+        @Suppress("UNCHECKED_CAST")
+        val callback = CallStatesEmitterCallback(e as ObservableEmitter<List<CallState>>)
+        val serviceCallback = CallsUpdatedCallback(dispatcher, callback)
         dispatcher.connectionStateService.registerCallback(serviceCallback)
         e.setCancellable(SubscriptionCanceller(dispatcher, serviceCallback))
     }
@@ -114,7 +115,7 @@ class CallbackDispatcher(val target: Any, val kind: Int):
             4 -> {
                 val callbackDispatcher = target as RefreshTokensInteractor
                 val throwable = p0 as Throwable
-                callbackDispatcher.logger.value.exception(throwable, null)
+                callbackDispatcher.logger.exception(throwable, null)
             }
             5 -> {
                 val callbackDispatcher = target as SoftphoneDispatcher
@@ -133,7 +134,7 @@ class CallbackDispatcher(val target: Any, val kind: Int):
             8 -> {
                 val callbackDispatcher = target as CallHistoryAdapter
                 val throwable = p0 as Throwable
-                callbackDispatcher.logger.value.exception(throwable, null)
+                callbackDispatcher.logger.exception(throwable, null)
             }
             9 -> {
                 val callbackDispatcher = target as SmsChannelProvisionalContactsAdapter
@@ -149,22 +150,26 @@ class CallbackDispatcher(val target: Any, val kind: Int):
             22 -> {
                 val callbackDispatcher = target as Completable
                 val emitter = p0 as CompletableEmitter
-                RxExtensions.toRxJava1CompletableBridge(callbackDispatcher, emitter)
+                val disposable = callbackDispatcher.subscribe({ emitter.onCompleted() }, { emitter.onError(it) })
+                emitter.setCancellation { disposable.dispose() }
             }
             23 -> {
-                val callbackDispatcher = target as Flowable<Any?>
+                val callbackDispatcher = target as Flowable<Any>
                 val emitter = p0 as Emitter<Any?>
-                RxExtensions.flowableToRxJava1(callbackDispatcher, emitter)
+                val disposable = callbackDispatcher.subscribe({ emitter.onNext(it) }, { emitter.onError(it) }, { emitter.onCompleted() })
+                emitter.setCancellation { disposable.dispose() }
             }
             24 -> {
-                val callbackDispatcher = target as Single<Any?>
+                val callbackDispatcher = target as Single<Any>
                 val emitter = p0 as SingleEmitter<Any?>
-                RxExtensions.toRxJava1Single(callbackDispatcher, emitter)
+                val disposable = callbackDispatcher.subscribe({ emitter.onSuccess(it) }, { emitter.onError(it) })
+                emitter.setCancellation { disposable.dispose() }
             }
             25 -> {
-                val callbackDispatcher = target as Observable<Any?>
+                val callbackDispatcher = target as Observable<Any>
                 val emitter = p0 as Emitter<Any?>
-                RxExtensions.observableToRxJava1(callbackDispatcher, emitter)
+                val disposable = callbackDispatcher.subscribe({ emitter.onNext(it) }, { emitter.onError(it) }, { emitter.onCompleted() })
+                emitter.setCancellation { disposable.dispose() }
             }
             // Kinds 26–28 pass the error on to an RxJava 3 emitter held as target.
             26 -> {
@@ -184,14 +189,14 @@ class CallbackDispatcher(val target: Any, val kind: Int):
             }
             else -> {
                 val listener = target as RecycleViewScrollAndItemsVisibilityListener
-                val throwable = p0 as Throwable
-                listener.itemsVisibilityCallback?.invoke(throwable)
+                val visibleState = p0 as RecycleViewScrollAndItemsVisibilityListener.VisibleState
+                listener.itemsVisibilityCallback.invoke(visibleState)
             }
         }
     }
     override fun onMessageTextChanged(text: String) {
         val newMessageFragment = target as NewMessageFragment
-        NewMessageFragment.onContactClick(newMessageFragment, text)
+        newMessageFragment.newMessagePresenter.onContactClick(text)
     }
     /**
      * Combines five upstream values into an EmergencyPortalFeatureState. target must be a function
@@ -245,7 +250,8 @@ class CallbackDispatcher(val target: Any, val kind: Int):
      */
     override fun subscribe(emitter: io.reactivex.rxjava3.core.CompletableEmitter) {
         val completable = target as rx.Completable
-        RxExtensions.toCompletable(completable, emitter)
+        val subscription = completable.subscribe({ emitter.onComplete() }, { emitter.onError(it) })
+        emitter.setCancellable { subscription.unsubscribe() }
     }
     /**
      * Kind 17 goes to the edit-rule screen, kind 18 to ring settings, and any other kind to the
@@ -255,15 +261,15 @@ class CallbackDispatcher(val target: Any, val kind: Int):
         when (kind) {
             17 -> {
                 val fmFmEditRuleFragment = target as FmFmEditRuleFragment
-                FmFmEditRuleFragment.onRingDurationPicked(fmFmEditRuleFragment, minutes)
+                fmFmEditRuleFragment.presenter.updateRingDuration(minutes.toLong())
             }
             18 -> {
                 val fmFmRingSettingsFragment = target as FmFmRingSettingsFragment
-                FmFmRingSettingsFragment.onDurationPicked(fmFmRingSettingsFragment, minutes)
+                fmFmRingSettingsFragment.presenter.onRingDurationChosen(minutes.toLong())
             }
             else -> {
                 val fmFmSettingsFragment = target as FmFmSettingsFragment
-                FmFmSettingsFragment.selectForwardTimeout(fmFmSettingsFragment, minutes)
+                fmFmSettingsFragment.presenter.saveForwardTimeout(minutes.toLong())
             }
         }
     }

@@ -10,6 +10,8 @@ interface ISoftphoneController {
      * The outcome is reported through the callback, not a return value.
      */
     fun sendCallThroughRequest(callThroughInfo: CallThroughInfo, callback: ISIPInfoCallback)
+    /** Brings SIP up if it is not initialized yet; does nothing after the first time. */
+    fun ensureSipInitialized()
     fun reconnect()
     fun disconnect()
     /**

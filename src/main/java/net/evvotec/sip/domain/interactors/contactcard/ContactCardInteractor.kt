@@ -64,7 +64,7 @@ class ContactCardInteractor(
      */
     private val sharedContactUpdates = contactUpdates.replay(1).refCount()
 
-    private val unblockedNumbers = PublishSubject.create<BlockedPhoneNumber>()
+    val unblockedNumbers = PublishSubject.create<BlockedPhoneNumber>()
 
     override fun observeUserMessagingState(): Observable<UserMessagingState> =
         getUserMessagingStateUseCase()
@@ -83,7 +83,7 @@ class ContactCardInteractor(
             .replay(1).refCount().run {
                 // The current user is read again on every contact emission, not once.
                 val isMe = flatMap { contact ->
-                    Observable.just(contact.isCurrentUser(contactRepository.currentUserDelegate.value))
+                    Observable.just(contact.isCurrentUser(contactRepository.getCurrentUserDelegate().jid))
                 }
                 // flatMap keeps the presence streams of earlier contacts subscribed; their
                 // emissions still reach combineLatest.
@@ -142,8 +142,8 @@ class ContactCardInteractor(
             }
 
     override fun getCallAvailability(): CallAvailability {
-        val serviceStateConnected = connectionStateService.state
-        val networkAvailable = networkRepository.isNetworkAvailable
+        val serviceStateConnected = connectionStateService.getState()
+        val networkAvailable = networkRepository.isNetworkAvailable()
         if (!networkAvailable) return CallAvailability.NoConnection
         // A state of 0 means not registered, any other value is available. Network is checked
         // first, so NoConnection wins when both fail.
@@ -165,12 +165,20 @@ class ContactCardInteractor(
     override fun isHuntGroupEnabled() =
         featuresRepository.fetchFeatureStatus(FEATURE_HUNT_GROUP).toSingleDeferred()
 
-    override fun getUserAvatar(): Single<*> = userAvatarRepository.avatar
+    override fun getUserAvatar(): Single<*> = userAvatarRepository.getAvatar()
 
     override fun getContactById(id: Int): Single<*> = contactRepository.getContactAt(id)
 
     override fun deleteCallLogRecord(record: CallLogRecord): Completable {
         return callHistoryRepository.deleteCallRecord(record)
+    }
+
+    override fun reportSpam(record: CallLogRecord): Completable =
+        callHistoryRepository.reportSpamCall(record).subscribeOn(Rx3Schedulers.ioScheduler())
+
+    /** An avatar can only be uploaded over the network; without one this fails before the picker opens. */
+    override fun prepareAvatarUpload(): Completable = Completable.fromAction {
+        check(networkRepository.isNetworkAvailable()) { "No network to upload the avatar" }
     }
 
     @Suppress("CheckResult")
@@ -210,14 +218,14 @@ class ContactCardInteractor(
         return createSmsJidUseCase(phoneNumber)
     }
 
-    override fun switchFavorite(uri: Uri): Completable {
+    override fun switchFavorite(uri: Uri): Single<Contact> {
         // The favorite flag is flipped from the freshly loaded contact, then the contact is loaded
         // again.
         return contactRepository.getContactByUri(uri).flatMapCompletable { contact ->
             val accountInfo = accountInfoRepository.getAccountInfo()
             contactRepository.updateFavorite(
                 uri,
-                !contact.favorite, accountInfo
+                !contact.isFavorite, accountInfo
             )
         }.andThen(contactRepository.getContactByUri(uri))
     }
@@ -245,7 +253,7 @@ class ContactCardInteractor(
     private fun observeOptionalPresence(contact: Contact): Observable<Optional<Presence>> {
         return if (contact.isActiveDirectoryContact()) {
             val jid = (contact as ActiveDirectoryContact).jid
-            val isGeneric = contact.isCurrentUser(contactRepository.currentUserDelegate.value)
+            val isGeneric = contact.isCurrentUser(contactRepository.getCurrentUserDelegate().jid)
             val presenceObservable = observePresenceUseCase.execute(jid, isGeneric)
 
             (if (isGeneric) presenceObservable

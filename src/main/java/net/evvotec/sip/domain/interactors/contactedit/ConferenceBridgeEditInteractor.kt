@@ -155,6 +155,6 @@ class ConferenceBridgeEditInteractor(
             .observeContacts()
 
     companion object {
-        private val phonePattern = Pattern.compile("[\\+]?[0-9]*")
+        val phonePattern = Pattern.compile("[\\+]?[0-9]*")
     }
 }

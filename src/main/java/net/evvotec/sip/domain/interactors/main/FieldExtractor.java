@@ -22,11 +22,11 @@ public final class FieldExtractor implements Function {
     public final Object apply(Object t) {
         switch (kind) {
             case 0:
-                return ((BlockedPhoneNumber) t).number;
+                return ((BlockedPhoneNumber) t).getPhoneNumber();
             case 1:
-                return ((UiChatContact) t).id;
+                return ((UiChatContact) t).contactId;
             case 2:
-                return ((UiContact) t).id;
+                return ((UiContact) t).getId();
             default:
                 return ((Field) t).getName();
         }

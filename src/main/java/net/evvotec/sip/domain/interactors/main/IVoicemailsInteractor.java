@@ -18,39 +18,39 @@ import rx.Single;
 public interface IVoicemailsInteractor {
     int getUnreadVoicemailsCount();
 
-    VoicemailsServiceInfo getVoicemailsServiceInfo();
+    VoicemailsServiceInfo getCachedVoicemailsServiceInfo();
 
-    Single deleteVoicemails(int[] voicemails);
+    Single<VoicemailsServiceInfo> getVoicemailsServiceInfo();
+
+    Single<VoicemailsServiceInfo> deleteRecords(int[] voicemails);
 
     /**
-     * The same call marks voicemails read or unread, depending on markUnread.
+     * The same call marks voicemails read or unread, depending on wasRead.
      */
-    Single markVoicemailsRead(int[] voicemails, boolean markUnread);
+    Single<VoicemailsServiceInfo> updateRecordsWasRead(int[] voicemails, boolean wasRead);
 
-    Single getVoicemails();
+    Single<VoicemailsServiceInfo> deleteAllRecords();
+
+    Single<VoicemailsServiceInfo> deleteAllRecordsWithReadStatus();
 
     ObservableDefer observeVoicemails();
 
-    Single loadVoicemailsStatus();
+    Observable<?> filterBlockedNumbers(List<String> numbers);
 
     /**
      * messagesPerPage is a boxed Integer, so callers may pass null.
      */
-    Observable observeVoicemailPage(int page, boolean forceReload, Integer messagesPerPage);
+    Observable<List<Voicemail>> getVoicemails(int status, boolean unreadOnly, Integer messagesPerPage);
 
-    Observable observeVoicemailsList(List ids);
-
-    Observable observeVoicemailsByStatus(int status);
+    Observable<List<Voicemail>> getVoicemails(int status);
 
     void refreshVoicemails();
 
-    Single getVoicemailByNumber(String number);
+    Single getContactByPhone(String number);
 
-    Single loadVoicemailSettings();
+    Single checkVoicemailEnabled();
 
-    Single saveVoicemail(Voicemail voicemail);
-
-    Single loadVoicemailUsage();
+    Single<String> getVoicemailTranscription(Voicemail voicemail);
 
     Completable unblockNumber(BlockedPhoneNumber blockedNumber);
 

@@ -7,6 +7,7 @@ import android.net.Uri
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.necam.mobileuc.R
 import io.reactivex.rxjava3.core.Single
+import net.evvotec.sip.domain.model.contact.newcontact.ActiveDirectoryContact
 import net.evvotec.sip.domain.model.main.FriendAppUri
 import net.evvotec.sip.domain.repository.contacts.newcontacts.IContactRepository
 import okhttp3.HttpUrl.Companion.toHttpUrl
@@ -50,7 +51,7 @@ class MeetingsInteractor(
                     val meetingUrl = meetingBaseUrl.newBuilder().apply {
                         addPathSegment(PATH_START_MEETING)
                         // A null email still adds the parameter name, with no value.
-                        addQueryParameter(QUERY_PARAM_EMAIL, profile.details?.email)
+                        addQueryParameter(QUERY_PARAM_EMAIL, (profile as? ActiveDirectoryContact)?.details?.email)
                     }.build().toString()
                     val uri = Uri.parse(meetingUrl)
                     FriendAppUri(uri, meetingsPackage.value, isInstalled = true)
@@ -75,7 +76,7 @@ class MeetingsInteractor(
                         // The builder percent-encodes each value, so names with spaces or symbols
                         // stay valid. Name comes before email in the query.
                         addQueryParameter(QUERY_PARAM_NAME, profile.name)
-                        addQueryParameter(QUERY_PARAM_EMAIL, profile.details?.email)
+                        addQueryParameter(QUERY_PARAM_EMAIL, (profile as? ActiveDirectoryContact)?.details?.email)
                     }.build().toString()
                     val uri = Uri.parse(meetingUrl)
                     FriendAppUri(uri, meetingsPackage.value, isInstalled = true)

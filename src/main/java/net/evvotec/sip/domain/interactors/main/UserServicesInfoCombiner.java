@@ -20,11 +20,11 @@ public final class UserServicesInfoCombiner implements BiFunction {
     public final Object apply(Object arg0, Object arg1) {
         ActiveDirectoryContact activeDirectoryContact = (ActiveDirectoryContact) arg0;
         List features = (List) arg1;
-        String extension = activeDirectoryContact.extension;
-        String value = activeDirectoryContact.name;
-        ActiveDirectoryContact.Details resourceAccountDetails = activeDirectoryContact.details;
+        String extension = activeDirectoryContact.getExtension();
+        String value = activeDirectoryContact.getDisplayName();
+        ActiveDirectoryContact.Details resourceAccountDetails = activeDirectoryContact.getDetails();
         // A contact without details gets an empty email address.
-        String emailAddress = resourceAccountDetails != null ? resourceAccountDetails.emailAddress : "";
+        String emailAddress = resourceAccountDetails != null ? resourceAccountDetails.getEmail() : "";
         String emailDomain;
         String emailAddress1 = emailAddress;
         if (emailAddress1 != null) {
@@ -38,6 +38,6 @@ public final class UserServicesInfoCombiner implements BiFunction {
         } else {
             emailDomain = "";
         }
-        return new UserServicesInfo(extension, value, emailAddress1 == null ? "" : emailAddress1, emailDomain, activeDirectoryContact.id, features);
+        return new UserServicesInfo(extension, value, emailAddress1 == null ? "" : emailAddress1, emailDomain, activeDirectoryContact.getId(), features);
     }
 }

@@ -22,6 +22,7 @@ import net.evvotec.sipdata.utils.log.LoggerFactory
 import rx.Emitter
 import rx.Observable
 import rx.Single
+import rx.functions.Func2
 
 /**
  * Open, but every interface method is final, so subclasses can add members but cannot change
@@ -37,7 +38,8 @@ open class VoicemailsInteractor(
     private val phoneParser: IPhoneParser,
 ) : IVoicemailsInteractor {
 
-    private val logger = LoggerFactory.getLogger(AppSoftwareLevel.Domain, AppFeature.User.Calls.VoiceMail)
+    @JvmField
+    val logger = LoggerFactory.getLogger(AppSoftwareLevel.Domain, AppFeature.User.Calls.VoiceMail)
 
     init {
         logger.v("[VoicemailsInteractor()]")
@@ -51,22 +53,22 @@ open class VoicemailsInteractor(
         logger.v("[VoicemailsInteractor.deleteAllRecords]")
         // refresh() runs as soon as this method is called, so its Single and log lines are built
         // before anything is subscribed.
-        return voicemailsRepository.deleteAllRecords().c(refresh())
+        return voicemailsRepository.deleteAllRecords().andThen(refresh())
     }
 
     final override fun deleteRecords(ids: IntArray): Single<VoicemailsServiceInfo> {
         logger.v("[VoicemailsInteractor.deleteRecords]")
-        return voicemailsRepository.deleteRecords(ids).c(refresh())
+        return voicemailsRepository.deleteRecords(ids).andThen(refresh())
     }
 
     final override fun updateRecordsWasRead(ids: IntArray, wasRead: Boolean): Single<VoicemailsServiceInfo> {
         logger.v("[VoicemailsInteractor.updateRecordsWasRead]")
-        return voicemailsRepository.updateRecordsWasRead(ids, wasRead).c(refresh())
+        return voicemailsRepository.updateRecordsWasRead(ids, wasRead).andThen(refresh())
     }
 
     final override fun deleteAllRecordsWithReadStatus(): Single<VoicemailsServiceInfo> {
         logger.v("[VoicemailsInteractor.deleteAllRecordsWithReadStatus]")
-        return voicemailsRepository.deleteAllRecordsWithReadStatus().c(refresh())
+        return voicemailsRepository.deleteAllRecordsWithReadStatus().andThen(refresh())
     }
 
     final override fun observeVoicemails() = voicemailsRepository.observeVoicemails().toObservable()
@@ -76,20 +78,20 @@ open class VoicemailsInteractor(
         logger.v("[VoicemailsInteractor.getUnreadVoicemailsCount]")
         // Each value is also cached in the global storage
         val unreadVoicemailCountSingle = voicemailsRepository.getUnreadCount()
-            .e(GlobalStorageAction(globalStorage, 2))
+            .doOnSuccess { globalStorage.setUnreadVoicemailsCount(it) }
         logger.v("[VoicemailsInteractor.getVoicemailUsage]")
         // zip emits only after both sources succeed. An error from either fails the whole result.
         return Single.zip(
             unreadVoicemailCountSingle,
-            voicemailsRepository.getVoicemailUsage().e(GlobalStorageAction(globalStorage, 3)),
-            VoicemailsServiceInfoFunction(this)
+            voicemailsRepository.getVoicemailUsage().doOnSuccess { globalStorage.setVoicemailUsage(it) },
+            VoicemailsInfoFunctions(this) as Func2<Int, Int, VoicemailsServiceInfo>
         )
     }
 
     /**
      * Not part of the interface. The mutating calls above pass it to their repository result.
      */
-    fun refresh(): Single<VoicemailsServiceInfo> = getVoicemailsServiceInfo().n(VoicemailsServiceInfoFunction(this))
+    fun refresh(): Single<VoicemailsServiceInfo> = getVoicemailsServiceInfo()
 
     final override fun getVoicemails(status: Int, unreadOnly: Boolean, limit: Int?): Observable<List<Voicemail>> {
         logger.v("[VoicemailsInteractor.getVoicemails]")

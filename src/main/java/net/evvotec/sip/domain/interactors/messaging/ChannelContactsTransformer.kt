@@ -3,9 +3,8 @@ package net.evvotec.sip.domain.interactors.messaging
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.CompletableSource
 import io.reactivex.rxjava3.core.CompletableTransformer
-import net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactAdTask
 
-class ChannelContactsTransformer(
+internal class ChannelContactsTransformer(
     val replaceExisting: Boolean,
     val interactor: ManageChatInteractor,
     val channelJid: String,
@@ -13,11 +12,10 @@ class ChannelContactsTransformer(
 ) : CompletableTransformer {
     override fun apply(completable: Completable): CompletableSource {
         var completable2: Completable = completable
-        // When replacing, the upstream completable is dropped and only the ContactAdTask runs.
-        // Otherwise upstream passes through unchanged.
+        // When replacing, the upstream completable is dropped and only the members are added to the
+        // stored chat. Otherwise upstream passes through unchanged.
         if (this.replaceExisting) {
-            completable2 = Completable.fromCallable(
-                ContactAdTask(9, this.interactor, this.channelJid, this.includedJids))
+            completable2 = Completable.defer { interactor.chatRepository.addMembers(channelJid, includedJids) }
         }
         return completable2
     }

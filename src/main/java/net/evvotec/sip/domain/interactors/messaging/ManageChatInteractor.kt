@@ -4,9 +4,7 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.internal.operators.observable.ObservableDoOnEach
 
-import net.evvotec.sip.domain.extensions.getJid
 import net.evvotec.sip.domain.interactors.call.IConnectionStateService
 import net.evvotec.sip.domain.model.call.CallAvailability
 import net.evvotec.sip.domain.model.contact.newcontact.Contact
@@ -15,8 +13,10 @@ import net.evvotec.sip.domain.model.messaging.Affiliation
 import net.evvotec.sip.domain.model.messaging.Chat
 import net.evvotec.sip.domain.model.messaging.ChatMode
 import net.evvotec.sip.domain.model.messaging.ChatWithContact
+import net.evvotec.sip.domain.model.messaging.CompanySmsGroup
 import net.evvotec.sip.domain.model.messaging.ConnectionStatus
 import net.evvotec.sip.domain.model.messaging.MessageSubjectUpdate
+import net.evvotec.sip.domain.model.messaging.MuteStatus
 import net.evvotec.sip.domain.model.messaging.exceptions.ChatParticipantsOperationException
 import net.evvotec.sip.domain.model.messaging.exceptions.NotParticipantException
 import net.evvotec.sip.domain.repository.configuration.ICountryCodeRepository
@@ -38,7 +38,7 @@ import net.evvotec.sip.domain.usecase.ProcessChatDeletedEventUseCase
 import net.evvotec.sip.domain.usecase.RequestAndSaveChannelUseCase
 import net.evvotec.sip.domain.usecase.RequestAndSaveCompanySmsGroupUseCase
 import net.evvotec.sip.domain.usecase.SetMuteChatUseCase
-import net.evvotec.sip.utils.extensions.deferCompletable
+import net.evvotec.sip.utils.extensions.toCompletable
 import net.evvotec.sip.utils.extensions.toObservable
 import net.evvotec.sip.utils.extensions.toSingleDeferred
 import net.evvotec.sip.utils.messaging.JidUtils
@@ -49,7 +49,7 @@ import net.evvotec.sipdata.utils.log.LoggerFactory
 
 internal class ManageChatInteractor(
     private val messagingRepository: IMessagingRepository,
-    private val chatRepository: IChatRepository,
+    val chatRepository: IChatRepository,
     private val manageChatRepository: IManageChatRepository,
     private val contactRepository: IContactRepository,
     private val appConfigRepository: IAppConfigRepository,
@@ -77,7 +77,7 @@ internal class ManageChatInteractor(
      * The last removed participant is forgotten only after re-adding succeeds, so a failed restore
      * can be retried.
      */
-    override fun restoreDeletedParticipant(chatJid: String) =
+    override fun restoreDeletedParticipant(chatJid: String): Single<ChatWithContact> =
         manageChatRepository.getLastDeletedParticipantJid()
             .toSingleDeferred().flatMap {
                 addMembersToChannel(chatJid, listOf(it)).doOnSuccess {
@@ -91,11 +91,11 @@ internal class ManageChatInteractor(
         // covers only a failed group lookup, not a missing group jid.
         return getOrCreateChatUseCase.execute(chatJid).flatMap { chat ->
             val participants = chat.participants
-            if (chat.isGroup) {
+            if (chat.isGroup()) {
                 // A group chat takes its participants from the company SMS group, falling back to its own ones
-                val companySmsGroup = JidUtils.getGroupJid(participants)?.let { chatRepository.getChatTitle(it) }
+                val companySmsGroup = JidUtils.getGroupJid(participants)?.let { chatRepository.getCompanySmsGroup(it) }
                     ?: throw NoSuchElementException("A group jid is not found in the participants collection")
-                companySmsGroup.map<Pair<Chat, Collection<String>>> { chat to it.participants }
+                companySmsGroup.map<Pair<Chat, Collection<String>>> { chat to it.memberJids }
                     .onErrorReturnItem(chat to participants)
             } else {
                 Single.just<Pair<Chat, Collection<String>>>(chat to participants)
@@ -111,28 +111,28 @@ internal class ManageChatInteractor(
     override fun getParticipationObservable(chatJid: String): Observable<List<Contact>> {
         // Replies without a participant jid are dropped. Each remaining update is applied locally,
         // and then the chat is reloaded so that the full participant list is emitted.
-        val participationStatusObservable = messagingRepository.observeReplies()
+        val participationStatusObservable = messagingRepository.observeAffiliationUpdates()
             .filter { affiliationUpdate ->
                 JidUtils.isSameJid(chatJid, affiliationUpdate.chatJid) && affiliationUpdate.participantJid != null
-            }.s { affiliationUpdate ->
+            }.switchMap { affiliationUpdate ->
                 when (affiliationUpdate.affiliation) {
                     // NONE affiliation means the participant left or was removed. Any other
                     // affiliation is handled as an addition.
                     Affiliation.NONE -> {
-                        chatRepository.renameChat(chatJid, affiliationUpdate.participantJid)
+                        chatRepository.removeMember(chatJid, affiliationUpdate.participantJid)
                     }
 
                     else -> {
-                        chatRepository.pinChat(chatJid, affiliationUpdate.participantJid)
+                        chatRepository.addMember(chatJid, affiliationUpdate.participantJid)
                     }
                 }.andThen(
                     getChat(chatJid)
-                ).map { it.participants }.toObservable()
+                ).map { it.contacts }.toObservable()
             }
 
         // This reloads participants from the server each time the connection reports CONNECTED.
         // Other statuses are ignored.
-        val participantsConfigurationObservable = messagingRepository.observeReadReceipts()
+        val participantsConfigurationObservable = messagingRepository.observeConnectionState()
             .subscribeOn(Rx3Schedulers.ioScheduler())
             .filter { it.status == ConnectionStatus.Status.CONNECTED }
             .flatMapSingle {
@@ -165,19 +165,19 @@ internal class ManageChatInteractor(
     ): Single<String> {
         // Contacts without a jid are silently left out. With none left, the channel is created
         // with no participants.
-        return Single.fromCallable { contacts.mapNotNull { it.getJid() } }
+        return Single.fromCallable { contacts.mapNotNull { it.jid } }
             .flatMap { participants ->
-                messagingRepository.loadMessageHistoryFor(
+                messagingRepository.forwardMessages(
                     participants, isPublic, name, description
                 ).flatMap { chatJid ->
-                    chatRepository.createChatWithOptions(
+                    chatRepository.createOrUpdateGroupChat(
                         true,
                         chatJid,
                         name,
                         description,
                         participants,
                         if (isPublic) ChatMode.PUBLIC else ChatMode.PRIVATE
-                    ).t().toSingleDefault(chatJid)
+                    ).toSingleDefault(chatJid)
                 }
             }
     }
@@ -187,12 +187,12 @@ internal class ManageChatInteractor(
      * stale results are never emitted.
      */
     override fun listenSearchField(
-        doOnEachObservable: ObservableDoOnEach<String>,
+        doOnEachObservable: Observable<String>,
         channelMode: Boolean
     ) = doOnEachObservable
         .switchMap { searchString ->
             contactRepository
-                .getCurrentUserDelegate().identity
+                .getCurrentUserDelegate().getCurrentUserIdentity()
                 .flatMapPublisher { currentUserIdentity ->
                     contactRepository.observeContacts(
                         if (channelMode) {
@@ -210,14 +210,14 @@ internal class ManageChatInteractor(
     override fun checkParticipationOnConnection(
         channelJid: String,
     ): Observable<Boolean> {
-        return messagingRepository.observeReadReceipts()
+        return messagingRepository.observeConnectionState()
             .subscribeOn(Rx3Schedulers.ioScheduler())
             .filter { it.status == ConnectionStatus.Status.CONNECTED }
             .flatMapSingle {
                 // The user counts as a participant if their jid is listed or the chat is available
                 // to them. Losing membership maps to false rather than an error.
                 getChatWithParticipantJidsServer(channelJid).map { (chat, participants) ->
-                    participants.contains(getCurrentUserJid()) || chat.isAvailable
+                    participants.contains(getCurrentUserJid()) || chat.isVisible
                 }.onErrorResumeNext { throwable: Throwable ->
                     if (throwable is NotParticipantException) {
                         Single.just(false)
@@ -235,11 +235,11 @@ internal class ManageChatInteractor(
         // Flowable after the first item.
         return getOrCreateChatUseCase.execute(chatJid).flatMap { chat ->
             val participants = chat.participants
-            if (chat.isGroup) {
+            if (chat.isGroup()) {
                 // A group chat takes its participants from the company SMS group, falling back to its own ones
-                val companySmsGroup = JidUtils.getGroupJid(participants)?.let { chatRepository.getChatTitle(it) }
+                val companySmsGroup = JidUtils.getGroupJid(participants)?.let { chatRepository.getCompanySmsGroup(it) }
                     ?: throw NoSuchElementException("A group jid is not found in the participants collection")
-                companySmsGroup.map<Pair<Chat, Collection<String>>> { chat to it.participants }
+                companySmsGroup.map<Pair<Chat, Collection<String>>> { chat to it.memberJids }
                     .onErrorReturnItem(chat to participants)
             } else {
                 Single.just<Pair<Chat, Collection<String>>>(chat to participants)
@@ -261,11 +261,11 @@ internal class ManageChatInteractor(
      * Duplicate jids collapse in the HashSet. Errors are logged and still passed on.
      */
     fun addMembersToChannel(channelJid: String, includedJids: List<String>) =
-        messagingRepository.loadMessagesByTags(channelJid, includedJids.toHashSet()).doOnError {
+        messagingRepository.addRoomMembers(channelJid, includedJids.toHashSet()).doOnError {
             logger.e(it, null)
         }.flatMap { messagesExist ->
             Completable.complete()
-                .i(ChannelContactsTransformer(messagesExist, this, channelJid, includedJids))
+                .compose(ChannelContactsTransformer(messagesExist, this, channelJid, includedJids))
                 .andThen(getChat(channelJid))
         }
 
@@ -275,16 +275,16 @@ internal class ManageChatInteractor(
         // The mute status is fetched before participants are resolved, and the chat itself passes
         // through unchanged. Unlike getChat, a group's participants come from a server request
         // here.
-        return requestAndSaveChannelUseCase.execute(channelJid).flatMap { chat ->
+        return requestAndSaveChannelUseCase.execute(channelJid).flatMap<Chat> { chat ->
             chatMuteStatusRepository.fetchMuteStatus(chat.jid).map { chat }.toSingleDeferred()
         }.flatMap { chat ->
             val participants = chat.participants
-            if (chat.isGroup) {
+            if (chat.isGroup()) {
                 // A group chat takes its participants from the company SMS group, falling back to its own ones
                 val companySmsGroup = JidUtils.getGroupJid(participants)
                     ?.let { requestAndSaveCompanySmsGroupUseCase.execute(it) }
                     ?: throw NoSuchElementException("A group jid is not found in the participants collection")
-                companySmsGroup.map<Pair<Chat, Collection<String>>> { chat to it.participants }
+                companySmsGroup.map<Pair<Chat, Collection<String>>> { chat to it.memberJids }
                     .onErrorReturnItem(chat to participants)
             } else {
                 Single.just<Pair<Chat, Collection<String>>>(chat to participants)
@@ -295,17 +295,17 @@ internal class ManageChatInteractor(
     override fun getContactByJid(jid: String) =
         getSingleContactByJidUseCase.execute(jid)
 
-    override fun getCurrentUserJid() = contactRepository.getCurrentUserDelegate().currentUserJid
+    override fun getCurrentUserJid() = contactRepository.getCurrentUserDelegate().getCurrentUserJid()
 
     override fun getCountryCode() = countryCodeRepository.getCountryCode()
 
-    override fun clearProvisionalContacts() = manageChatRepository.clearProvisionalContacts().deferCompletable()
+    override fun clearProvisionalContacts() = manageChatRepository.clearProvisionalContacts().toCompletable()
 
     override fun isSmsEnabled() = isSmsEnabledUseCase.invoke()
 
     override fun getProvisionalData() = manageChatRepository.getProvisionalData().toSingleDeferred()
 
-    override fun clearProvisionalData() = manageChatRepository.clearProvisionalData().deferCompletable()
+    override fun clearProvisionalData() = manageChatRepository.clearProvisionalData().toCompletable()
 
     override fun getProvisionalContacts() = manageChatRepository.getProvisionalContacts().toSingleDeferred()
 
@@ -318,12 +318,12 @@ internal class ManageChatInteractor(
     }
 
     override fun putProvisionalData(channelName: String, channelDescription: String, isPublic: Boolean) =
-        manageChatRepository.putProvisionalData(channelName, channelDescription, isPublic).deferCompletable()
+        manageChatRepository.putProvisionalData(channelName, channelDescription, isPublic).toCompletable()
 
     override fun updateChannelInfo(jid: String, parentChatJid: String?, searchText: String?) =
-        messagingRepository.searchMessages(jid, parentChatJid, searchText)
+        messagingRepository.inviteToRoom(jid, parentChatJid, searchText)
             .flatMapCompletable { chat ->
-                chatRepository.updateChatMode(chat.jid, chat.name, chat.description, chat.mode)
+                chatRepository.createChat(chat.jid, chat.name, chat.description, chat.mode)
             }
 
     override fun setActiveChat(chatJid: String) {
@@ -335,7 +335,7 @@ internal class ManageChatInteractor(
      * it is not processed.
      */
     override fun deleteChat(jid: String) =
-        messagingRepository.clearChatMessages(jid)
+        messagingRepository.leaveRoom(jid).ignoreElement()
             .andThen(processChatDeletedEventUseCase.execute(jid))
 
     override fun setDefaultChat(chatJid: String) {
@@ -349,7 +349,7 @@ internal class ManageChatInteractor(
     override fun getCallAvailability(): CallAvailability {
         val connectionState = connectionStateService.getState()
         return when {
-            !networkRepository.isNetworkAvailable -> {
+            !networkRepository.isNetworkAvailable() -> {
                 CallAvailability.NoConnection
             }
 
@@ -364,7 +364,7 @@ internal class ManageChatInteractor(
         }
     }
 
-    override fun getContacts(contactJids: Collection<String>): Single<Collection<Contact>> =
+    override fun getContacts(contactJids: Collection<String>): Single<List<Contact>> =
         contactRepository.getContactByJids(contactJids)
 
     /**
@@ -375,7 +375,7 @@ internal class ManageChatInteractor(
         manageChatRepository.getProvisionalContacts().toSingleDeferred().map { contacts ->
             ArrayList<String>().apply {
                 contacts.forEach { contact ->
-                    contact.getJid()?.let { add(it) }
+                    contact.jid?.let { add(it) }
                 }
             }
         }.flatMap {
@@ -394,22 +394,22 @@ internal class ManageChatInteractor(
                 messageSubjectUpdate.chatJid == chatJid
             }
             .flatMapSingle { messageSubjectUpdate ->
-                chatRepository.sendSubjectUpdate(messageSubjectUpdate)
+                chatRepository.applySubjectUpdate(messageSubjectUpdate)
                     .andThen(Single.just(messageSubjectUpdate))
             }
             .subscribeOn(Rx3Schedulers.ioScheduler())
 
-    override fun getChatMuteStatusObservable(jid: String) =
-        chatMuteStatusRepository.observeMuteStatuses().filter { it.first == jid }
-            .map { it.second }
+    override fun getChatMuteStatusObservable(jid: String): rx.Observable<MuteStatus> =
+        chatMuteStatusRepository.observeMuteStatuses().filter { jid in it }
+            .map { it.getValue(jid) }
 
     /**
      * Emits the current group and then later updates. Both sources run at once, so the order is
      * not guaranteed.
      */
-    override fun observeCompanySmsGroup(chatJid: String) =
-        Observable.merge(
-            chatRepository.getChatTitle(chatJid).toObservable(),
+    override fun observeCompanySmsGroup(chatJid: String): Observable<CompanySmsGroup> =
+        Observable.merge<CompanySmsGroup>(
+            chatRepository.getCompanySmsGroup(chatJid).toObservable(),
             observeCompanySmsGroupUpdatedUseCase().toObservable()
         )
 
@@ -421,18 +421,18 @@ internal class ManageChatInteractor(
      * before subscription.
      */
     override fun removeParticipants(channelJid: String, selectedTags: Array<String>): Single<ChatWithContact> =
-        messagingRepository.loadMessagesByAuthors(channelJid, selectedTags.toHashSet()).doOnError {
+        messagingRepository.removeRoomMembers(channelJid, selectedTags.toHashSet()).doOnError {
             logger.e(it, null)
         }.flatMapCompletable { messagesExist ->
             if (messagesExist) {
                 // All removals run concurrently, and the first error fails the whole step.
                 Completable.merge(
                     selectedTags.map { jid ->
-                        chatRepository.renameChat(channelJid, jid)
+                        chatRepository.removeMember(channelJid, jid)
                     }
                 ).doOnError {
                     logger.e(it, null)
-                }.t()
+                }
             } else {
                 // When messagesExist is false, nothing is removed, the last deleted participant is
                 // left unchanged, and the chat is not reloaded.
@@ -440,7 +440,7 @@ internal class ManageChatInteractor(
             }
         }.andThen(
             manageChatRepository.setLastDeletedParticipantJid(selectedTags[selectedTags.lastIndex])
-                .deferCompletable()
+                .toCompletable()
         ).andThen(getChat(channelJid))
 
     /**
@@ -448,7 +448,7 @@ internal class ManageChatInteractor(
      * non-null for the !! below. The current user jid is read again for every event.
      */
     override fun waitForUserRemovedEvent(chatJid: String): Observable<String> {
-        return messagingRepository.observeReplies()
+        return messagingRepository.observeAffiliationUpdates()
             .filter { affiliationUpdate ->
                 JidUtils.isSameJid(chatJid, affiliationUpdate.chatJid)
                         && affiliationUpdate.affiliation == Affiliation.NONE
@@ -462,7 +462,7 @@ internal class ManageChatInteractor(
 
     override fun addContactToProvisioning(contactJid: String) =
         getContactByJid(contactJid).flatMapCompletable {
-            manageChatRepository.addProvisionalContact(it).deferCompletable()
+            manageChatRepository.addProvisionalContact(it).toCompletable()
         }
 
     /**
@@ -474,7 +474,7 @@ internal class ManageChatInteractor(
             .toSingleDeferred()
             .flatMap { contacts ->
                 val isContactProvisioned = contacts.any { contact ->
-                    JidUtils.isSameJid(contact.getJid(), contactJid)
+                    JidUtils.isSameJid(contact.jid, contactJid)
                 }
 
                 appConfigRepository.unlockConfig()

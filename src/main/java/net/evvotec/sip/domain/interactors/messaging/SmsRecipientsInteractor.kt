@@ -5,7 +5,7 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
-import net.evvotec.sip.domain.model.contact.newcontact.ActiveDirectoryContact
+import net.evvotec.sip.domain.model.contact.newcontact.Contact
 import net.evvotec.sip.domain.model.contact.newcontact.filters.CompositeContactsFilter
 import net.evvotec.sip.domain.model.contact.newcontact.filters.ContactHasSmsSuitablePhoneFilter
 import net.evvotec.sip.domain.model.contact.newcontact.filters.ContactMatchSearchPatternFilter
@@ -13,6 +13,7 @@ import net.evvotec.sip.domain.model.contact.newcontact.filters.ContactsFilterFac
 import net.evvotec.sip.domain.model.contact.newcontact.filters.FieldsSearchStringMatcher
 import net.evvotec.sip.domain.model.contact.newcontact.filters.NoCurrentUserFilter
 import net.evvotec.sip.domain.model.messaging.ChatMode
+import net.evvotec.sip.domain.model.messaging.CompanySmsGroup
 import net.evvotec.sip.domain.model.smschannel.ProvisionalSmsChannelContact
 import net.evvotec.sip.domain.repository.configuration.IConfigurationRepository
 import net.evvotec.sip.domain.repository.configuration.ICountryCodeRepository
@@ -22,7 +23,7 @@ import net.evvotec.sip.domain.repository.messaging.IChatRepository
 import net.evvotec.sip.domain.repository.messaging.IManageChatRepository
 import net.evvotec.sip.domain.repository.messaging.IMessagingRepository
 import net.evvotec.sip.domain.usecase.CreateSmsJidUseCase
-import net.evvotec.sip.utils.extensions.deferCompletable
+import net.evvotec.sip.utils.extensions.toCompletable
 import net.evvotec.sip.utils.extensions.toSingleDeferred
 import net.evvotec.sipdata.utils.TextUtil
 import net.evvotec.sipdata.utils.phone.PhoneUtils
@@ -39,7 +40,7 @@ class SmsRecipientsInteractor(
     private val countryCodeRepository: ICountryCodeRepository
 ) : ISmsRecipientsInteractor {
 
-    override fun getAllContacts(): Single<ActiveDirectoryContact> =
+    override fun getAllContacts(): Single<Contact> =
         contactRepository.requestCurrentUser()
 
     override fun getGroupMmsParticipantLimit(): Int {
@@ -53,7 +54,7 @@ class SmsRecipientsInteractor(
         }
     }
 
-    override fun getCompanySmsGroups2() = chatRepository.getCompanySmsGroups()
+    override fun getCompanySmsGroups2(): Single<List<CompanySmsGroup>> = chatRepository.getCompanySmsGroups()
 
     override fun createGroupMmsChannel(
         name: String,
@@ -90,24 +91,24 @@ class SmsRecipientsInteractor(
                 channelName to contacts.map { it.phoneNumber }
             }
             .flatMap { (name, numbers) ->
-                messagingRepository.loadMessagesForRecipients(name, numbers)
+                messagingRepository.createGroupMmsChannel(name, numbers)
             }
             .flatMap { mmsData ->
-                chatRepository.createChatWithOptions(
+                chatRepository.createOrUpdateGroupChat(
                     true,
-                    mmsData.id,
+                    mmsData.jid,
                     mmsData.name,
                     mmsData.subject,
                     mmsData.participants,
                     ChatMode.GROUP_MMS
-                ).t()
-                    .toSingleDefault(mmsData.id)
+                )
+                    .toSingleDefault(mmsData.jid)
             }
     }
 
     override fun clearProvisionalSmsChannelContacts2(): Completable {
         return manageChatRepository.clearProvisionalSmsChannelContacts()
-            .deferCompletable()
+            .toCompletable()
     }
 
     override fun isSmsSupported(): Boolean = configurationRepository.isTrialMode()
@@ -137,7 +138,7 @@ class SmsRecipientsInteractor(
                         TooManyGroupMmsChannelParticipantsException(9)
                     )
 
-                    else -> manageChatRepository.addProvisionalSmsChannelContact(contact).deferCompletable()
+                    else -> manageChatRepository.addProvisionalSmsChannelContact(contact).toCompletable()
                 }
             }
     }
@@ -157,7 +158,7 @@ class SmsRecipientsInteractor(
             }
     }
 
-    override fun searchSuitableSmsRecipients(searchString: String): Flowable<ActiveDirectoryContact> {
+    override fun searchSuitableSmsRecipients(searchString: String): Flowable<List<Contact>> {
         return contactRepository.getCurrentUserDelegate().getCurrentUserIdentity()
             .flatMapPublisher { userId ->
                 contactRepository.observeContacts(
@@ -190,7 +191,7 @@ class SmsRecipientsInteractor(
      */
     override fun findGroupMmsChatIdWithProvisionalContactsOnly(): Single<String> {
         return getAllContacts()
-            .map { it.jid }
+            .map { it.jid!! }
             .flatMap { user ->
                 manageChatRepository.getProvisionalSmsChannelContacts()
                     .toSingleDeferred()
@@ -252,7 +253,7 @@ class SmsRecipientsInteractor(
                     else -> manageChatRepository.addProvisionalSmsChannelContact(
                         contact
                     )
-                }.deferCompletable()
+                }.toCompletable()
                     .toSingleDefault(contact to !isProvisional)
             }
     }
@@ -265,7 +266,7 @@ class SmsRecipientsInteractor(
             .toSingleDeferred()
             .flatMapCompletable { chats ->
                 chats.firstOrNull { it.uri == contactUri }?.let {
-                    manageChatRepository.removeProvisionalSmsChannelContact(it).deferCompletable()
+                    manageChatRepository.removeProvisionalSmsChannelContact(it).toCompletable()
                 } ?: Completable.complete()
             }
     }

@@ -31,7 +31,7 @@ class RefreshTokensInteractor(
     private val featuresRepository: IFeaturesRepository,
 ) : IRefreshTokensInteractor {
 
-    private val logger: ILogger by createLogger(
+    internal val logger: ILogger by createLogger(
         AppSoftwareLevel.Domain,
         AppFeature.User.Session
     )

@@ -47,7 +47,7 @@ class SoftphoneDispatcher(
     SipManager.ICallback,
     ISoftphoneInteractor.IServiceCallback {
 
-    private val logger by lazyLogger(AppSoftwareLevel.Service, AppFeature.User.Calls)
+    internal val logger by lazyLogger(AppSoftwareLevel.Service, AppFeature.User.Calls)
     /**
      * Guards one-time dispatcher setup. stop() clears it, so the next init call sets up again.
      */
@@ -245,6 +245,8 @@ class SoftphoneDispatcher(
         data.putString("net.evvotec.sip.service.EXTRA_CALL_DTMF_CODE", dtmfCode)
         softphoneInteractor.restoreState(data)
     }
+
+    override fun ensureSipInitialized() = initSipThenConnect()
 
     override fun sendCallThroughRequest(info: CallThroughInfo, callback: ISIPInfoCallback) {
         softphoneInteractor.sendCallThrough(info, callback)

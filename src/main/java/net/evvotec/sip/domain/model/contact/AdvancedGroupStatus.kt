@@ -7,4 +7,6 @@ data class AdvancedGroupStatus(
     val signedInAgents: Int,
     val agentsWithCustomers: Int,
     val queueThreshold: Int,
+    /** Average wait, in seconds, from which the wait shows as a warning (twice it as an alarm). */
+    val waitTimeThreshold: Int = 0,
 )

@@ -24,6 +24,9 @@ data class NetworkStatus(
     val isConnected: Boolean
         get() = type != Type.Offline
 
+    /** Connected, but the network lets no traffic out to the internet (e.g. a captive portal). */
+    fun isRestricted(): Boolean = isConnected && !isInternetAvailable
+
     val isWiFiConnection: Boolean
         get() = type is Type.WiFi
 

@@ -20,7 +20,8 @@ class Chat(
     /** What a chat's members may not do, as the server announces it. */
     enum class Restrictions {
         REACTIONS_NOT_ALLOWED,
-        REPLIES_NOT_ALLOWED
+        REPLIES_NOT_ALLOWED,
+        PRESENCE_NOT_ALLOWED
     }
 
     @JvmField val participants: MutableList<String> = ArrayList()

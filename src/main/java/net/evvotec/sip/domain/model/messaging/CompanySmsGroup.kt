@@ -9,4 +9,7 @@ class CompanySmsGroup(
     @JvmField val channels: List<String>,
 ) {
     @JvmField var chats: List<Chat> = emptyList()
+
+    /** The number the group's SMS go out from. */
+    val companyNumber: String get() = phone
 }

@@ -77,7 +77,7 @@ public interface IChatRepository {
     SingleFlatMap loadChat(String chatJid);
 
     /**
-     * On error this switches to another source instead of failing, as does findMessageByStanzaId.
+     * On error this switches to another source instead of failing, as does loadChatByJid.
      */
     SingleResumeNext findMessage(String chatJid, String messageId);
 
@@ -164,7 +164,7 @@ public interface IChatRepository {
 
     Single getFavoriteChats();
 
-    SingleResumeNext findMessageByStanzaId(String chatJid, String stanzaId);
+    SingleResumeNext loadChatByJid(String chatJid, String ownJid);
 
     Observable observeMessages(String chatJid);
 
@@ -191,7 +191,7 @@ public interface IChatRepository {
 
     SingleMap hasMessage(String chatJid, String messageId);
 
-    Single getCompanySmsGroups();
+    Single<List<CompanySmsGroup>> getCompanySmsGroups();
 
     SingleMap getChatType(String chatJid);
 
@@ -222,9 +222,13 @@ public interface IChatRepository {
 
     Observable observeChats();
 
-    SingleFlatMap saveMessageList(List messages);
-
     Completable applyMentionChange(MentionChangeUpdate update);
 
     Completable hideChat(String chatJid);
+
+    /** The company SMS group of [groupJid]. */
+    Single<CompanySmsGroup> getCompanySmsGroup(String groupJid);
+
+    /** The jid of the stored chat whose members are exactly [memberJids]. */
+    Single<String> loadChatsByJids(List<String> memberJids);
 }

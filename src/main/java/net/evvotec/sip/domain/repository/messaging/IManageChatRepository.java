@@ -1,6 +1,9 @@
 package net.evvotec.sip.domain.repository.messaging;
 
+import java.util.Collection;
+
 import net.evvotec.sip.domain.model.contact.newcontact.Contact;
+import net.evvotec.sip.domain.model.messaging.ChannelProvisionalData;
 import net.evvotec.sip.domain.model.smschannel.ProvisionalSmsChannelContact;
 
 import rx.Completable;
@@ -11,33 +14,38 @@ import rx.Single;
  * reaches the caller, while the matching getters return Single.
  */
 public interface IManageChatRepository {
-    Single getSmsChannels();
+    Single<Collection<ProvisionalSmsChannelContact>> getProvisionalSmsChannelContacts();
 
-    Completable syncChats();
+    Completable clearProvisionalContacts();
 
-    Completable clearChats();
+    Completable clearProvisionalSmsChannelContacts();
 
     Single getActiveChat();
 
-    Completable refreshChats();
+    Completable clearProvisionalData();
 
     Single getDefaultChat();
 
-    Completable addSmsChannelContact(ProvisionalSmsChannelContact contact);
+    Completable addProvisionalSmsChannelContact(ProvisionalSmsChannelContact contact);
 
-    Completable renameChat(String chatJid, String name, boolean notify);
+    Completable putProvisionalData(String channelName, String channelDescription, boolean isPublic);
 
-    Completable archiveChat(String chatJid);
+    Completable removeManagedChat(String contactJid);
 
     void setActiveChat(String chatJid);
 
-    Single getArchivedChats();
+    Single<Collection<Contact>> getProvisionalContacts();
 
     void setDefaultChat(String chatJid);
 
-    Completable startChat(Contact contact);
+    Completable addProvisionalContact(Contact contact);
 
-    Completable unarchiveChat(String chatJid);
+    Completable setLastDeletedParticipantJid(String participantJid);
 
-    Completable removeSmsChannelContact(ProvisionalSmsChannelContact contact);
+    Completable removeProvisionalSmsChannelContact(ProvisionalSmsChannelContact contact);
+
+    Single<ChannelProvisionalData> getProvisionalData();
+
+    /** The participant removed last from a channel, so that the removal can be undone. */
+    Single<String> getLastDeletedParticipantJid();
 }

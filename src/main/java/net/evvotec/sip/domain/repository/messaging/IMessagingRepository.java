@@ -15,8 +15,12 @@ import java.util.HashSet;
 import java.util.List;
 
 import net.evvotec.sip.data.model.messaging.db.ChatSubType;
+import net.evvotec.sip.domain.model.messaging.Chat;
 import net.evvotec.sip.domain.model.messaging.ChatInteraction;
 import net.evvotec.sip.domain.model.messaging.ChatMode;
+import net.evvotec.sip.domain.model.messaging.MessageSubjectUpdate;
+import net.evvotec.sip.domain.model.messaging.MessageAffiliationUpdate;
+import net.evvotec.sip.domain.model.messaging.ConnectionStatus;
 import net.evvotec.sip.domain.model.messaging.Message;
 import net.evvotec.sip.domain.model.messaging.MessageReply;
 import net.evvotec.sip.domain.model.messaging.MessageStatusUpdate;
@@ -36,7 +40,7 @@ public interface IMessagingRepository {
 
     Single getChatInfo(String chatJid);
 
-    Observable observeConnectionState();
+    Observable<ConnectionStatus> observeConnectionState();
 
     /**
      * Built from one element of an Observable, so it yields a single value rather than a stream.
@@ -84,7 +88,7 @@ public interface IMessagingRepository {
     void sendMessage(boolean isGroup, String chatJid, String messageId, String text, long timestamp, MessageAttachment attachment, MessageReply reply, List mentions,
             List links);
 
-    Single inviteToRoom(String roomJid, String userJid, String reason);
+    Single<Chat> inviteToRoom(String roomJid, String userJid, String reason);
 
     Single getPresences(Collection jids);
 
@@ -99,7 +103,7 @@ public interface IMessagingRepository {
     CompletableSubscribeOn resendMessage(long timestamp, String chatJid, String messageId, String text, ChatSubType subType, MessageReply reply,
             MessageAttachment attachment);
 
-    Observable observeSubjectUpdates();
+    Observable<MessageSubjectUpdate> observeSubjectUpdates();
 
     /**
      * reaction is an int code and comes first. remove selects removal instead of adding.
@@ -110,7 +114,7 @@ public interface IMessagingRepository {
 
     Completable setPushEnabled(boolean enabled);
 
-    Observable observeAffiliationUpdates();
+    Observable<MessageAffiliationUpdate> observeAffiliationUpdates();
 
     Single loadHistoryAfter(String chatJid, ChatMode mode, String messageId, int limit);
 
@@ -136,7 +140,7 @@ public interface IMessagingRepository {
 
     Single getRooms();
 
-    Single addRoomMembers(String roomJid, HashSet members);
+    Single<Boolean> addRoomMembers(String roomJid, HashSet members);
 
     Observable observeMentionUpdates();
 
@@ -171,7 +175,7 @@ public interface IMessagingRepository {
 
     Single createRoom(String roomJid, String name, String subject);
 
-    Single removeRoomMembers(String roomJid, HashSet members);
+    Single<Boolean> removeRoomMembers(String roomJid, HashSet members);
 
     Single setRoomSubject(String roomJid, String subject);
 
@@ -209,7 +213,7 @@ public interface IMessagingRepository {
 
     Single getChatsModifiedSince(long timestamp);
 
-    Single forwardMessages(List messages, boolean isGroup, String chatJid, String comment);
+    Single<String> forwardMessages(List messages, boolean isGroup, String chatJid, String comment);
 
     Single getPresence(String jid);
 
@@ -237,4 +241,10 @@ public interface IMessagingRepository {
     void disconnectNow();
 
     void sendFile(boolean isGroup, String chatJid, String messageId, String text, UploadFileRecord record);
+
+    /** Creates the group MMS channel [name] of the phone [numbers] on the server and emits it. */
+    Single<Chat> createGroupMmsChannel(String name, List<String> numbers);
+
+    /** Creates the company SMS chat of [number] on the server and emits its jid. */
+    Single<String> createCompanySmsChat(String number, String name, String description);
 }

@@ -7,6 +7,9 @@ import net.evvotec.sip.domain.model.voicemail.VoicemailSettings
 interface IVoicemailSettingsRepository {
     fun getVoicemailSettings(forceUpdate: Boolean): Single<VoicemailSettings>
 
+    /** The settings, whose state tells whether voicemail is on. */
+    fun checkVoicemailEnabled(forceUpdate: Boolean): Single<VoicemailSettings> = getVoicemailSettings(forceUpdate)
+
     fun getDraftVoicemailSettings(): Single<VoicemailSettings>
 
     fun setVoicemailForwarding(forwarding: Boolean): Completable

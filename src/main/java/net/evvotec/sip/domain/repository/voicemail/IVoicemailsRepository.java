@@ -40,6 +40,9 @@ public interface IVoicemailsRepository {
 
     Completable updateRecordsWasRead(int[] ids, boolean wasRead);
 
+    /** Sends the records to the email addresses. */
+    Completable forwardVoicemails(int[] ids, String[] emails);
+
     /** How many records the box holds. */
     Single<Integer> getVoicemailCount();
 

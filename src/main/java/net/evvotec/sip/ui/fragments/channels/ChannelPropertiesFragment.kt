@@ -20,6 +20,8 @@ import com.necam.mobileuc.R
 import javax.inject.Inject
 import kotlin.math.max
 import net.evvotec.sip.databinding.FragmentChannelPropertiesBinding
+import net.evvotec.sip.di.application.user.HasUserComponent
+import net.evvotec.sip.di.application.user.UserComponent
 import net.evvotec.sip.di.application.user.managechat.ManageChatComponent
 import net.evvotec.sip.domain.interactors.messaging.IManageChatInteractor
 import net.evvotec.sip.ui.ContactCardActivity
@@ -64,6 +66,9 @@ class ChannelPropertiesFragment : BaseFragment(R.layout.fragment_channel_propert
 
     private var participantsAdapter: ChatParticipantsAdapter? = null
 
+    private val userComponent: UserComponent?
+        get() = (activity as? HasUserComponent)?.userComponent
+
     private var options: ChannelOptionsHeader? = null
 
     private var snack: Snackbar? = null
@@ -104,7 +109,7 @@ class ChannelPropertiesFragment : BaseFragment(R.layout.fragment_channel_propert
      * Hosts that do not implement ICaller ignore the call request.
      */
     override fun callPhoneNumber(phoneNumber: String) {
-        (activity as? ICaller)?.call(phoneNumber)
+        (activity as? ICaller)?.notifyCallStateChanged(phoneNumber, null)
     }
 
     override fun hideProgressDialog() = setProgressShown(null, false)
@@ -238,7 +243,7 @@ class ChannelPropertiesFragment : BaseFragment(R.layout.fragment_channel_propert
     override fun setCanLeaveChannel(canLeaveChannel: Boolean) {
         this.canLeaveChannel = canLeaveChannel
         // Invalidating the menu makes onPrepareOptionsMenu run again and read the updated flag.
-        invalidateOptionsMenu()
+        activity?.invalidateOptionsMenu()
     }
 
     override fun setChannelDescription(channelDescription: String) {
@@ -248,7 +253,7 @@ class ChannelPropertiesFragment : BaseFragment(R.layout.fragment_channel_propert
 
     override fun setChannelEditable(isChannelEditable: Boolean) {
         this.isChannelEditable = isChannelEditable
-        invalidateOptionsMenu()
+        activity?.invalidateOptionsMenu()
     }
 
     override fun setChannelIsMuted(isMuted: Boolean) {
@@ -312,9 +317,9 @@ class ChannelPropertiesFragment : BaseFragment(R.layout.fragment_channel_propert
         this.memberCountTitleStringRes = memberCountTitleStringRes
     }
 
-    override fun setParticipants(participants: Collection<UiChannelContact>, currentUserName: String?) {
+    override fun setParticipants(participants: MutableCollection<Any?>, currentUserName: String?) {
         participantsAdapter?.setCurrentUserName(currentUserName)
-        participantsAdapter?.updateItems(participants)
+        participantsAdapter?.updateItems(participants.filterIsInstance<UiChannelContact>())
     }
 
     override fun setPhoneNumber(phone: String) {
@@ -331,8 +336,8 @@ class ChannelPropertiesFragment : BaseFragment(R.layout.fragment_channel_propert
 
     override fun showCallsDisabledDialog(subscriptionErrorMessage: String?, isVoicemailEnabled: Boolean) {
         CallErrorDialog.Builder(requireActivity()).apply {
-            setMessage(subscriptionErrorMessage)
-            this.isVoicemailEnabled = isVoicemailEnabled
+            setPhoneNumber(subscriptionErrorMessage)
+            showNotification = isVoicemailEnabled
             show()
         }
     }
@@ -347,7 +352,7 @@ class ChannelPropertiesFragment : BaseFragment(R.layout.fragment_channel_propert
     }
 
     override fun showProgressDialog(@StringRes resId: Int) {
-        setProgressShown(context, resId, true, false, null)
+        setProgressShown(context, resId, true, null)
     }
 
     override fun startShowContactActivity(contactUri: Uri) {
@@ -367,20 +372,20 @@ class ChannelPropertiesFragment : BaseFragment(R.layout.fragment_channel_propert
     private val motionLayoutTransitionListener = object : MotionLayout.TransitionListener {
         // Reaching the collapsed state forces the toolbar title fully opaque, matching what the
         // alpha mapping gives at 1.0.
-        override fun a(id: Int) {
+        override fun onTransitionCompleted(motionLayout: MotionLayout?, id: Int) {
             if (id == R.id.collapsed) {
                 binding.channelPropertiesToolbarTitle.alpha = MAX_TRANSITION_FRAME_TO_CHANGE_TITLE_ALPHA
             }
         }
 
-        override fun b(p0: MotionLayout?) {}
+        override fun onTransitionStarted(motionLayout: MotionLayout?, startId: Int, endId: Int) {}
 
-        override fun c() {}
+        override fun onTransitionTrigger(motionLayout: MotionLayout?, triggerId: Int, positive: Boolean, progress: Float) {}
 
         // Maps p0 onto the last part of its range: values up to 0.85 give alpha 0, 1.0 gives alpha
         // 1, and the result is clamped to 0..1. Example: p0 = 0.925 gives (0.925 - 0.85) / 0.15 =
         // 0.5.
-        override fun d(p0: Float) {
+        override fun onTransitionChange(motionLayout: MotionLayout?, startId: Int, endId: Int, p0: Float) {
             val position =
                 Math.min(1F, max(0F, p0 - MIN_TRANSITION_FRAME_TO_CHANGE_TITLE_ALPHA)
                         / (MAX_TRANSITION_FRAME_TO_CHANGE_TITLE_ALPHA - MIN_TRANSITION_FRAME_TO_CHANGE_TITLE_ALPHA))
@@ -396,6 +401,10 @@ class ChannelPropertiesFragment : BaseFragment(R.layout.fragment_channel_propert
     companion object {
         private const val TAG = "ChannelPropertiesFragment"
         private const val ARG_CHAT_JID = "arg_chat_jid"
+
+        @JvmStatic
+        fun newInstance(chatJid: String): ChannelPropertiesFragment =
+            ChannelPropertiesFragment().apply { arguments = Bundle().apply { putString(ARG_CHAT_JID, chatJid) } }
 
         /**
          * Title alpha changes only while the transition value is between these two constants; MAX

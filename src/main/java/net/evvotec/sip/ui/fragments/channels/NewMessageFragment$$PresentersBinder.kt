@@ -24,6 +24,7 @@ class `NewMessageFragment$$PresentersBinder` : PresenterBinder<NewMessageFragmen
         PresenterField<NewMessageFragment>(
             "newMessagePresenter",
             PresenterType.LOCAL,
+            null,
             NewMessagePresenter::class.java
         ) {
         /**

@@ -20,6 +20,8 @@ import com.google.android.material.snackbar.Snackbar
 import com.necam.mobileuc.R
 import javax.inject.Inject
 import net.evvotec.sip.databinding.FragmentNewMessageBinding
+import net.evvotec.sip.di.application.user.HasUserComponent
+import net.evvotec.sip.di.application.user.UserComponent
 import net.evvotec.sip.di.application.user.managechat.ManageChatComponent
 import net.evvotec.sip.domain.interactors.messaging.IManageChatInteractor
 import net.evvotec.sip.ui.component.adapters.chat.ChatSearchContactsAdapter
@@ -59,6 +61,9 @@ class NewMessageFragment : BaseFragment(), INewMessageView {
     private val logger: ILogger = LoggerFactory.getLogger(AppSoftwareLevel.UI.View, AppFeature.User.Messaging)
 
     private var chatSearchContactsAdapter: ChatSearchContactsAdapter? = null
+
+    private val userComponent: UserComponent?
+        get() = (activity as? HasUserComponent)?.userComponent
 
     override fun setSmsEnabled(showBillboard: Boolean?) {
         binding.btnNewSms.isEnabled = showBillboard!!
@@ -112,7 +117,7 @@ class NewMessageFragment : BaseFragment(), INewMessageView {
             // tapped.
             val searchView = binding.toolbar.menu?.findItem(R.id.search)?.actionView as SearchView?
             // An expanded search view is collapsed first instead of leaving the screen
-            if (searchView?.t3 == false) {
+            if (searchView?.isIconified == false) {
                 // This still fires onQueryTextChange, so the clear item hides and the presenter
                 // gets an empty query.
                 searchView.setQuery("", false)
@@ -188,8 +193,8 @@ class NewMessageFragment : BaseFragment(), INewMessageView {
         val activity = requireActivity() as AppCompatActivity
         val supportActionBar = activity.supportActionBar
         supportActionBar?.let {
-            it.w(R.drawable.ic_back)
-            it.u(true)
+            it.setHomeAsUpIndicator(R.drawable.ic_back)
+            it.setDisplayHomeAsUpEnabled(true)
         }
     }
 
@@ -228,16 +233,16 @@ class NewMessageFragment : BaseFragment(), INewMessageView {
         )
     }
 
-    override fun setSearchContacts(contacts: Collection<UiChannelContact>) {
+    override fun setSearchContacts(contacts: MutableCollection<Any?>) {
         logger.log("[NewMessageFragment.setSearchContacts]")
 
         // The empty-state label shows only when the list is empty.
         binding.nothingFound.isVisible = contacts.isEmpty()
-        chatSearchContactsAdapter?.setContacts(contacts)
+        chatSearchContactsAdapter?.setContacts(contacts.filterIsInstance<UiChannelContact>())
     }
 
     override fun showProgressDialog(@StringRes labelStringID: Int) {
-        setProgressShown(context, labelStringID, true, false, null)
+        setProgressShown(context, labelStringID, true, null)
     }
 
     companion object {

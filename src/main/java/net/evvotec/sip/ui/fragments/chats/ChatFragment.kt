@@ -138,7 +138,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_chat), IChatView, IMessaging
             if (editing) presenter.hideEdit() else { presenter.cancelReply(); hideReply() }
         }
         searchBar = view.findViewById<ChatNavigationBottomBar>(R.id.search_navigation)?.apply {
-            setNavClickCallback(ChatFragmentFunction(this@ChatFragment, 5))
+            setNavClickCallback { ChatFragmentFunction(this@ChatFragment, 5).invoke(it) }
         }
         messageActions = view.findViewById(R.id.message_actions)
         listOf(R.id.reply_button to 5, R.id.edit_button to 6, R.id.copy_button to 7, R.id.forward_button to 8, R.id.delete_button to 9)

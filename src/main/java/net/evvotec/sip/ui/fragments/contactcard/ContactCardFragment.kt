@@ -34,7 +34,7 @@ import net.evvotec.sip.domain.model.contact.newcontact.ContactUri
 import net.evvotec.sip.ui.CropPhotoActivity
 import net.evvotec.sip.ui.component.adapters.contactcard.ContactDataAdapter
 import net.evvotec.sip.ui.component.util.ContextUtils
-import net.evvotec.sip.ui.component.util.addDefaultSigning
+import net.evvotec.sip.ui.component.util.applyGlideDefaults
 import net.evvotec.sip.ui.component.widgets.SnackBarHelper
 import net.evvotec.sip.ui.dialogs.AttachmentOptionsDialog
 import net.evvotec.sip.ui.dialogs.BaseOptionsBottomSheetDialog
@@ -57,7 +57,7 @@ import net.evvotec.sip.utils.formatQueueCount
 import net.evvotec.sip.utils.shimmerAnimation
 import net.evvotec.sip.utils.skeletonBuilder
 import net.evvotec.sip.utils.ui.setVisible
-import net.evvotec.sip.utils.ui.showToast
+import net.evvotec.sip.utils.ui.ToastExt
 import net.evvotec.sipdata.utils.BasePermissionsManager
 import net.evvotec.sipdata.utils.phone.PhoneUtils
 import kotlin.math.roundToInt
@@ -88,6 +88,8 @@ class ContactCardFragment : BaseFragment(R.layout.fragment_contact),
     private var isCreateActionAvailable = false
     private var isEditActionAvailable = false
     private var isFavoriteActionAvailable = false
+    private var isCallBlockingEnabled = false
+    private var isReportSpamEnabled = false
     private var menuItemEdit: MenuItem? = null
     private var shimmer: SkeletonBuilder? = null
 
@@ -103,11 +105,11 @@ class ContactCardFragment : BaseFragment(R.layout.fragment_contact),
 
     private val contactDataListener = object : ContactDataAdapter.IItemActionsListener {
         override fun onSmsClick(number: String) {
-            contactCardFragmentPresenter.onSmsClick(number)
+            contactCardFragmentPresenter.navigateToSmsChat(number)
         }
 
         override fun onChatClick(position: Int) {
-            contactCardFragmentPresenter.onChatClick(position)
+            contactCardFragmentPresenter.navigateToChat(position)
         }
     }
 
@@ -148,9 +150,9 @@ class ContactCardFragment : BaseFragment(R.layout.fragment_contact),
         binding.callbackButton.setOnClickListener {
             // The listener captures phoneNumber, so each call replaces the previous target.
             if (phoneNumber != null) {
-                contactCardFragmentPresenter.callNumber(phoneNumber, null)
+                contactCardFragmentPresenter.callNumberWithChecks(phoneNumber, null)
             } else {
-                contactCardFragmentPresenter.callContact()
+                contactCardFragmentPresenter.makeCall()
             }
         }
     }
@@ -163,7 +165,7 @@ class ContactCardFragment : BaseFragment(R.layout.fragment_contact),
     override fun setContactAvatar(avatarUri: String) {
         setContactPhotoVisibility()
         glideRequestManager.load(avatarUri)
-            .addDefaultSigning(requireContext())
+            .applyGlideDefaults(requireContext())
             .placeholder(R.drawable.ic_main_avatar)
             .centerCrop()
             .into(binding.contactPhoto)
@@ -232,7 +234,7 @@ class ContactCardFragment : BaseFragment(R.layout.fragment_contact),
         }
 
         binding.uploadAvatar.setOnClickListener {
-            contactCardFragmentPresenter.onUploadAvatarClick()
+            contactCardFragmentPresenter.onUploadAvatarBtnClicked()
         }
 
         binding.recycleView.apply {
@@ -244,15 +246,15 @@ class ContactCardFragment : BaseFragment(R.layout.fragment_contact),
         }
 
         binding.favoriteButton.setOnClickListener {
-            contactCardFragmentPresenter.onFavoriteClick()
+            contactCardFragmentPresenter.onFavoriteAction()
         }
 
         binding.createButton.setOnClickListener {
             // Opens contact creation only when the call entry's last record has a phone number.
             // Otherwise the click does nothing.
             val presenter = contactCardFragmentPresenter
-            presenter.callEntry?.lastRecord?.phoneNumber?.let {
-                presenter.router.openCreateContact(it)
+            presenter.callEntry?.getLastRecord()?.phoneNumber?.let {
+                presenter.transitions.openCreateContact(it)
             }
         }
     }
@@ -311,7 +313,7 @@ class ContactCardFragment : BaseFragment(R.layout.fragment_contact),
      * Always reports the back press as handled after asking the router to exit.
      */
     override fun onBackPressed() =
-        contactCardFragmentPresenter.router.exit().let { true }
+        contactCardFragmentPresenter.transitions.close().let { true }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -319,7 +321,7 @@ class ContactCardFragment : BaseFragment(R.layout.fragment_contact),
         setHomeAsUpEnabled(true)
     }
 
-    override fun onOptionSelected(dialogId: String, optionId: Int, extras: Bundle?) {
+    override fun onOptionSelected(dialogId: String?, optionId: Int, extras: Bundle?) {
         // The dialog id string must match the one the attachment dialog reports. Option ids are
         // its string resource ids.
         if ("AttachmentOptionsDialog" == dialogId) {
@@ -336,19 +338,19 @@ class ContactCardFragment : BaseFragment(R.layout.fragment_contact),
         return when (item.itemId) {
             R.id.action_edit -> {
                 val presenter = contactCardFragmentPresenter
-                val contactUri = presenter.contactUri
+                val contactUri = presenter.uri
                 if (contactUri != null) {
                     // The editor to open depends on the kind of contact uri
                     when (ContactUri.getType(contactUri).ordinal) {
                         // A non-numeric id makes toLong throw NumberFormatException, a subclass of
                         // IllegalArgumentException, which is logged instead of crashing.
                         0 -> try {
-                            presenter.router.openDeviceContactEditor(ContactUri.getId(contactUri).toLong())
+                            presenter.transitions.openDeviceContactEditor(ContactUri.getId(contactUri).toLong())
                         } catch (e: IllegalArgumentException) {
                             presenter.logger.error(e, null)
                         }
-                        1 -> presenter.router.openPersonalContactEditor(contactUri)
-                        2 -> presenter.router.openSharedContactEditor(contactUri)
+                        1 -> presenter.transitions.openPersonalContactEditor(contactUri)
+                        2 -> presenter.transitions.openSharedContactEditor(contactUri)
                     }
                 }
                 // The edit item counts as handled even when the contact uri is null.
@@ -414,14 +416,14 @@ class ContactCardFragment : BaseFragment(R.layout.fragment_contact),
     override fun setMessageButton(visible: Boolean) {
         binding.messageButton.visibility = if (visible) View.VISIBLE else View.GONE
         binding.messageButton.setOnClickListener {
-            contactCardFragmentPresenter.onItemClick(SimpleClickableItem.CHAT)
+            contactCardFragmentPresenter.onSimpleItemClicked(SimpleClickableItem.CHAT)
         }
     }
 
     override fun setSmsButton(visible: Boolean) {
         binding.smsButton.visibility = if (visible) View.VISIBLE else View.GONE
         binding.smsButton.setOnClickListener {
-            contactCardFragmentPresenter.onItemClick(SimpleClickableItem.SMS_CHAT)
+            contactCardFragmentPresenter.onSimpleItemClicked(SimpleClickableItem.SMS_CHAT)
         }
     }
 
@@ -458,7 +460,7 @@ class ContactCardFragment : BaseFragment(R.layout.fragment_contact),
     }
 
     override fun showProgress(@StringRes messageId: Int) {
-        setProgressShown(requireContext(), messageId, true, false) {}
+        setProgressShown(requireContext(), messageId, true, null)
     }
 
     /**
@@ -555,7 +557,7 @@ class ContactCardFragment : BaseFragment(R.layout.fragment_contact),
                 setAction(R.string.label_retry) {
                     dismiss()
                     // Retry only emits a reload event. The presenter decides what reloading does.
-                    contactCardFragmentPresenter.huntGroupStatusReloads.onNext(Unit)
+                    contactCardFragmentPresenter.publishSubject.onNext(Unit)
                 }
             }.show()
         }
@@ -601,7 +603,7 @@ class ContactCardFragment : BaseFragment(R.layout.fragment_contact),
             }
         }
         builder.show().itemClickListener = { item ->
-            contactCardFragmentPresenter.router.openSmsChat(item.number)
+            contactCardFragmentPresenter.navigateToSmsChat(item.number)
         }
     }
 
@@ -624,7 +626,7 @@ class ContactCardFragment : BaseFragment(R.layout.fragment_contact),
             }
         }
         builder.show().itemClickListener = { phone ->
-            contactCardFragmentPresenter.router.openCall(phone.number, phone.type)
+            contactCardFragmentPresenter.callNumberWithChecks(phone.number, null)
         }
     }
 
@@ -646,14 +648,65 @@ class ContactCardFragment : BaseFragment(R.layout.fragment_contact),
             // enabled.
             binding.contactPresenceText.setOnClickListener {
                 val presenter = contactCardFragmentPresenter
-                if (!presenter.teleAgentInteractor.isTeleAgentEnabled()) {
-                    presenter.router.openPresenceStatus()
+                if (!presenter.teleAgentInteractor.isSessionOpen()) {
+                    presenter.transitions.openPresenceStatus()
                 }
             }
         } else {
             // The non-editable mode removes any presence click handler set earlier.
             binding.contactPresenceText.setOnClickListener(null)
         }
+    }
+
+    override fun notifyNumberBlocked(number: String) {
+        hideProgress()
+    }
+
+    override fun notifyNumberUnblocked(number: String) {
+        hideProgress()
+    }
+
+    override fun showPresenceNoteEditor() {
+        contactCardFragmentPresenter.transitions.openPresenceStatus()
+    }
+
+    override fun setCallBlockingFeatures(callBlockingEnabled: Boolean, reportSpamEnabled: Boolean) {
+        isCallBlockingEnabled = callBlockingEnabled
+        isReportSpamEnabled = reportSpamEnabled
+    }
+
+    /**
+     * Lists the entry's records; a click on one offers blocking (or unblocking) its number and
+     * reporting it as spam, as far as those features are on.
+     */
+    override fun showCallHistory(callEntry: CallEntry, numberIsBlocked: Boolean, callBlockingEnabled: Boolean, reportSpamEnabled: Boolean) {
+        hideProgress()
+        setCallBlockingFeatures(callBlockingEnabled, reportSpamEnabled)
+        val dateFormat = java.text.DateFormat.getDateInstance()
+        var previousDate: String? = null
+        val rows = callEntry.records.map { record ->
+            val date = dateFormat.format(java.util.Date(record.date))
+            val row = ContactDataAdapter.Item.CallLogRow(record, date == previousDate) { onCallLogRecordClick(record, numberIsBlocked) }
+            previousDate = date
+            row
+        }
+        setContactItems(rows)
+    }
+
+    private fun onCallLogRecordClick(record: CallLogRecord, numberIsBlocked: Boolean) {
+        val actions = ArrayList<Pair<Int, () -> Unit>>()
+        if (isCallBlockingEnabled) {
+            actions.add((if (numberIsBlocked) R.string.label_unblock_number else R.string.label_block_number) to {
+                contactCardFragmentPresenter.onBlockPhoneNumberClicked(record.phoneNumber)
+            })
+        }
+        if (isReportSpamEnabled) {
+            actions.add(R.string.label_report to { confirmSendingSpamReport(record) })
+        }
+        if (actions.isEmpty()) return
+        MaterialAlertDialogBuilder(requireActivity(), R.style.MaterialAlertDialog)
+            .setItems(actions.map { getString(it.first) }.toTypedArray()) { _, which -> actions[which].second() }
+            .show()
     }
 
     private fun buildShimmer(): SkeletonBuilder {
@@ -737,7 +790,7 @@ class ContactCardFragment : BaseFragment(R.layout.fragment_contact),
     }
 
     private fun showToast(@StringRes messageRes: Int) {
-        activity?.showToast(messageRes, Toast.LENGTH_LONG)
+        ToastExt.showToast(activity, messageRes, Toast.LENGTH_LONG)
     }
 
     /**

@@ -15,19 +15,19 @@ class `ContactCardFragment$$PresentersBinder` : PresenterBinder<ContactCardFragm
      * The presenter is LOCAL to this fragment and keyed by the field name, so renaming the field
      * changes the key.
      */
-    inner class contactCardFragmentPresenterBinder : PresenterField<ContactCardFragment>("contactCardFragmentPresenter", PresenterType.LOCAL, ContactCardFragmentPresenter::class.java) {
-        override fun a(instance: ContactCardFragment, presenter: MvpPresenter<*>) {
+    inner class contactCardFragmentPresenterBinder : PresenterField<ContactCardFragment>("contactCardFragmentPresenter", PresenterType.LOCAL, null, ContactCardFragmentPresenter::class.java) {
+        override fun bind(instance: ContactCardFragment, presenter: MvpPresenter<*>) {
             instance.contactCardFragmentPresenter = presenter as ContactCardFragmentPresenter
         }
 
-        override fun c(instance: ContactCardFragment): ContactCardFragmentPresenter? {
+        override fun providePresenter(instance: ContactCardFragment): MvpPresenter<*> {
             // Creation goes through the fragment's provider, so the presenter gets its arguments.
             return instance.provideContactFragmentPresenter()
         }
     }
 
-    override fun a(): ArrayList<PresenterField<in ContactCardFragment>> {
-        val arrayList = ArrayList<PresenterField<in ContactCardFragment>>(1)
+    override fun getPresenterFields(): ArrayList<PresenterField<ContactCardFragment>> {
+        val arrayList = ArrayList<PresenterField<ContactCardFragment>>(1)
         arrayList.add(contactCardFragmentPresenterBinder())
         return arrayList
     }

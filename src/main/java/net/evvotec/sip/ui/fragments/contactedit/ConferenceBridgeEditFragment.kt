@@ -9,7 +9,7 @@ import android.widget.AdapterView
 import by.kirich1409.viewbindingdelegate.viewBinding
 import com.arellomobile.mvp.presenter.InjectPresenter
 import com.arellomobile.mvp.presenter.ProvidePresenter
-import com.jakewharton.rxbinding4.widget.RxTextView
+import com.jakewharton.rxbinding4.widget.textChanges
 import com.necam.mobileuc.R
 import net.evvotec.sip.databinding.FragmentConferenceBridgeEditBinding
 import net.evvotec.sip.di.application.user.contact.ContactComponent
@@ -43,7 +43,7 @@ class ConferenceBridgeEditFragment : BaseFragment(R.layout.fragment_conference_b
 
     private var saveMenuItem: MenuItem? = null
 
-    private val component: ContactComponent
+    private val component: ContactComponent?
         get() = getComponent(ContactComponent::class.java)
 
     /**
@@ -85,8 +85,8 @@ class ConferenceBridgeEditFragment : BaseFragment(R.layout.fragment_conference_b
             // Only the phone and conference code fields are observed. Name and host id edits are
             // not passed to the presenter here.
             presenter.observeInputChanges(
-                RxTextView.b(textPhone),
-                RxTextView.b(textConfCode)
+                textPhone.textChanges(),
+                textConfCode.textChanges()
             )
         }
     }
@@ -169,16 +169,14 @@ class ConferenceBridgeEditFragment : BaseFragment(R.layout.fragment_conference_b
         }
     }
 
+    @Suppress("UNCHECKED_CAST")
     override fun setConferenceBridgeSuggestions(
-        conferenceBridgeSuggestions: List<ConferenceBridgeSuggestion>
+        conferenceBridgeSuggestions: List<*>
     ) {
-        bridgeSuggestionsAdapter.setSuggestions(conferenceBridgeSuggestions)
+        bridgeSuggestionsAdapter.setSuggestions(conferenceBridgeSuggestions as List<ConferenceBridgeSuggestion>)
     }
 
-    /**
-     * A null hostId leaves the host id field empty.
-     */
-    override fun setBridgeData(name: String, number: String, code: String, hostId: String?) {
+    override fun setBridgeData(name: String, number: String, code: String, hostId: String) {
         with(binding) {
             textName.setText(name)
             textPhone.setText(number)

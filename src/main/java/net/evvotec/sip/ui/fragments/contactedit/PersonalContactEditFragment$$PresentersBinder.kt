@@ -28,6 +28,7 @@ class `PersonalContactEditFragment$$PresentersBinder` : PresenterBinder<Personal
     inner class presenterBinder : PresenterField<PersonalContactEditFragment>(
         "presenter",
         PresenterType.LOCAL,
+        null,
         PersonalContactEditPresenter::class.java
     ) {
         override fun bind(delegated: PersonalContactEditFragment, presenter: MvpPresenter<*>) {

@@ -11,6 +11,7 @@ import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import android.widget.Toast
 
 import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
@@ -19,7 +20,7 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 
 import com.arellomobile.mvp.presenter.InjectPresenter
 import com.arellomobile.mvp.presenter.ProvidePresenter
-import com.jakewharton.rxbinding4.widget.RxTextView
+import com.jakewharton.rxbinding4.widget.textChanges
 import com.necam.mobileuc.R
 
 import net.evvotec.sip.databinding.FragmentContactEditBinding
@@ -32,7 +33,7 @@ import net.evvotec.sip.ui.fragments.BaseFragment
 import net.evvotec.sip.ui.mvp.model.contact.edit.EditedPersonalContact
 import net.evvotec.sip.ui.mvp.presenters.contactedit.PersonalContactEditPresenter
 import net.evvotec.sip.ui.mvp.views.contactedit.IPersonalContactEditView
-import net.evvotec.sip.utils.ui.showToast
+import net.evvotec.sip.utils.ui.ToastExt
 import net.evvotec.sipdata.utils.ui.PhoneNumberFormattingTextWatcher
 
 class PersonalContactEditFragment : BaseFragment(R.layout.fragment_contact_edit),
@@ -76,7 +77,7 @@ class PersonalContactEditFragment : BaseFragment(R.layout.fragment_contact_edit)
         )
     }
 
-    private val component: ContactComponent
+    private val component: ContactComponent?
         get() = getComponent(ContactComponent::class.java)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -137,7 +138,7 @@ class PersonalContactEditFragment : BaseFragment(R.layout.fragment_contact_edit)
         return null
     }
 
-    override fun setDisplayName(displayName: String?) {
+    override fun setDisplayName(displayName: String) {
         setupEditorField(
             binding.displayName.root,
             R.drawable.ic_contact,
@@ -149,14 +150,14 @@ class PersonalContactEditFragment : BaseFragment(R.layout.fragment_contact_edit)
             ?.run {
                 // Single-valued fields always report as index 0.
                 presenter.observeFieldChanges(
-                    RxTextView.b(this),
+                    this.textChanges(),
                     EditedPersonalContact.DataType.DISPLAY_NAME,
                     0
                 )
             }
     }
 
-    override fun setPhoneticFirstName(phoneticFirstName: String?) {
+    override fun setPhoneticFirstName(phoneticFirstName: String) {
         setupEditorField(
             binding.phoneticFirstName.root,
             NO_ICON_ID,
@@ -167,14 +168,14 @@ class PersonalContactEditFragment : BaseFragment(R.layout.fragment_contact_edit)
         )
             ?.run {
                 presenter.observeFieldChanges(
-                    RxTextView.b(this),
+                    this.textChanges(),
                     EditedPersonalContact.DataType.PHONETIC_FIRST_NAME,
                     0
                 )
             }
     }
 
-    override fun setPhoneticLastName(phoneticLastName: String?) {
+    override fun setPhoneticLastName(phoneticLastName: String) {
         setupEditorField(
             binding.phoneticLastName.root,
             NO_ICON_ID,
@@ -185,14 +186,14 @@ class PersonalContactEditFragment : BaseFragment(R.layout.fragment_contact_edit)
         )
             ?.run {
                 presenter.observeFieldChanges(
-                    RxTextView.b(this),
+                    this.textChanges(),
                     EditedPersonalContact.DataType.PHONETIC_LAST_NAME,
                     0
                 )
             }
     }
 
-    override fun setCompany(company: String?) {
+    override fun setCompany(company: String) {
         setupEditorField(
             binding.company.root,
             R.drawable.ic_company,
@@ -202,14 +203,14 @@ class PersonalContactEditFragment : BaseFragment(R.layout.fragment_contact_edit)
         )
             ?.run {
                 presenter.observeFieldChanges(
-                    RxTextView.b(this),
+                    this.textChanges(),
                     EditedPersonalContact.DataType.COMPANY,
                     0
                 )
             }
     }
 
-    override fun setJob(job: String?) {
+    override fun setJob(job: String) {
         setupEditorField(
             binding.job.root,
             NO_ICON_ID,
@@ -219,7 +220,7 @@ class PersonalContactEditFragment : BaseFragment(R.layout.fragment_contact_edit)
         )
             ?.run {
                 presenter.observeFieldChanges(
-                    RxTextView.b(this),
+                    this.textChanges(),
                     EditedPersonalContact.DataType.JOB,
                     0
                 )
@@ -246,7 +247,9 @@ class PersonalContactEditFragment : BaseFragment(R.layout.fragment_contact_edit)
         binding.deleteContact.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun setEmails(emails: List<String>) {
+    @Suppress("UNCHECKED_CAST")
+    override fun setEmails(emailList: List<*>) {
+        val emails = emailList as List<String>
         // Rows are rebuilt to match the list, so each captured index stays valid only until the
         // list changes.
         binding.emailsContainer.setChildren(emails.size) { child, index ->
@@ -260,7 +263,7 @@ class PersonalContactEditFragment : BaseFragment(R.layout.fragment_contact_edit)
 
             emailField?.let {
                 presenter.observeFieldChanges(
-                    RxTextView.b(it),
+                    it.textChanges(),
                     EditedPersonalContact.DataType.EMAIL,
                     index
                 )
@@ -278,18 +281,20 @@ class PersonalContactEditFragment : BaseFragment(R.layout.fragment_contact_edit)
         binding.emailsContainer.getChildAt(emailIndex)?.findViewById<EditText>(R.id.edit_text)?.requestFocus()
     }
 
-    override fun setPhones(phones: List<Pair<String, EditedPersonalContact.DataFieldType?>>) {
+    @Suppress("UNCHECKED_CAST")
+    override fun setPhones(phoneList: List<*>) {
+        val phones = phoneList as List<Pair<String, EditedPersonalContact.DataFieldType?>>
         binding.phonesContainer.setChildren(phones.size) { child, index ->
             val editText = child.findViewById<EditText>(R.id.edit_text);
             // A fresh watcher per row, since one watcher attached to two fields would mix their
             // states.
-            val watcher = PhoneNumberFormattingTextWatcher(androidx.compose.ui.text.input.c(), false)
+            val watcher = PhoneNumberFormattingTextWatcher(null, false)
 
             // The formatting watcher lives only while the presenter is subscribed to the field
             presenter.observeFieldChanges(
-                RxTextView.b(editText)
+                editText.textChanges()
                     .doOnSubscribe(TextWatcherAttachConsumer(editText, watcher))
-                    .o { editText.removeTextChangedListener(watcher) },
+                    .doFinally { editText.removeTextChangedListener(watcher) },
                 EditedPersonalContact.DataType.PHONE,
                 index
             );
@@ -345,7 +350,7 @@ class PersonalContactEditFragment : BaseFragment(R.layout.fragment_contact_edit)
         binding.phonesContainer.getChildAt(phoneIndex)?.findViewById<EditText>(R.id.edit_text)?.requestFocus()
     }
 
-    override fun setNote(note: String?) {
+    override fun setNote(note: String) {
         setupEditorField(
             binding.note.root,
             R.drawable.ic_notes,
@@ -355,14 +360,14 @@ class PersonalContactEditFragment : BaseFragment(R.layout.fragment_contact_edit)
         )
             ?.run {
                 presenter.observeFieldChanges(
-                    RxTextView.b(this),
+                    this.textChanges(),
                     EditedPersonalContact.DataType.NOTE,
                     0
                 )
             }
     }
 
-    override fun setLocation(location: String?) {
+    override fun setLocation(location: String) {
         setupEditorField(
             binding.address.root,
             R.drawable.ic_location_contact,
@@ -372,14 +377,14 @@ class PersonalContactEditFragment : BaseFragment(R.layout.fragment_contact_edit)
         )
             ?.run {
                 presenter.observeFieldChanges(
-                    RxTextView.b(this),
+                    this.textChanges(),
                     EditedPersonalContact.DataType.LOCATION,
                     0
                 )
             }
     }
 
-    override fun setUrl(url: String?) {
+    override fun setUrl(url: String) {
         setupEditorField(
             binding.url.root,
             R.drawable.ic_link,
@@ -389,7 +394,7 @@ class PersonalContactEditFragment : BaseFragment(R.layout.fragment_contact_edit)
         )
             ?.run {
                 presenter.observeFieldChanges(
-                    RxTextView.b(this),
+                    this.textChanges(),
                     EditedPersonalContact.DataType.URL,
                     0
                 )
@@ -404,7 +409,7 @@ class PersonalContactEditFragment : BaseFragment(R.layout.fragment_contact_edit)
 
     override fun notifyContactCreationFailed() {
         activity?.let {
-            it.showToast(R.string.error_save)
+            ToastExt.showToast(it, R.string.error_save, Toast.LENGTH_SHORT)
         }
     }
 
@@ -413,7 +418,7 @@ class PersonalContactEditFragment : BaseFragment(R.layout.fragment_contact_edit)
     }
 
     override fun closeContactEditor() {
-        finish()
+        activity?.finish()
     }
 
     override fun showSavingProgressDialog() {
@@ -427,7 +432,7 @@ class PersonalContactEditFragment : BaseFragment(R.layout.fragment_contact_edit)
     }
 
     override fun closeEditor() {
-        finish()
+        activity?.finish()
     }
 
     override fun requestPersonalContactDeletionConfirmation() {
@@ -484,8 +489,8 @@ class PersonalContactEditFragment : BaseFragment(R.layout.fragment_contact_edit)
                     fragment.presenter.contactUri?.run {
                         // Ordinal 1 is a personal contact, ordinal 2 a conference bridge
                         when (this.getContactType().ordinal) {
-                            1 -> fragment.presenter.viewState.requestPersonalContactDeletionConfirmation()
-                            2 -> fragment.presenter.viewState.requestConferenceBridgeDeletionConfirmation()
+                            1 -> this@FieldClickListener.fragment.presenter.viewState.requestPersonalContactDeletionConfirmation()
+                            2 -> this@FieldClickListener.fragment.presenter.viewState.requestConferenceBridgeDeletionConfirmation()
                             else -> Unit
                         }
                     }

@@ -12,6 +12,7 @@ import com.jakewharton.rxbinding4.widget.textChanges
 import com.necam.mobileuc.R
 import javax.inject.Inject
 import net.evvotec.sip.databinding.FragmentContactsListBinding
+import net.evvotec.sip.di.application.user.UserComponent
 import net.evvotec.sip.ui.ChatActivity
 import net.evvotec.sip.ui.ContactCardActivity
 import net.evvotec.sip.ui.component.adapters.contactsearch.ContactsSearchAdapter
@@ -52,7 +53,7 @@ class ContactsSearchFragment : BaseFragment(R.layout.fragment_contacts_list), IC
      * regexpHelper stays unset.
      */
     override fun injectDependencies(): Boolean {
-        return userComponent?.apply {
+        return getComponent(UserComponent::class.java)?.apply {
             injectContactsSearchFragment(this@ContactsSearchFragment)
         } != null
     }
@@ -129,9 +130,10 @@ class ContactsSearchFragment : BaseFragment(R.layout.fragment_contacts_list), IC
         UIUtils.setKeyboardVisible(binding.toolbarSearchLayout.searchEditText, true, false)
     }
 
-    override fun showSearchResults(contacts: List<UiContact>, searchString: String) {
+    @Suppress("UNCHECKED_CAST")
+    override fun showSearchResults(contacts: List<Any>, searchString: String?) {
         switchEmptySearchResultsVisibility(false)
-        adapter.setItems(contacts, searchString, null)
+        adapter.setItems(contacts as List<UiContact>, searchString.orEmpty(), null)
     }
 
     override fun resetSearchResults(showNothingFoundPlaceholder: Boolean) {
@@ -141,7 +143,7 @@ class ContactsSearchFragment : BaseFragment(R.layout.fragment_contacts_list), IC
         switchEmptySearchResultsVisibility(showNothingFoundPlaceholder)
     }
 
-    override fun updateContactPresence(uiContact: UiContact, presence: UiPresenceStatus) {
+    override fun updateContactPresence(uiContact: UiContact, presence: UiPresenceStatus?) {
         adapter.updatePresence(uiContact, presence)
     }
 
@@ -174,8 +176,8 @@ class ContactsSearchFragment : BaseFragment(R.layout.fragment_contacts_list), IC
 
     private fun setupSearchBar() {
         with(binding.toolbarSearchLayout) {
-            toolbarSearchLayout.visibility = View.VISIBLE
-            tvClear.setOnClickListener {
+            root.visibility = View.VISIBLE
+            toolbarSearchLayoutClear.setOnClickListener {
                 // Clearing the text also emits an empty string into the search stream below.
                 presenter.viewState.clearSearchBar()
             }
@@ -205,7 +207,7 @@ class ContactsSearchFragment : BaseFragment(R.layout.fragment_contacts_list), IC
                 // With no animator, notifyItemChanged for presence and unread updates redraws rows
                 // without a change animation.
                 itemAnimator = null
-                swipeLayoutBehavior.attachToRecyclerView(this)
+                swipeLayoutBehavior.attachRecyclerView(this)
                 // Keeps the existing left, top and right padding and sets bottom padding to zero.
                 setPadding(left, top, right, 0)
                 layoutManager = LinearLayoutManager(this@ContactsSearchFragment.context)
@@ -227,7 +229,7 @@ class ContactsSearchFragment : BaseFragment(R.layout.fragment_contacts_list), IC
     fun provideContactSearchFragmentPresenter(): ContactsSearchFragmentPresenter {
         // userComponent may be null here, and it is passed on as it is.
         return ContactsSearchFragmentPresenter(
-            userComponent
+            getComponent(UserComponent::class.java)
         )
     }
 

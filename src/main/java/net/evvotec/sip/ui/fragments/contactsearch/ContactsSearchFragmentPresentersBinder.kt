@@ -25,7 +25,7 @@ class `ContactsSearchFragment$$PresentersBinder`: PresenterBinder<ContactsSearch
     /**
      * LOCAL ties the presenter to this fragment instead of sharing it under a global tag.
      */
-    inner class presenterBinder : PresenterField<ContactsSearchFragment>("presenter", PresenterType.LOCAL, ContactsSearchFragmentPresenter::class.java) {
+    inner class presenterBinder : PresenterField<ContactsSearchFragment>("presenter", PresenterType.LOCAL, null, ContactsSearchFragmentPresenter::class.java) {
         override fun bind(obj: ContactsSearchFragment, presenter: MvpPresenter<*>) {
             obj.presenter = presenter as ContactsSearchFragmentPresenter
         }

@@ -12,6 +12,7 @@ import com.necam.mobileuc.R
 import java.util.regex.Pattern
 import javax.inject.Inject
 import net.evvotec.sip.databinding.FragmentContactsDialpadBinding
+import net.evvotec.sip.di.application.user.UserComponent
 import net.evvotec.sip.ui.ContactCardActivity
 import net.evvotec.sip.ui.component.adapters.contactsearch.ContactsSearchAdapter
 import net.evvotec.sip.ui.fragments.BaseFragment
@@ -105,14 +106,14 @@ class DialPadSearchFragment() : BaseFragment(R.layout.fragment_contacts_dialpad)
             // No item animations run when a new result list is submitted or a presence status
             // changes.
             it.itemAnimator = null
-            binding.recycleViewFastScroll.setRecyclerView(it)
+            binding.recycleViewFastScroll.attachRecyclerView(it)
             it.layoutManager = LinearLayoutManager(it.context)
             it.adapter = adapter
         }
     }
 
     private fun updateActivityTransitionOptions(view: View) {
-        AnimationUtil.updateActivityTransitionOptions(view.context, view)
+        AnimationUtil.applyActivityTransition(view.context, view)
     }
 
     fun animateShow() {
@@ -128,7 +129,7 @@ class DialPadSearchFragment() : BaseFragment(R.layout.fragment_contacts_dialpad)
     override fun injectDependencies(): Boolean {
         // Returns false when no user component is available; injection is skipped and regexpHelper
         // stays unset.
-        userComponent?.injectDialPadSearchFragment(this) ?: return false
+        getComponent(UserComponent::class.java)?.injectDialPadSearchFragment(this) ?: return false
         return true
     }
 
@@ -159,7 +160,7 @@ class DialPadSearchFragment() : BaseFragment(R.layout.fragment_contacts_dialpad)
         // presenter only while the fragment is started. Relies on adapter having been created in
         // initUi.
         adapter.setItemActionsListener(object : ContactsSearchAdapter.IItemActionsListener {
-            override fun onCallClick(itemView: View, contact: UiContact) {
+            override fun onCallClicked(itemView: View, contact: UiContact) {
                 // Clicks arriving after detachment from the activity are ignored.
                 activity?.let {
                     updateActivityTransitionOptions(itemView)
@@ -167,7 +168,7 @@ class DialPadSearchFragment() : BaseFragment(R.layout.fragment_contacts_dialpad)
                 }
             }
 
-            override fun onContactClick(itemView: View, contact: UiContact) {
+            override fun onItemClicked(itemView: View, contact: UiContact) {
                 activity?.let {
                     updateActivityTransitionOptions(itemView)
                     it.startActivity(ContactCardActivity.createIntent(it, contact.uri ?: return@let))
@@ -184,7 +185,7 @@ class DialPadSearchFragment() : BaseFragment(R.layout.fragment_contacts_dialpad)
                 presenter.onPresenceItemDetached(item)
             }
 
-            override fun onChatClick(itemView: View, contact: UiContact) {
+            override fun onChatClicked(itemView: View, contact: UiContact) {
                 activity?.let {
                     updateActivityTransitionOptions(itemView)
                     presenter.onChatClick(it, contact)
@@ -199,19 +200,20 @@ class DialPadSearchFragment() : BaseFragment(R.layout.fragment_contacts_dialpad)
     }
 
     @ProvidePresenter
-    fun provideDialPadSearchFragmentPresenter() = DialPadSearchFragmentPresenter(userComponent)
+    fun provideDialPadSearchFragmentPresenter() = DialPadSearchFragmentPresenter(getComponent(UserComponent::class.java))
 
     override fun resetSearchResults() {
         // Same call as a real result, with an empty list, empty query and no pattern.
-        adapter.submitList(emptyList(), "", null)
+        adapter.setItems(emptyList(), "", null)
     }
 
-    override fun showSearchResults(contacts: List<UiContact>, searchString: String,
-                                   searchPattern: Pattern?) {
-        adapter.submitList(contacts, searchString, searchPattern)
+    @Suppress("UNCHECKED_CAST")
+    override fun showSearchResults(contacts: List<Any>, searchString: String?,
+                                   searchPattern: Pattern) {
+        adapter.setItems(contacts as List<UiContact>, searchString.orEmpty(), searchPattern)
     }
 
-    override fun updateContactPresence(contact: UiContact, presence: UiPresenceStatus) {
-        adapter.updateContactPresenceStatus(contact, presence)
+    override fun updateContactPresence(contact: UiContact, presence: UiPresenceStatus?) {
+        adapter.updatePresence(contact, presence)
     }
 }

@@ -13,21 +13,21 @@ class DialPadSearchFragmentPresentersBinder : PresenterBinder<DialPadSearchFragm
      * DialPadSearchFragmentPresenter.
      */
     inner class presenterBinder : PresenterField<DialPadSearchFragment>(
-            "presenter", PresenterType.LOCAL, DialPadSearchFragmentPresenter::class.java) {
+            "presenter", PresenterType.LOCAL, null, DialPadSearchFragmentPresenter::class.java) {
         /**
          * Stores the given presenter in the fragment's field; a different presenter type fails the
          * cast.
          */
-        override fun a(delegated: Any, presenter: MvpPresenter<*>) {
-            (delegated as DialPadSearchFragment).presenter = presenter as DialPadSearchFragmentPresenter
+        override fun bind(delegated: DialPadSearchFragment, presenter: MvpPresenter<*>) {
+            delegated.presenter = presenter as DialPadSearchFragmentPresenter
         }
 
-        override fun c(delegated: Any): MvpPresenter<*> {
-            return (delegated as DialPadSearchFragment).provideDialPadSearchFragmentPresenter()
+        override fun providePresenter(delegated: DialPadSearchFragment): MvpPresenter<*> {
+            return delegated.provideDialPadSearchFragmentPresenter()
         }
     }
 
-    override fun a(): ArrayList<PresenterField<DialPadSearchFragment>> {
+    override fun getPresenterFields(): ArrayList<PresenterField<DialPadSearchFragment>> {
         // Sized for the single bound field.
         return ArrayList<PresenterField<DialPadSearchFragment>>(1).apply {
             add(presenterBinder())

@@ -17,6 +17,19 @@ abstract class BasePresenter<V : MvpView> : MvpPresenter<V>() {
     @JvmField
     var isInjected: Boolean = false
 
+    /** [isInjected] as some presenters name it. */
+    var isViewInjected: Boolean
+        get() = isInjected
+        set(value) {
+            isInjected = value
+        }
+
+    var injected: Boolean
+        get() = isInjected
+        set(value) {
+            isInjected = value
+        }
+
     private val disposables = CompositeDisposable()
     private val subscriptions = CompositeSubscription()
 
@@ -37,8 +50,24 @@ abstract class BasePresenter<V : MvpView> : MvpPresenter<V>() {
         addDisposable(this)
     }
 
+    /** The same as [addDisposable]; a null disposable is skipped. */
+    fun subscribe(disposable: Disposable?) {
+        disposable?.let(::addDisposable)
+    }
+
+    /** The views' state, as the presenters name it. */
+    val view: V get() = viewState
+
+    /** Ends the disposable with the presenter. */
+    fun Disposable.bindToLifecycle() {
+        addDisposable(this)
+    }
+
     /** Ends the disposable with the presenter; returns it for chaining. */
     fun Disposable.disposeOnPresenterDestroy(): Disposable = also { addDisposable(it) }
+
+    /** Same as disposeOnPresenterDestroy, under the name the forward screen's presenter uses. */
+    fun Disposable.cleanLater(): Disposable = disposeOnPresenterDestroy()
 
     /** Called by the screen each time it is resumed. */
     open fun onResume() {}

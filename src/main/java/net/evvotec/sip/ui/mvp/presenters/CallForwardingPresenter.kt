@@ -51,7 +51,7 @@ class CallForwardingPresenter(component: ProfileComponent?) :
 
     fun makeRequest() {
         // The form is requested only while the network is connected and usable
-        if (networkRepository.networkState.isConnected && !networkRepository.networkState.isRestricted()) {
+        if (networkRepository.networkStatus.isConnected && !networkRepository.networkStatus.isRestricted()) {
             viewState.showProgress()
             // Drops any earlier pending request so its late result cannot replace the newer
             // content.

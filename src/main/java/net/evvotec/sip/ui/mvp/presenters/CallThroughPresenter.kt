@@ -12,12 +12,14 @@ import net.evvotec.sip.di.application.user.UserComponent
 import net.evvotec.sip.domain.analytics.SipAnalyticsHelper
 import net.evvotec.sip.domain.interactors.call.IConnectionStateService
 import net.evvotec.sip.domain.interactors.call.ISoftphoneController
+import net.evvotec.sip.domain.model.call.CallThroughInfo
 import net.evvotec.sip.domain.repository.device.INetworkRepository
 import net.evvotec.sip.ui.mvp.views.ICallThroughView
 import net.evvotec.sip.utils.ui.CallingUtils
 import net.evvotec.sipdata.utils.log.AppFeature
 import net.evvotec.sipdata.utils.log.AppSoftwareLevel
 import net.evvotec.sipdata.utils.log.lazyLogger
+import net.evvotec.sipdata.utils.phone.PhoneUtils
 
 @InjectViewState
 class CallThroughPresenter(component: UserComponent?) :
@@ -63,7 +65,7 @@ class CallThroughPresenter(component: UserComponent?) :
             if (preparedSipUri.isNullOrBlank()) {
                 return@defer Single.error<Unit>(StartCallThroughError.InvalidPhoneNumber)
             }
-            if (!(networkRepository.networkState.isConnected && !networkRepository.networkState.isRestricted())) {
+            if (!(networkRepository.networkStatus.isConnected && !networkRepository.networkStatus.isRestricted())) {
                 return@defer Single.error<Unit>(StartCallThroughError.NoNetworkConnection)
             }
             // Must run before isSipReady is read, since it may bring up SIP that is not yet
@@ -75,7 +77,8 @@ class CallThroughPresenter(component: UserComponent?) :
             // Completes only when the softphone calls back; until then the progress bar stays
             // shown.
             Single.create<Unit> { emitter ->
-                softphoneController.sendSipCallThroughInfo(preparedSipUri, CallThroughSipInfoCallback(emitter))
+                val callThroughInfo = CallThroughInfo(callingNetworkStorage.callingNetwork, PhoneUtils.normalize(globalStorage.phoneNumber), preparedSipUri)
+                softphoneController.sendCallThroughRequest(callThroughInfo, CallThroughSipInfoCallback(emitter))
             }
         }
         // No subscribeOn, so the checks run on the calling thread; results arrive on the main

@@ -80,8 +80,9 @@ class ChannelPropertiesPresenter(
     }
 
     fun onRemoveParticipantClick(participant: UiChannelContact) {
-        viewState.showParticipantRemovingProgress(participant.jid, true)
-        manageChatInteractor.removeParticipants(chatJid, arrayOf(participant.jid))
+        val jid = participant.jid ?: return
+        viewState.showParticipantRemovingProgress(jid, true)
+        manageChatInteractor.removeParticipants(chatJid, arrayOf(jid))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 viewState.showParticipantRemovingProgress(participant.jid, false)

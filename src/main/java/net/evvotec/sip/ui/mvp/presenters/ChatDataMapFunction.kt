@@ -16,8 +16,8 @@ import net.evvotec.sip.ui.mvp.model.presence.mapper.UiPresenceDataMapper
  * captured holds a different object for each caseId (a chat, a mapper or a presenter) and is cast
  * to the type each case needs.
  */
-class ChatDataMapFunction(val captured: Any, val caseId: Int) : Function<Any?, Any?> {
-    override fun apply(arg1: Any?): Any? {
+class ChatDataMapFunction(val captured: Any, val caseId: Int) : Function<Any, Any> {
+    override fun apply(arg1: Any): Any {
         return when (caseId) {
             0 -> {
                 // Ignores arg1 and always returns the captured chat, so every emission is replaced
@@ -41,14 +41,14 @@ class ChatDataMapFunction(val captured: Any, val caseId: Int) : Function<Any?, A
                 val presenter = captured as ChatTitlePresenter
                 arg1 as ConnectionStatus
                 val chat = presenter.chat
-                // A null chat counts as not opened.
-                val isChatOpened = chat != null && chat.isOpened()
+                // A null chat counts as not opened; a hidden (closed) chat is not opened either.
+                val isChatOpened = chat != null && chat.isVisible
                 UiConnectionStatus.fromConnectionStatus(arg1, isChatOpened)
             }
             else -> {
                 arg1 as Presence
                 val mapper = captured as UiPresenceDataMapper
-                mapper.mapPresence(arg1)
+                mapper.toUiPresenceStatus(arg1)
             }
         }
     }

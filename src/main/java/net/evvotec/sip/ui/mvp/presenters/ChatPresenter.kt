@@ -70,7 +70,7 @@ import net.evvotec.sip.ui.mvp.model.chat.mapper.UiChatContactsMapper
 import net.evvotec.sip.ui.mvp.model.contact.mapper.UiContactsDataMapper
 import net.evvotec.sip.ui.mvp.presenters.subscribers.ChatTypingListener
 import net.evvotec.sip.ui.mvp.views.IChatView
-import net.evvotec.sip.ui.navigation.chats.ChatSmartRouter
+import net.evvotec.sip.ui.navigation.messaging.MessagingSmartRouter
 import net.evvotec.sip.utils.extensions.RxExtensions
 import net.evvotec.sip.utils.rx.DefaultCompletableObserver
 import net.evvotec.sip.utils.rx.Rx3Schedulers
@@ -156,7 +156,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
     lateinit var filePreviewInteractor: IFilePreviewInteractor
 
     @Inject
-    lateinit var smartRouter: ChatSmartRouter
+    lateinit var smartRouter: MessagingSmartRouter
     var editMessageId: String? = null
 
     @Inject
@@ -177,10 +177,10 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
     var isCompanySmsGroupLoaded = false
     var mentions: MutableList<Any?> = ArrayList()
     var chunkBoundary: ChunkBoundary? = null
-    val delayedCompletable: Completable = Completable.timer(2L, TimeUnit.SECONDS, Schedulers.b)
+    val delayedCompletable: Completable = Completable.timer(2L, TimeUnit.SECONDS, Schedulers.computation())
     val chatItems = ChatItemsList()
     val chatItemsSegments = UiChatItemsSegments()
-    val worker: Scheduler.Worker = rx.schedulers.Schedulers.a().createWorker()
+    val worker: Scheduler.Worker = rx.schedulers.Schedulers.computation().createWorker()
     val pendingSubscriptions = ConcurrentHashMap<Pair<Long, Boolean>, Disposable>()
     val isLoadingFlag = AtomicBoolean(false)
     var uploadEnabled = true
@@ -205,7 +205,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
     init {
         logger.info("[ChatPresenter()]")
         // Without a component nothing is injected, the late-init fields stay unset, and isInjected
-        // is not set here. o() and p() check it before their draft and trace steps.
+        // is not set here. onDestroy() and onFirstViewAttach() check it before their draft and trace steps.
         if (chatComponent != null) {
             chatComponent.inject(this)
             this.chatId = chatId
@@ -215,9 +215,9 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
     }
 
     fun subscribeToChatChanges() {
-        addSubscription(
-            chatInteractor.observeChatChanges()
-                .observeOn(RxAndroidSchedulers.mainThread())
+        addDisposable(
+            chatInteractor.observeChatChanges(chatId)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { refreshInputControls(false) },
                     { e -> logger.error(e, null) })
@@ -254,7 +254,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
             val mode = Emitter.BackpressureMode.BUFFER
             val segmentsPipeline = RxExtensions.toRxJava1Observable(chatInteractor.observeHistorySegments(chatId), mode)
                 .flatMapSingle { segment -> rx.Single.just(segment) }
-            val historyObservable = Observable.c(
+            val historyObservable = Observable.merge(
                 segmentsPipeline.flatMapSingle { segment -> rx.Single.just(segment) },
                 RxExtensions.toRxJava1Observable(chatInteractor.observeMessageRevisions(chatId), mode)
             )
@@ -411,7 +411,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
             val mode = chat.mode
             // user groups are available only to their members
             if ((mode == ChatMode.PUBLIC || mode == ChatMode.PRIVATE || mode == ChatMode.REGULAR)
-                && !chat.members.contains(chatInteractor.getCurrentUserJid())
+                && !chat.participants.contains(chatInteractor.getCurrentUserJid())
             ) {
                 return false
             }
@@ -583,7 +583,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
     fun updateReaction(messageId: String?, code: String?) {
         addSubscription(
             RxExtensions.toRxJava1Single(chatInteractor.updateReaction(messageId, code))
-                .m { it }
+                .map { it }
                 .observeOn(RxAndroidSchedulers.mainThread())
                 .subscribe(
                     { viewState.prepareChatItemsAndKeepPosition(chatItems.items) },
@@ -625,10 +625,10 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
         // IDLE, LOADING, LOADED, LOAD_ERROR. An ordinal past 3 throws
         // NoWhenBranchMatchedException.
         val state = when (loadStatus.state.ordinal) {
-            0 -> LoadFileStatus.State.IDLE
-            1 -> LoadFileStatus.State.LOADING
-            2 -> LoadFileStatus.State.LOADED
-            3 -> LoadFileStatus.State.LOAD_ERROR
+            0 -> LoadFileStatus.LoadState.IDLE
+            1 -> LoadFileStatus.LoadState.LOADING
+            2 -> LoadFileStatus.LoadState.LOADED
+            3 -> LoadFileStatus.LoadState.LOAD_ERROR
             else -> throw NoWhenBranchMatchedException()
         }
         chatInteractor.saveAttachment(
@@ -701,7 +701,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
                     chatItems.items
                 )
             }
-            .doOnComplete { viewState.hideProgress() }
+            .doOnComplete { viewState.hideProgressDialog() }
             .subscribe(observer)
         subscribe(observer)
         sendObserver = observer
@@ -966,8 +966,8 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
         }
     }
 
-    override fun l(view: IChatView) {
-        super.l(view)
+    override fun attachView(view: IChatView) {
+        super.attachView(view)
         // The chat is added to the interacting cache even before it is known; initChat runs only
         // once it is.
         interactingChatsCache.add(chatId)
@@ -984,7 +984,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
         viewState.enableUploadButtons(unsentMessages.size < 10)
         if (unsentMessages.isNotEmpty()) {
             hasUploads = true
-            if (unsentMessages.any { it.loadStatus.state != LoadFileStatus.State.LOADED }) {
+            if (unsentMessages.any { it.loadStatus.state != LoadFileStatus.LoadState.LOADED }) {
                 hasUploadsInProgress = true
             }
         }
@@ -1085,8 +1085,8 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
         subscribe(observer)
     }
 
-    override fun n(view: IChatView) {
-        super.n(view)
+    override fun detachView(view: IChatView) {
+        super.detachView(view)
         interactingChatsCache.remove(chatId)
         // The status and close calls need a known chat, but the cache entry is removed regardless.
         if (chat != null) {
@@ -1126,8 +1126,8 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
         }
     }
 
-    override fun o() {
-        super.o()
+    override fun onDestroy() {
+        super.onDestroy()
         if (isInjected) {
             val text = inputText
             if (text != null) {
@@ -1186,7 +1186,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
         }
     }
 
-    override fun p() {
+    override fun onFirstViewAttach() {
         if (isInjected) {
             val helper: AnalyticsHelper = analyticsHelper
             helper.startTrace(Traces.UI_OPEN_CHAT_SHOW_CACHED_HISTORY)
@@ -1194,18 +1194,18 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
             val traces = Traces.UI_OPEN_CHAT_AND_SHOW_LOADED_HISTORY
             val builder = Params.Builder()
             // The parameter records whether the chat opened while disconnected.
-            builder.add(
+            builder.putParamValue(
                 ParamNames.WAITING_FOR_CONNECTION,
                 if (connected) ParamValues.NO else ParamValues.YES
             )
             val params = builder.build()
-            val trace = SimpleTrace(traces.traceName(), params)
+            val trace = SimpleTrace(traces.traceName, params)
             // A trace of the same name still running (any value but -1) is stopped before it is
             // started again.
             if ((helper.runningTraces.getOrDefault(trace.name, -1) as Number).toInt() != -1) {
-                helper.stop(trace, Params.EMPTY, false)
+                helper.stopTrace(trace, Params.EMPTY, false)
             }
-            helper.start(trace)
+            helper.startTrace(trace)
             subscribeToHistory()
         }
         reactionsInteractor.initialize()

@@ -48,6 +48,7 @@ import net.evvotec.sip.ui.mvp.model.chat.UiConnectionStatus;
 import net.evvotec.sip.ui.mvp.model.chat.mapper.UiChannelContactMapper;
 import net.evvotec.sip.ui.mvp.model.contact.mapper.ContactItemsDataMapper;
 import net.evvotec.sip.ui.mvp.model.contact.mapper.UiContactsDataMapper;
+import net.evvotec.sip.domain.model.messaging.Presence;
 import net.evvotec.sip.ui.mvp.model.presence.mapper.UiPresenceDataMapper;
 import net.evvotec.sip.ui.mvp.views.IChatTitleView;
 import net.evvotec.sip.utils.extensions.RxExtensions;
@@ -353,7 +354,7 @@ public class ChatTitlePresenter extends BasePresenter<IChatTitleView> {
         if (withPresence) {
             AbstractCollection abstractCollection = chat.restrictions;
             if (abstractCollection != null && !abstractCollection.contains(Chat.Restrictions.PRESENCE_NOT_ALLOWED)) {
-                rx.Observable p = RxExtensions.toRxJava1Observable(chatTitleInteractor.observeContactPresence(chat.jid), Emitter.BackpressureMode.DROP).map(new ChatTitleCallback(this, 12));
+                rx.Observable p = RxExtensions.toRxJava1Observable(chatTitleInteractor.observePresenceAndDuration(chat.jid).ofType(Presence.class), Emitter.BackpressureMode.DROP).map(new ChatTitleCallback(this, 12));
                 Subscription w = p.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ViewConsumer(getViewState(), 1), new ChatTitleAction(this, 9));
                 addSubscription(w);
                 // Kept so the next updateSubtitle call can unsubscribe it.

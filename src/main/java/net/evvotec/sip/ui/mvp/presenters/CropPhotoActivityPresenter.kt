@@ -19,7 +19,7 @@ import rx.Single
 import rx.android.schedulers.AndroidSchedulers
 
 /**
- * Injection happens only when a component is given. Without one, isReady stays false, so every
+ * Injection happens only when a component is given. Without one, isInjected stays false, so every
  * entry point either cancels the activity or does nothing.
  */
 @InjectViewState
@@ -34,12 +34,13 @@ class CropPhotoActivityPresenter(component: ContactComponent?, intent: Intent?) 
         const val ACTION_CROP_PHOTO = "ACTION_CROP_PHOTO"
         const val EXTRA_ERROR = "extra_error"
         const val EXTRA_IMAGE_PATH = "extra_image_path"
+        private const val QUARTER_TURN = 90f
     }
 
     init {
         if (component != null) {
             component.injectCropPhotoActivityPresenter(this)
-            isReady = true
+            isInjected = true
         }
 
         // The intent is handled during construction. A missing or unknown action finishes the
@@ -48,7 +49,7 @@ class CropPhotoActivityPresenter(component: ContactComponent?, intent: Intent?) 
     }
 
     fun handleIntent(intent: Intent?) {
-        if (!isReady) {
+        if (!isInjected) {
             finishCancelled()
             return
         }
@@ -81,7 +82,7 @@ class CropPhotoActivityPresenter(component: ContactComponent?, intent: Intent?) 
      * with an error.
      */
     fun processTakePicture(result: Boolean) {
-        if (!isReady) return
+        if (!isInjected) return
 
         if (result) {
             // The bitmap is loaded on the io scheduler and shown on the main thread. Any failure
@@ -99,7 +100,7 @@ class CropPhotoActivityPresenter(component: ContactComponent?, intent: Intent?) 
     }
 
     fun processPickMedia(uri: Uri?) {
-        if (!isReady) {
+        if (!isInjected) {
             return
         }
 
@@ -121,6 +122,11 @@ class CropPhotoActivityPresenter(component: ContactComponent?, intent: Intent?) 
         }
     }
 
+    /** Turns the image a quarter to the right. */
+    fun onRotateClicked() {
+        viewState?.rotateImage(QUARTER_TURN)
+    }
+
     fun finishCancelled() {
         viewState?.finishActivity(RESULT_CANCELED, null)
     }
@@ -139,16 +145,16 @@ class CropPhotoActivityPresenter(component: ContactComponent?, intent: Intent?) 
     }
 
     fun onCropFinished(croppedBitmap: Bitmap?) {
-        if (!isReady) {
+        if (!isInjected) {
             finishCancelled()
             return
         }
 
         // The bitmap is saved on the io scheduler. The returned path goes back as EXTRA_IMAGE_PATH
         // with RESULT_OK, and any failure finishes with the failure code.
-        val subscription = Single.j(
+        val subscription = Single.fromCallable(
             Callable { croppedBitmap!! })
-            .g({ cropped: Bitmap? -> cropPhotoInteractor.saveCroppedBitmap(cropped) })
+            .flatMap { cropped: Bitmap? -> cropPhotoInteractor.saveCroppedBitmap(cropped) }
             .subscribeOn(RxSchedulers.io)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

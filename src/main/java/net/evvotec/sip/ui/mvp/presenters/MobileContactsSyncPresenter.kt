@@ -149,6 +149,9 @@ class MobileContactsSyncPresenter(component: MainComponent?) :
             }
         }
 
+    /** Cancelling or dismissing the contacts-source question decides against it. */
+    fun onMarkDeviceAsContactsSourceDenied() = onMobileContactsSyncFeatureAnnouncedAndDecisionMade(false)
+
     fun onMobileContactsSyncFeatureAnnouncedAndDecisionMade(markAsContactsSource: Boolean) {
         logger.debug("[markAsContactsSource:$markAsContactsSource]", null)
 

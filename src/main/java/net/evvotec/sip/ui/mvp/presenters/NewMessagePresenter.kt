@@ -2,6 +2,7 @@ package net.evvotec.sip.ui.mvp.presenters
 
 import androidx.compose.runtime.internal.StabilityInferred
 import com.arellomobile.mvp.InjectViewState
+import com.necam.mobileuc.R
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.util.concurrent.TimeUnit
@@ -20,7 +21,7 @@ import net.evvotec.sipdata.utils.log.LoggerFactory
 @InjectViewState
 class NewMessagePresenter(
     private val manageChatComponent: ManageChatComponent?,
-    private val newMessageScreenTransitions: NewMessageScreenTransitions,
+    val transitions: NewMessageScreenTransitions,
     private val manageChatInteractor: IManageChatInteractor,
     private val uiChannelContactMapper: UiChannelContactMapper
 ) : BasePresenter<INewMessageView>() {
@@ -60,7 +61,7 @@ class NewMessagePresenter(
         super.attachView(view)
 
         // Keep the SMS availability of the view in sync
-        manageChatInteractor.observeContacts().observeOn(AndroidSchedulers.mainThread())
+        manageChatInteractor.isSmsEnabled().observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
                     smsEnabled = it
@@ -75,15 +76,34 @@ class NewMessagePresenter(
         var searchQuery = ""
         // The empty seed lets the list load before anything is typed, though the debounce still
         // delays it.
-        manageChatInteractor.wrapObservable(
+        manageChatInteractor.listenSearchField(
             searchQuerySubject.startWithItem("")
                 .debounce(SEARCH_QUERY_DELAY, TimeUnit.MILLISECONDS, Rx3Schedulers.computationScheduler())
                 .doOnNext { searchQuery = it },
-            refresh = false
+            channelMode = false
         ).map { contactList ->
             contactList.map { uiChannelContactMapper.toUiModel(it, searchQuery) }
         }.observeOn(AndroidSchedulers.mainThread())
             .subscribe({ viewState.setSearchContacts(it) }, { logger.e(it) }, {})
             .let(::addDisposable)
+    }
+
+    fun onSearchQueryChanged(query: String) {
+        searchQuerySubject.onNext(query)
+    }
+
+    /** A picked contact opens the chat with them, created first when there is none yet. */
+    fun onContactClick(contactJid: String) {
+        manageChatInteractor.getOrCreateChat(contactJid)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ transitions.openChat(it.jid) }, {
+                logger.e(it)
+                viewState.showError(R.string.open_chat_failed)
+            })
+            .let(::addDisposable)
+    }
+
+    fun onCreateChatClick() {
+        transitions.openNewSms()
     }
 }

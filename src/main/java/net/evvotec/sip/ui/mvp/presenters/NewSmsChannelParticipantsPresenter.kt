@@ -82,9 +82,9 @@ class NewSmsChannelParticipantsPresenter(manageChatComponent: ManageChatComponen
             addDisposable(
                 messageField
                     .map { it.toString() }
-                    .z(1L)
-                    .s { query ->
-                        Observable.fromCallable { smsRecipientsInteractor.findPhone(query) }
+                    .skip(1L)
+                    .switchMap { query ->
+                        Observable.fromCallable { Optional.ofNullable(contactsDataMapper.contactFromQuery(query)) }
                             .onErrorReturn { Optional.empty() }
                     }
                     .subscribe(
@@ -100,33 +100,25 @@ class NewSmsChannelParticipantsPresenter(manageChatComponent: ManageChatComponen
                     )
             )
 
-            // The current user is fetched once, and its jid and phone are passed to the mapper for
-            // every query. With LATEST backpressure, text typed while a search is still running is
-            // dropped except for the newest value.
+            // Searches start once the current user is known (the search leaves the user out). With
+            // LATEST backpressure, text typed while a search is still running is dropped except for
+            // the newest value.
             addDisposable(
-                smsRecipientsInteractor.getCurrentUser()
-                    .flatMapPublisher { activeDirectoryContact ->
+                smsRecipientsInteractor.getAllContacts()
+                    .flatMapPublisher {
                         messageField
                             .toFlowable(BackpressureStrategy.LATEST)
                             .map { it.toString() }
-                            .C { query ->
-                                smsRecipientsInteractor.searchContacts(query)
+                            .switchMap { query ->
+                                smsRecipientsInteractor.searchSuitableSmsRecipients(query)
                                     .map { contacts ->
-                                        contactsDataMapper.mapToUiContacts(
-                                            contacts,
-                                            activeDirectoryContact.jid,
-                                            activeDirectoryContact.phoneNumber,
-                                            true,
-                                            smsRecipientsInteractor.getSelectedPhones(),
-                                            smsRecipientsInteractor.getRecipientFilter(),
-                                            smsRecipientsInteractor.getDisplayOptions()
-                                        ).sortedBy { contact ->
-                                            contact.name?.lowercase(Locale.getDefault()) ?: ""
+                                        contacts.map { contactsDataMapper.toUiContact(it, query) }.sortedBy { contact ->
+                                            contact.displayName?.lowercase(Locale.getDefault()) ?: ""
                                         }
                                     }
                             }
                     }
-                    .w(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         { contacts ->
                             hasContacts = contacts.isNotEmpty()
@@ -143,7 +135,7 @@ class NewSmsChannelParticipantsPresenter(manageChatComponent: ManageChatComponen
 
     fun onBackClick() {
         addDisposable(
-            smsRecipientsInteractor.clearProvisionalContacts()
+            smsRecipientsInteractor.clearProvisionalSmsChannelContacts2()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { updateMenuState() },
@@ -177,10 +169,10 @@ class NewSmsChannelParticipantsPresenter(manageChatComponent: ManageChatComponen
      */
     fun onCreateBtnCLick() {
         addDisposable(
-            smsRecipientsInteractor.getProvisionalContacts()
-                .map { contacts -> contacts.first().jid }
-                .flatMap { groupJid -> smsRecipientsInteractor.getChatJid(groupJid) }
-                .flatMap { firstNumber -> smsRecipientsInteractor.clearProvisionalContacts().toSingleDefault(firstNumber) }
+            smsRecipientsInteractor.getProvisionalSmsChannelContacts2()
+                .map { contacts -> contacts.first().phoneNumber }
+                .flatMap { phoneNumber -> smsRecipientsInteractor.createSmsJid(phoneNumber) }
+                .flatMap { firstNumber -> smsRecipientsInteractor.clearProvisionalSmsChannelContacts2().toSingleDefault(firstNumber) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { jid ->
@@ -200,8 +192,8 @@ class NewSmsChannelParticipantsPresenter(manageChatComponent: ManageChatComponen
      */
     fun onNextBtnClick() {
         addDisposable(
-            smsRecipientsInteractor.getExistingChatJid()
-                .subscribeOn(Rx3Schedulers.ioScheduler)
+            smsRecipientsInteractor.findGroupMmsChatIdWithProvisionalContactsOnly()
+                .subscribeOn(Rx3Schedulers.ioScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { jid ->
@@ -241,19 +233,19 @@ class NewSmsChannelParticipantsPresenter(manageChatComponent: ManageChatComponen
         }
     }
 
-    override fun onContactSelected(contact: UiContact) {
+    override fun onContactClick(contact: UiContact) {
         val phones = contact.phones
         // Single-number contacts are toggled directly. This branch expects at least one phone,
         // because first() throws on an empty list.
         if (phones.size > 1) {
             // A contact with several numbers is deselected if already provisioned, otherwise the user picks a number
             addDisposable(
-                smsRecipientsInteractor.isContactProvisioned(contact.uri)
+                smsRecipientsInteractor.isProvisionalSmsChannelContact(contact.uri!!)
                     .flatMap { isProvisioned ->
                         if (isProvisioned) {
                             // Removal emits true so the subscriber updates the view. Otherwise
                             // false opens the number chooser.
-                            smsRecipientsInteractor.removeProvisionalContact(contact.uri).toSingleDefault(true)
+                            smsRecipientsInteractor.removeProvisionalSmsChannelContact(contact.uri!!).toSingleDefault(true)
                         } else {
                             Single.just(false)
                         }
@@ -262,8 +254,8 @@ class NewSmsChannelParticipantsPresenter(manageChatComponent: ManageChatComponen
                     .subscribe(
                         { removed ->
                             if (removed) {
-                                view.removeProvisionalContact(contact.uri)
-                                view.removeContactSelection(contact.uri)
+                                viewState.removeProvisionalContact(contact.uri!!)
+                                viewState.removeContactSelection(contact.uri!!)
                                 // This path bypasses applyContactSelection, which removes by
                                 // contact, so the count and menus are updated here by uri.
                                 provisionalContactsCount--
@@ -281,7 +273,7 @@ class NewSmsChannelParticipantsPresenter(manageChatComponent: ManageChatComponen
             changeContactProvisioningState(
                 ProvisionalSmsChannelContact(
                     contact.uri,
-                    contact.name,
+                    contact.displayName,
                     contact.displayName,
                     phone
                 )
@@ -293,7 +285,7 @@ class NewSmsChannelParticipantsPresenter(manageChatComponent: ManageChatComponen
      * A typed number has no uri, name or display name. It is added rather than toggled, so a
      * duplicate surfaces as PhoneNumberAlreadyExistsException.
      */
-    override fun onPhoneSelected(phone: UiPhone) {
+    override fun onPhoneClick(phone: UiPhone) {
         val provisionalContact = ProvisionalSmsChannelContact(
             null,
             null,
@@ -301,7 +293,7 @@ class NewSmsChannelParticipantsPresenter(manageChatComponent: ManageChatComponen
             phone.number
         )
         addDisposable(
-            smsRecipientsInteractor.addProvisionalContact(provisionalContact)
+            smsRecipientsInteractor.addProvisionalSmsChannelContact(provisionalContact)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { applyContactSelection(provisionalContact, true) },
@@ -317,14 +309,14 @@ class NewSmsChannelParticipantsPresenter(manageChatComponent: ManageChatComponen
     override fun attachView(view: INewSmsChannelParticipantsView) {
         super.attachView(view)
         addDisposable(
-            smsRecipientsInteractor.getProvisionalContacts()
+            smsRecipientsInteractor.getProvisionalSmsChannelContacts2()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { contacts ->
                         provisionalContactsCount = contacts.size
                         this.view.setProvisionalContacts(contacts)
                         updateProvisionalVisibility()
-                        this.view.markContactsAsSelected(contacts)
+                        this.view.markContactsAsSelected(contacts.map(contactsDataMapper::fromProvisionalContact))
                         updateMenuState()
                     },
                     { }
@@ -338,7 +330,7 @@ class NewSmsChannelParticipantsPresenter(manageChatComponent: ManageChatComponen
      */
     fun changeContactProvisioningState(contact: ProvisionalSmsChannelContact) {
         addDisposable(
-            smsRecipientsInteractor.toggleProvisionalContact(contact)
+            smsRecipientsInteractor.changeSmsChannelContactProvisioningState(contact)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { pair ->

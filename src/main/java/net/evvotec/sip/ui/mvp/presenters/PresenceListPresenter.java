@@ -15,6 +15,7 @@ import java.util.Iterator;
 import kotlin.Lazy;
 
 import net.evvotec.sip.domain.interactors.messaging.IPresenceListInteractor;
+import net.evvotec.sip.domain.model.messaging.Presence;
 import net.evvotec.sip.ui.mvp.model.presence.IPresenceViewHolder;
 import net.evvotec.sip.ui.mvp.model.presence.UiPresenceStatus;
 import net.evvotec.sip.ui.mvp.model.presence.mapper.UiPresenceDataMapper;
@@ -64,11 +65,10 @@ public class PresenceListPresenter extends BasePresenter<IPresenceListView> {
     @Override
     public final void onFirstViewAttach() {
         if (isInjected) {
-            Observable onlineState = presenceInteractor.observeOnlineState();
-            Lazy lazy = Rx3Schedulers.schedulerLazy;
-            Observable observed = onlineState.x(AndroidSchedulers.mainThread());
-            LambdaObserver observer = new LambdaObserver<>(new PresenceStateConsumer(this, 0), new PresenceStateConsumer(this, 1), Functions.EMPTY_ACTION);
-            observed.b(observer);
+            Observable onlineState = presenceInteractor.observeXmppAuthentication();
+            Observable observed = onlineState.observeOn(AndroidSchedulers.mainThread());
+            LambdaObserver observer = new LambdaObserver<>(new PresenceStateConsumer(this, 0), new PresenceStateConsumer(this, 1), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+            observed.subscribe(observer);
             addDisposable(observer);
         }
     }
@@ -102,11 +102,10 @@ public class PresenceListPresenter extends BasePresenter<IPresenceListView> {
         if (hashMap.containsKey(iPresenceViewHolder)) {
             return;
         }
-        Observable presence = new ObservableMap<>(presenceInteractor.observePresence(jid), new MappingFunction(presenceMapper, 4));
-        Lazy lazy = Rx3Schedulers.schedulerLazy;
-        Observable observed = presence.x(AndroidSchedulers.mainThread());
-        LambdaObserver observer = new LambdaObserver<>(new ViewConsumer(iPresenceViewHolder, 1), new PresenceStateConsumer(this, 2), Functions.EMPTY_ACTION);
-        observed.b(observer);
+        Observable presence = presenceInteractor.observePresence(jid).map(it -> presenceMapper.toUiPresenceStatus((Presence) it));
+        Observable observed = presence.observeOn(AndroidSchedulers.mainThread());
+        LambdaObserver observer = new LambdaObserver<>(status -> iPresenceViewHolder.updatePresence((UiPresenceStatus) status), new PresenceStateConsumer(this, 2), Functions.EMPTY_ACTION, Functions.emptyConsumer());
+        observed.subscribe(observer);
         hashMap.put(iPresenceViewHolder, observer);
     }
 }

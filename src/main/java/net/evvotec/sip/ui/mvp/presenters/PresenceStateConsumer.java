@@ -27,19 +27,19 @@ public final class PresenceStateConsumer implements Consumer {
             case 0:
                 Boolean it = (Boolean) obj;
                 // The flag is stored before the holders are updated.
-                presenceListPresenter.presenceAvailable = it;
+                presenceListPresenter.isOnline = it;
                 if (it.booleanValue()) {
                     // When presence becomes available, each registered holder is subscribed again
                     // with the id it maps to in viewHolders.
-                    Iterator holders = presenceListPresenter.viewHolders.keySet().iterator();
+                    Iterator holders = presenceListPresenter.holderJids.keySet().iterator();
                     while (holders.hasNext()) {
                         IPresenceViewHolder iPresenceViewHolder = (IPresenceViewHolder) holders.next();
-                        presenceListPresenter.subscribePresence(iPresenceViewHolder, (String) presenceListPresenter.viewHolders.get(iPresenceViewHolder));
+                        presenceListPresenter.subscribePresence(iPresenceViewHolder, (String) presenceListPresenter.holderJids.get(iPresenceViewHolder));
                     }
                 } else {
                     // When presence is unavailable, every subscription is disposed before the map
                     // is cleared, so none is dropped while still active.
-                    HashMap hashMap = presenceListPresenter.presenceSubscriptions;
+                    HashMap hashMap = presenceListPresenter.holderSubscriptions;
                     Iterator subscriptions = hashMap.values().iterator();
                     while (subscriptions.hasNext()) {
                         RxExtensions.disposeQuietly((Disposable) subscriptions.next());
@@ -47,7 +47,7 @@ public final class PresenceStateConsumer implements Consumer {
                     hashMap.clear();
                     // Holders stay registered and are only shown as OFFLINE, so they can be
                     // subscribed again when presence returns.
-                    Iterator offlineHolders = presenceListPresenter.viewHolders.keySet().iterator();
+                    Iterator offlineHolders = presenceListPresenter.holderJids.keySet().iterator();
                     while (offlineHolders.hasNext()) {
                         ((IPresenceViewHolder) offlineHolders.next()).updatePresence(UiPresenceStatus.OFFLINE);
                     }

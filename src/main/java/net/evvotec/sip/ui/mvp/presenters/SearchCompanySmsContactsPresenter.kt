@@ -19,7 +19,7 @@ import net.evvotec.sip.ui.mvp.model.contact.UiPhone
 import net.evvotec.sip.ui.mvp.model.contact.mapper.UiContactsDataMapper
 import net.evvotec.sip.ui.mvp.transitions.managechat.CompanySmsContactsScreenTransitions
 import net.evvotec.sip.ui.mvp.views.ISearchCompanySmsContactsView
-import net.evvotec.sip.utils.rx.dbWorksScheduler
+import net.evvotec.sip.utils.rx.Rx3Schedulers
 import net.evvotec.sipdata.utils.log.AppFeature
 import net.evvotec.sipdata.utils.log.AppSoftwareLevel
 import net.evvotec.sipdata.utils.log.ILogger
@@ -67,7 +67,7 @@ class SearchCompanySmsContactsPresenter(
         // not used
     }
 
-    override fun onPhoneLongClick(phone: UiPhone) {
+    fun onPhoneLongClick(phone: UiPhone) {
         // not used
     }
 
@@ -75,16 +75,16 @@ class SearchCompanySmsContactsPresenter(
         // Several phones need a choice from the user. With no phones an empty number is passed on
         // and goes through the same validation as any other.
         if (phones.size > 1) {
-            view.showNumberChooserDialog(name, phones)
+            view.showNumberChooserDialog(name.orEmpty(), phones)
         } else {
             val phone: UiPhone? = phones.firstOrNull()
             onPhoneNumberSelected(phone?.number ?: "")
         }
     }
 
-    override fun attachView(view: ISearchCompanySmsContactsView?) {
+    override fun attachView(view: ISearchCompanySmsContactsView) {
         super.attachView(view)
-        smsRecipientsInteractor.getCompanySmsGroups()
+        smsRecipientsInteractor.getCompanySmsGroups2()
             .map { list -> list.map { companySmsMapper.mapToUi(it) } }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -113,18 +113,18 @@ class SearchCompanySmsContactsPresenter(
         }
 
         // switchMap drops the lookup for older text as soon as new text arrives. A failed lookup
-        // becomes an empty Optional, so the stream keeps running and the shown phone is cleared.
+        // becomes an empty Optional, so the stream keeps running; only a found phone is shown.
         messageOrPhoneTextObservable
             .map(CharSequence::toString)
             .switchMap { phone ->
-                Observable.fromCallable(ContactSearchCallable(this, phone))
+                Observable.fromCallable { Optional.ofNullable(contactsDataMapper.contactFromQuery(phone)) }
                     .onErrorReturnItem(Optional.empty())
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { phone ->
                     hasSelectedPhone = phone.isPresent
-                    view.setPhone(phone.orElse(null))
+                    phone.orElse(null)?.let(view::setPhone)
                     updateVisibility()
                 },
                 {
@@ -138,22 +138,14 @@ class SearchCompanySmsContactsPresenter(
         // mapping. LATEST plus switchMap search only the newest text. Contacts are stripped of
         // phones of type 3 and dropped if none remain, then sorted case-insensitively with unnamed
         // ones treated as empty names. An error here is only logged and ends the search stream.
-        smsRecipientsInteractor.getCurrentUser()
-            .flatMapPublisher { activeDirectoryContact ->
+        smsRecipientsInteractor.getAllContacts()
+            .flatMapPublisher {
                 messageOrPhoneTextObservable.toFlowable(BackpressureStrategy.LATEST)
                     .map { it.toString() }
                     .switchMap { searchString ->
-                        smsRecipientsInteractor.searchContacts(searchString)
+                        smsRecipientsInteractor.searchSuitableSmsRecipients(searchString)
                             .map { contacts ->
-                                contactsDataMapper.mapContacts(
-                                    contacts = contacts,
-                                    accountDomain = activeDirectoryContact.accountDomain,
-                                    accountHost = activeDirectoryContact.accountHost,
-                                    loadUserExtData = true,
-                                    accessToken = smsRecipientsInteractor.getAccessToken(),
-                                    endpoint = smsRecipientsInteractor.getEndpoint(),
-                                    contactServiceCode = smsRecipientsInteractor.getContactServiceCode()
-                                )
+                                contacts.map { contactsDataMapper.toUiContact(it, searchString) }
                                     .map { contact ->
                                         contact.phones.removeIf { phone ->
                                             phone.type == 3
@@ -181,7 +173,7 @@ class SearchCompanySmsContactsPresenter(
 
     fun onPhoneNumberSelected(phone: String) {
         // Saved before validation, so it is recorded even when the number is rejected.
-        analyticsParametersStorage.save(ParamValues.SEARCH)
+        analyticsParametersStorage.store(ParamValues.SEARCH)
         if (!PhoneUtils.isValidNumber(phone)) {
             view.showError(R.string.company_sms_start_chat_error)
             return
@@ -199,8 +191,8 @@ class SearchCompanySmsContactsPresenter(
         PhoneUtils.format(
             PhoneUtils.parse(phone, Locale.US.country)
         )?.let { number ->
-            smsRecipientsInteractor.createChat(number, group.phoneNumber.orEmpty())
-                .dbWorksScheduler()
+            smsRecipientsInteractor.createCompanySmsChat2(number, group.phoneNumber.orEmpty())
+                .subscribeOn(Rx3Schedulers.dbWorksScheduler())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {
@@ -219,7 +211,7 @@ class SearchCompanySmsContactsPresenter(
     }
 
     fun onClickGroupName() {
-        smsRecipientsInteractor.getCompanySmsGroups()
+        smsRecipientsInteractor.getCompanySmsGroups2()
             .map { list -> list.map { companySmsMapper.mapToUi(it) } }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -230,8 +222,8 @@ class SearchCompanySmsContactsPresenter(
                             groups.indexOfFirst { group -> group.id == selected.id }
                         } ?: 0
                         view?.showGroupChooseDialog(
-                            groups = groups,
-                            selectedPosition = selected
+                            groups,
+                            selected
                         )
                     }
                 },

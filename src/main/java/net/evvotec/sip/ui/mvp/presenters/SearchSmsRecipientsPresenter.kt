@@ -55,14 +55,14 @@ class SearchSmsRecipientsPresenter(component: ManageChatComponent?) : BasePresen
     fun onPhoneNumberSelected(phone: String) {
         // This is recorded before validation, so the search source is stored even when the number
         // is rejected.
-        analyticsParametersStorage.storeParamValue(ParamValues.SEARCH)
+        analyticsParametersStorage.store(ParamValues.SEARCH)
         if (!PhoneUtils.isValidNumber(phone)) {
             viewState.showError(R.string.open_chat_failed)
         } else {
             if (!isViewInjected) return
 
             smsRecipientsInteractor
-                .getSmsChatJid(phone)
+                .createSmsJid(phone)
                 .subscribe(
                     { jid ->
                         smsContactsScreenTransitions.exit()
@@ -92,10 +92,14 @@ class SearchSmsRecipientsPresenter(component: ManageChatComponent?) : BasePresen
         })
     }
 
-    override fun onContactSelected(name: String?, phones: Collection<UiPhone>) {
+    override fun onPhoneClick(phone: UiPhone) {
+        onPhoneNumberSelected(phone.number)
+    }
+
+    override fun onContactClick(name: String?, phones: MutableCollection<UiPhone>) {
         // When a contact has several numbers, the user must pick one first.
         if (phones.size > 1) {
-            viewState.showNumberChooserDialog(name, phones)
+            viewState.showNumberChooserDialog(name, phones.map { it.number })
         } else {
             // With zero or one number the chat opens directly. With none, an empty number is
             // passed on and goes through the same validation.
@@ -103,7 +107,7 @@ class SearchSmsRecipientsPresenter(component: ManageChatComponent?) : BasePresen
         }
     }
 
-    override fun onAddToContactClick(phone: UiPhone) {
+    fun onAddToContactClick(phone: UiPhone) {
         viewState.showRequestContactsPermission(object : BasePermissionsManager.PermissionAction {
             override fun onPermissionGranted() {
             }
@@ -126,10 +130,10 @@ class SearchSmsRecipientsPresenter(component: ManageChatComponent?) : BasePresen
         // the stream.
         observable
             .map { it.toString() }
-            .z(1L)
-            .s { query ->
+            .skip(1L)
+            .switchMap { query ->
                 Observable
-                    .fromCallable<Optional<UiPhone>> { getPhoneFromQuery(query) }
+                    .fromCallable<Optional<UiPhone>> { Optional.ofNullable(contactsDataMapper.contactFromQuery(query)) }
                     .onErrorReturnItem(Optional.empty())
             }
             .subscribe(
@@ -145,32 +149,23 @@ class SearchSmsRecipientsPresenter(component: ManageChatComponent?) : BasePresen
             )
             .bindToLifecycle()
 
-        // Contacts matching each typed query, resolved for the current user
+        // Contacts matching each typed query, once the current user is known
         smsRecipientsInteractor
-            .getCurrentUser()
-            .flatMapPublisher { contact ->
+            .getAllContacts()
+            .flatMapPublisher {
                 observable
                     .toFlowable(BackpressureStrategy.LATEST)
                     .map { it.toString() }
-                    .C { query ->
+                    .switchMap { query ->
                         smsRecipientsInteractor
-                            .searchContacts(query)
+                            .searchSuitableSmsRecipients(query)
                             .map { numbers ->
-                                contactsDataMapper
-                                    .toUiContacts(
-                                        numbers,
-                                        contact.directoryId,
-                                        contact.directoryType,
-                                        true,
-                                        smsRecipientsInteractor.getGalUrl(),
-                                        smsRecipientsInteractor.getManagerData(),
-                                        smsRecipientsInteractor.getSwitchboardData()
-                                    )
+                                numbers.map { contactsDataMapper.toUiContact(it, query) }
                                     .sortedBy { it.displayName?.lowercase(Locale.getDefault()) ?: "" }
                             }
                     }
             }
-            .w(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { contactList ->
                     hasContacts = contactList.isNotEmpty()

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.text.Editable;
 
 import com.arellomobile.mvp.MvpView;
+import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
 import com.arellomobile.mvp.viewstate.strategy.StateStrategyType;
 
 import java.util.Collection;
@@ -23,7 +24,7 @@ import net.evvotec.sip.ui.mvp.model.chat.UiLoadFileStatus;
  * IChatView$$State implements every method here by wrapping it in a command with its own replay
  * strategy, so a new method here also needs a matching command class and method there.
  */
-@StateStrategyType
+@StateStrategyType(AddToEndSingleStrategy.class)
 public interface IChatView extends MvpView {
     void setSearchNavLayoutVisible(boolean visible);
     void updateSearchResults(int currentPosition, int matchesCount, boolean canGoUp, boolean canGoDown);

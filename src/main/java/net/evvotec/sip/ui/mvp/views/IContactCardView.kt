@@ -9,13 +9,37 @@ import net.evvotec.sip.domain.model.callhistory.CallLogRecord
 import net.evvotec.sip.domain.model.contact.AdvancedGroupStatus
 import net.evvotec.sip.ui.mvp.model.contact.UiContact
 import net.evvotec.sip.ui.mvp.model.contact.UiContactStatus
+import net.evvotec.sip.ui.component.adapters.contactcard.ContactDataAdapter
 import net.evvotec.sip.ui.mvp.model.contactcard.StringLongClickableItem
+import net.evvotec.sip.ui.mvp.model.phone.ChoosablePhoneNumber
+import net.evvotec.sip.domain.model.callhistory.CallEntry
 
 /**
  * The screen as its presenter sees it; each call is kept for a re-attached view as its
  * strategy says.
  */
 interface IContactCardView : MvpView {
+    /** MY_PROFILE is the signed-in user's own card: editable avatar and presence note, no favorite. */
+    enum class ViewMode { CONTACT_CARD, MY_PROFILE }
+
+    /** The number's block was stored. */
+    @StateStrategyType(SkipStrategy::class)
+    fun notifyNumberBlocked(number: String)
+
+    /** The number's block was removed. */
+    @StateStrategyType(SkipStrategy::class)
+    fun notifyNumberUnblocked(number: String)
+
+    @StateStrategyType(OneExecutionStateStrategy::class)
+    fun showPresenceNoteEditor()
+
+    @StateStrategyType(AddToEndSingleStrategy::class)
+    fun setCallBlockingFeatures(callBlockingEnabled: Boolean, reportSpamEnabled: Boolean)
+
+    /** The call entry's records, with whether its number is blocked and which actions are offered. */
+    @StateStrategyType(AddToEndSingleStrategy::class)
+    fun showCallHistory(callEntry: CallEntry, numberIsBlocked: Boolean, callBlockingEnabled: Boolean, reportSpamEnabled: Boolean)
+
     @StateStrategyType(AddToEndSingleStrategy::class)
     fun updateViewMode(viewMode: Boolean)
 
@@ -29,7 +53,7 @@ interface IContactCardView : MvpView {
     fun setContactAnonymousName()
 
     @StateStrategyType(AddToEndSingleStrategy::class)
-    fun setCallButton(visible: Boolean, enabled: Boolean, phoneNumber: String)
+    fun setCallButton(visible: Boolean, enabled: Boolean, phoneNumber: String?)
 
     @StateStrategyType(AddToEndSingleStrategy::class)
     fun setSmsButton(visible: Boolean)
@@ -53,7 +77,7 @@ interface IContactCardView : MvpView {
     fun setContactDefaultAvatar()
 
     @StateStrategyType(AddToEndSingleStrategy::class)
-    fun setContactItems(items: List<Any>)
+    fun setContactItems(items: List<ContactDataAdapter.Item>)
 
     @StateStrategyType(AddToEndSingleStrategy::class)
     fun setHGCallHistoryAvailable(available: Boolean)
@@ -95,7 +119,7 @@ interface IContactCardView : MvpView {
     fun notifyContactItemCopied(item: StringLongClickableItem)
 
     @StateStrategyType(OneExecutionStateStrategy::class)
-    fun showSmsNumberChooser(numbers: List<Any>)
+    fun showSmsNumberChooser(numbers: List<ChoosablePhoneNumber>)
 
     @StateStrategyType(AddToEndSingleStrategy::class)
     fun setContactType(type: String)
@@ -110,7 +134,7 @@ interface IContactCardView : MvpView {
     fun confirmBlockingNumber(number: String)
 
     @StateStrategyType(SkipStrategy::class)
-    fun showErrorWithRetryAction(messageId: Int, retryAction: () -> Unit)
+    fun showErrorWithRetryAction(messageId: Int, retryAction: (() -> Unit)?)
 
     @StateStrategyType(SkipStrategy::class)
     fun showProgress(progress: Int)

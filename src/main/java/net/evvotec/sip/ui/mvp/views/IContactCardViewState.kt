@@ -9,7 +9,10 @@ import net.evvotec.sip.domain.model.callhistory.CallLogRecord
 import net.evvotec.sip.domain.model.contact.AdvancedGroupStatus
 import net.evvotec.sip.ui.mvp.model.contact.UiContact
 import net.evvotec.sip.ui.mvp.model.contact.UiContactStatus
+import net.evvotec.sip.ui.component.adapters.contactcard.ContactDataAdapter
 import net.evvotec.sip.ui.mvp.model.contactcard.StringLongClickableItem
+import net.evvotec.sip.ui.mvp.model.phone.ChoosablePhoneNumber
+import net.evvotec.sip.domain.model.callhistory.CallEntry
 
 /**
  * View state for IContactCardView. Each view call is wrapped in a command, recorded in
@@ -18,6 +21,81 @@ import net.evvotec.sip.ui.mvp.model.contactcard.StringLongClickableItem
  * again.
  */
 class `IContactCardView$$State` : MvpViewState<IContactCardView>(), IContactCardView {
+
+    inner class NotifyNumberBlockedCommand(val number: String) :
+        ViewCommand<IContactCardView>("notifyNumberBlocked", SkipStrategy::class.java) {
+        override fun apply(view: IContactCardView) = view.notifyNumberBlocked(number)
+    }
+
+    override fun notifyNumberBlocked(number: String) {
+        val command = NotifyNumberBlockedCommand(number)
+        mViewCommands.beforeApply(command)
+        views?.takeUnless { it.isNullOrEmpty() }?.let {
+            for (view in views) view.notifyNumberBlocked(number)
+            mViewCommands.afterApply(command)
+        }
+    }
+
+    inner class NotifyNumberUnblockedCommand(val number: String) :
+        ViewCommand<IContactCardView>("notifyNumberUnblocked", SkipStrategy::class.java) {
+        override fun apply(view: IContactCardView) = view.notifyNumberUnblocked(number)
+    }
+
+    override fun notifyNumberUnblocked(number: String) {
+        val command = NotifyNumberUnblockedCommand(number)
+        mViewCommands.beforeApply(command)
+        views?.takeUnless { it.isNullOrEmpty() }?.let {
+            for (view in views) view.notifyNumberUnblocked(number)
+            mViewCommands.afterApply(command)
+        }
+    }
+
+    inner class ShowPresenceNoteEditorCommand :
+        ViewCommand<IContactCardView>("showPresenceNoteEditor", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: IContactCardView) = view.showPresenceNoteEditor()
+    }
+
+    override fun showPresenceNoteEditor() {
+        val command = ShowPresenceNoteEditorCommand()
+        mViewCommands.beforeApply(command)
+        views?.takeUnless { it.isNullOrEmpty() }?.let {
+            for (view in views) view.showPresenceNoteEditor()
+            mViewCommands.afterApply(command)
+        }
+    }
+
+    inner class SetCallBlockingFeaturesCommand(val callBlockingEnabled: Boolean, val reportSpamEnabled: Boolean) :
+        ViewCommand<IContactCardView>("setCallBlockingFeatures", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IContactCardView) = view.setCallBlockingFeatures(callBlockingEnabled, reportSpamEnabled)
+    }
+
+    override fun setCallBlockingFeatures(callBlockingEnabled: Boolean, reportSpamEnabled: Boolean) {
+        val command = SetCallBlockingFeaturesCommand(callBlockingEnabled, reportSpamEnabled)
+        mViewCommands.beforeApply(command)
+        views?.takeUnless { it.isNullOrEmpty() }?.let {
+            for (view in views) view.setCallBlockingFeatures(callBlockingEnabled, reportSpamEnabled)
+            mViewCommands.afterApply(command)
+        }
+    }
+
+    inner class ShowCallHistoryCommand(
+        val callEntry: CallEntry,
+        val numberIsBlocked: Boolean,
+        val callBlockingEnabled: Boolean,
+        val reportSpamEnabled: Boolean
+    ) : ViewCommand<IContactCardView>("showCallHistory", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IContactCardView) =
+            view.showCallHistory(callEntry, numberIsBlocked, callBlockingEnabled, reportSpamEnabled)
+    }
+
+    override fun showCallHistory(callEntry: CallEntry, numberIsBlocked: Boolean, callBlockingEnabled: Boolean, reportSpamEnabled: Boolean) {
+        val command = ShowCallHistoryCommand(callEntry, numberIsBlocked, callBlockingEnabled, reportSpamEnabled)
+        mViewCommands.beforeApply(command)
+        views?.takeUnless { it.isNullOrEmpty() }?.let {
+            for (view in views) view.showCallHistory(callEntry, numberIsBlocked, callBlockingEnabled, reportSpamEnabled)
+            mViewCommands.afterApply(command)
+        }
+    }
 
     /**
      * Only the latest mode is replayed, so a reattached view starts in the mode from the most
@@ -102,13 +180,13 @@ class `IContactCardView$$State` : MvpViewState<IContactCardView>(), IContactCard
     inner class SetCallButtonCommand(
         val visible: Boolean,
         val enabled: Boolean,
-        val phoneNumber: String
+        val phoneNumber: String?
     ) : ViewCommand<IContactCardView>("setCallButton", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IContactCardView) =
             view.setCallButton(visible, enabled, phoneNumber)
     }
 
-    override fun setCallButton(visible: Boolean, enabled: Boolean, phoneNumber: String) {
+    override fun setCallButton(visible: Boolean, enabled: Boolean, phoneNumber: String?) {
         val command = SetCallButtonCommand(visible, enabled, phoneNumber)
         mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
@@ -232,12 +310,12 @@ class `IContactCardView$$State` : MvpViewState<IContactCardView>(), IContactCard
      * Only the latest list is kept for replay, and each call replaces the whole item set held in
      * the queue.
      */
-    inner class SetContactItemsCommand(val items: List<Any>) :
+    inner class SetContactItemsCommand(val items: List<ContactDataAdapter.Item>) :
         ViewCommand<IContactCardView>("setContactItems", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.setContactItems(items)
     }
 
-    override fun setContactItems(items: List<Any>) {
+    override fun setContactItems(items: List<ContactDataAdapter.Item>) {
         val command = SetContactItemsCommand(items)
         mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
@@ -472,12 +550,12 @@ class `IContactCardView$$State` : MvpViewState<IContactCardView>(), IContactCard
      * delivery.
      */
     inner class ShowSmsNumberChooserCommand(
-        val numbers: List<Any>
+        val numbers: List<ChoosablePhoneNumber>
     ) : ViewCommand<IContactCardView>("showSmsNumberChooser", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.showSmsNumberChooser(numbers)
     }
 
-    override fun showSmsNumberChooser(numbers: List<Any>) {
+    override fun showSmsNumberChooser(numbers: List<ChoosablePhoneNumber>) {
         val command = ShowSmsNumberChooserCommand(numbers)
         mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {
@@ -556,12 +634,12 @@ class `IContactCardView$$State` : MvpViewState<IContactCardView>(), IContactCard
      */
     inner class ShowErrorWithRetryActionCommand(
         val messageId: Int,
-        val retryAction: () -> Unit
+        val retryAction: (() -> Unit)?
     ) : ViewCommand<IContactCardView>("showErrorWithRetryAction", SkipStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.showErrorWithRetryAction(messageId, retryAction)
     }
 
-    override fun showErrorWithRetryAction(messageId: Int, retryAction: () -> Unit) {
+    override fun showErrorWithRetryAction(messageId: Int, retryAction: (() -> Unit)?) {
         val command = ShowErrorWithRetryActionCommand(messageId, retryAction)
         mViewCommands.beforeApply(command)
         views?.takeUnless { it.isNullOrEmpty() }?.let {

@@ -192,7 +192,7 @@ class `INewSmsChannelParticipantsView$$State` :
         mViewCommands.afterApply(command)
     }
 
-    override fun showRequestContactsPermission(permissionAction: BasePermissionsManager.PermissionAction<ContactsPermissionsResultHandler>) {
+    override fun showRequestContactsPermission(permissionAction: BasePermissionsManager.PermissionAction) {
         val command = ShowRequestContactsPermissionCommand(permissionAction)
         mViewCommands.beforeApply(command)
         if (mViews == null || mViews.isEmpty()) {
@@ -456,7 +456,7 @@ class `INewSmsChannelParticipantsView$$State` :
      * one attaches, and it is not requested again after recreation.
      */
     inner class ShowRequestContactsPermissionCommand internal constructor(
-        val permissionAction: BasePermissionsManager.PermissionAction<ContactsPermissionsResultHandler>
+        val permissionAction: BasePermissionsManager.PermissionAction
     ) : ViewCommand<INewSmsChannelParticipantsView>("showRequestContactsPermission", OneExecutionStateStrategy::class.java) {
         override fun apply(view: INewSmsChannelParticipantsView) {
             view.showRequestContactsPermission(permissionAction)

@@ -53,7 +53,7 @@ interface INewSmsChannelParticipantsView : MvpView {
     @StateStrategyType(AddToEndSingleStrategy::class)
     fun setEmptyViewVisible(isVisible: Boolean)
     fun showNumberChooserDialog(uiContact: UiContact)
-    fun showRequestContactsPermission(permissionAction: BasePermissionsManager.PermissionAction<ContactsPermissionsResultHandler>)
+    fun showRequestContactsPermission(permissionAction: BasePermissionsManager.PermissionAction)
     fun startContactCreation(contactNumber: String?)
     fun showCreateContactError(errorMessage: Int)
     fun startSmsChat(number: String)

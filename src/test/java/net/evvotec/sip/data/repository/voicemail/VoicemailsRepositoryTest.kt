@@ -87,4 +87,13 @@ class VoicemailsRepositoryTest {
         assertNotNull(error)
         assertTrue(storage.rows.containsKey(id))
     }
+
+    @Test
+    fun `forwarding sends the records with the recipients' addresses to the server`() {
+        val id = session.backend.depositVoicemail(session.user, "+15550004", "Eve", 7, null, ByteArray(4))
+        repository.forwardVoicemails(intArrayOf(id.toInt()), arrayOf("bob@example.com")).await()
+        val sent = session.backend.account(session.user).forwarded.single().asJsonObject
+        assertEquals(id, sent.getAsJsonArray("ids").single().asLong)
+        assertEquals("bob@example.com", sent.getAsJsonArray("emails").single().asString)
+    }
 }

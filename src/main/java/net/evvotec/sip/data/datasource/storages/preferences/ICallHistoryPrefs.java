@@ -16,6 +16,6 @@ public interface ICallHistoryPrefs {
     /** The stored search query of the history; null when none is stored. */
     String getSearchQuery();
 
-    /** The id of the last call of the latest fetched page. */
+    /** The id of the last call of the latest fetched page; getSearchQuery returns it as the next page's start. */
     void setLastCallId(String callId);
 }

@@ -1,7 +1,10 @@
 package net.evvotec.sip.data.datasource.storages.preferences;
 
+import java.util.List;
+
 import net.evvotec.sip.domain.model.settings.callerid.CallerId;
 import net.evvotec.sip.domain.model.sip.SipTransportType;
+import net.evvotec.sip.domain.model.suggestions.Suggestion;
 
 /**
  * One entry point for every stored preference. It extends each narrower prefs interface, so a
@@ -10,6 +13,12 @@ import net.evvotec.sip.domain.model.sip.SipTransportType;
  */
 public interface ISharedPrefs extends IHuntGroupsPrefs, DialogsPrefs, ITokenPrefs, ISilentModePrefs, IProcessedCountryCodePrefs, ILoginPrefs, ICallingNetworkPrefs, IFeatureTogglesPrefs, IThemePrefs, INotificationChannelsPrefs, IChatHistoryTimestampsPrefs, IRecentRequestToggles, ICallHistoryPrefs, ISipSettingsPrefs, IAboutPrefs, IRingtonePrefs, IAppRatingPrefs {
     void setLaunchCount(int count);
+
+    /** The suggestion with this key is done or dismissed for good. */
+    void setSuggestionDone(String type);
+
+    /** The suggestions not yet done. */
+    List<Suggestion> getSuggestions();
 
     void clearCallHistory();
 

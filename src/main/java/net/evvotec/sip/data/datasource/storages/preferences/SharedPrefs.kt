@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import net.evvotec.sip.domain.model.settings.callerid.CallerId
 import net.evvotec.sip.domain.model.sip.SipTransportType
+import net.evvotec.sip.domain.model.suggestions.Suggestion
 
 /**
  * The app's preferences, one SharedPreferences file, behind ISharedPrefs and each narrower prefs
@@ -22,6 +23,11 @@ open class SharedPrefs(context: Context) : ISharedPrefs {
     }
 
     override fun clearAboutInfo(): Unit = clearKeysStartingWith("aboutInfo")
+
+    override fun setSuggestionDone(type: String): Unit = edit { putBoolean("suggestionDone_$type", true) }
+
+    override fun getSuggestions(): List<Suggestion> = Suggestion.Type.values()
+        .filterNot { prefs.getBoolean("suggestionDone_${it.key ?: it.name}", false) }.map(::Suggestion)
     override fun clearCallHistory(): Unit = clearKeys("callHistoryEnabled", "lastCallTime", "callCount", "lastSyncTime")
     override fun clearCallerId(): Unit = clearKeysStartingWith("callerId")
     override fun clearDialogs(): Unit = clearKeysStartingWith("dialog")
@@ -180,7 +186,8 @@ open class SharedPrefs(context: Context) : ISharedPrefs {
     override fun getCallsTabState(): String = prefs.getString("callsTabState", null).orEmpty()
     override fun setCallsTabState(tabName: String) = edit { putString("callsTabState", tabName) }
     override fun getSearchQuery(): String? = prefs.getString("callHistorySearchQuery", null)
-    override fun setLastCallId(callId: String) = edit { putString("callHistoryLastCallId", callId) }
+    // The last call id of a page is where the next page starts: getSearchQuery reads it back.
+    override fun setLastCallId(callId: String) = edit { putString("callHistorySearchQuery", callId) }
 
     companion object {
         const val PREFS_NAME = "app_prefs"

@@ -16,9 +16,9 @@ internal class ChatInfoCallable(
     private val name: String,
     private val description: String,
     private val operation: Int
-) : Callable<Any?> {
+) : Callable<Any> {
     @Throws(ChatOperationException::class)
-    override fun call(): Any? {
+    override fun call(): Any {
         return when (operation) {
             0 -> {
                 val mucWrapper = gateway.mucWrapper
@@ -40,7 +40,7 @@ internal class ChatInfoCallable(
                 val mucWrapper = gateway.mucWrapper
                 // Only the localpart of jid is sent. The returned entity's id is then set back to
                 // the full jid the caller passed.
-                val fullJid: String = JidUtils.getLocalpart(jid)
+                val fullJid: String = JidUtils.getLocalpart(jid).orEmpty()
                 val domain = mucWrapper.getDomain()
                 val commonWrapper = mucWrapper.commonWrapper
                 (commonWrapper.connectionGuard.withAuthenticatedConnection(

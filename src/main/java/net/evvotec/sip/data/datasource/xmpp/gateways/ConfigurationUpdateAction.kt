@@ -16,22 +16,22 @@ class ConfigurationUpdateAction(
         // The compare and the write happen under one lock. Filling an empty holder counts as no
         // change, so the first configuration never triggers a disconnect.
         val changed = synchronized(configurationHolder) {
-            if (configurationHolder.isEmpty()) {
+            if (configurationHolder.isConfigurationIncomplete) {
                 val config = configurationHolder.configuration
                 config.host = host
                 config.port = port
                 config.domain = domain
-                config.login = login
+                config.username = login
                 config.password = password
                 false
             } else {
                 val config = configurationHolder.configuration
                 // If any one of the five values differs, all five are overwritten.
-                if (!(TextUtil.areEqual(config.host, host) && config.port == port && TextUtil.areEqual(config.domain, domain) && TextUtil.areEqual(config.login, login) && TextUtil.areEqual(config.password, password))) {
+                if (!(TextUtil.areEqual(config.host, host) && config.port == port && TextUtil.areEqual(config.domain, domain) && TextUtil.areEqual(config.username, login) && TextUtil.areEqual(config.password, password))) {
                     config.host = host
                     config.port = port
                     config.domain = domain
-                    config.login = login
+                    config.username = login
                     config.password = password
                     true
                 } else {
@@ -40,10 +40,10 @@ class ConfigurationUpdateAction(
             }
         }
         // The disconnect happens outside the lock, and only when a current connection exists and
-        // its o is true.
+        // it is connected.
         if (changed) {
-            val connection = gateway.xmppLibWrapper.connectionProvider.currentConnection()
-            if (connection != null && connection.o) {
+            val connection = gateway.xmppLibWrapper.connectionHolder.getConnection()
+            if (connection != null && connection.isConnected) {
                 gateway.disconnectConnection(false, true)
             }
         }

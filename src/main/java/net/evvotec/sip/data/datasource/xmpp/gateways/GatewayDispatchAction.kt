@@ -50,7 +50,7 @@ class GatewayDispatchAction(val target: Any, val opcode: Int) : Action {
                         pendingStatuses.clear()
                         mucXmppLibWrapper.logger.info("[Resending count:" + statusesToResend.size + "]", AppFeature.User.Messaging.MessageStatus)
                         for (messageStatus in statusesToResend) {
-                            mucXmppLibWrapper.sendMessageStatus(messageStatus.messageId, messageStatus.status, messageStatus.timestamp)
+                            mucXmppLibWrapper.sendMessageStatus(messageStatus.chatJid, messageStatus.messageId, messageStatus.status)
                         }
                     }
                 }

@@ -1,7 +1,7 @@
 package net.evvotec.sip.data.datasource.xmpp.gateways;
 
-import io.reactivex.rxjava3.internal.operators.completable.CompletableSubscribeOn;
-import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.internal.operators.single.SingleSubscribeOn;
 import io.reactivex.rxjava3.subjects.PublishSubject;
 
@@ -16,90 +16,89 @@ import net.evvotec.sip.domain.model.messaging.attachments.MessageAttachment;
 import net.evvotec.sip.domain.model.messaging.attachments.UploadFileRecord;
 
 /**
- * Room and channel operations over XMPP. Methods declare concrete RxJava operator classes, so an
- * implementation must return exactly those types, such as the result of subscribeOn, not just any
- * Single or Completable.
+ * Room and channel operations over XMPP. joinRoom declares the concrete operator class, so an
+ * implementation must return the result of subscribeOn there, not just any Single.
  */
 public interface IMultiUserChatGateway {
     /**
      * Events arrive through PublishSubjects, which emit only what happens after subscription.
      * Subscribe before starting work whose events matter.
      */
-    PublishSubject getRoomErrorSubject();
+    PublishSubject getTypingSubject();
 
     PublishSubject getInvitationsSubject();
 
-    PublishSubject getRoomMessagesSubject();
+    PublishSubject getMessagesSubject();
 
-    PublishSubject getRoomReactionsSubject();
+    PublishSubject getRemovedCompanySmsGroupsSubject();
 
-    SingleSubscribeOn createChannel(String roomName, String subject, String nickname);
+    Single fetchRoomInfo(String roomJid, String roomName, String roomDescription);
 
-    PublishSubject getRoomUpdates();
+    PublishSubject getCompanySmsGroupsSubject();
 
     void updateReaction(String chatJid, String messageId, String reaction, MessageReaction.Operation operation);
 
-    void forwardMessage(String chatJid, String threadId, String text, Message message, List mentions);
+    void sendReply(String chatJid, String threadId, String text, Message message, List mentions);
 
-    void sendAttachmentMessage(String chatJid, String threadId, String text, UploadFileRecord uploadRecord, Message message);
+    void sendFileMessage(String chatJid, String threadId, String text, UploadFileRecord uploadRecord, Message message);
 
     void sendMessage(String chatJid, String threadId, String text, long timestamp, MessageAttachment attachment, MessageReply reply, List mentions, List links);
 
-    SingleSubscribeOn fetchJoinedRooms();
+    Single fetchRooms();
 
     /**
      * Members come as a HashSet, so duplicates are already collapsed.
      */
-    SingleSubscribeOn addChannelMembers(String channelJid, HashSet members);
+    Single addMembers(String channelJid, HashSet members);
 
-    SingleSubscribeOn fetchRoomInfo(String roomJid);
+    Single fetchRoomInfo(String roomJid);
 
     SingleSubscribeOn joinRoom(String roomJid);
 
     PublishSubject getSubjectUpdates();
 
-    SingleSubscribeOn fetchRoomMembers(String roomJid);
+    Single fetchRoomMembers(String roomJid);
 
     /**
      * A bare fromCallable with no subscribeOn. The work runs on whichever thread subscribes,
-     * unlike the SingleSubscribeOn queries.
+     * unlike the queries that carry their own scheduler.
      */
-    SingleFromCallable fetchRoomAffiliation(String roomJid);
+    Single createRoom(String roomJid);
 
     void markMessageSent(Message message);
 
-    SingleSubscribeOn fetchRoomConfiguration(String roomJid);
+    Single fetchRoomConfig(String roomJid);
 
-    SingleSubscribeOn leaveChannel(String channelJid);
+    Single leaveRoom(String channelJid);
 
-    SingleSubscribeOn renameRoom(String roomJid, String name, String subject);
+    Single fetchRoomSettings(String roomJid, String name, String subject);
 
-    SingleSubscribeOn removeChannelMembers(String channelJid, HashSet members);
+    Single removeMembers(String channelJid, HashSet members);
 
-    CompletableSubscribeOn leaveRoom(String roomJid);
+    Completable deleteRoom(String roomJid);
 
     void updateUnread(int count, String chatJid, String messageId);
 
-    void updateChatStatus(String chatJid, ChatInteraction.Status status);
+    void updateRoomStatus(String chatJid, ChatInteraction.Status status);
 
-    CompletableSubscribeOn destroyRoom(String roomJid);
+    Completable destroyRoom(String roomJid);
 
     /**
-     * Same threading as fetchRoomAffiliation.
+     * Same threading as createRoom.
      */
-    SingleFromCallable inviteToRoom(String roomJid, List members);
+    Single inviteMembers(String roomJid, List members);
 
-    PublishSubject getRoomTypingSubject();
+    PublishSubject getCompanySmsGroupUpdatesSubject();
 
-    void sendAttachment(String chatJid, String threadId, String text, UploadFileRecord uploadRecord);
+    void uploadFile(String chatJid, String threadId, String text, UploadFileRecord uploadRecord);
 
-    SingleSubscribeOn createGroupChat(List members, boolean isChannel, String name, String description);
+    Single createGroupChat(List members, boolean isChannel, String name, String description);
 
-    SingleSubscribeOn fetchRoomOwners(String roomJid);
+    Single fetchRoomHistory(String roomJid);
 
-    CompletableSubscribeOn rejoinRooms();
+    Completable clearRoomCache();
 
-    void sendMessageWithMentions(String chatJid, String threadId, String text, List mentions);
+    void addReactions(String chatJid, String threadId, String text, List mentions);
 
-    void setChatTopic(String chatJid, String topic);
+    void setRoomTopic(String chatJid, String topic);
 }

@@ -37,7 +37,7 @@ public interface ISingleUserChatGateway {
      */
     SingleFromCallable retryMessage(Message message, int attempt);
 
-    CompletableSubscribeOn resyncChats();
+    CompletableSubscribeOn clearHistory();
 
     PublishSubject getPresenceSubject();
 
@@ -45,126 +45,126 @@ public interface ISingleUserChatGateway {
 
     void clearCache();
 
-    SingleSubscribeOn fetchRecentPage(int count, String beforeId);
+    SingleSubscribeOn fetchChatMessages(int count, String beforeId);
 
-    SingleSubscribeOn fetchChatInfo(String chatJid);
+    SingleSubscribeOn fetchChat(String chatJid);
 
     PublishSubject getTypingSubject();
 
-    SingleSubscribeOn fetchChatHistory(int count, String chatJid, String messageId, boolean forward);
+    SingleSubscribeOn fetchMessages(int count, String chatJid, String messageId, boolean forward);
 
     /**
      * Declared as a plain Single, so the implementation is free to choose the operator chain and
      * thread.
      */
-    Single getStateHistory();
+    Single getConnectionState();
 
     void closeChat(String chatJid);
 
-    SingleFromCallable requestReactionUpdates(long timestamp, String chatJid);
+    SingleFromCallable fetchMessageById(long timestamp, String chatJid);
 
-    SingleSubscribeOn queryRecentByDemand(Collection jids);
+    SingleSubscribeOn fetchStatuses(Collection<String> jids);
 
-    CompletableSubscribeOn markMessagesRead(Collection messageIds, boolean notify);
+    CompletableSubscribeOn deleteMessages(Collection<String> messageIds, boolean notify);
 
-    SingleFromCallable fetchBusinessRecent();
+    SingleFromCallable fetchHistoryPage();
 
     void sendChatMessage(long timestamp, String chatJid, String threadId, String text, ChatSubType subType, MessageReply reply, MessageAttachment attachment);
 
-    SingleSubscribeOn fetchLastMessage(String chatJid);
+    SingleSubscribeOn fetchContact(String chatJid);
 
     void updateReaction(String chatJid, String messageId, String reaction, MessageReaction.Operation operation);
 
-    void forwardMessage(String chatJid, String threadId, String text, Message message, List mentions);
+    void sendReply(String chatJid, String threadId, String text, Message message, List<String> mentions);
 
     CompletableSubscribeOn markAllRead(boolean notify);
 
-    PublishSubject getReceiptsSubject();
+    PublishSubject getReadReceiptSubject();
 
-    void sendAttachmentMessage(String chatJid, String threadId, String text, UploadFileRecord uploadRecord, Message message);
+    void sendFileMessage(String chatJid, String threadId, String text, UploadFileRecord uploadRecord, Message message);
 
-    void sendMessage(String chatJid, String threadId, String text, long timestamp, MessageAttachment attachment, MessageReply reply, List mentions, List links);
+    void sendMessage(String chatJid, String threadId, String text, long timestamp, MessageAttachment attachment, MessageReply reply, List<String> mentions, List<String> links);
 
     boolean isConnected();
 
     /** Sets (or, when empty, clears) the user's presence note on the server; emits whether it was taken. */
     Single updatePresenceNote(String note);
 
-    SingleFromCallable fetchMuteStatuses();
+    SingleFromCallable fetchPending();
 
-    PublishSubject getReactionsSubject();
+    PublishSubject getReactionEventsSubject();
 
-    SingleSubscribeOn queryGroupsRecent(Collection jids);
+    SingleSubscribeOn fetchByIds(Collection<String> jids);
 
     /**
      * Replays earlier presence items to each new subscriber. How many depends on how the subject
      * was created.
      */
-    ReplaySubject getPresenceReplay();
+    ReplaySubject getStateHistory();
 
     void resetSubscriptions();
 
     Observable observeMessages();
 
-    SingleSubscribeOn fetchSmsServiceDomain();
+    SingleSubscribeOn fetchLastMessage();
 
-    String getCurrentChatJid();
+    String getChatId();
 
-    Single fetchMessageCount(long since);
+    Single fetchUnreadCount(long since);
 
-    void markMessageSent(Message message);
+    void onMessageSent(Message message);
 
-    SingleSubscribeOn checkUploadServiceEnabled();
+    SingleSubscribeOn fetchSyncState();
 
     /**
      * The Observable part is subscribed only after the Completable completes. If the first stage
      * fails, the error ends the stream and the second stage never runs.
      */
-    CompletableAndThenObservable deleteChats(Collection chatJids);
+    CompletableAndThenObservable deleteAndNotify(Collection<String> chatJids);
 
     BehaviorSubject getPresenceState();
 
     Observable observeStatus();
 
-    SingleFromCallable fetchMessage(String chatJid, String messageId);
+    SingleFromCallable fetchAttachment(String chatJid, String messageId);
 
-    SingleSubscribeOn updatePresence(Presence.PersistentState oldState, Presence.PersistentState newState);
+    SingleSubscribeOn fetchPresenceChanges(Presence.PersistentState oldState, Presence.PersistentState newState);
 
     void updateUnread(int count, String chatJid, String messageId);
 
-    SingleSubscribeOn fetchRecent();
+    SingleSubscribeOn fetchUnreadCountAll();
 
-    void updateChatStatus(String chatJid, ChatInteraction.Status status);
+    void updateMessageStatus(String chatJid, ChatInteraction.Status status);
 
-    PublishSubject getChatUpdates();
+    PublishSubject getTypingUpdates();
 
-    PublishSubject getErrorSubject();
+    PublishSubject getPresenceEventsSubject();
 
-    PublishSubject getDeliverySubject();
+    PublishSubject getIncomingSubject();
 
-    CompletableSubscribeOn editMessage(String chatJid, String messageId, String text, int version, String threadId);
+    CompletableSubscribeOn fetchRemoteHistory(String chatJid, String messageId, String text, int version, String threadId);
 
     Observable observeTyping();
 
-    void sendAttachment(String chatJid, String threadId, String text, UploadFileRecord uploadRecord);
+    void uploadFile(String chatJid, String threadId, String text, UploadFileRecord uploadRecord);
 
-    PublishSubject getEditsSubject();
+    PublishSubject getMessageEditSubject();
 
-    SingleFromCallable fetchRecentSince(long timestamp);
+    SingleFromCallable fetchChatById(long timestamp);
 
     long getLastMessageTime();
 
-    CompletableSubscribeOn requestChatHistoryUpdates(long timestamp, String chatJid);
+    CompletableSubscribeOn clearMessagesBefore(long timestamp, String chatJid);
 
-    SingleFromCallable fetchChatHistoryPage(String chatJid, ChatSubType subType, String threadId, boolean forward, int pageSize);
+    SingleFromCallable fetchChatPage(String chatJid, ChatSubType subType, String threadId, boolean forward, int pageSize);
 
     void removeChat(String chatJid);
 
     void archiveChat(String chatJid, String threadId, String messageId);
 
-    void openChat(String chatJid);
+    void setConnectionId(String chatJid);
 
-    SingleFromCallable fetchLatestHistory(String chatJid, ChatSubType subType, int pageSize);
+    SingleFromCallable fetchChatBySubType(String chatJid, ChatSubType subType, int pageSize);
 
     void setChatTopic(String chatJid, String topic);
 
@@ -173,7 +173,7 @@ public interface ISingleUserChatGateway {
      */
     SingleFromCallable loadChatOverview(int count, String chatJid, String threadId, ChatSubType subType);
 
-    void resetChatSession();
+    void sendInitialPresence();
 
     SingleSubscribeOn fetchChatOverview(int count, String chatJid, String threadId, ChatSubType subType);
 }

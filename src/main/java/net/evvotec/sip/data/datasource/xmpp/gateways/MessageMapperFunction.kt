@@ -13,20 +13,20 @@ import net.evvotec.sip.data.model.messaging.xmpp.GroupMmsEntity
 class MessageMapperFunction internal constructor(
     private val mapper: XmppLibMessageDataMapper,
     private val operation: Int
-) : Function<Any?, Any?> {
-    override fun apply(input: Any?): Any? {
+) : Function<Any, Any> {
+    override fun apply(input: Any): Any {
         return when (operation) {
             0 -> {
                 mapper.mapCompanySmsGroup(input as CompanySmsGroupEntity.Group)
             }
             1 -> {
                 (input as List<*>).map {
-                    mapper.dataMapper.mapChat(it as ChatEntity)
+                    mapper.mapChat(it as ChatEntity)
                 }
             }
             2 -> {
                 val groupMms = input as GroupMmsEntity
-                mapper.dataMapper.mapGroupMms(groupMms)
+                mapper.mapGroupMms(groupMms)
             }
             3 -> {
                 (input as Collection<*>).map {
@@ -35,11 +35,11 @@ class MessageMapperFunction internal constructor(
             }
             4 -> {
                 val channel = input as ChatEntity
-                mapper.dataMapper.mapChannel(channel)
+                mapper.mapChannel(channel)
             }
             else -> {
                 val group = input as ChatEntity
-                mapper.dataMapper.mapChannel(group)
+                mapper.mapChannel(group)
             }
         }
     }

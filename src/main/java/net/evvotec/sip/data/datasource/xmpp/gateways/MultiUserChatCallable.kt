@@ -2,9 +2,8 @@ package net.evvotec.sip.data.datasource.xmpp.gateways
 
 import java.util.concurrent.Callable
 import net.evvotec.sip.data.datasource.xmpp.managers.channel.ChannelInfoIQResult
-import net.evvotec.sip.data.datasource.xmpp.managers.groupmms.GroupMmsInfoIQ
+import net.evvotec.sip.data.datasource.xmpp.managers.channel.ChannelsManager
 import net.evvotec.sip.data.datasource.xmpp.wrappers.ChannelRequest
-import net.evvotec.sip.data.datasource.xmpp.wrappers.CompanySmsGroupRequest
 import net.evvotec.sip.data.model.messaging.xmpp.ChatEntity
 import net.evvotec.sip.data.model.messaging.xmpp.CompanySmsGroupEntity
 import net.evvotec.sip.data.model.messaging.xmpp.GroupMmsEntity
@@ -45,14 +44,11 @@ internal class MultiUserChatCallable internal constructor(
                 val commonWrapper = gateway.mucWrapper.commonWrapper
                 // The guard throws XmppOperationException when the connection is not authenticated
                 // or the request yields null, so this cast never sees null.
-                commonWrapper.connectionGuard.withAuthenticatedConnection(
-                    "getCompanySmsGroup()",
-                    CompanySmsGroupRequest(
-                        commonWrapper,
-                        chatId,
-                        1
-                    )
-                ) as CompanySmsGroupEntity.Group
+                val service = gateway.mucWrapper.getDomain()
+                commonWrapper.connectionGuard.withAuthenticatedConnection("getCompanySmsGroup()") { connection ->
+                    (ChannelsManager.factory.getInstanceFor(connection) as ChannelsManager).getCompanySmsGroups(service)
+                        .firstOrNull { it.id == chatId }
+                } as CompanySmsGroupEntity.Group
             }
             2 -> {
                 gateway.mucWrapper.deleteChat(chatId)
@@ -71,10 +67,11 @@ internal class MultiUserChatCallable internal constructor(
             }
             4 -> {
                 val mucWrapper = gateway.mucWrapper
-                val guid: String = JidUtils.getLocalpart(chatId)
+                val guid: String = JidUtils.getLocalpart(chatId).orEmpty()
                 val mcuDomain = mucWrapper.getMcuDomain(chatId)
-                val result = mucWrapper.commonWrapper.groupMmsManager
-                    .sendRequest(GroupMmsInfoIQ(mcuDomain, guid)) as ChannelInfoIQResult
+                val result = mucWrapper.commonWrapper.connectionGuard.withAuthenticatedConnection("getGroupMmsInfo()") { connection ->
+                    (ChannelsManager.factory.getInstanceFor(connection) as ChannelsManager).getChannelInfo(mcuDomain, guid)
+                }
                 val entity = if (result != ChannelInfoIQResult.EMPTY) {
                     GroupMmsEntity(
                         result.guid,
@@ -106,7 +103,7 @@ internal class MultiUserChatCallable internal constructor(
                 val mucWrapper = gateway.mucWrapper
                 // Only the localpart of chatId is sent. The returned id is turned back into a bare
                 // JID.
-                val fullJid: String = JidUtils.getLocalpart(chatId)
+                val fullJid: String = JidUtils.getLocalpart(chatId).orEmpty()
                 val domain = mucWrapper.getDomain()
                 val commonWrapper = mucWrapper.commonWrapper
                 (commonWrapper.connectionGuard.withAuthenticatedConnection(

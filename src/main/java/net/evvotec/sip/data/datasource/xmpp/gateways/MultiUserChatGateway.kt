@@ -2,23 +2,19 @@ package net.evvotec.sip.data.datasource.xmpp.gateways
 
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.internal.operators.single.SingleSubscribeOn
 import io.reactivex.rxjava3.subjects.PublishSubject
 import net.evvotec.sip.data.datasource.db.DbChainedFunction
 import net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactAdTask
 import net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ConfBridgeRequest
-import net.evvotec.sip.data.datasource.xmpp.managers.ChatStateManager
+import org.jivesoftware.smackx.chatstates.ChatStateManager
+import org.jivesoftware.smackx.chatstates.packet.ChatStateExtension
+import org.jivesoftware.smack.packet.StanzaBuilder
 import net.evvotec.sip.data.datasource.xmpp.managers.StanzaIdUtil
 import net.evvotec.sip.data.datasource.xmpp.managers.editing.elements.EditExtension
-import net.evvotec.sip.data.datasource.xmpp.messages.listeners.BaseAckListener
-import net.evvotec.sip.data.datasource.xmpp.messages.listeners.MessageReactionAckListener
 import net.evvotec.sip.data.datasource.xmpp.wrappers.MucXmppLibWrapper
-import net.evvotec.sip.data.datasource.xmpp.wrappers.CreateMessageCallable
-import net.evvotec.sip.data.datasource.xmpp.wrappers.SendReactionTask
-import net.evvotec.sip.data.datasource.xmpp.wrappers.AckCallback
-import net.evvotec.sip.data.datasource.xmpp.wrappers.ChatStateManagerCallable
 import net.evvotec.sip.data.model.messaging.exceptions.XmppOperationException
 import net.evvotec.sip.data.model.messaging.mapper.ChatStatusDataMapper
-import net.evvotec.sip.data.model.messaging.mapper.MucChatWrapper
 import net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper
 import net.evvotec.sip.data.model.messaging.xmpp.AffiliationChangeEntity
 import net.evvotec.sip.data.model.messaging.xmpp.ChannelInfoChangeEntity
@@ -100,8 +96,8 @@ class MultiUserChatGateway(
     override fun getCompanySmsGroupUpdatesSubject() = companySmsGroupUpdates
 
     override fun onChatReceived(parsedChat: ChatEntity) {
-        logger.log(parsedChat, null)
-        chats.onNext(messageDataMapper.chatEntityMapper.mapChat(parsedChat))
+        logger.log(parsedChat.toString(), null)
+        chats.onNext(messageDataMapper.mapChat(parsedChat))
     }
 
     override fun onChatRemoved(chatJid: String) {
@@ -114,8 +110,8 @@ class MultiUserChatGateway(
      * final affiliation change for a room the user has just left.
      */
     override fun onAffiliationChanged(affiliationChangeEntity: AffiliationChangeEntity) {
-        logger.log(affiliationChangeEntity, null)
-        affiliationUpdates.onNext(messageDataMapper.chatEntityMapper.mapAffiliationChange(affiliationChangeEntity))
+        logger.log(affiliationChangeEntity.toString(), null)
+        affiliationUpdates.onNext(messageDataMapper.mapAffiliationChange(affiliationChangeEntity))
         // Only the user's own loss of affiliation removes the chat locally. Another member
         // dropping to none only emits the update.
         if (
@@ -127,29 +123,29 @@ class MultiUserChatGateway(
     }
 
     override fun onSubjectUpdated(subjectUpdateEntity: SubjectUpdateEntity) {
-        logger.log(subjectUpdateEntity, null)
-        subjectUpdates.onNext(messageDataMapper.chatEntityMapper.mapSubjectUpdate(subjectUpdateEntity))
+        logger.log(subjectUpdateEntity.toString(), null)
+        subjectUpdates.onNext(messageDataMapper.mapSubjectUpdate(subjectUpdateEntity))
     }
 
     override fun onChannelInfoChanged(channelInfoEntity: ChannelInfoChangeEntity) {
-        logger.log(channelInfoEntity, null)
-        subjectUpdates.onNext(messageDataMapper.chatEntityMapper.mapChannelInfoChange(channelInfoEntity))
+        logger.log(channelInfoEntity.toString(), null)
+        subjectUpdates.onNext(messageDataMapper.mapChannelInfoChange(channelInfoEntity))
     }
 
     override fun onCompanySmsGroupCreated(group: CompanySmsGroupEntity.Group) {
-        logger.log(group, null)
-        companySmsGroups.onNext(messageDataMapper.toCompanySmsGroup(group))
+        logger.log(group.toString(), null)
+        companySmsGroups.onNext(messageDataMapper.mapCompanySmsGroup(group))
     }
 
     override fun onCompanySmsGroupUpdated(groupUpdate: CompanySmsGroupEntity.GroupUpdate) {
-        logger.log(groupUpdate, null)
+        logger.log(groupUpdate.toString(), null)
         companySmsGroupUpdates.onNext(
             CompanySmsGroupUpdate(groupUpdate.groupId, groupUpdate.name, groupUpdate.phoneNumber, groupUpdate.members)
         )
     }
 
     override fun onCompanySmsGroupRemoved(removedGroup: CompanySmsGroupEntity.RemovedGroup) {
-        logger.log(removedGroup, null)
+        logger.log(removedGroup.toString(), null)
         removedCompanySmsGroups.onNext(removedGroup.id)
     }
 
@@ -158,20 +154,20 @@ class MultiUserChatGateway(
      * XMPP call stays off the caller's thread. The mapping step runs on that thread too.
      */
     override fun fetchRooms(): Single<*> {
-        return Single.fromCallable(com.google.firebase.crashlytics.internal.common.f(mucWrapper, 7))
-            .map(MessageDataMapperFunction(messageDataMapper, 3))
+        return Single.fromCallable(com.google.firebase.crashlytics.internal.common.DispatchingCallable(mucWrapper, 7))
+            .map(MessageMapperFunction(messageDataMapper, 3))
             .subscribeOn(Rx3Schedulers.ioScheduler())
     }
 
-    override fun joinRoom(chatJid: String): Single<*> {
+    override fun joinRoom(chatJid: String): SingleSubscribeOn<*> {
         return Single.fromCallable(MultiUserChatCallable(this, chatJid, 1))
-            .map(MessageDataMapperFunction(messageDataMapper, 0))
-            .subscribeOn(Rx3Schedulers.ioScheduler())
+            .map(MessageMapperFunction(messageDataMapper, 0))
+            .subscribeOn(Rx3Schedulers.ioScheduler()) as SingleSubscribeOn<*>
     }
 
-    override fun fetchRoomByName(channelName: String): Single<*> {
+    override fun fetchRoomInfo(channelName: String): Single<*> {
         return Single.fromCallable(MultiUserChatCallable(this, channelName, 3))
-            .map(MessageDataMapperFunction(messageDataMapper, 1))
+            .map(MessageMapperFunction(messageDataMapper, 1))
             .subscribeOn(Rx3Schedulers.ioScheduler())
     }
 
@@ -187,9 +183,9 @@ class MultiUserChatGateway(
             .subscribeOn(Rx3Schedulers.ioScheduler())
     }
 
-    override fun fetchMembers(chatJid: String): Single<*> {
+    override fun fetchRoomMembers(chatJid: String): Single<*> {
         return Single.fromCallable(MultiUserChatCallable(this, chatJid, 4))
-            .map(MessageDataMapperFunction(messageDataMapper, 2))
+            .map(MessageMapperFunction(messageDataMapper, 2))
             .subscribeOn(Rx3Schedulers.ioScheduler())
     }
 
@@ -203,41 +199,27 @@ class MultiUserChatGateway(
         // callback is fired in that case.
         val jid = configurationHolder.getJid() ?: throw IllegalArgumentException("User jid is null in xmpp configuration")
         val wrapper = mucWrapper
-        val reactionEntity = wrapper.messageDataMapper.toReactionEntity(jid, chatJid, messageId, reactionId, operation)
+        val reactionEntity = wrapper.messageDataMapper.createReactionEntity(jid, chatJid, messageId, reactionId, operation)
         val commonWrapper = wrapper.commonWrapper
         // The stanza id is created outside the try so the failure branch can complete the same
         // stanza it registered.
-        val stanzaId = StanzaIdUtil.newStanzaId()
+        val stanzaId = StanzaIdUtil.generateId()
         // The try is an expression. The success path returns early, so the code after it runs only
         // for the two caught exception types. Any other exception propagates to the caller without
         // the failure callback.
         val error: Exception = try {
             val chat = wrapper.findChat(chatJid) ?: throw ChatNotFoundException("Chat not found")
-            val message = wrapper.commonWrapper.createReactionMessage(
-                stanzaId,
-                chatJid,
-                Message.Type.groupchat,
-                messageId,
-                reactionId,
-                operation
-            )
-            val listener: BaseAckListener<MessageReactionEntity> = MessageReactionAckListener(
-                commonWrapper.analyticsHelper,
-                AckCallback(commonWrapper, stanzaId, false),
-                SendReactionTask(commonWrapper, 0),
-                true,
-                reactionEntity,
-                stanzaId
-            )
-            // The ack listener is registered and started before the message is handed to the chat,
-            // so an ack that arrives at once still finds its listener.
-            commonWrapper.addAckListener(stanzaId, listener)
-            listener.start()
-            chat.d(message, listener)
+            commonWrapper.connectionGuard.withAuthenticatedConnection("toggleReaction") { connection ->
+                commonWrapper.sendReaction(
+                    connection, chat.room.toString(), stanzaId, messageId, reactionId, operation, reactionEntity, Message.Type.groupchat
+                )
+            }
             return
         } catch (e: XmppStringprepException) {
             e
         } catch (e: ChatNotFoundException) {
+            e
+        } catch (e: XmppOperationException) {
             e
         }
         // The reaction could not be sent: report the failure to the listener
@@ -251,8 +233,8 @@ class MultiUserChatGateway(
         )
         // The stanza is completed as failed with the caught error, and the events listener, if
         // set, gets the same entity built before the attempt.
-        commonWrapper.completeStanza(stanzaId, false, error)
-        commonWrapper.messageEventsListener?.onReactionFailed(reactionEntity)
+        commonWrapper.onStanzaResult(stanzaId, false, error)
+        commonWrapper.eventsListener?.onReactionEvent(reactionEntity)
     }
 
     override fun setRoomTopic(fromJid: String, id: String) {
@@ -261,20 +243,20 @@ class MultiUserChatGateway(
             "[fromJid:" + fromJid + ", id:" + id + ", messageStatus:" + msgStatus + "]",
             AppFeature.User.Messaging.MessageStatus
         )
-        val n = messageDataMapper.entityMapper.displayedStatus()
+        val n = messageDataMapper.displayedStatus()
         // This sends the displayed status for message id to fromJid. The logged status and the
         // status sent both come from the displayed value.
         mucWrapper.sendMessageStatus(fromJid, id, n)
     }
 
-    override fun fetchDirectRooms(
+    override fun createGroupChat(
         contacts: List<*>,
         includeSelf: Boolean,
         roomName: String,
         roomDescription: String
     ): Single<*> {
         return Single.fromCallable(
-            ChannelOperationCallable(this, roomName, roomDescription, contacts, includeSelf)
+            ChannelOperationCallable(this, roomName, roomDescription, contacts.map { it.toString() }, includeSelf)
         ).subscribeOn(Rx3Schedulers.ioScheduler())
     }
 
@@ -308,7 +290,7 @@ class MultiUserChatGateway(
         body: String
     ): Single<*> {
         return Single.fromCallable(ChatInfoCallable(this, chatJid, subject, body, 1))
-            .map(MessageDataMapperFunction(messageDataMapper, 5))
+            .map(MessageMapperFunction(messageDataMapper, 5))
             .subscribeOn(Rx3Schedulers.ioScheduler())
     }
 
@@ -330,7 +312,7 @@ class MultiUserChatGateway(
 
     override fun fetchRoomHistory(chatJid: String): Single<*> {
         return Single.fromCallable(MultiUserChatCallable(this, chatJid, 6))
-            .map(MessageDataMapperFunction(messageDataMapper, 4))
+            .map(MessageMapperFunction(messageDataMapper, 4))
             .subscribeOn(Rx3Schedulers.ioScheduler())
     }
 
@@ -358,7 +340,7 @@ class MultiUserChatGateway(
         )
     }
 
-    override fun sendMessage(
+    override fun sendReply(
         id: String,
         chatJid: String,
         body: String?,
@@ -380,7 +362,7 @@ class MultiUserChatGateway(
             userJid,
             body,
             null,
-            messageDataMapper.toReplyExtension(f, replyMessage),
+            messageDataMapper.createReplyExtension(f, replyMessage),
             messageDataMapper.buildBodyExtensions(body, items),
             0L
         )
@@ -400,20 +382,20 @@ class MultiUserChatGateway(
             throw IllegalArgumentException("Reply message uid can not be null or empty!")
         }
         val userJid = configurationHolder.getJid()
-        val messageReplyExtension = messageDataMapper.toReplyExtension(b, replyMessage)
+        val messageReplyExtension = messageDataMapper.createReplyExtension(b, replyMessage)
         mucWrapper.sendMessage(
             id,
             chatJid,
             userJid,
             body,
-            mucWrapper.messageDataMapper.entityMapper.mapUploadFileRecord(uploadFileRecord),
+            mucWrapper.messageDataMapper.toAttachmentExtension(uploadFileRecord),
             messageReplyExtension,
             null,
             0L
         )
     }
 
-    override fun sendAttachmentMessage(
+    override fun sendMessage(
         id: String,
         chatJid: String,
         body: String?,
@@ -436,21 +418,21 @@ class MultiUserChatGateway(
         val commonWrapper = wrapper.commonWrapper
         // The removal is recorded as the next version of the message. For example, version 2
         // produces a removed entity at version 3, stamped with the wrapper's current time.
-        val removedEntity = MessageRemovedEntity(chatJid, messageId, version + 1, commonWrapper.currentTime())
-        val stanzaId = StanzaIdUtil.newStanzaId()
+        val removedEntity = MessageRemovedEntity(chatJid, messageId, version + 1, commonWrapper.getServerTime())
+        val stanzaId = StanzaIdUtil.generateId()
         // This uses the same flow as updateReaction. Only stanzaprep and chat-not-found errors
         // become a logged failure plus an onMessageRemoveFailed callback.
         val error: Exception = try {
             val chat = wrapper.findChat(chatJid) ?: throw ChatNotFoundException("Chat not found")
-            val message = commonWrapper.createRemoveMessage(stanzaId, chatJid, messageId, Message.Type.groupchat)
-            val listener = commonWrapper.createRemoveAckListener(stanzaId, true, removedEntity)
-            commonWrapper.addAckListener(stanzaId, listener)
-            listener.start()
-            chat.d(message, listener)
+            commonWrapper.connectionGuard.withAuthenticatedConnection("sendRemovingMessage()") { connection ->
+                commonWrapper.sendRemovedMessage(connection, removedEntity, stanzaId, chat.room.toString(), messageId, Message.Type.groupchat)
+            }
             return
         } catch (e: XmppStringprepException) {
             e
         } catch (e: ChatNotFoundException) {
+            e
+        } catch (e: XmppOperationException) {
             e
         }
         val wrapperLogger = wrapper.logger
@@ -459,8 +441,8 @@ class MultiUserChatGateway(
             "[Message removing failed,\nchatJid:" + wrapperLogger.mask(chatJid) + ", removedMessageId:" + wrapperLogger.mask(messageId) + "]",
             null
         )
-        commonWrapper.completeStanza(stanzaId, false, error)
-        commonWrapper.messageEventsListener?.onMessageRemoveFailed(removedEntity)
+        commonWrapper.onStanzaResult(stanzaId, false, error)
+        commonWrapper.eventsListener?.onMessageRemoved(removedEntity)
     }
 
     override fun uploadFile(
@@ -476,7 +458,7 @@ class MultiUserChatGateway(
             chatJid,
             userJid,
             body,
-            mucWrapper.messageDataMapper.entityMapper.mapUploadFileRecord(uploadFileRecord),
+            mucWrapper.messageDataMapper.toAttachmentExtension(uploadFileRecord),
             null,
             null,
             0L
@@ -496,24 +478,15 @@ class MultiUserChatGateway(
         }
         val wrapper = mucWrapper
         val commonWrapper = wrapper.commonWrapper
-        // If the chat state manager cannot be obtained, the error is logged and the manager is
-        // null, so no state is sent.
-        val manager: ChatStateManager? = try {
-            commonWrapper.operationExecutor.execute(
-                "getChatStateManager()",
-                ChatStateManagerCallable(commonWrapper, 1)
-            ) as ChatStateManager?
-        } catch (e: XmppOperationException) {
-            commonWrapper.logger.logException(e, null)
-            null
-        }
+        // With no chat state manager (logged out), no state is sent.
+        val manager: ChatStateManager? = commonWrapper.chatStateManager
         try {
             val chat = wrapper.findChat(from)
             // The state is sent only when both the manager and the chat exist. Otherwise the call
             // does nothing.
             if (manager != null && chat != null) {
                 val smackChatState = wrapper.chatStateDataMapper.toSmackChatState(chatStateData)
-                manager.setChatState(MucChatWrapper(from, chat), smackChatState)
+                chat.sendMessage(StanzaBuilder.buildMessage().addExtension(ChatStateExtension(smackChatState)))
             }
         } catch (e: SmackException.NotConnectedException) {
             wrapper.logger.logException(e, null)
@@ -534,7 +507,7 @@ class MultiUserChatGateway(
             .subscribeOn(Rx3Schedulers.ioScheduler())
     }
 
-    override fun archiveRoom(chatJid: String): Completable {
+    override fun destroyRoom(chatJid: String): Completable {
         return Completable.fromCallable(MultiUserChatCallable(this, chatJid, 0))
             .onErrorResumeNext(DbChainedFunction(3, this, chatJid))
             .subscribeOn(Rx3Schedulers.ioScheduler())
@@ -542,36 +515,26 @@ class MultiUserChatGateway(
 
     override fun markMessageSent(message: net.evvotec.sip.domain.model.messaging.Message) {
         val messageData = messageDataMapper.toMessageEntity(message)
-        // An edit is sent as the next version of the message. For example, editVersion 0 produces
+        // An edit is sent as the next version of the message. For example, version 0 produces
         // an edited entity at version 1.
-        val newVersion = message.editVersion() + 1
+        val newVersion = message.version + 1
         val wrapper = mucWrapper
         val chatJid = messageData.chatJid
         val editedMessageId = messageData.id
         val timestamp = messageData.timestamp
         val editedEntity = MessageEditedEntity(chatJid, timestamp, editedMessageId, newVersion, messageData)
         val commonWrapper = wrapper.commonWrapper
-        val stanzaId = StanzaIdUtil.newStanzaId()
+        val stanzaId = StanzaIdUtil.generateId()
         val error: Exception = try {
             val chat = wrapper.findChat(chatJid) ?: throw ChatNotFoundException("Chat not found")
-            val body = messageData.body
-            val replyExtension = messageData.replyExtension
-            val items = messageData.items
-            // Message creation runs through the operation executor, which can throw
-            // XmppOperationException. That is why this try catches it alongside the other two.
-            val xmppMessage = commonWrapper.operationExecutor.execute(
-                "createNewXmppMessage()",
-                CreateMessageCallable(commonWrapper, stanzaId, chatJid, body, replyExtension, items)
-            ) as Message
             // The new stanza carries its own fresh id. The edit extension points at the id of the
-            // message being edited.
-            xmppMessage.addExtension(EditExtension(editedMessageId))
-            // The listener is registered and started before sending, as in updateReaction, so an
-            // early ack is not missed.
-            val listener = commonWrapper.createEditAckListener(stanzaId, true, editedEntity)
-            commonWrapper.addAckListener(stanzaId, listener)
-            listener.start()
-            chat.d(xmppMessage, listener)
+            // message being edited. Sending can throw XmppOperationException, caught below with the
+            // other two.
+            commonWrapper.connectionGuard.withAuthenticatedConnection("sendEditingMessage()") { connection ->
+                commonWrapper.sendEditedMessage(
+                    connection, messageData, stanzaId, chat.room.toString(), editedMessageId, editedEntity, Message.Type.groupchat
+                )
+            }
             return
         } catch (e: XmppStringprepException) {
             e
@@ -586,8 +549,8 @@ class MultiUserChatGateway(
             "[Message editing failed,\nchatJid:" + wrapperLogger.mask(chatJid) + ", editedMessageId:" + wrapperLogger.mask(editedMessageId) + "]",
             null
         )
-        commonWrapper.completeStanza(stanzaId, false, error)
-        commonWrapper.messageEventsListener?.onMessageEditFailed(editedEntity)
+        commonWrapper.onStanzaResult(stanzaId, false, error)
+        commonWrapper.eventsListener?.onMessageEdited(editedEntity)
     }
 
 }

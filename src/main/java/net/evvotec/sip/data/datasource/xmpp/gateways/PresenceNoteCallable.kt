@@ -3,7 +3,6 @@ package net.evvotec.sip.data.datasource.xmpp.gateways
 import java.util.concurrent.Callable
 import net.evvotec.sip.data.datasource.xmpp.managers.presence.elements.ClearPsnIQ
 import net.evvotec.sip.data.datasource.xmpp.managers.presence.elements.SetPsnIQ
-import net.evvotec.sip.data.datasource.xmpp.wrappers.CompanySmsGroupRequest
 import net.evvotec.sipdata.utils.TextUtil
 import net.evvotec.sipdata.utils.log.AppFeature
 
@@ -42,9 +41,11 @@ class PresenceNoteCallable(
             }
             else -> {
                 val xmppLibWrapper2 = gateway.xmppLibWrapper
-                // The lookup runs through contactNoteExecutor. A null or non-String result makes
+                // The lookup runs on the authenticated connection. A null or non-String result makes
                 // the cast throw.
-                return xmppLibWrapper2.contactNoteExecutor.executeForResult("getContactNote()", CompanySmsGroupRequest(xmppLibWrapper2, note, 2)) as String
+                return xmppLibWrapper2.connectionGuard.withAuthenticatedConnection("getContactNote()") {
+                    xmppLibWrapper2.presenceCommandsManager?.getNote(note)
+                } as String
             }
         }
     }

@@ -20,7 +20,6 @@ import net.evvotec.sip.data.datasource.xmpp.IMessageReactionListener
 import net.evvotec.sip.data.datasource.xmpp.IMessageRemoveEventsListener
 import net.evvotec.sip.data.datasource.xmpp.IXmppConnectionStateListener
 import net.evvotec.sip.data.datasource.xmpp.connection.XmppConnectionGuard
-import net.evvotec.sip.data.datasource.xmpp.managers.ChatStateManager
 import net.evvotec.sip.data.datasource.xmpp.managers.ServerTimeManager
 import net.evvotec.sip.data.datasource.xmpp.managers.StanzaIdUtil
 import net.evvotec.sip.data.datasource.xmpp.managers.recent.elements.RecentRequestIQResult
@@ -34,7 +33,6 @@ import net.evvotec.sip.data.model.messaging.exceptions.XmppInitException
 import net.evvotec.sip.data.model.messaging.exceptions.XmppOperationException
 import net.evvotec.sip.data.model.messaging.mapper.ChatStatusDataMapper
 import net.evvotec.sip.data.model.messaging.mapper.PresenceDataMapper
-import net.evvotec.sip.data.model.messaging.mapper.SingleChatWrapper
 import net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper
 import net.evvotec.sip.data.model.messaging.xmpp.ChatState
 import net.evvotec.sip.data.model.messaging.xmpp.HistoryResult
@@ -72,6 +70,7 @@ import net.evvotec.sipdata.utils.log.LoggerFactory
 import org.jivesoftware.smack.AbstractXMPPConnection
 import org.jivesoftware.smack.SmackException
 import org.jivesoftware.smack.chat2.Chat
+import org.jivesoftware.smackx.chatstates.ChatStateManager
 import rx.Completable
 
 class SingleUserChatGateway(
@@ -98,6 +97,7 @@ class SingleUserChatGateway(
     /**
      * Publish subjects keep nothing, so a subscriber sees only events pushed after it subscribed.
      */
+    @JvmField
     val presenceSubject: PublishSubject<PresenceUpdate> = PublishSubject.create()
     val presenceChangeSubject: PublishSubject<PresenceUpdate> = PublishSubject.create()
     val contactSubscribeSubject: PublishSubject<Pair<String, Boolean>> = PublishSubject.create()
@@ -105,6 +105,7 @@ class SingleUserChatGateway(
     val messageUpdateSubject: PublishSubject<MessageUpdate> = PublishSubject.create()
     val messageReactionSubject: PublishSubject<MessageReaction> = PublishSubject.create()
     val messageUpdatesSubject: PublishSubject<MessageUpdate> = PublishSubject.create()
+    @JvmField
     val messageEditSubject: PublishSubject<MessageUpdate> = PublishSubject.create()
     val recentHistorySubject: PublishSubject<RecentHistoryResult> = PublishSubject.create()
     val reactionSubject: PublishSubject<MessageReaction> = PublishSubject.create()
@@ -114,7 +115,7 @@ class SingleUserChatGateway(
      * CHAT_CACHE_SIZE, 10, is passed to the factory. onChatState and disconnectConnection feed
      * this subject.
      */
-    val chatInteractionSubject: ReplaySubject<ChatInteraction> = ReplaySubject.K<ChatInteraction>(CHAT_CACHE_SIZE)
+    val chatInteractionSubject: ReplaySubject<ChatInteraction> = ReplaySubject.createWithSize<ChatInteraction>(CHAT_CACHE_SIZE)
 
     /**
      * The wrapper may call back into this object as soon as these listeners are set. Every subject
@@ -132,7 +133,7 @@ class SingleUserChatGateway(
         val observable: Observable<ConnectionStatus> = connectionStateSubject
         // Because of the default value, the first branch is taken unless the subject has
         // terminated.
-        return if (connectionStateSubject.hasValue()) observable.z(1L) else observable
+        return if (connectionStateSubject.hasValue()) observable.skip(1L) else observable
     }
 
     override fun observeStatus(): Observable<*> {
@@ -148,10 +149,10 @@ class SingleUserChatGateway(
         // off, the Single fails with MessagingOperationException instead of emitting. No scheduler
         // is applied, so the request runs on the subscribing thread.
         return if (appConfigRepository.isInitialRecentRequestEnabled()) {
-            val debugConfig = appConfigRepository.getRecentRequestLimit()
+            val debugConfig = appConfigRepository.getTimeoutSeconds()
             SingleFromCallable { xmppLibWrapper.requestInitialRecent(debugConfig) }
         } else {
-            Single.error(
+            Single.error<RecentRequestIQResult>(
                 MessagingOperationException(
                     "Initial recent request " +
                             "has failed according to dev settings"
@@ -171,9 +172,9 @@ class SingleUserChatGateway(
     override fun isConnected(): Boolean {
         val wrapper = xmppLibWrapper
         val connection: AbstractXMPPConnection? = wrapper.connectionHolder.getConnection()
-        if (connection != null && connection.o) {
+        if (connection != null && connection.isConnected) {
             val authenticatedConnection: AbstractXMPPConnection? = wrapper.connectionHolder.getConnection()
-            if (authenticatedConnection != null && authenticatedConnection.J) {
+            if (authenticatedConnection != null && authenticatedConnection.isAuthenticated) {
                 return true
             }
         }
@@ -195,15 +196,15 @@ class SingleUserChatGateway(
      */
     override fun fetchStatuses(jids: Collection<String>): SingleSubscribeOn<*> {
         return SingleSubscribeOn(
-            SingleFromCallable { xmppLibWrapper.fetchStatuses(jids) },
-            Rx3Schedulers.io()
+            SingleFromCallable { xmppLibWrapper.queryRecent(jids, false) },
+            Rx3Schedulers.ioScheduler()
         )
     }
 
     override fun fetchLastMessage(): SingleSubscribeOn<*> {
         return SingleSubscribeOn(
-            SingleFromCallable(xmppLibWrapper::fetchLastMessage),
-            Rx3Schedulers.io()
+            SingleFromCallable(xmppLibWrapper::getSmsServiceDomain),
+            Rx3Schedulers.ioScheduler()
         )
     }
 
@@ -213,15 +214,15 @@ class SingleUserChatGateway(
 
     override fun fetchSyncState(): SingleSubscribeOn<*> {
         return SingleSubscribeOn(
-            SingleFromCallable(xmppLibWrapper::fetchSyncState),
-            Rx3Schedulers.io()
+            SingleFromCallable(xmppLibWrapper::isUploadServiceEnabled),
+            Rx3Schedulers.ioScheduler()
         )
     }
 
     override fun fetchUnreadCountAll(): SingleSubscribeOn<*> {
         return SingleSubscribeOn(
-            SingleFromCallable(xmppLibWrapper::fetchUnreadCount),
-            Rx3Schedulers.io()
+            SingleFromCallable { xmppLibWrapper.queryRecent(null, false) },
+            Rx3Schedulers.ioScheduler()
         )
     }
 
@@ -243,13 +244,13 @@ class SingleUserChatGateway(
                 AppFeature.User.Contacts.Presence
             )
         }
-        return SingleSubscribeOn(subscribe, Rx3Schedulers.io())
+        return SingleSubscribeOn(subscribe, Rx3Schedulers.ioScheduler())
     }
 
     override fun fetchByIds(ids: Collection<String>): SingleSubscribeOn<*> {
         return SingleSubscribeOn(
-            SingleFromCallable { xmppLibWrapper.fetchByIds(ids) },
-            Rx3Schedulers.io()
+            SingleFromCallable { xmppLibWrapper.queryRecent(ids, true) },
+            Rx3Schedulers.ioScheduler()
         )
     }
 
@@ -273,11 +274,11 @@ class SingleUserChatGateway(
                 // disconnectConnection takes to clear them, so a concurrent clear never leaves a
                 // half-updated configuration. The connect runs after the lock is released.
                 synchronized(configurationHolder) {
-                    val configuration = configurationHolder.xmppConfiguration
-                    configuration.serverAddress = nodeAddress
-                    configuration.serverPort = nodePort
+                    val configuration = configurationHolder.configuration
+                    configuration.host = nodeAddress
+                    configuration.port = nodePort
                     configuration.domain = domain
-                    configuration.user = login
+                    configuration.username = login
                     configuration.password = password
                 }
                 reconnect(true)
@@ -289,21 +290,21 @@ class SingleUserChatGateway(
     override fun fetchContact(contactJid: String): SingleSubscribeOn<*> {
         return SingleSubscribeOn(
             SingleFromCallable { xmppLibWrapper.fetchContact(contactJid) },
-            Rx3Schedulers.io()
+            Rx3Schedulers.ioScheduler()
         )
     }
 
     override fun fetchChat(jid: String): SingleSubscribeOn<*> {
         return SingleSubscribeOn(
             SingleFromCallable { xmppLibWrapper.fetchChat(jid) },
-            Rx3Schedulers.io()
+            Rx3Schedulers.ioScheduler()
         )
     }
 
     override fun fetchChatMessages(limit: Int, chatJid: String): SingleSubscribeOn<*> {
         return SingleSubscribeOn(
             SingleFromCallable { xmppLibWrapper.fetchChatMessages(chatJid, limit) },
-            Rx3Schedulers.io()
+            Rx3Schedulers.ioScheduler()
         )
     }
 
@@ -317,25 +318,25 @@ class SingleUserChatGateway(
             SingleFromCallable {
                 xmppLibWrapper.fetchMessages(limit, contactJid, xmppChatToken, isExternal)
             },
-            Rx3Schedulers.io()
+            Rx3Schedulers.ioScheduler()
         )
     }
 
     override fun fetchHistoryPage(): SingleFromCallable<*> {
         // The limit is read at build time. No scheduler is applied, so the page request runs on
         // the subscribing thread.
-        val debugConfig = appConfigRepository.getRecentRequestLimit()
-        return SingleFromCallable { xmppLibWrapper.fetchHistoryPage(debugConfig) }
+        val debugConfig = appConfigRepository.getTimeoutSeconds()
+        return SingleFromCallable { xmppLibWrapper.requestInitialRecent(debugConfig) }
     }
 
     override fun fetchUnreadCount(timestamp: Long): Single<*> {
         // This uses the same gating as getConnectionState, for the diff request from the given
         // timestamp.
         return if (appConfigRepository.isInitialRecentDiffRequestEnabled()) {
-            val config = appConfigRepository.getRecentRequestLimit()
+            val config = appConfigRepository.getTimeoutSeconds()
             SingleFromCallable { xmppLibWrapper.requestRecentDiff(timestamp, config) }
         } else {
-            Single.error(
+            Single.error<RecentRequestIQResult>(
                 MessagingOperationException(
                     "Initial recent " +
                             "diff request has failed according to dev settings"
@@ -346,7 +347,7 @@ class SingleUserChatGateway(
 
     override fun fetchAttachment(contactJid: String, attachmentId: String): SingleFromCallable<*> {
         return SingleFromCallable {
-            xmppLibWrapper.fetchAttachment(contactJid, attachmentId)
+            xmppLibWrapper.fetchMessage(contactJid, attachmentId)
         }
     }
 
@@ -358,14 +359,14 @@ class SingleUserChatGateway(
     ): SingleSubscribeOn<*> {
         return SingleSubscribeOn(
             SingleFromCallable {
-                xmppLibWrapper.fetchChatOverview(
+                xmppLibWrapper.searchMessages(
                     chatAddress,
                     chatSubType,
                     xmppChatToken,
                     lastMessageId
                 )
             },
-            Rx3Schedulers.io()
+            Rx3Schedulers.ioScheduler()
         )
     }
 
@@ -376,7 +377,7 @@ class SingleUserChatGateway(
         chatSubType: ChatSubType
     ): SingleFromCallable<*> {
         return SingleFromCallable {
-            xmppLibWrapper.fetchChatOverview(
+            xmppLibWrapper.fetchMessagesAround(
                 xmppChatToken,
                 chatAddress,
                 chatSubType,
@@ -386,12 +387,12 @@ class SingleUserChatGateway(
     }
 
     override fun fetchChatById(id: Long): SingleFromCallable<*> {
-        return SingleFromCallable { xmppLibWrapper.fetchChatById(id) }
+        return SingleFromCallable { xmppLibWrapper.requestRecentDiff(id, 0) }
     }
 
     override fun fetchChatBySubType(chatAddress: String, subType: ChatSubType, statusId: Int): SingleFromCallable<*> {
         return SingleFromCallable {
-            xmppLibWrapper.fetchChatBySubType(chatAddress, subType, statusId)
+            xmppLibWrapper.fetchChatMessages(chatAddress, statusId)
         }
     }
 
@@ -414,7 +415,7 @@ class SingleUserChatGateway(
         }
     }
 
-    override fun sendMessage(
+    override fun sendReply(
         from: String,
         to: String,
         chatId: String,
@@ -427,7 +428,7 @@ class SingleUserChatGateway(
         if (TextUtil.isEmpty(replyMessage)) {
             throw IllegalArgumentException("Reply message uid can not be null or empty!")
         }
-        val accountId = configurationHolder.getUserJid()
+        val accountId = configurationHolder.getJid()
         xmppLibWrapper.sendMessage(
             from,
             to,
@@ -450,7 +451,7 @@ class SingleUserChatGateway(
     }
 
     override fun fetchPending(): SingleFromCallable<*> {
-        return SingleFromCallable { xmppLibWrapper.fetchPending() }
+        return SingleFromCallable(xmppLibWrapper::getMutedChats)
     }
 
     override fun updateUnread(id: Int, from: String, to: String) {
@@ -462,7 +463,7 @@ class SingleUserChatGateway(
         // same id.
         val messageId = StanzaIdUtil.generateId()
         try {
-            wrapper.connectionGuard.execute("sendRemovingMessage()") { connection ->
+            wrapper.connectionGuard.withAuthenticatedConnection("sendRemovingMessage()") { connection ->
                 wrapper.sendRemovedMessage(connection, message, messageId, from, to)
             }
         } catch (e: XmppOperationException) {
@@ -480,7 +481,7 @@ class SingleUserChatGateway(
         val wrapper = xmppLibWrapper
         val connection: AbstractXMPPConnection? = wrapper.connectionHolder.getConnection()
         // When there is no connection or this check fails, nothing is sent and nothing is logged.
-        if (connection != null && connection.J) {
+        if (connection != null && connection.isAuthenticated) {
             // This maps by declaration order of ChatInteraction.Status, not by name. Ordinal 1
             // sends ACTIVE, 2 COMPOSING, 3 PAUSED, and every other ordinal INACTIVE. Reordering
             // the enum changes what is sent without a compile error.
@@ -498,7 +499,7 @@ class SingleUserChatGateway(
                     try {
                         val manager: ChatStateManager? = wrapper.chatStateManager
                         val smackChatState = wrapper.chatStateDataMapper.toSmackChatState(chatState)
-                        manager?.setChatState(SingleChatWrapper(contactJid, chat), smackChatState)
+                        manager?.setCurrentState(smackChatState, chat)
                     } catch (e: SmackException.NotConnectedException) {
                         wrapperLogger.warn(e, "[sendChatState() failed]", null)
                     } catch (e: InterruptedException) {
@@ -509,7 +510,7 @@ class SingleUserChatGateway(
         }
     }
 
-    override fun sendReply(
+    override fun sendChatMessage(
         fileId: Long,
         from: String,
         to: String,
@@ -519,7 +520,7 @@ class SingleUserChatGateway(
         attachment: MessageAttachment?
     ) {
         logger.debug("[chatJid:$from, messageId:$to]", null)
-        val accountId = configurationHolder.getUserJid()
+        val accountId = configurationHolder.getJid()
         val replyExtension = if (reply != null) messageDataMapper.toReplyExtension(reply) else null
         val fileAttachment = messageDataMapper.toFileAttachmentExtension(attachment)
         val wrapper = xmppLibWrapper
@@ -539,7 +540,7 @@ class SingleUserChatGateway(
             )
             // If this guarded check fails, the failure is only logged and the caller sees no
             // error.
-            wrapper.connectionGuard.execute("checkMessageArchived()") { connection ->
+            wrapper.connectionGuard.withAuthenticatedConnection("checkMessageArchived()") { connection ->
                 wrapper.isMessageArchived(connection, entity)
             } as Boolean
         } catch (e: XmppOperationException) {
@@ -554,14 +555,14 @@ class SingleUserChatGateway(
         fileRecord: UploadFileRecord
     ) {
         logger.debug("[chatJid:$to]", null)
-        val accountId = configurationHolder.getUserJid()
+        val accountId = configurationHolder.getJid()
         val wrapper = xmppLibWrapper
         wrapper.sendMessage(
             from,
             to,
             accountId,
             chatId,
-            wrapper.messageDataMapper.extensionMapper.toAttachmentExtension(fileRecord),
+            wrapper.messageDataMapper.toAttachmentExtension(fileRecord),
             null,
             null,
             0L
@@ -581,10 +582,10 @@ class SingleUserChatGateway(
         if (TextUtil.isEmpty(messageId)) {
             throw IllegalArgumentException("Reply message uid can not be null or empty!")
         }
-        val accountId = configurationHolder.getUserJid()
+        val accountId = configurationHolder.getJid()
         val replyExtension = messageDataMapper.createReplyExtension(messageId, message)
         val wrapper = xmppLibWrapper
-        val attachmentExt = wrapper.messageDataMapper.extensionMapper.toAttachmentExtension(fileAttachment)
+        val attachmentExt = wrapper.messageDataMapper.toAttachmentExtension(fileAttachment)
         wrapper.sendMessage(
             from,
             to,
@@ -597,18 +598,18 @@ class SingleUserChatGateway(
         )
     }
 
-    override fun sendAttachmentMessage(
+    override fun sendMessage(
         from: String,
         to: String,
         chatId: String,
         fileId: Long,
-        attachment: MessageAttachment,
+        attachment: MessageAttachment?,
         reply: MessageReply?,
         recipients: List<String?>?,
         removedRecipients: List<String?>?
     ) {
         logger.debug("[contactJid:$to]", null)
-        val accountId = configurationHolder.getUserJid()
+        val accountId = configurationHolder.getJid()
         val wrapper = xmppLibWrapper
         val wrapperMapper = wrapper.messageDataMapper
         val replyExtension = if (reply != null) wrapperMapper.toReplyExtension(reply) else null
@@ -637,15 +638,15 @@ class SingleUserChatGateway(
 
     override fun clearHistory(): CompletableSubscribeOn {
         return CompletableSubscribeOn(
-            CompletableFromAction { xmppLibWrapper.clearHistory() },
+            CompletableFromAction { xmppLibWrapper.resyncChats() },
             ioScheduler
         )
     }
 
     override fun clearMessagesBefore(timeBefore: Long, address: String?): CompletableSubscribeOn {
         return CompletableSubscribeOn(
-            CompletableFromCallable { xmppLibWrapper.clearMessagesBefore(timeBefore, address) },
-            Rx3Schedulers.io()
+            CompletableFromAction { xmppLibWrapper.requestHistoryUpdates(timeBefore, address) },
+            Rx3Schedulers.ioScheduler()
         )
     }
 
@@ -655,8 +656,8 @@ class SingleUserChatGateway(
         // completes on its own.
         return CompletableAndThenObservable(
             CompletableSubscribeOn(
-                CompletableFromAction { xmppLibWrapper.removeMessages(messageIds) },
-                Rx3Schedulers.io()
+                CompletableFromAction { xmppLibWrapper.deleteChats(messageIds) },
+                Rx3Schedulers.ioScheduler()
             ),
             recentHistorySubject
         )
@@ -664,36 +665,36 @@ class SingleUserChatGateway(
 
     override fun deleteMessages(messageIds: Collection<String?>, isRemote: Boolean): CompletableSubscribeOn {
         return CompletableSubscribeOn(
-            CompletableFromCallable { xmppLibWrapper.deleteMessages(messageIds, isRemote) },
-            Rx3Schedulers.io()
+            CompletableFromAction { xmppLibWrapper.deleteMessages(messageIds, isRemote) },
+            Rx3Schedulers.ioScheduler()
         )
     }
 
     override fun archiveChat(from: String, to: String, chatId: String) {
         logger.debug("[chatJid:$to]", null)
-        val accountId = configurationHolder.getUserJid()
+        val accountId = configurationHolder.getJid()
         xmppLibWrapper.sendMessage(from, to, accountId, chatId, null, null, null, 0L)
     }
 
     override fun removeChat(addressToRemove: String) {
         val holder: RosterWindowHolder = xmppLibWrapper.rosterWindowHolder
-        Completable.p { holder.remove(addressToRemove) }
-            .w(RxSchedulers.io())
-            .v(holder.subscriber)
+        Completable.fromAction { holder.remove(addressToRemove) }
+            .subscribeOn(RxSchedulers.io())
+            .subscribe(holder.subscriber)
     }
 
     override fun closeChat(addressToClose: String?) {
         val holder: RosterWindowHolder = xmppLibWrapper.rosterWindowHolder
-        Completable.p { holder.close(addressToClose) }
-            .w(RxSchedulers.io())
-            .v(holder.subscriber)
+        Completable.fromAction { holder.close(addressToClose) }
+            .subscribeOn(RxSchedulers.io())
+            .subscribe(holder.subscriber)
     }
 
     override fun setChatTopic(fromJid: String, id: String) {
         val messageStatus = MessageStatus.DISPLAYED
         val loggingMessage = "[fromJid:$fromJid, id:$id, messageStatus:$messageStatus]"
         logger.debug(loggingMessage, AppFeature.User.Messaging.MessageStatus)
-        val status = messageDataMapper.extensionMapper.displayedStatus()
+        val status = messageDataMapper.displayedStatus()
         xmppLibWrapper.sendMessageStatus(
             fromJid,
             id,
@@ -709,14 +710,14 @@ class SingleUserChatGateway(
         operation: MessageReaction.Operation
     ) {
         // A null user JID fails here, before any entity or stanza id is created.
-        val senderJid: String = configurationHolder.getUserJid()
+        val senderJid: String = configurationHolder.getJid()
             ?: throw IllegalArgumentException("User jid is null in xmpp configuration")
         val wrapper = xmppLibWrapper
         val reactionEntity =
             wrapper.messageDataMapper.createReactionEntity(senderJid, reactSender, reactedTo, reaction, operation)
         val messageId = StanzaIdUtil.generateId()
         try {
-            wrapper.connectionGuard.execute("toggleReaction") { connection ->
+            wrapper.connectionGuard.withAuthenticatedConnection("toggleReaction") { connection ->
                 wrapper.sendReaction(
                     connection,
                     reactSender,
@@ -751,9 +752,9 @@ class SingleUserChatGateway(
         val wrapper = xmppLibWrapper
         val connection: AbstractXMPPConnection? = wrapper.connectionHolder.getConnection()
         // The request is made only while this check passes. Failures are logged, never rethrown.
-        if (connection != null && connection.J) {
+        if (connection != null && connection.isAuthenticated) {
             try {
-                wrapper.connectionGuard.execute("requestPresenceDuration()") { xmppConnection ->
+                wrapper.connectionGuard.withAuthenticatedConnection("requestPresenceDuration()") { xmppConnection ->
                     wrapper.sendPresenceDurationRequest(xmppConnection, id)
                 }
             } catch (e: XmppOperationException) {
@@ -768,9 +769,9 @@ class SingleUserChatGateway(
         try {
             // A failure is logged and swallowed, so the caller cannot tell whether the presence
             // went out.
-            wrapper.connectionGuard.execute("sendInitialPresence()") { connection ->
+            wrapper.connectionGuard.withAuthenticatedConnection("sendInitialPresence()") { connection ->
                 connection.sendStanza(
-                    net.evvotec.sip.domain.model.messaging.Presence(net.evvotec.sip.domain.model.messaging.Presence.Type.available)
+                    connection.stanzaFactory.buildPresenceStanza().ofType(org.jivesoftware.smack.packet.Presence.Type.available).build()
                 )
             }
         } catch (e: XmppOperationException) {
@@ -782,7 +783,7 @@ class SingleUserChatGateway(
      * Returns the history subject fed by onChatState and disconnectConnection.
      */
     override fun updatePresenceNote(note: String): Single<*> =
-        Single.fromCallable(PresenceNoteCallable(this, note, 0)).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
+        SingleFromCallable(PresenceNoteCallable(this, note, 0)).subscribeOn(io.reactivex.rxjava3.schedulers.Schedulers.io())
 
     override fun getStateHistory(): ReplaySubject<ChatInteraction> {
         return chatInteractionSubject
@@ -802,7 +803,7 @@ class SingleUserChatGateway(
         return chatStateSubject
     }
 
-    override fun emitContactSubscriptions(
+    fun emitContactSubscriptions(
         jids: Collection<String>,
         isRemoteContacts: Boolean
     ) {
@@ -812,7 +813,7 @@ class SingleUserChatGateway(
         }
     }
 
-    override fun emitContactUnsubscriptions(
+    fun emitContactUnsubscriptions(
         jids: Collection<String>,
         isRemoteContacts: Boolean
     ) {
@@ -824,7 +825,7 @@ class SingleUserChatGateway(
     /**
      * One event is emitted per JID, with the same typing flag for all.
      */
-    override fun emitChatStates(jids: Collection<String>, isTyping: Boolean) {
+    fun emitChatStates(jids: Collection<String>, isTyping: Boolean) {
         jids.forEach {
             chatStateSubject.onNext(Pair(it, isTyping))
         }
@@ -884,11 +885,11 @@ class SingleUserChatGateway(
     }
 
     override fun getChatId(): String {
-        return xmppLibWrapper.chatIdProvider.getChatId()
+        return configurationHolder.getJid()
     }
 
     override fun fetchMessageById(messageId: Long, chatId: String): SingleFromCallable<*> {
-        return SingleFromCallable { xmppLibWrapper.fetchMessageById(messageId, chatId) }
+        return SingleFromCallable { xmppLibWrapper.requestReactionUpdates(messageId, chatId) }
     }
 
     fun disconnectConnection(shouldClearCredentials: Boolean, homeServerDomain: Boolean) {
@@ -896,11 +897,11 @@ class SingleUserChatGateway(
             // Clearing takes the same lock as the update in fetchRemoteHistory. The cleared port
             // is -1 and the other fields are null.
             synchronized(configurationHolder) {
-                val configuration = configurationHolder.xmppConfiguration
-                configuration.serverAddress = null
-                configuration.serverPort = -1
+                val configuration = configurationHolder.configuration
+                configuration.host = null
+                configuration.port = -1
                 configuration.domain = null
-                configuration.user = null
+                configuration.username = null
                 configuration.password = null
             }
         }
@@ -916,16 +917,16 @@ class SingleUserChatGateway(
         val initError = ConnectionStatus.Status.INIT_FAILED
         val publisher = connectionStateSubject
         try {
-            // requireConfiguration() is called outside the inner try, so an
+            // validatedConfiguration is read outside the inner try, so an
             // XmppConfigurationException from it reaches the outer catch. Keep that catch above
             // the catch of Exception, or it becomes unreachable.
-            configurationHolder.requireConfiguration().let {
+            configurationHolder.validatedConfiguration.let {
                 try {
                     xmppLibWrapper.connect(
-                        it.serverAddress,
-                        it.serverPort,
+                        it.host,
+                        it.port,
                         it.domain,
-                        it.user,
+                        it.username,
                         it.password
                     )
                 } catch (x: XmppOperationException) {
@@ -967,7 +968,7 @@ class SingleUserChatGateway(
         val wrapper = xmppLibWrapper
         // The guard's result is cast to HistoryResult. A null or other type throws, and the Single
         // from fetchChatPage reports that as an error.
-        val result = wrapper.connectionGuard.execute("getChatHistory() [paging]") { connection ->
+        val result = wrapper.connectionGuard.withAuthenticatedConnection("getChatHistory() [paging]") { connection ->
             wrapper.requestChatHistory(
                 connection,
                 contactJid,
@@ -985,7 +986,7 @@ class SingleUserChatGateway(
         val lastMessageStatus = message.version
         val wrapper = xmppLibWrapper
         val chatJid = update.chatJid
-        val stanzaId = update.stanzaId
+        val stanzaId = update.id
         val timestamp = update.timestamp
         // The edited entity carries the message version plus one, so a message at version 3 is
         // sent as version 4.
@@ -994,7 +995,7 @@ class SingleUserChatGateway(
         val requestId = StanzaIdUtil.generateId()
         try {
             val guard: XmppConnectionGuard = wrapper.connectionGuard
-            guard.execute("sendEditingMessage()") { connection ->
+            guard.withAuthenticatedConnection("sendEditingMessage()") { connection ->
                 wrapper.sendEditedMessage(connection, update, requestId, chatJid, stanzaId, editedEntity)
             }
         } catch (e: XmppOperationException) {
@@ -1007,24 +1008,34 @@ class SingleUserChatGateway(
         }
     }
 
+    override fun onMessageRemoved(entity: MessageRemovedEntity) {
+        messageUpdateSubject.onNext(MessageUpdate(entity.chatJid, entity.messageId, null, true))
+    }
+
+    override fun onMessageEdited(entity: MessageEditedEntity) {
+        messageEditSubject.onNext(
+            MessageUpdate(entity.chatJid, entity.messageId, messageDataMapper.toMessage(entity.message).also { it.version = entity.version })
+        )
+    }
+
     override fun onMessageEdit(entity: MessageUpdateEntity) {
-        messageEditSubject.onNext(messageDataMapper.entityMapper.toMessageUpdate(entity))
+        messageEditSubject.onNext(messageDataMapper.toMessageUpdate(entity))
     }
 
     override fun onMessageUpdates(entity: MessageUpdateEntity) {
-        val event = messageDataMapper.entityMapper.toMessageUpdate(entity)
+        val event = messageDataMapper.toMessageUpdate(entity)
         messageUpdatesSubject.onNext(event)
-        messageUpdatesSubject.onNext(messageDataMapper.entityMapper.toMessageUpdate(entity))
+        messageUpdatesSubject.onNext(messageDataMapper.toMessageUpdate(entity))
     }
 
     override fun onMessageUpdate(entity: MessageUpdateEntity) {
-        messageUpdateSubject.onNext(messageDataMapper.entityMapper.toMessageUpdate(entity))
+        messageUpdateSubject.onNext(messageDataMapper.toMessageUpdate(entity))
     }
 
     override fun onMessageReaction(entity: MessageReactionEntity) {
-        val accountId = configurationHolder.getUserJid()
+        val accountId = configurationHolder.getJid()
         messageReactionSubject.onNext(
-            messageDataMapper.entityMapper.toMessageReaction(
+            messageDataMapper.toMessageReaction(
                 accountId,
                 entity
             )
@@ -1032,9 +1043,9 @@ class SingleUserChatGateway(
     }
 
     override fun onReactionEvent(entity: MessageReactionEntity) {
-        val accountId = configurationHolder.getUserJid()
+        val accountId = configurationHolder.getJid()
         reactionSubject.onNext(
-            messageDataMapper.entityMapper.toMessageReaction(
+            messageDataMapper.toMessageReaction(
                 accountId,
                 entity
             )
@@ -1099,8 +1110,8 @@ class SingleUserChatGateway(
     }
 
     override fun onRecentResult(result: RecentRequestIQResult) {
-        logger.debug(result, null)
-        val accountId = configurationHolder.getUserJid()
+        logger.debug("$result", null)
+        val accountId = configurationHolder.getJid()
         recentHistorySubject.onNext(
             messageDataMapper.toRecentHistoryResult(
                 result,

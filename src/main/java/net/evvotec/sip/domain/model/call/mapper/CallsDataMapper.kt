@@ -183,7 +183,7 @@ class CallsDataMapper(
             contactName = null,
             nickname = null,
             diversionName = info.callForwardDisplayName,
-            diversionNumber = null,
+            diversionNumber = info.callForwardReason,
             vendorTag = info.callType,
         ).apply { canShowIncomingCallUi = info.canShowIncomingCallUi }
 

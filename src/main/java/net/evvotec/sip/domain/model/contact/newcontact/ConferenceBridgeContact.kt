@@ -16,7 +16,7 @@ data class ConferenceBridgeContact(
     val normalizedNumber: String = serverNumber,
     val normalizedNumberWithoutCountryCode: String = normalizedNumber,
     val login: String = "",
-    val description: String = "",
+    val description: String? = "",
     val pin: String = "",
     override val isFavorite: Boolean = false,
 ) : Contact() {

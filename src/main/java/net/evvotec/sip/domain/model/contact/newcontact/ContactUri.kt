@@ -39,3 +39,6 @@ object ContactUri {
     @JvmStatic
     fun idFromUri(uri: Uri): String = getId(uri)
 }
+
+/** The kind of contact the uri names. @throws IllegalArgumentException when it is no contact uri */
+fun Uri.getContactType(): Contact.Type = ContactUri.getType(this)

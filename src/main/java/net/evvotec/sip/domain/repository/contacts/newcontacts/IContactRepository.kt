@@ -52,7 +52,7 @@ interface IContactRepository {
     fun getPersonalDelegate(): ContactPersonalRepoDelegate
     fun getActiveDirectoryDelegate(): ContactADRepoDelegate
     fun getFavoritesDelegate(): FavoritesAndPPNsRepoDelegate
-    fun getAdvancedGroupStatus(groupId: Int): Single<*>
+    fun getAdvancedGroupStatus(groupId: Int): Single<net.evvotec.sip.domain.model.contact.AdvancedGroupStatus>
     fun getConfBridgeDelegate(): ContactConfBridgeRepoDelegate
 
     /**

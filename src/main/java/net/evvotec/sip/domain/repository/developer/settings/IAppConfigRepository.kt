@@ -86,9 +86,22 @@ interface IAppConfigRepository {
 
     fun getPriority(): Int
 
+    /** How many days back one hunt-group status request of the call history reaches. */
+    fun getHgStatusPeriodDays(): Int
+
+    /** How many hunt-group calls one status request asks for. */
+    fun getHgStatusChunkSize(): Int
+
     fun resetConfig()
 
     fun isOfflineMode(): Boolean
+
+    /** Developer switches of the messaging requests after login; on unless a build turns them off. */
+    fun isInitialRecentRequestEnabled(): Boolean = true
+
+    fun isInitialRecentDiffRequestEnabled(): Boolean = true
+
+    fun isRosterAfterReconnectEnabled(): Boolean = true
 
     companion object {
         /**

@@ -41,7 +41,7 @@ import rx.android.schedulers.AndroidSchedulers
 class CallHistoryAdapter(delegate: MvpDelegate<out Any?>, private val huntGroupEnabled: Boolean) :
     BaseHeaderAdapter<CallHistoryAdapter.BaseViewHolder>(delegate) {
 
-    private val logger by lazyLogger(this, AppSoftwareLevel.UI.View, AppFeature.User.Calls)
+    internal val logger by lazyLogger(this, AppSoftwareLevel.UI.View, AppFeature.User.Calls)
 
     init {
         showHeader = false

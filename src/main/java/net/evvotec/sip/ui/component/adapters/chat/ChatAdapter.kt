@@ -96,7 +96,7 @@ class ChatAdapter(
                 val message = item as? ChatMessageItem
                 holder.senderView.visibility = if (message?.senderName.isNullOrEmpty()) View.GONE else View.VISIBLE
                 holder.senderView.text = message?.senderName
-                holder.textView.text = message?.text
+                holder.textView.text = item.text
                 holder.itemView.setOnClickListener { itemClickListener(item) }
             }
         }

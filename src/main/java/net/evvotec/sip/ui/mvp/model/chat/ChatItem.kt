@@ -7,7 +7,11 @@ import net.evvotec.sip.data.model.messaging.db.ChatSubType
  * attachment.
  */
 abstract class ChatItem(val id: String?) {
+    /** The message's place in the chat history, as read markers count it; -1 while unknown. */
+    var position: Long = -1L
+    open val text: CharSequence? get() = null
     abstract fun itemType(): Int
+    open fun senderId(): String? = null
     open fun subType(): ChatMessageSubType = ChatMessageSubType.NORMAL
     open fun isIncoming(): Boolean = false
     open fun isUnread(): Boolean = false

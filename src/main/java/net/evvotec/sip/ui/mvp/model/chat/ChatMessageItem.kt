@@ -6,11 +6,15 @@ package net.evvotec.sip.ui.mvp.model.chat
 class ChatMessageItem(
     id: String?,
     val incoming: Boolean,
-    val text: CharSequence?,
+    override val text: CharSequence?,
     val senderName: String?,
     val reactions: List<Any> = emptyList(),
-    private val messageSubType: ChatMessageSubType = ChatMessageSubType.NORMAL
+    private val messageSubType: ChatMessageSubType = ChatMessageSubType.NORMAL,
+    private val senderJid: String? = null,
+    private val unread: Boolean = false
 ) : ChatItem(id) {
+    override fun senderId(): String? = senderJid
+    override fun isUnread(): Boolean = unread
     override fun itemType(): Int = 1
     override fun subType(): ChatMessageSubType = messageSubType
     override fun isIncoming(): Boolean = incoming

@@ -8,7 +8,6 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.functions.Action
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.internal.observers.ConsumerSingleObserver
-import net.evvotec.sip.data.repository.settings.silentmode.CodedAction
 import net.evvotec.sip.domain.interactors.messaging.IManageChatInteractor
 import net.evvotec.sip.domain.model.messaging.Chat
 import net.evvotec.sip.domain.model.messaging.ChatMode
@@ -47,9 +46,9 @@ class EditChannelInfoPresenter(
     var currentName: String = ""
     var currentDescription: String = ""
 
-    override fun attachView(view: EditChannelInfoView?) {
+    override fun attachView(view: EditChannelInfoView) {
         super.attachView(view)
-        addDisposable(chatInteractor.getChatWithContact(chatJid)
+        addDisposable(chatInteractor.getChat(chatJid)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(ConsumerSingleObserver<ChatWithContact>(
                 { chatWithContact ->
@@ -65,7 +64,7 @@ class EditChannelInfoPresenter(
                     when {
                         // Contact is checked first, so a contact chat gets the contact titles
                         // whatever its mode.
-                        chat.isContact() -> {
+                        !chat.isGroup() -> {
                             viewState.setScreenTitle(context.getString(R.string.title_activity_contact_edit))
                             viewState.setNameFieldTitle(context.getString(R.string.title_contact_name))
                             viewState.setDescriptionFieldTitle(context.getString(R.string.title_contact_details))
@@ -92,14 +91,14 @@ class EditChannelInfoPresenter(
 
     /**
      * Non-private chats and contacts are always editable. A private chat needs the current user's
-     * JID to pass isValidJid and to appear in the chat members. A missing JID is turned into an
-     * empty string before the check.
+     * JID to pass isValidJid and to appear in the chat members. A one-to-one chat counts as a
+     * contact.
      */
     private fun isUserHasRights(chat: Chat): Boolean {
         var isUserHasRights = chat.isPrivate()
-        if (isUserHasRights.not() || chat.isContact()) return true
-        val currentUserJid: String = chatInteractor.getCurrentUserJid().orEmpty()
-        isUserHasRights = JidUtils.isValidJid(currentUserJid) && chat.members.contains(currentUserJid)
+        if (isUserHasRights.not() || !chat.isGroup()) return true
+        val currentUserJid: String = chatInteractor.getCurrentUserJid()
+        isUserHasRights = JidUtils.isValidJid(currentUserJid) && chat.participants.contains(currentUserJid)
         return isUserHasRights
     }
 
@@ -110,30 +109,30 @@ class EditChannelInfoPresenter(
     override fun onFirstViewAttach() {
         viewState.setupData(initialName, initialDescription)
 
-        chatInteractor.refreshChat(chatJid)
+        addDisposable(chatInteractor.getChannel(chatJid).subscribe({ }, { logger.error(it, null) }))
 
         // Only this watcher subscribes on the background scheduler. All three watchers close the
         // screen when the current user loses access.
-        addDisposable(chatInteractor.observeSmsGroupRemoval(chatJid)
-            .subscribeOn(Rx3Schedulers.background())
+        addDisposable(chatInteractor.observeSmsGroupRemovedForChat(chatJid)
+            .subscribeOn(Rx3Schedulers.ioScheduler())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { viewState.showToast(R.string.current_user_was_removed_from_channel); transitions.close() },
                 { logger.error(it, null) },
-                CodedAction(1)
+                { }
             ))
 
-        addDisposable(chatInteractor.observeUserRemoval(chatJid)
+        addDisposable(chatInteractor.waitForUserRemovedEvent(chatJid)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { viewState.showToast(R.string.current_user_was_removed_from_channel); transitions.close() },
                 { logger.error(it, null) },
-                CodedAction(2)
+                { }
             ))
 
         // A false emission means the user is no longer a member. Unlike the two watchers above, an
         // error here also closes the screen.
-        addDisposable(chatInteractor.observeMembership(chatJid)
+        addDisposable(chatInteractor.checkParticipationOnConnection(chatJid)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { isPresent -> if (isPresent.not()) {
@@ -145,12 +144,12 @@ class EditChannelInfoPresenter(
                     viewState.showToast(R.string.open_channel_failed)
                     transitions.close()
                 },
-                CodedAction(3)
+                { }
             ))
     }
 
     fun saveInfo(name: String, description: String) {
-        addDisposable(chatInteractor.updateChatInfo(chatJid, name, description)
+        addDisposable(chatInteractor.updateChannelInfo(chatJid, name, description)
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
                 viewState.showProgressDialog(R.string.label_updating_channel)

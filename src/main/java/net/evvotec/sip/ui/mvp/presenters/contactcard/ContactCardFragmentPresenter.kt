@@ -46,6 +46,7 @@ import net.evvotec.sip.ui.mvp.model.contactcard.CallLogRecordClickableItem
 import net.evvotec.sip.ui.mvp.model.contactcard.SimpleClickableItem
 import net.evvotec.sip.ui.mvp.model.contactcard.StringClickableItem
 import net.evvotec.sip.ui.mvp.model.contactcard.StringLongClickableItem
+import net.evvotec.sip.ui.mvp.model.phone.ChoosablePhoneNumber
 import net.evvotec.sip.ui.mvp.model.presence.UiPresenceStatus
 import net.evvotec.sip.ui.mvp.model.presence.mapper.UiPresenceDataMapper
 import net.evvotec.sip.ui.mvp.presenters.BasePresenter
@@ -151,10 +152,10 @@ class ContactCardFragmentPresenter(
 
     fun unblockNumber(number: String) {
         val blockedNumber = BlockedPhoneNumber(number, null, null)
-        val observer = contactCardInteractor.unblockNumber(blockedNumber)
+        val observer = contactCardInteractor.unblockPhoneNumber(blockedNumber)
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnSubscribe { viewState.showProgress() }
-            .subscribe({ viewState.notifyNumberUnblocked(number) }, { error -> logger.e(error) })
+            .doOnSubscribe { viewState.showProgress(true) }
+            .subscribe({ viewState.notifyNumberUnblocked(number) }, { error -> logger.error(error) })
         addDisposable(observer)
     }
 
@@ -223,10 +224,10 @@ class ContactCardFragmentPresenter(
             BlockedPhoneNumberType.VOICEMAIL,
             BlockedPhoneNumberScope.USER
         )
-        val observer = contactCardInteractor.blockNumber(blockedNumber)
+        val observer = contactCardInteractor.blockPhoneNumber(blockedNumber)
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnSubscribe { viewState.showProgress() }
-            .subscribe({ viewState.notifyNumberBlocked(phoneNumber) }, { error -> logger.e(error) })
+            .doOnSubscribe { viewState.showProgress(true) }
+            .subscribe({ viewState.notifyNumberBlocked(phoneNumber) }, { error -> logger.error(error) })
         addDisposable(observer)
     }
 
@@ -246,28 +247,28 @@ class ContactCardFragmentPresenter(
                         { contact ->
                             ContactExtensions.getSinglePhoneNumber(contact)?.let { setPPN(contactUri, it) }
                         },
-                        { error -> logger.e(error) }
+                        { error -> logger.error(error) }
                     )
                 addDisposable(ppnObserver)
                 if (isInjected) {
                     // One upstream subscription is shared by the contact and the call blocking streams
-                    val contactData = contactCardInteractor.observeContactData(contactUri)
+                    val contactData = contactCardInteractor.getContactDetails(contactUri)
                         .replay(1)
                         .refCount()
                     // The first subscriber shows progress. Any error in the contact stream closes
                     // the card.
                     disposables.add(
                         contactData
-                            .subscribeOn(Rx3Schedulers.io())
+                            .subscribeOn(Rx3Schedulers.ioScheduler())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .doOnSubscribe { viewState.showProgress() }
+                            .doOnSubscribe { viewState.showProgress(true) }
                             .subscribe(
                                 { (userMessagingState, contact, presence) ->
-                                    showContact(contact, presence, userMessagingState)
+                                    showContact(contact, presence.orElse(null), userMessagingState)
                                     updateContactActions(null, contact)
                                 },
                                 { error ->
-                                    logger.e(error)
+                                    logger.error(error)
                                     closeContactCard()
                                 }
                             )
@@ -278,13 +279,13 @@ class ContactCardFragmentPresenter(
                     disposables.add(
                         contactData
                             .switchMap { featureCheckerInteractor.observeCallBlockingFeatures() }
-                            .subscribeOn(Rx3Schedulers.io())
+                            .subscribeOn(Rx3Schedulers.ioScheduler())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
                                 { (callBlockingEnabled, reportSpamEnabled) ->
                                     viewState.setCallBlockingFeatures(callBlockingEnabled, reportSpamEnabled)
                                 },
-                                { error -> logger.e(error) }
+                                { error -> logger.error(error) }
                             )
                     )
                 }
@@ -299,8 +300,8 @@ class ContactCardFragmentPresenter(
                     disposables.add(
                         Observable.combineLatest(
                             contactCardInteractor.observeUserMessagingState(),
-                            Observable.just(entry.getLastRecord().getPhoneNumber())
-                                .flatMap { phone -> contactCardInteractor.observeContactAndPresence(phone) },
+                            Observable.just(entry.getLastRecord().phoneNumber)
+                                .flatMap { phone -> contactCardInteractor.getContactAndPresenceByPhone(phone) },
                             NullableContactDataCombiner
                         )
                             .flatMap { data ->
@@ -317,7 +318,7 @@ class ContactCardFragmentPresenter(
                                     }
                             }
                             .observeOn(AndroidSchedulers.mainThread())
-                            .doOnSubscribe { viewState.showProgress() }
+                            .doOnSubscribe { viewState.showProgress(true) }
                             .subscribe(
                                 { data ->
                                     updateContactName(entry, data.contact)
@@ -333,7 +334,7 @@ class ContactCardFragmentPresenter(
                                     )
                                 },
                                 { error ->
-                                    logger.e(error)
+                                    logger.error(error)
                                     closeContactCard()
                                 }
                             )
@@ -357,31 +358,32 @@ class ContactCardFragmentPresenter(
     fun makeCall() {
         val entry = callEntry
         if (entry != null && entry.records.isNotEmpty()) {
-            callNumberWithChecks(entry.records.first().getPhoneNumber(), null)
+            callNumberWithChecks(entry.records.first().phoneNumber, null)
         } else {
             val contactUri = uri
             if (contactUri != null) {
                 val observer = contactCardInteractor.getContact(contactUri)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe({ contact -> viewState.showNumbersToCall(contact) }, { error -> logger.e(error) })
+                    .subscribe({ contact -> viewState.startPhoneChooser(uiContactsDataMapper.toUiContact(contact)) }, { error -> logger.error(error) })
                 addDisposable(observer)
             }
         }
     }
 
     fun navigateToChat(id: Int) {
-        val observer = contactCardInteractor.getChat(id)
+        val observer = contactCardInteractor.getContactById(id)
+            .map { contact -> (contact as Contact).jid.orEmpty() }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(Rx3Schedulers.background())
-            .subscribe({ chat -> transitions.openChat(chat) }, { error -> logger.e(error) })
+            .subscribeOn(Rx3Schedulers.ioScheduler())
+            .subscribe({ chat -> transitions.openChat(chat) }, { error -> logger.error(error) })
         addDisposable(observer)
     }
 
     fun navigateToSmsChat(externalNumber: String) {
-        val observer = contactCardInteractor.getSmsChat(externalNumber)
+        val observer = contactCardInteractor.createSmsJid(externalNumber)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeOn(Rx3Schedulers.background())
-            .subscribe({ chat -> transitions.openSmsChat(chat) }, { error -> logger.e(error) })
+            .subscribeOn(Rx3Schedulers.ioScheduler())
+            .subscribe({ chat -> transitions.openChat(chat) }, { error -> logger.error(error) })
         addDisposable(observer)
     }
 
@@ -390,14 +392,14 @@ class ContactCardFragmentPresenter(
      * first. Errors from the check are swallowed, so a failed lookup does nothing.
      */
     fun onBlockPhoneNumberClicked(blockedNumber: String) {
-        val observer = contactCardInteractor.isNumberBlocked(blockedNumber)
+        val observer = contactCardInteractor.getPhoneIsBlocked(blockedNumber)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { isBlocked ->
                     if (isBlocked) {
                         unblockNumber(blockedNumber)
                     } else {
-                        viewState.showBlockNumberDialog(blockedNumber)
+                        viewState.confirmBlockingNumber(blockedNumber)
                     }
                 },
                 { }
@@ -408,9 +410,9 @@ class ContactCardFragmentPresenter(
     fun onFavoriteAction() {
         val contactUri = uri
         if (contactUri != null) {
-            val observer = contactCardInteractor.toggleFavorite(contactUri)
+            val observer = contactCardInteractor.switchFavorite(contactUri)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(contactCardInteractor::onContactUpdated, { error -> logger.e(error) })
+                .subscribe(contactCardInteractor::publishContactUpdate, { error -> logger.error(error) })
             addDisposable(observer)
         }
     }
@@ -426,23 +428,23 @@ class ContactCardFragmentPresenter(
                 val contactUri = uri
                 if (contactUri != null) {
                     val observer = contactCardInteractor.getContact(contactUri)
-                        .map { contact -> contact.getId() }
+                        .map { contact -> contact.jid.orEmpty() }
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({ id -> navigateToChat(id) }, { error -> logger.e(error) })
+                        .subscribe({ jid -> transitions.openChat(jid) }, { error -> logger.error(error) })
                     addDisposable(observer)
                 }
             }
             1 -> {
                 val contactUri = uri
                 if (contactUri == null) {
-                    callEntry?.getLastRecord()?.getPhoneNumber()?.let {
+                    callEntry?.getLastRecord()?.phoneNumber?.let {
                         transitions.openSmsComposer(it)
                     }
                 } else {
                     val observer = contactCardInteractor.getContact(contactUri)
-                        .map { contact -> smsSuitablePhonesFilter.filter(contact) }
+                        .map { contact -> smsSuitablePhonesFilter.filter(contact).map { ChoosablePhoneNumber(it, "") } }
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({ phones -> viewState.showSmsPhoneChooser(phones) }, { error -> logger.e(error) })
+                        .subscribe({ phones -> viewState.showSmsNumberChooser(phones) }, { error -> logger.error(error) })
                     addDisposable(observer)
                 }
             }
@@ -454,8 +456,8 @@ class ContactCardFragmentPresenter(
         if (RxExtensions.isDisposedOrNull(avatarUploadDisposable)) {
             avatarUploadDisposable = contactCardInteractor.prepareAvatarUpload()
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe { viewState.showProgress() }
-                .subscribe({ viewState.openAvatarPicker() }, { error -> logger.e(error) })
+                .doOnSubscribe { viewState.showProgress(true) }
+                .subscribe({ viewState.showAvatarSourceChooser() }, { error -> logger.error(error) })
         }
     }
 
@@ -476,17 +478,17 @@ class ContactCardFragmentPresenter(
         if (RxExtensions.isDisposedOrNull(reportSpamObserver)) {
             reportSpamObserver = contactCardInteractor.reportSpam(callLogRecord)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnSubscribe { viewState.showProgress() }
-                .subscribe({ viewState.notifySpamReported() }, { })
+                .doOnSubscribe { viewState.showProgress(true) }
+                .subscribe({ viewState.notifySpamCallReported() }, { })
         }
     }
 
     fun setPPN(uri: Uri, number: String) {
         // A second call while one is in flight is dropped, not queued.
         if (RxExtensions.isDisposedOrNull(setPpnObserver)) {
-            setPpnObserver = contactCardInteractor.setPPN(uri, number)
+            setPpnObserver = contactCardInteractor.updatePrimaryPhone(uri, number)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(contactCardInteractor::onContactUpdated, { error -> logger.e(error) })
+                .subscribe(contactCardInteractor::publishContactUpdate, { error -> logger.error(error) })
         }
     }
 
@@ -542,7 +544,7 @@ class ContactCardFragmentPresenter(
                     if (item == CallLogRecordClickableItem.REPORT_SPAM) {
                         reportSpam(record)
                     } else {
-                        onBlockPhoneNumberClicked(record.getPhoneNumber())
+                        onBlockPhoneNumberClicked(record.phoneNumber)
                     }
                 }
             )
@@ -552,9 +554,9 @@ class ContactCardFragmentPresenter(
 
         // Errors and completion of the avatar stream are ignored.
         if (viewMode == IContactCardView.ViewMode.MY_PROFILE) {
-            val observer = contactCardInteractor.observeAvatarUrl()
+            val observer = contactCardInteractor.getUserAvatar()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ avatarUrl -> viewState.setContactAvatar(avatarUrl) }, { }, { })
+                .subscribe({ avatarUrl -> viewState.setContactAvatar(avatarUrl.toString()) }, { })
             addDisposable(observer)
         }
     }
@@ -570,8 +572,8 @@ class ContactCardFragmentPresenter(
         if (contact != null) {
             val sb = StringBuilder()
             val resources = mapper.context
-            val group = contact.getGroup()
-            val type = contact.getType()
+            val group = contact.group
+            val type = contact.type
             // Groups without a badge get no type text at all
             var hasBadge = true
 
@@ -615,20 +617,20 @@ class ContactCardFragmentPresenter(
      */
     fun updateContactName(callEntry: CallEntry?, contact: Contact?) {
         if (contact != null && (contact is ActiveDirectoryContact || contact is ConferenceBridgeContact || contact is MobileContact || contact is PersonalContact)) {
-            viewState.setContactName(contact.getName())
+            viewState.setContactName(contact.name)
         } else if (contact == null) {
             val callLogRecord = callEntry?.getLastRecord()
-            if (callLogRecord != null && callLogRecord.isHuntGroupCall()) {
+            if (callLogRecord != null && callLogRecord.isHuntGroupCall) {
                 var name = callerName(callLogRecord)
                 if (name == null) {
-                    name = callLogRecord.getPhoneNumber()
+                    name = callLogRecord.phoneNumber
                 }
-                if (callLogRecord.getCallerIdGroup().isEmpty()) {
+                if (callLogRecord.callerIdGroup.isEmpty()) {
                     viewState.setContactName(name)
                 } else {
                     // The title format receives two arguments: the caller name, or the number when
                     // there is no name, followed by the caller-id group's display name.
-                    val formatArgs = arrayOf(name, CallerIdGroups.getDisplayName(context, callLogRecord.getCallerIdGroup()))
+                    val formatArgs = arrayOf(name, CallerIdGroups.getDisplayName(context, callLogRecord.callerIdGroup))
                     viewState.setContactName(
                         String.format(
                             context.getString(R.string.hg_details_c_name_title),
@@ -637,7 +639,7 @@ class ContactCardFragmentPresenter(
                     )
                 }
             } else {
-                val phone = callLogRecord?.getPhoneNumber()
+                val phone = callLogRecord?.phoneNumber
                 if (phone != null && PhoneUtils.isValidPhoneNumber(phone)) {
                     val converted = PhoneUtils.formatPhoneNumber(phone)
                     if (converted != null) {
@@ -669,7 +671,7 @@ class ContactCardFragmentPresenter(
                 if (ContactExtensions.isFederated(contact)) {
                     description += " · " + context.getString(R.string.federations_contact_federated_label)
                 }
-                viewState.showPresenceStatus(UiContactStatus(presenceStatus.getIconResId(), description))
+                viewState.showPresenceStatus(UiContactStatus(presenceStatus.iconRes, description))
             } else {
                 viewState.hidePresenceStatus()
             }
@@ -705,13 +707,13 @@ class ContactCardFragmentPresenter(
         val canAddToContacts: Boolean
         val editable: Boolean
         if (contact == null) {
-            canAddToContacts = PhoneUtils.isValidPhoneNumber(callEntry?.getLastRecord()?.getPhoneNumber())
+            canAddToContacts = PhoneUtils.isValidPhoneNumber(callEntry?.getLastRecord()?.phoneNumber)
             editable = false
         } else {
             favoriteAvailable = viewMode == IContactCardView.ViewMode.CONTACT_CARD
             editable = contact !is ActiveDirectoryContact
             if (favoriteAvailable) {
-                viewState.setFavoriteValue(contact.isFavorite())
+                viewState.setFavoriteValue(contact.isFavorite)
             }
             canAddToContacts = false
         }
@@ -723,9 +725,9 @@ class ContactCardFragmentPresenter(
      * upload and onUploadAvatarBtnClicked treats it as busy.
      */
     fun uploadAvatar(path: String) {
-        avatarUploadDisposable = contactCardInteractor.uploadAvatar(path)
+        avatarUploadDisposable = contactCardInteractor.updateAvatar(path)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ viewState.notifyAvatarUploaded() }, { error -> logger.e(error) })
+            .subscribe({ viewState.notifyAvatarUploaded() }, { error -> logger.error(error) })
     }
 
     /**
@@ -734,7 +736,7 @@ class ContactCardFragmentPresenter(
      */
     override fun attachView(view: IContactCardView) {
         super.attachView(view)
-        analyticsParametersStorage.setSource(ParamValues.CONTACT)
+        analyticsParametersStorage.store(ParamValues.CONTACT)
         if (fragmentAttached) {
             loadContactData()
         }
@@ -751,12 +753,12 @@ class ContactCardFragmentPresenter(
     }
 
     public override fun onFirstViewAttach() {
-        val observer = contactCardInteractor.isHGCallHistoryEnabled()
-            .subscribeOn(Rx3Schedulers.background())
+        val observer = contactCardInteractor.isHuntGroupEnabled()
+            .subscribeOn(Rx3Schedulers.ioScheduler())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { enabled -> viewState.setHuntGroupCallHistoryEnabled(enabled) },
-                { error -> logger.e(error) }
+                { enabled -> viewState.setHGCallHistoryAvailable(enabled) },
+                { error -> logger.error(error) }
             )
         addDisposable(observer)
         loadContactData()

@@ -6,8 +6,8 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import javax.inject.Inject
-import net.evvotec.sip.data.datasource.storages.IAnalyticsParametersStorage
 import net.evvotec.sip.di.application.user.UserComponent
+import net.evvotec.sip.domain.analytics.AnalyticsParametersStorageHelper
 import net.evvotec.sip.domain.interactors.call.IConnectionStateService
 import net.evvotec.sip.domain.model.contact.newcontact.filters.ContactMatchSearchPatternTransformingFilter
 import net.evvotec.sip.domain.model.contact.newcontact.filters.FieldsSearchStringMatcher
@@ -45,7 +45,7 @@ class ContactsSearchFragmentPresenter(component: UserComponent?) : BasePresenter
     lateinit var contactsDataMapper: UiContactsDataMapper
 
     @Inject
-    lateinit var analyticsParametersStorage: IAnalyticsParametersStorage
+    lateinit var analyticsParametersStorage: AnalyticsParametersStorageHelper
 
     @Inject
     lateinit var callingUtils: CallingUtils

@@ -65,7 +65,7 @@ class ForwardVoicemailPresenter(
                                     // flattening.
                                     return@let listOf(
                                         TokenizedObject(
-                                            value = contact.displayName(),
+                                            value = contact.displayName,
                                             query = it,
                                             color = contact.tokenColor()
                                         )
@@ -75,16 +75,16 @@ class ForwardVoicemailPresenter(
 
                                 is MobileContact -> contact.emails.map { email ->
                                     TokenizedObject(
-                                        value = contact.displayName(),
-                                        query = email.address,
+                                        value = contact.displayName,
+                                        query = email,
                                         color = contact.tokenColor()
                                     )
                                 }
 
                                 is PersonalContact -> contact.emails.map { email ->
                                     TokenizedObject(
-                                        value = contact.displayName(),
-                                        query = email.address,
+                                        value = contact.displayName,
+                                        query = email,
                                         color = contact.tokenColor()
                                     )
                                 }
@@ -93,7 +93,7 @@ class ForwardVoicemailPresenter(
                         .flatten()
                         .map {
                             return@map ContactOrEmailTokenSuggestion(it)
-                        }.toList()
+                        }.toMutableList<Any?>()
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -102,7 +102,7 @@ class ForwardVoicemailPresenter(
                 )
     }
 
-    override fun getVoicemailDetails() {
+    fun getVoicemailDetails() {
         if (isInjected.not()) {
             //prevent interaction if we do not have an actual interactor instance
             return
@@ -121,7 +121,7 @@ class ForwardVoicemailPresenter(
         // from voicemails. If any one sender lookup fails, the whole chain errors and the
         // placeholder rows stay.
         forwardVoicemailInteractor.currentUserContact()
-            .map { it.userName }
+            .map { it.displayName }
             .flatMap { currentUserName ->
                 Observable.fromIterable(voicemails.toList())
                     .flatMapSingle { voicemail ->
@@ -129,7 +129,7 @@ class ForwardVoicemailPresenter(
                             .map { contact ->
                                 return@map ForwardedVoicemail(
                                     from = currentUserName,
-                                    to = contact.displayName(),
+                                    to = contact.displayName,
                                     callerNumber = voicemail.phoneNumber,
                                     messageId = voicemail.id
                                 )
@@ -156,11 +156,24 @@ class ForwardVoicemailPresenter(
                 .take(forwardVoicemailInteractor.maxRecipientsCount()).toTypedArray()
         ).observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { viewState.showSendingProgressDialog() }
-            .doFinally { viewState.dismissSendingProgressDialog() }
-            .subscribe({ viewState.goBackWithSuccessMessage(voicemails.size) }, {
+            .doFinally(ForwardVoicemailAction(this, 0))
+            .subscribe(ForwardVoicemailAction(this, 1), {
                 logger.error(it, null)
                 viewState.notifyVoicemailSendingFailed(voicemails.size)
             }).cleanLater()
+    }
+
+    /** A recipient was picked; [searchText] is what the field holds then. */
+    fun onTokenAdded(searchText: String, token: ContactTokenSuggestion) {
+        lastSearchText = searchText
+        selectedTokens.add(token)
+        viewState.setSendBtnEnabled(true)
+    }
+
+    fun onTokenRemoved(searchText: String, token: ContactTokenSuggestion) {
+        lastSearchText = searchText
+        selectedTokens.remove(token)
+        viewState.setSendBtnEnabled(selectedTokens.isNotEmpty())
     }
 
     fun listenInputField(tokenInputs: Observable<CharSequence>) =

@@ -3,15 +3,17 @@ package net.evvotec.sip.ui.mvp.presenters.main
 import com.arellomobile.mvp.InjectViewState
 import com.necam.mobileuc.R
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import javax.inject.Inject
 import net.evvotec.sip.di.application.user.main.MainComponent
 import net.evvotec.sip.domain.interactors.main.IVoicemailsInteractor
-import net.evvotec.sip.domain.model.voicemail.Voicemail
+import net.evvotec.sip.domain.model.voicemail.VoicemailsServiceInfo
+import net.evvotec.sip.domain.repository.voicemail.IVoicemailsRepository
 import net.evvotec.sip.ui.mvp.presenters.BasePresenter
 import net.evvotec.sip.ui.mvp.views.IVoicemailView
+import net.evvotec.sip.utils.extensions.toObservable
+import net.evvotec.sip.utils.extensions.toSingle
 import net.evvotec.sipdata.utils.log.AppFeature
 import net.evvotec.sipdata.utils.log.AppSoftwareLevel
 import net.evvotec.sipdata.utils.log.lazyLogger
@@ -36,8 +38,15 @@ class VoicemailsPresenter(component: MainComponent?) : BasePresenter<IVoicemailV
         super.onFirstViewAttach()
         if (!isInjected) return
         viewState.setLoading(true)
-        (voicemailsInteractor.observeVoicemails() as Observable<*>)
-            .map { list -> (list as List<*>).filterIsInstance<Voicemail>().sortedByDescending { it.date } }
+        refresh()
+    }
+
+    /** Loads the list again: the stored voicemails first, then the server's. */
+    fun refresh() {
+        if (!isInjected) return
+        voicemailsInteractor.refreshVoicemails()
+        voicemailsInteractor.getVoicemails(IVoicemailsRepository.STATUS_ALL).toObservable()
+            .map { list -> list.sortedByDescending { it.date } }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ voicemails ->
@@ -50,30 +59,20 @@ class VoicemailsPresenter(component: MainComponent?) : BasePresenter<IVoicemailV
                 viewState.showError(R.string.voicemails_load_failed)
             })
             .unsubscribeOnDestroy()
-        refresh()
     }
 
     private fun loadServiceInfo() {
-        Single.fromCallable { voicemailsInteractor.voicemailsServiceInfo }
+        voicemailsInteractor.voicemailsServiceInfo.toSingle()
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ viewState.setServiceInfo(it) }, { logger.error(it, null) })
             .unsubscribeOnDestroy()
     }
 
-    /** Asks the server for the voicemails again; the list follows through the stored ones. */
-    fun refresh() {
-        if (!isInjected) return
-        Single.fromCallable { voicemailsInteractor.refreshVoicemails() }
-            .subscribeOn(Schedulers.io())
-            .subscribe({}, { logger.error(it, null) })
-            .unsubscribeOnDestroy()
-    }
-
     /** The voicemail was opened: a new one becomes read. */
     fun onVoicemailOpened(item: IVoicemailView.Item) {
         if (!isInjected || !item.voicemail.isNew) return
-        run(voicemailsInteractor.markVoicemailsRead(intArrayOf(item.voicemail.id), false) as Single<*>)
+        run(voicemailsInteractor.updateRecordsWasRead(intArrayOf(item.voicemail.id), true).toSingle())
     }
 
     fun onDeleteClick(item: IVoicemailView.Item) {
@@ -82,14 +81,18 @@ class VoicemailsPresenter(component: MainComponent?) : BasePresenter<IVoicemailV
 
     fun onDeleteConfirmed(item: IVoicemailView.Item) {
         if (!isInjected) return
-        run(voicemailsInteractor.deleteVoicemails(intArrayOf(item.voicemail.id)) as Single<*>)
+        run(voicemailsInteractor.deleteRecords(intArrayOf(item.voicemail.id)).toSingle())
     }
 
-    private fun run(operation: Single<*>) {
+    /** A change, then the counters it answers with and the list as it is now. */
+    private fun run(operation: Single<VoicemailsServiceInfo>) {
         operation
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({}, {
+            .subscribe({
+                viewState.setServiceInfo(it)
+                refresh()
+            }, {
                 logger.error(it, null)
                 viewState.showError(R.string.voicemails_update_failed)
             })

@@ -20,7 +20,7 @@ interface IConferenceBridgeEditView : MvpView {
 
     fun setSaveBtnEnabled(saveBtnEnabled: Boolean)
 
-    fun setPhoneNumber(phoneNumber: String)
+    fun setPhoneNumber(phoneNumber: String?)
 
     fun moveCursorToEndOfNumber()
 
@@ -80,7 +80,7 @@ class `IConferenceBridgeEditView$$State` : MvpViewState<IConferenceBridgeEditVie
         mViewCommands.afterApply(command)
     }
 
-    override fun setPhoneNumber(phoneNumber: String) {
+    override fun setPhoneNumber(phoneNumber: String?) {
         val command = SetPhoneNumberCommand(phoneNumber)
         mViewCommands.beforeApply(command)
 
@@ -228,7 +228,7 @@ class `IConferenceBridgeEditView$$State` : MvpViewState<IConferenceBridgeEditVie
      * A newer call replaces an older queued one, so a reattached view sees only the last number
      * set.
      */
-    inner class SetPhoneNumberCommand(val phoneNumber: String)
+    inner class SetPhoneNumberCommand(val phoneNumber: String?)
         : ViewCommand<IConferenceBridgeEditView>("setPhoneNumber", AddToEndSingleStrategy::class.java) {
 
         override fun apply(view: IConferenceBridgeEditView) {

@@ -8,31 +8,31 @@ import com.arellomobile.mvp.viewstate.strategy.SkipStrategy
 import net.evvotec.sip.ui.mvp.model.contact.UiContact
 import net.evvotec.sip.ui.mvp.model.presence.UiPresenceStatus
 
-// f holds the queued view commands (b: before apply, a: after apply), s the attached views.
+// mViewCommands holds the queued view commands, mViews the attached views.
 class `IContactsSearchView$$State` : MvpViewState<IContactsSearchView>(), IContactsSearchView {
     /**
-     * Queued before the views are called, so a view attached later gets it replayed; f.a runs only
+     * Queued before the views are called, so a view attached later gets it replayed; afterApply runs only
      * when at least one view received it.
      */
     override fun showStartSearchInvitation() {
         val command = ShowStartSearchInvitationCommand()
-        f.b(command)
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.showStartSearchInvitation()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun hideStartSearchInvitation() {
         val command = HideStartSearchInvitationCommand()
-        f.b(command)
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.hideStartSearchInvitation()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -42,12 +42,12 @@ class `IContactsSearchView$$State` : MvpViewState<IContactsSearchView>(), IConta
      */
     override fun showSearchResults(searchResults: List<Any>, searchQuery: String?) {
         val command = ShowSearchResultsCommand(searchResults, searchQuery)
-        f.b(command)
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.showSearchResults(searchResults, searchQuery)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -56,67 +56,67 @@ class `IContactsSearchView$$State` : MvpViewState<IContactsSearchView>(), IConta
      */
     override fun resetSearchResults(clearPrevious: Boolean) {
         val command = ResetSearchResultsCommand(clearPrevious)
-        f.b(command)
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.resetSearchResults(clearPrevious)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun clearSearchBar() {
         val command = ClearSearchBarCommand()
-        f.b(command)
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.clearSearchBar()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun updateContactPresence(contact: UiContact, status: UiPresenceStatus?) {
         val command = UpdateContactPresenceCommand(contact, status)
-        f.b(command)
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.updateContactPresence(contact, status)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun showKeyboard() {
         val command = ShowKeyboardCommand()
-        f.b(command)
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.showKeyboard()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun hideLoading() {
         val command = HideLoadingCommand()
-        f.b(command)
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.hideLoading()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun setUnreadCounter(counterKey: String, unreadCount: Int) {
         val command = SetUnreadCounterCommand(counterKey, unreadCount)
-        f.b(command)
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.setUnreadCounter(counterKey, unreadCount)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -126,14 +126,14 @@ class `IContactsSearchView$$State` : MvpViewState<IContactsSearchView>(), IConta
      */
     inner class ShowStartSearchInvitationCommand :
         ViewCommand<IContactsSearchView>("showStartSearchInvitation", AddToEndSingleStrategy::class.java) {
-        override fun a(view: IContactsSearchView) {
+        override fun apply(view: IContactsSearchView) {
             view.showStartSearchInvitation()
         }
     }
 
     inner class HideStartSearchInvitationCommand :
         ViewCommand<IContactsSearchView>("hideStartSearchInvitation", AddToEndSingleStrategy::class.java) {
-        override fun a(view: IContactsSearchView) {
+        override fun apply(view: IContactsSearchView) {
             view.hideStartSearchInvitation()
         }
     }
@@ -150,7 +150,7 @@ class `IContactsSearchView$$State` : MvpViewState<IContactsSearchView>(), IConta
     ) {
         val searchResults: List<Any>
         val searchQuery: String?
-        override fun a(view: IContactsSearchView) {
+        override fun apply(view: IContactsSearchView) {
             view.showSearchResults(searchResults, searchQuery)
         }
 
@@ -164,7 +164,7 @@ class `IContactsSearchView$$State` : MvpViewState<IContactsSearchView>(), IConta
         "resetSearchResults", AddToEndSingleStrategy::class.java
     ) {
         val clearPrevious: Boolean
-        override fun a(view: IContactsSearchView) {
+        override fun apply(view: IContactsSearchView) {
             view.resetSearchResults(clearPrevious)
         }
 
@@ -176,7 +176,7 @@ class `IContactsSearchView$$State` : MvpViewState<IContactsSearchView>(), IConta
     inner class ClearSearchBarCommand : ViewCommand<IContactsSearchView>(
         "clearSearchBar", AddToEndSingleStrategy::class.java
     ) {
-        override fun a(view: IContactsSearchView) {
+        override fun apply(view: IContactsSearchView) {
             view.clearSearchBar()
         }
     }
@@ -189,7 +189,7 @@ class `IContactsSearchView$$State` : MvpViewState<IContactsSearchView>(), IConta
         ViewCommand<IContactsSearchView>("updateContactPresence", AddToEndStrategy::class.java) {
         val contact: UiContact
         val status: UiPresenceStatus?
-        override fun a(view: IContactsSearchView) {
+        override fun apply(view: IContactsSearchView) {
             view.updateContactPresence(contact, status)
         }
 
@@ -205,7 +205,7 @@ class `IContactsSearchView$$State` : MvpViewState<IContactsSearchView>(), IConta
      */
     inner class ShowKeyboardCommand :
         ViewCommand<IContactsSearchView>("showKeyboard", SkipStrategy::class.java) {
-        override fun a(view: IContactsSearchView) {
+        override fun apply(view: IContactsSearchView) {
             view.showKeyboard()
         }
     }
@@ -216,7 +216,7 @@ class `IContactsSearchView$$State` : MvpViewState<IContactsSearchView>(), IConta
     inner class HideLoadingCommand : ViewCommand<IContactsSearchView>(
         "hideLoading", AddToEndSingleStrategy::class.java
     ) {
-        override fun a(view: IContactsSearchView) {
+        override fun apply(view: IContactsSearchView) {
             view.hideLoading()
         }
     }
@@ -228,7 +228,7 @@ class `IContactsSearchView$$State` : MvpViewState<IContactsSearchView>(), IConta
         ViewCommand<IContactsSearchView>("setUnreadCounter", SkipStrategy::class.java) {
         val counterKey: String
         val unreadCount: Int
-        override fun a(view: IContactsSearchView) {
+        override fun apply(view: IContactsSearchView) {
             view.setUnreadCounter(counterKey, unreadCount)
         }
 

@@ -8,7 +8,7 @@ import net.evvotec.sip.ui.mvp.model.contact.UiContact
 import net.evvotec.sip.ui.mvp.model.presence.UiPresenceStatus
 import java.util.regex.Pattern
 
-// f holds the queued view commands (b: before apply, a: after apply), s the attached views.
+// mViewCommands holds the queued view commands, mViews the attached views.
 class `IDialPadSearchView$$State` : MvpViewState<IDialPadSearchView>(), IDialPadSearchView {
     /**
      * Queued before the views are called; with no view attached the command waits and is replayed
@@ -21,34 +21,34 @@ class `IDialPadSearchView$$State` : MvpViewState<IDialPadSearchView>(), IDialPad
     ) {
         val command =
             ShowSearchResultsCommand(contactsSearchResults, searchQuery, pattern)
-        f.b(command)
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.showSearchResults(contactsSearchResults, searchQuery, pattern)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun resetSearchResults() {
         val command = ResetSearchResultsCommand()
-        f.b(command)
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.resetSearchResults()
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
     override fun updateContactPresence(contact: UiContact, status: UiPresenceStatus?) {
         val command = UpdateContactPresenceCommand(contact, status)
-        f.b(command)
-        if (s != null && s.isNotEmpty()) {
-            for (view in s) {
+        mViewCommands.beforeApply(command)
+        if (mViews != null && mViews.isNotEmpty()) {
+            for (view in mViews) {
                 view.updateContactPresence(contact, status)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -68,7 +68,7 @@ class `IDialPadSearchView$$State` : MvpViewState<IDialPadSearchView>(), IDialPad
         val contactsSearchResults: List<Any>
         val searchQuery: String?
         val pattern: Pattern
-        override fun a(view: IDialPadSearchView) {
+        override fun apply(view: IDialPadSearchView) {
             view.showSearchResults(contactsSearchResults, searchQuery, pattern)
         }
 
@@ -86,7 +86,7 @@ class `IDialPadSearchView$$State` : MvpViewState<IDialPadSearchView>(), IDialPad
     inner class ResetSearchResultsCommand : ViewCommand<IDialPadSearchView>(
         "resetSearchResults", AddToEndSingleStrategy::class.java
     ) {
-        override fun a(view: IDialPadSearchView) {
+        override fun apply(view: IDialPadSearchView) {
             view.resetSearchResults()
         }
     }
@@ -98,7 +98,7 @@ class `IDialPadSearchView$$State` : MvpViewState<IDialPadSearchView>(), IDialPad
         ViewCommand<IDialPadSearchView>("updateContactPresence", AddToEndStrategy::class.java) {
         val contact: UiContact
         val status: UiPresenceStatus?
-        override fun a(view: IDialPadSearchView) {
+        override fun apply(view: IDialPadSearchView) {
             view.updateContactPresence(contact, status)
         }
 

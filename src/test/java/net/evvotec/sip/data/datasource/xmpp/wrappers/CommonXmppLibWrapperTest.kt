@@ -6,6 +6,10 @@ import net.evvotec.sip.data.model.messaging.exceptions.LoginException
 import net.evvotec.sip.data.model.messaging.exceptions.XmppOperationException
 import net.evvotec.sip.data.datasource.xmpp.managers.recent.elements.RecentRequestIQResult
 import net.evvotec.sip.data.model.messaging.xmpp.ChatState
+import net.evvotec.sip.data.model.messaging.xmpp.MessageEditedEntity
+import net.evvotec.sip.data.model.messaging.xmpp.MessageReactionEntity
+import net.evvotec.sip.data.model.messaging.xmpp.MessageRemovedEntity
+import net.evvotec.sip.data.model.messaging.xmpp.MessageUpdateEntity
 import net.evvotec.sip.data.model.messaging.xmpp.PresenceEntity
 import org.jivesoftware.smack.ConnectionConfiguration
 import org.jivesoftware.smack.chat2.ChatManager
@@ -124,6 +128,13 @@ class CommonXmppLibWrapperTest {
             override fun onPresence(from: String, entity: PresenceEntity?) = Unit
             override fun onPresenceChange(from: String, entity: PresenceEntity?) = Unit
             override fun onRecentResult(result: RecentRequestIQResult) = Unit
+            override fun onMessageEdit(entity: MessageUpdateEntity) = Unit
+            override fun onMessageUpdates(entity: MessageUpdateEntity) = Unit
+            override fun onMessageUpdate(entity: MessageUpdateEntity) = Unit
+            override fun onMessageReaction(entity: MessageReactionEntity) = Unit
+            override fun onMessageRemoved(entity: MessageRemovedEntity) = Unit
+            override fun onMessageEdited(entity: MessageEditedEntity) = Unit
+            override fun onReactionEvent(entity: MessageReactionEntity) = Unit
         }
         wrapper.connect("127.0.0.1", server.port, DOMAIN, "alice", "secret")
         val bob = otherClient("bob")

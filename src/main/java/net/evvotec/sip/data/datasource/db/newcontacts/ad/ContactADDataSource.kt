@@ -14,7 +14,7 @@ import net.evvotec.sip.utils.extensions.subscribeOnIoObserveOnMainSingle
 @StabilityInferred(parameters = 0)
 @UserScope
 public class ContactADDataSource(
-    private val dao: ContactADDao
+    val dao: ContactADDao
 ) : IContactADDataSource {
 
     /**

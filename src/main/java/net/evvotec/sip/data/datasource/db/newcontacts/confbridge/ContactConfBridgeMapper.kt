@@ -27,7 +27,7 @@ class ContactConfBridgeMapper(private val phoneParser: IPhoneParser) {
                 normalizedNumberWithoutCountryCode = phoneParser.removeCountryCode(normalizedNumber),
                 code = contact.login,
                 hostId = contact.pin.ifEmpty { null },
-                description = contact.description,
+                description = contact.description.orEmpty(),
             )
         }
 

@@ -5,10 +5,11 @@ import org.jivesoftware.smack.packet.IQ
 
 /**
  * Channel search (search text='...'), join/leave (join id='...', leave id='...') and create
- * (create type='company_sms' number=... name=... description=...) in ips:xmpp:channel:1. A search
+ * (create type='company_sms' number=... name=... description=..., or type='public'/'private' with member
+ * children) in ips:xmpp:channel:1. A search
  * reply lists one channel child per channel found; join and create replies carry the channel id.
  */
-class ChannelListIQ(
+class ChannelListIQ @JvmOverloads constructor(
     element: String,
     val text: String? = null,
     val channelId: String? = null,
@@ -16,7 +17,8 @@ class ChannelListIQ(
     val kind: String? = null,
     val number: String? = null,
     val name: String? = null,
-    val description: String? = null
+    val description: String? = null,
+    val members: List<String> = emptyList()
 ) : IQ(element, ChannelsManager.NAMESPACE) {
 
     override fun getIQChildElementBuilder(xml: IQChildElementXmlStringBuilder): IQChildElementXmlStringBuilder {
@@ -26,10 +28,11 @@ class ChannelListIQ(
         xml.optAttribute("number", number)
         xml.optAttribute("name", name)
         xml.optAttribute("description", description)
-        if (channels.isEmpty()) {
+        if (channels.isEmpty() && members.isEmpty()) {
             xml.setEmptyElement()
         } else {
             xml.rightAngleBracket()
+            members.forEach { xml.halfOpenElement("member").attribute("jid", it).closeEmptyElement() }
             channels.forEach {
                 xml.halfOpenElement("channel").attribute("id", it.id).optAttribute("name", it.name)
                     .optAttribute("description", it.description).optAttribute("privacy", it.privacy.ifEmpty { null })

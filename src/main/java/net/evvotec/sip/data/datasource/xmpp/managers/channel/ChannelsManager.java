@@ -4,11 +4,13 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import net.evvotec.sip.data.datasource.xmpp.managers.ManagerFactory;
 import net.evvotec.sip.data.datasource.xmpp.managers.XmppManagerBase;
+import net.evvotec.sip.data.datasource.xmpp.managers.companysms.GetCompanySmsGroupsIQ;
 import net.evvotec.sip.data.datasource.xmpp.managers.companysms.GetCompanySmsGroupsIQProvider;
 
 import java.util.List;
 
 import net.evvotec.sip.data.model.messaging.xmpp.ChatEntity;
+import net.evvotec.sip.data.model.messaging.xmpp.CompanySmsGroupEntity;
 
 import org.jivesoftware.smack.SmackException;
 import org.jivesoftware.smack.XMPPConnection;
@@ -77,6 +79,28 @@ public final class ChannelsManager extends XmppManagerBase {
         request.setTo(service);
         String id = ((ChannelListIQ) sendIq(request)).getChannelId();
         return id == null ? "" : id;
+    }
+
+    /** Creates a public or private channel with its first members; returns the new channel's id. */
+    public final String createChannel(DomainBareJid service, String name, String description, List<String> members, boolean isPublic) throws SmackException.NoResponseException, XMPPException.XMPPErrorException, SmackException.NotConnectedException, InterruptedException {
+        ChannelListIQ request = new ChannelListIQ(ChannelListIQ.CREATE, null, null, java.util.Collections.emptyList(), isPublic ? "public" : "private", null, name, description, members);
+        request.setType(IQ.Type.set);
+        request.setTo(service);
+        String id = ((ChannelListIQ) sendIq(request)).getChannelId();
+        return id == null ? "" : id;
+    }
+
+    /** The company SMS groups of the user (company_groups, ips:xmpp:groups:1). */
+    public final List<CompanySmsGroupEntity.Group> getCompanySmsGroups(DomainBareJid service) throws SmackException.NoResponseException, XMPPException.XMPPErrorException, SmackException.NotConnectedException, InterruptedException {
+        GetCompanySmsGroupsIQ request = new GetCompanySmsGroupsIQ(java.util.Collections.emptyList());
+        request.setType(IQ.Type.get);
+        request.setTo(service);
+        List<CompanySmsGroupEntity.Group> groups = new java.util.ArrayList<>();
+        for (GetCompanySmsGroupsIQ.Group group : ((GetCompanySmsGroupsIQ) sendIq(request)).getGroups()) {
+            groups.add(new CompanySmsGroupEntity.Group(group.getId(), group.getName() == null ? "" : group.getName(),
+                    group.getPhoneNumber() == null ? "" : group.getPhoneNumber(), java.util.Collections.emptyList(), java.util.Collections.emptyList()));
+        }
+        return groups;
     }
 
     /** Public channels whose name holds the text. */

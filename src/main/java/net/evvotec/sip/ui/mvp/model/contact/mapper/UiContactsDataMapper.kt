@@ -3,6 +3,7 @@ package net.evvotec.sip.ui.mvp.model.contact.mapper
 import android.provider.ContactsContract
 import javax.inject.Inject
 import net.evvotec.sip.domain.model.contact.newcontact.Contact
+import net.evvotec.sip.domain.model.smschannel.ProvisionalSmsChannelContact
 import net.evvotec.sip.ui.mvp.model.contact.UiContact
 import net.evvotec.sip.ui.mvp.model.contact.UiPhone
 import net.evvotec.sipdata.utils.phone.PhoneUtils
@@ -34,6 +35,27 @@ class UiContactsDataMapper @Inject constructor() {
             phones = phones.toMutableList()
         )
     }
+
+    /** The typed query as a phone to write to, or null when it is not a valid phone number. */
+    fun contactFromQuery(query: String): UiPhone? =
+        if (PhoneUtils.isValidPhoneNumber(query)) {
+            UiPhone(query, null, true, ContactsContract.CommonDataKinds.Phone.TYPE_OTHER, true)
+        } else {
+            null
+        }
+
+    /** A recipient picked for a new SMS channel, as the contact lists mark it; a typed number has no uri. */
+    fun fromProvisionalContact(contact: ProvisionalSmsChannelContact): UiContact =
+        UiContact(
+            id = contact.uri?.toString() ?: contact.phoneNumber,
+            uri = contact.uri,
+            displayName = contact.displayName ?: contact.name,
+            jid = null,
+            presenceKey = null,
+            avatarUrl = null,
+            initials = null,
+            phones = mutableListOf(UiPhone(contact.phoneNumber, null, true, ContactsContract.CommonDataKinds.Phone.TYPE_OTHER))
+        )
 
     private fun initials(contact: Contact): String {
         val first = contact.firstName.firstOrNull()

@@ -1,6 +1,7 @@
 package net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1
 
 import net.evvotec.sip.data.model.voicemail.DeleteRecordsRequest
+import net.evvotec.sip.data.model.voicemail.ForwardVoicemailsRequest
 import net.evvotec.sip.data.model.voicemail.TotalUnreadResponse
 import net.evvotec.sip.data.model.voicemail.UpdateRecordsWasReadRequest
 import net.evvotec.sip.data.model.voicemail.VoicemailEntitiesData
@@ -49,6 +50,9 @@ interface VoicemailApi {
 
     @DELETE("voiceMails/deleteAllRecords")
     fun deleteAllRecords(): Completable
+
+    @POST("voiceMails/sendRecords")
+    fun forwardVoicemails(@Body request: ForwardVoicemailsRequest): Completable
 
     /** Deletes only the records whose read flag equals [wasRead]. */
     @DELETE("voiceMails/deleteAllRecords")

@@ -1,0 +1,25 @@
+package net.evvotec.sip.domain.model.contact.newcontact.filters
+
+import javax.inject.Inject
+import net.evvotec.sip.domain.model.contact.newcontact.ActiveDirectoryContact
+import net.evvotec.sip.domain.model.contact.newcontact.ConferenceBridgeContact
+import net.evvotec.sip.domain.model.contact.newcontact.Contact
+import net.evvotec.sip.domain.model.contact.newcontact.MobileContact
+import net.evvotec.sip.domain.model.contact.newcontact.PersonalContact
+import net.evvotec.sipdata.utils.phone.PhoneUtils
+
+/**
+ * Picks a contact's numbers that can take an SMS: valid phone numbers, but not a directory
+ * contact's PBX extension or fax. Conference bridges have none.
+ */
+class SmsSuitablePhonesFilter @Inject constructor() {
+
+    fun filter(contact: Contact): List<String> = when (contact) {
+        is ActiveDirectoryContact -> contact.details?.phones.orEmpty()
+            .filter { it.type != ActiveDirectoryContact.Phone.Type.PBX && it.type != ActiveDirectoryContact.Phone.Type.FAX }
+            .map { it.number }
+        is MobileContact -> contact.phones.map { it.number }
+        is PersonalContact -> contact.phones.map { it.number }
+        is ConferenceBridgeContact -> emptyList()
+    }.filter { PhoneUtils.isValidPhoneNumber(it) }.distinct()
+}

@@ -1,0 +1,100 @@
+package net.evvotec.sip.data.datasource.xmpp.gateways
+
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.lang.reflect.Proxy
+import java.util.concurrent.CopyOnWriteArrayList
+import net.evvotec.sip.data.datasource.storages.IGlobalStorage
+import net.evvotec.sip.data.datasource.xmpp.wrappers.CommonXmppLibWrapper
+import net.evvotec.sip.data.model.messaging.mapper.ChatStatusDataMapper
+import net.evvotec.sip.data.model.messaging.mapper.PresenceDataMapper
+import net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper
+import net.evvotec.sip.domain.model.messaging.ConnectionStatus
+import net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository
+import org.jivesoftware.smack.ConnectionConfiguration
+import org.jivesoftware.smack.chat2.ChatManager
+import org.jivesoftware.smack.tcp.XMPPTCPConnection
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.xmppserver.XmppServerStandIn
+
+/** Jobs M1 (connect and disconnect), M4 (send a text) and M29 (status note) through the gateway, against the XMPP stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class SingleUserChatGatewayTest {
+    private lateinit var server: XmppServerStandIn
+    private lateinit var gateway: SingleUserChatGateway
+
+    @Before
+    fun setUp() {
+        server = XmppServerStandIn(DOMAIN, 0)
+        server.addUser("alice", "secret")
+        server.addUser("bob", "secret")
+        val globalStorage = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IGlobalStorage::class.java)) { _, _, _ -> "" } as IGlobalStorage
+        val appConfig = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IAppConfigRepository::class.java)) { _, method, _ ->
+            if (method.returnType == Boolean::class.javaPrimitiveType) true else 0
+        } as IAppConfigRepository
+        gateway = SingleUserChatGateway(
+            CommonXmppLibWrapper(), PresenceDataMapper(), ChatStatusDataMapper(), XmppLibMessageDataMapper(),
+            Schedulers.trampoline(), XmppConfigurationHolder(globalStorage), appConfig
+        )
+    }
+
+    @After
+    fun tearDown() {
+        gateway.xmppLibWrapper.disconnect(true, false)
+        server.close()
+    }
+
+    @Test
+    fun connectsWithTheGivenAccountSendsATextAndDisconnectsClearingTheAccount() {
+        gateway.fetchRemoteHistory("127.0.0.1", DOMAIN, "alice", server.port, "secret").blockingAwait()
+        assertEquals(ConnectionStatus.Status.AUTHENTICATED, gateway.getPresenceState().value!!.status)
+        assertTrue(gateway.isConnected())
+
+        val bob = otherClient("bob")
+        val received = CopyOnWriteArrayList<String>()
+        ChatManager.getInstanceFor(bob).addIncomingListener { from, message, _ -> received += "$from:${message.body}" }
+        gateway.sendMessage("bob@$DOMAIN", "m1", "hello bob", 0L, null, null, listOf("bob@$DOMAIN"), null)
+        waitFor { received.isNotEmpty() }
+        assertEquals("alice@$DOMAIN:hello bob", received.single())
+        assertEquals("hello bob", server.getArchive("alice@$DOMAIN", "bob@$DOMAIN").single().body)
+        bob.disconnect()
+
+        gateway.markAllRead(true).blockingAwait()
+        assertEquals(ConnectionStatus.Status.CONNECTION_CLOSING, gateway.getPresenceState().value!!.status)
+        assertNull(gateway.configurationHolder.configuration.host)
+    }
+
+    @Test
+    fun statusNoteIsSetOnTheServerAndReadBack() {
+        gateway.fetchRemoteHistory("127.0.0.1", DOMAIN, "alice", server.port, "secret").blockingAwait()
+
+        assertEquals(true, gateway.updatePresenceNote("Back at 3").blockingGet())
+        assertEquals("Back at 3", PresenceNoteCallable(gateway, "alice@$DOMAIN", 1).call())
+    }
+
+    private fun otherClient(user: String): XMPPTCPConnection {
+        val configuration = XMPPTCPConnectionConfiguration.builder()
+            .setXmppDomain(DOMAIN).setHost("127.0.0.1").setPort(server.port)
+            .setUsernameAndPassword(user, "secret")
+            .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
+            .build()
+        return XMPPTCPConnection(configuration).apply { connect().login() }
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertTrue(condition())
+    }
+
+    companion object {
+        const val DOMAIN = "example.test"
+    }
+}
