@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.necam.mobileuc.R;
-import net.evvotec.sip.ui.widgets.RecycleViewFastScroll;
+import net.evvotec.sip.ui.component.widgets.RecycleViewFastScroll;
 
 public final class FragmentContactsDialpadBinding implements ViewBinding {
   @NonNull

@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import com.necam.mobileuc.R;
-import net.evvotec.sip.ui.widgets.RecycleViewFastScroll;
+import net.evvotec.sip.ui.component.widgets.RecycleViewFastScroll;
 
 public final class ViewSwipeListBinding implements ViewBinding {
   @NonNull

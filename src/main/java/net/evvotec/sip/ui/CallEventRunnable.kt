@@ -33,7 +33,7 @@ class CallEventRunnable(
                             0,
                             1 -> backToCallLayout.showGoodQuality()
                             2 -> backToCallLayout.showFairQuality()
-                            3 -> backToCallLayout.showPoorQuality(backToCallState)
+                            3 -> backToCallLayout.showPoorQuality()
                             4 -> backToCallLayout.showUndefinedQuality()
                         }
                     }

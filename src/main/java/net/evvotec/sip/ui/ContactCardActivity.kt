@@ -24,7 +24,7 @@ class ContactCardActivity : BaseActivity(), HasComponent<ContactComponent> {
         if (component == null) {
             setupUserSessionManager()
             if (userSessionManager.checkSession()) {
-                component = userSessionManager.getUserComponent()!!.createContactComponent(ContactModule())
+                component = userSessionManager.getUserComponent()!!.createContactComponent(ContactModule(this))
             } else {
                 logoutHelper.logout(this, LogoutReason.SessionCheckFailed)
             }

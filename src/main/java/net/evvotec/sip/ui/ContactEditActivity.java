@@ -80,7 +80,7 @@ public class ContactEditActivity extends BaseActivity implements HasComponent<Co
         if (this.component == null) {
             setupUserSessionManager();
             if (this.userSessionManager.checkSession()) {
-                this.component = this.userSessionManager.getUserComponent().createContactComponent(new ContactModule());
+                this.component = this.userSessionManager.getUserComponent().createContactComponent(new ContactModule(this));
             } else {
                 this.logoutHelper.logout(this, LogoutReason.SessionCheckFailed.INSTANCE);
             }

@@ -110,7 +110,7 @@ class CropPhotoActivity : BaseActivity(), ICropPhotoActivityView, HasComponent<C
     override fun getComponent(): ContactComponent? {
             setupUserSessionManager()
             if (userSessionManager.checkSession()) {
-                contactComponent = userSessionManager.getUserComponent()!!.createContactComponent(ContactModule())
+                contactComponent = userSessionManager.getUserComponent()!!.createContactComponent(ContactModule(this))
             } else {
                 logoutHelper.logout(this, LogoutReason.SessionCheckFailed)
             }

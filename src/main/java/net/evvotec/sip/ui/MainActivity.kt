@@ -136,7 +136,7 @@ class MainActivity : BaseActivity(), DialPadFragment.ICallback, BaseFragment.ICa
     private var pendingPhoneNumber: String? = null
     private var pendingDtmfCode: String? = null
     private lateinit var backButtonsGroup: View
-    private lateinit var backToCallLayout: BackToCallLayout
+    lateinit var backToCallLayout: BackToCallLayout
     private lateinit var backToMeetingLayout: View
 
     @Inject
@@ -167,7 +167,7 @@ class MainActivity : BaseActivity(), DialPadFragment.ICallback, BaseFragment.ICa
      * Set from remote config. It only controls the call-quality indicator, not whether the
      * back-to-call bar is shown.
      */
-    private var backToCallVisible: Boolean = true
+    var backToCallVisible: Boolean = true
 
     /**
      * The component is resolved and injected before super.onCreate so injected fields are already
@@ -994,7 +994,7 @@ class MainActivity : BaseActivity(), DialPadFragment.ICallback, BaseFragment.ICa
             runOnUiThread(
                 CallEventRunnable(
                     0,
-                    this,
+                    this@MainActivity,
                     quality
                 )
             )

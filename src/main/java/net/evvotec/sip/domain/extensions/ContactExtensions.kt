@@ -2,6 +2,9 @@ package net.evvotec.sip.domain.extensions
 
 import net.evvotec.sip.domain.model.contact.newcontact.Contact
 
+/** The contact's jid, under the name the messaging interactors call. */
+fun Contact.getJid(): String? = jid
+
 /** The contact helpers the Java-style callers reach by name (ContactExtensions.getX(contact)). */
 object ContactExtensions {
 

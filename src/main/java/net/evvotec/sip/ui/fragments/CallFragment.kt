@@ -118,6 +118,7 @@ class CallFragment : BaseFragment(R.layout.fragment_call) {
 
     /** Keypad open: back closes it. Otherwise back is left to the host. */
     override fun onBackPressed(): Boolean {
+        if (!isAdded) return false
         val keypad = childFragmentManager.findFragmentByTag(DialPadFragment.TAG) ?: return false
         childFragmentManager.beginTransaction().remove(keypad).commitAllowingStateLoss()
         return true
@@ -128,18 +129,16 @@ class CallFragment : BaseFragment(R.layout.fragment_call) {
      * ended current call closes the screen's call after [CALL_ENDED_LIFETIME_MS].
      */
     fun updateStateOfCalls(calls: List<CallState>) {
-        safeRunOnUiThread {
-            this.calls = calls
-            if (currentCall == null) {
-                updateCurrentCallId()
-            }
-            handler.removeCallbacks(callEndedLifetime)
-            if (currentCall?.state == STATE_ENDED) {
-                handler.postDelayed(callEndedLifetime, CALL_ENDED_LIFETIME_MS)
-            }
-            updateUi()
-            callback?.onStatesUpdated()
+        this.calls = calls
+        if (currentCall == null) {
+            updateCurrentCallId()
         }
+        handler.removeCallbacks(callEndedLifetime)
+        if (currentCall?.state == STATE_ENDED) {
+            handler.postDelayed(callEndedLifetime, CALL_ENDED_LIFETIME_MS)
+        }
+        safeRunOnUiThread { updateUi() }
+        callback?.onStatesUpdated()
     }
 
     /** The active call becomes current, else any call that has not ended, else none. */

@@ -17,8 +17,8 @@ import app.shared.core.ui.widgets.BarWidthEvaluator;
 
 import com.necam.mobileuc.R;
 
-import u.h.d.a;
-import u.o.a.a.c;
+import androidx.core.content.ContextCompat;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 /**
  * Vertical fast-scroll bar for an attached RecyclerView, drawn at the right edge of this view. It
@@ -74,7 +74,7 @@ public class RecycleViewFastScroll extends View {
         if (recyclerView == null || recyclerView.getAdapter() == null) {
             return 0;
         }
-        return this.recyclerView.getAdapter().v0();
+        return this.recyclerView.getAdapter().getItemCount();
     }
 
     /**
@@ -100,7 +100,7 @@ public class RecycleViewFastScroll extends View {
                 setVisibility(View.VISIBLE);
             }
             ObjectAnimator animator = ObjectAnimator.ofFloat(this, View.TRANSLATION_X, show ? 0.0f : this.hiddenOffset);
-            animator.setInterpolator(new c());
+            animator.setInterpolator(new FastOutSlowInInterpolator());
             animator.setDuration(200L);
             animator.addListener(new Animator.AnimatorListener() {
                 @Override
@@ -143,10 +143,10 @@ public class RecycleViewFastScroll extends View {
         this.barHeight = context.getResources().getDimensionPixelSize(R.dimen.fast_scroll_height);
         Paint background = new Paint(1);
         this.backgroundPaint = background;
-        background.setColor(a.d.a(context, R.color.fast_scroll_bg));
+        background.setColor(ContextCompat.getColor(context, R.color.fast_scroll_bg));
         Paint foreground = new Paint(1);
         this.foregroundPaint = foreground;
-        foreground.setColor(a.d.a(context, R.color.fast_scroll_fg));
+        foreground.setColor(ContextCompat.getColor(context, R.color.fast_scroll_fg));
         // Starts hidden and shifted, so the first show slides in.
         this.shown = false;
         setTranslationX(this.hiddenOffset);
@@ -157,7 +157,7 @@ public class RecycleViewFastScroll extends View {
         this.recyclerView = recyclerView;
         // The list's own scrollbar is turned off in favour of this one.
         recyclerView.setVerticalScrollBarEnabled(false);
-        this.recyclerView.h(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView view, int newState) {
                 // Idle (0) schedules the hide and the start of a drag (1) shows the bar; settling
@@ -191,7 +191,7 @@ public class RecycleViewFastScroll extends View {
         // A positive pendingPosition is a saved position counted back from K(). 0 means nothing is
         // saved, which takes the E1(0, 0) path.
         if (this.pendingPosition > 0) {
-            getLayoutManager().E1(getLayoutManager().K() - this.pendingPosition, this.pendingOffset);
+            getLayoutManager().scrollToPositionWithOffset(getLayoutManager().getItemCount() - this.pendingPosition, this.pendingOffset);
             return;
         }
         LinearLayoutManager layoutManager = getLayoutManager();
@@ -199,21 +199,21 @@ public class RecycleViewFastScroll extends View {
             return;
         }
         this.pendingPosition = 0;
-        layoutManager.E1(0, 0);
+        layoutManager.scrollToPositionWithOffset(0, 0);
     }
 
     public void saveScrollPosition(boolean force) {
         int offset;
-        // Unless forced, saves only when o1() > 0 and j1() != 0. In any other case, or when o1()
-        // has no view, the saved position is cleared.
-        if (getLayoutManager() != null && (force || (getLayoutManager().o1() > 0 && getLayoutManager().j1() != 0))) {
-            int lastPosition = getLayoutManager().o1();
-            View lastView = getLayoutManager().v(lastPosition);
+        // Unless forced, saves only when the last fully shown item is past 0 and the first shown
+        // is not 0. In any other case, or when that item has no view, the saved position is cleared.
+        if (getLayoutManager() != null && (force || (getLayoutManager().findLastCompletelyVisibleItemPosition() > 0 && getLayoutManager().findFirstVisibleItemPosition() != 0))) {
+            int lastPosition = getLayoutManager().findLastCompletelyVisibleItemPosition();
+            View lastView = getLayoutManager().findViewByPosition(lastPosition);
             if (lastView != null) {
-                this.pendingPosition = getLayoutManager().K() - lastPosition;
-                // With the layout manager's v flag set, the offset is measured from the list's
+                this.pendingPosition = getLayoutManager().getItemCount() - lastPosition;
+                // With the layout manager's reverse layout set, the offset is measured from the list's
                 // bottom edge; otherwise it is the view's top.
-                if (getLayoutManager() != null && getLayoutManager().v) {
+                if (getLayoutManager() != null && getLayoutManager().getReverseLayout()) {
                     offset = this.recyclerView.getMeasuredHeight() - lastView.getBottom();
                 } else {
                     offset = lastView.getTop();
@@ -228,7 +228,7 @@ public class RecycleViewFastScroll extends View {
     public void resetScrollPosition() {
         if (getLayoutManager() != null) {
             this.pendingPosition = 0;
-            getLayoutManager().E1(0, 0);
+            getLayoutManager().scrollToPositionWithOffset(0, 0);
         }
     }
 
@@ -237,12 +237,12 @@ public class RecycleViewFastScroll extends View {
     }
 
     public void scrollToPosition(int position, boolean smooth) {
-        // Acts only when position lies outside j1()..n1(); inside that range nothing moves.
-        if (getLayoutManager() != null && (getLayoutManager().j1() > position || getLayoutManager().n1() < position)) {
+        // Acts only when position lies outside the shown items; inside that range nothing moves.
+        if (getLayoutManager() != null && (getLayoutManager().findFirstVisibleItemPosition() > position || getLayoutManager().findLastVisibleItemPosition() < position)) {
             if (smooth) {
-                getLayoutManager().O0(position);
+                getLayoutManager().scrollToPosition(position);
             } else {
-                getLayoutManager().E1(position, 0);
+                getLayoutManager().scrollToPositionWithOffset(position, 0);
             }
         }
     }
@@ -277,7 +277,7 @@ public class RecycleViewFastScroll extends View {
             if (actionMasked != 1) {
                 if (actionMasked == 2) {
                     float y = motionEvent.getY() / getMeasuredHeight();
-                    if (getLayoutManager() != null && getLayoutManager().v) {
+                    if (getLayoutManager() != null && getLayoutManager().getReverseLayout()) {
                         result = true;
                     }
                     if (result) {
@@ -288,7 +288,7 @@ public class RecycleViewFastScroll extends View {
                     if (recyclerView != null && recyclerView.getAdapter() != null) {
                         // The clamped fraction scales the adapter's v0(), so halfway down with 200
                         // gives 100.
-                        this.recyclerView.m0((int) (Math.max(Math.min(y, 1.0f), 0.0f) * this.recyclerView.getAdapter().v0()));
+                        this.recyclerView.scrollToPosition((int) (Math.max(Math.min(y, 1.0f), 0.0f) * this.recyclerView.getAdapter().getItemCount()));
                     }
                     return true;
                 }

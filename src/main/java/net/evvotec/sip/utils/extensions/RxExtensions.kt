@@ -105,6 +105,9 @@ fun <T : Any> Single<T>.subscribeAndDispose(
     })
 }
 
+/** The same as [toCompletable], under the name the messaging interactors call. */
+fun rx.Completable.deferCompletable(): CompletableDefer = toCompletable()
+
 fun rx.Completable.toCompletable(): CompletableDefer {
     // Deferring gives every subscriber its own subscription to the 1.x source, made at subscribe
     // time rather than at conversion time.

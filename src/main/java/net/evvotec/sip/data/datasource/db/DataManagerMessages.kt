@@ -109,12 +109,12 @@ class DataManagerMessages(
         val sentStatus = MessageStatus.SENT
         val lastMessageStatus = entry.status
         val completable: Completable
-        // SENT and DISPLAYED go through ChatJidAction with the server message id. Every other
+        // SENT and DISPLAYED go through ChatDeleteAction with the server message id. Every other
         // status is stored through saveMessageStatuses.
         if (lastMessageStatus != sentStatus && lastMessageStatus != MessageStatus.DISPLAYED) {
             completable = saveMessageStatuses(Collections.singletonList(entry))
         } else {
-            val msgIdAction = ChatJidAction(1, entry.serverMessageId, this)
+            val msgIdAction = ChatDeleteAction(1, entry.serverMessageId, this)
             completable = CompletableFromAction(msgIdAction)
         }
         return completable
@@ -183,7 +183,7 @@ class DataManagerMessages(
     }
 
     override fun deleteChat(jid: String?): CompletableObserveOn {
-        val deleteChat = ChatJidAction(0, jid, this)
+        val deleteChat = ChatDeleteAction(0, jid, this)
         val completableFromAction = CompletableFromAction(deleteChat)
         return RxExtensions.subscribeOnIoObserveOnMainCompletable(completableFromAction)
     }
@@ -341,8 +341,8 @@ class DataManagerMessages(
         return SingleFromCallable(getChatId)
     }
 
-    override fun saveUploadRecord(uploadRecord: UploadFileRecordEntry): SingleFlatMapCompletable<*> {
-        val saveUploadRecord = getMessageSingle(uploadRecord.chatJid, uploadRecord.originalUri)
+    override fun putOutgoingAttachment(uploadRecord: UploadFileRecordEntry): SingleFlatMapCompletable<*> {
+        val saveUploadRecord = getOutgoingAttachment(uploadRecord.chatJid, uploadRecord.originalUri)
         val singleMap = SingleMap<Any?, Any?>(saveUploadRecord, RecordMappingFunction(0))
         // A failed message lookup does not fail the chain. RecordMappingFunction(1) supplies the
         // value instead.
@@ -363,7 +363,7 @@ class DataManagerMessages(
     }
 
     override fun markChatDisplayed(chatJid: String?): CompletableObserveOn {
-        val markChatDisplayed = ChatJidAction(4, chatJid, this)
+        val markChatDisplayed = ChatDeleteAction(4, chatJid, this)
         return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(markChatDisplayed))
     }
 
@@ -409,7 +409,7 @@ class DataManagerMessages(
         return RxExtensions.subscribeOnIoObserveOnMainCompletable(SingleFlatMapCompletable<Any?>(chatId, onChatId))
     }
 
-    override fun getChatJidsSingle(): SingleFromCallable<*> {
+    override fun getAllOutgoingAttachments(): SingleFromCallable<*> {
         val getChatJids = MessagesQueryCallable(this, 6)
         return SingleFromCallable(getChatJids)
     }
@@ -719,7 +719,7 @@ class DataManagerMessages(
     }
 
     override fun deleteChatAndRefresh(jid: String?): CompletableObserveOn {
-        val deleteChat = ChatJidAction(2, jid, this)
+        val deleteChat = ChatDeleteAction(2, jid, this)
         val completableFromAction: Completable = CompletableFromAction(deleteChat)
         val andRefresh = getChatsSingle()
         val withUpdate = completableFromAction.e(CompletableFromSingle(andRefresh))
@@ -845,7 +845,7 @@ class DataManagerMessages(
         return builder.withSelection("_id=?", DbUtils.toArgs(chatId)).withValue("unread_count", unreadCount)
     }
 
-    override fun getChatRowIdSingle(jid: String?): SingleFromCallable<*> {
+    override fun getOutgoingAttachments(jid: String?): SingleFromCallable<*> {
         val getChatRowId = MessagesDbCallable(12, jid, this)
         return SingleFromCallable(getChatRowId)
     }
@@ -1197,7 +1197,7 @@ class DataManagerMessages(
     }
 
     override fun markChatRead(chatId: String?): CompletableObserveOn {
-        val markChatRead = ChatJidAction(3, chatId, this)
+        val markChatRead = ChatDeleteAction(3, chatId, this)
         return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(markChatRead))
     }
 
@@ -1519,7 +1519,7 @@ class DataManagerMessages(
     }
 
     override fun deleteChatMessages(chatId: String?): CompletableFromAction {
-        val deleteMessages = ChatJidAction(5, chatId, this)
+        val deleteMessages = ChatDeleteAction(5, chatId, this)
         return CompletableFromAction(deleteMessages)
     }
 
@@ -1598,7 +1598,7 @@ class DataManagerMessages(
         return updateSubject
     }
 
-    override fun updateChatTextValue(jid: String?, value: String?): CompletableFromAction {
+    override fun removeChatAttachment(jid: String?, value: String?): CompletableFromAction {
         val updateValue = ChatWriteAction(this, jid, value, 3)
         return CompletableFromAction(updateValue)
     }
@@ -1612,7 +1612,7 @@ class DataManagerMessages(
         operation.execute()
     }
 
-    override fun getMessageSingle(jid: String?, msgId: String?): SingleFromCallable<*> {
+    override fun getOutgoingAttachment(jid: String?, msgId: String?): SingleFromCallable<*> {
         val getMessage = ChatReadCallable(this, jid, msgId, 0)
         return SingleFromCallable(getMessage)
     }

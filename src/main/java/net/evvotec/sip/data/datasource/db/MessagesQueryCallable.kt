@@ -32,7 +32,7 @@ class MessagesQueryCallable(val messageManager: DataManagerMessages, val queryTy
     override fun call(): Any? = when (queryType) {
         0 -> makeCompanySmsGroupBarData()
         1 -> getSoftphoneChatsJid()
-        2 -> messageManager.getChatEntries(false)
+        2 -> messageManager.loadChatEntries(false)
         3 -> getCompanySmsGroups()
         4 -> getUnreadCountPerChat()
         5 -> getChatEntriesForRosterSync()

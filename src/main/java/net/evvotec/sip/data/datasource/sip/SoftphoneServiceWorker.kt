@@ -31,6 +31,7 @@ class SoftphoneServiceWorker(
 ) : HandlerThread("SoftphoneServiceWorker") {
 
     @JvmField
+    @JvmField
     val logger: Logger = LoggerFactory.getLogger(AppSoftwareLevel.Service, AppFeature.User.Calls)
 
     lateinit var controller: SipManager

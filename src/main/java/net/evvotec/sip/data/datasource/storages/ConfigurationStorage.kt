@@ -81,6 +81,6 @@ class ConfigurationStorage(
         get() = sipSettingsPrefs.isConfigurationRequired
 
     override fun setNeedsReconfiguration(value: Boolean) {
-        sipSettingsPrefs.needsReconfiguration = value
+        sipSettingsPrefs.setNeedsReconfiguration(value)
     }
 }

@@ -84,7 +84,7 @@ class CallHistoryRepository(
     }
 
     override fun observeCallHistory(): Flowable<List<CallEntry>> {
-        val provider = RefreshableValueProvider(false, callHistoryRefresh) {
+        val provider = RefreshableValueProvider<List<CallEntry>>(false, callHistoryRefresh) {
             val records = ArrayList<CallLogRecord>()
             // Rows come newest first, so each entry's main record is its newest and the date
             // differences below are never negative.

@@ -86,10 +86,10 @@ import rx.internal.util.ScalarSynchronousSingle;
  * subscription, though some arguments are computed at call time.
  */
 public class ChatRepository implements IChatRepository {
-    public final PublishSubject messageUpdates = new PublishSubject<>();
-    public final PublishSubject chatUpdates = new PublishSubject<>();
-    public final PublishSubject reactionUpdates = new PublishSubject<>();
-    public final PublishSubject historyUpdates = new PublishSubject<>();
+    public final PublishSubject messageUpdates = PublishSubject.create();
+    public final PublishSubject chatUpdates = PublishSubject.create();
+    public final PublishSubject reactionUpdates = PublishSubject.create();
+    public final PublishSubject statusUpdates = PublishSubject.create();
     public final IDataManagerMessages dataManager;
     public final DbMessageDataMapper mapper;
     public final ChatsDao chatsDao;
@@ -108,10 +108,10 @@ public class ChatRepository implements IChatRepository {
      * lookup fails the result and no save runs.
      */
     @Override
-    public final SingleFlatMapCompletable saveChat(String jid, String title, String description, LinkedHashSet members,
+    public final SingleFlatMapCompletable createGroupChat(String jid, String title, String description, LinkedHashSet members,
             ChatMode mode) {
         SingleObserveOn chatSingle = dataManager.getChat(jid);
-        ChatSaveFunction saveFunction = new ChatSaveFunction(this, jid, title, description, mode, members);
+        ChatParticipantsUpdater saveFunction = new ChatParticipantsUpdater(this, jid, title, description, mode, members);
         return new SingleFlatMapCompletable<>(chatSingle, saveFunction);
     }
 
@@ -125,22 +125,22 @@ public class ChatRepository implements IChatRepository {
         MessageDispatchFunction emitEvent = new MessageDispatchFunction(1, this, jid, type);
         SingleDoOnSuccess emitted = new SingleDoOnSuccess<>(messageSingle, emitEvent);
         // Failures while emitting the update event are ignored
-        return new CompletableFromSingle<>(emitted).t();
+        return new CompletableFromSingle<>(emitted).onErrorComplete();
     }
 
     @Override
-    public final CompletablePeek updateChatTimestamp(String jid, Long timestamp) {
-        return dataManager.updateChatTimestamp(jid, timestamp).l(new DbActionDispatcher(7, this, jid, timestamp));
+    public final CompletablePeek updateLastReadTime(String jid, Long timestamp) {
+        return dataManager.updateChatTimestamp(jid, timestamp).doOnComplete(new DbActionDispatcher(7, this, jid, timestamp));
     }
 
     @Override
-    public final CompletableAndThenCompletable createChat(String jid, String title, String description,
+    public final CompletableAndThenCompletable updateGroupChat(String jid, String title, String description,
             LinkedHashSet members, ChatMode mode) {
-        return createChatWithFlag(null, jid, title, description, members, mode);
+        return createOrUpdateGroupChat(null, jid, title, description, members, mode);
     }
 
     @Override
-    public final Single getChatSettings(String jid) {
+    public final Single getChat(String jid) {
         return dataManager.getChatSettings(jid);
     }
 
@@ -148,7 +148,7 @@ public class ChatRepository implements IChatRepository {
      * Items are mapped at call time, then inserted, the same as saveEntries.
      */
     @Override
-    public final Completable addEntries(String jid, Collection items) {
+    public final Completable setMembers(String jid, Collection items) {
         ArrayList entries = mapper.toEntries(jid, items);
         return dataManager.insertEntries(entries);
     }
@@ -159,15 +159,15 @@ public class ChatRepository implements IChatRepository {
      * caller.
      */
     @Override
-    public final CompletableFromSingle updateChatMode(Chat chat) {
+    public final CompletableFromSingle saveChat(Chat chat) {
         ChatMode mode = chat.mode;
         ChatSubType type = DbMessageDataMapper.toChatSubType(mode);
-        SingleDelayWithCompletable delayed = dataManager.updateChatSubType(chat.jid, type).g(Single.j(chat));
+        SingleDelayWithCompletable delayed = dataManager.updateChatSubType(chat.jid, type).andThen(Single.just(chat));
         return new CompletableFromSingle<>(delayed);
     }
 
     @Override
-    public final PublishSubject getMessageUpdates() {
+    public final PublishSubject messageUpdates() {
         return messageUpdates;
     }
 
@@ -178,19 +178,19 @@ public class ChatRepository implements IChatRepository {
     }
 
     @Override
-    public final ObservableFlatMapCompletableCompletable saveReaction(MessageReaction reaction, String jid) {
+    public final ObservableFlatMapCompletableCompletable addReaction(MessageReaction reaction, String jid) {
         // The observable over the message ids is only subscribed after the reaction insert
         // completes. Each mapped item then yields one Completable from ChatLoadFunction, and the
         // first error ends the result.
-        CompletableAndThenObservable saved = dataManager.insertReaction(reaction).f(Observable.u(reaction.messageIds));
-        MappingFunctions mapping = new MappingFunctions(7);
+        CompletableAndThenObservable saved = dataManager.insertReaction(reaction).andThen(Observable.fromIterable(reaction.messageIds));
+        MessageResultMapper mapping = new MessageResultMapper(7);
         ObservableMap mapped = new ObservableMap<>(saved, mapping);
         ChatLoadFunction handler = new ChatLoadFunction(5, jid, this);
         return new ObservableFlatMapCompletableCompletable<>(mapped, handler, false);
     }
 
     @Override
-    public final SingleFlatMap loadChats(String jid) {
+    public final SingleFlatMap loadChat(String jid) {
         SingleObserveOn chatsSingle = dataManager.getAllChats();
         ChatLoadFunction handler = new ChatLoadFunction(2, jid, this);
         return new SingleFlatMap<>(chatsSingle, handler);
@@ -201,11 +201,11 @@ public class ChatRepository implements IChatRepository {
      * of reaching the caller.
      */
     @Override
-    public final SingleResumeNext findChat(String jid, String ownJid) {
+    public final SingleResumeNext loadChatByJid(String jid, String ownJid) {
         SingleObserveOn chatSingle = dataManager.findChatEntry(jid);
         ChatLoadFunction handler = new ChatLoadFunction(6, ownJid, this);
         SingleMap mapped = new SingleMap<>(chatSingle, handler);
-        MappingFunctions fallback = new MappingFunctions(8);
+        MessageResultMapper fallback = new MessageResultMapper(8);
         return new SingleResumeNext<>(mapped, fallback);
     }
 
@@ -217,10 +217,10 @@ public class ChatRepository implements IChatRepository {
         }
         // Each chat is saved through its own Completable. With delayErrors false, the first
         // failing save ends the result with its error and disposes the saves still running.
-        ObservableJust just = Observable.v(chats);
-        MappingFunctions flatten = new MappingFunctions(1);
+        ObservableJust just = Observable.just(chats);
+        MessageResultMapper flatten = new MessageResultMapper(1);
         ObservableFlattenIterable items = new ObservableFlattenIterable<>(just, flatten);
-        ChatRepositoryFunction save = new ChatRepositoryFunction(this, 1);
+        ChatMappingFunction save = new ChatMappingFunction(this, 1);
         return new ObservableFlatMapCompletableCompletable<>(items, save, false);
     }
 
@@ -238,53 +238,53 @@ public class ChatRepository implements IChatRepository {
     }
 
     @Override
-    public final Completable updateChatWithFlag(Boolean flag, String jid, String title, String description,
+    public final Completable saveGroupChat(Boolean flag, String jid, String title, String description,
             Collection members, ChatMode mode) {
         ChatSubType type = DbMessageDataMapper.toChatSubType(mode);
         IDataManagerMessages dataManager = this.dataManager;
-        return dataManager.updateChat(jid, title, description, type).k(dataManager.saveChatMembers(jid, members))
-                .i(new ChatFlagAction(this, flag, jid, 0));
+        return dataManager.updateChat(jid, title, description, type).concatWith(dataManager.saveChatMembers(jid, members))
+                .compose(new ConditionalCompletableTransformer(this, flag, jid, 0));
     }
 
     @Override
-    public final PublishSubject getChatUpdates() {
+    public final PublishSubject chatUpdates() {
         return chatUpdates;
     }
 
     @Override
-    public final Completable updateChatName(String jid, String name) {
+    public final Completable setChatSubject(String jid, String name) {
         return dataManager.updateChatName(jid, name);
     }
 
     @Override
-    public final PublishSubject getReactionUpdates() {
+    public final PublishSubject reactionUpdates() {
         return reactionUpdates;
     }
 
     @Override
-    public final SingleFlatMap insertMessage(String jid, Message message) {
+    public final SingleFlatMap updateMessage(String jid, Message message) {
         DbMessageDataMapper mapper = this.mapper;
-        SingleDefer entries = RxExtensions.toSingleDeferred(new ScalarSynchronousSingle<>(message)
-                .k(new MessageDispatchFunction(5, mapper, message, jid))
-                .k(new XmppCallbackFunction(1)));
+        SingleDefer entries = RxExtensions.toSingleDeferred(ScalarSynchronousSingle.create(message)
+                .map(new MessageDispatchFunction(5, mapper, message, jid))
+                .map(new XmppCallbackFunction(1)));
         IDataManagerMessages dataManager = this.dataManager;
-        DataManagerFunction insert = new DataManagerFunction(dataManager, 0);
+        DataManagerCallFunction insert = new DataManagerCallFunction(dataManager, 0);
         return new SingleFlatMap<>(entries, insert);
     }
 
     @Override
-    public final ObservableFlatMapCompletableCompletable saveReactionUpdate(MessageReactionUpdate update, String jid) {
+    public final ObservableFlatMapCompletableCompletable applyReactionUpdate(MessageReactionUpdate update, String jid) {
         // The single update is inserted as a one-element list, and the same update is passed on
         // once the insert completes.
         Observable updates = dataManager.insertReactionUpdates(Collections.singletonList(update))
-                .f(Observable.v(update)).s(new MappingFunctions(0));
+                .andThen(Observable.just(update)).flatMap(new MessageResultMapper(0));
         ChatLoadFunction handler = new ChatLoadFunction(0, jid, this);
         // With delayErrors false, an error from the handler's Completable ends the result at once.
         return new ObservableFlatMapCompletableCompletable<>(updates, handler, false);
     }
 
     @Override
-    public final Single getPendingMessages() {
+    public final Single getChatList() {
         return dataManager.getPendingMessages();
     }
 
@@ -307,7 +307,7 @@ public class ChatRepository implements IChatRepository {
             result = dataManager.updateChatSubject(chatJid, subject);
         }
         String description = update.description;
-        return description != null ? result.e(dataManager.updateChatDescription(chatJid, description)) : result;
+        return description != null ? result.andThen(dataManager.updateChatDescription(chatJid, description)) : result;
     }
 
     /**
@@ -315,10 +315,10 @@ public class ChatRepository implements IChatRepository {
      * subscribe time, not when this method is called.
      */
     @Override
-    public final SingleFlatMap loadRecentChats() {
-        RecentPeriodSupplier supplier = new RecentPeriodSupplier();
+    public final SingleFlatMap loadChats() {
+        RecentWindowSupplier supplier = new RecentWindowSupplier();
         SingleDefer deferred = new SingleDefer<>(supplier);
-        ChatRepositoryFunction load = new ChatRepositoryFunction(this, 0);
+        ChatMappingFunction load = new ChatMappingFunction(this, 0);
         return new SingleFlatMap<>(deferred, load);
     }
 
@@ -328,7 +328,7 @@ public class ChatRepository implements IChatRepository {
     }
 
     @Override
-    public final SingleMap getChats(String jid) {
+    public final SingleMap getChatMode(String jid) {
         SingleFromCallable chatsCallable = dataManager.getChatEntries();
         ChatLoadFunction handler = new ChatLoadFunction(1, jid, this);
         return new SingleMap<>(chatsCallable, handler);
@@ -339,36 +339,36 @@ public class ChatRepository implements IChatRepository {
      * together with the original update.
      */
     @Override
-    public final SingleFlatMapCompletable saveMessageStatus(MessageStatusUpdate update) {
+    public final SingleFlatMapCompletable applyStatusUpdate(MessageStatusUpdate update) {
         StatusUpdateCallable statusCallable = new StatusUpdateCallable(update, 1);
         SingleFromCallable callable = new SingleFromCallable<>(statusCallable);
-        StatusUpdateFunction save = new StatusUpdateFunction(0, this, update);
+        ChatUpdateFunction save = new ChatUpdateFunction(0, this, update);
         return new SingleFlatMapCompletable<>(callable, save);
     }
 
     @Override
-    public final Single getUnreadChats() {
+    public final Single getAllChats() {
         return dataManager.getUnreadChats();
     }
 
     @Override
     public final SingleMap getLastMessage(String jid) {
         SingleObserveOn messageSingle = dataManager.getLastMessage(jid);
-        MappingFunctions mapping = new MappingFunctions(3);
+        MessageResultMapper mapping = new MessageResultMapper(3);
         return new SingleMap<>(messageSingle, mapping);
     }
 
     @Override
-    public final SingleMap getChatList() {
+    public final SingleMap getChatJids() {
         SingleFromCallable chatsCallable = dataManager.getChatList();
-        ChatRepositoryFunction mapping = new ChatRepositoryFunction(this, 5);
+        ChatMappingFunction mapping = new ChatMappingFunction(this, 5);
         return new SingleMap<>(chatsCallable, mapping);
     }
 
     @Override
-    public final SingleMap getRecentChats() {
+    public final SingleMap getActiveChats() {
         SingleObserveOn chatsSingle = dataManager.getRecentChats();
-        ChatRepositoryFunction mapping = new ChatRepositoryFunction(this, 2);
+        ChatMappingFunction mapping = new ChatMappingFunction(this, 2);
         return new SingleMap<>(chatsSingle, mapping);
     }
 
@@ -378,7 +378,7 @@ public class ChatRepository implements IChatRepository {
      * MessageHistoryCombiner together with the cursor and chat info.
      */
     @Override
-    public final Single getMessageHistory(String jid, long timestamp, int limit, boolean before, String cursor) {
+    public final Single getMessages(String jid, long timestamp, int limit, boolean before, String cursor) {
         SingleDoOnSubscribe messages = dataManager.getHistoryMessages(limit, timestamp, jid, before);
         SingleDoOnSubscribe affiliations = dataManager.getHistoryAffiliations(limit, timestamp, jid, before);
         SingleDoOnSubscribe subjects = dataManager.getHistorySubjects(limit, timestamp, jid, before);
@@ -391,13 +391,13 @@ public class ChatRepository implements IChatRepository {
         Objects.requireNonNull(subjects, "source3 is null");
         Objects.requireNonNull(reactions, "source4 is null");
         Objects.requireNonNull(chatInfo, "source5 is null");
-        return Single.q(Functions.n(combiner), messages, affiliations, subjects, reactions, chatInfo);
+        return Single.zipArray(Functions.toFunction(combiner), messages, affiliations, subjects, reactions, chatInfo);
     }
 
     @Override
-    public final SingleMap getChatParticipants(String jid) {
+    public final SingleMap getMembers(String jid) {
         SingleFromCallable participantsCallable = dataManager.getParticipants(jid);
-        ChatRepositoryFunction mapping = new ChatRepositoryFunction(this, 6);
+        ChatMappingFunction mapping = new ChatMappingFunction(this, 6);
         return new SingleMap<>(participantsCallable, mapping);
     }
 
@@ -406,17 +406,17 @@ public class ChatRepository implements IChatRepository {
      * the caller.
      */
     @Override
-    public final SingleDoOnSuccess saveOutgoingMessage(String jid, Message message) {
+    public final SingleDoOnSuccess insertMessage(String jid, Message message) {
         SingleFlatMap saved = saveMessage(jid, message);
-        MessageSavedConsumer onSaved = new MessageSavedConsumer(this, message);
+        MessageUpdateConsumer onSaved = new MessageUpdateConsumer(this, message);
         return new SingleDoOnSuccess<>(saved, onSaved);
     }
 
     @Override
-    public final SingleMap getChatDetails(String jid) {
+    public final SingleMap getChatSubject(String jid) {
         SingleObserveOn chatSingle = dataManager.getChatDetails(jid);
         DbMessageDataMapper mapper = this.mapper;
-        DbMapperFunction mapping = new DbMapperFunction(mapper, 0);
+        DbMessageMappingFunction mapping = new DbMessageMappingFunction(mapper, 0);
         return new SingleMap<>(chatSingle, mapping);
     }
 
@@ -439,15 +439,15 @@ public class ChatRepository implements IChatRepository {
     /**
      * Entries are built through an RxJava 1 ScalarSynchronousSingle and then converted to an
      * RxJava 3 Single. insertMessage builds them the same way and differs only in storing through
-     * DataManagerFunction.
+     * DataManagerCallFunction.
      */
     @Override
     public final SingleFlatMap saveMessage(String jid, Message message) {
         DbMessageDataMapper mapper = this.mapper;
-        SingleDefer entries = RxExtensions.toSingleDeferred(new ScalarSynchronousSingle<>(message)
-                .k(new MessageDispatchFunction(5, mapper, message, jid))
-                .k(new XmppCallbackFunction(1)));
-        ChatRepositoryFunction save = new ChatRepositoryFunction(this, 4);
+        SingleDefer entries = RxExtensions.toSingleDeferred(ScalarSynchronousSingle.create(message)
+                .map(new MessageDispatchFunction(5, mapper, message, jid))
+                .map(new XmppCallbackFunction(1)));
+        ChatMappingFunction save = new ChatMappingFunction(this, 4);
         return new SingleFlatMap<>(entries, save);
     }
 
@@ -461,29 +461,29 @@ public class ChatRepository implements IChatRepository {
      */
     @Override
     public final SingleFlatMapCompletable saveSmsGroup(CompanySmsGroup group) {
-        SingleJust groupSingle = Single.j(new CompanySmsGroupEntity.Group(group.id, group.name, group.phoneNumber,
+        SingleJust groupSingle = Single.just(new CompanySmsGroupEntity.Group(group.id, group.name, group.phoneNumber,
                 group.description, (List) Collections.emptyList()));
         IDataManagerMessages dataManager = this.dataManager;
-        DataManagerFunction save = new DataManagerFunction(dataManager, 1);
+        DataManagerCallFunction save = new DataManagerCallFunction(dataManager, 1);
         return new SingleFlatMapCompletable<>(groupSingle, save);
     }
 
     @Override
     public final ObservableMap observeChat(String jid) {
         Observable chatObservable = dataManager.observeChat(jid);
-        MappingFunctions mapping = new MappingFunctions(2);
+        MessageResultMapper mapping = new MessageResultMapper(2);
         return new ObservableMap<>(chatObservable, mapping);
     }
 
     @Override
-    public final SingleFlatMapCompletable updateChatMember(String jid, String memberJid) {
+    public final SingleFlatMapCompletable removeMember(String jid, String memberJid) {
         SingleObserveOn memberSingle = dataManager.getChatMember(jid, memberJid);
         ChatLoadFunction handler = new ChatLoadFunction(8, jid, this);
         return new SingleFlatMapCompletable<>(memberSingle, handler);
     }
 
     @Override
-    public final Completable clearChatHistory(String jid) {
+    public final Completable clearHistory(String jid) {
         return dataManager.clearChatHistory(jid);
     }
 
@@ -492,9 +492,9 @@ public class ChatRepository implements IChatRepository {
      * result.
      */
     @Override
-    public final CompletableAndThenCompletable saveReactionsAuthors(ReactionsAuthors authors, String jid) {
+    public final CompletableAndThenCompletable saveReactionAuthors(ReactionsAuthors authors, String jid) {
         return dataManager.insertReactionsAuthors(authors)
-                .e(notifyMessageUpdated(authors.messageId, jid, UpdateMessageEvent.UpdateMessageType.REACTIONS));
+                .andThen(notifyMessageUpdated(authors.messageId, jid, UpdateMessageEvent.UpdateMessageType.REACTIONS));
     }
 
     @Override
@@ -509,7 +509,7 @@ public class ChatRepository implements IChatRepository {
      * lists.
      */
     @Override
-    public final CompletableAndThenCompletable saveMessageHistory(String jid, MessageHistoryResult result,
+    public final CompletableAndThenCompletable saveHistory(String jid, MessageHistoryResult result,
             String ownJid, boolean resetHistory) {
         Completable cleanup;
         // With resetHistory, stored history is pruned first, based on the newest stored message
@@ -518,7 +518,7 @@ public class ChatRepository implements IChatRepository {
             long oldestTimestamp = result.getOldestTimestamp();
             // Newest stored message of the chat
             SingleDoOnSubscribe newest = this.dataManager.getHistoryMessages(1, 4611686018427387903L, jid, true);
-            HistoryCleanupFunction cleanupFunction = new HistoryCleanupFunction(this, jid, oldestTimestamp);
+            ChatEmptyCheckFunction cleanupFunction = new ChatEmptyCheckFunction(this, jid, oldestTimestamp);
             cleanup = new SingleFlatMapCompletable<>(newest, cleanupFunction);
         } else {
             cleanup = CompletableEmpty.INSTANCE;
@@ -534,7 +534,7 @@ public class ChatRepository implements IChatRepository {
         IDataManagerMessages dataManager = this.dataManager;
         // The message insert is only subscribed after the cleanup completes, so a cleanup failure
         // ends the message insert with that error.
-        SingleDelayWithCompletable inserted = cleanup.g(dataManager.insertMessages(messageEntries, true));
+        SingleDelayWithCompletable inserted = cleanup.andThen(dataManager.insertMessages(messageEntries, true));
         Completable withMessages = new CompletableFromSingle<>(inserted);
         ArrayList affiliationEntries = new ArrayList<>();
         List affiliationUpdates = result.affiliationUpdates;
@@ -543,8 +543,8 @@ public class ChatRepository implements IChatRepository {
                 affiliationEntries.add(DbMessageDataMapper.toAffiliationUpdateEntry(update));
             }
         }
-        Completable withAffiliations = withMessages.k(dataManager.insertAffiliationUpdates(affiliationEntries))
-                .k(dataManager.insertReactionUpdates(result.reactionUpdates));
+        Completable withAffiliations = withMessages.concatWith(dataManager.insertAffiliationUpdates(affiliationEntries))
+                .concatWith(dataManager.insertReactionUpdates(result.reactionUpdates));
         ArrayList subjectEntries = new ArrayList<>();
         List subjectUpdates = result.subjectUpdates;
         if (subjectUpdates != null) {
@@ -552,7 +552,7 @@ public class ChatRepository implements IChatRepository {
                 subjectEntries.add(DbMessageDataMapper.toSubjectUpdateEntry(update));
             }
         }
-        Completable withSubjects = withAffiliations.k(dataManager.insertSubjectUpdates(subjectEntries));
+        Completable withSubjects = withAffiliations.concatWith(dataManager.insertSubjectUpdates(subjectEntries));
         ArrayList statusEntries = new ArrayList<>();
         List statusUpdates = result.statusUpdates;
         if (statusUpdates != null) {
@@ -560,14 +560,14 @@ public class ChatRepository implements IChatRepository {
                 statusEntries.add(mapper.toStatusEntry(update));
             }
         }
-        Completable withStatuses = withSubjects.k(dataManager.insertMessageStatuses(statusEntries));
+        Completable withStatuses = withSubjects.concatWith(dataManager.insertMessageStatuses(statusEntries));
         // syncTimestamp comes from the history result, while the history sync time below comes
         // from the local clock.
         long syncTimestamp = result.syncTimestamp;
         // System.currentTimeMillis() is read when this method is called, not when the Completable
         // runs, so a chain subscribed later still records its build time.
-        return withStatuses.k(this.chatsDao.updateSyncTimestamp(syncTimestamp, jid))
-                .k(dataManager.updateHistorySyncTime(System.currentTimeMillis(), jid));
+        return withStatuses.concatWith(this.chatsDao.updateSyncTimestamp(syncTimestamp, jid))
+                .concatWith(dataManager.updateHistorySyncTime(System.currentTimeMillis(), jid));
     }
 
     @Override
@@ -576,7 +576,7 @@ public class ChatRepository implements IChatRepository {
     }
 
     @Override
-    public final Completable applyMessageStatus(MessageStatusUpdate update) {
+    public final Completable saveStatusUpdate(MessageStatusUpdate update) {
         MessageStatusEntry entry = mapper.toStatusEntry(update);
         boolean fromSelf = update.fromSelf;
         IDataManagerMessages dataManager = this.dataManager;
@@ -602,11 +602,11 @@ public class ChatRepository implements IChatRepository {
      * of reaching the caller.
      */
     @Override
-    public final SingleResumeNext getMessage(String messageId, String jid) {
+    public final SingleResumeNext findMessage(String messageId, String jid) {
         SingleObserveOn messageSingle = dataManager.getMessage(messageId);
         ChatLoadFunction handler = new ChatLoadFunction(4, jid, this);
         SingleMap mapped = new SingleMap<>(messageSingle, handler);
-        MappingFunctions fallback = new MappingFunctions(6);
+        MessageResultMapper fallback = new MessageResultMapper(6);
         return new SingleResumeNext<>(mapped, fallback);
     }
 
@@ -616,7 +616,7 @@ public class ChatRepository implements IChatRepository {
     }
 
     @Override
-    public final Completable updateChat(String jid, String title, String description, ChatMode mode) {
+    public final Completable createChat(String jid, String title, String description, ChatMode mode) {
         ChatSubType type = DbMessageDataMapper.toChatSubType(mode);
         return dataManager.updateChat(jid, title, description, type);
     }
@@ -627,7 +627,7 @@ public class ChatRepository implements IChatRepository {
      * time.
      */
     @Override
-    public final CompletableAndThenCompletable processMessageStatus(String jid, MessageStatusUpdate update) {
+    public final CompletableAndThenCompletable updateMessageStatus(String jid, MessageStatusUpdate update) {
         MessageStatus status = update.status;
         boolean displayed = status.equals(MessageStatus.DISPLAYED);
         String messageId = update.messageId;
@@ -640,7 +640,7 @@ public class ChatRepository implements IChatRepository {
         }
         // The MESSAGE_STATUS event is subscribed only after the write completes, so a failed write
         // emits nothing, and a failing event never fails the result.
-        return completable.e(notifyMessageUpdated(messageId, jid, UpdateMessageEvent.UpdateMessageType.MESSAGE_STATUS));
+        return completable.andThen(notifyMessageUpdated(messageId, jid, UpdateMessageEvent.UpdateMessageType.MESSAGE_STATUS));
     }
 
     /**
@@ -670,7 +670,7 @@ public class ChatRepository implements IChatRepository {
     }
 
     @Override
-    public final Completable saveAffiliationUpdate(MessageAffiliationUpdate update) {
+    public final Completable applyAffiliationUpdate(MessageAffiliationUpdate update) {
         AffiliationUpdateEntry entry = DbMessageDataMapper.toAffiliationUpdateEntry(update);
         return dataManager.insertAffiliationUpdate(entry);
     }
@@ -679,8 +679,8 @@ public class ChatRepository implements IChatRepository {
      * Consecutive chat-info emissions that are equal by equals are dropped.
      */
     @Override
-    public final ObservableDistinctUntilChanged observeChatInfo(String jid) {
-        return chatsDao.observeChatInfo(jid).k();
+    public final ObservableDistinctUntilChanged observeUnreadCount(String jid) {
+        return (ObservableDistinctUntilChanged) chatsDao.observeChatInfo(jid).distinctUntilChanged();
     }
 
     /**
@@ -690,15 +690,15 @@ public class ChatRepository implements IChatRepository {
     @Override
     public final Single getChatWithStatus(String jid, String ownJid) {
         IDataManagerMessages dataManager = this.dataManager;
-        return Single.p(dataManager.getChatEntry(jid), dataManager.getRecentMessageStatus(jid),
-                new ChatStatusZipper(this, ownJid));
+        return Single.zip(dataManager.getChatEntry(jid), dataManager.getRecentMessageStatus(jid),
+                new ChatEntryCombiner(this, ownJid));
     }
 
     @Override
-    public final SingleMap getMessageByStanzaId(String jid, String stanzaId) {
+    public final SingleMap hasMessage(String jid, String stanzaId) {
         SingleObserveOn messageSingle = dataManager.getMessageByStanzaId(jid, stanzaId);
         DbMessageDataMapper mapper = this.mapper;
-        DbMapperFunction mapping = new DbMapperFunction(mapper, 1);
+        DbMessageMappingFunction mapping = new DbMessageMappingFunction(mapper, 1);
         return new SingleMap<>(messageSingle, mapping);
     }
 
@@ -708,10 +708,10 @@ public class ChatRepository implements IChatRepository {
     }
 
     @Override
-    public final SingleMap getChatByJid(String jid) {
+    public final SingleMap getChatType(String jid) {
         SingleFromCallable chatCallable = dataManager.getChatByJid(jid);
         DbMessageDataMapper mapper = this.mapper;
-        DbMapperFunction mapping = new DbMapperFunction(mapper, 3);
+        DbMessageMappingFunction mapping = new DbMessageMappingFunction(mapper, 3);
         return new SingleMap<>(chatCallable, mapping);
     }
 
@@ -732,7 +732,7 @@ public class ChatRepository implements IChatRepository {
             }
         }
         SingleFromCallable statusesCallable = dataManager.getRecentMessageStatuses(requests);
-        DbMapperFunction mapping = new DbMapperFunction(mapper, 5);
+        DbMessageMappingFunction mapping = new DbMessageMappingFunction(mapper, 5);
         return new SingleMap<>(statusesCallable, mapping);
     }
 
@@ -743,7 +743,7 @@ public class ChatRepository implements IChatRepository {
     @Override
     public final SingleOnErrorReturn findLatestMessage(String jid) {
         SingleObserveOn messageSingle = dataManager.findLatestMessage(jid);
-        MappingFunctions fallback = new MappingFunctions(11);
+        MessageResultMapper fallback = new MessageResultMapper(11);
         return new SingleOnErrorReturn<>(messageSingle, fallback, null);
     }
 
@@ -757,10 +757,10 @@ public class ChatRepository implements IChatRepository {
      * subscription. A failed mark emits nothing.
      */
     @Override
-    public final CompletableAndThenCompletable markChatReadUntil(long timestamp, String jid) {
+    public final CompletableAndThenCompletable markReadUpTo(long timestamp, String jid) {
         Completable completable = dataManager.markChatReadUntil(timestamp, jid);
         ChatEmitAction emitAction = new ChatEmitAction(0, jid, this);
-        return completable.e(new CompletableFromAction(emitAction));
+        return completable.andThen(new CompletableFromAction(emitAction));
     }
 
     /**
@@ -781,16 +781,16 @@ public class ChatRepository implements IChatRepository {
     }
 
     @Override
-    public final SingleMap getQueuedMessages() {
+    public final SingleMap getGroupChats() {
         SingleObserveOn messagesSingle = dataManager.getQueuedMessages();
         DbMessageDataMapper mapper = this.mapper;
-        DbMapperFunction mapping = new DbMapperFunction(mapper, 2);
+        DbMessageMappingFunction mapping = new DbMessageMappingFunction(mapper, 2);
         return new SingleMap<>(messagesSingle, mapping);
     }
 
     @Override
-    public final PublishSubject getHistoryUpdates() {
-        return historyUpdates;
+    public final PublishSubject statusUpdates() {
+        return statusUpdates;
     }
 
     /**
@@ -798,20 +798,35 @@ public class ChatRepository implements IChatRepository {
      * createChat passes a null flag.
      */
     @Override
-    public final CompletableAndThenCompletable createChatWithFlag(Boolean flag, String jid, String title,
+    public final CompletableAndThenCompletable createOrUpdateGroupChat(Boolean flag, String jid, String title,
             String description, Collection members, ChatMode mode) {
         IDataManagerMessages dataManager = this.dataManager;
         return dataManager.insertChat(flag, jid, title, description, DbMessageDataMapper.toChatSubType(mode))
-                .e(this.dataManager.saveChatMembers(jid, members));
+                .andThen(this.dataManager.saveChatMembers(jid, members));
     }
 
     @Override
-    public final Completable addChatMembers(String jid, Collection members) {
+    public final Completable addMembers(String jid, Collection members) {
         return dataManager.addChatMembers(jid, members);
     }
 
     @Override
-    public final Completable updateChatReadTime(long timestamp, String jid) {
+    public final Completable addMember(String jid, String memberJid) {
+        return addMembers(jid, Collections.singletonList(memberJid));
+    }
+
+    /** Each chat is deleted in turn, as deleteChat does for one. */
+    @Override
+    public final Completable deleteChats(Collection chatJids) {
+        ArrayList<Completable> deletions = new ArrayList<>();
+        for (String chatJid : (Collection<String>) chatJids) {
+            deletions.add(deleteChat(chatJid));
+        }
+        return Completable.concat(deletions);
+    }
+
+    @Override
+    public final Completable setLastActivity(long timestamp, String jid) {
         return dataManager.updateChatReadTime(timestamp, jid);
     }
 
@@ -843,10 +858,10 @@ public class ChatRepository implements IChatRepository {
             mentions = message != null ? message.mentions : Collections.emptyList();
             single = updated;
         } else {
-            single = Single.j(Boolean.FALSE);
+            single = Single.just(Boolean.FALSE);
             mentions = Collections.emptyList();
         }
-        MessageUpdateFunction notify = new MessageUpdateFunction(this, update, jid, mentions);
+        DraftUpdateFunction notify = new DraftUpdateFunction(this, update, jid, mentions);
         return new SingleFlatMap<>(single, notify);
     }
 
@@ -856,16 +871,16 @@ public class ChatRepository implements IChatRepository {
     }
 
     @Override
-    public final SingleFlatMap getChatsInfo(List jids) {
+    public final SingleFlatMap loadChatsByJids(List jids) {
         int size = jids.size();
         ChatSubType type = ChatSubType.REGULAR;
         SingleCreate chatsInfo = this.chatsDao.getChatsInfo(jids, size);
-        MappingFunctions mapping = new MappingFunctions(4);
+        MessageResultMapper mapping = new MessageResultMapper(4);
         return new SingleFlatMap<>(chatsInfo, mapping);
     }
 
     @Override
-    public final Completable updateMention(MentionChangeUpdate update) {
+    public final Completable applyMentionChange(MentionChangeUpdate update) {
         return dataManager.updateMention(update);
     }
 
@@ -874,6 +889,6 @@ public class ChatRepository implements IChatRepository {
      */
     @Override
     public final Completable clearMention(String jid) {
-        return updateMention(new MentionChangeUpdate(jid, 0L));
+        return applyMentionChange(new MentionChangeUpdate(jid, 0L));
     }
 }

@@ -118,12 +118,12 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
     }
 
     @Override
-    public final Single fetchChat(String chatJid) {
+    public final Single getChatInfo(String chatJid) {
         return singleUserChatGateway.fetchChat(chatJid);
     }
 
     @Override
-    public final Observable observeChats() {
+    public final Observable observeChatUpdates() {
         return singleUserChatGateway.observeChats();
     }
 
@@ -133,7 +133,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
      * happens.
      */
     @Override
-    public final ObservableElementAtSingle fetchWhenConnected() {
+    public final ObservableElementAtSingle awaitConnected() {
         Observable observable = observeConnectionState();
         // Only connected states pass, as in fetchChatWhenConnected.
         Predicate<ConnectionStatus> connectedFilter = ConnectionStatus::isConnected;
@@ -192,7 +192,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
     }
 
     @Override
-    public final Single fetchLatestMessages(String chatJid, ChatMode chatMode, int limit) {
+    public final Single loadLatestHistory(String chatJid, ChatMode chatMode, int limit) {
         ChatSubType type = DbMessageDataMapper.toChatSubType(chatMode);
         return singleUserChatGateway.fetchLatestMessages(chatJid, type, limit);
     }
@@ -206,7 +206,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
      * Merged into observeStatusUpdates alongside the gateway's own status stream.
      */
     @Override
-    public final void publishStatusUpdate(MessageStatusUpdate update) {
+    public final void sendStatusUpdate(MessageStatusUpdate update) {
         statusUpdates.onNext(update);
     }
 
@@ -273,7 +273,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
     }
 
     @Override
-    public final Observable observeRoomSubjects() {
+    public final Observable observeSubjectUpdates() {
         return multiUserChatGateway.observeRoomSubjects();
     }
 
@@ -291,7 +291,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
     }
 
     @Override
-    public final Observable observeAffiliations() {
+    public final Observable observeAffiliationUpdates() {
         return multiUserChatGateway.observeAffiliations();
     }
 
@@ -334,14 +334,14 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
      * caller's thread is not blocked.
      */
     @Override
-    public final CompletableSubscribeOn sendPendingMessage(long timestamp, String chatJid, String messageId, String text,
+    public final CompletableSubscribeOn resendMessage(long timestamp, String chatJid, String messageId, String text,
             ChatSubType type, MessageReply reply, MessageAttachment attachment) {
         SendMessageAction sendMessageAction = new SendMessageAction(this, chatJid, messageId, type, text, timestamp, attachment, reply);
         return (CompletableSubscribeOn) new CompletableFromAction(sendMessageAction).subscribeOn(Rx3Schedulers.ioScheduler());
     }
 
     @Override
-    public final Observable observeRoomErrors() {
+    public final Observable observeErrors() {
         return multiUserChatGateway.observeRoomErrors();
     }
 
@@ -368,7 +368,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
     }
 
     @Override
-    public final Observable observeTypingUpdates() {
+    public final Observable observeTypingEvents() {
         return singleUserChatGateway.observeTypingUpdates();
     }
 
@@ -396,14 +396,14 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
      * than producing a failed Single.
      */
     @Override
-    public final Single fetchMessagesAround(String chatJid, ChatMode chatMode, ReplyItem item, int limit) {
+    public final Single loadHistoryAround(String chatJid, ChatMode chatMode, ReplyItem item, int limit) {
         ChatSubType type = DbMessageDataMapper.toChatSubType(chatMode);
         String messageId = item.messageId;
         return this.singleUserChatGateway.fetchMessagesAround(limit, chatJid, messageId, type);
     }
 
     @Override
-    public final boolean isSyncing() {
+    public final boolean isConnected() {
         return singleUserChatGateway.isSyncing();
     }
 
@@ -413,7 +413,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
     }
 
     @Override
-    public final Observable observeReceipts() {
+    public final Observable observeDeliveryReceipts() {
         return singleUserChatGateway.observeReceipts();
     }
 
@@ -436,7 +436,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
     }
 
     @Override
-    public final Single fetchRooms() {
+    public final Single getRooms() {
         return multiUserChatGateway.fetchRooms();
     }
 
@@ -463,7 +463,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
     }
 
     @Override
-    public final Single fetchRoomMembers(String roomJid) {
+    public final Single getRoomMembers(String roomJid) {
         return multiUserChatGateway.fetchRoomMembers(roomJid);
     }
 
@@ -500,7 +500,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
      * Routing comes from the message itself, not from a caller flag.
      */
     @Override
-    public final void resendMessage(Message message) {
+    public final void retryMessage(Message message) {
         if (message.isGroupChat()) {
             multiUserChatGateway.resendMessage(message);
         } else {
@@ -565,7 +565,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
     }
 
     @Override
-    public final Single updatePersistentState(Presence.PersistentState oldState, Presence.PersistentState newState) {
+    public final Single changePresence(Presence.PersistentState oldState, Presence.PersistentState newState) {
         return singleUserChatGateway.updatePersistentState(oldState, newState);
     }
 
@@ -580,7 +580,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
     }
 
     @Override
-    public final void sendChatInteraction(boolean isGroup, String chatJid, ChatInteraction.Status status) {
+    public final void sendInteraction(boolean isGroup, String chatJid, ChatInteraction.Status status) {
         if (isGroup) {
             multiUserChatGateway.sendChatInteraction(chatJid, status);
         } else {
@@ -668,7 +668,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
     }
 
     @Override
-    public final Single fetchMessagesAfter(long timestamp) {
+    public final Single getMessagesAfter(long timestamp) {
         return singleUserChatGateway.fetchMessagesAfter(timestamp);
     }
 
@@ -688,12 +688,12 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
     }
 
     @Override
-    public final Completable markAsRead(long timestamp, String chatJid) {
+    public final Completable markReadUpTo(long timestamp, String chatJid) {
         return singleUserChatGateway.markAsRead(timestamp, chatJid);
     }
 
     @Override
-    public final Single fetchContext(Message message, int limit) {
+    public final Single loadContext(Message message, int limit) {
         return singleUserChatGateway.fetchContext(message, limit);
     }
 
@@ -750,7 +750,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
     }
 
     @Override
-    public final void uploadFile(boolean isGroup, String chatJid, String messageId, String text, UploadFileRecord record) {
+    public final void sendFile(boolean isGroup, String chatJid, String messageId, String text, UploadFileRecord record) {
         if (isGroup) {
             multiUserChatGateway.uploadFile(chatJid, messageId, text, record);
         } else {

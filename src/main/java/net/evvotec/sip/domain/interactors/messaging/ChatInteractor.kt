@@ -159,9 +159,9 @@ open class ChatInteractor(
 
     val searchSubject: PublishSubject<String> = PublishSubject.create()
 
-    val chatCache = SharedObservableCache(ChatObservableFactory(this, 0))
+    val chatCache = SharedObservableCache(ChatStreamFunction(this, 0))
 
-    val chatEventsCache = SharedObservableCache(ChatObservableFactory(this, 1))
+    val chatEventsCache = SharedObservableCache(ChatStreamFunction(this, 1))
 
     final override fun clear() {
     }
@@ -200,7 +200,7 @@ open class ChatInteractor(
 
     final override fun observeChatChunks(chatJid: String): ObservableMap<*, *> {
         val observable = chatChunksRepository.observeChunks(chatJid)
-        val mapper = ChatMappers(4)
+        val mapper = MessagingResultMapper(4)
         return ObservableMap(observable, mapper)
     }
 
@@ -217,13 +217,13 @@ open class ChatInteractor(
 
     final override fun markAllChatsAsRead(jid: String): CallbackCompletableObserver {
         val chats = chatRepository.getChats()
-        val flatMapper = ChatMappers(0)
+        val flatMapper = MessagingResultMapper(0)
         val observable = SingleFlatMapObservable(chats, flatMapper)
-        val completableMapper = ChatJidFunctions(this, jid, 1)
+        val completableMapper = ChatInteractorSwitchFunction(this, jid, 1)
         val completable: io.reactivex.rxjava3.core.Completable =
             ObservableFlatMapCompletableCompletable(observable, completableMapper, false)
         val onError = ErrorConsumers(0)
-        val onComplete = ChatInteractorCallbacks(this, 0)
+        val onComplete = ChatInteractorHandler(this, 0)
         val observer = CallbackCompletableObserver(onError, onComplete)
         // Unlike most methods here, this subscribes immediately, and the work starts during the
         // call. The returned observer is the only handle for disposing it.
@@ -240,7 +240,7 @@ open class ChatInteractor(
         return CompletableFromAction(action)
     }
 
-    final override fun loadChatHistory(chatJid: String?): Single<*> {
+    final override fun fetchChatHistory(chatJid: String?): Single<*> {
         // Invalid arguments are reported as an error Single instead of a throw, so the failure
         // reaches subscribers through the stream.
         if (TextUtil.isEmpty(chatJid)) {
@@ -250,7 +250,7 @@ open class ChatInteractor(
         val single = messagingRepository.loadHistory(limit, chatJid)
         val mapper = HistoryResultMappers(limit, 0)
         val map = SingleMap(single, mapper)
-        val onError = ChatInteractorCallbacks(this, 1)
+        val onError = ChatInteractorHandler(this, 1)
         return SingleDoOnError(map, onError)
     }
 
@@ -261,7 +261,7 @@ open class ChatInteractor(
 
     final override fun observeChat(chatJid: String): ObservableSubscribeOn<*> {
         val chat = getOrCreateChat(chatJid)
-        val mapper = ChatJidFunctions(this, chatJid, 4)
+        val mapper = ChatInteractorSwitchFunction(this, chatJid, 4)
         return ObservableSubscribeOn(SingleFlatMapObservable(chat, mapper), Rx3Schedulers.background())
     }
 
@@ -276,15 +276,15 @@ open class ChatInteractor(
             return Single.error<Any>(IllegalArgumentException("The 'limit' must be positive number"))
         }
         val single = messagingRepository.loadPageAroundReply(chatJid, mode, replyItem, limit)
-        val mapper = ChatInteractorFunctions(this, 15)
-        val single1 = SingleFlatMap(single, mapper).f(ChatInteractorCallbacks(this, 3))
-        val onError = ChatInteractorCallbacks(this, 8)
+        val mapper = ChatInteractorMapper(this, 15)
+        val single1 = SingleFlatMap(single, mapper).f(ChatInteractorHandler(this, 3))
+        val onError = ChatInteractorHandler(this, 8)
         return SingleDoOnError(single1, onError)
     }
 
     final override fun restoreMessageDraft(chatJid: String): CompletableOnErrorComplete {
         val draft = getChatMessageDraftUseCase.execute(chatJid)
-        val mapper = ChatJidFunctions(this, chatJid, 2)
+        val mapper = ChatInteractorSwitchFunction(this, chatJid, 2)
         // Any error from loading or applying the draft is turned into normal completion by
         // alwaysTrue, so a broken draft never fails the caller.
         return CompletableOnErrorComplete(SingleFlatMapCompletable(draft, mapper), Functions.alwaysTrue())
@@ -293,16 +293,16 @@ open class ChatInteractor(
     final override fun loadLastPage(chatJid: String, mode: ChatMode): Single<*> {
         val limit = appConfigRepository.getHistoryLimit()
         val single = messagingRepository.loadLastPage(chatJid, mode, limit)
-            .f(ChatInteractorCallbacks(this, 2)).f(ChatInteractorCallbacks(this, 1))
+            .f(ChatInteractorHandler(this, 2)).f(ChatInteractorHandler(this, 1))
         val mapper = ChunkDbLambda(this, chatJid, true, 2)
         val single1 = SingleFlatMap(single, mapper)
         val direction = Direction.LAST_PAGE
         // The last page has no anchor message, so the chunk handler gets a null message id.
-        return single1.f(HistoryChunkHandler(this, chatJid, null, direction)).f(ChatInteractorCallbacks(this, 0))
+        return single1.f(HistoryChunkHandler(this, chatJid, null, direction)).f(ChatInteractorHandler(this, 0))
     }
 
     final override fun observeUploadRecords(chatJid: String): ObservableFilter<*> {
-        val predicate = ChatJidPredicates(chatJid, 2)
+        val predicate = MessagePredicate(chatJid, 2)
         return ObservableFilter(messageSubject, predicate)
     }
 
@@ -310,7 +310,7 @@ open class ChatInteractor(
         return attachmentsRepository.cancelUpload(chatJid, recordId)
             .g(IndexedLambda(7, this, chatJid, recordId))
             .h(ChatJidCallbacks(this, chatJid, 2))
-            .k(ChatInteractorCallbacks(this, 4))
+            .k(ChatInteractorHandler(this, 4))
     }
 
     final override fun getMessageContexts(message: Message?): Single<*> {
@@ -327,22 +327,22 @@ open class ChatInteractor(
             return Single.error<Any>(IllegalArgumentException("The 'limit' must be positive number"))
         }
         val single = messagingRepository.loadMessageContexts(message, limit)
-        val mapper = MessageContextFunction(this, message, 0)
-        val single1 = SingleFlatMap(single, mapper).f(ChatInteractorCallbacks(this, 3))
-        val onError = ChatInteractorCallbacks(this, 6)
+        val mapper = MessageHistoryContextMapper(this, message, 0)
+        val single1 = SingleFlatMap(single, mapper).f(ChatInteractorHandler(this, 3))
+        val onError = ChatInteractorHandler(this, 6)
         return SingleDoOnError(single1, onError)
     }
 
     final override fun observeChatMessages(chatJid: String): ObservableSubscribeOn<*> {
         val observable = messagingRepository.observeMessages()
-        val predicate = ChatJidPredicates(chatJid, 1)
+        val predicate = MessagePredicate(chatJid, 1)
         return ObservableSubscribeOn(ObservableFilter(observable, predicate), Rx3Schedulers.background())
     }
 
     final override fun observeChatInteractions(chatJids: Set<*>): ObservableDoOnLifecycle<*> {
         val observable = io.reactivex.rxjava3.core.Observable.u(chatJids)
-            .s(ChatInteractorFunctions(this, 16))
-        val onSubscribe = ChatInteractorCallbacks(this, 10)
+            .s(ChatInteractorMapper(this, 16))
+        val onSubscribe = ChatInteractorHandler(this, 10)
         val onDispose: Action = Functions.EMPTY_ACTION
         return ObservableDoOnLifecycle(observable, onSubscribe, onDispose)
     }
@@ -353,9 +353,9 @@ open class ChatInteractor(
 
     final override fun observeChatChanges(chatJid: String): ObservableSubscribeOn<*> {
         val observable = messagingRepository.chatChangeEvents()
-        val predicate = ChatJidPredicates(chatJid, 4)
+        val predicate = MessagePredicate(chatJid, 4)
         val filter = ObservableFilter(observable, predicate)
-        val mapper = ChatMappers(5)
+        val mapper = MessagingResultMapper(5)
         return ObservableSubscribeOn(ObservableMap(filter, mapper), Rx3Schedulers.background())
     }
 
@@ -366,7 +366,7 @@ open class ChatInteractor(
 
     final override fun retryAttachmentUpload(chatJid: String, recordId: String): Completable {
         return attachmentsRepository.retryUpload(chatJid, recordId)
-            .h(ChatInteractorCallbacks(this, 5))
+            .h(ChatInteractorHandler(this, 5))
             .s(UtilityFunctions.a())
     }
 
@@ -383,21 +383,21 @@ open class ChatInteractor(
         return SingleFlatMapCompletable(chat, sender)
     }
 
-    final override fun loadPageFromTimestamp(timestamp: Long, chatJid: String, isSms: Boolean): Single<*> {
+    final override fun loadMessagesSince(timestamp: Long, chatJid: String, isSms: Boolean): Single<*> {
         return chatRepository.loadPageFrom(
             chatJid,
             timestamp,
             appConfigRepository.getHistoryLimit(),
             isSms,
             contactRepository.getCurrentUserDelegate().getCurrentUserJid()
-        ).f(ChatInteractorCallbacks(this, 0))
+        ).f(ChatInteractorHandler(this, 0))
     }
 
     final override fun applyParticipantRestrictions(chat: ChatWithContact, participants: List<*>): Single<*> {
         return applyParticipantRestrictionsToChatUseCase.execute(chat, participants)
     }
 
-    final override fun sendOutgoingMessage(
+    final override fun sendMessageWithAttachments(
         isSms: Boolean,
         messageBody: String?,
         messageUid: String?,
@@ -410,7 +410,7 @@ open class ChatInteractor(
         return SingleFlatMapCompletable(chat, sender)
     }
 
-    final override fun getChat(chatJid: String): Single<*> {
+    final override fun loadChat(chatJid: String): Single<*> {
         val ownJid = contactRepository.getCurrentUserDelegate().getCurrentUserJid()
         return chatRepository.getOrLoadChat(chatJid, ownJid)
     }
@@ -421,7 +421,7 @@ open class ChatInteractor(
 
     final override fun getMessageDraft(chatJid: String): SingleFlatMap<*, *> {
         val draft = getChatMessageDraftUseCase.execute(chatJid)
-        val mapper = ChatInteractorFunctions(this, 6)
+        val mapper = ChatInteractorMapper(this, 6)
         return SingleFlatMap(draft, mapper)
     }
 
@@ -438,24 +438,24 @@ open class ChatInteractor(
             messageId,
             direction == Direction.BACK,
             appConfigRepository.getHistoryLimit()
-        ).f(ChatInteractorCallbacks(this, 2)).f(ChatInteractorCallbacks(this, 1))
+        ).f(ChatInteractorHandler(this, 2)).f(ChatInteractorHandler(this, 1))
         val mapper = ChunkDbLambda(this, chatJid, false, 2)
         val single1 = SingleFlatMap(single, mapper)
-        return single1.f(HistoryChunkHandler(this, chatJid, messageId, direction)).f(ChatInteractorCallbacks(this, 0))
+        return single1.f(HistoryChunkHandler(this, chatJid, messageId, direction)).f(ChatInteractorHandler(this, 0))
     }
 
     final override fun observeAuthenticationChanges(): io.reactivex.rxjava3.core.Observable<*> {
         return observeXmppAuthenticationChangesUseCase.execute(false)
     }
 
-    final override fun attachFromIntent(requestCode: Int, chatJid: String, intent: Intent): Completable {
+    final override fun handleActivityResult(requestCode: Int, chatJid: String, intent: Intent): Completable {
         val observable = rx.Single.u(
             attachmentsRepository.parseAttachments(requestCode, chatJid, intent),
             attachmentsRepository.getAttachmentUris(chatJid),
             getUploadTarget(chatJid),
             ChatJidCallbacks(this, chatJid, 1)
-        ).g(ChatInteractorCallbacks(this, 2))
-            .i(ChatEventPredicates(2))
+        ).g(ChatInteractorHandler(this, 2))
+            .i(MessageUpdateFunction(2))
         val mapper = AttachmentRecordMapper(requestCode, this, chatJid)
         return observable.flatMapSingle(mapper).A().z()
     }
@@ -471,7 +471,7 @@ open class ChatInteractor(
     final override fun refreshChat(chatJid: String): CompletableFromSingle<*> {
         val ownJid = contactRepository.getCurrentUserDelegate().getCurrentUserJid()
         val chat = chatRepository.requestChat(chatJid, ownJid)
-        val onSuccess = ChatInteractorCallbacks(this, 2)
+        val onSuccess = ChatInteractorHandler(this, 2)
         val success = SingleDoOnSuccess(chat, onSuccess)
         val subscribeOn = SingleSubscribeOn(success, Rx3Schedulers.background())
         // The refreshed chat is requested on a background thread. Only completion or failure is
@@ -485,9 +485,9 @@ open class ChatInteractor(
 
     final override fun observeMessageUpdates(chatJid: String): ObservableSubscribeOn<*> {
         val observable = messagingRepository.messageUpdates()
-        val predicate = ChatJidPredicates(chatJid, 8)
+        val predicate = MessagePredicate(chatJid, 8)
         val filter = ObservableFilter(observable, predicate)
-        val mapper = ChatInteractorFunctions(this, 11)
+        val mapper = ChatInteractorMapper(this, 11)
         // With delayErrors off, one failing inner Single ends this stream. flatMap may emit
         // results out of source order.
         return ObservableSubscribeOn(ObservableFlatMapSingle(filter, mapper, false), Rx3Schedulers.background())
@@ -498,7 +498,7 @@ open class ChatInteractor(
         // loadChat is subscribed only after deleteHistory completes. removeChatData then runs only
         // if the preceding chain completed without error.
         val completable = SingleDelayWithCompletable(messagingRepository.loadChat(chatJid), history)
-        val mapper = ChatInteractorFunctions(this, 1)
+        val mapper = ChatInteractorMapper(this, 1)
         val completable1: io.reactivex.rxjava3.core.Completable = SingleFlatMapCompletable(completable, mapper)
         val ownJid = getOwnJid()
         return CompletableAndThenCompletable(completable1, chatRepository.removeChatData(chatJid, ownJid))
@@ -546,7 +546,7 @@ open class ChatInteractor(
         val single = messagingRepository.searchMessages(chatJid, mode, searchString, limit)
         val mapper = HistoryResultMappers(limit, 1)
         val map = SingleMap(single, mapper)
-        val onError = ChatInteractorCallbacks(this, 9)
+        val onError = ChatInteractorHandler(this, 9)
         return SingleDoOnError(map, onError)
     }
 
@@ -563,7 +563,7 @@ open class ChatInteractor(
         return messagingRepository.isConnected()
     }
 
-    final override fun observeConnectionState(): ObservableSubscribeOn<*> {
+    final override fun observeConnection(): ObservableSubscribeOn<*> {
         return ObservableSubscribeOn(messagingRepository.connectionState(), Rx3Schedulers.background())
     }
 
@@ -603,9 +603,9 @@ open class ChatInteractor(
         return SingleDelayWithCompletable(getUpdatedChat(chatJid), unmute)
     }
 
-    final override fun observeChatInteraction(chatJid: String): ObservableSubscribeOn<*> {
+    final override fun observeTyping(chatJid: String): ObservableSubscribeOn<*> {
         val interactions = messagingRepository.chatInteractions()
-        val predicate = ChatJidPredicates(chatJid, 0)
+        val predicate = MessagePredicate(chatJid, 0)
         val filter = ObservableFilter(interactions, predicate)
         val interactions1 = messagingRepository.chatInteractions()
         appConfigRepository.getInteractionTimeout()
@@ -614,11 +614,11 @@ open class ChatInteractor(
             filter,
             interactions1.buffer(10).s(ChatJidMappers(chatJid, 0)).A(ChatInteraction.Unavailable),
             androidx.compose.ui.text.input.c()
-        ).h(ChatInteractorFunctions(this, 5))
+        ).h(ChatInteractorMapper(this, 5))
         val authChanges = observeAuthenticationChanges()
-        val authPredicate = ChatEventPredicates(1)
+        val authPredicate = MessageUpdateFunction(1)
         val filter1 = ObservableFilter(authChanges, authPredicate)
-        val mapper = ChatMappers(2)
+        val mapper = MessagingResultMapper(2)
         return ObservableSubscribeOn(
             io.reactivex.rxjava3.core.Observable.w(observable, ObservableMap(filter1, mapper)),
             Rx3Schedulers.background()
@@ -648,7 +648,7 @@ open class ChatInteractor(
     final override fun syncChat(chatJid: String): SingleFlatMapCompletable<*> {
         val ownJid = contactRepository.getCurrentUserDelegate().getCurrentUserJid()
         val chat = chatRepository.getChatForSync(chatJid, ownJid)
-        val mapper = ChatInteractorFunctions(this, 14)
+        val mapper = ChatInteractorMapper(this, 14)
         return SingleFlatMapCompletable(chat, mapper)
     }
 
@@ -664,9 +664,9 @@ open class ChatInteractor(
     final override fun createChatForCall(recipientJid: String, callContextId: Long?): CompletableAndThenCompletable {
         val completable = chatRepository.saveCallContext(recipientJid, callContextId)
         val chat = getOrCreateChat(recipientJid)
-        val mapper = ChatInteractorFunctions(this, 18)
+        val mapper = ChatInteractorMapper(this, 18)
         val map = SingleMap(chat, mapper)
-        val completableMapper = ChatInteractorFunctions(this, 19)
+        val completableMapper = ChatInteractorMapper(this, 19)
         // The call context is saved before the chat is fetched or created. A failure while saving
         // means no chat is created.
         return CompletableAndThenCompletable(completable, SingleFlatMapCompletable(map, completableMapper))
@@ -682,7 +682,7 @@ open class ChatInteractor(
         // If fetching server settings or mapping them fails, the fallback mapper supplies a value
         // instead of an error, so the flat-map below still runs.
         val onErrorReturn = SingleOnErrorReturn(map, fallback, null)
-        val flatMapper = ChatJidFunctions(this, chatJid, 8)
+        val flatMapper = ChatInteractorSwitchFunction(this, chatJid, 8)
         return SingleFlatMap(onErrorReturn, flatMapper).toV1Single()
     }
 
@@ -718,9 +718,9 @@ open class ChatInteractor(
 
     final override fun observeChatUpdates(chatJid: String): ObservableSubscribeOn<*> {
         val observable = messagingRepository.chatUpdates()
-        val predicate = ChatJidPredicates(chatJid, 9)
-        val observable1 = ObservableFilter(observable, predicate).s(ChatInteractorFunctions(this, 12))
-        val mapper = ChatInteractorFunctions(this, 13)
+        val predicate = MessagePredicate(chatJid, 9)
+        val observable1 = ObservableFilter(observable, predicate).s(ChatInteractorMapper(this, 12))
+        val mapper = ChatInteractorMapper(this, 13)
         // Same as above: an inner failure terminates the stream, and results may arrive out of
         // order.
         return ObservableSubscribeOn(ObservableFlatMapSingle(observable1, mapper, false), Rx3Schedulers.background())
@@ -734,22 +734,22 @@ open class ChatInteractor(
 
     final override fun observeChatStates(chatJid: String): ObservableSubscribeOn<*> {
         val observable = messagingRepository.chatStates()
-        val predicate = ChatJidPredicates(chatJid, 3)
+        val predicate = MessagePredicate(chatJid, 3)
         val filter = ObservableFilter(observable, predicate)
-        val mapper = ChatMappers(3)
+        val mapper = MessagingResultMapper(3)
         return ObservableSubscribeOn(ObservableMap(filter, mapper), Rx3Schedulers.background())
     }
 
     final override fun restoreDraftAttachments(chatJid: String): CompletableOnErrorComplete {
         val draft = getChatMessageDraftUseCase.execute(chatJid)
-        val mapper = ChatJidFunctions(this, chatJid, 0)
+        val mapper = ChatInteractorSwitchFunction(this, chatJid, 0)
         // Same rule as restoreMessageDraft: every error is swallowed and the completable simply
         // completes.
         return CompletableOnErrorComplete(SingleFlatMapCompletable(draft, mapper), Functions.alwaysTrue())
     }
 
     final override fun cancelAllUploads(): Completable {
-        return attachmentsRepository.cancelAll().h(ChatInteractorCallbacks(this, 1))
+        return attachmentsRepository.cancelAll().h(ChatInteractorHandler(this, 1))
     }
 
     fun saveMessageContext(message: Message, context: MessageHistoryContext): io.reactivex.rxjava3.core.Completable {
@@ -781,17 +781,17 @@ open class ChatInteractor(
 
     final override fun observeChatUpdateEvents(chatJid: String): ObservableSubscribeOn<*> {
         val subject = chatRepository.chatEvents()
-        val eventPredicate = ChatEventPredicates(2)
+        val eventPredicate = MessageUpdateFunction(2)
         val filter = ObservableFilter(subject, eventPredicate)
-        val mapper = ChatMappers(7)
+        val mapper = MessagingResultMapper(7)
         val map = ObservableMap(filter, mapper)
-        val predicate = ChatJidPredicates(chatJid, 6)
+        val predicate = MessagePredicate(chatJid, 6)
         val filter1 = ObservableFilter(map, predicate)
-        val singleMapper = ChatInteractorFunctions(this, 9)
+        val singleMapper = ChatInteractorMapper(this, 9)
         // Two chained flat-maps, each with delayErrors off. A failure in either ends the event
         // stream for this chat.
         val single = ObservableFlatMapSingle(filter1, singleMapper, false)
-        val singleMapper1 = ChatInteractorFunctions(this, 10)
+        val singleMapper1 = ChatInteractorMapper(this, 10)
         return ObservableSubscribeOn(ObservableFlatMapSingle(single, singleMapper1, false), Rx3Schedulers.background())
     }
 
@@ -828,7 +828,7 @@ open class ChatInteractor(
             .andThen(Single.just(MessageWithContact(message, cache)))
     }
 
-    final override fun setChatInteraction(
+    final override fun updateChatStatus(
         chatJid: String,
         status: ChatInteraction.Status,
         mode: ChatMode
@@ -847,7 +847,7 @@ open class ChatInteractor(
         val chat = chatRepository.getOrLoadChat(chatJid, ownJid)
         val mapper = MessagingRepositoryLambda(3, this, messageId, chatJid)
         val map = SingleFlatMap(chat, mapper)
-        val fallback = ChatMappers(1)
+        val fallback = MessagingResultMapper(1)
         // Any error from loading the chat or the message is replaced by the fallback mapper's
         // value, so subscribers never receive an error from this method.
         return SingleOnErrorReturn(map, fallback, null)
@@ -855,7 +855,7 @@ open class ChatInteractor(
 
     fun getUpdatedChat(chatJid: String): SingleFlatMap<*, *> {
         val chat = getOrCreateChat(chatJid)
-        val mapper = ChatInteractorFunctions(this, 0)
+        val mapper = ChatInteractorMapper(this, 0)
         return SingleFlatMap(chat, mapper)
     }
 
@@ -870,7 +870,7 @@ open class ChatInteractor(
                     .c(rx.Single.j(IndexedCallable(8, this, chatJid, attachment)))
                     .i(AttachmentLoadCallback(1, this, attachment))
                     .y(RxSchedulers.background())
-                    .w(ChatJidCallbacks(this, chatJid, 0), ChatInteractorCallbacks(this, 0))
+                    .w(ChatJidCallbacks(this, chatJid, 0), ChatInteractorHandler(this, 0))
             )
         }
     }

@@ -32,7 +32,7 @@ class CompanySmsRecentInteractor(
     @JvmField
     val log: Lazy<Logger> = createLogger(this, AppSoftwareLevel.Domain, AppFeature.User.Messaging)
 
-    fun getCurrentUserJid(): String = messagingRepository.getOwnJid().blockingGet() as String
+    fun getCurrentUserJid(): String = messagingRepository.getOwnJid()
 
     /** The company SMS chats of the recent list: those not hidden. */
     fun filterRecentChats(chats: Collection<Chat>): List<Chat> = filterRecentChats(chats, this)

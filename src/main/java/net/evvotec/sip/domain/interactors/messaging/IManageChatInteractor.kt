@@ -4,6 +4,7 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.internal.operators.observable.ObservableDoOnEach
 import net.evvotec.sip.domain.model.call.CallAvailability
 import net.evvotec.sip.domain.model.contact.newcontact.Contact
 import net.evvotec.sip.domain.model.messaging.ChannelProvisionalData
@@ -28,7 +29,7 @@ interface IManageChatInteractor {
     fun createChannel(name: String, description: String, isPublic: Boolean, contacts: Collection<Contact>): Single<String>
 
     /** The contacts that match each search string. */
-    fun listenSearchField(doOnEachObservable: Observable<String>, channelMode: Boolean): Observable<List<Contact>>
+    fun listenSearchField(doOnEachObservable: ObservableDoOnEach<String>, channelMode: Boolean): Observable<List<Contact>>
 
     fun observeSmsGroupRemoved(participantJid: String): Observable<CompanySmsGroup>
 

@@ -4,7 +4,9 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.internal.operators.observable.ObservableDoOnEach
 
+import net.evvotec.sip.domain.extensions.getJid
 import net.evvotec.sip.domain.interactors.call.IConnectionStateService
 import net.evvotec.sip.domain.model.call.CallAvailability
 import net.evvotec.sip.domain.model.contact.newcontact.Contact
@@ -13,10 +15,8 @@ import net.evvotec.sip.domain.model.messaging.Affiliation
 import net.evvotec.sip.domain.model.messaging.Chat
 import net.evvotec.sip.domain.model.messaging.ChatMode
 import net.evvotec.sip.domain.model.messaging.ChatWithContact
-import net.evvotec.sip.domain.model.messaging.CompanySmsGroup
 import net.evvotec.sip.domain.model.messaging.ConnectionStatus
 import net.evvotec.sip.domain.model.messaging.MessageSubjectUpdate
-import net.evvotec.sip.domain.model.messaging.MuteStatus
 import net.evvotec.sip.domain.model.messaging.exceptions.ChatParticipantsOperationException
 import net.evvotec.sip.domain.model.messaging.exceptions.NotParticipantException
 import net.evvotec.sip.domain.repository.configuration.ICountryCodeRepository
@@ -38,7 +38,7 @@ import net.evvotec.sip.domain.usecase.ProcessChatDeletedEventUseCase
 import net.evvotec.sip.domain.usecase.RequestAndSaveChannelUseCase
 import net.evvotec.sip.domain.usecase.RequestAndSaveCompanySmsGroupUseCase
 import net.evvotec.sip.domain.usecase.SetMuteChatUseCase
-import net.evvotec.sip.utils.extensions.toCompletable
+import net.evvotec.sip.utils.extensions.deferCompletable
 import net.evvotec.sip.utils.extensions.toObservable
 import net.evvotec.sip.utils.extensions.toSingleDeferred
 import net.evvotec.sip.utils.messaging.JidUtils
@@ -77,7 +77,7 @@ internal class ManageChatInteractor(
      * The last removed participant is forgotten only after re-adding succeeds, so a failed restore
      * can be retried.
      */
-    override fun restoreDeletedParticipant(chatJid: String): Single<ChatWithContact> =
+    override fun restoreDeletedParticipant(chatJid: String) =
         manageChatRepository.getLastDeletedParticipantJid()
             .toSingleDeferred().flatMap {
                 addMembersToChannel(chatJid, listOf(it)).doOnSuccess {
@@ -93,9 +93,9 @@ internal class ManageChatInteractor(
             val participants = chat.participants
             if (chat.isGroup()) {
                 // A group chat takes its participants from the company SMS group, falling back to its own ones
-                val companySmsGroup = JidUtils.getGroupJid(participants)?.let { chatRepository.getCompanySmsGroup(it) }
+                val companySmsGroup = JidUtils.getGroupJid(participants)?.let { chatRepository.getChatTitle(it) }
                     ?: throw NoSuchElementException("A group jid is not found in the participants collection")
-                companySmsGroup.map<Pair<Chat, Collection<String>>> { chat to it.memberJids }
+                companySmsGroup.map<Pair<Chat, Collection<String>>> { chat to it.participants }
                     .onErrorReturnItem(chat to participants)
             } else {
                 Single.just<Pair<Chat, Collection<String>>>(chat to participants)
@@ -165,9 +165,9 @@ internal class ManageChatInteractor(
     ): Single<String> {
         // Contacts without a jid are silently left out. With none left, the channel is created
         // with no participants.
-        return Single.fromCallable { contacts.mapNotNull { it.jid } }
+        return Single.fromCallable { contacts.mapNotNull { it.getJid() } }
             .flatMap { participants ->
-                messagingRepository.forwardMessages(
+                messagingRepository.createGroupChat(
                     participants, isPublic, name, description
                 ).flatMap { chatJid ->
                     chatRepository.createOrUpdateGroupChat(
@@ -187,7 +187,7 @@ internal class ManageChatInteractor(
      * stale results are never emitted.
      */
     override fun listenSearchField(
-        doOnEachObservable: Observable<String>,
+        doOnEachObservable: ObservableDoOnEach<String>,
         channelMode: Boolean
     ) = doOnEachObservable
         .switchMap { searchString ->
@@ -237,9 +237,9 @@ internal class ManageChatInteractor(
             val participants = chat.participants
             if (chat.isGroup()) {
                 // A group chat takes its participants from the company SMS group, falling back to its own ones
-                val companySmsGroup = JidUtils.getGroupJid(participants)?.let { chatRepository.getCompanySmsGroup(it) }
+                val companySmsGroup = JidUtils.getGroupJid(participants)?.let { chatRepository.getChatTitle(it) }
                     ?: throw NoSuchElementException("A group jid is not found in the participants collection")
-                companySmsGroup.map<Pair<Chat, Collection<String>>> { chat to it.memberJids }
+                companySmsGroup.map<Pair<Chat, Collection<String>>> { chat to it.participants }
                     .onErrorReturnItem(chat to participants)
             } else {
                 Single.just<Pair<Chat, Collection<String>>>(chat to participants)
@@ -284,7 +284,7 @@ internal class ManageChatInteractor(
                 val companySmsGroup = JidUtils.getGroupJid(participants)
                     ?.let { requestAndSaveCompanySmsGroupUseCase.execute(it) }
                     ?: throw NoSuchElementException("A group jid is not found in the participants collection")
-                companySmsGroup.map<Pair<Chat, Collection<String>>> { chat to it.memberJids }
+                companySmsGroup.map<Pair<Chat, Collection<String>>> { chat to it.participants }
                     .onErrorReturnItem(chat to participants)
             } else {
                 Single.just<Pair<Chat, Collection<String>>>(chat to participants)
@@ -299,13 +299,13 @@ internal class ManageChatInteractor(
 
     override fun getCountryCode() = countryCodeRepository.getCountryCode()
 
-    override fun clearProvisionalContacts() = manageChatRepository.clearProvisionalContacts().toCompletable()
+    override fun clearProvisionalContacts() = manageChatRepository.clearProvisionalContacts().deferCompletable()
 
     override fun isSmsEnabled() = isSmsEnabledUseCase.invoke()
 
     override fun getProvisionalData() = manageChatRepository.getProvisionalData().toSingleDeferred()
 
-    override fun clearProvisionalData() = manageChatRepository.clearProvisionalData().toCompletable()
+    override fun clearProvisionalData() = manageChatRepository.clearProvisionalData().deferCompletable()
 
     override fun getProvisionalContacts() = manageChatRepository.getProvisionalContacts().toSingleDeferred()
 
@@ -318,10 +318,10 @@ internal class ManageChatInteractor(
     }
 
     override fun putProvisionalData(channelName: String, channelDescription: String, isPublic: Boolean) =
-        manageChatRepository.putProvisionalData(channelName, channelDescription, isPublic).toCompletable()
+        manageChatRepository.putProvisionalData(channelName, channelDescription, isPublic).deferCompletable()
 
     override fun updateChannelInfo(jid: String, parentChatJid: String?, searchText: String?) =
-        messagingRepository.inviteToRoom(jid, parentChatJid, searchText)
+        messagingRepository.updateRoomMember(jid, parentChatJid, searchText)
             .flatMapCompletable { chat ->
                 chatRepository.createChat(chat.jid, chat.name, chat.description, chat.mode)
             }
@@ -375,7 +375,7 @@ internal class ManageChatInteractor(
         manageChatRepository.getProvisionalContacts().toSingleDeferred().map { contacts ->
             ArrayList<String>().apply {
                 contacts.forEach { contact ->
-                    contact.jid?.let { add(it) }
+                    contact.getJid()?.let { add(it) }
                 }
             }
         }.flatMap {
@@ -399,7 +399,7 @@ internal class ManageChatInteractor(
             }
             .subscribeOn(Rx3Schedulers.ioScheduler())
 
-    override fun getChatMuteStatusObservable(jid: String): rx.Observable<MuteStatus> =
+    override fun getChatMuteStatusObservable(jid: String) =
         chatMuteStatusRepository.observeMuteStatuses().filter { jid in it }
             .map { it.getValue(jid) }
 
@@ -407,9 +407,9 @@ internal class ManageChatInteractor(
      * Emits the current group and then later updates. Both sources run at once, so the order is
      * not guaranteed.
      */
-    override fun observeCompanySmsGroup(chatJid: String): Observable<CompanySmsGroup> =
-        Observable.merge<CompanySmsGroup>(
-            chatRepository.getCompanySmsGroup(chatJid).toObservable(),
+    override fun observeCompanySmsGroup(chatJid: String) =
+        Observable.merge(
+            chatRepository.getChatTitle(chatJid).toObservable(),
             observeCompanySmsGroupUpdatedUseCase().toObservable()
         )
 
@@ -440,7 +440,7 @@ internal class ManageChatInteractor(
             }
         }.andThen(
             manageChatRepository.setLastDeletedParticipantJid(selectedTags[selectedTags.lastIndex])
-                .toCompletable()
+                .deferCompletable()
         ).andThen(getChat(channelJid))
 
     /**
@@ -462,7 +462,7 @@ internal class ManageChatInteractor(
 
     override fun addContactToProvisioning(contactJid: String) =
         getContactByJid(contactJid).flatMapCompletable {
-            manageChatRepository.addProvisionalContact(it).toCompletable()
+            manageChatRepository.addProvisionalContact(it).deferCompletable()
         }
 
     /**
@@ -474,7 +474,7 @@ internal class ManageChatInteractor(
             .toSingleDeferred()
             .flatMap { contacts ->
                 val isContactProvisioned = contacts.any { contact ->
-                    JidUtils.isSameJid(contact.jid, contactJid)
+                    JidUtils.isSameJid(contact.getJid(), contactJid)
                 }
 
                 appConfigRepository.unlockConfig()

@@ -23,7 +23,7 @@ import net.evvotec.sip.domain.repository.messaging.IChatRepository
 import net.evvotec.sip.domain.repository.messaging.IManageChatRepository
 import net.evvotec.sip.domain.repository.messaging.IMessagingRepository
 import net.evvotec.sip.domain.usecase.CreateSmsJidUseCase
-import net.evvotec.sip.utils.extensions.toCompletable
+import net.evvotec.sip.utils.extensions.deferCompletable
 import net.evvotec.sip.utils.extensions.toSingleDeferred
 import net.evvotec.sipdata.utils.TextUtil
 import net.evvotec.sipdata.utils.phone.PhoneUtils
@@ -108,7 +108,7 @@ class SmsRecipientsInteractor(
 
     override fun clearProvisionalSmsChannelContacts2(): Completable {
         return manageChatRepository.clearProvisionalSmsChannelContacts()
-            .toCompletable()
+            .deferCompletable()
     }
 
     override fun isSmsSupported(): Boolean = configurationRepository.isTrialMode()
@@ -138,7 +138,7 @@ class SmsRecipientsInteractor(
                         TooManyGroupMmsChannelParticipantsException(9)
                     )
 
-                    else -> manageChatRepository.addProvisionalSmsChannelContact(contact).toCompletable()
+                    else -> manageChatRepository.addProvisionalSmsChannelContact(contact).deferCompletable()
                 }
             }
     }
@@ -253,7 +253,7 @@ class SmsRecipientsInteractor(
                     else -> manageChatRepository.addProvisionalSmsChannelContact(
                         contact
                     )
-                }.toCompletable()
+                }.deferCompletable()
                     .toSingleDefault(contact to !isProvisional)
             }
     }
@@ -266,7 +266,7 @@ class SmsRecipientsInteractor(
             .toSingleDeferred()
             .flatMapCompletable { chats ->
                 chats.firstOrNull { it.uri == contactUri }?.let {
-                    manageChatRepository.removeProvisionalSmsChannelContact(it).toCompletable()
+                    manageChatRepository.removeProvisionalSmsChannelContact(it).deferCompletable()
                 } ?: Completable.complete()
             }
     }

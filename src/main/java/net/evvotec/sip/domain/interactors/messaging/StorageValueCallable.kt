@@ -14,7 +14,7 @@ class StorageValueCallable(
     val mode: Int
 ) : Callable<Any?> {
     override fun call(): Any? = when (mode) {
-        1 -> (source as IMessagingRepository).getServerTimeOffset()
+        1 -> (source as IMessagingRepository).getLastSyncTime()
         2 -> (source as CompanySmsRecentInteractor).getCurrentUserJid()
         3 -> (source as EditStatusMessageInteractor).messagingRepository.isConnected()
         4 -> (source as Message).isIncoming

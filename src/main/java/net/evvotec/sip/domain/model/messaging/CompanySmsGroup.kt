@@ -10,6 +10,9 @@ class CompanySmsGroup(
 ) {
     @JvmField var chats: List<Chat> = emptyList()
 
+    /** The jids of the group's members. */
+    val participants: List<String> get() = memberJids
+
     /** The number the group's SMS go out from. */
     val companyNumber: String get() = phone
 }

@@ -83,7 +83,9 @@ public interface IChatRepository {
 
     Completable deleteChats(Collection chatJids);
 
-    Completable deleteMessages(String chatJid, String[] messageIds);
+    Completable saveSmsGroups(Collection groups);
+
+    Completable removeChatMembers(String chatJid, String[] memberJids);
 
     Single getAllChats();
 
@@ -104,7 +106,7 @@ public interface IChatRepository {
 
     Single getUnreadCount();
 
-    Completable saveMessages(String chatJid, ArrayList messages);
+    Completable setChatMembers(String chatJid, ArrayList members);
 
     Completable saveSubjectUpdate(MessageSubjectUpdate update);
 
@@ -138,7 +140,7 @@ public interface IChatRepository {
      */
     Completable deleteMessagesBefore(long timestamp, String chatJid);
 
-    Completable insertChats(List chats);
+    Completable removeMessages(List messageIds);
 
     SingleFlatMap updateMessage(String chatJid, Message message);
 
@@ -160,9 +162,11 @@ public interface IChatRepository {
 
     Completable addMember(String chatJid, String memberJid);
 
+    Completable saveDraft(String chatJid, String text);
+
     Completable saveStatusUpdate(MessageStatusUpdate update);
 
-    Single getFavoriteChats();
+    Single getTotalUnreadCount();
 
     SingleResumeNext loadChatByJid(String chatJid, String ownJid);
 
@@ -172,11 +176,11 @@ public interface IChatRepository {
 
     CompletableAndThenCompletable updateMessageStatus(String chatJid, MessageStatusUpdate update);
 
-    SingleFromCallable getMessagesAfter(long timestamp, String chatJid, String messageId);
+    SingleFromCallable loadMessageStatuses(long timestamp, String companyId, String chatJid);
 
-    Single getParticipants(String chatJid);
+    Single getChatMessagesCount(String chatJid);
 
-    Completable removeMembers(String chatJid, Collection members);
+    Completable saveEntries(String chatJid, Collection items);
 
     Completable leaveChat(String chatJid);
 
@@ -187,7 +191,7 @@ public interface IChatRepository {
      */
     ObservableDistinctUntilChanged observeUnreadCount(String chatJid);
 
-    Single getMessage(String chatJid, String messageId);
+    Single getChatWithStatus(String chatJid, String ownJid);
 
     SingleMap hasMessage(String chatJid, String messageId);
 
@@ -195,14 +199,14 @@ public interface IChatRepository {
 
     SingleMap getChatType(String chatJid);
 
-    SingleMap filterExistingChats(ArrayList chatJids);
+    SingleMap getRecentMessageStatuses(ArrayList chats);
 
     /**
      * Errors are replaced by a fallback value instead of reaching the subscriber.
      */
-    SingleOnErrorReturn getDraft(String chatJid);
+    SingleOnErrorReturn findLatestMessage(String chatJid);
 
-    Completable unhideChat(String chatJid);
+    Completable deleteChatMessages(String chatJid);
 
     CompletableAndThenCompletable markReadUpTo(long timestamp, String chatJid);
 
@@ -226,8 +230,10 @@ public interface IChatRepository {
 
     Completable hideChat(String chatJid);
 
+    Completable clearMention(String chatJid);
+
     /** The company SMS group of [groupJid]. */
-    Single<CompanySmsGroup> getCompanySmsGroup(String groupJid);
+    Single<CompanySmsGroup> getChatTitle(String groupJid);
 
     /** The jid of the stored chat whose members are exactly [memberJids]. */
     Single<String> loadChatsByJids(List<String> memberJids);

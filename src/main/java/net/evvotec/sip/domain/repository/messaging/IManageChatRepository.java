@@ -14,38 +14,62 @@ import rx.Single;
  * reaches the caller, while the matching getters return Single.
  */
 public interface IManageChatRepository {
-    Single<Collection<ProvisionalSmsChannelContact>> getProvisionalSmsChannelContacts();
+    Single getSmsChannels();
 
-    Completable clearProvisionalContacts();
+    Completable syncChats();
 
-    Completable clearProvisionalSmsChannelContacts();
+    Completable clearChats();
 
     Single getActiveChat();
 
-    Completable clearProvisionalData();
+    Completable refreshChats();
 
     Single getDefaultChat();
 
-    Completable addProvisionalSmsChannelContact(ProvisionalSmsChannelContact contact);
+    Completable addSmsChannelContact(ProvisionalSmsChannelContact contact);
 
-    Completable putProvisionalData(String channelName, String channelDescription, boolean isPublic);
+    Completable renameChat(String chatJid, String name, boolean notify);
 
-    Completable removeManagedChat(String contactJid);
+    Completable archiveChat(String chatJid);
 
     void setActiveChat(String chatJid);
 
-    Single<Collection<Contact>> getProvisionalContacts();
+    Single getArchivedChats();
 
     void setDefaultChat(String chatJid);
 
-    Completable addProvisionalContact(Contact contact);
+    Completable startChat(Contact contact);
 
-    Completable setLastDeletedParticipantJid(String participantJid);
+    Completable unarchiveChat(String chatJid);
+
+    Completable removeSmsChannelContact(ProvisionalSmsChannelContact contact);
+
+    // The SMS channel's provisional contacts (SmsRecipientsInteractor).
+    Single<Collection<ProvisionalSmsChannelContact>> getProvisionalSmsChannelContacts();
+
+    Completable addProvisionalSmsChannelContact(ProvisionalSmsChannelContact contact);
 
     Completable removeProvisionalSmsChannelContact(ProvisionalSmsChannelContact contact);
 
+    Completable clearProvisionalSmsChannelContacts();
+
+    // The new channel's provisional data and contacts, and the participant removed last
+    // (ManageChatInteractor).
     Single<ChannelProvisionalData> getProvisionalData();
 
-    /** The participant removed last from a channel, so that the removal can be undone. */
+    Completable putProvisionalData(String channelName, String channelDescription, boolean isPublic);
+
+    Completable clearProvisionalData();
+
+    Single<Collection<Contact>> getProvisionalContacts();
+
+    Completable addProvisionalContact(Contact contact);
+
+    Completable removeManagedChat(String contactJid);
+
+    Completable clearProvisionalContacts();
+
     Single<String> getLastDeletedParticipantJid();
+
+    Completable setLastDeletedParticipantJid(String participantJid);
 }

@@ -34,9 +34,9 @@ import net.evvotec.sip.ui.mvp.model.chat.ReplyItem;
  * error signal from them.
  */
 public interface IMessagingRepository {
-    void sendChatState(boolean active, String chatJid, String userJid);
+    void setTopic(boolean active, String chatJid, String userJid);
 
-    Completable connect();
+    Completable awaitConnection();
 
     Single getChatInfo(String chatJid);
 
@@ -47,39 +47,39 @@ public interface IMessagingRepository {
      */
     ObservableElementAtSingle awaitConnected();
 
-    Single loadRecentChats(int limit, String after);
+    Single fetchMessages(int limit, String after);
 
-    Single loadHistoryBefore(String chatJid, ChatMode mode, String messageId, boolean inclusive, int limit);
+    Single fetchChatPage(String chatJid, ChatMode mode, String messageId, boolean inclusive, int limit);
 
     Observable observeIncomingMessages();
 
-    CompletablePeek disconnect();
+    CompletablePeek syncRooms();
 
-    Single getOwnJid();
+    Single fetchChatList();
 
     Single loadLatestHistory(String chatJid, ChatMode mode, int limit);
 
-    void joinRoom(String roomJid);
+    void deleteChat(String roomJid);
 
     void sendStatusUpdate(MessageStatusUpdate update);
 
     Observable observePresence();
 
-    void sendMentions(String chatJid, String messageId, String text, List mentions, boolean isGroup);
+    void updateMessage(String chatJid, String messageId, String text, List mentions, boolean isGroup);
 
     Observable observeStatusUpdates();
 
     void sendReply(String chatJid, String messageId, String text, List mentions, Message original, boolean isGroup);
 
-    Single getMessagesSince(long timestamp, String chatJid);
+    Single fetchMessagesBefore(long timestamp, String chatJid);
 
-    Single setAvailable(boolean available);
+    Single refreshIpsDomain(boolean available);
 
     Observable observeTypingEvents();
 
-    void sendEdit(String chatJid, String messageId, String text, boolean isGroup);
+    void addReaction(String chatJid, String messageId, String text, boolean isGroup);
 
-    Observable observeReactions();
+    Observable observeRoomEvents();
 
     /**
      * isGroup comes first here and in sendFile and sendFileReply. sendEdit, sendMentions,
@@ -88,13 +88,13 @@ public interface IMessagingRepository {
     void sendMessage(boolean isGroup, String chatJid, String messageId, String text, long timestamp, MessageAttachment attachment, MessageReply reply, List mentions,
             List links);
 
-    Single<Chat> inviteToRoom(String roomJid, String userJid, String reason);
+    Single<Chat> updateRoomMember(String roomJid, String userJid, String reason);
 
-    Single getPresences(Collection jids);
+    Single fetchMessagesByIds(Collection jids);
 
-    Completable subscribePresence(Collection jids, boolean subscribe);
+    Completable deleteMessages(Collection jids, boolean subscribe);
 
-    Single getServerTime();
+    Single fetchUnreadCount();
 
     /**
      * The timestamp comes first here and in retractMessage. Subscription is moved onto a scheduler
@@ -108,15 +108,15 @@ public interface IMessagingRepository {
     /**
      * reaction is an int code and comes first. remove selects removal instead of adding.
      */
-    void sendReaction(int reaction, String chatJid, String messageId, boolean remove);
+    void updateUnreadCount(int reaction, String chatJid, String messageId, boolean remove);
 
     Single getRoomMembers(String roomJid);
 
-    Completable setPushEnabled(boolean enabled);
+    Completable setActive(boolean enabled);
 
     Observable<MessageAffiliationUpdate> observeAffiliationUpdates();
 
-    Single loadHistoryAfter(String chatJid, ChatMode mode, String messageId, int limit);
+    Single searchMessages(String chatJid, ChatMode mode, String messageId, int limit);
 
     Single loadHistoryAround(String chatJid, ChatMode mode, ReplyItem replyItem, int limit);
 
@@ -125,26 +125,26 @@ public interface IMessagingRepository {
      */
     boolean isConnected();
 
-    Single getBlockedContacts();
+    Single fetchUnreadChats();
 
     Observable observeChatUpdates();
 
-    Single getRoomsInfo(Collection roomJids);
+    Single fetchChatsByJids(Collection roomJids);
 
     /**
      * Consecutive equal authentication states are not emitted again.
      */
-    ObservableDistinctUntilChanged observeAuthenticated();
+    ObservableDistinctUntilChanged observeSyncState();
 
-    void reconnect();
+    void resetSync();
 
     Single getRooms();
 
     Single<Boolean> addRoomMembers(String roomJid, HashSet members);
 
-    Observable observeMentionUpdates();
+    Observable observeChatStates();
 
-    Single getLastActivity(String jid);
+    Single fetchRoomConfig(String jid);
 
     Single leaveRoom(String roomJid);
 
@@ -153,31 +153,31 @@ public interface IMessagingRepository {
     /**
      * Completes when the underlying Single succeeds, and its value is discarded.
      */
-    CompletableFromSingle destroyRoom(String roomJid);
+    CompletableFromSingle joinRoom(String roomJid);
 
-    String getResource();
+    String getOwnJid();
 
-    Single getRoomSubject(String roomJid);
+    Single fetchRoomInfo(String roomJid);
 
     Single getMessagesAfter(long timestamp);
 
     void retryMessage(Message message);
 
-    Single getBookmarks();
+    Single fetchRecentChats();
 
-    SingleResumeNext getVCard(String jid);
+    SingleResumeNext fetchChatWhenConnected(String jid);
 
-    Observable observePresences(Collection jids);
+    Observable observeChatsByJids(Collection jids);
 
     Observable observeErrors();
 
-    Single blockContact(String jid);
+    Single fetchRoomAffiliations(String jid);
 
-    Single createRoom(String roomJid, String name, String subject);
+    Single changeAffiliation(String roomJid, String name, String subject);
 
     Single<Boolean> removeRoomMembers(String roomJid, HashSet members);
 
-    Single setRoomSubject(String roomJid, String subject);
+    Single fetchLastMessage(String roomJid, String subject);
 
     Single changePresence(Presence.PersistentState from, Presence.PersistentState to);
 
@@ -187,58 +187,58 @@ public interface IMessagingRepository {
      */
     Single updatePresenceNote(String note);
 
-    Completable markRoomRead(String roomJid);
+    Completable deleteRoom(String roomJid);
 
     void sendInteraction(boolean isGroup, String chatJid, ChatInteraction.Status status);
 
-    Single getPrivacyLists();
+    Single fetchDrafts();
 
-    Completable syncRoster();
+    Completable clearHistory();
 
-    Completable unblockContact(String jid);
+    Completable destroyRoom(String jid);
 
     Observable observeRoomInvites();
 
-    Single getMessagesByIds(String chatJid, List messageIds);
+    Single createRoom(String chatJid, List messageIds);
 
     Observable observeReadMarkers();
 
-    Completable searchHistory(String chatJid, String query, String after, int limit, String queryId);
+    Completable updateAttachment(String chatJid, String query, String after, int limit, String queryId);
 
     Observable observeRoomUpdates();
 
-    Observable observeReconnects();
+    Observable observeHistorySync();
 
-    Observable observeSmsEvents();
+    Observable observeNewMessages();
 
-    Single getChatsModifiedSince(long timestamp);
+    Single fetchMessageById(long timestamp);
 
-    Single<String> forwardMessages(List messages, boolean isGroup, String chatJid, String comment);
+    Single<String> createGroupChat(List messages, boolean isGroup, String chatJid, String comment);
 
-    Single getPresence(String jid);
+    Single fetchReactions(String jid);
 
     /**
      * Synchronous read, unlike getServerTime, which returns a Single.
      */
-    long getServerTimeOffset();
+    long getLastSyncTime();
 
     Completable markReadUpTo(long timestamp, String chatJid);
 
     Single loadContext(Message message, int limit);
 
-    void sendReadMarker(String chatJid);
+    void markChatOpened(String chatJid);
 
-    Single retractMessage(long timestamp, String chatJid, String messageId, boolean isGroup);
+    Single loadMessages(long timestamp, String chatJid, String messageId, boolean isGroup);
 
-    void leaveRoomQuietly(String roomJid);
+    void closeChat(String roomJid);
 
-    void sendFileReply(boolean isGroup, String chatJid, String messageId, String text, UploadFileRecord record, Message original);
+    void sendFileMessage(boolean isGroup, String chatJid, String messageId, String text, UploadFileRecord record, Message original);
 
     Observable observeDeliveryReceipts();
 
-    void sendCorrection(String chatJid, String messageId, String text, boolean isGroup);
+    void removeReaction(String chatJid, String messageId, String text, boolean isGroup);
 
-    void disconnectNow();
+    void cancelAllUploads();
 
     void sendFile(boolean isGroup, String chatJid, String messageId, String text, UploadFileRecord record);
 

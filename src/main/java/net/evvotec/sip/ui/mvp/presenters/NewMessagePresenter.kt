@@ -4,6 +4,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import com.arellomobile.mvp.InjectViewState
 import com.necam.mobileuc.R
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.internal.operators.observable.ObservableDoOnEach
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import java.util.concurrent.TimeUnit
 import net.evvotec.sip.di.application.user.managechat.ManageChatComponent
@@ -79,7 +80,7 @@ class NewMessagePresenter(
         manageChatInteractor.listenSearchField(
             searchQuerySubject.startWithItem("")
                 .debounce(SEARCH_QUERY_DELAY, TimeUnit.MILLISECONDS, Rx3Schedulers.computationScheduler())
-                .doOnNext { searchQuery = it },
+                .doOnNext { searchQuery = it } as ObservableDoOnEach<String>,
             channelMode = false
         ).map { contactList ->
             contactList.map { uiChannelContactMapper.toUiModel(it, searchQuery) }

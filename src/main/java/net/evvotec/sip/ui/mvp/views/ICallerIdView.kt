@@ -4,6 +4,7 @@ import com.arellomobile.mvp.MvpView
 import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
 import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
 import com.arellomobile.mvp.viewstate.strategy.StateStrategyType
+import net.evvotec.sip.domain.model.settings.callerid.CallerId
 
 /**
  * The screen as its presenter sees it; each call is kept for a re-attached view as its

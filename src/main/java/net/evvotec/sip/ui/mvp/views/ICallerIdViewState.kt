@@ -4,6 +4,7 @@ import com.arellomobile.mvp.viewstate.MvpViewState
 import com.arellomobile.mvp.viewstate.ViewCommand
 import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
 import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
+import net.evvotec.sip.domain.model.settings.callerid.CallerId
 
 /**
  * Only checkCallerIdType is one-shot. The other five commands use AddToEndSingleStrategy and stay

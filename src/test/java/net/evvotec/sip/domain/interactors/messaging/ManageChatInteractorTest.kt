@@ -27,7 +27,7 @@ class ManageChatInteractorTest {
     @Test
     fun `a new channel is created on the server and stored with its members`() {
         val interactor = ManageChatInteractor(
-            fake<IMessagingRepository>("forwardMessages" to { args ->
+            fake<IMessagingRepository>("createGroupChat" to { args ->
                 calls.add(args.toList()); Single.just("team@channels.example.com")
             }),
             fake<IChatRepository>("createOrUpdateGroupChat" to { args ->

@@ -11,7 +11,7 @@ import net.evvotec.sip.data.datasource.xmpp.wrappers.MucXmppLibWrapper;
 import org.jxmpp.jid.DomainBareJid;
 
 /**
- * Runs one channel membership change through the XMPP executor. A single class serves both add and
+ * Runs one channel membership change on the authenticated XMPP connection. A single class serves both add and
  * remove, picked by mode.
  */
 public final class ChannelMembersCallable implements Callable {
@@ -47,7 +47,7 @@ public final class ChannelMembersCallable implements Callable {
                     commonWrapper.getClass();
                     ChannelMembersRequest callable = new ChannelMembersRequest(commonWrapper,
                             jid, channelId, members, 0);
-                    return (Boolean) commonWrapper.executor.execute("addMembersToChannel()", callable);
+                    return (Boolean) commonWrapper.connectionGuard.withAuthenticatedConnection("addMembersToChannel()", callable);
                 }
             default:
                 {
@@ -59,9 +59,9 @@ public final class ChannelMembersCallable implements Callable {
                     commonWrapper.getClass();
                     ChannelMembersRequest callable = new ChannelMembersRequest(commonWrapper,
                             jid, channelId, members, 1);
-                    // Unboxing means a null result from the executor throws NullPointerException
+                    // Unboxing means a null result from the guard throws NullPointerException
                     // here. The add branch returns the Boolean as is, null included.
-                    return ((Boolean) commonWrapper.executor.execute("removeMembersFromChannel()", callable)).booleanValue();
+                    return ((Boolean) commonWrapper.connectionGuard.withAuthenticatedConnection("removeMembersFromChannel()", callable)).booleanValue();
                 }
         }
     }

@@ -244,7 +244,6 @@ class CommonXmppLibWrapper {
         xmamManager = null
         messageEditingManager = null
         channelManager = null
-        chatStateManager = null
         // A closing we asked for is not a lost connection: the listener hears CLOSING and no
         // reconnect follows.
         connectionAdapter?.let { current.removeConnectionListener(it) }
@@ -278,13 +277,16 @@ class CommonXmppLibWrapper {
     @JvmField
     val chatStateDataMapper = ChatStatusDataMapper()
 
-    /** How far the server's clock is from ours (XEP-0202), measured at each login. */
+    /** How far the server's clock is from ours. */
     @JvmField
     val serverTimeManager = ServerTimeManager()
 
-    /** Typing states (XEP-0085) of the current connection; null while logged out. */
-    @Volatile
-    var chatStateManager: ChatStateManager? = null
+    /**
+     * Typing states (XEP-0085) of the current connection; null while logged out. Made on first use:
+     * it brings Smack's chat manager and roster along, which only typing needs.
+     */
+    val chatStateManager: ChatStateManager?
+        get() = connection?.takeIf { it.isAuthenticated }?.let { ChatStateManager.getInstance(it) }
 
     /** Whether the connection is usable, for the parts that work on it besides the gateway (group chats). */
     @JvmField
@@ -755,8 +757,6 @@ class CommonXmppLibWrapper {
             message.getExtensions(EditChange.ELEMENT, EditExtension.NAMESPACE).filterIsInstance<EditChange>()
                 .forEach { eventsListener?.onMessageUpdate(toUpdateEntity(it)) }
         }
-        chatStateManager = ChatStateManager.getInstance(connection)
-        serverTimeManager.measure(connection)
         rosterWindowHolder.resend()
         try {
             val carbons = CarbonManager.getInstanceFor(connection)

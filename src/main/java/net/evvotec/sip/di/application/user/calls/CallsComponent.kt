@@ -1,7 +1,6 @@
 package net.evvotec.sip.di.application.user.calls
 
 import dagger.Subcomponent
-import net.evvotec.sip.service.call.CallsConnectionService
 import net.evvotec.sip.service.call.NativeCallConnectionService
 import net.evvotec.sip.ui.CallActivity
 import net.evvotec.sip.ui.fragments.ConversationsFragment
@@ -17,5 +16,4 @@ interface CallsComponent {
     fun inject(conversationsPresenter: ConversationsPresenter)
     fun inject(conversationsFragment: ConversationsFragment)
     fun inject(nativeCallConnectionService: NativeCallConnectionService)
-    fun inject(callsConnectionService: CallsConnectionService)
 }

@@ -259,7 +259,7 @@ class ContactCardFragmentPresenter(
                     // the card.
                     disposables.add(
                         contactData
-                            .subscribeOn(Rx3Schedulers.ioScheduler())
+                            .subscribeOn(Rx3Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnSubscribe { viewState.showProgress(true) }
                             .subscribe(
@@ -279,7 +279,7 @@ class ContactCardFragmentPresenter(
                     disposables.add(
                         contactData
                             .switchMap { featureCheckerInteractor.observeCallBlockingFeatures() }
-                            .subscribeOn(Rx3Schedulers.ioScheduler())
+                            .subscribeOn(Rx3Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
                                 { (callBlockingEnabled, reportSpamEnabled) ->
