@@ -147,26 +147,7 @@ public final class ChatNavigationBottomBar extends FrameLayout implements View.O
     }
 
     public ChatNavigationBottomBar(Context context, AttributeSet attributeSet) {
-        super(context, attributeSet);
-        View view = LayoutInflater.from(getContext()).inflate(R.layout.bottom_chat_navigation_tab, this);
-        View loadingTextView = view.findViewById(R.id.loading_text);
-        this.loadingText = (TextView) loadingTextView;
-        View loadingProgressView = view.findViewById(R.id.loading_progress_bar);
-        this.loadingProgressBar = (ProgressBar) loadingProgressView;
-        View navigationTextView = view.findViewById(R.id.navigation_text);
-        this.navigationText = (TextView) navigationTextView;
-        View navigationProgressView = view.findViewById(R.id.navigation_progress_bar);
-        this.navigationProgressBar = (ProgressBar) navigationProgressView;
-        View upView = view.findViewById(R.id.up);
-        this.upButton = (ImageView) upView;
-        View downView = view.findViewById(R.id.down);
-        this.downButton = (ImageView) downView;
-        this.upButton.setOnClickListener(this);
-        this.downButton.setOnClickListener(this);
-        // Colors are read once here, so a later theme or resource change does not reach existing
-        // arrows.
-        this.activeColor = getResources().getColor(R.color.color_accent, null);
-        this.inactiveColor = getResources().getColor(R.color.text_color_dialog_hint, null);
+        this(context, attributeSet, 0);
     }
 
     private final void setActive(ImageView imageView) {
@@ -257,9 +238,6 @@ public final class ChatNavigationBottomBar extends FrameLayout implements View.O
         this.navClickCallback = callback;
     }
 
-    /**
-     * Repeats the two-argument constructor's setup; changes to one must be made in both.
-     */
     public ChatNavigationBottomBar(Context context, AttributeSet attributeSet, int i) {
         super(context, attributeSet, i);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.bottom_chat_navigation_tab, this);
@@ -277,6 +255,8 @@ public final class ChatNavigationBottomBar extends FrameLayout implements View.O
         this.downButton = (ImageView) downView;
         this.upButton.setOnClickListener(this);
         this.downButton.setOnClickListener(this);
+        // Colors are read once here, so a later theme or resource change does not reach existing
+        // arrows.
         this.activeColor = getResources().getColor(R.color.color_accent, null);
         this.inactiveColor = getResources().getColor(R.color.text_color_dialog_hint, null);
     }
