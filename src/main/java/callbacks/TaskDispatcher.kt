@@ -4,7 +4,6 @@ import android.content.ContentResolver
 import android.os.Bundle
 import com.necam.mobileuc.R
 import net.evvotec.sip.CallScapeApp
-import net.evvotec.sip.data.datasource.xmpp.wrappers.XmppCallbackFunction
 import net.evvotec.sip.data.model.voicemail.VoicemailEntity
 import net.evvotec.sip.data.repository.voicemail.VoicemailsRepository
 import net.evvotec.sip.domain.interactors.login.LoginInteractor
@@ -104,7 +103,7 @@ class TaskDispatcher(val variant: Int, val receiver: Any?, val argument: Any?) :
                 synchronized(softphoneInteractor.lock) {
                     val single = softphoneInteractor.configurationRepository.getSipConfiguration()
                         .map(SipConfigurationHandler(softphoneInteractor, 10))
-                        .onErrorReturn(XmppCallbackFunction(8))
+                        .onErrorReturn { null }
                     val sipConfiguration = BlockingSingle.from(single).value() as SipConfiguration?
                     if (sipConfiguration == null) {
                         softphoneInteractor.logger.error("Can't decline call globally, cause sipConfiguration is null", null)

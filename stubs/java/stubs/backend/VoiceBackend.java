@@ -66,6 +66,9 @@ public final class VoiceBackend {
         final JsonArray callRatings = new JsonArray();
         public final JsonArray forwarded = new JsonArray();
         JsonObject pushSubscription;
+        /** The client-instance settings the app last sent (with their lastUpdate), and its instances by device id. */
+        JsonObject clientInstanceSettings = new JsonObject();
+        final Map<String, JsonObject> clientInstances = new LinkedHashMap<>();
         boolean contactsSourceRegistered;
         String contactCenterPop;
         int sipDevices;
@@ -500,6 +503,28 @@ public final class VoiceBackend {
         });
         route("PUT", "users/deleteDevice", true, c -> {
             c.account.pushSubscription = null;
+            return EMPTY;
+        });
+
+        // --- client instances ---
+        route("GET", "common/settings/client-instance", true, c -> c.account.clientInstanceSettings.deepCopy());
+        route("PUT", "common/settings/client-instance", true, c -> {
+            JsonObject settings = c.json().getAsJsonObject();
+            settings.addProperty("lastUpdate", System.currentTimeMillis());
+            c.account.clientInstanceSettings = settings;
+            return EMPTY;
+        });
+        route("PUT", "common/client-instances/([^/]+)", true, c -> {
+            c.account.clientInstances.put(c.match.group(1), c.json().getAsJsonObject());
+            return EMPTY;
+        });
+        route("PUT", "common/client-instances/([^/]+)/heartbeat", true, c -> {
+            JsonObject instance = c.account.clientInstances.computeIfAbsent(c.match.group(1), id -> new JsonObject());
+            instance.addProperty("heartbeat", Long.parseLong(c.query.get("time")));
+            return EMPTY;
+        });
+        route("DELETE", "common/client-instances/([^/]+)", true, c -> {
+            c.account.clientInstances.remove(c.match.group(1));
             return EMPTY;
         });
 

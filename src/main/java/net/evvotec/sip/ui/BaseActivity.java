@@ -629,7 +629,7 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
     }
 
     @Override
-    public void onDialogClosed(Bundle bundle, String str) {
+    public void onDialogDismissed(Bundle bundle, String str) {
         this.currentDialogFragment = null;
     }
 

@@ -54,7 +54,7 @@ class CropPhotoActivity : BaseActivity(), ICropPhotoActivityView, HasComponent<C
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        logger.value.info(intent?.action, null)
+        logger.value.info(intent?.action.orEmpty(), null)
         // Canceled is the default result. Leaving through cancel or back reports it unless
         // finishActivity sets another result first.
         setResult(RESULT_CANCELED)

@@ -1,6 +1,5 @@
 package com.google.common.util.concurrent
 
-import am.webrtc.NumberSuffixBuilder
 import android.app.Activity
 import android.content.ContentProviderOperation
 import androidx.recyclerview.widget.DiffUtil
@@ -33,7 +32,8 @@ import net.evvotec.sip.domain.model.messaging.MessageMention
 import net.evvotec.sip.domain.model.releasenotes.ReleaseNotes
 import net.evvotec.sip.ui.component.adapters.chat.reactions.ReactionsAuthorsPagerAdapter
 import net.evvotec.sip.ui.component.adapters.messagehistory.ChatsHistoryAdapter
-import net.evvotec.sip.utils.extensions.CollectionsExtensions
+import net.evvotec.sip.utils.extensions.forEachChunk
+import net.evvotec.sip.utils.extensions.mapInChunks
 import net.evvotec.sipdata.db.SoftphoneContract
 import net.evvotec.sipdata.utils.db.DbUtils
 
@@ -89,11 +89,8 @@ class b(
                 val map = HashMap<Any?, Any?>()
                 // Ids are processed 500 at a time, and ChatDataLoader fills the shared map across
                 // all chunks.
-                CollectionsExtensions.forEachChunk(
-                    argument as Collection<*>,
-                    500,
-                    ChatDataLoader(receiver, map, 0)
-                )
+                val loader = ChatDataLoader(receiver, map, 0)
+                (argument as Collection<*>).forEachChunk(500) { loader.invoke(it) }
                 map
             }
             5 -> {
@@ -108,8 +105,7 @@ class b(
                     val selection = StringBuilder()
                     val selectionArgs = ArrayList<String>()
                     for (request in chunkRequests) {
-                        NumberSuffixBuilder.appendOrCondition(selection, "OR", " (", "jid", "=? AND ")
-                        NumberSuffixBuilder.appendCondition(selection, "server_message_id", "=?", ") ")
+                        selection.append("OR (jid=? AND server_message_id=?) ")
                         // Args are added in placeholder order, jid before server_message_id, for
                         // every request in the group.
                         selectionArgs.add(request.jid)
@@ -125,7 +121,7 @@ class b(
                     val projection = arrayOf("jid", "server_message_id", "message_status")
                     val selectionString = selection.toString()
                     val selectionArgsArray = DbUtils.listToSelectionArgs(selectionArgs)
-                    // Statuses come back newest first, so for a given jid the most recent status
+                    // Statuses come back newest first, so for a given message the most recent status
                     // precedes older ones in the result.
                     val sortOrder = "status_timestamp DESC"
                     val cursor = receiver.contentResolver.query(
@@ -140,16 +136,16 @@ class b(
                     cursor?.use { c ->
                         if (c.moveToFirst()) {
                             while (true) {
-                                val jid = DbUtils.getStringOrNull(c, "jid")
+                                val messageId = DbUtils.getStringOrNull(c, "server_message_id")
                                 // The stored int is used as a MessageStatus ordinal. A missing
                                 // value maps to the first constant, and a value past the last
                                 // constant throws.
                                 val status = MessageStatus.values()[DbUtils.getIntOrDefault(0, c, "message_status")]
-                                // Rows without a jid are skipped rather than reported.
-                                if (jid != null) {
+                                // Rows without a message id are skipped rather than reported.
+                                if (messageId != null) {
                                     result.add(
                                         RecentMessageStatusesResult(
-                                            jid,
+                                            messageId,
                                             status
                                         )
                                     )
@@ -170,14 +166,11 @@ class b(
                 if ((argument as Set<*>).isEmpty()) {
                     emptyList<Any?>()
                 } else {
-                    // The second argument to sortedList is true only when the set holds more than
+                    // The second argument to sortIfNeeded is true only when the set holds more than
                     // 500 ids.
                     val mapFunction = MessagesQueryFunction(receiver as DataManagerMessages, 3)
-                    DataManagerMessages.sortedList(
-                        CollectionsExtensions.mapInChunks(
-                            argument as Set<*>,
-                            mapFunction
-                        ),
+                    DataManagerMessages.sortIfNeeded(
+                        (argument as Set<*>).mapInChunks(mapFunction),
                         (argument as Set<*>).size > 500,
                         true
                     )

@@ -389,7 +389,7 @@ class USipManager(
         }
     }
 
-    private fun logResult(session: Session?, msgPrefix: String, ex: Throwable?) {
+    internal fun logResult(session: Session?, msgPrefix: String, ex: Throwable?) {
         if (ex != null) {
             if (session != null) logger.error("[Session:${session.index}, sessionId:${session.sessionId}, $msgPrefix() failed, error:$ex]")
             else logger.error("[$msgPrefix() failed, error:$ex]")

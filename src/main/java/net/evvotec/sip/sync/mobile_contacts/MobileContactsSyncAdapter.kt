@@ -32,9 +32,17 @@ class MobileContactsSyncAdapter(
         val userComponent = userSessionManager.getUserComponent() ?: return
         userComponent.injectMobileContactsSyncAdapter(this)
         try {
-            mobileContactsSyncInteractor.startSync().blockingAwait()
+            mobileContactsSyncInteractor.performSync(syncResult).blockingAwait()
         } catch (e: RuntimeException) {
             syncResult.stats.numIoExceptions++
+        }
+    }
+
+    /** A sync cancelled while in flight ends as failed. */
+    override fun onSyncCanceled() {
+        super.onSyncCanceled()
+        if (::mobileContactsSyncInteractor.isInitialized) {
+            mobileContactsSyncInteractor.processSyncFailed().onErrorComplete().subscribe()
         }
     }
 }

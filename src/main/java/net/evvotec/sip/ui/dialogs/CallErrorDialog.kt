@@ -18,6 +18,11 @@ class CallErrorDialog : BaseDialogFragment() {
         /** True when the softphone is not registered, false when the network is missing. */
         var showNotification = false
 
+        /** Whether the call may be dialled again; handed back with the dialog's extras. */
+        var canRedial: Boolean
+            get() = config.extras.getBoolean(EXTRA_CAN_REDIAL, true)
+            set(value) = config.extras.putBoolean(EXTRA_CAN_REDIAL, value)
+
         fun setPhoneNumber(phoneNumber: String?) {
             this.phoneNumber = phoneNumber
         }
@@ -30,5 +35,9 @@ class CallErrorDialog : BaseDialogFragment() {
             setButtons(android.R.string.ok, 0)
             return CallErrorDialog()
         }
+    }
+
+    companion object {
+        const val EXTRA_CAN_REDIAL = "can_redial"
     }
 }

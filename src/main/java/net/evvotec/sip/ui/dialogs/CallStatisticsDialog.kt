@@ -14,6 +14,7 @@ import net.evvotec.sip.di.application.user.HasUserComponent
 import net.evvotec.sip.domain.interactors.call.ICallStatisticsInteractor
 import net.evvotec.sip.ui.viewmodel.callstatistics.CallStatisticsViewModelFactory
 import net.evvotec.sip.ui.viewmodel.callstatistics.DefaultCallStatisticsViewModel
+import net.evvotec.sip.ui.viewmodel.callstatistics.state.CallStatisticsState
 
 /**
  * Shows the media statistics of one call ("arg_call_id") as they update, with the microphone
@@ -47,7 +48,7 @@ open class CallStatisticsDialog : DialogFragment() {
         val model = ViewModelProvider(this, CallStatisticsViewModelFactory(callStatisticsInteractor))
             .get(DefaultCallStatisticsViewModel::class.java)
         viewModel = model
-        model.callStatisticsLiveData.observe(viewLifecycleOwner) { statisticsText.text = it.statistics.toString() }
+        model.callStatisticsLiveData.observe(viewLifecycleOwner) { if (it is CallStatisticsState.Content) statisticsText.text = it.statistics.toString() }
         model.micLevelLiveData.observe(viewLifecycleOwner) { micLevel.text = getString(R.string.call_statistics_mic_level, it) }
         model.subscribeToCallStatistics(arguments?.getInt(ARG_CALL_ID, -1) ?: -1)
         model.subscribeToMicLevel()

@@ -45,7 +45,7 @@ class AboutFragment : BaseComposeFragment() {
         AboutViewModelFactory(getComponent(ProfileComponent::class.java))
     }
 
-    override val fragmentTag = "AboutFragment"
+    override fun getFragmentTag(): String = "AboutFragment"
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         activity?.setTitle(R.string.title_about)

@@ -79,6 +79,9 @@ abstract class BaseFragment(@LayoutRes private val layoutRes: Int = 0) : MvpAppC
      * [arguments] as a child of this screen and returns it, for the caller to attach its listener;
      * null when the screen is not attached or the id is unknown.
      */
+    /** Shows the app dialog [dialogId] with no arguments; a screen may have its activity show it instead. */
+    open fun showDialog(dialogId: Int): DialogFragment? = showDialog(dialogId, Bundle())
+
     fun showDialog(dialogId: Int, arguments: Bundle): DialogFragment? {
         if (!isAdded) return null
         val dialog: DialogFragment = when (dialogId) {

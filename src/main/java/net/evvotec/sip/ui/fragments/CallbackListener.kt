@@ -58,7 +58,7 @@ class CallbackListener(@JvmField val target: Any, @JvmField val type: Int) :
         }
     }
 
-    override fun onPhoneChanged(str: String?) =
+    override fun onPhoneChanged(str: String) =
         CallingNetworkSettingFragment.onPhoneNumberTextChanged(target as CallingNetworkSettingFragment, str)
 
     override fun onItemChosen(serializable: Serializable?) {

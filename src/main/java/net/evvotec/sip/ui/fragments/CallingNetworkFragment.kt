@@ -52,7 +52,7 @@ class CallingNetworkFragment :
             // network error is reported through the view state.
             val onLearnMoreClick = {
                 with(presenter) {
-                    if (callThroughInteractor.isNetworkAvailable()) {
+                    if (callThroughInteractor.isNetworkConnected) {
                         callThroughAnalyticsHelper.trackEvent(
                             Event.Builder(EventNames.CALLING_NETWORK_LEARN_MORE).build()
                         )
@@ -81,13 +81,13 @@ class CallingNetworkFragment :
      * as handled.
      */
     override fun onBackPressed(): Boolean {
-        presenter.transitions.onBackClicked()
+        presenter.callingNetworkScreenTransitions.onBackClicked()
         return true
     }
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.calling_network_my_number -> presenter.transitions.onProfileClicked()
+            R.id.calling_network_my_number -> presenter.callingNetworkScreenTransitions.onProfileClicked()
             // The same flag goes to the presenter and to the UI callback, so the check mark shown
             // matches the network requested. True means carrier, and false means Wi-Fi or mobile
             // data.

@@ -91,7 +91,7 @@ class CallingNetworkSettingFragment :
                 // Clearing the field only counts as a change when a number is already saved, so
                 // Save is enabled exactly in that case.
                 saveMenuItem?.let { item ->
-                    item.isEnabled = presenter.callingNetworkSettings.mobileNumber.isNullOrEmpty().not()
+                    item.isEnabled = presenter.callThroughInteractor.switchToCarrierPhoneNumber.isNullOrEmpty().not()
                 }
             }
             // Gaining focus with text shows the clear icon. Losing focus never hides it here; only
@@ -128,11 +128,11 @@ class CallingNetworkSettingFragment :
 
     override fun onBackPressed(): Boolean {
         // Reports leaving the screen while no mobile number is saved
-        if (presenter.callingNetworkSettings.mobileNumber.isNullOrEmpty()) {
+        if (presenter.callThroughInteractor.switchToCarrierPhoneNumber.isNullOrEmpty()) {
             val event = Event.Builder(EventNames.CALLING_NETWORK_EMPTY_MOBILE_NUMBER).build()
-            presenter.callThroughAnalyticsHelper.analytics.sendEvent(event, null)
+            presenter.callThroughAnalyticsHelper.analytics.logEvent(event, null)
         }
-        presenter.transitions.closeSetting(isEditCarrierNumber)
+        presenter.networkCallingSettingScreenTransitions.showCallingNetworkScreen(isEditCarrierNumber)
         // Always consumes back, so the transition above replaces the default navigation.
         return true
     }
@@ -150,9 +150,9 @@ class CallingNetworkSettingFragment :
         // In edit mode a cleared number removes all calling network screens. Otherwise this screen
         // just closes.
         if (isEditCarrierNumber) {
-            presenter.transitions.clearCallingNetworkScreens()
+            presenter.networkCallingSettingScreenTransitions.clearCallingNetworkScreens()
         } else {
-            presenter.transitions.closeSetting(false)
+            presenter.networkCallingSettingScreenTransitions.showCallingNetworkScreen(false)
         }
     }
 
@@ -160,9 +160,9 @@ class CallingNetworkSettingFragment :
         // In edit mode closes back to the existing calling network screen. Otherwise opens it for
         // the first time.
         if (isEditCarrierNumber) {
-            presenter.transitions.closeSetting(true)
+            presenter.networkCallingSettingScreenTransitions.showCallingNetworkScreen(true)
         } else {
-            presenter.transitions.openNetworkCallingSetting()
+            presenter.networkCallingSettingScreenTransitions.openNetworkCallingSettings()
         }
     }
 
@@ -183,7 +183,7 @@ class CallingNetworkSettingFragment :
     }
 
     private fun onPhoneNumberTextChanged(number: String) {
-        val savedNumber = presenter.callingNetworkSettings.mobileNumber
+        val savedNumber = presenter.callThroughInteractor.switchToCarrierPhoneNumber
         presenter.viewState.notifyPhoneNumberChanges(
             number.isNotEmpty(),
             PhoneUtils.getNumberWithoutSeparators(number) != (savedNumber ?: "")

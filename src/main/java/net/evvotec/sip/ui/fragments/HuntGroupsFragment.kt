@@ -46,7 +46,7 @@ public class HuntGroupsFragment : BaseFragment(R.layout.fragment_hunt_groups), I
             huntGroupsPresenter.switchHuntGroup(huntGroup, isChecked, switchState)
         }
 
-    private val component: ProfileComponent
+    private val component: ProfileComponent?
         get() {
             return getComponent<ProfileComponent>(ProfileComponent::class.java)
         }

@@ -18,7 +18,7 @@ public class HuntGroupsFragmentPresentersBinder : PresenterBinder<HuntGroupsFrag
     }
 
     public inner class huntGroupsPresenterBinder :
-        PresenterField<HuntGroupsFragment>("huntGroupsPresenter", PresenterType.LOCAL, HuntGroupsPresenter::class.java) {
+        PresenterField<HuntGroupsFragment>("huntGroupsPresenter", PresenterType.LOCAL, null, HuntGroupsPresenter::class.java) {
         override fun bind(delegated: HuntGroupsFragment, presenter: MvpPresenter<*>) {
             delegated.huntGroupsPresenter = presenter as HuntGroupsPresenter
         }

@@ -40,15 +40,8 @@ class MobileContactsSyncSettingsFragment :
     override fun initUi(view: View, savedInstanceState: Bundle?) {
         // Passes the switch state as read at click time. Nothing here toggles the switch; the
         // presenter decides, and the state is set back through setContactsSourceOptionState.
-        binding.contactSourceOptionLayout.setOnClickListener {
-            mobileContactsSyncSettingsPresenter?.onContactsSourceOptionLayoutClick(
-                activity,
-                binding.contactSourceOption.isChecked
-            )
-        }
-        binding.syncActionBtn.setOnClickListener {
-            mobileContactsSyncSettingsPresenter?.onActionBtnClick(activity)
-        }
+        binding.contactSourceOptionLayout.setOnClickListener(MobileContactsSyncSettingsClickListener(this, 0))
+        binding.syncActionBtn.setOnClickListener(MobileContactsSyncSettingsClickListener(this, 1))
     }
 
     override fun onStart() {
@@ -71,7 +64,7 @@ class MobileContactsSyncSettingsFragment :
             view?.findViewById<LinearLayout>(R.id.contact_source_option_layout)?.apply {
                 setOnClickListener(null)
             }
-            view?.findViewById<Button>(R.id.action_btn)?.apply {
+            view?.findViewById<Button>(R.id.sync_action_btn)?.apply {
                 setOnClickListener(null)
             }
         }
@@ -200,6 +193,19 @@ class MobileContactsSyncSettingsFragment :
             "release_last_contacts_source_dialog"
         const val PERMISSIONS_NOT_GRANTED_DIALOG_TAG =
             "permissions_not_granted_dialog"
+
+        @JvmStatic
+        fun onContactsSourceOptionClick(fragment: MobileContactsSyncSettingsFragment, view: View?) {
+            fragment.mobileContactsSyncSettingsPresenter.onContactsSourceOptionLayoutClick(
+                fragment.activity,
+                fragment.binding.contactSourceOption.isChecked
+            )
+        }
+
+        @JvmStatic
+        fun onActionButtonClick(fragment: MobileContactsSyncSettingsFragment, view: View?) {
+            fragment.mobileContactsSyncSettingsPresenter.onActionBtnClick(fragment.activity)
+        }
 
         @JvmStatic
         fun newInstance(): MobileContactsSyncSettingsFragment {

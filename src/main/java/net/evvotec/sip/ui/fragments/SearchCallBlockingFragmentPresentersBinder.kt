@@ -25,6 +25,7 @@ class SearchCallBlockingFragmentPresentersBinder :
     inner class presenterBinder : PresenterField<SearchCallBlockingFragment>(
         "presenter",
         PresenterType.LOCAL,
+        null,
             SearchCallBlockingPresenter::class.java) {
 
             override fun bind(delegated: SearchCallBlockingFragment, presenter: MvpPresenter<*>) {

@@ -21,7 +21,7 @@ import androidx.compose.material.Divider
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -45,7 +45,7 @@ import net.evvotec.sipdata.utils.io.BaseAudioPlayer
 
 class SelectRingtoneFragment : BaseComposeFragment() {
 
-    private val viewModel by viewModels<SelectRingtoneViewModel> {
+    val viewModel by viewModels<SelectRingtoneViewModel> {
         SelectRingtoneViewModelFactory(getComponent(ProfileComponent::class.java))
     }
     lateinit var player: SelectedRingtonePlayer
@@ -59,7 +59,7 @@ class SelectRingtoneFragment : BaseComposeFragment() {
         ::onActivityResult
     )
 
-    override val fragmentTag = "SelectRingtoneFragment"
+    override fun getFragmentTag(): String = "SelectRingtoneFragment"
 
     @Composable
     override fun Content() {
@@ -78,18 +78,18 @@ class SelectRingtoneFragment : BaseComposeFragment() {
                 when (playbackCommand) {
                     is Play -> {
                         val uri = playbackCommand.uri
-                        player.ringtoneUri = uri
+                        player.setDataSource(uri)
                         // Playback state is only reported as started when the player accepts the
                         // URI; a failed start leaves the view model unchanged.
                         val started = player.play(
                             null,
                             object : BaseAudioPlayer.Listener {
-                                override fun onCompleted() {
+                                override fun onFocusGained() {
                                     viewModel.onProgressStopped()
                                 }
                                 override fun onStopped() {
                                     // A stop caused by a call must not override the disabled state
-                                    if (viewModel.state.value.playbackState != DisabledByUniteCall) {
+                                    if (viewModel.state.value.ringtonePlaybackState != DisabledByUniteCall) {
                                         viewModel.onProgressStopped()
                                     }
                                 }
@@ -113,7 +113,7 @@ class SelectRingtoneFragment : BaseComposeFragment() {
         }
         LazyColumn(
             modifier = Modifier
-                .background(UnidroidTheme.colors.background)
+                .background(UnidroidTheme.colors.background.screen)
                 .fillMaxSize()
                 .testTag("ringtone_page_parent")
         ){
@@ -121,7 +121,7 @@ class SelectRingtoneFragment : BaseComposeFragment() {
         }
     }
 
-    private fun LazyListScope.ringtoneList(state: MutableState<SelectRingtoneViewState>) {
+    private fun LazyListScope.ringtoneList(state: State<SelectRingtoneViewState>) {
         item {
             GroupLabel(
                 modifier = Modifier
@@ -140,7 +140,7 @@ class SelectRingtoneFragment : BaseComposeFragment() {
                     }
                     .padding(16.dp),
                 name = stringResource(R.string.ringtone_selection_default_option),
-                selected = state.value.isDefaultSelected
+                selected = state.value.isDefaultSystemRingtoneSelected
             )
         }
         item {
@@ -168,7 +168,7 @@ class SelectRingtoneFragment : BaseComposeFragment() {
                 name = stringResource(id = R.string.ringtone_selection_custom_group_title)
             )
         }
-        items(state.value.ringtones) { ringtone ->
+        items(state.value.embeddedRingtones) { ringtone ->
             OneLineItem(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -177,7 +177,7 @@ class SelectRingtoneFragment : BaseComposeFragment() {
                     }
                     .padding(16.dp),
                 name = ringtone.name,
-                selected = ringtone.uri == state.value.selectedRingtoneUri,
+                selected = ringtone.uri == state.value.selectedEmbeddedRingtoneUri,
             )
         }
     }

@@ -52,7 +52,7 @@ import net.evvotec.sip.ui.mvp.presenters.SettingsPresenter
 import net.evvotec.sip.ui.mvp.views.ISettingsView
 import net.evvotec.sip.utils.GcmUtil
 import net.evvotec.sip.utils.RingtoneHelper
-import net.evvotec.sip.utils.extensions.ContextExtensions
+import net.evvotec.sip.utils.extensions.startServiceCompat
 import net.evvotec.sip.utils.extensions.RxExtensions
 import net.evvotec.sip.utils.io.IFilesUtil
 import net.evvotec.sip.utils.rx.Rx3Schedulers
@@ -61,7 +61,7 @@ import net.evvotec.sip.utils.ui.ToggleStatesContainer
 import net.evvotec.sip.utils.ui.UnidroidLoggerBridge
 import net.evvotec.sip.utils.ui.ViewCompatHelper
 import net.evvotec.sip.utils.ui.setVisible
-import net.evvotec.sip.utils.ui.setupToggle
+import net.evvotec.sip.utils.ui.setToggle
 import net.evvotec.sipdata.utils.TextUtil
 import net.evvotec.sipdata.utils.log.AppFeature
 import net.evvotec.sipdata.utils.log.AppSoftwareLevel
@@ -196,39 +196,39 @@ open class SettingsFragment : BaseFragment(), View.OnClickListener, DurationPick
         val logger = UnidroidLoggerBridge(mLogger)
         // Shown as on only if the stored flag is set and Play services are available. The activity
         // is looked up from the root view's context first, then from the view's own context.
-        mPushNotificationsToggleStatesContainer.firstState = globalStorage.isPushNotificationsEnabled() &&
+        mPushNotificationsToggleStatesContainer.setFirstState(globalStorage.isPushNotificationsEnabled() &&
                 GcmUtil.isPlayServicesAvailable(
                     view.rootView?.let { ViewCompatHelper.findActivity(it.context) }
                         ?: ViewCompatHelper.findActivity(view.context),
                     false
-                )
-        gcmToggle.setupToggle(logger, this.mPushNotificationsToggleStatesContainer) {
+                ))
+        gcmToggle.setToggle(logger, this.mPushNotificationsToggleStatesContainer) {
             toggleServices()
         }
-        mNativeCallsToggleStatesContainer.firstState = globalStorage.isNativeCallsEnabled()
-        nativeCallsToggle.setupToggle(logger, this.mNativeCallsToggleStatesContainer) {
+        mNativeCallsToggleStatesContainer.setFirstState(globalStorage.isNativeCallsEnabled())
+        nativeCallsToggle.setToggle(logger, this.mNativeCallsToggleStatesContainer) {
             toggleNativeCalls()
         }
         // With SRTP on, the toggle is forced on and the stored transport is not consulted. The
         // description explains the SRTP state.
         if (mConfigurationRepository.isSrtpEnabled()) {
-            mEnableTlsToggleStatesContainer.firstState = true
+            mEnableTlsToggleStatesContainer.setFirstState(true)
             mEnableTlsToggleStatesContainer.secondState.value = false
             mEnableTlsDescription.text = getString(R.string.pref_general_tls_description_srtp_enabled)
         } else {
             val transportType = globalStorage.getSipTransportType()
             // With no stored transport, the configuration default decides the initial TLS state.
             if (transportType != null) {
-                mEnableTlsToggleStatesContainer.firstState = transportType == SipTransportType.TLS
+                mEnableTlsToggleStatesContainer.setFirstState(transportType == SipTransportType.TLS)
             } else {
-                mEnableTlsToggleStatesContainer.firstState = mConfigurationRepository.isTlsEnabledByDefault()
+                mEnableTlsToggleStatesContainer.setFirstState(mConfigurationRepository.isTlsEnabledByDefault())
             }
         }
-        enableTLSToggle.setupToggle(logger, this.mEnableTlsToggleStatesContainer) {
+        enableTLSToggle.setToggle(logger, this.mEnableTlsToggleStatesContainer) {
             toggleTls()
         }
-        mVibrateToggleStatesContainer.firstState = globalStorage.isVibrateEnabled()
-        vibrateToggle.setupToggle(logger, this.mVibrateToggleStatesContainer) {
+        mVibrateToggleStatesContainer.setFirstState(globalStorage.isVibrateEnabled())
+        vibrateToggle.setToggle(logger, this.mVibrateToggleStatesContainer) {
             toggleVibrate()
         }
         val switchToMyCarrier = globalStorage.switchToCarrierPhoneNumber
@@ -271,7 +271,7 @@ open class SettingsFragment : BaseFragment(), View.OnClickListener, DurationPick
                 && RxExtensions.isDisposedOrNull(mUpdateForwardTimeoutDisposable)
             ) {
                 mGetForwardTimeoutDisposable = mSettingsInteractor.getForwardTimeout()
-                    .subscribeOn(Rx3Schedulers.io)
+                    .subscribeOn(Rx3Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         { ringTimeout: Long ->
@@ -333,7 +333,7 @@ open class SettingsFragment : BaseFragment(), View.OnClickListener, DurationPick
      */
     private fun restartSip() {
         if (context != null) {
-            mSoftphoneController.restart(900, false, true)
+            mSoftphoneController.updateState(900, false, true)
         }
     }
 
@@ -418,12 +418,12 @@ open class SettingsFragment : BaseFragment(), View.OnClickListener, DurationPick
     private fun setTlsEnabled(enabled: Boolean) {
         mGlobalStorage.setTlsEnabled(enabled)
         restartSip()
-        mEnableTlsToggleStatesContainer.firstState = enabled
+        mEnableTlsToggleStatesContainer.setFirstState(enabled)
     }
 
     private fun setVibrateEnabled(enabled: Boolean) {
         mGlobalStorage.setVibrateEnabled(enabled)
-        mVibrateToggleStatesContainer.firstState = enabled
+        mVibrateToggleStatesContainer.setFirstState(enabled)
     }
 
     /**
@@ -440,10 +440,10 @@ open class SettingsFragment : BaseFragment(), View.OnClickListener, DurationPick
             null
         }
         if (context != null && intent != null) {
-            ContextExtensions.startServiceCompat(context, intent, mAppConfigRepository)
+            context.startServiceCompat(intent, mAppConfigRepository)
         }
         mGlobalStorage.setNativeCallsEnabled(enabled)
-        mNativeCallsToggleStatesContainer.firstState = enabled
+        mNativeCallsToggleStatesContainer.setFirstState(enabled)
     }
 
     /**
@@ -454,12 +454,12 @@ open class SettingsFragment : BaseFragment(), View.OnClickListener, DurationPick
         if (enabled) {
             if (GcmUtil.isPlayServicesAvailable(activity, true)) {
                 mGlobalStorage.setPushNotificationsEnabled(true)
-                mPushNotificationsToggleStatesContainer.firstState = true
+                mPushNotificationsToggleStatesContainer.setFirstState(true)
             }
         } else {
             mGlobalStorage.setPushNotificationsEnabled(false)
             ToastExt.show(activity, R.string.no_service_warning, Toast.LENGTH_LONG)
-            mPushNotificationsToggleStatesContainer.firstState = false
+            mPushNotificationsToggleStatesContainer.setFirstState(false)
         }
     }
 
@@ -508,7 +508,7 @@ open class SettingsFragment : BaseFragment(), View.OnClickListener, DurationPick
         presenter.viewState.setSelectedRingtoneName(ringtoneName ?: "")
     }
 
-    override fun setSelectedRingtoneName(@NonNull name: String) {
+    override fun setSelectedRingtoneName(name: String?) {
         mRingtoneDescription.text = name
     }
 
@@ -539,7 +539,7 @@ open class SettingsFragment : BaseFragment(), View.OnClickListener, DurationPick
         RxExtensions.disposeQuietly(mGetForwardTimeoutDisposable)
         RxExtensions.disposeQuietly(mUpdateForwardTimeoutDisposable)
         mUpdateForwardTimeoutDisposable = mSettingsInteractor.setForwardTimeout(timeoutInSeconds)
-            .subscribeOn(Rx3Schedulers.io)
+            .subscribeOn(Rx3Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
                 // Cancelling the progress dialog abandons the save. Disposing it first lets
@@ -570,7 +570,7 @@ open class SettingsFragment : BaseFragment(), View.OnClickListener, DurationPick
     override fun showDialog(dialogId: Int): DialogFragment? {
         val activity = activity
         return if (activity is BaseActivity) {
-            activity.showDialog(dialogId, Bundle())
+            activity.createDialog(dialogId, Bundle())
         } else {
             null
         }
@@ -703,7 +703,7 @@ open class SettingsFragment : BaseFragment(), View.OnClickListener, DurationPick
         setNativeCallsEnabled(!mNativeCallsToggleStatesContainer.exposedFirstState.value)
     }
 
-    override fun updateSipIpVersion(@NonNull sipIpVersion: SipIpVersion) {
+    override fun updateSipIpVersion(sipIpVersion: SipIpVersion?) {
         when (sipIpVersion) {
             SipIpVersion.V6 -> mSipIpVersionDescription.text = getString(R.string.ipv6)
             SipIpVersion.V4 -> mSipIpVersionDescription.text = getString(R.string.ipv4)
@@ -741,7 +741,7 @@ open class SettingsFragment : BaseFragment(), View.OnClickListener, DurationPick
         mEmergencyServiceAddressItem.setOnClickListener { _: View? ->
             val emergencyPortalAnalyticsHelper = mSettingsPresenter.emergencyPortalAnalyticsHelper
             val builder = Event.Builder(EventNames.EMERGENCY_PORTAL_OPENED)
-            builder.addParam(ParamNames.SOURCE, ParamValues.FROM_SETTINGS)
+            builder.putParamValue(ParamNames.SOURCE, ParamValues.FROM_SETTINGS)
             val event = builder.build()
             emergencyPortalAnalyticsHelper.analytics.logEvent(event, null)
             val activity = activity

@@ -3,6 +3,7 @@ package net.evvotec.sip.ui.fragments;
 import dagger.MembersInjector;
 import dagger.internal.DaggerGenerated;
 import dagger.internal.QualifierMetadata;
+import javax.inject.Provider;
 
 import net.evvotec.sip.data.datasource.storages.IGlobalStorage;
 import net.evvotec.sip.deeplink.pendo.PendoDeepLinkHandler;
@@ -22,6 +23,48 @@ import net.evvotec.sip.utils.io.IFilesUtil;
 @QualifierMetadata
 @DaggerGenerated
 public final class SettingsFragment_MembersInjector implements MembersInjector<SettingsFragment> {
+    private final Provider<IAppConfigRepository> mAppConfigRepositoryProvider;
+    private final Provider<CallsDataMapper> mCallsDataMapperProvider;
+    private final Provider<ICountryCodeInteractor> mCountryCodeInteractorProvider;
+    private final Provider<IFilesUtil> mFilesUtilProvider;
+    private final Provider<PendoDeepLinkHandler> mPendoDeepLinkHandlerProvider;
+    private final Provider<ISoftphoneController> mSoftphoneControllerProvider;
+    private final Provider<ISettingsInteractor> mSettingsInteractorProvider;
+    private final Provider<IConfigurationRepository> mConfigurationRepositoryProvider;
+    private final Provider<IGlobalStorage> mGlobalStorageProvider;
+
+    public SettingsFragment_MembersInjector(Provider<IAppConfigRepository> mAppConfigRepositoryProvider,
+            Provider<CallsDataMapper> mCallsDataMapperProvider,
+            Provider<ICountryCodeInteractor> mCountryCodeInteractorProvider,
+            Provider<IFilesUtil> mFilesUtilProvider,
+            Provider<PendoDeepLinkHandler> mPendoDeepLinkHandlerProvider,
+            Provider<ISoftphoneController> mSoftphoneControllerProvider,
+            Provider<ISettingsInteractor> mSettingsInteractorProvider,
+            Provider<IConfigurationRepository> mConfigurationRepositoryProvider,
+            Provider<IGlobalStorage> mGlobalStorageProvider) {
+        this.mAppConfigRepositoryProvider = mAppConfigRepositoryProvider;
+        this.mCallsDataMapperProvider = mCallsDataMapperProvider;
+        this.mCountryCodeInteractorProvider = mCountryCodeInteractorProvider;
+        this.mFilesUtilProvider = mFilesUtilProvider;
+        this.mPendoDeepLinkHandlerProvider = mPendoDeepLinkHandlerProvider;
+        this.mSoftphoneControllerProvider = mSoftphoneControllerProvider;
+        this.mSettingsInteractorProvider = mSettingsInteractorProvider;
+        this.mConfigurationRepositoryProvider = mConfigurationRepositoryProvider;
+        this.mGlobalStorageProvider = mGlobalStorageProvider;
+    }
+
+    @Override
+    public void injectMembers(SettingsFragment instance) {
+        injectMAppConfigRepository(instance, mAppConfigRepositoryProvider.get());
+        injectMCallsDataMapper(instance, mCallsDataMapperProvider.get());
+        injectMCountryCodeInteractor(instance, mCountryCodeInteractorProvider.get());
+        injectMFilesUtil(instance, mFilesUtilProvider.get());
+        injectMPendoDeepLinkHandler(instance, mPendoDeepLinkHandlerProvider.get());
+        injectMSoftphoneController(instance, mSoftphoneControllerProvider.get());
+        injectMSettingsInteractor(instance, mSettingsInteractorProvider.get());
+        injectMConfigurationRepository(instance, mConfigurationRepositoryProvider.get());
+        injectMGlobalStorage(instance, mGlobalStorageProvider.get());
+    }
 
     public static void injectMSettingsInteractor(SettingsFragment instance,
             ISettingsInteractor mSettingsInteractor) {

@@ -10,7 +10,7 @@ import net.evvotec.sip.ui.mvp.presenters.SwitchToCarrierSettingFragmentPresenter
 class `SwitchToCarrierSettingFragment$$PresentersBinder` :
     PresenterBinder<SwitchToCarrierSettingFragment>() {
 
-    override fun a(): ArrayList<PresenterField<SwitchToCarrierSettingFragment>> {
+    override fun getPresenterFields(): ArrayList<PresenterField<SwitchToCarrierSettingFragment>> {
         // The capacity of 1 matches the one presenter field added below.
         val arrayList: ArrayList<PresenterField<SwitchToCarrierSettingFragment>> = ArrayList(1)
         arrayList.add(presenterBinder())
@@ -20,15 +20,16 @@ class `SwitchToCarrierSettingFragment$$PresentersBinder` :
     inner class presenterBinder : PresenterField<SwitchToCarrierSettingFragment>(
         "SwitchToCarrierSettingFragmentPresenter",
         PresenterType.WEAK,
+        null,
         SwitchToCarrierSettingFragmentPresenter::class.java
     ) {
-        override fun a(instance: Any, presenter: MvpPresenter<*>) {
-            (instance as SwitchToCarrierSettingFragment).presenter =
+        override fun bind(instance: SwitchToCarrierSettingFragment, presenter: MvpPresenter<*>) {
+            instance.presenter =
                 presenter as SwitchToCarrierSettingFragmentPresenter
         }
 
-        override fun c(instance: Any): MvpPresenter<*> {
-            return (instance as SwitchToCarrierSettingFragment).provideSwitchToCarrierSettingFragmentPresenter()
+        override fun providePresenter(instance: SwitchToCarrierSettingFragment): MvpPresenter<*> {
+            return instance.provideSwitchToCarrierSettingFragmentPresenter()
         }
     }
 }

@@ -11,12 +11,16 @@ import net.evvotec.sip.service.CallState
 abstract class UiCall(
     protected val context: Context?,
     val type: Int,
-    private var listener: ICallDataLoadingListener?
+    callDataLoadingListener: ICallDataLoadingListener?
 ) {
 
     fun interface ICallDataLoadingListener {
         fun onCallDataLoaded(uiCall: UiCall)
     }
+
+    /** Who hears when the contact data arrives; null once released. */
+    var callDataLoadingListener: ICallDataLoadingListener? = callDataLoadingListener
+        private set
 
     abstract val callId: Int
 
@@ -45,10 +49,10 @@ abstract class UiCall(
 
     /** Stops the loading; the listener hears nothing more. */
     open fun release() {
-        listener = null
+        callDataLoadingListener = null
     }
 
     protected fun notifyDataLoaded() {
-        listener?.onCallDataLoaded(this)
+        callDataLoadingListener?.onCallDataLoaded(this)
     }
 }

@@ -29,6 +29,14 @@ abstract class UiMergedCall(
     override val callForwardReason: String?
         get() = null
 
+    /** The entry's heading and state line, rebuilt whenever its calls' data changes. */
+    var title: String? = null
+    var subtitle: String? = null
+
+    fun buildTitle(): String? = callerId
+
+    fun buildSubtitle(): String = CallState.stateName(state)
+
     override fun matches(calls: List<CallState>): Boolean =
         calls.map { it.callId }.toSet() == callStates.map { it.callId }.toSet()
 

@@ -273,6 +273,12 @@ fun Completable.toRxJava1CompletableValue(): rx.Completable = toRxJava1Completab
 /** toRxJava1Single under the name its callers use. */
 fun <T : Any> Single<T>.rx1r(): rx.Single<T> = toRxJava1Single()
 
+/** toRxJava1Single under the name its callers use. */
+fun <T : Any> Single<T>.safeSingle(): rx.Single<T> = toRxJava1Single()
+
+/** toRxJava1Completable under the name its callers use. */
+fun Completable.safeCompletable(): rx.Completable = toRxJava1Completable()
+
 /**
  * The helpers above for callers that name them through RxExtensions (Java, and Kotlin code written
  * as static calls).

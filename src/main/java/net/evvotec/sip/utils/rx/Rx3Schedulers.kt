@@ -32,6 +32,8 @@ internal object Rx3Schedulers {
     @JvmStatic
     fun scheduler(): Scheduler = computationSchedulerLazy.value
     @JvmStatic
+    fun background(): Scheduler = priorityWorksSchedulerLazy.value
+    @JvmStatic
     fun io(): Scheduler = ioScheduler()
     @JvmStatic
     fun computation(): Scheduler = computationScheduler()

@@ -29,7 +29,7 @@ class RecycleViewScrollAndItemsVisibilityListener(
      * are not used. Backpressure-latest keeps only the newest pending state when the consumer
      * falls behind.
      */
-    private val subscription: Subscription = Observable.merge(
+    val subscription: Subscription = Observable.merge(
         visibleStateSubject,
         scrollOffsetSubject.asObservable().map { _ ->
             VisibleState(layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition())

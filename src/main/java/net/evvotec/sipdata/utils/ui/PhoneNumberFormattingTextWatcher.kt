@@ -15,7 +15,7 @@ class PhoneNumberFormattingTextWatcher(
 ) : TextWatcher {
 
     fun interface OnPhoneChangedListener {
-        fun onPhoneChanged(phone: String?)
+        fun onPhoneChanged(phone: String)
     }
 
     /** True while this watcher rewrites the text itself. */

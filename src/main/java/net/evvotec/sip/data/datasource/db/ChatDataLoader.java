@@ -19,7 +19,6 @@ import net.evvotec.sip.utils.extensions.DbExtensions;
 import net.evvotec.sipdata.db.SoftphoneContract;
 import net.evvotec.sipdata.utils.TextUtil;
 import net.evvotec.sipdata.utils.db.DbUtils;
-import am.webrtc.NumberSuffixBuilder;
 
 public final class ChatDataLoader implements Function1 {
     public final int kind;
@@ -42,7 +41,7 @@ public final class ChatDataLoader implements Function1 {
             case 0:
                 Map result = (Map) obj3;
                 Collection chunk = (Collection) obj;
-                String str = NumberSuffixBuilder.build(new StringBuilder("jid IN ("), (String) DbExtensions.placeholders().invoke(Integer.valueOf(chunk.size())), ")");
+                String str = "jid IN (" + DbExtensions.placeholders().invoke(Integer.valueOf(chunk.size())) + ")";
                 try (Cursor cursorQuery = dataManagerMessages.contentResolver.query(SoftphoneContract.Chats.CONTENT_URI, new String[]{"jid", "unread_count"}, str, DbUtils.toStringArray(chunk), null)) {
                     if (cursorQuery == null) {
                         return unit;
@@ -71,7 +70,7 @@ public final class ChatDataLoader implements Function1 {
             case 1:
                 Map result2 = (Map) obj3;
                 Collection chunk2 = (Collection) obj;
-                String str3 = NumberSuffixBuilder.build(new StringBuilder("chat_id IN ("), (String) DbExtensions.placeholders().invoke(Integer.valueOf(chunk2.size())), ")");
+                String str3 = "chat_id IN (" + DbExtensions.placeholders().invoke(Integer.valueOf(chunk2.size())) + ")";
                 try (Cursor cursorQuery2 = dataManagerMessages.contentResolver.query(SoftphoneContract.ChatSettings.CONTENT_URI, new String[]{"chat_id", "setting_id", "value"}, str3, DbUtils.toStringArray(chunk2), null)) {
                     if (cursorQuery2 == null) {
                         return unit;
@@ -81,7 +80,7 @@ public final class ChatDataLoader implements Function1 {
                             long jL = DbUtils.getLong(cursorQuery2, "chat_id", -1L);
                             ChatEntry.Builder builder = (ChatEntry.Builder) result2.get(jL);
                             if (jL != -1 && builder != null) {
-                                DbChatEntriesCursorMapper.applyChatSetting(cursorQuery2, builder);
+                                dataManagerMessages.cursorMapper.applyChatSetting(cursorQuery2, builder);
                             }
                             if (!cursorQuery2.moveToNext()) {
                                 break;
@@ -118,7 +117,7 @@ public final class ChatDataLoader implements Function1 {
                                     map = (Map) result3.get(jL2);
                                 } else {
                                     map = new HashMap();
-                                    result3.l(jL2, map);
+                                    result3.put(jL2, map);
                                 }
                                 map.put(strM, Long.valueOf(jL3));
                             }

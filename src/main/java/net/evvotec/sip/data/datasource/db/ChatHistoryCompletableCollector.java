@@ -26,7 +26,7 @@ public final class ChatHistoryCompletableCollector implements Consumer {
     public final void accept(Object obj) {
         ChatHistoryEntry chatHistoryEntry = (ChatHistoryEntry) obj;
         DataManagerMessages dataManagerMessages = this.messages;
-        ChatQueryCallable chatQueryCallable = new ChatQueryCallable(9, chatHistoryEntry.chatJid, dataManagerMessages);
+        MessagesDbCallable chatQueryCallable = new MessagesDbCallable(9, chatHistoryEntry.jid, dataManagerMessages);
         SingleFromCallable singleFromCallable = new SingleFromCallable(chatQueryCallable);
         DbChainedFunction dbChainedFunction = new DbChainedFunction(2, chatHistoryEntry, this.collected);
         SingleFlatMapCompletable completableF = new SingleFlatMapCompletable(singleFromCallable, dbChainedFunction);

@@ -62,7 +62,7 @@ public final class ChatReadCallable implements Callable {
                 List list = Collections.emptyList();
                 try (Cursor cursorQuery2 = dataManagerMessages.contentResolver.query(SoftphoneContract.ReactionAuthors.CONTENT_URI, new String[]{"message_id", "reaction_id", "author", "author_order"}, "message_id = ? AND reaction_id = ?", DbUtils.selectionArgs(this.first, str), null)) {
                     if (cursorQuery2 != null) {
-                        list = DbChatEntriesCursorMapper.toReactionAuthors(cursorQuery2);
+                        list = dataManagerMessages.cursorMapper.toReactionAuthors(cursorQuery2);
                     }
                 }
                 return list;

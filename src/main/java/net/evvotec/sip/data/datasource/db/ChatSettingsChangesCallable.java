@@ -47,9 +47,9 @@ public final class ChatSettingsChangesCallable implements Callable {
                 if (this.descending) {
                     // Both bounds are inclusive, so an item at exactly timestamp is returned in
                     // either direction.
-                    list = dataManagerMessages.getMessagesQuery(this.limit, "jid =? AND is_completed > 0 AND msg_date <= ? ", "msg_date DESC", DbUtils.toSelectionArgs(this.jid, this.timestamp));
+                    list = dataManagerMessages.queryMessages(this.limit, "jid =? AND is_completed > 0 AND msg_date <= ? ", "msg_date DESC", DbUtils.toSelectionArgs(this.jid, this.timestamp));
                 } else {
-                    list = dataManagerMessages.getMessagesQuery(this.limit, "jid =? AND is_completed > 0 AND msg_date >= ? ", "msg_date ASC", DbUtils.toSelectionArgs(this.jid, this.timestamp));
+                    list = dataManagerMessages.queryMessages(this.limit, "jid =? AND is_completed > 0 AND msg_date >= ? ", "msg_date ASC", DbUtils.toSelectionArgs(this.jid, this.timestamp));
                     // Ascending picks the limit nearest items after timestamp, and reversing puts
                     // them newest first like the descending branch. For example, with timestamp
                     // 100 and limit 2, rows 100 and 101 come back as [101, 100].
@@ -70,7 +70,7 @@ public final class ChatSettingsChangesCallable implements Callable {
                 List list3;
                 try (Cursor query = dataManagerMessages2.contentResolver.query(build, new String[]{"server_message_id", "uid", "timestamp", "updated_value", "jid", "chat_sub_type", "contact_jid", "updated_value_additional"}, str2 + " AND update_type=0", selectionArgs, str)) {
                     String currentUserJid = dataManagerMessages2.getCurrentUserJid();
-                    list3 = DbChatEntriesCursorMapper.mapSettingsChanges(query, currentUserJid);
+                    list3 = dataManagerMessages2.cursorMapper.mapSettingsChanges(query, currentUserJid);
                 } catch (Exception e) {
                     dataManagerMessages2.databaseLogger.logError(e, null);
                     list3 = null;
@@ -95,7 +95,7 @@ public final class ChatSettingsChangesCallable implements Callable {
                 Uri build2 = SoftphoneContract.ChatSettingsChange.CONTENT_URI_WITH_CHATS.buildUpon().appendQueryParameter("limit", String.valueOf(this.limit)).build();
                 try (Cursor query2 = dataManagerMessages3.contentResolver.query(build2, new String[]{"server_message_id", "uid", "timestamp", "updated_value", "target_participant_jid", "jid", "chat_sub_type", "contact_jid"}, str4 + " AND update_type=1", selectionArgs2, str3)) {
                     String currentUserJid2 = dataManagerMessages3.getCurrentUserJid();
-                    list = DbChatEntriesCursorMapper.mapParticipantsChanges(query2, currentUserJid2);
+                    list = dataManagerMessages3.cursorMapper.mapParticipantsChanges(query2, currentUserJid2);
                 }
                 if (str3.equals("timestamp ASC")) {
                     Collections.reverse(list);

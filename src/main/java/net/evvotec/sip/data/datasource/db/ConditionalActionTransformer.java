@@ -22,7 +22,7 @@ public final class ConditionalActionTransformer implements CompletableTransforme
         DataManagerMessages dataManagerMessages = this.messages;
         if (this.updateLastMessage) {
             ChatDeleteAction chatDeleteAction = new ChatDeleteAction(6, this.chatJid, dataManagerMessages);
-            completableE = completableE.e(new CompletableFromAction(chatDeleteAction));
+            completableE = completableE.andThen(new CompletableFromAction(chatDeleteAction));
         }
         return completableE;
     }

@@ -12,7 +12,9 @@ import android.util.Pair
 import androidx.collection.LongSparseArray
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.CompletableSource
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleSource
 import io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty
 import io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction
 import io.reactivex.rxjava3.internal.operators.completable.CompletableFromSingle
@@ -32,9 +34,11 @@ import io.reactivex.rxjava3.internal.operators.single.SingleJust
 import io.reactivex.rxjava3.internal.operators.single.SingleMap
 import io.reactivex.rxjava3.internal.operators.single.SingleObserveOn
 import io.reactivex.rxjava3.internal.operators.single.SingleOnErrorReturn
+import io.reactivex.rxjava3.functions.Action
+import io.reactivex.rxjava3.functions.Function
+import net.evvotec.sip.domain.model.messaging.exceptions.ChatNotFoundException
 import io.reactivex.rxjava3.subjects.PublishSubject
 import net.evvotec.sip.data.datasource.storages.IGlobalStorage
-import net.evvotec.sip.data.datasource.xmpp.gateways.ChatStateRequest
 import net.evvotec.sip.data.model.messaging.db.AffiliationUpdateEntry
 import net.evvotec.sip.data.model.messaging.db.ChatEntry
 import net.evvotec.sip.data.model.messaging.db.ChatMessageDraftEntry
@@ -42,6 +46,7 @@ import net.evvotec.sip.data.model.messaging.db.ChatParticipantEntry
 import net.evvotec.sip.data.model.messaging.db.ChatSubType
 import net.evvotec.sip.data.model.messaging.db.IDatabaseChatStanza
 import net.evvotec.sip.data.model.messaging.db.MessageAttachmentObject
+import net.evvotec.sip.data.model.messaging.db.MessageDbSubType
 import net.evvotec.sip.data.model.messaging.db.MessageEntry
 import net.evvotec.sip.data.model.messaging.db.MessageReplyObject
 import net.evvotec.sip.data.model.messaging.db.MessageStatus
@@ -54,12 +59,16 @@ import net.evvotec.sip.data.model.messaging.mapper.DbChatEntriesCursorMapper
 import net.evvotec.sip.data.model.messaging.xmpp.CompanySmsGroupEntity
 import net.evvotec.sip.data.repository.configuration.ConfigurationFetcher
 import net.evvotec.sip.data.utils.partitions.PartitionedIterable
+import net.evvotec.sip.domain.model.messaging.ChatMuteStatus
 import net.evvotec.sip.domain.model.messaging.MentionChangeUpdate
+import net.evvotec.sip.domain.model.messaging.MessageReactionUpdate
+import net.evvotec.sip.domain.model.messaging.MuteStatus
 import net.evvotec.sip.domain.model.messaging.MessageReaction
 import net.evvotec.sip.domain.model.messaging.ReactionsAuthors
 import net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository
 import net.evvotec.sip.ui.mvp.model.chat.mapper.SubjectUpdateMapper
-import net.evvotec.sip.utils.extensions.CollectionsExtensions
+import net.evvotec.sip.utils.extensions.forEachChunk
+import net.evvotec.sip.utils.extensions.mapInChunks
 import net.evvotec.sip.utils.extensions.DbExtensions
 import net.evvotec.sip.utils.extensions.RxExtensions
 import net.evvotec.sipdata.db.SoftphoneContract
@@ -74,6 +83,7 @@ import java.util.Collections
 import java.util.Comparator
 import java.util.LinkedList
 import java.util.Optional
+import java.util.concurrent.Callable
 import java.util.stream.Collectors
 
 /**
@@ -83,36 +93,37 @@ import java.util.stream.Collectors
  */
 class DataManagerMessages(
     context: Context,
-    val globalStorage: IGlobalStorage,
-    val appConfigRepository: IAppConfigRepository,
-    val cursorMapper: DbChatEntriesCursorMapper,
-    val subjectUpdateMapper: SubjectUpdateMapper,
-    val statusCleaner: StatusCleaner
+    @JvmField val globalStorage: IGlobalStorage,
+    @JvmField val appConfigRepository: IAppConfigRepository,
+    @JvmField val cursorMapper: DbChatEntriesCursorMapper,
+    @JvmField val subjectUpdateMapper: SubjectUpdateMapper,
+    @JvmField val statusCleaner: StatusCleaner
 ) : IDataManagerMessages {
     /**
      * Publish subjects do not replay, so subscribers only see events emitted after they subscribe.
      */
-    val updateSubject: PublishSubject<Any> = PublishSubject.create()
-    val eventSubject: PublishSubject<Any> = PublishSubject.create()
-    val contentResolver: ContentResolver = context.contentResolver
-    val databaseLogger: Logger =
+    @JvmField val updateSubject: PublishSubject<Any> = PublishSubject.create()
+    @JvmField val eventSubject: PublishSubject<Any> = PublishSubject.create()
+    @JvmField val contentResolver: ContentResolver = context.contentResolver
+    @JvmField val databaseLogger: Logger =
         LoggerFactory.getLogger(AppSoftwareLevel.DataSource.Database, AppFeature.User.Messaging.Data)
-    val unreadsLogger: Logger =
+    @JvmField val unreadsLogger: Logger =
         LoggerFactory.getLogger(AppSoftwareLevel.Repository, AppFeature.User.Messaging.Unreads)
 
-    override fun getAllChatsSingle(): SingleObserveOn<*> {
+    override fun getMutedOrNotSyncedMuteStatuses(): Single<Map<String, MuteStatus>> {
         val observeAllChats = MessagesQueryCallable(this, 11)
         return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(observeAllChats))
+            .map { statuses -> (statuses as List<ChatMuteStatus>).associate { it.jid to it.status } }
     }
 
-    override fun updateStatus(entry: MessageStatusEntry): Completable {
+    override fun updateMessageStatus(entry: MessageStatusEntry): Completable {
         val sentStatus = MessageStatus.SENT
         val lastMessageStatus = entry.status
         val completable: Completable
         // SENT and DISPLAYED go through ChatDeleteAction with the server message id. Every other
         // status is stored through saveMessageStatuses.
         if (lastMessageStatus != sentStatus && lastMessageStatus != MessageStatus.DISPLAYED) {
-            completable = saveMessageStatuses(Collections.singletonList(entry))
+            completable = insertMessageStatuses(Collections.singletonList(entry))
         } else {
             val msgIdAction = ChatDeleteAction(1, entry.serverMessageId, this)
             completable = CompletableFromAction(msgIdAction)
@@ -120,36 +131,36 @@ class DataManagerMessages(
         return completable
     }
 
-    override fun updateChatField(chatJid: String?, draft: Long?): CompletableObserveOn {
-        val withAffiliations = DbActionDispatcher(this, draft, chatJid, 4)
+    override fun updateChatTimestamp(chatJid: String?, timestamp: Long?): CompletableObserveOn {
+        val withAffiliations = DbActionDispatcher(4, this, chatJid, timestamp)
         return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(withAffiliations))
     }
 
-    override fun loadSmsChatsList(): SingleObserveOn<*> {
+    override fun getUnreadChats(): SingleObserveOn<*> {
         val loadChats = MessagesQueryCallable(this, 4)
         return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(loadChats))
     }
 
-    override fun saveDraft(draft: ChatMessageDraftEntry): CompletableObserveOn {
+    fun saveDraft(draft: ChatMessageDraftEntry): CompletableObserveOn {
         val saveDraft = DispatchingAction(3, this, draft)
         return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(saveDraft))
     }
 
-    override fun checkMessagesExist(jids: List<*>, countAsUnread: Boolean): SingleDoOnSubscribe<*> {
+    override fun insertMessages(jids: List<*>, countAsUnread: Boolean): SingleDoOnSubscribe<*> {
         return checkParticipantsExist(jids, true, countAsUnread)
     }
 
-    override fun getChatSettingsRx(jid: String?): SingleObserveOn<*> {
+    override fun findLatestMessage(jid: String?): SingleObserveOn<*> {
         val getChatSettings = MessagesDbCallable(17, jid, this)
         return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(getChatSettings))
     }
 
-    override fun removeParticipantCompletable(existJid: Long, jid: String?): CompletableFromAction {
+    fun removeParticipantCompletable(existJid: Long, jid: String?): CompletableFromAction {
         val removeParticipant = ParticipantAction(this, existJid, jid, 1)
         return CompletableFromAction(removeParticipant)
     }
 
-    override fun getMessagesPage(
+    override fun getHistoryStatuses(
         limit: Int,
         startTimestamp: Long,
         jid: String?,
@@ -167,94 +178,94 @@ class DataManagerMessages(
         val sort = dateSort
         val messages = ChatStateRequest(this, limit, selection, selectionArgs, sort)
         val singleFromCallable = SingleFromCallable(messages)
-        val single = SingleMap<Any?, Any?>(
-            singleFromCallable,
-            MessagingDbFunction(sort, 2),
+        val single = SingleMap(
+            singleFromCallable as Single<Any>,
+            MessagingDbFunction(sort, 2) as Function<Any, Any>,
         )
-        return SingleDoOnSubscribe<Any?>(
+        return SingleDoOnSubscribe(
             single,
-            ChatJidConsumer(5, jid, this)
+            UnreadCounterConsumer(5, jid, this)
         )
     }
 
-    override fun getMessagesCount(chatId: Int, jid: String?): SingleObserveOn<*> {
-        val getMessagesCount = MessageLookupRequest(chatId, this, jid, 0)
-        return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(getMessagesCount))
+    fun getMessagesCount(chatId: Int, jid: String?): SingleObserveOn<*> {
+        return getChatMessagesCount(jid)
     }
 
-    override fun deleteChat(jid: String?): CompletableObserveOn {
+    fun deleteSmsGroup(jid: String?): CompletableObserveOn {
         val deleteChat = ChatDeleteAction(0, jid, this)
         val completableFromAction = CompletableFromAction(deleteChat)
         return RxExtensions.subscribeOnIoObserveOnMainCompletable(completableFromAction)
     }
 
-    override fun saveMessageStatuses(statuses: List<*>): CompletablePeek {
+    override fun insertMessageStatuses(statuses: List<*>): Completable {
         // An empty list completes without touching the database. EntriesConsumer is used in both
         // branches.
         val completable: Completable = if (statuses.isEmpty()) {
             CompletableEmpty.INSTANCE
         } else {
-            val saveStatuses = ChatDeleteAction(this, statuses, 1)
+            val saveStatuses = ChatEntriesAction(this, statuses, 1)
             CompletableFromAction(saveStatuses)
         }
-        return completable.p(EntriesConsumer(this, statuses, 1))
+        return completable.doOnSubscribe(DebugLogConsumer(this, statuses, 1))
     }
 
-    override fun getChatSubject(jid: String?): SingleObserveOn<*> {
+    fun getChatDraftEntry(jid: String?): SingleObserveOn<*> {
         val getChatSubject = MessagesDbCallable(13, jid, this)
         return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(getChatSubject))
     }
 
-    override fun updateChatDraft(chatId: String?, draft: String?): CompletableObserveOn {
-        val updateChatDraft = ChatWriteAction(this, chatId, draft, 1)
+    override fun updateChatName(jid: String?, name: String?): CompletableObserveOn {
+        val updateChatDraft = ChatWriteAction(this, jid, name, 1)
         return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(updateChatDraft))
     }
 
-    override fun getChatsListSingle(): SingleFromCallable<*> {
+    override fun getChatEntries(): SingleFromCallable<*> {
         val getChatsListSingle = MessagesQueryCallable(this, 2)
         return SingleFromCallable(getChatsListSingle)
     }
 
-    override fun saveReaction(reaction: MessageReaction): CompletableObserveOn {
+    override fun insertReaction(reaction: MessageReaction): CompletableObserveOn {
         val saveReaction = DispatchingAction(6, this, reaction)
         return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(saveReaction))
     }
 
-    override fun saveSubjectUpdates(subjectUpdates: ArrayList<*>): CompletablePeek {
+    override fun insertSubjectUpdates(subjectUpdates: ArrayList<*>): Completable {
         // An empty list completes without any database work. Non-empty lists go through two
         // ChatDeleteAction modes, 2 and 3.
         val completable: Completable = if (subjectUpdates.isEmpty()) {
             CompletableEmpty.INSTANCE
         } else {
-            val saveSubjectUpdateToDb = ChatDeleteAction(this, subjectUpdates, 2)
-            CompletableFromAction(saveSubjectUpdateToDb).l(ChatDeleteAction(this, subjectUpdates, 3))
+            val saveSubjectUpdateToDb = ChatEntriesAction(this, subjectUpdates, 2)
+            CompletableFromAction(saveSubjectUpdateToDb).doOnComplete(ChatEntriesAction(this, subjectUpdates, 3))
         }
-        return completable.p(EntriesConsumer(this, subjectUpdates, 3))
+        return completable.doOnSubscribe(DebugLogConsumer(this, subjectUpdates, 3))
     }
 
-    override fun getMessagesByIds(ids: List<*>): SingleFromCallable<*> {
-        val getMessages = com.google.android.material.color.utilities.d(23)
-        val messages = ChatMembershipFunction(this, ids, 1, true, getMessages)
+    fun getMessagesByIds(ids: List<*>): SingleFromCallable<*> {
+        val messages = Callable { sortIfNeeded(ids.mapInChunks(MessagesQueryFunction(this, 3)), ids.size > 500, true) }
         return SingleFromCallable(messages)
     }
 
-    override fun deleteMessage(messageId: Long): CompletableObserveOn {
-        val messageRowId = MessageIdAction(this, 0, messageId)
-        val completable = CompletableFromAction(messageRowId).p(RowIdConsumer(this, messageId, 0))
+    fun deleteMessage(messageId: Long): CompletableObserveOn {
+        val messageRowId = Action {
+            contentResolver.delete(SoftphoneContract.Messages.CONTENT_URI, "_id=?", DbUtils.toArgs(messageId))
+        }
+        val completable = CompletableFromAction(messageRowId).doOnSubscribe(UnreadCounterConsumer(4, messageId.toString(), this))
         return RxExtensions.subscribeOnIoObserveOnMainCompletable(completable)
     }
 
-    override fun saveMentionChange(changeUpdate: MentionChangeUpdate): CompletableObserveOn {
+    override fun updateMention(changeUpdate: MentionChangeUpdate): CompletableObserveOn {
         val saveMentionChange = DispatchingAction(2, this, changeUpdate)
         val completableFromAction: Completable = CompletableFromAction(saveMentionChange)
-        val lastMessage = getLastMessage(changeUpdate.chatJid)
+        val lastMessage = getChatEntry(changeUpdate.chatJid)
         val chain = MessagesChainFunction(this, 4)
         return RxExtensions.subscribeOnIoObserveOnMainCompletable(
-            completableFromAction.e(SingleFlatMapCompletable<Any?>(lastMessage, chain))
+            completableFromAction.andThen(SingleFlatMapCompletable(lastMessage as Single<Any>, chain as Function<Any, CompletableSource>))
         )
     }
 
-    override fun saveMessages(entries: ArrayList<*>): CompletablePeek {
+    fun saveChatsHistory(entries: ArrayList<*>): Completable {
         val completable: Completable = if (entries.isEmpty()) {
             CompletableEmpty.INSTANCE
         } else {
@@ -262,35 +273,35 @@ class DataManagerMessages(
             // A set, so a value added for several entries is kept once.
             val chatJids = HashSet<Any?>()
             val entryCompletables = ArrayList<Completable>(entries.size)
-            entries.forEach(EntryCompletableCollector(this, chatJids, entryCompletables))
+            entries.forEach(ChatHistoryCompletableCollector(this, chatJids, entryCompletables))
             val merged: Completable = CompletableMergeIterable(entryCompletables)
-            val afterMerge = merged.e(CompletableFromAction(DispatchingAction(5, this, chatJids)))
+            val afterMerge = merged.andThen(CompletableFromAction(DispatchingAction(5, this, chatJids)))
             val chatsRefresh = getChatsSingle()
-            saveEntries.e(afterMerge.e(CompletableFromSingle(chatsRefresh)))
+            saveEntries.andThen(afterMerge.andThen(CompletableFromSingle(chatsRefresh)))
         }
-        return completable.p(SavedEntriesConsumer(0, this, entries))
+        return completable.doOnSubscribe(DebugLogConsumer(this, entries, 0))
     }
 
-    override fun saveChat(
+    override fun insertChat(
         channel: Boolean?,
         jid: String?,
-        subType: String?,
-        opJid: String?,
+        title: String?,
+        description: String?,
         chatSubType: ChatSubType?
     ): CompletableObserveOn {
-        val saveChat = SaveChatAction(this, jid, chatSubType, subType, opJid, channel)
+        val saveChat = SaveChatAction(this, jid, chatSubType, title, description, channel)
         return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(saveChat))
     }
 
-    override fun updateChatMessages(chat: String?, limit: Boolean, updateConversationPreview: Boolean): CompletableObserveOn {
+    fun updateChatMarkedUnread(chat: String?, limit: Boolean, updateConversationPreview: Boolean): CompletableObserveOn {
         val updateChatMessages = ChatFlagsAction(this, chat, limit, updateConversationPreview, 1)
         return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(updateChatMessages))
     }
 
-    override fun getChatEntry(jid: String?): SingleObserveOn<*> {
+    override fun findChatEntry(jid: String?): SingleObserveOn<*> {
         val getChatEntry = MessagesDbCallable(14, jid, this)
         val singleFromCallable = SingleFromCallable(getChatEntry)
-        val observeChatsTestedConsumer = ChatJidConsumer(4, jid, this)
+        val observeChatsTestedConsumer = UnreadCounterConsumer(4, jid, this)
         return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleDoOnSubscribe(singleFromCallable, observeChatsTestedConsumer))
     }
 
@@ -299,27 +310,27 @@ class DataManagerMessages(
         return SingleFromCallable(getChatByJid)
     }
 
-    override fun saveMessageUpdate(update: MessageUpdateEntry): SingleObserveOn<*> {
+    override fun updateMessage(update: MessageUpdateEntry): SingleObserveOn<*> {
         val saveMessageUpdate = com.google.common.util.concurrent.b(7, this, update)
-        return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(saveMessageUpdate))
+        return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(saveMessageUpdate) as Single<Any>)
     }
 
-    override fun getLastMessage(jid: String?): SingleFromCallable<*> {
+    override fun getChatEntry(jid: String?): SingleFromCallable<*> {
         val lastMessage = MessagesDbCallable(7, jid, this)
         return SingleFromCallable(lastMessage)
     }
 
-    override fun deleteStatuses(elements: ArrayList<*>): CompletableFromAction {
-        val deleteStatuses = ChatDeleteAction(this, elements, 6)
+    fun deleteStatuses(elements: ArrayList<*>): CompletableFromAction {
+        val deleteStatuses = ChatEntriesAction(this, elements, 6)
         return CompletableFromAction(deleteStatuses)
     }
 
-    override fun saveEntries(entries: List<*>): CompletableFromAction {
-        val saveEntries = ChatDeleteAction(this, entries, 4)
+    override fun insertEntries(entries: List<*>): CompletableFromAction {
+        val saveEntries = ChatEntriesAction(this, entries, 4)
         return CompletableFromAction(saveEntries)
     }
 
-    override fun getChatsSingle(): SingleDoOnSubscribe<*> {
+    fun getChatsSingle(): SingleDoOnSubscribe<*> {
         val getChatsList = ConfigurationFetcher(this, false, 2)
         val callable = SingleFromCallable(getChatsList)
         val single = SingleDoOnSuccess(callable, MessagesConsumer(this, 1))
@@ -327,12 +338,12 @@ class DataManagerMessages(
         return SingleDoOnSubscribe(single, doOnSubscribe)
     }
 
-    override fun getParticipantsCount(jid: String?): SingleFromCallable<*> {
+    override fun getParticipants(jid: String?): SingleFromCallable<*> {
         val getParticipantsCount = MessagesDbCallable(5, jid, this)
         return SingleFromCallable(getParticipantsCount)
     }
 
-    override fun getChatIdOptional(jid: String?): Single<*> {
+    fun getChatIdOptional(jid: String?): Single<*> {
         // Only a null jid short-circuits to an empty Optional. An empty string is still queried.
         if (jid == null) {
             return Single.just(Optional.empty<Any>())
@@ -343,52 +354,52 @@ class DataManagerMessages(
 
     override fun putOutgoingAttachment(uploadRecord: UploadFileRecordEntry): SingleFlatMapCompletable<*> {
         val saveUploadRecord = getOutgoingAttachment(uploadRecord.chatJid, uploadRecord.originalUri)
-        val singleMap = SingleMap<Any?, Any?>(saveUploadRecord, RecordMappingFunction(0))
-        // A failed message lookup does not fail the chain. RecordMappingFunction(1) supplies the
+        val singleMap = SingleMap(saveUploadRecord as Single<Any>, DbResultMapper(0) as Function<Any, Any>)
+        // A failed message lookup does not fail the chain. DbResultMapper(1) supplies the
         // value instead.
-        val onErrorReturn = SingleOnErrorReturn<Any?>(singleMap, RecordMappingFunction(1), null)
+        val onErrorReturn = SingleOnErrorReturn<Any?>(singleMap, DbResultMapper(1), null)
         val saveEntry = DbChainedFunction(0, this, uploadRecord)
-        return SingleFlatMapCompletable<Any?>(onErrorReturn, saveEntry)
+        return SingleFlatMapCompletable(onErrorReturn as Single<Any>, saveEntry as Function<Any, CompletableSource>)
     }
 
-    override fun deleteParticipant(existJid: Long, jid: String?): CompletableObserveOn {
+    fun deleteParticipant(existJid: Long, jid: String?): CompletableObserveOn {
         val deactivateParticipant = ParticipantAction(this, existJid, jid, 2)
         return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(deactivateParticipant))
     }
 
-    override fun addChatParticipant(chatJid: String?, participantJid: String?): CompletableObserveOn {
+    fun addChatParticipant(chatJid: String?, participantJid: String?): CompletableObserveOn {
         val participantJids = ArrayList<String?>()
         participantJids.add(participantJid)
-        return addChatParticipants(chatJid, participantJids)
+        return addChatMembers(chatJid, participantJids)
     }
 
-    override fun markChatDisplayed(chatJid: String?): CompletableObserveOn {
+    override fun prepareChat(chatJid: String?): CompletableObserveOn {
         val markChatDisplayed = ChatDeleteAction(4, chatJid, this)
         return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(markChatDisplayed))
     }
 
-    override fun getMessagesByServerIdsSingle(ids: ArrayList<*>): SingleFromCallable<*> {
+    override fun getRecentMessageStatuses(ids: ArrayList<*>): SingleFromCallable<*> {
         val getMessages = com.google.common.util.concurrent.b(5, this, ids)
         return SingleFromCallable(getMessages)
     }
 
-    override fun updateChatSetting(jid: String?, settings: String?): CompletableObserveOn {
+    fun updateChatSetting(jid: String?, settings: String?): CompletableObserveOn {
         val withDraft = ChatWriteAction(this, jid, settings, 0)
         return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(withDraft))
     }
 
-    override fun getUnreadChatCount(): SingleFromCallable<*> {
+    override fun getUnreadCount(): SingleFromCallable<*> {
         val getUnreadChatCount = MessagesQueryCallable(this, 7)
         return SingleFromCallable(getUnreadChatCount)
     }
 
-    override fun getMessagesBefore(
+    override fun getHistoryAffiliations(
         limit: Int,
         fromTimestamp: Long,
         jid: String?,
         includeAttachment: Boolean
     ): SingleDoOnSubscribe<*> {
-        val messagesBefore = MessagesPageCallable(this, includeAttachment, jid, fromTimestamp, limit, 2)
+        val messagesBefore = ChatSettingsChangesCallable(this, includeAttachment, jid, fromTimestamp, limit, 2)
         val singleFromCallable = SingleFromCallable(messagesBefore)
         return SingleDoOnSubscribe(
             singleFromCallable,
@@ -396,26 +407,26 @@ class DataManagerMessages(
         )
     }
 
-    override fun getMessageOptional(jid: String?): SingleJust<*> {
+    fun getMessageOptional(jid: String?): SingleJust<*> {
         if (TextUtil.isEmpty(jid)) {
             return Single.just(Optional.empty<Any>()) as SingleJust<*>
         }
         return Single.just(Optional.empty<Any>()) as SingleJust<*>
     }
 
-    override fun clearChatMessages(jid: String?): CompletableObserveOn {
+    override fun clearChatHistory(jid: String?): CompletableObserveOn {
         val chatId = getChatIdOrError(jid)
         val onChatId = MessagesChainFunction(this, 1)
-        return RxExtensions.subscribeOnIoObserveOnMainCompletable(SingleFlatMapCompletable<Any?>(chatId, onChatId))
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(SingleFlatMapCompletable(chatId as Single<Any>, onChatId as Function<Any, CompletableSource>))
     }
 
-    override fun getAllOutgoingAttachments(): SingleFromCallable<*> {
+    override fun getAllOutgoingAttachments(): Single<List<UploadFileRecordEntry>> {
         val getChatJids = MessagesQueryCallable(this, 6)
-        return SingleFromCallable(getChatJids)
+        return SingleFromCallable(getChatJids) as Single<List<UploadFileRecordEntry>>
     }
 
-    override fun createChat(jid: String?, subType: String?, opJid: String?, chatSubType: ChatSubType?): CompletableObserveOn {
-        return saveChat(null, jid, subType, opJid, chatSubType)
+    override fun createChat(jid: String?, title: String?, description: String?, chatSubType: ChatSubType?): CompletableObserveOn {
+        return insertChat(null, jid, title, description, chatSubType)
     }
 
     override fun addParticipants(jid: String?, participantJids: Collection<*>): CompletableObserveOn {
@@ -423,42 +434,42 @@ class DataManagerMessages(
         return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(participants))
     }
 
-    override fun saveSubjectUpdate(subjectUpdate: SubjectUpdateEntry): CompletablePeek {
+    override fun insertSubjectUpdate(subjectUpdate: SubjectUpdateEntry): Completable {
         val subjectUpdates = ArrayList<SubjectUpdateEntry>(1)
         subjectUpdates.add(subjectUpdate)
-        return saveSubjectUpdates(subjectUpdates)
+        return insertSubjectUpdates(subjectUpdates)
     }
 
-    override fun saveAffiliationUpdate(affiliationUpdate: AffiliationUpdateEntry): CompletablePeek {
+    override fun insertAffiliationUpdate(affiliationUpdate: AffiliationUpdateEntry): Completable {
         val affiliationUpdates = ArrayList<AffiliationUpdateEntry>(1)
         affiliationUpdates.add(affiliationUpdate)
-        return saveAffiliationUpdates(affiliationUpdates)
+        return insertAffiliationUpdates(affiliationUpdates)
     }
 
-    override fun getAllChatIds(): SingleObserveOn<*> {
+    override fun getQueuedMessages(): SingleObserveOn<*> {
         val allChatIds = MessagesQueryCallable(this, 5)
         val singleFromCallable = SingleFromCallable(allChatIds)
         val doOnSubscribe = MessagesConsumer(this, 5)
         return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleDoOnSubscribe(singleFromCallable, doOnSubscribe))
     }
 
-    override fun getChatIdOrError(jid: String?): SingleObserveOn<*> {
-        val getChatIdOrError = MessagesDbCallable(4, jid, this)
+    fun getChatIdOrError(jid: String?): SingleObserveOn<*> {
+        val getChatIdOrError = MessagesDbCallable(0, jid, this)
         return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(getChatIdOrError))
     }
 
-    override fun getGlobalChatsSingle(): SingleFromCallable<*> {
+    fun getGlobalChatsSingle(): SingleFromCallable<*> {
         val getGlobalChats = ConfigurationFetcher(this, true, 2)
         return SingleFromCallable(getGlobalChats)
     }
 
-    override fun getMessagesAfter(
+    override fun getHistorySubjects(
         limit: Int,
         fromTimestamp: Long,
         jid: String?,
         includeAttachment: Boolean
     ): SingleDoOnSubscribe<*> {
-        val syncMessagesAfter = MessagesPageCallable(this, includeAttachment, jid, fromTimestamp, limit, 1)
+        val syncMessagesAfter = ChatSettingsChangesCallable(this, includeAttachment, jid, fromTimestamp, limit, 1)
         val singleFromCallable = SingleFromCallable(syncMessagesAfter)
         return SingleDoOnSubscribe(
             singleFromCallable,
@@ -466,12 +477,12 @@ class DataManagerMessages(
         )
     }
 
-    override fun getUnreadSmsChatCountRx(): SingleObserveOn<*> {
+    override fun getChatJids(): SingleObserveOn<List<String>> {
         val getUnreadCount = MessagesQueryCallable(this, 9)
-        return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(getUnreadCount))
+        return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(getUnreadCount) as Single<List<String>>)
     }
 
-    override fun getChatIdAsync(jid: String?): Single<*> {
+    fun getChatIdAsync(jid: String?): Single<*> {
         // Only a null jid short-circuits to an empty Optional. An empty string is still queried.
         if (jid == null) {
             return Single.just(Optional.empty<Any>())
@@ -515,34 +526,30 @@ class DataManagerMessages(
         return BatchOperation(contentResolver, "com.necam.mobileuc.db")
     }
 
-    override fun getMessagesAround(
+    override fun getHistoryMessages(
         limit: Int,
         fromTimestamp: Long,
         jid: String?,
         includeAttachment: Boolean
     ): SingleDoOnSubscribe<*> {
-        val messagesAround = MessagesPageCallable(this, includeAttachment, jid, fromTimestamp, limit, 0)
+        val messagesAround = ChatSettingsChangesCallable(this, includeAttachment, jid, fromTimestamp, limit, 0)
         val singleFromCallable = SingleFromCallable(messagesAround)
-        return SingleDoOnSubscribe(singleFromCallable, ChatJidConsumer(2, jid, this))
+        return SingleDoOnSubscribe(singleFromCallable, UnreadCounterConsumer(2, jid, this))
     }
 
-    fun mapChatsByJid(chatJids: Collection<*>): HashMap<String, Long> {
-        val chatIdsMap = HashMap<String, Long>()
-        // Looks up the chat ids 500 jids at a time.
-        CollectionsExtensions.forEachChunk(
-            chatJids,
-            500,
-            ChunkQueryConsumer(this, chatIdsMap, 2)
-        )
+    fun mapChatsByJid(chatJids: Collection<*>): HashMap<String, MutableList<String>> {
+        val chatIdsMap = HashMap<String, MutableList<String>>()
+        // Looks up the chats of 500 group jids at a time.
+        chatJids.forEachChunk(500, ChunkQueryConsumer(this, chatIdsMap, 2))
         return chatIdsMap
     }
 
-    override fun loadChatsList(): SingleObserveOn<*> {
+    override fun getRecentChats(): SingleObserveOn<*> {
         val loadChatList = MessagesQueryCallable(this, 3)
         return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(loadChatList))
     }
 
-    override fun addChatParticipants(jid: String?, participantJids: Collection<*>): CompletableObserveOn {
+    override fun addChatMembers(jid: String?, participantJids: Collection<*>): CompletableObserveOn {
         val participants = ChatParticipantsUpdateAction(0, jid, participantJids, this)
         return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(participants))
     }
@@ -619,13 +626,14 @@ class DataManagerMessages(
                 } while (cursor.moveToNext())
             }
         }
-        CollectionsExtensions.forEachChunk(buildersById.keys, 500, ChunkMapConsumer(this, buildersById, 1))
+        val settingsLoader = ChatDataLoader(this, buildersById, 1)
+        buildersById.keys.forEachChunk(500) { settingsLoader.invoke(it) }
         val lastMessages = ArrayList<IDatabaseChatStanza>()
         if (!lastMessageIds.isEmpty()) {
             // Results loaded in more than one chunk are sorted again
             lastMessages.addAll(
                 sortIfNeeded(
-                    CollectionsExtensions.mapChunks(lastMessageIds, ChunkQueryFunction(this, 0)),
+                    lastMessageIds.mapInChunks(MessagesQueryFunction(this, 0)),
                     lastMessageIds.size > 500,
                     false
                 ) as List<IDatabaseChatStanza>
@@ -638,8 +646,8 @@ class DataManagerMessages(
                 builder.lastMessage = stanza
             }
         }
-        val participantsByChatId = HashMap<Long, List<ChatParticipantEntry>>()
-        CollectionsExtensions.forEachChunk(buildersById.keys, 500, ChunkQueryConsumer(this, participantsByChatId, 1))
+        val participantsByChatId = HashMap<Long, MutableList<ChatParticipantEntry>>()
+        buildersById.keys.forEachChunk(500, ChunkQueryConsumer(this, participantsByChatId, 1))
         val chats = ArrayList<ChatEntry>()
         // The output order follows the HashMap of ids, not the last_msg_time DESC order of the
         // query.
@@ -659,7 +667,7 @@ class DataManagerMessages(
         val participantJids = smsGroup.memberJids
         val addGroupParticipants = ChatParticipantsUpdateAction(2, groupJid, participantJids, this)
         val addParticipants = RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(addGroupParticipants))
-        return RxExtensions.subscribeOnIoObserveOnMainCompletable(completableFromAction.e(addParticipants))
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(completableFromAction.andThen(addParticipants))
     }
 
     fun getCurrentUserJid(): String {
@@ -669,15 +677,15 @@ class DataManagerMessages(
         return if (storage.getUserJid() == null) "" else storage.getUserJid()
     }
 
-    override fun loadChatRx(jid: String?): SingleObserveOn<*> {
+    override fun getChatDetails(jid: String?): SingleObserveOn<*> {
         val loadChat = MessagesDbCallable(11, jid, this)
         return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(loadChat))
     }
 
-    override fun deleteChatSingle(jid: String?): SingleObserveOn<*> {
+    override fun getMessage(jid: String?): SingleObserveOn<*> {
         val deleteChat = MessagesDbCallable(8, jid, this)
         val singleFromCallable = SingleFromCallable(deleteChat)
-        val doOnSubscribe = ChatJidConsumer(1, jid, this)
+        val doOnSubscribe = UnreadCounterConsumer(1, jid, this)
         return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleDoOnSubscribe(singleFromCallable, doOnSubscribe))
     }
 
@@ -713,20 +721,20 @@ class DataManagerMessages(
         return id
     }
 
-    override fun clearChats(): CompletableObserveOn {
-        val clearChats = ClearChatsAction(this, 0)
+    fun clearChats(): CompletableObserveOn {
+        val clearChats = ClearAttachmentsAction(this, 0)
         return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(clearChats))
     }
 
-    override fun deleteChatAndRefresh(jid: String?): CompletableObserveOn {
+    override fun deleteChat(jid: String?): CompletableObserveOn {
         val deleteChat = ChatDeleteAction(2, jid, this)
         val completableFromAction: Completable = CompletableFromAction(deleteChat)
         val andRefresh = getChatsSingle()
-        val withUpdate = completableFromAction.e(CompletableFromSingle(andRefresh))
+        val withUpdate = completableFromAction.andThen(CompletableFromSingle(andRefresh))
         return RxExtensions.subscribeOnIoObserveOnMainCompletable(withUpdate)
     }
 
-    override fun saveReactionAuthors(reactionAuthors: ReactionsAuthors): Completable {
+    override fun insertReactionsAuthors(reactionAuthors: ReactionsAuthors): Completable {
         // An empty message id completes at once without writing anything.
         if (reactionAuthors.messageId.isEmpty()) {
             return CompletableEmpty.INSTANCE
@@ -734,8 +742,8 @@ class DataManagerMessages(
         val saveReactionAuthors = DispatchingAction(0, this, reactionAuthors)
         val completableFromAction: Completable = CompletableFromAction(saveReactionAuthors)
         val singleton = Collections.singletonList(reactionAuthors.messageId)
-        val withReactionsLoaded = ChatDeleteAction(this, singleton, 5)
-        return completableFromAction.e(CompletableFromAction(withReactionsLoaded))
+        val withReactionsLoaded = ChatEntriesAction(this, singleton, 5)
+        return completableFromAction.andThen(CompletableFromAction(withReactionsLoaded))
     }
 
     fun findParticipantId(chatId: Long, contactJid: String?): Long {
@@ -756,19 +764,21 @@ class DataManagerMessages(
         return id
     }
 
-    override fun observeChatUpdates(chatJid: String?): Observable<*> {
-        val lastMessage = getLastMessage(chatJid)
-        val lastMessageObservable: ObservableOnErrorNext<*> =
-            SingleFlatMapObservable<Any?, Any?>(lastMessage, RecordMappingFunction(2)).y()
+    override fun observeChat(chatJid: String?): Observable<*> {
+        val lastMessage = getChatEntry(chatJid)
+        // A chat that cannot be loaded only has no current marker.
+        val lastMessageObservable: Observable<Any> =
+            SingleFlatMapObservable(lastMessage as Single<Any>, DbResultMapper(2) as Function<Any, Observable<Any>>)
+                .onErrorResumeNext { Observable.empty() }
         val jidFilter = JidMatchPredicate(chatJid, 1)
         val subject = eventSubject
-        return Observable.e(
+        return Observable.concat(
             lastMessageObservable,
-            ObservableFilter(subject, jidFilter).s(ChatJidFunction(1, chatJid, this))
+            ObservableFilter(subject, jidFilter).flatMap(DbResultMapper(4) as Function<Any, Observable<Any>>)
         )
     }
 
-    override fun markMessageSendError(chatJid: String?, messageId: String?): SingleObserveOn<*> {
+    fun markMessageSendError(chatJid: String?, messageId: String?): SingleObserveOn<*> {
         val status = MessageStatus.SEND_ERROR
         val updateStatus = MessageStatusCallable(this, status, messageId, chatJid, 0)
         val singleFromCallable = SingleFromCallable(updateStatus)
@@ -786,7 +796,7 @@ class DataManagerMessages(
         return if (participantId == -1L) findParticipantId(chatId, participantJid) else participantId
     }
 
-    override fun deleteChatCompletable(jid: String?): CompletableObserveOn {
+    override fun leaveChat(jid: String?): CompletableObserveOn {
         return RxExtensions.subscribeOnIoObserveOnMainCompletable(deleteChatFlow(jid, false))
     }
 
@@ -832,7 +842,7 @@ class DataManagerMessages(
         return chatIds
     }
 
-    override fun setChatDraft(newDraft: String?, chat: String?): CompletableFromAction {
+    fun setChatDraft(newDraft: String?, chat: String?): CompletableFromAction {
         val saveDraft = ChatWriteAction(this, newDraft, chat, 4)
         return CompletableFromAction(saveDraft)
     }
@@ -845,29 +855,29 @@ class DataManagerMessages(
         return builder.withSelection("_id=?", DbUtils.toArgs(chatId)).withValue("unread_count", unreadCount)
     }
 
-    override fun getOutgoingAttachments(jid: String?): SingleFromCallable<*> {
+    override fun getOutgoingAttachments(jid: String?): Single<List<UploadFileRecordEntry>> {
         val getChatRowId = MessagesDbCallable(12, jid, this)
-        return SingleFromCallable(getChatRowId)
+        return SingleFromCallable(getChatRowId) as Single<List<UploadFileRecordEntry>>
     }
 
-    override fun saveAffiliationUpdates(affiliationUpdates: ArrayList<*>): CompletablePeek {
+    override fun insertAffiliationUpdates(affiliationUpdates: ArrayList<*>): Completable {
         // An empty list completes without any database work. EntriesConsumer is used in both
         // branches.
         val completable: Completable = if (affiliationUpdates.isEmpty()) {
             CompletableEmpty.INSTANCE
         } else {
-            val saveAffiliationUpdates = ChatDeleteAction(this, affiliationUpdates, 0)
+            val saveAffiliationUpdates = ChatEntriesAction(this, affiliationUpdates, 0)
             CompletableFromAction(saveAffiliationUpdates)
         }
-        return completable.p(EntriesConsumer(this, affiliationUpdates, 0))
+        return completable.doOnSubscribe(DebugLogConsumer(this, affiliationUpdates, 0))
     }
 
-    override fun observeChats(): SingleFromCallable<*> {
+    override fun getSmsGroups(): SingleFromCallable<*> {
         val observeChats = MessagesQueryCallable(this, 0)
         return SingleFromCallable(observeChats)
     }
 
-    override fun getChatCountRx(): SingleObserveOn<*> {
+    override fun getPendingMessages(): SingleObserveOn<*> {
         val getChatCount = MessagesQueryCallable(this, 8)
         return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(getChatCount))
     }
@@ -886,7 +896,7 @@ class DataManagerMessages(
         if (chatId == -1L) {
             return
         }
-        val serverMessageId = entry.serverMessageId
+        val serverMessageId = entry.id
         val targetJid = entry.targetJid
         // Keyed by server message id and target jid, so one message can hold separate changes for
         // several participants.
@@ -900,7 +910,7 @@ class DataManagerMessages(
         }
         builder.withValue("chat_id", chatId)
         builder.withValue("sender_id", senderId)
-        builder.withValue("server_message_id", serverMessageId).withValue("uid", entry.uid)
+        builder.withValue("server_message_id", serverMessageId).withValue("uid", entry.stanzaId)
             .withValue("timestamp", entry.timestamp)
             .withValue("target_participant_jid", targetJid).withValue("updated_value", entry.affiliation.value)
             .withValue("update_type", 1)
@@ -908,13 +918,13 @@ class DataManagerMessages(
         operation.flushIfNeeded()
     }
 
-    override fun observeUpdates(jid: String?): ObservableFilter<*> {
+    override fun observeMessages(jid: String?): ObservableFilter<*> {
         val jidFilter = JidMatchPredicate(jid, 0)
         val subject = updateSubject
         return ObservableFilter(subject, jidFilter)
     }
 
-    override fun observeAllMessages(): SingleFromCallable<*> {
+    override fun getChatList(): SingleFromCallable<*> {
         val messages = MessagesQueryCallable(this, 10)
         return SingleFromCallable(messages)
     }
@@ -948,7 +958,7 @@ class DataManagerMessages(
                 val existingId = messageIds.getOrDefault(serverMessageId, -1L)
                 val uri: Uri = SoftphoneContract.Messages.CONTENT_URI
                 val version = entry.version
-                val msgDate = entry.msgDate
+                val msgDate = entry.timestamp
                 val builder: ContentProviderOperation.Builder
                 val inserted: Boolean
                 if (existingId == -1L) {
@@ -1046,13 +1056,15 @@ class DataManagerMessages(
         return false
     }
 
-    override fun deleteChats(jids: Collection<*>): SingleFromCallable<*> {
-        val checkMessages = com.google.android.material.color.utilities.d(24)
-        val batchOperation = ChatMembershipFunction(this, jids, 0, false, checkMessages)
+    fun deleteChats(jids: Collection<*>): SingleFromCallable<*> {
+        val batchOperation = Callable {
+            jids.forEach { ChatDeleteAction(2, it as String?, this).run() }
+            jids.size
+        }
         return SingleFromCallable(batchOperation)
     }
 
-    override fun removeParticipant(existJid: Long, jid: String?): CompletableObserveOn {
+    fun removeParticipant(existJid: Long, jid: String?): CompletableObserveOn {
         val removeParticipantActive = ParticipantAction(this, existJid, jid, 4)
         return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(removeParticipantActive))
     }
@@ -1124,22 +1136,23 @@ class DataManagerMessages(
         }
     }
 
-    override fun getChatIdSingle(jid: String?): SingleDoOnError<*> {
+    fun getChatIdSingle(jid: String?): SingleDoOnError<*> {
         val getChatId = MessagesDbCallable(0, jid, this)
         val singleFromCallable = SingleFromCallable(getChatId)
-        val onChatId = ChatJidFunction(0, jid, this)
-        val singleFlatMap = SingleFlatMap<Any?, Any?>(singleFromCallable, onChatId)
-        val singleDoOnSubscribe = SingleDoOnSubscribe(singleFlatMap, ChatJidConsumer(0, jid, this))
+        // A chat that is left has nothing unread.
+        val onChatId = Function<Any, SingleSource<Any>> { Single.just(0) }
+        val singleFlatMap = SingleFlatMap(singleFromCallable as Single<Any>, onChatId as Function<Any, SingleSource<Any>>)
+        val singleDoOnSubscribe = SingleDoOnSubscribe(singleFlatMap, UnreadCounterConsumer(0, jid, this))
         return SingleDoOnError(singleDoOnSubscribe, MessagesConsumer(this, 0))
     }
 
-    override fun deleteMessagesForChat(ids: List<*>): SingleFlatMapCompletable<*> {
+    fun markReactionsChanged(ids: List<*>): SingleFlatMapCompletable<*> {
         val fetchIds = RawContactsCallable(0, ids)
         val singleFromCallable = SingleFromCallable(fetchIds)
         val mapIds = MessagingDbFunction(ids, 0)
-        val singleMap = SingleMap<Any?, Any?>(singleFromCallable, mapIds)
+        val singleMap = SingleMap(singleFromCallable as Single<Any>, mapIds as Function<Any, Any>)
         val onIds = MessagesChainFunction(this, 0)
-        return SingleFlatMapCompletable<Any?>(singleMap, onIds)
+        return SingleFlatMapCompletable(singleMap as Single<Any>, onIds as Function<Any, CompletableSource>)
     }
 
     /**
@@ -1201,9 +1214,9 @@ class DataManagerMessages(
         return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(markChatRead))
     }
 
-    override fun getMessagesByServerIds(ids: ArrayList<*>): SingleObserveOn<*> {
+    override fun getChatsByJids(ids: ArrayList<*>): SingleObserveOn<*> {
         val getMessages = com.google.common.util.concurrent.b(4, this, ids)
-        return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(getMessages))
+        return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(getMessages) as Single<Any>)
     }
 
     fun checkParticipantsExist(
@@ -1211,26 +1224,26 @@ class DataManagerMessages(
         includeMessages: Boolean,
         countAsUnread: Boolean
     ): SingleDoOnSubscribe<*> {
-        val single: Single<Any?>
+        val single: Single<Any>
         // An empty jid list yields false without querying the database.
         if (jids.isEmpty()) {
-            single = Single.just<Any?>(false)
+            single = Single.just(false)
         } else {
             val saveCallable = MessagesSaveCallable(this, jids, includeMessages, 0)
             val singleFromCallable = SingleFromCallable(saveCallable)
             val onSaved = MessagesSavedFunction(this, jids, countAsUnread, 0)
-            single = SingleFlatMap<Any?, Any?>(singleFromCallable, onSaved)
+            single = SingleFlatMap(singleFromCallable as Single<Any>, onSaved as Function<Any, SingleSource<Any>>)
         }
-        return SingleDoOnSubscribe(single, EntriesConsumer(this, jids, 2))
+        return SingleDoOnSubscribe(single, DebugLogConsumer(this, jids, 2))
     }
 
-    override fun getChatUnread(jid: String?): SingleObserveOn<*> {
+    override fun getChatMuteStatus(jid: String?): SingleObserveOn<MuteStatus> {
         val getChatUnread = MessagesDbCallable(3, jid, this)
-        return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(getChatUnread))
+        return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(getChatUnread) as Single<MuteStatus>)
     }
 
-    override fun setChatTitle(jid: String?, newTitle: String?): CompletableObserveOn {
-        val withDraft = ChatWriteAction(this, jid, newTitle, 2)
+    override fun updateChatDescription(jid: String?, description: String?): CompletableObserveOn {
+        val withDraft = ChatWriteAction(this, jid, description, 2)
         return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(withDraft))
     }
 
@@ -1245,16 +1258,16 @@ class DataManagerMessages(
         )
     }
 
-    override fun getMessageSingleBy(jid: String?, msgId: String?): SingleObserveOn<*> {
+    override fun getMessageByStanzaId(jid: String?, msgId: String?): SingleObserveOn<*> {
         val getMessage = ChatReadCallable(this, jid, msgId, 1)
         return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(getMessage))
     }
 
-    override fun saveParticipants(parentJid: String?, participantJids: ArrayList<*>): CompletableObserveOn {
+    override fun setChatMembers(parentJid: String?, participantJids: ArrayList<*>): CompletableObserveOn {
         val participantId = getChatIdOrError(parentJid)
-        val syncParticipantsCollections = ParticipantAffiliationUpdater(1, parentJid, participantJids, this)
+        val syncParticipantsCollections = ChatParticipantsSyncFunction(1, parentJid, participantJids, this)
         return RxExtensions.subscribeOnIoObserveOnMainCompletable(
-            SingleFlatMapCompletable<Any?>(participantId, syncParticipantsCollections)
+            SingleFlatMapCompletable(participantId as Single<Any>, syncParticipantsCollections as Function<Any, CompletableSource>)
         )
     }
 
@@ -1282,7 +1295,8 @@ class DataManagerMessages(
             }
         }
         // Fills participantIds with the rows that already exist, 250 pairs per lookup.
-        CollectionsExtensions.forEachChunk(pairs, 250, ChunkMapConsumer(this, participantIds, 2))
+        val participantsLoader = ChatDataLoader(this, participantIds, 2)
+        pairs.forEachChunk(250) { participantsLoader.invoke(it) }
         if (!participantJids.isEmpty()) {
             val existingIds = ArrayList<Long>()
             for (i in 0 until participantJids.size()) {
@@ -1316,7 +1330,8 @@ class DataManagerMessages(
             }
             // Affiliation updates for existing participants are queued in chunks of 500 ids.
             if (markAffiliated) {
-                CollectionsExtensions.forEachChunk(existingIds, 500, ParticipantAffiliationChunkConsumer(operation))
+                val affiliationUpdater = ParticipantAffiliationUpdater(operation)
+                existingIds.forEachChunk(500) { affiliationUpdater.invoke(it) }
             }
             operation.execute()
             // Participants inserted above get their ids only after the batch has run
@@ -1339,13 +1354,13 @@ class DataManagerMessages(
         return participantIds
     }
 
-    override fun getChatParticipantJids(jid: String?): SingleFromCallable<*> {
+    fun getChatParticipantJids(jid: String?): SingleFromCallable<*> {
         val getParticipantJids = MessagesDbCallable(6, jid, this)
         return SingleFromCallable(getParticipantJids)
     }
 
-    override fun clearAllChats(): CompletableFromAction {
-        val clearAllChats = ClearChatsAction(this, 1)
+    override fun removeAllOutgoingAttachments(): CompletableFromAction {
+        val clearAllChats = ClearAttachmentsAction(this, 1)
         return CompletableFromAction(clearAllChats)
     }
 
@@ -1356,11 +1371,11 @@ class DataManagerMessages(
     fun addSubjectUpdateOperation(operation: BatchOperation, entry: SubjectUpdateEntry, chatId: Long, senderId: Long) {
         // Both the chat id and the sender id must be resolved.
         if (chatId != -1L && senderId != -1L) {
-            val updatedValue = entry.value
-            val additionalValue = entry.additionalValue
+            val updatedValue = entry.subject
+            val additionalValue = entry.description
             // Nothing is stored when both values are null.
             if (updatedValue != null || additionalValue != null) {
-                val serverMessageId = entry.serverMessageId
+                val serverMessageId = entry.id
                 // Matched by server message id alone, unlike affiliation rows.
                 val existingId = findSettingsChangeId(serverMessageId, null)
                 val builder: ContentProviderOperation.Builder
@@ -1372,7 +1387,7 @@ class DataManagerMessages(
                 }
                 builder.withValue("chat_id", chatId)
                 builder.withValue("sender_id", senderId)
-                builder.withValue("server_message_id", serverMessageId).withValue("uid", entry.uid)
+                builder.withValue("server_message_id", serverMessageId).withValue("uid", entry.stanzaId)
                     .withValue("timestamp", entry.timestamp)
                     .withValue("updated_value", updatedValue).withValue("updated_value_additional", additionalValue)
                     .withValue("update_type", 0)
@@ -1382,12 +1397,12 @@ class DataManagerMessages(
         }
     }
 
-    override fun getChatParticipants(jid: String?): SingleObserveOn<*> {
+    override fun getChatSettings(jid: String?): SingleObserveOn<*> {
         val getChatParticipants = MessagesDbCallable(16, jid, this)
         return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(getChatParticipants))
     }
 
-    override fun getChatSubjectSingle(jid: String?): SingleObserveOn<*> {
+    override fun getChat(jid: String?): SingleObserveOn<*> {
         val getChatSubjectSingle = MessagesDbCallable(10, jid, this)
         return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(getChatSubjectSingle))
     }
@@ -1414,21 +1429,21 @@ class DataManagerMessages(
         return participants
     }
 
-    override fun updateParticipantAffiliation(participantNeedShortRec: Long, jid: String?): CompletableFromAction {
+    fun updateParticipantAffiliation(participantNeedShortRec: Long, jid: String?): CompletableFromAction {
         val updateParticipantAffiliation = ParticipantAction(this, participantNeedShortRec, jid, 3)
         return CompletableFromAction(updateParticipantAffiliation)
     }
 
-    override fun saveMessageStatusFlow(statusEntry: MessageStatusEntry): CompletablePeek {
-        val lastMessage = getLastMessage(statusEntry.chatJid)
+    override fun upsertMessageStatus(statusEntry: MessageStatusEntry): Completable {
+        val lastMessage = getChatEntry(statusEntry.chatJid)
         val onLastMessage = MessagesChainFunction(this, 2)
-        val singleFlatMap = SingleFlatMap<Any?, Any?>(lastMessage, onLastMessage)
+        val singleFlatMap = SingleFlatMap(lastMessage as Single<Any>, onLastMessage as Function<Any, SingleSource<Any>>)
         val saveEntry = MessagingDbFunction(statusEntry, 1)
-        val singleMap = SingleMap<Any?, Any?>(singleFlatMap, saveEntry)
+        val singleMap = SingleMap(singleFlatMap as Single<Any>, saveEntry as Function<Any, Any>)
         val function = DbChainedFunction(1, this, statusEntry)
-        val singleFlatMap2 = SingleFlatMap<Any?, Any?>(singleMap, function)
+        val singleFlatMap2 = SingleFlatMap(singleMap as Single<Any>, function as Function<Any, SingleSource<Any>>)
         val onMessageSaved = MessagesChainFunction(this, 3)
-        return SingleFlatMapCompletable<Any?>(singleFlatMap2, onMessageSaved).p(MessagesConsumer(this, 3))
+        return SingleFlatMapCompletable(singleFlatMap2 as Single<Any>, onMessageSaved as Function<Any, CompletableSource>).doOnSubscribe(MessagesConsumer(this, 3))
     }
 
     fun queryMessages(limit: Int, selection: String?, sortOrder: String?, selectionArgs: Array<String>?): ArrayList<MessageEntry> {
@@ -1473,17 +1488,17 @@ class DataManagerMessages(
         return messages
     }
 
-    override fun loadChatsRx(): SingleObserveOn<*> {
+    override fun getAllChats(): SingleObserveOn<*> {
         val loadChats = MessagesQueryCallable(this, 1)
         val singleFromCallable = SingleFromCallable(loadChats)
         val doOnSubscribe = MessagesConsumer(this, 4)
         return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleDoOnSubscribe(singleFromCallable, doOnSubscribe))
     }
 
-    override fun saveChatAffiliations(chatId: String?, affiliations: Collection<*>): CompletableObserveOn {
+    override fun saveChatMembers(chatId: String?, affiliations: Collection<*>): CompletableObserveOn {
         val participantId = getChatIdOrError(chatId)
-        val addAffiliations = ParticipantAffiliationUpdater(0, chatId, affiliations, this)
-        return RxExtensions.subscribeOnIoObserveOnMainCompletable(SingleFlatMapCompletable<Any?>(participantId, addAffiliations))
+        val addAffiliations = ChatParticipantsSyncFunction(0, chatId, affiliations, this)
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(SingleFlatMapCompletable(participantId as Single<Any>, addAffiliations as Function<Any, CompletableSource>))
     }
 
     /**
@@ -1523,7 +1538,7 @@ class DataManagerMessages(
         return CompletableFromAction(deleteMessages)
     }
 
-    override fun deleteChatsWithParticipants(jids: List<*>): SingleDoOnSubscribe<*> {
+    fun deleteChatsWithParticipants(jids: List<*>): SingleDoOnSubscribe<*> {
         return checkParticipantsExist(jids, false, false)
     }
 
@@ -1554,17 +1569,25 @@ class DataManagerMessages(
         return reactionsByMessage
     }
 
-    override fun activateParticipant(existJid: Long, jid: String?): CompletableObserveOn {
+    fun activateParticipant(existJid: Long, jid: String?): CompletableObserveOn {
         val activateParticipant = ParticipantAction(this, existJid, jid, 0)
         return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(activateParticipant))
     }
 
-    override fun getChatDraft(chatId: Long): SingleObserveOn<*> {
-        val getChatDraft = ChatIdCallable(this, 0, chatId)
+    fun getChatDraft(chatId: Long): SingleObserveOn<*> {
+        val getChatDraft = Callable {
+            var chatJid: String? = null
+            contentResolver.query(SoftphoneContract.Chats.CONTENT_URI, arrayOf("jid"), "_id=?", DbUtils.toArgs(chatId), null)?.use { cursor ->
+                if (cursor.moveToFirst()) {
+                    chatJid = DbUtils.getString(cursor, "jid")
+                }
+            }
+            chatJid ?: throw ChatNotFoundException("Chat [id:$chatId] not found")
+        }
         val singleFromCallable = SingleFromCallable(getChatDraft)
         val onChat = MessagesChainFunction(this, 7)
-        val singleFlatMap = SingleFlatMap<Any?, Any?>(singleFromCallable, onChat)
-        return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleDoOnSubscribe(singleFlatMap, RowIdConsumer(this, chatId, 1)))
+        val singleFlatMap = SingleFlatMap(singleFromCallable as Single<Any>, onChat as Function<Any, SingleSource<Any>>)
+        return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleDoOnSubscribe(singleFlatMap, UnreadCounterConsumer(4, chatId.toString(), this)) as Single<Any>)
     }
 
     /**
@@ -1594,7 +1617,7 @@ class DataManagerMessages(
         contentResolver.update(SoftphoneContract.Chats.CONTENT_URI, values, "_id=?", DbUtils.toArgs(chatId))
     }
 
-    override fun getUpdateSubject(): PublishSubject<Any> {
+    override fun observeChats(): PublishSubject<Any> {
         return updateSubject
     }
 
@@ -1612,22 +1635,212 @@ class DataManagerMessages(
         operation.execute()
     }
 
-    override fun getOutgoingAttachment(jid: String?, msgId: String?): SingleFromCallable<*> {
+    override fun getOutgoingAttachment(jid: String?, msgId: String?): Single<UploadFileRecordEntry> {
         val getMessage = ChatReadCallable(this, jid, msgId, 0)
-        return SingleFromCallable(getMessage)
+        return SingleFromCallable(getMessage) as Single<UploadFileRecordEntry>
     }
 
-    override fun updateChatSettings(jid: String?, applySort: Boolean, checkExistence: Boolean): CompletableObserveOn {
-        val updateChatValues = ChatFlagsAction(this, jid, applySort, checkExistence, 0)
+    override fun updateChatMuteStatus(jid: String?, isMuted: Boolean, isSynced: Boolean): CompletableObserveOn {
+        val updateChatValues = ChatFlagsAction(this, jid, isMuted, isSynced, 0)
         return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(updateChatValues))
     }
 
     fun deleteChatFlow(jid: String?, checkSubType: Boolean): Completable {
         val chatIdSingle = getChatIdSingle(jid)
-        val singleDoOnSuccess = SingleDoOnSuccess(chatIdSingle, ChatJidConsumer(3, jid, this))
-        val deleteFunction = MessagesChainFunction(this, 8)
-        return SingleFlatMapCompletable<Any?>(singleDoOnSuccess, deleteFunction)
-            .i(ConditionalActionTransformer(this, checkSubType, jid))
+        val singleDoOnSuccess = SingleDoOnSuccess(chatIdSingle, UnreadCounterConsumer(3, jid, this))
+        // The chat's rows go once its unread count is reset.
+        val deleteFunction = Function<Any, CompletableSource> { CompletableFromAction(ChatDeleteAction(2, jid, this)) }
+        return SingleFlatMapCompletable(singleDoOnSuccess as Single<Any>, deleteFunction as Function<Any, CompletableSource>)
+            .compose(ConditionalActionTransformer(this, checkSubType, jid))
+    }
+
+    override fun getChatMuteStatuses(jids: Collection<String>): Single<Map<String, MuteStatus>> {
+        // Chats that are neither muted nor waiting for a sync have no row, so they stay out of the
+        // map.
+        return getMutedOrNotSyncedMuteStatuses().map { statuses -> statuses.filterKeys(jids::contains) }
+    }
+
+    override fun hideChat(jid: String?): CompletableObserveOn {
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(Completable.fromAction {
+            val values = ContentValues()
+            values.put("is_hidden", 1)
+            contentResolver.update(SoftphoneContract.Chats.CONTENT_URI, values, "jid=?", DbUtils.toArgs(jid))
+        })
+    }
+
+    override fun setChatPinTimestamp(timestamp: Long, jid: String?): CompletableObserveOn {
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(Completable.fromAction {
+            val values = ContentValues()
+            values.put("pin_time", timestamp)
+            contentResolver.update(SoftphoneContract.Chats.CONTENT_URI, values, "jid=?", DbUtils.toArgs(jid))
+        })
+    }
+
+    override fun updateChat(jid: String?, title: String?, description: String?, chatSubType: ChatSubType?): CompletableObserveOn {
+        return createChat(jid, title, description, chatSubType)
+    }
+
+    override fun updateChatSubject(jid: String?, subject: String?): CompletableObserveOn {
+        return updateChatName(jid, subject)
+    }
+
+    override fun deleteChatMembers(jid: String?, memberJids: List<*>): Completable {
+        return Completable.concat(memberJids.map { updateChatSetting(jid, it as String?) })
+    }
+
+    override fun getLastMessage(jid: String?): SingleObserveOn<*> {
+        return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(MessagesDbCallable(9, jid, this)))
+    }
+
+    override fun loadChat(jid: String?): Single<*> {
+        return getLastMessage(jid).map { (it as Optional<*>).orElseThrow() }
+    }
+
+    override fun getChatMember(jid: String?, memberJid: String?): SingleObserveOn<*> {
+        // The member is marked as gone (affiliation -1), and the count of rows changed is emitted.
+        return RxExtensions.subscribeOnIoObserveOnMainSingle(Single.fromCallable {
+            val values = ContentValues()
+            values.put("affiliation", -1)
+            contentResolver.update(
+                SoftphoneContract.ChatParticipants.CONTENT_URI,
+                values,
+                "chat_id=? AND contact_jid=?",
+                DbUtils.toArgs(getChatRowId(jid), memberJid)
+            )
+        })
+    }
+
+    override fun getTotalUnreadCount(): SingleObserveOn<*> {
+        return RxExtensions.subscribeOnIoObserveOnMainSingle(Single.fromCallable { countUnreadChats(false) })
+    }
+
+    override fun getChatMessages(jid: String?): SingleObserveOn<*> {
+        return RxExtensions.subscribeOnIoObserveOnMainSingle(Single.fromCallable {
+            queryMessages(0, "jid=?", "msg_date DESC", DbUtils.toArgs(jid))
+        })
+    }
+
+    override fun getRecentMessageStatus(jid: String?): SingleObserveOn<*> {
+        return getChatMessages(jid)
+    }
+
+    override fun getMessagesSince(timestamp: Long?): SingleObserveOn<*> {
+        return RxExtensions.subscribeOnIoObserveOnMainSingle(Single.fromCallable {
+            queryMessages(0, "msg_date>=?", "msg_date ASC", DbUtils.toArgs(timestamp))
+        })
+    }
+
+    override fun getChatMessagesCount(jid: String?): SingleObserveOn<*> {
+        return RxExtensions.subscribeOnIoObserveOnMainSingle(Single.fromCallable {
+            var count = 0
+            contentResolver.query(
+                SoftphoneContract.Messages.CONTENT_URI,
+                arrayOf("count(*)"),
+                "chat_id=?",
+                DbUtils.toArgs(getChatRowId(jid)),
+                null
+            )?.use { cursor ->
+                if (cursor.moveToFirst()) {
+                    count = DbUtils.getIntByIndex(cursor, 0)
+                }
+            }
+            count
+        })
+    }
+
+    override fun deleteMessagesBefore(timestamp: Long, jid: String?): CompletableObserveOn {
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(Completable.fromAction {
+            contentResolver.delete(
+                SoftphoneContract.Messages.CONTENT_URI,
+                "chat_id=? AND msg_date<?",
+                DbUtils.toArgs(getChatRowId(jid), timestamp)
+            )
+            updateLastMessage(jid)
+        })
+    }
+
+    override fun clearChat(timestamp: Long, jid: String?): CompletableObserveOn {
+        return deleteMessagesBefore(timestamp, jid)
+    }
+
+    override fun prepareMessagesSince(timestamp: Long): CompletableFromAction {
+        return CompletableFromAction(DbSettingsAction(this, 0, timestamp))
+    }
+
+    override fun updateHistorySyncTime(timestamp: Long, jid: String?): CompletableObserveOn {
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(Completable.fromAction {
+            val values = ContentValues()
+            values.put("last_history_changes_request_time", timestamp)
+            contentResolver.update(SoftphoneContract.Chats.CONTENT_URI, values, "jid=?", DbUtils.toArgs(jid))
+        })
+    }
+
+    override fun updateChatReadTime(timestamp: Long, jid: String?): CompletableObserveOn {
+        return updateChatTimestamp(jid, timestamp)
+    }
+
+    override fun markChatReadUntil(timestamp: Long, jid: String?): Completable {
+        return updateChatTimestamp(jid, timestamp).andThen(markChatRead(jid))
+    }
+
+    override fun saveDraft(jid: String?, text: String?): CompletableObserveOn {
+        return saveDraft(ChatMessageDraftEntry(System.currentTimeMillis(), jid ?: "", text, null))
+    }
+
+    override fun saveMessages(entries: List<*>, countAsUnread: Boolean): SingleDoOnSubscribe<*> {
+        return checkParticipantsExist(entries, false, countAsUnread)
+    }
+
+    override fun markMessageRemoved(version: Long, messageId: String?): SingleObserveOn<*> {
+        return updateMessage(MessageUpdateEntry(messageId ?: "", version, MessageDbSubType.REMOVED, null))
+    }
+
+    override fun insertSmsGroups(groups: List<*>): Completable {
+        return Completable.concat(groups.map { saveSmsGroup(it as CompanySmsGroupEntity.Group) })
+    }
+
+    override fun saveSmsGroups(groups: List<*>): Completable {
+        return insertSmsGroups(groups)
+    }
+
+    override fun deleteMessages(ids: List<*>): CompletableObserveOn {
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(Completable.fromAction {
+            val chatJids = HashSet<String>()
+            ids.forEachChunk(500) { chunk ->
+                val selection = "server_message_id IN (" + DbExtensions.getPlaceholdersBuilder().invoke(chunk.size) + ")"
+                for (entry in queryMessages(0, selection, null, DbUtils.listToArgs(chunk))) {
+                    chatJids.add(entry.chatJid)
+                }
+                contentResolver.delete(SoftphoneContract.Messages.CONTENT_URI, selection, DbUtils.listToArgs(chunk))
+            }
+            chatJids.forEach(::updateLastMessage)
+        })
+    }
+
+    override fun insertReactionUpdates(updates: List<*>): Completable {
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(Completable.fromAction {
+            // The server's counts replace the message's stored reactions.
+            val batch = createBatch()
+            for (update in updates as List<MessageReactionUpdate>) {
+                batch.add(
+                    ContentProviderOperation.newDelete(SoftphoneContract.Reactions.CONTENT_URI)
+                        .withSelection("message_id=?", DbUtils.toArgs(update.messageId)).build()
+                )
+                update.reactions.forEachIndexed { order, reaction ->
+                    batch.add(
+                        ContentProviderOperation.newInsert(SoftphoneContract.Reactions.CONTENT_URI)
+                            .withValue("message_id", update.messageId)
+                            .withValue("reaction_id", reaction.emoji)
+                            .withValue("counter", reaction.count)
+                            .withValue("reaction_order", order)
+                            .withValue("is_current_user_reacted", DbUtils.toDbValue(reaction.isCurrentUserReacted))
+                            .build()
+                    )
+                }
+                batch.flushIfNeeded()
+            }
+            batch.execute()
+        }).andThen(markReactionsChanged(updates))
     }
 
     companion object {
@@ -1636,14 +1849,14 @@ class DataManagerMessages(
          * thrown. A new list is always returned, even when nothing is sorted.
          */
         @JvmStatic
-        fun sortIfNeeded(list: ArrayList<*>, sort: Boolean, descending: Boolean): List<*> {
+        fun sortIfNeeded(list: List<*>, sort: Boolean, descending: Boolean): List<*> {
             if (sort) {
                 val comparator = if (descending) {
                     Comparator.reverseOrder<Comparable<Any>>()
                 } else {
                     Comparator.naturalOrder<Comparable<Any>>()
                 }
-                return (list as ArrayList<Comparable<Any>>).stream().sorted(comparator).collect(Collectors.toList())
+                return (list as List<Comparable<Any>>).stream().sorted(comparator).collect(Collectors.toList())
             }
             return ArrayList(list)
         }

@@ -93,7 +93,7 @@ class DbActionDispatcher : Action {
                         .withValueBackReference("chat_id", 0)
                         .withValue(
                             "contact_jid",
-                            dataManagerMessages.accountProvider.accountJid()
+                            dataManagerMessages.getCurrentUserJid()
                         ).build()
                 createBatch.add(withValueBackReference2)
                 createBatch.execute()
@@ -156,9 +156,9 @@ class DbActionDispatcher : Action {
                 val chatHistoryEntry = captured as ChatHistoryEntry
                 val entry2 = arg1 as Optional<MessageEntry>
                 val set = arg2 as MutableSet<ChatHistoryEntry?>
-                val e = chatHistoryEntry.stanza
+                val e = chatHistoryEntry.lastStanza
                 // A history entry without a stanza counts as timestamp 0.
-                val s = e?.timestamp() ?: progressBytes
+                val s = e?.getTimestamp() ?: progressBytes
                 val messageEntry = entry2.orElse(null)
                 // The entry is kept if there is no stored message, or if it is strictly newer than
                 // the stored one. An equal timestamp is not kept.
@@ -202,7 +202,7 @@ class DbActionDispatcher : Action {
                 val chatRepository = captured as ChatRepository
                 val str = arg1 as String
                 val lastReadChatTimeMs = (arg2 as Long).toLong()
-                chatRepository.subjectsSubject.onNext(LastReadChatTimeEvent(str, lastReadChatTimeMs))
+                chatRepository.lastReadChatTimeUpdates.onNext(LastReadChatTimeEvent(str, lastReadChatTimeMs))
             }
 
             8 -> {
@@ -218,8 +218,8 @@ class DbActionDispatcher : Action {
                             messageStatusUpdate.chatJid,
                             MessageStatus.SEND_ERROR,
                             messageStatusUpdate.timestamp,
-                            messageStatusUpdate.isOutgoing,
-                            messageStatusUpdate.error
+                            messageStatusUpdate.incoming,
+                            messageStatusUpdate.exception
                         )
                     )
                 }

@@ -42,7 +42,7 @@ class DbChainedFunction(
             // Statuses other than DISPLAYED or SENT are deleted directly. Those two go through
             // ChatDeleteAction by entry id instead.
             val completable = if ((status != MessageStatus.DISPLAYED) && (status != MessageStatus.SENT)) {
-                source1.deleteMessageStatuses(Collections.singletonList(source2))
+                source1.insertMessageStatuses(Collections.singletonList(source2))
             } else {
                 CompletableFromAction(ChatDeleteAction(1, source2.serverMessageId, source1))
             }

@@ -10,7 +10,7 @@ import net.evvotec.sip.domain.interactors.messaging.ChatInteractor
 import net.evvotec.sip.domain.model.messaging.ChatInteraction
 import net.evvotec.sip.domain.model.messaging.ChatMode
 import net.evvotec.sip.domain.model.messaging.Message
-import net.evvotec.sip.utils.extensions.CollectionsExtensions
+import net.evvotec.sip.utils.extensions.forEachChunk
 import net.evvotec.sip.utils.log.LogHelper
 import net.evvotec.sipdata.utils.log.AppFeature
 
@@ -40,7 +40,7 @@ class DbDeferredAction(
                 // chunks of 500.
                 if (chats.isNotEmpty()) {
                     val consumer = GroupChatsRemover(0, text, batch)
-                    CollectionsExtensions.forEachChunk(chats, 500, consumer)
+                    chats.forEachChunk(500, consumer)
                 }
 
                 val groupChatMembers = GroupMemberInsertConsumer(0, text, batch)
@@ -69,7 +69,7 @@ class DbDeferredAction(
                     (source3 as Message).getType(),
                     text,
                     source2 as String?,
-                    (source3!! as Message).isIncoming()
+                    (source3!! as Message).isIncoming
                 )
             }
             else -> {

@@ -11,10 +11,9 @@ import net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavor
 import net.evvotec.sip.data.model.contact.ContactEntity
 import net.evvotec.sip.data.model.contact.ContactResultsEntity
 import net.evvotec.sip.data.model.messaging.db.ChatEntry
-import net.evvotec.sip.data.model.messaging.db.IChatJidProvider
+import net.evvotec.sip.data.model.messaging.db.IDatabaseChatStanza
 import net.evvotec.sip.data.model.messaging.db.MentionChatMarkerEntity
 import net.evvotec.sip.data.model.messaging.db.UploadFileRecordEntry
-import net.evvotec.sip.data.model.messaging.db.mentionMarker
 import net.evvotec.sip.domain.interactors.main.FieldExtractor
 import net.evvotec.sip.domain.model.contact.ContactNotFoundException
 import net.evvotec.sip.domain.model.voicemail.VoicemailSettings
@@ -36,14 +35,14 @@ class DbResultMapper(val caseIndex: Int) : Function<Any, Any> {
         }
         2 -> {
             value as ChatEntry
-            Observable.just(MentionChatMarkerEntity(value.chatJid, value.mentionMarker()))
+            Observable.just(MentionChatMarkerEntity(value.jid, value.mentionMarker()))
         }
-        3 -> (value as ChatEntry).details
+        3 -> (value as ChatEntry).description ?: ""
         4 -> {
             value as ChatEntry
-            Observable.just(MentionChatMarkerEntity(value.chatJid, value.mentionMarker()))
+            Observable.just(MentionChatMarkerEntity(value.jid, value.mentionMarker()))
         }
-        5 -> (value as IChatJidProvider).getChatJid()
+        5 -> (value as IDatabaseChatStanza).getChatJid()
         6 -> {
             value as Throwable
             ContactResultsEntity(emptyArray<ContactEntity>())

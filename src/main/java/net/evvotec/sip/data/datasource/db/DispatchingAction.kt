@@ -36,7 +36,7 @@ import net.evvotec.sip.domain.model.block.BlockedPhoneNumber
 import net.evvotec.sip.domain.model.feature.Feature
 import net.evvotec.sip.domain.model.main.UserServicesInfo
 import net.evvotec.sip.domain.model.messaging.ChatLastItemInfo
-import net.evvotec.sip.domain.model.messaging.IMentionChangeUpdate
+import net.evvotec.sip.domain.model.messaging.MentionChangeUpdate
 import net.evvotec.sip.domain.model.messaging.MessageReaction
 import net.evvotec.sip.domain.model.messaging.ReactionsAuthors
 import net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl
@@ -44,7 +44,7 @@ import net.evvotec.sip.ui.mvp.model.chat.search.UiFoundChannelItem
 import net.evvotec.sip.ui.mvp.presenters.channels.search.FoundChannelsPresenter
 import net.evvotec.sip.ui.mvp.presenters.channels.search.FoundTopChannelsPresenter
 import net.evvotec.sip.utils.collection.CollectionUtil
-import net.evvotec.sip.utils.extensions.CollectionsExtensions
+import net.evvotec.sip.utils.extensions.forEachChunk
 import net.evvotec.sipdata.db.SoftphoneContract
 import net.evvotec.sipdata.utils.TextUtil
 import net.evvotec.sipdata.utils.db.DbUtils
@@ -76,14 +76,14 @@ class DispatchingAction(
                 // The delete is flushed on its own before any insert is queued, so the message's
                 // old author rows are gone before the new ones are written.
                 batch.execute()
-                for (reaction in reactionsAuthors.reactions) {
-                    for (author in reaction.authors) {
+                for ((reactionId, authors) in reactionsAuthors.reactions) {
+                    authors.forEachIndexed { order, author ->
                         batch.add(
                             ContentProviderOperation.newInsert(SoftphoneContract.ReactionAuthors.CONTENT_URI)
-                                .withValue("author", author.author)
-                                .withValue("reaction_id", reaction.reactionId)
-                                .withValue("message_id", reaction.messageId)
-                                .withValue("author_order", author.order)
+                                .withValue("author", author)
+                                .withValue("reaction_id", reactionId)
+                                .withValue("message_id", reactionsAuthors.messageId)
+                                .withValue("author_order", order)
                                 .build()
                         )
                     }
@@ -98,7 +98,7 @@ class DispatchingAction(
 
                 // insert chats:
                 val insertChatsMap = createBatch()
-                val chatJidMap = chatIdMap
+                val chatJidMap = getChatIdsByJid()
                 for (entry in chatHistory) {
                     val chatRowId = CollectionUtil.getIdOrInvalid(entry.jid, chatJidMap)
                     val chatJid = entry.jid
@@ -132,9 +132,9 @@ class DispatchingAction(
                 insertChatsMap.execute()
 
                 // insert participants:
-                val newChatIdMap = chatIdMap
+                val newChatIdMap = getChatIdsByJid()
                 val chatMap = ArrayList<Long>()
-                val participantsMap = LongSparseArray<MutableCollection<String>>()
+                val participantsMap = LongSparseArray<Any>()
                 for (entry in chatHistory) {
                     val participants = entry.participants
                     // LinkedHashSet drops duplicate jids and keeps their order.
@@ -143,9 +143,9 @@ class DispatchingAction(
                     val chatJid = entry.jid
                     // For a non-group chat, the peer jid and the current user are always counted
                     // as participants.
-                    if (!chatSubType.isGroup) {
+                    if (!entry.isGroup) {
                         participantsList.add(chatJid)
-                        participantsList.add(currentUserJid)
+                        participantsList.add(getCurrentUserJid())
                     }
                     val chatRowId = CollectionUtil.getIdOrInvalid(chatJid, newChatIdMap)
                     // Chats flagged with skipParticipants, and chats that still have no row, get
@@ -159,42 +159,45 @@ class DispatchingAction(
                     // A last stanza whose sender is not in the participant list still needs a
                     // participant row, so that the message can reference it. The row is added only
                     // if none exists yet.
-                    if (lastMsg != null && lastMsg.senderJid != null && !participantsList.contains(lastMsg.senderJid)) {
-                        val senderRowId = getParticipantRowId(chatRowId, lastMsg.senderJid)
+                    val lastSenderJid = lastMsg?.getSenderJid()
+                    if (lastSenderJid != null && !participantsList.contains(lastSenderJid)) {
+                        val senderRowId = findParticipantId(chatRowId, lastSenderJid)
                         if (senderRowId == -1L) {
-                            addParticipantInsert(insertChatsMap, lastMsg.senderJid, chatRowId, -1)
+                            addParticipantOperation(insertChatsMap, lastSenderJid, chatRowId, -1)
                         }
                     }
                 }
                 // Pending participant inserts are flushed before the chat ids are processed, 500
                 // at a time.
                 insertChatsMap.execute()
-                CollectionsExtensions.forEachChunk(chatMap, 500, ChatIdsChunkConsumer(0, insertChatsMap))
+                chatMap.forEachChunk(500, ChatIdsChunkConsumer(0, insertChatsMap))
                 insertChatsMap.execute()
                 // The result maps chat row id to participant ids, and is used below to resolve
                 // each last stanza's sender.
-                val chatParticipantIds = insertParticipants(insertChatsMap, participantsMap, true)
+                val chatParticipantIds = insertChatParticipants(insertChatsMap, participantsMap, true)
 
                 // insert messages:
                 val emailMinHistory = chatHistory.stream()
-                    .filter(ChatHistoryEntryPredicate(0))
-                    .map(com.google.android.material.color.utilities.d(22))
+                    .filter(EntryFilterPredicate(0))
+                    .map { it.lastStanza }
+                    .filter { it is MessageEntry }
+                    .map { (it as MessageEntry).serverMessageId }
                     .collect(Collectors.toList())
                 val messagesIds = HashMap<String, Long>()
-                CollectionsExtensions.forEachChunk(emailMinHistory, 500, ChatJidMapFiller(this, messagesIds, 0))
+                emailMinHistory.forEachChunk(500, ChatJidMapFiller(this, messagesIds, 0))
                 for (entry in chatHistory) {
                     val chatId = CollectionUtil.getIdOrInvalid(entry.jid, newChatIdMap)
                     val lastMessage = entry.lastStanza
                     if (lastMessage != null) {
-                        val chatOps = chatParticipantIds.get(chatId)
+                        val chatOps = chatParticipantIds.get(chatId) as Map<String?, Long>?
                         // Only these three stanza kinds are written. Any other last stanza is
                         // skipped here.
                         if (lastMessage is MessageEntry) {
-                            addMessageOperations(insertChatsMap, lastMessage, messagesIds, chatId, resolveParticipantId(lastMessage.sender, chatId, chatOps), false)
+                            addMessageOperations(insertChatsMap, lastMessage, messagesIds as HashMap<String?, Long>, chatId, resolveParticipantId(lastMessage.senderJid, chatId, chatOps), false)
                         } else if (lastMessage is AffiliationUpdateEntry) {
-                            addAffiliationUpdate(insertChatsMap, lastMessage, chatId, resolveParticipantId(lastMessage.sender, chatId, chatOps))
+                            addAffiliationUpdateOperation(insertChatsMap, lastMessage, chatId, resolveParticipantId(lastMessage.authorJid, chatId, chatOps))
                         } else if (lastMessage is SubjectUpdateEntry) {
-                            addSubjectUpdate(insertChatsMap, lastMessage, chatId, resolveParticipantId(lastMessage.sender, chatId, chatOps))
+                            addSubjectUpdateOperation(insertChatsMap, lastMessage, chatId, resolveParticipantId(lastMessage.authorJid, chatId, chatOps))
                         }
                     }
                 }
@@ -212,8 +215,8 @@ class DispatchingAction(
                     val lastMessageType = 0
                     val chatRowId = CollectionUtil.getIdOrInvalid(entry.jid, newChatIdMap)
                     if (chatRowId != -1L) {
-                        val lsid = lastMessage.stanzaId
-                        val messageId = if (messagesIds.containsKey(lsid)) messagesIds[lsid]!! else getMessageRowIdByServerId(lsid)
+                        val lsid = lastMessage.serverMessageId
+                        val messageId = if (messagesIds.containsKey(lsid)) messagesIds[lsid]!! else findMessageId(lsid)
                         insertChatsMap.add(
                             ContentProviderOperation.newUpdate(SoftphoneContract.Chats.CONTENT_URI)
                                 .withSelection("_id=?", DbUtils.toSelectionArgs(chatRowId))
@@ -224,14 +227,14 @@ class DispatchingAction(
                     // If the last message is outgoing and nothing is unread, that message is
                     // recorded as DISPLAYED.
                     if (lastMessage.isOutgoing && entry.unreadCount <= 0) {
-                        val status = MessageStatusEntry(lastMessage.stanzaId, lastMessage.fromJid, lastMessage.timestamp, false, MessageStatus.DISPLAYED)
+                        val status = MessageStatusEntry(lastMessage.serverMessageId, lastMessage.chatJid, lastMessage.timestamp, false, MessageStatus.DISPLAYED)
                         addMessageStatusOperation(insertChatsMap, status, chatRowId, false)
                     }
                 }
                 insertChatsMap.execute() // to actually apply "last_msg_id" updates
             }
             2 -> (receiver as DataManagerMessages).run {
-                val mentionUpdate = payload as IMentionChangeUpdate
+                val mentionUpdate = payload as MentionChangeUpdate
                 databaseLogger.debug("[chatJid:" + mentionUpdate.chatJid + "]", null)
                 val id = getChatRowId(mentionUpdate.chatJid)
                 val values = ContentValues()
@@ -257,7 +260,7 @@ class DispatchingAction(
                 }
             }
             5 -> (receiver as DataManagerMessages).run {
-                val contacts = payload as Set<String>
+                val contacts = payload as Set<ChatHistoryEntry>
                 // This locks on the DataManagerMessages instance, so it runs one at a time with
                 // any other code that locks the same object. A null or empty set does nothing.
                 synchronized(this) {
@@ -275,7 +278,7 @@ class DispatchingAction(
 
                         // This pass runs once for each contact, after the batched writes from the
                         // first pass are in place.
-                        contacts.forEach { updateLastMessage(it) }
+                        contacts.forEach { updateLastMessage(it.jid) }
                     }
                 }
             }
@@ -288,18 +291,16 @@ class DispatchingAction(
 
                 val uri = if (setAll) SoftphoneContract.Reactions.CONTENT_URI_SET else SoftphoneContract.Reactions.CONTENT_URI_UNSET
 
-                val reactedState = DbUtils.toDbValue(reaction.isCurrentUserReacted)
+                val reactedState = DbUtils.toDbValue(reaction.reaction.isCurrentUserReacted)
 
-                reaction.reactions.forEach {
-                    operation.add(
-                        ContentProviderOperation.newUpdate(uri)
-                            .withValue("message_id", it.messageId)
-                            .withValue("reaction_id", it.reactionId)
-                            .withValue("author", it.author)
-                            .withValue("is_current_user_reacted", reactedState)
-                            .build()
-                    )
-                }
+                operation.add(
+                    ContentProviderOperation.newUpdate(uri)
+                        .withValue("message_id", reaction.messageId)
+                        .withValue("reaction_id", reaction.reaction.emoji)
+                        .withValue("author", reaction.authorJid)
+                        .withValue("is_current_user_reacted", reactedState)
+                        .build()
+                )
 
                 operation.execute()
             }

@@ -18,7 +18,7 @@ public final class EntryFilterPredicate implements Predicate {
         int i = this.kind;
         switch (i) {
             case 0:
-                return ((ChatHistoryEntry) obj).lastMessage != null;
+                return ((ChatHistoryEntry) obj).lastStanza != null;
             default:
                 String strJ = JidUtils.getLocalPart((String) obj);
                 return !PhoneUtils.isPhoneNumber(strJ);

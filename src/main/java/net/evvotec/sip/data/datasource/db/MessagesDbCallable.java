@@ -176,10 +176,10 @@ public final class MessagesDbCallable implements Callable {
             case 5:
                 long chatRowId2 = dataManagerMessages.getChatRowId(str);
                 // The row id is passed on unchecked, even when it is -1 for an unknown chat.
-                return dataManagerMessages.getParticipantsByChat(chatRowId2);
+                return dataManagerMessages.getParticipants(chatRowId2);
             case 6:
                 // Case 6 loads reactions for a single message through the batch method.
-                return dataManagerMessages.getReactionsForMessages(Collections.singletonList(str));
+                return dataManagerMessages.queryReactions(Collections.singletonList(str));
             case 7:
                 // Case 7 queries the settings join, so one chat can span several rows, one per
                 // setting. The builder comes from the first row, and every row, the first
@@ -187,18 +187,18 @@ public final class MessagesDbCallable implements Callable {
                 Cursor query5 = dataManagerMessages.contentResolver.query(SoftphoneContract.Chats.CONTENT_URI_WITH_SETTINGS, new String[]{"name", "description", "chat_sub_type", "pin_time", "jid", "last_msg_id", "draft_text", "last_msg_time", "last_history_changes_request_time", "mention_time", "reactions_tag", "last_read_chat_time", "unread_count", "last_preload_time", "is_hidden", "setting_id", "value", "is_synced"}, "jid=?", DbUtils.toSelectionArgs(str), null);
                 try {
                     if (query5 != null && query5.moveToFirst()) {
-                        ChatEntry.Builder builder = DbChatEntriesCursorMapper.createChatBuilder(query5);
+                        ChatEntry.Builder builder = dataManagerMessages.cursorMapper.toChatBuilder(query5);
                         if (builder != null) {
                             // Read before the loop moves the cursor. The default -1 marks a chat
                             // with no last message.
                             long lastMsgId = DbUtils.getLong(query5, "last_msg_id", -1L);
                             do {
-                                DbChatEntriesCursorMapper.applyChatRow(query5, builder);
+                                dataManagerMessages.cursorMapper.applyChatSetting(query5, builder);
                             } while (query5.moveToNext());
                             if (lastMsgId >= 0) {
                                 // If the last message row no longer exists, lastMessage is left
                                 // unset instead of failing.
-                                ArrayList messagesQuery = dataManagerMessages.getMessagesQuery(0, "a._id=?", "msg_date DESC", DbUtils.toSelectionArgs(lastMsgId));
+                                ArrayList messagesQuery = dataManagerMessages.queryMessages(0, "a._id=?", "msg_date DESC", DbUtils.toSelectionArgs(lastMsgId));
                                 if (messagesQuery.size() > 0) {
                                     builder.lastMessage = (IDatabaseChatStanza) messagesQuery.get(0);
                                 }
@@ -224,7 +224,7 @@ public final class MessagesDbCallable implements Callable {
             case 8:
                 // Case 8 treats an empty key as not found without querying.
                 if (!TextUtil.isEmpty(str)) {
-                    ArrayList messagesQuery2 = dataManagerMessages.getMessagesQuery(0, "server_message_id=?", null, new String[]{str});
+                    ArrayList messagesQuery2 = dataManagerMessages.queryMessages(0, "server_message_id=?", null, new String[]{str});
                     if (messagesQuery2.size() > 0) {
                         return (MessageEntry) messagesQuery2.get(0);
                     }
@@ -233,7 +233,7 @@ public final class MessagesDbCallable implements Callable {
             case 9:
                 // Case 9 returns the newest message of the chat by msg_date, or an empty Optional
                 // when the chat has none.
-                ArrayList messagesQuery3 = dataManagerMessages.getMessagesQuery(1, "a.chat_id=?", "msg_date DESC", DbUtils.toSelectionArgs(Long.valueOf(dataManagerMessages.getChatRowId(str))));
+                ArrayList messagesQuery3 = dataManagerMessages.queryMessages(1, "a.chat_id=?", "msg_date DESC", DbUtils.toSelectionArgs(Long.valueOf(dataManagerMessages.getChatRowId(str))));
                 return !CollectionUtils.isEmpty(messagesQuery3) ? Optional.ofNullable((MessageEntry) messagesQuery3.get(0)) : Optional.empty();
             case 10:
                 // Case 10 is only an existence check by jid, so it fetches just _id.
@@ -265,8 +265,8 @@ public final class MessagesDbCallable implements Callable {
                 Cursor query7 = dataManagerMessages.contentResolver.query(SoftphoneContract.CompanySmsGroup.CONTENT_URI, new String[]{"id", "name", "phone"}, "id=?", DbUtils.toSelectionArgs(str), null);
                 try {
                     if (query7 != null && query7.moveToFirst()) {
-                        LinkedList groupMembers = dataManagerMessages.getGroupMembers(str);
-                        CompanySmsGroupEntity.Group group = DbChatEntriesCursorMapper.mapCompanySmsGroup(query7, groupMembers);
+                        LinkedList groupMembers = dataManagerMessages.getSmsGroupMemberJids(str);
+                        CompanySmsGroupEntity.Group group = dataManagerMessages.cursorMapper.mapCompanySmsGroup(query7, groupMembers);
                         query7.close();
                         return group;
                     }
@@ -339,7 +339,7 @@ public final class MessagesDbCallable implements Callable {
                 Cursor query10 = dataManagerMessages.contentResolver.query(SoftphoneContract.MessageStatus.CONTENT_URI, new String[]{"server_message_id"}, "server_message_id=? AND message_status IN (?, ?)", DbUtils.toSelectionArgs(str, 1, 0), null);
                 try {
                     if (query10 != null && query10.moveToFirst()) {
-                        ArrayList messagesQuery4 = dataManagerMessages.getMessagesQuery(0, "server_message_id=?", null, new String[]{str});
+                        ArrayList messagesQuery4 = dataManagerMessages.queryMessages(0, "server_message_id=?", null, new String[]{str});
                         if (messagesQuery4.size() > 0) {
                             MessageEntry messageEntry = (MessageEntry) messagesQuery4.get(0);
                             query10.close();
@@ -367,19 +367,19 @@ public final class MessagesDbCallable implements Callable {
                     ArrayList arrayList4 = new ArrayList();
                     if (query11 != null && query11.moveToFirst()) {
                         do {
-                            CompanySmsGroupEntity.Group group = DbChatEntriesCursorMapper.mapCompanySmsGroup(query11, (List) Collections.emptyList());
-                            arrayList4.add(group.id);
+                            CompanySmsGroupEntity.Group group = dataManagerMessages.cursorMapper.mapCompanySmsGroup(query11, (List) Collections.emptyList());
+                            arrayList4.add(group.getId());
                             arrayList3.add(group);
                         } while (query11.moveToNext());
                     }
                     HashMap mapChatsByJid = dataManagerMessages.mapChatsByJid(arrayList4);
-                    Iterator it = arrayList3.iterator();
-                    while (it.hasNext()) {
-                        CompanySmsGroupEntity.Group companySmsGroupEntity = (CompanySmsGroupEntity.Group) it.next();
+                    for (int i = 0; i < arrayList3.size(); i++) {
+                        CompanySmsGroupEntity.Group companySmsGroupEntity = (CompanySmsGroupEntity.Group) arrayList3.get(i);
                         // A group with no mapped chats keeps its current chats value.
-                        Collection collection = (Collection) mapChatsByJid.get(companySmsGroupEntity.id);
+                        List collection = (List) mapChatsByJid.get(companySmsGroupEntity.getId());
                         if (collection != null) {
-                            companySmsGroupEntity.chats = collection;
+                            arrayList3.set(i, new CompanySmsGroupEntity.Group(companySmsGroupEntity.getId(), companySmsGroupEntity.getName(),
+                                    companySmsGroupEntity.getPhone(), companySmsGroupEntity.getMemberJids(), collection));
                         }
                     }
                 }
@@ -391,7 +391,7 @@ public final class MessagesDbCallable implements Callable {
                 try {
                     if (query12 != null) {
                         if (query12.moveToFirst()) {
-                            Boolean result = ChatSubType.values()[DbUtils.getInt(0, query12, "chat_sub_type")].asBoolean();
+                            Boolean result = ChatSubType.values()[DbUtils.getInt(0, query12, "chat_sub_type")] == ChatSubType.GROUP_MMS;
                             query12.close();
                             return result;
                         }
@@ -411,7 +411,7 @@ public final class MessagesDbCallable implements Callable {
             default:
                 // The default case returns the newest mentioned message in the chat whose
                 // msg_update_state is 0 or 1, or an empty Optional.
-                ArrayList messagesQuery5 = dataManagerMessages.getMessagesQuery(1, "a.chat_id=? AND a.is_mentioned=? AND (a.msg_update_state=? OR a.msg_update_state=?)", "msg_date DESC", DbUtils.toSelectionArgs(Long.valueOf(dataManagerMessages.getChatRowId(str)), Boolean.TRUE, 0, 1));
+                ArrayList messagesQuery5 = dataManagerMessages.queryMessages(1, "a.chat_id=? AND a.is_mentioned=? AND (a.msg_update_state=? OR a.msg_update_state=?)", "msg_date DESC", DbUtils.toSelectionArgs(Long.valueOf(dataManagerMessages.getChatRowId(str)), Boolean.TRUE, 0, 1));
                 return !CollectionUtils.isEmpty(messagesQuery5) ? Optional.ofNullable((MessageEntry) messagesQuery5.get(0)) : Optional.empty();
         }
     }

@@ -10,12 +10,11 @@ import net.evvotec.sip.data.model.messaging.db.ChatMessageDraftEntry
 import net.evvotec.sip.data.model.messaging.db.ChatSubType
 import net.evvotec.sip.data.model.messaging.db.IDatabaseChatStanza
 import net.evvotec.sip.data.model.messaging.db.UploadFileRecordEntry
-import net.evvotec.sip.data.model.messaging.mapper.DbChatEntriesCursorMapper
 import net.evvotec.sip.data.model.messaging.xmpp.CompanySmsGroupEntity
 import net.evvotec.sip.domain.model.messaging.ChatMuteStatus
 import net.evvotec.sip.domain.model.messaging.CompanySmsGroupsBar
 import net.evvotec.sip.domain.model.messaging.MuteStatus
-import net.evvotec.sip.utils.extensions.CollectionsExtensions
+import net.evvotec.sip.utils.extensions.mapInChunks
 import net.evvotec.sipdata.db.SoftphoneContract
 import net.evvotec.sipdata.utils.TextUtil
 import net.evvotec.sipdata.utils.db.DbUtils
@@ -24,12 +23,12 @@ import net.evvotec.sipdata.utils.db.DbUtils
  * Runs one read against the content provider per call, picked by queryType. The result type
  * depends on queryType, so callers must cast to the type of the branch they asked for.
  */
-class MessagesQueryCallable(val messageManager: DataManagerMessages, val queryType: Int) : Callable<Any?> {
+class MessagesQueryCallable(val messageManager: DataManagerMessages, val queryType: Int) : Callable<Any> {
     /**
      * Any queryType outside 0..10, negative values included, falls through to the chat mute
      * statuses.
      */
-    override fun call(): Any? = when (queryType) {
+    override fun call(): Any = when (queryType) {
         0 -> makeCompanySmsGroupBarData()
         1 -> getSoftphoneChatsJid()
         2 -> messageManager.loadChatEntries(false)
@@ -59,12 +58,12 @@ class MessagesQueryCallable(val messageManager: DataManagerMessages, val queryTy
             // A null or empty cursor leaves the count at 0. A count of 0 also skips the name and
             // phone lookup below.
             if (cursor != null && cursor.moveToFirst()) {
-                blockedContactCount = DbUtils.getIntAt(cursor, 0)
+                blockedContactCount = DbUtils.getIntByIndex(cursor, 0)
             }
         } finally {
             cursor?.close()
         }
-        val unreadCount: Int = messageManager.getUnreadCount(true)
+        val unreadCount: Int = messageManager.countUnreadChats(true)
         var maxChatUpdateTimestamp: Long? = null
         // max() returns one row even when no chat has sub type 4, and that row holds NULL. What
         // getLong returns for NULL depends on the cursor implementation.
@@ -179,17 +178,15 @@ class MessagesQueryCallable(val messageManager: DataManagerMessages, val queryTy
         // cursor as returned, possibly null.
         return try {
             val blockedContacts: List<CompanySmsGroupEntity.Group> =
-                DbChatEntriesCursorMapper.mapCompanySmsGroups(cursor)
+                messageManager.cursorMapper.mapCompanySmsGroups(cursor)
             val groupJids = blockedContacts.stream()
-                .map(com.google.android.material.color.utilities.d(26))
+                .map { it.id }
                 .collect(Collectors.toList())
             val chatEntries = messageManager.mapChatsByJid(groupJids)
-            for (blockedContact in blockedContacts) {
-                // Groups with no entry in the map keep the members they already had.
-                val withDetails = chatEntries[blockedContact.id]
-                withDetails?.let { blockedContact.members = it }
+            // Groups with no entry in the map keep the chats they already had.
+            blockedContacts.map { blockedContact ->
+                chatEntries[blockedContact.id]?.let { blockedContact.copy(channels = it) } ?: blockedContact
             }
-            blockedContacts
         } finally {
             cursor?.close()
         }
@@ -222,7 +219,7 @@ class MessagesQueryCallable(val messageManager: DataManagerMessages, val queryTy
                     } catch (e: Exception) {
                         null
                     }
-                    val unreadCount = DbUtils.getIntAt(cursor, 1)
+                    val unreadCount = DbUtils.getIntByIndex(cursor, 1)
                     // Null or empty jids are not put in the map.
                     if (!TextUtil.isEmpty(jid)) {
                         result[jid] = unreadCount
@@ -274,7 +271,7 @@ class MessagesQueryCallable(val messageManager: DataManagerMessages, val queryTy
                 var builder: ChatEntry.Builder?
                 var chatId: Long
                 do {
-                    builder = DbChatEntriesCursorMapper.mapChatEntryBuilder(cursor)
+                    builder = messageManager.cursorMapper.toChatBuilder(cursor)
                     if (builder == null) {
                         // continue inside do-while jumps to the while condition, so the cursor
                         // still advances.
@@ -295,7 +292,7 @@ class MessagesQueryCallable(val messageManager: DataManagerMessages, val queryTy
                         try {
                             if (settingsCursor != null && settingsCursor.moveToFirst()) {
                                 do {
-                                    DbChatEntriesCursorMapper.applyChatSetting(settingsCursor, builder)
+                                    messageManager.cursorMapper.applyChatSetting(settingsCursor, builder)
                                 } while (settingsCursor.moveToNext())
                             }
                         } finally {
@@ -328,10 +325,10 @@ class MessagesQueryCallable(val messageManager: DataManagerMessages, val queryTy
             // Ids are loaded in chunks. The second sortedList argument is true only above 500 ids,
             // e.g. 501 ids gives true and 500 gives false.
             messages.addAll(
-                DataManagerMessages.sortedList(
-                    CollectionsExtensions.mapInChunks(idPairs, toArrayFunction),
+                DataManagerMessages.sortIfNeeded(
+                    idPairs.mapInChunks(toArrayFunction),
                     idPairs.size > 500, false
-                )
+                ) as List<IDatabaseChatStanza>
             )
         }
 
@@ -514,22 +511,21 @@ class MessagesQueryCallable(val messageManager: DataManagerMessages, val queryTy
             )
             return try {
                 val blockedContacts: List<CompanySmsGroupEntity.Group> =
-                    DbChatEntriesCursorMapper.mapCompanySmsGroups(cursor)
+                    messageManager.cursorMapper.mapCompanySmsGroups(cursor)
                 val groupJids = blockedContacts.stream()
-                    .map(com.google.android.material.color.utilities.d(28))
+                    .map { it.id }
                     .collect(
                         Collectors.toList()
                     )
                 val chatEntries =
                     messageManager.mapChatsByJid(groupJids)
-                for (blockedContact in blockedContacts) {
-                    val withDetails = chatEntries[blockedContact.id]
-                    withDetails?.let { blockedContact.members = it }
+                val groups = blockedContacts.map { blockedContact ->
+                    chatEntries[blockedContact.id]?.let { blockedContact.copy(channels = it) } ?: blockedContact
                 }
                 // Loaded once, then every group filters the full list. With G groups and C chats
                 // that is G × C predicate checks, e.g. 3 × 100 = 300.
-                val chatGroupEntries = messageManager.getChatEntries(true)
-                for (blockedContact in blockedContacts) {
+                val chatGroupEntries = messageManager.loadChatEntries(true)
+                for (blockedContact in groups) {
                     val groupChats = chatGroupEntries.stream().filter(
                         GroupMatchPredicate(
                             blockedContact, 0
@@ -539,7 +535,7 @@ class MessagesQueryCallable(val messageManager: DataManagerMessages, val queryTy
                     )
                     blockedContact.chats = groupChats
                 }
-                blockedContacts
+                groups
             } finally {
                 cursor?.close()
             }

@@ -37,8 +37,8 @@ import net.evvotec.sipdata.utils.log.ILogger
 class MessagingDbFunction(
     val captured: Any?,
     val caseId: Int
-) : Function<Any?, Any?> {
-    override fun apply(o: Any?): Any? {
+) : Function<Any, Any> {
+    override fun apply(o: Any): Any {
         when (caseId) {
             0 -> {
                 // The upstream list in `o` is ignored. The result is built only from the captured
@@ -121,7 +121,7 @@ class MessagingDbFunction(
                 val workManagerImplF =
                     WorkManagerImpl.getInstance(fastReplyWorker.applicationContext)
                 ResendMessagesWorker.Companion.scheduleResend(workManagerImplF)
-                return ListenableWorker.Result.a()
+                return ListenableWorker.Result.failure()
             }
 
             6 -> {
@@ -146,7 +146,7 @@ class MessagingDbFunction(
                     "Exception occurred while sending message reply.",
                     null
                 )
-                return ListenableWorker.Result.a()
+                return ListenableWorker.Result.failure()
             }
 
             8 -> {

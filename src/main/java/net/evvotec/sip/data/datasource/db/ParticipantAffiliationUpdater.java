@@ -11,7 +11,6 @@ import net.evvotec.sip.utils.extensions.DbExtensions;
 import net.evvotec.sipdata.db.SoftphoneContract;
 import net.evvotec.sipdata.db.platform.BatchOperation;
 import net.evvotec.sipdata.utils.db.DbUtils;
-import am.webrtc.NumberSuffixBuilder;
 
 public final class ParticipantAffiliationUpdater implements Function1 {
     public final int affiliation;
@@ -26,7 +25,7 @@ public final class ParticipantAffiliationUpdater implements Function1 {
     public final Object invoke(Object obj) {
         Collection updatedIds = (Collection) obj;
         ContentProviderOperation.Builder builderNewUpdate = ContentProviderOperation.newUpdate(SoftphoneContract.ChatParticipants.CONTENT_URI);
-        String strO = NumberSuffixBuilder.build(new StringBuilder("_id IN ("), (String) DbExtensions.placeholders().invoke(Integer.valueOf(updatedIds.size())), ")");
+        String strO = "_id IN (" + DbExtensions.placeholders().invoke(Integer.valueOf(updatedIds.size())) + ")";
         builderNewUpdate.withSelection(strO, DbUtils.toStringArray(updatedIds));
         builderNewUpdate.withValue("affiliation", Integer.valueOf(this.affiliation));
         ContentProviderOperation contentProviderOperationBuild = builderNewUpdate.build();

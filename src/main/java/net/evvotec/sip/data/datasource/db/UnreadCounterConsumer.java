@@ -5,7 +5,6 @@ import io.reactivex.rxjava3.functions.Consumer;
 
 import net.evvotec.sip.data.model.messaging.db.UnreadCounterUpdate;
 import net.evvotec.sipdata.utils.log.AppFeature;
-import am.webrtc.NumberSuffixBuilder;
 
 public final class UnreadCounterConsumer implements Consumer {
     public final int kind;
@@ -51,7 +50,7 @@ public final class UnreadCounterConsumer implements Consumer {
                 break;
             default:
                 Disposable it5 = (Disposable) obj;
-                dataManagerMessages.databaseLogger.debug(NumberSuffixBuilder.concat("[chatJid:", str, "]"), AppFeature.User.Messaging.MessageStatus.INSTANCE);
+                dataManagerMessages.databaseLogger.debug("[chatJid:" + str + "]", AppFeature.User.Messaging.MessageStatus.INSTANCE);
                 break;
         }
     }

@@ -31,7 +31,6 @@ class SoftphoneServiceWorker(
 ) : HandlerThread("SoftphoneServiceWorker") {
 
     @JvmField
-    @JvmField
     val logger: Logger = LoggerFactory.getLogger(AppSoftwareLevel.Service, AppFeature.User.Calls)
 
     lateinit var controller: SipManager

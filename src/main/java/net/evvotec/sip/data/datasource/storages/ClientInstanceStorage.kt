@@ -5,7 +5,7 @@ import rx.Completable
 import rx.internal.util.ScalarSynchronousSingle
 
 class ClientInstanceStorage(
-    private val sharedPrefs: ISharedPrefs
+    internal val sharedPrefs: ISharedPrefs
 ) : IClientInstanceStorage {
 
     /**

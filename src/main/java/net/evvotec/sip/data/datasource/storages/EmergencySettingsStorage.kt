@@ -3,8 +3,8 @@ package net.evvotec.sip.data.datasource.storages
 import net.evvotec.sip.data.datasource.storages.preferences.ISharedPrefs
 
 /**
- * Keeps only the ISharedPrefs it is built with; declares no members of its own.
+ * Keeps only the ISharedPrefs it is built with, which hold the acknowledgement.
  */
 class EmergencySettingsStorage(
-    private val sharedPrefs: ISharedPrefs
+    val settingsStorage: ISharedPrefs
 ) : IEmergencySettingsStorage

@@ -3,13 +3,15 @@ package net.evvotec.sip.data.datasource.storages
 import net.evvotec.sip.domain.model.contact.mobile.SyncStatus
 
 /**
- * isSyncRequired has no setter here; sync enabling and sync status are written separately.
+ * What the phone-book sync keeps between runs: whether it runs as the contacts source, whether a
+ * first sync is still to come, and the sync status.
  */
 interface IMobileContactsSyncDetailsStorage {
     val isSyncEnabled: Boolean
     val isSyncRequired: Boolean
 
     fun setSyncEnabled(enabled: Boolean)
+    fun setSyncRequired(required: Boolean)
     fun getSyncStatus(): SyncStatus
     fun setSyncStatus(syncStatus: SyncStatus)
     fun isSyncInProgress(): Boolean

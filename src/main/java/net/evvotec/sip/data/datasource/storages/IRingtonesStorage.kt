@@ -5,6 +5,7 @@ interface IRingtonesStorage {
      * Star-projected list; this interface fixes no element type.
      */
     fun getRingtones(): List<*>
-    fun setRingtone(ringtone: String)
-    fun getRingtone(): String
+    /** Null stands for the device's default ringtone, an empty string for silence. */
+    fun setRingtone(ringtone: String?)
+    fun getRingtone(): String?
 }

@@ -9,9 +9,12 @@ interface ISipSettingsStorage {
     fun setSipSettingActive(active: Boolean)
 
     /**
-     * Read-only here, unlike the enabled and active flags.
+     * Whether the SIP settings are shown; set by [unlockSipSettings].
      */
     fun isSipSettingRequired(): Boolean
+
+    /** Shows the SIP settings from now on (the hidden unlock on the settings screen). */
+    fun unlockSipSettings()
 
     fun resetSipSettings()
 }

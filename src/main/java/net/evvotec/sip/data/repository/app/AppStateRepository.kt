@@ -1,6 +1,7 @@
 package net.evvotec.sip.data.repository.app
 
 import android.app.Application
+import io.reactivex.rxjava3.internal.operators.observable.ObservableDistinctUntilChanged
 import javax.inject.Singleton
 import net.evvotec.sip.domain.model.application.AppVisibility
 import net.evvotec.sip.domain.repository.app.IAppStateRepository
@@ -47,20 +48,21 @@ internal class AppStateRepository() : IAppStateRepository {
         manualForeground = true
     }
 
-    override val isInForeground get() = foregroundActivityCountListener.isInForeground
+    override fun isInForeground() = foregroundActivityCountListener.visibility.isForeground()
     override fun getAppVisibility(): AppVisibility = foregroundActivityCountListener.visibility
-    override val isInBackground get() = foregroundActivityCountListener.activityCount == 1
+    override fun isInBackground() = foregroundActivityCountListener.visibility.isInBackground()
 
     override fun onAppStarted() {
         manualForeground = false
     }
 
-    override val isActive get() = manualForeground
+    override fun isActive() = manualForeground
 
-    override val visibilityChanges get() = appComponentCallback.trimMemoryChanges
+    override fun getVisibilityChanges() = foregroundActivityCountListener.visibilitySubject
     /**
      * distinctUntilChanged drops repeated values, so subscribers see only actual visibility
      * transitions.
      */
-    override fun observeVisibility() = foregroundActivityCountListener.visibilitySubject.distinctUntilChanged()
+    override fun observeVisibility() =
+        foregroundActivityCountListener.visibilitySubject.distinctUntilChanged() as ObservableDistinctUntilChanged<AppVisibility, AppVisibility>
 }

@@ -70,9 +70,8 @@ class CallAnalyticsRepository(
                     analyticsHelper.sendCallRating(rating, duration, false, mos)
                     // Both values are non-null because of the check above.
                     val callRating = CallRating(ciscoGuid!!, sipCallId!!, rating)
-                    return deferCompletable(
-                        api.postCallRating(callRating)
-                    ).subscribeOn(Rx3Schedulers.ioScheduler)
+                    return api.postCallRating(callRating).deferCompletable()
+                        .subscribeOn(Rx3Schedulers.ioScheduler())
                 }
             }
         }

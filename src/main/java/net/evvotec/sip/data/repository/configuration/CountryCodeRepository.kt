@@ -14,24 +14,21 @@ internal class CountryCodeRepository(
     private val countryCodeChangesProvider: ICountryCodeChangesProvider
 ) : ICountryCodeRepository {
 
-    override val defaultCountryCode: String
-        get() = processedCountryCodePrefs.getDefaultCountryCode()
+    override fun getDefaultCountryCode(): String = processedCountryCodePrefs.getDefaultCountryCode()
 
     /**
      * This reads the configuration id from user storage, not the value written by setCountryCode.
      */
-    override fun getCountryCode(): String = userConfigurationStorage.getConfigurationId()
+    override fun getCountryCode(): String = userConfigurationStorage.getConfigurationId().orEmpty()
 
     override fun setCountryCode(countryCode: String) {
         processedCountryCodePrefs.setCountryCode(countryCode)
     }
 
-    /**
-     * The item type is left open, so subscribers can rely only on when an item arrives, not on its
-     * value.
-     */
-    override fun observeCountryCode(): Observable<*> {
-        return countryCodeChangesProvider.observeCountryCodeChanges()
+    /** The changed country codes, as the user configuration storage emits them. */
+    @Suppress("UNCHECKED_CAST")
+    override fun observeCountryCode(): Observable<String> {
+        return countryCodeChangesProvider.observeCountryCodeChanges() as Observable<String>
     }
 
 }

@@ -64,11 +64,11 @@ class SyncOrCallThroughAction : Action {
             }
 
             else -> {
-                val phoneNumber = this.argument as String?
+                val phoneNumber = this.argument as String
                 @Suppress("UNCHECKED_CAST")
                 val successCallback = this.block1 as () -> Unit
                 val presenter = this.target as CallingNetworkFragmentPresenter
-                presenter.interactor.updatePhoneNumber(phoneNumber)
+                presenter.callThroughInteractor.updatePhoneNumber(phoneNumber)
                 presenter.viewState.updatePhoneNumber(phoneNumber)
                 // The callback fires after both phone number updates but before the flag is stored
                 // and the analytics event is sent.
@@ -77,12 +77,12 @@ class SyncOrCallThroughAction : Action {
                 // Exactly one of the two events is tracked per run, matching the stored flag.
                 if (enabled)
                 {
-                    presenter.callThroughAnalyticsHelper.analytics.trackEvent(
+                    presenter.callThroughAnalyticsHelper.analytics.logEvent(
                         Event.Builder(EventNames.CALL_THROUGH_ENABLED).build(), null)
                 }
                 else
                 {
-                    presenter.callThroughAnalyticsHelper.analytics.trackEvent(
+                    presenter.callThroughAnalyticsHelper.analytics.logEvent(
                         Event.Builder(EventNames.CALL_THROUGH_DISABLED).build(), null)
                 }
                 return

@@ -6,6 +6,7 @@ import android.net.Network
 import android.net.NetworkCapabilities
 import android.os.Build
 import android.telephony.TelephonyManager
+import io.reactivex.rxjava3.internal.operators.observable.ObservableDoOnLifecycle
 import io.reactivex.rxjava3.subjects.PublishSubject
 import net.evvotec.sip.domain.model.device.NetworkStatus
 import net.evvotec.sip.domain.model.device.NetworkStatus.Type.Cellular
@@ -35,8 +36,7 @@ class NetworkRepository(
      * Both getters query ConnectivityManager on each read, whether or not the callback is
      * registered.
      */
-    override val isNetworkAvailable: Boolean
-        get() = networkStatus.type != Offline
+    override fun isNetworkAvailable(): Boolean = networkStatus.type != Offline
 
     override val networkStatus: NetworkStatus
         get() = buildNetworkStatus(connectivityManager.activeNetwork)
@@ -45,9 +45,12 @@ class NetworkRepository(
      * The comparer returns true for statuses that count as equal, and those are dropped. The
      * subject replays nothing, so read networkStatus for the current state.
      */
-    override fun observeNetworkChanges(distinctComparer: BiPredicate<NetworkStatus, NetworkStatus>) =
+    @Suppress("UNCHECKED_CAST")
+    override fun observeNetworkChanges(distinctComparer: BiPredicate<*, *>) =
         networkChangesSubject
-            .distinctUntilChanged { previous, current -> distinctComparer.test(previous, current) }
+            .distinctUntilChanged { previous, current ->
+                (distinctComparer as BiPredicate<NetworkStatus, NetworkStatus>).test(previous, current)
+            }
             .doOnSubscribe {
                 logger.debug("Start listening network changes. Total listeners count: ${listenersCount.get()}.")
                 // Only the subscriber that raises the count from initialCount registers the
@@ -57,7 +60,7 @@ class NetworkRepository(
                 }
             }
             .doOnTerminate { stopListening() }
-            .doOnDispose { stopListening() }
+            .doOnDispose { stopListening() } as ObservableDoOnLifecycle<*>
 
     /**
      * Every callback emits the status of the active network, not of the network passed in, so

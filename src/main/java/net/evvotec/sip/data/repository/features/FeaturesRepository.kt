@@ -124,7 +124,7 @@ class FeaturesRepository(
             } catch (e: FeatureNotFoundException) {
                 rootFeature
             }
-        }.y(Schedulers.a())
+        }.subscribeOn(Schedulers.computation())
 
     override fun isFeatureEnabled(name: String): Rx1Single<Boolean> {
         // take(1) makes the result complete with the current tree. If nothing has been published

@@ -1,6 +1,7 @@
 package net.evvotec.sip.data.repository.logger
 
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.internal.operators.completable.CompletableAndThenCompletable
 
 import java.io.File
 import java.util.UUID
@@ -106,11 +107,11 @@ class LoggerRepository(
 
     override fun getLogsArchive(): File = filesUtil.logsArchive
 
-    override fun archiveLogs(): Completable {
+    override fun archiveLogs(): CompletableAndThenCompletable {
         // Runs in order: the logs directory with logsFilter (names not ending in ".log"), then the
         // archive with a filter that accepts every file.
         return filesUtil.deleteFiles(filesUtil.logsDirectory, logsFilter)
-            .andThen(filesUtil.deleteFiles(filesUtil.logsArchive, emptyLogsFilter))
+            .andThen(filesUtil.deleteFiles(filesUtil.logsArchive, emptyLogsFilter)) as CompletableAndThenCompletable
     }
 
     override fun sendLogs() {

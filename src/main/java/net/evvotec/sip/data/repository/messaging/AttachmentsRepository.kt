@@ -11,6 +11,7 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 import net.evvotec.sip.data.datasource.db.IDataManagerMessages
+import net.evvotec.sip.data.datasource.rest.gateways.cas.ICasGateway
 import net.evvotec.sip.data.model.messaging.exceptions.FileDownloadException
 import net.evvotec.sip.data.model.messaging.exceptions.FileUploadException
 import net.evvotec.sip.data.model.messaging.mapper.AttachmentsPickerDataMapper
@@ -47,8 +48,8 @@ import rx.exceptions.Exceptions
 
 @UserScope
 class AttachmentsRepository(
-    private val serviceBinderProxy: RxServiceBinderProxy,
-    private val attachmentsPickerDataMapper: AttachmentsPickerDataMapper,
+    private val serviceBinderProxy: RxServiceBinderProxy<ICasGateway>,
+    val attachmentsPickerDataMapper: AttachmentsPickerDataMapper,
     private val filesUtil: IFilesUtil,
     private val dataManagerMessages: IDataManagerMessages,
     private val attachmentsMapper: AttachmentsMapper,
@@ -113,7 +114,7 @@ class AttachmentsRepository(
             }
     }
 
-    override fun parseIntentAttachments(intent: Intent?): Single<List<AttachmentsData>> =
+    override fun parseIntentAttachments(intent: Intent?): Single<List<UploadFileRecord>> =
         Single.fromCallable { attachmentsPickerDataMapper.fromIntent(intent) }
 
     override fun isAttachmentLoaded(extension: String?): Boolean {
@@ -121,7 +122,7 @@ class AttachmentsRepository(
         return extension in arrayOf(*AUDIO_EXTENSIONS, *VIDEO_EXTENSIONS, *DOCUMENT_EXTENSIONS, *IMAGE_EXTENSIONS)
     }
 
-    override fun observeAttachment(path: String?, compress: Boolean): Observable<LocalFile?> {
+    override fun observeAttachment(path: String?, compress: Boolean): Observable<File> {
         val data   = when(filesUtil.getExtension(path)) {
             in IMAGE_EXTENSIONS -> Image(compress)
             else -> Binary
@@ -137,7 +138,7 @@ class AttachmentsRepository(
     override fun uploadRecord(uploadFileRecord: UploadFileRecord): Completable =
         dataManagerMessages.putOutgoingAttachment(attachmentsMapper.toUploadFileRecordEntry(uploadFileRecord)).safeCompletable()
 
-    override fun pickAttachment(intent: Intent?, chatJid: String): Single<List<AttachmentsData>> =
+    override fun pickAttachment(intent: Intent?, chatJid: String): Single<List<UploadFileRecord>> =
         Single.fromCallable { attachmentsPickerDataMapper.fromIntent(intent, chatJid) }
 
     /**
@@ -147,7 +148,7 @@ class AttachmentsRepository(
      * them.
      */
     override fun isUploadComplete(uploadFileRecord: UploadFileRecord): Boolean =
-        uploadFileRecord.needsCompression && filesUtil.getExtension(uploadFileRecord.fileName) in arrayOf("jpeg", "jfif", "jpg", "png", "bmp", "dib", "pfp", "pjpeg") && (uploadFileRecord.fileSize > 819200L || uploadFileRecord.loadStatus.state == LoadFileStatus.State.COMPRESSED)
+        uploadFileRecord.needsCompression && filesUtil.getExtension(uploadFileRecord.fileName) in arrayOf("jpeg", "jfif", "jpg", "png", "bmp", "dib", "pfp", "pjpeg") && (uploadFileRecord.fileSize > 819200L || uploadFileRecord.loadStatus.state == LoadFileStatus.LoadState.COMPRESSED)
 
     override fun markUploadError(
         uploadFileRecord: UploadFileRecord,
@@ -155,22 +156,22 @@ class AttachmentsRepository(
     ): UploadFileRecord =
         uploadFileRecord.copy().run {
             // State and error are set on the copy, and the copy is returned.
-            loadStatus.state = LoadFileStatus.State.LOAD_ERROR
+            loadStatus.state = LoadFileStatus.LoadState.LOAD_ERROR
             this.error = error
             this
         }
 
-    override fun startDownload(attachment: MessageAttachment, outputFile: File): Observable<MessageAttachment> {
+    override fun downloadAttachment(attachment: MessageAttachment, outputFile: File): Observable<MessageAttachment> {
         // The attachment is registered before the service is bound, so getLoadStatus already finds
         // it while the bind is pending.
-        return Completable.fromAction { attachmentsBySlotUrl[attachment.slotUrl] = attachment }
+        return Completable.fromAction { attachmentsBySlotUrl[attachment.url!!] = attachment }
             .andThen(serviceBinderProxy.bindWaitUnbind())
             .flatMapObservable { casGateway ->
-                casGateway.downloadFile(attachment.slotUrl, outputFile, attachment.slotUrl)
+                casGateway.downloadFile(attachment.url!!, outputFile, attachment.url!!)
             }
             .sample(1000, TimeUnit.MILLISECONDS)
-            .e()
-            .p { progress ->
+            .distinctUntilChanged()
+            .map { progress ->
                 attachment.copy().apply { loadStatus.progress = progress }
             }
             .doOnEach(object : Observer<MessageAttachment> {
@@ -178,22 +179,22 @@ class AttachmentsRepository(
                 // which the error handler below turns back into an item
                 override fun onCompleted() {
                     val completedAttachment = attachment.copy()
-                    completedAttachment.loadStatus.state = LoadFileStatus.State.LOADED
+                    completedAttachment.loadStatus.state = LoadFileStatus.LoadState.LOADED
                     completedAttachment.loadStatus.progress = 100
-                    attachmentsBySlotUrl.put(completedAttachment.slotUrl, completedAttachment)
+                    attachmentsBySlotUrl.put(completedAttachment.url!!, completedAttachment)
                     throw FileDownloadException("Upload completed", completedAttachment)
                 }
 
                 override fun onError(e: Throwable) {
                     if (e is FileDownloadException) throw Exceptions.propagate(e)
                     val failedAttachment = attachment.copy()
-                    failedAttachment.loadStatus.state = LoadFileStatus.State.LOAD_ERROR
-                    attachmentsBySlotUrl.put(failedAttachment.slotUrl, failedAttachment)
+                    failedAttachment.loadStatus.state = LoadFileStatus.LoadState.LOAD_ERROR
+                    attachmentsBySlotUrl.put(failedAttachment.url!!, failedAttachment)
                     throw FileDownloadException("Download error", failedAttachment)
                 }
 
                 override fun onNext(updatedMessageAttachment: MessageAttachment) {
-                    attachmentsBySlotUrl.put(updatedMessageAttachment.slotUrl, updatedMessageAttachment)
+                    attachmentsBySlotUrl.put(updatedMessageAttachment.url!!, updatedMessageAttachment)
                 }
             })
             .onErrorReturn {
@@ -207,7 +208,7 @@ class AttachmentsRepository(
                 }
                 throw Exceptions.propagate(it)
             }
-            .y(RxSchedulers.io())
+            .subscribeOn(RxSchedulers.io())
     }
 
     override fun trackUploadProgress(chatJid: String, originalFileUri: String, subscription: Subscription) {
@@ -257,7 +258,7 @@ class AttachmentsRepository(
         requestCode: Int,
         chatJid: String,
         intent: Intent?
-    ): Single<List<AttachmentsData>> = when (requestCode) {
+    ): Single<List<UploadFileRecord>> = when (requestCode) {
         // Request codes of the attachment picker screens
         500 -> pickAttachment(intent, chatJid)
         // Capture requests are resolved from pendingCaptureFile rather than from the intent data.
@@ -269,11 +270,11 @@ class AttachmentsRepository(
                 // list.
                 Intent.ACTION_SEND,
                 Intent.ACTION_SEND_MULTIPLE -> pickAttachment(intent, chatJid)
-                else -> Single.just(ArrayList())
+                else -> Single.just(ArrayList<UploadFileRecord>())
             }
     }
 
-    override fun resolveIntentAttachment(intent: Intent?, chatJid: String): Single<List<AttachmentsData>> =
+    override fun resolveIntentAttachment(intent: Intent?, chatJid: String): Single<List<UploadFileRecord>> =
         Single.fromCallable {
             attachmentsPickerDataMapper.fromCapturedFile(pendingCaptureFile, chatJid, intent)
         }
@@ -290,7 +291,7 @@ class AttachmentsRepository(
         attachmentsBySlotUrl.clear()
     }
 
-    override fun startUpload(
+    override fun observeSlotUpload(
         slot: Slot,
         attachmentsData: UploadFileRecord
     ): Observable<UploadFileRecord> =
@@ -306,8 +307,8 @@ class AttachmentsRepository(
                             uploadFileRecordWithSlot.slot!!.headers
                         )
                             .sample(1000, TimeUnit.MILLISECONDS)
-                            .e()
-                            .p { progress ->
+                            .distinctUntilChanged()
+                            .map { progress ->
                                 uploadFileRecordWithSlot.copy().apply {
                                     loadStatus.progress = progress
                                     this.needsCompression = needsCompression
@@ -331,7 +332,7 @@ class AttachmentsRepository(
                         }
                     }
             }
-            .y(RxSchedulers.io())
+            .subscribeOn(RxSchedulers.io())
 
     /**
      * Null when the slot URL was never downloaded here or was already taken by findAttachment or
@@ -419,7 +420,7 @@ class AttachmentsRepository(
         override fun onCompleted() {
             throw FileUploadException("Upload completed", uploadFileRecordWithSlot.copy().apply {
                 loadStatus.progress = 100
-                loadStatus.state = LoadFileStatus.State.LOADED
+                loadStatus.state = LoadFileStatus.LoadState.LOADED
             })
         }
 

@@ -34,6 +34,6 @@ public final class ChatEmptyCheckFunction implements Function {
         // ChatEmitAction.
         Completable completable = chatRepository.dataManager.clearChat(this.timestamp, this.chatJid);
         ChatEmitAction chatEmitAction = new ChatEmitAction(1, this.chatJid, chatRepository);
-        return completable.e(new CompletableFromAction(chatEmitAction));
+        return completable.andThen(new CompletableFromAction(chatEmitAction));
     }
 }

@@ -18,6 +18,6 @@ public final class ChatFetchMapper implements Function {
 
     @Override
     public final Object apply(Object status) {
-        return repository.fetchChat(chatJid);
+        return repository.getChatInfo(chatJid);
     }
 }

@@ -77,27 +77,27 @@ public final class ChatLoadFunction implements Function {
                 return chatRepository.mapper.mapChats(str, chatEntries);
             case 4:
                 MessageEntry messageEntry = (MessageEntry) obj;
-                return chatRepository.mapper.mapMessage(str, messageEntry);
+                return chatRepository.mapper.toMessage(str, messageEntry);
             case 5:
                 String reactedMessageId = (String) obj;
                 chatRepository.getClass();
                 return chatRepository.notifyMessageUpdated(reactedMessageId, str, UpdateMessageEvent.UpdateMessageType.REACTIONS);
             case 6:
                 MessageEntry updatedEntry = (MessageEntry) obj;
-                return chatRepository.mapper.mapMessage(str, updatedEntry);
+                return chatRepository.mapper.toMessage(str, updatedEntry);
             case 7:
                 Message message = (Message) obj;
                 chatRepository.getClass();
                 // Loads the chat for the message's jid first, then hands both to
                 // ChatMessageFunction.
-                return new SingleFlatMap(chatRepository.findChat(message.jid, str), new ChatMessageFunction(str, chatRepository, message));
+                return new SingleFlatMap(chatRepository.loadChatByJid(message.chatJid, str), new ChatMessageFunction(str, chatRepository, message));
             default:
                 // A positive count means something was updated, so the jid is published on
-                // historyUpdates. Zero or a negative count fails with ContactNotFoundException.
+                // statusUpdates. Zero or a negative count fails with ContactNotFoundException.
                 Integer count = (Integer) obj;
                 chatRepository.getClass();
                 if (count.intValue() > 0) {
-                    chatRepository.historyUpdates.onNext(str);
+                    chatRepository.statusUpdates.onNext(str);
                     return CompletableEmpty.INSTANCE;
                 }
                 return Completable.error(new ContactNotFoundException("..."));

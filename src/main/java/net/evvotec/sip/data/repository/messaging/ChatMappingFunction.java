@@ -39,7 +39,7 @@ public final class ChatMappingFunction implements Function {
                 // enforces this order and drops the query if preparation fails.
                 return new SingleMap(chatRepository.dataManager.prepareMessagesSince(wallTime.longValue()).andThen(chatRepository.dataManager.getMessagesSince(wallTime)), new DbMessageMappingFunction(chatRepository.mapper, 4));
             case 1:
-                return chatRepository.muteChat((String) obj);
+                return chatRepository.saveChat((Chat) obj);
             case 2:
                 List groups = (List) obj;
                 chatRepository.getClass();

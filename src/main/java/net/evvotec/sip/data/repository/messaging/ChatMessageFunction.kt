@@ -1,5 +1,6 @@
 package net.evvotec.sip.data.repository.messaging
 
+import io.reactivex.rxjava3.core.CompletableSource
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction
@@ -46,9 +47,9 @@ class ChatMessageFunction(
             0 -> {
                 val repository = first as ChatRepository
                 val chatJid = second as String
-                val mentions = third as List<Nothing>
+                val mentions = third as MutableList<String>
                 val entry = value as MessageEntry
-                val message = repository.messageMapper.toMessage(chatJid, entry)
+                val message = repository.mapper.toMessage(chatJid, entry)
                 message.mentions = mentions
                 return Single.just(message)
             }
@@ -59,26 +60,26 @@ class ChatMessageFunction(
                 val message = third as Message
                 val chat = value as Chat
                 // only the chat's latest message leads to a chat update
-                if (chat.lastMessageTimestamp != message.timestamp || message.mentions.stream()
+                if (chat.lastMessageTime != message.timestamp || message.mentions.stream()
                         .anyMatch(MentionJidPredicate(mTenantCode))
                 ) return Single.just(message)
                 // Reached only when the timestamps match and no mention matches the tenant code.
                 // The chat is updated from its stored last message, and the original message is
                 // then emitted.
-                return repository.chatDataManager.getLastMessage(chat.jid)
+                return repository.dataManager.getLastMessage(chat.jid)
                     .map(MessageResultMapper(12))
-                    .flatMapCompletable(ChatUpdateFunction(1, repository, chat))
+                    .flatMapCompletable { ChatUpdateFunction(1, repository, chat).apply(it) as CompletableSource }
                     .toSingleDefault(message)
             }
 
             2 -> {
                 val interactor = first as ChatInteractor
                 val text = second as String
-                val mentionData = third as ArrayList<Nothing>
+                val mentionData = third as ArrayList<*>
                 val message = value as Message
                 val mapper = interactor.xmppLibMessageDataMapper
-                val mentions = XmppLibMessageDataMapper.toMentions(mentionData)
-                val textEntities = mapper.toTextEntities(text, mentionData)
+                val mentions = mapper.mapItems(mentionData).toMutableList()
+                val textEntities = mapper.buildBodyEntities(text, mentionData)
                 // copy leaves the incoming message unchanged; only the copy is handed to the
                 // action.
                 val updatedMessage = message.copy(
@@ -109,7 +110,7 @@ class ChatMessageFunction(
                 value as Message
                 val attachment = reply?.attachment
                 if (attachment != null) {
-                    return interactor.fillAttachmentStatus(message, attachment)
+                    return interactor.fillAttachment(message, attachment)
                 }
                 return Single.just(message)
             }
@@ -125,11 +126,11 @@ class ChatMessageFunction(
                     // A file counts as loaded only if it exists, is a regular file and its length
                     // equals attachment.size. A partial file falls back to the tracked status, or
                     // IDLE when none is tracked.
-                    if (file.exists() && file.isFile && file.length() == attachment.size) {
-                        attachment.loadStatus = LoadFileStatus(LoadFileStatus.State.LOADED, -1)
+                    if (file.exists() && file.isFile && file.length() == attachment.fileSize) {
+                        attachment.loadStatus = LoadFileStatus(LoadFileStatus.LoadState.LOADED, -1)
                     } else {
-                        val status = interactor.fileLoadStatuses.getStatus(attachment.url)
-                        attachment.loadStatus = status ?: LoadFileStatus(LoadFileStatus.State.IDLE, -1)
+                        val status = interactor.attachmentsRepository.getLoadStatus(attachment.url.orEmpty())
+                        attachment.loadStatus = status ?: LoadFileStatus(LoadFileStatus.LoadState.IDLE, -1)
                     }
                 }
                 return message

@@ -15,10 +15,14 @@ import rx.subjects.PublishSubject
 class ChatMuteStatusRepository(private val dataManager: IDataManagerMessages) :
     IChatMuteStatusRepository {
 
-    private val muteStatusSubject = PublishSubject.E<ChatMuteStatus>()
+    private val muteStatusSubject = PublishSubject.create<ChatMuteStatus>()
 
-    override val muteStatusChanges: Observable<ChatMuteStatus> =
-        muteStatusSubject.t()
+    val muteStatusChanges: Observable<ChatMuteStatus> =
+        muteStatusSubject.asObservable()
+
+    /** Each change as a one-entry map from the chat's jid to its new status. */
+    override fun observeMuteStatuses(): Observable<Map<String, MuteStatus>> =
+        muteStatusChanges.map { mapOf(it.jid to it.status) }
 
     // Mute statuses that still wait to be written to the database
     private val pendingMuteStatuses = mutableMapOf<String, MuteStatus>()
@@ -32,7 +36,7 @@ class ChatMuteStatusRepository(private val dataManager: IDataManagerMessages) :
             false
         ).toRxJava1CompletableValue()
             .andThen(
-                Completable.p {
+                Completable.fromAction {
                     // Emitted only after the database write has completed.
                     muteStatusSubject.onNext(
                         ChatMuteStatus(
@@ -51,7 +55,7 @@ class ChatMuteStatusRepository(private val dataManager: IDataManagerMessages) :
             false
         ).toRxJava1CompletableValue()
             .andThen(
-                Completable.p {
+                Completable.fromAction {
                     muteStatusSubject.onNext(
                         ChatMuteStatus(
                             jid,
@@ -62,13 +66,17 @@ class ChatMuteStatusRepository(private val dataManager: IDataManagerMessages) :
             )
     }
 
+    /** Mutes every given chat, through the same pending-then-store path as setMuteStatus. */
+    override fun muteChats(jids: Collection<String>): Completable =
+        flushMuteStatuses(jids.map { ChatMuteStatus(it, MuteStatus(true, false)) })
+
     override fun setMuteStatus(jid: String, status: MuteStatus): Completable {
         // Also retries every other pending status, not just this one.
         return flushMuteStatuses(listOf(ChatMuteStatus(jid, status)))
     }
 
     override fun removePendingMuteStatus(jid: String): Completable =
-        Completable.p {
+        Completable.fromAction {
             synchronized(pendingMuteStatuses) {
                 pendingMuteStatuses.remove(jid)
             }
@@ -77,7 +85,7 @@ class ChatMuteStatusRepository(private val dataManager: IDataManagerMessages) :
     override fun isChatMuted(jid: String): Single<Boolean> {
         // A pending status takes precedence over the stored one.
         return when (pendingMuteStatuses.containsKey(jid)) {
-            true -> Single.j {
+            true -> Single.fromCallable {
                 // If the entry is removed after the check above, this reports the chat as not
                 // muted.
                 pendingMuteStatuses[jid]?.isMuted == true
@@ -85,27 +93,27 @@ class ChatMuteStatusRepository(private val dataManager: IDataManagerMessages) :
 
             false -> dataManager.getChatMuteStatus(jid)
                 .toRxJava1Single()
-                .k { it.isMuted }
-                .n { false }
+                .map { it.isMuted }
+                .onErrorReturn { false }
         }
     }
 
-    override fun getChatMuteStatus(jid: String): Single<MuteStatus> {
+    override fun fetchMuteStatus(jid: String): Single<MuteStatus> {
         return when (pendingMuteStatuses.containsKey(jid)) {
-            true -> Single.j {
+            true -> Single.fromCallable {
                 pendingMuteStatuses.getValue(jid)
             }
 
             false -> dataManager.getChatMuteStatus(jid)
                 .toRxJava1Single()
-                .n { MuteStatus(false, false) }
+                .onErrorReturn { MuteStatus(false, false) }
         }
     }
 
-    override fun getChatMuteStatuses(jids: Collection<String>): Single<Map<String, MuteStatus>> {
+    override fun getMuteStatuses(jids: Collection<String>): Single<Map<String, MuteStatus>> {
         return dataManager.getChatMuteStatuses(jids)
             .toRxJava1Single()
-            .k(
+            .map(
                 {
                     val map = it.toMutableMap()
                     synchronized(pendingMuteStatuses) {
@@ -126,8 +134,8 @@ class ChatMuteStatusRepository(private val dataManager: IDataManagerMessages) :
      * Records every given status as pending and emits it before any write. It then tries to store
      * all pending entries, not only the ones passed in.
      */
-    override fun flushMuteStatuses(chatMuteStatuses: Collection<ChatMuteStatus>): Completable =
-        Completable.p {
+    fun flushMuteStatuses(chatMuteStatuses: Collection<ChatMuteStatus>): Completable =
+        Completable.fromAction {
             synchronized(pendingMuteStatuses) {
                 for ((jid, status) in chatMuteStatuses) {
                     pendingMuteStatuses[jid] = status
@@ -138,7 +146,7 @@ class ChatMuteStatusRepository(private val dataManager: IDataManagerMessages) :
             .andThen(
                 dataManager.getChatJids()
                     .toRxJava1Single()
-                    .h { existingChatJids ->
+                    .flatMapCompletable { existingChatJids ->
                         val flushedChatJids = mutableListOf<String>()
 
                         // Copies the map under the lock so the writes below work on a snapshot
@@ -153,10 +161,10 @@ class ChatMuteStatusRepository(private val dataManager: IDataManagerMessages) :
                                         dataManager.updateChatMuteStatus(
                                             key,
                                             status.isMuted,
-                                            status.isStatusMuted
+                                            status.isSynced
                                         )
                                             .toRxJava1CompletableValue()
-                                            .j {
+                                            .doOnCompleted {
                                                 flushedChatJids.add(key)
                                             }
                                     } else {
@@ -169,8 +177,8 @@ class ChatMuteStatusRepository(private val dataManager: IDataManagerMessages) :
                         // Only entries that were actually written are dropped from pending; the
                         // rest wait for a later flush.
                         Completable
-                            .g(CompletableOnSubscribeMergeIterable(completables))
-                            .j {
+                            .create(CompletableOnSubscribeMergeIterable(completables))
+                            .doOnCompleted {
                                 synchronized(pendingMuteStatuses) {
                                     flushedChatJids.forEach {
                                         pendingMuteStatuses.remove(it)
@@ -184,7 +192,7 @@ class ChatMuteStatusRepository(private val dataManager: IDataManagerMessages) :
      * Drops only pending entries; nothing is written to the database here.
      */
     override fun unmuteChats(removedChatJids: Collection<String>): Completable =
-        Completable.p {
+        Completable.fromAction {
             synchronized(pendingMuteStatuses) {
                 removedChatJids.forEach {
                     pendingMuteStatuses.remove(it)

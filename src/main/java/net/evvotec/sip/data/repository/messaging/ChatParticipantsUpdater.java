@@ -49,6 +49,6 @@ public final class ChatParticipantsUpdater implements Function {
         String str3 = this.ownerJid;
         IDataManagerMessages iDataManagerMessages = chatRepository.dataManager;
         // Both data manager calls are made here, with the same chat jid.
-        return iDataManagerMessages.createChat(str, str2, str3, subType).k(iDataManagerMessages.addParticipants(str, this.participants));
+        return iDataManagerMessages.createChat(str, str2, str3, subType).concatWith(iDataManagerMessages.addParticipants(str, this.participants));
     }
 }

@@ -10,21 +10,16 @@ import io.reactivex.rxjava3.internal.operators.completable.CompletableFromAction
 import io.reactivex.rxjava3.internal.operators.completable.CompletableFromSingle;
 import io.reactivex.rxjava3.internal.operators.completable.CompletableOnErrorComplete;
 import io.reactivex.rxjava3.internal.operators.completable.CompletablePeek;
-import io.reactivex.rxjava3.internal.operators.mixed.CompletableAndThenObservable;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableDistinctUntilChanged;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableFlatMapCompletableCompletable;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableFlattenIterable;
-import io.reactivex.rxjava3.internal.operators.observable.ObservableJust;
 import io.reactivex.rxjava3.internal.operators.observable.ObservableMap;
-import io.reactivex.rxjava3.internal.operators.single.SingleCreate;
 import io.reactivex.rxjava3.internal.operators.single.SingleDefer;
-import io.reactivex.rxjava3.internal.operators.single.SingleDelayWithCompletable;
 import io.reactivex.rxjava3.internal.operators.single.SingleDoOnSubscribe;
 import io.reactivex.rxjava3.internal.operators.single.SingleDoOnSuccess;
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap;
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapCompletable;
 import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable;
-import io.reactivex.rxjava3.internal.operators.single.SingleJust;
 import io.reactivex.rxjava3.internal.operators.single.SingleMap;
 import io.reactivex.rxjava3.internal.operators.single.SingleObserveOn;
 import io.reactivex.rxjava3.internal.operators.single.SingleOnErrorReturn;
@@ -44,7 +39,6 @@ import net.evvotec.sip.data.datasource.db.ChatsDao;
 import net.evvotec.sip.data.datasource.db.DbActionDispatcher;
 import net.evvotec.sip.data.datasource.db.IDataManagerMessages;
 import net.evvotec.sip.data.datasource.db.MessageDeliveringDao;
-import net.evvotec.sip.data.datasource.xmpp.wrappers.XmppCallbackFunction;
 import net.evvotec.sip.data.model.messaging.db.AffiliationUpdateEntry;
 import net.evvotec.sip.data.model.messaging.db.ChatSubType;
 import net.evvotec.sip.data.model.messaging.db.MessageDbSubType;
@@ -88,7 +82,7 @@ import rx.internal.util.ScalarSynchronousSingle;
 public class ChatRepository implements IChatRepository {
     public final PublishSubject messageUpdates = PublishSubject.create();
     public final PublishSubject chatUpdates = PublishSubject.create();
-    public final PublishSubject reactionUpdates = PublishSubject.create();
+    public final PublishSubject lastReadChatTimeUpdates = PublishSubject.create();
     public final PublishSubject statusUpdates = PublishSubject.create();
     public final IDataManagerMessages dataManager;
     public final DbMessageDataMapper mapper;
@@ -125,7 +119,7 @@ public class ChatRepository implements IChatRepository {
         MessageDispatchFunction emitEvent = new MessageDispatchFunction(1, this, jid, type);
         SingleDoOnSuccess emitted = new SingleDoOnSuccess<>(messageSingle, emitEvent);
         // Failures while emitting the update event are ignored
-        return new CompletableFromSingle<>(emitted).onErrorComplete();
+        return (CompletableOnErrorComplete) new CompletableFromSingle<>(emitted).onErrorComplete();
     }
 
     @Override
@@ -162,7 +156,7 @@ public class ChatRepository implements IChatRepository {
     public final CompletableFromSingle saveChat(Chat chat) {
         ChatMode mode = chat.mode;
         ChatSubType type = DbMessageDataMapper.toChatSubType(mode);
-        SingleDelayWithCompletable delayed = dataManager.updateChatSubType(chat.jid, type).andThen(Single.just(chat));
+        Single delayed = dataManager.updateChatSubType(chat.jid, type).andThen(Single.just(chat));
         return new CompletableFromSingle<>(delayed);
     }
 
@@ -179,10 +173,9 @@ public class ChatRepository implements IChatRepository {
 
     @Override
     public final ObservableFlatMapCompletableCompletable addReaction(MessageReaction reaction, String jid) {
-        // The observable over the message ids is only subscribed after the reaction insert
-        // completes. Each mapped item then yields one Completable from ChatLoadFunction, and the
-        // first error ends the result.
-        CompletableAndThenObservable saved = dataManager.insertReaction(reaction).andThen(Observable.fromIterable(reaction.messageIds));
+        // The reaction is only emitted after its insert completes. Its message id then yields one
+        // Completable from ChatLoadFunction, and an error ends the result.
+        Observable saved = dataManager.insertReaction(reaction).andThen(Observable.just(reaction));
         MessageResultMapper mapping = new MessageResultMapper(7);
         ObservableMap mapped = new ObservableMap<>(saved, mapping);
         ChatLoadFunction handler = new ChatLoadFunction(5, jid, this);
@@ -217,7 +210,7 @@ public class ChatRepository implements IChatRepository {
         }
         // Each chat is saved through its own Completable. With delayErrors false, the first
         // failing save ends the result with its error and disposes the saves still running.
-        ObservableJust just = Observable.just(chats);
+        Observable just = Observable.just(chats);
         MessageResultMapper flatten = new MessageResultMapper(1);
         ObservableFlattenIterable items = new ObservableFlattenIterable<>(just, flatten);
         ChatMappingFunction save = new ChatMappingFunction(this, 1);
@@ -257,8 +250,8 @@ public class ChatRepository implements IChatRepository {
     }
 
     @Override
-    public final PublishSubject reactionUpdates() {
-        return reactionUpdates;
+    public final PublishSubject getLastReadChatTimeUpdates() {
+        return lastReadChatTimeUpdates;
     }
 
     @Override
@@ -266,7 +259,7 @@ public class ChatRepository implements IChatRepository {
         DbMessageDataMapper mapper = this.mapper;
         SingleDefer entries = RxExtensions.toSingleDeferred(ScalarSynchronousSingle.create(message)
                 .map(new MessageDispatchFunction(5, mapper, message, jid))
-                .map(new XmppCallbackFunction(1)));
+                .map(entry -> Collections.singletonList((MessageEntry) entry)));
         IDataManagerMessages dataManager = this.dataManager;
         DataManagerCallFunction insert = new DataManagerCallFunction(dataManager, 0);
         return new SingleFlatMap<>(entries, insert);
@@ -380,18 +373,18 @@ public class ChatRepository implements IChatRepository {
     @Override
     public final Single getMessages(String jid, long timestamp, int limit, boolean before, String cursor) {
         SingleDoOnSubscribe messages = dataManager.getHistoryMessages(limit, timestamp, jid, before);
-        SingleDoOnSubscribe affiliations = dataManager.getHistoryAffiliations(limit, timestamp, jid, before);
         SingleDoOnSubscribe subjects = dataManager.getHistorySubjects(limit, timestamp, jid, before);
-        SingleDoOnSubscribe reactions = dataManager.getHistoryReactions(limit, timestamp, jid, before);
-        SingleFromCallable chatInfo = chatsDao.getChatInfo(jid);
+        SingleDoOnSubscribe affiliations = dataManager.getHistoryAffiliations(limit, timestamp, jid, before);
+        SingleDoOnSubscribe statuses = dataManager.getHistoryStatuses(limit, timestamp, jid, before);
+        Single chatInfo = chatsDao.getChatInfo(jid);
         MessageHistoryCombiner combiner = new MessageHistoryCombiner(limit, cursor, this);
         // Null sources are rejected here at call time, before any query is subscribed.
         Objects.requireNonNull(messages, "source1 is null");
-        Objects.requireNonNull(affiliations, "source2 is null");
-        Objects.requireNonNull(subjects, "source3 is null");
-        Objects.requireNonNull(reactions, "source4 is null");
+        Objects.requireNonNull(subjects, "source2 is null");
+        Objects.requireNonNull(affiliations, "source3 is null");
+        Objects.requireNonNull(statuses, "source4 is null");
         Objects.requireNonNull(chatInfo, "source5 is null");
-        return Single.zipArray(Functions.toFunction(combiner), messages, affiliations, subjects, reactions, chatInfo);
+        return Single.zipArray(Functions.toFunction(combiner), messages, subjects, affiliations, statuses, chatInfo);
     }
 
     @Override
@@ -446,7 +439,7 @@ public class ChatRepository implements IChatRepository {
         DbMessageDataMapper mapper = this.mapper;
         SingleDefer entries = RxExtensions.toSingleDeferred(ScalarSynchronousSingle.create(message)
                 .map(new MessageDispatchFunction(5, mapper, message, jid))
-                .map(new XmppCallbackFunction(1)));
+                .map(entry -> Collections.singletonList((MessageEntry) entry)));
         ChatMappingFunction save = new ChatMappingFunction(this, 4);
         return new SingleFlatMap<>(entries, save);
     }
@@ -461,8 +454,8 @@ public class ChatRepository implements IChatRepository {
      */
     @Override
     public final SingleFlatMapCompletable saveSmsGroup(CompanySmsGroup group) {
-        SingleJust groupSingle = Single.just(new CompanySmsGroupEntity.Group(group.id, group.name, group.phoneNumber,
-                group.description, (List) Collections.emptyList()));
+        Single groupSingle = Single.just(new CompanySmsGroupEntity.Group(group.jid, group.name, group.phone,
+                (List) Collections.emptyList(), group.channels));
         IDataManagerMessages dataManager = this.dataManager;
         DataManagerCallFunction save = new DataManagerCallFunction(dataManager, 1);
         return new SingleFlatMapCompletable<>(groupSingle, save);
@@ -493,7 +486,7 @@ public class ChatRepository implements IChatRepository {
      */
     @Override
     public final CompletableAndThenCompletable saveReactionAuthors(ReactionsAuthors authors, String jid) {
-        return dataManager.insertReactionsAuthors(authors)
+        return (CompletableAndThenCompletable) dataManager.insertReactionsAuthors(authors)
                 .andThen(notifyMessageUpdated(authors.messageId, jid, UpdateMessageEvent.UpdateMessageType.REACTIONS));
     }
 
@@ -509,7 +502,7 @@ public class ChatRepository implements IChatRepository {
      * lists.
      */
     @Override
-    public final CompletableAndThenCompletable saveHistory(String jid, MessageHistoryResult result,
+    public final Completable saveHistory(String jid, MessageHistoryResult result,
             String ownJid, boolean resetHistory) {
         Completable cleanup;
         // With resetHistory, stored history is pruned first, based on the newest stored message
@@ -534,7 +527,7 @@ public class ChatRepository implements IChatRepository {
         IDataManagerMessages dataManager = this.dataManager;
         // The message insert is only subscribed after the cleanup completes, so a cleanup failure
         // ends the message insert with that error.
-        SingleDelayWithCompletable inserted = cleanup.andThen(dataManager.insertMessages(messageEntries, true));
+        Single inserted = cleanup.andThen(dataManager.insertMessages(messageEntries, true));
         Completable withMessages = new CompletableFromSingle<>(inserted);
         ArrayList affiliationEntries = new ArrayList<>();
         List affiliationUpdates = result.affiliationUpdates;
@@ -566,7 +559,7 @@ public class ChatRepository implements IChatRepository {
         long syncTimestamp = result.syncTimestamp;
         // System.currentTimeMillis() is read when this method is called, not when the Completable
         // runs, so a chain subscribed later still records its build time.
-        return withStatuses.concatWith(this.chatsDao.updateSyncTimestamp(syncTimestamp, jid))
+        return withStatuses.concatWith(this.chatsDao.applyStatusUpdate(syncTimestamp, jid))
                 .concatWith(dataManager.updateHistorySyncTime(System.currentTimeMillis(), jid));
     }
 
@@ -578,7 +571,8 @@ public class ChatRepository implements IChatRepository {
     @Override
     public final Completable saveStatusUpdate(MessageStatusUpdate update) {
         MessageStatusEntry entry = mapper.toStatusEntry(update);
-        boolean fromSelf = update.fromSelf;
+        // An incoming status comes from the other side; any other is this user's own.
+        boolean fromSelf = !update.incoming;
         IDataManagerMessages dataManager = this.dataManager;
         // Only foreign statuses other than DISPLAYED go through a plain update
         if (!fromSelf) {
@@ -640,7 +634,7 @@ public class ChatRepository implements IChatRepository {
         }
         // The MESSAGE_STATUS event is subscribed only after the write completes, so a failed write
         // emits nothing, and a failing event never fails the result.
-        return completable.andThen(notifyMessageUpdated(messageId, jid, UpdateMessageEvent.UpdateMessageType.MESSAGE_STATUS));
+        return (CompletableAndThenCompletable) completable.andThen(notifyMessageUpdated(messageId, jid, UpdateMessageEvent.UpdateMessageType.MESSAGE_STATUS));
     }
 
     /**
@@ -760,7 +754,7 @@ public class ChatRepository implements IChatRepository {
     public final CompletableAndThenCompletable markReadUpTo(long timestamp, String jid) {
         Completable completable = dataManager.markChatReadUntil(timestamp, jid);
         ChatEmitAction emitAction = new ChatEmitAction(0, jid, this);
-        return completable.andThen(new CompletableFromAction(emitAction));
+        return (CompletableAndThenCompletable) completable.andThen(new CompletableFromAction(emitAction));
     }
 
     /**
@@ -774,8 +768,8 @@ public class ChatRepository implements IChatRepository {
         }
         ArrayList entities = new ArrayList<>();
         for (CompanySmsGroup group : (Collection<CompanySmsGroup>) groups) {
-            entities.add(new CompanySmsGroupEntity.Group(group.id, group.name, group.phoneNumber, group.description,
-                    (List) Collections.emptyList()));
+            entities.add(new CompanySmsGroupEntity.Group(group.jid, group.name, group.phone,
+                    (List) Collections.emptyList(), group.channels));
         }
         return dataManager.insertSmsGroups(entities);
     }
@@ -801,7 +795,7 @@ public class ChatRepository implements IChatRepository {
     public final CompletableAndThenCompletable createOrUpdateGroupChat(Boolean flag, String jid, String title,
             String description, Collection members, ChatMode mode) {
         IDataManagerMessages dataManager = this.dataManager;
-        return dataManager.insertChat(flag, jid, title, description, DbMessageDataMapper.toChatSubType(mode))
+        return (CompletableAndThenCompletable) dataManager.insertChat(flag, jid, title, description, DbMessageDataMapper.toChatSubType(mode))
                 .andThen(this.dataManager.saveChatMembers(jid, members));
     }
 
@@ -844,7 +838,7 @@ public class ChatRepository implements IChatRepository {
         List mentions;
         if (removed) {
             String messageId = update.messageId;
-            single = dataManager.markMessageRemoved(update.revision, messageId);
+            single = dataManager.markMessageRemoved(update.version, messageId);
             mentions = Collections.emptyList();
         } else if (update instanceof MessageEdited) {
             MessageEdited edited = (MessageEdited) update;
@@ -852,8 +846,8 @@ public class ChatRepository implements IChatRepository {
             String messageId = edited.messageId;
             MessageDbSubType type = DbMessageDataMapper.toDbSubType(MessageSubType.REGULAR);
             MessageEntry entry = mapper.toMessageEntry(jid, edited.message);
-            int revision = edited.revision;
-            SingleObserveOn updated = dataManager.updateMessage(new MessageUpdateEntry(messageId, revision, type, entry));
+            long version = edited.version;
+            SingleObserveOn updated = dataManager.updateMessage(new MessageUpdateEntry(messageId, version, type, entry));
             Message message = edited.message;
             mentions = message != null ? message.mentions : Collections.emptyList();
             single = updated;
@@ -874,7 +868,7 @@ public class ChatRepository implements IChatRepository {
     public final SingleFlatMap loadChatsByJids(List jids) {
         int size = jids.size();
         ChatSubType type = ChatSubType.REGULAR;
-        SingleCreate chatsInfo = this.chatsDao.getChatsInfo(jids, size);
+        Single chatsInfo = this.chatsDao.getChatsInfo(jids, size);
         MessageResultMapper mapping = new MessageResultMapper(4);
         return new SingleFlatMap<>(chatsInfo, mapping);
     }
@@ -890,5 +884,20 @@ public class ChatRepository implements IChatRepository {
     @Override
     public final Completable clearMention(String jid) {
         return applyMentionChange(new MentionChangeUpdate(jid, 0L));
+    }
+
+    @Override
+    public final Completable hideChat(String jid) {
+        return dataManager.hideChat(jid);
+    }
+
+    /**
+     * Looked up among the stored company SMS groups; fails with NoSuchElementException when none
+     * has the jid.
+     */
+    @Override
+    public final Single<CompanySmsGroup> getChatTitle(String groupJid) {
+        return ((Single<List<CompanySmsGroup>>) getCompanySmsGroups()).flattenAsObservable(groups -> groups)
+                .filter(group -> group.jid.equals(groupJid)).firstOrError();
     }
 }

@@ -42,14 +42,14 @@ public final class ChatUpdateFunction implements Function {
                     Chat chat = (Chat) extraValue;
                     Long mentionValue = (Long) input;
                     // A null Long input throws on unboxing.
-                    return mentionRepository.updateMention(new MentionChangeUpdate(chat.jid, mentionValue.longValue()));
-                // Any kind other than 0 or 1 expects a MessagingRepository. The status is cast but
+                    return mentionRepository.applyMentionChange(new MentionChangeUpdate(chat.jid, mentionValue.longValue()));
+                // Any kind other than 0 or 1 expects a ChatRepository. The status is cast but
                 // never read, so every status that arrives hides the chat.
                 default:
-                    MessagingRepository messagingRepository = (MessagingRepository) target;
+                    ChatRepository hidingRepository = (ChatRepository) target;
                     String chatId = (String) extraValue;
                     ConnectionStatus connectionStatus = (ConnectionStatus) input;
-                    return messagingRepository.chatRepository.hideChat(chatId);
+                    return hidingRepository.hideChat(chatId);
 
             }
     }

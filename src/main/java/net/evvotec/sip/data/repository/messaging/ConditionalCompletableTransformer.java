@@ -38,7 +38,7 @@ public final class ConditionalCompletableTransformer implements CompletableTrans
                     // Only Boolean.TRUE adds the prepareChat step. Null or false returns the
                     // upstream completable unchanged.
                     return enabled != null && enabled.booleanValue()
-                            ? completable.k(repository.chatGateway.prepareChat(argument))
+                            ? completable.concatWith(repository.dataManager.prepareChat(argument))
                             : completable;
                 }
             default:

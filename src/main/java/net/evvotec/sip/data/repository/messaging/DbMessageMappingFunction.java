@@ -51,7 +51,7 @@ public final class DbMessageMappingFunction implements Function {
                 ArrayList arrayList = new ArrayList();
                 for (MessageEntry messageEntry : entries) {
                     // A null chat jid is passed for every message in the list.
-                    arrayList.add(dbMessageDataMapper.mapMessage(null, messageEntry));
+                    arrayList.add(dbMessageDataMapper.toMessage(null, messageEntry));
                 }
                 return arrayList;
             case 5:

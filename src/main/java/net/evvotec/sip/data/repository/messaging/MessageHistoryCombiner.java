@@ -76,7 +76,7 @@ public final class MessageHistoryCombiner implements Function5 {
                 MessageAffiliationUpdate update = DbMessageDataMapper.toAffiliationUpdate(entry);
                 messageHistoryResult.affiliationUpdates.add(update);
                 messageHistoryResult.addJid(update.chatJid);
-                messageHistoryResult.addJid(update.targetJid);
+                messageHistoryResult.addJid(update.participantJid);
                 messageHistoryResult.addJid(update.authorJid);
             }
         }
@@ -89,8 +89,9 @@ public final class MessageHistoryCombiner implements Function5 {
                 MessageStatus messageStatus = ordinal != 1
                         ? ordinal != 2 ? ordinal != 3 ? MessageStatus.NOT_SENT : MessageStatus.DISPLAYED
                         : MessageStatus.SENT : MessageStatus.SEND_ERROR;
-                MessageStatusUpdate messageStatusUpdate = new MessageStatusUpdate(messageStatusEntry.messageId,
-                        messageStatusEntry.chatJid, messageStatus, messageStatusEntry.timestamp, messageStatusEntry.isGroup);
+                // A status not of the user's own is an incoming one.
+                MessageStatusUpdate messageStatusUpdate = new MessageStatusUpdate(messageStatusEntry.serverMessageId,
+                        messageStatusEntry.chatJid, messageStatus, messageStatusEntry.timestamp, !messageStatusEntry.isOwn);
                 messageHistoryResult.statusUpdates.add(messageStatusUpdate);
                 messageHistoryResult.addJid(messageStatusUpdate.chatJid);
             }

@@ -6,7 +6,6 @@ import io.reactivex.rxjava3.functions.Function;
 
 import java.util.Collection;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Optional;
 
@@ -18,7 +17,6 @@ import net.evvotec.sip.domain.model.messaging.MentionChatMarker;
 import net.evvotec.sip.domain.model.messaging.Message;
 import net.evvotec.sip.domain.model.messaging.MessageReaction;
 import net.evvotec.sip.domain.model.messaging.MessageReactionUpdate;
-import net.evvotec.sip.domain.model.messaging.Reaction;
 import net.evvotec.sip.domain.model.messaging.exceptions.ChatNotFoundException;
 import net.evvotec.sip.domain.model.messaging.exceptions.ChatOperationException;
 import net.evvotec.sip.domain.model.messaging.exceptions.NotParticipantException;
@@ -43,14 +41,8 @@ public final class MessageResultMapper implements Function {
         switch (this.variant) {
             case 0:
                 MessageReactionUpdate messageReactionUpdate = (MessageReactionUpdate) obj;
-                // The set collapses duplicate message ids, so each reacted message is emitted once
-                // even when several reactions point at it.
-                HashSet hashSet = new HashSet();
-                Iterator it = messageReactionUpdate.reactions.iterator();
-                while (it.hasNext()) {
-                    hashSet.add(((Reaction) it.next()).messageId);
-                }
-                return Observable.fromIterable(hashSet);
+                // The update carries the reactions of one message, which is emitted once.
+                return Observable.just(messageReactionUpdate.messageId);
             case 1:
                 return (Collection) obj;
             case 2:
@@ -69,7 +61,7 @@ public final class MessageResultMapper implements Function {
                 Throwable error = (Throwable) obj;
                 return Single.error(new ChatOperationException(""));
             case 7:
-                return ((MessageReaction.Reaction) obj).emoji;
+                return ((MessageReaction) obj).messageId;
             case 8:
                 Throwable failure = (Throwable) obj;
                 return Single.error(new ChatOperationException(""));
@@ -88,7 +80,7 @@ public final class MessageResultMapper implements Function {
                 MessageEntry messageEntry = (MessageEntry) ((Optional) obj).orElse(null);
                 // A missing entry or one not yet synced yields 0. Only a synced entry contributes
                 // its timestamp.
-                return Long.valueOf((messageEntry == null || !messageEntry.isSynced) ? 0L : messageEntry.timestamp);
+                return Long.valueOf((messageEntry == null || !messageEntry.isCompleted) ? 0L : messageEntry.timestamp);
             case 13:
                 return ((ConnectionStatus) obj).isConnected();
             default:

@@ -32,7 +32,7 @@ class MessageStatusCallable : Callable<Any?> {
         } else {
             val repository = repository as ChatRepository
             val statusDTO: MessageStatus? = if (chatJid != null
-            ) repository.deliveringDao.getMessageStatus(
+            ) repository.messageDeliveringDao.getMessageStatus(
                 chatJid!!, messageUid, timestamp
             ) else null
             // A null chatJid or no stored status maps to DISPLAYED. Any stored status other than

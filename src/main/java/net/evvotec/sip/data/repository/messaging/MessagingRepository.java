@@ -37,6 +37,7 @@ import net.evvotec.sip.data.datasource.xmpp.gateways.ISingleUserChatGateway;
 import net.evvotec.sip.data.model.messaging.db.ChatSubType;
 import net.evvotec.sip.data.model.messaging.mapper.DbMessageDataMapper;
 import net.evvotec.sip.domain.interactors.messaging.MessagingDispatcherInteractor;
+import net.evvotec.sip.domain.model.messaging.Chat;
 import net.evvotec.sip.domain.model.messaging.ChatInteraction;
 import net.evvotec.sip.domain.model.messaging.ChatMode;
 import net.evvotec.sip.domain.model.messaging.ConnectionStatus;
@@ -96,7 +97,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
 
     @Override
     public final Observable observePresence() {
-        return singleUserChatGateway.observePresence();
+        return singleUserChatGateway.getPresenceEventsSubject();
     }
 
     /**
@@ -124,7 +125,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
 
     @Override
     public final Observable observeChatUpdates() {
-        return singleUserChatGateway.observeChats();
+        return singleUserChatGateway.getPresenceUpdates();
     }
 
     /**
@@ -157,7 +158,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
         if (limit <= 0) {
             return Single.error(new IllegalArgumentException("The 'limit' must be positive number"));
         }
-        return singleUserChatGateway.fetchMessages(limit, chatJid);
+        return singleUserChatGateway.fetchChatMessages(limit, chatJid);
     }
 
     /**
@@ -194,7 +195,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
     @Override
     public final Single loadLatestHistory(String chatJid, ChatMode chatMode, int limit) {
         ChatSubType type = DbMessageDataMapper.toChatSubType(chatMode);
-        return singleUserChatGateway.fetchLatestMessages(chatJid, type, limit);
+        return singleUserChatGateway.fetchChatBySubType(chatJid, type, limit);
     }
 
     @Override
@@ -212,7 +213,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
 
     @Override
     public final Observable observeRoomEvents() {
-        return multiUserChatGateway.observeRoomEvents();
+        return multiUserChatGateway.getRemovedCompanySmsGroupsSubject();
     }
 
     /**
@@ -221,15 +222,15 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
     @Override
     public final void updateMessage(String chatJid, String messageId, String text, List mentions, boolean isGroup) {
         if (isGroup) {
-            multiUserChatGateway.updateMessage(chatJid, messageId, text, mentions);
+            multiUserChatGateway.addReactions(chatJid, messageId, text, mentions);
         } else {
-            singleUserChatGateway.updateMessage(chatJid, messageId, text);
+            singleUserChatGateway.archiveChat(chatJid, messageId, text);
         }
     }
 
     @Override
     public final Observable observeRoomInvites() {
-        return multiUserChatGateway.observeRoomInvites();
+        return multiUserChatGateway.getInvitationsSubject();
     }
 
     /**
@@ -246,7 +247,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
 
     @Override
     public final Single fetchMessagesBefore(long timestamp, String chatJid) {
-        return singleUserChatGateway.fetchMessagesBefore(timestamp, chatJid);
+        return singleUserChatGateway.fetchMessageById(timestamp, chatJid);
     }
 
     /**
@@ -274,7 +275,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
 
     @Override
     public final Observable observeSubjectUpdates() {
-        return multiUserChatGateway.observeRoomSubjects();
+        return multiUserChatGateway.getSubjectUpdates();
     }
 
     /**
@@ -292,7 +293,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
 
     @Override
     public final Observable observeAffiliationUpdates() {
-        return multiUserChatGateway.observeAffiliations();
+        return multiUserChatGateway.getMessagesSubject();
     }
 
     /**
@@ -311,12 +312,12 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
 
     @Override
     public final Single changeAffiliation(String roomJid, String userJid, String value) {
-        return multiUserChatGateway.changeAffiliation(roomJid, userJid, value);
+        return multiUserChatGateway.createCompanySmsChat(roomJid, userJid, value);
     }
 
     @Override
     public final Single fetchMessagesByIds(Collection ids) {
-        return singleUserChatGateway.fetchMessagesByIds(ids);
+        return singleUserChatGateway.fetchByIds(ids);
     }
 
     @Override
@@ -326,7 +327,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
 
     @Override
     public final Single fetchUnreadCount() {
-        return singleUserChatGateway.fetchUnreadCount();
+        return singleUserChatGateway.getConnectionState();
     }
 
     /**
@@ -342,7 +343,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
 
     @Override
     public final Observable observeErrors() {
-        return multiUserChatGateway.observeRoomErrors();
+        return multiUserChatGateway.getCompanySmsGroupsSubject();
     }
 
     /**
@@ -359,12 +360,12 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
 
     @Override
     public final Single fetchReactions(String chatJid) {
-        return singleUserChatGateway.fetchReactions(chatJid);
+        return singleUserChatGateway.fetchContact(chatJid);
     }
 
     @Override
     public final Completable setActive(boolean active) {
-        return singleUserChatGateway.setActive(active);
+        return singleUserChatGateway.markAllRead(active);
     }
 
     @Override
@@ -404,17 +405,17 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
 
     @Override
     public final boolean isConnected() {
-        return singleUserChatGateway.isSyncing();
+        return singleUserChatGateway.isConnected();
     }
 
     @Override
     public final Single fetchChatList() {
-        return singleUserChatGateway.fetchChatList();
+        return singleUserChatGateway.fetchHistoryPage();
     }
 
     @Override
     public final Observable observeDeliveryReceipts() {
-        return singleUserChatGateway.observeReceipts();
+        return singleUserChatGateway.getReadReceiptSubject();
     }
 
     @Override
@@ -427,12 +428,12 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
      */
     @Override
     public final ObservableDistinctUntilChanged observeSyncState() {
-        return (ObservableDistinctUntilChanged) singleUserChatGateway.observeSyncState().distinctUntilChanged();
+        return (ObservableDistinctUntilChanged) singleUserChatGateway.getPresenceState().distinctUntilChanged();
     }
 
     @Override
     public final void resetSync() {
-        singleUserChatGateway.resetSync();
+        singleUserChatGateway.resetSubscriptions();
     }
 
     @Override
@@ -442,7 +443,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
 
     @Override
     public final Single addRoomMembers(String roomJid, HashSet memberJids) {
-        return multiUserChatGateway.addRoomMembers(roomJid, memberJids);
+        return multiUserChatGateway.addMembers(roomJid, memberJids);
     }
 
     /**
@@ -451,7 +452,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
      */
     @Override
     public final Observable observeStatusUpdates() {
-        Observable observable = singleUserChatGateway.observeStatusUpdates();
+        Observable observable = singleUserChatGateway.observeStatus();
         PublishSubject updates = this.statusUpdates;
         Objects.requireNonNull(updates, "other is null");
         return Observable.merge(observable, updates);
@@ -469,7 +470,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
 
     @Override
     public final Observable observeRoomUpdates() {
-        return multiUserChatGateway.observeRoomUpdates();
+        return multiUserChatGateway.getTypingSubject();
     }
 
     /**
@@ -493,7 +494,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
 
     @Override
     public final Single fetchMessageById(long id) {
-        return singleUserChatGateway.fetchMessageById(id);
+        return singleUserChatGateway.fetchChatById(id);
     }
 
     /**
@@ -502,15 +503,15 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
     @Override
     public final void retryMessage(Message message) {
         if (message.isGroupChat()) {
-            multiUserChatGateway.resendMessage(message);
+            multiUserChatGateway.markMessageSent(message);
         } else {
-            singleUserChatGateway.resendMessage(message);
+            singleUserChatGateway.onMessageSent(message);
         }
     }
 
     @Override
     public final Single fetchDrafts() {
-        return singleUserChatGateway.fetchDrafts();
+        return singleUserChatGateway.fetchPending();
     }
 
     /**
@@ -536,7 +537,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
 
     @Override
     public final Observable observeChatsByJids(Collection chatJids) {
-        return singleUserChatGateway.observeChatsByJids(chatJids);
+        return singleUserChatGateway.deleteAndNotify(chatJids);
     }
 
     @Override
@@ -546,27 +547,27 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
 
     @Override
     public final Single fetchRoomAffiliations(String roomJid) {
-        return multiUserChatGateway.fetchRoomAffiliations(roomJid);
+        return multiUserChatGateway.fetchRoomHistory(roomJid);
     }
 
     @Override
     public final Single updateRoomMember(String roomJid, String userJid, String value) {
-        return multiUserChatGateway.updateRoomMember(roomJid, userJid, value);
+        return multiUserChatGateway.fetchRoomSettings(roomJid, userJid, value);
     }
 
     @Override
     public final Single removeRoomMembers(String roomJid, HashSet memberJids) {
-        return multiUserChatGateway.removeRoomMembers(roomJid, memberJids);
+        return multiUserChatGateway.removeMembers(roomJid, memberJids);
     }
 
     @Override
     public final Single fetchLastMessage(String chatJid, String messageId) {
-        return singleUserChatGateway.fetchLastMessage(chatJid, messageId);
+        return singleUserChatGateway.fetchAttachment(chatJid, messageId);
     }
 
     @Override
     public final Single changePresence(Presence.PersistentState oldState, Presence.PersistentState newState) {
-        return singleUserChatGateway.updatePersistentState(oldState, newState);
+        return singleUserChatGateway.fetchPresenceChanges(oldState, newState);
     }
 
     @Override
@@ -582,7 +583,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
     @Override
     public final void sendInteraction(boolean isGroup, String chatJid, ChatInteraction.Status status) {
         if (isGroup) {
-            multiUserChatGateway.sendChatInteraction(chatJid, status);
+            multiUserChatGateway.updateRoomStatus(chatJid, status);
         } else {
             singleUserChatGateway.sendChatInteraction(chatJid, status);
         }
@@ -590,7 +591,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
 
     @Override
     public final Single fetchUnreadChats() {
-        return singleUserChatGateway.fetchUnreadChats();
+        return singleUserChatGateway.fetchSyncState();
     }
 
     /**
@@ -624,52 +625,52 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
 
     @Override
     public final Observable observeChatDeletions() {
-        return singleUserChatGateway.observeChatDeletions();
+        return singleUserChatGateway.getIncomingSubject();
     }
 
     @Override
     public final Observable observeNewMessages() {
-        return singleUserChatGateway.observeNewMessages();
+        return singleUserChatGateway.getPresenceSubject();
     }
 
     @Override
     public final Single createRoom(String roomName, List memberJids) {
-        return multiUserChatGateway.createRoom(roomName, memberJids);
+        return multiUserChatGateway.createGroupMmsChannel(roomName, memberJids);
     }
 
     @Override
     public final Observable observeIncomingMessages() {
-        return singleUserChatGateway.observeIncomingMessages();
+        return singleUserChatGateway.observeMessages();
     }
 
     @Override
     public final Completable updateAttachment(String chatJid, String messageId, String fileId, int state, String localPath) {
-        return singleUserChatGateway.updateAttachment(chatJid, messageId, fileId, state, localPath);
+        return singleUserChatGateway.fetchRemoteHistory(chatJid, messageId, fileId, state, localPath);
     }
 
     @Override
     public final Observable observeRoomPresence() {
-        return multiUserChatGateway.observeRoomPresence();
+        return multiUserChatGateway.getCompanySmsGroupUpdatesSubject();
     }
 
     @Override
     public final Observable observeReadMarkers() {
-        return singleUserChatGateway.observeReadMarkers();
+        return singleUserChatGateway.getMessageEditSubject();
     }
 
     @Override
     public final Observable observeHistorySync() {
-        return singleUserChatGateway.observeHistorySync();
+        return singleUserChatGateway.getReactionEventsSubject();
     }
 
     @Override
     public final Observable observeChatStates() {
-        return singleUserChatGateway.observeChatStates();
+        return singleUserChatGateway.getStateHistory();
     }
 
     @Override
     public final Single getMessagesAfter(long timestamp) {
-        return singleUserChatGateway.fetchMessagesAfter(timestamp);
+        return singleUserChatGateway.fetchUnreadCount(timestamp);
     }
 
     @Override
@@ -684,22 +685,22 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
 
     @Override
     public final long getLastSyncTime() {
-        return singleUserChatGateway.getLastSyncTime();
+        return singleUserChatGateway.getLastMessageTime();
     }
 
     @Override
     public final Completable markReadUpTo(long timestamp, String chatJid) {
-        return singleUserChatGateway.markAsRead(timestamp, chatJid);
+        return singleUserChatGateway.clearMessagesBefore(timestamp, chatJid);
     }
 
     @Override
     public final Single loadContext(Message message, int limit) {
-        return singleUserChatGateway.fetchContext(message, limit);
+        return singleUserChatGateway.retryMessage(message, limit);
     }
 
     @Override
     public final void deleteChat(String chatJid) {
-        singleUserChatGateway.deleteChat(chatJid);
+        singleUserChatGateway.removeChat(chatJid);
     }
 
     /**
@@ -708,12 +709,12 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
      */
     @Override
     public final Single loadMessages(long count, String chatJid, String messageId, boolean forward) {
-        return singleUserChatGateway.loadMessages((int) count, chatJid, messageId, forward);
+        return singleUserChatGateway.fetchMessages((int) count, chatJid, messageId, forward);
     }
 
     @Override
     public final void markChatOpened(String chatJid) {
-        singleUserChatGateway.markChatOpened(chatJid);
+        singleUserChatGateway.setConnectionId(chatJid);
     }
 
     @Override
@@ -728,7 +729,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
 
     @Override
     public final Observable observeUploadProgress() {
-        return singleUserChatGateway.observeUploadProgress();
+        return singleUserChatGateway.getTypingSubject();
     }
 
     /**
@@ -746,7 +747,17 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
 
     @Override
     public final void cancelAllUploads() {
-        singleUserChatGateway.cancelAllUploads();
+        singleUserChatGateway.clearCache();
+    }
+
+    @Override
+    public final Single<Chat> createGroupMmsChannel(String name, List<String> numbers) {
+        return multiUserChatGateway.createGroupMmsChannel(name, numbers);
+    }
+
+    @Override
+    public final Single<String> createCompanySmsChat(String number, String name, String description) {
+        return multiUserChatGateway.createCompanySmsChat(number, name, description);
     }
 
     @Override

@@ -220,7 +220,7 @@ class MessageNotificationTask(
                 }
             }
 
-        repository.notificationManager.notify(
+        repository.notificationManager.displayNotification(
             notificationId, builder.build()
         )
     }

@@ -45,7 +45,7 @@ class MessageNotificationsRepository(
      */
     override fun cancelChatNotifications(chatJid: String, force: Boolean) {
         if (force || !messageNotificationsCache.containsChat(chatJid)) {
-            notificationManager.cancel(messageNotificationsBuilder.getMessagesOnlyId(chatJid))
+            notificationManager.dismissNotification(messageNotificationsBuilder.getMessagesOnlyId(chatJid))
             messageNotificationsCache.removeChat(chatJid)
         }
     }

@@ -9,7 +9,6 @@ import androidx.core.graphics.drawable.IconCompat
 import androidx.core.graphics.drawable.toBitmapOrNull
 import com.necam.mobileuc.R
 import java.util.concurrent.atomic.AtomicInteger
-import net.evvotec.sip.data.datasource.xmpp.managers.rosterwindow.ChatSettingsCompletionAction
 import net.evvotec.sip.data.model.notifications.manager.NotificationsDataMapper
 import net.evvotec.sip.data.model.notifications.manager.NotificationsMapper
 import net.evvotec.sip.data.utils.notifications.INotificationManager
@@ -55,7 +54,7 @@ class NotificationsRepository(
     val logger: Logger = LoggerFactory.getLogger(AppSoftwareLevel.Repository, AppFeature.Common)
 
     override fun cancelNotification(id: Int) {
-        notificationManager.cancel(id)
+        notificationManager.dismissNotification(id)
     }
 
     /**
@@ -100,7 +99,7 @@ class NotificationsRepository(
             }
             notification = builder.build()
             // Id 8 is the same id that clearAllNotifications cancels.
-            notificationManager.notify(8, notification)
+            notificationManager.displayNotification(8, notification)
         }
         return notification
     }
@@ -167,7 +166,7 @@ class NotificationsRepository(
             builder.setContentTitle(context.getString(R.string.notification_voicemail_title))
             builder.setContentText(context.getString(R.string.notification_voicemail_text_multiple, count))
         }
-        notificationManager.notify(6, builder.build())
+        notificationManager.displayNotification(6, builder.build())
     }
 
     override fun clearAllNotifications() {
@@ -225,7 +224,7 @@ class NotificationsRepository(
 
                 val forwardingInfo = data.forwardingInfo
                 val forwardingText = if (forwardingInfo != null) {
-                    mapper.callForwardingMapper!!.getDescription(context, forwardingInfo)
+                    mapper.callForwardingMapper!!.mapReason(context, forwardingInfo)
                 } else {
                     null
                 }
@@ -341,14 +340,14 @@ class NotificationsRepository(
         }
         builder.setContentIntent(contentIntent)
         builder.setDeleteIntent(deleteIntent)
-        notificationManager.notifyMissedCall(id, builder.build())
+        notificationManager.displayMissedCallNotification(id, builder.build())
     }
 
     override fun dismissCallNotification() {
         // Despite its name, this cancels every notification from this manager, including missed
         // calls and call notifications. It then posts the logout warning under id 1.
         val notificationsManager = notificationManager
-        notificationsManager.cancelAll()
+        notificationsManager.dismissAllNotifications()
 
         val context = mapper.context
         val builder = NotificationCompat.Builder(context, "error")
@@ -362,14 +361,14 @@ class NotificationsRepository(
             .setDefaults(Notification.DEFAULT_ALL)
             .setContentTitle(context.getString(R.string.notification_logout_warning))
             .setContentText(context.getString(R.string.notification_logout_warning_subtitle))
-        notificationsManager.notify(1, builder.build())
+        notificationsManager.displayNotification(1, builder.build())
     }
 
     override fun showMissedCallNotification() {
-        Completable.p(
-            ChatSettingsCompletionAction(this, 2)
-        ).w(AndroidSchedulers.mainThread())
-            .v(DefaultCompletableSubscriber(logger))
+        // The push names no caller, so the notification shows an unknown one.
+        Completable.fromAction { showMessageNotification("", "") }
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .subscribe(DefaultCompletableSubscriber(logger))
     }
 
     override fun hideNotifications() {
@@ -486,6 +485,6 @@ class NotificationsRepository(
     }
 
     override fun stopForegroundNotification() {
-        notificationManager.stopForeground()
+        notificationManager.dismissMissedCallNotifications()
     }
 }

@@ -15,8 +15,8 @@ class RingtonesRepository(
     private val ringtonesMapper: RingtonesMapper
 ) : IRingtonesRepository {
 
-    override fun getRingtones(): ArrayList<EmbeddedRingtone> {
-        return ArrayList(ringtonesStorage.getRingtones().map { EmbeddedRingtone(it) })
+    override fun getRingtones(): ArrayList<RingtoneSource?> {
+        return ArrayList(ringtonesStorage.getRingtones().map { EmbeddedRingtone(Uri.parse(it.toString())) })
     }
 
     /**
@@ -74,7 +74,7 @@ class RingtonesRepository(
     /**
      * Any other source stores null, which getRingtone reads back as DefaultSystemRingtone.
      */
-    override fun setRingtone(source: RingtoneSource) {
+    override fun setRingtone(source: RingtoneSource?) {
         ringtonesStorage.setRingtone(
             when (source) {
                 is EmbeddedRingtone -> source.uri.toString()

@@ -24,12 +24,12 @@ class FmFmSettingsRepository(
      * A non-null value means localFmFmSettings has been set too, because both are always assigned
      * together.
      */
-    private var remoteSettings: FmFmSettings? = null
+    internal var remoteSettings: FmFmSettings? = null
     /**
      * Unset until the first successful load; every local edit fails with
      * UninitializedPropertyAccessException before that.
      */
-    private lateinit var localFmFmSettings: FmFmSettings
+    internal lateinit var localFmFmSettings: FmFmSettings
 
     /**
      * Does nothing if settings were never loaded. Rules get a fresh list, so rule edits leave

@@ -6,6 +6,7 @@ import javax.inject.Singleton
 import net.evvotec.sip.domain.model.sip.CallStats
 import net.evvotec.sip.domain.model.sip.SipCallStatisticsMapper
 import net.evvotec.sip.domain.repository.sip.SipCallStatisticsRepository
+import net.evvotec.sip.service.CallStatistics
 
 @Singleton
 class DefaultSipCallStatisticsRepository(
@@ -16,19 +17,19 @@ class DefaultSipCallStatisticsRepository(
      * One subject per call id. BehaviorSubject replays the latest statistics, so an observer that
      * subscribes late still gets a value at once.
      */
-    private val subjects = HashMap<Int, BehaviorSubject<SipCallStatistics>>()
+    private val subjects = HashMap<Int, BehaviorSubject<CallStatistics>>()
 
     /**
      * Null for an id that was never initialised or has already been removed.
      */
-    override fun observeStatistics(sipCallId: Int): Observable<SipCallStatistics>? = subjects[sipCallId]
+    override fun observeStatistics(sipCallId: Int): Observable<CallStatistics>? = subjects[sipCallId]
 
     /**
      * Seeds the stream with zeroed statistics (codec -1), so observers have a value before the
      * first real update arrives.
      */
     override fun initStatistics(sipCallId: Int) {
-        val subject = BehaviorSubject.create<SipCallStatistics>()
+        val subject = BehaviorSubject.create<CallStatistics>()
         subjects[sipCallId] = subject
         subject.onNext(
             statisticMapper.map(

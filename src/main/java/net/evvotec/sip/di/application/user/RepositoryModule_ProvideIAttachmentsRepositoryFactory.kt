@@ -8,6 +8,7 @@ import dagger.internal.ScopeMetadata
 import javax.inject.Provider
 
 import net.evvotec.sip.data.datasource.db.IDataManagerMessages
+import net.evvotec.sip.data.datasource.rest.gateways.cas.ICasGateway
 import net.evvotec.sip.data.model.messaging.mapper.AttachmentsPickerDataMapper
 import net.evvotec.sip.data.repository.messaging.AttachmentsRepository
 import net.evvotec.sip.domain.repository.messaging.IAttachmentsRepository
@@ -25,7 +26,7 @@ import net.evvotec.sip.utils.time.ITime
 @DaggerGenerated
 class RepositoryModule_ProvideIAttachmentsRepositoryFactory(
     @JvmField val module: RepositoryModule,
-    @JvmField val rxServiceBinderProxyProvider: Provider<RxServiceBinderProxy>,
+    @JvmField val rxServiceBinderProxyProvider: Provider<RxServiceBinderProxy<ICasGateway>>,
     @JvmField val attachmentsPickerDataMapperProvider: Provider<AttachmentsPickerDataMapper>,
     @JvmField val fileUtilsProvider: dagger.internal.Provider<IFilesUtil>,
     @JvmField val dataManagerMessagesProvider: Provider<IDataManagerMessages>,

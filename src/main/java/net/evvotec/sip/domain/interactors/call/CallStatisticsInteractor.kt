@@ -21,7 +21,7 @@ class CallStatisticsInteractor(
     /**
      * Statistics are per call id. No check here that the call exists.
      */
-    override fun observeCallStatistics(callId: Int): Observable<CallStatistics> {
-        return sipCallStatisticsRepository.observeCallStatistics(callId)
+    override fun observeCallStatistics(callId: Int): Observable<CallStatistics>? {
+        return sipCallStatisticsRepository.observeStatistics(callId)
     }
 }

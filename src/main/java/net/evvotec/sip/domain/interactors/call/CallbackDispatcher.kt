@@ -194,9 +194,9 @@ class CallbackDispatcher(val target: Any, val kind: Int):
             }
         }
     }
-    override fun onMessageTextChanged(text: String) {
+    override fun onContactClick(contactJid: String) {
         val newMessageFragment = target as NewMessageFragment
-        newMessageFragment.newMessagePresenter.onContactClick(text)
+        newMessageFragment.newMessagePresenter.onContactClick(contactJid)
     }
     /**
      * Combines five upstream values into an EmergencyPortalFeatureState. target must be a function
@@ -224,11 +224,11 @@ class CallbackDispatcher(val target: Any, val kind: Int):
      */
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         val mainFragment = target as MainFragment
-        return MainFragment.handleNavigationItemSelected(mainFragment, item)
+        return mainFragment.handleNavigationItemSelected(item)
     }
     override fun onNumberChanged(number: String) {
         val dialPadSearchFragment = target as DialPadSearchFragment
-        DialPadSearchFragment.onDialPadTextChanged(dialPadSearchFragment, number)
+        dialPadSearchFragment.presenter.setSearchQuery(number)
     }
     /**
      * Kind 13 configures search-result tabs. Every other kind configures reactions-author tabs.

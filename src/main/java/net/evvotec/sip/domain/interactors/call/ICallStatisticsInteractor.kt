@@ -7,7 +7,7 @@ import net.evvotec.sip.service.CallStatistics
 interface ICallStatisticsInteractor {
     fun observeMicState() : Flowable<Boolean>
     /**
-     * A stream of statistics for the single call with this id.
+     * A stream of statistics for the single call with this id; null while the call has none.
      */
-    fun observeCallStatistics(callId: Int): Observable<CallStatistics>
+    fun observeCallStatistics(callId: Int): Observable<CallStatistics>?
 }

@@ -1,9 +1,9 @@
 package net.evvotec.sip.domain.interactors.contactsearch
 
+import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
-import androidx.work.workDataOf
 import io.reactivex.rxjava3.disposables.Disposable
 import net.evvotec.sip.domain.repository.configuration.ICountryCodeRepository
 import net.evvotec.sip.workers.CountryCodeChangeProcessingWorker
@@ -31,7 +31,7 @@ class CountryCodeChangeInteractor(
             .distinctUntilChanged()
             .subscribe({ countryCode ->
                 val request = OneTimeWorkRequest.Builder(CountryCodeChangeProcessingWorker::class.java)
-                    .setInputData(workDataOf("countryCode" to countryCode))
+                    .setInputData(Data.Builder().putString("countryCode", countryCode).build())
                     .build()
                 workManager.enqueueUniqueWork(WORK_NAME, ExistingWorkPolicy.REPLACE, request)
             }, { throwable -> logger.value.error(throwable, "Observing country code failed", null) })

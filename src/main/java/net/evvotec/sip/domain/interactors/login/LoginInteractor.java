@@ -8,7 +8,6 @@ import io.reactivex.rxjava3.internal.operators.completable.CompletableEmpty;
 
 import net.evvotec.sip.data.datasource.xmpp.gateways.GatewayDispatchAction;
 import net.evvotec.sip.data.datasource.xmpp.managers.rosterwindow.RosterWindowDispatchAction;
-import net.evvotec.sip.data.datasource.xmpp.wrappers.XmppCallbackFunction;
 import net.evvotec.sip.di.application.user.UserComponent;
 import net.evvotec.sip.di.application.user.UserSessionManager;
 import net.evvotec.sip.domain.repository.app.IAppStateRepository;
@@ -105,7 +104,7 @@ public class LoginInteractor implements ILoginInteractor {
   
   @Override
   public final Completable refreshStsToken() {
-    return this.accountRepository.fetchAccountInfo("scope.sts").flatMapCompletable(new XmppCallbackFunction(6));
+    return this.accountRepository.fetchAccountInfo("scope.sts").flatMapCompletable(token -> token == null ? Completable.error(new NullPointerException("Empty token")) : Completable.complete());
   }
   
   // Unregisters the client instance, ends the user session if there is one, then authenticates again.

@@ -3,7 +3,6 @@ package net.evvotec.sip.domain.interactors.main;
 import io.reactivex.rxjava3.core.Observable;
 
 import net.evvotec.sip.data.datasource.storages.IGlobalStorage;
-import net.evvotec.sip.data.datasource.xmpp.wrappers.XmppCallbackFunction;
 import net.evvotec.sip.domain.model.settings.silentmode.SilentModeEvent;
 import net.evvotec.sip.domain.model.voicemail.VoicemailsServiceInfo;
 import net.evvotec.sip.domain.repository.call.ICallHistoryRepository;
@@ -190,7 +189,7 @@ public class ContactsPagerInteractor implements IContactsPagerInteractor {
                 Emitter.BackpressureMode.BUFFER
         )
                 .k(new ContactsPagerMapper(this, 1))
-                .p(new XmppCallbackFunction(7));
+                .map(count -> (Integer) count > 0);
     }
 
     @Override

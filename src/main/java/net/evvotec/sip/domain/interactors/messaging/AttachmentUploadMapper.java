@@ -19,7 +19,7 @@ import rx.Observable;
 import rx.Scheduler;
 import rx.exceptions.CompositeException;
 import rx.exceptions.Exceptions;
-import rx.functions.Action1;
+import io.reactivex.rxjava3.functions.Consumer;
 import rx.functions.Func1;
 import rx.internal.operators.OnSubscribeDoOnEach;
 import rx.internal.operators.OnSubscribeThrow;
@@ -31,7 +31,7 @@ import rx.internal.util.ScalarSynchronousSingle;
  * One class serves both the upload functions and the upload actions. The type chosen at
  * construction picks the case, and the input is cast per case.
  */
-public final class AttachmentUploadMapper implements Func1, Action1 {
+public final class AttachmentUploadMapper implements Func1, Consumer {
 
     public final int type;
     public final UploadFileRecord record;
@@ -44,7 +44,7 @@ public final class AttachmentUploadMapper implements Func1, Action1 {
     }
 
     @Override // rx.functions.Func1
-    public final Object c_4(Object obj) {
+    public final Object call(Object obj) {
 
 
             switch (this.type) {
@@ -100,20 +100,18 @@ public final class AttachmentUploadMapper implements Func1, Action1 {
                     // For a composite failure, the record from its first FileUploadException is
                     // returned.
                     if (th instanceof CompositeException) {
-                        Iterator it = ((CompositeException) th).f.iterator();
+                        Iterator it = ((CompositeException) th).getExceptions().iterator();
                         while (it.hasNext()) {
                             Throwable th2 = (Throwable) it.next();
                             if (th2 instanceof FileUploadException) {
-                                return ((FileUploadException) th2).record;
+                                return ((FileUploadException) th2).uploadFileRecord;
                             }
                         }
-                        Exceptions.a(th);
-                        throw null;
+                        throw Exceptions.propagate(th);
                     } else if (th instanceof AttachmentCompressException) {
                         return this.interactor.attachmentsRepository.setError(this.record, UploadFileRecordError.MMS_FILE_SIZE_LIMIT);
                     } else {
-                        Exceptions.a(th);
-                        throw null;
+                        throw Exceptions.propagate(th);
                     }
                 case 5:
                     UploadFileRecord fileRecord = (UploadFileRecord) obj;
@@ -130,7 +128,7 @@ public final class AttachmentUploadMapper implements Func1, Action1 {
                         this.record.filePath = path;
                         this.interactor.fileRepository.deleteFile(oldPath);
                     }
-                    return Completable.e();
+                    return Completable.complete();
                 case 7:
                     Integer i = (Integer) obj;
                     return this.interactor.attachmentsRepository.saveRecord(this.record);
@@ -149,7 +147,7 @@ public final class AttachmentUploadMapper implements Func1, Action1 {
     }
 
     @Override
-    public final void c(Object obj) {
+    public final void accept(Object obj) {
         switch (this.type) {
             case 4:
                 Throwable e = (Throwable) obj;
@@ -157,12 +155,12 @@ public final class AttachmentUploadMapper implements Func1, Action1 {
                 this.interactor.logger.error(e, null);
                 // The state is set before publishing, so subscribers see LOAD_ERROR.
                 this.record.status.state = LoadFileStatus.State.LOAD_ERROR;
-                this.interactor.uploadRecordSubject.onNext(this.record);
+                this.interactor.messageSubject.onNext(this.record);
                 break;
             default:
                 Integer i = (Integer) obj;
                 // The progress value is ignored; only the record is republished.
-                this.interactor.uploadRecordSubject.onNext(this.record);
+                this.interactor.messageSubject.onNext(this.record);
                 break;
         }
     }

@@ -27,11 +27,11 @@ public final class ChatInteractionFunction implements Function {
             case 0:
                 // Kind 0 keeps interactions accepted by MentionPredicate kind 2 and reduces them
                 // to one. An empty list or no match gives Unavailable, never null.
-                ChatInteraction chatInteraction = (ChatInteraction) ((List) value).stream().filter(new MentionPredicate(str, 2)).reduce(new ChatInteractionReducer()).orElse(null);
+                ChatInteraction chatInteraction = (ChatInteraction) ((List) value).stream().filter(new MentionPredicate(str, 2)).reduce((previous, latest) -> latest).orElse(null);
                 if (chatInteraction != null) {
-                    return Observable.v(chatInteraction);
+                    return Observable.just(chatInteraction);
                 }
-                return Observable.v(ChatInteraction.Unavailable.INSTANCE);
+                return Observable.just(ChatInteraction.Unavailable.INSTANCE);
             case 1:
                 // Kind 1 passes the stored jid first and the incoming value second.
                 return JidUtils.buildJid(str, (String) value);

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import io.reactivex.rxjava3.core.CompletableSource
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.core.SingleSource
+import io.reactivex.rxjava3.functions.Function
 import io.reactivex.rxjava3.functions.Action
 import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver
@@ -37,16 +39,15 @@ import java.io.File
 import java.util.Collections
 import java.util.concurrent.TimeUnit
 import lambdas.IndexedLambda
-import net.evvotec.sip.data.datasource.db.ChatInteractionDbAction
-import net.evvotec.sip.data.datasource.db.ChunkDbLambda
-import net.evvotec.sip.data.datasource.db.newcontacts.callables.IndexedCallable
+import net.evvotec.sip.data.datasource.db.DbDeferredAction
+import net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactAdTask
 import net.evvotec.sip.data.datasource.storages.IGlobalStorage
 import net.evvotec.sip.data.datasource.storages.cache.IInteractingChatsCache
 import net.evvotec.sip.data.datasource.xmpp.wrappers.EmitterSubscriber
 import net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper
 import net.evvotec.sip.data.repository.contacts.newcontacts.ContactsCache
-import net.evvotec.sip.data.repository.messaging.AttachmentSendLambda
-import net.evvotec.sip.data.repository.messaging.MessagingRepositoryLambda
+import net.evvotec.sip.data.repository.messaging.ChatMessageFunction
+import net.evvotec.sip.data.repository.messaging.DraftUpdateFunction
 import net.evvotec.sip.domain.model.messaging.Chat
 import net.evvotec.sip.domain.model.messaging.ChatInteraction
 import net.evvotec.sip.domain.model.messaging.ChatMode
@@ -87,11 +88,10 @@ import net.evvotec.sip.domain.usecase.SetMarkAsUnreadSignUseCase
 import net.evvotec.sip.domain.usecase.SetMuteChatUseCase
 import net.evvotec.sip.ui.mvp.model.chat.ReplyItem
 import net.evvotec.sip.utils.cache.SharedObservableCache
-import net.evvotec.sip.utils.extensions.asV3Single
-import net.evvotec.sip.utils.extensions.toV1Observable
-import net.evvotec.sip.utils.extensions.toV1Single
-import net.evvotec.sip.utils.extensions.toV3Completable
-import net.evvotec.sip.utils.extensions.toV3Observable
+import net.evvotec.sip.utils.extensions.toCompletable
+import net.evvotec.sip.utils.extensions.toObservable
+import net.evvotec.sip.utils.extensions.toRxJava1Completable
+import net.evvotec.sip.utils.extensions.toRxJava1Single
 import net.evvotec.sip.utils.extensions.toSingleDeferred
 import net.evvotec.sip.utils.log.LogHelper
 import net.evvotec.sip.utils.rx.Rx3Schedulers
@@ -104,6 +104,7 @@ import net.evvotec.sipdata.utils.log.LoggerFactory
 import rx.Completable
 import rx.Observable
 import rx.Observer
+import rx.functions.Action1
 import rx.Subscription
 import rx.internal.operators.CompletableFromEmitter
 import rx.internal.operators.OperatorOnErrorResumeNextViaFunction
@@ -113,7 +114,7 @@ import rx.internal.util.UtilityFunctions
  * This class composes the messaging repositories and use cases into Rx streams. Most methods
  * return cold streams that do nothing until subscribed. uploadFile, downloadAttachment and
  * markAllChatsAsRead instead subscribe during the call. Version-1 and version-3 Rx types are
- * mixed, and conversions go through the toV1 and toV3 extensions.
+ * mixed, and conversions go through the RxExtensions conversions.
  */
 open class ChatInteractor(
     val context: Context,
@@ -159,9 +160,9 @@ open class ChatInteractor(
 
     val searchSubject: PublishSubject<String> = PublishSubject.create()
 
-    val chatCache = SharedObservableCache(ChatStreamFunction(this, 0))
+    val chatCache = SharedObservableCache<String, Any>(ChatStreamFunction(this, 0))
 
-    val chatEventsCache = SharedObservableCache(ChatStreamFunction(this, 1))
+    val chatEventsCache = SharedObservableCache<String, Any>(ChatStreamFunction(this, 1))
 
     final override fun clear() {
     }
@@ -178,23 +179,27 @@ open class ChatInteractor(
         // record holds no subscription. Calling this twice for a running upload notifies observers
         // again without starting a second upload.
         if (record.uploadSubscription == null) {
-            val completable: Completable = attachmentsRepository.prepareUpload(record)
+            val completable: Completable = attachmentsRepository.uploadRecord(record)
             // The upload target is resolved only after waitForConnection emits, so nothing is
             // requested from the server while offline.
-            val observable = messagingRepository.waitForConnection().toV1Observable().c(getUploadTarget(chatJid))
-                .i(UploadRecordCallbacks(this, record, 1))
-            val jidCallbacks = ChatJidCallbacks(this, chatJid, 4)
-            val observable1 = observable.flatMapSingle(jidCallbacks)
+            val observable = messagingRepository.awaitConnection().toRxJava1Completable().andThen(getUploadTarget(chatJid))
+                .flatMapObservable<Any>(AttachmentUploadMapper(this, record, 1).typed())
+            val jidCallbacks = ChatInteractorAction(this, chatJid, 4)
+            val observable1 = observable.flatMapSingle<Any>(jidCallbacks.typed())
             val uploadLambda = IndexedLambda(8, this, chatJid, record)
-            val subscription: Subscription = completable.b(
-                observable1.flatMapSingle(uploadLambda)
-                    .i(UploadRecordCallbacks(this, record, 2))
-                    .o(OperatorOnErrorResumeNextViaFunction.b(UploadRecordCallbacks(this, record, 3)))
+            val subscription: Subscription = completable.andThen(
+                observable1.flatMapSingle<Any>(uploadLambda.typed())
+                    .flatMap<Any>(AttachmentUploadMapper(this, record, 2).typed())
+                    .onErrorReturn(AttachmentUploadMapper(this, record, 3).typed())
             )
-                .y(RxSchedulers.background()).w(ChatJidCallbacks(this, chatJid, 5), UploadRecordCallbacks(this, record, 4))
+                .subscribeOn(RxSchedulers.background())
+                .subscribe(
+                    Action1<Any> { ChatInteractorAction(this, chatJid, 5).accept(it) },
+                    Action1<Throwable> { AttachmentUploadMapper(this, record, 4).accept(it) }
+                )
             // The subscription is stored under the chat jid and the record id as a string, which
             // is the same key that cancelAttachmentUpload and retryAttachmentUpload receive.
-            attachmentsRepository.putUpload(chatJid, record.id.toString(), subscription)
+            attachmentsRepository.trackUploadProgress(chatJid, record.id.toString(), subscription)
         }
     }
 
@@ -207,7 +212,7 @@ open class ChatInteractor(
     fun fillAttachment(message: Message, attachment: MessageAttachment): SingleMap<*, *> {
         val url = attachment.url
         val single = chatRepository.findByAttachmentUrl(url)
-        val lambda = MessagingRepositoryLambda(5, this, attachment, message)
+        val lambda = ChatMessageFunction(5, this, attachment, message)
         return SingleMap(single, lambda)
     }
 
@@ -216,15 +221,14 @@ open class ChatInteractor(
     }
 
     final override fun markAllChatsAsRead(jid: String): CallbackCompletableObserver {
-        val chats = chatRepository.getChats()
+        val chats = chatRepository.getAllChats()
         val flatMapper = MessagingResultMapper(0)
-        val observable = SingleFlatMapObservable(chats, flatMapper)
+        val observable = SingleFlatMapObservable<Any, Any>(chats, flatMapper.typed())
         val completableMapper = ChatInteractorSwitchFunction(this, jid, 1)
         val completable: io.reactivex.rxjava3.core.Completable =
-            ObservableFlatMapCompletableCompletable(observable, completableMapper, false)
-        val onError = ErrorConsumers(0)
-        val onComplete = ChatInteractorHandler(this, 0)
-        val observer = CallbackCompletableObserver(onError, onComplete)
+            ObservableFlatMapCompletableCompletable<Any>(observable, completableMapper.typed(), false)
+        val onError = ChatInteractorHandler(this, 0)
+        val observer = CallbackCompletableObserver(onError.typed(), Functions.EMPTY_ACTION)
         // Unlike most methods here, this subscribes immediately, and the work starts during the
         // call. The returned observer is the only handle for disposing it.
         completable.subscribe(observer)
@@ -232,7 +236,7 @@ open class ChatInteractor(
     }
 
     final override fun loadChatAttachments(chatJid: String, text: String): SingleDefer<*> {
-        return attachmentsRepository.loadAttachments(chatJid).g(ChatJidCallbacks(this, text, 3)).asV3Single()
+        return attachmentsRepository.getOutgoingAttachments(chatJid).map<Any>(ChatInteractorAction(this, text, 3).typed()).toSingleDeferred()
     }
 
     final override fun resetChatState(chatJid: String): CompletableFromAction {
@@ -247,39 +251,39 @@ open class ChatInteractor(
             return Single.error<Any>(IllegalArgumentException("The 'chatJid' is null or empty"))
         }
         val limit = appConfigRepository.getHistoryLimit()
-        val single = messagingRepository.loadHistory(limit, chatJid)
-        val mapper = HistoryResultMappers(limit, 0)
-        val map = SingleMap(single, mapper)
+        val single = messagingRepository.fetchMessages(limit, chatJid)
+        val mapper = HistoryResultSorter(limit, 0)
+        val map = SingleMap<Any, Any>(single, mapper)
         val onError = ChatInteractorHandler(this, 1)
-        return SingleDoOnError(map, onError)
+        return SingleDoOnError(map, onError.typed())
     }
 
-    final override fun getShareFileUri(path: String): Uri {
+    final override fun getShareFileUri(path: String): Uri? {
         val file = localFilesRepository.getFile(path)
-        return attachmentsRepository.getShareUri(file)
+        return attachmentsRepository.getUriForFile(file)
     }
 
     final override fun observeChat(chatJid: String): ObservableSubscribeOn<*> {
         val chat = getOrCreateChat(chatJid)
         val mapper = ChatInteractorSwitchFunction(this, chatJid, 4)
-        return ObservableSubscribeOn(SingleFlatMapObservable(chat, mapper), Rx3Schedulers.background())
+        return ObservableSubscribeOn(SingleFlatMapObservable<Any, Any>(chat.typed(), mapper.typed()), Rx3Schedulers.background())
     }
 
     final override fun loadReplyPage(chatJid: String, mode: ChatMode, replyItem: ReplyItem): Single<*> {
         val limit = appConfigRepository.getHistoryLimit()
         // The uid is checked before the limit. A zero or negative history limit from config also
         // yields an error Single.
-        if (TextUtil.isEmpty(replyItem.uid)) {
+        if (TextUtil.isEmpty(replyItem.messageId)) {
             return Single.error<Any>(IllegalArgumentException("Reply message 'uid' must be not null or empty."))
         }
         if (limit <= 0) {
             return Single.error<Any>(IllegalArgumentException("The 'limit' must be positive number"))
         }
-        val single = messagingRepository.loadPageAroundReply(chatJid, mode, replyItem, limit)
+        val single = messagingRepository.loadHistoryAround(chatJid, mode, replyItem, limit)
         val mapper = ChatInteractorMapper(this, 15)
-        val single1 = SingleFlatMap(single, mapper).f(ChatInteractorHandler(this, 3))
+        val single1 = SingleFlatMap<Any, Any>(single, mapper.typed()).compose<Any>(ChatInteractorHandler(this, 3).typed())
         val onError = ChatInteractorHandler(this, 8)
-        return SingleDoOnError(single1, onError)
+        return SingleDoOnError(single1, onError.typed())
     }
 
     final override fun restoreMessageDraft(chatJid: String): CompletableOnErrorComplete {
@@ -287,18 +291,19 @@ open class ChatInteractor(
         val mapper = ChatInteractorSwitchFunction(this, chatJid, 2)
         // Any error from loading or applying the draft is turned into normal completion by
         // alwaysTrue, so a broken draft never fails the caller.
-        return CompletableOnErrorComplete(SingleFlatMapCompletable(draft, mapper), Functions.alwaysTrue())
+        return CompletableOnErrorComplete(SingleFlatMapCompletable<Any>(draft.typed(), mapper.typed()), Functions.alwaysTrue())
     }
 
     final override fun loadLastPage(chatJid: String, mode: ChatMode): Single<*> {
         val limit = appConfigRepository.getHistoryLimit()
-        val single = messagingRepository.loadLastPage(chatJid, mode, limit)
-            .f(ChatInteractorHandler(this, 2)).f(ChatInteractorHandler(this, 1))
-        val mapper = ChunkDbLambda(this, chatJid, true, 2)
-        val single1 = SingleFlatMap(single, mapper)
+        val single = messagingRepository.loadLatestHistory(chatJid, mode, limit)
+            .compose<Any>(ChatInteractorHandler(this, 2).typed()).compose<Any>(ChatInteractorHandler(this, 1).typed())
+        val mapper = Function<Any, SingleSource<Any>> { saveHistoryPage(chatJid, it, true) }
+        val single1 = SingleFlatMap<Any, Any>(single, mapper)
         val direction = Direction.LAST_PAGE
         // The last page has no anchor message, so the chunk handler gets a null message id.
-        return single1.f(HistoryChunkHandler(this, chatJid, null, direction)).f(ChatInteractorHandler(this, 0))
+        return single1.compose<Any>(MultiModeSingleTransformer(this, chatJid, null, direction).typed())
+            .compose<Any>(ChatInteractorHandler(this, 0).typed())
     }
 
     final override fun observeUploadRecords(chatJid: String): ObservableFilter<*> {
@@ -307,10 +312,10 @@ open class ChatInteractor(
     }
 
     final override fun cancelAttachmentUpload(chatJid: String, recordId: String): Completable {
-        return attachmentsRepository.cancelUpload(chatJid, recordId)
-            .g(IndexedLambda(7, this, chatJid, recordId))
-            .h(ChatJidCallbacks(this, chatJid, 2))
-            .k(ChatInteractorHandler(this, 4))
+        return attachmentsRepository.stopUpload(chatJid, recordId)
+            .andThen(IndexedLambda(7, this, chatJid, recordId))
+            .flatMapCompletable(ChatInteractorAction(this, chatJid, 2).typed())
+            .doOnError(ChatInteractorHandler(this, 4).typed())
     }
 
     final override fun getMessageContexts(message: Message?): Single<*> {
@@ -326,25 +331,25 @@ open class ChatInteractor(
         if (limit <= 0) {
             return Single.error<Any>(IllegalArgumentException("The 'limit' must be positive number"))
         }
-        val single = messagingRepository.loadMessageContexts(message, limit)
+        val single = messagingRepository.loadContext(message, limit)
         val mapper = MessageHistoryContextMapper(this, message, 0)
-        val single1 = SingleFlatMap(single, mapper).f(ChatInteractorHandler(this, 3))
+        val single1 = SingleFlatMap<Any, Any>(single, mapper.typed()).compose<Any>(ChatInteractorHandler(this, 3).typed())
         val onError = ChatInteractorHandler(this, 6)
-        return SingleDoOnError(single1, onError)
+        return SingleDoOnError(single1, onError.typed())
     }
 
     final override fun observeChatMessages(chatJid: String): ObservableSubscribeOn<*> {
-        val observable = messagingRepository.observeMessages()
+        val observable = messagingRepository.observeIncomingMessages()
         val predicate = MessagePredicate(chatJid, 1)
         return ObservableSubscribeOn(ObservableFilter(observable, predicate), Rx3Schedulers.background())
     }
 
     final override fun observeChatInteractions(chatJids: Set<*>): ObservableDoOnLifecycle<*> {
-        val observable = io.reactivex.rxjava3.core.Observable.u(chatJids)
-            .s(ChatInteractorMapper(this, 16))
+        val observable = io.reactivex.rxjava3.core.Observable.fromIterable(chatJids.typed<Iterable<Any>>())
+            .flatMap<Any>(ChatInteractorMapper(this, 16).typed())
         val onSubscribe = ChatInteractorHandler(this, 10)
         val onDispose: Action = Functions.EMPTY_ACTION
-        return ObservableDoOnLifecycle(observable, onSubscribe, onDispose)
+        return ObservableDoOnLifecycle(observable, onSubscribe.typed(), onDispose)
     }
 
     final override fun observeCachedChat(jid: String): io.reactivex.rxjava3.core.Observable<*> {
@@ -352,7 +357,7 @@ open class ChatInteractor(
     }
 
     final override fun observeChatChanges(chatJid: String): ObservableSubscribeOn<*> {
-        val observable = messagingRepository.chatChangeEvents()
+        val observable = messagingRepository.observeMessageUpdates()
         val predicate = MessagePredicate(chatJid, 4)
         val filter = ObservableFilter(observable, predicate)
         val mapper = MessagingResultMapper(5)
@@ -361,13 +366,13 @@ open class ChatInteractor(
 
     final override fun observeDraftChanges(): ObservableSubscribeOn<*> {
         val observable = chatMessageDraftRepository.observeDrafts()
-        return ObservableSubscribeOn(observable.toV3Observable(), Rx3Schedulers.background())
+        return ObservableSubscribeOn(observable.toObservable(), Rx3Schedulers.background())
     }
 
     final override fun retryAttachmentUpload(chatJid: String, recordId: String): Completable {
-        return attachmentsRepository.retryUpload(chatJid, recordId)
-            .h(ChatInteractorHandler(this, 5))
-            .s(UtilityFunctions.a())
+        return attachmentsRepository.getOutgoingAttachment(chatJid, recordId)
+            .flatMapCompletable(ChatInteractorHandler(this, 5).typed())
+            .onErrorComplete()
     }
 
     final override fun sendMessage(
@@ -378,19 +383,19 @@ open class ChatInteractor(
         val ownJid = contactRepository.getCurrentUserDelegate().getCurrentUserJid()
         // The current user's jid is read when this method is called, not when the returned Single
         // is subscribed.
-        val chat = chatRepository.getOrLoadChat(chatJid, ownJid)
-        val sender = MessagingRepositoryLambda(2, this, messageBody, pendingAttachments)
-        return SingleFlatMapCompletable(chat, sender)
+        val chat = chatRepository.loadChatByJid(chatJid, ownJid)
+        val sender = ChatMessageFunction(2, this, messageBody, pendingAttachments)
+        return SingleFlatMapCompletable<Any>(chat, sender.typed())
     }
 
     final override fun loadMessagesSince(timestamp: Long, chatJid: String, isSms: Boolean): Single<*> {
-        return chatRepository.loadPageFrom(
+        return chatRepository.getMessages(
             chatJid,
             timestamp,
             appConfigRepository.getHistoryLimit(),
             isSms,
             contactRepository.getCurrentUserDelegate().getCurrentUserJid()
-        ).f(ChatInteractorHandler(this, 0))
+        ).compose<Any>(ChatInteractorHandler(this, 0).typed())
     }
 
     final override fun applyParticipantRestrictions(chat: ChatWithContact, participants: List<*>): Single<*> {
@@ -405,14 +410,14 @@ open class ChatInteractor(
         pendingAttachments: List<*>
     ): SingleFlatMapCompletable<*> {
         val ownJid = contactRepository.getCurrentUserDelegate().getCurrentUserJid()
-        val chat = chatRepository.getOrLoadChat(chatJid, ownJid)
-        val sender = OutgoingMessageSender(messageUid, messageBody, pendingAttachments, this, isSms)
-        return SingleFlatMapCompletable(chat, sender)
+        val chat = chatRepository.loadChatByJid(chatJid, ownJid)
+        val sender = MessageSendMapper(messageUid, messageBody, pendingAttachments, this, isSms)
+        return SingleFlatMapCompletable<Any>(chat, sender.typed())
     }
 
     final override fun loadChat(chatJid: String): Single<*> {
         val ownJid = contactRepository.getCurrentUserDelegate().getCurrentUserJid()
-        return chatRepository.getOrLoadChat(chatJid, ownJid)
+        return chatRepository.loadChatByJid(chatJid, ownJid)
     }
 
     final override fun getContactByJid(jid: String): Single<*> {
@@ -422,7 +427,7 @@ open class ChatInteractor(
     final override fun getMessageDraft(chatJid: String): SingleFlatMap<*, *> {
         val draft = getChatMessageDraftUseCase.execute(chatJid)
         val mapper = ChatInteractorMapper(this, 6)
-        return SingleFlatMap(draft, mapper)
+        return SingleFlatMap<Any, Any>(draft.typed(), mapper.typed())
     }
 
     final override fun getOwnJid(): String {
@@ -432,16 +437,17 @@ open class ChatInteractor(
     final override fun loadPage(chatJid: String, mode: ChatMode, messageId: String?, direction: Direction): Single<*> {
         // Only Direction.BACK maps to true. FORWARD and every other direction request the page in
         // the forward sense.
-        val single = messagingRepository.loadPage(
+        val single = messagingRepository.fetchChatPage(
             chatJid,
             mode,
             messageId,
             direction == Direction.BACK,
             appConfigRepository.getHistoryLimit()
-        ).f(ChatInteractorHandler(this, 2)).f(ChatInteractorHandler(this, 1))
-        val mapper = ChunkDbLambda(this, chatJid, false, 2)
-        val single1 = SingleFlatMap(single, mapper)
-        return single1.f(HistoryChunkHandler(this, chatJid, messageId, direction)).f(ChatInteractorHandler(this, 0))
+        ).compose<Any>(ChatInteractorHandler(this, 2).typed()).compose<Any>(ChatInteractorHandler(this, 1).typed())
+        val mapper = Function<Any, SingleSource<Any>> { saveHistoryPage(chatJid, it, false) }
+        val single1 = SingleFlatMap<Any, Any>(single, mapper)
+        return single1.compose<Any>(MultiModeSingleTransformer(this, chatJid, messageId, direction).typed())
+            .compose<Any>(ChatInteractorHandler(this, 0).typed())
     }
 
     final override fun observeAuthenticationChanges(): io.reactivex.rxjava3.core.Observable<*> {
@@ -449,19 +455,19 @@ open class ChatInteractor(
     }
 
     final override fun handleActivityResult(requestCode: Int, chatJid: String, intent: Intent): Completable {
-        val observable = rx.Single.u(
-            attachmentsRepository.parseAttachments(requestCode, chatJid, intent),
-            attachmentsRepository.getAttachmentUris(chatJid),
+        val observable = rx.Single.zip(
+            attachmentsRepository.createAttachmentFromIntent(requestCode, chatJid, intent),
+            attachmentsRepository.getOutgoingAttachments(chatJid),
             getUploadTarget(chatJid),
-            ChatJidCallbacks(this, chatJid, 1)
-        ).g(ChatInteractorHandler(this, 2))
-            .i(MessageUpdateFunction(2))
-        val mapper = AttachmentRecordMapper(requestCode, this, chatJid)
-        return observable.flatMapSingle(mapper).A().z()
+            ChatInteractorAction(this, chatJid, 1).typed<rx.functions.Func3<Any, Any, Any, Any>>()
+        ).map<Any>(ChatInteractorHandler(this, 2).typed())
+            .flatMapObservable<Any>(MessageUpdateFunction(2).typed())
+        val mapper = UploadRetryAction(requestCode, this, chatJid)
+        return observable.flatMapSingle<Any>(mapper.typed()).toList().toCompletable()
     }
 
     final override fun pinChat(chatJid: String): SingleDelayWithCompletable<*> {
-        val pin = chatPinStatusRepository.pin(chatJid)
+        val pin = chatPinStatusRepository.pinChat(chatJid)
         // SingleDelayWithCompletable subscribes to the pin first and fetches the chat only after
         // it completes, so the emitted chat reflects the new pin state. If the pin fails, the chat
         // is never loaded.
@@ -470,9 +476,9 @@ open class ChatInteractor(
 
     final override fun refreshChat(chatJid: String): CompletableFromSingle<*> {
         val ownJid = contactRepository.getCurrentUserDelegate().getCurrentUserJid()
-        val chat = chatRepository.requestChat(chatJid, ownJid)
+        val chat = chatRepository.getChatWithStatus(chatJid, ownJid)
         val onSuccess = ChatInteractorHandler(this, 2)
-        val success = SingleDoOnSuccess(chat, onSuccess)
+        val success = SingleDoOnSuccess<Any>(chat, onSuccess.typed())
         val subscribeOn = SingleSubscribeOn(success, Rx3Schedulers.background())
         // The refreshed chat is requested on a background thread. Only completion or failure is
         // passed on, and the chat value itself is dropped.
@@ -484,24 +490,23 @@ open class ChatInteractor(
     }
 
     final override fun observeMessageUpdates(chatJid: String): ObservableSubscribeOn<*> {
-        val observable = messagingRepository.messageUpdates()
+        val observable = messagingRepository.observeAffiliationUpdates()
         val predicate = MessagePredicate(chatJid, 8)
         val filter = ObservableFilter(observable, predicate)
         val mapper = ChatInteractorMapper(this, 11)
         // With delayErrors off, one failing inner Single ends this stream. flatMap may emit
         // results out of source order.
-        return ObservableSubscribeOn(ObservableFlatMapSingle(filter, mapper, false), Rx3Schedulers.background())
+        return ObservableSubscribeOn(ObservableFlatMapSingle<Any, Any>(filter.typed(), mapper.typed(), false), Rx3Schedulers.background())
     }
 
     final override fun deleteChatHistory(chatJid: String): CompletableAndThenCompletable {
         val history = messagingRepository.deleteHistory(chatJid)
         // loadChat is subscribed only after deleteHistory completes. removeChatData then runs only
         // if the preceding chain completed without error.
-        val completable = SingleDelayWithCompletable(messagingRepository.loadChat(chatJid), history)
+        val completable = SingleDelayWithCompletable<Any>(messagingRepository.getChatInfo(chatJid), history)
         val mapper = ChatInteractorMapper(this, 1)
-        val completable1: io.reactivex.rxjava3.core.Completable = SingleFlatMapCompletable(completable, mapper)
-        val ownJid = getOwnJid()
-        return CompletableAndThenCompletable(completable1, chatRepository.removeChatData(chatJid, ownJid))
+        val completable1: io.reactivex.rxjava3.core.Completable = SingleFlatMapCompletable<Any>(completable, mapper.typed())
+        return CompletableAndThenCompletable(completable1, chatRepository.deleteChatMessages(chatJid))
     }
 
     final override fun sendMessageDeferred(
@@ -510,9 +515,9 @@ open class ChatInteractor(
         pendingAttachments: List<*>,
         isSms: Boolean
     ): CompletableDefer {
-        val action = MessageSendAction(chatJid, messageBody, pendingAttachments, this, isSms)
-        val subscriber = EmitterSubscriber(this, action, messageBody, isSms, null, null)
-        return Completable.g(CompletableFromEmitter(subscriber)).toV3Completable()
+        val action = SendMessageAction(messageBody, null, chatJid, pendingAttachments, this, null, isSms)
+        val subscriber = EmitterSubscriber(this, action, chatJid, isSms, null, null)
+        return Completable.create(CompletableFromEmitter(subscriber)).toCompletable()
     }
 
     final override fun muteChat(chatJid: String): SingleDelayWithCompletable<*> {
@@ -524,13 +529,13 @@ open class ChatInteractor(
     }
 
     final override fun sendAttachments(chatJid: String, messageBody: String?, messageUid: String?): SingleFlatMapCompletable<*> {
-        val uris = attachmentsRepository.getAttachmentUris(chatJid).toSingleDeferred()
-        val sender = AttachmentSendLambda(this, messageBody, messageUid, chatJid, 1)
-        return SingleFlatMapCompletable(uris, sender)
+        val uris = attachmentsRepository.getOutgoingAttachments(chatJid).toSingleDeferred()
+        val sender = DraftUpdateFunction(this, messageBody, messageUid, chatJid, 1)
+        return SingleFlatMapCompletable<Any>(uris.typed(), sender.typed())
     }
 
     final override fun getUriFromIntent(intent: Intent): SingleDefer<*> {
-        return attachmentsRepository.getUri(intent).toSingleDeferred()
+        return attachmentsRepository.parseIntentAttachments(intent).toSingleDeferred()
     }
 
     final override fun searchMessages(chatJid: String?, mode: ChatMode, searchString: String?): Single<*> {
@@ -544,19 +549,19 @@ open class ChatInteractor(
         }
         val limit = appConfigRepository.getHistoryLimit()
         val single = messagingRepository.searchMessages(chatJid, mode, searchString, limit)
-        val mapper = HistoryResultMappers(limit, 1)
-        val map = SingleMap(single, mapper)
+        val mapper = HistoryResultSorter(limit, 1)
+        val map = SingleMap<Any, Any>(single, mapper)
         val onError = ChatInteractorHandler(this, 9)
-        return SingleDoOnError(map, onError)
+        return SingleDoOnError(map, onError.typed())
     }
 
     final override fun clearChat(chatJid: String): io.reactivex.rxjava3.core.Completable {
-        return chatRepository.clearChat(chatJid)
+        return chatRepository.clearHistory(chatJid)
     }
 
-    final override fun getOpenFileUri(path: String): Uri {
+    final override fun getOpenFileUri(path: String): Uri? {
         val file = localFilesRepository.getFile(path)
-        return attachmentsRepository.getOpenUri(file)
+        return attachmentsRepository.getFileUri(file)
     }
 
     final override fun isConnected(): Boolean {
@@ -564,15 +569,15 @@ open class ChatInteractor(
     }
 
     final override fun observeConnection(): ObservableSubscribeOn<*> {
-        return ObservableSubscribeOn(messagingRepository.connectionState(), Rx3Schedulers.background())
+        return ObservableSubscribeOn(messagingRepository.observeConnectionState(), Rx3Schedulers.background())
     }
 
     final override fun deleteMessageDraft(chatJid: String): CompletableDefer {
-        return chatMessageDraftRepository.delete(chatJid).toV3Completable()
+        return chatMessageDraftRepository.deleteDraft(chatJid).toCompletable()
     }
 
     final override fun getAttachmentUris(chatJid: String): SingleDefer<*> {
-        return attachmentsRepository.getAttachmentUris(chatJid).toSingleDeferred()
+        return attachmentsRepository.getOutgoingAttachments(chatJid).toSingleDeferred()
     }
 
     final override fun sendDisplayedStatus(
@@ -589,10 +594,10 @@ open class ChatInteractor(
         )
         val ownJid = contactRepository.getCurrentUserDelegate().getCurrentUserJid()
         val completable = chatRepository.updateMessageStatus(ownJid, update)
-            .p(DisplayedStatusSender(this, isSms, messageUid, chatJid))
+            .doOnEvent(ChatSubscriptionConsumer(this, isSms, messageUid, chatJid).typed())
         val feature = AppFeature.User.Messaging.MessageStatus
         return CompletableSubscribeOn(
-            completable.i(logHelper.logError("ChatInteractor.sendDisplayedStatus()", feature)),
+            completable.compose(logHelper.completableTransformer("ChatInteractor.sendDisplayedStatus()", feature)),
             Rx3Schedulers.background()
         )
     }
@@ -604,29 +609,29 @@ open class ChatInteractor(
     }
 
     final override fun observeTyping(chatJid: String): ObservableSubscribeOn<*> {
-        val interactions = messagingRepository.chatInteractions()
+        val interactions = messagingRepository.observeTypingEvents()
         val predicate = MessagePredicate(chatJid, 0)
         val filter = ObservableFilter(interactions, predicate)
-        val interactions1 = messagingRepository.chatInteractions()
+        val interactions1 = messagingRepository.observeTypingEvents()
         appConfigRepository.getInteractionTimeout()
         // Batches of 10 interactions, starting as unavailable
-        val observable = io.reactivex.rxjava3.core.Observable.c(
+        val observable = io.reactivex.rxjava3.core.Observable.combineLatest(
             filter,
-            interactions1.buffer(10).s(ChatJidMappers(chatJid, 0)).A(ChatInteraction.Unavailable),
-            androidx.compose.ui.text.input.c()
-        ).h(ChatInteractorMapper(this, 5))
+            interactions1.buffer(10).flatMap<Any>(ChatInteractionFunction(chatJid, 0).typed()).startWithItem(ChatInteraction.Unavailable),
+            { interaction: Any, _: Any -> interaction }
+        ).switchMap<Any>(ChatInteractorMapper(this, 5).typed())
         val authChanges = observeAuthenticationChanges()
         val authPredicate = MessageUpdateFunction(1)
         val filter1 = ObservableFilter(authChanges, authPredicate)
         val mapper = MessagingResultMapper(2)
         return ObservableSubscribeOn(
-            io.reactivex.rxjava3.core.Observable.w(observable, ObservableMap(filter1, mapper)),
+            io.reactivex.rxjava3.core.Observable.merge(observable, ObservableMap<Any, Any>(filter1.typed(), mapper)),
             Rx3Schedulers.background()
         )
     }
 
     final override fun unpinChat(chatJid: String): SingleDelayWithCompletable<*> {
-        val unpin = chatPinStatusRepository.unpin(chatJid)
+        val unpin = chatPinStatusRepository.unpinChat(chatJid)
         return SingleDelayWithCompletable(getUpdatedChat(chatJid), unpin)
     }
 
@@ -639,24 +644,24 @@ open class ChatInteractor(
 
     final override fun observeSyncState(): Observable<*> {
         val storage = globalStorage
-        val single = rx.Single.j(GlobalStorageCallable(storage, 0))
-        val single1 = messagingRepository.fetchSyncState().toV1Single()
-        val single2 = single1.e(GlobalStorageUpdater(storage, 2))
-        return Observable.r(rx.Single.a(single), rx.Single.a(single2))
+        val single = rx.Single.fromCallable(GlobalStorageCallable(storage, 0))
+        val single1 = messagingRepository.fetchUnreadChats().toRxJava1Single()
+        val single2 = single1.doOnSuccess(MessagingFunctionAdapter<Boolean>(storage, 2))
+        return Observable.concat(single.toObservable(), single2.toObservable())
     }
 
     final override fun syncChat(chatJid: String): SingleFlatMapCompletable<*> {
         val ownJid = contactRepository.getCurrentUserDelegate().getCurrentUserJid()
-        val chat = chatRepository.getChatForSync(chatJid, ownJid)
+        val chat = chatRepository.loadChatByJid(chatJid, ownJid)
         val mapper = ChatInteractorMapper(this, 14)
-        return SingleFlatMapCompletable(chat, mapper)
+        return SingleFlatMapCompletable<Any>(chat, mapper.typed())
     }
 
     final override fun deleteChat(chatJid: String): CompletableAndThenCompletable {
         // processChatDeletedEventUseCase runs only after the server-side delete completes. A
         // failed delete skips it.
         return CompletableAndThenCompletable(
-            messagingRepository.deleteChat(chatJid),
+            messagingRepository.deleteRoom(chatJid),
             processChatDeletedEventUseCase.execute(chatJid)
         )
     }
@@ -665,25 +670,25 @@ open class ChatInteractor(
         val completable = chatRepository.saveCallContext(recipientJid, callContextId)
         val chat = getOrCreateChat(recipientJid)
         val mapper = ChatInteractorMapper(this, 18)
-        val map = SingleMap(chat, mapper)
+        val map = SingleMap<Any, Any>(chat.typed(), mapper)
         val completableMapper = ChatInteractorMapper(this, 19)
         // The call context is saved before the chat is fetched or created. A failure while saving
         // means no chat is created.
-        return CompletableAndThenCompletable(completable, SingleFlatMapCompletable(map, completableMapper))
+        return CompletableAndThenCompletable(completable, SingleFlatMapCompletable<Any>(map, completableMapper.typed()))
     }
 
     // This returns a version-1 Single because both uploadFile and attachFromIntent build version-1
     // chains around it.
-    fun getUploadTarget(chatJid: String): rx.Single<*> {
-        val single = messagingRepository.getServerSettings(false)
-        val mapper = ChatJidMappers(chatJid, 1)
-        val map = SingleMap(single, mapper)
-        val fallback = ChatJidMappers(chatJid, 2)
+    fun getUploadTarget(chatJid: String): rx.Single<Any> {
+        val single = messagingRepository.refreshIpsDomain(false)
+        val mapper = ChatInteractionFunction(chatJid, 1)
+        val map = SingleMap<Any, Any>(single, mapper.typed())
+        val fallback = ChatInteractionFunction(chatJid, 2)
         // If fetching server settings or mapping them fails, the fallback mapper supplies a value
         // instead of an error, so the flat-map below still runs.
-        val onErrorReturn = SingleOnErrorReturn(map, fallback, null)
+        val onErrorReturn = SingleOnErrorReturn<Any>(map, fallback.typed(), null)
         val flatMapper = ChatInteractorSwitchFunction(this, chatJid, 8)
-        return SingleFlatMap(onErrorReturn, flatMapper).toV1Single()
+        return SingleFlatMap<Any, Any>(onErrorReturn, flatMapper.typed()).toRxJava1Single()
     }
 
     final override fun observeAttachmentUpdates(): PublishSubject<*> {
@@ -691,7 +696,7 @@ open class ChatInteractor(
     }
 
     final override fun observeChatRecord(chatJid: String): io.reactivex.rxjava3.core.Observable<*> {
-        return chatRepository.observe(chatJid)
+        return chatRepository.observeChat(chatJid)
     }
 
     final override fun loadLocalFile(path: String): SingleDefer<*> {
@@ -699,11 +704,11 @@ open class ChatInteractor(
     }
 
     final override fun resetAttachmentLoading(url: String) {
-        val attachment = attachmentsRepository.getAttachment(url)
+        val attachment = attachmentsRepository.findAttachment(url)
         // An unknown url is a no-op. Otherwise the status is reset to IDLE with progress 0 and
         // published so views redraw the attachment as not loaded.
         if (attachment != null) {
-            attachment.loadStatus = LoadFileStatus(LoadFileStatus.State.IDLE, 0)
+            attachment.loadStatus = LoadFileStatus(LoadFileStatus.LoadState.IDLE, 0)
             attachmentSubject.onNext(attachment)
         }
     }
@@ -713,27 +718,27 @@ open class ChatInteractor(
         // The first query in each 300 ms window passes and later ones in that window are dropped.
         // Queries at 0, 100 and 250 ms emit only the one at 0 ms. The timer runs on the
         // computation scheduler.
-        return ObservableThrottleFirstTimed(searchSubject, 300L, unit, Schedulers.computation())
+        return ObservableThrottleFirstTimed(searchSubject, 300L, unit, Schedulers.computation(), null)
     }
 
     final override fun observeChatUpdates(chatJid: String): ObservableSubscribeOn<*> {
-        val observable = messagingRepository.chatUpdates()
+        val observable = messagingRepository.observeSubjectUpdates()
         val predicate = MessagePredicate(chatJid, 9)
-        val observable1 = ObservableFilter(observable, predicate).s(ChatInteractorMapper(this, 12))
+        val observable1 = ObservableFilter(observable, predicate).flatMap<Any>(ChatInteractorMapper(this, 12).typed())
         val mapper = ChatInteractorMapper(this, 13)
         // Same as above: an inner failure terminates the stream, and results may arrive out of
         // order.
-        return ObservableSubscribeOn(ObservableFlatMapSingle(observable1, mapper, false), Rx3Schedulers.background())
+        return ObservableSubscribeOn(ObservableFlatMapSingle<Any, Any>(observable1, mapper.typed(), false), Rx3Schedulers.background())
     }
 
     final override fun getContactsByJids(jids: LinkedHashSet<*>): Single<*> {
         // Copying the LinkedHashSet keeps its insertion order, and it carries no duplicate jids.
-        val list = ArrayList(jids)
+        val list = ArrayList(jids.map { it as String })
         return contactRepository.getContactByJids(list)
     }
 
     final override fun observeChatStates(chatJid: String): ObservableSubscribeOn<*> {
-        val observable = messagingRepository.chatStates()
+        val observable = messagingRepository.observeChatStates()
         val predicate = MessagePredicate(chatJid, 3)
         val filter = ObservableFilter(observable, predicate)
         val mapper = MessagingResultMapper(3)
@@ -745,11 +750,11 @@ open class ChatInteractor(
         val mapper = ChatInteractorSwitchFunction(this, chatJid, 0)
         // Same rule as restoreMessageDraft: every error is swallowed and the completable simply
         // completes.
-        return CompletableOnErrorComplete(SingleFlatMapCompletable(draft, mapper), Functions.alwaysTrue())
+        return CompletableOnErrorComplete(SingleFlatMapCompletable<Any>(draft.typed(), mapper.typed()), Functions.alwaysTrue())
     }
 
     final override fun cancelAllUploads(): Completable {
-        return attachmentsRepository.cancelAll().h(ChatInteractorHandler(this, 1))
+        return attachmentsRepository.stopAllUploads().flatMapCompletable(ChatInteractorHandler(this, 1).typed())
     }
 
     fun saveMessageContext(message: Message, context: MessageHistoryContext): io.reactivex.rxjava3.core.Completable {
@@ -759,40 +764,40 @@ open class ChatInteractor(
         val chatJid = message.chatJid
         val before = context.before
         val ownJid = contactRepository.getCurrentUserDelegate().getCurrentUserJid()
-        sources[0] = chatRepository.saveHistoryResult(chatJid, before, ownJid, false)
+        sources[0] = chatRepository.saveHistory(chatJid, before, ownJid, false)
         val ownJid1 = contactRepository.getCurrentUserDelegate().getCurrentUserJid()
         val chatJid1 = message.chatJid
         // The before page is saved via saveHistoryResult, and the after page is saved the same way
         // with the same own jid.
         val after = context.after
-        sources[1] = chatRepository.saveHistoryResult(chatJid1, after, ownJid1, false)
+        sources[1] = chatRepository.saveHistory(chatJid1, after, ownJid1, false)
         val chatInfo = chatRepository.saveContextChat(contactRepository.getCurrentUserDelegate().getCurrentUserJid(), context.chatInfo)
         sources[2] = CompletableFromSingle(chatInfo)
-        val result = MessageHistoryResult(Int.MAX_VALUE, Collections.singletonList(message))
+        val result = MessageHistoryResult(Int.MAX_VALUE, null).apply { messages.add(message) }
         // The message itself is stored as a chunk with Direction.NONE. The before and after pages
         // are then chained to its id as BACK and FORWARD chunks.
-        sources[3] = chatChunksRepository.saveChunk(chatJid1, null, Direction.NONE, result)
+        sources[3] = chatChunksRepository.saveHistoryChunk(chatJid1, null, Direction.NONE, result)
         val before1 = context.before
         val messageId = message.id
-        sources[4] = chatChunksRepository.saveChunk(chatJid1, messageId, Direction.BACK, before1)
-        sources[5] = chatChunksRepository.saveChunk(chatJid1, messageId, Direction.FORWARD, after)
-        return io.reactivex.rxjava3.core.Completable.j(*sources)
+        sources[4] = chatChunksRepository.saveHistoryChunk(chatJid1, messageId, Direction.BACK, before1)
+        sources[5] = chatChunksRepository.saveHistoryChunk(chatJid1, messageId, Direction.FORWARD, after)
+        return io.reactivex.rxjava3.core.Completable.mergeArray(*sources.requireNoNulls())
     }
 
     final override fun observeChatUpdateEvents(chatJid: String): ObservableSubscribeOn<*> {
-        val subject = chatRepository.chatEvents()
+        val subject = chatRepository.messageUpdates()
         val eventPredicate = MessageUpdateFunction(2)
         val filter = ObservableFilter(subject, eventPredicate)
         val mapper = MessagingResultMapper(7)
-        val map = ObservableMap(filter, mapper)
+        val map = ObservableMap<Any, Any>(filter, mapper)
         val predicate = MessagePredicate(chatJid, 6)
         val filter1 = ObservableFilter(map, predicate)
         val singleMapper = ChatInteractorMapper(this, 9)
         // Two chained flat-maps, each with delayErrors off. A failure in either ends the event
         // stream for this chat.
-        val single = ObservableFlatMapSingle(filter1, singleMapper, false)
+        val single = ObservableFlatMapSingle<Any, Any>(filter1, singleMapper.typed(), false)
         val singleMapper1 = ChatInteractorMapper(this, 10)
-        return ObservableSubscribeOn(ObservableFlatMapSingle(single, singleMapper1, false), Rx3Schedulers.background())
+        return ObservableSubscribeOn(ObservableFlatMapSingle<Any, Any>(single, singleMapper1.typed(), false), Rx3Schedulers.background())
     }
 
     fun checkParticipants(caller: String, chat: Chat) {
@@ -813,18 +818,18 @@ open class ChatInteractor(
         if (message == null) {
             return Single.error<Any>(NullPointerException("The 'message' is null"))
         }
-        val cache: ContactsCache = contactsCacheProvider.create()
+        val cache: ContactsCache = contactsCacheProvider.getContactsCache()
         val reply = message.reply
         if (reply != null) {
-            cache.add(reply.senderJid)
+            cache.addPersonJid(reply.senderJid)
         }
-        cache.add(message.senderJid)
-        cache.add(message.chatJid)
-        cache.addAll(message.getMentionedJids())
+        cache.addPersonJid(message.senderJid)
+        cache.addPersonJid(message.chatJid)
+        cache.addPersonJids(message.mentionedJids)
         // The contacts for the reply sender, the sender, the chat and all mentions are loaded on a
         // background thread. The message is emitted paired with the cache only after that load
         // completes.
-        return cache.load().subscribeOn(Rx3Schedulers.background())
+        return cache.refreshCache().subscribeOn(Rx3Schedulers.background())
             .andThen(Single.just(MessageWithContact(message, cache)))
     }
 
@@ -833,8 +838,14 @@ open class ChatInteractor(
         status: ChatInteraction.Status,
         mode: ChatMode
     ): CompletableFromAction {
-        val action = ChatInteractionDbAction(1, chatJid, this, mode, status)
+        val action = DbDeferredAction(1, chatJid, this, mode, status)
         return CompletableFromAction(action)
+    }
+
+    // A loaded history page is stored before it is passed on; complete marks the last page.
+    fun saveHistoryPage(chatJid: String, page: Any, complete: Boolean): Single<Any> {
+        return chatRepository.saveHistory(chatJid, page as MessageHistoryResult, getOwnJid(), complete)
+            .andThen(Single.just(page))
     }
 
     fun getOrCreateChat(chatJid: String): SingleSubscribeOn<*> {
@@ -844,9 +855,9 @@ open class ChatInteractor(
 
     final override fun loadChatMessage(messageId: String, chatJid: String): SingleOnErrorReturn<*> {
         val ownJid = contactRepository.getCurrentUserDelegate().getCurrentUserJid()
-        val chat = chatRepository.getOrLoadChat(chatJid, ownJid)
-        val mapper = MessagingRepositoryLambda(3, this, messageId, chatJid)
-        val map = SingleFlatMap(chat, mapper)
+        val chat = chatRepository.loadChatByJid(chatJid, ownJid)
+        val mapper = ChatMessageFunction(3, this, messageId, chatJid)
+        val map = SingleFlatMap<Any, Any>(chat, mapper.typed())
         val fallback = MessagingResultMapper(1)
         // Any error from loading the chat or the message is replaced by the fallback mapper's
         // value, so subscribers never receive an error from this method.
@@ -856,21 +867,21 @@ open class ChatInteractor(
     fun getUpdatedChat(chatJid: String): SingleFlatMap<*, *> {
         val chat = getOrCreateChat(chatJid)
         val mapper = ChatInteractorMapper(this, 0)
-        return SingleFlatMap(chat, mapper)
+        return SingleFlatMap<Any, Any>(chat.typed(), mapper.typed())
     }
 
     final override fun downloadAttachment(chatJid: String, attachment: MessageAttachment) {
-        val url = attachment.url
+        val url = attachment.url!!
         // A download starts only once per url. Requests for a url already loading are ignored
         // until the repository drops it from its loading set.
-        if (!attachmentsRepository.isLoading(url)) {
-            attachmentsRepository.putLoading(
+        if (!attachmentsRepository.isAttachmentCached(url)) {
+            attachmentsRepository.unsubscribeAttachment(
                 url,
-                localFilesRepository.downloadFile(url).s(UtilityFunctions.a())
-                    .c(rx.Single.j(IndexedCallable(8, this, chatJid, attachment)))
-                    .i(AttachmentLoadCallback(1, this, attachment))
-                    .y(RxSchedulers.background())
-                    .w(ChatJidCallbacks(this, chatJid, 0), ChatInteractorHandler(this, 0))
+                localFilesRepository.downloadFile(url).toCompletable()
+                    .andThen(rx.Single.fromCallable(ContactAdTask(8, this, chatJid, attachment)))
+                    .flatMap<Any>(InteractorFunction(1, this, attachment).typed())
+                    .subscribeOn(RxSchedulers.background())
+                    .subscribe(Action1<Any> { ChatInteractorAction(this, chatJid, 0).accept(it) }, Action1<Throwable> { logger.error(it) })
             )
         }
     }
@@ -879,14 +890,14 @@ open class ChatInteractor(
         // Deleted messages are returned as they are. A message's own attachment is filled first
         // and the reply is handled afterwards. Otherwise only the reply's attachment is filled.
         // With neither, the message is emitted unchanged.
-        val deleted = message.isDeleted()
+        val deleted = message.isDeleted
         val reply = message.reply
         if (!deleted) {
             val attachment = message.attachment
             if (attachment != null) {
                 val map = fillAttachment(message, attachment)
-                val mapper = MessagingRepositoryLambda(4, this, reply, message)
-                return SingleFlatMap(map, mapper)
+                val mapper = ChatMessageFunction(4, this, reply, message)
+                return SingleFlatMap<Any, Any>(map, mapper.typed())
             }
         }
         if (!deleted && reply != null) {
@@ -910,11 +921,11 @@ open class ChatInteractor(
             // filePath may now differ from the original. File.length() gives 0 if the path no
             // longer exists.
             record.fileSize = File(filePath).length()
-            val status = record.status
+            val status = record.loadStatus
             // Progress is set to 50 on completion whatever the last onNext reported, so a
             // compressor that never reached 100 still ends at the halfway mark.
             status.progress = 50
-            status.state = LoadFileStatus.State.COMPRESSED
+            status.state = LoadFileStatus.LoadState.COMPRESSED
         }
 
         final override fun onError(e: Throwable) {
@@ -928,8 +939,12 @@ open class ChatInteractor(
             // progress by integer division. For example, 60 becomes 30 and 99 becomes 49.
             // onCompleted then sets exactly 50.
             val progress = percent / 2
-            record.status.progress = progress
-            record.status.state = LoadFileStatus.State.COMPRESSING
+            record.loadStatus.progress = progress
+            record.loadStatus.state = LoadFileStatus.LoadState.COMPRESSING
         }
     }
 }
+
+/** The package's Java functions are raw types; this hands one to an operator as the type it asks for. */
+@Suppress("UNCHECKED_CAST")
+internal fun <T> Any.typed(): T = this as T

@@ -11,7 +11,7 @@ import net.evvotec.sip.utils.extensions.RxExtensions;
 
 import rx.Completable;
 import rx.exceptions.Exceptions;
-import rx.functions.Action1;
+import io.reactivex.rxjava3.functions.Consumer;
 import rx.functions.Func1;
 import rx.functions.Func3;
 
@@ -19,7 +19,7 @@ import rx.functions.Func3;
  * Bundles chat callbacks bound to one ChatInteractor and chatJid. n checks and attaches files,
  * Action1 handles kind 0 and any other kind, and Func1 handles kinds 2 and 3 plus a default.
  */
-public final class ChatInteractorAction implements Action1, Func3, Func1 {
+public final class ChatInteractorAction implements Consumer, Func3, Func1 {
 
     /** Selects which of the bundled callbacks this instance performs. */
     public final int kind;
@@ -33,7 +33,7 @@ public final class ChatInteractorAction implements Action1, Func3, Func1 {
     }
 
     @Override // rx.functions.Func3
-    public final Object n(Object first, Object second, Object third) {
+    public final Object call(Object first, Object second, Object third) {
         List list = (List) first;
         List list2 = (List) second;
         Boolean bool = (Boolean) third;
@@ -41,7 +41,7 @@ public final class ChatInteractorAction implements Action1, Func3, Func1 {
         // throws. The throw comes before forEach, so on overflow no file is handed to
         // FileAttachConsumer.
         if (list2.size() + list.size() > 10) {
-            throw Exceptions.a(new FilesCountLimitException());
+            throw Exceptions.propagate(new FilesCountLimitException());
         }
         list.forEach(new FileAttachConsumer(this.interactor, bool, list2, this.chatJid));
         // Returns the first list object itself, after every element has been passed to the
@@ -49,8 +49,8 @@ public final class ChatInteractorAction implements Action1, Func3, Func1 {
         return list;
     }
 
-    @Override // rx.functions.Action1
-    public final void c(Object value) {
+    @Override // io.reactivex.rxjava3.functions.Consumer
+    public final void accept(Object value) {
         int kind = this.kind;
         String str = this.chatJid;
         ChatInteractor chatInteractor = this.interactor;
@@ -76,7 +76,7 @@ public final class ChatInteractorAction implements Action1, Func3, Func1 {
     }
 
     @Override // rx.functions.Func1
-    public final Object c_4(Object value) {
+    public final Object call(Object value) {
         int kind = this.kind;
         String str = this.chatJid;
         ChatInteractor chatInteractor = this.interactor;
@@ -87,7 +87,7 @@ public final class ChatInteractorAction implements Action1, Func3, Func1 {
                 // function is applied, not when the returned Completable is subscribed.
                 uploadFileRecord2.error = null;
                 chatInteractor.uploadFile(str, uploadFileRecord2);
-                return Completable.e();
+                return Completable.complete();
             case 3:
                 return chatInteractor.attachmentsRepository.prepareUpload((Uri) value, str);
             default:

@@ -18,13 +18,12 @@ import net.evvotec.sipdata.utils.log.AppFeature;
 
 import rx.Completable;
 import rx.Observable;
-import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.internal.operators.CompletableOnSubscribeConcatIterable;
 import rx.internal.operators.OnSubscribeFromIterable;
 
 // The selector picks which of the ChatInteractor callbacks this instance performs.
-public final class ChatInteractorHandler implements SingleTransformer, Consumer, Action1, Func1 {
+public final class ChatInteractorHandler implements SingleTransformer, Consumer, Func1 {
 
     /**
      * The selector's meaning differs for each interface method; each switch reads it
@@ -53,21 +52,6 @@ public final class ChatInteractorHandler implements SingleTransformer, Consumer,
                 return new SingleFlatMap(single, new ChatInteractorMapper(owner, 4));
             default:
                 return new SingleFlatMap(single, new ChatInteractorMapper(owner, 20));
-        }
-    }
-
-    @Override
-    public void c(Object object) {
-        final int signature = this.selector;
-        final ChatInteractor owner = this.interactor;
-        // Every selector logs the throwable with no feature tag.
-        switch (signature) {
-            case 0:
-                owner.l.c((Throwable) object, null);
-                return;
-            default:
-                owner.l.c((Throwable) object, null);
-                return;
         }
     }
 
@@ -106,7 +90,7 @@ public final class ChatInteractorHandler implements SingleTransformer, Consumer,
                     return owner.j.q((UploadFileRecord) object)
                             .j(new UploadRecordHandler(owner, (UploadFileRecord) object, 0));
                 }
-                owner.F.onNext((UploadFileRecord) object);
+                owner.messageSubject.onNext((UploadFileRecord) object);
                 return Completable.e();
             default:
                 // Unlike case 1, there is no null guard: the record and its h must be non-null.
@@ -121,12 +105,12 @@ public final class ChatInteractorHandler implements SingleTransformer, Consumer,
         final ChatInteractor owner = this.interactor;
         switch (signature) {
             case 0:
-                owner.l.c((Throwable) object, null);
+                owner.logger.error((Throwable) object, null, null);
                 return;
             case 1:
                 // Selectors 1 and 9 tag errors with the messaging search feature; 0, 6 and 8 log
                 // without a feature.
-                owner.l.c((Throwable) object, AppFeature.User.Messaging.Search.d);
+                owner.logger.error((Throwable) object, null, AppFeature.User.Messaging.Search.INSTANCE);
                 return;
             case 2: {
                 Message message = (Message) object;
@@ -136,29 +120,29 @@ public final class ChatInteractorHandler implements SingleTransformer, Consumer,
             }
             case 3:
                 // The string names the change stream that produced the chat.
-                owner.v0("getChatReactionsTagChanges", (Chat) object);
+                owner.checkParticipants("getChatReactionsTagChanges", (Chat) object);
                 return;
             case 4:
-                owner.v0("getChatMuteStatusChanges", (Chat) object);
+                owner.checkParticipants("getChatMuteStatusChanges", (Chat) object);
                 return;
             case 5:
-                owner.v0("getSubjectChanges", (Chat) object);
+                owner.checkParticipants("getSubjectChanges", (Chat) object);
                 return;
             case 6:
-                owner.l.c((Throwable) object, null);
+                owner.logger.error((Throwable) object, null, null);
                 return;
             case 7:
-                owner.v0("getAffiliationChanges", (Chat) object);
+                owner.checkParticipants("getAffiliationChanges", (Chat) object);
                 return;
             case 8:
-                owner.l.c((Throwable) object, null);
+                owner.logger.error((Throwable) object, null, null);
                 return;
             case 9:
-                owner.l.c((Throwable) object, AppFeature.User.Messaging.Search.d);
+                owner.logger.error((Throwable) object, null, AppFeature.User.Messaging.Search.INSTANCE);
                 return;
             default:
                 // Any selector not listed above logs this subscribe marker.
-                owner.l.k("[ChatInteractor.checkNotSentMessages$doOnSubscribe]");
+                owner.logger.info("[ChatInteractor.checkNotSentMessages$doOnSubscribe]", null);
                 return;
         }
     }

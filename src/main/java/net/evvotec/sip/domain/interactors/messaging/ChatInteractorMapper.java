@@ -21,7 +21,6 @@ import java.util.concurrent.Callable;
 
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
-import kotlin.sequences.FlatteningSequence;
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
 
@@ -74,19 +73,19 @@ public final class ChatInteractorMapper implements Function {
             switch (id) {
                 case 0:
                     Chat chat = (Chat) obj;
-                    return chatInteractor.chatMapper.map(chat, null);
+                    return chatInteractor.addContactsToEmptyNameChatUseCase.invoke(chat, null);
 
                 case 1:
                     Chat chat1 = (Chat) obj;
-                    return chatInteractor.chatRepository.updateChat(Boolean.TRUE, chat1.jid, chat1.name, chat1.subject, chat1.members, chat1.mode);
+                    return chatInteractor.chatRepository.saveGroupChat(Boolean.TRUE, chat1.jid, chat1.name, chat1.subject, chat1.participants, chat1.mode);
 
                 case 2:
                     Chat chat2 = (Chat) obj;
-                    return chatInteractor.chatMapper.map(chat2, null);
+                    return chatInteractor.addContactsToEmptyNameChatUseCase.invoke(chat2, null);
 
                 case 3:
                     Chat chat3 = (Chat) obj;
-                    return chatInteractor.chatMapper.map(chat3, null);
+                    return chatInteractor.addContactsToEmptyNameChatUseCase.invoke(chat3, null);
 
 
                 // Every message in the history is prepared separately, and the collected results
@@ -96,9 +95,9 @@ public final class ChatInteractorMapper implements Function {
                     messageList = (List<Message>) history.messages;
                     ArrayList source2 = new ArrayList();
                     for (Message historyMessage : messageList) {
-                        source2.add(chatInteractor.prepareMessage(historyMessage).n());
+                        source2.add(chatInteractor.fillAttachments(historyMessage).toObservable());
                     }
-                    return new SingleMap(Observable.u(source2).s(Functions.a).G(), new ChatUpdateMapper(history, 1));
+                    return new SingleMap(Observable.fromIterable(source2).flatMap(Functions.identity()).toList(), new ChatUpdateMapper(history, 1));
                 case 5:
                     Observable interactionObservable;
                     ChatInteraction chatInteraction = (ChatInteraction) obj;
@@ -106,20 +105,20 @@ public final class ChatInteractorMapper implements Function {
                     // passed on paired with a null chat.
                     if (chatInteraction instanceof ChatInteraction.Value) {
                         ChatInteraction.Value value = (ChatInteraction.Value) chatInteraction;
-                        interactionObservable = new SingleMap(chatInteractor.chatLoader.load(value.chatJid), new ChatUpdateMapper(value, 2)).n();
+                        interactionObservable = new SingleMap(chatInteractor.loadChat(value.chatJid), new ChatUpdateMapper(value, 2)).toObservable();
                     } else {
-                        interactionObservable = Observable.v(new Pair(chatInteraction, null));
+                        interactionObservable = Observable.just(new Pair(chatInteraction, null));
                     }
                     return interactionObservable;
                 case 6:
                     ChatMessageDraft draft = (ChatMessageDraft) obj;
                     // A null draft becomes a failed Single rather than a thrown exception.
                     if (draft == null) {
-                        return Single.h(new NullPointerException("The 'draft' is null"));
+                        return Single.error(new NullPointerException("The 'draft' is null"));
                     }
-                    msg = draft.message;
+                    msg = draft.replyMessage;
                     if (msg != null) {
-                        Single single = chatInteractor.getMessageWithContact(msg);
+                        Single single = chatInteractor.withContacts(msg);
                         Single mapResult = new SingleMap(single, new MessagingResultMapper(17));
                         // If the contact lookup fails, the message is kept and paired with an
                         // empty cache rather than failing the draft.
@@ -127,23 +126,23 @@ public final class ChatInteractorMapper implements Function {
                         return new SingleMap(context, new MessagingMultiFunction(0, chatInteractor, draft));
 
                     } else {
-                        chatInteractor.contactsCacheProvider.release();
-                        return Single.j(new ChatMessageDraftWithContact(draft, emptyCache));
+                        chatInteractor.contactsCacheProvider.clearCaches();
+                        return Single.just(new ChatMessageDraftWithContact(draft, emptyCache));
                     }
                 case 7:
                     MessageHistoryResult msgHistory = (MessageHistoryResult) obj;
                     IContactsCacheProvider contactsProvider = chatInteractor.contactsCacheProvider;
-                    ContactsCache cache = contactsProvider.getCache();
+                    ContactsCache cache = contactsProvider.getContactsCache();
                     // The jids and numbers are copied into new lists before they are handed to the
                     // cache.
-                    cache.addJids(new ArrayList(msgHistory.jids));
-                    cache.addNumbers(new ArrayList(msgHistory.numbers));
-                    Single mapWithRefresh = cache.load().g(Single.j(new MessageHistoryResultWithContacts(msgHistory, cache)));
+                    cache.addPersonJids(new ArrayList(msgHistory.jids));
+                    cache.addIdentities(new ArrayList(msgHistory.numbers));
+                    Single mapWithRefresh = cache.refreshCache().andThen(Single.just(new MessageHistoryResultWithContacts(msgHistory, cache)));
                     // Release runs as soon as the chain is built, before anyone subscribes; the
                     // chain keeps its own reference to the cache.
-                    contactsProvider.release();
+                    contactsProvider.clearCaches();
                     // The fallback result carries the empty cache, not the partly loaded one.
-                    Single result = mapWithRefresh.k(new MessageHistoryResultWithContacts(msgHistory, emptyCache));
+                    Single result = mapWithRefresh.onErrorReturnItem(new MessageHistoryResultWithContacts(msgHistory, emptyCache));
                     return result;
 
                 case 8:
@@ -171,48 +170,48 @@ public final class ChatInteractorMapper implements Function {
                     if (latest != null) {
                         MessageStatusUpdate statusUpdate = new MessageStatusUpdate(latest.id, latest.chatJid, MessageStatus.SENT, latest.timestamp, !latest.isIncoming);
                         history2.statusUpdates.add(statusUpdate);
-                        history2.addChatJid(statusUpdate.chatJid);
+                        history2.addJid(statusUpdate.chatJid);
                     }
                     return history2;
                 case 9:
                     Message message = (Message) obj;
-                    return chatInteractor.prepareMessage(message);
+                    return chatInteractor.fillAttachments(message);
                 case 10:
                     Message message2 = (Message) obj;
-                    return chatInteractor.getMessageWithContact(message2);
+                    return chatInteractor.withContacts(message2);
 
                 case 11:
                     MessageAffiliationUpdate update = (MessageAffiliationUpdate) obj;
                     if (update == null) {
-                        return Single.h(new NullPointerException("The 'update' is null"));
+                        return Single.error(new NullPointerException("The 'update' is null"));
                     }
                     // Looks up the chat, the actor and the target contacts separately, then merges
                     // the three results into one.
                     IContactRepository contactRepository = chatInteractor.contactRepository;
-                    return Single.o(
+                    return Single.zip(
                             ContactRepositoryExtensions.findContact(contactRepository, update.chatJid),
-                            ContactRepositoryExtensions.findContact(contactRepository, update.actorJid),
-                            ContactRepositoryExtensions.findContact(contactRepository, update.targetJid),
+                            ContactRepositoryExtensions.findContact(contactRepository, update.authorJid),
+                            ContactRepositoryExtensions.findContact(contactRepository, update.participantJid),
                             new MessageAffiliationCombiner(update));
 
                 case 12:
                     MessageSubjectUpdate subjectUpdate = (MessageSubjectUpdate) obj;
-                    return chatInteractor.chatRepository.updateSubject(subjectUpdate).f(Observable.v(subjectUpdate));
+                    return chatInteractor.chatRepository.applySubjectUpdate(subjectUpdate).andThen(Observable.just(subjectUpdate));
 
                 case 13:
                     MessageSubjectUpdate subjectUpdate1 = (MessageSubjectUpdate) obj;
                     if (subjectUpdate1 == null) {
-                        return Single.h(new NullPointerException("The 'subjectUpdate' is null"));
+                        return Single.error(new NullPointerException("The 'subjectUpdate' is null"));
                     }
                     // An update with no author skips the sender lookup and uses an empty Optional
                     // instead.
-                    Single senderContact = Single.j(Optional.empty());
+                    Single senderContact = Single.just(Optional.empty());
                     IContactRepository contactRepo = chatInteractor.contactRepository;
                     String senderJid = subjectUpdate1.authorJid;
                     if (senderJid != null) {
                         senderContact = ContactRepositoryExtensions.findContact(contactRepo, senderJid);
                     }
-                    return Single.p(senderContact,
+                    return Single.zip(senderContact,
                             ContactRepositoryExtensions.findContact(contactRepo, subjectUpdate1.chatJid),
                             new SubjectUpdateContactCombiner(subjectUpdate1));
                 case 14:
@@ -229,14 +228,14 @@ public final class ChatInteractorMapper implements Function {
                     MessageHistoryContext history3 = (MessageHistoryContext) obj;
                     // The context is loaded for its side effects, and the same context object is
                     // then passed on.
-                    return chatInteractor.loadMessageContext(history3.message, history3).t().y(history3);
+                    return chatInteractor.saveMessageContext(history3.message, history3).onErrorComplete().toSingleDefault(history3);
 
                 case 16:
                     String chatId = (String) obj;
                     // The account's own jid is read eagerly, while this mapper runs, not when the
                     // result is subscribed.
                     String accountJid = chatInteractor.contactRepository.getCurrentUserDelegate().getCurrentUserJid();
-                    Single dbChat = chatInteractor.chatRepository.getLastMessage(chatId, accountJid);
+                    Single dbChat = chatInteractor.chatRepository.getLastMessage(chatId);
                     // Each last message found is saved through the type 17 mapper. Any failure in
                     // the load or the save is turned into an interaction for this chat id instead
                     // of an error.
@@ -248,67 +247,65 @@ public final class ChatInteractorMapper implements Function {
                     IMessagingRepository msgRepo = chatInteractor.messagingRepository;
                     // Saves the message fields. The message itself is not re-emitted, because
                     // ObservableEmpty follows the save.
-                    return msgRepo.saveMessage(
+                    return msgRepo.resendMessage(
                             message3.timestamp,
                             message3.chatJid,
                             message3.id,
                             message3.text,
                             message3.chatSubType,
                             message3.reply,
-                            message3.attachment).t().f(ObservableEmpty.f);
+                            message3.attachment).onErrorComplete().andThen(ObservableEmpty.INSTANCE);
 
                 case 18:
                     Chat chat5 = (Chat) obj;
                     Object chatInfo;
                     // Produces either an empty list or a list with exactly one item. The incoming
                     // flag is true only when the last item is a Message marked incoming.
-                    if (chat5.lastItem == null) {
+                    if (chat5.lastMessage == null) {
                         chatInfo = Collections.emptyList();
                     } else {
                         ArrayList items = new ArrayList(1);
                         items.add(new ChatLastItemInfo(
                                 chat5.jid,
-                                chat5.lastItem.getId(),
-                                chat5.lastItem.getTimestamp(),
+                                chat5.lastMessage.getId(),
+                                chat5.lastMessage.getTimestamp(),
                                 chat5.isUnread(),
-                                chat5.lastItem instanceof Message && ((Message) chat5.lastItem).isIncoming));
+                                chat5.lastMessage instanceof Message && ((Message) chat5.lastMessage).isIncoming));
                         chatInfo = items;
                     }
                     return chatInfo;
 
                 case 19:
                     Collection jids = (Collection) obj;
-                    return chatInteractor.chatsLoader.load(jids, false);
+                    return chatInteractor.setMarkAsUnreadSignUseCase.execute(jids);
 
                 default:
                     MessageHistoryContext ctx = (MessageHistoryContext) obj;
                     IContactsCacheProvider contactsCacheProvider = chatInteractor.contactsCacheProvider;
-                    ContactsCache ctxCache = contactsCacheProvider.getCache();
-                    Sequence contacts = SequencesKt.h();
+                    ContactsCache ctxCache = contactsCacheProvider.getContactsCache();
                     Message contextMessage = ctx.message;
                     // The reply sender may be null when there is no reply. The jids are gathered
                     // from the chat, the sender, the reply and both the earlier and later
                     // histories.
-                    FlatteningSequence participants = SequencesKt.w(SequencesKt.w(contacts, contextMessage.chatJid), contextMessage.senderJid);
+                    Sequence participants = SequencesKt.plus(SequencesKt.plus(SequencesKt.emptySequence(), contextMessage.chatJid), contextMessage.senderJid);
                     MessageReply reply = contextMessage.reply;
-                    FlatteningSequence allContacts = SequencesKt.w(participants, reply != null ? reply.senderJid : null);
-                    MessageHistoryResult historyBefore = ctx.historyBefore;
-                    FlatteningSequence devices = SequencesKt.v(allContacts, new ArrayList(historyBefore.jids));
-                    MessageHistoryResult ctxHistory = ctx.historyAfter;
-                    ctxCache.addJids(CollectionsKt.w0(SequencesKt.y(SequencesKt.k(SequencesKt.v(devices, new ArrayList(ctxHistory.jids))))));
-                    Sequence allMembers = SequencesKt.h();
+                    Sequence allContacts = SequencesKt.plus(participants, reply != null ? reply.senderJid : null);
+                    MessageHistoryResult historyBefore = ctx.before;
+                    Sequence devices = SequencesKt.plus(allContacts, new ArrayList(historyBefore.jids));
+                    MessageHistoryResult ctxHistory = ctx.after;
+                    ctxCache.addPersonJids(CollectionsKt.toList(SequencesKt.toSet(SequencesKt.filterNotNull(SequencesKt.plus(devices, new ArrayList(ctxHistory.jids))))));
                     // The numbers come from the message and from both histories. Each history list
                     // is copied before it is read.
-                    FlatteningSequence allMembersWithParent = SequencesKt.v(allMembers, (Iterable) ctx.message.getNumbers());
-                    FlatteningSequence allMembersWithHistory = SequencesKt.v(allMembersWithParent, new ArrayList(historyBefore.numbers));
-                    FlatteningSequence allMembersWithContext = SequencesKt.v(allMembersWithHistory, new ArrayList(ctxHistory.numbers));
-                    ctxCache.addNumbers((List) CollectionsKt.w0(SequencesKt.y(SequencesKt.k(allMembersWithContext))));
-                    Single ctxSingle = ctxCache.load().g(Single.j(new MessageHistoryContextWithContact(ctx, ctxCache)));
+                    Sequence allMembersWithParent = SequencesKt.plus(SequencesKt.emptySequence(), (Iterable) ctx.message.getNumbers());
+                    Sequence allMembersWithHistory = SequencesKt.plus(allMembersWithParent, new ArrayList(historyBefore.numbers));
+                    Sequence allMembersWithContext = SequencesKt.plus(allMembersWithHistory, new ArrayList(ctxHistory.numbers));
+                    ctxCache.addIdentities((List) CollectionsKt.toList(SequencesKt.toSet(SequencesKt.filterNotNull(allMembersWithContext))));
+                    Single ctxSingle = ctxCache.refreshCache().andThen(Single.just(new MessageHistoryContextWithContact(ctx, ctxCache)));
                     // As in case 7, the provider is released once the chain is built. On failure
                     // the chain falls back to the context paired with the empty cache.
-                    contactsCacheProvider.release();
+                    contactsCacheProvider.clearCaches();
                     MessageHistoryContextWithContact dummyResult = new MessageHistoryContextWithContact(ctx, emptyCache);
-                    ctxSingle = ctxSingle.k(dummyResult);
+                    ctxSingle = ctxSingle.onErrorReturnItem(dummyResult);
                     return ctxSingle;
             }
     }

@@ -46,20 +46,19 @@ public final class ChatInteractorSwitchFunction implements Function {
         switch (signature) {
             case 0: {
                 ChatMessageDraft draft = (ChatMessageDraft) input;
-                // Unlike case 2, this clears e before saving. Both cases stamp b with the current
-                // wall-clock time in milliseconds.
-                draft.e = null;
-                draft.b = System.currentTimeMillis();
-                return RxExtensions.r(ownerInteractor.o.c(jid, draft));
+                // Unlike case 2, this drops the reply before saving. Both cases stamp the draft
+                // with the current wall-clock time in milliseconds.
+                ChatMessageDraft restored = new ChatMessageDraft(draft.chatJid, System.currentTimeMillis(), draft.text, draft.attachments, null);
+                return RxExtensions.toCompletable(ownerInteractor.chatMessageDraftRepository.saveDraft(jid, restored));
             }
             case 1: {
                 Chat chat = (Chat) input;
                 // Acts only when the chat's jid matches this jid and neither cache check on h
                 // holds; otherwise it completes with no work.
-                if (JidUtils.e(jid, chat.f)) {
-                    IInteractingChatsCache chatsCache = ownerInteractor.h;
-                    String chatJid = chat.f;
-                    if (!chatsCache.c(chatJid) && !chatsCache.f(chatJid)) {
+                if (JidUtils.isSameJid(jid, chat.jid)) {
+                    IInteractingChatsCache chatsCache = ownerInteractor.interactingChatsCache;
+                    String chatJid = chat.jid;
+                    if (!chatsCache.isInteracting(chatJid) && !chatsCache.f(chatJid)) {
                         // d() is checked before g(), so a chat for which both hold takes this
                         // branch. The Single's value is dropped.
                         if (chat.d()) {
@@ -75,14 +74,14 @@ public final class ChatInteractorSwitchFunction implements Function {
             }
             case 2: {
                 ChatMessageDraft draft = (ChatMessageDraft) input;
-                draft.b = System.currentTimeMillis();
-                return RxExtensions.r(ownerInteractor.o.c(jid, draft));
+                ChatMessageDraft restored = new ChatMessageDraft(draft.chatJid, System.currentTimeMillis(), draft.text, draft.attachments, draft.replyMessage);
+                return RxExtensions.toCompletable(ownerInteractor.chatMessageDraftRepository.saveDraft(jid, restored));
             }
             case 3: {
                 ObservableDoOnEach each = ownerInteractor.t.a(jid);
                 // Emits only once the source completes, carrying its last item; a source that
                 // never completes never yields.
-                return new ObservableLastSingle(each);
+                return new ObservableLastSingle(each, null);
             }
             case 4: {
                 Chat chat = (Chat) input;
@@ -100,21 +99,21 @@ public final class ChatInteractorSwitchFunction implements Function {
                 return map;
             }
             case 5:
-                return ownerInteractor.x0(jid).n();
+                return ownerInteractor.getOrCreateChat(jid).toObservable();
             case 6: {
                 Boolean flag = (Boolean) input;
-                SingleSubscribeOn subscribeOn = ownerInteractor.x0(jid);
-                return new SingleMap(subscribeOn, new FlagResultMapper(flag, 1)).n().y();
+                SingleSubscribeOn subscribeOn = ownerInteractor.getOrCreateChat(jid);
+                return new SingleMap(subscribeOn, new FlagResultMapper(flag, 1)).toObservable().onErrorComplete();
             }
             case 7: {
                 MessageSubjectUpdate update = (MessageSubjectUpdate) input;
-                SingleSubscribeOn subscribeOn = ownerInteractor.x0(jid);
-                return new SingleMap(subscribeOn, new ChatUpdateMapper(update, 3)).n().y();
+                SingleSubscribeOn subscribeOn = ownerInteractor.getOrCreateChat(jid);
+                return new SingleMap(subscribeOn, new ChatUpdateMapper(update, 3)).toObservable().onErrorComplete();
             }
             case 8: {
                 Boolean flag = (Boolean) input;
-                String currentJid = ownerInteractor.e.r().c();
-                Single single = ownerInteractor.c.q0(jid, currentJid);
+                String currentJid = ownerInteractor.contactRepository.getCurrentUserDelegate().getCurrentUserJid();
+                Single single = ownerInteractor.chatRepository.loadChatByJid(jid, currentJid);
                 SingleMap map = new SingleMap(single, new ChatValueMapper(11));
                 // A failure of q0 is replaced through ChatValueMapper(12), so the flag result is
                 // produced even when the lookup fails.
@@ -123,8 +122,8 @@ public final class ChatInteractorSwitchFunction implements Function {
             }
             default: {
                 MessageAffiliationUpdate update = (MessageAffiliationUpdate) input;
-                SingleSubscribeOn subscribeOn = ownerInteractor.x0(jid);
-                return new SingleMap(subscribeOn, new ChatUpdateMapper(update, 0)).n().y();
+                SingleSubscribeOn subscribeOn = ownerInteractor.getOrCreateChat(jid);
+                return new SingleMap(subscribeOn, new ChatUpdateMapper(update, 0)).toObservable().onErrorComplete();
             }
         }
     }

@@ -18,7 +18,7 @@ class ChatStreamFunction(
     override fun apply(t: Any): Any = when (mode) {
         // Mode 0: t is a chat JID and owner must be a ChatInteractor. The resulting chat is mapped
         // through ChatInteractorMapper mode 2.
-        0 -> (owner as ChatInteractor).getOrCreateOrRequestChatUseCase(t as String).i(
+        0 -> (owner as ChatInteractor).getOrCreateOrRequestChatUseCase(t as String).map(
             ChatInteractorMapper(owner, 2)
         )
 
@@ -30,39 +30,39 @@ class ChatStreamFunction(
             val chatJid = t as String
             owner as ChatInteractor
             // Each stream is combined with the ones before it, in this order
-            Observable.w(
-                Observable.w(
-                    Observable.w(
-                        Observable.w(
-                            Observable.w(
+            Observable.merge(
+                Observable.merge(
+                    Observable.merge(
+                        Observable.merge(
+                            Observable.merge(
                                 owner.observeXmppAuthenticationChangesUseCase(true)
                                     .filter(MessageUpdateFunction(0))
-                                    .flatMapSingle(ChatInteractorSwitchFunction(owner, chatJid, 3)),
-                                owner.observeChatMuteStatus(chatJid).map(MessagingResultMapper(10))
-                                    .s(ChatInteractorSwitchFunction(owner, chatJid, 9))
+                                    .flatMapSingle<Any>(ChatInteractorSwitchFunction(owner, chatJid, 3).typed()),
+                                owner.observeMessageUpdates(chatJid).map(MessagingResultMapper(10))
+                                    .flatMap<Any>(ChatInteractorSwitchFunction(owner, chatJid, 9).typed())
                                     .doOnNext(ChatInteractorHandler(owner, 7))
                             ),
-                            owner.observeChatRead(chatJid).map(MessagingResultMapper(6))
-                                .s(ChatInteractorSwitchFunction(owner, chatJid, 7))
+                            owner.observeChatUpdates(chatJid).map(MessagingResultMapper(6))
+                                .flatMap<Any>(ChatInteractorSwitchFunction(owner, chatJid, 7).typed())
                                 .doOnNext(ChatInteractorHandler(owner, 5))
                         ),
                         owner.messagingRepository.observeAttachments()
                             .filter(MessagePredicate(chatJid, 5))
                     ),
-                    Observable.w(
+                    Observable.merge(
                         owner.messagingRepository.observeMessageList(),
                         owner.chatMuteStatusRepository.observeChanges().toObservable()
                     ).filter(MessagePredicate(chatJid, 11))
                         .map(MessagingResultMapper(15))
-                        .k()
-                        .s(ChatInteractorSwitchFunction(owner, chatJid, 6))
+                        .distinctUntilChanged()
+                        .flatMap<Any>(ChatInteractorSwitchFunction(owner, chatJid, 6).typed())
                         .doOnNext(ChatInteractorHandler(owner, 4))
                 ),
-                owner.chatRepository.getChatUpdatesSubject()
+                owner.chatRepository.chatUpdates()
                     .filter(MessagePredicate(chatJid, 10))
-                    .s(ChatInteractorSwitchFunction(owner, chatJid, 5))
+                    .flatMap<Any>(ChatInteractorSwitchFunction(owner, chatJid, 5).typed())
                     .doOnNext(ChatInteractorHandler(owner, 3))
-            ).flatMapSingle(ChatInteractorMapper(owner, 3))
+            ).flatMapSingle<Any>(ChatInteractorMapper(owner, 3).typed())
         }
 
         else -> (t as MessageWithContact).let { ChatMessageDraftWithContact(owner as ChatMessageDraft, it.contact) }

@@ -48,45 +48,45 @@ import rx.Completable;
 public interface IChatInteractor {
     /**
      * CompletableOnErrorComplete turns any upstream error into normal completion, so a caller
-     * never sees the cancel fail.
+     * never sees the restore fail.
      */
-    CompletableOnErrorComplete cancelSend(String chatJid);
+    CompletableOnErrorComplete restoreMessageDraft(String chatJid);
 
-    CompletableAndThenCompletable blockContact(String jid);
+    CompletableAndThenCompletable deleteChatHistory(String jid);
 
-    ObservableSubscribeOn observeAllChats();
+    ObservableSubscribeOn observeDraftChanges();
 
-    Observable observeChats();
+    Observable observeAuthenticationChanges();
 
-    PublishSubject getMessageSubject();
+    PublishSubject observeAttachmentUpdates();
 
-    void clearChats();
+    void clear();
 
-    CompletableAndThenCompletable muteChat(String jid);
+    CompletableAndThenCompletable deleteChat(String jid);
 
     SingleDelayWithCompletable pinChat(String jid);
 
     SingleDelayWithCompletable unpinChat(String jid);
 
-    SingleFlatMapCompletable addParticipants(String chatId, String subject, ArrayList participants);
+    SingleFlatMapCompletable sendMessage(String chatId, String subject, ArrayList participants);
 
-    Single createChatWithContacts(ChatWithContact contact, List participants);
+    Single applyParticipantRestrictions(ChatWithContact contact, List participants);
 
-    SingleFlatMapCompletable changeAffiliation(String chatId, String subjectId,
+    SingleFlatMapCompletable sendAttachments(String chatId, String subjectId,
                                                String workSpaceJid);
 
-    CompletableDefer uploadAttachments(String chatId,
+    CompletableDefer sendMessageDeferred(String chatId,
                                        String caption,
                                        List attachments,
                                        boolean isParticipantUri);
 
-    void addAttachment(String chatJid, MessageAttachment attachment);
+    void downloadAttachment(String chatJid, MessageAttachment attachment);
 
     /**
      * Unqualified Completable here is rx.Completable (RxJava 1) because of the import, not the
      * RxJava 3 type.
      */
-    Completable renameChat(String chatJid, String subject);
+    Completable cancelAttachmentUpload(String chatJid, String subject);
 
     SingleFlatMapCompletable sendMessageWithAttachments(boolean silent,
                                                         String chatId,
@@ -94,140 +94,140 @@ public interface IChatInteractor {
                                                         String content,
                                                         List attachments);
 
-    Completable updateChatSubject(String chatId, String subject);
+    Completable retryAttachmentUpload(String chatId, String subject);
 
     CompletableFromAction updateChatStatus(String chatId, ChatInteraction.Status status, ChatMode chatMode);
 
-    SingleDefer getChatParticipants(String chatJid);
+    SingleDefer getAttachmentUris(String chatJid);
 
     Completable handleActivityResult(int requestCode, String filePath, Intent data);
 
-    Single createChat(String jid, ChatMode chatMode);
+    Single loadLastPage(String jid, ChatMode chatMode);
 
-    ObservableSubscribeOn observeChatPresence(String jid);
+    ObservableSubscribeOn observeChat(String jid);
 
-    Observable observeConnection();
+    Observable observeSmsEnabled();
 
-    Single markAsRead(String chatJid);
+    Single getContactByJid(String chatJid);
 
     Single fetchChatHistory(String chatJid);
 
-    CompletableFromSingle deleteMessage(String messageId);
+    CompletableFromSingle refreshChat(String messageId);
 
     Single loadMessagesSince(long since, String cursor, boolean direction);
 
-    void clearUnread(String chatJid);
+    void onSearchQueryChanged(String chatJid);
 
-    ObservableSubscribeOn observeChatRead(String chatJid);
+    ObservableSubscribeOn observeChatUpdates(String chatJid);
 
-    String getCurrentChatId();
+    String getOwnJid();
 
-    ObservableSubscribeOn observeChatDraft(String jid);
+    ObservableSubscribeOn observeChatMessages(String jid);
 
-    SingleDefer handleShareIntent(Intent intent);
+    SingleDefer getUriFromIntent(Intent intent);
 
     Single loadChat(String jid);
 
-    Uri getChatUri(String chatJid);
+    Uri getShareFileUri(String chatJid);
 
-    CompletableAndThenCompletable setChatExpiry(String jid, Long value);
+    CompletableAndThenCompletable createChatForCall(String jid, Long value);
 
     SingleDelayWithCompletable unmuteChat(String chatJid);
 
-    void removeChat(String chatJid);
+    void resetAttachmentLoading(String chatJid);
 
-    SingleDelayWithCompletable markAsUnread(String chatJid);
+    SingleDelayWithCompletable muteChat(String chatJid);
 
-    Completable disconnect();
+    Completable cancelAllUploads();
 
-    CompletableFromAction archiveChat(String chatJid);
+    CompletableFromAction resetChatState(String chatJid);
 
-    Single sendDraft(String chatJid, ChatMode chatMode, String content, Direction direction);
+    Single loadPage(String chatJid, ChatMode chatMode, String content, Direction direction);
 
     ObservableSubscribeOn observeTyping(String jid);
 
     /**
-     * Throttle-first passes the first typing event of each time window and drops the rest until
+     * Throttle-first passes the first search query of each time window and drops the rest until
      * the window ends.
      */
-    ObservableThrottleFirstTimed observeTypingThrottled();
+    ObservableThrottleFirstTimed observeSearchQueries();
 
-    CompletableDefer retryFailedMessage(String messageId);
+    CompletableDefer deleteMessageDraft(String messageId);
 
-    SingleDefer loadChatPreview(String chatJid, String lastSeenId);
+    SingleDefer loadChatAttachments(String chatJid, String lastSeenId);
 
-    Single createDraft(String chatJid, ChatMode chatMode, String message);
+    Single searchMessages(String chatJid, ChatMode chatMode, String message);
 
-    Observable observeMessageDeliveries(String chatId);
+    Observable observeCachedChatEvents(String chatId);
 
-    Single reorderChats(LinkedHashSet jids);
+    Single getContactsByJids(LinkedHashSet jids);
 
-    CompletableSubscribeOn editMessage(long epoch,
+    CompletableSubscribeOn sendDisplayedStatus(long epoch,
                                        String chatId,
                                        String messageId,
                                        boolean silent);
 
-    ObservableSubscribeOn observeSubjectChanges();
+    ObservableSubscribeOn observeConnection();
 
-    ObservableSubscribeOn observeChatAttachments(String chatJid);
+    ObservableSubscribeOn observeChatChanges(String chatJid);
 
     /**
-     * Errors are swallowed as completion, the same as cancelSend.
+     * Errors are swallowed as completion, the same as restoreMessageDraft.
      */
-    CompletableOnErrorComplete leaveChat(String jid);
+    CompletableOnErrorComplete restoreDraftAttachments(String jid);
 
     boolean isConnected();
 
-    void deleteChatHistory(String chatId);
+    void cancelNotifications(String chatId);
 
     /**
-     * SingleOnErrorReturn replaces a failure with a fallback value, so a search error arrives as a
+     * SingleOnErrorReturn replaces a failure with a fallback value, so a load error arrives as a
      * normal result.
      */
-    SingleOnErrorReturn searchMessages(String query, String afterId);
+    SingleOnErrorReturn loadChatMessage(String query, String afterId);
 
-    ObservableMap observeChatMessages(String id);
+    ObservableMap observeChatChunks(String id);
 
-    ObservableFilter observeChatFilter(String jid);
+    ObservableFilter observeUploadRecords(String jid);
 
-    Single sendMessage(Message message);
+    Single getMessageContexts(Message message);
 
-    Observable observeChat(String jid);
+    Observable observeCachedChat(String jid);
 
-    ObservableSubscribeOn observeChatMuteStatus(String chatId);
+    ObservableSubscribeOn observeMessageUpdates(String chatId);
 
-    SingleDefer loadMessageReactions(String id);
+    SingleDefer loadLocalFile(String id);
 
     /**
      * Spelled out because the import makes plain Completable the RxJava 1 type; this one is RxJava
      * 3.
      */
-    io.reactivex.rxjava3.core.Completable deleteChat(String chatId);
+    io.reactivex.rxjava3.core.Completable clearChat(String chatId);
 
-    Observable observeChatChanges(String chatId);
+    Observable observeChatRecord(String chatId);
 
-    ObservableSubscribeOn observeMessageStatus(String chatId);
+    ObservableSubscribeOn observeChatStates(String chatId);
 
     /**
-     * RxJava 1 stream, unlike observeChats, which returns an RxJava 3 Observable.
+     * RxJava 1 stream, unlike observeAuthenticationChanges, which returns an RxJava 3 Observable.
      */
-    rx.Observable observeChatsLegacy();
+    rx.Observable observeSyncState();
 
-    ObservableDoOnLifecycle observeChatsByIds(Set set);
+    ObservableDoOnLifecycle observeChatInteractions(Set set);
 
-    ObservableSubscribeOn observeChatUpdates(String chatId);
+    ObservableSubscribeOn observeChatUpdateEvents(String chatId);
 
-    SingleFlatMap resolveChat(String id);
+    SingleFlatMap getMessageDraft(String id);
 
-    Single sendReply(String chatId, ChatMode chatMode, ReplyItem item);
+    Single loadReplyPage(String chatId, ChatMode chatMode, ReplyItem item);
 
     /**
      * Returns an observer that is already subscribed. It is a Disposable, so the caller disposes
      * it to stop the subscription.
      */
-    CallbackCompletableObserver subscribeToChat(String chatJid);
+    CallbackCompletableObserver markAllChatsAsRead(String chatJid);
 
-    SingleFlatMapCompletable refreshChat(String chatJid);
+    SingleFlatMapCompletable syncChat(String chatJid);
 
-    Uri getAttachmentUri(String chatJid);
+    Uri getOpenFileUri(String chatJid);
 }

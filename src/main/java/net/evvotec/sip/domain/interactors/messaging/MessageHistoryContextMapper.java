@@ -27,13 +27,13 @@ public final class MessageHistoryContextMapper implements Function {
             switch (this.type) {
                 case 0:
                     MessageHistoryContext history = (MessageHistoryContext) obj;
-                    return this.interactor.loadMessageContext(this.message, history).t().y(history);
+                    return this.interactor.saveMessageContext(this.message, history).onErrorComplete().toSingleDefault(history);
 
                 default:
                     Throwable e = (Throwable) obj;
                     // On error the cache provider is released, and the message is kept with the
                     // empty cache, so the caller still gets a value.
-                    this.interactor.contactsCacheProvider.release();
+                    this.interactor.contactsCacheProvider.clearCaches();
                     EmptyContactsCache emptyCache = ContactsCacheProvider.EMPTY_CACHE;
                     return Optional.of(new MessageWithContact(this.message, emptyCache));
             }

@@ -72,7 +72,7 @@ public final class MessagePredicate implements Predicate {
                 // Kind 10 uses equals, so a null chatJid gives false rather than throwing.
                 return ((String) value).equals(str);
             default:
-                return ((String) ((Pair) value).f).equals(str);
+                return ((String) ((Pair) value).getFirst()).equals(str);
         }
     }
 }

@@ -2,6 +2,7 @@ package net.evvotec.sip.domain.interactors.messaging
 
 import io.reactivex.rxjava3.functions.Predicate
 import java.util.Optional
+import net.evvotec.sip.domain.model.messaging.Chat
 import net.evvotec.sip.domain.model.messaging.ChatMuteStatus
 import net.evvotec.sip.domain.model.messaging.MuteStatus
 import net.evvotec.sip.domain.model.messaging.UpdateMessageEvent
@@ -22,23 +23,23 @@ class MessageUpdateFunction(
         // Modes 0 and 1 build a server-synced mute status for the chat JID in t: muted for mode 0,
         // unmuted for mode 1.
         0 -> ChatMuteStatus(
-            chatJid = t as String,
-            mutedStatus = MuteStatus(muted = true, serverSynced = true)
+            jid = t as String,
+            status = MuteStatus(isMuted = true, isSynced = true)
         )
 
         1 -> ChatMuteStatus(
-            chatJid = t as String,
-            mutedStatus = MuteStatus(muted = false, serverSynced = true)
+            jid = t as String,
+            status = MuteStatus(isMuted = false, isSynced = true)
         )
 
-        2 -> Observable.m(t as List<*>)
-        3 -> Observable.m(t as List<*>)
-        4 -> (t as UploadFileRecord).loadStatus.state == LoadFileStatus.State.LOADED
+        2 -> Observable.from(t as List<*>)
+        3 -> Observable.from(t as List<*>)
+        4 -> (t as UploadFileRecord).loadStatus.state == LoadFileStatus.LoadState.LOADED
         5 -> Optional.empty<Any>()
-        // Returns a new sorted list and leaves the input collection unchanged.
-        6 -> (t as Collection<*>).sortedWith(DescendingChatComparator())
+        // Returns a new list, latest chat first, and leaves the input collection unchanged.
+        6 -> (t as Collection<*>).sortedByDescending { (it as Chat).lastMessageTime }
 
-        else -> Observable.m(t as List<*>)
+        else -> Observable.from(t as List<*>)
     }
 
     /**

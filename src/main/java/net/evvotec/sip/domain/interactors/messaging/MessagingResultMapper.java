@@ -37,7 +37,7 @@ public final class MessagingResultMapper implements Function {
         int variant = this.variant;
         switch (variant) {
             case 0:
-                return Observable.u((List) input);
+                return Observable.fromIterable((List) input);
             case 1:
                 // Cases 1, 12 and 16 return FALSE, and 9, 13 and 14 return TRUE, whatever the
                 // input. The repeats are separate variant numbers, so renumbering changes what
@@ -67,7 +67,7 @@ public final class MessagingResultMapper implements Function {
             case 5:
                 return ((MessageUpdate) input).message;
             case 6:
-                return ((MessageSubjectUpdateWithContact) input).update;
+                return ((MessageSubjectUpdateWithContact) input).subjectUpdate;
             case 7:
                 return ((UpdateMessageEvent) input).message;
             case 8:
@@ -75,7 +75,7 @@ public final class MessagingResultMapper implements Function {
             case 9:
                 return Boolean.TRUE;
             case 10:
-                return ((MessageAffiliationUpdateWithContact) input).update;
+                return ((MessageAffiliationUpdateWithContact) input).affiliationUpdate;
             case 11:
                 Chat chat = (Chat) input;
                 // True for a group or channel chat. A null chat throws NullPointerException.

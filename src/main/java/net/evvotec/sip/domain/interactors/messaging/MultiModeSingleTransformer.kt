@@ -23,10 +23,10 @@ class MultiModeSingleTransformer : SingleTransformer<Any, Any> {
      */
     private val ref: Any
     private val secondArg: Any
-    private val thirdArg: Any
+    private val thirdArg: Any?
     private val fourthArg: Any
 
-    constructor(interactor: ChatInteractor, draftId: String, updatedDraft: String, recipient: Direction) {
+    constructor(interactor: ChatInteractor, draftId: String, updatedDraft: String?, recipient: Direction) {
         mode = 0
         this.ref = interactor
         this.secondArg = draftId
@@ -49,10 +49,10 @@ class MultiModeSingleTransformer : SingleTransformer<Any, Any> {
                     DraftUpdateFunction(
                         ref as ChatInteractor,
                         secondArg as String,
-                        thirdArg as String,
+                        thirdArg as String?,
                         fourthArg as Direction,
                         2
-                    )
+                    ).typed()
                 )
             else -> LogHelper.logSingle(ref as Ref.LongRef, secondArg as LogHelper, thirdArg as String, fourthArg as AppFeature, upstream)
         }

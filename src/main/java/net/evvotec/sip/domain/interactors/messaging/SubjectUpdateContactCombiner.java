@@ -22,8 +22,8 @@ public final class SubjectUpdateContactCombiner implements BiFunction<Optional<C
     @Override
     public final MessageSubjectUpdateWithContact apply(Optional<Contact> previousContactOptional, Optional<Contact> newContactOptional) {
         // An empty Optional becomes null, so either contact in the result may be null.
-        Contact previousContact = previousContactOptional.orElse(null);
-        Contact newContact = newContactOptional.orElse(null);
-        return new MessageSubjectUpdateWithContact(subjectUpdate, previousContact, newContact);
+        Contact authorContact = previousContactOptional.orElse(null);
+        Contact chatContact = newContactOptional.orElse(null);
+        return new MessageSubjectUpdateWithContact(subjectUpdate, authorContact, chatContact);
     }
 }

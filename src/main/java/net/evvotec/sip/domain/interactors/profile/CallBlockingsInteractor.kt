@@ -43,13 +43,13 @@ class CallBlockingsInteractor(
             .subscribeOn(Rx3Schedulers.ioScheduler())
     }
 
-    override fun clearCallBlockings(): Completable {
+    override fun syncBlockedNumbers(): Completable {
         return blockedPhoneNumberRepository.refreshBlockedNumbers()
             .subscribeOn(Rx3Schedulers.ioScheduler())
     }
 
     override fun isConnected(): Observable<Boolean> {
-        return messageRepository.observeReadReceipts()
+        return messageRepository.observeConnectionState()
             .map { it.isConnected() }
             .subscribeOn(Rx3Schedulers.ioScheduler())
     }
@@ -91,7 +91,7 @@ class CallBlockingsInteractor(
         return Observable.fromIterable(list)
             .concatMapSingle { number ->
                 contactRepository.getContactByPhone(
-                    PhoneSearchParams.ByNumberOrExtension(number.phoneNumber, phoneParser, null, 12)
+                    PhoneSearchParams.ByNumberOrExtension(number.phoneNumber, phoneParser)
                 ).map { Pair<BlockedPhoneNumber, Contact?>(number, it) }
                     .onErrorReturnItem(Pair(number, null))
             }

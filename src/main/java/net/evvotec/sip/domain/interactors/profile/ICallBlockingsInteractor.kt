@@ -13,7 +13,7 @@ interface ICallBlockingsInteractor {
     fun blockNumber(number: BlockedPhoneNumber): Completable
     fun getCallBlockings(): Observable<List<BlockedPhoneNumber>>
     fun searchCallBlockings(searchString: String): Single<Collection<Pair<BlockedPhoneNumber, Contact?>>>
-    fun clearCallBlockings(): Completable
+    fun syncBlockedNumbers(): Completable
     fun isConnected(): Observable<Boolean>
     fun observeCallBlockings(): Observable<Collection<Pair<BlockedPhoneNumber, Contact?>>>
     fun unblockNumbers(list: ArrayList<BlockedPhoneNumber>): Completable

@@ -6,6 +6,7 @@ import com.bumptech.glide.Glide
 import com.daldevo.uanalytics.IAnalytics
 
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.internal.operators.single.SingleFlatMap
 
 import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.datasource.storages.DialogsToShowStorage
@@ -13,13 +14,14 @@ import net.evvotec.sip.data.datasource.storages.ICallingNetworkStorage
 import net.evvotec.sip.data.datasource.storages.IGlobalStorage
 import net.evvotec.sip.data.datasource.storages.SipSettingsStorage
 import net.evvotec.sip.data.datasource.storages.preferences.ILoginPrefs
-import net.evvotec.sip.data.repository.messaging.LocalFilesRepository
+import net.evvotec.sip.domain.repository.messaging.ILocalFilesRepository
 import net.evvotec.sip.data.repository.settings.IEmergencySettingsRepository
 import net.evvotec.sip.data.repository.teleagent.IContactCenterRepository
 import net.evvotec.sip.di.application.user.profile.ProfileScope
 import net.evvotec.sip.domain.analytics.LogoutAnalyticsHelper
 import net.evvotec.sip.domain.interactors.features.FeatureCheckerInteractor
 import net.evvotec.sip.domain.model.logout.LogoutReason
+import net.evvotec.sip.domain.model.settings.silentmode.SilentModeEvent
 import net.evvotec.sip.domain.repository.about.IAboutRepository
 import net.evvotec.sip.domain.repository.agreement.IAgreementRepository
 import net.evvotec.sip.domain.repository.block.IBlockedNumberRepository
@@ -34,7 +36,7 @@ import net.evvotec.sip.domain.repository.sip.SipCallStatisticsRepository
 import net.evvotec.sip.domain.repository.teleagent.ITeleAgentRepository
 import net.evvotec.sip.domain.repository.voicemail.IVoicemailsRepository
 import net.evvotec.sip.utils.cache.ImageLoaderDiskCache
-import net.evvotec.sip.utils.extensions.subscribeSingleAndDispose
+import net.evvotec.sip.utils.extensions.subscribeAndDispose
 import net.evvotec.sip.utils.extensions.toRxJava1Single
 import net.evvotec.sip.utils.extensions.toSingleDeferred
 import net.evvotec.sip.utils.rx.RxSchedulers
@@ -63,7 +65,7 @@ class ProfileInteractor(
     private val crashlyticsRepository: ICrashlyticsRepository,
     private val sipSettingsStorage: SipSettingsStorage,
     private val sipCallStatisticsRepository: SipCallStatisticsRepository,
-    private val localFilesRepository: LocalFilesRepository,
+    private val localFilesRepository: ILocalFilesRepository,
     private val analytics: IAnalytics,
     private val glide: Glide,
     private val imageLoaderDiskCache: ImageLoaderDiskCache,
@@ -93,9 +95,9 @@ class ProfileInteractor(
         // Set on the calling thread before any cleanup is queued, so the flag is already true
         // while the steps below run.
         CallScapeApp.isLogoutRequested = true
-        glide.a()
+        glide.clearMemory()
 
-        RxSchedulers.instance().io().d {
+        RxSchedulers.instance().io().createWorker().schedule {
             // Steps run in list order. Each entry is one unit: if it throws partway, the rest of
             // that entry is skipped and the loop moves on to the next entry.
             val logoutArray = listOf<() -> Unit>(
@@ -108,35 +110,35 @@ class ProfileInteractor(
                         loginPrefs.markUserLoggedOut()
                     }
                 },
-                agreementRepository::clear,
-                glide::a,
+                agreementRepository::clearAgreement,
+                glide::clearDiskCache,
                 imageLoaderDiskCache::clear,
-                localFilesRepository::clearAllAttachments,
-                contactRepository::clear,
+                { localFilesRepository.clearLocalFiles().await() },
+                contactRepository::cleanUp,
                 callHistoryRepository::clear,
                 voicemailRepository::clear,
-                emergencySettingsRepository::clear,
+                emergencySettingsRepository::resetEmergencyState,
                 presenceRepository::clear,
                 globalStorage::resetSipPreferences,
                 globalStorage::clearSipConfiguration,
                 globalStorage::resetDebugMode,
                 globalStorage::resetMobileContactsSyncStatus,
                 { globalStorage.setUserCredentials(null, null, false) },
-                { globalStorage.clearCachedData().h() },
-                { globalStorage.clearPendingData().h() },
+                { globalStorage.clearCachedData().await() },
+                { globalStorage.clearPendingData().await() },
                 { globalStorage.setAccountActive(false) },
                 { analytics.reset(null) },
                 crashlyticsRepository::clearUserData,
                 sipSettingsStorage::clearSipSettings,
                 sipCallStatisticsRepository::clear,
                 dialogsToShowStorage::clear,
-                configurationRepository::clearUserAccountConfiguration,
-                blockedNumberRepository::cleanUp,
+                configurationRepository::clearConfiguration,
+                blockedNumberRepository::clearBlockedNumbers,
                 {
                     // These three share one entry. If logoutAgent throws before subscribing, the
                     // contact center reset and the keep-alive cancel are skipped. The agent logout
                     // result is not awaited.
-                    teleAgentRepository.logoutAgent().subscribeSingleAndDispose()
+                    teleAgentRepository.logoutSession().subscribeAndDispose()
                     contactCenterRepository.reset()
                     AgentKeepAliveWorker.cancelKeepAliveWork(context)
                 },
@@ -167,7 +169,7 @@ class ProfileInteractor(
                 if (it) {
                     // The emitted number is stored as the calling network even when it is empty.
                     // The result is true only for a non-empty value: "" is stored and gives false.
-                    mContactRepository.contactCount
+                    mContactRepository.getUserDIDPhoneNumber()
                         .map { userDIDNumber ->
                             callingNetworkStorage.setCallingNetwork(userDIDNumber)
                             userDIDNumber.isNotEmpty()
@@ -179,7 +181,17 @@ class ProfileInteractor(
     }
 
     override val profileName: String
-        get() = mContactRepository.currentUserDelegate.name
+        get() = mContactRepository.getCurrentUserDelegate().name
 
     override fun isLoggedIn() = silentModeRepository.isSilentModeActive()
+
+    /** Silent mode runs on its schedule. */
+    override val isFeatureEnabled: Boolean
+        get() = silentModeRepository.getSilentModeEvent() is SilentModeEvent.Scheduled
+
+    /** The logout confirmed from the profile screen's dialog. */
+    override fun reset() = logoutConfirmed()
+
+    /** [isCallThroughAvailable] under the interface's first name. */
+    override fun saveProfile(): SingleFlatMap<*, *> = isCallThroughAvailable() as SingleFlatMap<*, *>
 }

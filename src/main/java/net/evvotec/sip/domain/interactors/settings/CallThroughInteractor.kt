@@ -22,7 +22,7 @@ class CallThroughInteractor(
      * local to that country. Returns null when the number cannot be formatted.
      */
     override fun formatToE164(number: String?): String? {
-        return PhoneNumberUtils.formatNumberToE164(number, countryCodeRepository.countryCode)
+        return PhoneNumberUtils.formatNumberToE164(number, countryCodeRepository.getCountryCode())
     }
 
     override val switchToCarrierPhoneNumber: String
@@ -33,12 +33,12 @@ class CallThroughInteractor(
      * country code changes the result. Null when the number cannot be formatted.
      */
     override val formattedSwitchToCarrierPhoneNumber: String?
-        get() = PhoneNumberUtils.formatNumberToE164(switchToCarrierPhoneNumber, countryCodeRepository.countryCode)
+        get() = PhoneNumberUtils.formatNumberToE164(switchToCarrierPhoneNumber, countryCodeRepository.getCountryCode())
 
     override val isNetworkConnected: Boolean
-        get() = networkRepository.isNetworkAvailable
+        get() = networkRepository.isNetworkAvailable()
 
-    override fun updateDevicePSTNSettings(devicePstnNumbers: DevicePSTNSettingsRequest?): Completable {
+    override fun updateDevicePSTNSettings(devicePstnNumbers: DevicePSTNSettingsRequest): Completable {
         return devicePSTNSettingsRepository.updateDevicePSTNSettings(devicePstnNumbers)
     }
 

@@ -17,7 +17,7 @@ interface ICallThroughInteractor {
 
     val isNetworkConnected: Boolean
 
-    fun updateDevicePSTNSettings(devicePstnNumbers: DevicePSTNSettingsRequest?): Completable
+    fun updateDevicePSTNSettings(devicePstnNumbers: DevicePSTNSettingsRequest): Completable
 
     fun updatePhoneNumber(number: String)
 }

@@ -84,7 +84,6 @@ class SoftphoneInteractor(
     private var sipSettingsUpdateRequired = false
     private val callStatisticsById = SparseArray<CallStatistics>()
     @JvmField
-    @JvmField
     val logger: Logger = LoggerFactory.getLogger(AppSoftwareLevel.Domain, AppFeature.User.Calls)
     private val lock = Any()
 

@@ -36,11 +36,11 @@ import net.evvotec.sipdata.utils.log.lazyLogger
 internal class SoftphoneStateManager(
     private val context: Context,
     private val networkRepository: INetworkRepository,
-    private val appStateRepository: IAppStateRepository,
+    internal val appStateRepository: IAppStateRepository,
     private val appConfigRepository: IAppConfigRepository,
 ) : ISoftphoneStateManager {
 
-    private val logger: ILogger by lazyLogger(AppSoftwareLevel.Domain, AppFeature.User.Calls)
+    internal val logger: ILogger by lazyLogger(AppSoftwareLevel.Domain, AppFeature.User.Calls)
 
     private var networkObserver: Disposable? = null
     private var connectionTimerObserver: Disposable? = null

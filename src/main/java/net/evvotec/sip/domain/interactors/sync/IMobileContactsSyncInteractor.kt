@@ -5,42 +5,38 @@ import android.content.SyncResult
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.internal.operators.completable.CompletablePeek
-import io.reactivex.rxjava3.internal.operators.single.SingleDoOnSubscribe
-import io.reactivex.rxjava3.internal.operators.single.SingleDoOnSuccess
-import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable
+import net.evvotec.sip.domain.model.contact.mobile.SyncStatus
 
-/**
- * Several methods return concrete operator classes rather than Completable or Single, so
- * implementations must build exactly those wrappers.
- */
 interface IMobileContactsSyncInteractor {
-    fun enableSync(): CompletablePeek
+    fun hasContactsSyncEnabled(manualSync: Boolean): Boolean
 
-    fun disableSync(): Completable
-
-    fun startSync(): CompletablePeek
-
-    fun loadSyncState(): SingleDoOnSubscribe<*>
-
-    fun observeSyncState(): Flowable<*>
-
-    fun checkContactsPermissions(): SingleFromCallable<*>
-
-    fun requestSync(force: Boolean): CompletablePeek
-
-    fun getSyncAccount(): Single<*>
-
-    fun cancelSync(): CompletablePeek
-
-    fun isSyncAllowed(manual: Boolean): Boolean
-
-    fun performSync(syncResult: SyncResult): CompletablePeek
+    fun isThereOtherRegisteredContactsSource(): Single<Boolean>
 
     /**
-     * An Activity is needed because the rationale check is made against one.
+     * An Activity is needed because the permission request is made from one.
      */
-    fun shouldShowPermissionRationale(activity: Activity): SingleFromCallable<*>
+    fun requestContactsPermissions(activity: Activity): Single<Boolean>
 
-    fun loadSyncSettings(): SingleDoOnSuccess<*>
+    fun markDeviceAsContactsSource(): Completable
+
+    fun releaseDeviceContactsSourceMark(): Completable
+
+    fun isDeviceRegisteredAsContactsSource(): Single<Boolean>
+
+    fun observeSyncState(): Flowable<SyncStatus>
+
+    fun clearSyncStatus(): Completable
+
+    fun areContactsPermissionsGranted(): Single<Boolean>
+
+    fun requestSync(forceSync: Boolean): Completable
+
+    /** Whether the phone-book sync was offered to the user already (a sync ran or was turned off). */
+    fun getSyncStatus(): Single<Boolean>
+
+    fun stopSync(): Completable
+
+    fun performSync(syncResult: SyncResult): Completable
+
+    fun processSyncFailed(): Completable
 }

@@ -134,7 +134,7 @@ class MobileContactsSyncInteractor(
     override fun requestSync(forceSync: Boolean): Completable {
         // In RxJava 3, a null from fromCallable signals an error. onErrorComplete turns that, and
         // any permission or ContentResolver failure, into a silent completion.
-        return Single.fromCallable { accountRepository.getAccount() }
+        return Single.fromCallable { accountRepository.getAccount()!! }
             .flatMapCompletable { account ->
                 areContactsPermissionsGranted()
                     .doOnSubscribe { logger.info("[forceSync:$forceSync]", null) }
@@ -162,10 +162,10 @@ class MobileContactsSyncInteractor(
 
     override fun getSyncStatus() = contactsSyncStatusRepository.getSyncStatus()
 
-    private fun stopSync(): Completable {
+    override fun stopSync(): Completable {
         // A null account or a failed cancel ends in completion, so the steps chained after
         // stopSync always run.
-        return Single.fromCallable { accountRepository.getAccount() }
+        return Single.fromCallable { accountRepository.getAccount()!! }
             .flatMapCompletable { account ->
                 Completable.fromAction { ContentResolver.cancelSync(account, "com.android.contacts") }
             }
@@ -278,7 +278,7 @@ class MobileContactsSyncInteractor(
 
     private fun onSyncStarted(): Completable {
         return contactsSyncStatusRepository
-            .getLastSyncTime()
+            .wasMobileContactsSynced()
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess { wasMobileContactsSynced ->
                 if (!wasMobileContactsSynced) {
@@ -299,7 +299,7 @@ class MobileContactsSyncInteractor(
      */
     private fun onSyncCompleted(userInitiated: Boolean): Completable {
         return contactsSyncStatusRepository
-            .getLastSyncTime()
+            .wasMobileContactsSynced()
             .flatMap { wasSynced ->
                 if (wasSynced) Single.just(true)
                 else contactsSyncStatusRepository.markMobileContactsSynced().andThen(Single.just(false))
@@ -352,7 +352,7 @@ class MobileContactsSyncInteractor(
             // Changes reported as this observer's own are skipped. Other changes drop the mobile
             // contacts cache before requesting a sync.
             if (!selfChange) {
-                contactRepository.getMobileContactsCache().invalidate()
+                contactRepository.getMobileDelegate().clearCache()
                 accountRepository.getAccount()?.let { account ->
                     try {
                         val hasReadContacts =

@@ -16,7 +16,7 @@ import net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository
 import net.evvotec.sip.domain.repository.features.IFeaturesRepository
 import net.evvotec.sip.domain.repository.settings.ISystemSettingsRepository
 import net.evvotec.sip.domain.repository.teleagent.ITeleAgentRepository
-import net.evvotec.sip.utils.extensions.subscribeSingleAndDispose
+import net.evvotec.sip.utils.extensions.subscribeAndDispose
 import net.evvotec.sip.utils.extensions.toSingleDeferred
 import net.evvotec.sip.workers.AgentKeepAliveWorker
 
@@ -32,7 +32,7 @@ class TeleAgentInteractor(
 ) : ITeleAgentInteractor {
 
     override fun isSessionOpen(): Boolean {
-        return teleAgentRepository.isSessionOpen()
+        return teleAgentRepository.hasSession()
     }
 
     override fun closeSession(): Single<CommonResponse> {
@@ -47,7 +47,7 @@ class TeleAgentInteractor(
         // Completion resubscribes after 3 s and errors after 6 s, with no retry limit. stopPolling
         // and refreshConfig run once per subscription, when the handlers are built, not on each
         // repeat or retry.
-        return teleAgentRepository.getCurrentInCallStatusAndAvailability().repeatWhen { completed ->
+        return teleAgentRepository.getCurrentInCallStatus().repeatWhen { completed ->
             appConfigRepository.stopPolling()
             completed.delay(POLL_PERIOD_S, TimeUnit.SECONDS, Schedulers.computation())
         }.retryWhen { errors ->
@@ -56,13 +56,14 @@ class TeleAgentInteractor(
         }
     }
 
+    // Called once a session is opened: the keep-alive work keeps it open.
     override fun startSession() {
-        AgentKeepAliveWorker.cancelKeepAliveWork(context)
-        teleAgentRepository.startSession()
+        AgentKeepAliveWorker.enqueueKeepAliveWork(context)
     }
 
     override fun stopKeepAlive() {
-        AgentKeepAliveWorker.enqueueKeepAliveWork(context)
+        AgentKeepAliveWorker.cancelKeepAliveWork(context)
+        teleAgentRepository.clearSession()
     }
 
     override fun logoutSessionIfNeeded(): Single<Boolean> {
@@ -73,7 +74,7 @@ class TeleAgentInteractor(
                     // Cleanup runs only with the flag off and a session open. Logout is not
                     // awaited, so reset and cancellation proceed whatever it returns.
                     if (isSessionOpen()) {
-                        teleAgentRepository.logout().subscribeSingleAndDispose()
+                        teleAgentRepository.logoutSession().subscribeAndDispose()
                         contactCenterRepository.reset()
                         AgentKeepAliveWorker.cancelKeepAliveWork(context)
                     }
@@ -85,7 +86,7 @@ class TeleAgentInteractor(
         return contactRepository.getUserDIDPhoneNumber().flatMap { phone ->
             // Application version without the build number
             val version = "2.51.0.174229298".substringBeforeLast('.')
-            teleAgentRepository.openSession(
+            teleAgentRepository.openSessionForIMUser(
                 systemSettingsRepository.getDeviceId(),
                 refreshTokenRepository.getToken("scope.sts")?.accessToken.orEmpty(),
                 phone,

@@ -3,22 +3,19 @@ package net.evvotec.sip.domain.model.call
 import android.app.PendingIntent
 import android.graphics.Bitmap
 
-/**
- * One active call as the foreground call notification shows it, with the intents of its actions
- * (open the dialer, hold, unhold, hang up). Made by CallNotificationsManager from the call's state.
- */
+/** What the ongoing-call notification shows of one call, with its intents. */
 data class ActiveCallNotificationState(
     val callId: Int,
-    val contactName: String?,
-    val bitmap: Bitmap?,
-    val address: String?,
-    val formattedPhoneNumber: String?,
-    val remoteName: String?,
-    val state: Int,
-    val isCallInConference: Boolean,
-    val isEstablished: Boolean,
-    val pendingIntentToDialer: PendingIntent?,
-    val pendingIntentHold: PendingIntent?,
-    val pendingIntentUnhold: PendingIntent?,
-    val pendingIntentDecline: PendingIntent?,
+    val callState: Int,
+    val isConference: Boolean,
+    val isFocused: Boolean,
+    val callerName: String?,
+    val number: String?,
+    val displayName: String?,
+    val originalDisplayName: String?,
+    val avatar: Bitmap?,
+    val contentIntent: PendingIntent?,
+    val holdIntent: PendingIntent?,
+    val unholdIntent: PendingIntent?,
+    val hangUpIntent: PendingIntent,
 )

@@ -4,25 +4,22 @@ import android.app.PendingIntent
 import android.graphics.Bitmap
 import net.evvotec.sip.service.AnswerState
 
-/**
- * The ringing call as the incoming-call notification shows it, with the intents that open the
- * call screen, open the dialer or decline. Made by CallNotificationsManager from the call's state.
- */
+/** What the ringing-call notification shows of a call, with its intents. */
 data class RingingCallNotificationState(
-    val contactName: String?,
-    val callerAvatar: Bitmap?,
-    val address: String?,
-    val formattedPhoneNumber: String?,
-    val remoteName: String?,
-    val isEncrypted: Boolean,
+    val isIncoming: Boolean,
     val answerState: AnswerState,
-    val primaryToNumber: String?,
-    val secondaryToNumber: String?,
-    val canShowIncomingCallUi: Boolean,
-    val vendorTag: String?,
-    val vendorCallId: String?,
-    val alternateName: String?,
-    val pendingIntentOpenUi: PendingIntent?,
-    val pendingIntentOpenDialer: PendingIntent?,
-    val pendingIntentDecline: PendingIntent?,
+    val isVerified: Boolean,
+    val callType: String?,
+    val groupName: String?,
+    val groupCallerName: String?,
+    val forwardingInfo: String?,
+    val forwardedBy: String?,
+    val callerName: String?,
+    val number: String?,
+    val displayName: String?,
+    val originalDisplayName: String?,
+    val avatar: Bitmap?,
+    val contentIntent: PendingIntent?,
+    val answerIntent: PendingIntent,
+    val declineIntent: PendingIntent,
 )

@@ -43,6 +43,9 @@ class Chat(
 
     fun isChannel(): Boolean = mode == ChatMode.PUBLIC || mode == ChatMode.PRIVATE
 
+    /** Whether the chat's stored messages are still to be loaded: it has a last item but no messages yet. */
+    fun shouldLoadMessages(): Boolean = messages.isEmpty() && lastMessage != null
+
     fun isPrivate(): Boolean = mode == ChatMode.PRIVATE
 
     fun isSms(): Boolean = mode == ChatMode.SMS

@@ -1,6 +1,7 @@
 package net.evvotec.sip.domain.model.messaging
 
 import net.evvotec.sip.data.model.messaging.db.ChatSubType
+import net.evvotec.sip.domain.model.messaging.attachments.MessageAttachment
 
 /** A chat message as the domain layer passes it on: who sent what to which chat, and when. */
 class Message(
@@ -23,6 +24,11 @@ class Message(
 ) : IChatStanza {
     @JvmField var senderFirstName: String? = null
     @JvmField var senderLastName: String? = null
+    /** The links found in the text. */
+    @JvmField var textEntities: List<String> = emptyList()
+    @JvmField var reply: MessageReply? = null
+    @JvmField var attachment: MessageAttachment? = null
+    @JvmField var isDeleted: Boolean = false
 
     val isOutgoing: Boolean get() = !isIncoming
     val isUnread: Boolean get() = !isRead
@@ -39,4 +45,16 @@ class Message(
     fun isGroupChat(): Boolean = chatSubType == ChatSubType.GROUP_MMS
 
     override fun toString(): String = "Message[id:$id, chatJid:$chatJid, timestamp:$timestamp]"
+
+    /** The same message with another text, its links and its mentions; the other fields are kept. */
+    fun copy(text: String = body, textEntities: List<String> = this.textEntities, mentions: MutableList<String> = this.mentions): Message =
+        Message(uid, chatJid, id, timestamp, senderJid, text, isRead, chatSubType, subType, isIncoming, stanzaId, mentions, isForwarded, version, createdAt, sortKey)
+            .also {
+                it.textEntities = textEntities
+                it.senderFirstName = senderFirstName
+                it.senderLastName = senderLastName
+                it.reply = reply
+                it.attachment = attachment
+                it.isDeleted = isDeleted
+            }
 }

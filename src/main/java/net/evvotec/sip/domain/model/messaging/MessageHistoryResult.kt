@@ -14,6 +14,7 @@ class MessageHistoryResult(
     @JvmField val statusUpdates: MutableList<MessageStatusUpdate> = ArrayList()
     @JvmField val reactionUpdates: MutableList<MessageReactionUpdate> = ArrayList()
     @JvmField val jids: MutableSet<String> = LinkedHashSet()
+    @JvmField val numbers: MutableSet<String> = LinkedHashSet()
 
     fun addMessage(message: Message) {
         messages.add(message)

@@ -10,7 +10,9 @@ data class VoicemailSettings(
     var isTranscriptionEnabled: Boolean,
     var isCustomGreeting: Boolean,
     var notificationAddresses: Array<String>,
-    var isPinConfirmed: Boolean
+    var isPinConfirmed: Boolean,
+    /** Whether the account may use transcription; the server's settings name no limit, so it may. */
+    val isTranscriptionAllowed: Boolean = true
 ) {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

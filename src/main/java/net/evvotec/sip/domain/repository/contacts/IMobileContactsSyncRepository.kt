@@ -14,13 +14,17 @@ interface IMobileContactsSyncRepository {
      */
     fun syncContacts(accountInfo: AccountInfo, syncResult: SyncResult): SingleFlatMapCompletable<*>
     fun syncContactsStream(accountInfo: AccountInfo, syncResult: SyncResult): FlowableFlatMapCompletableCompletable<*>
-    fun clearSyncedContacts(): CompletableFromAction
-    fun prepareSync(): SingleDoOnSubscribe<Unit>
-    fun beginSync(): SingleDoOnSubscribe<Unit>
+    fun markSyncComplete(): CompletableFromAction
+    /** Whether another device of the user is registered as the contacts source. */
+    fun prepareSync(): SingleDoOnSubscribe<Boolean>
+    fun isDeviceRegisteredAsContactsSource(): SingleDoOnSubscribe<Boolean>
+    /** Tells Android the pending sync request was handled ([userInitiated]: by the user's action). */
+    fun respondToSyncRequest(userInitiated: Boolean)
     /**
      * CompletablePeek attaches side-effect hooks, and the stream signals only completion or error,
-     * never a value.
+     * never a value. This one unregisters the device as the contacts source.
      */
     fun observeSyncProgress(): CompletablePeek
+    /** Registers the device as the contacts source. */
     fun observeSyncErrors(): CompletablePeek
 }

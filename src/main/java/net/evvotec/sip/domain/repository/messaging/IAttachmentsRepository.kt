@@ -21,29 +21,29 @@ import rx.Subscription
  * unsubscribeAttachment and trackUploadProgress.
  */
 interface IAttachmentsRepository {
-    fun observeAttachment(attachmentId: String, fetchIfNeeded: Boolean): Observable<File>
+    fun observeAttachment(path: String?, compress: Boolean): Observable<File>
 
-    fun isAttachmentCached(attachmentId: String): Boolean
+    fun isAttachmentCached(slotUrl: String): Boolean
 
-    fun findAttachment(attachmentId: String): MessageAttachment
+    fun findAttachment(slotUrl: String): MessageAttachment?
 
-    fun getAttachmentPath(attachmentId: String, fileName: String): Single<String>
+    fun getOutgoingAttachment(chatJid: String, originalFileUri: String): Single<UploadFileRecord?>
 
-    fun renameAttachment(attachmentId: String, newName: String): Single<Uri>
+    fun stopUpload(chatJid: String, originalFileUri: String): Single<UploadFileRecord>
 
-    fun getAttachmentSize(attachmentId: String): Single<Long>
+    fun getAttachmentSize(path: String?): Single<Uri?>
 
-    fun isAttachmentLoaded(attachmentId: String): Boolean
+    fun isAttachmentLoaded(extension: String?): Boolean
 
-    fun loadAttachmentData(attachmentId: String): Single<ByteArray>
+    fun getOutgoingAttachments(chatJid: String): Single<List<UploadFileRecord>>
 
-    fun unsubscribeAttachment(attachmentId: String, subscription: Subscription)
+    fun unsubscribeAttachment(slotUrl: String, subscription: Subscription)
 
-    fun getLoadStatus(attachmentId: String): LoadFileStatus
+    fun getLoadStatus(slotUrl: String): LoadFileStatus?
 
-    fun cancelLoad(attachmentId: String)
+    fun cancelLoad(url: String?)
 
-    fun observeSlotUpload(slot: Slot, uploadToken: UploadFileRecord): Observable<Float>
+    fun observeSlotUpload(slot: Slot, uploadToken: UploadFileRecord): Observable<UploadFileRecord>
 
     fun uploadRecord(uploadToken: UploadFileRecord): Completable
 
@@ -51,39 +51,26 @@ interface IAttachmentsRepository {
 
     fun cancelUpload(uploadToken: UploadFileRecord): Completable
 
-    fun getPendingUploads(): Single<List<UploadFileRecord>>
+    fun stopAllUploads(): Single<List<UploadFileRecord>>
 
     fun trackUploadProgress(chatId: String, localId: String, subscription: Subscription)
 
-    /**
-     * The Single emits the upload record paired with its Uri.
-     */
-    fun pickAttachment(data: Intent, localId: String): Single<Pair<UploadFileRecord, Uri>>
+    fun pickAttachment(data: Intent?, chatJid: String): Single<List<UploadFileRecord>>
 
-    /**
-     * This can return null instead of a Single, so check the result before subscribing.
-     */
-    fun resolveIntentAttachment(data: Intent, tempId: String): Single<UploadFileRecord>?
+    fun resolveIntentAttachment(data: Intent?, chatJid: String): Single<List<UploadFileRecord>>
 
     fun markUploadError(uploadToken: UploadFileRecord, error: UploadFileRecordError): UploadFileRecord
 
-    /**
-     * This can also return null rather than a Single; handle that before subscribing.
-     */
-    fun createAttachmentFromIntent(requestCode: Int, tempId: String, data: Intent): Single<UploadFileRecord>?
-    fun getFileUri(file: File): Uri
+    fun createAttachmentFromIntent(requestCode: Int, chatJid: String, data: Intent?): Single<List<UploadFileRecord>>
+    fun getFileUri(file: File): Uri?
 
     fun isUploadComplete(uploadToken: UploadFileRecord): Boolean
 
-    /**
-     * Both the Single and the list it emits are nullable, so a successful emission can still carry
-     * null.
-     */
-    fun parseIntentAttachments(intent: Intent): Single<List<UploadFileRecord>?>
+    fun parseIntentAttachments(intent: Intent?): Single<List<UploadFileRecord>>
 
-    fun downloadAttachment(attachment: MessageAttachment, targetFile: File): Observable<*>
+    fun downloadAttachment(attachment: MessageAttachment, targetFile: File): Observable<MessageAttachment>
 
     fun clearAttachments()
-    fun getUriForFile(file: File): Uri
-    fun saveUriToFile(uri: Uri, tempId: String): Single<File>
+    fun getUriForFile(file: File): Uri?
+    fun saveUriToFile(uri: Uri, path: String?): Single<File?>
 }

@@ -20,7 +20,7 @@ interface IChatMuteStatusRepository {
 
     fun unmuteChats(chatIds: Collection<String>): Completable
 
-    fun getMuteStatus(chatId: String): Single<MuteStatus>
+    fun isChatMuted(chatId: String): Single<Boolean>
 
     /**
      * The emitted map is keyed by chat id.
@@ -33,5 +33,5 @@ interface IChatMuteStatusRepository {
 
     fun setMuteStatus(chatId: String, muted: MuteStatus): Completable
 
-    fun toggleMute(chatId: String): Completable
+    fun removePendingMuteStatus(chatId: String): Completable
 }

@@ -158,7 +158,7 @@ public interface IChatRepository {
 
     Single getChatsByJids(ArrayList chatJids);
 
-    CompletableAndThenCompletable saveHistory(String chatJid, MessageHistoryResult result, String queryId, boolean complete);
+    Completable saveHistory(String chatJid, MessageHistoryResult result, String queryId, boolean complete);
 
     Completable addMember(String chatJid, String memberJid);
 
@@ -214,7 +214,7 @@ public interface IChatRepository {
 
     SingleMap getActiveChats();
 
-    PublishSubject reactionUpdates();
+    PublishSubject getLastReadChatTimeUpdates();
 
     CompletableAndThenCompletable createOrUpdateGroupChat(Boolean isNew, String chatJid, String name, String subject, Collection members, ChatMode mode);
 

@@ -203,6 +203,13 @@ public interface IMessagingRepository {
 
     Observable observeReadMarkers();
 
+    Observable observeChatDeletions();
+
+    /** Company SMS group changes (name, number, members) as the server announces them. */
+    Observable observeRoomPresence();
+
+    Observable observeUploadProgress();
+
     Completable updateAttachment(String chatJid, String query, String after, int limit, String queryId);
 
     Observable observeRoomUpdates();

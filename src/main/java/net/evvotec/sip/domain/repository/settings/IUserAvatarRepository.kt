@@ -7,7 +7,7 @@ interface IUserAvatarRepository {
     fun getAvatar(): SingleSubscribeOn<*>
 
     /**
-     * The avatar must already be Base64-encoded as a String.
+     * The avatar is the picture file at [avatarPath]; it is sent Base64-encoded.
      */
-    fun uploadAvatar(base64Avatar: String): SingleFlatMapCompletable<*>
+    fun uploadAvatar(avatarPath: String): SingleFlatMapCompletable<*>
 }

@@ -2,7 +2,16 @@ package net.evvotec.sip.ui.component.widgets;
 
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapShader;
+import android.graphics.Point;
+import android.graphics.Shader;
+import android.net.Uri;
+import android.util.DisplayMetrics;
+import java.io.IOException;
+import java.io.InputStream;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -15,9 +24,7 @@ import android.view.View;
 import androidx.annotation.DrawableRes;
 import androidx.core.content.res.ResourcesCompat;
 
-import app.core.main.StyleableIndexes;
-import app.core.main.ui.util.DisplayUtils;
-import app.core.common.ImageUtils;
+import com.necam.mobileuc.R;
 
 public class ColoredBorderCircleView extends View {
     public final float borderWidth;
@@ -55,23 +62,21 @@ public class ColoredBorderCircleView extends View {
     @SuppressWarnings("WeakerAccess")
     public ColoredBorderCircleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Attribute indexes below are positions in StyleableIndexes.COLORED_BORDER_CIRCLE_VIEW, so
-        // reordering that array changes which value each call reads.
-        TypedArray attributes = context.obtainStyledAttributes(attrs, StyleableIndexes.COLORED_BORDER_CIRCLE_VIEW, defStyleAttr, 0);
-        defaultPrimaryImage = attributes.getDrawable(9);
-        placeholderDrawable = attributes.getDrawable(8);
-        placeholderColor = attributes.getColor(6, Color.WHITE);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.ColoredBorderCircleView, defStyleAttr, 0);
+        defaultPrimaryImage = attributes.getDrawable(R.styleable.ColoredBorderCircleView_cbcvDefaultImage);
+        placeholderDrawable = attributes.getDrawable(R.styleable.ColoredBorderCircleView_cbcvPlaceholderDrawable);
+        placeholderColor = attributes.getColor(R.styleable.ColoredBorderCircleView_cbcvPlaceholderColor, Color.WHITE);
 
         primaryImage = defaultPrimaryImage;
         fillColor = placeholderColor;
 
 
-        int radiusDimen = attributes.getDimensionPixelSize(4, 0);
+        int radiusDimen = attributes.getDimensionPixelSize(R.styleable.ColoredBorderCircleView_cbcvRadius, 0);
         // A missing or zero radius falls back to a quarter of the screen width, e.g. 1080 px wide
         // gives a radius of 270.
         radius = radiusDimen == 0 ? DisplayUtils.screenSize.x / 4 : radiusDimen;
 
-        int innerRadiusDimen = attributes.getDimensionPixelSize(7, 0);
+        int innerRadiusDimen = attributes.getDimensionPixelSize(R.styleable.ColoredBorderCircleView_cbcvInnerRadius, 0);
         if (innerRadiusDimen == 0) {
             // The default inner radius leaves a ring of max(1 px, 10 dp). At density 3 with radius
             // 270 this gives 240, clamped to 0 for small radii.
@@ -81,13 +86,13 @@ public class ColoredBorderCircleView extends View {
             innerRadius = innerRadiusDimen;
         }
 
-        borderWidth = attributes.getDimension(5, 0);
-        borderColor = attributes.getColor(0, 0);
+        borderWidth = attributes.getDimension(R.styleable.ColoredBorderCircleView_cbcvBorderWidth, 0);
+        borderColor = attributes.getColor(R.styleable.ColoredBorderCircleView_cbcvBorderColor, 0);
 
-        dividerColor = attributes.getColor(2, 0);
-        dividerWidth = attributes.getDimension(3, 0);
+        dividerColor = attributes.getColor(R.styleable.ColoredBorderCircleView_cbcvDividerColor, 0);
+        dividerWidth = attributes.getDimension(R.styleable.ColoredBorderCircleView_cbcvDividerWidth, 0);
 
-        int arcColorsId = attributes.getResourceId(1, 0);
+        int arcColorsId = attributes.getResourceId(R.styleable.ColoredBorderCircleView_cbcvArcColors, 0);
         if (arcColorsId != 0) {
             arcColors = getResources().getIntArray(arcColorsId);
         }
@@ -372,5 +377,62 @@ public class ColoredBorderCircleView extends View {
         }
         updatePaints();
         invalidate();
+    }
+
+    /**
+     * Shows the image at [uri]; a null uri, or one that can't be read, shows the default image.
+     */
+    public void setPrimaryImage(Uri uri) {
+        Bitmap bitmap = null;
+        if (uri != null) {
+            try (InputStream stream = getContext().getContentResolver().openInputStream(uri)) {
+                bitmap = BitmapFactory.decodeStream(stream);
+            } catch (IOException | SecurityException e) {
+                bitmap = null;
+            }
+        }
+        setPrimaryImage(bitmap);
+    }
+
+    /** The screen's size and density. */
+    private static final class DisplayUtils {
+        static final DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
+        static final Point screenSize = new Point(metrics.widthPixels, metrics.heightPixels);
+        static final float density = metrics.density;
+
+        static int dpToPx(int dp) {
+            return Math.round(dp * density);
+        }
+    }
+
+    /** Scaling and circular cropping of the photos. */
+    private static final class ImageUtils {
+        static Bitmap scaleBitmap(Bitmap bitmap, float width, float height) {
+            return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(width)), Math.max(1, Math.round(height)), true);
+        }
+
+        /** The whole bitmap cut to the circle it holds. */
+        static Bitmap makeCircularDefault(Bitmap bitmap) {
+            float radius = Math.min(bitmap.getWidth(), bitmap.getHeight()) / 2f;
+            return clip(bitmap, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f, radius);
+        }
+
+        /**
+         * A half of a circle: the left half's centre is on the bitmap's right edge, the right
+         * half's on its left edge.
+         */
+        static Bitmap makeCircular(Bitmap bitmap, boolean isLeftPartSide) {
+            float radius = bitmap.getHeight() / 2f;
+            return clip(bitmap, isLeftPartSide ? bitmap.getWidth() : 0f, radius, radius);
+        }
+
+        private static Bitmap clip(Bitmap bitmap, float centerX, float centerY, float radius) {
+            Bitmap output = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(output);
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+            canvas.drawCircle(centerX, centerY, radius, paint);
+            return output;
+        }
     }
 }

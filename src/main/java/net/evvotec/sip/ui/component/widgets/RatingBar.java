@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.shared.core.StyleableIndexes;
+import com.necam.mobileuc.R;
 
 /**
  * Row of star images whose first `rating` stars are selected; `setRating` keeps the rating within
@@ -32,16 +32,16 @@ public class RatingBar extends LinearLayout {
         setOrientation(HORIZONTAL);
         TypedArray typedArray = null;
         try {
-            typedArray = context.obtainStyledAttributes(attributeSet, StyleableIndexes.RatingBar, defStyleAttr, 0);
-            this.starResId = typedArray.getResourceId(3, 0);
-            this.starPadding = typedArray.getDimensionPixelSize(4, 0);
-            int min = Math.max(0, typedArray.getInt(1, 0));
+            typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.RatingBar, defStyleAttr, 0);
+            this.starResId = typedArray.getResourceId(R.styleable.RatingBar_ratingBarStarDrawable, 0);
+            this.starPadding = typedArray.getDimensionPixelSize(R.styleable.RatingBar_ratingBarStarPadding, 0);
+            int min = Math.max(0, typedArray.getInt(R.styleable.RatingBar_ratingBarMinRating, 0));
             this.minRating = min;
             // Star count is never below the minimum, so the range that setRating clamps to is
             // never empty.
-            this.starCount = Math.max(min, typedArray.getInt(2, min));
+            this.starCount = Math.max(min, typedArray.getInt(R.styleable.RatingBar_ratingBarStarCount, min));
             // Without an explicit rating, all stars start selected.
-            this.rating = Math.max(0, typedArray.getInt(0, this.starCount));
+            this.rating = Math.max(0, typedArray.getInt(R.styleable.RatingBar_ratingBarRating, this.starCount));
         } catch (Throwable th) {
             if (typedArray != null) {
                 typedArray.recycle();

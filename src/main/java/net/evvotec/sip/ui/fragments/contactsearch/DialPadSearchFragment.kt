@@ -82,7 +82,7 @@ class DialPadSearchFragment() : BaseFragment(R.layout.fragment_contacts_dialpad)
         }
 
         dialPadFragment?.let { dialPadFragment ->
-            dialPadFragment.setMode(0)
+            dialPadFragment.mode = 0
             dialPadFragment.setOnTextChangeListener { text ->
                 presenter.setSearchQuery(text)
             }

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.view.ActionMode
-import androidx.appcompat.view.menu.MenuBuilder
+import android.view.Menu
 import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -108,7 +108,7 @@ class ChatsHistoryFragment : BaseFragment(R.layout.fragment_messages_history), I
         // before. Each view setup rebinds it to this fragment's router.
         CompanySmsItemAdapter.onClickListener = {
             router.ciceroneRouter.navigateTo(MessagingScreens.companySmsRecent())
-            router.onNavigated?.invoke(true)
+            router.onChatOpened?.invoke(true)
             navigationHistory.push("CompanySmsRecentFragment")
         }
 
@@ -155,7 +155,7 @@ class ChatsHistoryFragment : BaseFragment(R.layout.fragment_messages_history), I
                         }
                     }
                 },
-                logger::e)
+                { })
             addOnScrollListener(listener)
             // Kept so onDestroyView can dispose its subscriptions.
             itemsVisibilityListener = listener
@@ -196,7 +196,7 @@ class ChatsHistoryFragment : BaseFragment(R.layout.fragment_messages_history), I
     }
 
     override fun cancelActionMode() {
-        actionMode?.c();
+        actionMode?.finish()
         actionMode = null
     }
 
@@ -252,7 +252,7 @@ class ChatsHistoryFragment : BaseFragment(R.layout.fragment_messages_history), I
                 // skipped.
                 if (isInjected) {
                     runChatOperation(
-                        iHistoryInteractor.leaveChats(selectedItems.map { it.chatJid }),
+                        chatsHistoryInteractor.leaveChats(selectedItems.map { it.chatJid }),
                         R.string.label_leaving,
                         R.string.chat_leave_failed
                     )
@@ -265,7 +265,7 @@ class ChatsHistoryFragment : BaseFragment(R.layout.fragment_messages_history), I
         // Clears the refresh listener so the layout no longer calls back into the destroyed view.
         binding.listWrapper.swipeLayout.setOnRefreshListener(null)
         // Disposes the listener's pending Rx work so it cannot outlive the view and its binding.
-        itemsVisibilityListener?.let { RxExtensions.clearSafely(it.disposables) }
+        itemsVisibilityListener?.let { RxExtensions.unsubscribeQuietly(it.subscription) }
         itemsVisibilityListener = null
         super.onDestroyView()
     }
@@ -343,12 +343,12 @@ class ChatsHistoryFragment : BaseFragment(R.layout.fragment_messages_history), I
             // Captured before submitList, so the check reflects the list as it was before the
             // company SMS row changes.
             val scrollToTop = (recyclerView.layoutManager as? LinearLayoutManager)
-                ?.run { e1() == 0 } ?: false
+                ?.run { findFirstCompletelyVisibleItemPosition() == 0 } ?: false
             companySmsItemAdapter.submitList(
                 listOf(it),
                 Runnable {
                     if (scrollToTop) {
-                        recyclerView.f0(0)
+                        recyclerView.scrollToPosition(0)
                     }
                 }
             )
@@ -363,16 +363,16 @@ class ChatsHistoryFragment : BaseFragment(R.layout.fragment_messages_history), I
         binding.listWrapper.empty.setVisibility(if (visible) View.VISIBLE else View.GONE)
     }
 
-    override fun showChatsHistory(chatsHistoryItems: List<ChatsHistoryItem>, scrollToTop: Boolean) {
+    override fun showChatsHistory(chatsHistoryItems: List<*>, scrollToTop: Boolean) {
         // A callback is passed only when a scroll to the top was asked for; otherwise the position
         // is left alone.
         val onItemsDisplayedCallback: (() -> Unit)? = if (scrollToTop) {
             {
-                binding.listWrapper.recycleView.layoutManager?.G0(0)
+                binding.listWrapper.recycleView.layoutManager?.scrollToPosition(0)
             }
         } else null
 
-        adapter.updateItems(chatsHistoryItems, onItemsDisplayedCallback)
+        adapter.updateItems(chatsHistoryItems.filterIsInstance<ChatsHistoryItem>(), onItemsDisplayedCallback)
     }
 
     override fun showHistoryLoadingError() {
@@ -391,12 +391,12 @@ class ChatsHistoryFragment : BaseFragment(R.layout.fragment_messages_history), I
         ).apply {
             val marginPx = resources.getDimension(R.dimen.size_28dp) *
                     (resources.displayMetrics.densityDpi / 160f)
-            i?.translationY = -marginPx
+            view.translationY = -marginPx
         }
         // Shown only when the root is attached to a window; otherwise the snackbar is created but
         // never displayed.
         if (binding.root.isAttachedToWindow) {
-            loadingErrorSnackBar?.m()
+            loadingErrorSnackBar?.show()
         }
     }
 
@@ -414,19 +414,19 @@ class ChatsHistoryFragment : BaseFragment(R.layout.fragment_messages_history), I
             )
         }
         loadingErrorSnackBar?.run {
-            if (!j()) {
+            if (!isShown) {
                 setAction(R.string.label_retry) {
                     chatsHistoryPresenter.run {
                         // Retries with the cursor saved by the last scroll-triggered load.
                         nextPageLoader.load(lastItemTimestamp)
                     }
-                    loadingErrorSnackBar!!.b(3)
+                    loadingErrorSnackBar!!.dismiss()
                 }
                 val marginPx = resources.getDimension(R.dimen.size_72dp) *
                         (resources.displayMetrics.densityDpi / 160f)
-                i?.translationY = -marginPx
+                view.translationY = -marginPx
                 if (binding.root.isAttachedToWindow) {
-                    m()
+                    show()
                 }
             }
         }
@@ -458,21 +458,21 @@ class ChatsHistoryFragment : BaseFragment(R.layout.fragment_messages_history), I
         val ref = actionMode
 
         ref?.apply {
-            o(selectedCount.toString())
-            i()
+            title = selectedCount.toString()
+            invalidate()
         }
     }
 
     override fun updateChatInteractions(
         chatJid: String,
-        typingParticipants: Collection<UiChatContact>
+        typingParticipants: Collection<*>
     ) {
         // The adapter reads this map when it binds the row, so the entry must be set before the
         // row is notified.
-        adapter.chatInteractions[chatJid] = typingParticipants
+        adapter.chatInteractions[chatJid] = typingParticipants.filterIsInstance<UiChatContact>()
         adapter.logger.d(
             "Typing indicator was shown chatJID: $chatJid " +
-                    "userJID: ${typingParticipants.map { contact -> contact.jid }} " +
+                    "userJID: ${adapter.chatInteractions[chatJid]?.map { contact -> contact.jid }} " +
                     "place: Chat List Screen",
             null
         )
@@ -598,7 +598,7 @@ class ChatsHistoryFragment : BaseFragment(R.layout.fragment_messages_history), I
 
         override fun onPrepareActionMode(
             actionMode: ActionMode,
-            menu: MenuBuilder
+            menu: Menu
         ): Boolean {
             readMenuItem =
                 menu.findItem(R.id.action_mark_as_read)
@@ -619,7 +619,7 @@ class ChatsHistoryFragment : BaseFragment(R.layout.fragment_messages_history), I
             super.onDestroyActionMode(actionMode)
             multiSelector.clearSelections()
             // Tells the host that action mode ended, mirroring onActionModeStarted.
-            callback?.onActionModeFinished()
+            callback?.onActionModeEnded()
             adapter.unregisterAdapterDataObserver(dataObserver)
             // Both fragment references are cleared so the next startActionMode builds a fresh
             // callback and mode.
@@ -634,7 +634,7 @@ class ChatsHistoryFragment : BaseFragment(R.layout.fragment_messages_history), I
                         if (isInjected) {
                             // No confirmation dialog is shown for an empty selection.
                             if (selectedItems.size > 0) {
-                                viewState.showLeaveConfirmation(selectedItems.size)
+                                viewState.showDeleteConfirmation(selectedItems.size)
                             }
                         }
                     }
@@ -644,7 +644,7 @@ class ChatsHistoryFragment : BaseFragment(R.layout.fragment_messages_history), I
                     chatsHistoryActionModePresenter.run {
                         if (isInjected) {
                             runChatOperation(
-                                iHistoryInteractor.unpinChats(selectedItems.map { it.chatJid }),
+                                chatsHistoryInteractor.unpinChats(selectedItems.map { it.chatJid }),
                                 R.string.label_updating,
                                 R.string.chat_update_failed
                             )
@@ -656,7 +656,7 @@ class ChatsHistoryFragment : BaseFragment(R.layout.fragment_messages_history), I
                     chatsHistoryActionModePresenter.run {
                         if (isInjected) {
                             runChatOperation(
-                                iHistoryInteractor.pinChats(selectedItems.map { it.chatJid }),
+                                chatsHistoryInteractor.pinChats(selectedItems.map { it.chatJid }),
                                 R.string.label_updating,
                                 R.string.chat_update_failed
                             )
@@ -668,7 +668,7 @@ class ChatsHistoryFragment : BaseFragment(R.layout.fragment_messages_history), I
                     chatsHistoryActionModePresenter.run {
                         if (isInjected) {
                             runChatOperation(
-                                iHistoryInteractor.unmuteChats(selectedItems.map { it.chatJid }),
+                                chatsHistoryInteractor.unmuteChats(selectedItems.map { it.chatJid }),
                                 R.string.label_updating,
                                 R.string.chat_update_failed
                             )
@@ -680,7 +680,7 @@ class ChatsHistoryFragment : BaseFragment(R.layout.fragment_messages_history), I
                     chatsHistoryActionModePresenter.run {
                         if (isInjected) {
                             runChatOperation(
-                                iHistoryInteractor.muteChats(selectedItems.map { it.chatJid }),
+                                chatsHistoryInteractor.muteChats(selectedItems.map { it.chatJid }),
                                 R.string.label_updating,
                                 R.string.chat_update_failed
                             )
@@ -692,7 +692,7 @@ class ChatsHistoryFragment : BaseFragment(R.layout.fragment_messages_history), I
                     chatsHistoryActionModePresenter.run {
                         if (isInjected) {
                             runChatOperation(
-                                iHistoryInteractor.markAsRead(selectedItems.mapNotNull {
+                                chatsHistoryInteractor.markAsRead(selectedItems.mapNotNull {
                                     it.run {
                                         val messageId = lastChatItemId
                                         val timestamp = lastChatItemTimestamp
@@ -714,7 +714,7 @@ class ChatsHistoryFragment : BaseFragment(R.layout.fragment_messages_history), I
                     chatsHistoryActionModePresenter.run {
                         if (isInjected) {
                             runChatOperation(
-                                iHistoryInteractor.markAsUnread(selectedItems.mapNotNull {
+                                chatsHistoryInteractor.markAsUnread(selectedItems.mapNotNull {
                                     it.run {
                                         val messageId = lastChatItemId
                                         val timestamp = lastChatItemTimestamp
@@ -735,7 +735,7 @@ class ChatsHistoryFragment : BaseFragment(R.layout.fragment_messages_history), I
             return true
         }
 
-        override fun onCreateActionMode(action: ActionMode?, menu: MenuBuilder): Boolean {
+        override fun onCreateActionMode(action: ActionMode?, menu: Menu): Boolean {
             super.onCreateActionMode(action, menu)
             // The menu and the observer are set up only when the host implements
             // IActionModeCallback.
@@ -747,13 +747,13 @@ class ChatsHistoryFragment : BaseFragment(R.layout.fragment_messages_history), I
             return true
         }
 
-        override fun showToast(messageRes: Int) {
+        override fun showChatOperationError(messageRes: Int) {
             activity?.let {
                 ToastExt.show(it, messageRes, Toast.LENGTH_SHORT)
             }
         }
 
-        override fun setLeaveVisible(visible: Boolean) {
+        override fun setDeleteVisible(visible: Boolean) {
             leaveMenuItem?.isVisible = visible
         }
 
@@ -781,7 +781,7 @@ class ChatsHistoryFragment : BaseFragment(R.layout.fragment_messages_history), I
             setProgressShown(null, false)
         }
 
-        override fun showLeaveConfirmation(selectedItemsCount: Int) {
+        override fun showDeleteConfirmation(selectedItemsCount: Int) {
             LeaveChatConfirmationDialog
                 .Builder(this@ChatsHistoryFragment)
                 .apply {

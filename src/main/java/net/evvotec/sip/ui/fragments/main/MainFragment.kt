@@ -701,7 +701,7 @@ class MainFragment :
 
     private fun handleToolbarNavigationClick(v: View) = mainFragmentPresenter.onProfileClick()
 
-    private fun handleNavigationItemSelected(item: MenuItem): Boolean {
+    fun handleNavigationItemSelected(item: MenuItem): Boolean {
         val title = item.title
         // Items without a title are not passed to the presenter, but the selection is still
         // accepted.

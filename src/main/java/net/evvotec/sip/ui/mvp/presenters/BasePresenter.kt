@@ -69,6 +69,14 @@ abstract class BasePresenter<V : MvpView> : MvpPresenter<V>() {
     /** Same as disposeOnPresenterDestroy, under the name the forward screen's presenter uses. */
     fun Disposable.cleanLater(): Disposable = disposeOnPresenterDestroy()
 
+    /** Same as disposeOnPresenterDestroy, under the name the call settings' presenters use. */
+    fun Disposable.autoDispose(): Disposable = disposeOnPresenterDestroy()
+
+    fun Subscription.autoDispose(): Subscription = also { addSubscription(it) }
+
+    /** Same as disposeOnPresenterDestroy, under the name the call-blocking presenter uses. */
+    fun Disposable.keepDisposable(): Disposable = disposeOnPresenterDestroy()
+
     /** Called by the screen each time it is resumed. */
     open fun onResume() {}
 

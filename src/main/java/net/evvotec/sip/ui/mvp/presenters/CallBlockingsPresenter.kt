@@ -40,25 +40,25 @@ class CallBlockingsPresenter(component: ProfileComponent?) : BasePresenter<ICall
 
     init {
         logger.info("[CallBlockingsPresenter]")
-        // With no component nothing is injected, and isUserComponentAvailable stays false so no
+        // With no component nothing is injected, and isInjected stays false so no
         // interactor call is made.
         if (component != null) {
             component.inject(this)
-            isUserComponentAvailable = true
+            isInjected = true
         }
     }
 
-    private fun loadCallBlockings(firstSync: Boolean) {
+    fun loadCallBlockings(firstSync: Boolean) {
         if (loadObserver.isDisposedOrNull()) {
             loadObserver.disposeQuietly()
         }
         // Organization-scoped entries are dropped, so only user-level blocks reach the list.
-        val observeCallBlockingTask = interactor.observeBlockedNumbers().map { blockedNumbers ->
+        val observeCallBlockingTask = interactor.observeCallBlockings().map { blockedNumbers ->
             mapper.toUiModels(blockedNumbers.filter { it.first.scope != BlockedPhoneNumberScope.ORGANIZATION })
         }
         // Reads only the first cache-availability value; if that source completes without
         // emitting, it counts as no cache.
-        loadObserver = interactor.observeCacheAvailability().first(false)
+        loadObserver = interactor.getCallBlockings().map { it.isNotEmpty() }.first(false)
             .flatMapObservable { isPhoneNumberInCacheAvailable ->
                 if (isPhoneNumberInCacheAvailable && !firstSync) {
                     // Cached numbers are shown right away while the sync runs in the background
@@ -114,7 +114,7 @@ class CallBlockingsPresenter(component: ProfileComponent?) : BasePresenter<ICall
 
     fun unblockNumbers(indices: ArrayList<String>) {
         // Only the number is sent; type and scope are left null.
-        interactor.unblockNumbers(indices.map { BlockedPhoneNumber(it, null, null) })
+        interactor.unblockNumbers(ArrayList(indices.map { BlockedPhoneNumber(it, null, null) }))
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { viewState?.showProgress(true); viewState?.setListEnabled(false) }
             .subscribe(
@@ -123,7 +123,7 @@ class CallBlockingsPresenter(component: ProfileComponent?) : BasePresenter<ICall
                     viewState?.setListEnabled(true)
                     // Undo re-blocks the same numbers as VOICEMAIL with USER scope, whatever type
                     // they had before.
-                    viewState?.showUnblockUndo { blockNumbers(indices) }
+                    viewState?.showUndoAction { blockNumbers(indices) }
                 },
                 { throwable ->
                     logger.error(throwable, null)
@@ -137,7 +137,7 @@ class CallBlockingsPresenter(component: ProfileComponent?) : BasePresenter<ICall
     // Blocks the numbers again when an unblock is undone
     private fun blockNumbers(numbers: Collection<String>) {
         interactor.blockNumbers(
-            numbers.map { BlockedPhoneNumber(it, BlockedPhoneNumberType.VOICEMAIL, BlockedPhoneNumberScope.USER) }
+            ArrayList(numbers.map { BlockedPhoneNumber(it, BlockedPhoneNumberType.VOICEMAIL, BlockedPhoneNumberScope.USER) })
         )
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { viewState?.showProgress(true); viewState?.setListEnabled(false) }
@@ -155,9 +155,9 @@ class CallBlockingsPresenter(component: ProfileComponent?) : BasePresenter<ICall
             .keepDisposable()
     }
 
-    override fun attachView(view: ICallBlockingsView?) {
+    override fun attachView(view: ICallBlockingsView) {
         super.attachView(view)
-        if (isUserComponentAvailable) {
+        if (isInjected) {
             // Later attaches pass firstSync false, so an available cache is shown at once instead
             // of placeholders.
             loadCallBlockings(false)
@@ -176,7 +176,7 @@ class CallBlockingsPresenter(component: ProfileComponent?) : BasePresenter<ICall
     }
 
     override fun onFirstViewAttach() {
-        if (isUserComponentAvailable) {
+        if (isInjected) {
             loadCallBlockings(true)
         }
     }

@@ -59,7 +59,7 @@ class CallForwardingPresenter(component: ProfileComponent?) :
             // Both the URL and a fresh token must succeed; if either fails, the whole request goes
             // to the error branch.
             subscription = Single.zip(
-                callForwardingInteractor.routingPageUrl,
+                callForwardingInteractor.getRoutingPageUrl(),
                 callForwardingInteractor.refreshRoutingToken(),
                 ::CallForwardingFormRequestData
             )

@@ -22,7 +22,7 @@ class CallerIdPresenter(component: ProfileComponent?) : BasePresenter<ICallerIdV
     private val logger by lazyLogger(AppSoftwareLevel.UI.Presenter, AppFeature.User.CallerID)
 
     @Inject
-    protected lateinit var callerIdInteractor: ICallerIdInteractor
+    lateinit var callerIdInteractor: ICallerIdInteractor
 
     private var currentCallerIdNumber: String
     private lateinit var callerIdRecords: List<CallerId>
@@ -105,7 +105,7 @@ class CallerIdPresenter(component: ProfileComponent?) : BasePresenter<ICallerIdV
      */
     private fun markSelectedRecord() {
         callerIdRecords.forEach {
-            it.isSelected = it.phoneNumber == currentCallerIdNumber
+            it.isSelected = it.number == currentCallerIdNumber
         }
     }
 }

@@ -24,16 +24,16 @@ class CallingNetworkFragmentPresenter(
     private val logger by lazyLogger(AppSoftwareLevel.UI.Presenter, AppFeature.User.Profile)
 
     @Inject
-    protected lateinit var callThroughInteractor: ICallThroughInteractor
+    lateinit var callThroughInteractor: ICallThroughInteractor
 
     @Inject
-    protected lateinit var callingNetworkScreenTransitions: NetworkCallingScreenTransitions
+    lateinit var callingNetworkScreenTransitions: NetworkCallingScreenTransitions
 
     @Inject
-    protected lateinit var callThroughAnalyticsHelper: CallThroughAnalyticsHelper
+    lateinit var callThroughAnalyticsHelper: CallThroughAnalyticsHelper
 
     @Inject
-    protected lateinit var callingNetworkStorage: ICallingNetworkStorage
+    lateinit var callingNetworkStorage: ICallingNetworkStorage
 
     init {
         component?.let {
@@ -46,7 +46,7 @@ class CallingNetworkFragmentPresenter(
      * This runs on every attach, not only the first, so the number and switch state are re-read
      * whenever the view returns.
      */
-    override fun attachView(view: ICallingNetworkView?) {
+    override fun attachView(view: ICallingNetworkView) {
         super.attachView(view)
         if (!isInjected) return
         loadPhoneNumber()
@@ -54,13 +54,13 @@ class CallingNetworkFragmentPresenter(
     }
 
     private fun loadPhoneNumber() {
-        val formatToCarrierPhoneNumber = callThroughInteractor.switchToCarrierPhoneNumber2
+        val formatToCarrierPhoneNumber = callThroughInteractor.switchToCarrierPhoneNumber
         viewState.updatePhoneNumber(formatToCarrierPhoneNumber)
     }
 
     private fun loadCurrentNetwork() {
         // The switch state comes from local storage, not from the server.
-        viewState.updateCallingNetwork(callingNetworkStorage.isCarrierSwitchEnabled)
+        viewState.updateCallingNetwork(callingNetworkStorage.isCarrierSwitchEnabled())
     }
 
     /**

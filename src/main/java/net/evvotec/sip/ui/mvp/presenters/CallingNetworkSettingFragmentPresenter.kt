@@ -23,16 +23,16 @@ class CallingNetworkSettingFragmentPresenter(
     private val logger by lazyLogger(AppSoftwareLevel.UI.Presenter, AppFeature.User.Profile)
 
     @Inject
-    protected lateinit var callThroughInteractor: ICallThroughInteractor
+    lateinit var callThroughInteractor: ICallThroughInteractor
 
     @Inject
-    protected lateinit var networkCallingSettingScreenTransitions: NetworkCallingSettingScreenTransitions
+    lateinit var networkCallingSettingScreenTransitions: NetworkCallingSettingScreenTransitions
 
     @Inject
-    protected lateinit var callThroughAnalyticsHelper: CallThroughAnalyticsHelper
+    lateinit var callThroughAnalyticsHelper: CallThroughAnalyticsHelper
 
     @Inject
-    protected lateinit var callingNetworkStorage: ICallingNetworkStorage
+    lateinit var callingNetworkStorage: ICallingNetworkStorage
 
     init {
         component?.let {
@@ -51,7 +51,7 @@ class CallingNetworkSettingFragmentPresenter(
     }
 
     private fun loadPhoneNumber() {
-        val carrierNumber = callThroughInteractor.switchToCarrierPhoneNumber2
+        val carrierNumber = callThroughInteractor.switchToCarrierPhoneNumber
         carrierNumber?.let { viewState?.updatePhoneNumber(it) }
     }
 
@@ -74,7 +74,7 @@ class CallingNetworkSettingFragmentPresenter(
         } else {
             // A non-empty number keeps the stored switch state. It must format to E.164 before it
             // is normalized.
-            carrierSwitchEnabled = callingNetworkStorage.isCarrierSwitchEnabled
+            carrierSwitchEnabled = callingNetworkStorage.isCarrierSwitchEnabled()
             val formattedNumber = callThroughInteractor.formatToE164(inputPhoneNumber)
             if (formattedNumber.isNullOrEmpty()) {
                 viewState.notifyInvalidPhoneNumber()

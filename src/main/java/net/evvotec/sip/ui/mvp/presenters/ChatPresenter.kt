@@ -241,7 +241,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
                 }
             },
             { e -> handleSearchError(this, e) })
-        chatInteractor.searchMessages(chatId, query)
+        chatInteractor.searchMessages(chatId, chat!!.mode, query)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
         subscribe(observer)
@@ -252,11 +252,11 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
         if (RxExtensions.isUnsubscribedOrNull(historySubscription)) {
             // BUFFER keeps every segment and revision until the main thread takes them.
             val mode = Emitter.BackpressureMode.BUFFER
-            val segmentsPipeline = RxExtensions.toRxJava1Observable(chatInteractor.observeHistorySegments(chatId), mode)
+            val segmentsPipeline = RxExtensions.toRxJava1Observable(chatInteractor.observeChatChunks(chatId), mode)
                 .flatMapSingle { segment -> rx.Single.just(segment) }
             val historyObservable = Observable.merge(
                 segmentsPipeline.flatMapSingle { segment -> rx.Single.just(segment) },
-                RxExtensions.toRxJava1Observable(chatInteractor.observeMessageRevisions(chatId), mode)
+                RxExtensions.toRxJava1Observable(chatInteractor.observeMessageUpdates(chatId), mode)
             )
                 .flatMapSingle { revision -> rx.Single.just(revision) }
                 .subscribeOn(RxSchedulers.io())
@@ -336,7 +336,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
     }
 
     fun showMessageContext(runnable: Runnable?, historyContext: MessageHistoryContextWithContact) {
-        val userJid = chatInteractor.getCurrentUserJid()
+        val userJid = chatInteractor.getOwnJid()
         val context = historyContext.context
         val contactsCache: IContactsCache = historyContext.contactsCache
         val olderItems = chatItemsMapper.mapHistory(context.before, contactsCache, userJid)
@@ -411,7 +411,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
             val mode = chat.mode
             // user groups are available only to their members
             if ((mode == ChatMode.PUBLIC || mode == ChatMode.PRIVATE || mode == ChatMode.REGULAR)
-                && !chat.participants.contains(chatInteractor.getCurrentUserJid())
+                && !chat.participants.contains(chatInteractor.getOwnJid())
             ) {
                 return false
             }
@@ -445,7 +445,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
                 refreshInputControls(false)
             },
             { e -> logger.error(e, null) })
-        chatInteractor.getCompanySmsGroup(chatId)
+        companySmsRecentInteractor.getGroup(chatId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
         subscribe(observer)
@@ -470,7 +470,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
         val isDirectionBack: Boolean
         val stamp: Single<*>
         if (chunkBoundary == null) {
-            stamp = chatInteractor.loadLatestChunk(
+            stamp = chatInteractor.loadLastPage(
                 currentChatId, chat!!.mode
             )
             isLatestMessages = true
@@ -478,7 +478,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
         } else {
             val direction = chunkBoundary.direction
             isDirectionBack = direction == Direction.BACK
-            stamp = chatInteractor.loadChunk(
+            stamp = chatInteractor.loadPage(
                 currentChatId, chat!!.mode,
                 chunkBoundary.anchor,
                 direction
@@ -609,7 +609,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
                 val observer = ConsumerSingleObserver<Contact>(
                     { contact -> replyToItem(item, contact) },
                     { replyToItem(item, null) })
-                chatInteractor.getContact(senderId)
+                chatInteractor.getContactByJid(senderId)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer)
                 subscribe(observer)
@@ -631,7 +631,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
             3 -> LoadFileStatus.LoadState.LOAD_ERROR
             else -> throw NoWhenBranchMatchedException()
         }
-        chatInteractor.saveAttachment(
+        chatInteractor.downloadAttachment(
             chatId, MessageAttachment(
                 attachment.id,
                 attachment.fileName, attachment.fileSize, attachment.mimeType,
@@ -648,7 +648,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
     fun initChat() {
         loadUnreadMarker()
         interactingChatsCache.add(chatId)
-        chatInteractor.onChatOpened(chatId)
+        chatInteractor.cancelNotifications(chatId)
         updateChatStatus(ChatInteraction.Status.ACTIVE)
         subscribeToChatChanges()
         loadUploadRecords()
@@ -678,14 +678,11 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
     }
 
     fun sendMessageCompletable(message: Message, action: Runnable?): Completable {
-        return chatInteractor.sendMessage(message)
+        return chatInteractor.sendMessage(message.chatJid, message.body, ArrayList<Any>())
             .subscribeOn(Rx3Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .flatMapCompletable {
-                // The action runs on the main thread, and only after the send succeeds.
-                action?.run()
-                Completable.complete()
-            }
+            // The action runs on the main thread, and only after the send succeeds.
+            .doOnComplete { action?.run() }
             .doOnError { e -> logger.error(e, null) }
     }
 
@@ -693,9 +690,9 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
         // The previous send is disposed, so only one draft send is in flight.
         RxExtensions.disposeQuietly(sendObserver as Disposable?)
         val observer = CallbackCompletableObserver({ }, { })
-        chatInteractor.getDraft(chatId)
+        chatInteractor.getMessageDraft(chatId)
             .observeOn(AndroidSchedulers.mainThread())
-            .flatMapCompletable { draft -> sendMessageCompletable(draft, null) }
+            .flatMapCompletable { draft -> sendMessageCompletable(draft as Message, null) }
             .doOnSubscribe {
                 viewState.prepareChatItemsAndKeepPosition(
                     chatItems.items
@@ -766,7 +763,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
         // This needs a loaded chat; a null chat throws.
         val mode = chat!!.mode
         val observer = CallbackCompletableObserver({ }, { })
-        chatInteractor.updateChatInteraction(chatId, status, mode)
+        chatInteractor.updateChatStatus(chatId, status, mode)
             .subscribeOn(Rx3Schedulers.io())
             .subscribe(observer)
         subscribe(observer)
@@ -775,7 +772,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
     fun replyToItem(chatItem: ChatItem, contact: Contact?) {
         val item: ReplyItem? = chatItemsMapper.mapReply(
             chatItem,
-            contact, chatInteractor.getCurrentUserJid()
+            contact, chatInteractor.getOwnJid()
         )
         // When the mapper returns null, the reply id stays unchanged and nothing is shown.
         if (item != null) {
@@ -808,7 +805,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
 
     fun cancelUpload(recordId: String) {
         val observer = CallbackCompletableObserver({ e -> logger.error(e, null) }, { loadUploadRecords() })
-        chatInteractor.cancelAttachmentUpload(chatId!!, recordId)
+        RxExtensions.toCompletable(chatInteractor.cancelAttachmentUpload(chatId!!, recordId))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
         subscribe(observer)
@@ -817,7 +814,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
     fun retryUpload(recordId: String) {
         RxExtensions.disposeQuietly(retryObserver)
         val observer = CallbackCompletableObserver({ e -> logger.error(e, null) }, { loadUploadRecords() })
-        chatInteractor.retryAttachmentUpload(chatId!!, recordId)
+        RxExtensions.toCompletable(chatInteractor.retryAttachmentUpload(chatId!!, recordId))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
         retryObserver = observer
@@ -880,7 +877,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { viewState.setInputText("", 0, 0) }
             .andThen(Completable.fromAction { viewState.hideReply() })
-            .andThen(chatInteractor.clearDraft(chatId).subscribeOn(Rx3Schedulers.io()))
+            .andThen(chatInteractor.deleteMessageDraft(chatId).subscribeOn(Rx3Schedulers.io()))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
         subscribe(observer)
@@ -1133,13 +1130,13 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
             if (text != null) {
                 // a blank input leaves no draft behind
                 if (text.toString().trim { it <= ' ' }.isEmpty()) {
-                    val observer = chatInteractor.removeEmptyDraft(chatId)
+                    val observer = chatInteractor.deleteMessageDraft(chatId).subscribe()
                     subscribe(observer)
                     draftDeleteDisposable = observer
                 }
             } else {
                 // A null input is treated like a blank one and also removes the draft.
-                val observer = chatInteractor.removeEmptyDraft(chatId)
+                val observer = chatInteractor.deleteMessageDraft(chatId).subscribe()
                 subscribe(observer)
                 draftDeleteDisposable = observer
             }
@@ -1172,10 +1169,10 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
                     }
                     // A previous marker request is disposed so that only the latest one runs.
                     RxExtensions.disposeQuietly(readMarkerObserver)
-                    val isGroup = chat!!.isGroup()
-                    val completable = chatInteractor.sendReadMarker(
+                    val isSms = chat!!.isSms()
+                    val completable = chatInteractor.sendDisplayedStatus(
                         item.position,
-                        chatId, item.id, isGroup
+                        item.id, chatId, isSms
                     )
                     val observer = CallbackCompletableObserver({ }, { })
                     completable.subscribe(observer)

@@ -82,7 +82,7 @@ class ChatTitleAction(val presenter: ChatTitlePresenter, val caseId: Int) : Acti
         when(caseId) {
             1 -> { 
                 val contactWithChat = t as ChatWithContact
-                val userJid = presenter.chatInteractor.getCurrentUserJid() 
+                val userJid = presenter.chatInteractor.getOwnJid()
                 // true only for a group chat that the current user is not a member of
                 presenter.titleReady = if (!contactWithChat.chat.isGroupChat || contactWithChat.chat.participants.contains(userJid)) {
                     false } else { true }

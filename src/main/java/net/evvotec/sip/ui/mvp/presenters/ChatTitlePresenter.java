@@ -199,7 +199,7 @@ public class ChatTitlePresenter extends BasePresenter<IChatTitleView> {
     public final UiChannelContact findChannelContact() {
         if (chatWithContact != null && !chatWithContact.chat.isGroupChat()) {
             for (Contact contact : chatWithContact.contacts) {
-                if (!chatInteractor.getCurrentChatId().equals(ContactExtensions.getJid(contact))) {
+                if (!chatInteractor.getOwnJid().equals(ContactExtensions.getJid(contact))) {
                     return channelContactMapper.map(contact);
                 }
             }
@@ -423,7 +423,7 @@ public class ChatTitlePresenter extends BasePresenter<IChatTitleView> {
         getViewState().hideChatMenuItems();
         getViewState().showSearchLayout();
         IChatTitleView viewState = getViewState();
-        chatInteractor.clearChats();
+        chatInteractor.clear();
         // Search input is capped at 255 characters.
         viewState.addSearchStringLengthFilter(255);
     }
@@ -454,7 +454,7 @@ public class ChatTitlePresenter extends BasePresenter<IChatTitleView> {
         if (JidUtils.isValid(jid)) {
             RxExtensions.unsubscribeQuietly(chatSubscription);
             chatWithContact = null;
-            Observable chatEvents = chatInteractor.observeChatEvents(jid);
+            Observable chatEvents = chatInteractor.observeCachedChatEvents(jid);
             Emitter.BackpressureMode mode = Emitter.BackpressureMode.BUFFER;
             rx.Observable chatEventsV1 = RxExtensions.toRxJava1Observable(chatEvents, mode);
             Subscription w = rx.Observable.merge(

@@ -44,13 +44,13 @@ class MobileContactsSyncPresenter(component: MainComponent?) :
 
         // There is no observeOn here. Each later subscription moves to the main thread itself
         // before it touches viewState.
-        interactor.fetchContacts()
+        interactor.areContactsPermissionsGranted()
             .flatMap { permissionsAvailable ->
                 if (permissionsAvailable) {
-                    // When fetchContacts yields true, sync is switched off first and true is
+                    // When the permissions are granted, sync is switched off first and true is
                     // passed on. Otherwise the result of the permission request decides the
                     // branch.
-                    interactor.setContactsSyncEnabled(false)
+                    interactor.requestSync(false)
                         .andThen(Single.just(true))
                 } else // Otherwise ask for the permissions.
                 {
@@ -63,7 +63,7 @@ class MobileContactsSyncPresenter(component: MainComponent?) :
                 },
                 { throwable ->
                     logger.error(throwable, null)
-                }).manageSubscription()
+                }).autoDispose()
     }
 
     /**
@@ -74,7 +74,7 @@ class MobileContactsSyncPresenter(component: MainComponent?) :
         logger.debug("[permissionsAvailable:$permissionsAvailable]", null)
 
         if (permissionsAvailable) {
-            interactor.syncProgress
+            interactor.isDeviceRegisteredAsContactsSource()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { isContactsSource ->
@@ -82,21 +82,21 @@ class MobileContactsSyncPresenter(component: MainComponent?) :
                     },
                     { throwable ->
                         logger.error(throwable, null)
-                    }).manageSubscription()
+                    }).autoDispose()
         } else {
-            interactor.syncStatus
+            interactor.getSyncStatus()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { isAnnounced ->
                         logger.debug("[isAnnounced:$isAnnounced]", null)
 
                         if (!isAnnounced) {
-                            viewState.showMobileContactsSyncFeatureAnnouncement()
+                            viewState.showPermissionsCantBeRequestedDialog()
                         }
                     },
                     { throwable ->
                         logger.error(throwable, null)
-                    }).manageSubscription()
+                    }).autoDispose()
         }
     }
 
@@ -105,7 +105,7 @@ class MobileContactsSyncPresenter(component: MainComponent?) :
 
         // Nothing is asked when the device is already the contacts source.
         if (!isContactsSource) {
-            interactor.syncStatus
+            interactor.getSyncStatus()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { isAnnounced ->
@@ -113,7 +113,7 @@ class MobileContactsSyncPresenter(component: MainComponent?) :
                     },
                     { throwable ->
                         logger.error(throwable, null)
-                    }).manageSubscription()
+                    }).autoDispose()
         }
     }
 
@@ -121,7 +121,7 @@ class MobileContactsSyncPresenter(component: MainComponent?) :
         logger.debug("[isAnnounced:$isAnnounced]", null)
 
         if (!isAnnounced) {
-            interactor.loadAccount().observeOn(AndroidSchedulers.mainThread()).subscribe(
+            interactor.isThereOtherRegisteredContactsSource().observeOn(AndroidSchedulers.mainThread()).subscribe(
                 { hasOtherContactsSource ->
                     logger.debug("[hasOtherContactsSource:$hasOtherContactsSource]", null)
 
@@ -132,7 +132,7 @@ class MobileContactsSyncPresenter(component: MainComponent?) :
                 },
                 { throwable ->
                     logger.error(throwable, null)
-                }).manageSubscription()
+                }).autoDispose()
         }
     }
 
@@ -160,7 +160,7 @@ class MobileContactsSyncPresenter(component: MainComponent?) :
         // the setting is never changed and the error is only logged.
         interactor.stopSync()
             .andThen(CompletableSource { completableObserver ->
-                interactor.setContactsSyncEnabled(markAsContactsSource)
+                interactor.requestSync(markAsContactsSource)
                     .subscribe(completableObserver)
             })
             .observeOn(AndroidSchedulers.mainThread())
@@ -168,6 +168,6 @@ class MobileContactsSyncPresenter(component: MainComponent?) :
                 {},
                 { throwable ->
                     logger.error(throwable, null)
-                }).manageSubscription()
+                }).autoDispose()
     }
 }

@@ -50,7 +50,7 @@ class MobileContactsSyncSettingsPresenter(diComponent: ProfileComponent?) : Base
     //region onViewDisplayed
     fun onViewDisplayed() {
         logger.trace("[MobileContactsSyncSettingsPresenter.onViewDisplayed]")
-        val single = mobileContactsSyncInteractor.fetchContacts()
+        val single = mobileContactsSyncInteractor.areContactsPermissionsGranted()
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe {
                     // The old status stream is disposed before each reload. The check in
@@ -62,7 +62,7 @@ class MobileContactsSyncSettingsPresenter(diComponent: ProfileComponent?) : Base
                 }
         val observer = ConsumerSingleObserver<Boolean>({ hasPermission ->
             run {
-                // The fetchContacts result is read as whether contacts permission is held, and
+                // The result is read as whether contacts permission is held, and
                 // selects which screen layout to show.
                 if (hasPermission) handlePermissionsGranted(this)
                 else handlePermissionsNotGranted(this)
@@ -76,7 +76,7 @@ class MobileContactsSyncSettingsPresenter(diComponent: ProfileComponent?) : Base
     //region onContactsSourceOptionLayoutClick
     fun onContactsSourceOptionLayoutClick(activity: FragmentActivity?, isContactsSourceOptionChecked: Boolean) {
         logger.debug("[isContactsSourceOptionChecked:$isContactsSourceOptionChecked]", null)
-        val single = mobileContactsSyncInteractor.loadAccount()
+        val single = mobileContactsSyncInteractor.isThereOtherRegisteredContactsSource()
             .observeOn(AndroidSchedulers.mainThread())
         val observer = ConsumerSingleObserver<Boolean>({ hasOtherContactsSource ->
             logger.debug("[hasOtherContactsSource:$hasOtherContactsSource]", null)
@@ -109,7 +109,7 @@ class MobileContactsSyncSettingsPresenter(diComponent: ProfileComponent?) : Base
 
     fun onActionBtnClick(activity: FragmentActivity?) {
         logger.trace("[MobileContactsSyncSettingsPresenter.onActionBtnClick]")
-        val single = mobileContactsSyncInteractor.fetchContacts()
+        val single = mobileContactsSyncInteractor.areContactsPermissionsGranted()
                 .observeOn(AndroidSchedulers.mainThread())
         val observer = ConsumerSingleObserver<Boolean>({ hasPermission ->
                     if (hasPermission) {
@@ -174,6 +174,19 @@ class MobileContactsSyncSettingsPresenter(diComponent: ProfileComponent?) : Base
         addDisposable(observer)
     }
 
+    /** The user confirmed that this device replaces the other contacts source. */
+    fun onConfirmChangeContactsSource(activity: FragmentActivity?) {
+        logger.debug("[makeContactsSource:true]", null)
+        viewState.setContactsSourceOptionState(true)
+        checkPermissionsAndMarkDeviceAsContactsSource(activity)
+    }
+
+    /** The user confirmed that this device, the last contacts source, stops being one. */
+    fun onConfirmReleaseLastContactsSource() {
+        viewState.setContactsSourceOptionState(false)
+        changeContactsSourceMark(false)
+    }
+
     //region checkPermissionsAndMarkDeviceAsContactsSource
     private fun checkPermissionsAndMarkDeviceAsContactsSource(activity: Activity?) {
         logger.trace("[MobileContactsSyncSettingsPresenter.checkPermissionsAndMarkDeviceAsContactsSource]")
@@ -198,7 +211,7 @@ class MobileContactsSyncSettingsPresenter(diComponent: ProfileComponent?) : Base
             viewState.setFeatureStatusText(R.string.sync_feature_status_primary_device)
             // The emission is treated as whether this device is the contacts source. Only a true
             // value starts the status stream.
-            val single = mobileContactsSyncInteractor.getSyncProgress()
+            val single = mobileContactsSyncInteractor.isDeviceRegisteredAsContactsSource()
                     .observeOn(AndroidSchedulers.mainThread())
             val observer = ConsumerSingleObserver<Boolean>({ isContactsSource ->
                         viewState.setContactsSourceOptionState(isContactsSource)
@@ -242,8 +255,8 @@ class MobileContactsSyncSettingsPresenter(diComponent: ProfileComponent?) : Base
             viewState.showLoadingView(false)
             // No observeOn is needed: neither callback touches the view, and a failure is only
             // logged.
-            val completable = mobileContactsSyncInteractor.startSync()
-            val observer = CallbackCompletableObserver({}, { error -> logger.error(error, null) })
+            val completable = mobileContactsSyncInteractor.releaseDeviceContactsSourceMark()
+            val observer = CallbackCompletableObserver({ error -> logger.error(error, null) }, {})
             completable.subscribe(observer)
             addDisposable(observer)
         }
@@ -253,33 +266,33 @@ class MobileContactsSyncSettingsPresenter(diComponent: ProfileComponent?) : Base
     //region changeContactsSourceMark
     private fun changeContactsSourceMark(newContactsSourceDesiredState: Boolean) {
         logger.debug("[makeContactsSource:$newContactsSourceDesiredState]", null)
-        val completable = (if (newContactsSourceDesiredState) mobileContactsSyncInteractor.finishSync()
-        else mobileContactsSyncInteractor.startSync())
+        val completable = (if (newContactsSourceDesiredState) mobileContactsSyncInteractor.markDeviceAsContactsSource()
+        else mobileContactsSyncInteractor.releaseDeviceContactsSourceMark())
                 .observeOn(AndroidSchedulers.mainThread())
         val observer = CallbackCompletableObserver({
+                    error -> run {
+                        logger.error(error, null)
+                        // On failure the option reverts to its previous state so the UI matches
+                        // the unchanged mark.
+                        viewState.setContactsSourceOptionState(!newContactsSourceDesiredState)
+                    }}, {
                     viewState.setContactsSourceOptionState(newContactsSourceDesiredState)
                     // On success, sync enabling, the status line and the action button all follow
                     // the newly applied mark.
                     requestSync(newContactsSourceDesiredState)
                     viewState.setSyncStatusVisible(newContactsSourceDesiredState)
                     viewState.setActionBtnVisible(newContactsSourceDesiredState)
-                }, {
-                    error -> run {
-                        logger.error(error, null)
-                        // On failure the option reverts to its previous state so the UI matches
-                        // the unchanged mark.
-                        viewState.setContactsSourceOptionState(!newContactsSourceDesiredState)
-                    }})
+                })
         completable.subscribe(observer)
         addDisposable(observer)
     }
     //endregion
 
     private fun requestSync(enabled: Boolean) {
-        val completable = mobileContactsSyncInteractor.setContactsSyncEnabled(enabled)
+        val completable = mobileContactsSyncInteractor.requestSync(enabled)
                 .observeOn(AndroidSchedulers.mainThread())
         // Success needs no UI update; failures are only logged.
-        val observer = CallbackCompletableObserver({}, { error -> logger.error(error, null) })
+        val observer = CallbackCompletableObserver({ error -> logger.error(error, null) }, {})
         completable.subscribe(observer)
         addDisposable(observer)
     }
@@ -294,15 +307,15 @@ class MobileContactsSyncSettingsPresenter(diComponent: ProfileComponent?) : Base
             val flowable = mobileContactsSyncInteractor.observeSyncState()
                     .doOnNext { syncStatus -> logger.debug("[syncStatus:$syncStatus]", null) }
                     .map { syncStatus -> syncStatusMapper.map(syncStatus, true) }
-                    .f { uiSyncStatus ->
+                    .concatMap { uiSyncStatus ->
                         run {
                             logger.debug("uiSyncStatus:$uiSyncStatus", null)
-                            mobileContactsSyncInteractor.getSyncProgress()
+                            mobileContactsSyncInteractor.isDeviceRegisteredAsContactsSource()
                                     .map { isContactsSource -> Pair(isContactsSource, uiSyncStatus) }
-                                    .m()
+                                    .toFlowable()
                         }
                     }
-                    .w(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
             // Completion runs Functions.EMPTY_ACTION, so a finished stream changes nothing on
             // screen. Only onNext and onError update the view.
             val subscriber = LambdaSubscriber<Pair<Boolean, UiSyncStatus>>({ (isContactsSource, uiSyncStatus) ->
@@ -360,8 +373,8 @@ class MobileContactsSyncSettingsPresenter(diComponent: ProfileComponent?) : Base
                                     )
                                 }
                             },
-                            Functions.EMPTY_ACTION)
-            flowable.A(subscriber)
+                            Functions.EMPTY_ACTION, Functions.REQUEST_MAX)
+            flowable.subscribe(subscriber)
             // Kept in a field rather than passed to addDisposable, so that other paths can stop it
             // and later let the guard above build a fresh one. These paths are the not-a-source
             // branch, lost permissions, a reload on display, and onDestroy.

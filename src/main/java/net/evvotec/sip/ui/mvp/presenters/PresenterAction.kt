@@ -24,10 +24,10 @@ class PresenterAction(
                 val self = presenter as CallBlockingsPresenter
                 val value = argument as Collection<String>
                 // Reloads without forcing an update; the undo callback passes the same numbers to
-                // unblockNumbers with undo set.
-                self.loadCallBlockings(needUpdate = false)
+                // unblockNumbers.
+                self.loadCallBlockings(false)
                 (self.view as ICallBlockingsView?)?.stopActionMode()
-                (self.view as ICallBlockingsView?)?.showUndoAction { self.unblockNumbers(value, undo = true) }
+                (self.view as ICallBlockingsView?)?.showUndoAction { self.unblockNumbers(ArrayList(value)) }
                 (self.view as ICallBlockingsView?)?.showProgress(false)
                 (self.view as ICallBlockingsView?)?.setListEnabled(true)
             }
@@ -43,9 +43,9 @@ class PresenterAction(
                 } else {
                     self.callingNetworkStorage.setCarrierSwitchEnabled(false)
                     val disabledEvent = Event.Builder(EventNames.CALL_THROUGH_DISABLED).build()
-                    self.callThroughAnalyticsHelper.analytics.track(disabledEvent, null)
+                    self.callThroughAnalyticsHelper.analytics.logEvent(disabledEvent, null)
                     val emptyNumberEvent = Event.Builder(EventNames.CALLING_NETWORK_EMPTY_MOBILE_NUMBER).build()
-                    self.callThroughAnalyticsHelper.analytics.track(emptyNumberEvent, null)
+                    self.callThroughAnalyticsHelper.analytics.logEvent(emptyNumberEvent, null)
                     (self.view as ICallingNetworkSettingView?)?.clearCallingNetworkScreens()
                 }
             }
@@ -60,7 +60,7 @@ class PresenterAction(
                 // Every kind other than 0 to 2 is handled as a contact selection toggle.
                 val self = presenter as NewSmsChannelParticipantsPresenter
                 val contact = argument as ProvisionalSmsChannelContact
-                self.applyContactSelection(contact, toggle = true)
+                self.applyContactSelection(contact, isAdded = true)
             }
         }
     }

@@ -45,13 +45,13 @@ class SearchCallBlockingPresenter(component: ProfileComponent?) : BasePresenter<
             component.inject(this)
             // Without a component nothing is injected and no search pipeline is built, so queries
             // sent to searchSubject are ignored.
-            isInitialized = true
+            isInjected = true
             addDisposable(
                 searchSubject
                     .observeOn(Rx3Schedulers.ioScheduler())
                     .map { searchString -> deleteExcessWhitespaces(searchString) }
                     .debounce(
-                        appConfigRepository.lastSyncMillis,
+                        appConfigRepository.getLastSyncMillis(),
                         TimeUnit.MILLISECONDS,
                         Schedulers.computation()
                     )
@@ -59,21 +59,21 @@ class SearchCallBlockingPresenter(component: ProfileComponent?) : BasePresenter<
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext { searchString: String ->
                         run {
-                            if (searchString.length >= appConfigRepository.versionCode) {
+                            if (searchString.length >= appConfigRepository.getVersionCode()) {
                                 // Cancel the previous search first, so results from an older query
                                 // cannot arrive after, and overwrite, those of a newer one.
                                 searchObserver.disposeQuietly()
                                 // Only items whose name or number contains the query, ignoring
                                 // case, reach the view.
-                                val observer = interactor.search(searchString)
+                                val observer = interactor.searchCallBlockings(searchString)
                                     .map(mapper::toUiModels)
                                     .map { list ->
                                         list.filter { item ->
-                                            item.name.contains(
+                                            item.displayName.contains(
                                                 searchString,
                                                 ignoreCase = true
                                             ) ||
-                                                item.number.contains(searchString, ignoreCase = true)
+                                                item.phoneNumber.contains(searchString, ignoreCase = true)
                                         }
                                     }
                                     .observeOn(AndroidSchedulers.mainThread())
@@ -104,6 +104,15 @@ class SearchCallBlockingPresenter(component: ProfileComponent?) : BasePresenter<
             )
         }
     }
+
+    /** Runs a search for [query]; the pipeline built in init debounces and filters it. */
+    fun searchNumber(query: String) {
+        searchSubject.onNext(query)
+    }
+
+    // Runs of whitespace become one space, and the ends are trimmed.
+    private fun deleteExcessWhitespaces(searchString: String): String =
+        searchString.trim().replace(Regex("\\s+"), " ")
 
     // A query that looks like a phone number ('+' or digit first, then digits and spaces)
     // loses all whitespace; any other query is only trimmed.

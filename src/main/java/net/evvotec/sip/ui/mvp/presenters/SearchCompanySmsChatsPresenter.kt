@@ -92,7 +92,7 @@ class SearchCompanySmsChatsPresenter(component: MainComponent?, resources: Resou
             component.inject(this)
             isInjected = true
             // The raw text is stored first, then debounced by
-            // appConfigRepository.retryDelayMillis. Only the last value of each burst is
+            // appConfigRepository.getRetryDelayMillis(). Only the last value of each burst is
             // normalized and searched.
             searchSubject.observeOn(Rx3Schedulers.ioScheduler())
                 .doOnNext { searchQuery = it }
@@ -115,7 +115,7 @@ class SearchCompanySmsChatsPresenter(component: MainComponent?, resources: Resou
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext { newQuery ->
                     searchQuery = newQuery
-                    // Queries shorter than appConfigRepository.versionCode never start a search.
+                    // Queries shorter than appConfigRepository.getVersionCode() never start a search.
                     // They cancel any running one and restore the no-query state.
                     if (newQuery.length >= appConfigRepository.getVersionCode()) {
                         // Drops the previous search so a slower, older response cannot overwrite

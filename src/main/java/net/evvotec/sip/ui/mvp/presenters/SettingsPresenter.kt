@@ -96,17 +96,19 @@ class SettingsPresenter(
      * false.
      */
     fun shouldShowNetworkWarning() =
-        networkRepository.getNetworkStatus().isConnected && !networkRepository.getNetworkStatus()
-            .isWifi()
+        networkRepository.networkStatus.isConnected && !networkRepository.networkStatus
+            .isWiFiConnection
+
+    fun isNetworkAvailable() = networkRepository.isNetworkAvailable()
 
     init {
         logger.info("[SettingsPresenter]")
-        // Injection happens only with a non-null component, and hasComponent gates every later
-        // step, because touching any lateinit field before injection throws
+        // Injection happens only with a non-null component, and the injected flag gates every later
+        // step (isInjected), because touching any lateinit field before injection throws
         // UninitializedPropertyAccessException.
         if (component != null) {
             component.inject(this)
-            hasComponent = true
+            isInjected = true
         }
     }
 
@@ -116,9 +118,9 @@ class SettingsPresenter(
      */
     override fun attachView(view: ISettingsView) {
         super.attachView(view)
-        if (hasComponent) {
+        if (isInjected) {
             addDisposable(
-                profileInteractor.saveProfile()
+                profileInteractor.isCallThroughAvailable()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         { available: Boolean ->
@@ -159,13 +161,13 @@ class SettingsPresenter(
     }
 
     override fun onFirstViewAttach() {
-        if (hasComponent) {
+        if (isInjected) {
             // The field is replaced only when it is null or already unsubscribed, so running this
             // again never leaves an earlier live subscription unreachable by onDestroy.
             if (uniteLiteSubscription.isUnsubscribedOrNull()) {
                 uniteLiteSubscription = featureCheckerInteractor.observeUniteLiteFeature()
-                    .s(RxAndroidSchedulers.mainThread())
-                    .w({ feature: Feature ->
+                    .observeOn(RxAndroidSchedulers.mainThread())
+                    .subscribe({ feature: Feature ->
                         viewState.updateSwitchToCarrierVisibility(feature.isEnabled)
                     }, { throwable: Throwable ->
                         logger.error(throwable, "Failed to listen unite lite feature", null)
@@ -173,8 +175,8 @@ class SettingsPresenter(
             }
             addSubscription(
                 featureCheckerInteractor.observeCallerIdFeature()
-                    .s(RxAndroidSchedulers.mainThread())
-                    .w({ feature: Feature ->
+                    .observeOn(RxAndroidSchedulers.mainThread())
+                    .subscribe({ feature: Feature ->
                         viewState.updateCallerIdVisibility(feature.isEnabled)
                     }, { throwable: Throwable ->
                         logger.error(throwable, "Failed to listen caller id feature", null)
@@ -182,8 +184,8 @@ class SettingsPresenter(
             )
             addSubscription(
                 featureCheckerInteractor.observeCallForwardingFeature()
-                    .s(RxAndroidSchedulers.mainThread())
-                    .w({ feature: Feature ->
+                    .observeOn(RxAndroidSchedulers.mainThread())
+                    .subscribe({ feature: Feature ->
                         viewState.updateCallForwardingVisibility(feature.isEnabled)
                     }, { throwable: Throwable ->
                         logger.error(throwable, "Failed to listen call forwarding feature", null)
@@ -191,8 +193,8 @@ class SettingsPresenter(
             )
             addSubscription(
                 featureCheckerInteractor.observeCallBlockingFeature()
-                    .s(RxAndroidSchedulers.mainThread())
-                    .w({ feature: Feature ->
+                    .observeOn(RxAndroidSchedulers.mainThread())
+                    .subscribe({ feature: Feature ->
                         viewState.updateCallBlockingVisibility(feature.isEnabled)
                     }, { throwable: Throwable ->
                         logger.error(throwable, "Failed to listen call blocking feature", null)
@@ -202,8 +204,8 @@ class SettingsPresenter(
             // emergency portal subscription per field.
             if (emergencyPortalSubscription.isUnsubscribedOrNull()) {
                 emergencyPortalSubscription = emergencyPortalInteractor.observeEmergencyPortalFeatureState()
-                    .s(RxAndroidSchedulers.mainThread())
-                    .w(
+                    .observeOn(RxAndroidSchedulers.mainThread())
+                    .subscribe(
                         { state: EmergencyPortalFeatureState ->
                             viewState.apply {
                                 // Availability and the open method come from the same emission, so
@@ -219,15 +221,15 @@ class SettingsPresenter(
             viewState.setEnableSipSettings(sipSettingsStorage.isSipSettingRequired())
             // The current IP version is pushed synchronously first, so the view shows a value
             // before the stream below emits any change.
-            viewState.updateSipIpVersion(connectionStateService.getConnectionState().ipVersion)
+            viewState.updateSipIpVersion(connectionStateService.getConnectionState().sipIpVersion)
             addDisposable(
                 connectionStateService
                     .observeConnectionState()
-                    .D(Rx3Schedulers.ioScheduler())
-                    .x(AndroidSchedulers.mainThread())
+                    .subscribeOn(Rx3Schedulers.ioScheduler())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                         { state: SipConnectionState ->
-                            viewState.updateSipIpVersion(state.ipVersion)
+                            viewState.updateSipIpVersion(state.sipIpVersion)
                         },
                         { throwable ->
                             logger.error(

@@ -54,8 +54,8 @@ class SelectRingtoneViewModel(
      * second pending value makes tryEmit return false and is lost, and with no collector every
      * emission is dropped.
      */
-    private val _playbackEvents = MutableSharedFlow<Any>(extraBufferCapacity = 1)
-    val playbackEvents: SharedFlow<Any> = _playbackEvents
+    private val _playbackEvents = MutableSharedFlow<Uri?>(extraBufferCapacity = 1)
+    val playbackEvents: SharedFlow<Uri?> = _playbackEvents
 
     private val _playbackCommands = MutableSharedFlow<Any>(extraBufferCapacity = 1)
     val playbackCommands: SharedFlow<Any> = _playbackCommands
@@ -63,7 +63,7 @@ class SelectRingtoneViewModel(
     private val softphoneServiceCallback = object : SimpleSoftphoneServiceCallback() {
         // A call in state 3 also stops current playback; states 0, 3 and 4 lock playback until
         // none of them remains.
-        override fun onCallStatesChanged(statesOfCalls: MutableList<CallState>) {
+        override fun onCallsUpdated(statesOfCalls: List<CallState>) {
             if (statesOfCalls.any { it.state == 3 }) {
                 _playbackCommands.tryEmit(Stop)
             }
@@ -131,5 +131,84 @@ class SelectRingtoneViewModel(
             // Stop is emitted even if nothing is playing.
             _playbackCommands.tryEmit(Stop)
         }
+    }
+
+    fun onProgressStarted(uri: Uri) {
+        _state.value = _state.value.copy(ringtonePlaybackState = Started(uri))
+    }
+
+    fun onProgressPaused() {
+        _state.value = _state.value.copy(ringtonePlaybackState = Paused)
+    }
+
+    fun onProgressStopped() {
+        _state.value = _state.value.copy(ringtonePlaybackState = Stopped)
+    }
+
+    fun onDefaultRingtoneSelected() {
+        _playbackCommands.tryEmit(Stop)
+        ringtonesInteractor.setSelectedRingtone(DefaultSystemRingtone)
+        _state.value = _state.value.copy(
+            selectedEmbeddedRingtoneUri = null,
+            isDefaultSystemRingtoneSelected = true,
+            isSystemRingtoneSelected = false
+        )
+    }
+
+    /**
+     * Opens the device's ringtone picker at the system ringtone chosen last.
+     */
+    fun onSystemRingtoneSelected() {
+        _playbackCommands.tryEmit(Stop)
+        _playbackEvents.tryEmit(systemRingtone?.uri)
+    }
+
+    /**
+     * A null result (the picker was cancelled) keeps the selection.
+     */
+    fun onRingtonePickerResult(uri: Uri?) {
+        if (uri != null) {
+            onRingtonePicked(uri)
+        }
+    }
+
+    /**
+     * The device ringtone picked in the picker becomes the ringtone; a null one is silence.
+     */
+    fun onRingtonePicked(uri: Uri?) {
+        val ringtone = SystemRingtone(uri)
+        systemRingtone = ringtone
+        ringtonesInteractor.setSelectedRingtone(ringtone)
+        _state.value = _state.value.copy(
+            selectedEmbeddedRingtoneUri = null,
+            isDefaultSystemRingtoneSelected = false,
+            systemRingtoneName = ringtoneHelper.getRingtoneTitle(uri),
+            isSystemRingtoneSelected = true
+        )
+    }
+
+    /**
+     * Selects the ringtone and plays or stops its preview.
+     */
+    fun onUiEmbeddedRingtoneSelected(uri: Uri) {
+        ringtonesInteractor.setSelectedRingtone(EmbeddedRingtone(uri))
+        _state.value = _state.value.copy(
+            selectedEmbeddedRingtoneUri = uri,
+            isDefaultSystemRingtoneSelected = false,
+            isSystemRingtoneSelected = false
+        )
+        togglePlayback(uri)
+    }
+
+    fun onBackPressed() {
+        selectRingtoneScreenTransitions.onBack()
+    }
+
+    fun registerConnectionStateCallback() {
+        connectionStateService.registerCallback(softphoneServiceCallback)
+    }
+
+    fun unregisterConnectionStateCallback() {
+        connectionStateService.unregisterCallback(softphoneServiceCallback)
     }
 }

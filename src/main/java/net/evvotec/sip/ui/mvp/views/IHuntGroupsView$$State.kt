@@ -3,13 +3,14 @@ package net.evvotec.sip.ui.mvp.views
 import com.arellomobile.mvp.viewstate.MvpViewState
 import com.arellomobile.mvp.viewstate.ViewCommand
 import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
+import net.evvotec.sip.domain.model.settings.huntgroups.HuntGroup
 
 /**
  * Queues each call in the view state so it can be replayed to views attached later, then forwards
  * it to the views attached now.
  */
 class `IHuntGroupsView$$State` : MvpViewState<IHuntGroupsView?>(), IHuntGroupsView {
-    override fun showGroups(groups: List<*>, secondId: List<*>) {
+    override fun showGroups(groups: List<HuntGroup>, secondId: List<HuntGroup>) {
         val command = ShowGroupsCommand(groups, secondId)
         // The command is queued before the empty check, so a call made while no view is attached
         // is still delivered on attach.
@@ -65,7 +66,7 @@ class `IHuntGroupsView$$State` : MvpViewState<IHuntGroupsView?>(), IHuntGroupsVi
      * Under AddToEndSingleStrategy a new showGroups drops the earlier one, so only the latest pair
      * of lists is replayed.
      */
-    inner class ShowGroupsCommand(val groups: List<*>, val secondId: List<*>) :
+    inner class ShowGroupsCommand(val groups: List<HuntGroup>, val secondId: List<HuntGroup>) :
         ViewCommand<IHuntGroupsView?>("showGroups", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IHuntGroupsView?) {
             view!!.showGroups(groups, secondId)

@@ -4,7 +4,7 @@ import com.github.terrakok.cicerone.Router
 import com.github.terrakok.cicerone.androidx.ActivityScreen
 
 class MessagingSmartRouter(
-    private val router: Router
+    val ciceroneRouter: Router
 ) {
     var onChatOpened: ((Boolean) -> Unit)? = null
 
@@ -14,7 +14,7 @@ class MessagingSmartRouter(
         }
         // Listeners get true only after navigation has been requested; with no listener set,
         // nothing is notified.
-        router.navigateTo(chatScreen)
+        ciceroneRouter.navigateTo(chatScreen)
         onChatOpened?.invoke(true)
     }
 }

@@ -18,15 +18,15 @@ class DefaultCallStatisticsViewModel(
 
     private val logger by lazyLogger(AppSoftwareLevel.DataSource.Network.Protocol.SIP, AppFeature.User.Calls)
 
-    private val callStatisticsData = MutableLiveData<CallStatisticsState.Content>()
-    val callStatisticsLiveData: LiveData<CallStatisticsState.Content> = callStatisticsData
+    internal val callStatisticsData = MutableLiveData<CallStatisticsState>()
+    val callStatisticsLiveData: LiveData<CallStatisticsState> = callStatisticsData
 
     private val micLevelData = MutableLiveData<Int>()
     val micLevelLiveData: LiveData<Int> = micLevelData
 
     private var subscriber: Disposable? = null
 
-    private var observer: Disposable? = null
+    internal var observer: Disposable? = null
 
     /**
      * Disposes both subscriptions so no emission reaches the LiveData after the ViewModel is

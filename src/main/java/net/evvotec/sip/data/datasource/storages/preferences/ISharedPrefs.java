@@ -3,6 +3,7 @@ package net.evvotec.sip.data.datasource.storages.preferences;
 import java.util.List;
 
 import net.evvotec.sip.domain.model.settings.callerid.CallerId;
+import net.evvotec.sip.domain.model.sip.CallAnalyticsInfo;
 import net.evvotec.sip.domain.model.sip.SipTransportType;
 import net.evvotec.sip.domain.model.suggestions.Suggestion;
 
@@ -13,6 +14,32 @@ import net.evvotec.sip.domain.model.suggestions.Suggestion;
  */
 public interface ISharedPrefs extends IHuntGroupsPrefs, DialogsPrefs, ITokenPrefs, ISilentModePrefs, IProcessedCountryCodePrefs, ILoginPrefs, ICallingNetworkPrefs, IFeatureTogglesPrefs, IThemePrefs, INotificationChannelsPrefs, IChatHistoryTimestampsPrefs, IRecentRequestToggles, ICallHistoryPrefs, ISipSettingsPrefs, IAboutPrefs, IRingtonePrefs, IAppRatingPrefs {
     void setLaunchCount(int count);
+
+    /** The user has accepted the licence agreement. */
+    boolean isAgreementAccepted();
+
+    void acceptAgreement();
+
+    void clearAgreement();
+
+    /** The user has acknowledged the emergency-calling notice. */
+    boolean isEmergencyEnabled();
+
+    void setEmergencyAcknowledged();
+
+    void clearEmergencyAcknowledgement();
+
+    void resetEmergencyState();
+
+    /** The calls' analytics were handed on since the last batch. */
+    boolean getAnalyticsCleared();
+
+    void setAnalyticsCleared(boolean cleared);
+
+    /** The analytics info saved for the next call rating; null when none is saved. */
+    CallAnalyticsInfo getCallAnalyticsInfo();
+
+    void saveCallAnalyticsInfo(CallAnalyticsInfo info);
 
     /** The suggestion with this key is done or dismissed for good. */
     void setSuggestionDone(String type);

@@ -2,7 +2,9 @@ package net.evvotec.sip.data.datasource.storages.preferences
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.google.gson.Gson
 import net.evvotec.sip.domain.model.settings.callerid.CallerId
+import net.evvotec.sip.domain.model.sip.CallAnalyticsInfo
 import net.evvotec.sip.domain.model.sip.SipTransportType
 import net.evvotec.sip.domain.model.suggestions.Suggestion
 
@@ -28,6 +30,19 @@ open class SharedPrefs(context: Context) : ISharedPrefs {
 
     override fun getSuggestions(): List<Suggestion> = Suggestion.Type.values()
         .filterNot { prefs.getBoolean("suggestionDone_${it.key ?: it.name}", false) }.map(::Suggestion)
+    override fun isAgreementAccepted(): Boolean = prefs.getBoolean("agreementAccepted", false)
+    override fun acceptAgreement(): Unit = edit { putBoolean("agreementAccepted", true) }
+    override fun clearAgreement(): Unit = clearKeys("agreementAccepted")
+    override fun getAnalyticsCleared(): Boolean = prefs.getBoolean("analyticsCleared", false)
+    override fun setAnalyticsCleared(cleared: Boolean): Unit = edit { putBoolean("analyticsCleared", cleared) }
+    override fun getCallAnalyticsInfo(): CallAnalyticsInfo? =
+        prefs.getString("callAnalyticsInfo", null)?.let { Gson().fromJson(it, CallAnalyticsInfo::class.java) }
+    override fun saveCallAnalyticsInfo(info: CallAnalyticsInfo): Unit =
+        edit { putString("callAnalyticsInfo", Gson().toJson(info)) }
+    override fun isEmergencyEnabled(): Boolean = prefs.getBoolean("emergencyAcknowledged", false)
+    override fun setEmergencyAcknowledged(): Unit = edit { putBoolean("emergencyAcknowledged", true) }
+    override fun clearEmergencyAcknowledgement(): Unit = clearKeys("emergencyAcknowledged")
+    override fun resetEmergencyState(): Unit = clearKeysStartingWith("emergency")
     override fun clearCallHistory(): Unit = clearKeys("callHistoryEnabled", "lastCallTime", "callCount", "lastSyncTime")
     override fun clearCallerId(): Unit = clearKeysStartingWith("callerId")
     override fun clearDialogs(): Unit = clearKeysStartingWith("dialog")

@@ -5,11 +5,12 @@ import net.evvotec.sip.data.datasource.xmpp.wrappers.ChannelCreateRequest
 import net.evvotec.sip.domain.content.ChannelsRequestResult
 import net.evvotec.sip.domain.content.ChatsRequestResult
 import net.evvotec.sip.domain.model.content.ContentRequestProgress
-import net.evvotec.sip.domain.model.messaging.ChatWithContact
+import net.evvotec.sip.domain.model.messaging.Chat
 import net.evvotec.sip.domain.model.messaging.exceptions.ChatOperationException
 import net.evvotec.sip.domain.model.messaging.search.FoundPublicChannel
 import net.evvotec.sip.ui.mvp.model.chat.mapper.FoundChannelsMapper
 import net.evvotec.sip.ui.mvp.model.chat.search.FoundUiChannelsResult
+import net.evvotec.sip.ui.mvp.model.chat.search.UiFoundChannelItem
 
 /**
  * The fields mean different things per mode. Code 0 (gateway constructor) creates a channel; code
@@ -74,23 +75,23 @@ class ChannelOperationCallable private constructor(
                 val jid = currentUserJid
                 // Both progress values must be ResultReceived. Any other state fails the cast with
                 // ClassCastException.
-                val chats = (chatsLoadProgress as ContentRequestProgress.ResultReceived<ChatsRequestResult>).result
-                val channels = (channelsLoadProgress as ContentRequestProgress.ResultReceived<ChannelsRequestResult>).result
+                val chats = (chatsLoadProgress as ContentRequestProgress.ResultReceived).result as ChatsRequestResult
+                val channels = (channelsLoadProgress as ContentRequestProgress.ResultReceived).result as ChannelsRequestResult
                 // For example, if the found channels are a and b, and the chats hold channel chats
                 // a and c plus a non-channel chat d, only c is kept.
-                val subscribedChannelsJids: List<String> = channels.found.map { channel: FoundPublicChannel -> channel.jid }
+                val subscribedChannelsJids: List<String> = channels.channels.map { channel: FoundPublicChannel -> channel.jid }
                 // Keeps only channel chats that are not among the found public channels
                 val filteredChats = ChatsRequestResult(
-                    chats.searchString,
-                    chats.found.filter { chatWithContact: ChatWithContact ->
-                        chatWithContact.chat.isChannel() &&
-                                subscribedChannelsJids.none { it == chatWithContact.chat.jid }
+                    chats.query,
+                    chats.recentContent.filter { chat: Chat ->
+                        chat.isChannel() &&
+                                subscribedChannelsJids.none { it == chat.jid }
                     },
                     emptyList()
                 )
-                val result = ArrayList<Any>()
-                result.addAll(mapper.mapChats(filteredChats.found, filteredChats.searchString, jid))
-                result.addAll(mapper.mapChats(filteredChats.inactive, filteredChats.searchString, jid))
+                val result = ArrayList<UiFoundChannelItem.FoundChannel>()
+                result.addAll(mapper.mapChats(filteredChats.recentContent, filteredChats.query, jid))
+                result.addAll(mapper.mapChats(filteredChats.oldContent, filteredChats.query, jid))
                 // Mapped channels come first, followed by the filtered chats.
                 FoundUiChannelsResult.List(-1, mapper.mapChannels(channels, isLastChunk) + result)
             }

@@ -1,7 +1,6 @@
 package net.evvotec.sip.data.datasource.xmpp.gateways
 
 import io.reactivex.rxjava3.functions.Action
-import io.reactivex.rxjava3.internal.disposables.DisposableHelper
 import java.io.File
 import net.evvotec.sip.data.model.messaging.exceptions.XmppOperationException
 import net.evvotec.sip.data.model.messaging.xmpp.MessageStatusEntity
@@ -87,8 +86,8 @@ class GatewayDispatchAction(val target: Any, val opcode: Int) : Action {
                     // The rules are copied into a new list, so localSettings does not share that
                     // list object with remoteSettings.
                     val rules = ArrayList(settings.rules)
-                    val timeout = settings.timeout
-                    fmFmSettingsRepository.localSettings = FmFmSettings(ringSettings, rules, timeout)
+                    val timeout = settings.forwardTimeout
+                    fmFmSettingsRepository.localFmFmSettings = FmFmSettings(ringSettings, rules, timeout)
                 }
             }
             5 -> (target as UserSessionManager).userComponent = null
@@ -107,7 +106,7 @@ class GatewayDispatchAction(val target: Any, val opcode: Int) : Action {
                 val softphoneStateManager = target as SoftphoneStateManager
                 // The background state is checked when this runs, not when it was scheduled, so
                 // returning to the foreground first prevents the disconnect.
-                if (softphoneStateManager.appStateRepository.getAppState().isInBackground()) {
+                if (softphoneStateManager.appStateRepository.getAppVisibility().isInBackground()) {
                     softphoneStateManager.logger.info("Move to disconnected state, because we spent 5 seconds in a background without active calls.", null)
                     softphoneStateManager.disconnect()
                 }
@@ -115,7 +114,7 @@ class GatewayDispatchAction(val target: Any, val opcode: Int) : Action {
             9 -> (target as LogTimer).logElapsed("Contacts sync time", AppFeature.User.Contacts.AD.Sync)
             10 -> {
                 val uSipManager = target as USipManager
-                uSipManager.logResult("rejectCallMethodName", null)
+                uSipManager.logResult(null, "rejectCallMethodName", null)
             }
             11 -> {
                 val baseActivity = target as BaseActivity
@@ -127,7 +126,7 @@ class GatewayDispatchAction(val target: Any, val opcode: Int) : Action {
                 // starts. A finishing activity never starts them.
                 if (!isFinishing && !isCallServiceForeground) {
                     logger.info("[" + baseActivity.getActivityTag() + ".startConnectionServices(), Start SoftphoneService]", null)
-                    baseActivity.softphoneController.startSoftphoneService()
+                    baseActivity.softphoneController.ensureSipInitialized()
                     baseActivity.globalStorage.setCallServiceForeground(true)
                     logger.info("[" + baseActivity.getActivityTag() + ".startConnectionServices(), Start MessagingService]", null)
                     baseActivity.messagingDispatcherManager.startMessagingService()
@@ -158,7 +157,7 @@ class GatewayDispatchAction(val target: Any, val opcode: Int) : Action {
                 // is simply skipped.
                 defaultCallStatisticsViewModel.callStatisticsData.value = CallStatisticsState.Terminal
                 val observer = defaultCallStatisticsViewModel.observer
-                observer?.let { DisposableHelper.dispose(observer) }
+                observer?.dispose()
             }
             // This is an unchecked cast: target must be a no-argument function.
             17 -> (target as Function0<Unit>).invoke()

@@ -32,7 +32,7 @@ public interface IMultiUserChatGateway {
 
     PublishSubject getRemovedCompanySmsGroupsSubject();
 
-    Single fetchRoomInfo(String roomJid, String roomName, String roomDescription);
+    Single createCompanySmsChat(String roomJid, String roomName, String roomDescription);
 
     PublishSubject getCompanySmsGroupsSubject();
 
@@ -86,7 +86,7 @@ public interface IMultiUserChatGateway {
     /**
      * Same threading as createRoom.
      */
-    Single inviteMembers(String roomJid, List members);
+    Single createGroupMmsChannel(String roomJid, List members);
 
     PublishSubject getCompanySmsGroupUpdatesSubject();
 
@@ -96,7 +96,7 @@ public interface IMultiUserChatGateway {
 
     Single fetchRoomHistory(String roomJid);
 
-    Completable clearRoomCache();
+    Completable syncRooms();
 
     void addReactions(String chatJid, String threadId, String text, List mentions);
 

@@ -28,7 +28,7 @@ import net.evvotec.sip.domain.model.messaging.attachments.UploadFileRecord;
  * hands each new subscriber the latest value.
  */
 public interface ISingleUserChatGateway {
-    PublishSubject getMessageSubject();
+    PublishSubject observeTypingUpdates();
 
     /**
      * SingleFromCallable has no subscribeOn, so this and the other SingleFromCallable methods run
@@ -63,7 +63,7 @@ public interface ISingleUserChatGateway {
 
     SingleFromCallable fetchMessageById(long timestamp, String chatJid);
 
-    SingleSubscribeOn fetchStatuses(Collection<String> jids);
+    SingleSubscribeOn fetchChatsByJids(Collection<String> jids);
 
     CompletableSubscribeOn deleteMessages(Collection<String> messageIds, boolean notify);
 
@@ -106,9 +106,9 @@ public interface ISingleUserChatGateway {
 
     Observable observeMessages();
 
-    SingleSubscribeOn fetchLastMessage();
+    SingleSubscribeOn fetchIpsDomain();
 
-    String getChatId();
+    String getOwnJid();
 
     Single fetchUnreadCount(long since);
 
@@ -132,11 +132,11 @@ public interface ISingleUserChatGateway {
 
     void updateUnread(int count, String chatJid, String messageId);
 
-    SingleSubscribeOn fetchUnreadCountAll();
+    SingleSubscribeOn fetchRecentChats();
 
-    void updateMessageStatus(String chatJid, ChatInteraction.Status status);
+    void sendChatInteraction(String chatJid, ChatInteraction.Status status);
 
-    PublishSubject getTypingUpdates();
+    PublishSubject observeMessageUpdates();
 
     PublishSubject getPresenceEventsSubject();
 
@@ -144,7 +144,7 @@ public interface ISingleUserChatGateway {
 
     CompletableSubscribeOn fetchRemoteHistory(String chatJid, String messageId, String text, int version, String threadId);
 
-    Observable observeTyping();
+    Observable observeConnectionState();
 
     void uploadFile(String chatJid, String threadId, String text, UploadFileRecord uploadRecord);
 
@@ -169,11 +169,11 @@ public interface ISingleUserChatGateway {
     void setChatTopic(String chatJid, String topic);
 
     /**
-     * Takes the same inputs as fetchChatOverview. This one carries no scheduler; that one does.
+     * Takes the same inputs as searchMessages. This one carries no scheduler; that one does.
      */
-    SingleFromCallable loadChatOverview(int count, String chatJid, String threadId, ChatSubType subType);
+    SingleFromCallable fetchMessagesAround(int count, String chatJid, String threadId, ChatSubType subType);
 
     void sendInitialPresence();
 
-    SingleSubscribeOn fetchChatOverview(int count, String chatJid, String threadId, ChatSubType subType);
+    SingleSubscribeOn searchMessages(int count, String chatJid, String threadId, ChatSubType subType);
 }

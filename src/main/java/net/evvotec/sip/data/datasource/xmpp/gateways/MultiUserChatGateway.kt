@@ -263,7 +263,7 @@ class MultiUserChatGateway(
     /**
      * There is no subscribeOn here either, so the task runs on the subscribing thread.
      */
-    override fun inviteMembers(chatJid: String, members: List<*>): Single<*> {
+    override fun createGroupMmsChannel(chatJid: String, members: List<*>): Single<*> {
         return Single.fromCallable(
             ContactAdTask(
                 1,
@@ -271,7 +271,7 @@ class MultiUserChatGateway(
                 chatJid,
                 members
             )
-        )
+        ).map(MessageMapperFunction(messageDataMapper, 2))
     }
 
     override fun addMembers(chatJid: String, members: HashSet<*>): Single<*> {
@@ -294,7 +294,7 @@ class MultiUserChatGateway(
             .subscribeOn(Rx3Schedulers.ioScheduler())
     }
 
-    override fun fetchRoomInfo(
+    override fun createCompanySmsChat(
         chatJid: String,
         roomName: String,
         roomDescription: String
@@ -497,7 +497,7 @@ class MultiUserChatGateway(
         }
     }
 
-    override fun clearRoomCache(): Completable {
+    override fun syncRooms(): Completable {
         return Completable.fromAction(MultiUserChatAction(this, 0))
             .subscribeOn(Rx3Schedulers.ioScheduler())
     }

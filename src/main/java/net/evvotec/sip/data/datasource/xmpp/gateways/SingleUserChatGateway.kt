@@ -52,6 +52,8 @@ import net.evvotec.sip.domain.model.messaging.MessageHistoryResult
 import net.evvotec.sip.domain.model.messaging.MessageReaction
 import net.evvotec.sip.domain.model.messaging.MessageReply
 import net.evvotec.sip.domain.model.messaging.MessageStatus
+import net.evvotec.sip.domain.model.messaging.MessageEdited
+import net.evvotec.sip.domain.model.messaging.MessageRemoved
 import net.evvotec.sip.domain.model.messaging.MessageUpdate
 import net.evvotec.sip.domain.model.messaging.Presence
 import net.evvotec.sip.domain.model.messaging.PresenceUpdate
@@ -129,7 +131,7 @@ class SingleUserChatGateway(
         logger.trace("[SingleUserChatGateway()]")
     }
 
-    override fun observeTyping(): Observable<ConnectionStatus> {
+    override fun observeConnectionState(): Observable<ConnectionStatus> {
         val observable: Observable<ConnectionStatus> = connectionStateSubject
         // Because of the default value, the first branch is taken unless the subject has
         // terminated.
@@ -194,14 +196,14 @@ class SingleUserChatGateway(
      * The wrapper call happens on subscription on the io scheduler, not when this method is
      * called.
      */
-    override fun fetchStatuses(jids: Collection<String>): SingleSubscribeOn<*> {
+    override fun fetchChatsByJids(jids: Collection<String>): SingleSubscribeOn<*> {
         return SingleSubscribeOn(
             SingleFromCallable { xmppLibWrapper.queryRecent(jids, false) },
             Rx3Schedulers.ioScheduler()
         )
     }
 
-    override fun fetchLastMessage(): SingleSubscribeOn<*> {
+    override fun fetchIpsDomain(): SingleSubscribeOn<*> {
         return SingleSubscribeOn(
             SingleFromCallable(xmppLibWrapper::getSmsServiceDomain),
             Rx3Schedulers.ioScheduler()
@@ -219,7 +221,7 @@ class SingleUserChatGateway(
         )
     }
 
-    override fun fetchUnreadCountAll(): SingleSubscribeOn<*> {
+    override fun fetchRecentChats(): SingleSubscribeOn<*> {
         return SingleSubscribeOn(
             SingleFromCallable { xmppLibWrapper.queryRecent(null, false) },
             Rx3Schedulers.ioScheduler()
@@ -351,7 +353,7 @@ class SingleUserChatGateway(
         }
     }
 
-    override fun fetchChatOverview(
+    override fun searchMessages(
         lastMessageId: Int,
         chatAddress: String,
         xmppChatToken: String?,
@@ -370,7 +372,7 @@ class SingleUserChatGateway(
         )
     }
 
-    override fun loadChatOverview(
+    override fun fetchMessagesAround(
         lastMessageId: Int,
         chatAddress: String,
         xmppChatToken: String?,
@@ -476,7 +478,7 @@ class SingleUserChatGateway(
         }
     }
 
-    override fun updateMessageStatus(contactJid: String, status: ChatInteraction.Status) {
+    override fun sendChatInteraction(contactJid: String, status: ChatInteraction.Status) {
         logger.debug("[chatJid:$contactJid, status:$status]", null)
         val wrapper = xmppLibWrapper
         val connection: AbstractXMPPConnection? = wrapper.connectionHolder.getConnection()
@@ -799,7 +801,7 @@ class SingleUserChatGateway(
     /**
      * Returns the subject fed by emitChatStates.
      */
-    override fun getMessageSubject(): PublishSubject<Pair<String, Boolean>> {
+    override fun observeTypingUpdates(): PublishSubject<Pair<String, Boolean>> {
         return chatStateSubject
     }
 
@@ -848,7 +850,7 @@ class SingleUserChatGateway(
     /**
      * Returns the subject fed by onMessageUpdate.
      */
-    override fun getTypingUpdates(): PublishSubject<MessageUpdate> {
+    override fun observeMessageUpdates(): PublishSubject<MessageUpdate> {
         return messageUpdateSubject
     }
 
@@ -884,7 +886,7 @@ class SingleUserChatGateway(
         return contactUnsubscribeSubject
     }
 
-    override fun getChatId(): String {
+    override fun getOwnJid(): String {
         return configurationHolder.getJid()
     }
 
@@ -1009,12 +1011,12 @@ class SingleUserChatGateway(
     }
 
     override fun onMessageRemoved(entity: MessageRemovedEntity) {
-        messageUpdateSubject.onNext(MessageUpdate(entity.chatJid, entity.messageId, null, true))
+        messageUpdateSubject.onNext(MessageRemoved(entity.chatJid, entity.messageId, entity.version.toLong()))
     }
 
     override fun onMessageEdited(entity: MessageEditedEntity) {
         messageEditSubject.onNext(
-            MessageUpdate(entity.chatJid, entity.messageId, messageDataMapper.toMessage(entity.message).also { it.version = entity.version })
+            MessageEdited(entity.chatJid, entity.messageId, entity.version, messageDataMapper.toMessage(entity.message).also { it.version = entity.version })
         )
     }
 

@@ -25,6 +25,8 @@ import net.evvotec.sip.domain.model.messaging.MessageReply
 import net.evvotec.sip.domain.model.messaging.MessageStatus
 import net.evvotec.sip.domain.model.messaging.MessageSubjectUpdate
 import net.evvotec.sip.domain.model.messaging.MessageSubType
+import net.evvotec.sip.domain.model.messaging.MessageEdited
+import net.evvotec.sip.domain.model.messaging.MessageRemoved
 import net.evvotec.sip.domain.model.messaging.MessageUpdate
 import net.evvotec.sip.domain.model.messaging.RecentHistoryResult
 import net.evvotec.sip.domain.model.messaging.attachments.MessageAttachment
@@ -156,11 +158,12 @@ class XmppLibMessageDataMapper @Inject constructor() {
         })
 
     fun toMessageUpdate(entity: MessageUpdateEntity): MessageUpdate {
-        val message = if (entity.isRemoved) null else Message(
+        if (entity.isRemoved) return MessageRemoved(entity.chatJid, entity.messageId, entity.version.toLong())
+        val message = Message(
             entity.messageId, entity.chatJid, entity.messageId, entity.timestamp, null, entity.body.orEmpty(), true,
             ChatSubType.REGULAR, MessageSubType.REGULAR, version = entity.version.toLong()
         )
-        return MessageUpdate(entity.chatJid, entity.messageId, message, entity.isRemoved)
+        return MessageEdited(entity.chatJid, entity.messageId, entity.version.toLong(), message)
     }
 
     fun toMessageReaction(accountJid: String, entity: MessageReactionEntity): MessageReaction = MessageReaction(

@@ -5,6 +5,12 @@ import android.content.Context
 import androidx.core.app.NotificationCompat
 import com.necam.mobileuc.R
 import net.evvotec.sip.domain.model.call.CallForwardingMapper
+import net.evvotec.sip.domain.model.notifications.NotificationData
+import net.evvotec.sip.domain.model.settings.callerid.CallerIdGroups
+import net.evvotec.sipdata.utils.log.AppFeature
+import net.evvotec.sipdata.utils.log.AppSoftwareLevel
+import net.evvotec.sipdata.utils.log.Logger
+import net.evvotec.sipdata.utils.log.LoggerFactory
 
 /**
  * Builds the app's notifications from their data: [dataMapper] makes their intents and
@@ -15,6 +21,17 @@ class NotificationsMapper(
     val dataMapper: NotificationsDataMapper?,
     val callForwardingMapper: CallForwardingMapper?
 ) {
+
+    val logger: Logger = LoggerFactory.getLogger(AppSoftwareLevel.UI.Notification, AppFeature.Common)
+
+    /** Adds a button that sends [data], with the same request code as its notification. */
+    fun addAction(builder: NotificationCompat.Builder, icon: Int, title: Int, data: NotificationData, requestCode: Int) {
+        builder.addAction(icon, context.getString(title), dataMapper!!.createPendingIntent(data, requestCode, null, true))
+    }
+
+    /** "Name number", the caller line of a known caller. */
+    fun getCallText(number: String?, name: String): String =
+        context.getString(R.string.notification_call_text2, CallerIdGroups.getDisplayName(context, name), number)
 
     /** The quiet notification a call service shows in the foreground until it has a call to show. */
     fun createDefaultNotification(): Notification =

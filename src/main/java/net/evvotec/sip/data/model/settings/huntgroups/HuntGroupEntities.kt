@@ -6,6 +6,7 @@ class HuntGroupEntities(
     class HuntGroupEntity(
         val id: String,
         val name: String?,
-        val isLoggedIn: Boolean
+        val isLoggedIn: Boolean,
+        val isAdvanced: Boolean = false
     )
 }

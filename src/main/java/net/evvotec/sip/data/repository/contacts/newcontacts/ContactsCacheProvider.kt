@@ -35,6 +35,7 @@ class ContactsCacheProvider(
     }
 
     companion object {
+        @JvmField
         val EMPTY_CACHE = EmptyContactsCache()
     }
 }

@@ -8,27 +8,30 @@ class DeveloperAppConfigRepository : IAppConfigRepository {
      * Reading any of these flags always throws NullPointerException. Only retryCount and the Long
      * and Int values below return, and they all return zero.
      */
-    override val isDebugEnabled: Boolean get() = throw NullPointerException()
-    override val isLoggingEnabled: Boolean get() = throw NullPointerException()
-    override val isFeatureEnabled: Boolean get() = throw NullPointerException()
-    override val isAutoSyncEnabled: Boolean get() = throw NullPointerException()
-    override val isOfflineMode: Boolean get() = throw NullPointerException()
-    override val isTestEnvironment: Boolean get() = throw NullPointerException()
-    override val isRemoteConfigReady: Boolean get() = throw NullPointerException()
+    override fun isDebugEnabled(): Boolean = throw NullPointerException()
+    override fun isLoggingEnabled(): Boolean = throw NullPointerException()
+    override fun isFeatureEnabled(): Boolean = throw NullPointerException()
+    override fun isAutoSyncEnabled(): Boolean = throw NullPointerException()
+    override fun isOfflineMode(): Boolean = throw NullPointerException()
+    override fun isTestEnvironment(): Boolean = throw NullPointerException()
+    override fun isRemoteConfigReady(): Boolean = throw NullPointerException()
 
-    override val timeoutSeconds: Int get() = throw NullPointerException()
-    override val retryCount: Int get() = 0
-    override val batchSize: Int get() = throw NullPointerException()
-    override val sessionTimeoutMillis: Long get() = throw NullPointerException()
+    override fun getTimeoutSeconds(): Int = throw NullPointerException()
+    override fun getHistoryLimit(): Int = 0
+    override fun getBatchSize(): Int = throw NullPointerException()
+    override fun getInteractionTimeout(): Long = throw NullPointerException()
 
-    override val lastSyncMillis: Long get() = 0L
-    override val cacheExpiryMillis: Long get() = 0L
-    override val syncIntervalMillis: Long get() = 0L
-    override val retryDelayMillis: Long get() = 0L
-    override val updateIntervalMillis: Long get() = 0L
+    override fun getLastSyncMillis(): Long = 0L
+    override fun getCacheExpiryMillis(): Long = 0L
+    override fun getSyncIntervalMillis(): Long = 0L
+    override fun getRetryDelayMillis(): Long = 0L
+    override fun getUpdateIntervalMillis(): Long = 0L
 
-    override val versionCode: Int get() = 0
-    override val priority: Int get() = 0
+    override fun getNotSentStatusDelay(): Long = 0L
+    override fun getHgStatusPeriodDays(): Int = 0
+    override fun getHgStatusChunkSize(): Int = 0
+    override fun getVersionCode(): Int = 0
+    override fun getPriority(): Int = 0
 
     /**
      * Every lifecycle and config method here is a no-op.

@@ -18,10 +18,10 @@ class HumanAppConfigRepository(
     /**
      * This is true only for the LOCAL flow.
      */
-    override val isDebugEnabled: Boolean get() = remoteConfig.sipRegFlow == RemoteConfigSipRegFlow.LOCAL
+    override fun isDebugEnabled(): Boolean = remoteConfig.sipRegFlow == RemoteConfigSipRegFlow.LOCAL
     // The first flow defers to the stored SIP setting; the other two are fixed
-    override val isLoggingEnabled: Boolean get() = when (remoteConfig.sipRegFlow.ordinal) {
-        0 -> sipSettingsStorage.isSipSettingEnabled
+    override fun isLoggingEnabled(): Boolean = when (remoteConfig.sipRegFlow.ordinal) {
+        0 -> sipSettingsStorage.isSipSettingEnabled()
         1 -> false
         2 -> true
         else -> throw NoWhenBranchMatchedException()
@@ -30,31 +30,35 @@ class HumanAppConfigRepository(
      * These flags read remote config and messaging storage directly on every access. Nothing is
      * cached.
      */
-    override val isFeatureEnabled: Boolean get() = remoteConfig.isJapaneseSortingEnabled
-    override val isAutoSyncEnabled: Boolean get() = remoteConfig.isStartForegroundServiceEnabled
-    override val isOfflineMode: Boolean get() = messagingStorage.isMessageHistoryEnabled
-    override val isTestEnvironment: Boolean get() = messagingStorage.isFileSharingEnabled
-    override val isRemoteConfigReady: Boolean get() = messagingStorage.isChatEnabled
+    override fun isFeatureEnabled(): Boolean = remoteConfig.isJapaneseSortingEnabled
+    override fun isAutoSyncEnabled(): Boolean = remoteConfig.isStartForegroundServiceEnabled
+    override fun isOfflineMode(): Boolean = messagingStorage.isMessageHistoryEnabled()
+    override fun isTestEnvironment(): Boolean = messagingStorage.isFileSharingEnabled
+    override fun isRemoteConfigReady(): Boolean = messagingStorage.isChatEnabled()
 
-    override val timeoutSeconds: Int get() = remoteConfig.recentActivitiesLimit
+    override fun getTimeoutSeconds(): Int = remoteConfig.recentActivitiesLimit
     /**
      * This is fixed at 50 regardless of remote config.
      */
-    override val retryCount: Int get() = 50
-    override val batchSize: Int get() = remoteConfig.callRatingDialogPeriodHours
-    override val sessionTimeoutMillis: Long get() = IAppConfigRepository.DEFAULT_TIMEOUT_MILLIS
+    override fun getHistoryLimit(): Int = 50
+    override fun getBatchSize(): Int = remoteConfig.callRatingDialogPeriodHours
+    override fun getInteractionTimeout(): Long = IAppConfigRepository.DEFAULT_TIMEOUT_MILLIS
 
-    override val lastSyncMillis: Long get() = 200L
+    override fun getLastSyncMillis(): Long = 200L
     /**
      * One day is 86,400,000 ms.
      */
-    override val cacheExpiryMillis: Long get() = TimeUnit.DAYS.toMillis(1)
-    override val syncIntervalMillis: Long get() = 200L
-    override val retryDelayMillis: Long get() = 200L
-    override val updateIntervalMillis: Long get() = -1L
+    override fun getCacheExpiryMillis(): Long = TimeUnit.DAYS.toMillis(1)
+    override fun getSyncIntervalMillis(): Long = 200L
+    override fun getRetryDelayMillis(): Long = 200L
+    override fun getUpdateIntervalMillis(): Long = -1L
 
-    override val versionCode: Int get() = 2
-    override val priority: Int get() = 40
+    override fun getNotSentStatusDelay(): Long = 30_000L
+    override fun getHgStatusPeriodDays(): Int = 30
+    override fun getHgStatusChunkSize(): Int = 50
+
+    override fun getVersionCode(): Int = 2
+    override fun getPriority(): Int = 40
 
     override fun lockConfig() {}
     override fun unlockConfig() {}

@@ -17,6 +17,7 @@ import net.evvotec.sip.ui.mvp.presenters.channels.search.FoundContactsChannelsPr
 import net.evvotec.sip.ui.mvp.presenters.channels.search.FoundTopChannelsPresenter
 import net.evvotec.sip.ui.mvp.presenters.main.CallHistoryPresenter
 import net.evvotec.sip.ui.mvp.presenters.main.ChatsHistoryActionModePresenter
+import net.evvotec.sip.ui.mvp.presenters.main.ChatsHistoryPresenter
 import net.evvotec.sip.ui.mvp.presenters.main.DummyMeetingsPresenter
 import net.evvotec.sip.ui.mvp.presenters.main.MainActivityPresenter
 import net.evvotec.sip.ui.mvp.presenters.main.MainFragmentPresenter
@@ -40,6 +41,7 @@ interface MainComponent {
     fun inject(meetingsPresenter: MeetingsPresenter)
     fun inject(dummyMeetingsPresenter: DummyMeetingsPresenter)
     fun inject(chatsHistoryActionModePresenter: ChatsHistoryActionModePresenter)
+    fun inject(chatsHistoryPresenter: ChatsHistoryPresenter)
     fun inject(foundContactsChannelsPresenter: FoundContactsChannelsPresenter)
     fun inject(foundChannelsPresenter: FoundChannelsPresenter)
     fun inject(foundTopChannelsPresenter: FoundTopChannelsPresenter)

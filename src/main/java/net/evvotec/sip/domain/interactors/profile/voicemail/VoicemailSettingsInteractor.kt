@@ -10,56 +10,58 @@ import net.evvotec.sip.domain.repository.settings.IVoicemailSettingsRepository
 class VoicemailSettingsInteractor(private val voicemailSettingsRepository: IVoicemailSettingsRepository) :
     IVoicemailSettingsInteractor {
 
-    override fun getVoicemailSettings(): Single<VoicemailSettings> {
-        return voicemailSettingsRepository.voicemailSettings
+    fun getVoicemailSettings(): Single<VoicemailSettings> {
+        return voicemailSettingsRepository.getVoicemailSettings(false)
     }
 
     /**
      * The reload runs only after the write completes. If the write fails, the error passes through
      * and nothing is reloaded.
      */
-    override fun updateVoicemailEnabled(enabled: Boolean): Single<Pair<VoicemailSettings, Boolean>> {
-        return voicemailSettingsRepository.setVoicemailEnabled(enabled)
-            .andThen(loadVoicemailSettings(false))
+    override fun setNotificationsAttachEnabled(enabled: Boolean): Single<Pair<VoicemailSettings, Boolean>> {
+        return voicemailSettingsRepository.setVoicemailForwarding(enabled)
+            .andThen(getSettings(false))
     }
 
-    override fun resetVoicemailSettings(): Completable {
+    override fun discardChanges(): Completable {
         return voicemailSettingsRepository.resetVoicemail()
     }
 
-    override fun updatePinEnabled(enabled: Boolean): Single<Pair<VoicemailSettings, Boolean>> {
+    override fun setTranscriptionEnabled(enabled: Boolean): Single<Pair<VoicemailSettings, Boolean>> {
         return voicemailSettingsRepository.setVoicemailTranscription(enabled)
-            .andThen(loadVoicemailSettings(false))
+            .andThen(getSettings(false))
     }
 
     /**
-     * Pairs the settings from checkVoicemailEnabled with the greeting flag. The update methods
-     * reload with startUpdate false.
+     * Pairs the edited settings with whether they differ from the saved ones. The update methods
+     * reload with force false.
      */
-    override fun loadVoicemailSettings(startUpdate: Boolean): Single<Pair<VoicemailSettings, Boolean>> {
-        return voicemailSettingsRepository.checkVoicemailEnabled(startUpdate)
+    override fun getSettings(force: Boolean): Single<Pair<VoicemailSettings, Boolean>> {
+        return voicemailSettingsRepository.checkVoicemailEnabled(force)
             .flatMap { voicemailSettings ->
-                voicemailSettingsRepository.voicemailGreeting.map {
-                    Pair(voicemailSettings, it)
+                voicemailSettingsRepository.getDraftVoicemailSettings().map {
+                    Pair(it, it != voicemailSettings)
                 }
             }
     }
 
-    override fun updateVoicemailNotification(enabled: Boolean): Single<Pair<VoicemailSettings, Boolean>> {
+    override fun getGreeting(): Single<Boolean> = voicemailSettingsRepository.isCustomGreeting()
+
+    override fun setNotificationsEnabled(enabled: Boolean): Single<Pair<VoicemailSettings, Boolean>> {
         return voicemailSettingsRepository.setVoicemailNotifications(enabled)
-            .andThen(loadVoicemailSettings(false))
+            .andThen(getSettings(false))
     }
 
-    override fun saveVoicemailSettings(): Completable {
+    override fun saveSettings(): Completable {
         return voicemailSettingsRepository.checkVoicemailEnabled(false)
             .flatMapCompletable {
                 // If voicemail is enabled and the notification address is empty, this fails with
                 // InvalidNotificationAddressException and nothing else is called. Otherwise
-                // deleteVoicemailsByIds runs with null.
-                if (it.enabled && it.notificationAddress.isEmpty()) {
+                // the settings are saved with the draft's addresses.
+                if (it.isNotificationEnabled && it.notificationAddresses.isEmpty()) {
                     Completable.error(InvalidNotificationAddressException())
                 } else {
-                    voicemailSettingsRepository.deleteVoicemailsByIds(null)
+                    voicemailSettingsRepository.saveVoicemailSettings(null)
                 }
             }
     }

@@ -11,5 +11,7 @@ data class UploadFileRecord(
     @JvmField var mimeType: String?,
     @JvmField var loadStatus: LoadFileStatus = LoadFileStatus(),
     @JvmField var needsCompression: Boolean = false,
-    @JvmField var error: UploadFileRecordError? = null
+    @JvmField var error: UploadFileRecordError? = null,
+    /** Where the file is uploaded to, once a slot was requested. */
+    @JvmField var slot: Slot? = null
 )

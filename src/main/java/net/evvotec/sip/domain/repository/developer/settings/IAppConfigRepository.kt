@@ -50,7 +50,7 @@ interface IAppConfigRepository {
 
     fun notifyConfigChanged()
 
-    fun getRetryCount(): Int
+    fun getHistoryLimit(): Int
 
     fun clearCache()
 
@@ -60,7 +60,7 @@ interface IAppConfigRepository {
 
     fun isFeatureEnabled(): Boolean
 
-    fun getSessionTimeoutMillis(): Long
+    fun getInteractionTimeout(): Long
 
     fun getUpdateIntervalMillis(): Long
 
@@ -80,7 +80,9 @@ interface IAppConfigRepository {
 
     fun getCacheExpiryMillis(): Long
 
-    fun getPollingIntervalMillis(): Long
+    fun getSyncIntervalMillis(): Long
+
+    fun getNotSentStatusDelay(): Long
 
     fun getVersionCode(): Int
 

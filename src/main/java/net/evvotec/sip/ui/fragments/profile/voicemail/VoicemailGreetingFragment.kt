@@ -127,7 +127,7 @@ class VoicemailGreetingFragment : BaseFragment(R.layout.fragment_voicemail_greet
                 binding.greetingTimeDefault
             }
             val listener = object : BaseAudioPlayer.Listener {
-                override fun onStarted() {}
+                override fun onFocusGained() {}
 
                 override fun onStopped() {
                     presenter.javaClass
@@ -157,7 +157,7 @@ class VoicemailGreetingFragment : BaseFragment(R.layout.fragment_voicemail_greet
         player.stop()
         recorder = RecorderPopup(view as FrameLayout, object : RecorderPopup.Listener {
             override fun onRecorded(filePath: String) {
-                presenter.saveCustomGreeting(filePath)
+                presenter.onSaveCustomGreeting(filePath)
             }
 
             // Runs on every dismissal, confirmed or not. The pending save is disposed and the
@@ -165,7 +165,7 @@ class VoicemailGreetingFragment : BaseFragment(R.layout.fragment_voicemail_greet
             // handling.
             override fun onDismiss() {
                 presenter.saveObserver.disposeQuietly()
-                presenter.loadGreetingState()
+                presenter.getGreetingState()
                 recorder = null
             }
 
@@ -239,7 +239,7 @@ class VoicemailGreetingFragment : BaseFragment(R.layout.fragment_voicemail_greet
     override fun onConfirmed(positive: Boolean, dialogTag: String?, args: Bundle?) {
         if (positive) {
             when (dialogTag) {
-                CONFIRM_DEFAULT_GREETING_DIALOG_TAG -> presenter.resetGreeting()
+                CONFIRM_DEFAULT_GREETING_DIALOG_TAG -> presenter.onResetGreetingConfirmed()
                 CONFIRM_DISMISS_RECORDER_DIALOG_TAG -> presenter.viewState.dismissRecorderAndStopPlayer()
             }
         }

@@ -125,7 +125,7 @@ class VoicemailSettingsFragment :
                 it,
                 R.string.label_saving_dots,
                 true
-            ) { presenter.savingDisposable.disposeQuietly() }
+            ) { presenter.saveObserver.disposeQuietly() }
         }
     }
 
@@ -198,15 +198,15 @@ class VoicemailSettingsFragment :
         with(binding) {
             // Tapping play for the greeting that is already playing stops it; any other tap starts
             // the requested greeting from scratch.
-            val shouldStop = player.playingKind == defaultGreeting && player.isPlaying
+            val shouldStop = player.isCustomGreeting == defaultGreeting && player.playing
             if (shouldStop) {
                 player.stop()
             } else {
                 // Stop whatever is playing before changing the kind, so the previous greeting ends
                 // before the other one starts.
                 player.stop()
-                player.playingKind = defaultGreeting
-                player.timeView = greetingTime
+                player.isCustomGreeting = defaultGreeting
+                player.timerView = greetingTime
                 player.play(playButton, object : BaseAudioPlayer.Listener {
                     override fun onProgress(position: Long, duration: Long) {
                         // There is no support for progress now

@@ -445,14 +445,14 @@ class `IChatsHistoryView$$State` : MvpViewState<IChatsHistoryView>(), IChatsHist
     /**
      * Only the last company SMS item passed here is replayed to a new view.
      */
-    inner class SetCompanySmsItemCommand(val companySmsItem: CompanySmsItemUi) :
+    inner class SetCompanySmsItemCommand(val companySmsItem: CompanySmsItemUi?) :
         ViewCommand<IChatsHistoryView>("setCompanySmsItem", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IChatsHistoryView) {
             view.setCompanySmsItem(companySmsItem)
         }
     }
 
-    override fun setCompanySmsItem(companySmsItem: CompanySmsItemUi) {
+    override fun setCompanySmsItem(companySmsItem: CompanySmsItemUi?) {
         val command = SetCompanySmsItemCommand(companySmsItem)
         mViewCommands.beforeApply(command)
         val itemCount = views?.size ?: 0

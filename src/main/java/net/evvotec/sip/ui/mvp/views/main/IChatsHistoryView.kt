@@ -52,7 +52,7 @@ interface IChatsHistoryView : MvpView {
 
     fun updateActionModeTitle(selectedItemsCount: Int)
 
-    fun setCompanySmsItem(companySmsItem: CompanySmsItemUi)
+    fun setCompanySmsItem(companySmsItem: CompanySmsItemUi?)
 
     fun showNextChatPageLoading()
 

@@ -7,4 +7,7 @@ import net.evvotec.sip.service.CallStatistics
  */
 sealed class CallStatisticsState {
     class Content(val statistics: CallStatistics) : CallStatisticsState()
+
+    /** The statistics stream has ended. */
+    object Terminal : CallStatisticsState()
 }

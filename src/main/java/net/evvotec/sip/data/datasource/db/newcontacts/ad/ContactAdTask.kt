@@ -75,17 +75,16 @@ class ContactAdTask(val taskId: Int, val argOne: Any?, val argTwo: Any?, val arg
                 val jids = argThree as List<*>
                 val mucWrapper = multiUserChatGateway.mucWrapper
                 val mucDomain = mucWrapper.getMucDomain()
-                val xmppLibWrapper = mucWrapper.xmppLibWrapper
+                val xmppLibWrapper = mucWrapper.commonWrapper
 
                 val result = xmppLibWrapper.operationExecutor.execute("createGroupMmsChannel()") {
                     xmppLibWrapper.sendCreateGroupMmsChannelRequest(mucDomain, id, jids)
                 } as GroupMmsEntity
                 // An empty channel JID in the response is treated as a failed create, not as a
                 // result.
-                if (result.channelJid.isEmpty()) {
+                if (result.id.isEmpty()) {
                     throw ChatOperationException("Unable to parse create channel result")
                 }
-                result.channelJid = result.channelJid
                 return result
             }
 
@@ -162,8 +161,8 @@ class ContactAdTask(val taskId: Int, val argOne: Any?, val argTwo: Any?, val arg
                 val attachmentsRepository = argOne as AttachmentsRepository
                 val uploadFileRecord = argTwo as UploadFileRecord
                 val slot = argThree as Slot
-                return uploadFileRecord.createCopy().apply {
-                    // The slot is set on the record returned by createCopy, and that record is
+                return uploadFileRecord.copy().apply {
+                    // The slot is set on the record returned by copy, and that record is
                     // what gets returned.
                     this.slot = slot
                 }
@@ -225,14 +224,13 @@ class ContactAdTask(val taskId: Int, val argOne: Any?, val argTwo: Any?, val arg
                 val chatInteractor = argOne as ChatInteractor
                 val jid = argTwo as String
                 val attachments = argThree as MessageAttachment
-                return chatInteractor.localFilesRepository.findFile(jid, attachments.fileName)
+                return attachments.fileName?.let { chatInteractor.localFilesRepository.findFile(jid, it) }
             }
             9 -> {
                 val manageChatInteractor = argOne as ManageChatInteractor
                 val chatJid = argTwo as String
                 val includedJids = argThree as List<String>
-                // The repository takes the JIDs as an array, so the list is converted here.
-                return manageChatInteractor.chatRepository.addMembers(chatJid, includedJids.toTypedArray())
+                return manageChatInteractor.chatRepository.addMembers(chatJid, includedJids)
             }
             10 -> {
                 val callHistoryAdapter = argOne as CallHistoryAdapter

@@ -16,8 +16,8 @@ import net.evvotec.sip.data.model.contact.mobile.RawContact
 import net.evvotec.sip.data.model.contact.mobile.State
 import net.evvotec.sip.di.application.user.UserScope
 import net.evvotec.sip.domain.model.account.AccountInfo
-import net.evvotec.sip.utils.extensions.RxExtensions.subscribeOnIoObserveOnMainCompletable
-import net.evvotec.sip.utils.extensions.RxExtensions.subscribeOnIoObserveOnMainSingle
+import net.evvotec.sip.utils.extensions.subscribeOnIoObserveOnMainCompletable
+import net.evvotec.sip.utils.extensions.subscribeOnIoObserveOnMainSingle
 import net.evvotec.sip.utils.log.LogHelper
 import net.evvotec.sip.utils.rx.Rx3Schedulers
 import net.evvotec.sipdata.utils.log.AppFeature
@@ -33,13 +33,13 @@ internal class MobileContactsSyncHelper @Inject constructor(
 ) : IMobileContactsSyncHelper {
 
     private val logger: ILogger by logger(AppSoftwareLevel.DataSource.Database, AppFeature.User.Contacts.Mobile.Sync)
-    private val logHelper by lazy { LogHelper(this) }
+    private val logHelper by lazy { LogHelper(logger) }
 
     override fun deleteOrCleanupSyncableContacts(info: AccountInfo): Single<Pair<Int, Int>> {
         // The fetch runs on the IO scheduler. The map below runs on the work thread.
         return Single.fromCallable(FetchingSyncableContactsCallable(reader))
             .subscribeOnIoObserveOnMainSingle()
-            .observeOn(Rx3Schedulers.workThread())
+            .observeOn(Rx3Schedulers.scheduler())
             .map { androidPhoneBookContactsMap ->
                 val nativeContactsToDeleteIds = mutableListOf<Long>()
                 val nativeContactsToBeCleanedIds = mutableListOf<Long>()
@@ -88,7 +88,7 @@ internal class MobileContactsSyncHelper @Inject constructor(
                     Pair(cleanedCount, nativeContactsToDeleteIdsCount + removedCount)
                 }
             }
-            .observeOn(Rx3Schedulers.workThread())
+            .observeOn(Rx3Schedulers.scheduler())
             .compose(LogHelper.logCompletable(logHelper, "deleteOrCleanupSyncableContacts"))
     }
 
@@ -99,7 +99,7 @@ internal class MobileContactsSyncHelper @Inject constructor(
         // Returns the server ids missing on the device. Example: server [a, b, c], device [b]
         // gives [a, c]. Device raw contacts with a null sourceId count as absent.
         return createSyncSource(accountInfo)
-            .observeOn(Rx3Schedulers.workThread())
+            .observeOn(Rx3Schedulers.scheduler())
             .map { sourceDeviceRawContacts ->
                 val deviceSourceIds = ArrayList<String>()
                 for (rawContact in sourceDeviceRawContacts) {
@@ -123,7 +123,7 @@ internal class MobileContactsSyncHelper @Inject constructor(
         accountInfo: AccountInfo,
     ): Single<List<RawContact>> {
         return createSyncSource(accountInfo)
-            .observeOn(Rx3Schedulers.workThread())
+            .observeOn(Rx3Schedulers.scheduler())
             .map { accountRawContacts ->
                 logger.debug(
                     "[accountRawContacts.size:${accountRawContacts.size}, " +
@@ -151,9 +151,9 @@ internal class MobileContactsSyncHelper @Inject constructor(
         return Single.fromCallable(FetchContactsCallable(reader, accountInfo))
             .subscribeOnIoObserveOnMainSingle()
             .compose(LogHelper.logCompletable(logHelper, "fetchContacts"))
-            .observeOn(Rx3Schedulers.workThread())
+            .observeOn(Rx3Schedulers.scheduler())
             .map { contacts ->
-                val timeStamp = logHelper.startMeasure("compileMobileRawContactsChanges", null)
+                val timeStamp = logHelper.logStarted("compileMobileRawContactsChanges", null)
                 logger.debug("[contacts.size:${contacts.size}]", null)
                 val compiledRawContacts = mutableListOf<RawContact>()
                 contacts.forEach { contact ->
@@ -240,7 +240,7 @@ internal class MobileContactsSyncHelper @Inject constructor(
                 }
                 logger.debug("[return compiledRawContacts.size:${compiledRawContacts.size}]", null)
 
-                logHelper.endMeasure("compileMobileRawContactsChanges", timeStamp, null)
+                logHelper.logFinished("compileMobileRawContactsChanges", timeStamp, null)
 
                 return@map compiledRawContacts
             }
@@ -250,7 +250,7 @@ internal class MobileContactsSyncHelper @Inject constructor(
     override fun getMobileRawContacts(accountInfo: AccountInfo): Single<List<RawContact>> {
         // This is the only caller passing forMobileAuthority = true.
         return createSyncSource(accountInfo, forMobileAuthority = true)
-            .observeOn(Rx3Schedulers.workThread())
+            .observeOn(Rx3Schedulers.scheduler())
             .compose(LogHelper.logCompletable(logHelper, "getMobileRawContacts"))
     }
 
@@ -285,7 +285,7 @@ internal class MobileContactsSyncHelper @Inject constructor(
                 // Logged at subscription, before the group lookup runs.
                 logger.debug("[compiledRawContactsChanges.size:${compiledRawContactsChanges.size}]", null)
             }
-            .observeOn(Rx3Schedulers.workThread())
+            .observeOn(Rx3Schedulers.scheduler())
             .compose(logHelper.completableTransformer("applyMobileRawContactsChanges", null))
     }
 
@@ -298,7 +298,7 @@ internal class MobileContactsSyncHelper @Inject constructor(
             )
         )
             .subscribeOnIoObserveOnMainCompletable()
-            .observeOn(Rx3Schedulers.workThread())
+            .observeOn(Rx3Schedulers.scheduler())
             .compose(logHelper.completableTransformer("completeRawContactsSync", null))
     }
 
@@ -306,7 +306,7 @@ internal class MobileContactsSyncHelper @Inject constructor(
         accountRawContacts: List<RawContact>,
         replacingRawContacts: List<RawContact>,
     ): MutableList<RawContact> {
-        val timeStamp = logHelper.startMeasure("compileRawContactsChanges", null)
+        val timeStamp = logHelper.logStarted("compileRawContactsChanges", null)
 
         // associateBy keeps the last contact for a repeated sourceId, so earlier duplicates in
         // replacingRawContacts are dropped. Contacts with a null or empty sourceId are never
@@ -381,7 +381,7 @@ internal class MobileContactsSyncHelper @Inject constructor(
 
         logger.debug("[return compiledRawContacts.size:${compiledRawContacts.size}]", null)
 
-        logHelper.endMeasure("compileRawContactsChanges", timeStamp, null)
+        logHelper.logFinished("compileRawContactsChanges", timeStamp, null)
 
         return compiledRawContacts
     }

@@ -71,6 +71,14 @@ class FoundChannelsMapper @Inject constructor() {
         return FoundUiChannelsResult.List(-1, publicChannels.map(::mapPublicChannel) + ownChats.map(::mapChat))
     }
 
+    /** The public channels found, as rows. */
+    fun mapChannels(result: ChannelsRequestResult, isLastChunk: Boolean): List<FoundChannel.Public> =
+        result.channels.map(::mapPublicChannel)
+
+    /** The user's chats that matched [query], as rows. */
+    fun mapChats(chats: List<Chat>, query: String, currentUserJid: String?): List<FoundChannel.Chat> =
+        chats.map(::mapChat)
+
     /** The public section of the channels list; nothing when channels are turned off. */
     fun mapPublicChannels(progress: ContentRequestProgress, isChannelsEnabled: Boolean): FoundUiChannelsResult {
         val channels = ((progress as? ContentRequestProgress.ResultReceived)?.result as? ChannelsRequestResult)

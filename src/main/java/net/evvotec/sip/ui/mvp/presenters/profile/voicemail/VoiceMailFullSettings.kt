@@ -9,6 +9,6 @@ import net.evvotec.sip.domain.model.voicemail.VoicemailSettings
 data class VoiceMailFullSettings(
     val voicemailSettings: VoicemailSettings,
     val isChanged: Boolean,
-    val isTranscriptionFeatureEnabled: Boolean,
-    val isNotificationFeatureEnabled: Boolean
+    val isTranscriptionEnabled: Boolean,
+    val isNotificationEnabled: Boolean
 )

@@ -6,7 +6,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.Disposable
 import javax.inject.Inject
 import net.evvotec.sip.di.application.user.profile.ProfileComponent
-import net.evvotec.sip.domain.extensions.avatarInfo
+import net.evvotec.sip.domain.extensions.tokenColor
 import net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailAddressesInteractor
 import net.evvotec.sip.domain.model.contact.newcontact.ActiveDirectoryContact
 import net.evvotec.sip.domain.model.contact.newcontact.ConferenceBridgeContact
@@ -92,7 +92,7 @@ class VoicemailAddressesPresenter(
                 // request starts.
                 viewState.showSavingProgressDialog()
             }
-            .q {
+            .doFinally {
                 screenTransitions.close()
             }
             .subscribe(
@@ -108,7 +108,7 @@ class VoicemailAddressesPresenter(
 
     fun onSearchStringChanged(searchSting: String) {
         // Drops the previous query so its late results cannot replace suggestions for newer text.
-        disposeQuietly(searchSubscriber)
+        searchSubscriber.disposeQuietly()
 
         val searchObservable = voicemailAddressesInteractor.searchContacts(searchSting)
 
@@ -175,17 +175,17 @@ class VoicemailAddressesPresenter(
     private fun toTokenizedObjects(contact: Contact): List<TokenizedObject> = when (contact) {
         is ActiveDirectoryContact ->
             contact.details?.email?.let { email ->
-                listOf(TokenizedObject(contact.displayName(), email, contact.avatarInfo()))
+                listOf(TokenizedObject(contact.displayName, email, contact.tokenColor()))
             }
                 .orEmpty()
         is ConferenceBridgeContact -> listOf()
         is MobileContact ->
             contact.emails.map { email ->
-                TokenizedObject(contact.displayName(), email.address, contact.avatarInfo())
+                TokenizedObject(contact.displayName, email, contact.tokenColor())
             }
         is PersonalContact ->
             contact.emails.map { email ->
-                TokenizedObject(contact.displayName(), email.address, contact.avatarInfo())
+                TokenizedObject(contact.displayName, email, contact.tokenColor())
             }
     }
 

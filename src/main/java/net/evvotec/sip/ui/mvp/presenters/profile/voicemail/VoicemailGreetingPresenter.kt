@@ -23,8 +23,8 @@ import net.evvotec.sipdata.utils.log.lazyLogger
 class VoicemailGreetingPresenter(component: ProfileComponent?) :
     BasePresenter<IVoicemailGreetingView>() {
 
-    private var resetObserver: CallbackCompletableObserver? = null
-    private var saveObserver: CallbackCompletableObserver? = null
+    var resetObserver: CallbackCompletableObserver? = null
+    var saveObserver: CallbackCompletableObserver? = null
 
     private val logger = lazyLogger(
         this,
@@ -49,8 +49,8 @@ class VoicemailGreetingPresenter(component: ProfileComponent?) :
     override fun onDestroy() {
         super.onDestroy()
         // These observers are not passed to addDisposable, so they are disposed explicitly here.
-        disposeQuietly(resetObserver)
-        disposeQuietly(saveObserver)
+        resetObserver.disposeQuietly()
+        saveObserver.disposeQuietly()
     }
 
     override fun onFirstViewAttach() {
@@ -62,7 +62,7 @@ class VoicemailGreetingPresenter(component: ProfileComponent?) :
 
     fun getGreetingState() {
         val single = voicemailGreetingInteractor.getGreetingState()
-            .subscribeOn(Rx3Schedulers.DbWorksSchedulerLazy.value)
+            .subscribeOn(Rx3Schedulers.dbWorksScheduler())
             .observeOn(AndroidSchedulers.mainThread())
         // A failed load is logged and the screen is closed.
         val observer = ConsumerSingleObserver(viewState::updateViews, { throwable ->
@@ -75,13 +75,13 @@ class VoicemailGreetingPresenter(component: ProfileComponent?) :
 
     fun onResetGreetingConfirmed() {
         val completable = voicemailGreetingInteractor.resetGreeting()
-            .subscribeOn(Rx3Schedulers.DbWorksSchedulerLazy.value)
+            .subscribeOn(Rx3Schedulers.dbWorksScheduler())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {
                 // The progress dialog is shown as soon as the reset is subscribed.
                 viewState.showSavingProgressDialog()
-            }.q(VoicemailGreetingAction(this, 0))
-        val observer = CallbackCompletableObserver(VoicemailGreetingAction(this, 1), { throwable ->
+            }.doFinally(VoicemailGreetingAction(this, 0))
+        val observer = CallbackCompletableObserver({ throwable ->
             logger.value.logError(throwable, null)
             // Reset and save share this failure path, which reports the failure and closes the
             // recorder.
@@ -89,22 +89,22 @@ class VoicemailGreetingPresenter(component: ProfileComponent?) :
                 notifyGreetingSaveFailed()
                 dismissRecorder()
             }
-        })
+        }, VoicemailGreetingAction(this, 1))
         completable.subscribe(observer)
         resetObserver = observer
     }
 
     fun onSaveCustomGreeting(filePath: String) {
         val completable = voicemailGreetingInteractor.saveCustomGreeting(filePath)
-            .subscribeOn(Rx3Schedulers.DbWorksSchedulerLazy.value)
+            .subscribeOn(Rx3Schedulers.dbWorksScheduler())
             .observeOn(AndroidSchedulers.mainThread())
-        val observer = CallbackCompletableObserver(VoicemailGreetingAction(this, 2), { throwable ->
+        val observer = CallbackCompletableObserver({ throwable ->
             logger.value.logError(throwable, null)
             viewState.apply {
                 notifyGreetingSaveFailed()
                 dismissRecorder()
             }
-        })
+        }, VoicemailGreetingAction(this, 2))
         completable.subscribe(observer)
         saveObserver = observer
     }

@@ -41,8 +41,8 @@ class VoicemailPinSettingPresenter(component: ProfileComponent?) :
 
     fun onBackPressed() {
         val observer = CallbackCompletableObserver(
-            { },
             { error -> logger.error(error, null) },
+            { },
         )
         // The screen closes only after the interactor completes; on error it stays open and the
         // error is only logged.
@@ -71,9 +71,9 @@ class VoicemailPinSettingPresenter(component: ProfileComponent?) :
         // Clears the shown PIN and disables Save directly, without reading a PIN back from the
         // interactor.
         val observer =
-            CallbackCompletableObserver({ updatePinState("", false, true) }, { error ->
+            CallbackCompletableObserver({ error ->
                 logger.error(error, null)
-            })
+            }, { updatePinState("", false, true) })
         voicemailPinSettingInteractor.clearPin().observeOn(AndroidSchedulers.mainThread()).subscribe(observer)
         addDisposable(observer)
     }
@@ -91,13 +91,13 @@ class VoicemailPinSettingPresenter(component: ProfileComponent?) :
 
     fun onSaveButtonClick() {
         val observer = CallbackCompletableObserver(
-            {
-                viewState.notifyPinUpdated()
-                transitions.closeAfterSave()
-            },
             { error ->
                 logger.error(error, null)
                 viewState.notifyPinUpdateFailed()
+            },
+            {
+                viewState.notifyPinUpdated()
+                transitions.closeAfterSave()
             }
         )
         // doOnComplete runs before the observer's completion callback, so the dialog is hidden

@@ -35,7 +35,7 @@ class VoicemailSettingsPresenter(component: ProfileComponent?) : BasePresenter<I
     @Inject
     lateinit var featuresRepository: FeaturesRepository
 
-    private var saveObserver: CallbackCompletableObserver? = null
+    var saveObserver: CallbackCompletableObserver? = null
     private var settingsObserver: ConsumerSingleObserver<VoiceMailFullSettings>? = null
 
     private val logger by lazyLogger(AppSoftwareLevel.UI.Presenter, AppFeature.User.Calls.VoiceMail.Settings)
@@ -116,7 +116,7 @@ class VoicemailSettingsPresenter(component: ProfileComponent?) : BasePresenter<I
             .doOnSubscribe {
                 viewState.showSavingProgressDialog()
             }
-            .q { viewState.hideSavingProgressDialog() }
+            .doFinally { viewState.hideSavingProgressDialog() }
             .subscribeWith(
                 CallbackCompletableObserver(
                     {
@@ -135,6 +135,9 @@ class VoicemailSettingsPresenter(component: ProfileComponent?) : BasePresenter<I
             )
             .also { saveObserver = it }
     }
+
+    /** The screen keeps no playing state of its own, so a finished greeting needs nothing. */
+    fun onStopGreetingPlayer() = Unit
 
     fun onPlayButtonClicked() {
         voicemailSettingsInteractor
@@ -155,7 +158,7 @@ class VoicemailSettingsPresenter(component: ProfileComponent?) : BasePresenter<I
         voicemailSettingsInteractor
             .discardChanges()
             .observeOn(AndroidSchedulers.mainThread())
-            .q { transitions.back() }
+            .doFinally { transitions.back() }
             .subscribe(
                 {},
                 { logger.error(it, null) }
@@ -199,10 +202,10 @@ class VoicemailSettingsPresenter(component: ProfileComponent?) : BasePresenter<I
         // flag is on.
         viewState.updateTranscriptionLayoutVisibility(isTranscriptionForceEnabled && settings.isTranscriptionEnabled)
 
-        val isNotificationForceEnabled = voicemailSettings.isNotificationsEnabled
+        val isNotificationForceEnabled = voicemailSettings.isNotificationEnabled
         // Attachments count as checked only while notifications are on, so turning notifications
         // off also unchecks attachments.
-        val isNotificationsEnabled = isNotificationForceEnabled && voicemailSettings.isAttachmentsEnabled
+        val isNotificationsEnabled = isNotificationForceEnabled && voicemailSettings.isForwardingEnabled
         val notificationAddresses = voicemailSettings.notificationAddresses
 
         // With the e-mail notification flag off, only the section is hidden and its controls keep
@@ -233,7 +236,7 @@ class VoicemailSettingsPresenter(component: ProfileComponent?) : BasePresenter<I
             viewState.setGreetingTitleDefault()
         }
 
-        viewState.setVoicemailPinHint(voicemailSettings.pinHint)
+        viewState.setVoicemailPinHint(voicemailSettings.pin)
         // Save is enabled only while unsaved changes exist.
         viewState.setSaveOptionEnabled(settings.isChanged)
     }

@@ -5,11 +5,14 @@ import net.evvotec.sip.data.model.settings.callerid.CallerIdEntity
 import net.evvotec.sip.data.model.settings.callerid.CallerIdNewNumber
 import net.evvotec.sip.data.model.settings.callerid.PhoneNumbersApi
 import net.evvotec.sip.data.model.settings.huntgroups.HuntGroupEntities
+import net.evvotec.sip.domain.model.client_instance.DeviceInfo
 import retrofit2.http.Body
+import retrofit2.http.DELETE
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.PUT
 import retrofit2.http.Path
+import retrofit2.http.Query
 
 /**
  * Uses RxJava 1 types, so it needs an RxJava 1 call adapter. The rxjava3 adapter used by other
@@ -49,4 +52,20 @@ interface VoiceV2Api {
 
     @PUT("v2/users/_me/properties/caller-id")
     fun updateCallerId(@Body callerIdNewNumber: CallerIdNewNumber): rx.Completable
+
+    /** The settings the backend keeps for this user's client instance, with their last update. */
+    @GET("common/settings/client-instance")
+    fun getClientInstance(): rx.Single<DeviceInfo.Read>
+
+    @PUT("common/settings/client-instance")
+    fun updateClientInstance(@Body updateInfo: DeviceInfo.Update): rx.Completable
+
+    @PUT("common/client-instances/{deviceId}")
+    fun registerClientInstance(@Path("deviceId") deviceId: String, @Body deviceInfo: DeviceInfo.Register): rx.Completable
+
+    @PUT("common/client-instances/{deviceId}/heartbeat")
+    fun updateClientInstanceHeartbeat(@Path("deviceId") deviceId: String, @Query("time") time: Long): rx.Completable
+
+    @DELETE("common/client-instances/{deviceId}")
+    fun deleteClientInstance(@Path("deviceId") deviceId: String): rx.Completable
 }

@@ -1,6 +1,5 @@
 package net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1
 
-import net.evvotec.sip.data.model.configuration.PbxConfiguration
 import net.evvotec.sip.data.model.settings.PushData
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -10,9 +9,10 @@ import retrofit2.http.Url
 
 interface VoiceV2ApiLegacy {
 
+    /** The PBX configuration document as the server sends it. */
     @GET
     @Headers("User-agent: ExampleVoice/App-2.51.0.174229298")
-    fun getPbxConfiguration(@Url pbxConfigurationUrl: String): rx.Single<PbxConfiguration>
+    fun getPbxConfiguration(@Url pbxConfigurationUrl: String): rx.Single<String>
 
     /**
      * Reading a plain String needs a converter that handles non-JSON bodies.
@@ -21,7 +21,7 @@ interface VoiceV2ApiLegacy {
     fun getProvisioningUrl(): rx.Single<String>
 
     @PUT("users/subscribeToPush")
-    fun subscribeToPush(@Body pushData: PushData): rx.Completable
+    fun subscribeToPush(@Body pushData: PushData?): rx.Completable
 
     @PUT("users/deleteDevice")
     fun deleteDevice(): rx.Completable

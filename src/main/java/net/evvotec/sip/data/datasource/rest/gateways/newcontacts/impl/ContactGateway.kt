@@ -38,13 +38,13 @@ class ContactGateway(
     /**
      * The second argument to the report request is always passed as null.
      */
-    override fun getCallHistoryReport(
-        publicDomainId: Int?,
-        calleeNumber: String?,
+    override fun getCallHistory(
+        page: Int,
+        searchQuery: String?,
     ) = contactsVoiceApi.getCallHistoryReport(
-        publicDomainId,
+        page,
         null,
-        calleeNumber,
+        searchQuery,
     ).subscribeOn(Rx3Schedulers.ioScheduler())
 
     override fun getContactDetails(identity: String) =
@@ -54,8 +54,8 @@ class ContactGateway(
      * There is no subscribeOn here, so the request runs on whichever scheduler the caller
      * subscribes on.
      */
-    override fun getHuntGroupStatus(userId: String?, userType: String?, callIds: List<String>) =
-        huntGroupApi.getHGStatus(HuntGroupStatusRequest(callIds), userId, userType)
+    override fun getHgStatuses(from: String, to: String, callIdentities: List<String>) =
+        huntGroupApi.getHGStatus(HuntGroupStatusRequest(callIdentities), from, to)
 
     override fun getContacts(refresh: Boolean): Single<List<ContactEntity>> {
         // A refresh sends "no-cache". Otherwise the api's NO_HEADER constant is passed through

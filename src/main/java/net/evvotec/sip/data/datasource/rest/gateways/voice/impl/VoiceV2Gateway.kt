@@ -26,23 +26,23 @@ class VoiceV2Gateway(
      * Reads the provisioning url from the legacy api on the io scheduler.
      */
     override fun getSipConfiguration() =
-            voiceV2ApiLegacy.provisioningUrl.r(RxSchedulers.ioScheduler())
+            voiceV2ApiLegacy.getProvisioningUrl().subscribeOn(RxSchedulers.ioScheduler())
 
     override fun fetchSipConfiguration(url: String) =
-            voiceV2ApiLegacy.getPbxConfiguration(url).r(RxSchedulers.ioScheduler())
+            voiceV2ApiLegacy.getPbxConfiguration(url).subscribeOn(RxSchedulers.ioScheduler())
 
     override fun registerPushData(pushData: PushData?): Completable =
-            voiceV2ApiLegacy.subscribeToPush(pushData).w(RxSchedulers.ioScheduler())
+            voiceV2ApiLegacy.subscribeToPush(pushData).subscribeOn(RxSchedulers.ioScheduler())
 
     /**
      * Resetting the configuration calls createSipDevice on the v2 api.
      */
     override fun resetConfiguration(): Completable =
-            voiceV2Api.createSipDevice().w(RxSchedulers.ioScheduler())
+            voiceV2Api.createSipDevice().subscribeOn(RxSchedulers.ioScheduler())
 
     /**
      * Cleanup deletes the device through the legacy api.
      */
     override fun cleanup(): Completable =
-            voiceV2ApiLegacy.deleteDevice().w(RxSchedulers.ioScheduler())
+            voiceV2ApiLegacy.deleteDevice().subscribeOn(RxSchedulers.ioScheduler())
 }

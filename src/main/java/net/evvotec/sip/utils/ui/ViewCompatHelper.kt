@@ -1,0 +1,23 @@
+package net.evvotec.sip.utils.ui
+
+import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
+
+object ViewCompatHelper {
+
+    /**
+     * The activity a context belongs to, found through its wrappers; null when there is none.
+     */
+    @JvmStatic
+    fun findActivity(context: Context?): Activity? {
+        var current = context
+        while (current is ContextWrapper) {
+            if (current is Activity) {
+                return current
+            }
+            current = current.baseContext
+        }
+        return null
+    }
+}
