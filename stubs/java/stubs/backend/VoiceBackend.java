@@ -66,6 +66,8 @@ public final class VoiceBackend {
         final JsonArray callRatings = new JsonArray();
         public final JsonArray forwarded = new JsonArray();
         JsonObject pushSubscription;
+        /** The co-branding logo the control panel sets for the account; none by default. */
+        public String coBrandingLogoUrl;
         /** The client-instance settings the app last sent (with their lastUpdate), and its instances by device id. */
         JsonObject clientInstanceSettings = new JsonObject();
         final Map<String, JsonObject> clientInstances = new LinkedHashMap<>();
@@ -649,6 +651,12 @@ public final class VoiceBackend {
             JsonObject response = new JsonObject();
             response.add("contacts", list);
             return response;
+        });
+
+        route("GET", "v2/accounts/_me/control-panel-settings", true, c -> {
+            JsonObject settings = new JsonObject();
+            settings.addProperty("coBrandingLogoUrl", c.account.coBrandingLogoUrl);
+            return settings;
         });
 
         // --- contact center and the tele-agent web service ---

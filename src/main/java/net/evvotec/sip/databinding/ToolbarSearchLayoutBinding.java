@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import androidx.appcompat.widget.Toolbar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
@@ -18,13 +19,17 @@ public final class ToolbarSearchLayoutBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
+  public final Toolbar toolbar;
+
+  @NonNull
   public final EditText searchEditText;
 
   @NonNull
   public final ImageView toolbarSearchLayoutClear;
 
-  public ToolbarSearchLayoutBinding(@NonNull LinearLayout rootView, @NonNull EditText searchEditText, @NonNull ImageView toolbarSearchLayoutClear) {
+  public ToolbarSearchLayoutBinding(@NonNull LinearLayout rootView, @NonNull Toolbar toolbar, @NonNull EditText searchEditText, @NonNull ImageView toolbarSearchLayoutClear) {
     this.rootView = rootView;
+    this.toolbar = toolbar;
     this.searchEditText = searchEditText;
     this.toolbarSearchLayoutClear = toolbarSearchLayoutClear;
   }
@@ -56,6 +61,12 @@ public final class ToolbarSearchLayoutBinding implements ViewBinding {
     // This is done to optimize the compiled bytecode for size and performance.
     int id;
     missingId: {
+      id = R.id.toolbar;
+      Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
+      if (toolbar == null) {
+        break missingId;
+      }
+
       id = R.id.search_edit_text;
       EditText searchEditText = ViewBindings.findChildViewById(rootView, id);
       if (searchEditText == null) {
@@ -68,7 +79,7 @@ public final class ToolbarSearchLayoutBinding implements ViewBinding {
         break missingId;
       }
 
-      return new ToolbarSearchLayoutBinding((LinearLayout) rootView, searchEditText, toolbarSearchLayoutClear);
+      return new ToolbarSearchLayoutBinding((LinearLayout) rootView, toolbar, searchEditText, toolbarSearchLayoutClear);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -79,7 +79,7 @@ public abstract class ProximitySensorActivity extends BaseActivity implements Se
         this.isStarted = true;
         // Reads the current audio mode so no lock is taken when the screen opens with the speaker
         // on.
-        startProximityWakeLock(CallScapeApp.audioStreamManager.audioMode == AudioStreamManager.AudioMode.SPEAKER);
+        startProximityWakeLock(CallScapeApp.audioStreamManager.getAudioMode() == AudioStreamManager.AudioMode.SPEAKER);
     }
 
     @Override

@@ -30,10 +30,11 @@ class AgentKeepAliveWorker(
     private val workerAnalytics: WorkerAnalyticsHelper,
 ) : RxWorker(context, workerParams) {
 
-    private val logger: ILogger by supportLogger(
+    val loggerLazy = supportLogger(
         AppSoftwareLevel.Domain,
         AppFeature.User.Messaging
     )
+    private val logger: ILogger by loggerLazy
 
     companion object {
         private const val WORK_ID = "AgentKeepAliveRxWorker"

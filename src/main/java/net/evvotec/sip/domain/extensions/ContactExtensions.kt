@@ -5,6 +5,9 @@ import net.evvotec.sip.domain.model.contact.newcontact.Contact
 /** The contact's jid, under the name the messaging interactors call. */
 fun Contact.getJid(): String? = jid
 
+/** The contact's picture, as [ContactExtensions.getAvatarUrl] gives it. */
+fun Contact.getAvatar(): String? = ContactExtensions.getAvatarUrl(this)
+
 /** The contact helpers the Java-style callers reach by name (ContactExtensions.getX(contact)). */
 object ContactExtensions {
 

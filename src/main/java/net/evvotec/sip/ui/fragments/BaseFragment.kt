@@ -39,6 +39,9 @@ abstract class BaseFragment(@LayoutRes private val layoutRes: Int = 0) : MvpAppC
         fun onContactsSyncSettingsClick() {}
         fun onDeveloperSettingsClick() {}
         fun onChatSettingsClick() {}
+
+        /** The host's own views (tabs, toolbar) are shown or hidden while a full-screen screen is open. */
+        fun setMainViewsVisible(visible: Boolean) {}
     }
 
     private var progressDialog: ProgressDialog? = null

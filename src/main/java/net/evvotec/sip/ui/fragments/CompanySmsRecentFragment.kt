@@ -100,23 +100,23 @@ class CompanySmsRecentFragment : BaseFragment(R.layout.fragment_company_sms_rece
 		navigationHistory.clear()
 	}
 
-	override fun openChat(jid: String) {
-		router.openChat(jid)
+	override fun openChat(jid: String?) {
+		router.openChat(jid!!)
 	}
 
-	override fun setRecentChats(list: List<CompanySmsChatUi>) {
+	override fun setRecentChats(list: List<Any?>?) {
 		// Captured before submitList, because the callback runs only after the new list is
 		// committed. A missing or non-linear layout manager counts as being at the top.
 		val layoutManager = binding.recyclerView.layoutManager as? LinearLayoutManager?
-		val isRecyclerAtTop = (layoutManager?.e1() ?: 0) == 0
+		val isRecyclerAtTop = (layoutManager?.findFirstCompletelyVisibleItemPosition() ?: 0) == 0
 		// Keep the list pinned to the top once the new items are applied
-		adapter.submitList(list) {
+		adapter.submitList(list?.filterIsInstance<CompanySmsChatUi>()) {
 			if (isRecyclerAtTop) {
-				binding.recyclerView.f0(0)
+				binding.recyclerView.scrollToPosition(0)
 			}
 		}
 		// Set from the incoming list right away, not after the diff is applied.
-		binding.emptyState.isVisible = list.isEmpty()
+		binding.emptyState.isVisible = list.isNullOrEmpty()
 	}
 
 	override fun stopLayoutRefresh() {

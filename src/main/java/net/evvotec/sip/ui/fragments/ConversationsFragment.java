@@ -157,8 +157,8 @@ public class ConversationsFragment extends BaseFragment implements Conversations
 
         if (calls != null) {
             for (CallState state : calls) {
-                int uiCallId = state.state;
-                int trueCallId = state.callId;
+                int uiCallId = state.getState();
+                int trueCallId = state.getCallId();
                 // state 0 marks the active call
                 if (uiCallId == 0) {
                     // If several states are 0, the last one in list order wins.
@@ -175,7 +175,7 @@ public class ConversationsFragment extends BaseFragment implements Conversations
                     // Ids already shown are skipped, so repeated states never add a duplicate
                     // entry.
                     if (!hasId) {
-                        if (state.isCallInConference) {
+                        if (state.isCallInConference()) {
                             // All conference members from this update are gathered into the one
                             // merged entry built below.
                             if (!hasActiveConference) {
@@ -220,11 +220,11 @@ public class ConversationsFragment extends BaseFragment implements Conversations
     // Puts call states with state 0 before the others.
     public static int compareCallStates(CallState a, CallState b) {
         // Only whether a state is 0 matters; any two non-zero states compare equal.
-        if (a.state == b.state) {
+        if (a.getState() == b.getState()) {
             return 0;
-        } else if (a.state == 0) {
+        } else if (a.getState() == 0) {
             return -1;
-        } else if (b.state == 0) {
+        } else if (b.getState() == 0) {
             return 1;
         } else {
             return 0;

@@ -97,7 +97,7 @@ class SearchCallBlockingFragment : BaseFragment(R.layout.fragment_search_call_bl
     private fun setupToolbar() {
         // The clear button starts hidden because the field starts empty. afterTextChanged keeps it
         // in sync from then on.
-        val searchItem = binding.toolbarSearchLayout.menuItemClear.apply {
+        val searchItem = binding.toolbarSearchLayout.toolbarSearchLayoutClear.apply {
             visibility = View.GONE
         }
         binding.toolbarSearchLayout.toolbar.setNavigationOnClickListener {
@@ -109,7 +109,7 @@ class SearchCallBlockingFragment : BaseFragment(R.layout.fragment_search_call_bl
                     // A null Editable is searched as "", so the presenter always gets a non-null
                     // query.
                     presenter.searchNumber(editable?.toString() ?: "")
-                    binding.toolbarSearchLayout.menuItemClear.visibility =
+                    binding.toolbarSearchLayout.toolbarSearchLayoutClear.visibility =
                         if (editable.isNullOrEmpty()) View.GONE else View.VISIBLE
                 }
 

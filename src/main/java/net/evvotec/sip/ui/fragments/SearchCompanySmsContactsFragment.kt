@@ -17,7 +17,7 @@ import by.kirich1409.viewbindingdelegate.viewBinding
 import com.arellomobile.mvp.presenter.InjectPresenter
 import com.arellomobile.mvp.presenter.ProvidePresenter
 import com.google.android.material.snackbar.Snackbar
-import com.jakewharton.rxbinding4.widget.b
+import com.jakewharton.rxbinding4.widget.textChanges
 import com.necam.mobileuc.R
 import net.evvotec.sip.databinding.FragmentCpnContactsSearchBinding
 import net.evvotec.sip.di.application.user.managechat.ManageChatComponent
@@ -66,7 +66,7 @@ class SearchCompanySmsContactsFragment :
     }
 
     override fun initUi(view: View, savedInstanceState: Bundle?) {
-        presenter.listenMessageField(binding.search.b())
+        presenter.listenMessageField(binding.search.textChanges())
 
         contactsAdapter = SmsContactsAdapter(component, false)
         val rv = binding.recycleView
@@ -108,11 +108,12 @@ class SearchCompanySmsContactsFragment :
         return SearchCompanySmsContactsPresenter(component)
     }
 
-    override fun setData(contacts: List<UiContact>) {
+    override fun setData(contacts: List<*>) {
         contactsAdapter?.let {
             // The adapter gets the current query together with each new contact list.
             it.searchText = binding.search.text?.toString()
-            it.contacts = contacts
+            @Suppress("UNCHECKED_CAST")
+            it.contacts = contacts as List<UiContact>
             it.notifyDataSetChanged()
         }
     }
@@ -121,7 +122,7 @@ class SearchCompanySmsContactsFragment :
         binding.empty.setVisible(visible)
     }
 
-    override fun setGroupName(groupName: String, clickable: Boolean) {
+    override fun setGroupName(groupName: String?, clickable: Boolean) {
         // The ClickableSpan below gets taps only through LinkMovementMethod, and a transparent
         // highlight keeps a pressed link from showing a coloured background.
         binding.sendingAsGroup.movementMethod = LinkMovementMethod.getInstance()
@@ -156,7 +157,7 @@ class SearchCompanySmsContactsFragment :
                     override fun onClick(widget: View) {
                         presenter.onClickGroupName()
                     }
-                }, startLinkIndex, startLinkIndex + groupName.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                }, startLinkIndex, startLinkIndex + groupName.orEmpty().length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 // This colour span covers the text from the group name to the end, not just the
                 // name's length.
                 setSpan(
@@ -174,7 +175,7 @@ class SearchCompanySmsContactsFragment :
         binding.recycleView.setVisible(visible)
     }
 
-    override fun setPhone(phone: UiPhone?) {
+    override fun setPhone(phone: UiPhone) {
         contactsAdapter?.let {
             it.phone = phone
             it.notifyDataSetChanged()
@@ -193,7 +194,7 @@ class SearchCompanySmsContactsFragment :
         showError(getString(stringRes))
     }
 
-    override fun showError(@StringRes stringRes: Int, vararg formatArgs: Any) {
+    override fun showError(@StringRes stringRes: Int, vararg formatArgs: Any?) {
         showError(getString(stringRes, *formatArgs))
     }
 
@@ -201,7 +202,7 @@ class SearchCompanySmsContactsFragment :
         SnackBarHelper(error, Snackbar.LENGTH_SHORT).show(view)
     }
 
-    override fun showGroupChooseDialog(groups: List<CompanySmsGroupUi>, selectedGroupId: Int) {
+    override fun showGroupChooseDialog(groups: List<*>, selectedGroupId: Int) {
         // The variable is declared before it is built so the adapter's click lambda can close the
         // dialog. It is assigned by the time a row can be tapped.
         var dialog: AlertDialog? = null
@@ -213,7 +214,7 @@ class SearchCompanySmsContactsFragment :
             .setAdapter(
                 ChooseCompanySmsGroupDialogAdapter(
                     requireActivity(),
-                    groups,
+                    groups.filterIsInstance<CompanySmsGroupUi>(),
                     selectedGroupId
                 ) { clickedGroup: CompanySmsGroupUi ->
                     dialog?.dismiss()
@@ -226,14 +227,14 @@ class SearchCompanySmsContactsFragment :
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setAllCaps(false)
     }
 
-    override fun showNumberChooserDialog(name: String?, phones: Collection<UiPhone>) {
+    override fun showNumberChooserDialog(name: String, phones: Collection<*>) {
         // A detached fragment has no context for the row labels, so no dialog is shown.
         val context = context ?: return
         // The chosen number reaches the presenter through the dismiss listener set on the built
         // dialog.
         ItemChooserDialog.Builder(this).apply {
             config.title = getString(R.string.sms_dialog_title)
-            config.items = phones.toList()
+            config.items = phones.filterIsInstance<UiPhone>()
             config.layoutRes = R.layout.list_item_phone_number
             config.itemBinder = { view: View, uiPhone: UiPhone ->
                 val tv = view.findViewById<TextView>(R.id.text)

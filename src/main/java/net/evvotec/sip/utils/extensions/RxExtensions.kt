@@ -108,6 +108,12 @@ fun <T : Any> Single<T>.subscribeAndDispose(
 /** The same as [toCompletable], under the name the messaging interactors call. */
 fun rx.Completable.deferCompletable(): CompletableDefer = toCompletable()
 
+/** The same as [toObservable], under the name the push processors call. */
+fun <T : Any> rx.Observable<T>.deferObservable(): ObservableDefer<T> = toObservable()
+
+/** The same as [toSingleDeferred], under the name the push processors call. */
+fun <T : Any> rx.Single<T>.deferSingle(): SingleDefer<T> = toSingleDeferred()
+
 fun rx.Completable.toCompletable(): CompletableDefer {
     // Deferring gives every subscriber its own subscription to the 1.x source, made at subscribe
     // time rather than at conversion time.

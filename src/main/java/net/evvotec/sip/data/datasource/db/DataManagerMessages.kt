@@ -105,6 +105,12 @@ class DataManagerMessages(
     @JvmField val updateSubject: PublishSubject<Any> = PublishSubject.create()
     @JvmField val eventSubject: PublishSubject<Any> = PublishSubject.create()
     @JvmField val contentResolver: ContentResolver = context.contentResolver
+    private val contactsDatabase by lazy { net.evvotec.sip.data.datasource.db.newcontacts.ContactAppDatabase.create(context) }
+
+    override fun loadAvatarId(jid: String): Single<Optional<String>> =
+        contactsDatabase.adDao().getContactByJid(jid)
+            .map { Optional.ofNullable(it.contact?.avatarId) }
+            .onErrorReturnItem(Optional.empty())
     @JvmField val databaseLogger: Logger =
         LoggerFactory.getLogger(AppSoftwareLevel.DataSource.Database, AppFeature.User.Messaging.Data)
     @JvmField val unreadsLogger: Logger =
@@ -215,8 +221,8 @@ class DataManagerMessages(
         return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(getChatSubject))
     }
 
-    override fun updateChatName(jid: String?, name: String?): CompletableObserveOn {
-        val updateChatDraft = ChatWriteAction(this, jid, name, 1)
+    override fun updateChatName(chatId: String?, draft: String?): CompletableObserveOn {
+        val updateChatDraft = ChatWriteAction(this, chatId, draft, 1)
         return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(updateChatDraft))
     }
 
@@ -285,11 +291,11 @@ class DataManagerMessages(
     override fun insertChat(
         channel: Boolean?,
         jid: String?,
-        title: String?,
-        description: String?,
+        subType: String?,
+        opJid: String?,
         chatSubType: ChatSubType?
     ): CompletableObserveOn {
-        val saveChat = SaveChatAction(this, jid, chatSubType, title, description, channel)
+        val saveChat = SaveChatAction(this, jid, chatSubType, subType, opJid, channel)
         return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(saveChat))
     }
 
@@ -425,8 +431,8 @@ class DataManagerMessages(
         return SingleFromCallable(getChatJids) as Single<List<UploadFileRecordEntry>>
     }
 
-    override fun createChat(jid: String?, title: String?, description: String?, chatSubType: ChatSubType?): CompletableObserveOn {
-        return insertChat(null, jid, title, description, chatSubType)
+    override fun createChat(jid: String?, subType: String?, opJid: String?, chatSubType: ChatSubType?): CompletableObserveOn {
+        return insertChat(null, jid, subType, opJid, chatSubType)
     }
 
     override fun addParticipants(jid: String?, participantJids: Collection<*>): CompletableObserveOn {
@@ -482,7 +488,7 @@ class DataManagerMessages(
         return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(getUnreadCount) as Single<List<String>>)
     }
 
-    fun getChatIdAsync(jid: String?): Single<*> {
+    override fun removeAttachmentLocalPath(jid: String?): Single<*> {
         // Only a null jid short-circuits to an empty Optional. An empty string is still queried.
         if (jid == null) {
             return Single.just(Optional.empty<Any>())
@@ -721,7 +727,7 @@ class DataManagerMessages(
         return id
     }
 
-    fun clearChats(): CompletableObserveOn {
+    override fun clearAttachmentLocalPaths(): CompletableObserveOn {
         val clearChats = ClearAttachmentsAction(this, 0)
         return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(clearChats))
     }
@@ -842,8 +848,8 @@ class DataManagerMessages(
         return chatIds
     }
 
-    fun setChatDraft(newDraft: String?, chat: String?): CompletableFromAction {
-        val saveDraft = ChatWriteAction(this, newDraft, chat, 4)
+    override fun saveAttachmentLocalPath(attachmentSlot: String?, localPath: String?): CompletableFromAction {
+        val saveDraft = ChatWriteAction(this, attachmentSlot, localPath, 4)
         return CompletableFromAction(saveDraft)
     }
 
@@ -1242,8 +1248,8 @@ class DataManagerMessages(
         return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(getChatUnread) as Single<MuteStatus>)
     }
 
-    override fun updateChatDescription(jid: String?, description: String?): CompletableObserveOn {
-        val withDraft = ChatWriteAction(this, jid, description, 2)
+    override fun updateChatDescription(jid: String?, newTitle: String?): CompletableObserveOn {
+        val withDraft = ChatWriteAction(this, jid, newTitle, 2)
         return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(withDraft))
     }
 
@@ -1640,8 +1646,8 @@ class DataManagerMessages(
         return SingleFromCallable(getMessage) as Single<UploadFileRecordEntry>
     }
 
-    override fun updateChatMuteStatus(jid: String?, isMuted: Boolean, isSynced: Boolean): CompletableObserveOn {
-        val updateChatValues = ChatFlagsAction(this, jid, isMuted, isSynced, 0)
+    override fun updateChatMuteStatus(jid: String?, applySort: Boolean, checkExistence: Boolean): CompletableObserveOn {
+        val updateChatValues = ChatFlagsAction(this, jid, applySort, checkExistence, 0)
         return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(updateChatValues))
     }
 

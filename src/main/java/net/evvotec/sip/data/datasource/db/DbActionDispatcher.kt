@@ -302,7 +302,7 @@ class DbActionDispatcher : Action {
                 val callingUtils = captured as CallingUtils
                 val number = arg1 as String
                 val displayName = arg2 as String?
-                callingUtils.dialer.dial(number, displayName)
+                callingUtils.dialer.dial(number, displayName.orEmpty())
             }
 
             else -> {

@@ -57,7 +57,7 @@ class DbDeferredAction(
                 // SMS mode sends no interaction. The flag is true for PUBLIC, PRIVATE,
                 // COMPANY_NUMBER and GROUP_MMS, and false for any other mode.
                 if (mode !== ChatMode.SMS) {
-                    chatInteractor.messagingRepository.sendChatInteraction(
+                    chatInteractor.messagingRepository.sendInteraction(
                         mode === ChatMode.PUBLIC || (mode === ChatMode.PRIVATE || (mode === ChatMode.COMPANY_NUMBER || mode === ChatMode.GROUP_MMS)),
                         text,
                         event

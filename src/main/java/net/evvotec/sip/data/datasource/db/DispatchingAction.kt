@@ -2,8 +2,8 @@ package net.evvotec.sip.data.datasource.db
 
 import android.content.ContentProviderOperation
 import android.content.ContentValues
+import android.util.Base64
 import androidx.collection.LongSparseArray
-import com.auth0.android.jwt.JWT
 import com.google.android.gms.common.util.CollectionUtils
 import com.daldevo.uanalytics.AnalyticsType
 import com.daldevo.uanalytics.user.AppInfo
@@ -15,10 +15,10 @@ import io.reactivex.rxjava3.functions.Action
 import java.io.File
 import java.util.LinkedHashSet
 import java.util.stream.Collectors
+import org.json.JSONObject
 import net.evvotec.sip.data.datasource.storages.FeatureStorage
 import net.evvotec.sip.data.datasource.storages.LicenseStorage
 import net.evvotec.sip.data.datasource.xmpp.gateways.SingleUserChatGateway
-import net.evvotec.sip.data.datasource.xmpp.wrappers.FederatedRecentRequest
 import net.evvotec.sip.data.model.licence.UserLicenses
 import net.evvotec.sip.data.model.messaging.db.AffiliationUpdateEntry
 import net.evvotec.sip.data.model.messaging.db.ChatHistoryEntry
@@ -40,6 +40,7 @@ import net.evvotec.sip.domain.model.messaging.MentionChangeUpdate
 import net.evvotec.sip.domain.model.messaging.MessageReaction
 import net.evvotec.sip.domain.model.messaging.ReactionsAuthors
 import net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl
+import net.evvotec.sip.gcm.FcmProcessingResult
 import net.evvotec.sip.ui.mvp.model.chat.search.UiFoundChannelItem
 import net.evvotec.sip.ui.mvp.presenters.channels.search.FoundChannelsPresenter
 import net.evvotec.sip.ui.mvp.presenters.channels.search.FoundTopChannelsPresenter
@@ -341,10 +342,8 @@ class DispatchingAction(
                         if (wrapper.recentManager == null) {
                             throw IllegalStateException("mRecentManager is null")
                         }
-                        val request = FederatedRecentRequest(wrapper, participantJidList, 0)
-                        // The request runs on the wrapper's executor and is labelled with the
-                        // operation name.
-                        wrapper.executor.execute("requestFederatedRecent()", request)
+                        @Suppress("UNCHECKED_CAST")
+                        wrapper.requestFederatedRecent(participantJidList as Collection<String>)
                     }
                 } catch (exception: XmppOperationException) {
                     logger.error(exception, "requestFederatedRecent() failed", null)
@@ -359,8 +358,7 @@ class DispatchingAction(
 
                 logger.debug("OutgoingMessageNotification processed", null)
 
-                // The callback gets a new object from the factory each time it is processed.
-                reportPushProcessing.invoke(factory.create())
+                reportPushProcessing.invoke(FcmProcessingResult.DISMISSED)
             }
             12 -> (receiver as MainInteractor).run {
                 val userFeatures = payload as List<*>
@@ -382,7 +380,7 @@ class DispatchingAction(
                 val freshDeskJwt = authStorage.getToken("scope.sts")
                 // The token is parsed only when a non-empty value is stored. Otherwise UserInfo
                 // gets an empty jid.
-                val jwt = if (!TextUtil.isEmpty(freshDeskJwt)) JWT(freshDeskJwt).a().asString() else null
+                val jwt = if (!TextUtil.isEmpty(freshDeskJwt)) JSONObject(String(Base64.decode(freshDeskJwt!!.split(".")[1], Base64.URL_SAFE))).optString("sub") else null
 
                 val userInfo = UserInfo(
                     userIdentity = userServices.userId,
@@ -403,7 +401,7 @@ class DispatchingAction(
                 val deviceInfo = DeviceInfo(deviceModel, "Android " + appUtils.getOsVersion())
                 val envInfo = EnvInfo(
                     appUtils.getLanguage(),
-                    remoteConfig.getConfig().environment.toString(),
+                    remoteConfig.environment,
                     if (themeController.isDarkTheme()) "DARK" else "LIGHT"
                 )
 

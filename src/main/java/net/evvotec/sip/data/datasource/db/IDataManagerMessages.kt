@@ -20,6 +20,9 @@ import net.evvotec.sip.domain.model.messaging.ReactionsAuthors
 
 /** The chat and message store as the repositories use it (DataManagerMessages). */
 interface IDataManagerMessages {
+    /** The directory avatar id of the contact with this jid; empty when none is known. */
+    fun loadAvatarId(jid: String): Single<java.util.Optional<String>>
+
     fun getOutgoingAttachments(jid: String?): Single<List<UploadFileRecordEntry>>
 
     fun putOutgoingAttachment(uploadRecord: UploadFileRecordEntry): Completable
@@ -31,6 +34,15 @@ interface IDataManagerMessages {
     fun removeAllOutgoingAttachments(): Completable
 
     fun getOutgoingAttachment(jid: String?, msgId: String?): Single<UploadFileRecordEntry>
+
+    /** Stores where the file of an attachment slot was saved (attachments_local_storage). */
+    fun saveAttachmentLocalPath(attachmentSlot: String?, localPath: String?): Completable
+
+    /** Forgets the stored local path of an attachment slot; emits it as an Optional. */
+    fun removeAttachmentLocalPath(jid: String?): Single<*>
+
+    /** Forgets every stored local path of attachments. */
+    fun clearAttachmentLocalPaths(): Completable
 
     fun getChatMuteStatus(jid: String?): Single<MuteStatus>
 

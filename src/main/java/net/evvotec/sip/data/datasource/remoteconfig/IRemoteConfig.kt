@@ -12,6 +12,9 @@ interface IRemoteConfig {
     val recentActivitiesLimit: Int
     val callRatingDialogPeriodHours: Int
 
+    /** The server environment the analytics configuration reports. */
+    val environment: String
+
     fun isUserCallQualityEnabled(): Boolean
     fun isHuntGroupPresenceEnabled(): Boolean
     fun isUpgradeCheckEnabled(): Boolean

@@ -25,6 +25,8 @@ class RemoteConfig(context: Context) : IRemoteConfig {
 
     override val callRatingDialogPeriodHours: Int get() = prefs.getInt("call_rating_dialog_period_hours", 24)
 
+    override val environment: String get() = prefs.getString("environment", null) ?: "prod"
+
     override fun isUserCallQualityEnabled(): Boolean = prefs.getBoolean("user_call_quality_enabled", true)
 
     override fun isHuntGroupPresenceEnabled(): Boolean = prefs.getBoolean("hunt_group_presence_enabled", false)

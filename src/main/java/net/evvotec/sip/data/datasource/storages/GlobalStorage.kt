@@ -94,6 +94,8 @@ class GlobalStorage(context: Context) : SharedPrefs(context), IGlobalStorage {
     override fun setFcmRegistered(registered: Boolean) = edit { putBoolean("fcmRegistered", registered) }
     override fun isAppCacheCleaned(): Boolean = prefs.getBoolean("appCacheCleaned", false)
     override fun setAppCacheCleaned(cleaned: Boolean) = edit { putBoolean("appCacheCleaned", cleaned) }
+    override fun isFileUploadEnabled(): Boolean = prefs.getBoolean("fileUploadEnabled", false)
+    override fun setFileUploadEnabled(enabled: Boolean) = edit { putBoolean("fileUploadEnabled", enabled) }
     override fun getPendingFragmentTag(): String? = prefs.getString("pendingFragmentTag", null)
     override fun setPendingFragmentTag(tag: String?) = edit { putString("pendingFragmentTag", tag) }
 

@@ -66,6 +66,8 @@ interface IGlobalStorage : ISharedPrefs {
     fun getPendingFragmentTag(): String?
     fun isAppCacheCleaned(): Boolean
     fun setAppCacheCleaned(cleaned: Boolean)
+    fun isFileUploadEnabled(): Boolean
+    fun setFileUploadEnabled(enabled: Boolean)
     fun setPendingFragmentTag(tag: String?)
 
     // Voicemail counters

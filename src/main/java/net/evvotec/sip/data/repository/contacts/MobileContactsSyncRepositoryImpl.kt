@@ -12,11 +12,12 @@ import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapCompletable
 import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable
 import io.reactivex.rxjava3.processors.BehaviorProcessor
 import java.util.UUID
+import net.evvotec.sip.data.datasource.db.RawContactsCallable
 import net.evvotec.sip.data.datasource.db.newcontacts.mobile.IMobileContactsSyncHelper
 import net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsSourceGateway
 import net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsStorage
 import net.evvotec.sip.data.datasource.storages.IMobileContactsSyncDetailsStorage
-import net.evvotec.sip.data.model.contact.mobile.RawContact
+import net.evvotec.sip.data.datasource.xmpp.gateways.SyncActionRunner
 import net.evvotec.sip.data.model.contact.mobile.State
 import net.evvotec.sip.data.model.contact.mobile.SyncStat
 import net.evvotec.sip.domain.model.account.AccountInfo
@@ -35,7 +36,7 @@ import net.evvotec.sipdata.utils.log.lazyLogger
  * One instance is to serve both interfaces, so the status stream is shared.
  */
 class MobileContactsSyncRepositoryImpl(
-    private val dataSource: IMobileContactsSyncDetailsStorage,
+    val dataSource: IMobileContactsSyncDetailsStorage,
     private val sourceGateway: IMobileContactsSourceGateway,
     private val storage: IMobileContactsStorage,
     private val syncHelper: IMobileContactsSyncHelper,
@@ -78,24 +79,28 @@ class MobileContactsSyncRepositoryImpl(
         sourceGateway.isCurrentDeviceRegistered()
             .doOnSubscribe { logger.debug("[isDeviceRegisteredAsContactsSource]") } as SingleDoOnSubscribe<Boolean>
 
-    override fun respondToSyncRequest(userInitiated: Boolean) = dataSource.setSyncEnabled(userInitiated)
+    /** A sync round the contacts source finished ([userInitiated]) leaves no sync required; any other answer requires one. */
+    override fun respondToSyncRequest(userInitiated: Boolean) = dataSource.setSyncRequired(!userInitiated)
 
     override fun observeSyncProgress() =
-        sourceGateway.unregisterDevice().doOnComplete { logger.info("[device released as contacts source]") } as CompletablePeek
+        sourceGateway.unregisterDevice().doOnComplete(SyncActionRunner(this, false, 1)) as CompletablePeek
 
     override fun observeSyncErrors() =
-        sourceGateway.registerDevice().doOnComplete { logger.info("[device marked as contacts source]") } as CompletablePeek
+        sourceGateway.registerDevice().doOnComplete(SyncActionRunner(this, true, 1)) as CompletablePeek
     //endregion
 
     //region IMobileContactsSyncStatusRepository
-    override fun markMobileContactsSynced() =
-        Completable.fromAction { dataSource.setSyncRequired(false) } as CompletableFromAction
+    /** The first sync that ended, well or not, stamps its time. */
+    override fun markMobileContactsSynced() = Completable.fromAction {
+        val status = dataSource.getSyncStatus()
+        if (status.lastSyncTime == null) updateSyncStatus(status.copy(lastSyncTime = System.currentTimeMillis()))
+    } as CompletableFromAction
 
     override fun getSyncStatus() =
         Single.fromCallable { dataSource.getSyncStatus().status != SyncStatus.Status.NOT_SYNCED } as SingleFromCallable<Boolean>
 
     override fun wasMobileContactsSynced() =
-        Single.fromCallable { !dataSource.isSyncRequired } as SingleFromCallable<Boolean>
+        Single.fromCallable { dataSource.getSyncStatus().lastSyncTime != null } as SingleFromCallable<Boolean>
 
     override fun observeSyncStatus(): Flowable<SyncStatus> = syncStatus.onBackpressureLatest()
 
@@ -125,13 +130,9 @@ class MobileContactsSyncRepositoryImpl(
     private fun downloadContacts(accountInfo: AccountInfo): Single<SyncStat> =
         storage.getContacts()
             .flatMap { serverContacts -> syncHelper.replaceMobileRawContacts(serverContacts, accountInfo) }
-            .flatMap { changes -> syncHelper.completeRawContactsSync(changes).andThen(Single.just(statOf(changes))) }
-
-    private fun statOf(changes: List<RawContact>) = SyncStat(
-        changes.count { it.state == State.NEED_INSERT },
-        changes.count { it.state == State.NEED_UPDATE },
-        changes.count { it.state == State.NEED_DELETE },
-    )
+            .flatMap { changes ->
+                syncHelper.completeRawContactsSync(changes).andThen(Single.fromCallable { RawContactsCallable(1, changes).call() as SyncStat })
+            }
 
     private fun syncStarted() = updateSyncStatus(SyncStatus(SyncStatus.Status.IN_PROGRESS, dataSource.getSyncStatus().lastSyncTime))
 

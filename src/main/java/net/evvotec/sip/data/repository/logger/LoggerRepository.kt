@@ -114,7 +114,7 @@ class LoggerRepository(
             .andThen(filesUtil.deleteFiles(filesUtil.logsArchive, emptyLogsFilter)) as CompletableAndThenCompletable
     }
 
-    override fun sendLogs() {
+    override fun cleanupLogsSync() {
         filesUtil.delete(filesUtil.logsDirectory)
         filesUtil.delete(filesUtil.logsArchive)
     }

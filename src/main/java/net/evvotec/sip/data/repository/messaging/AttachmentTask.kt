@@ -82,7 +82,7 @@ class AttachmentTask(
                 // The name comes from the current millisecond, so two saves in the same
                 // millisecond resolve to the same file.
                 val imageFile = File(file, "${System.currentTimeMillis()}.jpg")
-                imageFile.safeDelete()
+                safeDelete(imageFile)
                 // Quality 100 is the highest JPEG setting; use closes the stream even if compress
                 // throws.
                 FileOutputStream(imageFile).use { stream ->
@@ -97,7 +97,7 @@ class AttachmentTask(
                 val storedFile = second as UploadFileRecord
                 val sourceFile = repository.getChatDirectory(storedFile.chatJid)
                 val fileAlreadyAdded =
-                    storedFile.localPath != null && storedFile.localPath!!.contains(sourceFile.absolutePath)
+                    storedFile.filePath != null && storedFile.filePath!!.contains(sourceFile.absolutePath)
                 if (!fileAlreadyAdded) {
                     val dstFile = repository.getTargetFile(sourceFile, storedFile.fileName)
                     // An existing target file is reused without copying.
@@ -128,10 +128,10 @@ class AttachmentTask(
                             }
                         }
                     }
-                    storedFile.localPath = dstFile.absolutePath
+                    storedFile.filePath = dstFile.absolutePath
                     storedFile.fileMetadata = repository.getFileMetadata(dstFile)
                 } else {
-                    storedFile.fileMetadata = repository.getFileMetadata(File(storedFile.localPath!!))
+                    storedFile.fileMetadata = repository.getFileMetadata(File(storedFile.filePath!!))
                 }
                 return storedFile
             }

@@ -459,12 +459,12 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
     }
 
     @Override
-    public final Single fetchRoomInfo(String roomJid) {
-        return multiUserChatGateway.fetchRoomInfo(roomJid);
+    public final Single searchForChannels(String query) {
+        return multiUserChatGateway.fetchRoomInfo(query);
     }
 
     @Override
-    public final Single getRoomMembers(String roomJid) {
+    public final Single getUserChannel(String roomJid) {
         return multiUserChatGateway.fetchRoomMembers(roomJid);
     }
 
@@ -478,7 +478,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
      */
     @Override
     public final CompletableFromSingle joinRoom(String roomJid) {
-        SingleSubscribeOn joinSource = this.multiUserChatGateway.joinRoom(roomJid);
+        Single joinSource = this.multiUserChatGateway.joinChannel(roomJid);
         return new CompletableFromSingle<>(joinSource);
     }
 
@@ -489,7 +489,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
 
     @Override
     public final Single leaveRoom(String roomJid) {
-        return multiUserChatGateway.leaveRoom(roomJid);
+        return multiUserChatGateway.deleteChat(roomJid);
     }
 
     @Override
@@ -546,7 +546,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
     }
 
     @Override
-    public final Single fetchRoomAffiliations(String roomJid) {
+    public final Single requestChannel(String roomJid) {
         return multiUserChatGateway.fetchRoomHistory(roomJid);
     }
 

@@ -12,7 +12,7 @@ import net.evvotec.sip.utils.messaging.JidUtils
 import net.evvotec.sipdata.utils.phone.PhoneUtils
 
 /**
- * kind 0 marks the message's chat as read. Any other kind turns the content into a
+ * kind 0 cancels the message's chat notification as read. Any other kind turns the content into a
  * MessageNotificationData and adds it to the notifications cache.
  */
 class MessageNotificationContentAction(
@@ -23,14 +23,14 @@ class MessageNotificationContentAction(
     override fun run() {
         when (kind) {
             0 -> {
-                repository.markChatAsRead(content.message.chatJid, true)
+                repository.cancelChatNotifications(content.message.chatJid, true)
             }
             else -> {
-                val chatTitle = content.chatTitle
-                val silent = content.isSilent
+                val chatTitle = content.chatName
+                val silent = content.shouldSkipNotification
                 val builder = repository.messageNotificationsBuilder
                 val chatMessage = content.message
-                val participants = content.participants
+                val participants = content.chatParticipants.toList()
                 // Participant names are only resolved when the builder has a contacts mapper
                 val encodedNames = if (builder.contactsMapper == null) {
                     ""
@@ -40,7 +40,7 @@ class MessageNotificationContentAction(
                     )
                 }
                 val chatInfo = chatMessage.chatJid
-                val sender = content.senderInfo
+                val sender = content.messageSender
                 val messageSubType = chatMessage.subType
                 val notificationData: MessageNotificationData
                 // With sender info, SMS chats take the number from the chat JID, and other chats
@@ -48,7 +48,7 @@ class MessageNotificationContentAction(
                 if (sender != null) {
                     val author = when {
                         chatMessage.chatSubType == ChatSubType.SMS -> JidUtils.getSmsNumber(chatInfo)
-                        else -> sender.phoneNumber
+                        else -> sender.senderId
                     }
                     // A mention shows a fixed mention text in place of the message text.
                     val text = if (content.isMentioned) {
@@ -67,8 +67,8 @@ class MessageNotificationContentAction(
                         NotificationMessageSubType.from(messageSubType, chatMessage.chatSubType),
                         encodedNames,
                         silent,
-                        sender.name,
-                        sender.contactId,
+                        sender.senderName,
+                        sender.senderImage,
                         author
                     )
                 } else {

@@ -91,7 +91,8 @@ class MessageNotificationTask(
             Person.Builder().setName(userName ?: "")
                 .setIcon(photos[userNumber]).build()
 
-        val style = NotificationCompat.MessagingStyle(user).apply {
+        // with, not apply: the style's own apply(builder) member would take the block
+        val style = with(NotificationCompat.MessagingStyle(user)) {
             isGroupConversation = isGroup
             // The conversation title is set only when non-empty. For one-to-one chats groupTitle
             // is null, so it stays unset.
@@ -114,6 +115,7 @@ class MessageNotificationTask(
                         .setIcon(photos[it.senderJid]).build()
                 addMessage(messageBody, it.timestamp, messagingPerson)
             }
+            this
         }
         // Silent chats post to "silent_messages" and alert only on first post. Others use
         // "messages" with default sound, vibration and lights.
@@ -140,12 +142,12 @@ class MessageNotificationTask(
         // Tapping a personal chat opens that chat by JID. Any other chat opens the messages list.
         if (JidUtils.isPersonalChat(content.chatJid)) {
             data.action = NotificationAction.FRAGMENT_CHAT
-            data.addInfo("chat_jid", content.chatJid)
+            data.putExtra("chat_jid", content.chatJid)
         } else {
             data.action = NotificationAction.FRAGMENT_MESSAGES
         }
         builder.setContentIntent(
-            notificationsDataMapper.handle(
+            notificationsDataMapper.createPendingIntent(
                 data,
                 notificationId
             )
@@ -153,9 +155,9 @@ class MessageNotificationTask(
         // Swiping the notification away marks this chat's notification as read.
         val deleteData = NotificationData(NotificationActionType.NOTIFICATION)
         deleteData.action = NotificationAction.UPDATE_CHAT_NOTIFICATION_READ
-        deleteData.addInfo("chat_jid", content.chatJid)
+        deleteData.putExtra("chat_jid", content.chatJid)
         builder.setDeleteIntent(
-            notificationsDataMapper.handle(
+            notificationsDataMapper.createPendingIntent(
                 deleteData,
                 notificationId
             )
@@ -171,9 +173,9 @@ class MessageNotificationTask(
                 ) {
                     val dataSender = NotificationData(NotificationActionType.CALL)
                     dataSender.action = NotificationAction.START_CALL_BY_MESSAGE
-                    dataSender.addInfo("number", senderPhone)
+                    dataSender.putExtra("number", senderPhone)
                     val pendingIntentSender =
-                        notificationsDataMapper.handle(
+                        notificationsDataMapper.createPendingIntent(
                             dataSender,
                             notificationId
                         )
@@ -189,9 +191,9 @@ class MessageNotificationTask(
                 if (JidUtils.isPersonalChat(content.chatJid) && content.isQuickReplyEnabled) {
                     val replyData = NotificationData(NotificationActionType.SIP_SERVICE)
                     replyData.action = NotificationAction.FAST_REPLY
-                    replyData.addInfo("message", mostRecentMessage)
+                    replyData.putExtra("message", mostRecentMessage)
                     val replyPendingIntent =
-                        notificationsDataMapper.handle(
+                        notificationsDataMapper.createPendingIntent(
                             replyData,
                             notificationId,
                             null,

@@ -26,6 +26,9 @@ import net.evvotec.sip.domain.repository.notifications.INotificationsAvatarRepos
 import net.evvotec.sip.utils.messaging.JidUtils
 import net.evvotec.sip.utils.rx.Rx3Schedulers
 
+/** The RemoteInput key a quick reply's text comes back under. */
+const val KEY_TEXT_REPLY = "key_text_reply"
+
 @UserScope
 class MessageNotificationsRepository(
     val context: Context,
@@ -38,6 +41,10 @@ class MessageNotificationsRepository(
     private val dataManagerMessages: IDataManagerMessages,
     private val appStateRepository: IAppStateRepository,
 ) : IMessageNotificationsRepository, IMessageNotificationsCleaner {
+
+    init {
+        messageNotificationsBuilder.repository = this
+    }
 
     /**
      * Without force, the notification is cancelled only when the cache no longer holds the chat;
@@ -70,7 +77,7 @@ class MessageNotificationsRepository(
             globalStorage.areNotificationsEnabled() &&
             globalStorage.isMessageNotificationsEnabled() &&
             (!message.isOutgoing || globalStorage.isShowOwnMessagesEnabled()) &&
-            (appStateRepository.appVisibility.isVisible || !interactingChatsCache.hasInteractingChats() || !interactingChatsCache.isInteracting(message.chatJid))
+            (appStateRepository.getAppVisibility().isForeground() || !interactingChatsCache.hasInteractingChats() || !interactingChatsCache.isInteracting(message.chatJid))
 
     override fun prepareNotification(content: MessageNotificationContent): Completable =
         showNotification(content = content, allowUpdate = false)
@@ -131,7 +138,7 @@ class MessageNotificationsRepository(
                     }
                 }
             }
-            .s { avatarIds ->
+            .flatMap { avatarIds ->
                 (globalStorage.getUserJid()?.takeIf(JidUtils::isValidJid)?.let { userJid ->
                     dataManagerMessages
                         .loadAvatarId(userJid)
@@ -160,7 +167,7 @@ class MessageNotificationsRepository(
                         avatarUrl = notification.value,
                     )
                     .map { avatarIcon ->
-                        Pair(notification.key, IconCompat.d(avatarIcon))
+                        Pair(notification.key, IconCompat.createWithBitmap(avatarIcon))
                     }
             }
             .reduce(mutableMapOf<String, IconCompat>())
@@ -201,9 +208,9 @@ class MessageNotificationsRepository(
                 notifications.isNotEmpty() -> queryParticipantsPhotos(
                     chatJid = content.message.chatJid,
                     notifications = notifications,
-                    unreadCount = content.unreadCount,
+                    unreadCount = content.unreadMessagesCount,
                     isUpdate = allowUpdate,
-                    isSilent = content.silent,
+                    isSilent = content.shouldSkipNotification,
                 )
                 else -> Completable.fromAction {
                     // With nothing to show, the pending content is reset to null.

@@ -2,7 +2,9 @@ package net.evvotec.sip.data.repository.settings
 
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
-import com.google.firebase.crashlytics.internal.common.DispatchingCallable
+import java.io.IOException
+import net.evvotec.sip.CallScapeApp
+import net.evvotec.sip.domain.model.rest.RestApiUnexpectedResponse
 import net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi
 import net.evvotec.sip.data.model.voicemail.Pin
 import net.evvotec.sip.data.model.voicemail.UpdatableVoicemailSettings
@@ -193,7 +195,15 @@ class VoicemailSettingsRepository(
 
     // Handles the downloaded greeting body on the io scheduler
     private fun readGreeting(body: ResponseBody): Single<Any> {
-        return Single.fromCallable(DispatchingCallable(body, 11))
+        // Always the same file, so each download replaces the previous greeting.
+        return Single.fromCallable<Any> {
+            try {
+                File(CallScapeApp.context.filesDir, "greeting.ogg")
+                    .also { file -> body.byteStream().use { input -> file.outputStream().use { input.copyTo(it) } } }.absolutePath
+            } catch (e: IOException) {
+                throw RestApiUnexpectedResponse.NetworkError()
+            }
+        }
             .subscribeOn(Rx3Schedulers.ioScheduler())
     }
 

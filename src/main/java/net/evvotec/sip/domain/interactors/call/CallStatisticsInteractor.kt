@@ -7,7 +7,7 @@ import net.evvotec.sip.domain.repository.sip.SipCallStatisticsRepository
 import net.evvotec.sip.service.CallStatistics
 
 /**
- * Passes straight through to the mic and SIP statistics repositories.
+ * Passes the SIP statistics straight through; the mic is on while it picks up any sound.
  */
 class CallStatisticsInteractor(
     private val sipCallStatisticsRepository: SipCallStatisticsRepository,
@@ -15,7 +15,7 @@ class CallStatisticsInteractor(
 ) : ICallStatisticsInteractor {
 
     override fun observeMicState(): Flowable<Boolean> {
-        return micRepository.observeMicrophone()
+        return micRepository.observeMicrophone().map { it > 0 }
     }
 
     /**

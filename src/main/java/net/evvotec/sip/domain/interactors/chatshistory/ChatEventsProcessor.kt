@@ -12,7 +12,9 @@ import net.evvotec.sip.domain.model.chatshistory.ModificationSource
 import net.evvotec.sip.domain.model.chatshistory.RecentChat
 import net.evvotec.sip.domain.model.messaging.Affiliation
 import net.evvotec.sip.domain.model.messaging.Chat
+import net.evvotec.sip.domain.model.messaging.LastReadChatTimeEvent
 import net.evvotec.sip.domain.model.messaging.Message
+import net.evvotec.sip.domain.model.messaging.RecentHistoryResult
 import net.evvotec.sip.domain.model.messaging.UpdateMessageEvent
 import net.evvotec.sip.domain.repository.contacts.newcontacts.IContactRepository
 import net.evvotec.sip.domain.repository.messaging.IChatMarkAsUnreadSignRepository
@@ -22,7 +24,7 @@ import net.evvotec.sip.domain.repository.messaging.IChatPinStatusProvider
 import net.evvotec.sip.domain.repository.messaging.IChatRepository
 import net.evvotec.sip.domain.repository.messaging.IMessagingRepository
 import net.evvotec.sip.domain.usecase.GetChatMessageDraftUseCase
-import net.evvotec.sip.utils.extensions.toFlowableDefer
+import net.evvotec.sip.utils.extensions.toFlowable
 import net.evvotec.sip.utils.extensions.toObservable
 import net.evvotec.sip.utils.rx.Rx3Schedulers
 
@@ -42,7 +44,7 @@ class ChatEventsProcessor(
     override fun getChatEvents(): Flowable<ChatEvent> {
         return Flowable.merge(
             listOf(
-                chatRepository.messageSubject
+                (chatRepository.messageUpdates() as Observable<UpdateMessageEvent>)
                     .toFlowable(BackpressureStrategy.BUFFER)
                     .distinctUntilChanged()
                     .subscribeOn(Rx3Schedulers.ioScheduler())
@@ -54,7 +56,7 @@ class ChatEventsProcessor(
                     .concatMapSingle { event ->
                         val message = event.message
                         if (message.isIncoming) {
-                            messagingRepository.loadMessagesByIds(messageIds = listOf(message.chatJid))
+                            (messagingRepository.fetchChatsByJids(listOf(message.chatJid)) as Single<RecentHistoryResult>)
                                 .map { result ->
                                     message to result.chats.firstOrNull()
                                 }
@@ -70,33 +72,31 @@ class ChatEventsProcessor(
                     }
                     .distinctUntilChanged(),
 
-                messagingRepository.getSubjectUpdatesObservable()
+                messagingRepository.observeSubjectUpdates()
                     .subscribeOn(Rx3Schedulers.ioScheduler())
                     .flatMapSingle { subjectUpdate ->
-                        chatRepository.insertOrUpdateChannel(subjectUpdate).toSingleDefault(subjectUpdate)
+                        chatRepository.applySubjectUpdate(subjectUpdate).toSingleDefault(subjectUpdate)
                     }
                     .toFlowable(BackpressureStrategy.BUFFER)
                     .map { ChatEvent.SubjectUpdate(it) },
 
-                messagingRepository.getAffiliationUpdatesObservable()
+                messagingRepository.observeAffiliationUpdates()
                     .subscribeOn(Rx3Schedulers.ioScheduler())
                     .toFlowable(BackpressureStrategy.BUFFER)
                     .map { ChatEvent.AffiliationUpdate(it) },
 
-                draftRepository.observeDrafts().toFlowableDefer(BackpressureStrategy.BUFFER)
+                draftRepository.observeDrafts().toFlowable(BackpressureStrategy.BUFFER)
                     .subscribeOn(Rx3Schedulers.ioScheduler())
                     .map { ChatEvent.DraftUpdated(it) },
 
-                Observable.merge(
-                    messagingRepository.observeMessageList(),
-                    chatMuteStatusRepository.observeMuteStatuses()
-                        .toObservable()
-                )
+                chatMuteStatusRepository.observeMuteStatuses()
+                    .toObservable()
+                    .flatMapIterable { it.entries.map { (jid, status) -> jid to status.isMuted } }
                     .subscribeOn(Rx3Schedulers.ioScheduler())
                     .toFlowable(BackpressureStrategy.BUFFER)
                     .map { ChatEvent.MuteStatusUpdated(it.first, it.second) },
 
-                chatPinStatusProvider.getPinStatusSubject().toFlowable(BackpressureStrategy.BUFFER)
+                chatPinStatusProvider.pinStatusSubject.toFlowable(BackpressureStrategy.BUFFER)
                     .subscribeOn(Rx3Schedulers.ioScheduler())
                     .map { ChatEvent.PinStatusUpdated(it.first, it.second.toLong()) },
 
@@ -104,22 +104,19 @@ class ChatEventsProcessor(
                     .subscribeOn(Rx3Schedulers.ioScheduler())
                     .map { ChatEvent.HideUpdate(it.first, it.second) },
 
-                Observable.merge(
-                    messagingRepository.observeMessageUpdates(),
-                    chatMarkAsUnreadSignRepository.observeUnreadSigns()
-                        .toObservable()
-                )
+                chatMarkAsUnreadSignRepository.observeUnreadSigns()
+                    .toObservable()
                     .subscribeOn(Rx3Schedulers.ioScheduler())
                     .toFlowable(BackpressureStrategy.BUFFER)
                     .map { ChatEvent.MarkedAsUnreadSignUpdated(it.first, it.second) },
 
-                chatRepository.chatUpdatesSubject
+                (chatRepository.chatUpdates() as Observable<String>)
                     .toFlowable(BackpressureStrategy.BUFFER)
                     .subscribeOn(Rx3Schedulers.ioScheduler())
                     .concatMapSingle { chatJid ->
-                        val currentContact = contactRepository.currentUserDelegate
+                        val currentContact = contactRepository.getCurrentUserDelegate()
                         val userJid = currentContact.jid
-                        chatRepository.queryChatWithParticipants(chatJid, userJid)
+                        (chatRepository.getChatWithStatus(chatJid, userJid) as Single<Chat>)
                             .flatMap { chat ->
                                 getChatMessageDraftUseCase
                                     .getChatMessageDraft(chat.jid)
@@ -131,12 +128,12 @@ class ChatEventsProcessor(
                     .map(ChatEvent::class.java::cast)
                     .onErrorReturn { ChatEvent.Ignored },
 
-                chatRepository.getLastReadChatTimeUpdates()
+                (chatRepository.getLastReadChatTimeUpdates() as Observable<LastReadChatTimeEvent>)
                     .toFlowable(BackpressureStrategy.BUFFER)
                     .subscribeOn(Rx3Schedulers.ioScheduler())
                     .map { ChatEvent.LastReadChatTimeUpdated(it.jid, it.lastReadTime) },
 
-                messagingRepository.observeAttachments()
+                (messagingRepository.observeRoomUpdates() as Observable<Chat>)
                     .toFlowable(BackpressureStrategy.BUFFER)
                     .subscribeOn(Rx3Schedulers.ioScheduler())
                     .map { ChatEvent.AddedChatUpdate(it) }
@@ -206,7 +203,7 @@ class ChatEventsProcessor(
             is ChatEvent.AffiliationUpdate -> {
                 val chats = history.chats.filter { it.chatItem.jid != event.update.chatJid }
                 when {
-                    event.update.isCurrentUser && (
+                    event.update.participantJid == messagingRepository.getOwnJid() && (
                             event.update.affiliation == Affiliation.OUTCAST ||
                             event.update.affiliation == Affiliation.NONE
                     ) -> AppliedChatEventResult.UpdatedList(chats)

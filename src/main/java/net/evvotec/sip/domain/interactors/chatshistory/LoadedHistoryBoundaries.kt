@@ -1,11 +1,34 @@
 package net.evvotec.sip.domain.interactors.chatshistory
 
 import net.evvotec.sip.data.datasource.storages.preferences.IChatHistoryTimestampsPrefs
+import net.evvotec.sip.domain.model.chatshistory.ChatsHistory
 import net.evvotec.sip.domain.model.messaging.Chat
 
 internal class LoadedHistoryBoundaries(
     private val sharedPrefs: IChatHistoryTimestampsPrefs
 ) {
+
+    /** The oldest and newest chat time loaded by each kind of recent query; 0 while none is. */
+    internal var regularMinTimestamp = 0L
+    internal var regularMaxTimestamp = 0L
+    internal var federatedMaxTimestamp = 0L
+    internal var businessMaxTimestamp = 0L
+
+    internal fun addRegularChats(chatsHistory: ChatsHistory) {
+        val chats = chatsHistory.chats.map { it.chatItem }
+        if (chats.isEmpty()) return
+        val min = findMinTimestamp(chats)
+        regularMinTimestamp = if (regularMinTimestamp == 0L) min else minOf(regularMinTimestamp, min)
+        regularMaxTimestamp = maxOf(regularMaxTimestamp, findMaxTimestamp(chats))
+    }
+
+    internal fun addFederatedChats(chatsHistory: ChatsHistory) {
+        federatedMaxTimestamp = maxOf(federatedMaxTimestamp, findMaxTimestamp(chatsHistory.chats.map { it.chatItem }))
+    }
+
+    internal fun addBusinessChats(chatsHistory: ChatsHistory) {
+        businessMaxTimestamp = maxOf(businessMaxTimestamp, findMaxTimestamp(chatsHistory.chats.map { it.chatItem }))
+    }
 
     companion object {
         /**

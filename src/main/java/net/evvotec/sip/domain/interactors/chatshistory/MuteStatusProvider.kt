@@ -2,6 +2,7 @@ package net.evvotec.sip.domain.interactors.chatshistory
 
 import io.reactivex.rxjava3.core.Single
 import net.evvotec.sip.di.application.user.UserScope
+import net.evvotec.sip.domain.model.chatshistory.ChatsHistory
 import net.evvotec.sip.domain.model.messaging.Chat
 import net.evvotec.sip.domain.repository.messaging.IChatMuteStatusRepository
 import net.evvotec.sip.utils.extensions.toSingleDeferred
@@ -27,5 +28,14 @@ class MuteStatusProvider(
         return chatMuteStatusRepository.getMuteStatuses(chats.map(Chat::jid))
             .toSingleDeferred()
             .map(ChatsMuteStatusAssigner(chats))
+    }
+
+    /**
+     * The same for the chats of a history, emitted as that history; a null history gives an empty
+     * one.
+     */
+    operator fun invoke(chatsHistory: ChatsHistory?): Single<ChatsHistory> {
+        val history = chatsHistory ?: ChatsHistory(emptyList())
+        return getAndAssignChatsMuteStatuses(history.chats.map { it.chatItem }).map { history }
     }
 }

@@ -5,6 +5,7 @@ import android.os.Handler
 import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Action
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.internal.functions.Functions
@@ -19,6 +20,10 @@ import net.evvotec.sip.domain.model.chatshistory.ChatHistoryState
 import net.evvotec.sip.domain.model.chatshistory.ChatsHistory
 import net.evvotec.sip.domain.model.chatshistory.LoadingState
 import net.evvotec.sip.domain.model.chatshistory.ModificationSource
+import net.evvotec.sip.domain.model.chatshistory.RecentChat
+import net.evvotec.sip.domain.model.messaging.Chat
+import net.evvotec.sip.domain.model.messaging.ChatMessageDraft
+import net.evvotec.sip.domain.model.messaging.RecentHistoryResult
 import net.evvotec.sip.domain.repository.contacts.newcontacts.IContactRepository
 import net.evvotec.sip.domain.repository.messaging.IChatRepository
 import net.evvotec.sip.domain.repository.messaging.IMessagingRepository
@@ -62,9 +67,9 @@ class Recent3ChatsHistoryProcessor(
 
     val logger: ILogger by lazyLogger(AppSoftwareLevel.Domain, AppFeature.User.Messaging)
 
-    private var chatMessageDraftsSubscriber: LambdaSubscriber<Collection<String>>? = null
+    private var chatMessageDraftsSubscriber: LambdaSubscriber<Collection<ChatMessageDraft>>? = null
 
-    private val chatMessageDrafts: BehaviorProcessor<Collection<String>> =
+    private val chatMessageDrafts: BehaviorProcessor<Collection<ChatMessageDraft>> =
         BehaviorProcessor.create()
 
     lateinit var handler: Handler
@@ -88,9 +93,9 @@ class Recent3ChatsHistoryProcessor(
             .doOnNext(ChatMessageDraftsLogger())
 
         val queryCachedChatsHistory: Flowable<ChatsHistory> =
-            chatRepository.queryConversationsList(contactRepository.getCurrentUserDelegate().userId)
+            (chatRepository.getActiveChats() as Single<List<Chat>>)
                 .toFlowable()
-                .map { ChatsHistory(it) }
+                .map { chats -> ChatsHistory(chats.map { RecentChat(it, ModificationSource.NOT_MODIFIED) }) }
                 .onErrorResumeNext { throwable ->
                     logger.error(throwable, "[queryCachedChatsHistory failed]", null)
                     // The error is only logged and passed on; it ends the whole merged pipeline
@@ -118,7 +123,8 @@ class Recent3ChatsHistoryProcessor(
             .refCount()
 
         val initialRecentFlowable = refreshChatsFlowable.flatMap {
-            chatRepository.queryRecentChats(contactRepository.getCurrentUserDelegate()).toFlowable()
+            (messagingRepository.fetchChatList() as Single<RecentHistoryResult>).toFlowable()
+                .map { result -> ChatsHistory(result.chats.map { RecentChat(it, ModificationSource.NOT_MODIFIED) }) }
         }.doOnNext {
             logger.verbose("[recentFlowable: $it]", null)
         }.map {
@@ -154,7 +160,9 @@ class Recent3ChatsHistoryProcessor(
         // user current then.
         val forwardChatsFlowable = Flowable.fromCallable { contactRepository.getCurrentUserDelegate() }
             .switchMapSingle { currentContact ->
-                chatRepository.queryForwardRecentChats(currentContact, loadedHistoryBoundaries)
+                // The server's changes since the newest regular chat loaded so far.
+                (messagingRepository.getMessagesAfter(loadedHistoryBoundaries.regularMaxTimestamp) as Single<RecentHistoryResult>)
+                    .map { result -> ChatsHistory(result.chats.map { RecentChat(it, ModificationSource.NOT_MODIFIED) }) }
             }
             .map {
                 it.also {
@@ -204,7 +212,10 @@ class Recent3ChatsHistoryProcessor(
                 }
             }
             .filter { chatUniqueIds -> chatUniqueIds.isNotEmpty() }
-            .flatMap { chatRepository.chatHistoryForUniqueIds(it).toFlowable() }
+            .flatMap { chatUniqueIds ->
+                (chatRepository.getChatsByJids(ArrayList(chatUniqueIds)) as Single<List<Chat>>).toFlowable()
+                    .map { chats -> ChatsHistory(chats.map { RecentChat(it, ModificationSource.NOT_MODIFIED) }) }
+            }
             .doOnNext {
                 logger.verbose("[byDemandChatsFlowable: $it]", null)
             }
@@ -222,11 +233,7 @@ class Recent3ChatsHistoryProcessor(
             .onErrorResumeNext {
                 logger.error(it, "[chatEventWrapperCommonObserver failed]", null)
                 // A failing event stream completes quietly instead of ending the merge.
-                Flowable.empty<ChatsHistory>()
-            }.map {
-                it.also {
-                    markChatsNotModified(it)
-                }
+                Flowable.empty<ChatEvent>()
             }
 
         val xmppAuthenticationChangesFlowable = observeXmppAuthenticationChangesUseCase(false)
@@ -246,7 +253,7 @@ class Recent3ChatsHistoryProcessor(
             )
         }
 
-        val chatEventsAndRequestedRecentFlowable = Flowable.merge(
+        val chatEventsAndRequestedRecentFlowable = Flowable.merge<Any>(
             cachedChatsFlowable,
             allRequestedRecentFlowable,
             eventsFlowable
@@ -263,9 +270,10 @@ class Recent3ChatsHistoryProcessor(
         // Every emission from any source is merged into the previous state, never replacing it
         // wholesale.
         val updatedChatsFlowable = chatEventsAndRequestedRecentFlowable.scan(chatUpdatedState) { lastState, chatsHistory ->
-            lastState.mapChatsHistory(
+            if (chatsHistory is ChatEvent) applyChatEvent(lastState, chatsHistory)
+            else lastState.mapChatsHistory(
                 previousChatsHistory = lastState.chatsHistory,
-                chatsHistory = chatsHistory
+                chatsHistory = chatsHistory as ChatsHistory
             )
         }
 
@@ -290,7 +298,7 @@ class Recent3ChatsHistoryProcessor(
             chatsHistoryRequests
                 .observeOn(Rx3Schedulers.io())
                 .flatMapCompletable {
-                    chatsHistoryPersister.persistChatsHistory(it)
+                    it.chatsHistory?.let(chatsHistoryPersister::saveChatsHistory) ?: Completable.complete()
                 }
         )
 
@@ -303,6 +311,21 @@ class Recent3ChatsHistoryProcessor(
                 }
             )
         )
+    }
+
+    /**
+     * The event's changes replace the history's chats; a chat the history lacks is loaded on
+     * demand.
+     */
+    private fun applyChatEvent(state: ChatHistoryState, event: ChatEvent): ChatHistoryState {
+        val (chats, unknownChatJid) = chatEventsProcessor.applyEvent(state.chatsHistory ?: ChatsHistory(emptyList()), event)
+        unknownChatJid?.let { byDemandChatsRequests.onNext(listOf(it)) }
+        return state.copy(chatsHistory = ChatsHistory(chats, state.chatsHistory?.nextPageTimestamp))
+    }
+
+    /** The recent queries return the whole list, so there is no older page to load. */
+    override fun removeFromRecentRequest(timestamp: Long) {
+        logger.verbose("[removeFromRecentRequest: $timestamp, no older page]", null)
     }
 
     /**
@@ -335,14 +358,14 @@ class Recent3ChatsHistoryProcessor(
         chatMessageDraftsSubscriber.disposeQuietly()
     }
 
-    private inner class ChatMessageDraftsLogConsumer : Consumer<Collection<String>> {
-        override fun accept(value: Collection<String>) {
+    private inner class ChatMessageDraftsLogConsumer : Consumer<Collection<ChatMessageDraft>> {
+        override fun accept(value: Collection<ChatMessageDraft>) {
             logger.debug("[Chat message drafts has been updated]", null)
         }
     }
 
-    private inner class ChatMessageDraftsUpdateConsumer : Consumer<Collection<String>> {
-        override fun accept(value: Collection<String>) {
+    private inner class ChatMessageDraftsUpdateConsumer : Consumer<Collection<ChatMessageDraft>> {
+        override fun accept(value: Collection<ChatMessageDraft>) {
             chatMessageDrafts.onNext(value)
         }
     }
@@ -353,8 +376,8 @@ class Recent3ChatsHistoryProcessor(
         }
     }
 
-    private inner class ChatMessageDraftsLogger : Consumer<Collection<String>> {
-        override fun accept(value: Collection<String>) {
+    private inner class ChatMessageDraftsLogger : Consumer<Collection<ChatMessageDraft>> {
+        override fun accept(value: Collection<ChatMessageDraft>) {
             logger.verbose("[onNext ChatMessageDrafts:$value]", null)
         }
     }

@@ -10,7 +10,7 @@ import io.reactivex.rxjava3.processors.BehaviorProcessor
 
 import net.evvotec.sip.data.datasource.storages.preferences.IChatHistoryTimestampsPrefs
 import net.evvotec.sip.di.application.user.UserScope
-import net.evvotec.sip.domain.model.chatshistory.QueryState
+import net.evvotec.sip.domain.model.chatshistory.ChatHistoryState
 import net.evvotec.sip.domain.model.messaging.Chat
 import net.evvotec.sip.domain.repository.contacts.newcontacts.IContactRepository
 import net.evvotec.sip.domain.repository.messaging.IChatRepository
@@ -70,7 +70,7 @@ class RecentRequestsManager(
             when (msg.what) {
                 NO_OP_WHAT -> Unit
                 TYPE_SHUTDOWN -> processor.shutdown()
-                TYPE_CLEAR_RECENT_REQUESTS -> processor.clearRecentRequests()
+                TYPE_CLEAR_RECENT_REQUESTS -> processor.refreshChatsHistory()
                 TYPE_REMOVE_FROM_RECENT_REQUESTS -> {
                     // A remove message without an id is dropped with no effect.
                     if (arg != null) processor.removeFromRecentRequest(arg)
@@ -86,7 +86,7 @@ class RecentRequestsManager(
             handler = Handler(looper, callback)
             // The processor is started only once the handler exists and receives that same
             // handler.
-            processor.start(handler)
+            processor.init(handler)
         }
 
         companion object {
@@ -119,12 +119,12 @@ class RecentRequestsManager(
         const val TYPE_REMOVE_FROM_RECENT_REQUESTS = 3
     }
 
-    override fun getRecentRequests(): BehaviorProcessor<QueryState<List<Chat>>> = stateProcessor
+    override fun getRecentRequests(): BehaviorProcessor<ChatHistoryState> = stateProcessor
     /**
      * Replays the latest state to each new subscriber; getRecentRequests returns this same
      * instance to every caller.
      */
-    private val stateProcessor = BehaviorProcessor.create<QueryState<List<Chat>>>()
+    private val stateProcessor = BehaviorProcessor.create<ChatHistoryState>()
 
     /**
      * Must stay after stateProcessor: property initializers run in order, so moving it up would

@@ -1,6 +1,7 @@
 package net.evvotec.sip.domain.interactors.fcm
 
 import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
@@ -73,12 +74,12 @@ class MessagingNotificationsProcessor(
             .firstOrError()
             .map { data.toMessage(it.isEnabled, currentUserJid) }
             .flatMap { message ->
-                chatRepository
-                    .loadChatByJid(message.chatJid, currentUserJid)
+                (chatRepository
+                    .loadChatByJid(message.chatJid, currentUserJid) as Single<Chat>)
                     .map {
                         // The subtype comes from the stored chat's mode. If the chat cannot be
                         // loaded, onErrorReturn keeps the message as mapped from the push.
-                        message.chatSubType = dbMessageDataMapper.toChatSubType(it.mode)
+                        message.chatSubType = DbMessageDataMapper.toChatSubType(it.mode)
                         message
                     }
                     .onErrorReturn { message }
@@ -116,16 +117,18 @@ class MessagingNotificationsProcessor(
                     if (JidUtils.isValidJid(currentUserJid)) {
                         chat.addParticipantJid(currentUserJid)
                     }
-                    chatRepository.createChatWithParticipants(
-                        chatJid = chat.jid,
-                        name = chat.name,
-                        subject = chat.subject,
-                        participantsJids = chat.participants,
-                        mode = chat.mode,
+                    // a null flag: created, as createChat does
+                    chatRepository.createOrUpdateGroupChat(
+                        null,
+                        chat.jid,
+                        chat.name,
+                        chat.subject,
+                        chat.participants,
+                        chat.mode,
                     )
                 } else {
                     Completable.complete()
-                }.andThen(chatRepository.insertMessagesOrUpdateLessVersion(currentUserJid, message))
+                }.andThen(chatRepository.insertMessage(currentUserJid, message) as Single<Boolean>)
 
                 // hasNewMessage is the insert result. It gates the SENT notification branch, so a
                 // push for a message that is already stored does not notify again.
@@ -133,7 +136,7 @@ class MessagingNotificationsProcessor(
                     val updateMention = if (data.mentionsUser && !(message.senderJid == currentUserJid)) {
                         // A mention is recorded only when the user is mentioned by someone else,
                         // never for their own messages.
-                        chatRepository.applyMentionUpdate(MentionChangeUpdate(chat))
+                        chatRepository.applyMentionChange(MentionChangeUpdate(chat.jid, chat.lastMentionTime))
                     } else {
                         Completable.complete()
                     }
@@ -147,10 +150,10 @@ class MessagingNotificationsProcessor(
                                 // once the push agrees. For example, local muted=true and pushed
                                 // true gives (true, inherited=true); local muted=false and pushed
                                 // true gives (false, inherited=false).
-                                val newStatus = if (it.inherited) {
-                                    MuteStatus(data.muteRequested, inherited = true)
+                                val newStatus = if (it.isSynced) {
+                                    MuteStatus(data.muteRequested, isSynced = true)
                                 } else {
-                                    MuteStatus(it.isMuted, inherited = it.isMuted == data.muteRequested)
+                                    MuteStatus(it.isMuted, isSynced = it.isMuted == data.muteRequested)
                                 }
                                 // The store is written only when the computed status differs from
                                 // the fetched one.
@@ -223,19 +226,19 @@ class MessagingNotificationsProcessor(
             .deferObservable()
             .firstOrError()
             .flatMapCompletable { status ->
-                chatRepository.insertMessagesOrUpdateLessVersion(
+                (chatRepository.insertMessage(
                     currentUserJid,
                     data.toMessage(status.isEnabled, currentUserJid)
-                ).ignoreElement()
+                ) as Single<Boolean>).ignoreElement()
             }
             .andThen(
-                chatRepository.insertOrUpdateMessageStatusNotify(
+                chatRepository.saveStatusUpdate(
                     MessageStatusUpdate(
-                        messageId = data.messageId,
-                        chatJid = data.chatJid,
-                        status = data.status,
-                        timestamp = data.timestamp,
-                        isIncoming = !data.isOutgoing,
+                        data.messageId,
+                        data.chatJid,
+                        data.status,
+                        data.timestamp,
+                        !data.isOutgoing,
                     )
                 )
             )
@@ -298,16 +301,16 @@ class MessagingNotificationsProcessor(
         // notification refresh.
         val disposable = contactRepository.getCurrentUserDelegate().jid
             .let { jid ->
-                chatRepository.updateMessageInChat(
-                    currentUserJid = jid,
-                    messageUpdate = messageUpdate
-                )
+                chatRepository.applyMessageUpdate(
+                    jid,
+                    messageUpdate
+                ) as Single<Boolean>
             }
             .flatMap { updated ->
                 if (updated) {
                     // The unread count is passed along so the shown notification can be redrawn
                     // with the current number.
-                    chatRepository.queryUnreadCount(messageUpdate.chatJid).flatMap { unreadCount ->
+                    (chatRepository.observeUnreadCount(messageUpdate.chatJid) as Observable<Long>).firstOrError().flatMap { unreadCount ->
                         messageNotificationsRepository.updateNotificationIfExists(messageUpdate, unreadCount.toInt())
                     }
                 } else {
@@ -331,13 +334,13 @@ class MessagingNotificationsProcessor(
         // The completion of the status write is delayed by one second on the computation scheduler
         // before the unread count is queried.
         val statusUpdateCompletable = chatRepository
-            .insertOrUpdateMessageStatusNotify(
+            .saveStatusUpdate(
                 MessageStatusUpdate(
-                    messageId = data.messageId,
-                    chatJid = data.chatJid,
-                    status = data.status,
-                    timestamp = data.timestamp,
-                    isIncoming = false
+                    data.messageId,
+                    data.chatJid,
+                    data.status,
+                    data.timestamp,
+                    false
                 )
             )
             .subscribeOn(Rx3Schedulers.io())
@@ -346,8 +349,8 @@ class MessagingNotificationsProcessor(
         val chatJid = data.chatJid
         // A count of zero dismisses the chat's notification without forcing it. The Boolean is
         // what callers map to DISMISSED.
-        val checkSurplusUpdate = chatRepository
-            .queryUnreadCount(chatJid)
+        val checkSurplusUpdate = (chatRepository
+            .observeUnreadCount(chatJid) as Observable<Long>).firstOrError()
             .map { it.toInt() == 0 }
             .doOnSuccess { shouldCancelNotification ->
                 if (shouldCancelNotification) {
@@ -359,9 +362,9 @@ class MessagingNotificationsProcessor(
             .andThen(checkSurplusUpdate)
             .flatMap { result ->
                 if (data.status == MessageStatus.DISPLAYED) {
-                    // The chat is purged only for DISPLAYED, and only after the unread check. The
+                    // The chat is marked read only for DISPLAYED, and only after the unread check. The
                     // check's result is still returned.
-                    chatRepository.purgeChat(chatJid)
+                    chatRepository.markChatRead(chatJid)
                 } else {
                     Completable.complete()
                 }.toSingleDefault(result)

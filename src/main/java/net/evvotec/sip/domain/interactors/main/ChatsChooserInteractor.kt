@@ -13,6 +13,7 @@ import net.evvotec.sip.domain.model.contact.newcontact.filters.IContactsFilter
 import net.evvotec.sip.domain.model.contact.newcontact.filters.NoCurrentUserFilter
 import net.evvotec.sip.domain.model.contact.newcontact.isValidContact
 import net.evvotec.sip.domain.model.messaging.Chat
+import net.evvotec.sip.domain.model.messaging.MessageStatus
 import net.evvotec.sip.domain.model.messaging.isActive
 import net.evvotec.sip.domain.repository.contacts.newcontacts.IContactRepository
 import net.evvotec.sip.domain.repository.messaging.IChatRepository
@@ -30,20 +31,18 @@ class ChatsChooserInteractor constructor(
     private val getAllChatMessageDraftsUseCase: GetAllChatMessageDraftsUseCase
 ) : IChatsChooserInteractor {
     override fun getCurrentUserJid(): String =
-        contactRepository.currentUserDelegate.currentUserJid
+        contactRepository.getCurrentUserDelegate().getCurrentUserJid()
 
     /**
      * Drafts are attached before filtering so that chats with a draft but no last message still
      * pass the filter below.
      */
     override fun getCachedChatsHistory(activeChatsOnly: Boolean): Single<Map<Chat, List<Contact>>> =
-        chatRepository.getChatMembers(
-            contactRepository.currentUserDelegate.getCurrentUserOrTenantJid()
-        ).flatMap { chats ->
+        (chatRepository.getActiveChats() as Single<List<Chat>>).flatMap { chats ->
             getAllChatMessageDraftsUseCase()
                 .map { drafts -> chats.onEach { chat -> chat.draft = DraftUtils.getDraft(chat.jid, drafts) } }
         }.map { list ->
-            val currentUserOrTenantJid = contactRepository.currentUserDelegate.getCurrentUserOrTenantJid()
+            val currentUserOrTenantJid = contactRepository.getCurrentUserDelegate().getCurrentUserOrTenantJid()
             // Without a valid current user or tenant jid, no chats are returned at all.
             if (JidUtils.isValidJid(currentUserOrTenantJid))
                 list.filter {
@@ -60,11 +59,11 @@ class ChatsChooserInteractor constructor(
                     // Load the status of the last message only when it is not known yet
                     chat.stanza.let {
                         // The status is written into the same chat instance that is passed on.
-                        if (chat.messageStatus == null && it != null) chatRepository.queryChatByTime(
-                            chatMessageTimestamp = it.timestamp,
-                            chatJid = chat.jid,
-                            messageId = it.id
-                        ).map { chatMessageStatus ->
+                        if (chat.messageStatus == null && it != null) (chatRepository.loadMessageStatuses(
+                            it.timestamp,
+                            it.id,
+                            chat.jid
+                        ) as Single<MessageStatus>).map { chatMessageStatus ->
                             chat.apply { messageStatus = chatMessageStatus }
                         } else Single.just(chat)
                     }
@@ -83,7 +82,7 @@ class ChatsChooserInteractor constructor(
                             when {
                                 // Group chats and channels are kept however many contacts were
                                 // resolved, even none.
-                                chat.isGroupChat() -> Optional.of(Pair(chat, list))
+                                chat.isGroup() -> Optional.of(Pair(chat, list))
                                 chat.isChannel() -> Optional.of(Pair(chat, list))
                                 // Other chats are kept only when exactly two contacts were resolved
                                 list.size == 2 && (!activeChatsOnly || list.all { it.isValidContact() }) -> Optional.of(Pair(chat, list))
@@ -100,7 +99,7 @@ class ChatsChooserInteractor constructor(
      * withAttachments is set.
      */
     override fun getContactsWithChat(withAttachments: Boolean): Single<List<Contact>> =
-        contactRepository.currentUserDelegate.observeCurrentUserOrTenantJid().flatMap { currentUserJid ->
+        contactRepository.getCurrentUserDelegate().observeCurrentUserOrTenantJid().flatMap { currentUserJid ->
             val filters = buildList<IContactsFilter> {
                 add(ContactMessagingAvailableFilter())
                 if (withAttachments) add(ContactAttachmentsAvailableFilter())

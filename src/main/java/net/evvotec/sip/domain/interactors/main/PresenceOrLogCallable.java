@@ -24,7 +24,7 @@ public final class PresenceOrLogCallable implements Callable {
     public final Object call() {
         switch (mode) {
             case 0:
-                return ((IPresenceRepository) target).getPresence();
+                return ((IPresenceRepository) target).getUserPresence();
             default:
                 AnalyticsType mainAnalytics = AnalyticsType.FIREBASE;
                 // Returns whether analytics settings are enabled, as a boxed Boolean for the next

@@ -32,7 +32,7 @@ class AttachmentValidator @Inject constructor(
             }
 
             uploadFileRecord.isMms -> {
-                val fileFormat = mFilesUtil.getFileExtension(uploadFileRecord.path)
+                val fileFormat = mFilesUtil.getExtension(uploadFileRecord.filePath)
                 val isUploadComplete = attachmentsRepository.isUploadComplete(uploadFileRecord)
                 when {
                     // Format is checked before size, so an oversized file of an unloaded format
@@ -41,7 +41,7 @@ class AttachmentValidator @Inject constructor(
                         return UploadFileRecordError.MMS_INVALID_FILE_FORMAT
                     }
                     // MMS attachments are limited to 800 KB
-                    (!isUploadComplete && uploadFileRecord.size > 819200L) -> {
+                    (!isUploadComplete && uploadFileRecord.fileSize > 819200L) -> {
                         return UploadFileRecordError.MMS_FILE_SIZE_LIMIT
                     }
                     else -> null
@@ -50,7 +50,7 @@ class AttachmentValidator @Inject constructor(
 
             else -> {
                 // Regular attachments are limited to 100 MB
-                if (uploadFileRecord.size < 104857600L) return null
+                if (uploadFileRecord.fileSize < 104857600L) return null
                 UploadFileRecordError.SIZE_LIMIT
             }
         }

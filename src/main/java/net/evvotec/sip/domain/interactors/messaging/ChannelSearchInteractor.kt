@@ -2,9 +2,11 @@ package net.evvotec.sip.domain.interactors.messaging
 
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 import javax.inject.Inject
 import net.evvotec.sip.di.application.user.UserScope
 import net.evvotec.sip.domain.model.messaging.Affiliation
+import net.evvotec.sip.domain.model.messaging.Chat
 import net.evvotec.sip.domain.model.messaging.ChatMode
 import net.evvotec.sip.domain.repository.contacts.newcontacts.IContactRepository
 import net.evvotec.sip.domain.repository.messaging.IChatRepository
@@ -27,8 +29,8 @@ class ChannelSearchInteractor @Inject constructor(
     }
 
     override fun addedToChatsObservable(): Observable<String> {
-        return messagingRepository.observeAttachments()
-            .map { it.chatJid }
+        return (messagingRepository.observeRoomUpdates() as Observable<Chat>)
+            .map { it.jid }
     }
 
     override fun saveNotJoinedChannel(
@@ -41,13 +43,13 @@ class ChannelSearchInteractor @Inject constructor(
         // If the load succeeds, nothing is created.
         return chatRepository.loadChatByJid(jid, getCurrentUserJid()).ignoreElement()
             .onErrorResumeNext {
-                chatRepository.createChatAndInvite(
-                    isRegularChat = false,
-                    jid = jid,
-                    name = name,
-                    subject = subject,
-                    participants = participantJids,
-                    mode = ChatMode.PUBLIC
+                chatRepository.saveGroupChat(
+                    /* isRegularChat = */ false,
+                    jid,
+                    name,
+                    subject,
+                    participantJids,
+                    ChatMode.PUBLIC
                 )
             }
     }
@@ -55,29 +57,29 @@ class ChannelSearchInteractor @Inject constructor(
     override fun currentUserRemovedObservable(): Observable<String> {
         // Emits the chat jid when the current user's affiliation drops to NONE. The current jid is
         // read again for each update.
-        return messagingRepository.observeReplies()
+        return messagingRepository.observeAffiliationUpdates()
             .filter { update ->
-                JidUtils.isSameJid(update.jid, getCurrentUserJid()) && update.affiliation == Affiliation.NONE
+                JidUtils.isSameJid(update.participantJid, getCurrentUserJid()) && update.affiliation == Affiliation.NONE
             }
             .map { it.chatJid }
     }
 
     /**
-     * archiveMessage is subscribed only after loadMessageOrFallback emits or completes. Pinning
-     * runs only after createChatAndInvite completes, so a failed create never pins.
+     * The channel is requested only after the join completes. The current user is added as a
+     * member only after the channel is saved, so a failed save never adds them.
      */
     override fun joinChannel(jid: String): Completable {
-        return messagingRepository.archiveMessage(jid)
-            .delaySubscription(messagingRepository.loadMessageOrFallback(jid))
+        return (messagingRepository.requestChannel(jid) as Single<Chat>)
+            .delaySubscription(messagingRepository.joinRoom(jid))
             .flatMapCompletable { channel ->
-                chatRepository.createChatAndInvite(
-                    isRegularChat = true,
-                    jid = channel.chatJid,
-                    name = channel.name,
-                    subject = channel.subject,
-                    participants = channel.participants,
-                    mode = channel.mode
+                chatRepository.saveGroupChat(
+                    /* isRegularChat = */ true,
+                    channel.jid,
+                    channel.name,
+                    channel.subject,
+                    channel.participants,
+                    channel.mode
                 )
-            }.andThen(chatRepository.pinChat(jid, getCurrentUserJid()))
+            }.andThen(chatRepository.addMember(jid, getCurrentUserJid()))
     }
 }

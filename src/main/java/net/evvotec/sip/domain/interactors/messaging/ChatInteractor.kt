@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import io.reactivex.rxjava3.core.CompletableSource
+import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.SingleSource
 import io.reactivex.rxjava3.functions.Function
@@ -37,6 +38,8 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.io.File
 import java.util.Collections
+import java.util.Optional
+import java.util.UUID
 import java.util.concurrent.TimeUnit
 import lambdas.IndexedLambda
 import net.evvotec.sip.data.datasource.db.DbDeferredAction
@@ -46,10 +49,13 @@ import net.evvotec.sip.data.datasource.storages.cache.IInteractingChatsCache
 import net.evvotec.sip.data.datasource.xmpp.wrappers.EmitterSubscriber
 import net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper
 import net.evvotec.sip.data.repository.contacts.newcontacts.ContactsCache
+import net.evvotec.sip.data.model.messaging.db.ChatSubType
+import net.evvotec.sip.data.repository.messaging.AttachmentTask
 import net.evvotec.sip.data.repository.messaging.ChatMessageFunction
 import net.evvotec.sip.data.repository.messaging.DraftUpdateFunction
 import net.evvotec.sip.domain.model.messaging.Chat
 import net.evvotec.sip.domain.model.messaging.ChatInteraction
+import net.evvotec.sip.domain.model.messaging.ChatMessageDraft
 import net.evvotec.sip.domain.model.messaging.ChatMode
 import net.evvotec.sip.domain.model.messaging.ChatWithContact
 import net.evvotec.sip.domain.model.messaging.Direction
@@ -58,6 +64,7 @@ import net.evvotec.sip.domain.model.messaging.MessageHistoryContext
 import net.evvotec.sip.domain.model.messaging.MessageHistoryResult
 import net.evvotec.sip.domain.model.messaging.MessageStatus
 import net.evvotec.sip.domain.model.messaging.MessageStatusUpdate
+import net.evvotec.sip.domain.model.messaging.MessageSubType
 import net.evvotec.sip.domain.model.messaging.MessageWithContact
 import net.evvotec.sip.domain.model.messaging.attachments.LoadFileStatus
 import net.evvotec.sip.domain.model.messaging.attachments.MessageAttachment
@@ -644,9 +651,9 @@ open class ChatInteractor(
 
     final override fun observeSyncState(): Observable<*> {
         val storage = globalStorage
-        val single = rx.Single.fromCallable(GlobalStorageCallable(storage, 0))
+        val single = rx.Single.fromCallable { storage.isFileUploadEnabled() }
         val single1 = messagingRepository.fetchUnreadChats().toRxJava1Single()
-        val single2 = single1.doOnSuccess(MessagingFunctionAdapter<Boolean>(storage, 2))
+        val single2 = single1.doOnSuccess(MessagingFunctionAdapter<Boolean>(storage, 2).typed())
         return Observable.concat(single.toObservable(), single2.toObservable())
     }
 
@@ -884,6 +891,55 @@ open class ChatInteractor(
                     .subscribe(Action1<Any> { ChatInteractorAction(this, chatJid, 0).accept(it) }, Action1<Throwable> { logger.error(it) })
             )
         }
+    }
+
+    final override fun editMessage(chatJid: String, messageId: String, text: String, mentions: List<*>): io.reactivex.rxjava3.core.Completable {
+        val message = chatRepository.findMessage(messageId, chatJid)
+        return message.flatMapCompletable(ChatMessageFunction(2, this, text, ArrayList(mentions)).typed())
+    }
+
+    final override fun getMessageFromIntent(chatJid: String, intent: Intent): Maybe<Message> {
+        // A shared text becomes an outgoing message of this chat; an intent without text gives none.
+        return Maybe.fromCallable<Message> {
+            val text = AttachmentTask(0, intent, attachmentsRepository).call() as String
+            if (text.isEmpty()) null
+            else Message(null, chatJid, UUID.randomUUID().toString(), System.currentTimeMillis(), getOwnJid(), text, true, ChatSubType.REGULAR, MessageSubType.REGULAR)
+        }
+    }
+
+    final override fun getMessageStatus(messageTimestamp: Long, chatJid: String, isSingle: Boolean): Single<MessageStatusUpdate> {
+        // The next delivery status reported for this chat's message sent at that time.
+        return (messagingRepository.observeStatusUpdates() as io.reactivex.rxjava3.core.Observable<*>).ofType(MessageStatusUpdate::class.java)
+            .filter { it.chatJid == chatJid && it.timestamp == messageTimestamp }.firstOrError()
+    }
+
+    final override fun deleteMessage(messageId: String): io.reactivex.rxjava3.core.Completable {
+        return messagingRepository.deleteMessages(listOf(messageId), true)
+    }
+
+    final override fun saveDraft(chatJid: String, text: String?, replyMessageId: String?): io.reactivex.rxjava3.core.Completable {
+        // The draft keeps the chat's picked attachments and the message replied to.
+        val reply: Single<Optional<Any>> = if (replyMessageId == null) Single.just(Optional.empty())
+        else (chatRepository.findMessage(replyMessageId, chatJid) as Single<*>).map { Optional.of(it as Any) }
+        return Single.zip(reply, attachmentsRepository.getOutgoingAttachments(chatJid).toSingleDeferred()) { replied, attachments ->
+            ChatMessageDraft(chatJid, System.currentTimeMillis(), text, attachments, replied.orElse(null) as Message?)
+        }.flatMapCompletable { chatMessageDraftRepository.saveDraft(chatJid, it).toCompletable() }
+    }
+
+    final override fun setChatRead(chatJid: String, readTime: Long): io.reactivex.rxjava3.core.Completable {
+        return messagingRepository.markReadUpTo(readTime, chatJid).andThen(chatRepository.markReadUpTo(readTime, chatJid))
+    }
+
+    final override fun onChatClosed(chatJid: String): io.reactivex.rxjava3.core.Completable {
+        return io.reactivex.rxjava3.core.Completable.fromAction { messagingRepository.closeChat(chatJid) }
+    }
+
+    final override fun observeNotSentMessages(messageIds: Set<*>): io.reactivex.rxjava3.core.Observable<*> {
+        // An id leaves the set once its message is sent or has failed.
+        val pending: MutableSet<String?> = messageIds.mapTo(HashSet()) { it as String? }
+        return (messagingRepository.observeStatusUpdates() as io.reactivex.rxjava3.core.Observable<*>).ofType(MessageStatusUpdate::class.java)
+            .filter { it.messageId in pending }
+            .doOnNext { MessagingAction(0, it, pending).run() }
     }
 
     fun fillAttachments(message: Message): Single<*> {

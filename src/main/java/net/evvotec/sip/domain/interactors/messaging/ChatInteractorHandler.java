@@ -19,8 +19,6 @@ import net.evvotec.sipdata.utils.log.AppFeature;
 import rx.Completable;
 import rx.Observable;
 import rx.functions.Func1;
-import rx.internal.operators.CompletableOnSubscribeConcatIterable;
-import rx.internal.operators.OnSubscribeFromIterable;
 
 // The selector picks which of the ChatInteractor callbacks this instance performs.
 public final class ChatInteractorHandler implements SingleTransformer, Consumer, Func1 {
@@ -76,22 +74,22 @@ public final class ChatInteractorHandler implements SingleTransformer, Consumer,
 
                 // Runs the completables one after another in list order, each starting after the
                 // previous completes.
-                return Completable.g(new CompletableOnSubscribeConcatIterable(arrayList));
+                return Completable.concat(arrayList);
             case 2:
-                return Observable.C(new OnSubscribeFromIterable<UploadFileRecord>((List) object))
-                        .j(new ChatInteractorHandler(owner, 3))
-                        .A()
-                        .B()
-                        .k(new MessagingFunctionAdapter((List) object, 3));
+                return Observable.from((List<UploadFileRecord>) object)
+                        .flatMapCompletable(new ChatInteractorHandler(owner, 3))
+                        .toList()
+                        .toSingle()
+                        .map(new MessagingFunctionAdapter((List) object, 3));
             case 3:
-                // Records with no i are sent through j.q; records that already have one are pushed
-                // to F and complete at once.
-                if (((UploadFileRecord) object).i == null) {
+                // Records with no upload subscription are sent through j.q; records that already
+                // have one are published and complete at once.
+                if (((UploadFileRecord) object).uploadSubscription == null) {
                     return owner.j.q((UploadFileRecord) object)
                             .j(new UploadRecordHandler(owner, (UploadFileRecord) object, 0));
                 }
                 owner.messageSubject.onNext((UploadFileRecord) object);
-                return Completable.e();
+                return Completable.complete();
             default:
                 // Unlike case 1, there is no null guard: the record and its h must be non-null.
                 String id2 = ((UploadFileRecord) object).h.b.toString();

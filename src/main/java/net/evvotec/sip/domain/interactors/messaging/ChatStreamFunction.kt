@@ -46,7 +46,7 @@ class ChatStreamFunction(
                                 .flatMap<Any>(ChatInteractorSwitchFunction(owner, chatJid, 7).typed())
                                 .doOnNext(ChatInteractorHandler(owner, 5))
                         ),
-                        owner.messagingRepository.observeAttachments()
+                        owner.messagingRepository.observeChatUpdates()
                             .filter(MessagePredicate(chatJid, 5))
                     ),
                     Observable.merge(

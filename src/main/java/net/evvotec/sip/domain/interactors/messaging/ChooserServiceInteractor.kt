@@ -23,7 +23,7 @@ class ChooserServiceInteractor(
     override fun getLatestChats(): Single<List<ChatWithContact>> {
         // Chats with no last message sort as timestamp 0, after all others. A last message that is
         // not a Message passes the SMS filter.
-        return chatRepository.getChatMembers(contactRepository.currentUserDelegate.getJid()).map { chats ->
+        return (chatRepository.loadChat(contactRepository.getCurrentUserDelegate().jid) as Single<List<Chat>>).map { chats ->
             // Keep the four most recent one-to-one chats whose last message is not an SMS
             return@map chats
                 .filterNot(Chat::isGroupChat)

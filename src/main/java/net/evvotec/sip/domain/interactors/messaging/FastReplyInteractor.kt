@@ -3,6 +3,7 @@ package net.evvotec.sip.domain.interactors.messaging
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import net.evvotec.sip.domain.model.messaging.MessageStatus
+import net.evvotec.sip.domain.model.messaging.MessageStatusUpdate
 import net.evvotec.sip.domain.model.messaging.ReplyMessage
 import net.evvotec.sip.domain.repository.contacts.newcontacts.IContactRepository
 import net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository
@@ -34,7 +35,7 @@ class FastReplyInteractor(
                     // sent.
                     xmppMessagesRepository.markChatAsRead(connection, replyMessage)
                 }.andThen(Completable.fromAction {
-                    xmppMessagesRepository.sendMessage(connection, replyMessage)
+                    xmppMessagesRepository.sendReply(replyMessage, connection)
                 })
             )
         }.onErrorResumeNext {
@@ -44,11 +45,11 @@ class FastReplyInteractor(
                 Completable.fromAction {
                     // With no connection, only a NOT_SENT status is awaited, not SENT or
                     // SEND_ERROR.
-                    xmppMessagesRepository.sendMessage(null, replyMessage)
+                    xmppMessagesRepository.sendReply(replyMessage, null)
                 }
             )
         }.andThen(messagingConnectionRepository.connect())
-            .subscribeOn(Rx3Schedulers.io)
+            .subscribeOn(Rx3Schedulers.io())
     }
 
     // A NOT_SENT status that is not followed by SENT or SEND_ERROR within 30 seconds is stored as SEND_ERROR.
@@ -60,13 +61,14 @@ class FastReplyInteractor(
         // an earlier SENT or SEND_ERROR takes over.
         return Single.amb(
             listOf(
-                notSentStatus.delay(30_000L, TimeUnit.MILLISECONDS, Rx3Schedulers.computation),
+                notSentStatus.delay(30_000L, TimeUnit.MILLISECONDS, Rx3Schedulers.computation()),
                 waitMessageStatus(chatJid, MessageStatus.SENT, MessageStatus.SEND_ERROR)
             )
         ).flatMapCompletable { updateStatus ->
             if (updateStatus.status == MessageStatus.NOT_SENT) {
-                // copy keeps every other field of the NOT_SENT update.
-                val sendErrorStatus = updateStatus.copy(status = MessageStatus.SEND_ERROR)
+                // Every other field of the NOT_SENT update is kept.
+                val sendErrorStatus = MessageStatusUpdate(updateStatus.messageId, updateStatus.chatJid, MessageStatus.SEND_ERROR,
+                    updateStatus.timestamp, updateStatus.incoming, updateStatus.exception)
                 chatRepository.saveStatusUpdate(sendErrorStatus)
                     .toSingleDefault(sendErrorStatus)
                     .ignoreElement()
@@ -82,15 +84,15 @@ class FastReplyInteractor(
 
         // Only the first non-hidden message for this chat is stored and notified.
         return xmppMessagesRepository.observeMessageUpdates()
-            .observeOn(Rx3Schedulers.computation)
+            .observeOn(Rx3Schedulers.computation())
             .filter { it.chatJid == chatJid && !it.isHidden }
             .take(1)
             .flatMapCompletable { message ->
-                chatRepository.storeMessage(currentUser, message).flatMapCompletable {
+                chatRepository.insertMessage(currentUser, message).flatMapCompletable {
                     showMessageNotificationUseCase(
                         message,
                         currentUser,
-                        isBackgroundActivity = true
+                        isGroupNotification = true
                     )
                 }
             }
@@ -105,10 +107,10 @@ class FastReplyInteractor(
      */
     private fun waitMessageStatus(chatJid: String, vararg messageStatus: MessageStatus) =
         xmppMessagesRepository.observeIncomingMessages()
-            .observeOn(Rx3Schedulers.computation)
+            .observeOn(Rx3Schedulers.computation())
             .filter {
                 it.chatJid == chatJid &&
-                    it.isOutgoing &&
+                    !it.incoming &&
                     it.status in messageStatus
             }.flatMapSingle { updateStatus ->
                 chatRepository.saveStatusUpdate(updateStatus)

@@ -7,7 +7,7 @@ import kotlin.Pair;
 import net.evvotec.sip.domain.model.messaging.MessageHistoryResult;
 
 /**
- * Sorts the page's message list in place: variant 0 uses MessageOrderComparator(0), other values
+ * Sorts the page's message list in place: variant 0 uses MessageTimestampComparator(0), other values
  * use (1). The result is paired with a full-page flag.
  */
 public final class HistoryResultSorter implements Function {
@@ -26,13 +26,13 @@ public final class HistoryResultSorter implements Function {
         switch (variant) {
             case 0:
                 MessageHistoryResult messageHistoryResult = (MessageHistoryResult) input;
-                messageHistoryResult.messages.sort(new MessageOrderComparator(0));
+                messageHistoryResult.messages.sort(new MessageTimestampComparator(0));
                 // True only when exactly pageSize messages came back. For example, with pageSize
                 // 50, 50 messages give true and 49 give false.
                 return new Pair(messageHistoryResult, Boolean.valueOf(messageHistoryResult.messages.size() == pageSize));
             default:
                 MessageHistoryResult messageHistoryResult2 = (MessageHistoryResult) input;
-                messageHistoryResult2.messages.sort(new MessageOrderComparator(1));
+                messageHistoryResult2.messages.sort(new MessageTimestampComparator(1));
                 return new Pair(messageHistoryResult2, Boolean.valueOf(messageHistoryResult2.messages.size() == pageSize));
         }
     }

@@ -34,6 +34,7 @@ import net.evvotec.sip.domain.model.messaging.ChatMode;
 import net.evvotec.sip.domain.model.messaging.ChatWithContact;
 import net.evvotec.sip.domain.model.messaging.Direction;
 import net.evvotec.sip.domain.model.messaging.Message;
+import net.evvotec.sip.domain.model.messaging.MessageStatusUpdate;
 import net.evvotec.sip.domain.model.messaging.attachments.MessageAttachment;
 import net.evvotec.sip.ui.mvp.model.chat.ReplyItem;
 
@@ -230,4 +231,20 @@ public interface IChatInteractor {
     SingleFlatMapCompletable syncChat(String chatJid);
 
     Uri getOpenFileUri(String chatJid);
+
+    io.reactivex.rxjava3.core.Completable editMessage(String chatJid, String messageId, String text, List mentions);
+
+    io.reactivex.rxjava3.core.Maybe<Message> getMessageFromIntent(String chatJid, Intent intent);
+
+    Single<MessageStatusUpdate> getMessageStatus(long messageTimestamp, String chatJid, boolean isSingle);
+
+    io.reactivex.rxjava3.core.Completable deleteMessage(String messageId);
+
+    io.reactivex.rxjava3.core.Completable saveDraft(String chatJid, String text, String replyMessageId);
+
+    io.reactivex.rxjava3.core.Completable setChatRead(String chatJid, long readTime);
+
+    io.reactivex.rxjava3.core.Completable onChatClosed(String chatJid);
+
+    Observable observeNotSentMessages(Set messageIds);
 }

@@ -44,7 +44,7 @@ public final class InteractorFunction implements Func1 {
                 // Owner must be a ChatInteractor and argument a MessageAttachment. The file's
                 // absolute path is saved under the attachment's fileId and chained with
                 // onDownloaded.
-                return chatInteractor.localFilesRepository.savePath(messageAttachment.fileId, file.getAbsolutePath()).b(chatInteractor.attachmentsRepository.onDownloaded(messageAttachment, file));
+                return chatInteractor.localFilesRepository.savePath(messageAttachment.getUrl(), file.getAbsolutePath()).b(chatInteractor.attachmentsRepository.onDownloaded(messageAttachment, file));
         }
     }
 }

@@ -4,7 +4,7 @@ import io.reactivex.rxjava3.functions.Function;
 
 import java.util.List;
 
-import net.evvotec.sip.data.datasource.xmpp.wrappers.ChannelCreateRequest;
+import net.evvotec.sip.data.datasource.xmpp.wrappers.EmitterSubscriber;
 import net.evvotec.sip.domain.model.messaging.Message;
 import net.evvotec.sip.utils.extensions.RxExtensions;
 
@@ -13,7 +13,7 @@ import rx.internal.operators.CompletableFromEmitter;
 
 /**
  * Maps a Message to an RxJava 3 Completable. That Completable wraps an RxJava 1 Completable built
- * from a ChannelCreateRequest.
+ * from an EmitterSubscriber.
  */
 public final class MessageSendMapper implements Function {
     public final ChatInteractor chatInteractor;
@@ -45,7 +45,7 @@ public final class MessageSendMapper implements Function {
         ChatInteractor chatInteractor = this.chatInteractor;
         chatInteractor.getClass();
         // The same threadId, chatJid and isGroupChat go to both SendMessageAction and
-        // ChannelCreateRequest, so the two always agree.
-        return RxExtensions.toCompletable(Completable.g(new CompletableFromEmitter(new ChannelCreateRequest(chatInteractor, new SendMessageAction(text, threadId, chatJid, items, chatInteractor, message, isGroupChat), chatJid, isGroupChat, threadId, message))));
+        // EmitterSubscriber, so the two always agree.
+        return RxExtensions.toCompletable(Completable.create(new CompletableFromEmitter(new EmitterSubscriber(chatInteractor, new SendMessageAction(text, threadId, chatJid, items, chatInteractor, message, isGroupChat), chatJid, isGroupChat, threadId, message))));
     }
 }

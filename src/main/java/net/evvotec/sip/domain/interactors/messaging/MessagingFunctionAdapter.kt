@@ -24,9 +24,9 @@ class MessagingFunctionAdapter<T>(
         return when (kind) {
             3 -> {
                 val list = this.source as List<Any?>
-                // Returns a new list of the items that pass ListItemPredicate; the source list is
+                // Returns a new list of the items that pass NotUploadedPredicate; the source list is
                 // not modified, and p1 is ignored.
-                list.stream().filter(ListItemPredicate()).collect(Collectors.toList())
+                list.stream().filter(NotUploadedPredicate()).collect(Collectors.toList())
             }
             5 -> {
                 this.source as UploadFileRecord
@@ -69,7 +69,7 @@ class MessagingFunctionAdapter<T>(
         // error.
         when (this.kind) {
             2 -> {
-                (this.source as IGlobalStorage).setFlag(p1 as Boolean)
+                (this.source as IGlobalStorage).setFileUploadEnabled(p1 as Boolean)
             }
             else -> {
                 (this.source as CompletableEmitter).onError(p1 as Throwable)

@@ -30,7 +30,7 @@ class MuteStatusSyncCallable(
             val remoteStatuses = ArrayList<ChatMuteStatus>()
 
             (contacts as Collection<ChatMuteStatus>).forEach { remoteStatus ->
-                val chatJid = remoteStatus.chatJid
+                val chatJid = remoteStatus.jid
 
                 // remove doubles as the membership test. A JID repeated in contacts matches only
                 // as many times as it appears in stored.
@@ -39,16 +39,16 @@ class MuteStatusSyncCallable(
                 if (matchedInStored) {
                     // A matched JID whose status is unsynced becomes a synced muted status. A
                     // synced unmuted one goes to qMuted, and a synced muted one needs nothing.
-                    if (remoteStatus.mutedStatus.serverSynced != remoteStatus.mutedStatus.muted) {
+                    if (remoteStatus.status.isSynced != remoteStatus.status.isMuted) {
                         remoteStatuses.add(ChatMuteStatus(chatJid, MuteStatus(true, true)))
-                    } else if (!remoteStatus.mutedStatus.muted) {
+                    } else if (!remoteStatus.status.isMuted) {
                         qMuted.add(chatJid)
                     }
 
-                } else if (remoteStatus.mutedStatus.muted != remoteStatus.mutedStatus.serverSynced) {
+                } else if (remoteStatus.status.isMuted != remoteStatus.status.isSynced) {
                     // For an unmatched, unsynced JID, only a pending mute is kept, and a pending
                     // unmute is dropped.
-                    if (remoteStatus.mutedStatus.muted) {
+                    if (remoteStatus.status.isMuted) {
                         muted.add(chatJid)
                     }
                 } else {

@@ -29,7 +29,7 @@ class ResendMessagesInteractor(
      * connection, a status is awaited for each, and only then is connect() called.
      */
     override fun resendNotSentMessages(): Completable =
-        chatRepository.loadPendingChats()
+        (chatRepository.loadChats() as Single<List<Message>>)
             .flatMapCompletable { messages ->
                 if (messages.isNotEmpty()) {
                     messagingConnectionRepository.getConnectionState()
@@ -86,8 +86,8 @@ class ResendMessagesInteractor(
         override fun apply(statusUpdate: MessageStatusUpdate): Observable<MessageStatusUpdate> {
             // Every incoming status is applied to the chat keyed by the current user's jid,
             // including statuses for messages outside this batch.
-            val chatJid = contactRepository.getCurrentUserDelegate().getJid()
-            return chatRepository.applyStatusToChat(chatJid, statusUpdate)
+            val chatJid = contactRepository.getCurrentUserDelegate().jid
+            return chatRepository.updateMessageStatus(chatJid, statusUpdate)
                 .doOnComplete {
                     statusUpdate.run {
                         // The id leaves the pending set only after the status has been applied,

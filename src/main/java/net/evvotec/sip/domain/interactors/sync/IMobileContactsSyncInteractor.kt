@@ -17,6 +17,9 @@ interface IMobileContactsSyncInteractor {
      */
     fun requestContactsPermissions(activity: Activity): Single<Boolean>
 
+    /** Whether the contacts permissions may be asked for again (the user denied them, not for good). */
+    fun shouldShowPermissionRationale(activity: Activity): Single<Boolean>
+
     fun markDeviceAsContactsSource(): Completable
 
     fun releaseDeviceContactsSourceMark(): Completable

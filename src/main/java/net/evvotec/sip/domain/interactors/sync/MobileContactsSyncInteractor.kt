@@ -13,6 +13,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Single
+import net.evvotec.sip.data.datasource.xmpp.gateways.SyncActionRunner
 import net.evvotec.sip.domain.model.contact.mobile.ContactsPermissionNotGranted
 import net.evvotec.sip.domain.model.contact.mobile.SyncStatus
 import net.evvotec.sip.domain.repository.auth.IAccountInfoRepository
@@ -32,7 +33,7 @@ import net.evvotec.sipdata.utils.log.lazyLogger
 import com.necam.mobileuc.R
 
 class MobileContactsSyncInteractor(
-    private val context: Context,
+    internal val context: Context,
     private val contactsSyncRepository: IMobileContactsSyncRepository,
     private val contactsSyncStatusRepository: IMobileContactsSyncStatusRepository,
     private val accountRepository: IAccountRepository,
@@ -45,9 +46,9 @@ class MobileContactsSyncInteractor(
     /**
      * onChange callbacks are delivered on the main thread.
      */
-    private val contentObserver = MobileContactsContentObserver(Handler(context.mainLooper))
+    internal val contentObserver = MobileContactsContentObserver(Handler(context.mainLooper))
 
-    private val logger: ILogger by lazyLogger(AppSoftwareLevel.Domain, AppFeature.User.Contacts.Mobile.Sync)
+    internal val logger: ILogger by lazyLogger(AppSoftwareLevel.Domain, AppFeature.User.Contacts.Mobile.Sync)
 
     companion object {
         // 60 × 60 × 1000 = 3,600,000 ms.
@@ -88,6 +89,9 @@ class MobileContactsSyncInteractor(
         }
     }
 
+    override fun shouldShowPermissionRationale(activity: Activity): Single<Boolean> =
+        Single.fromCallable { ContactsPermissionCallable(this, activity).call() as Boolean }
+
     override fun markDeviceAsContactsSource(): Completable {
         // The running sync is cancelled before the forced request is made.
         return contactsSyncRepository.observeSyncErrors()
@@ -121,6 +125,8 @@ class MobileContactsSyncInteractor(
                 else releaseSync(userInitiated = false).andThen(Single.just(false))
             }
             .doOnSuccess { isRegistered -> logger.info("[isDeviceRegisteredAsContactsSource:$isRegistered]", null) }
+            // The phone book is watched for changes while this device is the contacts source.
+            .doOnSuccess { isRegistered -> SyncActionRunner(this, isRegistered, 2).run() }
 
     override fun observeSyncState(): Flowable<SyncStatus> =
         contactsSyncStatusRepository.observeSyncStatus()
@@ -345,7 +351,7 @@ class MobileContactsSyncInteractor(
     }
 
     inner class MobileContactsContentObserver(handler: Handler) : ContentObserver(handler) {
-        var isRegistered: Boolean = false
+        var registered: Boolean = false
 
         override fun onChange(selfChange: Boolean, uri: Uri?) {
             logger.info("[selfChange:$selfChange, uri:$uri]", null)

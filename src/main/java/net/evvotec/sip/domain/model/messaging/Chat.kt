@@ -29,6 +29,28 @@ class Chat(
     @JvmField var subject: String? = null
     var messages: List<Message> = emptyList()
 
+    /** What the user left typed in the chat, if anything. */
+    var draft: ChatMessageDraft? = null
+
+    /** The status of the chat's last message, once looked up. */
+    var messageStatus: MessageStatus? = null
+
+    // The names the chats-history code uses for the fields above.
+    var lastStanza: IChatStanza?
+        get() = lastMessage
+        set(value) { lastMessage = value }
+    val stanza: IChatStanza? get() = lastMessage
+    var lastActivityTime: Long
+        get() = lastMessageTime
+        set(value) { lastMessageTime = value }
+    val timestamp: Long get() = lastMessageTime
+    var isMarkedAsUnread: Boolean
+        get() = isMarkedUnread
+        set(value) { isMarkedUnread = value }
+    var pinTime: Long
+        get() = pinnedAt
+        set(value) { pinnedAt = value }
+
     val title: String get() = subject?.takeIf { it.isNotEmpty() } ?: name
     val isGroupChat: Boolean get() = isGroup()
     val isVisible: Boolean get() = !isHidden
@@ -57,4 +79,11 @@ class Chat(
     fun isSmsGroup(): Boolean = mode == ChatMode.GROUP_MMS || mode == ChatMode.COMPANY_NUMBER
 
     fun isUnread(): Boolean = unreadCount > 0 || isMarkedUnread
+
+    fun updateUnreadCount(count: Long) {
+        unreadCount = count
+    }
 }
+
+/** Whether the chat is still one the user takes part in: it is not hidden from the history. */
+fun Chat.isActive(): Boolean = !isHidden

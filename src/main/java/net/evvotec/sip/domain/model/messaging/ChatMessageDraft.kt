@@ -9,4 +9,7 @@ class ChatMessageDraft(
     @JvmField val replyMessage: Message?,
 ) {
     val chatId: String get() = chatJid
+
+    /** Nothing typed, picked or replied to. */
+    fun isEmpty(): Boolean = text.isNullOrEmpty() && attachments.isEmpty() && replyMessage == null
 }

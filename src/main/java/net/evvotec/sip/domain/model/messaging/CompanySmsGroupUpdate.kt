@@ -2,8 +2,8 @@ package net.evvotec.sip.domain.model.messaging
 
 /** A company SMS group renamed, given another number or other members; null for what stayed. */
 class CompanySmsGroupUpdate(
-    @JvmField val groupId: String,
+    @JvmField val jid: String,
     @JvmField val name: String?,
-    @JvmField val phoneNumber: String?,
+    @JvmField val phone: String?,
     @JvmField val memberJids: List<String>?
 )

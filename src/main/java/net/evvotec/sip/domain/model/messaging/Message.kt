@@ -29,9 +29,13 @@ class Message(
     @JvmField var reply: MessageReply? = null
     @JvmField var attachment: MessageAttachment? = null
     @JvmField var isDeleted: Boolean = false
+    /** Sent without being stored on the server (a no-store hint); not shown as a message. */
+    @JvmField var isHidden: Boolean = false
 
     val isOutgoing: Boolean get() = !isIncoming
     val isUnread: Boolean get() = !isRead
+    /** Whether a notification has anything to show: not deleted, with a text or an attachment. */
+    val isNotifiable: Boolean get() = !isDeleted && (body.isNotEmpty() || attachment != null)
     val text: String get() = body
     val messageId: String get() = id
     val mentionedJids: List<String> get() = mentions

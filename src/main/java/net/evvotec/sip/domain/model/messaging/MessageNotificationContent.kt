@@ -5,8 +5,8 @@ import net.evvotec.sip.domain.model.notifications.NotificationSenderInfo
 
 /**
  * What a chat message notification is built from: the message, the chat's title, its sender and
- * participants, the chat's unread count, whether it is shown without sound and whether it came as
- * a server (group) push.
+ * participants, the chat's unread count, whether it is shown without sound, whether it came as
+ * a server (group) push and whether it mentions the user.
  */
 data class MessageNotificationContent(
     val message: Message,
@@ -15,5 +15,6 @@ data class MessageNotificationContent(
     val unreadMessagesCount: Int,
     val chatParticipants: Collection<Contact>,
     val shouldSkipNotification: Boolean,
-    val serverNotification: Boolean
+    val serverNotification: Boolean,
+    val isMentioned: Boolean
 )

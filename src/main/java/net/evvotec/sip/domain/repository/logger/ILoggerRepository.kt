@@ -22,5 +22,5 @@ interface ILoggerRepository {
 
     fun uploadLogFile(logFile: File): Completable
 
-    fun sendLogs()
+    fun cleanupLogsSync()
 }

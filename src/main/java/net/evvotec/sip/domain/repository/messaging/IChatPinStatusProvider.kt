@@ -4,7 +4,8 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 
 interface IChatPinStatusProvider {
     /**
-     * PublishSubject replays nothing, so subscribers only see maps emitted after they subscribe.
+     * PublishSubject replays nothing, so subscribers only see (chat jid, pin time) pairs emitted after
+     * they subscribe; a pin time of 0 means unpinned.
      */
-    fun getPinStatusSubject(): PublishSubject<Map<String, Boolean>>
+    val pinStatusSubject: PublishSubject<Pair<String, Long>>
 }

@@ -110,7 +110,8 @@ public interface IMessagingRepository {
      */
     void updateUnreadCount(int reaction, String chatJid, String messageId, boolean remove);
 
-    Single getRoomMembers(String roomJid);
+    /** The group MMS channel [roomJid] as the server describes it. */
+    Single getUserChannel(String roomJid);
 
     Completable setActive(boolean enabled);
 
@@ -157,7 +158,8 @@ public interface IMessagingRepository {
 
     String getOwnJid();
 
-    Single fetchRoomInfo(String roomJid);
+    /** The channels whose names match [query]. */
+    Single searchForChannels(String query);
 
     Single getMessagesAfter(long timestamp);
 
@@ -171,7 +173,8 @@ public interface IMessagingRepository {
 
     Observable observeErrors();
 
-    Single fetchRoomAffiliations(String jid);
+    /** The channel [jid] as the server describes it. */
+    Single requestChannel(String jid);
 
     Single changeAffiliation(String roomJid, String name, String subject);
 

@@ -3,6 +3,7 @@ package net.evvotec.sip.domain.repository.messaging
 import io.reactivex.rxjava3.core.Observable
 
 import net.evvotec.sip.domain.model.messaging.Message
+import net.evvotec.sip.domain.model.messaging.MessageStatusUpdate
 import net.evvotec.sip.domain.model.messaging.ReplyMessage
 
 import org.jivesoftware.smack.AbstractXMPPConnection
@@ -15,11 +16,16 @@ interface IXmppMessagesRepository {
 
     fun resendMessage(message: Message, connection: AbstractXMPPConnection)
 
-    fun sendReply(replyData: ReplyMessage, connection: AbstractXMPPConnection)
+    /** With no connection the reply is only announced, with a NOT_SENT status, to be resent later. */
+    fun sendReply(replyData: ReplyMessage, connection: AbstractXMPPConnection?)
+
+    /** Tells the chat's peer that the replied message was read (a displayed chat marker). */
+    fun markChatAsRead(connection: AbstractXMPPConnection, replyData: ReplyMessage)
 
     /**
-     * Incoming messages and message updates arrive on separate streams.
+     * The statuses of the messages sent here and the sent messages themselves arrive on separate
+     * streams.
      */
-    fun observeIncomingMessages(): Observable<Message>
+    fun observeIncomingMessages(): Observable<MessageStatusUpdate>
     fun observeMessageUpdates(): Observable<Message>
 }

@@ -39,7 +39,7 @@ internal class GetUserMessagingStateUseCaseImpl(
         // Merged with never() so that combineLatest does not complete when these sources complete
         val currentUserContactUpdates = Observable.merge(
             contactRepository.requestCurrentUser()
-                .map(ActiveDirectoryContact::isMessagingEnabled)
+                .map { it is ActiveDirectoryContact && it.isMessagingEnabled }
                 .toObservable(),
             Observable.never()
         )

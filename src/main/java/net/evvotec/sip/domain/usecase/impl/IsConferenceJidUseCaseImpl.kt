@@ -20,7 +20,7 @@ internal class IsConferenceJidUseCaseImpl(
             // Without a stored domain, the JID string is parsed and searched for "conference". A
             // string that fails stringprep is treated as not a conference.
             try {
-                val xmppAddress = JidCreate.b(jid).toString()
+                val xmppAddress = JidCreate.from(jid).toString()
                 xmppAddress.contains("conference")
             } catch (e: XmppStringprepException) {
                 false

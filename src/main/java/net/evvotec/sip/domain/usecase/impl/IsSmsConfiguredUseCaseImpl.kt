@@ -1,6 +1,7 @@
 package net.evvotec.sip.domain.usecase.impl
 
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 import net.evvotec.sip.di.application.user.UserScope
 import net.evvotec.sip.domain.repository.configuration.IConfigurationRepository
 import net.evvotec.sip.domain.repository.messaging.IMessagingRepository
@@ -16,14 +17,16 @@ internal class IsSmsConfiguredUseCaseImpl(
     override fun invoke(): Observable<Boolean> {
         return configurationRepository.observeConfiguration()
             .toObservable()
-            .switchMap { isFeatureEnabled ->
+            .map { configurationRepository.isConfigured() }
+            .switchMap<Boolean> { isFeatureEnabled ->
                 if (isFeatureEnabled) {
-                    // SMS counts as configured once any synced message exists.
-                    messagingRepository.loadSyncedMessages(false)
+                    // SMS counts as configured once the IPS (SMS) domain is known: the stored one,
+                    // else fetched; failing that, fetched once the connection is up.
+                    (messagingRepository.refreshIpsDomain(false) as Single<String>)
                         .map { it.isNotEmpty() }
                         .toObservable()
                         .onErrorResumeNext { _ ->
-                            messagingRepository.observeFirstMessage()
+                            (messagingRepository.awaitConnected() as Single<String>)
                                 .map { it.isNotEmpty() }
                                 .onErrorReturn { false }
                                 .toObservable()

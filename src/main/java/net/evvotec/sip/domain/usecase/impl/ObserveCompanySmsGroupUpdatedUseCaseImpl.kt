@@ -2,10 +2,11 @@ package net.evvotec.sip.domain.usecase.impl
 
 import net.evvotec.sip.di.application.user.UserScope
 import net.evvotec.sip.domain.model.messaging.CompanySmsGroup
+import net.evvotec.sip.domain.model.messaging.CompanySmsGroupUpdate
 import net.evvotec.sip.domain.repository.messaging.IChatRepository
 import net.evvotec.sip.domain.repository.messaging.IMessagingRepository
 import net.evvotec.sip.domain.usecase.ObserveCompanySmsGroupUpdatedUseCase
-import net.evvotec.sip.utils.extensions.toRxJava1ObservableFromObservable
+import net.evvotec.sip.utils.extensions.toRxJava1Observable
 import rx.Emitter
 import rx.Observable
 
@@ -20,7 +21,8 @@ class ObserveCompanySmsGroupUpdatedUseCaseImpl(
      * win, and channels always come from storage. Results are bridged to RxJava 1 with buffering,
      * so a slow subscriber drops nothing.
      */
-    override fun invoke(): Observable<CompanySmsGroup> = messagingRepository.observeSendQueue()
+    override fun invoke(): Observable<CompanySmsGroup> =
+        (messagingRepository.observeRoomPresence() as io.reactivex.rxjava3.core.Observable<CompanySmsGroupUpdate>)
         .flatMapSingle { groupInMemory ->
             chatRepository.getChatTitle(groupInMemory.jid)
                 .map {
@@ -33,5 +35,5 @@ class ObserveCompanySmsGroupUpdatedUseCaseImpl(
                     )
                 }
         }
-        .toRxJava1ObservableFromObservable(Emitter.BackpressureMode.BUFFER)
+        .toRxJava1Observable(Emitter.BackpressureMode.BUFFER)
 }

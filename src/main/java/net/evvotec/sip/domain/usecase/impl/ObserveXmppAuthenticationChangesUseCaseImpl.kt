@@ -1,6 +1,7 @@
 package net.evvotec.sip.domain.usecase.impl
 
 import net.evvotec.sip.di.application.user.UserScope
+import net.evvotec.sip.domain.model.messaging.ConnectionStatus
 import net.evvotec.sip.domain.repository.messaging.IMessagingRepository
 import net.evvotec.sip.domain.usecase.ObserveXmppAuthenticationChangesUseCase
 import net.evvotec.sip.utils.rx.Rx3Schedulers
@@ -10,14 +11,15 @@ class ObserveXmppAuthenticationChangesUseCaseImpl(
     private val messagingRepository: IMessagingRepository
 ) : ObserveXmppAuthenticationChangesUseCase {
     /**
-     * outgoing selects the outgoing-messages stream, otherwise read receipts. Only changed values
-     * are emitted, and subscription happens on the IO scheduler.
+     * outgoing skips the current connection state and reports only later changes; otherwise the
+     * current state comes first. Only changed values are emitted, and subscription happens on the
+     * IO scheduler.
      */
     override fun observeAuthenticationChanges(outgoing: Boolean) =
-        (if (outgoing) messagingRepository.observeOutgoingMessages()
-        else messagingRepository.observeReadReceipts()
+        (if (outgoing) messagingRepository.observeConnectionState()
+        else messagingRepository.observeSyncState()
             )
-            .map { it.value }
+            .map { (it as ConnectionStatus).isAuthenticated() }
             .distinctUntilChanged()
-            .subscribeOn(Rx3Schedulers.ioScheduler)
+            .subscribeOn(Rx3Schedulers.ioScheduler())
 }

@@ -73,7 +73,7 @@ class ShowMessageNotificationUseCaseImpl(
                         )
                     }
                 } else {
-                    getSingleContactByJidUseCase(message.senderJid).map { contact ->
+                    getSingleContactByJidUseCase(message.senderJid.orEmpty()).map { contact ->
                         val jid = contact.getJid()
                         NotificationSenderInfo(
                             senderName = contact.name?.takeUnless { it.isBlank() }
@@ -143,9 +143,9 @@ class ShowMessageNotificationUseCaseImpl(
                 }
             }
             .flatMap { content ->
-                chatRepository.loadChatPreview(message.chatJid)
+                (chatRepository.observeUnreadCount(message.chatJid) as io.reactivex.rxjava3.core.Observable<Long>).firstOrError()
                     .map { unreadCount ->
-                        content.chatUnreadMessagesCount = unreadCount
+                        content.chatUnreadMessagesCount = unreadCount.toInt()
                         // If the preview fails to load, the unread count stays at its default of
                         // 0.
                         content
@@ -160,14 +160,15 @@ class ShowMessageNotificationUseCaseImpl(
                     unreadMessagesCount = content.chatUnreadMessagesCount,
                     chatParticipants = content.chatParticipants,
                     shouldSkipNotification = content.isChatMuted && content.isMentioned,
-                    serverNotification = isGroupNotification
+                    serverNotification = isGroupNotification,
+                    isMentioned = content.isMentioned
                 )
             }
             .doOnError {
                 // The error is logged and still passed on, so the notification is not shown.
                 logger.logError(it)
             }
-            .subscribeOn(Rx3Schedulers.ioScheduler)
+            .subscribeOn(Rx3Schedulers.ioScheduler())
             .observeOn(AndroidSchedulers.mainThread())
             .flatMapCompletable { content ->
                 val chatSubType = message.chatSubType
@@ -201,11 +202,11 @@ class ShowMessageNotificationUseCaseImpl(
                     if (isEnabled) {
                         // Only when the matching flags are on is the notification shown with fast
                         // reply.
-                        messageNotificationsRepository.showFastReplyNotification(
+                        messageNotificationsRepository.prepareUpdateNotification(
                             content
                         )
                     } else {
-                        messageNotificationsRepository.showNotification(
+                        messageNotificationsRepository.prepareNotification(
                             content
                         )
                     }
@@ -228,11 +229,11 @@ class ShowMessageNotificationUseCaseImpl(
     private fun getChatWithParticipants(chatJid: String): Single<Chat> {
         // The current user's JID is read on each call, and every call queries the repository
         // again. invoke calls this up to three times.
-        return contactRepository.getCurrentUserDelegate().getJid().let { currentUserJid ->
-            chatRepository.queryChatWithParticipants(
+        return contactRepository.getCurrentUserDelegate().jid.let { currentUserJid ->
+            chatRepository.getChatWithStatus(
                 chatJid,
                 currentUserJid
-            )
+            ) as Single<Chat>
         }
     }
 

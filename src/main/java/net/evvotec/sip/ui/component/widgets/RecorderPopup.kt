@@ -1,6 +1,7 @@
 package net.evvotec.sip.ui.component.widgets
 
 import android.media.MediaRecorder
+import android.os.Build
 import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.MotionEvent
@@ -76,7 +77,9 @@ class RecorderPopup(private val parent: FrameLayout, private val listener: Liste
     private fun startRecording() {
         recorded = false
         saveButton.isEnabled = false
-        recorder = MediaRecorder(parent.context).apply {
+        // The context-taking constructor exists from Android 12 on.
+        val newRecorder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) MediaRecorder(parent.context) else MediaRecorder()
+        recorder = newRecorder.apply {
             setAudioSource(MediaRecorder.AudioSource.MIC)
             setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS)
             setAudioEncoder(MediaRecorder.AudioEncoder.AAC)

@@ -29,6 +29,7 @@ import net.evvotec.sip.ui.component.adapters.messagehistory.ChatsHistoryAdapter
 import net.evvotec.sip.ui.component.adapters.messagehistory.CompanySmsItemAdapter
 import net.evvotec.sip.ui.component.adapters.messagehistory.MessageHistoryCompanySmsListDivider
 import net.evvotec.sip.ui.component.util.ContextUtils
+import net.evvotec.sip.ui.component.widgets.ExtendedRecycleView
 import net.evvotec.sip.ui.component.widgets.MvpMultiSelectCallback
 import net.evvotec.sip.ui.dialogs.ConfirmationDialog
 import net.evvotec.sip.ui.dialogs.LeaveChatConfirmationDialog
@@ -797,5 +798,13 @@ class ChatsHistoryFragment : BaseFragment(R.layout.fragment_messages_history), I
 
         @JvmStatic
         fun newInstance() = ChatsHistoryFragment()
+
+        /** Scrolls the chats list to its first row when [scrollToTop] is set. */
+        @JvmStatic
+        fun scrollToFirstItem(scrollToTop: Boolean, recyclerView: ExtendedRecycleView) {
+            if (scrollToTop) {
+                recyclerView.scrollToPosition(0)
+            }
+        }
     }
 }

@@ -216,7 +216,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
 
     fun subscribeToChatChanges() {
         addDisposable(
-            chatInteractor.observeChatChanges(chatId)
+            (chatInteractor.observeChatChanges(chatId) as io.reactivex.rxjava3.core.Observable<Any>)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { refreshInputControls(false) },
@@ -339,8 +339,8 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
         val userJid = chatInteractor.getOwnJid()
         val context = historyContext.context
         val contactsCache: IContactsCache = historyContext.contactsCache
-        val olderItems = chatItemsMapper.mapHistory(context.before, contactsCache, userJid)
-        val newerItems = chatItemsMapper.mapHistory(context.after, contactsCache, userJid)
+        val olderItems = chatItemsMapper.mapHistory(context.before.messages, contactsCache, userJid)
+        val newerItems = chatItemsMapper.mapHistory(context.after.messages, contactsCache, userJid)
         val targetItem = chatItemsMapper.mapMessage(context.message, userJid, contactsCache)
         // The full list receives older, then newer, then the target; the segment below is built
         // separately from these.
@@ -445,7 +445,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
                 refreshInputControls(false)
             },
             { e -> logger.error(e, null) })
-        companySmsRecentInteractor.getGroup(chatId)
+        companySmsRecentInteractor.getGroup(chatId!!)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
         subscribe(observer)
@@ -491,14 +491,14 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
                 logger.error(e, null)
                 updateLoadingProgress(e is NotConnectedException)
             })
-        chatInteractor.observeConnection()
+        (chatInteractor.observeConnection() as io.reactivex.rxjava3.core.Observable<Any>)
             .take(1)
             .firstOrError()
             .flatMap { isConnected ->
                 this.chunkBoundary = chunkBoundary
                 // Anything but true, including null, fails with NotConnectedException. The error
                 // handler then shows the loading progress instead of hiding it.
-                if (isConnected == true) stamp else Single.error(NotConnectedException())
+                if (isConnected == true) stamp as Single<Any> else Single.error(NotConnectedException())
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
@@ -531,7 +531,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
         editMessageId?.let {
             val observer = CallbackCompletableObserver({ }, { })
             chatInteractor.editMessage(
-                it,
+                chatId!!, it,
                 message.toString().trim { char -> char <= ' ' }, updatedMentions
             )
                 .observeOn(AndroidSchedulers.mainThread())
@@ -559,13 +559,13 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
         editMessageId = null
         editOriginalText = null
         // This needs a loaded chat; a null chat throws after the view is already reset.
-        chatInteractor.clearEditDraft(chat!!.jid)
+        chatInteractor.restoreMessageDraft(chat!!.jid)
             .subscribe(DefaultCompletableObserver(logger))
     }
 
     fun cancelReply() {
         replyMessageId = null
-        chatInteractor.clearReplyDraft(chat!!.jid)
+        chatInteractor.restoreDraftAttachments(chat!!.jid)
             .subscribe(DefaultCompletableObserver(logger))
         viewState.hideReply()
     }
@@ -582,8 +582,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
 
     fun updateReaction(messageId: String?, code: String?) {
         addSubscription(
-            RxExtensions.toRxJava1Single(chatInteractor.updateReaction(messageId, code))
-                .map { it }
+            reactionsInteractor.toggleReaction(chatId, messageId, code, chat!!.isGroup())
                 .observeOn(RxAndroidSchedulers.mainThread())
                 .subscribe(
                     { viewState.prepareChatItemsAndKeepPosition(chatItems.items) },
@@ -658,7 +657,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
                 { e -> logger.error(e, null) },
                 { })
             // A message carried by the launch intent is sent right away.
-            chatInteractor.getMessageFromIntent(intent)
+            chatInteractor.getMessageFromIntent(chatId!!, intent)
                 .flatMapCompletable { message -> sendMessageCompletable(message, null) }
                 .subscribeOn(Rx3Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1075,7 +1074,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
         val observer = ConsumerSingleObserver<List<UploadFileRecord>>(
             { records -> updateInputControls(records, isNewChat) },
             { e -> logger.error(e, null) })
-        chatInteractor.getUploadRecords(chatId)
+        chatInteractor.getAttachmentUris(chatId!!)
             .subscribeOn(Rx3Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
@@ -1237,7 +1236,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
                 updateInputControls(records, false)
             },
             { e -> logger.error(e, null) })
-        chatInteractor.getUploadRecords(chatId)
+        chatInteractor.getAttachmentUris(chatId!!)
             .subscribeOn(Rx3Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)

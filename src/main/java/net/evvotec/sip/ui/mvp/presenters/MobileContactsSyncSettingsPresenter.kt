@@ -35,7 +35,7 @@ class MobileContactsSyncSettingsPresenter(diComponent: ProfileComponent?) : Base
     @Inject internal lateinit var mobileContactsSyncInteractor: IMobileContactsSyncInteractor
     @Inject internal lateinit var syncStatusMapper: SyncStatusMapper
 
-    private var syncStatusSubscriber: LambdaSubscriber<Pair<Boolean, UiSyncStatus>>? = null
+    internal var syncStatusSubscriber: LambdaSubscriber<Pair<Boolean, UiSyncStatus>>? = null
 
     init {
         logger.trace("[MobileContactsSyncSettingsPresenter]")
@@ -121,7 +121,7 @@ class MobileContactsSyncSettingsPresenter(diComponent: ProfileComponent?) : Base
                         requestSync(true)
                     } else {
                         activity?.let { nonNullActivity ->
-                            val permissionsSingle = mobileContactsSyncInteractor.requestContactsPermissions(nonNullActivity)
+                            val permissionsSingle = mobileContactsSyncInteractor.shouldShowPermissionRationale(nonNullActivity)
                                     .observeOn(AndroidSchedulers.mainThread())
                             // When the interactor reports false, the user is sent to this app's
                             // system details screen instead of being asked again.
@@ -297,7 +297,7 @@ class MobileContactsSyncSettingsPresenter(diComponent: ProfileComponent?) : Base
         addDisposable(observer)
     }
 
-    private fun requestSyncStatus() {
+    internal fun requestSyncStatus() {
         logger.trace("[MobileContactsSyncSettingsPresenter.requestSyncStatus]")
         viewState.setSyncStatusVisible(true)
         // Only one status stream runs at a time. A new one is built only when the stored

@@ -103,8 +103,8 @@ class SettingsPresenter(
 
     init {
         logger.info("[SettingsPresenter]")
-        // Injection happens only with a non-null component, and the injected flag gates every later
-        // step (isInjected), because touching any lateinit field before injection throws
+        // Injection happens only with a non-null component, and isInjected gates every later
+        // step, because touching any lateinit field before injection throws
         // UninitializedPropertyAccessException.
         if (component != null) {
             component.inject(this)

@@ -58,7 +58,7 @@ open class SharedPrefs(context: Context) : ISharedPrefs {
     override fun clearTheme(): Unit = clearKeysStartingWith("theme")
     override fun clearTokens(): Unit = clearKeys("accessToken", "refreshToken", "tokenExpiration")
     override fun clearUserName(): Unit = clearKeysStartingWith("userName")
-    override fun getAboutInfo(): String? = prefs.getString("aboutInfo", null)
+    override fun getAboutInfo(): String = prefs.getString("aboutInfo", null).orEmpty()
     override fun getAccessToken(): String? = prefs.getString("accessToken", null)
     override fun getAppRatingOptOut(): Boolean = prefs.getBoolean("appRatingOptOut", false)
     override fun getAppRatingTime(): Long = prefs.getLong("appRatingTime", 0L)

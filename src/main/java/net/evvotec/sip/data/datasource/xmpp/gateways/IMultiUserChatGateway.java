@@ -16,7 +16,7 @@ import net.evvotec.sip.domain.model.messaging.attachments.MessageAttachment;
 import net.evvotec.sip.domain.model.messaging.attachments.UploadFileRecord;
 
 /**
- * Room and channel operations over XMPP. joinRoom declares the concrete operator class, so an
+ * Room and channel operations over XMPP. getCompanySmsGroup declares the concrete operator class, so an
  * implementation must return the result of subscribeOn there, not just any Single.
  */
 public interface IMultiUserChatGateway {
@@ -53,7 +53,7 @@ public interface IMultiUserChatGateway {
 
     Single fetchRoomInfo(String roomJid);
 
-    SingleSubscribeOn joinRoom(String roomJid);
+    SingleSubscribeOn getCompanySmsGroup(String roomJid);
 
     PublishSubject getSubjectUpdates();
 
@@ -63,13 +63,13 @@ public interface IMultiUserChatGateway {
      * A bare fromCallable with no subscribeOn. The work runs on whichever thread subscribes,
      * unlike the queries that carry their own scheduler.
      */
-    Single createRoom(String roomJid);
+    Single deleteChat(String roomJid);
 
     void markMessageSent(Message message);
 
     Single fetchRoomConfig(String roomJid);
 
-    Single leaveRoom(String channelJid);
+    Single joinChannel(String channelJid);
 
     Single fetchRoomSettings(String roomJid, String name, String subject);
 
@@ -84,7 +84,7 @@ public interface IMultiUserChatGateway {
     Completable destroyRoom(String roomJid);
 
     /**
-     * Same threading as createRoom.
+     * Same threading as deleteChat.
      */
     Single createGroupMmsChannel(String roomJid, List members);
 

@@ -46,6 +46,7 @@ import org.jivesoftware.smack.SmackException
 import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smackx.muc.MUCAffiliation
 import org.jxmpp.stringprep.XmppStringprepException
+import net.evvotec.sip.data.datasource.xmpp.managers.channel.ChannelsManager
 
 class MultiUserChatGateway(
     @JvmField val mucWrapper: MucXmppLibWrapper,
@@ -154,12 +155,18 @@ class MultiUserChatGateway(
      * XMPP call stays off the caller's thread. The mapping step runs on that thread too.
      */
     override fun fetchRooms(): Single<*> {
-        return Single.fromCallable(com.google.firebase.crashlytics.internal.common.DispatchingCallable(mucWrapper, 7))
+        return Single.fromCallable {
+            // The company SMS groups of the conference service (what DispatchingCallable variant 7 asked for).
+            val service = mucWrapper.getDomain()
+            mucWrapper.commonWrapper.connectionGuard.withAuthenticatedConnection("getCompanySmsGroups()") { connection ->
+                (ChannelsManager.factory.getInstanceFor(connection) as ChannelsManager).getCompanySmsGroups(service)
+            } as Collection<*>
+        }
             .map(MessageMapperFunction(messageDataMapper, 3))
             .subscribeOn(Rx3Schedulers.ioScheduler())
     }
 
-    override fun joinRoom(chatJid: String): SingleSubscribeOn<*> {
+    override fun getCompanySmsGroup(chatJid: String): SingleSubscribeOn<*> {
         return Single.fromCallable(MultiUserChatCallable(this, chatJid, 1))
             .map(MessageMapperFunction(messageDataMapper, 0))
             .subscribeOn(Rx3Schedulers.ioScheduler()) as SingleSubscribeOn<*>
@@ -174,11 +181,11 @@ class MultiUserChatGateway(
     /**
      * There is no subscribeOn here, so the callable runs on whichever thread subscribes.
      */
-    override fun createRoom(channelName: String): Single<*> {
+    override fun deleteChat(channelName: String): Single<*> {
         return Single.fromCallable(MultiUserChatCallable(this, channelName, 2))
     }
 
-    override fun leaveRoom(chatJid: String): Single<*> {
+    override fun joinChannel(chatJid: String): Single<*> {
         return Single.fromCallable(MultiUserChatCallable(this, chatJid, 7))
             .subscribeOn(Rx3Schedulers.ioScheduler())
     }

@@ -198,7 +198,7 @@ class SingleUserChatGateway(
      */
     override fun fetchChatsByJids(jids: Collection<String>): SingleSubscribeOn<*> {
         return SingleSubscribeOn(
-            SingleFromCallable { xmppLibWrapper.queryRecent(jids, false) },
+            SingleFromCallable { messageDataMapper.toRecentHistoryResult(xmppLibWrapper.queryRecent(jids, false), configurationHolder.getJid()) },
             Rx3Schedulers.ioScheduler()
         )
     }
@@ -328,7 +328,7 @@ class SingleUserChatGateway(
         // The limit is read at build time. No scheduler is applied, so the page request runs on
         // the subscribing thread.
         val debugConfig = appConfigRepository.getTimeoutSeconds()
-        return SingleFromCallable { xmppLibWrapper.requestInitialRecent(debugConfig) }
+        return SingleFromCallable { messageDataMapper.toRecentHistoryResult(xmppLibWrapper.requestInitialRecent(debugConfig), configurationHolder.getJid()) }
     }
 
     override fun fetchUnreadCount(timestamp: Long): Single<*> {
@@ -336,7 +336,7 @@ class SingleUserChatGateway(
         // timestamp.
         return if (appConfigRepository.isInitialRecentDiffRequestEnabled()) {
             val config = appConfigRepository.getTimeoutSeconds()
-            SingleFromCallable { xmppLibWrapper.requestRecentDiff(timestamp, config) }
+            SingleFromCallable { messageDataMapper.toRecentHistoryResult(xmppLibWrapper.requestRecentDiff(timestamp, config), configurationHolder.getJid()) }
         } else {
             Single.error<RecentRequestIQResult>(
                 MessagingOperationException(

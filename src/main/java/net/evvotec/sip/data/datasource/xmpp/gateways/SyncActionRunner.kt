@@ -35,7 +35,7 @@ class SyncActionRunner(
             1 -> {
                 val repo = target as MobileContactsSyncRepositoryImpl
                 repo.logger.info("[isContactsSource:$enabled]", null)
-                repo.sourceMarkStorage.setContactsSource(enabled)
+                repo.dataSource.setSyncEnabled(enabled)
             }
             2 -> {
                 val interactor = target as MobileContactsSyncInteractor

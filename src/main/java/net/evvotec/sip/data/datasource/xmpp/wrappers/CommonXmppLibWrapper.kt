@@ -270,6 +270,13 @@ class CommonXmppLibWrapper {
             requireRecentManager().requestRecent(jids, groups)
         }
 
+    /** Asks for the recent entries of chats on other servers; they arrive later as recent results. */
+    @Throws(XmppOperationException::class)
+    fun requestFederatedRecent(jids: Collection<String>): Boolean =
+        connectionGuard.withAuthenticatedConnection("requestFederatedRecent()") {
+            requireRecentManager().requestFederatedRecent(jids)
+        }
+
     /** The message extensions and entities the gateways hand over, built the same way for both. */
     @JvmField
     val messageDataMapper = XmppLibMessageDataMapper()

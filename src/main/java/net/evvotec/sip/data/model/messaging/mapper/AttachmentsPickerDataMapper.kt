@@ -44,7 +44,7 @@ class AttachmentsPickerDataMapper(val context: Context) {
                 UploadFileRecord(
                     0L, System.currentTimeMillis(), chatJid, file.name, file.path, file.length(),
                     if (file.extension == "mp4") "video/mp4" else "image/jpeg"
-                )
+                ).apply { uri = Uri.fromFile(file) }
             )
         } else {
             fromIntent(intent, chatJid)
@@ -61,7 +61,7 @@ class AttachmentsPickerDataMapper(val context: Context) {
         }
         return UploadFileRecord(
             0L, System.currentTimeMillis() + index, chatJid, name, uri.toString(), size, context.contentResolver.getType(uri)
-        )
+        ).apply { this.uri = uri }
     }
 
     private companion object {

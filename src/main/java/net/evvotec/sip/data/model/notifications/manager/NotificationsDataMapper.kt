@@ -26,7 +26,7 @@ class NotificationsDataMapper(private val context: Context) {
      * [immutable] is false only where the system must fill the intent in (a quick reply's
      * RemoteInput).
      */
-    fun createPendingIntent(data: NotificationData, requestCode: Int, extras: Bundle?, immutable: Boolean): PendingIntent {
+    fun createPendingIntent(data: NotificationData, requestCode: Int, extras: Bundle? = null, immutable: Boolean = true): PendingIntent {
         val intent = when (data.type) {
             NotificationActionType.MAIN, NotificationActionType.CALL ->
                 Intent().setClassName(context, MAIN_ACTIVITY).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)

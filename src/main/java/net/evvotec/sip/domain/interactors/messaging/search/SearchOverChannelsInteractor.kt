@@ -113,9 +113,9 @@ class SearchOverChannelsInteractor(
      */
     private val queryCompletable: Completable = Completable.fromObservable(
         queryProcessor
-            .x(Rx3Schedulers.ioScheduler())
-            .l(SearchOverChannelsAction(this))
-            .debounce(appConfigRepository.getSyncIntervalMillis(), TimeUnit.MILLISECONDS, Schedulers.b)
+            .observeOn(Rx3Schedulers.ioScheduler())
+            .doOnNext { foundChannelsSubscriber.isProcessingSubject.onNext(true) }
+            .debounce(appConfigRepository.getSyncIntervalMillis(), TimeUnit.MILLISECONDS, Schedulers.computation())
             .doOnNext { query ->
                 if (query.length >= appConfigRepository.getVersionCode()) {
                     logger.d("[SearchOverChannelsInteractor.startSearch]")
@@ -326,7 +326,7 @@ class SearchOverChannelsInteractor(
      * channel's participant contacts.
      */
     private fun channelsRequest(query: String, local: Boolean): Flowable<List<FoundPublicChannel>> {
-        val foundChannelsQuery = messagingRepository.searchForChannels(query)
+        val foundChannelsQuery = (messagingRepository.searchForChannels(query) as Single<List<FoundPublicChannel>>)
             .flatMap { foundChannels ->
                 prepareContactsCacheForChannels(foundChannels).map {
                     Pair(foundChannels, it)
@@ -335,13 +335,13 @@ class SearchOverChannelsInteractor(
                 Flowable.fromIterable(foundChannels).map { foundChannel ->
                     foundChannel.copy(
                         additionalData = FoundPublicChannel.AdditionalData(
-                            contactsCache.getContacts(foundChannel.participantJids)
+                            contactsCache.getContactsByIds(foundChannel.participantJids)
                         )
                     )
                 }.toList()
             }.toFlowable()
         // Joined with a never-ending source, so the stream stays open after the result
-        return Flowable.v(foundChannelsQuery, Flowable.never())
+        return Flowable.merge(foundChannelsQuery, Flowable.never())
             .onErrorReturnLast(channels, local)
     }
 
@@ -351,28 +351,28 @@ class SearchOverChannelsInteractor(
     private fun prepareContactsCacheForChannels(
         foundChannels: Collection<FoundPublicChannel>
     ): Single<IContactsCache> = Single.fromCallable {
-        contactsCacheProvider.fillCache(foundChannels)
+        contactsCacheProvider.getContactsCache().apply { foundChannels.forEach { addPersonJids(it.participantJids) } }
     }.flatMap { contactsCache ->
-        contactsCache.load().toSingle { contactsCache }
+        contactsCache.refreshCache().toSingle<IContactsCache> { contactsCache }
     }
 
     private fun prepareContactsCacheForChats(chats: Collection<Chat>): Single<IContactsCache> =
         Single.fromCallable {
-            contactsCacheProvider.fillCache(chats)
+            contactsCacheProvider.getContactsCache().apply { chats.forEach { addPersonJids(it.participants) } }
         }.flatMap { contactsCache ->
-            contactsCache.load().toSingle { contactsCache }
+            contactsCache.refreshCache().toSingle<IContactsCache> { contactsCache }
         }
 
     /**
-     * local = true reads the chat history. Otherwise chat members are fetched on the io scheduler.
-     * Hidden chats are removed in both cases.
+     * Both read the stored chats with their last messages; local = false subscribes on the io
+     * scheduler. Hidden chats are removed in both cases.
      */
     private fun chatsQuery(local: Boolean) = contactRepository.run {
         if (local) {
-            chatRepository.fetchChatHistory(getCurrentUserDelegate().jid)
+            chatRepository.loadChat(getCurrentUserDelegate().jid) as Single<List<Chat>>
         } else {
-            chatRepository
-                .getChatMembers(getCurrentUserDelegate().jid)
+            (chatRepository
+                .loadChat(getCurrentUserDelegate().jid) as Single<List<Chat>>)
                 .subscribeOn(Rx3Schedulers.ioScheduler())
         }
     }.map { chats ->
@@ -392,9 +392,9 @@ class SearchOverChannelsInteractor(
             .searchForChats(query)
             .onErrorReturnLast(oldChats, local)
 
-        return Flowable.b(
+        return Flowable.combineLatest(
             recentDialogsQuery,
-            Flowable.e(Flowable.fromIterable(emptyList<List<Chat>>()), oldDialogsQuery)
+            Flowable.concat(Flowable.fromIterable(emptyList<List<Chat>>()), oldDialogsQuery)
         ) { recent, old ->
             Pair(recent, old)
         }
@@ -412,7 +412,7 @@ class SearchOverChannelsInteractor(
             }
         }.flatMapPublisher { (foundChats, contactsCache) ->
             toChatWithParticipantNames(foundChats, contactsCache)
-                .k(
+                .concatMapEager(
                     { (chat, participantNames) ->
                         filterMatchedChats(chat, participantNames, query)
                     },
@@ -442,7 +442,7 @@ class SearchOverChannelsInteractor(
         chats: Collection<Chat>,
         contactsCache: IContactsCache
     ): Flowable<Pair<Chat, List<String>>> = Flowable.fromIterable(chats).map { chat ->
-        val participantNames = contactsCache.getContacts(chat.participants)
+        val participantNames = contactsCache.getContactsByIds(chat.participants)
             .map { it.displayName }
             .filter { it.isNotBlank() }
         Pair(chat, participantNames)
@@ -467,7 +467,7 @@ class SearchOverChannelsInteractor(
         // SMS chats also match by phone number, ignoring a leading plus in the query
         val isMatchedSmsChat by lazy {
             // Example: query "+1555" looks for "1555" in the jid.
-            chat.isSms && chat.jid.contains(query.removePrefix(TextUtil.PLUS))
+            chat.isSms() && chat.jid.contains(query.removePrefix(TextUtil.PLUS))
         }
 
         return if (isMatchedByTitle || hasMatchedParticipants || isMatchedSmsChat) {
@@ -491,7 +491,7 @@ class SearchOverChannelsInteractor(
             .map { contacts ->
                 contacts.toList()
             }
-            .x()
+            .distinctUntilChanged()
             .map { foundContacts ->
                 if (configurationRepository.isLoaded()) {
                     foundContacts.sortContacts()

@@ -30,6 +30,9 @@ data class ActiveDirectoryContact(
 
     override val phoneNumbers: List<String> get() = details?.phones?.map { it.number }.orEmpty()
 
+    /** A directory user takes part in chat when the directory gives them a messaging jid. */
+    val isMessagingEnabled: Boolean get() = jid.isNotEmpty()
+
     data class Details(
         val type: String? = null,
         val phones: List<Phone>? = null,

@@ -14,4 +14,13 @@ data class UploadFileRecord(
     @JvmField var error: UploadFileRecordError? = null,
     /** Where the file is uploaded to, once a slot was requested. */
     @JvmField var slot: Slot? = null
-)
+) {
+    /** The running upload of this record, while there is one. */
+    @JvmField var uploadSubscription: rx.Subscription? = null
+
+    /** The content the file was picked from. */
+    @JvmField var uri: android.net.Uri = android.net.Uri.EMPTY
+
+    /** Picture size of the local copy, once prepared for upload. */
+    @JvmField var fileMetadata: FileMetadata? = null
+}

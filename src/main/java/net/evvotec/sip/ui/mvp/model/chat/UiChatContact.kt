@@ -9,3 +9,6 @@ data class UiChatContact(
     @JvmField val jid: String?,
     @JvmField val name: String?
 )
+
+/** Participant names as a notification lists them. */
+fun joinNames(names: List<String>): String = names.joinToString(", ")

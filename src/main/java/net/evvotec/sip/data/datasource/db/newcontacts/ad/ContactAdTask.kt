@@ -12,10 +12,8 @@ import java.util.Date
 import java.util.concurrent.Callable
 import net.evvotec.sip.data.datasource.xmpp.gateways.MultiUserChatGateway
 import net.evvotec.sip.data.datasource.xmpp.gateways.SingleUserChatGateway
-import net.evvotec.sip.data.datasource.xmpp.managers.presence.SwitchPresenceCommand
 import net.evvotec.sip.data.model.messaging.exceptions.XmppOperationException
 import net.evvotec.sip.data.model.messaging.xmpp.GroupMmsEntity
-import net.evvotec.sip.data.model.messaging.xmpp.SwitchedPresenceStates
 import net.evvotec.sip.data.model.notifications.MessageNotificationData
 import net.evvotec.sip.data.model.notifications.NotificationMessageSubType
 import net.evvotec.sip.data.repository.messaging.AttachmentsRepository
@@ -34,7 +32,7 @@ import net.evvotec.sip.domain.model.messaging.attachments.Slot
 import net.evvotec.sip.domain.model.messaging.attachments.UploadFileRecord
 import net.evvotec.sip.domain.model.messaging.exceptions.ChatOperationException
 import net.evvotec.sip.ui.component.adapters.callhistory.CallHistoryAdapter
-import net.evvotec.sip.ui.component.adapters.callhistory.CallHistoryAdapterDiffCallback
+import net.evvotec.sip.ui.component.adapters.callhistory.CallHistoryDiffCallback
 import net.evvotec.sip.ui.component.adapters.chat.ChatContactsBaseAdapter
 import net.evvotec.sip.ui.component.adapters.chat.ChatContactsBaseAdapterDiffCallback
 import net.evvotec.sip.ui.component.adapters.smschannel.SmsChannelProvisionalContactsAdapter
@@ -77,7 +75,7 @@ class ContactAdTask(val taskId: Int, val argOne: Any?, val argTwo: Any?, val arg
                 val mucDomain = mucWrapper.getMucDomain()
                 val xmppLibWrapper = mucWrapper.commonWrapper
 
-                val result = xmppLibWrapper.operationExecutor.execute("createGroupMmsChannel()") {
+                val result = xmppLibWrapper.connectionGuard.withAuthenticatedConnection("createGroupMmsChannel()") {
                     xmppLibWrapper.sendCreateGroupMmsChannelRequest(mucDomain, id, jids)
                 } as GroupMmsEntity
                 // An empty channel JID in the response is treated as a failed create, not as a
@@ -90,17 +88,13 @@ class ContactAdTask(val taskId: Int, val argOne: Any?, val argTwo: Any?, val arg
 
             2 -> {
                 val singleUserChatGateway = argOne as SingleUserChatGateway
-                // A null state becomes an empty list through listOfNotNull, not a list containing
-                // null.
+                // A null state counts as no persistent state.
                 val newState = argTwo as Presence.PersistentState?
                 val oldState = argThree as Presence.PersistentState?
-                return SwitchPresenceCommand(
-                    singleUserChatGateway.xmppLibWrapper.connectionCallback,
-                    SwitchedPresenceStates(
-                        listOfNotNull(newState),
-                        listOfNotNull(oldState)
-                    )
-                ).execute()
+                return singleUserChatGateway.xmppLibWrapper.fetchPresenceChanges(
+                    oldState ?: Presence.PersistentState.NONE,
+                    newState ?: Presence.PersistentState.NONE
+                )
             }
 
             3 -> {
@@ -114,7 +108,7 @@ class ContactAdTask(val taskId: Int, val argOne: Any?, val argTwo: Any?, val arg
                 // Only XmppOperationException is caught and logged. Any other exception propagates
                 // to the caller.
                 try {
-                    authors = xmppLibWrapper.operationExecutor.execute("requestMessageReactionsAuthors()") {
+                    authors = xmppLibWrapper.connectionGuard.withAuthenticatedConnection("requestMessageReactionsAuthors()") {
                         xmppLibWrapper.sendMessageReactionsAuthorsRequest(
                             id,
                             encryptedChatId,
@@ -188,17 +182,17 @@ class ContactAdTask(val taskId: Int, val argOne: Any?, val argTwo: Any?, val arg
                         // A match with any update type other than removed or edited is left
                         // unchanged, and the search goes on.
                         if (messageUpdate is MessageRemoved) {
-                            notificationMessageData.text =
+                            notificationMessageData.body =
                                 context.getString(R.string.notification_message_was_deleted)
                             return true
                         } else if (messageUpdate is MessageEdited) {
-                            notificationMessageData.text = context.getString(
+                            notificationMessageData.body = context.getString(
                                 R.string.message_edited,
                                 messageUpdate.message?.text,
                                 context.getString(R.string.label_edited)
                             )
                             // After an edit, the notification's subtype is reset to REGULAR.
-                            notificationMessageData.subType = NotificationMessageSubType.fromMessageSubType(
+                            notificationMessageData.subType = NotificationMessageSubType.from(
                                 MessageSubType.REGULAR,
                                 null
                             )
@@ -239,7 +233,7 @@ class ContactAdTask(val taskId: Int, val argOne: Any?, val argTwo: Any?, val arg
                 // Old and new lists come from argThree and argTwo, matching the swapped secondary
                 // constructor.
                 return DiffUtil.calculateDiff(
-                    CallHistoryAdapterDiffCallback(
+                    CallHistoryDiffCallback(
                         callHistoryAdapter,
                         oldList,
                         newList

@@ -75,7 +75,8 @@ class AndroidPhoneBookWriter @JvmOverloads constructor(
 
     /**
      * Writes the compiled [changes] into the phone book under the account: inserts (into the group
-     * [groupId], joined to the raw contacts they copy), updates of data rows and deletes.
+     * [groupId], joined to the raw contacts they copy), deletes, and for the others the changes of
+     * their data rows.
      * [isError] marks the written raw contacts as failed to sync.
      */
     fun applyChanges(groupId: Long, changes: List<RawContact>, accountInfo: AccountInfo, isError: Boolean) {
@@ -120,7 +121,7 @@ class AndroidPhoneBookWriter @JvmOverloads constructor(
                         )
                     }
                 }
-                State.NEED_UPDATE -> {
+                State.NEED_UPDATE, State.NOT_CHANGED, State.UNKNOWN -> if (rawContact.id > 0) {
                     val id = rawContact.id.toString()
                     operations.add(
                         ContentProviderOperation.newUpdate(rawContactsUri).withSelection("${RawContacts._ID}=?", arrayOf(id))
@@ -148,7 +149,6 @@ class AndroidPhoneBookWriter @JvmOverloads constructor(
                         )
                     }
                 }
-                State.NOT_CHANGED, State.UNKNOWN -> Unit
             }
         }
         flush(operations)

@@ -9,7 +9,6 @@ import net.evvotec.sip.domain.model.contact.AdvancedGroupStatus
 /** The contact hosts: the address book and the user's private contacts on the server. */
 interface IContactGateway {
     val chunkWrapper: ChunkWrapper
-    val favoritesPPNsWrapper: FavoritesPPNsWrapper
 
     fun getContacts(refresh: Boolean): Single<List<ContactEntity>>
 

@@ -51,7 +51,7 @@ class VoicemailAddressesPresenter(
 
     private var searchSubscriber: Disposable? = null
 
-    private var saveObserver: Disposable? = null
+    var saveObserver: Disposable? = null
 
     private var lastSearchText: String = ""
 
@@ -104,6 +104,37 @@ class VoicemailAddressesPresenter(
                     logger.error(it, null)
                     viewState.notifySettingsSavingFailed()
                 })
+    }
+
+    /**
+     * [searchText] is what is still typed in the field; the limit error compares later input with
+     * it.
+     */
+    fun onTokenAdded(searchText: String, token: ContactTokenSuggestion) {
+        selectedTokens.add(token)
+        lastSearchText = searchText
+        viewState.hideInputError()
+        checkIfAddressesChanged()
+    }
+
+    fun onTokenRemoved(searchText: String, token: ContactTokenSuggestion) {
+        selectedTokens.remove(token)
+        lastSearchText = searchText
+        viewState.hideInputError()
+        checkIfAddressesChanged()
+    }
+
+    fun onTokenLimitReached() {
+        viewState.showTokenLimitReachedError()
+    }
+
+    fun onInputValidationFailed() {
+        viewState.showInputValidationError()
+    }
+
+    /** Leaves without saving. */
+    fun onBackPressed() {
+        screenTransitions.close()
     }
 
     fun onSearchStringChanged(searchSting: String) {

@@ -33,7 +33,7 @@ class ContactGateway(
     private val huntGroupApi: HuntGroupApi,
 ) : IContactGateway, ICallHistoryGateway {
     override val chunkWrapper = ChunkWrapper(contactsStorageApi)
-    override val favoritesPPNsWrapper = FavoritesPPNsWrapper(favoritesApi)
+    val favoritesPPNsWrapper = FavoritesPPNsWrapper(favoritesApi)
 
     /**
      * The second argument to the report request is always passed as null.

@@ -1,0 +1,97 @@
+package net.evvotec.sip.data.repository.contacts.newcontacts
+
+import android.app.Application
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.datasource.db.newcontacts.ContactAppDatabase
+import net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADDataSource
+import net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADMapper
+import net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsDataSource
+import net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsMapper
+import net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.SyncStatus
+import net.evvotec.sip.data.datasource.rest.apis.api.ActiveDirectoryContactsApi
+import net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi
+import net.evvotec.sip.data.datasource.rest.gateways.newcontacts.ChunkWrapper
+import net.evvotec.sip.data.datasource.rest.gateways.newcontacts.IContactGateway
+import net.evvotec.sip.domain.model.contact.AdvancedGroupStatus
+import net.evvotec.sip.domain.model.contact.ContactNotFoundException
+import net.evvotec.sip.domain.model.contact.PhoneParser
+import net.evvotec.sip.domain.model.contact.newcontact.filters.PhoneSearchParams
+import net.evvotec.sip.domain.repository.configuration.ICountryCodeRepository
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** K1: the company directory part of the contact store, filled from the address book. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class DirectoryContactsTest {
+
+    private val session = BackendSession().signIn()
+    private val addressBook = session.api(ActiveDirectoryContactsApi::class.java)
+    private val parser = PhoneParser(object : ICountryCodeRepository {
+        override fun getDefaultCountryCode() = "1"
+        override fun setCountryCode(code: String) = Unit
+        override fun getCountryCode() = "1"
+        override fun observeCountryCode(): Observable<String> = Observable.just("1")
+    })
+    private val gateway = object : IContactGateway {
+        override val chunkWrapper = ChunkWrapper(session.api(ContactsStorageApi::class.java))
+        override fun getContacts(refresh: Boolean) =
+            addressBook.getContacts(if (refresh) "no-cache" else ActiveDirectoryContactsApi.NO_HEADER).map { it.results.toList() }
+        override fun getCurrentUserId() = addressBook.getCurrentUserId().map { it.userId }
+        override fun getContactDetails(identity: String) = addressBook.getContactDetails(identity)
+        override fun getAdvancedGroupStatus(huntGroupId: Int) = Single.never<AdvancedGroupStatus>()
+    }
+    private val database = ContactAppDatabase.create(session.context)
+    private val favorites = ContactFavoritesAndPPNsDataSource(database.favoritesDao(), database.ppnsDao(), ContactFavoritesAndPPNsMapper())
+    private val delegate = ContactADRepoDelegate(
+        ContactADDataSource(database.adDao()), gateway, favorites, ContactADMapper(parser), parser
+    )
+
+    @After
+    fun tearDown() {
+        database.close()
+        session.close()
+    }
+
+    @Test
+    fun directorySyncStoresTheAddressBookForLookupsByPhoneAndJid() {
+        session.backend.addUser("bob", "secret-2", "2002")
+        delegate.syncAllContactsIfNotExist().blockingAwait()
+
+        assertEquals("bob", delegate.getContactByPhone(PhoneSearchParams.ByNumberOrExtension("2002", parser)).blockingGet().id)
+        assertEquals("alice", delegate.getContactByJid("alice@chat.local").blockingGet().displayName)
+        assertEquals(setOf("alice", "bob"), delegate.observeAll().blockingFirst().map { it.id }.toSet())
+        assertTrue(delegate.getContactByPhone(PhoneSearchParams.ByNumberOrExtension("2999", parser)).map { false }
+            .onErrorReturn { it is ContactNotFoundException }.blockingGet())
+    }
+
+    @Test
+    fun unknownIdentityIsFetchedFromTheServerAndStored() {
+        session.backend.addUser("carol", "secret-3", "2003")
+        favorites.insertFavorite("carol", "user", SyncStatus.SYNCED).blockingAwait()
+
+        assertTrue(delegate.requestContact("carol").blockingGet().isFavorite)
+        assertEquals("carol", delegate.getContactByJid("carol@chat.local").blockingGet().id)
+        assertEquals(mapOf("carol@chat.local" to "carol"), delegate.requestContacts(setOf("carol", "nobody")).blockingGet().mapValues { it.value.id })
+    }
+
+    @Test
+    fun fullSyncMarksFavoritesOfContactsGoneFromTheDirectoryForRemoval() {
+        session.backend.addUser("dave", "secret-4", "2004")
+        delegate.syncAllContacts(false).blockingAwait()
+        favorites.insertFavorite("dave", "user", SyncStatus.SYNCED).blockingAwait()
+
+        session.backend.removeUser("dave")
+        delegate.syncAllContacts(true).blockingAwait()
+
+        assertEquals(SyncStatus.REMOVED_NOT_SYNCED, favorites.getFavoriteStatus("dave").blockingGet())
+        assertTrue(delegate.getContactByJid("dave@chat.local").map { false }.onErrorReturn { true }.blockingGet())
+    }
+}

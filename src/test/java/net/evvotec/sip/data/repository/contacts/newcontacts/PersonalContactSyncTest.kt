@@ -1,0 +1,98 @@
+package net.evvotec.sip.data.repository.contacts.newcontacts
+
+import android.app.Application
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
+import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.datasource.db.newcontacts.ContactAppDatabase
+import net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalDataSource
+import net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalMapper
+import net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi
+import net.evvotec.sip.data.datasource.rest.gateways.newcontacts.ChunkWrapper
+import net.evvotec.sip.data.datasource.rest.gateways.newcontacts.IContactGateway
+import net.evvotec.sip.data.model.contact.ContactEntity
+import net.evvotec.sip.data.model.contact.PrivateContactEntity
+import net.evvotec.sip.data.model.contact.PrivateContactEntityArray
+import net.evvotec.sip.data.model.contact.mobile.SyncStat
+import net.evvotec.sip.domain.model.contact.PhoneParser
+import net.evvotec.sip.domain.model.contact.newcontact.PersonalContact
+import net.evvotec.sip.domain.model.contact.newcontact.filters.PhoneSearchParams
+import net.evvotec.sip.domain.repository.configuration.ICountryCodeRepository
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** K6: personal contacts kept in the contact store and synced with the server's private contacts. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class PersonalContactSyncTest {
+
+    private val session = BackendSession().signIn()
+    private val api = session.api(ContactsStorageApi::class.java)
+    private val parser = PhoneParser(object : ICountryCodeRepository {
+        override fun getDefaultCountryCode() = "1"
+        override fun setCountryCode(code: String) = Unit
+        override fun getCountryCode() = "1"
+        override fun observeCountryCode(): Observable<String> = Observable.just("1")
+    })
+    private val gateway = object : IContactGateway {
+        override val chunkWrapper = ChunkWrapper(api)
+        override fun getContacts(refresh: Boolean) = Single.never<List<ContactEntity>>()
+        override fun getCurrentUserId() = Single.never<String>()
+        override fun getContactDetails(identity: String) = Single.never<net.evvotec.sip.data.model.contact.ContactEntity>()
+        override fun getAdvancedGroupStatus(huntGroupId: Int) = Single.never<net.evvotec.sip.domain.model.contact.AdvancedGroupStatus>()
+    }
+    private val database = ContactAppDatabase.create(session.context)
+    private val delegate = ContactPersonalRepoDelegate(
+        ContactPersonalDataSource(database.personalDao()),
+        ContactPersonalMapper(parser),
+        { gateway },
+        parser
+    )
+
+    @After
+    fun tearDown() {
+        database.close()
+        session.close()
+    }
+
+    private fun serverContacts() = api.getPrivateContacts(PrivateContactEntity.TYPE_PERSONAL).blockingGet().toList()
+
+    @Test
+    fun savedContactIsStoredPushedFoundEditedAndRemoved() {
+        val ann = PersonalContact("p1", "Ann Lee", "Ann", "Lee", arrayOf(PersonalContact.Phone("+1 555 0100")), arrayOf("ann@example.org"))
+        assertEquals(1, delegate.saveContact(ann).blockingGet())
+
+        val onServer = serverContacts().single()
+        assertEquals("Ann Lee", onServer.displayName)
+        assertEquals(listOf("+1 555 0100"), onServer.phones!!.map { it.number })
+        assertEquals("p1", delegate.getContactByPhone(PhoneSearchParams.ByNumberOrExtension("5550100", parser)).blockingGet().id)
+
+        // An edit is stored and sent as an update.
+        assertEquals(1, delegate.saveContact(ann.copy(displayName = "Ann Smith")).blockingGet())
+        assertEquals(listOf("Ann Smith"), serverContacts().map { it.displayName })
+
+        // A contact added on another device arrives with the next sync.
+        api.createPrivateContacts(PrivateContactEntityArray(arrayOf(PrivateContactEntity(id = "p2",
+            contactType = PrivateContactEntity.TYPE_PERSONAL, displayName = "Bob",
+            phones = listOf(PrivateContactEntity.Phone("work", "5550123", true)))))).blockingAwait()
+        assertEquals(SyncStat(0, 0, 2), delegate.syncAllContacts().blockingGet())
+        assertEquals(listOf("Ann Smith", "Bob"), delegate.observeContacts().blockingFirst().map { it.displayName }.sorted())
+
+        delegate.deleteContact("p1").blockingAwait()
+        assertEquals(listOf("p2"), serverContacts().map { it.id })
+        assertEquals(listOf("Bob"), delegate.observeContacts().blockingFirst().map { it.displayName })
+    }
+
+    @Test
+    fun contactRemovedOfflineIsHiddenAtOnce() {
+        delegate.saveContact(PersonalContact("p9", "Cid", phones = arrayOf(PersonalContact.Phone("5550199")))).blockingGet()
+        session.backend.stop()
+        delegate.deleteContact("p9").blockingAwait()
+        // Hidden at once, though the server has not taken the removal yet.
+        assertEquals(emptyList<PersonalContact>(), delegate.observeContacts().blockingFirst())
+    }
+}
