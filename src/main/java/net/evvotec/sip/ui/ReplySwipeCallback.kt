@@ -8,7 +8,6 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.necam.mobileuc.R
-import net.evvotec.sip.ui.fragments.chats.ChatFragmentFunction
 import kotlin.math.abs
 import kotlin.math.max
 
@@ -18,8 +17,8 @@ import kotlin.math.max
  */
 class ReplySwipeCallback(
     context: Context,
-    private val canSwipe: ChatFragmentFunction,
-    private val onReply: ChatFragmentFunction
+    private val canSwipe: (Int) -> Boolean,
+    private val onReply: (Int) -> Unit
 ) : ItemTouchHelper.Callback() {
 
     private val replyIconDrawable by lazy {

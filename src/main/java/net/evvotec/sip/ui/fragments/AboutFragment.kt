@@ -74,13 +74,13 @@ class AboutFragment : BaseComposeFragment() {
                 horizontalAlignment = Alignment.Start
             ) {
                 Column(modifier = Modifier) {
-                    // onLoaded writes back to coBrandingLogoLoaded, which in turn drives both the
+                    // onImageLoaded writes back to coBrandingLogoLoaded, which in turn drives both the
                     // logo's visibility and CoBrandingLogoEffect.
                     Logos(
                         modifier = Modifier.padding(top = 48.dp).fillMaxWidth(),
-                        logoUrl = state.value.coBrandingLogoUrl,
-                        visible = state.value.coBrandingLogoLoaded,
-                        onLoaded = { loaded ->
+                        coBrandingLogoUrl = state.value.coBrandingLogoUrl,
+                        dividerVisible = state.value.coBrandingLogoLoaded,
+                        onImageLoaded = { loaded ->
                             state.value = state.value.copy(coBrandingLogoLoaded = loaded)
                         })
                     Text(
@@ -92,7 +92,7 @@ class AboutFragment : BaseComposeFragment() {
                             .padding(top = 24.dp)
                     )
                     VersionLabel(
-                        onClick = {
+                        onCopy = {
                             viewModel.copyVersionToBuffer()
                         }
                     )

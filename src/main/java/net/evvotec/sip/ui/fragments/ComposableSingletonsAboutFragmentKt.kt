@@ -29,8 +29,8 @@ object ComposableSingletonsAboutFragmentKt {
     val aboutScreenComposable = @Composable {
             Logos(
                 modifier = Modifier.fillMaxWidth(),
-                appLogoUrl = "https://png.pngtree.com/element_pic/00/16/07/115783931601b5c.jpg",
-                framedLogo = true
+                coBrandingLogoUrl = "https://png.pngtree.com/element_pic/00/16/07/115783931601b5c.jpg",
+                dividerVisible = true
             ) {
             }
     }

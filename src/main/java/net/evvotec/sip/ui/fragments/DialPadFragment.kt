@@ -24,6 +24,8 @@ import com.daldevo.uanalytics.ParamValues
 import com.necam.mobileuc.R
 
 import net.evvotec.sip.CallScapeApp
+import net.evvotec.sip.di.application.user.HasUserComponent
+import net.evvotec.sip.di.application.user.UserComponent
 import net.evvotec.sip.ui.ContactEditActivity
 import net.evvotec.sip.ui.ICaller
 import net.evvotec.sip.ui.component.widgets.DialpadEditText
@@ -497,6 +499,10 @@ class DialPadFragment : BaseFragment(), IDialPadView {
             }
         }
     }
+
+    /** The user session's component from the hosting activity (null without a session). */
+    private val userComponent: UserComponent?
+        get() = (activity as? HasUserComponent)?.userComponent
 
     @ProvidePresenter
     fun provideDialPadPresenter(): DialPadPresenter {

@@ -11,6 +11,8 @@ import com.arellomobile.mvp.presenter.InjectPresenter
 import com.jakewharton.rxbinding4.widget.textChanges
 import com.necam.mobileuc.R
 import net.evvotec.sip.databinding.FragmentEditStatusMessageBinding
+import net.evvotec.sip.di.application.user.HasUserComponent
+import net.evvotec.sip.di.application.user.UserComponent
 import net.evvotec.sip.ui.mvp.presenters.EditStatusMessagePresenter
 import net.evvotec.sip.ui.mvp.views.IStatusMessageFragmentView
 
@@ -24,6 +26,10 @@ class EditStatusMessageFragment : BaseFragment(R.layout.fragment_edit_status_mes
 
     @InjectPresenter
     lateinit var presenter: EditStatusMessagePresenter
+
+    /** The user session's component from the hosting activity (null without a session). */
+    private val userComponent: UserComponent?
+        get() = (activity as? HasUserComponent)?.userComponent
 
     fun provideStatusMessagePresenter(): EditStatusMessagePresenter = EditStatusMessagePresenter(userComponent)
 

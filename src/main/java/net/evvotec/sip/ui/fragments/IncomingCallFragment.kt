@@ -14,6 +14,8 @@ import com.bumptech.glide.RequestManager
 import com.necam.mobileuc.R
 import javax.inject.Inject
 import net.evvotec.sip.CallScapeApp
+import net.evvotec.sip.di.application.user.HasUserComponent
+import net.evvotec.sip.di.application.user.UserComponent
 import net.evvotec.sip.domain.interactors.call.ICallContactsInteractor
 import net.evvotec.sip.domain.model.call.CallForwardingMapper
 import net.evvotec.sip.domain.model.settings.callerid.CallerIdGroups
@@ -228,6 +230,10 @@ class IncomingCallFragment : BaseFragment(), IIncomingCallFragmentView, GlowPadW
         )
         super.onSaveInstanceState(outState)
     }
+
+    /** The user session's component from the hosting activity (null without a session). */
+    private val userComponent: UserComponent?
+        get() = (activity as? HasUserComponent)?.userComponent
 
     @ProvidePresenter
     fun provideIncomingCallFragmentPresenter(): IncomingCallFragmentPresenter {

@@ -26,6 +26,7 @@ class `MobileContactsSyncSettingsFragment$$PresentersBinder` :
         PresenterField<MobileContactsSyncSettingsFragment>(
             "mobileContactsSyncSettingsPresenter",
             PresenterType.LOCAL,
+            null,
             MobileContactsSyncSettingsPresenter::class.java
         ) {
         public override fun bind(

@@ -9,6 +9,8 @@ import androidx.core.view.isVisible
 import com.arellomobile.mvp.presenter.InjectPresenter
 import com.arellomobile.mvp.presenter.ProvidePresenter
 import com.necam.mobileuc.R
+import net.evvotec.sip.di.application.user.HasUserComponent
+import net.evvotec.sip.di.application.user.UserComponent
 import net.evvotec.sip.ui.mvp.model.presence.UiPresenceStatus
 import net.evvotec.sip.ui.mvp.presenters.PresenceStatusSelectionPresenter
 import net.evvotec.sip.ui.mvp.views.IPresenceStatusSelectionView
@@ -24,6 +26,10 @@ class PresenceStatusSelectionFragment : BaseFragment(R.layout.fragment_presence_
 
     @InjectPresenter
     lateinit var presenter: PresenceStatusSelectionPresenter
+
+    /** The user session's component from the hosting activity (null without a session). */
+    private val userComponent: UserComponent?
+        get() = (activity as? HasUserComponent)?.userComponent
 
     @ProvidePresenter
     fun providePresenter(): PresenceStatusSelectionPresenter = PresenceStatusSelectionPresenter(userComponent)

@@ -15,7 +15,7 @@ class `SearchSmsContactsFragment$$PresentersBinder` : PresenterBinder<SearchSmsC
 	}
 
 	inner class presenterBinder : PresenterField<SearchSmsContactsFragment>("SearchSmsRecipientsPresenter",
-		PresenterType.WEAK, SearchSmsRecipientsPresenter::class.java) {
+		PresenterType.WEAK, null, SearchSmsRecipientsPresenter::class.java) {
 		override fun bind(container: SearchSmsContactsFragment, presenter: MvpPresenter<*>) {
 			// Fills the fragment's lateinit presenter; the cast assumes the stored presenter came
 			// from providePresenter.

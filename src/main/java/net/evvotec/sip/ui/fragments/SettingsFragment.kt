@@ -799,6 +799,11 @@ open class SettingsFragment : BaseFragment(), View.OnClickListener, DurationPick
         private const val MARK = 0
         private const val TRIGGER = 1
         
+        /** One click window: its tenth click, or a timeout after WINDOW_SIZE, as notifications. */
+        @JvmStatic
+        fun prepareObservable(clicks: io.reactivex.rxjava3.core.Observable<*>) =
+            clicks.skip((CLICK_THRESHOLD - 1).toLong()).take(1).timeout(WINDOW_SIZE, TimeUnit.MILLISECONDS).materialize()
+
         @NonNull
         @JvmStatic
         fun newInstance(): SettingsFragment {

@@ -44,7 +44,7 @@ class SilentModeScheduleFragment : BaseFragment(), ISilentModeScheduleView, Mult
 
     override fun onBackPressed(): Boolean {
         // A schedule without any selected day is turned off when leaving the screen
-        if (mPresenter.interactor.getSettings().daysOfWeek.isEmpty()) {
+        if (mPresenter.interactor.getSchedule().repeatDays.isEmpty()) {
             mPresenter.interactor.disableSchedule()
         }
         // Navigation is done here, and returning true stops the default back handling from also
@@ -59,7 +59,7 @@ class SilentModeScheduleFragment : BaseFragment(), ISilentModeScheduleView, Mult
      */
     override fun onConfirmSelection(tag: String, selection: BooleanArray) {
         val interactor = mPresenter.interactor
-        val mapper = mPresenter.mapper
+        val mapper = mPresenter.dataMapper
         val selectedDays = LinkedHashSet<Int>()
         mapper.daysOfWeek.forEachIndexed { index, day ->
             if (selection[index]) {
@@ -68,7 +68,7 @@ class SilentModeScheduleFragment : BaseFragment(), ISilentModeScheduleView, Mult
         }
         interactor.setDaysOfWeek(selectedDays)
         // Re-reads settings after saving so the repeat description reflects the stored days.
-        mPresenter.showSettings(mPresenter.interactor.getSettings())
+        mPresenter.showSettings(mPresenter.interactor.getSchedule())
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -82,15 +82,15 @@ class SilentModeScheduleFragment : BaseFragment(), ISilentModeScheduleView, Mult
     }
 
 
-    override fun setEndDescription(str: String) {
+    override fun setEndDescription(str: String?) {
         mEndDescription?.text = str
     }
 
-    override fun setRepeatDescription(daysOfWeekString: String) {
+    override fun setRepeatDescription(daysOfWeekString: String?) {
         mRepeatDescription?.text = daysOfWeekString
     }
 
-    override fun setStartDescription(str: String) {
+    override fun setStartDescription(str: String?) {
         mStartDescription?.text = str
     }
 
@@ -99,24 +99,24 @@ class SilentModeScheduleFragment : BaseFragment(), ISilentModeScheduleView, Mult
         // description shows the saved value.
         showTimePicker(time) { millis ->
             mPresenter.interactor.setEndTime(millis)
-            mPresenter.showSettings(mPresenter.interactor.getSettings())
+            mPresenter.showSettings(mPresenter.interactor.getSchedule())
         }
     }
 
     override fun showStartTimeChooser(time: Long) {
         showTimePicker(time) { millis ->
             mPresenter.interactor.setStartTime(millis)
-            mPresenter.showSettings(mPresenter.interactor.getSettings())
+            mPresenter.showSettings(mPresenter.interactor.getSchedule())
         }
     }
 
-    override fun showWeekDaysChooser(allEvents: List<String>,
-                                     currentEvents: BooleanArray) {
+    override fun showWeekDaysChooser(allEvents: List<String?>?,
+                                     currentEvents: BooleanArray?) {
         val builder = MultiChoiceDialog.Builder(this@SilentModeScheduleFragment)
         val config = builder.config
         config.tag = DIALOG_DAYS_OF_WEEK
         config.title = R.string.dialog_silent_mode_events_title
-        config.items = allEvents
+        config.items = allEvents?.filterNotNull().orEmpty()
         config.selectedItems = currentEvents
         builder.show()
     }
@@ -126,24 +126,24 @@ class SilentModeScheduleFragment : BaseFragment(), ISilentModeScheduleView, Mult
     }
 
     private fun onRepeatClicked(@Suppress("UNUSED_PARAMETER") view: View?) {
-        val mapper = mPresenter.mapper
+        val mapper = mPresenter.dataMapper
         val dayNames = mapper.daysOfWeek.map { day ->
             mapper.calendar.set(Calendar.DAY_OF_WEEK, day)
             mapper.calendar.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, mapper.locale)
         }
-        val selectedDays = mPresenter.interactor.getSettings().daysOfWeek
+        val selectedDays = mPresenter.interactor.getSchedule().repeatDays
         // Built from the same mapper.daysOfWeek list as dayNames, so index i in both refers to the
         // same day.
-        val selection = mPresenter.mapper.daysOfWeek.map { selectedDays.contains(it) }
+        val selection = mPresenter.dataMapper.daysOfWeek.map { selectedDays.contains(it) }
         mPresenter.viewState.showWeekDaysChooser(dayNames, selection.toBooleanArray())
     }
 
     private fun onEndClicked(@Suppress("UNUSED_PARAMETER") view: View?) {
-        mPresenter.viewState.showEndTimeChooser(mPresenter.interactor.getSettings().endTime)
+        mPresenter.viewState.showEndTimeChooser(mPresenter.interactor.getSchedule().end)
     }
 
     private fun onStartClicked(@Suppress("UNUSED_PARAMETER") view: View?) {
-        mPresenter.viewState.showStartTimeChooser(mPresenter.interactor.getSettings().startTime)
+        mPresenter.viewState.showStartTimeChooser(mPresenter.interactor.getSchedule().start)
     }
 
     /**

@@ -23,6 +23,8 @@ class UiConferenceCall(
 
     private val subscriptions = CompositeDisposable()
 
+    override val contactLookup: ICallContactsInteractor = callContactsInteractor
+
     init {
         callStates.filter { !it.phoneNumber.isNullOrEmpty() }.forEach { callState ->
             subscriptions.add(

@@ -1,6 +1,7 @@
 package net.evvotec.sip.ui.model
 
 import android.content.Context
+import net.evvotec.sip.domain.interactors.call.ICallContactsInteractor
 import net.evvotec.sip.service.CallState
 
 /**
@@ -13,6 +14,9 @@ abstract class UiMergedCall(
     protected val callStates: List<CallState>,
     listener: ICallDataLoadingListener?
 ) : UiCall(context, type, listener) {
+
+    /** Finds the contacts of the calls' callers. */
+    abstract val contactLookup: ICallContactsInteractor
 
     override val callId: Int
         get() = callStates.first().callId

@@ -12,9 +12,9 @@ private class GlideAvatarPreviewContent : @Composable () -> Unit {
         val context = LocalContext.current
         val requestManager = Glide.with(context)
 
-        // The avatar preview reads LocalRequestManager, so a Glide request manager bound to the
+        // The avatar preview reads LocalGlideRequestManager, so a Glide request manager bound to the
         // preview context is provided around it.
-        CompositionLocalProvider(LocalRequestManager provides requestManager) {
+        CompositionLocalProvider(LocalGlideRequestManager provides requestManager) {
             UnidroidPreview(
                 content = { AvatarPreviewContainer(AvatarSize.Standard) }
             )

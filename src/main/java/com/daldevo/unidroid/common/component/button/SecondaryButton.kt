@@ -26,7 +26,8 @@ fun SecondaryButton(
     modifier: Modifier = Modifier,
     onClick: () -> Unit,
     text: String,
-    content: (@Composable () -> Unit)? = null,
+    iconStart: (@Composable () -> Unit)? = null,
+    enabled: Boolean = true,
     outlined: Boolean = true,
     size: ButtonSize = ButtonSize.Default,
     role: SecondaryButtonRole = SecondaryButtonRole.Default
@@ -69,7 +70,8 @@ fun SecondaryButton(
             modifier,
             onClick,
             text,
-            content,
+            iconStart,
+            enabled = enabled,
             size = size,
             colors = colors,
             border = BorderStroke(1.dp, borderColor)

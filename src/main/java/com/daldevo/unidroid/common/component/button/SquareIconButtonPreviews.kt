@@ -17,7 +17,7 @@ import com.necam.mobileuc.R
  */
 @Preview
 @Composable
-private fun SquareIconButtonPreview() = UnidroidPreview {
+private fun SquareIconButtonIconsPreview() = UnidroidPreview {
     SquareIconButton(
         modifier = Modifier.padding(vertical = 2.dp),
         onClick = {},

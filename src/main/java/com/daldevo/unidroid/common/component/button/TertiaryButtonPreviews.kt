@@ -28,7 +28,7 @@ private fun TertiaryPreview() = UnidroidPreview {
         onClick = {},
         text = "Role=default",
         modifier = Modifier.padding(vertical = 2.dp).fillMaxWidth(),
-        iconStart = tertiaryCameraIconLambda,
+        iconContent = tertiaryCameraIconLambda,
     )
 
     TertiaryButton(
@@ -42,7 +42,7 @@ private fun TertiaryPreview() = UnidroidPreview {
         onClick = {},
         text = "Role=default, Enabled=false",
         modifier = Modifier.padding(vertical = 2.dp),
-        iconStart = tertiaryCameraIconDisabledLambda,
+        iconContent = tertiaryCameraIconDisabledLambda,
         enabled = false,
     )
 

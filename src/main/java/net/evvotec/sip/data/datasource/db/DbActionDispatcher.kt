@@ -212,7 +212,7 @@ class DbActionDispatcher : Action {
                 // Only NOT_SENT is rewritten, and it becomes SEND_ERROR. All other fields are
                 // copied unchanged. Any other status causes no write.
                 if (messageStatus == MessageStatus.NOT_SENT) {
-                    messagingDispatcherInteractor.messagesRepository.updateMessageStatus(
+                    messagingDispatcherInteractor.messagesRepository.sendStatusUpdate(
                         MessageStatusUpdate(
                             messageStatusUpdate.messageId,
                             messageStatusUpdate.chatJid,

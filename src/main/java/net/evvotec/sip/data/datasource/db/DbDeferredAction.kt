@@ -66,7 +66,7 @@ class DbDeferredAction(
             }
             2 -> {
                 (source1 as ChatInteractor).messagingRepository.reportMessageInteraction(
-                    (source3 as Message).getType(),
+                    (source3 as Message).subType,
                     text,
                     source2 as String?,
                     (source3!! as Message).isIncoming

@@ -75,7 +75,7 @@ class DbResultMapper(val caseIndex: Int) : Function<Any, Any> {
             value as Throwable
             ""
         }
-        11 -> (value as VoicemailSettings).state
+        11 -> (value as VoicemailSettings).isNotificationEnabled
         12 -> (value as Collection<*>)
             .stream()
             .map(FieldExtractor(0))

@@ -94,8 +94,8 @@ class MessagingDbFunction(
                 val uiMergedCall = captured as UiMergedCall
                 val callState = o as CallState
                 val sipAddress: String =
-                    if (callState.sipAddress() == null) "" else callState.sipAddress()
-                val singleFlatMap = uiMergedCall.contactLookup.lookup(sipAddress, callState.callerName)
+                    if (callState.address == null) "" else callState.address
+                val singleFlatMap = uiMergedCall.contactLookup.searchByNumber(sipAddress, null)
                 val callStateAdapter = CallStateAdapter(callState, 0)
                 val flatMap = SingleMap(singleFlatMap, callStateAdapter)
                 // A failed lookup does not propagate. The second adapter turns the error into a

@@ -3,6 +3,7 @@ package net.evvotec.sip.data.datasource.storages
 import com.google.gson.Gson
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import java.io.File
 import net.evvotec.sip.data.datasource.storages.file.FileStorage
 import net.evvotec.sip.data.model.licence.UserLicenses
 import net.evvotec.sip.di.application.user.UserScope
@@ -36,6 +37,15 @@ class LicenseStorage(
 
     /** The licences saved last, else the ones saved in an earlier run, else none granted. */
     fun getLicenses(): UserLicenses = userLicenses ?: cachedLicense.value ?: fallbackLicense.value
+
+    /** Keeps [licenses], merged with the bundled ones, in memory and in licenses.json. */
+    fun save(licenses: UserLicenses) {
+        val jsonElement = gson.value.toJsonTree(licenses)
+        mergeJson(jsonElement, gson.value.toJsonTree(inAppLicense.value))
+        val json = jsonElement.toString()
+        userLicenses = gson.value.fromJson(json, UserLicenses::class.java)
+        File(fileStorage.context.filesDir, "licenses.json").writeText(json)
+    }
 
     companion object {
         // Recursively copies into dst every member of src that dst lacks, merging nested objects.

@@ -1,6 +1,7 @@
 package net.evvotec.sip.data.model.feature
 
 import net.evvotec.sip.domain.model.feature.Feature
+import net.evvotec.sip.domain.model.feature.FeatureFlag
 
 /** Applies one feature tree onto another. */
 class FeatureManager {
@@ -16,5 +17,10 @@ class FeatureManager {
                 merge(targetChild, sourceChild)
             }
         }
+    }
+
+    /** Sets the node named by [flag] in [root]'s tree on or off; throws when there is none. */
+    fun updateFeatureFlag(root: Feature, flag: FeatureFlag) {
+        Feature.findFeatureByName(flag.name, root).enabled = flag.enabled
     }
 }

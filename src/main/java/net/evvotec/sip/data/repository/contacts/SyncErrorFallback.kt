@@ -6,10 +6,10 @@ import net.evvotec.sip.domain.model.contact.mobile.SyncStatus
 class SyncErrorFallback(private val repositoryImpl: MobileContactsSyncRepositoryImpl) : Function<Throwable, SyncStatus> {
 
     /**
-     * Every error maps to the default sync status, whatever its type.
+     * Every error maps to the default sync status (not synced, no time), whatever its type.
      */
     override fun apply(throwable: Throwable): SyncStatus {
-        return repositoryImpl.dataSource.getDefaultSyncStatus()
+        return SyncStatus(SyncStatus.Status.NOT_SYNCED, null)
     }
 
 }

@@ -18,7 +18,7 @@ class SyncStatusAction(
                 SyncStatus(SyncStatus.Status.DISABLED, null))
 
             // Kinds 1 and 4 act on the data source directly instead of calling updateSyncStatus.
-            1 -> repository.dataSource.resetSyncStatus()
+            1 -> repository.dataSource.clearSyncStatus()
 
             2 -> repository.updateSyncStatus(
                 SyncStatus(SyncStatus.Status.FAILED, null))
@@ -26,7 +26,7 @@ class SyncStatusAction(
             3 -> repository.updateSyncStatus(
                 SyncStatus(SyncStatus.Status.DISABLED, null))
 
-            4 -> repository.dataSource.clearSyncData()
+            4 -> repository.dataSource.resetSyncDetails()
 
             5 -> repository.updateSyncStatus(
                 SyncStatus(SyncStatus.Status.SYNCED, System.currentTimeMillis()))

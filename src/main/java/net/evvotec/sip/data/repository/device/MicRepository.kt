@@ -121,7 +121,7 @@ class MicRepository(private val micLevelSourceFactory: IMicLevelSourceFactory) :
         }
     }
 
-    private fun stopMicListener() {
+    internal fun stopMicListener() {
         // The last subscriber to leave stops and drops the source, so the next first subscriber
         // creates a new one.
         if (listenersCount.decrementAndGet() == 0) {

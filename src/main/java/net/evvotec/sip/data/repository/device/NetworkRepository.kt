@@ -211,7 +211,7 @@ class NetworkRepository(
      * Runs on both termination and disposal. Unregistering happens only when the count returns to
      * initialCount.
      */
-    private fun stopListening() {
+    internal fun stopListening() {
         logger.debug("Stop listening network changes. Total listeners count: ${listenersCount.get()}.")
         if (listenersCount.decrementAndGet() == initialCount) {
             connectivityManager.unregisterNetworkCallback(this)

@@ -2,6 +2,7 @@ package net.evvotec.sip.data.repository.features
 
 import java.util.concurrent.Callable
 
+import net.evvotec.sip.data.datasource.storages.FeatureStorage
 import net.evvotec.sip.data.model.licence.UserLicenses
 import net.evvotec.sip.domain.model.feature.Feature
 import net.evvotec.sipdata.utils.log.AppFeature
@@ -16,12 +17,12 @@ class FeaturesLoadCallable(
      */
     override fun call() {
         val storage = repository.featureStorage
-        val cachedFeature = storage.cachedFeature
+        val cachedFeature = storage.feature
 
         val feature = if (cachedFeature == null) {
             val defaultFeature = storage.fileStorage
                 .read("config/features.json", true, AppFeature.User.Features)
-                ?.let { storage.parser.parse(it) }
+                ?.let { storage.jsonParser.fromJson(it, Feature::class.java) }
             if (defaultFeature == null) {
                 // Used when the bundled default cannot be read or parsed; the saved copy is then
                 // never consulted.
@@ -30,8 +31,8 @@ class FeaturesLoadCallable(
                 // The saved copy is used only while its version matches the storage's version.
                 storage.fileStorage
                     .read("features.json", false, AppFeature.User.Features)
-                    ?.let { storage.parser.parse(it) }
-                    ?.takeIf { it.version == storage.version }
+                    ?.let { storage.jsonParser.fromJson(it, Feature::class.java) }
+                    ?.takeIf { it.version == FeatureStorage.VERSION }
                     ?: defaultFeature
             }
         } else {
@@ -58,5 +59,5 @@ class FeatureFlagsCallable(
     private val repository: FeaturesRepository
 ) : Callable<Any?> {
 
-    override fun call(): Any? = repository.featureStorage.preferences.getFeatureFlags()
+    override fun call(): Any? = repository.featureStorage.localOverrides
 }

@@ -22,10 +22,10 @@ import rx.subjects.BehaviorSubject
 
 @UserScope
 class FeaturesRepository(
-    private val featureManager: FeatureManager,
-    private val featureStorage: FeatureStorage,
-    private val userProfileApi: UserProfileApi,
-    private val licenseStorage: LicenseStorage,
+    internal val featureManager: FeatureManager,
+    internal val featureStorage: FeatureStorage,
+    internal val userProfileApi: UserProfileApi,
+    internal val licenseStorage: LicenseStorage,
     private val licensesMapper: UserLicensesMapper,
 ) : IFeaturesRepository {
 
@@ -33,7 +33,7 @@ class FeaturesRepository(
      * Holds the latest merged root feature. It starts empty, so getFeature and isFeatureEnabled
      * wait until init publishes a value.
      */
-    private val featureSubject: BehaviorSubject<Feature> = BehaviorSubject.create()
+    internal val featureSubject: BehaviorSubject<Feature> = BehaviorSubject.create()
 
     init {
         // Runs once per repository instance. When licensing is disabled, the stored default

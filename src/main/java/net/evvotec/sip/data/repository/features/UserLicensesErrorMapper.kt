@@ -6,12 +6,12 @@ import net.evvotec.sip.data.model.licence.UserLicenses
 
 class UserLicensesErrorMapper(
     private val repository: FeaturesRepository
-) : Function<Throwable, UserLicenses?> {
+) : Function<Throwable, UserLicenses> {
 
     /**
      * The error itself is ignored; it falls back in the same order as CachedUserLicensesCallable,
-     * or null.
+     * then to no licences granted.
      */
     override fun apply(error: Throwable) =
-        repository.licenseStorage.userLicenses ?: repository.licenseStorage.cachedLicense.value
+        repository.licenseStorage.getLicenses()
 }

@@ -16,18 +16,18 @@ class AttachmentsPickerCallable(
     override fun call(): Any? {
         // Mode 0 returns the mapper's records unchanged.
         if (mode == 0) {
-            return repository.attachmentsPickerDataMapper.toUploadFileRecords(data, chatJid)
+            return repository.attachmentsPickerDataMapper.fromIntent(data, chatJid)
         }
-        val captureFile: File = repository.pendingCaptureFile
+        val captureFile: File? = repository.pendingCaptureFile
         val result = repository.attachmentsPickerDataMapper
-            .toUploadFileRecords(data, chatJid) as Collection<*>
+            .fromIntent(data, chatJid) as Collection<*>
         // In any other mode an empty pick falls back to the pending capture file. A null from
         // fromCaptureFile gives an empty list.
         if (result.isEmpty()) {
-            val captured = AttachmentsPickerDataMapper.fromCaptureFile(
+            val captured = repository.attachmentsPickerDataMapper.fromCapturedFile(
                 captureFile,
-                chatJid
-            )
+                chatJid, null
+            ).firstOrNull()
             return if (captured != null) listOf(captured) else emptyList()
         }
         return result as List<*>

@@ -56,7 +56,7 @@ class AttachmentsRepository(
     private val time: ITime
 ) : IAttachmentsRepository {
 
-    private var pendingCaptureFile: File? = null
+    var pendingCaptureFile: File? = null
 
     private val uploadSubscriptions =
         ConcurrentHashMap<String, ConcurrentHashMap<String, Subscription>>()

@@ -24,6 +24,9 @@ class ChatMuteStatusRepository(private val dataManager: IDataManagerMessages) :
     override fun observeMuteStatuses(): Observable<Map<String, MuteStatus>> =
         muteStatusChanges.map { mapOf(it.jid to it.status) }
 
+    override fun observeChanges(): Observable<Pair<String, Boolean>> =
+        muteStatusChanges.map { it.jid to it.isMuted }
+
     // Mute statuses that still wait to be written to the database
     private val pendingMuteStatuses = mutableMapOf<String, MuteStatus>()
 

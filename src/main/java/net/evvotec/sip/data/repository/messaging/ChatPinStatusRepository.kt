@@ -45,7 +45,7 @@ class ChatPinStatusRepository(
         return timeStampsForJidsObservable
             .flatMapCompletable({ (jid, stamp) ->
                 dataManager.setChatPinTimestamp(stamp, jid)
-                    .l { pinStatusSubject.onNext(Pair(jid, stamp)) }
+                    .doOnComplete { pinStatusSubject.onNext(Pair(jid, stamp)) }
             }, true)
     }
 
@@ -56,6 +56,6 @@ class ChatPinStatusRepository(
         Observable.fromIterable(jids)
             .flatMapCompletable({ jid ->
                 dataManager.setChatPinTimestamp(0L, jid)
-                    .l { pinStatusSubject.onNext(Pair(jid, 0L)) }
+                    .doOnComplete { pinStatusSubject.onNext(Pair(jid, 0L)) }
             }, true)
 }

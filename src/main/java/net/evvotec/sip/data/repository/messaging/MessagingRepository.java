@@ -373,6 +373,11 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
         return singleUserChatGateway.observeTypingUpdates();
     }
 
+    @Override
+    public final Observable observeMessageList() {
+        return singleUserChatGateway.observeMuteUpdates();
+    }
+
     /**
      * Checks run in this order, so only the first failing argument is reported. An empty search
      * string is reported even when chatJid is empty too.

@@ -14,7 +14,7 @@ class FmFmPropertyAction(
         // Property 0 needs an FmFmSettings source and any other value an FmFmSettingsRepository; a
         // mismatch throws ClassCastException.
         when (property) {
-            0 -> (source as FmFmSettings).options.timeout = value
+            0 -> (source as FmFmSettings).forwardTimeout = value
             else -> (source as FmFmSettingsRepository).applyForwardTimeout(value)
         }
     }

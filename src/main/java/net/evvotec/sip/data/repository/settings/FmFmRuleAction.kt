@@ -21,7 +21,7 @@ class FmFmRuleAction(
             else -> {
                 // Removes every rule equal to this one, not only the first, and assigns a new
                 // list.
-                settings.rules = settings.rules.filter { it != rule }
+                settings.rules = settings.rules.filter { it != rule }.toMutableList()
             }
         }
     }

@@ -211,7 +211,7 @@ class FmFmSettingsRepository(
      * Does nothing until remote settings are loaded. This also keeps the lateinit read below from
      * throwing.
      */
-    private fun applyForwardTimeout(timeout: Long) {
+    internal fun applyForwardTimeout(timeout: Long) {
         remoteSettings?.let {
             it.forwardTimeout = timeout
             localFmFmSettings.forwardTimeout = timeout

@@ -29,7 +29,7 @@ class SettingsUpdateAction(val type: Int, val target: Any, val value: Any) : Act
 
             else -> {
                 val repository = target as VoicemailSettingsRepository
-                repository.draftSettings.pinCode = value as String
+                repository.draftSettings.pin = value as String
             }
         }
     }

@@ -25,14 +25,14 @@ class VoicemailSettingsCallable(
                 repository.draftSettings
             }
 
-            1 -> repository.fetchedSettings?.notificationEmails
+            1 -> repository.fetchedSettings?.notificationAddresses
                 ?: throw IllegalStateException("Voicemail settings not obtained")
 
-            2 -> repository.fetchedSettings?.pinCode
+            2 -> repository.fetchedSettings?.pin
                 ?: throw IllegalStateException("Voicemail settings not obtained")
 
             // Unlike the other draft reads, this has no fetch check.
-            3 -> repository.draftSettings.pinCode
+            3 -> repository.draftSettings.pin
 
             // Never throws: with nothing fetched, null is compared to the draft and the result is
             // true.

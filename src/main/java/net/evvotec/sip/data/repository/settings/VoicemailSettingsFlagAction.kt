@@ -12,25 +12,25 @@ class VoicemailSettingsFlagAction(
         repository.draftSettings.apply {
             when (type) {
                 0 -> {
-                    isEmailAttachmentEnabled = flag
+                    isForwardingEnabled = flag
                 }
 
                 1 -> {
-                    isGreetingEnabled = flag
+                    isCustomGreeting = flag
                 }
 
                 else -> {
-                    isEmailNotificationEnabled = flag
+                    isNotificationEnabled = flag
                     if (flag) {
                         // Restore the addresses from the fetched settings
                         repository.fetchedSettings?.let {
-                            notificationEmails = it.notificationEmails
+                            notificationAddresses = it.notificationAddresses
                         }
                     } else {
                         // Attachments cannot stay enabled once notifications are off. Re-enabling
                         // restores the addresses from fetched settings but leaves attachments off.
-                        isEmailAttachmentEnabled = false
-                        notificationEmails = emptyArray()
+                        isForwardingEnabled = false
+                        notificationAddresses = emptyArray()
                     }
                 }
             }

@@ -30,10 +30,10 @@ class VoicemailSettingsRepository(
 ) : IVoicemailSettingsRepository {
 
     // Settings last received from the server; null until the first successful request
-    private var fetchedSettings: VoicemailSettings? = null
+    internal var fetchedSettings: VoicemailSettings? = null
 
     // Locally edited copy of the settings that is sent on save
-    private var draftSettings = VoicemailSettings("", false, false, false, false, emptyArray(), false)
+    internal var draftSettings = VoicemailSettings("", false, false, false, false, emptyArray(), false)
 
     /**
      * Uses the cache when present; otherwise checkNotNull throws and the fallback fetches, which

@@ -1,7 +1,6 @@
 package net.evvotec.sip.data.repository.settings
 
 import io.reactivex.rxjava3.functions.Action
-import net.evvotec.sip.domain.model.voicemail.VoicemailSettings
 
 class VoicemailSettingsSyncAction(
     val repository: VoicemailSettingsRepository,
@@ -11,18 +10,18 @@ class VoicemailSettingsSyncAction(
     override fun run() {
         when (code) {
             0 -> {
-                val pinCode = repository.draftSettings.pinCode
+                val pinCode = repository.draftSettings.pin
                 // Makes the fetched PIN equal the draft PIN; when nothing was fetched, only the
                 // draft keeps it.
-                repository.fetchedSettings?.pinCode = pinCode
-                repository.draftSettings.pinCode = pinCode
+                repository.fetchedSettings?.pin = pinCode
+                repository.draftSettings.pin = pinCode
             }
 
             1 -> {
                 repository.fetchedSettings?.let {
                     // Resets the draft to the fetched values; without fetched settings the draft
                     // is left unchanged.
-                    repository.draftSettings = VoicemailSettings.copyOf(it)
+                    repository.draftSettings = it.copy()
                 }
             }
 

@@ -9,7 +9,7 @@ import net.evvotec.sip.domain.model.rest.RestApiUnexpectedResponse
  * Serves the value from source and falls back to storageSource when isCachedValueEmpty says the
  * cached value is empty.
  */
-internal class CachedOrStorageValueProvider<T>(
+internal class CachedOrStorageValueProvider<T : Any>(
     private val source: Single<T>,
     private val isCachedValueEmpty: (T) -> Boolean,
     private val storageSource: Single<T>,
@@ -71,9 +71,10 @@ internal class CachedOrStorageValueProvider<T>(
                         if (isRetryAllowed(it)) {
                             retryTrigger
                         } else {
-                            Flowable.error(it)
+                            Flowable.error<T>(it)
                         }
                     },
+                    false,
                     Flowable.bufferSize(),
                     Flowable.bufferSize()
                 )

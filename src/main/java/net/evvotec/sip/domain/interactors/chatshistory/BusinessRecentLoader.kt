@@ -15,7 +15,7 @@ internal class BusinessRecentLoader(
     override fun apply(unit: Unit) = processor.messagingRepository
         .loadBusinessRecentChats()
         .toFlowable()
-        .map(BusinessRecentMapper)
-        .onErrorResumeNext(BusinessRecentErrorHandler(processor))
+        .map<Any>(BusinessRecentMapper)
+        .onErrorResumeNext(BusinessRecentErrorFallback(processor))
         .startWithItem(QueryState.Loading)
 }

@@ -1,8 +1,10 @@
 package net.evvotec.sip.domain.interactors.chatshistory
 
 import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Function
 import net.evvotec.sip.domain.model.chatshistory.QueryState
+import net.evvotec.sip.domain.model.messaging.RecentHistoryResult
 
 internal class ByDemandChatsLoader(
     private val processor: Recent3ChatsHistoryProcessor
@@ -14,11 +16,11 @@ internal class ByDemandChatsLoader(
      */
     override fun apply(collection: Collection<Any>) =
         getByDemandFlowable(collection)
-            .map(ByDemandRecentMapper(processor))
-            .onErrorResumeNext(ByDemandRecentErrorHandler(processor))
+            .map(RecentByDemandResultHandler(processor))
+            .onErrorResumeNext(RecentByDemandErrorHandler(processor))
             .startWithItem(QueryState.Loading)
 
     private fun getByDemandFlowable(collection: Collection<Any>) =
-        processor.messagingRepository.loadRecentChatsByDemand(collection)
+        (processor.messagingRepository.fetchChatsByJids(collection) as Single<RecentHistoryResult>)
             .toFlowable()
 }

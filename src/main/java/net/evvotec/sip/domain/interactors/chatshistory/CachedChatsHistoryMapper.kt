@@ -8,8 +8,8 @@ import net.evvotec.sip.domain.model.messaging.Chat
 /**
  * Wraps cached chats in Ready unchanged; an empty list still yields Ready.
  */
-internal object CachedChatsHistoryMapper : Function<List<Chat>, QueryState<List<Chat>>?> {
-    override fun apply(list: List<Chat>): QueryState<List<Chat>>? {
+internal object CachedChatsHistoryMapper : Function<List<Chat>, QueryState> {
+    override fun apply(list: List<Chat>): QueryState {
         val chats = list
         return QueryState.Ready(chats)
     }

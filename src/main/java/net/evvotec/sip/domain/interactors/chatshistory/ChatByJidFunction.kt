@@ -9,7 +9,7 @@ import net.evvotec.sip.domain.model.messaging.Chat
  */
 internal class ChatByJidFunction(private val provider: CompanySmsGroupProvider?) : Function<String, SingleSource<Chat>> {
     override fun apply(jid: String) = provider!!.chatRepository.loadChatByJid(
-        jid = jid,
-        accountInfo = provider.contactRepository.getCurrentUserDelegate().getAccountInfo()
-    )
+        jid,
+        provider.contactRepository.getCurrentUserDelegate().getCurrentUserJid()
+    ) as SingleSource<Chat>
 }

@@ -11,27 +11,27 @@ internal class ChatEventLogConsumer(
     override fun accept(event: ChatEvent) {
         // The draft resubscription runs before the log line is written.
         if (event is ChatEvent.DraftUpdated) {
-            processor.subscribeToChatMessageDrafts()
+            processor.getAllChatMessageDrafts()
         }
         // Used as a value with no else branch, so every ChatEvent subtype needs a case here.
         val eventName = when (event) {
             is ChatEvent.AddedChatUpdate -> "AddedChatUpdate, chatJid:${event.chat.jid}"
             is ChatEvent.AffiliationUpdate -> {
-                val chat = event.chat
-                "AffiliationUpdate, chatJid:${chat.jid}, affiliation:${chat.affiliation}"
+                val update = event.update
+                "AffiliationUpdate, chatJid:${update.chatJid}, affiliation:${update.affiliation}"
             }
 
             is ChatEvent.ChatIndirectUpdate -> "ChatIndirectUpdate, chatJid:${event.chat.jid}"
             is ChatEvent.ChatWithNewMessage -> "ChatWithNewMessage, chatJid:${event.message.chatJid}"
-            is ChatEvent.DraftUpdated -> "DraftUpdated, chatJid:${event.messageDraft.jid}"
-            is ChatEvent.HideUpdate -> "HideUpdate, chatJid:${event.chatJid}"
+            is ChatEvent.DraftUpdated -> "DraftUpdated, chatJid:${event.draft.chatJid}"
+            is ChatEvent.HideUpdate -> "HideUpdate, chatJid:${event.jid}"
             // Ignored is a singleton with no chat jid.
             ChatEvent.Ignored -> "Ignored"
-            is ChatEvent.LastReadChatTimeUpdated -> "LastReadChatTimeUpdated, chatJid:${event.chatJid}"
-            is ChatEvent.MarkedAsUnreadSignUpdated -> "MarkedAsUnreadSignUpdated, chatJid:${event.chatJid}"
-            is ChatEvent.MuteStatusUpdated -> "MuteStatusUpdated, chatJid:${event.chatJid}"
-            is ChatEvent.PinStatusUpdated -> "PinStatusUpdated, chatJid:${event.chatJid}"
-            is ChatEvent.SubjectUpdate -> "SubjectUpdate, chatJid:${event.chat.jid}"
+            is ChatEvent.LastReadChatTimeUpdated -> "LastReadChatTimeUpdated, chatJid:${event.jid}"
+            is ChatEvent.MarkedAsUnreadSignUpdated -> "MarkedAsUnreadSignUpdated, chatJid:${event.jid}"
+            is ChatEvent.MuteStatusUpdated -> "MuteStatusUpdated, chatJid:${event.jid}"
+            is ChatEvent.PinStatusUpdated -> "PinStatusUpdated, chatJid:${event.jid}"
+            is ChatEvent.SubjectUpdate -> "SubjectUpdate, chatJid:${event.update.chatJid}"
         }
         processor.logger.debug("[onNext Event:$eventName]", null)
     }

@@ -3,7 +3,7 @@ package net.evvotec.sip.domain.interactors.chatshistory
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.functions.Function
 
-internal class ChatsForJidsFunction : Function<Collection<String>, Any?> {
+internal class ChatsForJidsFunction : Function<Collection<String>, Any> {
     /**
      * Chats loaded before an error are kept, and the error adds one empty entry and ends loading.
      */

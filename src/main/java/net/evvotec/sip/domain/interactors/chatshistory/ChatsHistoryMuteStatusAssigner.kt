@@ -12,8 +12,8 @@ internal class ChatsHistoryMuteStatusAssigner(private val chatsHistory: ChatsHis
     Function<Map<String, MuteStatus>, ChatsHistory> {
     override fun apply(jidToMuteStatus: Map<String, MuteStatus>): ChatsHistory {
         chatsHistory.chats.forEach { chat ->
-            jidToMuteStatus[chat.jid]?.let { muteStatus ->
-                chat.isMuted = muteStatus.isMuted
+            jidToMuteStatus[chat.chatItem.jid]?.let { muteStatus ->
+                chat.chatItem.isMuted = muteStatus.isMuted
             }
         }
         return chatsHistory

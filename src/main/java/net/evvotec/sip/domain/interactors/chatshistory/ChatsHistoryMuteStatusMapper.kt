@@ -18,11 +18,11 @@ internal class ChatsHistoryMuteStatusMapper(
         if (chatsHistory != null) {
             // Mute statuses are assigned to the history first; chat settings are then applied over
             // the whole state.
-            muteStatusProvider.repository
-                .getMutedStatuses(chatsHistory.chatList().map { it.id })
+            muteStatusProvider.chatMuteStatusRepository
+                .getMuteStatuses(chatsHistory.chats.map { it.chatItem.jid })
                 .toSingleDeferred()
-                .map(ChatsMuteStatusAssigner(chatsHistory))
-                .flatMap(ChatSettingsAssigner(state))
+                .map(ChatsHistoryMuteStatusAssigner(chatsHistory))
+                .flatMap(ChatHistoryStateMapper(state))
         } else {
             Single.just(state)
         }

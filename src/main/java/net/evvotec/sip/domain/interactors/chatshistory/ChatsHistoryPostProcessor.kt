@@ -2,8 +2,13 @@ package net.evvotec.sip.domain.interactors.chatshistory
 
 import io.reactivex.rxjava3.core.Single
 import net.evvotec.sip.di.application.user.UserScope
+import net.evvotec.sip.domain.model.chatshistory.ChatHistoryEntity
+import net.evvotec.sip.domain.model.chatshistory.RecentChat
 import net.evvotec.sip.domain.model.messaging.Chat
+import net.evvotec.sip.domain.model.messaging.Message
+import net.evvotec.sip.domain.model.messaging.MessageStatus
 import net.evvotec.sip.domain.repository.contacts.newcontacts.IContactRepository
+import net.evvotec.sip.domain.repository.contacts.newcontacts.IContactsCache
 import net.evvotec.sip.domain.repository.contacts.newcontacts.IContactsCacheProvider
 import net.evvotec.sip.domain.repository.messaging.IChatRepository
 import net.evvotec.sip.domain.usecase.AddContactsToEmptyNameChatUseCase
@@ -28,14 +33,14 @@ class ChatsHistoryPostProcessor(
     fun setLastMessageStatusIfNeeded(chats: Collection<Chat>): Single<Collection<Chat>> {
         // Only chats that have a last message but no known status yet need a lookup
         val chatsWithoutMessageStatus = chats.filterTo(ArrayList()) { chat ->
-            chat.lastMessage != null && chat.lastMessageStatus == null
+            chat.lastMessage != null && chat.messageStatus == null
         }
         return if (chatsWithoutMessageStatus.isNotEmpty()) {
-            chatRepository.getChatsByIds(chatsWithoutMessageStatus).map { statusesMap ->
+            (chatRepository.getRecentMessageStatuses(chatsWithoutMessageStatus) as Single<Map<String, MessageStatus>>).map { statusesMap ->
                 chatsWithoutMessageStatus.forEach { chat ->
-                    if (statusesMap.containsKey(chat.id)) {
+                    if (statusesMap.containsKey(chat.jid)) {
                         // A chat whose id is missing from the returned map keeps its null status.
-                        chat.lastMessageStatus = statusesMap[chat.id]
+                        chat.messageStatus = statusesMap[chat.jid]
                     }
                 }
                 // Returns the whole input collection, not just the chats that were looked up.
@@ -46,4 +51,20 @@ class ChatsHistoryPostProcessor(
             Single.just(chats)
         }
     }
+
+    /** The chats the list shows: not hidden, not the user's own, with a last message or a draft. */
+    fun filterChats(chats: List<RecentChat>): List<Chat> {
+        val currentUserJid = contactRepository.getCurrentUserDelegate().getCurrentUserOrTenantJid()
+        return chats.map { it.chatItem }
+            .filter { it.isVisible && it.jid != currentUserJid && (it.lastMessage != null || it.draft != null) }
+    }
+
+    fun addContactsToChat(chat: Chat, contactsCache: IContactsCache): Single<Chat> =
+        addContactsToEmptyNameChatUseCase(chat, contactsCache)
+
+    fun addLastMessageContacts(entity: ChatHistoryEntity, contactsCache: IContactsCache): ChatHistoryEntity =
+        entity.apply { lastMessageContact = contactsCache.getContactById((chat.lastMessage as? Message)?.senderJid) }
+
+    fun addDraftContacts(entity: ChatHistoryEntity, contactsCache: IContactsCache): ChatHistoryEntity =
+        entity.apply { draftContact = contactsCache.getContactById(chat.draft?.replyMessage?.senderJid) }
 }

@@ -19,7 +19,7 @@ import net.evvotec.sipdata.utils.log.createLogger
 @MainScope
 class ChatsHistoryProviderInteractor(
     private val recentRequestsManager: IRecentRequestsManager,
-    private val chatMessagesPreloader: ChatMessagesPreloader,
+    internal val chatMessagesPreloader: ChatMessagesPreloader,
     private val chatsHistoryPostProcessor: ChatsHistoryPostProcessor,
     private val contactsCacheProvider: IContactsCacheProvider
 ) : IChatsHistoryProviderInteractor {
@@ -125,7 +125,7 @@ class ChatsHistoryProviderInteractor(
         // getContactsCache runs at subscription, and the cache is emitted only after
         // refreshCache() completes; a refresh error fails that history update.
         return Single.fromCallable {
-            contactsCacheProvider.getContactsCache(chats)
+            contactsCacheProvider.getContactsCache()
         }.flatMap { cache ->
             cache.refreshCache().toSingle {
                 cache

@@ -15,7 +15,7 @@ internal class ChatsHistorySaver(
         // Null histories and LOCAL-sourced histories complete immediately without being written by
         // chatsHistoryPersister.
         if (chatsHistory != null && chatsHistory.source != ChatsHistorySource.LOCAL) {
-            chatsHistoryPersister.save(chatsHistory)
+            chatsHistoryPersister.saveChatsHistory(chatsHistory)
         } else {
             Completable.complete()
         }

@@ -16,10 +16,10 @@ internal class ChatsWithDraftsMerger(
         for (nextChatMessageDraft in drafts) {
             val targetChat = state.chatsHistory
                 ?.chats
-                ?.find { it.chat.id == nextChatMessageDraft.chatId }
+                ?.find { it.chatItem.jid == nextChatMessageDraft.chatId }
             // Drafts with no matching chat id are dropped; when several share an id, the last one
             // wins.
-            targetChat?.chat?.chatMessageDraft = nextChatMessageDraft
+            targetChat?.chatItem?.draft = nextChatMessageDraft
         }
 
         return state

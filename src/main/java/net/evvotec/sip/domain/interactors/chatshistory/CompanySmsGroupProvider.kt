@@ -6,7 +6,7 @@ import net.evvotec.sip.domain.repository.contacts.newcontacts.IContactRepository
 import net.evvotec.sip.domain.repository.messaging.IChatRepository
 import net.evvotec.sip.domain.repository.messaging.IMessagingRepository
 import net.evvotec.sip.domain.usecase.RequestAndSaveCompanySmsGroupsUseCase
-import net.evvotec.sip.utils.extensions.toRxJava1ObservableFromObservable
+import net.evvotec.sip.utils.extensions.toRxJava1Observable
 import net.evvotec.sip.utils.extensions.toRxJava1Single
 import net.evvotec.sipdata.utils.log.AppFeature
 import net.evvotec.sipdata.utils.log.AppSoftwareLevel
@@ -26,9 +26,9 @@ class CompanySmsGroupProvider(
 ) : ICompanySmsGroupProvider {
 
     private val logger = createLogger(
-        className = this,
-        domain = AppSoftwareLevel.Domain,
-        feature = AppFeature.User.Messaging,
+        this,
+        AppSoftwareLevel.Domain,
+        AppFeature.User.Messaging,
     )
 
     /**
@@ -43,7 +43,7 @@ class CompanySmsGroupProvider(
 
     fun observeCompanySmsGroupsBar(): Observable<CompanySmsGroupsBar> {
 
-        contactRepository.getCurrentUserDelegate().getAccountInfo()
+        contactRepository.getCurrentUserDelegate().getCurrentUserJid()
 
         return chatRepository.getCompanySmsGroupsBar()
             .toRxJava1Single()
@@ -53,8 +53,8 @@ class CompanySmsGroupProvider(
     override fun observeCompanySmsGroups(): Observable<CompanySmsGroupsBar> {
         // LATEST keeps only the newest status when the subscriber lags.
         val connectionStatusObservable: Observable<ConnectionStatus> =
-            messagingRepository.getConnectionStatus()
-                .toRxJava1ObservableFromObservable(Emitter.BackpressureMode.LATEST)
+            messagingRepository.observeConnectionState()
+                .toRxJava1Observable(Emitter.BackpressureMode.LATEST)
 
         // share() lets the first and later branches use one upstream subscription.
         val isAuthObservable =

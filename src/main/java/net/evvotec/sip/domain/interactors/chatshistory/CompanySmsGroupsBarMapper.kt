@@ -1,7 +1,7 @@
 package net.evvotec.sip.domain.interactors.chatshistory
 
 import net.evvotec.sip.domain.model.messaging.CompanySmsGroupsBar
-import net.evvotec.sip.utils.extensions.toRxJava1ObservableFromObservable
+import net.evvotec.sip.utils.extensions.toRxJava1Observable
 import rx.Emitter
 import rx.Observable
 import rx.functions.Func1
@@ -18,7 +18,7 @@ internal class CompanySmsGroupsBarMapper(private val provider: CompanySmsGroupPr
         // bar.
         val groupsForUpdateObservable =
             provider.requestAndSaveCompanySmsGroupsUseCase().toObservable()
-                .toRxJava1ObservableFromObservable(Emitter.BackpressureMode.BUFFER)
+                .toRxJava1Observable(Emitter.BackpressureMode.BUFFER)
                 .flatMap(CompanySmsGroupsChatsFunction(provider))
 
         // concat ensures the cached bar always comes before any refreshed bar.

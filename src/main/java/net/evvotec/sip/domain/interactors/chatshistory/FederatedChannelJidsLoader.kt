@@ -6,10 +6,10 @@ import net.evvotec.sip.domain.model.messaging.RecentHistoryResult
 
 internal class FederatedChannelJidsLoader(
     private val processor: Recent3ChatsHistoryProcessor,
-) : Function<Collection<Jid>, ObservableSource<RecentHistoryResult>> {
+) : Function<Collection<String>, ObservableSource<RecentHistoryResult>> {
     /**
      * Sends the whole jid collection in one repository call; an empty collection is passed on
      * unchanged.
      */
-    override fun apply(t: Collection<Jid>) = processor.messagingRepository.getFederatedRecentHistory(t)
+    override fun apply(t: Collection<String>) = processor.messagingRepository.getFederatedRecentHistory(t)
 }

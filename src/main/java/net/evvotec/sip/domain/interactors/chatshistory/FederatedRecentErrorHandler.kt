@@ -12,8 +12,8 @@ import net.evvotec.sip.domain.model.messaging.Chat
  */
 internal class FederatedRecentErrorHandler(
     private val processor: Recent3ChatsHistoryProcessor
-) : Function<Throwable, Flowable<out QueryState<List<Chat>>?>> {
-    override fun apply(e: Throwable): Flowable<out QueryState<List<Chat>>?> {
+) : Function<Throwable, Flowable<out QueryState>> {
+    override fun apply(e: Throwable): Flowable<out QueryState> {
         processor.logger.error(e, "loadFederatedRecent() failed", null)
         return Flowable.empty()
     }

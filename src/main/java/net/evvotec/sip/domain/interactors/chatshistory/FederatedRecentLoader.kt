@@ -3,6 +3,7 @@ package net.evvotec.sip.domain.interactors.chatshistory
 import io.reactivex.rxjava3.core.BackpressureStrategy
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.functions.Function
+import net.evvotec.sip.domain.model.chatshistory.QueryState
 
 internal class FederatedRecentLoader(
     private val processor: Recent3ChatsHistoryProcessor,
@@ -14,7 +15,7 @@ internal class FederatedRecentLoader(
     override fun apply(t: Unit) = processor.messagingRepository.getFederatedChannelJids()
         .flatMapObservable(FederatedChannelJidsLoader(processor))
         .toFlowable(BackpressureStrategy.LATEST)
-        .map(FederatedRecentMapper)
-        .onErrorResumeNext(FederatedRecentErrorFallback(processor))
-        .y()
+        .map<QueryState>(FederatedRecentMapper)
+        .onErrorResumeNext(FederatedRecentErrorHandler(processor))
+        .startWithItem(QueryState.Loading)
 }

@@ -8,8 +8,8 @@ import net.evvotec.sip.domain.model.messaging.Chat
 
 internal class ForwardRecentErrorHandler(
     private val processor: Recent3ChatsHistoryProcessor
-) : Function<Throwable, Flowable<out QueryState<List<Chat>>?>> {
-    override fun apply(throwable: Throwable): Flowable<out QueryState<List<Chat>>?> {
+) : Function<Throwable, Flowable<out QueryState>> {
+    override fun apply(throwable: Throwable): Flowable<out QueryState> {
         processor.logger.error(throwable, "loadForwardRecent() failed", null)
         // Unlike the other handlers, a failed forward load also triggers a history refresh before
         // completing empty.

@@ -1,5 +1,6 @@
 package net.evvotec.sip.domain.interactors.chatshistory
 
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.SingleSource
 import io.reactivex.rxjava3.functions.Function
 
@@ -12,6 +13,6 @@ internal class ForwardRecentMessageLoader(
     private val processor: Recent3ChatsHistoryProcessor
 ) : Function<Long, SingleSource<out RecentHistoryResult>> {
     override fun apply(time: Long): SingleSource<out RecentHistoryResult> {
-        return processor.messagingRepository.loadMessageByTime(time)
+        return processor.messagingRepository.getMessagesAfter(time) as Single<RecentHistoryResult>
     }
 }

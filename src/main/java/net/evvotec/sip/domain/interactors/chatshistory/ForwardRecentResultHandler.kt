@@ -10,8 +10,8 @@ import net.evvotec.sip.domain.model.messaging.RecentHistoryResult
 
 internal class ForwardRecentResultHandler(
     private val processor: Recent3ChatsHistoryProcessor
-) : Function<RecentHistoryResult, QueryState<List<Chat>>?> {
-    override fun apply(result: RecentHistoryResult): QueryState<List<Chat>>? {
+) : Function<RecentHistoryResult, QueryState> {
+    override fun apply(result: RecentHistoryResult): QueryState {
         val handler: Handler = processor.handler
         // The result is posted with code 0 to the processor's handler; the chats are still
         // returned at once as Ready.

@@ -10,8 +10,8 @@ import org.reactivestreams.Publisher
 
 internal class InitialRecentErrorHandler(
     private val processor: Recent3ChatsHistoryProcessor
-) : Function<Throwable, Publisher<out QueryState<List<Chat>>?>> {
-    override fun apply(e: Throwable): Publisher<out QueryState<List<Chat>>?> {
+) : Function<Throwable, Publisher<out QueryState>> {
+    override fun apply(e: Throwable): Publisher<out QueryState> {
         processor.logger.error(e, "loadInitialRecent() failed", null)
         // The only handler here that surfaces the failure: subscribers receive an Error state
         // instead of an empty completion.

@@ -1,7 +1,10 @@
 package net.evvotec.sip.domain.interactors.chatshistory
 
 import io.reactivex.rxjava3.core.Flowable
+import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.functions.Function
+import net.evvotec.sip.domain.model.chatshistory.QueryState
+import net.evvotec.sip.domain.model.messaging.RecentHistoryResult
 
 internal class InitialRecentLoader(
     private val processor: Recent3ChatsHistoryProcessor,
@@ -10,9 +13,9 @@ internal class InitialRecentLoader(
      * Results pass through InitialRecentMapper; errors go to InitialRecentErrorFallback instead of
      * reaching the subscriber.
      */
-    override fun apply(t: Unit) = processor.messagingRepository.getInitialRecentHistory()
-        .m()
-        .map(InitialRecentMapper(processor))
-        .onErrorResumeNext(InitialRecentErrorFallback(processor))
-        .y()
+    override fun apply(t: Unit) = (processor.messagingRepository.fetchChatList() as Single<RecentHistoryResult>)
+        .toFlowable()
+        .map(InitialRecentResultHandler(processor))
+        .onErrorResumeNext(InitialRecentErrorHandler(processor))
+        .startWithItem(QueryState.Loading)
 }

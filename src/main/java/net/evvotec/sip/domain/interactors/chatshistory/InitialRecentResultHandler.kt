@@ -10,8 +10,8 @@ import net.evvotec.sip.domain.model.messaging.RecentHistoryResult
 
 internal class InitialRecentResultHandler(
     private val processor: Recent3ChatsHistoryProcessor
-) : Function<RecentHistoryResult, QueryState<List<Chat>>?> {
-    override fun apply(result: RecentHistoryResult): QueryState<List<Chat>>? {
+) : Function<RecentHistoryResult, QueryState> {
+    override fun apply(result: RecentHistoryResult): QueryState {
         val handler: Handler = processor.handler
         // Posts with code 1; the runnable runs on the handler's thread, not the calling one, and
         // Ready is returned regardless.

@@ -30,6 +30,21 @@ internal class LoadedHistoryBoundaries(
         businessMaxTimestamp = maxOf(businessMaxTimestamp, findMaxTimestamp(chatsHistory.chats.map { it.chatItem }))
     }
 
+    internal fun resetForwardBoundary() {
+        regularMaxTimestamp = 0L
+    }
+
+    internal fun resetReverseBoundary() {
+        regularMinTimestamp = 0L
+    }
+
+    /** The oldest regular chat time loaded, where an older page starts for a list ending at [timestamp]. */
+    internal fun getReverseBoundary(timestamp: Long): Long {
+        if (regularMinTimestamp == 0L) throw BoundaryNotSetException()
+        if (timestamp > regularMinTimestamp) throw BoundaryNotReached()
+        return regularMinTimestamp
+    }
+
     companion object {
         /**
          * Returns 0 for an empty list; timestamps [5, 3, 9] give 3.

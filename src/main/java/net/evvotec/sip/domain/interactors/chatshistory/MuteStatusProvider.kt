@@ -9,7 +9,7 @@ import net.evvotec.sip.utils.extensions.toSingleDeferred
 
 @UserScope
 class MuteStatusProvider(
-    private val chatMuteStatusRepository: IChatMuteStatusRepository
+    val chatMuteStatusRepository: IChatMuteStatusRepository
 ) {
     /**
      * The chat passed in is updated in place and emitted as the same instance, not as a copy.

@@ -42,13 +42,13 @@ import net.evvotec.sipdata.utils.log.lazyLogger
  */
 class Recent3ChatsHistoryProcessor(
     private val chatsHistoryRequests: BehaviorProcessor<ChatHistoryState>,
-    private val messagingRepository: IMessagingRepository,
+    val messagingRepository: IMessagingRepository,
     private val chatRepository: IChatRepository,
     private val contactRepository: IContactRepository,
-    private val muteStatusProvider: MuteStatusProvider,
+    val muteStatusProvider: MuteStatusProvider,
     chatsMarkAsUnreadSignsProvider: ChatsMarkAsUnreadSignsProvider,
     private val chatEventsProcessor: IChatEventsProcessor,
-    private val chatsHistoryPersister: IChatsHistoryPersister,
+    val chatsHistoryPersister: IChatsHistoryPersister,
     private val observeXmppAuthenticationChangesUseCase: ObserveXmppAuthenticationChangesUseCase,
     private val getAllChatMessageDraftsUseCase: GetAllChatMessageDraftsUseCase,
     chatHistoryTimestampsPrefs: IChatHistoryTimestampsPrefs
@@ -63,7 +63,7 @@ class Recent3ChatsHistoryProcessor(
     private val refreshRequests = BehaviorProcessor.create<Unit>()
     private val reverseChatsRequests = PublishProcessor.create<ChatsHistory>()
     private val byDemandChatsRequests = PublishProcessor.create<Collection<String>>()
-    private val loadedHistoryBoundaries = LoadedHistoryBoundaries(chatHistoryTimestampsPrefs)
+    internal val loadedHistoryBoundaries = LoadedHistoryBoundaries(chatHistoryTimestampsPrefs)
 
     val logger: ILogger by lazyLogger(AppSoftwareLevel.Domain, AppFeature.User.Messaging)
 
@@ -136,7 +136,9 @@ class Recent3ChatsHistoryProcessor(
         }
 
         val federatedRecentFlowable = refreshChatsFlowable.flatMap {
-            chatRepository.queryFederatedRecentChats(contactRepository.getCurrentUserDelegate()).toFlowable()
+            messagingRepository.getFederatedChannelJids()
+                .flatMapObservable(FederatedChannelJidsLoader(this)).toFlowable(BackpressureStrategy.LATEST)
+                .map { result -> ChatsHistory(result.chats.map { RecentChat(it, ModificationSource.NOT_MODIFIED) }) }
         }.doOnNext {
             logger.verbose("[federatedRecentFlowable: $it]", null)
         }.map {
@@ -146,7 +148,8 @@ class Recent3ChatsHistoryProcessor(
             }
         }
         val businessRecentFlowable = refreshChatsFlowable.flatMap {
-            chatRepository.queryBusinessRecentChats(contactRepository.getCurrentUserDelegate()).toFlowable()
+            messagingRepository.loadBusinessRecentChats().toFlowable()
+                .map { result -> ChatsHistory(result.chats.map { RecentChat(it, ModificationSource.NOT_MODIFIED) }) }
         }.doOnNext {
             logger.verbose("[businessRecentFlowable: $it]", null)
         }.map {
@@ -317,7 +320,7 @@ class Recent3ChatsHistoryProcessor(
      * The event's changes replace the history's chats; a chat the history lacks is loaded on
      * demand.
      */
-    private fun applyChatEvent(state: ChatHistoryState, event: ChatEvent): ChatHistoryState {
+    internal fun applyChatEvent(state: ChatHistoryState, event: ChatEvent): ChatHistoryState {
         val (chats, unknownChatJid) = chatEventsProcessor.applyEvent(state.chatsHistory ?: ChatsHistory(emptyList()), event)
         unknownChatJid?.let { byDemandChatsRequests.onNext(listOf(it)) }
         return state.copy(chatsHistory = ChatsHistory(chats, state.chatsHistory?.nextPageTimestamp))
@@ -331,7 +334,7 @@ class Recent3ChatsHistoryProcessor(
     /**
      * Resubscribes to drafts, dropping any earlier subscription.
      */
-    private fun getAllChatMessageDrafts() {
+    internal fun getAllChatMessageDrafts() {
         chatMessageDraftsSubscriber.disposeQuietly()
 
         chatMessageDraftsSubscriber = getAllChatMessageDraftsUseCase()

@@ -8,8 +8,8 @@ import net.evvotec.sip.domain.model.messaging.Chat
 
 internal class RecentByDemandErrorHandler(
     private val processor: Recent3ChatsHistoryProcessor
-) : Function<Throwable, Flowable<out QueryState<List<Chat>>?>> {
-    override fun apply(e: Throwable): Flowable<out QueryState<List<Chat>>?> {
+) : Function<Throwable, Flowable<out QueryState>> {
+    override fun apply(e: Throwable): Flowable<out QueryState> {
         processor.logger.error(e, "loadRecentByDemand() failed", null)
         // A failed on-demand load is only logged; the stream completes and emits no state.
         return Flowable.empty()

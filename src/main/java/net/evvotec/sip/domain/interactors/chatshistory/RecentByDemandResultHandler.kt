@@ -10,8 +10,8 @@ import net.evvotec.sip.domain.model.messaging.RecentHistoryResult
 
 internal class RecentByDemandResultHandler(
     private val processor: Recent3ChatsHistoryProcessor
-) : Function<RecentHistoryResult, QueryState<List<Chat>>?> {
-    override fun apply(result: RecentHistoryResult): QueryState<List<Chat>>? {
+) : Function<RecentHistoryResult, QueryState> {
+    override fun apply(result: RecentHistoryResult): QueryState {
         val handler: Handler = processor.handler
         // Posts the result with code 2 to the processor's handler; callers still get the chats
         // immediately as Ready.

@@ -8,8 +8,8 @@ import net.evvotec.sip.domain.model.messaging.Chat
 
 internal class ReverseRecentErrorHandler(
     private val processor: Recent3ChatsHistoryProcessor
-) : Function<Throwable, Flowable<out QueryState<List<Chat>>?>> {
-    override fun apply(throwable: Throwable): Flowable<out QueryState<List<Chat>>?> {
+) : Function<Throwable, Flowable<out QueryState>> {
+    override fun apply(throwable: Throwable): Flowable<out QueryState> {
         processor.logger.error(throwable, "loadReverseRecent() failed", null)
         // Only a missing history boundary triggers a refresh; other failures are just logged. Both
         // paths complete without emitting.

@@ -12,7 +12,7 @@ internal class ChannelChatGroupMapper(
      * membership removal.
      */
     override fun apply(chat: Chat): Single<Chat> {
-        return interactor.chatRepository.getActiveChats()
+        return interactor.chatRepository.getCompanySmsGroups()
             .flatMap(ChatGroupMembershipUpdater(interactor, chat))
     }
 }

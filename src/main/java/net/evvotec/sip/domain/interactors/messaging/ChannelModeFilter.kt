@@ -9,6 +9,6 @@ import net.evvotec.sip.domain.model.messaging.ChatMode
  */
 internal object ChannelModeFilter : Predicate<Chat> {
     override fun test(chat: Chat): Boolean {
-        return chat.listMode == ChatMode.COMPANY_NUMBER
+        return chat.mode == ChatMode.COMPANY_NUMBER
     }
 }

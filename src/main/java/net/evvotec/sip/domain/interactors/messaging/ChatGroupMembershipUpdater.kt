@@ -11,13 +11,13 @@ internal class ChatGroupMembershipUpdater(
 ) : Function<Collection<CompanySmsGroup>, Single<Chat>> {
     override fun apply(groups: Collection<CompanySmsGroup>): Single<Chat> {
         // The group whose id is listed among the chat's members owns the chat
-        val ownerChat = groups.firstOrNull { chat.participants.contains(it.id) }
+        val ownerChat = groups.firstOrNull { chat.participants.contains(it.jid) }
         // With no owning group, the chat is emitted unchanged. Otherwise only the first matching
         // group loses this chat id, and the original chat is emitted after removal completes.
         return if (ownerChat == null) {
             Single.just(chat)
         } else {
-            interactor.chatRepository.removeChatMembers(ownerChat.id, listOf(chat.chatId))
+            interactor.chatRepository.removeChatMembers(ownerChat.jid, arrayOf(chat.jid))
                 .toSingleDefault(chat)
         }
     }

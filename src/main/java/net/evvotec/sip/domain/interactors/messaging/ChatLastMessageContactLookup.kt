@@ -3,6 +3,8 @@ package net.evvotec.sip.domain.interactors.messaging
 import net.evvotec.sip.domain.model.messaging.Chat
 import net.evvotec.sip.domain.model.messaging.ChatWithContact
 import rx.Single
+import java.util.Optional
+import java.util.concurrent.Callable
 
 class ChatLastMessageContactLookup(
     private val interactor: CompanySmsRecentInteractor,
@@ -14,10 +16,10 @@ class ChatLastMessageContactLookup(
      * group-name flag.
      */
     override operator fun invoke(chat: Chat): Single<Pair<ChatWithContact, Boolean>> {
-        return Single.j(StanzaIdCallable(chat.lastMessage, 0))
-            .g(LastMessageContactFetcher(interactor))
-            .map(ChatWithContactCreator(chat))
-            .n(ChatWithContactMapper(chat, 0))
-            .map(ChatContactNameMatcher(chat, nameByJid))
+        return Single.fromCallable(StanzaIdCallable(chat.lastMessage, 0) as Callable<Optional<String>>)
+            .flatMap(LastMessageContactLookup(interactor)::invoke)
+            .map(ChatWithContactCreator(chat)::invoke)
+            .onErrorReturn(ChatWithContactMapper(chat, 0))
+            .map(ChatContactNameMatcher(chat, nameByJid)::invoke)
     }
 }

@@ -16,6 +16,6 @@ internal class ChatParticipantsAdder(
         return interactor.addContactsAndRestrictionsToChatUseCase.execute(
             chat,
             memberJids
-        ).toRxJava1Single()
+        ).map { it.chat }.toRxJava1Single()
     }
 }

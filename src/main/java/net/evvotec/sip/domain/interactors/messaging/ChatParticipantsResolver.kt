@@ -20,10 +20,10 @@ internal class ChatParticipantsResolver(
     override fun invoke(chat: Chat): Single<Chat> {
         // A member jid that is not a phone number identifies the company SMS group
         return (chat.participants.firstOrNull { !PhoneUtils.isPhoneNumber(JidUtils.getLocalPart(it)) }?.let { memberJid ->
-            interactor.chatRepository.getCompanySmsGroup(memberJid)
+            interactor.chatRepository.getChatTitle(memberJid)
                 .toRxJava1Single()
-                .map(GroupMemberJidsMapper)
+                .map(GroupMemberJidsMapper::invoke)
         } ?: Single.just(emptyList()))
-            .flatMap(ChatParticipantsAdder(interactor, chat))
+            .flatMap(ChatParticipantsAdder(interactor, chat)::invoke)
     }
 }

@@ -10,7 +10,7 @@ internal class ChatSearchStarter(private val interactor: CompanySmsRecentInterac
         // ChatSearchMapper takes.
         return interactor.chatRepository.getCompanySmsGroups()
             .toRxJava1Single()
-            .k(GroupsByJidMapper)
-            .g(ChatSearchMapper(collection, interactor))
+            .map(GroupsByJidMapper::invoke)
+            .flatMap(ChatSearchMapper(collection, interactor)::invoke)
     }
 }

@@ -15,8 +15,8 @@ class CompanySmsGroupsSearch(
      */
     override operator fun invoke(groupsNames: Map<String, String?>): Single<List<Pair<ChatWithContact, Boolean>>> {
         return Observable.from(localChats)
-            .k(ChatLastMessageContactLookup(interactor, groupsNames))
-            .A()
-            .B()
+            .flatMapSingle(ChatLastMessageContactLookup(interactor, groupsNames)::invoke)
+            .toList()
+            .toSingle()
     }
 }

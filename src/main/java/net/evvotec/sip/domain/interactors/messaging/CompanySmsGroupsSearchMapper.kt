@@ -14,6 +14,6 @@ class CompanySmsGroupsSearchMapper(
      */
     override operator fun invoke(localChats: Collection<Chat>): Single<List<Pair<ChatWithContact, Boolean>>> =
         RxExtensions.toRxJava1Single(interactor.chatRepository.getCompanySmsGroups())
-            .map(CompanySmsGroupNameMapper)
-            .g(CompanySmsGroupsSearch(localChats, interactor))
+            .map(CompanySmsGroupNameMapper::invoke)
+            .flatMap(CompanySmsGroupsSearch(localChats, interactor)::invoke)
 }

@@ -23,7 +23,7 @@ class FastReplyAction(
             else -> {
                 val fastReplyInteractor2 = this.interactor
                 val replyMessage2 = this.message
-                fastReplyInteractor2.xmppMessagesRepository.sendReplyMessage(replyMessage2, this.connection)
+                fastReplyInteractor2.xmppMessagesRepository.sendReply(replyMessage2, this.connection)
             }
         }
     }

@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit
 class FastReplyInteractor(
     private val chatRepository: IChatRepository,
     private val messagingConnectionRepository: IMessagingConnectionRepository,
-    private val xmppMessagesRepository: IXmppMessagesRepository,
+    val xmppMessagesRepository: IXmppMessagesRepository,
     private val contactRepository: IContactRepository,
     private val showMessageNotificationUseCase: ShowMessageNotificationUseCase,
     private val appConfigRepository: IAppConfigRepository

@@ -2,19 +2,19 @@ package net.evvotec.sip.domain.interactors.messaging
 
 import io.reactivex.rxjava3.functions.Function
 import net.evvotec.sip.domain.model.messaging.Chat
-import net.evvotec.sip.domain.model.messaging.Message
+import net.evvotec.sip.domain.model.messaging.ChatMessageDraft
 import net.evvotec.sip.domain.model.messaging.RecentHistoryResult
 import net.evvotec.sip.utils.messaging.DraftUtils
 
 class GroupAddedDraftsApplier(private val result: RecentHistoryResult) :
-    Function<Collection<Message>, List<Chat>> {
+    Function<Collection<ChatMessageDraft>, List<Chat>> {
     /**
      * Mutates each chat in result in place, overwriting any earlier draft. It returns that same
      * list, not a copy.
      */
-    override fun apply(drafts: Collection<Message>): List<Chat> {
+    override fun apply(drafts: Collection<ChatMessageDraft>): List<Chat> {
         for (chat in result.chats) {
-            chat.draft = DraftUtils.findDraft(chat.jid, drafts)
+            chat.draft = DraftUtils.getDraft(chat.jid, drafts)
         }
         return result.chats
     }

@@ -1,8 +1,8 @@
 package net.evvotec.sip.domain.interactors.messaging
 
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import net.evvotec.sip.domain.model.messaging.CompanySmsGroup
-import net.evvotec.sip.utils.extensions.toRxJava1CompletableValue
 
 class GroupUpdatedSyncer(private val interactor: CompanySmsRecentInteractor) :
     Function1<CompanySmsGroup, Single<CompanySmsGroup>> {
@@ -11,8 +11,7 @@ class GroupUpdatedSyncer(private val interactor: CompanySmsRecentInteractor) :
      * or else the sync error.
      */
     override fun invoke(group: CompanySmsGroup): Single<CompanySmsGroup> {
-        return interactor.chatRepository.syncSmsGroup(group)
-            .toRxJava1CompletableValue()
+        return (interactor.chatRepository.saveSmsGroup(group) as Completable)
             .toSingleDefault(group)
     }
 }

@@ -8,5 +8,5 @@ import net.evvotec.sip.domain.model.messaging.CompanySmsGroup
 internal object GroupsByJidMapper : (Collection<CompanySmsGroup>) -> Map<String, String> {
 
     override fun invoke(groups: Collection<CompanySmsGroup>): Map<String, String> =
-        groups.associateBy { it.groupId }.mapValues { it.value.name }
+        groups.associateBy { it.jid }.mapValues { it.value.name }
 }

@@ -1,8 +1,8 @@
 package net.evvotec.sip.domain.interactors.messaging
 
-import io.reactivex.rxjava3.core.Single
+import rx.Single
 import java.util.Optional
-import net.evvotec.sip.domain.model.messaging.Contact
+import net.evvotec.sip.domain.model.contact.newcontact.Contact
 import net.evvotec.sip.utils.extensions.toRxJava1Single
 
 class LastMessageContactLookup(private val interactor: CompanySmsRecentInteractor) :

@@ -5,6 +5,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Semaphore
 import net.evvotec.sip.domain.repository.messaging.IMessagingConnectionRepository
+import net.evvotec.sip.domain.repository.messaging.IMessagingRepository
 import net.evvotec.sip.utils.rx.Rx3Schedulers
 import net.evvotec.sipdata.utils.log.AppFeature
 import net.evvotec.sipdata.utils.log.AppSoftwareLevel
@@ -32,6 +33,9 @@ class MessagingDispatcherInteractor(
 
     @JvmField
     val compositeSubscription = CompositeDisposable()
+
+    /** Where a message's changed status is announced (the messaging repository). */
+    lateinit var messagesRepository: IMessagingRepository
 
     /** Timers that mark a message as not sent, by message id. */
     @JvmField

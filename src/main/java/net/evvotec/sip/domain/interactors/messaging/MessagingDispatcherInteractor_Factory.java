@@ -6,6 +6,7 @@ import dagger.internal.QualifierMetadata;
 import dagger.internal.ScopeMetadata;
 
 import net.evvotec.sip.domain.repository.messaging.IMessagingConnectionRepository;
+import net.evvotec.sip.domain.repository.messaging.IMessagingRepository;
 
 @DaggerGenerated
 @QualifierMetadata
@@ -13,13 +14,19 @@ import net.evvotec.sip.domain.repository.messaging.IMessagingConnectionRepositor
 public final class MessagingDispatcherInteractor_Factory implements Factory<MessagingDispatcherInteractor> {
   public final dagger.internal.Provider<IMessagingConnectionRepository> messagingConnectionRepositoryProvider;
 
+  public final dagger.internal.Provider<IMessagingRepository> messagesRepositoryProvider;
+
   public MessagingDispatcherInteractor_Factory(
-      dagger.internal.Provider<IMessagingConnectionRepository> messagingConnectionRepositoryProvider) {
+      dagger.internal.Provider<IMessagingConnectionRepository> messagingConnectionRepositoryProvider,
+      dagger.internal.Provider<IMessagingRepository> messagesRepositoryProvider) {
     this.messagingConnectionRepositoryProvider = messagingConnectionRepositoryProvider;
+    this.messagesRepositoryProvider = messagesRepositoryProvider;
   }
 
   @Override
   public final MessagingDispatcherInteractor get() {
-    return new MessagingDispatcherInteractor(messagingConnectionRepositoryProvider.get());
+    MessagingDispatcherInteractor instance = new MessagingDispatcherInteractor(messagingConnectionRepositoryProvider.get());
+    instance.setMessagesRepository(messagesRepositoryProvider.get());
+    return instance;
   }
 }

@@ -11,6 +11,6 @@ class NewMessageChatLookup(private val interactor: CompanySmsRecentInteractor) :
         // Finds the chat the message belongs to, scoped to the current user, and keeps the message
         // alongside it.
         return interactor.chatRepository.loadChatByJid(message.chatJid, interactor.getCurrentUserJid())
-            .map(ChatMessagePairMapper(message))
+            .map(ChatMessagePairMapper(message)) as Single<Pair<Chat, Message>>
     }
 }

@@ -16,7 +16,7 @@ class PresenceListInteractor(
     override fun observePresence(jid: String): Observable<*> {
         // Exact string equality against the signed-in user's jid marks the user's own presence, so
         // the use case can handle self-presence separately from contacts.
-        val isCurrentUser = contactRepository.getCurrentUserDelegate().getJid() == jid
+        val isCurrentUser = contactRepository.getCurrentUserDelegate().getCurrentUserJid() == jid
         return observePresence.execute(jid, isCurrentUser)
     }
 

@@ -8,5 +8,5 @@ import net.evvotec.sip.domain.model.messaging.Chat
 internal object SearchOldChatsFilter : (List<Chat>) -> List<Chat> {
 
     override fun invoke(collection: List<Chat>): List<Chat> =
-        collection.filter { it.isCompanySms }
+        collection.filter { it.isCompanySms() }
 }

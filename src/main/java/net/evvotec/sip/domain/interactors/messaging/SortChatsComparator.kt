@@ -11,13 +11,13 @@ class SortChatsComparator<T : Pair<ChatWithContact, Any>> : Comparator<T> {
     override fun compare(p0: T, p1: T): Int {
         val firstValue = p1.first.chat.let { chat ->
             maxOf(
-                chat.lastStanza?.timestamp() ?: 0L,
+                chat.lastStanza?.timestamp ?: 0L,
                 chat.draft?.timestamp ?: 0L
             )
         }
         val secondValue = p0.first.chat.let { chat ->
             maxOf(
-                chat.lastStanza?.timestamp() ?: 0L,
+                chat.lastStanza?.timestamp ?: 0L,
                 chat.draft?.timestamp ?: 0L
             )
         }

@@ -6,6 +6,6 @@ import io.reactivex.rxjava3.functions.Action
 class AccountSyncAction(val interactor: MobileContactsSyncInteractor, val account: Account) : Action {
     override fun run() {
         // The account is fixed at construction, and each run requests another sync for it.
-        interactor.accountSyncManager.requestSync(account)
+        interactor.mobileContactsSyncManager.requestSync(account, false)
     }
 }

@@ -39,7 +39,7 @@ class MobileContactsSyncInteractor(
     private val accountRepository: IAccountRepository,
     private val accountInfoRepository: IAccountInfoRepository,
     private val permissionsManager: PermissionsManager,
-    private val mobileContactsSyncManager: MobileContactsSyncManager,
+    internal val mobileContactsSyncManager: MobileContactsSyncManager,
     private val contactRepository: IContactRepository
 ) : IMobileContactsSyncInteractor {
 

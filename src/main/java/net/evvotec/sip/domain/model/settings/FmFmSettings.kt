@@ -6,7 +6,7 @@ package net.evvotec.sip.domain.model.settings
  */
 data class FmFmSettings(
     var ringSettings: FmFmRingSettings,
-    val rules: MutableList<Rule>,
+    var rules: MutableList<Rule>,
     var forwardTimeout: Long? = null
 ) {
     data class Rule(

@@ -11,6 +11,7 @@ import rx.Single
 interface IChatMessageDraftRepository {
     fun observeDrafts(): Observable<ChatMessageDraft>
     fun getDraft(chatJid: String): Single<ChatMessageDraft>
+    fun getAllDrafts(): Single<List<ChatMessageDraft>>
     fun saveDraft(chatJid: String, draft: ChatMessageDraft): Completable
     fun deleteDraft(chatJid: String): Completable
 }

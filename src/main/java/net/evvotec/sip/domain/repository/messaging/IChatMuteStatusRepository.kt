@@ -31,6 +31,9 @@ interface IChatMuteStatusRepository {
 
     fun observeMuteStatuses(): Observable<Map<String, MuteStatus>>
 
+    /** Each change as the chat id and whether it is now muted. */
+    fun observeChanges(): Observable<Pair<String, Boolean>>
+
     fun setMuteStatus(chatId: String, muted: MuteStatus): Completable
 
     fun removePendingMuteStatus(chatId: String): Completable

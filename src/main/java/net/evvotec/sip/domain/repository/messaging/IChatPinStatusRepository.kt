@@ -1,16 +1,16 @@
 package net.evvotec.sip.domain.repository.messaging
 
-import io.reactivex.rxjava3.internal.operators.observable.ObservableFlatMapCompletableCompletable
+import io.reactivex.rxjava3.core.Completable
 
 interface IChatPinStatusRepository {
     /**
      * Each call returns a flatMapCompletable chain; it only does its work once subscribed.
      */
-    fun pinChat(chatId: String): ObservableFlatMapCompletableCompletable<*>
+    fun pinChat(chatId: String): Completable
 
-    fun unpinChat(chatId: String): ObservableFlatMapCompletableCompletable<*>
+    fun unpinChat(chatId: String): Completable
 
-    fun pinChats(chatIds: Collection<String>): ObservableFlatMapCompletableCompletable<*>
+    fun pinChats(chatIds: Collection<String>): Completable
 
-    fun unpinChats(chatIds: Collection<String>): ObservableFlatMapCompletableCompletable<*>
+    fun unpinChats(chatIds: Collection<String>): Completable
 }

@@ -26,6 +26,7 @@ import java.util.List;
 import net.evvotec.sip.domain.model.messaging.Chat;
 import net.evvotec.sip.domain.model.messaging.ChatMode;
 import net.evvotec.sip.domain.model.messaging.CompanySmsGroup;
+import net.evvotec.sip.domain.model.messaging.CompanySmsGroupsBar;
 import net.evvotec.sip.domain.model.messaging.MentionChangeUpdate;
 import net.evvotec.sip.domain.model.messaging.Message;
 import net.evvotec.sip.domain.model.messaging.MessageAffiliationUpdate;
@@ -200,6 +201,9 @@ public interface IChatRepository {
     SingleMap getChatType(String chatJid);
 
     SingleMap getRecentMessageStatuses(ArrayList chats);
+
+    /** The company SMS bar of the chats list as stored: the groups count, their unread chats, the newest message time. */
+    Single<CompanySmsGroupsBar> getCompanySmsGroupsBar();
 
     /**
      * Errors are replaced by a fallback value instead of reaching the subscriber.

@@ -25,6 +25,7 @@ import net.evvotec.sip.domain.model.messaging.Message;
 import net.evvotec.sip.domain.model.messaging.MessageReply;
 import net.evvotec.sip.domain.model.messaging.MessageStatusUpdate;
 import net.evvotec.sip.domain.model.messaging.Presence;
+import net.evvotec.sip.domain.model.messaging.RecentHistoryResult;
 import net.evvotec.sip.domain.model.messaging.attachments.MessageAttachment;
 import net.evvotec.sip.domain.model.messaging.attachments.UploadFileRecord;
 import net.evvotec.sip.ui.mvp.model.chat.ReplyItem;
@@ -76,6 +77,9 @@ public interface IMessagingRepository {
     Single refreshIpsDomain(boolean available);
 
     Observable observeTypingEvents();
+
+    /** Mute changes pushed by the server, as chat jid and muted pairs. */
+    Observable observeMessageList();
 
     void addReaction(String chatJid, String messageId, String text, boolean isGroup);
 
@@ -257,4 +261,16 @@ public interface IMessagingRepository {
 
     /** Creates the company SMS chat of [number] on the server and emits its jid. */
     Single<String> createCompanySmsChat(String number, String name, String description);
+
+    /** The recent chats of the business the user belongs to. */
+    Single<RecentHistoryResult> loadBusinessRecentChats();
+
+    /** The jids of the channels the user has on federated servers. */
+    Single<Collection<String>> getFederatedChannelJids();
+
+    /** The recent history of the federated channels [jids]. */
+    Observable<RecentHistoryResult> getFederatedRecentHistory(Collection<String> jids);
+
+    /** Each chat hidden or shown again, as the chat jid and whether it is now hidden. */
+    Observable<kotlin.Pair<String, Boolean>> observeMessageChanges();
 }

@@ -1,6 +1,7 @@
 package net.evvotec.sip.domain.usecase.impl
 
 import androidx.compose.runtime.internal.StabilityInferred
+import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 import net.evvotec.sip.di.application.user.UserScope
 import net.evvotec.sip.domain.model.messaging.Chat
@@ -17,11 +18,11 @@ import net.evvotec.sipdata.utils.log.AppSoftwareLevel
 import net.evvotec.sipdata.utils.log.lazyLogger
 
 @UserScope
-@StabilityInferred
+@StabilityInferred(parameters = 0)
 class GetOrCreateChatUseCaseImpl(
     private val messagingRepository: IMessagingRepository,
     private val chatRepository: IChatRepository,
-    private val chatFactory: ChatFactory,
+    private val chatFactory: GetOrCreateChatUseCaseImpl.ChatFactory,
     private val getSingleContactByJidUseCase: GetSingleContactByJidUseCase,
     private val contactRepository: IContactRepository,
 ) : GetOrCreateChatUseCase {
@@ -29,17 +30,17 @@ class GetOrCreateChatUseCaseImpl(
     private val logger by lazyLogger(AppSoftwareLevel.Domain, AppFeature.User.Messaging)
 
     override fun invoke(chatJid: String): Single<Chat> {
-        // Whether the chat is SMS is judged from the JID against the synced messaging data. If
-        // that load fails, a case-insensitive "sms" suffix on the JID decides instead.
-        return messagingRepository.loadSyncedMessages(shouldShowSms = false)
+        // Whether the chat is SMS is judged from the JID against the IPS (SMS) domain. If
+        // that fetch fails, a case-insensitive "sms" suffix on the JID decides instead.
+        return (messagingRepository.refreshIpsDomain(false) as Single<String>)
             .map { JidUtils.isFromDomain(chatJid, it) }
             .onErrorReturnItem(chatJid.endsWith("sms", true))
             .flatMap { isSmsResult ->
 
-                chatRepository.loadChatByJid(
-                    jid = chatJid,
-                    currentUserId = contactRepository.currentUserDelegate.userId
-                ).onErrorResumeNext { exception ->
+                (chatRepository.loadChatByJid(
+                    chatJid,
+                    contactRepository.getCurrentUserDelegate().getCurrentUserJid()
+                ) as Single<Chat>).onErrorResumeNext { exception ->
                     if (exception is ChatNotFoundException) {
                         // Only a missing chat leads to creating one. Any other load error is
                         // passed on unchanged.
@@ -49,7 +50,7 @@ class GetOrCreateChatUseCaseImpl(
                         )
                         // If saving or the contact lookup fails, the caller still sees the
                         // original ChatNotFoundException, not that failure.
-                        chatRepository.saveChat(chat).toSingleDefault(chat)
+                        (chatRepository.saveChat(chat) as Completable).toSingleDefault(chat)
                             // For regular chats the contact is looked up before the chat is saved
                             .compose { chatSingle ->
                                 if (!isSmsResult) {
@@ -81,7 +82,7 @@ class GetOrCreateChatUseCaseImpl(
     }
 
     @UserScope
-    @StabilityInferred
+    @StabilityInferred(parameters = 0)
     class ChatFactory {
         fun create(chatJid: String, isSMS: Boolean): Chat {
             // The name starts empty and the remaining fields start at zero, false or null.

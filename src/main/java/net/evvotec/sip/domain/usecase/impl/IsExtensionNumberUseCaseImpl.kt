@@ -25,7 +25,7 @@ internal class IsExtensionNumberUseCaseImpl(
                 val extension = (contact as? ActiveDirectoryContact)?.extension ?: return@map false
 
                 // True only if the extension's number is the same number as the input.
-                PhoneUtils.isSameNumber(extension.number, jid)
+                PhoneUtils.isSameNumber(extension, jid)
             }
             .onErrorReturn { false }
     }

@@ -15,12 +15,12 @@ class ObserveCompanySmsGroupRemovedUseCaseImpl(
 ) : ObserveCompanySmsGroupRemovedUseCase {
     override fun observeCompanySmsGroupRemovedByJid(chatJid: String): Observable<CompanySmsGroup> {
         return getOrCreateChatUseCase(chatJid).toObservable().flatMap { chat ->
-            if (!chat.isCompanySmsGroup) return@flatMap Observable.empty()
+            if (!chat.isCompanySms()) return@flatMap Observable.empty()
             // A company SMS group with no derivable local group JID fails with
             // NoCompanyGroupException.
             val localJid = JidUtils.getCompanySmsGroupJid(chat.jid)
                 ?: return@flatMap Observable.error(NoCompanyGroupException())
-            messagingRepository.observeIncomingMessages().filter {
+            (messagingRepository.observeRoomEvents() as Observable<String>).filter {
                 it == localJid
             }.map {
                 // Only the JID is known here, so name and phone are empty strings and both lists
@@ -34,10 +34,10 @@ class ObserveCompanySmsGroupRemovedUseCaseImpl(
         // Wrapping the chat in just/flatMap makes these checks run per subscription, as in the JID
         // variant.
         return Observable.just(chat).flatMap {
-            if (!chat.isCompanySmsGroup) return@flatMap Observable.empty()
+            if (!chat.isCompanySms()) return@flatMap Observable.empty()
             val localJid = JidUtils.getCompanySmsGroupJid(chat.jid)
                 ?: return@flatMap Observable.error(NoCompanyGroupException())
-            messagingRepository.observeIncomingMessages().filter {
+            (messagingRepository.observeRoomEvents() as Observable<String>).filter {
                 it == localJid
             }.map {
                 CompanySmsGroup(it, "", "", emptyList(), emptyList())
@@ -49,7 +49,7 @@ class ObserveCompanySmsGroupRemovedUseCaseImpl(
      * No chat lookup or group check is done; the given jid is matched directly.
      */
     override fun observeCompanySmsGroupRemoved(jid: String): Observable<CompanySmsGroup> {
-        return messagingRepository.observeIncomingMessages().filter {
+        return (messagingRepository.observeRoomEvents() as Observable<String>).filter {
             it == jid
         }.map {
             CompanySmsGroup(it, "", "", emptyList(), emptyList())

@@ -19,7 +19,7 @@ class ProcessChatDeletedEventUseCaseImpl(
      * completes, and an error ends the chain.
      */
     override fun processChatDeleted(chatJid: String): Completable =
-        chatRepository.muteChat(chatJid)
+        chatRepository.deleteChat(chatJid)
             .andThen(chatMuteStatusRepository.unmuteChat(chatJid).deferCompletable())
             .andThen(chatMarkAsUnreadSignRepository.removeMarkAsUnreadSign(chatJid).deferCompletable())
 

@@ -34,7 +34,7 @@ class ShowMessageNotificationUseCaseImpl(
     private val chatRepository: IChatRepository,
     private val featuresRepository: IFeaturesRepository,
     private val messageNotificationsRepository: IMessageNotificationsRepository,
-    private val notificationContentFactory: NotificationContentFactory,
+    private val notificationContentFactory: ShowMessageNotificationUseCaseImpl.NotificationContentFactory,
     private val getSingleContactByJidUseCase: GetSingleContactByJidUseCase
 ) : ShowMessageNotificationUseCase {
 

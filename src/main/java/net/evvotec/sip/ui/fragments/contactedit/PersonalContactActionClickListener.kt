@@ -14,11 +14,10 @@ class PersonalContactActionClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         when (selector) {
-            // No phone list applies to email, so null is passed.
-            0 -> fragment.presenter.handleDataItemClick(
+            // The email row's clear button removes that email.
+            0 -> fragment.presenter.removeField(
                 EditedPersonalContact.DataType.EMAIL,
-                index,
-                null
+                index
             )
             else -> fragment.presenter.viewState.showPhoneTypeChooserDialog(index)
         }

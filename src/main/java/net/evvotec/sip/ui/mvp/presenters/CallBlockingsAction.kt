@@ -11,7 +11,7 @@ class CallBlockingsAction(
      * Reloads without forcing an update, then ends the progress state and re-enables the list.
      */
     override fun run() {
-        presenter.loadCallBlockings(needUpdate = false)
+        presenter.loadCallBlockings(firstSync = false)
         (presenter.view as ICallBlockingsView?)?.showProgress(false)
         (presenter.view as ICallBlockingsView?)?.setListEnabled(true)
     }

@@ -49,7 +49,7 @@ class CallBlockingsPresenter(component: ProfileComponent?) : BasePresenter<ICall
     }
 
     fun loadCallBlockings(firstSync: Boolean) {
-        if (loadObserver.isDisposedOrNull()) {
+        if (!loadObserver.isDisposedOrNull()) {
             loadObserver.disposeQuietly()
         }
         // Organization-scoped entries are dropped, so only user-level blocks reach the list.

@@ -8,7 +8,7 @@ import rx.functions.Action1
  * feature the log names, and any value other than 0 to 3 falls to the last one.
  */
 class SettingsFeatureErrorAction(val presenter: SettingsPresenter, val caseId: Int) : Action1<Any> {
-    override fun c(arg1: Any) {
+    override fun call(arg1: Any) {
         when (caseId) {
             // This is the only case that changes the view. On failure the emergency portal is made
             // unavailable, while the other cases only log.

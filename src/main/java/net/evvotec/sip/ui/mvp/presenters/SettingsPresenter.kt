@@ -89,7 +89,7 @@ class SettingsPresenter(
     private var uniteLiteSubscription: Subscription? = null
     private var emergencyPortalSubscription: Subscription? = null
 
-    private val logger: ILogger by lazyLogger(AppSoftwareLevel.UI.Presenter, AppFeature.User.Main)
+    internal val logger: ILogger by lazyLogger(AppSoftwareLevel.UI.Presenter, AppFeature.User.Main)
 
     /**
      * True only when a connection exists and it is not Wi-Fi; being offline or on Wi-Fi gives

@@ -1,5 +1,6 @@
 package net.evvotec.sip.ui.mvp.viewmodels
 
+import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.res.Resources
 import androidx.compose.runtime.MutableState
@@ -10,8 +11,10 @@ import com.daldevo.uanalytics.IAnalytics
 import com.daldevo.uanalytics.ParamName
 import com.daldevo.uanalytics.event.Event
 import com.daldevo.uanalytics.event.EventNames
+import com.necam.mobileuc.R
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
+import net.evvotec.sip.data.repository.administration.AppAdministrationRepository
 import net.evvotec.sip.domain.interactors.about.IAboutInteractor
 import net.evvotec.sip.utils.rx.Rx3Schedulers
 import net.evvotec.sipdata.utils.log.AppFeature
@@ -36,7 +39,7 @@ class AboutViewModel(
             notifyVersionCopied = false
         )
     )
-    val state: State<AboutViewState>
+    val state: MutableState<AboutViewState>
         get() = _state
 
     private val logger by lazyLogger(
@@ -85,6 +88,13 @@ class AboutViewModel(
      */
     override fun onCleared() {
         coBrandingLogoObserver.dispose()
+    }
+
+    /** Puts the version text on the clipboard and asks the screen to say so. */
+    fun copyVersionToBuffer() {
+        val version = resources.getString(R.string.version_text, AppAdministrationRepository.APP_VERSION)
+        clipboardManager.setPrimaryClip(ClipData.newPlainText(null, version))
+        _state.value = _state.value.copy(notifyVersionCopied = true)
     }
 
     /**

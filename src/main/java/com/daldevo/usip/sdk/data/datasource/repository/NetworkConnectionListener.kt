@@ -22,9 +22,9 @@ internal class NetworkConnectionListener(
     }
 
     override fun onInternetConnected(version: SupportedIPVersion) {
-        for (call in repository.callManager.calls) {
+        for (call in repository.callStorage.getAll()) {
             // Collectors are reset for every current call before the flag turns back to true.
-            repository.statisticsCollector.reset(call.id)
+            repository.resetStatistics(call.id)
         }
         repository.networkAvailable.set(true)
     }

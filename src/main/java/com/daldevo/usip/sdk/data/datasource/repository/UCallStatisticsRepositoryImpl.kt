@@ -41,6 +41,10 @@ internal class UCallStatisticsRepository(
     @Volatile
     private var config: UCallStatisticsConfig? = null
 
+    init {
+        networkConnectionHandler.addInternetConnectionListener(NetworkConnectionListener(this))
+    }
+
     override fun getStatistics(callId: Int): UCallStatistics? = callStatisticsStorage.get(callId)
 
     override fun getMosStatistics(callId: Int): UCallMosStatistics? = callMosStatisticsStorage.get(callId)

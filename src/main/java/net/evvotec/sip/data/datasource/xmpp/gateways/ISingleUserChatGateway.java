@@ -51,6 +51,8 @@ public interface ISingleUserChatGateway {
 
     PublishSubject getTypingSubject();
 
+    PublishSubject observeMuteUpdates();
+
     SingleSubscribeOn fetchMessages(int count, String chatJid, String messageId, boolean forward);
 
     /**

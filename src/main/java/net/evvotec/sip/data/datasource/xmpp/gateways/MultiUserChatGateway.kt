@@ -277,7 +277,7 @@ class MultiUserChatGateway(
                 this,
                 chatJid,
                 members
-            )
+            ) as java.util.concurrent.Callable<Any>
         ).map(MessageMapperFunction(messageDataMapper, 2))
     }
 
@@ -516,7 +516,7 @@ class MultiUserChatGateway(
 
     override fun destroyRoom(chatJid: String): Completable {
         return Completable.fromCallable(MultiUserChatCallable(this, chatJid, 0))
-            .onErrorResumeNext(DbChainedFunction(3, this, chatJid))
+            .onErrorResumeNext(DbChainedFunction(3, this, chatJid) as io.reactivex.rxjava3.functions.Function<Throwable, io.reactivex.rxjava3.core.CompletableSource>)
             .subscribeOn(Rx3Schedulers.ioScheduler())
     }
 

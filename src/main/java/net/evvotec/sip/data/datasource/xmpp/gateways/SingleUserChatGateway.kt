@@ -843,6 +843,10 @@ class SingleUserChatGateway(
     /**
      * Returns the subject fed by onMessageUpdates.
      */
+    override fun observeMuteUpdates(): PublishSubject<Pair<String, Boolean>> {
+        return xmppLibWrapper.muteUpdates
+    }
+
     override fun getReadReceiptSubject(): PublishSubject<MessageUpdate> {
         return messageUpdatesSubject
     }

@@ -122,6 +122,9 @@ class CommonXmppLibWrapper {
     @Volatile
     var muteStatusManager: MuteManager? = null
 
+    /** Mute changes the server pushes, one chat jid and its new state each. */
+    val muteUpdates: PublishSubject<Pair<String, Boolean>> = PublishSubject.create()
+
     @JvmField
     @Volatile
     var presenceCommandsManager: PresenceCommandsManager? = null
@@ -756,6 +759,8 @@ class CommonXmppLibWrapper {
         manager.listener = RecentManager.RecentManagerListener { result -> eventsListener?.onRecentResult(result) }
         recentManager = manager
         muteStatusManager = MuteManager.factory.getInstanceFor(connection) as MuteManager
+        // A resumed stream keeps its manager, and with it the listener added at the first login.
+        muteStatusManager?.listeners?.takeIf { it.isEmpty() }?.add(MuteManager.MuteListener { isMuted, jids -> jids.forEach { muteUpdates.onNext(it to isMuted) } })
         presenceCommandsManager = PresenceCommandsManager.factory.getInstanceFor(connection) as PresenceCommandsManager
         xmamManager = XmamManager.FACTORY.getInstanceFor(connection) as XmamManager
         messageEditingManager = MessageEditingManager.factory.getInstanceFor(connection) as MessageEditingManager

@@ -10,6 +10,6 @@ internal class ContactRepositoryGetContactBySmsJids1(private val repository: Con
      * Looks up the jids through adDelegate and returns the resulting map as is.
      */
     override fun invoke(jids: Collection<String>): Single<Map<String, Contact>> =
-        repository.adDelegate.getContactBySmsJids(jids)
+        repository.adDelegate.getContactsBySmsJids(jids.toSet())
             .map(ContactRepositoryGetContactBySmsJids11)
 }

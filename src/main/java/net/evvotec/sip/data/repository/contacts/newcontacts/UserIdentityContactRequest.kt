@@ -7,10 +7,10 @@ import net.evvotec.sip.domain.model.contact.newcontact.ActiveDirectoryContact
 
 internal class UserIdentityContactRequest(
     private val repository: ContactRepository
-) : Function<String, SingleSource<ActiveDirectoryContact?>> {
+) : Function<String, SingleSource<ActiveDirectoryContact>> {
     /**
-     * Looks up through the repository's AD delegate by user identity; the result may be null.
+     * Looks up through the repository's AD delegate by user identity, as a directory contact.
      */
-    override fun apply(userIdentity: String): SingleSource<ActiveDirectoryContact?> =
-        repository.adDelegate.requestContact(userIdentity)
+    override fun apply(userIdentity: String): SingleSource<ActiveDirectoryContact> =
+        repository.adDelegate.requestContact(userIdentity).map { it as ActiveDirectoryContact }
 }

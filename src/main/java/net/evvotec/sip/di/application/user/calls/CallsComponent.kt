@@ -2,6 +2,7 @@ package net.evvotec.sip.di.application.user.calls
 
 import dagger.Subcomponent
 import net.evvotec.sip.service.call.NativeCallConnectionService
+import net.evvotec.sip.service.call.SimpleCallConnectionService
 import net.evvotec.sip.ui.CallActivity
 import net.evvotec.sip.ui.fragments.ConversationsFragment
 import net.evvotec.sip.ui.mvp.presenters.call.ConversationsPresenter
@@ -16,4 +17,5 @@ interface CallsComponent {
     fun inject(conversationsPresenter: ConversationsPresenter)
     fun inject(conversationsFragment: ConversationsFragment)
     fun inject(nativeCallConnectionService: NativeCallConnectionService)
+    fun injectInto(simpleCallConnectionService: SimpleCallConnectionService)
 }

@@ -1,8 +1,23 @@
 package net.evvotec.sip.di.application.user.profile
 
 import dagger.Subcomponent
+import net.evvotec.sip.ui.mvp.presenters.CallBlockingsPresenter
+import net.evvotec.sip.ui.mvp.presenters.CallForwardingPresenter
+import net.evvotec.sip.ui.mvp.presenters.CallerIdPresenter
 import net.evvotec.sip.ui.mvp.presenters.E911PortalPresenter
 import net.evvotec.sip.ui.mvp.presenters.ProfilePresenter
+import net.evvotec.sip.ui.mvp.presenters.SearchCallBlockingPresenter
+import net.evvotec.sip.ui.mvp.presenters.SwitchToCarrierSettingFragmentPresenter
+import net.evvotec.sip.ui.mvp.presenters.SettingsPresenter
+import net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailAddressesPresenter
+import net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailGreetingPresenter
+import net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailPinSettingPresenter
+import net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailSettingsPresenter
+import net.evvotec.sip.ui.mvp.viewmodels.AboutViewModelFactory
+import net.evvotec.sip.ui.mvp.viewmodels.SelectRingtoneViewModelFactory
+import net.evvotec.sip.ui.mvp.viewmodels.SipSettingsViewModelFactory
+import net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailGreetingFragment
+import net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailSettingsFragment
 import net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmEditRulePresenter
 import net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmRingSettingsPresenter
 import net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmSettingsPresenter
@@ -22,4 +37,21 @@ interface ProfileComponent {
     fun inject(silentModeSettingsPresenter: SilentModeSettingsPresenter)
     fun inject(silentModeSchedulePresenter: SilentModeSchedulePresenter)
     fun inject(e911PortalPresenter: E911PortalPresenter)
+    fun inject(callBlockingsPresenter: CallBlockingsPresenter)
+    fun inject(callForwardingPresenter: CallForwardingPresenter)
+    fun inject(callerIdPresenter: CallerIdPresenter)
+    fun inject(searchCallBlockingPresenter: SearchCallBlockingPresenter)
+    fun inject(switchToCarrierSettingFragmentPresenter: SwitchToCarrierSettingFragmentPresenter)
+    fun inject(settingsPresenter: SettingsPresenter)
+    fun inject(voicemailAddressesPresenter: VoicemailAddressesPresenter)
+    fun inject(voicemailGreetingPresenter: VoicemailGreetingPresenter)
+    fun inject(voicemailPinSettingPresenter: VoicemailPinSettingPresenter)
+    fun inject(aboutViewModelFactory: AboutViewModelFactory)
+    fun inject(selectRingtoneViewModelFactory: SelectRingtoneViewModelFactory)
+    fun inject(sipSettingsViewModelFactory: SipSettingsViewModelFactory)
+    fun inject(mobileContactsSyncSettingsPresenter: net.evvotec.sip.ui.mvp.presenters.MobileContactsSyncSettingsPresenter)
+    fun inject(voicemailGreetingFragment: VoicemailGreetingFragment)
+    fun inject(voicemailSettingsPresenter: VoicemailSettingsPresenter)
+    fun inject(voicemailSettingsFragment: VoicemailSettingsFragment)
+    fun inject(meetingSettingsPresenter: net.evvotec.sip.ui.mvp.presenters.profile.meeting.MeetingSettingsPresenter)
 }

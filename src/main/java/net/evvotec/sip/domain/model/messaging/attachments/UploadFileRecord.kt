@@ -23,4 +23,7 @@ data class UploadFileRecord(
 
     /** Picture size of the local copy, once prepared for upload. */
     @JvmField var fileMetadata: FileMetadata? = null
+
+    /** An attachment of an SMS chat goes out as MMS. */
+    val isMms: Boolean get() = net.evvotec.sip.utils.messaging.JidUtils.isSmsJid(chatJid)
 }

@@ -32,6 +32,9 @@ object CompanySmsItemAdapter : ListAdapter<CompanySmsItemUi, CompanySmsItemAdapt
 
     class ViewHolder(val binding: ItemCompanySmsHistoryBinding) : RecyclerView.ViewHolder(binding.root)
 
+    /** The rows of [items]: the company SMS item among them, at most one. */
+    fun createItems(items: List<*>): List<CompanySmsItemUi> = items.filterIsInstance<CompanySmsItemUi>().take(1)
+
     override fun getItemId(position: Int): Long = ITEM_ID
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =

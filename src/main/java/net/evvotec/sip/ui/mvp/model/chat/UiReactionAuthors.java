@@ -5,9 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import o.b.a.a.a;
-
-import y.t.c.j;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable UI model of one reaction on a message: its authors, count, whether the current user is
@@ -26,7 +24,7 @@ public final class UiReactionAuthors implements Parcelable, Comparable {
     private static final class ReactionAuthorsCreator implements Parcelable.Creator<UiReactionAuthors> {
         @Override // android.os.Parcelable.Creator
         public UiReactionAuthors createFromParcel(Parcel parcel) {
-            j.e(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             // Fields are read in exactly the order writeToParcel writes them. Changing either side
             // alone shifts every later value.
             return new UiReactionAuthors(parcel.readString(), parcel.readInt(), parcel.readInt(), parcel.readInt(), parcel.readInt() != 0, parcel.createStringArrayList());
@@ -39,8 +37,8 @@ public final class UiReactionAuthors implements Parcelable, Comparable {
     }
 
     public UiReactionAuthors(String reactionId, int reactionIconRes, int counter, int order, boolean isCurrentUserReacted, List<String> authors) {
-        j.e(reactionId, "reactionId");
-        j.e(authors, "authors");
+        Intrinsics.checkNotNullParameter(reactionId, "reactionId");
+        Intrinsics.checkNotNullParameter(authors, "authors");
         this.reactionId = reactionId;
         this.reactionIconRes = reactionIconRes;
         this.counter = counter;
@@ -63,7 +61,7 @@ public final class UiReactionAuthors implements Parcelable, Comparable {
             return false;
         }
         UiReactionAuthors uiReactionAuthors = (UiReactionAuthors) obj;
-        if (!j.a(this.reactionId, uiReactionAuthors.reactionId) || this.reactionIconRes != uiReactionAuthors.reactionIconRes || this.counter != uiReactionAuthors.counter || this.order != uiReactionAuthors.order || this.isCurrentUserReacted != uiReactionAuthors.isCurrentUserReacted || !j.a(this.authors, uiReactionAuthors.authors)) {
+        if (!Intrinsics.areEqual(this.reactionId, uiReactionAuthors.reactionId) || this.reactionIconRes != uiReactionAuthors.reactionIconRes || this.counter != uiReactionAuthors.counter || this.order != uiReactionAuthors.order || this.isCurrentUserReacted != uiReactionAuthors.isCurrentUserReacted || !Intrinsics.areEqual(this.authors, uiReactionAuthors.authors)) {
             return false;
         }
         return true;
@@ -72,7 +70,7 @@ public final class UiReactionAuthors implements Parcelable, Comparable {
     @Override // java.lang.Object
     public int hashCode() {
         // The hash covers the same fields that equals compares, so equal objects hash alike.
-        int hash = a.b(this.order, a.b(this.counter, a.b(this.reactionIconRes, this.reactionId.hashCode() * 31, 31), 31), 31);
+        int hash = (((((this.reactionId.hashCode() * 31) + this.reactionIconRes) * 31 + this.counter) * 31) + this.order) * 31;
         boolean reacted = this.isCurrentUserReacted;
         // Adds 1 when the current user reacted and 0 otherwise.
         int reactedBit = 1;
@@ -84,7 +82,7 @@ public final class UiReactionAuthors implements Parcelable, Comparable {
 
     @Override // java.lang.Object
     public String toString() {
-        StringBuilder sb = a.E("UiReactionAuthors(reactionId=");
+        StringBuilder sb = new StringBuilder("UiReactionAuthors(reactionId=");
         sb.append(this.reactionId);
         sb.append(", reactionIconRes=");
         sb.append(this.reactionIconRes);
@@ -95,12 +93,14 @@ public final class UiReactionAuthors implements Parcelable, Comparable {
         sb.append(", isCurrentUserReacted=");
         sb.append(this.isCurrentUserReacted);
         sb.append(", authors=");
-        return a.A(sb, this.authors, ')');
+        sb.append(this.authors);
+        sb.append(')');
+        return sb.toString();
     }
 
     @Override // android.os.Parcelable
     public void writeToParcel(Parcel parcel, int flags) {
-        j.e(parcel, "out");
+        Intrinsics.checkNotNullParameter(parcel, "out");
         parcel.writeString(this.reactionId);
         parcel.writeInt(this.reactionIconRes);
         parcel.writeInt(this.counter);
@@ -114,7 +114,7 @@ public final class UiReactionAuthors implements Parcelable, Comparable {
     @Override // java.lang.Comparable
     public int compareTo(Object obj) {
         UiReactionAuthors uiReactionAuthors = (UiReactionAuthors) obj;
-        j.e(uiReactionAuthors, "other");
-        return j.g(this.order, uiReactionAuthors.order);
+        Intrinsics.checkNotNullParameter(uiReactionAuthors, "other");
+        return Intrinsics.compare(this.order, uiReactionAuthors.order);
     }
 }

@@ -5,6 +5,7 @@ import android.text.format.DateFormat
 import java.text.DateFormatSymbols
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 import java.util.TimeZone
 
 /**
@@ -12,6 +13,12 @@ import java.util.TimeZone
  * locale's week order.
  */
 class SettingsDataMapper(val context: Context) {
+
+    /** Reused for weekday names; set its DAY_OF_WEEK before reading one. */
+    val calendar: Calendar = Calendar.getInstance()
+
+    val locale: Locale
+        get() = Locale.getDefault()
 
     /** java.util.Calendar DAY_OF_WEEK values, starting with the locale's first day of the week. */
     val daysOfWeek: List<Int>

@@ -24,16 +24,16 @@ class NewChannelNamePresenter(
         // A null channelJid loads nothing. A successful load needs no UI action here; only failure
         // is shown.
         channelJid?.let {
-            manageChatInteractor.loadChannelInfo(it).observeOn(AndroidSchedulers.mainThread())
+            manageChatInteractor.getChannelInfo(it).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({}, { viewState.showError(R.string.channel_update_failed) }).unsubscribeOnDestroy()
         }
     }
 
     fun onBackClick() {
-        // resetState runs only after discardChanges completes, and back() runs on success or
+        // The contacts are cleared only after the data is cleared, and back() runs on success or
         // failure, so an error never keeps the user on this screen.
-        manageChatInteractor.discardChanges()
-            .andThen(manageChatInteractor.resetState())
+        manageChatInteractor.clearProvisionalData()
+            .andThen(manageChatInteractor.clearProvisionalContacts())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ manageChatNameScreenTransitions.back() }, { manageChatNameScreenTransitions.back() })
             .unsubscribeOnDestroy()
@@ -48,7 +48,7 @@ class NewChannelNamePresenter(
         val trimmedName = name.trim()
         val trimmedDescription = description.trim()
 
-        manageChatInteractor.saveChannelInfo(trimmedName, trimmedDescription, isPrivate)
+        manageChatInteractor.putProvisionalData(trimmedName, trimmedDescription, !isPrivate)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ manageChatNameScreenTransitions.next() }, {
                 logger.error(it, null)

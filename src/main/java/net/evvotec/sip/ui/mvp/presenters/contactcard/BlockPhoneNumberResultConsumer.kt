@@ -10,7 +10,7 @@ internal class BlockPhoneNumberResultConsumer(
     override fun accept(booleanValue: Boolean) {
         // True leads straight to unblocking; false asks the user to confirm blocking first.
         if (booleanValue) {
-            ContactCardFragmentPresenter.unblockNumber(phoneNumber, presenter)
+            presenter.unblockNumber(phoneNumber)
         } else {
             presenter.viewState.confirmBlockingNumber(phoneNumber)
         }

@@ -19,7 +19,7 @@ internal class CallHistoryStateMapper(
         val reportSpamChecker = presenter.featureCheckerInteractor.observeReportSpamFeature().toObservable()
         // Both feature observables are deferred. Each tuple built here copies the first four
         // fields unchanged and takes only the isEnabled flags from the feature statuses.
-        return Observable.I(callBlockingChecker, reportSpamChecker,
+        return Observable.combineLatest(callBlockingChecker, reportSpamChecker,
             { callBlockingStatus, reportSpamStatus ->
                 ContactDataCallBlockingEnabledTuple(
                     tuple.userMessagingState,

@@ -88,6 +88,7 @@ class ContactCardFragmentPresenter(
      * view the card could not be opened.
      */
     var fragmentAttached = false
+    var isContactLoaded = false
     /**
      * These three handles each allow one request in flight. New requests are dropped while the
      * handle is not null and not disposed. They live outside disposables, so onDestroy disposes

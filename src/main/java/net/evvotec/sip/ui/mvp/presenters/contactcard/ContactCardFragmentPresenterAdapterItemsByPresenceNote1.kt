@@ -4,12 +4,12 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 
 internal class ContactCardFragmentPresenterAdapterItemsByPresenceNote1(obj: Any?) :
     FunctionReferenceImpl(0, obj, ContactCardFragmentPresenter::class.java, "onUserPresenceNoteClicked", "onUserPresenceNoteClicked()V", 0),
-    Function0<Unit> {
+    Function0<Any?> {
 
     /**
-     * Forwards to the presence note handler rather than to the presenter itself.
+     * Opens the presence note editor, as the note row of the presenter's own profile does.
      */
     override fun invoke() {
-        (receiver as ContactCardFragmentPresenter).presenceNoteHandler.onUserPresenceNoteClicked()
+        (receiver as ContactCardFragmentPresenter).viewState.showPresenceNoteEditor()
     }
 }

@@ -12,7 +12,7 @@ internal class ContactCardFragmentPresenterBlockNumber1(val presenter: ContactCa
      * is attached.
      */
     override fun accept(disposable: Disposable) {
-        val iContactCardView = presenter.e as IContactCardView?
+        val iContactCardView = presenter.viewState as IContactCardView?
         iContactCardView?.showProgress(R.string.block_number_label)
     }
 }

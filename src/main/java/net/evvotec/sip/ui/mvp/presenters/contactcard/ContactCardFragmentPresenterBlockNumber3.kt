@@ -11,10 +11,10 @@ internal class ContactCardFragmentPresenterBlockNumber3(val number: String, val 
      * view is attached.
      */
     override fun accept(throwable: Throwable) {
-        val iContactCardView = presenter.e as IContactCardView?
+        val iContactCardView = presenter.viewState as IContactCardView?
         iContactCardView?.showErrorWithRetryAction(R.string.block_number_error_not_blocked, ContactCardFragmentPresenterBlockNumber31(number, presenter))
         // The view is read again: it may have been detached in the meantime
-        val currentView = presenter.e as IContactCardView?
+        val currentView = presenter.viewState as IContactCardView?
         currentView?.hideProgress()
     }
 }

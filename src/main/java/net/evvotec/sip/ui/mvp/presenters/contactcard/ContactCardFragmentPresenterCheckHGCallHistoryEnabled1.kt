@@ -8,7 +8,7 @@ internal class ContactCardFragmentPresenterCheckHGCallHistoryEnabled1(val presen
     override fun accept(booleanValue: Boolean) {
         // Only a false result changes the view; true leaves the current availability untouched.
         if (!booleanValue) {
-            (presenter.e as IContactCardView).setHGCallHistoryAvailable(false)
+            (presenter.viewState as IContactCardView).setHGCallHistoryAvailable(false)
         }
     }
 }

@@ -10,6 +10,6 @@ internal class ContactCardFragmentPresenterLoadAndShowContact1(val presenter: Co
      * Shows the loading state as soon as the contact load is subscribed.
      */
     override fun accept(disposable: Disposable) {
-        (presenter.e as IContactCardView).showProgress(true)
+        (presenter.viewState as IContactCardView).showProgress(true)
     }
 }

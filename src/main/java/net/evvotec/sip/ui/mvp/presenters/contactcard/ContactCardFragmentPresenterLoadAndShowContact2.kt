@@ -11,8 +11,8 @@ internal class ContactCardFragmentPresenterLoadAndShowContact2(val presenter: Co
     override fun accept(details: ContactDetails) {
         presenter.isContactLoaded = true
         val contact = details.contact
-        presenter.contactUri = contact.uri
-        (presenter.e as IContactCardView).showProgress(false)
+        presenter.uri = contact.uri
+        (presenter.viewState as IContactCardView).showProgress(false)
         val isActiveDirectoryContact = contact is ActiveDirectoryContact
         val contactState = details.state
         // Only directory contacts carry presence and may switch to my-profile mode; others show
@@ -27,14 +27,14 @@ internal class ContactCardFragmentPresenterLoadAndShowContact2(val presenter: Co
         }
         // Reads the mode after the switch above, so a mode set beforehand also applies.
         val isMyProfile = presenter.viewMode == IContactCardView.ViewMode.MY_PROFILE
-        (presenter.e as IContactCardView).updateViewMode(isMyProfile)
+        (presenter.viewState as IContactCardView).updateViewMode(isMyProfile)
         // Own profile gets a disabled call button; others enable it only if any phone number
         // exists.
         if (isMyProfile) {
-            (presenter.e as IContactCardView).setCallButton(false, false, null)
+            (presenter.viewState as IContactCardView).setCallButton(false, false, null)
         } else {
-            (presenter.e as IContactCardView).setCallButton(!ContactExtensions.phoneNumbers(contact).isEmpty(), false, ContactExtensions.callNumber(contact))
+            (presenter.viewState as IContactCardView).setCallButton(!ContactExtensions.phoneNumbers(contact).isEmpty(), false, ContactExtensions.callNumber(contact))
         }
-        presenter.updateContactInfo(null, contact)
+        presenter.updateContactActions(null, contact)
     }
 }

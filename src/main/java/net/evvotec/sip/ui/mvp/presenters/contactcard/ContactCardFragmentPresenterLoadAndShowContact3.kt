@@ -9,6 +9,6 @@ internal class ContactCardFragmentPresenterLoadAndShowContact3(val presenter: Co
      */
     override fun accept(th: Throwable) {
         presenter.logger.logError(th, null)
-        presenter.onContactLoadError()
+        presenter.closeContactCard()
     }
 }

@@ -12,7 +12,7 @@ internal class ContactCardFragmentPresenterLoadAndShowContact51(val presenter: C
      * does.
      */
     override fun invoke(status: AdvancedGroupStatus) {
-        (presenter.e as IContactCardView).showHuntGroupStatusLoading(false)
-        (presenter.e as IContactCardView).showHuntGroupStatus(status)
+        (presenter.viewState as IContactCardView).showHuntGroupStatusLoading(false)
+        (presenter.viewState as IContactCardView).showHuntGroupStatus(status)
     }
 }

@@ -10,6 +10,6 @@ internal class ContactCardFragmentPresenterLoadHuntGroupStatus11(val presenter: 
      * Runs when each status request is subscribed, before any result or error.
      */
     override fun accept(disposable: Disposable) {
-        (presenter.e as IContactCardView).showHuntGroupStatusLoading(true)
+        (presenter.viewState as IContactCardView).showHuntGroupStatusLoading(true)
     }
 }

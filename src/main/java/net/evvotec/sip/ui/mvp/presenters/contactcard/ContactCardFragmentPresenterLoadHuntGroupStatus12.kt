@@ -11,7 +11,7 @@ internal class ContactCardFragmentPresenterLoadHuntGroupStatus12(val presenter: 
      */
     override fun accept(th: Throwable) {
         presenter.logger.logError(th, null)
-        (presenter.e as IContactCardView).showHuntGroupStatusLoading(false)
-        (presenter.e as IContactCardView).showHuntGroupStatusError()
+        (presenter.viewState as IContactCardView).showHuntGroupStatusLoading(false)
+        (presenter.viewState as IContactCardView).showHuntGroupStatusError()
     }
 }

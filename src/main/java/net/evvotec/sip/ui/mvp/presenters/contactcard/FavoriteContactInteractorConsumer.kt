@@ -9,9 +9,9 @@ internal class FavoriteContactInteractorConsumer(
 ) : Consumer<Contact> {
 
     /**
-     * This toggles rather than sets, so running it twice for one contact undoes the change.
+     * Publishes the contact the favorite switch returned, so observers see the new state.
      */
     override fun accept(contact: Contact) {
-        interactor.toggleFavorite(contact)
+        interactor.publishContactUpdate(contact)
     }
 }

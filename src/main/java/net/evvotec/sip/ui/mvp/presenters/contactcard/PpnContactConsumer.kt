@@ -11,6 +11,6 @@ internal class PpnContactConsumer(
     private val interactor: IContactCardInteractor
 ) : Consumer<Contact> {
     override fun accept(contact: Contact) {
-        interactor.updateContact(contact)
+        interactor.publishContactUpdate(contact)
     }
 }

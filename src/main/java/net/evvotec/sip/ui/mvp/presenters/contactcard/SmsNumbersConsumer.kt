@@ -10,7 +10,7 @@ internal class SmsNumbersConsumer(private val presenter: ContactCardFragmentPres
         // One number opens the SMS chat directly, several show a chooser, and an empty list does
         // nothing.
         when {
-            list.size == 1 -> presenter.transitions.openSmsChat(list[0].number)
+            list.size == 1 -> presenter.navigateToSmsChat(list[0].number)
             list.size > 1 -> {
                 presenter.viewState.showSmsNumberChooser(list)
             }

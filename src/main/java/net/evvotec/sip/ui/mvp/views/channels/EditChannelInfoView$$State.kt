@@ -6,8 +6,8 @@ import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
 import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
 
 /**
- * Every method follows the same order: build the command, pass it to b, stop if there are no
- * views, call each view, then pass it to a.
+ * Every method follows the same order: build the command, pass it to beforeApply, stop if there are no
+ * views, call each view, then pass it to afterApply.
  */
 open class `EditChannelInfoView$$State` :
     MvpViewState<EditChannelInfoView>(),
@@ -15,11 +15,11 @@ open class `EditChannelInfoView$$State` :
     override fun showError(error: Int) {
         var showErrorCommand =
             ShowErrorCommand(error)
-        // b gets the command before the view check, so it is reached even when no view is
+        // beforeApply gets the command before the view check, so it is reached even when no view is
         // attached.
-        mViewCommands.b(showErrorCommand)
-        val currentState = s
-        // With a null or empty view set the method returns here. No view is called now, and a is
+        mViewCommands.beforeApply(showErrorCommand)
+        val currentState = mViews
+        // With a null or empty view set the method returns here. No view is called now, and afterApply is
         // not called for this command.
         if (currentState == null || currentState.isEmpty()) {
             return
@@ -29,7 +29,7 @@ open class `EditChannelInfoView$$State` :
         }
         // Reached only after every attached view has run the call, and only if none of those calls
         // threw.
-        mViewCommands.a(showErrorCommand)
+        mViewCommands.afterApply(showErrorCommand)
     }
 
     override fun showError(error: Int, vararg details: Any?) {
@@ -37,8 +37,8 @@ open class `EditChannelInfoView$$State` :
         // distinct classes, so commands of one type never stand in for the other.
         var showError1Command =
             ShowError1Command(error, details)
-        mViewCommands.b(showError1Command)
-        val currentState = s
+        mViewCommands.beforeApply(showError1Command)
+        val currentState = mViews
         if (currentState == null || currentState.isEmpty()) {
             return
         }
@@ -47,137 +47,137 @@ open class `EditChannelInfoView$$State` :
             // arguments, as the caller passed them.
             view.showError(error, *details)
         }
-        mViewCommands.a(showError1Command)
+        mViewCommands.afterApply(showError1Command)
     }
 
     override fun showToast(res: Int) {
         var showToastCommand =
             ShowToastCommand(res)
-        mViewCommands.b(showToastCommand)
-        val currentState = s
+        mViewCommands.beforeApply(showToastCommand)
+        val currentState = mViews
         if (currentState == null || currentState.isEmpty()) {
             return
         }
         for (view in currentState) {
             view.showToast(res)
         }
-        mViewCommands.a(showToastCommand)
+        mViewCommands.afterApply(showToastCommand)
     }
 
     override fun showToast(res: Int, vararg details: Any?) {
         var showToast1Command =
             ShowToast1Command(res, details)
-        mViewCommands.b(showToast1Command)
-        val currentState = s
+        mViewCommands.beforeApply(showToast1Command)
+        val currentState = mViews
         if (currentState == null || currentState.isEmpty()) {
             return
         }
         for (view in currentState) {
             view.showToast(res, *details)
         }
-        mViewCommands.a(showToast1Command)
+        mViewCommands.afterApply(showToast1Command)
     }
 
     override fun closeKeyboard() {
         var closeKeyboardCommand =
             CloseKeyboardCommand()
-        mViewCommands.b(closeKeyboardCommand)
-        val currentState = s
+        mViewCommands.beforeApply(closeKeyboardCommand)
+        val currentState = mViews
         if (currentState == null || currentState.isEmpty()) {
             return
         }
         for (view in currentState) {
             view.closeKeyboard()
         }
-        mViewCommands.a(closeKeyboardCommand)
+        mViewCommands.afterApply(closeKeyboardCommand)
     }
 
     /**
      * Pairs with hideProgressDialog. If no view is attached, neither call reaches a view now. The
-     * command still goes to b.
+     * command still goes to beforeApply.
      */
     override fun showProgressDialog(message: Int) {
         var showProgressDialogCommand =
             ShowProgressDialogCommand(message)
-        mViewCommands.b(showProgressDialogCommand)
-        val currentState = s
+        mViewCommands.beforeApply(showProgressDialogCommand)
+        val currentState = mViews
         if (currentState == null || currentState.isEmpty()) {
             return
         }
         for (view in currentState) {
             view.showProgressDialog(message)
         }
-        mViewCommands.a(showProgressDialogCommand)
+        mViewCommands.afterApply(showProgressDialogCommand)
     }
 
     override fun hideProgressDialog() {
         var hideProgressDialogCommand =
             HideProgressDialogCommand()
-        mViewCommands.b(hideProgressDialogCommand)
-        val currentState = s
+        mViewCommands.beforeApply(hideProgressDialogCommand)
+        val currentState = mViews
         if (currentState == null || currentState.isEmpty()) {
             return
         }
         for (view in currentState) {
             view.hideProgressDialog()
         }
-        mViewCommands.a(hideProgressDialogCommand)
+        mViewCommands.afterApply(hideProgressDialogCommand)
     }
 
     override fun setNameFieldTitle(title: String) {
         var setNameFieldTitleCommand =
             SetNameFieldTitleCommand(title)
-        mViewCommands.b(setNameFieldTitleCommand)
-        val currentState = s
+        mViewCommands.beforeApply(setNameFieldTitleCommand)
+        val currentState = mViews
         if (currentState == null || currentState.isEmpty()) {
             return
         }
         for (view in currentState) {
             view.setNameFieldTitle(title)
         }
-        mViewCommands.a(setNameFieldTitleCommand)
+        mViewCommands.afterApply(setNameFieldTitleCommand)
     }
 
     override fun setDescriptionFieldTitle(title: String) {
         var setDescriptionFieldTitleCommand =
             SetDescriptionFieldTitleCommand(title)
-        mViewCommands.b(setDescriptionFieldTitleCommand)
-        val currentState = s
+        mViewCommands.beforeApply(setDescriptionFieldTitleCommand)
+        val currentState = mViews
         if (currentState == null || currentState.isEmpty()) {
             return
         }
         for (view in currentState) {
             view.setDescriptionFieldTitle(title)
         }
-        mViewCommands.a(setDescriptionFieldTitleCommand)
+        mViewCommands.afterApply(setDescriptionFieldTitleCommand)
     }
 
     override fun setScreenTitle(title: String) {
         var setScreenTitleCommand =
             SetScreenTitleCommand(title)
-        mViewCommands.b(setScreenTitleCommand)
-        val currentState = s
+        mViewCommands.beforeApply(setScreenTitleCommand)
+        val currentState = mViews
         if (currentState == null || currentState.isEmpty()) {
             return
         }
         for (view in currentState) {
             view.setScreenTitle(title)
         }
-        mViewCommands.a(setScreenTitleCommand)
+        mViewCommands.afterApply(setScreenTitleCommand)
     }
 
     override fun setupData(name: String, description: String) {
         var setupDataCommand =
             SetupDataCommand(name, description)
-        mViewCommands.b(setupDataCommand)
-        val currentState = s
+        mViewCommands.beforeApply(setupDataCommand)
+        val currentState = mViews
         if (currentState == null || currentState.isEmpty()) {
             return
         }
         for (view in currentState) {
             view.setupData(name, description)
         }
-        mViewCommands.a(setupDataCommand)
+        mViewCommands.afterApply(setupDataCommand)
     }
 
     /**
@@ -187,15 +187,15 @@ open class `EditChannelInfoView$$State` :
     override fun setSaveBtnEnabled(isEnabled: Boolean) {
         var setSaveBtnEnabledCommand =
             SetSaveBtnEnabledCommand(isEnabled)
-        mViewCommands.b(setSaveBtnEnabledCommand)
-        val currentState = s
+        mViewCommands.beforeApply(setSaveBtnEnabledCommand)
+        val currentState = mViews
         if (currentState == null || currentState.isEmpty()) {
             return
         }
         for (view in currentState) {
             view.setSaveBtnEnabled(isEnabled)
         }
-        mViewCommands.a(setSaveBtnEnabledCommand)
+        mViewCommands.afterApply(setSaveBtnEnabledCommand)
     }
 
     /**
@@ -204,7 +204,7 @@ open class `EditChannelInfoView$$State` :
      */
     inner class SetupDataCommand(val name: String, val description: String) :
         ViewCommand<EditChannelInfoView>(
-            AddToEndSingleStrategy::class.java
+            "setupData", AddToEndSingleStrategy::class.java
         ) {
         override fun apply(view: EditChannelInfoView) {
             view.setupData(name, description)
@@ -213,7 +213,7 @@ open class `EditChannelInfoView$$State` :
 
     inner class SetSaveBtnEnabledCommand(val isEnabled: Boolean) :
         ViewCommand<EditChannelInfoView>(
-            AddToEndSingleStrategy::class.java
+            "setSaveBtnEnabled", AddToEndSingleStrategy::class.java
         ) {
         override fun apply(view: EditChannelInfoView) {
             view.setSaveBtnEnabled(isEnabled)
@@ -222,7 +222,7 @@ open class `EditChannelInfoView$$State` :
 
     inner class CloseKeyboardCommand :
         ViewCommand<EditChannelInfoView>(
-            OneExecutionStateStrategy::class.java
+            "closeKeyboard", OneExecutionStateStrategy::class.java
         ) {
         override fun apply(view: EditChannelInfoView) {
             view.closeKeyboard()
@@ -231,7 +231,7 @@ open class `EditChannelInfoView$$State` :
 
     inner class ShowProgressDialogCommand(val message: Int) :
         ViewCommand<EditChannelInfoView>(
-            AddToEndSingleStrategy::class.java
+            "showProgressDialog", AddToEndSingleStrategy::class.java
         ) {
         override fun apply(view: EditChannelInfoView) {
             view.showProgressDialog(message)
@@ -240,7 +240,7 @@ open class `EditChannelInfoView$$State` :
 
     inner class HideProgressDialogCommand :
         ViewCommand<EditChannelInfoView>(
-            AddToEndSingleStrategy::class.java
+            "hideProgressDialog", AddToEndSingleStrategy::class.java
         ) {
         override fun apply(view: EditChannelInfoView) {
             view.hideProgressDialog()
@@ -253,7 +253,7 @@ open class `EditChannelInfoView$$State` :
      */
     inner class ShowErrorCommand(val resId: Int) :
         ViewCommand<EditChannelInfoView>(
-            OneExecutionStateStrategy::class.java
+            "showError", OneExecutionStateStrategy::class.java
         ) {
         override fun apply(view: EditChannelInfoView) {
             view.showError(resId)
@@ -268,7 +268,7 @@ open class `EditChannelInfoView$$State` :
         val resId: Int,
         val details: Array<out Any?>
     ) : ViewCommand<EditChannelInfoView>(
-        OneExecutionStateStrategy::class.java
+        "showError", OneExecutionStateStrategy::class.java
     ) {
         override fun apply(view: EditChannelInfoView) {
             view.showError(
@@ -280,7 +280,7 @@ open class `EditChannelInfoView$$State` :
 
     inner class ShowToastCommand(val res: Int) :
         ViewCommand<EditChannelInfoView>(
-            OneExecutionStateStrategy::class.java
+            "showToast", OneExecutionStateStrategy::class.java
         ) {
         override fun apply(view: EditChannelInfoView) {
             view.showToast(res)
@@ -295,7 +295,7 @@ open class `EditChannelInfoView$$State` :
         val res: Int,
         val details: Array<out Any?>
     ) : ViewCommand<EditChannelInfoView>(
-        OneExecutionStateStrategy::class.java
+        "showToast", OneExecutionStateStrategy::class.java
     ) {
         override fun apply(view: EditChannelInfoView) {
             view.showToast(res, *details)
@@ -308,7 +308,7 @@ open class `EditChannelInfoView$$State` :
      */
     inner class SetNameFieldTitleCommand(val title: String) :
         ViewCommand<EditChannelInfoView>(
-            AddToEndSingleStrategy::class.java
+            "setNameFieldTitle", AddToEndSingleStrategy::class.java
         ) {
         override fun apply(view: EditChannelInfoView) {
             view.setNameFieldTitle(
@@ -319,7 +319,7 @@ open class `EditChannelInfoView$$State` :
 
     inner class SetDescriptionFieldTitleCommand(val title: String) :
         ViewCommand<EditChannelInfoView>(
-            AddToEndSingleStrategy::class.java
+            "setDescriptionFieldTitle", AddToEndSingleStrategy::class.java
         ) {
         override fun apply(view: EditChannelInfoView) {
             view.setDescriptionFieldTitle(
@@ -330,7 +330,7 @@ open class `EditChannelInfoView$$State` :
 
     inner class SetScreenTitleCommand(val title: String) :
         ViewCommand<EditChannelInfoView>(
-            AddToEndSingleStrategy::class.java
+            "setScreenTitle", AddToEndSingleStrategy::class.java
         ) {
         override fun apply(view: EditChannelInfoView) {
             view.setScreenTitle(title)

@@ -125,48 +125,48 @@ class `INewChannelNameView$$State`: MvpViewState<INewChannelNameView>(), INewCha
     }
 
     inner class SetChannelNameCommand(val channelName: String) : ViewCommand<INewChannelNameView>(
-        AddToEndSingleStrategy::class.java) {
+        "setChannelName", AddToEndSingleStrategy::class.java) {
         override fun apply(view: INewChannelNameView) {
             view.setChannelName(channelName)
         }
     }
 
     inner class SetChannelDescriptionCommand(val channelDescription: String) : ViewCommand<INewChannelNameView>(
-        AddToEndSingleStrategy::class.java) {
+        "setChannelDescription", AddToEndSingleStrategy::class.java) {
         override fun apply(view: INewChannelNameView) {
             view.setChannelDescription(channelDescription)
         }
     }
 
     inner class SetChannelIsPublicCommand(val channelIsPublic: Boolean) : ViewCommand<INewChannelNameView>(
-        AddToEndSingleStrategy::class.java) {
+        "setChannelIsPublic", AddToEndSingleStrategy::class.java) {
         override fun apply(view: INewChannelNameView) {
             view.setChannelIsPublic(channelIsPublic)
         }
     }
 
     inner class SetNextBtnEnabledCommand(val nextBtnEnabled: Boolean) : ViewCommand<INewChannelNameView>(
-        AddToEndSingleStrategy::class.java) {
+        "setNextBtnEnabled", AddToEndSingleStrategy::class.java) {
         override fun apply(view: INewChannelNameView) {
             view.setNextBtnEnabled(nextBtnEnabled)
         }
     }
 
     inner class ShowProgressDialogCommand(val messageResId: Int) : ViewCommand<INewChannelNameView>(
-        AddToEndSingleStrategy::class.java) {
+        "showProgressDialog", AddToEndSingleStrategy::class.java) {
         override fun apply(view: INewChannelNameView) {
             view.showProgressDialog(messageResId)
         }
     }
 
-    inner class HideProgressDialogCommand : ViewCommand<INewChannelNameView>(AddToEndSingleStrategy::class.java) {
+    inner class HideProgressDialogCommand : ViewCommand<INewChannelNameView>("hideProgressDialog", AddToEndSingleStrategy::class.java) {
         override fun apply(view: INewChannelNameView) {
             view.hideProgressDialog()
         }
     }
 
     inner class ShowErrorCommand(val errorCode: Int) : ViewCommand<INewChannelNameView>(
-        OneExecutionStateStrategy::class.java) {
+        "showError", OneExecutionStateStrategy::class.java) {
         override fun apply(view: INewChannelNameView) {
             view.showError(errorCode)
         }
@@ -177,7 +177,7 @@ class `INewChannelNameView$$State`: MvpViewState<INewChannelNameView>(), INewCha
      * arguments as the first call.
      */
     inner class ShowError1Command(val errorCode: Int, val formatArgs: Array<out Any?>) : ViewCommand<INewChannelNameView>(
-        OneExecutionStateStrategy::class.java) {
+        "showError", OneExecutionStateStrategy::class.java) {
         override fun apply(view: INewChannelNameView) {
             view.showError(errorCode, *formatArgs)
         }

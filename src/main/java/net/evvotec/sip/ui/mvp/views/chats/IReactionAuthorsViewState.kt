@@ -9,13 +9,13 @@ import net.evvotec.sip.ui.mvp.model.presence.UiPresenceStatus
 class `IReactionAuthorsView$$State` : MvpViewState<IReactionAuthorsView>(), IReactionAuthorsView {
     override fun showAuthors(authors: List<UiPresenceStatus>) {
         val command = ShowAuthorsCommand(authors)
-        f.b(command)
-        val views = s
+        mViewCommands.beforeApply(command)
+        val views = mViews
         if (views != null && views.isNotEmpty()) {
             for (view in views) {
                 view.showAuthors(authors)
             }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -25,9 +25,8 @@ class `IReactionAuthorsView$$State` : MvpViewState<IReactionAuthorsView>(), IRea
      */
     inner class ShowAuthorsCommand(
         val authors: List<UiPresenceStatus>
-    ) : ViewCommand<IReactionAuthorsView>(AddToEndStrategy::class.java) {
-        override fun a(view: MvpView) {
-            view as IReactionAuthorsView
+    ) : ViewCommand<IReactionAuthorsView>("showAuthors", AddToEndStrategy::class.java) {
+        override fun apply(view: IReactionAuthorsView) {
             view.showAuthors(authors)
         }
     }

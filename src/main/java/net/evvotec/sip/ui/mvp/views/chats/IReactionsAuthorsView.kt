@@ -3,6 +3,7 @@ package net.evvotec.sip.ui.mvp.views.chats
 import com.arellomobile.mvp.MvpView
 import com.arellomobile.mvp.viewstate.strategy.SingleStateStrategy
 import com.arellomobile.mvp.viewstate.strategy.StateStrategyType
+import net.evvotec.sip.ui.mvp.model.chat.UiReactionAuthors
 
 /**
  * SingleStateStrategy clears earlier commands, so a reattached view gets only the latest authors
@@ -12,8 +13,8 @@ interface IReactionsAuthorsView : MvpView {
 
     /**
      * Displays reaction authors.
-     * @param authors List of MessageReactionUiModel objects representing the reaction authors.
+     * @param authors List of UiReactionAuthors objects representing the reaction authors.
      */
     @StateStrategyType(SingleStateStrategy::class)
-    fun showAuthors(authors: List<MessageReactionUiModel>)
+    fun showAuthors(authors: List<UiReactionAuthors>)
 }

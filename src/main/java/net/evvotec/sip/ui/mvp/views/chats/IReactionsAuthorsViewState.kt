@@ -4,17 +4,18 @@ import com.arellomobile.mvp.MvpView
 import com.arellomobile.mvp.viewstate.MvpViewState
 import com.arellomobile.mvp.viewstate.ViewCommand
 import com.arellomobile.mvp.viewstate.strategy.SingleStateStrategy
+import net.evvotec.sip.ui.mvp.model.chat.UiReactionAuthors
 
 class `IReactionsAuthorsView$$State` : MvpViewState<IReactionsAuthorsView>(), IReactionsAuthorsView {
 
-    override fun showAuthors(authors: List<MessageReactionUiModel>) {
+    override fun showAuthors(authors: List<UiReactionAuthors>) {
         val command = ShowAuthorsCommand(authors)
-        f.b(command)
-        val views = s
+        mViewCommands.beforeApply(command)
+        val views = mViews
         if (views != null && views.isNotEmpty()) {
-            // An empty or null s skips both the view calls and f.a.
+            // An empty or null mViews skips both the view calls and afterApply.
             views.forEach { it.showAuthors(authors) }
-            f.a(command)
+            mViewCommands.afterApply(command)
         }
     }
 
@@ -22,11 +23,11 @@ class `IReactionsAuthorsView$$State` : MvpViewState<IReactionsAuthorsView>(), IR
      * SingleStateStrategy drops any earlier queued commands and keeps this one. Unlike
      * IReactionAuthorsView, a reattached view receives a single list.
      */
-    inner class ShowAuthorsCommand(val authors: List<MessageReactionUiModel>) :
-        ViewCommand<IReactionsAuthorsView>(SingleStateStrategy::class.java) {
+    inner class ShowAuthorsCommand(val authors: List<UiReactionAuthors>) :
+        ViewCommand<IReactionsAuthorsView>("showAuthors", SingleStateStrategy::class.java) {
 
-        override fun a(view: MvpView) {
-            (view as IReactionsAuthorsView).showAuthors(authors)
+        override fun apply(view: IReactionsAuthorsView) {
+            view.showAuthors(authors)
         }
     }
 }

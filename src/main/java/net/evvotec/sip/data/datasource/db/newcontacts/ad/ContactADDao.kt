@@ -60,6 +60,9 @@ abstract class ContactADDao {
     @Query("UPDATE contacts_ad SET normalized_numbers = :normalizedNumbers WHERE id = :id")
     abstract fun updateNormalizedNumbers(id: String, normalizedNumbers: String)
 
+    @Query("UPDATE contacts_ad SET avatar_id = :avatarId WHERE id = :id")
+    abstract fun setAvatarId(id: String, avatarId: String)
+
     fun insert(contacts: List<ContactADEntity.Response>) = insertEntities(contacts.mapNotNull { it.contact })
 
     @Transaction

@@ -36,6 +36,8 @@ public final class ContactADDao_Impl extends ContactADDao {
 
   private final SharedSQLiteStatement __preparedStmtOfUpdateNormalizedNumbers;
 
+  private final SharedSQLiteStatement __preparedStmtOfSetAvatarId;
+
   /** Separators of the phones column: one line per phone, its three fields apart. */
   private static final String PHONE_SEPARATOR = "\u001e";
 
@@ -89,6 +91,13 @@ public final class ContactADDao_Impl extends ContactADDao {
         return "UPDATE contacts_ad SET normalized_numbers = ? WHERE id = ?";
       }
     };
+    this.__preparedStmtOfSetAvatarId = new SharedSQLiteStatement(__db) {
+      @Override
+      @NonNull
+      public String createQuery() {
+        return "UPDATE contacts_ad SET avatar_id = ? WHERE id = ?";
+      }
+    };
   }
 
   @Override
@@ -138,6 +147,11 @@ public final class ContactADDao_Impl extends ContactADDao {
   @Override
   public void updateNormalizedNumbers(final String id, final String normalizedNumbers) {
     executeUpdate(__preparedStmtOfUpdateNormalizedNumbers, new String[] {normalizedNumbers, id});
+  }
+
+  @Override
+  public void setAvatarId(final String id, final String avatarId) {
+    executeUpdate(__preparedStmtOfSetAvatarId, new String[] {avatarId, id});
   }
 
   @Override

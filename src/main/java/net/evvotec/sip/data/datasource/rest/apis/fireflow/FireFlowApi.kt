@@ -12,4 +12,8 @@ class FireFlowApi(
         // Ending a connection is not supported and always fails.
         throw NullPointerException()
     }
+
+    override fun updateState(state: IFireFlowApi.FireFlowConnectionState) {
+        FireFlowMapper.mapState(mapper, "updating")
+    }
 }

@@ -15,8 +15,8 @@ import okio.ByteString
  * gson and okHttpClient are constructor parameters only and are not stored as properties.
  */
 class FireFlowConnection(
-    gson: Gson,
-    okHttpClient: OkHttpClient
+    gson: Gson?,
+    okHttpClient: OkHttpClient?
 ) : IFireFlowConnection {
 
     companion object

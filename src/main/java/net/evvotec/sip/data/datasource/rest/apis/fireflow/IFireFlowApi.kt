@@ -9,5 +9,7 @@ interface IFireFlowApi {
 
     fun endConnection(state: FireFlowConnectionState)
 
+    fun updateState(state: FireFlowConnectionState)
+
     companion object
 }

@@ -12,7 +12,7 @@ sealed class PhoneSearchParams(val number: String, phoneParser: IPhoneParser) {
         number: String,
         phoneParser: IPhoneParser,
         val extension: String? = null,
-        val useExtension: Boolean = true,
+        var useExtension: Boolean = true,
     ) : PhoneSearchParams(number, phoneParser)
 
     /** An SMS jid whose local part is the phone number. */

@@ -37,7 +37,7 @@ class SilentModeSchedulePresenter(
     }
 
     @Inject
-    lateinit var silentModeScheduleSettingsInteractor: ISilentModeScheduleSettingsInteractor
+    lateinit var interactor: ISilentModeScheduleSettingsInteractor
 
     @Inject
     lateinit var dataMapper: SettingsDataMapper
@@ -52,7 +52,7 @@ class SilentModeSchedulePresenter(
     override fun onFirstViewAttach() {
         if (isInjected) {
             viewState.updateActivityTitle(R.string.title_activity_settings_silent_mode_schedule)
-            showScheduleDescriptions(silentModeScheduleSettingsInteractor.getSchedule())
+            showSettings(interactor.getSchedule())
         }
     }
 
@@ -60,7 +60,7 @@ class SilentModeSchedulePresenter(
      * All three descriptions come from one schedule value, so start, end and repeat stay
      * consistent.
      */
-    private fun showScheduleDescriptions(schedule: SilentModeSchedule) {
+    fun showSettings(schedule: SilentModeSchedule) {
         viewState.setStartDescription(dataMapper.formatTime(schedule.start))
         viewState.setEndDescription(dataMapper.formatTime(schedule.end))
         viewState.setRepeatDescription(dataMapper.formatRepeatDays(schedule.repeatDays))

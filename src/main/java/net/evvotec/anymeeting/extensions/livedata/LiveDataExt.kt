@@ -1,0 +1,16 @@
+package net.evvotec.anymeeting.extensions.livedata
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.MutableLiveData
+
+/**
+ * A mutable copy of this LiveData that follows each of its values through [transform].
+ */
+fun <T, R> LiveData<T>.mapMutable(transform: (T) -> R): MutableLiveData<R> =
+    MediatorLiveData<R>().apply { addSource(this@mapMutable) { value = transform(it) } }
+
+/**
+ * Posts [value] as this LiveData's next event, from any thread.
+ */
+fun <T> MutableLiveData<T>.postEvent(value: T) = postValue(value)

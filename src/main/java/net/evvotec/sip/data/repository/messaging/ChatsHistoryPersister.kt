@@ -1,0 +1,21 @@
+package net.evvotec.sip.data.repository.messaging
+
+import io.reactivex.rxjava3.core.Completable
+import net.evvotec.sip.data.datasource.db.DataManagerMessages
+import net.evvotec.sip.data.model.messaging.mapper.DbMessageDataMapper
+import net.evvotec.sip.domain.interactors.chatshistory.IChatsHistoryPersister
+import net.evvotec.sip.domain.model.chatshistory.ChatsHistory
+import net.evvotec.sip.domain.repository.contacts.newcontacts.IContactRepository
+
+/** Stores the recent chats list as the server gave it: chat rows, members and last items. */
+class ChatsHistoryPersister(
+    private val dataManager: DataManagerMessages,
+    private val mapper: DbMessageDataMapper,
+    private val contactRepository: IContactRepository
+) : IChatsHistoryPersister {
+
+    override fun saveChatsHistory(chatsHistory: ChatsHistory): Completable = Completable.defer {
+        val ownJid = contactRepository.getCurrentUserDelegate().getCurrentUserJid()
+        dataManager.saveChatsHistory(mapper.toEntries(ownJid, chatsHistory.chats.map { it.chatItem }))
+    }
+}

@@ -1,0 +1,58 @@
+package net.evvotec.sip.ui.fragments
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Column
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import com.daldevo.unidroid.core.theme.UnidroidTheme
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** U1/P9: the About screen's logos and version label render in the theme, and the copy icon reports the click. */
+@RunWith(RobolectricTestRunner::class)
+class AboutScreenTest {
+
+    private fun ViewGroup.composeRoot(): ViewRootForTest? {
+        for (i in 0 until childCount) {
+            val child: View = getChildAt(i)
+            if (child is ViewRootForTest) return child
+            if (child is ViewGroup) child.composeRoot()?.let { return it }
+        }
+        return null
+    }
+
+    @Test
+    fun logosAndVersionRenderAndCopyIsReported() {
+        var copies = 0
+        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
+        activity.setContent {
+            UnidroidTheme(darkTheme = false) {
+                Column {
+                    Logos(Modifier, coBrandingLogoUrl = "", dividerVisible = false, onImageLoaded = {})
+                    VersionLabel(onCopy = { copies++ })
+                }
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        val nodes = (activity.window.decorView as ViewGroup).composeRoot()!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+        fun tagged(tag: String) = nodes.firstOrNull { it.config.getOrNull(SemanticsProperties.TestTag) == tag }
+
+        assertNotNull(tagged("appLogo"))
+        assertNotNull(tagged("versionNumber"))
+        tagged("versionCopy")!!.config[SemanticsActions.OnClick].action!!.invoke()
+        assertEquals(1, copies)
+    }
+}
