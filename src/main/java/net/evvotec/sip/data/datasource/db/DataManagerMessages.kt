@@ -53,6 +53,8 @@ import net.evvotec.sip.data.model.messaging.db.MessageStatus
 import net.evvotec.sip.data.model.messaging.db.MessageStatusEntry
 import net.evvotec.sip.data.model.messaging.db.MessageUpdateEntry
 import net.evvotec.sip.data.model.messaging.db.ReactionEntry
+import net.evvotec.sip.data.model.messaging.db.RecentMessageStatusesRequest
+import net.evvotec.sip.data.model.messaging.db.RecentMessageStatusesResult
 import net.evvotec.sip.data.model.messaging.db.SubjectUpdateEntry
 import net.evvotec.sip.data.model.messaging.db.UploadFileRecordEntry
 import net.evvotec.sip.data.model.messaging.mapper.DbChatEntriesCursorMapper
@@ -317,7 +319,26 @@ class DataManagerMessages(
     }
 
     override fun updateMessage(update: MessageUpdateEntry): SingleObserveOn<*> {
-        val saveMessageUpdate = com.google.common.util.concurrent.b(7, this, update)
+        val saveMessageUpdate = Callable<Any> {
+            val batchOperation = createBatch()
+            // Only rows older than the update's version and not of sub_type 2 are updated.
+            val op = ContentProviderOperation.newUpdate(SoftphoneContract.Messages.CONTENT_URI)
+                .withSelection(
+                    "server_message_id=? AND version<? AND sub_type!=?",
+                    DbUtils.arrayToSelectionArgs(update.serverMessageId, update.version, 2)
+                )
+                .withValue("msg_update_state", 1)
+                .withValue("version", update.version)
+                .withValue("sub_type", update.subType.ordinal)
+            val messageEntry = update.message
+            if (messageEntry != null) {
+                op.withValue("body", messageEntry.body)
+                    .withValue("format", messageEntry.format)
+                    .withValue("is_mentioned", messageEntry.isMentioned)
+            }
+            batchOperation.add(op.build())
+            !batchOperation.execute().isEmpty()
+        }
         return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(saveMessageUpdate) as Single<Any>)
     }
 
@@ -349,7 +370,7 @@ class DataManagerMessages(
         return SingleFromCallable(getParticipantsCount)
     }
 
-    fun getChatIdOptional(jid: String?): Single<*> {
+    override fun getAttachmentLocalPath(jid: String?): Single<*> {
         // Only a null jid short-circuits to an empty Optional. An empty string is still queried.
         if (jid == null) {
             return Single.just(Optional.empty<Any>())
@@ -385,7 +406,36 @@ class DataManagerMessages(
     }
 
     override fun getRecentMessageStatuses(ids: ArrayList<*>): SingleFromCallable<*> {
-        val getMessages = com.google.common.util.concurrent.b(5, this, ids)
+        val getMessages = Callable<Any> {
+            val result = ArrayList<RecentMessageStatusesResult>()
+            // Requests are queried 250 at a time, two selection args each.
+            val iterator = PartitionedIterable(ids as List<RecentMessageStatusesRequest>, 250).iterator()
+            while (iterator.hasNext()) {
+                val selection = StringBuilder()
+                val selectionArgs = ArrayList<String>()
+                for (request in iterator.next()) {
+                    selection.append("OR (jid=? AND server_message_id=?) ")
+                    selectionArgs.add(request.jid)
+                    selectionArgs.add(request.serverMessageId)
+                }
+                selection.delete(0, 2)
+                val uri = SoftphoneContract.MessageStatus.STATUSES_URI.buildUpon()
+                    .appendQueryParameter("distinct", true.toString()).build()
+                contentResolver.query(
+                    uri, arrayOf("jid", "server_message_id", "message_status"), selection.toString(),
+                    DbUtils.listToSelectionArgs(selectionArgs), "status_timestamp DESC"
+                )?.use { c ->
+                    while (c.moveToNext()) {
+                        val messageId = DbUtils.getStringOrNull(c, "server_message_id")
+                        val status = MessageStatus.values()[DbUtils.getIntOrDefault(0, c, "message_status")]
+                        if (messageId != null) {
+                            result.add(RecentMessageStatusesResult(messageId, status))
+                        }
+                    }
+                }
+            }
+            result
+        }
         return SingleFromCallable(getMessages)
     }
 
@@ -1221,7 +1271,12 @@ class DataManagerMessages(
     }
 
     override fun getChatsByJids(ids: ArrayList<*>): SingleObserveOn<*> {
-        val getMessages = com.google.common.util.concurrent.b(4, this, ids)
+        val getMessages = Callable<Any> {
+            val map = HashMap<Any?, Any?>()
+            val loader = ChatDataLoader(this, map, 0)
+            ids.forEachChunk(500) { loader.invoke(it) }
+            map
+        }
         return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleFromCallable(getMessages) as Single<Any>)
     }
 

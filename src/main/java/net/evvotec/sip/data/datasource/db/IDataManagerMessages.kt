@@ -38,6 +38,9 @@ interface IDataManagerMessages {
     /** Stores where the file of an attachment slot was saved (attachments_local_storage). */
     fun saveAttachmentLocalPath(attachmentSlot: String?, localPath: String?): Completable
 
+    /** The stored local path of an attachment slot as an Optional. */
+    fun getAttachmentLocalPath(attachmentSlot: String?): Single<*>
+
     /** Forgets the stored local path of an attachment slot; emits it as an Optional. */
     fun removeAttachmentLocalPath(jid: String?): Single<*>
 

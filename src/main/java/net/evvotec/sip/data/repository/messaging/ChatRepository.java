@@ -277,6 +277,11 @@ public class ChatRepository implements IChatRepository {
     }
 
     @Override
+    public final Single findByAttachmentUrl(String url) {
+        return dataManager.getAttachmentLocalPath(url);
+    }
+
+    @Override
     public final Single getChatList() {
         return dataManager.getPendingMessages();
     }

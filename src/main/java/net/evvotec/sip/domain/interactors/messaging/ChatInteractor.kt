@@ -43,7 +43,6 @@ import java.util.UUID
 import java.util.concurrent.TimeUnit
 import lambdas.IndexedLambda
 import net.evvotec.sip.data.datasource.db.DbDeferredAction
-import net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactAdTask
 import net.evvotec.sip.data.datasource.storages.IGlobalStorage
 import net.evvotec.sip.data.datasource.storages.cache.IInteractingChatsCache
 import net.evvotec.sip.data.datasource.xmpp.wrappers.EmitterSubscriber
@@ -674,12 +673,12 @@ open class ChatInteractor(
     }
 
     final override fun createChatForCall(recipientJid: String, callContextId: Long?): CompletableAndThenCompletable {
-        val completable = chatRepository.saveCallContext(recipientJid, callContextId)
+        val completable = chatRepository.updateLastReadTime(recipientJid, callContextId)
         val chat = getOrCreateChat(recipientJid)
         val mapper = ChatInteractorMapper(this, 18)
         val map = SingleMap<Any, Any>(chat.typed(), mapper)
         val completableMapper = ChatInteractorMapper(this, 19)
-        // The call context is saved before the chat is fetched or created. A failure while saving
+        // The last read time is saved before the chat is fetched or created. A failure while saving
         // means no chat is created.
         return CompletableAndThenCompletable(completable, SingleFlatMapCompletable<Any>(map, completableMapper.typed()))
     }
@@ -778,8 +777,7 @@ open class ChatInteractor(
         // with the same own jid.
         val after = context.after
         sources[1] = chatRepository.saveHistory(chatJid1, after, ownJid1, false)
-        val chatInfo = chatRepository.saveContextChat(contactRepository.getCurrentUserDelegate().getCurrentUserJid(), context.chatInfo)
-        sources[2] = CompletableFromSingle(chatInfo)
+        sources[2] = chatRepository.saveChat(context.chatInfo)
         val result = MessageHistoryResult(Int.MAX_VALUE, null).apply { messages.add(message) }
         // The message itself is stored as a chunk with Direction.NONE. The before and after pages
         // are then chained to its id as BACK and FORWARD chunks.
@@ -885,7 +883,7 @@ open class ChatInteractor(
             attachmentsRepository.unsubscribeAttachment(
                 url,
                 localFilesRepository.downloadFile(url).toCompletable()
-                    .andThen(rx.Single.fromCallable(ContactAdTask(8, this, chatJid, attachment)))
+                    .andThen(rx.Single.fromCallable { attachment.fileName?.let { localFilesRepository.findFile(chatJid, it) } })
                     .flatMap<Any>(InteractorFunction(1, this, attachment).typed())
                     .subscribeOn(RxSchedulers.background())
                     .subscribe(Action1<Any> { ChatInteractorAction(this, chatJid, 0).accept(it) }, Action1<Throwable> { logger.error(it) })

@@ -33,7 +33,7 @@ class ChatTitleInteractor @Inject constructor(
      * used. Results arrive on the main thread.
      */
     override fun getCompanySmsGroupByChatJid(chatJid: String): rx.Observable<CompanySmsGroup> {
-        return RxExtensions.toRxJava1Single(chatRepository.getCompanySmsGroupByChatJid(chatJid))
+        return RxExtensions.toRxJava1Single(chatRepository.companySmsGroups.map { groups -> groups.filter { it.channels.contains(chatJid) } })
             .map { companySmsGroups ->
                 if (companySmsGroups.isEmpty()) {
                     throw RuntimeException("Not found any groups for chat $chatJid")

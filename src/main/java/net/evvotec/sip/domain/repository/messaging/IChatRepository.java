@@ -241,4 +241,7 @@ public interface IChatRepository {
 
     /** The jid of the stored chat whose members are exactly [memberJids]. */
     Single<String> loadChatsByJids(List<String> memberJids);
+
+    /** The local path of the file downloaded from [url], as an Optional. */
+    Single findByAttachmentUrl(String url);
 }

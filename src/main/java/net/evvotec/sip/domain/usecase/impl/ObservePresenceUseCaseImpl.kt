@@ -17,10 +17,10 @@ class ObservePresenceUseCaseImpl(
         presenceRepository.observePresence(jid)
             .toObservable()
             .doOnLifecycle({
-                // This runs on subscribe. markMessageRead is called only for group JIDs when
+                // This runs on subscribe. markChatOpened is called only for group JIDs when
                 // forced is false.
                 if (!JidUtils.isGroupJid(jid) || forced) return@doOnLifecycle
-                messagingRepository.markMessageRead(jid)
+                messagingRepository.markChatOpened(jid)
             }, Functions.EMPTY_ACTION)
             .doOnDispose { presenceRepository.stopObservePresence(jid, forced) }
 }

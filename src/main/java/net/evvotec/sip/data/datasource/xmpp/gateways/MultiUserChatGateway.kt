@@ -5,7 +5,6 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.internal.operators.single.SingleSubscribeOn
 import io.reactivex.rxjava3.subjects.PublishSubject
 import net.evvotec.sip.data.datasource.db.DbChainedFunction
-import net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactAdTask
 import net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ConfBridgeRequest
 import org.jivesoftware.smackx.chatstates.ChatStateManager
 import org.jivesoftware.smackx.chatstates.packet.ChatStateExtension
@@ -37,6 +36,7 @@ import net.evvotec.sip.domain.model.messaging.MessageSubjectUpdate
 import net.evvotec.sip.domain.model.messaging.attachments.MessageAttachment
 import net.evvotec.sip.domain.model.messaging.attachments.UploadFileRecord
 import net.evvotec.sip.domain.model.messaging.exceptions.ChatNotFoundException
+import net.evvotec.sip.domain.model.messaging.exceptions.ChatOperationException
 import net.evvotec.sip.utils.rx.Rx3Schedulers
 import net.evvotec.sipdata.utils.TextUtil
 import net.evvotec.sipdata.utils.log.AppFeature
@@ -271,14 +271,18 @@ class MultiUserChatGateway(
      * There is no subscribeOn here either, so the task runs on the subscribing thread.
      */
     override fun createGroupMmsChannel(chatJid: String, members: List<*>): Single<*> {
-        return Single.fromCallable(
-            ContactAdTask(
-                1,
-                this,
-                chatJid,
-                members
-            ) as java.util.concurrent.Callable<Any>
-        ).map(MessageMapperFunction(messageDataMapper, 2))
+        return Single.fromCallable<Any> {
+            val mucDomain = mucWrapper.getMucDomain()
+            val xmppLibWrapper = mucWrapper.commonWrapper
+            val result = xmppLibWrapper.connectionGuard.withAuthenticatedConnection("createGroupMmsChannel()") { connection ->
+                xmppLibWrapper.sendCreateGroupMmsChannelRequest(connection, mucDomain, chatJid, members)
+            }
+            // An empty channel JID in the response is treated as a failed create, not as a result.
+            if (result.id.isEmpty()) {
+                throw ChatOperationException("Unable to parse create channel result")
+            }
+            result
+        }.map(MessageMapperFunction(messageDataMapper, 2))
     }
 
     override fun addMembers(chatJid: String, members: HashSet<*>): Single<*> {

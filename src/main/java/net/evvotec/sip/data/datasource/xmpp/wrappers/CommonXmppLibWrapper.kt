@@ -21,6 +21,7 @@ import net.evvotec.sip.data.datasource.xmpp.managers.reaction.model.ReactionsRes
 import net.evvotec.sip.data.model.messaging.db.ChatSubType
 import net.evvotec.sip.data.model.messaging.mapper.ChatStatusDataMapper
 import net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper
+import net.evvotec.sip.data.model.messaging.xmpp.GroupMmsEntity
 import net.evvotec.sip.data.model.messaging.xmpp.HistoryResult
 import net.evvotec.sip.data.model.messaging.xmpp.MessageEditedEntity
 import net.evvotec.sip.data.model.messaging.xmpp.MessageEntity
@@ -659,6 +660,14 @@ class CommonXmppLibWrapper {
                 connection.stanzaFactory.buildMessageStanza().ofType(type).to(JidCreate.from(chatJid)).addExtension(marker).build()
             )
         }
+    }
+
+    /** Creates the group MMS channel [name] of the phone [numbers] on [service] as a private channel; the id is empty when the reply has none. */
+    fun sendCreateGroupMmsChannelRequest(connection: AbstractXMPPConnection, service: String, name: String, numbers: List<*>): GroupMmsEntity {
+        val members = numbers.map { it.toString() }
+        val id = (ChannelsManager.factory.getInstanceFor(connection) as ChannelsManager)
+            .createChannel(JidCreate.domainBareFrom(service), name, "", members, false)
+        return GroupMmsEntity(id, name, "", "private", members)
     }
 
     /** Puts the contact in the roster window, so the server sends its presences. */

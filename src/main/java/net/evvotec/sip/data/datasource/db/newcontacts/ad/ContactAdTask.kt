@@ -75,8 +75,8 @@ class ContactAdTask(val taskId: Int, val argOne: Any?, val argTwo: Any?, val arg
                 val mucDomain = mucWrapper.getMucDomain()
                 val xmppLibWrapper = mucWrapper.commonWrapper
 
-                val result = xmppLibWrapper.connectionGuard.withAuthenticatedConnection("createGroupMmsChannel()") {
-                    xmppLibWrapper.sendCreateGroupMmsChannelRequest(mucDomain, id, jids)
+                val result = xmppLibWrapper.connectionGuard.withAuthenticatedConnection("createGroupMmsChannel()") { connection ->
+                    xmppLibWrapper.sendCreateGroupMmsChannelRequest(connection, mucDomain, id, jids)
                 } as GroupMmsEntity
                 // An empty channel JID in the response is treated as a failed create, not as a
                 // result.
