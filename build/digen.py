@@ -5,7 +5,8 @@ No annotation processor runs in this build (README), so this script stands in fo
 It reads the components under net/evvotec/sip/di/application/user, the checked-in module factories
 (*Module_Provide*Factory), @Provides functions, @Inject constructors and @Inject fields, and the bindings that
 no annotation states (interface to implementation, @BindsInstance values): build/di-bindings.txt.
-OUT.java gets the classes to paste into DaggerAppComponent; unbound keys are reported on stderr.
+OUT.java gets the classes to paste into DaggerAppComponent; unbound keys are reported on stderr (DIGEN_WHO=1 adds who
+needs each, DIGEN_EXPLAIN=1 what the tree holds under that name).
 """
 import os, re, sys, collections
 
@@ -596,13 +597,7 @@ if os.environ.get('DIGEN_EXPLAIN'):
         base = re.sub(r'<.*', '', k)
         d = decls.get(base)
         print('%s: %s impls=%s' % (k, d and d['kind'], impls.get(base)), file=sys.stderr)
-if os.environ.get('DIGEN_DECL'):
-    print(decls.get(os.environ['DIGEN_DECL']), file=sys.stderr)
 if os.environ.get('DIGEN_WHO'):
     for k in sorted(unbound):
         who = [b for b, v in bindings.items() if any(d == k for d, _ in v['deps'])]
         print('%s <- %s' % (k, ', '.join(x.rsplit('.', 1)[-1] for x in who[:4])), file=sys.stderr)
-if os.environ.get('DIGEN_APP'):
-    print('app injections:', app_injections, file=sys.stderr)
-    for k in sorted(APP_LEVEL):
-        print('app-level:', k, file=sys.stderr)
