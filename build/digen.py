@@ -460,7 +460,15 @@ class AppComp(Comp):
 
     def get(self, key):
         if key in APP_KEYS:
-            return re.sub(r'\bparent\.', '', APP_KEYS[key])
+            e = re.sub(r'\bparent\.', '', APP_KEYS[key])
+            if re.fullmatch(r'[\w.]+(\(\))?', e):
+                return e
+            # an expression a user component can't reach through "parent.": the app component makes it
+            name = 'app_' + re.sub(r'\W', '_', key.rsplit('.', 1)[-1])
+            if name not in self.emitted.values():
+                self.emitted[key] = name
+                self.methods.append('%s %s() {\n            return %s;\n        }' % (key, name, e))
+            return name + '()'
         return self.method(key) + '()'
 
 
@@ -528,13 +536,14 @@ def emit(fq, parent, module_arg=None, builder_fields=()):
             public.append('public void %s() {\n        }' % name)
     ctor_params = ['%sImpl parent' % parent.fq.rsplit('.', 1)[-1] if not isinstance(parent, AppComp) else 'AppComponentImpl parent']
     ctor_body = ['this.parent = parent;']
-    fields = ['private final %s parent;' % ctor_params[0].split()[0]]
+    # not final: the scoped fields' lambdas read them, and javac's definite assignment counts those reads
+    fields = ['private %s parent;' % ctor_params[0].split()[0]]
     if module_arg:
         mf = 'm_' + module_arg.rsplit('.', 1)[-1]
-        ctor_params.append('%s %s' % (module_arg, mf)); ctor_body.append('this.%s = %s;' % (mf, mf)); fields.append('private final %s %s;' % (module_arg, mf))
+        ctor_params.append('%s %s' % (module_arg, mf)); ctor_body.append('this.%s = %s;' % (mf, mf)); fields.append('private %s %s;' % (module_arg, mf))
     for f, k in builder_fields:
         jt = re.sub(r'^@[^:]*:', '', k)
-        ctor_params.append('%s %s' % (jt, f)); ctor_body.append('this.%s = %s;' % (f, f)); fields.append('private final %s %s;' % (jt, f))
+        ctor_params.append('%s %s' % (jt, f)); ctor_body.append('this.%s = %s;' % (f, f)); fields.append('private %s %s;' % (jt, f))
     out = ['private static final class %s implements %s {' % (impl, fq)]
     out += ['        ' + f for f in fields + list(comp.module_fields.values()) + comp.scoped]
     out.append('        %s(%s) {\n            %s\n        }' % (impl, ', '.join(ctor_params), '\n            '.join(ctor_body)))

@@ -1,6 +1,5 @@
 package app.login;
 
-import net.evvotec.sip.domain.interactors.call.CallbackDispatcher;
 import net.evvotec.sip.domain.interactors.login.LoginInteractor;
 import net.evvotec.sip.domain.model.auth.Token;
 import net.evvotec.sip.domain.repository.auth.IAccountRepository;
@@ -29,8 +28,8 @@ public final class PerformLoginHandler implements Func1 {
         Token token = (Token) obj;
         LoginInteractor loginInteractor = this.loginInteractor;
         // Each of the two scope strings is paired with the same interactor and token.
-        Observable observable = Observable.from(new Object[]{"scope.api", "scope.voice"}).flatMap(new androidx.privacysandbox.ads.adservices.java.internal.a_2(15, loginInteractor, token));
+        Observable observable = Observable.from(new Object[]{"scope.api", "scope.voice"}).flatMap((Func1) new androidx.privacysandbox.ads.adservices.java.internal.a_2(15, loginInteractor, token));
         IAccountRepository iAccountRepository = loginInteractor.accountRepository;
-        return observable.doOnNext(new CallbackDispatcher(iAccountRepository, 3)).toCompletable();
+        return observable.doOnNext(signedIn -> iAccountRepository.createAccount((Token) signedIn)).toCompletable();
     }
 }

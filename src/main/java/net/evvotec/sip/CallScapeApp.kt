@@ -3,25 +3,33 @@ package net.evvotec.sip
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Context
+import androidx.work.Configuration
 import net.evvotec.sip.data.datasource.storages.IGlobalStorage
 import net.evvotec.sip.data.datasource.storages.cache.ITokenProvider
 import net.evvotec.sip.di.application.AppComponent
 import net.evvotec.sip.di.application.DaggerAppComponent
 import net.evvotec.sip.di.application.login.LoginComponent
 import net.evvotec.sip.di.application.login.LoginModule
+import net.evvotec.sip.di.application.user.UserSessionManager
 import net.evvotec.sip.utils.io.AudioStreamManager
+import net.evvotec.sip.workers.UserWorkerFactory
 
 /**
  * The application: builds the application component at start and hands out the app-wide state.
  */
-class CallScapeApp : TheMultiDexApp() {
+class CallScapeApp : TheMultiDexApp(), Configuration.Provider {
 
     override fun onCreate() {
         super.onCreate()
         instance = this
         audioStreamManager = AudioStreamManager(this)
         appComponent = DaggerAppComponent.builder().application(this).build()
+        appComponent.appStateRepository().registerLifecycle(this)
     }
+
+    /** WorkManager starts on first use with the app's worker factory, which makes the user's workers. */
+    override fun getWorkManagerConfiguration(): Configuration =
+        Configuration.Builder().setWorkerFactory(UserWorkerFactory(getUserSessionManager())).build()
 
     /** When the contacts were last synced; 0 before the first sync. */
     fun getLastSyncTime(): Long = appComponent.sharedPrefs().getLastSyncTime()
@@ -72,5 +80,8 @@ class CallScapeApp : TheMultiDexApp() {
         fun isCallStorageEnabled(): Boolean = true
 
         fun plusLoginComponent(module: LoginModule): LoginComponent = appComponent.plusLoginComponent(module)
+
+        @JvmStatic
+        fun getUserSessionManager(): UserSessionManager = appComponent.userSessionManager()
     }
 }

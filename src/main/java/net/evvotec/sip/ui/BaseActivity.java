@@ -703,7 +703,7 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
             Completable completableObserveOnC = new CompletableObserveOn(timer, AndroidSchedulers.mainThread());
             GatewayDispatchAction gatewayDispatchAction = new GatewayDispatchAction(this, 11);
             BaseActivityConsumer baseActivityConsumer = new BaseActivityConsumer(this, 7);
-            CallbackCompletableObserver callbackCompletableObserver = new CallbackCompletableObserver(gatewayDispatchAction, baseActivityConsumer);
+            CallbackCompletableObserver callbackCompletableObserver = new CallbackCompletableObserver(baseActivityConsumer, gatewayDispatchAction);
             completableObserveOnC.subscribe(callbackCompletableObserver);
             this.connectionServicesObserver = callbackCompletableObserver;
         }

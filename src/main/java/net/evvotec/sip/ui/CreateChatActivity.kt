@@ -1,5 +1,7 @@
 package net.evvotec.sip.ui
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import com.github.terrakok.cicerone.NavigatorHolder
@@ -147,5 +149,10 @@ class CreateChatActivity : BaseActivity(), HasComponent<ManageChatComponent> {
         }
     }
 
-    companion object
+    companion object {
+        /** The flow's activity; [createCpnChat] starts it on the company SMS recipient search. */
+        @JvmStatic
+        fun newInstance(context: Context, createCpnChat: Boolean): Intent =
+            Intent(context, CreateChatActivity::class.java).putExtra("extra_create_cpn_chat", createCpnChat)
+    }
 }

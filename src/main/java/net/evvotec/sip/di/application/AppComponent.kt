@@ -10,7 +10,11 @@ import net.evvotec.sip.data.datasource.storages.cache.ITokenProvider
 import net.evvotec.sip.data.datasource.storages.preferences.ISharedPrefs
 import net.evvotec.sip.di.application.login.LoginComponent
 import net.evvotec.sip.di.application.login.LoginModule
+import net.evvotec.sip.di.application.user.UserSessionManager
+import net.evvotec.sip.domain.repository.app.IAppStateRepository
 import net.evvotec.sip.domain.repository.auth.IAccountRepository
+import net.evvotec.sip.ui.BaseActivity
+import net.evvotec.sip.ui.LoginActivity
 
 /**
  * Application-wide component: app-scoped storages and repositories, the user session manager and
@@ -31,6 +35,14 @@ interface AppComponent {
     fun accountRepository(): IAccountRepository
 
     fun plusLoginComponent(module: LoginModule): LoginComponent
+
+    fun userSessionManager(): UserSessionManager
+
+    fun appStateRepository(): IAppStateRepository
+
+    fun inject(activity: LoginActivity)
+
+    fun inject(activity: BaseActivity)
 
     /**
      * Drops the session manager and with it the user's component, so the next session check

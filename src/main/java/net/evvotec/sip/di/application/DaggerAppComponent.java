@@ -63,10 +63,27 @@ public final class DaggerAppComponent {
         private LoginComponentImpl(AppComponentImpl appComponentImpl, LoginModule loginModuleParam) {
             this.appComponentImpl = appComponentImpl;
         }
+
+        @Override
+        public void inject(net.evvotec.sip.ui.mvp.presenters.LoginFragmentPresenter presenter) {
+            ISystemSettingsRepository settings = appComponentImpl.provideSystemSettingsRepository.get();
+            presenter.setLoginInteractor(new net.evvotec.sip.domain.interactors.login.LoginInteractor(
+                    appComponentImpl.application, appComponentImpl.userSessionManager(),
+                    appComponentImpl.get_IAppStateRepository_8(), appComponentImpl.accountRepository(),
+                    new net.evvotec.sip.data.repository.auth.AuthRepository(appComponentImpl.provideLoginApi.get(),
+                            appComponentImpl.provideTokenProvider.get(), settings.getClientId(), ""),
+                    new net.evvotec.sip.data.repository.client_instance.ClientInstanceRepository(
+                            appComponentImpl.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoiceV2Api.class,
+                                    ApiHosts.VOICE, RestApiFactory.SCOPE_VOICE),
+                            new net.evvotec.sip.data.datasource.storages.ClientInstanceStorage(appComponentImpl.sharedPrefs()),
+                            settings),
+                    settings));
+            presenter.setApiHosts(appComponentImpl.apiHosts());
+        }
     }
 
     private static final class AppComponentImpl implements AppComponent {
-        private final Application application;
+        private Application application;
 
         private final AppModule appModule;
 
@@ -146,13 +163,3194 @@ public final class DaggerAppComponent {
         }
 
         @Override
+        public net.evvotec.sip.domain.repository.app.IAppStateRepository appStateRepository() {
+            return get_IAppStateRepository_8();
+        }
+
+        @Override
         public LoginComponent plusLoginComponent(LoginModule module) {
             Preconditions.checkNotNull(module);
             return new LoginComponentImpl(appComponentImpl, module);
         }
 
+        private net.evvotec.sip.di.application.user.UserSessionManager userSessionManager;
+
+        net.evvotec.sip.di.application.user.UserComponent.Builder userComponentBuilder() {
+            return () -> new UserComponentImpl(this);
+        }
+
+        public synchronized net.evvotec.sip.di.application.user.UserSessionManager userSessionManager() {
+            if (userSessionManager == null) {
+                userSessionManager = new net.evvotec.sip.di.application.user.UserSessionManager(accountRepository(),
+                        new net.evvotec.sip.data.repository.auth.AccountInfoRepository(application, accountRepository()), globalStorage(),
+                        sharedPrefs(), userComponentBuilder());
+            }
+            return userSessionManager;
+        }
+        private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.MessagingStorage> get_MessagingStorage_3_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.MessagingStorage(application));
+        private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.SipSettingsStorage> get_SipSettingsStorage_5_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.SipSettingsStorage(application));
+        private final dagger.internal.Provider<net.evvotec.sip.data.datasource.remoteconfig.RemoteConfig> get_RemoteConfig_7_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.remoteconfig.RemoteConfig(application));
+        private final dagger.internal.Provider<net.evvotec.sip.data.repository.developer.settings.HumanAppConfigRepository> get_HumanAppConfigRepository_1_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.developer.settings.HumanAppConfigRepository(get_IMessagingStorage_2(), get_ISipSettingsStorage_4(), get_IRemoteConfig_6()));
+        private final dagger.internal.Provider<net.evvotec.sip.data.repository.app.AppStateRepository> get_AppStateRepository_9_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.app.AppStateRepository());
+        private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.AnalyticsParametersStorage> get_AnalyticsParametersStorage_11_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.AnalyticsParametersStorage());
+        private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.PermissionsStorage> get_PermissionsStorage_14_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.PermissionsStorage(get_SharedPreferences_15()));
+        private final dagger.internal.Provider<net.evvotec.sip.utils.permissions.PermissionsManager> get_PermissionsManager_12_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.permissions.PermissionsManager(get_IPermissionsStorage_13()));
+        private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallingNetworkStorage> get_CallingNetworkStorage_17_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.CallingNetworkStorage(get_ICallingNetworkPrefs_18(), globalStorage()));
+        private final dagger.internal.Provider<net.evvotec.sip.ui.service.messaging.MessagingDispatcherManager> get_MessagingDispatcherManager_20_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.service.messaging.MessagingDispatcherManager(application));
+        private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.DefaultDialogsToShowStorage> get_DefaultDialogsToShowStorage_22_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.DefaultDialogsToShowStorage(sharedPrefs()));
+        private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.AnalyticsParametersStorageHelper> get_AnalyticsParametersStorageHelper_23_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.AnalyticsParametersStorageHelper(get_IAnalyticsParametersStorage_10()));
         @Override
-        public void resetUserSession() {
+        public void inject(net.evvotec.sip.ui.LoginActivity target) {
+            target.accountRepository = accountRepository();
+            target.accountSettings = sharedPrefs();
+        }
+        @Override
+        public void inject(net.evvotec.sip.ui.BaseActivity target) {
+            target.appStateRepository = get_IAppStateRepository_8();
+            target.globalStorage = globalStorage();
+            target.permissionsManager = get_PermissionsManager_12();
+            target.userSessionManager = userSessionManager();
+            target.callThroughNetworkStorage = get_ICallingNetworkStorage_16();
+            target.messagingDispatcherManager = get_IMessagingDispatcherManager_19();
+            target.dialogsToShowStorage = get_DialogsToShowStorage_21();
+            target.callingNetworkStorage = get_ICallingNetworkStorage_16();
+            target.analyticsParametersStorageHelper = get_AnalyticsParametersStorageHelper_23();
+            target.appConfigRepository = get_IAppConfigRepository_0();
+        }
+        private net.evvotec.sip.data.datasource.storages.MessagingStorage get_MessagingStorage_3() {
+            return get_MessagingStorage_3_scoped.get();
+        }
+        private net.evvotec.sip.data.datasource.storages.IMessagingStorage get_IMessagingStorage_2() {
+            return get_MessagingStorage_3();
+        }
+        private net.evvotec.sip.data.datasource.storages.SipSettingsStorage get_SipSettingsStorage_5() {
+            return get_SipSettingsStorage_5_scoped.get();
+        }
+        private net.evvotec.sip.data.datasource.storages.ISipSettingsStorage get_ISipSettingsStorage_4() {
+            return get_SipSettingsStorage_5();
+        }
+        private net.evvotec.sip.data.datasource.remoteconfig.RemoteConfig get_RemoteConfig_7() {
+            return get_RemoteConfig_7_scoped.get();
+        }
+        private net.evvotec.sip.data.datasource.remoteconfig.IRemoteConfig get_IRemoteConfig_6() {
+            return get_RemoteConfig_7();
+        }
+        private net.evvotec.sip.data.repository.developer.settings.HumanAppConfigRepository get_HumanAppConfigRepository_1() {
+            return get_HumanAppConfigRepository_1_scoped.get();
+        }
+        private net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository get_IAppConfigRepository_0() {
+            return get_HumanAppConfigRepository_1();
+        }
+        private net.evvotec.sip.data.repository.app.AppStateRepository get_AppStateRepository_9() {
+            return get_AppStateRepository_9_scoped.get();
+        }
+        private net.evvotec.sip.domain.repository.app.IAppStateRepository get_IAppStateRepository_8() {
+            return get_AppStateRepository_9();
+        }
+        private net.evvotec.sip.data.datasource.storages.AnalyticsParametersStorage get_AnalyticsParametersStorage_11() {
+            return get_AnalyticsParametersStorage_11_scoped.get();
+        }
+        private net.evvotec.sip.data.datasource.storages.IAnalyticsParametersStorage get_IAnalyticsParametersStorage_10() {
+            return get_AnalyticsParametersStorage_11();
+        }
+        private android.content.SharedPreferences get_SharedPreferences_15() {
+            return application.getSharedPreferences(net.evvotec.sip.data.datasource.storages.preferences.SharedPrefs.PREFS_NAME, android.content.Context.MODE_PRIVATE);
+        }
+        private net.evvotec.sip.data.datasource.storages.PermissionsStorage get_PermissionsStorage_14() {
+            return get_PermissionsStorage_14_scoped.get();
+        }
+        private net.evvotec.sip.data.datasource.storages.IPermissionsStorage get_IPermissionsStorage_13() {
+            return get_PermissionsStorage_14();
+        }
+        private net.evvotec.sip.utils.permissions.PermissionsManager get_PermissionsManager_12() {
+            return get_PermissionsManager_12_scoped.get();
+        }
+        private net.evvotec.sip.data.datasource.storages.preferences.ICallingNetworkPrefs get_ICallingNetworkPrefs_18() {
+            return sharedPrefs();
+        }
+        private net.evvotec.sip.data.datasource.storages.CallingNetworkStorage get_CallingNetworkStorage_17() {
+            return get_CallingNetworkStorage_17_scoped.get();
+        }
+        private net.evvotec.sip.data.datasource.storages.ICallingNetworkStorage get_ICallingNetworkStorage_16() {
+            return get_CallingNetworkStorage_17();
+        }
+        private net.evvotec.sip.ui.service.messaging.MessagingDispatcherManager get_MessagingDispatcherManager_20() {
+            return get_MessagingDispatcherManager_20_scoped.get();
+        }
+        private net.evvotec.sip.ui.service.messaging.IMessagingDispatcherManager get_IMessagingDispatcherManager_19() {
+            return get_MessagingDispatcherManager_20();
+        }
+        private net.evvotec.sip.data.datasource.storages.DefaultDialogsToShowStorage get_DefaultDialogsToShowStorage_22() {
+            return get_DefaultDialogsToShowStorage_22_scoped.get();
+        }
+        private net.evvotec.sip.data.datasource.storages.DialogsToShowStorage get_DialogsToShowStorage_21() {
+            return get_DefaultDialogsToShowStorage_22();
+        }
+        private net.evvotec.sip.domain.analytics.AnalyticsParametersStorageHelper get_AnalyticsParametersStorageHelper_23() {
+            return get_AnalyticsParametersStorageHelper_23_scoped.get();
+        }
+        net.evvotec.sip.domain.repository.auth.IAccountInfoRepository app_IAccountInfoRepository() {
+            return new net.evvotec.sip.data.repository.auth.AccountInfoRepository(application, accountRepository());
+        }
+
+        @Override
+        public synchronized void resetUserSession() {
+            userSessionManager = null;
         }
     }
+    // user graph, written by build/digen.py
+    private static final class UserComponentImpl implements net.evvotec.sip.di.application.user.UserComponent {
+            private AppComponentImpl parent;
+            private final net.evvotec.sip.di.application.user.RepositoryModule m_RepositoryModule = new net.evvotec.sip.di.application.user.RepositoryModule();
+            private final net.evvotec.sip.di.application.user.UserGatewaysModule m_UserGatewaysModule = new net.evvotec.sip.di.application.user.UserGatewaysModule();
+            private final net.evvotec.sip.di.application.AnalyticsModule m_AnalyticsModule = new net.evvotec.sip.di.application.AnalyticsModule();
+            private final net.evvotec.sip.di.application.user.MobileContactsModule m_MobileContactsModule = new net.evvotec.sip.di.application.user.MobileContactsModule();
+            private final net.evvotec.sip.di.application.user.calls.SipManagerModule m_SipManagerModule = new net.evvotec.sip.di.application.user.calls.SipManagerModule();
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.AccountPrefs> get_AccountPrefs_6_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.preferences.AccountPrefs());
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.ConfigurationStorage> get_ConfigurationStorage_5_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.ConfigurationStorage(get_AccountPrefs_6(), get_ISipSettingsPrefs_7()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoiceV2Api> get_VoiceV2Api_10_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoiceV2Api.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoiceV2ApiLegacy> get_VoiceV2ApiLegacy_11_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoiceV2ApiLegacy.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.voice.impl.VoiceV2Gateway> get_VoiceV2Gateway_9_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.rest.gateways.voice.impl.VoiceV2Gateway(get_VoiceV2Api_10(), get_VoiceV2ApiLegacy_11()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.configuration.mapper.ConfigurationsDataMapper> get_ConfigurationsDataMapper_12_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.configuration.mapper.ConfigurationsDataMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.UserConfigurationStorage> get_UserConfigurationStorage_16_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.UserConfigurationStorage(parent.application, get_IConfigurationStorage_4()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.device.NetworkRepository> get_NetworkRepository_19_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.device.NetworkRepository(get_ConnectivityManager_20()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.configuration.IsSmsEnabledProvider> get_IsSmsEnabledProvider_17_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.configuration.IsSmsEnabledProvider(get_INetworkRepository_18()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.ConfigurationApi> get_ConfigurationApi_22_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.rx1.ConfigurationApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.wrappers.CommonXmppLibWrapper> get_CommonXmppLibWrapper_25_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.xmpp.wrappers.CommonXmppLibWrapper());
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.gateways.XmppConfigurationHolder> get_XmppConfigurationHolder_26_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.xmpp.gateways.XmppConfigurationHolder(parent.globalStorage()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.configuration.XmppAccountSource> get_XmppAccountSource_27_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.configuration.XmppAccountSource(get_IConfigurationStorage_4()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.connection.XmppConnectionFactory> get_XmppConnectionFactory_24_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.xmpp.connection.XmppConnectionFactory(get_CommonXmppLibWrapper_25(), get_XmppConfigurationHolder_26(), get_XmppAccountSource_27()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.MessagingDispatcherInteractor> get_MessagingDispatcherInteractor_1_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.MessagingDispatcherInteractor(get_IMessagingConnectionRepository_2()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IpsDomainStorage> get_IpsDomainStorage_33_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.IpsDomainStorage(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.wrappers.MucXmppLibWrapper> get_MucXmppLibWrapper_36_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.xmpp.wrappers.MucXmppLibWrapper(get_CommonXmppLibWrapper_25()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.gateways.MultiUserChatGateway> get_MultiUserChatGateway_35_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.xmpp.gateways.MultiUserChatGateway(get_MucXmppLibWrapper_36(), get_XmppLibMessageDataMapper_37(), get_ChatStatusDataMapper_38(), get_XmppConfigurationHolder_26()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.MessagingRepository> get_MessagingRepository_31_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.MessagingRepository(get_IIpsDomainStorage_32(), get_IMultiUserChatGateway_34(), get_ISingleUserChatGateway_39(), get_DbMessageDataMapper_42(), get_INetworkRepository_18()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerMessages> get_DataManagerMessages_46_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.DataManagerMessages(parent.application, parent.globalStorage(), parent.get_IAppConfigRepository_0(), get_DbChatEntriesCursorMapper_47(), get_SubjectUpdateMapper_48(), get_StatusCleaner_49()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.AppDatabase> get_AppDatabase_51_scoped = dagger.internal.DoubleCheck.provider(() -> net.evvotec.sip.data.datasource.db.AppDatabase.Companion.getInstance(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatRepository> get_ChatRepository_44_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatRepository(get_IDataManagerMessages_45(), get_ChatsDao_50(), get_MessageDeliveringDao_52(), get_DbMessageDataMapper_42()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.ContactAppDatabase> get_ContactAppDatabase_54_scoped = dagger.internal.DoubleCheck.provider(() -> net.evvotec.sip.data.datasource.db.newcontacts.ContactAppDatabase.create(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookStorage> get_AndroidPhoneBookStorage_57_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookStorage(get_ContentResolver_58()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.configuration.CountryCodeRepository> get_CountryCodeRepository_63_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.configuration.CountryCodeRepository(get_IProcessedCountryCodePrefs_64(), get_IUserConfigurationStorage_15(), get_ICountryCodeChangesProvider_65()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.model.contact.PhoneParser> get_PhoneParser_61_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.model.contact.PhoneParser(get_ICountryCodeRepository_62()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.mobile.ContactMobileMapper> get_ContactMobileMapper_59_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.mobile.ContactMobileMapper(get_IPhoneParser_60()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactMobileRepoDelegate> get_ContactMobileRepoDelegate_55_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.ContactMobileRepoDelegate(get_IAndroidPhoneBookStorage_56(), get_ContactMobileMapper_59(), get_IPhoneParser_60()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalDataSource> get_ContactPersonalDataSource_68_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalDataSource(get_ContactPersonalDao_69()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalMapper> get_ContactPersonalMapper_70_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalMapper(get_IPhoneParser_60()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi> get_ContactsStorageApi_72_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.FavoritesApi> get_FavoritesApi_73_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.FavoritesApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ContactsVoiceApi> get_ContactsVoiceApi_74_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.ContactsVoiceApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.CallSpamReportingApi> get_CallSpamReportingApi_75_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.CallSpamReportingApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ActiveDirectoryContactsApi> get_ActiveDirectoryContactsApi_76_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.ActiveDirectoryContactsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.HuntGroupApi> get_HuntGroupApi_77_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.HuntGroupApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactPersonalRepoDelegate> get_ContactPersonalRepoDelegate_66_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.ContactPersonalRepoDelegate(get_IContactPersonalDataSource_67(), get_ContactPersonalMapper_70(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.newcontacts.IContactGateway>) () -> get_IContactGateway_71(), get_IPhoneParser_60()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADDataSource> get_ContactADDataSource_80_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADDataSource(get_ContactADDao_81()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsMapper> get_ContactFavoritesAndPPNsMapper_86_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsDataSource> get_ContactFavoritesAndPPNsDataSource_83_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsDataSource(get_ContactFavoritesDao_84(), get_ContactPPNsDao_85(), get_ContactFavoritesAndPPNsMapper_86()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADMapper> get_ContactADMapper_87_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADMapper(get_IPhoneParser_60()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactADRepoDelegate> get_ContactADRepoDelegate_78_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.ContactADRepoDelegate(get_IContactADDataSource_79(), get_IContactGateway_71(), get_IContactFavoritesAndPPNsDataSource_82(), get_ContactADMapper_87(), get_IPhoneParser_60()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeDataSource> get_ContactConfBridgeDataSource_90_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeDataSource(get_ContactConfBridgeDao_91()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeMapper> get_ContactConfBridgeMapper_92_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeMapper(get_IPhoneParser_60()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactConfBridgeRepoDelegate> get_ContactConfBridgeRepoDelegate_88_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.ContactConfBridgeRepoDelegate(get_IContactConfBridgeDataSource_89(), get_ContactConfBridgeMapper_92(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.newcontacts.IContactGateway>) () -> get_IContactGateway_71(), get_IPhoneParser_60()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserRepoDelegate> get_CurrentUserRepoDelegate_93_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserRepoDelegate(get_ContactAppDatabase_54(), get_IContactGateway_71(), parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookFavoritesAndPPNsStorage> get_AndroidPhoneBookFavoritesAndPPNsStorage_95_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookFavoritesAndPPNsStorage(get_ContentResolver_58()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.newcontacts.FavoritesPPNsWrapper> get_FavoritesPPNsWrapper_96_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.rest.gateways.newcontacts.FavoritesPPNsWrapper(get_FavoritesApi_73()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.FavoritesAndPPNsRepoDelegate> get_FavoritesAndPPNsRepoDelegate_94_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.FavoritesAndPPNsRepoDelegate(get_IContactFavoritesAndPPNsDataSource_82(), get_AndroidPhoneBookFavoritesAndPPNsStorage_95(), get_ContactFavoritesAndPPNsMapper_86(), get_FavoritesPPNsWrapper_96(), get_ContactMobileMapper_59()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserJidProvider> get_CurrentUserJidProvider_97_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserJidProvider(get_INetworkRepository_18()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.UserProfileDataProvider> get_UserProfileDataProvider_98_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.UserProfileDataProvider(get_INetworkRepository_18()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatMuteStatusRepository> get_ChatMuteStatusRepository_101_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatMuteStatusRepository(get_IDataManagerMessages_45()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.MuteStatusProvider> get_MuteStatusProvider_99_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.MuteStatusProvider(get_IChatMuteStatusRepository_100()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.ChatsMarkAsUnreadSignsProvider> get_ChatsMarkAsUnreadSignsProvider_102_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.ChatsMarkAsUnreadSignsProvider());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatMarkAsUnreadSignRepository> get_ChatMarkAsUnreadSignRepository_106_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatMarkAsUnreadSignRepository(get_DataManagerMessages_46()));
+            private final dagger.internal.Provider<net.evvotec.sip.utils.time.Time> get_Time_110_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.time.Time());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatPinStatusRepository> get_ChatPinStatusRepository_108_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatPinStatusRepository(get_IDataManagerMessages_45(), get_ITime_109()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.messaging.mapper.AttachmentsPickerDataMapper> get_AttachmentsPickerDataMapper_115_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.messaging.mapper.AttachmentsPickerDataMapper(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.utils.io.FilesUtil> get_FilesUtil_117_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.io.FilesUtil(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatMessageDraftRepository> get_ChatMessageDraftRepository_112_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatMessageDraftRepository(get_DataManagerMessages_46(), get_IChatRepository_43(), get_IAttachmentsRepository_113()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetChatMessageDraftUseCaseImpl> get_GetChatMessageDraftUseCaseImpl_120_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetChatMessageDraftUseCaseImpl(get_IChatMessageDraftRepository_111()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.InteractingChatsCache> get_InteractingChatsCache_122_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.InteractingChatsCache());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.ChatEventsProcessor> get_ChatEventsProcessor_104_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.ChatEventsProcessor(get_IMessagingRepository_30(), get_IChatRepository_43(), get_IContactRepository_53(), get_IChatMuteStatusRepository_100(), get_IChatMarkAsUnreadSignRepository_105(), get_IChatPinStatusProvider_107(), get_IChatMessageDraftRepository_111(), get_GetChatMessageDraftUseCase_119(), get_IInteractingChatsCache_121()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatsHistoryPersister> get_ChatsHistoryPersister_124_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatsHistoryPersister(get_DataManagerMessages_46(), get_DbMessageDataMapper_42(), get_IContactRepository_53()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObserveXmppAuthenticationChangesUseCaseImpl> get_ObserveXmppAuthenticationChangesUseCaseImpl_126_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObserveXmppAuthenticationChangesUseCaseImpl(get_IMessagingRepository_30()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetAllChatMessageDraftsUseCaseImpl> get_GetAllChatMessageDraftsUseCaseImpl_128_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetAllChatMessageDraftsUseCaseImpl(get_IChatMessageDraftRepository_111()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.RecentRequestsManager> get_RecentRequestsManager_29_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.RecentRequestsManager(get_IMessagingRepository_30(), get_IChatRepository_43(), get_IContactRepository_53(), get_MuteStatusProvider_99(), get_ChatsMarkAsUnreadSignsProvider_102(), get_IChatEventsProcessor_103(), get_IChatsHistoryPersister_123(), get_ObserveXmppAuthenticationChangesUseCase_125(), get_GetAllChatMessageDraftsUseCase_127(), get_IChatHistoryTimestampsPrefs_129()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.model.call.mapper.CallsDataMapper> get_CallsDataMapper_134_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.model.call.mapper.CallsDataMapper(parent.application, get_INativeCallsRepository_135()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.softphone.SoftphoneStateManager> get_SoftphoneStateManager_137_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.softphone.SoftphoneStateManager(parent.application, get_INetworkRepository_18(), parent.get_IAppStateRepository_8(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.notifications.manager.NotificationsDataMapper> get_NotificationsDataMapper_140_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.notifications.manager.NotificationsDataMapper(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.notifications.manager.NotificationsMapper> get_NotificationsMapper_139_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.notifications.manager.NotificationsMapper(parent.application, get_NotificationsDataMapper_140(), get_CallForwardingMapper_141()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.utils.notifications.NotificationManagerWrapper> get_NotificationManagerWrapper_143_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.utils.notifications.NotificationManagerWrapper(get_NotificationManagerCompat_144()));
+            private final dagger.internal.Provider<com.daldevo.uanalytics.IAnalytics> get_IAnalytics_146_scoped = dagger.internal.DoubleCheck.provider(() -> m_AnalyticsModule.provideAnalytics(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.SipAnalyticsHelper> get_SipAnalyticsHelper_145_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.SipAnalyticsHelper(get_IAnalytics_146(), parent.get_IAnalyticsParametersStorage_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.call.CallAnalyticsHelper> get_CallAnalyticsHelper_148_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.call.CallAnalyticsHelper(get_IAnalytics_146()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.softphone.SoftphoneInteractor> get_SoftphoneInteractor_133_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.softphone.SoftphoneInteractor(parent.application, parent.globalStorage(), get_IContactRepository_53(), get_IConfigurationRepository_3(), get_CallsDataMapper_134(), parent.accountRepository(), get_ISoftphoneStateManager_136(), parent.userSessionManager(), get_INotificationsRepository_138(), parent.get_IAppConfigRepository_0(), get_SipAnalyticsHelper_145(), get_ICallAnalyticsHelper_147(), parent.get_IAppStateRepository_8(), get_WorkManager_14(), get_INetworkRepository_18()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallRatingInteractor> get_CallRatingInteractor_150_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallRatingInteractor(parent.globalStorage(), get_ITime_109(), parent.get_IAppConfigRepository_0(), get_ICallAnalyticsRepository_151()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.softphone.SoftphoneDispatcher> get_SoftphoneDispatcher_131_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.softphone.SoftphoneDispatcher(parent.application, get_ISoftphoneInteractor_132(), get_INotificationsRepository_138(), get_CallsDataMapper_134(), get_ICallRatingInteractor_149(), parent.get_IAppStateRepository_8()));
+            private final dagger.internal.Provider<net.evvotec.sip.utils.glide.GlideInitializer> get_GlideInitializer_153_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.glide.GlideInitializer(parent.application, get_java_util_List_net_evvotec_sip_domain_interactors_images_IImageDownloadProvider_154()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.feature.FeatureManager> get_FeatureManager_158_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.feature.FeatureManager());
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.file.FileStorage> get_FileStorage_160_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.file.FileStorage(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.FeatureStorage> get_FeatureStorage_159_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.FeatureStorage(get_FileStorage_160()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi> get_UserProfileApi_161_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.LicenseStorage> get_LicenseStorage_162_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.LicenseStorage(get_FileStorage_160()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper> get_UserLicensesMapper_163_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.base.BaseActivityInteractor> get_BaseActivityInteractor_156_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.base.BaseActivityInteractor(get_IFeaturesRepository_157(), get_INetworkRepository_18()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsSmsJidUseCaseImpl> get_IsSmsJidUseCaseImpl_170_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsSmsJidUseCaseImpl(get_IIpsDomainStorage_32()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsConferenceJidUseCaseImpl> get_IsConferenceJidUseCaseImpl_172_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsConferenceJidUseCaseImpl(get_IIpsDomainStorage_32()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactsCacheProvider> get_ContactsCacheProvider_168_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.ContactsCacheProvider(get_IContactRepository_53(), get_IsSmsJidUseCase_169(), get_IsConferenceJidUseCase_171()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.CacheCleaner> get_CacheCleaner_166_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.CacheCleaner(get_IContactsCacheProvider_167()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.ClientInstanceStorage> get_ClientInstanceStorage_176_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.ClientInstanceStorage(parent.sharedPrefs()));
+            private final dagger.internal.Provider<com.google.firebase.crashlytics.FirebaseCrashlytics> get_FirebaseCrashlytics_180_scoped = dagger.internal.DoubleCheck.provider(() -> new com.google.firebase.crashlytics.FirebaseCrashlytics());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.crashlytics.CrashlyticsRepository> get_CrashlyticsRepository_179_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.crashlytics.CrashlyticsRepository(get_FirebaseCrashlytics_180(), parent.globalStorage()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.LogoutAnalyticsHelper> get_LogoutAnalyticsHelper_181_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.LogoutAnalyticsHelper(get_IAnalytics_146()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.TeleAgentPrefs> get_TeleAgentPrefs_183_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.preferences.TeleAgentPrefs(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.ContactCenterPrefs> get_ContactCenterPrefs_185_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.preferences.ContactCenterPrefs(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.utils.LogoutHelper> get_LogoutHelper_174_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.LogoutHelper(parent.globalStorage(), get_IClientInstanceStorage_175(), get_ILoginPrefs_177(), get_ICrashlyticsRepository_178(), get_IAnalytics_146(), get_LogoutAnalyticsHelper_181(), parent.get_IMessagingDispatcherManager_19(), get_ITeleAgentPrefs_182(), get_IContactCenterPrefs_184()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetExtensionLengthUseCaseImpl> get_GetExtensionLengthUseCaseImpl_189_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetExtensionLengthUseCaseImpl(get_IConfigurationRepository_3(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.utils.ui.CallingUtils> get_CallingUtils_186_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.ui.CallingUtils(get_ISoftphoneController_130(), get_IConnectionStateService_187(), get_INetworkRepository_18(), get_IFeaturesRepository_157(), get_IAnalytics_146(), parent.get_PermissionsManager_12(), get_kotlin_jvm_functions_Function0_java_lang_Integer_188()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.AgreementStorage> get_AgreementStorage_192_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.AgreementStorage(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.agreement.AgreementRepository> get_AgreementRepository_191_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.agreement.AgreementRepository(get_AgreementStorage_192()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.presenters.messaging.MessagingNavigationHistory> get_MessagingNavigationHistory_195_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.presenters.messaging.MessagingNavigationHistory());
+            private final dagger.internal.Provider<com.github.terrakok.cicerone.Cicerone<com.github.terrakok.cicerone.Router>> get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_198_scoped = dagger.internal.DoubleCheck.provider(() -> com.github.terrakok.cicerone.Cicerone.create());
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.messaging.MessagingSmartRouter> get_MessagingSmartRouter_196_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.messaging.MessagingSmartRouter(get_Router_197()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetSingleContactByJidUseCaseImpl> get_GetSingleContactByJidUseCaseImpl_202_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetSingleContactByJidUseCaseImpl(get_IContactRepository_53(), get_IPhoneParser_60()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupUpdatedUseCaseImpl> get_ObserveCompanySmsGroupUpdatedUseCaseImpl_204_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupUpdatedUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.CompanySmsRecentInteractor> get_CompanySmsRecentInteractor_200_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.CompanySmsRecentInteractor(get_IChatRepository_43(), get_IMessagingRepository_30(), get_GetSingleContactByJidUseCase_201(), get_ObserveCompanySmsGroupUpdatedUseCase_203()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.configuration.CountryCodeInteractor> get_CountryCodeInteractor_206_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.configuration.CountryCodeInteractor(get_ICountryCodeRepository_62()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallerIdStorage> get_CallerIdStorage_212_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.CallerIdStorage(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.CallerIdRepository> get_CallerIdRepository_210_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.CallerIdRepository(get_VoiceV2Api_10(), get_ICallerIdStorage_211()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.CallerIdInteractor> get_CallerIdInteractor_208_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.CallerIdInteractor(get_ICallerIdRepository_209()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.HuntGroupsStorage> get_HuntGroupsStorage_218_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.HuntGroupsStorage(get_IHuntGroupsPrefs_219()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.settings.huntgroups.HuntGroupsDataMapper> get_HuntGroupsDataMapper_220_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.settings.huntgroups.HuntGroupsDataMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.HuntGroupsRepository> get_HuntGroupsRepository_216_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.HuntGroupsRepository(get_VoiceV2Api_10(), get_IHuntGroupsStorage_217(), get_HuntGroupsDataMapper_220()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.SilentModeStorage> get_SilentModeStorage_224_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.SilentModeStorage(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi> get_SilentModeApi_225_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator> get_SilentModeEventTimesCalculator_226_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator());
+            private final dagger.internal.Provider<net.evvotec.sip.utils.time.TimeZoneWrapper> get_TimeZoneWrapper_228_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.time.TimeZoneWrapper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.HuntGroupsInteractor> get_HuntGroupsInteractor_214_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.HuntGroupsInteractor(get_IHuntGroupsRepository_215(), get_ISilentModeRepository_221()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.MobileContactsSyncDetailsStorage> get_MobileContactsSyncDetailsStorage_236_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.MobileContactsSyncDetailsStorage(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi> get_ContactsSourceApi_238_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper> get_PrivateContactsDataMapper_239_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage> get_ContactsStorage_241_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage(get_ContactsSourceApi_238(), get_ContactsStorageApi_72(), get_PrivateContactsDataMapper_239()));
+            private final dagger.internal.Provider<net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager> get_MobileContactsSyncManager_247_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager());
+            private final dagger.internal.Provider<net.evvotec.sip.utils.regexp.RegexpHelper> get_RegexpHelper_249_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.regexp.RegexpHelper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.MainAnalyticsHelper> get_MainAnalyticsHelper_248_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.MainAnalyticsHelper(parent.application, get_IAnalytics_146(), get_RegexpHelper_249()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.client_instance.ClientInstanceRepository> get_ClientInstanceRepository_252_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.client_instance.ClientInstanceRepository(get_VoiceV2Api_10(), get_IClientInstanceStorage_175(), parent.provideSystemSettingsRepository.get()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.TokenProvider> get_TokenProvider_253_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.TokenProvider());
+            private final dagger.internal.Provider<net.evvotec.sip.utils.AppUtils> get_AppUtils_254_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.AppUtils(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.utils.ThemeController> get_ThemeController_255_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.ThemeController(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi> get_AppAdministrationApi_257_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.CreateSmsJidUseCaseImpl> get_CreateSmsJidUseCaseImpl_259_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.CreateSmsJidUseCaseImpl(get_IIpsDomainStorage_32()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.MainInteractor> get_MainInteractor_230_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.MainInteractor(parent.application, parent.accountRepository(), get_AccountHandler_231(), get_MainAnalyticsHelper_248(), get_IFeaturesRepository_157(), get_IContactRepository_53(), get_IAnalytics_146(), get_ClientInstanceSettings_250(), get_IClientInstanceRepository_251(), parent.provideSystemSettingsRepository.get(), get_ICrashlyticsRepository_178(), get_TokenProvider_253(), get_AppUtils_254(), parent.get_IRemoteConfig_6(), get_ThemeController_255(), parent.globalStorage(), get_ICacheCleaner_165(), get_IAppAdministrationRepository_256(), get_CreateSmsJidUseCase_258()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.E911Storage> get_E911Storage_261_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.E911Storage(parent.get_SharedPreferences_15()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.e911.E911PortalInteractor> get_E911PortalInteractor_260_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.e911.E911PortalInteractor(get_IFeaturesRepository_157(), get_E911Storage_261(), parent.provideSystemSettingsRepository.get(), get_IClientInstanceRepository_251(), "https://emergency-portal.example/ui/"));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ContactCenterApi> get_ContactCenterApi_266_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.ContactCenterApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.teleagent.ContactCenterRepository> get_ContactCenterRepository_265_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.teleagent.ContactCenterRepository(get_ContactCenterApi_266(), get_IContactCenterPrefs_184()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.teleagent.ContactCenterInteractor> get_ContactCenterInteractor_263_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.teleagent.ContactCenterInteractor(get_IContactCenterRepository_264(), get_IFeaturesRepository_157()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi> get_TeleAgentApi_270_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.teleagent.TeleAgentInteractor> get_TeleAgentInteractor_268_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.teleagent.TeleAgentInteractor(parent.application, get_ITeleAgentRepository_269(), get_IContactRepository_53(), parent.provideRefreshTokenRepository.get(), parent.provideSystemSettingsRepository.get(), get_IFeaturesRepository_157(), get_IContactCenterRepository_264(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.accessibility.AccessibilityAnalyticsHelper> get_AccessibilityAnalyticsHelper_272_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.accessibility.AccessibilityAnalyticsHelper(get_IAnalytics_146(), get_AccessibilityManager_273(), get_CaptioningManager_274(), get_ContentResolver_58()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.FeatureCheckerInteractor> get_FeatureCheckerInteractor_275_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.FeatureCheckerInteractor(get_IFeaturesRepository_157()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.service.ShortcutConfigurator> get_ShortcutConfigurator_277_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.service.ShortcutConfigurator(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi> get_VoicemailApi_283_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper> get_VoicemailEntitiesDataMapper_285_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.PresenceRepository> get_PresenceRepository_287_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.PresenceRepository());
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallHistoryStorage> get_CallHistoryStorage_291_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.CallHistoryStorage(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerCalls> get_DataManagerCalls_293_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.DataManagerCalls(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl> get_IsSmsConfiguredUseCaseImpl_299_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl(get_IConfigurationRepository_3(), get_IMessagingRepository_30()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper> get_ChatFeaturesHelper_300_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetUserMessagingStateUseCaseImpl> get_GetUserMessagingStateUseCaseImpl_297_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetUserMessagingStateUseCaseImpl(get_IsSmsConfiguredUseCase_298(), get_IFeaturesRepository_157(), get_ChatFeaturesHelper_300(), get_IContactRepository_53()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsSmsEnabledUseCaseImpl> get_IsSmsEnabledUseCaseImpl_295_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsSmsEnabledUseCaseImpl(get_GetUserMessagingStateUseCase_296()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.NotificationsSystemSettingsRepository> get_NotificationsSystemSettingsRepository_302_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.notifications.NotificationsSystemSettingsRepository(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.device.PowerRepository> get_PowerRepository_304_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.device.PowerRepository(get_PowerManager_305()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObservePresenceUseCaseImpl> get_ObservePresenceUseCaseImpl_307_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObservePresenceUseCaseImpl(get_IMessagingRepository_30(), get_IPresenceRepository_286()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.ContactsPagerInteractor> get_ContactsPagerInteractor_281_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.ContactsPagerInteractor(parent.globalStorage(), get_IVoicemailsRepository_282(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_IPresenceRepository_286(), get_ICallHistoryRepository_288(), get_IContactRepository_53(), get_IsSmsEnabledUseCase_294(), get_ISilentModeRepository_221(), parent.provideSystemSettingsRepository.get(), get_INotificationsSystemSettingsRepository_301(), get_IPowerRepository_303(), parent.get_IAppConfigRepository_0(), get_ObservePresenceUseCase_306()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.SetMuteChatUseCaseImpl> get_SetMuteChatUseCaseImpl_313_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.SetMuteChatUseCaseImpl(get_IChatMuteStatusRepository_100()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl> get_SetMarkAsUnreadSignUseCaseImpl_315_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl(get_IChatMarkAsUnreadSignRepository_105()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor> get_ChatsHistoryInteractor_310_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor(get_IChatRepository_43(), get_IMessagingRepository_30(), get_IChatPinStatusRepository_311(), get_SetMuteChatUseCase_312(), get_SetMarkAsUnreadSignUseCase_314()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor> get_AppRatingInteractor_317_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor(get_IAppRatingRepository_318()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor> get_ReleaseNotesInteractor_321_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor(get_java_util_List_net_evvotec_sip_domain_model_releasenotes_ReleaseNotes_322(), parent.provideSystemSettingsRepository.get(), parent.globalStorage()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi> get_BlockedPhoneNumberApi_326_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper> get_BlockedPhoneNumberMapper_329_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper(get_Resources_330()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi> get_VoicemailSettingsApi_332_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper> get_VoicemailSettingsDataMapper_333_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.VoicemailsInteractor> get_VoicemailsInteractor_324_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.VoicemailsInteractor(parent.globalStorage(), get_IVoicemailsRepository_282(), get_INotificationsRepository_138(), get_IContactRepository_53(), get_IBlockedNumberRepository_325(), get_IVoicemailSettingsRepository_331(), get_IPhoneParser_60()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.CallHistoryInteractor> get_CallHistoryInteractor_335_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.CallHistoryInteractor(get_ICallHistoryRepository_288(), get_IContactRepository_53(), get_ObservePresenceUseCase_306(), parent.get_IAppConfigRepository_0(), get_INotificationsRepository_138(), get_IPhoneParser_60(), get_IFeaturesRepository_157()));
+            private final dagger.internal.Provider<com.google.firebase.dynamiclinks.FirebaseDynamicLinks> get_FirebaseDynamicLinks_340_scoped = dagger.internal.DoubleCheck.provider(() -> new com.google.firebase.dynamiclinks.FirebaseDynamicLinks());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.MeetingsInteractor> get_MeetingsInteractor_339_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.MeetingsInteractor(parent.application, get_IContactRepository_53(), get_FirebaseDynamicLinks_340()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber> get_FoundChannelsSubscriber_341_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor> get_ChatsChooserInteractor_345_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor(get_IContactRepository_53(), get_IChatRepository_43(), get_ContactsFilterFactory_346(), get_GetSingleContactByJidUseCase_201(), get_GetAllChatMessageDraftsUseCase_127()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections> get_SearchOverChannelsSections_347_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper> get_FeedbackAnalyticsHelper_349_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper(get_IAnalytics_146()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.suggestions.SuggestionsRepository> get_SuggestionsRepository_353_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.suggestions.SuggestionsRepository(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor> get_SuggestionsInteractor_351_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor(get_ISuggestionsRepository_352()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerChatChunks> get_DataManagerChatChunks_361_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.DataManagerChatChunks(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.ChunksCache> get_ChunksCache_363_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.ChunksCache());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatChunksRepository> get_ChatChunksRepository_359_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatChunksRepository(get_IDataManagerChatChunks_360(), get_IChunksCache_362()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy> get_ChatChunksRepositoryProxy_357_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy(get_IChatChunksRepository_358()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.MessageNotificationsCache> get_MessageNotificationsCache_367_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.MessageNotificationsCache());
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder> get_MessageNotificationsBuilder_368_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder(parent.application, get_NotificationsDataMapper_140(), get_UiChatContactsMapper_369(), get_ICountryCodeRepository_62(), parent.apiHosts()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory> get_ChatFactory_377_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl> get_GetOrCreateChatUseCaseImpl_376_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43(), get_ChatFactory_377(), get_GetSingleContactByJidUseCase_201(), get_IContactRepository_53()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl> get_GetOrCreateOrRequestChatUseCaseImpl_379_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43(), get_GetOrCreateChatUseCase_375(), get_ITime_109(), get_ObserveXmppAuthenticationChangesUseCase_125()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl> get_AddContactsToEmptyNameChatUseCaseImpl_381_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl(get_IContactsCacheProvider_167()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl> get_ApplyParticipantRestrictionsToChatUseCaseImpl_383_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl> get_ObserveCompanySmsGroupRemovedUseCaseImpl_385_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl(get_IMessagingRepository_30(), get_GetOrCreateChatUseCase_375()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl> get_ProcessChatDeletedEventUseCaseImpl_387_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl(get_IChatRepository_43(), get_IChatMuteStatusRepository_100(), get_IChatMarkAsUnreadSignRepository_105()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChatInteractor> get_ChatInteractor_355_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChatInteractor(parent.application, get_IMessagingRepository_30(), get_IChatRepository_43(), get_IChatChunksRepositoryProxy_356(), get_IContactRepository_53(), get_IMessageNotificationsRepository_364(), parent.globalStorage(), get_IInteractingChatsCache_121(), get_ILocalFilesRepository_372(), get_IAttachmentsRepository_113(), parent.get_IAppConfigRepository_0(), get_IChatMessageDraftRepository_111(), get_IAttachmentValidator_373(), get_IChatMuteStatusRepository_100(), get_XmppLibMessageDataMapper_37(), get_ObserveXmppAuthenticationChangesUseCase_125(), get_GetOrCreateChatUseCase_375(), get_GetOrCreateOrRequestChatUseCase_378(), get_AddContactsToEmptyNameChatUseCase_380(), get_ApplyParticipantRestrictionsToChatUseCase_382(), get_IChatPinStatusRepository_311(), get_IsSmsEnabledUseCase_294(), get_GetSingleContactByJidUseCase_201(), get_ObserveCompanySmsGroupRemovedUseCase_384(), get_SetMuteChatUseCase_312(), get_GetChatMessageDraftUseCase_119(), get_SetMarkAsUnreadSignUseCase_314(), get_IContactsCacheProvider_167(), get_ProcessChatDeletedEventUseCase_386()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.ChatAnalyticsHelper> get_ChatAnalyticsHelper_390_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.ChatAnalyticsHelper(get_IAnalytics_146(), parent.get_IAnalyticsParametersStorage_10()));
+            private final dagger.internal.Provider<app.shared.core.domain.interactor.files.FilePreviewInteractor> get_FilePreviewInteractor_392_scoped = dagger.internal.DoubleCheck.provider(() -> new app.shared.core.domain.interactor.files.FilePreviewInteractor(get_RequestManager_348()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor> get_RefreshTokensInteractor_396_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor(get_WorkManager_14(), parent.tokenProvider(), get_IFeaturesRepository_157()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor> get_FeatureTogglesInteractor_398_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor(get_IFeaturesRepository_157(), parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor> get_CountryCodeChangeInteractor_400_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor(get_ICountryCodeRepository_62(), get_WorkManager_14()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper> get_SyncAnalyticsHelper_403_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper(get_IAnalytics_146()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor> get_SyncAdapterInteractor_402_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor(parent.globalStorage(), parent.accountRepository(), parent.app_IAccountInfoRepository(), get_IContactRepository_53(), get_SyncAnalyticsHelper_403(), parent.get_IAppStateRepository_8()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper> get_WorkerAnalyticsHelper_404_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper(get_IAnalytics_146(), parent.get_IAppStateRepository_8()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.call.RejectedCallsRepository> get_RejectedCallsRepository_410_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.call.RejectedCallsRepository());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory> get_NotificationContentFactory_417_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl> get_ShowMessageNotificationUseCaseImpl_416_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl(parent.application, get_IContactRepository_53(), get_IChatRepository_43(), get_IFeaturesRepository_157(), get_IMessageNotificationsRepository_364(), get_NotificationContentFactory_417(), get_GetSingleContactByJidUseCase_201()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor> get_MessagingNotificationsProcessor_414_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor(get_IChatRepository_43(), get_IChatMuteStatusRepository_100(), get_IMessageNotificationsRepository_364(), get_ISilentModeRepository_221(), get_IFeaturesRepository_157(), get_IContactRepository_53(), get_DbMessageDataMapper_42(), get_ShowMessageNotificationUseCase_415(), get_INoUserFacingPushProcessingResultProvider_418()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor> get_ForwardVoicemailInteractor_421_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor(get_IContactRepository_53(), get_IVoicemailsRepository_282(), get_IPhoneParser_60()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi> get_AvatarApi_423_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl> get_RequestForPresenceDurationUseCaseImpl_425_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl(get_IMessagingRepository_30(), get_ObserveXmppAuthenticationChangesUseCase_125()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl> get_UpdatePPNUseCaseImpl_427_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl(get_IContactRepository_53(), parent.app_IAccountInfoRepository()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper> get_ContactDataItemHelper_428_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper(parent.application, get_SmsSuitablePhonesFilter_429()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage> get_EmergencySettingsStorage_435_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.EmergencySettingsRepository> get_EmergencySettingsRepository_434_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.EmergencySettingsRepository(get_EmergencySettingsStorage_435()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository> get_DefaultSipCallStatisticsRepository_437_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository(get_SipCallStatisticsMapper_438()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi> get_SplunkApi_443_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.LoggerStorage> get_LoggerStorage_445_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.LoggerStorage());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.logger.LoggerRepository> get_LoggerRepository_442_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.logger.LoggerRepository(get_SplunkApi_443(), get_ILoggerStorage_444(), get_IFilesUtil_116(), parent.globalStorage()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi> get_ControlPanelSettingsApi_447_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.AboutStorage> get_AboutStorage_449_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.AboutStorage(get_IAboutPrefs_450()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.ProfileInteractor> get_ProfileInteractor_432_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.ProfileInteractor(parent.application, get_IContactRepository_53(), get_IContactRepository_53(), get_ICallHistoryRepository_288(), get_IVoicemailsRepository_282(), get_IAgreementRepository_190(), get_IEmergencySettingsRepository_433(), get_IPresenceRepository_286(), parent.globalStorage(), get_ICrashlyticsRepository_178(), parent.get_SipSettingsStorage_5(), get_SipCallStatisticsRepository_436(), get_ILocalFilesRepository_372(), get_IAnalytics_146(), get_Glide_439(), get_ImageLoaderDiskCache_440(), parent.get_DialogsToShowStorage_21(), get_IConfigurationRepository_3(), get_IBlockedNumberRepository_325(), get_LogoutAnalyticsHelper_181(), get_ISilentModeRepository_221(), get_ILoginPrefs_177(), get_FeatureCheckerInteractor_275(), parent.get_ICallingNetworkStorage_16(), get_ITeleAgentRepository_269(), get_IContactCenterRepository_264(), get_ILoggerRepository_441(), get_IAboutRepository_446()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor> get_GeneralSettingsInteractor_452_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor(get_IMobileContactsSyncInteractor_232()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.logger.LoggerInteractor> get_LoggerInteractor_454_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.logger.LoggerInteractor(get_IFilesUtil_116()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.theme.ThemeInteractor> get_ThemeInteractor_456_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.theme.ThemeInteractor(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher> get_PresenceRefresher_459_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher(get_IPresenceRepository_286()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter> get_ProfileSmartRouter_462_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter(get_Router_197()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl> get_FmFmRingSettingsScreenTransitionsImpl_461_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl(get_ProfileSmartRouter_462()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi> get_FmFmSettingsApi_466_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper> get_FmFmSettingsMapper_467_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor> get_FmFmRingSettingsInteractor_464_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor(get_IFmFmSettingsRepository_465()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider> get_FmFmRuleContactsProvider_470_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider(get_IContactRepository_53(), get_ContactsFilterFactory_346()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator> get_FmFmRuleValidator_471_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator(get_FmFmRuleContactsProvider_470()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor> get_FmFmEditRuleInteractor_469_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor(get_IFmFmSettingsRepository_465(), get_FmFmRuleContactsProvider_470(), get_FmFmRuleValidator_471()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl> get_FmFmEditRuleScreenTransitionsImpl_473_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl(get_ProfileSmartRouter_462()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor> get_FmFmSettingsInteractor_475_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor(get_IFmFmSettingsRepository_465()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl> get_FmFmSettingsScreenTransitionsImpl_477_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl(get_ProfileSmartRouter_462()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor> get_SilentModeSettingsInteractor_479_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor(get_ISilentModeSettingsRepository_480(), get_IHuntGroupsRepository_215()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper> get_SettingsDataMapper_481_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl> get_SilentModeSettingsTransitionsImpl_483_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl(get_ProfileSmartRouter_462()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl> get_SilentModeScheduleSettingsTransitionsImpl_486_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl(get_ProfileSmartRouter_462()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor> get_CallBlockingsInteractor_488_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor(get_IBlockedNumberRepository_325(), get_IContactRepository_53(), get_IMessagingRepository_30(), get_IPhoneParser_60()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor> get_CallForwardingInteractor_490_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor(parent.provideRefreshTokenRepository.get()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi> get_CallThroughApi_495_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository> get_DevicePSTNSettingsRepository_494_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository(get_CallThroughApi_495()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.CallThroughInteractor> get_CallThroughInteractor_492_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.CallThroughInteractor(get_IDevicePSTNSettingsRepository_493(), get_INetworkRepository_18(), get_ICountryCodeRepository_62(), parent.globalStorage()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl> get_CallSettingsScreenTransitionsImpl_497_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl(get_ProfileSmartRouter_462()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper> get_EmergencyPortalAnalyticsHelper_498_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper(get_IAnalytics_146()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.RingtonesStorage> get_RingtonesStorage_502_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.RingtonesStorage(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.utils.RingtoneHelper> get_RingtoneHelper_504_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.RingtoneHelper(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper> get_RingtonesMapper_503_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper(parent.application, get_RingtoneHelper_504()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor> get_RingtonesInteractor_500_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor(get_IRingtonesRepository_501()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper> get_CallRoutingPortalAnalyticsHelper_505_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper(get_IAnalytics_146()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper> get_CallThroughAnalyticsHelper_506_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper(get_IAnalytics_146()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor> get_VoicemailAddressesInteractor_508_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor(get_IContactRepository_53(), get_IVoicemailSettingsRepository_331()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl> get_VoicemailAddressesScreenTransitionsImpl_510_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl(get_ProfileSmartRouter_462()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor> get_VoicemailGreetingInteractor_512_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor(get_IVoicemailSettingsRepository_331()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl> get_VoicemailGreetingScreenTransitionsImpl_514_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl(get_ProfileSmartRouter_462()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor> get_VoicemailPinSettingInteractor_516_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor(get_IVoicemailSettingsRepository_331(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl> get_VoicemailPinSettingScreenTransitionsImpl_518_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl(get_ProfileSmartRouter_462()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.about.AboutInteractor> get_AboutInteractor_520_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.about.AboutInteractor(get_IAboutRepository_446(), get_IFeaturesRepository_157()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl> get_SelectRingtoneScreenTransitionsImpl_523_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl(get_ProfileSmartRouter_462()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper> get_RingtonesAnalyticsHelper_524_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper(get_IAnalytics_146()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor> get_DefaultSipSettingsInteractor_526_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor(parent.get_ISipSettingsStorage_4(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor> get_VoicemailGreetingProviderInteractor_528_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor(get_IVoicemailSettingsRepository_331()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor> get_VoicemailSettingsInteractor_530_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor(get_IVoicemailSettingsRepository_331()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl> get_VoicemailSettingsScreenTransitionsImpl_532_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl(get_ProfileSmartRouter_462()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.features.FeaturesRepository> get_FeaturesRepository_533_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.features.FeaturesRepository(get_FeatureManager_158(), get_FeatureStorage_159(), get_UserProfileApi_161(), get_LicenseStorage_162(), get_UserLicensesMapper_163()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl> get_MeetingSettingsScreenTransitionsImpl_535_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl());
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl> get_FmFmRulesListScreenTransitionsImpl_539_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl(get_ProfileSmartRouter_462()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl> get_ProfileScreenTransitionsImpl_541_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl(get_ProfileSmartRouter_462()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor> get_SettingsInteractor_543_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor(get_IFmFmSettingsRepository_465()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl> get_NetworkCallingScreenTransitionsImpl_545_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl(get_ProfileSmartRouter_462()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl> get_NetworkCallingSettingScreenTransitionsImpl_547_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl(get_ProfileSmartRouter_462()));
+            private final dagger.internal.Provider<net.evvotec.sip.service.call.CallsConnectionActionsProxy> get_CallsConnectionActionsProxy_550_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.service.call.CallsConnectionActionsProxy());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.call.CallConnectionRepository> get_CallConnectionRepository_554_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.call.CallConnectionRepository());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallsInteractor> get_CallsInteractor_552_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallsInteractor(parent.globalStorage(), get_IContactRepository_53(), get_INetworkRepository_18(), get_ICallConnectionRepository_553(), get_IConnectionStateService_187()));
+            private final dagger.internal.Provider<net.evvotec.sip.service.call.SoftphoneServiceConnection> get_SoftphoneServiceConnection_557_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.service.call.SoftphoneServiceConnection(get_ISoftphoneService_558()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallConnectionInteractor> get_CallConnectionInteractor_556_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallConnectionInteractor(parent.application, get_SoftphoneServiceConnection_557(), get_ISoftphoneController_130(), get_ICallConnectionRepository_553(), get_CallsDataMapper_134()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter> get_ManageChannelSmartRouter_559_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter(get_Router_197()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ManageChatRepository> get_ManageChatRepository_563_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ManageChatRepository());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor> get_SmsRecipientsInteractor_561_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor(get_IContactRepository_53(), get_ContactsFilterFactory_346(), get_CreateSmsJidUseCase_258(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_IManageChatRepository_562(), parent.get_IAppConfigRepository_0(), get_IConfigurationRepository_3(), get_ICountryCodeRepository_62()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl> get_AddContactsAndRestrictionsToChatUseCaseImpl_568_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl(get_IContactRepository_53(), get_GetSingleContactByJidUseCase_201(), get_ApplyParticipantRestrictionsToChatUseCase_382()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl> get_RequestAndSaveCompanySmsGroupUseCaseImpl_570_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl(get_IMultiUserChatGateway_34(), get_IChatRepository_43()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl> get_RequestAndSaveChannelUseCaseImpl_572_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor> get_ManageChatInteractor_566_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor(get_IMessagingRepository_30(), get_IChatRepository_43(), get_IManageChatRepository_562(), get_IContactRepository_53(), parent.get_IAppConfigRepository_0(), get_IChatMuteStatusRepository_100(), get_ContactsFilterFactory_346(), get_GetOrCreateChatUseCase_375(), get_AddContactsAndRestrictionsToChatUseCase_567(), get_IChatPinStatusRepository_311(), get_IsSmsEnabledUseCase_294(), get_GetSingleContactByJidUseCase_201(), get_RequestAndSaveCompanySmsGroupUseCase_569(), get_RequestAndSaveChannelUseCase_571(), get_ObserveCompanySmsGroupRemovedUseCase_384(), get_SetMuteChatUseCase_312(), get_ICountryCodeRepository_62(), get_ObserveCompanySmsGroupUpdatedUseCase_203(), get_INetworkRepository_18(), get_IConnectionStateService_187(), get_ProcessChatDeletedEventUseCase_386()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.messages.MessageSender> get_MessageSender_578_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.xmpp.messages.MessageSender());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor> get_ResendMessagesInteractor_575_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor(get_IChatRepository_43(), get_IMessagingConnectionRepository_2(), get_IXmppMessagesRepository_576(), get_IContactRepository_53()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor> get_FastReplyInteractor_580_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor(get_IChatRepository_43(), get_IMessagingConnectionRepository_2(), get_IXmppMessagesRepository_576(), get_IContactRepository_53(), get_ShowMessageNotificationUseCase_415(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<com.google.firebase.messaging.FirebaseMessaging> get_FirebaseMessaging_583_scoped = dagger.internal.DoubleCheck.provider(() -> new com.google.firebase.messaging.FirebaseMessaging());
+            private final dagger.internal.Provider<com.google.firebase.installations.FirebaseInstallations> get_FirebaseInstallations_584_scoped = dagger.internal.DoubleCheck.provider(() -> new com.google.firebase.installations.FirebaseInstallations());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.PushTokenRepository> get_PushTokenRepository_582_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.PushTokenRepository(get_FirebaseMessaging_583(), get_FirebaseInstallations_584()));
+            private final dagger.internal.Provider<com.daldevo.usip.sdk.SipSdk> get_SipSdk_589_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipSdk(get_INetworkRepository_18()));
+            private final dagger.internal.Provider<net.evvotec.sip.sip.ISipManager> get_ISipManager_588_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipManager(parent.application, get_SipSdk_589(), get_SipEventsListenerHolder_590(), get_ICallAnalyticsHelper_147(), parent.get_IRemoteConfig_6(), get_INetworkRepository_18(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor> get_EditStatusMessageInteractor_592_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_286(), get_ObserveXmppAuthenticationChangesUseCase_125()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor> get_ChatTitleInteractor_594_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor(get_ObservePresenceUseCase_306(), get_RequestForPresenceDurationUseCase_424(), get_IChatRepository_43(), get_ObserveCompanySmsGroupUpdatedUseCase_203()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor> get_PresenceStatusSelectionInteractor_596_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_286()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor> get_PresenceListInteractor_598_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor(get_IContactRepository_53(), get_ObserveXmppAuthenticationChangesUseCase_125(), get_ObservePresenceUseCase_306()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper> get_SearchOverChannelsAnalyticsHelper_601_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper(get_IAnalytics_146()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.content.ContentRequestProcessorProvider> get_ContentRequestProcessorProvider_602_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.content.ContentRequestProcessorProvider());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor> get_SearchOverChannelsInteractor_600_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor(get_SearchOverChannelsAnalyticsHelper_601(), get_ContentRequestProcessorProvider_602(), get_ContactsFilterFactory_346(), get_IConfigurationRepository_3(), get_IContactRepository_53(), get_IContactsCacheProvider_167(), parent.get_IAppConfigRepository_0(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_AddContactsToEmptyNameChatUseCase_380(), get_GetChatMessageDraftUseCase_119(), get_FoundChannelsSubscriber_341()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor> get_CallStatisticsInteractor_604_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor(get_SipCallStatisticsRepository_436(), get_IMicRepository_605()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallContactsInteractor> get_CallContactsInteractor_608_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallContactsInteractor(get_IContactRepository_53(), get_IPhoneParser_60()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor> get_ChooserServiceInteractor_610_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor(get_IChatRepository_43(), get_GetSingleContactByJidUseCase_201(), get_IContactRepository_53()));
+            UserComponentImpl(AppComponentImpl parent) {
+                this.parent = parent;
+            }
+            @Override public net.evvotec.sip.domain.interactors.messaging.MessagingDispatcher getMessagingDispatcher() {
+                return get_MessagingDispatcher_0();
+            }
+            @Override public net.evvotec.sip.domain.interactors.chatshistory.IRecentRequestsManager getRecentRequestsManager() {
+                return get_IRecentRequestsManager_28();
+            }
+            @Override public net.evvotec.sip.domain.interactors.call.ISoftphoneController getSoftphoneController() {
+                return get_ISoftphoneController_130();
+            }
+            @Override public net.evvotec.sip.utils.glide.GlideInitializer getGlideInitializer() {
+                return get_GlideInitializer_153();
+            }
+            @Override public net.evvotec.sip.domain.interactors.base.IBaseActivityInteractor getBaseActivityInteractor() {
+                return get_IBaseActivityInteractor_155();
+            }
+            @Override public net.evvotec.sip.domain.repository.contacts.newcontacts.ICurrentUserCleaner getCurrentUserCleaner() {
+                return get_ICurrentUserCleaner_164();
+            }
+            @Override public net.evvotec.sip.di.application.user.main.MainComponent createMainComponent(net.evvotec.sip.di.application.user.main.MainModule module) {
+                return new MainComponentImpl(this, module);
+            }
+            @Override public net.evvotec.sip.di.application.user.chat.ChatComponent getChatComponent() {
+                return new ChatComponentImpl(this);
+            }
+            @Override public net.evvotec.sip.domain.interactors.auth.IRefreshTokensInteractor getRefreshTokensInteractor() {
+                return get_IRefreshTokensInteractor_395();
+            }
+            @Override public net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository getAppConfigRepository() {
+                return parent.get_IAppConfigRepository_0();
+            }
+            @Override public net.evvotec.sip.domain.interactors.features.IFeatureTogglesInteractor getFeatureTogglesInteractor() {
+                return get_IFeatureTogglesInteractor_397();
+            }
+            @Override public net.evvotec.sip.domain.interactors.contactsearch.ICountryCodeChangeInteractor getCountryCodeChangeInteractor() {
+                return get_ICountryCodeChangeInteractor_399();
+            }
+            @Override public net.evvotec.sip.di.application.user.notifications.NotificationsComponent getNotificationsComponent() {
+                return new NotificationsComponentImpl(this);
+            }
+            @Override public net.evvotec.sip.di.application.user.meeting.MeetingComponent getMeetingComponent() {
+                return new MeetingComponentImpl(this);
+            }
+            @Override public void initialize() {
+            }
+            @Override public void start() {
+            }
+            @Override public void stop() {
+            }
+            @Override public void injectSyncAdapter(net.evvotec.sip.sync.SyncAdapter target) {
+                target.syncAdapterInteractor = get_ISyncAdapterInteractor_401();
+            }
+            @Override public void injectCountryCodeChangeProcessingWorker(net.evvotec.sip.workers.delegates.CountryCodeChangeProcessingWorkerFactoryDelegate target) {
+                target.contactRepository = get_IContactRepository_53();
+                target.countryCodeRepository = get_ICountryCodeRepository_62();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_404();
+            }
+            @Override public net.evvotec.sip.di.application.user.fcm.FcmComponent.Builder getFcmComponentBuilder() {
+                return new net.evvotec.sip.di.application.user.fcm.FcmComponent.Builder() {
+                @Override public net.evvotec.sip.di.application.user.fcm.FcmComponent build() { return new FcmComponentImpl(UserComponentImpl.this); }
+                };
+            }
+            @Override public net.evvotec.sip.di.application.user.cas.CasComponent createCasComponent(net.evvotec.sip.di.application.user.cas.CasModule module) {
+                return new CasComponentImpl(this, module);
+            }
+            @Override public net.evvotec.sip.di.application.user.fwdvoicemail.ForwardVoicemailComponent createForwardVoicemailComponent(net.evvotec.sip.di.application.user.fwdvoicemail.ForwardVoicemailModule module) {
+                return new ForwardVoicemailComponentImpl(this, module);
+            }
+            @Override public net.evvotec.sip.di.application.user.contact.ContactComponent createContactComponent(net.evvotec.sip.di.application.user.contact.ContactModule module) {
+                return new ContactComponentImpl(this, module);
+            }
+            @Override public net.evvotec.sip.di.application.user.profile.ProfileComponent createProfileComponent(net.evvotec.sip.di.application.user.profile.ProfileModule module) {
+                return new ProfileComponentImpl(this, module);
+            }
+            @Override public net.evvotec.sip.di.application.user.calls.CallsComponent createCallsComponent(net.evvotec.sip.di.application.user.calls.CallsModule module) {
+                return new CallsComponentImpl(this, module);
+            }
+            @Override public net.evvotec.sip.di.application.user.managechat.ManageChatComponent.Builder getManageChatComponentBuilder() {
+                return new net.evvotec.sip.di.application.user.managechat.ManageChatComponent.Builder() {
+                private androidx.fragment.app.FragmentActivity fragment;
+                @Override public net.evvotec.sip.di.application.user.managechat.ManageChatComponent.Builder fragment(androidx.fragment.app.FragmentActivity v) { this.fragment = v; return this; }
+                private boolean isSkipChatCreation;
+                @Override public net.evvotec.sip.di.application.user.managechat.ManageChatComponent.Builder isSkipChatCreation(boolean v) { this.isSkipChatCreation = v; return this; }
+                private java.lang.String forkJid;
+                @Override public net.evvotec.sip.di.application.user.managechat.ManageChatComponent.Builder forkJid(java.lang.String v) { this.forkJid = v; return this; }
+                @Override public net.evvotec.sip.di.application.user.managechat.ManageChatComponent build() { return new ManageChatComponentImpl(UserComponentImpl.this, fragment, isSkipChatCreation, forkJid); }
+                };
+            }
+            @Override public net.evvotec.sip.domain.interactors.main.ICacheCleaner getCacheCleaner() {
+                return get_ICacheCleaner_165();
+            }
+            @Override public void injectRefreshTokenWorker(net.evvotec.sip.workers.delegates.RefreshTokenWorkerFactoryDelegate target) {
+                target.refreshTokenRepository = parent.provideRefreshTokenRepository.get();
+                target.workManager = get_WorkManager_14();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_404();
+            }
+            @Override public void injectResendMessagesWorker(net.evvotec.sip.workers.delegates.ResendMessagesWorkerFactoryDelegate target) {
+                target.resendMessagesInteractor = get_IResendMessagesInteractor_574();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_404();
+            }
+            @Override public void injectSendCallRatingWorker(net.evvotec.sip.workers.delegates.SendCallRatingWorkerFactoryDelegate target) {
+                target.callAnalyticsRepository = get_ICallAnalyticsRepository_151();
+                target.mapper = get_SipAnalyticsMapper_152();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_404();
+            }
+            @Override public void injectFastReplyWorker(net.evvotec.sip.workers.delegates.FastReplyWorkerFactoryDelegate target) {
+                target.fastReplyInteractor = get_IFastReplyInteractor_579();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_404();
+            }
+            @Override public void injectSubscribePushTokenWorker(net.evvotec.sip.workers.delegates.SubscribePushTokenWorkerFactoryDelegate target) {
+                target.globalStorage = parent.globalStorage();
+                target.pushTokenRepository = get_IPushTokenRepository_581();
+                target.pushRepository = get_IPushRepository_585();
+                target.appConfigRepository = parent.get_IAppConfigRepository_0();
+                target.workManager = get_WorkManager_14();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_404();
+            }
+            @Override public void injectGetBlockedPhoneNumbersWorker(net.evvotec.sip.workers.delegates.GetBlockedPhoneNumbersWorkerFactoryDelegate target) {
+                target.blockedNumberRepository = get_IBlockedNumberRepository_325();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_404();
+            }
+            @Override public void injectAgentKeepAliveWorker(net.evvotec.sip.workers.delegates.AgentKeepAliveWorkerFactoryDelegate target) {
+                target.agentRepository = get_ITeleAgentKeepAliveRepository_587();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_404();
+            }
+            @Override public void injectRefreshSipConfigWorker(net.evvotec.sip.workers.delegates.RefreshSipConfigWorkerFactoryDelegate target) {
+                target.configurationRepository = get_IConfigurationRepository_3();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_404();
+            }
+            @Override public void injectConversationsActivity(net.evvotec.sip.ui.ConversationsActivity target) {
+                target.appStateRepository = parent.get_IAppStateRepository_8();
+                target.baseActivityInteractor = get_IBaseActivityInteractor_155();
+                target.cacheCleaner = get_ICacheCleaner_165();
+                target.softphoneController = get_ISoftphoneController_130();
+                target.globalStorage = parent.globalStorage();
+                target.permissionsManager = parent.get_PermissionsManager_12();
+                target.userSessionManager = parent.userSessionManager();
+                target.callThroughNetworkStorage = parent.get_ICallingNetworkStorage_16();
+                target.messagingDispatcherManager = parent.get_IMessagingDispatcherManager_19();
+                target.dialogsToShowStorage = parent.get_DialogsToShowStorage_21();
+                target.callingNetworkStorage = parent.get_ICallingNetworkStorage_16();
+                target.analyticsParametersStorageHelper = parent.get_AnalyticsParametersStorageHelper_23();
+                target.appConfigRepository = parent.get_IAppConfigRepository_0();
+                target.logoutHelper = get_ILogoutHelper_173();
+                target.callsDataMapper = get_CallsDataMapper_134();
+                target.callConnectionActions = get_ICallsConnectionActions_548();
+            }
+            @Override public void injectPendoDeepLinkActivity(net.evvotec.sip.ui.PendoDeepLinkActivity target) {
+                target.appStateRepository = parent.get_IAppStateRepository_8();
+                target.baseActivityInteractor = get_IBaseActivityInteractor_155();
+                target.cacheCleaner = get_ICacheCleaner_165();
+                target.softphoneController = get_ISoftphoneController_130();
+                target.globalStorage = parent.globalStorage();
+                target.permissionsManager = parent.get_PermissionsManager_12();
+                target.userSessionManager = parent.userSessionManager();
+                target.callThroughNetworkStorage = parent.get_ICallingNetworkStorage_16();
+                target.messagingDispatcherManager = parent.get_IMessagingDispatcherManager_19();
+                target.dialogsToShowStorage = parent.get_DialogsToShowStorage_21();
+                target.callingNetworkStorage = parent.get_ICallingNetworkStorage_16();
+                target.analyticsParametersStorageHelper = parent.get_AnalyticsParametersStorageHelper_23();
+                target.appConfigRepository = parent.get_IAppConfigRepository_0();
+                target.logoutHelper = get_ILogoutHelper_173();
+                target.pendoDeepLinkHandler = get_PendoDeepLinkHandler_537();
+            }
+            @Override public void injectMessageClickOptionDialog(net.evvotec.sip.ui.dialogs.MessageClickOptionDialog target) {
+                
+            }
+            @Override public void injectChatUploadsAdapter(net.evvotec.sip.ui.component.adapters.chat.ChatUploadsAdapter target) {
+                target.glideRequestManager = get_RequestManager_348();
+            }
+            @Override public void injectChatAttachmentPreviewViewHolder(net.evvotec.sip.ui.component.adapters.chat.viewholders.ChatAttachmentPreviewViewHolder target) {
+                target.glideRequestManager = get_RequestManager_348();
+            }
+            @Override public void injectChatAttachmentViewHolder(net.evvotec.sip.ui.component.adapters.chat.viewholders.ChatAttachmentViewHolder target) {
+                
+            }
+            @Override public void injectOutgoingAttachmentPreviewViewHolder(net.evvotec.sip.ui.component.adapters.chat.viewholders.OutgoingAttachmentPreviewViewHolder target) {
+                target.glideRequestManager = get_RequestManager_348();
+            }
+            @Override public void injectOutgoingAttachmentViewHolder(net.evvotec.sip.ui.component.adapters.chat.viewholders.OutgoingAttachmentViewHolder target) {
+                
+            }
+            @Override public void injectBaseChatItemViewHolder(net.evvotec.sip.ui.component.adapters.chat.viewholders.BaseChatItemViewHolder target) {
+                
+            }
+            @Override public void injectDnDCallInterceptor(net.evvotec.sip.sip.callhandlers.DnDCallInterceptor target) {
+                target.silentModeRepository = get_ISilentModeRepository_221();
+            }
+            @Override public void injectSipManager(net.evvotec.sip.sip.SipManager target) {
+                target.sipManager = get_ISipManager_588();
+            }
+            @Override public void injectEditStatusMessagePresenter(net.evvotec.sip.ui.mvp.presenters.EditStatusMessagePresenter target) {
+                target.interactor = get_IEditStatusMessageInteractor_591();
+            }
+            @Override public void injectIncomingCallFragmentPresenter(net.evvotec.sip.ui.mvp.presenters.IncomingCallFragmentPresenter target) {
+                
+            }
+            @Override public void injectChannelPropertiesPresenter(net.evvotec.sip.ui.mvp.presenters.ChannelPropertiesPresenter target) {
+                
+            }
+            @Override public void injectCallThroughPresenter(net.evvotec.sip.ui.mvp.presenters.CallThroughPresenter target) {
+                target.globalStorage = parent.globalStorage();
+                target.callingNetworkStorage = parent.get_ICallingNetworkStorage_16();
+                target.softphoneController = get_ISoftphoneController_130();
+                target.callingUtils = get_CallingUtils_186();
+                target.sipAnalyticsHelper = get_SipAnalyticsHelper_145();
+                target.connectionStateService = get_IConnectionStateService_187();
+                target.networkRepository = get_INetworkRepository_18();
+            }
+            @Override public void injectContactsSearchFragmentPresenter(net.evvotec.sip.ui.mvp.presenters.contactsearch.ContactsSearchFragmentPresenter target) {
+                target.contactRepository = get_IContactRepository_53();
+                target.observePresenceUseCase = get_ObservePresenceUseCase_306();
+                target.uiPresenceDataMapper = get_UiPresenceDataMapper_337();
+                target.contactsDataMapper = get_UiContactsDataMapper_336();
+                target.analyticsParametersStorage = parent.get_AnalyticsParametersStorageHelper_23();
+                target.callingUtils = get_CallingUtils_186();
+                target.connectionStateService = get_IConnectionStateService_187();
+            }
+            @Override public void injectDialPadPresenter(net.evvotec.sip.ui.mvp.presenters.DialPadPresenter target) {
+                target.mSystemSettingsRepository = parent.provideSystemSettingsRepository.get();
+                target.analyticsParametersStorageHelper = parent.get_AnalyticsParametersStorageHelper_23();
+            }
+            @Override public void injectChatTitlePresenter(net.evvotec.sip.ui.mvp.presenters.ChatTitlePresenter target) {
+                target.chatInteractor = get_IChatInteractor_354();
+                target.chatTitleInteractor = get_IChatTitleInteractor_593();
+                target.featureChecker = get_IFeatureCheckerInteractor_308();
+                target.chatFeaturesHelper = get_ChatFeaturesHelper_300();
+                target.analyticsHelper = parent.get_AnalyticsParametersStorageHelper_23();
+                target.callingUtils = get_CallingUtils_186();
+                target.context = parent.application;
+                target.contactsMapper = get_UiContactsDataMapper_336();
+                target.presenceMapper = get_UiPresenceDataMapper_337();
+                target.contactItemsMapper = get_ContactItemsDataMapper_430();
+                target.channelContactMapper = get_UiChannelContactMapper_573();
+            }
+            @Override public void injectIpsConnectionPresenter(net.evvotec.sip.ui.mvp.presenters.IpsConnectionPresenter target) {
+                target.messagingRepository = get_IMessagingRepository_30();
+            }
+            @Override public void injectPresenceStatusSelectionPresenter(net.evvotec.sip.ui.mvp.presenters.PresenceStatusSelectionPresenter target) {
+                target.interactor = get_IPresenceStatusSelectionInteractor_595();
+            }
+            @Override public void injectPresencePresenter(net.evvotec.sip.ui.mvp.presenters.PresencePresenter target) {
+                target.observePresenceUseCase = get_ObservePresenceUseCase_306();
+                target.messagingRepository = get_IMessagingRepository_30();
+                target.teleAgentInteractor = get_ITeleAgentInteractor_267();
+                target.contactCenterInteractor = get_IContactCenterInteractor_262();
+                target.uiPresenceDataMapper = get_UiPresenceDataMapper_337();
+            }
+            @Override public void injectPresenceListPresenter(net.evvotec.sip.ui.mvp.presenters.PresenceListPresenter target) {
+                target.presenceMapper = get_UiPresenceDataMapper_337();
+                target.presenceInteractor = get_IPresenceListInteractor_597();
+            }
+            @Override public void injectDialPadSearchFragmentPresenter(net.evvotec.sip.ui.mvp.presenters.contactsearch.DialPadSearchFragmentPresenter target) {
+                target.contactRepository = get_IContactRepository_53();
+                target.observePresenceUseCase = get_ObservePresenceUseCase_306();
+                target.uiPresenceDataMapper = get_UiPresenceDataMapper_337();
+                target.contactsDataMapper = get_UiContactsDataMapper_336();
+            }
+            @Override public void injectSearchOverChannelsPresenter(net.evvotec.sip.ui.mvp.presenters.channels.search.SearchOverChannelsPresenter target) {
+                target.searchOverChannelsInteractor = get_ISearchOverChannelsInteractor_599();
+                target.searchOverChannelsAnalyticsHelper = get_SearchOverChannelsAnalyticsHelper_601();
+            }
+            @Override public void injectActiveCallStatisticsDialog(net.evvotec.sip.ui.dialogs.ActiveCallStatisticsDialog target) {
+                target.callStatisticsInteractor = get_ICallStatisticsInteractor_603();
+            }
+            @Override public void injectCallStatisticsDialog(net.evvotec.sip.ui.dialogs.CallStatisticsDialog target) {
+                target.callStatisticsInteractor = get_ICallStatisticsInteractor_603();
+            }
+            @Override public void injectChatFragment(net.evvotec.sip.ui.fragments.chats.ChatFragment target) {
+                target.mGlideRequestManager = get_RequestManager_348();
+            }
+            @Override public void injectBaseCallActivity(net.evvotec.sip.ui.BaseCallActivity target) {
+                target.appStateRepository = parent.get_IAppStateRepository_8();
+                target.baseActivityInteractor = get_IBaseActivityInteractor_155();
+                target.cacheCleaner = get_ICacheCleaner_165();
+                target.softphoneController = get_ISoftphoneController_130();
+                target.globalStorage = parent.globalStorage();
+                target.permissionsManager = parent.get_PermissionsManager_12();
+                target.userSessionManager = parent.userSessionManager();
+                target.callThroughNetworkStorage = parent.get_ICallingNetworkStorage_16();
+                target.messagingDispatcherManager = parent.get_IMessagingDispatcherManager_19();
+                target.dialogsToShowStorage = parent.get_DialogsToShowStorage_21();
+                target.callingNetworkStorage = parent.get_ICallingNetworkStorage_16();
+                target.analyticsParametersStorageHelper = parent.get_AnalyticsParametersStorageHelper_23();
+                target.appConfigRepository = parent.get_IAppConfigRepository_0();
+                target.logoutHelper = get_ILogoutHelper_173();
+                target.callsDataMapper = get_CallsDataMapper_134();
+                target.callConnectionActions = get_ICallsConnectionActions_548();
+            }
+            @Override public void injectRouterActivity(net.evvotec.sip.ui.RouterActivity target) {
+                target.globalStorage = parent.globalStorage();
+            }
+            @Override public void injectIncomingCallFragment(net.evvotec.sip.ui.fragments.IncomingCallFragment target) {
+                target.glideRequestManager = get_RequestManager_348();
+                target.callContactsInteractor = get_ICallContactsInteractor_607();
+                target.callForwardingMapper = get_CallForwardingMapper_141();
+            }
+            @Override public void injectMobileContactsSyncAdapter(net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncAdapter target) {
+                target.mobileContactsSyncInteractor = get_IMobileContactsSyncInteractor_232();
+            }
+            @Override public void injectContactsSearchFragment(net.evvotec.sip.ui.fragments.contactsearch.ContactsSearchFragment target) {
+                target.regexpHelper = get_RegexpHelper_249();
+            }
+            @Override public void injectDialPadSearchFragment(net.evvotec.sip.ui.fragments.contactsearch.DialPadSearchFragment target) {
+                target.regexpHelper = get_RegexpHelper_249();
+            }
+            @Override public void injectSearchOverChannelsFragment(net.evvotec.sip.ui.fragments.channels.search.SearchOverChannelsFragment target) {
+                target.searchOverChannelsSections = get_SearchOverChannelsSections_347();
+            }
+            @Override public void injectShortcutConfigurator(net.evvotec.sip.ui.service.ShortcutConfigurator target) {
+                target.chooserServiceInteractor = get_IChooserServiceInteractor_609();
+            }
+            @Override public net.evvotec.sip.domain.repository.notifications.IMessageNotificationsCleaner getMessageNotificationsCleaner() {
+                return get_IMessageNotificationsCleaner_611();
+            }
+            private net.evvotec.sip.data.datasource.storages.preferences.AccountPrefs get_AccountPrefs_6() {
+                return get_AccountPrefs_6_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.preferences.ISipSettingsPrefs get_ISipSettingsPrefs_7() {
+                return parent.sharedPrefs();
+            }
+            private net.evvotec.sip.data.datasource.storages.ConfigurationStorage get_ConfigurationStorage_5() {
+                return get_ConfigurationStorage_5_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.IConfigurationStorage get_IConfigurationStorage_4() {
+                return get_ConfigurationStorage_5();
+            }
+            private net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoiceV2Api get_VoiceV2Api_10() {
+                return get_VoiceV2Api_10_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoiceV2ApiLegacy get_VoiceV2ApiLegacy_11() {
+                return get_VoiceV2ApiLegacy_11_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.rest.gateways.voice.impl.VoiceV2Gateway get_VoiceV2Gateway_9() {
+                return get_VoiceV2Gateway_9_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.rest.gateways.voice.ISipConfigurationGateway get_ISipConfigurationGateway_8() {
+                return get_VoiceV2Gateway_9();
+            }
+            private net.evvotec.sip.data.model.configuration.mapper.ConfigurationsDataMapper get_ConfigurationsDataMapper_12() {
+                return get_ConfigurationsDataMapper_12_scoped.get();
+            }
+            private androidx.work.WorkManager get_WorkManager_14() {
+                return androidx.work.WorkManager.getInstance(parent.application);
+            }
+            private net.evvotec.sip.data.repository.configuration.IConfigurationUpdateScheduler get_IConfigurationUpdateScheduler_13() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvidesConfigurationUpdateSchedulerFactory(m_RepositoryModule, (dagger.internal.Provider<androidx.work.WorkManager>) () -> get_WorkManager_14(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository>) () -> parent.get_IAppConfigRepository_0()).get();
+            }
+            private net.evvotec.sip.data.datasource.storages.UserConfigurationStorage get_UserConfigurationStorage_16() {
+                return get_UserConfigurationStorage_16_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.IUserConfigurationStorage get_IUserConfigurationStorage_15() {
+                return get_UserConfigurationStorage_16();
+            }
+            private android.net.ConnectivityManager get_ConnectivityManager_20() {
+                return (android.net.ConnectivityManager) parent.application.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+            }
+            private net.evvotec.sip.data.repository.device.NetworkRepository get_NetworkRepository_19() {
+                return get_NetworkRepository_19_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.device.INetworkRepository get_INetworkRepository_18() {
+                return get_NetworkRepository_19();
+            }
+            private net.evvotec.sip.data.repository.configuration.IsSmsEnabledProvider get_IsSmsEnabledProvider_17() {
+                return get_IsSmsEnabledProvider_17_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.rest.apis.api.rx1.ConfigurationApi get_ConfigurationApi_22() {
+                return get_ConfigurationApi_22_scoped.get();
+            }
+            private net.evvotec.sip.data.repository.configuration.UserAccountConfigurationRepository get_UserAccountConfigurationRepository_21() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideUserAccountConfigurationRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.ConfigurationApi>) () -> get_ConfigurationApi_22(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IUserConfigurationStorage>) () -> get_IUserConfigurationStorage_15()).get();
+            }
+            private net.evvotec.sip.domain.repository.configuration.IConfigurationRepository get_IConfigurationRepository_3() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIConfigurationRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IConfigurationStorage>) () -> get_IConfigurationStorage_4(), (dagger.internal.Provider<net.evvotec.sip.data.repository.auth.IRefreshTokenRepository>) () -> parent.provideRefreshTokenRepository.get(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.voice.ISipConfigurationGateway>) () -> get_ISipConfigurationGateway_8(), (dagger.internal.Provider<net.evvotec.sip.data.model.configuration.mapper.ConfigurationsDataMapper>) () -> get_ConfigurationsDataMapper_12(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository>) () -> parent.get_IAppConfigRepository_0(), (dagger.internal.Provider<net.evvotec.sip.data.repository.configuration.IConfigurationUpdateScheduler>) () -> get_IConfigurationUpdateScheduler_13(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IUserConfigurationStorage>) () -> get_IUserConfigurationStorage_15(), (dagger.internal.Provider<net.evvotec.sip.data.repository.configuration.IsSmsEnabledProvider>) () -> get_IsSmsEnabledProvider_17(), (dagger.internal.Provider<net.evvotec.sip.data.repository.configuration.UserAccountConfigurationRepository>) () -> get_UserAccountConfigurationRepository_21()).get();
+            }
+            private net.evvotec.sip.data.datasource.xmpp.wrappers.CommonXmppLibWrapper get_CommonXmppLibWrapper_25() {
+                return get_CommonXmppLibWrapper_25_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.xmpp.gateways.XmppConfigurationHolder get_XmppConfigurationHolder_26() {
+                return get_XmppConfigurationHolder_26_scoped.get();
+            }
+            private net.evvotec.sip.data.repository.configuration.XmppAccountSource get_XmppAccountSource_27() {
+                return get_XmppAccountSource_27_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.xmpp.connection.XmppConnectionFactory get_XmppConnectionFactory_24() {
+                return get_XmppConnectionFactory_24_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.xmpp.connection.IXmppConnectionFactory get_IXmppConnectionFactory_23() {
+                return get_XmppConnectionFactory_24();
+            }
+            private net.evvotec.sip.domain.repository.messaging.IMessagingConnectionRepository get_IMessagingConnectionRepository_2() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideMessagingConnectionRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.domain.repository.configuration.IConfigurationRepository>) () -> get_IConfigurationRepository_3(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.connection.IXmppConnectionFactory>) () -> get_IXmppConnectionFactory_23()).get();
+            }
+            private net.evvotec.sip.domain.interactors.messaging.MessagingDispatcherInteractor get_MessagingDispatcherInteractor_1() {
+                return get_MessagingDispatcherInteractor_1_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.messaging.MessagingDispatcher get_MessagingDispatcher_0() {
+                return get_MessagingDispatcherInteractor_1();
+            }
+            private net.evvotec.sip.data.datasource.storages.IpsDomainStorage get_IpsDomainStorage_33() {
+                return get_IpsDomainStorage_33_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.IIpsDomainStorage get_IIpsDomainStorage_32() {
+                return get_IpsDomainStorage_33();
+            }
+            private net.evvotec.sip.data.datasource.xmpp.wrappers.MucXmppLibWrapper get_MucXmppLibWrapper_36() {
+                return get_MucXmppLibWrapper_36_scoped.get();
+            }
+            private net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper get_XmppLibMessageDataMapper_37() {
+                return new net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper();
+            }
+            private net.evvotec.sip.data.model.messaging.mapper.ChatStatusDataMapper get_ChatStatusDataMapper_38() {
+                return new net.evvotec.sip.data.model.messaging.mapper.ChatStatusDataMapper();
+            }
+            private net.evvotec.sip.data.datasource.xmpp.gateways.MultiUserChatGateway get_MultiUserChatGateway_35() {
+                return get_MultiUserChatGateway_35_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.xmpp.gateways.IMultiUserChatGateway get_IMultiUserChatGateway_34() {
+                return get_MultiUserChatGateway_35();
+            }
+            private net.evvotec.sip.data.model.messaging.mapper.PresenceDataMapper get_PresenceDataMapper_40() {
+                return new net.evvotec.sip.data.model.messaging.mapper.PresenceDataMapper();
+            }
+            private io.reactivex.rxjava3.core.Scheduler get_Scheduler_41() {
+                return io.reactivex.rxjava3.schedulers.Schedulers.io();
+            }
+            private net.evvotec.sip.data.datasource.xmpp.gateways.ISingleUserChatGateway get_ISingleUserChatGateway_39() {
+                return new net.evvotec.sip.di.application.user.UserGatewaysModule_ProvideSingleUserChatRepositoryFactory(m_UserGatewaysModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.wrappers.CommonXmppLibWrapper>) () -> get_CommonXmppLibWrapper_25(), (dagger.internal.Provider<net.evvotec.sip.data.model.messaging.mapper.PresenceDataMapper>) () -> get_PresenceDataMapper_40(), (dagger.internal.Provider<net.evvotec.sip.data.model.messaging.mapper.ChatStatusDataMapper>) () -> get_ChatStatusDataMapper_38(), (dagger.internal.Provider<net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper>) () -> get_XmppLibMessageDataMapper_37(), (dagger.internal.Provider<io.reactivex.rxjava3.core.Scheduler>) () -> get_Scheduler_41(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.gateways.XmppConfigurationHolder>) () -> get_XmppConfigurationHolder_26(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository>) () -> parent.get_IAppConfigRepository_0()).get();
+            }
+            private net.evvotec.sip.data.model.messaging.mapper.DbMessageDataMapper get_DbMessageDataMapper_42() {
+                return new net.evvotec.sip.data.model.messaging.mapper.DbMessageDataMapper();
+            }
+            private net.evvotec.sip.data.repository.messaging.MessagingRepository get_MessagingRepository_31() {
+                return get_MessagingRepository_31_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.messaging.IMessagingRepository get_IMessagingRepository_30() {
+                return get_MessagingRepository_31();
+            }
+            private net.evvotec.sip.data.model.messaging.mapper.DbChatEntriesCursorMapper get_DbChatEntriesCursorMapper_47() {
+                return new net.evvotec.sip.data.model.messaging.mapper.DbChatEntriesCursorMapper();
+            }
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.SubjectUpdateMapper get_SubjectUpdateMapper_48() {
+                return new net.evvotec.sip.ui.mvp.model.chat.mapper.SubjectUpdateMapper();
+            }
+            private net.evvotec.sip.data.datasource.db.StatusCleaner get_StatusCleaner_49() {
+                return new net.evvotec.sip.data.datasource.db.StatusCleaner();
+            }
+            private net.evvotec.sip.data.datasource.db.DataManagerMessages get_DataManagerMessages_46() {
+                return get_DataManagerMessages_46_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.db.IDataManagerMessages get_IDataManagerMessages_45() {
+                return get_DataManagerMessages_46();
+            }
+            private net.evvotec.sip.data.datasource.db.AppDatabase get_AppDatabase_51() {
+                return get_AppDatabase_51_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.db.ChatsDao get_ChatsDao_50() {
+                return get_AppDatabase_51().getChatsDao();
+            }
+            private net.evvotec.sip.data.datasource.db.MessageDeliveringDao get_MessageDeliveringDao_52() {
+                return get_AppDatabase_51().getMessageDeliveringDao();
+            }
+            private net.evvotec.sip.data.repository.messaging.ChatRepository get_ChatRepository_44() {
+                return get_ChatRepository_44_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.messaging.IChatRepository get_IChatRepository_43() {
+                return get_ChatRepository_44();
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.ContactAppDatabase get_ContactAppDatabase_54() {
+                return get_ContactAppDatabase_54_scoped.get();
+            }
+            private android.content.ContentResolver get_ContentResolver_58() {
+                return parent.application.getContentResolver();
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookStorage get_AndroidPhoneBookStorage_57() {
+                return get_AndroidPhoneBookStorage_57_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.contact.IAndroidPhoneBookStorage get_IAndroidPhoneBookStorage_56() {
+                return get_AndroidPhoneBookStorage_57();
+            }
+            private net.evvotec.sip.data.datasource.storages.preferences.IProcessedCountryCodePrefs get_IProcessedCountryCodePrefs_64() {
+                return parent.sharedPrefs();
+            }
+            private net.evvotec.sip.data.datasource.storages.ICountryCodeChangesProvider get_ICountryCodeChangesProvider_65() {
+                return get_UserConfigurationStorage_16();
+            }
+            private net.evvotec.sip.data.repository.configuration.CountryCodeRepository get_CountryCodeRepository_63() {
+                return get_CountryCodeRepository_63_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.configuration.ICountryCodeRepository get_ICountryCodeRepository_62() {
+                return get_CountryCodeRepository_63();
+            }
+            private net.evvotec.sip.domain.model.contact.PhoneParser get_PhoneParser_61() {
+                return get_PhoneParser_61_scoped.get();
+            }
+            private net.evvotec.sip.domain.model.contact.IPhoneParser get_IPhoneParser_60() {
+                return get_PhoneParser_61();
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.ContactMobileMapper get_ContactMobileMapper_59() {
+                return get_ContactMobileMapper_59_scoped.get();
+            }
+            private net.evvotec.sip.data.repository.contacts.newcontacts.ContactMobileRepoDelegate get_ContactMobileRepoDelegate_55() {
+                return get_ContactMobileRepoDelegate_55_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalDao get_ContactPersonalDao_69() {
+                return get_ContactAppDatabase_54().personalDao();
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalDataSource get_ContactPersonalDataSource_68() {
+                return get_ContactPersonalDataSource_68_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.contact.IContactPersonalDataSource get_IContactPersonalDataSource_67() {
+                return get_ContactPersonalDataSource_68();
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalMapper get_ContactPersonalMapper_70() {
+                return get_ContactPersonalMapper_70_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi get_ContactsStorageApi_72() {
+                return get_ContactsStorageApi_72_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.rest.apis.api.FavoritesApi get_FavoritesApi_73() {
+                return get_FavoritesApi_73_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.rest.apis.api.ContactsVoiceApi get_ContactsVoiceApi_74() {
+                return get_ContactsVoiceApi_74_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.rest.apis.api.CallSpamReportingApi get_CallSpamReportingApi_75() {
+                return get_CallSpamReportingApi_75_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.rest.apis.api.ActiveDirectoryContactsApi get_ActiveDirectoryContactsApi_76() {
+                return get_ActiveDirectoryContactsApi_76_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.rest.apis.api.HuntGroupApi get_HuntGroupApi_77() {
+                return get_HuntGroupApi_77_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.rest.gateways.newcontacts.IContactGateway get_IContactGateway_71() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIContactGatewayFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi>) () -> get_ContactsStorageApi_72(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.FavoritesApi>) () -> get_FavoritesApi_73(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ContactsVoiceApi>) () -> get_ContactsVoiceApi_74(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.CallSpamReportingApi>) () -> get_CallSpamReportingApi_75(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ActiveDirectoryContactsApi>) () -> get_ActiveDirectoryContactsApi_76(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.HuntGroupApi>) () -> get_HuntGroupApi_77()).get();
+            }
+            private net.evvotec.sip.data.repository.contacts.newcontacts.ContactPersonalRepoDelegate get_ContactPersonalRepoDelegate_66() {
+                return get_ContactPersonalRepoDelegate_66_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADDao get_ContactADDao_81() {
+                return get_ContactAppDatabase_54().adDao();
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADDataSource get_ContactADDataSource_80() {
+                return get_ContactADDataSource_80_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.contact.IContactADDataSource get_IContactADDataSource_79() {
+                return get_ContactADDataSource_80();
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesDao get_ContactFavoritesDao_84() {
+                return get_ContactAppDatabase_54().favoritesDao();
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactPPNsDao get_ContactPPNsDao_85() {
+                return get_ContactAppDatabase_54().ppnsDao();
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsMapper get_ContactFavoritesAndPPNsMapper_86() {
+                return get_ContactFavoritesAndPPNsMapper_86_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsDataSource get_ContactFavoritesAndPPNsDataSource_83() {
+                return get_ContactFavoritesAndPPNsDataSource_83_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.ppnsfavorites.IContactFavoritesAndPPNsDataSource get_IContactFavoritesAndPPNsDataSource_82() {
+                return get_ContactFavoritesAndPPNsDataSource_83();
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADMapper get_ContactADMapper_87() {
+                return get_ContactADMapper_87_scoped.get();
+            }
+            private net.evvotec.sip.data.repository.contacts.newcontacts.ContactADRepoDelegate get_ContactADRepoDelegate_78() {
+                return get_ContactADRepoDelegate_78_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeDao get_ContactConfBridgeDao_91() {
+                return get_ContactAppDatabase_54().confBridgeDao();
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeDataSource get_ContactConfBridgeDataSource_90() {
+                return get_ContactConfBridgeDataSource_90_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.contact.IContactConfBridgeDataSource get_IContactConfBridgeDataSource_89() {
+                return get_ContactConfBridgeDataSource_90();
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeMapper get_ContactConfBridgeMapper_92() {
+                return get_ContactConfBridgeMapper_92_scoped.get();
+            }
+            private net.evvotec.sip.data.repository.contacts.newcontacts.ContactConfBridgeRepoDelegate get_ContactConfBridgeRepoDelegate_88() {
+                return get_ContactConfBridgeRepoDelegate_88_scoped.get();
+            }
+            private net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserRepoDelegate get_CurrentUserRepoDelegate_93() {
+                return get_CurrentUserRepoDelegate_93_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookFavoritesAndPPNsStorage get_AndroidPhoneBookFavoritesAndPPNsStorage_95() {
+                return get_AndroidPhoneBookFavoritesAndPPNsStorage_95_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.rest.gateways.newcontacts.FavoritesPPNsWrapper get_FavoritesPPNsWrapper_96() {
+                return get_FavoritesPPNsWrapper_96_scoped.get();
+            }
+            private net.evvotec.sip.data.repository.contacts.newcontacts.FavoritesAndPPNsRepoDelegate get_FavoritesAndPPNsRepoDelegate_94() {
+                return get_FavoritesAndPPNsRepoDelegate_94_scoped.get();
+            }
+            private net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserJidProvider get_CurrentUserJidProvider_97() {
+                return get_CurrentUserJidProvider_97_scoped.get();
+            }
+            private net.evvotec.sip.data.repository.contacts.newcontacts.UserProfileDataProvider get_UserProfileDataProvider_98() {
+                return get_UserProfileDataProvider_98_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.contacts.newcontacts.IContactRepository get_IContactRepository_53() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideINewContactsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.ContactAppDatabase>) () -> get_ContactAppDatabase_54(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactMobileRepoDelegate>) () -> get_ContactMobileRepoDelegate_55(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactPersonalRepoDelegate>) () -> get_ContactPersonalRepoDelegate_66(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactADRepoDelegate>) () -> get_ContactADRepoDelegate_78(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactConfBridgeRepoDelegate>) () -> get_ContactConfBridgeRepoDelegate_88(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserRepoDelegate>) () -> get_CurrentUserRepoDelegate_93(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.FavoritesAndPPNsRepoDelegate>) () -> get_FavoritesAndPPNsRepoDelegate_94(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IGlobalStorage>) () -> parent.globalStorage(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserJidProvider>) () -> get_CurrentUserJidProvider_97(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.UserProfileDataProvider>) () -> get_UserProfileDataProvider_98()).get();
+            }
+            private net.evvotec.sip.data.repository.messaging.ChatMuteStatusRepository get_ChatMuteStatusRepository_101() {
+                return get_ChatMuteStatusRepository_101_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.messaging.IChatMuteStatusRepository get_IChatMuteStatusRepository_100() {
+                return get_ChatMuteStatusRepository_101();
+            }
+            private net.evvotec.sip.domain.interactors.chatshistory.MuteStatusProvider get_MuteStatusProvider_99() {
+                return get_MuteStatusProvider_99_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.chatshistory.ChatsMarkAsUnreadSignsProvider get_ChatsMarkAsUnreadSignsProvider_102() {
+                return get_ChatsMarkAsUnreadSignsProvider_102_scoped.get();
+            }
+            private net.evvotec.sip.data.repository.messaging.ChatMarkAsUnreadSignRepository get_ChatMarkAsUnreadSignRepository_106() {
+                return get_ChatMarkAsUnreadSignRepository_106_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.messaging.IChatMarkAsUnreadSignRepository get_IChatMarkAsUnreadSignRepository_105() {
+                return get_ChatMarkAsUnreadSignRepository_106();
+            }
+            private net.evvotec.sip.utils.time.Time get_Time_110() {
+                return get_Time_110_scoped.get();
+            }
+            private net.evvotec.sip.utils.time.ITime get_ITime_109() {
+                return get_Time_110();
+            }
+            private net.evvotec.sip.data.repository.messaging.ChatPinStatusRepository get_ChatPinStatusRepository_108() {
+                return get_ChatPinStatusRepository_108_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.messaging.IChatPinStatusProvider get_IChatPinStatusProvider_107() {
+                return get_ChatPinStatusRepository_108();
+            }
+            private net.evvotec.sip.utils.rx.RxServiceBinderProxy<net.evvotec.sip.data.datasource.rest.gateways.cas.ICasGateway> get_net_evvotec_sip_utils_rx_RxServiceBinderProxy_net_evvotec_sip_data_datasource_rest_gateways_cas_ICasGateway_114() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideRxCasGatewayServiceBinderProxyFactory((dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
+            }
+            private net.evvotec.sip.data.model.messaging.mapper.AttachmentsPickerDataMapper get_AttachmentsPickerDataMapper_115() {
+                return get_AttachmentsPickerDataMapper_115_scoped.get();
+            }
+            private net.evvotec.sip.utils.io.FilesUtil get_FilesUtil_117() {
+                return get_FilesUtil_117_scoped.get();
+            }
+            private net.evvotec.sip.utils.io.IFilesUtil get_IFilesUtil_116() {
+                return get_FilesUtil_117();
+            }
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.AttachmentsMapper get_AttachmentsMapper_118() {
+                return new net.evvotec.sip.ui.mvp.model.chat.mapper.AttachmentsMapper();
+            }
+            private net.evvotec.sip.domain.repository.messaging.IAttachmentsRepository get_IAttachmentsRepository_113() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIAttachmentsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.utils.rx.RxServiceBinderProxy<net.evvotec.sip.data.datasource.rest.gateways.cas.ICasGateway>>) () -> get_net_evvotec_sip_utils_rx_RxServiceBinderProxy_net_evvotec_sip_data_datasource_rest_gateways_cas_ICasGateway_114(), (dagger.internal.Provider<net.evvotec.sip.data.model.messaging.mapper.AttachmentsPickerDataMapper>) () -> get_AttachmentsPickerDataMapper_115(), (dagger.internal.Provider<net.evvotec.sip.utils.io.IFilesUtil>) () -> get_IFilesUtil_116(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerMessages>) () -> get_IDataManagerMessages_45(), (dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.chat.mapper.AttachmentsMapper>) () -> get_AttachmentsMapper_118(), (dagger.internal.Provider<net.evvotec.sip.utils.time.ITime>) () -> get_ITime_109()).get();
+            }
+            private net.evvotec.sip.data.repository.messaging.ChatMessageDraftRepository get_ChatMessageDraftRepository_112() {
+                return get_ChatMessageDraftRepository_112_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.messaging.IChatMessageDraftRepository get_IChatMessageDraftRepository_111() {
+                return get_ChatMessageDraftRepository_112();
+            }
+            private net.evvotec.sip.domain.usecase.impl.GetChatMessageDraftUseCaseImpl get_GetChatMessageDraftUseCaseImpl_120() {
+                return get_GetChatMessageDraftUseCaseImpl_120_scoped.get();
+            }
+            private net.evvotec.sip.domain.usecase.GetChatMessageDraftUseCase get_GetChatMessageDraftUseCase_119() {
+                return get_GetChatMessageDraftUseCaseImpl_120();
+            }
+            private net.evvotec.sip.data.datasource.storages.cache.InteractingChatsCache get_InteractingChatsCache_122() {
+                return get_InteractingChatsCache_122_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.cache.IInteractingChatsCache get_IInteractingChatsCache_121() {
+                return get_InteractingChatsCache_122();
+            }
+            private net.evvotec.sip.domain.interactors.chatshistory.ChatEventsProcessor get_ChatEventsProcessor_104() {
+                return get_ChatEventsProcessor_104_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.chatshistory.IChatEventsProcessor get_IChatEventsProcessor_103() {
+                return get_ChatEventsProcessor_104();
+            }
+            private net.evvotec.sip.data.repository.messaging.ChatsHistoryPersister get_ChatsHistoryPersister_124() {
+                return get_ChatsHistoryPersister_124_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.chatshistory.IChatsHistoryPersister get_IChatsHistoryPersister_123() {
+                return get_ChatsHistoryPersister_124();
+            }
+            private net.evvotec.sip.domain.usecase.impl.ObserveXmppAuthenticationChangesUseCaseImpl get_ObserveXmppAuthenticationChangesUseCaseImpl_126() {
+                return get_ObserveXmppAuthenticationChangesUseCaseImpl_126_scoped.get();
+            }
+            private net.evvotec.sip.domain.usecase.ObserveXmppAuthenticationChangesUseCase get_ObserveXmppAuthenticationChangesUseCase_125() {
+                return get_ObserveXmppAuthenticationChangesUseCaseImpl_126();
+            }
+            private net.evvotec.sip.domain.usecase.impl.GetAllChatMessageDraftsUseCaseImpl get_GetAllChatMessageDraftsUseCaseImpl_128() {
+                return get_GetAllChatMessageDraftsUseCaseImpl_128_scoped.get();
+            }
+            private net.evvotec.sip.domain.usecase.GetAllChatMessageDraftsUseCase get_GetAllChatMessageDraftsUseCase_127() {
+                return get_GetAllChatMessageDraftsUseCaseImpl_128();
+            }
+            private net.evvotec.sip.data.datasource.storages.preferences.IChatHistoryTimestampsPrefs get_IChatHistoryTimestampsPrefs_129() {
+                return parent.sharedPrefs();
+            }
+            private net.evvotec.sip.domain.interactors.chatshistory.RecentRequestsManager get_RecentRequestsManager_29() {
+                return get_RecentRequestsManager_29_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.chatshistory.IRecentRequestsManager get_IRecentRequestsManager_28() {
+                return get_RecentRequestsManager_29();
+            }
+            private net.evvotec.sip.domain.repository.call.INativeCallsRepository get_INativeCallsRepository_135() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideNativeCallsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IGlobalStorage>) () -> parent.globalStorage()).get();
+            }
+            private net.evvotec.sip.domain.model.call.mapper.CallsDataMapper get_CallsDataMapper_134() {
+                return get_CallsDataMapper_134_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.softphone.SoftphoneStateManager get_SoftphoneStateManager_137() {
+                return get_SoftphoneStateManager_137_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.softphone.ISoftphoneStateManager get_ISoftphoneStateManager_136() {
+                return get_SoftphoneStateManager_137();
+            }
+            private net.evvotec.sip.data.model.notifications.manager.NotificationsDataMapper get_NotificationsDataMapper_140() {
+                return get_NotificationsDataMapper_140_scoped.get();
+            }
+            private net.evvotec.sip.domain.model.call.CallForwardingMapper get_CallForwardingMapper_141() {
+                return new net.evvotec.sip.domain.model.call.CallForwardingMapper();
+            }
+            private net.evvotec.sip.data.model.notifications.manager.NotificationsMapper get_NotificationsMapper_139() {
+                return get_NotificationsMapper_139_scoped.get();
+            }
+            private androidx.core.app.NotificationManagerCompat get_NotificationManagerCompat_144() {
+                return androidx.core.app.NotificationManagerCompat.from(parent.application);
+            }
+            private net.evvotec.sip.data.utils.notifications.NotificationManagerWrapper get_NotificationManagerWrapper_143() {
+                return get_NotificationManagerWrapper_143_scoped.get();
+            }
+            private net.evvotec.sip.data.utils.notifications.INotificationManager get_INotificationManager_142() {
+                return get_NotificationManagerWrapper_143();
+            }
+            private net.evvotec.sip.domain.repository.notifications.INotificationsRepository get_INotificationsRepository_138() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideNotificationsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.model.notifications.manager.NotificationsMapper>) () -> get_NotificationsMapper_139(), (dagger.internal.Provider<net.evvotec.sip.data.utils.notifications.INotificationManager>) () -> get_INotificationManager_142()).get();
+            }
+            private com.daldevo.uanalytics.IAnalytics get_IAnalytics_146() {
+                return get_IAnalytics_146_scoped.get();
+            }
+            private net.evvotec.sip.domain.analytics.SipAnalyticsHelper get_SipAnalyticsHelper_145() {
+                return get_SipAnalyticsHelper_145_scoped.get();
+            }
+            private net.evvotec.sip.domain.analytics.call.CallAnalyticsHelper get_CallAnalyticsHelper_148() {
+                return get_CallAnalyticsHelper_148_scoped.get();
+            }
+            private net.evvotec.sip.domain.analytics.call.ICallAnalyticsHelper get_ICallAnalyticsHelper_147() {
+                return get_CallAnalyticsHelper_148();
+            }
+            private net.evvotec.sip.domain.interactors.softphone.SoftphoneInteractor get_SoftphoneInteractor_133() {
+                return get_SoftphoneInteractor_133_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.softphone.ISoftphoneInteractor get_ISoftphoneInteractor_132() {
+                return get_SoftphoneInteractor_133();
+            }
+            private net.evvotec.sip.domain.model.sip.SipAnalyticsMapper get_SipAnalyticsMapper_152() {
+                return new net.evvotec.sip.domain.model.sip.SipAnalyticsMapper();
+            }
+            private net.evvotec.sip.domain.repository.call.ICallAnalyticsRepository get_ICallAnalyticsRepository_151() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideCallRatingRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoiceV2Api>) () -> get_VoiceV2Api_10(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.ISharedPrefs>) () -> parent.sharedPrefs(), (dagger.internal.Provider<net.evvotec.sip.domain.model.sip.SipAnalyticsMapper>) () -> get_SipAnalyticsMapper_152(), (dagger.internal.Provider<net.evvotec.sip.domain.analytics.SipAnalyticsHelper>) () -> get_SipAnalyticsHelper_145(), (dagger.internal.Provider<androidx.work.WorkManager>) () -> get_WorkManager_14()).get();
+            }
+            private net.evvotec.sip.domain.interactors.call.CallRatingInteractor get_CallRatingInteractor_150() {
+                return get_CallRatingInteractor_150_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.call.ICallRatingInteractor get_ICallRatingInteractor_149() {
+                return get_CallRatingInteractor_150();
+            }
+            private net.evvotec.sip.domain.interactors.softphone.SoftphoneDispatcher get_SoftphoneDispatcher_131() {
+                return get_SoftphoneDispatcher_131_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.call.ISoftphoneController get_ISoftphoneController_130() {
+                return get_SoftphoneDispatcher_131();
+            }
+            private java.util.List<net.evvotec.sip.domain.interactors.images.IImageDownloadProvider> get_java_util_List_net_evvotec_sip_domain_interactors_images_IImageDownloadProvider_154() {
+                return java.util.Collections.emptyList();
+            }
+            private net.evvotec.sip.utils.glide.GlideInitializer get_GlideInitializer_153() {
+                return get_GlideInitializer_153_scoped.get();
+            }
+            private net.evvotec.sip.data.model.feature.FeatureManager get_FeatureManager_158() {
+                return get_FeatureManager_158_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.file.FileStorage get_FileStorage_160() {
+                return get_FileStorage_160_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.FeatureStorage get_FeatureStorage_159() {
+                return get_FeatureStorage_159_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi get_UserProfileApi_161() {
+                return get_UserProfileApi_161_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.LicenseStorage get_LicenseStorage_162() {
+                return get_LicenseStorage_162_scoped.get();
+            }
+            private net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper get_UserLicensesMapper_163() {
+                return get_UserLicensesMapper_163_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.features.IFeaturesRepository get_IFeaturesRepository_157() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIFeaturesRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.model.feature.FeatureManager>) () -> get_FeatureManager_158(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.FeatureStorage>) () -> get_FeatureStorage_159(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi>) () -> get_UserProfileApi_161(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.LicenseStorage>) () -> get_LicenseStorage_162(), (dagger.internal.Provider<net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper>) () -> get_UserLicensesMapper_163()).get();
+            }
+            private net.evvotec.sip.domain.interactors.base.BaseActivityInteractor get_BaseActivityInteractor_156() {
+                return get_BaseActivityInteractor_156_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.base.IBaseActivityInteractor get_IBaseActivityInteractor_155() {
+                return get_BaseActivityInteractor_156();
+            }
+            private net.evvotec.sip.domain.repository.contacts.newcontacts.ICurrentUserCleaner get_ICurrentUserCleaner_164() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideICurrentUserCleanerFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserRepoDelegate>) () -> get_CurrentUserRepoDelegate_93()).get();
+            }
+            private net.evvotec.sip.domain.usecase.impl.IsSmsJidUseCaseImpl get_IsSmsJidUseCaseImpl_170() {
+                return get_IsSmsJidUseCaseImpl_170_scoped.get();
+            }
+            private net.evvotec.sip.domain.usecase.IsSmsJidUseCase get_IsSmsJidUseCase_169() {
+                return get_IsSmsJidUseCaseImpl_170();
+            }
+            private net.evvotec.sip.domain.usecase.impl.IsConferenceJidUseCaseImpl get_IsConferenceJidUseCaseImpl_172() {
+                return get_IsConferenceJidUseCaseImpl_172_scoped.get();
+            }
+            private net.evvotec.sip.domain.usecase.IsConferenceJidUseCase get_IsConferenceJidUseCase_171() {
+                return get_IsConferenceJidUseCaseImpl_172();
+            }
+            private net.evvotec.sip.data.repository.contacts.newcontacts.ContactsCacheProvider get_ContactsCacheProvider_168() {
+                return get_ContactsCacheProvider_168_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.contacts.newcontacts.IContactsCacheProvider get_IContactsCacheProvider_167() {
+                return get_ContactsCacheProvider_168();
+            }
+            private net.evvotec.sip.domain.interactors.main.CacheCleaner get_CacheCleaner_166() {
+                return get_CacheCleaner_166_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.main.ICacheCleaner get_ICacheCleaner_165() {
+                return get_CacheCleaner_166();
+            }
+            private net.evvotec.sip.data.datasource.storages.ClientInstanceStorage get_ClientInstanceStorage_176() {
+                return get_ClientInstanceStorage_176_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.IClientInstanceStorage get_IClientInstanceStorage_175() {
+                return get_ClientInstanceStorage_176();
+            }
+            private net.evvotec.sip.data.datasource.storages.preferences.ILoginPrefs get_ILoginPrefs_177() {
+                return parent.sharedPrefs();
+            }
+            private com.google.firebase.crashlytics.FirebaseCrashlytics get_FirebaseCrashlytics_180() {
+                return get_FirebaseCrashlytics_180_scoped.get();
+            }
+            private net.evvotec.sip.data.repository.crashlytics.CrashlyticsRepository get_CrashlyticsRepository_179() {
+                return get_CrashlyticsRepository_179_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.crashlytics.ICrashlyticsRepository get_ICrashlyticsRepository_178() {
+                return get_CrashlyticsRepository_179();
+            }
+            private net.evvotec.sip.domain.analytics.LogoutAnalyticsHelper get_LogoutAnalyticsHelper_181() {
+                return get_LogoutAnalyticsHelper_181_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.preferences.TeleAgentPrefs get_TeleAgentPrefs_183() {
+                return get_TeleAgentPrefs_183_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.preferences.ITeleAgentPrefs get_ITeleAgentPrefs_182() {
+                return get_TeleAgentPrefs_183();
+            }
+            private net.evvotec.sip.data.datasource.storages.preferences.ContactCenterPrefs get_ContactCenterPrefs_185() {
+                return get_ContactCenterPrefs_185_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.preferences.IContactCenterPrefs get_IContactCenterPrefs_184() {
+                return get_ContactCenterPrefs_185();
+            }
+            private net.evvotec.sip.utils.LogoutHelper get_LogoutHelper_174() {
+                return get_LogoutHelper_174_scoped.get();
+            }
+            private net.evvotec.sip.utils.ILogoutHelper get_ILogoutHelper_173() {
+                return get_LogoutHelper_174();
+            }
+            private net.evvotec.sip.domain.interactors.call.IConnectionStateService get_IConnectionStateService_187() {
+                return get_SoftphoneDispatcher_131();
+            }
+            private net.evvotec.sip.domain.usecase.impl.GetExtensionLengthUseCaseImpl get_GetExtensionLengthUseCaseImpl_189() {
+                return get_GetExtensionLengthUseCaseImpl_189_scoped.get();
+            }
+            private kotlin.jvm.functions.Function0<java.lang.Integer> get_kotlin_jvm_functions_Function0_java_lang_Integer_188() {
+                return get_GetExtensionLengthUseCaseImpl_189();
+            }
+            private net.evvotec.sip.utils.ui.CallingUtils get_CallingUtils_186() {
+                return get_CallingUtils_186_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.AgreementStorage get_AgreementStorage_192() {
+                return get_AgreementStorage_192_scoped.get();
+            }
+            private net.evvotec.sip.data.repository.agreement.AgreementRepository get_AgreementRepository_191() {
+                return get_AgreementRepository_191_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.agreement.IAgreementRepository get_IAgreementRepository_190() {
+                return get_AgreementRepository_191();
+            }
+            private net.evvotec.sip.sip.SipPermissionChecker get_SipPermissionChecker_193() {
+                return new net.evvotec.sip.sip.SipPermissionChecker(parent.application);
+            }
+            private net.evvotec.sip.di.application.user.main.MeetingsDependenciesProvider get_MeetingsDependenciesProvider_194() {
+                return new net.evvotec.sip.di.application.user.main.MeetingsDependenciesProvider(parent.application);
+            }
+            private net.evvotec.sip.ui.mvp.presenters.messaging.MessagingNavigationHistory get_MessagingNavigationHistory_195() {
+                return get_MessagingNavigationHistory_195_scoped.get();
+            }
+            private com.github.terrakok.cicerone.Cicerone<com.github.terrakok.cicerone.Router> get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_198() {
+                return get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_198_scoped.get();
+            }
+            private com.github.terrakok.cicerone.Router get_Router_197() {
+                return get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_198().getRouter();
+            }
+            private net.evvotec.sip.ui.navigation.messaging.MessagingSmartRouter get_MessagingSmartRouter_196() {
+                return get_MessagingSmartRouter_196_scoped.get();
+            }
+            private net.evvotec.sip.domain.usecase.impl.GetSingleContactByJidUseCaseImpl get_GetSingleContactByJidUseCaseImpl_202() {
+                return get_GetSingleContactByJidUseCaseImpl_202_scoped.get();
+            }
+            private net.evvotec.sip.domain.usecase.GetSingleContactByJidUseCase get_GetSingleContactByJidUseCase_201() {
+                return get_GetSingleContactByJidUseCaseImpl_202();
+            }
+            private net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupUpdatedUseCaseImpl get_ObserveCompanySmsGroupUpdatedUseCaseImpl_204() {
+                return get_ObserveCompanySmsGroupUpdatedUseCaseImpl_204_scoped.get();
+            }
+            private net.evvotec.sip.domain.usecase.ObserveCompanySmsGroupUpdatedUseCase get_ObserveCompanySmsGroupUpdatedUseCase_203() {
+                return get_ObserveCompanySmsGroupUpdatedUseCaseImpl_204();
+            }
+            private net.evvotec.sip.domain.interactors.messaging.CompanySmsRecentInteractor get_CompanySmsRecentInteractor_200() {
+                return get_CompanySmsRecentInteractor_200_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.messaging.ICompanySmsRecentInteractor get_ICompanySmsRecentInteractor_199() {
+                return get_CompanySmsRecentInteractor_200();
+            }
+            private net.evvotec.sip.domain.interactors.configuration.CountryCodeInteractor get_CountryCodeInteractor_206() {
+                return get_CountryCodeInteractor_206_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.configuration.ICountryCodeInteractor get_ICountryCodeInteractor_205() {
+                return get_CountryCodeInteractor_206();
+            }
+            private net.evvotec.sip.data.datasource.storages.CallerIdStorage get_CallerIdStorage_212() {
+                return get_CallerIdStorage_212_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.ICallerIdStorage get_ICallerIdStorage_211() {
+                return get_CallerIdStorage_212();
+            }
+            private net.evvotec.sip.data.repository.settings.CallerIdRepository get_CallerIdRepository_210() {
+                return get_CallerIdRepository_210_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.settings.ICallerIdRepository get_ICallerIdRepository_209() {
+                return get_CallerIdRepository_210();
+            }
+            private net.evvotec.sip.domain.interactors.settings.CallerIdInteractor get_CallerIdInteractor_208() {
+                return get_CallerIdInteractor_208_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.settings.ICallerIdInteractor get_ICallerIdInteractor_207() {
+                return get_CallerIdInteractor_208();
+            }
+            private net.evvotec.sip.data.datasource.storages.preferences.IHuntGroupsPrefs get_IHuntGroupsPrefs_219() {
+                return parent.sharedPrefs();
+            }
+            private net.evvotec.sip.data.datasource.storages.HuntGroupsStorage get_HuntGroupsStorage_218() {
+                return get_HuntGroupsStorage_218_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.IHuntGroupsStorage get_IHuntGroupsStorage_217() {
+                return get_HuntGroupsStorage_218();
+            }
+            private net.evvotec.sip.data.model.settings.huntgroups.HuntGroupsDataMapper get_HuntGroupsDataMapper_220() {
+                return get_HuntGroupsDataMapper_220_scoped.get();
+            }
+            private net.evvotec.sip.data.repository.settings.HuntGroupsRepository get_HuntGroupsRepository_216() {
+                return get_HuntGroupsRepository_216_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.settings.IHuntGroupsRepository get_IHuntGroupsRepository_215() {
+                return get_HuntGroupsRepository_216();
+            }
+            private net.evvotec.sip.data.datasource.storages.SilentModeStorage get_SilentModeStorage_224() {
+                return get_SilentModeStorage_224_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.ISilentModeStorage get_ISilentModeStorage_223() {
+                return get_SilentModeStorage_224();
+            }
+            private net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi get_SilentModeApi_225() {
+                return get_SilentModeApi_225_scoped.get();
+            }
+            private net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator get_SilentModeEventTimesCalculator_226() {
+                return get_SilentModeEventTimesCalculator_226_scoped.get();
+            }
+            private net.evvotec.sip.utils.time.TimeZoneWrapper get_TimeZoneWrapper_228() {
+                return get_TimeZoneWrapper_228_scoped.get();
+            }
+            private net.evvotec.sip.utils.time.ITimeZoneWrapper get_ITimeZoneWrapper_227() {
+                return get_TimeZoneWrapper_228();
+            }
+            private net.evvotec.sip.data.repository.settings.silentmode.SilentModeRepository get_SilentModeRepository_222() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideSilentModeRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.ISilentModeStorage>) () -> get_ISilentModeStorage_223(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi>) () -> get_SilentModeApi_225(), (dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator>) () -> get_SilentModeEventTimesCalculator_226(), (dagger.internal.Provider<net.evvotec.sip.utils.time.ITimeZoneWrapper>) () -> get_ITimeZoneWrapper_227()).get();
+            }
+            private net.evvotec.sip.domain.repository.settings.silentmode.ISilentModeRepository get_ISilentModeRepository_221() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideISilentModeRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeRepository>) () -> get_SilentModeRepository_222()).get();
+            }
+            private net.evvotec.sip.domain.interactors.settings.HuntGroupsInteractor get_HuntGroupsInteractor_214() {
+                return get_HuntGroupsInteractor_214_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.settings.IHuntGroupsInteractor get_IHuntGroupsInteractor_213() {
+                return get_HuntGroupsInteractor_214();
+            }
+            private net.evvotec.sip.data.datasource.storages.MobileContactsSyncDetailsStorage get_MobileContactsSyncDetailsStorage_236() {
+                return get_MobileContactsSyncDetailsStorage_236_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.IMobileContactsSyncDetailsStorage get_IMobileContactsSyncDetailsStorage_235() {
+                return get_MobileContactsSyncDetailsStorage_236();
+            }
+            private net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi get_ContactsSourceApi_238() {
+                return get_ContactsSourceApi_238_scoped.get();
+            }
+            private net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper get_PrivateContactsDataMapper_239() {
+                return get_PrivateContactsDataMapper_239_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsSourceGateway get_IMobileContactsSourceGateway_237() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIMobileContactsSourceGatewayFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi>) () -> get_ContactsSourceApi_238(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi>) () -> get_ContactsStorageApi_72(), (dagger.internal.Provider<net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper>) () -> get_PrivateContactsDataMapper_239()).get();
+            }
+            private net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage get_ContactsStorage_241() {
+                return get_ContactsStorage_241_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsStorage get_IMobileContactsStorage_240() {
+                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsStorageFactory(m_MobileContactsModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage>) () -> get_ContactsStorage_241()).get();
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookReader get_AndroidPhoneBookReader_244() {
+                return new net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookReader(get_ContentResolver_58(), parent.application.getPackageName());
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookWriter get_AndroidPhoneBookWriter_245() {
+                return new net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookWriter(get_ContentResolver_58(), parent.application.getPackageName());
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.MobileContactsSyncHelper get_MobileContactsSyncHelper_243() {
+                return new net.evvotec.sip.data.datasource.db.newcontacts.mobile.MobileContactsSyncHelper(parent.application, get_AndroidPhoneBookReader_244(), get_AndroidPhoneBookWriter_245());
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.IMobileContactsSyncHelper get_IMobileContactsSyncHelper_242() {
+                return get_MobileContactsSyncHelper_243();
+            }
+            private net.evvotec.sip.data.repository.contacts.MobileContactsSyncRepositoryImpl get_MobileContactsSyncRepositoryImpl_234() {
+                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsSyncRepositoryImplFactory(m_MobileContactsModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IMobileContactsSyncDetailsStorage>) () -> get_IMobileContactsSyncDetailsStorage_235(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsSourceGateway>) () -> get_IMobileContactsSourceGateway_237(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsStorage>) () -> get_IMobileContactsStorage_240(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.mobile.IMobileContactsSyncHelper>) () -> get_IMobileContactsSyncHelper_242()).get();
+            }
+            private net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncRepository get_IMobileContactsSyncRepository_233() {
+                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsSyncRepositoryFactory(m_MobileContactsModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.MobileContactsSyncRepositoryImpl>) () -> get_MobileContactsSyncRepositoryImpl_234()).get();
+            }
+            private net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncStatusRepository get_IMobileContactsSyncStatusRepository_246() {
+                return get_MobileContactsSyncRepositoryImpl_234();
+            }
+            private net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager get_MobileContactsSyncManager_247() {
+                return get_MobileContactsSyncManager_247_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.sync.IMobileContactsSyncInteractor get_IMobileContactsSyncInteractor_232() {
+                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsSyncInteractorFactory(m_MobileContactsModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncRepository>) () -> get_IMobileContactsSyncRepository_233(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncStatusRepository>) () -> get_IMobileContactsSyncStatusRepository_246(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.auth.IAccountRepository>) () -> parent.accountRepository(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.auth.IAccountInfoRepository>) () -> parent.app_IAccountInfoRepository(), (dagger.internal.Provider<net.evvotec.sip.utils.permissions.PermissionsManager>) () -> parent.get_PermissionsManager_12(), (dagger.internal.Provider<net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager>) () -> get_MobileContactsSyncManager_247(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.contacts.newcontacts.IContactRepository>) () -> get_IContactRepository_53()).get();
+            }
+            private net.evvotec.sip.domain.interactors.main.AccountHandler get_AccountHandler_231() {
+                return account -> java.util.Optional.ofNullable(account).ifPresent(a -> new net.evvotec.sip.domain.interactors.sync.AccountSyncAction((net.evvotec.sip.domain.interactors.sync.MobileContactsSyncInteractor) get_IMobileContactsSyncInteractor_232(), a).run());
+            }
+            private net.evvotec.sip.utils.regexp.RegexpHelper get_RegexpHelper_249() {
+                return get_RegexpHelper_249_scoped.get();
+            }
+            private net.evvotec.sip.domain.analytics.MainAnalyticsHelper get_MainAnalyticsHelper_248() {
+                return get_MainAnalyticsHelper_248_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.main.ClientInstanceSettings get_ClientInstanceSettings_250() {
+                return () -> !android.text.TextUtils.isEmpty(parent.provideSystemSettingsRepository.get().getClientId());
+            }
+            private net.evvotec.sip.data.repository.client_instance.ClientInstanceRepository get_ClientInstanceRepository_252() {
+                return get_ClientInstanceRepository_252_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.client_instance.IClientInstanceRepository get_IClientInstanceRepository_251() {
+                return get_ClientInstanceRepository_252();
+            }
+            private net.evvotec.sip.data.datasource.storages.cache.TokenProvider get_TokenProvider_253() {
+                return get_TokenProvider_253_scoped.get();
+            }
+            private net.evvotec.sip.utils.AppUtils get_AppUtils_254() {
+                return get_AppUtils_254_scoped.get();
+            }
+            private net.evvotec.sip.utils.ThemeController get_ThemeController_255() {
+                return get_ThemeController_255_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi get_AppAdministrationApi_257() {
+                return get_AppAdministrationApi_257_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.administration.IAppAdministrationRepository get_IAppAdministrationRepository_256() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAppAdministrationRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi>) () -> get_AppAdministrationApi_257(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.remoteconfig.IRemoteConfig>) () -> parent.get_IRemoteConfig_6()).get();
+            }
+            private net.evvotec.sip.domain.usecase.impl.CreateSmsJidUseCaseImpl get_CreateSmsJidUseCaseImpl_259() {
+                return get_CreateSmsJidUseCaseImpl_259_scoped.get();
+            }
+            private net.evvotec.sip.domain.usecase.CreateSmsJidUseCase get_CreateSmsJidUseCase_258() {
+                return get_CreateSmsJidUseCaseImpl_259();
+            }
+            private net.evvotec.sip.domain.interactors.main.MainInteractor get_MainInteractor_230() {
+                return get_MainInteractor_230_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.main.IMainInteractor get_IMainInteractor_229() {
+                return get_MainInteractor_230();
+            }
+            private net.evvotec.sip.data.datasource.storages.E911Storage get_E911Storage_261() {
+                return get_E911Storage_261_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.e911.E911PortalInteractor get_E911PortalInteractor_260() {
+                return get_E911PortalInteractor_260_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.rest.apis.api.ContactCenterApi get_ContactCenterApi_266() {
+                return get_ContactCenterApi_266_scoped.get();
+            }
+            private net.evvotec.sip.data.repository.teleagent.ContactCenterRepository get_ContactCenterRepository_265() {
+                return get_ContactCenterRepository_265_scoped.get();
+            }
+            private net.evvotec.sip.data.repository.teleagent.IContactCenterRepository get_IContactCenterRepository_264() {
+                return get_ContactCenterRepository_265();
+            }
+            private net.evvotec.sip.domain.interactors.teleagent.ContactCenterInteractor get_ContactCenterInteractor_263() {
+                return get_ContactCenterInteractor_263_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.teleagent.IContactCenterInteractor get_IContactCenterInteractor_262() {
+                return get_ContactCenterInteractor_263();
+            }
+            private net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi get_TeleAgentApi_270() {
+                return get_TeleAgentApi_270_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.teleagent.ITeleAgentRepository get_ITeleAgentRepository_269() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideTeleAgentRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi>) () -> get_TeleAgentApi_270(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.ITeleAgentPrefs>) () -> get_ITeleAgentPrefs_182(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.IContactCenterPrefs>) () -> get_IContactCenterPrefs_184()).get();
+            }
+            private net.evvotec.sip.domain.interactors.teleagent.TeleAgentInteractor get_TeleAgentInteractor_268() {
+                return get_TeleAgentInteractor_268_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.teleagent.ITeleAgentInteractor get_ITeleAgentInteractor_267() {
+                return get_TeleAgentInteractor_268();
+            }
+            private net.evvotec.anymeeting.common.ui.MeetingIntentParser get_MeetingIntentParser_271() {
+                return new net.evvotec.anymeeting.common.ui.MeetingIntentParser();
+            }
+            private android.view.accessibility.AccessibilityManager get_AccessibilityManager_273() {
+                return (android.view.accessibility.AccessibilityManager) parent.application.getSystemService(android.content.Context.ACCESSIBILITY_SERVICE);
+            }
+            private android.view.accessibility.CaptioningManager get_CaptioningManager_274() {
+                return (android.view.accessibility.CaptioningManager) parent.application.getSystemService(android.content.Context.CAPTIONING_SERVICE);
+            }
+            private net.evvotec.sip.domain.analytics.accessibility.AccessibilityAnalyticsHelper get_AccessibilityAnalyticsHelper_272() {
+                return get_AccessibilityAnalyticsHelper_272_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.features.FeatureCheckerInteractor get_FeatureCheckerInteractor_275() {
+                return get_FeatureCheckerInteractor_275_scoped.get();
+            }
+            private net.evvotec.sip.ui.service.ShortcutConfigurator get_ShortcutConfigurator_277() {
+                return get_ShortcutConfigurator_277_scoped.get();
+            }
+            private net.evvotec.sip.ui.service.IShortcutConfigurator get_IShortcutConfigurator_276() {
+                return get_ShortcutConfigurator_277();
+            }
+            private net.evvotec.sip.domain.interactors.e911.IE911PortalInteractor get_IE911PortalInteractor_278() {
+                return get_E911PortalInteractor_260();
+            }
+            private net.evvotec.sip.ui.mvp.model.main.MainSections get_MainSections_279() {
+                return new net.evvotec.sip.ui.mvp.model.main.MainSections();
+            }
+            private net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi get_VoicemailApi_283() {
+                return get_VoicemailApi_283_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.db.IDataManagerVoicemails get_IDataManagerVoicemails_284() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIDataManagerVoicemailsFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
+            }
+            private net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper get_VoicemailEntitiesDataMapper_285() {
+                return get_VoicemailEntitiesDataMapper_285_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.voicemail.IVoicemailsRepository get_IVoicemailsRepository_282() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIVoicemailsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi>) () -> get_VoicemailApi_283(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerVoicemails>) () -> get_IDataManagerVoicemails_284(), (dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper>) () -> get_VoicemailEntitiesDataMapper_285(), (dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
+            }
+            private net.evvotec.sip.data.repository.messaging.PresenceRepository get_PresenceRepository_287() {
+                return get_PresenceRepository_287_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.messaging.IPresenceRepository get_IPresenceRepository_286() {
+                return get_PresenceRepository_287();
+            }
+            private net.evvotec.sip.data.datasource.rest.gateways.newcontacts.ICallHistoryGateway get_ICallHistoryGateway_289() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideICallHistoryGatewayFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi>) () -> get_ContactsStorageApi_72(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.FavoritesApi>) () -> get_FavoritesApi_73(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ContactsVoiceApi>) () -> get_ContactsVoiceApi_74(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.CallSpamReportingApi>) () -> get_CallSpamReportingApi_75(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ActiveDirectoryContactsApi>) () -> get_ActiveDirectoryContactsApi_76(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.HuntGroupApi>) () -> get_HuntGroupApi_77()).get();
+            }
+            private net.evvotec.sip.data.model.contact.mapper.CallLogDataMapper get_CallLogDataMapper_290() {
+                return new net.evvotec.sip.data.model.contact.mapper.CallLogDataMapper();
+            }
+            private net.evvotec.sip.data.datasource.storages.CallHistoryStorage get_CallHistoryStorage_291() {
+                return get_CallHistoryStorage_291_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.db.calls.CallDatabase get_CallDatabase_292() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideCallDatabaseFactory((dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
+            }
+            private net.evvotec.sip.data.datasource.db.DataManagerCalls get_DataManagerCalls_293() {
+                return get_DataManagerCalls_293_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.call.ICallHistoryRepository get_ICallHistoryRepository_288() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideICallHistoryRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.newcontacts.ICallHistoryGateway>) () -> get_ICallHistoryGateway_289(), (dagger.internal.Provider<net.evvotec.sip.data.model.contact.mapper.CallLogDataMapper>) () -> get_CallLogDataMapper_290(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallHistoryStorage>) () -> get_CallHistoryStorage_291(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.calls.CallDatabase>) () -> get_CallDatabase_292(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerCalls>) () -> get_DataManagerCalls_293(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository>) () -> parent.get_IAppConfigRepository_0()).get();
+            }
+            private net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl get_IsSmsConfiguredUseCaseImpl_299() {
+                return get_IsSmsConfiguredUseCaseImpl_299_scoped.get();
+            }
+            private net.evvotec.sip.domain.usecase.IsSmsConfiguredUseCase get_IsSmsConfiguredUseCase_298() {
+                return get_IsSmsConfiguredUseCaseImpl_299();
+            }
+            private net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper get_ChatFeaturesHelper_300() {
+                return get_ChatFeaturesHelper_300_scoped.get();
+            }
+            private net.evvotec.sip.domain.usecase.impl.GetUserMessagingStateUseCaseImpl get_GetUserMessagingStateUseCaseImpl_297() {
+                return get_GetUserMessagingStateUseCaseImpl_297_scoped.get();
+            }
+            private net.evvotec.sip.domain.usecase.GetUserMessagingStateUseCase get_GetUserMessagingStateUseCase_296() {
+                return get_GetUserMessagingStateUseCaseImpl_297();
+            }
+            private net.evvotec.sip.domain.usecase.impl.IsSmsEnabledUseCaseImpl get_IsSmsEnabledUseCaseImpl_295() {
+                return get_IsSmsEnabledUseCaseImpl_295_scoped.get();
+            }
+            private net.evvotec.sip.domain.usecase.IsSmsEnabledUseCase get_IsSmsEnabledUseCase_294() {
+                return get_IsSmsEnabledUseCaseImpl_295();
+            }
+            private net.evvotec.sip.data.repository.notifications.NotificationsSystemSettingsRepository get_NotificationsSystemSettingsRepository_302() {
+                return get_NotificationsSystemSettingsRepository_302_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.notifications.INotificationsSystemSettingsRepository get_INotificationsSystemSettingsRepository_301() {
+                return get_NotificationsSystemSettingsRepository_302();
+            }
+            private android.os.PowerManager get_PowerManager_305() {
+                return (android.os.PowerManager) parent.application.getSystemService(android.content.Context.POWER_SERVICE);
+            }
+            private net.evvotec.sip.data.repository.device.PowerRepository get_PowerRepository_304() {
+                return get_PowerRepository_304_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.device.IPowerRepository get_IPowerRepository_303() {
+                return get_PowerRepository_304();
+            }
+            private net.evvotec.sip.domain.usecase.impl.ObservePresenceUseCaseImpl get_ObservePresenceUseCaseImpl_307() {
+                return get_ObservePresenceUseCaseImpl_307_scoped.get();
+            }
+            private net.evvotec.sip.domain.usecase.ObservePresenceUseCase get_ObservePresenceUseCase_306() {
+                return get_ObservePresenceUseCaseImpl_307();
+            }
+            private net.evvotec.sip.domain.interactors.main.ContactsPagerInteractor get_ContactsPagerInteractor_281() {
+                return get_ContactsPagerInteractor_281_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.main.IContactsPagerInteractor get_IContactsPagerInteractor_280() {
+                return get_ContactsPagerInteractor_281();
+            }
+            private net.evvotec.sip.domain.interactors.features.IFeatureCheckerInteractor get_IFeatureCheckerInteractor_308() {
+                return get_FeatureCheckerInteractor_275();
+            }
+            private net.evvotec.sip.domain.repository.messaging.IChatPinStatusRepository get_IChatPinStatusRepository_311() {
+                return get_ChatPinStatusRepository_108();
+            }
+            private net.evvotec.sip.domain.usecase.impl.SetMuteChatUseCaseImpl get_SetMuteChatUseCaseImpl_313() {
+                return get_SetMuteChatUseCaseImpl_313_scoped.get();
+            }
+            private net.evvotec.sip.domain.usecase.SetMuteChatUseCase get_SetMuteChatUseCase_312() {
+                return get_SetMuteChatUseCaseImpl_313();
+            }
+            private net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl get_SetMarkAsUnreadSignUseCaseImpl_315() {
+                return get_SetMarkAsUnreadSignUseCaseImpl_315_scoped.get();
+            }
+            private net.evvotec.sip.domain.usecase.SetMarkAsUnreadSignUseCase get_SetMarkAsUnreadSignUseCase_314() {
+                return get_SetMarkAsUnreadSignUseCaseImpl_315();
+            }
+            private net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor get_ChatsHistoryInteractor_310() {
+                return get_ChatsHistoryInteractor_310_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.chatshistory.IChatsHistoryInteractor get_IChatsHistoryInteractor_309() {
+                return get_ChatsHistoryInteractor_310();
+            }
+            private net.evvotec.sip.data.datasource.storages.preferences.IAppRatingPrefs get_IAppRatingPrefs_319() {
+                return parent.sharedPrefs();
+            }
+            private net.evvotec.sip.domain.repository.apprating.IAppRatingRepository get_IAppRatingRepository_318() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAppRatingRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.IAppRatingPrefs>) () -> get_IAppRatingPrefs_319()).get();
+            }
+            private net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor get_AppRatingInteractor_317() {
+                return get_AppRatingInteractor_317_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.apprating.IAppRatingInteractor get_IAppRatingInteractor_316() {
+                return get_AppRatingInteractor_317();
+            }
+            private java.util.List<net.evvotec.sip.domain.model.releasenotes.ReleaseNotes> get_java_util_List_net_evvotec_sip_domain_model_releasenotes_ReleaseNotes_322() {
+                return java.util.Collections.emptyList();
+            }
+            private net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor get_ReleaseNotesInteractor_321() {
+                return get_ReleaseNotesInteractor_321_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.releasenotes.IReleaseNotesInteractor get_IReleaseNotesInteractor_320() {
+                return get_ReleaseNotesInteractor_321();
+            }
+            private net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi get_BlockedPhoneNumberApi_326() {
+                return get_BlockedPhoneNumberApi_326_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase get_BlockedPhoneNumbersDatabase_328() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideBlockedPhoneNumbersDatabaseFactory((dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
+            }
+            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDao get_BlockedPhoneNumbersDao_327() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideBlockedPhoneNumbersDaoFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase>) () -> get_BlockedPhoneNumbersDatabase_328()).get();
+            }
+            private android.content.res.Resources get_Resources_330() {
+                return parent.application.getResources();
+            }
+            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper get_BlockedPhoneNumberMapper_329() {
+                return get_BlockedPhoneNumberMapper_329_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.block.IBlockedNumberRepository get_IBlockedNumberRepository_325() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideBlockedNumberRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi>) () -> get_BlockedPhoneNumberApi_326(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDao>) () -> get_BlockedPhoneNumbersDao_327(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper>) () -> get_BlockedPhoneNumberMapper_329(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase>) () -> get_BlockedPhoneNumbersDatabase_328()).get();
+            }
+            private net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi get_VoicemailSettingsApi_332() {
+                return get_VoicemailSettingsApi_332_scoped.get();
+            }
+            private net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper get_VoicemailSettingsDataMapper_333() {
+                return get_VoicemailSettingsDataMapper_333_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.settings.IVoicemailSettingsRepository get_IVoicemailSettingsRepository_331() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIVoicemailSettingsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi>) () -> get_VoicemailSettingsApi_332(), (dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper>) () -> get_VoicemailSettingsDataMapper_333()).get();
+            }
+            private net.evvotec.sip.domain.interactors.main.VoicemailsInteractor get_VoicemailsInteractor_324() {
+                return get_VoicemailsInteractor_324_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.main.IVoicemailsInteractor get_IVoicemailsInteractor_323() {
+                return get_VoicemailsInteractor_324();
+            }
+            private net.evvotec.sip.domain.interactors.main.CallHistoryInteractor get_CallHistoryInteractor_335() {
+                return get_CallHistoryInteractor_335_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.main.ICallHistoryInteractor get_ICallHistoryInteractor_334() {
+                return get_CallHistoryInteractor_335();
+            }
+            private net.evvotec.sip.ui.mvp.model.contact.mapper.UiContactsDataMapper get_UiContactsDataMapper_336() {
+                return new net.evvotec.sip.ui.mvp.model.contact.mapper.UiContactsDataMapper();
+            }
+            private net.evvotec.sip.ui.mvp.model.presence.mapper.UiPresenceDataMapper get_UiPresenceDataMapper_337() {
+                return new net.evvotec.sip.ui.mvp.model.presence.mapper.UiPresenceDataMapper();
+            }
+            private com.google.firebase.dynamiclinks.FirebaseDynamicLinks get_FirebaseDynamicLinks_340() {
+                return get_FirebaseDynamicLinks_340_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.main.MeetingsInteractor get_MeetingsInteractor_339() {
+                return get_MeetingsInteractor_339_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.main.IMeetingsInteractor get_IMeetingsInteractor_338() {
+                return get_MeetingsInteractor_339();
+            }
+            private net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber get_FoundChannelsSubscriber_341() {
+                return get_FoundChannelsSubscriber_341_scoped.get();
+            }
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.FoundChannelsMapper get_FoundChannelsMapper_342() {
+                return new net.evvotec.sip.ui.mvp.model.chat.mapper.FoundChannelsMapper();
+            }
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.ChatDisplayInfoMapper get_ChatDisplayInfoMapper_343() {
+                return new net.evvotec.sip.ui.mvp.model.chat.mapper.ChatDisplayInfoMapper();
+            }
+            private net.evvotec.sip.domain.model.contact.newcontact.filters.ContactsFilterFactory get_ContactsFilterFactory_346() {
+                return new net.evvotec.sip.domain.model.contact.newcontact.filters.ContactsFilterFactory();
+            }
+            private net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor get_ChatsChooserInteractor_345() {
+                return get_ChatsChooserInteractor_345_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.main.IChatsChooserInteractor get_IChatsChooserInteractor_344() {
+                return get_ChatsChooserInteractor_345();
+            }
+            private net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections get_SearchOverChannelsSections_347() {
+                return get_SearchOverChannelsSections_347_scoped.get();
+            }
+            private com.bumptech.glide.RequestManager get_RequestManager_348() {
+                return com.bumptech.glide.Glide.with(parent.application);
+            }
+            private net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper get_FeedbackAnalyticsHelper_349() {
+                return get_FeedbackAnalyticsHelper_349_scoped.get();
+            }
+            private net.evvotec.sip.data.repository.suggestions.SuggestionsRepository get_SuggestionsRepository_353() {
+                return get_SuggestionsRepository_353_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.suggestions.ISuggestionsRepository get_ISuggestionsRepository_352() {
+                return get_SuggestionsRepository_353();
+            }
+            private net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor get_SuggestionsInteractor_351() {
+                return get_SuggestionsInteractor_351_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.suggestions.ISuggestionsInteractor get_ISuggestionsInteractor_350() {
+                return get_SuggestionsInteractor_351();
+            }
+            private net.evvotec.sip.data.datasource.db.DataManagerChatChunks get_DataManagerChatChunks_361() {
+                return get_DataManagerChatChunks_361_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.db.IDataManagerChatChunks get_IDataManagerChatChunks_360() {
+                return get_DataManagerChatChunks_361();
+            }
+            private net.evvotec.sip.data.datasource.storages.cache.ChunksCache get_ChunksCache_363() {
+                return get_ChunksCache_363_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.cache.IChunksCache get_IChunksCache_362() {
+                return get_ChunksCache_363();
+            }
+            private net.evvotec.sip.data.repository.messaging.ChatChunksRepository get_ChatChunksRepository_359() {
+                return get_ChatChunksRepository_359_scoped.get();
+            }
+            private net.evvotec.sip.data.repository.messaging.IChatChunksRepository get_IChatChunksRepository_358() {
+                return get_ChatChunksRepository_359();
+            }
+            private net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy get_ChatChunksRepositoryProxy_357() {
+                return get_ChatChunksRepositoryProxy_357_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.messaging.IChatChunksRepositoryProxy get_IChatChunksRepositoryProxy_356() {
+                return get_ChatChunksRepositoryProxy_357();
+            }
+            private net.evvotec.sip.data.datasource.storages.cache.MessageNotificationsCache get_MessageNotificationsCache_367() {
+                return get_MessageNotificationsCache_367_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.cache.IMessageNotificationsCache get_IMessageNotificationsCache_366() {
+                return get_MessageNotificationsCache_367();
+            }
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.UiChatContactsMapper get_UiChatContactsMapper_369() {
+                return new net.evvotec.sip.ui.mvp.model.chat.mapper.UiChatContactsMapper();
+            }
+            private net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder get_MessageNotificationsBuilder_368() {
+                return get_MessageNotificationsBuilder_368_scoped.get();
+            }
+            private net.evvotec.sip.data.repository.settings.theme.AndroidThemeMapper get_AndroidThemeMapper_371() {
+                return new net.evvotec.sip.data.repository.settings.theme.AndroidThemeMapper(parent.application);
+            }
+            private net.evvotec.sip.domain.repository.notifications.INotificationsAvatarRepository get_INotificationsAvatarRepository_370() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideINotificationsAvatarRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.repository.settings.theme.AndroidThemeMapper>) () -> get_AndroidThemeMapper_371(), (dagger.internal.Provider<com.bumptech.glide.RequestManager>) () -> get_RequestManager_348()).get();
+            }
+            private net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository get_MessageNotificationsRepository_365() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideMessageNotificationsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.utils.notifications.INotificationManager>) () -> get_INotificationManager_142(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IGlobalStorage>) () -> parent.globalStorage(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.IInteractingChatsCache>) () -> get_IInteractingChatsCache_121(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.IMessageNotificationsCache>) () -> get_IMessageNotificationsCache_366(), (dagger.internal.Provider<net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder>) () -> get_MessageNotificationsBuilder_368(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.notifications.INotificationsAvatarRepository>) () -> get_INotificationsAvatarRepository_370(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerMessages>) () -> get_IDataManagerMessages_45(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.app.IAppStateRepository>) () -> parent.get_IAppStateRepository_8()).get();
+            }
+            private net.evvotec.sip.domain.repository.notifications.IMessageNotificationsRepository get_IMessageNotificationsRepository_364() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIMessageNotificationsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository>) () -> get_MessageNotificationsRepository_365()).get();
+            }
+            private net.evvotec.sip.domain.repository.messaging.ILocalFilesRepository get_ILocalFilesRepository_372() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideILocalFilesRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerMessages>) () -> get_IDataManagerMessages_45()).get();
+            }
+            private net.evvotec.sip.domain.interactors.messaging.AttachmentValidator get_AttachmentValidator_374() {
+                return new net.evvotec.sip.domain.interactors.messaging.AttachmentValidator(get_IAttachmentsRepository_113(), get_ILocalFilesRepository_372(), get_IFilesUtil_116());
+            }
+            private net.evvotec.sip.domain.interactors.messaging.IAttachmentValidator get_IAttachmentValidator_373() {
+                return get_AttachmentValidator_374();
+            }
+            private net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory get_ChatFactory_377() {
+                return get_ChatFactory_377_scoped.get();
+            }
+            private net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl get_GetOrCreateChatUseCaseImpl_376() {
+                return get_GetOrCreateChatUseCaseImpl_376_scoped.get();
+            }
+            private net.evvotec.sip.domain.usecase.GetOrCreateChatUseCase get_GetOrCreateChatUseCase_375() {
+                return get_GetOrCreateChatUseCaseImpl_376();
+            }
+            private net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl get_GetOrCreateOrRequestChatUseCaseImpl_379() {
+                return get_GetOrCreateOrRequestChatUseCaseImpl_379_scoped.get();
+            }
+            private net.evvotec.sip.domain.usecase.GetOrCreateOrRequestChatUseCase get_GetOrCreateOrRequestChatUseCase_378() {
+                return get_GetOrCreateOrRequestChatUseCaseImpl_379();
+            }
+            private net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl get_AddContactsToEmptyNameChatUseCaseImpl_381() {
+                return get_AddContactsToEmptyNameChatUseCaseImpl_381_scoped.get();
+            }
+            private net.evvotec.sip.domain.usecase.AddContactsToEmptyNameChatUseCase get_AddContactsToEmptyNameChatUseCase_380() {
+                return get_AddContactsToEmptyNameChatUseCaseImpl_381();
+            }
+            private net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl get_ApplyParticipantRestrictionsToChatUseCaseImpl_383() {
+                return get_ApplyParticipantRestrictionsToChatUseCaseImpl_383_scoped.get();
+            }
+            private net.evvotec.sip.domain.usecase.ApplyParticipantRestrictionsToChatUseCase get_ApplyParticipantRestrictionsToChatUseCase_382() {
+                return get_ApplyParticipantRestrictionsToChatUseCaseImpl_383();
+            }
+            private net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl get_ObserveCompanySmsGroupRemovedUseCaseImpl_385() {
+                return get_ObserveCompanySmsGroupRemovedUseCaseImpl_385_scoped.get();
+            }
+            private net.evvotec.sip.domain.usecase.ObserveCompanySmsGroupRemovedUseCase get_ObserveCompanySmsGroupRemovedUseCase_384() {
+                return get_ObserveCompanySmsGroupRemovedUseCaseImpl_385();
+            }
+            private net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl get_ProcessChatDeletedEventUseCaseImpl_387() {
+                return get_ProcessChatDeletedEventUseCaseImpl_387_scoped.get();
+            }
+            private net.evvotec.sip.domain.usecase.ProcessChatDeletedEventUseCase get_ProcessChatDeletedEventUseCase_386() {
+                return get_ProcessChatDeletedEventUseCaseImpl_387();
+            }
+            private net.evvotec.sip.domain.interactors.messaging.ChatInteractor get_ChatInteractor_355() {
+                return get_ChatInteractor_355_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.messaging.IChatInteractor get_IChatInteractor_354() {
+                return get_ChatInteractor_355();
+            }
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.MessageStatusMapper get_MessageStatusMapper_389() {
+                return new net.evvotec.sip.ui.mvp.model.chat.mapper.MessageStatusMapper();
+            }
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.ChatItemsMapper get_ChatItemsMapper_388() {
+                return new net.evvotec.sip.ui.mvp.model.chat.mapper.ChatItemsMapper(get_MessageStatusMapper_389());
+            }
+            private net.evvotec.sip.domain.analytics.ChatAnalyticsHelper get_ChatAnalyticsHelper_390() {
+                return get_ChatAnalyticsHelper_390_scoped.get();
+            }
+            private app.shared.core.domain.interactor.files.FilePreviewInteractor get_FilePreviewInteractor_392() {
+                return get_FilePreviewInteractor_392_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.messaging.IFilePreviewInteractor get_IFilePreviewInteractor_391() {
+                return get_FilePreviewInteractor_392();
+            }
+            private net.evvotec.sip.domain.interactors.messaging.reactions.IReactionsInteractor get_IReactionsInteractor_393() {
+                return /*?net.evvotec.sip.domain.interactors.messaging.reactions.IReactionsInteractor*/ null;
+            }
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.MentionMapper get_MentionMapper_394() {
+                return new net.evvotec.sip.ui.mvp.model.chat.mapper.MentionMapper();
+            }
+            private net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor get_RefreshTokensInteractor_396() {
+                return get_RefreshTokensInteractor_396_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.auth.IRefreshTokensInteractor get_IRefreshTokensInteractor_395() {
+                return get_RefreshTokensInteractor_396();
+            }
+            private net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor get_FeatureTogglesInteractor_398() {
+                return get_FeatureTogglesInteractor_398_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.features.IFeatureTogglesInteractor get_IFeatureTogglesInteractor_397() {
+                return get_FeatureTogglesInteractor_398();
+            }
+            private net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor get_CountryCodeChangeInteractor_400() {
+                return get_CountryCodeChangeInteractor_400_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.contactsearch.ICountryCodeChangeInteractor get_ICountryCodeChangeInteractor_399() {
+                return get_CountryCodeChangeInteractor_400();
+            }
+            private net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper get_SyncAnalyticsHelper_403() {
+                return get_SyncAnalyticsHelper_403_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor get_SyncAdapterInteractor_402() {
+                return get_SyncAdapterInteractor_402_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.sync.ISyncAdapterInteractor get_ISyncAdapterInteractor_401() {
+                return get_SyncAdapterInteractor_402();
+            }
+            private net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper get_WorkerAnalyticsHelper_404() {
+                return get_WorkerAnalyticsHelper_404_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.fcm.IncomingCallNotificationProcessor get_IncomingCallNotificationProcessor_407() {
+                return new net.evvotec.sip.domain.interactors.fcm.IncomingCallNotificationProcessor(get_ISoftphoneController_130());
+            }
+            private net.evvotec.sip.data.repository.call.RejectedCallsRepository get_RejectedCallsRepository_410() {
+                return get_RejectedCallsRepository_410_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.call.IRejectedCallsRepository get_IRejectedCallsRepository_409() {
+                return get_RejectedCallsRepository_410();
+            }
+            private net.evvotec.sip.domain.interactors.fcm.MissedCallNotificationsProcessor get_MissedCallNotificationsProcessor_408() {
+                return new net.evvotec.sip.domain.interactors.fcm.MissedCallNotificationsProcessor(get_ICallHistoryRepository_288(), get_IRejectedCallsRepository_409(), get_INotificationsRepository_138(), get_ISilentModeRepository_221());
+            }
+            private net.evvotec.sip.domain.interactors.fcm.VoicemailNotificationProcessor get_VoicemailNotificationProcessor_411() {
+                return new net.evvotec.sip.domain.interactors.fcm.VoicemailNotificationProcessor(get_INotificationsRepository_138());
+            }
+            private net.evvotec.sip.domain.interactors.fcm.SipConfigurationUpdateNotificationProcessor get_SipConfigurationUpdateNotificationProcessor_412() {
+                return new net.evvotec.sip.domain.interactors.fcm.SipConfigurationUpdateNotificationProcessor(get_IConfigurationUpdateScheduler_13());
+            }
+            private net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory get_NotificationContentFactory_417() {
+                return get_NotificationContentFactory_417_scoped.get();
+            }
+            private net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl get_ShowMessageNotificationUseCaseImpl_416() {
+                return get_ShowMessageNotificationUseCaseImpl_416_scoped.get();
+            }
+            private net.evvotec.sip.domain.usecase.ShowMessageNotificationUseCase get_ShowMessageNotificationUseCase_415() {
+                return get_ShowMessageNotificationUseCaseImpl_416();
+            }
+            private net.evvotec.sip.domain.interactors.fcm.NoUserFacingPushProcessingResultProvider get_NoUserFacingPushProcessingResultProvider_419() {
+                return new net.evvotec.sip.domain.interactors.fcm.NoUserFacingPushProcessingResultProvider();
+            }
+            private net.evvotec.sip.domain.interactors.fcm.INoUserFacingPushProcessingResultProvider get_INoUserFacingPushProcessingResultProvider_418() {
+                return get_NoUserFacingPushProcessingResultProvider_419();
+            }
+            private net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor get_MessagingNotificationsProcessor_414() {
+                return get_MessagingNotificationsProcessor_414_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.fcm.IMessagingNotificationsProcessor get_IMessagingNotificationsProcessor_413() {
+                return get_MessagingNotificationsProcessor_414();
+            }
+            private net.evvotec.sip.domain.interactors.fcm.FcmListenerServiceInteractor get_FcmListenerServiceInteractor_406() {
+                return new net.evvotec.sip.domain.interactors.fcm.FcmListenerServiceInteractor(get_IncomingCallNotificationProcessor_407(), get_MissedCallNotificationsProcessor_408(), get_VoicemailNotificationProcessor_411(), get_SipConfigurationUpdateNotificationProcessor_412(), get_IMessagingNotificationsProcessor_413(), parent.globalStorage());
+            }
+            private net.evvotec.sip.domain.interactors.fcm.IFcmListenerServiceInteractor get_IFcmListenerServiceInteractor_405() {
+                return get_FcmListenerServiceInteractor_406();
+            }
+            private net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor get_ForwardVoicemailInteractor_421() {
+                return get_ForwardVoicemailInteractor_421_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.fwdvoicemail.IForwardVoicemailInteractor get_IForwardVoicemailInteractor_420() {
+                return get_ForwardVoicemailInteractor_421();
+            }
+            private net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi get_AvatarApi_423() {
+                return get_AvatarApi_423_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.settings.IUserAvatarRepository get_IUserAvatarRepository_422() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIUserAvatarRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi>) () -> get_AvatarApi_423()).get();
+            }
+            private net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl get_RequestForPresenceDurationUseCaseImpl_425() {
+                return get_RequestForPresenceDurationUseCaseImpl_425_scoped.get();
+            }
+            private net.evvotec.sip.domain.usecase.RequestForPresenceDurationUseCase get_RequestForPresenceDurationUseCase_424() {
+                return get_RequestForPresenceDurationUseCaseImpl_425();
+            }
+            private net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl get_UpdatePPNUseCaseImpl_427() {
+                return get_UpdatePPNUseCaseImpl_427_scoped.get();
+            }
+            private net.evvotec.sip.domain.usecase.UpdatePPNUseCase get_UpdatePPNUseCase_426() {
+                return get_UpdatePPNUseCaseImpl_427();
+            }
+            private net.evvotec.sip.domain.model.contact.newcontact.filters.SmsSuitablePhonesFilter get_SmsSuitablePhonesFilter_429() {
+                return new net.evvotec.sip.domain.model.contact.newcontact.filters.SmsSuitablePhonesFilter();
+            }
+            private net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper get_ContactDataItemHelper_428() {
+                return get_ContactDataItemHelper_428_scoped.get();
+            }
+            private net.evvotec.sip.ui.mvp.model.contact.mapper.ContactItemsDataMapper get_ContactItemsDataMapper_430() {
+                return new net.evvotec.sip.ui.mvp.model.contact.mapper.ContactItemsDataMapper(parent.application);
+            }
+            private net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage get_EmergencySettingsStorage_435() {
+                return get_EmergencySettingsStorage_435_scoped.get();
+            }
+            private net.evvotec.sip.data.repository.settings.EmergencySettingsRepository get_EmergencySettingsRepository_434() {
+                return get_EmergencySettingsRepository_434_scoped.get();
+            }
+            private net.evvotec.sip.data.repository.settings.IEmergencySettingsRepository get_IEmergencySettingsRepository_433() {
+                return get_EmergencySettingsRepository_434();
+            }
+            private net.evvotec.sip.domain.model.sip.SipCallStatisticsMapper get_SipCallStatisticsMapper_438() {
+                return new net.evvotec.sip.domain.model.sip.SipCallStatisticsMapper();
+            }
+            private net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository get_DefaultSipCallStatisticsRepository_437() {
+                return get_DefaultSipCallStatisticsRepository_437_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.sip.SipCallStatisticsRepository get_SipCallStatisticsRepository_436() {
+                return get_DefaultSipCallStatisticsRepository_437();
+            }
+            private com.bumptech.glide.Glide get_Glide_439() {
+                return com.bumptech.glide.Glide.get(parent.application);
+            }
+            private net.evvotec.sip.utils.cache.ImageLoaderDiskCache get_ImageLoaderDiskCache_440() {
+                return new net.evvotec.sip.utils.cache.ImageLoaderDiskCache(new java.io.File(parent.application.getCacheDir(), com.bumptech.glide.load.engine.cache.DiskCache.Factory.DEFAULT_DISK_CACHE_DIR));
+            }
+            private net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi get_SplunkApi_443() {
+                return get_SplunkApi_443_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.LoggerStorage get_LoggerStorage_445() {
+                return get_LoggerStorage_445_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.ILoggerStorage get_ILoggerStorage_444() {
+                return get_LoggerStorage_445();
+            }
+            private net.evvotec.sip.data.repository.logger.LoggerRepository get_LoggerRepository_442() {
+                return get_LoggerRepository_442_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.logger.ILoggerRepository get_ILoggerRepository_441() {
+                return get_LoggerRepository_442();
+            }
+            private net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi get_ControlPanelSettingsApi_447() {
+                return get_ControlPanelSettingsApi_447_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.preferences.IAboutPrefs get_IAboutPrefs_450() {
+                return parent.sharedPrefs();
+            }
+            private net.evvotec.sip.data.datasource.storages.AboutStorage get_AboutStorage_449() {
+                return get_AboutStorage_449_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.IAboutStorage get_IAboutStorage_448() {
+                return get_AboutStorage_449();
+            }
+            private net.evvotec.sip.domain.repository.about.IAboutRepository get_IAboutRepository_446() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAboutRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi>) () -> get_ControlPanelSettingsApi_447(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IAboutStorage>) () -> get_IAboutStorage_448()).get();
+            }
+            private net.evvotec.sip.domain.interactors.profile.ProfileInteractor get_ProfileInteractor_432() {
+                return get_ProfileInteractor_432_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.profile.IProfileInteractor get_IProfileInteractor_431() {
+                return get_ProfileInteractor_432();
+            }
+            private net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor get_GeneralSettingsInteractor_452() {
+                return get_GeneralSettingsInteractor_452_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.profile.IGeneralSettingsInteractor get_IGeneralSettingsInteractor_451() {
+                return get_GeneralSettingsInteractor_452();
+            }
+            private net.evvotec.sip.domain.interactors.logger.LoggerInteractor get_LoggerInteractor_454() {
+                return get_LoggerInteractor_454_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.logger.ILoggerInteractor get_ILoggerInteractor_453() {
+                return get_LoggerInteractor_454();
+            }
+            private net.evvotec.sip.data.repository.settings.theme.ThemeInteractor get_ThemeInteractor_456() {
+                return get_ThemeInteractor_456_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.settings.theme.IThemeInteractor get_IThemeInteractor_455() {
+                return get_ThemeInteractor_456();
+            }
+            private net.evvotec.sip.ui.mvp.model.contact.mobile.mapper.SyncStatusMapper get_SyncStatusMapper_457() {
+                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideSyncStatusMapperFactory(m_MobileContactsModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
+            }
+            private net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher get_PresenceRefresher_459() {
+                return get_PresenceRefresher_459_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.messaging.presence.IPresenceRefresher get_IPresenceRefresher_458() {
+                return get_PresenceRefresher_459();
+            }
+            private net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter get_ProfileSmartRouter_462() {
+                return get_ProfileSmartRouter_462_scoped.get();
+            }
+            private net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl get_FmFmRingSettingsScreenTransitionsImpl_461() {
+                return get_FmFmRingSettingsScreenTransitionsImpl_461_scoped.get();
+            }
+            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmRingSettingsScreenTransitions get_ProfileFmFmRingSettingsScreenTransitions_460() {
+                return get_FmFmRingSettingsScreenTransitionsImpl_461();
+            }
+            private net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi get_FmFmSettingsApi_466() {
+                return get_FmFmSettingsApi_466_scoped.get();
+            }
+            private net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper get_FmFmSettingsMapper_467() {
+                return get_FmFmSettingsMapper_467_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.settings.IFmFmSettingsRepository get_IFmFmSettingsRepository_465() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIFmFmSettingsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi>) () -> get_FmFmSettingsApi_466(), (dagger.internal.Provider<net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper>) () -> get_FmFmSettingsMapper_467()).get();
+            }
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor get_FmFmRingSettingsInteractor_464() {
+                return get_FmFmRingSettingsInteractor_464_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmRingSettingsInteractor get_IFmFmRingSettingsInteractor_463() {
+                return get_FmFmRingSettingsInteractor_464();
+            }
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider get_FmFmRuleContactsProvider_470() {
+                return get_FmFmRuleContactsProvider_470_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator get_FmFmRuleValidator_471() {
+                return get_FmFmRuleValidator_471_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor get_FmFmEditRuleInteractor_469() {
+                return get_FmFmEditRuleInteractor_469_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmEditRuleInteractor get_IFmFmEditRuleInteractor_468() {
+                return get_FmFmEditRuleInteractor_469();
+            }
+            private net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl get_FmFmEditRuleScreenTransitionsImpl_473() {
+                return get_FmFmEditRuleScreenTransitionsImpl_473_scoped.get();
+            }
+            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmEditRuleScreenTransitions get_ProfileFmFmEditRuleScreenTransitions_472() {
+                return get_FmFmEditRuleScreenTransitionsImpl_473();
+            }
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor get_FmFmSettingsInteractor_475() {
+                return get_FmFmSettingsInteractor_475_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmSettingsInteractor get_IFmFmSettingsInteractor_474() {
+                return get_FmFmSettingsInteractor_475();
+            }
+            private net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl get_FmFmSettingsScreenTransitionsImpl_477() {
+                return get_FmFmSettingsScreenTransitionsImpl_477_scoped.get();
+            }
+            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmSettingsScreenTransitions get_ProfileFmFmSettingsScreenTransitions_476() {
+                return get_FmFmSettingsScreenTransitionsImpl_477();
+            }
+            private net.evvotec.sip.domain.repository.settings.silentmode.ISilentModeSettingsRepository get_ISilentModeSettingsRepository_480() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideISilentModeSettingsRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeRepository>) () -> get_SilentModeRepository_222()).get();
+            }
+            private net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor get_SilentModeSettingsInteractor_479() {
+                return get_SilentModeSettingsInteractor_479_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.profile.silentmode.ISilentModeSettingsInteractor get_ISilentModeSettingsInteractor_478() {
+                return get_SilentModeSettingsInteractor_479();
+            }
+            private net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper get_SettingsDataMapper_481() {
+                return get_SettingsDataMapper_481_scoped.get();
+            }
+            private net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl get_SilentModeSettingsTransitionsImpl_483() {
+                return get_SilentModeSettingsTransitionsImpl_483_scoped.get();
+            }
+            private net.evvotec.sip.ui.mvp.transitions.profile.silentmode.SilentModeSettingsTransitions get_SilentModeSettingsTransitions_482() {
+                return get_SilentModeSettingsTransitionsImpl_483();
+            }
+            private net.evvotec.sip.domain.interactors.profile.silentmode.ISilentModeScheduleSettingsInteractor get_ISilentModeScheduleSettingsInteractor_484() {
+                return get_SilentModeSettingsInteractor_479();
+            }
+            private net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl get_SilentModeScheduleSettingsTransitionsImpl_486() {
+                return get_SilentModeScheduleSettingsTransitionsImpl_486_scoped.get();
+            }
+            private net.evvotec.sip.ui.mvp.transitions.profile.silentmode.SilentModeScheduleSettingsTransitions get_SilentModeScheduleSettingsTransitions_485() {
+                return get_SilentModeScheduleSettingsTransitionsImpl_486();
+            }
+            private net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor get_CallBlockingsInteractor_488() {
+                return get_CallBlockingsInteractor_488_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.profile.ICallBlockingsInteractor get_ICallBlockingsInteractor_487() {
+                return get_CallBlockingsInteractor_488();
+            }
+            private net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor get_CallForwardingInteractor_490() {
+                return get_CallForwardingInteractor_490_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.callforwarding.ICallForwardingInteractor get_ICallForwardingInteractor_489() {
+                return get_CallForwardingInteractor_490();
+            }
+            private net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi get_CallThroughApi_495() {
+                return get_CallThroughApi_495_scoped.get();
+            }
+            private net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository get_DevicePSTNSettingsRepository_494() {
+                return get_DevicePSTNSettingsRepository_494_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.settings.IDevicePSTNSettingsRepository get_IDevicePSTNSettingsRepository_493() {
+                return get_DevicePSTNSettingsRepository_494();
+            }
+            private net.evvotec.sip.domain.interactors.settings.CallThroughInteractor get_CallThroughInteractor_492() {
+                return get_CallThroughInteractor_492_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.settings.ICallThroughInteractor get_ICallThroughInteractor_491() {
+                return get_CallThroughInteractor_492();
+            }
+            private net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl get_CallSettingsScreenTransitionsImpl_497() {
+                return get_CallSettingsScreenTransitionsImpl_497_scoped.get();
+            }
+            private net.evvotec.sip.ui.mvp.transitions.profile.settings.CallSettingsScreenTransitions get_CallSettingsScreenTransitions_496() {
+                return get_CallSettingsScreenTransitionsImpl_497();
+            }
+            private net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper get_EmergencyPortalAnalyticsHelper_498() {
+                return get_EmergencyPortalAnalyticsHelper_498_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.RingtonesStorage get_RingtonesStorage_502() {
+                return get_RingtonesStorage_502_scoped.get();
+            }
+            private net.evvotec.sip.utils.RingtoneHelper get_RingtoneHelper_504() {
+                return get_RingtoneHelper_504_scoped.get();
+            }
+            private net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper get_RingtonesMapper_503() {
+                return get_RingtonesMapper_503_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.ringtones.IRingtonesRepository get_IRingtonesRepository_501() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideRingtonesRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.RingtonesStorage>) () -> get_RingtonesStorage_502(), (dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper>) () -> get_RingtonesMapper_503()).get();
+            }
+            private net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor get_RingtonesInteractor_500() {
+                return get_RingtonesInteractor_500_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.ringtones.IRingtonesInteractor get_IRingtonesInteractor_499() {
+                return get_RingtonesInteractor_500();
+            }
+            private net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper get_CallRoutingPortalAnalyticsHelper_505() {
+                return get_CallRoutingPortalAnalyticsHelper_505_scoped.get();
+            }
+            private net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper get_CallThroughAnalyticsHelper_506() {
+                return get_CallThroughAnalyticsHelper_506_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor get_VoicemailAddressesInteractor_508() {
+                return get_VoicemailAddressesInteractor_508_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailAddressesInteractor get_IVoicemailAddressesInteractor_507() {
+                return get_VoicemailAddressesInteractor_508();
+            }
+            private net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl get_VoicemailAddressesScreenTransitionsImpl_510() {
+                return get_VoicemailAddressesScreenTransitionsImpl_510_scoped.get();
+            }
+            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailAddressesScreenTransitions get_ProfileVoicemailAddressesScreenTransitions_509() {
+                return get_VoicemailAddressesScreenTransitionsImpl_510();
+            }
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor get_VoicemailGreetingInteractor_512() {
+                return get_VoicemailGreetingInteractor_512_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailGreetingInteractor get_IVoicemailGreetingInteractor_511() {
+                return get_VoicemailGreetingInteractor_512();
+            }
+            private net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl get_VoicemailGreetingScreenTransitionsImpl_514() {
+                return get_VoicemailGreetingScreenTransitionsImpl_514_scoped.get();
+            }
+            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailGreetingScreenTransitions get_ProfileVoicemailGreetingScreenTransitions_513() {
+                return get_VoicemailGreetingScreenTransitionsImpl_514();
+            }
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor get_VoicemailPinSettingInteractor_516() {
+                return get_VoicemailPinSettingInteractor_516_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailPinSettingInteractor get_IVoicemailPinSettingInteractor_515() {
+                return get_VoicemailPinSettingInteractor_516();
+            }
+            private net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl get_VoicemailPinSettingScreenTransitionsImpl_518() {
+                return get_VoicemailPinSettingScreenTransitionsImpl_518_scoped.get();
+            }
+            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailPinSettingScreenTransitions get_ProfileVoicemailPinSettingScreenTransitions_517() {
+                return get_VoicemailPinSettingScreenTransitionsImpl_518();
+            }
+            private net.evvotec.sip.domain.interactors.about.AboutInteractor get_AboutInteractor_520() {
+                return get_AboutInteractor_520_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.about.IAboutInteractor get_IAboutInteractor_519() {
+                return get_AboutInteractor_520();
+            }
+            private android.content.ClipboardManager get_ClipboardManager_521() {
+                return (android.content.ClipboardManager) parent.application.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+            }
+            private net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl get_SelectRingtoneScreenTransitionsImpl_523() {
+                return get_SelectRingtoneScreenTransitionsImpl_523_scoped.get();
+            }
+            private net.evvotec.sip.ui.mvp.transitions.profile.ringtones.SelectRingtoneScreenTransitions get_SelectRingtoneScreenTransitions_522() {
+                return get_SelectRingtoneScreenTransitionsImpl_523();
+            }
+            private net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper get_RingtonesAnalyticsHelper_524() {
+                return get_RingtonesAnalyticsHelper_524_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor get_DefaultSipSettingsInteractor_526() {
+                return get_DefaultSipSettingsInteractor_526_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.settings.SipSettingsInteractor get_SipSettingsInteractor_525() {
+                return get_DefaultSipSettingsInteractor_526();
+            }
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor get_VoicemailGreetingProviderInteractor_528() {
+                return get_VoicemailGreetingProviderInteractor_528_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailGreetingProviderInteractor get_IVoicemailGreetingProviderInteractor_527() {
+                return get_VoicemailGreetingProviderInteractor_528();
+            }
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor get_VoicemailSettingsInteractor_530() {
+                return get_VoicemailSettingsInteractor_530_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailSettingsInteractor get_IVoicemailSettingsInteractor_529() {
+                return get_VoicemailSettingsInteractor_530();
+            }
+            private net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl get_VoicemailSettingsScreenTransitionsImpl_532() {
+                return get_VoicemailSettingsScreenTransitionsImpl_532_scoped.get();
+            }
+            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailSettingsScreenTransitions get_ProfileVoicemailSettingsScreenTransitions_531() {
+                return get_VoicemailSettingsScreenTransitionsImpl_532();
+            }
+            private net.evvotec.sip.data.repository.features.FeaturesRepository get_FeaturesRepository_533() {
+                return get_FeaturesRepository_533_scoped.get();
+            }
+            private net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl get_MeetingSettingsScreenTransitionsImpl_535() {
+                return get_MeetingSettingsScreenTransitionsImpl_535_scoped.get();
+            }
+            private net.evvotec.sip.ui.mvp.transitions.profile.meeting.ProfileMeetingSettingsScreenTransitions get_ProfileMeetingSettingsScreenTransitions_534() {
+                return get_MeetingSettingsScreenTransitionsImpl_535();
+            }
+            private com.github.terrakok.cicerone.NavigatorHolder get_NavigatorHolder_536() {
+                return get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_198().getNavigatorHolder();
+            }
+            private net.evvotec.sip.deeplink.pendo.PendoDeepLinkHandler get_PendoDeepLinkHandler_537() {
+                return new net.evvotec.sip.deeplink.pendo.PendoDeepLinkHandler();
+            }
+            private net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl get_FmFmRulesListScreenTransitionsImpl_539() {
+                return get_FmFmRulesListScreenTransitionsImpl_539_scoped.get();
+            }
+            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmRulesListScreenTransitions get_ProfileFmFmRulesListScreenTransitions_538() {
+                return get_FmFmRulesListScreenTransitionsImpl_539();
+            }
+            private net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl get_ProfileScreenTransitionsImpl_541() {
+                return get_ProfileScreenTransitionsImpl_541_scoped.get();
+            }
+            private net.evvotec.sip.ui.mvp.transitions.profile.ProfileScreenTransitions get_ProfileScreenTransitions_540() {
+                return get_ProfileScreenTransitionsImpl_541();
+            }
+            private net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor get_SettingsInteractor_543() {
+                return get_SettingsInteractor_543_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.profile.settings.ISettingsInteractor get_ISettingsInteractor_542() {
+                return get_SettingsInteractor_543();
+            }
+            private net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl get_NetworkCallingScreenTransitionsImpl_545() {
+                return get_NetworkCallingScreenTransitionsImpl_545_scoped.get();
+            }
+            private net.evvotec.sip.ui.mvp.transitions.profile.settings.NetworkCallingScreenTransitions get_NetworkCallingScreenTransitions_544() {
+                return get_NetworkCallingScreenTransitionsImpl_545();
+            }
+            private net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl get_NetworkCallingSettingScreenTransitionsImpl_547() {
+                return get_NetworkCallingSettingScreenTransitionsImpl_547_scoped.get();
+            }
+            private net.evvotec.sip.ui.mvp.transitions.profile.settings.NetworkCallingSettingScreenTransitions get_NetworkCallingSettingScreenTransitions_546() {
+                return get_NetworkCallingSettingScreenTransitionsImpl_547();
+            }
+            private net.evvotec.sip.service.call.CallsConnectionActionsProxy get_CallsConnectionActionsProxy_550() {
+                return get_CallsConnectionActionsProxy_550_scoped.get();
+            }
+            private net.evvotec.sip.service.call.ICallsConnectionActionsProxy get_ICallsConnectionActionsProxy_549() {
+                return get_CallsConnectionActionsProxy_550();
+            }
+            private net.evvotec.sip.service.call.ICallsConnectionActions get_ICallsConnectionActions_548() {
+                return get_ICallsConnectionActionsProxy_549();
+            }
+            private net.evvotec.sip.data.repository.call.CallConnectionRepository get_CallConnectionRepository_554() {
+                return get_CallConnectionRepository_554_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.call.ICallConnectionRepository get_ICallConnectionRepository_553() {
+                return get_CallConnectionRepository_554();
+            }
+            private net.evvotec.sip.domain.interactors.call.CallsInteractor get_CallsInteractor_552() {
+                return get_CallsInteractor_552_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.call.ICallsInteractor get_ICallsInteractor_551() {
+                return get_CallsInteractor_552();
+            }
+            private net.evvotec.sip.domain.interactors.call.ISoftphoneService get_ISoftphoneService_558() {
+                return get_SoftphoneDispatcher_131();
+            }
+            private net.evvotec.sip.service.call.SoftphoneServiceConnection get_SoftphoneServiceConnection_557() {
+                return get_SoftphoneServiceConnection_557_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.call.CallConnectionInteractor get_CallConnectionInteractor_556() {
+                return get_CallConnectionInteractor_556_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.call.ICallConnectionInteractor get_ICallConnectionInteractor_555() {
+                return get_CallConnectionInteractor_556();
+            }
+            private net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter get_ManageChannelSmartRouter_559() {
+                return get_ManageChannelSmartRouter_559_scoped.get();
+            }
+            private net.evvotec.sip.data.repository.messaging.ManageChatRepository get_ManageChatRepository_563() {
+                return get_ManageChatRepository_563_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.messaging.IManageChatRepository get_IManageChatRepository_562() {
+                return get_ManageChatRepository_563();
+            }
+            private net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor get_SmsRecipientsInteractor_561() {
+                return get_SmsRecipientsInteractor_561_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.messaging.ISmsRecipientsInteractor get_ISmsRecipientsInteractor_560() {
+                return get_SmsRecipientsInteractor_561();
+            }
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.CompanySmsMapper get_CompanySmsMapper_564() {
+                return new net.evvotec.sip.ui.mvp.model.chat.mapper.CompanySmsMapper();
+            }
+            private net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl get_AddContactsAndRestrictionsToChatUseCaseImpl_568() {
+                return get_AddContactsAndRestrictionsToChatUseCaseImpl_568_scoped.get();
+            }
+            private net.evvotec.sip.domain.usecase.AddContactsAndRestrictionsToChatUseCase get_AddContactsAndRestrictionsToChatUseCase_567() {
+                return get_AddContactsAndRestrictionsToChatUseCaseImpl_568();
+            }
+            private net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl get_RequestAndSaveCompanySmsGroupUseCaseImpl_570() {
+                return get_RequestAndSaveCompanySmsGroupUseCaseImpl_570_scoped.get();
+            }
+            private net.evvotec.sip.domain.usecase.RequestAndSaveCompanySmsGroupUseCase get_RequestAndSaveCompanySmsGroupUseCase_569() {
+                return get_RequestAndSaveCompanySmsGroupUseCaseImpl_570();
+            }
+            private net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl get_RequestAndSaveChannelUseCaseImpl_572() {
+                return get_RequestAndSaveChannelUseCaseImpl_572_scoped.get();
+            }
+            private net.evvotec.sip.domain.usecase.RequestAndSaveChannelUseCase get_RequestAndSaveChannelUseCase_571() {
+                return get_RequestAndSaveChannelUseCaseImpl_572();
+            }
+            private net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor get_ManageChatInteractor_566() {
+                return get_ManageChatInteractor_566_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.messaging.IManageChatInteractor get_IManageChatInteractor_565() {
+                return get_ManageChatInteractor_566();
+            }
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.UiChannelContactMapper get_UiChannelContactMapper_573() {
+                return new net.evvotec.sip.ui.mvp.model.chat.mapper.UiChannelContactMapper();
+            }
+            private net.evvotec.sip.data.datasource.xmpp.messages.MessageSender get_MessageSender_578() {
+                return get_MessageSender_578_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.xmpp.messages.IMessageSender get_IMessageSender_577() {
+                return get_MessageSender_578();
+            }
+            private net.evvotec.sip.domain.repository.messaging.IXmppMessagesRepository get_IXmppMessagesRepository_576() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideXmppMessagesRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.messages.IMessageSender>) () -> get_IMessageSender_577(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.gateways.XmppConfigurationHolder>) () -> get_XmppConfigurationHolder_26(), (dagger.internal.Provider<net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper>) () -> get_XmppLibMessageDataMapper_37()).get();
+            }
+            private net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor get_ResendMessagesInteractor_575() {
+                return get_ResendMessagesInteractor_575_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.messaging.IResendMessagesInteractor get_IResendMessagesInteractor_574() {
+                return get_ResendMessagesInteractor_575();
+            }
+            private net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor get_FastReplyInteractor_580() {
+                return get_FastReplyInteractor_580_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.messaging.IFastReplyInteractor get_IFastReplyInteractor_579() {
+                return get_FastReplyInteractor_580();
+            }
+            private com.google.firebase.messaging.FirebaseMessaging get_FirebaseMessaging_583() {
+                return get_FirebaseMessaging_583_scoped.get();
+            }
+            private com.google.firebase.installations.FirebaseInstallations get_FirebaseInstallations_584() {
+                return get_FirebaseInstallations_584_scoped.get();
+            }
+            private net.evvotec.sip.data.repository.settings.PushTokenRepository get_PushTokenRepository_582() {
+                return get_PushTokenRepository_582_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.settings.IPushTokenRepository get_IPushTokenRepository_581() {
+                return get_PushTokenRepository_582();
+            }
+            private net.evvotec.sip.data.datasource.rest.gateways.voice.IPushServiceGateway get_IPushServiceGateway_586() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIPushServiceGatewayFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoiceV2Api>) () -> get_VoiceV2Api_10(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoiceV2ApiLegacy>) () -> get_VoiceV2ApiLegacy_11()).get();
+            }
+            private net.evvotec.sip.domain.repository.settings.IPushRepository get_IPushRepository_585() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIPushRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.voice.IPushServiceGateway>) () -> get_IPushServiceGateway_586()).get();
+            }
+            private net.evvotec.sip.domain.repository.teleagent.ITeleAgentKeepAliveRepository get_ITeleAgentKeepAliveRepository_587() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideTeleAgentKeepAliveRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi>) () -> get_TeleAgentApi_270(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.ITeleAgentPrefs>) () -> get_ITeleAgentPrefs_182(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.IContactCenterPrefs>) () -> get_IContactCenterPrefs_184()).get();
+            }
+            private com.daldevo.usip.sdk.SipSdk get_SipSdk_589() {
+                return get_SipSdk_589_scoped.get();
+            }
+            private net.evvotec.sip.sip.SipEventsListenerHolder get_SipEventsListenerHolder_590() {
+                return new net.evvotec.sip.sip.SipEventsListenerHolder();
+            }
+            private net.evvotec.sip.sip.ISipManager get_ISipManager_588() {
+                return get_ISipManager_588_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor get_EditStatusMessageInteractor_592() {
+                return get_EditStatusMessageInteractor_592_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.messaging.IEditStatusMessageInteractor get_IEditStatusMessageInteractor_591() {
+                return get_EditStatusMessageInteractor_592();
+            }
+            private net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor get_ChatTitleInteractor_594() {
+                return get_ChatTitleInteractor_594_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.messaging.IChatTitleInteractor get_IChatTitleInteractor_593() {
+                return get_ChatTitleInteractor_594();
+            }
+            private net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor get_PresenceStatusSelectionInteractor_596() {
+                return get_PresenceStatusSelectionInteractor_596_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.messaging.IPresenceStatusSelectionInteractor get_IPresenceStatusSelectionInteractor_595() {
+                return get_PresenceStatusSelectionInteractor_596();
+            }
+            private net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor get_PresenceListInteractor_598() {
+                return get_PresenceListInteractor_598_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.messaging.IPresenceListInteractor get_IPresenceListInteractor_597() {
+                return get_PresenceListInteractor_598();
+            }
+            private net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper get_SearchOverChannelsAnalyticsHelper_601() {
+                return get_SearchOverChannelsAnalyticsHelper_601_scoped.get();
+            }
+            private net.evvotec.sip.domain.content.ContentRequestProcessorProvider get_ContentRequestProcessorProvider_602() {
+                return get_ContentRequestProcessorProvider_602_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor get_SearchOverChannelsInteractor_600() {
+                return get_SearchOverChannelsInteractor_600_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.messaging.search.ISearchOverChannelsInteractor get_ISearchOverChannelsInteractor_599() {
+                return get_SearchOverChannelsInteractor_600();
+            }
+            private net.evvotec.sip.data.datasource.device.mic.IMicLevelSourceFactory get_IMicLevelSourceFactory_606() {
+                return onLevel -> new net.evvotec.sip.data.datasource.device.mic.MicLevelSource(onLevel, 250L);
+            }
+            private net.evvotec.sip.domain.repository.device.IMicRepository get_IMicRepository_605() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideMicRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.device.mic.IMicLevelSourceFactory>) () -> get_IMicLevelSourceFactory_606()).get();
+            }
+            private net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor get_CallStatisticsInteractor_604() {
+                return get_CallStatisticsInteractor_604_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.call.ICallStatisticsInteractor get_ICallStatisticsInteractor_603() {
+                return get_CallStatisticsInteractor_604();
+            }
+            private net.evvotec.sip.domain.interactors.call.CallContactsInteractor get_CallContactsInteractor_608() {
+                return get_CallContactsInteractor_608_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.call.ICallContactsInteractor get_ICallContactsInteractor_607() {
+                return get_CallContactsInteractor_608();
+            }
+            private net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor get_ChooserServiceInteractor_610() {
+                return get_ChooserServiceInteractor_610_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.messaging.IChooserServiceInteractor get_IChooserServiceInteractor_609() {
+                return get_ChooserServiceInteractor_610();
+            }
+            private net.evvotec.sip.domain.repository.notifications.IMessageNotificationsCleaner get_IMessageNotificationsCleaner_611() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIMessageNotificationsCleanerFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository>) () -> get_MessageNotificationsRepository_365()).get();
+            }
+        private static final class MainComponentImpl implements net.evvotec.sip.di.application.user.main.MainComponent {
+                private UserComponentImpl parent;
+                private net.evvotec.sip.di.application.user.main.MainModule m_MainModule;
+                MainComponentImpl(UserComponentImpl parent, net.evvotec.sip.di.application.user.main.MainModule m_MainModule) {
+                    this.parent = parent;
+                    this.m_MainModule = m_MainModule;
+                }
+                @Override public void inject(net.evvotec.sip.ui.MainActivity target) {
+                    target.appStateRepository = parent.parent.get_IAppStateRepository_8();
+                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_155();
+                    target.cacheCleaner = parent.get_ICacheCleaner_165();
+                    target.softphoneController = parent.get_ISoftphoneController_130();
+                    target.globalStorage = parent.parent.globalStorage();
+                    target.permissionsManager = parent.parent.get_PermissionsManager_12();
+                    target.userSessionManager = parent.parent.userSessionManager();
+                    target.callThroughNetworkStorage = parent.parent.get_ICallingNetworkStorage_16();
+                    target.messagingDispatcherManager = parent.parent.get_IMessagingDispatcherManager_19();
+                    target.dialogsToShowStorage = parent.parent.get_DialogsToShowStorage_21();
+                    target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_16();
+                    target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_23();
+                    target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
+                    target.logoutHelper = parent.get_ILogoutHelper_173();
+                    target.callingUtils = parent.get_CallingUtils_186();
+                    target.networkRepository = parent.get_INetworkRepository_18();
+                    target.callsDataMapper = parent.get_CallsDataMapper_134();
+                    target.agreementRepository = parent.get_IAgreementRepository_190();
+                    target.permissionChecker = parent.get_SipPermissionChecker_193();
+                    target.remoteConfig = parent.parent.get_IRemoteConfig_6();
+                    target.meetingsDependenciesProvider = parent.get_MeetingsDependenciesProvider_194();
+                    target.analyticsHelper = parent.get_SipAnalyticsHelper_145();
+                    target.connectionStateService = parent.get_IConnectionStateService_187();
+                }
+                @Override public void inject(net.evvotec.sip.ui.fragments.CompanySmsRecentFragment target) {
+                    target.navigationHistory = parent.get_MessagingNavigationHistory_195();
+                    target.router = parent.get_MessagingSmartRouter_196();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CompanySmsRecentPresenter target) {
+                    target.interactor = parent.get_ICompanySmsRecentInteractor_199();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.MainActivityPresenter target) {
+                    target.countryCodeInteractor = parent.get_ICountryCodeInteractor_205();
+                    target.callerIdInteractor = parent.get_ICallerIdInteractor_207();
+                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_213();
+                    target.mainInteractor = parent.get_IMainInteractor_229();
+                    target.e911PortalInteractor = parent.get_E911PortalInteractor_260();
+                    target.contactCenterInteractor = parent.get_IContactCenterInteractor_262();
+                    target.teleAgentInteractor = parent.get_ITeleAgentInteractor_267();
+                    target.notificationsDataMapper = parent.get_NotificationsDataMapper_140();
+                    target.meetingIntentParser = parent.get_MeetingIntentParser_271();
+                    target.globalStorage = parent.parent.globalStorage();
+                    target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_23();
+                    target.accessibilityAnalyticsHelper = parent.get_AccessibilityAnalyticsHelper_272();
+                    target.sipAnalyticsHelper = parent.get_SipAnalyticsHelper_145();
+                    target.featureCheckerInteractor = parent.get_FeatureCheckerInteractor_275();
+                    target.shortcutConfigurator = parent.get_IShortcutConfigurator_276();
+                    target.systemSettingsRepository = parent.parent.provideSystemSettingsRepository.get();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.E911PortalPresenter target) {
+                    target.eIE911PortalInteractor = parent.get_IE911PortalInteractor_278();
+                    target.networkRepository = parent.get_INetworkRepository_18();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.MainFragmentPresenter target) {
+                    target.mainSections = parent.get_MainSections_279();
+                    target.contactsPagerInteractor = parent.get_IContactsPagerInteractor_280();
+                    target.silentModeRepository = parent.get_ISilentModeRepository_221();
+                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_308();
+                    target.chatsHistoryInteractor = parent.get_IChatsHistoryInteractor_309();
+                    target.callHistoryRepository = parent.get_ICallHistoryRepository_288();
+                    target.connectionStateService = parent.get_IConnectionStateService_187();
+                    target.callsDataMapper = parent.get_CallsDataMapper_134();
+                    target.appRatingInteractor = parent.get_IAppRatingInteractor_316();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.ReleaseNotesPresenter target) {
+                    target.releaseNotesInteractor = parent.get_IReleaseNotesInteractor_320();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.VoicemailsPresenter target) {
+                    target.voicemailsInteractor = parent.get_IVoicemailsInteractor_323();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.CallHistoryPresenter target) {
+                    target.callHistoryInteractor = parent.get_ICallHistoryInteractor_334();
+                    target.networkRepository = parent.get_INetworkRepository_18();
+                    target.contactsDataMapper = parent.get_UiContactsDataMapper_336();
+                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_337();
+                    target.callingUtils = parent.get_CallingUtils_186();
+                    target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_23();
+                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_213();
+                    target.connectionStateService = parent.get_IConnectionStateService_187();
+                    target.callsDataMapper = parent.get_CallsDataMapper_134();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.MeetingsPresenter target) {
+                    target.meetingsInteractor = parent.get_IMeetingsInteractor_338();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.DummyMeetingsPresenter target) {
+                    target.meetingsInteractor = parent.get_IMeetingsInteractor_338();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.ChatsHistoryActionModePresenter target) {
+                    target.chatsHistoryInteractor = parent.get_IChatsHistoryInteractor_309();
+                    target.chatFeaturesHelper = parent.get_ChatFeaturesHelper_300();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.ChatsHistoryPresenter target) {
+                    target.chatsHistoryInteractor = parent.get_IChatsHistoryInteractor_309();
+                    target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_23();
+                    target.observePresenceUseCase = parent.get_ObservePresenceUseCase_306();
+                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_337();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.channels.search.FoundContactsChannelsPresenter target) {
+                    
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.channels.search.FoundChannelsPresenter target) {
+                    target.foundChannelsSubscriber = parent.get_FoundChannelsSubscriber_341();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.channels.search.FoundTopChannelsPresenter target) {
+                    target.foundChannelsSubscriber = parent.get_FoundChannelsSubscriber_341();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SearchCompanySmsChatsPresenter target) {
+                    target.interactor = parent.get_ICompanySmsRecentInteractor_199();
+                    target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
+                    target.foundChannelsMapper = parent.get_FoundChannelsMapper_342();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.ChatsChooserPresenter target) {
+                    target.context = parent.parent.application;
+                    target.mChatDisplayInfoMapper = parent.get_ChatDisplayInfoMapper_343();
+                    target.mInteractor = parent.get_IChatsChooserInteractor_344();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.MobileContactsSyncPresenter target) {
+                    target.mobileContactsSyncInteractor = parent.get_IMobileContactsSyncInteractor_232();
+                }
+                @Override public void inject(net.evvotec.sip.ui.fragments.channels.search.FoundTopChannelsFragment target) {
+                    target.searchOverChannelsSections = parent.get_SearchOverChannelsSections_347();
+                }
+                @Override public void inject(net.evvotec.sip.ui.fragments.main.MeetingsFragment target) {
+                    target.meetingsDependenciesProvider = parent.get_MeetingsDependenciesProvider_194();
+                }
+                @Override public void inject(net.evvotec.sip.ui.fragments.main.ChatsHistoryFragment target) {
+                    target.glideRequestManager = parent.get_RequestManager_348();
+                    target.router = parent.get_MessagingSmartRouter_196();
+                    target.navigationHistory = parent.get_MessagingNavigationHistory_195();
+                }
+                @Override public void inject(net.evvotec.sip.ui.fragments.main.MainFragment target) {
+                    target.glideRequestManager = parent.get_RequestManager_348();
+                    target.mainSections = parent.get_MainSections_279();
+                    target.messagingSmartRouter = parent.get_MessagingSmartRouter_196();
+                }
+                @Override public void inject(net.evvotec.sip.ui.dialogs.AppRatingDialog target) {
+                    target.globalStorage = parent.parent.globalStorage();
+                    target.contactRepository = parent.get_IContactRepository_53();
+                    target.feedBackAnalyticsHelper = parent.get_FeedbackAnalyticsHelper_349();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SuggestionsPresenter target) {
+                    target.suggestionsInteractor = parent.get_ISuggestionsInteractor_350();
+                }
+            }
+        private static final class ChatComponentImpl implements net.evvotec.sip.di.application.user.chat.ChatComponent {
+                private UserComponentImpl parent;
+                ChatComponentImpl(UserComponentImpl parent) {
+                    this.parent = parent;
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.ChatPresenter target) {
+                    target.attachmentsMapper = parent.get_AttachmentsMapper_118();
+                    target.context = parent.parent.application;
+                    target.interactingChatsCache = parent.get_IInteractingChatsCache_121();
+                    target.chatInteractor = parent.get_IChatInteractor_354();
+                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_308();
+                    target.featuresHelper = parent.get_ChatFeaturesHelper_300();
+                    target.chatItemsMapper = parent.get_ChatItemsMapper_388();
+                    target.contactsMapper = parent.get_UiChatContactsMapper_369();
+                    target.contactsDataMapper = parent.get_UiContactsDataMapper_336();
+                    target.subjectUpdateMapper = parent.get_SubjectUpdateMapper_48();
+                    target.analyticsHelper = parent.get_ChatAnalyticsHelper_390();
+                    target.filePreviewInteractor = parent.get_IFilePreviewInteractor_391();
+                    target.smartRouter = parent.get_MessagingSmartRouter_196();
+                    target.reactionsInteractor = parent.get_IReactionsInteractor_393();
+                    target.mentionMapper = parent.get_MentionMapper_394();
+                    target.companySmsRecentInteractor = parent.get_ICompanySmsRecentInteractor_199();
+                    target.messageStatusMapper = parent.get_MessageStatusMapper_389();
+                }
+            }
+        private static final class NotificationsComponentImpl implements net.evvotec.sip.di.application.user.notifications.NotificationsComponent {
+                private UserComponentImpl parent;
+                NotificationsComponentImpl(UserComponentImpl parent) {
+                    this.parent = parent;
+                }
+            }
+        private static final class MeetingComponentImpl implements net.evvotec.sip.di.application.user.meeting.MeetingComponent {
+                private UserComponentImpl parent;
+                MeetingComponentImpl(UserComponentImpl parent) {
+                    this.parent = parent;
+                }
+                @Override public void inject(net.evvotec.sip.ui.MeetingActivity target) {
+                    target.appStateRepository = parent.parent.get_IAppStateRepository_8();
+                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_155();
+                    target.cacheCleaner = parent.get_ICacheCleaner_165();
+                    target.softphoneController = parent.get_ISoftphoneController_130();
+                    target.globalStorage = parent.parent.globalStorage();
+                    target.permissionsManager = parent.parent.get_PermissionsManager_12();
+                    target.userSessionManager = parent.parent.userSessionManager();
+                    target.callThroughNetworkStorage = parent.parent.get_ICallingNetworkStorage_16();
+                    target.messagingDispatcherManager = parent.parent.get_IMessagingDispatcherManager_19();
+                    target.dialogsToShowStorage = parent.parent.get_DialogsToShowStorage_21();
+                    target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_16();
+                    target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_23();
+                    target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
+                    target.logoutHelper = parent.get_ILogoutHelper_173();
+                    target.meetingsDependenciesProvider = parent.get_MeetingsDependenciesProvider_194();
+                }
+            }
+        private static final class FcmComponentImpl implements net.evvotec.sip.di.application.user.fcm.FcmComponent {
+                private UserComponentImpl parent;
+                FcmComponentImpl(UserComponentImpl parent) {
+                    this.parent = parent;
+                }
+                @Override public void inject(net.evvotec.sip.gcm.FcmListenerService target) {
+                    target.fcmListenerServiceInteractor = parent.get_IFcmListenerServiceInteractor_405();
+                    target.workManager = parent.get_WorkManager_14();
+                }
+            }
+        private static final class CasComponentImpl implements net.evvotec.sip.di.application.user.cas.CasComponent {
+                private UserComponentImpl parent;
+                private net.evvotec.sip.di.application.user.cas.CasModule m_CasModule;
+                CasComponentImpl(UserComponentImpl parent, net.evvotec.sip.di.application.user.cas.CasModule m_CasModule) {
+                    this.parent = parent;
+                    this.m_CasModule = m_CasModule;
+                }
+            }
+        private static final class ForwardVoicemailComponentImpl implements net.evvotec.sip.di.application.user.fwdvoicemail.ForwardVoicemailComponent {
+                private UserComponentImpl parent;
+                private net.evvotec.sip.di.application.user.fwdvoicemail.ForwardVoicemailModule m_ForwardVoicemailModule;
+                ForwardVoicemailComponentImpl(UserComponentImpl parent, net.evvotec.sip.di.application.user.fwdvoicemail.ForwardVoicemailModule m_ForwardVoicemailModule) {
+                    this.parent = parent;
+                    this.m_ForwardVoicemailModule = m_ForwardVoicemailModule;
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.fwdvoicemail.ForwardVoicemailPresenter target) {
+                    target.forwardVoicemailInteractor = parent.get_IForwardVoicemailInteractor_420();
+                }
+            }
+        private static final class ContactComponentImpl implements net.evvotec.sip.di.application.user.contact.ContactComponent {
+                private UserComponentImpl parent;
+                private net.evvotec.sip.di.application.user.contact.ContactModule m_ContactModule;
+                ContactComponentImpl(UserComponentImpl parent, net.evvotec.sip.di.application.user.contact.ContactModule m_ContactModule) {
+                    this.parent = parent;
+                    this.m_ContactModule = m_ContactModule;
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.contactcard.ContactCardFragmentPresenter target) {
+                    target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_23();
+                    target.teleAgentInteractor = parent.get_ITeleAgentInteractor_267();
+                    target.sipAnalyticsHelper = parent.get_SipAnalyticsHelper_145();
+                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_337();
+                    target.contactCardInteractor = get_IContactCardInteractor_0();
+                    target.contactDataItemHelper = parent.get_ContactDataItemHelper_428();
+                    target.transitions = get_ContactCardScreenTransitions_1();
+                    target.smsSuitablePhonesFilter = parent.get_SmsSuitablePhonesFilter_429();
+                    target.contactItemsDataMapper = parent.get_ContactItemsDataMapper_430();
+                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_308();
+                    target.uiContactsDataMapper = parent.get_UiContactsDataMapper_336();
+                }
+                @Override public void inject(net.evvotec.sip.ui.fragments.contactcard.ContactCardFragment target) {
+                    target.glideRequestManager = parent.get_RequestManager_348();
+                }
+                @Override public void injectCropPhotoActivityPresenter(net.evvotec.sip.ui.mvp.presenters.CropPhotoActivityPresenter target) {
+                    target.cropPhotoInteractor = get_ICropPhotoInteractor_2();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.contactedit.ConferenceBridgeEditPresenter target) {
+                    target.interactor = get_IConferenceBridgeEditInteractor_3();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.contactedit.PersonalContactEditPresenter target) {
+                    target.interactor = get_IPersonalContactEditInteractor_4();
+                }
+                private net.evvotec.sip.domain.interactors.contactcard.IContactCardInteractor get_IContactCardInteractor_0() {
+                    return m_ContactModule.provideContactCardInteractor(parent.parent.get_IRemoteConfig_6(), parent.get_IConnectionStateService_187(), parent.get_IPhoneParser_60(), parent.parent.app_IAccountInfoRepository(), parent.get_IBlockedNumberRepository_325(), parent.get_ICallHistoryRepository_288(), parent.get_IContactRepository_53(), parent.get_INetworkRepository_18(), parent.get_IFeaturesRepository_157(), parent.get_IUserAvatarRepository_422(), parent.get_CreateSmsJidUseCase_258(), parent.get_GetUserMessagingStateUseCase_296(), parent.get_ObservePresenceUseCase_306(), parent.get_RequestForPresenceDurationUseCase_424(), parent.get_UpdatePPNUseCase_426());
+                }
+                private net.evvotec.sip.ui.mvp.transitions.contactcard.ContactCardScreenTransitions get_ContactCardScreenTransitions_1() {
+                    return m_ContactModule.provideContactCardScreenTransitions(parent.get_CallingUtils_186());
+                }
+                private net.evvotec.sip.domain.interactors.contact.ICropPhotoInteractor get_ICropPhotoInteractor_2() {
+                    return m_ContactModule.provideCropPhotoInteractor(parent.parent.application);
+                }
+                private net.evvotec.sip.domain.interactors.contactedit.IConferenceBridgeEditInteractor get_IConferenceBridgeEditInteractor_3() {
+                    return m_ContactModule.provideConferenceBridgeEditInteractor(parent.get_IContactRepository_53(), parent.get_IPhoneParser_60());
+                }
+                private net.evvotec.sip.domain.interactors.contactedit.IPersonalContactEditInteractor get_IPersonalContactEditInteractor_4() {
+                    return m_ContactModule.providePersonalContactEditInteractor(parent.get_IContactRepository_53(), parent.get_IConfigurationRepository_3(), parent.get_UpdatePPNUseCase_426());
+                }
+            }
+        private static final class ProfileComponentImpl implements net.evvotec.sip.di.application.user.profile.ProfileComponent {
+                private UserComponentImpl parent;
+                private net.evvotec.sip.di.application.user.profile.ProfileModule m_ProfileModule;
+                ProfileComponentImpl(UserComponentImpl parent, net.evvotec.sip.di.application.user.profile.ProfileModule m_ProfileModule) {
+                    this.parent = parent;
+                    this.m_ProfileModule = m_ProfileModule;
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.ProfilePresenter target) {
+                    target.profileInteractor = parent.get_IProfileInteractor_431();
+                    target.generalSettingsInteractor = parent.get_IGeneralSettingsInteractor_451();
+                    target.loggerInteractor = parent.get_ILoggerInteractor_453();
+                    target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
+                    target.themeInteractor = parent.get_IThemeInteractor_455();
+                    target.context = parent.parent.application;
+                    target.filesUtil = parent.get_IFilesUtil_116();
+                    target.syncStatusMapper = parent.get_SyncStatusMapper_457();
+                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_308();
+                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_213();
+                    target.chatFeatureHelper = parent.get_ChatFeaturesHelper_300();
+                    target.presenceRefresher = parent.get_IPresenceRefresher_458();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmRingSettingsPresenter target) {
+                    target.transitions = parent.get_ProfileFmFmRingSettingsScreenTransitions_460();
+                    target.fmfmRingSettingsInteractor = parent.get_IFmFmRingSettingsInteractor_463();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmEditRulePresenter target) {
+                    target.fmfmEditRuleInteractor = parent.get_IFmFmEditRuleInteractor_468();
+                    target.screenTransitions = parent.get_ProfileFmFmEditRuleScreenTransitions_472();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmSettingsPresenter target) {
+                    target.fmfmSettingsInteractor = parent.get_IFmFmSettingsInteractor_474();
+                    target.transitions = parent.get_ProfileFmFmSettingsScreenTransitions_476();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.silentmode.SilentModeSettingsPresenter target) {
+                    target.silentModeSettingsInteractor = parent.get_ISilentModeSettingsInteractor_478();
+                    target.dataMapper = parent.get_SettingsDataMapper_481();
+                    target.transitions = parent.get_SilentModeSettingsTransitions_482();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.silentmode.SilentModeSchedulePresenter target) {
+                    target.interactor = parent.get_ISilentModeScheduleSettingsInteractor_484();
+                    target.dataMapper = parent.get_SettingsDataMapper_481();
+                    target.transitions = parent.get_SilentModeScheduleSettingsTransitions_485();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.E911PortalPresenter target) {
+                    target.eIE911PortalInteractor = parent.get_IE911PortalInteractor_278();
+                    target.networkRepository = parent.get_INetworkRepository_18();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallBlockingsPresenter target) {
+                    target.interactor = parent.get_ICallBlockingsInteractor_487();
+                    target.mapper = parent.get_BlockedPhoneNumberMapper_329();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallForwardingPresenter target) {
+                    target.callForwardingInteractor = parent.get_ICallForwardingInteractor_489();
+                    target.networkRepository = parent.get_INetworkRepository_18();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallerIdPresenter target) {
+                    target.callerIdInteractor = parent.get_ICallerIdInteractor_207();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SearchCallBlockingPresenter target) {
+                    target.interactor = parent.get_ICallBlockingsInteractor_487();
+                    target.mapper = parent.get_BlockedPhoneNumberMapper_329();
+                    target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SwitchToCarrierSettingFragmentPresenter target) {
+                    target.callThroughInteractor = parent.get_ICallThroughInteractor_491();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SettingsPresenter target) {
+                    target.globalStorage = parent.parent.globalStorage();
+                    target.sipSettingsStorage = parent.parent.get_ISipSettingsStorage_4();
+                    target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_16();
+                    target.callSettingsScreenTransitions = parent.get_CallSettingsScreenTransitions_496();
+                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_308();
+                    target.emergencyPortalAnalyticsHelper = parent.get_EmergencyPortalAnalyticsHelper_498();
+                    target.emergencyPortalInteractor = parent.get_IE911PortalInteractor_278();
+                    target.callerIdInteractor = parent.get_ICallerIdInteractor_207();
+                    target.profileInteractor = parent.get_IProfileInteractor_431();
+                    target.ringtonesInteractor = parent.get_IRingtonesInteractor_499();
+                    target.ringtoneHelper = parent.get_RingtoneHelper_504();
+                    target.networkRepository = parent.get_INetworkRepository_18();
+                    target.callRoutingPortalAnalyticsHelper = parent.get_CallRoutingPortalAnalyticsHelper_505();
+                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_506();
+                    target.connectionStateService = parent.get_IConnectionStateService_187();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailAddressesPresenter target) {
+                    target.voicemailAddressesInteractor = parent.get_IVoicemailAddressesInteractor_507();
+                    target.screenTransitions = parent.get_ProfileVoicemailAddressesScreenTransitions_509();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailGreetingPresenter target) {
+                    target.voicemailGreetingInteractor = parent.get_IVoicemailGreetingInteractor_511();
+                    target.transitions = parent.get_ProfileVoicemailGreetingScreenTransitions_513();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailPinSettingPresenter target) {
+                    target.voicemailPinSettingInteractor = parent.get_IVoicemailPinSettingInteractor_515();
+                    target.transitions = parent.get_ProfileVoicemailPinSettingScreenTransitions_517();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.viewmodels.AboutViewModelFactory target) {
+                    target.aboutInteractor = parent.get_IAboutInteractor_519();
+                    target.clipboardManager = parent.get_ClipboardManager_521();
+                    target.resources = parent.get_Resources_330();
+                    target.analytics = parent.get_IAnalytics_146();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.viewmodels.SelectRingtoneViewModelFactory target) {
+                    target.ringtonesInteractor = parent.get_IRingtonesInteractor_499();
+                    target.selectRingtoneScreenTransitions = parent.get_SelectRingtoneScreenTransitions_522();
+                    target.ringtonesMapper = parent.get_RingtonesMapper_503();
+                    target.ringtoneHelper = parent.get_RingtoneHelper_504();
+                    target.connectionStateService = parent.get_IConnectionStateService_187();
+                    target.ringtonesAnalyticsHelper = parent.get_RingtonesAnalyticsHelper_524();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.viewmodels.SipSettingsViewModelFactory target) {
+                    target.sipSettingsInteractor = parent.get_SipSettingsInteractor_525();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.MobileContactsSyncSettingsPresenter target) {
+                    target.mobileContactsSyncInteractor = parent.get_IMobileContactsSyncInteractor_232();
+                    target.syncStatusMapper = parent.get_SyncStatusMapper_457();
+                }
+                @Override public void inject(net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailGreetingFragment target) {
+                    target.voicemailGreetingProviderInteractor = parent.get_IVoicemailGreetingProviderInteractor_527();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailSettingsPresenter target) {
+                    target.voicemailSettingsInteractor = parent.get_IVoicemailSettingsInteractor_529();
+                    target.transitions = parent.get_ProfileVoicemailSettingsScreenTransitions_531();
+                    target.featuresRepository = parent.get_FeaturesRepository_533();
+                }
+                @Override public void inject(net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailSettingsFragment target) {
+                    target.voicemailGreetingProviderInteractor = parent.get_IVoicemailGreetingProviderInteractor_527();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.meeting.MeetingSettingsPresenter target) {
+                    target.transitions = parent.get_ProfileMeetingSettingsScreenTransitions_534();
+                }
+                @Override public void inject(net.evvotec.sip.ui.ProfileActivity target) {
+                    target.appStateRepository = parent.parent.get_IAppStateRepository_8();
+                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_155();
+                    target.cacheCleaner = parent.get_ICacheCleaner_165();
+                    target.softphoneController = parent.get_ISoftphoneController_130();
+                    target.globalStorage = parent.parent.globalStorage();
+                    target.permissionsManager = parent.parent.get_PermissionsManager_12();
+                    target.userSessionManager = parent.parent.userSessionManager();
+                    target.callThroughNetworkStorage = parent.parent.get_ICallingNetworkStorage_16();
+                    target.messagingDispatcherManager = parent.parent.get_IMessagingDispatcherManager_19();
+                    target.dialogsToShowStorage = parent.parent.get_DialogsToShowStorage_21();
+                    target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_16();
+                    target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_23();
+                    target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
+                    target.logoutHelper = parent.get_ILogoutHelper_173();
+                    target.navigatorHolder = parent.get_NavigatorHolder_536();
+                    target.profileSmartRouter = parent.get_ProfileSmartRouter_462();
+                    target.profileInteractor = parent.get_IProfileInteractor_431();
+                    target.pendoDeepLinkHandler = parent.get_PendoDeepLinkHandler_537();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmRulesListPresenter target) {
+                    target.fmfmSettingsInteractor = parent.get_IFmFmSettingsInteractor_474();
+                    target.fmfmRingSettingsInteractor = parent.get_IFmFmRingSettingsInteractor_463();
+                    target.transitions = parent.get_ProfileFmFmRulesListScreenTransitions_538();
+                }
+                @Override public void inject(net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailAddressesFragment target) {
+                    
+                }
+                @Override public void inject(net.evvotec.sip.ui.fragments.ProfileFragment target) {
+                    target.transitions = parent.get_ProfileScreenTransitions_540();
+                    target.glideRequestManager = parent.get_RequestManager_348();
+                }
+                @Override public void inject(net.evvotec.sip.ui.fragments.SettingsFragment target) {
+                    target.mAppConfigRepository = parent.parent.get_IAppConfigRepository_0();
+                    target.mCallsDataMapper = parent.get_CallsDataMapper_134();
+                    target.mCountryCodeInteractor = parent.get_ICountryCodeInteractor_205();
+                    target.mFilesUtil = parent.get_IFilesUtil_116();
+                    target.mPendoDeepLinkHandler = parent.get_PendoDeepLinkHandler_537();
+                    target.mSoftphoneController = parent.get_ISoftphoneController_130();
+                    target.mSettingsInteractor = parent.get_ISettingsInteractor_542();
+                    target.mConfigurationRepository = parent.get_IConfigurationRepository_3();
+                    target.mGlobalStorage = parent.parent.globalStorage();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.HuntGroupsPresenter target) {
+                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_213();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallingNetworkFragmentPresenter target) {
+                    target.callThroughInteractor = parent.get_ICallThroughInteractor_491();
+                    target.callingNetworkScreenTransitions = parent.get_NetworkCallingScreenTransitions_544();
+                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_506();
+                    target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_16();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallingNetworkSettingFragmentPresenter target) {
+                    target.callThroughInteractor = parent.get_ICallThroughInteractor_491();
+                    target.networkCallingSettingScreenTransitions = parent.get_NetworkCallingSettingScreenTransitions_546();
+                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_506();
+                    target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_16();
+                }
+            }
+        private static final class CallsComponentImpl implements net.evvotec.sip.di.application.user.calls.CallsComponent {
+                private UserComponentImpl parent;
+                private net.evvotec.sip.di.application.user.calls.CallsModule m_CallsModule;
+                CallsComponentImpl(UserComponentImpl parent, net.evvotec.sip.di.application.user.calls.CallsModule m_CallsModule) {
+                    this.parent = parent;
+                    this.m_CallsModule = m_CallsModule;
+                }
+                @Override public void inject(net.evvotec.sip.ui.CallActivity target) {
+                    target.appStateRepository = parent.parent.get_IAppStateRepository_8();
+                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_155();
+                    target.cacheCleaner = parent.get_ICacheCleaner_165();
+                    target.softphoneController = parent.get_ISoftphoneController_130();
+                    target.globalStorage = parent.parent.globalStorage();
+                    target.permissionsManager = parent.parent.get_PermissionsManager_12();
+                    target.userSessionManager = parent.parent.userSessionManager();
+                    target.callThroughNetworkStorage = parent.parent.get_ICallingNetworkStorage_16();
+                    target.messagingDispatcherManager = parent.parent.get_IMessagingDispatcherManager_19();
+                    target.dialogsToShowStorage = parent.parent.get_DialogsToShowStorage_21();
+                    target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_16();
+                    target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_23();
+                    target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
+                    target.logoutHelper = parent.get_ILogoutHelper_173();
+                    target.callsDataMapper = parent.get_CallsDataMapper_134();
+                    target.callConnectionActions = parent.get_ICallsConnectionActions_548();
+                    target.sipPermissionChecker = parent.get_SipPermissionChecker_193();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.call.ConversationsPresenter target) {
+                    target.callInteractor = parent.get_ICallsInteractor_551();
+                }
+                @Override public void inject(net.evvotec.sip.ui.fragments.ConversationsFragment target) {
+                    
+                }
+                @Override public void inject(net.evvotec.sip.service.call.NativeCallConnectionService target) {
+                    target.interactor = parent.get_ICallConnectionInteractor_555();
+                    target.actionsProxy = parent.get_ICallsConnectionActionsProxy_549();
+                }
+                @Override public void injectInto(net.evvotec.sip.service.call.SimpleCallConnectionService target) {
+                    target.interactor = parent.get_ICallConnectionInteractor_555();
+                    target.actionsProxy = parent.get_ICallsConnectionActionsProxy_549();
+                }
+            }
+        private static final class ManageChatComponentImpl implements net.evvotec.sip.di.application.user.managechat.ManageChatComponent {
+                private UserComponentImpl parent;
+                private androidx.fragment.app.FragmentActivity fragment;
+                private java.lang.Boolean isSkipChatCreation;
+                private java.lang.String forkJid;
+                ManageChatComponentImpl(UserComponentImpl parent, androidx.fragment.app.FragmentActivity fragment, java.lang.Boolean isSkipChatCreation, java.lang.String forkJid) {
+                    this.parent = parent;
+                    this.fragment = fragment;
+                    this.isSkipChatCreation = isSkipChatCreation;
+                    this.forkJid = forkJid;
+                }
+                @Override public void inject(net.evvotec.sip.ui.CreateChatActivity target) {
+                    target.appStateRepository = parent.parent.get_IAppStateRepository_8();
+                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_155();
+                    target.cacheCleaner = parent.get_ICacheCleaner_165();
+                    target.softphoneController = parent.get_ISoftphoneController_130();
+                    target.globalStorage = parent.parent.globalStorage();
+                    target.permissionsManager = parent.parent.get_PermissionsManager_12();
+                    target.userSessionManager = parent.parent.userSessionManager();
+                    target.callThroughNetworkStorage = parent.parent.get_ICallingNetworkStorage_16();
+                    target.messagingDispatcherManager = parent.parent.get_IMessagingDispatcherManager_19();
+                    target.dialogsToShowStorage = parent.parent.get_DialogsToShowStorage_21();
+                    target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_16();
+                    target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_23();
+                    target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
+                    target.logoutHelper = parent.get_ILogoutHelper_173();
+                    target.manageChannelSmartRouter = parent.get_ManageChannelSmartRouter_559();
+                    target.navigatorHolder = parent.get_NavigatorHolder_536();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.NewMessagePresenter target) {
+                    target.chatFeaturesHelper = parent.get_ChatFeaturesHelper_300();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.NewSmsChannelParticipantsPresenter target) {
+                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_560();
+                    target.contactsDataMapper = parent.get_UiContactsDataMapper_336();
+                    target.screenTransitions = get_NewSmsChannelParticipantsScreenTransitions_0();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SearchCompanySmsContactsPresenter target) {
+                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_560();
+                    target.contactsDataMapper = parent.get_UiContactsDataMapper_336();
+                    target.companySmsContactsScreenTransitions = get_CompanySmsContactsScreenTransitions_3();
+                    target.companySmsMapper = parent.get_CompanySmsMapper_564();
+                    target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_23();
+                }
+                @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SearchSmsRecipientsPresenter target) {
+                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_560();
+                    target.contactsDataMapper = parent.get_UiContactsDataMapper_336();
+                    target.smsContactsScreenTransitions = get_SmsContactsScreenTransitions_4();
+                    target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_23();
+                }
+                @Override public void inject(net.evvotec.sip.ui.fragments.channels.ChannelPropertiesFragment target) {
+                    target.channelPropertiesScreenTransitions = get_ChannelPropertiesScreenTransitions_5();
+                    target.manageChatInteractor = parent.get_IManageChatInteractor_565();
+                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_573();
+                }
+                @Override public void inject(net.evvotec.sip.ui.fragments.channels.NewMessageFragment target) {
+                    target.newMessageScreenTransitions = get_NewMessageScreenTransitions_6();
+                    target.manageChatInteractor = parent.get_IManageChatInteractor_565();
+                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_573();
+                }
+                private androidx.fragment.app.FragmentActivity get_FragmentActivity_2() {
+                    return fragment;
+                }
+                private android.app.Activity get_Activity_1() {
+                    return get_FragmentActivity_2();
+                }
+                private net.evvotec.sip.ui.mvp.transitions.managechat.NewSmsChannelParticipantsScreenTransitions get_NewSmsChannelParticipantsScreenTransitions_0() {
+                    return new net.evvotec.sip.ui.navigation.managechat.NewSmsChannelParticipantsScreenTransitionsImpl(get_Activity_1());
+                }
+                private net.evvotec.sip.ui.mvp.transitions.managechat.CompanySmsContactsScreenTransitions get_CompanySmsContactsScreenTransitions_3() {
+                    return new net.evvotec.sip.ui.navigation.managechat.CompanySmsContactsScreenTransitionsImpl(get_Activity_1());
+                }
+                private net.evvotec.sip.ui.mvp.transitions.managechat.SmsContactsScreenTransitions get_SmsContactsScreenTransitions_4() {
+                    return new net.evvotec.sip.ui.navigation.managechat.SmsContactsScreenTransitionsImpl(get_Activity_1());
+                }
+                private net.evvotec.sip.ui.mvp.transitions.managechat.ChannelPropertiesScreenTransitions get_ChannelPropertiesScreenTransitions_5() {
+                    return new net.evvotec.sip.ui.navigation.managechat.ChannelPropertiesScreenTransitionsImpl(get_Activity_1());
+                }
+                private net.evvotec.sip.ui.mvp.transitions.managechat.NewMessageScreenTransitions get_NewMessageScreenTransitions_6() {
+                    return new net.evvotec.sip.ui.navigation.managechat.NewMessageScreenTransitionsImpl(get_Activity_1(), parent.get_ManageChannelSmartRouter_559());
+                }
+            }
+        }
+    // end of the user graph
 }

@@ -13,7 +13,6 @@ import android.widget.EditText
 import android.widget.ListView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import net.evvotec.anymeeting.calendar.ui.widgets.DialogButtonListener
 import com.arellomobile.mvp.presenter.InjectPresenter
 import com.arellomobile.mvp.presenter.ProvidePresenter
 import com.necam.mobileuc.R
@@ -106,7 +105,7 @@ class CallBlockingsFragment : BaseFragment(R.layout.fragment_call_blockings), IC
             .setTitle(R.string.label_block_number)
             .setView(input)
             .setPositiveButton(android.R.string.ok) { _, _ -> presenter.blockNumber(input.text.toString()) }
-            .setNegativeButton(R.string.label_cancel, DialogButtonListener(2))
+            .setNegativeButton(R.string.label_cancel, ::onBlockingDialogClick)
             .show()
     }
 

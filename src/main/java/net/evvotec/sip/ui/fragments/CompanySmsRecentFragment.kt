@@ -45,7 +45,7 @@ class CompanySmsRecentFragment : BaseFragment(R.layout.fragment_company_sms_rece
 		// Returns true only when a MainComponent is available; without one, nothing is injected
 		// and the result is false.
 		return getComponent(MainComponent::class.java)?.let {
-			it.q(this)
+			it.inject(this)
 			true
 		} == true
 	}
@@ -90,7 +90,7 @@ class CompanySmsRecentFragment : BaseFragment(R.layout.fragment_company_sms_rece
 	/**
 	 * Null, since this fragment sets up its own toolbar from the binding.
 	 */
-	override fun getToolbar(view: View): Toolbar? = null
+	fun getToolbar(view: View): Toolbar? = null
 
 	override fun goBack() {
 		router.backToChats()

@@ -24,7 +24,7 @@ import net.evvotec.sip.di.application.user.managechat.ManageChatComponent
 import net.evvotec.sip.ui.ChatActivity
 import net.evvotec.sip.ui.ContactEditActivity
 import net.evvotec.sip.ui.component.adapters.contacts.SmsContactsAdapter
-import net.evvotec.sip.ui.component.util.getColorFromAttr
+import net.evvotec.sip.ui.component.util.ContextUtils
 import net.evvotec.sip.ui.component.widgets.SnackBarHelper
 import net.evvotec.sip.ui.dialogs.ChooseCompanySmsGroupDialogAdapter
 import net.evvotec.sip.ui.dialogs.ItemChooserDialog
@@ -70,7 +70,7 @@ class SearchCompanySmsContactsFragment :
 
         contactsAdapter = SmsContactsAdapter(component, false)
         val rv = binding.recycleView
-        binding.recycleViewFastScroll.setRecyclerView(rv)
+        binding.recycleViewFastScroll.attachRecyclerView(rv)
         rv.layoutManager = LinearLayoutManager(rv.context)
         // setData and setPhone refresh the whole list, and no item animations run on those full
         // refreshes.
@@ -111,7 +111,7 @@ class SearchCompanySmsContactsFragment :
     override fun setData(contacts: List<*>) {
         contactsAdapter?.let {
             // The adapter gets the current query together with each new contact list.
-            it.searchText = binding.search.text?.toString()
+            it.query = binding.search.text?.toString()
             @Suppress("UNCHECKED_CAST")
             it.contacts = contacts as List<UiContact>
             it.notifyDataSetChanged()
@@ -162,8 +162,7 @@ class SearchCompanySmsContactsFragment :
                 // name's length.
                 setSpan(
                     GroupNameColorSpan(
-                        binding.sendingAsGroup.context
-                            .getColorFromAttr(R.attr.uiTextLink)
+                        ContextUtils.getColorFromAttr(binding.sendingAsGroup.context, R.attr.uiTextLink)
                     ),
                     startLinkIndex, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
@@ -232,10 +231,10 @@ class SearchCompanySmsContactsFragment :
         val context = context ?: return
         // The chosen number reaches the presenter through the dismiss listener set on the built
         // dialog.
-        ItemChooserDialog.Builder(this).apply {
+        ItemChooserDialog.Builder<UiPhone>(this).apply {
             config.title = getString(R.string.sms_dialog_title)
             config.items = phones.filterIsInstance<UiPhone>()
-            config.layoutRes = R.layout.list_item_phone_number
+            config.itemLayoutRes = R.layout.list_item_phone_number
             config.itemBinder = { view: View, uiPhone: UiPhone ->
                 val tv = view.findViewById<TextView>(R.id.text)
                 tv?.text = getString(
@@ -244,7 +243,7 @@ class SearchCompanySmsContactsFragment :
                     PhoneUtils.formatNumber(uiPhone.number)
                 )
             }
-        }.build().onDismissListener = { item: UiPhone ->
+        }.show().itemClickListener = { item: UiPhone ->
             presenter.onPhoneNumberSelected(item.number)
         }
     }

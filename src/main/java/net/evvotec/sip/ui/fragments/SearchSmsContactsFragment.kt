@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.arellomobile.mvp.presenter.InjectPresenter
 import com.arellomobile.mvp.presenter.ProvidePresenter
 import com.google.android.material.snackbar.BaseTransientBottomBar
-import com.jakewharton.rxbinding4.widget.RxTextView
+import com.jakewharton.rxbinding4.widget.textChanges
 import com.necam.mobileuc.R
 import net.evvotec.sip.databinding.FragmentContactsSearchBinding
 import net.evvotec.sip.di.application.user.managechat.ManageChatComponent
@@ -22,7 +22,7 @@ import net.evvotec.sip.ui.component.widgets.SnackBarHelper
 import net.evvotec.sip.ui.dialogs.ItemChooserDialog
 import net.evvotec.sip.ui.mvp.model.contact.UiContact
 import net.evvotec.sip.ui.mvp.model.contact.UiPhone
-import net.evvotec.sip.ui.mvp.model.contact.getLabel
+import net.evvotec.sip.ui.mvp.model.contact.getDisplayLabel
 import net.evvotec.sip.ui.mvp.presenters.SearchSmsRecipientsPresenter
 import net.evvotec.sip.ui.mvp.views.ISearchSmsView
 import net.evvotec.sip.utils.ui.ToastExt
@@ -57,7 +57,7 @@ class SearchSmsContactsFragment : BaseFragment(), ISearchSmsView {
 		SnackBarHelper(message, BaseTransientBottomBar.LENGTH_SHORT).show(view)
 	}
 
-	override fun doCreateView(
+	override fun onCreateView(
 		inflater: LayoutInflater,
 		container: ViewGroup?,
 		savedInstanceState: Bundle?,
@@ -75,14 +75,14 @@ class SearchSmsContactsFragment : BaseFragment(), ISearchSmsView {
 
 	override fun initUi(view: View, savedInstanceState: Bundle?) {
 		// The presenter watches the search field's text from here on.
-		presenter.listenMessageField(RxTextView.b(binding.search))
+		presenter.listenMessageField(binding.search.textChanges())
 
 		val component = getComponent()
 		// A null component is passed through to the adapter unchanged.
 		contactsAdapter = SmsContactsAdapter(component, true)
 
 		with (binding.recycleView) {
-			binding.recycleViewFastScroll.attachToRecyclerView(this)
+			binding.recycleViewFastScroll.attachRecyclerView(this)
 			layoutManager = LinearLayoutManager(context)
 			// Rows are swapped wholesale with notifyDataSetChanged, so item animations are
 			// switched off.
@@ -92,7 +92,7 @@ class SearchSmsContactsFragment : BaseFragment(), ISearchSmsView {
 	}
 
 	override fun onBackPressed(): Boolean {
-		presenter.smsContactsScreenTransitions.goBack()
+		presenter.smsContactsScreenTransitions.exit()
 
 		// Always reports the back press as handled; the presenter's screen transitions decide
 		// where to go.
@@ -132,12 +132,13 @@ class SearchSmsContactsFragment : BaseFragment(), ISearchSmsView {
 		return SearchSmsRecipientsPresenter(getComponent())
 	}
 
-	override fun setData(contacts: List<UiContact>) {
+	override fun setData(contacts: List<*>?) {
 		contactsAdapter?.apply {
 			// The query is taken from the field's current text, so it matches what the user sees
 			// when the list is redrawn.
 			query = binding.search.text?.toString()
-			this.contacts = contacts
+			@Suppress("UNCHECKED_CAST")
+			this.contacts = contacts as List<UiContact>
 
 			notifyDataSetChanged()
 		}
@@ -158,7 +159,7 @@ class SearchSmsContactsFragment : BaseFragment(), ISearchSmsView {
 		}
 	}
 
-	override fun setSearchText(text: String) {
+	override fun setSearchText(text: String?) {
 		binding.search.setText(text)
 	}
 
@@ -174,30 +175,30 @@ class SearchSmsContactsFragment : BaseFragment(), ISearchSmsView {
 		val builder = ItemChooserDialog.Builder<UiPhone>(this)
 		builder.config.title = getString(R.string.sms_dialog_title)
 		builder.config.items = phones.toList()
-		builder.config.itemLayoutId = R.layout.list_item_phone_number
+		builder.config.itemLayoutRes = R.layout.list_item_phone_number
 		builder.config.itemBinder = { view: View, phone: UiPhone ->
 			view.findViewById<TextView>(R.id.text)?.let {
 				it.text = getString(
 					R.string.sms_dialog_row,
-					phone.getLabel(context, false),
+					phone.getDisplayLabel(context, false),
 					PhoneUtils.formatNumber(phone.number))
 			}
 		}
 		// Only the number of the chosen entry goes to the presenter, not its label.
-		builder.show().onItemSelected = { phone: UiPhone ->
+		builder.show().itemClickListener = { phone: UiPhone ->
 			presenter.onPhoneNumberSelected(phone.number)
 		}
 	}
 
-	override fun showRequestContactsPermission(action: BasePermissionsManager.PermissionAction) {
-		runActionWithContactsPermission(action)
+	override fun showRequestContactsPermission(action: BasePermissionsManager.PermissionAction?) {
+		runActionWithContactsPermission(action!!)
 	}
 
-	override fun startContactCreation(number: String) {
-		activity?.startActivity(ContactEditActivity.createIntent(context, number))
+	override fun startContactCreation(number: String?) {
+		activity?.startActivity(ContactEditActivity.createPersonalContactIntent(context, number))
 	}
 
-	override fun startSmsChat(jid: String) {
+	override fun startSmsChat(jid: String?) {
 		activity?.startActivity(ChatActivity.createIntent(context, jid))
 	}
 

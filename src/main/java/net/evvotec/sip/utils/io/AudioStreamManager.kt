@@ -16,7 +16,6 @@ class AudioStreamManager(context: Context) {
     @JvmField
     val audioManager: AudioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
 
-    @JvmField
     var audioMode: AudioMode = AudioMode.EARPIECE
 
     @JvmField

@@ -65,11 +65,12 @@ class DbDeferredAction(
                 }
             }
             2 -> {
-                (source1 as ChatInteractor).messagingRepository.reportMessageInteraction(
-                    (source3 as Message).subType,
+                // Asks the server to remove the message source2 of the chat text for everyone.
+                (source1 as ChatInteractor).messagingRepository.updateUnreadCount(
+                    (source3 as Message).version.toInt(),
                     text,
                     source2 as String?,
-                    (source3!! as Message).isIncoming
+                    (source3!! as Message).isGroupChat()
                 )
             }
             else -> {

@@ -316,22 +316,7 @@ class DispatchingAction(
                 // This overwrites the whole features.json file.
                 File(fileStorage.context.filesDir, "features.json").writeText(json)
             }
-            8 -> (receiver as LicenseStorage).run {
-                val newLicenses = payload as UserLicenses
-
-                val jsonElement = gson.value.toJsonTree(newLicenses)
-                val jsonInApp = gson.value.toJsonTree(inAppLicense.value)
-
-                // The in-app license tree is merged into the new licenses before parsing. That way
-                // the stored object and the file hold the same merged content.
-                LicenseStorage.mergeJson(jsonElement, jsonInApp)
-
-                val licenses = jsonElement.toString()
-                userLicenses = gson.value.fromJson(licenses, UserLicenses::class.java)
-
-                // This overwrites the whole licenses.json file.
-                File(fileStorage.context.filesDir, "licenses.json").writeText(licenses)
-            }
+            8 -> (receiver as LicenseStorage).save(payload as UserLicenses)
             9 -> (receiver as SingleUserChatGateway).run {
                 val participantJidList = payload as Collection<*>
                 try {
@@ -443,8 +428,7 @@ class DispatchingAction(
             14 -> (receiver as SetMarkAsUnreadSignUseCaseImpl).run {
                 val chatItem = payload as ChatLastItemInfo
 
-                messagingRepository.setMarkAsUnreadSign(chatItem.chatJid,
-                    chatItem.lastItemId, chatItem.lastItemTime)
+                chatMarkAsUnreadSignRepository.setMarkAsUnreadSign(chatItem.chatJid).subscribe()
             }
             15 -> {
                 val item = payload as UiFoundChannelItem.FoundChannel

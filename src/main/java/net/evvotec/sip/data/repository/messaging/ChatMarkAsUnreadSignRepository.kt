@@ -17,6 +17,11 @@ class ChatMarkAsUnreadSignRepository(
 
     override fun observeUnreadSigns(): Observable<Pair<String, Boolean>> = signsSubject.asObservable()
 
+    override fun setMarkAsUnreadSign(chatJid: String): Completable =
+        dataManager.updateChatMarkedUnread(chatJid, true, true)
+            .toRxJava1Completable()
+            .doOnCompleted { signsSubject.onNext(chatJid to true) }
+
     override fun removeMarkAsUnreadSign(chatJid: String): Completable =
         dataManager.updateChatMarkedUnread(chatJid, false, true)
             .toRxJava1Completable()

@@ -97,8 +97,8 @@ class ChatMessageFunction(
                 val message = value as Message
                 // Outgoing messages give false without a lookup.
                 if (message.isOutgoing) return Single.just(false)
-                return interactor.messagesRepository.findMessage(message.timestamp, chatJid, messageId)
-                    .flatMap(MessageLookupFunction(interactor, chatJid, messageId, message, 3))
+                return interactor.chatRepository.loadMessageStatuses(message.timestamp, messageId, chatJid)
+                    .flatMap(DraftUpdateFunction(interactor, chatJid, messageId, message, 3) as Function<Any, Single<Any>>)
             }
 
             4 -> {

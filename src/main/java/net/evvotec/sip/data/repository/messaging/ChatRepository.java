@@ -50,6 +50,7 @@ import net.evvotec.sip.data.model.messaging.db.SubjectUpdateEntry;
 import net.evvotec.sip.data.model.messaging.mapper.DbMessageDataMapper;
 import net.evvotec.sip.data.model.messaging.xmpp.CompanySmsGroupEntity;
 import net.evvotec.sip.domain.model.messaging.Chat;
+import net.evvotec.sip.domain.model.messaging.CompanySmsGroupsBar;
 import net.evvotec.sip.domain.model.messaging.ChatMode;
 import net.evvotec.sip.domain.model.messaging.CompanySmsGroup;
 import net.evvotec.sip.domain.model.messaging.IChatStanza;
@@ -124,7 +125,7 @@ public class ChatRepository implements IChatRepository {
 
     @Override
     public final CompletablePeek updateLastReadTime(String jid, Long timestamp) {
-        return dataManager.updateChatTimestamp(jid, timestamp).doOnComplete(new DbActionDispatcher(7, this, jid, timestamp));
+        return (CompletablePeek) dataManager.updateChatTimestamp(jid, timestamp).doOnComplete(new DbActionDispatcher(7, this, jid, timestamp));
     }
 
     @Override
@@ -904,5 +905,10 @@ public class ChatRepository implements IChatRepository {
     public final Single<CompanySmsGroup> getChatTitle(String groupJid) {
         return ((Single<List<CompanySmsGroup>>) getCompanySmsGroups()).flattenAsObservable(groups -> groups)
                 .filter(group -> group.jid.equals(groupJid)).firstOrError();
+    }
+    /** The company SMS bar as stored: the groups count, their unread chats, the newest message time. */
+    @Override
+    public final Single<CompanySmsGroupsBar> getCompanySmsGroupsBar() {
+        return (Single<CompanySmsGroupsBar>) dataManager.getSmsGroups();
     }
 }

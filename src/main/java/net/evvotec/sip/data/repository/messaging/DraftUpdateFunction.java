@@ -12,6 +12,7 @@ import io.reactivex.rxjava3.internal.operators.single.SingleMap;
 import io.reactivex.rxjava3.internal.operators.single.SingleOnErrorReturn;
 import io.reactivex.rxjava3.internal.operators.single.SingleResumeNext;
 
+import java.util.Collections;
 import java.util.List;
 
 import net.evvotec.sip.data.datasource.db.DbDeferredAction;
@@ -86,7 +87,7 @@ public final class DraftUpdateFunction implements Function {
                     // No attachments, empty or null text and no messageId delete the draft.
                     // Without a messageId the draft is saved with a null last argument. Otherwise
                     // the message is fetched and kind 4 saves it into the draft.
-                    return attachments.isEmpty() && TextUtils.isEmpty(threadId) && messageId == null ? RxExtensions.deferCompletable(draftInteractor.chatMessageDraftRepository.deleteDraft(chatId)) : messageId == null ? RxExtensions.deferCompletable(draftInteractor.chatMessageDraftRepository.saveDraft(chatId, new ChatMessageDraft(chatId, System.currentTimeMillis(), threadId, attachments, null))) : new SingleFlatMapCompletable(draftInteractor.getMessage(messageId), new DraftUpdateFunction(draftInteractor, chatId, threadId, attachments, 4));
+                    return attachments.isEmpty() && TextUtils.isEmpty(threadId) && messageId == null ? RxExtensions.toCompletable(draftInteractor.chatMessageDraftRepository.deleteDraft(chatId)) : messageId == null ? RxExtensions.toCompletable(draftInteractor.chatMessageDraftRepository.saveDraft(chatId, new ChatMessageDraft(chatId, System.currentTimeMillis(), threadId, attachments, null))) : new SingleFlatMapCompletable(draftInteractor.chatRepository.findMessage(messageId, chatId), new DraftUpdateFunction(draftInteractor, chatId, threadId, attachments, 4));
                 case 2:
                     ChatInteractor historyInteractor = (ChatInteractor) target;
                     String fromId = (String) update;
@@ -94,18 +95,19 @@ public final class DraftUpdateFunction implements Function {
                     MessageHistoryResult historyResult = (MessageHistoryResult) input;
                     // History is stored before the result is emitted again. A storage error fails
                     // the Single, and the result is not emitted.
-                    return historyInteractor.messageHistoryRepository.storeHistory(threadId, fromId, direction, historyResult).andThen(Single.just(historyResult));
+                    return historyInteractor.chatChunksRepository.saveHistoryChunk(threadId, fromId, direction, historyResult).andThen(Single.just(historyResult));
                 case 3:
                     ChatInteractor statusInteractor = (ChatInteractor) target;
                     String statusMessageId = (String) update;
                     Message message = (Message) payload;
                     MessageStatus messageStatus = (MessageStatus) input;
                     Single single;
-                    // SEND_ERROR updates chat settings and yields TRUE, with errors passed to
+                    // SEND_ERROR removes the stored message and yields TRUE, with errors passed to
                     // MessagingResultMapper(16). NOT_SENT yields FALSE with no side effect. Every
-                    // other status runs DbDeferredAction kind 2, then yields FALSE.
+                    // other status runs DbDeferredAction kind 2 (removal on the server), then
+                    // yields FALSE.
                     if (messageStatus == MessageStatus.SEND_ERROR) {
-                        single = new SingleOnErrorReturn(statusInteractor.chatRepository.updateChatSettings(threadId, statusMessageId).andThen(Single.just(Boolean.TRUE)), new MessagingResultMapper(16), null);
+                        single = new SingleOnErrorReturn(statusInteractor.chatRepository.removeMessages(Collections.singletonList(statusMessageId)).andThen(Single.just(Boolean.TRUE)), new MessagingResultMapper(16), null);
                     } else {
                         if (messageStatus == MessageStatus.NOT_SENT) {
                             single = Single.just(Boolean.FALSE);
@@ -120,7 +122,7 @@ public final class DraftUpdateFunction implements Function {
                     List draftAttachments = (List) payload;
                     // Kind 4 saves the draft with the fetched message as its last argument.
                     Message replyMessage = (Message) input;
-                    return RxExtensions.deferCompletable(replyInteractor.chatMessageDraftRepository.saveDraft(threadId, new ChatMessageDraft(threadId, System.currentTimeMillis(), text, draftAttachments, replyMessage)));
+                    return RxExtensions.toCompletable(replyInteractor.chatMessageDraftRepository.saveDraft(threadId, new ChatMessageDraft(threadId, System.currentTimeMillis(), text, draftAttachments, replyMessage)));
             }
     }
 }

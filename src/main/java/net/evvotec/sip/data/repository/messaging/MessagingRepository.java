@@ -46,6 +46,7 @@ import net.evvotec.sip.domain.model.messaging.MessageReaction;
 import net.evvotec.sip.domain.model.messaging.MessageReply;
 import net.evvotec.sip.domain.model.messaging.MessageStatusUpdate;
 import net.evvotec.sip.domain.model.messaging.Presence;
+import net.evvotec.sip.domain.model.messaging.RecentHistoryResult;
 import net.evvotec.sip.domain.model.messaging.attachments.MessageAttachment;
 import net.evvotec.sip.domain.model.messaging.attachments.UploadFileRecord;
 import net.evvotec.sip.domain.repository.device.INetworkRepository;
@@ -772,5 +773,28 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
         } else {
             singleUserChatGateway.uploadFile(chatJid, messageId, text, record);
         }
+    }
+    /** No business recent query is in this version's XMPP layer, so there are no business chats. */
+    @Override
+    public final Single<RecentHistoryResult> loadBusinessRecentChats() {
+        return Single.just(new RecentHistoryResult(java.util.Collections.emptyList()));
+    }
+
+    /** No federated channels query is in this version's XMPP layer, so none are known. */
+    @Override
+    public final Single<Collection<String>> getFederatedChannelJids() {
+        return Single.just(java.util.Collections.emptyList());
+    }
+
+    /** The federated recent entries arrive as recent results; with no channel jids there are none. */
+    @Override
+    public final Observable<RecentHistoryResult> getFederatedRecentHistory(Collection<String> jids) {
+        return Observable.empty();
+    }
+
+    /** No server push hides or shows a chat in this version, so no change is emitted. */
+    @Override
+    public final Observable<kotlin.Pair<String, Boolean>> observeMessageChanges() {
+        return Observable.never();
     }
 }

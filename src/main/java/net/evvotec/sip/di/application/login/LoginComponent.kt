@@ -6,4 +6,6 @@ import dagger.Subcomponent
  * Component of the sign-in screens, a child of the application component.
  */
 @Subcomponent(modules = [LoginModule::class])
-interface LoginComponent
+interface LoginComponent {
+    fun inject(presenter: net.evvotec.sip.ui.mvp.presenters.LoginFragmentPresenter)
+}

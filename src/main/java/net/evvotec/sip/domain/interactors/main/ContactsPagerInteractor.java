@@ -92,9 +92,9 @@ public class ContactsPagerInteractor implements IContactsPagerInteractor {
     public Completable updatePresence() {
         // PresenceOrLogCallable mode 0 reads the current presence. Mapper mode 2 falls into its
         // default branch and loads presence changes from that presence's persistent state to NONE.
-        return Single.j(new PresenceOrLogCallable(presenceRepository, 0))
-                .g(new ContactsPagerMapper(this, 2))
-                .s();
+        return Single.fromCallable(new PresenceOrLogCallable(presenceRepository, 0))
+                .flatMap(new ContactsPagerMapper(this, 2))
+                .toCompletable();
     }
 
     @Override
@@ -104,12 +104,12 @@ public class ContactsPagerInteractor implements IContactsPagerInteractor {
 
     @Override
     public void setGlobalValue(String newValue) {
-        globalStorage.setGlobalValue(newValue);
+        globalStorage.setPendingFragmentTag(newValue);
     }
 
     @Override
     public String getStorageString() {
-        return globalStorage.getStorageString();
+        return globalStorage.getPendingFragmentTag();
     }
 
     @Override
@@ -149,29 +149,27 @@ public class ContactsPagerInteractor implements IContactsPagerInteractor {
         logger.log("[ContactsPagerInteractor.convert]");
         // Emits the cached values first, then the fresh ones from the repository
         ScalarSynchronousObservable storageObservable =
-                new ScalarSynchronousObservable<>(new VoicemailsServiceInfo(voicemailsLimit, voicemailsCount));
+                ScalarSynchronousObservable.create(new VoicemailsServiceInfo(voicemailsLimit, voicemailsCount));
         logger.log("[ContactsPagerInteractor.getNewVoicemailsServiceInfo]");
         logger.log("[ContactsPagerInteractor.getUnreadVoicemailsCount]");
 
         // StorageValueSetter mode 0 stores each fetched total as the cached voicemail count, which
         // the next call reads back at the top.
         Single voicemailCount = voicemailsRepository.getVoicemailCount()
-                .e(new StorageValueSetter(globalStorage, 0));
+                .doOnSuccess(new StorageValueSetter(globalStorage, 0));
         logger.log("[ContactsPagerInteractor.getVoicemailUsage]");
         // Mode 1 stores the fetched value as the cached unread count.
         Single unreadCount = voicemailsRepository.getUnreadCount()
-                .e(new StorageValueSetter(globalStorage, 1));
+                .doOnSuccess(new StorageValueSetter(globalStorage, 1));
 
         // The fresh item needs both fetches to succeed, because zip fails if either source fails.
-        return rx.Observable.c(
+        return rx.Observable.concat(
                 storageObservable,
-                Single.a(
-                        Single.zip(
-                                voicemailCount,
-                                unreadCount,
-                                new ContactsPagerMapper(this, 0)
-                        )
-                )
+                Single.zip(
+                        voicemailCount,
+                        unreadCount,
+                        new ContactsPagerMapper(this, 0)
+                ).toObservable()
         );
     }
 
@@ -185,10 +183,10 @@ public class ContactsPagerInteractor implements IContactsPagerInteractor {
         // Mapper mode 1 ignores the event's content and returns a load of all chats, so every
         // message event means a full reload. BUFFER keeps every event while the consumer lags.
         return RxExtensions.toRxJava1Observable(
-                chatRepository.observeChatMessages(null),
+                chatRepository.observeMessages(null),
                 Emitter.BackpressureMode.BUFFER
         )
-                .k(new ContactsPagerMapper(this, 1))
+                .flatMapSingle(new ContactsPagerMapper(this, 1))
                 .map(count -> (Integer) count > 0);
     }
 
@@ -196,7 +194,7 @@ public class ContactsPagerInteractor implements IContactsPagerInteractor {
     public rx.Observable observeChatList() {
         // Same source as observeChats, but the raw events are passed on without the chat reload.
         return RxExtensions.toRxJava1Observable(
-                chatRepository.observeChatMessages(null),
+                chatRepository.observeMessages(null),
                 Emitter.BackpressureMode.BUFFER
         );
     }

@@ -27,11 +27,11 @@ public final class ContactsPagerMapper implements Func2, Func1  {
         switch (mode) {
             case 1:
                 UnreadCounterUpdate update = (UnreadCounterUpdate) arg;
-                return RxExtensions.toRxJava1Single(interactor.chatRepository.loadAllChats());
+                return RxExtensions.toRxJava1Single(interactor.chatRepository.getTotalUnreadCount());
             default:
                 Presence presence = (Presence) arg;
                 return RxExtensions.toRxJava1Single(
-                        interactor.messagingRepository.loadPresenceChanges(
+                        interactor.messagingRepository.changePresence(
                                 presence.persistentState,
                                 Presence.PersistentState.NONE
                         )

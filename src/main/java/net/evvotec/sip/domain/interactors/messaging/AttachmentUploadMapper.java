@@ -1,5 +1,6 @@
 package net.evvotec.sip.domain.interactors.messaging;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.Iterator;
 import java.util.Optional;
@@ -11,12 +12,14 @@ import net.evvotec.sip.domain.model.messaging.attachments.Slot;
 import net.evvotec.sip.domain.model.messaging.attachments.UploadFileRecord;
 import net.evvotec.sip.domain.model.messaging.attachments.UploadFileRecordError;
 import net.evvotec.sip.domain.repository.messaging.IAttachmentsRepository;
+import net.evvotec.sip.utils.extensions.RxExtensions;
 import net.evvotec.sip.utils.rx.RxSchedulers;
 import net.evvotec.sipdata.utils.TextUtil;
 
 import rx.Completable;
 import rx.Observable;
 import rx.Scheduler;
+import rx.Single;
 import rx.exceptions.CompositeException;
 import rx.exceptions.Exceptions;
 import io.reactivex.rxjava3.functions.Consumer;
@@ -55,45 +58,52 @@ public final class AttachmentUploadMapper implements Func1, Consumer {
                     // The error is set on the record before the update is sent, so the stored
                     // record and any later handler both see FILE_NOT_FOUND.
                     this.record.error = UploadFileRecordError.FILE_NOT_FOUND;
-                    return this.interactor.updateUploadRecord(this.record.id, this.record.uri.toString()).j(new UploadRecordHandler(this.interactor, this.record, 1)).c(new ScalarSynchronousSingle(this.record));
+                    return this.interactor.attachmentsRepository.uploadRecord(this.record).andThen(Single.just(this.record));
 
                 case 1:
                     Boolean compressData = (Boolean) obj;
 
                     // The compress flag is stored on the record first, because
                     // isCompressionRequired reads the record.
-                    this.record.compress = compressData;
+                    this.record.needsCompression = compressData;
                     IAttachmentsRepository attachments = this.interactor.attachmentsRepository;
                     Observable observable;
-                    if (attachments.isCompressionRequired(this.record)) {
+                    if (attachments.isUploadComplete(this.record)) {
                         String filePath = this.record.filePath;
                         // When compression is required but the record has no file path, the result
                         // is a failed observable rather than a thrown exception.
                         if (filePath == null) {
                             FileNotFoundException notFound = new FileNotFoundException("Upload file record without file path");
-                            observable = Observable.C(new OnSubscribeThrow(notFound));
+                            observable = Observable.error(notFound);
                         } else {
                             // The observer follows every compression event. Type 7 saves the
                             // record and type 8 publishes it. If compression fails, type 9 records
                             // the error and saves the record.
                             ChatInteractor.CompressAttachmentObserver observer = this.interactor.new CompressAttachmentObserver(this.record);
-                            Observable compression = attachments.compress(filePath, compressData);
-                            Observable progress = Observable.C(new OnSubscribeDoOnEach(compression, observer))
-                                    .j(new AttachmentUploadMapper(this.interactor, this.record, 7)).f(new AttachmentUploadMapper(this.interactor, this.record, 8));
+                            // The compressed copy replaces the record's file, and its compression
+                            // is reported as done.
+                            Observable compression = attachments.observeAttachment(filePath, compressData)
+                                    .map(file -> {
+                                        this.record.filePath = ((File) file).getPath();
+                                        return 100;
+                                    });
+                            Observable progress = compression.doOnEach(observer)
+                                    .doOnNext(progressValue -> new AttachmentUploadMapper(this.interactor, this.record, 8).accept(progressValue))
+                                    .flatMap(new AttachmentUploadMapper(this.interactor, this.record, 7));
                             AttachmentUploadMapper fallback = new AttachmentUploadMapper(this.interactor, this.record, 9);
-                            observable = progress.o(new OperatorOnErrorResumeNextViaFunction(fallback)).z()
-                                    .w((Scheduler) RxSchedulers.compressionScheduler.getValue()).r(RxSchedulers.background())
-                                    .b(new ScalarSynchronousObservable(this.record));
+                            observable = progress.onErrorResumeNext(fallback).ignoreElements()
+                                    .subscribeOn((Scheduler) RxSchedulers.compressionScheduler.getValue()).observeOn(RxSchedulers.background())
+                                    .concatWith(Observable.just(this.record));
                         }
                     } else {
                         // Records that need no compression pass straight through.
-                        observable = new ScalarSynchronousObservable(this.record);
+                        observable = Observable.just(this.record);
                     }
                     return observable;
                 case 2:
                     Slot slot = (Slot) obj;
 
-                    return this.interactor.fileRepository.upload(slot.url.toString(), this.record.filePath).b(this.interactor.attachmentsRepository.applySlot(slot, this.record));
+                    return this.interactor.attachmentsRepository.observeSlotUpload(slot, this.record);
                 case 3:
                     Throwable th = (Throwable) obj;
 
@@ -109,14 +119,15 @@ public final class AttachmentUploadMapper implements Func1, Consumer {
                         }
                         throw Exceptions.propagate(th);
                     } else if (th instanceof AttachmentCompressException) {
-                        return this.interactor.attachmentsRepository.setError(this.record, UploadFileRecordError.MMS_FILE_SIZE_LIMIT);
+                        return this.interactor.attachmentsRepository.markUploadError(this.record, UploadFileRecordError.MMS_FILE_SIZE_LIMIT);
                     } else {
                         throw Exceptions.propagate(th);
                     }
                 case 5:
                     UploadFileRecord fileRecord = (UploadFileRecord) obj;
                     Slot slot1 = this.record.slot;
-                    return this.interactor.fileRepository.getCachedPath(slot1 != null ? slot1.url.toString() : null).h(new AttachmentUploadMapper(this.interactor, fileRecord, 6)).c(new ScalarSynchronousSingle(fileRecord));
+                    return RxExtensions.toRxJava1Single(this.interactor.chatRepository.findByAttachmentUrl(slot1 != null ? slot1.url.toString() : null))
+                            .flatMapCompletable(new AttachmentUploadMapper(this.interactor, fileRecord, 6)).andThen(Single.just(fileRecord));
                 case 6:
                     // An empty Optional means no cached path exists, and the record is left
                     // unchanged.
@@ -126,12 +137,12 @@ public final class AttachmentUploadMapper implements Func1, Consumer {
                     // paths are skipped, so the file the record uses is never deleted.
                     if (path != null && !TextUtil.areEqual(path, oldPath)) {
                         this.record.filePath = path;
-                        this.interactor.fileRepository.deleteFile(oldPath);
+                        this.interactor.localFilesRepository.getFile(oldPath).delete();
                     }
                     return Completable.complete();
                 case 7:
                     Integer i = (Integer) obj;
-                    return this.interactor.attachmentsRepository.saveRecord(this.record);
+                    return this.interactor.attachmentsRepository.uploadRecord(this.record).toObservable();
                 default:
                     Throwable throwable = (Throwable) obj;
                     // A compression failure becomes MMS_FILE_SIZE_LIMIT and every other failure
@@ -140,8 +151,8 @@ public final class AttachmentUploadMapper implements Func1, Consumer {
                     UploadFileRecordError fileRecordError = throwable instanceof AttachmentCompressException
                             ? UploadFileRecordError.MMS_FILE_SIZE_LIMIT
                             : UploadFileRecordError.UPLOAD_FAILED;
-                    UploadFileRecord uploadFailedRecord = this.interactor.attachmentsRepository.setError(this.record, fileRecordError);
-                    return this.interactor.attachmentsRepository.saveRecord(uploadFailedRecord).b(Observable.C(new OnSubscribeThrow(throwable)));
+                    UploadFileRecord uploadFailedRecord = this.interactor.attachmentsRepository.markUploadError(this.record, fileRecordError);
+                    return this.interactor.attachmentsRepository.uploadRecord(uploadFailedRecord).andThen(Observable.error(throwable));
             }
 
     }
@@ -154,7 +165,7 @@ public final class AttachmentUploadMapper implements Func1, Consumer {
 
                 this.interactor.logger.error(e, null);
                 // The state is set before publishing, so subscribers see LOAD_ERROR.
-                this.record.status.state = LoadFileStatus.State.LOAD_ERROR;
+                this.record.loadStatus.state = LoadFileStatus.LoadState.LOAD_ERROR;
                 this.interactor.messageSubject.onNext(this.record);
                 break;
             default:

@@ -123,52 +123,52 @@ import rx.internal.util.UtilityFunctions
  * mixed, and conversions go through the RxExtensions conversions.
  */
 open class ChatInteractor(
-    val context: Context,
-    val messagingRepository: IMessagingRepository,
-    val chatRepository: IChatRepository,
-    val chatChunksRepository: IChatChunksRepositoryProxy,
-    val contactRepository: IContactRepository,
-    val messageNotificationsRepository: IMessageNotificationsRepository,
-    val globalStorage: IGlobalStorage,
-    val interactingChatsCache: IInteractingChatsCache,
-    val localFilesRepository: ILocalFilesRepository,
-    val attachmentsRepository: IAttachmentsRepository,
-    val appConfigRepository: IAppConfigRepository,
-    val chatMessageDraftRepository: IChatMessageDraftRepository,
-    val attachmentValidator: IAttachmentValidator,
-    val chatMuteStatusRepository: IChatMuteStatusRepository,
-    val xmppLibMessageDataMapper: XmppLibMessageDataMapper,
-    val observeXmppAuthenticationChangesUseCase: ObserveXmppAuthenticationChangesUseCase,
-    val getOrCreateChatUseCase: GetOrCreateChatUseCase,
-    val getOrCreateOrRequestChatUseCase: GetOrCreateOrRequestChatUseCase,
-    val addContactsToEmptyNameChatUseCase: AddContactsToEmptyNameChatUseCase,
-    val applyParticipantRestrictionsToChatUseCase: ApplyParticipantRestrictionsToChatUseCase,
-    val chatPinStatusRepository: IChatPinStatusRepository,
-    val isSmsEnabledUseCase: IsSmsEnabledUseCase,
-    val getSingleContactByJidUseCase: GetSingleContactByJidUseCase,
-    val observeCompanySmsGroupRemovedUseCase: ObserveCompanySmsGroupRemovedUseCase,
-    val setMuteChatUseCase: SetMuteChatUseCase,
-    val getChatMessageDraftUseCase: GetChatMessageDraftUseCase,
-    val setMarkAsUnreadSignUseCase: SetMarkAsUnreadSignUseCase,
-    val contactsCacheProvider: IContactsCacheProvider,
-    val processChatDeletedEventUseCase: ProcessChatDeletedEventUseCase,
+    @JvmField val context: Context,
+    @JvmField val messagingRepository: IMessagingRepository,
+    @JvmField val chatRepository: IChatRepository,
+    @JvmField val chatChunksRepository: IChatChunksRepositoryProxy,
+    @JvmField val contactRepository: IContactRepository,
+    @JvmField val messageNotificationsRepository: IMessageNotificationsRepository,
+    @JvmField val globalStorage: IGlobalStorage,
+    @JvmField val interactingChatsCache: IInteractingChatsCache,
+    @JvmField val localFilesRepository: ILocalFilesRepository,
+    @JvmField val attachmentsRepository: IAttachmentsRepository,
+    @JvmField val appConfigRepository: IAppConfigRepository,
+    @JvmField val chatMessageDraftRepository: IChatMessageDraftRepository,
+    @JvmField val attachmentValidator: IAttachmentValidator,
+    @JvmField val chatMuteStatusRepository: IChatMuteStatusRepository,
+    @JvmField val xmppLibMessageDataMapper: XmppLibMessageDataMapper,
+    @JvmField val observeXmppAuthenticationChangesUseCase: ObserveXmppAuthenticationChangesUseCase,
+    @JvmField val getOrCreateChatUseCase: GetOrCreateChatUseCase,
+    @JvmField val getOrCreateOrRequestChatUseCase: GetOrCreateOrRequestChatUseCase,
+    @JvmField val addContactsToEmptyNameChatUseCase: AddContactsToEmptyNameChatUseCase,
+    @JvmField val applyParticipantRestrictionsToChatUseCase: ApplyParticipantRestrictionsToChatUseCase,
+    @JvmField val chatPinStatusRepository: IChatPinStatusRepository,
+    @JvmField val isSmsEnabledUseCase: IsSmsEnabledUseCase,
+    @JvmField val getSingleContactByJidUseCase: GetSingleContactByJidUseCase,
+    @JvmField val observeCompanySmsGroupRemovedUseCase: ObserveCompanySmsGroupRemovedUseCase,
+    @JvmField val setMuteChatUseCase: SetMuteChatUseCase,
+    @JvmField val getChatMessageDraftUseCase: GetChatMessageDraftUseCase,
+    @JvmField val setMarkAsUnreadSignUseCase: SetMarkAsUnreadSignUseCase,
+    @JvmField val contactsCacheProvider: IContactsCacheProvider,
+    @JvmField val processChatDeletedEventUseCase: ProcessChatDeletedEventUseCase,
 ) : IChatInteractor {
 
-    val logger: Logger = LoggerFactory.getLogger(AppSoftwareLevel.Domain, AppFeature.User.Messaging)
+    @JvmField val logger: Logger = LoggerFactory.getLogger(AppSoftwareLevel.Domain, AppFeature.User.Messaging)
 
-    val logHelper = LogHelper(logger)
+    @JvmField val logHelper = LogHelper(logger)
 
     // This is a PublishSubject with no replay. observeUploadRecords subscribers see only records
     // pushed after they subscribe, never earlier ones.
-    val messageSubject: PublishSubject<UploadFileRecord> = PublishSubject.create()
+    @JvmField val messageSubject: PublishSubject<UploadFileRecord> = PublishSubject.create()
 
-    val attachmentSubject: PublishSubject<MessageAttachment> = PublishSubject.create()
+    @JvmField val attachmentSubject: PublishSubject<MessageAttachment> = PublishSubject.create()
 
-    val searchSubject: PublishSubject<String> = PublishSubject.create()
+    @JvmField val searchSubject: PublishSubject<String> = PublishSubject.create()
 
-    val chatCache = SharedObservableCache<String, Any>(ChatStreamFunction(this, 0))
+    @JvmField val chatCache = SharedObservableCache<String, Any>(ChatStreamFunction(this, 0))
 
-    val chatEventsCache = SharedObservableCache<String, Any>(ChatStreamFunction(this, 1))
+    @JvmField val chatEventsCache = SharedObservableCache<String, Any>(ChatStreamFunction(this, 1))
 
     final override fun clear() {
     }
@@ -246,7 +246,8 @@ open class ChatInteractor(
     }
 
     final override fun resetChatState(chatJid: String): CompletableFromAction {
-        val action = ChatStateResetAction(chatJid)
+        // The chat's shared streams are dropped, so the next observer loads its state afresh.
+        val action = Action { chatCache.remove(chatJid); chatEventsCache.remove(chatJid) }
         return CompletableFromAction(action)
     }
 
@@ -319,7 +320,6 @@ open class ChatInteractor(
 
     final override fun cancelAttachmentUpload(chatJid: String, recordId: String): Completable {
         return attachmentsRepository.stopUpload(chatJid, recordId)
-            .andThen(IndexedLambda(7, this, chatJid, recordId))
             .flatMapCompletable(ChatInteractorAction(this, chatJid, 2).typed())
             .doOnError(ChatInteractorHandler(this, 4).typed())
     }
@@ -506,7 +506,7 @@ open class ChatInteractor(
     }
 
     final override fun deleteChatHistory(chatJid: String): CompletableAndThenCompletable {
-        val history = messagingRepository.deleteHistory(chatJid)
+        val history = messagingRepository.clearHistory()
         // loadChat is subscribed only after deleteHistory completes. removeChatData then runs only
         // if the preceding chain completed without error.
         val completable = SingleDelayWithCompletable<Any>(messagingRepository.getChatInfo(chatJid), history)
@@ -595,12 +595,12 @@ open class ChatInteractor(
         // The displayed time is never earlier than the message's own timestamp. For example, with
         // now = 900 and timestamp = 1000 (a sender clock ahead of ours), 1000 is sent.
         val update = MessageStatusUpdate(
-            chatJid, messageUid, MessageStatus.DISPLAYED,
+            messageUid, chatJid, MessageStatus.DISPLAYED,
             Math.max(System.currentTimeMillis(), timestamp), false
         )
         val ownJid = contactRepository.getCurrentUserDelegate().getCurrentUserJid()
         val completable = chatRepository.updateMessageStatus(ownJid, update)
-            .doOnEvent(ChatSubscriptionConsumer(this, isSms, messageUid, chatJid).typed())
+            .doOnEvent(ChatSubscriptionConsumer(this, isSms, chatJid, messageUid).typed())
         val feature = AppFeature.User.Messaging.MessageStatus
         return CompletableSubscribeOn(
             completable.compose(logHelper.completableTransformer("ChatInteractor.sendDisplayedStatus()", feature)),
@@ -859,10 +859,9 @@ open class ChatInteractor(
     }
 
     final override fun loadChatMessage(messageId: String, chatJid: String): SingleOnErrorReturn<*> {
-        val ownJid = contactRepository.getCurrentUserDelegate().getCurrentUserJid()
-        val chat = chatRepository.loadChatByJid(chatJid, ownJid)
-        val mapper = ChatMessageFunction(3, this, messageId, chatJid)
-        val map = SingleFlatMap<Any, Any>(chat, mapper.typed())
+        val message = chatRepository.findMessage(messageId, chatJid)
+        val mapper = ChatMessageFunction(3, this, chatJid, messageId)
+        val map = SingleFlatMap<Any, Any>(message, mapper.typed())
         val fallback = MessagingResultMapper(1)
         // Any error from loading the chat or the message is replaced by the fallback mapper's
         // value, so subscribers never receive an error from this method.

@@ -89,7 +89,7 @@ public final class ChatInteractorAction implements Consumer, Func3, Func1 {
                 chatInteractor.uploadFile(str, uploadFileRecord2);
                 return Completable.complete();
             case 3:
-                return chatInteractor.attachmentsRepository.prepareUpload((Uri) value, str);
+                return chatInteractor.attachmentsRepository.saveUriToFile((Uri) value, str);
             default:
                 // The value is ignored here, and the chat is always looked up by chatJid.
                 return RxExtensions.toRxJava1Single(chatInteractor.chatRepository.getChat(str));

@@ -63,12 +63,13 @@ public final class ChatInteractorHandler implements SingleTransformer, Consumer,
                 for (UploadFileRecord uploadFileRecord : (List<UploadFileRecord>) object) {
                     String id = null;
 
-                    // A null record or a record without a slot passes a null id to i.h.
-                    Slot slot = uploadFileRecord == null ? null : uploadFileRecord.h;
+                    // A null record or a record without a slot passes a null url to cancelLoad.
+                    Slot slot = uploadFileRecord == null ? null : uploadFileRecord.slot;
                     if (slot != null) {
-                        id = slot.b.toString();
+                        id = slot.url.toString();
                     }
-                    Completable completableValue = owner.i.h(id);
+                    String url = id;
+                    Completable completableValue = Completable.fromAction(() -> owner.attachmentsRepository.cancelLoad(url));
                     arrayList.add(completableValue);
                 }
 
@@ -82,18 +83,14 @@ public final class ChatInteractorHandler implements SingleTransformer, Consumer,
                         .toSingle()
                         .map(new MessagingFunctionAdapter((List) object, 3));
             case 3:
-                // Records with no upload subscription are sent through j.q; records that already
-                // have one are published and complete at once.
-                if (((UploadFileRecord) object).uploadSubscription == null) {
-                    return owner.j.q((UploadFileRecord) object)
-                            .j(new UploadRecordHandler(owner, (UploadFileRecord) object, 0));
-                }
-                owner.messageSubject.onNext((UploadFileRecord) object);
-                return Completable.complete();
+                // Records with no upload subscription start their upload; records that already
+                // have one are published and complete at once (both in uploadFile).
+                UploadFileRecord record = (UploadFileRecord) object;
+                return Completable.fromAction(() -> owner.uploadFile(record.chatJid, record));
             default:
                 // Unlike case 1, there is no null guard: the record and its h must be non-null.
-                String id2 = ((UploadFileRecord) object).h.b.toString();
-                return owner.i.h(id2);
+                String id2 = ((UploadFileRecord) object).slot.url.toString();
+                return Completable.fromAction(() -> owner.attachmentsRepository.cancelLoad(id2));
         }
     }
 
@@ -112,8 +109,8 @@ public final class ChatInteractorHandler implements SingleTransformer, Consumer,
                 return;
             case 2: {
                 Message message = (Message) object;
-                owner.b.L0(message.c(), message.A, message.s, message.f0, message.X, message.z0, message.A0,
-                        message.D0, message.C0);
+                owner.messagingRepository.sendMessage(message.isGroupChat(), message.chatJid, message.id, message.body,
+                        message.timestamp, message.attachment, message.reply, message.mentions, message.textEntities);
                 return;
             }
             case 3:

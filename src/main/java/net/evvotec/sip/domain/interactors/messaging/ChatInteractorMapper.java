@@ -189,9 +189,9 @@ public final class ChatInteractorMapper implements Function {
                     // the three results into one.
                     IContactRepository contactRepository = chatInteractor.contactRepository;
                     return Single.zip(
-                            ContactRepositoryExtensions.findContact(contactRepository, update.chatJid),
-                            ContactRepositoryExtensions.findContact(contactRepository, update.authorJid),
-                            ContactRepositoryExtensions.findContact(contactRepository, update.participantJid),
+                            ContactRepositoryExtensions.findContactSingle(contactRepository, update.chatJid),
+                            ContactRepositoryExtensions.findContactSingle(contactRepository, update.authorJid),
+                            ContactRepositoryExtensions.findContactSingle(contactRepository, update.participantJid),
                             new MessageAffiliationCombiner(update));
 
                 case 12:
@@ -209,10 +209,10 @@ public final class ChatInteractorMapper implements Function {
                     IContactRepository contactRepo = chatInteractor.contactRepository;
                     String senderJid = subjectUpdate1.authorJid;
                     if (senderJid != null) {
-                        senderContact = ContactRepositoryExtensions.findContact(contactRepo, senderJid);
+                        senderContact = ContactRepositoryExtensions.findContactSingle(contactRepo, senderJid);
                     }
                     return Single.zip(senderContact,
-                            ContactRepositoryExtensions.findContact(contactRepo, subjectUpdate1.chatJid),
+                            ContactRepositoryExtensions.findContactSingle(contactRepo, subjectUpdate1.chatJid),
                             new SubjectUpdateContactCombiner(subjectUpdate1));
                 case 14:
                     Chat chat4 = (Chat) obj;
@@ -251,7 +251,7 @@ public final class ChatInteractorMapper implements Function {
                             message3.timestamp,
                             message3.chatJid,
                             message3.id,
-                            message3.text,
+                            message3.body,
                             message3.chatSubType,
                             message3.reply,
                             message3.attachment).onErrorComplete().andThen(ObservableEmpty.INSTANCE);
@@ -259,8 +259,8 @@ public final class ChatInteractorMapper implements Function {
                 case 18:
                     Chat chat5 = (Chat) obj;
                     Object chatInfo;
-                    // Produces either an empty list or a list with exactly one item. The incoming
-                    // flag is true only when the last item is a Message marked incoming.
+                    // Produces either an empty list or a list with exactly one item. The sender is
+                    // known only when the last item is a Message.
                     if (chat5.lastMessage == null) {
                         chatInfo = Collections.emptyList();
                     } else {
@@ -269,8 +269,8 @@ public final class ChatInteractorMapper implements Function {
                                 chat5.jid,
                                 chat5.lastMessage.getId(),
                                 chat5.lastMessage.getTimestamp(),
-                                chat5.isUnread(),
-                                chat5.lastMessage instanceof Message && ((Message) chat5.lastMessage).isIncoming));
+                                chat5.lastMessage instanceof Message ? ((Message) chat5.lastMessage).senderJid : null,
+                                chat5.mode));
                         chatInfo = items;
                     }
                     return chatInfo;
@@ -296,7 +296,7 @@ public final class ChatInteractorMapper implements Function {
                     ctxCache.addPersonJids(CollectionsKt.toList(SequencesKt.toSet(SequencesKt.filterNotNull(SequencesKt.plus(devices, new ArrayList(ctxHistory.jids))))));
                     // The numbers come from the message and from both histories. Each history list
                     // is copied before it is read.
-                    Sequence allMembersWithParent = SequencesKt.plus(SequencesKt.emptySequence(), (Iterable) ctx.message.getNumbers());
+                    Sequence allMembersWithParent = SequencesKt.plus(SequencesKt.emptySequence(), (Iterable) Collections.emptyList());
                     Sequence allMembersWithHistory = SequencesKt.plus(allMembersWithParent, new ArrayList(historyBefore.numbers));
                     Sequence allMembersWithContext = SequencesKt.plus(allMembersWithHistory, new ArrayList(ctxHistory.numbers));
                     ctxCache.addIdentities((List) CollectionsKt.toList(SequencesKt.toSet(SequencesKt.filterNotNull(allMembersWithContext))));

@@ -53,20 +53,15 @@ public final class ChatInteractorSwitchFunction implements Function {
             }
             case 1: {
                 Chat chat = (Chat) input;
-                // Acts only when the chat's jid matches this jid and neither cache check on h
-                // holds; otherwise it completes with no work.
+                // Acts only when the chat's jid matches this jid and the chat is not open on
+                // screen; otherwise it completes with no work.
                 if (JidUtils.isSameJid(jid, chat.jid)) {
                     IInteractingChatsCache chatsCache = ownerInteractor.interactingChatsCache;
                     String chatJid = chat.jid;
-                    if (!chatsCache.isInteracting(chatJid) && !chatsCache.f(chatJid)) {
-                        // d() is checked before g(), so a chat for which both hold takes this
-                        // branch. The Single's value is dropped.
-                        if (chat.d()) {
-                            Single single = ownerInteractor.b.g(chatJid);
-                            return new CompletableFromSingle(single);
-                        }
-                        if (chat.g()) {
-                            return ownerInteractor.E.a(chatJid);
+                    if (!chatsCache.isInteracting(chatJid)) {
+                        // An unread chat is read up to its last message.
+                        if (chat.isUnread()) {
+                            return ownerInteractor.setChatRead(chatJid, chat.lastMessageTime);
                         }
                     }
                 }
@@ -78,32 +73,28 @@ public final class ChatInteractorSwitchFunction implements Function {
                 return RxExtensions.toCompletable(ownerInteractor.chatMessageDraftRepository.saveDraft(jid, restored));
             }
             case 3: {
-                ObservableDoOnEach each = ownerInteractor.t.a(jid);
+                Observable each = ownerInteractor.getOrCreateOrRequestChatUseCase.invoke(jid);
                 // Emits only once the source completes, carrying its last item; a source that
                 // never completes never yields.
                 return new ObservableLastSingle(each, null);
             }
             case 4: {
                 Chat chat = (Chat) input;
-                ObservableMap map;
-                // c() chats map their own stream; all others are filtered from the shared b.I()
-                // stream down to this jid.
-                if (chat.c()) {
-                    Observable observable = ownerInteractor.A.b(chat);
-                    map = new ObservableMap(observable, new ChatValueMapper(13));
-                } else {
-                    Observable observable = ownerInteractor.b.I();
-                    ObservableFilter filter = new ObservableFilter(observable, new ChatJidFilter(ownerInteractor, jid));
-                    map = new ObservableMap(filter, new ChatValueMapper(14));
+                // Company SMS chats watch their own group; all others the group of this jid.
+                if (chat.isCompanySms()) {
+                    return ownerInteractor.observeCompanySmsGroupRemovedUseCase.observeCompanySmsGroupRemovedByChat(chat);
                 }
-                return map;
+                return ownerInteractor.observeCompanySmsGroupRemovedUseCase.observeCompanySmsGroupRemovedByJid(jid);
             }
             case 5:
                 return ownerInteractor.getOrCreateChat(jid).toObservable();
             case 6: {
                 Boolean flag = (Boolean) input;
                 SingleSubscribeOn subscribeOn = ownerInteractor.getOrCreateChat(jid);
-                return new SingleMap(subscribeOn, new FlagResultMapper(flag, 1)).toObservable().onErrorComplete();
+                return new SingleMap(subscribeOn, (Function<Chat, Chat>) chat -> {
+                    chat.isMuted = flag;
+                    return chat;
+                }).toObservable().onErrorComplete();
             }
             case 7: {
                 MessageSubjectUpdate update = (MessageSubjectUpdate) input;
@@ -114,11 +105,11 @@ public final class ChatInteractorSwitchFunction implements Function {
                 Boolean flag = (Boolean) input;
                 String currentJid = ownerInteractor.contactRepository.getCurrentUserDelegate().getCurrentUserJid();
                 Single single = ownerInteractor.chatRepository.loadChatByJid(jid, currentJid);
-                SingleMap map = new SingleMap(single, new ChatValueMapper(11));
-                // A failure of q0 is replaced through ChatValueMapper(12), so the flag result is
+                SingleMap map = new SingleMap(single, (Function<Chat, Boolean>) Chat::isSms);
+                // A failed lookup counts as a chat that is not SMS, so the flag result is
                 // produced even when the lookup fails.
-                SingleOnErrorReturn onErrorReturn = new SingleOnErrorReturn(map, new ChatValueMapper(12), null);
-                return new SingleMap(onErrorReturn, new FlagResultMapper(flag, 0));
+                SingleOnErrorReturn onErrorReturn = new SingleOnErrorReturn(map, (Function<Throwable, Boolean>) e -> false, null);
+                return new SingleMap(onErrorReturn, (Function<Boolean, Boolean>) isSms -> flag || isSms);
             }
             default: {
                 MessageAffiliationUpdate update = (MessageAffiliationUpdate) input;

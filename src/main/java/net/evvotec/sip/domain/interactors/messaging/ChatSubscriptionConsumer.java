@@ -5,8 +5,8 @@ import io.reactivex.rxjava3.functions.Consumer;
 import net.evvotec.sip.domain.repository.messaging.IMessagingRepository;
 
 /**
- * The emitted value is ignored. Each emission saves the draft for the chat and thread fixed at
- * construction.
+ * The emitted value is ignored. Each emission sends the displayed marker of the message threadId in
+ * the chat fixed at construction.
  */
 public final class ChatSubscriptionConsumer implements Consumer {
     public final ChatInteractor chatInteractor;
@@ -24,6 +24,6 @@ public final class ChatSubscriptionConsumer implements Consumer {
     @Override // io.reactivex.rxjava3.functions.Consumer
     public final void accept(Object input) {
         IMessagingRepository messagingRepository = this.chatInteractor.messagingRepository;
-        messagingRepository.saveDraftMessage(this.isGroupChat, this.chatJid, this.threadId);
+        messagingRepository.setTopic(this.isGroupChat, this.chatJid, this.threadId);
     }
 }

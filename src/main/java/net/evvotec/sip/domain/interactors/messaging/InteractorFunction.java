@@ -3,6 +3,7 @@ package net.evvotec.sip.domain.interactors.messaging;
 import java.io.File;
 import java.util.Collection;
 
+import net.evvotec.sip.domain.model.messaging.attachments.LoadFileStatus;
 import net.evvotec.sip.domain.model.messaging.attachments.MessageAttachment;
 
 import rx.Single;
@@ -26,7 +27,7 @@ public final class InteractorFunction implements Func1 {
     }
 
     @Override // rx.functions.Func1
-    public final Object c_4(Object value) {
+    public final Object call(Object value) {
         int kind = this.kind;
         Object argument = this.argument;
         Object owner = this.owner;
@@ -36,15 +37,18 @@ public final class InteractorFunction implements Func1 {
                 Collection collection2 = (Collection) value;
                 // The incoming value, which is all stored statuses, is passed before the caller's
                 // collection. Swapping them changes what MuteStatusSyncCallable receives.
-                return Single.j(new MuteStatusSyncCallable(collection2, collection, 0));
+                return Single.fromCallable(new MuteStatusSyncCallable(collection2, collection, 0));
             default:
                 ChatInteractor chatInteractor = (ChatInteractor) owner;
                 MessageAttachment messageAttachment = (MessageAttachment) argument;
                 File file = (File) value;
                 // Owner must be a ChatInteractor and argument a MessageAttachment. The file's
-                // absolute path is saved under the attachment's fileId and chained with
-                // onDownloaded.
-                return chatInteractor.localFilesRepository.savePath(messageAttachment.getUrl(), file.getAbsolutePath()).b(chatInteractor.attachmentsRepository.onDownloaded(messageAttachment, file));
+                // absolute path is saved under the attachment's url, then the attachment is
+                // passed on as loaded.
+                return chatInteractor.localFilesRepository.savePath(messageAttachment.getUrl(), file.getAbsolutePath()).andThen(Single.fromCallable(() -> {
+                    messageAttachment.setLoadStatus(new LoadFileStatus(LoadFileStatus.LoadState.LOADED, -1));
+                    return messageAttachment;
+                }));
         }
     }
 }

@@ -29,14 +29,14 @@ public final class MentionPredicate implements Predicate {
                 MessageMention mention = (MessageMention) input;
                 // Compares through JidUtils.isSameJid, not through the plain String.equals used by
                 // variant 1.
-                return JidUtils.isSameJid(messagingDispatcherInteractor.accountRepository.getAccount().getJid(), mention.jid);
+                return JidUtils.isSameJid(messagingDispatcherInteractor.getMessagesRepository().getOwnJid(), mention.jid);
             case 1:
                 MessagingDispatcherInteractor messagingDispatcherInteractor2 = (MessagingDispatcherInteractor) argument;
                 MessageMention mention2 = (MessageMention) input;
                 messagingDispatcherInteractor2.getClass();
                 // Plain String.equals on the mention's jid. A null mention jid throws
                 // NullPointerException.
-                return mention2.jid.equals(messagingDispatcherInteractor2.accountRepository.getAccount().getJid());
+                return mention2.jid.equals(messagingDispatcherInteractor2.getMessagesRepository().getOwnJid());
             default:
                 String chatJid = (String) argument;
                 ChatInteraction interaction = (ChatInteraction) input;

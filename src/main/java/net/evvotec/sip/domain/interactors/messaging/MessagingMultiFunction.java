@@ -14,9 +14,9 @@ import net.evvotec.sip.domain.model.messaging.ChatMessageDraftWithContact;
 import net.evvotec.sip.domain.model.messaging.MessageAffiliationUpdate;
 
 /**
- * One Function serves three mapping steps, chosen by variant. Variants 0 and 1 need a
- * ChatInteractor receiver; any other value needs a MessagingDispatcherInteractor. A mismatched
- * receiver or argument fails with ClassCastException on apply.
+ * One Function serves the mapping steps, chosen by variant. Variants 0 and 1 need a
+ * ChatInteractor receiver. A mismatched receiver or argument fails with ClassCastException on
+ * apply.
  */
 public final class MessagingMultiFunction implements Function {
     public final int variant;
@@ -59,15 +59,11 @@ public final class MessagingMultiFunction implements Function {
                 String chatJid = chat.jid;
                 // A lastMessageTime of 0 means no sync is requested. The chat time is still
                 // updated with the incoming timestamp.
-                Completable completable = lastMessageTime == 0 ? CompletableEmpty.INSTANCE : chatInteractor2.messagingRepository.syncMessagesSince(lastMessageTime, chatJid);
-                return completable.e(chatInteractor2.chatRepository.updateChatTime(timestamp.longValue(), chatJid));
+                Completable completable = lastMessageTime == 0 ? CompletableEmpty.INSTANCE : chatInteractor2.messagingRepository.markReadUpTo(lastMessageTime, chatJid);
+                return completable.andThen(chatInteractor2.chatRepository.setLastActivity(timestamp.longValue(), chatJid));
             default:
-                MessagingDispatcherInteractor messagingDispatcherInteractor = (MessagingDispatcherInteractor) receiver;
-                MessageAffiliationUpdate messageAffiliationUpdate = (MessageAffiliationUpdate) argument;
-                String oldRole = (String) input;
-                messagingDispatcherInteractor.getClass();
-                String jid = messageAffiliationUpdate.jid;
-                return messagingDispatcherInteractor.mentionRepository.updateRole(jid, oldRole);
+                // No role store of mentions is in this version, and no caller builds this variant.
+                throw new UnsupportedOperationException("MessagingMultiFunction variant " + variant);
         }
     }
 }

@@ -10,7 +10,6 @@ import java.util.Optional;
 import kotlin.Pair;
 
 import net.evvotec.sip.domain.model.messaging.Chat;
-import net.evvotec.sip.domain.model.messaging.ChatChunk;
 import net.evvotec.sip.domain.model.messaging.ChatInteraction;
 import net.evvotec.sip.domain.model.messaging.ChunkBoundary;
 import net.evvotec.sip.domain.model.messaging.Direction;
@@ -48,22 +47,9 @@ public final class MessagingResultMapper implements Function {
             case 3:
                 return ((MessageUpdate) input).message;
             case 4:
-                List<ChatChunk> chunks = (List) input;
-                // Each chunk adds zero to two boundaries. It adds a BACK boundary at its first
-                // message unless backComplete, and a FORWARD one at its last unless
-                // forwardComplete. For example, chunk A complete both ways and chunk B incomplete
-                // only forward give one FORWARD boundary at B's lastMessageId. An empty input
-                // gives an empty list.
-                boundaries = new ArrayList();
-                for (ChatChunk chatChunk : chunks) {
-                    if (!chatChunk.backComplete) {
-                        boundaries.add(new ChunkBoundary(chatChunk.firstMessageId, Direction.BACK));
-                    }
-                    if (!chatChunk.forwardComplete) {
-                        boundaries.add(new ChunkBoundary(chatChunk.lastMessageId, Direction.FORWARD));
-                    }
-                }
-                return boundaries;
+                // This version's chunks (ChatHistoryElement: a timestamp and a message id) carry
+                // no completeness flags to derive boundaries from, so they are passed on.
+                return input;
             case 5:
                 return ((MessageUpdate) input).message;
             case 6:

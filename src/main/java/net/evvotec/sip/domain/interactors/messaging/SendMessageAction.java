@@ -39,7 +39,7 @@ public final class SendMessageAction implements Action {
         // Null, empty or whitespace-only text sends nothing, and the attachments are not sent
         // either. Text is trimmed before sending, so "  hi " is sent as "hi".
         if (message2 != null && message2.trim().length() > 0) {
-            owner.b.I0(jid, subject, message2.trim(), attachments, message, isSilent);
+            owner.messagingRepository.sendReply(jid, subject, message2.trim(), attachments, message, isSilent);
         }
     }
 }

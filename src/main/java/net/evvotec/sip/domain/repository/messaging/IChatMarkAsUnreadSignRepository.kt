@@ -11,6 +11,8 @@ interface IChatMarkAsUnreadSignRepository {
     /** Each change as the chat jid and whether it is now marked as unread. */
     fun observeUnreadSigns(): Observable<Pair<String, Boolean>>
 
+    fun setMarkAsUnreadSign(chatJid: String): Completable
+
     fun removeMarkAsUnreadSign(chatJid: String): Completable
 
     fun delete(chats: Collection<Chat>): Completable

@@ -1,6 +1,7 @@
 package net.evvotec.sip.domain.usecase.impl
 
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Single
 import java.util.concurrent.TimeUnit
 import net.evvotec.sip.di.application.user.UserScope
 import net.evvotec.sip.domain.model.messaging.Chat
@@ -55,16 +56,14 @@ class GetOrCreateOrRequestChatUseCaseImpl(
                     } else {
                         chatCache[chat.jid]
                     }).map { serverChat ->
-                        // Local chat data is kept, server data replaces title, own membership, invite flag and participants
-                        chat.copy(
-                            title = serverChat.title,
-                            you = serverChat.you,
-                            inviteEnabled = serverChat.inviteEnabled
+                        // Local chat data is kept, server data replaces title and participants
+                        Chat(
+                            chat.jid, serverChat.name, chat.mode, chat.pinnedAt, chat.isMuted, chat.isMarkedUnread,
+                            chat.isHidden, chat.lastMessage, chat.lastMessageTime, chat.lastReadMessageId,
+                            chat.lastReadTime, chat.description, chat.lastMentionTime, chat.unreadCount
                         ).apply {
-                            updateParticipants(serverChat.participants)
-                            // Set after copy() so the local location shares stay on the merged
-                            // chat instead of whatever copy() leaves there.
-                            currentLocationShares = chat.currentLocationShares
+                            subject = serverChat.subject
+                            participants.addAll(serverChat.participants)
                         }
                     }
                 ) else Observable.just(chat)
@@ -83,21 +82,20 @@ class GetOrCreateOrRequestChatUseCaseImpl(
     }
 
     private fun requestAndUpdateChannel(jid: String): Observable<Chat> =
-        messagingRepository.requestChat(jid)
-            .flatMapSingle(::updateChat)
+        (messagingRepository.requestChannel(jid) as Single<Chat>)
+            .flatMap(::updateChat).toObservable()
 
     // The group is requested once the XMPP connection reports being authenticated
     private fun requestAndUpdateGroupMms(jid: String): Observable<Chat> =
         observeXmppAuthenticationChangesUseCase.invoke()
             .filter { it }
-            .flatMap { messagingRepository.getUserChannel(jid) }
+            .flatMapSingle { messagingRepository.getUserChannel(jid) as Single<Chat> }
             .flatMapSingle(::updateChat)
 
     /**
-     * Stores the server title, invite flag, participants and own membership for the chat's jid.
+     * Stores the server title and participants for the chat's jid.
      */
-    private fun updateChat(chat: Chat) =
-        chatRepository.updateChat(chat.jid, chat.title, chat.inviteEnabled, chat.participants, chat.you)
-            .t()
-            .y(chat)
+    private fun updateChat(chat: Chat): Single<Chat> =
+        chatRepository.saveGroupChat(null, chat.jid, chat.name, chat.subject, chat.participants, chat.mode)
+            .toSingleDefault(chat)
 }

@@ -5,6 +5,8 @@ import android.view.View;
 
 import com.google.android.material.snackbar.Snackbar;
 
+import kotlin.Unit;
+
 import net.evvotec.sip.ui.fragments.contactcard.ContactCardFragment;
 import net.evvotec.sip.ui.fragments.main.MainFragment;
 import net.evvotec.sip.ui.mvp.presenters.main.MainFragmentPresenter;
@@ -41,13 +43,21 @@ public final class ChatFragmentMultiClickListener implements View.OnClickListene
                 ChatFragment.onInputClick((ChatFragment) obj2, (Editable) obj, view);
                 return;
             case 2:
-                ContactCardFragment.onSnackbarActionClick((Snackbar) obj2, (ContactCardFragment) obj, view);
+                // The hunt group retry action: the snackbar goes and a reload event is emitted.
+                ((Snackbar) obj2).dismiss();
+                ((ContactCardFragment) obj).contactCardFragmentPresenter.getPublishSubject().onNext(Unit.INSTANCE);
                 return;
             case 3:
-                ContactCardFragment.onCallButtonClick((String) obj, (ContactCardFragment) obj2, view);
+                // A null number calls the contact itself, as ContactCardFragment.setCallButton does.
+                String number = (String) obj;
+                if (number != null) {
+                    ((ContactCardFragment) obj2).contactCardFragmentPresenter.callNumberWithChecks(number, null);
+                } else {
+                    ((ContactCardFragment) obj2).contactCardFragmentPresenter.makeCall();
+                }
                 return;
             default:
-                MainFragment.handleTopBarClickAction((MainFragment) obj2, (MainFragmentPresenter.TopBarClickAction) obj, view);
+                ((MainFragment) obj2).handleTopBarClickAction((MainFragmentPresenter.TopBarClickAction) obj, view);
                 return;
         }
     }

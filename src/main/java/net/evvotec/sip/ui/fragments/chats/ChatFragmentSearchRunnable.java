@@ -42,13 +42,13 @@ public final class ChatFragmentSearchRunnable implements Runnable {
             default:
                 ChatPresenter chatPresenter = (ChatPresenter) obj2;
                 Message message2 = (Message) obj;
-                IChatView view = (IChatView) chatPresenter.viewState;
+                IChatView view = (IChatView) chatPresenter.getViewState();
                 // The stored index is incremented before display. For example, index 0 with 5
                 // results is sent to the view as 1 of 5.
                 i++;
-                view.updateSearchResults(i, chatPresenter.searchResults.size(), chatPresenter.searchQuery, false);
+                view.updateSearchResults(i, chatPresenter.getSearchResults().size(), chatPresenter.getHighlighted(), false);
                 chatPresenter.scrollToItem(message2.id, z);
-                chatPresenter.currentSearchMessage = message2;
+                chatPresenter.setCurrentSearchMessage(message2);
                 return;
         }
     }

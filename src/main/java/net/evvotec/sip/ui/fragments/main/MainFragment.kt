@@ -718,7 +718,7 @@ class MainFragment :
             }
     }
 
-    private fun handleTopBarClickAction(action: MainFragmentPresenter.TopBarClickAction, v: View) {
+    fun handleTopBarClickAction(action: MainFragmentPresenter.TopBarClickAction, v: View) {
         mainFragmentPresenter.onTopBarClick(action)
     }
 

@@ -124,7 +124,7 @@ public class ChatTitlePresenter extends BasePresenter<IChatTitleView> {
         ChatTitleAction chatTitleCallback = new ChatTitleAction(this, 2);
         ChatTitleAction chatTitleCallback2 = new ChatTitleAction(this, 3);
         Action action = Functions.EMPTY_ACTION;
-        LambdaObserver observer = new LambdaObserver<>(chatTitleCallback, chatTitleCallback2, action);
+        LambdaObserver observer = new LambdaObserver<>(chatTitleCallback, chatTitleCallback2, action, Functions.emptyConsumer());
         x.subscribe(observer);
         // Registered with addDisposable for teardown with the presenter, and also kept in
         // contactsObserver so it can be disposed on its own.
@@ -458,7 +458,7 @@ public class ChatTitlePresenter extends BasePresenter<IChatTitleView> {
             Emitter.BackpressureMode mode = Emitter.BackpressureMode.BUFFER;
             rx.Observable chatEventsV1 = RxExtensions.toRxJava1Observable(chatEvents, mode);
             Subscription w = rx.Observable.merge(
-                    rx.Observable.unsafeCreate(new OnSubscribeFlatMapSingle<>(chatEventsV1, new ChatTitleCallback(this, 0), false, Integer.MAX_VALUE)),
+                    rx.Observable.unsafeCreate(new OnSubscribeFlatMapSingle(chatEventsV1, new ChatTitleCallback(this, 0), false, Integer.MAX_VALUE)),
                     RxExtensions.toRxJava1Observable(chatInteractor.observeChat(jid), mode))
                     .subscribeOn(RxSchedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new ChatTitleAction(this, 1), new ChatTitleAction(this, 2));

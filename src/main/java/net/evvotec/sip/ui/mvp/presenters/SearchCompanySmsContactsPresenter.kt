@@ -234,6 +234,17 @@ class SearchCompanySmsContactsPresenter(
             .let(this::addDisposable)
     }
 
+    /** Back from the recipient search: the search closes. */
+    fun back() {
+        companySmsContactsScreenTransitions.close()
+    }
+
+    /** The group chosen in the chooser becomes the one the SMS is sent from. */
+    fun updateGroup(group: CompanySmsGroupUi) {
+        selectedGroup = group
+        view?.setGroupName(group.name, true)
+    }
+
     fun updateVisibility() {
         // The list is shown when either the typed text gave a phone or the search found contacts;
         // otherwise the empty view is shown.

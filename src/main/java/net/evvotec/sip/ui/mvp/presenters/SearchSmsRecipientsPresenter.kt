@@ -99,7 +99,7 @@ class SearchSmsRecipientsPresenter(component: ManageChatComponent?) : BasePresen
     override fun onContactClick(name: String?, phones: MutableCollection<UiPhone>) {
         // When a contact has several numbers, the user must pick one first.
         if (phones.size > 1) {
-            viewState.showNumberChooserDialog(name, phones.map { it.number })
+            viewState.showNumberChooserDialog(name, phones)
         } else {
             // With zero or one number the chat opens directly. With none, an empty number is
             // passed on and goes through the same validation.

@@ -21,7 +21,7 @@ interface ISearchSmsView : MvpView {
     fun setPhone(phone: UiPhone?)
     fun showRequestContactsPermission(action: BasePermissionsManager.PermissionAction?)
     fun startSmsChat(number: String?)
-    fun showNumberChooserDialog(title: String?, numbers: Collection<String?>?)
+    fun showNumberChooserDialog(title: String?, numbers: Collection<UiPhone>)
     fun showCreateContactError(resId: Int)
     fun startContactCreation(number: String?)
 }

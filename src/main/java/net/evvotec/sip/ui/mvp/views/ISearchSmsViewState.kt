@@ -112,7 +112,7 @@ class `ISearchSmsView$$State` : MvpViewState<ISearchSmsView>(), ISearchSmsView {
         mViewCommands.afterApply(command)
     }
 
-    override fun showNumberChooserDialog(title: String?, numbers: Collection<String?>?) {
+    override fun showNumberChooserDialog(title: String?, numbers: Collection<UiPhone>) {
         val command = ShowNumberChooserDialogCommand(title, numbers)
         mViewCommands.beforeApply(command)
         val mViews = mViews
@@ -207,7 +207,7 @@ class `ISearchSmsView$$State` : MvpViewState<ISearchSmsView>(), ISearchSmsView {
      */
     inner class ShowNumberChooserDialogCommand(
             val title: String?,
-            val numbers: Collection<String?>?
+            val numbers: Collection<UiPhone>
     ) : ViewCommand<ISearchSmsView>("showNumberChooserDialog", OneExecutionStateStrategy::class.java) {
 
         override fun apply(view: ISearchSmsView) {

@@ -8,4 +8,14 @@ object MessagingScreens {
     @JvmStatic
     fun companySmsRecent(): FragmentScreen =
         FragmentScreen("CompanySmsRecentFragment") { CompanySmsRecentScreenCreator().create(it) }
+
+    /**
+     * The search over the company SMS chats, made by the fragment manager's FragmentFactory from
+     * its class name.
+     */
+    @JvmStatic
+    fun searchCompanySmsChats(): FragmentScreen =
+        FragmentScreen("SearchCompanySmsChatsFragment") {
+            it.instantiate(MessagingScreens::class.java.classLoader!!, "net.evvotec.sip.ui.fragments.SearchCompanySmsChatsFragment")
+        }
 }

@@ -2,6 +2,7 @@ package net.evvotec.sip.ui.navigation.messaging
 
 import com.github.terrakok.cicerone.Router
 import com.github.terrakok.cicerone.androidx.ActivityScreen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 
 class MessagingSmartRouter(
     val ciceroneRouter: Router
@@ -16,5 +17,15 @@ class MessagingSmartRouter(
         // nothing is notified.
         ciceroneRouter.navigateTo(chatScreen)
         onChatOpened?.invoke(true)
+    }
+
+    /** Opens the search over the company SMS chats. */
+    fun openSearchCompanySmsChats() {
+        ciceroneRouter.navigateTo(MessagingScreens.searchCompanySmsChats())
+    }
+
+    /** Back to the chats list, the first screen of the messaging section. */
+    fun backToChats() {
+        ciceroneRouter.backTo(FragmentScreen("ChatsHistoryFragment") { ChatHistoryScreenCreator().create(it) })
     }
 }

@@ -30,7 +30,7 @@ public final class ChannelMembersCallable implements Callable {
     }
 
     @Override
-    public final Object call() {
+    public final Object call() throws Exception {
         int mode = this.mode;
         MultiUserChatGateway gateway = this.gateway;
         // mode 0 adds the members, any other mode removes them

@@ -32,6 +32,8 @@ import net.evvotec.sip.ui.mvp.presenters.main.MeetingsPresenter
 @Subcomponent(modules = [MainModule::class])
 interface MainComponent {
     fun inject(mainActivity: MainActivity)
+    fun inject(companySmsRecentFragment: net.evvotec.sip.ui.fragments.CompanySmsRecentFragment)
+    fun inject(companySmsRecentPresenter: net.evvotec.sip.ui.mvp.presenters.CompanySmsRecentPresenter)
     fun inject(mainActivityPresenter: MainActivityPresenter)
     fun inject(e911PortalPresenter: E911PortalPresenter)
     fun inject(mainFragmentPresenter: MainFragmentPresenter)

@@ -54,4 +54,12 @@ interface ProfileComponent {
     fun inject(voicemailSettingsPresenter: VoicemailSettingsPresenter)
     fun inject(voicemailSettingsFragment: VoicemailSettingsFragment)
     fun inject(meetingSettingsPresenter: net.evvotec.sip.ui.mvp.presenters.profile.meeting.MeetingSettingsPresenter)
+    fun inject(profileActivity: net.evvotec.sip.ui.ProfileActivity)
+    fun inject(fmFmRulesListPresenter: net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmRulesListPresenter)
+    fun inject(voicemailAddressesFragment: net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailAddressesFragment)
+    fun inject(profileFragment: net.evvotec.sip.ui.fragments.ProfileFragment)
+    fun inject(settingsFragment: net.evvotec.sip.ui.fragments.SettingsFragment)
+    fun inject(huntGroupsPresenter: net.evvotec.sip.ui.mvp.presenters.HuntGroupsPresenter)
+    fun inject(callingNetworkFragmentPresenter: net.evvotec.sip.ui.mvp.presenters.CallingNetworkFragmentPresenter)
+    fun inject(callingNetworkSettingFragmentPresenter: net.evvotec.sip.ui.mvp.presenters.CallingNetworkSettingFragmentPresenter)
 }

@@ -13,6 +13,7 @@ class NetworkQualityLayout @JvmOverloads constructor(
     attrs: AttributeSet? = null
 ) : LinearLayout(context, attrs) {
 
+    @set:JvmName("setQualityClickable")
     var clickable: Boolean = true
 
     var onClick: (() -> Unit)? = null

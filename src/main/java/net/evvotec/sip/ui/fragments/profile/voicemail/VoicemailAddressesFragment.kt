@@ -93,9 +93,9 @@ class VoicemailAddressesFragment : BaseFragment(
             setTokenClickStyle(TokenCompleteTextView.TokenClickStyle.Select)
             setDeletionStyle(TokenCompleteTextView.TokenDeleteStyle.Clear)
             setSplitChar(splitChars)
-            F0 = false
-            I0 = true
-            L0 = false
+            allowDuplicates(false)
+            performBestGuess(true)
+            allowCollapse(false)
         }
         // The text stream is handed over only after the view is configured, so the presenter never
         // sees an unset-up field.
@@ -109,8 +109,8 @@ class VoicemailAddressesFragment : BaseFragment(
         }
     }
 
-    override fun setSuggestedTokens(suggestions: List<ContactTokenSuggestion>) =
-        tokensListAdapter.setSuggestions(suggestions)
+    override fun setSuggestedTokens(suggestions: List<*>) =
+        tokensListAdapter.setSuggestions(suggestions.filterIsInstance<ContactTokenSuggestion>())
 
     override fun showInputValidationError() {
         binding.inputLayout.error = getString(R.string.voicemail_email_validation_error)
@@ -131,7 +131,7 @@ class VoicemailAddressesFragment : BaseFragment(
 
     override fun addTokensToCompletionView(suggestions: Array<ContactTokenSuggestion>) {
         for (suggestion in suggestions) {
-            binding.searchView.c(suggestion)
+            binding.searchView.addObject(suggestion)
         }
     }
 
@@ -209,7 +209,7 @@ class VoicemailAddressesFragment : BaseFragment(
         override fun onTokenLimitReached() = presenter.onTokenLimitReached()
 
         override fun onSearchPatternChanged(searchPattern: String?) =
-            presenter.onSearchStringChanged(searchPattern)
+            presenter.onSearchStringChanged(searchPattern.orEmpty())
 
         override fun onInputValidationFailed() = presenter.onInputValidationFailed()
 
