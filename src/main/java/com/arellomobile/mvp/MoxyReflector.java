@@ -27,17 +27,19 @@ public final class MoxyReflector {
         return state != null ? state : newInstance(viewClass.getName() + "State");
     }
 
+    /** The binders of the view's class and of each superclass with its own, as the generated reflector lists them. */
     public static List<Object> getPresenterBinders(Class<?> delegated) {
-        Object binder = newInstance(delegated.getName() + "$$PresentersBinder");
-        if (binder == null) {
-            binder = newInstance(delegated.getName() + "PresentersBinder");
-        }
-        if (binder == null) {
-            return null;
-        }
         List<Object> binders = new ArrayList<>(1);
-        binders.add(binder);
-        return Collections.unmodifiableList(binders);
+        for (Class<?> c = delegated; c != null && c != Object.class; c = c.getSuperclass()) {
+            Object binder = newInstance(c.getName() + "$$PresentersBinder");
+            if (binder == null) {
+                binder = newInstance(c.getName() + "PresentersBinder");
+            }
+            if (binder != null) {
+                binders.add(binder);
+            }
+        }
+        return binders.isEmpty() ? null : Collections.unmodifiableList(binders);
     }
 
     public static Object getStrategy(Class<?> strategyClass) {

@@ -3,20 +3,33 @@ package net.evvotec.sip
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.di.application.login.LoginModule
+import net.evvotec.sip.ui.LoginActivity
+import net.evvotec.sip.ui.MainActivity
+import net.evvotec.sip.ui.RouterActivity
+import net.evvotec.sip.ui.fragments.LoginFragment
+import net.evvotec.sip.ui.mvp.presenters.LoginFragmentPresenter
+import net.evvotec.sip.ui.mvp.views.ILoginView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** S1: the host starts the app's Application, and launch, share, dial and tel: links go to RouterActivity. */
+/** S1, S2: the host starts the app, RouterActivity routes its intents, and the web login signs in. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
+    private val app = ApplicationProvider.getApplicationContext<Application>()
+
     @Test
     fun hostStartsTheApplicationAndRoutesLaunchShareDialAndViewToRouterActivity() {
-        val app = ApplicationProvider.getApplicationContext<Application>()
         assertTrue(app is CallScapeApp)
         assertTrue(CallScapeApp.instance === app)
         val router = "net.evvotec.sip.ui.RouterActivity"
@@ -26,5 +39,57 @@ class StartTest {
         assertEquals(router, target(Intent(Intent.ACTION_SEND).setType("text/plain")))
         assertEquals(router, target(Intent(Intent.ACTION_DIAL, Uri.parse("tel:100"))))
         assertEquals(router, target(Intent(Intent.ACTION_VIEW, Uri.parse("tel:100"))))
+    }
+
+    @Test
+    fun signedOutLaunchOpensTheLoginScreenWithItsForm() {
+        val router = Robolectric.buildActivity(RouterActivity::class.java, Intent(Intent.ACTION_MAIN)).create().get()
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, started?.component?.className)
+        assertTrue(router.isFinishing)
+        val login = Robolectric.buildActivity(LoginActivity::class.java, started).setup().get()
+        assertTrue(login.supportFragmentManager.fragments.single() is LoginFragment)
+    }
+
+    @Test
+    fun webLoginRedirectSignsInOpensTheMainScreenAndDialLinksReachTheDialPad() {
+        BackendSession().use { session ->
+            CallScapeApp.appComponent.apiHosts().backendUrl = session.backend.baseUrl()
+            val view = LoginViewRecord()
+            val presenter = LoginFragmentPresenter(CallScapeApp.plusLoginComponent(LoginModule()), false)
+            presenter.attachView(view)
+            presenter.onLoginClicked(null, session.user)
+            assertTrue(view.loaded!!.startsWith(session.backend.baseUrl().trimEnd('/')))
+
+            val code = session.webLogin()
+            assertTrue(presenter.onRedirect(Uri.parse("exampleapp://ststoken?code=$code")))
+            val deadline = System.currentTimeMillis() + 10_000
+            while (view.started == null && view.error == null && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            }
+            assertNull(view.error)
+            assertEquals(MainActivity::class.java.name, view.started?.component?.className)
+
+            Robolectric.buildActivity(RouterActivity::class.java, Intent(Intent.ACTION_DIAL, Uri.parse("tel:2002"))).create()
+            val main = shadowOf(app).nextStartedActivity
+            assertEquals(MainActivity::class.java.name, main.component?.className)
+            assertEquals("2002", main.getStringExtra("net.evvotec.sip.ui.EXTRA_PHONE_NUMBER"))
+        }
+    }
+
+    private class LoginViewRecord : ILoginView {
+        var loaded: String? = null
+        var started: Intent? = null
+        var error: ILoginView.LoginErrorType? = null
+        override fun setLoginEnabled(enabled: Boolean) {}
+        override fun setLoginError(error: Boolean) {}
+        override fun setProgressShown(shown: Boolean) {}
+        override fun setWebViewShown(shown: Boolean) {}
+        override fun setErrorShown(type: ILoginView.LoginErrorType?) { error = type }
+        override fun startWebViewLoad(url: String) { loaded = url }
+        override fun startWebViewReload() {}
+        override fun stopWebViewLoad() {}
+        override fun setLoginResultAndFinish(result: Intent) {}
+        override fun startActivityAndFinish(activity: Intent) { started = activity }
     }
 }

@@ -387,8 +387,8 @@ open class SoftphoneDbProvider : ContentProvider() {
                     builder.mapToTable("server_message_id", "a")
                     builder.mapToTable("attachment_slot_url", "chat_attachments")
                     builder.mapToTable("local_path", "attachments_local_storage")
-                    builder.map("reply_attachment_local_storage_local_path", "local_path")
-                    builder.map("reply_attachment_local_storage_slot_url", "attachment_slot")
+                    builder.map("reply_attachment_local_storage_local_path", "reply_attachment_local_storage.local_path")
+                    builder.map("reply_attachment_local_storage_slot_url", "reply_attachment_local_storage.attachment_slot")
                 }
                 272 -> {
                     // join sender and filter sender sender id to messages query

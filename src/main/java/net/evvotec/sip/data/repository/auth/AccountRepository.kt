@@ -56,7 +56,7 @@ class AccountRepository(
      * the account (then put back into the token provider).
      */
     override fun getToken(tokenSubType: String): Single<Token?> = Single.fromCallable {
-        tokenProvider.getApplicationToken(tokenSubType)?.let { held ->
+        (tokenProvider.getApplicationToken(tokenSubType) ?: refreshTokenRepository.refreshToken(tokenSubType))?.let { held ->
             return@fromCallable Token(TimeUnit.MILLISECONDS.toSeconds(held.issuedAt), held.accessToken, held.tokenType, held.expiresIn, held.refreshToken)
         }
         val account = getAccount() ?: return@fromCallable null

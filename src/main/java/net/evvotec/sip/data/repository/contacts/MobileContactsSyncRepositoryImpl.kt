@@ -108,6 +108,9 @@ class MobileContactsSyncRepositoryImpl(
         dataSource.clearSyncStatus()
         syncStatus.onNext(dataSource.getSyncStatus())
     } as CompletableFromAction
+
+    override fun disableSync() =
+        Completable.fromAction { updateSyncStatus(SyncStatus(SyncStatus.Status.DISABLED, null)) } as CompletableFromAction
     //endregion
 
     /**

@@ -191,16 +191,13 @@ public class ChatRepository implements IChatRepository {
     }
 
     /**
-     * Errors from the lookup or from the mapping step are replaced by the fallback Single instead
-     * of reaching the caller.
+     * The stored chat with its messages; a missing chat fails with ChatNotFoundException, which
+     * reaches the caller as it is.
      */
     @Override
     public final SingleResumeNext loadChatByJid(String jid, String ownJid) {
-        SingleObserveOn chatSingle = dataManager.findChatEntry(jid);
-        ChatLoadFunction handler = new ChatLoadFunction(6, ownJid, this);
-        SingleMap mapped = new SingleMap<>(chatSingle, handler);
-        MessageResultMapper fallback = new MessageResultMapper(8);
-        return new SingleResumeNext<>(mapped, fallback);
+        Single mapped = getChatWithStatus(jid, ownJid);
+        return new SingleResumeNext<>(mapped, Single::error);
     }
 
     @Override
@@ -704,7 +701,7 @@ public class ChatRepository implements IChatRepository {
 
     @Override
     public final Single getCompanySmsGroups() {
-        return dataManager.getSmsGroups();
+        return getActiveChats();
     }
 
     @Override

@@ -31,7 +31,7 @@ class ChatsHistoryInteractor(
 ) : IChatsHistoryInteractor {
 
     @Suppress("UNCHECKED_CAST")
-    private fun loadChats(): Single<List<Chat>> = chatRepository.getActiveChats() as Single<List<Chat>>
+    private fun loadChats(): Single<List<Chat>> = chatRepository.getChatMode(messagingRepository.getOwnJid()) as Single<List<Chat>>
 
     private fun concat(completables: List<Completable>): Completable = Completable.concat(completables)
 

@@ -93,7 +93,7 @@ class Recent3ChatsHistoryProcessor(
             .doOnNext(ChatMessageDraftsLogger())
 
         val queryCachedChatsHistory: Flowable<ChatsHistory> =
-            (chatRepository.getActiveChats() as Single<List<Chat>>)
+            (chatRepository.getChatMode(contactRepository.getCurrentUserDelegate().getCurrentUserJid()) as Single<List<Chat>>)
                 .toFlowable()
                 .map { chats -> ChatsHistory(chats.map { RecentChat(it, ModificationSource.NOT_MODIFIED) }) }
                 .onErrorResumeNext { throwable ->

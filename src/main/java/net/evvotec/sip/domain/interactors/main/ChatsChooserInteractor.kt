@@ -38,7 +38,7 @@ class ChatsChooserInteractor constructor(
      * pass the filter below.
      */
     override fun getCachedChatsHistory(activeChatsOnly: Boolean): Single<Map<Chat, List<Contact>>> =
-        (chatRepository.getActiveChats() as Single<List<Chat>>).flatMap { chats ->
+        (chatRepository.getChatMode(contactRepository.getCurrentUserDelegate().getCurrentUserOrTenantJid()) as Single<List<Chat>>).flatMap { chats ->
             getAllChatMessageDraftsUseCase()
                 .map { drafts -> chats.onEach { chat -> chat.draft = DraftUtils.getDraft(chat.jid, drafts) } }
         }.map { list ->

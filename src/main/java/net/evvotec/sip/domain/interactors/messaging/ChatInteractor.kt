@@ -390,7 +390,7 @@ open class ChatInteractor(
         // The current user's jid is read when this method is called, not when the returned Single
         // is subscribed.
         val chat = chatRepository.loadChatByJid(chatJid, ownJid)
-        val sender = ChatMessageFunction(2, this, messageBody, pendingAttachments)
+        val sender = Function<Chat, CompletableFromAction> { loaded -> CompletableFromAction { messagingRepository.sendMessage(loaded.isGroupChat, loaded.jid, UUID.randomUUID().toString(), messageBody, System.currentTimeMillis(), null, null, pendingAttachments, null) } }
         return SingleFlatMapCompletable<Any>(chat, sender.typed())
     }
 

@@ -47,7 +47,7 @@ class CompanySmsRecentInteractor(
         allChats().flatMap { chats -> search(chats.filter { it.isCompanySms() }, query) }
 
     override fun getGroup(chatJid: String): Single<CompanySmsGroup> =
-        (chatRepository.getChat(chatJid) as Single<*>).flatMap { chat ->
+        (chatRepository.loadChatByJid(chatJid, getCurrentUserJid()) as Single<*>).flatMap { chat ->
             companySmsGroups().map<CompanySmsGroup> { groups ->
                 groups.firstOrNull { (it.chats.any { c -> c.jid == chatJid }) || (chat as Chat).participants.contains(it.jid) }
                     ?: throw NoSuchElementException("No company SMS group for $chatJid")
@@ -59,7 +59,7 @@ class CompanySmsRecentInteractor(
             observeCompanySmsGroupUpdatedUseCase().toObservable().filter { it.jid == group.jid }.startWithItem(group)
         }
 
-    private fun allChats(): Single<List<Chat>> = (chatRepository.getAllChats() as Single<*>).map<List<Chat>> { (it as Collection<*>).filterIsInstance<Chat>() }
+    private fun allChats(): Single<List<Chat>> = (chatRepository.getChatMode(getCurrentUserJid()) as Single<*>).map<List<Chat>> { (it as Collection<*>).filterIsInstance<Chat>() }
 
     private fun companySmsGroups(): Single<List<CompanySmsGroup>> =
         (chatRepository.getCompanySmsGroups() as Single<*>).map<List<CompanySmsGroup>> { (it as Collection<*>).filterIsInstance<CompanySmsGroup>() }

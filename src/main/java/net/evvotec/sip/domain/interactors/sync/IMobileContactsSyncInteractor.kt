@@ -39,6 +39,9 @@ interface IMobileContactsSyncInteractor {
 
     fun stopSync(): Completable
 
+    /** The user declined the phone-book sync; the status records that it was offered. */
+    fun disableSync(): Completable
+
     fun performSync(syncResult: SyncResult): Completable
 
     fun processSyncFailed(): Completable

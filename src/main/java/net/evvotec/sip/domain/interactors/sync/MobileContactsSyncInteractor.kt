@@ -181,6 +181,8 @@ class MobileContactsSyncInteractor(
             }
     }
 
+    override fun disableSync(): Completable = contactsSyncStatusRepository.disableSync()
+
     override fun performSync(syncResult: SyncResult): Completable =
         Single.fromCallable { accountInfoRepository.getAccountInfo() }
             .flatMapCompletable { accountInfo ->

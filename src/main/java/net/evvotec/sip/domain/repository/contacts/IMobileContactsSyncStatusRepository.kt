@@ -18,4 +18,6 @@ interface IMobileContactsSyncStatusRepository {
     fun wasMobileContactsSynced(): SingleFromCallable<Boolean>
     fun observeSyncStatus(): Flowable<SyncStatus>
     fun clearSyncStatus(): CompletableFromAction
+    /** Sets the DISABLED status: the sync was turned off. */
+    fun disableSync(): CompletableFromAction
 }

@@ -12,6 +12,7 @@ import android.widget.PopupMenu
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.view.isVisible
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -92,17 +93,28 @@ class VoicemailFragment : BaseFragment(R.layout.fragment_voicemails), IVoicemail
         return true
     }
 
+    /** The "number blocked" confirmation; closing it only dismisses it. */
+    override fun showNumberBlocked(number: String) {
+        AlertDialog.Builder(requireContext())
+            .setMessage(getString(R.string.voicemail_number_blocked, number))
+            .setPositiveButton(android.R.string.ok, ::onConfirmBlockingDismissed)
+            .show()
+    }
+
     private fun showItemMenu(anchor: View, item: IVoicemailView.Item) {
         val menu = PopupMenu(anchor.context, anchor)
         menu.menu.add(Menu.NONE, MENU_CALL_BACK, Menu.NONE, R.string.voicemail_action_call_back)
             .isEnabled = !item.voicemail.phoneNumber.isNullOrEmpty()
         menu.menu.add(Menu.NONE, MENU_SHARE, Menu.NONE, R.string.voicemail_action_share)
         menu.menu.add(Menu.NONE, MENU_DELETE, Menu.NONE, R.string.voicemail_action_delete)
+        menu.menu.add(Menu.NONE, MENU_BLOCK, Menu.NONE, R.string.label_block_number)
+            .isEnabled = !item.voicemail.phoneNumber.isNullOrEmpty()
         menu.setOnMenuItemClickListener {
             when (it.itemId) {
                 MENU_CALL_BACK -> (activity as? ICaller)?.notifyCallStateChanged(item.voicemail.phoneNumber, null)
                 MENU_SHARE -> callback?.shareVoicemails(arrayOf(item.voicemail))
                 MENU_DELETE -> presenter.onDeleteClick(item)
+                MENU_BLOCK -> presenter.onBlockClick(item)
             }
             true
         }
@@ -144,6 +156,7 @@ class VoicemailFragment : BaseFragment(R.layout.fragment_voicemails), IVoicemail
         private const val MENU_CALL_BACK = 1
         private const val MENU_SHARE = 2
         private const val MENU_DELETE = 3
+        private const val MENU_BLOCK = 4
 
         @JvmStatic
         fun newInstance(): VoicemailFragment = VoicemailFragment()

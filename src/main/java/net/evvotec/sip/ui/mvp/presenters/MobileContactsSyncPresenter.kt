@@ -160,7 +160,7 @@ class MobileContactsSyncPresenter(component: MainComponent?) :
         // the setting is never changed and the error is only logged.
         interactor.stopSync()
             .andThen(CompletableSource { completableObserver ->
-                interactor.requestSync(markAsContactsSource)
+                (if (markAsContactsSource) interactor.markDeviceAsContactsSource() else interactor.disableSync())
                     .subscribe(completableObserver)
             })
             .observeOn(AndroidSchedulers.mainThread())

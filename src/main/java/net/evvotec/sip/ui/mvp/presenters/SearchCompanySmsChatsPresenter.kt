@@ -80,7 +80,7 @@ class SearchCompanySmsChatsPresenter(component: MainComponent?, resources: Resou
             )
         }
     ))
-    private val searchSubject = PublishSubject.create<String>()
+    val searchSubject = PublishSubject.create<String>()
     private var searchQuery: String = ""
 
     private val logger: Logger = LoggerFactory.getLogger(AppSoftwareLevel.UI.Presenter, AppFeature.User.Messaging)

@@ -31,6 +31,10 @@ class `IVoicemailView$$State` : MvpViewState<IVoicemailView>(), IVoicemailView {
         apply(ShowDeleteConfirmationCommand(item)) { it.showDeleteConfirmation(item) }
     }
 
+    override fun showNumberBlocked(number: String) {
+        apply(ShowNumberBlockedCommand(number)) { it.showNumberBlocked(number) }
+    }
+
     private fun apply(command: ViewCommand<IVoicemailView>, call: (IVoicemailView) -> Unit) {
         mViewCommands.beforeApply(command)
         if (mViews == null || mViews.isEmpty()) {
@@ -65,5 +69,10 @@ class `IVoicemailView$$State` : MvpViewState<IVoicemailView>(), IVoicemailView {
     inner class ShowDeleteConfirmationCommand(val item: IVoicemailView.Item) :
         ViewCommand<IVoicemailView>("showDeleteConfirmation", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IVoicemailView) = view.showDeleteConfirmation(item)
+    }
+
+    inner class ShowNumberBlockedCommand(val number: String) :
+        ViewCommand<IVoicemailView>("showNumberBlocked", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: IVoicemailView) = view.showNumberBlocked(number)
     }
 }

@@ -24,6 +24,9 @@ interface IVoicemailView : MvpView {
     @StateStrategyType(OneExecutionStateStrategy::class)
     fun showDeleteConfirmation(item: Item)
 
+    @StateStrategyType(OneExecutionStateStrategy::class)
+    fun showNumberBlocked(number: String)
+
     /** A voicemail with the contact it came from, when known. */
     class Item(@JvmField val voicemail: Voicemail, @JvmField val contact: UiContact?) : Parcelable {
         override fun describeContents(): Int = 0

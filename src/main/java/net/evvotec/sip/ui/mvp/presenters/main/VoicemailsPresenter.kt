@@ -7,11 +7,13 @@ import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.schedulers.Schedulers
 import javax.inject.Inject
 import net.evvotec.sip.di.application.user.main.MainComponent
+import net.evvotec.sip.domain.model.block.BlockedPhoneNumber
 import net.evvotec.sip.domain.interactors.main.IVoicemailsInteractor
 import net.evvotec.sip.domain.model.voicemail.VoicemailsServiceInfo
 import net.evvotec.sip.domain.repository.voicemail.IVoicemailsRepository
 import net.evvotec.sip.ui.mvp.presenters.BasePresenter
 import net.evvotec.sip.ui.mvp.views.IVoicemailView
+import net.evvotec.sip.utils.extensions.toCompletable
 import net.evvotec.sip.utils.extensions.toObservable
 import net.evvotec.sip.utils.extensions.toSingle
 import net.evvotec.sipdata.utils.log.AppFeature
@@ -82,6 +84,20 @@ class VoicemailsPresenter(component: MainComponent?) : BasePresenter<IVoicemailV
     fun onDeleteConfirmed(item: IVoicemailView.Item) {
         if (!isInjected) return
         run(voicemailsInteractor.deleteRecords(intArrayOf(item.voicemail.id)).toSingle())
+    }
+
+    /** Blocks the caller of the voicemail; the view confirms the number is blocked. */
+    fun onBlockClick(item: IVoicemailView.Item) {
+        val number = item.voicemail.phoneNumber
+        if (!isInjected || number.isNullOrEmpty()) return
+        voicemailsInteractor.blockNumber(BlockedPhoneNumber(number, null, null)).toCompletable()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ viewState.showNumberBlocked(number) }, {
+                logger.error(it, null)
+                viewState.showError(R.string.voicemails_update_failed)
+            })
+            .unsubscribeOnDestroy()
     }
 
     /** A change, then the counters it answers with and the list as it is now. */

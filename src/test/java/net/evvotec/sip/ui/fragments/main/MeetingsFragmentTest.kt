@@ -1,0 +1,102 @@
+package net.evvotec.sip.ui.fragments.main
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import com.necam.mobileuc.R
+import kotlinx.coroutines.runBlocking
+import net.evvotec.anymeeting.calendar.api.CalendarDependencies
+import net.evvotec.anymeeting.calendar.domain.interactors.ScheduleInteractor
+import net.evvotec.anymeeting.calendar.domain.model.ScheduledMeeting
+import net.evvotec.anymeeting.calendar.ui.fragment.details.MeetingDetailsFragment
+import net.evvotec.anymeeting.calendar.ui.fragment.home.HomeFragment
+import net.evvotec.anymeeting.common.ui.MeetingIntentParser
+import net.evvotec.anymeeting.join.ui.fragment.JoinFragment
+import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.backend.signInWithTheApp
+import net.evvotec.sip.di.HasComponent
+import net.evvotec.sip.di.application.user.main.MainComponent
+import net.evvotec.sip.di.application.user.main.MainModule
+import net.evvotec.sip.ui.MeetingActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** G1: the Meetings tab of a signed-in user, on the main component of the user graph. */
+@RunWith(RobolectricTestRunner::class)
+class MeetingsFragmentTest {
+
+    /** Hands the tab the main component, as MainActivity does. */
+    class Host : FragmentActivity(), HasComponent<MainComponent> {
+        lateinit var mainComponent: MainComponent
+        override fun getComponent(): MainComponent = mainComponent
+    }
+
+    private val session = BackendSession()
+
+    @After
+    fun tearDown() = session.close()
+
+    private fun idle(until: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (until()) return
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < deadline)
+        assertTrue(until())
+    }
+
+    private fun View.allViews(): List<View> =
+        if (this is ViewGroup) listOf(this) + (0 until childCount).flatMap { getChildAt(it).allViews() } else listOf(this)
+
+    @Test
+    fun theTabOpensTheCalendarWhoseMeetingsOpenTheirDetailsAndJoiningOpensTheMeetingScreen() {
+        val controller = Robolectric.buildActivity(Host::class.java)
+        controller.get().setTheme(R.style.AppTheme)
+        controller.get().mainComponent = session.signInWithTheApp().createMainComponent(MainModule())
+        val host = controller.setup().get()
+        val container = FrameLayout(host).apply { id = View.generateViewId() }
+        host.setContentView(container)
+        val tab = MeetingsFragment()
+        host.supportFragmentManager.beginTransaction().replace(container.id, tab).commitNow()
+        fun top() = tab.childFragmentManager.findFragmentById(R.id.meetings_root)
+        idle { top() is HomeFragment }
+
+        // a meeting today in the schedule the tab's dependencies hand the calendar
+        val schedule = (tab.dependencies[CalendarDependencies::class.java] as CalendarDependencies).scheduleInteractor
+        val start = ScheduleInteractor.startOfDay(System.currentTimeMillis()) + 60_000
+        val meeting = runBlocking {
+            schedule.scheduleMeeting(ScheduledMeeting("", null, "Review", start, start + 1_800_000, "", "Ann", true))
+        }
+        tab.refreshList()
+        idle { top()!!.requireView().allViews().any { it.tag == meeting.externalId } }
+
+        top()!!.requireView().allViews().single { it.tag == meeting.externalId }.performClick()
+        idle { top() is MeetingDetailsFragment }
+        assertEquals(meeting.externalId, top()!!.requireArguments().getString(MeetingIntentParser.ARG_MEETING_ID))
+
+        tab.childFragmentManager.popBackStackImmediate()
+        top()!!.requireView().allViews().filterIsInstance<Button>().first().performClick()
+        idle { top() is JoinFragment }
+        val join = top()!!.requireView().allViews()
+        (join.single { it.tag == JoinFragment.TAG_CODE } as EditText).setText("123456789")
+        join.filterIsInstance<Button>().single().performClick()
+        idle { top() is HomeFragment }
+
+        val started = shadowOf(host).nextStartedActivity
+        assertEquals(MeetingActivity::class.java.name, started.component?.className)
+        assertEquals("123456789", started.getStringExtra(MeetingIntentParser.ARG_MEETING_CODE))
+        assertTrue(top()!!.requireView().allViews().filterIsInstance<TextView>().any { it.text.endsWith("Review") })
+    }
+}

@@ -1,0 +1,77 @@
+package net.evvotec.sip.ui.mvp.presenters
+
+import android.Manifest
+import android.os.Looper
+import java.time.Duration
+import net.evvotec.sip.CallScapeApp
+import net.evvotec.sip.di.application.login.LoginModule
+import net.evvotec.sip.di.application.user.main.MainModule
+import net.evvotec.sip.ui.MainActivity
+import net.evvotec.sip.ui.mvp.views.IMobileContactsSyncView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import stubs.backend.VoiceBackend
+
+/** K9: the main screen offers the phone-book sync once; a "no" is kept, a "yes" makes this device the contacts source. */
+@RunWith(RobolectricTestRunner::class)
+class MobileContactsSyncPresenterTest {
+
+    private val backend = VoiceBackend(0).start().also { it.addUser("alice", "secret-1", "2001") }
+
+    @After
+    fun tearDown() = backend.stop()
+
+    private class Dialogs : IMobileContactsSyncView {
+        val shown = mutableListOf<String>()
+        override fun showPermissionsCantBeRequestedDialog() { shown += "cantBeRequested" }
+        override fun showMarkDeviceAsContactsSourceDialog() { shown += "markDevice" }
+        override fun showChangeContactsSourceDeviceDialog() { shown += "changeDevice" }
+        override fun showPermissionsNotGrantedDialog() { shown += "notGranted" }
+    }
+
+    /** What MainActivity does once its permission request is answered: the presenter decides whether to ask. */
+    private fun launch(wait: Long = 10_000): Pair<MobileContactsSyncPresenter, Dialogs> {
+        val sessions = CallScapeApp.getUserSessionManager()
+        assertTrue(sessions.checkSession())
+        val component = sessions.getUserComponent()!!.createMainComponent(MainModule())
+        val presenter = MobileContactsSyncPresenter(component)
+        val dialogs = Dialogs()
+        presenter.attachView(dialogs)
+        presenter.onPermissionOperationsCompleted(Robolectric.buildActivity(MainActivity::class.java).get())
+        idleUntil(wait) { dialogs.shown.isNotEmpty() }
+        return presenter to dialogs
+    }
+
+    private fun idleUntil(millis: Long, done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + millis
+        while (!done() && System.currentTimeMillis() < deadline) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    }
+
+    init { org.robolectric.shadows.ShadowLog.stream = System.out }  //DEBUG
+
+    @Test
+    fun declinedOfferIsKeptAndAcceptedOneMarksThisDeviceAsTheContactsSource() {
+        CallScapeApp.appComponent.apiHosts().backendUrl = backend.baseUrl()
+        LoginFragmentPresenter(CallScapeApp.plusLoginComponent(LoginModule()), false).loginInteractor
+            .loginWithCredentials("alice", "secret-1").await()
+        shadowOf(CallScapeApp.instance).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
+
+        val (first, dialogs) = launch()
+        assertEquals(listOf("markDevice"), dialogs.shown)
+        first.onMarkDeviceAsContactsSourceDenied()
+        val interactor = first.mobileContactsSyncInteractor
+        idleUntil(10_000) { interactor.getSyncStatus().blockingGet() }
+        assertTrue(interactor.getSyncStatus().blockingGet())
+        assertEquals(emptyList<String>(), launch(wait = 2_000).second.shown)
+
+        first.onMarkDeviceAsContactsSource().onPermissionGranted()
+        idleUntil(10_000) { interactor.isDeviceRegisteredAsContactsSource().blockingGet() }
+        assertTrue(interactor.isDeviceRegisteredAsContactsSource().blockingGet())
+    }
+}
