@@ -88,6 +88,22 @@ class CallsFromUiTest {
         awaitPeer("BYE sip:")
     }
 
+    @Test
+    fun ringingCallShowsOnTheIncomingCallScreenAndIsAnswered() {
+        signIn(startPeer("caller.xml", 1))
+        Robolectric.buildActivity(RouterActivity::class.java).setup()
+        Robolectric.buildActivity(MainActivity::class.java, nextActivity()).setup()
+        // the softphone registers; the peer calls: the call service opens the incoming-call screen
+        await("the incoming call") { shadowOf(app).peekNextStartedService() != null }
+        deliverToCallService()
+        val incoming = Robolectric.buildActivity(IncomingCallActivity::class.java, nextActivity()).setup().get()
+        idle()
+        incoming.incomingCallFragment!!.onAnswer(incoming)
+        deliverToCallService()
+        await("the peer's end of the answered call") { !sipp!!.isAlive }
+        assertEquals(peerLog(), 0, sipp!!.exitValue())
+    }
+
     private fun signIn(sipPort: Int) {
         val signedIn = BackendSession(user = "alice", password = "secret", number = "100").also { session = it }
         signedIn.backend.setSipServer("127.0.0.1", sipPort, "UDP")
@@ -95,10 +111,8 @@ class CallsFromUiTest {
         (CallScapeApp.appComponent.tokenProvider() as TokenProvider).putToken(signedIn.tokens.getApplicationToken("scope.sts")!!)
         CallScapeApp.appComponent.accountRepository().fetchAccountInfo("scope.sts").toBlocking().value()
         assertTrue(CallScapeApp.getUserSessionManager().checkSession())
-        shadowOf(app).grantPermissions(
-            Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
-            Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.READ_PHONE_STATE
-        )
+        // the microphone only: with every permission granted the main screen's start-up request ends at once
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
     }
 
     private fun nextActivity(): Intent {

@@ -4,8 +4,8 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.necam.mobileuc.R
 import net.evvotec.sip.CallScapeApp
-import net.evvotec.sip.di.application.login.LoginModule
-import net.evvotec.sip.ui.mvp.presenters.LoginFragmentPresenter
+import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.backend.signInWithTheApp
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -15,26 +15,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import stubs.backend.VoiceBackend
 
 /** S5/S10: signed in, the router opens the main screen on the user's session graph, with its sections. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
-    private val backend = VoiceBackend(0).start().also { it.addUser("alice", "secret-1", "2001") }
+    private val session = BackendSession()
 
     @After
-    fun tearDown() = backend.stop()
-
-    private fun signIn() {
-        CallScapeApp.appComponent.apiHosts().backendUrl = backend.baseUrl()
-        LoginFragmentPresenter(CallScapeApp.plusLoginComponent(LoginModule()), false).loginInteractor
-            .loginWithCredentials("alice", "secret-1").await()
-    }
+    fun tearDown() = session.close()
 
     @Test
     fun signedInTheRouterOpensTheMainScreenWithItsSections() {
-        signIn()
+        session.signInWithTheApp()
         val router = Robolectric.buildActivity(RouterActivity::class.java).setup().get()
         val next = shadowOf(ApplicationProvider.getApplicationContext<CallScapeApp>()).nextStartedActivity
             ?: shadowOf(router).nextStartedActivity

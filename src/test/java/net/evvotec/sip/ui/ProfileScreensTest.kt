@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.view.Window
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.widget.SwitchCompat
@@ -87,7 +88,7 @@ class ProfileScreensTest {
         return activity.supportFragmentManager.findFragmentById(R.id.content_layout) as T
     }
 
-    private fun menu(id: Int) = activity.onOptionsItemSelected(RoboMenuItem(id))
+    private fun menu(id: Int) = activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, RoboMenuItem(id))
 
     private fun ViewGroup.composeRoot(): ViewRootForTest? {
         for (i in 0 until childCount) {
@@ -150,7 +151,7 @@ class ProfileScreensTest {
         openProfile().transitions.openHuntGroups()
         val groups = screen<HuntGroupsFragment>()
         val list = groups.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.hunt_groups_recyclerView)
-        fun sales(): SwitchCompat? = (0 until list.childCount).map { list.getChildAt(it) }
+        fun sales(): SwitchCompat? = (0 until list.apply { measure(1080 or (1 shl 30), 1920 or (1 shl 30)); layout(0, 0, 1080, 1920) }.childCount).map { list.getChildAt(it) }
             .filterIsInstance<SwitchCompat>().firstOrNull { it.text == "Sales" }
         idle { sales()?.isChecked == true }
 

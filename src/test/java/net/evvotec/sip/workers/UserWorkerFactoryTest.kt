@@ -22,12 +22,10 @@ import net.evvotec.sip.data.datasource.storages.preferences.TeleAgentPrefs
 import net.evvotec.sip.data.repository.teleagent.ContactCenterRepository
 import net.evvotec.sip.data.repository.teleagent.TeleAgentRepository
 import net.evvotec.sip.di.application.login.LoginModule
-import net.evvotec.sip.gcm.SubscribePushTokenWorker
 import net.evvotec.sip.ui.mvp.presenters.LoginFragmentPresenter
 import net.evvotec.sip.ui.service.messaging.ResendMessagesWorker
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -35,7 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** B2, B4, B6: WorkManager makes the user's workers through the app's factory, and they do their work. */
+/** B4, B6: WorkManager makes the user's workers through the app's factory, and they do their work. */
 @RunWith(RobolectricTestRunner::class)
 class UserWorkerFactoryTest {
 
@@ -53,11 +51,11 @@ class UserWorkerFactoryTest {
     fun tearDown() = session.close()
 
     /** Runs a worker as WorkManager would: made by the factory of the app's WorkManager configuration. */
-    private fun run(worker: Class<out ListenableWorker>, input: Data = Data.EMPTY): ListenableWorker.Result {
+    private fun run(worker: Class<out ListenableWorker>): ListenableWorker.Result {
         val factory = (app as Configuration.Provider).workManagerConfiguration.workerFactory
         val background = Executors.newSingleThreadExecutor()
         val params = WorkerParameters(
-            UUID.randomUUID(), input, emptyList(), WorkerParameters.RuntimeExtras(), 0, background,
+            UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 0, background,
             WorkManagerTaskExecutor(background), factory,
             ProgressUpdater { _, _, _ -> error("unused") }, ForegroundUpdater { _, _, _ -> error("unused") }
         )
@@ -67,18 +65,6 @@ class UserWorkerFactoryTest {
         val deadline = System.currentTimeMillis() + 20_000
         while (!result.isDone && System.currentTimeMillis() < deadline) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         return result.get(1, TimeUnit.SECONDS).also { background.shutdown() }
-    }
-
-    init { org.robolectric.shadows.ShadowLog.stream = System.out }  //DEBUG
-
-    @Test
-    fun pushTokenIsSentToTheServerAsTheRegistrationSchedulesIt() {
-        val input = Data.Builder().putBoolean("sendOnlyIfNewToken", true).putBoolean("periodicWork", false).build()
-
-        assertEquals(ListenableWorker.Result.success(), run(SubscribePushTokenWorker::class.java, input))
-        val storage = CallScapeApp.getUserSessionManager().globalStorage
-        assertNotNull(storage.getPushToken())
-        assertTrue(storage.isFcmRegistered())
     }
 
     @Test

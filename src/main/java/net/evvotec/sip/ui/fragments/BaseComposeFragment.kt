@@ -22,7 +22,7 @@ abstract class BaseComposeFragment : BaseFragment() {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 UnidroidThemeWrapper {
-                    Content()
+                    this@BaseComposeFragment.Content()
                 }
             }
         }

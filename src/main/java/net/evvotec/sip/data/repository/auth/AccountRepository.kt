@@ -34,8 +34,10 @@ class AccountRepository(
     override fun createAccount(token: Token): Account {
         val account = findAccount(context.getString(R.string.app_name)) ?: Account(context.getString(R.string.app_name), accountType)
             .also { accountManager.addAccountExplicitly(it, null, null) }
-        accountManager.setAuthToken(account, RefreshTokenRepository.SCOPE_STS, token.accessToken)
-        accountManager.setUserData(account, KEY_REFRESH_TOKEN, token.refreshToken)
+        // the login hands each scope's token here; the account keeps the live session's
+        val session = tokenProvider.getApplicationToken(RefreshTokenRepository.SCOPE_STS)
+        accountManager.setAuthToken(account, RefreshTokenRepository.SCOPE_STS, session?.accessToken ?: token.accessToken)
+        accountManager.setUserData(account, KEY_REFRESH_TOKEN, session?.refreshToken ?: token.refreshToken)
         return account
     }
 

@@ -91,7 +91,7 @@ class PresencePresenter(
         presenceDisposable?.dispose()
         val jid = currentUserJid
         val jidSingle: Single<String> = if (jid.isNullOrEmpty()) {
-            (messagingRepository.getOwnJid() as Single<*>).map { it.toString() }
+            Single.fromCallable { messagingRepository.getOwnJid() }
         } else {
             Single.just(jid)
         }

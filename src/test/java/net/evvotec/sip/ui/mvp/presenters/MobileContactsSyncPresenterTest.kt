@@ -53,8 +53,6 @@ class MobileContactsSyncPresenterTest {
         while (!done() && System.currentTimeMillis() < deadline) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     }
 
-    init { org.robolectric.shadows.ShadowLog.stream = System.out }  //DEBUG
-
     @Test
     fun declinedOfferIsKeptAndAcceptedOneMarksThisDeviceAsTheContactsSource() {
         CallScapeApp.appComponent.apiHosts().backendUrl = backend.baseUrl()

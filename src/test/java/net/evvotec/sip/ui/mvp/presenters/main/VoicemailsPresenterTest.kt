@@ -61,8 +61,7 @@ class VoicemailsPresenterTest {
         session.backend.depositVoicemail(session.user, "+15550002", "Carol", 12, null, ByteArray(4))
         val presenter = open()
 
-        waitFor { screen.items.size == 2 && screen.info != null }
-        assertEquals(listOf("Carol", "Bob"), screen.items.map { it.voicemail.displayName })
+        waitFor { screen.items.map { it.voicemail.displayName } == listOf("Carol", "Bob") && screen.info != null }
         assertEquals(2, screen.info!!.unreadCount)
 
         presenter.onVoicemailOpened(screen.items.first())
@@ -80,7 +79,7 @@ class VoicemailsPresenterTest {
     fun blockingTheCallerOfAVoicemailReachesTheServerAndIsConfirmed() {
         session.backend.depositVoicemail(session.user, "+15550003", "Dan", 5, null, ByteArray(4))
         val presenter = open()
-        waitFor { screen.items.size == 1 }
+        waitFor { screen.items.map { it.voicemail.phoneNumber } == listOf("+15550003") }
 
         presenter.onBlockClick(screen.items.single())
         waitFor { screen.blocked.isNotEmpty() }
@@ -94,7 +93,7 @@ class VoicemailsPresenterTest {
     fun aDeleteTheServerRefusesIsReportedAndTheListStays() {
         session.backend.depositVoicemail(session.user, "+15550004", "Eve", 7, null, ByteArray(4))
         val presenter = open()
-        waitFor { screen.items.size == 1 }
+        waitFor { screen.items.map { it.voicemail.displayName } == listOf("Eve") }
         session.backend.revokeTokens()
 
         presenter.onDeleteConfirmed(screen.items.single())

@@ -1,0 +1,68 @@
+package net.evvotec.sip.ui.mvp.presenters
+
+import io.reactivex.rxjava3.core.Single
+import java.util.concurrent.TimeUnit
+import net.evvotec.sip.CallScapeApp
+import net.evvotec.sip.data.model.messaging.db.ChatSubType
+import net.evvotec.sip.data.repository.messaging.MessagingRepository
+import net.evvotec.sip.di.application.login.LoginModule
+import net.evvotec.sip.di.application.user.main.MainModule
+import net.evvotec.sip.domain.interactors.messaging.ChatInteractor
+import net.evvotec.sip.domain.model.messaging.Message
+import net.evvotec.sip.domain.model.messaging.MessageSubType
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import stubs.backend.VoiceBackend
+import stubs.xmppserver.XmppServerStandIn
+
+/** M23/M24: the company SMS list holds only the stored company SMS chats, and its search finds them by number. */
+@RunWith(RobolectricTestRunner::class)
+class CompanySmsRecentPresenterTest {
+    private val backend = VoiceBackend(0).start().also { it.addUser("alice", "secret-1", "2001") }
+    private val server = XmppServerStandIn(DOMAIN, 0).also { it.addUser("alice", "secret") }
+
+    @After
+    fun tearDown() {
+        server.close()
+        backend.stop()
+    }
+
+    @Test
+    fun onlyCompanySmsChatsAreListedAndSearchedByNumber() {
+        CallScapeApp.appComponent.apiHosts().backendUrl = backend.baseUrl()
+        LoginFragmentPresenter(CallScapeApp.plusLoginComponent(LoginModule()), false).loginInteractor
+            .loginWithCredentials("alice", "secret-1").await()
+        assertTrue(CallScapeApp.getUserSessionManager().checkSession())
+        val user = CallScapeApp.getUserSessionManager().userComponent!!
+        val interactor = CompanySmsRecentPresenter(user.createMainComponent(MainModule())).interactor
+        val chatInteractor = ChatPresenter(user.getChatComponent(), null, null).chatInteractor as ChatInteractor
+        (chatInteractor.messagingRepository as MessagingRepository).singleUserChatGateway
+            .fetchRemoteHistory("127.0.0.1", DOMAIN, "alice", server.port, "secret").blockingAwait()
+        for ((jid, type) in listOf(SMS to ChatSubType.COMPANY_NUMBER, "bob@$DOMAIN" to ChatSubType.REGULAR)) {
+            val message = Message(null, jid, "m-$jid", 1_000L, jid, "Hi", false, type, MessageSubType.REGULAR, isIncoming = true)
+            onMain(chatInteractor.chatRepository.insertMessage(chatInteractor.getOwnJid(), message).map { it as Any })
+        }
+
+        assertEquals(listOf(SMS), onMain(interactor.searchChats("")).map { it.first.chat.jid })
+        assertEquals(listOf(SMS), onMain(interactor.searchChats("0100")).map { it.first.chat.jid })
+        assertEquals(emptyList<String>(), onMain(interactor.searchChats("0199")).map { it.first.chat.jid })
+    }
+
+    /** Waits for a Single whose steps come back on the main looper, running that looper meanwhile. */
+    private fun <T : Any> onMain(single: Single<T>): T {
+        val observer = single.test()
+        val end = System.currentTimeMillis() + 5000
+        while (!observer.await(20, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) ShadowLooper.idleMainLooper()
+        return observer.assertNoErrors().values().single()
+    }
+
+    companion object {
+        const val DOMAIN = "example.test"
+        const val SMS = "15550100@sms.$DOMAIN"
+    }
+}
