@@ -427,6 +427,12 @@ class Comp:
                 if b['module'] not in self.modules and mf not in self.module_fields:
                     self.module_fields[mf] = 'private final %s %s = new %s();' % (b['module'], mf, b['module'])
                 expr = expr.replace('%MODULE%', mf)
+            # a class this component also members-injects (its inject method) gets its @Inject fields on creation
+            injector = [n for n, ps, rt in comps.get(self.fq, {}).get('methods', [])
+                        if ps and rt in (None, 'kotlin.Unit') and expr.startswith('new %s(' % jt)
+                        and params(ps, comps[self.fq]['file'])[0][0] == jt]
+            if injector:
+                expr = '%s(%s)' % (self.injected(jt, injector[0]), expr)
             if b['scope']:
                 self.scoped.append('private final dagger.internal.Provider<%s> %s_scoped = dagger.internal.DoubleCheck.provider(() -> %s);' % (jt, name, expr))
                 body = 'return %s_scoped.get();' % name
@@ -442,6 +448,13 @@ class Comp:
             unbound.add(key)
             body = 'return /*?%s*/ null;' % key
         self.methods.append('private %s %s() {\n            %s\n        }' % (jt, name, body))
+        return name
+
+    def injected(self, cls, mname):
+        name = 'injected_' + cls.rsplit('.', 1)[-1]
+        if name not in self.emitted.values():
+            self.emitted['injected:' + cls] = name
+            self.methods.append('private %s %s(%s target) {\n            %s(target);\n            return target;\n        }' % (cls, name, cls, mname))
         return name
 
     def inject(self, mname, param, cls):

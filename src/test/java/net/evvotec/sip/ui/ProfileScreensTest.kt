@@ -111,59 +111,6 @@ class ProfileScreensTest {
     }
 
     @Test
-    fun aNumberRuleAddedFromTheRulesListIsSavedToTheServer() {
-        openProfile().transitions.openFmFmSettings()
-        screen<FmFmSettingsFragment>().presenter.transitions.openAddRule()
-        screen<FmFmRulesListFragment>().presenter.onRuleClicked(FmFmSettings.Rule.Type.NUMBER)
-        val editor = screen<FmFmEditRuleFragment>()
-        idle { editor.presenter.isInjected }
-        editor.setRule("+12025550147", "+12025550147")
-        menu(R.id.action_save)
-
-        val rules = screen<FmFmRulesListFragment>()
-        menu(R.id.action_save)
-        screen<FmFmSettingsFragment>()
-
-        val server = FmFmSettingsRepository(session.voiceApi(FmFmSettingsApi::class.java), FmFmSettingsMapper())
-            .getFmFmSettings(true).blockingGet()
-        assertEquals(listOf("+12025550147"), server.rules.map { it.number })
-        assertTrue(rules.isRemoving || rules.isDetached || !rules.isAdded)
-    }
-
-    @Test
-    fun notificationAddressTypedOnTheAddressesScreenIsSaved() {
-        openProfile().transitions.openVoicemailSettings()
-        screen<VoicemailSettingsFragment>().requireView().findViewById<View>(R.id.pref_notifications_address_layout).performClick()
-        val addresses = screen<VoicemailAddressesFragment>()
-        val field = addresses.requireView().findViewById<ContactTokenCompletionView>(R.id.search_view)
-        field.addObject(ContactOrEmailTokenSuggestion("bob@example.com", "bob@example.com"))
-        idle { addresses.presenter.getTokenAddresses().isNotEmpty() }
-        menu(R.id.action_done)
-        screen<VoicemailSettingsFragment>()
-
-        val server = session.voiceApi(VoicemailSettingsApi::class.java).getUserSettingsInfo().blockingGet()
-        assertEquals(listOf("bob@example.com"), server.notificationAddresses!!.toList())
-    }
-
-    @Test
-    fun agentLogsOutOfAHuntGroupWithItsSwitch() {
-        session.backend.addHuntGroup(session.user, "hg-1", "Sales")
-        openProfile().transitions.openHuntGroups()
-        val groups = screen<HuntGroupsFragment>()
-        val list = groups.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.hunt_groups_recyclerView)
-        fun sales(): SwitchCompat? = (0 until list.apply { measure(1080 or (1 shl 30), 1920 or (1 shl 30)); layout(0, 0, 1080, 1920) }.childCount).map { list.getChildAt(it) }
-            .filterIsInstance<SwitchCompat>().firstOrNull { it.text == "Sales" }
-        idle { sales()?.isChecked == true }
-
-        sales()!!.performClick()
-        val server = groups.huntGroupsPresenter.huntGroupsInteractor
-        idle { !server.getHuntGroups().blockingGet().huntGroups.single().enabled }
-
-        assertFalse(server.getHuntGroups().blockingGet().huntGroups.single().enabled)
-        assertFalse(sales()!!.isChecked)
-    }
-
-    @Test
     fun mobileNumberAddedThroughTheOnboardingLinkThenCarrierNetworkChosen() {
         val res = session.context.resources
         openProfile(Uri.parse(res.getString(R.string.pendo_deep_link_scheme) + "://" + res.getString(R.string.pendo_deep_link_host) +

@@ -448,161 +448,161 @@ public final class DaggerAppComponent {
             private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.teleagent.TeleAgentInteractor> get_TeleAgentInteractor_268_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.teleagent.TeleAgentInteractor(parent.application, get_ITeleAgentRepository_269(), get_IContactRepository_53(), parent.provideRefreshTokenRepository.get(), parent.provideSystemSettingsRepository.get(), get_IFeaturesRepository_157(), get_IContactCenterRepository_264(), parent.get_IAppConfigRepository_0()));
             private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.accessibility.AccessibilityAnalyticsHelper> get_AccessibilityAnalyticsHelper_272_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.accessibility.AccessibilityAnalyticsHelper(get_IAnalytics_146(), get_AccessibilityManager_273(), get_CaptioningManager_274(), get_ContentResolver_58()));
             private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.FeatureCheckerInteractor> get_FeatureCheckerInteractor_275_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.FeatureCheckerInteractor(get_IFeaturesRepository_157()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.service.ShortcutConfigurator> get_ShortcutConfigurator_277_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.service.ShortcutConfigurator(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi> get_VoicemailApi_283_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper> get_VoicemailEntitiesDataMapper_285_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper());
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.PresenceRepository> get_PresenceRepository_287_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.PresenceRepository());
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallHistoryStorage> get_CallHistoryStorage_291_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.CallHistoryStorage(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerCalls> get_DataManagerCalls_293_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.DataManagerCalls(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl> get_IsSmsConfiguredUseCaseImpl_299_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl(get_IConfigurationRepository_3(), get_IMessagingRepository_30()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper> get_ChatFeaturesHelper_300_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetUserMessagingStateUseCaseImpl> get_GetUserMessagingStateUseCaseImpl_297_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetUserMessagingStateUseCaseImpl(get_IsSmsConfiguredUseCase_298(), get_IFeaturesRepository_157(), get_ChatFeaturesHelper_300(), get_IContactRepository_53()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsSmsEnabledUseCaseImpl> get_IsSmsEnabledUseCaseImpl_295_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsSmsEnabledUseCaseImpl(get_GetUserMessagingStateUseCase_296()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.NotificationsSystemSettingsRepository> get_NotificationsSystemSettingsRepository_302_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.notifications.NotificationsSystemSettingsRepository(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.device.PowerRepository> get_PowerRepository_304_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.device.PowerRepository(get_PowerManager_305()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObservePresenceUseCaseImpl> get_ObservePresenceUseCaseImpl_307_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObservePresenceUseCaseImpl(get_IMessagingRepository_30(), get_IPresenceRepository_286()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.ContactsPagerInteractor> get_ContactsPagerInteractor_281_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.ContactsPagerInteractor(parent.globalStorage(), get_IVoicemailsRepository_282(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_IPresenceRepository_286(), get_ICallHistoryRepository_288(), get_IContactRepository_53(), get_IsSmsEnabledUseCase_294(), get_ISilentModeRepository_221(), parent.provideSystemSettingsRepository.get(), get_INotificationsSystemSettingsRepository_301(), get_IPowerRepository_303(), parent.get_IAppConfigRepository_0(), get_ObservePresenceUseCase_306()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.SetMuteChatUseCaseImpl> get_SetMuteChatUseCaseImpl_313_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.SetMuteChatUseCaseImpl(get_IChatMuteStatusRepository_100()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl> get_SetMarkAsUnreadSignUseCaseImpl_315_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl(get_IChatMarkAsUnreadSignRepository_105()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor> get_ChatsHistoryInteractor_310_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor(get_IChatRepository_43(), get_IMessagingRepository_30(), get_IChatPinStatusRepository_311(), get_SetMuteChatUseCase_312(), get_SetMarkAsUnreadSignUseCase_314()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor> get_AppRatingInteractor_317_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor(get_IAppRatingRepository_318()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor> get_ReleaseNotesInteractor_321_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor(get_java_util_List_net_evvotec_sip_domain_model_releasenotes_ReleaseNotes_322(), parent.provideSystemSettingsRepository.get(), parent.globalStorage()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi> get_BlockedPhoneNumberApi_326_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper> get_BlockedPhoneNumberMapper_329_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper(get_Resources_330()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi> get_VoicemailSettingsApi_332_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper> get_VoicemailSettingsDataMapper_333_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.VoicemailsInteractor> get_VoicemailsInteractor_324_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.VoicemailsInteractor(parent.globalStorage(), get_IVoicemailsRepository_282(), get_INotificationsRepository_138(), get_IContactRepository_53(), get_IBlockedNumberRepository_325(), get_IVoicemailSettingsRepository_331(), get_IPhoneParser_60()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.CallHistoryInteractor> get_CallHistoryInteractor_335_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.CallHistoryInteractor(get_ICallHistoryRepository_288(), get_IContactRepository_53(), get_ObservePresenceUseCase_306(), parent.get_IAppConfigRepository_0(), get_INotificationsRepository_138(), get_IPhoneParser_60(), get_IFeaturesRepository_157()));
-            private final dagger.internal.Provider<com.google.firebase.dynamiclinks.FirebaseDynamicLinks> get_FirebaseDynamicLinks_340_scoped = dagger.internal.DoubleCheck.provider(() -> new com.google.firebase.dynamiclinks.FirebaseDynamicLinks());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.MeetingsInteractor> get_MeetingsInteractor_339_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.MeetingsInteractor(parent.application, get_IContactRepository_53(), get_FirebaseDynamicLinks_340()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber> get_FoundChannelsSubscriber_341_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor> get_ChatsChooserInteractor_345_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor(get_IContactRepository_53(), get_IChatRepository_43(), get_ContactsFilterFactory_346(), get_GetSingleContactByJidUseCase_201(), get_GetAllChatMessageDraftsUseCase_127()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections> get_SearchOverChannelsSections_347_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper> get_FeedbackAnalyticsHelper_349_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper(get_IAnalytics_146()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.suggestions.SuggestionsRepository> get_SuggestionsRepository_353_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.suggestions.SuggestionsRepository(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor> get_SuggestionsInteractor_351_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor(get_ISuggestionsRepository_352()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerChatChunks> get_DataManagerChatChunks_361_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.DataManagerChatChunks(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.ChunksCache> get_ChunksCache_363_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.ChunksCache());
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatChunksRepository> get_ChatChunksRepository_359_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatChunksRepository(get_IDataManagerChatChunks_360(), get_IChunksCache_362()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy> get_ChatChunksRepositoryProxy_357_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy(get_IChatChunksRepository_358()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.MessageNotificationsCache> get_MessageNotificationsCache_367_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.MessageNotificationsCache());
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder> get_MessageNotificationsBuilder_368_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder(parent.application, get_NotificationsDataMapper_140(), get_UiChatContactsMapper_369(), get_ICountryCodeRepository_62(), parent.apiHosts()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory> get_ChatFactory_377_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl> get_GetOrCreateChatUseCaseImpl_376_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43(), get_ChatFactory_377(), get_GetSingleContactByJidUseCase_201(), get_IContactRepository_53()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl> get_GetOrCreateOrRequestChatUseCaseImpl_379_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43(), get_GetOrCreateChatUseCase_375(), get_ITime_109(), get_ObserveXmppAuthenticationChangesUseCase_125()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl> get_AddContactsToEmptyNameChatUseCaseImpl_381_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl(get_IContactsCacheProvider_167()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl> get_ApplyParticipantRestrictionsToChatUseCaseImpl_383_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl> get_ObserveCompanySmsGroupRemovedUseCaseImpl_385_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl(get_IMessagingRepository_30(), get_GetOrCreateChatUseCase_375()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl> get_ProcessChatDeletedEventUseCaseImpl_387_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl(get_IChatRepository_43(), get_IChatMuteStatusRepository_100(), get_IChatMarkAsUnreadSignRepository_105()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChatInteractor> get_ChatInteractor_355_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChatInteractor(parent.application, get_IMessagingRepository_30(), get_IChatRepository_43(), get_IChatChunksRepositoryProxy_356(), get_IContactRepository_53(), get_IMessageNotificationsRepository_364(), parent.globalStorage(), get_IInteractingChatsCache_121(), get_ILocalFilesRepository_372(), get_IAttachmentsRepository_113(), parent.get_IAppConfigRepository_0(), get_IChatMessageDraftRepository_111(), get_IAttachmentValidator_373(), get_IChatMuteStatusRepository_100(), get_XmppLibMessageDataMapper_37(), get_ObserveXmppAuthenticationChangesUseCase_125(), get_GetOrCreateChatUseCase_375(), get_GetOrCreateOrRequestChatUseCase_378(), get_AddContactsToEmptyNameChatUseCase_380(), get_ApplyParticipantRestrictionsToChatUseCase_382(), get_IChatPinStatusRepository_311(), get_IsSmsEnabledUseCase_294(), get_GetSingleContactByJidUseCase_201(), get_ObserveCompanySmsGroupRemovedUseCase_384(), get_SetMuteChatUseCase_312(), get_GetChatMessageDraftUseCase_119(), get_SetMarkAsUnreadSignUseCase_314(), get_IContactsCacheProvider_167(), get_ProcessChatDeletedEventUseCase_386()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.ChatAnalyticsHelper> get_ChatAnalyticsHelper_390_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.ChatAnalyticsHelper(get_IAnalytics_146(), parent.get_IAnalyticsParametersStorage_10()));
-            private final dagger.internal.Provider<app.shared.core.domain.interactor.files.FilePreviewInteractor> get_FilePreviewInteractor_392_scoped = dagger.internal.DoubleCheck.provider(() -> new app.shared.core.domain.interactor.files.FilePreviewInteractor(get_RequestManager_348()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor> get_RefreshTokensInteractor_396_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor(get_WorkManager_14(), parent.tokenProvider(), get_IFeaturesRepository_157()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor> get_FeatureTogglesInteractor_398_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor(get_IFeaturesRepository_157(), parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor> get_CountryCodeChangeInteractor_400_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor(get_ICountryCodeRepository_62(), get_WorkManager_14()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper> get_SyncAnalyticsHelper_403_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper(get_IAnalytics_146()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor> get_SyncAdapterInteractor_402_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor(parent.globalStorage(), parent.accountRepository(), parent.app_IAccountInfoRepository(), get_IContactRepository_53(), get_SyncAnalyticsHelper_403(), parent.get_IAppStateRepository_8()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper> get_WorkerAnalyticsHelper_404_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper(get_IAnalytics_146(), parent.get_IAppStateRepository_8()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.call.RejectedCallsRepository> get_RejectedCallsRepository_410_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.call.RejectedCallsRepository());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory> get_NotificationContentFactory_417_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl> get_ShowMessageNotificationUseCaseImpl_416_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl(parent.application, get_IContactRepository_53(), get_IChatRepository_43(), get_IFeaturesRepository_157(), get_IMessageNotificationsRepository_364(), get_NotificationContentFactory_417(), get_GetSingleContactByJidUseCase_201()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor> get_MessagingNotificationsProcessor_414_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor(get_IChatRepository_43(), get_IChatMuteStatusRepository_100(), get_IMessageNotificationsRepository_364(), get_ISilentModeRepository_221(), get_IFeaturesRepository_157(), get_IContactRepository_53(), get_DbMessageDataMapper_42(), get_ShowMessageNotificationUseCase_415(), get_INoUserFacingPushProcessingResultProvider_418()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor> get_ForwardVoicemailInteractor_421_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor(get_IContactRepository_53(), get_IVoicemailsRepository_282(), get_IPhoneParser_60()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi> get_AvatarApi_423_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl> get_RequestForPresenceDurationUseCaseImpl_425_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl(get_IMessagingRepository_30(), get_ObserveXmppAuthenticationChangesUseCase_125()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl> get_UpdatePPNUseCaseImpl_427_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl(get_IContactRepository_53(), parent.app_IAccountInfoRepository()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper> get_ContactDataItemHelper_428_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper(parent.application, get_SmsSuitablePhonesFilter_429()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage> get_EmergencySettingsStorage_435_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.EmergencySettingsRepository> get_EmergencySettingsRepository_434_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.EmergencySettingsRepository(get_EmergencySettingsStorage_435()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository> get_DefaultSipCallStatisticsRepository_437_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository(get_SipCallStatisticsMapper_438()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi> get_SplunkApi_443_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.LoggerStorage> get_LoggerStorage_445_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.LoggerStorage());
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.logger.LoggerRepository> get_LoggerRepository_442_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.logger.LoggerRepository(get_SplunkApi_443(), get_ILoggerStorage_444(), get_IFilesUtil_116(), parent.globalStorage()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi> get_ControlPanelSettingsApi_447_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.AboutStorage> get_AboutStorage_449_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.AboutStorage(get_IAboutPrefs_450()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.ProfileInteractor> get_ProfileInteractor_432_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.ProfileInteractor(parent.application, get_IContactRepository_53(), get_IContactRepository_53(), get_ICallHistoryRepository_288(), get_IVoicemailsRepository_282(), get_IAgreementRepository_190(), get_IEmergencySettingsRepository_433(), get_IPresenceRepository_286(), parent.globalStorage(), get_ICrashlyticsRepository_178(), parent.get_SipSettingsStorage_5(), get_SipCallStatisticsRepository_436(), get_ILocalFilesRepository_372(), get_IAnalytics_146(), get_Glide_439(), get_ImageLoaderDiskCache_440(), parent.get_DialogsToShowStorage_21(), get_IConfigurationRepository_3(), get_IBlockedNumberRepository_325(), get_LogoutAnalyticsHelper_181(), get_ISilentModeRepository_221(), get_ILoginPrefs_177(), get_FeatureCheckerInteractor_275(), parent.get_ICallingNetworkStorage_16(), get_ITeleAgentRepository_269(), get_IContactCenterRepository_264(), get_ILoggerRepository_441(), get_IAboutRepository_446()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor> get_GeneralSettingsInteractor_452_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor(get_IMobileContactsSyncInteractor_232()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.logger.LoggerInteractor> get_LoggerInteractor_454_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.logger.LoggerInteractor(get_IFilesUtil_116()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.theme.ThemeInteractor> get_ThemeInteractor_456_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.theme.ThemeInteractor(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher> get_PresenceRefresher_459_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher(get_IPresenceRepository_286()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter> get_ProfileSmartRouter_462_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter(get_Router_197()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl> get_FmFmRingSettingsScreenTransitionsImpl_461_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl(get_ProfileSmartRouter_462()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi> get_FmFmSettingsApi_466_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper> get_FmFmSettingsMapper_467_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor> get_FmFmRingSettingsInteractor_464_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor(get_IFmFmSettingsRepository_465()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider> get_FmFmRuleContactsProvider_470_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider(get_IContactRepository_53(), get_ContactsFilterFactory_346()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator> get_FmFmRuleValidator_471_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator(get_FmFmRuleContactsProvider_470()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor> get_FmFmEditRuleInteractor_469_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor(get_IFmFmSettingsRepository_465(), get_FmFmRuleContactsProvider_470(), get_FmFmRuleValidator_471()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl> get_FmFmEditRuleScreenTransitionsImpl_473_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl(get_ProfileSmartRouter_462()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor> get_FmFmSettingsInteractor_475_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor(get_IFmFmSettingsRepository_465()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl> get_FmFmSettingsScreenTransitionsImpl_477_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl(get_ProfileSmartRouter_462()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor> get_SilentModeSettingsInteractor_479_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor(get_ISilentModeSettingsRepository_480(), get_IHuntGroupsRepository_215()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper> get_SettingsDataMapper_481_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl> get_SilentModeSettingsTransitionsImpl_483_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl(get_ProfileSmartRouter_462()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl> get_SilentModeScheduleSettingsTransitionsImpl_486_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl(get_ProfileSmartRouter_462()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor> get_CallBlockingsInteractor_488_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor(get_IBlockedNumberRepository_325(), get_IContactRepository_53(), get_IMessagingRepository_30(), get_IPhoneParser_60()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor> get_CallForwardingInteractor_490_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor(parent.provideRefreshTokenRepository.get()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi> get_CallThroughApi_495_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository> get_DevicePSTNSettingsRepository_494_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository(get_CallThroughApi_495()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.CallThroughInteractor> get_CallThroughInteractor_492_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.CallThroughInteractor(get_IDevicePSTNSettingsRepository_493(), get_INetworkRepository_18(), get_ICountryCodeRepository_62(), parent.globalStorage()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl> get_CallSettingsScreenTransitionsImpl_497_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl(get_ProfileSmartRouter_462()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper> get_EmergencyPortalAnalyticsHelper_498_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper(get_IAnalytics_146()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.RingtonesStorage> get_RingtonesStorage_502_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.RingtonesStorage(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.utils.RingtoneHelper> get_RingtoneHelper_504_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.RingtoneHelper(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper> get_RingtonesMapper_503_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper(parent.application, get_RingtoneHelper_504()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor> get_RingtonesInteractor_500_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor(get_IRingtonesRepository_501()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper> get_CallRoutingPortalAnalyticsHelper_505_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper(get_IAnalytics_146()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper> get_CallThroughAnalyticsHelper_506_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper(get_IAnalytics_146()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor> get_VoicemailAddressesInteractor_508_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor(get_IContactRepository_53(), get_IVoicemailSettingsRepository_331()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl> get_VoicemailAddressesScreenTransitionsImpl_510_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl(get_ProfileSmartRouter_462()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor> get_VoicemailGreetingInteractor_512_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor(get_IVoicemailSettingsRepository_331()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl> get_VoicemailGreetingScreenTransitionsImpl_514_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl(get_ProfileSmartRouter_462()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor> get_VoicemailPinSettingInteractor_516_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor(get_IVoicemailSettingsRepository_331(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl> get_VoicemailPinSettingScreenTransitionsImpl_518_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl(get_ProfileSmartRouter_462()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.about.AboutInteractor> get_AboutInteractor_520_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.about.AboutInteractor(get_IAboutRepository_446(), get_IFeaturesRepository_157()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl> get_SelectRingtoneScreenTransitionsImpl_523_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl(get_ProfileSmartRouter_462()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper> get_RingtonesAnalyticsHelper_524_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper(get_IAnalytics_146()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor> get_DefaultSipSettingsInteractor_526_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor(parent.get_ISipSettingsStorage_4(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor> get_VoicemailGreetingProviderInteractor_528_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor(get_IVoicemailSettingsRepository_331()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor> get_VoicemailSettingsInteractor_530_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor(get_IVoicemailSettingsRepository_331()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl> get_VoicemailSettingsScreenTransitionsImpl_532_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl(get_ProfileSmartRouter_462()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.features.FeaturesRepository> get_FeaturesRepository_533_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.features.FeaturesRepository(get_FeatureManager_158(), get_FeatureStorage_159(), get_UserProfileApi_161(), get_LicenseStorage_162(), get_UserLicensesMapper_163()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl> get_MeetingSettingsScreenTransitionsImpl_535_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl());
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl> get_FmFmRulesListScreenTransitionsImpl_539_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl(get_ProfileSmartRouter_462()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl> get_ProfileScreenTransitionsImpl_541_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl(get_ProfileSmartRouter_462()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor> get_SettingsInteractor_543_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor(get_IFmFmSettingsRepository_465()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl> get_NetworkCallingScreenTransitionsImpl_545_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl(get_ProfileSmartRouter_462()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl> get_NetworkCallingSettingScreenTransitionsImpl_547_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl(get_ProfileSmartRouter_462()));
-            private final dagger.internal.Provider<net.evvotec.sip.service.call.CallsConnectionActionsProxy> get_CallsConnectionActionsProxy_550_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.service.call.CallsConnectionActionsProxy());
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.call.CallConnectionRepository> get_CallConnectionRepository_554_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.call.CallConnectionRepository());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallsInteractor> get_CallsInteractor_552_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallsInteractor(parent.globalStorage(), get_IContactRepository_53(), get_INetworkRepository_18(), get_ICallConnectionRepository_553(), get_IConnectionStateService_187()));
-            private final dagger.internal.Provider<net.evvotec.sip.service.call.SoftphoneServiceConnection> get_SoftphoneServiceConnection_557_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.service.call.SoftphoneServiceConnection(get_ISoftphoneService_558()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallConnectionInteractor> get_CallConnectionInteractor_556_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallConnectionInteractor(parent.application, get_SoftphoneServiceConnection_557(), get_ISoftphoneController_130(), get_ICallConnectionRepository_553(), get_CallsDataMapper_134()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter> get_ManageChannelSmartRouter_559_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter(get_Router_197()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ManageChatRepository> get_ManageChatRepository_563_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ManageChatRepository());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor> get_SmsRecipientsInteractor_561_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor(get_IContactRepository_53(), get_ContactsFilterFactory_346(), get_CreateSmsJidUseCase_258(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_IManageChatRepository_562(), parent.get_IAppConfigRepository_0(), get_IConfigurationRepository_3(), get_ICountryCodeRepository_62()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl> get_AddContactsAndRestrictionsToChatUseCaseImpl_568_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl(get_IContactRepository_53(), get_GetSingleContactByJidUseCase_201(), get_ApplyParticipantRestrictionsToChatUseCase_382()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl> get_RequestAndSaveCompanySmsGroupUseCaseImpl_570_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl(get_IMultiUserChatGateway_34(), get_IChatRepository_43()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl> get_RequestAndSaveChannelUseCaseImpl_572_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor> get_ManageChatInteractor_566_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor(get_IMessagingRepository_30(), get_IChatRepository_43(), get_IManageChatRepository_562(), get_IContactRepository_53(), parent.get_IAppConfigRepository_0(), get_IChatMuteStatusRepository_100(), get_ContactsFilterFactory_346(), get_GetOrCreateChatUseCase_375(), get_AddContactsAndRestrictionsToChatUseCase_567(), get_IChatPinStatusRepository_311(), get_IsSmsEnabledUseCase_294(), get_GetSingleContactByJidUseCase_201(), get_RequestAndSaveCompanySmsGroupUseCase_569(), get_RequestAndSaveChannelUseCase_571(), get_ObserveCompanySmsGroupRemovedUseCase_384(), get_SetMuteChatUseCase_312(), get_ICountryCodeRepository_62(), get_ObserveCompanySmsGroupUpdatedUseCase_203(), get_INetworkRepository_18(), get_IConnectionStateService_187(), get_ProcessChatDeletedEventUseCase_386()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.messages.MessageSender> get_MessageSender_578_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.xmpp.messages.MessageSender());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor> get_ResendMessagesInteractor_575_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor(get_IChatRepository_43(), get_IMessagingConnectionRepository_2(), get_IXmppMessagesRepository_576(), get_IContactRepository_53()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor> get_FastReplyInteractor_580_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor(get_IChatRepository_43(), get_IMessagingConnectionRepository_2(), get_IXmppMessagesRepository_576(), get_IContactRepository_53(), get_ShowMessageNotificationUseCase_415(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<com.google.firebase.messaging.FirebaseMessaging> get_FirebaseMessaging_583_scoped = dagger.internal.DoubleCheck.provider(() -> new com.google.firebase.messaging.FirebaseMessaging());
-            private final dagger.internal.Provider<com.google.firebase.installations.FirebaseInstallations> get_FirebaseInstallations_584_scoped = dagger.internal.DoubleCheck.provider(() -> new com.google.firebase.installations.FirebaseInstallations());
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.PushTokenRepository> get_PushTokenRepository_582_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.PushTokenRepository(get_FirebaseMessaging_583(), get_FirebaseInstallations_584()));
-            private final dagger.internal.Provider<com.daldevo.usip.sdk.SipSdk> get_SipSdk_589_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipSdk(get_INetworkRepository_18()));
-            private final dagger.internal.Provider<net.evvotec.sip.sip.ISipManager> get_ISipManager_588_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipManager(parent.application, get_SipSdk_589(), get_SipEventsListenerHolder_590(), get_ICallAnalyticsHelper_147(), parent.get_IRemoteConfig_6(), get_INetworkRepository_18(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor> get_EditStatusMessageInteractor_592_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_286(), get_ObserveXmppAuthenticationChangesUseCase_125()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor> get_ChatTitleInteractor_594_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor(get_ObservePresenceUseCase_306(), get_RequestForPresenceDurationUseCase_424(), get_IChatRepository_43(), get_ObserveCompanySmsGroupUpdatedUseCase_203()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor> get_PresenceStatusSelectionInteractor_596_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_286()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor> get_PresenceListInteractor_598_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor(get_IContactRepository_53(), get_ObserveXmppAuthenticationChangesUseCase_125(), get_ObservePresenceUseCase_306()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper> get_SearchOverChannelsAnalyticsHelper_601_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper(get_IAnalytics_146()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.content.ContentRequestProcessorProvider> get_ContentRequestProcessorProvider_602_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.content.ContentRequestProcessorProvider());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor> get_SearchOverChannelsInteractor_600_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor(get_SearchOverChannelsAnalyticsHelper_601(), get_ContentRequestProcessorProvider_602(), get_ContactsFilterFactory_346(), get_IConfigurationRepository_3(), get_IContactRepository_53(), get_IContactsCacheProvider_167(), parent.get_IAppConfigRepository_0(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_AddContactsToEmptyNameChatUseCase_380(), get_GetChatMessageDraftUseCase_119(), get_FoundChannelsSubscriber_341()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor> get_CallStatisticsInteractor_604_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor(get_SipCallStatisticsRepository_436(), get_IMicRepository_605()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallContactsInteractor> get_CallContactsInteractor_608_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallContactsInteractor(get_IContactRepository_53(), get_IPhoneParser_60()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor> get_ChooserServiceInteractor_610_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor(get_IChatRepository_43(), get_GetSingleContactByJidUseCase_201(), get_IContactRepository_53()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.service.ShortcutConfigurator> get_ShortcutConfigurator_277_scoped = dagger.internal.DoubleCheck.provider(() -> injected_ShortcutConfigurator(new net.evvotec.sip.ui.service.ShortcutConfigurator(parent.application)));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi> get_VoicemailApi_284_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper> get_VoicemailEntitiesDataMapper_286_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.PresenceRepository> get_PresenceRepository_288_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.PresenceRepository());
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallHistoryStorage> get_CallHistoryStorage_292_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.CallHistoryStorage(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerCalls> get_DataManagerCalls_294_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.DataManagerCalls(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl> get_IsSmsConfiguredUseCaseImpl_300_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl(get_IConfigurationRepository_3(), get_IMessagingRepository_30()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper> get_ChatFeaturesHelper_301_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetUserMessagingStateUseCaseImpl> get_GetUserMessagingStateUseCaseImpl_298_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetUserMessagingStateUseCaseImpl(get_IsSmsConfiguredUseCase_299(), get_IFeaturesRepository_157(), get_ChatFeaturesHelper_301(), get_IContactRepository_53()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsSmsEnabledUseCaseImpl> get_IsSmsEnabledUseCaseImpl_296_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsSmsEnabledUseCaseImpl(get_GetUserMessagingStateUseCase_297()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.NotificationsSystemSettingsRepository> get_NotificationsSystemSettingsRepository_303_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.notifications.NotificationsSystemSettingsRepository(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.device.PowerRepository> get_PowerRepository_305_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.device.PowerRepository(get_PowerManager_306()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObservePresenceUseCaseImpl> get_ObservePresenceUseCaseImpl_308_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObservePresenceUseCaseImpl(get_IMessagingRepository_30(), get_IPresenceRepository_287()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.ContactsPagerInteractor> get_ContactsPagerInteractor_282_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.ContactsPagerInteractor(parent.globalStorage(), get_IVoicemailsRepository_283(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_IPresenceRepository_287(), get_ICallHistoryRepository_289(), get_IContactRepository_53(), get_IsSmsEnabledUseCase_295(), get_ISilentModeRepository_221(), parent.provideSystemSettingsRepository.get(), get_INotificationsSystemSettingsRepository_302(), get_IPowerRepository_304(), parent.get_IAppConfigRepository_0(), get_ObservePresenceUseCase_307()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.SetMuteChatUseCaseImpl> get_SetMuteChatUseCaseImpl_314_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.SetMuteChatUseCaseImpl(get_IChatMuteStatusRepository_100()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl> get_SetMarkAsUnreadSignUseCaseImpl_316_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl(get_IChatMarkAsUnreadSignRepository_105()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor> get_ChatsHistoryInteractor_311_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor(get_IChatRepository_43(), get_IMessagingRepository_30(), get_IChatPinStatusRepository_312(), get_SetMuteChatUseCase_313(), get_SetMarkAsUnreadSignUseCase_315()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor> get_AppRatingInteractor_318_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor(get_IAppRatingRepository_319()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor> get_ReleaseNotesInteractor_322_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor(get_java_util_List_net_evvotec_sip_domain_model_releasenotes_ReleaseNotes_323(), parent.provideSystemSettingsRepository.get(), parent.globalStorage()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi> get_BlockedPhoneNumberApi_327_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper> get_BlockedPhoneNumberMapper_330_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper(get_Resources_331()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi> get_VoicemailSettingsApi_333_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper> get_VoicemailSettingsDataMapper_334_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.VoicemailsInteractor> get_VoicemailsInteractor_325_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.VoicemailsInteractor(parent.globalStorage(), get_IVoicemailsRepository_283(), get_INotificationsRepository_138(), get_IContactRepository_53(), get_IBlockedNumberRepository_326(), get_IVoicemailSettingsRepository_332(), get_IPhoneParser_60()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.CallHistoryInteractor> get_CallHistoryInteractor_336_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.CallHistoryInteractor(get_ICallHistoryRepository_289(), get_IContactRepository_53(), get_ObservePresenceUseCase_307(), parent.get_IAppConfigRepository_0(), get_INotificationsRepository_138(), get_IPhoneParser_60(), get_IFeaturesRepository_157()));
+            private final dagger.internal.Provider<com.google.firebase.dynamiclinks.FirebaseDynamicLinks> get_FirebaseDynamicLinks_341_scoped = dagger.internal.DoubleCheck.provider(() -> new com.google.firebase.dynamiclinks.FirebaseDynamicLinks());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.MeetingsInteractor> get_MeetingsInteractor_340_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.MeetingsInteractor(parent.application, get_IContactRepository_53(), get_FirebaseDynamicLinks_341()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber> get_FoundChannelsSubscriber_342_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor> get_ChatsChooserInteractor_346_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor(get_IContactRepository_53(), get_IChatRepository_43(), get_ContactsFilterFactory_347(), get_GetSingleContactByJidUseCase_201(), get_GetAllChatMessageDraftsUseCase_127()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections> get_SearchOverChannelsSections_348_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper> get_FeedbackAnalyticsHelper_350_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper(get_IAnalytics_146()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.suggestions.SuggestionsRepository> get_SuggestionsRepository_354_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.suggestions.SuggestionsRepository(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor> get_SuggestionsInteractor_352_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor(get_ISuggestionsRepository_353()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerChatChunks> get_DataManagerChatChunks_362_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.DataManagerChatChunks(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.ChunksCache> get_ChunksCache_364_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.ChunksCache());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatChunksRepository> get_ChatChunksRepository_360_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatChunksRepository(get_IDataManagerChatChunks_361(), get_IChunksCache_363()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy> get_ChatChunksRepositoryProxy_358_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy(get_IChatChunksRepository_359()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.MessageNotificationsCache> get_MessageNotificationsCache_368_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.MessageNotificationsCache());
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder> get_MessageNotificationsBuilder_369_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder(parent.application, get_NotificationsDataMapper_140(), get_UiChatContactsMapper_370(), get_ICountryCodeRepository_62(), parent.apiHosts()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory> get_ChatFactory_378_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl> get_GetOrCreateChatUseCaseImpl_377_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43(), get_ChatFactory_378(), get_GetSingleContactByJidUseCase_201(), get_IContactRepository_53()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl> get_GetOrCreateOrRequestChatUseCaseImpl_380_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43(), get_GetOrCreateChatUseCase_376(), get_ITime_109(), get_ObserveXmppAuthenticationChangesUseCase_125()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl> get_AddContactsToEmptyNameChatUseCaseImpl_382_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl(get_IContactsCacheProvider_167()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl> get_ApplyParticipantRestrictionsToChatUseCaseImpl_384_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl> get_ObserveCompanySmsGroupRemovedUseCaseImpl_386_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl(get_IMessagingRepository_30(), get_GetOrCreateChatUseCase_376()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl> get_ProcessChatDeletedEventUseCaseImpl_388_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl(get_IChatRepository_43(), get_IChatMuteStatusRepository_100(), get_IChatMarkAsUnreadSignRepository_105()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChatInteractor> get_ChatInteractor_356_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChatInteractor(parent.application, get_IMessagingRepository_30(), get_IChatRepository_43(), get_IChatChunksRepositoryProxy_357(), get_IContactRepository_53(), get_IMessageNotificationsRepository_365(), parent.globalStorage(), get_IInteractingChatsCache_121(), get_ILocalFilesRepository_373(), get_IAttachmentsRepository_113(), parent.get_IAppConfigRepository_0(), get_IChatMessageDraftRepository_111(), get_IAttachmentValidator_374(), get_IChatMuteStatusRepository_100(), get_XmppLibMessageDataMapper_37(), get_ObserveXmppAuthenticationChangesUseCase_125(), get_GetOrCreateChatUseCase_376(), get_GetOrCreateOrRequestChatUseCase_379(), get_AddContactsToEmptyNameChatUseCase_381(), get_ApplyParticipantRestrictionsToChatUseCase_383(), get_IChatPinStatusRepository_312(), get_IsSmsEnabledUseCase_295(), get_GetSingleContactByJidUseCase_201(), get_ObserveCompanySmsGroupRemovedUseCase_385(), get_SetMuteChatUseCase_313(), get_GetChatMessageDraftUseCase_119(), get_SetMarkAsUnreadSignUseCase_315(), get_IContactsCacheProvider_167(), get_ProcessChatDeletedEventUseCase_387()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.ChatAnalyticsHelper> get_ChatAnalyticsHelper_391_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.ChatAnalyticsHelper(get_IAnalytics_146(), parent.get_IAnalyticsParametersStorage_10()));
+            private final dagger.internal.Provider<app.shared.core.domain.interactor.files.FilePreviewInteractor> get_FilePreviewInteractor_393_scoped = dagger.internal.DoubleCheck.provider(() -> new app.shared.core.domain.interactor.files.FilePreviewInteractor(get_RequestManager_349()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor> get_RefreshTokensInteractor_397_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor(get_WorkManager_14(), parent.tokenProvider(), get_IFeaturesRepository_157()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor> get_FeatureTogglesInteractor_399_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor(get_IFeaturesRepository_157(), parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor> get_CountryCodeChangeInteractor_401_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor(get_ICountryCodeRepository_62(), get_WorkManager_14()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper> get_SyncAnalyticsHelper_404_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper(get_IAnalytics_146()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor> get_SyncAdapterInteractor_403_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor(parent.globalStorage(), parent.accountRepository(), parent.app_IAccountInfoRepository(), get_IContactRepository_53(), get_SyncAnalyticsHelper_404(), parent.get_IAppStateRepository_8()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper> get_WorkerAnalyticsHelper_405_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper(get_IAnalytics_146(), parent.get_IAppStateRepository_8()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.call.RejectedCallsRepository> get_RejectedCallsRepository_411_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.call.RejectedCallsRepository());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory> get_NotificationContentFactory_418_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl> get_ShowMessageNotificationUseCaseImpl_417_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl(parent.application, get_IContactRepository_53(), get_IChatRepository_43(), get_IFeaturesRepository_157(), get_IMessageNotificationsRepository_365(), get_NotificationContentFactory_418(), get_GetSingleContactByJidUseCase_201()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor> get_MessagingNotificationsProcessor_415_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor(get_IChatRepository_43(), get_IChatMuteStatusRepository_100(), get_IMessageNotificationsRepository_365(), get_ISilentModeRepository_221(), get_IFeaturesRepository_157(), get_IContactRepository_53(), get_DbMessageDataMapper_42(), get_ShowMessageNotificationUseCase_416(), get_INoUserFacingPushProcessingResultProvider_419()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor> get_ForwardVoicemailInteractor_422_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor(get_IContactRepository_53(), get_IVoicemailsRepository_283(), get_IPhoneParser_60()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi> get_AvatarApi_424_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl> get_RequestForPresenceDurationUseCaseImpl_426_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl(get_IMessagingRepository_30(), get_ObserveXmppAuthenticationChangesUseCase_125()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl> get_UpdatePPNUseCaseImpl_428_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl(get_IContactRepository_53(), parent.app_IAccountInfoRepository()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper> get_ContactDataItemHelper_429_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper(parent.application, get_SmsSuitablePhonesFilter_430()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage> get_EmergencySettingsStorage_436_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.EmergencySettingsRepository> get_EmergencySettingsRepository_435_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.EmergencySettingsRepository(get_EmergencySettingsStorage_436()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository> get_DefaultSipCallStatisticsRepository_438_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository(get_SipCallStatisticsMapper_439()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi> get_SplunkApi_444_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.LoggerStorage> get_LoggerStorage_446_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.LoggerStorage());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.logger.LoggerRepository> get_LoggerRepository_443_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.logger.LoggerRepository(get_SplunkApi_444(), get_ILoggerStorage_445(), get_IFilesUtil_116(), parent.globalStorage()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi> get_ControlPanelSettingsApi_448_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.AboutStorage> get_AboutStorage_450_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.AboutStorage(get_IAboutPrefs_451()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.ProfileInteractor> get_ProfileInteractor_433_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.ProfileInteractor(parent.application, get_IContactRepository_53(), get_IContactRepository_53(), get_ICallHistoryRepository_289(), get_IVoicemailsRepository_283(), get_IAgreementRepository_190(), get_IEmergencySettingsRepository_434(), get_IPresenceRepository_287(), parent.globalStorage(), get_ICrashlyticsRepository_178(), parent.get_SipSettingsStorage_5(), get_SipCallStatisticsRepository_437(), get_ILocalFilesRepository_373(), get_IAnalytics_146(), get_Glide_440(), get_ImageLoaderDiskCache_441(), parent.get_DialogsToShowStorage_21(), get_IConfigurationRepository_3(), get_IBlockedNumberRepository_326(), get_LogoutAnalyticsHelper_181(), get_ISilentModeRepository_221(), get_ILoginPrefs_177(), get_FeatureCheckerInteractor_275(), parent.get_ICallingNetworkStorage_16(), get_ITeleAgentRepository_269(), get_IContactCenterRepository_264(), get_ILoggerRepository_442(), get_IAboutRepository_447()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor> get_GeneralSettingsInteractor_453_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor(get_IMobileContactsSyncInteractor_232()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.logger.LoggerInteractor> get_LoggerInteractor_455_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.logger.LoggerInteractor(get_IFilesUtil_116()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.theme.ThemeInteractor> get_ThemeInteractor_457_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.theme.ThemeInteractor(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher> get_PresenceRefresher_460_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher(get_IPresenceRepository_287()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter> get_ProfileSmartRouter_463_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter(get_Router_197()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl> get_FmFmRingSettingsScreenTransitionsImpl_462_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl(get_ProfileSmartRouter_463()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi> get_FmFmSettingsApi_467_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper> get_FmFmSettingsMapper_468_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor> get_FmFmRingSettingsInteractor_465_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor(get_IFmFmSettingsRepository_466()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider> get_FmFmRuleContactsProvider_471_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider(get_IContactRepository_53(), get_ContactsFilterFactory_347()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator> get_FmFmRuleValidator_472_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator(get_FmFmRuleContactsProvider_471()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor> get_FmFmEditRuleInteractor_470_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor(get_IFmFmSettingsRepository_466(), get_FmFmRuleContactsProvider_471(), get_FmFmRuleValidator_472()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl> get_FmFmEditRuleScreenTransitionsImpl_474_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl(get_ProfileSmartRouter_463()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor> get_FmFmSettingsInteractor_476_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor(get_IFmFmSettingsRepository_466()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl> get_FmFmSettingsScreenTransitionsImpl_478_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl(get_ProfileSmartRouter_463()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor> get_SilentModeSettingsInteractor_480_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor(get_ISilentModeSettingsRepository_481(), get_IHuntGroupsRepository_215()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper> get_SettingsDataMapper_482_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl> get_SilentModeSettingsTransitionsImpl_484_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl(get_ProfileSmartRouter_463()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl> get_SilentModeScheduleSettingsTransitionsImpl_487_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl(get_ProfileSmartRouter_463()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor> get_CallBlockingsInteractor_489_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor(get_IBlockedNumberRepository_326(), get_IContactRepository_53(), get_IMessagingRepository_30(), get_IPhoneParser_60()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor> get_CallForwardingInteractor_491_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor(parent.provideRefreshTokenRepository.get()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi> get_CallThroughApi_496_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository> get_DevicePSTNSettingsRepository_495_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository(get_CallThroughApi_496()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.CallThroughInteractor> get_CallThroughInteractor_493_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.CallThroughInteractor(get_IDevicePSTNSettingsRepository_494(), get_INetworkRepository_18(), get_ICountryCodeRepository_62(), parent.globalStorage()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl> get_CallSettingsScreenTransitionsImpl_498_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl(get_ProfileSmartRouter_463()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper> get_EmergencyPortalAnalyticsHelper_499_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper(get_IAnalytics_146()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.RingtonesStorage> get_RingtonesStorage_503_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.RingtonesStorage(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.utils.RingtoneHelper> get_RingtoneHelper_505_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.RingtoneHelper(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper> get_RingtonesMapper_504_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper(parent.application, get_RingtoneHelper_505()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor> get_RingtonesInteractor_501_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor(get_IRingtonesRepository_502()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper> get_CallRoutingPortalAnalyticsHelper_506_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper(get_IAnalytics_146()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper> get_CallThroughAnalyticsHelper_507_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper(get_IAnalytics_146()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor> get_VoicemailAddressesInteractor_509_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor(get_IContactRepository_53(), get_IVoicemailSettingsRepository_332()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl> get_VoicemailAddressesScreenTransitionsImpl_511_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl(get_ProfileSmartRouter_463()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor> get_VoicemailGreetingInteractor_513_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor(get_IVoicemailSettingsRepository_332()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl> get_VoicemailGreetingScreenTransitionsImpl_515_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl(get_ProfileSmartRouter_463()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor> get_VoicemailPinSettingInteractor_517_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor(get_IVoicemailSettingsRepository_332(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl> get_VoicemailPinSettingScreenTransitionsImpl_519_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl(get_ProfileSmartRouter_463()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.about.AboutInteractor> get_AboutInteractor_521_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.about.AboutInteractor(get_IAboutRepository_447(), get_IFeaturesRepository_157()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl> get_SelectRingtoneScreenTransitionsImpl_524_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl(get_ProfileSmartRouter_463()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper> get_RingtonesAnalyticsHelper_525_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper(get_IAnalytics_146()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor> get_DefaultSipSettingsInteractor_527_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor(parent.get_ISipSettingsStorage_4(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor> get_VoicemailGreetingProviderInteractor_529_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor(get_IVoicemailSettingsRepository_332()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor> get_VoicemailSettingsInteractor_531_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor(get_IVoicemailSettingsRepository_332()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl> get_VoicemailSettingsScreenTransitionsImpl_533_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl(get_ProfileSmartRouter_463()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.features.FeaturesRepository> get_FeaturesRepository_534_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.features.FeaturesRepository(get_FeatureManager_158(), get_FeatureStorage_159(), get_UserProfileApi_161(), get_LicenseStorage_162(), get_UserLicensesMapper_163()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl> get_MeetingSettingsScreenTransitionsImpl_536_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl());
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl> get_FmFmRulesListScreenTransitionsImpl_540_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl(get_ProfileSmartRouter_463()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl> get_ProfileScreenTransitionsImpl_542_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl(get_ProfileSmartRouter_463()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor> get_SettingsInteractor_544_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor(get_IFmFmSettingsRepository_466()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl> get_NetworkCallingScreenTransitionsImpl_546_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl(get_ProfileSmartRouter_463()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl> get_NetworkCallingSettingScreenTransitionsImpl_548_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl(get_ProfileSmartRouter_463()));
+            private final dagger.internal.Provider<net.evvotec.sip.service.call.CallsConnectionActionsProxy> get_CallsConnectionActionsProxy_551_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.service.call.CallsConnectionActionsProxy());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.call.CallConnectionRepository> get_CallConnectionRepository_555_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.call.CallConnectionRepository());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallsInteractor> get_CallsInteractor_553_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallsInteractor(parent.globalStorage(), get_IContactRepository_53(), get_INetworkRepository_18(), get_ICallConnectionRepository_554(), get_IConnectionStateService_187()));
+            private final dagger.internal.Provider<net.evvotec.sip.service.call.SoftphoneServiceConnection> get_SoftphoneServiceConnection_558_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.service.call.SoftphoneServiceConnection(get_ISoftphoneService_559()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallConnectionInteractor> get_CallConnectionInteractor_557_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallConnectionInteractor(parent.application, get_SoftphoneServiceConnection_558(), get_ISoftphoneController_130(), get_ICallConnectionRepository_554(), get_CallsDataMapper_134()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter> get_ManageChannelSmartRouter_560_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter(get_Router_197()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ManageChatRepository> get_ManageChatRepository_564_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ManageChatRepository());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor> get_SmsRecipientsInteractor_562_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor(get_IContactRepository_53(), get_ContactsFilterFactory_347(), get_CreateSmsJidUseCase_258(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_IManageChatRepository_563(), parent.get_IAppConfigRepository_0(), get_IConfigurationRepository_3(), get_ICountryCodeRepository_62()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl> get_AddContactsAndRestrictionsToChatUseCaseImpl_569_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl(get_IContactRepository_53(), get_GetSingleContactByJidUseCase_201(), get_ApplyParticipantRestrictionsToChatUseCase_383()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl> get_RequestAndSaveCompanySmsGroupUseCaseImpl_571_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl(get_IMultiUserChatGateway_34(), get_IChatRepository_43()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl> get_RequestAndSaveChannelUseCaseImpl_573_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor> get_ManageChatInteractor_567_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor(get_IMessagingRepository_30(), get_IChatRepository_43(), get_IManageChatRepository_563(), get_IContactRepository_53(), parent.get_IAppConfigRepository_0(), get_IChatMuteStatusRepository_100(), get_ContactsFilterFactory_347(), get_GetOrCreateChatUseCase_376(), get_AddContactsAndRestrictionsToChatUseCase_568(), get_IChatPinStatusRepository_312(), get_IsSmsEnabledUseCase_295(), get_GetSingleContactByJidUseCase_201(), get_RequestAndSaveCompanySmsGroupUseCase_570(), get_RequestAndSaveChannelUseCase_572(), get_ObserveCompanySmsGroupRemovedUseCase_385(), get_SetMuteChatUseCase_313(), get_ICountryCodeRepository_62(), get_ObserveCompanySmsGroupUpdatedUseCase_203(), get_INetworkRepository_18(), get_IConnectionStateService_187(), get_ProcessChatDeletedEventUseCase_387()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.messages.MessageSender> get_MessageSender_579_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.xmpp.messages.MessageSender());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor> get_ResendMessagesInteractor_576_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor(get_IChatRepository_43(), get_IMessagingConnectionRepository_2(), get_IXmppMessagesRepository_577(), get_IContactRepository_53()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor> get_FastReplyInteractor_581_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor(get_IChatRepository_43(), get_IMessagingConnectionRepository_2(), get_IXmppMessagesRepository_577(), get_IContactRepository_53(), get_ShowMessageNotificationUseCase_416(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<com.google.firebase.messaging.FirebaseMessaging> get_FirebaseMessaging_584_scoped = dagger.internal.DoubleCheck.provider(() -> new com.google.firebase.messaging.FirebaseMessaging());
+            private final dagger.internal.Provider<com.google.firebase.installations.FirebaseInstallations> get_FirebaseInstallations_585_scoped = dagger.internal.DoubleCheck.provider(() -> new com.google.firebase.installations.FirebaseInstallations());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.PushTokenRepository> get_PushTokenRepository_583_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.PushTokenRepository(get_FirebaseMessaging_584(), get_FirebaseInstallations_585()));
+            private final dagger.internal.Provider<com.daldevo.usip.sdk.SipSdk> get_SipSdk_590_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipSdk(get_INetworkRepository_18()));
+            private final dagger.internal.Provider<net.evvotec.sip.sip.ISipManager> get_ISipManager_589_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipManager(parent.application, get_SipSdk_590(), get_SipEventsListenerHolder_591(), get_ICallAnalyticsHelper_147(), parent.get_IRemoteConfig_6(), get_INetworkRepository_18(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor> get_EditStatusMessageInteractor_593_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_287(), get_ObserveXmppAuthenticationChangesUseCase_125()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor> get_ChatTitleInteractor_595_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor(get_ObservePresenceUseCase_307(), get_RequestForPresenceDurationUseCase_425(), get_IChatRepository_43(), get_ObserveCompanySmsGroupUpdatedUseCase_203()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor> get_PresenceStatusSelectionInteractor_597_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_287()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor> get_PresenceListInteractor_599_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor(get_IContactRepository_53(), get_ObserveXmppAuthenticationChangesUseCase_125(), get_ObservePresenceUseCase_307()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper> get_SearchOverChannelsAnalyticsHelper_602_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper(get_IAnalytics_146()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.content.ContentRequestProcessorProvider> get_ContentRequestProcessorProvider_603_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.content.ContentRequestProcessorProvider());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor> get_SearchOverChannelsInteractor_601_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor(get_SearchOverChannelsAnalyticsHelper_602(), get_ContentRequestProcessorProvider_603(), get_ContactsFilterFactory_347(), get_IConfigurationRepository_3(), get_IContactRepository_53(), get_IContactsCacheProvider_167(), parent.get_IAppConfigRepository_0(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_AddContactsToEmptyNameChatUseCase_381(), get_GetChatMessageDraftUseCase_119(), get_FoundChannelsSubscriber_342()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor> get_CallStatisticsInteractor_605_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor(get_SipCallStatisticsRepository_437(), get_IMicRepository_606()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallContactsInteractor> get_CallContactsInteractor_609_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallContactsInteractor(get_IContactRepository_53(), get_IPhoneParser_60()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor> get_ChooserServiceInteractor_611_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor(get_IChatRepository_43(), get_GetSingleContactByJidUseCase_201(), get_IContactRepository_53()));
             UserComponentImpl(AppComponentImpl parent) {
                 this.parent = parent;
             }
@@ -631,16 +631,16 @@ public final class DaggerAppComponent {
                 return new ChatComponentImpl(this);
             }
             @Override public net.evvotec.sip.domain.interactors.auth.IRefreshTokensInteractor getRefreshTokensInteractor() {
-                return get_IRefreshTokensInteractor_395();
+                return get_IRefreshTokensInteractor_396();
             }
             @Override public net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository getAppConfigRepository() {
                 return parent.get_IAppConfigRepository_0();
             }
             @Override public net.evvotec.sip.domain.interactors.features.IFeatureTogglesInteractor getFeatureTogglesInteractor() {
-                return get_IFeatureTogglesInteractor_397();
+                return get_IFeatureTogglesInteractor_398();
             }
             @Override public net.evvotec.sip.domain.interactors.contactsearch.ICountryCodeChangeInteractor getCountryCodeChangeInteractor() {
-                return get_ICountryCodeChangeInteractor_399();
+                return get_ICountryCodeChangeInteractor_400();
             }
             @Override public net.evvotec.sip.di.application.user.notifications.NotificationsComponent getNotificationsComponent() {
                 return new NotificationsComponentImpl(this);
@@ -655,12 +655,12 @@ public final class DaggerAppComponent {
             @Override public void stop() {
             }
             @Override public void injectSyncAdapter(net.evvotec.sip.sync.SyncAdapter target) {
-                target.syncAdapterInteractor = get_ISyncAdapterInteractor_401();
+                target.syncAdapterInteractor = get_ISyncAdapterInteractor_402();
             }
             @Override public void injectCountryCodeChangeProcessingWorker(net.evvotec.sip.workers.delegates.CountryCodeChangeProcessingWorkerFactoryDelegate target) {
                 target.contactRepository = get_IContactRepository_53();
                 target.countryCodeRepository = get_ICountryCodeRepository_62();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_404();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_405();
             }
             @Override public net.evvotec.sip.di.application.user.fcm.FcmComponent.Builder getFcmComponentBuilder() {
                 return new net.evvotec.sip.di.application.user.fcm.FcmComponent.Builder() {
@@ -699,40 +699,40 @@ public final class DaggerAppComponent {
             @Override public void injectRefreshTokenWorker(net.evvotec.sip.workers.delegates.RefreshTokenWorkerFactoryDelegate target) {
                 target.refreshTokenRepository = parent.provideRefreshTokenRepository.get();
                 target.workManager = get_WorkManager_14();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_404();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_405();
             }
             @Override public void injectResendMessagesWorker(net.evvotec.sip.workers.delegates.ResendMessagesWorkerFactoryDelegate target) {
-                target.resendMessagesInteractor = get_IResendMessagesInteractor_574();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_404();
+                target.resendMessagesInteractor = get_IResendMessagesInteractor_575();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_405();
             }
             @Override public void injectSendCallRatingWorker(net.evvotec.sip.workers.delegates.SendCallRatingWorkerFactoryDelegate target) {
                 target.callAnalyticsRepository = get_ICallAnalyticsRepository_151();
                 target.mapper = get_SipAnalyticsMapper_152();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_404();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_405();
             }
             @Override public void injectFastReplyWorker(net.evvotec.sip.workers.delegates.FastReplyWorkerFactoryDelegate target) {
-                target.fastReplyInteractor = get_IFastReplyInteractor_579();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_404();
+                target.fastReplyInteractor = get_IFastReplyInteractor_580();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_405();
             }
             @Override public void injectSubscribePushTokenWorker(net.evvotec.sip.workers.delegates.SubscribePushTokenWorkerFactoryDelegate target) {
                 target.globalStorage = parent.globalStorage();
-                target.pushTokenRepository = get_IPushTokenRepository_581();
-                target.pushRepository = get_IPushRepository_585();
+                target.pushTokenRepository = get_IPushTokenRepository_582();
+                target.pushRepository = get_IPushRepository_586();
                 target.appConfigRepository = parent.get_IAppConfigRepository_0();
                 target.workManager = get_WorkManager_14();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_404();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_405();
             }
             @Override public void injectGetBlockedPhoneNumbersWorker(net.evvotec.sip.workers.delegates.GetBlockedPhoneNumbersWorkerFactoryDelegate target) {
-                target.blockedNumberRepository = get_IBlockedNumberRepository_325();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_404();
+                target.blockedNumberRepository = get_IBlockedNumberRepository_326();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_405();
             }
             @Override public void injectAgentKeepAliveWorker(net.evvotec.sip.workers.delegates.AgentKeepAliveWorkerFactoryDelegate target) {
-                target.agentRepository = get_ITeleAgentKeepAliveRepository_587();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_404();
+                target.agentRepository = get_ITeleAgentKeepAliveRepository_588();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_405();
             }
             @Override public void injectRefreshSipConfigWorker(net.evvotec.sip.workers.delegates.RefreshSipConfigWorkerFactoryDelegate target) {
                 target.configurationRepository = get_IConfigurationRepository_3();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_404();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_405();
             }
             @Override public void injectConversationsActivity(net.evvotec.sip.ui.ConversationsActivity target) {
                 target.appStateRepository = parent.get_IAppStateRepository_8();
@@ -750,7 +750,7 @@ public final class DaggerAppComponent {
                 target.appConfigRepository = parent.get_IAppConfigRepository_0();
                 target.logoutHelper = get_ILogoutHelper_173();
                 target.callsDataMapper = get_CallsDataMapper_134();
-                target.callConnectionActions = get_ICallsConnectionActions_548();
+                target.callConnectionActions = get_ICallsConnectionActions_549();
             }
             @Override public void injectPendoDeepLinkActivity(net.evvotec.sip.ui.PendoDeepLinkActivity target) {
                 target.appStateRepository = parent.get_IAppStateRepository_8();
@@ -767,22 +767,22 @@ public final class DaggerAppComponent {
                 target.analyticsParametersStorageHelper = parent.get_AnalyticsParametersStorageHelper_23();
                 target.appConfigRepository = parent.get_IAppConfigRepository_0();
                 target.logoutHelper = get_ILogoutHelper_173();
-                target.pendoDeepLinkHandler = get_PendoDeepLinkHandler_537();
+                target.pendoDeepLinkHandler = get_PendoDeepLinkHandler_538();
             }
             @Override public void injectMessageClickOptionDialog(net.evvotec.sip.ui.dialogs.MessageClickOptionDialog target) {
                 
             }
             @Override public void injectChatUploadsAdapter(net.evvotec.sip.ui.component.adapters.chat.ChatUploadsAdapter target) {
-                target.glideRequestManager = get_RequestManager_348();
+                target.glideRequestManager = get_RequestManager_349();
             }
             @Override public void injectChatAttachmentPreviewViewHolder(net.evvotec.sip.ui.component.adapters.chat.viewholders.ChatAttachmentPreviewViewHolder target) {
-                target.glideRequestManager = get_RequestManager_348();
+                target.glideRequestManager = get_RequestManager_349();
             }
             @Override public void injectChatAttachmentViewHolder(net.evvotec.sip.ui.component.adapters.chat.viewholders.ChatAttachmentViewHolder target) {
                 
             }
             @Override public void injectOutgoingAttachmentPreviewViewHolder(net.evvotec.sip.ui.component.adapters.chat.viewholders.OutgoingAttachmentPreviewViewHolder target) {
-                target.glideRequestManager = get_RequestManager_348();
+                target.glideRequestManager = get_RequestManager_349();
             }
             @Override public void injectOutgoingAttachmentViewHolder(net.evvotec.sip.ui.component.adapters.chat.viewholders.OutgoingAttachmentViewHolder target) {
                 
@@ -794,10 +794,10 @@ public final class DaggerAppComponent {
                 target.silentModeRepository = get_ISilentModeRepository_221();
             }
             @Override public void injectSipManager(net.evvotec.sip.sip.SipManager target) {
-                target.sipManager = get_ISipManager_588();
+                target.sipManager = get_ISipManager_589();
             }
             @Override public void injectEditStatusMessagePresenter(net.evvotec.sip.ui.mvp.presenters.EditStatusMessagePresenter target) {
-                target.interactor = get_IEditStatusMessageInteractor_591();
+                target.interactor = get_IEditStatusMessageInteractor_592();
             }
             @Override public void injectIncomingCallFragmentPresenter(net.evvotec.sip.ui.mvp.presenters.IncomingCallFragmentPresenter target) {
                 
@@ -816,9 +816,9 @@ public final class DaggerAppComponent {
             }
             @Override public void injectContactsSearchFragmentPresenter(net.evvotec.sip.ui.mvp.presenters.contactsearch.ContactsSearchFragmentPresenter target) {
                 target.contactRepository = get_IContactRepository_53();
-                target.observePresenceUseCase = get_ObservePresenceUseCase_306();
-                target.uiPresenceDataMapper = get_UiPresenceDataMapper_337();
-                target.contactsDataMapper = get_UiContactsDataMapper_336();
+                target.observePresenceUseCase = get_ObservePresenceUseCase_307();
+                target.uiPresenceDataMapper = get_UiPresenceDataMapper_338();
+                target.contactsDataMapper = get_UiContactsDataMapper_337();
                 target.analyticsParametersStorage = parent.get_AnalyticsParametersStorageHelper_23();
                 target.callingUtils = get_CallingUtils_186();
                 target.connectionStateService = get_IConnectionStateService_187();
@@ -828,53 +828,53 @@ public final class DaggerAppComponent {
                 target.analyticsParametersStorageHelper = parent.get_AnalyticsParametersStorageHelper_23();
             }
             @Override public void injectChatTitlePresenter(net.evvotec.sip.ui.mvp.presenters.ChatTitlePresenter target) {
-                target.chatInteractor = get_IChatInteractor_354();
-                target.chatTitleInteractor = get_IChatTitleInteractor_593();
-                target.featureChecker = get_IFeatureCheckerInteractor_308();
-                target.chatFeaturesHelper = get_ChatFeaturesHelper_300();
+                target.chatInteractor = get_IChatInteractor_355();
+                target.chatTitleInteractor = get_IChatTitleInteractor_594();
+                target.featureChecker = get_IFeatureCheckerInteractor_309();
+                target.chatFeaturesHelper = get_ChatFeaturesHelper_301();
                 target.analyticsHelper = parent.get_AnalyticsParametersStorageHelper_23();
                 target.callingUtils = get_CallingUtils_186();
                 target.context = parent.application;
-                target.contactsMapper = get_UiContactsDataMapper_336();
-                target.presenceMapper = get_UiPresenceDataMapper_337();
-                target.contactItemsMapper = get_ContactItemsDataMapper_430();
-                target.channelContactMapper = get_UiChannelContactMapper_573();
+                target.contactsMapper = get_UiContactsDataMapper_337();
+                target.presenceMapper = get_UiPresenceDataMapper_338();
+                target.contactItemsMapper = get_ContactItemsDataMapper_431();
+                target.channelContactMapper = get_UiChannelContactMapper_574();
             }
             @Override public void injectIpsConnectionPresenter(net.evvotec.sip.ui.mvp.presenters.IpsConnectionPresenter target) {
                 target.messagingRepository = get_IMessagingRepository_30();
             }
             @Override public void injectPresenceStatusSelectionPresenter(net.evvotec.sip.ui.mvp.presenters.PresenceStatusSelectionPresenter target) {
-                target.interactor = get_IPresenceStatusSelectionInteractor_595();
+                target.interactor = get_IPresenceStatusSelectionInteractor_596();
             }
             @Override public void injectPresencePresenter(net.evvotec.sip.ui.mvp.presenters.PresencePresenter target) {
-                target.observePresenceUseCase = get_ObservePresenceUseCase_306();
+                target.observePresenceUseCase = get_ObservePresenceUseCase_307();
                 target.messagingRepository = get_IMessagingRepository_30();
                 target.teleAgentInteractor = get_ITeleAgentInteractor_267();
                 target.contactCenterInteractor = get_IContactCenterInteractor_262();
-                target.uiPresenceDataMapper = get_UiPresenceDataMapper_337();
+                target.uiPresenceDataMapper = get_UiPresenceDataMapper_338();
             }
             @Override public void injectPresenceListPresenter(net.evvotec.sip.ui.mvp.presenters.PresenceListPresenter target) {
-                target.presenceMapper = get_UiPresenceDataMapper_337();
-                target.presenceInteractor = get_IPresenceListInteractor_597();
+                target.presenceMapper = get_UiPresenceDataMapper_338();
+                target.presenceInteractor = get_IPresenceListInteractor_598();
             }
             @Override public void injectDialPadSearchFragmentPresenter(net.evvotec.sip.ui.mvp.presenters.contactsearch.DialPadSearchFragmentPresenter target) {
                 target.contactRepository = get_IContactRepository_53();
-                target.observePresenceUseCase = get_ObservePresenceUseCase_306();
-                target.uiPresenceDataMapper = get_UiPresenceDataMapper_337();
-                target.contactsDataMapper = get_UiContactsDataMapper_336();
+                target.observePresenceUseCase = get_ObservePresenceUseCase_307();
+                target.uiPresenceDataMapper = get_UiPresenceDataMapper_338();
+                target.contactsDataMapper = get_UiContactsDataMapper_337();
             }
             @Override public void injectSearchOverChannelsPresenter(net.evvotec.sip.ui.mvp.presenters.channels.search.SearchOverChannelsPresenter target) {
-                target.searchOverChannelsInteractor = get_ISearchOverChannelsInteractor_599();
-                target.searchOverChannelsAnalyticsHelper = get_SearchOverChannelsAnalyticsHelper_601();
+                target.searchOverChannelsInteractor = get_ISearchOverChannelsInteractor_600();
+                target.searchOverChannelsAnalyticsHelper = get_SearchOverChannelsAnalyticsHelper_602();
             }
             @Override public void injectActiveCallStatisticsDialog(net.evvotec.sip.ui.dialogs.ActiveCallStatisticsDialog target) {
-                target.callStatisticsInteractor = get_ICallStatisticsInteractor_603();
+                target.callStatisticsInteractor = get_ICallStatisticsInteractor_604();
             }
             @Override public void injectCallStatisticsDialog(net.evvotec.sip.ui.dialogs.CallStatisticsDialog target) {
-                target.callStatisticsInteractor = get_ICallStatisticsInteractor_603();
+                target.callStatisticsInteractor = get_ICallStatisticsInteractor_604();
             }
             @Override public void injectChatFragment(net.evvotec.sip.ui.fragments.chats.ChatFragment target) {
-                target.mGlideRequestManager = get_RequestManager_348();
+                target.mGlideRequestManager = get_RequestManager_349();
             }
             @Override public void injectBaseCallActivity(net.evvotec.sip.ui.BaseCallActivity target) {
                 target.appStateRepository = parent.get_IAppStateRepository_8();
@@ -892,14 +892,14 @@ public final class DaggerAppComponent {
                 target.appConfigRepository = parent.get_IAppConfigRepository_0();
                 target.logoutHelper = get_ILogoutHelper_173();
                 target.callsDataMapper = get_CallsDataMapper_134();
-                target.callConnectionActions = get_ICallsConnectionActions_548();
+                target.callConnectionActions = get_ICallsConnectionActions_549();
             }
             @Override public void injectRouterActivity(net.evvotec.sip.ui.RouterActivity target) {
                 target.globalStorage = parent.globalStorage();
             }
             @Override public void injectIncomingCallFragment(net.evvotec.sip.ui.fragments.IncomingCallFragment target) {
-                target.glideRequestManager = get_RequestManager_348();
-                target.callContactsInteractor = get_ICallContactsInteractor_607();
+                target.glideRequestManager = get_RequestManager_349();
+                target.callContactsInteractor = get_ICallContactsInteractor_608();
                 target.callForwardingMapper = get_CallForwardingMapper_141();
             }
             @Override public void injectMobileContactsSyncAdapter(net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncAdapter target) {
@@ -912,13 +912,13 @@ public final class DaggerAppComponent {
                 target.regexpHelper = get_RegexpHelper_249();
             }
             @Override public void injectSearchOverChannelsFragment(net.evvotec.sip.ui.fragments.channels.search.SearchOverChannelsFragment target) {
-                target.searchOverChannelsSections = get_SearchOverChannelsSections_347();
+                target.searchOverChannelsSections = get_SearchOverChannelsSections_348();
             }
             @Override public void injectShortcutConfigurator(net.evvotec.sip.ui.service.ShortcutConfigurator target) {
-                target.chooserServiceInteractor = get_IChooserServiceInteractor_609();
+                target.chooserServiceInteractor = get_IChooserServiceInteractor_610();
             }
             @Override public net.evvotec.sip.domain.repository.notifications.IMessageNotificationsCleaner getMessageNotificationsCleaner() {
-                return get_IMessageNotificationsCleaner_611();
+                return get_IMessageNotificationsCleaner_612();
             }
             private net.evvotec.sip.data.datasource.storages.preferences.AccountPrefs get_AccountPrefs_6() {
                 return get_AccountPrefs_6_scoped.get();
@@ -1748,1013 +1748,1017 @@ public final class DaggerAppComponent {
             private net.evvotec.sip.domain.interactors.features.FeatureCheckerInteractor get_FeatureCheckerInteractor_275() {
                 return get_FeatureCheckerInteractor_275_scoped.get();
             }
+            private net.evvotec.sip.ui.service.ShortcutConfigurator injected_ShortcutConfigurator(net.evvotec.sip.ui.service.ShortcutConfigurator target) {
+                injectShortcutConfigurator(target);
+                return target;
+            }
             private net.evvotec.sip.ui.service.ShortcutConfigurator get_ShortcutConfigurator_277() {
                 return get_ShortcutConfigurator_277_scoped.get();
             }
             private net.evvotec.sip.ui.service.IShortcutConfigurator get_IShortcutConfigurator_276() {
                 return get_ShortcutConfigurator_277();
             }
-            private net.evvotec.sip.domain.interactors.e911.IE911PortalInteractor get_IE911PortalInteractor_278() {
+            private net.evvotec.sip.domain.interactors.e911.IE911PortalInteractor get_IE911PortalInteractor_279() {
                 return get_E911PortalInteractor_260();
             }
-            private net.evvotec.sip.ui.mvp.model.main.MainSections get_MainSections_279() {
+            private net.evvotec.sip.ui.mvp.model.main.MainSections get_MainSections_280() {
                 return new net.evvotec.sip.ui.mvp.model.main.MainSections();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi get_VoicemailApi_283() {
-                return get_VoicemailApi_283_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi get_VoicemailApi_284() {
+                return get_VoicemailApi_284_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.db.IDataManagerVoicemails get_IDataManagerVoicemails_284() {
+            private net.evvotec.sip.data.datasource.db.IDataManagerVoicemails get_IDataManagerVoicemails_285() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIDataManagerVoicemailsFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
             }
-            private net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper get_VoicemailEntitiesDataMapper_285() {
-                return get_VoicemailEntitiesDataMapper_285_scoped.get();
+            private net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper get_VoicemailEntitiesDataMapper_286() {
+                return get_VoicemailEntitiesDataMapper_286_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.voicemail.IVoicemailsRepository get_IVoicemailsRepository_282() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIVoicemailsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi>) () -> get_VoicemailApi_283(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerVoicemails>) () -> get_IDataManagerVoicemails_284(), (dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper>) () -> get_VoicemailEntitiesDataMapper_285(), (dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
+            private net.evvotec.sip.domain.repository.voicemail.IVoicemailsRepository get_IVoicemailsRepository_283() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIVoicemailsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi>) () -> get_VoicemailApi_284(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerVoicemails>) () -> get_IDataManagerVoicemails_285(), (dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper>) () -> get_VoicemailEntitiesDataMapper_286(), (dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
             }
-            private net.evvotec.sip.data.repository.messaging.PresenceRepository get_PresenceRepository_287() {
-                return get_PresenceRepository_287_scoped.get();
+            private net.evvotec.sip.data.repository.messaging.PresenceRepository get_PresenceRepository_288() {
+                return get_PresenceRepository_288_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.messaging.IPresenceRepository get_IPresenceRepository_286() {
-                return get_PresenceRepository_287();
+            private net.evvotec.sip.domain.repository.messaging.IPresenceRepository get_IPresenceRepository_287() {
+                return get_PresenceRepository_288();
             }
-            private net.evvotec.sip.data.datasource.rest.gateways.newcontacts.ICallHistoryGateway get_ICallHistoryGateway_289() {
+            private net.evvotec.sip.data.datasource.rest.gateways.newcontacts.ICallHistoryGateway get_ICallHistoryGateway_290() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideICallHistoryGatewayFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi>) () -> get_ContactsStorageApi_72(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.FavoritesApi>) () -> get_FavoritesApi_73(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ContactsVoiceApi>) () -> get_ContactsVoiceApi_74(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.CallSpamReportingApi>) () -> get_CallSpamReportingApi_75(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ActiveDirectoryContactsApi>) () -> get_ActiveDirectoryContactsApi_76(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.HuntGroupApi>) () -> get_HuntGroupApi_77()).get();
             }
-            private net.evvotec.sip.data.model.contact.mapper.CallLogDataMapper get_CallLogDataMapper_290() {
+            private net.evvotec.sip.data.model.contact.mapper.CallLogDataMapper get_CallLogDataMapper_291() {
                 return new net.evvotec.sip.data.model.contact.mapper.CallLogDataMapper();
             }
-            private net.evvotec.sip.data.datasource.storages.CallHistoryStorage get_CallHistoryStorage_291() {
-                return get_CallHistoryStorage_291_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.CallHistoryStorage get_CallHistoryStorage_292() {
+                return get_CallHistoryStorage_292_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.db.calls.CallDatabase get_CallDatabase_292() {
+            private net.evvotec.sip.data.datasource.db.calls.CallDatabase get_CallDatabase_293() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideCallDatabaseFactory((dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
             }
-            private net.evvotec.sip.data.datasource.db.DataManagerCalls get_DataManagerCalls_293() {
-                return get_DataManagerCalls_293_scoped.get();
+            private net.evvotec.sip.data.datasource.db.DataManagerCalls get_DataManagerCalls_294() {
+                return get_DataManagerCalls_294_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.call.ICallHistoryRepository get_ICallHistoryRepository_288() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideICallHistoryRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.newcontacts.ICallHistoryGateway>) () -> get_ICallHistoryGateway_289(), (dagger.internal.Provider<net.evvotec.sip.data.model.contact.mapper.CallLogDataMapper>) () -> get_CallLogDataMapper_290(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallHistoryStorage>) () -> get_CallHistoryStorage_291(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.calls.CallDatabase>) () -> get_CallDatabase_292(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerCalls>) () -> get_DataManagerCalls_293(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository>) () -> parent.get_IAppConfigRepository_0()).get();
+            private net.evvotec.sip.domain.repository.call.ICallHistoryRepository get_ICallHistoryRepository_289() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideICallHistoryRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.newcontacts.ICallHistoryGateway>) () -> get_ICallHistoryGateway_290(), (dagger.internal.Provider<net.evvotec.sip.data.model.contact.mapper.CallLogDataMapper>) () -> get_CallLogDataMapper_291(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallHistoryStorage>) () -> get_CallHistoryStorage_292(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.calls.CallDatabase>) () -> get_CallDatabase_293(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerCalls>) () -> get_DataManagerCalls_294(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository>) () -> parent.get_IAppConfigRepository_0()).get();
             }
-            private net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl get_IsSmsConfiguredUseCaseImpl_299() {
-                return get_IsSmsConfiguredUseCaseImpl_299_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl get_IsSmsConfiguredUseCaseImpl_300() {
+                return get_IsSmsConfiguredUseCaseImpl_300_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.IsSmsConfiguredUseCase get_IsSmsConfiguredUseCase_298() {
-                return get_IsSmsConfiguredUseCaseImpl_299();
+            private net.evvotec.sip.domain.usecase.IsSmsConfiguredUseCase get_IsSmsConfiguredUseCase_299() {
+                return get_IsSmsConfiguredUseCaseImpl_300();
             }
-            private net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper get_ChatFeaturesHelper_300() {
-                return get_ChatFeaturesHelper_300_scoped.get();
+            private net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper get_ChatFeaturesHelper_301() {
+                return get_ChatFeaturesHelper_301_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.impl.GetUserMessagingStateUseCaseImpl get_GetUserMessagingStateUseCaseImpl_297() {
-                return get_GetUserMessagingStateUseCaseImpl_297_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.GetUserMessagingStateUseCaseImpl get_GetUserMessagingStateUseCaseImpl_298() {
+                return get_GetUserMessagingStateUseCaseImpl_298_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.GetUserMessagingStateUseCase get_GetUserMessagingStateUseCase_296() {
-                return get_GetUserMessagingStateUseCaseImpl_297();
+            private net.evvotec.sip.domain.usecase.GetUserMessagingStateUseCase get_GetUserMessagingStateUseCase_297() {
+                return get_GetUserMessagingStateUseCaseImpl_298();
             }
-            private net.evvotec.sip.domain.usecase.impl.IsSmsEnabledUseCaseImpl get_IsSmsEnabledUseCaseImpl_295() {
-                return get_IsSmsEnabledUseCaseImpl_295_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.IsSmsEnabledUseCaseImpl get_IsSmsEnabledUseCaseImpl_296() {
+                return get_IsSmsEnabledUseCaseImpl_296_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.IsSmsEnabledUseCase get_IsSmsEnabledUseCase_294() {
-                return get_IsSmsEnabledUseCaseImpl_295();
+            private net.evvotec.sip.domain.usecase.IsSmsEnabledUseCase get_IsSmsEnabledUseCase_295() {
+                return get_IsSmsEnabledUseCaseImpl_296();
             }
-            private net.evvotec.sip.data.repository.notifications.NotificationsSystemSettingsRepository get_NotificationsSystemSettingsRepository_302() {
-                return get_NotificationsSystemSettingsRepository_302_scoped.get();
+            private net.evvotec.sip.data.repository.notifications.NotificationsSystemSettingsRepository get_NotificationsSystemSettingsRepository_303() {
+                return get_NotificationsSystemSettingsRepository_303_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.notifications.INotificationsSystemSettingsRepository get_INotificationsSystemSettingsRepository_301() {
-                return get_NotificationsSystemSettingsRepository_302();
+            private net.evvotec.sip.domain.repository.notifications.INotificationsSystemSettingsRepository get_INotificationsSystemSettingsRepository_302() {
+                return get_NotificationsSystemSettingsRepository_303();
             }
-            private android.os.PowerManager get_PowerManager_305() {
+            private android.os.PowerManager get_PowerManager_306() {
                 return (android.os.PowerManager) parent.application.getSystemService(android.content.Context.POWER_SERVICE);
             }
-            private net.evvotec.sip.data.repository.device.PowerRepository get_PowerRepository_304() {
-                return get_PowerRepository_304_scoped.get();
+            private net.evvotec.sip.data.repository.device.PowerRepository get_PowerRepository_305() {
+                return get_PowerRepository_305_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.device.IPowerRepository get_IPowerRepository_303() {
-                return get_PowerRepository_304();
+            private net.evvotec.sip.domain.repository.device.IPowerRepository get_IPowerRepository_304() {
+                return get_PowerRepository_305();
             }
-            private net.evvotec.sip.domain.usecase.impl.ObservePresenceUseCaseImpl get_ObservePresenceUseCaseImpl_307() {
-                return get_ObservePresenceUseCaseImpl_307_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ObservePresenceUseCaseImpl get_ObservePresenceUseCaseImpl_308() {
+                return get_ObservePresenceUseCaseImpl_308_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.ObservePresenceUseCase get_ObservePresenceUseCase_306() {
-                return get_ObservePresenceUseCaseImpl_307();
+            private net.evvotec.sip.domain.usecase.ObservePresenceUseCase get_ObservePresenceUseCase_307() {
+                return get_ObservePresenceUseCaseImpl_308();
             }
-            private net.evvotec.sip.domain.interactors.main.ContactsPagerInteractor get_ContactsPagerInteractor_281() {
-                return get_ContactsPagerInteractor_281_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.ContactsPagerInteractor get_ContactsPagerInteractor_282() {
+                return get_ContactsPagerInteractor_282_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.IContactsPagerInteractor get_IContactsPagerInteractor_280() {
-                return get_ContactsPagerInteractor_281();
+            private net.evvotec.sip.domain.interactors.main.IContactsPagerInteractor get_IContactsPagerInteractor_281() {
+                return get_ContactsPagerInteractor_282();
             }
-            private net.evvotec.sip.domain.interactors.features.IFeatureCheckerInteractor get_IFeatureCheckerInteractor_308() {
+            private net.evvotec.sip.domain.interactors.features.IFeatureCheckerInteractor get_IFeatureCheckerInteractor_309() {
                 return get_FeatureCheckerInteractor_275();
             }
-            private net.evvotec.sip.domain.repository.messaging.IChatPinStatusRepository get_IChatPinStatusRepository_311() {
+            private net.evvotec.sip.domain.repository.messaging.IChatPinStatusRepository get_IChatPinStatusRepository_312() {
                 return get_ChatPinStatusRepository_108();
             }
-            private net.evvotec.sip.domain.usecase.impl.SetMuteChatUseCaseImpl get_SetMuteChatUseCaseImpl_313() {
-                return get_SetMuteChatUseCaseImpl_313_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.SetMuteChatUseCaseImpl get_SetMuteChatUseCaseImpl_314() {
+                return get_SetMuteChatUseCaseImpl_314_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.SetMuteChatUseCase get_SetMuteChatUseCase_312() {
-                return get_SetMuteChatUseCaseImpl_313();
+            private net.evvotec.sip.domain.usecase.SetMuteChatUseCase get_SetMuteChatUseCase_313() {
+                return get_SetMuteChatUseCaseImpl_314();
             }
-            private net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl get_SetMarkAsUnreadSignUseCaseImpl_315() {
-                return get_SetMarkAsUnreadSignUseCaseImpl_315_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl get_SetMarkAsUnreadSignUseCaseImpl_316() {
+                return get_SetMarkAsUnreadSignUseCaseImpl_316_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.SetMarkAsUnreadSignUseCase get_SetMarkAsUnreadSignUseCase_314() {
-                return get_SetMarkAsUnreadSignUseCaseImpl_315();
+            private net.evvotec.sip.domain.usecase.SetMarkAsUnreadSignUseCase get_SetMarkAsUnreadSignUseCase_315() {
+                return get_SetMarkAsUnreadSignUseCaseImpl_316();
             }
-            private net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor get_ChatsHistoryInteractor_310() {
-                return get_ChatsHistoryInteractor_310_scoped.get();
+            private net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor get_ChatsHistoryInteractor_311() {
+                return get_ChatsHistoryInteractor_311_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.chatshistory.IChatsHistoryInteractor get_IChatsHistoryInteractor_309() {
-                return get_ChatsHistoryInteractor_310();
+            private net.evvotec.sip.domain.interactors.chatshistory.IChatsHistoryInteractor get_IChatsHistoryInteractor_310() {
+                return get_ChatsHistoryInteractor_311();
             }
-            private net.evvotec.sip.data.datasource.storages.preferences.IAppRatingPrefs get_IAppRatingPrefs_319() {
+            private net.evvotec.sip.data.datasource.storages.preferences.IAppRatingPrefs get_IAppRatingPrefs_320() {
                 return parent.sharedPrefs();
             }
-            private net.evvotec.sip.domain.repository.apprating.IAppRatingRepository get_IAppRatingRepository_318() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAppRatingRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.IAppRatingPrefs>) () -> get_IAppRatingPrefs_319()).get();
+            private net.evvotec.sip.domain.repository.apprating.IAppRatingRepository get_IAppRatingRepository_319() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAppRatingRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.IAppRatingPrefs>) () -> get_IAppRatingPrefs_320()).get();
             }
-            private net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor get_AppRatingInteractor_317() {
-                return get_AppRatingInteractor_317_scoped.get();
+            private net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor get_AppRatingInteractor_318() {
+                return get_AppRatingInteractor_318_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.apprating.IAppRatingInteractor get_IAppRatingInteractor_316() {
-                return get_AppRatingInteractor_317();
+            private net.evvotec.sip.domain.interactors.apprating.IAppRatingInteractor get_IAppRatingInteractor_317() {
+                return get_AppRatingInteractor_318();
             }
-            private java.util.List<net.evvotec.sip.domain.model.releasenotes.ReleaseNotes> get_java_util_List_net_evvotec_sip_domain_model_releasenotes_ReleaseNotes_322() {
+            private java.util.List<net.evvotec.sip.domain.model.releasenotes.ReleaseNotes> get_java_util_List_net_evvotec_sip_domain_model_releasenotes_ReleaseNotes_323() {
                 return java.util.Collections.emptyList();
             }
-            private net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor get_ReleaseNotesInteractor_321() {
-                return get_ReleaseNotesInteractor_321_scoped.get();
+            private net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor get_ReleaseNotesInteractor_322() {
+                return get_ReleaseNotesInteractor_322_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.releasenotes.IReleaseNotesInteractor get_IReleaseNotesInteractor_320() {
-                return get_ReleaseNotesInteractor_321();
+            private net.evvotec.sip.domain.interactors.releasenotes.IReleaseNotesInteractor get_IReleaseNotesInteractor_321() {
+                return get_ReleaseNotesInteractor_322();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi get_BlockedPhoneNumberApi_326() {
-                return get_BlockedPhoneNumberApi_326_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi get_BlockedPhoneNumberApi_327() {
+                return get_BlockedPhoneNumberApi_327_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase get_BlockedPhoneNumbersDatabase_328() {
+            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase get_BlockedPhoneNumbersDatabase_329() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideBlockedPhoneNumbersDatabaseFactory((dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
             }
-            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDao get_BlockedPhoneNumbersDao_327() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideBlockedPhoneNumbersDaoFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase>) () -> get_BlockedPhoneNumbersDatabase_328()).get();
+            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDao get_BlockedPhoneNumbersDao_328() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideBlockedPhoneNumbersDaoFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase>) () -> get_BlockedPhoneNumbersDatabase_329()).get();
             }
-            private android.content.res.Resources get_Resources_330() {
+            private android.content.res.Resources get_Resources_331() {
                 return parent.application.getResources();
             }
-            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper get_BlockedPhoneNumberMapper_329() {
-                return get_BlockedPhoneNumberMapper_329_scoped.get();
+            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper get_BlockedPhoneNumberMapper_330() {
+                return get_BlockedPhoneNumberMapper_330_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.block.IBlockedNumberRepository get_IBlockedNumberRepository_325() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideBlockedNumberRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi>) () -> get_BlockedPhoneNumberApi_326(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDao>) () -> get_BlockedPhoneNumbersDao_327(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper>) () -> get_BlockedPhoneNumberMapper_329(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase>) () -> get_BlockedPhoneNumbersDatabase_328()).get();
+            private net.evvotec.sip.domain.repository.block.IBlockedNumberRepository get_IBlockedNumberRepository_326() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideBlockedNumberRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi>) () -> get_BlockedPhoneNumberApi_327(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDao>) () -> get_BlockedPhoneNumbersDao_328(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper>) () -> get_BlockedPhoneNumberMapper_330(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase>) () -> get_BlockedPhoneNumbersDatabase_329()).get();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi get_VoicemailSettingsApi_332() {
-                return get_VoicemailSettingsApi_332_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi get_VoicemailSettingsApi_333() {
+                return get_VoicemailSettingsApi_333_scoped.get();
             }
-            private net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper get_VoicemailSettingsDataMapper_333() {
-                return get_VoicemailSettingsDataMapper_333_scoped.get();
+            private net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper get_VoicemailSettingsDataMapper_334() {
+                return get_VoicemailSettingsDataMapper_334_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IVoicemailSettingsRepository get_IVoicemailSettingsRepository_331() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIVoicemailSettingsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi>) () -> get_VoicemailSettingsApi_332(), (dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper>) () -> get_VoicemailSettingsDataMapper_333()).get();
+            private net.evvotec.sip.domain.repository.settings.IVoicemailSettingsRepository get_IVoicemailSettingsRepository_332() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIVoicemailSettingsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi>) () -> get_VoicemailSettingsApi_333(), (dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper>) () -> get_VoicemailSettingsDataMapper_334()).get();
             }
-            private net.evvotec.sip.domain.interactors.main.VoicemailsInteractor get_VoicemailsInteractor_324() {
-                return get_VoicemailsInteractor_324_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.VoicemailsInteractor get_VoicemailsInteractor_325() {
+                return get_VoicemailsInteractor_325_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.IVoicemailsInteractor get_IVoicemailsInteractor_323() {
-                return get_VoicemailsInteractor_324();
+            private net.evvotec.sip.domain.interactors.main.IVoicemailsInteractor get_IVoicemailsInteractor_324() {
+                return get_VoicemailsInteractor_325();
             }
-            private net.evvotec.sip.domain.interactors.main.CallHistoryInteractor get_CallHistoryInteractor_335() {
-                return get_CallHistoryInteractor_335_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.CallHistoryInteractor get_CallHistoryInteractor_336() {
+                return get_CallHistoryInteractor_336_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.ICallHistoryInteractor get_ICallHistoryInteractor_334() {
-                return get_CallHistoryInteractor_335();
+            private net.evvotec.sip.domain.interactors.main.ICallHistoryInteractor get_ICallHistoryInteractor_335() {
+                return get_CallHistoryInteractor_336();
             }
-            private net.evvotec.sip.ui.mvp.model.contact.mapper.UiContactsDataMapper get_UiContactsDataMapper_336() {
+            private net.evvotec.sip.ui.mvp.model.contact.mapper.UiContactsDataMapper get_UiContactsDataMapper_337() {
                 return new net.evvotec.sip.ui.mvp.model.contact.mapper.UiContactsDataMapper();
             }
-            private net.evvotec.sip.ui.mvp.model.presence.mapper.UiPresenceDataMapper get_UiPresenceDataMapper_337() {
+            private net.evvotec.sip.ui.mvp.model.presence.mapper.UiPresenceDataMapper get_UiPresenceDataMapper_338() {
                 return new net.evvotec.sip.ui.mvp.model.presence.mapper.UiPresenceDataMapper();
             }
-            private com.google.firebase.dynamiclinks.FirebaseDynamicLinks get_FirebaseDynamicLinks_340() {
-                return get_FirebaseDynamicLinks_340_scoped.get();
+            private com.google.firebase.dynamiclinks.FirebaseDynamicLinks get_FirebaseDynamicLinks_341() {
+                return get_FirebaseDynamicLinks_341_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.MeetingsInteractor get_MeetingsInteractor_339() {
-                return get_MeetingsInteractor_339_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.MeetingsInteractor get_MeetingsInteractor_340() {
+                return get_MeetingsInteractor_340_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.IMeetingsInteractor get_IMeetingsInteractor_338() {
-                return get_MeetingsInteractor_339();
+            private net.evvotec.sip.domain.interactors.main.IMeetingsInteractor get_IMeetingsInteractor_339() {
+                return get_MeetingsInteractor_340();
             }
-            private net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber get_FoundChannelsSubscriber_341() {
-                return get_FoundChannelsSubscriber_341_scoped.get();
+            private net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber get_FoundChannelsSubscriber_342() {
+                return get_FoundChannelsSubscriber_342_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.FoundChannelsMapper get_FoundChannelsMapper_342() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.FoundChannelsMapper get_FoundChannelsMapper_343() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.FoundChannelsMapper();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.ChatDisplayInfoMapper get_ChatDisplayInfoMapper_343() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.ChatDisplayInfoMapper get_ChatDisplayInfoMapper_344() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.ChatDisplayInfoMapper();
             }
-            private net.evvotec.sip.domain.model.contact.newcontact.filters.ContactsFilterFactory get_ContactsFilterFactory_346() {
+            private net.evvotec.sip.domain.model.contact.newcontact.filters.ContactsFilterFactory get_ContactsFilterFactory_347() {
                 return new net.evvotec.sip.domain.model.contact.newcontact.filters.ContactsFilterFactory();
             }
-            private net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor get_ChatsChooserInteractor_345() {
-                return get_ChatsChooserInteractor_345_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor get_ChatsChooserInteractor_346() {
+                return get_ChatsChooserInteractor_346_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.IChatsChooserInteractor get_IChatsChooserInteractor_344() {
-                return get_ChatsChooserInteractor_345();
+            private net.evvotec.sip.domain.interactors.main.IChatsChooserInteractor get_IChatsChooserInteractor_345() {
+                return get_ChatsChooserInteractor_346();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections get_SearchOverChannelsSections_347() {
-                return get_SearchOverChannelsSections_347_scoped.get();
+            private net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections get_SearchOverChannelsSections_348() {
+                return get_SearchOverChannelsSections_348_scoped.get();
             }
-            private com.bumptech.glide.RequestManager get_RequestManager_348() {
+            private com.bumptech.glide.RequestManager get_RequestManager_349() {
                 return com.bumptech.glide.Glide.with(parent.application);
             }
-            private net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper get_FeedbackAnalyticsHelper_349() {
-                return get_FeedbackAnalyticsHelper_349_scoped.get();
+            private net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper get_FeedbackAnalyticsHelper_350() {
+                return get_FeedbackAnalyticsHelper_350_scoped.get();
             }
-            private net.evvotec.sip.data.repository.suggestions.SuggestionsRepository get_SuggestionsRepository_353() {
-                return get_SuggestionsRepository_353_scoped.get();
+            private net.evvotec.sip.data.repository.suggestions.SuggestionsRepository get_SuggestionsRepository_354() {
+                return get_SuggestionsRepository_354_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.suggestions.ISuggestionsRepository get_ISuggestionsRepository_352() {
-                return get_SuggestionsRepository_353();
+            private net.evvotec.sip.domain.repository.suggestions.ISuggestionsRepository get_ISuggestionsRepository_353() {
+                return get_SuggestionsRepository_354();
             }
-            private net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor get_SuggestionsInteractor_351() {
-                return get_SuggestionsInteractor_351_scoped.get();
+            private net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor get_SuggestionsInteractor_352() {
+                return get_SuggestionsInteractor_352_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.suggestions.ISuggestionsInteractor get_ISuggestionsInteractor_350() {
-                return get_SuggestionsInteractor_351();
+            private net.evvotec.sip.domain.interactors.suggestions.ISuggestionsInteractor get_ISuggestionsInteractor_351() {
+                return get_SuggestionsInteractor_352();
             }
-            private net.evvotec.sip.data.datasource.db.DataManagerChatChunks get_DataManagerChatChunks_361() {
-                return get_DataManagerChatChunks_361_scoped.get();
+            private net.evvotec.sip.data.datasource.db.DataManagerChatChunks get_DataManagerChatChunks_362() {
+                return get_DataManagerChatChunks_362_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.db.IDataManagerChatChunks get_IDataManagerChatChunks_360() {
-                return get_DataManagerChatChunks_361();
+            private net.evvotec.sip.data.datasource.db.IDataManagerChatChunks get_IDataManagerChatChunks_361() {
+                return get_DataManagerChatChunks_362();
             }
-            private net.evvotec.sip.data.datasource.storages.cache.ChunksCache get_ChunksCache_363() {
-                return get_ChunksCache_363_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.cache.ChunksCache get_ChunksCache_364() {
+                return get_ChunksCache_364_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.cache.IChunksCache get_IChunksCache_362() {
-                return get_ChunksCache_363();
+            private net.evvotec.sip.data.datasource.storages.cache.IChunksCache get_IChunksCache_363() {
+                return get_ChunksCache_364();
             }
-            private net.evvotec.sip.data.repository.messaging.ChatChunksRepository get_ChatChunksRepository_359() {
-                return get_ChatChunksRepository_359_scoped.get();
+            private net.evvotec.sip.data.repository.messaging.ChatChunksRepository get_ChatChunksRepository_360() {
+                return get_ChatChunksRepository_360_scoped.get();
             }
-            private net.evvotec.sip.data.repository.messaging.IChatChunksRepository get_IChatChunksRepository_358() {
-                return get_ChatChunksRepository_359();
+            private net.evvotec.sip.data.repository.messaging.IChatChunksRepository get_IChatChunksRepository_359() {
+                return get_ChatChunksRepository_360();
             }
-            private net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy get_ChatChunksRepositoryProxy_357() {
-                return get_ChatChunksRepositoryProxy_357_scoped.get();
+            private net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy get_ChatChunksRepositoryProxy_358() {
+                return get_ChatChunksRepositoryProxy_358_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.messaging.IChatChunksRepositoryProxy get_IChatChunksRepositoryProxy_356() {
-                return get_ChatChunksRepositoryProxy_357();
+            private net.evvotec.sip.domain.repository.messaging.IChatChunksRepositoryProxy get_IChatChunksRepositoryProxy_357() {
+                return get_ChatChunksRepositoryProxy_358();
             }
-            private net.evvotec.sip.data.datasource.storages.cache.MessageNotificationsCache get_MessageNotificationsCache_367() {
-                return get_MessageNotificationsCache_367_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.cache.MessageNotificationsCache get_MessageNotificationsCache_368() {
+                return get_MessageNotificationsCache_368_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.cache.IMessageNotificationsCache get_IMessageNotificationsCache_366() {
-                return get_MessageNotificationsCache_367();
+            private net.evvotec.sip.data.datasource.storages.cache.IMessageNotificationsCache get_IMessageNotificationsCache_367() {
+                return get_MessageNotificationsCache_368();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.UiChatContactsMapper get_UiChatContactsMapper_369() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.UiChatContactsMapper get_UiChatContactsMapper_370() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.UiChatContactsMapper();
             }
-            private net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder get_MessageNotificationsBuilder_368() {
-                return get_MessageNotificationsBuilder_368_scoped.get();
+            private net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder get_MessageNotificationsBuilder_369() {
+                return get_MessageNotificationsBuilder_369_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.theme.AndroidThemeMapper get_AndroidThemeMapper_371() {
+            private net.evvotec.sip.data.repository.settings.theme.AndroidThemeMapper get_AndroidThemeMapper_372() {
                 return new net.evvotec.sip.data.repository.settings.theme.AndroidThemeMapper(parent.application);
             }
-            private net.evvotec.sip.domain.repository.notifications.INotificationsAvatarRepository get_INotificationsAvatarRepository_370() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideINotificationsAvatarRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.repository.settings.theme.AndroidThemeMapper>) () -> get_AndroidThemeMapper_371(), (dagger.internal.Provider<com.bumptech.glide.RequestManager>) () -> get_RequestManager_348()).get();
+            private net.evvotec.sip.domain.repository.notifications.INotificationsAvatarRepository get_INotificationsAvatarRepository_371() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideINotificationsAvatarRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.repository.settings.theme.AndroidThemeMapper>) () -> get_AndroidThemeMapper_372(), (dagger.internal.Provider<com.bumptech.glide.RequestManager>) () -> get_RequestManager_349()).get();
             }
-            private net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository get_MessageNotificationsRepository_365() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideMessageNotificationsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.utils.notifications.INotificationManager>) () -> get_INotificationManager_142(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IGlobalStorage>) () -> parent.globalStorage(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.IInteractingChatsCache>) () -> get_IInteractingChatsCache_121(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.IMessageNotificationsCache>) () -> get_IMessageNotificationsCache_366(), (dagger.internal.Provider<net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder>) () -> get_MessageNotificationsBuilder_368(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.notifications.INotificationsAvatarRepository>) () -> get_INotificationsAvatarRepository_370(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerMessages>) () -> get_IDataManagerMessages_45(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.app.IAppStateRepository>) () -> parent.get_IAppStateRepository_8()).get();
+            private net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository get_MessageNotificationsRepository_366() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideMessageNotificationsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.utils.notifications.INotificationManager>) () -> get_INotificationManager_142(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IGlobalStorage>) () -> parent.globalStorage(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.IInteractingChatsCache>) () -> get_IInteractingChatsCache_121(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.IMessageNotificationsCache>) () -> get_IMessageNotificationsCache_367(), (dagger.internal.Provider<net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder>) () -> get_MessageNotificationsBuilder_369(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.notifications.INotificationsAvatarRepository>) () -> get_INotificationsAvatarRepository_371(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerMessages>) () -> get_IDataManagerMessages_45(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.app.IAppStateRepository>) () -> parent.get_IAppStateRepository_8()).get();
             }
-            private net.evvotec.sip.domain.repository.notifications.IMessageNotificationsRepository get_IMessageNotificationsRepository_364() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIMessageNotificationsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository>) () -> get_MessageNotificationsRepository_365()).get();
+            private net.evvotec.sip.domain.repository.notifications.IMessageNotificationsRepository get_IMessageNotificationsRepository_365() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIMessageNotificationsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository>) () -> get_MessageNotificationsRepository_366()).get();
             }
-            private net.evvotec.sip.domain.repository.messaging.ILocalFilesRepository get_ILocalFilesRepository_372() {
+            private net.evvotec.sip.domain.repository.messaging.ILocalFilesRepository get_ILocalFilesRepository_373() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideILocalFilesRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerMessages>) () -> get_IDataManagerMessages_45()).get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.AttachmentValidator get_AttachmentValidator_374() {
-                return new net.evvotec.sip.domain.interactors.messaging.AttachmentValidator(get_IAttachmentsRepository_113(), get_ILocalFilesRepository_372(), get_IFilesUtil_116());
+            private net.evvotec.sip.domain.interactors.messaging.AttachmentValidator get_AttachmentValidator_375() {
+                return new net.evvotec.sip.domain.interactors.messaging.AttachmentValidator(get_IAttachmentsRepository_113(), get_ILocalFilesRepository_373(), get_IFilesUtil_116());
             }
-            private net.evvotec.sip.domain.interactors.messaging.IAttachmentValidator get_IAttachmentValidator_373() {
-                return get_AttachmentValidator_374();
+            private net.evvotec.sip.domain.interactors.messaging.IAttachmentValidator get_IAttachmentValidator_374() {
+                return get_AttachmentValidator_375();
             }
-            private net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory get_ChatFactory_377() {
-                return get_ChatFactory_377_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory get_ChatFactory_378() {
+                return get_ChatFactory_378_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl get_GetOrCreateChatUseCaseImpl_376() {
-                return get_GetOrCreateChatUseCaseImpl_376_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl get_GetOrCreateChatUseCaseImpl_377() {
+                return get_GetOrCreateChatUseCaseImpl_377_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.GetOrCreateChatUseCase get_GetOrCreateChatUseCase_375() {
-                return get_GetOrCreateChatUseCaseImpl_376();
+            private net.evvotec.sip.domain.usecase.GetOrCreateChatUseCase get_GetOrCreateChatUseCase_376() {
+                return get_GetOrCreateChatUseCaseImpl_377();
             }
-            private net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl get_GetOrCreateOrRequestChatUseCaseImpl_379() {
-                return get_GetOrCreateOrRequestChatUseCaseImpl_379_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl get_GetOrCreateOrRequestChatUseCaseImpl_380() {
+                return get_GetOrCreateOrRequestChatUseCaseImpl_380_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.GetOrCreateOrRequestChatUseCase get_GetOrCreateOrRequestChatUseCase_378() {
-                return get_GetOrCreateOrRequestChatUseCaseImpl_379();
+            private net.evvotec.sip.domain.usecase.GetOrCreateOrRequestChatUseCase get_GetOrCreateOrRequestChatUseCase_379() {
+                return get_GetOrCreateOrRequestChatUseCaseImpl_380();
             }
-            private net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl get_AddContactsToEmptyNameChatUseCaseImpl_381() {
-                return get_AddContactsToEmptyNameChatUseCaseImpl_381_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl get_AddContactsToEmptyNameChatUseCaseImpl_382() {
+                return get_AddContactsToEmptyNameChatUseCaseImpl_382_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.AddContactsToEmptyNameChatUseCase get_AddContactsToEmptyNameChatUseCase_380() {
-                return get_AddContactsToEmptyNameChatUseCaseImpl_381();
+            private net.evvotec.sip.domain.usecase.AddContactsToEmptyNameChatUseCase get_AddContactsToEmptyNameChatUseCase_381() {
+                return get_AddContactsToEmptyNameChatUseCaseImpl_382();
             }
-            private net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl get_ApplyParticipantRestrictionsToChatUseCaseImpl_383() {
-                return get_ApplyParticipantRestrictionsToChatUseCaseImpl_383_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl get_ApplyParticipantRestrictionsToChatUseCaseImpl_384() {
+                return get_ApplyParticipantRestrictionsToChatUseCaseImpl_384_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.ApplyParticipantRestrictionsToChatUseCase get_ApplyParticipantRestrictionsToChatUseCase_382() {
-                return get_ApplyParticipantRestrictionsToChatUseCaseImpl_383();
+            private net.evvotec.sip.domain.usecase.ApplyParticipantRestrictionsToChatUseCase get_ApplyParticipantRestrictionsToChatUseCase_383() {
+                return get_ApplyParticipantRestrictionsToChatUseCaseImpl_384();
             }
-            private net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl get_ObserveCompanySmsGroupRemovedUseCaseImpl_385() {
-                return get_ObserveCompanySmsGroupRemovedUseCaseImpl_385_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl get_ObserveCompanySmsGroupRemovedUseCaseImpl_386() {
+                return get_ObserveCompanySmsGroupRemovedUseCaseImpl_386_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.ObserveCompanySmsGroupRemovedUseCase get_ObserveCompanySmsGroupRemovedUseCase_384() {
-                return get_ObserveCompanySmsGroupRemovedUseCaseImpl_385();
+            private net.evvotec.sip.domain.usecase.ObserveCompanySmsGroupRemovedUseCase get_ObserveCompanySmsGroupRemovedUseCase_385() {
+                return get_ObserveCompanySmsGroupRemovedUseCaseImpl_386();
             }
-            private net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl get_ProcessChatDeletedEventUseCaseImpl_387() {
-                return get_ProcessChatDeletedEventUseCaseImpl_387_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl get_ProcessChatDeletedEventUseCaseImpl_388() {
+                return get_ProcessChatDeletedEventUseCaseImpl_388_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.ProcessChatDeletedEventUseCase get_ProcessChatDeletedEventUseCase_386() {
-                return get_ProcessChatDeletedEventUseCaseImpl_387();
+            private net.evvotec.sip.domain.usecase.ProcessChatDeletedEventUseCase get_ProcessChatDeletedEventUseCase_387() {
+                return get_ProcessChatDeletedEventUseCaseImpl_388();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ChatInteractor get_ChatInteractor_355() {
-                return get_ChatInteractor_355_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ChatInteractor get_ChatInteractor_356() {
+                return get_ChatInteractor_356_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IChatInteractor get_IChatInteractor_354() {
-                return get_ChatInteractor_355();
+            private net.evvotec.sip.domain.interactors.messaging.IChatInteractor get_IChatInteractor_355() {
+                return get_ChatInteractor_356();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.MessageStatusMapper get_MessageStatusMapper_389() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.MessageStatusMapper get_MessageStatusMapper_390() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.MessageStatusMapper();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.ChatItemsMapper get_ChatItemsMapper_388() {
-                return new net.evvotec.sip.ui.mvp.model.chat.mapper.ChatItemsMapper(get_MessageStatusMapper_389());
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.ChatItemsMapper get_ChatItemsMapper_389() {
+                return new net.evvotec.sip.ui.mvp.model.chat.mapper.ChatItemsMapper(get_MessageStatusMapper_390());
             }
-            private net.evvotec.sip.domain.analytics.ChatAnalyticsHelper get_ChatAnalyticsHelper_390() {
-                return get_ChatAnalyticsHelper_390_scoped.get();
+            private net.evvotec.sip.domain.analytics.ChatAnalyticsHelper get_ChatAnalyticsHelper_391() {
+                return get_ChatAnalyticsHelper_391_scoped.get();
             }
-            private app.shared.core.domain.interactor.files.FilePreviewInteractor get_FilePreviewInteractor_392() {
-                return get_FilePreviewInteractor_392_scoped.get();
+            private app.shared.core.domain.interactor.files.FilePreviewInteractor get_FilePreviewInteractor_393() {
+                return get_FilePreviewInteractor_393_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IFilePreviewInteractor get_IFilePreviewInteractor_391() {
-                return get_FilePreviewInteractor_392();
+            private net.evvotec.sip.domain.interactors.messaging.IFilePreviewInteractor get_IFilePreviewInteractor_392() {
+                return get_FilePreviewInteractor_393();
             }
-            private net.evvotec.sip.domain.interactors.messaging.reactions.IReactionsInteractor get_IReactionsInteractor_393() {
+            private net.evvotec.sip.domain.interactors.messaging.reactions.IReactionsInteractor get_IReactionsInteractor_394() {
                 return /*?net.evvotec.sip.domain.interactors.messaging.reactions.IReactionsInteractor*/ null;
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.MentionMapper get_MentionMapper_394() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.MentionMapper get_MentionMapper_395() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.MentionMapper();
             }
-            private net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor get_RefreshTokensInteractor_396() {
-                return get_RefreshTokensInteractor_396_scoped.get();
+            private net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor get_RefreshTokensInteractor_397() {
+                return get_RefreshTokensInteractor_397_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.auth.IRefreshTokensInteractor get_IRefreshTokensInteractor_395() {
-                return get_RefreshTokensInteractor_396();
+            private net.evvotec.sip.domain.interactors.auth.IRefreshTokensInteractor get_IRefreshTokensInteractor_396() {
+                return get_RefreshTokensInteractor_397();
             }
-            private net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor get_FeatureTogglesInteractor_398() {
-                return get_FeatureTogglesInteractor_398_scoped.get();
+            private net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor get_FeatureTogglesInteractor_399() {
+                return get_FeatureTogglesInteractor_399_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.features.IFeatureTogglesInteractor get_IFeatureTogglesInteractor_397() {
-                return get_FeatureTogglesInteractor_398();
+            private net.evvotec.sip.domain.interactors.features.IFeatureTogglesInteractor get_IFeatureTogglesInteractor_398() {
+                return get_FeatureTogglesInteractor_399();
             }
-            private net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor get_CountryCodeChangeInteractor_400() {
-                return get_CountryCodeChangeInteractor_400_scoped.get();
+            private net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor get_CountryCodeChangeInteractor_401() {
+                return get_CountryCodeChangeInteractor_401_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.contactsearch.ICountryCodeChangeInteractor get_ICountryCodeChangeInteractor_399() {
-                return get_CountryCodeChangeInteractor_400();
+            private net.evvotec.sip.domain.interactors.contactsearch.ICountryCodeChangeInteractor get_ICountryCodeChangeInteractor_400() {
+                return get_CountryCodeChangeInteractor_401();
             }
-            private net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper get_SyncAnalyticsHelper_403() {
-                return get_SyncAnalyticsHelper_403_scoped.get();
+            private net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper get_SyncAnalyticsHelper_404() {
+                return get_SyncAnalyticsHelper_404_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor get_SyncAdapterInteractor_402() {
-                return get_SyncAdapterInteractor_402_scoped.get();
+            private net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor get_SyncAdapterInteractor_403() {
+                return get_SyncAdapterInteractor_403_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.sync.ISyncAdapterInteractor get_ISyncAdapterInteractor_401() {
-                return get_SyncAdapterInteractor_402();
+            private net.evvotec.sip.domain.interactors.sync.ISyncAdapterInteractor get_ISyncAdapterInteractor_402() {
+                return get_SyncAdapterInteractor_403();
             }
-            private net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper get_WorkerAnalyticsHelper_404() {
-                return get_WorkerAnalyticsHelper_404_scoped.get();
+            private net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper get_WorkerAnalyticsHelper_405() {
+                return get_WorkerAnalyticsHelper_405_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.fcm.IncomingCallNotificationProcessor get_IncomingCallNotificationProcessor_407() {
+            private net.evvotec.sip.domain.interactors.fcm.IncomingCallNotificationProcessor get_IncomingCallNotificationProcessor_408() {
                 return new net.evvotec.sip.domain.interactors.fcm.IncomingCallNotificationProcessor(get_ISoftphoneController_130());
             }
-            private net.evvotec.sip.data.repository.call.RejectedCallsRepository get_RejectedCallsRepository_410() {
-                return get_RejectedCallsRepository_410_scoped.get();
+            private net.evvotec.sip.data.repository.call.RejectedCallsRepository get_RejectedCallsRepository_411() {
+                return get_RejectedCallsRepository_411_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.call.IRejectedCallsRepository get_IRejectedCallsRepository_409() {
-                return get_RejectedCallsRepository_410();
+            private net.evvotec.sip.domain.repository.call.IRejectedCallsRepository get_IRejectedCallsRepository_410() {
+                return get_RejectedCallsRepository_411();
             }
-            private net.evvotec.sip.domain.interactors.fcm.MissedCallNotificationsProcessor get_MissedCallNotificationsProcessor_408() {
-                return new net.evvotec.sip.domain.interactors.fcm.MissedCallNotificationsProcessor(get_ICallHistoryRepository_288(), get_IRejectedCallsRepository_409(), get_INotificationsRepository_138(), get_ISilentModeRepository_221());
+            private net.evvotec.sip.domain.interactors.fcm.MissedCallNotificationsProcessor get_MissedCallNotificationsProcessor_409() {
+                return new net.evvotec.sip.domain.interactors.fcm.MissedCallNotificationsProcessor(get_ICallHistoryRepository_289(), get_IRejectedCallsRepository_410(), get_INotificationsRepository_138(), get_ISilentModeRepository_221());
             }
-            private net.evvotec.sip.domain.interactors.fcm.VoicemailNotificationProcessor get_VoicemailNotificationProcessor_411() {
+            private net.evvotec.sip.domain.interactors.fcm.VoicemailNotificationProcessor get_VoicemailNotificationProcessor_412() {
                 return new net.evvotec.sip.domain.interactors.fcm.VoicemailNotificationProcessor(get_INotificationsRepository_138());
             }
-            private net.evvotec.sip.domain.interactors.fcm.SipConfigurationUpdateNotificationProcessor get_SipConfigurationUpdateNotificationProcessor_412() {
+            private net.evvotec.sip.domain.interactors.fcm.SipConfigurationUpdateNotificationProcessor get_SipConfigurationUpdateNotificationProcessor_413() {
                 return new net.evvotec.sip.domain.interactors.fcm.SipConfigurationUpdateNotificationProcessor(get_IConfigurationUpdateScheduler_13());
             }
-            private net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory get_NotificationContentFactory_417() {
-                return get_NotificationContentFactory_417_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory get_NotificationContentFactory_418() {
+                return get_NotificationContentFactory_418_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl get_ShowMessageNotificationUseCaseImpl_416() {
-                return get_ShowMessageNotificationUseCaseImpl_416_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl get_ShowMessageNotificationUseCaseImpl_417() {
+                return get_ShowMessageNotificationUseCaseImpl_417_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.ShowMessageNotificationUseCase get_ShowMessageNotificationUseCase_415() {
-                return get_ShowMessageNotificationUseCaseImpl_416();
+            private net.evvotec.sip.domain.usecase.ShowMessageNotificationUseCase get_ShowMessageNotificationUseCase_416() {
+                return get_ShowMessageNotificationUseCaseImpl_417();
             }
-            private net.evvotec.sip.domain.interactors.fcm.NoUserFacingPushProcessingResultProvider get_NoUserFacingPushProcessingResultProvider_419() {
+            private net.evvotec.sip.domain.interactors.fcm.NoUserFacingPushProcessingResultProvider get_NoUserFacingPushProcessingResultProvider_420() {
                 return new net.evvotec.sip.domain.interactors.fcm.NoUserFacingPushProcessingResultProvider();
             }
-            private net.evvotec.sip.domain.interactors.fcm.INoUserFacingPushProcessingResultProvider get_INoUserFacingPushProcessingResultProvider_418() {
-                return get_NoUserFacingPushProcessingResultProvider_419();
+            private net.evvotec.sip.domain.interactors.fcm.INoUserFacingPushProcessingResultProvider get_INoUserFacingPushProcessingResultProvider_419() {
+                return get_NoUserFacingPushProcessingResultProvider_420();
             }
-            private net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor get_MessagingNotificationsProcessor_414() {
-                return get_MessagingNotificationsProcessor_414_scoped.get();
+            private net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor get_MessagingNotificationsProcessor_415() {
+                return get_MessagingNotificationsProcessor_415_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.fcm.IMessagingNotificationsProcessor get_IMessagingNotificationsProcessor_413() {
-                return get_MessagingNotificationsProcessor_414();
+            private net.evvotec.sip.domain.interactors.fcm.IMessagingNotificationsProcessor get_IMessagingNotificationsProcessor_414() {
+                return get_MessagingNotificationsProcessor_415();
             }
-            private net.evvotec.sip.domain.interactors.fcm.FcmListenerServiceInteractor get_FcmListenerServiceInteractor_406() {
-                return new net.evvotec.sip.domain.interactors.fcm.FcmListenerServiceInteractor(get_IncomingCallNotificationProcessor_407(), get_MissedCallNotificationsProcessor_408(), get_VoicemailNotificationProcessor_411(), get_SipConfigurationUpdateNotificationProcessor_412(), get_IMessagingNotificationsProcessor_413(), parent.globalStorage());
+            private net.evvotec.sip.domain.interactors.fcm.FcmListenerServiceInteractor get_FcmListenerServiceInteractor_407() {
+                return new net.evvotec.sip.domain.interactors.fcm.FcmListenerServiceInteractor(get_IncomingCallNotificationProcessor_408(), get_MissedCallNotificationsProcessor_409(), get_VoicemailNotificationProcessor_412(), get_SipConfigurationUpdateNotificationProcessor_413(), get_IMessagingNotificationsProcessor_414(), parent.globalStorage());
             }
-            private net.evvotec.sip.domain.interactors.fcm.IFcmListenerServiceInteractor get_IFcmListenerServiceInteractor_405() {
-                return get_FcmListenerServiceInteractor_406();
+            private net.evvotec.sip.domain.interactors.fcm.IFcmListenerServiceInteractor get_IFcmListenerServiceInteractor_406() {
+                return get_FcmListenerServiceInteractor_407();
             }
-            private net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor get_ForwardVoicemailInteractor_421() {
-                return get_ForwardVoicemailInteractor_421_scoped.get();
+            private net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor get_ForwardVoicemailInteractor_422() {
+                return get_ForwardVoicemailInteractor_422_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.fwdvoicemail.IForwardVoicemailInteractor get_IForwardVoicemailInteractor_420() {
-                return get_ForwardVoicemailInteractor_421();
+            private net.evvotec.sip.domain.interactors.fwdvoicemail.IForwardVoicemailInteractor get_IForwardVoicemailInteractor_421() {
+                return get_ForwardVoicemailInteractor_422();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi get_AvatarApi_423() {
-                return get_AvatarApi_423_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi get_AvatarApi_424() {
+                return get_AvatarApi_424_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IUserAvatarRepository get_IUserAvatarRepository_422() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIUserAvatarRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi>) () -> get_AvatarApi_423()).get();
+            private net.evvotec.sip.domain.repository.settings.IUserAvatarRepository get_IUserAvatarRepository_423() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIUserAvatarRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi>) () -> get_AvatarApi_424()).get();
             }
-            private net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl get_RequestForPresenceDurationUseCaseImpl_425() {
-                return get_RequestForPresenceDurationUseCaseImpl_425_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl get_RequestForPresenceDurationUseCaseImpl_426() {
+                return get_RequestForPresenceDurationUseCaseImpl_426_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.RequestForPresenceDurationUseCase get_RequestForPresenceDurationUseCase_424() {
-                return get_RequestForPresenceDurationUseCaseImpl_425();
+            private net.evvotec.sip.domain.usecase.RequestForPresenceDurationUseCase get_RequestForPresenceDurationUseCase_425() {
+                return get_RequestForPresenceDurationUseCaseImpl_426();
             }
-            private net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl get_UpdatePPNUseCaseImpl_427() {
-                return get_UpdatePPNUseCaseImpl_427_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl get_UpdatePPNUseCaseImpl_428() {
+                return get_UpdatePPNUseCaseImpl_428_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.UpdatePPNUseCase get_UpdatePPNUseCase_426() {
-                return get_UpdatePPNUseCaseImpl_427();
+            private net.evvotec.sip.domain.usecase.UpdatePPNUseCase get_UpdatePPNUseCase_427() {
+                return get_UpdatePPNUseCaseImpl_428();
             }
-            private net.evvotec.sip.domain.model.contact.newcontact.filters.SmsSuitablePhonesFilter get_SmsSuitablePhonesFilter_429() {
+            private net.evvotec.sip.domain.model.contact.newcontact.filters.SmsSuitablePhonesFilter get_SmsSuitablePhonesFilter_430() {
                 return new net.evvotec.sip.domain.model.contact.newcontact.filters.SmsSuitablePhonesFilter();
             }
-            private net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper get_ContactDataItemHelper_428() {
-                return get_ContactDataItemHelper_428_scoped.get();
+            private net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper get_ContactDataItemHelper_429() {
+                return get_ContactDataItemHelper_429_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.model.contact.mapper.ContactItemsDataMapper get_ContactItemsDataMapper_430() {
+            private net.evvotec.sip.ui.mvp.model.contact.mapper.ContactItemsDataMapper get_ContactItemsDataMapper_431() {
                 return new net.evvotec.sip.ui.mvp.model.contact.mapper.ContactItemsDataMapper(parent.application);
             }
-            private net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage get_EmergencySettingsStorage_435() {
-                return get_EmergencySettingsStorage_435_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage get_EmergencySettingsStorage_436() {
+                return get_EmergencySettingsStorage_436_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.EmergencySettingsRepository get_EmergencySettingsRepository_434() {
-                return get_EmergencySettingsRepository_434_scoped.get();
+            private net.evvotec.sip.data.repository.settings.EmergencySettingsRepository get_EmergencySettingsRepository_435() {
+                return get_EmergencySettingsRepository_435_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.IEmergencySettingsRepository get_IEmergencySettingsRepository_433() {
-                return get_EmergencySettingsRepository_434();
+            private net.evvotec.sip.data.repository.settings.IEmergencySettingsRepository get_IEmergencySettingsRepository_434() {
+                return get_EmergencySettingsRepository_435();
             }
-            private net.evvotec.sip.domain.model.sip.SipCallStatisticsMapper get_SipCallStatisticsMapper_438() {
+            private net.evvotec.sip.domain.model.sip.SipCallStatisticsMapper get_SipCallStatisticsMapper_439() {
                 return new net.evvotec.sip.domain.model.sip.SipCallStatisticsMapper();
             }
-            private net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository get_DefaultSipCallStatisticsRepository_437() {
-                return get_DefaultSipCallStatisticsRepository_437_scoped.get();
+            private net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository get_DefaultSipCallStatisticsRepository_438() {
+                return get_DefaultSipCallStatisticsRepository_438_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.sip.SipCallStatisticsRepository get_SipCallStatisticsRepository_436() {
-                return get_DefaultSipCallStatisticsRepository_437();
+            private net.evvotec.sip.domain.repository.sip.SipCallStatisticsRepository get_SipCallStatisticsRepository_437() {
+                return get_DefaultSipCallStatisticsRepository_438();
             }
-            private com.bumptech.glide.Glide get_Glide_439() {
+            private com.bumptech.glide.Glide get_Glide_440() {
                 return com.bumptech.glide.Glide.get(parent.application);
             }
-            private net.evvotec.sip.utils.cache.ImageLoaderDiskCache get_ImageLoaderDiskCache_440() {
+            private net.evvotec.sip.utils.cache.ImageLoaderDiskCache get_ImageLoaderDiskCache_441() {
                 return new net.evvotec.sip.utils.cache.ImageLoaderDiskCache(new java.io.File(parent.application.getCacheDir(), com.bumptech.glide.load.engine.cache.DiskCache.Factory.DEFAULT_DISK_CACHE_DIR));
             }
-            private net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi get_SplunkApi_443() {
-                return get_SplunkApi_443_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi get_SplunkApi_444() {
+                return get_SplunkApi_444_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.LoggerStorage get_LoggerStorage_445() {
-                return get_LoggerStorage_445_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.LoggerStorage get_LoggerStorage_446() {
+                return get_LoggerStorage_446_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.ILoggerStorage get_ILoggerStorage_444() {
-                return get_LoggerStorage_445();
+            private net.evvotec.sip.data.datasource.storages.ILoggerStorage get_ILoggerStorage_445() {
+                return get_LoggerStorage_446();
             }
-            private net.evvotec.sip.data.repository.logger.LoggerRepository get_LoggerRepository_442() {
-                return get_LoggerRepository_442_scoped.get();
+            private net.evvotec.sip.data.repository.logger.LoggerRepository get_LoggerRepository_443() {
+                return get_LoggerRepository_443_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.logger.ILoggerRepository get_ILoggerRepository_441() {
-                return get_LoggerRepository_442();
+            private net.evvotec.sip.domain.repository.logger.ILoggerRepository get_ILoggerRepository_442() {
+                return get_LoggerRepository_443();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi get_ControlPanelSettingsApi_447() {
-                return get_ControlPanelSettingsApi_447_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi get_ControlPanelSettingsApi_448() {
+                return get_ControlPanelSettingsApi_448_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.preferences.IAboutPrefs get_IAboutPrefs_450() {
+            private net.evvotec.sip.data.datasource.storages.preferences.IAboutPrefs get_IAboutPrefs_451() {
                 return parent.sharedPrefs();
             }
-            private net.evvotec.sip.data.datasource.storages.AboutStorage get_AboutStorage_449() {
-                return get_AboutStorage_449_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.AboutStorage get_AboutStorage_450() {
+                return get_AboutStorage_450_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.IAboutStorage get_IAboutStorage_448() {
-                return get_AboutStorage_449();
+            private net.evvotec.sip.data.datasource.storages.IAboutStorage get_IAboutStorage_449() {
+                return get_AboutStorage_450();
             }
-            private net.evvotec.sip.domain.repository.about.IAboutRepository get_IAboutRepository_446() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAboutRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi>) () -> get_ControlPanelSettingsApi_447(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IAboutStorage>) () -> get_IAboutStorage_448()).get();
+            private net.evvotec.sip.domain.repository.about.IAboutRepository get_IAboutRepository_447() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAboutRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi>) () -> get_ControlPanelSettingsApi_448(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IAboutStorage>) () -> get_IAboutStorage_449()).get();
             }
-            private net.evvotec.sip.domain.interactors.profile.ProfileInteractor get_ProfileInteractor_432() {
-                return get_ProfileInteractor_432_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.ProfileInteractor get_ProfileInteractor_433() {
+                return get_ProfileInteractor_433_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.IProfileInteractor get_IProfileInteractor_431() {
-                return get_ProfileInteractor_432();
+            private net.evvotec.sip.domain.interactors.profile.IProfileInteractor get_IProfileInteractor_432() {
+                return get_ProfileInteractor_433();
             }
-            private net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor get_GeneralSettingsInteractor_452() {
-                return get_GeneralSettingsInteractor_452_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor get_GeneralSettingsInteractor_453() {
+                return get_GeneralSettingsInteractor_453_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.IGeneralSettingsInteractor get_IGeneralSettingsInteractor_451() {
-                return get_GeneralSettingsInteractor_452();
+            private net.evvotec.sip.domain.interactors.profile.IGeneralSettingsInteractor get_IGeneralSettingsInteractor_452() {
+                return get_GeneralSettingsInteractor_453();
             }
-            private net.evvotec.sip.domain.interactors.logger.LoggerInteractor get_LoggerInteractor_454() {
-                return get_LoggerInteractor_454_scoped.get();
+            private net.evvotec.sip.domain.interactors.logger.LoggerInteractor get_LoggerInteractor_455() {
+                return get_LoggerInteractor_455_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.logger.ILoggerInteractor get_ILoggerInteractor_453() {
-                return get_LoggerInteractor_454();
+            private net.evvotec.sip.domain.interactors.logger.ILoggerInteractor get_ILoggerInteractor_454() {
+                return get_LoggerInteractor_455();
             }
-            private net.evvotec.sip.data.repository.settings.theme.ThemeInteractor get_ThemeInteractor_456() {
-                return get_ThemeInteractor_456_scoped.get();
+            private net.evvotec.sip.data.repository.settings.theme.ThemeInteractor get_ThemeInteractor_457() {
+                return get_ThemeInteractor_457_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.theme.IThemeInteractor get_IThemeInteractor_455() {
-                return get_ThemeInteractor_456();
+            private net.evvotec.sip.domain.repository.settings.theme.IThemeInteractor get_IThemeInteractor_456() {
+                return get_ThemeInteractor_457();
             }
-            private net.evvotec.sip.ui.mvp.model.contact.mobile.mapper.SyncStatusMapper get_SyncStatusMapper_457() {
+            private net.evvotec.sip.ui.mvp.model.contact.mobile.mapper.SyncStatusMapper get_SyncStatusMapper_458() {
                 return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideSyncStatusMapperFactory(m_MobileContactsModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher get_PresenceRefresher_459() {
-                return get_PresenceRefresher_459_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher get_PresenceRefresher_460() {
+                return get_PresenceRefresher_460_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.presence.IPresenceRefresher get_IPresenceRefresher_458() {
-                return get_PresenceRefresher_459();
+            private net.evvotec.sip.domain.interactors.messaging.presence.IPresenceRefresher get_IPresenceRefresher_459() {
+                return get_PresenceRefresher_460();
             }
-            private net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter get_ProfileSmartRouter_462() {
-                return get_ProfileSmartRouter_462_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter get_ProfileSmartRouter_463() {
+                return get_ProfileSmartRouter_463_scoped.get();
             }
-            private net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl get_FmFmRingSettingsScreenTransitionsImpl_461() {
-                return get_FmFmRingSettingsScreenTransitionsImpl_461_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl get_FmFmRingSettingsScreenTransitionsImpl_462() {
+                return get_FmFmRingSettingsScreenTransitionsImpl_462_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmRingSettingsScreenTransitions get_ProfileFmFmRingSettingsScreenTransitions_460() {
-                return get_FmFmRingSettingsScreenTransitionsImpl_461();
+            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmRingSettingsScreenTransitions get_ProfileFmFmRingSettingsScreenTransitions_461() {
+                return get_FmFmRingSettingsScreenTransitionsImpl_462();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi get_FmFmSettingsApi_466() {
-                return get_FmFmSettingsApi_466_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi get_FmFmSettingsApi_467() {
+                return get_FmFmSettingsApi_467_scoped.get();
             }
-            private net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper get_FmFmSettingsMapper_467() {
-                return get_FmFmSettingsMapper_467_scoped.get();
+            private net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper get_FmFmSettingsMapper_468() {
+                return get_FmFmSettingsMapper_468_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IFmFmSettingsRepository get_IFmFmSettingsRepository_465() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIFmFmSettingsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi>) () -> get_FmFmSettingsApi_466(), (dagger.internal.Provider<net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper>) () -> get_FmFmSettingsMapper_467()).get();
+            private net.evvotec.sip.domain.repository.settings.IFmFmSettingsRepository get_IFmFmSettingsRepository_466() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIFmFmSettingsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi>) () -> get_FmFmSettingsApi_467(), (dagger.internal.Provider<net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper>) () -> get_FmFmSettingsMapper_468()).get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor get_FmFmRingSettingsInteractor_464() {
-                return get_FmFmRingSettingsInteractor_464_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor get_FmFmRingSettingsInteractor_465() {
+                return get_FmFmRingSettingsInteractor_465_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmRingSettingsInteractor get_IFmFmRingSettingsInteractor_463() {
-                return get_FmFmRingSettingsInteractor_464();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmRingSettingsInteractor get_IFmFmRingSettingsInteractor_464() {
+                return get_FmFmRingSettingsInteractor_465();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider get_FmFmRuleContactsProvider_470() {
-                return get_FmFmRuleContactsProvider_470_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider get_FmFmRuleContactsProvider_471() {
+                return get_FmFmRuleContactsProvider_471_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator get_FmFmRuleValidator_471() {
-                return get_FmFmRuleValidator_471_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator get_FmFmRuleValidator_472() {
+                return get_FmFmRuleValidator_472_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor get_FmFmEditRuleInteractor_469() {
-                return get_FmFmEditRuleInteractor_469_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor get_FmFmEditRuleInteractor_470() {
+                return get_FmFmEditRuleInteractor_470_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmEditRuleInteractor get_IFmFmEditRuleInteractor_468() {
-                return get_FmFmEditRuleInteractor_469();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmEditRuleInteractor get_IFmFmEditRuleInteractor_469() {
+                return get_FmFmEditRuleInteractor_470();
             }
-            private net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl get_FmFmEditRuleScreenTransitionsImpl_473() {
-                return get_FmFmEditRuleScreenTransitionsImpl_473_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl get_FmFmEditRuleScreenTransitionsImpl_474() {
+                return get_FmFmEditRuleScreenTransitionsImpl_474_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmEditRuleScreenTransitions get_ProfileFmFmEditRuleScreenTransitions_472() {
-                return get_FmFmEditRuleScreenTransitionsImpl_473();
+            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmEditRuleScreenTransitions get_ProfileFmFmEditRuleScreenTransitions_473() {
+                return get_FmFmEditRuleScreenTransitionsImpl_474();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor get_FmFmSettingsInteractor_475() {
-                return get_FmFmSettingsInteractor_475_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor get_FmFmSettingsInteractor_476() {
+                return get_FmFmSettingsInteractor_476_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmSettingsInteractor get_IFmFmSettingsInteractor_474() {
-                return get_FmFmSettingsInteractor_475();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmSettingsInteractor get_IFmFmSettingsInteractor_475() {
+                return get_FmFmSettingsInteractor_476();
             }
-            private net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl get_FmFmSettingsScreenTransitionsImpl_477() {
-                return get_FmFmSettingsScreenTransitionsImpl_477_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl get_FmFmSettingsScreenTransitionsImpl_478() {
+                return get_FmFmSettingsScreenTransitionsImpl_478_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmSettingsScreenTransitions get_ProfileFmFmSettingsScreenTransitions_476() {
-                return get_FmFmSettingsScreenTransitionsImpl_477();
+            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmSettingsScreenTransitions get_ProfileFmFmSettingsScreenTransitions_477() {
+                return get_FmFmSettingsScreenTransitionsImpl_478();
             }
-            private net.evvotec.sip.domain.repository.settings.silentmode.ISilentModeSettingsRepository get_ISilentModeSettingsRepository_480() {
+            private net.evvotec.sip.domain.repository.settings.silentmode.ISilentModeSettingsRepository get_ISilentModeSettingsRepository_481() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideISilentModeSettingsRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeRepository>) () -> get_SilentModeRepository_222()).get();
             }
-            private net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor get_SilentModeSettingsInteractor_479() {
-                return get_SilentModeSettingsInteractor_479_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor get_SilentModeSettingsInteractor_480() {
+                return get_SilentModeSettingsInteractor_480_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.silentmode.ISilentModeSettingsInteractor get_ISilentModeSettingsInteractor_478() {
-                return get_SilentModeSettingsInteractor_479();
+            private net.evvotec.sip.domain.interactors.profile.silentmode.ISilentModeSettingsInteractor get_ISilentModeSettingsInteractor_479() {
+                return get_SilentModeSettingsInteractor_480();
             }
-            private net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper get_SettingsDataMapper_481() {
-                return get_SettingsDataMapper_481_scoped.get();
+            private net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper get_SettingsDataMapper_482() {
+                return get_SettingsDataMapper_482_scoped.get();
             }
-            private net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl get_SilentModeSettingsTransitionsImpl_483() {
-                return get_SilentModeSettingsTransitionsImpl_483_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl get_SilentModeSettingsTransitionsImpl_484() {
+                return get_SilentModeSettingsTransitionsImpl_484_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.silentmode.SilentModeSettingsTransitions get_SilentModeSettingsTransitions_482() {
-                return get_SilentModeSettingsTransitionsImpl_483();
+            private net.evvotec.sip.ui.mvp.transitions.profile.silentmode.SilentModeSettingsTransitions get_SilentModeSettingsTransitions_483() {
+                return get_SilentModeSettingsTransitionsImpl_484();
             }
-            private net.evvotec.sip.domain.interactors.profile.silentmode.ISilentModeScheduleSettingsInteractor get_ISilentModeScheduleSettingsInteractor_484() {
-                return get_SilentModeSettingsInteractor_479();
+            private net.evvotec.sip.domain.interactors.profile.silentmode.ISilentModeScheduleSettingsInteractor get_ISilentModeScheduleSettingsInteractor_485() {
+                return get_SilentModeSettingsInteractor_480();
             }
-            private net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl get_SilentModeScheduleSettingsTransitionsImpl_486() {
-                return get_SilentModeScheduleSettingsTransitionsImpl_486_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl get_SilentModeScheduleSettingsTransitionsImpl_487() {
+                return get_SilentModeScheduleSettingsTransitionsImpl_487_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.silentmode.SilentModeScheduleSettingsTransitions get_SilentModeScheduleSettingsTransitions_485() {
-                return get_SilentModeScheduleSettingsTransitionsImpl_486();
+            private net.evvotec.sip.ui.mvp.transitions.profile.silentmode.SilentModeScheduleSettingsTransitions get_SilentModeScheduleSettingsTransitions_486() {
+                return get_SilentModeScheduleSettingsTransitionsImpl_487();
             }
-            private net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor get_CallBlockingsInteractor_488() {
-                return get_CallBlockingsInteractor_488_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor get_CallBlockingsInteractor_489() {
+                return get_CallBlockingsInteractor_489_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.ICallBlockingsInteractor get_ICallBlockingsInteractor_487() {
-                return get_CallBlockingsInteractor_488();
+            private net.evvotec.sip.domain.interactors.profile.ICallBlockingsInteractor get_ICallBlockingsInteractor_488() {
+                return get_CallBlockingsInteractor_489();
             }
-            private net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor get_CallForwardingInteractor_490() {
-                return get_CallForwardingInteractor_490_scoped.get();
+            private net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor get_CallForwardingInteractor_491() {
+                return get_CallForwardingInteractor_491_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.callforwarding.ICallForwardingInteractor get_ICallForwardingInteractor_489() {
-                return get_CallForwardingInteractor_490();
+            private net.evvotec.sip.domain.interactors.callforwarding.ICallForwardingInteractor get_ICallForwardingInteractor_490() {
+                return get_CallForwardingInteractor_491();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi get_CallThroughApi_495() {
-                return get_CallThroughApi_495_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi get_CallThroughApi_496() {
+                return get_CallThroughApi_496_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository get_DevicePSTNSettingsRepository_494() {
-                return get_DevicePSTNSettingsRepository_494_scoped.get();
+            private net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository get_DevicePSTNSettingsRepository_495() {
+                return get_DevicePSTNSettingsRepository_495_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IDevicePSTNSettingsRepository get_IDevicePSTNSettingsRepository_493() {
-                return get_DevicePSTNSettingsRepository_494();
+            private net.evvotec.sip.domain.repository.settings.IDevicePSTNSettingsRepository get_IDevicePSTNSettingsRepository_494() {
+                return get_DevicePSTNSettingsRepository_495();
             }
-            private net.evvotec.sip.domain.interactors.settings.CallThroughInteractor get_CallThroughInteractor_492() {
-                return get_CallThroughInteractor_492_scoped.get();
+            private net.evvotec.sip.domain.interactors.settings.CallThroughInteractor get_CallThroughInteractor_493() {
+                return get_CallThroughInteractor_493_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.settings.ICallThroughInteractor get_ICallThroughInteractor_491() {
-                return get_CallThroughInteractor_492();
+            private net.evvotec.sip.domain.interactors.settings.ICallThroughInteractor get_ICallThroughInteractor_492() {
+                return get_CallThroughInteractor_493();
             }
-            private net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl get_CallSettingsScreenTransitionsImpl_497() {
-                return get_CallSettingsScreenTransitionsImpl_497_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl get_CallSettingsScreenTransitionsImpl_498() {
+                return get_CallSettingsScreenTransitionsImpl_498_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.settings.CallSettingsScreenTransitions get_CallSettingsScreenTransitions_496() {
-                return get_CallSettingsScreenTransitionsImpl_497();
+            private net.evvotec.sip.ui.mvp.transitions.profile.settings.CallSettingsScreenTransitions get_CallSettingsScreenTransitions_497() {
+                return get_CallSettingsScreenTransitionsImpl_498();
             }
-            private net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper get_EmergencyPortalAnalyticsHelper_498() {
-                return get_EmergencyPortalAnalyticsHelper_498_scoped.get();
+            private net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper get_EmergencyPortalAnalyticsHelper_499() {
+                return get_EmergencyPortalAnalyticsHelper_499_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.RingtonesStorage get_RingtonesStorage_502() {
-                return get_RingtonesStorage_502_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.RingtonesStorage get_RingtonesStorage_503() {
+                return get_RingtonesStorage_503_scoped.get();
             }
-            private net.evvotec.sip.utils.RingtoneHelper get_RingtoneHelper_504() {
-                return get_RingtoneHelper_504_scoped.get();
+            private net.evvotec.sip.utils.RingtoneHelper get_RingtoneHelper_505() {
+                return get_RingtoneHelper_505_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper get_RingtonesMapper_503() {
-                return get_RingtonesMapper_503_scoped.get();
+            private net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper get_RingtonesMapper_504() {
+                return get_RingtonesMapper_504_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.ringtones.IRingtonesRepository get_IRingtonesRepository_501() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideRingtonesRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.RingtonesStorage>) () -> get_RingtonesStorage_502(), (dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper>) () -> get_RingtonesMapper_503()).get();
+            private net.evvotec.sip.domain.repository.ringtones.IRingtonesRepository get_IRingtonesRepository_502() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideRingtonesRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.RingtonesStorage>) () -> get_RingtonesStorage_503(), (dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper>) () -> get_RingtonesMapper_504()).get();
             }
-            private net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor get_RingtonesInteractor_500() {
-                return get_RingtonesInteractor_500_scoped.get();
+            private net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor get_RingtonesInteractor_501() {
+                return get_RingtonesInteractor_501_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.ringtones.IRingtonesInteractor get_IRingtonesInteractor_499() {
-                return get_RingtonesInteractor_500();
+            private net.evvotec.sip.domain.interactors.ringtones.IRingtonesInteractor get_IRingtonesInteractor_500() {
+                return get_RingtonesInteractor_501();
             }
-            private net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper get_CallRoutingPortalAnalyticsHelper_505() {
-                return get_CallRoutingPortalAnalyticsHelper_505_scoped.get();
+            private net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper get_CallRoutingPortalAnalyticsHelper_506() {
+                return get_CallRoutingPortalAnalyticsHelper_506_scoped.get();
             }
-            private net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper get_CallThroughAnalyticsHelper_506() {
-                return get_CallThroughAnalyticsHelper_506_scoped.get();
+            private net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper get_CallThroughAnalyticsHelper_507() {
+                return get_CallThroughAnalyticsHelper_507_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor get_VoicemailAddressesInteractor_508() {
-                return get_VoicemailAddressesInteractor_508_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor get_VoicemailAddressesInteractor_509() {
+                return get_VoicemailAddressesInteractor_509_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailAddressesInteractor get_IVoicemailAddressesInteractor_507() {
-                return get_VoicemailAddressesInteractor_508();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailAddressesInteractor get_IVoicemailAddressesInteractor_508() {
+                return get_VoicemailAddressesInteractor_509();
             }
-            private net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl get_VoicemailAddressesScreenTransitionsImpl_510() {
-                return get_VoicemailAddressesScreenTransitionsImpl_510_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl get_VoicemailAddressesScreenTransitionsImpl_511() {
+                return get_VoicemailAddressesScreenTransitionsImpl_511_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailAddressesScreenTransitions get_ProfileVoicemailAddressesScreenTransitions_509() {
-                return get_VoicemailAddressesScreenTransitionsImpl_510();
+            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailAddressesScreenTransitions get_ProfileVoicemailAddressesScreenTransitions_510() {
+                return get_VoicemailAddressesScreenTransitionsImpl_511();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor get_VoicemailGreetingInteractor_512() {
-                return get_VoicemailGreetingInteractor_512_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor get_VoicemailGreetingInteractor_513() {
+                return get_VoicemailGreetingInteractor_513_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailGreetingInteractor get_IVoicemailGreetingInteractor_511() {
-                return get_VoicemailGreetingInteractor_512();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailGreetingInteractor get_IVoicemailGreetingInteractor_512() {
+                return get_VoicemailGreetingInteractor_513();
             }
-            private net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl get_VoicemailGreetingScreenTransitionsImpl_514() {
-                return get_VoicemailGreetingScreenTransitionsImpl_514_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl get_VoicemailGreetingScreenTransitionsImpl_515() {
+                return get_VoicemailGreetingScreenTransitionsImpl_515_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailGreetingScreenTransitions get_ProfileVoicemailGreetingScreenTransitions_513() {
-                return get_VoicemailGreetingScreenTransitionsImpl_514();
+            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailGreetingScreenTransitions get_ProfileVoicemailGreetingScreenTransitions_514() {
+                return get_VoicemailGreetingScreenTransitionsImpl_515();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor get_VoicemailPinSettingInteractor_516() {
-                return get_VoicemailPinSettingInteractor_516_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor get_VoicemailPinSettingInteractor_517() {
+                return get_VoicemailPinSettingInteractor_517_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailPinSettingInteractor get_IVoicemailPinSettingInteractor_515() {
-                return get_VoicemailPinSettingInteractor_516();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailPinSettingInteractor get_IVoicemailPinSettingInteractor_516() {
+                return get_VoicemailPinSettingInteractor_517();
             }
-            private net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl get_VoicemailPinSettingScreenTransitionsImpl_518() {
-                return get_VoicemailPinSettingScreenTransitionsImpl_518_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl get_VoicemailPinSettingScreenTransitionsImpl_519() {
+                return get_VoicemailPinSettingScreenTransitionsImpl_519_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailPinSettingScreenTransitions get_ProfileVoicemailPinSettingScreenTransitions_517() {
-                return get_VoicemailPinSettingScreenTransitionsImpl_518();
+            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailPinSettingScreenTransitions get_ProfileVoicemailPinSettingScreenTransitions_518() {
+                return get_VoicemailPinSettingScreenTransitionsImpl_519();
             }
-            private net.evvotec.sip.domain.interactors.about.AboutInteractor get_AboutInteractor_520() {
-                return get_AboutInteractor_520_scoped.get();
+            private net.evvotec.sip.domain.interactors.about.AboutInteractor get_AboutInteractor_521() {
+                return get_AboutInteractor_521_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.about.IAboutInteractor get_IAboutInteractor_519() {
-                return get_AboutInteractor_520();
+            private net.evvotec.sip.domain.interactors.about.IAboutInteractor get_IAboutInteractor_520() {
+                return get_AboutInteractor_521();
             }
-            private android.content.ClipboardManager get_ClipboardManager_521() {
+            private android.content.ClipboardManager get_ClipboardManager_522() {
                 return (android.content.ClipboardManager) parent.application.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
             }
-            private net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl get_SelectRingtoneScreenTransitionsImpl_523() {
-                return get_SelectRingtoneScreenTransitionsImpl_523_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl get_SelectRingtoneScreenTransitionsImpl_524() {
+                return get_SelectRingtoneScreenTransitionsImpl_524_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.ringtones.SelectRingtoneScreenTransitions get_SelectRingtoneScreenTransitions_522() {
-                return get_SelectRingtoneScreenTransitionsImpl_523();
+            private net.evvotec.sip.ui.mvp.transitions.profile.ringtones.SelectRingtoneScreenTransitions get_SelectRingtoneScreenTransitions_523() {
+                return get_SelectRingtoneScreenTransitionsImpl_524();
             }
-            private net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper get_RingtonesAnalyticsHelper_524() {
-                return get_RingtonesAnalyticsHelper_524_scoped.get();
+            private net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper get_RingtonesAnalyticsHelper_525() {
+                return get_RingtonesAnalyticsHelper_525_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor get_DefaultSipSettingsInteractor_526() {
-                return get_DefaultSipSettingsInteractor_526_scoped.get();
+            private net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor get_DefaultSipSettingsInteractor_527() {
+                return get_DefaultSipSettingsInteractor_527_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.settings.SipSettingsInteractor get_SipSettingsInteractor_525() {
-                return get_DefaultSipSettingsInteractor_526();
+            private net.evvotec.sip.domain.interactors.settings.SipSettingsInteractor get_SipSettingsInteractor_526() {
+                return get_DefaultSipSettingsInteractor_527();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor get_VoicemailGreetingProviderInteractor_528() {
-                return get_VoicemailGreetingProviderInteractor_528_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor get_VoicemailGreetingProviderInteractor_529() {
+                return get_VoicemailGreetingProviderInteractor_529_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailGreetingProviderInteractor get_IVoicemailGreetingProviderInteractor_527() {
-                return get_VoicemailGreetingProviderInteractor_528();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailGreetingProviderInteractor get_IVoicemailGreetingProviderInteractor_528() {
+                return get_VoicemailGreetingProviderInteractor_529();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor get_VoicemailSettingsInteractor_530() {
-                return get_VoicemailSettingsInteractor_530_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor get_VoicemailSettingsInteractor_531() {
+                return get_VoicemailSettingsInteractor_531_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailSettingsInteractor get_IVoicemailSettingsInteractor_529() {
-                return get_VoicemailSettingsInteractor_530();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailSettingsInteractor get_IVoicemailSettingsInteractor_530() {
+                return get_VoicemailSettingsInteractor_531();
             }
-            private net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl get_VoicemailSettingsScreenTransitionsImpl_532() {
-                return get_VoicemailSettingsScreenTransitionsImpl_532_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl get_VoicemailSettingsScreenTransitionsImpl_533() {
+                return get_VoicemailSettingsScreenTransitionsImpl_533_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailSettingsScreenTransitions get_ProfileVoicemailSettingsScreenTransitions_531() {
-                return get_VoicemailSettingsScreenTransitionsImpl_532();
+            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailSettingsScreenTransitions get_ProfileVoicemailSettingsScreenTransitions_532() {
+                return get_VoicemailSettingsScreenTransitionsImpl_533();
             }
-            private net.evvotec.sip.data.repository.features.FeaturesRepository get_FeaturesRepository_533() {
-                return get_FeaturesRepository_533_scoped.get();
+            private net.evvotec.sip.data.repository.features.FeaturesRepository get_FeaturesRepository_534() {
+                return get_FeaturesRepository_534_scoped.get();
             }
-            private net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl get_MeetingSettingsScreenTransitionsImpl_535() {
-                return get_MeetingSettingsScreenTransitionsImpl_535_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl get_MeetingSettingsScreenTransitionsImpl_536() {
+                return get_MeetingSettingsScreenTransitionsImpl_536_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.meeting.ProfileMeetingSettingsScreenTransitions get_ProfileMeetingSettingsScreenTransitions_534() {
-                return get_MeetingSettingsScreenTransitionsImpl_535();
+            private net.evvotec.sip.ui.mvp.transitions.profile.meeting.ProfileMeetingSettingsScreenTransitions get_ProfileMeetingSettingsScreenTransitions_535() {
+                return get_MeetingSettingsScreenTransitionsImpl_536();
             }
-            private com.github.terrakok.cicerone.NavigatorHolder get_NavigatorHolder_536() {
+            private com.github.terrakok.cicerone.NavigatorHolder get_NavigatorHolder_537() {
                 return get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_198().getNavigatorHolder();
             }
-            private net.evvotec.sip.deeplink.pendo.PendoDeepLinkHandler get_PendoDeepLinkHandler_537() {
+            private net.evvotec.sip.deeplink.pendo.PendoDeepLinkHandler get_PendoDeepLinkHandler_538() {
                 return new net.evvotec.sip.deeplink.pendo.PendoDeepLinkHandler();
             }
-            private net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl get_FmFmRulesListScreenTransitionsImpl_539() {
-                return get_FmFmRulesListScreenTransitionsImpl_539_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl get_FmFmRulesListScreenTransitionsImpl_540() {
+                return get_FmFmRulesListScreenTransitionsImpl_540_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmRulesListScreenTransitions get_ProfileFmFmRulesListScreenTransitions_538() {
-                return get_FmFmRulesListScreenTransitionsImpl_539();
+            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmRulesListScreenTransitions get_ProfileFmFmRulesListScreenTransitions_539() {
+                return get_FmFmRulesListScreenTransitionsImpl_540();
             }
-            private net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl get_ProfileScreenTransitionsImpl_541() {
-                return get_ProfileScreenTransitionsImpl_541_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl get_ProfileScreenTransitionsImpl_542() {
+                return get_ProfileScreenTransitionsImpl_542_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.ProfileScreenTransitions get_ProfileScreenTransitions_540() {
-                return get_ProfileScreenTransitionsImpl_541();
+            private net.evvotec.sip.ui.mvp.transitions.profile.ProfileScreenTransitions get_ProfileScreenTransitions_541() {
+                return get_ProfileScreenTransitionsImpl_542();
             }
-            private net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor get_SettingsInteractor_543() {
-                return get_SettingsInteractor_543_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor get_SettingsInteractor_544() {
+                return get_SettingsInteractor_544_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.settings.ISettingsInteractor get_ISettingsInteractor_542() {
-                return get_SettingsInteractor_543();
+            private net.evvotec.sip.domain.interactors.profile.settings.ISettingsInteractor get_ISettingsInteractor_543() {
+                return get_SettingsInteractor_544();
             }
-            private net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl get_NetworkCallingScreenTransitionsImpl_545() {
-                return get_NetworkCallingScreenTransitionsImpl_545_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl get_NetworkCallingScreenTransitionsImpl_546() {
+                return get_NetworkCallingScreenTransitionsImpl_546_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.settings.NetworkCallingScreenTransitions get_NetworkCallingScreenTransitions_544() {
-                return get_NetworkCallingScreenTransitionsImpl_545();
+            private net.evvotec.sip.ui.mvp.transitions.profile.settings.NetworkCallingScreenTransitions get_NetworkCallingScreenTransitions_545() {
+                return get_NetworkCallingScreenTransitionsImpl_546();
             }
-            private net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl get_NetworkCallingSettingScreenTransitionsImpl_547() {
-                return get_NetworkCallingSettingScreenTransitionsImpl_547_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl get_NetworkCallingSettingScreenTransitionsImpl_548() {
+                return get_NetworkCallingSettingScreenTransitionsImpl_548_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.settings.NetworkCallingSettingScreenTransitions get_NetworkCallingSettingScreenTransitions_546() {
-                return get_NetworkCallingSettingScreenTransitionsImpl_547();
+            private net.evvotec.sip.ui.mvp.transitions.profile.settings.NetworkCallingSettingScreenTransitions get_NetworkCallingSettingScreenTransitions_547() {
+                return get_NetworkCallingSettingScreenTransitionsImpl_548();
             }
-            private net.evvotec.sip.service.call.CallsConnectionActionsProxy get_CallsConnectionActionsProxy_550() {
-                return get_CallsConnectionActionsProxy_550_scoped.get();
+            private net.evvotec.sip.service.call.CallsConnectionActionsProxy get_CallsConnectionActionsProxy_551() {
+                return get_CallsConnectionActionsProxy_551_scoped.get();
             }
-            private net.evvotec.sip.service.call.ICallsConnectionActionsProxy get_ICallsConnectionActionsProxy_549() {
-                return get_CallsConnectionActionsProxy_550();
+            private net.evvotec.sip.service.call.ICallsConnectionActionsProxy get_ICallsConnectionActionsProxy_550() {
+                return get_CallsConnectionActionsProxy_551();
             }
-            private net.evvotec.sip.service.call.ICallsConnectionActions get_ICallsConnectionActions_548() {
-                return get_ICallsConnectionActionsProxy_549();
+            private net.evvotec.sip.service.call.ICallsConnectionActions get_ICallsConnectionActions_549() {
+                return get_ICallsConnectionActionsProxy_550();
             }
-            private net.evvotec.sip.data.repository.call.CallConnectionRepository get_CallConnectionRepository_554() {
-                return get_CallConnectionRepository_554_scoped.get();
+            private net.evvotec.sip.data.repository.call.CallConnectionRepository get_CallConnectionRepository_555() {
+                return get_CallConnectionRepository_555_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.call.ICallConnectionRepository get_ICallConnectionRepository_553() {
-                return get_CallConnectionRepository_554();
+            private net.evvotec.sip.domain.repository.call.ICallConnectionRepository get_ICallConnectionRepository_554() {
+                return get_CallConnectionRepository_555();
             }
-            private net.evvotec.sip.domain.interactors.call.CallsInteractor get_CallsInteractor_552() {
-                return get_CallsInteractor_552_scoped.get();
+            private net.evvotec.sip.domain.interactors.call.CallsInteractor get_CallsInteractor_553() {
+                return get_CallsInteractor_553_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.ICallsInteractor get_ICallsInteractor_551() {
-                return get_CallsInteractor_552();
+            private net.evvotec.sip.domain.interactors.call.ICallsInteractor get_ICallsInteractor_552() {
+                return get_CallsInteractor_553();
             }
-            private net.evvotec.sip.domain.interactors.call.ISoftphoneService get_ISoftphoneService_558() {
+            private net.evvotec.sip.domain.interactors.call.ISoftphoneService get_ISoftphoneService_559() {
                 return get_SoftphoneDispatcher_131();
             }
-            private net.evvotec.sip.service.call.SoftphoneServiceConnection get_SoftphoneServiceConnection_557() {
-                return get_SoftphoneServiceConnection_557_scoped.get();
+            private net.evvotec.sip.service.call.SoftphoneServiceConnection get_SoftphoneServiceConnection_558() {
+                return get_SoftphoneServiceConnection_558_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.CallConnectionInteractor get_CallConnectionInteractor_556() {
-                return get_CallConnectionInteractor_556_scoped.get();
+            private net.evvotec.sip.domain.interactors.call.CallConnectionInteractor get_CallConnectionInteractor_557() {
+                return get_CallConnectionInteractor_557_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.ICallConnectionInteractor get_ICallConnectionInteractor_555() {
-                return get_CallConnectionInteractor_556();
+            private net.evvotec.sip.domain.interactors.call.ICallConnectionInteractor get_ICallConnectionInteractor_556() {
+                return get_CallConnectionInteractor_557();
             }
-            private net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter get_ManageChannelSmartRouter_559() {
-                return get_ManageChannelSmartRouter_559_scoped.get();
+            private net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter get_ManageChannelSmartRouter_560() {
+                return get_ManageChannelSmartRouter_560_scoped.get();
             }
-            private net.evvotec.sip.data.repository.messaging.ManageChatRepository get_ManageChatRepository_563() {
-                return get_ManageChatRepository_563_scoped.get();
+            private net.evvotec.sip.data.repository.messaging.ManageChatRepository get_ManageChatRepository_564() {
+                return get_ManageChatRepository_564_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.messaging.IManageChatRepository get_IManageChatRepository_562() {
-                return get_ManageChatRepository_563();
+            private net.evvotec.sip.domain.repository.messaging.IManageChatRepository get_IManageChatRepository_563() {
+                return get_ManageChatRepository_564();
             }
-            private net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor get_SmsRecipientsInteractor_561() {
-                return get_SmsRecipientsInteractor_561_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor get_SmsRecipientsInteractor_562() {
+                return get_SmsRecipientsInteractor_562_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ISmsRecipientsInteractor get_ISmsRecipientsInteractor_560() {
-                return get_SmsRecipientsInteractor_561();
+            private net.evvotec.sip.domain.interactors.messaging.ISmsRecipientsInteractor get_ISmsRecipientsInteractor_561() {
+                return get_SmsRecipientsInteractor_562();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.CompanySmsMapper get_CompanySmsMapper_564() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.CompanySmsMapper get_CompanySmsMapper_565() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.CompanySmsMapper();
             }
-            private net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl get_AddContactsAndRestrictionsToChatUseCaseImpl_568() {
-                return get_AddContactsAndRestrictionsToChatUseCaseImpl_568_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl get_AddContactsAndRestrictionsToChatUseCaseImpl_569() {
+                return get_AddContactsAndRestrictionsToChatUseCaseImpl_569_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.AddContactsAndRestrictionsToChatUseCase get_AddContactsAndRestrictionsToChatUseCase_567() {
-                return get_AddContactsAndRestrictionsToChatUseCaseImpl_568();
+            private net.evvotec.sip.domain.usecase.AddContactsAndRestrictionsToChatUseCase get_AddContactsAndRestrictionsToChatUseCase_568() {
+                return get_AddContactsAndRestrictionsToChatUseCaseImpl_569();
             }
-            private net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl get_RequestAndSaveCompanySmsGroupUseCaseImpl_570() {
-                return get_RequestAndSaveCompanySmsGroupUseCaseImpl_570_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl get_RequestAndSaveCompanySmsGroupUseCaseImpl_571() {
+                return get_RequestAndSaveCompanySmsGroupUseCaseImpl_571_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.RequestAndSaveCompanySmsGroupUseCase get_RequestAndSaveCompanySmsGroupUseCase_569() {
-                return get_RequestAndSaveCompanySmsGroupUseCaseImpl_570();
+            private net.evvotec.sip.domain.usecase.RequestAndSaveCompanySmsGroupUseCase get_RequestAndSaveCompanySmsGroupUseCase_570() {
+                return get_RequestAndSaveCompanySmsGroupUseCaseImpl_571();
             }
-            private net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl get_RequestAndSaveChannelUseCaseImpl_572() {
-                return get_RequestAndSaveChannelUseCaseImpl_572_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl get_RequestAndSaveChannelUseCaseImpl_573() {
+                return get_RequestAndSaveChannelUseCaseImpl_573_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.RequestAndSaveChannelUseCase get_RequestAndSaveChannelUseCase_571() {
-                return get_RequestAndSaveChannelUseCaseImpl_572();
+            private net.evvotec.sip.domain.usecase.RequestAndSaveChannelUseCase get_RequestAndSaveChannelUseCase_572() {
+                return get_RequestAndSaveChannelUseCaseImpl_573();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor get_ManageChatInteractor_566() {
-                return get_ManageChatInteractor_566_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor get_ManageChatInteractor_567() {
+                return get_ManageChatInteractor_567_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IManageChatInteractor get_IManageChatInteractor_565() {
-                return get_ManageChatInteractor_566();
+            private net.evvotec.sip.domain.interactors.messaging.IManageChatInteractor get_IManageChatInteractor_566() {
+                return get_ManageChatInteractor_567();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.UiChannelContactMapper get_UiChannelContactMapper_573() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.UiChannelContactMapper get_UiChannelContactMapper_574() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.UiChannelContactMapper();
             }
-            private net.evvotec.sip.data.datasource.xmpp.messages.MessageSender get_MessageSender_578() {
-                return get_MessageSender_578_scoped.get();
+            private net.evvotec.sip.data.datasource.xmpp.messages.MessageSender get_MessageSender_579() {
+                return get_MessageSender_579_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.xmpp.messages.IMessageSender get_IMessageSender_577() {
-                return get_MessageSender_578();
+            private net.evvotec.sip.data.datasource.xmpp.messages.IMessageSender get_IMessageSender_578() {
+                return get_MessageSender_579();
             }
-            private net.evvotec.sip.domain.repository.messaging.IXmppMessagesRepository get_IXmppMessagesRepository_576() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideXmppMessagesRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.messages.IMessageSender>) () -> get_IMessageSender_577(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.gateways.XmppConfigurationHolder>) () -> get_XmppConfigurationHolder_26(), (dagger.internal.Provider<net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper>) () -> get_XmppLibMessageDataMapper_37()).get();
+            private net.evvotec.sip.domain.repository.messaging.IXmppMessagesRepository get_IXmppMessagesRepository_577() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideXmppMessagesRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.messages.IMessageSender>) () -> get_IMessageSender_578(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.gateways.XmppConfigurationHolder>) () -> get_XmppConfigurationHolder_26(), (dagger.internal.Provider<net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper>) () -> get_XmppLibMessageDataMapper_37()).get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor get_ResendMessagesInteractor_575() {
-                return get_ResendMessagesInteractor_575_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor get_ResendMessagesInteractor_576() {
+                return get_ResendMessagesInteractor_576_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IResendMessagesInteractor get_IResendMessagesInteractor_574() {
-                return get_ResendMessagesInteractor_575();
+            private net.evvotec.sip.domain.interactors.messaging.IResendMessagesInteractor get_IResendMessagesInteractor_575() {
+                return get_ResendMessagesInteractor_576();
             }
-            private net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor get_FastReplyInteractor_580() {
-                return get_FastReplyInteractor_580_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor get_FastReplyInteractor_581() {
+                return get_FastReplyInteractor_581_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IFastReplyInteractor get_IFastReplyInteractor_579() {
-                return get_FastReplyInteractor_580();
+            private net.evvotec.sip.domain.interactors.messaging.IFastReplyInteractor get_IFastReplyInteractor_580() {
+                return get_FastReplyInteractor_581();
             }
-            private com.google.firebase.messaging.FirebaseMessaging get_FirebaseMessaging_583() {
-                return get_FirebaseMessaging_583_scoped.get();
+            private com.google.firebase.messaging.FirebaseMessaging get_FirebaseMessaging_584() {
+                return get_FirebaseMessaging_584_scoped.get();
             }
-            private com.google.firebase.installations.FirebaseInstallations get_FirebaseInstallations_584() {
-                return get_FirebaseInstallations_584_scoped.get();
+            private com.google.firebase.installations.FirebaseInstallations get_FirebaseInstallations_585() {
+                return get_FirebaseInstallations_585_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.PushTokenRepository get_PushTokenRepository_582() {
-                return get_PushTokenRepository_582_scoped.get();
+            private net.evvotec.sip.data.repository.settings.PushTokenRepository get_PushTokenRepository_583() {
+                return get_PushTokenRepository_583_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IPushTokenRepository get_IPushTokenRepository_581() {
-                return get_PushTokenRepository_582();
+            private net.evvotec.sip.domain.repository.settings.IPushTokenRepository get_IPushTokenRepository_582() {
+                return get_PushTokenRepository_583();
             }
-            private net.evvotec.sip.data.datasource.rest.gateways.voice.IPushServiceGateway get_IPushServiceGateway_586() {
+            private net.evvotec.sip.data.datasource.rest.gateways.voice.IPushServiceGateway get_IPushServiceGateway_587() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIPushServiceGatewayFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoiceV2Api>) () -> get_VoiceV2Api_10(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoiceV2ApiLegacy>) () -> get_VoiceV2ApiLegacy_11()).get();
             }
-            private net.evvotec.sip.domain.repository.settings.IPushRepository get_IPushRepository_585() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIPushRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.voice.IPushServiceGateway>) () -> get_IPushServiceGateway_586()).get();
+            private net.evvotec.sip.domain.repository.settings.IPushRepository get_IPushRepository_586() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIPushRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.voice.IPushServiceGateway>) () -> get_IPushServiceGateway_587()).get();
             }
-            private net.evvotec.sip.domain.repository.teleagent.ITeleAgentKeepAliveRepository get_ITeleAgentKeepAliveRepository_587() {
+            private net.evvotec.sip.domain.repository.teleagent.ITeleAgentKeepAliveRepository get_ITeleAgentKeepAliveRepository_588() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideTeleAgentKeepAliveRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi>) () -> get_TeleAgentApi_270(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.ITeleAgentPrefs>) () -> get_ITeleAgentPrefs_182(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.IContactCenterPrefs>) () -> get_IContactCenterPrefs_184()).get();
             }
-            private com.daldevo.usip.sdk.SipSdk get_SipSdk_589() {
-                return get_SipSdk_589_scoped.get();
+            private com.daldevo.usip.sdk.SipSdk get_SipSdk_590() {
+                return get_SipSdk_590_scoped.get();
             }
-            private net.evvotec.sip.sip.SipEventsListenerHolder get_SipEventsListenerHolder_590() {
+            private net.evvotec.sip.sip.SipEventsListenerHolder get_SipEventsListenerHolder_591() {
                 return new net.evvotec.sip.sip.SipEventsListenerHolder();
             }
-            private net.evvotec.sip.sip.ISipManager get_ISipManager_588() {
-                return get_ISipManager_588_scoped.get();
+            private net.evvotec.sip.sip.ISipManager get_ISipManager_589() {
+                return get_ISipManager_589_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor get_EditStatusMessageInteractor_592() {
-                return get_EditStatusMessageInteractor_592_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor get_EditStatusMessageInteractor_593() {
+                return get_EditStatusMessageInteractor_593_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IEditStatusMessageInteractor get_IEditStatusMessageInteractor_591() {
-                return get_EditStatusMessageInteractor_592();
+            private net.evvotec.sip.domain.interactors.messaging.IEditStatusMessageInteractor get_IEditStatusMessageInteractor_592() {
+                return get_EditStatusMessageInteractor_593();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor get_ChatTitleInteractor_594() {
-                return get_ChatTitleInteractor_594_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor get_ChatTitleInteractor_595() {
+                return get_ChatTitleInteractor_595_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IChatTitleInteractor get_IChatTitleInteractor_593() {
-                return get_ChatTitleInteractor_594();
+            private net.evvotec.sip.domain.interactors.messaging.IChatTitleInteractor get_IChatTitleInteractor_594() {
+                return get_ChatTitleInteractor_595();
             }
-            private net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor get_PresenceStatusSelectionInteractor_596() {
-                return get_PresenceStatusSelectionInteractor_596_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor get_PresenceStatusSelectionInteractor_597() {
+                return get_PresenceStatusSelectionInteractor_597_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IPresenceStatusSelectionInteractor get_IPresenceStatusSelectionInteractor_595() {
-                return get_PresenceStatusSelectionInteractor_596();
+            private net.evvotec.sip.domain.interactors.messaging.IPresenceStatusSelectionInteractor get_IPresenceStatusSelectionInteractor_596() {
+                return get_PresenceStatusSelectionInteractor_597();
             }
-            private net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor get_PresenceListInteractor_598() {
-                return get_PresenceListInteractor_598_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor get_PresenceListInteractor_599() {
+                return get_PresenceListInteractor_599_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IPresenceListInteractor get_IPresenceListInteractor_597() {
-                return get_PresenceListInteractor_598();
+            private net.evvotec.sip.domain.interactors.messaging.IPresenceListInteractor get_IPresenceListInteractor_598() {
+                return get_PresenceListInteractor_599();
             }
-            private net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper get_SearchOverChannelsAnalyticsHelper_601() {
-                return get_SearchOverChannelsAnalyticsHelper_601_scoped.get();
+            private net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper get_SearchOverChannelsAnalyticsHelper_602() {
+                return get_SearchOverChannelsAnalyticsHelper_602_scoped.get();
             }
-            private net.evvotec.sip.domain.content.ContentRequestProcessorProvider get_ContentRequestProcessorProvider_602() {
-                return get_ContentRequestProcessorProvider_602_scoped.get();
+            private net.evvotec.sip.domain.content.ContentRequestProcessorProvider get_ContentRequestProcessorProvider_603() {
+                return get_ContentRequestProcessorProvider_603_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor get_SearchOverChannelsInteractor_600() {
-                return get_SearchOverChannelsInteractor_600_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor get_SearchOverChannelsInteractor_601() {
+                return get_SearchOverChannelsInteractor_601_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.search.ISearchOverChannelsInteractor get_ISearchOverChannelsInteractor_599() {
-                return get_SearchOverChannelsInteractor_600();
+            private net.evvotec.sip.domain.interactors.messaging.search.ISearchOverChannelsInteractor get_ISearchOverChannelsInteractor_600() {
+                return get_SearchOverChannelsInteractor_601();
             }
-            private net.evvotec.sip.data.datasource.device.mic.IMicLevelSourceFactory get_IMicLevelSourceFactory_606() {
+            private net.evvotec.sip.data.datasource.device.mic.IMicLevelSourceFactory get_IMicLevelSourceFactory_607() {
                 return onLevel -> new net.evvotec.sip.data.datasource.device.mic.MicLevelSource(onLevel, 250L);
             }
-            private net.evvotec.sip.domain.repository.device.IMicRepository get_IMicRepository_605() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideMicRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.device.mic.IMicLevelSourceFactory>) () -> get_IMicLevelSourceFactory_606()).get();
+            private net.evvotec.sip.domain.repository.device.IMicRepository get_IMicRepository_606() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideMicRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.device.mic.IMicLevelSourceFactory>) () -> get_IMicLevelSourceFactory_607()).get();
             }
-            private net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor get_CallStatisticsInteractor_604() {
-                return get_CallStatisticsInteractor_604_scoped.get();
+            private net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor get_CallStatisticsInteractor_605() {
+                return get_CallStatisticsInteractor_605_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.ICallStatisticsInteractor get_ICallStatisticsInteractor_603() {
-                return get_CallStatisticsInteractor_604();
+            private net.evvotec.sip.domain.interactors.call.ICallStatisticsInteractor get_ICallStatisticsInteractor_604() {
+                return get_CallStatisticsInteractor_605();
             }
-            private net.evvotec.sip.domain.interactors.call.CallContactsInteractor get_CallContactsInteractor_608() {
-                return get_CallContactsInteractor_608_scoped.get();
+            private net.evvotec.sip.domain.interactors.call.CallContactsInteractor get_CallContactsInteractor_609() {
+                return get_CallContactsInteractor_609_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.ICallContactsInteractor get_ICallContactsInteractor_607() {
-                return get_CallContactsInteractor_608();
+            private net.evvotec.sip.domain.interactors.call.ICallContactsInteractor get_ICallContactsInteractor_608() {
+                return get_CallContactsInteractor_609();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor get_ChooserServiceInteractor_610() {
-                return get_ChooserServiceInteractor_610_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor get_ChooserServiceInteractor_611() {
+                return get_ChooserServiceInteractor_611_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IChooserServiceInteractor get_IChooserServiceInteractor_609() {
-                return get_ChooserServiceInteractor_610();
+            private net.evvotec.sip.domain.interactors.messaging.IChooserServiceInteractor get_IChooserServiceInteractor_610() {
+                return get_ChooserServiceInteractor_611();
             }
-            private net.evvotec.sip.domain.repository.notifications.IMessageNotificationsCleaner get_IMessageNotificationsCleaner_611() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIMessageNotificationsCleanerFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository>) () -> get_MessageNotificationsRepository_365()).get();
+            private net.evvotec.sip.domain.repository.notifications.IMessageNotificationsCleaner get_IMessageNotificationsCleaner_612() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIMessageNotificationsCleanerFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository>) () -> get_MessageNotificationsRepository_366()).get();
             }
         private static final class MainComponentImpl implements net.evvotec.sip.di.application.user.main.MainComponent {
                 private UserComponentImpl parent;
@@ -2814,31 +2818,31 @@ public final class DaggerAppComponent {
                     target.systemSettingsRepository = parent.parent.provideSystemSettingsRepository.get();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.E911PortalPresenter target) {
-                    target.eIE911PortalInteractor = parent.get_IE911PortalInteractor_278();
+                    target.eIE911PortalInteractor = parent.get_IE911PortalInteractor_279();
                     target.networkRepository = parent.get_INetworkRepository_18();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.MainFragmentPresenter target) {
-                    target.mainSections = parent.get_MainSections_279();
-                    target.contactsPagerInteractor = parent.get_IContactsPagerInteractor_280();
+                    target.mainSections = parent.get_MainSections_280();
+                    target.contactsPagerInteractor = parent.get_IContactsPagerInteractor_281();
                     target.silentModeRepository = parent.get_ISilentModeRepository_221();
-                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_308();
-                    target.chatsHistoryInteractor = parent.get_IChatsHistoryInteractor_309();
-                    target.callHistoryRepository = parent.get_ICallHistoryRepository_288();
+                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_309();
+                    target.chatsHistoryInteractor = parent.get_IChatsHistoryInteractor_310();
+                    target.callHistoryRepository = parent.get_ICallHistoryRepository_289();
                     target.connectionStateService = parent.get_IConnectionStateService_187();
                     target.callsDataMapper = parent.get_CallsDataMapper_134();
-                    target.appRatingInteractor = parent.get_IAppRatingInteractor_316();
+                    target.appRatingInteractor = parent.get_IAppRatingInteractor_317();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.ReleaseNotesPresenter target) {
-                    target.releaseNotesInteractor = parent.get_IReleaseNotesInteractor_320();
+                    target.releaseNotesInteractor = parent.get_IReleaseNotesInteractor_321();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.VoicemailsPresenter target) {
-                    target.voicemailsInteractor = parent.get_IVoicemailsInteractor_323();
+                    target.voicemailsInteractor = parent.get_IVoicemailsInteractor_324();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.CallHistoryPresenter target) {
-                    target.callHistoryInteractor = parent.get_ICallHistoryInteractor_334();
+                    target.callHistoryInteractor = parent.get_ICallHistoryInteractor_335();
                     target.networkRepository = parent.get_INetworkRepository_18();
-                    target.contactsDataMapper = parent.get_UiContactsDataMapper_336();
-                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_337();
+                    target.contactsDataMapper = parent.get_UiContactsDataMapper_337();
+                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_338();
                     target.callingUtils = parent.get_CallingUtils_186();
                     target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_23();
                     target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_213();
@@ -2846,66 +2850,66 @@ public final class DaggerAppComponent {
                     target.callsDataMapper = parent.get_CallsDataMapper_134();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.MeetingsPresenter target) {
-                    target.meetingsInteractor = parent.get_IMeetingsInteractor_338();
+                    target.meetingsInteractor = parent.get_IMeetingsInteractor_339();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.DummyMeetingsPresenter target) {
-                    target.meetingsInteractor = parent.get_IMeetingsInteractor_338();
+                    target.meetingsInteractor = parent.get_IMeetingsInteractor_339();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.ChatsHistoryActionModePresenter target) {
-                    target.chatsHistoryInteractor = parent.get_IChatsHistoryInteractor_309();
-                    target.chatFeaturesHelper = parent.get_ChatFeaturesHelper_300();
+                    target.chatsHistoryInteractor = parent.get_IChatsHistoryInteractor_310();
+                    target.chatFeaturesHelper = parent.get_ChatFeaturesHelper_301();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.ChatsHistoryPresenter target) {
-                    target.chatsHistoryInteractor = parent.get_IChatsHistoryInteractor_309();
+                    target.chatsHistoryInteractor = parent.get_IChatsHistoryInteractor_310();
                     target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_23();
-                    target.observePresenceUseCase = parent.get_ObservePresenceUseCase_306();
-                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_337();
+                    target.observePresenceUseCase = parent.get_ObservePresenceUseCase_307();
+                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_338();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.channels.search.FoundContactsChannelsPresenter target) {
                     
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.channels.search.FoundChannelsPresenter target) {
-                    target.foundChannelsSubscriber = parent.get_FoundChannelsSubscriber_341();
+                    target.foundChannelsSubscriber = parent.get_FoundChannelsSubscriber_342();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.channels.search.FoundTopChannelsPresenter target) {
-                    target.foundChannelsSubscriber = parent.get_FoundChannelsSubscriber_341();
+                    target.foundChannelsSubscriber = parent.get_FoundChannelsSubscriber_342();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SearchCompanySmsChatsPresenter target) {
                     target.interactor = parent.get_ICompanySmsRecentInteractor_199();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
-                    target.foundChannelsMapper = parent.get_FoundChannelsMapper_342();
+                    target.foundChannelsMapper = parent.get_FoundChannelsMapper_343();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.ChatsChooserPresenter target) {
                     target.context = parent.parent.application;
-                    target.mChatDisplayInfoMapper = parent.get_ChatDisplayInfoMapper_343();
-                    target.mInteractor = parent.get_IChatsChooserInteractor_344();
+                    target.mChatDisplayInfoMapper = parent.get_ChatDisplayInfoMapper_344();
+                    target.mInteractor = parent.get_IChatsChooserInteractor_345();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.MobileContactsSyncPresenter target) {
                     target.mobileContactsSyncInteractor = parent.get_IMobileContactsSyncInteractor_232();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.channels.search.FoundTopChannelsFragment target) {
-                    target.searchOverChannelsSections = parent.get_SearchOverChannelsSections_347();
+                    target.searchOverChannelsSections = parent.get_SearchOverChannelsSections_348();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.main.MeetingsFragment target) {
                     target.meetingsDependenciesProvider = parent.get_MeetingsDependenciesProvider_194();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.main.ChatsHistoryFragment target) {
-                    target.glideRequestManager = parent.get_RequestManager_348();
+                    target.glideRequestManager = parent.get_RequestManager_349();
                     target.router = parent.get_MessagingSmartRouter_196();
                     target.navigationHistory = parent.get_MessagingNavigationHistory_195();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.main.MainFragment target) {
-                    target.glideRequestManager = parent.get_RequestManager_348();
-                    target.mainSections = parent.get_MainSections_279();
+                    target.glideRequestManager = parent.get_RequestManager_349();
+                    target.mainSections = parent.get_MainSections_280();
                     target.messagingSmartRouter = parent.get_MessagingSmartRouter_196();
                 }
                 @Override public void inject(net.evvotec.sip.ui.dialogs.AppRatingDialog target) {
                     target.globalStorage = parent.parent.globalStorage();
                     target.contactRepository = parent.get_IContactRepository_53();
-                    target.feedBackAnalyticsHelper = parent.get_FeedbackAnalyticsHelper_349();
+                    target.feedBackAnalyticsHelper = parent.get_FeedbackAnalyticsHelper_350();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SuggestionsPresenter target) {
-                    target.suggestionsInteractor = parent.get_ISuggestionsInteractor_350();
+                    target.suggestionsInteractor = parent.get_ISuggestionsInteractor_351();
                 }
             }
         private static final class ChatComponentImpl implements net.evvotec.sip.di.application.user.chat.ChatComponent {
@@ -2917,20 +2921,20 @@ public final class DaggerAppComponent {
                     target.attachmentsMapper = parent.get_AttachmentsMapper_118();
                     target.context = parent.parent.application;
                     target.interactingChatsCache = parent.get_IInteractingChatsCache_121();
-                    target.chatInteractor = parent.get_IChatInteractor_354();
-                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_308();
-                    target.featuresHelper = parent.get_ChatFeaturesHelper_300();
-                    target.chatItemsMapper = parent.get_ChatItemsMapper_388();
-                    target.contactsMapper = parent.get_UiChatContactsMapper_369();
-                    target.contactsDataMapper = parent.get_UiContactsDataMapper_336();
+                    target.chatInteractor = parent.get_IChatInteractor_355();
+                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_309();
+                    target.featuresHelper = parent.get_ChatFeaturesHelper_301();
+                    target.chatItemsMapper = parent.get_ChatItemsMapper_389();
+                    target.contactsMapper = parent.get_UiChatContactsMapper_370();
+                    target.contactsDataMapper = parent.get_UiContactsDataMapper_337();
                     target.subjectUpdateMapper = parent.get_SubjectUpdateMapper_48();
-                    target.analyticsHelper = parent.get_ChatAnalyticsHelper_390();
-                    target.filePreviewInteractor = parent.get_IFilePreviewInteractor_391();
+                    target.analyticsHelper = parent.get_ChatAnalyticsHelper_391();
+                    target.filePreviewInteractor = parent.get_IFilePreviewInteractor_392();
                     target.smartRouter = parent.get_MessagingSmartRouter_196();
-                    target.reactionsInteractor = parent.get_IReactionsInteractor_393();
-                    target.mentionMapper = parent.get_MentionMapper_394();
+                    target.reactionsInteractor = parent.get_IReactionsInteractor_394();
+                    target.mentionMapper = parent.get_MentionMapper_395();
                     target.companySmsRecentInteractor = parent.get_ICompanySmsRecentInteractor_199();
-                    target.messageStatusMapper = parent.get_MessageStatusMapper_389();
+                    target.messageStatusMapper = parent.get_MessageStatusMapper_390();
                 }
             }
         private static final class NotificationsComponentImpl implements net.evvotec.sip.di.application.user.notifications.NotificationsComponent {
@@ -2968,7 +2972,7 @@ public final class DaggerAppComponent {
                     this.parent = parent;
                 }
                 @Override public void inject(net.evvotec.sip.gcm.FcmListenerService target) {
-                    target.fcmListenerServiceInteractor = parent.get_IFcmListenerServiceInteractor_405();
+                    target.fcmListenerServiceInteractor = parent.get_IFcmListenerServiceInteractor_406();
                     target.workManager = parent.get_WorkManager_14();
                 }
             }
@@ -2988,7 +2992,7 @@ public final class DaggerAppComponent {
                     this.m_ForwardVoicemailModule = m_ForwardVoicemailModule;
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.fwdvoicemail.ForwardVoicemailPresenter target) {
-                    target.forwardVoicemailInteractor = parent.get_IForwardVoicemailInteractor_420();
+                    target.forwardVoicemailInteractor = parent.get_IForwardVoicemailInteractor_421();
                 }
             }
         private static final class ContactComponentImpl implements net.evvotec.sip.di.application.user.contact.ContactComponent {
@@ -3002,17 +3006,17 @@ public final class DaggerAppComponent {
                     target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_23();
                     target.teleAgentInteractor = parent.get_ITeleAgentInteractor_267();
                     target.sipAnalyticsHelper = parent.get_SipAnalyticsHelper_145();
-                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_337();
+                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_338();
                     target.contactCardInteractor = get_IContactCardInteractor_0();
-                    target.contactDataItemHelper = parent.get_ContactDataItemHelper_428();
+                    target.contactDataItemHelper = parent.get_ContactDataItemHelper_429();
                     target.transitions = get_ContactCardScreenTransitions_1();
-                    target.smsSuitablePhonesFilter = parent.get_SmsSuitablePhonesFilter_429();
-                    target.contactItemsDataMapper = parent.get_ContactItemsDataMapper_430();
-                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_308();
-                    target.uiContactsDataMapper = parent.get_UiContactsDataMapper_336();
+                    target.smsSuitablePhonesFilter = parent.get_SmsSuitablePhonesFilter_430();
+                    target.contactItemsDataMapper = parent.get_ContactItemsDataMapper_431();
+                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_309();
+                    target.uiContactsDataMapper = parent.get_UiContactsDataMapper_337();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.contactcard.ContactCardFragment target) {
-                    target.glideRequestManager = parent.get_RequestManager_348();
+                    target.glideRequestManager = parent.get_RequestManager_349();
                 }
                 @Override public void injectCropPhotoActivityPresenter(net.evvotec.sip.ui.mvp.presenters.CropPhotoActivityPresenter target) {
                     target.cropPhotoInteractor = get_ICropPhotoInteractor_2();
@@ -3024,7 +3028,7 @@ public final class DaggerAppComponent {
                     target.interactor = get_IPersonalContactEditInteractor_4();
                 }
                 private net.evvotec.sip.domain.interactors.contactcard.IContactCardInteractor get_IContactCardInteractor_0() {
-                    return m_ContactModule.provideContactCardInteractor(parent.parent.get_IRemoteConfig_6(), parent.get_IConnectionStateService_187(), parent.get_IPhoneParser_60(), parent.parent.app_IAccountInfoRepository(), parent.get_IBlockedNumberRepository_325(), parent.get_ICallHistoryRepository_288(), parent.get_IContactRepository_53(), parent.get_INetworkRepository_18(), parent.get_IFeaturesRepository_157(), parent.get_IUserAvatarRepository_422(), parent.get_CreateSmsJidUseCase_258(), parent.get_GetUserMessagingStateUseCase_296(), parent.get_ObservePresenceUseCase_306(), parent.get_RequestForPresenceDurationUseCase_424(), parent.get_UpdatePPNUseCase_426());
+                    return m_ContactModule.provideContactCardInteractor(parent.parent.get_IRemoteConfig_6(), parent.get_IConnectionStateService_187(), parent.get_IPhoneParser_60(), parent.parent.app_IAccountInfoRepository(), parent.get_IBlockedNumberRepository_326(), parent.get_ICallHistoryRepository_289(), parent.get_IContactRepository_53(), parent.get_INetworkRepository_18(), parent.get_IFeaturesRepository_157(), parent.get_IUserAvatarRepository_423(), parent.get_CreateSmsJidUseCase_258(), parent.get_GetUserMessagingStateUseCase_297(), parent.get_ObservePresenceUseCase_307(), parent.get_RequestForPresenceDurationUseCase_425(), parent.get_UpdatePPNUseCase_427());
                 }
                 private net.evvotec.sip.ui.mvp.transitions.contactcard.ContactCardScreenTransitions get_ContactCardScreenTransitions_1() {
                     return m_ContactModule.provideContactCardScreenTransitions(parent.get_CallingUtils_186());
@@ -3036,7 +3040,7 @@ public final class DaggerAppComponent {
                     return m_ContactModule.provideConferenceBridgeEditInteractor(parent.get_IContactRepository_53(), parent.get_IPhoneParser_60());
                 }
                 private net.evvotec.sip.domain.interactors.contactedit.IPersonalContactEditInteractor get_IPersonalContactEditInteractor_4() {
-                    return m_ContactModule.providePersonalContactEditInteractor(parent.get_IContactRepository_53(), parent.get_IConfigurationRepository_3(), parent.get_UpdatePPNUseCase_426());
+                    return m_ContactModule.providePersonalContactEditInteractor(parent.get_IContactRepository_53(), parent.get_IConfigurationRepository_3(), parent.get_UpdatePPNUseCase_427());
                 }
             }
         private static final class ProfileComponentImpl implements net.evvotec.sip.di.application.user.profile.ProfileComponent {
@@ -3047,127 +3051,127 @@ public final class DaggerAppComponent {
                     this.m_ProfileModule = m_ProfileModule;
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.ProfilePresenter target) {
-                    target.profileInteractor = parent.get_IProfileInteractor_431();
-                    target.generalSettingsInteractor = parent.get_IGeneralSettingsInteractor_451();
-                    target.loggerInteractor = parent.get_ILoggerInteractor_453();
+                    target.profileInteractor = parent.get_IProfileInteractor_432();
+                    target.generalSettingsInteractor = parent.get_IGeneralSettingsInteractor_452();
+                    target.loggerInteractor = parent.get_ILoggerInteractor_454();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
-                    target.themeInteractor = parent.get_IThemeInteractor_455();
+                    target.themeInteractor = parent.get_IThemeInteractor_456();
                     target.context = parent.parent.application;
                     target.filesUtil = parent.get_IFilesUtil_116();
-                    target.syncStatusMapper = parent.get_SyncStatusMapper_457();
-                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_308();
+                    target.syncStatusMapper = parent.get_SyncStatusMapper_458();
+                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_309();
                     target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_213();
-                    target.chatFeatureHelper = parent.get_ChatFeaturesHelper_300();
-                    target.presenceRefresher = parent.get_IPresenceRefresher_458();
+                    target.chatFeatureHelper = parent.get_ChatFeaturesHelper_301();
+                    target.presenceRefresher = parent.get_IPresenceRefresher_459();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmRingSettingsPresenter target) {
-                    target.transitions = parent.get_ProfileFmFmRingSettingsScreenTransitions_460();
-                    target.fmfmRingSettingsInteractor = parent.get_IFmFmRingSettingsInteractor_463();
+                    target.transitions = parent.get_ProfileFmFmRingSettingsScreenTransitions_461();
+                    target.fmfmRingSettingsInteractor = parent.get_IFmFmRingSettingsInteractor_464();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmEditRulePresenter target) {
-                    target.fmfmEditRuleInteractor = parent.get_IFmFmEditRuleInteractor_468();
-                    target.screenTransitions = parent.get_ProfileFmFmEditRuleScreenTransitions_472();
+                    target.fmfmEditRuleInteractor = parent.get_IFmFmEditRuleInteractor_469();
+                    target.screenTransitions = parent.get_ProfileFmFmEditRuleScreenTransitions_473();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmSettingsPresenter target) {
-                    target.fmfmSettingsInteractor = parent.get_IFmFmSettingsInteractor_474();
-                    target.transitions = parent.get_ProfileFmFmSettingsScreenTransitions_476();
+                    target.fmfmSettingsInteractor = parent.get_IFmFmSettingsInteractor_475();
+                    target.transitions = parent.get_ProfileFmFmSettingsScreenTransitions_477();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.silentmode.SilentModeSettingsPresenter target) {
-                    target.silentModeSettingsInteractor = parent.get_ISilentModeSettingsInteractor_478();
-                    target.dataMapper = parent.get_SettingsDataMapper_481();
-                    target.transitions = parent.get_SilentModeSettingsTransitions_482();
+                    target.silentModeSettingsInteractor = parent.get_ISilentModeSettingsInteractor_479();
+                    target.dataMapper = parent.get_SettingsDataMapper_482();
+                    target.transitions = parent.get_SilentModeSettingsTransitions_483();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.silentmode.SilentModeSchedulePresenter target) {
-                    target.interactor = parent.get_ISilentModeScheduleSettingsInteractor_484();
-                    target.dataMapper = parent.get_SettingsDataMapper_481();
-                    target.transitions = parent.get_SilentModeScheduleSettingsTransitions_485();
+                    target.interactor = parent.get_ISilentModeScheduleSettingsInteractor_485();
+                    target.dataMapper = parent.get_SettingsDataMapper_482();
+                    target.transitions = parent.get_SilentModeScheduleSettingsTransitions_486();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.E911PortalPresenter target) {
-                    target.eIE911PortalInteractor = parent.get_IE911PortalInteractor_278();
+                    target.eIE911PortalInteractor = parent.get_IE911PortalInteractor_279();
                     target.networkRepository = parent.get_INetworkRepository_18();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallBlockingsPresenter target) {
-                    target.interactor = parent.get_ICallBlockingsInteractor_487();
-                    target.mapper = parent.get_BlockedPhoneNumberMapper_329();
+                    target.interactor = parent.get_ICallBlockingsInteractor_488();
+                    target.mapper = parent.get_BlockedPhoneNumberMapper_330();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallForwardingPresenter target) {
-                    target.callForwardingInteractor = parent.get_ICallForwardingInteractor_489();
+                    target.callForwardingInteractor = parent.get_ICallForwardingInteractor_490();
                     target.networkRepository = parent.get_INetworkRepository_18();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallerIdPresenter target) {
                     target.callerIdInteractor = parent.get_ICallerIdInteractor_207();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SearchCallBlockingPresenter target) {
-                    target.interactor = parent.get_ICallBlockingsInteractor_487();
-                    target.mapper = parent.get_BlockedPhoneNumberMapper_329();
+                    target.interactor = parent.get_ICallBlockingsInteractor_488();
+                    target.mapper = parent.get_BlockedPhoneNumberMapper_330();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SwitchToCarrierSettingFragmentPresenter target) {
-                    target.callThroughInteractor = parent.get_ICallThroughInteractor_491();
+                    target.callThroughInteractor = parent.get_ICallThroughInteractor_492();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SettingsPresenter target) {
                     target.globalStorage = parent.parent.globalStorage();
                     target.sipSettingsStorage = parent.parent.get_ISipSettingsStorage_4();
                     target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_16();
-                    target.callSettingsScreenTransitions = parent.get_CallSettingsScreenTransitions_496();
-                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_308();
-                    target.emergencyPortalAnalyticsHelper = parent.get_EmergencyPortalAnalyticsHelper_498();
-                    target.emergencyPortalInteractor = parent.get_IE911PortalInteractor_278();
+                    target.callSettingsScreenTransitions = parent.get_CallSettingsScreenTransitions_497();
+                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_309();
+                    target.emergencyPortalAnalyticsHelper = parent.get_EmergencyPortalAnalyticsHelper_499();
+                    target.emergencyPortalInteractor = parent.get_IE911PortalInteractor_279();
                     target.callerIdInteractor = parent.get_ICallerIdInteractor_207();
-                    target.profileInteractor = parent.get_IProfileInteractor_431();
-                    target.ringtonesInteractor = parent.get_IRingtonesInteractor_499();
-                    target.ringtoneHelper = parent.get_RingtoneHelper_504();
+                    target.profileInteractor = parent.get_IProfileInteractor_432();
+                    target.ringtonesInteractor = parent.get_IRingtonesInteractor_500();
+                    target.ringtoneHelper = parent.get_RingtoneHelper_505();
                     target.networkRepository = parent.get_INetworkRepository_18();
-                    target.callRoutingPortalAnalyticsHelper = parent.get_CallRoutingPortalAnalyticsHelper_505();
-                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_506();
+                    target.callRoutingPortalAnalyticsHelper = parent.get_CallRoutingPortalAnalyticsHelper_506();
+                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_507();
                     target.connectionStateService = parent.get_IConnectionStateService_187();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailAddressesPresenter target) {
-                    target.voicemailAddressesInteractor = parent.get_IVoicemailAddressesInteractor_507();
-                    target.screenTransitions = parent.get_ProfileVoicemailAddressesScreenTransitions_509();
+                    target.voicemailAddressesInteractor = parent.get_IVoicemailAddressesInteractor_508();
+                    target.screenTransitions = parent.get_ProfileVoicemailAddressesScreenTransitions_510();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailGreetingPresenter target) {
-                    target.voicemailGreetingInteractor = parent.get_IVoicemailGreetingInteractor_511();
-                    target.transitions = parent.get_ProfileVoicemailGreetingScreenTransitions_513();
+                    target.voicemailGreetingInteractor = parent.get_IVoicemailGreetingInteractor_512();
+                    target.transitions = parent.get_ProfileVoicemailGreetingScreenTransitions_514();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailPinSettingPresenter target) {
-                    target.voicemailPinSettingInteractor = parent.get_IVoicemailPinSettingInteractor_515();
-                    target.transitions = parent.get_ProfileVoicemailPinSettingScreenTransitions_517();
+                    target.voicemailPinSettingInteractor = parent.get_IVoicemailPinSettingInteractor_516();
+                    target.transitions = parent.get_ProfileVoicemailPinSettingScreenTransitions_518();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.viewmodels.AboutViewModelFactory target) {
-                    target.aboutInteractor = parent.get_IAboutInteractor_519();
-                    target.clipboardManager = parent.get_ClipboardManager_521();
-                    target.resources = parent.get_Resources_330();
+                    target.aboutInteractor = parent.get_IAboutInteractor_520();
+                    target.clipboardManager = parent.get_ClipboardManager_522();
+                    target.resources = parent.get_Resources_331();
                     target.analytics = parent.get_IAnalytics_146();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.viewmodels.SelectRingtoneViewModelFactory target) {
-                    target.ringtonesInteractor = parent.get_IRingtonesInteractor_499();
-                    target.selectRingtoneScreenTransitions = parent.get_SelectRingtoneScreenTransitions_522();
-                    target.ringtonesMapper = parent.get_RingtonesMapper_503();
-                    target.ringtoneHelper = parent.get_RingtoneHelper_504();
+                    target.ringtonesInteractor = parent.get_IRingtonesInteractor_500();
+                    target.selectRingtoneScreenTransitions = parent.get_SelectRingtoneScreenTransitions_523();
+                    target.ringtonesMapper = parent.get_RingtonesMapper_504();
+                    target.ringtoneHelper = parent.get_RingtoneHelper_505();
                     target.connectionStateService = parent.get_IConnectionStateService_187();
-                    target.ringtonesAnalyticsHelper = parent.get_RingtonesAnalyticsHelper_524();
+                    target.ringtonesAnalyticsHelper = parent.get_RingtonesAnalyticsHelper_525();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.viewmodels.SipSettingsViewModelFactory target) {
-                    target.sipSettingsInteractor = parent.get_SipSettingsInteractor_525();
+                    target.sipSettingsInteractor = parent.get_SipSettingsInteractor_526();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.MobileContactsSyncSettingsPresenter target) {
                     target.mobileContactsSyncInteractor = parent.get_IMobileContactsSyncInteractor_232();
-                    target.syncStatusMapper = parent.get_SyncStatusMapper_457();
+                    target.syncStatusMapper = parent.get_SyncStatusMapper_458();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailGreetingFragment target) {
-                    target.voicemailGreetingProviderInteractor = parent.get_IVoicemailGreetingProviderInteractor_527();
+                    target.voicemailGreetingProviderInteractor = parent.get_IVoicemailGreetingProviderInteractor_528();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailSettingsPresenter target) {
-                    target.voicemailSettingsInteractor = parent.get_IVoicemailSettingsInteractor_529();
-                    target.transitions = parent.get_ProfileVoicemailSettingsScreenTransitions_531();
-                    target.featuresRepository = parent.get_FeaturesRepository_533();
+                    target.voicemailSettingsInteractor = parent.get_IVoicemailSettingsInteractor_530();
+                    target.transitions = parent.get_ProfileVoicemailSettingsScreenTransitions_532();
+                    target.featuresRepository = parent.get_FeaturesRepository_534();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailSettingsFragment target) {
-                    target.voicemailGreetingProviderInteractor = parent.get_IVoicemailGreetingProviderInteractor_527();
+                    target.voicemailGreetingProviderInteractor = parent.get_IVoicemailGreetingProviderInteractor_528();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.meeting.MeetingSettingsPresenter target) {
-                    target.transitions = parent.get_ProfileMeetingSettingsScreenTransitions_534();
+                    target.transitions = parent.get_ProfileMeetingSettingsScreenTransitions_535();
                 }
                 @Override public void inject(net.evvotec.sip.ui.ProfileActivity target) {
                     target.appStateRepository = parent.parent.get_IAppStateRepository_8();
@@ -3184,31 +3188,31 @@ public final class DaggerAppComponent {
                     target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_23();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
                     target.logoutHelper = parent.get_ILogoutHelper_173();
-                    target.navigatorHolder = parent.get_NavigatorHolder_536();
-                    target.profileSmartRouter = parent.get_ProfileSmartRouter_462();
-                    target.profileInteractor = parent.get_IProfileInteractor_431();
-                    target.pendoDeepLinkHandler = parent.get_PendoDeepLinkHandler_537();
+                    target.navigatorHolder = parent.get_NavigatorHolder_537();
+                    target.profileSmartRouter = parent.get_ProfileSmartRouter_463();
+                    target.profileInteractor = parent.get_IProfileInteractor_432();
+                    target.pendoDeepLinkHandler = parent.get_PendoDeepLinkHandler_538();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmRulesListPresenter target) {
-                    target.fmfmSettingsInteractor = parent.get_IFmFmSettingsInteractor_474();
-                    target.fmfmRingSettingsInteractor = parent.get_IFmFmRingSettingsInteractor_463();
-                    target.transitions = parent.get_ProfileFmFmRulesListScreenTransitions_538();
+                    target.fmfmSettingsInteractor = parent.get_IFmFmSettingsInteractor_475();
+                    target.fmfmRingSettingsInteractor = parent.get_IFmFmRingSettingsInteractor_464();
+                    target.transitions = parent.get_ProfileFmFmRulesListScreenTransitions_539();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailAddressesFragment target) {
                     
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.ProfileFragment target) {
-                    target.transitions = parent.get_ProfileScreenTransitions_540();
-                    target.glideRequestManager = parent.get_RequestManager_348();
+                    target.transitions = parent.get_ProfileScreenTransitions_541();
+                    target.glideRequestManager = parent.get_RequestManager_349();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.SettingsFragment target) {
                     target.mAppConfigRepository = parent.parent.get_IAppConfigRepository_0();
                     target.mCallsDataMapper = parent.get_CallsDataMapper_134();
                     target.mCountryCodeInteractor = parent.get_ICountryCodeInteractor_205();
                     target.mFilesUtil = parent.get_IFilesUtil_116();
-                    target.mPendoDeepLinkHandler = parent.get_PendoDeepLinkHandler_537();
+                    target.mPendoDeepLinkHandler = parent.get_PendoDeepLinkHandler_538();
                     target.mSoftphoneController = parent.get_ISoftphoneController_130();
-                    target.mSettingsInteractor = parent.get_ISettingsInteractor_542();
+                    target.mSettingsInteractor = parent.get_ISettingsInteractor_543();
                     target.mConfigurationRepository = parent.get_IConfigurationRepository_3();
                     target.mGlobalStorage = parent.parent.globalStorage();
                 }
@@ -3216,15 +3220,15 @@ public final class DaggerAppComponent {
                     target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_213();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallingNetworkFragmentPresenter target) {
-                    target.callThroughInteractor = parent.get_ICallThroughInteractor_491();
-                    target.callingNetworkScreenTransitions = parent.get_NetworkCallingScreenTransitions_544();
-                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_506();
+                    target.callThroughInteractor = parent.get_ICallThroughInteractor_492();
+                    target.callingNetworkScreenTransitions = parent.get_NetworkCallingScreenTransitions_545();
+                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_507();
                     target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_16();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallingNetworkSettingFragmentPresenter target) {
-                    target.callThroughInteractor = parent.get_ICallThroughInteractor_491();
-                    target.networkCallingSettingScreenTransitions = parent.get_NetworkCallingSettingScreenTransitions_546();
-                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_506();
+                    target.callThroughInteractor = parent.get_ICallThroughInteractor_492();
+                    target.networkCallingSettingScreenTransitions = parent.get_NetworkCallingSettingScreenTransitions_547();
+                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_507();
                     target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_16();
                 }
             }
@@ -3251,22 +3255,22 @@ public final class DaggerAppComponent {
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
                     target.logoutHelper = parent.get_ILogoutHelper_173();
                     target.callsDataMapper = parent.get_CallsDataMapper_134();
-                    target.callConnectionActions = parent.get_ICallsConnectionActions_548();
+                    target.callConnectionActions = parent.get_ICallsConnectionActions_549();
                     target.sipPermissionChecker = parent.get_SipPermissionChecker_193();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.call.ConversationsPresenter target) {
-                    target.callInteractor = parent.get_ICallsInteractor_551();
+                    target.callInteractor = parent.get_ICallsInteractor_552();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.ConversationsFragment target) {
                     
                 }
                 @Override public void inject(net.evvotec.sip.service.call.NativeCallConnectionService target) {
-                    target.interactor = parent.get_ICallConnectionInteractor_555();
-                    target.actionsProxy = parent.get_ICallsConnectionActionsProxy_549();
+                    target.interactor = parent.get_ICallConnectionInteractor_556();
+                    target.actionsProxy = parent.get_ICallsConnectionActionsProxy_550();
                 }
                 @Override public void injectInto(net.evvotec.sip.service.call.SimpleCallConnectionService target) {
-                    target.interactor = parent.get_ICallConnectionInteractor_555();
-                    target.actionsProxy = parent.get_ICallsConnectionActionsProxy_549();
+                    target.interactor = parent.get_ICallConnectionInteractor_556();
+                    target.actionsProxy = parent.get_ICallsConnectionActionsProxy_550();
                 }
             }
         private static final class ManageChatComponentImpl implements net.evvotec.sip.di.application.user.managechat.ManageChatComponent {
@@ -3295,39 +3299,39 @@ public final class DaggerAppComponent {
                     target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_23();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
                     target.logoutHelper = parent.get_ILogoutHelper_173();
-                    target.manageChannelSmartRouter = parent.get_ManageChannelSmartRouter_559();
-                    target.navigatorHolder = parent.get_NavigatorHolder_536();
+                    target.manageChannelSmartRouter = parent.get_ManageChannelSmartRouter_560();
+                    target.navigatorHolder = parent.get_NavigatorHolder_537();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.NewMessagePresenter target) {
-                    target.chatFeaturesHelper = parent.get_ChatFeaturesHelper_300();
+                    target.chatFeaturesHelper = parent.get_ChatFeaturesHelper_301();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.NewSmsChannelParticipantsPresenter target) {
-                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_560();
-                    target.contactsDataMapper = parent.get_UiContactsDataMapper_336();
+                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_561();
+                    target.contactsDataMapper = parent.get_UiContactsDataMapper_337();
                     target.screenTransitions = get_NewSmsChannelParticipantsScreenTransitions_0();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SearchCompanySmsContactsPresenter target) {
-                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_560();
-                    target.contactsDataMapper = parent.get_UiContactsDataMapper_336();
+                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_561();
+                    target.contactsDataMapper = parent.get_UiContactsDataMapper_337();
                     target.companySmsContactsScreenTransitions = get_CompanySmsContactsScreenTransitions_3();
-                    target.companySmsMapper = parent.get_CompanySmsMapper_564();
+                    target.companySmsMapper = parent.get_CompanySmsMapper_565();
                     target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_23();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SearchSmsRecipientsPresenter target) {
-                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_560();
-                    target.contactsDataMapper = parent.get_UiContactsDataMapper_336();
+                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_561();
+                    target.contactsDataMapper = parent.get_UiContactsDataMapper_337();
                     target.smsContactsScreenTransitions = get_SmsContactsScreenTransitions_4();
                     target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_23();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.channels.ChannelPropertiesFragment target) {
                     target.channelPropertiesScreenTransitions = get_ChannelPropertiesScreenTransitions_5();
-                    target.manageChatInteractor = parent.get_IManageChatInteractor_565();
-                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_573();
+                    target.manageChatInteractor = parent.get_IManageChatInteractor_566();
+                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_574();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.channels.NewMessageFragment target) {
                     target.newMessageScreenTransitions = get_NewMessageScreenTransitions_6();
-                    target.manageChatInteractor = parent.get_IManageChatInteractor_565();
-                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_573();
+                    target.manageChatInteractor = parent.get_IManageChatInteractor_566();
+                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_574();
                 }
                 private androidx.fragment.app.FragmentActivity get_FragmentActivity_2() {
                     return fragment;
@@ -3348,7 +3352,7 @@ public final class DaggerAppComponent {
                     return new net.evvotec.sip.ui.navigation.managechat.ChannelPropertiesScreenTransitionsImpl(get_Activity_1());
                 }
                 private net.evvotec.sip.ui.mvp.transitions.managechat.NewMessageScreenTransitions get_NewMessageScreenTransitions_6() {
-                    return new net.evvotec.sip.ui.navigation.managechat.NewMessageScreenTransitionsImpl(get_Activity_1(), parent.get_ManageChannelSmartRouter_559());
+                    return new net.evvotec.sip.ui.navigation.managechat.NewMessageScreenTransitionsImpl(get_Activity_1(), parent.get_ManageChannelSmartRouter_560());
                 }
             }
         }

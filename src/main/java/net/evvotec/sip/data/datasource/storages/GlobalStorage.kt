@@ -103,9 +103,9 @@ class GlobalStorage(context: Context) : SharedPrefs(context), IGlobalStorage {
     override fun setUnreadVoicemailsCount(count: Int) = edit { putInt("unreadVoicemailsCount", count) }
     override fun getVoicemailUsage(): Int = prefs.getInt("voicemailUsage", 0)
     override fun setVoicemailUsage(usage: Int) = edit { putInt("voicemailUsage", usage) }
-    override fun getCachedVoicemailCount(): Int? = getIntOrNull("cachedVoicemailCount")
+    override fun getCachedVoicemailCount(): Int? = getIntOrNull("cachedVoicemailCount") ?: 0
     override fun setCachedVoicemailCount(count: Int?) = putIntOrRemove("cachedVoicemailCount", count)
-    override fun getCachedUnreadCount(): Int? = getIntOrNull("cachedUnreadCount")
+    override fun getCachedUnreadCount(): Int? = getIntOrNull("cachedUnreadCount") ?: 0
     override fun setCachedUnreadCount(count: Int?) = putIntOrRemove("cachedUnreadCount", count)
 
     override fun markContactsSyncFinished() = edit { putBoolean("contactsSyncInProgress", false) }

@@ -104,6 +104,7 @@ class UserSessionManager(
             // querying the repository.
             this.username = username
             userComponent = userComponentBuilder.build()
+            loginPrefs.setLoggedIn(true)
 
             // These start-up calls run once for each newly built component.
             userComponent!!.getFeatureTogglesInteractor().initialize()

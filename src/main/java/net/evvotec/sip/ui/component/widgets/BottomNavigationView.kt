@@ -114,7 +114,7 @@ class BottomNavigationView
                     val badgeView = itemView.findViewById<View>(R.id.bottom_navigation_badge)
                     if (badgeView != null) {
                         // Place the badge near the top-right corner of the item icon
-                        val iconView = itemView.findViewById<View>(R.id.icon)!!
+                        val iconView = itemView.findViewById<View>(R.id.navigation_bar_item_icon_view)!!
                         val iconX = iconView.x
                         val iconY = iconView.y
                         val iconSize = iconView.width.toFloat()

@@ -26,6 +26,7 @@ class AppDatabaseTest {
 
     @Test
     fun `a new chat gets its settings rows, its displayed mark only moves forward, and logout clears it`() {
+        offMain { it.execSQL("DELETE FROM chats"); it.execSQL("DELETE FROM chat_settings") }
         offMain { it.execSQL("INSERT INTO chats (jid) VALUES ('room@conference.example')") }
         assertEquals(2L, offMain { it.long("SELECT COUNT(*) FROM chat_settings") })
 
