@@ -3,10 +3,8 @@ package net.evvotec.sip.ui.mvp.presenters
 import io.reactivex.rxjava3.core.Single
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
-import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.model.messaging.db.ChatSubType
 import net.evvotec.sip.data.repository.messaging.MessagingRepository
-import net.evvotec.sip.di.application.login.LoginModule
 import net.evvotec.sip.domain.interactors.messaging.ChatInteractor
 import net.evvotec.sip.domain.model.messaging.Chat
 import net.evvotec.sip.domain.model.messaging.Message
@@ -15,20 +13,20 @@ import org.jivesoftware.smack.ConnectionConfiguration
 import org.jivesoftware.smack.chat2.ChatManager
 import org.jivesoftware.smack.tcp.XMPPTCPConnection
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
+import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.backend.signInWithTheApp
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
-import stubs.backend.VoiceBackend
 import stubs.xmppserver.XmppServerStandIn
 
 /** M4: signed in, a 1:1 chat opened on the user's chat graph sends its text through the XMPP stand-in to the other side. */
 @RunWith(RobolectricTestRunner::class)
 class ChatPresenterTest {
-    private val backend = VoiceBackend(0).start().also { it.addUser("alice", "secret-1", "2001") }
+    private val session = BackendSession()
     private val server = XmppServerStandIn(DOMAIN, 0).also { it.addUser("alice", "secret"); it.addUser("bob", "secret") }
     private val bob = XMPPTCPConnection(
         XMPPTCPConnectionConfiguration.builder().setXmppDomain(DOMAIN).setHost("127.0.0.1").setPort(server.port)
@@ -39,17 +37,14 @@ class ChatPresenterTest {
     fun tearDown() {
         bob.disconnect()
         server.close()
-        backend.stop()
+        session.close()
     }
 
     @Test
     fun theOpenedChatSendsTheTypedTextToTheOtherSide() {
-        CallScapeApp.appComponent.apiHosts().backendUrl = backend.baseUrl()
-        LoginFragmentPresenter(CallScapeApp.plusLoginComponent(LoginModule()), false).loginInteractor
-            .loginWithCredentials("alice", "secret-1").await()
-        assertTrue(CallScapeApp.getUserSessionManager().checkSession())
+        val user = session.signInWithTheApp()
         val chatJid = "bob@$DOMAIN"
-        val presenter = ChatPresenter(CallScapeApp.getUserSessionManager().userComponent!!.getChatComponent(), chatJid, null)
+        val presenter = ChatPresenter(user.getChatComponent(), chatJid, null)
         val interactor = presenter.chatInteractor as ChatInteractor
         (interactor.messagingRepository as MessagingRepository).singleUserChatGateway
             .fetchRemoteHistory("127.0.0.1", DOMAIN, "alice", server.port, "secret").blockingAwait()

@@ -2,43 +2,37 @@ package net.evvotec.sip.ui.mvp.presenters
 
 import io.reactivex.rxjava3.core.Single
 import java.util.concurrent.TimeUnit
-import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.model.messaging.db.ChatSubType
 import net.evvotec.sip.data.repository.messaging.MessagingRepository
-import net.evvotec.sip.di.application.login.LoginModule
 import net.evvotec.sip.di.application.user.main.MainModule
 import net.evvotec.sip.domain.interactors.messaging.ChatInteractor
 import net.evvotec.sip.domain.model.messaging.Message
 import net.evvotec.sip.domain.model.messaging.MessageSubType
+import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.backend.signInWithTheApp
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
-import stubs.backend.VoiceBackend
 import stubs.xmppserver.XmppServerStandIn
 
 /** M23/M24: the company SMS list holds only the stored company SMS chats, and its search finds them by number. */
 @RunWith(RobolectricTestRunner::class)
 class CompanySmsRecentPresenterTest {
-    private val backend = VoiceBackend(0).start().also { it.addUser("alice", "secret-1", "2001") }
+    private val session = BackendSession()
     private val server = XmppServerStandIn(DOMAIN, 0).also { it.addUser("alice", "secret") }
 
     @After
     fun tearDown() {
         server.close()
-        backend.stop()
+        session.close()
     }
 
     @Test
     fun onlyCompanySmsChatsAreListedAndSearchedByNumber() {
-        CallScapeApp.appComponent.apiHosts().backendUrl = backend.baseUrl()
-        LoginFragmentPresenter(CallScapeApp.plusLoginComponent(LoginModule()), false).loginInteractor
-            .loginWithCredentials("alice", "secret-1").await()
-        assertTrue(CallScapeApp.getUserSessionManager().checkSession())
-        val user = CallScapeApp.getUserSessionManager().userComponent!!
+        val user = session.signInWithTheApp()
         val interactor = CompanySmsRecentPresenter(user.createMainComponent(MainModule())).interactor
         val chatInteractor = ChatPresenter(user.getChatComponent(), null, null).chatInteractor as ChatInteractor
         (chatInteractor.messagingRepository as MessagingRepository).singleUserChatGateway

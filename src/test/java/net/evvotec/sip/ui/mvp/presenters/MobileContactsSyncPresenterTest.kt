@@ -4,10 +4,11 @@ import android.Manifest
 import android.os.Looper
 import java.time.Duration
 import net.evvotec.sip.CallScapeApp
-import net.evvotec.sip.di.application.login.LoginModule
 import net.evvotec.sip.di.application.user.main.MainModule
 import net.evvotec.sip.ui.MainActivity
 import net.evvotec.sip.ui.mvp.views.IMobileContactsSyncView
+import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.backend.signInWithTheApp
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,16 +17,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.backend.VoiceBackend
 
 /** K9: the main screen offers the phone-book sync once; a "no" is kept, a "yes" makes this device the contacts source. */
 @RunWith(RobolectricTestRunner::class)
 class MobileContactsSyncPresenterTest {
 
-    private val backend = VoiceBackend(0).start().also { it.addUser("alice", "secret-1", "2001") }
+    private val session = BackendSession()
 
     @After
-    fun tearDown() = backend.stop()
+    fun tearDown() = session.close()
 
     private class Dialogs : IMobileContactsSyncView {
         val shown = mutableListOf<String>()
@@ -55,9 +55,7 @@ class MobileContactsSyncPresenterTest {
 
     @Test
     fun declinedOfferIsKeptAndAcceptedOneMarksThisDeviceAsTheContactsSource() {
-        CallScapeApp.appComponent.apiHosts().backendUrl = backend.baseUrl()
-        LoginFragmentPresenter(CallScapeApp.plusLoginComponent(LoginModule()), false).loginInteractor
-            .loginWithCredentials("alice", "secret-1").await()
+        session.signInWithTheApp()
         shadowOf(CallScapeApp.instance).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
 
         val (first, dialogs) = launch()

@@ -2,45 +2,38 @@ package net.evvotec.sip.ui.mvp.presenters.main
 
 import io.reactivex.rxjava3.core.Single
 import java.util.concurrent.TimeUnit
-import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.model.messaging.db.ChatSubType
 import net.evvotec.sip.data.repository.messaging.MessagingRepository
-import net.evvotec.sip.di.application.login.LoginModule
 import net.evvotec.sip.di.application.user.main.MainModule
 import net.evvotec.sip.domain.interactors.messaging.ChatInteractor
 import net.evvotec.sip.domain.model.messaging.Message
 import net.evvotec.sip.domain.model.messaging.MessageSubType
 import net.evvotec.sip.ui.mvp.presenters.ChatPresenter
-import net.evvotec.sip.ui.mvp.presenters.LoginFragmentPresenter
+import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.backend.signInWithTheApp
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
-import stubs.backend.VoiceBackend
 import stubs.xmppserver.XmppServerStandIn
 
 /** M2: signed in, the recent chats the main screen's presenter follows are the stored chats, each with its last message. */
 @RunWith(RobolectricTestRunner::class)
 class ChatsHistoryPresenterTest {
-    private val backend = VoiceBackend(0).start().also { it.addUser("alice", "secret-1", "2001") }
+    private val session = BackendSession()
     private val server = XmppServerStandIn(DOMAIN, 0).also { it.addUser("alice", "secret") }
 
     @After
     fun tearDown() {
         server.close()
-        backend.stop()
+        session.close()
     }
 
     @Test
     fun aChatWithAStoredMessageIsListedWithThatMessage() {
-        CallScapeApp.appComponent.apiHosts().backendUrl = backend.baseUrl()
-        LoginFragmentPresenter(CallScapeApp.plusLoginComponent(LoginModule()), false).loginInteractor
-            .loginWithCredentials("alice", "secret-1").await()
-        assertTrue(CallScapeApp.getUserSessionManager().checkSession())
-        val user = CallScapeApp.getUserSessionManager().userComponent!!
+        val user = session.signInWithTheApp()
         val presenter = ChatsHistoryPresenter(user.createMainComponent(MainModule()))
         // The messaging session is up, and a message from bob arrives and is stored, as the messaging dispatcher stores one.
         val chatInteractor = ChatPresenter(user.getChatComponent(), null, null).chatInteractor as ChatInteractor
