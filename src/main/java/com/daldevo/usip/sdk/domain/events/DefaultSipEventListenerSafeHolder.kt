@@ -1,5 +1,7 @@
 package com.daldevo.usip.sdk.domain.events
 
+import android.os.Handler
+import android.os.Looper
 import com.daldevo.usip.sdk.utils.log.SipLogger
 import com.daldevo.usip.sdk.utils.log.ULogType
 import com.daldevo.usip.sdk.utils.network.TransportIpVersion
@@ -10,12 +12,14 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.android.asCoroutineDispatcher
 import kotlinx.coroutines.launch
 
 @Singleton
 /*
 * Safe wrapper class around SipEventListener.
-* Holds the listener weakly and delivers every event to it on its own coroutine scope,
+* Holds the listener weakly and delivers every event to it on its own coroutine scope (on the
+* thread that set the listener when that thread has a looper),
 * logging errors thrown by the listener instead of propagating them.
 * */
 class DefaultSipEventListenerSafeHolder(
@@ -32,13 +36,19 @@ class DefaultSipEventListenerSafeHolder(
      * SupervisorJob keeps one failing listener call from cancelling the scope, so later events are
      * still delivered. The handler logs the exception instead of rethrowing it to the caller.
      */
-    private val scope = CoroutineScope(SupervisorJob() + dispatcher + CoroutineName("listener") + CoroutineExceptionHandler { _, throwable ->
+    private fun scopeOn(dispatcher: CoroutineDispatcher) = CoroutineScope(SupervisorJob() + dispatcher + CoroutineName("listener") + CoroutineExceptionHandler { _, throwable ->
         logger.error(ULogType.Sdk, "Client ${SipEventListener::class.simpleName} error", throwable)
     })
+
+    @Volatile
+    private var scope = scopeOn(dispatcher)
 
     override fun setListenerRef(listener: SipEventListener) {
         // Only one listener is kept. A second call replaces the first.
         listenerRef = WeakReference(listener)
+        // A client thread with a looper gets the events on that thread, so they never interleave
+        // with the client's own calls into the SDK (a call id returned after its events).
+        Looper.myLooper()?.let { scope = scopeOn(Handler(it).asCoroutineDispatcher()) }
     }
 
     override fun clear() {
