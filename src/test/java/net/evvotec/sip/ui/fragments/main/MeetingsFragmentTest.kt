@@ -71,7 +71,9 @@ class MeetingsFragmentTest {
         val tab = MeetingsFragment()
         host.supportFragmentManager.beginTransaction().replace(container.id, tab).commitNow()
         fun top() = tab.childFragmentManager.findFragmentById(R.id.meetings_root)
-        idle { top() is HomeFragment }
+        // the first load has shown the empty day, so it can't overwrite the list refreshed below
+        val empty = host.getString(R.string.meetings_no_meetings)
+        idle { (top() as? HomeFragment)?.view?.allViews()?.any { (it as? TextView)?.text == empty } == true }
 
         // a meeting today in the schedule the tab's dependencies hand the calendar
         val schedule = (tab.dependencies[CalendarDependencies::class.java] as CalendarDependencies).scheduleInteractor
@@ -97,6 +99,6 @@ class MeetingsFragmentTest {
         val started = shadowOf(host).nextStartedActivity
         assertEquals(MeetingActivity::class.java.name, started.component?.className)
         assertEquals("123456789", started.getStringExtra(MeetingIntentParser.ARG_MEETING_CODE))
-        assertTrue(top()!!.requireView().allViews().filterIsInstance<TextView>().any { it.text.endsWith("Review") })
+        idle { top()!!.requireView().allViews().filterIsInstance<TextView>().any { it.text.endsWith("Review") } }
     }
 }
