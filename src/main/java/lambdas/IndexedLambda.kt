@@ -1,7 +1,8 @@
 package lambdas
 
 import net.evvotec.sip.domain.interactors.messaging.ChatInteractor
-import rx.Single
+import net.evvotec.sip.domain.model.messaging.attachments.UploadFileRecord
+import net.evvotec.sip.utils.extensions.toRxJava1Single
 import rx.functions.Func1
 
 /**
@@ -15,8 +16,10 @@ class IndexedLambda(
     val second: Any?
 ) : Func1<Any?, Any?> {
 
-    override fun call(value: Any?): Any? =
-        // No request for an HTTP upload slot (urn:xmpp:http:upload:0) is in this version, so the
-        // record's upload fails here and the chain marks it with its upload error.
-        Single.error<Any>(UnsupportedOperationException("No upload slot request for $first (index $index)"))
+    override fun call(value: Any?): Any? {
+        // The HTTP upload slot (urn:xmpp:http:upload:0) for the record's file name and size.
+        val record = second as UploadFileRecord
+        @Suppress("UNCHECKED_CAST")
+        return (interactor.messagingRepository.requestUploadSlot(record.fileName, record.fileSize) as io.reactivex.rxjava3.core.Single<Any>).toRxJava1Single()
+    }
 }

@@ -64,7 +64,12 @@ public final class VoiceBackend {
         public final Map<String, JsonObject> favorites = new LinkedHashMap<>();
         public final Map<String, JsonObject> primaryPhoneNumbers = new LinkedHashMap<>();
         final JsonArray callRatings = new JsonArray();
+        /** The user's call history as the server keeps it, newest first, and the calls reported as spam. */
+        final List<JsonObject> calls = new ArrayList<>();
+        public final JsonArray spamReports = new JsonArray();
         public final JsonArray forwarded = new JsonArray();
+        /** The licences v1/features grants (the app's UserLicenses "licenses": voice, settings, ... with details); none by default. */
+        public final JsonObject licenses = new JsonObject();
         JsonObject pushSubscription;
         /** The co-branding logo the control panel sets for the account; none by default. */
         public String coBrandingLogoUrl;
@@ -297,6 +302,31 @@ public final class VoiceBackend {
     }
 
     /** Another number the user may present as caller id. */
+    /** A call lands in the user's call history (type "Incoming", "Outgoing", "Missed" or "Cancelled"). */
+    public void logCall(String username, String uid, String type, String number, String name, long timeMillis,
+                        long durationSeconds) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", java.util.Locale.US);
+        format.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        JsonObject call = new JsonObject();
+        call.addProperty("uid", uid);
+        call.addProperty("callId", "");
+        call.addProperty("type", type);
+        call.addProperty("timestamp", format.format(new java.util.Date(timeMillis)));
+        call.addProperty("duration", durationSeconds);
+        call.addProperty("callerName", name);
+        call.addProperty("callerPhoneNumber", number);
+        JsonObject features = new JsonObject();
+        features.addProperty("callType", "");
+        features.addProperty("hgName", "");
+        features.addProperty("hgClientName", "");
+        call.add("xFeatures", features);
+        Account account = accounts.get(username);
+        synchronized (account) {
+            account.calls.add(call);
+            account.calls.sort((x, y) -> y.get("timestamp").getAsString().compareTo(x.get("timestamp").getAsString()));
+        }
+    }
+
     public void addPhoneNumber(String username, String id, String number, String name) {
         Account account = accounts.get(username);
         JsonObject phone = new JsonObject();
@@ -489,6 +519,24 @@ public final class VoiceBackend {
         route("POST", "hunt-groups/([^/]+)/agents/_me/(login|logout)", true, c -> {
             JsonObject group = findHuntGroup(c.account, c.match.group(1));
             group.addProperty("isLoggedIn", c.match.group(2).equals("login"));
+            return EMPTY;
+        });
+        // --- call history: up to count calls after the call lastCallId (the newest first); spam reports ---
+        route("GET", "v2/users/_me/call-history", true, c -> {
+            int count = Integer.parseInt(c.query.getOrDefault("count", "50"));
+            int start = 0;
+            String after = c.query.get("lastCallId");
+            for (int i = 0; after != null && i < c.account.calls.size(); i++) {
+                if (c.account.calls.get(i).get("uid").getAsString().equals(after)) start = i + 1;
+            }
+            JsonArray page = new JsonArray();
+            for (int i = start; i < Math.min(start + count, c.account.calls.size()); i++) page.add(c.account.calls.get(i));
+            JsonObject response = new JsonObject();
+            response.add("calls", page);
+            return response;
+        });
+        route("POST", "v2/users/_me/spam-reports", true, c -> {
+            c.account.spamReports.add(c.json());
             return EMPTY;
         });
         route("POST", "v2/accounts/_me/users/_me/call-rating", true, c -> {
@@ -728,6 +776,7 @@ public final class VoiceBackend {
             features.add("voicemail");
             features.add("messaging");
             response.add("features", features);
+            response.add("licenses", c.account.licenses.deepCopy());
             return response;
         });
         route("GET", "common/update/channels", true, c -> {

@@ -188,6 +188,13 @@ public final class XmppServerStandIn implements AutoCloseable {
         return archive.getOrDefault(conversationKey(bareA, bareB), new ArrayList<>());
     }
 
+    /** The files PUT to the upload slots so far. */
+    public List<byte[]> getUploads() {
+        List<byte[]> uploads = new ArrayList<>();
+        for (Slot slot : slots.values()) if (slot.data != null) uploads.add(slot.data);
+        return uploads;
+    }
+
     public List<ArchivedMessage> getRoomArchive(String roomJid) {
         return archive.getOrDefault(roomJid, new ArrayList<>());
     }
@@ -898,7 +905,9 @@ public final class XmppServerStandIn implements AutoCloseable {
             return;
         } else if (body != null) {
             String type = msg.attr("type") == null ? "chat" : msg.attr("type");
-            ArchivedMessage archived = new ArchivedMessage(String.valueOf(ids.incrementAndGet()), s.fullJid, toBare, type,
+            // The sender's own message id is kept (edits and removals name it), unless the conversation already has it.
+            String id = msg.attr("id") != null && findArchived(conversationKey(s.bareJid(), toBare), msg.attr("id")) == null ? msg.attr("id") : null;
+            ArchivedMessage archived = new ArchivedMessage(id != null ? id : String.valueOf(ids.incrementAndGet()), s.fullJid, toBare, type,
                     System.currentTimeMillis(), body.text, msg.copy());
             archive.computeIfAbsent(conversationKey(s.bareJid(), toBare), k -> new CopyOnWriteArrayList<>()).add(archived);
             msg.add(new XmlNode("stanza-id", "urn:xmpp:sid:0").attr("id", archived.id).attr("by", toBare));

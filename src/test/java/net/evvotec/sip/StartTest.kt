@@ -1,14 +1,23 @@
 package net.evvotec.sip
 
+import android.accounts.AccountManager
+import android.accounts.IAccountAuthenticator
+import android.accounts.IAccountAuthenticatorResponse
 import android.app.Application
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import com.arellomobile.mvp.MvpFacade
+import com.arellomobile.mvp.PresenterStore
+import com.arellomobile.mvp.PresentersCounter
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.di.application.login.LoginModule
 import net.evvotec.sip.ui.LoginActivity
+import net.evvotec.sip.sync.AuthenticatorService
 import net.evvotec.sip.ui.MainActivity
+import net.evvotec.sip.ui.RegistrationActivity
 import net.evvotec.sip.ui.RouterActivity
 import net.evvotec.sip.ui.fragments.LoginFragment
 import net.evvotec.sip.ui.mvp.presenters.LoginFragmentPresenter
@@ -16,17 +25,25 @@ import net.evvotec.sip.ui.mvp.views.ILoginView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S1, S2: the host starts the app, RouterActivity routes its intents, and the web login signs in. */
+/** S1, S2, S4: the host starts the app, RouterActivity routes its intents, and the web login signs in. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
+
+    /** Moxy keeps presenters in a static store: an earlier test's login presenter must not be handed on. */
+    @Before
+    fun forgetPresenters() = MvpFacade.getInstance().run {
+        presenterStore = PresenterStore()
+        presentersCounter = PresentersCounter()
+    }
 
     @Test
     fun hostStartsTheApplicationAndRoutesLaunchShareDialAndViewToRouterActivity() {
@@ -74,6 +91,33 @@ class StartTest {
             val main = shadowOf(app).nextStartedActivity
             assertEquals(MainActivity::class.java.name, main.component?.className)
             assertEquals("2002", main.getStringExtra("net.evvotec.sip.ui.EXTRA_PHONE_NUMBER"))
+        }
+    }
+
+    @Test
+    fun androidAccountsAddAccountOpensRegistrationWhichAnswersWithTheSignedInAccount() {
+        BackendSession().use { session ->
+            CallScapeApp.appComponent.apiHosts().backendUrl = session.backend.baseUrl()
+            shadowOf(app).grantPermissions("android.permission.ACCOUNT_MANAGER")
+            val answers = mutableListOf<Bundle>()
+            val response = object : IAccountAuthenticatorResponse.Stub() {
+                override fun onResult(value: Bundle) { answers += value }
+                override fun onRequestContinued() {}
+                override fun onError(errorCode: Int, errorMessage: String?) {}
+            }
+            val service = Robolectric.setupService(AuthenticatorService::class.java)
+            IAccountAuthenticator.Stub.asInterface(service.onBind(null)).addAccount(response, app.packageName, null, null, Bundle())
+            val intent = answers.removeAt(0).getParcelable<Intent>(AccountManager.KEY_INTENT)
+
+            val registration = Robolectric.buildActivity(RegistrationActivity::class.java, intent).setup().get()
+            val login = registration.supportFragmentManager.findFragmentByTag(LoginFragment.TAG) as LoginFragment
+            login.mFragmentPresenter.onLoginClicked(registration, session.user)
+            assertTrue(login.mFragmentPresenter.onRedirect(Uri.parse("exampleapp://ststoken?code=${session.webLogin()}")))
+            val deadline = System.currentTimeMillis() + 10_000
+            while (!registration.isFinishing && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            }
+            assertEquals(app.getString(com.necam.mobileuc.R.string.app_name), answers.single().getString(AccountManager.KEY_ACCOUNT_NAME))
         }
     }
 

@@ -2,7 +2,6 @@ package net.evvotec.sip.ui;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
-import net.evvotec.sip.domain.model.feature.Feature;
 
 /**
  * One consumer class for several subscriptions. The type picks the branch, so each number must
@@ -24,10 +23,9 @@ public final class BaseActivityConsumer implements Consumer {
         switch (type) {
             // Stores the flag first, then notifies the listener if one is set.
             case 0:
-                Feature feature = (Feature) obj;
                 int defaultFlags = BaseActivity.defaultFlags;
                 baseActivity.getClass();
-                Boolean enabled = Boolean.valueOf(feature.enabled);
+                Boolean enabled = (Boolean) obj;
                 baseActivity.callThroughActive = enabled;
                 BaseActivity.FeatureFlagsCallback featureFlagsCallback = baseActivity.featureFlagsCallback;
                 if (featureFlagsCallback != null) {
@@ -37,23 +35,22 @@ public final class BaseActivityConsumer implements Consumer {
                 break;
             // Cases 1, 3 and 5 only log the error.
             case 1:
-                baseActivity.logger.error((Throwable) obj, null);
+                baseActivity.logger.error((Throwable) obj, null, null);
                 break;
             // The emitted value is ignored. Any emission marks a carrier switch as pending.
             case 2:
                 baseActivity.callingNetworkStorage.markCarrierSwitchPending();
                 break;
             case 3:
-                baseActivity.logger.error((Throwable) obj, null);
+                baseActivity.logger.error((Throwable) obj, null, null);
                 break;
             case 4:
-                Feature feature2 = (Feature) obj;
                 int flags = BaseActivity.defaultFlags;
                 baseActivity.getClass();
-                baseActivity.mCallingFeatureEnabled = Boolean.valueOf(feature2.enabled);
+                baseActivity.mCallingFeatureEnabled = (Boolean) obj;
                 break;
             case 5:
-                baseActivity.logger.error((Throwable) obj, null);
+                baseActivity.logger.error((Throwable) obj, null, null);
                 break;
             case 6:
                 baseActivity.logger.logError((Throwable) obj, "BaseActivity.startListeningNetworkChanges$onError", null);
@@ -62,7 +59,7 @@ public final class BaseActivityConsumer implements Consumer {
             // not stay marked as in progress.
             default:
                 baseActivity.globalStorage.setCarrierSwitchInProgress(false);
-                baseActivity.logger.error((Throwable) obj, null);
+                baseActivity.logger.error((Throwable) obj, null, null);
                 break;
         }
     }

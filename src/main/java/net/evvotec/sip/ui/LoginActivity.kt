@@ -57,7 +57,8 @@ class LoginActivity : AppCompatActivity(), HasComponent<LoginComponent> {
         CallScapeApp.appComponent.inject(this)
         if (savedInstanceState != null) return
         val account = accountRepository.getAccount()
-        if (account == null) {
+        if (account == null || CallScapeApp.isLogoutRequested) {
+            CallScapeApp.isLogoutRequested = false
             LoginActivityCleanupAction(this, 0).call()
             return
         }

@@ -128,7 +128,7 @@ open class ProfileActivity : BaseActivity(),
     }
 
     override fun openEmergencyPortal() {
-        IntentUtils.openUrl(this, "https://emergencyportal.example/ui/")
+        IntentUtils.openUrl(this, "https://emergency-portal.example/ui/")
     }
 
     override fun setTitleShown(shown: Boolean, title: CharSequence) {

@@ -48,9 +48,9 @@ public class RegistrationActivity extends AppCompatActivity implements HasCompon
      * the intent.
      */
     @Override
-    public final void processResult(Intent result) {
+    public final void onLoginResult(Intent result) {
         this.resultBundle = result.getExtras();
-        this.logger.trace("[RegistrationActivity.processResult]");
+        this.logger.trace("[RegistrationActivity.onLoginResult]");
         AccountAuthenticatorResponse accountAuthenticatorResponse = this.accountAuthenticatorResponse;
         if (accountAuthenticatorResponse != null) {
             Bundle bundle = this.resultBundle;
@@ -103,13 +103,13 @@ public class RegistrationActivity extends AppCompatActivity implements HasCompon
             }
             LoginFragment newLoginFragment = LoginFragment.newInstance(true);
             this.loginFragment = newLoginFragment;
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().d();
-            fragmentTransaction.i(android.R.id.content, newLoginFragment, LoginFragment.TAG, 1);
-            fragmentTransaction.f();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.add(android.R.id.content, newLoginFragment, LoginFragment.TAG);
+            fragmentTransaction.commit();
         } else {
             // On recreation the field is filled from the fragment manager instead of adding a
             // second fragment.
-            this.loginFragment = (LoginFragment) getSupportFragmentManager().E(LoginFragment.TAG);
+            this.loginFragment = (LoginFragment) getSupportFragmentManager().findFragmentByTag(LoginFragment.TAG);
         }
     }
 }

@@ -66,8 +66,18 @@ public final class DaggerAppComponent {
 
         @Override
         public void inject(net.evvotec.sip.ui.mvp.presenters.LoginFragmentPresenter presenter) {
+            presenter.setLoginInteractor(loginInteractor());
+            presenter.setApiHosts(appComponentImpl.apiHosts());
+        }
+
+        @Override
+        public void inject(net.evvotec.sip.ui.RegistrationActivity target) {
+            target.loginInteractor = loginInteractor();
+        }
+
+        private net.evvotec.sip.domain.interactors.login.LoginInteractor loginInteractor() {
             ISystemSettingsRepository settings = appComponentImpl.provideSystemSettingsRepository.get();
-            presenter.setLoginInteractor(new net.evvotec.sip.domain.interactors.login.LoginInteractor(
+            return new net.evvotec.sip.domain.interactors.login.LoginInteractor(
                     appComponentImpl.application, appComponentImpl.userSessionManager(),
                     appComponentImpl.get_IAppStateRepository_8(), appComponentImpl.accountRepository(),
                     new net.evvotec.sip.data.repository.auth.AuthRepository(appComponentImpl.provideLoginApi.get(),
@@ -77,8 +87,7 @@ public final class DaggerAppComponent {
                                     ApiHosts.VOICE, RestApiFactory.SCOPE_VOICE),
                             new net.evvotec.sip.data.datasource.storages.ClientInstanceStorage(appComponentImpl.sharedPrefs()),
                             settings),
-                    settings));
-            presenter.setApiHosts(appComponentImpl.apiHosts());
+                    settings);
         }
     }
 
@@ -454,6 +463,7 @@ public final class DaggerAppComponent {
             private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.PresenceRepository> get_PresenceRepository_288_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.PresenceRepository());
             private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallHistoryStorage> get_CallHistoryStorage_292_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.CallHistoryStorage(parent.sharedPrefs()));
             private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerCalls> get_DataManagerCalls_294_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.DataManagerCalls(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.repository.call.ICallHistoryRepository> get_ICallHistoryRepository_289_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.di.application.user.RepositoryModule_ProvideICallHistoryRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.newcontacts.ICallHistoryGateway>) () -> get_ICallHistoryGateway_290(), (dagger.internal.Provider<net.evvotec.sip.data.model.contact.mapper.CallLogDataMapper>) () -> get_CallLogDataMapper_291(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallHistoryStorage>) () -> get_CallHistoryStorage_292(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.calls.CallDatabase>) () -> get_CallDatabase_293(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerCalls>) () -> get_DataManagerCalls_294(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository>) () -> parent.get_IAppConfigRepository_0()).get());
             private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl> get_IsSmsConfiguredUseCaseImpl_300_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl(get_IConfigurationRepository_3(), get_IMessagingRepository_30()));
             private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper> get_ChatFeaturesHelper_301_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper());
             private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetUserMessagingStateUseCaseImpl> get_GetUserMessagingStateUseCaseImpl_298_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetUserMessagingStateUseCaseImpl(get_IsSmsConfiguredUseCase_299(), get_IFeaturesRepository_157(), get_ChatFeaturesHelper_301(), get_IContactRepository_53()));
@@ -529,6 +539,7 @@ public final class DaggerAppComponent {
             private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl> get_FmFmRingSettingsScreenTransitionsImpl_462_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl(get_ProfileSmartRouter_463()));
             private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi> get_FmFmSettingsApi_467_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
             private final dagger.internal.Provider<net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper> get_FmFmSettingsMapper_468_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.repository.settings.IFmFmSettingsRepository> get_IFmFmSettingsRepository_466_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIFmFmSettingsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi>) () -> get_FmFmSettingsApi_467(), (dagger.internal.Provider<net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper>) () -> get_FmFmSettingsMapper_468()).get());
             private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor> get_FmFmRingSettingsInteractor_465_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor(get_IFmFmSettingsRepository_466()));
             private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider> get_FmFmRuleContactsProvider_471_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider(get_IContactRepository_53(), get_ContactsFilterFactory_347()));
             private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator> get_FmFmRuleValidator_472_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator(get_FmFmRuleContactsProvider_471()));
@@ -1798,7 +1809,7 @@ public final class DaggerAppComponent {
                 return get_DataManagerCalls_294_scoped.get();
             }
             private net.evvotec.sip.domain.repository.call.ICallHistoryRepository get_ICallHistoryRepository_289() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideICallHistoryRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.newcontacts.ICallHistoryGateway>) () -> get_ICallHistoryGateway_290(), (dagger.internal.Provider<net.evvotec.sip.data.model.contact.mapper.CallLogDataMapper>) () -> get_CallLogDataMapper_291(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallHistoryStorage>) () -> get_CallHistoryStorage_292(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.calls.CallDatabase>) () -> get_CallDatabase_293(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerCalls>) () -> get_DataManagerCalls_294(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository>) () -> parent.get_IAppConfigRepository_0()).get();
+                return get_ICallHistoryRepository_289_scoped.get();
             }
             private net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl get_IsSmsConfiguredUseCaseImpl_300() {
                 return get_IsSmsConfiguredUseCaseImpl_300_scoped.get();
@@ -2320,7 +2331,7 @@ public final class DaggerAppComponent {
                 return get_FmFmSettingsMapper_468_scoped.get();
             }
             private net.evvotec.sip.domain.repository.settings.IFmFmSettingsRepository get_IFmFmSettingsRepository_466() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIFmFmSettingsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi>) () -> get_FmFmSettingsApi_467(), (dagger.internal.Provider<net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper>) () -> get_FmFmSettingsMapper_468()).get();
+                return get_IFmFmSettingsRepository_466_scoped.get();
             }
             private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor get_FmFmRingSettingsInteractor_465() {
                 return get_FmFmRingSettingsInteractor_465_scoped.get();

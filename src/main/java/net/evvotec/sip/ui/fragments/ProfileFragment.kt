@@ -3,6 +3,7 @@ package net.evvotec.sip.ui.fragments
 import android.app.Dialog
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.Toast
@@ -39,6 +40,7 @@ import com.daldevo.unidroid.common.component.divider.Divider
 import com.daldevo.unidroid.core.theme.UnidroidTheme
 import com.necam.mobileuc.R
 import net.evvotec.sip.di.application.user.profile.ProfileComponent
+import net.evvotec.sip.ui.BaseActivity
 import net.evvotec.sip.ui.IDefaultProfileItemsClickListener
 import net.evvotec.sip.ui.component.widgets.SnackBarHelper
 import net.evvotec.sip.ui.dialogs.SingleChoiceDialog
@@ -731,6 +733,10 @@ class ProfileFragment : BaseComposeFragment(),
 
     override fun showEditProfile(userId: String) {
         transitions.openContactSettings(userId)
+    }
+
+    override fun showLogoutConfirmation() {
+        (activity as? BaseActivity)?.createDialog(101, Bundle())
     }
 
     /**

@@ -261,7 +261,7 @@ class SelectRingtoneFragment : BaseComposeFragment() {
 
     private fun onActivityResult(activityResult: ActivityResult) {
         // Passes null when the picker returns no intent or no data, for example after a cancel.
-        viewModel.onRingtonePickerResult(activityResult.data?.data)
+        viewModel.onRingtonePickerResult(activityResult.data?.getParcelableExtra<Uri>(RingtoneManager.EXTRA_RINGTONE_PICKED_URI))
     }
 
     override fun onBackPressed(): Boolean {

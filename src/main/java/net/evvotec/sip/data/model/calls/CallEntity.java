@@ -25,6 +25,7 @@ import net.evvotec.sipdata.utils.time.TimeUtils;
  * Call-history record. The field names match the JSON keys, and JsonParser fills the fields key by
  * key.
  */
+@com.google.gson.annotations.JsonAdapter(CallEntity.JsonParser.class)
 public class CallEntity {
     /**
      * Keys with no case here are ignored. Keys absent from the JSON leave fields at null, or 0 for

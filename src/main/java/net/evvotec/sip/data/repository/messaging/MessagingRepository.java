@@ -548,7 +548,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
 
     @Override
     public final Observable observeConnectionState() {
-        return singleUserChatGateway.observeConnectionState();
+        return singleUserChatGateway.getPresenceState();
     }
 
     @Override
@@ -598,6 +598,11 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
     @Override
     public final Single fetchUnreadChats() {
         return singleUserChatGateway.fetchSyncState();
+    }
+
+    @Override
+    public final Single requestUploadSlot(String fileName, long size) {
+        return singleUserChatGateway.requestUploadSlot(fileName, size);
     }
 
     /**

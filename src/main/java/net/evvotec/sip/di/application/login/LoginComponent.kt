@@ -8,4 +8,5 @@ import dagger.Subcomponent
 @Subcomponent(modules = [LoginModule::class])
 interface LoginComponent {
     fun inject(presenter: net.evvotec.sip.ui.mvp.presenters.LoginFragmentPresenter)
+    fun inject(activity: net.evvotec.sip.ui.RegistrationActivity)
 }

@@ -21,7 +21,7 @@ import net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository
  * manager. A new repository is created on every get(), so any sharing has to come from the
  * providers' own scoping.
  */
-@ScopeMetadata
+@ScopeMetadata("net.evvotec.sip.di.application.user.UserScope")
 @QualifierMetadata
 @DaggerGenerated
 class RepositoryModule_ProvideICallHistoryRepositoryFactory(

@@ -11,7 +11,7 @@ import net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper
 import net.evvotec.sip.data.repository.settings.FmFmSettingsRepository
 import net.evvotec.sip.domain.repository.settings.IFmFmSettingsRepository
 
-@ScopeMetadata
+@ScopeMetadata("net.evvotec.sip.di.application.user.UserScope")
 @QualifierMetadata
 @DaggerGenerated
 class RepositoryModule_ProvideIFmFmSettingsRepositoryFactory(

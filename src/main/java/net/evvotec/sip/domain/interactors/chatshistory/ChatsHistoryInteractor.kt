@@ -11,6 +11,7 @@ import io.reactivex.rxjava3.internal.operators.observable.ObservableSingleSingle
 import java.util.Optional
 import net.evvotec.sip.domain.model.messaging.Chat
 import net.evvotec.sip.domain.model.messaging.ChatLastItemInfo
+import net.evvotec.sip.domain.model.messaging.RecentHistoryResult
 import net.evvotec.sip.domain.repository.messaging.IChatPinStatusRepository
 import net.evvotec.sip.domain.repository.messaging.IChatRepository
 import net.evvotec.sip.domain.repository.messaging.IMessagingRepository
@@ -38,7 +39,7 @@ class ChatsHistoryInteractor(
     /** Fetches the recent chats and stores them; emits whether an older page exists. */
     override fun loadChatsHistory(timestamp: String, refresh: Boolean): Observable<Boolean> =
         messagingRepository.fetchRecentChats()
-            .flatMapCompletable { chats -> chatRepository.saveChats(chats as Collection<*>) }
+            .flatMapCompletable { recent -> chatRepository.saveChats((recent as RecentHistoryResult).chats) }
             .andThen(Observable.just(false))
 
     override fun fetchChatsByIds(chatIds: ArrayList<String>): Single<*> = chatRepository.getChatsByJids(chatIds)

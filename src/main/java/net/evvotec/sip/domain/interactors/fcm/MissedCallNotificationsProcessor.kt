@@ -9,8 +9,8 @@ import net.evvotec.sip.domain.repository.settings.silentmode.ISilentModeReposito
 import net.evvotec.sip.gcm.FcmProcessingResult
 
 /**
- * A missed-call push refreshes the call history; the missed-call notification shows unless the
- * user rejected that call here or silent mode is on.
+ * A missed-call push refreshes the call history; unless the user rejected that call here, it counts
+ * as missed (the calls section's badge) and its notification shows unless silent mode is on.
  */
 @FcmScope
 class MissedCallNotificationsProcessor @Inject constructor(
@@ -25,6 +25,7 @@ class MissedCallNotificationsProcessor @Inject constructor(
             rejectedCallsRepository.removeRejectedCall(fromNumber, toNumber)
             return FcmProcessingResult.NOT_DISPLAYED
         }
+        callHistoryRepository.incrementMissedCallsCount()
         if (silentModeRepository.isSilentModeEnabled()) return FcmProcessingResult.NOT_DISPLAYED
         notificationsRepository.showMissedCallNotification()
         return FcmProcessingResult.DISPLAYED

@@ -97,6 +97,7 @@ public class LoginInteractor implements ILoginInteractor {
             .map(new androidx.privacysandbox.ads.adservices.java.internal.a_2(14, this, deviceId))
             .flatMapCompletable(new PerformLoginHandler(this))
             .andThen(authRepository.refreshSession())
+            .andThen(fetchStsScope().toCompletable())
             .doOnCompleted(new RosterWindowDispatchAction(this, 4))
             .doOnError(new PerformLoginHandler(this)::onError)
             .subscribeOn(RxSchedulers.io());

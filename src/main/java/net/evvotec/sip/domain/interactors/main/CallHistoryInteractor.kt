@@ -37,13 +37,13 @@ class CallHistoryInteractor(
         // Shared history source, connected once the merged stream is subscribed
         val history = callHistoryRepository.observeCallHistory().publish()
         // concatMapEager resolves several history snapshots at once but emits their lists in
-        // snapshot order, so an older snapshot never overrides a newer one. Inside a list, flatMap
-        // adds entries as lookups finish, so they may not follow the order of calls. An empty
+        // snapshot order, so an older snapshot never overrides a newer one. Inside a list, the lookups
+        // also run at once and the entries keep the order of calls. An empty
         // snapshot still emits an empty list.
         return history
             .concatMapEager { calls ->
                 Flowable.fromIterable(calls)
-                    .flatMap { call ->
+                    .concatMapEager { call ->
                         val phoneParams = PhoneSearchParams.ByNumberOrExtension(
                             call.mainRecord.phoneNumber,
                             phoneParser

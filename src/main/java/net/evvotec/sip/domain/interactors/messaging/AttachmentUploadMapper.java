@@ -54,7 +54,7 @@ public final class AttachmentUploadMapper implements Func1, Consumer {
                 case 0:
                     Throwable e = (Throwable) obj;
 
-                    this.interactor.logger.error(e, null);
+                    this.interactor.logger.error(e, null, null);
                     // The error is set on the record before the update is sent, so the stored
                     // record and any later handler both see FILE_NOT_FOUND.
                     this.record.error = UploadFileRecordError.FILE_NOT_FOUND;
@@ -163,7 +163,7 @@ public final class AttachmentUploadMapper implements Func1, Consumer {
             case 4:
                 Throwable e = (Throwable) obj;
 
-                this.interactor.logger.error(e, null);
+                this.interactor.logger.error(e, null, null);
                 // The state is set before publishing, so subscribers see LOAD_ERROR.
                 this.record.loadStatus.state = LoadFileStatus.LoadState.LOAD_ERROR;
                 this.interactor.messageSubject.onNext(this.record);

@@ -34,10 +34,11 @@ public final class ChatInteractionFunction implements Function {
                 return Observable.just(ChatInteraction.Unavailable.INSTANCE);
             case 1:
                 // Kind 1 passes the stored jid first and the incoming value second.
-                return JidUtils.buildJid(str, (String) value);
+                // Whether the chat is on the SMS service (value): its uploads are compressed.
+                return str.endsWith("@" + value);
             case 2:
                 // Falls back to the SMS form of the address on error
-                return TextUtil.withSuffix(str, "sms");
+                return JidUtils.isSmsJid(str);
             default:
                 // The default kind ignores the value and returns the stored jid.
                 return str;

@@ -61,6 +61,7 @@ import net.evvotec.sip.domain.model.messaging.Direction
 import net.evvotec.sip.domain.model.messaging.Message
 import net.evvotec.sip.domain.model.messaging.MessageHistoryContext
 import net.evvotec.sip.domain.model.messaging.MessageHistoryResult
+import net.evvotec.sip.domain.model.messaging.MessageReply
 import net.evvotec.sip.domain.model.messaging.MessageStatus
 import net.evvotec.sip.domain.model.messaging.MessageStatusUpdate
 import net.evvotec.sip.domain.model.messaging.MessageSubType
@@ -319,8 +320,8 @@ open class ChatInteractor(
     }
 
     final override fun cancelAttachmentUpload(chatJid: String, recordId: String): Completable {
-        return attachmentsRepository.stopUpload(chatJid, recordId)
-            .flatMapCompletable(ChatInteractorAction(this, chatJid, 2).typed())
+        // The stopped upload's record is dropped; nothing is uploaded again.
+        return attachmentsRepository.stopUpload(chatJid, recordId).toCompletable()
             .doOnError(ChatInteractorHandler(this, 4).typed())
     }
 
@@ -384,13 +385,20 @@ open class ChatInteractor(
     final override fun sendMessage(
         chatJid: String,
         messageBody: String?,
-        pendingAttachments: ArrayList<*>
+        pendingAttachments: ArrayList<*>,
+        reply: MessageReply?
     ): SingleFlatMapCompletable<*> {
         val ownJid = contactRepository.getCurrentUserDelegate().getCurrentUserJid()
         // The current user's jid is read when this method is called, not when the returned Single
         // is subscribed.
         val chat = chatRepository.loadChatByJid(chatJid, ownJid)
-        val sender = Function<Chat, CompletableFromAction> { loaded -> CompletableFromAction { messagingRepository.sendMessage(loaded.isGroupChat, loaded.jid, UUID.randomUUID().toString(), messageBody, System.currentTimeMillis(), null, null, pendingAttachments, null) } }
+        // The message is stored in the chat's own history first, then sent under the same id.
+        val sender = Function<Chat, io.reactivex.rxjava3.core.Completable> { loaded ->
+            // The sender is the messaging account, known before the user's own contact is.
+            val accountJid = messagingRepository.getOwnJid()
+            val message = Message(null, loaded.jid, UUID.randomUUID().toString(), System.currentTimeMillis(), accountJid, messageBody.orEmpty(), true, ChatSubType.REGULAR, MessageSubType.REGULAR).also { it.reply = reply }
+            chatRepository.insertMessage(accountJid, message).ignoreElement().andThen(CompletableFromAction { messagingRepository.sendMessage(loaded.isGroupChat, loaded.jid, message.id, messageBody, message.timestamp, null, reply, pendingAttachments, null) })
+        }
         return SingleFlatMapCompletable<Any>(chat, sender.typed())
     }
 
@@ -466,8 +474,7 @@ open class ChatInteractor(
             attachmentsRepository.getOutgoingAttachments(chatJid),
             getUploadTarget(chatJid),
             ChatInteractorAction(this, chatJid, 1).typed<rx.functions.Func3<Any, Any, Any, Any>>()
-        ).map<Any>(ChatInteractorHandler(this, 2).typed())
-            .flatMapObservable<Any>(MessageUpdateFunction(2).typed())
+        ).flatMapObservable<Any>(MessageUpdateFunction(2).typed())
         val mapper = UploadRetryAction(requestCode, this, chatJid)
         return observable.flatMapSingle<Any>(mapper.typed()).toList().toCompletable()
     }

@@ -34,6 +34,7 @@ import net.evvotec.sip.domain.model.messaging.ChatMode;
 import net.evvotec.sip.domain.model.messaging.ChatWithContact;
 import net.evvotec.sip.domain.model.messaging.Direction;
 import net.evvotec.sip.domain.model.messaging.Message;
+import net.evvotec.sip.domain.model.messaging.MessageReply;
 import net.evvotec.sip.domain.model.messaging.MessageStatusUpdate;
 import net.evvotec.sip.domain.model.messaging.attachments.MessageAttachment;
 import net.evvotec.sip.ui.mvp.model.chat.ReplyItem;
@@ -69,7 +70,7 @@ public interface IChatInteractor {
 
     SingleDelayWithCompletable unpinChat(String jid);
 
-    SingleFlatMapCompletable sendMessage(String chatId, String subject, ArrayList participants);
+    SingleFlatMapCompletable sendMessage(String chatId, String subject, ArrayList participants, MessageReply reply);
 
     Single applyParticipantRestrictions(ChatWithContact contact, List participants);
 

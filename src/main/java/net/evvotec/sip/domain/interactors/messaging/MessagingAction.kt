@@ -29,7 +29,7 @@ class MessagingAction(
             1 -> {
                 val chatInteractor = this.primary as ChatInteractor
                 val message = this.secondary as Message
-                chatInteractor.messagingRepository.updateMessage(message.chatJid, message.id, message.text, message.mentions, message.isGroupChat())
+                chatInteractor.messagingRepository.retryMessage(message)
             }
             else -> {
                 val messagingDispatcherInteractor = this.primary as MessagingDispatcherInteractor

@@ -63,6 +63,8 @@ class SoftphoneDispatcher(
      * the call count falls to zero.
      */
     private var musicPaused = false
+    /** The last call list, for a callback that registers while calls go on (a call screen opened then). */
+    @Volatile private var calls = ArrayList<CallState>()
 
     fun initSip() {
         if (sipInitialized.compareAndSet(false, true)) {
@@ -118,6 +120,7 @@ class SoftphoneDispatcher(
         synchronized(serviceCallbacks) {
             serviceCallbacks.add(cb)
         }
+        calls.takeIf { it.isNotEmpty() }?.let(cb::onCallsUpdated)
     }
 
     override fun unregisterCallback(cb: ISoftphoneServiceCallback) {
@@ -302,6 +305,7 @@ class SoftphoneDispatcher(
         inactiveCount = stats[1]
         logger.debug("[incoming:$activeCount, active:$inactiveCount]")
         val callCount = activeCount + inactiveCount
+        calls = activeCalls
         if (callCount > 0) {
             // Sends the music-service pause command only on the first update that has calls.
             if (!musicPaused) {

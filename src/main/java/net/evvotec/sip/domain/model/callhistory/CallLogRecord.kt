@@ -17,8 +17,8 @@ data class CallLogRecord(
     val featureCallType: String,
     val callIdentity: String,
     val hgName: String,
-    val hgStatus: String,
-    val hgAnsweredBy: String,
+    val hgStatus: String?,
+    val hgAnsweredBy: String?,
     val hgClientName: String,
     val hgAnsweredId: Int
 ) {

@@ -132,6 +132,9 @@ public interface IMessagingRepository {
 
     Single fetchUnreadChats();
 
+    /** An HTTP upload slot (urn:xmpp:http:upload:0) for a file of the given name and size. */
+    Single requestUploadSlot(String fileName, long size);
+
     Observable observeChatUpdates();
 
     Single fetchChatsByJids(Collection roomJids);

@@ -12,7 +12,7 @@ import com.jakewharton.rxbinding4.widget.textChanges
 import com.necam.mobileuc.R
 import javax.inject.Inject
 import net.evvotec.sip.databinding.FragmentContactsListBinding
-import net.evvotec.sip.di.application.user.UserComponent
+import net.evvotec.sip.di.application.user.HasUserComponent
 import net.evvotec.sip.ui.ChatActivity
 import net.evvotec.sip.ui.ContactCardActivity
 import net.evvotec.sip.ui.component.adapters.contactsearch.ContactsSearchAdapter
@@ -53,7 +53,7 @@ class ContactsSearchFragment : BaseFragment(R.layout.fragment_contacts_list), IC
      * regexpHelper stays unset.
      */
     override fun injectDependencies(): Boolean {
-        return getComponent(UserComponent::class.java)?.apply {
+        return (activity as? HasUserComponent)?.userComponent?.apply {
             injectContactsSearchFragment(this@ContactsSearchFragment)
         } != null
     }
@@ -229,7 +229,7 @@ class ContactsSearchFragment : BaseFragment(R.layout.fragment_contacts_list), IC
     fun provideContactSearchFragmentPresenter(): ContactsSearchFragmentPresenter {
         // userComponent may be null here, and it is passed on as it is.
         return ContactsSearchFragmentPresenter(
-            getComponent(UserComponent::class.java)
+            (activity as? HasUserComponent)?.userComponent
         )
     }
 

@@ -12,7 +12,7 @@ import com.necam.mobileuc.R
 import java.util.regex.Pattern
 import javax.inject.Inject
 import net.evvotec.sip.databinding.FragmentContactsDialpadBinding
-import net.evvotec.sip.di.application.user.UserComponent
+import net.evvotec.sip.di.application.user.HasUserComponent
 import net.evvotec.sip.ui.ContactCardActivity
 import net.evvotec.sip.ui.component.adapters.contactsearch.ContactsSearchAdapter
 import net.evvotec.sip.ui.fragments.BaseFragment
@@ -129,7 +129,7 @@ class DialPadSearchFragment() : BaseFragment(R.layout.fragment_contacts_dialpad)
     override fun injectDependencies(): Boolean {
         // Returns false when no user component is available; injection is skipped and regexpHelper
         // stays unset.
-        getComponent(UserComponent::class.java)?.injectDialPadSearchFragment(this) ?: return false
+        (activity as? HasUserComponent)?.userComponent?.injectDialPadSearchFragment(this) ?: return false
         return true
     }
 
@@ -200,7 +200,7 @@ class DialPadSearchFragment() : BaseFragment(R.layout.fragment_contacts_dialpad)
     }
 
     @ProvidePresenter
-    fun provideDialPadSearchFragmentPresenter() = DialPadSearchFragmentPresenter(getComponent(UserComponent::class.java))
+    fun provideDialPadSearchFragmentPresenter() = DialPadSearchFragmentPresenter((activity as? HasUserComponent)?.userComponent)
 
     override fun resetSearchResults() {
         // Same call as a real result, with an empty list, empty query and no pattern.

@@ -12,6 +12,7 @@ import com.arellomobile.mvp.presenter.ProvidePresenter
 import com.google.android.material.tabs.TabLayout
 import com.necam.mobileuc.R
 import net.evvotec.sip.di.application.user.main.MainComponent
+import net.evvotec.sip.domain.model.callhistory.HGStatus
 import net.evvotec.sip.ui.component.adapters.callhistory.CallHistoryAdapter
 import net.evvotec.sip.ui.fragments.BaseFragment
 import net.evvotec.sip.ui.fragments.IListRefreshFragment
@@ -49,6 +50,8 @@ class CallHistoryFragment : BaseFragment(R.layout.fragment_call_history), ICallH
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
     private lateinit var emptyText: View
     private lateinit var footerProgress: ProgressBar
+    private var calls: List<UICallHistory> = emptyList()
+    private var shownTab = CallsTab.ALL
 
     override fun initUi(view: View, savedInstanceState: Bundle?) {
         tabs = view.findViewById<TabLayout>(R.id.calls_tabs)!!
@@ -58,7 +61,11 @@ class CallHistoryFragment : BaseFragment(R.layout.fragment_call_history), ICallH
         CallsTab.values().forEach { tabs.addTab(tabs.newTab().setText(it.titleRes).setTag(it)) }
         tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab) {
-                (tab.tag as? CallsTab)?.let { presenter.selectTab(it) }
+                (tab.tag as? CallsTab)?.let {
+                    shownTab = it
+                    presenter.selectTab(it)
+                    showCalls()
+                }
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab) {}
@@ -116,7 +123,8 @@ class CallHistoryFragment : BaseFragment(R.layout.fragment_call_history), ICallH
     }
 
     override fun setCallHistoryTabs(tabsVisible: Boolean) {
-        tabs.isVisible = tabsVisible
+        // The hunt-group tab is offered only to members of a hunt group queue.
+        tabs.getTabAt(CallsTab.HG_MISSED.ordinal)?.view?.isVisible = tabsVisible
     }
 
     override fun setIsRefreshing(refreshing: Boolean) {
@@ -124,8 +132,22 @@ class CallHistoryFragment : BaseFragment(R.layout.fragment_call_history), ICallH
     }
 
     override fun updateCallHistory(calls: MutableList<Any?>?) {
-        adapter.setCallHistory(calls.orEmpty().filterIsInstance<UICallHistory>())
-        emptyText.isVisible = calls.isNullOrEmpty()
+        this.calls = calls.orEmpty().filterIsInstance<UICallHistory>()
+        showCalls()
+    }
+
+    /** The calls of the shown tab: all, the missed ones, or the hunt-group calls nobody answered. */
+    private fun showCalls() {
+        val shown = calls.filter { item ->
+            val record = (item as? UICallHistory.CallHistoryItem)?.callEntry?.mainRecord
+            when {
+                record == null || shownTab == CallsTab.ALL -> true
+                shownTab == CallsTab.MISSED -> record.direction == 2
+                else -> record.isHuntGroupCall && record.hgStatus == HGStatus.MISSED
+            }
+        }
+        adapter.setCallHistory(shown)
+        emptyText.isVisible = shown.isEmpty()
     }
 
     override fun updateContactPresence(contact: UiContact, status: UiPresenceStatus) {

@@ -41,6 +41,10 @@ import net.evvotec.sip.domain.model.messaging.ChunkBoundary
 import net.evvotec.sip.domain.model.messaging.CompanySmsGroup
 import net.evvotec.sip.domain.model.messaging.Direction
 import net.evvotec.sip.domain.model.messaging.Message
+import net.evvotec.sip.domain.model.messaging.ChatMessageDraft
+import net.evvotec.sip.domain.model.messaging.ChatMessageDraftWithContact
+import net.evvotec.sip.domain.model.messaging.MessageReply
+import net.evvotec.sip.domain.model.messaging.MessageSubType
 import net.evvotec.sip.domain.model.messaging.MessageHistoryContextWithContact
 import net.evvotec.sip.domain.model.messaging.attachments.LoadFileStatus
 import net.evvotec.sip.domain.model.messaging.attachments.MessageAttachment
@@ -677,7 +681,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
     }
 
     fun sendMessageCompletable(message: Message, action: Runnable?): Completable {
-        return chatInteractor.sendMessage(message.chatJid, message.body, ArrayList<Any>())
+        return chatInteractor.sendMessage(message.chatJid, message.body, ArrayList<Any>(), message.reply)
             .subscribeOn(Rx3Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             // The action runs on the main thread, and only after the send succeeds.
@@ -691,7 +695,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
         val observer = CallbackCompletableObserver({ }, { })
         chatInteractor.getMessageDraft(chatId)
             .observeOn(AndroidSchedulers.mainThread())
-            .flatMapCompletable { draft -> sendMessageCompletable(draft as Message, null) }
+            .flatMapCompletable { draft -> sendMessageCompletable(draftMessage((draft as ChatMessageDraftWithContact).draft!!), null) }
             .doOnSubscribe {
                 viewState.prepareChatItemsAndKeepPosition(
                     chatItems.items
@@ -702,6 +706,11 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
         subscribe(observer)
         sendObserver = observer
     }
+
+    /** The draft as the message to send: its text, and the message it replies to. */
+    fun draftMessage(draft: ChatMessageDraft): Message =
+        Message(null, draft.chatJid, "", draft.timestamp, chatInteractor.getOwnJid(), draft.text.orEmpty(), true, ChatSubType.REGULAR, MessageSubType.REGULAR)
+            .also { message -> message.reply = draft.replyMessage?.let { MessageReply(it.id, it.senderJid, it.body, it.attachment) } }
 
     fun subscribeToFeatures() {
         addSubscription(

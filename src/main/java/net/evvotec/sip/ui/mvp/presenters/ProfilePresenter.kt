@@ -202,7 +202,7 @@ class ProfilePresenter(component: ProfileComponent?) : BasePresenter<IProfileVie
 
     fun onLogoutClick() {
         logger.info("[ProfilePresenter.onLogoutClick()]", null)
-        profileInteractor.logoutConfirmed()
+        viewState.showLogoutConfirmation()
     }
 
     private fun feedbackText(): String {

@@ -36,6 +36,22 @@ class `IProfileView$$State` : MvpViewState<IProfileView>(), IProfileView {
         mViewCommands.afterApply(command)
     }
 
+    override fun showLogoutConfirmation() {
+        val command = ShowLogoutConfirmationCommand()
+        mViewCommands.beforeApply(command)
+        if (mViews == null || mViews.isEmpty()) return
+        for (view in mViews) {
+            view.showLogoutConfirmation()
+        }
+        mViewCommands.afterApply(command)
+    }
+
+    inner class ShowLogoutConfirmationCommand : ViewCommand<IProfileView>("showLogoutConfirmation", OneExecutionStateStrategy::class.java) {
+        override fun apply(view: IProfileView) {
+            view.showLogoutConfirmation()
+        }
+    }
+
     inner class SendFeedbackCommand(val email: String, val subject: String, val text: String, val file: File?) : ViewCommand<IProfileView>("sendFeedback", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IProfileView) {
             view.sendFeedback(email, subject, text, file)

@@ -13,4 +13,7 @@ interface IProfileView : MvpView {
     fun showEditProfile(userId: String)
 
     fun sendFeedback(email: String, subject: String, text: String, file: File?)
+
+    /** Asks the user to confirm signing out (the activity's logout dialog). */
+    fun showLogoutConfirmation()
 }

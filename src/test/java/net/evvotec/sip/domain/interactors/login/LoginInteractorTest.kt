@@ -1,5 +1,7 @@
 package net.evvotec.sip.domain.interactors.login
 
+import android.accounts.AccountManager
+import androidx.test.core.app.ApplicationProvider
 import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.di.application.login.LoginModule
 import net.evvotec.sip.ui.mvp.presenters.LoginFragmentPresenter
@@ -36,6 +38,10 @@ class LoginInteractorTest {
         val sessions = CallScapeApp.getUserSessionManager()
         assertTrue(sessions.checkSession())
         assertEquals(CallScapeApp.tokenProvider().getToken("scope.sts"), sessions.getToken("scope.sts"))
+        // like the web login: the user id is kept, and the account holds the live session token
+        assertEquals("alice", sessions.accountInfoRepository.getAccountInfo().id)
+        val stored = AccountManager.get(ApplicationProvider.getApplicationContext()).peekAuthToken(interactor.account, "scope.sts")
+        assertEquals(CallScapeApp.tokenProvider().getToken("scope.sts"), stored)
     }
 
     @Test

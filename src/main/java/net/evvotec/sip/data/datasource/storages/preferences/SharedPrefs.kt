@@ -178,8 +178,8 @@ open class SharedPrefs(context: Context) : ISharedPrefs {
     override fun getNotificationChannel(key: String?): String? = prefs.getString("notificationChannel.$key", null)
     override fun hasNotificationChannel(key: String?): Boolean = prefs.contains("notificationChannel.$key")
     override fun putNotificationChannel(key: String?, channelId: String?) = edit { putString("notificationChannel.$key", channelId) }
-    override fun getSipTransportType(): SipTransportType =
-        prefs.getString("sipTransportType", null)?.let { SipTransportType.valueOf(it) } ?: SipTransportType.TLS
+    override fun getSipTransportType(): SipTransportType? =
+        prefs.getString("sipTransportType", null)?.let { SipTransportType.valueOf(it) }
     override fun isChatMuted(chatJid: String?): Boolean = prefs.getBoolean("chatMuted.$chatJid", false)
     override fun putChatDraft(chatJid: String?, draft: String?) = edit { putString("chatDraft.$chatJid", draft) }
     override fun putChatHistoryTimestamp(chatJid: String?, timestamp: String?) =

@@ -118,6 +118,9 @@ public interface ISingleUserChatGateway {
 
     SingleSubscribeOn fetchSyncState();
 
+    /** An HTTP upload slot for a file of the given name and size. */
+    Single requestUploadSlot(String fileName, long size);
+
     /**
      * The Observable part is subscribed only after the Completable completes. If the first stage
      * fails, the error ends the stream and the second stage never runs.

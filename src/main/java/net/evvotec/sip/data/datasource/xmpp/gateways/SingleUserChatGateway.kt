@@ -221,9 +221,16 @@ class SingleUserChatGateway(
         )
     }
 
+    override fun requestUploadSlot(fileName: String, size: Long): Single<*> {
+        return SingleSubscribeOn(
+            SingleFromCallable { xmppLibWrapper.requestUploadSlot(fileName, size) },
+            Rx3Schedulers.ioScheduler()
+        )
+    }
+
     override fun fetchRecentChats(): SingleSubscribeOn<*> {
         return SingleSubscribeOn(
-            SingleFromCallable { xmppLibWrapper.queryRecent(null, false) },
+            SingleFromCallable { messageDataMapper.toRecentHistoryResult(xmppLibWrapper.queryRecent(null, false), configurationHolder.getJid()) },
             Rx3Schedulers.ioScheduler()
         )
     }

@@ -39,7 +39,7 @@ class XmppConfigurationHolder(val globalStorage: IGlobalStorage) {
                 logger.value.error(e, null)
             }
         }
-        return globalStorage.getUserJid()
+        return globalStorage.getUserJid().orEmpty()
     }
 
     @get:Synchronized

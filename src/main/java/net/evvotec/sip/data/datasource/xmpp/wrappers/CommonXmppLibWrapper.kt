@@ -31,6 +31,7 @@ import net.evvotec.sip.data.model.messaging.xmpp.MessageUpdateEntity
 import net.evvotec.sip.domain.model.messaging.MessageReaction
 import net.evvotec.sip.domain.model.messaging.MessageStatus
 import net.evvotec.sip.domain.model.messaging.MessageStatusUpdate
+import net.evvotec.sip.domain.model.messaging.attachments.Slot
 import net.evvotec.sip.data.datasource.xmpp.connection.IXmppConnectionProvider
 import net.evvotec.sip.data.datasource.xmpp.connection.XmppConnectionGuard
 import net.evvotec.sip.data.datasource.xmpp.managers.carbons.CarbonExtensionFilter
@@ -337,6 +338,19 @@ class CommonXmppLibWrapper {
     @Throws(XmppOperationException::class)
     fun isUploadServiceEnabled(): Boolean = connectionGuard.withAuthenticatedConnection("checkUploadServiceEnabled()") { connection ->
         HttpFileUploadManager.getInstanceFor(connection).discoverUploadService()
+    }
+
+    /** An HTTP upload slot for a file of [size] bytes: where to PUT it and where it is then shared. */
+    @Throws(XmppOperationException::class)
+    fun requestUploadSlot(fileName: String, size: Long): Slot = connectionGuard.withAuthenticatedConnection("requestUploadSlot()") { connection ->
+        val slot = try {
+            val manager = HttpFileUploadManager.getInstanceFor(connection)
+            if (!manager.isUploadServiceDiscovered) manager.discoverUploadService()
+            manager.requestSlot(fileName, size)
+        } catch (e: Exception) {
+            throw XmppOperationException("requestUploadSlot() failed", e)
+        }
+        Slot(slot.putUrl, slot.getUrl, slot.headers)
     }
 
     /** Announces the user's persistent state in the presence (pss, ips:xmpp:xstat). */

@@ -20,19 +20,19 @@ class HuntGroupDetailsView @JvmOverloads constructor(
 
     fun setDetails(
         entry: String,
-        hgStatus: String,
+        hgStatus: String?,
         time: String,
-        answeredBy: String,
+        answeredBy: String?,
         requestBy: Boolean,
         selection: Int,
         onSelection: (Int) -> Unit
     ) {
         this.requestBy = requestBy
-        val status = hgStatus.lowercase().replaceFirstChar { it.uppercase() }
+        val status = hgStatus.orEmpty().lowercase().replaceFirstChar { it.uppercase() }
         text = buildString {
             append(entry)
             if (status.isNotEmpty()) append(" · ").append(status)
-            if (answeredBy.isNotEmpty()) append(" · ").append(answeredBy)
+            if (!answeredBy.isNullOrEmpty()) append(" · ").append(answeredBy)
             append(time)
         }
         onSelection(selection)

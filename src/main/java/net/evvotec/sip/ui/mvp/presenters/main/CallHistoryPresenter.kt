@@ -168,7 +168,6 @@ class CallHistoryPresenter(component: MainComponent?) : BasePresenter<ICallHisto
 
     override fun onAttachToView() {
         super.onAttachToView()
-        RxExtensions.disposeQuietly(historyRequestObserver)
         connectionStateService.registerCallback(callServiceCallback)
     }
 

@@ -1,0 +1,140 @@
+package net.evvotec.sip.ui
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
+import com.arellomobile.mvp.MvpFacade
+import com.arellomobile.mvp.PresenterStore
+import com.arellomobile.mvp.PresentersCounter
+import com.daldevo.gdprlibrary.ConsentActivity
+import com.necam.mobileuc.R
+import net.evvotec.sip.CallScapeApp
+import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.backend.signInWithTheApp
+import net.evvotec.sip.ui.dialogs.MessageDialog
+import net.evvotec.sip.ui.fragments.LoginFragment
+import net.evvotec.sip.ui.fragments.ProfileFragment
+import org.junit.After
+import org.junit.Before
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** S7, S8, S9: logging out, the licence agreement and the upgrade check, from the signed-in main screen. */
+@RunWith(RobolectricTestRunner::class)
+class SessionJobsTest {
+
+    private val session = BackendSession()
+    private val prefs get() = CallScapeApp.appComponent.sharedPrefs()
+
+    /** Forgets the WEAK presenters (MainActivity's) that activities left open by other tests keep in Moxy's store. */
+    @Before
+    fun forgetPresenters() = MvpFacade.getInstance().run {
+        presenterStore = PresenterStore()
+        presentersCounter = PresentersCounter()
+    }
+
+    @After
+    fun tearDown() {
+        forgetPresenters()
+        CallScapeApp.isLogoutRequested = false
+        session.close()
+    }
+
+    private fun idle(until: () -> Boolean) {
+        repeat(250) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+            if (until()) return
+            Thread.sleep(10)
+        }
+    }
+
+    private fun openMain(): ActivityController<MainActivity> {
+        session.signInWithTheApp()
+        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent()).setup()
+        ShadowLooper.idleMainLooper()
+        return main
+    }
+
+    /** The activities started since the last call, as class names. */
+    private fun started(): List<String> =
+        generateSequence { shadowOf(session.context as android.app.Application).nextStartedActivity }
+            .mapNotNull { it.component?.className }.toList()
+
+    private fun composeRoot(view: View): ViewRootForTest? =
+        view as? ViewRootForTest ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { composeRoot(group.getChildAt(it)) } }
+
+    private fun messageDialog(activity: MainActivity) = activity.supportFragmentManager.findFragmentByTag("MessageDialog") as MessageDialog?
+
+    @Test
+    fun anOutdatedVersionIsToldToUpgrade() {
+        session.backend.setMinimumAppVersion("99.0")
+        val main = openMain().get()
+        idle { messageDialog(main) != null }
+
+        assertEquals(107, messageDialog(main)!!.requireArguments().getInt("arg_dialog_id"))
+    }
+
+    @Test
+    fun theLicenceAgreementIsAskedForUntilAccepted() {
+        val controller = openMain()
+        val main = controller.get()
+        val consent = shadowOf(main).nextStartedActivityForResult
+        assertEquals(ConsentActivity::class.java.name, consent.intent.component?.className)
+        assertEquals(main.getString(R.string.url_license_agreement), consent.intent.getStringExtra("arg_license_agreement_url"))
+
+        shadowOf(main).receiveResult(consent.intent, Activity.RESULT_OK, null)
+        started()
+        controller.pause().resume()
+
+        assertTrue(prefs.isAgreementAccepted())
+        assertFalse(ConsentActivity::class.java.name in started())
+    }
+
+    @Test
+    fun loggingOutFromTheProfileClearsTheUserAndOpensTheLogin() {
+        val main = openMain()
+        prefs.acceptAgreement()
+        started()
+        val profile = Robolectric.buildActivity(ProfileActivity::class.java, Intent(session.context, ProfileActivity::class.java)).setup().get()
+        idle { profile.supportFragmentManager.findFragmentById(R.id.content_layout) is ProfileFragment }
+        val root = composeRoot((profile.supportFragmentManager.findFragmentById(R.id.content_layout) as ProfileFragment).requireView())!!
+        fun nodes() = root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+        idle { nodes().any { it.config.getOrNull(SemanticsProperties.TestTag) == "logout_button" }
+            .also { found -> if (!found) nodes().first { SemanticsActions.ScrollBy in it.config }.config[SemanticsActions.ScrollBy].action!!(0f, 500f) } }
+        nodes().first { it.config.getOrNull(SemanticsProperties.TestTag) == "logout_button" }.config[SemanticsActions.OnClick].action!!()
+        idle { profile.supportFragmentManager.findFragmentByTag("MessageDialog") != null }
+
+        val confirm = profile.supportFragmentManager.findFragmentByTag("MessageDialog") as MessageDialog
+        assertEquals(101, confirm.requireArguments().getInt("arg_dialog_id"))
+        (confirm.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle { !prefs.isAgreementAccepted() }
+        assertTrue(profile.isFinishing)
+        assertFalse(prefs.isAgreementAccepted())
+
+        main.pause().resume()
+        val login = shadowOf(session.context as android.app.Application).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, login.component?.className)
+        assertTrue(main.get().isFinishing)
+        val form = Robolectric.buildActivity(LoginActivity::class.java, login).setup().get()
+        assertTrue(form.supportFragmentManager.findFragmentByTag(LoginFragment.TAG) != null)
+        assertNull(CallScapeApp.getUserSessionManager().userComponent)
+    }
+}

@@ -1,0 +1,192 @@
+package net.evvotec.sip.ui.fragments
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.EditText
+import android.widget.ListView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.SwitchCompat
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
+import com.necam.mobileuc.R
+import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.backend.signInWithTheApp
+import net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi
+import net.evvotec.sip.ui.ProfileActivity
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWebView
+import java.net.URLDecoder
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+
+/** C32-C35: call forwarding, caller ID, call blocking and hunt groups, opened from ProfileActivity as the app opens them. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [CallSettingsScreensTest.PostingWebView::class])
+class CallSettingsScreensTest {
+
+    /** Robolectric's web view drops a POST; this one keeps the last address and form. */
+    @Implements(WebView::class)
+    class PostingWebView : ShadowWebView() {
+        var posted: Pair<String, String>? = null
+
+        @Implementation
+        protected fun postUrl(url: String, postData: ByteArray) {
+            posted = url to String(postData)
+        }
+    }
+
+    private val session = BackendSession()
+    private lateinit var activity: ProfileActivity
+
+    @After
+    fun tearDown() = session.close()
+
+    private fun openProfile(): ProfileFragment {
+        session.signInWithTheApp()
+        activity = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
+        return screen()
+    }
+
+    /** With the user's licences granting the row [id], opens the call settings from the profile and taps the row. */
+    private fun openFromCallSettings(id: Int) {
+        JsonParser.parseString(
+            """{"voice": {"enabled": true, "details": {"callForwarding": {"enabled": true}, "callBlocking": {"enabled": true}}},
+                "settings": {"enabled": true, "details": {"callerId": {"enabled": true}}}}"""
+        ).asJsonObject.entrySet().forEach { (name, licence) -> session.account().licenses.add(name, licence) }
+        openProfile().transitions.openCallSettings()
+        val row = screen<SettingsFragment>().requireView().findViewById<View>(id)
+        idle { row.isShown }
+        assertTrue(row.isShown)
+        row.performClick()
+    }
+
+    private fun idle(until: () -> Boolean) {
+        repeat(250) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+            if (until()) return
+            Thread.sleep(10)
+        }
+    }
+
+    private inline fun <reified T : Fragment> screen(): T {
+        idle { activity.supportFragmentManager.findFragmentById(R.id.content_layout) is T }
+        return activity.supportFragmentManager.findFragmentById(R.id.content_layout) as T
+    }
+
+    private fun ListView.labels() = (0 until (adapter?.count ?: 0)).map { adapter.getItem(it).toString() }
+
+    private fun <T : View> View.find(type: Class<T>): T? = when {
+        type.isInstance(this) -> type.cast(this)
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(type) }
+        else -> null
+    }
+
+    @Test
+    fun forwardingOpensTheRoutingPortalWithARoutingTokenOfTheUser() {
+        // the portal opens only on a network with internet, which Robolectric's default network lacks
+        val connectivity = session.context.getSystemService(ConnectivityManager::class.java)
+        val internet = ShadowNetworkCapabilities.newInstance()
+        shadowOf(internet).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
+        openFromCallSettings(R.id.pref_general_call_forwarding)
+        val web = screen<CallForwardingFragment>().requireView().findViewById<WebView>(R.id.call_forwarding_web_view)
+        val shadow = Shadow.extract<PostingWebView>(web)
+        idle { shadow.posted != null }
+
+        val (url, form) = shadow.posted!!
+        assertEquals("https://portal.example/Voice/Portal/UserNative/CallRouting?culture=" + Locale.getDefault().toLanguageTag(), url)
+        // the posted token is one the backend issued to this user
+        val token = URLDecoder.decode(form.substringAfter("token="), "UTF-8")
+        val check = Request.Builder().url(session.backend.baseUrl() + "v2/users/_me/properties/caller-id")
+            .header("Authorization", "Bearer $token").build()
+        assertEquals(200, OkHttpClient().newCall(check).execute().use { it.code })
+    }
+
+    @Test
+    fun callerIdPickedFromTheListBecomesTheServersCallerId() {
+        session.backend.addPhoneNumber(session.user, "cid-main", "+15550199", "Main line")
+        openFromCallSettings(R.id.pref_general_caller_id_layout)
+        val screen = screen<CallerIdFragment>()
+        val list = screen.requireView().findViewById<ListView>(R.id.caller_id_list)
+        idle { list.labels().any { it.startsWith("Main line") } }
+
+        shadowOf(list).performItemClick(list.labels().indexOfFirst { it.startsWith("Main line") })
+        idle { activity.supportFragmentManager.findFragmentById(R.id.content_layout) is SettingsFragment }
+        assertEquals("+15550199", screen.presenter.callerIdInteractor.getCallerId().blockingGet().number)
+    }
+
+    /** Opens the call blocking list and blocks [number] through its dialog. */
+    private fun blockFromTheDialog(number: String): CallBlockingsFragment {
+        openFromCallSettings(R.id.pref_call_blocking)
+        val screen = screen<CallBlockingsFragment>()
+        screen.requireView().findViewById<View>(R.id.call_blockings_add).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.window!!.decorView.find(EditText::class.java)!!.setText(number)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        return screen
+    }
+
+    @Test
+    fun numberBlockedFromTheDialogReachesTheServerAndTheList() {
+        val screen = blockFromTheDialog("+15551234567")
+        val list = screen.requireView().findViewById<ListView>(R.id.call_blockings_list)
+        idle { list.labels().isNotEmpty() }
+
+        assertEquals(listOf("+15551234567"), list.labels().map { it.filter { c -> c == '+' || c.isDigit() } })
+        val server = session.signIn().api(BlockedPhoneNumberApi::class.java).getBlockedPhoneNumbers(0, 100).blockingGet()
+        assertEquals(listOf("+15551234567"), server.blockedPhoneNumbers.map { it.phoneNumber })
+    }
+
+    @Test
+    fun numberTheServerRefusesIsReportedAndNotListed() {
+        val screen = blockFromTheDialog("12")
+        idle { ShadowToast.getTextOfLatestToast() != null }
+
+        assertEquals(screen.getString(R.string.block_number_error_not_blocked), ShadowToast.getTextOfLatestToast())
+        assertEquals(emptyList<String>(), screen.requireView().findViewById<ListView>(R.id.call_blockings_list).labels())
+        assertTrue(screen.requireView().findViewById<ListView>(R.id.call_blockings_list).isEnabled)
+    }
+
+    @Test
+    fun agentLogsOutOfAHuntGroupWithItsSwitch() {
+        session.backend.addHuntGroup(session.user, "hg-1", "Sales")
+        openProfile().transitions.openHuntGroups()
+        val groups = screen<HuntGroupsFragment>()
+        val list = groups.requireView().findViewById<RecyclerView>(R.id.hunt_groups_recyclerView)
+        fun sales(): SwitchCompat? = list.apply { measure(1080 or (1 shl 30), 1920 or (1 shl 30)); layout(0, 0, 1080, 1920) }
+            .let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
+            .filterIsInstance<SwitchCompat>().firstOrNull { it.text == "Sales" }
+        idle { sales()?.isChecked == true }
+
+        sales()!!.performClick()
+        val server = groups.huntGroupsPresenter.huntGroupsInteractor
+        idle { !server.getHuntGroups().blockingGet().huntGroups.single().enabled }
+
+        assertFalse(server.getHuntGroups().blockingGet().huntGroups.single().enabled)
+        idle { sales()?.isChecked == false }
+        assertFalse(sales()!!.isChecked)
+    }
+}

@@ -1,0 +1,113 @@
+package net.evvotec.sip.ui.fragments.main
+
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.tabs.TabLayout
+import com.necam.mobileuc.R
+import java.time.Duration
+import net.evvotec.sip.CallScapeApp
+import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.backend.signInWithTheApp
+import net.evvotec.sip.databinding.ViewCallsListItemBinding
+import net.evvotec.sip.di.application.user.contact.ContactModule
+import net.evvotec.sip.ui.mvp.presenters.contactcard.ContactCardFragmentPresenter
+import net.evvotec.sip.ui.MainActivity
+import net.evvotec.sip.ui.RouterActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * S12: the calls section of the main screen shows the server's call history, page by page, by tab,
+ * and a call of it can be reported as spam from its contact card.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CallHistoryFragmentTest {
+
+    private val session = BackendSession()
+    private lateinit var main: MainActivity
+
+    @After
+    fun tearDown() = session.close()
+
+    private fun waitFor(what: () -> Any?, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 15_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+        assertTrue("shown: ${what()}", condition())
+    }
+
+    /** Signed in, the router opens the main screen, whose first section is the call history. */
+    private fun openCallHistory(): CallHistoryFragment {
+        session.signInWithTheApp()
+        val router = Robolectric.buildActivity(RouterActivity::class.java).setup().get()
+        val next = shadowOf(ApplicationProvider.getApplicationContext<CallScapeApp>()).nextStartedActivity
+            ?: shadowOf(router).nextStartedActivity
+        main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        fun section() = main.mainFragment?.childFragmentManager?.fragments?.filterIsInstance<CallHistoryFragment>()?.firstOrNull()
+        waitFor({ main.mainFragment?.childFragmentManager?.fragments }) { section()?.view != null }
+        return section()!!
+    }
+
+    /** The titles of the rows the list shows. */
+    private fun CallHistoryFragment.titles(): List<String> {
+        val list = requireView().findViewById<RecyclerView>(R.id.list)
+        val adapter = list.adapter!!
+        return (0 until adapter.itemCount).map { position ->
+            val holder = adapter.onCreateViewHolder(list, adapter.getItemViewType(position))
+            @Suppress("UNCHECKED_CAST")
+            (adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>).onBindViewHolder(holder, position)
+            ViewCallsListItemBinding.bind(holder.itemView).titleLayout.title.toString()
+        }
+    }
+
+    @Test
+    fun theHistoryIsListedNewestFirstTheNextPageFollowsAndTheMissedTabShowsTheMissedCalls() {
+        val now = System.currentTimeMillis() - 3_600_000
+        // 45 calls with 45 callers, every third one missed; the app asks for pages of 40.
+        for (i in 1..45) {
+            val type = if (i % 3 == 0) "Missed" else if (i % 2 == 0) "Outgoing" else "Incoming"
+            session.backend.logCall(session.user, "call-$i", type, "+1555010%04d".format(i), "Caller $i", now - i * 60_000L, 30)
+        }
+        val section = openCallHistory()
+
+        waitFor({ section.titles() }) { section.titles() == (1..40).map { "Caller $it" } }
+
+        section.getCallHistoryPresenter().loadNextPage()
+        waitFor({ section.titles() }) { section.titles().size == 45 }
+        assertEquals("Caller 45", section.titles().last())
+
+        val tabs = section.requireView().findViewById<TabLayout>(R.id.calls_tabs)
+        tabs.getTabAt(CallHistoryFragment.CallsTab.MISSED.ordinal)!!.select()
+        waitFor({ section.titles() }) { section.titles() == (3..45 step 3).map { "Caller $it" } }
+    }
+
+    @Test
+    fun aCallOfTheHistoryReportedAsSpamFromItsContactCardReachesTheServer() {
+        val start = System.currentTimeMillis() - 60_000
+        session.backend.logCall(session.user, "call-9", "Missed", "+15550177", "Spammer", start, 90)
+        val presenter = openCallHistory().getCallHistoryPresenter()
+        val history = presenter.callHistoryInteractor.observeCallHistory().test()
+        presenter.refreshCallHistory()
+        waitFor({ history.values() }) { history.values().isNotEmpty() }
+        val entry = history.values().last().single().callEntry
+
+        val user = CallScapeApp.getUserSessionManager().getUserComponent()!!
+        ContactCardFragmentPresenter(user.createContactComponent(ContactModule(main)), main, null, entry)
+            .reportSpam(entry.mainRecord)
+        val reports = session.account().spamReports
+        waitFor({ reports }) { reports.size() == 1 }
+        val call = reports[0].asJsonObject["call"].asJsonObject
+        assertEquals("call-9", call["callId"].asString)
+        assertEquals("+15550177", call["caller"].asJsonObject["phoneNumber"].asString)
+        history.cancel()
+    }
+}

@@ -1,0 +1,160 @@
+package net.evvotec.sip.ui.mvp.presenters
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.text.SpannableStringBuilder
+import androidx.test.core.app.ApplicationProvider
+import java.io.File
+import io.reactivex.rxjava3.core.Single
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
+import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.backend.signInWithTheApp
+import net.evvotec.sip.data.datasource.rest.gateways.cas.CasService
+import net.evvotec.sip.data.model.messaging.db.ChatSubType
+import net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper
+import net.evvotec.sip.data.repository.messaging.MessagingRepository
+import net.evvotec.sip.domain.interactors.messaging.ChatInteractor
+import net.evvotec.sip.domain.model.feature.Feature
+import net.evvotec.sip.domain.model.messaging.Chat
+import net.evvotec.sip.domain.model.messaging.Message
+import net.evvotec.sip.domain.model.messaging.MessageSubType
+import org.jivesoftware.smack.ConnectionConfiguration
+import org.jivesoftware.smack.chat2.ChatManager
+import org.jivesoftware.smack.packet.StandardExtensionElement
+import org.jivesoftware.smack.tcp.XMPPTCPConnection
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import stubs.xmppserver.XmppServerStandIn
+
+/** M4, M8, M9, M10, M14: an open 1:1 chat sends as the chat screen does, edits, removes and replies to its messages, and uploads a picked file. */
+@RunWith(RobolectricTestRunner::class)
+class ChatMessageOperationsTest {
+    private val session = BackendSession()
+    private val server = XmppServerStandIn(DOMAIN, 0).also { it.addUser("alice", "secret"); it.addUser("bob", "secret") }
+    private val bob = XMPPTCPConnection(
+        XMPPTCPConnectionConfiguration.builder().setXmppDomain(DOMAIN).setHost("127.0.0.1").setPort(server.port)
+            .setUsernameAndPassword("bob", "secret").setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build()
+    ).apply { connect().login() }
+    private val received = CopyOnWriteArrayList<org.jivesoftware.smack.packet.Message>()
+    private lateinit var presenter: ChatPresenter
+    private lateinit var interactor: ChatInteractor
+    private val lunch = Message(null, BOB, "b1", 1_000L, BOB, "Lunch?", false, ChatSubType.REGULAR, MessageSubType.REGULAR, isIncoming = true)
+
+    @After
+    fun tearDown() {
+        // The chat and its messages are removed, so the store is left as the next test expects it.
+        if (::interactor.isInitialized) onMain(interactor.chatRepository.deleteChat(BOB).toSingleDefault(Unit))
+        bob.disconnect()
+        server.close()
+        session.close()
+    }
+
+    @Test
+    fun aSentMessageIsInTheChatsOwnHistory() {
+        openChat()
+        val id = send("hello bob")
+        val stored: Message = onMain((interactor.chatRepository.findMessage(id, BOB) as Single<*>).map { it as Message })
+        assertEquals("hello bob", stored.body)
+    }
+
+    @Test
+    fun anEditedMessageReachesTheServerAsItsNewText() {
+        openChat()
+        val id = send("see you at 5")
+        presenter.editMessageId = id
+        presenter.editMessage(SpannableStringBuilder("see you at 6"))
+        waitFor { server.getArchive(ALICE, BOB).single().body == "see you at 6" }
+    }
+
+    @Test
+    fun aDeletedMessageIsRemovedOnTheServer() {
+        openChat()
+        val id = send("oops")
+        presenter.deleteMessage(id)
+        waitFor { server.getArchive(ALICE, BOB).single { it.id == id }.removed }
+    }
+
+    @Test
+    fun aReplyCarriesTheMessageItAnswers() {
+        openChat()
+        val item = presenter.chatItemsMapper.mapMessage(lunch, interactor.getOwnJid(), interactor.contactsCacheProvider.getContactsCache())
+        presenter.replyToItem(item, null)
+        send("sure")
+        val reply = received.single { it.body == "sure" }
+            .getExtension(XmppLibMessageDataMapper.REPLY_ELEMENT, XmppLibMessageDataMapper.REPLY_NAMESPACE) as StandardExtensionElement
+        assertEquals("b1", reply.getAttributeValue("id"))
+    }
+
+    @Test
+    fun aPickedFileIsUploadedToTheServersUploadSlot() {
+        openChat()
+        // The CAS service binds as Android would bind it for the upload.
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        val cas = Robolectric.setupService(CasService::class.java)
+        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
+            Intent(context, CasService::class.java), ComponentName(context, CasService::class.java), cas.onBind(null)
+        )
+        // The camera writes the photo to the file the chat asked it for; the result comes back as a capture.
+        val capture = interactor.getShareFileUri(File(context.cacheDir, "capture").apply { mkdirs() }.path)!!
+        val photo = File(File(context.cacheDir, "capture"), capture.lastPathSegment!!).apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        presenter.handleActivityResult(501, Intent())
+        waitFor { server.getUploads().any { it.contentEquals(photo.readBytes()) } }
+    }
+
+    /** Signs in, connects the messaging session and opens the chat with Bob, who wrote first, on the user's chat graph. */
+    private fun openChat() {
+        val user = session.signInWithTheApp()
+        presenter = ChatPresenter(user.getChatComponent(), BOB, null)
+        interactor = presenter.chatInteractor as ChatInteractor
+        (interactor.messagingRepository as MessagingRepository).singleUserChatGateway
+            .fetchRemoteHistory("127.0.0.1", DOMAIN, "alice", server.port, "secret").blockingAwait()
+        onMain(interactor.chatRepository.insertMessage(interactor.getOwnJid(), lunch).map { it as Any })
+        presenter.chat = onMain(interactor.getOrCreateChat(BOB).map { it as Chat })
+        // The user's feature tree as the chat screen hands it to the presenter: 1:1 messaging and replies on.
+        presenter.featuresHelper.feature = Feature(true, 0, mutableMapOf(
+            "features.chat.messaging.single" to Feature(true), "features.chat.replies.composing" to Feature(true)))
+        ChatManager.getInstanceFor(bob).addIncomingListener { _, message, _ -> received += message }
+    }
+
+    /** Types [text] and presses send as the chat screen does (the draft is saved, then sent); returns the message's id. */
+    private fun send(text: String): String {
+        val before = server.getArchive(ALICE, BOB).size
+        presenter.inputText = text
+        presenter.saveDraft { presenter.sendDraft() }
+        waitFor { server.getArchive(ALICE, BOB).size > before && received.any { it.body == text } }
+        return server.getArchive(ALICE, BOB).last().id
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (!condition() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    /** Waits for a Single whose steps come back on the main looper, running that looper meanwhile. */
+    private fun <T : Any> onMain(single: Single<T>): T {
+        val observer = single.test()
+        val end = System.currentTimeMillis() + 5000
+        while (!observer.await(20, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) ShadowLooper.idleMainLooper()
+        return observer.assertNoErrors().values().single()
+    }
+
+    companion object {
+        const val DOMAIN = "example.test"
+        const val ALICE = "alice@$DOMAIN"
+        const val BOB = "bob@$DOMAIN"
+    }
+}
