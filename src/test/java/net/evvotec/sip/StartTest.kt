@@ -9,9 +9,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
-import com.arellomobile.mvp.MvpFacade
-import com.arellomobile.mvp.PresenterStore
-import com.arellomobile.mvp.PresentersCounter
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.di.application.login.LoginModule
 import net.evvotec.sip.ui.LoginActivity
@@ -19,6 +16,7 @@ import net.evvotec.sip.sync.AuthenticatorService
 import net.evvotec.sip.ui.MainActivity
 import net.evvotec.sip.ui.RegistrationActivity
 import net.evvotec.sip.ui.RouterActivity
+import net.evvotec.sip.ui.forgetPresenters
 import net.evvotec.sip.ui.fragments.LoginFragment
 import net.evvotec.sip.ui.mvp.presenters.LoginFragmentPresenter
 import net.evvotec.sip.ui.mvp.views.ILoginView
@@ -38,12 +36,9 @@ class StartTest {
 
     private val app = ApplicationProvider.getApplicationContext<Application>()
 
-    /** Moxy keeps presenters in a static store: an earlier test's login presenter must not be handed on. */
+    /** An earlier test's login presenter must not be handed on. */
     @Before
-    fun forgetPresenters() = MvpFacade.getInstance().run {
-        presenterStore = PresenterStore()
-        presentersCounter = PresentersCounter()
-    }
+    fun setUp() = forgetPresenters()
 
     @Test
     fun hostStartsTheApplicationAndRoutesLaunchShareDialAndViewToRouterActivity() {

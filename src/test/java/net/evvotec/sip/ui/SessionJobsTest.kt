@@ -3,17 +3,11 @@ package net.evvotec.sip.ui
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
 import androidx.appcompat.app.AlertDialog
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
-import com.arellomobile.mvp.MvpFacade
-import com.arellomobile.mvp.PresenterStore
-import com.arellomobile.mvp.PresentersCounter
 import com.daldevo.gdprlibrary.ConsentActivity
 import com.necam.mobileuc.R
 import net.evvotec.sip.CallScapeApp
@@ -35,7 +29,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 /** S7, S8, S9: logging out, the licence agreement and the upgrade check, from the signed-in main screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -46,24 +39,13 @@ class SessionJobsTest {
 
     /** Forgets the WEAK presenters (MainActivity's) that activities left open by other tests keep in Moxy's store. */
     @Before
-    fun forgetPresenters() = MvpFacade.getInstance().run {
-        presenterStore = PresenterStore()
-        presentersCounter = PresentersCounter()
-    }
+    fun setUp() = forgetPresenters()
 
     @After
     fun tearDown() {
         forgetPresenters()
         CallScapeApp.isLogoutRequested = false
         session.close()
-    }
-
-    private fun idle(until: () -> Boolean) {
-        repeat(250) {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
-            if (until()) return
-            Thread.sleep(10)
-        }
     }
 
     private fun openMain(): ActivityController<MainActivity> {
@@ -78,16 +60,13 @@ class SessionJobsTest {
         generateSequence { shadowOf(session.context as android.app.Application).nextStartedActivity }
             .mapNotNull { it.component?.className }.toList()
 
-    private fun composeRoot(view: View): ViewRootForTest? =
-        view as? ViewRootForTest ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { composeRoot(group.getChildAt(it)) } }
-
     private fun messageDialog(activity: MainActivity) = activity.supportFragmentManager.findFragmentByTag("MessageDialog") as MessageDialog?
 
     @Test
     fun anOutdatedVersionIsToldToUpgrade() {
         session.backend.setMinimumAppVersion("99.0")
         val main = openMain().get()
-        idle { messageDialog(main) != null }
+        idleUntil { messageDialog(main) != null }
 
         assertEquals(107, messageDialog(main)!!.requireArguments().getInt("arg_dialog_id"))
     }
@@ -114,18 +93,17 @@ class SessionJobsTest {
         prefs.acceptAgreement()
         started()
         val profile = Robolectric.buildActivity(ProfileActivity::class.java, Intent(session.context, ProfileActivity::class.java)).setup().get()
-        idle { profile.supportFragmentManager.findFragmentById(R.id.content_layout) is ProfileFragment }
-        val root = composeRoot((profile.supportFragmentManager.findFragmentById(R.id.content_layout) as ProfileFragment).requireView())!!
+        val root = profile.screen<ProfileFragment>().requireView().composeRoot()!!
         fun nodes() = root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
-        idle { nodes().any { it.config.getOrNull(SemanticsProperties.TestTag) == "logout_button" }
+        idleUntil { nodes().any { it.config.getOrNull(SemanticsProperties.TestTag) == "logout_button" }
             .also { found -> if (!found) nodes().first { SemanticsActions.ScrollBy in it.config }.config[SemanticsActions.ScrollBy].action!!(0f, 500f) } }
         nodes().first { it.config.getOrNull(SemanticsProperties.TestTag) == "logout_button" }.config[SemanticsActions.OnClick].action!!()
-        idle { profile.supportFragmentManager.findFragmentByTag("MessageDialog") != null }
+        idleUntil { profile.supportFragmentManager.findFragmentByTag("MessageDialog") != null }
 
         val confirm = profile.supportFragmentManager.findFragmentByTag("MessageDialog") as MessageDialog
         assertEquals(101, confirm.requireArguments().getInt("arg_dialog_id"))
         (confirm.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle { !prefs.isAgreementAccepted() }
+        idleUntil { !prefs.isAgreementAccepted() }
         assertTrue(profile.isFinishing)
         assertFalse(prefs.isAgreementAccepted())
 

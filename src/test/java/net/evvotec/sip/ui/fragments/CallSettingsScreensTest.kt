@@ -9,7 +9,6 @@ import android.widget.EditText
 import android.widget.ListView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
-import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import com.necam.mobileuc.R
@@ -17,6 +16,8 @@ import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
 import net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi
 import net.evvotec.sip.ui.ProfileActivity
+import net.evvotec.sip.ui.idleUntil
+import net.evvotec.sip.ui.screen
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.After
@@ -33,13 +34,11 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWebView
 import java.net.URLDecoder
 import java.util.Locale
-import java.util.concurrent.TimeUnit
 
 /** C32-C35: call forwarding, caller ID, call blocking and hunt groups, opened from ProfileActivity as the app opens them. */
 @RunWith(RobolectricTestRunner::class)
@@ -66,7 +65,7 @@ class CallSettingsScreensTest {
     private fun openProfile(): ProfileFragment {
         session.signInWithTheApp()
         activity = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
-        return screen()
+        return activity.screen()
     }
 
     /** With the user's licences granting the row [id], opens the call settings from the profile and taps the row. */
@@ -76,23 +75,10 @@ class CallSettingsScreensTest {
                 "settings": {"enabled": true, "details": {"callerId": {"enabled": true}}}}"""
         ).asJsonObject.entrySet().forEach { (name, licence) -> session.account().licenses.add(name, licence) }
         openProfile().transitions.openCallSettings()
-        val row = screen<SettingsFragment>().requireView().findViewById<View>(id)
-        idle { row.isShown }
+        val row = activity.screen<SettingsFragment>().requireView().findViewById<View>(id)
+        idleUntil { row.isShown }
         assertTrue(row.isShown)
         row.performClick()
-    }
-
-    private fun idle(until: () -> Boolean) {
-        repeat(250) {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
-            if (until()) return
-            Thread.sleep(10)
-        }
-    }
-
-    private inline fun <reified T : Fragment> screen(): T {
-        idle { activity.supportFragmentManager.findFragmentById(R.id.content_layout) is T }
-        return activity.supportFragmentManager.findFragmentById(R.id.content_layout) as T
     }
 
     private fun ListView.labels() = (0 until (adapter?.count ?: 0)).map { adapter.getItem(it).toString() }
@@ -112,9 +98,9 @@ class CallSettingsScreensTest {
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
         openFromCallSettings(R.id.pref_general_call_forwarding)
-        val web = screen<CallForwardingFragment>().requireView().findViewById<WebView>(R.id.call_forwarding_web_view)
+        val web = activity.screen<CallForwardingFragment>().requireView().findViewById<WebView>(R.id.call_forwarding_web_view)
         val shadow = Shadow.extract<PostingWebView>(web)
-        idle { shadow.posted != null }
+        idleUntil { shadow.posted != null }
 
         val (url, form) = shadow.posted!!
         assertEquals("https://portal.example/Voice/Portal/UserNative/CallRouting?culture=" + Locale.getDefault().toLanguageTag(), url)
@@ -129,19 +115,19 @@ class CallSettingsScreensTest {
     fun callerIdPickedFromTheListBecomesTheServersCallerId() {
         session.backend.addPhoneNumber(session.user, "cid-main", "+15550199", "Main line")
         openFromCallSettings(R.id.pref_general_caller_id_layout)
-        val screen = screen<CallerIdFragment>()
+        val screen = activity.screen<CallerIdFragment>()
         val list = screen.requireView().findViewById<ListView>(R.id.caller_id_list)
-        idle { list.labels().any { it.startsWith("Main line") } }
+        idleUntil { list.labels().any { it.startsWith("Main line") } }
 
         shadowOf(list).performItemClick(list.labels().indexOfFirst { it.startsWith("Main line") })
-        idle { activity.supportFragmentManager.findFragmentById(R.id.content_layout) is SettingsFragment }
+        idleUntil { activity.supportFragmentManager.findFragmentById(R.id.content_layout) is SettingsFragment }
         assertEquals("+15550199", screen.presenter.callerIdInteractor.getCallerId().blockingGet().number)
     }
 
     /** Opens the call blocking list and blocks [number] through its dialog. */
     private fun blockFromTheDialog(number: String): CallBlockingsFragment {
         openFromCallSettings(R.id.pref_call_blocking)
-        val screen = screen<CallBlockingsFragment>()
+        val screen = activity.screen<CallBlockingsFragment>()
         screen.requireView().findViewById<View>(R.id.call_blockings_add).performClick()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.window!!.decorView.find(EditText::class.java)!!.setText(number)
@@ -153,7 +139,7 @@ class CallSettingsScreensTest {
     fun numberBlockedFromTheDialogReachesTheServerAndTheList() {
         val screen = blockFromTheDialog("+15551234567")
         val list = screen.requireView().findViewById<ListView>(R.id.call_blockings_list)
-        idle { list.labels().isNotEmpty() }
+        idleUntil { list.labels().isNotEmpty() }
 
         assertEquals(listOf("+15551234567"), list.labels().map { it.filter { c -> c == '+' || c.isDigit() } })
         val server = session.signIn().api(BlockedPhoneNumberApi::class.java).getBlockedPhoneNumbers(0, 100).blockingGet()
@@ -163,7 +149,7 @@ class CallSettingsScreensTest {
     @Test
     fun numberTheServerRefusesIsReportedAndNotListed() {
         val screen = blockFromTheDialog("12")
-        idle { ShadowToast.getTextOfLatestToast() != null }
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
 
         assertEquals(screen.getString(R.string.block_number_error_not_blocked), ShadowToast.getTextOfLatestToast())
         assertEquals(emptyList<String>(), screen.requireView().findViewById<ListView>(R.id.call_blockings_list).labels())
@@ -174,19 +160,19 @@ class CallSettingsScreensTest {
     fun agentLogsOutOfAHuntGroupWithItsSwitch() {
         session.backend.addHuntGroup(session.user, "hg-1", "Sales")
         openProfile().transitions.openHuntGroups()
-        val groups = screen<HuntGroupsFragment>()
+        val groups = activity.screen<HuntGroupsFragment>()
         val list = groups.requireView().findViewById<RecyclerView>(R.id.hunt_groups_recyclerView)
         fun sales(): SwitchCompat? = list.apply { measure(1080 or (1 shl 30), 1920 or (1 shl 30)); layout(0, 0, 1080, 1920) }
             .let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
             .filterIsInstance<SwitchCompat>().firstOrNull { it.text == "Sales" }
-        idle { sales()?.isChecked == true }
+        idleUntil { sales()?.isChecked == true }
 
         sales()!!.performClick()
         val server = groups.huntGroupsPresenter.huntGroupsInteractor
-        idle { !server.getHuntGroups().blockingGet().huntGroups.single().enabled }
+        idleUntil { !server.getHuntGroups().blockingGet().huntGroups.single().enabled }
 
         assertFalse(server.getHuntGroups().blockingGet().huntGroups.single().enabled)
-        idle { sales()?.isChecked == false }
+        idleUntil { sales()?.isChecked == false }
         assertFalse(sales()!!.isChecked)
     }
 }

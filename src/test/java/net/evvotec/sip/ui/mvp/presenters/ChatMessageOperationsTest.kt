@@ -8,13 +8,11 @@ import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import io.reactivex.rxjava3.core.Single
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.TimeUnit
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
 import net.evvotec.sip.data.datasource.rest.gateways.cas.CasService
 import net.evvotec.sip.data.model.messaging.db.ChatSubType
 import net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper
-import net.evvotec.sip.data.repository.messaging.MessagingRepository
 import net.evvotec.sip.domain.interactors.messaging.ChatInteractor
 import net.evvotec.sip.domain.model.feature.Feature
 import net.evvotec.sip.domain.model.messaging.Chat
@@ -115,10 +113,8 @@ class ChatMessageOperationsTest {
     private fun openChat() {
         val user = session.signInWithTheApp()
         presenter = ChatPresenter(user.getChatComponent(), BOB, null)
-        interactor = presenter.chatInteractor as ChatInteractor
-        (interactor.messagingRepository as MessagingRepository).singleUserChatGateway
-            .fetchRemoteHistory("127.0.0.1", DOMAIN, "alice", server.port, "secret").blockingAwait()
-        onMain(interactor.chatRepository.insertMessage(interactor.getOwnJid(), lunch).map { it as Any })
+        interactor = connectAsAlice(presenter, server, DOMAIN)
+        interactor.store(lunch)
         presenter.chat = onMain(interactor.getOrCreateChat(BOB).map { it as Chat })
         // The user's feature tree as the chat screen hands it to the presenter: 1:1 messaging and replies on.
         presenter.featuresHelper.feature = Feature(true, 0, mutableMapOf(
@@ -142,14 +138,6 @@ class ChatMessageOperationsTest {
             Thread.sleep(20)
         }
         assertTrue(condition())
-    }
-
-    /** Waits for a Single whose steps come back on the main looper, running that looper meanwhile. */
-    private fun <T : Any> onMain(single: Single<T>): T {
-        val observer = single.test()
-        val end = System.currentTimeMillis() + 5000
-        while (!observer.await(20, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) ShadowLooper.idleMainLooper()
-        return observer.assertNoErrors().values().single()
     }
 
     companion object {

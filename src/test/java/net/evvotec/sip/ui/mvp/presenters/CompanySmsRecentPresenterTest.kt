@@ -1,11 +1,7 @@
 package net.evvotec.sip.ui.mvp.presenters
 
-import io.reactivex.rxjava3.core.Single
-import java.util.concurrent.TimeUnit
 import net.evvotec.sip.data.model.messaging.db.ChatSubType
-import net.evvotec.sip.data.repository.messaging.MessagingRepository
 import net.evvotec.sip.di.application.user.main.MainModule
-import net.evvotec.sip.domain.interactors.messaging.ChatInteractor
 import net.evvotec.sip.domain.model.messaging.Message
 import net.evvotec.sip.domain.model.messaging.MessageSubType
 import net.evvotec.sip.data.backend.BackendSession
@@ -15,7 +11,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import stubs.xmppserver.XmppServerStandIn
 
 /** M23/M24: the company SMS list holds only the stored company SMS chats, and its search finds them by number. */
@@ -34,25 +29,15 @@ class CompanySmsRecentPresenterTest {
     fun onlyCompanySmsChatsAreListedAndSearchedByNumber() {
         val user = session.signInWithTheApp()
         val interactor = CompanySmsRecentPresenter(user.createMainComponent(MainModule())).interactor
-        val chatInteractor = ChatPresenter(user.getChatComponent(), null, null).chatInteractor as ChatInteractor
-        (chatInteractor.messagingRepository as MessagingRepository).singleUserChatGateway
-            .fetchRemoteHistory("127.0.0.1", DOMAIN, "alice", server.port, "secret").blockingAwait()
+        val chatInteractor = user.connectedChatInteractor(server, DOMAIN)
         for ((jid, type) in listOf(SMS to ChatSubType.COMPANY_NUMBER, "bob@$DOMAIN" to ChatSubType.REGULAR)) {
             val message = Message(null, jid, "m-$jid", 1_000L, jid, "Hi", false, type, MessageSubType.REGULAR, isIncoming = true)
-            onMain(chatInteractor.chatRepository.insertMessage(chatInteractor.getOwnJid(), message).map { it as Any })
+            chatInteractor.store(message)
         }
 
         assertEquals(listOf(SMS), onMain(interactor.searchChats("")).map { it.first.chat.jid })
         assertEquals(listOf(SMS), onMain(interactor.searchChats("0100")).map { it.first.chat.jid })
         assertEquals(emptyList<String>(), onMain(interactor.searchChats("0199")).map { it.first.chat.jid })
-    }
-
-    /** Waits for a Single whose steps come back on the main looper, running that looper meanwhile. */
-    private fun <T : Any> onMain(single: Single<T>): T {
-        val observer = single.test()
-        val end = System.currentTimeMillis() + 5000
-        while (!observer.await(20, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) ShadowLooper.idleMainLooper()
-        return observer.assertNoErrors().values().single()
     }
 
     companion object {

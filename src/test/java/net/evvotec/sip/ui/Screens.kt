@@ -1,0 +1,43 @@
+package net.evvotec.sip.ui
+
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import androidx.appcompat.app.AppCompatActivity
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import com.necam.mobileuc.R
+import com.arellomobile.mvp.MvpFacade
+import com.arellomobile.mvp.PresenterStore
+import com.arellomobile.mvp.PresentersCounter
+import org.robolectric.fakes.RoboMenuItem
+import org.robolectric.shadows.ShadowLooper
+import java.util.concurrent.TimeUnit
+
+/** Runs the main looper in small steps until [done] holds, for about five seconds at most. */
+fun idleUntil(done: () -> Boolean) {
+    repeat(250) {
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
+        if (done()) return
+        Thread.sleep(10)
+    }
+}
+
+/** The screen on top once the activity has settled on a fragment of type [T]. */
+inline fun <reified T : Fragment> FragmentActivity.screen(): T {
+    idleUntil { supportFragmentManager.findFragmentById(R.id.content_layout) is T }
+    return supportFragmentManager.findFragmentById(R.id.content_layout) as T
+}
+
+fun AppCompatActivity.menu(id: Int) = onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, RoboMenuItem(id))
+
+/** The Compose root under this view, if there is one. */
+fun View.composeRoot(): ViewRootForTest? =
+    this as? ViewRootForTest ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).composeRoot() } }
+
+/** Moxy keeps presenters in a static store: forgets those that activities of an earlier test left there. */
+fun forgetPresenters() = MvpFacade.getInstance().run {
+    presenterStore = PresenterStore()
+    presentersCounter = PresentersCounter()
+}
