@@ -1,19 +1,23 @@
 package net.evvotec.sip.ui.fragments.main
 
+import android.content.Intent
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
+import com.google.firebase.messaging.FirebaseMessagingService
 import com.necam.mobileuc.R
 import java.time.Duration
 import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
 import net.evvotec.sip.databinding.ViewCallsListItemBinding
+import net.evvotec.sip.gcm.FcmListenerService
 import net.evvotec.sip.di.application.user.contact.ContactModule
 import net.evvotec.sip.ui.mvp.presenters.contactcard.ContactCardFragmentPresenter
 import net.evvotec.sip.ui.MainActivity
 import net.evvotec.sip.ui.RouterActivity
+import net.evvotec.sip.ui.component.widgets.BottomNavigationView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * S12: the calls section of the main screen shows the server's call history, page by page, by tab,
- * and a call of it can be reported as spam from its contact card.
+ * a call of it can be reported as spam from its contact card, and missed calls count on its badge.
  */
 @RunWith(RobolectricTestRunner::class)
 class CallHistoryFragmentTest {
@@ -109,5 +113,19 @@ class CallHistoryFragmentTest {
         assertEquals("call-9", call["callId"].asString)
         assertEquals("+15550177", call["caller"].asJsonObject["phoneNumber"].asString)
         history.cancel()
+    }
+
+    @Test
+    fun aMissedCallPushCountsOnTheCallsBadgeUntilTheCallsSectionIsOpenedAgain() {
+        openCallHistory()
+        val navigation = main.mainFragment!!.requireView().findViewById<BottomNavigationView>(R.id.navigation)
+        navigation.selectedItemId = 1
+        val push = Intent(FirebaseMessagingService.ACTION_RECEIVE).putExtra("google.message_id", "push-1")
+            .putExtra("notification_type", "missed_call").putExtra("caller", "+15550177").putExtra("callee", "100")
+        Robolectric.buildService(FcmListenerService::class.java, push).create().startCommand(0, 1)
+        waitFor({ navigation.getValueForBadge(0) }) { navigation.getValueForBadge(0) == 1 }
+
+        navigation.selectedItemId = 0
+        waitFor({ navigation.getValueForBadge(0) }) { navigation.getValueForBadge(0) == 0 }
     }
 }
