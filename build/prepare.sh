@@ -47,7 +47,7 @@ packages+=(net.evvotec.sip sdk.pendo.io app.modules.calendar)
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | grep -vx "$APP_PACKAGE" | paste -sd: -)
 rm -rf "$B/generated-sources/r"; mkdir -p "$B/generated-sources/r"
 aapt package -f -m --auto-add-overlay --non-constant-id \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${res_args[@]}" \
   -I "$FRAMEWORK" --extra-packages "$extra" \
   -J "$B/generated-sources/r" -F "$B/resources.ap_"
 python3 build/fix_r.py "$B/generated-sources/r"
