@@ -20,6 +20,7 @@ import net.evvotec.sip.di.application.user.profile.ProfileModule
 import net.evvotec.sip.domain.interactors.profile.IProfileInteractor
 import net.evvotec.sip.domain.model.logout.LogoutReason
 import net.evvotec.sip.ui.dialogs.EmergencyServiceDialog
+import net.evvotec.sip.ui.fragments.AboutFragment
 import net.evvotec.sip.ui.fragments.BaseFragment
 import net.evvotec.sip.ui.fragments.MobileContactsSyncSettingsFragment
 import net.evvotec.sip.ui.mvp.presenters.ProfileActivityPresenter
@@ -148,6 +149,11 @@ open class ProfileActivity : BaseActivity(),
     override fun openFragment(fragment: Fragment, tag: String) {
         replaceFragment(fragment, tag, true, null)
     }
+
+    override fun onAboutClick() = openFragment(AboutFragment(), "AboutFragment")
+
+    override fun onContactsSyncSettingsClick() =
+        openFragment(MobileContactsSyncSettingsFragment.newInstance(), MOBILE_CONTACT_SYNC_SETTINGS_FRAGMENT)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -5,14 +5,17 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import com.necam.mobileuc.R
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
+import net.evvotec.sip.ui.fragments.AboutFragment
 import net.evvotec.sip.ui.fragments.CallingNetworkFragment
 import net.evvotec.sip.ui.fragments.CallingNetworkSettingFragment
+import net.evvotec.sip.ui.fragments.MobileContactsSyncSettingsFragment
 import net.evvotec.sip.ui.fragments.ProfileFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -26,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** P1, C29: the profile and settings screens, opened in ProfileActivity as the app opens them. */
+/** P1, P9, K9, C29: the profile and settings screens, opened in ProfileActivity as the app opens them. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileScreensTest {
 
@@ -76,5 +79,22 @@ class ProfileScreensTest {
 
         assertEquals("+12025550147", session.account().pstnSettings.get("pstnNumber").asString)
         assertTrue(session.account().pstnSettings.get("isCarrierSwitchEnabled").asBoolean)
+    }
+
+    /** Taps the profile's entry tagged [tag], scrolling the list down until it is there. */
+    private fun ProfileFragment.tapEntry(tag: String) {
+        fun nodes() = requireView().composeRoot()!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+        idleUntil { nodes().any { it.config.getOrNull(SemanticsProperties.TestTag) == tag }
+            .also { found -> if (!found) nodes().first { SemanticsActions.ScrollBy in it.config }.config[SemanticsActions.ScrollBy].action!!(0f, 500f) } }
+        nodes().first { it.config.getOrNull(SemanticsProperties.TestTag) == tag }.config[SemanticsActions.OnClick].action!!()
+    }
+
+    @Test
+    fun aboutAndContactsSyncEntriesOpenTheirScreens() {
+        openProfile().tapEntry("about_button")
+        activity.screen<AboutFragment>()
+        activity.onBackPressed()
+        activity.screen<ProfileFragment>().tapEntry("sync_contacts_button")
+        activity.screen<MobileContactsSyncSettingsFragment>()
     }
 }
