@@ -5,7 +5,6 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
-import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
@@ -81,20 +80,12 @@ class ProfileScreensTest {
         assertTrue(session.account().pstnSettings.get("isCarrierSwitchEnabled").asBoolean)
     }
 
-    /** Taps the profile's entry tagged [tag], scrolling the list down until it is there. */
-    private fun ProfileFragment.tapEntry(tag: String) {
-        fun nodes() = requireView().composeRoot()!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
-        idleUntil { nodes().any { it.config.getOrNull(SemanticsProperties.TestTag) == tag }
-            .also { found -> if (!found) nodes().first { SemanticsActions.ScrollBy in it.config }.config[SemanticsActions.ScrollBy].action!!(0f, 500f) } }
-        nodes().first { it.config.getOrNull(SemanticsProperties.TestTag) == tag }.config[SemanticsActions.OnClick].action!!()
-    }
-
     @Test
     fun aboutAndContactsSyncEntriesOpenTheirScreens() {
-        openProfile().tapEntry("about_button")
+        openProfile().requireView().tapTagged("about_button")
         activity.screen<AboutFragment>()
         activity.onBackPressed()
-        activity.screen<ProfileFragment>().tapEntry("sync_contacts_button")
+        activity.screen<ProfileFragment>().requireView().tapTagged("sync_contacts_button")
         activity.screen<MobileContactsSyncSettingsFragment>()
     }
 }

@@ -5,6 +5,10 @@ import android.view.ViewGroup
 import android.view.Window
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.necam.mobileuc.R
@@ -35,6 +39,14 @@ fun AppCompatActivity.menu(id: Int) = onMenuItemSelected(Window.FEATURE_OPTIONS_
 /** The Compose root under this view, if there is one. */
 fun View.composeRoot(): ViewRootForTest? =
     this as? ViewRootForTest ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).composeRoot() } }
+
+/** Taps the Compose node under this view tagged [tag], scrolling its list down until the node is there. */
+fun View.tapTagged(tag: String) {
+    fun nodes() = composeRoot()!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+    idleUntil { nodes().any { it.config.getOrNull(SemanticsProperties.TestTag) == tag }
+        .also { found -> if (!found) nodes().first { SemanticsActions.ScrollBy in it.config }.config[SemanticsActions.ScrollBy].action!!(0f, 500f) } }
+    nodes().first { it.config.getOrNull(SemanticsProperties.TestTag) == tag }.config[SemanticsActions.OnClick].action!!()
+}
 
 /** Moxy keeps presenters in a static store: forgets those that activities of an earlier test left there. */
 fun forgetPresenters() = MvpFacade.getInstance().run {

@@ -4,10 +4,6 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getAllSemanticsNodes
-import androidx.compose.ui.semantics.getOrNull
 import com.daldevo.gdprlibrary.ConsentActivity
 import com.necam.mobileuc.R
 import net.evvotec.sip.CallScapeApp
@@ -93,11 +89,7 @@ class SessionJobsTest {
         prefs.acceptAgreement()
         started()
         val profile = Robolectric.buildActivity(ProfileActivity::class.java, Intent(session.context, ProfileActivity::class.java)).setup().get()
-        val root = profile.screen<ProfileFragment>().requireView().composeRoot()!!
-        fun nodes() = root.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
-        idleUntil { nodes().any { it.config.getOrNull(SemanticsProperties.TestTag) == "logout_button" }
-            .also { found -> if (!found) nodes().first { SemanticsActions.ScrollBy in it.config }.config[SemanticsActions.ScrollBy].action!!(0f, 500f) } }
-        nodes().first { it.config.getOrNull(SemanticsProperties.TestTag) == "logout_button" }.config[SemanticsActions.OnClick].action!!()
+        profile.screen<ProfileFragment>().requireView().tapTagged("logout_button")
         idleUntil { profile.supportFragmentManager.findFragmentByTag("MessageDialog") != null }
 
         val confirm = profile.supportFragmentManager.findFragmentByTag("MessageDialog") as MessageDialog

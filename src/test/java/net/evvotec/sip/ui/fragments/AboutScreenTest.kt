@@ -1,13 +1,10 @@
 package net.evvotec.sip.ui.fragments
 
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Column
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
@@ -20,19 +17,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import net.evvotec.sip.ui.composeRoot
 
 /** U1/P9: the About screen's logos and version label render in the theme, and the copy icon reports the click. */
 @RunWith(RobolectricTestRunner::class)
 class AboutScreenTest {
-
-    private fun ViewGroup.composeRoot(): ViewRootForTest? {
-        for (i in 0 until childCount) {
-            val child: View = getChildAt(i)
-            if (child is ViewRootForTest) return child
-            if (child is ViewGroup) child.composeRoot()?.let { return it }
-        }
-        return null
-    }
 
     @Test
     fun logosAndVersionRenderAndCopyIsReported() {
@@ -47,7 +36,7 @@ class AboutScreenTest {
             }
         }
         shadowOf(Looper.getMainLooper()).idle()
-        val nodes = (activity.window.decorView as ViewGroup).composeRoot()!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
+        val nodes = activity.window.decorView.composeRoot()!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = false)
         fun tagged(tag: String) = nodes.firstOrNull { it.config.getOrNull(SemanticsProperties.TestTag) == tag }
 
         assertNotNull(tagged("appLogo"))

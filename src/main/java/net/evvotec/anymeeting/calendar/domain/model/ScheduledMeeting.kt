@@ -15,4 +15,9 @@ data class ScheduledMeeting(
     val meetingPassword: String? = null,
     val isStarted: Boolean = false,
     val attendees: List<String> = emptyList(),
+    val agenda: String? = null,
+    val recurrence: Recurrence = Recurrence.NONE,
 )
+
+/** How a scheduled meeting repeats. */
+enum class Recurrence { NONE, DAILY, WEEKLY }

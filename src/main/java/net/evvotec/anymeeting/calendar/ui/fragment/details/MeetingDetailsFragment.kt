@@ -39,6 +39,7 @@ class MeetingDetailsFragment : Fragment() {
             layout.addView(context.label(DateFormat.getTimeFormat(context).format(meeting.startTime)))
             meeting.organizerName?.let { layout.addView(context.label(it)) }
             meeting.attendees.forEach { layout.addView(context.label(it)) }
+            meeting.agenda?.let { layout.addView(context.label(it)) }
             layout.addView(context.button(context.getString(R.string.meetings_join)) {
                 findCallback<ICalendarFragmentCallback>()?.onOpenJoinFragment(
                     Bundle().apply { putString(MeetingIntentParser.ARG_MEETING_CODE, meeting.meetingCode) }

@@ -13,6 +13,7 @@ import kotlinx.coroutines.launch
 import net.evvotec.anymeeting.calendar.api.CalendarDependencies
 import net.evvotec.anymeeting.calendar.api.ICalendarFragmentCallback
 import net.evvotec.anymeeting.calendar.domain.model.ScheduledMeeting
+import net.evvotec.anymeeting.calendar.ui.fragment.schedule.ScheduleFragment
 import net.evvotec.anymeeting.common.di.findDependencies
 import net.evvotec.anymeeting.common.ui.MeetingIntentParser
 import net.evvotec.anymeeting.common.ui.button
@@ -21,7 +22,8 @@ import net.evvotec.anymeeting.common.ui.label
 import net.evvotec.anymeeting.common.ui.verticalLayout
 
 /**
- * The calendar home: today's meetings, each opening its details, and a way into the join flow.
+ * The calendar home: today's meetings, each opening its details, and ways into the join flow and
+ * the schedule screen.
  */
 class HomeFragment : Fragment(), MeetingListReloadListener {
 
@@ -34,6 +36,12 @@ class HomeFragment : Fragment(), MeetingListReloadListener {
         return context.verticalLayout().apply {
             addView(context.button(context.getString(JOIN_TEXT)) {
                 findCallback<ICalendarFragmentCallback>()?.onOpenJoinFragment(Bundle())
+            })
+            addView(context.button(context.getString(R.string.meetings_schedule)) {
+                parentFragmentManager.beginTransaction()
+                    .replace((requireView().parent as View).id, ScheduleFragment(), ScheduleFragment.TAG)
+                    .addToBackStack(null)
+                    .commit()
             })
             addView(list)
         }
