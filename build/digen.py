@@ -191,7 +191,8 @@ for p, info in files.items():
             if not rt:
                 continue
             key = qualifier(m.group(1)) + resolve(rt.group(1), p)
-            scope = 'user' if re.search(r'@(Singleton|UserScope)', m.group(1)) else None
+            # @Singleton in the app's own modules is the app component's scope: one instance for the whole app
+            scope = ('single' if module.endswith(('.AppModule', '.AnalyticsModule')) else 'user') if re.search(r'@(Singleton|UserScope)', m.group(1)) else None
             recv = '%MODULE%' if cm.group(1) == 'class' else module + '.INSTANCE'
             bindings.setdefault(key, dict(expr='%s.%s(%s)' % (recv, m.group(2), ', '.join('{%d}' % i for i in range(len(deps)))),
                                           deps=deps, scope=scope, module=module if cm.group(1) == 'class' else None, src=p))

@@ -229,6 +229,17 @@ public final class XmppServerStandIn implements AutoCloseable {
         return false;
     }
 
+    /** The status note the user's client set ("" when none). */
+    public String getNote(String bareJid) {
+        return notes.getOrDefault(bareJid, "");
+    }
+
+    /** The last presence a session of the user sent, as XML, or null. */
+    public String getPresence(String bareJid) {
+        for (Map.Entry<String, XmlNode> e : presences.entrySet()) if (bare(e.getKey()).equals(bareJid)) return e.getValue().toXml();
+        return null;
+    }
+
     public boolean isOnline(String bareJid) {
         for (String full : sessions.keySet()) if (bare(full).equals(bareJid)) return true;
         return false;

@@ -1,12 +1,13 @@
 // Stand-in for the meeting REST backend (a server that can't be had here): keeps the scheduled
-// meetings in memory, assigns ids and meeting codes, and answers the schedule calls from that state.
+// meetings in memory, assigns ids, meeting codes and join links (<baseUrl>join/<code>), and answers
+// the schedule calls from that state.
 package net.evvotec.anymeeting.backend
 
 import java.util.concurrent.atomic.AtomicLong
 import net.evvotec.anymeeting.calendar.data.MeetingsApi
 import net.evvotec.anymeeting.calendar.domain.model.ScheduledMeeting
 
-class InMemoryMeetingsBackend(private val baseUrl: String = "http://localhost/meet/") : MeetingsApi {
+class InMemoryMeetingsBackend(private val baseUrl: String = "https://meet.example/") : MeetingsApi {
 
     private val meetings = linkedMapOf<String, ScheduledMeeting>()
     private val nextId = AtomicLong(1)
@@ -23,7 +24,7 @@ class InMemoryMeetingsBackend(private val baseUrl: String = "http://localhost/me
         require(meeting.endTime > meeting.startTime) { "A meeting must end after it starts" }
         val id = nextId.getAndIncrement()
         val code = meeting.meetingCode ?: (100_000_000L + id).toString()
-        val stored = meeting.copy(externalId = "m$id", meetingCode = code, meetingUrl = baseUrl + code)
+        val stored = meeting.copy(externalId = "m$id", meetingCode = code, meetingUrl = baseUrl + "join/" + code)
         meetings[stored.externalId] = stored
         stored
     }

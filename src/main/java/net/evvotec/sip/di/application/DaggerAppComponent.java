@@ -196,18 +196,27 @@ public final class DaggerAppComponent {
             }
             return userSessionManager;
         }
+        private final net.evvotec.sip.di.application.AnalyticsModule m_AnalyticsModule = new net.evvotec.sip.di.application.AnalyticsModule();
         private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.MessagingStorage> get_MessagingStorage_3_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.MessagingStorage(application));
         private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.SipSettingsStorage> get_SipSettingsStorage_5_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.SipSettingsStorage(application));
         private final dagger.internal.Provider<net.evvotec.sip.data.datasource.remoteconfig.RemoteConfig> get_RemoteConfig_7_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.remoteconfig.RemoteConfig(application));
         private final dagger.internal.Provider<net.evvotec.sip.data.repository.developer.settings.HumanAppConfigRepository> get_HumanAppConfigRepository_1_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.developer.settings.HumanAppConfigRepository(get_IMessagingStorage_2(), get_ISipSettingsStorage_4(), get_IRemoteConfig_6()));
         private final dagger.internal.Provider<net.evvotec.sip.data.repository.app.AppStateRepository> get_AppStateRepository_9_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.app.AppStateRepository());
-        private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.AnalyticsParametersStorage> get_AnalyticsParametersStorage_11_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.AnalyticsParametersStorage());
-        private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.PermissionsStorage> get_PermissionsStorage_14_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.PermissionsStorage(get_SharedPreferences_15()));
-        private final dagger.internal.Provider<net.evvotec.sip.utils.permissions.PermissionsManager> get_PermissionsManager_12_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.permissions.PermissionsManager(get_IPermissionsStorage_13()));
-        private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallingNetworkStorage> get_CallingNetworkStorage_17_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.CallingNetworkStorage(get_ICallingNetworkPrefs_18(), globalStorage()));
-        private final dagger.internal.Provider<net.evvotec.sip.ui.service.messaging.MessagingDispatcherManager> get_MessagingDispatcherManager_20_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.service.messaging.MessagingDispatcherManager(application));
-        private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.DefaultDialogsToShowStorage> get_DefaultDialogsToShowStorage_22_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.DefaultDialogsToShowStorage(sharedPrefs()));
-        private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.AnalyticsParametersStorageHelper> get_AnalyticsParametersStorageHelper_23_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.AnalyticsParametersStorageHelper(get_IAnalyticsParametersStorage_10()));
+        private final dagger.internal.Provider<com.daldevo.uanalytics.IAnalytics> get_IAnalytics_10_scoped = dagger.internal.DoubleCheck.provider(() -> m_AnalyticsModule.provideAnalytics(application));
+        private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.AnalyticsParametersStorage> get_AnalyticsParametersStorage_12_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.AnalyticsParametersStorage());
+        private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.PermissionsStorage> get_PermissionsStorage_15_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.PermissionsStorage(get_SharedPreferences_16()));
+        private final dagger.internal.Provider<net.evvotec.sip.utils.permissions.PermissionsManager> get_PermissionsManager_13_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.permissions.PermissionsManager(get_IPermissionsStorage_14()));
+        private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallingNetworkStorage> get_CallingNetworkStorage_18_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.CallingNetworkStorage(get_ICallingNetworkPrefs_19(), globalStorage()));
+        private final dagger.internal.Provider<net.evvotec.sip.ui.service.messaging.MessagingDispatcherManager> get_MessagingDispatcherManager_21_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.service.messaging.MessagingDispatcherManager(application));
+        private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.DefaultDialogsToShowStorage> get_DefaultDialogsToShowStorage_23_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.DefaultDialogsToShowStorage(sharedPrefs()));
+        private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.AnalyticsParametersStorageHelper> get_AnalyticsParametersStorageHelper_24_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.AnalyticsParametersStorageHelper(get_IAnalyticsParametersStorage_11()));
+        private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.ClientInstanceStorage> get_ClientInstanceStorage_28_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.ClientInstanceStorage(sharedPrefs()));
+        private final dagger.internal.Provider<com.google.firebase.crashlytics.FirebaseCrashlytics> get_FirebaseCrashlytics_32_scoped = dagger.internal.DoubleCheck.provider(() -> new com.google.firebase.crashlytics.FirebaseCrashlytics());
+        private final dagger.internal.Provider<net.evvotec.sip.data.repository.crashlytics.CrashlyticsRepository> get_CrashlyticsRepository_31_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.crashlytics.CrashlyticsRepository(get_FirebaseCrashlytics_32(), globalStorage()));
+        private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.LogoutAnalyticsHelper> get_LogoutAnalyticsHelper_33_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.LogoutAnalyticsHelper(get_IAnalytics_10()));
+        private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.TeleAgentPrefs> get_TeleAgentPrefs_35_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.preferences.TeleAgentPrefs(application));
+        private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.ContactCenterPrefs> get_ContactCenterPrefs_37_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.preferences.ContactCenterPrefs(application));
+        private final dagger.internal.Provider<net.evvotec.sip.utils.LogoutHelper> get_LogoutHelper_26_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.LogoutHelper(globalStorage(), get_IClientInstanceStorage_27(), get_ILoginPrefs_29(), get_ICrashlyticsRepository_30(), get_IAnalytics_10(), get_LogoutAnalyticsHelper_33(), get_IMessagingDispatcherManager_20(), get_ITeleAgentPrefs_34(), get_IContactCenterPrefs_36()));
         @Override
         public void inject(net.evvotec.sip.ui.LoginActivity target) {
             target.accountRepository = accountRepository();
@@ -217,14 +226,15 @@ public final class DaggerAppComponent {
         public void inject(net.evvotec.sip.ui.BaseActivity target) {
             target.appStateRepository = get_IAppStateRepository_8();
             target.globalStorage = globalStorage();
-            target.permissionsManager = get_PermissionsManager_12();
+            target.permissionsManager = get_PermissionsManager_13();
             target.userSessionManager = userSessionManager();
-            target.callThroughNetworkStorage = get_ICallingNetworkStorage_16();
-            target.messagingDispatcherManager = get_IMessagingDispatcherManager_19();
-            target.dialogsToShowStorage = get_DialogsToShowStorage_21();
-            target.callingNetworkStorage = get_ICallingNetworkStorage_16();
-            target.analyticsParametersStorageHelper = get_AnalyticsParametersStorageHelper_23();
+            target.callThroughNetworkStorage = get_ICallingNetworkStorage_17();
+            target.messagingDispatcherManager = get_IMessagingDispatcherManager_20();
+            target.dialogsToShowStorage = get_DialogsToShowStorage_22();
+            target.callingNetworkStorage = get_ICallingNetworkStorage_17();
+            target.analyticsParametersStorageHelper = get_AnalyticsParametersStorageHelper_24();
             target.appConfigRepository = get_IAppConfigRepository_0();
+            target.logoutHelper = get_ILogoutHelper_25();
         }
         private net.evvotec.sip.data.datasource.storages.MessagingStorage get_MessagingStorage_3() {
             return get_MessagingStorage_3_scoped.get();
@@ -256,47 +266,89 @@ public final class DaggerAppComponent {
         private net.evvotec.sip.domain.repository.app.IAppStateRepository get_IAppStateRepository_8() {
             return get_AppStateRepository_9();
         }
-        private net.evvotec.sip.data.datasource.storages.AnalyticsParametersStorage get_AnalyticsParametersStorage_11() {
-            return get_AnalyticsParametersStorage_11_scoped.get();
+        private com.daldevo.uanalytics.IAnalytics get_IAnalytics_10() {
+            return get_IAnalytics_10_scoped.get();
         }
-        private net.evvotec.sip.data.datasource.storages.IAnalyticsParametersStorage get_IAnalyticsParametersStorage_10() {
-            return get_AnalyticsParametersStorage_11();
+        private net.evvotec.sip.data.datasource.storages.AnalyticsParametersStorage get_AnalyticsParametersStorage_12() {
+            return get_AnalyticsParametersStorage_12_scoped.get();
         }
-        private android.content.SharedPreferences get_SharedPreferences_15() {
+        private net.evvotec.sip.data.datasource.storages.IAnalyticsParametersStorage get_IAnalyticsParametersStorage_11() {
+            return get_AnalyticsParametersStorage_12();
+        }
+        private android.content.SharedPreferences get_SharedPreferences_16() {
             return application.getSharedPreferences(net.evvotec.sip.data.datasource.storages.preferences.SharedPrefs.PREFS_NAME, android.content.Context.MODE_PRIVATE);
         }
-        private net.evvotec.sip.data.datasource.storages.PermissionsStorage get_PermissionsStorage_14() {
-            return get_PermissionsStorage_14_scoped.get();
+        private net.evvotec.sip.data.datasource.storages.PermissionsStorage get_PermissionsStorage_15() {
+            return get_PermissionsStorage_15_scoped.get();
         }
-        private net.evvotec.sip.data.datasource.storages.IPermissionsStorage get_IPermissionsStorage_13() {
-            return get_PermissionsStorage_14();
+        private net.evvotec.sip.data.datasource.storages.IPermissionsStorage get_IPermissionsStorage_14() {
+            return get_PermissionsStorage_15();
         }
-        private net.evvotec.sip.utils.permissions.PermissionsManager get_PermissionsManager_12() {
-            return get_PermissionsManager_12_scoped.get();
+        private net.evvotec.sip.utils.permissions.PermissionsManager get_PermissionsManager_13() {
+            return get_PermissionsManager_13_scoped.get();
         }
-        private net.evvotec.sip.data.datasource.storages.preferences.ICallingNetworkPrefs get_ICallingNetworkPrefs_18() {
+        private net.evvotec.sip.data.datasource.storages.preferences.ICallingNetworkPrefs get_ICallingNetworkPrefs_19() {
             return sharedPrefs();
         }
-        private net.evvotec.sip.data.datasource.storages.CallingNetworkStorage get_CallingNetworkStorage_17() {
-            return get_CallingNetworkStorage_17_scoped.get();
+        private net.evvotec.sip.data.datasource.storages.CallingNetworkStorage get_CallingNetworkStorage_18() {
+            return get_CallingNetworkStorage_18_scoped.get();
         }
-        private net.evvotec.sip.data.datasource.storages.ICallingNetworkStorage get_ICallingNetworkStorage_16() {
-            return get_CallingNetworkStorage_17();
+        private net.evvotec.sip.data.datasource.storages.ICallingNetworkStorage get_ICallingNetworkStorage_17() {
+            return get_CallingNetworkStorage_18();
         }
-        private net.evvotec.sip.ui.service.messaging.MessagingDispatcherManager get_MessagingDispatcherManager_20() {
-            return get_MessagingDispatcherManager_20_scoped.get();
+        private net.evvotec.sip.ui.service.messaging.MessagingDispatcherManager get_MessagingDispatcherManager_21() {
+            return get_MessagingDispatcherManager_21_scoped.get();
         }
-        private net.evvotec.sip.ui.service.messaging.IMessagingDispatcherManager get_IMessagingDispatcherManager_19() {
-            return get_MessagingDispatcherManager_20();
+        private net.evvotec.sip.ui.service.messaging.IMessagingDispatcherManager get_IMessagingDispatcherManager_20() {
+            return get_MessagingDispatcherManager_21();
         }
-        private net.evvotec.sip.data.datasource.storages.DefaultDialogsToShowStorage get_DefaultDialogsToShowStorage_22() {
-            return get_DefaultDialogsToShowStorage_22_scoped.get();
+        private net.evvotec.sip.data.datasource.storages.DefaultDialogsToShowStorage get_DefaultDialogsToShowStorage_23() {
+            return get_DefaultDialogsToShowStorage_23_scoped.get();
         }
-        private net.evvotec.sip.data.datasource.storages.DialogsToShowStorage get_DialogsToShowStorage_21() {
-            return get_DefaultDialogsToShowStorage_22();
+        private net.evvotec.sip.data.datasource.storages.DialogsToShowStorage get_DialogsToShowStorage_22() {
+            return get_DefaultDialogsToShowStorage_23();
         }
-        private net.evvotec.sip.domain.analytics.AnalyticsParametersStorageHelper get_AnalyticsParametersStorageHelper_23() {
-            return get_AnalyticsParametersStorageHelper_23_scoped.get();
+        private net.evvotec.sip.domain.analytics.AnalyticsParametersStorageHelper get_AnalyticsParametersStorageHelper_24() {
+            return get_AnalyticsParametersStorageHelper_24_scoped.get();
+        }
+        private net.evvotec.sip.data.datasource.storages.ClientInstanceStorage get_ClientInstanceStorage_28() {
+            return get_ClientInstanceStorage_28_scoped.get();
+        }
+        private net.evvotec.sip.data.datasource.storages.IClientInstanceStorage get_IClientInstanceStorage_27() {
+            return get_ClientInstanceStorage_28();
+        }
+        private net.evvotec.sip.data.datasource.storages.preferences.ILoginPrefs get_ILoginPrefs_29() {
+            return sharedPrefs();
+        }
+        private com.google.firebase.crashlytics.FirebaseCrashlytics get_FirebaseCrashlytics_32() {
+            return get_FirebaseCrashlytics_32_scoped.get();
+        }
+        private net.evvotec.sip.data.repository.crashlytics.CrashlyticsRepository get_CrashlyticsRepository_31() {
+            return get_CrashlyticsRepository_31_scoped.get();
+        }
+        private net.evvotec.sip.domain.repository.crashlytics.ICrashlyticsRepository get_ICrashlyticsRepository_30() {
+            return get_CrashlyticsRepository_31();
+        }
+        private net.evvotec.sip.domain.analytics.LogoutAnalyticsHelper get_LogoutAnalyticsHelper_33() {
+            return get_LogoutAnalyticsHelper_33_scoped.get();
+        }
+        private net.evvotec.sip.data.datasource.storages.preferences.TeleAgentPrefs get_TeleAgentPrefs_35() {
+            return get_TeleAgentPrefs_35_scoped.get();
+        }
+        private net.evvotec.sip.data.datasource.storages.preferences.ITeleAgentPrefs get_ITeleAgentPrefs_34() {
+            return get_TeleAgentPrefs_35();
+        }
+        private net.evvotec.sip.data.datasource.storages.preferences.ContactCenterPrefs get_ContactCenterPrefs_37() {
+            return get_ContactCenterPrefs_37_scoped.get();
+        }
+        private net.evvotec.sip.data.datasource.storages.preferences.IContactCenterPrefs get_IContactCenterPrefs_36() {
+            return get_ContactCenterPrefs_37();
+        }
+        private net.evvotec.sip.utils.LogoutHelper get_LogoutHelper_26() {
+            return get_LogoutHelper_26_scoped.get();
+        }
+        private net.evvotec.sip.utils.ILogoutHelper get_ILogoutHelper_25() {
+            return get_LogoutHelper_26();
         }
         net.evvotec.sip.domain.repository.auth.IAccountInfoRepository app_IAccountInfoRepository() {
             return new net.evvotec.sip.data.repository.auth.AccountInfoRepository(application, accountRepository());
@@ -312,7 +364,6 @@ public final class DaggerAppComponent {
             private AppComponentImpl parent;
             private final net.evvotec.sip.di.application.user.RepositoryModule m_RepositoryModule = new net.evvotec.sip.di.application.user.RepositoryModule();
             private final net.evvotec.sip.di.application.user.UserGatewaysModule m_UserGatewaysModule = new net.evvotec.sip.di.application.user.UserGatewaysModule();
-            private final net.evvotec.sip.di.application.AnalyticsModule m_AnalyticsModule = new net.evvotec.sip.di.application.AnalyticsModule();
             private final net.evvotec.sip.di.application.user.MobileContactsModule m_MobileContactsModule = new net.evvotec.sip.di.application.user.MobileContactsModule();
             private final net.evvotec.sip.di.application.user.calls.SipManagerModule m_SipManagerModule = new net.evvotec.sip.di.application.user.calls.SipManagerModule();
             private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.AccountPrefs> get_AccountPrefs_6_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.preferences.AccountPrefs());
@@ -387,233 +438,226 @@ public final class DaggerAppComponent {
             private final dagger.internal.Provider<net.evvotec.sip.data.model.notifications.manager.NotificationsDataMapper> get_NotificationsDataMapper_140_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.notifications.manager.NotificationsDataMapper(parent.application));
             private final dagger.internal.Provider<net.evvotec.sip.data.model.notifications.manager.NotificationsMapper> get_NotificationsMapper_139_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.notifications.manager.NotificationsMapper(parent.application, get_NotificationsDataMapper_140(), get_CallForwardingMapper_141()));
             private final dagger.internal.Provider<net.evvotec.sip.data.utils.notifications.NotificationManagerWrapper> get_NotificationManagerWrapper_143_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.utils.notifications.NotificationManagerWrapper(get_NotificationManagerCompat_144()));
-            private final dagger.internal.Provider<com.daldevo.uanalytics.IAnalytics> get_IAnalytics_146_scoped = dagger.internal.DoubleCheck.provider(() -> m_AnalyticsModule.provideAnalytics(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.SipAnalyticsHelper> get_SipAnalyticsHelper_145_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.SipAnalyticsHelper(get_IAnalytics_146(), parent.get_IAnalyticsParametersStorage_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.call.CallAnalyticsHelper> get_CallAnalyticsHelper_148_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.call.CallAnalyticsHelper(get_IAnalytics_146()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.softphone.SoftphoneInteractor> get_SoftphoneInteractor_133_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.softphone.SoftphoneInteractor(parent.application, parent.globalStorage(), get_IContactRepository_53(), get_IConfigurationRepository_3(), get_CallsDataMapper_134(), parent.accountRepository(), get_ISoftphoneStateManager_136(), parent.userSessionManager(), get_INotificationsRepository_138(), parent.get_IAppConfigRepository_0(), get_SipAnalyticsHelper_145(), get_ICallAnalyticsHelper_147(), parent.get_IAppStateRepository_8(), get_WorkManager_14(), get_INetworkRepository_18()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallRatingInteractor> get_CallRatingInteractor_150_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallRatingInteractor(parent.globalStorage(), get_ITime_109(), parent.get_IAppConfigRepository_0(), get_ICallAnalyticsRepository_151()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.softphone.SoftphoneDispatcher> get_SoftphoneDispatcher_131_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.softphone.SoftphoneDispatcher(parent.application, get_ISoftphoneInteractor_132(), get_INotificationsRepository_138(), get_CallsDataMapper_134(), get_ICallRatingInteractor_149(), parent.get_IAppStateRepository_8()));
-            private final dagger.internal.Provider<net.evvotec.sip.utils.glide.GlideInitializer> get_GlideInitializer_153_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.glide.GlideInitializer(parent.application, get_java_util_List_net_evvotec_sip_domain_interactors_images_IImageDownloadProvider_154()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.feature.FeatureManager> get_FeatureManager_158_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.feature.FeatureManager());
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.file.FileStorage> get_FileStorage_160_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.file.FileStorage(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.FeatureStorage> get_FeatureStorage_159_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.FeatureStorage(get_FileStorage_160()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi> get_UserProfileApi_161_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.LicenseStorage> get_LicenseStorage_162_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.LicenseStorage(get_FileStorage_160()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper> get_UserLicensesMapper_163_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.base.BaseActivityInteractor> get_BaseActivityInteractor_156_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.base.BaseActivityInteractor(get_IFeaturesRepository_157(), get_INetworkRepository_18()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsSmsJidUseCaseImpl> get_IsSmsJidUseCaseImpl_170_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsSmsJidUseCaseImpl(get_IIpsDomainStorage_32()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsConferenceJidUseCaseImpl> get_IsConferenceJidUseCaseImpl_172_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsConferenceJidUseCaseImpl(get_IIpsDomainStorage_32()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactsCacheProvider> get_ContactsCacheProvider_168_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.ContactsCacheProvider(get_IContactRepository_53(), get_IsSmsJidUseCase_169(), get_IsConferenceJidUseCase_171()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.CacheCleaner> get_CacheCleaner_166_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.CacheCleaner(get_IContactsCacheProvider_167()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.ClientInstanceStorage> get_ClientInstanceStorage_176_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.ClientInstanceStorage(parent.sharedPrefs()));
-            private final dagger.internal.Provider<com.google.firebase.crashlytics.FirebaseCrashlytics> get_FirebaseCrashlytics_180_scoped = dagger.internal.DoubleCheck.provider(() -> new com.google.firebase.crashlytics.FirebaseCrashlytics());
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.crashlytics.CrashlyticsRepository> get_CrashlyticsRepository_179_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.crashlytics.CrashlyticsRepository(get_FirebaseCrashlytics_180(), parent.globalStorage()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.LogoutAnalyticsHelper> get_LogoutAnalyticsHelper_181_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.LogoutAnalyticsHelper(get_IAnalytics_146()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.TeleAgentPrefs> get_TeleAgentPrefs_183_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.preferences.TeleAgentPrefs(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.ContactCenterPrefs> get_ContactCenterPrefs_185_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.preferences.ContactCenterPrefs(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.utils.LogoutHelper> get_LogoutHelper_174_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.LogoutHelper(parent.globalStorage(), get_IClientInstanceStorage_175(), get_ILoginPrefs_177(), get_ICrashlyticsRepository_178(), get_IAnalytics_146(), get_LogoutAnalyticsHelper_181(), parent.get_IMessagingDispatcherManager_19(), get_ITeleAgentPrefs_182(), get_IContactCenterPrefs_184()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetExtensionLengthUseCaseImpl> get_GetExtensionLengthUseCaseImpl_189_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetExtensionLengthUseCaseImpl(get_IConfigurationRepository_3(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.utils.ui.CallingUtils> get_CallingUtils_186_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.ui.CallingUtils(get_ISoftphoneController_130(), get_IConnectionStateService_187(), get_INetworkRepository_18(), get_IFeaturesRepository_157(), get_IAnalytics_146(), parent.get_PermissionsManager_12(), get_kotlin_jvm_functions_Function0_java_lang_Integer_188()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.AgreementStorage> get_AgreementStorage_192_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.AgreementStorage(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.agreement.AgreementRepository> get_AgreementRepository_191_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.agreement.AgreementRepository(get_AgreementStorage_192()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.presenters.messaging.MessagingNavigationHistory> get_MessagingNavigationHistory_195_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.presenters.messaging.MessagingNavigationHistory());
-            private final dagger.internal.Provider<com.github.terrakok.cicerone.Cicerone<com.github.terrakok.cicerone.Router>> get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_198_scoped = dagger.internal.DoubleCheck.provider(() -> com.github.terrakok.cicerone.Cicerone.create());
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.messaging.MessagingSmartRouter> get_MessagingSmartRouter_196_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.messaging.MessagingSmartRouter(get_Router_197()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetSingleContactByJidUseCaseImpl> get_GetSingleContactByJidUseCaseImpl_202_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetSingleContactByJidUseCaseImpl(get_IContactRepository_53(), get_IPhoneParser_60()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupUpdatedUseCaseImpl> get_ObserveCompanySmsGroupUpdatedUseCaseImpl_204_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupUpdatedUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.CompanySmsRecentInteractor> get_CompanySmsRecentInteractor_200_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.CompanySmsRecentInteractor(get_IChatRepository_43(), get_IMessagingRepository_30(), get_GetSingleContactByJidUseCase_201(), get_ObserveCompanySmsGroupUpdatedUseCase_203()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.configuration.CountryCodeInteractor> get_CountryCodeInteractor_206_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.configuration.CountryCodeInteractor(get_ICountryCodeRepository_62()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallerIdStorage> get_CallerIdStorage_212_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.CallerIdStorage(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.CallerIdRepository> get_CallerIdRepository_210_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.CallerIdRepository(get_VoiceV2Api_10(), get_ICallerIdStorage_211()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.CallerIdInteractor> get_CallerIdInteractor_208_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.CallerIdInteractor(get_ICallerIdRepository_209()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.HuntGroupsStorage> get_HuntGroupsStorage_218_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.HuntGroupsStorage(get_IHuntGroupsPrefs_219()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.settings.huntgroups.HuntGroupsDataMapper> get_HuntGroupsDataMapper_220_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.settings.huntgroups.HuntGroupsDataMapper());
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.HuntGroupsRepository> get_HuntGroupsRepository_216_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.HuntGroupsRepository(get_VoiceV2Api_10(), get_IHuntGroupsStorage_217(), get_HuntGroupsDataMapper_220()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.SilentModeStorage> get_SilentModeStorage_224_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.SilentModeStorage(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi> get_SilentModeApi_225_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator> get_SilentModeEventTimesCalculator_226_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator());
-            private final dagger.internal.Provider<net.evvotec.sip.utils.time.TimeZoneWrapper> get_TimeZoneWrapper_228_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.time.TimeZoneWrapper());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.HuntGroupsInteractor> get_HuntGroupsInteractor_214_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.HuntGroupsInteractor(get_IHuntGroupsRepository_215(), get_ISilentModeRepository_221()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.MobileContactsSyncDetailsStorage> get_MobileContactsSyncDetailsStorage_236_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.MobileContactsSyncDetailsStorage(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi> get_ContactsSourceApi_238_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper> get_PrivateContactsDataMapper_239_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper());
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage> get_ContactsStorage_241_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage(get_ContactsSourceApi_238(), get_ContactsStorageApi_72(), get_PrivateContactsDataMapper_239()));
-            private final dagger.internal.Provider<net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager> get_MobileContactsSyncManager_247_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager());
-            private final dagger.internal.Provider<net.evvotec.sip.utils.regexp.RegexpHelper> get_RegexpHelper_249_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.regexp.RegexpHelper());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.MainAnalyticsHelper> get_MainAnalyticsHelper_248_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.MainAnalyticsHelper(parent.application, get_IAnalytics_146(), get_RegexpHelper_249()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.client_instance.ClientInstanceRepository> get_ClientInstanceRepository_252_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.client_instance.ClientInstanceRepository(get_VoiceV2Api_10(), get_IClientInstanceStorage_175(), parent.provideSystemSettingsRepository.get()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.TokenProvider> get_TokenProvider_253_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.TokenProvider());
-            private final dagger.internal.Provider<net.evvotec.sip.utils.AppUtils> get_AppUtils_254_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.AppUtils(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.utils.ThemeController> get_ThemeController_255_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.ThemeController(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi> get_AppAdministrationApi_257_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.CreateSmsJidUseCaseImpl> get_CreateSmsJidUseCaseImpl_259_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.CreateSmsJidUseCaseImpl(get_IIpsDomainStorage_32()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.MainInteractor> get_MainInteractor_230_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.MainInteractor(parent.application, parent.accountRepository(), get_AccountHandler_231(), get_MainAnalyticsHelper_248(), get_IFeaturesRepository_157(), get_IContactRepository_53(), get_IAnalytics_146(), get_ClientInstanceSettings_250(), get_IClientInstanceRepository_251(), parent.provideSystemSettingsRepository.get(), get_ICrashlyticsRepository_178(), get_TokenProvider_253(), get_AppUtils_254(), parent.get_IRemoteConfig_6(), get_ThemeController_255(), parent.globalStorage(), get_ICacheCleaner_165(), get_IAppAdministrationRepository_256(), get_CreateSmsJidUseCase_258()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.E911Storage> get_E911Storage_261_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.E911Storage(parent.get_SharedPreferences_15()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.e911.E911PortalInteractor> get_E911PortalInteractor_260_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.e911.E911PortalInteractor(get_IFeaturesRepository_157(), get_E911Storage_261(), parent.provideSystemSettingsRepository.get(), get_IClientInstanceRepository_251(), "https://emergency-portal.example/ui/"));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ContactCenterApi> get_ContactCenterApi_266_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.ContactCenterApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.teleagent.ContactCenterRepository> get_ContactCenterRepository_265_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.teleagent.ContactCenterRepository(get_ContactCenterApi_266(), get_IContactCenterPrefs_184()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.teleagent.ContactCenterInteractor> get_ContactCenterInteractor_263_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.teleagent.ContactCenterInteractor(get_IContactCenterRepository_264(), get_IFeaturesRepository_157()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi> get_TeleAgentApi_270_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.teleagent.TeleAgentInteractor> get_TeleAgentInteractor_268_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.teleagent.TeleAgentInteractor(parent.application, get_ITeleAgentRepository_269(), get_IContactRepository_53(), parent.provideRefreshTokenRepository.get(), parent.provideSystemSettingsRepository.get(), get_IFeaturesRepository_157(), get_IContactCenterRepository_264(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.accessibility.AccessibilityAnalyticsHelper> get_AccessibilityAnalyticsHelper_272_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.accessibility.AccessibilityAnalyticsHelper(get_IAnalytics_146(), get_AccessibilityManager_273(), get_CaptioningManager_274(), get_ContentResolver_58()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.FeatureCheckerInteractor> get_FeatureCheckerInteractor_275_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.FeatureCheckerInteractor(get_IFeaturesRepository_157()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.service.ShortcutConfigurator> get_ShortcutConfigurator_277_scoped = dagger.internal.DoubleCheck.provider(() -> injected_ShortcutConfigurator(new net.evvotec.sip.ui.service.ShortcutConfigurator(parent.application)));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi> get_VoicemailApi_284_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper> get_VoicemailEntitiesDataMapper_286_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper());
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.PresenceRepository> get_PresenceRepository_288_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.PresenceRepository());
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallHistoryStorage> get_CallHistoryStorage_292_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.CallHistoryStorage(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerCalls> get_DataManagerCalls_294_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.DataManagerCalls(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.repository.call.ICallHistoryRepository> get_ICallHistoryRepository_289_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.di.application.user.RepositoryModule_ProvideICallHistoryRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.newcontacts.ICallHistoryGateway>) () -> get_ICallHistoryGateway_290(), (dagger.internal.Provider<net.evvotec.sip.data.model.contact.mapper.CallLogDataMapper>) () -> get_CallLogDataMapper_291(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallHistoryStorage>) () -> get_CallHistoryStorage_292(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.calls.CallDatabase>) () -> get_CallDatabase_293(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerCalls>) () -> get_DataManagerCalls_294(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository>) () -> parent.get_IAppConfigRepository_0()).get());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl> get_IsSmsConfiguredUseCaseImpl_300_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl(get_IConfigurationRepository_3(), get_IMessagingRepository_30()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper> get_ChatFeaturesHelper_301_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetUserMessagingStateUseCaseImpl> get_GetUserMessagingStateUseCaseImpl_298_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetUserMessagingStateUseCaseImpl(get_IsSmsConfiguredUseCase_299(), get_IFeaturesRepository_157(), get_ChatFeaturesHelper_301(), get_IContactRepository_53()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsSmsEnabledUseCaseImpl> get_IsSmsEnabledUseCaseImpl_296_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsSmsEnabledUseCaseImpl(get_GetUserMessagingStateUseCase_297()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.NotificationsSystemSettingsRepository> get_NotificationsSystemSettingsRepository_303_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.notifications.NotificationsSystemSettingsRepository(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.device.PowerRepository> get_PowerRepository_305_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.device.PowerRepository(get_PowerManager_306()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObservePresenceUseCaseImpl> get_ObservePresenceUseCaseImpl_308_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObservePresenceUseCaseImpl(get_IMessagingRepository_30(), get_IPresenceRepository_287()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.ContactsPagerInteractor> get_ContactsPagerInteractor_282_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.ContactsPagerInteractor(parent.globalStorage(), get_IVoicemailsRepository_283(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_IPresenceRepository_287(), get_ICallHistoryRepository_289(), get_IContactRepository_53(), get_IsSmsEnabledUseCase_295(), get_ISilentModeRepository_221(), parent.provideSystemSettingsRepository.get(), get_INotificationsSystemSettingsRepository_302(), get_IPowerRepository_304(), parent.get_IAppConfigRepository_0(), get_ObservePresenceUseCase_307()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.SetMuteChatUseCaseImpl> get_SetMuteChatUseCaseImpl_314_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.SetMuteChatUseCaseImpl(get_IChatMuteStatusRepository_100()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl> get_SetMarkAsUnreadSignUseCaseImpl_316_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl(get_IChatMarkAsUnreadSignRepository_105()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor> get_ChatsHistoryInteractor_311_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor(get_IChatRepository_43(), get_IMessagingRepository_30(), get_IChatPinStatusRepository_312(), get_SetMuteChatUseCase_313(), get_SetMarkAsUnreadSignUseCase_315()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor> get_AppRatingInteractor_318_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor(get_IAppRatingRepository_319()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor> get_ReleaseNotesInteractor_322_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor(get_java_util_List_net_evvotec_sip_domain_model_releasenotes_ReleaseNotes_323(), parent.provideSystemSettingsRepository.get(), parent.globalStorage()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi> get_BlockedPhoneNumberApi_327_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper> get_BlockedPhoneNumberMapper_330_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper(get_Resources_331()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi> get_VoicemailSettingsApi_333_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper> get_VoicemailSettingsDataMapper_334_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.VoicemailsInteractor> get_VoicemailsInteractor_325_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.VoicemailsInteractor(parent.globalStorage(), get_IVoicemailsRepository_283(), get_INotificationsRepository_138(), get_IContactRepository_53(), get_IBlockedNumberRepository_326(), get_IVoicemailSettingsRepository_332(), get_IPhoneParser_60()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.CallHistoryInteractor> get_CallHistoryInteractor_336_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.CallHistoryInteractor(get_ICallHistoryRepository_289(), get_IContactRepository_53(), get_ObservePresenceUseCase_307(), parent.get_IAppConfigRepository_0(), get_INotificationsRepository_138(), get_IPhoneParser_60(), get_IFeaturesRepository_157()));
-            private final dagger.internal.Provider<com.google.firebase.dynamiclinks.FirebaseDynamicLinks> get_FirebaseDynamicLinks_341_scoped = dagger.internal.DoubleCheck.provider(() -> new com.google.firebase.dynamiclinks.FirebaseDynamicLinks());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.MeetingsInteractor> get_MeetingsInteractor_340_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.MeetingsInteractor(parent.application, get_IContactRepository_53(), get_FirebaseDynamicLinks_341()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber> get_FoundChannelsSubscriber_342_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor> get_ChatsChooserInteractor_346_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor(get_IContactRepository_53(), get_IChatRepository_43(), get_ContactsFilterFactory_347(), get_GetSingleContactByJidUseCase_201(), get_GetAllChatMessageDraftsUseCase_127()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections> get_SearchOverChannelsSections_348_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper> get_FeedbackAnalyticsHelper_350_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper(get_IAnalytics_146()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.suggestions.SuggestionsRepository> get_SuggestionsRepository_354_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.suggestions.SuggestionsRepository(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor> get_SuggestionsInteractor_352_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor(get_ISuggestionsRepository_353()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerChatChunks> get_DataManagerChatChunks_362_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.DataManagerChatChunks(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.ChunksCache> get_ChunksCache_364_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.ChunksCache());
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatChunksRepository> get_ChatChunksRepository_360_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatChunksRepository(get_IDataManagerChatChunks_361(), get_IChunksCache_363()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy> get_ChatChunksRepositoryProxy_358_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy(get_IChatChunksRepository_359()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.MessageNotificationsCache> get_MessageNotificationsCache_368_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.MessageNotificationsCache());
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder> get_MessageNotificationsBuilder_369_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder(parent.application, get_NotificationsDataMapper_140(), get_UiChatContactsMapper_370(), get_ICountryCodeRepository_62(), parent.apiHosts()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory> get_ChatFactory_378_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl> get_GetOrCreateChatUseCaseImpl_377_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43(), get_ChatFactory_378(), get_GetSingleContactByJidUseCase_201(), get_IContactRepository_53()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl> get_GetOrCreateOrRequestChatUseCaseImpl_380_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43(), get_GetOrCreateChatUseCase_376(), get_ITime_109(), get_ObserveXmppAuthenticationChangesUseCase_125()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl> get_AddContactsToEmptyNameChatUseCaseImpl_382_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl(get_IContactsCacheProvider_167()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl> get_ApplyParticipantRestrictionsToChatUseCaseImpl_384_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl> get_ObserveCompanySmsGroupRemovedUseCaseImpl_386_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl(get_IMessagingRepository_30(), get_GetOrCreateChatUseCase_376()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl> get_ProcessChatDeletedEventUseCaseImpl_388_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl(get_IChatRepository_43(), get_IChatMuteStatusRepository_100(), get_IChatMarkAsUnreadSignRepository_105()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChatInteractor> get_ChatInteractor_356_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChatInteractor(parent.application, get_IMessagingRepository_30(), get_IChatRepository_43(), get_IChatChunksRepositoryProxy_357(), get_IContactRepository_53(), get_IMessageNotificationsRepository_365(), parent.globalStorage(), get_IInteractingChatsCache_121(), get_ILocalFilesRepository_373(), get_IAttachmentsRepository_113(), parent.get_IAppConfigRepository_0(), get_IChatMessageDraftRepository_111(), get_IAttachmentValidator_374(), get_IChatMuteStatusRepository_100(), get_XmppLibMessageDataMapper_37(), get_ObserveXmppAuthenticationChangesUseCase_125(), get_GetOrCreateChatUseCase_376(), get_GetOrCreateOrRequestChatUseCase_379(), get_AddContactsToEmptyNameChatUseCase_381(), get_ApplyParticipantRestrictionsToChatUseCase_383(), get_IChatPinStatusRepository_312(), get_IsSmsEnabledUseCase_295(), get_GetSingleContactByJidUseCase_201(), get_ObserveCompanySmsGroupRemovedUseCase_385(), get_SetMuteChatUseCase_313(), get_GetChatMessageDraftUseCase_119(), get_SetMarkAsUnreadSignUseCase_315(), get_IContactsCacheProvider_167(), get_ProcessChatDeletedEventUseCase_387()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.ChatAnalyticsHelper> get_ChatAnalyticsHelper_391_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.ChatAnalyticsHelper(get_IAnalytics_146(), parent.get_IAnalyticsParametersStorage_10()));
-            private final dagger.internal.Provider<app.shared.core.domain.interactor.files.FilePreviewInteractor> get_FilePreviewInteractor_393_scoped = dagger.internal.DoubleCheck.provider(() -> new app.shared.core.domain.interactor.files.FilePreviewInteractor(get_RequestManager_349()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor> get_RefreshTokensInteractor_397_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor(get_WorkManager_14(), parent.tokenProvider(), get_IFeaturesRepository_157()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor> get_FeatureTogglesInteractor_399_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor(get_IFeaturesRepository_157(), parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor> get_CountryCodeChangeInteractor_401_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor(get_ICountryCodeRepository_62(), get_WorkManager_14()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper> get_SyncAnalyticsHelper_404_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper(get_IAnalytics_146()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor> get_SyncAdapterInteractor_403_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor(parent.globalStorage(), parent.accountRepository(), parent.app_IAccountInfoRepository(), get_IContactRepository_53(), get_SyncAnalyticsHelper_404(), parent.get_IAppStateRepository_8()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper> get_WorkerAnalyticsHelper_405_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper(get_IAnalytics_146(), parent.get_IAppStateRepository_8()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.call.RejectedCallsRepository> get_RejectedCallsRepository_411_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.call.RejectedCallsRepository());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory> get_NotificationContentFactory_418_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl> get_ShowMessageNotificationUseCaseImpl_417_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl(parent.application, get_IContactRepository_53(), get_IChatRepository_43(), get_IFeaturesRepository_157(), get_IMessageNotificationsRepository_365(), get_NotificationContentFactory_418(), get_GetSingleContactByJidUseCase_201()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor> get_MessagingNotificationsProcessor_415_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor(get_IChatRepository_43(), get_IChatMuteStatusRepository_100(), get_IMessageNotificationsRepository_365(), get_ISilentModeRepository_221(), get_IFeaturesRepository_157(), get_IContactRepository_53(), get_DbMessageDataMapper_42(), get_ShowMessageNotificationUseCase_416(), get_INoUserFacingPushProcessingResultProvider_419()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor> get_ForwardVoicemailInteractor_422_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor(get_IContactRepository_53(), get_IVoicemailsRepository_283(), get_IPhoneParser_60()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi> get_AvatarApi_424_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl> get_RequestForPresenceDurationUseCaseImpl_426_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl(get_IMessagingRepository_30(), get_ObserveXmppAuthenticationChangesUseCase_125()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl> get_UpdatePPNUseCaseImpl_428_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl(get_IContactRepository_53(), parent.app_IAccountInfoRepository()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper> get_ContactDataItemHelper_429_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper(parent.application, get_SmsSuitablePhonesFilter_430()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage> get_EmergencySettingsStorage_436_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.EmergencySettingsRepository> get_EmergencySettingsRepository_435_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.EmergencySettingsRepository(get_EmergencySettingsStorage_436()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository> get_DefaultSipCallStatisticsRepository_438_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository(get_SipCallStatisticsMapper_439()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi> get_SplunkApi_444_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.LoggerStorage> get_LoggerStorage_446_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.LoggerStorage());
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.logger.LoggerRepository> get_LoggerRepository_443_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.logger.LoggerRepository(get_SplunkApi_444(), get_ILoggerStorage_445(), get_IFilesUtil_116(), parent.globalStorage()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi> get_ControlPanelSettingsApi_448_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.AboutStorage> get_AboutStorage_450_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.AboutStorage(get_IAboutPrefs_451()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.ProfileInteractor> get_ProfileInteractor_433_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.ProfileInteractor(parent.application, get_IContactRepository_53(), get_IContactRepository_53(), get_ICallHistoryRepository_289(), get_IVoicemailsRepository_283(), get_IAgreementRepository_190(), get_IEmergencySettingsRepository_434(), get_IPresenceRepository_287(), parent.globalStorage(), get_ICrashlyticsRepository_178(), parent.get_SipSettingsStorage_5(), get_SipCallStatisticsRepository_437(), get_ILocalFilesRepository_373(), get_IAnalytics_146(), get_Glide_440(), get_ImageLoaderDiskCache_441(), parent.get_DialogsToShowStorage_21(), get_IConfigurationRepository_3(), get_IBlockedNumberRepository_326(), get_LogoutAnalyticsHelper_181(), get_ISilentModeRepository_221(), get_ILoginPrefs_177(), get_FeatureCheckerInteractor_275(), parent.get_ICallingNetworkStorage_16(), get_ITeleAgentRepository_269(), get_IContactCenterRepository_264(), get_ILoggerRepository_442(), get_IAboutRepository_447()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor> get_GeneralSettingsInteractor_453_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor(get_IMobileContactsSyncInteractor_232()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.logger.LoggerInteractor> get_LoggerInteractor_455_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.logger.LoggerInteractor(get_IFilesUtil_116()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.theme.ThemeInteractor> get_ThemeInteractor_457_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.theme.ThemeInteractor(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher> get_PresenceRefresher_460_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher(get_IPresenceRepository_287()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter> get_ProfileSmartRouter_463_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter(get_Router_197()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl> get_FmFmRingSettingsScreenTransitionsImpl_462_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl(get_ProfileSmartRouter_463()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi> get_FmFmSettingsApi_467_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper> get_FmFmSettingsMapper_468_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.repository.settings.IFmFmSettingsRepository> get_IFmFmSettingsRepository_466_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIFmFmSettingsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi>) () -> get_FmFmSettingsApi_467(), (dagger.internal.Provider<net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper>) () -> get_FmFmSettingsMapper_468()).get());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor> get_FmFmRingSettingsInteractor_465_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor(get_IFmFmSettingsRepository_466()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider> get_FmFmRuleContactsProvider_471_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider(get_IContactRepository_53(), get_ContactsFilterFactory_347()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator> get_FmFmRuleValidator_472_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator(get_FmFmRuleContactsProvider_471()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor> get_FmFmEditRuleInteractor_470_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor(get_IFmFmSettingsRepository_466(), get_FmFmRuleContactsProvider_471(), get_FmFmRuleValidator_472()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl> get_FmFmEditRuleScreenTransitionsImpl_474_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl(get_ProfileSmartRouter_463()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor> get_FmFmSettingsInteractor_476_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor(get_IFmFmSettingsRepository_466()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl> get_FmFmSettingsScreenTransitionsImpl_478_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl(get_ProfileSmartRouter_463()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor> get_SilentModeSettingsInteractor_480_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor(get_ISilentModeSettingsRepository_481(), get_IHuntGroupsRepository_215()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper> get_SettingsDataMapper_482_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl> get_SilentModeSettingsTransitionsImpl_484_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl(get_ProfileSmartRouter_463()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl> get_SilentModeScheduleSettingsTransitionsImpl_487_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl(get_ProfileSmartRouter_463()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor> get_CallBlockingsInteractor_489_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor(get_IBlockedNumberRepository_326(), get_IContactRepository_53(), get_IMessagingRepository_30(), get_IPhoneParser_60()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor> get_CallForwardingInteractor_491_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor(parent.provideRefreshTokenRepository.get()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi> get_CallThroughApi_496_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository> get_DevicePSTNSettingsRepository_495_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository(get_CallThroughApi_496()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.CallThroughInteractor> get_CallThroughInteractor_493_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.CallThroughInteractor(get_IDevicePSTNSettingsRepository_494(), get_INetworkRepository_18(), get_ICountryCodeRepository_62(), parent.globalStorage()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl> get_CallSettingsScreenTransitionsImpl_498_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl(get_ProfileSmartRouter_463()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper> get_EmergencyPortalAnalyticsHelper_499_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper(get_IAnalytics_146()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.RingtonesStorage> get_RingtonesStorage_503_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.RingtonesStorage(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.utils.RingtoneHelper> get_RingtoneHelper_505_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.RingtoneHelper(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper> get_RingtonesMapper_504_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper(parent.application, get_RingtoneHelper_505()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor> get_RingtonesInteractor_501_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor(get_IRingtonesRepository_502()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper> get_CallRoutingPortalAnalyticsHelper_506_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper(get_IAnalytics_146()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper> get_CallThroughAnalyticsHelper_507_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper(get_IAnalytics_146()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor> get_VoicemailAddressesInteractor_509_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor(get_IContactRepository_53(), get_IVoicemailSettingsRepository_332()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl> get_VoicemailAddressesScreenTransitionsImpl_511_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl(get_ProfileSmartRouter_463()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor> get_VoicemailGreetingInteractor_513_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor(get_IVoicemailSettingsRepository_332()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl> get_VoicemailGreetingScreenTransitionsImpl_515_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl(get_ProfileSmartRouter_463()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor> get_VoicemailPinSettingInteractor_517_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor(get_IVoicemailSettingsRepository_332(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl> get_VoicemailPinSettingScreenTransitionsImpl_519_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl(get_ProfileSmartRouter_463()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.about.AboutInteractor> get_AboutInteractor_521_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.about.AboutInteractor(get_IAboutRepository_447(), get_IFeaturesRepository_157()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl> get_SelectRingtoneScreenTransitionsImpl_524_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl(get_ProfileSmartRouter_463()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper> get_RingtonesAnalyticsHelper_525_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper(get_IAnalytics_146()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor> get_DefaultSipSettingsInteractor_527_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor(parent.get_ISipSettingsStorage_4(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor> get_VoicemailGreetingProviderInteractor_529_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor(get_IVoicemailSettingsRepository_332()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor> get_VoicemailSettingsInteractor_531_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor(get_IVoicemailSettingsRepository_332()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl> get_VoicemailSettingsScreenTransitionsImpl_533_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl(get_ProfileSmartRouter_463()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.features.FeaturesRepository> get_FeaturesRepository_534_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.features.FeaturesRepository(get_FeatureManager_158(), get_FeatureStorage_159(), get_UserProfileApi_161(), get_LicenseStorage_162(), get_UserLicensesMapper_163()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl> get_MeetingSettingsScreenTransitionsImpl_536_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl());
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl> get_FmFmRulesListScreenTransitionsImpl_540_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl(get_ProfileSmartRouter_463()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl> get_ProfileScreenTransitionsImpl_542_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl(get_ProfileSmartRouter_463()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor> get_SettingsInteractor_544_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor(get_IFmFmSettingsRepository_466()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl> get_NetworkCallingScreenTransitionsImpl_546_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl(get_ProfileSmartRouter_463()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl> get_NetworkCallingSettingScreenTransitionsImpl_548_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl(get_ProfileSmartRouter_463()));
-            private final dagger.internal.Provider<net.evvotec.sip.service.call.CallsConnectionActionsProxy> get_CallsConnectionActionsProxy_551_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.service.call.CallsConnectionActionsProxy());
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.call.CallConnectionRepository> get_CallConnectionRepository_555_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.call.CallConnectionRepository());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallsInteractor> get_CallsInteractor_553_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallsInteractor(parent.globalStorage(), get_IContactRepository_53(), get_INetworkRepository_18(), get_ICallConnectionRepository_554(), get_IConnectionStateService_187()));
-            private final dagger.internal.Provider<net.evvotec.sip.service.call.SoftphoneServiceConnection> get_SoftphoneServiceConnection_558_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.service.call.SoftphoneServiceConnection(get_ISoftphoneService_559()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallConnectionInteractor> get_CallConnectionInteractor_557_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallConnectionInteractor(parent.application, get_SoftphoneServiceConnection_558(), get_ISoftphoneController_130(), get_ICallConnectionRepository_554(), get_CallsDataMapper_134()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter> get_ManageChannelSmartRouter_560_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter(get_Router_197()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ManageChatRepository> get_ManageChatRepository_564_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ManageChatRepository());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor> get_SmsRecipientsInteractor_562_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor(get_IContactRepository_53(), get_ContactsFilterFactory_347(), get_CreateSmsJidUseCase_258(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_IManageChatRepository_563(), parent.get_IAppConfigRepository_0(), get_IConfigurationRepository_3(), get_ICountryCodeRepository_62()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl> get_AddContactsAndRestrictionsToChatUseCaseImpl_569_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl(get_IContactRepository_53(), get_GetSingleContactByJidUseCase_201(), get_ApplyParticipantRestrictionsToChatUseCase_383()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl> get_RequestAndSaveCompanySmsGroupUseCaseImpl_571_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl(get_IMultiUserChatGateway_34(), get_IChatRepository_43()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl> get_RequestAndSaveChannelUseCaseImpl_573_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor> get_ManageChatInteractor_567_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor(get_IMessagingRepository_30(), get_IChatRepository_43(), get_IManageChatRepository_563(), get_IContactRepository_53(), parent.get_IAppConfigRepository_0(), get_IChatMuteStatusRepository_100(), get_ContactsFilterFactory_347(), get_GetOrCreateChatUseCase_376(), get_AddContactsAndRestrictionsToChatUseCase_568(), get_IChatPinStatusRepository_312(), get_IsSmsEnabledUseCase_295(), get_GetSingleContactByJidUseCase_201(), get_RequestAndSaveCompanySmsGroupUseCase_570(), get_RequestAndSaveChannelUseCase_572(), get_ObserveCompanySmsGroupRemovedUseCase_385(), get_SetMuteChatUseCase_313(), get_ICountryCodeRepository_62(), get_ObserveCompanySmsGroupUpdatedUseCase_203(), get_INetworkRepository_18(), get_IConnectionStateService_187(), get_ProcessChatDeletedEventUseCase_387()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.messages.MessageSender> get_MessageSender_579_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.xmpp.messages.MessageSender());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor> get_ResendMessagesInteractor_576_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor(get_IChatRepository_43(), get_IMessagingConnectionRepository_2(), get_IXmppMessagesRepository_577(), get_IContactRepository_53()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor> get_FastReplyInteractor_581_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor(get_IChatRepository_43(), get_IMessagingConnectionRepository_2(), get_IXmppMessagesRepository_577(), get_IContactRepository_53(), get_ShowMessageNotificationUseCase_416(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<com.google.firebase.messaging.FirebaseMessaging> get_FirebaseMessaging_584_scoped = dagger.internal.DoubleCheck.provider(() -> new com.google.firebase.messaging.FirebaseMessaging());
-            private final dagger.internal.Provider<com.google.firebase.installations.FirebaseInstallations> get_FirebaseInstallations_585_scoped = dagger.internal.DoubleCheck.provider(() -> new com.google.firebase.installations.FirebaseInstallations());
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.PushTokenRepository> get_PushTokenRepository_583_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.PushTokenRepository(get_FirebaseMessaging_584(), get_FirebaseInstallations_585()));
-            private final dagger.internal.Provider<com.daldevo.usip.sdk.SipSdk> get_SipSdk_590_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipSdk(get_INetworkRepository_18()));
-            private final dagger.internal.Provider<net.evvotec.sip.sip.ISipManager> get_ISipManager_589_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipManager(parent.application, get_SipSdk_590(), get_SipEventsListenerHolder_591(), get_ICallAnalyticsHelper_147(), parent.get_IRemoteConfig_6(), get_INetworkRepository_18(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor> get_EditStatusMessageInteractor_593_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_287(), get_ObserveXmppAuthenticationChangesUseCase_125()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor> get_ChatTitleInteractor_595_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor(get_ObservePresenceUseCase_307(), get_RequestForPresenceDurationUseCase_425(), get_IChatRepository_43(), get_ObserveCompanySmsGroupUpdatedUseCase_203()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor> get_PresenceStatusSelectionInteractor_597_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_287()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor> get_PresenceListInteractor_599_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor(get_IContactRepository_53(), get_ObserveXmppAuthenticationChangesUseCase_125(), get_ObservePresenceUseCase_307()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper> get_SearchOverChannelsAnalyticsHelper_602_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper(get_IAnalytics_146()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.content.ContentRequestProcessorProvider> get_ContentRequestProcessorProvider_603_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.content.ContentRequestProcessorProvider());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor> get_SearchOverChannelsInteractor_601_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor(get_SearchOverChannelsAnalyticsHelper_602(), get_ContentRequestProcessorProvider_603(), get_ContactsFilterFactory_347(), get_IConfigurationRepository_3(), get_IContactRepository_53(), get_IContactsCacheProvider_167(), parent.get_IAppConfigRepository_0(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_AddContactsToEmptyNameChatUseCase_381(), get_GetChatMessageDraftUseCase_119(), get_FoundChannelsSubscriber_342()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor> get_CallStatisticsInteractor_605_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor(get_SipCallStatisticsRepository_437(), get_IMicRepository_606()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallContactsInteractor> get_CallContactsInteractor_609_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallContactsInteractor(get_IContactRepository_53(), get_IPhoneParser_60()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor> get_ChooserServiceInteractor_611_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor(get_IChatRepository_43(), get_GetSingleContactByJidUseCase_201(), get_IContactRepository_53()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.SipAnalyticsHelper> get_SipAnalyticsHelper_145_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.SipAnalyticsHelper(parent.get_IAnalytics_10(), parent.get_IAnalyticsParametersStorage_11()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.call.CallAnalyticsHelper> get_CallAnalyticsHelper_147_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.call.CallAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.softphone.SoftphoneInteractor> get_SoftphoneInteractor_133_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.softphone.SoftphoneInteractor(parent.application, parent.globalStorage(), get_IContactRepository_53(), get_IConfigurationRepository_3(), get_CallsDataMapper_134(), parent.accountRepository(), get_ISoftphoneStateManager_136(), parent.userSessionManager(), get_INotificationsRepository_138(), parent.get_IAppConfigRepository_0(), get_SipAnalyticsHelper_145(), get_ICallAnalyticsHelper_146(), parent.get_IAppStateRepository_8(), get_WorkManager_14(), get_INetworkRepository_18()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallRatingInteractor> get_CallRatingInteractor_149_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallRatingInteractor(parent.globalStorage(), get_ITime_109(), parent.get_IAppConfigRepository_0(), get_ICallAnalyticsRepository_150()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.softphone.SoftphoneDispatcher> get_SoftphoneDispatcher_131_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.softphone.SoftphoneDispatcher(parent.application, get_ISoftphoneInteractor_132(), get_INotificationsRepository_138(), get_CallsDataMapper_134(), get_ICallRatingInteractor_148(), parent.get_IAppStateRepository_8()));
+            private final dagger.internal.Provider<net.evvotec.sip.utils.glide.GlideInitializer> get_GlideInitializer_152_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.glide.GlideInitializer(parent.application, get_java_util_List_net_evvotec_sip_domain_interactors_images_IImageDownloadProvider_153()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.feature.FeatureManager> get_FeatureManager_157_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.feature.FeatureManager());
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.file.FileStorage> get_FileStorage_159_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.file.FileStorage(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.FeatureStorage> get_FeatureStorage_158_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.FeatureStorage(get_FileStorage_159()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi> get_UserProfileApi_160_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.LicenseStorage> get_LicenseStorage_161_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.LicenseStorage(get_FileStorage_159()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper> get_UserLicensesMapper_162_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.base.BaseActivityInteractor> get_BaseActivityInteractor_155_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.base.BaseActivityInteractor(get_IFeaturesRepository_156(), get_INetworkRepository_18()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsSmsJidUseCaseImpl> get_IsSmsJidUseCaseImpl_169_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsSmsJidUseCaseImpl(get_IIpsDomainStorage_32()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsConferenceJidUseCaseImpl> get_IsConferenceJidUseCaseImpl_171_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsConferenceJidUseCaseImpl(get_IIpsDomainStorage_32()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactsCacheProvider> get_ContactsCacheProvider_167_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.ContactsCacheProvider(get_IContactRepository_53(), get_IsSmsJidUseCase_168(), get_IsConferenceJidUseCase_170()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.CacheCleaner> get_CacheCleaner_165_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.CacheCleaner(get_IContactsCacheProvider_166()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetExtensionLengthUseCaseImpl> get_GetExtensionLengthUseCaseImpl_175_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetExtensionLengthUseCaseImpl(get_IConfigurationRepository_3(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallerImpl> get_CallerImpl_177_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallerImpl(parent.application, parent.get_IAppConfigRepository_0(), get_CallsDataMapper_134()));
+            private final dagger.internal.Provider<net.evvotec.sip.utils.ui.CallingUtils> get_CallingUtils_172_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.ui.CallingUtils(get_ISoftphoneController_130(), get_IConnectionStateService_173(), get_INetworkRepository_18(), get_IFeaturesRepository_156(), parent.get_IAnalytics_10(), parent.get_PermissionsManager_13(), get_kotlin_jvm_functions_Function0_java_lang_Integer_174(), get_ICaller_176()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.AgreementStorage> get_AgreementStorage_180_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.AgreementStorage(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.agreement.AgreementRepository> get_AgreementRepository_179_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.agreement.AgreementRepository(get_AgreementStorage_180()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.presenters.messaging.MessagingNavigationHistory> get_MessagingNavigationHistory_183_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.presenters.messaging.MessagingNavigationHistory());
+            private final dagger.internal.Provider<com.github.terrakok.cicerone.Cicerone<com.github.terrakok.cicerone.Router>> get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_186_scoped = dagger.internal.DoubleCheck.provider(() -> com.github.terrakok.cicerone.Cicerone.create());
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.messaging.MessagingSmartRouter> get_MessagingSmartRouter_184_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.messaging.MessagingSmartRouter(get_Router_185()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetSingleContactByJidUseCaseImpl> get_GetSingleContactByJidUseCaseImpl_190_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetSingleContactByJidUseCaseImpl(get_IContactRepository_53(), get_IPhoneParser_60()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupUpdatedUseCaseImpl> get_ObserveCompanySmsGroupUpdatedUseCaseImpl_192_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupUpdatedUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.CompanySmsRecentInteractor> get_CompanySmsRecentInteractor_188_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.CompanySmsRecentInteractor(get_IChatRepository_43(), get_IMessagingRepository_30(), get_GetSingleContactByJidUseCase_189(), get_ObserveCompanySmsGroupUpdatedUseCase_191()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.configuration.CountryCodeInteractor> get_CountryCodeInteractor_194_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.configuration.CountryCodeInteractor(get_ICountryCodeRepository_62()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallerIdStorage> get_CallerIdStorage_200_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.CallerIdStorage(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.CallerIdRepository> get_CallerIdRepository_198_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.CallerIdRepository(get_VoiceV2Api_10(), get_ICallerIdStorage_199()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.CallerIdInteractor> get_CallerIdInteractor_196_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.CallerIdInteractor(get_ICallerIdRepository_197()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.HuntGroupsStorage> get_HuntGroupsStorage_206_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.HuntGroupsStorage(get_IHuntGroupsPrefs_207()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.settings.huntgroups.HuntGroupsDataMapper> get_HuntGroupsDataMapper_208_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.settings.huntgroups.HuntGroupsDataMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.HuntGroupsRepository> get_HuntGroupsRepository_204_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.HuntGroupsRepository(get_VoiceV2Api_10(), get_IHuntGroupsStorage_205(), get_HuntGroupsDataMapper_208()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.SilentModeStorage> get_SilentModeStorage_212_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.SilentModeStorage(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi> get_SilentModeApi_213_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator> get_SilentModeEventTimesCalculator_214_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator());
+            private final dagger.internal.Provider<net.evvotec.sip.utils.time.TimeZoneWrapper> get_TimeZoneWrapper_216_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.time.TimeZoneWrapper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.HuntGroupsInteractor> get_HuntGroupsInteractor_202_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.HuntGroupsInteractor(get_IHuntGroupsRepository_203(), get_ISilentModeRepository_209()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.MobileContactsSyncDetailsStorage> get_MobileContactsSyncDetailsStorage_224_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.MobileContactsSyncDetailsStorage(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi> get_ContactsSourceApi_226_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper> get_PrivateContactsDataMapper_227_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage> get_ContactsStorage_229_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage(get_ContactsSourceApi_226(), get_ContactsStorageApi_72(), get_PrivateContactsDataMapper_227()));
+            private final dagger.internal.Provider<net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager> get_MobileContactsSyncManager_235_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager());
+            private final dagger.internal.Provider<net.evvotec.sip.utils.regexp.RegexpHelper> get_RegexpHelper_237_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.regexp.RegexpHelper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.MainAnalyticsHelper> get_MainAnalyticsHelper_236_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.MainAnalyticsHelper(parent.application, parent.get_IAnalytics_10(), get_RegexpHelper_237()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.client_instance.ClientInstanceRepository> get_ClientInstanceRepository_240_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.client_instance.ClientInstanceRepository(get_VoiceV2Api_10(), parent.get_IClientInstanceStorage_27(), parent.provideSystemSettingsRepository.get()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.TokenProvider> get_TokenProvider_241_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.TokenProvider());
+            private final dagger.internal.Provider<net.evvotec.sip.utils.AppUtils> get_AppUtils_242_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.AppUtils(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.utils.ThemeController> get_ThemeController_243_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.ThemeController(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi> get_AppAdministrationApi_245_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.CreateSmsJidUseCaseImpl> get_CreateSmsJidUseCaseImpl_247_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.CreateSmsJidUseCaseImpl(get_IIpsDomainStorage_32()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.MainInteractor> get_MainInteractor_218_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.MainInteractor(parent.application, parent.accountRepository(), get_AccountHandler_219(), get_MainAnalyticsHelper_236(), get_IFeaturesRepository_156(), get_IContactRepository_53(), parent.get_IAnalytics_10(), get_ClientInstanceSettings_238(), get_IClientInstanceRepository_239(), parent.provideSystemSettingsRepository.get(), parent.get_ICrashlyticsRepository_30(), get_TokenProvider_241(), get_AppUtils_242(), parent.get_IRemoteConfig_6(), get_ThemeController_243(), parent.globalStorage(), get_ICacheCleaner_164(), get_IAppAdministrationRepository_244(), get_CreateSmsJidUseCase_246()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.E911Storage> get_E911Storage_249_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.E911Storage(parent.get_SharedPreferences_16()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.e911.E911PortalInteractor> get_E911PortalInteractor_248_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.e911.E911PortalInteractor(get_IFeaturesRepository_156(), get_E911Storage_249(), parent.provideSystemSettingsRepository.get(), get_IClientInstanceRepository_239(), "https://emergency-portal.example/ui/"));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ContactCenterApi> get_ContactCenterApi_254_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.ContactCenterApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.teleagent.ContactCenterRepository> get_ContactCenterRepository_253_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.teleagent.ContactCenterRepository(get_ContactCenterApi_254(), parent.get_IContactCenterPrefs_36()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.teleagent.ContactCenterInteractor> get_ContactCenterInteractor_251_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.teleagent.ContactCenterInteractor(get_IContactCenterRepository_252(), get_IFeaturesRepository_156()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi> get_TeleAgentApi_258_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.teleagent.TeleAgentInteractor> get_TeleAgentInteractor_256_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.teleagent.TeleAgentInteractor(parent.application, get_ITeleAgentRepository_257(), get_IContactRepository_53(), parent.provideRefreshTokenRepository.get(), parent.provideSystemSettingsRepository.get(), get_IFeaturesRepository_156(), get_IContactCenterRepository_252(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.accessibility.AccessibilityAnalyticsHelper> get_AccessibilityAnalyticsHelper_260_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.accessibility.AccessibilityAnalyticsHelper(parent.get_IAnalytics_10(), get_AccessibilityManager_261(), get_CaptioningManager_262(), get_ContentResolver_58()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.FeatureCheckerInteractor> get_FeatureCheckerInteractor_263_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.FeatureCheckerInteractor(get_IFeaturesRepository_156()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.service.ShortcutConfigurator> get_ShortcutConfigurator_265_scoped = dagger.internal.DoubleCheck.provider(() -> injected_ShortcutConfigurator(new net.evvotec.sip.ui.service.ShortcutConfigurator(parent.application)));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi> get_VoicemailApi_272_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper> get_VoicemailEntitiesDataMapper_274_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.PresenceRepository> get_PresenceRepository_276_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.PresenceRepository());
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallHistoryStorage> get_CallHistoryStorage_280_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.CallHistoryStorage(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerCalls> get_DataManagerCalls_282_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.DataManagerCalls(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.repository.call.ICallHistoryRepository> get_ICallHistoryRepository_277_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.di.application.user.RepositoryModule_ProvideICallHistoryRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.newcontacts.ICallHistoryGateway>) () -> get_ICallHistoryGateway_278(), (dagger.internal.Provider<net.evvotec.sip.data.model.contact.mapper.CallLogDataMapper>) () -> get_CallLogDataMapper_279(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallHistoryStorage>) () -> get_CallHistoryStorage_280(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.calls.CallDatabase>) () -> get_CallDatabase_281(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerCalls>) () -> get_DataManagerCalls_282(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository>) () -> parent.get_IAppConfigRepository_0()).get());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl> get_IsSmsConfiguredUseCaseImpl_288_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl(get_IConfigurationRepository_3(), get_IMessagingRepository_30()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper> get_ChatFeaturesHelper_289_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetUserMessagingStateUseCaseImpl> get_GetUserMessagingStateUseCaseImpl_286_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetUserMessagingStateUseCaseImpl(get_IsSmsConfiguredUseCase_287(), get_IFeaturesRepository_156(), get_ChatFeaturesHelper_289(), get_IContactRepository_53()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsSmsEnabledUseCaseImpl> get_IsSmsEnabledUseCaseImpl_284_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsSmsEnabledUseCaseImpl(get_GetUserMessagingStateUseCase_285()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.NotificationsSystemSettingsRepository> get_NotificationsSystemSettingsRepository_291_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.notifications.NotificationsSystemSettingsRepository(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.device.PowerRepository> get_PowerRepository_293_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.device.PowerRepository(get_PowerManager_294()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObservePresenceUseCaseImpl> get_ObservePresenceUseCaseImpl_296_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObservePresenceUseCaseImpl(get_IMessagingRepository_30(), get_IPresenceRepository_275()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.ContactsPagerInteractor> get_ContactsPagerInteractor_270_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.ContactsPagerInteractor(parent.globalStorage(), get_IVoicemailsRepository_271(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_IPresenceRepository_275(), get_ICallHistoryRepository_277(), get_IContactRepository_53(), get_IsSmsEnabledUseCase_283(), get_ISilentModeRepository_209(), parent.provideSystemSettingsRepository.get(), get_INotificationsSystemSettingsRepository_290(), get_IPowerRepository_292(), parent.get_IAppConfigRepository_0(), get_ObservePresenceUseCase_295()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.SetMuteChatUseCaseImpl> get_SetMuteChatUseCaseImpl_302_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.SetMuteChatUseCaseImpl(get_IChatMuteStatusRepository_100()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl> get_SetMarkAsUnreadSignUseCaseImpl_304_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl(get_IChatMarkAsUnreadSignRepository_105()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor> get_ChatsHistoryInteractor_299_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor(get_IChatRepository_43(), get_IMessagingRepository_30(), get_IChatPinStatusRepository_300(), get_SetMuteChatUseCase_301(), get_SetMarkAsUnreadSignUseCase_303()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor> get_AppRatingInteractor_306_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor(get_IAppRatingRepository_307()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor> get_ReleaseNotesInteractor_310_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor(get_java_util_List_net_evvotec_sip_domain_model_releasenotes_ReleaseNotes_311(), parent.provideSystemSettingsRepository.get(), parent.globalStorage()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi> get_BlockedPhoneNumberApi_315_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper> get_BlockedPhoneNumberMapper_318_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper(get_Resources_319()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi> get_VoicemailSettingsApi_321_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper> get_VoicemailSettingsDataMapper_322_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.VoicemailsInteractor> get_VoicemailsInteractor_313_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.VoicemailsInteractor(parent.globalStorage(), get_IVoicemailsRepository_271(), get_INotificationsRepository_138(), get_IContactRepository_53(), get_IBlockedNumberRepository_314(), get_IVoicemailSettingsRepository_320(), get_IPhoneParser_60()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.CallHistoryInteractor> get_CallHistoryInteractor_324_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.CallHistoryInteractor(get_ICallHistoryRepository_277(), get_IContactRepository_53(), get_ObservePresenceUseCase_295(), parent.get_IAppConfigRepository_0(), get_INotificationsRepository_138(), get_IPhoneParser_60(), get_IFeaturesRepository_156()));
+            private final dagger.internal.Provider<com.google.firebase.dynamiclinks.FirebaseDynamicLinks> get_FirebaseDynamicLinks_329_scoped = dagger.internal.DoubleCheck.provider(() -> new com.google.firebase.dynamiclinks.FirebaseDynamicLinks());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.MeetingsInteractor> get_MeetingsInteractor_328_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.MeetingsInteractor(parent.application, get_IContactRepository_53(), get_FirebaseDynamicLinks_329()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber> get_FoundChannelsSubscriber_330_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor> get_ChatsChooserInteractor_334_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor(get_IContactRepository_53(), get_IChatRepository_43(), get_ContactsFilterFactory_335(), get_GetSingleContactByJidUseCase_189(), get_GetAllChatMessageDraftsUseCase_127()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections> get_SearchOverChannelsSections_336_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper> get_FeedbackAnalyticsHelper_338_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.suggestions.SuggestionsRepository> get_SuggestionsRepository_342_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.suggestions.SuggestionsRepository(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor> get_SuggestionsInteractor_340_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor(get_ISuggestionsRepository_341()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerChatChunks> get_DataManagerChatChunks_350_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.DataManagerChatChunks(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.ChunksCache> get_ChunksCache_352_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.ChunksCache());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatChunksRepository> get_ChatChunksRepository_348_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatChunksRepository(get_IDataManagerChatChunks_349(), get_IChunksCache_351()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy> get_ChatChunksRepositoryProxy_346_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy(get_IChatChunksRepository_347()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.MessageNotificationsCache> get_MessageNotificationsCache_356_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.MessageNotificationsCache());
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder> get_MessageNotificationsBuilder_357_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder(parent.application, get_NotificationsDataMapper_140(), get_UiChatContactsMapper_358(), get_ICountryCodeRepository_62(), parent.apiHosts()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory> get_ChatFactory_366_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl> get_GetOrCreateChatUseCaseImpl_365_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43(), get_ChatFactory_366(), get_GetSingleContactByJidUseCase_189(), get_IContactRepository_53()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl> get_GetOrCreateOrRequestChatUseCaseImpl_368_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43(), get_GetOrCreateChatUseCase_364(), get_ITime_109(), get_ObserveXmppAuthenticationChangesUseCase_125()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl> get_AddContactsToEmptyNameChatUseCaseImpl_370_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl(get_IContactsCacheProvider_166()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl> get_ApplyParticipantRestrictionsToChatUseCaseImpl_372_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl> get_ObserveCompanySmsGroupRemovedUseCaseImpl_374_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl(get_IMessagingRepository_30(), get_GetOrCreateChatUseCase_364()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl> get_ProcessChatDeletedEventUseCaseImpl_376_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl(get_IChatRepository_43(), get_IChatMuteStatusRepository_100(), get_IChatMarkAsUnreadSignRepository_105()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChatInteractor> get_ChatInteractor_344_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChatInteractor(parent.application, get_IMessagingRepository_30(), get_IChatRepository_43(), get_IChatChunksRepositoryProxy_345(), get_IContactRepository_53(), get_IMessageNotificationsRepository_353(), parent.globalStorage(), get_IInteractingChatsCache_121(), get_ILocalFilesRepository_361(), get_IAttachmentsRepository_113(), parent.get_IAppConfigRepository_0(), get_IChatMessageDraftRepository_111(), get_IAttachmentValidator_362(), get_IChatMuteStatusRepository_100(), get_XmppLibMessageDataMapper_37(), get_ObserveXmppAuthenticationChangesUseCase_125(), get_GetOrCreateChatUseCase_364(), get_GetOrCreateOrRequestChatUseCase_367(), get_AddContactsToEmptyNameChatUseCase_369(), get_ApplyParticipantRestrictionsToChatUseCase_371(), get_IChatPinStatusRepository_300(), get_IsSmsEnabledUseCase_283(), get_GetSingleContactByJidUseCase_189(), get_ObserveCompanySmsGroupRemovedUseCase_373(), get_SetMuteChatUseCase_301(), get_GetChatMessageDraftUseCase_119(), get_SetMarkAsUnreadSignUseCase_303(), get_IContactsCacheProvider_166(), get_ProcessChatDeletedEventUseCase_375()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.ChatAnalyticsHelper> get_ChatAnalyticsHelper_379_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.ChatAnalyticsHelper(parent.get_IAnalytics_10(), parent.get_IAnalyticsParametersStorage_11()));
+            private final dagger.internal.Provider<app.shared.core.domain.interactor.files.FilePreviewInteractor> get_FilePreviewInteractor_381_scoped = dagger.internal.DoubleCheck.provider(() -> new app.shared.core.domain.interactor.files.FilePreviewInteractor(get_RequestManager_337()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor> get_RefreshTokensInteractor_385_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor(get_WorkManager_14(), parent.tokenProvider(), get_IFeaturesRepository_156()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor> get_FeatureTogglesInteractor_387_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor(get_IFeaturesRepository_156(), parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor> get_CountryCodeChangeInteractor_389_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor(get_ICountryCodeRepository_62(), get_WorkManager_14()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper> get_SyncAnalyticsHelper_392_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor> get_SyncAdapterInteractor_391_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor(parent.globalStorage(), parent.accountRepository(), parent.app_IAccountInfoRepository(), get_IContactRepository_53(), get_SyncAnalyticsHelper_392(), parent.get_IAppStateRepository_8()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper> get_WorkerAnalyticsHelper_393_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper(parent.get_IAnalytics_10(), parent.get_IAppStateRepository_8()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.call.RejectedCallsRepository> get_RejectedCallsRepository_399_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.call.RejectedCallsRepository());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory> get_NotificationContentFactory_406_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl> get_ShowMessageNotificationUseCaseImpl_405_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl(parent.application, get_IContactRepository_53(), get_IChatRepository_43(), get_IFeaturesRepository_156(), get_IMessageNotificationsRepository_353(), get_NotificationContentFactory_406(), get_GetSingleContactByJidUseCase_189()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor> get_MessagingNotificationsProcessor_403_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor(get_IChatRepository_43(), get_IChatMuteStatusRepository_100(), get_IMessageNotificationsRepository_353(), get_ISilentModeRepository_209(), get_IFeaturesRepository_156(), get_IContactRepository_53(), get_DbMessageDataMapper_42(), get_ShowMessageNotificationUseCase_404(), get_INoUserFacingPushProcessingResultProvider_407()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor> get_ForwardVoicemailInteractor_410_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor(get_IContactRepository_53(), get_IVoicemailsRepository_271(), get_IPhoneParser_60()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi> get_AvatarApi_412_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl> get_RequestForPresenceDurationUseCaseImpl_414_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl(get_IMessagingRepository_30(), get_ObserveXmppAuthenticationChangesUseCase_125()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl> get_UpdatePPNUseCaseImpl_416_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl(get_IContactRepository_53(), parent.app_IAccountInfoRepository()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper> get_ContactDataItemHelper_417_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper(parent.application, get_SmsSuitablePhonesFilter_418()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage> get_EmergencySettingsStorage_424_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.EmergencySettingsRepository> get_EmergencySettingsRepository_423_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.EmergencySettingsRepository(get_EmergencySettingsStorage_424()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository> get_DefaultSipCallStatisticsRepository_426_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository(get_SipCallStatisticsMapper_427()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi> get_SplunkApi_432_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.LoggerStorage> get_LoggerStorage_434_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.LoggerStorage());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.logger.LoggerRepository> get_LoggerRepository_431_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.logger.LoggerRepository(get_SplunkApi_432(), get_ILoggerStorage_433(), get_IFilesUtil_116(), parent.globalStorage()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi> get_ControlPanelSettingsApi_436_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.AboutStorage> get_AboutStorage_438_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.AboutStorage(get_IAboutPrefs_439()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.ProfileInteractor> get_ProfileInteractor_421_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.ProfileInteractor(parent.application, get_IContactRepository_53(), get_IContactRepository_53(), get_ICallHistoryRepository_277(), get_IVoicemailsRepository_271(), get_IAgreementRepository_178(), get_IEmergencySettingsRepository_422(), get_IPresenceRepository_275(), parent.globalStorage(), parent.get_ICrashlyticsRepository_30(), parent.get_SipSettingsStorage_5(), get_SipCallStatisticsRepository_425(), get_ILocalFilesRepository_361(), parent.get_IAnalytics_10(), get_Glide_428(), get_ImageLoaderDiskCache_429(), parent.get_DialogsToShowStorage_22(), get_IConfigurationRepository_3(), get_IBlockedNumberRepository_314(), parent.get_LogoutAnalyticsHelper_33(), get_ISilentModeRepository_209(), parent.get_ILoginPrefs_29(), get_FeatureCheckerInteractor_263(), parent.get_ICallingNetworkStorage_17(), get_ITeleAgentRepository_257(), get_IContactCenterRepository_252(), get_ILoggerRepository_430(), get_IAboutRepository_435()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor> get_GeneralSettingsInteractor_441_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor(get_IMobileContactsSyncInteractor_220()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.logger.LoggerInteractor> get_LoggerInteractor_443_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.logger.LoggerInteractor(get_IFilesUtil_116()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.theme.ThemeInteractor> get_ThemeInteractor_445_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.theme.ThemeInteractor(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher> get_PresenceRefresher_448_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher(get_IPresenceRepository_275()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter> get_ProfileSmartRouter_451_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter(get_Router_185()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl> get_FmFmRingSettingsScreenTransitionsImpl_450_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl(get_ProfileSmartRouter_451()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi> get_FmFmSettingsApi_455_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper> get_FmFmSettingsMapper_456_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.repository.settings.IFmFmSettingsRepository> get_IFmFmSettingsRepository_454_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIFmFmSettingsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi>) () -> get_FmFmSettingsApi_455(), (dagger.internal.Provider<net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper>) () -> get_FmFmSettingsMapper_456()).get());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor> get_FmFmRingSettingsInteractor_453_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor(get_IFmFmSettingsRepository_454()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider> get_FmFmRuleContactsProvider_459_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider(get_IContactRepository_53(), get_ContactsFilterFactory_335()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator> get_FmFmRuleValidator_460_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator(get_FmFmRuleContactsProvider_459()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor> get_FmFmEditRuleInteractor_458_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor(get_IFmFmSettingsRepository_454(), get_FmFmRuleContactsProvider_459(), get_FmFmRuleValidator_460()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl> get_FmFmEditRuleScreenTransitionsImpl_462_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl(get_ProfileSmartRouter_451()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor> get_FmFmSettingsInteractor_464_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor(get_IFmFmSettingsRepository_454()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl> get_FmFmSettingsScreenTransitionsImpl_466_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl(get_ProfileSmartRouter_451()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor> get_SilentModeSettingsInteractor_468_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor(get_ISilentModeSettingsRepository_469(), get_IHuntGroupsRepository_203()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper> get_SettingsDataMapper_470_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl> get_SilentModeSettingsTransitionsImpl_472_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl(get_ProfileSmartRouter_451()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl> get_SilentModeScheduleSettingsTransitionsImpl_475_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl(get_ProfileSmartRouter_451()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor> get_CallBlockingsInteractor_477_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor(get_IBlockedNumberRepository_314(), get_IContactRepository_53(), get_IMessagingRepository_30(), get_IPhoneParser_60()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor> get_CallForwardingInteractor_479_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor(parent.provideRefreshTokenRepository.get()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi> get_CallThroughApi_484_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository> get_DevicePSTNSettingsRepository_483_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository(get_CallThroughApi_484()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.CallThroughInteractor> get_CallThroughInteractor_481_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.CallThroughInteractor(get_IDevicePSTNSettingsRepository_482(), get_INetworkRepository_18(), get_ICountryCodeRepository_62(), parent.globalStorage()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl> get_CallSettingsScreenTransitionsImpl_486_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl(get_ProfileSmartRouter_451()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper> get_EmergencyPortalAnalyticsHelper_487_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.RingtonesStorage> get_RingtonesStorage_491_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.RingtonesStorage(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.utils.RingtoneHelper> get_RingtoneHelper_493_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.RingtoneHelper(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper> get_RingtonesMapper_492_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper(parent.application, get_RingtoneHelper_493()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor> get_RingtonesInteractor_489_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor(get_IRingtonesRepository_490()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper> get_CallRoutingPortalAnalyticsHelper_494_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper> get_CallThroughAnalyticsHelper_495_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor> get_VoicemailAddressesInteractor_497_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor(get_IContactRepository_53(), get_IVoicemailSettingsRepository_320()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl> get_VoicemailAddressesScreenTransitionsImpl_499_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl(get_ProfileSmartRouter_451()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor> get_VoicemailGreetingInteractor_501_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor(get_IVoicemailSettingsRepository_320()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl> get_VoicemailGreetingScreenTransitionsImpl_503_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl(get_ProfileSmartRouter_451()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor> get_VoicemailPinSettingInteractor_505_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor(get_IVoicemailSettingsRepository_320(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl> get_VoicemailPinSettingScreenTransitionsImpl_507_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl(get_ProfileSmartRouter_451()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.about.AboutInteractor> get_AboutInteractor_509_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.about.AboutInteractor(get_IAboutRepository_435(), get_IFeaturesRepository_156()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl> get_SelectRingtoneScreenTransitionsImpl_512_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl(get_ProfileSmartRouter_451()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper> get_RingtonesAnalyticsHelper_513_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor> get_DefaultSipSettingsInteractor_515_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor(parent.get_ISipSettingsStorage_4(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor> get_VoicemailGreetingProviderInteractor_517_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor(get_IVoicemailSettingsRepository_320()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor> get_VoicemailSettingsInteractor_519_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor(get_IVoicemailSettingsRepository_320()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl> get_VoicemailSettingsScreenTransitionsImpl_521_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl(get_ProfileSmartRouter_451()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.features.FeaturesRepository> get_FeaturesRepository_522_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.features.FeaturesRepository(get_FeatureManager_157(), get_FeatureStorage_158(), get_UserProfileApi_160(), get_LicenseStorage_161(), get_UserLicensesMapper_162()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl> get_MeetingSettingsScreenTransitionsImpl_524_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl());
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl> get_FmFmRulesListScreenTransitionsImpl_528_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl(get_ProfileSmartRouter_451()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl> get_ProfileScreenTransitionsImpl_530_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl(get_ProfileSmartRouter_451()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor> get_SettingsInteractor_532_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor(get_IFmFmSettingsRepository_454()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl> get_NetworkCallingScreenTransitionsImpl_534_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl(get_ProfileSmartRouter_451()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl> get_NetworkCallingSettingScreenTransitionsImpl_536_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl(get_ProfileSmartRouter_451()));
+            private final dagger.internal.Provider<net.evvotec.sip.service.call.CallsConnectionActionsProxy> get_CallsConnectionActionsProxy_539_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.service.call.CallsConnectionActionsProxy());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.call.CallConnectionRepository> get_CallConnectionRepository_543_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.call.CallConnectionRepository());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallsInteractor> get_CallsInteractor_541_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallsInteractor(parent.globalStorage(), get_IContactRepository_53(), get_INetworkRepository_18(), get_ICallConnectionRepository_542(), get_IConnectionStateService_173()));
+            private final dagger.internal.Provider<net.evvotec.sip.service.call.SoftphoneServiceConnection> get_SoftphoneServiceConnection_546_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.service.call.SoftphoneServiceConnection(get_ISoftphoneService_547()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallConnectionInteractor> get_CallConnectionInteractor_545_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallConnectionInteractor(parent.application, get_SoftphoneServiceConnection_546(), get_ISoftphoneController_130(), get_ICallConnectionRepository_542(), get_CallsDataMapper_134()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter> get_ManageChannelSmartRouter_548_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter(get_Router_185()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ManageChatRepository> get_ManageChatRepository_552_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ManageChatRepository());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor> get_SmsRecipientsInteractor_550_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor(get_IContactRepository_53(), get_ContactsFilterFactory_335(), get_CreateSmsJidUseCase_246(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_IManageChatRepository_551(), parent.get_IAppConfigRepository_0(), get_IConfigurationRepository_3(), get_ICountryCodeRepository_62()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl> get_AddContactsAndRestrictionsToChatUseCaseImpl_557_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl(get_IContactRepository_53(), get_GetSingleContactByJidUseCase_189(), get_ApplyParticipantRestrictionsToChatUseCase_371()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl> get_RequestAndSaveCompanySmsGroupUseCaseImpl_559_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl(get_IMultiUserChatGateway_34(), get_IChatRepository_43()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl> get_RequestAndSaveChannelUseCaseImpl_561_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor> get_ManageChatInteractor_555_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor(get_IMessagingRepository_30(), get_IChatRepository_43(), get_IManageChatRepository_551(), get_IContactRepository_53(), parent.get_IAppConfigRepository_0(), get_IChatMuteStatusRepository_100(), get_ContactsFilterFactory_335(), get_GetOrCreateChatUseCase_364(), get_AddContactsAndRestrictionsToChatUseCase_556(), get_IChatPinStatusRepository_300(), get_IsSmsEnabledUseCase_283(), get_GetSingleContactByJidUseCase_189(), get_RequestAndSaveCompanySmsGroupUseCase_558(), get_RequestAndSaveChannelUseCase_560(), get_ObserveCompanySmsGroupRemovedUseCase_373(), get_SetMuteChatUseCase_301(), get_ICountryCodeRepository_62(), get_ObserveCompanySmsGroupUpdatedUseCase_191(), get_INetworkRepository_18(), get_IConnectionStateService_173(), get_ProcessChatDeletedEventUseCase_375()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.messages.MessageSender> get_MessageSender_567_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.xmpp.messages.MessageSender());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor> get_ResendMessagesInteractor_564_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor(get_IChatRepository_43(), get_IMessagingConnectionRepository_2(), get_IXmppMessagesRepository_565(), get_IContactRepository_53()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor> get_FastReplyInteractor_569_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor(get_IChatRepository_43(), get_IMessagingConnectionRepository_2(), get_IXmppMessagesRepository_565(), get_IContactRepository_53(), get_ShowMessageNotificationUseCase_404(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<com.google.firebase.messaging.FirebaseMessaging> get_FirebaseMessaging_572_scoped = dagger.internal.DoubleCheck.provider(() -> new com.google.firebase.messaging.FirebaseMessaging());
+            private final dagger.internal.Provider<com.google.firebase.installations.FirebaseInstallations> get_FirebaseInstallations_573_scoped = dagger.internal.DoubleCheck.provider(() -> new com.google.firebase.installations.FirebaseInstallations());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.PushTokenRepository> get_PushTokenRepository_571_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.PushTokenRepository(get_FirebaseMessaging_572(), get_FirebaseInstallations_573()));
+            private final dagger.internal.Provider<com.daldevo.usip.sdk.SipSdk> get_SipSdk_578_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipSdk(get_INetworkRepository_18()));
+            private final dagger.internal.Provider<net.evvotec.sip.sip.ISipManager> get_ISipManager_577_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipManager(parent.application, get_SipSdk_578(), get_SipEventsListenerHolder_579(), get_ICallAnalyticsHelper_146(), parent.get_IRemoteConfig_6(), get_INetworkRepository_18(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor> get_EditStatusMessageInteractor_581_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_275(), get_ObserveXmppAuthenticationChangesUseCase_125()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor> get_ChatTitleInteractor_583_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor(get_ObservePresenceUseCase_295(), get_RequestForPresenceDurationUseCase_413(), get_IChatRepository_43(), get_ObserveCompanySmsGroupUpdatedUseCase_191()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor> get_PresenceStatusSelectionInteractor_585_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_275()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor> get_PresenceListInteractor_587_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor(get_IContactRepository_53(), get_ObserveXmppAuthenticationChangesUseCase_125(), get_ObservePresenceUseCase_295()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper> get_SearchOverChannelsAnalyticsHelper_590_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.content.ContentRequestProcessorProvider> get_ContentRequestProcessorProvider_591_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.content.ContentRequestProcessorProvider());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor> get_SearchOverChannelsInteractor_589_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor(get_SearchOverChannelsAnalyticsHelper_590(), get_ContentRequestProcessorProvider_591(), get_ContactsFilterFactory_335(), get_IConfigurationRepository_3(), get_IContactRepository_53(), get_IContactsCacheProvider_166(), parent.get_IAppConfigRepository_0(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_AddContactsToEmptyNameChatUseCase_369(), get_GetChatMessageDraftUseCase_119(), get_FoundChannelsSubscriber_330()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor> get_CallStatisticsInteractor_593_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor(get_SipCallStatisticsRepository_425(), get_IMicRepository_594()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallContactsInteractor> get_CallContactsInteractor_597_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallContactsInteractor(get_IContactRepository_53(), get_IPhoneParser_60()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor> get_ChooserServiceInteractor_599_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor(get_IChatRepository_43(), get_GetSingleContactByJidUseCase_189(), get_IContactRepository_53()));
             UserComponentImpl(AppComponentImpl parent) {
                 this.parent = parent;
             }
@@ -627,13 +671,13 @@ public final class DaggerAppComponent {
                 return get_ISoftphoneController_130();
             }
             @Override public net.evvotec.sip.utils.glide.GlideInitializer getGlideInitializer() {
-                return get_GlideInitializer_153();
+                return get_GlideInitializer_152();
             }
             @Override public net.evvotec.sip.domain.interactors.base.IBaseActivityInteractor getBaseActivityInteractor() {
-                return get_IBaseActivityInteractor_155();
+                return get_IBaseActivityInteractor_154();
             }
             @Override public net.evvotec.sip.domain.repository.contacts.newcontacts.ICurrentUserCleaner getCurrentUserCleaner() {
-                return get_ICurrentUserCleaner_164();
+                return get_ICurrentUserCleaner_163();
             }
             @Override public net.evvotec.sip.di.application.user.main.MainComponent createMainComponent(net.evvotec.sip.di.application.user.main.MainModule module) {
                 return new MainComponentImpl(this, module);
@@ -642,16 +686,16 @@ public final class DaggerAppComponent {
                 return new ChatComponentImpl(this);
             }
             @Override public net.evvotec.sip.domain.interactors.auth.IRefreshTokensInteractor getRefreshTokensInteractor() {
-                return get_IRefreshTokensInteractor_396();
+                return get_IRefreshTokensInteractor_384();
             }
             @Override public net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository getAppConfigRepository() {
                 return parent.get_IAppConfigRepository_0();
             }
             @Override public net.evvotec.sip.domain.interactors.features.IFeatureTogglesInteractor getFeatureTogglesInteractor() {
-                return get_IFeatureTogglesInteractor_398();
+                return get_IFeatureTogglesInteractor_386();
             }
             @Override public net.evvotec.sip.domain.interactors.contactsearch.ICountryCodeChangeInteractor getCountryCodeChangeInteractor() {
-                return get_ICountryCodeChangeInteractor_400();
+                return get_ICountryCodeChangeInteractor_388();
             }
             @Override public net.evvotec.sip.di.application.user.notifications.NotificationsComponent getNotificationsComponent() {
                 return new NotificationsComponentImpl(this);
@@ -666,12 +710,12 @@ public final class DaggerAppComponent {
             @Override public void stop() {
             }
             @Override public void injectSyncAdapter(net.evvotec.sip.sync.SyncAdapter target) {
-                target.syncAdapterInteractor = get_ISyncAdapterInteractor_402();
+                target.syncAdapterInteractor = get_ISyncAdapterInteractor_390();
             }
             @Override public void injectCountryCodeChangeProcessingWorker(net.evvotec.sip.workers.delegates.CountryCodeChangeProcessingWorkerFactoryDelegate target) {
                 target.contactRepository = get_IContactRepository_53();
                 target.countryCodeRepository = get_ICountryCodeRepository_62();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_405();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_393();
             }
             @Override public net.evvotec.sip.di.application.user.fcm.FcmComponent.Builder getFcmComponentBuilder() {
                 return new net.evvotec.sip.di.application.user.fcm.FcmComponent.Builder() {
@@ -705,95 +749,95 @@ public final class DaggerAppComponent {
                 };
             }
             @Override public net.evvotec.sip.domain.interactors.main.ICacheCleaner getCacheCleaner() {
-                return get_ICacheCleaner_165();
+                return get_ICacheCleaner_164();
             }
             @Override public void injectRefreshTokenWorker(net.evvotec.sip.workers.delegates.RefreshTokenWorkerFactoryDelegate target) {
                 target.refreshTokenRepository = parent.provideRefreshTokenRepository.get();
                 target.workManager = get_WorkManager_14();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_405();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_393();
             }
             @Override public void injectResendMessagesWorker(net.evvotec.sip.workers.delegates.ResendMessagesWorkerFactoryDelegate target) {
-                target.resendMessagesInteractor = get_IResendMessagesInteractor_575();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_405();
+                target.resendMessagesInteractor = get_IResendMessagesInteractor_563();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_393();
             }
             @Override public void injectSendCallRatingWorker(net.evvotec.sip.workers.delegates.SendCallRatingWorkerFactoryDelegate target) {
-                target.callAnalyticsRepository = get_ICallAnalyticsRepository_151();
-                target.mapper = get_SipAnalyticsMapper_152();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_405();
+                target.callAnalyticsRepository = get_ICallAnalyticsRepository_150();
+                target.mapper = get_SipAnalyticsMapper_151();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_393();
             }
             @Override public void injectFastReplyWorker(net.evvotec.sip.workers.delegates.FastReplyWorkerFactoryDelegate target) {
-                target.fastReplyInteractor = get_IFastReplyInteractor_580();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_405();
+                target.fastReplyInteractor = get_IFastReplyInteractor_568();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_393();
             }
             @Override public void injectSubscribePushTokenWorker(net.evvotec.sip.workers.delegates.SubscribePushTokenWorkerFactoryDelegate target) {
                 target.globalStorage = parent.globalStorage();
-                target.pushTokenRepository = get_IPushTokenRepository_582();
-                target.pushRepository = get_IPushRepository_586();
+                target.pushTokenRepository = get_IPushTokenRepository_570();
+                target.pushRepository = get_IPushRepository_574();
                 target.appConfigRepository = parent.get_IAppConfigRepository_0();
                 target.workManager = get_WorkManager_14();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_405();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_393();
             }
             @Override public void injectGetBlockedPhoneNumbersWorker(net.evvotec.sip.workers.delegates.GetBlockedPhoneNumbersWorkerFactoryDelegate target) {
-                target.blockedNumberRepository = get_IBlockedNumberRepository_326();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_405();
+                target.blockedNumberRepository = get_IBlockedNumberRepository_314();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_393();
             }
             @Override public void injectAgentKeepAliveWorker(net.evvotec.sip.workers.delegates.AgentKeepAliveWorkerFactoryDelegate target) {
-                target.agentRepository = get_ITeleAgentKeepAliveRepository_588();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_405();
+                target.agentRepository = get_ITeleAgentKeepAliveRepository_576();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_393();
             }
             @Override public void injectRefreshSipConfigWorker(net.evvotec.sip.workers.delegates.RefreshSipConfigWorkerFactoryDelegate target) {
                 target.configurationRepository = get_IConfigurationRepository_3();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_405();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_393();
             }
             @Override public void injectConversationsActivity(net.evvotec.sip.ui.ConversationsActivity target) {
                 target.appStateRepository = parent.get_IAppStateRepository_8();
-                target.baseActivityInteractor = get_IBaseActivityInteractor_155();
-                target.cacheCleaner = get_ICacheCleaner_165();
+                target.baseActivityInteractor = get_IBaseActivityInteractor_154();
+                target.cacheCleaner = get_ICacheCleaner_164();
                 target.softphoneController = get_ISoftphoneController_130();
                 target.globalStorage = parent.globalStorage();
-                target.permissionsManager = parent.get_PermissionsManager_12();
+                target.permissionsManager = parent.get_PermissionsManager_13();
                 target.userSessionManager = parent.userSessionManager();
-                target.callThroughNetworkStorage = parent.get_ICallingNetworkStorage_16();
-                target.messagingDispatcherManager = parent.get_IMessagingDispatcherManager_19();
-                target.dialogsToShowStorage = parent.get_DialogsToShowStorage_21();
-                target.callingNetworkStorage = parent.get_ICallingNetworkStorage_16();
-                target.analyticsParametersStorageHelper = parent.get_AnalyticsParametersStorageHelper_23();
+                target.callThroughNetworkStorage = parent.get_ICallingNetworkStorage_17();
+                target.messagingDispatcherManager = parent.get_IMessagingDispatcherManager_20();
+                target.dialogsToShowStorage = parent.get_DialogsToShowStorage_22();
+                target.callingNetworkStorage = parent.get_ICallingNetworkStorage_17();
+                target.analyticsParametersStorageHelper = parent.get_AnalyticsParametersStorageHelper_24();
                 target.appConfigRepository = parent.get_IAppConfigRepository_0();
-                target.logoutHelper = get_ILogoutHelper_173();
+                target.logoutHelper = parent.get_ILogoutHelper_25();
                 target.callsDataMapper = get_CallsDataMapper_134();
-                target.callConnectionActions = get_ICallsConnectionActions_549();
+                target.callConnectionActions = get_ICallsConnectionActions_537();
             }
             @Override public void injectPendoDeepLinkActivity(net.evvotec.sip.ui.PendoDeepLinkActivity target) {
                 target.appStateRepository = parent.get_IAppStateRepository_8();
-                target.baseActivityInteractor = get_IBaseActivityInteractor_155();
-                target.cacheCleaner = get_ICacheCleaner_165();
+                target.baseActivityInteractor = get_IBaseActivityInteractor_154();
+                target.cacheCleaner = get_ICacheCleaner_164();
                 target.softphoneController = get_ISoftphoneController_130();
                 target.globalStorage = parent.globalStorage();
-                target.permissionsManager = parent.get_PermissionsManager_12();
+                target.permissionsManager = parent.get_PermissionsManager_13();
                 target.userSessionManager = parent.userSessionManager();
-                target.callThroughNetworkStorage = parent.get_ICallingNetworkStorage_16();
-                target.messagingDispatcherManager = parent.get_IMessagingDispatcherManager_19();
-                target.dialogsToShowStorage = parent.get_DialogsToShowStorage_21();
-                target.callingNetworkStorage = parent.get_ICallingNetworkStorage_16();
-                target.analyticsParametersStorageHelper = parent.get_AnalyticsParametersStorageHelper_23();
+                target.callThroughNetworkStorage = parent.get_ICallingNetworkStorage_17();
+                target.messagingDispatcherManager = parent.get_IMessagingDispatcherManager_20();
+                target.dialogsToShowStorage = parent.get_DialogsToShowStorage_22();
+                target.callingNetworkStorage = parent.get_ICallingNetworkStorage_17();
+                target.analyticsParametersStorageHelper = parent.get_AnalyticsParametersStorageHelper_24();
                 target.appConfigRepository = parent.get_IAppConfigRepository_0();
-                target.logoutHelper = get_ILogoutHelper_173();
-                target.pendoDeepLinkHandler = get_PendoDeepLinkHandler_538();
+                target.logoutHelper = parent.get_ILogoutHelper_25();
+                target.pendoDeepLinkHandler = get_PendoDeepLinkHandler_526();
             }
             @Override public void injectMessageClickOptionDialog(net.evvotec.sip.ui.dialogs.MessageClickOptionDialog target) {
                 
             }
             @Override public void injectChatUploadsAdapter(net.evvotec.sip.ui.component.adapters.chat.ChatUploadsAdapter target) {
-                target.glideRequestManager = get_RequestManager_349();
+                target.glideRequestManager = get_RequestManager_337();
             }
             @Override public void injectChatAttachmentPreviewViewHolder(net.evvotec.sip.ui.component.adapters.chat.viewholders.ChatAttachmentPreviewViewHolder target) {
-                target.glideRequestManager = get_RequestManager_349();
+                target.glideRequestManager = get_RequestManager_337();
             }
             @Override public void injectChatAttachmentViewHolder(net.evvotec.sip.ui.component.adapters.chat.viewholders.ChatAttachmentViewHolder target) {
                 
             }
             @Override public void injectOutgoingAttachmentPreviewViewHolder(net.evvotec.sip.ui.component.adapters.chat.viewholders.OutgoingAttachmentPreviewViewHolder target) {
-                target.glideRequestManager = get_RequestManager_349();
+                target.glideRequestManager = get_RequestManager_337();
             }
             @Override public void injectOutgoingAttachmentViewHolder(net.evvotec.sip.ui.component.adapters.chat.viewholders.OutgoingAttachmentViewHolder target) {
                 
@@ -802,13 +846,13 @@ public final class DaggerAppComponent {
                 
             }
             @Override public void injectDnDCallInterceptor(net.evvotec.sip.sip.callhandlers.DnDCallInterceptor target) {
-                target.silentModeRepository = get_ISilentModeRepository_221();
+                target.silentModeRepository = get_ISilentModeRepository_209();
             }
             @Override public void injectSipManager(net.evvotec.sip.sip.SipManager target) {
-                target.sipManager = get_ISipManager_589();
+                target.sipManager = get_ISipManager_577();
             }
             @Override public void injectEditStatusMessagePresenter(net.evvotec.sip.ui.mvp.presenters.EditStatusMessagePresenter target) {
-                target.interactor = get_IEditStatusMessageInteractor_592();
+                target.interactor = get_IEditStatusMessageInteractor_580();
             }
             @Override public void injectIncomingCallFragmentPresenter(net.evvotec.sip.ui.mvp.presenters.IncomingCallFragmentPresenter target) {
                 
@@ -818,118 +862,118 @@ public final class DaggerAppComponent {
             }
             @Override public void injectCallThroughPresenter(net.evvotec.sip.ui.mvp.presenters.CallThroughPresenter target) {
                 target.globalStorage = parent.globalStorage();
-                target.callingNetworkStorage = parent.get_ICallingNetworkStorage_16();
+                target.callingNetworkStorage = parent.get_ICallingNetworkStorage_17();
                 target.softphoneController = get_ISoftphoneController_130();
-                target.callingUtils = get_CallingUtils_186();
+                target.callingUtils = get_CallingUtils_172();
                 target.sipAnalyticsHelper = get_SipAnalyticsHelper_145();
-                target.connectionStateService = get_IConnectionStateService_187();
+                target.connectionStateService = get_IConnectionStateService_173();
                 target.networkRepository = get_INetworkRepository_18();
             }
             @Override public void injectContactsSearchFragmentPresenter(net.evvotec.sip.ui.mvp.presenters.contactsearch.ContactsSearchFragmentPresenter target) {
                 target.contactRepository = get_IContactRepository_53();
-                target.observePresenceUseCase = get_ObservePresenceUseCase_307();
-                target.uiPresenceDataMapper = get_UiPresenceDataMapper_338();
-                target.contactsDataMapper = get_UiContactsDataMapper_337();
-                target.analyticsParametersStorage = parent.get_AnalyticsParametersStorageHelper_23();
-                target.callingUtils = get_CallingUtils_186();
-                target.connectionStateService = get_IConnectionStateService_187();
+                target.observePresenceUseCase = get_ObservePresenceUseCase_295();
+                target.uiPresenceDataMapper = get_UiPresenceDataMapper_326();
+                target.contactsDataMapper = get_UiContactsDataMapper_325();
+                target.analyticsParametersStorage = parent.get_AnalyticsParametersStorageHelper_24();
+                target.callingUtils = get_CallingUtils_172();
+                target.connectionStateService = get_IConnectionStateService_173();
             }
             @Override public void injectDialPadPresenter(net.evvotec.sip.ui.mvp.presenters.DialPadPresenter target) {
                 target.mSystemSettingsRepository = parent.provideSystemSettingsRepository.get();
-                target.analyticsParametersStorageHelper = parent.get_AnalyticsParametersStorageHelper_23();
+                target.analyticsParametersStorageHelper = parent.get_AnalyticsParametersStorageHelper_24();
             }
             @Override public void injectChatTitlePresenter(net.evvotec.sip.ui.mvp.presenters.ChatTitlePresenter target) {
-                target.chatInteractor = get_IChatInteractor_355();
-                target.chatTitleInteractor = get_IChatTitleInteractor_594();
-                target.featureChecker = get_IFeatureCheckerInteractor_309();
-                target.chatFeaturesHelper = get_ChatFeaturesHelper_301();
-                target.analyticsHelper = parent.get_AnalyticsParametersStorageHelper_23();
-                target.callingUtils = get_CallingUtils_186();
+                target.chatInteractor = get_IChatInteractor_343();
+                target.chatTitleInteractor = get_IChatTitleInteractor_582();
+                target.featureChecker = get_IFeatureCheckerInteractor_297();
+                target.chatFeaturesHelper = get_ChatFeaturesHelper_289();
+                target.analyticsHelper = parent.get_AnalyticsParametersStorageHelper_24();
+                target.callingUtils = get_CallingUtils_172();
                 target.context = parent.application;
-                target.contactsMapper = get_UiContactsDataMapper_337();
-                target.presenceMapper = get_UiPresenceDataMapper_338();
-                target.contactItemsMapper = get_ContactItemsDataMapper_431();
-                target.channelContactMapper = get_UiChannelContactMapper_574();
+                target.contactsMapper = get_UiContactsDataMapper_325();
+                target.presenceMapper = get_UiPresenceDataMapper_326();
+                target.contactItemsMapper = get_ContactItemsDataMapper_419();
+                target.channelContactMapper = get_UiChannelContactMapper_562();
             }
             @Override public void injectIpsConnectionPresenter(net.evvotec.sip.ui.mvp.presenters.IpsConnectionPresenter target) {
                 target.messagingRepository = get_IMessagingRepository_30();
             }
             @Override public void injectPresenceStatusSelectionPresenter(net.evvotec.sip.ui.mvp.presenters.PresenceStatusSelectionPresenter target) {
-                target.interactor = get_IPresenceStatusSelectionInteractor_596();
+                target.interactor = get_IPresenceStatusSelectionInteractor_584();
             }
             @Override public void injectPresencePresenter(net.evvotec.sip.ui.mvp.presenters.PresencePresenter target) {
-                target.observePresenceUseCase = get_ObservePresenceUseCase_307();
+                target.observePresenceUseCase = get_ObservePresenceUseCase_295();
                 target.messagingRepository = get_IMessagingRepository_30();
-                target.teleAgentInteractor = get_ITeleAgentInteractor_267();
-                target.contactCenterInteractor = get_IContactCenterInteractor_262();
-                target.uiPresenceDataMapper = get_UiPresenceDataMapper_338();
+                target.teleAgentInteractor = get_ITeleAgentInteractor_255();
+                target.contactCenterInteractor = get_IContactCenterInteractor_250();
+                target.uiPresenceDataMapper = get_UiPresenceDataMapper_326();
             }
             @Override public void injectPresenceListPresenter(net.evvotec.sip.ui.mvp.presenters.PresenceListPresenter target) {
-                target.presenceMapper = get_UiPresenceDataMapper_338();
-                target.presenceInteractor = get_IPresenceListInteractor_598();
+                target.presenceMapper = get_UiPresenceDataMapper_326();
+                target.presenceInteractor = get_IPresenceListInteractor_586();
             }
             @Override public void injectDialPadSearchFragmentPresenter(net.evvotec.sip.ui.mvp.presenters.contactsearch.DialPadSearchFragmentPresenter target) {
                 target.contactRepository = get_IContactRepository_53();
-                target.observePresenceUseCase = get_ObservePresenceUseCase_307();
-                target.uiPresenceDataMapper = get_UiPresenceDataMapper_338();
-                target.contactsDataMapper = get_UiContactsDataMapper_337();
+                target.observePresenceUseCase = get_ObservePresenceUseCase_295();
+                target.uiPresenceDataMapper = get_UiPresenceDataMapper_326();
+                target.contactsDataMapper = get_UiContactsDataMapper_325();
             }
             @Override public void injectSearchOverChannelsPresenter(net.evvotec.sip.ui.mvp.presenters.channels.search.SearchOverChannelsPresenter target) {
-                target.searchOverChannelsInteractor = get_ISearchOverChannelsInteractor_600();
-                target.searchOverChannelsAnalyticsHelper = get_SearchOverChannelsAnalyticsHelper_602();
+                target.searchOverChannelsInteractor = get_ISearchOverChannelsInteractor_588();
+                target.searchOverChannelsAnalyticsHelper = get_SearchOverChannelsAnalyticsHelper_590();
             }
             @Override public void injectActiveCallStatisticsDialog(net.evvotec.sip.ui.dialogs.ActiveCallStatisticsDialog target) {
-                target.callStatisticsInteractor = get_ICallStatisticsInteractor_604();
+                target.callStatisticsInteractor = get_ICallStatisticsInteractor_592();
             }
             @Override public void injectCallStatisticsDialog(net.evvotec.sip.ui.dialogs.CallStatisticsDialog target) {
-                target.callStatisticsInteractor = get_ICallStatisticsInteractor_604();
+                target.callStatisticsInteractor = get_ICallStatisticsInteractor_592();
             }
             @Override public void injectChatFragment(net.evvotec.sip.ui.fragments.chats.ChatFragment target) {
-                target.mGlideRequestManager = get_RequestManager_349();
+                target.mGlideRequestManager = get_RequestManager_337();
             }
             @Override public void injectBaseCallActivity(net.evvotec.sip.ui.BaseCallActivity target) {
                 target.appStateRepository = parent.get_IAppStateRepository_8();
-                target.baseActivityInteractor = get_IBaseActivityInteractor_155();
-                target.cacheCleaner = get_ICacheCleaner_165();
+                target.baseActivityInteractor = get_IBaseActivityInteractor_154();
+                target.cacheCleaner = get_ICacheCleaner_164();
                 target.softphoneController = get_ISoftphoneController_130();
                 target.globalStorage = parent.globalStorage();
-                target.permissionsManager = parent.get_PermissionsManager_12();
+                target.permissionsManager = parent.get_PermissionsManager_13();
                 target.userSessionManager = parent.userSessionManager();
-                target.callThroughNetworkStorage = parent.get_ICallingNetworkStorage_16();
-                target.messagingDispatcherManager = parent.get_IMessagingDispatcherManager_19();
-                target.dialogsToShowStorage = parent.get_DialogsToShowStorage_21();
-                target.callingNetworkStorage = parent.get_ICallingNetworkStorage_16();
-                target.analyticsParametersStorageHelper = parent.get_AnalyticsParametersStorageHelper_23();
+                target.callThroughNetworkStorage = parent.get_ICallingNetworkStorage_17();
+                target.messagingDispatcherManager = parent.get_IMessagingDispatcherManager_20();
+                target.dialogsToShowStorage = parent.get_DialogsToShowStorage_22();
+                target.callingNetworkStorage = parent.get_ICallingNetworkStorage_17();
+                target.analyticsParametersStorageHelper = parent.get_AnalyticsParametersStorageHelper_24();
                 target.appConfigRepository = parent.get_IAppConfigRepository_0();
-                target.logoutHelper = get_ILogoutHelper_173();
+                target.logoutHelper = parent.get_ILogoutHelper_25();
                 target.callsDataMapper = get_CallsDataMapper_134();
-                target.callConnectionActions = get_ICallsConnectionActions_549();
+                target.callConnectionActions = get_ICallsConnectionActions_537();
             }
             @Override public void injectRouterActivity(net.evvotec.sip.ui.RouterActivity target) {
                 target.globalStorage = parent.globalStorage();
             }
             @Override public void injectIncomingCallFragment(net.evvotec.sip.ui.fragments.IncomingCallFragment target) {
-                target.glideRequestManager = get_RequestManager_349();
-                target.callContactsInteractor = get_ICallContactsInteractor_608();
+                target.glideRequestManager = get_RequestManager_337();
+                target.callContactsInteractor = get_ICallContactsInteractor_596();
                 target.callForwardingMapper = get_CallForwardingMapper_141();
             }
             @Override public void injectMobileContactsSyncAdapter(net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncAdapter target) {
-                target.mobileContactsSyncInteractor = get_IMobileContactsSyncInteractor_232();
+                target.mobileContactsSyncInteractor = get_IMobileContactsSyncInteractor_220();
             }
             @Override public void injectContactsSearchFragment(net.evvotec.sip.ui.fragments.contactsearch.ContactsSearchFragment target) {
-                target.regexpHelper = get_RegexpHelper_249();
+                target.regexpHelper = get_RegexpHelper_237();
             }
             @Override public void injectDialPadSearchFragment(net.evvotec.sip.ui.fragments.contactsearch.DialPadSearchFragment target) {
-                target.regexpHelper = get_RegexpHelper_249();
+                target.regexpHelper = get_RegexpHelper_237();
             }
             @Override public void injectSearchOverChannelsFragment(net.evvotec.sip.ui.fragments.channels.search.SearchOverChannelsFragment target) {
-                target.searchOverChannelsSections = get_SearchOverChannelsSections_348();
+                target.searchOverChannelsSections = get_SearchOverChannelsSections_336();
             }
             @Override public void injectShortcutConfigurator(net.evvotec.sip.ui.service.ShortcutConfigurator target) {
-                target.chooserServiceInteractor = get_IChooserServiceInteractor_610();
+                target.chooserServiceInteractor = get_IChooserServiceInteractor_598();
             }
             @Override public net.evvotec.sip.domain.repository.notifications.IMessageNotificationsCleaner getMessageNotificationsCleaner() {
-                return get_IMessageNotificationsCleaner_612();
+                return get_IMessageNotificationsCleaner_600();
             }
             private net.evvotec.sip.data.datasource.storages.preferences.AccountPrefs get_AccountPrefs_6() {
                 return get_AccountPrefs_6_scoped.get();
@@ -1354,17 +1398,14 @@ public final class DaggerAppComponent {
             private net.evvotec.sip.domain.repository.notifications.INotificationsRepository get_INotificationsRepository_138() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideNotificationsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.model.notifications.manager.NotificationsMapper>) () -> get_NotificationsMapper_139(), (dagger.internal.Provider<net.evvotec.sip.data.utils.notifications.INotificationManager>) () -> get_INotificationManager_142()).get();
             }
-            private com.daldevo.uanalytics.IAnalytics get_IAnalytics_146() {
-                return get_IAnalytics_146_scoped.get();
-            }
             private net.evvotec.sip.domain.analytics.SipAnalyticsHelper get_SipAnalyticsHelper_145() {
                 return get_SipAnalyticsHelper_145_scoped.get();
             }
-            private net.evvotec.sip.domain.analytics.call.CallAnalyticsHelper get_CallAnalyticsHelper_148() {
-                return get_CallAnalyticsHelper_148_scoped.get();
+            private net.evvotec.sip.domain.analytics.call.CallAnalyticsHelper get_CallAnalyticsHelper_147() {
+                return get_CallAnalyticsHelper_147_scoped.get();
             }
-            private net.evvotec.sip.domain.analytics.call.ICallAnalyticsHelper get_ICallAnalyticsHelper_147() {
-                return get_CallAnalyticsHelper_148();
+            private net.evvotec.sip.domain.analytics.call.ICallAnalyticsHelper get_ICallAnalyticsHelper_146() {
+                return get_CallAnalyticsHelper_147();
             }
             private net.evvotec.sip.domain.interactors.softphone.SoftphoneInteractor get_SoftphoneInteractor_133() {
                 return get_SoftphoneInteractor_133_scoped.get();
@@ -1372,17 +1413,17 @@ public final class DaggerAppComponent {
             private net.evvotec.sip.domain.interactors.softphone.ISoftphoneInteractor get_ISoftphoneInteractor_132() {
                 return get_SoftphoneInteractor_133();
             }
-            private net.evvotec.sip.domain.model.sip.SipAnalyticsMapper get_SipAnalyticsMapper_152() {
+            private net.evvotec.sip.domain.model.sip.SipAnalyticsMapper get_SipAnalyticsMapper_151() {
                 return new net.evvotec.sip.domain.model.sip.SipAnalyticsMapper();
             }
-            private net.evvotec.sip.domain.repository.call.ICallAnalyticsRepository get_ICallAnalyticsRepository_151() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideCallRatingRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoiceV2Api>) () -> get_VoiceV2Api_10(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.ISharedPrefs>) () -> parent.sharedPrefs(), (dagger.internal.Provider<net.evvotec.sip.domain.model.sip.SipAnalyticsMapper>) () -> get_SipAnalyticsMapper_152(), (dagger.internal.Provider<net.evvotec.sip.domain.analytics.SipAnalyticsHelper>) () -> get_SipAnalyticsHelper_145(), (dagger.internal.Provider<androidx.work.WorkManager>) () -> get_WorkManager_14()).get();
+            private net.evvotec.sip.domain.repository.call.ICallAnalyticsRepository get_ICallAnalyticsRepository_150() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideCallRatingRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoiceV2Api>) () -> get_VoiceV2Api_10(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.ISharedPrefs>) () -> parent.sharedPrefs(), (dagger.internal.Provider<net.evvotec.sip.domain.model.sip.SipAnalyticsMapper>) () -> get_SipAnalyticsMapper_151(), (dagger.internal.Provider<net.evvotec.sip.domain.analytics.SipAnalyticsHelper>) () -> get_SipAnalyticsHelper_145(), (dagger.internal.Provider<androidx.work.WorkManager>) () -> get_WorkManager_14()).get();
             }
-            private net.evvotec.sip.domain.interactors.call.CallRatingInteractor get_CallRatingInteractor_150() {
-                return get_CallRatingInteractor_150_scoped.get();
+            private net.evvotec.sip.domain.interactors.call.CallRatingInteractor get_CallRatingInteractor_149() {
+                return get_CallRatingInteractor_149_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.ICallRatingInteractor get_ICallRatingInteractor_149() {
-                return get_CallRatingInteractor_150();
+            private net.evvotec.sip.domain.interactors.call.ICallRatingInteractor get_ICallRatingInteractor_148() {
+                return get_CallRatingInteractor_149();
             }
             private net.evvotec.sip.domain.interactors.softphone.SoftphoneDispatcher get_SoftphoneDispatcher_131() {
                 return get_SoftphoneDispatcher_131_scoped.get();
@@ -1390,1386 +1431,1353 @@ public final class DaggerAppComponent {
             private net.evvotec.sip.domain.interactors.call.ISoftphoneController get_ISoftphoneController_130() {
                 return get_SoftphoneDispatcher_131();
             }
-            private java.util.List<net.evvotec.sip.domain.interactors.images.IImageDownloadProvider> get_java_util_List_net_evvotec_sip_domain_interactors_images_IImageDownloadProvider_154() {
+            private java.util.List<net.evvotec.sip.domain.interactors.images.IImageDownloadProvider> get_java_util_List_net_evvotec_sip_domain_interactors_images_IImageDownloadProvider_153() {
                 return java.util.Collections.emptyList();
             }
-            private net.evvotec.sip.utils.glide.GlideInitializer get_GlideInitializer_153() {
-                return get_GlideInitializer_153_scoped.get();
+            private net.evvotec.sip.utils.glide.GlideInitializer get_GlideInitializer_152() {
+                return get_GlideInitializer_152_scoped.get();
             }
-            private net.evvotec.sip.data.model.feature.FeatureManager get_FeatureManager_158() {
-                return get_FeatureManager_158_scoped.get();
+            private net.evvotec.sip.data.model.feature.FeatureManager get_FeatureManager_157() {
+                return get_FeatureManager_157_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.file.FileStorage get_FileStorage_160() {
-                return get_FileStorage_160_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.file.FileStorage get_FileStorage_159() {
+                return get_FileStorage_159_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.FeatureStorage get_FeatureStorage_159() {
-                return get_FeatureStorage_159_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.FeatureStorage get_FeatureStorage_158() {
+                return get_FeatureStorage_158_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi get_UserProfileApi_161() {
-                return get_UserProfileApi_161_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi get_UserProfileApi_160() {
+                return get_UserProfileApi_160_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.LicenseStorage get_LicenseStorage_162() {
-                return get_LicenseStorage_162_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.LicenseStorage get_LicenseStorage_161() {
+                return get_LicenseStorage_161_scoped.get();
             }
-            private net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper get_UserLicensesMapper_163() {
-                return get_UserLicensesMapper_163_scoped.get();
+            private net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper get_UserLicensesMapper_162() {
+                return get_UserLicensesMapper_162_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.features.IFeaturesRepository get_IFeaturesRepository_157() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIFeaturesRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.model.feature.FeatureManager>) () -> get_FeatureManager_158(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.FeatureStorage>) () -> get_FeatureStorage_159(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi>) () -> get_UserProfileApi_161(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.LicenseStorage>) () -> get_LicenseStorage_162(), (dagger.internal.Provider<net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper>) () -> get_UserLicensesMapper_163()).get();
+            private net.evvotec.sip.domain.repository.features.IFeaturesRepository get_IFeaturesRepository_156() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIFeaturesRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.model.feature.FeatureManager>) () -> get_FeatureManager_157(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.FeatureStorage>) () -> get_FeatureStorage_158(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi>) () -> get_UserProfileApi_160(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.LicenseStorage>) () -> get_LicenseStorage_161(), (dagger.internal.Provider<net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper>) () -> get_UserLicensesMapper_162()).get();
             }
-            private net.evvotec.sip.domain.interactors.base.BaseActivityInteractor get_BaseActivityInteractor_156() {
-                return get_BaseActivityInteractor_156_scoped.get();
+            private net.evvotec.sip.domain.interactors.base.BaseActivityInteractor get_BaseActivityInteractor_155() {
+                return get_BaseActivityInteractor_155_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.base.IBaseActivityInteractor get_IBaseActivityInteractor_155() {
-                return get_BaseActivityInteractor_156();
+            private net.evvotec.sip.domain.interactors.base.IBaseActivityInteractor get_IBaseActivityInteractor_154() {
+                return get_BaseActivityInteractor_155();
             }
-            private net.evvotec.sip.domain.repository.contacts.newcontacts.ICurrentUserCleaner get_ICurrentUserCleaner_164() {
+            private net.evvotec.sip.domain.repository.contacts.newcontacts.ICurrentUserCleaner get_ICurrentUserCleaner_163() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideICurrentUserCleanerFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserRepoDelegate>) () -> get_CurrentUserRepoDelegate_93()).get();
             }
-            private net.evvotec.sip.domain.usecase.impl.IsSmsJidUseCaseImpl get_IsSmsJidUseCaseImpl_170() {
-                return get_IsSmsJidUseCaseImpl_170_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.IsSmsJidUseCaseImpl get_IsSmsJidUseCaseImpl_169() {
+                return get_IsSmsJidUseCaseImpl_169_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.IsSmsJidUseCase get_IsSmsJidUseCase_169() {
-                return get_IsSmsJidUseCaseImpl_170();
+            private net.evvotec.sip.domain.usecase.IsSmsJidUseCase get_IsSmsJidUseCase_168() {
+                return get_IsSmsJidUseCaseImpl_169();
             }
-            private net.evvotec.sip.domain.usecase.impl.IsConferenceJidUseCaseImpl get_IsConferenceJidUseCaseImpl_172() {
-                return get_IsConferenceJidUseCaseImpl_172_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.IsConferenceJidUseCaseImpl get_IsConferenceJidUseCaseImpl_171() {
+                return get_IsConferenceJidUseCaseImpl_171_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.IsConferenceJidUseCase get_IsConferenceJidUseCase_171() {
-                return get_IsConferenceJidUseCaseImpl_172();
+            private net.evvotec.sip.domain.usecase.IsConferenceJidUseCase get_IsConferenceJidUseCase_170() {
+                return get_IsConferenceJidUseCaseImpl_171();
             }
-            private net.evvotec.sip.data.repository.contacts.newcontacts.ContactsCacheProvider get_ContactsCacheProvider_168() {
-                return get_ContactsCacheProvider_168_scoped.get();
+            private net.evvotec.sip.data.repository.contacts.newcontacts.ContactsCacheProvider get_ContactsCacheProvider_167() {
+                return get_ContactsCacheProvider_167_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.contacts.newcontacts.IContactsCacheProvider get_IContactsCacheProvider_167() {
-                return get_ContactsCacheProvider_168();
+            private net.evvotec.sip.domain.repository.contacts.newcontacts.IContactsCacheProvider get_IContactsCacheProvider_166() {
+                return get_ContactsCacheProvider_167();
             }
-            private net.evvotec.sip.domain.interactors.main.CacheCleaner get_CacheCleaner_166() {
-                return get_CacheCleaner_166_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.CacheCleaner get_CacheCleaner_165() {
+                return get_CacheCleaner_165_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.ICacheCleaner get_ICacheCleaner_165() {
-                return get_CacheCleaner_166();
+            private net.evvotec.sip.domain.interactors.main.ICacheCleaner get_ICacheCleaner_164() {
+                return get_CacheCleaner_165();
             }
-            private net.evvotec.sip.data.datasource.storages.ClientInstanceStorage get_ClientInstanceStorage_176() {
-                return get_ClientInstanceStorage_176_scoped.get();
-            }
-            private net.evvotec.sip.data.datasource.storages.IClientInstanceStorage get_IClientInstanceStorage_175() {
-                return get_ClientInstanceStorage_176();
-            }
-            private net.evvotec.sip.data.datasource.storages.preferences.ILoginPrefs get_ILoginPrefs_177() {
-                return parent.sharedPrefs();
-            }
-            private com.google.firebase.crashlytics.FirebaseCrashlytics get_FirebaseCrashlytics_180() {
-                return get_FirebaseCrashlytics_180_scoped.get();
-            }
-            private net.evvotec.sip.data.repository.crashlytics.CrashlyticsRepository get_CrashlyticsRepository_179() {
-                return get_CrashlyticsRepository_179_scoped.get();
-            }
-            private net.evvotec.sip.domain.repository.crashlytics.ICrashlyticsRepository get_ICrashlyticsRepository_178() {
-                return get_CrashlyticsRepository_179();
-            }
-            private net.evvotec.sip.domain.analytics.LogoutAnalyticsHelper get_LogoutAnalyticsHelper_181() {
-                return get_LogoutAnalyticsHelper_181_scoped.get();
-            }
-            private net.evvotec.sip.data.datasource.storages.preferences.TeleAgentPrefs get_TeleAgentPrefs_183() {
-                return get_TeleAgentPrefs_183_scoped.get();
-            }
-            private net.evvotec.sip.data.datasource.storages.preferences.ITeleAgentPrefs get_ITeleAgentPrefs_182() {
-                return get_TeleAgentPrefs_183();
-            }
-            private net.evvotec.sip.data.datasource.storages.preferences.ContactCenterPrefs get_ContactCenterPrefs_185() {
-                return get_ContactCenterPrefs_185_scoped.get();
-            }
-            private net.evvotec.sip.data.datasource.storages.preferences.IContactCenterPrefs get_IContactCenterPrefs_184() {
-                return get_ContactCenterPrefs_185();
-            }
-            private net.evvotec.sip.utils.LogoutHelper get_LogoutHelper_174() {
-                return get_LogoutHelper_174_scoped.get();
-            }
-            private net.evvotec.sip.utils.ILogoutHelper get_ILogoutHelper_173() {
-                return get_LogoutHelper_174();
-            }
-            private net.evvotec.sip.domain.interactors.call.IConnectionStateService get_IConnectionStateService_187() {
+            private net.evvotec.sip.domain.interactors.call.IConnectionStateService get_IConnectionStateService_173() {
                 return get_SoftphoneDispatcher_131();
             }
-            private net.evvotec.sip.domain.usecase.impl.GetExtensionLengthUseCaseImpl get_GetExtensionLengthUseCaseImpl_189() {
-                return get_GetExtensionLengthUseCaseImpl_189_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.GetExtensionLengthUseCaseImpl get_GetExtensionLengthUseCaseImpl_175() {
+                return get_GetExtensionLengthUseCaseImpl_175_scoped.get();
             }
-            private kotlin.jvm.functions.Function0<java.lang.Integer> get_kotlin_jvm_functions_Function0_java_lang_Integer_188() {
-                return get_GetExtensionLengthUseCaseImpl_189();
+            private kotlin.jvm.functions.Function0<java.lang.Integer> get_kotlin_jvm_functions_Function0_java_lang_Integer_174() {
+                return get_GetExtensionLengthUseCaseImpl_175();
             }
-            private net.evvotec.sip.utils.ui.CallingUtils get_CallingUtils_186() {
-                return get_CallingUtils_186_scoped.get();
+            private net.evvotec.sip.domain.interactors.call.CallerImpl get_CallerImpl_177() {
+                return get_CallerImpl_177_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.AgreementStorage get_AgreementStorage_192() {
-                return get_AgreementStorage_192_scoped.get();
+            private net.evvotec.sip.domain.interactors.call.ICaller get_ICaller_176() {
+                return get_CallerImpl_177();
             }
-            private net.evvotec.sip.data.repository.agreement.AgreementRepository get_AgreementRepository_191() {
-                return get_AgreementRepository_191_scoped.get();
+            private net.evvotec.sip.utils.ui.CallingUtils get_CallingUtils_172() {
+                return get_CallingUtils_172_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.agreement.IAgreementRepository get_IAgreementRepository_190() {
-                return get_AgreementRepository_191();
+            private net.evvotec.sip.data.datasource.storages.AgreementStorage get_AgreementStorage_180() {
+                return get_AgreementStorage_180_scoped.get();
             }
-            private net.evvotec.sip.sip.SipPermissionChecker get_SipPermissionChecker_193() {
+            private net.evvotec.sip.data.repository.agreement.AgreementRepository get_AgreementRepository_179() {
+                return get_AgreementRepository_179_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.agreement.IAgreementRepository get_IAgreementRepository_178() {
+                return get_AgreementRepository_179();
+            }
+            private net.evvotec.sip.sip.SipPermissionChecker get_SipPermissionChecker_181() {
                 return new net.evvotec.sip.sip.SipPermissionChecker(parent.application);
             }
-            private net.evvotec.sip.di.application.user.main.MeetingsDependenciesProvider get_MeetingsDependenciesProvider_194() {
+            private net.evvotec.sip.di.application.user.main.MeetingsDependenciesProvider get_MeetingsDependenciesProvider_182() {
                 return new net.evvotec.sip.di.application.user.main.MeetingsDependenciesProvider(parent.application);
             }
-            private net.evvotec.sip.ui.mvp.presenters.messaging.MessagingNavigationHistory get_MessagingNavigationHistory_195() {
-                return get_MessagingNavigationHistory_195_scoped.get();
+            private net.evvotec.sip.ui.mvp.presenters.messaging.MessagingNavigationHistory get_MessagingNavigationHistory_183() {
+                return get_MessagingNavigationHistory_183_scoped.get();
             }
-            private com.github.terrakok.cicerone.Cicerone<com.github.terrakok.cicerone.Router> get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_198() {
-                return get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_198_scoped.get();
+            private com.github.terrakok.cicerone.Cicerone<com.github.terrakok.cicerone.Router> get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_186() {
+                return get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_186_scoped.get();
             }
-            private com.github.terrakok.cicerone.Router get_Router_197() {
-                return get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_198().getRouter();
+            private com.github.terrakok.cicerone.Router get_Router_185() {
+                return get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_186().getRouter();
             }
-            private net.evvotec.sip.ui.navigation.messaging.MessagingSmartRouter get_MessagingSmartRouter_196() {
-                return get_MessagingSmartRouter_196_scoped.get();
+            private net.evvotec.sip.ui.navigation.messaging.MessagingSmartRouter get_MessagingSmartRouter_184() {
+                return get_MessagingSmartRouter_184_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.impl.GetSingleContactByJidUseCaseImpl get_GetSingleContactByJidUseCaseImpl_202() {
-                return get_GetSingleContactByJidUseCaseImpl_202_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.GetSingleContactByJidUseCaseImpl get_GetSingleContactByJidUseCaseImpl_190() {
+                return get_GetSingleContactByJidUseCaseImpl_190_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.GetSingleContactByJidUseCase get_GetSingleContactByJidUseCase_201() {
-                return get_GetSingleContactByJidUseCaseImpl_202();
+            private net.evvotec.sip.domain.usecase.GetSingleContactByJidUseCase get_GetSingleContactByJidUseCase_189() {
+                return get_GetSingleContactByJidUseCaseImpl_190();
             }
-            private net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupUpdatedUseCaseImpl get_ObserveCompanySmsGroupUpdatedUseCaseImpl_204() {
-                return get_ObserveCompanySmsGroupUpdatedUseCaseImpl_204_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupUpdatedUseCaseImpl get_ObserveCompanySmsGroupUpdatedUseCaseImpl_192() {
+                return get_ObserveCompanySmsGroupUpdatedUseCaseImpl_192_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.ObserveCompanySmsGroupUpdatedUseCase get_ObserveCompanySmsGroupUpdatedUseCase_203() {
-                return get_ObserveCompanySmsGroupUpdatedUseCaseImpl_204();
+            private net.evvotec.sip.domain.usecase.ObserveCompanySmsGroupUpdatedUseCase get_ObserveCompanySmsGroupUpdatedUseCase_191() {
+                return get_ObserveCompanySmsGroupUpdatedUseCaseImpl_192();
             }
-            private net.evvotec.sip.domain.interactors.messaging.CompanySmsRecentInteractor get_CompanySmsRecentInteractor_200() {
-                return get_CompanySmsRecentInteractor_200_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.CompanySmsRecentInteractor get_CompanySmsRecentInteractor_188() {
+                return get_CompanySmsRecentInteractor_188_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ICompanySmsRecentInteractor get_ICompanySmsRecentInteractor_199() {
-                return get_CompanySmsRecentInteractor_200();
+            private net.evvotec.sip.domain.interactors.messaging.ICompanySmsRecentInteractor get_ICompanySmsRecentInteractor_187() {
+                return get_CompanySmsRecentInteractor_188();
             }
-            private net.evvotec.sip.domain.interactors.configuration.CountryCodeInteractor get_CountryCodeInteractor_206() {
-                return get_CountryCodeInteractor_206_scoped.get();
+            private net.evvotec.sip.domain.interactors.configuration.CountryCodeInteractor get_CountryCodeInteractor_194() {
+                return get_CountryCodeInteractor_194_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.configuration.ICountryCodeInteractor get_ICountryCodeInteractor_205() {
-                return get_CountryCodeInteractor_206();
+            private net.evvotec.sip.domain.interactors.configuration.ICountryCodeInteractor get_ICountryCodeInteractor_193() {
+                return get_CountryCodeInteractor_194();
             }
-            private net.evvotec.sip.data.datasource.storages.CallerIdStorage get_CallerIdStorage_212() {
-                return get_CallerIdStorage_212_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.CallerIdStorage get_CallerIdStorage_200() {
+                return get_CallerIdStorage_200_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.ICallerIdStorage get_ICallerIdStorage_211() {
-                return get_CallerIdStorage_212();
+            private net.evvotec.sip.data.datasource.storages.ICallerIdStorage get_ICallerIdStorage_199() {
+                return get_CallerIdStorage_200();
             }
-            private net.evvotec.sip.data.repository.settings.CallerIdRepository get_CallerIdRepository_210() {
-                return get_CallerIdRepository_210_scoped.get();
+            private net.evvotec.sip.data.repository.settings.CallerIdRepository get_CallerIdRepository_198() {
+                return get_CallerIdRepository_198_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.ICallerIdRepository get_ICallerIdRepository_209() {
-                return get_CallerIdRepository_210();
+            private net.evvotec.sip.domain.repository.settings.ICallerIdRepository get_ICallerIdRepository_197() {
+                return get_CallerIdRepository_198();
             }
-            private net.evvotec.sip.domain.interactors.settings.CallerIdInteractor get_CallerIdInteractor_208() {
-                return get_CallerIdInteractor_208_scoped.get();
+            private net.evvotec.sip.domain.interactors.settings.CallerIdInteractor get_CallerIdInteractor_196() {
+                return get_CallerIdInteractor_196_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.settings.ICallerIdInteractor get_ICallerIdInteractor_207() {
-                return get_CallerIdInteractor_208();
+            private net.evvotec.sip.domain.interactors.settings.ICallerIdInteractor get_ICallerIdInteractor_195() {
+                return get_CallerIdInteractor_196();
             }
-            private net.evvotec.sip.data.datasource.storages.preferences.IHuntGroupsPrefs get_IHuntGroupsPrefs_219() {
+            private net.evvotec.sip.data.datasource.storages.preferences.IHuntGroupsPrefs get_IHuntGroupsPrefs_207() {
                 return parent.sharedPrefs();
             }
-            private net.evvotec.sip.data.datasource.storages.HuntGroupsStorage get_HuntGroupsStorage_218() {
-                return get_HuntGroupsStorage_218_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.HuntGroupsStorage get_HuntGroupsStorage_206() {
+                return get_HuntGroupsStorage_206_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.IHuntGroupsStorage get_IHuntGroupsStorage_217() {
-                return get_HuntGroupsStorage_218();
+            private net.evvotec.sip.data.datasource.storages.IHuntGroupsStorage get_IHuntGroupsStorage_205() {
+                return get_HuntGroupsStorage_206();
             }
-            private net.evvotec.sip.data.model.settings.huntgroups.HuntGroupsDataMapper get_HuntGroupsDataMapper_220() {
-                return get_HuntGroupsDataMapper_220_scoped.get();
+            private net.evvotec.sip.data.model.settings.huntgroups.HuntGroupsDataMapper get_HuntGroupsDataMapper_208() {
+                return get_HuntGroupsDataMapper_208_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.HuntGroupsRepository get_HuntGroupsRepository_216() {
-                return get_HuntGroupsRepository_216_scoped.get();
+            private net.evvotec.sip.data.repository.settings.HuntGroupsRepository get_HuntGroupsRepository_204() {
+                return get_HuntGroupsRepository_204_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IHuntGroupsRepository get_IHuntGroupsRepository_215() {
-                return get_HuntGroupsRepository_216();
+            private net.evvotec.sip.domain.repository.settings.IHuntGroupsRepository get_IHuntGroupsRepository_203() {
+                return get_HuntGroupsRepository_204();
             }
-            private net.evvotec.sip.data.datasource.storages.SilentModeStorage get_SilentModeStorage_224() {
-                return get_SilentModeStorage_224_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.SilentModeStorage get_SilentModeStorage_212() {
+                return get_SilentModeStorage_212_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.ISilentModeStorage get_ISilentModeStorage_223() {
-                return get_SilentModeStorage_224();
+            private net.evvotec.sip.data.datasource.storages.ISilentModeStorage get_ISilentModeStorage_211() {
+                return get_SilentModeStorage_212();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi get_SilentModeApi_225() {
-                return get_SilentModeApi_225_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi get_SilentModeApi_213() {
+                return get_SilentModeApi_213_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator get_SilentModeEventTimesCalculator_226() {
-                return get_SilentModeEventTimesCalculator_226_scoped.get();
+            private net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator get_SilentModeEventTimesCalculator_214() {
+                return get_SilentModeEventTimesCalculator_214_scoped.get();
             }
-            private net.evvotec.sip.utils.time.TimeZoneWrapper get_TimeZoneWrapper_228() {
-                return get_TimeZoneWrapper_228_scoped.get();
+            private net.evvotec.sip.utils.time.TimeZoneWrapper get_TimeZoneWrapper_216() {
+                return get_TimeZoneWrapper_216_scoped.get();
             }
-            private net.evvotec.sip.utils.time.ITimeZoneWrapper get_ITimeZoneWrapper_227() {
-                return get_TimeZoneWrapper_228();
+            private net.evvotec.sip.utils.time.ITimeZoneWrapper get_ITimeZoneWrapper_215() {
+                return get_TimeZoneWrapper_216();
             }
-            private net.evvotec.sip.data.repository.settings.silentmode.SilentModeRepository get_SilentModeRepository_222() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideSilentModeRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.ISilentModeStorage>) () -> get_ISilentModeStorage_223(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi>) () -> get_SilentModeApi_225(), (dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator>) () -> get_SilentModeEventTimesCalculator_226(), (dagger.internal.Provider<net.evvotec.sip.utils.time.ITimeZoneWrapper>) () -> get_ITimeZoneWrapper_227()).get();
+            private net.evvotec.sip.data.repository.settings.silentmode.SilentModeRepository get_SilentModeRepository_210() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideSilentModeRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.ISilentModeStorage>) () -> get_ISilentModeStorage_211(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi>) () -> get_SilentModeApi_213(), (dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator>) () -> get_SilentModeEventTimesCalculator_214(), (dagger.internal.Provider<net.evvotec.sip.utils.time.ITimeZoneWrapper>) () -> get_ITimeZoneWrapper_215()).get();
             }
-            private net.evvotec.sip.domain.repository.settings.silentmode.ISilentModeRepository get_ISilentModeRepository_221() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideISilentModeRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeRepository>) () -> get_SilentModeRepository_222()).get();
+            private net.evvotec.sip.domain.repository.settings.silentmode.ISilentModeRepository get_ISilentModeRepository_209() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideISilentModeRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeRepository>) () -> get_SilentModeRepository_210()).get();
             }
-            private net.evvotec.sip.domain.interactors.settings.HuntGroupsInteractor get_HuntGroupsInteractor_214() {
-                return get_HuntGroupsInteractor_214_scoped.get();
+            private net.evvotec.sip.domain.interactors.settings.HuntGroupsInteractor get_HuntGroupsInteractor_202() {
+                return get_HuntGroupsInteractor_202_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.settings.IHuntGroupsInteractor get_IHuntGroupsInteractor_213() {
-                return get_HuntGroupsInteractor_214();
+            private net.evvotec.sip.domain.interactors.settings.IHuntGroupsInteractor get_IHuntGroupsInteractor_201() {
+                return get_HuntGroupsInteractor_202();
             }
-            private net.evvotec.sip.data.datasource.storages.MobileContactsSyncDetailsStorage get_MobileContactsSyncDetailsStorage_236() {
-                return get_MobileContactsSyncDetailsStorage_236_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.MobileContactsSyncDetailsStorage get_MobileContactsSyncDetailsStorage_224() {
+                return get_MobileContactsSyncDetailsStorage_224_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.IMobileContactsSyncDetailsStorage get_IMobileContactsSyncDetailsStorage_235() {
-                return get_MobileContactsSyncDetailsStorage_236();
+            private net.evvotec.sip.data.datasource.storages.IMobileContactsSyncDetailsStorage get_IMobileContactsSyncDetailsStorage_223() {
+                return get_MobileContactsSyncDetailsStorage_224();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi get_ContactsSourceApi_238() {
-                return get_ContactsSourceApi_238_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi get_ContactsSourceApi_226() {
+                return get_ContactsSourceApi_226_scoped.get();
             }
-            private net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper get_PrivateContactsDataMapper_239() {
-                return get_PrivateContactsDataMapper_239_scoped.get();
+            private net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper get_PrivateContactsDataMapper_227() {
+                return get_PrivateContactsDataMapper_227_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsSourceGateway get_IMobileContactsSourceGateway_237() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIMobileContactsSourceGatewayFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi>) () -> get_ContactsSourceApi_238(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi>) () -> get_ContactsStorageApi_72(), (dagger.internal.Provider<net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper>) () -> get_PrivateContactsDataMapper_239()).get();
+            private net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsSourceGateway get_IMobileContactsSourceGateway_225() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIMobileContactsSourceGatewayFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi>) () -> get_ContactsSourceApi_226(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi>) () -> get_ContactsStorageApi_72(), (dagger.internal.Provider<net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper>) () -> get_PrivateContactsDataMapper_227()).get();
             }
-            private net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage get_ContactsStorage_241() {
-                return get_ContactsStorage_241_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage get_ContactsStorage_229() {
+                return get_ContactsStorage_229_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsStorage get_IMobileContactsStorage_240() {
-                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsStorageFactory(m_MobileContactsModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage>) () -> get_ContactsStorage_241()).get();
+            private net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsStorage get_IMobileContactsStorage_228() {
+                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsStorageFactory(m_MobileContactsModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage>) () -> get_ContactsStorage_229()).get();
             }
-            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookReader get_AndroidPhoneBookReader_244() {
+            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookReader get_AndroidPhoneBookReader_232() {
                 return new net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookReader(get_ContentResolver_58(), parent.application.getPackageName());
             }
-            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookWriter get_AndroidPhoneBookWriter_245() {
+            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookWriter get_AndroidPhoneBookWriter_233() {
                 return new net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookWriter(get_ContentResolver_58(), parent.application.getPackageName());
             }
-            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.MobileContactsSyncHelper get_MobileContactsSyncHelper_243() {
-                return new net.evvotec.sip.data.datasource.db.newcontacts.mobile.MobileContactsSyncHelper(parent.application, get_AndroidPhoneBookReader_244(), get_AndroidPhoneBookWriter_245());
+            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.MobileContactsSyncHelper get_MobileContactsSyncHelper_231() {
+                return new net.evvotec.sip.data.datasource.db.newcontacts.mobile.MobileContactsSyncHelper(parent.application, get_AndroidPhoneBookReader_232(), get_AndroidPhoneBookWriter_233());
             }
-            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.IMobileContactsSyncHelper get_IMobileContactsSyncHelper_242() {
-                return get_MobileContactsSyncHelper_243();
+            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.IMobileContactsSyncHelper get_IMobileContactsSyncHelper_230() {
+                return get_MobileContactsSyncHelper_231();
             }
-            private net.evvotec.sip.data.repository.contacts.MobileContactsSyncRepositoryImpl get_MobileContactsSyncRepositoryImpl_234() {
-                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsSyncRepositoryImplFactory(m_MobileContactsModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IMobileContactsSyncDetailsStorage>) () -> get_IMobileContactsSyncDetailsStorage_235(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsSourceGateway>) () -> get_IMobileContactsSourceGateway_237(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsStorage>) () -> get_IMobileContactsStorage_240(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.mobile.IMobileContactsSyncHelper>) () -> get_IMobileContactsSyncHelper_242()).get();
+            private net.evvotec.sip.data.repository.contacts.MobileContactsSyncRepositoryImpl get_MobileContactsSyncRepositoryImpl_222() {
+                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsSyncRepositoryImplFactory(m_MobileContactsModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IMobileContactsSyncDetailsStorage>) () -> get_IMobileContactsSyncDetailsStorage_223(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsSourceGateway>) () -> get_IMobileContactsSourceGateway_225(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsStorage>) () -> get_IMobileContactsStorage_228(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.mobile.IMobileContactsSyncHelper>) () -> get_IMobileContactsSyncHelper_230()).get();
             }
-            private net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncRepository get_IMobileContactsSyncRepository_233() {
-                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsSyncRepositoryFactory(m_MobileContactsModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.MobileContactsSyncRepositoryImpl>) () -> get_MobileContactsSyncRepositoryImpl_234()).get();
+            private net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncRepository get_IMobileContactsSyncRepository_221() {
+                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsSyncRepositoryFactory(m_MobileContactsModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.MobileContactsSyncRepositoryImpl>) () -> get_MobileContactsSyncRepositoryImpl_222()).get();
             }
-            private net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncStatusRepository get_IMobileContactsSyncStatusRepository_246() {
-                return get_MobileContactsSyncRepositoryImpl_234();
+            private net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncStatusRepository get_IMobileContactsSyncStatusRepository_234() {
+                return get_MobileContactsSyncRepositoryImpl_222();
             }
-            private net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager get_MobileContactsSyncManager_247() {
-                return get_MobileContactsSyncManager_247_scoped.get();
+            private net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager get_MobileContactsSyncManager_235() {
+                return get_MobileContactsSyncManager_235_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.sync.IMobileContactsSyncInteractor get_IMobileContactsSyncInteractor_232() {
-                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsSyncInteractorFactory(m_MobileContactsModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncRepository>) () -> get_IMobileContactsSyncRepository_233(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncStatusRepository>) () -> get_IMobileContactsSyncStatusRepository_246(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.auth.IAccountRepository>) () -> parent.accountRepository(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.auth.IAccountInfoRepository>) () -> parent.app_IAccountInfoRepository(), (dagger.internal.Provider<net.evvotec.sip.utils.permissions.PermissionsManager>) () -> parent.get_PermissionsManager_12(), (dagger.internal.Provider<net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager>) () -> get_MobileContactsSyncManager_247(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.contacts.newcontacts.IContactRepository>) () -> get_IContactRepository_53()).get();
+            private net.evvotec.sip.domain.interactors.sync.IMobileContactsSyncInteractor get_IMobileContactsSyncInteractor_220() {
+                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsSyncInteractorFactory(m_MobileContactsModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncRepository>) () -> get_IMobileContactsSyncRepository_221(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncStatusRepository>) () -> get_IMobileContactsSyncStatusRepository_234(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.auth.IAccountRepository>) () -> parent.accountRepository(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.auth.IAccountInfoRepository>) () -> parent.app_IAccountInfoRepository(), (dagger.internal.Provider<net.evvotec.sip.utils.permissions.PermissionsManager>) () -> parent.get_PermissionsManager_13(), (dagger.internal.Provider<net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager>) () -> get_MobileContactsSyncManager_235(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.contacts.newcontacts.IContactRepository>) () -> get_IContactRepository_53()).get();
             }
-            private net.evvotec.sip.domain.interactors.main.AccountHandler get_AccountHandler_231() {
-                return account -> java.util.Optional.ofNullable(account).ifPresent(a -> new net.evvotec.sip.domain.interactors.sync.AccountSyncAction((net.evvotec.sip.domain.interactors.sync.MobileContactsSyncInteractor) get_IMobileContactsSyncInteractor_232(), a).run());
+            private net.evvotec.sip.domain.interactors.main.AccountHandler get_AccountHandler_219() {
+                return account -> java.util.Optional.ofNullable(account).ifPresent(a -> new net.evvotec.sip.domain.interactors.sync.AccountSyncAction((net.evvotec.sip.domain.interactors.sync.MobileContactsSyncInteractor) get_IMobileContactsSyncInteractor_220(), a).run());
             }
-            private net.evvotec.sip.utils.regexp.RegexpHelper get_RegexpHelper_249() {
-                return get_RegexpHelper_249_scoped.get();
+            private net.evvotec.sip.utils.regexp.RegexpHelper get_RegexpHelper_237() {
+                return get_RegexpHelper_237_scoped.get();
             }
-            private net.evvotec.sip.domain.analytics.MainAnalyticsHelper get_MainAnalyticsHelper_248() {
-                return get_MainAnalyticsHelper_248_scoped.get();
+            private net.evvotec.sip.domain.analytics.MainAnalyticsHelper get_MainAnalyticsHelper_236() {
+                return get_MainAnalyticsHelper_236_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.ClientInstanceSettings get_ClientInstanceSettings_250() {
+            private net.evvotec.sip.domain.interactors.main.ClientInstanceSettings get_ClientInstanceSettings_238() {
                 return () -> !android.text.TextUtils.isEmpty(parent.provideSystemSettingsRepository.get().getClientId());
             }
-            private net.evvotec.sip.data.repository.client_instance.ClientInstanceRepository get_ClientInstanceRepository_252() {
-                return get_ClientInstanceRepository_252_scoped.get();
+            private net.evvotec.sip.data.repository.client_instance.ClientInstanceRepository get_ClientInstanceRepository_240() {
+                return get_ClientInstanceRepository_240_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.client_instance.IClientInstanceRepository get_IClientInstanceRepository_251() {
-                return get_ClientInstanceRepository_252();
+            private net.evvotec.sip.domain.repository.client_instance.IClientInstanceRepository get_IClientInstanceRepository_239() {
+                return get_ClientInstanceRepository_240();
             }
-            private net.evvotec.sip.data.datasource.storages.cache.TokenProvider get_TokenProvider_253() {
-                return get_TokenProvider_253_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.cache.TokenProvider get_TokenProvider_241() {
+                return get_TokenProvider_241_scoped.get();
             }
-            private net.evvotec.sip.utils.AppUtils get_AppUtils_254() {
-                return get_AppUtils_254_scoped.get();
+            private net.evvotec.sip.utils.AppUtils get_AppUtils_242() {
+                return get_AppUtils_242_scoped.get();
             }
-            private net.evvotec.sip.utils.ThemeController get_ThemeController_255() {
-                return get_ThemeController_255_scoped.get();
+            private net.evvotec.sip.utils.ThemeController get_ThemeController_243() {
+                return get_ThemeController_243_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi get_AppAdministrationApi_257() {
-                return get_AppAdministrationApi_257_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi get_AppAdministrationApi_245() {
+                return get_AppAdministrationApi_245_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.administration.IAppAdministrationRepository get_IAppAdministrationRepository_256() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAppAdministrationRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi>) () -> get_AppAdministrationApi_257(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.remoteconfig.IRemoteConfig>) () -> parent.get_IRemoteConfig_6()).get();
+            private net.evvotec.sip.domain.repository.administration.IAppAdministrationRepository get_IAppAdministrationRepository_244() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAppAdministrationRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi>) () -> get_AppAdministrationApi_245(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.remoteconfig.IRemoteConfig>) () -> parent.get_IRemoteConfig_6()).get();
             }
-            private net.evvotec.sip.domain.usecase.impl.CreateSmsJidUseCaseImpl get_CreateSmsJidUseCaseImpl_259() {
-                return get_CreateSmsJidUseCaseImpl_259_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.CreateSmsJidUseCaseImpl get_CreateSmsJidUseCaseImpl_247() {
+                return get_CreateSmsJidUseCaseImpl_247_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.CreateSmsJidUseCase get_CreateSmsJidUseCase_258() {
-                return get_CreateSmsJidUseCaseImpl_259();
+            private net.evvotec.sip.domain.usecase.CreateSmsJidUseCase get_CreateSmsJidUseCase_246() {
+                return get_CreateSmsJidUseCaseImpl_247();
             }
-            private net.evvotec.sip.domain.interactors.main.MainInteractor get_MainInteractor_230() {
-                return get_MainInteractor_230_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.MainInteractor get_MainInteractor_218() {
+                return get_MainInteractor_218_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.IMainInteractor get_IMainInteractor_229() {
-                return get_MainInteractor_230();
+            private net.evvotec.sip.domain.interactors.main.IMainInteractor get_IMainInteractor_217() {
+                return get_MainInteractor_218();
             }
-            private net.evvotec.sip.data.datasource.storages.E911Storage get_E911Storage_261() {
-                return get_E911Storage_261_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.E911Storage get_E911Storage_249() {
+                return get_E911Storage_249_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.e911.E911PortalInteractor get_E911PortalInteractor_260() {
-                return get_E911PortalInteractor_260_scoped.get();
+            private net.evvotec.sip.domain.interactors.e911.E911PortalInteractor get_E911PortalInteractor_248() {
+                return get_E911PortalInteractor_248_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.ContactCenterApi get_ContactCenterApi_266() {
-                return get_ContactCenterApi_266_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.ContactCenterApi get_ContactCenterApi_254() {
+                return get_ContactCenterApi_254_scoped.get();
             }
-            private net.evvotec.sip.data.repository.teleagent.ContactCenterRepository get_ContactCenterRepository_265() {
-                return get_ContactCenterRepository_265_scoped.get();
+            private net.evvotec.sip.data.repository.teleagent.ContactCenterRepository get_ContactCenterRepository_253() {
+                return get_ContactCenterRepository_253_scoped.get();
             }
-            private net.evvotec.sip.data.repository.teleagent.IContactCenterRepository get_IContactCenterRepository_264() {
-                return get_ContactCenterRepository_265();
+            private net.evvotec.sip.data.repository.teleagent.IContactCenterRepository get_IContactCenterRepository_252() {
+                return get_ContactCenterRepository_253();
             }
-            private net.evvotec.sip.domain.interactors.teleagent.ContactCenterInteractor get_ContactCenterInteractor_263() {
-                return get_ContactCenterInteractor_263_scoped.get();
+            private net.evvotec.sip.domain.interactors.teleagent.ContactCenterInteractor get_ContactCenterInteractor_251() {
+                return get_ContactCenterInteractor_251_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.teleagent.IContactCenterInteractor get_IContactCenterInteractor_262() {
-                return get_ContactCenterInteractor_263();
+            private net.evvotec.sip.domain.interactors.teleagent.IContactCenterInteractor get_IContactCenterInteractor_250() {
+                return get_ContactCenterInteractor_251();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi get_TeleAgentApi_270() {
-                return get_TeleAgentApi_270_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi get_TeleAgentApi_258() {
+                return get_TeleAgentApi_258_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.teleagent.ITeleAgentRepository get_ITeleAgentRepository_269() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideTeleAgentRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi>) () -> get_TeleAgentApi_270(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.ITeleAgentPrefs>) () -> get_ITeleAgentPrefs_182(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.IContactCenterPrefs>) () -> get_IContactCenterPrefs_184()).get();
+            private net.evvotec.sip.domain.repository.teleagent.ITeleAgentRepository get_ITeleAgentRepository_257() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideTeleAgentRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi>) () -> get_TeleAgentApi_258(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.ITeleAgentPrefs>) () -> parent.get_ITeleAgentPrefs_34(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.IContactCenterPrefs>) () -> parent.get_IContactCenterPrefs_36()).get();
             }
-            private net.evvotec.sip.domain.interactors.teleagent.TeleAgentInteractor get_TeleAgentInteractor_268() {
-                return get_TeleAgentInteractor_268_scoped.get();
+            private net.evvotec.sip.domain.interactors.teleagent.TeleAgentInteractor get_TeleAgentInteractor_256() {
+                return get_TeleAgentInteractor_256_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.teleagent.ITeleAgentInteractor get_ITeleAgentInteractor_267() {
-                return get_TeleAgentInteractor_268();
+            private net.evvotec.sip.domain.interactors.teleagent.ITeleAgentInteractor get_ITeleAgentInteractor_255() {
+                return get_TeleAgentInteractor_256();
             }
-            private net.evvotec.anymeeting.common.ui.MeetingIntentParser get_MeetingIntentParser_271() {
+            private net.evvotec.anymeeting.common.ui.MeetingIntentParser get_MeetingIntentParser_259() {
                 return new net.evvotec.anymeeting.common.ui.MeetingIntentParser();
             }
-            private android.view.accessibility.AccessibilityManager get_AccessibilityManager_273() {
+            private android.view.accessibility.AccessibilityManager get_AccessibilityManager_261() {
                 return (android.view.accessibility.AccessibilityManager) parent.application.getSystemService(android.content.Context.ACCESSIBILITY_SERVICE);
             }
-            private android.view.accessibility.CaptioningManager get_CaptioningManager_274() {
+            private android.view.accessibility.CaptioningManager get_CaptioningManager_262() {
                 return (android.view.accessibility.CaptioningManager) parent.application.getSystemService(android.content.Context.CAPTIONING_SERVICE);
             }
-            private net.evvotec.sip.domain.analytics.accessibility.AccessibilityAnalyticsHelper get_AccessibilityAnalyticsHelper_272() {
-                return get_AccessibilityAnalyticsHelper_272_scoped.get();
+            private net.evvotec.sip.domain.analytics.accessibility.AccessibilityAnalyticsHelper get_AccessibilityAnalyticsHelper_260() {
+                return get_AccessibilityAnalyticsHelper_260_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.features.FeatureCheckerInteractor get_FeatureCheckerInteractor_275() {
-                return get_FeatureCheckerInteractor_275_scoped.get();
+            private net.evvotec.sip.domain.interactors.features.FeatureCheckerInteractor get_FeatureCheckerInteractor_263() {
+                return get_FeatureCheckerInteractor_263_scoped.get();
             }
             private net.evvotec.sip.ui.service.ShortcutConfigurator injected_ShortcutConfigurator(net.evvotec.sip.ui.service.ShortcutConfigurator target) {
                 injectShortcutConfigurator(target);
                 return target;
             }
-            private net.evvotec.sip.ui.service.ShortcutConfigurator get_ShortcutConfigurator_277() {
-                return get_ShortcutConfigurator_277_scoped.get();
+            private net.evvotec.sip.ui.service.ShortcutConfigurator get_ShortcutConfigurator_265() {
+                return get_ShortcutConfigurator_265_scoped.get();
             }
-            private net.evvotec.sip.ui.service.IShortcutConfigurator get_IShortcutConfigurator_276() {
-                return get_ShortcutConfigurator_277();
+            private net.evvotec.sip.ui.service.IShortcutConfigurator get_IShortcutConfigurator_264() {
+                return get_ShortcutConfigurator_265();
             }
-            private net.evvotec.sip.domain.interactors.e911.IE911PortalInteractor get_IE911PortalInteractor_279() {
-                return get_E911PortalInteractor_260();
+            private net.evvotec.sip.domain.interactors.e911.IE911PortalInteractor get_IE911PortalInteractor_267() {
+                return get_E911PortalInteractor_248();
             }
-            private net.evvotec.sip.ui.mvp.model.main.MainSections get_MainSections_280() {
+            private net.evvotec.sip.ui.mvp.model.main.MainSections get_MainSections_268() {
                 return new net.evvotec.sip.ui.mvp.model.main.MainSections();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi get_VoicemailApi_284() {
-                return get_VoicemailApi_284_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi get_VoicemailApi_272() {
+                return get_VoicemailApi_272_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.db.IDataManagerVoicemails get_IDataManagerVoicemails_285() {
+            private net.evvotec.sip.data.datasource.db.IDataManagerVoicemails get_IDataManagerVoicemails_273() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIDataManagerVoicemailsFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
             }
-            private net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper get_VoicemailEntitiesDataMapper_286() {
-                return get_VoicemailEntitiesDataMapper_286_scoped.get();
+            private net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper get_VoicemailEntitiesDataMapper_274() {
+                return get_VoicemailEntitiesDataMapper_274_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.voicemail.IVoicemailsRepository get_IVoicemailsRepository_283() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIVoicemailsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi>) () -> get_VoicemailApi_284(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerVoicemails>) () -> get_IDataManagerVoicemails_285(), (dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper>) () -> get_VoicemailEntitiesDataMapper_286(), (dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
+            private net.evvotec.sip.domain.repository.voicemail.IVoicemailsRepository get_IVoicemailsRepository_271() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIVoicemailsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi>) () -> get_VoicemailApi_272(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerVoicemails>) () -> get_IDataManagerVoicemails_273(), (dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper>) () -> get_VoicemailEntitiesDataMapper_274(), (dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
             }
-            private net.evvotec.sip.data.repository.messaging.PresenceRepository get_PresenceRepository_288() {
-                return get_PresenceRepository_288_scoped.get();
+            private net.evvotec.sip.data.repository.messaging.PresenceRepository get_PresenceRepository_276() {
+                return get_PresenceRepository_276_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.messaging.IPresenceRepository get_IPresenceRepository_287() {
-                return get_PresenceRepository_288();
+            private net.evvotec.sip.domain.repository.messaging.IPresenceRepository get_IPresenceRepository_275() {
+                return get_PresenceRepository_276();
             }
-            private net.evvotec.sip.data.datasource.rest.gateways.newcontacts.ICallHistoryGateway get_ICallHistoryGateway_290() {
+            private net.evvotec.sip.data.datasource.rest.gateways.newcontacts.ICallHistoryGateway get_ICallHistoryGateway_278() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideICallHistoryGatewayFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi>) () -> get_ContactsStorageApi_72(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.FavoritesApi>) () -> get_FavoritesApi_73(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ContactsVoiceApi>) () -> get_ContactsVoiceApi_74(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.CallSpamReportingApi>) () -> get_CallSpamReportingApi_75(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ActiveDirectoryContactsApi>) () -> get_ActiveDirectoryContactsApi_76(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.HuntGroupApi>) () -> get_HuntGroupApi_77()).get();
             }
-            private net.evvotec.sip.data.model.contact.mapper.CallLogDataMapper get_CallLogDataMapper_291() {
+            private net.evvotec.sip.data.model.contact.mapper.CallLogDataMapper get_CallLogDataMapper_279() {
                 return new net.evvotec.sip.data.model.contact.mapper.CallLogDataMapper();
             }
-            private net.evvotec.sip.data.datasource.storages.CallHistoryStorage get_CallHistoryStorage_292() {
-                return get_CallHistoryStorage_292_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.CallHistoryStorage get_CallHistoryStorage_280() {
+                return get_CallHistoryStorage_280_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.db.calls.CallDatabase get_CallDatabase_293() {
+            private net.evvotec.sip.data.datasource.db.calls.CallDatabase get_CallDatabase_281() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideCallDatabaseFactory((dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
             }
-            private net.evvotec.sip.data.datasource.db.DataManagerCalls get_DataManagerCalls_294() {
-                return get_DataManagerCalls_294_scoped.get();
+            private net.evvotec.sip.data.datasource.db.DataManagerCalls get_DataManagerCalls_282() {
+                return get_DataManagerCalls_282_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.call.ICallHistoryRepository get_ICallHistoryRepository_289() {
-                return get_ICallHistoryRepository_289_scoped.get();
+            private net.evvotec.sip.domain.repository.call.ICallHistoryRepository get_ICallHistoryRepository_277() {
+                return get_ICallHistoryRepository_277_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl get_IsSmsConfiguredUseCaseImpl_300() {
-                return get_IsSmsConfiguredUseCaseImpl_300_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl get_IsSmsConfiguredUseCaseImpl_288() {
+                return get_IsSmsConfiguredUseCaseImpl_288_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.IsSmsConfiguredUseCase get_IsSmsConfiguredUseCase_299() {
-                return get_IsSmsConfiguredUseCaseImpl_300();
+            private net.evvotec.sip.domain.usecase.IsSmsConfiguredUseCase get_IsSmsConfiguredUseCase_287() {
+                return get_IsSmsConfiguredUseCaseImpl_288();
             }
-            private net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper get_ChatFeaturesHelper_301() {
-                return get_ChatFeaturesHelper_301_scoped.get();
+            private net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper get_ChatFeaturesHelper_289() {
+                return get_ChatFeaturesHelper_289_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.impl.GetUserMessagingStateUseCaseImpl get_GetUserMessagingStateUseCaseImpl_298() {
-                return get_GetUserMessagingStateUseCaseImpl_298_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.GetUserMessagingStateUseCaseImpl get_GetUserMessagingStateUseCaseImpl_286() {
+                return get_GetUserMessagingStateUseCaseImpl_286_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.GetUserMessagingStateUseCase get_GetUserMessagingStateUseCase_297() {
-                return get_GetUserMessagingStateUseCaseImpl_298();
+            private net.evvotec.sip.domain.usecase.GetUserMessagingStateUseCase get_GetUserMessagingStateUseCase_285() {
+                return get_GetUserMessagingStateUseCaseImpl_286();
             }
-            private net.evvotec.sip.domain.usecase.impl.IsSmsEnabledUseCaseImpl get_IsSmsEnabledUseCaseImpl_296() {
-                return get_IsSmsEnabledUseCaseImpl_296_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.IsSmsEnabledUseCaseImpl get_IsSmsEnabledUseCaseImpl_284() {
+                return get_IsSmsEnabledUseCaseImpl_284_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.IsSmsEnabledUseCase get_IsSmsEnabledUseCase_295() {
-                return get_IsSmsEnabledUseCaseImpl_296();
+            private net.evvotec.sip.domain.usecase.IsSmsEnabledUseCase get_IsSmsEnabledUseCase_283() {
+                return get_IsSmsEnabledUseCaseImpl_284();
             }
-            private net.evvotec.sip.data.repository.notifications.NotificationsSystemSettingsRepository get_NotificationsSystemSettingsRepository_303() {
-                return get_NotificationsSystemSettingsRepository_303_scoped.get();
+            private net.evvotec.sip.data.repository.notifications.NotificationsSystemSettingsRepository get_NotificationsSystemSettingsRepository_291() {
+                return get_NotificationsSystemSettingsRepository_291_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.notifications.INotificationsSystemSettingsRepository get_INotificationsSystemSettingsRepository_302() {
-                return get_NotificationsSystemSettingsRepository_303();
+            private net.evvotec.sip.domain.repository.notifications.INotificationsSystemSettingsRepository get_INotificationsSystemSettingsRepository_290() {
+                return get_NotificationsSystemSettingsRepository_291();
             }
-            private android.os.PowerManager get_PowerManager_306() {
+            private android.os.PowerManager get_PowerManager_294() {
                 return (android.os.PowerManager) parent.application.getSystemService(android.content.Context.POWER_SERVICE);
             }
-            private net.evvotec.sip.data.repository.device.PowerRepository get_PowerRepository_305() {
-                return get_PowerRepository_305_scoped.get();
+            private net.evvotec.sip.data.repository.device.PowerRepository get_PowerRepository_293() {
+                return get_PowerRepository_293_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.device.IPowerRepository get_IPowerRepository_304() {
-                return get_PowerRepository_305();
+            private net.evvotec.sip.domain.repository.device.IPowerRepository get_IPowerRepository_292() {
+                return get_PowerRepository_293();
             }
-            private net.evvotec.sip.domain.usecase.impl.ObservePresenceUseCaseImpl get_ObservePresenceUseCaseImpl_308() {
-                return get_ObservePresenceUseCaseImpl_308_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ObservePresenceUseCaseImpl get_ObservePresenceUseCaseImpl_296() {
+                return get_ObservePresenceUseCaseImpl_296_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.ObservePresenceUseCase get_ObservePresenceUseCase_307() {
-                return get_ObservePresenceUseCaseImpl_308();
+            private net.evvotec.sip.domain.usecase.ObservePresenceUseCase get_ObservePresenceUseCase_295() {
+                return get_ObservePresenceUseCaseImpl_296();
             }
-            private net.evvotec.sip.domain.interactors.main.ContactsPagerInteractor get_ContactsPagerInteractor_282() {
-                return get_ContactsPagerInteractor_282_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.ContactsPagerInteractor get_ContactsPagerInteractor_270() {
+                return get_ContactsPagerInteractor_270_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.IContactsPagerInteractor get_IContactsPagerInteractor_281() {
-                return get_ContactsPagerInteractor_282();
+            private net.evvotec.sip.domain.interactors.main.IContactsPagerInteractor get_IContactsPagerInteractor_269() {
+                return get_ContactsPagerInteractor_270();
             }
-            private net.evvotec.sip.domain.interactors.features.IFeatureCheckerInteractor get_IFeatureCheckerInteractor_309() {
-                return get_FeatureCheckerInteractor_275();
+            private net.evvotec.sip.domain.interactors.features.IFeatureCheckerInteractor get_IFeatureCheckerInteractor_297() {
+                return get_FeatureCheckerInteractor_263();
             }
-            private net.evvotec.sip.domain.repository.messaging.IChatPinStatusRepository get_IChatPinStatusRepository_312() {
+            private net.evvotec.sip.domain.repository.messaging.IChatPinStatusRepository get_IChatPinStatusRepository_300() {
                 return get_ChatPinStatusRepository_108();
             }
-            private net.evvotec.sip.domain.usecase.impl.SetMuteChatUseCaseImpl get_SetMuteChatUseCaseImpl_314() {
-                return get_SetMuteChatUseCaseImpl_314_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.SetMuteChatUseCaseImpl get_SetMuteChatUseCaseImpl_302() {
+                return get_SetMuteChatUseCaseImpl_302_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.SetMuteChatUseCase get_SetMuteChatUseCase_313() {
-                return get_SetMuteChatUseCaseImpl_314();
+            private net.evvotec.sip.domain.usecase.SetMuteChatUseCase get_SetMuteChatUseCase_301() {
+                return get_SetMuteChatUseCaseImpl_302();
             }
-            private net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl get_SetMarkAsUnreadSignUseCaseImpl_316() {
-                return get_SetMarkAsUnreadSignUseCaseImpl_316_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl get_SetMarkAsUnreadSignUseCaseImpl_304() {
+                return get_SetMarkAsUnreadSignUseCaseImpl_304_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.SetMarkAsUnreadSignUseCase get_SetMarkAsUnreadSignUseCase_315() {
-                return get_SetMarkAsUnreadSignUseCaseImpl_316();
+            private net.evvotec.sip.domain.usecase.SetMarkAsUnreadSignUseCase get_SetMarkAsUnreadSignUseCase_303() {
+                return get_SetMarkAsUnreadSignUseCaseImpl_304();
             }
-            private net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor get_ChatsHistoryInteractor_311() {
-                return get_ChatsHistoryInteractor_311_scoped.get();
+            private net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor get_ChatsHistoryInteractor_299() {
+                return get_ChatsHistoryInteractor_299_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.chatshistory.IChatsHistoryInteractor get_IChatsHistoryInteractor_310() {
-                return get_ChatsHistoryInteractor_311();
+            private net.evvotec.sip.domain.interactors.chatshistory.IChatsHistoryInteractor get_IChatsHistoryInteractor_298() {
+                return get_ChatsHistoryInteractor_299();
             }
-            private net.evvotec.sip.data.datasource.storages.preferences.IAppRatingPrefs get_IAppRatingPrefs_320() {
+            private net.evvotec.sip.data.datasource.storages.preferences.IAppRatingPrefs get_IAppRatingPrefs_308() {
                 return parent.sharedPrefs();
             }
-            private net.evvotec.sip.domain.repository.apprating.IAppRatingRepository get_IAppRatingRepository_319() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAppRatingRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.IAppRatingPrefs>) () -> get_IAppRatingPrefs_320()).get();
+            private net.evvotec.sip.domain.repository.apprating.IAppRatingRepository get_IAppRatingRepository_307() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAppRatingRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.IAppRatingPrefs>) () -> get_IAppRatingPrefs_308()).get();
             }
-            private net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor get_AppRatingInteractor_318() {
-                return get_AppRatingInteractor_318_scoped.get();
+            private net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor get_AppRatingInteractor_306() {
+                return get_AppRatingInteractor_306_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.apprating.IAppRatingInteractor get_IAppRatingInteractor_317() {
-                return get_AppRatingInteractor_318();
+            private net.evvotec.sip.domain.interactors.apprating.IAppRatingInteractor get_IAppRatingInteractor_305() {
+                return get_AppRatingInteractor_306();
             }
-            private java.util.List<net.evvotec.sip.domain.model.releasenotes.ReleaseNotes> get_java_util_List_net_evvotec_sip_domain_model_releasenotes_ReleaseNotes_323() {
+            private java.util.List<net.evvotec.sip.domain.model.releasenotes.ReleaseNotes> get_java_util_List_net_evvotec_sip_domain_model_releasenotes_ReleaseNotes_311() {
                 return java.util.Collections.emptyList();
             }
-            private net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor get_ReleaseNotesInteractor_322() {
-                return get_ReleaseNotesInteractor_322_scoped.get();
+            private net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor get_ReleaseNotesInteractor_310() {
+                return get_ReleaseNotesInteractor_310_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.releasenotes.IReleaseNotesInteractor get_IReleaseNotesInteractor_321() {
-                return get_ReleaseNotesInteractor_322();
+            private net.evvotec.sip.domain.interactors.releasenotes.IReleaseNotesInteractor get_IReleaseNotesInteractor_309() {
+                return get_ReleaseNotesInteractor_310();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi get_BlockedPhoneNumberApi_327() {
-                return get_BlockedPhoneNumberApi_327_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi get_BlockedPhoneNumberApi_315() {
+                return get_BlockedPhoneNumberApi_315_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase get_BlockedPhoneNumbersDatabase_329() {
+            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase get_BlockedPhoneNumbersDatabase_317() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideBlockedPhoneNumbersDatabaseFactory((dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
             }
-            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDao get_BlockedPhoneNumbersDao_328() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideBlockedPhoneNumbersDaoFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase>) () -> get_BlockedPhoneNumbersDatabase_329()).get();
+            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDao get_BlockedPhoneNumbersDao_316() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideBlockedPhoneNumbersDaoFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase>) () -> get_BlockedPhoneNumbersDatabase_317()).get();
             }
-            private android.content.res.Resources get_Resources_331() {
+            private android.content.res.Resources get_Resources_319() {
                 return parent.application.getResources();
             }
-            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper get_BlockedPhoneNumberMapper_330() {
-                return get_BlockedPhoneNumberMapper_330_scoped.get();
+            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper get_BlockedPhoneNumberMapper_318() {
+                return get_BlockedPhoneNumberMapper_318_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.block.IBlockedNumberRepository get_IBlockedNumberRepository_326() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideBlockedNumberRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi>) () -> get_BlockedPhoneNumberApi_327(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDao>) () -> get_BlockedPhoneNumbersDao_328(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper>) () -> get_BlockedPhoneNumberMapper_330(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase>) () -> get_BlockedPhoneNumbersDatabase_329()).get();
+            private net.evvotec.sip.domain.repository.block.IBlockedNumberRepository get_IBlockedNumberRepository_314() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideBlockedNumberRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi>) () -> get_BlockedPhoneNumberApi_315(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDao>) () -> get_BlockedPhoneNumbersDao_316(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper>) () -> get_BlockedPhoneNumberMapper_318(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase>) () -> get_BlockedPhoneNumbersDatabase_317()).get();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi get_VoicemailSettingsApi_333() {
-                return get_VoicemailSettingsApi_333_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi get_VoicemailSettingsApi_321() {
+                return get_VoicemailSettingsApi_321_scoped.get();
             }
-            private net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper get_VoicemailSettingsDataMapper_334() {
-                return get_VoicemailSettingsDataMapper_334_scoped.get();
+            private net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper get_VoicemailSettingsDataMapper_322() {
+                return get_VoicemailSettingsDataMapper_322_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IVoicemailSettingsRepository get_IVoicemailSettingsRepository_332() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIVoicemailSettingsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi>) () -> get_VoicemailSettingsApi_333(), (dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper>) () -> get_VoicemailSettingsDataMapper_334()).get();
+            private net.evvotec.sip.domain.repository.settings.IVoicemailSettingsRepository get_IVoicemailSettingsRepository_320() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIVoicemailSettingsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi>) () -> get_VoicemailSettingsApi_321(), (dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper>) () -> get_VoicemailSettingsDataMapper_322()).get();
             }
-            private net.evvotec.sip.domain.interactors.main.VoicemailsInteractor get_VoicemailsInteractor_325() {
-                return get_VoicemailsInteractor_325_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.VoicemailsInteractor get_VoicemailsInteractor_313() {
+                return get_VoicemailsInteractor_313_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.IVoicemailsInteractor get_IVoicemailsInteractor_324() {
-                return get_VoicemailsInteractor_325();
+            private net.evvotec.sip.domain.interactors.main.IVoicemailsInteractor get_IVoicemailsInteractor_312() {
+                return get_VoicemailsInteractor_313();
             }
-            private net.evvotec.sip.domain.interactors.main.CallHistoryInteractor get_CallHistoryInteractor_336() {
-                return get_CallHistoryInteractor_336_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.CallHistoryInteractor get_CallHistoryInteractor_324() {
+                return get_CallHistoryInteractor_324_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.ICallHistoryInteractor get_ICallHistoryInteractor_335() {
-                return get_CallHistoryInteractor_336();
+            private net.evvotec.sip.domain.interactors.main.ICallHistoryInteractor get_ICallHistoryInteractor_323() {
+                return get_CallHistoryInteractor_324();
             }
-            private net.evvotec.sip.ui.mvp.model.contact.mapper.UiContactsDataMapper get_UiContactsDataMapper_337() {
+            private net.evvotec.sip.ui.mvp.model.contact.mapper.UiContactsDataMapper get_UiContactsDataMapper_325() {
                 return new net.evvotec.sip.ui.mvp.model.contact.mapper.UiContactsDataMapper();
             }
-            private net.evvotec.sip.ui.mvp.model.presence.mapper.UiPresenceDataMapper get_UiPresenceDataMapper_338() {
+            private net.evvotec.sip.ui.mvp.model.presence.mapper.UiPresenceDataMapper get_UiPresenceDataMapper_326() {
                 return new net.evvotec.sip.ui.mvp.model.presence.mapper.UiPresenceDataMapper();
             }
-            private com.google.firebase.dynamiclinks.FirebaseDynamicLinks get_FirebaseDynamicLinks_341() {
-                return get_FirebaseDynamicLinks_341_scoped.get();
+            private com.google.firebase.dynamiclinks.FirebaseDynamicLinks get_FirebaseDynamicLinks_329() {
+                return get_FirebaseDynamicLinks_329_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.MeetingsInteractor get_MeetingsInteractor_340() {
-                return get_MeetingsInteractor_340_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.MeetingsInteractor get_MeetingsInteractor_328() {
+                return get_MeetingsInteractor_328_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.IMeetingsInteractor get_IMeetingsInteractor_339() {
-                return get_MeetingsInteractor_340();
+            private net.evvotec.sip.domain.interactors.main.IMeetingsInteractor get_IMeetingsInteractor_327() {
+                return get_MeetingsInteractor_328();
             }
-            private net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber get_FoundChannelsSubscriber_342() {
-                return get_FoundChannelsSubscriber_342_scoped.get();
+            private net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber get_FoundChannelsSubscriber_330() {
+                return get_FoundChannelsSubscriber_330_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.FoundChannelsMapper get_FoundChannelsMapper_343() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.FoundChannelsMapper get_FoundChannelsMapper_331() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.FoundChannelsMapper();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.ChatDisplayInfoMapper get_ChatDisplayInfoMapper_344() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.ChatDisplayInfoMapper get_ChatDisplayInfoMapper_332() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.ChatDisplayInfoMapper();
             }
-            private net.evvotec.sip.domain.model.contact.newcontact.filters.ContactsFilterFactory get_ContactsFilterFactory_347() {
+            private net.evvotec.sip.domain.model.contact.newcontact.filters.ContactsFilterFactory get_ContactsFilterFactory_335() {
                 return new net.evvotec.sip.domain.model.contact.newcontact.filters.ContactsFilterFactory();
             }
-            private net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor get_ChatsChooserInteractor_346() {
-                return get_ChatsChooserInteractor_346_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor get_ChatsChooserInteractor_334() {
+                return get_ChatsChooserInteractor_334_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.IChatsChooserInteractor get_IChatsChooserInteractor_345() {
-                return get_ChatsChooserInteractor_346();
+            private net.evvotec.sip.domain.interactors.main.IChatsChooserInteractor get_IChatsChooserInteractor_333() {
+                return get_ChatsChooserInteractor_334();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections get_SearchOverChannelsSections_348() {
-                return get_SearchOverChannelsSections_348_scoped.get();
+            private net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections get_SearchOverChannelsSections_336() {
+                return get_SearchOverChannelsSections_336_scoped.get();
             }
-            private com.bumptech.glide.RequestManager get_RequestManager_349() {
+            private com.bumptech.glide.RequestManager get_RequestManager_337() {
                 return com.bumptech.glide.Glide.with(parent.application);
             }
-            private net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper get_FeedbackAnalyticsHelper_350() {
-                return get_FeedbackAnalyticsHelper_350_scoped.get();
+            private net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper get_FeedbackAnalyticsHelper_338() {
+                return get_FeedbackAnalyticsHelper_338_scoped.get();
             }
-            private net.evvotec.sip.data.repository.suggestions.SuggestionsRepository get_SuggestionsRepository_354() {
-                return get_SuggestionsRepository_354_scoped.get();
+            private net.evvotec.sip.data.repository.suggestions.SuggestionsRepository get_SuggestionsRepository_342() {
+                return get_SuggestionsRepository_342_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.suggestions.ISuggestionsRepository get_ISuggestionsRepository_353() {
-                return get_SuggestionsRepository_354();
+            private net.evvotec.sip.domain.repository.suggestions.ISuggestionsRepository get_ISuggestionsRepository_341() {
+                return get_SuggestionsRepository_342();
             }
-            private net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor get_SuggestionsInteractor_352() {
-                return get_SuggestionsInteractor_352_scoped.get();
+            private net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor get_SuggestionsInteractor_340() {
+                return get_SuggestionsInteractor_340_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.suggestions.ISuggestionsInteractor get_ISuggestionsInteractor_351() {
-                return get_SuggestionsInteractor_352();
+            private net.evvotec.sip.domain.interactors.suggestions.ISuggestionsInteractor get_ISuggestionsInteractor_339() {
+                return get_SuggestionsInteractor_340();
             }
-            private net.evvotec.sip.data.datasource.db.DataManagerChatChunks get_DataManagerChatChunks_362() {
-                return get_DataManagerChatChunks_362_scoped.get();
+            private net.evvotec.sip.data.datasource.db.DataManagerChatChunks get_DataManagerChatChunks_350() {
+                return get_DataManagerChatChunks_350_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.db.IDataManagerChatChunks get_IDataManagerChatChunks_361() {
-                return get_DataManagerChatChunks_362();
+            private net.evvotec.sip.data.datasource.db.IDataManagerChatChunks get_IDataManagerChatChunks_349() {
+                return get_DataManagerChatChunks_350();
             }
-            private net.evvotec.sip.data.datasource.storages.cache.ChunksCache get_ChunksCache_364() {
-                return get_ChunksCache_364_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.cache.ChunksCache get_ChunksCache_352() {
+                return get_ChunksCache_352_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.cache.IChunksCache get_IChunksCache_363() {
-                return get_ChunksCache_364();
+            private net.evvotec.sip.data.datasource.storages.cache.IChunksCache get_IChunksCache_351() {
+                return get_ChunksCache_352();
             }
-            private net.evvotec.sip.data.repository.messaging.ChatChunksRepository get_ChatChunksRepository_360() {
-                return get_ChatChunksRepository_360_scoped.get();
+            private net.evvotec.sip.data.repository.messaging.ChatChunksRepository get_ChatChunksRepository_348() {
+                return get_ChatChunksRepository_348_scoped.get();
             }
-            private net.evvotec.sip.data.repository.messaging.IChatChunksRepository get_IChatChunksRepository_359() {
-                return get_ChatChunksRepository_360();
+            private net.evvotec.sip.data.repository.messaging.IChatChunksRepository get_IChatChunksRepository_347() {
+                return get_ChatChunksRepository_348();
             }
-            private net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy get_ChatChunksRepositoryProxy_358() {
-                return get_ChatChunksRepositoryProxy_358_scoped.get();
+            private net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy get_ChatChunksRepositoryProxy_346() {
+                return get_ChatChunksRepositoryProxy_346_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.messaging.IChatChunksRepositoryProxy get_IChatChunksRepositoryProxy_357() {
-                return get_ChatChunksRepositoryProxy_358();
+            private net.evvotec.sip.domain.repository.messaging.IChatChunksRepositoryProxy get_IChatChunksRepositoryProxy_345() {
+                return get_ChatChunksRepositoryProxy_346();
             }
-            private net.evvotec.sip.data.datasource.storages.cache.MessageNotificationsCache get_MessageNotificationsCache_368() {
-                return get_MessageNotificationsCache_368_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.cache.MessageNotificationsCache get_MessageNotificationsCache_356() {
+                return get_MessageNotificationsCache_356_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.cache.IMessageNotificationsCache get_IMessageNotificationsCache_367() {
-                return get_MessageNotificationsCache_368();
+            private net.evvotec.sip.data.datasource.storages.cache.IMessageNotificationsCache get_IMessageNotificationsCache_355() {
+                return get_MessageNotificationsCache_356();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.UiChatContactsMapper get_UiChatContactsMapper_370() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.UiChatContactsMapper get_UiChatContactsMapper_358() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.UiChatContactsMapper();
             }
-            private net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder get_MessageNotificationsBuilder_369() {
-                return get_MessageNotificationsBuilder_369_scoped.get();
+            private net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder get_MessageNotificationsBuilder_357() {
+                return get_MessageNotificationsBuilder_357_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.theme.AndroidThemeMapper get_AndroidThemeMapper_372() {
+            private net.evvotec.sip.data.repository.settings.theme.AndroidThemeMapper get_AndroidThemeMapper_360() {
                 return new net.evvotec.sip.data.repository.settings.theme.AndroidThemeMapper(parent.application);
             }
-            private net.evvotec.sip.domain.repository.notifications.INotificationsAvatarRepository get_INotificationsAvatarRepository_371() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideINotificationsAvatarRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.repository.settings.theme.AndroidThemeMapper>) () -> get_AndroidThemeMapper_372(), (dagger.internal.Provider<com.bumptech.glide.RequestManager>) () -> get_RequestManager_349()).get();
+            private net.evvotec.sip.domain.repository.notifications.INotificationsAvatarRepository get_INotificationsAvatarRepository_359() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideINotificationsAvatarRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.repository.settings.theme.AndroidThemeMapper>) () -> get_AndroidThemeMapper_360(), (dagger.internal.Provider<com.bumptech.glide.RequestManager>) () -> get_RequestManager_337()).get();
             }
-            private net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository get_MessageNotificationsRepository_366() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideMessageNotificationsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.utils.notifications.INotificationManager>) () -> get_INotificationManager_142(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IGlobalStorage>) () -> parent.globalStorage(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.IInteractingChatsCache>) () -> get_IInteractingChatsCache_121(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.IMessageNotificationsCache>) () -> get_IMessageNotificationsCache_367(), (dagger.internal.Provider<net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder>) () -> get_MessageNotificationsBuilder_369(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.notifications.INotificationsAvatarRepository>) () -> get_INotificationsAvatarRepository_371(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerMessages>) () -> get_IDataManagerMessages_45(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.app.IAppStateRepository>) () -> parent.get_IAppStateRepository_8()).get();
+            private net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository get_MessageNotificationsRepository_354() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideMessageNotificationsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.utils.notifications.INotificationManager>) () -> get_INotificationManager_142(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IGlobalStorage>) () -> parent.globalStorage(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.IInteractingChatsCache>) () -> get_IInteractingChatsCache_121(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.IMessageNotificationsCache>) () -> get_IMessageNotificationsCache_355(), (dagger.internal.Provider<net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder>) () -> get_MessageNotificationsBuilder_357(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.notifications.INotificationsAvatarRepository>) () -> get_INotificationsAvatarRepository_359(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerMessages>) () -> get_IDataManagerMessages_45(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.app.IAppStateRepository>) () -> parent.get_IAppStateRepository_8()).get();
             }
-            private net.evvotec.sip.domain.repository.notifications.IMessageNotificationsRepository get_IMessageNotificationsRepository_365() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIMessageNotificationsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository>) () -> get_MessageNotificationsRepository_366()).get();
+            private net.evvotec.sip.domain.repository.notifications.IMessageNotificationsRepository get_IMessageNotificationsRepository_353() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIMessageNotificationsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository>) () -> get_MessageNotificationsRepository_354()).get();
             }
-            private net.evvotec.sip.domain.repository.messaging.ILocalFilesRepository get_ILocalFilesRepository_373() {
+            private net.evvotec.sip.domain.repository.messaging.ILocalFilesRepository get_ILocalFilesRepository_361() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideILocalFilesRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerMessages>) () -> get_IDataManagerMessages_45()).get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.AttachmentValidator get_AttachmentValidator_375() {
-                return new net.evvotec.sip.domain.interactors.messaging.AttachmentValidator(get_IAttachmentsRepository_113(), get_ILocalFilesRepository_373(), get_IFilesUtil_116());
+            private net.evvotec.sip.domain.interactors.messaging.AttachmentValidator get_AttachmentValidator_363() {
+                return new net.evvotec.sip.domain.interactors.messaging.AttachmentValidator(get_IAttachmentsRepository_113(), get_ILocalFilesRepository_361(), get_IFilesUtil_116());
             }
-            private net.evvotec.sip.domain.interactors.messaging.IAttachmentValidator get_IAttachmentValidator_374() {
-                return get_AttachmentValidator_375();
+            private net.evvotec.sip.domain.interactors.messaging.IAttachmentValidator get_IAttachmentValidator_362() {
+                return get_AttachmentValidator_363();
             }
-            private net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory get_ChatFactory_378() {
-                return get_ChatFactory_378_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory get_ChatFactory_366() {
+                return get_ChatFactory_366_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl get_GetOrCreateChatUseCaseImpl_377() {
-                return get_GetOrCreateChatUseCaseImpl_377_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl get_GetOrCreateChatUseCaseImpl_365() {
+                return get_GetOrCreateChatUseCaseImpl_365_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.GetOrCreateChatUseCase get_GetOrCreateChatUseCase_376() {
-                return get_GetOrCreateChatUseCaseImpl_377();
+            private net.evvotec.sip.domain.usecase.GetOrCreateChatUseCase get_GetOrCreateChatUseCase_364() {
+                return get_GetOrCreateChatUseCaseImpl_365();
             }
-            private net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl get_GetOrCreateOrRequestChatUseCaseImpl_380() {
-                return get_GetOrCreateOrRequestChatUseCaseImpl_380_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl get_GetOrCreateOrRequestChatUseCaseImpl_368() {
+                return get_GetOrCreateOrRequestChatUseCaseImpl_368_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.GetOrCreateOrRequestChatUseCase get_GetOrCreateOrRequestChatUseCase_379() {
-                return get_GetOrCreateOrRequestChatUseCaseImpl_380();
+            private net.evvotec.sip.domain.usecase.GetOrCreateOrRequestChatUseCase get_GetOrCreateOrRequestChatUseCase_367() {
+                return get_GetOrCreateOrRequestChatUseCaseImpl_368();
             }
-            private net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl get_AddContactsToEmptyNameChatUseCaseImpl_382() {
-                return get_AddContactsToEmptyNameChatUseCaseImpl_382_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl get_AddContactsToEmptyNameChatUseCaseImpl_370() {
+                return get_AddContactsToEmptyNameChatUseCaseImpl_370_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.AddContactsToEmptyNameChatUseCase get_AddContactsToEmptyNameChatUseCase_381() {
-                return get_AddContactsToEmptyNameChatUseCaseImpl_382();
+            private net.evvotec.sip.domain.usecase.AddContactsToEmptyNameChatUseCase get_AddContactsToEmptyNameChatUseCase_369() {
+                return get_AddContactsToEmptyNameChatUseCaseImpl_370();
             }
-            private net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl get_ApplyParticipantRestrictionsToChatUseCaseImpl_384() {
-                return get_ApplyParticipantRestrictionsToChatUseCaseImpl_384_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl get_ApplyParticipantRestrictionsToChatUseCaseImpl_372() {
+                return get_ApplyParticipantRestrictionsToChatUseCaseImpl_372_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.ApplyParticipantRestrictionsToChatUseCase get_ApplyParticipantRestrictionsToChatUseCase_383() {
-                return get_ApplyParticipantRestrictionsToChatUseCaseImpl_384();
+            private net.evvotec.sip.domain.usecase.ApplyParticipantRestrictionsToChatUseCase get_ApplyParticipantRestrictionsToChatUseCase_371() {
+                return get_ApplyParticipantRestrictionsToChatUseCaseImpl_372();
             }
-            private net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl get_ObserveCompanySmsGroupRemovedUseCaseImpl_386() {
-                return get_ObserveCompanySmsGroupRemovedUseCaseImpl_386_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl get_ObserveCompanySmsGroupRemovedUseCaseImpl_374() {
+                return get_ObserveCompanySmsGroupRemovedUseCaseImpl_374_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.ObserveCompanySmsGroupRemovedUseCase get_ObserveCompanySmsGroupRemovedUseCase_385() {
-                return get_ObserveCompanySmsGroupRemovedUseCaseImpl_386();
+            private net.evvotec.sip.domain.usecase.ObserveCompanySmsGroupRemovedUseCase get_ObserveCompanySmsGroupRemovedUseCase_373() {
+                return get_ObserveCompanySmsGroupRemovedUseCaseImpl_374();
             }
-            private net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl get_ProcessChatDeletedEventUseCaseImpl_388() {
-                return get_ProcessChatDeletedEventUseCaseImpl_388_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl get_ProcessChatDeletedEventUseCaseImpl_376() {
+                return get_ProcessChatDeletedEventUseCaseImpl_376_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.ProcessChatDeletedEventUseCase get_ProcessChatDeletedEventUseCase_387() {
-                return get_ProcessChatDeletedEventUseCaseImpl_388();
+            private net.evvotec.sip.domain.usecase.ProcessChatDeletedEventUseCase get_ProcessChatDeletedEventUseCase_375() {
+                return get_ProcessChatDeletedEventUseCaseImpl_376();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ChatInteractor get_ChatInteractor_356() {
-                return get_ChatInteractor_356_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ChatInteractor get_ChatInteractor_344() {
+                return get_ChatInteractor_344_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IChatInteractor get_IChatInteractor_355() {
-                return get_ChatInteractor_356();
+            private net.evvotec.sip.domain.interactors.messaging.IChatInteractor get_IChatInteractor_343() {
+                return get_ChatInteractor_344();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.MessageStatusMapper get_MessageStatusMapper_390() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.MessageStatusMapper get_MessageStatusMapper_378() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.MessageStatusMapper();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.ChatItemsMapper get_ChatItemsMapper_389() {
-                return new net.evvotec.sip.ui.mvp.model.chat.mapper.ChatItemsMapper(get_MessageStatusMapper_390());
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.ChatItemsMapper get_ChatItemsMapper_377() {
+                return new net.evvotec.sip.ui.mvp.model.chat.mapper.ChatItemsMapper(get_MessageStatusMapper_378());
             }
-            private net.evvotec.sip.domain.analytics.ChatAnalyticsHelper get_ChatAnalyticsHelper_391() {
-                return get_ChatAnalyticsHelper_391_scoped.get();
+            private net.evvotec.sip.domain.analytics.ChatAnalyticsHelper get_ChatAnalyticsHelper_379() {
+                return get_ChatAnalyticsHelper_379_scoped.get();
             }
-            private app.shared.core.domain.interactor.files.FilePreviewInteractor get_FilePreviewInteractor_393() {
-                return get_FilePreviewInteractor_393_scoped.get();
+            private app.shared.core.domain.interactor.files.FilePreviewInteractor get_FilePreviewInteractor_381() {
+                return get_FilePreviewInteractor_381_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IFilePreviewInteractor get_IFilePreviewInteractor_392() {
-                return get_FilePreviewInteractor_393();
+            private net.evvotec.sip.domain.interactors.messaging.IFilePreviewInteractor get_IFilePreviewInteractor_380() {
+                return get_FilePreviewInteractor_381();
             }
-            private net.evvotec.sip.domain.interactors.messaging.reactions.IReactionsInteractor get_IReactionsInteractor_394() {
+            private net.evvotec.sip.domain.interactors.messaging.reactions.IReactionsInteractor get_IReactionsInteractor_382() {
                 return /*?net.evvotec.sip.domain.interactors.messaging.reactions.IReactionsInteractor*/ null;
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.MentionMapper get_MentionMapper_395() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.MentionMapper get_MentionMapper_383() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.MentionMapper();
             }
-            private net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor get_RefreshTokensInteractor_397() {
-                return get_RefreshTokensInteractor_397_scoped.get();
+            private net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor get_RefreshTokensInteractor_385() {
+                return get_RefreshTokensInteractor_385_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.auth.IRefreshTokensInteractor get_IRefreshTokensInteractor_396() {
-                return get_RefreshTokensInteractor_397();
+            private net.evvotec.sip.domain.interactors.auth.IRefreshTokensInteractor get_IRefreshTokensInteractor_384() {
+                return get_RefreshTokensInteractor_385();
             }
-            private net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor get_FeatureTogglesInteractor_399() {
-                return get_FeatureTogglesInteractor_399_scoped.get();
+            private net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor get_FeatureTogglesInteractor_387() {
+                return get_FeatureTogglesInteractor_387_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.features.IFeatureTogglesInteractor get_IFeatureTogglesInteractor_398() {
-                return get_FeatureTogglesInteractor_399();
+            private net.evvotec.sip.domain.interactors.features.IFeatureTogglesInteractor get_IFeatureTogglesInteractor_386() {
+                return get_FeatureTogglesInteractor_387();
             }
-            private net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor get_CountryCodeChangeInteractor_401() {
-                return get_CountryCodeChangeInteractor_401_scoped.get();
+            private net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor get_CountryCodeChangeInteractor_389() {
+                return get_CountryCodeChangeInteractor_389_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.contactsearch.ICountryCodeChangeInteractor get_ICountryCodeChangeInteractor_400() {
-                return get_CountryCodeChangeInteractor_401();
+            private net.evvotec.sip.domain.interactors.contactsearch.ICountryCodeChangeInteractor get_ICountryCodeChangeInteractor_388() {
+                return get_CountryCodeChangeInteractor_389();
             }
-            private net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper get_SyncAnalyticsHelper_404() {
-                return get_SyncAnalyticsHelper_404_scoped.get();
+            private net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper get_SyncAnalyticsHelper_392() {
+                return get_SyncAnalyticsHelper_392_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor get_SyncAdapterInteractor_403() {
-                return get_SyncAdapterInteractor_403_scoped.get();
+            private net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor get_SyncAdapterInteractor_391() {
+                return get_SyncAdapterInteractor_391_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.sync.ISyncAdapterInteractor get_ISyncAdapterInteractor_402() {
-                return get_SyncAdapterInteractor_403();
+            private net.evvotec.sip.domain.interactors.sync.ISyncAdapterInteractor get_ISyncAdapterInteractor_390() {
+                return get_SyncAdapterInteractor_391();
             }
-            private net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper get_WorkerAnalyticsHelper_405() {
-                return get_WorkerAnalyticsHelper_405_scoped.get();
+            private net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper get_WorkerAnalyticsHelper_393() {
+                return get_WorkerAnalyticsHelper_393_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.fcm.IncomingCallNotificationProcessor get_IncomingCallNotificationProcessor_408() {
+            private net.evvotec.sip.domain.interactors.fcm.IncomingCallNotificationProcessor get_IncomingCallNotificationProcessor_396() {
                 return new net.evvotec.sip.domain.interactors.fcm.IncomingCallNotificationProcessor(get_ISoftphoneController_130());
             }
-            private net.evvotec.sip.data.repository.call.RejectedCallsRepository get_RejectedCallsRepository_411() {
-                return get_RejectedCallsRepository_411_scoped.get();
+            private net.evvotec.sip.data.repository.call.RejectedCallsRepository get_RejectedCallsRepository_399() {
+                return get_RejectedCallsRepository_399_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.call.IRejectedCallsRepository get_IRejectedCallsRepository_410() {
-                return get_RejectedCallsRepository_411();
+            private net.evvotec.sip.domain.repository.call.IRejectedCallsRepository get_IRejectedCallsRepository_398() {
+                return get_RejectedCallsRepository_399();
             }
-            private net.evvotec.sip.domain.interactors.fcm.MissedCallNotificationsProcessor get_MissedCallNotificationsProcessor_409() {
-                return new net.evvotec.sip.domain.interactors.fcm.MissedCallNotificationsProcessor(get_ICallHistoryRepository_289(), get_IRejectedCallsRepository_410(), get_INotificationsRepository_138(), get_ISilentModeRepository_221());
+            private net.evvotec.sip.domain.interactors.fcm.MissedCallNotificationsProcessor get_MissedCallNotificationsProcessor_397() {
+                return new net.evvotec.sip.domain.interactors.fcm.MissedCallNotificationsProcessor(get_ICallHistoryRepository_277(), get_IRejectedCallsRepository_398(), get_INotificationsRepository_138(), get_ISilentModeRepository_209());
             }
-            private net.evvotec.sip.domain.interactors.fcm.VoicemailNotificationProcessor get_VoicemailNotificationProcessor_412() {
+            private net.evvotec.sip.domain.interactors.fcm.VoicemailNotificationProcessor get_VoicemailNotificationProcessor_400() {
                 return new net.evvotec.sip.domain.interactors.fcm.VoicemailNotificationProcessor(get_INotificationsRepository_138());
             }
-            private net.evvotec.sip.domain.interactors.fcm.SipConfigurationUpdateNotificationProcessor get_SipConfigurationUpdateNotificationProcessor_413() {
+            private net.evvotec.sip.domain.interactors.fcm.SipConfigurationUpdateNotificationProcessor get_SipConfigurationUpdateNotificationProcessor_401() {
                 return new net.evvotec.sip.domain.interactors.fcm.SipConfigurationUpdateNotificationProcessor(get_IConfigurationUpdateScheduler_13());
             }
-            private net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory get_NotificationContentFactory_418() {
-                return get_NotificationContentFactory_418_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory get_NotificationContentFactory_406() {
+                return get_NotificationContentFactory_406_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl get_ShowMessageNotificationUseCaseImpl_417() {
-                return get_ShowMessageNotificationUseCaseImpl_417_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl get_ShowMessageNotificationUseCaseImpl_405() {
+                return get_ShowMessageNotificationUseCaseImpl_405_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.ShowMessageNotificationUseCase get_ShowMessageNotificationUseCase_416() {
-                return get_ShowMessageNotificationUseCaseImpl_417();
+            private net.evvotec.sip.domain.usecase.ShowMessageNotificationUseCase get_ShowMessageNotificationUseCase_404() {
+                return get_ShowMessageNotificationUseCaseImpl_405();
             }
-            private net.evvotec.sip.domain.interactors.fcm.NoUserFacingPushProcessingResultProvider get_NoUserFacingPushProcessingResultProvider_420() {
+            private net.evvotec.sip.domain.interactors.fcm.NoUserFacingPushProcessingResultProvider get_NoUserFacingPushProcessingResultProvider_408() {
                 return new net.evvotec.sip.domain.interactors.fcm.NoUserFacingPushProcessingResultProvider();
             }
-            private net.evvotec.sip.domain.interactors.fcm.INoUserFacingPushProcessingResultProvider get_INoUserFacingPushProcessingResultProvider_419() {
-                return get_NoUserFacingPushProcessingResultProvider_420();
+            private net.evvotec.sip.domain.interactors.fcm.INoUserFacingPushProcessingResultProvider get_INoUserFacingPushProcessingResultProvider_407() {
+                return get_NoUserFacingPushProcessingResultProvider_408();
             }
-            private net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor get_MessagingNotificationsProcessor_415() {
-                return get_MessagingNotificationsProcessor_415_scoped.get();
+            private net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor get_MessagingNotificationsProcessor_403() {
+                return get_MessagingNotificationsProcessor_403_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.fcm.IMessagingNotificationsProcessor get_IMessagingNotificationsProcessor_414() {
-                return get_MessagingNotificationsProcessor_415();
+            private net.evvotec.sip.domain.interactors.fcm.IMessagingNotificationsProcessor get_IMessagingNotificationsProcessor_402() {
+                return get_MessagingNotificationsProcessor_403();
             }
-            private net.evvotec.sip.domain.interactors.fcm.FcmListenerServiceInteractor get_FcmListenerServiceInteractor_407() {
-                return new net.evvotec.sip.domain.interactors.fcm.FcmListenerServiceInteractor(get_IncomingCallNotificationProcessor_408(), get_MissedCallNotificationsProcessor_409(), get_VoicemailNotificationProcessor_412(), get_SipConfigurationUpdateNotificationProcessor_413(), get_IMessagingNotificationsProcessor_414(), parent.globalStorage());
+            private net.evvotec.sip.domain.interactors.fcm.FcmListenerServiceInteractor get_FcmListenerServiceInteractor_395() {
+                return new net.evvotec.sip.domain.interactors.fcm.FcmListenerServiceInteractor(get_IncomingCallNotificationProcessor_396(), get_MissedCallNotificationsProcessor_397(), get_VoicemailNotificationProcessor_400(), get_SipConfigurationUpdateNotificationProcessor_401(), get_IMessagingNotificationsProcessor_402(), parent.globalStorage());
             }
-            private net.evvotec.sip.domain.interactors.fcm.IFcmListenerServiceInteractor get_IFcmListenerServiceInteractor_406() {
-                return get_FcmListenerServiceInteractor_407();
+            private net.evvotec.sip.domain.interactors.fcm.IFcmListenerServiceInteractor get_IFcmListenerServiceInteractor_394() {
+                return get_FcmListenerServiceInteractor_395();
             }
-            private net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor get_ForwardVoicemailInteractor_422() {
-                return get_ForwardVoicemailInteractor_422_scoped.get();
+            private net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor get_ForwardVoicemailInteractor_410() {
+                return get_ForwardVoicemailInteractor_410_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.fwdvoicemail.IForwardVoicemailInteractor get_IForwardVoicemailInteractor_421() {
-                return get_ForwardVoicemailInteractor_422();
+            private net.evvotec.sip.domain.interactors.fwdvoicemail.IForwardVoicemailInteractor get_IForwardVoicemailInteractor_409() {
+                return get_ForwardVoicemailInteractor_410();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi get_AvatarApi_424() {
-                return get_AvatarApi_424_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi get_AvatarApi_412() {
+                return get_AvatarApi_412_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IUserAvatarRepository get_IUserAvatarRepository_423() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIUserAvatarRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi>) () -> get_AvatarApi_424()).get();
+            private net.evvotec.sip.domain.repository.settings.IUserAvatarRepository get_IUserAvatarRepository_411() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIUserAvatarRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi>) () -> get_AvatarApi_412()).get();
             }
-            private net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl get_RequestForPresenceDurationUseCaseImpl_426() {
-                return get_RequestForPresenceDurationUseCaseImpl_426_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl get_RequestForPresenceDurationUseCaseImpl_414() {
+                return get_RequestForPresenceDurationUseCaseImpl_414_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.RequestForPresenceDurationUseCase get_RequestForPresenceDurationUseCase_425() {
-                return get_RequestForPresenceDurationUseCaseImpl_426();
+            private net.evvotec.sip.domain.usecase.RequestForPresenceDurationUseCase get_RequestForPresenceDurationUseCase_413() {
+                return get_RequestForPresenceDurationUseCaseImpl_414();
             }
-            private net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl get_UpdatePPNUseCaseImpl_428() {
-                return get_UpdatePPNUseCaseImpl_428_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl get_UpdatePPNUseCaseImpl_416() {
+                return get_UpdatePPNUseCaseImpl_416_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.UpdatePPNUseCase get_UpdatePPNUseCase_427() {
-                return get_UpdatePPNUseCaseImpl_428();
+            private net.evvotec.sip.domain.usecase.UpdatePPNUseCase get_UpdatePPNUseCase_415() {
+                return get_UpdatePPNUseCaseImpl_416();
             }
-            private net.evvotec.sip.domain.model.contact.newcontact.filters.SmsSuitablePhonesFilter get_SmsSuitablePhonesFilter_430() {
+            private net.evvotec.sip.domain.model.contact.newcontact.filters.SmsSuitablePhonesFilter get_SmsSuitablePhonesFilter_418() {
                 return new net.evvotec.sip.domain.model.contact.newcontact.filters.SmsSuitablePhonesFilter();
             }
-            private net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper get_ContactDataItemHelper_429() {
-                return get_ContactDataItemHelper_429_scoped.get();
+            private net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper get_ContactDataItemHelper_417() {
+                return get_ContactDataItemHelper_417_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.model.contact.mapper.ContactItemsDataMapper get_ContactItemsDataMapper_431() {
+            private net.evvotec.sip.ui.mvp.model.contact.mapper.ContactItemsDataMapper get_ContactItemsDataMapper_419() {
                 return new net.evvotec.sip.ui.mvp.model.contact.mapper.ContactItemsDataMapper(parent.application);
             }
-            private net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage get_EmergencySettingsStorage_436() {
-                return get_EmergencySettingsStorage_436_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage get_EmergencySettingsStorage_424() {
+                return get_EmergencySettingsStorage_424_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.EmergencySettingsRepository get_EmergencySettingsRepository_435() {
-                return get_EmergencySettingsRepository_435_scoped.get();
+            private net.evvotec.sip.data.repository.settings.EmergencySettingsRepository get_EmergencySettingsRepository_423() {
+                return get_EmergencySettingsRepository_423_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.IEmergencySettingsRepository get_IEmergencySettingsRepository_434() {
-                return get_EmergencySettingsRepository_435();
+            private net.evvotec.sip.data.repository.settings.IEmergencySettingsRepository get_IEmergencySettingsRepository_422() {
+                return get_EmergencySettingsRepository_423();
             }
-            private net.evvotec.sip.domain.model.sip.SipCallStatisticsMapper get_SipCallStatisticsMapper_439() {
+            private net.evvotec.sip.domain.model.sip.SipCallStatisticsMapper get_SipCallStatisticsMapper_427() {
                 return new net.evvotec.sip.domain.model.sip.SipCallStatisticsMapper();
             }
-            private net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository get_DefaultSipCallStatisticsRepository_438() {
-                return get_DefaultSipCallStatisticsRepository_438_scoped.get();
+            private net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository get_DefaultSipCallStatisticsRepository_426() {
+                return get_DefaultSipCallStatisticsRepository_426_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.sip.SipCallStatisticsRepository get_SipCallStatisticsRepository_437() {
-                return get_DefaultSipCallStatisticsRepository_438();
+            private net.evvotec.sip.domain.repository.sip.SipCallStatisticsRepository get_SipCallStatisticsRepository_425() {
+                return get_DefaultSipCallStatisticsRepository_426();
             }
-            private com.bumptech.glide.Glide get_Glide_440() {
+            private com.bumptech.glide.Glide get_Glide_428() {
                 return com.bumptech.glide.Glide.get(parent.application);
             }
-            private net.evvotec.sip.utils.cache.ImageLoaderDiskCache get_ImageLoaderDiskCache_441() {
+            private net.evvotec.sip.utils.cache.ImageLoaderDiskCache get_ImageLoaderDiskCache_429() {
                 return new net.evvotec.sip.utils.cache.ImageLoaderDiskCache(new java.io.File(parent.application.getCacheDir(), com.bumptech.glide.load.engine.cache.DiskCache.Factory.DEFAULT_DISK_CACHE_DIR));
             }
-            private net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi get_SplunkApi_444() {
-                return get_SplunkApi_444_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi get_SplunkApi_432() {
+                return get_SplunkApi_432_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.LoggerStorage get_LoggerStorage_446() {
-                return get_LoggerStorage_446_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.LoggerStorage get_LoggerStorage_434() {
+                return get_LoggerStorage_434_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.ILoggerStorage get_ILoggerStorage_445() {
-                return get_LoggerStorage_446();
+            private net.evvotec.sip.data.datasource.storages.ILoggerStorage get_ILoggerStorage_433() {
+                return get_LoggerStorage_434();
             }
-            private net.evvotec.sip.data.repository.logger.LoggerRepository get_LoggerRepository_443() {
-                return get_LoggerRepository_443_scoped.get();
+            private net.evvotec.sip.data.repository.logger.LoggerRepository get_LoggerRepository_431() {
+                return get_LoggerRepository_431_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.logger.ILoggerRepository get_ILoggerRepository_442() {
-                return get_LoggerRepository_443();
+            private net.evvotec.sip.domain.repository.logger.ILoggerRepository get_ILoggerRepository_430() {
+                return get_LoggerRepository_431();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi get_ControlPanelSettingsApi_448() {
-                return get_ControlPanelSettingsApi_448_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi get_ControlPanelSettingsApi_436() {
+                return get_ControlPanelSettingsApi_436_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.preferences.IAboutPrefs get_IAboutPrefs_451() {
+            private net.evvotec.sip.data.datasource.storages.preferences.IAboutPrefs get_IAboutPrefs_439() {
                 return parent.sharedPrefs();
             }
-            private net.evvotec.sip.data.datasource.storages.AboutStorage get_AboutStorage_450() {
-                return get_AboutStorage_450_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.AboutStorage get_AboutStorage_438() {
+                return get_AboutStorage_438_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.IAboutStorage get_IAboutStorage_449() {
-                return get_AboutStorage_450();
+            private net.evvotec.sip.data.datasource.storages.IAboutStorage get_IAboutStorage_437() {
+                return get_AboutStorage_438();
             }
-            private net.evvotec.sip.domain.repository.about.IAboutRepository get_IAboutRepository_447() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAboutRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi>) () -> get_ControlPanelSettingsApi_448(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IAboutStorage>) () -> get_IAboutStorage_449()).get();
+            private net.evvotec.sip.domain.repository.about.IAboutRepository get_IAboutRepository_435() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAboutRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi>) () -> get_ControlPanelSettingsApi_436(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IAboutStorage>) () -> get_IAboutStorage_437()).get();
             }
-            private net.evvotec.sip.domain.interactors.profile.ProfileInteractor get_ProfileInteractor_433() {
-                return get_ProfileInteractor_433_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.ProfileInteractor get_ProfileInteractor_421() {
+                return get_ProfileInteractor_421_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.IProfileInteractor get_IProfileInteractor_432() {
-                return get_ProfileInteractor_433();
+            private net.evvotec.sip.domain.interactors.profile.IProfileInteractor get_IProfileInteractor_420() {
+                return get_ProfileInteractor_421();
             }
-            private net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor get_GeneralSettingsInteractor_453() {
-                return get_GeneralSettingsInteractor_453_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor get_GeneralSettingsInteractor_441() {
+                return get_GeneralSettingsInteractor_441_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.IGeneralSettingsInteractor get_IGeneralSettingsInteractor_452() {
-                return get_GeneralSettingsInteractor_453();
+            private net.evvotec.sip.domain.interactors.profile.IGeneralSettingsInteractor get_IGeneralSettingsInteractor_440() {
+                return get_GeneralSettingsInteractor_441();
             }
-            private net.evvotec.sip.domain.interactors.logger.LoggerInteractor get_LoggerInteractor_455() {
-                return get_LoggerInteractor_455_scoped.get();
+            private net.evvotec.sip.domain.interactors.logger.LoggerInteractor get_LoggerInteractor_443() {
+                return get_LoggerInteractor_443_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.logger.ILoggerInteractor get_ILoggerInteractor_454() {
-                return get_LoggerInteractor_455();
+            private net.evvotec.sip.domain.interactors.logger.ILoggerInteractor get_ILoggerInteractor_442() {
+                return get_LoggerInteractor_443();
             }
-            private net.evvotec.sip.data.repository.settings.theme.ThemeInteractor get_ThemeInteractor_457() {
-                return get_ThemeInteractor_457_scoped.get();
+            private net.evvotec.sip.data.repository.settings.theme.ThemeInteractor get_ThemeInteractor_445() {
+                return get_ThemeInteractor_445_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.theme.IThemeInteractor get_IThemeInteractor_456() {
-                return get_ThemeInteractor_457();
+            private net.evvotec.sip.domain.repository.settings.theme.IThemeInteractor get_IThemeInteractor_444() {
+                return get_ThemeInteractor_445();
             }
-            private net.evvotec.sip.ui.mvp.model.contact.mobile.mapper.SyncStatusMapper get_SyncStatusMapper_458() {
+            private net.evvotec.sip.ui.mvp.model.contact.mobile.mapper.SyncStatusMapper get_SyncStatusMapper_446() {
                 return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideSyncStatusMapperFactory(m_MobileContactsModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher get_PresenceRefresher_460() {
-                return get_PresenceRefresher_460_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher get_PresenceRefresher_448() {
+                return get_PresenceRefresher_448_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.presence.IPresenceRefresher get_IPresenceRefresher_459() {
-                return get_PresenceRefresher_460();
+            private net.evvotec.sip.domain.interactors.messaging.presence.IPresenceRefresher get_IPresenceRefresher_447() {
+                return get_PresenceRefresher_448();
             }
-            private net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter get_ProfileSmartRouter_463() {
-                return get_ProfileSmartRouter_463_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter get_ProfileSmartRouter_451() {
+                return get_ProfileSmartRouter_451_scoped.get();
             }
-            private net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl get_FmFmRingSettingsScreenTransitionsImpl_462() {
-                return get_FmFmRingSettingsScreenTransitionsImpl_462_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl get_FmFmRingSettingsScreenTransitionsImpl_450() {
+                return get_FmFmRingSettingsScreenTransitionsImpl_450_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmRingSettingsScreenTransitions get_ProfileFmFmRingSettingsScreenTransitions_461() {
-                return get_FmFmRingSettingsScreenTransitionsImpl_462();
+            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmRingSettingsScreenTransitions get_ProfileFmFmRingSettingsScreenTransitions_449() {
+                return get_FmFmRingSettingsScreenTransitionsImpl_450();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi get_FmFmSettingsApi_467() {
-                return get_FmFmSettingsApi_467_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi get_FmFmSettingsApi_455() {
+                return get_FmFmSettingsApi_455_scoped.get();
             }
-            private net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper get_FmFmSettingsMapper_468() {
-                return get_FmFmSettingsMapper_468_scoped.get();
+            private net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper get_FmFmSettingsMapper_456() {
+                return get_FmFmSettingsMapper_456_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IFmFmSettingsRepository get_IFmFmSettingsRepository_466() {
-                return get_IFmFmSettingsRepository_466_scoped.get();
+            private net.evvotec.sip.domain.repository.settings.IFmFmSettingsRepository get_IFmFmSettingsRepository_454() {
+                return get_IFmFmSettingsRepository_454_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor get_FmFmRingSettingsInteractor_465() {
-                return get_FmFmRingSettingsInteractor_465_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor get_FmFmRingSettingsInteractor_453() {
+                return get_FmFmRingSettingsInteractor_453_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmRingSettingsInteractor get_IFmFmRingSettingsInteractor_464() {
-                return get_FmFmRingSettingsInteractor_465();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmRingSettingsInteractor get_IFmFmRingSettingsInteractor_452() {
+                return get_FmFmRingSettingsInteractor_453();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider get_FmFmRuleContactsProvider_471() {
-                return get_FmFmRuleContactsProvider_471_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider get_FmFmRuleContactsProvider_459() {
+                return get_FmFmRuleContactsProvider_459_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator get_FmFmRuleValidator_472() {
-                return get_FmFmRuleValidator_472_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator get_FmFmRuleValidator_460() {
+                return get_FmFmRuleValidator_460_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor get_FmFmEditRuleInteractor_470() {
-                return get_FmFmEditRuleInteractor_470_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor get_FmFmEditRuleInteractor_458() {
+                return get_FmFmEditRuleInteractor_458_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmEditRuleInteractor get_IFmFmEditRuleInteractor_469() {
-                return get_FmFmEditRuleInteractor_470();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmEditRuleInteractor get_IFmFmEditRuleInteractor_457() {
+                return get_FmFmEditRuleInteractor_458();
             }
-            private net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl get_FmFmEditRuleScreenTransitionsImpl_474() {
-                return get_FmFmEditRuleScreenTransitionsImpl_474_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl get_FmFmEditRuleScreenTransitionsImpl_462() {
+                return get_FmFmEditRuleScreenTransitionsImpl_462_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmEditRuleScreenTransitions get_ProfileFmFmEditRuleScreenTransitions_473() {
-                return get_FmFmEditRuleScreenTransitionsImpl_474();
+            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmEditRuleScreenTransitions get_ProfileFmFmEditRuleScreenTransitions_461() {
+                return get_FmFmEditRuleScreenTransitionsImpl_462();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor get_FmFmSettingsInteractor_476() {
-                return get_FmFmSettingsInteractor_476_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor get_FmFmSettingsInteractor_464() {
+                return get_FmFmSettingsInteractor_464_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmSettingsInteractor get_IFmFmSettingsInteractor_475() {
-                return get_FmFmSettingsInteractor_476();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmSettingsInteractor get_IFmFmSettingsInteractor_463() {
+                return get_FmFmSettingsInteractor_464();
             }
-            private net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl get_FmFmSettingsScreenTransitionsImpl_478() {
-                return get_FmFmSettingsScreenTransitionsImpl_478_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl get_FmFmSettingsScreenTransitionsImpl_466() {
+                return get_FmFmSettingsScreenTransitionsImpl_466_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmSettingsScreenTransitions get_ProfileFmFmSettingsScreenTransitions_477() {
-                return get_FmFmSettingsScreenTransitionsImpl_478();
+            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmSettingsScreenTransitions get_ProfileFmFmSettingsScreenTransitions_465() {
+                return get_FmFmSettingsScreenTransitionsImpl_466();
             }
-            private net.evvotec.sip.domain.repository.settings.silentmode.ISilentModeSettingsRepository get_ISilentModeSettingsRepository_481() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideISilentModeSettingsRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeRepository>) () -> get_SilentModeRepository_222()).get();
+            private net.evvotec.sip.domain.repository.settings.silentmode.ISilentModeSettingsRepository get_ISilentModeSettingsRepository_469() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideISilentModeSettingsRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeRepository>) () -> get_SilentModeRepository_210()).get();
             }
-            private net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor get_SilentModeSettingsInteractor_480() {
-                return get_SilentModeSettingsInteractor_480_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor get_SilentModeSettingsInteractor_468() {
+                return get_SilentModeSettingsInteractor_468_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.silentmode.ISilentModeSettingsInteractor get_ISilentModeSettingsInteractor_479() {
-                return get_SilentModeSettingsInteractor_480();
+            private net.evvotec.sip.domain.interactors.profile.silentmode.ISilentModeSettingsInteractor get_ISilentModeSettingsInteractor_467() {
+                return get_SilentModeSettingsInteractor_468();
             }
-            private net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper get_SettingsDataMapper_482() {
-                return get_SettingsDataMapper_482_scoped.get();
+            private net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper get_SettingsDataMapper_470() {
+                return get_SettingsDataMapper_470_scoped.get();
             }
-            private net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl get_SilentModeSettingsTransitionsImpl_484() {
-                return get_SilentModeSettingsTransitionsImpl_484_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl get_SilentModeSettingsTransitionsImpl_472() {
+                return get_SilentModeSettingsTransitionsImpl_472_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.silentmode.SilentModeSettingsTransitions get_SilentModeSettingsTransitions_483() {
-                return get_SilentModeSettingsTransitionsImpl_484();
+            private net.evvotec.sip.ui.mvp.transitions.profile.silentmode.SilentModeSettingsTransitions get_SilentModeSettingsTransitions_471() {
+                return get_SilentModeSettingsTransitionsImpl_472();
             }
-            private net.evvotec.sip.domain.interactors.profile.silentmode.ISilentModeScheduleSettingsInteractor get_ISilentModeScheduleSettingsInteractor_485() {
-                return get_SilentModeSettingsInteractor_480();
+            private net.evvotec.sip.domain.interactors.profile.silentmode.ISilentModeScheduleSettingsInteractor get_ISilentModeScheduleSettingsInteractor_473() {
+                return get_SilentModeSettingsInteractor_468();
             }
-            private net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl get_SilentModeScheduleSettingsTransitionsImpl_487() {
-                return get_SilentModeScheduleSettingsTransitionsImpl_487_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl get_SilentModeScheduleSettingsTransitionsImpl_475() {
+                return get_SilentModeScheduleSettingsTransitionsImpl_475_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.silentmode.SilentModeScheduleSettingsTransitions get_SilentModeScheduleSettingsTransitions_486() {
-                return get_SilentModeScheduleSettingsTransitionsImpl_487();
+            private net.evvotec.sip.ui.mvp.transitions.profile.silentmode.SilentModeScheduleSettingsTransitions get_SilentModeScheduleSettingsTransitions_474() {
+                return get_SilentModeScheduleSettingsTransitionsImpl_475();
             }
-            private net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor get_CallBlockingsInteractor_489() {
-                return get_CallBlockingsInteractor_489_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor get_CallBlockingsInteractor_477() {
+                return get_CallBlockingsInteractor_477_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.ICallBlockingsInteractor get_ICallBlockingsInteractor_488() {
-                return get_CallBlockingsInteractor_489();
+            private net.evvotec.sip.domain.interactors.profile.ICallBlockingsInteractor get_ICallBlockingsInteractor_476() {
+                return get_CallBlockingsInteractor_477();
             }
-            private net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor get_CallForwardingInteractor_491() {
-                return get_CallForwardingInteractor_491_scoped.get();
+            private net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor get_CallForwardingInteractor_479() {
+                return get_CallForwardingInteractor_479_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.callforwarding.ICallForwardingInteractor get_ICallForwardingInteractor_490() {
-                return get_CallForwardingInteractor_491();
+            private net.evvotec.sip.domain.interactors.callforwarding.ICallForwardingInteractor get_ICallForwardingInteractor_478() {
+                return get_CallForwardingInteractor_479();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi get_CallThroughApi_496() {
-                return get_CallThroughApi_496_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi get_CallThroughApi_484() {
+                return get_CallThroughApi_484_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository get_DevicePSTNSettingsRepository_495() {
-                return get_DevicePSTNSettingsRepository_495_scoped.get();
+            private net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository get_DevicePSTNSettingsRepository_483() {
+                return get_DevicePSTNSettingsRepository_483_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IDevicePSTNSettingsRepository get_IDevicePSTNSettingsRepository_494() {
-                return get_DevicePSTNSettingsRepository_495();
+            private net.evvotec.sip.domain.repository.settings.IDevicePSTNSettingsRepository get_IDevicePSTNSettingsRepository_482() {
+                return get_DevicePSTNSettingsRepository_483();
             }
-            private net.evvotec.sip.domain.interactors.settings.CallThroughInteractor get_CallThroughInteractor_493() {
-                return get_CallThroughInteractor_493_scoped.get();
+            private net.evvotec.sip.domain.interactors.settings.CallThroughInteractor get_CallThroughInteractor_481() {
+                return get_CallThroughInteractor_481_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.settings.ICallThroughInteractor get_ICallThroughInteractor_492() {
-                return get_CallThroughInteractor_493();
+            private net.evvotec.sip.domain.interactors.settings.ICallThroughInteractor get_ICallThroughInteractor_480() {
+                return get_CallThroughInteractor_481();
             }
-            private net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl get_CallSettingsScreenTransitionsImpl_498() {
-                return get_CallSettingsScreenTransitionsImpl_498_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl get_CallSettingsScreenTransitionsImpl_486() {
+                return get_CallSettingsScreenTransitionsImpl_486_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.settings.CallSettingsScreenTransitions get_CallSettingsScreenTransitions_497() {
-                return get_CallSettingsScreenTransitionsImpl_498();
+            private net.evvotec.sip.ui.mvp.transitions.profile.settings.CallSettingsScreenTransitions get_CallSettingsScreenTransitions_485() {
+                return get_CallSettingsScreenTransitionsImpl_486();
             }
-            private net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper get_EmergencyPortalAnalyticsHelper_499() {
-                return get_EmergencyPortalAnalyticsHelper_499_scoped.get();
+            private net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper get_EmergencyPortalAnalyticsHelper_487() {
+                return get_EmergencyPortalAnalyticsHelper_487_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.RingtonesStorage get_RingtonesStorage_503() {
-                return get_RingtonesStorage_503_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.RingtonesStorage get_RingtonesStorage_491() {
+                return get_RingtonesStorage_491_scoped.get();
             }
-            private net.evvotec.sip.utils.RingtoneHelper get_RingtoneHelper_505() {
-                return get_RingtoneHelper_505_scoped.get();
+            private net.evvotec.sip.utils.RingtoneHelper get_RingtoneHelper_493() {
+                return get_RingtoneHelper_493_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper get_RingtonesMapper_504() {
-                return get_RingtonesMapper_504_scoped.get();
+            private net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper get_RingtonesMapper_492() {
+                return get_RingtonesMapper_492_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.ringtones.IRingtonesRepository get_IRingtonesRepository_502() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideRingtonesRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.RingtonesStorage>) () -> get_RingtonesStorage_503(), (dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper>) () -> get_RingtonesMapper_504()).get();
+            private net.evvotec.sip.domain.repository.ringtones.IRingtonesRepository get_IRingtonesRepository_490() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideRingtonesRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.RingtonesStorage>) () -> get_RingtonesStorage_491(), (dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper>) () -> get_RingtonesMapper_492()).get();
             }
-            private net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor get_RingtonesInteractor_501() {
-                return get_RingtonesInteractor_501_scoped.get();
+            private net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor get_RingtonesInteractor_489() {
+                return get_RingtonesInteractor_489_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.ringtones.IRingtonesInteractor get_IRingtonesInteractor_500() {
-                return get_RingtonesInteractor_501();
+            private net.evvotec.sip.domain.interactors.ringtones.IRingtonesInteractor get_IRingtonesInteractor_488() {
+                return get_RingtonesInteractor_489();
             }
-            private net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper get_CallRoutingPortalAnalyticsHelper_506() {
-                return get_CallRoutingPortalAnalyticsHelper_506_scoped.get();
+            private net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper get_CallRoutingPortalAnalyticsHelper_494() {
+                return get_CallRoutingPortalAnalyticsHelper_494_scoped.get();
             }
-            private net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper get_CallThroughAnalyticsHelper_507() {
-                return get_CallThroughAnalyticsHelper_507_scoped.get();
+            private net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper get_CallThroughAnalyticsHelper_495() {
+                return get_CallThroughAnalyticsHelper_495_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor get_VoicemailAddressesInteractor_509() {
-                return get_VoicemailAddressesInteractor_509_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor get_VoicemailAddressesInteractor_497() {
+                return get_VoicemailAddressesInteractor_497_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailAddressesInteractor get_IVoicemailAddressesInteractor_508() {
-                return get_VoicemailAddressesInteractor_509();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailAddressesInteractor get_IVoicemailAddressesInteractor_496() {
+                return get_VoicemailAddressesInteractor_497();
             }
-            private net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl get_VoicemailAddressesScreenTransitionsImpl_511() {
-                return get_VoicemailAddressesScreenTransitionsImpl_511_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl get_VoicemailAddressesScreenTransitionsImpl_499() {
+                return get_VoicemailAddressesScreenTransitionsImpl_499_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailAddressesScreenTransitions get_ProfileVoicemailAddressesScreenTransitions_510() {
-                return get_VoicemailAddressesScreenTransitionsImpl_511();
+            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailAddressesScreenTransitions get_ProfileVoicemailAddressesScreenTransitions_498() {
+                return get_VoicemailAddressesScreenTransitionsImpl_499();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor get_VoicemailGreetingInteractor_513() {
-                return get_VoicemailGreetingInteractor_513_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor get_VoicemailGreetingInteractor_501() {
+                return get_VoicemailGreetingInteractor_501_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailGreetingInteractor get_IVoicemailGreetingInteractor_512() {
-                return get_VoicemailGreetingInteractor_513();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailGreetingInteractor get_IVoicemailGreetingInteractor_500() {
+                return get_VoicemailGreetingInteractor_501();
             }
-            private net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl get_VoicemailGreetingScreenTransitionsImpl_515() {
-                return get_VoicemailGreetingScreenTransitionsImpl_515_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl get_VoicemailGreetingScreenTransitionsImpl_503() {
+                return get_VoicemailGreetingScreenTransitionsImpl_503_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailGreetingScreenTransitions get_ProfileVoicemailGreetingScreenTransitions_514() {
-                return get_VoicemailGreetingScreenTransitionsImpl_515();
+            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailGreetingScreenTransitions get_ProfileVoicemailGreetingScreenTransitions_502() {
+                return get_VoicemailGreetingScreenTransitionsImpl_503();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor get_VoicemailPinSettingInteractor_517() {
-                return get_VoicemailPinSettingInteractor_517_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor get_VoicemailPinSettingInteractor_505() {
+                return get_VoicemailPinSettingInteractor_505_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailPinSettingInteractor get_IVoicemailPinSettingInteractor_516() {
-                return get_VoicemailPinSettingInteractor_517();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailPinSettingInteractor get_IVoicemailPinSettingInteractor_504() {
+                return get_VoicemailPinSettingInteractor_505();
             }
-            private net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl get_VoicemailPinSettingScreenTransitionsImpl_519() {
-                return get_VoicemailPinSettingScreenTransitionsImpl_519_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl get_VoicemailPinSettingScreenTransitionsImpl_507() {
+                return get_VoicemailPinSettingScreenTransitionsImpl_507_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailPinSettingScreenTransitions get_ProfileVoicemailPinSettingScreenTransitions_518() {
-                return get_VoicemailPinSettingScreenTransitionsImpl_519();
+            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailPinSettingScreenTransitions get_ProfileVoicemailPinSettingScreenTransitions_506() {
+                return get_VoicemailPinSettingScreenTransitionsImpl_507();
             }
-            private net.evvotec.sip.domain.interactors.about.AboutInteractor get_AboutInteractor_521() {
-                return get_AboutInteractor_521_scoped.get();
+            private net.evvotec.sip.domain.interactors.about.AboutInteractor get_AboutInteractor_509() {
+                return get_AboutInteractor_509_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.about.IAboutInteractor get_IAboutInteractor_520() {
-                return get_AboutInteractor_521();
+            private net.evvotec.sip.domain.interactors.about.IAboutInteractor get_IAboutInteractor_508() {
+                return get_AboutInteractor_509();
             }
-            private android.content.ClipboardManager get_ClipboardManager_522() {
+            private android.content.ClipboardManager get_ClipboardManager_510() {
                 return (android.content.ClipboardManager) parent.application.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
             }
-            private net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl get_SelectRingtoneScreenTransitionsImpl_524() {
-                return get_SelectRingtoneScreenTransitionsImpl_524_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl get_SelectRingtoneScreenTransitionsImpl_512() {
+                return get_SelectRingtoneScreenTransitionsImpl_512_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.ringtones.SelectRingtoneScreenTransitions get_SelectRingtoneScreenTransitions_523() {
-                return get_SelectRingtoneScreenTransitionsImpl_524();
+            private net.evvotec.sip.ui.mvp.transitions.profile.ringtones.SelectRingtoneScreenTransitions get_SelectRingtoneScreenTransitions_511() {
+                return get_SelectRingtoneScreenTransitionsImpl_512();
             }
-            private net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper get_RingtonesAnalyticsHelper_525() {
-                return get_RingtonesAnalyticsHelper_525_scoped.get();
+            private net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper get_RingtonesAnalyticsHelper_513() {
+                return get_RingtonesAnalyticsHelper_513_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor get_DefaultSipSettingsInteractor_527() {
-                return get_DefaultSipSettingsInteractor_527_scoped.get();
+            private net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor get_DefaultSipSettingsInteractor_515() {
+                return get_DefaultSipSettingsInteractor_515_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.settings.SipSettingsInteractor get_SipSettingsInteractor_526() {
-                return get_DefaultSipSettingsInteractor_527();
+            private net.evvotec.sip.domain.interactors.settings.SipSettingsInteractor get_SipSettingsInteractor_514() {
+                return get_DefaultSipSettingsInteractor_515();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor get_VoicemailGreetingProviderInteractor_529() {
-                return get_VoicemailGreetingProviderInteractor_529_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor get_VoicemailGreetingProviderInteractor_517() {
+                return get_VoicemailGreetingProviderInteractor_517_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailGreetingProviderInteractor get_IVoicemailGreetingProviderInteractor_528() {
-                return get_VoicemailGreetingProviderInteractor_529();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailGreetingProviderInteractor get_IVoicemailGreetingProviderInteractor_516() {
+                return get_VoicemailGreetingProviderInteractor_517();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor get_VoicemailSettingsInteractor_531() {
-                return get_VoicemailSettingsInteractor_531_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor get_VoicemailSettingsInteractor_519() {
+                return get_VoicemailSettingsInteractor_519_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailSettingsInteractor get_IVoicemailSettingsInteractor_530() {
-                return get_VoicemailSettingsInteractor_531();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailSettingsInteractor get_IVoicemailSettingsInteractor_518() {
+                return get_VoicemailSettingsInteractor_519();
             }
-            private net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl get_VoicemailSettingsScreenTransitionsImpl_533() {
-                return get_VoicemailSettingsScreenTransitionsImpl_533_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl get_VoicemailSettingsScreenTransitionsImpl_521() {
+                return get_VoicemailSettingsScreenTransitionsImpl_521_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailSettingsScreenTransitions get_ProfileVoicemailSettingsScreenTransitions_532() {
-                return get_VoicemailSettingsScreenTransitionsImpl_533();
+            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailSettingsScreenTransitions get_ProfileVoicemailSettingsScreenTransitions_520() {
+                return get_VoicemailSettingsScreenTransitionsImpl_521();
             }
-            private net.evvotec.sip.data.repository.features.FeaturesRepository get_FeaturesRepository_534() {
-                return get_FeaturesRepository_534_scoped.get();
+            private net.evvotec.sip.data.repository.features.FeaturesRepository get_FeaturesRepository_522() {
+                return get_FeaturesRepository_522_scoped.get();
             }
-            private net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl get_MeetingSettingsScreenTransitionsImpl_536() {
-                return get_MeetingSettingsScreenTransitionsImpl_536_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl get_MeetingSettingsScreenTransitionsImpl_524() {
+                return get_MeetingSettingsScreenTransitionsImpl_524_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.meeting.ProfileMeetingSettingsScreenTransitions get_ProfileMeetingSettingsScreenTransitions_535() {
-                return get_MeetingSettingsScreenTransitionsImpl_536();
+            private net.evvotec.sip.ui.mvp.transitions.profile.meeting.ProfileMeetingSettingsScreenTransitions get_ProfileMeetingSettingsScreenTransitions_523() {
+                return get_MeetingSettingsScreenTransitionsImpl_524();
             }
-            private com.github.terrakok.cicerone.NavigatorHolder get_NavigatorHolder_537() {
-                return get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_198().getNavigatorHolder();
+            private com.github.terrakok.cicerone.NavigatorHolder get_NavigatorHolder_525() {
+                return get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_186().getNavigatorHolder();
             }
-            private net.evvotec.sip.deeplink.pendo.PendoDeepLinkHandler get_PendoDeepLinkHandler_538() {
+            private net.evvotec.sip.deeplink.pendo.PendoDeepLinkHandler get_PendoDeepLinkHandler_526() {
                 return new net.evvotec.sip.deeplink.pendo.PendoDeepLinkHandler();
             }
-            private net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl get_FmFmRulesListScreenTransitionsImpl_540() {
-                return get_FmFmRulesListScreenTransitionsImpl_540_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl get_FmFmRulesListScreenTransitionsImpl_528() {
+                return get_FmFmRulesListScreenTransitionsImpl_528_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmRulesListScreenTransitions get_ProfileFmFmRulesListScreenTransitions_539() {
-                return get_FmFmRulesListScreenTransitionsImpl_540();
+            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmRulesListScreenTransitions get_ProfileFmFmRulesListScreenTransitions_527() {
+                return get_FmFmRulesListScreenTransitionsImpl_528();
             }
-            private net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl get_ProfileScreenTransitionsImpl_542() {
-                return get_ProfileScreenTransitionsImpl_542_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl get_ProfileScreenTransitionsImpl_530() {
+                return get_ProfileScreenTransitionsImpl_530_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.ProfileScreenTransitions get_ProfileScreenTransitions_541() {
-                return get_ProfileScreenTransitionsImpl_542();
+            private net.evvotec.sip.ui.mvp.transitions.profile.ProfileScreenTransitions get_ProfileScreenTransitions_529() {
+                return get_ProfileScreenTransitionsImpl_530();
             }
-            private net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor get_SettingsInteractor_544() {
-                return get_SettingsInteractor_544_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor get_SettingsInteractor_532() {
+                return get_SettingsInteractor_532_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.settings.ISettingsInteractor get_ISettingsInteractor_543() {
-                return get_SettingsInteractor_544();
+            private net.evvotec.sip.domain.interactors.profile.settings.ISettingsInteractor get_ISettingsInteractor_531() {
+                return get_SettingsInteractor_532();
             }
-            private net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl get_NetworkCallingScreenTransitionsImpl_546() {
-                return get_NetworkCallingScreenTransitionsImpl_546_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl get_NetworkCallingScreenTransitionsImpl_534() {
+                return get_NetworkCallingScreenTransitionsImpl_534_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.settings.NetworkCallingScreenTransitions get_NetworkCallingScreenTransitions_545() {
-                return get_NetworkCallingScreenTransitionsImpl_546();
+            private net.evvotec.sip.ui.mvp.transitions.profile.settings.NetworkCallingScreenTransitions get_NetworkCallingScreenTransitions_533() {
+                return get_NetworkCallingScreenTransitionsImpl_534();
             }
-            private net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl get_NetworkCallingSettingScreenTransitionsImpl_548() {
-                return get_NetworkCallingSettingScreenTransitionsImpl_548_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl get_NetworkCallingSettingScreenTransitionsImpl_536() {
+                return get_NetworkCallingSettingScreenTransitionsImpl_536_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.settings.NetworkCallingSettingScreenTransitions get_NetworkCallingSettingScreenTransitions_547() {
-                return get_NetworkCallingSettingScreenTransitionsImpl_548();
+            private net.evvotec.sip.ui.mvp.transitions.profile.settings.NetworkCallingSettingScreenTransitions get_NetworkCallingSettingScreenTransitions_535() {
+                return get_NetworkCallingSettingScreenTransitionsImpl_536();
             }
-            private net.evvotec.sip.service.call.CallsConnectionActionsProxy get_CallsConnectionActionsProxy_551() {
-                return get_CallsConnectionActionsProxy_551_scoped.get();
+            private net.evvotec.sip.service.call.CallsConnectionActionsProxy get_CallsConnectionActionsProxy_539() {
+                return get_CallsConnectionActionsProxy_539_scoped.get();
             }
-            private net.evvotec.sip.service.call.ICallsConnectionActionsProxy get_ICallsConnectionActionsProxy_550() {
-                return get_CallsConnectionActionsProxy_551();
+            private net.evvotec.sip.service.call.ICallsConnectionActionsProxy get_ICallsConnectionActionsProxy_538() {
+                return get_CallsConnectionActionsProxy_539();
             }
-            private net.evvotec.sip.service.call.ICallsConnectionActions get_ICallsConnectionActions_549() {
-                return get_ICallsConnectionActionsProxy_550();
+            private net.evvotec.sip.service.call.ICallsConnectionActions get_ICallsConnectionActions_537() {
+                return get_ICallsConnectionActionsProxy_538();
             }
-            private net.evvotec.sip.data.repository.call.CallConnectionRepository get_CallConnectionRepository_555() {
-                return get_CallConnectionRepository_555_scoped.get();
+            private net.evvotec.sip.data.repository.call.CallConnectionRepository get_CallConnectionRepository_543() {
+                return get_CallConnectionRepository_543_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.call.ICallConnectionRepository get_ICallConnectionRepository_554() {
-                return get_CallConnectionRepository_555();
+            private net.evvotec.sip.domain.repository.call.ICallConnectionRepository get_ICallConnectionRepository_542() {
+                return get_CallConnectionRepository_543();
             }
-            private net.evvotec.sip.domain.interactors.call.CallsInteractor get_CallsInteractor_553() {
-                return get_CallsInteractor_553_scoped.get();
+            private net.evvotec.sip.domain.interactors.call.CallsInteractor get_CallsInteractor_541() {
+                return get_CallsInteractor_541_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.ICallsInteractor get_ICallsInteractor_552() {
-                return get_CallsInteractor_553();
+            private net.evvotec.sip.domain.interactors.call.ICallsInteractor get_ICallsInteractor_540() {
+                return get_CallsInteractor_541();
             }
-            private net.evvotec.sip.domain.interactors.call.ISoftphoneService get_ISoftphoneService_559() {
+            private net.evvotec.sip.domain.interactors.call.ISoftphoneService get_ISoftphoneService_547() {
                 return get_SoftphoneDispatcher_131();
             }
-            private net.evvotec.sip.service.call.SoftphoneServiceConnection get_SoftphoneServiceConnection_558() {
-                return get_SoftphoneServiceConnection_558_scoped.get();
+            private net.evvotec.sip.service.call.SoftphoneServiceConnection get_SoftphoneServiceConnection_546() {
+                return get_SoftphoneServiceConnection_546_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.CallConnectionInteractor get_CallConnectionInteractor_557() {
-                return get_CallConnectionInteractor_557_scoped.get();
+            private net.evvotec.sip.domain.interactors.call.CallConnectionInteractor get_CallConnectionInteractor_545() {
+                return get_CallConnectionInteractor_545_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.ICallConnectionInteractor get_ICallConnectionInteractor_556() {
-                return get_CallConnectionInteractor_557();
+            private net.evvotec.sip.domain.interactors.call.ICallConnectionInteractor get_ICallConnectionInteractor_544() {
+                return get_CallConnectionInteractor_545();
             }
-            private net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter get_ManageChannelSmartRouter_560() {
-                return get_ManageChannelSmartRouter_560_scoped.get();
+            private net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter get_ManageChannelSmartRouter_548() {
+                return get_ManageChannelSmartRouter_548_scoped.get();
             }
-            private net.evvotec.sip.data.repository.messaging.ManageChatRepository get_ManageChatRepository_564() {
-                return get_ManageChatRepository_564_scoped.get();
+            private net.evvotec.sip.data.repository.messaging.ManageChatRepository get_ManageChatRepository_552() {
+                return get_ManageChatRepository_552_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.messaging.IManageChatRepository get_IManageChatRepository_563() {
-                return get_ManageChatRepository_564();
+            private net.evvotec.sip.domain.repository.messaging.IManageChatRepository get_IManageChatRepository_551() {
+                return get_ManageChatRepository_552();
             }
-            private net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor get_SmsRecipientsInteractor_562() {
-                return get_SmsRecipientsInteractor_562_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor get_SmsRecipientsInteractor_550() {
+                return get_SmsRecipientsInteractor_550_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ISmsRecipientsInteractor get_ISmsRecipientsInteractor_561() {
-                return get_SmsRecipientsInteractor_562();
+            private net.evvotec.sip.domain.interactors.messaging.ISmsRecipientsInteractor get_ISmsRecipientsInteractor_549() {
+                return get_SmsRecipientsInteractor_550();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.CompanySmsMapper get_CompanySmsMapper_565() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.CompanySmsMapper get_CompanySmsMapper_553() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.CompanySmsMapper();
             }
-            private net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl get_AddContactsAndRestrictionsToChatUseCaseImpl_569() {
-                return get_AddContactsAndRestrictionsToChatUseCaseImpl_569_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl get_AddContactsAndRestrictionsToChatUseCaseImpl_557() {
+                return get_AddContactsAndRestrictionsToChatUseCaseImpl_557_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.AddContactsAndRestrictionsToChatUseCase get_AddContactsAndRestrictionsToChatUseCase_568() {
-                return get_AddContactsAndRestrictionsToChatUseCaseImpl_569();
+            private net.evvotec.sip.domain.usecase.AddContactsAndRestrictionsToChatUseCase get_AddContactsAndRestrictionsToChatUseCase_556() {
+                return get_AddContactsAndRestrictionsToChatUseCaseImpl_557();
             }
-            private net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl get_RequestAndSaveCompanySmsGroupUseCaseImpl_571() {
-                return get_RequestAndSaveCompanySmsGroupUseCaseImpl_571_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl get_RequestAndSaveCompanySmsGroupUseCaseImpl_559() {
+                return get_RequestAndSaveCompanySmsGroupUseCaseImpl_559_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.RequestAndSaveCompanySmsGroupUseCase get_RequestAndSaveCompanySmsGroupUseCase_570() {
-                return get_RequestAndSaveCompanySmsGroupUseCaseImpl_571();
+            private net.evvotec.sip.domain.usecase.RequestAndSaveCompanySmsGroupUseCase get_RequestAndSaveCompanySmsGroupUseCase_558() {
+                return get_RequestAndSaveCompanySmsGroupUseCaseImpl_559();
             }
-            private net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl get_RequestAndSaveChannelUseCaseImpl_573() {
-                return get_RequestAndSaveChannelUseCaseImpl_573_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl get_RequestAndSaveChannelUseCaseImpl_561() {
+                return get_RequestAndSaveChannelUseCaseImpl_561_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.RequestAndSaveChannelUseCase get_RequestAndSaveChannelUseCase_572() {
-                return get_RequestAndSaveChannelUseCaseImpl_573();
+            private net.evvotec.sip.domain.usecase.RequestAndSaveChannelUseCase get_RequestAndSaveChannelUseCase_560() {
+                return get_RequestAndSaveChannelUseCaseImpl_561();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor get_ManageChatInteractor_567() {
-                return get_ManageChatInteractor_567_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor get_ManageChatInteractor_555() {
+                return get_ManageChatInteractor_555_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IManageChatInteractor get_IManageChatInteractor_566() {
-                return get_ManageChatInteractor_567();
+            private net.evvotec.sip.domain.interactors.messaging.IManageChatInteractor get_IManageChatInteractor_554() {
+                return get_ManageChatInteractor_555();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.UiChannelContactMapper get_UiChannelContactMapper_574() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.UiChannelContactMapper get_UiChannelContactMapper_562() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.UiChannelContactMapper();
             }
-            private net.evvotec.sip.data.datasource.xmpp.messages.MessageSender get_MessageSender_579() {
-                return get_MessageSender_579_scoped.get();
+            private net.evvotec.sip.data.datasource.xmpp.messages.MessageSender get_MessageSender_567() {
+                return get_MessageSender_567_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.xmpp.messages.IMessageSender get_IMessageSender_578() {
-                return get_MessageSender_579();
+            private net.evvotec.sip.data.datasource.xmpp.messages.IMessageSender get_IMessageSender_566() {
+                return get_MessageSender_567();
             }
-            private net.evvotec.sip.domain.repository.messaging.IXmppMessagesRepository get_IXmppMessagesRepository_577() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideXmppMessagesRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.messages.IMessageSender>) () -> get_IMessageSender_578(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.gateways.XmppConfigurationHolder>) () -> get_XmppConfigurationHolder_26(), (dagger.internal.Provider<net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper>) () -> get_XmppLibMessageDataMapper_37()).get();
+            private net.evvotec.sip.domain.repository.messaging.IXmppMessagesRepository get_IXmppMessagesRepository_565() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideXmppMessagesRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.messages.IMessageSender>) () -> get_IMessageSender_566(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.gateways.XmppConfigurationHolder>) () -> get_XmppConfigurationHolder_26(), (dagger.internal.Provider<net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper>) () -> get_XmppLibMessageDataMapper_37()).get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor get_ResendMessagesInteractor_576() {
-                return get_ResendMessagesInteractor_576_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor get_ResendMessagesInteractor_564() {
+                return get_ResendMessagesInteractor_564_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IResendMessagesInteractor get_IResendMessagesInteractor_575() {
-                return get_ResendMessagesInteractor_576();
+            private net.evvotec.sip.domain.interactors.messaging.IResendMessagesInteractor get_IResendMessagesInteractor_563() {
+                return get_ResendMessagesInteractor_564();
             }
-            private net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor get_FastReplyInteractor_581() {
-                return get_FastReplyInteractor_581_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor get_FastReplyInteractor_569() {
+                return get_FastReplyInteractor_569_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IFastReplyInteractor get_IFastReplyInteractor_580() {
-                return get_FastReplyInteractor_581();
+            private net.evvotec.sip.domain.interactors.messaging.IFastReplyInteractor get_IFastReplyInteractor_568() {
+                return get_FastReplyInteractor_569();
             }
-            private com.google.firebase.messaging.FirebaseMessaging get_FirebaseMessaging_584() {
-                return get_FirebaseMessaging_584_scoped.get();
+            private com.google.firebase.messaging.FirebaseMessaging get_FirebaseMessaging_572() {
+                return get_FirebaseMessaging_572_scoped.get();
             }
-            private com.google.firebase.installations.FirebaseInstallations get_FirebaseInstallations_585() {
-                return get_FirebaseInstallations_585_scoped.get();
+            private com.google.firebase.installations.FirebaseInstallations get_FirebaseInstallations_573() {
+                return get_FirebaseInstallations_573_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.PushTokenRepository get_PushTokenRepository_583() {
-                return get_PushTokenRepository_583_scoped.get();
+            private net.evvotec.sip.data.repository.settings.PushTokenRepository get_PushTokenRepository_571() {
+                return get_PushTokenRepository_571_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IPushTokenRepository get_IPushTokenRepository_582() {
-                return get_PushTokenRepository_583();
+            private net.evvotec.sip.domain.repository.settings.IPushTokenRepository get_IPushTokenRepository_570() {
+                return get_PushTokenRepository_571();
             }
-            private net.evvotec.sip.data.datasource.rest.gateways.voice.IPushServiceGateway get_IPushServiceGateway_587() {
+            private net.evvotec.sip.data.datasource.rest.gateways.voice.IPushServiceGateway get_IPushServiceGateway_575() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIPushServiceGatewayFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoiceV2Api>) () -> get_VoiceV2Api_10(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoiceV2ApiLegacy>) () -> get_VoiceV2ApiLegacy_11()).get();
             }
-            private net.evvotec.sip.domain.repository.settings.IPushRepository get_IPushRepository_586() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIPushRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.voice.IPushServiceGateway>) () -> get_IPushServiceGateway_587()).get();
+            private net.evvotec.sip.domain.repository.settings.IPushRepository get_IPushRepository_574() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIPushRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.voice.IPushServiceGateway>) () -> get_IPushServiceGateway_575()).get();
             }
-            private net.evvotec.sip.domain.repository.teleagent.ITeleAgentKeepAliveRepository get_ITeleAgentKeepAliveRepository_588() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideTeleAgentKeepAliveRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi>) () -> get_TeleAgentApi_270(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.ITeleAgentPrefs>) () -> get_ITeleAgentPrefs_182(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.IContactCenterPrefs>) () -> get_IContactCenterPrefs_184()).get();
+            private net.evvotec.sip.domain.repository.teleagent.ITeleAgentKeepAliveRepository get_ITeleAgentKeepAliveRepository_576() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideTeleAgentKeepAliveRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi>) () -> get_TeleAgentApi_258(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.ITeleAgentPrefs>) () -> parent.get_ITeleAgentPrefs_34(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.IContactCenterPrefs>) () -> parent.get_IContactCenterPrefs_36()).get();
             }
-            private com.daldevo.usip.sdk.SipSdk get_SipSdk_590() {
-                return get_SipSdk_590_scoped.get();
+            private com.daldevo.usip.sdk.SipSdk get_SipSdk_578() {
+                return get_SipSdk_578_scoped.get();
             }
-            private net.evvotec.sip.sip.SipEventsListenerHolder get_SipEventsListenerHolder_591() {
+            private net.evvotec.sip.sip.SipEventsListenerHolder get_SipEventsListenerHolder_579() {
                 return new net.evvotec.sip.sip.SipEventsListenerHolder();
             }
-            private net.evvotec.sip.sip.ISipManager get_ISipManager_589() {
-                return get_ISipManager_589_scoped.get();
+            private net.evvotec.sip.sip.ISipManager get_ISipManager_577() {
+                return get_ISipManager_577_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor get_EditStatusMessageInteractor_593() {
-                return get_EditStatusMessageInteractor_593_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor get_EditStatusMessageInteractor_581() {
+                return get_EditStatusMessageInteractor_581_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IEditStatusMessageInteractor get_IEditStatusMessageInteractor_592() {
-                return get_EditStatusMessageInteractor_593();
+            private net.evvotec.sip.domain.interactors.messaging.IEditStatusMessageInteractor get_IEditStatusMessageInteractor_580() {
+                return get_EditStatusMessageInteractor_581();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor get_ChatTitleInteractor_595() {
-                return get_ChatTitleInteractor_595_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor get_ChatTitleInteractor_583() {
+                return get_ChatTitleInteractor_583_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IChatTitleInteractor get_IChatTitleInteractor_594() {
-                return get_ChatTitleInteractor_595();
+            private net.evvotec.sip.domain.interactors.messaging.IChatTitleInteractor get_IChatTitleInteractor_582() {
+                return get_ChatTitleInteractor_583();
             }
-            private net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor get_PresenceStatusSelectionInteractor_597() {
-                return get_PresenceStatusSelectionInteractor_597_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor get_PresenceStatusSelectionInteractor_585() {
+                return get_PresenceStatusSelectionInteractor_585_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IPresenceStatusSelectionInteractor get_IPresenceStatusSelectionInteractor_596() {
-                return get_PresenceStatusSelectionInteractor_597();
+            private net.evvotec.sip.domain.interactors.messaging.IPresenceStatusSelectionInteractor get_IPresenceStatusSelectionInteractor_584() {
+                return get_PresenceStatusSelectionInteractor_585();
             }
-            private net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor get_PresenceListInteractor_599() {
-                return get_PresenceListInteractor_599_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor get_PresenceListInteractor_587() {
+                return get_PresenceListInteractor_587_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IPresenceListInteractor get_IPresenceListInteractor_598() {
-                return get_PresenceListInteractor_599();
+            private net.evvotec.sip.domain.interactors.messaging.IPresenceListInteractor get_IPresenceListInteractor_586() {
+                return get_PresenceListInteractor_587();
             }
-            private net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper get_SearchOverChannelsAnalyticsHelper_602() {
-                return get_SearchOverChannelsAnalyticsHelper_602_scoped.get();
+            private net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper get_SearchOverChannelsAnalyticsHelper_590() {
+                return get_SearchOverChannelsAnalyticsHelper_590_scoped.get();
             }
-            private net.evvotec.sip.domain.content.ContentRequestProcessorProvider get_ContentRequestProcessorProvider_603() {
-                return get_ContentRequestProcessorProvider_603_scoped.get();
+            private net.evvotec.sip.domain.content.ContentRequestProcessorProvider get_ContentRequestProcessorProvider_591() {
+                return get_ContentRequestProcessorProvider_591_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor get_SearchOverChannelsInteractor_601() {
-                return get_SearchOverChannelsInteractor_601_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor get_SearchOverChannelsInteractor_589() {
+                return get_SearchOverChannelsInteractor_589_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.search.ISearchOverChannelsInteractor get_ISearchOverChannelsInteractor_600() {
-                return get_SearchOverChannelsInteractor_601();
+            private net.evvotec.sip.domain.interactors.messaging.search.ISearchOverChannelsInteractor get_ISearchOverChannelsInteractor_588() {
+                return get_SearchOverChannelsInteractor_589();
             }
-            private net.evvotec.sip.data.datasource.device.mic.IMicLevelSourceFactory get_IMicLevelSourceFactory_607() {
+            private net.evvotec.sip.data.datasource.device.mic.IMicLevelSourceFactory get_IMicLevelSourceFactory_595() {
                 return onLevel -> new net.evvotec.sip.data.datasource.device.mic.MicLevelSource(onLevel, 250L);
             }
-            private net.evvotec.sip.domain.repository.device.IMicRepository get_IMicRepository_606() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideMicRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.device.mic.IMicLevelSourceFactory>) () -> get_IMicLevelSourceFactory_607()).get();
+            private net.evvotec.sip.domain.repository.device.IMicRepository get_IMicRepository_594() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideMicRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.device.mic.IMicLevelSourceFactory>) () -> get_IMicLevelSourceFactory_595()).get();
             }
-            private net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor get_CallStatisticsInteractor_605() {
-                return get_CallStatisticsInteractor_605_scoped.get();
+            private net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor get_CallStatisticsInteractor_593() {
+                return get_CallStatisticsInteractor_593_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.ICallStatisticsInteractor get_ICallStatisticsInteractor_604() {
-                return get_CallStatisticsInteractor_605();
+            private net.evvotec.sip.domain.interactors.call.ICallStatisticsInteractor get_ICallStatisticsInteractor_592() {
+                return get_CallStatisticsInteractor_593();
             }
-            private net.evvotec.sip.domain.interactors.call.CallContactsInteractor get_CallContactsInteractor_609() {
-                return get_CallContactsInteractor_609_scoped.get();
+            private net.evvotec.sip.domain.interactors.call.CallContactsInteractor get_CallContactsInteractor_597() {
+                return get_CallContactsInteractor_597_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.ICallContactsInteractor get_ICallContactsInteractor_608() {
-                return get_CallContactsInteractor_609();
+            private net.evvotec.sip.domain.interactors.call.ICallContactsInteractor get_ICallContactsInteractor_596() {
+                return get_CallContactsInteractor_597();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor get_ChooserServiceInteractor_611() {
-                return get_ChooserServiceInteractor_611_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor get_ChooserServiceInteractor_599() {
+                return get_ChooserServiceInteractor_599_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IChooserServiceInteractor get_IChooserServiceInteractor_610() {
-                return get_ChooserServiceInteractor_611();
+            private net.evvotec.sip.domain.interactors.messaging.IChooserServiceInteractor get_IChooserServiceInteractor_598() {
+                return get_ChooserServiceInteractor_599();
             }
-            private net.evvotec.sip.domain.repository.notifications.IMessageNotificationsCleaner get_IMessageNotificationsCleaner_612() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIMessageNotificationsCleanerFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository>) () -> get_MessageNotificationsRepository_366()).get();
+            private net.evvotec.sip.domain.repository.notifications.IMessageNotificationsCleaner get_IMessageNotificationsCleaner_600() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIMessageNotificationsCleanerFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository>) () -> get_MessageNotificationsRepository_354()).get();
             }
         private static final class MainComponentImpl implements net.evvotec.sip.di.application.user.main.MainComponent {
                 private UserComponentImpl parent;
@@ -2780,147 +2788,147 @@ public final class DaggerAppComponent {
                 }
                 @Override public void inject(net.evvotec.sip.ui.MainActivity target) {
                     target.appStateRepository = parent.parent.get_IAppStateRepository_8();
-                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_155();
-                    target.cacheCleaner = parent.get_ICacheCleaner_165();
+                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_154();
+                    target.cacheCleaner = parent.get_ICacheCleaner_164();
                     target.softphoneController = parent.get_ISoftphoneController_130();
                     target.globalStorage = parent.parent.globalStorage();
-                    target.permissionsManager = parent.parent.get_PermissionsManager_12();
+                    target.permissionsManager = parent.parent.get_PermissionsManager_13();
                     target.userSessionManager = parent.parent.userSessionManager();
-                    target.callThroughNetworkStorage = parent.parent.get_ICallingNetworkStorage_16();
-                    target.messagingDispatcherManager = parent.parent.get_IMessagingDispatcherManager_19();
-                    target.dialogsToShowStorage = parent.parent.get_DialogsToShowStorage_21();
-                    target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_16();
-                    target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_23();
+                    target.callThroughNetworkStorage = parent.parent.get_ICallingNetworkStorage_17();
+                    target.messagingDispatcherManager = parent.parent.get_IMessagingDispatcherManager_20();
+                    target.dialogsToShowStorage = parent.parent.get_DialogsToShowStorage_22();
+                    target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_17();
+                    target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_24();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
-                    target.logoutHelper = parent.get_ILogoutHelper_173();
-                    target.callingUtils = parent.get_CallingUtils_186();
+                    target.logoutHelper = parent.parent.get_ILogoutHelper_25();
+                    target.callingUtils = parent.get_CallingUtils_172();
                     target.networkRepository = parent.get_INetworkRepository_18();
                     target.callsDataMapper = parent.get_CallsDataMapper_134();
-                    target.agreementRepository = parent.get_IAgreementRepository_190();
-                    target.permissionChecker = parent.get_SipPermissionChecker_193();
+                    target.agreementRepository = parent.get_IAgreementRepository_178();
+                    target.permissionChecker = parent.get_SipPermissionChecker_181();
                     target.remoteConfig = parent.parent.get_IRemoteConfig_6();
-                    target.meetingsDependenciesProvider = parent.get_MeetingsDependenciesProvider_194();
+                    target.meetingsDependenciesProvider = parent.get_MeetingsDependenciesProvider_182();
                     target.analyticsHelper = parent.get_SipAnalyticsHelper_145();
-                    target.connectionStateService = parent.get_IConnectionStateService_187();
+                    target.connectionStateService = parent.get_IConnectionStateService_173();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.CompanySmsRecentFragment target) {
-                    target.navigationHistory = parent.get_MessagingNavigationHistory_195();
-                    target.router = parent.get_MessagingSmartRouter_196();
+                    target.navigationHistory = parent.get_MessagingNavigationHistory_183();
+                    target.router = parent.get_MessagingSmartRouter_184();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CompanySmsRecentPresenter target) {
-                    target.interactor = parent.get_ICompanySmsRecentInteractor_199();
+                    target.interactor = parent.get_ICompanySmsRecentInteractor_187();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.MainActivityPresenter target) {
-                    target.countryCodeInteractor = parent.get_ICountryCodeInteractor_205();
-                    target.callerIdInteractor = parent.get_ICallerIdInteractor_207();
-                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_213();
-                    target.mainInteractor = parent.get_IMainInteractor_229();
-                    target.e911PortalInteractor = parent.get_E911PortalInteractor_260();
-                    target.contactCenterInteractor = parent.get_IContactCenterInteractor_262();
-                    target.teleAgentInteractor = parent.get_ITeleAgentInteractor_267();
+                    target.countryCodeInteractor = parent.get_ICountryCodeInteractor_193();
+                    target.callerIdInteractor = parent.get_ICallerIdInteractor_195();
+                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_201();
+                    target.mainInteractor = parent.get_IMainInteractor_217();
+                    target.e911PortalInteractor = parent.get_E911PortalInteractor_248();
+                    target.contactCenterInteractor = parent.get_IContactCenterInteractor_250();
+                    target.teleAgentInteractor = parent.get_ITeleAgentInteractor_255();
                     target.notificationsDataMapper = parent.get_NotificationsDataMapper_140();
-                    target.meetingIntentParser = parent.get_MeetingIntentParser_271();
+                    target.meetingIntentParser = parent.get_MeetingIntentParser_259();
                     target.globalStorage = parent.parent.globalStorage();
-                    target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_23();
-                    target.accessibilityAnalyticsHelper = parent.get_AccessibilityAnalyticsHelper_272();
+                    target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_24();
+                    target.accessibilityAnalyticsHelper = parent.get_AccessibilityAnalyticsHelper_260();
                     target.sipAnalyticsHelper = parent.get_SipAnalyticsHelper_145();
-                    target.featureCheckerInteractor = parent.get_FeatureCheckerInteractor_275();
-                    target.shortcutConfigurator = parent.get_IShortcutConfigurator_276();
+                    target.featureCheckerInteractor = parent.get_FeatureCheckerInteractor_263();
+                    target.shortcutConfigurator = parent.get_IShortcutConfigurator_264();
                     target.systemSettingsRepository = parent.parent.provideSystemSettingsRepository.get();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.E911PortalPresenter target) {
-                    target.eIE911PortalInteractor = parent.get_IE911PortalInteractor_279();
+                    target.eIE911PortalInteractor = parent.get_IE911PortalInteractor_267();
                     target.networkRepository = parent.get_INetworkRepository_18();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.MainFragmentPresenter target) {
-                    target.mainSections = parent.get_MainSections_280();
-                    target.contactsPagerInteractor = parent.get_IContactsPagerInteractor_281();
-                    target.silentModeRepository = parent.get_ISilentModeRepository_221();
-                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_309();
-                    target.chatsHistoryInteractor = parent.get_IChatsHistoryInteractor_310();
-                    target.callHistoryRepository = parent.get_ICallHistoryRepository_289();
-                    target.connectionStateService = parent.get_IConnectionStateService_187();
+                    target.mainSections = parent.get_MainSections_268();
+                    target.contactsPagerInteractor = parent.get_IContactsPagerInteractor_269();
+                    target.silentModeRepository = parent.get_ISilentModeRepository_209();
+                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_297();
+                    target.chatsHistoryInteractor = parent.get_IChatsHistoryInteractor_298();
+                    target.callHistoryRepository = parent.get_ICallHistoryRepository_277();
+                    target.connectionStateService = parent.get_IConnectionStateService_173();
                     target.callsDataMapper = parent.get_CallsDataMapper_134();
-                    target.appRatingInteractor = parent.get_IAppRatingInteractor_317();
+                    target.appRatingInteractor = parent.get_IAppRatingInteractor_305();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.ReleaseNotesPresenter target) {
-                    target.releaseNotesInteractor = parent.get_IReleaseNotesInteractor_321();
+                    target.releaseNotesInteractor = parent.get_IReleaseNotesInteractor_309();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.VoicemailsPresenter target) {
-                    target.voicemailsInteractor = parent.get_IVoicemailsInteractor_324();
+                    target.voicemailsInteractor = parent.get_IVoicemailsInteractor_312();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.CallHistoryPresenter target) {
-                    target.callHistoryInteractor = parent.get_ICallHistoryInteractor_335();
+                    target.callHistoryInteractor = parent.get_ICallHistoryInteractor_323();
                     target.networkRepository = parent.get_INetworkRepository_18();
-                    target.contactsDataMapper = parent.get_UiContactsDataMapper_337();
-                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_338();
-                    target.callingUtils = parent.get_CallingUtils_186();
-                    target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_23();
-                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_213();
-                    target.connectionStateService = parent.get_IConnectionStateService_187();
+                    target.contactsDataMapper = parent.get_UiContactsDataMapper_325();
+                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_326();
+                    target.callingUtils = parent.get_CallingUtils_172();
+                    target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_24();
+                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_201();
+                    target.connectionStateService = parent.get_IConnectionStateService_173();
                     target.callsDataMapper = parent.get_CallsDataMapper_134();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.MeetingsPresenter target) {
-                    target.meetingsInteractor = parent.get_IMeetingsInteractor_339();
+                    target.meetingsInteractor = parent.get_IMeetingsInteractor_327();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.DummyMeetingsPresenter target) {
-                    target.meetingsInteractor = parent.get_IMeetingsInteractor_339();
+                    target.meetingsInteractor = parent.get_IMeetingsInteractor_327();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.ChatsHistoryActionModePresenter target) {
-                    target.chatsHistoryInteractor = parent.get_IChatsHistoryInteractor_310();
-                    target.chatFeaturesHelper = parent.get_ChatFeaturesHelper_301();
+                    target.chatsHistoryInteractor = parent.get_IChatsHistoryInteractor_298();
+                    target.chatFeaturesHelper = parent.get_ChatFeaturesHelper_289();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.ChatsHistoryPresenter target) {
-                    target.chatsHistoryInteractor = parent.get_IChatsHistoryInteractor_310();
-                    target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_23();
-                    target.observePresenceUseCase = parent.get_ObservePresenceUseCase_307();
-                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_338();
+                    target.chatsHistoryInteractor = parent.get_IChatsHistoryInteractor_298();
+                    target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_24();
+                    target.observePresenceUseCase = parent.get_ObservePresenceUseCase_295();
+                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_326();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.channels.search.FoundContactsChannelsPresenter target) {
                     
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.channels.search.FoundChannelsPresenter target) {
-                    target.foundChannelsSubscriber = parent.get_FoundChannelsSubscriber_342();
+                    target.foundChannelsSubscriber = parent.get_FoundChannelsSubscriber_330();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.channels.search.FoundTopChannelsPresenter target) {
-                    target.foundChannelsSubscriber = parent.get_FoundChannelsSubscriber_342();
+                    target.foundChannelsSubscriber = parent.get_FoundChannelsSubscriber_330();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SearchCompanySmsChatsPresenter target) {
-                    target.interactor = parent.get_ICompanySmsRecentInteractor_199();
+                    target.interactor = parent.get_ICompanySmsRecentInteractor_187();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
-                    target.foundChannelsMapper = parent.get_FoundChannelsMapper_343();
+                    target.foundChannelsMapper = parent.get_FoundChannelsMapper_331();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.ChatsChooserPresenter target) {
                     target.context = parent.parent.application;
-                    target.mChatDisplayInfoMapper = parent.get_ChatDisplayInfoMapper_344();
-                    target.mInteractor = parent.get_IChatsChooserInteractor_345();
+                    target.mChatDisplayInfoMapper = parent.get_ChatDisplayInfoMapper_332();
+                    target.mInteractor = parent.get_IChatsChooserInteractor_333();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.MobileContactsSyncPresenter target) {
-                    target.mobileContactsSyncInteractor = parent.get_IMobileContactsSyncInteractor_232();
+                    target.mobileContactsSyncInteractor = parent.get_IMobileContactsSyncInteractor_220();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.channels.search.FoundTopChannelsFragment target) {
-                    target.searchOverChannelsSections = parent.get_SearchOverChannelsSections_348();
+                    target.searchOverChannelsSections = parent.get_SearchOverChannelsSections_336();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.main.MeetingsFragment target) {
-                    target.meetingsDependenciesProvider = parent.get_MeetingsDependenciesProvider_194();
+                    target.meetingsDependenciesProvider = parent.get_MeetingsDependenciesProvider_182();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.main.ChatsHistoryFragment target) {
-                    target.glideRequestManager = parent.get_RequestManager_349();
-                    target.router = parent.get_MessagingSmartRouter_196();
-                    target.navigationHistory = parent.get_MessagingNavigationHistory_195();
+                    target.glideRequestManager = parent.get_RequestManager_337();
+                    target.router = parent.get_MessagingSmartRouter_184();
+                    target.navigationHistory = parent.get_MessagingNavigationHistory_183();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.main.MainFragment target) {
-                    target.glideRequestManager = parent.get_RequestManager_349();
-                    target.mainSections = parent.get_MainSections_280();
-                    target.messagingSmartRouter = parent.get_MessagingSmartRouter_196();
+                    target.glideRequestManager = parent.get_RequestManager_337();
+                    target.mainSections = parent.get_MainSections_268();
+                    target.messagingSmartRouter = parent.get_MessagingSmartRouter_184();
                 }
                 @Override public void inject(net.evvotec.sip.ui.dialogs.AppRatingDialog target) {
                     target.globalStorage = parent.parent.globalStorage();
                     target.contactRepository = parent.get_IContactRepository_53();
-                    target.feedBackAnalyticsHelper = parent.get_FeedbackAnalyticsHelper_350();
+                    target.feedBackAnalyticsHelper = parent.get_FeedbackAnalyticsHelper_338();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SuggestionsPresenter target) {
-                    target.suggestionsInteractor = parent.get_ISuggestionsInteractor_351();
+                    target.suggestionsInteractor = parent.get_ISuggestionsInteractor_339();
                 }
             }
         private static final class ChatComponentImpl implements net.evvotec.sip.di.application.user.chat.ChatComponent {
@@ -2932,20 +2940,20 @@ public final class DaggerAppComponent {
                     target.attachmentsMapper = parent.get_AttachmentsMapper_118();
                     target.context = parent.parent.application;
                     target.interactingChatsCache = parent.get_IInteractingChatsCache_121();
-                    target.chatInteractor = parent.get_IChatInteractor_355();
-                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_309();
-                    target.featuresHelper = parent.get_ChatFeaturesHelper_301();
-                    target.chatItemsMapper = parent.get_ChatItemsMapper_389();
-                    target.contactsMapper = parent.get_UiChatContactsMapper_370();
-                    target.contactsDataMapper = parent.get_UiContactsDataMapper_337();
+                    target.chatInteractor = parent.get_IChatInteractor_343();
+                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_297();
+                    target.featuresHelper = parent.get_ChatFeaturesHelper_289();
+                    target.chatItemsMapper = parent.get_ChatItemsMapper_377();
+                    target.contactsMapper = parent.get_UiChatContactsMapper_358();
+                    target.contactsDataMapper = parent.get_UiContactsDataMapper_325();
                     target.subjectUpdateMapper = parent.get_SubjectUpdateMapper_48();
-                    target.analyticsHelper = parent.get_ChatAnalyticsHelper_391();
-                    target.filePreviewInteractor = parent.get_IFilePreviewInteractor_392();
-                    target.smartRouter = parent.get_MessagingSmartRouter_196();
-                    target.reactionsInteractor = parent.get_IReactionsInteractor_394();
-                    target.mentionMapper = parent.get_MentionMapper_395();
-                    target.companySmsRecentInteractor = parent.get_ICompanySmsRecentInteractor_199();
-                    target.messageStatusMapper = parent.get_MessageStatusMapper_390();
+                    target.analyticsHelper = parent.get_ChatAnalyticsHelper_379();
+                    target.filePreviewInteractor = parent.get_IFilePreviewInteractor_380();
+                    target.smartRouter = parent.get_MessagingSmartRouter_184();
+                    target.reactionsInteractor = parent.get_IReactionsInteractor_382();
+                    target.mentionMapper = parent.get_MentionMapper_383();
+                    target.companySmsRecentInteractor = parent.get_ICompanySmsRecentInteractor_187();
+                    target.messageStatusMapper = parent.get_MessageStatusMapper_378();
                 }
             }
         private static final class NotificationsComponentImpl implements net.evvotec.sip.di.application.user.notifications.NotificationsComponent {
@@ -2961,20 +2969,20 @@ public final class DaggerAppComponent {
                 }
                 @Override public void inject(net.evvotec.sip.ui.MeetingActivity target) {
                     target.appStateRepository = parent.parent.get_IAppStateRepository_8();
-                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_155();
-                    target.cacheCleaner = parent.get_ICacheCleaner_165();
+                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_154();
+                    target.cacheCleaner = parent.get_ICacheCleaner_164();
                     target.softphoneController = parent.get_ISoftphoneController_130();
                     target.globalStorage = parent.parent.globalStorage();
-                    target.permissionsManager = parent.parent.get_PermissionsManager_12();
+                    target.permissionsManager = parent.parent.get_PermissionsManager_13();
                     target.userSessionManager = parent.parent.userSessionManager();
-                    target.callThroughNetworkStorage = parent.parent.get_ICallingNetworkStorage_16();
-                    target.messagingDispatcherManager = parent.parent.get_IMessagingDispatcherManager_19();
-                    target.dialogsToShowStorage = parent.parent.get_DialogsToShowStorage_21();
-                    target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_16();
-                    target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_23();
+                    target.callThroughNetworkStorage = parent.parent.get_ICallingNetworkStorage_17();
+                    target.messagingDispatcherManager = parent.parent.get_IMessagingDispatcherManager_20();
+                    target.dialogsToShowStorage = parent.parent.get_DialogsToShowStorage_22();
+                    target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_17();
+                    target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_24();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
-                    target.logoutHelper = parent.get_ILogoutHelper_173();
-                    target.meetingsDependenciesProvider = parent.get_MeetingsDependenciesProvider_194();
+                    target.logoutHelper = parent.parent.get_ILogoutHelper_25();
+                    target.meetingsDependenciesProvider = parent.get_MeetingsDependenciesProvider_182();
                 }
             }
         private static final class FcmComponentImpl implements net.evvotec.sip.di.application.user.fcm.FcmComponent {
@@ -2983,7 +2991,7 @@ public final class DaggerAppComponent {
                     this.parent = parent;
                 }
                 @Override public void inject(net.evvotec.sip.gcm.FcmListenerService target) {
-                    target.fcmListenerServiceInteractor = parent.get_IFcmListenerServiceInteractor_406();
+                    target.fcmListenerServiceInteractor = parent.get_IFcmListenerServiceInteractor_394();
                     target.workManager = parent.get_WorkManager_14();
                 }
             }
@@ -3003,7 +3011,7 @@ public final class DaggerAppComponent {
                     this.m_ForwardVoicemailModule = m_ForwardVoicemailModule;
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.fwdvoicemail.ForwardVoicemailPresenter target) {
-                    target.forwardVoicemailInteractor = parent.get_IForwardVoicemailInteractor_421();
+                    target.forwardVoicemailInteractor = parent.get_IForwardVoicemailInteractor_409();
                 }
             }
         private static final class ContactComponentImpl implements net.evvotec.sip.di.application.user.contact.ContactComponent {
@@ -3014,20 +3022,20 @@ public final class DaggerAppComponent {
                     this.m_ContactModule = m_ContactModule;
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.contactcard.ContactCardFragmentPresenter target) {
-                    target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_23();
-                    target.teleAgentInteractor = parent.get_ITeleAgentInteractor_267();
+                    target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_24();
+                    target.teleAgentInteractor = parent.get_ITeleAgentInteractor_255();
                     target.sipAnalyticsHelper = parent.get_SipAnalyticsHelper_145();
-                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_338();
+                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_326();
                     target.contactCardInteractor = get_IContactCardInteractor_0();
-                    target.contactDataItemHelper = parent.get_ContactDataItemHelper_429();
+                    target.contactDataItemHelper = parent.get_ContactDataItemHelper_417();
                     target.transitions = get_ContactCardScreenTransitions_1();
-                    target.smsSuitablePhonesFilter = parent.get_SmsSuitablePhonesFilter_430();
-                    target.contactItemsDataMapper = parent.get_ContactItemsDataMapper_431();
-                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_309();
-                    target.uiContactsDataMapper = parent.get_UiContactsDataMapper_337();
+                    target.smsSuitablePhonesFilter = parent.get_SmsSuitablePhonesFilter_418();
+                    target.contactItemsDataMapper = parent.get_ContactItemsDataMapper_419();
+                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_297();
+                    target.uiContactsDataMapper = parent.get_UiContactsDataMapper_325();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.contactcard.ContactCardFragment target) {
-                    target.glideRequestManager = parent.get_RequestManager_349();
+                    target.glideRequestManager = parent.get_RequestManager_337();
                 }
                 @Override public void injectCropPhotoActivityPresenter(net.evvotec.sip.ui.mvp.presenters.CropPhotoActivityPresenter target) {
                     target.cropPhotoInteractor = get_ICropPhotoInteractor_2();
@@ -3039,10 +3047,10 @@ public final class DaggerAppComponent {
                     target.interactor = get_IPersonalContactEditInteractor_4();
                 }
                 private net.evvotec.sip.domain.interactors.contactcard.IContactCardInteractor get_IContactCardInteractor_0() {
-                    return m_ContactModule.provideContactCardInteractor(parent.parent.get_IRemoteConfig_6(), parent.get_IConnectionStateService_187(), parent.get_IPhoneParser_60(), parent.parent.app_IAccountInfoRepository(), parent.get_IBlockedNumberRepository_326(), parent.get_ICallHistoryRepository_289(), parent.get_IContactRepository_53(), parent.get_INetworkRepository_18(), parent.get_IFeaturesRepository_157(), parent.get_IUserAvatarRepository_423(), parent.get_CreateSmsJidUseCase_258(), parent.get_GetUserMessagingStateUseCase_297(), parent.get_ObservePresenceUseCase_307(), parent.get_RequestForPresenceDurationUseCase_425(), parent.get_UpdatePPNUseCase_427());
+                    return m_ContactModule.provideContactCardInteractor(parent.parent.get_IRemoteConfig_6(), parent.get_IConnectionStateService_173(), parent.get_IPhoneParser_60(), parent.parent.app_IAccountInfoRepository(), parent.get_IBlockedNumberRepository_314(), parent.get_ICallHistoryRepository_277(), parent.get_IContactRepository_53(), parent.get_INetworkRepository_18(), parent.get_IFeaturesRepository_156(), parent.get_IUserAvatarRepository_411(), parent.get_CreateSmsJidUseCase_246(), parent.get_GetUserMessagingStateUseCase_285(), parent.get_ObservePresenceUseCase_295(), parent.get_RequestForPresenceDurationUseCase_413(), parent.get_UpdatePPNUseCase_415());
                 }
                 private net.evvotec.sip.ui.mvp.transitions.contactcard.ContactCardScreenTransitions get_ContactCardScreenTransitions_1() {
-                    return m_ContactModule.provideContactCardScreenTransitions(parent.get_CallingUtils_186());
+                    return m_ContactModule.provideContactCardScreenTransitions(parent.get_CallingUtils_172());
                 }
                 private net.evvotec.sip.domain.interactors.contact.ICropPhotoInteractor get_ICropPhotoInteractor_2() {
                     return m_ContactModule.provideCropPhotoInteractor(parent.parent.application);
@@ -3051,7 +3059,7 @@ public final class DaggerAppComponent {
                     return m_ContactModule.provideConferenceBridgeEditInteractor(parent.get_IContactRepository_53(), parent.get_IPhoneParser_60());
                 }
                 private net.evvotec.sip.domain.interactors.contactedit.IPersonalContactEditInteractor get_IPersonalContactEditInteractor_4() {
-                    return m_ContactModule.providePersonalContactEditInteractor(parent.get_IContactRepository_53(), parent.get_IConfigurationRepository_3(), parent.get_UpdatePPNUseCase_427());
+                    return m_ContactModule.providePersonalContactEditInteractor(parent.get_IContactRepository_53(), parent.get_IConfigurationRepository_3(), parent.get_UpdatePPNUseCase_415());
                 }
             }
         private static final class ProfileComponentImpl implements net.evvotec.sip.di.application.user.profile.ProfileComponent {
@@ -3062,185 +3070,185 @@ public final class DaggerAppComponent {
                     this.m_ProfileModule = m_ProfileModule;
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.ProfilePresenter target) {
-                    target.profileInteractor = parent.get_IProfileInteractor_432();
-                    target.generalSettingsInteractor = parent.get_IGeneralSettingsInteractor_452();
-                    target.loggerInteractor = parent.get_ILoggerInteractor_454();
+                    target.profileInteractor = parent.get_IProfileInteractor_420();
+                    target.generalSettingsInteractor = parent.get_IGeneralSettingsInteractor_440();
+                    target.loggerInteractor = parent.get_ILoggerInteractor_442();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
-                    target.themeInteractor = parent.get_IThemeInteractor_456();
+                    target.themeInteractor = parent.get_IThemeInteractor_444();
                     target.context = parent.parent.application;
                     target.filesUtil = parent.get_IFilesUtil_116();
-                    target.syncStatusMapper = parent.get_SyncStatusMapper_458();
-                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_309();
-                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_213();
-                    target.chatFeatureHelper = parent.get_ChatFeaturesHelper_301();
-                    target.presenceRefresher = parent.get_IPresenceRefresher_459();
+                    target.syncStatusMapper = parent.get_SyncStatusMapper_446();
+                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_297();
+                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_201();
+                    target.chatFeatureHelper = parent.get_ChatFeaturesHelper_289();
+                    target.presenceRefresher = parent.get_IPresenceRefresher_447();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmRingSettingsPresenter target) {
-                    target.transitions = parent.get_ProfileFmFmRingSettingsScreenTransitions_461();
-                    target.fmfmRingSettingsInteractor = parent.get_IFmFmRingSettingsInteractor_464();
+                    target.transitions = parent.get_ProfileFmFmRingSettingsScreenTransitions_449();
+                    target.fmfmRingSettingsInteractor = parent.get_IFmFmRingSettingsInteractor_452();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmEditRulePresenter target) {
-                    target.fmfmEditRuleInteractor = parent.get_IFmFmEditRuleInteractor_469();
-                    target.screenTransitions = parent.get_ProfileFmFmEditRuleScreenTransitions_473();
+                    target.fmfmEditRuleInteractor = parent.get_IFmFmEditRuleInteractor_457();
+                    target.screenTransitions = parent.get_ProfileFmFmEditRuleScreenTransitions_461();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmSettingsPresenter target) {
-                    target.fmfmSettingsInteractor = parent.get_IFmFmSettingsInteractor_475();
-                    target.transitions = parent.get_ProfileFmFmSettingsScreenTransitions_477();
+                    target.fmfmSettingsInteractor = parent.get_IFmFmSettingsInteractor_463();
+                    target.transitions = parent.get_ProfileFmFmSettingsScreenTransitions_465();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.silentmode.SilentModeSettingsPresenter target) {
-                    target.silentModeSettingsInteractor = parent.get_ISilentModeSettingsInteractor_479();
-                    target.dataMapper = parent.get_SettingsDataMapper_482();
-                    target.transitions = parent.get_SilentModeSettingsTransitions_483();
+                    target.silentModeSettingsInteractor = parent.get_ISilentModeSettingsInteractor_467();
+                    target.dataMapper = parent.get_SettingsDataMapper_470();
+                    target.transitions = parent.get_SilentModeSettingsTransitions_471();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.silentmode.SilentModeSchedulePresenter target) {
-                    target.interactor = parent.get_ISilentModeScheduleSettingsInteractor_485();
-                    target.dataMapper = parent.get_SettingsDataMapper_482();
-                    target.transitions = parent.get_SilentModeScheduleSettingsTransitions_486();
+                    target.interactor = parent.get_ISilentModeScheduleSettingsInteractor_473();
+                    target.dataMapper = parent.get_SettingsDataMapper_470();
+                    target.transitions = parent.get_SilentModeScheduleSettingsTransitions_474();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.E911PortalPresenter target) {
-                    target.eIE911PortalInteractor = parent.get_IE911PortalInteractor_279();
+                    target.eIE911PortalInteractor = parent.get_IE911PortalInteractor_267();
                     target.networkRepository = parent.get_INetworkRepository_18();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallBlockingsPresenter target) {
-                    target.interactor = parent.get_ICallBlockingsInteractor_488();
-                    target.mapper = parent.get_BlockedPhoneNumberMapper_330();
+                    target.interactor = parent.get_ICallBlockingsInteractor_476();
+                    target.mapper = parent.get_BlockedPhoneNumberMapper_318();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallForwardingPresenter target) {
-                    target.callForwardingInteractor = parent.get_ICallForwardingInteractor_490();
+                    target.callForwardingInteractor = parent.get_ICallForwardingInteractor_478();
                     target.networkRepository = parent.get_INetworkRepository_18();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallerIdPresenter target) {
-                    target.callerIdInteractor = parent.get_ICallerIdInteractor_207();
+                    target.callerIdInteractor = parent.get_ICallerIdInteractor_195();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SearchCallBlockingPresenter target) {
-                    target.interactor = parent.get_ICallBlockingsInteractor_488();
-                    target.mapper = parent.get_BlockedPhoneNumberMapper_330();
+                    target.interactor = parent.get_ICallBlockingsInteractor_476();
+                    target.mapper = parent.get_BlockedPhoneNumberMapper_318();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SwitchToCarrierSettingFragmentPresenter target) {
-                    target.callThroughInteractor = parent.get_ICallThroughInteractor_492();
+                    target.callThroughInteractor = parent.get_ICallThroughInteractor_480();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SettingsPresenter target) {
                     target.globalStorage = parent.parent.globalStorage();
                     target.sipSettingsStorage = parent.parent.get_ISipSettingsStorage_4();
-                    target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_16();
-                    target.callSettingsScreenTransitions = parent.get_CallSettingsScreenTransitions_497();
-                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_309();
-                    target.emergencyPortalAnalyticsHelper = parent.get_EmergencyPortalAnalyticsHelper_499();
-                    target.emergencyPortalInteractor = parent.get_IE911PortalInteractor_279();
-                    target.callerIdInteractor = parent.get_ICallerIdInteractor_207();
-                    target.profileInteractor = parent.get_IProfileInteractor_432();
-                    target.ringtonesInteractor = parent.get_IRingtonesInteractor_500();
-                    target.ringtoneHelper = parent.get_RingtoneHelper_505();
+                    target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_17();
+                    target.callSettingsScreenTransitions = parent.get_CallSettingsScreenTransitions_485();
+                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_297();
+                    target.emergencyPortalAnalyticsHelper = parent.get_EmergencyPortalAnalyticsHelper_487();
+                    target.emergencyPortalInteractor = parent.get_IE911PortalInteractor_267();
+                    target.callerIdInteractor = parent.get_ICallerIdInteractor_195();
+                    target.profileInteractor = parent.get_IProfileInteractor_420();
+                    target.ringtonesInteractor = parent.get_IRingtonesInteractor_488();
+                    target.ringtoneHelper = parent.get_RingtoneHelper_493();
                     target.networkRepository = parent.get_INetworkRepository_18();
-                    target.callRoutingPortalAnalyticsHelper = parent.get_CallRoutingPortalAnalyticsHelper_506();
-                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_507();
-                    target.connectionStateService = parent.get_IConnectionStateService_187();
+                    target.callRoutingPortalAnalyticsHelper = parent.get_CallRoutingPortalAnalyticsHelper_494();
+                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_495();
+                    target.connectionStateService = parent.get_IConnectionStateService_173();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailAddressesPresenter target) {
-                    target.voicemailAddressesInteractor = parent.get_IVoicemailAddressesInteractor_508();
-                    target.screenTransitions = parent.get_ProfileVoicemailAddressesScreenTransitions_510();
+                    target.voicemailAddressesInteractor = parent.get_IVoicemailAddressesInteractor_496();
+                    target.screenTransitions = parent.get_ProfileVoicemailAddressesScreenTransitions_498();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailGreetingPresenter target) {
-                    target.voicemailGreetingInteractor = parent.get_IVoicemailGreetingInteractor_512();
-                    target.transitions = parent.get_ProfileVoicemailGreetingScreenTransitions_514();
+                    target.voicemailGreetingInteractor = parent.get_IVoicemailGreetingInteractor_500();
+                    target.transitions = parent.get_ProfileVoicemailGreetingScreenTransitions_502();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailPinSettingPresenter target) {
-                    target.voicemailPinSettingInteractor = parent.get_IVoicemailPinSettingInteractor_516();
-                    target.transitions = parent.get_ProfileVoicemailPinSettingScreenTransitions_518();
+                    target.voicemailPinSettingInteractor = parent.get_IVoicemailPinSettingInteractor_504();
+                    target.transitions = parent.get_ProfileVoicemailPinSettingScreenTransitions_506();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.viewmodels.AboutViewModelFactory target) {
-                    target.aboutInteractor = parent.get_IAboutInteractor_520();
-                    target.clipboardManager = parent.get_ClipboardManager_522();
-                    target.resources = parent.get_Resources_331();
-                    target.analytics = parent.get_IAnalytics_146();
+                    target.aboutInteractor = parent.get_IAboutInteractor_508();
+                    target.clipboardManager = parent.get_ClipboardManager_510();
+                    target.resources = parent.get_Resources_319();
+                    target.analytics = parent.parent.get_IAnalytics_10();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.viewmodels.SelectRingtoneViewModelFactory target) {
-                    target.ringtonesInteractor = parent.get_IRingtonesInteractor_500();
-                    target.selectRingtoneScreenTransitions = parent.get_SelectRingtoneScreenTransitions_523();
-                    target.ringtonesMapper = parent.get_RingtonesMapper_504();
-                    target.ringtoneHelper = parent.get_RingtoneHelper_505();
-                    target.connectionStateService = parent.get_IConnectionStateService_187();
-                    target.ringtonesAnalyticsHelper = parent.get_RingtonesAnalyticsHelper_525();
+                    target.ringtonesInteractor = parent.get_IRingtonesInteractor_488();
+                    target.selectRingtoneScreenTransitions = parent.get_SelectRingtoneScreenTransitions_511();
+                    target.ringtonesMapper = parent.get_RingtonesMapper_492();
+                    target.ringtoneHelper = parent.get_RingtoneHelper_493();
+                    target.connectionStateService = parent.get_IConnectionStateService_173();
+                    target.ringtonesAnalyticsHelper = parent.get_RingtonesAnalyticsHelper_513();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.viewmodels.SipSettingsViewModelFactory target) {
-                    target.sipSettingsInteractor = parent.get_SipSettingsInteractor_526();
+                    target.sipSettingsInteractor = parent.get_SipSettingsInteractor_514();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.MobileContactsSyncSettingsPresenter target) {
-                    target.mobileContactsSyncInteractor = parent.get_IMobileContactsSyncInteractor_232();
-                    target.syncStatusMapper = parent.get_SyncStatusMapper_458();
+                    target.mobileContactsSyncInteractor = parent.get_IMobileContactsSyncInteractor_220();
+                    target.syncStatusMapper = parent.get_SyncStatusMapper_446();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailGreetingFragment target) {
-                    target.voicemailGreetingProviderInteractor = parent.get_IVoicemailGreetingProviderInteractor_528();
+                    target.voicemailGreetingProviderInteractor = parent.get_IVoicemailGreetingProviderInteractor_516();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailSettingsPresenter target) {
-                    target.voicemailSettingsInteractor = parent.get_IVoicemailSettingsInteractor_530();
-                    target.transitions = parent.get_ProfileVoicemailSettingsScreenTransitions_532();
-                    target.featuresRepository = parent.get_FeaturesRepository_534();
+                    target.voicemailSettingsInteractor = parent.get_IVoicemailSettingsInteractor_518();
+                    target.transitions = parent.get_ProfileVoicemailSettingsScreenTransitions_520();
+                    target.featuresRepository = parent.get_FeaturesRepository_522();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailSettingsFragment target) {
-                    target.voicemailGreetingProviderInteractor = parent.get_IVoicemailGreetingProviderInteractor_528();
+                    target.voicemailGreetingProviderInteractor = parent.get_IVoicemailGreetingProviderInteractor_516();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.meeting.MeetingSettingsPresenter target) {
-                    target.transitions = parent.get_ProfileMeetingSettingsScreenTransitions_535();
+                    target.transitions = parent.get_ProfileMeetingSettingsScreenTransitions_523();
                 }
                 @Override public void inject(net.evvotec.sip.ui.ProfileActivity target) {
                     target.appStateRepository = parent.parent.get_IAppStateRepository_8();
-                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_155();
-                    target.cacheCleaner = parent.get_ICacheCleaner_165();
+                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_154();
+                    target.cacheCleaner = parent.get_ICacheCleaner_164();
                     target.softphoneController = parent.get_ISoftphoneController_130();
                     target.globalStorage = parent.parent.globalStorage();
-                    target.permissionsManager = parent.parent.get_PermissionsManager_12();
+                    target.permissionsManager = parent.parent.get_PermissionsManager_13();
                     target.userSessionManager = parent.parent.userSessionManager();
-                    target.callThroughNetworkStorage = parent.parent.get_ICallingNetworkStorage_16();
-                    target.messagingDispatcherManager = parent.parent.get_IMessagingDispatcherManager_19();
-                    target.dialogsToShowStorage = parent.parent.get_DialogsToShowStorage_21();
-                    target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_16();
-                    target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_23();
+                    target.callThroughNetworkStorage = parent.parent.get_ICallingNetworkStorage_17();
+                    target.messagingDispatcherManager = parent.parent.get_IMessagingDispatcherManager_20();
+                    target.dialogsToShowStorage = parent.parent.get_DialogsToShowStorage_22();
+                    target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_17();
+                    target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_24();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
-                    target.logoutHelper = parent.get_ILogoutHelper_173();
-                    target.navigatorHolder = parent.get_NavigatorHolder_537();
-                    target.profileSmartRouter = parent.get_ProfileSmartRouter_463();
-                    target.profileInteractor = parent.get_IProfileInteractor_432();
-                    target.pendoDeepLinkHandler = parent.get_PendoDeepLinkHandler_538();
+                    target.logoutHelper = parent.parent.get_ILogoutHelper_25();
+                    target.navigatorHolder = parent.get_NavigatorHolder_525();
+                    target.profileSmartRouter = parent.get_ProfileSmartRouter_451();
+                    target.profileInteractor = parent.get_IProfileInteractor_420();
+                    target.pendoDeepLinkHandler = parent.get_PendoDeepLinkHandler_526();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmRulesListPresenter target) {
-                    target.fmfmSettingsInteractor = parent.get_IFmFmSettingsInteractor_475();
-                    target.fmfmRingSettingsInteractor = parent.get_IFmFmRingSettingsInteractor_464();
-                    target.transitions = parent.get_ProfileFmFmRulesListScreenTransitions_539();
+                    target.fmfmSettingsInteractor = parent.get_IFmFmSettingsInteractor_463();
+                    target.fmfmRingSettingsInteractor = parent.get_IFmFmRingSettingsInteractor_452();
+                    target.transitions = parent.get_ProfileFmFmRulesListScreenTransitions_527();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailAddressesFragment target) {
                     
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.ProfileFragment target) {
-                    target.transitions = parent.get_ProfileScreenTransitions_541();
-                    target.glideRequestManager = parent.get_RequestManager_349();
+                    target.transitions = parent.get_ProfileScreenTransitions_529();
+                    target.glideRequestManager = parent.get_RequestManager_337();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.SettingsFragment target) {
                     target.mAppConfigRepository = parent.parent.get_IAppConfigRepository_0();
                     target.mCallsDataMapper = parent.get_CallsDataMapper_134();
-                    target.mCountryCodeInteractor = parent.get_ICountryCodeInteractor_205();
+                    target.mCountryCodeInteractor = parent.get_ICountryCodeInteractor_193();
                     target.mFilesUtil = parent.get_IFilesUtil_116();
-                    target.mPendoDeepLinkHandler = parent.get_PendoDeepLinkHandler_538();
+                    target.mPendoDeepLinkHandler = parent.get_PendoDeepLinkHandler_526();
                     target.mSoftphoneController = parent.get_ISoftphoneController_130();
-                    target.mSettingsInteractor = parent.get_ISettingsInteractor_543();
+                    target.mSettingsInteractor = parent.get_ISettingsInteractor_531();
                     target.mConfigurationRepository = parent.get_IConfigurationRepository_3();
                     target.mGlobalStorage = parent.parent.globalStorage();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.HuntGroupsPresenter target) {
-                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_213();
+                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_201();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallingNetworkFragmentPresenter target) {
-                    target.callThroughInteractor = parent.get_ICallThroughInteractor_492();
-                    target.callingNetworkScreenTransitions = parent.get_NetworkCallingScreenTransitions_545();
-                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_507();
-                    target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_16();
+                    target.callThroughInteractor = parent.get_ICallThroughInteractor_480();
+                    target.callingNetworkScreenTransitions = parent.get_NetworkCallingScreenTransitions_533();
+                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_495();
+                    target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_17();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallingNetworkSettingFragmentPresenter target) {
-                    target.callThroughInteractor = parent.get_ICallThroughInteractor_492();
-                    target.networkCallingSettingScreenTransitions = parent.get_NetworkCallingSettingScreenTransitions_547();
-                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_507();
-                    target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_16();
+                    target.callThroughInteractor = parent.get_ICallThroughInteractor_480();
+                    target.networkCallingSettingScreenTransitions = parent.get_NetworkCallingSettingScreenTransitions_535();
+                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_495();
+                    target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_17();
                 }
             }
         private static final class CallsComponentImpl implements net.evvotec.sip.di.application.user.calls.CallsComponent {
@@ -3252,36 +3260,36 @@ public final class DaggerAppComponent {
                 }
                 @Override public void inject(net.evvotec.sip.ui.CallActivity target) {
                     target.appStateRepository = parent.parent.get_IAppStateRepository_8();
-                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_155();
-                    target.cacheCleaner = parent.get_ICacheCleaner_165();
+                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_154();
+                    target.cacheCleaner = parent.get_ICacheCleaner_164();
                     target.softphoneController = parent.get_ISoftphoneController_130();
                     target.globalStorage = parent.parent.globalStorage();
-                    target.permissionsManager = parent.parent.get_PermissionsManager_12();
+                    target.permissionsManager = parent.parent.get_PermissionsManager_13();
                     target.userSessionManager = parent.parent.userSessionManager();
-                    target.callThroughNetworkStorage = parent.parent.get_ICallingNetworkStorage_16();
-                    target.messagingDispatcherManager = parent.parent.get_IMessagingDispatcherManager_19();
-                    target.dialogsToShowStorage = parent.parent.get_DialogsToShowStorage_21();
-                    target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_16();
-                    target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_23();
+                    target.callThroughNetworkStorage = parent.parent.get_ICallingNetworkStorage_17();
+                    target.messagingDispatcherManager = parent.parent.get_IMessagingDispatcherManager_20();
+                    target.dialogsToShowStorage = parent.parent.get_DialogsToShowStorage_22();
+                    target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_17();
+                    target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_24();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
-                    target.logoutHelper = parent.get_ILogoutHelper_173();
+                    target.logoutHelper = parent.parent.get_ILogoutHelper_25();
                     target.callsDataMapper = parent.get_CallsDataMapper_134();
-                    target.callConnectionActions = parent.get_ICallsConnectionActions_549();
-                    target.sipPermissionChecker = parent.get_SipPermissionChecker_193();
+                    target.callConnectionActions = parent.get_ICallsConnectionActions_537();
+                    target.sipPermissionChecker = parent.get_SipPermissionChecker_181();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.call.ConversationsPresenter target) {
-                    target.callInteractor = parent.get_ICallsInteractor_552();
+                    target.callInteractor = parent.get_ICallsInteractor_540();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.ConversationsFragment target) {
                     
                 }
                 @Override public void inject(net.evvotec.sip.service.call.NativeCallConnectionService target) {
-                    target.interactor = parent.get_ICallConnectionInteractor_556();
-                    target.actionsProxy = parent.get_ICallsConnectionActionsProxy_550();
+                    target.interactor = parent.get_ICallConnectionInteractor_544();
+                    target.actionsProxy = parent.get_ICallsConnectionActionsProxy_538();
                 }
                 @Override public void injectInto(net.evvotec.sip.service.call.SimpleCallConnectionService target) {
-                    target.interactor = parent.get_ICallConnectionInteractor_556();
-                    target.actionsProxy = parent.get_ICallsConnectionActionsProxy_550();
+                    target.interactor = parent.get_ICallConnectionInteractor_544();
+                    target.actionsProxy = parent.get_ICallsConnectionActionsProxy_538();
                 }
             }
         private static final class ManageChatComponentImpl implements net.evvotec.sip.di.application.user.managechat.ManageChatComponent {
@@ -3297,52 +3305,52 @@ public final class DaggerAppComponent {
                 }
                 @Override public void inject(net.evvotec.sip.ui.CreateChatActivity target) {
                     target.appStateRepository = parent.parent.get_IAppStateRepository_8();
-                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_155();
-                    target.cacheCleaner = parent.get_ICacheCleaner_165();
+                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_154();
+                    target.cacheCleaner = parent.get_ICacheCleaner_164();
                     target.softphoneController = parent.get_ISoftphoneController_130();
                     target.globalStorage = parent.parent.globalStorage();
-                    target.permissionsManager = parent.parent.get_PermissionsManager_12();
+                    target.permissionsManager = parent.parent.get_PermissionsManager_13();
                     target.userSessionManager = parent.parent.userSessionManager();
-                    target.callThroughNetworkStorage = parent.parent.get_ICallingNetworkStorage_16();
-                    target.messagingDispatcherManager = parent.parent.get_IMessagingDispatcherManager_19();
-                    target.dialogsToShowStorage = parent.parent.get_DialogsToShowStorage_21();
-                    target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_16();
-                    target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_23();
+                    target.callThroughNetworkStorage = parent.parent.get_ICallingNetworkStorage_17();
+                    target.messagingDispatcherManager = parent.parent.get_IMessagingDispatcherManager_20();
+                    target.dialogsToShowStorage = parent.parent.get_DialogsToShowStorage_22();
+                    target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_17();
+                    target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_24();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
-                    target.logoutHelper = parent.get_ILogoutHelper_173();
-                    target.manageChannelSmartRouter = parent.get_ManageChannelSmartRouter_560();
-                    target.navigatorHolder = parent.get_NavigatorHolder_537();
+                    target.logoutHelper = parent.parent.get_ILogoutHelper_25();
+                    target.manageChannelSmartRouter = parent.get_ManageChannelSmartRouter_548();
+                    target.navigatorHolder = parent.get_NavigatorHolder_525();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.NewMessagePresenter target) {
-                    target.chatFeaturesHelper = parent.get_ChatFeaturesHelper_301();
+                    target.chatFeaturesHelper = parent.get_ChatFeaturesHelper_289();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.NewSmsChannelParticipantsPresenter target) {
-                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_561();
-                    target.contactsDataMapper = parent.get_UiContactsDataMapper_337();
+                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_549();
+                    target.contactsDataMapper = parent.get_UiContactsDataMapper_325();
                     target.screenTransitions = get_NewSmsChannelParticipantsScreenTransitions_0();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SearchCompanySmsContactsPresenter target) {
-                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_561();
-                    target.contactsDataMapper = parent.get_UiContactsDataMapper_337();
+                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_549();
+                    target.contactsDataMapper = parent.get_UiContactsDataMapper_325();
                     target.companySmsContactsScreenTransitions = get_CompanySmsContactsScreenTransitions_3();
-                    target.companySmsMapper = parent.get_CompanySmsMapper_565();
-                    target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_23();
+                    target.companySmsMapper = parent.get_CompanySmsMapper_553();
+                    target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_24();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SearchSmsRecipientsPresenter target) {
-                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_561();
-                    target.contactsDataMapper = parent.get_UiContactsDataMapper_337();
+                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_549();
+                    target.contactsDataMapper = parent.get_UiContactsDataMapper_325();
                     target.smsContactsScreenTransitions = get_SmsContactsScreenTransitions_4();
-                    target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_23();
+                    target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_24();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.channels.ChannelPropertiesFragment target) {
                     target.channelPropertiesScreenTransitions = get_ChannelPropertiesScreenTransitions_5();
-                    target.manageChatInteractor = parent.get_IManageChatInteractor_566();
-                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_574();
+                    target.manageChatInteractor = parent.get_IManageChatInteractor_554();
+                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_562();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.channels.NewMessageFragment target) {
                     target.newMessageScreenTransitions = get_NewMessageScreenTransitions_6();
-                    target.manageChatInteractor = parent.get_IManageChatInteractor_566();
-                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_574();
+                    target.manageChatInteractor = parent.get_IManageChatInteractor_554();
+                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_562();
                 }
                 private androidx.fragment.app.FragmentActivity get_FragmentActivity_2() {
                     return fragment;
@@ -3363,7 +3371,7 @@ public final class DaggerAppComponent {
                     return new net.evvotec.sip.ui.navigation.managechat.ChannelPropertiesScreenTransitionsImpl(get_Activity_1());
                 }
                 private net.evvotec.sip.ui.mvp.transitions.managechat.NewMessageScreenTransitions get_NewMessageScreenTransitions_6() {
-                    return new net.evvotec.sip.ui.navigation.managechat.NewMessageScreenTransitionsImpl(get_Activity_1(), parent.get_ManageChannelSmartRouter_560());
+                    return new net.evvotec.sip.ui.navigation.managechat.NewMessageScreenTransitionsImpl(get_Activity_1(), parent.get_ManageChannelSmartRouter_548());
                 }
             }
         }

@@ -800,7 +800,7 @@ class ProfileFragment : BaseComposeFragment(),
                     Intent.EXTRA_STREAM,
                     FileProvider.getUriForFile(
                         activity,
-                        "com.example.app.fileprovider",
+                        "com.necam.mobileuc.fileprovider",
                         file
                     )
                 )

@@ -5,13 +5,13 @@ import android.app.Activity
 import android.content.Context
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.transition.Fade
+import android.transition.Fade
 
 object AnimationUtil {
 
     private const val SLIDE_DURATION_MS = 250L
 
-    /** The leaving fragment fades out while the new one fades in. */
+    /** The leaving fragment fades out while the new one fades in (framework transitions, as the shared elements' are). */
     @JvmStatic
     fun applyTransition(activity: Activity, previousFragment: Fragment, fragment: Fragment) {
         val duration = activity.resources.getInteger(android.R.integer.config_shortAnimTime).toLong()

@@ -21,6 +21,7 @@ import java.util.regex.Pattern;
 
 import kotlin.jvm.functions.Function0;
 
+import net.evvotec.sip.domain.interactors.call.ICaller;
 import net.evvotec.sip.domain.interactors.call.ISoftphoneController;
 import net.evvotec.sip.domain.interactors.call.IConnectionStateService;
 import net.evvotec.sip.domain.repository.device.INetworkRepository;
@@ -57,7 +58,7 @@ public class CallingUtils {
         }
     }
 
-    /** Starts a call on the softphone. */
+    /** Starts a call through the call service, which places it on the softphone and opens the call screen. */
     public final class CallStarter {
         /**
          * The extra after the number is sent as DTMF tones once the call is up when it looks like
@@ -66,7 +67,7 @@ public class CallingUtils {
         public void makeCall(String phoneNumber, @Nullable String extra) {
             String tones = extra != null && DTMF.matcher(extra).matches() ? extra : "";
             analytics.logEvent(new Event.Builder(EventNames.CALL_OUTGOING).build(), null);
-            dialer.dial(phoneNumber, tones);
+            caller.launchCallScreen(phoneNumber, tones);
         }
     }
 
@@ -103,6 +104,7 @@ public class CallingUtils {
     public final AtomicBoolean isCallScreenPending = new AtomicBoolean(false);
 
     public final ISoftphoneController dialer;
+    public final ICaller caller;
     public final IConnectionStateService connectionState;
     public final INetworkRepository networkRepository;
     public final IFeaturesRepository featuresRepository;
@@ -121,8 +123,10 @@ public class CallingUtils {
                         IFeaturesRepository featuresRepository,
                         IAnalytics analytics,
                         PermissionsManager permissionsManager,
-                        Function0<Integer> maxExtensionLength) {
+                        Function0<Integer> maxExtensionLength,
+                        ICaller caller) {
         this.dialer = dialer;
+        this.caller = caller;
         this.connectionState = connectionState;
         this.networkRepository = networkRepository;
         this.featuresRepository = featuresRepository;

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import com.daldevo.uanalytics.IAnalytics
 import net.evvotec.sip.domain.interactors.call.IConnectionStateService
+import net.evvotec.sip.domain.interactors.call.ICaller
 import net.evvotec.sip.domain.interactors.call.ISoftphoneController
 import net.evvotec.sip.domain.repository.device.INetworkRepository
 import net.evvotec.sip.domain.repository.features.IFeaturesRepository
@@ -36,16 +37,17 @@ class CallingUtilsTest {
         } as T
 
     private val utils = CallingUtils(
-        fake<ISoftphoneController> { name, args ->
-            if (name == "dial") dialled += args!![0] as String to args[1] as String
-            null
-        },
+        fake<ISoftphoneController> { _, _ -> null },
         fake<IConnectionStateService> { name, _ -> if (name == "getState") lineState else null },
         fake<INetworkRepository> { name, _ -> if (name == "isNetworkAvailable") network else null },
         fake<IFeaturesRepository> { _, _ -> null },
         fake<IAnalytics> { _, _ -> null },
         PermissionsManager(fake<IPermissionsStorage> { _, _ -> null }),
-        { 4 }
+        { 4 },
+        fake<ICaller> { name, args ->
+            if (name == "launchCallScreen") dialled += args!![0] as String to args[1] as String
+            null
+        }
     )
     private val activity: Activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 

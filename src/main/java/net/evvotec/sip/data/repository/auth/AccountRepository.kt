@@ -70,12 +70,13 @@ class AccountRepository(
 
     /**
      * Looks the signed-in user up at the address book with the API token exchanged for the
-     * session ([authToken] names its scope), keeps the device account for them, and returns
-     * their id.
+     * session ([authToken] names its scope), gets the voice token too, keeps the device account
+     * for them, and returns their id.
      */
     override fun fetchAccountInfo(authToken: String): Single<AccountInfo> = Single.fromCallable {
         val session = checkNotNull(tokenProvider.getApplicationToken(authToken)) { "Not signed in" }
         refreshTokenRepository.getToken(RestApiFactory.SCOPE_API) ?: refreshTokenRepository.refreshToken(RestApiFactory.SCOPE_API)
+        refreshTokenRepository.getToken(RestApiFactory.SCOPE_VOICE) ?: refreshTokenRepository.refreshToken(RestApiFactory.SCOPE_VOICE)
         val userId = contactsApi.getCurrentUserId().blockingGet().userId
         val account = createAccount(
             Token(TimeUnit.MILLISECONDS.toSeconds(session.issuedAt), session.accessToken, session.tokenType, session.expiresIn, session.refreshToken)

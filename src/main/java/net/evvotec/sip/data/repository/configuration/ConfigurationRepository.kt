@@ -57,10 +57,10 @@ class ConfigurationRepository(
 
     override fun isTlsEnabledByDefault(): Boolean = storedConfiguration()?.isTlsForced ?: false
 
-    /** Emits once now when a configuration is stored, then on each change. */
+    /** Emits once now (whether or not a configuration is stored yet), then on each change. */
     override fun observeConfiguration(): Observable<Unit> =
         Observable.defer {
-            if (isLoaded()) changes.startWith(Unit) else changes.asObservable()
+            changes.startWith(Unit)
         }
 
     /** Asks the backend for the account configuration, stores it and emits its SIP configuration. */

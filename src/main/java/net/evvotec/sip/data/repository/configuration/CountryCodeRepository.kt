@@ -14,7 +14,7 @@ internal class CountryCodeRepository(
     private val countryCodeChangesProvider: ICountryCodeChangesProvider
 ) : ICountryCodeRepository {
 
-    override fun getDefaultCountryCode(): String = processedCountryCodePrefs.getDefaultCountryCode()
+    override fun getDefaultCountryCode(): String = processedCountryCodePrefs.getDefaultCountryCode().orEmpty()
 
     /**
      * This reads the configuration id from user storage, not the value written by setCountryCode.

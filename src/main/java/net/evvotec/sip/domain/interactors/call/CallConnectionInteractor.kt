@@ -181,6 +181,8 @@ class CallConnectionInteractor(
                     )
                     callConnectionRepository.addConnection(created)
                     onCallCreated(info, created.getCallCreationInfo())
+                    // the call screen of a call placed through this service (ICaller.launchCallScreen)
+                    if (!info.isIncoming) showCallScreen(info.id)
                 }
             } else {
                 connection.setIsInConference(state.isCallInConference, connection.getCallInfo().isPrimaryConferenceCall)

@@ -378,7 +378,7 @@ open class ChatInteractor(
 
     final override fun retryAttachmentUpload(chatJid: String, recordId: String): Completable {
         return attachmentsRepository.getOutgoingAttachment(chatJid, recordId)
-            .flatMapCompletable(ChatInteractorHandler(this, 5).typed())
+            .flatMapCompletable(ChatInteractorHandler(this, 3).typed())
             .onErrorComplete()
     }
 
@@ -519,7 +519,7 @@ open class ChatInteractor(
         val completable = SingleDelayWithCompletable<Any>(messagingRepository.getChatInfo(chatJid), history)
         val mapper = ChatInteractorMapper(this, 1)
         val completable1: io.reactivex.rxjava3.core.Completable = SingleFlatMapCompletable<Any>(completable, mapper.typed())
-        return CompletableAndThenCompletable(completable1, chatRepository.deleteChatMessages(chatJid))
+        return CompletableAndThenCompletable(completable1, chatRepository.clearHistory(chatJid))
     }
 
     final override fun sendMessageDeferred(

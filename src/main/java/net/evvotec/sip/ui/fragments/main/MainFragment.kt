@@ -11,6 +11,8 @@ import androidx.annotation.IdRes
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.transition.ChangeBounds
 import androidx.transition.TransitionManager
 import by.kirich1409.viewbindingdelegate.viewBindingFragment
@@ -812,6 +814,14 @@ class MainFragment :
         sectionsPagerAdapter?.let { adapter ->
             (adapter.getFragment(adapter.mainSections.getPositionForTag("MeetingsFragment"))
                 as? MeetingsFragment)?.onMeetingModuleEvent(navigationData)
+                // On a cold start the page is not made yet: it gets the event once it has started.
+                ?: childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+                    override fun onFragmentStarted(fm: FragmentManager, f: Fragment) {
+                        if (f !is MeetingsFragment) return
+                        fm.unregisterFragmentLifecycleCallbacks(this)
+                        f.onMeetingModuleEvent(navigationData)
+                    }
+                }, false)
         }
     }
 

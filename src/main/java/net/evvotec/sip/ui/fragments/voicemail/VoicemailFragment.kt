@@ -2,6 +2,7 @@ package net.evvotec.sip.ui.fragments.voicemail
 
 import android.content.DialogInterface
 import android.graphics.Typeface
+import android.net.ConnectivityManager
 import android.os.Bundle
 import android.text.format.DateUtils
 import android.view.LayoutInflater
@@ -20,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.arellomobile.mvp.presenter.InjectPresenter
 import com.arellomobile.mvp.presenter.ProvidePresenter
 import com.necam.mobileuc.R
+import net.evvotec.sip.data.repository.device.NetworkRepository
 import net.evvotec.sip.di.application.user.main.MainComponent
 import net.evvotec.sip.domain.model.voicemail.Voicemail
 import net.evvotec.sip.domain.model.voicemail.VoicemailsServiceInfo
@@ -28,10 +30,12 @@ import net.evvotec.sip.ui.ICaller
 import net.evvotec.sip.ui.fragments.BaseFragment
 import net.evvotec.sip.ui.mvp.presenters.main.VoicemailsPresenter
 import net.evvotec.sip.ui.mvp.views.IVoicemailView
+import net.evvotec.sip.utils.io.VoicemailPlayer
 
 /**
  * The voicemail section of the main screen: the list of voicemails, newest first, new ones in
- * bold. Opening one marks it read; its menu calls back, forwards or deletes (after confirming).
+ * bold. Opening one plays it, shows its transcription and marks it read; its menu calls back,
+ * forwards or deletes (after confirming).
  */
 class VoicemailFragment : BaseFragment(R.layout.fragment_voicemails), IVoicemailView {
 
@@ -52,10 +56,12 @@ class VoicemailFragment : BaseFragment(R.layout.fragment_voicemails), IVoicemail
     private val adapter = VoicemailsAdapter()
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout
     private lateinit var emptyText: View
+    private lateinit var player: VoicemailPlayer
 
     override fun initUi(view: View, savedInstanceState: Bundle?) {
         swipeRefreshLayout = view.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)!!
         emptyText = view.findViewById<View>(R.id.empty_text)!!
+        player = VoicemailPlayer(requireContext(), NetworkRepository(requireContext().getSystemService(ConnectivityManager::class.java)))
         swipeRefreshLayout.setOnRefreshListener { presenter.refresh() }
         view.findViewById<RecyclerView>(R.id.list)!!.apply {
             layoutManager = LinearLayoutManager(context)
@@ -67,6 +73,16 @@ class VoicemailFragment : BaseFragment(R.layout.fragment_voicemails), IVoicemail
         adapter.items = items
         adapter.notifyDataSetChanged()
         emptyText.isVisible = items.isEmpty()
+    }
+
+    override fun showTranscription(item: IVoicemailView.Item, transcription: String) {
+        adapter.transcriptions[item.voicemail.id] = transcription
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        player.stop()
     }
 
     override fun setLoading(loading: Boolean) {
@@ -123,10 +139,12 @@ class VoicemailFragment : BaseFragment(R.layout.fragment_voicemails), IVoicemail
 
     private inner class VoicemailsAdapter : RecyclerView.Adapter<VoicemailsAdapter.Holder>() {
         var items: List<IVoicemailView.Item> = emptyList()
+        val transcriptions = HashMap<Int, String>()
 
         inner class Holder(view: View) : RecyclerView.ViewHolder(view) {
             val name: TextView = view.findViewById<TextView>(R.id.name)!!
             val details: TextView = view.findViewById<TextView>(R.id.details)!!
+            val transcription: TextView = view.findViewById<TextView>(R.id.transcription)!!
         }
 
         override fun getItemCount(): Int = items.size
@@ -141,7 +159,13 @@ class VoicemailFragment : BaseFragment(R.layout.fragment_voicemails), IVoicemail
             holder.name.setTypeface(null, if (voicemail.isNew) Typeface.BOLD else Typeface.NORMAL)
             holder.details.text = DateUtils.getRelativeTimeSpanString(voicemail.date).toString() +
                 " \u00B7 " + DateUtils.formatElapsedTime(voicemail.duration)
-            holder.itemView.setOnClickListener { presenter.onVoicemailOpened(item) }
+            holder.transcription.text = transcriptions[voicemail.id]
+            holder.transcription.isVisible = !transcriptions[voicemail.id].isNullOrEmpty()
+            holder.itemView.setOnClickListener {
+                player.setVoicemail(voicemail)
+                player.play(null, null, 0)
+                presenter.onVoicemailOpened(item)
+            }
             holder.itemView.setOnLongClickListener {
                 showItemMenu(it, item)
                 true

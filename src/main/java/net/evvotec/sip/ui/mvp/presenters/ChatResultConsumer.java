@@ -55,13 +55,13 @@ public final class ChatResultConsumer implements Consumer {
                 return;
             case 1:
                 Throwable error2 = (Throwable) obj;
-                chatPresenter.logger.error(error2, null);
+                chatPresenter.logger.error(error2, null, null);
                 ((IChatView) chatPresenter.viewState).showChatOperationError(R.string.navigation_to_message_error);
                 chatPresenter.updateSearchCounter(false);
                 return;
             case 2:
                 Throwable error3 = (Throwable) obj;
-                chatPresenter.logger.error(error3, null);
+                chatPresenter.logger.error(error3, null, null);
                 return;
             case 3:
                 chatPresenter.updateSearchCounter(true);
@@ -75,25 +75,25 @@ public final class ChatResultConsumer implements Consumer {
                 return;
             case 5:
                 Throwable error5 = (Throwable) obj;
-                chatPresenter.logger.error(error5, null);
+                chatPresenter.logger.error(error5, null, null);
                 return;
             case 6:
                 Throwable error6 = (Throwable) obj;
-                chatPresenter.logger.error(error6, null);
+                chatPresenter.logger.error(error6, null, null);
                 ((IChatView) chatPresenter.viewState).showChatOperationError(R.string.join_channel_failed);
                 ((IChatView) chatPresenter.viewState).hideProgressDialog();
                 return;
             case 7:
                 Throwable error7 = (Throwable) obj;
-                chatPresenter.logger.error(error7, null);
+                chatPresenter.logger.error(error7, null, null);
                 return;
             case 8:
                 Throwable error8 = (Throwable) obj;
-                chatPresenter.logger.error(error8, null);
+                chatPresenter.logger.error(error8, null, null);
                 return;
             case 9:
                 Throwable error9 = (Throwable) obj;
-                chatPresenter.logger.error(error9, null);
+                chatPresenter.logger.error(error9, null, null);
                 return;
             case 10:
                 Throwable error10 = (Throwable) obj;
@@ -101,16 +101,16 @@ public final class ChatResultConsumer implements Consumer {
                 return;
             case 11:
                 Throwable error11 = (Throwable) obj;
-                chatPresenter.logger.error(error11, null);
+                chatPresenter.logger.error(error11, null, null);
                 ((IChatView) chatPresenter.viewState).showFilesError(R.string.error_file_open);
                 return;
             case 12:
                 Throwable error12 = (Throwable) obj;
-                chatPresenter.logger.error(error12, null);
+                chatPresenter.logger.error(error12, null, null);
                 return;
             case 13:
                 Throwable error13 = (Throwable) obj;
-                chatPresenter.logger.error(error13, null);
+                chatPresenter.logger.error(error13, null, null);
                 return;
             // After a successful send, the reply preview, the input text and the scroll position
             // are all reset.
@@ -121,7 +121,7 @@ public final class ChatResultConsumer implements Consumer {
                 return;
             case 15:
                 Throwable error14 = (Throwable) obj;
-                chatPresenter.logger.error(error14, null);
+                chatPresenter.logger.error(error14, null, null);
                 return;
             case 16:
                 final List<UploadFileRecord> uploadFiles = (List) obj;
@@ -147,23 +147,23 @@ public final class ChatResultConsumer implements Consumer {
                 return;
             case 17:
                 Throwable error15 = (Throwable) obj;
-                chatPresenter.logger.error(error15, null);
+                chatPresenter.logger.error(error15, null, null);
                 return;
             case 18:
                 Throwable error16 = (Throwable) obj;
-                chatPresenter.logger.error(error16, null);
+                chatPresenter.logger.error(error16, null, null);
                 return;
             case 19:
                 Throwable error17 = (Throwable) obj;
-                chatPresenter.logger.error(error17, null);
+                chatPresenter.logger.error(error17, null, null);
                 return;
             case 20:
                 Throwable error18 = (Throwable) obj;
-                chatPresenter.logger.error(error18, null);
+                chatPresenter.logger.error(error18, null, null);
                 return;
             case 21:
                 Throwable error19 = (Throwable) obj;
-                chatPresenter.logger.error(error19, null);
+                chatPresenter.logger.error(error19, null, null);
                 return;
             case 22:
                 final List fileRecords = (List) obj;
@@ -177,7 +177,7 @@ public final class ChatResultConsumer implements Consumer {
                 return;
             case 23:
                 Throwable error20 = (Throwable) obj;
-                chatPresenter.logger.error(error20, null);
+                chatPresenter.logger.error(error20, null, null);
                 return;
             case 24:
                 MessageStatusItem statusItem = (MessageStatusItem) obj;
@@ -199,7 +199,7 @@ public final class ChatResultConsumer implements Consumer {
                 return;
             case 27:
                 Throwable error22 = (Throwable) obj;
-                chatPresenter.logger.error(error22, null);
+                chatPresenter.logger.error(error22, null, null);
                 return;
             case 28:
                 final String message = (String) obj;
@@ -230,7 +230,7 @@ public final class ChatResultConsumer implements Consumer {
             default:
                 // Any kind not listed above only logs the Throwable.
                 Throwable error = (Throwable) obj;
-                chatPresenter.logger.error(error, null);
+                chatPresenter.logger.error(error, null, null);
                 return;
         }
     }

@@ -115,7 +115,7 @@ class NewChannelParticipantsPresenter(
                         interactor.createChannel(
                             channelProvisional.name,
                             channelProvisional.description,
-                            channelProvisional.isPrivate,
+                            !channelProvisional.isPrivate,
                             contacts
                         )
                     }

@@ -56,11 +56,11 @@ public final class PresenceStateConsumer implements Consumer {
             case 1:
                 // Kind 1 and every other kind only log the error.
                 Throwable error = (Throwable) obj;
-                presenceListPresenter.logger.error(error, null);
+                presenceListPresenter.logger.error(error, null, null);
                 return;
             default:
                 Throwable otherError = (Throwable) obj;
-                presenceListPresenter.logger.error(otherError, null);
+                presenceListPresenter.logger.error(otherError, null, null);
                 return;
         }
     }

@@ -35,6 +35,10 @@ class `IVoicemailView$$State` : MvpViewState<IVoicemailView>(), IVoicemailView {
         apply(ShowNumberBlockedCommand(number)) { it.showNumberBlocked(number) }
     }
 
+    override fun showTranscription(item: IVoicemailView.Item, transcription: String) {
+        apply(ShowTranscriptionCommand(item, transcription)) { it.showTranscription(item, transcription) }
+    }
+
     private fun apply(command: ViewCommand<IVoicemailView>, call: (IVoicemailView) -> Unit) {
         mViewCommands.beforeApply(command)
         if (mViews == null || mViews.isEmpty()) {
@@ -74,5 +78,10 @@ class `IVoicemailView$$State` : MvpViewState<IVoicemailView>(), IVoicemailView {
     inner class ShowNumberBlockedCommand(val number: String) :
         ViewCommand<IVoicemailView>("showNumberBlocked", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IVoicemailView) = view.showNumberBlocked(number)
+    }
+
+    inner class ShowTranscriptionCommand(val item: IVoicemailView.Item, val transcription: String) :
+        ViewCommand<IVoicemailView>("showTranscription", AddToEndSingleStrategy::class.java) {
+        override fun apply(view: IVoicemailView) = view.showTranscription(item, transcription)
     }
 }

@@ -27,6 +27,9 @@ interface IVoicemailView : MvpView {
     @StateStrategyType(OneExecutionStateStrategy::class)
     fun showNumberBlocked(number: String)
 
+    /** The opened voicemail's transcription, as the server has it ("" when there is none). */
+    fun showTranscription(item: Item, transcription: String)
+
     /** A voicemail with the contact it came from, when known. */
     class Item(@JvmField val voicemail: Voicemail, @JvmField val contact: UiContact?) : Parcelable {
         override fun describeContents(): Int = 0

@@ -18,7 +18,9 @@ import net.evvotec.sip.ui.mvp.presenters.contactcard.ContactCardFragmentPresente
 import net.evvotec.sip.ui.MainActivity
 import net.evvotec.sip.ui.RouterActivity
 import net.evvotec.sip.ui.component.widgets.BottomNavigationView
+import net.evvotec.sip.ui.forgetPresenters
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -36,6 +38,10 @@ class CallHistoryFragmentTest {
 
     private val session = BackendSession()
     private lateinit var main: MainActivity
+
+    /** The main screen's presenters of an earlier test, kept in Moxy's store, must not be handed on. */
+    @Before
+    fun setUp() = forgetPresenters()
 
     @After
     fun tearDown() = session.close()

@@ -128,7 +128,7 @@ class ContactADRepoDelegate(
         val errorMessage = "Contact with identity:$identity not found"
         return contactADDataSource.getContactByIdentity(identity) {
             mapper.toContactOrThrow(it, errorMessage)
-        }.onErrorResumeNext {
+        }.flatMap { contact -> contactFavoritesAndPPNsDataSource.getADContactFavAndPPNs().map { mapper.withFavorites(contact, it) } }.onErrorResumeNext {
             contactGateway.getContactDetails(identity).flatMap { serverResponse ->
                 contactADDataSource.saveContacts(
                     mapper.toEntities(listOf(serverResponse)),

@@ -264,10 +264,7 @@ class ContactCardFragmentPresenter(
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnSubscribe { viewState.showProgress(true) }
                             .subscribe(
-                                { (userMessagingState, contact, presence) ->
-                                    showContact(contact, presence.orElse(null), userMessagingState)
-                                    updateContactActions(null, contact)
-                                },
+                                ContactCardFragmentPresenterLoadAndShowContact2(this),
                                 { error ->
                                     logger.error(error)
                                     closeContactCard()

@@ -71,9 +71,15 @@ class VoicemailsPresenter(component: MainComponent?) : BasePresenter<IVoicemailV
             .unsubscribeOnDestroy()
     }
 
-    /** The voicemail was opened: a new one becomes read. */
+    /** The voicemail was opened: its transcription is fetched for the view; a new one becomes read. */
     fun onVoicemailOpened(item: IVoicemailView.Item) {
-        if (!isInjected || !item.voicemail.isNew) return
+        if (!isInjected) return
+        voicemailsInteractor.getVoicemailTranscription(item.voicemail).toSingle()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ viewState.showTranscription(item, it) }, { logger.error(it, null) })
+            .unsubscribeOnDestroy()
+        if (!item.voicemail.isNew) return
         run(voicemailsInteractor.updateRecordsWasRead(intArrayOf(item.voicemail.id), true).toSingle())
     }
 

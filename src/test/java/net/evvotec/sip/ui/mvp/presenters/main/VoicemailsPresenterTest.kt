@@ -35,6 +35,7 @@ class VoicemailsPresenterTest {
         override fun showError(resId: Int) { errors += resId }
         override fun showDeleteConfirmation(item: IVoicemailView.Item) { confirmations += item }
         override fun showNumberBlocked(number: String) { blocked += number }
+        override fun showTranscription(item: IVoicemailView.Item, transcription: String) = Unit
     }
 
     private val session = BackendSession()

@@ -39,6 +39,10 @@ class ContactADMapper(private val phoneParser: IPhoneParser) {
         (toContacts(toEntities(listOf(contact))).first() as ActiveDirectoryContact)
             .copy(isFavorite = favoritesAndPPNs.favorites.any { it.contactId == contact.id })
 
+    /** The stored contact, marked favorite when the stored favorites hold it. */
+    fun withFavorites(contact: Contact, favoritesAndPPNs: ContactFavoritesAndPNNs): Contact =
+        (contact as ActiveDirectoryContact).copy(isFavorite = favoritesAndPPNs.favorites.any { it.contactId == contact.id })
+
     private fun toContact(entity: ContactADEntity): ActiveDirectoryContact = ActiveDirectoryContact(
         id = entity.id,
         jid = entity.jid,

@@ -1,0 +1,34 @@
+package net.evvotec.sip.data.repository.app
+
+import net.evvotec.sip.CallScapeApp
+import net.evvotec.sip.domain.model.application.AppVisibility
+import net.evvotec.sip.ui.LoginActivity
+import net.evvotec.sip.ui.forgetPresenters
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** B23: the app counts its started screens; it is in the foreground while one is shown and in the background after. */
+@RunWith(RobolectricTestRunner::class)
+class AppVisibilityTest {
+
+    @Before
+    fun setUp() = forgetPresenters()
+
+    @Test
+    fun aShownScreenBringsTheAppToTheForegroundAndItsStopSendsItBack() {
+        val state = CallScapeApp.appComponent.appStateRepository()
+        val seen = state.observeVisibility().test()
+        assertTrue(state.isInBackground())
+
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        assertTrue(state.isInForeground())
+
+        login.pause().stop()
+        assertTrue(state.isInBackground())
+        seen.assertValues(AppVisibility.FOREGROUND, AppVisibility.BACKGROUND)
+    }
+}

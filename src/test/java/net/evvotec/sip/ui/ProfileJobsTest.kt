@@ -1,0 +1,214 @@
+package net.evvotec.sip.ui
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import androidx.appcompat.widget.SwitchCompat
+import androidx.recyclerview.widget.RecyclerView
+import com.necam.mobileuc.R
+import net.evvotec.sip.CallScapeApp
+import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.backend.signInWithTheApp
+import net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi
+import net.evvotec.sip.data.model.settings.SystemRingtone
+import net.evvotec.sip.di.application.login.LoginModule
+import net.evvotec.sip.ui.fragments.EditStatusMessageFragment
+import net.evvotec.sip.ui.fragments.HuntGroupsFragment
+import net.evvotec.sip.ui.fragments.PresenceStatusSelectionFragment
+import net.evvotec.sip.ui.fragments.ProfileFragment
+import net.evvotec.sip.ui.fragments.SelectRingtoneFragment
+import net.evvotec.sip.ui.fragments.SettingsFragment
+import net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailGreetingFragment
+import net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailSettingsFragment
+import net.evvotec.sip.ui.mvp.model.presence.UiPresenceStatus
+import net.evvotec.sip.ui.mvp.presenters.LoginFragmentPresenter
+import net.evvotec.sip.ui.mvp.presenters.connectedChatInteractor
+import net.evvotec.sip.ui.mvp.views.IStatusMessageFragmentView
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import stubs.xmppserver.XmppServerStandIn
+import java.io.File
+
+/** S2 voice token, V7, P2, P3, P7, P13: profile jobs from ProfileActivity after a sign-in. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileJobsTest {
+
+    private val session = BackendSession()
+    private lateinit var activity: ProfileActivity
+
+    @Before
+    fun setUp() = forgetPresenters()
+
+    @After
+    fun tearDown() = session.close()
+
+    private fun openProfile(): ProfileFragment {
+        activity = Robolectric.buildActivity(ProfileActivity::class.java, Intent(session.context, ProfileActivity::class.java)).setup().get()
+        return activity.screen()
+    }
+
+    private fun click(id: Int) = activity.findViewById<View>(id).performClick()
+
+    @Test
+    fun webLoginAlsoGetsTheVoiceTokenSoTheHuntGroupsEntryShows() {
+        session.backend.addHuntGroup(session.user, "hg-1", "Sales")
+        CallScapeApp.appComponent.apiHosts().backendUrl = session.backend.baseUrl()
+        val login = LoginFragmentPresenter(CallScapeApp.plusLoginComponent(LoginModule()), false).loginInteractor
+        // what LoginFragmentPresenter.onRedirect runs with the code the web login hands back
+        login.requestStsToken(session.webLogin()).flatMap { login.fetchStsScope() }.toBlocking().value()
+        assertTrue(CallScapeApp.getUserSessionManager().checkSession())
+
+        openProfile().transitions.openHuntGroups()
+        val list = screen<HuntGroupsFragment>().requireView().findViewById<RecyclerView>(R.id.hunt_groups_recyclerView)
+        fun groups() = list.apply { measure(1080 or (1 shl 30), 1920 or (1 shl 30)); layout(0, 0, 1080, 1920) }
+            .let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }.filterIsInstance<SwitchCompat>().map { it.text.toString() }
+        idleUntil { groups().isNotEmpty() }
+
+        assertEquals(listOf("Sales"), groups())
+    }
+
+    @Test
+    fun greetingRecordedIsUploadedPlayedAndResetToTheDefault() {
+        val played = mutableListOf<DataSource>()
+        ShadowMediaPlayer.setMediaInfoProvider { source: DataSource -> played += source; ShadowMediaPlayer.MediaInfo(1000, 0) }
+        session.signInWithTheApp()
+        openProfile().transitions.openVoicemailSettings()
+        screen<VoicemailSettingsFragment>()
+        click(R.id.change_greeting_button)
+        val greeting = screen<VoicemailGreetingFragment>()
+        idleUntil { activity.findViewById<View>(R.id.greeting_view_record_custom).visibility == View.VISIBLE }
+
+        // what the recorder hands over once a greeting is recorded
+        val recorded = File(session.context.cacheDir, "greeting.aac").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
+        greeting.presenter.onSaveCustomGreeting(recorded.path)
+        idleUntil { activity.findViewById<View>(R.id.greeting_view_custom).visibility == View.VISIBLE }
+        val server = session.signIn().voiceApi(VoicemailSettingsApi::class.java)
+        assertArrayEquals(byteArrayOf(1, 2, 3, 4), server.downloadGreeting(true).blockingGet().bytes())
+
+        click(R.id.play_button_custom)
+        idleUntil { played.isNotEmpty() }
+        val downloaded = File(session.context.filesDir, "greeting.ogg")
+        assertEquals(DataSource.toDataSource(downloaded.absolutePath), played.single())
+        assertArrayEquals(byteArrayOf(1, 2, 3, 4), downloaded.readBytes())
+
+        click(R.id.radio_button_default)
+        idleUntil { ShadowDialog.getLatestDialog() != null }
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { activity.findViewById<View>(R.id.greeting_view_custom).visibility == View.GONE }
+        assertFalse(server.getUserSettingsInfo().blockingGet().isCustomGreeting)
+    }
+
+    @Test
+    fun ringtonePickedFromTheDevicePickerIsKeptForCalls() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
+        session.signInWithTheApp()
+        openProfile().transitions.openCallSettings()
+        val settings = screen<SettingsFragment>()
+        click(R.id.pref_general_ringtone)
+        val ringtones = screen<SelectRingtoneFragment>()
+        val picked = Uri.parse("content://media/internal/audio/media/7")
+
+        ringtones.viewModel.onRingtonePickerResult(picked)
+        activity.onBackPressed()
+        screen<SettingsFragment>()
+
+        assertEquals(SystemRingtone(picked), settings.mSettingsPresenter.ringtonesInteractor.getSelectedRingtone())
+    }
+
+    @Test
+    fun feedbackMailsTheLogsToTheSupportAddress() {
+        session.signInWithTheApp()
+        val profile = openProfile()
+        File(profile.profilePresenter.filesUtil.logsDirectory, "app.log").apply { parentFile!!.mkdirs(); writeText("started") }
+
+        profile.profilePresenter.onSendFeedbackClick()
+        idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+
+        val mail = shadowOf(activity).nextStartedActivity
+        assertEquals(activity.getString(R.string.feedback_email), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.single())
+        assertEquals(activity.getString(R.string.feedback_subject), mail.getStringExtra(Intent.EXTRA_SUBJECT))
+        // the zipped logs go along through the app's file provider
+        val logs = mail.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals("com.necam.mobileuc.fileprovider", logs.authority)
+        assertEquals("logs.zip", logs.lastPathSegment)
+    }
+
+    @Test
+    fun teleAgentSignInOpensAnAgentSessionAtTheContactCenter() {
+        session.backend.addContactCenter(session.user, "1")
+        session.signInWithTheApp()
+        val profile = openProfile()
+        idleUntil { profile.presencePresenter.state.value.isTeleAgentSettingsAvailable }
+
+        profile.presencePresenter.onSignAsTeleAgentClick()
+        idleUntil { profile.presencePresenter.state.value.isEnabled }
+
+        assertTrue(session.backend.hasAgentSession(session.user))
+    }
+
+    @Test
+    fun presenceStatusPickedOnTheProfileIsSentToTheMessagingServer() {
+        XmppServerStandIn(DOMAIN, 0).use { server ->
+            server.addUser(session.user, "secret")
+            session.signInWithTheApp().connectedChatInteractor(server, DOMAIN)
+            openProfile().transitions.openStatusSelect()
+            screen<PresenceStatusSelectionFragment>()
+            val group = activity.findViewById<RadioGroup>(R.id.status_group)
+            idleUntil { group.childCount == 4 }
+
+            group.findViewWithTag<RadioButton>(UiPresenceStatus.OFF_WORK).performClick()
+            screen<ProfileFragment>()
+
+            assertTrue(server.getPresence("${session.user}@$DOMAIN")!!.contains(">OFF_WORK</pss>"))
+        }
+    }
+
+    @Test
+    fun statusMessageTypedOnTheProfileIsSetOnTheMessagingServer() {
+        XmppServerStandIn(DOMAIN, 0).use { server ->
+            server.addUser(session.user, "secret")
+            session.signInWithTheApp().connectedChatInteractor(server, DOMAIN)
+            openProfile().transitions.openEditStatusMessage()
+            val edit = screen<EditStatusMessageFragment>()
+            val text = activity.findViewById<EditText>(R.id.status_message_edit_text)
+            var typing = false // the stored note is shown and the field followed
+            edit.presenter.attachView(object : IStatusMessageFragmentView {
+                override fun clearStatusMessage() = Unit
+                override fun showToast(toastResId: Int) = Unit
+                override fun startListenTextInputChanges() { typing = true }
+                override fun updateApplyAbility(applyAbility: Boolean) = Unit
+                override fun updateEditStatusMessageAbility(editStatusMessageAbility: Boolean) = Unit
+                override fun updateStatusMessage(statusMessage: String) = Unit
+            })
+            idleUntil { typing && text.isEnabled }
+
+            text.setText("back at 3")
+            activity.menu(R.id.action_done)
+            idleUntil { server.getNote("${session.user}@$DOMAIN").isNotEmpty() }
+
+            assertEquals("back at 3", server.getNote("${session.user}@$DOMAIN"))
+        }
+    }
+
+    private inline fun <reified T : androidx.fragment.app.Fragment> screen(): T = activity.screen()
+
+    private companion object {
+        const val DOMAIN = "example.test"
+    }
+}

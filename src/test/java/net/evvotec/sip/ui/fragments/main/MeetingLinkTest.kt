@@ -1,0 +1,82 @@
+package net.evvotec.sip.ui.fragments.main
+
+import android.content.Intent
+import android.net.Uri
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.test.core.app.ApplicationProvider
+import com.necam.mobileuc.R
+import kotlinx.coroutines.runBlocking
+import net.evvotec.anymeeting.calendar.domain.interactors.ScheduleInteractor
+import net.evvotec.anymeeting.calendar.domain.model.ScheduledMeeting
+import net.evvotec.anymeeting.join.ui.fragment.JoinFragment
+import net.evvotec.sip.CallScapeApp
+import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.backend.signInWithTheApp
+import net.evvotec.sip.di.application.user.main.MeetingsDependenciesProvider
+import net.evvotec.sip.ui.MainActivity
+import net.evvotec.sip.ui.forgetPresenters
+import net.evvotec.sip.ui.idleUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** G2: a meeting link opens the main screen on the Meetings tab, at the join screen holding the link's code. */
+@RunWith(RobolectricTestRunner::class)
+class MeetingLinkTest {
+
+    private val session = BackendSession()
+
+    @Before
+    fun setUp() = forgetPresenters()
+
+    @After
+    fun tearDown() = session.close()
+
+    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+
+    @Test
+    fun theLinkOfAScheduledMeetingOpensItsJoinScreen() {
+        session.signInWithTheApp()
+        val app = ApplicationProvider.getApplicationContext<CallScapeApp>()
+        // the link the meeting backend hands out for a scheduled meeting
+        val provider = MeetingsDependenciesProvider(app)
+        val start = ScheduleInteractor.startOfDay(System.currentTimeMillis()) + 60_000
+        val meeting = runBlocking {
+            provider.calendarDependencies.value.scheduleInteractor
+                .scheduleMeeting(ScheduledMeeting("", null, "Sync", start, start + 600_000, "", "Ann", true))
+        }
+
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse(meeting.meetingUrl)).addCategory(Intent.CATEGORY_BROWSABLE)
+        val target = app.packageManager.resolveActivity(Intent(link).setPackage(app.packageName), 0)?.activityInfo?.name
+        assertEquals(MainActivity::class.java.name, target)
+        val main = Robolectric.buildActivity(MainActivity::class.java, link.setClassName(app, target!!)).setup().get()
+
+        fun join() = main.supportFragmentManager.all().filterIsInstance<MeetingsFragment>().firstOrNull()
+            ?.childFragmentManager?.findFragmentById(R.id.meetings_root) as? JoinFragment
+        idleUntil { join()?.view != null }
+        assertNotNull(main.supportFragmentManager.all().map { it.javaClass.simpleName }.toString(), join())
+        val code = join()!!.requireView().findViewWithTag<EditText>(JoinFragment.TAG_CODE)
+        assertEquals(meeting.meetingCode, code.text.toString())
+    }
+
+    @Test
+    fun aLinkReachingTheRunningMainScreenOnAnotherTabOpensTheJoinScreen() {
+        session.signInWithTheApp()
+        val app = ApplicationProvider.getApplicationContext<CallScapeApp>()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent()).setup()
+        idleUntil { controller.get().mainFragment?.view != null }
+
+        controller.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://meet.example/join/555000111")).setClass(app, MainActivity::class.java))
+        fun join() = controller.get().supportFragmentManager.all().filterIsInstance<MeetingsFragment>().firstOrNull()
+            ?.childFragmentManager?.findFragmentById(R.id.meetings_root) as? JoinFragment
+        idleUntil { join()?.view != null }
+        assertEquals("555000111", join()!!.requireView().findViewWithTag<EditText>(JoinFragment.TAG_CODE).text.toString())
+    }
+}

@@ -1,0 +1,155 @@
+package net.evvotec.sip.ui.mvp.presenters
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Intent
+import android.content.SyncResult
+import android.os.Bundle
+import net.evvotec.sip.CallScapeApp
+import net.evvotec.sip.sync.SyncAdapter
+import net.evvotec.sip.sync.SyncManager
+import java.io.File
+import net.evvotec.sip.data.datasource.rest.gateways.cas.CasService
+import net.evvotec.sip.domain.model.messaging.attachments.UploadFileRecord
+import androidx.test.core.app.ApplicationProvider
+import io.reactivex.rxjava3.core.Single
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
+import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.backend.signInWithTheApp
+import net.evvotec.sip.data.model.messaging.db.ChatSubType
+import net.evvotec.sip.data.repository.messaging.MessagingRepository
+import net.evvotec.sip.di.application.user.UserComponent
+import net.evvotec.sip.domain.interactors.messaging.ChatInteractor
+import net.evvotec.sip.domain.model.messaging.Message
+import net.evvotec.sip.domain.model.messaging.MessageSubType
+import net.evvotec.sip.ui.ChatActivity
+import net.evvotec.sip.ui.CreateChatActivity
+import net.evvotec.sip.ui.forgetPresenters
+import net.evvotec.sip.ui.fragments.channels.NewMessageFragment
+import net.evvotec.sip.ui.idleUntil
+import net.evvotec.sip.ui.screen
+import net.evvotec.sip.domain.model.messaging.Chat
+import org.jivesoftware.smack.ConnectionConfiguration
+import org.jivesoftware.smack.chat2.ChatManager
+import org.jivesoftware.smack.tcp.XMPPTCPConnection
+import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import stubs.xmppserver.XmppServerStandIn
+
+/** M11, M15, M17, M18: text shared into a chat, an upload retried, a new chat from the create-chat screen, a channel created. */
+@RunWith(RobolectricTestRunner::class)
+class ChatScreensJobsTest {
+    private val session = BackendSession()
+    private val server = XmppServerStandIn(DOMAIN, 0).also { it.addUser("alice", "secret"); it.addUser("bob", "secret") }
+    private lateinit var user: UserComponent
+    private lateinit var chatInteractor: ChatInteractor
+    private val bobConnection = lazy {
+        XMPPTCPConnection(
+            XMPPTCPConnectionConfiguration.builder().setXmppDomain(DOMAIN).setHost("127.0.0.1").setPort(server.port)
+                .setUsernameAndPassword("bob", "secret").setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build()
+        ).apply { connect().login() }
+    }
+    private val bob by bobConnection
+
+    @After
+    fun tearDown() {
+        if (bobConnection.isInitialized()) bob.disconnect()
+        server.close()
+        session.close()
+    }
+
+    @Test
+    fun textSharedIntoAChatIsSentToItsMember() {
+        signIn()
+        val received = CopyOnWriteArrayList<String>()
+        ChatManager.getInstanceFor(bob).addIncomingListener { _, message, _ -> received += message.body }
+        // RouterActivity hands a SEND intent to the chat picked for it; the chat's presenter reads it at start.
+        val share = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "shared note")
+        val presenter = ChatPresenter(user.getChatComponent(), BOB, share)
+        presenter.chat = onMain(chatInteractor.getOrCreateChat(BOB).map { it as Chat })
+        presenter.initChat()
+        idleUntil { received.isNotEmpty() }
+        assertEquals(listOf("shared note"), received)
+    }
+
+    @Test
+    fun retryingAnUploadThatDidNotGoThroughSendsTheFile() {
+        signIn()
+        val presenter = ChatPresenter(user.getChatComponent(), BOB, null)
+        presenter.chat = onMain(chatInteractor.getOrCreateChat(BOB).map { it as Chat })
+        val context = ApplicationProvider.getApplicationContext<Application>()
+        val capture = chatInteractor.getShareFileUri(File(context.cacheDir, "capture").apply { mkdirs() }.path)!!
+        val photo = File(File(context.cacheDir, "capture"), capture.lastPathSegment!!).apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        // The upload service can't be reached yet: the photo stays among the chat's unsent files.
+        presenter.handleActivityResult(501, Intent())
+        var records = emptyList<UploadFileRecord>()
+        idleUntil { records = onMain(chatInteractor.getAttachmentUris(BOB).map { it as List<UploadFileRecord> }); records.isNotEmpty() }
+        val cas = Robolectric.setupService(CasService::class.java)
+        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
+            Intent(context, CasService::class.java), ComponentName(context, CasService::class.java), cas.onBind(null)
+        )
+
+        presenter.retryUpload(records.single().uri.toString())
+        idleUntil { server.getUploads().any { it.contentEquals(photo.readBytes()) } }
+        assertTrue(server.getUploads().any { it.contentEquals(photo.readBytes()) })
+    }
+
+    @Test
+    fun aContactPickedOnTheNewMessageScreenOpensTheChatWithThem() {
+        signIn()
+        val activity = Robolectric.buildActivity(CreateChatActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), CreateChatActivity::class.java)).setup().get()
+        activity.screen<NewMessageFragment>().newMessagePresenter.onContactClick(BOB)
+        idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        val opened = shadowOf(activity).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, opened.component?.className)
+        assertEquals(BOB, opened.getStringExtra(ChatActivity.EXTRA_CHAT_JID))
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aCreatedChannelIsOnTheServerWithItsName() {
+        signIn()
+        val activity = Robolectric.buildActivity(CreateChatActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), CreateChatActivity::class.java)).setup().get()
+        val interactor = activity.screen<NewMessageFragment>().manageChatInteractor
+        val jid = onMain(interactor.createChannel("Team", "Our team", false, emptyList()))
+        val chat = onMain(chatInteractor.getOrCreateChat(jid).map { it as Chat })
+        assertEquals("Team", chat.name)
+        assertTrue(server.getChannelMembers(jid.substringBefore('@')).contains(ALICE))
+    }
+
+    /** Signs in with Bob in the company directory, syncs the contacts as Android would, and connects the messaging session. */
+    private fun signIn() {
+        forgetPresenters()
+        session.backend.chatDomain = DOMAIN
+        session.backend.addUser("bob", "secret-2", "2002")
+        user = session.signInWithTheApp()
+        SyncAdapter(CallScapeApp.instance, CallScapeApp.getUserSessionManager())
+            .onPerformSync(CallScapeApp.appComponent.accountRepository().getAccount()!!, Bundle(), SyncManager.AUTHORITY, null, SyncResult())
+        chatInteractor = ChatPresenter(user.getChatComponent(), null, null).chatInteractor as ChatInteractor
+        (chatInteractor.messagingRepository as MessagingRepository).singleUserChatGateway
+            .fetchRemoteHistory("127.0.0.1", DOMAIN, "alice", server.port, "secret").blockingAwait()
+    }
+
+    /** Waits for a Single whose steps come back on the main looper, running that looper meanwhile. */
+    private fun <T : Any> onMain(single: Single<T>): T {
+        val observer = single.test()
+        val end = System.currentTimeMillis() + 5000
+        while (!observer.await(20, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) ShadowLooper.idleMainLooper()
+        return observer.assertNoErrors().values().single()
+    }
+
+    companion object {
+        const val DOMAIN = "example.test"
+        const val ALICE = "alice@$DOMAIN"
+        const val BOB = "bob@$DOMAIN"
+    }
+}

@@ -1,0 +1,110 @@
+package net.evvotec.sip.ui.mvp.presenters.main
+
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import java.lang.reflect.Proxy
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
+import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.backend.signInWithTheApp
+import net.evvotec.sip.data.model.messaging.db.ChatSubType
+import net.evvotec.sip.data.repository.messaging.MessagingRepository
+import net.evvotec.sip.di.application.user.main.MainModule
+import net.evvotec.sip.domain.interactors.messaging.ChatInteractor
+import net.evvotec.sip.domain.model.messaging.ChatLastItemInfo
+import net.evvotec.sip.domain.model.messaging.ChatMode
+import net.evvotec.sip.domain.model.messaging.Message
+import net.evvotec.sip.domain.model.messaging.MessageSubType
+import net.evvotec.sip.ui.idleUntil
+import net.evvotec.sip.ui.mvp.presenters.ChatPresenter
+import net.evvotec.sip.ui.mvp.views.main.IChatsHistoryActionModeView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import stubs.xmppserver.XmppServerStandIn
+
+/** M3: the recent list's action mode pins, mutes, marks read and leaves the selected chats. */
+@RunWith(RobolectricTestRunner::class)
+class ChatsHistoryActionModeTest {
+    private val session = BackendSession()
+    private val server = XmppServerStandIn(DOMAIN, 0).also { it.addUser("alice", "secret") }
+    private val calls = CopyOnWriteArrayList<String>()
+
+    @After
+    fun tearDown() {
+        server.close()
+        session.close()
+    }
+
+    @Test
+    fun pinMuteAndReadActOnTheSelectedChat() {
+        val (presenter, chatInteractor) = signIn()
+        val unread = Message(null, BOB, "b1", 1_000L, BOB, "Lunch?", false, ChatSubType.REGULAR, MessageSubType.REGULAR, isIncoming = true)
+        onMain(chatInteractor.chatRepository.insertMessage(chatInteractor.getOwnJid(), unread).map { it as Any })
+        val interactor = presenter.chatsHistoryInteractor
+
+        // The action mode's menu items, as ChatsHistoryActionModeCallback runs them.
+        run(presenter, interactor.pinChats(listOf(BOB)))
+        run(presenter, interactor.muteChats(listOf(BOB)))
+        run(presenter, interactor.markAsRead(listOf(ChatLastItemInfo(BOB, "b1", 1_000L, BOB, ChatMode.REGULAR))))
+
+        val chat = onMain(interactor.observeChats().firstOrError()).single()
+        assertTrue(chat.pinnedAt > 0)
+        assertTrue(chat.isMuted)
+        assertEquals(0L, chat.unreadCount)
+    }
+
+    @Test
+    fun aLeftChatIsNoLongerListed() {
+        val (presenter, chatInteractor) = signIn()
+        val message = Message(null, BOB, "b1", 1_000L, BOB, "Lunch?", true, ChatSubType.REGULAR, MessageSubType.REGULAR, isIncoming = true)
+        onMain(chatInteractor.chatRepository.insertMessage(chatInteractor.getOwnJid(), message).map { it as Any })
+
+        run(presenter, presenter.chatsHistoryInteractor.leaveChats(listOf(BOB)))
+        assertEquals(emptyList<Any>(), onMain(presenter.chatsHistoryInteractor.observeChats().firstOrError()))
+    }
+
+    /** Signs in, connects the messaging session and makes the action mode's presenter as the recent list's callback does. */
+    private fun signIn(): Pair<ChatsHistoryActionModePresenter, ChatInteractor> {
+        val user = session.signInWithTheApp()
+        val chatInteractor = ChatPresenter(user.getChatComponent(), null, null).chatInteractor as ChatInteractor
+        (chatInteractor.messagingRepository as MessagingRepository).singleUserChatGateway
+            .fetchRemoteHistory("127.0.0.1", DOMAIN, "alice", server.port, "secret").blockingAwait()
+        val presenter = ChatsHistoryActionModePresenter()
+        user.createMainComponent(MainModule()).inject(presenter)
+        presenter.isInjected = true
+        presenter.attachView(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IChatsHistoryActionModeView::class.java)) { proxy, method, args ->
+            when (method.name) {
+                "hashCode" -> System.identityHashCode(proxy)
+                "equals" -> proxy === args?.get(0)
+                else -> { calls += method.name; null }
+            }
+        } as IChatsHistoryActionModeView)
+        return presenter to chatInteractor
+    }
+
+    /** Runs a menu item's operation and waits until the action mode finishes or shows its error. */
+    private fun run(presenter: ChatsHistoryActionModePresenter, operation: Completable) {
+        calls.clear()
+        presenter.runChatOperation(operation, 0, 0)
+        idleUntil { "finishActionMode" in calls || "showChatOperationError" in calls }
+        assertEquals(listOf("showProgress", "finishActionMode", "hideProgress"), calls.filter { it != "setMarkedAsUnreadVisible" })
+    }
+
+    /** Waits for a Single whose steps come back on the main looper, running that looper meanwhile. */
+    private fun <T : Any> onMain(single: Single<T>): T {
+        val observer = single.test()
+        val end = System.currentTimeMillis() + 5000
+        while (!observer.await(20, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) ShadowLooper.idleMainLooper()
+        return observer.assertNoErrors().values().single()
+    }
+
+    companion object {
+        const val DOMAIN = "example.test"
+        const val BOB = "bob@$DOMAIN"
+    }
+}
