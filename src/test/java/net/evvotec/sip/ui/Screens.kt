@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import com.necam.mobileuc.R
 import com.arellomobile.mvp.MvpFacade
 import com.arellomobile.mvp.PresenterStore
@@ -47,6 +48,13 @@ fun View.tapTagged(tag: String) {
         .also { found -> if (!found) nodes().first { SemanticsActions.ScrollBy in it.config }.config[SemanticsActions.ScrollBy].action!!(0f, 500f) } }
     nodes().first { it.config.getOrNull(SemanticsProperties.TestTag) == tag }.config[SemanticsActions.OnClick].action!!()
 }
+
+/** The fragments of this manager and, below each, of its child managers. */
+fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
+
+/** This view and every view below it. */
+fun View.allViews(): List<View> =
+    if (this is ViewGroup) listOf(this) + (0 until childCount).flatMap { getChildAt(it).allViews() } else listOf(this)
 
 /** Moxy keeps presenters in a static store: forgets those that activities of an earlier test left there. */
 fun forgetPresenters() = MvpFacade.getInstance().run {

@@ -3,8 +3,6 @@ package net.evvotec.sip.ui.fragments.main
 import android.content.Intent
 import android.net.Uri
 import android.widget.EditText
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.test.core.app.ApplicationProvider
 import com.necam.mobileuc.R
 import kotlinx.coroutines.runBlocking
@@ -26,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import net.evvotec.sip.ui.all
 
 /** G2: a meeting link opens the main screen on the Meetings tab, at the join screen holding the link's code. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,8 +37,6 @@ class MeetingLinkTest {
 
     @After
     fun tearDown() = session.close()
-
-    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
 
     @Test
     fun theLinkOfAScheduledMeetingOpensItsJoinScreen() {

@@ -2,7 +2,6 @@ package net.evvotec.sip.ui.fragments.main
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -31,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import net.evvotec.sip.ui.allViews
 
 /** G1: the Meetings tab of a signed-in user, on the main component of the user graph. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,9 +56,6 @@ class MeetingsFragmentTest {
         } while (System.currentTimeMillis() < deadline)
         assertTrue(until())
     }
-
-    private fun View.allViews(): List<View> =
-        if (this is ViewGroup) listOf(this) + (0 until childCount).flatMap { getChildAt(it).allViews() } else listOf(this)
 
     @Test
     fun theTabOpensTheCalendarWhoseMeetingsOpenTheirDetailsAndJoiningOpensTheMeetingScreen() {

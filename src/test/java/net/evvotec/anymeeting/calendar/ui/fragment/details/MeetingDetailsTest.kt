@@ -2,13 +2,9 @@ package net.evvotec.anymeeting.calendar.ui.fragment.details
 
 import android.content.Intent
 import android.net.Uri
-import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.test.core.app.ApplicationProvider
 import com.necam.mobileuc.R
 import kotlinx.coroutines.runBlocking
@@ -31,6 +27,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import net.evvotec.sip.ui.allViews
+import net.evvotec.sip.ui.all
 
 /** G13 (and G11 from a link): the calendar link opens today's meetings; a meeting's details show it and join it. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,11 +41,6 @@ class MeetingDetailsTest {
 
     @After
     fun tearDown() = session.close()
-
-    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
-
-    private fun View.allViews(): List<View> =
-        if (this is ViewGroup) listOf(this) + (0 until childCount).flatMap { getChildAt(it).allViews() } else listOf(this)
 
     @Test
     fun detailsShowTheMeetingWithItsOrganiserAndAttendeesAndJoinItsCode() {

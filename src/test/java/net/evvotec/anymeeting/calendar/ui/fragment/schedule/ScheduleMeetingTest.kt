@@ -7,11 +7,8 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentManager
 import androidx.test.core.app.ApplicationProvider
 import com.necam.mobileuc.R
 import kotlinx.coroutines.runBlocking
@@ -36,6 +33,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import net.evvotec.sip.ui.allViews
+import net.evvotec.sip.ui.all
 
 /** G12: the calendar's schedule screen stores a meeting with its time, duration, recurrence, invitees and agenda. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,11 +47,6 @@ class ScheduleMeetingTest {
 
     @After
     fun tearDown() = session.close()
-
-    private fun FragmentManager.all(): List<Fragment> = fragments.flatMap { listOf(it) + it.childFragmentManager.all() }
-
-    private fun View.allViews(): List<View> =
-        if (this is ViewGroup) listOf(this) + (0 until childCount).flatMap { getChildAt(it).allViews() } else listOf(this)
 
     @Test
     fun aMeetingScheduledFromTheCalendarReachesTheBackendWithItsSettings() {
