@@ -7,7 +7,7 @@ import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.failure
 import net.evvotec.sip.data.backend.signInWithTheApp
 import net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -19,10 +19,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SyncAdapterTest {
 
-    private val session = BackendSession()
-
-    @After
-    fun tearDown() = session.close()
+    @get:Rule
+    val session = BackendSession()
 
     @Test
     fun syncAfterTheCredentialSignInCompletesAndFillsTheStore() {

@@ -13,10 +13,9 @@ import net.evvotec.sip.sync.SyncAdapter
 import net.evvotec.sip.sync.SyncManager
 import net.evvotec.sip.ui.component.adapters.contactsearch.ContactsSearchAdapter
 import net.evvotec.sip.ui.fragments.contactcard.ContactCardFragment
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,16 +26,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ContactCardTest {
 
-    private val session = BackendSession()
-
-    @Before
-    fun setUp() = forgetPresenters()
-
-    @After
-    fun tearDown() {
-        forgetPresenters()
-        session.close()
-    }
+    @get:Rule
+    val session = BackendSession()
 
     /** Signs in, syncs the contacts as Android would, searches for [query] on the main screen and opens the first hit's card. */
     private fun openCard(query: String): ContactCardFragment {

@@ -22,7 +22,7 @@ import net.evvotec.sip.ui.component.adapters.contactsearch.ContactsSearchAdapter
 import net.evvotec.sip.ui.mvp.model.contact.edit.EditedPersonalContact
 import net.evvotec.sip.ui.mvp.presenters.contactedit.PersonalContactEditPresenter
 import net.evvotec.sip.ui.mvp.views.contactedit.IPersonalContactEditView
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,10 +35,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ContactScreensTest {
 
-    private val session = BackendSession()
-
-    @After
-    fun tearDown() = session.close()
+    @get:Rule
+    val session = BackendSession()
 
     /** Signs in with the app and runs the contacts sync as Android would; returns the user's contact store. */
     private fun signInAndSync(): IContactRepository {

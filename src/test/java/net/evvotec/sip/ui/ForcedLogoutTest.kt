@@ -9,10 +9,10 @@ import net.evvotec.sip.domain.model.contact.newcontact.Contact
 import net.evvotec.sip.domain.model.contact.newcontact.ContactUri
 import net.evvotec.sip.ui.fragments.contactcard.ContactCardFragment
 import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,16 +23,12 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ForcedLogoutTest {
 
-    private val session = BackendSession()
-
-    @Before
-    fun setUp() = forgetPresenters()
+    @get:Rule
+    val session = BackendSession()
 
     @After
     fun tearDown() {
-        forgetPresenters()
         CallScapeApp.isLogoutRequested = false
-        session.close()
     }
 
     /** The card of the signed-in user's directory contact. */

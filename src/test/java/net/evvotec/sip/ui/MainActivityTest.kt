@@ -6,7 +6,7 @@ import com.necam.mobileuc.R
 import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -20,10 +20,8 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
-    private val session = BackendSession()
-
-    @After
-    fun tearDown() = session.close()
+    @get:Rule
+    val session = BackendSession()
 
     @Test
     fun signedInTheRouterOpensTheMainScreenWithItsSections() {

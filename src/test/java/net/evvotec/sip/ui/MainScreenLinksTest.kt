@@ -12,10 +12,9 @@ import net.evvotec.sip.data.model.notifications.manager.EXTRA_NOTIFICATION_DATA
 import net.evvotec.sip.domain.model.notifications.NotificationAction
 import net.evvotec.sip.domain.model.notifications.NotificationActionType
 import net.evvotec.sip.domain.model.notifications.NotificationData
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,16 +25,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MainScreenLinksTest {
 
-    private val session = BackendSession()
-
-    @Before
-    fun setUp() = forgetPresenters()
-
-    @After
-    fun tearDown() {
-        forgetPresenters()
-        session.close()
-    }
+    @get:Rule
+    val session = BackendSession()
 
     @Test
     fun dialLinkReachesTheMainScreenAndAVoicemailNotificationOpensTheVoicemails() {

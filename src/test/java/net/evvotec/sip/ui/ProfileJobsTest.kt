@@ -28,12 +28,11 @@ import net.evvotec.sip.ui.mvp.model.presence.UiPresenceStatus
 import net.evvotec.sip.ui.mvp.presenters.LoginFragmentPresenter
 import net.evvotec.sip.ui.mvp.presenters.connectedChatInteractor
 import net.evvotec.sip.ui.mvp.views.IStatusMessageFragmentView
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -49,14 +48,9 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobsTest {
 
-    private val session = BackendSession()
+    @get:Rule
+    val session = BackendSession()
     private lateinit var activity: ProfileActivity
-
-    @Before
-    fun setUp() = forgetPresenters()
-
-    @After
-    fun tearDown() = session.close()
 
     private fun openProfile(): ProfileFragment {
         activity = Robolectric.buildActivity(ProfileActivity::class.java, Intent(session.context, ProfileActivity::class.java)).setup().get()

@@ -16,7 +16,7 @@ import net.evvotec.sip.ui.fragments.CallingNetworkFragment
 import net.evvotec.sip.ui.fragments.CallingNetworkSettingFragment
 import net.evvotec.sip.ui.fragments.MobileContactsSyncSettingsFragment
 import net.evvotec.sip.ui.fragments.ProfileFragment
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -32,11 +32,9 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class ProfileScreensTest {
 
-    private val session = BackendSession()
+    @get:Rule
+    val session = BackendSession()
     private lateinit var activity: ProfileActivity
-
-    @After
-    fun tearDown() = session.close()
 
     /** Signs the app in and starts ProfileActivity on its first screen (through the onboarding guide's [link] if given). */
     private fun openProfile(link: Uri? = null): ProfileFragment {

@@ -31,7 +31,7 @@ import net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailAddressesFragment
 import net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailPinSettingFragment
 import net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailSettingsFragment
 import net.evvotec.sip.ui.mvp.model.contact.suggestions.ContactOrEmailTokenSuggestion
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -46,11 +46,9 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class ProfileSettingsJobsTest {
 
-    private val session = BackendSession()
+    @get:Rule
+    val session = BackendSession()
     private lateinit var activity: ProfileActivity
-
-    @After
-    fun tearDown() = session.close()
 
     private fun openProfile(): ProfileFragment {
         session.signInWithTheApp()

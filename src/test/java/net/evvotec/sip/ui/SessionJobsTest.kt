@@ -13,7 +13,7 @@ import net.evvotec.sip.ui.dialogs.MessageDialog
 import net.evvotec.sip.ui.fragments.LoginFragment
 import net.evvotec.sip.ui.fragments.ProfileFragment
 import org.junit.After
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -30,18 +30,13 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class SessionJobsTest {
 
-    private val session = BackendSession()
+    @get:Rule
+    val session = BackendSession()
     private val prefs get() = CallScapeApp.appComponent.sharedPrefs()
-
-    /** Forgets the WEAK presenters (MainActivity's) that activities left open by other tests keep in Moxy's store. */
-    @Before
-    fun setUp() = forgetPresenters()
 
     @After
     fun tearDown() {
-        forgetPresenters()
         CallScapeApp.isLogoutRequested = false
-        session.close()
     }
 
     private fun openMain(): ActivityController<MainActivity> {

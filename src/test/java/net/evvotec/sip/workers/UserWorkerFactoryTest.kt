@@ -24,7 +24,7 @@ import net.evvotec.sip.data.repository.teleagent.TeleAgentRepository
 import net.evvotec.sip.di.application.login.LoginModule
 import net.evvotec.sip.ui.mvp.presenters.LoginFragmentPresenter
 import net.evvotec.sip.ui.service.messaging.ResendMessagesWorker
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -37,7 +37,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class UserWorkerFactoryTest {
 
-    private val session = BackendSession()
+    @get:Rule
+    val session = BackendSession()
     private val app = CallScapeApp.instance
 
     @Before
@@ -46,9 +47,6 @@ class UserWorkerFactoryTest {
         LoginFragmentPresenter(CallScapeApp.plusLoginComponent(LoginModule()), false).loginInteractor
             .loginWithCredentials(session.user, session.password).await()
     }
-
-    @After
-    fun tearDown() = session.close()
 
     /** Runs a worker as WorkManager would: made by the factory of the app's WorkManager configuration. */
     private fun run(worker: Class<out ListenableWorker>): ListenableWorker.Result {

@@ -9,20 +9,23 @@ import net.evvotec.sip.data.datasource.rest.apis.api.LoginApi
 import net.evvotec.sip.data.datasource.storages.cache.TokenProvider
 import net.evvotec.sip.data.model.auth.ApiTokenResponse
 import net.evvotec.sip.data.repository.auth.RefreshTokenRepository
+import net.evvotec.sip.ui.forgetPresenters
 import okhttp3.FormBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import org.junit.rules.ExternalResource
 import stubs.backend.VoiceBackend
 
 /**
  * The backend stand-in on loopback, the app's hosts pointed at it by the backend_url setting, and
- * the REST clients the repositories get, signed in as one user through the web login.
+ * the REST clients the repositories get, signed in as one user through the web login. As a test's
+ * rule it also resets Moxy's presenter store before and after the test, and stops the backend.
  */
 class BackendSession(
     val user: String = "alice",
     val password: String = "secret-1",
     val number: String = "2001"
-) : AutoCloseable {
+) : ExternalResource(), AutoCloseable {
 
     val backend: VoiceBackend = VoiceBackend(0).start().also { it.addUser(user, password, number) }
     val context: Context = ApplicationProvider.getApplicationContext()
@@ -68,6 +71,13 @@ class BackendSession(
     fun account(): VoiceBackend.Account = backend.account(user)
 
     override fun close() = backend.stop()
+
+    override fun before() = forgetPresenters()
+
+    override fun after() {
+        forgetPresenters()
+        close()
+    }
 
     companion object {
         const val CLIENT_ID = "softphone"

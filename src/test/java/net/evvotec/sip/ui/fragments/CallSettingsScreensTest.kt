@@ -20,7 +20,7 @@ import net.evvotec.sip.ui.idleUntil
 import net.evvotec.sip.ui.screen
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -56,11 +56,9 @@ class CallSettingsScreensTest {
         }
     }
 
-    private val session = BackendSession()
+    @get:Rule
+    val session = BackendSession()
     private lateinit var activity: ProfileActivity
-
-    @After
-    fun tearDown() = session.close()
 
     private fun openProfile(): ProfileFragment {
         session.signInWithTheApp()

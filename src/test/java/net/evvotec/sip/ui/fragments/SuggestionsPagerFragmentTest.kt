@@ -12,7 +12,7 @@ import net.evvotec.sip.ui.MainActivity
 import net.evvotec.sip.ui.ProfileActivity
 import net.evvotec.sip.ui.RouterActivity
 import net.evvotec.sip.ui.component.widgets.AnimatedViewPager
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,10 +25,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class SuggestionsPagerFragmentTest {
 
-    private val session = BackendSession()
-
-    @After
-    fun tearDown() = session.close()
+    @get:Rule
+    val session = BackendSession()
 
     private fun waitFor(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 15_000

@@ -8,7 +8,6 @@ import com.necam.mobileuc.R
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
 import net.evvotec.sip.ui.ProfileActivity
-import net.evvotec.sip.ui.forgetPresenters
 import net.evvotec.sip.ui.fragments.ProfileFragment
 import net.evvotec.sip.ui.fragments.SelectRingtoneFragment
 import net.evvotec.sip.ui.fragments.SettingsFragment
@@ -16,11 +15,10 @@ import net.evvotec.sip.ui.idleUntil
 import net.evvotec.sip.ui.mvp.model.ringtones.Started
 import net.evvotec.sip.ui.mvp.model.ringtones.Stopped
 import net.evvotec.sip.ui.screen
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,13 +30,8 @@ import org.robolectric.shadows.ShadowMediaPlayer
 @RunWith(RobolectricTestRunner::class)
 class RingtonePlaybackTest {
 
-    private val session = BackendSession()
-
-    @Before
-    fun setUp() = forgetPresenters()
-
-    @After
-    fun tearDown() = session.close()
+    @get:Rule
+    val session = BackendSession()
 
     @Test
     fun aRingtoneIsPreviewedInALoopAndStopsWhenTheScreenIsLeft() {

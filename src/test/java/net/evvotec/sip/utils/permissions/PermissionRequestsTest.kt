@@ -8,13 +8,11 @@ import androidx.appcompat.app.AlertDialog
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
 import net.evvotec.sip.ui.MainActivity
-import net.evvotec.sip.ui.forgetPresenters
 import net.evvotec.sipdata.utils.BasePermissionsManager
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,16 +25,8 @@ import org.robolectric.shadows.ShadowLooper
 @RunWith(RobolectricTestRunner::class)
 class PermissionRequestsTest {
 
-    private val session = BackendSession()
-
-    @Before
-    fun setUp() = forgetPresenters()
-
-    @After
-    fun tearDown() {
-        forgetPresenters()
-        session.close()
-    }
+    @get:Rule
+    val session = BackendSession()
 
     @Test
     fun startupPermissionsAreExplainedThenAskedAndOnceGrantedACallAsksNoMore() {

@@ -7,11 +7,9 @@ import com.necam.mobileuc.R
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
 import net.evvotec.sip.ui.MainActivity
-import net.evvotec.sip.ui.forgetPresenters
 import net.evvotec.sip.ui.idleUntil
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,16 +21,8 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class PlaceCallChecksTest {
 
-    private val session = BackendSession()
-
-    @Before
-    fun setUp() = forgetPresenters()
-
-    @After
-    fun tearDown() {
-        forgetPresenters()
-        session.close()
-    }
+    @get:Rule
+    val session = BackendSession()
 
     @Test
     fun aCallIntentIsNotPlacedWhileTheLineIsNotRegistered() {

@@ -5,7 +5,7 @@ import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi
 import net.evvotec.sip.data.datasource.storages.AboutStorage
 import net.evvotec.sip.data.datasource.storages.preferences.SharedPrefs
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,12 +17,10 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class AboutRepositoryTest {
 
-    private val session = BackendSession().signIn()
+    @get:Rule
+    val session = BackendSession().signIn()
     private val storage = AboutStorage(SharedPrefs(session.context))
     private val repository = AboutRepository(session.api(ControlPanelSettingsApi::class.java), storage)
-
-    @After
-    fun tearDown() = session.close()
 
     @Test
     fun logoIsFetchedThenStoredThenServedFirst() {

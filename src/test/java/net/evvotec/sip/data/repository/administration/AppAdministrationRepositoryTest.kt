@@ -5,7 +5,7 @@ import android.content.Context
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.datasource.remoteconfig.RemoteConfig
 import net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -18,12 +18,10 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class AppAdministrationRepositoryTest {
 
-    private val session = BackendSession().signIn()
+    @get:Rule
+    val session = BackendSession().signIn()
     private val remoteConfig = RemoteConfig(session.context)
     private val repository = AppAdministrationRepository(session.api(AppAdministrationApi::class.java), remoteConfig)
-
-    @After
-    fun tearDown() = session.close()
 
     @Test
     fun upgradeIsRequiredOnceTheChannelMovesPastThisVersion() {

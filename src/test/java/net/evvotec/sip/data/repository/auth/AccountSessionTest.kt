@@ -7,7 +7,7 @@ import net.evvotec.sip.data.datasource.rest.RestApiFactory
 import net.evvotec.sip.data.datasource.rest.apis.api.ActiveDirectoryContactsApi
 import net.evvotec.sip.data.datasource.storages.cache.TokenProvider
 import net.evvotec.sip.data.repository.settings.SystemSettingsRepository
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -25,10 +25,8 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class AccountSessionTest {
 
-    private val session = BackendSession()
-
-    @After
-    fun tearDown() = session.close()
+    @get:Rule
+    val session = BackendSession()
 
     private fun accountRepository(tokens: TokenProvider) = AccountRepository(
         session.context,

@@ -6,7 +6,7 @@ import net.evvotec.sip.data.datasource.rest.RestApiFactory
 import net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi
 import net.evvotec.sip.data.model.auth.ApplicationToken
 import net.evvotec.sip.domain.model.rest.RestApiUnexpectedResponse
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
@@ -24,10 +24,8 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class TokenSessionTest {
 
-    private val session = BackendSession()
-
-    @After
-    fun tearDown() = session.close()
+    @get:Rule
+    val session = BackendSession()
 
     @Test
     fun webLoginCodeBuysTokensThatTheApiAccepts() {

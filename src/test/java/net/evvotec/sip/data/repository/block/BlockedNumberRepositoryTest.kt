@@ -12,6 +12,7 @@ import net.evvotec.sip.domain.model.block.BlockedPhoneNumber
 import net.evvotec.sip.domain.model.block.BlockedPhoneNumberScope
 import net.evvotec.sip.domain.model.block.BlockedPhoneNumberType
 import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -25,7 +26,8 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class BlockedNumberRepositoryTest {
 
-    private val session = BackendSession().signIn()
+    @get:Rule
+    val session = BackendSession().signIn()
     private val database = Room.inMemoryDatabaseBuilder(session.context, BlockedPhoneNumbersDatabase::class.java)
         .allowMainThreadQueries()
         .build()
@@ -40,7 +42,6 @@ class BlockedNumberRepositoryTest {
     @After
     fun tearDown() {
         database.close()
-        session.close()
     }
 
     @Test

@@ -12,7 +12,7 @@ import net.evvotec.sip.domain.model.configuration.ConfigurationNotFoundException
 import net.evvotec.sip.domain.model.configuration.SipConfiguration
 import net.evvotec.sip.domain.model.sip.SipTransportType
 import net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -45,7 +45,8 @@ class ConfigurationRepositoryTest {
         T::class.java.classLoader, arrayOf(T::class.java)
     ) { _, method, _ -> if (method.returnType == java.lang.Boolean.TYPE) false else throw UnsupportedOperationException(method.name) } as T
 
-    private val session = BackendSession().signIn()
+    @get:Rule
+    val session = BackendSession().signIn()
     private val accountData = AccountData()
     private val scheduled = mutableListOf<Long?>()
 
@@ -67,9 +68,6 @@ class ConfigurationRepositoryTest {
             DefaultUserAccountConfigurationRepository(api, userConfiguration)
         )
     }
-
-    @After
-    fun tearDown() = session.close()
 
     @Test
     fun `the SIP configuration is fetched from the backend, stored, and served when the backend is gone`() {

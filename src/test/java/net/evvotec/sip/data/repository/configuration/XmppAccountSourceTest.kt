@@ -7,7 +7,7 @@ import net.evvotec.sip.data.datasource.storages.IConfigurationStorage
 import net.evvotec.sip.data.datasource.storages.IGlobalStorage
 import net.evvotec.sip.data.datasource.storages.UserConfigurationStorage
 import net.evvotec.sip.data.datasource.xmpp.gateways.XmppConfigurationHolder
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -35,15 +35,13 @@ class XmppAccountSourceTest {
         override val isConfigurationRequired: Boolean get() = false
     }
 
-    private val session = BackendSession().signIn()
+    @get:Rule
+    val session = BackendSession().signIn()
     private val accountData = AccountData()
     private val globalStorage = Proxy.newProxyInstance(
         IGlobalStorage::class.java.classLoader, arrayOf(IGlobalStorage::class.java)
     ) { _, _, _ -> "" } as IGlobalStorage
     private val holder = XmppConfigurationHolder(globalStorage)
-
-    @After
-    fun tearDown() = session.close()
 
     @Test
     fun `the account configuration fills the XMPP login, and without one the holder stays empty`() {

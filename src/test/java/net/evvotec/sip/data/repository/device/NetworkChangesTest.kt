@@ -4,7 +4,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
-import org.junit.After
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,10 +15,8 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 @RunWith(RobolectricTestRunner::class)
 class NetworkChangesTest {
 
-    private val session = BackendSession()
-
-    @After
-    fun tearDown() = session.close()
+    @get:Rule
+    val session = BackendSession()
 
     @Test
     fun screensAreToldWhenTheNetworkIsLostAndWhenItIsBack() {

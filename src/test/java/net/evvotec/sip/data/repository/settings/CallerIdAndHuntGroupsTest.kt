@@ -10,7 +10,7 @@ import net.evvotec.sip.data.datasource.storages.HuntGroupsStorage
 import net.evvotec.sip.data.model.settings.huntgroups.HuntGroupsDataMapper
 import net.evvotec.sip.domain.model.rest.RestApiUnexpectedResponse
 import net.evvotec.sip.domain.model.settings.callerid.CallerId
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -24,12 +24,10 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class CallerIdAndHuntGroupsTest {
 
-    private val session = BackendSession().signIn()
+    @get:Rule
+    val session = BackendSession().signIn()
     private val prefs = GlobalStorage(session.context)
     private val voiceApi = session.voiceApi(VoiceV2Api::class.java)
-
-    @After
-    fun tearDown() = session.close()
 
     @Test
     fun chosenCallerIdIsStoredOnlyOnceTheServerTakesIt() {

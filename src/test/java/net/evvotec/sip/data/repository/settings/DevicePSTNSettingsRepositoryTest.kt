@@ -4,7 +4,7 @@ import android.app.Application
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi
 import net.evvotec.sip.data.model.callthrough.DevicePSTNSettingsRequest
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,10 +17,8 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class DevicePSTNSettingsRepositoryTest {
 
-    private val session = BackendSession().signIn()
-
-    @After
-    fun tearDown() = session.close()
+    @get:Rule
+    val session = BackendSession().signIn()
 
     @Test
     fun carrierSettingsAreStoredForTheDevice() {

@@ -9,7 +9,7 @@ import net.evvotec.sip.domain.model.rest.RestApiUnexpectedResponse
 import net.evvotec.sip.domain.model.settings.FmFmRingSettings.RingOrder
 import net.evvotec.sip.domain.model.settings.FmFmSettings.Rule
 import net.evvotec.sip.domain.model.settings.FmFmSettings.Rule.MemberType
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,11 +22,9 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class FmFmSettingsRepositoryTest {
 
-    private val session = BackendSession().signIn()
+    @get:Rule
+    val session = BackendSession().signIn()
     private val repository = FmFmSettingsRepository(session.voiceApi(FmFmSettingsApi::class.java), FmFmSettingsMapper())
-
-    @After
-    fun tearDown() = session.close()
 
     @Test
     fun editedRulesReachTheServerOnlyWhenSaved() {

@@ -3,13 +3,12 @@ package net.evvotec.sip.data.repository.teleagent
 import android.app.Application
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.datasource.rest.ApiHosts
-import net.evvotec.sip.data.datasource.rest.RestApiFactory
 import net.evvotec.sip.data.datasource.rest.apis.api.ContactCenterApi
 import net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi
 import net.evvotec.sip.data.datasource.storages.preferences.ContactCenterPrefs
 import net.evvotec.sip.data.datasource.storages.preferences.TeleAgentPrefs
 import net.evvotec.sip.data.model.teleagent.Code
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,16 +22,14 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class TeleAgentRepositoryTest {
 
-    private val session = BackendSession().signIn()
+    @get:Rule
+    val session = BackendSession().signIn()
     private val teleAgentPrefs = TeleAgentPrefs(session.context)
     private val contactCenterPrefs = ContactCenterPrefs(session.context)
     private val teleAgentApi = session.factory.create(TeleAgentApi::class.java, ApiHosts.API, null)
     private val contactCenter = ContactCenterRepository(session.api(ContactCenterApi::class.java), contactCenterPrefs)
     private val repository = TeleAgentRepository(teleAgentApi, teleAgentPrefs, contactCenterPrefs)
     private val keepAlive = TeleAgentKeepAliveRepository(teleAgentApi, teleAgentPrefs, contactCenterPrefs)
-
-    @After
-    fun tearDown() = session.close()
 
     private fun stsToken() = session.tokens.getToken("scope.sts")
 

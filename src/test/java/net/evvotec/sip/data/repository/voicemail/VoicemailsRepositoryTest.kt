@@ -8,7 +8,7 @@ import net.evvotec.sip.data.model.voicemail.VoicemailDbEntitiesData
 import net.evvotec.sip.data.model.voicemail.VoicemailDbEntity
 import net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper
 import net.evvotec.sip.domain.repository.voicemail.IVoicemailsRepository
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -43,14 +43,12 @@ class VoicemailsRepositoryTest {
         override fun clear() = deleteAll(null)
     }
 
-    private val session = BackendSession().signIn()
+    @get:Rule
+    val session = BackendSession().signIn()
     private val storage = MemoryVoicemails()
     private val repository = VoicemailsRepository(
         session.voiceApi(VoicemailApi::class.java), storage, VoicemailEntitiesDataMapper(), session.context
     )
-
-    @After
-    fun tearDown() = session.close()
 
     @Test
     fun `the list shows the stored records first, then the server's, and reading and deleting reach both`() {

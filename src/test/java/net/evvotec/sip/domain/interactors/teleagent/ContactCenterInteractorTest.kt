@@ -6,7 +6,7 @@ import net.evvotec.sip.data.datasource.rest.apis.api.ContactCenterApi
 import net.evvotec.sip.data.datasource.storages.preferences.ContactCenterPrefs
 import net.evvotec.sip.data.repository.teleagent.ContactCenterRepository
 import net.evvotec.sip.domain.repository.features.IFeaturesRepository
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,7 +20,8 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class ContactCenterInteractorTest {
 
-    private val session = BackendSession().signIn()
+    @get:Rule
+    val session = BackendSession().signIn()
     private val contactCenter = ContactCenterRepository(
         session.api(ContactCenterApi::class.java),
         ContactCenterPrefs(session.context)
@@ -36,9 +37,6 @@ class ContactCenterInteractorTest {
         }
         override fun isFeatureEnabled(name: String): rx.Single<Boolean> = fetchFeatureStatus(name)
     }
-
-    @After
-    fun tearDown() = session.close()
 
     @Test
     fun agentSignInNeedsTheFeatureAndAContactCenter() {

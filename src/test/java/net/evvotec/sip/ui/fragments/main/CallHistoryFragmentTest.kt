@@ -18,9 +18,7 @@ import net.evvotec.sip.ui.mvp.presenters.contactcard.ContactCardFragmentPresente
 import net.evvotec.sip.ui.MainActivity
 import net.evvotec.sip.ui.RouterActivity
 import net.evvotec.sip.ui.component.widgets.BottomNavigationView
-import net.evvotec.sip.ui.forgetPresenters
-import org.junit.After
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -36,15 +34,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class CallHistoryFragmentTest {
 
-    private val session = BackendSession()
+    @get:Rule
+    val session = BackendSession()
     private lateinit var main: MainActivity
-
-    /** The main screen's presenters of an earlier test, kept in Moxy's store, must not be handed on. */
-    @Before
-    fun setUp() = forgetPresenters()
-
-    @After
-    fun tearDown() = session.close()
 
     private fun waitFor(what: () -> Any?, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 15_000

@@ -22,7 +22,7 @@ import net.evvotec.sip.di.HasComponent
 import net.evvotec.sip.di.application.user.main.MainComponent
 import net.evvotec.sip.di.application.user.main.MainModule
 import net.evvotec.sip.ui.MeetingActivity
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -42,10 +42,8 @@ class MeetingsFragmentTest {
         override fun getComponent(): MainComponent = mainComponent
     }
 
-    private val session = BackendSession()
-
-    @After
-    fun tearDown() = session.close()
+    @get:Rule
+    val session = BackendSession()
 
     private fun idle(until: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000

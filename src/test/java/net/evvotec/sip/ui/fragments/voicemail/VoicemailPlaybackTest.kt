@@ -9,14 +9,12 @@ import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
 import net.evvotec.sip.ui.MainActivity
 import net.evvotec.sip.ui.RouterActivity
-import net.evvotec.sip.ui.forgetPresenters
 import net.evvotec.sip.ui.idleUntil
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,13 +27,8 @@ import org.robolectric.shadows.util.DataSource
 @RunWith(RobolectricTestRunner::class)
 class VoicemailPlaybackTest {
 
-    private val session = BackendSession()
-
-    @Before
-    fun setUp() = forgetPresenters()
-
-    @After
-    fun tearDown() = session.close()
+    @get:Rule
+    val session = BackendSession()
 
     @Test
     fun openedVoicemailPlaysItsRecordingAndShowsItsTranscription() {

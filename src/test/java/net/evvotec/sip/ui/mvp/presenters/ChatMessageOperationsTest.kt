@@ -24,6 +24,7 @@ import org.jivesoftware.smack.packet.StandardExtensionElement
 import org.jivesoftware.smack.tcp.XMPPTCPConnection
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
 import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -37,7 +38,8 @@ import stubs.xmppserver.XmppServerStandIn
 /** M4, M8, M9, M10, M14: an open 1:1 chat sends as the chat screen does, edits, removes and replies to its messages, and uploads a picked file. */
 @RunWith(RobolectricTestRunner::class)
 class ChatMessageOperationsTest {
-    private val session = BackendSession()
+    @get:Rule
+    val session = BackendSession()
     private val server = XmppServerStandIn(DOMAIN, 0).also { it.addUser("alice", "secret"); it.addUser("bob", "secret") }
     private val bob = XMPPTCPConnection(
         XMPPTCPConnectionConfiguration.builder().setXmppDomain(DOMAIN).setHost("127.0.0.1").setPort(server.port)
@@ -54,7 +56,6 @@ class ChatMessageOperationsTest {
         if (::interactor.isInitialized) onMain(interactor.chatRepository.deleteChat(BOB).toSingleDefault(Unit))
         bob.disconnect()
         server.close()
-        session.close()
     }
 
     @Test

@@ -17,15 +17,11 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
-import net.evvotec.sip.data.model.messaging.db.ChatSubType
 import net.evvotec.sip.data.repository.messaging.MessagingRepository
 import net.evvotec.sip.di.application.user.UserComponent
 import net.evvotec.sip.domain.interactors.messaging.ChatInteractor
-import net.evvotec.sip.domain.model.messaging.Message
-import net.evvotec.sip.domain.model.messaging.MessageSubType
 import net.evvotec.sip.ui.ChatActivity
 import net.evvotec.sip.ui.CreateChatActivity
-import net.evvotec.sip.ui.forgetPresenters
 import net.evvotec.sip.ui.fragments.channels.NewMessageFragment
 import net.evvotec.sip.ui.idleUntil
 import net.evvotec.sip.ui.screen
@@ -35,6 +31,7 @@ import org.jivesoftware.smack.chat2.ChatManager
 import org.jivesoftware.smack.tcp.XMPPTCPConnection
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
 import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -48,7 +45,8 @@ import stubs.xmppserver.XmppServerStandIn
 /** M11, M15, M17, M18: text shared into a chat, an upload retried, a new chat from the create-chat screen, a channel created. */
 @RunWith(RobolectricTestRunner::class)
 class ChatScreensJobsTest {
-    private val session = BackendSession()
+    @get:Rule
+    val session = BackendSession()
     private val server = XmppServerStandIn(DOMAIN, 0).also { it.addUser("alice", "secret"); it.addUser("bob", "secret") }
     private lateinit var user: UserComponent
     private lateinit var chatInteractor: ChatInteractor
@@ -64,7 +62,6 @@ class ChatScreensJobsTest {
     fun tearDown() {
         if (bobConnection.isInitialized()) bob.disconnect()
         server.close()
-        session.close()
     }
 
     @Test
@@ -128,7 +125,6 @@ class ChatScreensJobsTest {
 
     /** Signs in with Bob in the company directory, syncs the contacts as Android would, and connects the messaging session. */
     private fun signIn() {
-        forgetPresenters()
         session.backend.chatDomain = DOMAIN
         session.backend.addUser("bob", "secret-2", "2002")
         user = session.signInWithTheApp()

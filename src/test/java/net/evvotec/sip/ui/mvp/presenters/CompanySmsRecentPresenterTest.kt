@@ -7,6 +7,7 @@ import net.evvotec.sip.domain.model.messaging.MessageSubType
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
 import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,13 +17,13 @@ import stubs.xmppserver.XmppServerStandIn
 /** M23/M24: the company SMS list holds only the stored company SMS chats, and its search finds them by number. */
 @RunWith(RobolectricTestRunner::class)
 class CompanySmsRecentPresenterTest {
-    private val session = BackendSession()
+    @get:Rule
+    val session = BackendSession()
     private val server = XmppServerStandIn(DOMAIN, 0).also { it.addUser("alice", "secret") }
 
     @After
     fun tearDown() {
         server.close()
-        session.close()
     }
 
     @Test

@@ -9,7 +9,7 @@ import net.evvotec.sip.ui.MainActivity
 import net.evvotec.sip.ui.mvp.views.IMobileContactsSyncView
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,10 +22,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class MobileContactsSyncPresenterTest {
 
-    private val session = BackendSession()
-
-    @After
-    fun tearDown() = session.close()
+    @get:Rule
+    val session = BackendSession()
 
     private class Dialogs : IMobileContactsSyncView {
         val shown = mutableListOf<String>()

@@ -27,6 +27,7 @@ import org.jivesoftware.smack.packet.StandardExtensionElement
 import org.jivesoftware.smack.tcp.XMPPTCPConnection
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
 import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,7 +38,8 @@ import stubs.xmppserver.XmppServerStandIn
 /** M30: the reply typed into a message notification is sent by the app's FastReplyWorker as a reply to that message. */
 @RunWith(RobolectricTestRunner::class)
 class FastReplyWorkerTest {
-    private val session = BackendSession()
+    @get:Rule
+    val session = BackendSession()
     private val server = XmppServerStandIn(DOMAIN, 0).also { it.addUser("alice", "secret"); it.addUser("bob", "secret") }
     private val bob = XMPPTCPConnection(
         XMPPTCPConnectionConfiguration.builder().setXmppDomain(DOMAIN).setHost("127.0.0.1").setPort(server.port)
@@ -48,7 +50,6 @@ class FastReplyWorkerTest {
     fun tearDown() {
         bob.disconnect()
         server.close()
-        session.close()
     }
 
     @Test

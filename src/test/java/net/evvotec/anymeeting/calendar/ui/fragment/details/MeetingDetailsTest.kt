@@ -16,13 +16,11 @@ import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
 import net.evvotec.sip.di.application.user.main.MeetingsDependenciesProvider
 import net.evvotec.sip.ui.MainActivity
-import net.evvotec.sip.ui.forgetPresenters
 import net.evvotec.sip.ui.fragments.main.MeetingsFragment
 import net.evvotec.sip.ui.idleUntil
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,13 +32,8 @@ import net.evvotec.sip.ui.all
 @RunWith(RobolectricTestRunner::class)
 class MeetingDetailsTest {
 
-    private val session = BackendSession()
-
-    @Before
-    fun setUp() = forgetPresenters()
-
-    @After
-    fun tearDown() = session.close()
+    @get:Rule
+    val session = BackendSession()
 
     @Test
     fun detailsShowTheMeetingWithItsOrganiserAndAttendeesAndJoinItsCode() {

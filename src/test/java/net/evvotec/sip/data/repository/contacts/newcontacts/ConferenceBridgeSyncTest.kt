@@ -20,6 +20,7 @@ import net.evvotec.sip.domain.model.contact.newcontact.ContactUri
 import net.evvotec.sip.domain.model.contact.newcontact.filters.PhoneSearchParams
 import net.evvotec.sip.domain.repository.configuration.ICountryCodeRepository
 import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,7 +33,8 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class ConferenceBridgeSyncTest {
 
-    private val session = BackendSession().signIn()
+    @get:Rule
+    val session = BackendSession().signIn()
     private val api = session.api(ContactsStorageApi::class.java)
     private val parser = PhoneParser(object : ICountryCodeRepository {
         override fun getDefaultCountryCode() = "1"
@@ -58,7 +60,6 @@ class ConferenceBridgeSyncTest {
     @After
     fun tearDown() {
         database.close()
-        session.close()
     }
 
     private fun serverBridges() = api.getPrivateContacts(PrivateContactEntity.TYPE_CONF_BRIDGE).blockingGet().toList()

@@ -42,6 +42,7 @@ import net.evvotec.sip.domain.model.contact.newcontact.filters.PhoneSearchParams
 import net.evvotec.sip.domain.repository.configuration.ICountryCodeRepository
 import net.evvotec.sip.domain.repository.device.INetworkRepository
 import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -74,7 +75,8 @@ class ContactRepositoryTest {
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
     }
 
-    private val session = BackendSession().signIn()
+    @get:Rule
+    val session = BackendSession().signIn()
     private val addressBook = session.api(ActiveDirectoryContactsApi::class.java)
     private val parser = PhoneParser(object : ICountryCodeRepository {
         override fun getDefaultCountryCode() = "1"
@@ -130,7 +132,6 @@ class ContactRepositoryTest {
     @After
     fun tearDown() {
         database.close()
-        session.close()
     }
 
     @Test

@@ -20,6 +20,7 @@ import net.evvotec.sip.domain.model.contact.PhoneParser
 import net.evvotec.sip.domain.model.contact.newcontact.filters.PhoneSearchParams
 import net.evvotec.sip.domain.repository.configuration.ICountryCodeRepository
 import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,7 +33,8 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class DirectoryContactsTest {
 
-    private val session = BackendSession().signIn()
+    @get:Rule
+    val session = BackendSession().signIn()
     private val addressBook = session.api(ActiveDirectoryContactsApi::class.java)
     private val parser = PhoneParser(object : ICountryCodeRepository {
         override fun getDefaultCountryCode() = "1"
@@ -57,7 +59,6 @@ class DirectoryContactsTest {
     @After
     fun tearDown() {
         database.close()
-        session.close()
     }
 
     @Test

@@ -19,6 +19,7 @@ import net.evvotec.sip.domain.model.contact.newcontact.PersonalContact
 import net.evvotec.sip.domain.model.contact.newcontact.filters.PhoneSearchParams
 import net.evvotec.sip.domain.repository.configuration.ICountryCodeRepository
 import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,7 +31,8 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class PersonalContactSyncTest {
 
-    private val session = BackendSession().signIn()
+    @get:Rule
+    val session = BackendSession().signIn()
     private val api = session.api(ContactsStorageApi::class.java)
     private val parser = PhoneParser(object : ICountryCodeRepository {
         override fun getDefaultCountryCode() = "1"
@@ -56,7 +58,6 @@ class PersonalContactSyncTest {
     @After
     fun tearDown() {
         database.close()
-        session.close()
     }
 
     private fun serverContacts() = api.getPrivateContacts(PrivateContactEntity.TYPE_PERSONAL).blockingGet().toList()

@@ -11,7 +11,7 @@ import net.evvotec.sip.domain.model.settings.silentmode.SilentModeEvent
 import net.evvotec.sip.domain.model.settings.silentmode.SilentModeSchedule
 import net.evvotec.sip.domain.model.settings.silentmode.SilentModeSettings
 import net.evvotec.sip.utils.time.TimeZoneWrapper
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -26,7 +26,8 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class SilentModeRepositoryTest {
 
-    private val session = BackendSession().signIn()
+    @get:Rule
+    val session = BackendSession().signIn()
     private val repository = SilentModeRepository(
         SilentModeStorage(session.context),
         Schedulers.computation().createWorker(),
@@ -34,9 +35,6 @@ class SilentModeRepositoryTest {
         SilentModeEventTimesCalculator(),
         TimeZoneWrapper()
     )
-
-    @After
-    fun tearDown() = session.close()
 
     @Test
     fun scheduledSilentModeIsSavedToTheServerAndHoldsChatsBack() {

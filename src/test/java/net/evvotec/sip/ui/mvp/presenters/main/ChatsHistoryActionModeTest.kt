@@ -19,6 +19,7 @@ import net.evvotec.sip.ui.idleUntil
 import net.evvotec.sip.ui.mvp.presenters.ChatPresenter
 import net.evvotec.sip.ui.mvp.views.main.IChatsHistoryActionModeView
 import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,14 +31,14 @@ import stubs.xmppserver.XmppServerStandIn
 /** M3: the recent list's action mode pins, mutes, marks read and leaves the selected chats. */
 @RunWith(RobolectricTestRunner::class)
 class ChatsHistoryActionModeTest {
-    private val session = BackendSession()
+    @get:Rule
+    val session = BackendSession()
     private val server = XmppServerStandIn(DOMAIN, 0).also { it.addUser("alice", "secret") }
     private val calls = CopyOnWriteArrayList<String>()
 
     @After
     fun tearDown() {
         server.close()
-        session.close()
     }
 
     @Test

@@ -10,6 +10,7 @@ import net.evvotec.sip.ui.mvp.presenters.store
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
 import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,13 +20,13 @@ import stubs.xmppserver.XmppServerStandIn
 /** M2: signed in, the recent chats the main screen's presenter follows are the stored chats, each with its last message. */
 @RunWith(RobolectricTestRunner::class)
 class ChatsHistoryPresenterTest {
-    private val session = BackendSession()
+    @get:Rule
+    val session = BackendSession()
     private val server = XmppServerStandIn(DOMAIN, 0).also { it.addUser("alice", "secret") }
 
     @After
     fun tearDown() {
         server.close()
-        session.close()
     }
 
     @Test

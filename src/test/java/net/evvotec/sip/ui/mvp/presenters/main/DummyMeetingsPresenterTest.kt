@@ -9,7 +9,7 @@ import net.evvotec.sip.di.application.user.main.MainModule
 import net.evvotec.sip.domain.model.main.FriendAppUri
 import net.evvotec.sip.ui.idleUntil
 import net.evvotec.sip.ui.mvp.views.main.IDummyMeetingsView
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -22,10 +22,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class DummyMeetingsPresenterTest {
 
-    private val session = BackendSession()
-
-    @After
-    fun tearDown() = session.close()
+    @get:Rule
+    val session = BackendSession()
 
     private class Browser : IDummyMeetingsView {
         val opened = mutableListOf<FriendAppUri>()

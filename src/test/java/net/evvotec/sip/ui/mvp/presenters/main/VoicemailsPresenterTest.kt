@@ -8,7 +8,7 @@ import net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi
 import net.evvotec.sip.di.application.user.main.MainModule
 import net.evvotec.sip.domain.model.voicemail.VoicemailsServiceInfo
 import net.evvotec.sip.ui.mvp.views.IVoicemailView
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -38,11 +38,9 @@ class VoicemailsPresenterTest {
         override fun showTranscription(item: IVoicemailView.Item, transcription: String) = Unit
     }
 
-    private val session = BackendSession()
+    @get:Rule
+    val session = BackendSession()
     private val screen = Screen()
-
-    @After
-    fun tearDown() = session.close()
 
     private fun open(): VoicemailsPresenter =
         VoicemailsPresenter(session.signInWithTheApp().createMainComponent(MainModule())).also { it.attachView(screen) }

@@ -13,7 +13,7 @@ import net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmRingSettingsSc
 import net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmSettingsScreenTransitions
 import net.evvotec.sip.ui.mvp.views.profile.fmfm.IFmFmRingSettingsView
 import net.evvotec.sip.ui.mvp.views.profile.fmfm.IFmFmSettingsView
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -28,16 +28,14 @@ import org.robolectric.shadows.ShadowLooper
 @Config(application = Application::class)
 class FmFmPresentersTest {
 
-    private val session = BackendSession().signIn()
+    @get:Rule
+    val session = BackendSession().signIn()
     private val repository = FmFmSettingsRepository(session.voiceApi(FmFmSettingsApi::class.java), FmFmSettingsMapper())
     private val shown = mutableMapOf<String, Any?>()
     private var closed = 0
 
     /** A second device of the same user: it reads what the server holds. */
     private fun otherDevice() = FmFmSettingsRepository(session.voiceApi(FmFmSettingsApi::class.java), FmFmSettingsMapper())
-
-    @After
-    fun tearDown() = session.close()
 
     private fun idle(until: () -> Boolean) {
         repeat(200) {

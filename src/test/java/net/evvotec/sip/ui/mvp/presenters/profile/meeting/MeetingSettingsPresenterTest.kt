@@ -12,7 +12,7 @@ import net.evvotec.sip.di.application.user.profile.ProfileModule
 import net.evvotec.sip.ui.mvp.presenters.ProfilePresenter
 import net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenCreator
 import net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,10 +31,8 @@ class MeetingSettingsPresenterTest {
         override fun getComponent(): ProfileComponent = profileComponent
     }
 
-    private val session = BackendSession()
-
-    @After
-    fun tearDown() = session.close()
+    @get:Rule
+    val session = BackendSession()
 
     @Test
     fun theScreenOpensOnTheSettingsListAndTheProfileOffersItOnlyWithAMeetingsLicence() {

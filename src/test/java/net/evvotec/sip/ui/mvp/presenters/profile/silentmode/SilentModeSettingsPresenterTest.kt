@@ -18,7 +18,7 @@ import net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper
 import net.evvotec.sip.ui.mvp.transitions.profile.silentmode.SilentModeSettingsTransitions
 import net.evvotec.sip.ui.mvp.views.ISilentModeView
 import net.evvotec.sip.utils.time.TimeZoneWrapper
-import org.junit.After
+import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -34,7 +34,8 @@ import org.robolectric.shadows.ShadowLooper
 @Config(application = Application::class)
 class SilentModeSettingsPresenterTest {
 
-    private val session = BackendSession().signIn()
+    @get:Rule
+    val session = BackendSession().signIn()
     private val repository = SilentModeRepository(
         SilentModeStorage(session.context),
         Schedulers.computation().createWorker(),
@@ -79,9 +80,6 @@ class SilentModeSettingsPresenterTest {
         }
         it.isInjected = true
     }
-
-    @After
-    fun tearDown() = session.close()
 
     private fun idle() {
         repeat(20) {
