@@ -154,6 +154,8 @@ class MeetingsModuleTest {
         val views = (join.view as ViewGroup).allViews()
         assertEquals("123456789", (views.single { it.tag == JoinFragment.TAG_CODE } as EditText).text.toString())
         views.filterIsInstance<Button>().single().performClick()
+        // the join flow first asks the backend about the meeting, off the main thread
+        repeat(20) { if (activity.joined.isEmpty()) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() } }
         assertEquals("123456789", activity.joined.single().getString(MeetingIntentParser.ARG_MEETING_CODE))
     }
 }

@@ -9,7 +9,6 @@ import net.evvotec.sip.domain.model.rest.RestApiUnexpectedResponse
 import net.evvotec.sip.domain.model.settings.FmFmRingSettings.RingOrder
 import net.evvotec.sip.domain.model.settings.FmFmSettings.Rule
 import net.evvotec.sip.domain.model.settings.FmFmSettings.Rule.MemberType
-import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -22,7 +21,7 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class FmFmSettingsRepositoryTest {
 
-    @get:Rule
+    @get:org.junit.Rule
     val session = BackendSession().signIn()
     private val repository = FmFmSettingsRepository(session.voiceApi(FmFmSettingsApi::class.java), FmFmSettingsMapper())
 

@@ -11,6 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
 import net.evvotec.sip.data.datasource.rest.gateways.cas.CasService
+import net.evvotec.sip.data.datasource.xmpp.client
 import net.evvotec.sip.data.model.messaging.db.ChatSubType
 import net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper
 import net.evvotec.sip.domain.interactors.messaging.ChatInteractor
@@ -18,11 +19,8 @@ import net.evvotec.sip.domain.model.feature.Feature
 import net.evvotec.sip.domain.model.messaging.Chat
 import net.evvotec.sip.domain.model.messaging.Message
 import net.evvotec.sip.domain.model.messaging.MessageSubType
-import org.jivesoftware.smack.ConnectionConfiguration
 import org.jivesoftware.smack.chat2.ChatManager
 import org.jivesoftware.smack.packet.StandardExtensionElement
-import org.jivesoftware.smack.tcp.XMPPTCPConnection
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
 import org.junit.After
 import org.junit.Rule
 import org.junit.Assert.assertEquals
@@ -41,10 +39,7 @@ class ChatMessageOperationsTest {
     @get:Rule
     val session = BackendSession()
     private val server = XmppServerStandIn(DOMAIN, 0).also { it.addUser("alice", "secret"); it.addUser("bob", "secret") }
-    private val bob = XMPPTCPConnection(
-        XMPPTCPConnectionConfiguration.builder().setXmppDomain(DOMAIN).setHost("127.0.0.1").setPort(server.port)
-            .setUsernameAndPassword("bob", "secret").setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build()
-    ).apply { connect().login() }
+    private val bob = server.client("bob", DOMAIN)
     private val received = CopyOnWriteArrayList<org.jivesoftware.smack.packet.Message>()
     private lateinit var presenter: ChatPresenter
     private lateinit var interactor: ChatInteractor

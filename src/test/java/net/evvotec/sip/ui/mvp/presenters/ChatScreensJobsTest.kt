@@ -6,6 +6,7 @@ import android.content.Intent
 import android.content.SyncResult
 import android.os.Bundle
 import net.evvotec.sip.CallScapeApp
+import net.evvotec.sip.data.datasource.xmpp.client
 import net.evvotec.sip.sync.SyncAdapter
 import net.evvotec.sip.sync.SyncManager
 import java.io.File
@@ -26,10 +27,7 @@ import net.evvotec.sip.ui.fragments.channels.NewMessageFragment
 import net.evvotec.sip.ui.idleUntil
 import net.evvotec.sip.ui.screen
 import net.evvotec.sip.domain.model.messaging.Chat
-import org.jivesoftware.smack.ConnectionConfiguration
 import org.jivesoftware.smack.chat2.ChatManager
-import org.jivesoftware.smack.tcp.XMPPTCPConnection
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
 import org.junit.After
 import org.junit.Rule
 import org.junit.Assert.assertEquals
@@ -51,10 +49,7 @@ class ChatScreensJobsTest {
     private lateinit var user: UserComponent
     private lateinit var chatInteractor: ChatInteractor
     private val bobConnection = lazy {
-        XMPPTCPConnection(
-            XMPPTCPConnectionConfiguration.builder().setXmppDomain(DOMAIN).setHost("127.0.0.1").setPort(server.port)
-                .setUsernameAndPassword("bob", "secret").setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build()
-        ).apply { connect().login() }
+        server.client("bob", DOMAIN)
     }
     private val bob by bobConnection
 

@@ -16,16 +16,14 @@ import java.util.concurrent.TimeUnit
 import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
+import net.evvotec.sip.data.datasource.xmpp.client
 import net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper
 import net.evvotec.sip.data.repository.messaging.MessagingRepository
 import net.evvotec.sip.domain.interactors.messaging.ChatInteractor
 import net.evvotec.sip.ui.mvp.presenters.ChatPresenter
-import org.jivesoftware.smack.ConnectionConfiguration
 import org.jivesoftware.smack.chat2.ChatManager
 import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smack.packet.StandardExtensionElement
-import org.jivesoftware.smack.tcp.XMPPTCPConnection
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
 import org.junit.After
 import org.junit.Rule
 import org.junit.Assert.assertEquals
@@ -41,10 +39,7 @@ class FastReplyWorkerTest {
     @get:Rule
     val session = BackendSession()
     private val server = XmppServerStandIn(DOMAIN, 0).also { it.addUser("alice", "secret"); it.addUser("bob", "secret") }
-    private val bob = XMPPTCPConnection(
-        XMPPTCPConnectionConfiguration.builder().setXmppDomain(DOMAIN).setHost("127.0.0.1").setPort(server.port)
-            .setUsernameAndPassword("bob", "secret").setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build()
-    ).apply { connect().login() }
+    private val bob = server.client("bob", DOMAIN)
 
     @After
     fun tearDown() {

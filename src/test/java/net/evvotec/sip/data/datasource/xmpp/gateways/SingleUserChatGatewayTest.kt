@@ -4,16 +4,15 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import java.lang.reflect.Proxy
 import java.util.concurrent.CopyOnWriteArrayList
 import net.evvotec.sip.data.datasource.storages.IGlobalStorage
+import net.evvotec.sip.data.datasource.xmpp.client
+import net.evvotec.sip.data.datasource.xmpp.waitFor
 import net.evvotec.sip.data.datasource.xmpp.wrappers.CommonXmppLibWrapper
 import net.evvotec.sip.data.model.messaging.mapper.ChatStatusDataMapper
 import net.evvotec.sip.data.model.messaging.mapper.PresenceDataMapper
 import net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper
 import net.evvotec.sip.domain.model.messaging.ConnectionStatus
 import net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository
-import org.jivesoftware.smack.ConnectionConfiguration
 import org.jivesoftware.smack.chat2.ChatManager
-import org.jivesoftware.smack.tcp.XMPPTCPConnection
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -57,7 +56,7 @@ class SingleUserChatGatewayTest {
         assertEquals(ConnectionStatus.Status.AUTHENTICATED, gateway.getPresenceState().value!!.status)
         assertTrue(gateway.isConnected())
 
-        val bob = otherClient("bob")
+        val bob = server.client("bob", DOMAIN)
         val received = CopyOnWriteArrayList<String>()
         ChatManager.getInstanceFor(bob).addIncomingListener { from, message, _ -> received += "$from:${message.body}" }
         gateway.sendMessage("bob@$DOMAIN", "m1", "hello bob", 0L, null, null, listOf("bob@$DOMAIN"), null)
@@ -77,21 +76,6 @@ class SingleUserChatGatewayTest {
 
         assertEquals(true, gateway.updatePresenceNote("Back at 3").blockingGet())
         assertEquals("Back at 3", PresenceNoteCallable(gateway, "alice@$DOMAIN", 1).call())
-    }
-
-    private fun otherClient(user: String): XMPPTCPConnection {
-        val configuration = XMPPTCPConnectionConfiguration.builder()
-            .setXmppDomain(DOMAIN).setHost("127.0.0.1").setPort(server.port)
-            .setUsernameAndPassword(user, "secret")
-            .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
-            .build()
-        return XMPPTCPConnection(configuration).apply { connect().login() }
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) Thread.sleep(20)
-        assertTrue(condition())
     }
 
     companion object {

@@ -1,5 +1,6 @@
 package net.evvotec.sip.data.datasource.xmpp.managers
 
+import net.evvotec.sip.data.datasource.xmpp.XmppEvents
 import net.evvotec.sip.data.datasource.xmpp.managers.editing.EditEventListener
 import net.evvotec.sip.data.datasource.xmpp.managers.editing.elements.EditChange
 import net.evvotec.sip.data.datasource.xmpp.managers.editing.elements.EditExtension
@@ -7,17 +8,12 @@ import net.evvotec.sip.data.datasource.xmpp.managers.editing.elements.RemoveExte
 import net.evvotec.sip.data.datasource.xmpp.managers.mute.MuteStanza
 import net.evvotec.sip.data.datasource.xmpp.managers.presence.elements.ClearPsnIQ
 import net.evvotec.sip.data.datasource.xmpp.managers.presence.elements.SetPsnIQ
+import net.evvotec.sip.data.datasource.xmpp.waitFor
 import net.evvotec.sip.data.datasource.xmpp.wrappers.CommonXmppLibWrapper
 import net.evvotec.sip.data.datasource.xmpp.managers.reaction.ReactionsManager
 import net.evvotec.sip.data.datasource.xmpp.managers.reaction.model.ChatJid
 import net.evvotec.sip.data.datasource.xmpp.managers.reaction.model.ReactionExtension
-import net.evvotec.sip.data.datasource.xmpp.managers.recent.elements.RecentRequestIQResult
 import net.evvotec.sip.data.datasource.xmpp.managers.servicediscovery.ServiceDiscoveryManagerWrapper
-import net.evvotec.sip.data.model.messaging.xmpp.ChatState
-import net.evvotec.sip.data.model.messaging.xmpp.MessageEditedEntity
-import net.evvotec.sip.data.model.messaging.xmpp.MessageReactionEntity
-import net.evvotec.sip.data.model.messaging.xmpp.MessageRemovedEntity
-import net.evvotec.sip.data.model.messaging.xmpp.MessageUpdateEntity
 import net.evvotec.sip.data.model.messaging.xmpp.PresenceEntity
 import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smack.packet.Presence
@@ -115,20 +111,10 @@ class XmppManagersTest {
     @Test
     fun rosterWindowBringsThePresenceOfTheContactsOnScreenOnly() {
         val seen = java.util.concurrent.CopyOnWriteArrayList<String>()
-        alice.eventsListener = object : CommonXmppLibWrapper.IXmppEventsListener {
-            override fun onChatState(from: String, to: String, entity: ChatState) = Unit
+        alice.eventsListener = object : XmppEvents() {
             override fun onPresence(from: String, entity: PresenceEntity?) {
                 seen += "${from.substringBefore('/')}:${if (entity!!.isAvailable) entity.mode else "offline"}"
             }
-            override fun onPresenceChange(from: String, entity: PresenceEntity?) = Unit
-            override fun onRecentResult(result: RecentRequestIQResult) = Unit
-            override fun onMessageEdit(entity: MessageUpdateEntity) = Unit
-            override fun onMessageUpdates(entity: MessageUpdateEntity) = Unit
-            override fun onMessageUpdate(entity: MessageUpdateEntity) = Unit
-            override fun onMessageReaction(entity: MessageReactionEntity) = Unit
-            override fun onMessageRemoved(entity: MessageRemovedEntity) = Unit
-            override fun onMessageEdited(entity: MessageEditedEntity) = Unit
-            override fun onReactionEvent(entity: MessageReactionEntity) = Unit
         }
         sendPresence(bob, Presence.Mode.available)
         waitFor { server.hasPresence("bob@$DOMAIN") }
@@ -215,12 +201,6 @@ class XmppManagersTest {
             org.jivesoftware.smack.chat2.ChatManager.getInstanceFor(connection)
                 .chatWith(org.jxmpp.jid.impl.JidCreate.entityBareFrom(to)).send(body)
         }
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) Thread.sleep(20)
-        assertTrue(condition())
     }
 
     companion object {

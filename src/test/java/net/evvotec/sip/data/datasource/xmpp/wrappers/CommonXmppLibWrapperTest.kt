@@ -2,19 +2,13 @@ package net.evvotec.sip.data.datasource.xmpp.wrappers
 
 import java.util.concurrent.CopyOnWriteArrayList
 import net.evvotec.sip.data.datasource.xmpp.IXmppConnectionStateListener
+import net.evvotec.sip.data.datasource.xmpp.XmppEvents
+import net.evvotec.sip.data.datasource.xmpp.client
+import net.evvotec.sip.data.datasource.xmpp.waitFor
 import net.evvotec.sip.data.model.messaging.exceptions.LoginException
 import net.evvotec.sip.data.model.messaging.exceptions.XmppOperationException
-import net.evvotec.sip.data.datasource.xmpp.managers.recent.elements.RecentRequestIQResult
 import net.evvotec.sip.data.model.messaging.xmpp.ChatState
-import net.evvotec.sip.data.model.messaging.xmpp.MessageEditedEntity
-import net.evvotec.sip.data.model.messaging.xmpp.MessageReactionEntity
-import net.evvotec.sip.data.model.messaging.xmpp.MessageRemovedEntity
-import net.evvotec.sip.data.model.messaging.xmpp.MessageUpdateEntity
-import net.evvotec.sip.data.model.messaging.xmpp.PresenceEntity
-import org.jivesoftware.smack.ConnectionConfiguration
 import org.jivesoftware.smack.chat2.ChatManager
-import org.jivesoftware.smack.tcp.XMPPTCPConnection
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
 import org.jivesoftware.smackx.chatstates.ChatStateManager
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -100,7 +94,7 @@ class CommonXmppLibWrapperTest {
 
     @Test
     fun recentListHoldsEachChatWithItsLastMessageAndUnreadCount() {
-        val bob = otherClient("bob")
+        val bob = server.client("bob", DOMAIN)
         ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom("alice@$DOMAIN")).send("hello alice")
         ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom("alice@$DOMAIN")).send("are you there?")
         waitFor { server.getArchive("alice@$DOMAIN", "bob@$DOMAIN").size == 2 }
@@ -123,21 +117,11 @@ class CommonXmppLibWrapperTest {
     @Test
     fun typingOfTheOtherSideReachesTheEventsListener() {
         val states = CopyOnWriteArrayList<String>()
-        wrapper.eventsListener = object : CommonXmppLibWrapper.IXmppEventsListener {
+        wrapper.eventsListener = object : XmppEvents() {
             override fun onChatState(from: String, to: String, entity: ChatState) { states += "${from.substringBefore('/')}:$entity" }
-            override fun onPresence(from: String, entity: PresenceEntity?) = Unit
-            override fun onPresenceChange(from: String, entity: PresenceEntity?) = Unit
-            override fun onRecentResult(result: RecentRequestIQResult) = Unit
-            override fun onMessageEdit(entity: MessageUpdateEntity) = Unit
-            override fun onMessageUpdates(entity: MessageUpdateEntity) = Unit
-            override fun onMessageUpdate(entity: MessageUpdateEntity) = Unit
-            override fun onMessageReaction(entity: MessageReactionEntity) = Unit
-            override fun onMessageRemoved(entity: MessageRemovedEntity) = Unit
-            override fun onMessageEdited(entity: MessageEditedEntity) = Unit
-            override fun onReactionEvent(entity: MessageReactionEntity) = Unit
         }
         wrapper.connect("127.0.0.1", server.port, DOMAIN, "alice", "secret")
-        val bob = otherClient("bob")
+        val bob = server.client("bob", DOMAIN)
         val chat = ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom("alice@$DOMAIN"))
         ChatStateManager.getInstance(bob).setCurrentState(org.jivesoftware.smackx.chatstates.ChatState.composing, chat)
         ChatStateManager.getInstance(bob).setCurrentState(org.jivesoftware.smackx.chatstates.ChatState.paused, chat)
@@ -145,21 +129,6 @@ class CommonXmppLibWrapperTest {
         waitFor { states.size == 2 }
         assertEquals(listOf("bob@$DOMAIN:COMPOSING", "bob@$DOMAIN:PAUSED"), states)
         bob.disconnect()
-    }
-
-    private fun otherClient(user: String): XMPPTCPConnection {
-        val configuration = XMPPTCPConnectionConfiguration.builder()
-            .setXmppDomain(DOMAIN).setHost("127.0.0.1").setPort(server.port)
-            .setUsernameAndPassword(user, "secret")
-            .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
-            .build()
-        return XMPPTCPConnection(configuration).apply { connect().login() }
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) Thread.sleep(20)
-        assertTrue(condition())
     }
 
     companion object {

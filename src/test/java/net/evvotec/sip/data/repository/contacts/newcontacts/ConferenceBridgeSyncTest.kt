@@ -1,24 +1,17 @@
 package net.evvotec.sip.data.repository.contacts.newcontacts
 
 import android.app.Application
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.core.Single
 import net.evvotec.sip.data.backend.BackendSession
-import net.evvotec.sip.data.datasource.db.newcontacts.ContactAppDatabase
 import net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeDataSource
 import net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeMapper
 import net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi
-import net.evvotec.sip.data.datasource.rest.gateways.newcontacts.ChunkWrapper
-import net.evvotec.sip.data.datasource.rest.gateways.newcontacts.IContactGateway
 import net.evvotec.sip.data.model.contact.PrivateContactEntity
 import net.evvotec.sip.data.model.contact.PrivateContactEntityArray
 import net.evvotec.sip.data.model.contact.mobile.SyncStat
 import net.evvotec.sip.domain.model.contact.ContactNotFoundException
-import net.evvotec.sip.domain.model.contact.PhoneParser
 import net.evvotec.sip.domain.model.contact.newcontact.ConferenceBridgeContact
 import net.evvotec.sip.domain.model.contact.newcontact.ContactUri
 import net.evvotec.sip.domain.model.contact.newcontact.filters.PhoneSearchParams
-import net.evvotec.sip.domain.repository.configuration.ICountryCodeRepository
 import org.junit.After
 import org.junit.Rule
 import org.junit.Assert.assertEquals
@@ -35,21 +28,11 @@ class ConferenceBridgeSyncTest {
 
     @get:Rule
     val session = BackendSession().signIn()
+    private val parts = ContactStoreParts(session)
+    private val parser = parts.parser
+    private val gateway = parts.gateway
+    private val database = parts.database
     private val api = session.api(ContactsStorageApi::class.java)
-    private val parser = PhoneParser(object : ICountryCodeRepository {
-        override fun getDefaultCountryCode() = "1"
-        override fun setCountryCode(code: String) = Unit
-        override fun getCountryCode() = "1"
-        override fun observeCountryCode(): Observable<String> = Observable.just("1")
-    })
-    private val gateway = object : IContactGateway {
-        override val chunkWrapper = ChunkWrapper(api)
-        override fun getContacts(refresh: Boolean) = Single.never<List<net.evvotec.sip.data.model.contact.ContactEntity>>()
-        override fun getCurrentUserId() = Single.never<String>()
-        override fun getContactDetails(identity: String) = Single.never<net.evvotec.sip.data.model.contact.ContactEntity>()
-        override fun getAdvancedGroupStatus(huntGroupId: Int) = Single.never<net.evvotec.sip.domain.model.contact.AdvancedGroupStatus>()
-    }
-    private val database = ContactAppDatabase.create(session.context)
     private val delegate = ContactConfBridgeRepoDelegate(
         ContactConfBridgeDataSource(database.confBridgeDao()),
         ContactConfBridgeMapper(parser),

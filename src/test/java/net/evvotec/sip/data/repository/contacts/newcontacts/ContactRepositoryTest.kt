@@ -8,11 +8,9 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.ContactsContract
 import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.core.Single
 import java.util.function.BiPredicate
 import io.reactivex.rxjava3.internal.operators.observable.ObservableDoOnLifecycle
 import net.evvotec.sip.data.backend.BackendSession
-import net.evvotec.sip.data.datasource.db.newcontacts.ContactAppDatabase
 import net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADDataSource
 import net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADMapper
 import net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeDataSource
@@ -25,21 +23,14 @@ import net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalMa
 import net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsDataSource
 import net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsMapper
 import net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.SyncStatus
-import net.evvotec.sip.data.datasource.rest.apis.api.ActiveDirectoryContactsApi
 import net.evvotec.sip.data.datasource.rest.apis.api.FavoritesApi
-import net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi
-import net.evvotec.sip.data.datasource.rest.gateways.newcontacts.ChunkWrapper
 import net.evvotec.sip.data.datasource.rest.gateways.newcontacts.FavoritesPPNsWrapper
-import net.evvotec.sip.data.datasource.rest.gateways.newcontacts.IContactGateway
 import net.evvotec.sip.data.datasource.storages.GlobalStorage
 import net.evvotec.sip.domain.model.account.AccountInfo
-import net.evvotec.sip.domain.model.contact.AdvancedGroupStatus
-import net.evvotec.sip.domain.model.contact.PhoneParser
 import net.evvotec.sip.domain.model.contact.newcontact.ActiveDirectoryContact
 import net.evvotec.sip.domain.model.contact.newcontact.Contact
 import net.evvotec.sip.domain.model.contact.newcontact.MobileContact
 import net.evvotec.sip.domain.model.contact.newcontact.filters.PhoneSearchParams
-import net.evvotec.sip.domain.repository.configuration.ICountryCodeRepository
 import net.evvotec.sip.domain.repository.device.INetworkRepository
 import org.junit.After
 import org.junit.Rule
@@ -77,28 +68,17 @@ class ContactRepositoryTest {
 
     @get:Rule
     val session = BackendSession().signIn()
-    private val addressBook = session.api(ActiveDirectoryContactsApi::class.java)
-    private val parser = PhoneParser(object : ICountryCodeRepository {
-        override fun getDefaultCountryCode() = "1"
-        override fun setCountryCode(code: String) = Unit
-        override fun getCountryCode() = "1"
-        override fun observeCountryCode(): Observable<String> = Observable.just("1")
-    })
-    private val gateway = object : IContactGateway {
-        override val chunkWrapper = ChunkWrapper(session.api(ContactsStorageApi::class.java))
-        override fun getContacts(refresh: Boolean) =
-            addressBook.getContacts(if (refresh) "no-cache" else ActiveDirectoryContactsApi.NO_HEADER).map { it.results.toList() }
-        override fun getCurrentUserId() = addressBook.getCurrentUserId().map { it.userId }
-        override fun getContactDetails(identity: String) = addressBook.getContactDetails(identity)
-        override fun getAdvancedGroupStatus(huntGroupId: Int) = Single.never<AdvancedGroupStatus>()
-    }
+    private val parts = ContactStoreParts(session)
+    private val parser = parts.parser
+    private val gateway = parts.gateway
+    private val database = parts.database
+    private val addressBook = parts.addressBook
     private val network = object : INetworkRepository {
         override val networkStatus get() = throw UnsupportedOperationException()
         override fun isNetworkAvailable() = true
         override fun observeNetworkChanges(networkStatusPredicate: BiPredicate<*, *>) =
             Observable.never<Any>().doOnLifecycle({}, {}) as ObservableDoOnLifecycle<*>
     }
-    private val database = ContactAppDatabase.create(session.context)
     private val favoritesSource = ContactFavoritesAndPPNsDataSource(database.favoritesDao(), database.ppnsDao(), ContactFavoritesAndPPNsMapper())
     private val globalStorage = GlobalStorage(session.context)
     private val currentUser = CurrentUserRepoDelegate(database, gateway, globalStorage)

@@ -1,24 +1,14 @@
 package net.evvotec.sip.data.repository.contacts.newcontacts
 
 import android.app.Application
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.core.Single
 import net.evvotec.sip.data.backend.BackendSession
-import net.evvotec.sip.data.datasource.db.newcontacts.ContactAppDatabase
 import net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADDataSource
 import net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADMapper
 import net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsDataSource
 import net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsMapper
 import net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.SyncStatus
-import net.evvotec.sip.data.datasource.rest.apis.api.ActiveDirectoryContactsApi
-import net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi
-import net.evvotec.sip.data.datasource.rest.gateways.newcontacts.ChunkWrapper
-import net.evvotec.sip.data.datasource.rest.gateways.newcontacts.IContactGateway
-import net.evvotec.sip.domain.model.contact.AdvancedGroupStatus
 import net.evvotec.sip.domain.model.contact.ContactNotFoundException
-import net.evvotec.sip.domain.model.contact.PhoneParser
 import net.evvotec.sip.domain.model.contact.newcontact.filters.PhoneSearchParams
-import net.evvotec.sip.domain.repository.configuration.ICountryCodeRepository
 import org.junit.After
 import org.junit.Rule
 import org.junit.Assert.assertEquals
@@ -35,22 +25,11 @@ class DirectoryContactsTest {
 
     @get:Rule
     val session = BackendSession().signIn()
-    private val addressBook = session.api(ActiveDirectoryContactsApi::class.java)
-    private val parser = PhoneParser(object : ICountryCodeRepository {
-        override fun getDefaultCountryCode() = "1"
-        override fun setCountryCode(code: String) = Unit
-        override fun getCountryCode() = "1"
-        override fun observeCountryCode(): Observable<String> = Observable.just("1")
-    })
-    private val gateway = object : IContactGateway {
-        override val chunkWrapper = ChunkWrapper(session.api(ContactsStorageApi::class.java))
-        override fun getContacts(refresh: Boolean) =
-            addressBook.getContacts(if (refresh) "no-cache" else ActiveDirectoryContactsApi.NO_HEADER).map { it.results.toList() }
-        override fun getCurrentUserId() = addressBook.getCurrentUserId().map { it.userId }
-        override fun getContactDetails(identity: String) = addressBook.getContactDetails(identity)
-        override fun getAdvancedGroupStatus(huntGroupId: Int) = Single.never<AdvancedGroupStatus>()
-    }
-    private val database = ContactAppDatabase.create(session.context)
+    private val parts = ContactStoreParts(session)
+    private val parser = parts.parser
+    private val gateway = parts.gateway
+    private val database = parts.database
+    private val addressBook = parts.addressBook
     private val favorites = ContactFavoritesAndPPNsDataSource(database.favoritesDao(), database.ppnsDao(), ContactFavoritesAndPPNsMapper())
     private val delegate = ContactADRepoDelegate(
         ContactADDataSource(database.adDao()), gateway, favorites, ContactADMapper(parser), parser
