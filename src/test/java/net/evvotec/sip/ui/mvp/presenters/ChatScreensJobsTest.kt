@@ -13,9 +13,7 @@ import java.io.File
 import net.evvotec.sip.data.datasource.rest.gateways.cas.CasService
 import net.evvotec.sip.domain.model.messaging.attachments.UploadFileRecord
 import androidx.test.core.app.ApplicationProvider
-import io.reactivex.rxjava3.core.Single
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.TimeUnit
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
 import net.evvotec.sip.data.repository.messaging.MessagingRepository
@@ -37,7 +35,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 import stubs.xmppserver.XmppServerStandIn
 
 /** M11, M15, M17, M18: text shared into a chat, an upload retried, a new chat from the create-chat screen, a channel created. */
@@ -128,14 +125,6 @@ class ChatScreensJobsTest {
         chatInteractor = ChatPresenter(user.getChatComponent(), null, null).chatInteractor as ChatInteractor
         (chatInteractor.messagingRepository as MessagingRepository).singleUserChatGateway
             .fetchRemoteHistory("127.0.0.1", DOMAIN, "alice", server.port, "secret").blockingAwait()
-    }
-
-    /** Waits for a Single whose steps come back on the main looper, running that looper meanwhile. */
-    private fun <T : Any> onMain(single: Single<T>): T {
-        val observer = single.test()
-        val end = System.currentTimeMillis() + 5000
-        while (!observer.await(20, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) ShadowLooper.idleMainLooper()
-        return observer.assertNoErrors().values().single()
     }
 
     companion object {

@@ -1,10 +1,8 @@
 package net.evvotec.sip.ui.mvp.presenters.main
 
 import io.reactivex.rxjava3.core.Completable
-import io.reactivex.rxjava3.core.Single
 import java.lang.reflect.Proxy
 import java.util.concurrent.CopyOnWriteArrayList
-import java.util.concurrent.TimeUnit
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
 import net.evvotec.sip.data.model.messaging.db.ChatSubType
@@ -17,6 +15,7 @@ import net.evvotec.sip.domain.model.messaging.Message
 import net.evvotec.sip.domain.model.messaging.MessageSubType
 import net.evvotec.sip.ui.idleUntil
 import net.evvotec.sip.ui.mvp.presenters.ChatPresenter
+import net.evvotec.sip.ui.mvp.presenters.onMain
 import net.evvotec.sip.ui.mvp.views.main.IChatsHistoryActionModeView
 import org.junit.After
 import org.junit.Rule
@@ -25,7 +24,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLooper
 import stubs.xmppserver.XmppServerStandIn
 
 /** M3: the recent list's action mode pins, mutes, marks read and leaves the selected chats. */
@@ -94,14 +92,6 @@ class ChatsHistoryActionModeTest {
         presenter.runChatOperation(operation, 0, 0)
         idleUntil { "finishActionMode" in calls || "showChatOperationError" in calls }
         assertEquals(listOf("showProgress", "finishActionMode", "hideProgress"), calls.filter { it != "setMarkedAsUnreadVisible" })
-    }
-
-    /** Waits for a Single whose steps come back on the main looper, running that looper meanwhile. */
-    private fun <T : Any> onMain(single: Single<T>): T {
-        val observer = single.test()
-        val end = System.currentTimeMillis() + 5000
-        while (!observer.await(20, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) ShadowLooper.idleMainLooper()
-        return observer.assertNoErrors().values().single()
     }
 
     companion object {
