@@ -47,6 +47,8 @@ public final class VoiceBackend {
         final JsonObject voicemailSettings = new JsonObject();
         String pin = "";
         byte[] customGreeting;
+        /** The user's own avatar picture, as uploaded. */
+        public byte[] avatar;
         final List<JsonObject> voicemails = new ArrayList<>();
         final Map<Long, byte[]> voicemailContent = new ConcurrentHashMap<>();
         long nextVoicemailId = 1;
@@ -70,7 +72,7 @@ public final class VoiceBackend {
         public final JsonArray forwarded = new JsonArray();
         /** The licences v1/features grants (the app's UserLicenses "licenses": voice, settings, ... with details); none by default. */
         public final JsonObject licenses = new JsonObject();
-        JsonObject pushSubscription;
+        public JsonObject pushSubscription;
         /** The co-branding logo the control panel sets for the account; none by default. */
         public String coBrandingLogoUrl;
         /** The client-instance settings the app last sent (with their lastUpdate), and its instances by device id. */
@@ -681,6 +683,15 @@ public final class VoiceBackend {
             JsonObject response = new JsonObject();
             response.addProperty("id", c.account.username);
             return response;
+        });
+        route("GET", "address-book/v3/avatars/_me", true, c -> {
+            JsonObject response = new JsonObject();
+            response.addProperty("url", c.account.avatar == null ? null : baseUrl() + "address-book/v3/avatars/" + c.account.username);
+            return response;
+        });
+        route("PUT", "address-book/v3/avatars/_me", true, c -> {
+            c.account.avatar = java.util.Base64.getDecoder().decode(c.json().getAsJsonObject().get("avatar").getAsString());
+            return EMPTY;
         });
         route("GET", "address-book/v3/contacts/([^/]+)", true, c -> {
             Account other = accounts.get(URLDecoder.decode(c.match.group(1), StandardCharsets.UTF_8));

@@ -12,6 +12,7 @@ import net.evvotec.sip.di.application.login.LoginComponent
 import net.evvotec.sip.di.application.login.LoginModule
 import net.evvotec.sip.di.application.user.UserSessionManager
 import net.evvotec.sip.utils.io.AudioStreamManager
+import net.evvotec.sip.utils.log.UncaughtExceptionLogger
 import net.evvotec.sip.workers.UserWorkerFactory
 
 /**
@@ -22,6 +23,7 @@ class CallScapeApp : TheMultiDexApp(), Configuration.Provider {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        UncaughtExceptionLogger().install()
         audioStreamManager = AudioStreamManager(this)
         appComponent = DaggerAppComponent.builder().application(this).build()
         appComponent.appStateRepository().registerLifecycle(this)

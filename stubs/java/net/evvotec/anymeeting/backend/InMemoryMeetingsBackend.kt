@@ -28,4 +28,12 @@ class InMemoryMeetingsBackend(private val baseUrl: String = "https://meet.exampl
         meetings[stored.externalId] = stored
         stored
     }
+
+    override suspend fun getMeetingByCode(meetingCode: String): ScheduledMeeting? = synchronized(meetings) {
+        meetings.values.firstOrNull { it.meetingCode == meetingCode }
+    }
+
+    override suspend fun startMeeting(meetingCode: String) = synchronized(meetings) {
+        meetings.values.filter { it.meetingCode == meetingCode }.forEach { meetings[it.externalId] = it.copy(isStarted = true) }
+    }
 }

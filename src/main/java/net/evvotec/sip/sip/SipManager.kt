@@ -91,7 +91,7 @@ class SipManager(
             5 -> sipManager.resumeCall(callId)
             6 -> sipManager.declineCall(callId)
             7 -> sipManager.unholdCall(callId)
-            8 -> sipManager.sendDtmfTone(callId, data?.getString("call_address"))
+            8 -> sipManager.sendDtmfTone(callId, data?.getString("call_address")?.let(::toSipUri))
             9 -> sipManager.sendInfoMessage(callId, data?.getInt("dest_call_id", -1) ?: -1, null)
             10 -> sipManager.redirectCall(callId, data?.getInt("hold_call_id", -1) ?: -1)
             11 -> rejectGlobally(callId, data)

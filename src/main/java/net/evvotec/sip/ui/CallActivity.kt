@@ -343,6 +343,7 @@ class CallActivity : BaseCallActivity(), CallFragment.ICallback,
     override fun onResume() {
         super.onResume()
         showNoCallDialogIfNeed()
+        checkCallStack()
         callFragment?.let {
             callConnectionActions.notifyAudioState(it.currentCallId)
         }

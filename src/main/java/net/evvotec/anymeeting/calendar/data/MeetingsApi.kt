@@ -13,4 +13,9 @@ interface MeetingsApi {
 
     /** Stores the meeting and gives it back with the id and code the backend assigned. */
     suspend fun scheduleMeeting(meeting: ScheduledMeeting): ScheduledMeeting
+
+    suspend fun getMeetingByCode(meetingCode: String): ScheduledMeeting?
+
+    /** The host has started the meeting: those waiting in its lobby may join. */
+    suspend fun startMeeting(meetingCode: String)
 }

@@ -14,3 +14,17 @@ fun <T, R> LiveData<T>.mapMutable(transform: (T) -> R): MutableLiveData<R> =
  * Posts [value] as this LiveData's next event, from any thread.
  */
 fun <T> MutableLiveData<T>.postEvent(value: T) = postValue(value)
+
+/**
+ * Observes the events posted to this LiveData: each is handed on once (a mutable LiveData is
+ * emptied as it is handed on), an empty one not at all.
+ */
+@Suppress("UNCHECKED_CAST")
+fun <T> LiveData<T>.observeEvent(owner: androidx.lifecycle.LifecycleOwner, onEvent: (T) -> Unit) {
+    observe(owner) { event ->
+        if (event != null) {
+            (this as? MutableLiveData<T?>)?.value = null
+            onEvent(event)
+        }
+    }
+}

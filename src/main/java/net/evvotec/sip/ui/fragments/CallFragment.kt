@@ -12,6 +12,9 @@ import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.service.CallQuality
 import net.evvotec.sip.service.CallState
 import net.evvotec.sip.service.SoundSettings
+import net.evvotec.sip.ui.ConversationsActivity
+import net.evvotec.sip.ui.MainActivity
+import net.evvotec.sip.ui.dialogs.ActiveCallStatisticsDialog
 
 /**
  * The call screen's content: the current call with its state, and its controls (mute, hold,
@@ -83,6 +86,9 @@ class CallFragment : BaseFragment(R.layout.fragment_call) {
         statusView = view.findViewById(R.id.call_status)
         qualityWarningView = view.findViewById(R.id.call_quality_warning)
         controlsView = view.findViewById(R.id.call_controls)
+        // the name opens the ongoing calls' list, the status line the call's statistics
+        nameView?.setOnClickListener(CallFragmentClickListener(this, 0))
+        statusView?.setOnClickListener(CallFragmentClickListener(this, 2))
         view.findViewById<View>(R.id.call_mute_btn).setOnClickListener {
             callback?.setMuted(currentId, soundSettings?.isMuted != true)
         }
@@ -97,7 +103,9 @@ class CallFragment : BaseFragment(R.layout.fragment_call) {
             otherCall?.let { callback?.mergeCalls(currentId, it.callId) }
         }
         view.findViewById<View>(R.id.call_transfer_btn).setOnClickListener {
+            // With a second call the two are joined; otherwise the main screen picks the number for a blind transfer.
             otherCall?.let { callback?.completeTransfer(currentId, it.callId) }
+                ?: startActivity(Intent(view.context, MainActivity::class.java).putExtra(EXTRA_BLIND_TRANSFER, true))
         }
         view.findViewById<View>(R.id.call_split_btn).setOnClickListener { callback?.splitCall(currentId) }
         view.findViewById<View>(R.id.call_park_btn).setOnClickListener { callback?.parkCall(currentId) }
@@ -231,7 +239,7 @@ class CallFragment : BaseFragment(R.layout.fragment_call) {
         view.findViewById<View>(R.id.call_speaker_btn).isSelected = soundSettings?.audioRoute == SoundSettings.ROUTE_SPEAKER
         view.findViewById<View>(R.id.call_hold_btn).isSelected = call?.state == STATE_ON_HOLD
         view.findViewById<View>(R.id.call_merge_btn).isEnabled = hasOtherCall
-        view.findViewById<View>(R.id.call_transfer_btn).isEnabled = hasOtherCall
+        view.findViewById<View>(R.id.call_transfer_btn).isEnabled = call != null
         view.findViewById<View>(R.id.call_split_btn).isEnabled = call?.isCallInConference == true
         view.findViewById<View>(R.id.call_switch_to_carrier_btn).visibility = if (externalCallEnabled) View.VISIBLE else View.GONE
     }
@@ -242,6 +250,7 @@ class CallFragment : BaseFragment(R.layout.fragment_call) {
         private const val ARG_INCOMING_CALL_SCREEN = "arg.INCOMING_CALL_SCREEN"
         private const val ARG_ERROR_CODE = "arg.ERROR_CODE"
         private const val EXTRA_RESULT_PHONE_NUMBER = "result_phone_number"
+        private const val EXTRA_BLIND_TRANSFER = "net.evvotec.sip.ui.EXTRA_BLIND_TRANSFER"
         private const val NO_CALL = -1
         private const val STATE_ACTIVE = 0
         private const val STATE_ENDED = 1
@@ -255,6 +264,24 @@ class CallFragment : BaseFragment(R.layout.fragment_call) {
                 putBoolean(ARG_INCOMING_CALL_SCREEN, isIncomingCallScreen)
                 putInt(ARG_ERROR_CODE, errorCode)
             }
+        }
+
+        /** The ongoing calls' list, to switch between them (CallFragmentClickListener 0). */
+        @JvmStatic
+        fun openConversations(fragment: CallFragment, view: View) {
+            fragment.startActivity(ConversationsActivity.createIntent(view.context, ArrayList(fragment.calls)))
+        }
+
+        /** Closes the keypad the number for a switch to carrier was typed on (CallFragmentClickListener 1). */
+        @JvmStatic
+        fun hideSwitchToCarrierDialPad(fragment: CallFragment, view: View) {
+            fragment.onBackPressed()
+        }
+
+        /** The current call's statistics (CallFragmentClickListener's other ids). */
+        @JvmStatic
+        fun openStatisticsDialog(fragment: CallFragment, view: View) {
+            ActiveCallStatisticsDialog.newInstance(fragment.currentId).show(fragment.childFragmentManager, ActiveCallStatisticsDialog.TAG)
         }
     }
 }

@@ -12,6 +12,7 @@ import java.io.IOException
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import net.evvotec.sip.CallScapeApp
+import net.evvotec.sip.data.datasource.rest.ApiHosts
 import net.evvotec.sip.domain.model.voicemail.Voicemail
 import net.evvotec.sip.domain.repository.device.INetworkRepository
 import net.evvotec.sip.utils.ui.ToastExt
@@ -63,7 +64,7 @@ class VoicemailPlayer(
             "https://api.voice.example/legacy/voice/voiceMails/getRecordContent?VoiceMailID=%1\$d",
             voicemail.id
         )
-        val uri = Uri.parse(filePath)
+        val uri = Uri.parse(ApiHosts(context).resolve(filePath))
         player.setDataSourceWithHeaders(uri, headers)
         return true
     }

@@ -12,4 +12,8 @@ interface IScheduleInteractor {
     suspend fun getMeeting(externalId: String): ScheduledMeeting?
 
     suspend fun scheduleMeeting(meeting: ScheduledMeeting): ScheduledMeeting
+
+    suspend fun getMeetingByCode(meetingCode: String): ScheduledMeeting?
+
+    suspend fun startMeeting(meetingCode: String)
 }

@@ -38,6 +38,14 @@ class ScheduleInteractor(
         api.scheduleMeeting(meeting).also { dao.insertAll(listOf(it.toEntity())) }
     }
 
+    override suspend fun getMeetingByCode(meetingCode: String): ScheduledMeeting? = withContext(Dispatchers.IO) {
+        api.getMeetingByCode(meetingCode)
+    }
+
+    override suspend fun startMeeting(meetingCode: String) = withContext(Dispatchers.IO) {
+        api.startMeeting(meetingCode)
+    }
+
     companion object {
         private const val DAY_MILLIS = 24L * 60 * 60 * 1000
 
@@ -65,7 +73,7 @@ internal fun ScheduledMeeting.toEntity() = MeetingEntity(
     duration = endTime - startTime,
     isPhoneCall = false,
     externalEmail = null,
-    externalMeetingType = null,
+    externalMeetingType = meetingType,
     attendees = attendees.joinToString(","),
     isStarted = isStarted,
 )
@@ -81,5 +89,6 @@ internal fun MeetingEntity.toMeeting() = ScheduledMeeting(
     isOrganiser = isOrganiser,
     meetingPassword = meetingPassword,
     isStarted = isStarted,
+    meetingType = externalMeetingType,
     attendees = attendees?.split(',')?.filter { it.isNotEmpty() }.orEmpty(),
 )

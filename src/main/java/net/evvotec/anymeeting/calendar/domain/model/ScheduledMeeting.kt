@@ -17,6 +17,8 @@ data class ScheduledMeeting(
     val attendees: List<String> = emptyList(),
     val agenda: String? = null,
     val recurrence: Recurrence = Recurrence.NONE,
+    /** "MCU_MEETING" for a large conference, which runs in the separate meetings app. */
+    val meetingType: String? = null,
 )
 
 /** How a scheduled meeting repeats. */

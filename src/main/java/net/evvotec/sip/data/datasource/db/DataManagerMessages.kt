@@ -1550,7 +1550,7 @@ class DataManagerMessages(
     }
 
     override fun getAllChats(): SingleObserveOn<*> {
-        val loadChats = MessagesQueryCallable(this, 1)
+        val loadChats = MessagesQueryCallable(this, 2)
         val singleFromCallable = SingleFromCallable(loadChats)
         val doOnSubscribe = MessagesConsumer(this, 4)
         return RxExtensions.subscribeOnIoObserveOnMainSingle(SingleDoOnSubscribe(singleFromCallable, doOnSubscribe))

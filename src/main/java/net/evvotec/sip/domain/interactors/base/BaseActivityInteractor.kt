@@ -4,6 +4,7 @@ import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.internal.operators.observable.ObservableDefer
 import io.reactivex.rxjava3.internal.operators.single.SingleDefer
 import net.evvotec.sip.di.application.user.UserScope
+import net.evvotec.sip.domain.model.device.NetworkStatus
 import net.evvotec.sip.domain.model.feature.Feature
 import net.evvotec.sip.domain.repository.device.INetworkRepository
 import net.evvotec.sip.domain.repository.features.IFeaturesRepository
@@ -31,7 +32,7 @@ class BaseActivityInteractor(
     }
 
     override fun observeNetworkState(): Observable<Boolean> =
-        networkRepository.observeNetworkChanges().map { networkRepository.isNetworkAvailable() }
+        networkRepository.observeNetworkChanges().map { (it as NetworkStatus).isConnected }
 
     /**
      * A one-shot check through fetchFeatureStatus, unlike the observed flags above, which use

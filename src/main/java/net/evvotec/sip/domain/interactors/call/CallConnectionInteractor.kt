@@ -10,6 +10,7 @@ import net.evvotec.sip.domain.model.call.CallAudioState
 import net.evvotec.sip.domain.model.call.CallConnection
 import net.evvotec.sip.domain.model.call.CallCreationInfo
 import net.evvotec.sip.domain.model.call.CallInfo
+import net.evvotec.sip.domain.model.call.CallNotificationsManager
 import net.evvotec.sip.domain.model.call.ICallConnection
 import net.evvotec.sip.domain.model.call.createDialerIntent
 import net.evvotec.sip.domain.model.call.mapper.CallsDataMapper
@@ -33,7 +34,8 @@ class CallConnectionInteractor(
     private val serviceConnection: SoftphoneServiceConnection,
     private val softphoneController: ISoftphoneController,
     private val callConnectionRepository: ICallConnectionRepository,
-    private val callsDataMapper: CallsDataMapper
+    private val callsDataMapper: CallsDataMapper,
+    private val callNotificationsManager: CallNotificationsManager
 ) : ICallConnectionInteractor {
 
     private val logger by lazyLogger(AppSoftwareLevel.Domain, AppFeature.User.Calls)
@@ -269,6 +271,8 @@ class CallConnectionInteractor(
     override fun notifyCallStates() {
         val states = callConnectionRepository.getAll().map { CallsDataMapper.toCallState(it.getCallInfo()) }
         CallStateBroadcastReceiver.sendCallStates(context, ArrayList(states))
+        // the ringing call's or the ongoing calls' notification, with their controls
+        callNotificationsManager.notifyCallState(callback, true, true)
     }
 
     override fun notifyAudioState(audioState: Int) {

@@ -445,7 +445,7 @@ open class ChatInteractor(
     }
 
     final override fun getOwnJid(): String {
-        return contactRepository.getCurrentUserDelegate().getCurrentUserJid()
+        return messagingRepository.getOwnJid()
     }
 
     final override fun loadPage(chatJid: String, mode: ChatMode, messageId: String?, direction: Direction): Single<*> {
@@ -890,7 +890,7 @@ open class ChatInteractor(
                 url,
                 localFilesRepository.downloadFile(url).toCompletable()
                     .andThen(rx.Single.fromCallable { attachment.fileName?.let { localFilesRepository.findFile(chatJid, it) } })
-                    .flatMap<Any>(InteractorFunction(1, this, attachment).typed())
+                    .flatMap<Any> { file -> attachmentsRepository.downloadAttachment(attachment, file as File).toCompletable().andThen(InteractorFunction(1, this, attachment).call(file) as rx.Single<Any>) }
                     .subscribeOn(RxSchedulers.background())
                     .subscribe(Action1<Any> { ChatInteractorAction(this, chatJid, 0).accept(it) }, Action1<Throwable> { logger.error(it) })
             )

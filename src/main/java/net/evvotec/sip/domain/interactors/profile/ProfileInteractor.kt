@@ -2,6 +2,7 @@ package net.evvotec.sip.domain.interactors.profile
 
 import android.content.Context
 
+import androidx.work.WorkManager
 import com.bumptech.glide.Glide
 import com.daldevo.uanalytics.IAnalytics
 
@@ -46,6 +47,7 @@ import net.evvotec.sipdata.utils.log.ILogger
 import net.evvotec.sipdata.utils.log.lazyLogger
 
 import net.evvotec.sip.workers.AgentKeepAliveWorker
+import net.evvotec.sip.workers.FcmRegistrationWorker
 
 /**
  * Two contact repositories are injected. mContactRepository serves the profile reads, and
@@ -128,6 +130,7 @@ class ProfileInteractor(
                 { globalStorage.clearPendingData().await() },
                 { globalStorage.setAccountActive(false) },
                 { analytics.reset(null) },
+                { FcmRegistrationWorker.unregister(WorkManager.getInstance(context)) },
                 crashlyticsRepository::clearUserData,
                 sipSettingsStorage::clearSipSettings,
                 sipCallStatisticsRepository::clear,

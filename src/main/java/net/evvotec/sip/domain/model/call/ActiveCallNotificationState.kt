@@ -18,4 +18,17 @@ data class ActiveCallNotificationState(
     val holdIntent: PendingIntent?,
     val unholdIntent: PendingIntent?,
     val hangUpIntent: PendingIntent,
-)
+) {
+    /** One ongoing call as CallNotificationsManager describes it. */
+    constructor(
+        callId: Int, contactName: String?, bitmap: Bitmap?, address: String?, formattedPhoneNumber: String?,
+        remoteName: String?, state: Int, isCallInConference: Boolean, isEstablished: Boolean,
+        pendingIntentToDialer: PendingIntent, pendingIntentHold: PendingIntent, pendingIntentUnhold: PendingIntent,
+        pendingIntentDecline: PendingIntent
+    ) : this(
+        callId = callId, callState = state, isConference = isCallInConference, isFocused = isEstablished,
+        callerName = contactName, number = formattedPhoneNumber ?: address, displayName = remoteName,
+        originalDisplayName = address, avatar = bitmap, contentIntent = pendingIntentToDialer,
+        holdIntent = pendingIntentHold, unholdIntent = pendingIntentUnhold, hangUpIntent = pendingIntentDecline
+    )
+}

@@ -199,8 +199,8 @@ class CallNotificationsManager @Inject constructor(
 
                     val notification =
                         notificationsRepository.createForegroundNotification(
-                            CallScapeApp.Companion.getAppState(),
-                            activeCallsNotificationState
+                            activeCallsData.firstOrNull()?.callId ?: -1,
+                            ArrayList(activeCallsNotificationState)
                         )
                     it.showNotification(notification)
                 }

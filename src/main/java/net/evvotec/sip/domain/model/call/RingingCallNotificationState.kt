@@ -22,4 +22,19 @@ data class RingingCallNotificationState(
     val contentIntent: PendingIntent?,
     val answerIntent: PendingIntent,
     val declineIntent: PendingIntent,
-)
+) {
+    /** The ringing call as CallNotificationsManager describes it. */
+    constructor(
+        contactName: String?, callerAvatar: Bitmap?, address: String?, formattedPhoneNumber: String?,
+        remoteName: String?, isEncrypted: Boolean, answerState: AnswerState, primaryToNumber: String?,
+        secondaryToNumber: String?, canShowIncomingCallUi: Boolean, vendorTag: String?, vendorCallId: String?,
+        alternateName: String?, pendingIntentOpenUi: PendingIntent, pendingIntentOpenDialer: PendingIntent,
+        pendingIntentDecline: PendingIntent
+    ) : this(
+        isIncoming = true, answerState = answerState, isVerified = isEncrypted, callType = vendorTag,
+        groupName = alternateName, groupCallerName = remoteName, forwardingInfo = secondaryToNumber,
+        forwardedBy = primaryToNumber, callerName = contactName, number = formattedPhoneNumber ?: address,
+        displayName = remoteName, originalDisplayName = address, avatar = callerAvatar,
+        contentIntent = pendingIntentOpenUi, answerIntent = pendingIntentOpenDialer, declineIntent = pendingIntentDecline
+    )
+}

@@ -502,7 +502,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
                 this.chunkBoundary = chunkBoundary
                 // Anything but true, including null, fails with NotConnectedException. The error
                 // handler then shows the loading progress instead of hiding it.
-                if (isConnected == true) stamp as Single<Any> else Single.error(NotConnectedException())
+                if ((isConnected as net.evvotec.sip.domain.model.messaging.ConnectionStatus).isConnected()) stamp as Single<Any> else Single.error(NotConnectedException())
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)

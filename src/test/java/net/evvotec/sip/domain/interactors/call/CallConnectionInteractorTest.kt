@@ -7,9 +7,12 @@ import android.telecom.Connection
 import androidx.test.core.app.ApplicationProvider
 import java.lang.reflect.Proxy
 import net.evvotec.sip.broadcast.CallStateBroadcastReceiver
+import net.evvotec.sip.data.model.notifications.manager.NotificationsDataMapper
 import net.evvotec.sip.data.repository.call.CallConnectionRepository
+import net.evvotec.sip.domain.model.call.CallNotificationsManager
 import net.evvotec.sip.domain.model.call.mapper.CallsDataMapper
 import net.evvotec.sip.domain.repository.call.INativeCallsRepository
+import net.evvotec.sip.domain.repository.notifications.INotificationsRepository
 import net.evvotec.sip.service.AnswerState
 import net.evvotec.sip.service.CallState
 import net.evvotec.sip.service.call.SoftphoneServiceConnection
@@ -54,9 +57,11 @@ class CallConnectionInteractorTest {
         val native = object : INativeCallsRepository {
             override fun isNativeCallActive() = false
         }
+        val connection = SoftphoneServiceConnection(recorder(ISoftphoneService::class.java))
+        val notifications = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(INotificationsRepository::class.java)) { _, _, _ -> null }
         interactor = CallConnectionInteractor(
-            app, SoftphoneServiceConnection(recorder(ISoftphoneService::class.java)),
-            recorder(ISoftphoneController::class.java), repository, CallsDataMapper(app, native)
+            app, connection, recorder(ISoftphoneController::class.java), repository, CallsDataMapper(app, native),
+            CallNotificationsManager(app, connection, repository, notifications as INotificationsRepository, NotificationsDataMapper(app), CallsDataMapper(app, native))
         )
         interactor.setCallback(object : ICallConnectionInteractor.Callback {
             override fun showNotification(notification: net.evvotec.sip.domain.model.service.ForegroundServiceNotification?) = Unit

@@ -52,7 +52,7 @@ class VoicemailPlaybackTest {
         assertEquals("call me back", list.getChildAt(0).findViewById<TextView>(R.id.transcription).text.toString())
         // the recording the player was given, fetched with the voice token the player sends
         val address = "https://api.voice.example/legacy/voice/voiceMails/getRecordContent?VoiceMailID=$id"
-        assertEquals(DataSource.toDataSource(address), played.single())
+        assertEquals(DataSource.toDataSource(session.hosts.resolve(address)), played.single())
         val request = Request.Builder().url(session.hosts.resolve(address))
             .header("Authorization", "Bearer " + CallScapeApp.tokenProvider().getToken("scope.voice")).build()
         assertArrayEquals(byteArrayOf(5, 6, 7), OkHttpClient().newCall(request).execute().body!!.bytes())

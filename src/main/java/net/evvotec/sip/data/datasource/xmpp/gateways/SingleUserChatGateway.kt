@@ -401,7 +401,7 @@ class SingleUserChatGateway(
 
     override fun fetchChatBySubType(chatAddress: String, subType: ChatSubType, statusId: Int): SingleFromCallable<*> {
         return SingleFromCallable {
-            xmppLibWrapper.fetchChatMessages(chatAddress, statusId)
+            messageDataMapper.toMessageHistoryResult(xmppLibWrapper.fetchChatMessages(chatAddress, statusId))
         }
     }
 
@@ -1182,6 +1182,7 @@ class SingleUserChatGateway(
             val status = ConnectionStatusWithCreds(
                 if (isResumed) ConnectionStatus.Status.RESUMED else ConnectionStatus.Status.AUTHENTICATED
             )
+            configurationHolder.globalStorage.run { if (getUserJid().isNullOrEmpty()) setUserJid(getOwnJid()) }
             connectionStateSubject.onNext(status)
         }
 

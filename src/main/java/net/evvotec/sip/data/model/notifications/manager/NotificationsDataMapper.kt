@@ -34,7 +34,7 @@ class NotificationsDataMapper(private val context: Context) {
         }
         // The action goes into the intent's action too, so two notifications with the same request
         // code but different actions do not share one pending intent.
-        intent.action = intent.action ?: "${data.type}:${data.action}"
+        intent.action = intent.action ?: "notification_action:${data.type}:${data.action}"
         intent.putExtra(EXTRA_NOTIFICATION_DATA, data)
         extras?.let(intent::putExtras)
         val flags = PendingIntent.FLAG_UPDATE_CURRENT or

@@ -12,5 +12,5 @@ data class MessageAttachment(
     var loadStatus: LoadFileStatus,
     var width: Int,
     var height: Int,
-    var url: String? = null
+    var url: String? = id
 )

@@ -59,6 +59,7 @@ class ContactADMapper(private val phoneParser: IPhoneParser) {
             department = entity.department,
         ),
         avatarId = entity.avatarId,
+        extension = entity.phoneNumber,
     )
 
     private fun phonesOf(entity: ContactADEntity): List<ActiveDirectoryContact.Phone> =

@@ -1,0 +1,63 @@
+package net.evvotec.sip.ui
+
+import android.os.Bundle
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import com.necam.mobileuc.R
+import net.evvotec.anymeeting.common.ui.MeetingIntentParser
+import net.evvotec.anymeeting.meeting.ui.features.MeetingHostFragment
+import net.evvotec.anymeeting.meeting.ui.service.conference.model.ConferenceState
+import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.backend.signInWithTheApp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+
+/** G5: the meeting screen the join opens, and leaving it. G6: Home shrinks it to picture-in-picture. */
+@RunWith(RobolectricTestRunner::class)
+class MeetingScreenTest {
+
+    @get:Rule
+    val session = BackendSession()
+
+    @After
+    fun leaveTheMeeting() = ConferenceState.setInMeeting(false)
+
+    private fun openMeeting(): ActivityController<MeetingActivity> {
+        session.signInWithTheApp()
+        val intent = MeetingActivity.getCallingIntent(Bundle().apply { putString(MeetingIntentParser.ARG_MEETING_CODE, "100000042") })
+        return Robolectric.buildActivity(MeetingActivity::class.java, intent).setup()
+    }
+
+    private fun MeetingActivity.host() = supportFragmentManager.findFragmentByTag("meeting_fragment") as MeetingHostFragment
+
+    @Test
+    fun theJoinedMeetingShowsItsCodeAndLeavingEndsIt() {
+        val meeting = openMeeting().get()
+        idleUntil { meeting.supportFragmentManager.findFragmentByTag("meeting_fragment")?.view != null }
+        val views = meeting.host().requireView().allViews()
+        assertTrue(views.filterIsInstance<TextView>().any { it.text == "100000042" })
+        assertTrue(ConferenceState.isInMeeting)
+
+        views.filterIsInstance<Button>().single { it.text == meeting.getString(R.string.meetings_leave) }.performClick()
+        idleUntil { meeting.isFinishing }
+        assertFalse(ConferenceState.isInMeeting)
+    }
+
+    @Test
+    fun homeShrinksTheRunningMeetingToPictureInPicture() {
+        val controller = openMeeting()
+        idleUntil { controller.get().supportFragmentManager.findFragmentByTag("meeting_fragment")?.view != null }
+        controller.userLeaving()
+        assertTrue(controller.get().isInPictureInPictureMode)
+        assertEquals(View.GONE, (controller.get().host().requireView() as android.view.ViewGroup).getChildAt(1).visibility)
+    }
+}

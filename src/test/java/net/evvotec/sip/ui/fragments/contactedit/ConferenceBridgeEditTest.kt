@@ -1,0 +1,64 @@
+package net.evvotec.sip.ui.fragments.contactedit
+
+import android.content.SyncResult
+import android.os.Bundle
+import android.widget.EditText
+import android.widget.TextView
+import com.necam.mobileuc.R
+import net.evvotec.sip.CallScapeApp
+import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.backend.signInWithTheApp
+import net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi
+import net.evvotec.sip.data.model.contact.PrivateContactEntity
+import net.evvotec.sip.data.model.contact.PrivateContactEntityArray
+import net.evvotec.sip.domain.model.contact.newcontact.ContactUri
+import net.evvotec.sip.sync.SyncAdapter
+import net.evvotec.sip.sync.SyncManager
+import net.evvotec.sip.ui.ContactCardActivity
+import net.evvotec.sip.ui.ContactEditActivity
+import net.evvotec.sip.ui.fragments.contactcard.ContactCardFragment
+import net.evvotec.sip.ui.idleUntil
+import net.evvotec.sip.ui.menu
+import net.evvotec.sip.ui.screen
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** K7: a conference bridge opened from its card is edited and saved to the server. */
+@RunWith(RobolectricTestRunner::class)
+class ConferenceBridgeEditTest {
+
+    @get:Rule
+    val session = BackendSession()
+
+    @Test
+    fun bridgeEditedFromItsCardIsSavedOnTheServer() {
+        val api = session.signIn().api(ContactsStorageApi::class.java)
+        api.createPrivateContacts(PrivateContactEntityArray(arrayOf(PrivateContactEntity(id = "b1", contactType = PrivateContactEntity.TYPE_CONF_BRIDGE,
+            displayName = "Weekly", phones = listOf(PrivateContactEntity.Phone("work", "+15550100", true)), conferenceCode = "4242")))).blockingAwait()
+        session.signInWithTheApp()
+        SyncAdapter(CallScapeApp.instance, CallScapeApp.getUserSessionManager())
+            .onPerformSync(CallScapeApp.appComponent.accountRepository().getAccount()!!, Bundle(), SyncManager.AUTHORITY, null, SyncResult())
+
+        val card = Robolectric.buildActivity(ContactCardActivity::class.java, ContactCardActivity.createIntent(session.context, ContactUri.createUri("b1"))).setup().get()
+        val name = card.screen<ContactCardFragment>().requireView().findViewById<TextView>(R.id.contact_name)
+        idleUntil { name.text.isNotEmpty() }
+        card.menu(R.id.action_edit)
+        val edit = Robolectric.buildActivity(ContactEditActivity::class.java, shadowOf(card).nextStartedActivity).setup().get()
+        val form = { edit.supportFragmentManager.findFragmentByTag("ConferenceBridgeEditFragment") as ConferenceBridgeEditFragment? }
+        idleUntil { form()?.view != null }
+        val nameField = form()!!.requireView().findViewById<EditText>(R.id.text_name)
+        idleUntil { nameField.text.toString() == "Weekly" }
+        nameField.setText("Weekly sync")
+        edit.menu(R.id.action_save)
+        val saved = { api.getPrivateContacts(PrivateContactEntity.TYPE_CONF_BRIDGE).blockingGet().single() }
+        idleUntil { saved().displayName == "Weekly sync" }
+
+        assertEquals("Weekly sync", saved().displayName)
+        assertEquals("4242", saved().conferenceCode)
+    }
+}
