@@ -5,10 +5,10 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import net.evvotec.sip.ui.CallPeer
 import net.evvotec.sip.ui.IncomingCallActivity
 import net.evvotec.sip.ui.SipPeerRunner
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,10 +24,8 @@ import org.robolectric.shadows.ShadowPowerManager
 class IncomingCallPushTest {
 
     /** The peer is a registrar, then a caller. */
-    private val peer = CallPeer("caller.xml", calls = 1)
-
-    @After
-    fun tearDown() = peer.close()
+    @get:Rule
+    val peer = CallPeer("caller.xml", calls = 1)
 
     @Test
     fun incomingCallPushRegistersTheIdleSoftphoneAndOpensTheIncomingCallScreen() {

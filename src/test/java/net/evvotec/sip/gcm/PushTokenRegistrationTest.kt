@@ -13,12 +13,10 @@ import java.util.concurrent.Executors
 import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.ui.CallPeer
 import net.evvotec.sip.ui.SipPeerRunner
-import net.evvotec.sip.ui.forgetPresenters
 import net.evvotec.sip.ui.idleUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
@@ -29,16 +27,8 @@ import org.junit.runner.RunWith
 @RunWith(SipPeerRunner::class)
 class PushTokenRegistrationTest {
 
-    private val peer = CallPeer("registrar.xml")
-
-    @Before
-    fun setUp() = forgetPresenters()
-
-    @After
-    fun tearDown() {
-        peer.close()
-        forgetPresenters()
-    }
+    @get:Rule
+    val peer = CallPeer("registrar.xml")
 
     private fun queued(name: String): WorkInfo? {
         var info: WorkInfo? = null

@@ -19,6 +19,7 @@ import net.evvotec.sip.service.call.SimpleCallConnectionService
 import net.evvotec.sip.sip.SipManager
 import net.evvotec.sip.sip.usip.USipManager
 import net.evvotec.sip.ui.fragments.DialPadFragment
+import org.junit.rules.ExternalResource
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -31,9 +32,10 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 /**
  * The call screens' rig (as in CallScreensTest): a SIP peer on loopback (sipp) that the backend's account
  * configuration names, the signed-in app, and the call service and activities run as Android would run them.
- * Without [calls] the peer runs until closed; with `signIn = false` the test calls [signIn] itself.
+ * Without [calls] the peer runs until closed; with `signIn = false` the test calls [signIn] itself. As a test's
+ * rule it resets Moxy's presenter store before and after the test and closes itself after it.
  */
-class CallPeer(scenario: String, calls: Int? = null, signIn: Boolean = true) : AutoCloseable {
+class CallPeer(scenario: String, calls: Int? = null, signIn: Boolean = true) : ExternalResource(), AutoCloseable {
     val app = ApplicationProvider.getApplicationContext<CallScapeApp>()
     private val session = BackendSession(password = "secret", number = "100")
     private val workDir = File(System.getProperty("java.io.tmpdir"), "callpeer-${System.nanoTime()}").apply { mkdirs() }
@@ -140,6 +142,13 @@ class CallPeer(scenario: String, calls: Int? = null, signIn: Boolean = true) : A
         sipp.destroy(); sipp.waitFor(5, TimeUnit.SECONDS)
         session.close()
         workDir.deleteRecursively()
+    }
+
+    override fun before() = forgetPresenters()
+
+    override fun after() {
+        close()
+        forgetPresenters()
     }
 }
 

@@ -2,9 +2,9 @@ package net.evvotec.sip.ui
 
 import android.view.ViewGroup
 import com.necam.mobileuc.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,10 +17,8 @@ import org.robolectric.Robolectric
 @RunWith(SipPeerRunner::class)
 class CallScreensTest {
 
-    private val peer = CallPeer("caller.xml", calls = 1)
-
-    @After
-    fun tearDown() = peer.close()
+    @get:Rule
+    val peer = CallPeer("caller.xml", calls = 1)
 
     @Test
     fun incomingCallRingsOnItsScreenAndIsAnswered() {

@@ -1,6 +1,6 @@
 package net.evvotec.sip.ui
 
-import org.junit.After
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
@@ -11,10 +11,8 @@ import org.junit.runner.RunWith
 @RunWith(SipPeerRunner::class)
 class OutgoingCallScreensTest {
 
-    private val peer = CallPeer("pbx.xml", calls = 2)
-
-    @After
-    fun tearDown() = peer.close()
+    @get:Rule
+    val peer = CallPeer("pbx.xml", calls = 2)
 
     @Test
     fun dialPadCallReachesThePeerAndOpensTheCallScreen() {

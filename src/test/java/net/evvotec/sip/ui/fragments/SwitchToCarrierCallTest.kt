@@ -5,8 +5,8 @@ import com.necam.mobileuc.R
 import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.ui.CallPeer
 import net.evvotec.sip.ui.SipPeerRunner
-import org.junit.After
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
@@ -17,10 +17,8 @@ import org.junit.runner.RunWith
 @RunWith(SipPeerRunner::class)
 class SwitchToCarrierCallTest {
 
-    private val peer = CallPeer("pbx.xml", calls = 2)
-
-    @After
-    fun tearDown() = peer.close()
+    @get:Rule
+    val peer = CallPeer("pbx.xml", calls = 2)
 
     @Test
     fun liveCallIsTransferredToTheCarrierNumber() {

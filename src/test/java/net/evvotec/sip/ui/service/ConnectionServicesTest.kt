@@ -6,13 +6,11 @@ import net.evvotec.sip.domain.interactors.call.ISoftphoneService
 import net.evvotec.sip.ui.CallPeer
 import net.evvotec.sip.ui.MainActivity
 import net.evvotec.sip.ui.SipPeerRunner
-import net.evvotec.sip.ui.forgetPresenters
 import net.evvotec.sip.ui.idleUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,17 +24,9 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(SipPeerRunner::class)
 class ConnectionServicesTest {
 
-    private val peer = CallPeer("pbx.xml", signIn = false)
+    @get:Rule
+    val peer = CallPeer("pbx.xml", signIn = false)
     private val messaging = "net.evvotec.sip.ui.service.MessagingService"
-
-    @Before
-    fun setUp() = forgetPresenters()
-
-    @After
-    fun tearDown() {
-        peer.close()
-        forgetPresenters()
-    }
 
     @Test
     fun messagingRunsWhileAScreenIsShownAndStopsInTheBackground() {

@@ -11,14 +11,12 @@ import net.evvotec.sip.ui.CallPeer
 import net.evvotec.sip.ui.MainActivity
 import net.evvotec.sip.ui.ProfileActivity
 import net.evvotec.sip.ui.SipPeerRunner
-import net.evvotec.sip.ui.forgetPresenters
 import net.evvotec.sip.ui.fragments.ProfileFragment
 import net.evvotec.sip.ui.fragments.SettingsFragment
 import net.evvotec.sip.ui.screen
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,16 +31,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(SipPeerRunner::class)
 class SipRegistrationJobsTest {
 
-    private val peer = CallPeer("registrar.xml")
-
-    @Before
-    fun setUp() = forgetPresenters()
-
-    @After
-    fun tearDown() {
-        peer.close()
-        forgetPresenters()
-    }
+    @get:Rule
+    val peer = CallPeer("registrar.xml")
 
     private fun softphone() = CallScapeApp.getUserSessionManager().getUserComponent()!!.getSoftphoneController() as SoftphoneDispatcher
 

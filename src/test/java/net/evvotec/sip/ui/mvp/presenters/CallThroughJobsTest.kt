@@ -5,9 +5,9 @@ import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.datasource.storages.preferences.ICallingNetworkPrefs
 import net.evvotec.sip.ui.CallPeer
 import net.evvotec.sip.ui.SipPeerRunner
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -21,10 +21,8 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(SipPeerRunner::class)
 class CallThroughJobsTest {
 
-    private val peer = CallPeer("registrar.xml")
-
-    @After
-    fun tearDown() = peer.close()
+    @get:Rule
+    val peer = CallPeer("registrar.xml")
 
     @Test
     fun dialledNumberIsSentAsCallThroughAndTheAccessNumberIsDialled() {
