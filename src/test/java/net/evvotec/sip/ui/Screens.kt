@@ -20,9 +20,9 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** Runs the main looper in small steps until [done] holds, for about five seconds at most. */
-fun idleUntil(done: () -> Boolean) {
-    repeat(250) {
+/** Runs the main looper in small steps until [done] holds, for [rounds] steps at most (about five seconds by default). */
+fun idleUntil(rounds: Int = 250, done: () -> Boolean) {
+    repeat(rounds) {
         ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
         if (done()) return
         Thread.sleep(10)

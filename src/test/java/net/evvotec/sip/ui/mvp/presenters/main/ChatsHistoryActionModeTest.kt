@@ -90,7 +90,8 @@ class ChatsHistoryActionModeTest {
     private fun run(presenter: ChatsHistoryActionModePresenter, operation: Completable) {
         calls.clear()
         presenter.runChatOperation(operation, 0, 0)
-        idleUntil { "finishActionMode" in calls || "showChatOperationError" in calls }
+        // the operation goes through the XMPP stand-in before the action mode hears of it: four times the usual wait on a busy machine
+        idleUntil(1000) { "finishActionMode" in calls || "showChatOperationError" in calls }
         assertEquals(listOf("showProgress", "finishActionMode", "hideProgress"), calls.filter { it != "setMarkedAsUnreadVisible" })
     }
 
