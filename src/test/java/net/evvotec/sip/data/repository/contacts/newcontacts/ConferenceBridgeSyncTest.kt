@@ -29,20 +29,17 @@ class ConferenceBridgeSyncTest {
     @get:Rule
     val session = BackendSession().signIn()
     private val parts = ContactStoreParts(session)
-    private val parser = parts.parser
-    private val gateway = parts.gateway
-    private val database = parts.database
     private val api = session.api(ContactsStorageApi::class.java)
     private val delegate = ContactConfBridgeRepoDelegate(
-        ContactConfBridgeDataSource(database.confBridgeDao()),
-        ContactConfBridgeMapper(parser),
-        { gateway },
-        parser
+        ContactConfBridgeDataSource(parts.database.confBridgeDao()),
+        ContactConfBridgeMapper(parts.parser),
+        { parts.gateway },
+        parts.parser
     )
 
     @After
     fun tearDown() {
-        database.close()
+        parts.database.close()
     }
 
     private fun serverBridges() = api.getPrivateContacts(PrivateContactEntity.TYPE_CONF_BRIDGE).blockingGet().toList()
@@ -59,7 +56,7 @@ class ConferenceBridgeSyncTest {
         assertEquals("4242", onServer.conferenceCode)
         assertEquals("Weekly", delegate.observeContacts().blockingFirst().single().displayName)
         // Found by the number as dialled without the country code.
-        assertEquals("b1", delegate.getContactByPhone(PhoneSearchParams.ByNumberOrExtension("5550100", parser)).blockingGet().id)
+        assertEquals("b1", delegate.getContactByPhone(PhoneSearchParams.ByNumberOrExtension("5550100", parts.parser)).blockingGet().id)
 
         // A bridge added on another device arrives with the next sync.
         api.createPrivateContacts(PrivateContactEntityArray(arrayOf(

@@ -69,32 +69,28 @@ class ContactRepositoryTest {
     @get:Rule
     val session = BackendSession().signIn()
     private val parts = ContactStoreParts(session)
-    private val parser = parts.parser
-    private val gateway = parts.gateway
-    private val database = parts.database
-    private val addressBook = parts.addressBook
     private val network = object : INetworkRepository {
         override val networkStatus get() = throw UnsupportedOperationException()
         override fun isNetworkAvailable() = true
         override fun observeNetworkChanges(networkStatusPredicate: BiPredicate<*, *>) =
             Observable.never<Any>().doOnLifecycle({}, {}) as ObservableDoOnLifecycle<*>
     }
-    private val favoritesSource = ContactFavoritesAndPPNsDataSource(database.favoritesDao(), database.ppnsDao(), ContactFavoritesAndPPNsMapper())
+    private val favoritesSource = ContactFavoritesAndPPNsDataSource(parts.database.favoritesDao(), parts.database.ppnsDao(), ContactFavoritesAndPPNsMapper())
     private val globalStorage = GlobalStorage(session.context)
-    private val currentUser = CurrentUserRepoDelegate(database, gateway, globalStorage)
+    private val currentUser = CurrentUserRepoDelegate(parts.database, parts.gateway, globalStorage)
     private val repository: ContactRepository
     private val account = AccountInfo("alice", "alice")
 
     init {
         Robolectric.buildContentProvider(PhoneBookProvider::class.java).create(ContactsContract.AUTHORITY)
         val resolver = session.context.contentResolver
-        val mobileMapper = ContactMobileMapper(parser)
+        val mobileMapper = ContactMobileMapper(parts.parser)
         repository = ContactRepository(
-            database,
-            ContactMobileRepoDelegate(AndroidPhoneBookStorage(resolver), mobileMapper, parser),
-            ContactPersonalRepoDelegate(ContactPersonalDataSource(database.personalDao()), ContactPersonalMapper(parser), { gateway }, parser),
-            ContactADRepoDelegate(ContactADDataSource(database.adDao()), gateway, favoritesSource, ContactADMapper(parser), parser),
-            ContactConfBridgeRepoDelegate(ContactConfBridgeDataSource(database.confBridgeDao()), ContactConfBridgeMapper(parser), { gateway }, parser),
+            parts.database,
+            ContactMobileRepoDelegate(AndroidPhoneBookStorage(resolver), mobileMapper, parts.parser),
+            ContactPersonalRepoDelegate(ContactPersonalDataSource(parts.database.personalDao()), ContactPersonalMapper(parts.parser), { parts.gateway }, parts.parser),
+            ContactADRepoDelegate(ContactADDataSource(parts.database.adDao()), parts.gateway, favoritesSource, ContactADMapper(parts.parser), parts.parser),
+            ContactConfBridgeRepoDelegate(ContactConfBridgeDataSource(parts.database.confBridgeDao()), ContactConfBridgeMapper(parts.parser), { parts.gateway }, parts.parser),
             currentUser,
             FavoritesAndPPNsRepoDelegate(
                 favoritesSource,
@@ -111,7 +107,7 @@ class ContactRepositoryTest {
 
     @After
     fun tearDown() {
-        database.close()
+        parts.database.close()
     }
 
     @Test
@@ -119,14 +115,14 @@ class ContactRepositoryTest {
         session.backend.addUser("bob", "secret-2", "2002")
         repository.getActiveDirectoryDelegate().syncAllContacts(false).blockingAwait()
 
-        assertEquals("bob", repository.getContactByPhone(PhoneSearchParams.ByNumberOrExtension("2002", parser)).blockingGet().id)
-        val mobile = repository.getContactByPhone(PhoneSearchParams.ByNumberOrExtension("555-0177", parser)).blockingGet()
+        assertEquals("bob", repository.getContactByPhone(PhoneSearchParams.ByNumberOrExtension("2002", parts.parser)).blockingGet().id)
+        val mobile = repository.getContactByPhone(PhoneSearchParams.ByNumberOrExtension("555-0177", parts.parser)).blockingGet()
         assertTrue(mobile is MobileContact)
         assertEquals("Pat Mobile", mobile.displayName)
         // The same phone book contact is found through its uri.
         assertEquals("Pat Mobile", repository.getContactByUri(mobile.uri).blockingGet().displayName)
 
-        val miss = repository.getContactByPhone(PhoneSearchParams.ByNumberOrExtension("2999", parser))
+        val miss = repository.getContactByPhone(PhoneSearchParams.ByNumberOrExtension("2999", parts.parser))
             .map<Throwable> { AssertionError("found") }.onErrorReturn { it }.blockingGet()
         assertTrue(miss is NoSuchElementException)
         assertTrue(miss.message!!.contains("searchParams"))

@@ -26,18 +26,14 @@ class DirectoryContactsTest {
     @get:Rule
     val session = BackendSession().signIn()
     private val parts = ContactStoreParts(session)
-    private val parser = parts.parser
-    private val gateway = parts.gateway
-    private val database = parts.database
-    private val addressBook = parts.addressBook
-    private val favorites = ContactFavoritesAndPPNsDataSource(database.favoritesDao(), database.ppnsDao(), ContactFavoritesAndPPNsMapper())
+    private val favorites = ContactFavoritesAndPPNsDataSource(parts.database.favoritesDao(), parts.database.ppnsDao(), ContactFavoritesAndPPNsMapper())
     private val delegate = ContactADRepoDelegate(
-        ContactADDataSource(database.adDao()), gateway, favorites, ContactADMapper(parser), parser
+        ContactADDataSource(parts.database.adDao()), parts.gateway, favorites, ContactADMapper(parts.parser), parts.parser
     )
 
     @After
     fun tearDown() {
-        database.close()
+        parts.database.close()
     }
 
     @Test
@@ -45,10 +41,10 @@ class DirectoryContactsTest {
         session.backend.addUser("bob", "secret-2", "2002")
         delegate.syncAllContactsIfNotExist().blockingAwait()
 
-        assertEquals("bob", delegate.getContactByPhone(PhoneSearchParams.ByNumberOrExtension("2002", parser)).blockingGet().id)
+        assertEquals("bob", delegate.getContactByPhone(PhoneSearchParams.ByNumberOrExtension("2002", parts.parser)).blockingGet().id)
         assertEquals("alice", delegate.getContactByJid("alice@chat.local").blockingGet().displayName)
         assertEquals(setOf("alice", "bob"), delegate.observeAll().blockingFirst().map { it.id }.toSet())
-        assertTrue(delegate.getContactByPhone(PhoneSearchParams.ByNumberOrExtension("2999", parser)).map { false }
+        assertTrue(delegate.getContactByPhone(PhoneSearchParams.ByNumberOrExtension("2999", parts.parser)).map { false }
             .onErrorReturn { it is ContactNotFoundException }.blockingGet())
     }
 

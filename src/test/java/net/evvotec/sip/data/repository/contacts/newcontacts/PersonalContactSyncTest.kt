@@ -26,20 +26,17 @@ class PersonalContactSyncTest {
     @get:Rule
     val session = BackendSession().signIn()
     private val parts = ContactStoreParts(session)
-    private val parser = parts.parser
-    private val gateway = parts.gateway
-    private val database = parts.database
     private val api = session.api(ContactsStorageApi::class.java)
     private val delegate = ContactPersonalRepoDelegate(
-        ContactPersonalDataSource(database.personalDao()),
-        ContactPersonalMapper(parser),
-        { gateway },
-        parser
+        ContactPersonalDataSource(parts.database.personalDao()),
+        ContactPersonalMapper(parts.parser),
+        { parts.gateway },
+        parts.parser
     )
 
     @After
     fun tearDown() {
-        database.close()
+        parts.database.close()
     }
 
     private fun serverContacts() = api.getPrivateContacts(PrivateContactEntity.TYPE_PERSONAL).blockingGet().toList()
@@ -52,7 +49,7 @@ class PersonalContactSyncTest {
         val onServer = serverContacts().single()
         assertEquals("Ann Lee", onServer.displayName)
         assertEquals(listOf("+1 555 0100"), onServer.phones!!.map { it.number })
-        assertEquals("p1", delegate.getContactByPhone(PhoneSearchParams.ByNumberOrExtension("5550100", parser)).blockingGet().id)
+        assertEquals("p1", delegate.getContactByPhone(PhoneSearchParams.ByNumberOrExtension("5550100", parts.parser)).blockingGet().id)
 
         // An edit is stored and sent as an update.
         assertEquals(1, delegate.saveContact(ann.copy(displayName = "Ann Smith")).blockingGet())
