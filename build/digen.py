@@ -353,6 +353,12 @@ def inject_fields(cls, seen=None):
                 key = qualifier(m.group(1)) + resolve(m.group(2), p)
                 if is_dependency(key, re.search(r'@(field:|set:)?Inject\b(?!\w)', m.group(1)) is not None):
                     out.append(('field', m.group(3), key))
+        # package-private fields are written through the class's checked-in MembersInjector, in its package
+        mi = p[:-len('.java')] + '_MembersInjector.java'
+        if p.endswith('.java') and mi in files:
+            for m in re.finditer(r'public\s+static\s+void\s+(inject\w+)\(\s*\w+\s+instance\s*,\s*([\w.<>?, ]+?)\s+\w+\s*\)\s*\{\s*instance\.(\w+)', files[mi]['src']):
+                if m.group(3) not in [f for _, f, _ in out]:
+                    out.append(('static', cls + '_MembersInjector.' + m.group(1), resolve(m.group(2), mi)))
         sm = re.search(r'class\s+' + cls.rsplit('.', 1)[-1] + r'\b[^{]*?(?:\)\s*:|:|extends)\s*([\w.]+)', src)
         if sm:
             sup = resolve(sm.group(1), p)
@@ -462,7 +468,7 @@ class Comp:
         lines = []
         for form, field, key in inject_fields(cls):
             v = self.get(key)
-            lines.append('target.%s = %s;' % (field, v) if form == 'field' else
+            lines.append('target.%s = %s;' % (field, v) if form == 'field' else '%s(target, %s);' % (field, v) if form == 'static' else
                          'target.set%s(%s);' % (field[0].upper() + field[1:], v))
         return 'public void %s(%s target) {\n            %s\n        }' % (mname, cls, '\n            '.join(lines))
 
@@ -574,7 +580,7 @@ app = AppComp()
 text = emit(root, app)
 app_public = []
 for cls in app_injections:
-    lines = ['target.%s = %s;' % (field, app.get(key)) if form == 'field' else
+    lines = ['target.%s = %s;' % (field, app.get(key)) if form == 'field' else '%s(target, %s);' % (field, app.get(key)) if form == 'static' else
              'target.set%s(%s);' % (field[0].upper() + field[1:], app.get(key))
              for form, field, key in inject_fields(cls) if app_capable(key)]
     app_public.append('        @Override\n        public void inject(%s target) {\n            %s\n        }\n' % (cls, '\n            '.join(lines)))

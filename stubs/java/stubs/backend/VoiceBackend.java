@@ -655,7 +655,7 @@ public final class VoiceBackend {
             return EMPTY;
         });
         route("DELETE", "private-contacts", true, c -> {
-            for (JsonElement e : contactsArray(c)) c.account.privateContacts.remove(stringOrNull(e.getAsJsonObject(), "id"));
+            for (JsonElement e : contactsArray(c)) c.account.privateContacts.remove(e.isJsonPrimitive() ? e.getAsString() : stringOrNull(e.getAsJsonObject(), "id"));
             return EMPTY;
         });
         route("PUT", "v2/devices/_me/pstn-settings", true, c -> {
@@ -692,6 +692,11 @@ public final class VoiceBackend {
         route("PUT", "address-book/v3/avatars/_me", true, c -> {
             c.account.avatar = java.util.Base64.getDecoder().decode(c.json().getAsJsonObject().get("avatar").getAsString());
             return EMPTY;
+        });
+        route("GET", "address-book/v3/avatars/([^/]+)", true, c -> {
+            Account other = accounts.get(URLDecoder.decode(c.match.group(1), StandardCharsets.UTF_8));
+            if (other == null || other.avatar == null) throw new HttpError(404, "no such avatar");
+            return new Raw("image/png", other.avatar);
         });
         route("GET", "address-book/v3/contacts/([^/]+)", true, c -> {
             Account other = accounts.get(URLDecoder.decode(c.match.group(1), StandardCharsets.UTF_8));
@@ -1022,6 +1027,7 @@ public final class VoiceBackend {
         contact.addProperty("phoneNumber", account.number);
         contact.addProperty("jid", account.username + "@" + chatDomain);
         contact.addProperty("type", "user");
+        if (account.avatar != null) contact.addProperty("avatarId", account.username);
         return contact;
     }
 

@@ -61,6 +61,8 @@ public class Call extends SwigObject {
     private boolean cancelPending;
     private boolean localHold;
     private int sdpVersion = 1;
+    private long mediaSince;
+    private byte[] answerSdp;
     private final String localTag = Long.toHexString(Double.doubleToLongBits(Math.random())).substring(0, 8);
 
     public Call(Account account, int callId) {
@@ -131,6 +133,39 @@ public class Call extends SwigObject {
     public AudioMedia getAudioMedia(int medIdx) {
         if (!hasMedia()) throw new IllegalStateException("pjsua2: call has no active audio media");
         return new AudioMedia(1 + id);
+    }
+
+    /**
+     * The audio stream's counters. The null device gives one 20 ms frame (160 bytes) per period, counted as sent
+     * while the media is up (no RTP leaves the stand-in); nothing is received, nothing lost, no RTCP round trip.
+     */
+    public synchronized StreamStat getStreamStat(int medIdx) {
+        if (!hasMedia()) throw new IllegalStateException("pjsua2: call has no active audio media");
+        StreamStat stat = new StreamStat();
+        long frames = (System.currentTimeMillis() - mediaSince) / 20;
+        stat.rtcp.txStat.pkt = frames;
+        stat.rtcp.txStat.bytes = frames * 160;
+        return stat;
+    }
+
+    /** The codec negotiated: the first offered codec that the far end's SDP lists. */
+    public synchronized StreamInfo getStreamInfo(int medIdx) {
+        if (!hasMedia()) throw new IllegalStateException("pjsua2: call has no active audio media");
+        byte[] remote = role == 0 ? answerSdp : inviteRequest == null ? null : inviteRequest.getRawContent();
+        String mLine = remote == null ? "" : new String(remote).replaceAll("(?s).*m=audio \\d+ [A-Z/]+ ([0-9 ]*).*", "$1");
+        java.util.List<String> theirs = java.util.Arrays.asList(mLine.trim().split(" "));
+        java.util.List<String> ours = Endpoint.instance().offeredCodecs();
+        String codec = ours.stream().filter(c -> theirs.contains(c.substring(0, c.indexOf(' ')))).findFirst()
+                .orElse(ours.isEmpty() ? "0 PCMU/8000" : ours.get(0));
+        String[] parts = codec.substring(codec.indexOf(' ') + 1).split("/");
+        StreamInfo info = new StreamInfo();
+        info.rxPt = info.txPt = Long.parseLong(codec.substring(0, codec.indexOf(' ')));
+        info.codecName = parts[0];
+        info.codecClockRate = Long.parseLong(parts[1]);
+        info.codecParam.info.clockRate = info.codecClockRate;
+        info.codecParam.info.channelCnt = parts.length > 2 ? Long.parseLong(parts[2]) : 1;
+        info.codecParam.info.frameLen = 20;
+        return info;
     }
 
     private SipEngine engine() { return Endpoint.instance().engine(); }
@@ -221,6 +256,7 @@ public class Call extends SwigObject {
                 if (cancelPending) { sendBye(); return; }
                 state = pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED;
                 mediaStatus = pjsua_call_media_status.PJSUA_CALL_MEDIA_ACTIVE;
+                answerSdp = response.getRawContent();
                 fire = true;
                 media = true;
             }
@@ -619,6 +655,7 @@ public class Call extends SwigObject {
     }
 
     private void fireMedia() {
+        synchronized (this) { if (mediaSince == 0) mediaSince = System.currentTimeMillis(); }
         try { onCallMediaState(new OnCallMediaStateParam()); } catch (RuntimeException e) { Endpoint.instance().engine().log(1, "onCallMediaState failed: " + e); }
     }
 

@@ -27,7 +27,16 @@ object Analytics {
         analytics?.logScreenName(name)
     }
 
+    @Volatile
+    private var videoCount = 0
+
     fun setVideoCount(count: Int) {
+        videoCount = count
         analytics?.setCrashReportCustomKey("video_count", count)
+    }
+
+    /** Adds the last video count set to an event's params. */
+    fun addAnalyticsVideoCount(params: Bundle) {
+        params.putInt("video_count", videoCount)
     }
 }

@@ -12,6 +12,7 @@ import net.evvotec.sip.domain.model.sip.CallStats
 import net.evvotec.sip.domain.model.sip.SipIpVersion
 import net.evvotec.sip.domain.model.sip.SipRegistrationException
 import net.evvotec.sip.domain.model.sip.UnregistrationFailureReason
+import net.evvotec.sip.domain.repository.sip.SipCallStatisticsRepository
 import net.evvotec.sip.service.CallState
 import net.evvotec.sip.sip.callhandlers.ICallInterceptor
 import net.evvotec.sip.sip.callhandlers.InterceptorResult
@@ -45,6 +46,10 @@ class SipManager(
 
     @Inject
     lateinit var sipManager: ISipManager
+
+    /** Each known call's statistics, for the call screen's statistics dialog. */
+    @Inject
+    lateinit var callStatisticsRepository: SipCallStatisticsRepository
 
     /**
      * Decides whether an incoming call may ring; an interrupted call is declined.
@@ -187,6 +192,10 @@ class SipManager(
      */
     private fun reportCalls() {
         val states = snapshot()
+        states.forEach {
+            if (it.state == 1) callStatisticsRepository.removeStatistics(it.callId)
+            else if (callStatisticsRepository.observeStatistics(it.callId) == null) callStatisticsRepository.initStatistics(it.callId)
+        }
         callback.onCallListChanged(states)
         synchronized(calls) {
             calls.values.removeAll { it.state == 1 }
@@ -280,9 +289,12 @@ class SipManager(
 
     override fun onDtmf(callId: Int, digits: String) {
         logger.info("[callId:$callId, dtmf:$digits]")
+        // the park extension the PBX sent for the call (USipSdkEventListener's park notice)
+        callback.onSoftphoneError(callId, digits)
     }
 
     override fun onCallStatistics(callId: Int, audioQID: Int, stats: CallStats) {
+        callStatisticsRepository.updateStatistics(callId, stats)
         callback.onStatisticsUpdate(callId, audioQID, stats)
     }
 

@@ -7,6 +7,7 @@ import net.evvotec.sip.broadcast.CallStateBroadcastReceiver
 import net.evvotec.sip.domain.model.call.mapper.CallsDataMapper
 import net.evvotec.sip.service.SoundSettings
 import net.evvotec.sip.service.call.ICallsConnectionActions
+import net.evvotec.sip.ui.dialogs.BaseDialogFragment
 import net.evvotec.sip.utils.extensions.startServiceCompat
 
 /**
@@ -76,7 +77,7 @@ abstract class BaseCallActivity : ProximitySensorActivity() {
     fun showNoCallDialogIfNeed() {
         val dialog = currentDialogFragment ?: return
         if (!dialog.isAdded && !supportFragmentManager.isStateSaved) {
-            dialog.show(supportFragmentManager, dialog.tag ?: "CallDialog")
+            dialog.show(supportFragmentManager, (dialog as? BaseDialogFragment)?.getDialogTag() ?: dialog.tag ?: "CallDialog")
         }
     }
 }

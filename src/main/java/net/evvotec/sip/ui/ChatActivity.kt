@@ -4,17 +4,23 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
+import android.widget.Toast
 import com.necam.mobileuc.R
 import net.evvotec.sip.di.HasComponent
 import net.evvotec.sip.di.application.user.chat.ChatComponent
 import net.evvotec.sip.domain.model.logout.LogoutReason
 import net.evvotec.sip.ui.fragments.chats.ChatFragment
+import net.evvotec.sip.ui.mvp.presenters.ChatTitlePresenter
+import net.evvotec.sip.ui.mvp.views.IChatTitleView
 
 /**
  * Hosts the chat with one JID (extra "arg_chat_jid"). Content shared into a chat arrives here too
  * (RouterActivity retargets the share intent); the chat's presenter reads it from the intent.
  */
-class ChatActivity : BaseActivity(), HasComponent<ChatComponent> {
+class ChatActivity : BaseActivity(), HasComponent<ChatComponent>, IChatTitleView {
+
+    /** The chat header's presenter (bound by ChatActivity$$PresentersBinder): its name and subtitle go to the action bar. */
+    lateinit var chatTitlePresenter: ChatTitlePresenter
 
     private var chatComponent: ChatComponent? = null
 
@@ -49,6 +55,45 @@ class ChatActivity : BaseActivity(), HasComponent<ChatComponent> {
         }
         return super.onOptionsItemSelected(item)
     }
+
+    override fun updateChatName(groupName: CharSequence?) {
+        title = groupName
+    }
+
+    override fun updateChatSubtitle(chatSubtitle: CharSequence?) {
+        supportActionBar?.subtitle = chatSubtitle
+    }
+
+    override fun updateChatSubtitle(statusOrParticipants: CharSequence?, showIcons: Boolean) = updateChatSubtitle(statusOrParticipants)
+
+    override fun showChatOperationError(messageResId: Int, vararg args: Any?) =
+        Toast.makeText(this, getString(messageResId, *args), Toast.LENGTH_SHORT).show()
+
+    override fun closeChat() = finish()
+
+    // The header has no icon, type mark, menu, search field, progress or join button of its own.
+    override fun addSearchStringLengthFilter(maxLength: Int) = Unit
+    override fun clearSearchLayout() = Unit
+    override fun hideChatMenuItems() = Unit
+    override fun hideProgress() = Unit
+    override fun hideSearchLayout() = Unit
+    override fun setChatTitleClickListenersEnabled(enabled: Boolean) = Unit
+    override fun setMenuChannelMode(isChannel: Boolean) = Unit
+    override fun showChatTypeMark(enabled: Boolean) = Unit
+    override fun showContactMenuItems(showHistory: Boolean, showVideoCall: Boolean, showCreate: Boolean, showRenameAndDelete: Boolean, banUnbanVisibility: Boolean) = Unit
+    override fun showDeleteChatConfirmationDialog() = Unit
+    override fun showGroupChatMenuItems(showRename: Boolean, showLeave: Boolean) = Unit
+    override fun showJoinChannelButton(show: Boolean) = Unit
+    override fun showMuteMenuItem(show: Boolean) = Unit
+    override fun showPinMenuItem(show: Boolean) = Unit
+    override fun showProgress(progressTitle: Int) = Unit
+    override fun showSearchLayout() = Unit
+    override fun showSearchMenuItem(show: Boolean) = Unit
+    override fun updateChatIcon(avatarFallbackResId: Int) = Unit
+    override fun updateChatIcon(chatIcon: String?) = Unit
+    override fun updateChatTypeMark(typeMark: Int) = Unit
+    override fun updateMuteChatMenuItem(isMuted: Boolean) = Unit
+    override fun updatePinChatMenuItem(isPinned: Boolean) = Unit
 
     companion object {
         const val EXTRA_CHAT_JID = "arg_chat_jid"

@@ -21,11 +21,13 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import net.evvotec.sip.broadcast.RegistrationBroadcastReceiver
 import net.evvotec.sip.data.datasource.remoteconfig.RemoteConfig
+import net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository
 import net.evvotec.sip.data.repository.sip.DefaultSipCodecRepository
 import net.evvotec.sip.domain.analytics.call.ICallAnalyticsHelper
 import net.evvotec.sip.domain.model.configuration.SipConfiguration
 import net.evvotec.sip.domain.model.device.NetworkStatus
 import net.evvotec.sip.domain.model.sip.CallStats
+import net.evvotec.sip.domain.model.sip.SipCallStatisticsMapper
 import net.evvotec.sip.domain.model.sip.SipCodecMapper
 import net.evvotec.sip.domain.model.sip.SipErrorCodesMapper
 import net.evvotec.sip.domain.model.sip.SipIpVersion
@@ -172,6 +174,7 @@ class SipManagerLoopbackTest {
         uSipManager = usip
         return SipManager(app, RecordingCallback(events)).apply {
             sipManager = usip
+            callStatisticsRepository = DefaultSipCallStatisticsRepository(SipCallStatisticsMapper())
             start()
         }
     }

@@ -17,7 +17,7 @@ import net.evvotec.logger.Analytics
  */
 abstract class BaseFragment : Fragment() {
 
-    open var analyticScreenName: String = ""
+    open val analyticScreenName: String = ""
 
     abstract val binding: ViewBinding?
 

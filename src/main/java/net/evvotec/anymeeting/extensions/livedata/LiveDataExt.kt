@@ -28,3 +28,10 @@ fun <T> LiveData<T>.observeEvent(owner: androidx.lifecycle.LifecycleOwner, onEve
         }
     }
 }
+
+/** Whether this LiveData holds true now. */
+fun LiveData<Boolean>.isTrue(): Boolean = value == true
+
+/** This LiveData without its null values. */
+fun <T> LiveData<T?>.nonNull(): LiveData<T> =
+    MediatorLiveData<T>().apply { addSource(this@nonNull) { if (it != null) value = it } }

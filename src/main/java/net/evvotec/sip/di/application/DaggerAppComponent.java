@@ -443,219 +443,222 @@ public final class DaggerAppComponent {
             private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.softphone.SoftphoneInteractor> get_SoftphoneInteractor_133_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.softphone.SoftphoneInteractor(parent.application, parent.globalStorage(), get_IContactRepository_53(), get_IConfigurationRepository_3(), get_CallsDataMapper_134(), parent.accountRepository(), get_ISoftphoneStateManager_136(), parent.userSessionManager(), get_INotificationsRepository_138(), parent.get_IAppConfigRepository_0(), get_SipAnalyticsHelper_145(), get_ICallAnalyticsHelper_146(), parent.get_IAppStateRepository_8(), get_WorkManager_14(), get_INetworkRepository_18()));
             private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallRatingInteractor> get_CallRatingInteractor_149_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallRatingInteractor(parent.globalStorage(), get_ITime_109(), parent.get_IAppConfigRepository_0(), get_ICallAnalyticsRepository_150()));
             private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.softphone.SoftphoneDispatcher> get_SoftphoneDispatcher_131_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.softphone.SoftphoneDispatcher(parent.application, get_ISoftphoneInteractor_132(), get_INotificationsRepository_138(), get_CallsDataMapper_134(), get_ICallRatingInteractor_148(), parent.get_IAppStateRepository_8()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.ContactsAvatarApi> get_ContactsAvatarApi_156_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.rx1.ContactsAvatarApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.ContactPhotoRepository> get_ContactPhotoRepository_155_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.ContactPhotoRepository(get_ContactsAvatarApi_156()));
             private final dagger.internal.Provider<net.evvotec.sip.utils.glide.GlideInitializer> get_GlideInitializer_152_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.glide.GlideInitializer(parent.application, get_java_util_List_net_evvotec_sip_domain_interactors_images_IImageDownloadProvider_153()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.feature.FeatureManager> get_FeatureManager_157_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.feature.FeatureManager());
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.file.FileStorage> get_FileStorage_159_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.file.FileStorage(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.FeatureStorage> get_FeatureStorage_158_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.FeatureStorage(get_FileStorage_159()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi> get_UserProfileApi_160_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.LicenseStorage> get_LicenseStorage_161_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.LicenseStorage(get_FileStorage_159()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper> get_UserLicensesMapper_162_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.base.BaseActivityInteractor> get_BaseActivityInteractor_155_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.base.BaseActivityInteractor(get_IFeaturesRepository_156(), get_INetworkRepository_18()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsSmsJidUseCaseImpl> get_IsSmsJidUseCaseImpl_169_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsSmsJidUseCaseImpl(get_IIpsDomainStorage_32()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsConferenceJidUseCaseImpl> get_IsConferenceJidUseCaseImpl_171_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsConferenceJidUseCaseImpl(get_IIpsDomainStorage_32()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactsCacheProvider> get_ContactsCacheProvider_167_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.ContactsCacheProvider(get_IContactRepository_53(), get_IsSmsJidUseCase_168(), get_IsConferenceJidUseCase_170()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.CacheCleaner> get_CacheCleaner_165_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.CacheCleaner(get_IContactsCacheProvider_166()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetExtensionLengthUseCaseImpl> get_GetExtensionLengthUseCaseImpl_175_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetExtensionLengthUseCaseImpl(get_IConfigurationRepository_3(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallerImpl> get_CallerImpl_177_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallerImpl(parent.application, parent.get_IAppConfigRepository_0(), get_CallsDataMapper_134()));
-            private final dagger.internal.Provider<net.evvotec.sip.utils.ui.CallingUtils> get_CallingUtils_172_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.ui.CallingUtils(get_ISoftphoneController_130(), get_IConnectionStateService_173(), get_INetworkRepository_18(), get_IFeaturesRepository_156(), parent.get_IAnalytics_10(), parent.get_PermissionsManager_13(), get_kotlin_jvm_functions_Function0_java_lang_Integer_174(), get_ICaller_176()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.AgreementStorage> get_AgreementStorage_180_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.AgreementStorage(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.agreement.AgreementRepository> get_AgreementRepository_179_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.agreement.AgreementRepository(get_AgreementStorage_180()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.presenters.messaging.MessagingNavigationHistory> get_MessagingNavigationHistory_183_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.presenters.messaging.MessagingNavigationHistory());
-            private final dagger.internal.Provider<com.github.terrakok.cicerone.Cicerone<com.github.terrakok.cicerone.Router>> get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_186_scoped = dagger.internal.DoubleCheck.provider(() -> com.github.terrakok.cicerone.Cicerone.create());
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.messaging.MessagingSmartRouter> get_MessagingSmartRouter_184_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.messaging.MessagingSmartRouter(get_Router_185()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetSingleContactByJidUseCaseImpl> get_GetSingleContactByJidUseCaseImpl_190_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetSingleContactByJidUseCaseImpl(get_IContactRepository_53(), get_IPhoneParser_60()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupUpdatedUseCaseImpl> get_ObserveCompanySmsGroupUpdatedUseCaseImpl_192_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupUpdatedUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.CompanySmsRecentInteractor> get_CompanySmsRecentInteractor_188_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.CompanySmsRecentInteractor(get_IChatRepository_43(), get_IMessagingRepository_30(), get_GetSingleContactByJidUseCase_189(), get_ObserveCompanySmsGroupUpdatedUseCase_191()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.configuration.CountryCodeInteractor> get_CountryCodeInteractor_194_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.configuration.CountryCodeInteractor(get_ICountryCodeRepository_62()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallerIdStorage> get_CallerIdStorage_200_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.CallerIdStorage(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.CallerIdRepository> get_CallerIdRepository_198_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.CallerIdRepository(get_VoiceV2Api_10(), get_ICallerIdStorage_199()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.CallerIdInteractor> get_CallerIdInteractor_196_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.CallerIdInteractor(get_ICallerIdRepository_197()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.HuntGroupsStorage> get_HuntGroupsStorage_206_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.HuntGroupsStorage(get_IHuntGroupsPrefs_207()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.settings.huntgroups.HuntGroupsDataMapper> get_HuntGroupsDataMapper_208_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.settings.huntgroups.HuntGroupsDataMapper());
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.HuntGroupsRepository> get_HuntGroupsRepository_204_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.HuntGroupsRepository(get_VoiceV2Api_10(), get_IHuntGroupsStorage_205(), get_HuntGroupsDataMapper_208()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.SilentModeStorage> get_SilentModeStorage_212_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.SilentModeStorage(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi> get_SilentModeApi_213_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator> get_SilentModeEventTimesCalculator_214_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator());
-            private final dagger.internal.Provider<net.evvotec.sip.utils.time.TimeZoneWrapper> get_TimeZoneWrapper_216_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.time.TimeZoneWrapper());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.HuntGroupsInteractor> get_HuntGroupsInteractor_202_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.HuntGroupsInteractor(get_IHuntGroupsRepository_203(), get_ISilentModeRepository_209()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.MobileContactsSyncDetailsStorage> get_MobileContactsSyncDetailsStorage_224_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.MobileContactsSyncDetailsStorage(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi> get_ContactsSourceApi_226_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper> get_PrivateContactsDataMapper_227_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper());
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage> get_ContactsStorage_229_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage(get_ContactsSourceApi_226(), get_ContactsStorageApi_72(), get_PrivateContactsDataMapper_227()));
-            private final dagger.internal.Provider<net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager> get_MobileContactsSyncManager_235_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager());
-            private final dagger.internal.Provider<net.evvotec.sip.utils.regexp.RegexpHelper> get_RegexpHelper_237_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.regexp.RegexpHelper());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.MainAnalyticsHelper> get_MainAnalyticsHelper_236_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.MainAnalyticsHelper(parent.application, parent.get_IAnalytics_10(), get_RegexpHelper_237()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.client_instance.ClientInstanceRepository> get_ClientInstanceRepository_240_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.client_instance.ClientInstanceRepository(get_VoiceV2Api_10(), parent.get_IClientInstanceStorage_27(), parent.provideSystemSettingsRepository.get()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.TokenProvider> get_TokenProvider_241_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.TokenProvider());
-            private final dagger.internal.Provider<net.evvotec.sip.utils.AppUtils> get_AppUtils_242_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.AppUtils(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.utils.ThemeController> get_ThemeController_243_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.ThemeController(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi> get_AppAdministrationApi_245_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.CreateSmsJidUseCaseImpl> get_CreateSmsJidUseCaseImpl_247_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.CreateSmsJidUseCaseImpl(get_IIpsDomainStorage_32()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.MainInteractor> get_MainInteractor_218_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.MainInteractor(parent.application, parent.accountRepository(), get_AccountHandler_219(), get_MainAnalyticsHelper_236(), get_IFeaturesRepository_156(), get_IContactRepository_53(), parent.get_IAnalytics_10(), get_ClientInstanceSettings_238(), get_IClientInstanceRepository_239(), parent.provideSystemSettingsRepository.get(), parent.get_ICrashlyticsRepository_30(), get_TokenProvider_241(), get_AppUtils_242(), parent.get_IRemoteConfig_6(), get_ThemeController_243(), parent.globalStorage(), get_ICacheCleaner_164(), get_IAppAdministrationRepository_244(), get_CreateSmsJidUseCase_246()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.E911Storage> get_E911Storage_249_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.E911Storage(parent.get_SharedPreferences_16()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.e911.E911PortalInteractor> get_E911PortalInteractor_248_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.e911.E911PortalInteractor(get_IFeaturesRepository_156(), get_E911Storage_249(), parent.provideSystemSettingsRepository.get(), get_IClientInstanceRepository_239(), "https://emergency-portal.example/ui/"));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ContactCenterApi> get_ContactCenterApi_254_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.ContactCenterApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.teleagent.ContactCenterRepository> get_ContactCenterRepository_253_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.teleagent.ContactCenterRepository(get_ContactCenterApi_254(), parent.get_IContactCenterPrefs_36()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.teleagent.ContactCenterInteractor> get_ContactCenterInteractor_251_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.teleagent.ContactCenterInteractor(get_IContactCenterRepository_252(), get_IFeaturesRepository_156()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi> get_TeleAgentApi_258_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.teleagent.TeleAgentInteractor> get_TeleAgentInteractor_256_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.teleagent.TeleAgentInteractor(parent.application, get_ITeleAgentRepository_257(), get_IContactRepository_53(), parent.provideRefreshTokenRepository.get(), parent.provideSystemSettingsRepository.get(), get_IFeaturesRepository_156(), get_IContactCenterRepository_252(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.accessibility.AccessibilityAnalyticsHelper> get_AccessibilityAnalyticsHelper_260_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.accessibility.AccessibilityAnalyticsHelper(parent.get_IAnalytics_10(), get_AccessibilityManager_261(), get_CaptioningManager_262(), get_ContentResolver_58()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.FeatureCheckerInteractor> get_FeatureCheckerInteractor_263_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.FeatureCheckerInteractor(get_IFeaturesRepository_156()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.service.ShortcutConfigurator> get_ShortcutConfigurator_265_scoped = dagger.internal.DoubleCheck.provider(() -> injected_ShortcutConfigurator(new net.evvotec.sip.ui.service.ShortcutConfigurator(parent.application)));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi> get_VoicemailApi_272_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper> get_VoicemailEntitiesDataMapper_274_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper());
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.PresenceRepository> get_PresenceRepository_276_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.PresenceRepository());
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallHistoryStorage> get_CallHistoryStorage_280_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.CallHistoryStorage(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerCalls> get_DataManagerCalls_282_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.DataManagerCalls(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.repository.call.ICallHistoryRepository> get_ICallHistoryRepository_277_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.di.application.user.RepositoryModule_ProvideICallHistoryRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.newcontacts.ICallHistoryGateway>) () -> get_ICallHistoryGateway_278(), (dagger.internal.Provider<net.evvotec.sip.data.model.contact.mapper.CallLogDataMapper>) () -> get_CallLogDataMapper_279(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallHistoryStorage>) () -> get_CallHistoryStorage_280(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.calls.CallDatabase>) () -> get_CallDatabase_281(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerCalls>) () -> get_DataManagerCalls_282(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository>) () -> parent.get_IAppConfigRepository_0()).get());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl> get_IsSmsConfiguredUseCaseImpl_288_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl(get_IConfigurationRepository_3(), get_IMessagingRepository_30()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper> get_ChatFeaturesHelper_289_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetUserMessagingStateUseCaseImpl> get_GetUserMessagingStateUseCaseImpl_286_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetUserMessagingStateUseCaseImpl(get_IsSmsConfiguredUseCase_287(), get_IFeaturesRepository_156(), get_ChatFeaturesHelper_289(), get_IContactRepository_53()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsSmsEnabledUseCaseImpl> get_IsSmsEnabledUseCaseImpl_284_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsSmsEnabledUseCaseImpl(get_GetUserMessagingStateUseCase_285()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.NotificationsSystemSettingsRepository> get_NotificationsSystemSettingsRepository_291_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.notifications.NotificationsSystemSettingsRepository(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.device.PowerRepository> get_PowerRepository_293_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.device.PowerRepository(get_PowerManager_294()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObservePresenceUseCaseImpl> get_ObservePresenceUseCaseImpl_296_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObservePresenceUseCaseImpl(get_IMessagingRepository_30(), get_IPresenceRepository_275()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.ContactsPagerInteractor> get_ContactsPagerInteractor_270_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.ContactsPagerInteractor(parent.globalStorage(), get_IVoicemailsRepository_271(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_IPresenceRepository_275(), get_ICallHistoryRepository_277(), get_IContactRepository_53(), get_IsSmsEnabledUseCase_283(), get_ISilentModeRepository_209(), parent.provideSystemSettingsRepository.get(), get_INotificationsSystemSettingsRepository_290(), get_IPowerRepository_292(), parent.get_IAppConfigRepository_0(), get_ObservePresenceUseCase_295()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.SetMuteChatUseCaseImpl> get_SetMuteChatUseCaseImpl_302_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.SetMuteChatUseCaseImpl(get_IChatMuteStatusRepository_100()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl> get_SetMarkAsUnreadSignUseCaseImpl_304_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl(get_IChatMarkAsUnreadSignRepository_105()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor> get_ChatsHistoryInteractor_299_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor(get_IChatRepository_43(), get_IMessagingRepository_30(), get_IChatPinStatusRepository_300(), get_SetMuteChatUseCase_301(), get_SetMarkAsUnreadSignUseCase_303()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor> get_AppRatingInteractor_306_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor(get_IAppRatingRepository_307()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor> get_ReleaseNotesInteractor_310_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor(get_java_util_List_net_evvotec_sip_domain_model_releasenotes_ReleaseNotes_311(), parent.provideSystemSettingsRepository.get(), parent.globalStorage()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi> get_BlockedPhoneNumberApi_315_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper> get_BlockedPhoneNumberMapper_318_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper(get_Resources_319()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi> get_VoicemailSettingsApi_321_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper> get_VoicemailSettingsDataMapper_322_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.VoicemailsInteractor> get_VoicemailsInteractor_313_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.VoicemailsInteractor(parent.globalStorage(), get_IVoicemailsRepository_271(), get_INotificationsRepository_138(), get_IContactRepository_53(), get_IBlockedNumberRepository_314(), get_IVoicemailSettingsRepository_320(), get_IPhoneParser_60()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.CallHistoryInteractor> get_CallHistoryInteractor_324_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.CallHistoryInteractor(get_ICallHistoryRepository_277(), get_IContactRepository_53(), get_ObservePresenceUseCase_295(), parent.get_IAppConfigRepository_0(), get_INotificationsRepository_138(), get_IPhoneParser_60(), get_IFeaturesRepository_156()));
-            private final dagger.internal.Provider<com.google.firebase.dynamiclinks.FirebaseDynamicLinks> get_FirebaseDynamicLinks_329_scoped = dagger.internal.DoubleCheck.provider(() -> new com.google.firebase.dynamiclinks.FirebaseDynamicLinks());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.MeetingsInteractor> get_MeetingsInteractor_328_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.MeetingsInteractor(parent.application, get_IContactRepository_53(), get_FirebaseDynamicLinks_329()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber> get_FoundChannelsSubscriber_330_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor> get_ChatsChooserInteractor_334_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor(get_IContactRepository_53(), get_IChatRepository_43(), get_ContactsFilterFactory_335(), get_GetSingleContactByJidUseCase_189(), get_GetAllChatMessageDraftsUseCase_127()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections> get_SearchOverChannelsSections_336_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper> get_FeedbackAnalyticsHelper_338_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.suggestions.SuggestionsRepository> get_SuggestionsRepository_342_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.suggestions.SuggestionsRepository(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor> get_SuggestionsInteractor_340_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor(get_ISuggestionsRepository_341()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerChatChunks> get_DataManagerChatChunks_350_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.DataManagerChatChunks(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.ChunksCache> get_ChunksCache_352_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.ChunksCache());
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatChunksRepository> get_ChatChunksRepository_348_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatChunksRepository(get_IDataManagerChatChunks_349(), get_IChunksCache_351()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy> get_ChatChunksRepositoryProxy_346_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy(get_IChatChunksRepository_347()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.MessageNotificationsCache> get_MessageNotificationsCache_356_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.MessageNotificationsCache());
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder> get_MessageNotificationsBuilder_357_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder(parent.application, get_NotificationsDataMapper_140(), get_UiChatContactsMapper_358(), get_ICountryCodeRepository_62(), parent.apiHosts()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory> get_ChatFactory_366_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl> get_GetOrCreateChatUseCaseImpl_365_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43(), get_ChatFactory_366(), get_GetSingleContactByJidUseCase_189(), get_IContactRepository_53()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl> get_GetOrCreateOrRequestChatUseCaseImpl_368_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43(), get_GetOrCreateChatUseCase_364(), get_ITime_109(), get_ObserveXmppAuthenticationChangesUseCase_125()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl> get_AddContactsToEmptyNameChatUseCaseImpl_370_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl(get_IContactsCacheProvider_166()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl> get_ApplyParticipantRestrictionsToChatUseCaseImpl_372_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl> get_ObserveCompanySmsGroupRemovedUseCaseImpl_374_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl(get_IMessagingRepository_30(), get_GetOrCreateChatUseCase_364()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl> get_ProcessChatDeletedEventUseCaseImpl_376_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl(get_IChatRepository_43(), get_IChatMuteStatusRepository_100(), get_IChatMarkAsUnreadSignRepository_105()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChatInteractor> get_ChatInteractor_344_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChatInteractor(parent.application, get_IMessagingRepository_30(), get_IChatRepository_43(), get_IChatChunksRepositoryProxy_345(), get_IContactRepository_53(), get_IMessageNotificationsRepository_353(), parent.globalStorage(), get_IInteractingChatsCache_121(), get_ILocalFilesRepository_361(), get_IAttachmentsRepository_113(), parent.get_IAppConfigRepository_0(), get_IChatMessageDraftRepository_111(), get_IAttachmentValidator_362(), get_IChatMuteStatusRepository_100(), get_XmppLibMessageDataMapper_37(), get_ObserveXmppAuthenticationChangesUseCase_125(), get_GetOrCreateChatUseCase_364(), get_GetOrCreateOrRequestChatUseCase_367(), get_AddContactsToEmptyNameChatUseCase_369(), get_ApplyParticipantRestrictionsToChatUseCase_371(), get_IChatPinStatusRepository_300(), get_IsSmsEnabledUseCase_283(), get_GetSingleContactByJidUseCase_189(), get_ObserveCompanySmsGroupRemovedUseCase_373(), get_SetMuteChatUseCase_301(), get_GetChatMessageDraftUseCase_119(), get_SetMarkAsUnreadSignUseCase_303(), get_IContactsCacheProvider_166(), get_ProcessChatDeletedEventUseCase_375()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.ChatAnalyticsHelper> get_ChatAnalyticsHelper_379_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.ChatAnalyticsHelper(parent.get_IAnalytics_10(), parent.get_IAnalyticsParametersStorage_11()));
-            private final dagger.internal.Provider<app.shared.core.domain.interactor.files.FilePreviewInteractor> get_FilePreviewInteractor_381_scoped = dagger.internal.DoubleCheck.provider(() -> new app.shared.core.domain.interactor.files.FilePreviewInteractor(get_RequestManager_337()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor> get_RefreshTokensInteractor_385_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor(get_WorkManager_14(), parent.tokenProvider(), get_IFeaturesRepository_156()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor> get_FeatureTogglesInteractor_387_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor(get_IFeaturesRepository_156(), parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor> get_CountryCodeChangeInteractor_389_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor(get_ICountryCodeRepository_62(), get_WorkManager_14()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper> get_SyncAnalyticsHelper_392_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor> get_SyncAdapterInteractor_391_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor(parent.globalStorage(), parent.accountRepository(), parent.app_IAccountInfoRepository(), get_IContactRepository_53(), get_SyncAnalyticsHelper_392(), parent.get_IAppStateRepository_8()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper> get_WorkerAnalyticsHelper_393_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper(parent.get_IAnalytics_10(), parent.get_IAppStateRepository_8()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.call.RejectedCallsRepository> get_RejectedCallsRepository_399_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.call.RejectedCallsRepository());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory> get_NotificationContentFactory_406_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl> get_ShowMessageNotificationUseCaseImpl_405_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl(parent.application, get_IContactRepository_53(), get_IChatRepository_43(), get_IFeaturesRepository_156(), get_IMessageNotificationsRepository_353(), get_NotificationContentFactory_406(), get_GetSingleContactByJidUseCase_189()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor> get_MessagingNotificationsProcessor_403_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor(get_IChatRepository_43(), get_IChatMuteStatusRepository_100(), get_IMessageNotificationsRepository_353(), get_ISilentModeRepository_209(), get_IFeaturesRepository_156(), get_IContactRepository_53(), get_DbMessageDataMapper_42(), get_ShowMessageNotificationUseCase_404(), get_INoUserFacingPushProcessingResultProvider_407()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor> get_ForwardVoicemailInteractor_410_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor(get_IContactRepository_53(), get_IVoicemailsRepository_271(), get_IPhoneParser_60()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi> get_AvatarApi_412_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl> get_RequestForPresenceDurationUseCaseImpl_414_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl(get_IMessagingRepository_30(), get_ObserveXmppAuthenticationChangesUseCase_125()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl> get_UpdatePPNUseCaseImpl_416_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl(get_IContactRepository_53(), parent.app_IAccountInfoRepository()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper> get_ContactDataItemHelper_417_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper(parent.application, get_SmsSuitablePhonesFilter_418()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage> get_EmergencySettingsStorage_424_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.EmergencySettingsRepository> get_EmergencySettingsRepository_423_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.EmergencySettingsRepository(get_EmergencySettingsStorage_424()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository> get_DefaultSipCallStatisticsRepository_426_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository(get_SipCallStatisticsMapper_427()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi> get_SplunkApi_432_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.LoggerStorage> get_LoggerStorage_434_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.LoggerStorage());
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.logger.LoggerRepository> get_LoggerRepository_431_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.logger.LoggerRepository(get_SplunkApi_432(), get_ILoggerStorage_433(), get_IFilesUtil_116(), parent.globalStorage()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi> get_ControlPanelSettingsApi_436_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.AboutStorage> get_AboutStorage_438_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.AboutStorage(get_IAboutPrefs_439()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.ProfileInteractor> get_ProfileInteractor_421_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.ProfileInteractor(parent.application, get_IContactRepository_53(), get_IContactRepository_53(), get_ICallHistoryRepository_277(), get_IVoicemailsRepository_271(), get_IAgreementRepository_178(), get_IEmergencySettingsRepository_422(), get_IPresenceRepository_275(), parent.globalStorage(), parent.get_ICrashlyticsRepository_30(), parent.get_SipSettingsStorage_5(), get_SipCallStatisticsRepository_425(), get_ILocalFilesRepository_361(), parent.get_IAnalytics_10(), get_Glide_428(), get_ImageLoaderDiskCache_429(), parent.get_DialogsToShowStorage_22(), get_IConfigurationRepository_3(), get_IBlockedNumberRepository_314(), parent.get_LogoutAnalyticsHelper_33(), get_ISilentModeRepository_209(), parent.get_ILoginPrefs_29(), get_FeatureCheckerInteractor_263(), parent.get_ICallingNetworkStorage_17(), get_ITeleAgentRepository_257(), get_IContactCenterRepository_252(), get_ILoggerRepository_430(), get_IAboutRepository_435()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor> get_GeneralSettingsInteractor_441_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor(get_IMobileContactsSyncInteractor_220()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.logger.LoggerInteractor> get_LoggerInteractor_443_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.logger.LoggerInteractor(get_IFilesUtil_116()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.theme.ThemeInteractor> get_ThemeInteractor_445_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.theme.ThemeInteractor(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher> get_PresenceRefresher_448_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher(get_IPresenceRepository_275()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter> get_ProfileSmartRouter_451_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter(get_Router_185()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl> get_FmFmRingSettingsScreenTransitionsImpl_450_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl(get_ProfileSmartRouter_451()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi> get_FmFmSettingsApi_455_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper> get_FmFmSettingsMapper_456_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.repository.settings.IFmFmSettingsRepository> get_IFmFmSettingsRepository_454_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIFmFmSettingsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi>) () -> get_FmFmSettingsApi_455(), (dagger.internal.Provider<net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper>) () -> get_FmFmSettingsMapper_456()).get());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor> get_FmFmRingSettingsInteractor_453_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor(get_IFmFmSettingsRepository_454()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider> get_FmFmRuleContactsProvider_459_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider(get_IContactRepository_53(), get_ContactsFilterFactory_335()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator> get_FmFmRuleValidator_460_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator(get_FmFmRuleContactsProvider_459()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor> get_FmFmEditRuleInteractor_458_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor(get_IFmFmSettingsRepository_454(), get_FmFmRuleContactsProvider_459(), get_FmFmRuleValidator_460()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl> get_FmFmEditRuleScreenTransitionsImpl_462_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl(get_ProfileSmartRouter_451()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor> get_FmFmSettingsInteractor_464_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor(get_IFmFmSettingsRepository_454()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl> get_FmFmSettingsScreenTransitionsImpl_466_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl(get_ProfileSmartRouter_451()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor> get_SilentModeSettingsInteractor_468_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor(get_ISilentModeSettingsRepository_469(), get_IHuntGroupsRepository_203()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper> get_SettingsDataMapper_470_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl> get_SilentModeSettingsTransitionsImpl_472_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl(get_ProfileSmartRouter_451()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl> get_SilentModeScheduleSettingsTransitionsImpl_475_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl(get_ProfileSmartRouter_451()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor> get_CallBlockingsInteractor_477_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor(get_IBlockedNumberRepository_314(), get_IContactRepository_53(), get_IMessagingRepository_30(), get_IPhoneParser_60()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor> get_CallForwardingInteractor_479_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor(parent.provideRefreshTokenRepository.get()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi> get_CallThroughApi_484_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository> get_DevicePSTNSettingsRepository_483_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository(get_CallThroughApi_484()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.CallThroughInteractor> get_CallThroughInteractor_481_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.CallThroughInteractor(get_IDevicePSTNSettingsRepository_482(), get_INetworkRepository_18(), get_ICountryCodeRepository_62(), parent.globalStorage()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl> get_CallSettingsScreenTransitionsImpl_486_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl(get_ProfileSmartRouter_451()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper> get_EmergencyPortalAnalyticsHelper_487_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.RingtonesStorage> get_RingtonesStorage_491_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.RingtonesStorage(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.utils.RingtoneHelper> get_RingtoneHelper_493_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.RingtoneHelper(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper> get_RingtonesMapper_492_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper(parent.application, get_RingtoneHelper_493()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor> get_RingtonesInteractor_489_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor(get_IRingtonesRepository_490()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper> get_CallRoutingPortalAnalyticsHelper_494_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper> get_CallThroughAnalyticsHelper_495_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor> get_VoicemailAddressesInteractor_497_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor(get_IContactRepository_53(), get_IVoicemailSettingsRepository_320()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl> get_VoicemailAddressesScreenTransitionsImpl_499_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl(get_ProfileSmartRouter_451()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor> get_VoicemailGreetingInteractor_501_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor(get_IVoicemailSettingsRepository_320()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl> get_VoicemailGreetingScreenTransitionsImpl_503_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl(get_ProfileSmartRouter_451()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor> get_VoicemailPinSettingInteractor_505_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor(get_IVoicemailSettingsRepository_320(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl> get_VoicemailPinSettingScreenTransitionsImpl_507_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl(get_ProfileSmartRouter_451()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.about.AboutInteractor> get_AboutInteractor_509_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.about.AboutInteractor(get_IAboutRepository_435(), get_IFeaturesRepository_156()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl> get_SelectRingtoneScreenTransitionsImpl_512_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl(get_ProfileSmartRouter_451()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper> get_RingtonesAnalyticsHelper_513_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor> get_DefaultSipSettingsInteractor_515_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor(parent.get_ISipSettingsStorage_4(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor> get_VoicemailGreetingProviderInteractor_517_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor(get_IVoicemailSettingsRepository_320()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor> get_VoicemailSettingsInteractor_519_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor(get_IVoicemailSettingsRepository_320()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl> get_VoicemailSettingsScreenTransitionsImpl_521_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl(get_ProfileSmartRouter_451()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.features.FeaturesRepository> get_FeaturesRepository_522_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.features.FeaturesRepository(get_FeatureManager_157(), get_FeatureStorage_158(), get_UserProfileApi_160(), get_LicenseStorage_161(), get_UserLicensesMapper_162()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl> get_MeetingSettingsScreenTransitionsImpl_524_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl());
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl> get_FmFmRulesListScreenTransitionsImpl_528_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl(get_ProfileSmartRouter_451()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl> get_ProfileScreenTransitionsImpl_530_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl(get_ProfileSmartRouter_451()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor> get_SettingsInteractor_532_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor(get_IFmFmSettingsRepository_454()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl> get_NetworkCallingScreenTransitionsImpl_534_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl(get_ProfileSmartRouter_451()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl> get_NetworkCallingSettingScreenTransitionsImpl_536_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl(get_ProfileSmartRouter_451()));
-            private final dagger.internal.Provider<net.evvotec.sip.service.call.CallsConnectionActionsProxy> get_CallsConnectionActionsProxy_539_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.service.call.CallsConnectionActionsProxy());
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.call.CallConnectionRepository> get_CallConnectionRepository_543_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.call.CallConnectionRepository());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallsInteractor> get_CallsInteractor_541_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallsInteractor(parent.globalStorage(), get_IContactRepository_53(), get_INetworkRepository_18(), get_ICallConnectionRepository_542(), get_IConnectionStateService_173()));
-            private final dagger.internal.Provider<net.evvotec.sip.service.call.SoftphoneServiceConnection> get_SoftphoneServiceConnection_546_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.service.call.SoftphoneServiceConnection(get_ISoftphoneService_547()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallConnectionInteractor> get_CallConnectionInteractor_545_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallConnectionInteractor(parent.application, get_SoftphoneServiceConnection_546(), get_ISoftphoneController_130(), get_ICallConnectionRepository_542(), get_CallsDataMapper_134(), get_CallNotificationsManager_548()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter> get_ManageChannelSmartRouter_549_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter(get_Router_185()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ManageChatRepository> get_ManageChatRepository_553_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ManageChatRepository());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor> get_SmsRecipientsInteractor_551_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor(get_IContactRepository_53(), get_ContactsFilterFactory_335(), get_CreateSmsJidUseCase_246(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_IManageChatRepository_552(), parent.get_IAppConfigRepository_0(), get_IConfigurationRepository_3(), get_ICountryCodeRepository_62()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl> get_AddContactsAndRestrictionsToChatUseCaseImpl_558_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl(get_IContactRepository_53(), get_GetSingleContactByJidUseCase_189(), get_ApplyParticipantRestrictionsToChatUseCase_371()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl> get_RequestAndSaveCompanySmsGroupUseCaseImpl_560_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl(get_IMultiUserChatGateway_34(), get_IChatRepository_43()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl> get_RequestAndSaveChannelUseCaseImpl_562_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor> get_ManageChatInteractor_556_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor(get_IMessagingRepository_30(), get_IChatRepository_43(), get_IManageChatRepository_552(), get_IContactRepository_53(), parent.get_IAppConfigRepository_0(), get_IChatMuteStatusRepository_100(), get_ContactsFilterFactory_335(), get_GetOrCreateChatUseCase_364(), get_AddContactsAndRestrictionsToChatUseCase_557(), get_IChatPinStatusRepository_300(), get_IsSmsEnabledUseCase_283(), get_GetSingleContactByJidUseCase_189(), get_RequestAndSaveCompanySmsGroupUseCase_559(), get_RequestAndSaveChannelUseCase_561(), get_ObserveCompanySmsGroupRemovedUseCase_373(), get_SetMuteChatUseCase_301(), get_ICountryCodeRepository_62(), get_ObserveCompanySmsGroupUpdatedUseCase_191(), get_INetworkRepository_18(), get_IConnectionStateService_173(), get_ProcessChatDeletedEventUseCase_375()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.messages.MessageSender> get_MessageSender_568_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.xmpp.messages.MessageSender());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor> get_ResendMessagesInteractor_565_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor(get_IChatRepository_43(), get_IMessagingConnectionRepository_2(), get_IXmppMessagesRepository_566(), get_IContactRepository_53()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor> get_FastReplyInteractor_570_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor(get_IChatRepository_43(), get_IMessagingConnectionRepository_2(), get_IXmppMessagesRepository_566(), get_IContactRepository_53(), get_ShowMessageNotificationUseCase_404(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.PushTokenRepository> get_PushTokenRepository_572_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.PushTokenRepository(get_FirebaseMessaging_573(), get_FirebaseInstallations_574()));
-            private final dagger.internal.Provider<com.daldevo.usip.sdk.SipSdk> get_SipSdk_579_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipSdk(get_INetworkRepository_18()));
-            private final dagger.internal.Provider<net.evvotec.sip.sip.ISipManager> get_ISipManager_578_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipManager(parent.application, get_SipSdk_579(), get_SipEventsListenerHolder_580(), get_ICallAnalyticsHelper_146(), parent.get_IRemoteConfig_6(), get_INetworkRepository_18(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor> get_EditStatusMessageInteractor_582_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_275(), get_ObserveXmppAuthenticationChangesUseCase_125()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor> get_ChatTitleInteractor_584_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor(get_ObservePresenceUseCase_295(), get_RequestForPresenceDurationUseCase_413(), get_IChatRepository_43(), get_ObserveCompanySmsGroupUpdatedUseCase_191()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor> get_PresenceStatusSelectionInteractor_586_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_275()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor> get_PresenceListInteractor_588_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor(get_IContactRepository_53(), get_ObserveXmppAuthenticationChangesUseCase_125(), get_ObservePresenceUseCase_295()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper> get_SearchOverChannelsAnalyticsHelper_591_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.content.ContentRequestProcessorProvider> get_ContentRequestProcessorProvider_592_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.content.ContentRequestProcessorProvider());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor> get_SearchOverChannelsInteractor_590_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor(get_SearchOverChannelsAnalyticsHelper_591(), get_ContentRequestProcessorProvider_592(), get_ContactsFilterFactory_335(), get_IConfigurationRepository_3(), get_IContactRepository_53(), get_IContactsCacheProvider_166(), parent.get_IAppConfigRepository_0(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_AddContactsToEmptyNameChatUseCase_369(), get_GetChatMessageDraftUseCase_119(), get_FoundChannelsSubscriber_330()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor> get_CallStatisticsInteractor_594_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor(get_SipCallStatisticsRepository_425(), get_IMicRepository_595()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallContactsInteractor> get_CallContactsInteractor_598_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallContactsInteractor(get_IContactRepository_53(), get_IPhoneParser_60()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor> get_ChooserServiceInteractor_600_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor(get_IChatRepository_43(), get_GetSingleContactByJidUseCase_189(), get_IContactRepository_53()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.feature.FeatureManager> get_FeatureManager_160_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.feature.FeatureManager());
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.file.FileStorage> get_FileStorage_162_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.file.FileStorage(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.FeatureStorage> get_FeatureStorage_161_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.FeatureStorage(get_FileStorage_162()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi> get_UserProfileApi_163_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.LicenseStorage> get_LicenseStorage_164_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.LicenseStorage(get_FileStorage_162()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper> get_UserLicensesMapper_165_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.base.BaseActivityInteractor> get_BaseActivityInteractor_158_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.base.BaseActivityInteractor(get_IFeaturesRepository_159(), get_INetworkRepository_18()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsSmsJidUseCaseImpl> get_IsSmsJidUseCaseImpl_172_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsSmsJidUseCaseImpl(get_IIpsDomainStorage_32()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsConferenceJidUseCaseImpl> get_IsConferenceJidUseCaseImpl_174_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsConferenceJidUseCaseImpl(get_IIpsDomainStorage_32()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactsCacheProvider> get_ContactsCacheProvider_170_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.ContactsCacheProvider(get_IContactRepository_53(), get_IsSmsJidUseCase_171(), get_IsConferenceJidUseCase_173()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.CacheCleaner> get_CacheCleaner_168_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.CacheCleaner(get_IContactsCacheProvider_169()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetExtensionLengthUseCaseImpl> get_GetExtensionLengthUseCaseImpl_178_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetExtensionLengthUseCaseImpl(get_IConfigurationRepository_3(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallerImpl> get_CallerImpl_180_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallerImpl(parent.application, parent.get_IAppConfigRepository_0(), get_CallsDataMapper_134()));
+            private final dagger.internal.Provider<net.evvotec.sip.utils.ui.CallingUtils> get_CallingUtils_175_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.ui.CallingUtils(get_ISoftphoneController_130(), get_IConnectionStateService_176(), get_INetworkRepository_18(), get_IFeaturesRepository_159(), parent.get_IAnalytics_10(), parent.get_PermissionsManager_13(), get_kotlin_jvm_functions_Function0_java_lang_Integer_177(), get_ICaller_179()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.AgreementStorage> get_AgreementStorage_183_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.AgreementStorage(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.agreement.AgreementRepository> get_AgreementRepository_182_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.agreement.AgreementRepository(get_AgreementStorage_183()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.presenters.messaging.MessagingNavigationHistory> get_MessagingNavigationHistory_186_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.presenters.messaging.MessagingNavigationHistory());
+            private final dagger.internal.Provider<com.github.terrakok.cicerone.Cicerone<com.github.terrakok.cicerone.Router>> get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_189_scoped = dagger.internal.DoubleCheck.provider(() -> com.github.terrakok.cicerone.Cicerone.create());
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.messaging.MessagingSmartRouter> get_MessagingSmartRouter_187_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.messaging.MessagingSmartRouter(get_Router_188()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetSingleContactByJidUseCaseImpl> get_GetSingleContactByJidUseCaseImpl_193_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetSingleContactByJidUseCaseImpl(get_IContactRepository_53(), get_IPhoneParser_60()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupUpdatedUseCaseImpl> get_ObserveCompanySmsGroupUpdatedUseCaseImpl_195_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupUpdatedUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.CompanySmsRecentInteractor> get_CompanySmsRecentInteractor_191_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.CompanySmsRecentInteractor(get_IChatRepository_43(), get_IMessagingRepository_30(), get_GetSingleContactByJidUseCase_192(), get_ObserveCompanySmsGroupUpdatedUseCase_194()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.configuration.CountryCodeInteractor> get_CountryCodeInteractor_197_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.configuration.CountryCodeInteractor(get_ICountryCodeRepository_62()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallerIdStorage> get_CallerIdStorage_203_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.CallerIdStorage(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.CallerIdRepository> get_CallerIdRepository_201_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.CallerIdRepository(get_VoiceV2Api_10(), get_ICallerIdStorage_202()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.CallerIdInteractor> get_CallerIdInteractor_199_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.CallerIdInteractor(get_ICallerIdRepository_200()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.HuntGroupsStorage> get_HuntGroupsStorage_209_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.HuntGroupsStorage(get_IHuntGroupsPrefs_210()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.settings.huntgroups.HuntGroupsDataMapper> get_HuntGroupsDataMapper_211_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.settings.huntgroups.HuntGroupsDataMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.HuntGroupsRepository> get_HuntGroupsRepository_207_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.HuntGroupsRepository(get_VoiceV2Api_10(), get_IHuntGroupsStorage_208(), get_HuntGroupsDataMapper_211()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.SilentModeStorage> get_SilentModeStorage_215_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.SilentModeStorage(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi> get_SilentModeApi_216_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator> get_SilentModeEventTimesCalculator_217_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator());
+            private final dagger.internal.Provider<net.evvotec.sip.utils.time.TimeZoneWrapper> get_TimeZoneWrapper_219_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.time.TimeZoneWrapper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.HuntGroupsInteractor> get_HuntGroupsInteractor_205_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.HuntGroupsInteractor(get_IHuntGroupsRepository_206(), get_ISilentModeRepository_212()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.MobileContactsSyncDetailsStorage> get_MobileContactsSyncDetailsStorage_227_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.MobileContactsSyncDetailsStorage(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi> get_ContactsSourceApi_229_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper> get_PrivateContactsDataMapper_230_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage> get_ContactsStorage_232_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage(get_ContactsSourceApi_229(), get_ContactsStorageApi_72(), get_PrivateContactsDataMapper_230()));
+            private final dagger.internal.Provider<net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager> get_MobileContactsSyncManager_238_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager());
+            private final dagger.internal.Provider<net.evvotec.sip.utils.regexp.RegexpHelper> get_RegexpHelper_240_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.regexp.RegexpHelper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.MainAnalyticsHelper> get_MainAnalyticsHelper_239_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.MainAnalyticsHelper(parent.application, parent.get_IAnalytics_10(), get_RegexpHelper_240()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.client_instance.ClientInstanceRepository> get_ClientInstanceRepository_243_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.client_instance.ClientInstanceRepository(get_VoiceV2Api_10(), parent.get_IClientInstanceStorage_27(), parent.provideSystemSettingsRepository.get()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.TokenProvider> get_TokenProvider_244_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.TokenProvider());
+            private final dagger.internal.Provider<net.evvotec.sip.utils.AppUtils> get_AppUtils_245_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.AppUtils(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.utils.ThemeController> get_ThemeController_246_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.ThemeController(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi> get_AppAdministrationApi_248_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.CreateSmsJidUseCaseImpl> get_CreateSmsJidUseCaseImpl_250_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.CreateSmsJidUseCaseImpl(get_IIpsDomainStorage_32()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.MainInteractor> get_MainInteractor_221_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.MainInteractor(parent.application, parent.accountRepository(), get_AccountHandler_222(), get_MainAnalyticsHelper_239(), get_IFeaturesRepository_159(), get_IContactRepository_53(), parent.get_IAnalytics_10(), get_ClientInstanceSettings_241(), get_IClientInstanceRepository_242(), parent.provideSystemSettingsRepository.get(), parent.get_ICrashlyticsRepository_30(), get_TokenProvider_244(), get_AppUtils_245(), parent.get_IRemoteConfig_6(), get_ThemeController_246(), parent.globalStorage(), get_ICacheCleaner_167(), get_IAppAdministrationRepository_247(), get_CreateSmsJidUseCase_249()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.E911Storage> get_E911Storage_252_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.E911Storage(parent.get_SharedPreferences_16()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.e911.E911PortalInteractor> get_E911PortalInteractor_251_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.e911.E911PortalInteractor(get_IFeaturesRepository_159(), get_E911Storage_252(), parent.provideSystemSettingsRepository.get(), get_IClientInstanceRepository_242(), "https://emergency-portal.example/ui/"));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ContactCenterApi> get_ContactCenterApi_257_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.ContactCenterApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.teleagent.ContactCenterRepository> get_ContactCenterRepository_256_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.teleagent.ContactCenterRepository(get_ContactCenterApi_257(), parent.get_IContactCenterPrefs_36()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.teleagent.ContactCenterInteractor> get_ContactCenterInteractor_254_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.teleagent.ContactCenterInteractor(get_IContactCenterRepository_255(), get_IFeaturesRepository_159()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi> get_TeleAgentApi_261_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.teleagent.TeleAgentInteractor> get_TeleAgentInteractor_259_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.teleagent.TeleAgentInteractor(parent.application, get_ITeleAgentRepository_260(), get_IContactRepository_53(), parent.provideRefreshTokenRepository.get(), parent.provideSystemSettingsRepository.get(), get_IFeaturesRepository_159(), get_IContactCenterRepository_255(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.accessibility.AccessibilityAnalyticsHelper> get_AccessibilityAnalyticsHelper_263_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.accessibility.AccessibilityAnalyticsHelper(parent.get_IAnalytics_10(), get_AccessibilityManager_264(), get_CaptioningManager_265(), get_ContentResolver_58()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.FeatureCheckerInteractor> get_FeatureCheckerInteractor_266_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.FeatureCheckerInteractor(get_IFeaturesRepository_159()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.service.ShortcutConfigurator> get_ShortcutConfigurator_268_scoped = dagger.internal.DoubleCheck.provider(() -> injected_ShortcutConfigurator(new net.evvotec.sip.ui.service.ShortcutConfigurator(parent.application)));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi> get_VoicemailApi_275_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper> get_VoicemailEntitiesDataMapper_277_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.PresenceRepository> get_PresenceRepository_279_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.PresenceRepository());
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallHistoryStorage> get_CallHistoryStorage_283_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.CallHistoryStorage(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerCalls> get_DataManagerCalls_285_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.DataManagerCalls(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.repository.call.ICallHistoryRepository> get_ICallHistoryRepository_280_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.di.application.user.RepositoryModule_ProvideICallHistoryRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.newcontacts.ICallHistoryGateway>) () -> get_ICallHistoryGateway_281(), (dagger.internal.Provider<net.evvotec.sip.data.model.contact.mapper.CallLogDataMapper>) () -> get_CallLogDataMapper_282(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallHistoryStorage>) () -> get_CallHistoryStorage_283(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.calls.CallDatabase>) () -> get_CallDatabase_284(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerCalls>) () -> get_DataManagerCalls_285(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository>) () -> parent.get_IAppConfigRepository_0()).get());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl> get_IsSmsConfiguredUseCaseImpl_291_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl(get_IConfigurationRepository_3(), get_IMessagingRepository_30()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper> get_ChatFeaturesHelper_292_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetUserMessagingStateUseCaseImpl> get_GetUserMessagingStateUseCaseImpl_289_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetUserMessagingStateUseCaseImpl(get_IsSmsConfiguredUseCase_290(), get_IFeaturesRepository_159(), get_ChatFeaturesHelper_292(), get_IContactRepository_53()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsSmsEnabledUseCaseImpl> get_IsSmsEnabledUseCaseImpl_287_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsSmsEnabledUseCaseImpl(get_GetUserMessagingStateUseCase_288()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.NotificationsSystemSettingsRepository> get_NotificationsSystemSettingsRepository_294_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.notifications.NotificationsSystemSettingsRepository(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.device.PowerRepository> get_PowerRepository_296_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.device.PowerRepository(get_PowerManager_297()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObservePresenceUseCaseImpl> get_ObservePresenceUseCaseImpl_299_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObservePresenceUseCaseImpl(get_IMessagingRepository_30(), get_IPresenceRepository_278()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.ContactsPagerInteractor> get_ContactsPagerInteractor_273_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.ContactsPagerInteractor(parent.globalStorage(), get_IVoicemailsRepository_274(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_IPresenceRepository_278(), get_ICallHistoryRepository_280(), get_IContactRepository_53(), get_IsSmsEnabledUseCase_286(), get_ISilentModeRepository_212(), parent.provideSystemSettingsRepository.get(), get_INotificationsSystemSettingsRepository_293(), get_IPowerRepository_295(), parent.get_IAppConfigRepository_0(), get_ObservePresenceUseCase_298()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.SetMuteChatUseCaseImpl> get_SetMuteChatUseCaseImpl_305_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.SetMuteChatUseCaseImpl(get_IChatMuteStatusRepository_100()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl> get_SetMarkAsUnreadSignUseCaseImpl_307_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl(get_IChatMarkAsUnreadSignRepository_105()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor> get_ChatsHistoryInteractor_302_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor(get_IChatRepository_43(), get_IMessagingRepository_30(), get_IChatPinStatusRepository_303(), get_SetMuteChatUseCase_304(), get_SetMarkAsUnreadSignUseCase_306()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor> get_AppRatingInteractor_309_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor(get_IAppRatingRepository_310()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor> get_ReleaseNotesInteractor_313_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor(get_java_util_List_net_evvotec_sip_domain_model_releasenotes_ReleaseNotes_314(), parent.provideSystemSettingsRepository.get(), parent.globalStorage()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi> get_BlockedPhoneNumberApi_318_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper> get_BlockedPhoneNumberMapper_321_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper(get_Resources_322()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi> get_VoicemailSettingsApi_324_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper> get_VoicemailSettingsDataMapper_325_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.VoicemailsInteractor> get_VoicemailsInteractor_316_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.VoicemailsInteractor(parent.globalStorage(), get_IVoicemailsRepository_274(), get_INotificationsRepository_138(), get_IContactRepository_53(), get_IBlockedNumberRepository_317(), get_IVoicemailSettingsRepository_323(), get_IPhoneParser_60()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.CallHistoryInteractor> get_CallHistoryInteractor_327_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.CallHistoryInteractor(get_ICallHistoryRepository_280(), get_IContactRepository_53(), get_ObservePresenceUseCase_298(), parent.get_IAppConfigRepository_0(), get_INotificationsRepository_138(), get_IPhoneParser_60(), get_IFeaturesRepository_159()));
+            private final dagger.internal.Provider<com.google.firebase.dynamiclinks.FirebaseDynamicLinks> get_FirebaseDynamicLinks_332_scoped = dagger.internal.DoubleCheck.provider(() -> new com.google.firebase.dynamiclinks.FirebaseDynamicLinks());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.MeetingsInteractor> get_MeetingsInteractor_331_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.MeetingsInteractor(parent.application, get_IContactRepository_53(), get_FirebaseDynamicLinks_332()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber> get_FoundChannelsSubscriber_333_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor> get_ChatsChooserInteractor_337_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor(get_IContactRepository_53(), get_IChatRepository_43(), get_ContactsFilterFactory_338(), get_GetSingleContactByJidUseCase_192(), get_GetAllChatMessageDraftsUseCase_127()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections> get_SearchOverChannelsSections_339_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper> get_FeedbackAnalyticsHelper_341_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.suggestions.SuggestionsRepository> get_SuggestionsRepository_345_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.suggestions.SuggestionsRepository(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor> get_SuggestionsInteractor_343_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor(get_ISuggestionsRepository_344()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerChatChunks> get_DataManagerChatChunks_353_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.DataManagerChatChunks(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.ChunksCache> get_ChunksCache_355_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.ChunksCache());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatChunksRepository> get_ChatChunksRepository_351_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatChunksRepository(get_IDataManagerChatChunks_352(), get_IChunksCache_354()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy> get_ChatChunksRepositoryProxy_349_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy(get_IChatChunksRepository_350()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.MessageNotificationsCache> get_MessageNotificationsCache_359_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.MessageNotificationsCache());
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder> get_MessageNotificationsBuilder_360_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder(parent.application, get_NotificationsDataMapper_140(), get_UiChatContactsMapper_361(), get_ICountryCodeRepository_62(), parent.apiHosts()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory> get_ChatFactory_369_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl> get_GetOrCreateChatUseCaseImpl_368_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43(), get_ChatFactory_369(), get_GetSingleContactByJidUseCase_192(), get_IContactRepository_53()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl> get_GetOrCreateOrRequestChatUseCaseImpl_371_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43(), get_GetOrCreateChatUseCase_367(), get_ITime_109(), get_ObserveXmppAuthenticationChangesUseCase_125()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl> get_AddContactsToEmptyNameChatUseCaseImpl_373_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl(get_IContactsCacheProvider_169()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl> get_ApplyParticipantRestrictionsToChatUseCaseImpl_375_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl> get_ObserveCompanySmsGroupRemovedUseCaseImpl_377_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl(get_IMessagingRepository_30(), get_GetOrCreateChatUseCase_367()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl> get_ProcessChatDeletedEventUseCaseImpl_379_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl(get_IChatRepository_43(), get_IChatMuteStatusRepository_100(), get_IChatMarkAsUnreadSignRepository_105()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChatInteractor> get_ChatInteractor_347_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChatInteractor(parent.application, get_IMessagingRepository_30(), get_IChatRepository_43(), get_IChatChunksRepositoryProxy_348(), get_IContactRepository_53(), get_IMessageNotificationsRepository_356(), parent.globalStorage(), get_IInteractingChatsCache_121(), get_ILocalFilesRepository_364(), get_IAttachmentsRepository_113(), parent.get_IAppConfigRepository_0(), get_IChatMessageDraftRepository_111(), get_IAttachmentValidator_365(), get_IChatMuteStatusRepository_100(), get_XmppLibMessageDataMapper_37(), get_ObserveXmppAuthenticationChangesUseCase_125(), get_GetOrCreateChatUseCase_367(), get_GetOrCreateOrRequestChatUseCase_370(), get_AddContactsToEmptyNameChatUseCase_372(), get_ApplyParticipantRestrictionsToChatUseCase_374(), get_IChatPinStatusRepository_303(), get_IsSmsEnabledUseCase_286(), get_GetSingleContactByJidUseCase_192(), get_ObserveCompanySmsGroupRemovedUseCase_376(), get_SetMuteChatUseCase_304(), get_GetChatMessageDraftUseCase_119(), get_SetMarkAsUnreadSignUseCase_306(), get_IContactsCacheProvider_169(), get_ProcessChatDeletedEventUseCase_378()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.ChatAnalyticsHelper> get_ChatAnalyticsHelper_382_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.ChatAnalyticsHelper(parent.get_IAnalytics_10(), parent.get_IAnalyticsParametersStorage_11()));
+            private final dagger.internal.Provider<app.shared.core.domain.interactor.files.FilePreviewInteractor> get_FilePreviewInteractor_384_scoped = dagger.internal.DoubleCheck.provider(() -> new app.shared.core.domain.interactor.files.FilePreviewInteractor(get_RequestManager_340()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor> get_RefreshTokensInteractor_388_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor(get_WorkManager_14(), parent.tokenProvider(), get_IFeaturesRepository_159()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor> get_FeatureTogglesInteractor_390_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor(get_IFeaturesRepository_159(), parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor> get_CountryCodeChangeInteractor_392_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor(get_ICountryCodeRepository_62(), get_WorkManager_14()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper> get_SyncAnalyticsHelper_395_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor> get_SyncAdapterInteractor_394_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor(parent.globalStorage(), parent.accountRepository(), parent.app_IAccountInfoRepository(), get_IContactRepository_53(), get_SyncAnalyticsHelper_395(), parent.get_IAppStateRepository_8()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper> get_WorkerAnalyticsHelper_396_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper(parent.get_IAnalytics_10(), parent.get_IAppStateRepository_8()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.call.RejectedCallsRepository> get_RejectedCallsRepository_402_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.call.RejectedCallsRepository());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory> get_NotificationContentFactory_409_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl> get_ShowMessageNotificationUseCaseImpl_408_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl(parent.application, get_IContactRepository_53(), get_IChatRepository_43(), get_IFeaturesRepository_159(), get_IMessageNotificationsRepository_356(), get_NotificationContentFactory_409(), get_GetSingleContactByJidUseCase_192()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor> get_MessagingNotificationsProcessor_406_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor(get_IChatRepository_43(), get_IChatMuteStatusRepository_100(), get_IMessageNotificationsRepository_356(), get_ISilentModeRepository_212(), get_IFeaturesRepository_159(), get_IContactRepository_53(), get_DbMessageDataMapper_42(), get_ShowMessageNotificationUseCase_407(), get_INoUserFacingPushProcessingResultProvider_410()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor> get_ForwardVoicemailInteractor_413_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor(get_IContactRepository_53(), get_IVoicemailsRepository_274(), get_IPhoneParser_60()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi> get_AvatarApi_415_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl> get_RequestForPresenceDurationUseCaseImpl_417_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl(get_IMessagingRepository_30(), get_ObserveXmppAuthenticationChangesUseCase_125()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl> get_UpdatePPNUseCaseImpl_419_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl(get_IContactRepository_53(), parent.app_IAccountInfoRepository()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper> get_ContactDataItemHelper_420_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper(parent.application, get_SmsSuitablePhonesFilter_421()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage> get_EmergencySettingsStorage_427_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.EmergencySettingsRepository> get_EmergencySettingsRepository_426_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.EmergencySettingsRepository(get_EmergencySettingsStorage_427()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository> get_DefaultSipCallStatisticsRepository_429_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository(get_SipCallStatisticsMapper_430()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi> get_SplunkApi_435_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.LoggerStorage> get_LoggerStorage_437_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.LoggerStorage());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.logger.LoggerRepository> get_LoggerRepository_434_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.logger.LoggerRepository(get_SplunkApi_435(), get_ILoggerStorage_436(), get_IFilesUtil_116(), parent.globalStorage()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi> get_ControlPanelSettingsApi_439_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.AboutStorage> get_AboutStorage_441_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.AboutStorage(get_IAboutPrefs_442()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.ProfileInteractor> get_ProfileInteractor_424_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.ProfileInteractor(parent.application, get_IContactRepository_53(), get_IContactRepository_53(), get_ICallHistoryRepository_280(), get_IVoicemailsRepository_274(), get_IAgreementRepository_181(), get_IEmergencySettingsRepository_425(), get_IPresenceRepository_278(), parent.globalStorage(), parent.get_ICrashlyticsRepository_30(), parent.get_SipSettingsStorage_5(), get_SipCallStatisticsRepository_428(), get_ILocalFilesRepository_364(), parent.get_IAnalytics_10(), get_Glide_431(), get_ImageLoaderDiskCache_432(), parent.get_DialogsToShowStorage_22(), get_IConfigurationRepository_3(), get_IBlockedNumberRepository_317(), parent.get_LogoutAnalyticsHelper_33(), get_ISilentModeRepository_212(), parent.get_ILoginPrefs_29(), get_FeatureCheckerInteractor_266(), parent.get_ICallingNetworkStorage_17(), get_ITeleAgentRepository_260(), get_IContactCenterRepository_255(), get_ILoggerRepository_433(), get_IAboutRepository_438()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor> get_GeneralSettingsInteractor_444_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor(get_IMobileContactsSyncInteractor_223()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.logger.LoggerInteractor> get_LoggerInteractor_446_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.logger.LoggerInteractor(get_IFilesUtil_116()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.theme.ThemeInteractor> get_ThemeInteractor_448_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.theme.ThemeInteractor(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher> get_PresenceRefresher_451_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher(get_IPresenceRepository_278()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter> get_ProfileSmartRouter_454_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter(get_Router_188()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl> get_FmFmRingSettingsScreenTransitionsImpl_453_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl(get_ProfileSmartRouter_454()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi> get_FmFmSettingsApi_458_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper> get_FmFmSettingsMapper_459_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.repository.settings.IFmFmSettingsRepository> get_IFmFmSettingsRepository_457_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIFmFmSettingsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi>) () -> get_FmFmSettingsApi_458(), (dagger.internal.Provider<net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper>) () -> get_FmFmSettingsMapper_459()).get());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor> get_FmFmRingSettingsInteractor_456_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor(get_IFmFmSettingsRepository_457()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider> get_FmFmRuleContactsProvider_462_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider(get_IContactRepository_53(), get_ContactsFilterFactory_338()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator> get_FmFmRuleValidator_463_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator(get_FmFmRuleContactsProvider_462()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor> get_FmFmEditRuleInteractor_461_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor(get_IFmFmSettingsRepository_457(), get_FmFmRuleContactsProvider_462(), get_FmFmRuleValidator_463()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl> get_FmFmEditRuleScreenTransitionsImpl_465_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl(get_ProfileSmartRouter_454()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor> get_FmFmSettingsInteractor_467_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor(get_IFmFmSettingsRepository_457()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl> get_FmFmSettingsScreenTransitionsImpl_469_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl(get_ProfileSmartRouter_454()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor> get_SilentModeSettingsInteractor_471_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor(get_ISilentModeSettingsRepository_472(), get_IHuntGroupsRepository_206()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper> get_SettingsDataMapper_473_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl> get_SilentModeSettingsTransitionsImpl_475_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl(get_ProfileSmartRouter_454()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl> get_SilentModeScheduleSettingsTransitionsImpl_478_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl(get_ProfileSmartRouter_454()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor> get_CallBlockingsInteractor_480_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor(get_IBlockedNumberRepository_317(), get_IContactRepository_53(), get_IMessagingRepository_30(), get_IPhoneParser_60()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor> get_CallForwardingInteractor_482_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor(parent.provideRefreshTokenRepository.get()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi> get_CallThroughApi_487_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository> get_DevicePSTNSettingsRepository_486_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository(get_CallThroughApi_487()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.CallThroughInteractor> get_CallThroughInteractor_484_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.CallThroughInteractor(get_IDevicePSTNSettingsRepository_485(), get_INetworkRepository_18(), get_ICountryCodeRepository_62(), parent.globalStorage()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl> get_CallSettingsScreenTransitionsImpl_489_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl(get_ProfileSmartRouter_454()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper> get_EmergencyPortalAnalyticsHelper_490_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.RingtonesStorage> get_RingtonesStorage_494_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.RingtonesStorage(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.utils.RingtoneHelper> get_RingtoneHelper_496_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.RingtoneHelper(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper> get_RingtonesMapper_495_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper(parent.application, get_RingtoneHelper_496()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor> get_RingtonesInteractor_492_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor(get_IRingtonesRepository_493()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper> get_CallRoutingPortalAnalyticsHelper_497_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper> get_CallThroughAnalyticsHelper_498_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor> get_VoicemailAddressesInteractor_500_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor(get_IContactRepository_53(), get_IVoicemailSettingsRepository_323()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl> get_VoicemailAddressesScreenTransitionsImpl_502_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl(get_ProfileSmartRouter_454()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor> get_VoicemailGreetingInteractor_504_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor(get_IVoicemailSettingsRepository_323()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl> get_VoicemailGreetingScreenTransitionsImpl_506_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl(get_ProfileSmartRouter_454()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor> get_VoicemailPinSettingInteractor_508_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor(get_IVoicemailSettingsRepository_323(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl> get_VoicemailPinSettingScreenTransitionsImpl_510_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl(get_ProfileSmartRouter_454()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.about.AboutInteractor> get_AboutInteractor_512_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.about.AboutInteractor(get_IAboutRepository_438(), get_IFeaturesRepository_159()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl> get_SelectRingtoneScreenTransitionsImpl_515_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl(get_ProfileSmartRouter_454()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper> get_RingtonesAnalyticsHelper_516_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor> get_DefaultSipSettingsInteractor_518_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor(parent.get_ISipSettingsStorage_4(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor> get_VoicemailGreetingProviderInteractor_520_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor(get_IVoicemailSettingsRepository_323()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor> get_VoicemailSettingsInteractor_522_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor(get_IVoicemailSettingsRepository_323()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl> get_VoicemailSettingsScreenTransitionsImpl_524_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl(get_ProfileSmartRouter_454()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.features.FeaturesRepository> get_FeaturesRepository_525_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.features.FeaturesRepository(get_FeatureManager_160(), get_FeatureStorage_161(), get_UserProfileApi_163(), get_LicenseStorage_164(), get_UserLicensesMapper_165()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl> get_MeetingSettingsScreenTransitionsImpl_527_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl());
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl> get_FmFmRulesListScreenTransitionsImpl_531_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl(get_ProfileSmartRouter_454()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl> get_ProfileScreenTransitionsImpl_533_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl(get_ProfileSmartRouter_454()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor> get_SettingsInteractor_535_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor(get_IFmFmSettingsRepository_457()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl> get_NetworkCallingScreenTransitionsImpl_537_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl(get_ProfileSmartRouter_454()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl> get_NetworkCallingSettingScreenTransitionsImpl_539_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl(get_ProfileSmartRouter_454()));
+            private final dagger.internal.Provider<net.evvotec.sip.service.call.CallsConnectionActionsProxy> get_CallsConnectionActionsProxy_542_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.service.call.CallsConnectionActionsProxy());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.call.CallConnectionRepository> get_CallConnectionRepository_546_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.call.CallConnectionRepository());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallsInteractor> get_CallsInteractor_544_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallsInteractor(parent.globalStorage(), get_IContactRepository_53(), get_INetworkRepository_18(), get_ICallConnectionRepository_545(), get_IConnectionStateService_176()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallContactsInteractor> get_CallContactsInteractor_548_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallContactsInteractor(get_IContactRepository_53(), get_IPhoneParser_60()));
+            private final dagger.internal.Provider<net.evvotec.sip.service.call.SoftphoneServiceConnection> get_SoftphoneServiceConnection_551_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.service.call.SoftphoneServiceConnection(get_ISoftphoneService_552()));
+            private final dagger.internal.Provider<net.evvotec.sip.utils.CallRingingManager> get_CallRingingManager_554_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.CallRingingManager(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallConnectionInteractor> get_CallConnectionInteractor_550_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallConnectionInteractor(parent.application, get_SoftphoneServiceConnection_551(), get_ISoftphoneController_130(), get_ICallConnectionRepository_545(), get_CallsDataMapper_134(), get_CallNotificationsManager_553(), get_CallRingingManager_554()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter> get_ManageChannelSmartRouter_555_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter(get_Router_188()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ManageChatRepository> get_ManageChatRepository_559_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ManageChatRepository());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor> get_SmsRecipientsInteractor_557_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor(get_IContactRepository_53(), get_ContactsFilterFactory_338(), get_CreateSmsJidUseCase_249(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_IManageChatRepository_558(), parent.get_IAppConfigRepository_0(), get_IConfigurationRepository_3(), get_ICountryCodeRepository_62()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl> get_AddContactsAndRestrictionsToChatUseCaseImpl_564_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl(get_IContactRepository_53(), get_GetSingleContactByJidUseCase_192(), get_ApplyParticipantRestrictionsToChatUseCase_374()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl> get_RequestAndSaveCompanySmsGroupUseCaseImpl_566_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl(get_IMultiUserChatGateway_34(), get_IChatRepository_43()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl> get_RequestAndSaveChannelUseCaseImpl_568_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor> get_ManageChatInteractor_562_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor(get_IMessagingRepository_30(), get_IChatRepository_43(), get_IManageChatRepository_558(), get_IContactRepository_53(), parent.get_IAppConfigRepository_0(), get_IChatMuteStatusRepository_100(), get_ContactsFilterFactory_338(), get_GetOrCreateChatUseCase_367(), get_AddContactsAndRestrictionsToChatUseCase_563(), get_IChatPinStatusRepository_303(), get_IsSmsEnabledUseCase_286(), get_GetSingleContactByJidUseCase_192(), get_RequestAndSaveCompanySmsGroupUseCase_565(), get_RequestAndSaveChannelUseCase_567(), get_ObserveCompanySmsGroupRemovedUseCase_376(), get_SetMuteChatUseCase_304(), get_ICountryCodeRepository_62(), get_ObserveCompanySmsGroupUpdatedUseCase_194(), get_INetworkRepository_18(), get_IConnectionStateService_176(), get_ProcessChatDeletedEventUseCase_378()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.messages.MessageSender> get_MessageSender_574_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.xmpp.messages.MessageSender());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor> get_ResendMessagesInteractor_571_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor(get_IChatRepository_43(), get_IMessagingConnectionRepository_2(), get_IXmppMessagesRepository_572(), get_IContactRepository_53()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor> get_FastReplyInteractor_576_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor(get_IChatRepository_43(), get_IMessagingConnectionRepository_2(), get_IXmppMessagesRepository_572(), get_IContactRepository_53(), get_ShowMessageNotificationUseCase_407(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.PushTokenRepository> get_PushTokenRepository_578_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.PushTokenRepository(get_FirebaseMessaging_579(), get_FirebaseInstallations_580()));
+            private final dagger.internal.Provider<com.daldevo.usip.sdk.SipSdk> get_SipSdk_585_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipSdk(get_INetworkRepository_18()));
+            private final dagger.internal.Provider<net.evvotec.sip.sip.ISipManager> get_ISipManager_584_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipManager(parent.application, get_SipSdk_585(), get_SipEventsListenerHolder_586(), get_ICallAnalyticsHelper_146(), parent.get_IRemoteConfig_6(), get_INetworkRepository_18(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor> get_EditStatusMessageInteractor_588_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_278(), get_ObserveXmppAuthenticationChangesUseCase_125()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor> get_ChatTitleInteractor_590_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor(get_ObservePresenceUseCase_298(), get_RequestForPresenceDurationUseCase_416(), get_IChatRepository_43(), get_ObserveCompanySmsGroupUpdatedUseCase_194()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor> get_PresenceStatusSelectionInteractor_592_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_278()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor> get_PresenceListInteractor_594_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor(get_IContactRepository_53(), get_ObserveXmppAuthenticationChangesUseCase_125(), get_ObservePresenceUseCase_298()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper> get_SearchOverChannelsAnalyticsHelper_597_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.content.ContentRequestProcessorProvider> get_ContentRequestProcessorProvider_598_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.content.ContentRequestProcessorProvider());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor> get_SearchOverChannelsInteractor_596_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor(get_SearchOverChannelsAnalyticsHelper_597(), get_ContentRequestProcessorProvider_598(), get_ContactsFilterFactory_338(), get_IConfigurationRepository_3(), get_IContactRepository_53(), get_IContactsCacheProvider_169(), parent.get_IAppConfigRepository_0(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_AddContactsToEmptyNameChatUseCase_372(), get_GetChatMessageDraftUseCase_119(), get_FoundChannelsSubscriber_333()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor> get_CallStatisticsInteractor_600_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor(get_SipCallStatisticsRepository_428(), get_IMicRepository_601()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor> get_ChooserServiceInteractor_604_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor(get_IChatRepository_43(), get_GetSingleContactByJidUseCase_192(), get_IContactRepository_53()));
             UserComponentImpl(AppComponentImpl parent) {
                 this.parent = parent;
             }
@@ -672,10 +675,10 @@ public final class DaggerAppComponent {
                 return get_GlideInitializer_152();
             }
             @Override public net.evvotec.sip.domain.interactors.base.IBaseActivityInteractor getBaseActivityInteractor() {
-                return get_IBaseActivityInteractor_154();
+                return get_IBaseActivityInteractor_157();
             }
             @Override public net.evvotec.sip.domain.repository.contacts.newcontacts.ICurrentUserCleaner getCurrentUserCleaner() {
-                return get_ICurrentUserCleaner_163();
+                return get_ICurrentUserCleaner_166();
             }
             @Override public net.evvotec.sip.di.application.user.main.MainComponent createMainComponent(net.evvotec.sip.di.application.user.main.MainModule module) {
                 return new MainComponentImpl(this, module);
@@ -684,16 +687,16 @@ public final class DaggerAppComponent {
                 return new ChatComponentImpl(this);
             }
             @Override public net.evvotec.sip.domain.interactors.auth.IRefreshTokensInteractor getRefreshTokensInteractor() {
-                return get_IRefreshTokensInteractor_384();
+                return get_IRefreshTokensInteractor_387();
             }
             @Override public net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository getAppConfigRepository() {
                 return parent.get_IAppConfigRepository_0();
             }
             @Override public net.evvotec.sip.domain.interactors.features.IFeatureTogglesInteractor getFeatureTogglesInteractor() {
-                return get_IFeatureTogglesInteractor_386();
+                return get_IFeatureTogglesInteractor_389();
             }
             @Override public net.evvotec.sip.domain.interactors.contactsearch.ICountryCodeChangeInteractor getCountryCodeChangeInteractor() {
-                return get_ICountryCodeChangeInteractor_388();
+                return get_ICountryCodeChangeInteractor_391();
             }
             @Override public net.evvotec.sip.di.application.user.notifications.NotificationsComponent getNotificationsComponent() {
                 return new NotificationsComponentImpl(this);
@@ -708,12 +711,12 @@ public final class DaggerAppComponent {
             @Override public void stop() {
             }
             @Override public void injectSyncAdapter(net.evvotec.sip.sync.SyncAdapter target) {
-                target.syncAdapterInteractor = get_ISyncAdapterInteractor_390();
+                target.syncAdapterInteractor = get_ISyncAdapterInteractor_393();
             }
             @Override public void injectCountryCodeChangeProcessingWorker(net.evvotec.sip.workers.delegates.CountryCodeChangeProcessingWorkerFactoryDelegate target) {
                 target.contactRepository = get_IContactRepository_53();
                 target.countryCodeRepository = get_ICountryCodeRepository_62();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_393();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_396();
             }
             @Override public net.evvotec.sip.di.application.user.fcm.FcmComponent.Builder getFcmComponentBuilder() {
                 return new net.evvotec.sip.di.application.user.fcm.FcmComponent.Builder() {
@@ -747,50 +750,50 @@ public final class DaggerAppComponent {
                 };
             }
             @Override public net.evvotec.sip.domain.interactors.main.ICacheCleaner getCacheCleaner() {
-                return get_ICacheCleaner_164();
+                return get_ICacheCleaner_167();
             }
             @Override public void injectRefreshTokenWorker(net.evvotec.sip.workers.delegates.RefreshTokenWorkerFactoryDelegate target) {
                 target.refreshTokenRepository = parent.provideRefreshTokenRepository.get();
                 target.workManager = get_WorkManager_14();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_393();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_396();
             }
             @Override public void injectResendMessagesWorker(net.evvotec.sip.workers.delegates.ResendMessagesWorkerFactoryDelegate target) {
-                target.resendMessagesInteractor = get_IResendMessagesInteractor_564();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_393();
+                target.resendMessagesInteractor = get_IResendMessagesInteractor_570();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_396();
             }
             @Override public void injectSendCallRatingWorker(net.evvotec.sip.workers.delegates.SendCallRatingWorkerFactoryDelegate target) {
                 target.callAnalyticsRepository = get_ICallAnalyticsRepository_150();
                 target.mapper = get_SipAnalyticsMapper_151();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_393();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_396();
             }
             @Override public void injectFastReplyWorker(net.evvotec.sip.workers.delegates.FastReplyWorkerFactoryDelegate target) {
-                target.fastReplyInteractor = get_IFastReplyInteractor_569();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_393();
+                target.fastReplyInteractor = get_IFastReplyInteractor_575();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_396();
             }
             @Override public void injectSubscribePushTokenWorker(net.evvotec.sip.workers.delegates.SubscribePushTokenWorkerFactoryDelegate target) {
                 target.globalStorage = parent.globalStorage();
-                target.pushTokenRepository = get_IPushTokenRepository_571();
-                target.pushRepository = get_IPushRepository_575();
+                target.pushTokenRepository = get_IPushTokenRepository_577();
+                target.pushRepository = get_IPushRepository_581();
                 target.appConfigRepository = parent.get_IAppConfigRepository_0();
                 target.workManager = get_WorkManager_14();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_393();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_396();
             }
             @Override public void injectGetBlockedPhoneNumbersWorker(net.evvotec.sip.workers.delegates.GetBlockedPhoneNumbersWorkerFactoryDelegate target) {
-                target.blockedNumberRepository = get_IBlockedNumberRepository_314();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_393();
+                target.blockedNumberRepository = get_IBlockedNumberRepository_317();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_396();
             }
             @Override public void injectAgentKeepAliveWorker(net.evvotec.sip.workers.delegates.AgentKeepAliveWorkerFactoryDelegate target) {
-                target.agentRepository = get_ITeleAgentKeepAliveRepository_577();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_393();
+                target.agentRepository = get_ITeleAgentKeepAliveRepository_583();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_396();
             }
             @Override public void injectRefreshSipConfigWorker(net.evvotec.sip.workers.delegates.RefreshSipConfigWorkerFactoryDelegate target) {
                 target.configurationRepository = get_IConfigurationRepository_3();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_393();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_396();
             }
             @Override public void injectConversationsActivity(net.evvotec.sip.ui.ConversationsActivity target) {
                 target.appStateRepository = parent.get_IAppStateRepository_8();
-                target.baseActivityInteractor = get_IBaseActivityInteractor_154();
-                target.cacheCleaner = get_ICacheCleaner_164();
+                target.baseActivityInteractor = get_IBaseActivityInteractor_157();
+                target.cacheCleaner = get_ICacheCleaner_167();
                 target.softphoneController = get_ISoftphoneController_130();
                 target.globalStorage = parent.globalStorage();
                 target.permissionsManager = parent.get_PermissionsManager_13();
@@ -803,12 +806,12 @@ public final class DaggerAppComponent {
                 target.appConfigRepository = parent.get_IAppConfigRepository_0();
                 target.logoutHelper = parent.get_ILogoutHelper_25();
                 target.callsDataMapper = get_CallsDataMapper_134();
-                target.callConnectionActions = get_ICallsConnectionActions_537();
+                target.callConnectionActions = get_ICallsConnectionActions_540();
             }
             @Override public void injectPendoDeepLinkActivity(net.evvotec.sip.ui.PendoDeepLinkActivity target) {
                 target.appStateRepository = parent.get_IAppStateRepository_8();
-                target.baseActivityInteractor = get_IBaseActivityInteractor_154();
-                target.cacheCleaner = get_ICacheCleaner_164();
+                target.baseActivityInteractor = get_IBaseActivityInteractor_157();
+                target.cacheCleaner = get_ICacheCleaner_167();
                 target.softphoneController = get_ISoftphoneController_130();
                 target.globalStorage = parent.globalStorage();
                 target.permissionsManager = parent.get_PermissionsManager_13();
@@ -820,22 +823,22 @@ public final class DaggerAppComponent {
                 target.analyticsParametersStorageHelper = parent.get_AnalyticsParametersStorageHelper_24();
                 target.appConfigRepository = parent.get_IAppConfigRepository_0();
                 target.logoutHelper = parent.get_ILogoutHelper_25();
-                target.pendoDeepLinkHandler = get_PendoDeepLinkHandler_526();
+                target.pendoDeepLinkHandler = get_PendoDeepLinkHandler_529();
             }
             @Override public void injectMessageClickOptionDialog(net.evvotec.sip.ui.dialogs.MessageClickOptionDialog target) {
                 
             }
             @Override public void injectChatUploadsAdapter(net.evvotec.sip.ui.component.adapters.chat.ChatUploadsAdapter target) {
-                target.glideRequestManager = get_RequestManager_337();
+                target.glideRequestManager = get_RequestManager_340();
             }
             @Override public void injectChatAttachmentPreviewViewHolder(net.evvotec.sip.ui.component.adapters.chat.viewholders.ChatAttachmentPreviewViewHolder target) {
-                target.glideRequestManager = get_RequestManager_337();
+                target.glideRequestManager = get_RequestManager_340();
             }
             @Override public void injectChatAttachmentViewHolder(net.evvotec.sip.ui.component.adapters.chat.viewholders.ChatAttachmentViewHolder target) {
                 
             }
             @Override public void injectOutgoingAttachmentPreviewViewHolder(net.evvotec.sip.ui.component.adapters.chat.viewholders.OutgoingAttachmentPreviewViewHolder target) {
-                target.glideRequestManager = get_RequestManager_337();
+                target.glideRequestManager = get_RequestManager_340();
             }
             @Override public void injectOutgoingAttachmentViewHolder(net.evvotec.sip.ui.component.adapters.chat.viewholders.OutgoingAttachmentViewHolder target) {
                 
@@ -844,13 +847,14 @@ public final class DaggerAppComponent {
                 
             }
             @Override public void injectDnDCallInterceptor(net.evvotec.sip.sip.callhandlers.DnDCallInterceptor target) {
-                target.silentModeRepository = get_ISilentModeRepository_209();
+                target.silentModeRepository = get_ISilentModeRepository_212();
             }
             @Override public void injectSipManager(net.evvotec.sip.sip.SipManager target) {
-                target.sipManager = get_ISipManager_578();
+                target.sipManager = get_ISipManager_584();
+                target.callStatisticsRepository = get_SipCallStatisticsRepository_428();
             }
             @Override public void injectEditStatusMessagePresenter(net.evvotec.sip.ui.mvp.presenters.EditStatusMessagePresenter target) {
-                target.interactor = get_IEditStatusMessageInteractor_581();
+                target.interactor = get_IEditStatusMessageInteractor_587();
             }
             @Override public void injectIncomingCallFragmentPresenter(net.evvotec.sip.ui.mvp.presenters.IncomingCallFragmentPresenter target) {
                 
@@ -862,77 +866,77 @@ public final class DaggerAppComponent {
                 target.globalStorage = parent.globalStorage();
                 target.callingNetworkStorage = parent.get_ICallingNetworkStorage_17();
                 target.softphoneController = get_ISoftphoneController_130();
-                target.callingUtils = get_CallingUtils_172();
+                target.callingUtils = get_CallingUtils_175();
                 target.sipAnalyticsHelper = get_SipAnalyticsHelper_145();
-                target.connectionStateService = get_IConnectionStateService_173();
+                target.connectionStateService = get_IConnectionStateService_176();
                 target.networkRepository = get_INetworkRepository_18();
             }
             @Override public void injectContactsSearchFragmentPresenter(net.evvotec.sip.ui.mvp.presenters.contactsearch.ContactsSearchFragmentPresenter target) {
                 target.contactRepository = get_IContactRepository_53();
-                target.observePresenceUseCase = get_ObservePresenceUseCase_295();
-                target.uiPresenceDataMapper = get_UiPresenceDataMapper_326();
-                target.contactsDataMapper = get_UiContactsDataMapper_325();
+                target.observePresenceUseCase = get_ObservePresenceUseCase_298();
+                target.uiPresenceDataMapper = get_UiPresenceDataMapper_329();
+                target.contactsDataMapper = get_UiContactsDataMapper_328();
                 target.analyticsParametersStorage = parent.get_AnalyticsParametersStorageHelper_24();
-                target.callingUtils = get_CallingUtils_172();
-                target.connectionStateService = get_IConnectionStateService_173();
+                target.callingUtils = get_CallingUtils_175();
+                target.connectionStateService = get_IConnectionStateService_176();
             }
             @Override public void injectDialPadPresenter(net.evvotec.sip.ui.mvp.presenters.DialPadPresenter target) {
                 target.mSystemSettingsRepository = parent.provideSystemSettingsRepository.get();
                 target.analyticsParametersStorageHelper = parent.get_AnalyticsParametersStorageHelper_24();
             }
             @Override public void injectChatTitlePresenter(net.evvotec.sip.ui.mvp.presenters.ChatTitlePresenter target) {
-                target.chatInteractor = get_IChatInteractor_343();
-                target.chatTitleInteractor = get_IChatTitleInteractor_583();
-                target.featureChecker = get_IFeatureCheckerInteractor_297();
-                target.chatFeaturesHelper = get_ChatFeaturesHelper_289();
+                target.chatInteractor = get_IChatInteractor_346();
+                target.chatTitleInteractor = get_IChatTitleInteractor_589();
+                target.featureChecker = get_IFeatureCheckerInteractor_300();
+                target.chatFeaturesHelper = get_ChatFeaturesHelper_292();
                 target.analyticsHelper = parent.get_AnalyticsParametersStorageHelper_24();
-                target.callingUtils = get_CallingUtils_172();
+                target.callingUtils = get_CallingUtils_175();
                 target.context = parent.application;
-                target.contactsMapper = get_UiContactsDataMapper_325();
-                target.presenceMapper = get_UiPresenceDataMapper_326();
-                target.contactItemsMapper = get_ContactItemsDataMapper_419();
-                target.channelContactMapper = get_UiChannelContactMapper_563();
+                target.contactsMapper = get_UiContactsDataMapper_328();
+                target.presenceMapper = get_UiPresenceDataMapper_329();
+                target.contactItemsMapper = get_ContactItemsDataMapper_422();
+                target.channelContactMapper = get_UiChannelContactMapper_569();
             }
             @Override public void injectIpsConnectionPresenter(net.evvotec.sip.ui.mvp.presenters.IpsConnectionPresenter target) {
                 target.messagingRepository = get_IMessagingRepository_30();
             }
             @Override public void injectPresenceStatusSelectionPresenter(net.evvotec.sip.ui.mvp.presenters.PresenceStatusSelectionPresenter target) {
-                target.interactor = get_IPresenceStatusSelectionInteractor_585();
+                target.interactor = get_IPresenceStatusSelectionInteractor_591();
             }
             @Override public void injectPresencePresenter(net.evvotec.sip.ui.mvp.presenters.PresencePresenter target) {
-                target.observePresenceUseCase = get_ObservePresenceUseCase_295();
+                target.observePresenceUseCase = get_ObservePresenceUseCase_298();
                 target.messagingRepository = get_IMessagingRepository_30();
-                target.teleAgentInteractor = get_ITeleAgentInteractor_255();
-                target.contactCenterInteractor = get_IContactCenterInteractor_250();
-                target.uiPresenceDataMapper = get_UiPresenceDataMapper_326();
+                target.teleAgentInteractor = get_ITeleAgentInteractor_258();
+                target.contactCenterInteractor = get_IContactCenterInteractor_253();
+                target.uiPresenceDataMapper = get_UiPresenceDataMapper_329();
             }
             @Override public void injectPresenceListPresenter(net.evvotec.sip.ui.mvp.presenters.PresenceListPresenter target) {
-                target.presenceMapper = get_UiPresenceDataMapper_326();
-                target.presenceInteractor = get_IPresenceListInteractor_587();
+                target.presenceMapper = get_UiPresenceDataMapper_329();
+                target.presenceInteractor = get_IPresenceListInteractor_593();
             }
             @Override public void injectDialPadSearchFragmentPresenter(net.evvotec.sip.ui.mvp.presenters.contactsearch.DialPadSearchFragmentPresenter target) {
                 target.contactRepository = get_IContactRepository_53();
-                target.observePresenceUseCase = get_ObservePresenceUseCase_295();
-                target.uiPresenceDataMapper = get_UiPresenceDataMapper_326();
-                target.contactsDataMapper = get_UiContactsDataMapper_325();
+                target.observePresenceUseCase = get_ObservePresenceUseCase_298();
+                target.uiPresenceDataMapper = get_UiPresenceDataMapper_329();
+                target.contactsDataMapper = get_UiContactsDataMapper_328();
             }
             @Override public void injectSearchOverChannelsPresenter(net.evvotec.sip.ui.mvp.presenters.channels.search.SearchOverChannelsPresenter target) {
-                target.searchOverChannelsInteractor = get_ISearchOverChannelsInteractor_589();
-                target.searchOverChannelsAnalyticsHelper = get_SearchOverChannelsAnalyticsHelper_591();
+                target.searchOverChannelsInteractor = get_ISearchOverChannelsInteractor_595();
+                target.searchOverChannelsAnalyticsHelper = get_SearchOverChannelsAnalyticsHelper_597();
             }
             @Override public void injectActiveCallStatisticsDialog(net.evvotec.sip.ui.dialogs.ActiveCallStatisticsDialog target) {
-                target.callStatisticsInteractor = get_ICallStatisticsInteractor_593();
+                target.callStatisticsInteractor = get_ICallStatisticsInteractor_599();
             }
             @Override public void injectCallStatisticsDialog(net.evvotec.sip.ui.dialogs.CallStatisticsDialog target) {
-                target.callStatisticsInteractor = get_ICallStatisticsInteractor_593();
+                target.callStatisticsInteractor = get_ICallStatisticsInteractor_599();
             }
             @Override public void injectChatFragment(net.evvotec.sip.ui.fragments.chats.ChatFragment target) {
-                target.mGlideRequestManager = get_RequestManager_337();
+                target.mGlideRequestManager = get_RequestManager_340();
             }
             @Override public void injectBaseCallActivity(net.evvotec.sip.ui.BaseCallActivity target) {
                 target.appStateRepository = parent.get_IAppStateRepository_8();
-                target.baseActivityInteractor = get_IBaseActivityInteractor_154();
-                target.cacheCleaner = get_ICacheCleaner_164();
+                target.baseActivityInteractor = get_IBaseActivityInteractor_157();
+                target.cacheCleaner = get_ICacheCleaner_167();
                 target.softphoneController = get_ISoftphoneController_130();
                 target.globalStorage = parent.globalStorage();
                 target.permissionsManager = parent.get_PermissionsManager_13();
@@ -945,33 +949,33 @@ public final class DaggerAppComponent {
                 target.appConfigRepository = parent.get_IAppConfigRepository_0();
                 target.logoutHelper = parent.get_ILogoutHelper_25();
                 target.callsDataMapper = get_CallsDataMapper_134();
-                target.callConnectionActions = get_ICallsConnectionActions_537();
+                target.callConnectionActions = get_ICallsConnectionActions_540();
             }
             @Override public void injectRouterActivity(net.evvotec.sip.ui.RouterActivity target) {
                 target.globalStorage = parent.globalStorage();
             }
             @Override public void injectIncomingCallFragment(net.evvotec.sip.ui.fragments.IncomingCallFragment target) {
-                target.glideRequestManager = get_RequestManager_337();
-                target.callContactsInteractor = get_ICallContactsInteractor_597();
+                target.glideRequestManager = get_RequestManager_340();
+                target.callContactsInteractor = get_ICallContactsInteractor_547();
                 target.callForwardingMapper = get_CallForwardingMapper_141();
             }
             @Override public void injectMobileContactsSyncAdapter(net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncAdapter target) {
-                target.mobileContactsSyncInteractor = get_IMobileContactsSyncInteractor_220();
+                target.mobileContactsSyncInteractor = get_IMobileContactsSyncInteractor_223();
             }
             @Override public void injectContactsSearchFragment(net.evvotec.sip.ui.fragments.contactsearch.ContactsSearchFragment target) {
-                target.regexpHelper = get_RegexpHelper_237();
+                target.regexpHelper = get_RegexpHelper_240();
             }
             @Override public void injectDialPadSearchFragment(net.evvotec.sip.ui.fragments.contactsearch.DialPadSearchFragment target) {
-                target.regexpHelper = get_RegexpHelper_237();
+                target.regexpHelper = get_RegexpHelper_240();
             }
             @Override public void injectSearchOverChannelsFragment(net.evvotec.sip.ui.fragments.channels.search.SearchOverChannelsFragment target) {
-                target.searchOverChannelsSections = get_SearchOverChannelsSections_336();
+                target.searchOverChannelsSections = get_SearchOverChannelsSections_339();
             }
             @Override public void injectShortcutConfigurator(net.evvotec.sip.ui.service.ShortcutConfigurator target) {
-                target.chooserServiceInteractor = get_IChooserServiceInteractor_599();
+                target.chooserServiceInteractor = get_IChooserServiceInteractor_603();
             }
             @Override public net.evvotec.sip.domain.repository.notifications.IMessageNotificationsCleaner getMessageNotificationsCleaner() {
-                return get_IMessageNotificationsCleaner_601();
+                return get_IMessageNotificationsCleaner_605();
             }
             private net.evvotec.sip.data.datasource.storages.preferences.AccountPrefs get_AccountPrefs_6() {
                 return get_AccountPrefs_6_scoped.get();
@@ -1429,1356 +1433,1368 @@ public final class DaggerAppComponent {
             private net.evvotec.sip.domain.interactors.call.ISoftphoneController get_ISoftphoneController_130() {
                 return get_SoftphoneDispatcher_131();
             }
+            private net.evvotec.sip.data.datasource.rest.apis.api.rx1.ContactsAvatarApi get_ContactsAvatarApi_156() {
+                return get_ContactsAvatarApi_156_scoped.get();
+            }
+            private net.evvotec.sip.data.repository.contacts.ContactPhotoRepository get_ContactPhotoRepository_155() {
+                return get_ContactPhotoRepository_155_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.contacts.IContactPhotoRepository get_IContactPhotoRepository_154() {
+                return get_ContactPhotoRepository_155();
+            }
             private java.util.List<net.evvotec.sip.domain.interactors.images.IImageDownloadProvider> get_java_util_List_net_evvotec_sip_domain_interactors_images_IImageDownloadProvider_153() {
-                return java.util.Collections.emptyList();
+                return java.util.Collections.singletonList(get_IContactPhotoRepository_154());
             }
             private net.evvotec.sip.utils.glide.GlideInitializer get_GlideInitializer_152() {
                 return get_GlideInitializer_152_scoped.get();
             }
-            private net.evvotec.sip.data.model.feature.FeatureManager get_FeatureManager_157() {
-                return get_FeatureManager_157_scoped.get();
+            private net.evvotec.sip.data.model.feature.FeatureManager get_FeatureManager_160() {
+                return get_FeatureManager_160_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.file.FileStorage get_FileStorage_159() {
-                return get_FileStorage_159_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.file.FileStorage get_FileStorage_162() {
+                return get_FileStorage_162_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.FeatureStorage get_FeatureStorage_158() {
-                return get_FeatureStorage_158_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.FeatureStorage get_FeatureStorage_161() {
+                return get_FeatureStorage_161_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi get_UserProfileApi_160() {
-                return get_UserProfileApi_160_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi get_UserProfileApi_163() {
+                return get_UserProfileApi_163_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.LicenseStorage get_LicenseStorage_161() {
-                return get_LicenseStorage_161_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.LicenseStorage get_LicenseStorage_164() {
+                return get_LicenseStorage_164_scoped.get();
             }
-            private net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper get_UserLicensesMapper_162() {
-                return get_UserLicensesMapper_162_scoped.get();
+            private net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper get_UserLicensesMapper_165() {
+                return get_UserLicensesMapper_165_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.features.IFeaturesRepository get_IFeaturesRepository_156() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIFeaturesRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.model.feature.FeatureManager>) () -> get_FeatureManager_157(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.FeatureStorage>) () -> get_FeatureStorage_158(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi>) () -> get_UserProfileApi_160(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.LicenseStorage>) () -> get_LicenseStorage_161(), (dagger.internal.Provider<net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper>) () -> get_UserLicensesMapper_162()).get();
+            private net.evvotec.sip.domain.repository.features.IFeaturesRepository get_IFeaturesRepository_159() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIFeaturesRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.model.feature.FeatureManager>) () -> get_FeatureManager_160(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.FeatureStorage>) () -> get_FeatureStorage_161(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi>) () -> get_UserProfileApi_163(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.LicenseStorage>) () -> get_LicenseStorage_164(), (dagger.internal.Provider<net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper>) () -> get_UserLicensesMapper_165()).get();
             }
-            private net.evvotec.sip.domain.interactors.base.BaseActivityInteractor get_BaseActivityInteractor_155() {
-                return get_BaseActivityInteractor_155_scoped.get();
+            private net.evvotec.sip.domain.interactors.base.BaseActivityInteractor get_BaseActivityInteractor_158() {
+                return get_BaseActivityInteractor_158_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.base.IBaseActivityInteractor get_IBaseActivityInteractor_154() {
-                return get_BaseActivityInteractor_155();
+            private net.evvotec.sip.domain.interactors.base.IBaseActivityInteractor get_IBaseActivityInteractor_157() {
+                return get_BaseActivityInteractor_158();
             }
-            private net.evvotec.sip.domain.repository.contacts.newcontacts.ICurrentUserCleaner get_ICurrentUserCleaner_163() {
+            private net.evvotec.sip.domain.repository.contacts.newcontacts.ICurrentUserCleaner get_ICurrentUserCleaner_166() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideICurrentUserCleanerFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserRepoDelegate>) () -> get_CurrentUserRepoDelegate_93()).get();
             }
-            private net.evvotec.sip.domain.usecase.impl.IsSmsJidUseCaseImpl get_IsSmsJidUseCaseImpl_169() {
-                return get_IsSmsJidUseCaseImpl_169_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.IsSmsJidUseCaseImpl get_IsSmsJidUseCaseImpl_172() {
+                return get_IsSmsJidUseCaseImpl_172_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.IsSmsJidUseCase get_IsSmsJidUseCase_168() {
-                return get_IsSmsJidUseCaseImpl_169();
+            private net.evvotec.sip.domain.usecase.IsSmsJidUseCase get_IsSmsJidUseCase_171() {
+                return get_IsSmsJidUseCaseImpl_172();
             }
-            private net.evvotec.sip.domain.usecase.impl.IsConferenceJidUseCaseImpl get_IsConferenceJidUseCaseImpl_171() {
-                return get_IsConferenceJidUseCaseImpl_171_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.IsConferenceJidUseCaseImpl get_IsConferenceJidUseCaseImpl_174() {
+                return get_IsConferenceJidUseCaseImpl_174_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.IsConferenceJidUseCase get_IsConferenceJidUseCase_170() {
-                return get_IsConferenceJidUseCaseImpl_171();
+            private net.evvotec.sip.domain.usecase.IsConferenceJidUseCase get_IsConferenceJidUseCase_173() {
+                return get_IsConferenceJidUseCaseImpl_174();
             }
-            private net.evvotec.sip.data.repository.contacts.newcontacts.ContactsCacheProvider get_ContactsCacheProvider_167() {
-                return get_ContactsCacheProvider_167_scoped.get();
+            private net.evvotec.sip.data.repository.contacts.newcontacts.ContactsCacheProvider get_ContactsCacheProvider_170() {
+                return get_ContactsCacheProvider_170_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.contacts.newcontacts.IContactsCacheProvider get_IContactsCacheProvider_166() {
-                return get_ContactsCacheProvider_167();
+            private net.evvotec.sip.domain.repository.contacts.newcontacts.IContactsCacheProvider get_IContactsCacheProvider_169() {
+                return get_ContactsCacheProvider_170();
             }
-            private net.evvotec.sip.domain.interactors.main.CacheCleaner get_CacheCleaner_165() {
-                return get_CacheCleaner_165_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.CacheCleaner get_CacheCleaner_168() {
+                return get_CacheCleaner_168_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.ICacheCleaner get_ICacheCleaner_164() {
-                return get_CacheCleaner_165();
+            private net.evvotec.sip.domain.interactors.main.ICacheCleaner get_ICacheCleaner_167() {
+                return get_CacheCleaner_168();
             }
-            private net.evvotec.sip.domain.interactors.call.IConnectionStateService get_IConnectionStateService_173() {
+            private net.evvotec.sip.domain.interactors.call.IConnectionStateService get_IConnectionStateService_176() {
                 return get_SoftphoneDispatcher_131();
             }
-            private net.evvotec.sip.domain.usecase.impl.GetExtensionLengthUseCaseImpl get_GetExtensionLengthUseCaseImpl_175() {
-                return get_GetExtensionLengthUseCaseImpl_175_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.GetExtensionLengthUseCaseImpl get_GetExtensionLengthUseCaseImpl_178() {
+                return get_GetExtensionLengthUseCaseImpl_178_scoped.get();
             }
-            private kotlin.jvm.functions.Function0<java.lang.Integer> get_kotlin_jvm_functions_Function0_java_lang_Integer_174() {
-                return get_GetExtensionLengthUseCaseImpl_175();
+            private kotlin.jvm.functions.Function0<java.lang.Integer> get_kotlin_jvm_functions_Function0_java_lang_Integer_177() {
+                return get_GetExtensionLengthUseCaseImpl_178();
             }
-            private net.evvotec.sip.domain.interactors.call.CallerImpl get_CallerImpl_177() {
-                return get_CallerImpl_177_scoped.get();
+            private net.evvotec.sip.domain.interactors.call.CallerImpl get_CallerImpl_180() {
+                return get_CallerImpl_180_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.ICaller get_ICaller_176() {
-                return get_CallerImpl_177();
+            private net.evvotec.sip.domain.interactors.call.ICaller get_ICaller_179() {
+                return get_CallerImpl_180();
             }
-            private net.evvotec.sip.utils.ui.CallingUtils get_CallingUtils_172() {
-                return get_CallingUtils_172_scoped.get();
+            private net.evvotec.sip.utils.ui.CallingUtils get_CallingUtils_175() {
+                return get_CallingUtils_175_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.AgreementStorage get_AgreementStorage_180() {
-                return get_AgreementStorage_180_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.AgreementStorage get_AgreementStorage_183() {
+                return get_AgreementStorage_183_scoped.get();
             }
-            private net.evvotec.sip.data.repository.agreement.AgreementRepository get_AgreementRepository_179() {
-                return get_AgreementRepository_179_scoped.get();
+            private net.evvotec.sip.data.repository.agreement.AgreementRepository get_AgreementRepository_182() {
+                return get_AgreementRepository_182_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.agreement.IAgreementRepository get_IAgreementRepository_178() {
-                return get_AgreementRepository_179();
+            private net.evvotec.sip.domain.repository.agreement.IAgreementRepository get_IAgreementRepository_181() {
+                return get_AgreementRepository_182();
             }
-            private net.evvotec.sip.sip.SipPermissionChecker get_SipPermissionChecker_181() {
+            private net.evvotec.sip.sip.SipPermissionChecker get_SipPermissionChecker_184() {
                 return new net.evvotec.sip.sip.SipPermissionChecker(parent.application);
             }
-            private net.evvotec.sip.di.application.user.main.MeetingsDependenciesProvider get_MeetingsDependenciesProvider_182() {
+            private net.evvotec.sip.di.application.user.main.MeetingsDependenciesProvider get_MeetingsDependenciesProvider_185() {
                 return new net.evvotec.sip.di.application.user.main.MeetingsDependenciesProvider(parent.application);
             }
-            private net.evvotec.sip.ui.mvp.presenters.messaging.MessagingNavigationHistory get_MessagingNavigationHistory_183() {
-                return get_MessagingNavigationHistory_183_scoped.get();
+            private net.evvotec.sip.ui.mvp.presenters.messaging.MessagingNavigationHistory get_MessagingNavigationHistory_186() {
+                return get_MessagingNavigationHistory_186_scoped.get();
             }
-            private com.github.terrakok.cicerone.Cicerone<com.github.terrakok.cicerone.Router> get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_186() {
-                return get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_186_scoped.get();
+            private com.github.terrakok.cicerone.Cicerone<com.github.terrakok.cicerone.Router> get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_189() {
+                return get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_189_scoped.get();
             }
-            private com.github.terrakok.cicerone.Router get_Router_185() {
-                return get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_186().getRouter();
+            private com.github.terrakok.cicerone.Router get_Router_188() {
+                return get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_189().getRouter();
             }
-            private net.evvotec.sip.ui.navigation.messaging.MessagingSmartRouter get_MessagingSmartRouter_184() {
-                return get_MessagingSmartRouter_184_scoped.get();
+            private net.evvotec.sip.ui.navigation.messaging.MessagingSmartRouter get_MessagingSmartRouter_187() {
+                return get_MessagingSmartRouter_187_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.impl.GetSingleContactByJidUseCaseImpl get_GetSingleContactByJidUseCaseImpl_190() {
-                return get_GetSingleContactByJidUseCaseImpl_190_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.GetSingleContactByJidUseCaseImpl get_GetSingleContactByJidUseCaseImpl_193() {
+                return get_GetSingleContactByJidUseCaseImpl_193_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.GetSingleContactByJidUseCase get_GetSingleContactByJidUseCase_189() {
-                return get_GetSingleContactByJidUseCaseImpl_190();
+            private net.evvotec.sip.domain.usecase.GetSingleContactByJidUseCase get_GetSingleContactByJidUseCase_192() {
+                return get_GetSingleContactByJidUseCaseImpl_193();
             }
-            private net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupUpdatedUseCaseImpl get_ObserveCompanySmsGroupUpdatedUseCaseImpl_192() {
-                return get_ObserveCompanySmsGroupUpdatedUseCaseImpl_192_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupUpdatedUseCaseImpl get_ObserveCompanySmsGroupUpdatedUseCaseImpl_195() {
+                return get_ObserveCompanySmsGroupUpdatedUseCaseImpl_195_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.ObserveCompanySmsGroupUpdatedUseCase get_ObserveCompanySmsGroupUpdatedUseCase_191() {
-                return get_ObserveCompanySmsGroupUpdatedUseCaseImpl_192();
+            private net.evvotec.sip.domain.usecase.ObserveCompanySmsGroupUpdatedUseCase get_ObserveCompanySmsGroupUpdatedUseCase_194() {
+                return get_ObserveCompanySmsGroupUpdatedUseCaseImpl_195();
             }
-            private net.evvotec.sip.domain.interactors.messaging.CompanySmsRecentInteractor get_CompanySmsRecentInteractor_188() {
-                return get_CompanySmsRecentInteractor_188_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.CompanySmsRecentInteractor get_CompanySmsRecentInteractor_191() {
+                return get_CompanySmsRecentInteractor_191_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ICompanySmsRecentInteractor get_ICompanySmsRecentInteractor_187() {
-                return get_CompanySmsRecentInteractor_188();
+            private net.evvotec.sip.domain.interactors.messaging.ICompanySmsRecentInteractor get_ICompanySmsRecentInteractor_190() {
+                return get_CompanySmsRecentInteractor_191();
             }
-            private net.evvotec.sip.domain.interactors.configuration.CountryCodeInteractor get_CountryCodeInteractor_194() {
-                return get_CountryCodeInteractor_194_scoped.get();
+            private net.evvotec.sip.domain.interactors.configuration.CountryCodeInteractor get_CountryCodeInteractor_197() {
+                return get_CountryCodeInteractor_197_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.configuration.ICountryCodeInteractor get_ICountryCodeInteractor_193() {
-                return get_CountryCodeInteractor_194();
+            private net.evvotec.sip.domain.interactors.configuration.ICountryCodeInteractor get_ICountryCodeInteractor_196() {
+                return get_CountryCodeInteractor_197();
             }
-            private net.evvotec.sip.data.datasource.storages.CallerIdStorage get_CallerIdStorage_200() {
-                return get_CallerIdStorage_200_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.CallerIdStorage get_CallerIdStorage_203() {
+                return get_CallerIdStorage_203_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.ICallerIdStorage get_ICallerIdStorage_199() {
-                return get_CallerIdStorage_200();
+            private net.evvotec.sip.data.datasource.storages.ICallerIdStorage get_ICallerIdStorage_202() {
+                return get_CallerIdStorage_203();
             }
-            private net.evvotec.sip.data.repository.settings.CallerIdRepository get_CallerIdRepository_198() {
-                return get_CallerIdRepository_198_scoped.get();
+            private net.evvotec.sip.data.repository.settings.CallerIdRepository get_CallerIdRepository_201() {
+                return get_CallerIdRepository_201_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.ICallerIdRepository get_ICallerIdRepository_197() {
-                return get_CallerIdRepository_198();
+            private net.evvotec.sip.domain.repository.settings.ICallerIdRepository get_ICallerIdRepository_200() {
+                return get_CallerIdRepository_201();
             }
-            private net.evvotec.sip.domain.interactors.settings.CallerIdInteractor get_CallerIdInteractor_196() {
-                return get_CallerIdInteractor_196_scoped.get();
+            private net.evvotec.sip.domain.interactors.settings.CallerIdInteractor get_CallerIdInteractor_199() {
+                return get_CallerIdInteractor_199_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.settings.ICallerIdInteractor get_ICallerIdInteractor_195() {
-                return get_CallerIdInteractor_196();
+            private net.evvotec.sip.domain.interactors.settings.ICallerIdInteractor get_ICallerIdInteractor_198() {
+                return get_CallerIdInteractor_199();
             }
-            private net.evvotec.sip.data.datasource.storages.preferences.IHuntGroupsPrefs get_IHuntGroupsPrefs_207() {
+            private net.evvotec.sip.data.datasource.storages.preferences.IHuntGroupsPrefs get_IHuntGroupsPrefs_210() {
                 return parent.sharedPrefs();
             }
-            private net.evvotec.sip.data.datasource.storages.HuntGroupsStorage get_HuntGroupsStorage_206() {
-                return get_HuntGroupsStorage_206_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.HuntGroupsStorage get_HuntGroupsStorage_209() {
+                return get_HuntGroupsStorage_209_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.IHuntGroupsStorage get_IHuntGroupsStorage_205() {
-                return get_HuntGroupsStorage_206();
+            private net.evvotec.sip.data.datasource.storages.IHuntGroupsStorage get_IHuntGroupsStorage_208() {
+                return get_HuntGroupsStorage_209();
             }
-            private net.evvotec.sip.data.model.settings.huntgroups.HuntGroupsDataMapper get_HuntGroupsDataMapper_208() {
-                return get_HuntGroupsDataMapper_208_scoped.get();
+            private net.evvotec.sip.data.model.settings.huntgroups.HuntGroupsDataMapper get_HuntGroupsDataMapper_211() {
+                return get_HuntGroupsDataMapper_211_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.HuntGroupsRepository get_HuntGroupsRepository_204() {
-                return get_HuntGroupsRepository_204_scoped.get();
+            private net.evvotec.sip.data.repository.settings.HuntGroupsRepository get_HuntGroupsRepository_207() {
+                return get_HuntGroupsRepository_207_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IHuntGroupsRepository get_IHuntGroupsRepository_203() {
-                return get_HuntGroupsRepository_204();
+            private net.evvotec.sip.domain.repository.settings.IHuntGroupsRepository get_IHuntGroupsRepository_206() {
+                return get_HuntGroupsRepository_207();
             }
-            private net.evvotec.sip.data.datasource.storages.SilentModeStorage get_SilentModeStorage_212() {
-                return get_SilentModeStorage_212_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.SilentModeStorage get_SilentModeStorage_215() {
+                return get_SilentModeStorage_215_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.ISilentModeStorage get_ISilentModeStorage_211() {
-                return get_SilentModeStorage_212();
+            private net.evvotec.sip.data.datasource.storages.ISilentModeStorage get_ISilentModeStorage_214() {
+                return get_SilentModeStorage_215();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi get_SilentModeApi_213() {
-                return get_SilentModeApi_213_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi get_SilentModeApi_216() {
+                return get_SilentModeApi_216_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator get_SilentModeEventTimesCalculator_214() {
-                return get_SilentModeEventTimesCalculator_214_scoped.get();
+            private net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator get_SilentModeEventTimesCalculator_217() {
+                return get_SilentModeEventTimesCalculator_217_scoped.get();
             }
-            private net.evvotec.sip.utils.time.TimeZoneWrapper get_TimeZoneWrapper_216() {
-                return get_TimeZoneWrapper_216_scoped.get();
+            private net.evvotec.sip.utils.time.TimeZoneWrapper get_TimeZoneWrapper_219() {
+                return get_TimeZoneWrapper_219_scoped.get();
             }
-            private net.evvotec.sip.utils.time.ITimeZoneWrapper get_ITimeZoneWrapper_215() {
-                return get_TimeZoneWrapper_216();
+            private net.evvotec.sip.utils.time.ITimeZoneWrapper get_ITimeZoneWrapper_218() {
+                return get_TimeZoneWrapper_219();
             }
-            private net.evvotec.sip.data.repository.settings.silentmode.SilentModeRepository get_SilentModeRepository_210() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideSilentModeRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.ISilentModeStorage>) () -> get_ISilentModeStorage_211(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi>) () -> get_SilentModeApi_213(), (dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator>) () -> get_SilentModeEventTimesCalculator_214(), (dagger.internal.Provider<net.evvotec.sip.utils.time.ITimeZoneWrapper>) () -> get_ITimeZoneWrapper_215()).get();
+            private net.evvotec.sip.data.repository.settings.silentmode.SilentModeRepository get_SilentModeRepository_213() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideSilentModeRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.ISilentModeStorage>) () -> get_ISilentModeStorage_214(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi>) () -> get_SilentModeApi_216(), (dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator>) () -> get_SilentModeEventTimesCalculator_217(), (dagger.internal.Provider<net.evvotec.sip.utils.time.ITimeZoneWrapper>) () -> get_ITimeZoneWrapper_218()).get();
             }
-            private net.evvotec.sip.domain.repository.settings.silentmode.ISilentModeRepository get_ISilentModeRepository_209() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideISilentModeRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeRepository>) () -> get_SilentModeRepository_210()).get();
+            private net.evvotec.sip.domain.repository.settings.silentmode.ISilentModeRepository get_ISilentModeRepository_212() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideISilentModeRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeRepository>) () -> get_SilentModeRepository_213()).get();
             }
-            private net.evvotec.sip.domain.interactors.settings.HuntGroupsInteractor get_HuntGroupsInteractor_202() {
-                return get_HuntGroupsInteractor_202_scoped.get();
+            private net.evvotec.sip.domain.interactors.settings.HuntGroupsInteractor get_HuntGroupsInteractor_205() {
+                return get_HuntGroupsInteractor_205_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.settings.IHuntGroupsInteractor get_IHuntGroupsInteractor_201() {
-                return get_HuntGroupsInteractor_202();
+            private net.evvotec.sip.domain.interactors.settings.IHuntGroupsInteractor get_IHuntGroupsInteractor_204() {
+                return get_HuntGroupsInteractor_205();
             }
-            private net.evvotec.sip.data.datasource.storages.MobileContactsSyncDetailsStorage get_MobileContactsSyncDetailsStorage_224() {
-                return get_MobileContactsSyncDetailsStorage_224_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.MobileContactsSyncDetailsStorage get_MobileContactsSyncDetailsStorage_227() {
+                return get_MobileContactsSyncDetailsStorage_227_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.IMobileContactsSyncDetailsStorage get_IMobileContactsSyncDetailsStorage_223() {
-                return get_MobileContactsSyncDetailsStorage_224();
+            private net.evvotec.sip.data.datasource.storages.IMobileContactsSyncDetailsStorage get_IMobileContactsSyncDetailsStorage_226() {
+                return get_MobileContactsSyncDetailsStorage_227();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi get_ContactsSourceApi_226() {
-                return get_ContactsSourceApi_226_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi get_ContactsSourceApi_229() {
+                return get_ContactsSourceApi_229_scoped.get();
             }
-            private net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper get_PrivateContactsDataMapper_227() {
-                return get_PrivateContactsDataMapper_227_scoped.get();
+            private net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper get_PrivateContactsDataMapper_230() {
+                return get_PrivateContactsDataMapper_230_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsSourceGateway get_IMobileContactsSourceGateway_225() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIMobileContactsSourceGatewayFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi>) () -> get_ContactsSourceApi_226(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi>) () -> get_ContactsStorageApi_72(), (dagger.internal.Provider<net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper>) () -> get_PrivateContactsDataMapper_227()).get();
+            private net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsSourceGateway get_IMobileContactsSourceGateway_228() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIMobileContactsSourceGatewayFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi>) () -> get_ContactsSourceApi_229(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi>) () -> get_ContactsStorageApi_72(), (dagger.internal.Provider<net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper>) () -> get_PrivateContactsDataMapper_230()).get();
             }
-            private net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage get_ContactsStorage_229() {
-                return get_ContactsStorage_229_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage get_ContactsStorage_232() {
+                return get_ContactsStorage_232_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsStorage get_IMobileContactsStorage_228() {
-                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsStorageFactory(m_MobileContactsModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage>) () -> get_ContactsStorage_229()).get();
+            private net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsStorage get_IMobileContactsStorage_231() {
+                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsStorageFactory(m_MobileContactsModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage>) () -> get_ContactsStorage_232()).get();
             }
-            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookReader get_AndroidPhoneBookReader_232() {
+            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookReader get_AndroidPhoneBookReader_235() {
                 return new net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookReader(get_ContentResolver_58(), parent.application.getPackageName());
             }
-            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookWriter get_AndroidPhoneBookWriter_233() {
+            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookWriter get_AndroidPhoneBookWriter_236() {
                 return new net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookWriter(get_ContentResolver_58(), parent.application.getPackageName());
             }
-            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.MobileContactsSyncHelper get_MobileContactsSyncHelper_231() {
-                return new net.evvotec.sip.data.datasource.db.newcontacts.mobile.MobileContactsSyncHelper(parent.application, get_AndroidPhoneBookReader_232(), get_AndroidPhoneBookWriter_233());
+            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.MobileContactsSyncHelper get_MobileContactsSyncHelper_234() {
+                return new net.evvotec.sip.data.datasource.db.newcontacts.mobile.MobileContactsSyncHelper(parent.application, get_AndroidPhoneBookReader_235(), get_AndroidPhoneBookWriter_236());
             }
-            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.IMobileContactsSyncHelper get_IMobileContactsSyncHelper_230() {
-                return get_MobileContactsSyncHelper_231();
+            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.IMobileContactsSyncHelper get_IMobileContactsSyncHelper_233() {
+                return get_MobileContactsSyncHelper_234();
             }
-            private net.evvotec.sip.data.repository.contacts.MobileContactsSyncRepositoryImpl get_MobileContactsSyncRepositoryImpl_222() {
-                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsSyncRepositoryImplFactory(m_MobileContactsModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IMobileContactsSyncDetailsStorage>) () -> get_IMobileContactsSyncDetailsStorage_223(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsSourceGateway>) () -> get_IMobileContactsSourceGateway_225(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsStorage>) () -> get_IMobileContactsStorage_228(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.mobile.IMobileContactsSyncHelper>) () -> get_IMobileContactsSyncHelper_230()).get();
+            private net.evvotec.sip.data.repository.contacts.MobileContactsSyncRepositoryImpl get_MobileContactsSyncRepositoryImpl_225() {
+                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsSyncRepositoryImplFactory(m_MobileContactsModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IMobileContactsSyncDetailsStorage>) () -> get_IMobileContactsSyncDetailsStorage_226(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsSourceGateway>) () -> get_IMobileContactsSourceGateway_228(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsStorage>) () -> get_IMobileContactsStorage_231(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.mobile.IMobileContactsSyncHelper>) () -> get_IMobileContactsSyncHelper_233()).get();
             }
-            private net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncRepository get_IMobileContactsSyncRepository_221() {
-                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsSyncRepositoryFactory(m_MobileContactsModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.MobileContactsSyncRepositoryImpl>) () -> get_MobileContactsSyncRepositoryImpl_222()).get();
+            private net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncRepository get_IMobileContactsSyncRepository_224() {
+                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsSyncRepositoryFactory(m_MobileContactsModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.MobileContactsSyncRepositoryImpl>) () -> get_MobileContactsSyncRepositoryImpl_225()).get();
             }
-            private net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncStatusRepository get_IMobileContactsSyncStatusRepository_234() {
-                return get_MobileContactsSyncRepositoryImpl_222();
+            private net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncStatusRepository get_IMobileContactsSyncStatusRepository_237() {
+                return get_MobileContactsSyncRepositoryImpl_225();
             }
-            private net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager get_MobileContactsSyncManager_235() {
-                return get_MobileContactsSyncManager_235_scoped.get();
+            private net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager get_MobileContactsSyncManager_238() {
+                return get_MobileContactsSyncManager_238_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.sync.IMobileContactsSyncInteractor get_IMobileContactsSyncInteractor_220() {
-                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsSyncInteractorFactory(m_MobileContactsModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncRepository>) () -> get_IMobileContactsSyncRepository_221(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncStatusRepository>) () -> get_IMobileContactsSyncStatusRepository_234(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.auth.IAccountRepository>) () -> parent.accountRepository(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.auth.IAccountInfoRepository>) () -> parent.app_IAccountInfoRepository(), (dagger.internal.Provider<net.evvotec.sip.utils.permissions.PermissionsManager>) () -> parent.get_PermissionsManager_13(), (dagger.internal.Provider<net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager>) () -> get_MobileContactsSyncManager_235(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.contacts.newcontacts.IContactRepository>) () -> get_IContactRepository_53()).get();
+            private net.evvotec.sip.domain.interactors.sync.IMobileContactsSyncInteractor get_IMobileContactsSyncInteractor_223() {
+                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsSyncInteractorFactory(m_MobileContactsModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncRepository>) () -> get_IMobileContactsSyncRepository_224(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncStatusRepository>) () -> get_IMobileContactsSyncStatusRepository_237(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.auth.IAccountRepository>) () -> parent.accountRepository(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.auth.IAccountInfoRepository>) () -> parent.app_IAccountInfoRepository(), (dagger.internal.Provider<net.evvotec.sip.utils.permissions.PermissionsManager>) () -> parent.get_PermissionsManager_13(), (dagger.internal.Provider<net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager>) () -> get_MobileContactsSyncManager_238(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.contacts.newcontacts.IContactRepository>) () -> get_IContactRepository_53()).get();
             }
-            private net.evvotec.sip.domain.interactors.main.AccountHandler get_AccountHandler_219() {
-                return account -> java.util.Optional.ofNullable(account).ifPresent(a -> new net.evvotec.sip.domain.interactors.sync.AccountSyncAction((net.evvotec.sip.domain.interactors.sync.MobileContactsSyncInteractor) get_IMobileContactsSyncInteractor_220(), a).run());
+            private net.evvotec.sip.domain.interactors.main.AccountHandler get_AccountHandler_222() {
+                return account -> java.util.Optional.ofNullable(account).ifPresent(a -> new net.evvotec.sip.domain.interactors.sync.AccountSyncAction((net.evvotec.sip.domain.interactors.sync.MobileContactsSyncInteractor) get_IMobileContactsSyncInteractor_223(), a).run());
             }
-            private net.evvotec.sip.utils.regexp.RegexpHelper get_RegexpHelper_237() {
-                return get_RegexpHelper_237_scoped.get();
+            private net.evvotec.sip.utils.regexp.RegexpHelper get_RegexpHelper_240() {
+                return get_RegexpHelper_240_scoped.get();
             }
-            private net.evvotec.sip.domain.analytics.MainAnalyticsHelper get_MainAnalyticsHelper_236() {
-                return get_MainAnalyticsHelper_236_scoped.get();
+            private net.evvotec.sip.domain.analytics.MainAnalyticsHelper get_MainAnalyticsHelper_239() {
+                return get_MainAnalyticsHelper_239_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.ClientInstanceSettings get_ClientInstanceSettings_238() {
+            private net.evvotec.sip.domain.interactors.main.ClientInstanceSettings get_ClientInstanceSettings_241() {
                 return () -> !android.text.TextUtils.isEmpty(parent.provideSystemSettingsRepository.get().getClientId());
             }
-            private net.evvotec.sip.data.repository.client_instance.ClientInstanceRepository get_ClientInstanceRepository_240() {
-                return get_ClientInstanceRepository_240_scoped.get();
+            private net.evvotec.sip.data.repository.client_instance.ClientInstanceRepository get_ClientInstanceRepository_243() {
+                return get_ClientInstanceRepository_243_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.client_instance.IClientInstanceRepository get_IClientInstanceRepository_239() {
-                return get_ClientInstanceRepository_240();
+            private net.evvotec.sip.domain.repository.client_instance.IClientInstanceRepository get_IClientInstanceRepository_242() {
+                return get_ClientInstanceRepository_243();
             }
-            private net.evvotec.sip.data.datasource.storages.cache.TokenProvider get_TokenProvider_241() {
-                return get_TokenProvider_241_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.cache.TokenProvider get_TokenProvider_244() {
+                return get_TokenProvider_244_scoped.get();
             }
-            private net.evvotec.sip.utils.AppUtils get_AppUtils_242() {
-                return get_AppUtils_242_scoped.get();
+            private net.evvotec.sip.utils.AppUtils get_AppUtils_245() {
+                return get_AppUtils_245_scoped.get();
             }
-            private net.evvotec.sip.utils.ThemeController get_ThemeController_243() {
-                return get_ThemeController_243_scoped.get();
+            private net.evvotec.sip.utils.ThemeController get_ThemeController_246() {
+                return get_ThemeController_246_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi get_AppAdministrationApi_245() {
-                return get_AppAdministrationApi_245_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi get_AppAdministrationApi_248() {
+                return get_AppAdministrationApi_248_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.administration.IAppAdministrationRepository get_IAppAdministrationRepository_244() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAppAdministrationRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi>) () -> get_AppAdministrationApi_245(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.remoteconfig.IRemoteConfig>) () -> parent.get_IRemoteConfig_6()).get();
+            private net.evvotec.sip.domain.repository.administration.IAppAdministrationRepository get_IAppAdministrationRepository_247() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAppAdministrationRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi>) () -> get_AppAdministrationApi_248(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.remoteconfig.IRemoteConfig>) () -> parent.get_IRemoteConfig_6()).get();
             }
-            private net.evvotec.sip.domain.usecase.impl.CreateSmsJidUseCaseImpl get_CreateSmsJidUseCaseImpl_247() {
-                return get_CreateSmsJidUseCaseImpl_247_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.CreateSmsJidUseCaseImpl get_CreateSmsJidUseCaseImpl_250() {
+                return get_CreateSmsJidUseCaseImpl_250_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.CreateSmsJidUseCase get_CreateSmsJidUseCase_246() {
-                return get_CreateSmsJidUseCaseImpl_247();
+            private net.evvotec.sip.domain.usecase.CreateSmsJidUseCase get_CreateSmsJidUseCase_249() {
+                return get_CreateSmsJidUseCaseImpl_250();
             }
-            private net.evvotec.sip.domain.interactors.main.MainInteractor get_MainInteractor_218() {
-                return get_MainInteractor_218_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.MainInteractor get_MainInteractor_221() {
+                return get_MainInteractor_221_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.IMainInteractor get_IMainInteractor_217() {
-                return get_MainInteractor_218();
+            private net.evvotec.sip.domain.interactors.main.IMainInteractor get_IMainInteractor_220() {
+                return get_MainInteractor_221();
             }
-            private net.evvotec.sip.data.datasource.storages.E911Storage get_E911Storage_249() {
-                return get_E911Storage_249_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.E911Storage get_E911Storage_252() {
+                return get_E911Storage_252_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.e911.E911PortalInteractor get_E911PortalInteractor_248() {
-                return get_E911PortalInteractor_248_scoped.get();
+            private net.evvotec.sip.domain.interactors.e911.E911PortalInteractor get_E911PortalInteractor_251() {
+                return get_E911PortalInteractor_251_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.ContactCenterApi get_ContactCenterApi_254() {
-                return get_ContactCenterApi_254_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.ContactCenterApi get_ContactCenterApi_257() {
+                return get_ContactCenterApi_257_scoped.get();
             }
-            private net.evvotec.sip.data.repository.teleagent.ContactCenterRepository get_ContactCenterRepository_253() {
-                return get_ContactCenterRepository_253_scoped.get();
+            private net.evvotec.sip.data.repository.teleagent.ContactCenterRepository get_ContactCenterRepository_256() {
+                return get_ContactCenterRepository_256_scoped.get();
             }
-            private net.evvotec.sip.data.repository.teleagent.IContactCenterRepository get_IContactCenterRepository_252() {
-                return get_ContactCenterRepository_253();
+            private net.evvotec.sip.data.repository.teleagent.IContactCenterRepository get_IContactCenterRepository_255() {
+                return get_ContactCenterRepository_256();
             }
-            private net.evvotec.sip.domain.interactors.teleagent.ContactCenterInteractor get_ContactCenterInteractor_251() {
-                return get_ContactCenterInteractor_251_scoped.get();
+            private net.evvotec.sip.domain.interactors.teleagent.ContactCenterInteractor get_ContactCenterInteractor_254() {
+                return get_ContactCenterInteractor_254_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.teleagent.IContactCenterInteractor get_IContactCenterInteractor_250() {
-                return get_ContactCenterInteractor_251();
+            private net.evvotec.sip.domain.interactors.teleagent.IContactCenterInteractor get_IContactCenterInteractor_253() {
+                return get_ContactCenterInteractor_254();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi get_TeleAgentApi_258() {
-                return get_TeleAgentApi_258_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi get_TeleAgentApi_261() {
+                return get_TeleAgentApi_261_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.teleagent.ITeleAgentRepository get_ITeleAgentRepository_257() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideTeleAgentRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi>) () -> get_TeleAgentApi_258(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.ITeleAgentPrefs>) () -> parent.get_ITeleAgentPrefs_34(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.IContactCenterPrefs>) () -> parent.get_IContactCenterPrefs_36()).get();
+            private net.evvotec.sip.domain.repository.teleagent.ITeleAgentRepository get_ITeleAgentRepository_260() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideTeleAgentRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi>) () -> get_TeleAgentApi_261(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.ITeleAgentPrefs>) () -> parent.get_ITeleAgentPrefs_34(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.IContactCenterPrefs>) () -> parent.get_IContactCenterPrefs_36()).get();
             }
-            private net.evvotec.sip.domain.interactors.teleagent.TeleAgentInteractor get_TeleAgentInteractor_256() {
-                return get_TeleAgentInteractor_256_scoped.get();
+            private net.evvotec.sip.domain.interactors.teleagent.TeleAgentInteractor get_TeleAgentInteractor_259() {
+                return get_TeleAgentInteractor_259_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.teleagent.ITeleAgentInteractor get_ITeleAgentInteractor_255() {
-                return get_TeleAgentInteractor_256();
+            private net.evvotec.sip.domain.interactors.teleagent.ITeleAgentInteractor get_ITeleAgentInteractor_258() {
+                return get_TeleAgentInteractor_259();
             }
-            private net.evvotec.anymeeting.common.ui.MeetingIntentParser get_MeetingIntentParser_259() {
+            private net.evvotec.anymeeting.common.ui.MeetingIntentParser get_MeetingIntentParser_262() {
                 return new net.evvotec.anymeeting.common.ui.MeetingIntentParser();
             }
-            private android.view.accessibility.AccessibilityManager get_AccessibilityManager_261() {
+            private android.view.accessibility.AccessibilityManager get_AccessibilityManager_264() {
                 return (android.view.accessibility.AccessibilityManager) parent.application.getSystemService(android.content.Context.ACCESSIBILITY_SERVICE);
             }
-            private android.view.accessibility.CaptioningManager get_CaptioningManager_262() {
+            private android.view.accessibility.CaptioningManager get_CaptioningManager_265() {
                 return (android.view.accessibility.CaptioningManager) parent.application.getSystemService(android.content.Context.CAPTIONING_SERVICE);
             }
-            private net.evvotec.sip.domain.analytics.accessibility.AccessibilityAnalyticsHelper get_AccessibilityAnalyticsHelper_260() {
-                return get_AccessibilityAnalyticsHelper_260_scoped.get();
+            private net.evvotec.sip.domain.analytics.accessibility.AccessibilityAnalyticsHelper get_AccessibilityAnalyticsHelper_263() {
+                return get_AccessibilityAnalyticsHelper_263_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.features.FeatureCheckerInteractor get_FeatureCheckerInteractor_263() {
-                return get_FeatureCheckerInteractor_263_scoped.get();
+            private net.evvotec.sip.domain.interactors.features.FeatureCheckerInteractor get_FeatureCheckerInteractor_266() {
+                return get_FeatureCheckerInteractor_266_scoped.get();
             }
             private net.evvotec.sip.ui.service.ShortcutConfigurator injected_ShortcutConfigurator(net.evvotec.sip.ui.service.ShortcutConfigurator target) {
                 injectShortcutConfigurator(target);
                 return target;
             }
-            private net.evvotec.sip.ui.service.ShortcutConfigurator get_ShortcutConfigurator_265() {
-                return get_ShortcutConfigurator_265_scoped.get();
+            private net.evvotec.sip.ui.service.ShortcutConfigurator get_ShortcutConfigurator_268() {
+                return get_ShortcutConfigurator_268_scoped.get();
             }
-            private net.evvotec.sip.ui.service.IShortcutConfigurator get_IShortcutConfigurator_264() {
-                return get_ShortcutConfigurator_265();
+            private net.evvotec.sip.ui.service.IShortcutConfigurator get_IShortcutConfigurator_267() {
+                return get_ShortcutConfigurator_268();
             }
-            private net.evvotec.sip.domain.interactors.e911.IE911PortalInteractor get_IE911PortalInteractor_267() {
-                return get_E911PortalInteractor_248();
+            private net.evvotec.sip.domain.interactors.e911.IE911PortalInteractor get_IE911PortalInteractor_270() {
+                return get_E911PortalInteractor_251();
             }
-            private net.evvotec.sip.ui.mvp.model.main.MainSections get_MainSections_268() {
+            private net.evvotec.sip.ui.mvp.model.main.MainSections get_MainSections_271() {
                 return new net.evvotec.sip.ui.mvp.model.main.MainSections();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi get_VoicemailApi_272() {
-                return get_VoicemailApi_272_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi get_VoicemailApi_275() {
+                return get_VoicemailApi_275_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.db.IDataManagerVoicemails get_IDataManagerVoicemails_273() {
+            private net.evvotec.sip.data.datasource.db.IDataManagerVoicemails get_IDataManagerVoicemails_276() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIDataManagerVoicemailsFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
             }
-            private net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper get_VoicemailEntitiesDataMapper_274() {
-                return get_VoicemailEntitiesDataMapper_274_scoped.get();
+            private net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper get_VoicemailEntitiesDataMapper_277() {
+                return get_VoicemailEntitiesDataMapper_277_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.voicemail.IVoicemailsRepository get_IVoicemailsRepository_271() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIVoicemailsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi>) () -> get_VoicemailApi_272(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerVoicemails>) () -> get_IDataManagerVoicemails_273(), (dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper>) () -> get_VoicemailEntitiesDataMapper_274(), (dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
+            private net.evvotec.sip.domain.repository.voicemail.IVoicemailsRepository get_IVoicemailsRepository_274() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIVoicemailsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi>) () -> get_VoicemailApi_275(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerVoicemails>) () -> get_IDataManagerVoicemails_276(), (dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper>) () -> get_VoicemailEntitiesDataMapper_277(), (dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
             }
-            private net.evvotec.sip.data.repository.messaging.PresenceRepository get_PresenceRepository_276() {
-                return get_PresenceRepository_276_scoped.get();
+            private net.evvotec.sip.data.repository.messaging.PresenceRepository get_PresenceRepository_279() {
+                return get_PresenceRepository_279_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.messaging.IPresenceRepository get_IPresenceRepository_275() {
-                return get_PresenceRepository_276();
+            private net.evvotec.sip.domain.repository.messaging.IPresenceRepository get_IPresenceRepository_278() {
+                return get_PresenceRepository_279();
             }
-            private net.evvotec.sip.data.datasource.rest.gateways.newcontacts.ICallHistoryGateway get_ICallHistoryGateway_278() {
+            private net.evvotec.sip.data.datasource.rest.gateways.newcontacts.ICallHistoryGateway get_ICallHistoryGateway_281() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideICallHistoryGatewayFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi>) () -> get_ContactsStorageApi_72(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.FavoritesApi>) () -> get_FavoritesApi_73(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ContactsVoiceApi>) () -> get_ContactsVoiceApi_74(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.CallSpamReportingApi>) () -> get_CallSpamReportingApi_75(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ActiveDirectoryContactsApi>) () -> get_ActiveDirectoryContactsApi_76(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.HuntGroupApi>) () -> get_HuntGroupApi_77()).get();
             }
-            private net.evvotec.sip.data.model.contact.mapper.CallLogDataMapper get_CallLogDataMapper_279() {
+            private net.evvotec.sip.data.model.contact.mapper.CallLogDataMapper get_CallLogDataMapper_282() {
                 return new net.evvotec.sip.data.model.contact.mapper.CallLogDataMapper();
             }
-            private net.evvotec.sip.data.datasource.storages.CallHistoryStorage get_CallHistoryStorage_280() {
-                return get_CallHistoryStorage_280_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.CallHistoryStorage get_CallHistoryStorage_283() {
+                return get_CallHistoryStorage_283_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.db.calls.CallDatabase get_CallDatabase_281() {
+            private net.evvotec.sip.data.datasource.db.calls.CallDatabase get_CallDatabase_284() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideCallDatabaseFactory((dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
             }
-            private net.evvotec.sip.data.datasource.db.DataManagerCalls get_DataManagerCalls_282() {
-                return get_DataManagerCalls_282_scoped.get();
+            private net.evvotec.sip.data.datasource.db.DataManagerCalls get_DataManagerCalls_285() {
+                return get_DataManagerCalls_285_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.call.ICallHistoryRepository get_ICallHistoryRepository_277() {
-                return get_ICallHistoryRepository_277_scoped.get();
+            private net.evvotec.sip.domain.repository.call.ICallHistoryRepository get_ICallHistoryRepository_280() {
+                return get_ICallHistoryRepository_280_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl get_IsSmsConfiguredUseCaseImpl_288() {
-                return get_IsSmsConfiguredUseCaseImpl_288_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl get_IsSmsConfiguredUseCaseImpl_291() {
+                return get_IsSmsConfiguredUseCaseImpl_291_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.IsSmsConfiguredUseCase get_IsSmsConfiguredUseCase_287() {
-                return get_IsSmsConfiguredUseCaseImpl_288();
+            private net.evvotec.sip.domain.usecase.IsSmsConfiguredUseCase get_IsSmsConfiguredUseCase_290() {
+                return get_IsSmsConfiguredUseCaseImpl_291();
             }
-            private net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper get_ChatFeaturesHelper_289() {
-                return get_ChatFeaturesHelper_289_scoped.get();
+            private net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper get_ChatFeaturesHelper_292() {
+                return get_ChatFeaturesHelper_292_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.impl.GetUserMessagingStateUseCaseImpl get_GetUserMessagingStateUseCaseImpl_286() {
-                return get_GetUserMessagingStateUseCaseImpl_286_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.GetUserMessagingStateUseCaseImpl get_GetUserMessagingStateUseCaseImpl_289() {
+                return get_GetUserMessagingStateUseCaseImpl_289_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.GetUserMessagingStateUseCase get_GetUserMessagingStateUseCase_285() {
-                return get_GetUserMessagingStateUseCaseImpl_286();
+            private net.evvotec.sip.domain.usecase.GetUserMessagingStateUseCase get_GetUserMessagingStateUseCase_288() {
+                return get_GetUserMessagingStateUseCaseImpl_289();
             }
-            private net.evvotec.sip.domain.usecase.impl.IsSmsEnabledUseCaseImpl get_IsSmsEnabledUseCaseImpl_284() {
-                return get_IsSmsEnabledUseCaseImpl_284_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.IsSmsEnabledUseCaseImpl get_IsSmsEnabledUseCaseImpl_287() {
+                return get_IsSmsEnabledUseCaseImpl_287_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.IsSmsEnabledUseCase get_IsSmsEnabledUseCase_283() {
-                return get_IsSmsEnabledUseCaseImpl_284();
+            private net.evvotec.sip.domain.usecase.IsSmsEnabledUseCase get_IsSmsEnabledUseCase_286() {
+                return get_IsSmsEnabledUseCaseImpl_287();
             }
-            private net.evvotec.sip.data.repository.notifications.NotificationsSystemSettingsRepository get_NotificationsSystemSettingsRepository_291() {
-                return get_NotificationsSystemSettingsRepository_291_scoped.get();
+            private net.evvotec.sip.data.repository.notifications.NotificationsSystemSettingsRepository get_NotificationsSystemSettingsRepository_294() {
+                return get_NotificationsSystemSettingsRepository_294_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.notifications.INotificationsSystemSettingsRepository get_INotificationsSystemSettingsRepository_290() {
-                return get_NotificationsSystemSettingsRepository_291();
+            private net.evvotec.sip.domain.repository.notifications.INotificationsSystemSettingsRepository get_INotificationsSystemSettingsRepository_293() {
+                return get_NotificationsSystemSettingsRepository_294();
             }
-            private android.os.PowerManager get_PowerManager_294() {
+            private android.os.PowerManager get_PowerManager_297() {
                 return (android.os.PowerManager) parent.application.getSystemService(android.content.Context.POWER_SERVICE);
             }
-            private net.evvotec.sip.data.repository.device.PowerRepository get_PowerRepository_293() {
-                return get_PowerRepository_293_scoped.get();
+            private net.evvotec.sip.data.repository.device.PowerRepository get_PowerRepository_296() {
+                return get_PowerRepository_296_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.device.IPowerRepository get_IPowerRepository_292() {
-                return get_PowerRepository_293();
+            private net.evvotec.sip.domain.repository.device.IPowerRepository get_IPowerRepository_295() {
+                return get_PowerRepository_296();
             }
-            private net.evvotec.sip.domain.usecase.impl.ObservePresenceUseCaseImpl get_ObservePresenceUseCaseImpl_296() {
-                return get_ObservePresenceUseCaseImpl_296_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ObservePresenceUseCaseImpl get_ObservePresenceUseCaseImpl_299() {
+                return get_ObservePresenceUseCaseImpl_299_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.ObservePresenceUseCase get_ObservePresenceUseCase_295() {
-                return get_ObservePresenceUseCaseImpl_296();
+            private net.evvotec.sip.domain.usecase.ObservePresenceUseCase get_ObservePresenceUseCase_298() {
+                return get_ObservePresenceUseCaseImpl_299();
             }
-            private net.evvotec.sip.domain.interactors.main.ContactsPagerInteractor get_ContactsPagerInteractor_270() {
-                return get_ContactsPagerInteractor_270_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.ContactsPagerInteractor get_ContactsPagerInteractor_273() {
+                return get_ContactsPagerInteractor_273_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.IContactsPagerInteractor get_IContactsPagerInteractor_269() {
-                return get_ContactsPagerInteractor_270();
+            private net.evvotec.sip.domain.interactors.main.IContactsPagerInteractor get_IContactsPagerInteractor_272() {
+                return get_ContactsPagerInteractor_273();
             }
-            private net.evvotec.sip.domain.interactors.features.IFeatureCheckerInteractor get_IFeatureCheckerInteractor_297() {
-                return get_FeatureCheckerInteractor_263();
+            private net.evvotec.sip.domain.interactors.features.IFeatureCheckerInteractor get_IFeatureCheckerInteractor_300() {
+                return get_FeatureCheckerInteractor_266();
             }
-            private net.evvotec.sip.domain.repository.messaging.IChatPinStatusRepository get_IChatPinStatusRepository_300() {
+            private net.evvotec.sip.domain.repository.messaging.IChatPinStatusRepository get_IChatPinStatusRepository_303() {
                 return get_ChatPinStatusRepository_108();
             }
-            private net.evvotec.sip.domain.usecase.impl.SetMuteChatUseCaseImpl get_SetMuteChatUseCaseImpl_302() {
-                return get_SetMuteChatUseCaseImpl_302_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.SetMuteChatUseCaseImpl get_SetMuteChatUseCaseImpl_305() {
+                return get_SetMuteChatUseCaseImpl_305_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.SetMuteChatUseCase get_SetMuteChatUseCase_301() {
-                return get_SetMuteChatUseCaseImpl_302();
+            private net.evvotec.sip.domain.usecase.SetMuteChatUseCase get_SetMuteChatUseCase_304() {
+                return get_SetMuteChatUseCaseImpl_305();
             }
-            private net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl get_SetMarkAsUnreadSignUseCaseImpl_304() {
-                return get_SetMarkAsUnreadSignUseCaseImpl_304_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl get_SetMarkAsUnreadSignUseCaseImpl_307() {
+                return get_SetMarkAsUnreadSignUseCaseImpl_307_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.SetMarkAsUnreadSignUseCase get_SetMarkAsUnreadSignUseCase_303() {
-                return get_SetMarkAsUnreadSignUseCaseImpl_304();
+            private net.evvotec.sip.domain.usecase.SetMarkAsUnreadSignUseCase get_SetMarkAsUnreadSignUseCase_306() {
+                return get_SetMarkAsUnreadSignUseCaseImpl_307();
             }
-            private net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor get_ChatsHistoryInteractor_299() {
-                return get_ChatsHistoryInteractor_299_scoped.get();
+            private net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor get_ChatsHistoryInteractor_302() {
+                return get_ChatsHistoryInteractor_302_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.chatshistory.IChatsHistoryInteractor get_IChatsHistoryInteractor_298() {
-                return get_ChatsHistoryInteractor_299();
+            private net.evvotec.sip.domain.interactors.chatshistory.IChatsHistoryInteractor get_IChatsHistoryInteractor_301() {
+                return get_ChatsHistoryInteractor_302();
             }
-            private net.evvotec.sip.data.datasource.storages.preferences.IAppRatingPrefs get_IAppRatingPrefs_308() {
+            private net.evvotec.sip.data.datasource.storages.preferences.IAppRatingPrefs get_IAppRatingPrefs_311() {
                 return parent.sharedPrefs();
             }
-            private net.evvotec.sip.domain.repository.apprating.IAppRatingRepository get_IAppRatingRepository_307() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAppRatingRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.IAppRatingPrefs>) () -> get_IAppRatingPrefs_308()).get();
+            private net.evvotec.sip.domain.repository.apprating.IAppRatingRepository get_IAppRatingRepository_310() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAppRatingRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.IAppRatingPrefs>) () -> get_IAppRatingPrefs_311()).get();
             }
-            private net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor get_AppRatingInteractor_306() {
-                return get_AppRatingInteractor_306_scoped.get();
+            private net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor get_AppRatingInteractor_309() {
+                return get_AppRatingInteractor_309_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.apprating.IAppRatingInteractor get_IAppRatingInteractor_305() {
-                return get_AppRatingInteractor_306();
+            private net.evvotec.sip.domain.interactors.apprating.IAppRatingInteractor get_IAppRatingInteractor_308() {
+                return get_AppRatingInteractor_309();
             }
-            private java.util.List<net.evvotec.sip.domain.model.releasenotes.ReleaseNotes> get_java_util_List_net_evvotec_sip_domain_model_releasenotes_ReleaseNotes_311() {
+            private java.util.List<net.evvotec.sip.domain.model.releasenotes.ReleaseNotes> get_java_util_List_net_evvotec_sip_domain_model_releasenotes_ReleaseNotes_314() {
                 return java.util.Collections.emptyList();
             }
-            private net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor get_ReleaseNotesInteractor_310() {
-                return get_ReleaseNotesInteractor_310_scoped.get();
+            private net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor get_ReleaseNotesInteractor_313() {
+                return get_ReleaseNotesInteractor_313_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.releasenotes.IReleaseNotesInteractor get_IReleaseNotesInteractor_309() {
-                return get_ReleaseNotesInteractor_310();
+            private net.evvotec.sip.domain.interactors.releasenotes.IReleaseNotesInteractor get_IReleaseNotesInteractor_312() {
+                return get_ReleaseNotesInteractor_313();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi get_BlockedPhoneNumberApi_315() {
-                return get_BlockedPhoneNumberApi_315_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi get_BlockedPhoneNumberApi_318() {
+                return get_BlockedPhoneNumberApi_318_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase get_BlockedPhoneNumbersDatabase_317() {
+            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase get_BlockedPhoneNumbersDatabase_320() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideBlockedPhoneNumbersDatabaseFactory((dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
             }
-            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDao get_BlockedPhoneNumbersDao_316() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideBlockedPhoneNumbersDaoFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase>) () -> get_BlockedPhoneNumbersDatabase_317()).get();
+            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDao get_BlockedPhoneNumbersDao_319() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideBlockedPhoneNumbersDaoFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase>) () -> get_BlockedPhoneNumbersDatabase_320()).get();
             }
-            private android.content.res.Resources get_Resources_319() {
+            private android.content.res.Resources get_Resources_322() {
                 return parent.application.getResources();
             }
-            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper get_BlockedPhoneNumberMapper_318() {
-                return get_BlockedPhoneNumberMapper_318_scoped.get();
+            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper get_BlockedPhoneNumberMapper_321() {
+                return get_BlockedPhoneNumberMapper_321_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.block.IBlockedNumberRepository get_IBlockedNumberRepository_314() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideBlockedNumberRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi>) () -> get_BlockedPhoneNumberApi_315(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDao>) () -> get_BlockedPhoneNumbersDao_316(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper>) () -> get_BlockedPhoneNumberMapper_318(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase>) () -> get_BlockedPhoneNumbersDatabase_317()).get();
+            private net.evvotec.sip.domain.repository.block.IBlockedNumberRepository get_IBlockedNumberRepository_317() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideBlockedNumberRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi>) () -> get_BlockedPhoneNumberApi_318(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDao>) () -> get_BlockedPhoneNumbersDao_319(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper>) () -> get_BlockedPhoneNumberMapper_321(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase>) () -> get_BlockedPhoneNumbersDatabase_320()).get();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi get_VoicemailSettingsApi_321() {
-                return get_VoicemailSettingsApi_321_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi get_VoicemailSettingsApi_324() {
+                return get_VoicemailSettingsApi_324_scoped.get();
             }
-            private net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper get_VoicemailSettingsDataMapper_322() {
-                return get_VoicemailSettingsDataMapper_322_scoped.get();
+            private net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper get_VoicemailSettingsDataMapper_325() {
+                return get_VoicemailSettingsDataMapper_325_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IVoicemailSettingsRepository get_IVoicemailSettingsRepository_320() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIVoicemailSettingsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi>) () -> get_VoicemailSettingsApi_321(), (dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper>) () -> get_VoicemailSettingsDataMapper_322()).get();
+            private net.evvotec.sip.domain.repository.settings.IVoicemailSettingsRepository get_IVoicemailSettingsRepository_323() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIVoicemailSettingsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi>) () -> get_VoicemailSettingsApi_324(), (dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper>) () -> get_VoicemailSettingsDataMapper_325()).get();
             }
-            private net.evvotec.sip.domain.interactors.main.VoicemailsInteractor get_VoicemailsInteractor_313() {
-                return get_VoicemailsInteractor_313_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.VoicemailsInteractor get_VoicemailsInteractor_316() {
+                return get_VoicemailsInteractor_316_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.IVoicemailsInteractor get_IVoicemailsInteractor_312() {
-                return get_VoicemailsInteractor_313();
+            private net.evvotec.sip.domain.interactors.main.IVoicemailsInteractor get_IVoicemailsInteractor_315() {
+                return get_VoicemailsInteractor_316();
             }
-            private net.evvotec.sip.domain.interactors.main.CallHistoryInteractor get_CallHistoryInteractor_324() {
-                return get_CallHistoryInteractor_324_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.CallHistoryInteractor get_CallHistoryInteractor_327() {
+                return get_CallHistoryInteractor_327_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.ICallHistoryInteractor get_ICallHistoryInteractor_323() {
-                return get_CallHistoryInteractor_324();
+            private net.evvotec.sip.domain.interactors.main.ICallHistoryInteractor get_ICallHistoryInteractor_326() {
+                return get_CallHistoryInteractor_327();
             }
-            private net.evvotec.sip.ui.mvp.model.contact.mapper.UiContactsDataMapper get_UiContactsDataMapper_325() {
+            private net.evvotec.sip.ui.mvp.model.contact.mapper.UiContactsDataMapper get_UiContactsDataMapper_328() {
                 return new net.evvotec.sip.ui.mvp.model.contact.mapper.UiContactsDataMapper();
             }
-            private net.evvotec.sip.ui.mvp.model.presence.mapper.UiPresenceDataMapper get_UiPresenceDataMapper_326() {
+            private net.evvotec.sip.ui.mvp.model.presence.mapper.UiPresenceDataMapper get_UiPresenceDataMapper_329() {
                 return new net.evvotec.sip.ui.mvp.model.presence.mapper.UiPresenceDataMapper();
             }
-            private com.google.firebase.dynamiclinks.FirebaseDynamicLinks get_FirebaseDynamicLinks_329() {
-                return get_FirebaseDynamicLinks_329_scoped.get();
+            private com.google.firebase.dynamiclinks.FirebaseDynamicLinks get_FirebaseDynamicLinks_332() {
+                return get_FirebaseDynamicLinks_332_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.MeetingsInteractor get_MeetingsInteractor_328() {
-                return get_MeetingsInteractor_328_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.MeetingsInteractor get_MeetingsInteractor_331() {
+                return get_MeetingsInteractor_331_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.IMeetingsInteractor get_IMeetingsInteractor_327() {
-                return get_MeetingsInteractor_328();
+            private net.evvotec.sip.domain.interactors.main.IMeetingsInteractor get_IMeetingsInteractor_330() {
+                return get_MeetingsInteractor_331();
             }
-            private net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber get_FoundChannelsSubscriber_330() {
-                return get_FoundChannelsSubscriber_330_scoped.get();
+            private net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber get_FoundChannelsSubscriber_333() {
+                return get_FoundChannelsSubscriber_333_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.FoundChannelsMapper get_FoundChannelsMapper_331() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.FoundChannelsMapper get_FoundChannelsMapper_334() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.FoundChannelsMapper();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.ChatDisplayInfoMapper get_ChatDisplayInfoMapper_332() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.ChatDisplayInfoMapper get_ChatDisplayInfoMapper_335() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.ChatDisplayInfoMapper();
             }
-            private net.evvotec.sip.domain.model.contact.newcontact.filters.ContactsFilterFactory get_ContactsFilterFactory_335() {
+            private net.evvotec.sip.domain.model.contact.newcontact.filters.ContactsFilterFactory get_ContactsFilterFactory_338() {
                 return new net.evvotec.sip.domain.model.contact.newcontact.filters.ContactsFilterFactory();
             }
-            private net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor get_ChatsChooserInteractor_334() {
-                return get_ChatsChooserInteractor_334_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor get_ChatsChooserInteractor_337() {
+                return get_ChatsChooserInteractor_337_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.IChatsChooserInteractor get_IChatsChooserInteractor_333() {
-                return get_ChatsChooserInteractor_334();
+            private net.evvotec.sip.domain.interactors.main.IChatsChooserInteractor get_IChatsChooserInteractor_336() {
+                return get_ChatsChooserInteractor_337();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections get_SearchOverChannelsSections_336() {
-                return get_SearchOverChannelsSections_336_scoped.get();
+            private net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections get_SearchOverChannelsSections_339() {
+                return get_SearchOverChannelsSections_339_scoped.get();
             }
-            private com.bumptech.glide.RequestManager get_RequestManager_337() {
+            private com.bumptech.glide.RequestManager get_RequestManager_340() {
                 return com.bumptech.glide.Glide.with(parent.application);
             }
-            private net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper get_FeedbackAnalyticsHelper_338() {
-                return get_FeedbackAnalyticsHelper_338_scoped.get();
+            private net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper get_FeedbackAnalyticsHelper_341() {
+                return get_FeedbackAnalyticsHelper_341_scoped.get();
             }
-            private net.evvotec.sip.data.repository.suggestions.SuggestionsRepository get_SuggestionsRepository_342() {
-                return get_SuggestionsRepository_342_scoped.get();
+            private net.evvotec.sip.data.repository.suggestions.SuggestionsRepository get_SuggestionsRepository_345() {
+                return get_SuggestionsRepository_345_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.suggestions.ISuggestionsRepository get_ISuggestionsRepository_341() {
-                return get_SuggestionsRepository_342();
+            private net.evvotec.sip.domain.repository.suggestions.ISuggestionsRepository get_ISuggestionsRepository_344() {
+                return get_SuggestionsRepository_345();
             }
-            private net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor get_SuggestionsInteractor_340() {
-                return get_SuggestionsInteractor_340_scoped.get();
+            private net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor get_SuggestionsInteractor_343() {
+                return get_SuggestionsInteractor_343_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.suggestions.ISuggestionsInteractor get_ISuggestionsInteractor_339() {
-                return get_SuggestionsInteractor_340();
+            private net.evvotec.sip.domain.interactors.suggestions.ISuggestionsInteractor get_ISuggestionsInteractor_342() {
+                return get_SuggestionsInteractor_343();
             }
-            private net.evvotec.sip.data.datasource.db.DataManagerChatChunks get_DataManagerChatChunks_350() {
-                return get_DataManagerChatChunks_350_scoped.get();
+            private net.evvotec.sip.data.datasource.db.DataManagerChatChunks get_DataManagerChatChunks_353() {
+                return get_DataManagerChatChunks_353_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.db.IDataManagerChatChunks get_IDataManagerChatChunks_349() {
-                return get_DataManagerChatChunks_350();
+            private net.evvotec.sip.data.datasource.db.IDataManagerChatChunks get_IDataManagerChatChunks_352() {
+                return get_DataManagerChatChunks_353();
             }
-            private net.evvotec.sip.data.datasource.storages.cache.ChunksCache get_ChunksCache_352() {
-                return get_ChunksCache_352_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.cache.ChunksCache get_ChunksCache_355() {
+                return get_ChunksCache_355_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.cache.IChunksCache get_IChunksCache_351() {
-                return get_ChunksCache_352();
+            private net.evvotec.sip.data.datasource.storages.cache.IChunksCache get_IChunksCache_354() {
+                return get_ChunksCache_355();
             }
-            private net.evvotec.sip.data.repository.messaging.ChatChunksRepository get_ChatChunksRepository_348() {
-                return get_ChatChunksRepository_348_scoped.get();
+            private net.evvotec.sip.data.repository.messaging.ChatChunksRepository get_ChatChunksRepository_351() {
+                return get_ChatChunksRepository_351_scoped.get();
             }
-            private net.evvotec.sip.data.repository.messaging.IChatChunksRepository get_IChatChunksRepository_347() {
-                return get_ChatChunksRepository_348();
+            private net.evvotec.sip.data.repository.messaging.IChatChunksRepository get_IChatChunksRepository_350() {
+                return get_ChatChunksRepository_351();
             }
-            private net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy get_ChatChunksRepositoryProxy_346() {
-                return get_ChatChunksRepositoryProxy_346_scoped.get();
+            private net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy get_ChatChunksRepositoryProxy_349() {
+                return get_ChatChunksRepositoryProxy_349_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.messaging.IChatChunksRepositoryProxy get_IChatChunksRepositoryProxy_345() {
-                return get_ChatChunksRepositoryProxy_346();
+            private net.evvotec.sip.domain.repository.messaging.IChatChunksRepositoryProxy get_IChatChunksRepositoryProxy_348() {
+                return get_ChatChunksRepositoryProxy_349();
             }
-            private net.evvotec.sip.data.datasource.storages.cache.MessageNotificationsCache get_MessageNotificationsCache_356() {
-                return get_MessageNotificationsCache_356_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.cache.MessageNotificationsCache get_MessageNotificationsCache_359() {
+                return get_MessageNotificationsCache_359_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.cache.IMessageNotificationsCache get_IMessageNotificationsCache_355() {
-                return get_MessageNotificationsCache_356();
+            private net.evvotec.sip.data.datasource.storages.cache.IMessageNotificationsCache get_IMessageNotificationsCache_358() {
+                return get_MessageNotificationsCache_359();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.UiChatContactsMapper get_UiChatContactsMapper_358() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.UiChatContactsMapper get_UiChatContactsMapper_361() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.UiChatContactsMapper();
             }
-            private net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder get_MessageNotificationsBuilder_357() {
-                return get_MessageNotificationsBuilder_357_scoped.get();
+            private net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder get_MessageNotificationsBuilder_360() {
+                return get_MessageNotificationsBuilder_360_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.theme.AndroidThemeMapper get_AndroidThemeMapper_360() {
+            private net.evvotec.sip.data.repository.settings.theme.AndroidThemeMapper get_AndroidThemeMapper_363() {
                 return new net.evvotec.sip.data.repository.settings.theme.AndroidThemeMapper(parent.application);
             }
-            private net.evvotec.sip.domain.repository.notifications.INotificationsAvatarRepository get_INotificationsAvatarRepository_359() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideINotificationsAvatarRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.repository.settings.theme.AndroidThemeMapper>) () -> get_AndroidThemeMapper_360(), (dagger.internal.Provider<com.bumptech.glide.RequestManager>) () -> get_RequestManager_337()).get();
+            private net.evvotec.sip.domain.repository.notifications.INotificationsAvatarRepository get_INotificationsAvatarRepository_362() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideINotificationsAvatarRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.repository.settings.theme.AndroidThemeMapper>) () -> get_AndroidThemeMapper_363(), (dagger.internal.Provider<com.bumptech.glide.RequestManager>) () -> get_RequestManager_340()).get();
             }
-            private net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository get_MessageNotificationsRepository_354() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideMessageNotificationsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.utils.notifications.INotificationManager>) () -> get_INotificationManager_142(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IGlobalStorage>) () -> parent.globalStorage(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.IInteractingChatsCache>) () -> get_IInteractingChatsCache_121(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.IMessageNotificationsCache>) () -> get_IMessageNotificationsCache_355(), (dagger.internal.Provider<net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder>) () -> get_MessageNotificationsBuilder_357(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.notifications.INotificationsAvatarRepository>) () -> get_INotificationsAvatarRepository_359(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerMessages>) () -> get_IDataManagerMessages_45(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.app.IAppStateRepository>) () -> parent.get_IAppStateRepository_8()).get();
+            private net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository get_MessageNotificationsRepository_357() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideMessageNotificationsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.utils.notifications.INotificationManager>) () -> get_INotificationManager_142(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IGlobalStorage>) () -> parent.globalStorage(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.IInteractingChatsCache>) () -> get_IInteractingChatsCache_121(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.IMessageNotificationsCache>) () -> get_IMessageNotificationsCache_358(), (dagger.internal.Provider<net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder>) () -> get_MessageNotificationsBuilder_360(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.notifications.INotificationsAvatarRepository>) () -> get_INotificationsAvatarRepository_362(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerMessages>) () -> get_IDataManagerMessages_45(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.app.IAppStateRepository>) () -> parent.get_IAppStateRepository_8()).get();
             }
-            private net.evvotec.sip.domain.repository.notifications.IMessageNotificationsRepository get_IMessageNotificationsRepository_353() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIMessageNotificationsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository>) () -> get_MessageNotificationsRepository_354()).get();
+            private net.evvotec.sip.domain.repository.notifications.IMessageNotificationsRepository get_IMessageNotificationsRepository_356() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIMessageNotificationsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository>) () -> get_MessageNotificationsRepository_357()).get();
             }
-            private net.evvotec.sip.domain.repository.messaging.ILocalFilesRepository get_ILocalFilesRepository_361() {
+            private net.evvotec.sip.domain.repository.messaging.ILocalFilesRepository get_ILocalFilesRepository_364() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideILocalFilesRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerMessages>) () -> get_IDataManagerMessages_45()).get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.AttachmentValidator get_AttachmentValidator_363() {
-                return new net.evvotec.sip.domain.interactors.messaging.AttachmentValidator(get_IAttachmentsRepository_113(), get_ILocalFilesRepository_361(), get_IFilesUtil_116());
+            private net.evvotec.sip.domain.interactors.messaging.AttachmentValidator get_AttachmentValidator_366() {
+                return new net.evvotec.sip.domain.interactors.messaging.AttachmentValidator(get_IAttachmentsRepository_113(), get_ILocalFilesRepository_364(), get_IFilesUtil_116());
             }
-            private net.evvotec.sip.domain.interactors.messaging.IAttachmentValidator get_IAttachmentValidator_362() {
-                return get_AttachmentValidator_363();
+            private net.evvotec.sip.domain.interactors.messaging.IAttachmentValidator get_IAttachmentValidator_365() {
+                return get_AttachmentValidator_366();
             }
-            private net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory get_ChatFactory_366() {
-                return get_ChatFactory_366_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory get_ChatFactory_369() {
+                return get_ChatFactory_369_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl get_GetOrCreateChatUseCaseImpl_365() {
-                return get_GetOrCreateChatUseCaseImpl_365_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl get_GetOrCreateChatUseCaseImpl_368() {
+                return get_GetOrCreateChatUseCaseImpl_368_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.GetOrCreateChatUseCase get_GetOrCreateChatUseCase_364() {
-                return get_GetOrCreateChatUseCaseImpl_365();
+            private net.evvotec.sip.domain.usecase.GetOrCreateChatUseCase get_GetOrCreateChatUseCase_367() {
+                return get_GetOrCreateChatUseCaseImpl_368();
             }
-            private net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl get_GetOrCreateOrRequestChatUseCaseImpl_368() {
-                return get_GetOrCreateOrRequestChatUseCaseImpl_368_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl get_GetOrCreateOrRequestChatUseCaseImpl_371() {
+                return get_GetOrCreateOrRequestChatUseCaseImpl_371_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.GetOrCreateOrRequestChatUseCase get_GetOrCreateOrRequestChatUseCase_367() {
-                return get_GetOrCreateOrRequestChatUseCaseImpl_368();
+            private net.evvotec.sip.domain.usecase.GetOrCreateOrRequestChatUseCase get_GetOrCreateOrRequestChatUseCase_370() {
+                return get_GetOrCreateOrRequestChatUseCaseImpl_371();
             }
-            private net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl get_AddContactsToEmptyNameChatUseCaseImpl_370() {
-                return get_AddContactsToEmptyNameChatUseCaseImpl_370_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl get_AddContactsToEmptyNameChatUseCaseImpl_373() {
+                return get_AddContactsToEmptyNameChatUseCaseImpl_373_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.AddContactsToEmptyNameChatUseCase get_AddContactsToEmptyNameChatUseCase_369() {
-                return get_AddContactsToEmptyNameChatUseCaseImpl_370();
+            private net.evvotec.sip.domain.usecase.AddContactsToEmptyNameChatUseCase get_AddContactsToEmptyNameChatUseCase_372() {
+                return get_AddContactsToEmptyNameChatUseCaseImpl_373();
             }
-            private net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl get_ApplyParticipantRestrictionsToChatUseCaseImpl_372() {
-                return get_ApplyParticipantRestrictionsToChatUseCaseImpl_372_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl get_ApplyParticipantRestrictionsToChatUseCaseImpl_375() {
+                return get_ApplyParticipantRestrictionsToChatUseCaseImpl_375_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.ApplyParticipantRestrictionsToChatUseCase get_ApplyParticipantRestrictionsToChatUseCase_371() {
-                return get_ApplyParticipantRestrictionsToChatUseCaseImpl_372();
+            private net.evvotec.sip.domain.usecase.ApplyParticipantRestrictionsToChatUseCase get_ApplyParticipantRestrictionsToChatUseCase_374() {
+                return get_ApplyParticipantRestrictionsToChatUseCaseImpl_375();
             }
-            private net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl get_ObserveCompanySmsGroupRemovedUseCaseImpl_374() {
-                return get_ObserveCompanySmsGroupRemovedUseCaseImpl_374_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl get_ObserveCompanySmsGroupRemovedUseCaseImpl_377() {
+                return get_ObserveCompanySmsGroupRemovedUseCaseImpl_377_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.ObserveCompanySmsGroupRemovedUseCase get_ObserveCompanySmsGroupRemovedUseCase_373() {
-                return get_ObserveCompanySmsGroupRemovedUseCaseImpl_374();
+            private net.evvotec.sip.domain.usecase.ObserveCompanySmsGroupRemovedUseCase get_ObserveCompanySmsGroupRemovedUseCase_376() {
+                return get_ObserveCompanySmsGroupRemovedUseCaseImpl_377();
             }
-            private net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl get_ProcessChatDeletedEventUseCaseImpl_376() {
-                return get_ProcessChatDeletedEventUseCaseImpl_376_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl get_ProcessChatDeletedEventUseCaseImpl_379() {
+                return get_ProcessChatDeletedEventUseCaseImpl_379_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.ProcessChatDeletedEventUseCase get_ProcessChatDeletedEventUseCase_375() {
-                return get_ProcessChatDeletedEventUseCaseImpl_376();
+            private net.evvotec.sip.domain.usecase.ProcessChatDeletedEventUseCase get_ProcessChatDeletedEventUseCase_378() {
+                return get_ProcessChatDeletedEventUseCaseImpl_379();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ChatInteractor get_ChatInteractor_344() {
-                return get_ChatInteractor_344_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ChatInteractor get_ChatInteractor_347() {
+                return get_ChatInteractor_347_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IChatInteractor get_IChatInteractor_343() {
-                return get_ChatInteractor_344();
+            private net.evvotec.sip.domain.interactors.messaging.IChatInteractor get_IChatInteractor_346() {
+                return get_ChatInteractor_347();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.MessageStatusMapper get_MessageStatusMapper_378() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.MessageStatusMapper get_MessageStatusMapper_381() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.MessageStatusMapper();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.ChatItemsMapper get_ChatItemsMapper_377() {
-                return new net.evvotec.sip.ui.mvp.model.chat.mapper.ChatItemsMapper(get_MessageStatusMapper_378());
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.ChatItemsMapper get_ChatItemsMapper_380() {
+                return new net.evvotec.sip.ui.mvp.model.chat.mapper.ChatItemsMapper(get_MessageStatusMapper_381());
             }
-            private net.evvotec.sip.domain.analytics.ChatAnalyticsHelper get_ChatAnalyticsHelper_379() {
-                return get_ChatAnalyticsHelper_379_scoped.get();
+            private net.evvotec.sip.domain.analytics.ChatAnalyticsHelper get_ChatAnalyticsHelper_382() {
+                return get_ChatAnalyticsHelper_382_scoped.get();
             }
-            private app.shared.core.domain.interactor.files.FilePreviewInteractor get_FilePreviewInteractor_381() {
-                return get_FilePreviewInteractor_381_scoped.get();
+            private app.shared.core.domain.interactor.files.FilePreviewInteractor get_FilePreviewInteractor_384() {
+                return get_FilePreviewInteractor_384_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IFilePreviewInteractor get_IFilePreviewInteractor_380() {
-                return get_FilePreviewInteractor_381();
+            private net.evvotec.sip.domain.interactors.messaging.IFilePreviewInteractor get_IFilePreviewInteractor_383() {
+                return get_FilePreviewInteractor_384();
             }
-            private net.evvotec.sip.domain.interactors.messaging.reactions.IReactionsInteractor get_IReactionsInteractor_382() {
+            private net.evvotec.sip.domain.interactors.messaging.reactions.IReactionsInteractor get_IReactionsInteractor_385() {
                 return /*?net.evvotec.sip.domain.interactors.messaging.reactions.IReactionsInteractor*/ null;
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.MentionMapper get_MentionMapper_383() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.MentionMapper get_MentionMapper_386() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.MentionMapper();
             }
-            private net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor get_RefreshTokensInteractor_385() {
-                return get_RefreshTokensInteractor_385_scoped.get();
+            private net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor get_RefreshTokensInteractor_388() {
+                return get_RefreshTokensInteractor_388_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.auth.IRefreshTokensInteractor get_IRefreshTokensInteractor_384() {
-                return get_RefreshTokensInteractor_385();
+            private net.evvotec.sip.domain.interactors.auth.IRefreshTokensInteractor get_IRefreshTokensInteractor_387() {
+                return get_RefreshTokensInteractor_388();
             }
-            private net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor get_FeatureTogglesInteractor_387() {
-                return get_FeatureTogglesInteractor_387_scoped.get();
+            private net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor get_FeatureTogglesInteractor_390() {
+                return get_FeatureTogglesInteractor_390_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.features.IFeatureTogglesInteractor get_IFeatureTogglesInteractor_386() {
-                return get_FeatureTogglesInteractor_387();
+            private net.evvotec.sip.domain.interactors.features.IFeatureTogglesInteractor get_IFeatureTogglesInteractor_389() {
+                return get_FeatureTogglesInteractor_390();
             }
-            private net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor get_CountryCodeChangeInteractor_389() {
-                return get_CountryCodeChangeInteractor_389_scoped.get();
+            private net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor get_CountryCodeChangeInteractor_392() {
+                return get_CountryCodeChangeInteractor_392_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.contactsearch.ICountryCodeChangeInteractor get_ICountryCodeChangeInteractor_388() {
-                return get_CountryCodeChangeInteractor_389();
+            private net.evvotec.sip.domain.interactors.contactsearch.ICountryCodeChangeInteractor get_ICountryCodeChangeInteractor_391() {
+                return get_CountryCodeChangeInteractor_392();
             }
-            private net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper get_SyncAnalyticsHelper_392() {
-                return get_SyncAnalyticsHelper_392_scoped.get();
+            private net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper get_SyncAnalyticsHelper_395() {
+                return get_SyncAnalyticsHelper_395_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor get_SyncAdapterInteractor_391() {
-                return get_SyncAdapterInteractor_391_scoped.get();
+            private net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor get_SyncAdapterInteractor_394() {
+                return get_SyncAdapterInteractor_394_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.sync.ISyncAdapterInteractor get_ISyncAdapterInteractor_390() {
-                return get_SyncAdapterInteractor_391();
+            private net.evvotec.sip.domain.interactors.sync.ISyncAdapterInteractor get_ISyncAdapterInteractor_393() {
+                return get_SyncAdapterInteractor_394();
             }
-            private net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper get_WorkerAnalyticsHelper_393() {
-                return get_WorkerAnalyticsHelper_393_scoped.get();
+            private net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper get_WorkerAnalyticsHelper_396() {
+                return get_WorkerAnalyticsHelper_396_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.fcm.IncomingCallNotificationProcessor get_IncomingCallNotificationProcessor_396() {
+            private net.evvotec.sip.domain.interactors.fcm.IncomingCallNotificationProcessor get_IncomingCallNotificationProcessor_399() {
                 return new net.evvotec.sip.domain.interactors.fcm.IncomingCallNotificationProcessor(get_ISoftphoneController_130());
             }
-            private net.evvotec.sip.data.repository.call.RejectedCallsRepository get_RejectedCallsRepository_399() {
-                return get_RejectedCallsRepository_399_scoped.get();
+            private net.evvotec.sip.data.repository.call.RejectedCallsRepository get_RejectedCallsRepository_402() {
+                return get_RejectedCallsRepository_402_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.call.IRejectedCallsRepository get_IRejectedCallsRepository_398() {
-                return get_RejectedCallsRepository_399();
+            private net.evvotec.sip.domain.repository.call.IRejectedCallsRepository get_IRejectedCallsRepository_401() {
+                return get_RejectedCallsRepository_402();
             }
-            private net.evvotec.sip.domain.interactors.fcm.MissedCallNotificationsProcessor get_MissedCallNotificationsProcessor_397() {
-                return new net.evvotec.sip.domain.interactors.fcm.MissedCallNotificationsProcessor(get_ICallHistoryRepository_277(), get_IRejectedCallsRepository_398(), get_INotificationsRepository_138(), get_ISilentModeRepository_209());
+            private net.evvotec.sip.domain.interactors.fcm.MissedCallNotificationsProcessor get_MissedCallNotificationsProcessor_400() {
+                return new net.evvotec.sip.domain.interactors.fcm.MissedCallNotificationsProcessor(get_ICallHistoryRepository_280(), get_IRejectedCallsRepository_401(), get_INotificationsRepository_138(), get_ISilentModeRepository_212());
             }
-            private net.evvotec.sip.domain.interactors.fcm.VoicemailNotificationProcessor get_VoicemailNotificationProcessor_400() {
+            private net.evvotec.sip.domain.interactors.fcm.VoicemailNotificationProcessor get_VoicemailNotificationProcessor_403() {
                 return new net.evvotec.sip.domain.interactors.fcm.VoicemailNotificationProcessor(get_INotificationsRepository_138());
             }
-            private net.evvotec.sip.domain.interactors.fcm.SipConfigurationUpdateNotificationProcessor get_SipConfigurationUpdateNotificationProcessor_401() {
+            private net.evvotec.sip.domain.interactors.fcm.SipConfigurationUpdateNotificationProcessor get_SipConfigurationUpdateNotificationProcessor_404() {
                 return new net.evvotec.sip.domain.interactors.fcm.SipConfigurationUpdateNotificationProcessor(get_IConfigurationUpdateScheduler_13());
             }
-            private net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory get_NotificationContentFactory_406() {
-                return get_NotificationContentFactory_406_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory get_NotificationContentFactory_409() {
+                return get_NotificationContentFactory_409_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl get_ShowMessageNotificationUseCaseImpl_405() {
-                return get_ShowMessageNotificationUseCaseImpl_405_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl get_ShowMessageNotificationUseCaseImpl_408() {
+                return get_ShowMessageNotificationUseCaseImpl_408_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.ShowMessageNotificationUseCase get_ShowMessageNotificationUseCase_404() {
-                return get_ShowMessageNotificationUseCaseImpl_405();
+            private net.evvotec.sip.domain.usecase.ShowMessageNotificationUseCase get_ShowMessageNotificationUseCase_407() {
+                return get_ShowMessageNotificationUseCaseImpl_408();
             }
-            private net.evvotec.sip.domain.interactors.fcm.NoUserFacingPushProcessingResultProvider get_NoUserFacingPushProcessingResultProvider_408() {
+            private net.evvotec.sip.domain.interactors.fcm.NoUserFacingPushProcessingResultProvider get_NoUserFacingPushProcessingResultProvider_411() {
                 return new net.evvotec.sip.domain.interactors.fcm.NoUserFacingPushProcessingResultProvider();
             }
-            private net.evvotec.sip.domain.interactors.fcm.INoUserFacingPushProcessingResultProvider get_INoUserFacingPushProcessingResultProvider_407() {
-                return get_NoUserFacingPushProcessingResultProvider_408();
+            private net.evvotec.sip.domain.interactors.fcm.INoUserFacingPushProcessingResultProvider get_INoUserFacingPushProcessingResultProvider_410() {
+                return get_NoUserFacingPushProcessingResultProvider_411();
             }
-            private net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor get_MessagingNotificationsProcessor_403() {
-                return get_MessagingNotificationsProcessor_403_scoped.get();
+            private net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor get_MessagingNotificationsProcessor_406() {
+                return get_MessagingNotificationsProcessor_406_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.fcm.IMessagingNotificationsProcessor get_IMessagingNotificationsProcessor_402() {
-                return get_MessagingNotificationsProcessor_403();
+            private net.evvotec.sip.domain.interactors.fcm.IMessagingNotificationsProcessor get_IMessagingNotificationsProcessor_405() {
+                return get_MessagingNotificationsProcessor_406();
             }
-            private net.evvotec.sip.domain.interactors.fcm.FcmListenerServiceInteractor get_FcmListenerServiceInteractor_395() {
-                return new net.evvotec.sip.domain.interactors.fcm.FcmListenerServiceInteractor(get_IncomingCallNotificationProcessor_396(), get_MissedCallNotificationsProcessor_397(), get_VoicemailNotificationProcessor_400(), get_SipConfigurationUpdateNotificationProcessor_401(), get_IMessagingNotificationsProcessor_402(), parent.globalStorage());
+            private net.evvotec.sip.domain.interactors.fcm.FcmListenerServiceInteractor get_FcmListenerServiceInteractor_398() {
+                return new net.evvotec.sip.domain.interactors.fcm.FcmListenerServiceInteractor(get_IncomingCallNotificationProcessor_399(), get_MissedCallNotificationsProcessor_400(), get_VoicemailNotificationProcessor_403(), get_SipConfigurationUpdateNotificationProcessor_404(), get_IMessagingNotificationsProcessor_405(), parent.globalStorage());
             }
-            private net.evvotec.sip.domain.interactors.fcm.IFcmListenerServiceInteractor get_IFcmListenerServiceInteractor_394() {
-                return get_FcmListenerServiceInteractor_395();
+            private net.evvotec.sip.domain.interactors.fcm.IFcmListenerServiceInteractor get_IFcmListenerServiceInteractor_397() {
+                return get_FcmListenerServiceInteractor_398();
             }
-            private net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor get_ForwardVoicemailInteractor_410() {
-                return get_ForwardVoicemailInteractor_410_scoped.get();
+            private net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor get_ForwardVoicemailInteractor_413() {
+                return get_ForwardVoicemailInteractor_413_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.fwdvoicemail.IForwardVoicemailInteractor get_IForwardVoicemailInteractor_409() {
-                return get_ForwardVoicemailInteractor_410();
+            private net.evvotec.sip.domain.interactors.fwdvoicemail.IForwardVoicemailInteractor get_IForwardVoicemailInteractor_412() {
+                return get_ForwardVoicemailInteractor_413();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi get_AvatarApi_412() {
-                return get_AvatarApi_412_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi get_AvatarApi_415() {
+                return get_AvatarApi_415_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IUserAvatarRepository get_IUserAvatarRepository_411() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIUserAvatarRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi>) () -> get_AvatarApi_412()).get();
+            private net.evvotec.sip.domain.repository.settings.IUserAvatarRepository get_IUserAvatarRepository_414() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIUserAvatarRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi>) () -> get_AvatarApi_415()).get();
             }
-            private net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl get_RequestForPresenceDurationUseCaseImpl_414() {
-                return get_RequestForPresenceDurationUseCaseImpl_414_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl get_RequestForPresenceDurationUseCaseImpl_417() {
+                return get_RequestForPresenceDurationUseCaseImpl_417_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.RequestForPresenceDurationUseCase get_RequestForPresenceDurationUseCase_413() {
-                return get_RequestForPresenceDurationUseCaseImpl_414();
+            private net.evvotec.sip.domain.usecase.RequestForPresenceDurationUseCase get_RequestForPresenceDurationUseCase_416() {
+                return get_RequestForPresenceDurationUseCaseImpl_417();
             }
-            private net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl get_UpdatePPNUseCaseImpl_416() {
-                return get_UpdatePPNUseCaseImpl_416_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl get_UpdatePPNUseCaseImpl_419() {
+                return get_UpdatePPNUseCaseImpl_419_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.UpdatePPNUseCase get_UpdatePPNUseCase_415() {
-                return get_UpdatePPNUseCaseImpl_416();
+            private net.evvotec.sip.domain.usecase.UpdatePPNUseCase get_UpdatePPNUseCase_418() {
+                return get_UpdatePPNUseCaseImpl_419();
             }
-            private net.evvotec.sip.domain.model.contact.newcontact.filters.SmsSuitablePhonesFilter get_SmsSuitablePhonesFilter_418() {
+            private net.evvotec.sip.domain.model.contact.newcontact.filters.SmsSuitablePhonesFilter get_SmsSuitablePhonesFilter_421() {
                 return new net.evvotec.sip.domain.model.contact.newcontact.filters.SmsSuitablePhonesFilter();
             }
-            private net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper get_ContactDataItemHelper_417() {
-                return get_ContactDataItemHelper_417_scoped.get();
+            private net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper get_ContactDataItemHelper_420() {
+                return get_ContactDataItemHelper_420_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.model.contact.mapper.ContactItemsDataMapper get_ContactItemsDataMapper_419() {
+            private net.evvotec.sip.ui.mvp.model.contact.mapper.ContactItemsDataMapper get_ContactItemsDataMapper_422() {
                 return new net.evvotec.sip.ui.mvp.model.contact.mapper.ContactItemsDataMapper(parent.application);
             }
-            private net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage get_EmergencySettingsStorage_424() {
-                return get_EmergencySettingsStorage_424_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage get_EmergencySettingsStorage_427() {
+                return get_EmergencySettingsStorage_427_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.EmergencySettingsRepository get_EmergencySettingsRepository_423() {
-                return get_EmergencySettingsRepository_423_scoped.get();
+            private net.evvotec.sip.data.repository.settings.EmergencySettingsRepository get_EmergencySettingsRepository_426() {
+                return get_EmergencySettingsRepository_426_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.IEmergencySettingsRepository get_IEmergencySettingsRepository_422() {
-                return get_EmergencySettingsRepository_423();
+            private net.evvotec.sip.data.repository.settings.IEmergencySettingsRepository get_IEmergencySettingsRepository_425() {
+                return get_EmergencySettingsRepository_426();
             }
-            private net.evvotec.sip.domain.model.sip.SipCallStatisticsMapper get_SipCallStatisticsMapper_427() {
+            private net.evvotec.sip.domain.model.sip.SipCallStatisticsMapper get_SipCallStatisticsMapper_430() {
                 return new net.evvotec.sip.domain.model.sip.SipCallStatisticsMapper();
             }
-            private net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository get_DefaultSipCallStatisticsRepository_426() {
-                return get_DefaultSipCallStatisticsRepository_426_scoped.get();
+            private net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository get_DefaultSipCallStatisticsRepository_429() {
+                return get_DefaultSipCallStatisticsRepository_429_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.sip.SipCallStatisticsRepository get_SipCallStatisticsRepository_425() {
-                return get_DefaultSipCallStatisticsRepository_426();
+            private net.evvotec.sip.domain.repository.sip.SipCallStatisticsRepository get_SipCallStatisticsRepository_428() {
+                return get_DefaultSipCallStatisticsRepository_429();
             }
-            private com.bumptech.glide.Glide get_Glide_428() {
+            private com.bumptech.glide.Glide get_Glide_431() {
                 return com.bumptech.glide.Glide.get(parent.application);
             }
-            private net.evvotec.sip.utils.cache.ImageLoaderDiskCache get_ImageLoaderDiskCache_429() {
+            private net.evvotec.sip.utils.cache.ImageLoaderDiskCache get_ImageLoaderDiskCache_432() {
                 return new net.evvotec.sip.utils.cache.ImageLoaderDiskCache(new java.io.File(parent.application.getCacheDir(), com.bumptech.glide.load.engine.cache.DiskCache.Factory.DEFAULT_DISK_CACHE_DIR));
             }
-            private net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi get_SplunkApi_432() {
-                return get_SplunkApi_432_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi get_SplunkApi_435() {
+                return get_SplunkApi_435_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.LoggerStorage get_LoggerStorage_434() {
-                return get_LoggerStorage_434_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.LoggerStorage get_LoggerStorage_437() {
+                return get_LoggerStorage_437_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.ILoggerStorage get_ILoggerStorage_433() {
-                return get_LoggerStorage_434();
+            private net.evvotec.sip.data.datasource.storages.ILoggerStorage get_ILoggerStorage_436() {
+                return get_LoggerStorage_437();
             }
-            private net.evvotec.sip.data.repository.logger.LoggerRepository get_LoggerRepository_431() {
-                return get_LoggerRepository_431_scoped.get();
+            private net.evvotec.sip.data.repository.logger.LoggerRepository get_LoggerRepository_434() {
+                return get_LoggerRepository_434_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.logger.ILoggerRepository get_ILoggerRepository_430() {
-                return get_LoggerRepository_431();
+            private net.evvotec.sip.domain.repository.logger.ILoggerRepository get_ILoggerRepository_433() {
+                return get_LoggerRepository_434();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi get_ControlPanelSettingsApi_436() {
-                return get_ControlPanelSettingsApi_436_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi get_ControlPanelSettingsApi_439() {
+                return get_ControlPanelSettingsApi_439_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.preferences.IAboutPrefs get_IAboutPrefs_439() {
+            private net.evvotec.sip.data.datasource.storages.preferences.IAboutPrefs get_IAboutPrefs_442() {
                 return parent.sharedPrefs();
             }
-            private net.evvotec.sip.data.datasource.storages.AboutStorage get_AboutStorage_438() {
-                return get_AboutStorage_438_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.AboutStorage get_AboutStorage_441() {
+                return get_AboutStorage_441_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.IAboutStorage get_IAboutStorage_437() {
-                return get_AboutStorage_438();
+            private net.evvotec.sip.data.datasource.storages.IAboutStorage get_IAboutStorage_440() {
+                return get_AboutStorage_441();
             }
-            private net.evvotec.sip.domain.repository.about.IAboutRepository get_IAboutRepository_435() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAboutRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi>) () -> get_ControlPanelSettingsApi_436(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IAboutStorage>) () -> get_IAboutStorage_437()).get();
+            private net.evvotec.sip.domain.repository.about.IAboutRepository get_IAboutRepository_438() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAboutRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi>) () -> get_ControlPanelSettingsApi_439(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IAboutStorage>) () -> get_IAboutStorage_440()).get();
             }
-            private net.evvotec.sip.domain.interactors.profile.ProfileInteractor get_ProfileInteractor_421() {
-                return get_ProfileInteractor_421_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.ProfileInteractor get_ProfileInteractor_424() {
+                return get_ProfileInteractor_424_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.IProfileInteractor get_IProfileInteractor_420() {
-                return get_ProfileInteractor_421();
+            private net.evvotec.sip.domain.interactors.profile.IProfileInteractor get_IProfileInteractor_423() {
+                return get_ProfileInteractor_424();
             }
-            private net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor get_GeneralSettingsInteractor_441() {
-                return get_GeneralSettingsInteractor_441_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor get_GeneralSettingsInteractor_444() {
+                return get_GeneralSettingsInteractor_444_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.IGeneralSettingsInteractor get_IGeneralSettingsInteractor_440() {
-                return get_GeneralSettingsInteractor_441();
+            private net.evvotec.sip.domain.interactors.profile.IGeneralSettingsInteractor get_IGeneralSettingsInteractor_443() {
+                return get_GeneralSettingsInteractor_444();
             }
-            private net.evvotec.sip.domain.interactors.logger.LoggerInteractor get_LoggerInteractor_443() {
-                return get_LoggerInteractor_443_scoped.get();
+            private net.evvotec.sip.domain.interactors.logger.LoggerInteractor get_LoggerInteractor_446() {
+                return get_LoggerInteractor_446_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.logger.ILoggerInteractor get_ILoggerInteractor_442() {
-                return get_LoggerInteractor_443();
+            private net.evvotec.sip.domain.interactors.logger.ILoggerInteractor get_ILoggerInteractor_445() {
+                return get_LoggerInteractor_446();
             }
-            private net.evvotec.sip.data.repository.settings.theme.ThemeInteractor get_ThemeInteractor_445() {
-                return get_ThemeInteractor_445_scoped.get();
+            private net.evvotec.sip.data.repository.settings.theme.ThemeInteractor get_ThemeInteractor_448() {
+                return get_ThemeInteractor_448_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.theme.IThemeInteractor get_IThemeInteractor_444() {
-                return get_ThemeInteractor_445();
+            private net.evvotec.sip.domain.repository.settings.theme.IThemeInteractor get_IThemeInteractor_447() {
+                return get_ThemeInteractor_448();
             }
-            private net.evvotec.sip.ui.mvp.model.contact.mobile.mapper.SyncStatusMapper get_SyncStatusMapper_446() {
+            private net.evvotec.sip.ui.mvp.model.contact.mobile.mapper.SyncStatusMapper get_SyncStatusMapper_449() {
                 return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideSyncStatusMapperFactory(m_MobileContactsModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher get_PresenceRefresher_448() {
-                return get_PresenceRefresher_448_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher get_PresenceRefresher_451() {
+                return get_PresenceRefresher_451_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.presence.IPresenceRefresher get_IPresenceRefresher_447() {
-                return get_PresenceRefresher_448();
+            private net.evvotec.sip.domain.interactors.messaging.presence.IPresenceRefresher get_IPresenceRefresher_450() {
+                return get_PresenceRefresher_451();
             }
-            private net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter get_ProfileSmartRouter_451() {
-                return get_ProfileSmartRouter_451_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter get_ProfileSmartRouter_454() {
+                return get_ProfileSmartRouter_454_scoped.get();
             }
-            private net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl get_FmFmRingSettingsScreenTransitionsImpl_450() {
-                return get_FmFmRingSettingsScreenTransitionsImpl_450_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl get_FmFmRingSettingsScreenTransitionsImpl_453() {
+                return get_FmFmRingSettingsScreenTransitionsImpl_453_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmRingSettingsScreenTransitions get_ProfileFmFmRingSettingsScreenTransitions_449() {
-                return get_FmFmRingSettingsScreenTransitionsImpl_450();
+            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmRingSettingsScreenTransitions get_ProfileFmFmRingSettingsScreenTransitions_452() {
+                return get_FmFmRingSettingsScreenTransitionsImpl_453();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi get_FmFmSettingsApi_455() {
-                return get_FmFmSettingsApi_455_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi get_FmFmSettingsApi_458() {
+                return get_FmFmSettingsApi_458_scoped.get();
             }
-            private net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper get_FmFmSettingsMapper_456() {
-                return get_FmFmSettingsMapper_456_scoped.get();
+            private net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper get_FmFmSettingsMapper_459() {
+                return get_FmFmSettingsMapper_459_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IFmFmSettingsRepository get_IFmFmSettingsRepository_454() {
-                return get_IFmFmSettingsRepository_454_scoped.get();
+            private net.evvotec.sip.domain.repository.settings.IFmFmSettingsRepository get_IFmFmSettingsRepository_457() {
+                return get_IFmFmSettingsRepository_457_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor get_FmFmRingSettingsInteractor_453() {
-                return get_FmFmRingSettingsInteractor_453_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor get_FmFmRingSettingsInteractor_456() {
+                return get_FmFmRingSettingsInteractor_456_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmRingSettingsInteractor get_IFmFmRingSettingsInteractor_452() {
-                return get_FmFmRingSettingsInteractor_453();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmRingSettingsInteractor get_IFmFmRingSettingsInteractor_455() {
+                return get_FmFmRingSettingsInteractor_456();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider get_FmFmRuleContactsProvider_459() {
-                return get_FmFmRuleContactsProvider_459_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider get_FmFmRuleContactsProvider_462() {
+                return get_FmFmRuleContactsProvider_462_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator get_FmFmRuleValidator_460() {
-                return get_FmFmRuleValidator_460_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator get_FmFmRuleValidator_463() {
+                return get_FmFmRuleValidator_463_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor get_FmFmEditRuleInteractor_458() {
-                return get_FmFmEditRuleInteractor_458_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor get_FmFmEditRuleInteractor_461() {
+                return get_FmFmEditRuleInteractor_461_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmEditRuleInteractor get_IFmFmEditRuleInteractor_457() {
-                return get_FmFmEditRuleInteractor_458();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmEditRuleInteractor get_IFmFmEditRuleInteractor_460() {
+                return get_FmFmEditRuleInteractor_461();
             }
-            private net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl get_FmFmEditRuleScreenTransitionsImpl_462() {
-                return get_FmFmEditRuleScreenTransitionsImpl_462_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl get_FmFmEditRuleScreenTransitionsImpl_465() {
+                return get_FmFmEditRuleScreenTransitionsImpl_465_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmEditRuleScreenTransitions get_ProfileFmFmEditRuleScreenTransitions_461() {
-                return get_FmFmEditRuleScreenTransitionsImpl_462();
+            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmEditRuleScreenTransitions get_ProfileFmFmEditRuleScreenTransitions_464() {
+                return get_FmFmEditRuleScreenTransitionsImpl_465();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor get_FmFmSettingsInteractor_464() {
-                return get_FmFmSettingsInteractor_464_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor get_FmFmSettingsInteractor_467() {
+                return get_FmFmSettingsInteractor_467_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmSettingsInteractor get_IFmFmSettingsInteractor_463() {
-                return get_FmFmSettingsInteractor_464();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmSettingsInteractor get_IFmFmSettingsInteractor_466() {
+                return get_FmFmSettingsInteractor_467();
             }
-            private net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl get_FmFmSettingsScreenTransitionsImpl_466() {
-                return get_FmFmSettingsScreenTransitionsImpl_466_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl get_FmFmSettingsScreenTransitionsImpl_469() {
+                return get_FmFmSettingsScreenTransitionsImpl_469_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmSettingsScreenTransitions get_ProfileFmFmSettingsScreenTransitions_465() {
-                return get_FmFmSettingsScreenTransitionsImpl_466();
+            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmSettingsScreenTransitions get_ProfileFmFmSettingsScreenTransitions_468() {
+                return get_FmFmSettingsScreenTransitionsImpl_469();
             }
-            private net.evvotec.sip.domain.repository.settings.silentmode.ISilentModeSettingsRepository get_ISilentModeSettingsRepository_469() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideISilentModeSettingsRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeRepository>) () -> get_SilentModeRepository_210()).get();
+            private net.evvotec.sip.domain.repository.settings.silentmode.ISilentModeSettingsRepository get_ISilentModeSettingsRepository_472() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideISilentModeSettingsRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeRepository>) () -> get_SilentModeRepository_213()).get();
             }
-            private net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor get_SilentModeSettingsInteractor_468() {
-                return get_SilentModeSettingsInteractor_468_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor get_SilentModeSettingsInteractor_471() {
+                return get_SilentModeSettingsInteractor_471_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.silentmode.ISilentModeSettingsInteractor get_ISilentModeSettingsInteractor_467() {
-                return get_SilentModeSettingsInteractor_468();
+            private net.evvotec.sip.domain.interactors.profile.silentmode.ISilentModeSettingsInteractor get_ISilentModeSettingsInteractor_470() {
+                return get_SilentModeSettingsInteractor_471();
             }
-            private net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper get_SettingsDataMapper_470() {
-                return get_SettingsDataMapper_470_scoped.get();
+            private net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper get_SettingsDataMapper_473() {
+                return get_SettingsDataMapper_473_scoped.get();
             }
-            private net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl get_SilentModeSettingsTransitionsImpl_472() {
-                return get_SilentModeSettingsTransitionsImpl_472_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl get_SilentModeSettingsTransitionsImpl_475() {
+                return get_SilentModeSettingsTransitionsImpl_475_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.silentmode.SilentModeSettingsTransitions get_SilentModeSettingsTransitions_471() {
-                return get_SilentModeSettingsTransitionsImpl_472();
+            private net.evvotec.sip.ui.mvp.transitions.profile.silentmode.SilentModeSettingsTransitions get_SilentModeSettingsTransitions_474() {
+                return get_SilentModeSettingsTransitionsImpl_475();
             }
-            private net.evvotec.sip.domain.interactors.profile.silentmode.ISilentModeScheduleSettingsInteractor get_ISilentModeScheduleSettingsInteractor_473() {
-                return get_SilentModeSettingsInteractor_468();
+            private net.evvotec.sip.domain.interactors.profile.silentmode.ISilentModeScheduleSettingsInteractor get_ISilentModeScheduleSettingsInteractor_476() {
+                return get_SilentModeSettingsInteractor_471();
             }
-            private net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl get_SilentModeScheduleSettingsTransitionsImpl_475() {
-                return get_SilentModeScheduleSettingsTransitionsImpl_475_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl get_SilentModeScheduleSettingsTransitionsImpl_478() {
+                return get_SilentModeScheduleSettingsTransitionsImpl_478_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.silentmode.SilentModeScheduleSettingsTransitions get_SilentModeScheduleSettingsTransitions_474() {
-                return get_SilentModeScheduleSettingsTransitionsImpl_475();
+            private net.evvotec.sip.ui.mvp.transitions.profile.silentmode.SilentModeScheduleSettingsTransitions get_SilentModeScheduleSettingsTransitions_477() {
+                return get_SilentModeScheduleSettingsTransitionsImpl_478();
             }
-            private net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor get_CallBlockingsInteractor_477() {
-                return get_CallBlockingsInteractor_477_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor get_CallBlockingsInteractor_480() {
+                return get_CallBlockingsInteractor_480_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.ICallBlockingsInteractor get_ICallBlockingsInteractor_476() {
-                return get_CallBlockingsInteractor_477();
+            private net.evvotec.sip.domain.interactors.profile.ICallBlockingsInteractor get_ICallBlockingsInteractor_479() {
+                return get_CallBlockingsInteractor_480();
             }
-            private net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor get_CallForwardingInteractor_479() {
-                return get_CallForwardingInteractor_479_scoped.get();
+            private net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor get_CallForwardingInteractor_482() {
+                return get_CallForwardingInteractor_482_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.callforwarding.ICallForwardingInteractor get_ICallForwardingInteractor_478() {
-                return get_CallForwardingInteractor_479();
+            private net.evvotec.sip.domain.interactors.callforwarding.ICallForwardingInteractor get_ICallForwardingInteractor_481() {
+                return get_CallForwardingInteractor_482();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi get_CallThroughApi_484() {
-                return get_CallThroughApi_484_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi get_CallThroughApi_487() {
+                return get_CallThroughApi_487_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository get_DevicePSTNSettingsRepository_483() {
-                return get_DevicePSTNSettingsRepository_483_scoped.get();
+            private net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository get_DevicePSTNSettingsRepository_486() {
+                return get_DevicePSTNSettingsRepository_486_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IDevicePSTNSettingsRepository get_IDevicePSTNSettingsRepository_482() {
-                return get_DevicePSTNSettingsRepository_483();
+            private net.evvotec.sip.domain.repository.settings.IDevicePSTNSettingsRepository get_IDevicePSTNSettingsRepository_485() {
+                return get_DevicePSTNSettingsRepository_486();
             }
-            private net.evvotec.sip.domain.interactors.settings.CallThroughInteractor get_CallThroughInteractor_481() {
-                return get_CallThroughInteractor_481_scoped.get();
+            private net.evvotec.sip.domain.interactors.settings.CallThroughInteractor get_CallThroughInteractor_484() {
+                return get_CallThroughInteractor_484_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.settings.ICallThroughInteractor get_ICallThroughInteractor_480() {
-                return get_CallThroughInteractor_481();
+            private net.evvotec.sip.domain.interactors.settings.ICallThroughInteractor get_ICallThroughInteractor_483() {
+                return get_CallThroughInteractor_484();
             }
-            private net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl get_CallSettingsScreenTransitionsImpl_486() {
-                return get_CallSettingsScreenTransitionsImpl_486_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl get_CallSettingsScreenTransitionsImpl_489() {
+                return get_CallSettingsScreenTransitionsImpl_489_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.settings.CallSettingsScreenTransitions get_CallSettingsScreenTransitions_485() {
-                return get_CallSettingsScreenTransitionsImpl_486();
+            private net.evvotec.sip.ui.mvp.transitions.profile.settings.CallSettingsScreenTransitions get_CallSettingsScreenTransitions_488() {
+                return get_CallSettingsScreenTransitionsImpl_489();
             }
-            private net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper get_EmergencyPortalAnalyticsHelper_487() {
-                return get_EmergencyPortalAnalyticsHelper_487_scoped.get();
+            private net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper get_EmergencyPortalAnalyticsHelper_490() {
+                return get_EmergencyPortalAnalyticsHelper_490_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.RingtonesStorage get_RingtonesStorage_491() {
-                return get_RingtonesStorage_491_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.RingtonesStorage get_RingtonesStorage_494() {
+                return get_RingtonesStorage_494_scoped.get();
             }
-            private net.evvotec.sip.utils.RingtoneHelper get_RingtoneHelper_493() {
-                return get_RingtoneHelper_493_scoped.get();
+            private net.evvotec.sip.utils.RingtoneHelper get_RingtoneHelper_496() {
+                return get_RingtoneHelper_496_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper get_RingtonesMapper_492() {
-                return get_RingtonesMapper_492_scoped.get();
+            private net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper get_RingtonesMapper_495() {
+                return get_RingtonesMapper_495_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.ringtones.IRingtonesRepository get_IRingtonesRepository_490() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideRingtonesRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.RingtonesStorage>) () -> get_RingtonesStorage_491(), (dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper>) () -> get_RingtonesMapper_492()).get();
+            private net.evvotec.sip.domain.repository.ringtones.IRingtonesRepository get_IRingtonesRepository_493() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideRingtonesRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.RingtonesStorage>) () -> get_RingtonesStorage_494(), (dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper>) () -> get_RingtonesMapper_495()).get();
             }
-            private net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor get_RingtonesInteractor_489() {
-                return get_RingtonesInteractor_489_scoped.get();
+            private net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor get_RingtonesInteractor_492() {
+                return get_RingtonesInteractor_492_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.ringtones.IRingtonesInteractor get_IRingtonesInteractor_488() {
-                return get_RingtonesInteractor_489();
+            private net.evvotec.sip.domain.interactors.ringtones.IRingtonesInteractor get_IRingtonesInteractor_491() {
+                return get_RingtonesInteractor_492();
             }
-            private net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper get_CallRoutingPortalAnalyticsHelper_494() {
-                return get_CallRoutingPortalAnalyticsHelper_494_scoped.get();
+            private net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper get_CallRoutingPortalAnalyticsHelper_497() {
+                return get_CallRoutingPortalAnalyticsHelper_497_scoped.get();
             }
-            private net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper get_CallThroughAnalyticsHelper_495() {
-                return get_CallThroughAnalyticsHelper_495_scoped.get();
+            private net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper get_CallThroughAnalyticsHelper_498() {
+                return get_CallThroughAnalyticsHelper_498_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor get_VoicemailAddressesInteractor_497() {
-                return get_VoicemailAddressesInteractor_497_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor get_VoicemailAddressesInteractor_500() {
+                return get_VoicemailAddressesInteractor_500_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailAddressesInteractor get_IVoicemailAddressesInteractor_496() {
-                return get_VoicemailAddressesInteractor_497();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailAddressesInteractor get_IVoicemailAddressesInteractor_499() {
+                return get_VoicemailAddressesInteractor_500();
             }
-            private net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl get_VoicemailAddressesScreenTransitionsImpl_499() {
-                return get_VoicemailAddressesScreenTransitionsImpl_499_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl get_VoicemailAddressesScreenTransitionsImpl_502() {
+                return get_VoicemailAddressesScreenTransitionsImpl_502_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailAddressesScreenTransitions get_ProfileVoicemailAddressesScreenTransitions_498() {
-                return get_VoicemailAddressesScreenTransitionsImpl_499();
+            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailAddressesScreenTransitions get_ProfileVoicemailAddressesScreenTransitions_501() {
+                return get_VoicemailAddressesScreenTransitionsImpl_502();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor get_VoicemailGreetingInteractor_501() {
-                return get_VoicemailGreetingInteractor_501_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor get_VoicemailGreetingInteractor_504() {
+                return get_VoicemailGreetingInteractor_504_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailGreetingInteractor get_IVoicemailGreetingInteractor_500() {
-                return get_VoicemailGreetingInteractor_501();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailGreetingInteractor get_IVoicemailGreetingInteractor_503() {
+                return get_VoicemailGreetingInteractor_504();
             }
-            private net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl get_VoicemailGreetingScreenTransitionsImpl_503() {
-                return get_VoicemailGreetingScreenTransitionsImpl_503_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl get_VoicemailGreetingScreenTransitionsImpl_506() {
+                return get_VoicemailGreetingScreenTransitionsImpl_506_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailGreetingScreenTransitions get_ProfileVoicemailGreetingScreenTransitions_502() {
-                return get_VoicemailGreetingScreenTransitionsImpl_503();
+            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailGreetingScreenTransitions get_ProfileVoicemailGreetingScreenTransitions_505() {
+                return get_VoicemailGreetingScreenTransitionsImpl_506();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor get_VoicemailPinSettingInteractor_505() {
-                return get_VoicemailPinSettingInteractor_505_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor get_VoicemailPinSettingInteractor_508() {
+                return get_VoicemailPinSettingInteractor_508_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailPinSettingInteractor get_IVoicemailPinSettingInteractor_504() {
-                return get_VoicemailPinSettingInteractor_505();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailPinSettingInteractor get_IVoicemailPinSettingInteractor_507() {
+                return get_VoicemailPinSettingInteractor_508();
             }
-            private net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl get_VoicemailPinSettingScreenTransitionsImpl_507() {
-                return get_VoicemailPinSettingScreenTransitionsImpl_507_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl get_VoicemailPinSettingScreenTransitionsImpl_510() {
+                return get_VoicemailPinSettingScreenTransitionsImpl_510_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailPinSettingScreenTransitions get_ProfileVoicemailPinSettingScreenTransitions_506() {
-                return get_VoicemailPinSettingScreenTransitionsImpl_507();
+            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailPinSettingScreenTransitions get_ProfileVoicemailPinSettingScreenTransitions_509() {
+                return get_VoicemailPinSettingScreenTransitionsImpl_510();
             }
-            private net.evvotec.sip.domain.interactors.about.AboutInteractor get_AboutInteractor_509() {
-                return get_AboutInteractor_509_scoped.get();
+            private net.evvotec.sip.domain.interactors.about.AboutInteractor get_AboutInteractor_512() {
+                return get_AboutInteractor_512_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.about.IAboutInteractor get_IAboutInteractor_508() {
-                return get_AboutInteractor_509();
+            private net.evvotec.sip.domain.interactors.about.IAboutInteractor get_IAboutInteractor_511() {
+                return get_AboutInteractor_512();
             }
-            private android.content.ClipboardManager get_ClipboardManager_510() {
+            private android.content.ClipboardManager get_ClipboardManager_513() {
                 return (android.content.ClipboardManager) parent.application.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
             }
-            private net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl get_SelectRingtoneScreenTransitionsImpl_512() {
-                return get_SelectRingtoneScreenTransitionsImpl_512_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl get_SelectRingtoneScreenTransitionsImpl_515() {
+                return get_SelectRingtoneScreenTransitionsImpl_515_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.ringtones.SelectRingtoneScreenTransitions get_SelectRingtoneScreenTransitions_511() {
-                return get_SelectRingtoneScreenTransitionsImpl_512();
+            private net.evvotec.sip.ui.mvp.transitions.profile.ringtones.SelectRingtoneScreenTransitions get_SelectRingtoneScreenTransitions_514() {
+                return get_SelectRingtoneScreenTransitionsImpl_515();
             }
-            private net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper get_RingtonesAnalyticsHelper_513() {
-                return get_RingtonesAnalyticsHelper_513_scoped.get();
+            private net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper get_RingtonesAnalyticsHelper_516() {
+                return get_RingtonesAnalyticsHelper_516_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor get_DefaultSipSettingsInteractor_515() {
-                return get_DefaultSipSettingsInteractor_515_scoped.get();
+            private net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor get_DefaultSipSettingsInteractor_518() {
+                return get_DefaultSipSettingsInteractor_518_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.settings.SipSettingsInteractor get_SipSettingsInteractor_514() {
-                return get_DefaultSipSettingsInteractor_515();
+            private net.evvotec.sip.domain.interactors.settings.SipSettingsInteractor get_SipSettingsInteractor_517() {
+                return get_DefaultSipSettingsInteractor_518();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor get_VoicemailGreetingProviderInteractor_517() {
-                return get_VoicemailGreetingProviderInteractor_517_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor get_VoicemailGreetingProviderInteractor_520() {
+                return get_VoicemailGreetingProviderInteractor_520_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailGreetingProviderInteractor get_IVoicemailGreetingProviderInteractor_516() {
-                return get_VoicemailGreetingProviderInteractor_517();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailGreetingProviderInteractor get_IVoicemailGreetingProviderInteractor_519() {
+                return get_VoicemailGreetingProviderInteractor_520();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor get_VoicemailSettingsInteractor_519() {
-                return get_VoicemailSettingsInteractor_519_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor get_VoicemailSettingsInteractor_522() {
+                return get_VoicemailSettingsInteractor_522_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailSettingsInteractor get_IVoicemailSettingsInteractor_518() {
-                return get_VoicemailSettingsInteractor_519();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailSettingsInteractor get_IVoicemailSettingsInteractor_521() {
+                return get_VoicemailSettingsInteractor_522();
             }
-            private net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl get_VoicemailSettingsScreenTransitionsImpl_521() {
-                return get_VoicemailSettingsScreenTransitionsImpl_521_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl get_VoicemailSettingsScreenTransitionsImpl_524() {
+                return get_VoicemailSettingsScreenTransitionsImpl_524_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailSettingsScreenTransitions get_ProfileVoicemailSettingsScreenTransitions_520() {
-                return get_VoicemailSettingsScreenTransitionsImpl_521();
+            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailSettingsScreenTransitions get_ProfileVoicemailSettingsScreenTransitions_523() {
+                return get_VoicemailSettingsScreenTransitionsImpl_524();
             }
-            private net.evvotec.sip.data.repository.features.FeaturesRepository get_FeaturesRepository_522() {
-                return get_FeaturesRepository_522_scoped.get();
+            private net.evvotec.sip.data.repository.features.FeaturesRepository get_FeaturesRepository_525() {
+                return get_FeaturesRepository_525_scoped.get();
             }
-            private net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl get_MeetingSettingsScreenTransitionsImpl_524() {
-                return get_MeetingSettingsScreenTransitionsImpl_524_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl get_MeetingSettingsScreenTransitionsImpl_527() {
+                return get_MeetingSettingsScreenTransitionsImpl_527_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.meeting.ProfileMeetingSettingsScreenTransitions get_ProfileMeetingSettingsScreenTransitions_523() {
-                return get_MeetingSettingsScreenTransitionsImpl_524();
+            private net.evvotec.sip.ui.mvp.transitions.profile.meeting.ProfileMeetingSettingsScreenTransitions get_ProfileMeetingSettingsScreenTransitions_526() {
+                return get_MeetingSettingsScreenTransitionsImpl_527();
             }
-            private com.github.terrakok.cicerone.NavigatorHolder get_NavigatorHolder_525() {
-                return get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_186().getNavigatorHolder();
+            private com.github.terrakok.cicerone.NavigatorHolder get_NavigatorHolder_528() {
+                return get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_189().getNavigatorHolder();
             }
-            private net.evvotec.sip.deeplink.pendo.PendoDeepLinkHandler get_PendoDeepLinkHandler_526() {
+            private net.evvotec.sip.deeplink.pendo.PendoDeepLinkHandler get_PendoDeepLinkHandler_529() {
                 return new net.evvotec.sip.deeplink.pendo.PendoDeepLinkHandler();
             }
-            private net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl get_FmFmRulesListScreenTransitionsImpl_528() {
-                return get_FmFmRulesListScreenTransitionsImpl_528_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl get_FmFmRulesListScreenTransitionsImpl_531() {
+                return get_FmFmRulesListScreenTransitionsImpl_531_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmRulesListScreenTransitions get_ProfileFmFmRulesListScreenTransitions_527() {
-                return get_FmFmRulesListScreenTransitionsImpl_528();
+            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmRulesListScreenTransitions get_ProfileFmFmRulesListScreenTransitions_530() {
+                return get_FmFmRulesListScreenTransitionsImpl_531();
             }
-            private net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl get_ProfileScreenTransitionsImpl_530() {
-                return get_ProfileScreenTransitionsImpl_530_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl get_ProfileScreenTransitionsImpl_533() {
+                return get_ProfileScreenTransitionsImpl_533_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.ProfileScreenTransitions get_ProfileScreenTransitions_529() {
-                return get_ProfileScreenTransitionsImpl_530();
+            private net.evvotec.sip.ui.mvp.transitions.profile.ProfileScreenTransitions get_ProfileScreenTransitions_532() {
+                return get_ProfileScreenTransitionsImpl_533();
             }
-            private net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor get_SettingsInteractor_532() {
-                return get_SettingsInteractor_532_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor get_SettingsInteractor_535() {
+                return get_SettingsInteractor_535_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.settings.ISettingsInteractor get_ISettingsInteractor_531() {
-                return get_SettingsInteractor_532();
+            private net.evvotec.sip.domain.interactors.profile.settings.ISettingsInteractor get_ISettingsInteractor_534() {
+                return get_SettingsInteractor_535();
             }
-            private net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl get_NetworkCallingScreenTransitionsImpl_534() {
-                return get_NetworkCallingScreenTransitionsImpl_534_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl get_NetworkCallingScreenTransitionsImpl_537() {
+                return get_NetworkCallingScreenTransitionsImpl_537_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.settings.NetworkCallingScreenTransitions get_NetworkCallingScreenTransitions_533() {
-                return get_NetworkCallingScreenTransitionsImpl_534();
+            private net.evvotec.sip.ui.mvp.transitions.profile.settings.NetworkCallingScreenTransitions get_NetworkCallingScreenTransitions_536() {
+                return get_NetworkCallingScreenTransitionsImpl_537();
             }
-            private net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl get_NetworkCallingSettingScreenTransitionsImpl_536() {
-                return get_NetworkCallingSettingScreenTransitionsImpl_536_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl get_NetworkCallingSettingScreenTransitionsImpl_539() {
+                return get_NetworkCallingSettingScreenTransitionsImpl_539_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.settings.NetworkCallingSettingScreenTransitions get_NetworkCallingSettingScreenTransitions_535() {
-                return get_NetworkCallingSettingScreenTransitionsImpl_536();
+            private net.evvotec.sip.ui.mvp.transitions.profile.settings.NetworkCallingSettingScreenTransitions get_NetworkCallingSettingScreenTransitions_538() {
+                return get_NetworkCallingSettingScreenTransitionsImpl_539();
             }
-            private net.evvotec.sip.service.call.CallsConnectionActionsProxy get_CallsConnectionActionsProxy_539() {
-                return get_CallsConnectionActionsProxy_539_scoped.get();
+            private net.evvotec.sip.service.call.CallsConnectionActionsProxy get_CallsConnectionActionsProxy_542() {
+                return get_CallsConnectionActionsProxy_542_scoped.get();
             }
-            private net.evvotec.sip.service.call.ICallsConnectionActionsProxy get_ICallsConnectionActionsProxy_538() {
-                return get_CallsConnectionActionsProxy_539();
+            private net.evvotec.sip.service.call.ICallsConnectionActionsProxy get_ICallsConnectionActionsProxy_541() {
+                return get_CallsConnectionActionsProxy_542();
             }
-            private net.evvotec.sip.service.call.ICallsConnectionActions get_ICallsConnectionActions_537() {
-                return get_ICallsConnectionActionsProxy_538();
+            private net.evvotec.sip.service.call.ICallsConnectionActions get_ICallsConnectionActions_540() {
+                return get_ICallsConnectionActionsProxy_541();
             }
-            private net.evvotec.sip.data.repository.call.CallConnectionRepository get_CallConnectionRepository_543() {
-                return get_CallConnectionRepository_543_scoped.get();
+            private net.evvotec.sip.data.repository.call.CallConnectionRepository get_CallConnectionRepository_546() {
+                return get_CallConnectionRepository_546_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.call.ICallConnectionRepository get_ICallConnectionRepository_542() {
-                return get_CallConnectionRepository_543();
+            private net.evvotec.sip.domain.repository.call.ICallConnectionRepository get_ICallConnectionRepository_545() {
+                return get_CallConnectionRepository_546();
             }
-            private net.evvotec.sip.domain.interactors.call.CallsInteractor get_CallsInteractor_541() {
-                return get_CallsInteractor_541_scoped.get();
+            private net.evvotec.sip.domain.interactors.call.CallsInteractor get_CallsInteractor_544() {
+                return get_CallsInteractor_544_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.ICallsInteractor get_ICallsInteractor_540() {
-                return get_CallsInteractor_541();
+            private net.evvotec.sip.domain.interactors.call.ICallsInteractor get_ICallsInteractor_543() {
+                return get_CallsInteractor_544();
             }
-            private net.evvotec.sip.domain.interactors.call.ISoftphoneService get_ISoftphoneService_547() {
+            private net.evvotec.sip.domain.interactors.call.CallContactsInteractor get_CallContactsInteractor_548() {
+                return get_CallContactsInteractor_548_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.call.ICallContactsInteractor get_ICallContactsInteractor_547() {
+                return get_CallContactsInteractor_548();
+            }
+            private net.evvotec.sip.domain.interactors.call.ISoftphoneService get_ISoftphoneService_552() {
                 return get_SoftphoneDispatcher_131();
             }
-            private net.evvotec.sip.service.call.SoftphoneServiceConnection get_SoftphoneServiceConnection_546() {
-                return get_SoftphoneServiceConnection_546_scoped.get();
+            private net.evvotec.sip.service.call.SoftphoneServiceConnection get_SoftphoneServiceConnection_551() {
+                return get_SoftphoneServiceConnection_551_scoped.get();
             }
-            private net.evvotec.sip.domain.model.call.CallNotificationsManager get_CallNotificationsManager_548() {
-                return new net.evvotec.sip.domain.model.call.CallNotificationsManager(parent.application, get_SoftphoneServiceConnection_546(), get_ICallConnectionRepository_542(), get_INotificationsRepository_138(), get_NotificationsDataMapper_140(), get_CallsDataMapper_134());
+            private net.evvotec.sip.domain.model.call.CallNotificationsManager get_CallNotificationsManager_553() {
+                return new net.evvotec.sip.domain.model.call.CallNotificationsManager(parent.application, get_SoftphoneServiceConnection_551(), get_ICallConnectionRepository_545(), get_INotificationsRepository_138(), get_NotificationsDataMapper_140(), get_CallsDataMapper_134());
             }
-            private net.evvotec.sip.domain.interactors.call.CallConnectionInteractor get_CallConnectionInteractor_545() {
-                return get_CallConnectionInteractor_545_scoped.get();
+            private net.evvotec.sip.utils.CallRingingManager get_CallRingingManager_554() {
+                return get_CallRingingManager_554_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.ICallConnectionInteractor get_ICallConnectionInteractor_544() {
-                return get_CallConnectionInteractor_545();
+            private net.evvotec.sip.domain.interactors.call.CallConnectionInteractor get_CallConnectionInteractor_550() {
+                return get_CallConnectionInteractor_550_scoped.get();
             }
-            private net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter get_ManageChannelSmartRouter_549() {
-                return get_ManageChannelSmartRouter_549_scoped.get();
+            private net.evvotec.sip.domain.interactors.call.ICallConnectionInteractor get_ICallConnectionInteractor_549() {
+                return get_CallConnectionInteractor_550();
             }
-            private net.evvotec.sip.data.repository.messaging.ManageChatRepository get_ManageChatRepository_553() {
-                return get_ManageChatRepository_553_scoped.get();
+            private net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter get_ManageChannelSmartRouter_555() {
+                return get_ManageChannelSmartRouter_555_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.messaging.IManageChatRepository get_IManageChatRepository_552() {
-                return get_ManageChatRepository_553();
+            private net.evvotec.sip.data.repository.messaging.ManageChatRepository get_ManageChatRepository_559() {
+                return get_ManageChatRepository_559_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor get_SmsRecipientsInteractor_551() {
-                return get_SmsRecipientsInteractor_551_scoped.get();
+            private net.evvotec.sip.domain.repository.messaging.IManageChatRepository get_IManageChatRepository_558() {
+                return get_ManageChatRepository_559();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ISmsRecipientsInteractor get_ISmsRecipientsInteractor_550() {
-                return get_SmsRecipientsInteractor_551();
+            private net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor get_SmsRecipientsInteractor_557() {
+                return get_SmsRecipientsInteractor_557_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.CompanySmsMapper get_CompanySmsMapper_554() {
+            private net.evvotec.sip.domain.interactors.messaging.ISmsRecipientsInteractor get_ISmsRecipientsInteractor_556() {
+                return get_SmsRecipientsInteractor_557();
+            }
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.CompanySmsMapper get_CompanySmsMapper_560() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.CompanySmsMapper();
             }
-            private net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl get_AddContactsAndRestrictionsToChatUseCaseImpl_558() {
-                return get_AddContactsAndRestrictionsToChatUseCaseImpl_558_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl get_AddContactsAndRestrictionsToChatUseCaseImpl_564() {
+                return get_AddContactsAndRestrictionsToChatUseCaseImpl_564_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.AddContactsAndRestrictionsToChatUseCase get_AddContactsAndRestrictionsToChatUseCase_557() {
-                return get_AddContactsAndRestrictionsToChatUseCaseImpl_558();
+            private net.evvotec.sip.domain.usecase.AddContactsAndRestrictionsToChatUseCase get_AddContactsAndRestrictionsToChatUseCase_563() {
+                return get_AddContactsAndRestrictionsToChatUseCaseImpl_564();
             }
-            private net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl get_RequestAndSaveCompanySmsGroupUseCaseImpl_560() {
-                return get_RequestAndSaveCompanySmsGroupUseCaseImpl_560_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl get_RequestAndSaveCompanySmsGroupUseCaseImpl_566() {
+                return get_RequestAndSaveCompanySmsGroupUseCaseImpl_566_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.RequestAndSaveCompanySmsGroupUseCase get_RequestAndSaveCompanySmsGroupUseCase_559() {
-                return get_RequestAndSaveCompanySmsGroupUseCaseImpl_560();
+            private net.evvotec.sip.domain.usecase.RequestAndSaveCompanySmsGroupUseCase get_RequestAndSaveCompanySmsGroupUseCase_565() {
+                return get_RequestAndSaveCompanySmsGroupUseCaseImpl_566();
             }
-            private net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl get_RequestAndSaveChannelUseCaseImpl_562() {
-                return get_RequestAndSaveChannelUseCaseImpl_562_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl get_RequestAndSaveChannelUseCaseImpl_568() {
+                return get_RequestAndSaveChannelUseCaseImpl_568_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.RequestAndSaveChannelUseCase get_RequestAndSaveChannelUseCase_561() {
-                return get_RequestAndSaveChannelUseCaseImpl_562();
+            private net.evvotec.sip.domain.usecase.RequestAndSaveChannelUseCase get_RequestAndSaveChannelUseCase_567() {
+                return get_RequestAndSaveChannelUseCaseImpl_568();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor get_ManageChatInteractor_556() {
-                return get_ManageChatInteractor_556_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor get_ManageChatInteractor_562() {
+                return get_ManageChatInteractor_562_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IManageChatInteractor get_IManageChatInteractor_555() {
-                return get_ManageChatInteractor_556();
+            private net.evvotec.sip.domain.interactors.messaging.IManageChatInteractor get_IManageChatInteractor_561() {
+                return get_ManageChatInteractor_562();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.UiChannelContactMapper get_UiChannelContactMapper_563() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.UiChannelContactMapper get_UiChannelContactMapper_569() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.UiChannelContactMapper();
             }
-            private net.evvotec.sip.data.datasource.xmpp.messages.MessageSender get_MessageSender_568() {
-                return get_MessageSender_568_scoped.get();
+            private net.evvotec.sip.data.datasource.xmpp.messages.MessageSender get_MessageSender_574() {
+                return get_MessageSender_574_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.xmpp.messages.IMessageSender get_IMessageSender_567() {
-                return get_MessageSender_568();
+            private net.evvotec.sip.data.datasource.xmpp.messages.IMessageSender get_IMessageSender_573() {
+                return get_MessageSender_574();
             }
-            private net.evvotec.sip.domain.repository.messaging.IXmppMessagesRepository get_IXmppMessagesRepository_566() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideXmppMessagesRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.messages.IMessageSender>) () -> get_IMessageSender_567(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.gateways.XmppConfigurationHolder>) () -> get_XmppConfigurationHolder_26(), (dagger.internal.Provider<net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper>) () -> get_XmppLibMessageDataMapper_37()).get();
+            private net.evvotec.sip.domain.repository.messaging.IXmppMessagesRepository get_IXmppMessagesRepository_572() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideXmppMessagesRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.messages.IMessageSender>) () -> get_IMessageSender_573(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.gateways.XmppConfigurationHolder>) () -> get_XmppConfigurationHolder_26(), (dagger.internal.Provider<net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper>) () -> get_XmppLibMessageDataMapper_37()).get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor get_ResendMessagesInteractor_565() {
-                return get_ResendMessagesInteractor_565_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor get_ResendMessagesInteractor_571() {
+                return get_ResendMessagesInteractor_571_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IResendMessagesInteractor get_IResendMessagesInteractor_564() {
-                return get_ResendMessagesInteractor_565();
+            private net.evvotec.sip.domain.interactors.messaging.IResendMessagesInteractor get_IResendMessagesInteractor_570() {
+                return get_ResendMessagesInteractor_571();
             }
-            private net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor get_FastReplyInteractor_570() {
-                return get_FastReplyInteractor_570_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor get_FastReplyInteractor_576() {
+                return get_FastReplyInteractor_576_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IFastReplyInteractor get_IFastReplyInteractor_569() {
-                return get_FastReplyInteractor_570();
+            private net.evvotec.sip.domain.interactors.messaging.IFastReplyInteractor get_IFastReplyInteractor_575() {
+                return get_FastReplyInteractor_576();
             }
-            private com.google.firebase.messaging.FirebaseMessaging get_FirebaseMessaging_573() {
+            private com.google.firebase.messaging.FirebaseMessaging get_FirebaseMessaging_579() {
                 return com.google.firebase.messaging.FirebaseMessaging.getInstance();
             }
-            private com.google.firebase.installations.FirebaseInstallations get_FirebaseInstallations_574() {
+            private com.google.firebase.installations.FirebaseInstallations get_FirebaseInstallations_580() {
                 return com.google.firebase.installations.FirebaseInstallations.getInstance();
             }
-            private net.evvotec.sip.data.repository.settings.PushTokenRepository get_PushTokenRepository_572() {
-                return get_PushTokenRepository_572_scoped.get();
+            private net.evvotec.sip.data.repository.settings.PushTokenRepository get_PushTokenRepository_578() {
+                return get_PushTokenRepository_578_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IPushTokenRepository get_IPushTokenRepository_571() {
-                return get_PushTokenRepository_572();
+            private net.evvotec.sip.domain.repository.settings.IPushTokenRepository get_IPushTokenRepository_577() {
+                return get_PushTokenRepository_578();
             }
-            private net.evvotec.sip.data.datasource.rest.gateways.voice.IPushServiceGateway get_IPushServiceGateway_576() {
+            private net.evvotec.sip.data.datasource.rest.gateways.voice.IPushServiceGateway get_IPushServiceGateway_582() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIPushServiceGatewayFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoiceV2Api>) () -> get_VoiceV2Api_10(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoiceV2ApiLegacy>) () -> get_VoiceV2ApiLegacy_11()).get();
             }
-            private net.evvotec.sip.domain.repository.settings.IPushRepository get_IPushRepository_575() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIPushRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.voice.IPushServiceGateway>) () -> get_IPushServiceGateway_576()).get();
+            private net.evvotec.sip.domain.repository.settings.IPushRepository get_IPushRepository_581() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIPushRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.voice.IPushServiceGateway>) () -> get_IPushServiceGateway_582()).get();
             }
-            private net.evvotec.sip.domain.repository.teleagent.ITeleAgentKeepAliveRepository get_ITeleAgentKeepAliveRepository_577() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideTeleAgentKeepAliveRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi>) () -> get_TeleAgentApi_258(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.ITeleAgentPrefs>) () -> parent.get_ITeleAgentPrefs_34(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.IContactCenterPrefs>) () -> parent.get_IContactCenterPrefs_36()).get();
+            private net.evvotec.sip.domain.repository.teleagent.ITeleAgentKeepAliveRepository get_ITeleAgentKeepAliveRepository_583() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideTeleAgentKeepAliveRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi>) () -> get_TeleAgentApi_261(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.ITeleAgentPrefs>) () -> parent.get_ITeleAgentPrefs_34(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.IContactCenterPrefs>) () -> parent.get_IContactCenterPrefs_36()).get();
             }
-            private com.daldevo.usip.sdk.SipSdk get_SipSdk_579() {
-                return get_SipSdk_579_scoped.get();
+            private com.daldevo.usip.sdk.SipSdk get_SipSdk_585() {
+                return get_SipSdk_585_scoped.get();
             }
-            private net.evvotec.sip.sip.SipEventsListenerHolder get_SipEventsListenerHolder_580() {
+            private net.evvotec.sip.sip.SipEventsListenerHolder get_SipEventsListenerHolder_586() {
                 return new net.evvotec.sip.sip.SipEventsListenerHolder();
             }
-            private net.evvotec.sip.sip.ISipManager get_ISipManager_578() {
-                return get_ISipManager_578_scoped.get();
+            private net.evvotec.sip.sip.ISipManager get_ISipManager_584() {
+                return get_ISipManager_584_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor get_EditStatusMessageInteractor_582() {
-                return get_EditStatusMessageInteractor_582_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor get_EditStatusMessageInteractor_588() {
+                return get_EditStatusMessageInteractor_588_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IEditStatusMessageInteractor get_IEditStatusMessageInteractor_581() {
-                return get_EditStatusMessageInteractor_582();
+            private net.evvotec.sip.domain.interactors.messaging.IEditStatusMessageInteractor get_IEditStatusMessageInteractor_587() {
+                return get_EditStatusMessageInteractor_588();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor get_ChatTitleInteractor_584() {
-                return get_ChatTitleInteractor_584_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor get_ChatTitleInteractor_590() {
+                return get_ChatTitleInteractor_590_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IChatTitleInteractor get_IChatTitleInteractor_583() {
-                return get_ChatTitleInteractor_584();
+            private net.evvotec.sip.domain.interactors.messaging.IChatTitleInteractor get_IChatTitleInteractor_589() {
+                return get_ChatTitleInteractor_590();
             }
-            private net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor get_PresenceStatusSelectionInteractor_586() {
-                return get_PresenceStatusSelectionInteractor_586_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor get_PresenceStatusSelectionInteractor_592() {
+                return get_PresenceStatusSelectionInteractor_592_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IPresenceStatusSelectionInteractor get_IPresenceStatusSelectionInteractor_585() {
-                return get_PresenceStatusSelectionInteractor_586();
+            private net.evvotec.sip.domain.interactors.messaging.IPresenceStatusSelectionInteractor get_IPresenceStatusSelectionInteractor_591() {
+                return get_PresenceStatusSelectionInteractor_592();
             }
-            private net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor get_PresenceListInteractor_588() {
-                return get_PresenceListInteractor_588_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor get_PresenceListInteractor_594() {
+                return get_PresenceListInteractor_594_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IPresenceListInteractor get_IPresenceListInteractor_587() {
-                return get_PresenceListInteractor_588();
+            private net.evvotec.sip.domain.interactors.messaging.IPresenceListInteractor get_IPresenceListInteractor_593() {
+                return get_PresenceListInteractor_594();
             }
-            private net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper get_SearchOverChannelsAnalyticsHelper_591() {
-                return get_SearchOverChannelsAnalyticsHelper_591_scoped.get();
+            private net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper get_SearchOverChannelsAnalyticsHelper_597() {
+                return get_SearchOverChannelsAnalyticsHelper_597_scoped.get();
             }
-            private net.evvotec.sip.domain.content.ContentRequestProcessorProvider get_ContentRequestProcessorProvider_592() {
-                return get_ContentRequestProcessorProvider_592_scoped.get();
+            private net.evvotec.sip.domain.content.ContentRequestProcessorProvider get_ContentRequestProcessorProvider_598() {
+                return get_ContentRequestProcessorProvider_598_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor get_SearchOverChannelsInteractor_590() {
-                return get_SearchOverChannelsInteractor_590_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor get_SearchOverChannelsInteractor_596() {
+                return get_SearchOverChannelsInteractor_596_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.search.ISearchOverChannelsInteractor get_ISearchOverChannelsInteractor_589() {
-                return get_SearchOverChannelsInteractor_590();
+            private net.evvotec.sip.domain.interactors.messaging.search.ISearchOverChannelsInteractor get_ISearchOverChannelsInteractor_595() {
+                return get_SearchOverChannelsInteractor_596();
             }
-            private net.evvotec.sip.data.datasource.device.mic.IMicLevelSourceFactory get_IMicLevelSourceFactory_596() {
+            private net.evvotec.sip.data.datasource.device.mic.IMicLevelSourceFactory get_IMicLevelSourceFactory_602() {
                 return onLevel -> new net.evvotec.sip.data.datasource.device.mic.MicLevelSource(onLevel, 250L);
             }
-            private net.evvotec.sip.domain.repository.device.IMicRepository get_IMicRepository_595() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideMicRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.device.mic.IMicLevelSourceFactory>) () -> get_IMicLevelSourceFactory_596()).get();
+            private net.evvotec.sip.domain.repository.device.IMicRepository get_IMicRepository_601() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideMicRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.device.mic.IMicLevelSourceFactory>) () -> get_IMicLevelSourceFactory_602()).get();
             }
-            private net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor get_CallStatisticsInteractor_594() {
-                return get_CallStatisticsInteractor_594_scoped.get();
+            private net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor get_CallStatisticsInteractor_600() {
+                return get_CallStatisticsInteractor_600_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.ICallStatisticsInteractor get_ICallStatisticsInteractor_593() {
-                return get_CallStatisticsInteractor_594();
+            private net.evvotec.sip.domain.interactors.call.ICallStatisticsInteractor get_ICallStatisticsInteractor_599() {
+                return get_CallStatisticsInteractor_600();
             }
-            private net.evvotec.sip.domain.interactors.call.CallContactsInteractor get_CallContactsInteractor_598() {
-                return get_CallContactsInteractor_598_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor get_ChooserServiceInteractor_604() {
+                return get_ChooserServiceInteractor_604_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.ICallContactsInteractor get_ICallContactsInteractor_597() {
-                return get_CallContactsInteractor_598();
+            private net.evvotec.sip.domain.interactors.messaging.IChooserServiceInteractor get_IChooserServiceInteractor_603() {
+                return get_ChooserServiceInteractor_604();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor get_ChooserServiceInteractor_600() {
-                return get_ChooserServiceInteractor_600_scoped.get();
-            }
-            private net.evvotec.sip.domain.interactors.messaging.IChooserServiceInteractor get_IChooserServiceInteractor_599() {
-                return get_ChooserServiceInteractor_600();
-            }
-            private net.evvotec.sip.domain.repository.notifications.IMessageNotificationsCleaner get_IMessageNotificationsCleaner_601() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIMessageNotificationsCleanerFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository>) () -> get_MessageNotificationsRepository_354()).get();
+            private net.evvotec.sip.domain.repository.notifications.IMessageNotificationsCleaner get_IMessageNotificationsCleaner_605() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIMessageNotificationsCleanerFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository>) () -> get_MessageNotificationsRepository_357()).get();
             }
         private static final class MainComponentImpl implements net.evvotec.sip.di.application.user.main.MainComponent {
                 private UserComponentImpl parent;
@@ -2789,8 +2805,8 @@ public final class DaggerAppComponent {
                 }
                 @Override public void inject(net.evvotec.sip.ui.MainActivity target) {
                     target.appStateRepository = parent.parent.get_IAppStateRepository_8();
-                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_154();
-                    target.cacheCleaner = parent.get_ICacheCleaner_164();
+                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_157();
+                    target.cacheCleaner = parent.get_ICacheCleaner_167();
                     target.softphoneController = parent.get_ISoftphoneController_130();
                     target.globalStorage = parent.parent.globalStorage();
                     target.permissionsManager = parent.parent.get_PermissionsManager_13();
@@ -2802,134 +2818,134 @@ public final class DaggerAppComponent {
                     target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_24();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
                     target.logoutHelper = parent.parent.get_ILogoutHelper_25();
-                    target.callingUtils = parent.get_CallingUtils_172();
+                    target.callingUtils = parent.get_CallingUtils_175();
                     target.networkRepository = parent.get_INetworkRepository_18();
                     target.callsDataMapper = parent.get_CallsDataMapper_134();
-                    target.agreementRepository = parent.get_IAgreementRepository_178();
-                    target.permissionChecker = parent.get_SipPermissionChecker_181();
+                    target.agreementRepository = parent.get_IAgreementRepository_181();
+                    target.permissionChecker = parent.get_SipPermissionChecker_184();
                     target.remoteConfig = parent.parent.get_IRemoteConfig_6();
-                    target.meetingsDependenciesProvider = parent.get_MeetingsDependenciesProvider_182();
+                    target.meetingsDependenciesProvider = parent.get_MeetingsDependenciesProvider_185();
                     target.analyticsHelper = parent.get_SipAnalyticsHelper_145();
-                    target.connectionStateService = parent.get_IConnectionStateService_173();
+                    target.connectionStateService = parent.get_IConnectionStateService_176();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.CompanySmsRecentFragment target) {
-                    target.navigationHistory = parent.get_MessagingNavigationHistory_183();
-                    target.router = parent.get_MessagingSmartRouter_184();
+                    target.navigationHistory = parent.get_MessagingNavigationHistory_186();
+                    target.router = parent.get_MessagingSmartRouter_187();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CompanySmsRecentPresenter target) {
-                    target.interactor = parent.get_ICompanySmsRecentInteractor_187();
+                    target.interactor = parent.get_ICompanySmsRecentInteractor_190();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.MainActivityPresenter target) {
-                    target.countryCodeInteractor = parent.get_ICountryCodeInteractor_193();
-                    target.callerIdInteractor = parent.get_ICallerIdInteractor_195();
-                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_201();
-                    target.mainInteractor = parent.get_IMainInteractor_217();
-                    target.e911PortalInteractor = parent.get_E911PortalInteractor_248();
-                    target.contactCenterInteractor = parent.get_IContactCenterInteractor_250();
-                    target.teleAgentInteractor = parent.get_ITeleAgentInteractor_255();
+                    target.countryCodeInteractor = parent.get_ICountryCodeInteractor_196();
+                    target.callerIdInteractor = parent.get_ICallerIdInteractor_198();
+                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_204();
+                    target.mainInteractor = parent.get_IMainInteractor_220();
+                    target.e911PortalInteractor = parent.get_E911PortalInteractor_251();
+                    target.contactCenterInteractor = parent.get_IContactCenterInteractor_253();
+                    target.teleAgentInteractor = parent.get_ITeleAgentInteractor_258();
                     target.notificationsDataMapper = parent.get_NotificationsDataMapper_140();
-                    target.meetingIntentParser = parent.get_MeetingIntentParser_259();
+                    target.meetingIntentParser = parent.get_MeetingIntentParser_262();
                     target.globalStorage = parent.parent.globalStorage();
                     target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_24();
-                    target.accessibilityAnalyticsHelper = parent.get_AccessibilityAnalyticsHelper_260();
+                    target.accessibilityAnalyticsHelper = parent.get_AccessibilityAnalyticsHelper_263();
                     target.sipAnalyticsHelper = parent.get_SipAnalyticsHelper_145();
-                    target.featureCheckerInteractor = parent.get_FeatureCheckerInteractor_263();
-                    target.shortcutConfigurator = parent.get_IShortcutConfigurator_264();
+                    target.featureCheckerInteractor = parent.get_FeatureCheckerInteractor_266();
+                    target.shortcutConfigurator = parent.get_IShortcutConfigurator_267();
                     target.systemSettingsRepository = parent.parent.provideSystemSettingsRepository.get();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.E911PortalPresenter target) {
-                    target.eIE911PortalInteractor = parent.get_IE911PortalInteractor_267();
+                    target.eIE911PortalInteractor = parent.get_IE911PortalInteractor_270();
                     target.networkRepository = parent.get_INetworkRepository_18();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.MainFragmentPresenter target) {
-                    target.mainSections = parent.get_MainSections_268();
-                    target.contactsPagerInteractor = parent.get_IContactsPagerInteractor_269();
-                    target.silentModeRepository = parent.get_ISilentModeRepository_209();
-                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_297();
-                    target.chatsHistoryInteractor = parent.get_IChatsHistoryInteractor_298();
-                    target.callHistoryRepository = parent.get_ICallHistoryRepository_277();
-                    target.connectionStateService = parent.get_IConnectionStateService_173();
+                    target.mainSections = parent.get_MainSections_271();
+                    target.contactsPagerInteractor = parent.get_IContactsPagerInteractor_272();
+                    target.silentModeRepository = parent.get_ISilentModeRepository_212();
+                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_300();
+                    target.chatsHistoryInteractor = parent.get_IChatsHistoryInteractor_301();
+                    target.callHistoryRepository = parent.get_ICallHistoryRepository_280();
+                    target.connectionStateService = parent.get_IConnectionStateService_176();
                     target.callsDataMapper = parent.get_CallsDataMapper_134();
-                    target.appRatingInteractor = parent.get_IAppRatingInteractor_305();
+                    target.appRatingInteractor = parent.get_IAppRatingInteractor_308();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.ReleaseNotesPresenter target) {
-                    target.releaseNotesInteractor = parent.get_IReleaseNotesInteractor_309();
+                    target.releaseNotesInteractor = parent.get_IReleaseNotesInteractor_312();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.VoicemailsPresenter target) {
-                    target.voicemailsInteractor = parent.get_IVoicemailsInteractor_312();
+                    target.voicemailsInteractor = parent.get_IVoicemailsInteractor_315();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.CallHistoryPresenter target) {
-                    target.callHistoryInteractor = parent.get_ICallHistoryInteractor_323();
+                    target.callHistoryInteractor = parent.get_ICallHistoryInteractor_326();
                     target.networkRepository = parent.get_INetworkRepository_18();
-                    target.contactsDataMapper = parent.get_UiContactsDataMapper_325();
-                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_326();
-                    target.callingUtils = parent.get_CallingUtils_172();
+                    target.contactsDataMapper = parent.get_UiContactsDataMapper_328();
+                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_329();
+                    target.callingUtils = parent.get_CallingUtils_175();
                     target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_24();
-                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_201();
-                    target.connectionStateService = parent.get_IConnectionStateService_173();
+                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_204();
+                    target.connectionStateService = parent.get_IConnectionStateService_176();
                     target.callsDataMapper = parent.get_CallsDataMapper_134();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.MeetingsPresenter target) {
-                    target.meetingsInteractor = parent.get_IMeetingsInteractor_327();
+                    target.meetingsInteractor = parent.get_IMeetingsInteractor_330();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.DummyMeetingsPresenter target) {
-                    target.meetingsInteractor = parent.get_IMeetingsInteractor_327();
+                    target.meetingsInteractor = parent.get_IMeetingsInteractor_330();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.ChatsHistoryActionModePresenter target) {
-                    target.chatsHistoryInteractor = parent.get_IChatsHistoryInteractor_298();
-                    target.chatFeaturesHelper = parent.get_ChatFeaturesHelper_289();
+                    target.chatsHistoryInteractor = parent.get_IChatsHistoryInteractor_301();
+                    target.chatFeaturesHelper = parent.get_ChatFeaturesHelper_292();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.ChatsHistoryPresenter target) {
-                    target.chatsHistoryInteractor = parent.get_IChatsHistoryInteractor_298();
+                    target.chatsHistoryInteractor = parent.get_IChatsHistoryInteractor_301();
                     target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_24();
-                    target.observePresenceUseCase = parent.get_ObservePresenceUseCase_295();
-                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_326();
+                    target.observePresenceUseCase = parent.get_ObservePresenceUseCase_298();
+                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_329();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.channels.search.FoundContactsChannelsPresenter target) {
                     
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.channels.search.FoundChannelsPresenter target) {
-                    target.foundChannelsSubscriber = parent.get_FoundChannelsSubscriber_330();
+                    target.foundChannelsSubscriber = parent.get_FoundChannelsSubscriber_333();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.channels.search.FoundTopChannelsPresenter target) {
-                    target.foundChannelsSubscriber = parent.get_FoundChannelsSubscriber_330();
+                    target.foundChannelsSubscriber = parent.get_FoundChannelsSubscriber_333();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SearchCompanySmsChatsPresenter target) {
-                    target.interactor = parent.get_ICompanySmsRecentInteractor_187();
+                    target.interactor = parent.get_ICompanySmsRecentInteractor_190();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
-                    target.foundChannelsMapper = parent.get_FoundChannelsMapper_331();
+                    target.foundChannelsMapper = parent.get_FoundChannelsMapper_334();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.ChatsChooserPresenter target) {
                     target.context = parent.parent.application;
-                    target.mChatDisplayInfoMapper = parent.get_ChatDisplayInfoMapper_332();
-                    target.mInteractor = parent.get_IChatsChooserInteractor_333();
+                    target.mChatDisplayInfoMapper = parent.get_ChatDisplayInfoMapper_335();
+                    target.mInteractor = parent.get_IChatsChooserInteractor_336();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.MobileContactsSyncPresenter target) {
-                    target.mobileContactsSyncInteractor = parent.get_IMobileContactsSyncInteractor_220();
+                    target.mobileContactsSyncInteractor = parent.get_IMobileContactsSyncInteractor_223();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.channels.search.FoundTopChannelsFragment target) {
-                    target.searchOverChannelsSections = parent.get_SearchOverChannelsSections_336();
+                    target.searchOverChannelsSections = parent.get_SearchOverChannelsSections_339();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.main.MeetingsFragment target) {
-                    target.meetingsDependenciesProvider = parent.get_MeetingsDependenciesProvider_182();
+                    target.meetingsDependenciesProvider = parent.get_MeetingsDependenciesProvider_185();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.main.ChatsHistoryFragment target) {
-                    target.glideRequestManager = parent.get_RequestManager_337();
-                    target.router = parent.get_MessagingSmartRouter_184();
-                    target.navigationHistory = parent.get_MessagingNavigationHistory_183();
+                    target.glideRequestManager = parent.get_RequestManager_340();
+                    target.router = parent.get_MessagingSmartRouter_187();
+                    target.navigationHistory = parent.get_MessagingNavigationHistory_186();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.main.MainFragment target) {
-                    target.glideRequestManager = parent.get_RequestManager_337();
-                    target.mainSections = parent.get_MainSections_268();
-                    target.messagingSmartRouter = parent.get_MessagingSmartRouter_184();
+                    target.glideRequestManager = parent.get_RequestManager_340();
+                    target.mainSections = parent.get_MainSections_271();
+                    target.messagingSmartRouter = parent.get_MessagingSmartRouter_187();
                 }
                 @Override public void inject(net.evvotec.sip.ui.dialogs.AppRatingDialog target) {
                     target.globalStorage = parent.parent.globalStorage();
                     target.contactRepository = parent.get_IContactRepository_53();
-                    target.feedBackAnalyticsHelper = parent.get_FeedbackAnalyticsHelper_338();
+                    target.feedBackAnalyticsHelper = parent.get_FeedbackAnalyticsHelper_341();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SuggestionsPresenter target) {
-                    target.suggestionsInteractor = parent.get_ISuggestionsInteractor_339();
+                    target.suggestionsInteractor = parent.get_ISuggestionsInteractor_342();
                 }
             }
         private static final class ChatComponentImpl implements net.evvotec.sip.di.application.user.chat.ChatComponent {
@@ -2941,20 +2957,20 @@ public final class DaggerAppComponent {
                     target.attachmentsMapper = parent.get_AttachmentsMapper_118();
                     target.context = parent.parent.application;
                     target.interactingChatsCache = parent.get_IInteractingChatsCache_121();
-                    target.chatInteractor = parent.get_IChatInteractor_343();
-                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_297();
-                    target.featuresHelper = parent.get_ChatFeaturesHelper_289();
-                    target.chatItemsMapper = parent.get_ChatItemsMapper_377();
-                    target.contactsMapper = parent.get_UiChatContactsMapper_358();
-                    target.contactsDataMapper = parent.get_UiContactsDataMapper_325();
+                    target.chatInteractor = parent.get_IChatInteractor_346();
+                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_300();
+                    target.featuresHelper = parent.get_ChatFeaturesHelper_292();
+                    target.chatItemsMapper = parent.get_ChatItemsMapper_380();
+                    target.contactsMapper = parent.get_UiChatContactsMapper_361();
+                    target.contactsDataMapper = parent.get_UiContactsDataMapper_328();
                     target.subjectUpdateMapper = parent.get_SubjectUpdateMapper_48();
-                    target.analyticsHelper = parent.get_ChatAnalyticsHelper_379();
-                    target.filePreviewInteractor = parent.get_IFilePreviewInteractor_380();
-                    target.smartRouter = parent.get_MessagingSmartRouter_184();
-                    target.reactionsInteractor = parent.get_IReactionsInteractor_382();
-                    target.mentionMapper = parent.get_MentionMapper_383();
-                    target.companySmsRecentInteractor = parent.get_ICompanySmsRecentInteractor_187();
-                    target.messageStatusMapper = parent.get_MessageStatusMapper_378();
+                    target.analyticsHelper = parent.get_ChatAnalyticsHelper_382();
+                    target.filePreviewInteractor = parent.get_IFilePreviewInteractor_383();
+                    target.smartRouter = parent.get_MessagingSmartRouter_187();
+                    target.reactionsInteractor = parent.get_IReactionsInteractor_385();
+                    target.mentionMapper = parent.get_MentionMapper_386();
+                    target.companySmsRecentInteractor = parent.get_ICompanySmsRecentInteractor_190();
+                    target.messageStatusMapper = parent.get_MessageStatusMapper_381();
                 }
             }
         private static final class NotificationsComponentImpl implements net.evvotec.sip.di.application.user.notifications.NotificationsComponent {
@@ -2970,8 +2986,8 @@ public final class DaggerAppComponent {
                 }
                 @Override public void inject(net.evvotec.sip.ui.MeetingActivity target) {
                     target.appStateRepository = parent.parent.get_IAppStateRepository_8();
-                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_154();
-                    target.cacheCleaner = parent.get_ICacheCleaner_164();
+                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_157();
+                    target.cacheCleaner = parent.get_ICacheCleaner_167();
                     target.softphoneController = parent.get_ISoftphoneController_130();
                     target.globalStorage = parent.parent.globalStorage();
                     target.permissionsManager = parent.parent.get_PermissionsManager_13();
@@ -2983,7 +2999,7 @@ public final class DaggerAppComponent {
                     target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_24();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
                     target.logoutHelper = parent.parent.get_ILogoutHelper_25();
-                    target.meetingsDependenciesProvider = parent.get_MeetingsDependenciesProvider_182();
+                    target.meetingsDependenciesProvider = parent.get_MeetingsDependenciesProvider_185();
                 }
             }
         private static final class FcmComponentImpl implements net.evvotec.sip.di.application.user.fcm.FcmComponent {
@@ -2992,7 +3008,7 @@ public final class DaggerAppComponent {
                     this.parent = parent;
                 }
                 @Override public void inject(net.evvotec.sip.gcm.FcmListenerService target) {
-                    target.fcmListenerServiceInteractor = parent.get_IFcmListenerServiceInteractor_394();
+                    target.fcmListenerServiceInteractor = parent.get_IFcmListenerServiceInteractor_397();
                     target.workManager = parent.get_WorkManager_14();
                 }
             }
@@ -3012,7 +3028,7 @@ public final class DaggerAppComponent {
                     this.m_ForwardVoicemailModule = m_ForwardVoicemailModule;
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.fwdvoicemail.ForwardVoicemailPresenter target) {
-                    target.forwardVoicemailInteractor = parent.get_IForwardVoicemailInteractor_409();
+                    target.forwardVoicemailInteractor = parent.get_IForwardVoicemailInteractor_412();
                 }
             }
         private static final class ContactComponentImpl implements net.evvotec.sip.di.application.user.contact.ContactComponent {
@@ -3024,19 +3040,19 @@ public final class DaggerAppComponent {
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.contactcard.ContactCardFragmentPresenter target) {
                     target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_24();
-                    target.teleAgentInteractor = parent.get_ITeleAgentInteractor_255();
+                    target.teleAgentInteractor = parent.get_ITeleAgentInteractor_258();
                     target.sipAnalyticsHelper = parent.get_SipAnalyticsHelper_145();
-                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_326();
+                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_329();
                     target.contactCardInteractor = get_IContactCardInteractor_0();
-                    target.contactDataItemHelper = parent.get_ContactDataItemHelper_417();
+                    target.contactDataItemHelper = parent.get_ContactDataItemHelper_420();
                     target.transitions = get_ContactCardScreenTransitions_1();
-                    target.smsSuitablePhonesFilter = parent.get_SmsSuitablePhonesFilter_418();
-                    target.contactItemsDataMapper = parent.get_ContactItemsDataMapper_419();
-                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_297();
-                    target.uiContactsDataMapper = parent.get_UiContactsDataMapper_325();
+                    target.smsSuitablePhonesFilter = parent.get_SmsSuitablePhonesFilter_421();
+                    target.contactItemsDataMapper = parent.get_ContactItemsDataMapper_422();
+                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_300();
+                    target.uiContactsDataMapper = parent.get_UiContactsDataMapper_328();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.contactcard.ContactCardFragment target) {
-                    target.glideRequestManager = parent.get_RequestManager_337();
+                    target.glideRequestManager = parent.get_RequestManager_340();
                 }
                 @Override public void injectCropPhotoActivityPresenter(net.evvotec.sip.ui.mvp.presenters.CropPhotoActivityPresenter target) {
                     target.cropPhotoInteractor = get_ICropPhotoInteractor_2();
@@ -3048,10 +3064,10 @@ public final class DaggerAppComponent {
                     target.interactor = get_IPersonalContactEditInteractor_4();
                 }
                 private net.evvotec.sip.domain.interactors.contactcard.IContactCardInteractor get_IContactCardInteractor_0() {
-                    return m_ContactModule.provideContactCardInteractor(parent.parent.get_IRemoteConfig_6(), parent.get_IConnectionStateService_173(), parent.get_IPhoneParser_60(), parent.parent.app_IAccountInfoRepository(), parent.get_IBlockedNumberRepository_314(), parent.get_ICallHistoryRepository_277(), parent.get_IContactRepository_53(), parent.get_INetworkRepository_18(), parent.get_IFeaturesRepository_156(), parent.get_IUserAvatarRepository_411(), parent.get_CreateSmsJidUseCase_246(), parent.get_GetUserMessagingStateUseCase_285(), parent.get_ObservePresenceUseCase_295(), parent.get_RequestForPresenceDurationUseCase_413(), parent.get_UpdatePPNUseCase_415());
+                    return m_ContactModule.provideContactCardInteractor(parent.parent.get_IRemoteConfig_6(), parent.get_IConnectionStateService_176(), parent.get_IPhoneParser_60(), parent.parent.app_IAccountInfoRepository(), parent.get_IBlockedNumberRepository_317(), parent.get_ICallHistoryRepository_280(), parent.get_IContactRepository_53(), parent.get_INetworkRepository_18(), parent.get_IFeaturesRepository_159(), parent.get_IUserAvatarRepository_414(), parent.get_CreateSmsJidUseCase_249(), parent.get_GetUserMessagingStateUseCase_288(), parent.get_ObservePresenceUseCase_298(), parent.get_RequestForPresenceDurationUseCase_416(), parent.get_UpdatePPNUseCase_418());
                 }
                 private net.evvotec.sip.ui.mvp.transitions.contactcard.ContactCardScreenTransitions get_ContactCardScreenTransitions_1() {
-                    return m_ContactModule.provideContactCardScreenTransitions(parent.get_CallingUtils_172());
+                    return m_ContactModule.provideContactCardScreenTransitions(parent.get_CallingUtils_175());
                 }
                 private net.evvotec.sip.domain.interactors.contact.ICropPhotoInteractor get_ICropPhotoInteractor_2() {
                     return m_ContactModule.provideCropPhotoInteractor(parent.parent.application);
@@ -3060,7 +3076,7 @@ public final class DaggerAppComponent {
                     return m_ContactModule.provideConferenceBridgeEditInteractor(parent.get_IContactRepository_53(), parent.get_IPhoneParser_60());
                 }
                 private net.evvotec.sip.domain.interactors.contactedit.IPersonalContactEditInteractor get_IPersonalContactEditInteractor_4() {
-                    return m_ContactModule.providePersonalContactEditInteractor(parent.get_IContactRepository_53(), parent.get_IConfigurationRepository_3(), parent.get_UpdatePPNUseCase_415());
+                    return m_ContactModule.providePersonalContactEditInteractor(parent.get_IContactRepository_53(), parent.get_IConfigurationRepository_3(), parent.get_UpdatePPNUseCase_418());
                 }
             }
         private static final class ProfileComponentImpl implements net.evvotec.sip.di.application.user.profile.ProfileComponent {
@@ -3071,132 +3087,132 @@ public final class DaggerAppComponent {
                     this.m_ProfileModule = m_ProfileModule;
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.ProfilePresenter target) {
-                    target.profileInteractor = parent.get_IProfileInteractor_420();
-                    target.generalSettingsInteractor = parent.get_IGeneralSettingsInteractor_440();
-                    target.loggerInteractor = parent.get_ILoggerInteractor_442();
+                    target.profileInteractor = parent.get_IProfileInteractor_423();
+                    target.generalSettingsInteractor = parent.get_IGeneralSettingsInteractor_443();
+                    target.loggerInteractor = parent.get_ILoggerInteractor_445();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
-                    target.themeInteractor = parent.get_IThemeInteractor_444();
+                    target.themeInteractor = parent.get_IThemeInteractor_447();
                     target.context = parent.parent.application;
                     target.filesUtil = parent.get_IFilesUtil_116();
-                    target.syncStatusMapper = parent.get_SyncStatusMapper_446();
-                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_297();
-                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_201();
-                    target.chatFeatureHelper = parent.get_ChatFeaturesHelper_289();
-                    target.presenceRefresher = parent.get_IPresenceRefresher_447();
+                    target.syncStatusMapper = parent.get_SyncStatusMapper_449();
+                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_300();
+                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_204();
+                    target.chatFeatureHelper = parent.get_ChatFeaturesHelper_292();
+                    target.presenceRefresher = parent.get_IPresenceRefresher_450();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmRingSettingsPresenter target) {
-                    target.transitions = parent.get_ProfileFmFmRingSettingsScreenTransitions_449();
-                    target.fmfmRingSettingsInteractor = parent.get_IFmFmRingSettingsInteractor_452();
+                    target.transitions = parent.get_ProfileFmFmRingSettingsScreenTransitions_452();
+                    target.fmfmRingSettingsInteractor = parent.get_IFmFmRingSettingsInteractor_455();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmEditRulePresenter target) {
-                    target.fmfmEditRuleInteractor = parent.get_IFmFmEditRuleInteractor_457();
-                    target.screenTransitions = parent.get_ProfileFmFmEditRuleScreenTransitions_461();
+                    target.fmfmEditRuleInteractor = parent.get_IFmFmEditRuleInteractor_460();
+                    target.screenTransitions = parent.get_ProfileFmFmEditRuleScreenTransitions_464();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmSettingsPresenter target) {
-                    target.fmfmSettingsInteractor = parent.get_IFmFmSettingsInteractor_463();
-                    target.transitions = parent.get_ProfileFmFmSettingsScreenTransitions_465();
+                    target.fmfmSettingsInteractor = parent.get_IFmFmSettingsInteractor_466();
+                    target.transitions = parent.get_ProfileFmFmSettingsScreenTransitions_468();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.silentmode.SilentModeSettingsPresenter target) {
-                    target.silentModeSettingsInteractor = parent.get_ISilentModeSettingsInteractor_467();
-                    target.dataMapper = parent.get_SettingsDataMapper_470();
-                    target.transitions = parent.get_SilentModeSettingsTransitions_471();
+                    target.silentModeSettingsInteractor = parent.get_ISilentModeSettingsInteractor_470();
+                    target.dataMapper = parent.get_SettingsDataMapper_473();
+                    target.transitions = parent.get_SilentModeSettingsTransitions_474();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.silentmode.SilentModeSchedulePresenter target) {
-                    target.interactor = parent.get_ISilentModeScheduleSettingsInteractor_473();
-                    target.dataMapper = parent.get_SettingsDataMapper_470();
-                    target.transitions = parent.get_SilentModeScheduleSettingsTransitions_474();
+                    target.interactor = parent.get_ISilentModeScheduleSettingsInteractor_476();
+                    target.dataMapper = parent.get_SettingsDataMapper_473();
+                    target.transitions = parent.get_SilentModeScheduleSettingsTransitions_477();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.E911PortalPresenter target) {
-                    target.eIE911PortalInteractor = parent.get_IE911PortalInteractor_267();
+                    target.eIE911PortalInteractor = parent.get_IE911PortalInteractor_270();
                     target.networkRepository = parent.get_INetworkRepository_18();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallBlockingsPresenter target) {
-                    target.interactor = parent.get_ICallBlockingsInteractor_476();
-                    target.mapper = parent.get_BlockedPhoneNumberMapper_318();
+                    target.interactor = parent.get_ICallBlockingsInteractor_479();
+                    target.mapper = parent.get_BlockedPhoneNumberMapper_321();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallForwardingPresenter target) {
-                    target.callForwardingInteractor = parent.get_ICallForwardingInteractor_478();
+                    target.callForwardingInteractor = parent.get_ICallForwardingInteractor_481();
                     target.networkRepository = parent.get_INetworkRepository_18();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallerIdPresenter target) {
-                    target.callerIdInteractor = parent.get_ICallerIdInteractor_195();
+                    target.callerIdInteractor = parent.get_ICallerIdInteractor_198();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SearchCallBlockingPresenter target) {
-                    target.interactor = parent.get_ICallBlockingsInteractor_476();
-                    target.mapper = parent.get_BlockedPhoneNumberMapper_318();
+                    target.interactor = parent.get_ICallBlockingsInteractor_479();
+                    target.mapper = parent.get_BlockedPhoneNumberMapper_321();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SwitchToCarrierSettingFragmentPresenter target) {
-                    target.callThroughInteractor = parent.get_ICallThroughInteractor_480();
+                    target.callThroughInteractor = parent.get_ICallThroughInteractor_483();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SettingsPresenter target) {
                     target.globalStorage = parent.parent.globalStorage();
                     target.sipSettingsStorage = parent.parent.get_ISipSettingsStorage_4();
                     target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_17();
-                    target.callSettingsScreenTransitions = parent.get_CallSettingsScreenTransitions_485();
-                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_297();
-                    target.emergencyPortalAnalyticsHelper = parent.get_EmergencyPortalAnalyticsHelper_487();
-                    target.emergencyPortalInteractor = parent.get_IE911PortalInteractor_267();
-                    target.callerIdInteractor = parent.get_ICallerIdInteractor_195();
-                    target.profileInteractor = parent.get_IProfileInteractor_420();
-                    target.ringtonesInteractor = parent.get_IRingtonesInteractor_488();
-                    target.ringtoneHelper = parent.get_RingtoneHelper_493();
+                    target.callSettingsScreenTransitions = parent.get_CallSettingsScreenTransitions_488();
+                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_300();
+                    target.emergencyPortalAnalyticsHelper = parent.get_EmergencyPortalAnalyticsHelper_490();
+                    target.emergencyPortalInteractor = parent.get_IE911PortalInteractor_270();
+                    target.callerIdInteractor = parent.get_ICallerIdInteractor_198();
+                    target.profileInteractor = parent.get_IProfileInteractor_423();
+                    target.ringtonesInteractor = parent.get_IRingtonesInteractor_491();
+                    target.ringtoneHelper = parent.get_RingtoneHelper_496();
                     target.networkRepository = parent.get_INetworkRepository_18();
-                    target.callRoutingPortalAnalyticsHelper = parent.get_CallRoutingPortalAnalyticsHelper_494();
-                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_495();
-                    target.connectionStateService = parent.get_IConnectionStateService_173();
+                    target.callRoutingPortalAnalyticsHelper = parent.get_CallRoutingPortalAnalyticsHelper_497();
+                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_498();
+                    target.connectionStateService = parent.get_IConnectionStateService_176();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailAddressesPresenter target) {
-                    target.voicemailAddressesInteractor = parent.get_IVoicemailAddressesInteractor_496();
-                    target.screenTransitions = parent.get_ProfileVoicemailAddressesScreenTransitions_498();
+                    target.voicemailAddressesInteractor = parent.get_IVoicemailAddressesInteractor_499();
+                    target.screenTransitions = parent.get_ProfileVoicemailAddressesScreenTransitions_501();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailGreetingPresenter target) {
-                    target.voicemailGreetingInteractor = parent.get_IVoicemailGreetingInteractor_500();
-                    target.transitions = parent.get_ProfileVoicemailGreetingScreenTransitions_502();
+                    target.voicemailGreetingInteractor = parent.get_IVoicemailGreetingInteractor_503();
+                    target.transitions = parent.get_ProfileVoicemailGreetingScreenTransitions_505();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailPinSettingPresenter target) {
-                    target.voicemailPinSettingInteractor = parent.get_IVoicemailPinSettingInteractor_504();
-                    target.transitions = parent.get_ProfileVoicemailPinSettingScreenTransitions_506();
+                    target.voicemailPinSettingInteractor = parent.get_IVoicemailPinSettingInteractor_507();
+                    target.transitions = parent.get_ProfileVoicemailPinSettingScreenTransitions_509();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.viewmodels.AboutViewModelFactory target) {
-                    target.aboutInteractor = parent.get_IAboutInteractor_508();
-                    target.clipboardManager = parent.get_ClipboardManager_510();
-                    target.resources = parent.get_Resources_319();
+                    target.aboutInteractor = parent.get_IAboutInteractor_511();
+                    target.clipboardManager = parent.get_ClipboardManager_513();
+                    target.resources = parent.get_Resources_322();
                     target.analytics = parent.parent.get_IAnalytics_10();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.viewmodels.SelectRingtoneViewModelFactory target) {
-                    target.ringtonesInteractor = parent.get_IRingtonesInteractor_488();
-                    target.selectRingtoneScreenTransitions = parent.get_SelectRingtoneScreenTransitions_511();
-                    target.ringtonesMapper = parent.get_RingtonesMapper_492();
-                    target.ringtoneHelper = parent.get_RingtoneHelper_493();
-                    target.connectionStateService = parent.get_IConnectionStateService_173();
-                    target.ringtonesAnalyticsHelper = parent.get_RingtonesAnalyticsHelper_513();
+                    target.ringtonesInteractor = parent.get_IRingtonesInteractor_491();
+                    target.selectRingtoneScreenTransitions = parent.get_SelectRingtoneScreenTransitions_514();
+                    target.ringtonesMapper = parent.get_RingtonesMapper_495();
+                    target.ringtoneHelper = parent.get_RingtoneHelper_496();
+                    target.connectionStateService = parent.get_IConnectionStateService_176();
+                    target.ringtonesAnalyticsHelper = parent.get_RingtonesAnalyticsHelper_516();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.viewmodels.SipSettingsViewModelFactory target) {
-                    target.sipSettingsInteractor = parent.get_SipSettingsInteractor_514();
+                    target.sipSettingsInteractor = parent.get_SipSettingsInteractor_517();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.MobileContactsSyncSettingsPresenter target) {
-                    target.mobileContactsSyncInteractor = parent.get_IMobileContactsSyncInteractor_220();
-                    target.syncStatusMapper = parent.get_SyncStatusMapper_446();
+                    target.mobileContactsSyncInteractor = parent.get_IMobileContactsSyncInteractor_223();
+                    target.syncStatusMapper = parent.get_SyncStatusMapper_449();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailGreetingFragment target) {
-                    target.voicemailGreetingProviderInteractor = parent.get_IVoicemailGreetingProviderInteractor_516();
+                    target.voicemailGreetingProviderInteractor = parent.get_IVoicemailGreetingProviderInteractor_519();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailSettingsPresenter target) {
-                    target.voicemailSettingsInteractor = parent.get_IVoicemailSettingsInteractor_518();
-                    target.transitions = parent.get_ProfileVoicemailSettingsScreenTransitions_520();
-                    target.featuresRepository = parent.get_FeaturesRepository_522();
+                    target.voicemailSettingsInteractor = parent.get_IVoicemailSettingsInteractor_521();
+                    target.transitions = parent.get_ProfileVoicemailSettingsScreenTransitions_523();
+                    target.featuresRepository = parent.get_FeaturesRepository_525();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailSettingsFragment target) {
-                    target.voicemailGreetingProviderInteractor = parent.get_IVoicemailGreetingProviderInteractor_516();
+                    target.voicemailGreetingProviderInteractor = parent.get_IVoicemailGreetingProviderInteractor_519();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.meeting.MeetingSettingsPresenter target) {
-                    target.transitions = parent.get_ProfileMeetingSettingsScreenTransitions_523();
+                    target.transitions = parent.get_ProfileMeetingSettingsScreenTransitions_526();
                 }
                 @Override public void inject(net.evvotec.sip.ui.ProfileActivity target) {
                     target.appStateRepository = parent.parent.get_IAppStateRepository_8();
-                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_154();
-                    target.cacheCleaner = parent.get_ICacheCleaner_164();
+                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_157();
+                    target.cacheCleaner = parent.get_ICacheCleaner_167();
                     target.softphoneController = parent.get_ISoftphoneController_130();
                     target.globalStorage = parent.parent.globalStorage();
                     target.permissionsManager = parent.parent.get_PermissionsManager_13();
@@ -3208,47 +3224,47 @@ public final class DaggerAppComponent {
                     target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_24();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
                     target.logoutHelper = parent.parent.get_ILogoutHelper_25();
-                    target.navigatorHolder = parent.get_NavigatorHolder_525();
-                    target.profileSmartRouter = parent.get_ProfileSmartRouter_451();
-                    target.profileInteractor = parent.get_IProfileInteractor_420();
-                    target.pendoDeepLinkHandler = parent.get_PendoDeepLinkHandler_526();
+                    target.navigatorHolder = parent.get_NavigatorHolder_528();
+                    target.profileSmartRouter = parent.get_ProfileSmartRouter_454();
+                    target.profileInteractor = parent.get_IProfileInteractor_423();
+                    target.pendoDeepLinkHandler = parent.get_PendoDeepLinkHandler_529();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmRulesListPresenter target) {
-                    target.fmfmSettingsInteractor = parent.get_IFmFmSettingsInteractor_463();
-                    target.fmfmRingSettingsInteractor = parent.get_IFmFmRingSettingsInteractor_452();
-                    target.transitions = parent.get_ProfileFmFmRulesListScreenTransitions_527();
+                    target.fmfmSettingsInteractor = parent.get_IFmFmSettingsInteractor_466();
+                    target.fmfmRingSettingsInteractor = parent.get_IFmFmRingSettingsInteractor_455();
+                    target.transitions = parent.get_ProfileFmFmRulesListScreenTransitions_530();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailAddressesFragment target) {
                     
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.ProfileFragment target) {
-                    target.transitions = parent.get_ProfileScreenTransitions_529();
-                    target.glideRequestManager = parent.get_RequestManager_337();
+                    target.transitions = parent.get_ProfileScreenTransitions_532();
+                    target.glideRequestManager = parent.get_RequestManager_340();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.SettingsFragment target) {
                     target.mAppConfigRepository = parent.parent.get_IAppConfigRepository_0();
                     target.mCallsDataMapper = parent.get_CallsDataMapper_134();
-                    target.mCountryCodeInteractor = parent.get_ICountryCodeInteractor_193();
+                    target.mCountryCodeInteractor = parent.get_ICountryCodeInteractor_196();
                     target.mFilesUtil = parent.get_IFilesUtil_116();
-                    target.mPendoDeepLinkHandler = parent.get_PendoDeepLinkHandler_526();
+                    target.mPendoDeepLinkHandler = parent.get_PendoDeepLinkHandler_529();
                     target.mSoftphoneController = parent.get_ISoftphoneController_130();
-                    target.mSettingsInteractor = parent.get_ISettingsInteractor_531();
+                    target.mSettingsInteractor = parent.get_ISettingsInteractor_534();
                     target.mConfigurationRepository = parent.get_IConfigurationRepository_3();
                     target.mGlobalStorage = parent.parent.globalStorage();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.HuntGroupsPresenter target) {
-                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_201();
+                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_204();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallingNetworkFragmentPresenter target) {
-                    target.callThroughInteractor = parent.get_ICallThroughInteractor_480();
-                    target.callingNetworkScreenTransitions = parent.get_NetworkCallingScreenTransitions_533();
-                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_495();
+                    target.callThroughInteractor = parent.get_ICallThroughInteractor_483();
+                    target.callingNetworkScreenTransitions = parent.get_NetworkCallingScreenTransitions_536();
+                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_498();
                     target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_17();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallingNetworkSettingFragmentPresenter target) {
-                    target.callThroughInteractor = parent.get_ICallThroughInteractor_480();
-                    target.networkCallingSettingScreenTransitions = parent.get_NetworkCallingSettingScreenTransitions_535();
-                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_495();
+                    target.callThroughInteractor = parent.get_ICallThroughInteractor_483();
+                    target.networkCallingSettingScreenTransitions = parent.get_NetworkCallingSettingScreenTransitions_538();
+                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_498();
                     target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_17();
                 }
             }
@@ -3261,8 +3277,8 @@ public final class DaggerAppComponent {
                 }
                 @Override public void inject(net.evvotec.sip.ui.CallActivity target) {
                     target.appStateRepository = parent.parent.get_IAppStateRepository_8();
-                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_154();
-                    target.cacheCleaner = parent.get_ICacheCleaner_164();
+                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_157();
+                    target.cacheCleaner = parent.get_ICacheCleaner_167();
                     target.softphoneController = parent.get_ISoftphoneController_130();
                     target.globalStorage = parent.parent.globalStorage();
                     target.permissionsManager = parent.parent.get_PermissionsManager_13();
@@ -3275,22 +3291,24 @@ public final class DaggerAppComponent {
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
                     target.logoutHelper = parent.parent.get_ILogoutHelper_25();
                     target.callsDataMapper = parent.get_CallsDataMapper_134();
-                    target.callConnectionActions = parent.get_ICallsConnectionActions_537();
-                    target.sipPermissionChecker = parent.get_SipPermissionChecker_181();
+                    target.callConnectionActions = parent.get_ICallsConnectionActions_540();
+                    target.sipPermissionChecker = parent.get_SipPermissionChecker_184();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.call.ConversationsPresenter target) {
-                    target.callInteractor = parent.get_ICallsInteractor_540();
+                    target.callInteractor = parent.get_ICallsInteractor_543();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.ConversationsFragment target) {
-                    
+                    net.evvotec.sip.ui.fragments.ConversationsFragment_MembersInjector.injectMLogoutHelper(target, parent.parent.get_ILogoutHelper_25());
+                    net.evvotec.sip.ui.fragments.ConversationsFragment_MembersInjector.injectMCallContactsInteractor(target, parent.get_ICallContactsInteractor_547());
+                    net.evvotec.sip.ui.fragments.ConversationsFragment_MembersInjector.injectMGlideRequestManager(target, parent.get_RequestManager_340());
                 }
                 @Override public void inject(net.evvotec.sip.service.call.NativeCallConnectionService target) {
-                    target.interactor = parent.get_ICallConnectionInteractor_544();
-                    target.actionsProxy = parent.get_ICallsConnectionActionsProxy_538();
+                    target.interactor = parent.get_ICallConnectionInteractor_549();
+                    target.actionsProxy = parent.get_ICallsConnectionActionsProxy_541();
                 }
                 @Override public void injectInto(net.evvotec.sip.service.call.SimpleCallConnectionService target) {
-                    target.interactor = parent.get_ICallConnectionInteractor_544();
-                    target.actionsProxy = parent.get_ICallsConnectionActionsProxy_538();
+                    target.interactor = parent.get_ICallConnectionInteractor_549();
+                    target.actionsProxy = parent.get_ICallsConnectionActionsProxy_541();
                 }
             }
         private static final class ManageChatComponentImpl implements net.evvotec.sip.di.application.user.managechat.ManageChatComponent {
@@ -3306,8 +3324,8 @@ public final class DaggerAppComponent {
                 }
                 @Override public void inject(net.evvotec.sip.ui.CreateChatActivity target) {
                     target.appStateRepository = parent.parent.get_IAppStateRepository_8();
-                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_154();
-                    target.cacheCleaner = parent.get_ICacheCleaner_164();
+                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_157();
+                    target.cacheCleaner = parent.get_ICacheCleaner_167();
                     target.softphoneController = parent.get_ISoftphoneController_130();
                     target.globalStorage = parent.parent.globalStorage();
                     target.permissionsManager = parent.parent.get_PermissionsManager_13();
@@ -3319,39 +3337,39 @@ public final class DaggerAppComponent {
                     target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_24();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
                     target.logoutHelper = parent.parent.get_ILogoutHelper_25();
-                    target.manageChannelSmartRouter = parent.get_ManageChannelSmartRouter_549();
-                    target.navigatorHolder = parent.get_NavigatorHolder_525();
+                    target.manageChannelSmartRouter = parent.get_ManageChannelSmartRouter_555();
+                    target.navigatorHolder = parent.get_NavigatorHolder_528();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.NewMessagePresenter target) {
-                    target.chatFeaturesHelper = parent.get_ChatFeaturesHelper_289();
+                    target.chatFeaturesHelper = parent.get_ChatFeaturesHelper_292();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.NewSmsChannelParticipantsPresenter target) {
-                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_550();
-                    target.contactsDataMapper = parent.get_UiContactsDataMapper_325();
+                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_556();
+                    target.contactsDataMapper = parent.get_UiContactsDataMapper_328();
                     target.screenTransitions = get_NewSmsChannelParticipantsScreenTransitions_0();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SearchCompanySmsContactsPresenter target) {
-                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_550();
-                    target.contactsDataMapper = parent.get_UiContactsDataMapper_325();
+                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_556();
+                    target.contactsDataMapper = parent.get_UiContactsDataMapper_328();
                     target.companySmsContactsScreenTransitions = get_CompanySmsContactsScreenTransitions_3();
-                    target.companySmsMapper = parent.get_CompanySmsMapper_554();
+                    target.companySmsMapper = parent.get_CompanySmsMapper_560();
                     target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_24();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SearchSmsRecipientsPresenter target) {
-                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_550();
-                    target.contactsDataMapper = parent.get_UiContactsDataMapper_325();
+                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_556();
+                    target.contactsDataMapper = parent.get_UiContactsDataMapper_328();
                     target.smsContactsScreenTransitions = get_SmsContactsScreenTransitions_4();
                     target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_24();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.channels.ChannelPropertiesFragment target) {
                     target.channelPropertiesScreenTransitions = get_ChannelPropertiesScreenTransitions_5();
-                    target.manageChatInteractor = parent.get_IManageChatInteractor_555();
-                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_563();
+                    target.manageChatInteractor = parent.get_IManageChatInteractor_561();
+                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_569();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.channels.NewMessageFragment target) {
                     target.newMessageScreenTransitions = get_NewMessageScreenTransitions_6();
-                    target.manageChatInteractor = parent.get_IManageChatInteractor_555();
-                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_563();
+                    target.manageChatInteractor = parent.get_IManageChatInteractor_561();
+                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_569();
                 }
                 private androidx.fragment.app.FragmentActivity get_FragmentActivity_2() {
                     return fragment;
@@ -3372,7 +3390,7 @@ public final class DaggerAppComponent {
                     return new net.evvotec.sip.ui.navigation.managechat.ChannelPropertiesScreenTransitionsImpl(get_Activity_1());
                 }
                 private net.evvotec.sip.ui.mvp.transitions.managechat.NewMessageScreenTransitions get_NewMessageScreenTransitions_6() {
-                    return new net.evvotec.sip.ui.navigation.managechat.NewMessageScreenTransitionsImpl(get_Activity_1(), parent.get_ManageChannelSmartRouter_549());
+                    return new net.evvotec.sip.ui.navigation.managechat.NewMessageScreenTransitionsImpl(get_Activity_1(), parent.get_ManageChannelSmartRouter_555());
                 }
             }
         }

@@ -11,10 +11,12 @@ fun Contact.getAvatar(): String? = ContactExtensions.getAvatarUrl(this)
 /** The contact helpers the Java-style callers reach by name (ContactExtensions.getX(contact)). */
 object ContactExtensions {
 
-    /** A picture the device can load for the contact (a phone contact's photo); null for the others. */
+    /** A picture the device can load for the contact: a phone contact's photo, a directory contact's avatar in the address book; null for the others. */
     @JvmStatic
     fun getAvatarUrl(contact: Contact): String? =
-        (contact as? net.evvotec.sip.domain.model.contact.newcontact.MobileContact)?.photoUri?.toString()
+        (contact as? net.evvotec.sip.domain.model.contact.newcontact.ActiveDirectoryContact)?.avatarId
+            ?.let { net.evvotec.sip.data.repository.contacts.ContactPhotoRepository.AVATARS + it }
+            ?: (contact as? net.evvotec.sip.domain.model.contact.newcontact.MobileContact)?.photoUri?.toString()
 
     /** Whether the contact is a directory user of another messaging domain than its account's. */
     @JvmStatic

@@ -22,10 +22,11 @@ class SipStateNotifier(
     }
 
     /**
-     * The slot may already be reset, so the call is reported ended with its recorded end info.
+     * A reset slot is reported ended with its recorded end info; a call split from the conference
+     * keeps its own state (held).
      */
     fun notifySessionClosed(session: Session) {
-        holder.onCallStateChanged(sessionMapper.toCallId(session), 1, false, false, session.callEndInfo)
+        notifySession(session)
         notifyChanged()
     }
 

@@ -7,7 +7,7 @@ class ProfileFragmentAdditionalSettingsContactsSyncClick(private val fragment: P
     override fun invoke(): Unit? {
         // Returns null and shows nothing while the fragment has no callback.
         return this.fragment.callback?.let {
-            it.showFragment(MobileContactsSyncSettingsFragment(), "MobileContactsSyncSettingsFragment")
+            it.openFragment(MobileContactsSyncSettingsFragment(), "MobileContactsSyncSettingsFragment")
             Unit
         }
     }

@@ -3,12 +3,21 @@ package com.daldevo.usip.sdk.domain.model
 import com.daldevo.usip.sdk.domain.datetime.TimeFactory
 import com.daldevo.usip.sdk.domain.events.call.CallEventHandler
 import com.daldevo.usip.sdk.domain.events.call.CallEventType
+import com.daldevo.usip.sdk.domain.statistics.UAudioCodecState
+import com.daldevo.usip.sdk.domain.statistics.UCallMediaState
+import com.daldevo.usip.sdk.domain.statistics.UCallStatistics
+import com.daldevo.usip.sdk.domain.statistics.UJitterBufferState
+import com.daldevo.usip.sdk.domain.statistics.UMathState
+import com.daldevo.usip.sdk.domain.statistics.UOpusStatistics
+import com.daldevo.usip.sdk.domain.statistics.UReceivedRtpState
+import com.daldevo.usip.sdk.domain.statistics.USentRtpState
 import com.daldevo.usip.sdk.utils.extensions.toSipHeader
 import com.daldevo.usip.sdk.utils.log.SipLogger
 import com.daldevo.usip.sdk.utils.log.ULogType
 import org.pjsip.pjsua2.AudDevManager
 import org.pjsip.pjsua2.Call
 import org.pjsip.pjsua2.CallOpParam
+import org.pjsip.pjsua2.MathStat
 import org.pjsip.pjsua2.OnCallMediaStateParam
 import org.pjsip.pjsua2.OnCallRxReinviteParam
 import org.pjsip.pjsua2.OnCallStateParam
@@ -127,6 +136,31 @@ class UCall(
     }
 
     fun sendDtmf(digits: String) = dialDtmf(digits)
+
+    /** The audio stream's statistics (times in ms), null while the call has no media. */
+    fun statistics(): UCallStatistics? {
+        if (!hasMedia()) return null
+        val stat = getStreamStat(0)
+        val info = getStreamInfo(0)
+        val ms = { m: MathStat -> UMathState(m.max / 1000, m.min / 1000, m.mean / 1000, m.last / 1000) }
+        val rx = stat.rtcp.rxStat
+        val tx = stat.rtcp.txStat
+        return UCallStatistics(
+            ciscoGuid = ciscoGuid.orEmpty(),
+            sipCallId = getInfo().callIdString,
+            rxState = UReceivedRtpState(rx.bytes, rx.pkt, rx.loss, ms(rx.jitterUsec)),
+            txState = USentRtpState(tx.bytes, tx.pkt, tx.loss, ms(tx.jitterUsec)),
+            rttState = ms(stat.rtcp.rttUsec),
+            audioCodecState = UAudioCodecState(
+                info.rxPt.toInt(), info.txPt.toInt(), info.codecName, info.codecClockRate,
+                info.codecParam.info.channelCnt.toInt(), info.txPt, info.codecParam.info.frameLen
+            ),
+            jitterBufferState = UJitterBufferState(stat.jbuf.avgBurst, stat.jbuf.size),
+            creationTimeMs = timeFactory.currentTimeMs(),
+            opusStatistics = UOpusStatistics(0, 0, 0, 0, 0, 0, 0),
+            mediaState = UCallMediaState(0, 0),
+        )
+    }
 
     fun refer(uri: String) = xfer(uri, param())
 

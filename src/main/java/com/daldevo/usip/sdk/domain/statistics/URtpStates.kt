@@ -8,7 +8,10 @@ data class UReceivedRtpState(
     val packets: Long,
     val lostPackets: Long,
     val jitter: UMathState,
-)
+) {
+    val packetsLost: Long get() = lostPackets
+    val jitterBuffer: URtpJitter get() = URtpJitter(jitter.last)
+}
 
 /**
  * RTP counters of the sent stream (as the far end reports them).
@@ -18,7 +21,17 @@ data class USentRtpState(
     val packets: Long,
     val lostPackets: Long,
     val jitter: UMathState,
-)
+    val nackCount: Long = 0,
+    val usefulNackCount: Long = 0,
+) {
+    val packetsLost: Long get() = lostPackets
+    val jitterBuffer: URtpJitter get() = URtpJitter(jitter.last)
+}
+
+/**
+ * The jitter of one direction's latest report (ms).
+ */
+data class URtpJitter(val jitter: Int)
 
 /**
  * Opus decoder counters.

@@ -1,18 +1,29 @@
 package net.evvotec.anymeeting.meeting.ui.features
 
 import android.app.PictureInPictureParams
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.necam.mobileuc.R
+import net.evvotec.anymeeting.common.di.findDependencies
 import net.evvotec.anymeeting.common.ui.MeetingIntentParser
 import net.evvotec.anymeeting.common.ui.button
 import net.evvotec.anymeeting.common.ui.findCallback
 import net.evvotec.anymeeting.common.ui.label
 import net.evvotec.anymeeting.common.ui.verticalLayout
 import net.evvotec.anymeeting.meeting.api.IMeetingCallback
+import net.evvotec.anymeeting.meeting.api.MeetingDependencies
+import net.evvotec.anymeeting.meeting.domain.model.video.VideoMode
+import net.evvotec.anymeeting.meeting.ui.features.e2e.attendee.EndToEndAttendeeFragment
+import net.evvotec.anymeeting.meeting.ui.features.pager.PagerMeetingViewModel
+import net.evvotec.anymeeting.meeting.ui.features.video.VideoFragment
+import net.evvotec.anymeeting.meeting.ui.util.injectableFragmentViewModels
 
 /**
  * The live meeting screen: the meeting joined, with leave and minimise. The media itself runs on
@@ -21,6 +32,8 @@ import net.evvotec.anymeeting.meeting.api.IMeetingCallback
 class MeetingHostFragment : Fragment() {
 
     private var controls: View? = null
+    private val pagerViewModel: PagerMeetingViewModel by injectableFragmentViewModels()
+    private var videoMode = VideoMode.GRID
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
@@ -30,14 +43,55 @@ class MeetingHostFragment : Fragment() {
         val minimise = context.button(context.getString(R.string.meetings_minimise)) {
             findCallback<IMeetingCallback>()?.onMinimiseMeeting()
         }
+        val videoModeSwitch = context.button(context.getString(R.string.meeting_speaker_view)) {}
+        videoModeSwitch.setOnClickListener {
+            videoMode = if (videoMode == VideoMode.GRID) VideoMode.SPEAKER else VideoMode.GRID
+            videoModeSwitch.text = context.getString(if (videoMode == VideoMode.GRID) R.string.meeting_speaker_view else R.string.meeting_grid_view)
+            showVideos()
+        }
         val controlRow = context.verticalLayout().apply {
             addView(leave)
             addView(minimise)
+            addView(videoModeSwitch)
         }
         controls = controlRow
         return context.verticalLayout().apply {
             addView(context.label(arguments?.getString(MeetingIntentParser.ARG_MEETING_CODE).orEmpty()))
             addView(controlRow)
+            addView(FrameLayout(context).apply { id = R.id.meeting_overlay_container })
+            addView(FrameLayout(context).apply { id = R.id.meeting_videos_container })
+        }
+    }
+
+    /**
+     * Reads the joined meeting's configuration; while the meeting is end-to-end encrypted and no
+     * valid key has been entered, the attendee's key screen shows over the meeting.
+     */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val dependencies = findDependencies<MeetingDependencies>()
+        val meetingCode = arguments?.getString(MeetingIntentParser.ARG_MEETING_CODE).orEmpty()
+        viewLifecycleOwner.lifecycleScope.launch {
+            dependencies.meetingInteractor.joinMeeting(meetingCode, dependencies.scheduleInteractor.getMeetingByCode(meetingCode))
+        }
+        if (savedInstanceState == null) showVideos()
+        pagerViewModel.sharingEvent.observe(viewLifecycleOwner) { link ->
+            if (link == null) return@observe
+            pagerViewModel.sharingEvent.value = null
+            val share = Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_SUBJECT, getString(R.string.meeting_share_subject))
+                .putExtra(Intent.EXTRA_TEXT, link)
+            startActivity(Intent.createChooser(share, getString(R.string.meeting_share_title)))
+        }
+        val config = dependencies.meetingConfigInteractor
+        config.loadConfig(meetingCode)
+        config.isEndToEndEncryptionEnabled().observe(viewLifecycleOwner) { enabled ->
+            val keyScreen = childFragmentManager.findFragmentByTag(END_TO_END_TAG)
+            if (enabled && config.hasValidEndToEndEncryptionKey().value != true && keyScreen == null) {
+                childFragmentManager.beginTransaction()
+                    .add(R.id.meeting_overlay_container, EndToEndAttendeeFragment(), END_TO_END_TAG)
+                    .commit()
+            }
         }
     }
 
@@ -61,5 +115,16 @@ class MeetingHostFragment : Fragment() {
     override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean) {
         super.onPictureInPictureModeChanged(isInPictureInPictureMode)
         controls?.visibility = if (isInPictureInPictureMode) View.GONE else View.VISIBLE
+    }
+
+    /** The meeting's videos, as a grid or as the active speaker. */
+    private fun showVideos() {
+        childFragmentManager.beginTransaction()
+            .replace(R.id.meeting_videos_container, VideoFragment.newInstance(0, videoMode))
+            .commit()
+    }
+
+    private companion object {
+        const val END_TO_END_TAG = "end_to_end_attendee"
     }
 }

@@ -1787,7 +1787,7 @@ class DataManagerMessages(
 
     override fun getMessagesSince(timestamp: Long?): SingleObserveOn<*> {
         return RxExtensions.subscribeOnIoObserveOnMainSingle(Single.fromCallable {
-            queryMessages(0, "msg_date>=?", "msg_date ASC", DbUtils.toArgs(timestamp))
+            queryMessages(0, "msg_date>=? AND a.server_message_id IN (SELECT server_message_id FROM message_statuses WHERE message_status=?)", "msg_date ASC", DbUtils.toArgs(timestamp, MessageStatus.NOT_SENT.ordinal))
         })
     }
 

@@ -213,6 +213,7 @@ interface IDataManagerMessages {
 
     fun prepareMessagesSince(timestamp: Long): Completable
 
+    /** The messages from [timestamp] on still waiting to be sent (a NOT_SENT status row): what the resend sends again. */
     fun getMessagesSince(timestamp: Long?): Single<*>
 
     fun getChatMessages(jid: String?): Single<*>

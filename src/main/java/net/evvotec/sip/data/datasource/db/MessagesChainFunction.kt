@@ -42,7 +42,7 @@ class MessagesChainFunction(val messages: DataManagerMessages, val mode: Int) : 
         2 -> Single.just(Optional.ofNullable((value as ChatEntry).lastMessage as? MessageEntry))
         // the chat jid and, when the status read up to the chat's last message, Int.MIN_VALUE
         3 -> {
-            val pair = value as Pair<*, *>
+            val pair = value as android.util.Pair<*, *>
             val chatJid = pair.first as String?
             if (pair.second == Int.MIN_VALUE) {
                 Completable.fromAction {

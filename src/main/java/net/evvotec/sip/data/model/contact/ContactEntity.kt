@@ -10,4 +10,6 @@ data class ContactEntity(
     val phoneNumber: String? = null,
     val email: String? = null,
     val type: String? = null,
+    /** The id of the contact's photo in the address book's avatars; null when it has none. */
+    val avatarId: String? = null,
 )

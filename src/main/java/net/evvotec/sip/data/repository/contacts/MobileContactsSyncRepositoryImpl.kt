@@ -11,14 +11,12 @@ import io.reactivex.rxjava3.internal.operators.single.SingleDoOnSubscribe
 import io.reactivex.rxjava3.internal.operators.single.SingleFlatMapCompletable
 import io.reactivex.rxjava3.internal.operators.single.SingleFromCallable
 import io.reactivex.rxjava3.processors.BehaviorProcessor
-import java.util.UUID
 import net.evvotec.sip.data.datasource.db.RawContactsCallable
 import net.evvotec.sip.data.datasource.db.newcontacts.mobile.IMobileContactsSyncHelper
 import net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsSourceGateway
 import net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsStorage
 import net.evvotec.sip.data.datasource.storages.IMobileContactsSyncDetailsStorage
 import net.evvotec.sip.data.datasource.xmpp.gateways.SyncActionRunner
-import net.evvotec.sip.data.model.contact.mobile.State
 import net.evvotec.sip.data.model.contact.mobile.SyncStat
 import net.evvotec.sip.domain.model.account.AccountInfo
 import net.evvotec.sip.domain.model.contact.mobile.SyncStatus
@@ -114,15 +112,12 @@ class MobileContactsSyncRepositoryImpl(
     //endregion
 
     /**
-     * The phone book's changes go to the server, then into the app's copies; new copies get the
-     * server id they are stored under.
+     * The phone book's changes go to the server, then into the app's copies.
      */
     private fun uploadContacts(accountInfo: AccountInfo): Single<SyncStat> =
         syncHelper.mergeContactsToMobileRawContactsAndGetCompiledChanges(accountInfo)
             .flatMap { changes ->
-                changes.filter { it.state == State.NEED_INSERT && it.sourceId.isNullOrEmpty() }
-                    .forEach { it.sourceId = UUID.randomUUID().toString() }
-                storage.updateContacts(accountInfo.id, changes).flatMap { syncStat ->
+                storage.updateContacts(accountInfo, changes).flatMap { syncStat ->
                     syncHelper.applyMobileRawContactsChanges(changes, accountInfo, false)
                         .andThen(syncHelper.completeRawContactsSync(changes))
                         .andThen(Single.just(syncStat))

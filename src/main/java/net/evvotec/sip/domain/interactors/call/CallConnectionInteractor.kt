@@ -18,6 +18,7 @@ import net.evvotec.sip.domain.repository.call.ICallConnectionRepository
 import net.evvotec.sip.service.CallQuality
 import net.evvotec.sip.service.CallState
 import net.evvotec.sip.service.call.SoftphoneServiceConnection
+import net.evvotec.sip.utils.CallRingingManager
 import net.evvotec.sip.utils.CallSoundManager
 import net.evvotec.sipdata.utils.log.AppFeature
 import net.evvotec.sipdata.utils.log.AppSoftwareLevel
@@ -35,7 +36,8 @@ class CallConnectionInteractor(
     private val softphoneController: ISoftphoneController,
     private val callConnectionRepository: ICallConnectionRepository,
     private val callsDataMapper: CallsDataMapper,
-    private val callNotificationsManager: CallNotificationsManager
+    private val callNotificationsManager: CallNotificationsManager,
+    private val callRingingManager: CallRingingManager
 ) : ICallConnectionInteractor {
 
     private val logger by lazyLogger(AppSoftwareLevel.Domain, AppFeature.User.Calls)
@@ -51,6 +53,7 @@ class CallConnectionInteractor(
     }
 
     override fun onDestroy() {
+        callRingingManager.updateRinging(false)
         serviceConnection.disconnect()
         callback = null
     }
@@ -67,7 +70,10 @@ class CallConnectionInteractor(
             CallsDataMapper.ACTION_INCOMING_CALL -> startCall(false, Uri.EMPTY, intent.extras)
             ACTION_FORCE_STOP -> callback?.stopSelf()
             ACTION_SHOW_CURRENT_CALL -> showCallScreen(callId)
-            ACTION_RINGTONE_MUTE -> CallSoundManager.stopAllSounds()
+            ACTION_RINGTONE_MUTE -> {
+                callRingingManager.isSilenced = true
+                callRingingManager.updateRinging(false)
+            }
             ACTION_CONFERENCE_CREATE -> {
                 val secondCallId = intent.getIntExtra(EXTRA_SECOND_CALL_ID, -1)
                 softphoneService.setCallProgress(callId, secondCallId)
@@ -204,8 +210,9 @@ class CallConnectionInteractor(
         CallStateBroadcastReceiver.sendCallError(context, statusCode)
     }
 
+    /** The softphone's notice of a parked call (the extension it can be picked up at) goes to the call screen. */
     override fun onSoftphoneError(callId: Int, message: String?) {
-        onCallErrorReported(callId, message)
+        CallStateBroadcastReceiver.sendCallParked(context, message)
     }
 
     // ----- the connections' reports -----
@@ -271,6 +278,10 @@ class CallConnectionInteractor(
     override fun notifyCallStates() {
         val states = callConnectionRepository.getAll().map { CallsDataMapper.toCallState(it.getCallInfo()) }
         CallStateBroadcastReceiver.sendCallStates(context, ArrayList(states))
+        // a ringing call rings while it is the only call; the silence lasts until no call rings
+        val ringing = callConnectionRepository.getAll().count { it.getCallInfo().run { isIncoming && state == Connection.STATE_RINGING } }
+        if (ringing == 0) callRingingManager.isSilenced = false
+        callRingingManager.updateRinging(ringing > 0 && ringing == states.size)
         // the ringing call's or the ongoing calls' notification, with their controls
         callNotificationsManager.notifyCallState(callback, true, true)
     }

@@ -51,7 +51,7 @@ public final class TeleAgentInteractor_Factory implements Factory<TeleAgentInter
     }
 
     @Override // javax.inject.Provider
-    public final Object get() {
+    public final TeleAgentInteractor get() {
         // Each cast is unchecked. A provider bound to the wrong type fails here with
         // ClassCastException, when the interactor is requested rather than when the graph is
         // built. Argument order must match the TeleAgentInteractor constructor exactly.

@@ -5,6 +5,8 @@ import com.necam.mobileuc.R
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Consumer
 import net.evvotec.sip.domain.model.feature.Feature
+import net.evvotec.sip.domain.model.contact.newcontact.Contact
+import net.evvotec.sip.domain.model.messaging.Chat
 import net.evvotec.sip.domain.model.messaging.ChatWithContact
 import net.evvotec.sip.domain.model.messaging.CompanySmsGroup
 import net.evvotec.sip.domain.model.messaging.Presence
@@ -28,7 +30,7 @@ class ChatTitleCallback(val presenter: ChatTitlePresenter, val caseId: Int) : Fu
     override fun call(t: Any?): Any? {
         when(caseId) {
             0 -> { 
-                val contact = t as ChatWithContact
+                val contact = t as? ChatWithContact ?: (t as Chat).let { ChatWithContact(it, (presenter.chatInteractor.getContactsByJids(LinkedHashSet(it.participants)) as io.reactivex.rxjava3.core.Single<List<Contact>>).blockingGet()) }
                 // This must be set before the group subscription below, because callback 10 reads
                 // presenter.chatWithContact when the group arrives.
                 presenter.chatWithContact = contact

@@ -15,9 +15,21 @@ import com.daldevo.usip.sdk.utils.MethodRunner
 import com.daldevo.usip.sdk.utils.log.SipLogger
 import com.daldevo.usip.sdk.utils.log.ULogType
 import com.daldevo.usip.sdk.utils.network.NetworkConnectionHandler
+import com.daldevo.usip.sdk.domain.model.UCall
+import com.daldevo.usip.sdk.domain.statistics.UAudioCodecState
+import com.daldevo.usip.sdk.domain.statistics.UCallMediaState
+import com.daldevo.usip.sdk.domain.statistics.UMathState
+import com.daldevo.usip.sdk.domain.statistics.UOptimisedCallStatistics
+import com.daldevo.usip.sdk.domain.exception.USipException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
 
 /**
  * Call statistics and MOS per call, kept in the statistics storages.
@@ -40,6 +52,15 @@ internal class UCallStatisticsRepository(
     val lastNotificationTimes = ConcurrentHashMap<Int, Long>()
     @Volatile
     private var config: UCallStatisticsConfig? = null
+    private val scope = CoroutineScope(ioDispatcher + SupervisorJob())
+    @Volatile
+    private var collecting: Job? = null
+
+    /** The calls collectStatistics reads. */
+    val callManager: CallStorage get() = callStorage
+
+    /** Where collectStatistics hands each call's statistics and MOS. */
+    val mosNotifier: StatisticsListenerSafeHolder get() = statisticsListenerSafeHolder
 
     init {
         networkConnectionHandler.addInternetConnectionListener(NetworkConnectionListener(this))
@@ -54,6 +75,7 @@ internal class UCallStatisticsRepository(
         callMosStatisticsStorage.get(callId).takeIf { it.has }?.let { (it.mos * 100).toInt() }
 
     override fun clearStatistics() {
+        collecting?.cancel()
         callStatisticsStorage.clear()
         callMosStatisticsStorage.clear()
         optimisedCallStatisticsStorage.clear()
@@ -71,6 +93,49 @@ internal class UCallStatisticsRepository(
     override fun configure(config: UCallStatisticsConfig) {
         this.config = config
         logger.d(ULogType.SdkFeature.Statistics, "Statistics configured: $config")
+        // One pass per sampling period while the SDK runs; a failed pass is logged and the next one follows.
+        collecting?.cancel()
+        collecting = scope.launch {
+            while (isActive) {
+                delay(config.samplingPeriodMs.toLong())
+                try {
+                    collectStatistics(config)
+                } catch (e: USipException) {
+                    logger.d(ULogType.SdkFeature.Statistics, "Statistics pass failed: ${e.message}")
+                }
+            }
+        }
     }
 
 }
+
+internal val CallStorage.calls: List<UCall> get() = getAll()
+
+internal fun StatisticsListenerSafeHolder.notifyMos(callId: Int, statistics: UCallStatistics, mos: UCallMosStatistics) =
+    onUpdated(callId, statistics, mos)
+
+internal val UMathState.rttMs: Int get() = last
+
+internal val UCallMediaState.audioLevel: Int get() = receivedLevel
+
+/** A bitrate needs the packet time the counts are taken over. */
+internal fun UAudioCodecState.isBitrateAvailable(): Boolean = packetTimeMs > 0
+
+/**
+ * MOS by the E-model (ITU-T G.107, simplified): the delay is half the round trip plus twice the average jitter of
+ * the window plus 10 ms, the loss that of the window's received packets.
+ */
+internal fun calculateMos(statistics: UCallStatistics, optimisedCallStatisticsList: List<UOptimisedCallStatistics>): Double {
+    val lost = optimisedCallStatisticsList.sumOf { it.rxState.packetsLost }
+    val packets = optimisedCallStatisticsList.sumOf { it.rxState.numberOfPackets } + lost
+    val lossPercent = if (packets > 0) 100.0 * lost / packets else 0.0
+    val jitter = optimisedCallStatisticsList.map { it.rxState.jitter }.average().takeUnless { it.isNaN() } ?: 0.0
+    val delay = statistics.rttState.rttMs / 2.0 + jitter * 2 + 10
+    val r = 93.2 - (if (delay < 160) delay / 40 else (delay - 120) / 10) - lossPercent * 2.5
+    return when {
+        r < 0 -> 1.0
+        r > 100 -> 4.5
+        else -> 1 + 0.035 * r + 7e-6 * r * (r - 60) * (100 - r)
+    }
+}
+

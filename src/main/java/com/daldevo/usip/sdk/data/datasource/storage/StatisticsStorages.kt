@@ -2,6 +2,7 @@ package com.daldevo.usip.sdk.data.datasource.storage
 
 import com.daldevo.usip.sdk.domain.statistics.UCallMosStatistics
 import com.daldevo.usip.sdk.domain.statistics.UCallStatistics
+import com.daldevo.usip.sdk.domain.statistics.UOptimisedCallStatistics
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 import javax.inject.Singleton
@@ -52,17 +53,17 @@ internal class UCallMosStatisticsStorage : CallMosStatisticsStorage {
 
 /** Optimised (per interval) statistics of each call. */
 internal interface OptimisedCallStatisticsStorage {
-    fun get(callId: Int): List<Any>
-    fun put(callId: Int, list: List<Any>)
+    fun get(callId: Int): List<UOptimisedCallStatistics>
+    fun put(callId: Int, list: List<UOptimisedCallStatistics>)
     fun remove(callId: Int)
     fun clear()
 }
 
 @Singleton
 internal class UOptimisedCallStatisticsStorage : OptimisedCallStatisticsStorage {
-    private val map = ConcurrentHashMap<Int, List<Any>>()
-    override fun get(callId: Int): List<Any> = map[callId].orEmpty()
-    override fun put(callId: Int, list: List<Any>) { map[callId] = list }
+    private val map = ConcurrentHashMap<Int, List<UOptimisedCallStatistics>>()
+    override fun get(callId: Int): List<UOptimisedCallStatistics> = map[callId].orEmpty()
+    override fun put(callId: Int, list: List<UOptimisedCallStatistics>) { map[callId] = list }
     override fun remove(callId: Int) { map.remove(callId) }
     override fun clear() = map.clear()
 }

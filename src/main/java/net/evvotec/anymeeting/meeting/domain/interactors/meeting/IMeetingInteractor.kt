@@ -1,6 +1,8 @@
 package net.evvotec.anymeeting.meeting.domain.interactors.meeting
 
 import androidx.lifecycle.LiveData
+import net.evvotec.anymeeting.calendar.domain.model.ScheduledMeeting
+import net.evvotec.anymeeting.meeting.domain.model.video.VideoFeed
 
 /**
  * The running meeting.
@@ -8,4 +10,16 @@ import androidx.lifecycle.LiveData
 interface IMeetingInteractor {
     /** The errors of the meeting's requests to the server, as they happen. */
     fun observeRequestErrors(): LiveData<Throwable>
+
+    /** The meeting [meetingCode] is joined; [meeting] is its schedule entry, if the backend knows it. */
+    fun joinMeeting(meetingCode: String, meeting: ScheduledMeeting?)
+
+    fun getMeeting(): LiveData<ScheduledMeeting?>
+
+    fun isHost(): LiveData<Boolean>
+
+    /** The feeds shown on grid page [page]. */
+    fun getGridVideos(page: Int): LiveData<List<VideoFeed>>
+
+    fun getSpeakerVideo(): LiveData<VideoFeed?>
 }

@@ -8,11 +8,23 @@ import net.evvotec.sip.data.model.contact.PrivateContactEntity
 import net.evvotec.sip.data.model.contact.mobile.MimeData
 import net.evvotec.sip.data.model.contact.mobile.RawContact
 import net.evvotec.sip.data.model.contact.mobile.State
+import net.evvotec.sipdata.utils.log.AppFeature
+import net.evvotec.sipdata.utils.log.AppSoftwareLevel
+import net.evvotec.sipdata.utils.log.ILogger
+import net.evvotec.sipdata.utils.log.lazyLogger
 
 /** Converts phone-book raw contacts to the server's private contacts and back. */
 class PrivateContactsDataMapper {
 
-    fun toPrivateContactEntities(accountId: String, contactType: String, rawContacts: List<RawContact>): List<PrivateContactEntity> =
+    val logger: ILogger by lazyLogger(AppSoftwareLevel.Repository, AppFeature.User.Contacts.Mobile.Data)
+
+    /** Logs the raw contacts about to be sent that carry no phone number. */
+    fun checkRawContacts(rawContacts: List<RawContact>) {
+        rawContacts.filter { contact -> contact.mimeDatas.none { it.mimeType == Phone.CONTENT_ITEM_TYPE } }
+            .forEach { logger.warn("[rawContact without phone, id:${it.id}]") }
+    }
+
+    fun toPrivateContactEntities(accountId: String, contactType: String, rawContacts: List<RawContact>): Array<PrivateContactEntity> =
         rawContacts.map { rawContact ->
             val kept = rawContact.mimeDatas.filter { it.metaState != MimeData.MetaState.NEED_DELETE }
             PrivateContactEntity(
@@ -25,7 +37,7 @@ class PrivateContactsDataMapper {
                     .map { PrivateContactEntity.Phone(phoneTypes[it.type] ?: OTHER, it.value) },
                 hostId = accountId,
             )
-        }
+        }.toTypedArray()
 
     /** A raw contact to be written from the private contact [contactEntity], kept as [type]. */
     fun toRawContact(contactEntity: PrivateContactEntity, type: String): RawContact {

@@ -136,7 +136,7 @@ class XmppLibMessageDataMapper @Inject constructor() {
     )
 
     fun toMessageHistoryResult(result: HistoryResult): MessageHistoryResult {
-        val history = MessageHistoryResult(result.messages.size, null)
+        val history = MessageHistoryResult(result.messages.size, result.messages.maxOfOrNull { it.timestamp } ?: 0L)
         result.messages.forEach { history.addMessage(toMessage(it)) }
         return history
     }

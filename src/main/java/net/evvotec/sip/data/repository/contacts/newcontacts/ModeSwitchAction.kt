@@ -21,7 +21,7 @@ class ModeSwitchAction(
                 val jid = argument as String
                 // The jid is persisted before it is emitted, so subscribers that read preferences
                 // see the new value.
-                delegate.sharedPrefs.setUserJid(jid)
+                delegate.sharedPrefs.setSessionId(jid)
                 delegate.userJidSubject.onNext(Optional.of(jid))
             }
             1 -> {

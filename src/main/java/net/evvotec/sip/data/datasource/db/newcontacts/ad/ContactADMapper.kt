@@ -20,6 +20,7 @@ class ContactADMapper(private val phoneParser: IPhoneParser) {
             type = contact.type ?: "user",
             phoneNumber = contact.phoneNumber,
             email = contact.email,
+            avatarId = contact.avatarId,
             phones = listOfNotNull(contact.phoneNumber?.let { ContactADEntity.Phone(it, null, "work") }),
         )
         ContactADEntity.Response(entity.copy(normalizedNumbers = ContactADDao.normalizedNumbersOf(entity, phoneParser)))

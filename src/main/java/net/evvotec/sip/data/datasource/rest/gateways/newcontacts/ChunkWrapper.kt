@@ -29,7 +29,7 @@ class ChunkWrapper(private val contactsStorageApi: ContactsStorageApi) {
         contacts: List<PrivateContactEntity>,
         attempts: Int
     ): Flowable<Pair<List<PrivateContactEntity>, ContactSyncStatus>> =
-        chunked(contacts, attempts) { contactsStorageApi.updatePrivateContacts(PrivateContactEntityArray(it.toTypedArray())) }
+        chunked(contacts, attempts) { contactsStorageApi.updatePrivateContacts(PrivateContactEntityArray(contactsForUpdate = it.toTypedArray())) }
 
     fun removeContactsChunked(
         contactIds: List<String>,
@@ -37,7 +37,7 @@ class ChunkWrapper(private val contactsStorageApi: ContactsStorageApi) {
     ): Flowable<Pair<List<String>, ContactSyncStatus>> =
         chunked(contactIds, attempts) { ids ->
             contactsStorageApi.deletePrivateContacts(
-                PrivateContactEntityArray(ids.map { PrivateContactEntity(id = it) }.toTypedArray())
+                PrivateContactEntityArray(contactIdsForDelete = ids.toTypedArray())
             )
         }
 

@@ -19,7 +19,7 @@ internal class MapEntitiesToRawContacts(
                     try {
                         mapper.toRawContact(contactEntity = it, type = contactType)
                     } catch (e: Exception) {
-                        mapper.logger.logError(error = e)
+                        mapper.logger.logError(throwable = e)
                         null
                     }
                 }

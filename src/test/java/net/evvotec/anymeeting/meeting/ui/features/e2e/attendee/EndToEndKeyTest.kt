@@ -1,0 +1,67 @@
+package net.evvotec.anymeeting.meeting.ui.features.e2e.attendee
+
+import android.os.Bundle
+import android.view.inputmethod.EditorInfo
+import androidx.test.core.app.ApplicationProvider
+import com.necam.mobileuc.R
+import kotlinx.coroutines.runBlocking
+import net.evvotec.anymeeting.common.ui.MeetingIntentParser
+import net.evvotec.anymeeting.meeting.ui.service.conference.model.ConferenceState
+import net.evvotec.sip.CallScapeApp
+import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.backend.signInWithTheApp
+import net.evvotec.sip.di.application.user.main.MeetingsDependenciesProvider
+import net.evvotec.sip.ui.MeetingActivity
+import net.evvotec.sip.ui.all
+import net.evvotec.sip.ui.idleUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** G10: an attendee of a meeting whose host turned end-to-end encryption on must enter the host's key. */
+@RunWith(RobolectricTestRunner::class)
+class EndToEndKeyTest {
+
+    @get:Rule
+    val session = BackendSession()
+
+    @After
+    fun leaveTheMeeting() = ConferenceState.setInMeeting(false)
+
+    @Test
+    fun theKeyScreenRefusesAWrongOrShortKeyAndClosesOnTheHostsKey() {
+        session.signInWithTheApp()
+        val app = ApplicationProvider.getApplicationContext<CallScapeApp>()
+        MeetingsDependenciesProvider(app).meetingDependencies.value.meetingConfigInteractor.run {
+            loadConfig("100000042")
+            runBlocking { enableEndToEndEncryption("tiger-7") }
+        }
+        val intent = MeetingActivity.getCallingIntent(Bundle().apply { putString(MeetingIntentParser.ARG_MEETING_CODE, "100000042") })
+        val meeting = Robolectric.buildActivity(MeetingActivity::class.java, intent).setup().get()
+        fun keyScreen() = meeting.supportFragmentManager.all().filterIsInstance<EndToEndAttendeeFragment>().firstOrNull()
+        idleUntil { keyScreen()?.view != null }
+        val binding = keyScreen()!!.binding!!
+
+        binding.keyInput.setText("ab")
+        binding.submitBtn.performClick()
+        idleUntil { binding.keyError.text.isNotEmpty() }
+        assertEquals(app.getString(R.string.meeting_e2e_key_too_short), binding.keyError.text.toString())
+
+        binding.keyInput.setText("lion-3")
+        binding.keyInput.onEditorAction(EditorInfo.IME_ACTION_GO)
+        idleUntil { binding.keyError.text.toString() == app.getString(R.string.meeting_e2e_wrong_key) }
+        assertEquals(app.getString(R.string.meeting_e2e_wrong_key), binding.keyError.text.toString())
+        assertNotNull(keyScreen())
+
+        binding.keyInput.setText("tiger-7")
+        binding.submitBtn.performClick()
+        idleUntil { keyScreen() == null }
+        assertNull(keyScreen())
+    }
+}
