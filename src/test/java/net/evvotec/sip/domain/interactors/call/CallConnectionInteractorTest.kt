@@ -1,5 +1,6 @@
 package net.evvotec.sip.domain.interactors.call
 
+import net.evvotec.sip.utils.CallRingingManager
 import android.app.Application
 import android.content.Intent
 import android.os.Looper
@@ -61,7 +62,8 @@ class CallConnectionInteractorTest {
         val notifications = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(INotificationsRepository::class.java)) { _, _, _ -> null }
         interactor = CallConnectionInteractor(
             app, connection, recorder(ISoftphoneController::class.java), repository, CallsDataMapper(app, native),
-            CallNotificationsManager(app, connection, repository, notifications as INotificationsRepository, NotificationsDataMapper(app), CallsDataMapper(app, native))
+            CallNotificationsManager(app, connection, repository, notifications as INotificationsRepository, NotificationsDataMapper(app), CallsDataMapper(app, native)),
+            CallRingingManager(app)
         )
         interactor.setCallback(object : ICallConnectionInteractor.Callback {
             override fun showNotification(notification: net.evvotec.sip.domain.model.service.ForegroundServiceNotification?) = Unit
