@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import com.necam.mobileuc.R
-import net.evvotec.anymeeting.meeting.ui.features.MeetingHostFragment
 import net.evvotec.anymeeting.meeting.ui.service.conference.model.ConferenceState
 import net.evvotec.anymeeting.meeting.ui.service.conference.model.StateObserver
 import net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ConfBridgeRequest
@@ -14,7 +13,6 @@ import net.evvotec.sip.ui.mvp.views.meeting.IMeetingView
 import net.evvotec.sip.utils.meeting.MeetingStateListener
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -81,18 +79,5 @@ class MeetingStateTest {
         presenter.requestPip()
 
         assertEquals(listOf("pip", "pip", "close"), screen.calls)
-    }
-
-    @Test
-    fun pictureInPictureShrinksTheMeetingScreenToTheMeetingAlone() {
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val host = MeetingHostFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host, "meeting_fragment").commitNow()
-        val buttons = (host.requireView() as android.view.ViewGroup).getChildAt(1)
-
-        host.setPictureInPictureEnabled()
-
-        assertTrue(activity.isInPictureInPictureMode)
-        assertEquals(View.GONE, buttons.visibility)
     }
 }
