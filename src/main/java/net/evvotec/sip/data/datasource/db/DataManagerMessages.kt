@@ -238,6 +238,9 @@ class DataManagerMessages(
         return RxExtensions.subscribeOnIoObserveOnMainCompletable(CompletableFromAction(saveReaction))
     }
 
+    override fun getReactions(messageId: String): SingleFromCallable<*> =
+        SingleFromCallable(MessagesDbCallable(6, messageId, this))
+
     override fun insertSubjectUpdates(subjectUpdates: ArrayList<*>): Completable {
         // An empty list completes without any database work. Non-empty lists go through two
         // ChatDeleteAction modes, 2 and 3.

@@ -75,6 +75,9 @@ interface IDataManagerMessages {
 
     fun insertReaction(reaction: MessageReaction): Completable
 
+    /** The stored reactions (ReactionEntry) of one message. */
+    fun getReactions(messageId: String): SingleFromCallable<*>
+
     fun getAllChats(): SingleObserveOn<*>
 
     fun findChatEntry(jid: String?): SingleObserveOn<*>

@@ -18,8 +18,8 @@ class ChatStreamFunction(
     override fun apply(t: Any): Any = when (mode) {
         // Mode 0: t is a chat JID and owner must be a ChatInteractor. The resulting chat is mapped
         // through ChatInteractorMapper mode 2.
-        0 -> (owner as ChatInteractor).getOrCreateOrRequestChatUseCase(t as String).map(
-            ChatInteractorMapper(owner, 2)
+        0 -> (owner as ChatInteractor).getOrCreateOrRequestChatUseCase(t as String).flatMapSingle<Any>(
+            ChatInteractorMapper(owner, 2).typed()
         )
 
         // Mode 1 builds the live update stream for one chat JID from six sources. Every source

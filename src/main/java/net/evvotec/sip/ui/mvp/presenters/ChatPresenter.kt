@@ -1211,7 +1211,18 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
                 helper.stopTrace(trace, Params.EMPTY, false)
             }
             helper.startTrace(trace)
-            subscribeToHistory()
+            // The chat of chatId (ChatPresenterCallback case 4): kept up to date; the first one starts the chat and its history.
+            addDisposable((chatInteractor.observeCachedChat(chatId) as io.reactivex.rxjava3.core.Observable<Chat>)
+                .subscribeOn(Rx3Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ loaded ->
+                    val firstResult = chat == null
+                    chat = loaded
+                    if (firstResult) {
+                        initChat()
+                        subscribeToHistory()
+                    }
+                }, { e -> logger.error(e, null) }))
         }
         reactionsInteractor.initialize()
     }
