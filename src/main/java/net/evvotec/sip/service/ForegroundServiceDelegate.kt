@@ -1,6 +1,7 @@
 package net.evvotec.sip.service
 
 import android.app.Notification
+import android.app.NotificationManager
 import android.app.Service
 import android.content.pm.ServiceInfo
 import android.os.Build
@@ -19,6 +20,7 @@ class ForegroundServiceDelegate(service: Service, callback: (() -> Unit)?) {
     val callbackRef: Reference<(() -> Unit)?> = WeakReference(callback)
     val handler = FastHandler(Looper.getMainLooper())
     var isForeground = false
+    private var foregroundId = 0
 
     fun startForeground(id: Int, notification: Notification, foregroundServiceType: ServiceRole?) {
         runOnHandler {
@@ -52,6 +54,7 @@ class ForegroundServiceDelegate(service: Service, callback: (() -> Unit)?) {
                         service.startForeground(id, notification) // Starting default foreground service
                     }
                     isForeground = true
+                    foregroundId = id
                     callbackRef.get()?.invoke()
                 } catch (t: IllegalStateException) {
                     isForeground = false
@@ -62,6 +65,8 @@ class ForegroundServiceDelegate(service: Service, callback: (() -> Unit)?) {
                     isForeground = false
                 }
             }
+            else /* already in the foreground: a later one (the call's, with its controls) replaces the foreground one */
+                (service.getSystemService(Service.NOTIFICATION_SERVICE) as NotificationManager).notify(foregroundId, notification)
         }
     }
 

@@ -70,6 +70,7 @@ object SoftphoneContract {
     object ChatSettingsChange {
         @JvmField val CONTENT_URI: Uri = uri("chat_settings_change")
         @JvmField val CONTENT_URI_WITH_CHATS: Uri = uri("chat_settings_change_with_chat")
+        @JvmField val CONTENT_URI_WITH_PARTICIPANTS: Uri = uri("chat_settings_change_with_participant")
     }
 
     object ChatAttachments {

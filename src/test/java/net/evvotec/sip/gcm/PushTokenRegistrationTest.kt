@@ -1,19 +1,14 @@
 package net.evvotec.sip.gcm
 
 import androidx.work.Data
-import androidx.work.ForegroundUpdater
 import androidx.work.ListenableWorker
-import androidx.work.ProgressUpdater
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.WorkerParameters
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
-import java.util.UUID
-import java.util.concurrent.Executors
 import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.ui.CallPeer
 import net.evvotec.sip.ui.SipPeerRunner
 import net.evvotec.sip.ui.idleUntil
+import net.evvotec.sip.workers.runWorker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -44,23 +39,12 @@ class PushTokenRegistrationTest {
         idleUntil { queued("FcmRegistrationWorker")!!.state.isFinished }
 
         // WorkManager's turn for the periodic token work: its worker, made by the app's factory
-        val background = Executors.newSingleThreadExecutor()
         val input = Data.Builder().putBoolean("sendOnlyIfNewToken", false).putBoolean("periodicWork", true).build()
-        val factory = peer.app.workManagerConfiguration.workerFactory
-        val params = WorkerParameters(
-            UUID.randomUUID(), input, emptyList(), WorkerParameters.RuntimeExtras(), 0, background,
-            WorkManagerTaskExecutor(background), factory,
-            ProgressUpdater { _, _, _ -> error("unused") }, ForegroundUpdater { _, _, _ -> error("unused") }
-        )
-        val result = factory.createWorkerWithDefaultFallback(peer.app, SubscribePushTokenWorker::class.java.name, params)!!.startWork()
-        idleUntil { result.isDone }
-
-        assertEquals(ListenableWorker.Result.success(), result.get())
+        assertEquals(ListenableWorker.Result.success(), runWorker(SubscribePushTokenWorker::class.java, input))
         // the server took the token (users/subscribeToPush answered), so the device counts as registered
         val storage = CallScapeApp.appComponent.globalStorage()
         assertTrue(!storage.getPushToken().isNullOrEmpty())
         assertTrue(storage.isFcmRegistered())
         assertEquals(WorkInfo.State.ENQUEUED, queued("periodicSendPushTokenWorker")!!.state)
-        background.shutdown()
     }
 }

@@ -1,6 +1,7 @@
 package net.evvotec.sip.service
 
 import android.app.Notification
+import android.app.NotificationManager
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
@@ -15,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** B9: a service goes to the foreground once, with its notification marked ongoing; later starts are ignored. */
+/** B9: a service goes to the foreground once, with its notification marked ongoing; later starts only replace its notification. */
 @RunWith(RobolectricTestRunner::class)
 class ForegroundServiceDelegateTest {
 
@@ -43,10 +44,12 @@ class ForegroundServiceDelegateTest {
         assertTrue(shown.flags and Notification.FLAG_NO_CLEAR != 0)
         assertEquals(1, callbacks)
 
-        // Already in the foreground: another start and the default notification change nothing.
-        delegate.startForeground(3, notification(), null)
+        // Already in the foreground: another start only replaces the foreground notification; the default one changes nothing.
+        val later = notification()
+        delegate.startForeground(3, later, null)
         delegate.scheduleDefaultNotification()
         assertEquals(2, shadowOf(service).lastForegroundNotificationId)
+        assertSame(later, shadowOf(service.getSystemService(NotificationManager::class.java)).getNotification(2))
         assertEquals(1, callbacks)
     }
 

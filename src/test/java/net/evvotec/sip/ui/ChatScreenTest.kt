@@ -1,14 +1,17 @@
 package net.evvotec.sip.ui
 
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.necam.mobileuc.R
+import com.google.gson.JsonParser
 import java.util.concurrent.CopyOnWriteArrayList
 import net.evvotec.sip.data.backend.BackendSession
-import net.evvotec.sip.data.backend.signInWithTheApp
+import net.evvotec.sip.data.backend.signInAndSync
 import net.evvotec.sip.data.datasource.xmpp.client
 import net.evvotec.sip.data.datasource.xmpp.managers.reaction.model.ReactionExtension
 import net.evvotec.sip.data.datasource.xmpp.managers.reaction.model.ReactionsResult
 import net.evvotec.sip.data.model.messaging.db.ChatSubType
-import net.evvotec.sip.domain.model.feature.Feature
+import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
 import net.evvotec.sip.domain.model.messaging.Message
 import net.evvotec.sip.domain.model.messaging.MessageSubType
 import net.evvotec.sip.ui.fragments.chats.ChatFragment
@@ -25,20 +28,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import stubs.xmppserver.XmppServerStandIn
 
-/** M4, M12: the 1:1 chat screen opened on a colleague's jid shows the chat, sends a text and toggles a reaction. */
+/** M4, M5, M12, M22: the 1:1 chat screen opened on a colleague's jid shows the chat under his name with its stored messages, sends a text that joins the list and toggles a reaction. */
 @RunWith(RobolectricTestRunner::class)
 class ChatScreenTest {
     @get:Rule
     val session = BackendSession()
-    private val server = XmppServerStandIn(DOMAIN, 0).also { it.addUser("alice", "secret"); it.addUser("bob", "secret") }
+    @get:Rule
+    val xmpp = XmppServerRule(DOMAIN, "alice", "bob")
+    private val server = xmpp.server
     private val bob = server.client("bob", DOMAIN)
 
     @After
     fun tearDown() {
         bob.disconnect()
-        server.close()
     }
 
     private val stanzas = CopyOnWriteArrayList<Stanza>()
@@ -46,7 +49,10 @@ class ChatScreenTest {
     @Test
     fun theChatWithBobOpensSendsATextAndTogglesAReaction() {
         bob.addAsyncStanzaListener({ stanzas += it }, StanzaTypeFilter.MESSAGE)
-        session.signInWithTheApp().connectedChatInteractor(server, DOMAIN)
+        session.account().licenses.add("chat", JsonParser.parseString("""{"enabled": true, "details": {"messaging": {"enabled": true, "details": {"chatInstant": {"enabled": true}}}}}"""))
+        session.backend.chatDomain = DOMAIN
+        session.backend.addUser("bob", "secret-2", "2002")
+        session.signInAndSync().connectedChatInteractor(server, DOMAIN)
             .store(Message(null, BOB, "b0", 1_000L, BOB, "Lunch?", false, ChatSubType.REGULAR, MessageSubType.REGULAR, isIncoming = true))
 
         val activity = Robolectric.buildActivity(ChatActivity::class.java, ChatActivity.newIntent(ApplicationProvider.getApplicationContext(), BOB)).setup().get()
@@ -55,13 +61,18 @@ class ChatScreenTest {
         idleUntil(done = shown)
         assertTrue(shown())
 
-        // M4: typed and sent as the send button does, with 1:1 messaging on in the user's feature tree.
-        presenter.featuresHelper.feature = Feature(true, 0, mutableMapOf("features.chat.messaging.single" to Feature(true)))
+        // M5: the list shows Bob's stored message; M22: the header names him. M4: typed and sent as the send button does, once the user's licences turn 1:1 messaging on.
+        idleUntil { presenter.chatItems.items.size == 1 && activity.title == "bob" && presenter.featuresHelper.isChatAllowed(presenter.chat) }
+        assertEquals(listOf("Lunch?"), presenter.chatItems.items.map { it.text })
+        assertEquals("bob", activity.title)
         presenter.inputText = "hello bob"
         presenter.saveDraft { presenter.sendDraft() }
         val sent = { stanzas.any { (it as org.jivesoftware.smack.packet.Message).body == "hello bob" } }
         idleUntil(done = sent)
         assertTrue(sent())
+        idleUntil { presenter.chatItems.items.size == 2 }
+        assertEquals(listOf("Lunch?", "hello bob"), presenter.chatItems.items.map { it.text })
+        assertEquals(2, activity.findViewById<RecyclerView>(R.id.list).adapter?.itemCount)
 
         // M12: the first toggle sets the reaction on Bob's message, the second takes it off again.
         presenter.updateReaction("b0", "👍")

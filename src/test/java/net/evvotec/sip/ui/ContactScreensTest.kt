@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.necam.mobileuc.R
 import io.reactivex.rxjava3.core.Observable
 import java.lang.reflect.Proxy
-import java.time.Duration
 import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
@@ -47,11 +46,6 @@ class ContactScreensTest {
         return (adapter.syncAdapterInteractor as SyncAdapterInteractor).contactRepository
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-    }
-
     @Test
     fun contactSearchFromTheMainScreenListsTheMatchingContacts() {
         signInAndSync()
@@ -62,7 +56,7 @@ class ContactScreensTest {
         val results = search.findViewById<RecyclerView>(R.id.list_view).adapter as ContactsSearchAdapter
 
         search.findViewById<EditText>(R.id.search_edit_text).setText("bo")
-        idleUntil { results.items.isNotEmpty() }
+        idleUntil(400) { results.items.isNotEmpty() }
 
         assertEquals(listOf("bob"), results.items.map { it.displayName })
     }
@@ -90,7 +84,7 @@ class ContactScreensTest {
 
         presenter.observeFieldChanges(Observable.just("Pat Personal"), EditedPersonalContact.DataType.DISPLAY_NAME, 0)
         presenter.saveContact()
-        idleUntil { calls.any { it.first == "closeEditor" } }
+        idleUntil(400) { calls.any { it.first == "closeEditor" } }
 
         assertTrue(calls.any { it.first == "closeEditor" })
         val saved = contacts.getPersonalDelegate().observeContacts().blockingFirst().single()

@@ -2,6 +2,9 @@ package net.evvotec.sip.ui
 
 import android.view.View
 import com.necam.mobileuc.R
+import net.evvotec.sip.CallScapeApp
+import net.evvotec.sip.sip.SipManager
+import net.evvotec.sip.sip.usip.USipManager
 import net.evvotec.sip.ui.fragments.CallFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -72,7 +75,7 @@ class MultiCallTest {
         }
     }
 
-    /** C17: ending the conference hangs up both calls. */
+    /** C17: ending the conference hangs up both calls and ends the conference. */
     @Test
     fun endingTheConferenceHangsUpBoth() {
         twoCalls()
@@ -82,6 +85,11 @@ class MultiCallTest {
         tap(R.id.call_hang_up_btn)
         peer.await("two BYEs") { since(mark).split("BYE sip:").size == 3 }
         peer.await("the call screen closing") { screen.get().isFinishing }
+        // the SIP manager's conference ended too (a later merge starts a new one)
+        val user = CallScapeApp.getUserSessionManager().getUserComponent()!!
+        val sip = SipManager(peer.app, user.getSoftphoneController() as SipManager.ICallback).also(user::injectSipManager).sipManager
+        val active = USipManager::class.java.getDeclaredField("conferenceActive").apply { isAccessible = true }
+        peer.await("the conference ended") { !active.getBoolean(sip) }
     }
 
     /** C13: transfer with a second call refers the current call to the other one (REFER with Replaces). */

@@ -20,13 +20,14 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** Runs the main looper in small steps until [done] holds, for [rounds] steps at most (about five seconds by default). */
-fun idleUntil(rounds: Int = 250, done: () -> Boolean) {
+/** Runs the main looper in small steps until [done] holds, for [rounds] steps at most (about five seconds by default); tells whether it held. */
+fun idleUntil(rounds: Int = 250, done: () -> Boolean): Boolean {
     repeat(rounds) {
         ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
-        if (done()) return
+        if (done()) return true
         Thread.sleep(10)
     }
+    return false
 }
 
 /** The screen on top once the activity has settled on a fragment of type [T]. */

@@ -1,15 +1,9 @@
 package net.evvotec.sip.workers
 
 import android.content.Intent
-import androidx.work.Data
-import androidx.work.ForegroundUpdater
 import androidx.work.ListenableWorker
-import androidx.work.ProgressUpdater
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.WorkerParameters
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
-import java.util.concurrent.Executors
 import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
@@ -47,20 +41,9 @@ class AgentKeepAliveTest {
         val queued = keepAlive()!!
 
         // WorkManager's turn: the queued work's worker, made by the app's factory
-        val app = CallScapeApp.instance
-        val background = Executors.newSingleThreadExecutor()
-        val factory = app.workManagerConfiguration.workerFactory
-        val params = WorkerParameters(
-            queued.id, Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 0, background, WorkManagerTaskExecutor(background),
-            factory, ProgressUpdater { _, _, _ -> error("unused") }, ForegroundUpdater { _, _, _ -> error("unused") }
-        )
-        val result = factory.createWorkerWithDefaultFallback(app, AgentKeepAliveWorker::class.java.name, params)!!.startWork()
-        idleUntil { result.isDone }
-
-        assertEquals(ListenableWorker.Result.success(), result.get())
+        assertEquals(ListenableWorker.Result.success(), runWorker(AgentKeepAliveWorker::class.java, id = queued.id))
         assertTrue(session.backend.hasAgentSession(session.user))
         idleUntil { keepAlive()?.id != queued.id }
         assertTrue(keepAlive() != null && keepAlive()!!.id != queued.id)
-        background.shutdown()
     }
 }

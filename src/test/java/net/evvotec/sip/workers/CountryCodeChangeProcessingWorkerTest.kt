@@ -1,16 +1,9 @@
 package net.evvotec.sip.workers
 
 import android.content.Context
-import androidx.work.Data
-import androidx.work.ForegroundUpdater
 import androidx.work.ListenableWorker
-import androidx.work.ProgressUpdater
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import androidx.work.WorkerParameters
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
-import java.util.concurrent.Executors
 import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
@@ -41,20 +34,8 @@ class CountryCodeChangeProcessingWorkerTest {
         assertEquals(WorkInfo.State.ENQUEUED, queued!!.state)
 
         // WorkManager's turn: the queued work's worker, made by the app's factory with the work's input
-        val background = Executors.newSingleThreadExecutor()
-        val input = background.submit<Data> {
-            WorkManagerImpl.getInstance(app).workDatabase.workSpecDao().getWorkSpec(queued!!.id.toString())!!.input
-        }.get()
-        val factory = app.workManagerConfiguration.workerFactory
-        val params = WorkerParameters(
-            queued!!.id, input, emptyList(), WorkerParameters.RuntimeExtras(), 0, background, WorkManagerTaskExecutor(background),
-            factory, ProgressUpdater { _, _, _ -> error("unused") }, ForegroundUpdater { _, _, _ -> error("unused") }
-        )
-        val result = factory.createWorkerWithDefaultFallback(app, CountryCodeChangeProcessingWorker::class.java.name, params)!!.startWork()
-        idleUntil { result.isDone }
-
-        assertEquals(ListenableWorker.Result.success(), result.get())
+        val id = queued!!.id
+        assertEquals(ListenableWorker.Result.success(), runWorker(CountryCodeChangeProcessingWorker::class.java, storedInput(id), id))
         assertEquals("49", CallScapeApp.appComponent.sharedPrefs().getDefaultCountryCode())
-        background.shutdown()
     }
 }

@@ -380,285 +380,284 @@ public final class DaggerAppComponent {
             private final dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.gateways.XmppConfigurationHolder> get_XmppConfigurationHolder_26_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.xmpp.gateways.XmppConfigurationHolder(parent.globalStorage()));
             private final dagger.internal.Provider<net.evvotec.sip.data.repository.configuration.XmppAccountSource> get_XmppAccountSource_27_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.configuration.XmppAccountSource(get_IConfigurationStorage_4()));
             private final dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.connection.XmppConnectionFactory> get_XmppConnectionFactory_24_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.xmpp.connection.XmppConnectionFactory(get_CommonXmppLibWrapper_25(), get_XmppConfigurationHolder_26(), get_XmppAccountSource_27()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.MessagingDispatcherInteractor> get_MessagingDispatcherInteractor_1_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.MessagingDispatcherInteractor(get_IMessagingConnectionRepository_2()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.PresenceRepository> get_PresenceRepository_29_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.PresenceRepository());
             private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IpsDomainStorage> get_IpsDomainStorage_33_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.IpsDomainStorage(parent.sharedPrefs()));
             private final dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.wrappers.MucXmppLibWrapper> get_MucXmppLibWrapper_36_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.xmpp.wrappers.MucXmppLibWrapper(get_CommonXmppLibWrapper_25()));
             private final dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.gateways.MultiUserChatGateway> get_MultiUserChatGateway_35_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.xmpp.gateways.MultiUserChatGateway(get_MucXmppLibWrapper_36(), get_XmppLibMessageDataMapper_37(), get_ChatStatusDataMapper_38(), get_XmppConfigurationHolder_26()));
             private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.MessagingRepository> get_MessagingRepository_31_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.MessagingRepository(get_IIpsDomainStorage_32(), get_IMultiUserChatGateway_34(), get_ISingleUserChatGateway_39(), get_DbMessageDataMapper_42(), get_INetworkRepository_18()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerMessages> get_DataManagerMessages_46_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.DataManagerMessages(parent.application, parent.globalStorage(), parent.get_IAppConfigRepository_0(), get_DbChatEntriesCursorMapper_47(), get_SubjectUpdateMapper_48(), get_StatusCleaner_49()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.AppDatabase> get_AppDatabase_51_scoped = dagger.internal.DoubleCheck.provider(() -> net.evvotec.sip.data.datasource.db.AppDatabase.Companion.getInstance(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatRepository> get_ChatRepository_44_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatRepository(get_IDataManagerMessages_45(), get_ChatsDao_50(), get_MessageDeliveringDao_52(), get_DbMessageDataMapper_42()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.ContactAppDatabase> get_ContactAppDatabase_54_scoped = dagger.internal.DoubleCheck.provider(() -> net.evvotec.sip.data.datasource.db.newcontacts.ContactAppDatabase.create(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookStorage> get_AndroidPhoneBookStorage_57_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookStorage(get_ContentResolver_58()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.configuration.CountryCodeRepository> get_CountryCodeRepository_63_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.configuration.CountryCodeRepository(get_IProcessedCountryCodePrefs_64(), get_IUserConfigurationStorage_15(), get_ICountryCodeChangesProvider_65()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.model.contact.PhoneParser> get_PhoneParser_61_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.model.contact.PhoneParser(get_ICountryCodeRepository_62()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.mobile.ContactMobileMapper> get_ContactMobileMapper_59_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.mobile.ContactMobileMapper(get_IPhoneParser_60()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactMobileRepoDelegate> get_ContactMobileRepoDelegate_55_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.ContactMobileRepoDelegate(get_IAndroidPhoneBookStorage_56(), get_ContactMobileMapper_59(), get_IPhoneParser_60()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalDataSource> get_ContactPersonalDataSource_68_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalDataSource(get_ContactPersonalDao_69()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalMapper> get_ContactPersonalMapper_70_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalMapper(get_IPhoneParser_60()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi> get_ContactsStorageApi_72_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.FavoritesApi> get_FavoritesApi_73_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.FavoritesApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ContactsVoiceApi> get_ContactsVoiceApi_74_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.ContactsVoiceApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.CallSpamReportingApi> get_CallSpamReportingApi_75_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.CallSpamReportingApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ActiveDirectoryContactsApi> get_ActiveDirectoryContactsApi_76_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.ActiveDirectoryContactsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.HuntGroupApi> get_HuntGroupApi_77_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.HuntGroupApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactPersonalRepoDelegate> get_ContactPersonalRepoDelegate_66_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.ContactPersonalRepoDelegate(get_IContactPersonalDataSource_67(), get_ContactPersonalMapper_70(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.newcontacts.IContactGateway>) () -> get_IContactGateway_71(), get_IPhoneParser_60()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADDataSource> get_ContactADDataSource_80_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADDataSource(get_ContactADDao_81()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsMapper> get_ContactFavoritesAndPPNsMapper_86_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsMapper());
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsDataSource> get_ContactFavoritesAndPPNsDataSource_83_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsDataSource(get_ContactFavoritesDao_84(), get_ContactPPNsDao_85(), get_ContactFavoritesAndPPNsMapper_86()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADMapper> get_ContactADMapper_87_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADMapper(get_IPhoneParser_60()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactADRepoDelegate> get_ContactADRepoDelegate_78_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.ContactADRepoDelegate(get_IContactADDataSource_79(), get_IContactGateway_71(), get_IContactFavoritesAndPPNsDataSource_82(), get_ContactADMapper_87(), get_IPhoneParser_60()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeDataSource> get_ContactConfBridgeDataSource_90_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeDataSource(get_ContactConfBridgeDao_91()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeMapper> get_ContactConfBridgeMapper_92_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeMapper(get_IPhoneParser_60()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactConfBridgeRepoDelegate> get_ContactConfBridgeRepoDelegate_88_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.ContactConfBridgeRepoDelegate(get_IContactConfBridgeDataSource_89(), get_ContactConfBridgeMapper_92(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.newcontacts.IContactGateway>) () -> get_IContactGateway_71(), get_IPhoneParser_60()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserRepoDelegate> get_CurrentUserRepoDelegate_93_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserRepoDelegate(get_ContactAppDatabase_54(), get_IContactGateway_71(), parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookFavoritesAndPPNsStorage> get_AndroidPhoneBookFavoritesAndPPNsStorage_95_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookFavoritesAndPPNsStorage(get_ContentResolver_58()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.newcontacts.FavoritesPPNsWrapper> get_FavoritesPPNsWrapper_96_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.rest.gateways.newcontacts.FavoritesPPNsWrapper(get_FavoritesApi_73()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.FavoritesAndPPNsRepoDelegate> get_FavoritesAndPPNsRepoDelegate_94_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.FavoritesAndPPNsRepoDelegate(get_IContactFavoritesAndPPNsDataSource_82(), get_AndroidPhoneBookFavoritesAndPPNsStorage_95(), get_ContactFavoritesAndPPNsMapper_86(), get_FavoritesPPNsWrapper_96(), get_ContactMobileMapper_59()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserJidProvider> get_CurrentUserJidProvider_97_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserJidProvider(get_INetworkRepository_18()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.UserProfileDataProvider> get_UserProfileDataProvider_98_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.UserProfileDataProvider(get_INetworkRepository_18()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatMuteStatusRepository> get_ChatMuteStatusRepository_101_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatMuteStatusRepository(get_IDataManagerMessages_45()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.MuteStatusProvider> get_MuteStatusProvider_99_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.MuteStatusProvider(get_IChatMuteStatusRepository_100()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.ChatsMarkAsUnreadSignsProvider> get_ChatsMarkAsUnreadSignsProvider_102_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.ChatsMarkAsUnreadSignsProvider());
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatMarkAsUnreadSignRepository> get_ChatMarkAsUnreadSignRepository_106_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatMarkAsUnreadSignRepository(get_DataManagerMessages_46()));
-            private final dagger.internal.Provider<net.evvotec.sip.utils.time.Time> get_Time_110_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.time.Time());
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatPinStatusRepository> get_ChatPinStatusRepository_108_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatPinStatusRepository(get_IDataManagerMessages_45(), get_ITime_109()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.messaging.mapper.AttachmentsPickerDataMapper> get_AttachmentsPickerDataMapper_115_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.messaging.mapper.AttachmentsPickerDataMapper(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.utils.io.FilesUtil> get_FilesUtil_117_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.io.FilesUtil(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatMessageDraftRepository> get_ChatMessageDraftRepository_112_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatMessageDraftRepository(get_DataManagerMessages_46(), get_IChatRepository_43(), get_IAttachmentsRepository_113()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetChatMessageDraftUseCaseImpl> get_GetChatMessageDraftUseCaseImpl_120_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetChatMessageDraftUseCaseImpl(get_IChatMessageDraftRepository_111()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.InteractingChatsCache> get_InteractingChatsCache_122_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.InteractingChatsCache());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.ChatEventsProcessor> get_ChatEventsProcessor_104_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.ChatEventsProcessor(get_IMessagingRepository_30(), get_IChatRepository_43(), get_IContactRepository_53(), get_IChatMuteStatusRepository_100(), get_IChatMarkAsUnreadSignRepository_105(), get_IChatPinStatusProvider_107(), get_IChatMessageDraftRepository_111(), get_GetChatMessageDraftUseCase_119(), get_IInteractingChatsCache_121()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatsHistoryPersister> get_ChatsHistoryPersister_124_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatsHistoryPersister(get_DataManagerMessages_46(), get_DbMessageDataMapper_42(), get_IContactRepository_53()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObserveXmppAuthenticationChangesUseCaseImpl> get_ObserveXmppAuthenticationChangesUseCaseImpl_126_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObserveXmppAuthenticationChangesUseCaseImpl(get_IMessagingRepository_30()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetAllChatMessageDraftsUseCaseImpl> get_GetAllChatMessageDraftsUseCaseImpl_128_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetAllChatMessageDraftsUseCaseImpl(get_IChatMessageDraftRepository_111()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.RecentRequestsManager> get_RecentRequestsManager_29_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.RecentRequestsManager(get_IMessagingRepository_30(), get_IChatRepository_43(), get_IContactRepository_53(), get_MuteStatusProvider_99(), get_ChatsMarkAsUnreadSignsProvider_102(), get_IChatEventsProcessor_103(), get_IChatsHistoryPersister_123(), get_ObserveXmppAuthenticationChangesUseCase_125(), get_GetAllChatMessageDraftsUseCase_127(), get_IChatHistoryTimestampsPrefs_129()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.model.call.mapper.CallsDataMapper> get_CallsDataMapper_134_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.model.call.mapper.CallsDataMapper(parent.application, get_INativeCallsRepository_135()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.softphone.SoftphoneStateManager> get_SoftphoneStateManager_137_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.softphone.SoftphoneStateManager(parent.application, get_INetworkRepository_18(), parent.get_IAppStateRepository_8(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.notifications.manager.NotificationsDataMapper> get_NotificationsDataMapper_140_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.notifications.manager.NotificationsDataMapper(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.notifications.manager.NotificationsMapper> get_NotificationsMapper_139_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.notifications.manager.NotificationsMapper(parent.application, get_NotificationsDataMapper_140(), get_CallForwardingMapper_141()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.utils.notifications.NotificationManagerWrapper> get_NotificationManagerWrapper_143_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.utils.notifications.NotificationManagerWrapper(get_NotificationManagerCompat_144()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.SipAnalyticsHelper> get_SipAnalyticsHelper_145_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.SipAnalyticsHelper(parent.get_IAnalytics_10(), parent.get_IAnalyticsParametersStorage_11()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.call.CallAnalyticsHelper> get_CallAnalyticsHelper_147_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.call.CallAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.softphone.SoftphoneInteractor> get_SoftphoneInteractor_133_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.softphone.SoftphoneInteractor(parent.application, parent.globalStorage(), get_IContactRepository_53(), get_IConfigurationRepository_3(), get_CallsDataMapper_134(), parent.accountRepository(), get_ISoftphoneStateManager_136(), parent.userSessionManager(), get_INotificationsRepository_138(), parent.get_IAppConfigRepository_0(), get_SipAnalyticsHelper_145(), get_ICallAnalyticsHelper_146(), parent.get_IAppStateRepository_8(), get_WorkManager_14(), get_INetworkRepository_18()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallRatingInteractor> get_CallRatingInteractor_149_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallRatingInteractor(parent.globalStorage(), get_ITime_109(), parent.get_IAppConfigRepository_0(), get_ICallAnalyticsRepository_150()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.softphone.SoftphoneDispatcher> get_SoftphoneDispatcher_131_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.softphone.SoftphoneDispatcher(parent.application, get_ISoftphoneInteractor_132(), get_INotificationsRepository_138(), get_CallsDataMapper_134(), get_ICallRatingInteractor_148(), parent.get_IAppStateRepository_8()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.ContactsAvatarApi> get_ContactsAvatarApi_156_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.rx1.ContactsAvatarApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.ContactPhotoRepository> get_ContactPhotoRepository_155_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.ContactPhotoRepository(get_ContactsAvatarApi_156()));
-            private final dagger.internal.Provider<net.evvotec.sip.utils.glide.GlideInitializer> get_GlideInitializer_152_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.glide.GlideInitializer(parent.application, get_java_util_List_net_evvotec_sip_domain_interactors_images_IImageDownloadProvider_153()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.feature.FeatureManager> get_FeatureManager_160_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.feature.FeatureManager());
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.file.FileStorage> get_FileStorage_162_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.file.FileStorage(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.FeatureStorage> get_FeatureStorage_161_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.FeatureStorage(get_FileStorage_162()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi> get_UserProfileApi_163_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.LicenseStorage> get_LicenseStorage_164_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.LicenseStorage(get_FileStorage_162()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper> get_UserLicensesMapper_165_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.base.BaseActivityInteractor> get_BaseActivityInteractor_158_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.base.BaseActivityInteractor(get_IFeaturesRepository_159(), get_INetworkRepository_18()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsSmsJidUseCaseImpl> get_IsSmsJidUseCaseImpl_172_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsSmsJidUseCaseImpl(get_IIpsDomainStorage_32()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsConferenceJidUseCaseImpl> get_IsConferenceJidUseCaseImpl_174_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsConferenceJidUseCaseImpl(get_IIpsDomainStorage_32()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactsCacheProvider> get_ContactsCacheProvider_170_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.ContactsCacheProvider(get_IContactRepository_53(), get_IsSmsJidUseCase_171(), get_IsConferenceJidUseCase_173()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.CacheCleaner> get_CacheCleaner_168_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.CacheCleaner(get_IContactsCacheProvider_169()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetExtensionLengthUseCaseImpl> get_GetExtensionLengthUseCaseImpl_178_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetExtensionLengthUseCaseImpl(get_IConfigurationRepository_3(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallerImpl> get_CallerImpl_180_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallerImpl(parent.application, parent.get_IAppConfigRepository_0(), get_CallsDataMapper_134()));
-            private final dagger.internal.Provider<net.evvotec.sip.utils.ui.CallingUtils> get_CallingUtils_175_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.ui.CallingUtils(get_ISoftphoneController_130(), get_IConnectionStateService_176(), get_INetworkRepository_18(), get_IFeaturesRepository_159(), parent.get_IAnalytics_10(), parent.get_PermissionsManager_13(), get_kotlin_jvm_functions_Function0_java_lang_Integer_177(), get_ICaller_179()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.AgreementStorage> get_AgreementStorage_183_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.AgreementStorage(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.agreement.AgreementRepository> get_AgreementRepository_182_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.agreement.AgreementRepository(get_AgreementStorage_183()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.presenters.messaging.MessagingNavigationHistory> get_MessagingNavigationHistory_186_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.presenters.messaging.MessagingNavigationHistory());
-            private final dagger.internal.Provider<com.github.terrakok.cicerone.Cicerone<com.github.terrakok.cicerone.Router>> get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_189_scoped = dagger.internal.DoubleCheck.provider(() -> com.github.terrakok.cicerone.Cicerone.create());
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.messaging.MessagingSmartRouter> get_MessagingSmartRouter_187_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.messaging.MessagingSmartRouter(get_Router_188()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetSingleContactByJidUseCaseImpl> get_GetSingleContactByJidUseCaseImpl_193_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetSingleContactByJidUseCaseImpl(get_IContactRepository_53(), get_IPhoneParser_60()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupUpdatedUseCaseImpl> get_ObserveCompanySmsGroupUpdatedUseCaseImpl_195_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupUpdatedUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.CompanySmsRecentInteractor> get_CompanySmsRecentInteractor_191_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.CompanySmsRecentInteractor(get_IChatRepository_43(), get_IMessagingRepository_30(), get_GetSingleContactByJidUseCase_192(), get_ObserveCompanySmsGroupUpdatedUseCase_194()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.configuration.CountryCodeInteractor> get_CountryCodeInteractor_197_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.configuration.CountryCodeInteractor(get_ICountryCodeRepository_62()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallerIdStorage> get_CallerIdStorage_203_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.CallerIdStorage(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.CallerIdRepository> get_CallerIdRepository_201_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.CallerIdRepository(get_VoiceV2Api_10(), get_ICallerIdStorage_202()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.CallerIdInteractor> get_CallerIdInteractor_199_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.CallerIdInteractor(get_ICallerIdRepository_200()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.HuntGroupsStorage> get_HuntGroupsStorage_209_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.HuntGroupsStorage(get_IHuntGroupsPrefs_210()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.settings.huntgroups.HuntGroupsDataMapper> get_HuntGroupsDataMapper_211_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.settings.huntgroups.HuntGroupsDataMapper());
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.HuntGroupsRepository> get_HuntGroupsRepository_207_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.HuntGroupsRepository(get_VoiceV2Api_10(), get_IHuntGroupsStorage_208(), get_HuntGroupsDataMapper_211()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.SilentModeStorage> get_SilentModeStorage_215_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.SilentModeStorage(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi> get_SilentModeApi_216_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator> get_SilentModeEventTimesCalculator_217_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator());
-            private final dagger.internal.Provider<net.evvotec.sip.utils.time.TimeZoneWrapper> get_TimeZoneWrapper_219_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.time.TimeZoneWrapper());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.HuntGroupsInteractor> get_HuntGroupsInteractor_205_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.HuntGroupsInteractor(get_IHuntGroupsRepository_206(), get_ISilentModeRepository_212()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.MobileContactsSyncDetailsStorage> get_MobileContactsSyncDetailsStorage_227_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.MobileContactsSyncDetailsStorage(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi> get_ContactsSourceApi_229_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper> get_PrivateContactsDataMapper_230_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper());
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage> get_ContactsStorage_232_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage(get_ContactsSourceApi_229(), get_ContactsStorageApi_72(), get_PrivateContactsDataMapper_230()));
-            private final dagger.internal.Provider<net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager> get_MobileContactsSyncManager_238_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager());
-            private final dagger.internal.Provider<net.evvotec.sip.utils.regexp.RegexpHelper> get_RegexpHelper_240_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.regexp.RegexpHelper());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.MainAnalyticsHelper> get_MainAnalyticsHelper_239_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.MainAnalyticsHelper(parent.application, parent.get_IAnalytics_10(), get_RegexpHelper_240()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.client_instance.ClientInstanceRepository> get_ClientInstanceRepository_243_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.client_instance.ClientInstanceRepository(get_VoiceV2Api_10(), parent.get_IClientInstanceStorage_27(), parent.provideSystemSettingsRepository.get()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.TokenProvider> get_TokenProvider_244_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.TokenProvider());
-            private final dagger.internal.Provider<net.evvotec.sip.utils.AppUtils> get_AppUtils_245_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.AppUtils(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.utils.ThemeController> get_ThemeController_246_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.ThemeController(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi> get_AppAdministrationApi_248_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.CreateSmsJidUseCaseImpl> get_CreateSmsJidUseCaseImpl_250_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.CreateSmsJidUseCaseImpl(get_IIpsDomainStorage_32()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.MainInteractor> get_MainInteractor_221_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.MainInteractor(parent.application, parent.accountRepository(), get_AccountHandler_222(), get_MainAnalyticsHelper_239(), get_IFeaturesRepository_159(), get_IContactRepository_53(), parent.get_IAnalytics_10(), get_ClientInstanceSettings_241(), get_IClientInstanceRepository_242(), parent.provideSystemSettingsRepository.get(), parent.get_ICrashlyticsRepository_30(), get_TokenProvider_244(), get_AppUtils_245(), parent.get_IRemoteConfig_6(), get_ThemeController_246(), parent.globalStorage(), get_ICacheCleaner_167(), get_IAppAdministrationRepository_247(), get_CreateSmsJidUseCase_249()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.E911Storage> get_E911Storage_252_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.E911Storage(parent.get_SharedPreferences_16()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.e911.E911PortalInteractor> get_E911PortalInteractor_251_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.e911.E911PortalInteractor(get_IFeaturesRepository_159(), get_E911Storage_252(), parent.provideSystemSettingsRepository.get(), get_IClientInstanceRepository_242(), "https://emergency-portal.example/ui/"));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ContactCenterApi> get_ContactCenterApi_257_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.ContactCenterApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.teleagent.ContactCenterRepository> get_ContactCenterRepository_256_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.teleagent.ContactCenterRepository(get_ContactCenterApi_257(), parent.get_IContactCenterPrefs_36()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.teleagent.ContactCenterInteractor> get_ContactCenterInteractor_254_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.teleagent.ContactCenterInteractor(get_IContactCenterRepository_255(), get_IFeaturesRepository_159()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi> get_TeleAgentApi_261_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.teleagent.TeleAgentInteractor> get_TeleAgentInteractor_259_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.teleagent.TeleAgentInteractor(parent.application, get_ITeleAgentRepository_260(), get_IContactRepository_53(), parent.provideRefreshTokenRepository.get(), parent.provideSystemSettingsRepository.get(), get_IFeaturesRepository_159(), get_IContactCenterRepository_255(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.accessibility.AccessibilityAnalyticsHelper> get_AccessibilityAnalyticsHelper_263_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.accessibility.AccessibilityAnalyticsHelper(parent.get_IAnalytics_10(), get_AccessibilityManager_264(), get_CaptioningManager_265(), get_ContentResolver_58()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.FeatureCheckerInteractor> get_FeatureCheckerInteractor_266_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.FeatureCheckerInteractor(get_IFeaturesRepository_159()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.service.ShortcutConfigurator> get_ShortcutConfigurator_268_scoped = dagger.internal.DoubleCheck.provider(() -> injected_ShortcutConfigurator(new net.evvotec.sip.ui.service.ShortcutConfigurator(parent.application)));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi> get_VoicemailApi_275_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper> get_VoicemailEntitiesDataMapper_277_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper());
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.PresenceRepository> get_PresenceRepository_279_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.PresenceRepository());
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallHistoryStorage> get_CallHistoryStorage_283_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.CallHistoryStorage(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerCalls> get_DataManagerCalls_285_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.DataManagerCalls(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.repository.call.ICallHistoryRepository> get_ICallHistoryRepository_280_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.di.application.user.RepositoryModule_ProvideICallHistoryRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.newcontacts.ICallHistoryGateway>) () -> get_ICallHistoryGateway_281(), (dagger.internal.Provider<net.evvotec.sip.data.model.contact.mapper.CallLogDataMapper>) () -> get_CallLogDataMapper_282(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallHistoryStorage>) () -> get_CallHistoryStorage_283(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.calls.CallDatabase>) () -> get_CallDatabase_284(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerCalls>) () -> get_DataManagerCalls_285(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository>) () -> parent.get_IAppConfigRepository_0()).get());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl> get_IsSmsConfiguredUseCaseImpl_291_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl(get_IConfigurationRepository_3(), get_IMessagingRepository_30()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper> get_ChatFeaturesHelper_292_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetUserMessagingStateUseCaseImpl> get_GetUserMessagingStateUseCaseImpl_289_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetUserMessagingStateUseCaseImpl(get_IsSmsConfiguredUseCase_290(), get_IFeaturesRepository_159(), get_ChatFeaturesHelper_292(), get_IContactRepository_53()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsSmsEnabledUseCaseImpl> get_IsSmsEnabledUseCaseImpl_287_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsSmsEnabledUseCaseImpl(get_GetUserMessagingStateUseCase_288()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.NotificationsSystemSettingsRepository> get_NotificationsSystemSettingsRepository_294_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.notifications.NotificationsSystemSettingsRepository(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.device.PowerRepository> get_PowerRepository_296_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.device.PowerRepository(get_PowerManager_297()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObservePresenceUseCaseImpl> get_ObservePresenceUseCaseImpl_299_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObservePresenceUseCaseImpl(get_IMessagingRepository_30(), get_IPresenceRepository_278()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.ContactsPagerInteractor> get_ContactsPagerInteractor_273_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.ContactsPagerInteractor(parent.globalStorage(), get_IVoicemailsRepository_274(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_IPresenceRepository_278(), get_ICallHistoryRepository_280(), get_IContactRepository_53(), get_IsSmsEnabledUseCase_286(), get_ISilentModeRepository_212(), parent.provideSystemSettingsRepository.get(), get_INotificationsSystemSettingsRepository_293(), get_IPowerRepository_295(), parent.get_IAppConfigRepository_0(), get_ObservePresenceUseCase_298()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.SetMuteChatUseCaseImpl> get_SetMuteChatUseCaseImpl_305_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.SetMuteChatUseCaseImpl(get_IChatMuteStatusRepository_100()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl> get_SetMarkAsUnreadSignUseCaseImpl_307_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl(get_IChatMarkAsUnreadSignRepository_105()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor> get_ChatsHistoryInteractor_302_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor(get_IChatRepository_43(), get_IMessagingRepository_30(), get_IChatPinStatusRepository_303(), get_SetMuteChatUseCase_304(), get_SetMarkAsUnreadSignUseCase_306()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor> get_AppRatingInteractor_309_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor(get_IAppRatingRepository_310()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor> get_ReleaseNotesInteractor_313_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor(get_java_util_List_net_evvotec_sip_domain_model_releasenotes_ReleaseNotes_314(), parent.provideSystemSettingsRepository.get(), parent.globalStorage()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi> get_BlockedPhoneNumberApi_318_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper> get_BlockedPhoneNumberMapper_321_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper(get_Resources_322()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi> get_VoicemailSettingsApi_324_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper> get_VoicemailSettingsDataMapper_325_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.VoicemailsInteractor> get_VoicemailsInteractor_316_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.VoicemailsInteractor(parent.globalStorage(), get_IVoicemailsRepository_274(), get_INotificationsRepository_138(), get_IContactRepository_53(), get_IBlockedNumberRepository_317(), get_IVoicemailSettingsRepository_323(), get_IPhoneParser_60()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.CallHistoryInteractor> get_CallHistoryInteractor_327_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.CallHistoryInteractor(get_ICallHistoryRepository_280(), get_IContactRepository_53(), get_ObservePresenceUseCase_298(), parent.get_IAppConfigRepository_0(), get_INotificationsRepository_138(), get_IPhoneParser_60(), get_IFeaturesRepository_159()));
-            private final dagger.internal.Provider<com.google.firebase.dynamiclinks.FirebaseDynamicLinks> get_FirebaseDynamicLinks_332_scoped = dagger.internal.DoubleCheck.provider(() -> new com.google.firebase.dynamiclinks.FirebaseDynamicLinks());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.MeetingsInteractor> get_MeetingsInteractor_331_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.MeetingsInteractor(parent.application, get_IContactRepository_53(), get_FirebaseDynamicLinks_332()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber> get_FoundChannelsSubscriber_333_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor> get_ChatsChooserInteractor_337_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor(get_IContactRepository_53(), get_IChatRepository_43(), get_ContactsFilterFactory_338(), get_GetSingleContactByJidUseCase_192(), get_GetAllChatMessageDraftsUseCase_127()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections> get_SearchOverChannelsSections_339_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper> get_FeedbackAnalyticsHelper_341_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.suggestions.SuggestionsRepository> get_SuggestionsRepository_345_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.suggestions.SuggestionsRepository(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor> get_SuggestionsInteractor_343_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor(get_ISuggestionsRepository_344()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerChatChunks> get_DataManagerChatChunks_353_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.DataManagerChatChunks(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.ChunksCache> get_ChunksCache_355_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.ChunksCache());
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatChunksRepository> get_ChatChunksRepository_351_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatChunksRepository(get_IDataManagerChatChunks_352(), get_IChunksCache_354()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy> get_ChatChunksRepositoryProxy_349_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy(get_IChatChunksRepository_350()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.MessageNotificationsCache> get_MessageNotificationsCache_359_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.MessageNotificationsCache());
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder> get_MessageNotificationsBuilder_360_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder(parent.application, get_NotificationsDataMapper_140(), get_UiChatContactsMapper_361(), get_ICountryCodeRepository_62(), parent.apiHosts()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory> get_ChatFactory_369_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl> get_GetOrCreateChatUseCaseImpl_368_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43(), get_ChatFactory_369(), get_GetSingleContactByJidUseCase_192(), get_IContactRepository_53()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl> get_GetOrCreateOrRequestChatUseCaseImpl_371_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43(), get_GetOrCreateChatUseCase_367(), get_ITime_109(), get_ObserveXmppAuthenticationChangesUseCase_125()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl> get_AddContactsToEmptyNameChatUseCaseImpl_373_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl(get_IContactsCacheProvider_169()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl> get_ApplyParticipantRestrictionsToChatUseCaseImpl_375_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl> get_ObserveCompanySmsGroupRemovedUseCaseImpl_377_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl(get_IMessagingRepository_30(), get_GetOrCreateChatUseCase_367()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl> get_ProcessChatDeletedEventUseCaseImpl_379_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl(get_IChatRepository_43(), get_IChatMuteStatusRepository_100(), get_IChatMarkAsUnreadSignRepository_105()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChatInteractor> get_ChatInteractor_347_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChatInteractor(parent.application, get_IMessagingRepository_30(), get_IChatRepository_43(), get_IChatChunksRepositoryProxy_348(), get_IContactRepository_53(), get_IMessageNotificationsRepository_356(), parent.globalStorage(), get_IInteractingChatsCache_121(), get_ILocalFilesRepository_364(), get_IAttachmentsRepository_113(), parent.get_IAppConfigRepository_0(), get_IChatMessageDraftRepository_111(), get_IAttachmentValidator_365(), get_IChatMuteStatusRepository_100(), get_XmppLibMessageDataMapper_37(), get_ObserveXmppAuthenticationChangesUseCase_125(), get_GetOrCreateChatUseCase_367(), get_GetOrCreateOrRequestChatUseCase_370(), get_AddContactsToEmptyNameChatUseCase_372(), get_ApplyParticipantRestrictionsToChatUseCase_374(), get_IChatPinStatusRepository_303(), get_IsSmsEnabledUseCase_286(), get_GetSingleContactByJidUseCase_192(), get_ObserveCompanySmsGroupRemovedUseCase_376(), get_SetMuteChatUseCase_304(), get_GetChatMessageDraftUseCase_119(), get_SetMarkAsUnreadSignUseCase_306(), get_IContactsCacheProvider_169(), get_ProcessChatDeletedEventUseCase_378()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.ChatAnalyticsHelper> get_ChatAnalyticsHelper_382_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.ChatAnalyticsHelper(parent.get_IAnalytics_10(), parent.get_IAnalyticsParametersStorage_11()));
-            private final dagger.internal.Provider<app.shared.core.domain.interactor.files.FilePreviewInteractor> get_FilePreviewInteractor_384_scoped = dagger.internal.DoubleCheck.provider(() -> new app.shared.core.domain.interactor.files.FilePreviewInteractor(get_RequestManager_340()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor> get_RefreshTokensInteractor_389_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor(get_WorkManager_14(), parent.tokenProvider(), get_IFeaturesRepository_159()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor> get_FeatureTogglesInteractor_391_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor(get_IFeaturesRepository_159(), parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor> get_CountryCodeChangeInteractor_393_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor(get_ICountryCodeRepository_62(), get_WorkManager_14()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper> get_SyncAnalyticsHelper_396_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor> get_SyncAdapterInteractor_395_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor(parent.globalStorage(), parent.accountRepository(), parent.app_IAccountInfoRepository(), get_IContactRepository_53(), get_SyncAnalyticsHelper_396(), parent.get_IAppStateRepository_8()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper> get_WorkerAnalyticsHelper_397_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper(parent.get_IAnalytics_10(), parent.get_IAppStateRepository_8()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.call.RejectedCallsRepository> get_RejectedCallsRepository_403_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.call.RejectedCallsRepository());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory> get_NotificationContentFactory_410_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl> get_ShowMessageNotificationUseCaseImpl_409_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl(parent.application, get_IContactRepository_53(), get_IChatRepository_43(), get_IFeaturesRepository_159(), get_IMessageNotificationsRepository_356(), get_NotificationContentFactory_410(), get_GetSingleContactByJidUseCase_192()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor> get_MessagingNotificationsProcessor_407_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor(get_IChatRepository_43(), get_IChatMuteStatusRepository_100(), get_IMessageNotificationsRepository_356(), get_ISilentModeRepository_212(), get_IFeaturesRepository_159(), get_IContactRepository_53(), get_DbMessageDataMapper_42(), get_ShowMessageNotificationUseCase_408(), get_INoUserFacingPushProcessingResultProvider_411()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor> get_ForwardVoicemailInteractor_414_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor(get_IContactRepository_53(), get_IVoicemailsRepository_274(), get_IPhoneParser_60()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi> get_AvatarApi_416_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl> get_RequestForPresenceDurationUseCaseImpl_418_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl(get_IMessagingRepository_30(), get_ObserveXmppAuthenticationChangesUseCase_125()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl> get_UpdatePPNUseCaseImpl_420_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl(get_IContactRepository_53(), parent.app_IAccountInfoRepository()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper> get_ContactDataItemHelper_421_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper(parent.application, get_SmsSuitablePhonesFilter_422()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage> get_EmergencySettingsStorage_428_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.EmergencySettingsRepository> get_EmergencySettingsRepository_427_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.EmergencySettingsRepository(get_EmergencySettingsStorage_428()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository> get_DefaultSipCallStatisticsRepository_430_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository(get_SipCallStatisticsMapper_431()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi> get_SplunkApi_436_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.LoggerStorage> get_LoggerStorage_438_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.LoggerStorage());
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.logger.LoggerRepository> get_LoggerRepository_435_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.logger.LoggerRepository(get_SplunkApi_436(), get_ILoggerStorage_437(), get_IFilesUtil_116(), parent.globalStorage()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi> get_ControlPanelSettingsApi_440_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.AboutStorage> get_AboutStorage_442_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.AboutStorage(get_IAboutPrefs_443()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.ProfileInteractor> get_ProfileInteractor_425_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.ProfileInteractor(parent.application, get_IContactRepository_53(), get_IContactRepository_53(), get_ICallHistoryRepository_280(), get_IVoicemailsRepository_274(), get_IAgreementRepository_181(), get_IEmergencySettingsRepository_426(), get_IPresenceRepository_278(), parent.globalStorage(), parent.get_ICrashlyticsRepository_30(), parent.get_SipSettingsStorage_5(), get_SipCallStatisticsRepository_429(), get_ILocalFilesRepository_364(), parent.get_IAnalytics_10(), get_Glide_432(), get_ImageLoaderDiskCache_433(), parent.get_DialogsToShowStorage_22(), get_IConfigurationRepository_3(), get_IBlockedNumberRepository_317(), parent.get_LogoutAnalyticsHelper_33(), get_ISilentModeRepository_212(), parent.get_ILoginPrefs_29(), get_FeatureCheckerInteractor_266(), parent.get_ICallingNetworkStorage_17(), get_ITeleAgentRepository_260(), get_IContactCenterRepository_255(), get_ILoggerRepository_434(), get_IAboutRepository_439()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor> get_GeneralSettingsInteractor_445_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor(get_IMobileContactsSyncInteractor_223()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.logger.LoggerInteractor> get_LoggerInteractor_447_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.logger.LoggerInteractor(get_IFilesUtil_116()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.theme.ThemeInteractor> get_ThemeInteractor_449_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.theme.ThemeInteractor(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher> get_PresenceRefresher_452_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher(get_IPresenceRepository_278()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter> get_ProfileSmartRouter_455_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter(get_Router_188()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl> get_FmFmRingSettingsScreenTransitionsImpl_454_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl(get_ProfileSmartRouter_455()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi> get_FmFmSettingsApi_459_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper> get_FmFmSettingsMapper_460_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.repository.settings.IFmFmSettingsRepository> get_IFmFmSettingsRepository_458_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIFmFmSettingsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi>) () -> get_FmFmSettingsApi_459(), (dagger.internal.Provider<net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper>) () -> get_FmFmSettingsMapper_460()).get());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor> get_FmFmRingSettingsInteractor_457_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor(get_IFmFmSettingsRepository_458()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider> get_FmFmRuleContactsProvider_463_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider(get_IContactRepository_53(), get_ContactsFilterFactory_338()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator> get_FmFmRuleValidator_464_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator(get_FmFmRuleContactsProvider_463()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor> get_FmFmEditRuleInteractor_462_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor(get_IFmFmSettingsRepository_458(), get_FmFmRuleContactsProvider_463(), get_FmFmRuleValidator_464()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl> get_FmFmEditRuleScreenTransitionsImpl_466_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl(get_ProfileSmartRouter_455()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor> get_FmFmSettingsInteractor_468_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor(get_IFmFmSettingsRepository_458()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl> get_FmFmSettingsScreenTransitionsImpl_470_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl(get_ProfileSmartRouter_455()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor> get_SilentModeSettingsInteractor_472_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor(get_ISilentModeSettingsRepository_473(), get_IHuntGroupsRepository_206()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper> get_SettingsDataMapper_474_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl> get_SilentModeSettingsTransitionsImpl_476_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl(get_ProfileSmartRouter_455()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl> get_SilentModeScheduleSettingsTransitionsImpl_479_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl(get_ProfileSmartRouter_455()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor> get_CallBlockingsInteractor_481_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor(get_IBlockedNumberRepository_317(), get_IContactRepository_53(), get_IMessagingRepository_30(), get_IPhoneParser_60()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor> get_CallForwardingInteractor_483_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor(parent.provideRefreshTokenRepository.get()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi> get_CallThroughApi_488_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository> get_DevicePSTNSettingsRepository_487_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository(get_CallThroughApi_488()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.CallThroughInteractor> get_CallThroughInteractor_485_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.CallThroughInteractor(get_IDevicePSTNSettingsRepository_486(), get_INetworkRepository_18(), get_ICountryCodeRepository_62(), parent.globalStorage()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl> get_CallSettingsScreenTransitionsImpl_490_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl(get_ProfileSmartRouter_455()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper> get_EmergencyPortalAnalyticsHelper_491_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.RingtonesStorage> get_RingtonesStorage_495_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.RingtonesStorage(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.utils.RingtoneHelper> get_RingtoneHelper_497_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.RingtoneHelper(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper> get_RingtonesMapper_496_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper(parent.application, get_RingtoneHelper_497()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor> get_RingtonesInteractor_493_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor(get_IRingtonesRepository_494()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper> get_CallRoutingPortalAnalyticsHelper_498_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper> get_CallThroughAnalyticsHelper_499_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor> get_VoicemailAddressesInteractor_501_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor(get_IContactRepository_53(), get_IVoicemailSettingsRepository_323()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl> get_VoicemailAddressesScreenTransitionsImpl_503_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl(get_ProfileSmartRouter_455()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor> get_VoicemailGreetingInteractor_505_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor(get_IVoicemailSettingsRepository_323()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl> get_VoicemailGreetingScreenTransitionsImpl_507_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl(get_ProfileSmartRouter_455()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor> get_VoicemailPinSettingInteractor_509_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor(get_IVoicemailSettingsRepository_323(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl> get_VoicemailPinSettingScreenTransitionsImpl_511_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl(get_ProfileSmartRouter_455()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.about.AboutInteractor> get_AboutInteractor_513_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.about.AboutInteractor(get_IAboutRepository_439(), get_IFeaturesRepository_159()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl> get_SelectRingtoneScreenTransitionsImpl_516_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl(get_ProfileSmartRouter_455()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper> get_RingtonesAnalyticsHelper_517_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor> get_DefaultSipSettingsInteractor_519_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor(parent.get_ISipSettingsStorage_4(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor> get_VoicemailGreetingProviderInteractor_521_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor(get_IVoicemailSettingsRepository_323()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor> get_VoicemailSettingsInteractor_523_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor(get_IVoicemailSettingsRepository_323()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl> get_VoicemailSettingsScreenTransitionsImpl_525_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl(get_ProfileSmartRouter_455()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.features.FeaturesRepository> get_FeaturesRepository_526_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.features.FeaturesRepository(get_FeatureManager_160(), get_FeatureStorage_161(), get_UserProfileApi_163(), get_LicenseStorage_164(), get_UserLicensesMapper_165()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl> get_MeetingSettingsScreenTransitionsImpl_528_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl());
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl> get_FmFmRulesListScreenTransitionsImpl_532_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl(get_ProfileSmartRouter_455()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl> get_ProfileScreenTransitionsImpl_534_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl(get_ProfileSmartRouter_455()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor> get_SettingsInteractor_536_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor(get_IFmFmSettingsRepository_458()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl> get_NetworkCallingScreenTransitionsImpl_538_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl(get_ProfileSmartRouter_455()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl> get_NetworkCallingSettingScreenTransitionsImpl_540_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl(get_ProfileSmartRouter_455()));
-            private final dagger.internal.Provider<net.evvotec.sip.service.call.CallsConnectionActionsProxy> get_CallsConnectionActionsProxy_543_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.service.call.CallsConnectionActionsProxy());
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.call.CallConnectionRepository> get_CallConnectionRepository_547_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.call.CallConnectionRepository());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallsInteractor> get_CallsInteractor_545_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallsInteractor(parent.globalStorage(), get_IContactRepository_53(), get_INetworkRepository_18(), get_ICallConnectionRepository_546(), get_IConnectionStateService_176()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallContactsInteractor> get_CallContactsInteractor_549_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallContactsInteractor(get_IContactRepository_53(), get_IPhoneParser_60()));
-            private final dagger.internal.Provider<net.evvotec.sip.service.call.SoftphoneServiceConnection> get_SoftphoneServiceConnection_552_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.service.call.SoftphoneServiceConnection(get_ISoftphoneService_553()));
-            private final dagger.internal.Provider<net.evvotec.sip.utils.CallRingingManager> get_CallRingingManager_555_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.CallRingingManager(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallConnectionInteractor> get_CallConnectionInteractor_551_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallConnectionInteractor(parent.application, get_SoftphoneServiceConnection_552(), get_ISoftphoneController_130(), get_ICallConnectionRepository_546(), get_CallsDataMapper_134(), get_CallNotificationsManager_554(), get_CallRingingManager_555()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter> get_ManageChannelSmartRouter_556_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter(get_Router_188()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ManageChatRepository> get_ManageChatRepository_560_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ManageChatRepository());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor> get_SmsRecipientsInteractor_558_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor(get_IContactRepository_53(), get_ContactsFilterFactory_338(), get_CreateSmsJidUseCase_249(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_IManageChatRepository_559(), parent.get_IAppConfigRepository_0(), get_IConfigurationRepository_3(), get_ICountryCodeRepository_62()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl> get_AddContactsAndRestrictionsToChatUseCaseImpl_565_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl(get_IContactRepository_53(), get_GetSingleContactByJidUseCase_192(), get_ApplyParticipantRestrictionsToChatUseCase_374()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl> get_RequestAndSaveCompanySmsGroupUseCaseImpl_567_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl(get_IMultiUserChatGateway_34(), get_IChatRepository_43()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl> get_RequestAndSaveChannelUseCaseImpl_569_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor> get_ManageChatInteractor_563_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor(get_IMessagingRepository_30(), get_IChatRepository_43(), get_IManageChatRepository_559(), get_IContactRepository_53(), parent.get_IAppConfigRepository_0(), get_IChatMuteStatusRepository_100(), get_ContactsFilterFactory_338(), get_GetOrCreateChatUseCase_367(), get_AddContactsAndRestrictionsToChatUseCase_564(), get_IChatPinStatusRepository_303(), get_IsSmsEnabledUseCase_286(), get_GetSingleContactByJidUseCase_192(), get_RequestAndSaveCompanySmsGroupUseCase_566(), get_RequestAndSaveChannelUseCase_568(), get_ObserveCompanySmsGroupRemovedUseCase_376(), get_SetMuteChatUseCase_304(), get_ICountryCodeRepository_62(), get_ObserveCompanySmsGroupUpdatedUseCase_194(), get_INetworkRepository_18(), get_IConnectionStateService_176(), get_ProcessChatDeletedEventUseCase_378()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.messages.MessageSender> get_MessageSender_575_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.xmpp.messages.MessageSender());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor> get_ResendMessagesInteractor_572_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor(get_IChatRepository_43(), get_IMessagingConnectionRepository_2(), get_IXmppMessagesRepository_573(), get_IContactRepository_53()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor> get_FastReplyInteractor_577_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor(get_IChatRepository_43(), get_IMessagingConnectionRepository_2(), get_IXmppMessagesRepository_573(), get_IContactRepository_53(), get_ShowMessageNotificationUseCase_408(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.PushTokenRepository> get_PushTokenRepository_579_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.PushTokenRepository(get_FirebaseMessaging_580(), get_FirebaseInstallations_581()));
-            private final dagger.internal.Provider<com.daldevo.usip.sdk.SipSdk> get_SipSdk_586_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipSdk(get_INetworkRepository_18()));
-            private final dagger.internal.Provider<net.evvotec.sip.sip.ISipManager> get_ISipManager_585_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipManager(parent.application, get_SipSdk_586(), get_SipEventsListenerHolder_587(), get_ICallAnalyticsHelper_146(), parent.get_IRemoteConfig_6(), get_INetworkRepository_18(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor> get_EditStatusMessageInteractor_589_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_278(), get_ObserveXmppAuthenticationChangesUseCase_125()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor> get_ChatTitleInteractor_591_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor(get_ObservePresenceUseCase_298(), get_RequestForPresenceDurationUseCase_417(), get_IChatRepository_43(), get_ObserveCompanySmsGroupUpdatedUseCase_194()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor> get_PresenceStatusSelectionInteractor_593_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_278()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor> get_PresenceListInteractor_595_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor(get_IContactRepository_53(), get_ObserveXmppAuthenticationChangesUseCase_125(), get_ObservePresenceUseCase_298()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper> get_SearchOverChannelsAnalyticsHelper_598_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.content.ContentRequestProcessorProvider> get_ContentRequestProcessorProvider_599_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.content.ContentRequestProcessorProvider());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor> get_SearchOverChannelsInteractor_597_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor(get_SearchOverChannelsAnalyticsHelper_598(), get_ContentRequestProcessorProvider_599(), get_ContactsFilterFactory_338(), get_IConfigurationRepository_3(), get_IContactRepository_53(), get_IContactsCacheProvider_169(), parent.get_IAppConfigRepository_0(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_AddContactsToEmptyNameChatUseCase_372(), get_GetChatMessageDraftUseCase_119(), get_FoundChannelsSubscriber_333()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor> get_CallStatisticsInteractor_601_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor(get_SipCallStatisticsRepository_429(), get_IMicRepository_602()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor> get_ChooserServiceInteractor_605_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor(get_IChatRepository_43(), get_GetSingleContactByJidUseCase_192(), get_IContactRepository_53()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.MessagingDispatcherInteractor> get_MessagingDispatcherInteractor_1_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.MessagingDispatcherInteractor(get_IMessagingConnectionRepository_2(), get_IPresenceRepository_28(), get_IMessagingRepository_30()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerMessages> get_DataManagerMessages_48_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.DataManagerMessages(parent.application, parent.globalStorage(), parent.get_IAppConfigRepository_0(), get_DbChatEntriesCursorMapper_49(), get_SubjectUpdateMapper_50(), get_StatusCleaner_51()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.AppDatabase> get_AppDatabase_53_scoped = dagger.internal.DoubleCheck.provider(() -> net.evvotec.sip.data.datasource.db.AppDatabase.Companion.getInstance(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatRepository> get_ChatRepository_46_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatRepository(get_IDataManagerMessages_47(), get_ChatsDao_52(), get_MessageDeliveringDao_54(), get_DbMessageDataMapper_42()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.ContactAppDatabase> get_ContactAppDatabase_56_scoped = dagger.internal.DoubleCheck.provider(() -> net.evvotec.sip.data.datasource.db.newcontacts.ContactAppDatabase.create(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookStorage> get_AndroidPhoneBookStorage_59_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookStorage(get_ContentResolver_60()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.configuration.CountryCodeRepository> get_CountryCodeRepository_65_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.configuration.CountryCodeRepository(get_IProcessedCountryCodePrefs_66(), get_IUserConfigurationStorage_15(), get_ICountryCodeChangesProvider_67()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.model.contact.PhoneParser> get_PhoneParser_63_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.model.contact.PhoneParser(get_ICountryCodeRepository_64()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.mobile.ContactMobileMapper> get_ContactMobileMapper_61_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.mobile.ContactMobileMapper(get_IPhoneParser_62()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactMobileRepoDelegate> get_ContactMobileRepoDelegate_57_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.ContactMobileRepoDelegate(get_IAndroidPhoneBookStorage_58(), get_ContactMobileMapper_61(), get_IPhoneParser_62()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalDataSource> get_ContactPersonalDataSource_70_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalDataSource(get_ContactPersonalDao_71()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalMapper> get_ContactPersonalMapper_72_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalMapper(get_IPhoneParser_62()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi> get_ContactsStorageApi_74_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.FavoritesApi> get_FavoritesApi_75_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.FavoritesApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ContactsVoiceApi> get_ContactsVoiceApi_76_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.ContactsVoiceApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.CallSpamReportingApi> get_CallSpamReportingApi_77_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.CallSpamReportingApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ActiveDirectoryContactsApi> get_ActiveDirectoryContactsApi_78_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.ActiveDirectoryContactsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.HuntGroupApi> get_HuntGroupApi_79_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.HuntGroupApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactPersonalRepoDelegate> get_ContactPersonalRepoDelegate_68_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.ContactPersonalRepoDelegate(get_IContactPersonalDataSource_69(), get_ContactPersonalMapper_72(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.newcontacts.IContactGateway>) () -> get_IContactGateway_73(), get_IPhoneParser_62()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADDataSource> get_ContactADDataSource_82_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADDataSource(get_ContactADDao_83()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsMapper> get_ContactFavoritesAndPPNsMapper_88_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsDataSource> get_ContactFavoritesAndPPNsDataSource_85_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsDataSource(get_ContactFavoritesDao_86(), get_ContactPPNsDao_87(), get_ContactFavoritesAndPPNsMapper_88()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADMapper> get_ContactADMapper_89_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADMapper(get_IPhoneParser_62()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactADRepoDelegate> get_ContactADRepoDelegate_80_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.ContactADRepoDelegate(get_IContactADDataSource_81(), get_IContactGateway_73(), get_IContactFavoritesAndPPNsDataSource_84(), get_ContactADMapper_89(), get_IPhoneParser_62()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeDataSource> get_ContactConfBridgeDataSource_92_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeDataSource(get_ContactConfBridgeDao_93()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeMapper> get_ContactConfBridgeMapper_94_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeMapper(get_IPhoneParser_62()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactConfBridgeRepoDelegate> get_ContactConfBridgeRepoDelegate_90_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.ContactConfBridgeRepoDelegate(get_IContactConfBridgeDataSource_91(), get_ContactConfBridgeMapper_94(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.newcontacts.IContactGateway>) () -> get_IContactGateway_73(), get_IPhoneParser_62()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserRepoDelegate> get_CurrentUserRepoDelegate_95_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserRepoDelegate(get_ContactAppDatabase_56(), get_IContactGateway_73(), parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookFavoritesAndPPNsStorage> get_AndroidPhoneBookFavoritesAndPPNsStorage_97_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookFavoritesAndPPNsStorage(get_ContentResolver_60()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.newcontacts.FavoritesPPNsWrapper> get_FavoritesPPNsWrapper_98_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.rest.gateways.newcontacts.FavoritesPPNsWrapper(get_FavoritesApi_75()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.FavoritesAndPPNsRepoDelegate> get_FavoritesAndPPNsRepoDelegate_96_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.FavoritesAndPPNsRepoDelegate(get_IContactFavoritesAndPPNsDataSource_84(), get_AndroidPhoneBookFavoritesAndPPNsStorage_97(), get_ContactFavoritesAndPPNsMapper_88(), get_FavoritesPPNsWrapper_98(), get_ContactMobileMapper_61()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserJidProvider> get_CurrentUserJidProvider_99_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserJidProvider(get_INetworkRepository_18()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.UserProfileDataProvider> get_UserProfileDataProvider_100_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.UserProfileDataProvider(get_INetworkRepository_18()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatMuteStatusRepository> get_ChatMuteStatusRepository_103_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatMuteStatusRepository(get_IDataManagerMessages_47()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.MuteStatusProvider> get_MuteStatusProvider_101_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.MuteStatusProvider(get_IChatMuteStatusRepository_102()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.ChatsMarkAsUnreadSignsProvider> get_ChatsMarkAsUnreadSignsProvider_104_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.ChatsMarkAsUnreadSignsProvider());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatMarkAsUnreadSignRepository> get_ChatMarkAsUnreadSignRepository_108_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatMarkAsUnreadSignRepository(get_DataManagerMessages_48()));
+            private final dagger.internal.Provider<net.evvotec.sip.utils.time.Time> get_Time_112_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.time.Time());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatPinStatusRepository> get_ChatPinStatusRepository_110_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatPinStatusRepository(get_IDataManagerMessages_47(), get_ITime_111()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.messaging.mapper.AttachmentsPickerDataMapper> get_AttachmentsPickerDataMapper_117_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.messaging.mapper.AttachmentsPickerDataMapper(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.utils.io.FilesUtil> get_FilesUtil_119_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.io.FilesUtil(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatMessageDraftRepository> get_ChatMessageDraftRepository_114_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatMessageDraftRepository(get_DataManagerMessages_48(), get_IChatRepository_45(), get_IAttachmentsRepository_115()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetChatMessageDraftUseCaseImpl> get_GetChatMessageDraftUseCaseImpl_122_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetChatMessageDraftUseCaseImpl(get_IChatMessageDraftRepository_113()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.InteractingChatsCache> get_InteractingChatsCache_124_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.InteractingChatsCache());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.ChatEventsProcessor> get_ChatEventsProcessor_106_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.ChatEventsProcessor(get_IMessagingRepository_30(), get_IChatRepository_45(), get_IContactRepository_55(), get_IChatMuteStatusRepository_102(), get_IChatMarkAsUnreadSignRepository_107(), get_IChatPinStatusProvider_109(), get_IChatMessageDraftRepository_113(), get_GetChatMessageDraftUseCase_121(), get_IInteractingChatsCache_123()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatsHistoryPersister> get_ChatsHistoryPersister_126_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatsHistoryPersister(get_DataManagerMessages_48(), get_DbMessageDataMapper_42(), get_IContactRepository_55()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObserveXmppAuthenticationChangesUseCaseImpl> get_ObserveXmppAuthenticationChangesUseCaseImpl_128_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObserveXmppAuthenticationChangesUseCaseImpl(get_IMessagingRepository_30()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetAllChatMessageDraftsUseCaseImpl> get_GetAllChatMessageDraftsUseCaseImpl_130_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetAllChatMessageDraftsUseCaseImpl(get_IChatMessageDraftRepository_113()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.RecentRequestsManager> get_RecentRequestsManager_44_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.RecentRequestsManager(get_IMessagingRepository_30(), get_IChatRepository_45(), get_IContactRepository_55(), get_MuteStatusProvider_101(), get_ChatsMarkAsUnreadSignsProvider_104(), get_IChatEventsProcessor_105(), get_IChatsHistoryPersister_125(), get_ObserveXmppAuthenticationChangesUseCase_127(), get_GetAllChatMessageDraftsUseCase_129(), get_IChatHistoryTimestampsPrefs_131()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.model.call.mapper.CallsDataMapper> get_CallsDataMapper_136_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.model.call.mapper.CallsDataMapper(parent.application, get_INativeCallsRepository_137()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.softphone.SoftphoneStateManager> get_SoftphoneStateManager_139_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.softphone.SoftphoneStateManager(parent.application, get_INetworkRepository_18(), parent.get_IAppStateRepository_8(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.notifications.manager.NotificationsDataMapper> get_NotificationsDataMapper_142_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.notifications.manager.NotificationsDataMapper(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.notifications.manager.NotificationsMapper> get_NotificationsMapper_141_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.notifications.manager.NotificationsMapper(parent.application, get_NotificationsDataMapper_142(), get_CallForwardingMapper_143()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.utils.notifications.NotificationManagerWrapper> get_NotificationManagerWrapper_145_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.utils.notifications.NotificationManagerWrapper(get_NotificationManagerCompat_146()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.SipAnalyticsHelper> get_SipAnalyticsHelper_147_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.SipAnalyticsHelper(parent.get_IAnalytics_10(), parent.get_IAnalyticsParametersStorage_11()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.call.CallAnalyticsHelper> get_CallAnalyticsHelper_149_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.call.CallAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.softphone.SoftphoneInteractor> get_SoftphoneInteractor_135_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.softphone.SoftphoneInteractor(parent.application, parent.globalStorage(), get_IContactRepository_55(), get_IConfigurationRepository_3(), get_CallsDataMapper_136(), parent.accountRepository(), get_ISoftphoneStateManager_138(), parent.userSessionManager(), get_INotificationsRepository_140(), parent.get_IAppConfigRepository_0(), get_SipAnalyticsHelper_147(), get_ICallAnalyticsHelper_148(), parent.get_IAppStateRepository_8(), get_WorkManager_14(), get_INetworkRepository_18()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallRatingInteractor> get_CallRatingInteractor_151_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallRatingInteractor(parent.globalStorage(), get_ITime_111(), parent.get_IAppConfigRepository_0(), get_ICallAnalyticsRepository_152()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.softphone.SoftphoneDispatcher> get_SoftphoneDispatcher_133_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.softphone.SoftphoneDispatcher(parent.application, get_ISoftphoneInteractor_134(), get_INotificationsRepository_140(), get_CallsDataMapper_136(), get_ICallRatingInteractor_150(), parent.get_IAppStateRepository_8()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.ContactsAvatarApi> get_ContactsAvatarApi_157_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.rx1.ContactsAvatarApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.utils.glide.GlideInitializer> get_GlideInitializer_154_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.glide.GlideInitializer(parent.application, get_java_util_List_net_evvotec_sip_domain_interactors_images_IImageDownloadProvider_155()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.feature.FeatureManager> get_FeatureManager_161_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.feature.FeatureManager());
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.file.FileStorage> get_FileStorage_163_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.file.FileStorage(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.FeatureStorage> get_FeatureStorage_162_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.FeatureStorage(get_FileStorage_163()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi> get_UserProfileApi_164_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.LicenseStorage> get_LicenseStorage_165_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.LicenseStorage(get_FileStorage_163()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper> get_UserLicensesMapper_166_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.base.BaseActivityInteractor> get_BaseActivityInteractor_159_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.base.BaseActivityInteractor(get_IFeaturesRepository_160(), get_INetworkRepository_18()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsSmsJidUseCaseImpl> get_IsSmsJidUseCaseImpl_173_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsSmsJidUseCaseImpl(get_IIpsDomainStorage_32()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsConferenceJidUseCaseImpl> get_IsConferenceJidUseCaseImpl_175_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsConferenceJidUseCaseImpl(get_IIpsDomainStorage_32()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactsCacheProvider> get_ContactsCacheProvider_171_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.ContactsCacheProvider(get_IContactRepository_55(), get_IsSmsJidUseCase_172(), get_IsConferenceJidUseCase_174()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.CacheCleaner> get_CacheCleaner_169_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.CacheCleaner(get_IContactsCacheProvider_170()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetExtensionLengthUseCaseImpl> get_GetExtensionLengthUseCaseImpl_179_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetExtensionLengthUseCaseImpl(get_IConfigurationRepository_3(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallerImpl> get_CallerImpl_181_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallerImpl(parent.application, parent.get_IAppConfigRepository_0(), get_CallsDataMapper_136()));
+            private final dagger.internal.Provider<net.evvotec.sip.utils.ui.CallingUtils> get_CallingUtils_176_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.ui.CallingUtils(get_ISoftphoneController_132(), get_IConnectionStateService_177(), get_INetworkRepository_18(), get_IFeaturesRepository_160(), parent.get_IAnalytics_10(), parent.get_PermissionsManager_13(), get_kotlin_jvm_functions_Function0_java_lang_Integer_178(), get_ICaller_180()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.AgreementStorage> get_AgreementStorage_184_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.AgreementStorage(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.agreement.AgreementRepository> get_AgreementRepository_183_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.agreement.AgreementRepository(get_AgreementStorage_184()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.presenters.messaging.MessagingNavigationHistory> get_MessagingNavigationHistory_187_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.presenters.messaging.MessagingNavigationHistory());
+            private final dagger.internal.Provider<com.github.terrakok.cicerone.Cicerone<com.github.terrakok.cicerone.Router>> get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_190_scoped = dagger.internal.DoubleCheck.provider(() -> com.github.terrakok.cicerone.Cicerone.create());
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.messaging.MessagingSmartRouter> get_MessagingSmartRouter_188_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.messaging.MessagingSmartRouter(get_Router_189()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetSingleContactByJidUseCaseImpl> get_GetSingleContactByJidUseCaseImpl_194_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetSingleContactByJidUseCaseImpl(get_IContactRepository_55(), get_IPhoneParser_62()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupUpdatedUseCaseImpl> get_ObserveCompanySmsGroupUpdatedUseCaseImpl_196_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupUpdatedUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_45()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.CompanySmsRecentInteractor> get_CompanySmsRecentInteractor_192_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.CompanySmsRecentInteractor(get_IChatRepository_45(), get_IMessagingRepository_30(), get_GetSingleContactByJidUseCase_193(), get_ObserveCompanySmsGroupUpdatedUseCase_195()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.configuration.CountryCodeInteractor> get_CountryCodeInteractor_198_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.configuration.CountryCodeInteractor(get_ICountryCodeRepository_64()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallerIdStorage> get_CallerIdStorage_204_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.CallerIdStorage(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.CallerIdRepository> get_CallerIdRepository_202_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.CallerIdRepository(get_VoiceV2Api_10(), get_ICallerIdStorage_203()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.CallerIdInteractor> get_CallerIdInteractor_200_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.CallerIdInteractor(get_ICallerIdRepository_201()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.HuntGroupsStorage> get_HuntGroupsStorage_210_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.HuntGroupsStorage(get_IHuntGroupsPrefs_211()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.settings.huntgroups.HuntGroupsDataMapper> get_HuntGroupsDataMapper_212_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.settings.huntgroups.HuntGroupsDataMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.HuntGroupsRepository> get_HuntGroupsRepository_208_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.HuntGroupsRepository(get_VoiceV2Api_10(), get_IHuntGroupsStorage_209(), get_HuntGroupsDataMapper_212()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.SilentModeStorage> get_SilentModeStorage_216_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.SilentModeStorage(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi> get_SilentModeApi_217_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator> get_SilentModeEventTimesCalculator_218_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator());
+            private final dagger.internal.Provider<net.evvotec.sip.utils.time.TimeZoneWrapper> get_TimeZoneWrapper_220_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.time.TimeZoneWrapper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.HuntGroupsInteractor> get_HuntGroupsInteractor_206_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.HuntGroupsInteractor(get_IHuntGroupsRepository_207(), get_ISilentModeRepository_213()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.MobileContactsSyncDetailsStorage> get_MobileContactsSyncDetailsStorage_228_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.MobileContactsSyncDetailsStorage(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi> get_ContactsSourceApi_230_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper> get_PrivateContactsDataMapper_231_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage> get_ContactsStorage_233_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage(get_ContactsSourceApi_230(), get_ContactsStorageApi_74(), get_PrivateContactsDataMapper_231()));
+            private final dagger.internal.Provider<net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager> get_MobileContactsSyncManager_239_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager());
+            private final dagger.internal.Provider<net.evvotec.sip.utils.regexp.RegexpHelper> get_RegexpHelper_241_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.regexp.RegexpHelper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.MainAnalyticsHelper> get_MainAnalyticsHelper_240_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.MainAnalyticsHelper(parent.application, parent.get_IAnalytics_10(), get_RegexpHelper_241()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.client_instance.ClientInstanceRepository> get_ClientInstanceRepository_244_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.client_instance.ClientInstanceRepository(get_VoiceV2Api_10(), parent.get_IClientInstanceStorage_27(), parent.provideSystemSettingsRepository.get()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.TokenProvider> get_TokenProvider_245_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.TokenProvider());
+            private final dagger.internal.Provider<net.evvotec.sip.utils.AppUtils> get_AppUtils_246_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.AppUtils(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.utils.ThemeController> get_ThemeController_247_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.ThemeController(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi> get_AppAdministrationApi_249_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.CreateSmsJidUseCaseImpl> get_CreateSmsJidUseCaseImpl_251_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.CreateSmsJidUseCaseImpl(get_IIpsDomainStorage_32()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.MainInteractor> get_MainInteractor_222_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.MainInteractor(parent.application, parent.accountRepository(), get_AccountHandler_223(), get_MainAnalyticsHelper_240(), get_IFeaturesRepository_160(), get_IContactRepository_55(), parent.get_IAnalytics_10(), get_ClientInstanceSettings_242(), get_IClientInstanceRepository_243(), parent.provideSystemSettingsRepository.get(), parent.get_ICrashlyticsRepository_30(), get_TokenProvider_245(), get_AppUtils_246(), parent.get_IRemoteConfig_6(), get_ThemeController_247(), parent.globalStorage(), get_ICacheCleaner_168(), get_IAppAdministrationRepository_248(), get_CreateSmsJidUseCase_250()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.E911Storage> get_E911Storage_253_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.E911Storage(parent.get_SharedPreferences_16()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.e911.E911PortalInteractor> get_E911PortalInteractor_252_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.e911.E911PortalInteractor(get_IFeaturesRepository_160(), get_E911Storage_253(), parent.provideSystemSettingsRepository.get(), get_IClientInstanceRepository_243(), "https://emergency-portal.example/ui/"));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ContactCenterApi> get_ContactCenterApi_258_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.ContactCenterApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.teleagent.ContactCenterRepository> get_ContactCenterRepository_257_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.teleagent.ContactCenterRepository(get_ContactCenterApi_258(), parent.get_IContactCenterPrefs_36()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.teleagent.ContactCenterInteractor> get_ContactCenterInteractor_255_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.teleagent.ContactCenterInteractor(get_IContactCenterRepository_256(), get_IFeaturesRepository_160()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi> get_TeleAgentApi_262_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.teleagent.TeleAgentInteractor> get_TeleAgentInteractor_260_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.teleagent.TeleAgentInteractor(parent.application, get_ITeleAgentRepository_261(), get_IContactRepository_55(), parent.provideRefreshTokenRepository.get(), parent.provideSystemSettingsRepository.get(), get_IFeaturesRepository_160(), get_IContactCenterRepository_256(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.accessibility.AccessibilityAnalyticsHelper> get_AccessibilityAnalyticsHelper_264_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.accessibility.AccessibilityAnalyticsHelper(parent.get_IAnalytics_10(), get_AccessibilityManager_265(), get_CaptioningManager_266(), get_ContentResolver_60()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.FeatureCheckerInteractor> get_FeatureCheckerInteractor_267_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.FeatureCheckerInteractor(get_IFeaturesRepository_160()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.service.ShortcutConfigurator> get_ShortcutConfigurator_269_scoped = dagger.internal.DoubleCheck.provider(() -> injected_ShortcutConfigurator(new net.evvotec.sip.ui.service.ShortcutConfigurator(parent.application)));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi> get_VoicemailApi_276_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper> get_VoicemailEntitiesDataMapper_278_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallHistoryStorage> get_CallHistoryStorage_282_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.CallHistoryStorage(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerCalls> get_DataManagerCalls_284_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.DataManagerCalls(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.repository.call.ICallHistoryRepository> get_ICallHistoryRepository_279_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.di.application.user.RepositoryModule_ProvideICallHistoryRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.newcontacts.ICallHistoryGateway>) () -> get_ICallHistoryGateway_280(), (dagger.internal.Provider<net.evvotec.sip.data.model.contact.mapper.CallLogDataMapper>) () -> get_CallLogDataMapper_281(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallHistoryStorage>) () -> get_CallHistoryStorage_282(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.calls.CallDatabase>) () -> get_CallDatabase_283(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerCalls>) () -> get_DataManagerCalls_284(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository>) () -> parent.get_IAppConfigRepository_0()).get());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl> get_IsSmsConfiguredUseCaseImpl_290_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl(get_IConfigurationRepository_3(), get_IMessagingRepository_30()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper> get_ChatFeaturesHelper_291_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetUserMessagingStateUseCaseImpl> get_GetUserMessagingStateUseCaseImpl_288_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetUserMessagingStateUseCaseImpl(get_IsSmsConfiguredUseCase_289(), get_IFeaturesRepository_160(), get_ChatFeaturesHelper_291(), get_IContactRepository_55()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsSmsEnabledUseCaseImpl> get_IsSmsEnabledUseCaseImpl_286_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsSmsEnabledUseCaseImpl(get_GetUserMessagingStateUseCase_287()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.NotificationsSystemSettingsRepository> get_NotificationsSystemSettingsRepository_293_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.notifications.NotificationsSystemSettingsRepository(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.device.PowerRepository> get_PowerRepository_295_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.device.PowerRepository(get_PowerManager_296()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObservePresenceUseCaseImpl> get_ObservePresenceUseCaseImpl_298_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObservePresenceUseCaseImpl(get_IMessagingRepository_30(), get_IPresenceRepository_28()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.ContactsPagerInteractor> get_ContactsPagerInteractor_274_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.ContactsPagerInteractor(parent.globalStorage(), get_IVoicemailsRepository_275(), get_IChatRepository_45(), get_IMessagingRepository_30(), get_IPresenceRepository_28(), get_ICallHistoryRepository_279(), get_IContactRepository_55(), get_IsSmsEnabledUseCase_285(), get_ISilentModeRepository_213(), parent.provideSystemSettingsRepository.get(), get_INotificationsSystemSettingsRepository_292(), get_IPowerRepository_294(), parent.get_IAppConfigRepository_0(), get_ObservePresenceUseCase_297()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.SetMuteChatUseCaseImpl> get_SetMuteChatUseCaseImpl_304_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.SetMuteChatUseCaseImpl(get_IChatMuteStatusRepository_102()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl> get_SetMarkAsUnreadSignUseCaseImpl_306_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl(get_IChatMarkAsUnreadSignRepository_107()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor> get_ChatsHistoryInteractor_301_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor(get_IChatRepository_45(), get_IMessagingRepository_30(), get_IChatPinStatusRepository_302(), get_SetMuteChatUseCase_303(), get_SetMarkAsUnreadSignUseCase_305()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor> get_AppRatingInteractor_308_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor(get_IAppRatingRepository_309()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor> get_ReleaseNotesInteractor_312_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor(get_java_util_List_net_evvotec_sip_domain_model_releasenotes_ReleaseNotes_313(), parent.provideSystemSettingsRepository.get(), parent.globalStorage()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi> get_BlockedPhoneNumberApi_317_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper> get_BlockedPhoneNumberMapper_320_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper(get_Resources_321()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi> get_VoicemailSettingsApi_323_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper> get_VoicemailSettingsDataMapper_324_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.VoicemailsInteractor> get_VoicemailsInteractor_315_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.VoicemailsInteractor(parent.globalStorage(), get_IVoicemailsRepository_275(), get_INotificationsRepository_140(), get_IContactRepository_55(), get_IBlockedNumberRepository_316(), get_IVoicemailSettingsRepository_322(), get_IPhoneParser_62()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.CallHistoryInteractor> get_CallHistoryInteractor_326_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.CallHistoryInteractor(get_ICallHistoryRepository_279(), get_IContactRepository_55(), get_ObservePresenceUseCase_297(), parent.get_IAppConfigRepository_0(), get_INotificationsRepository_140(), get_IPhoneParser_62(), get_IFeaturesRepository_160()));
+            private final dagger.internal.Provider<com.google.firebase.dynamiclinks.FirebaseDynamicLinks> get_FirebaseDynamicLinks_331_scoped = dagger.internal.DoubleCheck.provider(() -> new com.google.firebase.dynamiclinks.FirebaseDynamicLinks());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.MeetingsInteractor> get_MeetingsInteractor_330_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.MeetingsInteractor(parent.application, get_IContactRepository_55(), get_FirebaseDynamicLinks_331()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber> get_FoundChannelsSubscriber_332_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor> get_ChatsChooserInteractor_336_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor(get_IContactRepository_55(), get_IChatRepository_45(), get_ContactsFilterFactory_337(), get_GetSingleContactByJidUseCase_193(), get_GetAllChatMessageDraftsUseCase_129()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections> get_SearchOverChannelsSections_338_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper> get_FeedbackAnalyticsHelper_340_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.suggestions.SuggestionsRepository> get_SuggestionsRepository_344_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.suggestions.SuggestionsRepository(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor> get_SuggestionsInteractor_342_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor(get_ISuggestionsRepository_343()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerChatChunks> get_DataManagerChatChunks_352_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.DataManagerChatChunks(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.ChunksCache> get_ChunksCache_354_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.ChunksCache());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatChunksRepository> get_ChatChunksRepository_350_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatChunksRepository(get_IDataManagerChatChunks_351(), get_IChunksCache_353()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy> get_ChatChunksRepositoryProxy_348_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy(get_IChatChunksRepository_349()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.MessageNotificationsCache> get_MessageNotificationsCache_358_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.MessageNotificationsCache());
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder> get_MessageNotificationsBuilder_359_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder(parent.application, get_NotificationsDataMapper_142(), get_UiChatContactsMapper_360(), get_ICountryCodeRepository_64(), parent.apiHosts()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory> get_ChatFactory_368_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl> get_GetOrCreateChatUseCaseImpl_367_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_45(), get_ChatFactory_368(), get_GetSingleContactByJidUseCase_193(), get_IContactRepository_55()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl> get_GetOrCreateOrRequestChatUseCaseImpl_370_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_45(), get_GetOrCreateChatUseCase_366(), get_ITime_111(), get_ObserveXmppAuthenticationChangesUseCase_127()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl> get_AddContactsToEmptyNameChatUseCaseImpl_372_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl(get_IContactsCacheProvider_170()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl> get_ApplyParticipantRestrictionsToChatUseCaseImpl_374_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl> get_ObserveCompanySmsGroupRemovedUseCaseImpl_376_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl(get_IMessagingRepository_30(), get_GetOrCreateChatUseCase_366()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl> get_ProcessChatDeletedEventUseCaseImpl_378_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl(get_IChatRepository_45(), get_IChatMuteStatusRepository_102(), get_IChatMarkAsUnreadSignRepository_107()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChatInteractor> get_ChatInteractor_346_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChatInteractor(parent.application, get_IMessagingRepository_30(), get_IChatRepository_45(), get_IChatChunksRepositoryProxy_347(), get_IContactRepository_55(), get_IMessageNotificationsRepository_355(), parent.globalStorage(), get_IInteractingChatsCache_123(), get_ILocalFilesRepository_363(), get_IAttachmentsRepository_115(), parent.get_IAppConfigRepository_0(), get_IChatMessageDraftRepository_113(), get_IAttachmentValidator_364(), get_IChatMuteStatusRepository_102(), get_XmppLibMessageDataMapper_37(), get_ObserveXmppAuthenticationChangesUseCase_127(), get_GetOrCreateChatUseCase_366(), get_GetOrCreateOrRequestChatUseCase_369(), get_AddContactsToEmptyNameChatUseCase_371(), get_ApplyParticipantRestrictionsToChatUseCase_373(), get_IChatPinStatusRepository_302(), get_IsSmsEnabledUseCase_285(), get_GetSingleContactByJidUseCase_193(), get_ObserveCompanySmsGroupRemovedUseCase_375(), get_SetMuteChatUseCase_303(), get_GetChatMessageDraftUseCase_121(), get_SetMarkAsUnreadSignUseCase_305(), get_IContactsCacheProvider_170(), get_ProcessChatDeletedEventUseCase_377()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.ChatAnalyticsHelper> get_ChatAnalyticsHelper_381_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.ChatAnalyticsHelper(parent.get_IAnalytics_10(), parent.get_IAnalyticsParametersStorage_11()));
+            private final dagger.internal.Provider<app.shared.core.domain.interactor.files.FilePreviewInteractor> get_FilePreviewInteractor_383_scoped = dagger.internal.DoubleCheck.provider(() -> new app.shared.core.domain.interactor.files.FilePreviewInteractor(get_RequestManager_339()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor> get_RefreshTokensInteractor_388_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor(get_WorkManager_14(), parent.tokenProvider(), get_IFeaturesRepository_160()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor> get_FeatureTogglesInteractor_390_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor(get_IFeaturesRepository_160(), parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor> get_CountryCodeChangeInteractor_392_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor(get_ICountryCodeRepository_64(), get_WorkManager_14()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper> get_SyncAnalyticsHelper_395_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor> get_SyncAdapterInteractor_394_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor(parent.globalStorage(), parent.accountRepository(), parent.app_IAccountInfoRepository(), get_IContactRepository_55(), get_SyncAnalyticsHelper_395(), parent.get_IAppStateRepository_8()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper> get_WorkerAnalyticsHelper_396_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper(parent.get_IAnalytics_10(), parent.get_IAppStateRepository_8()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.call.RejectedCallsRepository> get_RejectedCallsRepository_402_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.call.RejectedCallsRepository());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory> get_NotificationContentFactory_409_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl> get_ShowMessageNotificationUseCaseImpl_408_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl(parent.application, get_IContactRepository_55(), get_IChatRepository_45(), get_IFeaturesRepository_160(), get_IMessageNotificationsRepository_355(), get_NotificationContentFactory_409(), get_GetSingleContactByJidUseCase_193()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor> get_MessagingNotificationsProcessor_406_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor(get_IChatRepository_45(), get_IChatMuteStatusRepository_102(), get_IMessageNotificationsRepository_355(), get_ISilentModeRepository_213(), get_IFeaturesRepository_160(), get_IContactRepository_55(), get_DbMessageDataMapper_42(), get_ShowMessageNotificationUseCase_407(), get_INoUserFacingPushProcessingResultProvider_410()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor> get_ForwardVoicemailInteractor_413_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor(get_IContactRepository_55(), get_IVoicemailsRepository_275(), get_IPhoneParser_62()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi> get_AvatarApi_415_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl> get_RequestForPresenceDurationUseCaseImpl_417_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl(get_IMessagingRepository_30(), get_ObserveXmppAuthenticationChangesUseCase_127()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl> get_UpdatePPNUseCaseImpl_419_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl(get_IContactRepository_55(), parent.app_IAccountInfoRepository()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper> get_ContactDataItemHelper_420_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper(parent.application, get_SmsSuitablePhonesFilter_421()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage> get_EmergencySettingsStorage_427_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.EmergencySettingsRepository> get_EmergencySettingsRepository_426_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.EmergencySettingsRepository(get_EmergencySettingsStorage_427()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository> get_DefaultSipCallStatisticsRepository_429_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository(get_SipCallStatisticsMapper_430()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi> get_SplunkApi_435_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.LoggerStorage> get_LoggerStorage_437_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.LoggerStorage());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.logger.LoggerRepository> get_LoggerRepository_434_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.logger.LoggerRepository(get_SplunkApi_435(), get_ILoggerStorage_436(), get_IFilesUtil_118(), parent.globalStorage()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi> get_ControlPanelSettingsApi_439_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.AboutStorage> get_AboutStorage_441_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.AboutStorage(get_IAboutPrefs_442()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.ProfileInteractor> get_ProfileInteractor_424_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.ProfileInteractor(parent.application, get_IContactRepository_55(), get_IContactRepository_55(), get_ICallHistoryRepository_279(), get_IVoicemailsRepository_275(), get_IAgreementRepository_182(), get_IEmergencySettingsRepository_425(), get_IPresenceRepository_28(), parent.globalStorage(), parent.get_ICrashlyticsRepository_30(), parent.get_SipSettingsStorage_5(), get_SipCallStatisticsRepository_428(), get_ILocalFilesRepository_363(), parent.get_IAnalytics_10(), get_Glide_431(), get_ImageLoaderDiskCache_432(), parent.get_DialogsToShowStorage_22(), get_IConfigurationRepository_3(), get_IBlockedNumberRepository_316(), parent.get_LogoutAnalyticsHelper_33(), get_ISilentModeRepository_213(), parent.get_ILoginPrefs_29(), get_FeatureCheckerInteractor_267(), parent.get_ICallingNetworkStorage_17(), get_ITeleAgentRepository_261(), get_IContactCenterRepository_256(), get_ILoggerRepository_433(), get_IAboutRepository_438()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor> get_GeneralSettingsInteractor_444_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor(get_IMobileContactsSyncInteractor_224()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.logger.LoggerInteractor> get_LoggerInteractor_446_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.logger.LoggerInteractor(get_IFilesUtil_118()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.theme.ThemeInteractor> get_ThemeInteractor_448_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.theme.ThemeInteractor(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher> get_PresenceRefresher_451_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher(get_IPresenceRepository_28()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter> get_ProfileSmartRouter_454_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter(get_Router_189()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl> get_FmFmRingSettingsScreenTransitionsImpl_453_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl(get_ProfileSmartRouter_454()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi> get_FmFmSettingsApi_458_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper> get_FmFmSettingsMapper_459_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.repository.settings.IFmFmSettingsRepository> get_IFmFmSettingsRepository_457_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIFmFmSettingsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi>) () -> get_FmFmSettingsApi_458(), (dagger.internal.Provider<net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper>) () -> get_FmFmSettingsMapper_459()).get());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor> get_FmFmRingSettingsInteractor_456_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor(get_IFmFmSettingsRepository_457()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider> get_FmFmRuleContactsProvider_462_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider(get_IContactRepository_55(), get_ContactsFilterFactory_337()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator> get_FmFmRuleValidator_463_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator(get_FmFmRuleContactsProvider_462()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor> get_FmFmEditRuleInteractor_461_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor(get_IFmFmSettingsRepository_457(), get_FmFmRuleContactsProvider_462(), get_FmFmRuleValidator_463()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl> get_FmFmEditRuleScreenTransitionsImpl_465_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl(get_ProfileSmartRouter_454()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor> get_FmFmSettingsInteractor_467_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor(get_IFmFmSettingsRepository_457()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl> get_FmFmSettingsScreenTransitionsImpl_469_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl(get_ProfileSmartRouter_454()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor> get_SilentModeSettingsInteractor_471_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor(get_ISilentModeSettingsRepository_472(), get_IHuntGroupsRepository_207()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper> get_SettingsDataMapper_473_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl> get_SilentModeSettingsTransitionsImpl_475_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl(get_ProfileSmartRouter_454()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl> get_SilentModeScheduleSettingsTransitionsImpl_478_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl(get_ProfileSmartRouter_454()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor> get_CallBlockingsInteractor_480_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor(get_IBlockedNumberRepository_316(), get_IContactRepository_55(), get_IMessagingRepository_30(), get_IPhoneParser_62()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor> get_CallForwardingInteractor_482_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor(parent.provideRefreshTokenRepository.get()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi> get_CallThroughApi_487_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository> get_DevicePSTNSettingsRepository_486_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository(get_CallThroughApi_487()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.CallThroughInteractor> get_CallThroughInteractor_484_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.CallThroughInteractor(get_IDevicePSTNSettingsRepository_485(), get_INetworkRepository_18(), get_ICountryCodeRepository_64(), parent.globalStorage()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl> get_CallSettingsScreenTransitionsImpl_489_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl(get_ProfileSmartRouter_454()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper> get_EmergencyPortalAnalyticsHelper_490_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.RingtonesStorage> get_RingtonesStorage_494_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.RingtonesStorage(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.utils.RingtoneHelper> get_RingtoneHelper_496_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.RingtoneHelper(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper> get_RingtonesMapper_495_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper(parent.application, get_RingtoneHelper_496()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor> get_RingtonesInteractor_492_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor(get_IRingtonesRepository_493()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper> get_CallRoutingPortalAnalyticsHelper_497_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper> get_CallThroughAnalyticsHelper_498_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor> get_VoicemailAddressesInteractor_500_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor(get_IContactRepository_55(), get_IVoicemailSettingsRepository_322()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl> get_VoicemailAddressesScreenTransitionsImpl_502_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl(get_ProfileSmartRouter_454()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor> get_VoicemailGreetingInteractor_504_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor(get_IVoicemailSettingsRepository_322()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl> get_VoicemailGreetingScreenTransitionsImpl_506_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl(get_ProfileSmartRouter_454()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor> get_VoicemailPinSettingInteractor_508_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor(get_IVoicemailSettingsRepository_322(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl> get_VoicemailPinSettingScreenTransitionsImpl_510_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl(get_ProfileSmartRouter_454()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.about.AboutInteractor> get_AboutInteractor_512_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.about.AboutInteractor(get_IAboutRepository_438(), get_IFeaturesRepository_160()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl> get_SelectRingtoneScreenTransitionsImpl_515_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl(get_ProfileSmartRouter_454()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper> get_RingtonesAnalyticsHelper_516_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor> get_DefaultSipSettingsInteractor_518_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor(parent.get_ISipSettingsStorage_4(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor> get_VoicemailGreetingProviderInteractor_520_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor(get_IVoicemailSettingsRepository_322()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor> get_VoicemailSettingsInteractor_522_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor(get_IVoicemailSettingsRepository_322()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl> get_VoicemailSettingsScreenTransitionsImpl_524_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl(get_ProfileSmartRouter_454()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.features.FeaturesRepository> get_FeaturesRepository_525_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.features.FeaturesRepository(get_FeatureManager_161(), get_FeatureStorage_162(), get_UserProfileApi_164(), get_LicenseStorage_165(), get_UserLicensesMapper_166()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl> get_MeetingSettingsScreenTransitionsImpl_527_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl());
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl> get_FmFmRulesListScreenTransitionsImpl_531_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl(get_ProfileSmartRouter_454()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl> get_ProfileScreenTransitionsImpl_533_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl(get_ProfileSmartRouter_454()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor> get_SettingsInteractor_535_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor(get_IFmFmSettingsRepository_457()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl> get_NetworkCallingScreenTransitionsImpl_537_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl(get_ProfileSmartRouter_454()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl> get_NetworkCallingSettingScreenTransitionsImpl_539_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl(get_ProfileSmartRouter_454()));
+            private final dagger.internal.Provider<net.evvotec.sip.service.call.CallsConnectionActionsProxy> get_CallsConnectionActionsProxy_542_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.service.call.CallsConnectionActionsProxy());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.call.CallConnectionRepository> get_CallConnectionRepository_546_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.call.CallConnectionRepository());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallsInteractor> get_CallsInteractor_544_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallsInteractor(parent.globalStorage(), get_IContactRepository_55(), get_INetworkRepository_18(), get_ICallConnectionRepository_545(), get_IConnectionStateService_177()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallContactsInteractor> get_CallContactsInteractor_548_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallContactsInteractor(get_IContactRepository_55(), get_IPhoneParser_62()));
+            private final dagger.internal.Provider<net.evvotec.sip.service.call.SoftphoneServiceConnection> get_SoftphoneServiceConnection_551_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.service.call.SoftphoneServiceConnection(get_ISoftphoneService_552()));
+            private final dagger.internal.Provider<net.evvotec.sip.utils.CallRingingManager> get_CallRingingManager_554_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.CallRingingManager(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallConnectionInteractor> get_CallConnectionInteractor_550_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallConnectionInteractor(parent.application, get_SoftphoneServiceConnection_551(), get_ISoftphoneController_132(), get_ICallConnectionRepository_545(), get_CallsDataMapper_136(), get_CallNotificationsManager_553(), get_CallRingingManager_554()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter> get_ManageChannelSmartRouter_555_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter(get_Router_189()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ManageChatRepository> get_ManageChatRepository_559_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ManageChatRepository());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor> get_SmsRecipientsInteractor_557_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor(get_IContactRepository_55(), get_ContactsFilterFactory_337(), get_CreateSmsJidUseCase_250(), get_IChatRepository_45(), get_IMessagingRepository_30(), get_IManageChatRepository_558(), parent.get_IAppConfigRepository_0(), get_IConfigurationRepository_3(), get_ICountryCodeRepository_64()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl> get_AddContactsAndRestrictionsToChatUseCaseImpl_564_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl(get_IContactRepository_55(), get_GetSingleContactByJidUseCase_193(), get_ApplyParticipantRestrictionsToChatUseCase_373()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl> get_RequestAndSaveCompanySmsGroupUseCaseImpl_566_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl(get_IMultiUserChatGateway_34(), get_IChatRepository_45()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl> get_RequestAndSaveChannelUseCaseImpl_568_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_45()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor> get_ManageChatInteractor_562_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor(get_IMessagingRepository_30(), get_IChatRepository_45(), get_IManageChatRepository_558(), get_IContactRepository_55(), parent.get_IAppConfigRepository_0(), get_IChatMuteStatusRepository_102(), get_ContactsFilterFactory_337(), get_GetOrCreateChatUseCase_366(), get_AddContactsAndRestrictionsToChatUseCase_563(), get_IChatPinStatusRepository_302(), get_IsSmsEnabledUseCase_285(), get_GetSingleContactByJidUseCase_193(), get_RequestAndSaveCompanySmsGroupUseCase_565(), get_RequestAndSaveChannelUseCase_567(), get_ObserveCompanySmsGroupRemovedUseCase_375(), get_SetMuteChatUseCase_303(), get_ICountryCodeRepository_64(), get_ObserveCompanySmsGroupUpdatedUseCase_195(), get_INetworkRepository_18(), get_IConnectionStateService_177(), get_ProcessChatDeletedEventUseCase_377()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.messages.MessageSender> get_MessageSender_574_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.xmpp.messages.MessageSender());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor> get_ResendMessagesInteractor_571_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor(get_IChatRepository_45(), get_IMessagingConnectionRepository_2(), get_IXmppMessagesRepository_572(), get_IContactRepository_55()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor> get_FastReplyInteractor_576_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor(get_IChatRepository_45(), get_IMessagingConnectionRepository_2(), get_IXmppMessagesRepository_572(), get_IContactRepository_55(), get_ShowMessageNotificationUseCase_407(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.PushTokenRepository> get_PushTokenRepository_578_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.PushTokenRepository(get_FirebaseMessaging_579(), get_FirebaseInstallations_580()));
+            private final dagger.internal.Provider<com.daldevo.usip.sdk.SipSdk> get_SipSdk_585_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipSdk(get_INetworkRepository_18()));
+            private final dagger.internal.Provider<net.evvotec.sip.sip.ISipManager> get_ISipManager_584_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipManager(parent.application, get_SipSdk_585(), get_SipEventsListenerHolder_586(), get_ICallAnalyticsHelper_148(), parent.get_IRemoteConfig_6(), get_INetworkRepository_18(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor> get_EditStatusMessageInteractor_588_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_28(), get_ObserveXmppAuthenticationChangesUseCase_127()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor> get_ChatTitleInteractor_590_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor(get_ObservePresenceUseCase_297(), get_RequestForPresenceDurationUseCase_416(), get_IChatRepository_45(), get_ObserveCompanySmsGroupUpdatedUseCase_195()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor> get_PresenceStatusSelectionInteractor_592_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_28()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor> get_PresenceListInteractor_594_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor(get_IContactRepository_55(), get_ObserveXmppAuthenticationChangesUseCase_127(), get_ObservePresenceUseCase_297()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper> get_SearchOverChannelsAnalyticsHelper_597_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.content.ContentRequestProcessorProvider> get_ContentRequestProcessorProvider_598_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.content.ContentRequestProcessorProvider());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor> get_SearchOverChannelsInteractor_596_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor(get_SearchOverChannelsAnalyticsHelper_597(), get_ContentRequestProcessorProvider_598(), get_ContactsFilterFactory_337(), get_IConfigurationRepository_3(), get_IContactRepository_55(), get_IContactsCacheProvider_170(), parent.get_IAppConfigRepository_0(), get_IChatRepository_45(), get_IMessagingRepository_30(), get_AddContactsToEmptyNameChatUseCase_371(), get_GetChatMessageDraftUseCase_121(), get_FoundChannelsSubscriber_332()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor> get_CallStatisticsInteractor_600_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor(get_SipCallStatisticsRepository_428(), get_IMicRepository_601()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor> get_ChooserServiceInteractor_604_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor(get_IChatRepository_45(), get_GetSingleContactByJidUseCase_193(), get_IContactRepository_55()));
             UserComponentImpl(AppComponentImpl parent) {
                 this.parent = parent;
             }
@@ -666,19 +665,19 @@ public final class DaggerAppComponent {
                 return get_MessagingDispatcher_0();
             }
             @Override public net.evvotec.sip.domain.interactors.chatshistory.IRecentRequestsManager getRecentRequestsManager() {
-                return get_IRecentRequestsManager_28();
+                return get_IRecentRequestsManager_43();
             }
             @Override public net.evvotec.sip.domain.interactors.call.ISoftphoneController getSoftphoneController() {
-                return get_ISoftphoneController_130();
+                return get_ISoftphoneController_132();
             }
             @Override public net.evvotec.sip.utils.glide.GlideInitializer getGlideInitializer() {
-                return get_GlideInitializer_152();
+                return get_GlideInitializer_154();
             }
             @Override public net.evvotec.sip.domain.interactors.base.IBaseActivityInteractor getBaseActivityInteractor() {
-                return get_IBaseActivityInteractor_157();
+                return get_IBaseActivityInteractor_158();
             }
             @Override public net.evvotec.sip.domain.repository.contacts.newcontacts.ICurrentUserCleaner getCurrentUserCleaner() {
-                return get_ICurrentUserCleaner_166();
+                return get_ICurrentUserCleaner_167();
             }
             @Override public net.evvotec.sip.di.application.user.main.MainComponent createMainComponent(net.evvotec.sip.di.application.user.main.MainModule module) {
                 return new MainComponentImpl(this, module);
@@ -687,16 +686,16 @@ public final class DaggerAppComponent {
                 return new ChatComponentImpl(this);
             }
             @Override public net.evvotec.sip.domain.interactors.auth.IRefreshTokensInteractor getRefreshTokensInteractor() {
-                return get_IRefreshTokensInteractor_388();
+                return get_IRefreshTokensInteractor_387();
             }
             @Override public net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository getAppConfigRepository() {
                 return parent.get_IAppConfigRepository_0();
             }
             @Override public net.evvotec.sip.domain.interactors.features.IFeatureTogglesInteractor getFeatureTogglesInteractor() {
-                return get_IFeatureTogglesInteractor_390();
+                return get_IFeatureTogglesInteractor_389();
             }
             @Override public net.evvotec.sip.domain.interactors.contactsearch.ICountryCodeChangeInteractor getCountryCodeChangeInteractor() {
-                return get_ICountryCodeChangeInteractor_392();
+                return get_ICountryCodeChangeInteractor_391();
             }
             @Override public net.evvotec.sip.di.application.user.notifications.NotificationsComponent getNotificationsComponent() {
                 return new NotificationsComponentImpl(this);
@@ -711,12 +710,12 @@ public final class DaggerAppComponent {
             @Override public void stop() {
             }
             @Override public void injectSyncAdapter(net.evvotec.sip.sync.SyncAdapter target) {
-                target.syncAdapterInteractor = get_ISyncAdapterInteractor_394();
+                target.syncAdapterInteractor = get_ISyncAdapterInteractor_393();
             }
             @Override public void injectCountryCodeChangeProcessingWorker(net.evvotec.sip.workers.delegates.CountryCodeChangeProcessingWorkerFactoryDelegate target) {
-                target.contactRepository = get_IContactRepository_53();
-                target.countryCodeRepository = get_ICountryCodeRepository_62();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_397();
+                target.contactRepository = get_IContactRepository_55();
+                target.countryCodeRepository = get_ICountryCodeRepository_64();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_396();
             }
             @Override public net.evvotec.sip.di.application.user.fcm.FcmComponent.Builder getFcmComponentBuilder() {
                 return new net.evvotec.sip.di.application.user.fcm.FcmComponent.Builder() {
@@ -750,51 +749,51 @@ public final class DaggerAppComponent {
                 };
             }
             @Override public net.evvotec.sip.domain.interactors.main.ICacheCleaner getCacheCleaner() {
-                return get_ICacheCleaner_167();
+                return get_ICacheCleaner_168();
             }
             @Override public void injectRefreshTokenWorker(net.evvotec.sip.workers.delegates.RefreshTokenWorkerFactoryDelegate target) {
                 target.refreshTokenRepository = parent.provideRefreshTokenRepository.get();
                 target.workManager = get_WorkManager_14();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_397();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_396();
             }
             @Override public void injectResendMessagesWorker(net.evvotec.sip.workers.delegates.ResendMessagesWorkerFactoryDelegate target) {
-                target.resendMessagesInteractor = get_IResendMessagesInteractor_571();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_397();
+                target.resendMessagesInteractor = get_IResendMessagesInteractor_570();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_396();
             }
             @Override public void injectSendCallRatingWorker(net.evvotec.sip.workers.delegates.SendCallRatingWorkerFactoryDelegate target) {
-                target.callAnalyticsRepository = get_ICallAnalyticsRepository_150();
-                target.mapper = get_SipAnalyticsMapper_151();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_397();
+                target.callAnalyticsRepository = get_ICallAnalyticsRepository_152();
+                target.mapper = get_SipAnalyticsMapper_153();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_396();
             }
             @Override public void injectFastReplyWorker(net.evvotec.sip.workers.delegates.FastReplyWorkerFactoryDelegate target) {
-                target.fastReplyInteractor = get_IFastReplyInteractor_576();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_397();
+                target.fastReplyInteractor = get_IFastReplyInteractor_575();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_396();
             }
             @Override public void injectSubscribePushTokenWorker(net.evvotec.sip.workers.delegates.SubscribePushTokenWorkerFactoryDelegate target) {
                 target.globalStorage = parent.globalStorage();
-                target.pushTokenRepository = get_IPushTokenRepository_578();
-                target.pushRepository = get_IPushRepository_582();
+                target.pushTokenRepository = get_IPushTokenRepository_577();
+                target.pushRepository = get_IPushRepository_581();
                 target.appConfigRepository = parent.get_IAppConfigRepository_0();
                 target.workManager = get_WorkManager_14();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_397();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_396();
             }
             @Override public void injectGetBlockedPhoneNumbersWorker(net.evvotec.sip.workers.delegates.GetBlockedPhoneNumbersWorkerFactoryDelegate target) {
-                target.blockedNumberRepository = get_IBlockedNumberRepository_317();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_397();
+                target.blockedNumberRepository = get_IBlockedNumberRepository_316();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_396();
             }
             @Override public void injectAgentKeepAliveWorker(net.evvotec.sip.workers.delegates.AgentKeepAliveWorkerFactoryDelegate target) {
-                target.agentRepository = get_ITeleAgentKeepAliveRepository_584();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_397();
+                target.agentRepository = get_ITeleAgentKeepAliveRepository_583();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_396();
             }
             @Override public void injectRefreshSipConfigWorker(net.evvotec.sip.workers.delegates.RefreshSipConfigWorkerFactoryDelegate target) {
                 target.configurationRepository = get_IConfigurationRepository_3();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_397();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_396();
             }
             @Override public void injectConversationsActivity(net.evvotec.sip.ui.ConversationsActivity target) {
                 target.appStateRepository = parent.get_IAppStateRepository_8();
-                target.baseActivityInteractor = get_IBaseActivityInteractor_157();
-                target.cacheCleaner = get_ICacheCleaner_167();
-                target.softphoneController = get_ISoftphoneController_130();
+                target.baseActivityInteractor = get_IBaseActivityInteractor_158();
+                target.cacheCleaner = get_ICacheCleaner_168();
+                target.softphoneController = get_ISoftphoneController_132();
                 target.globalStorage = parent.globalStorage();
                 target.permissionsManager = parent.get_PermissionsManager_13();
                 target.userSessionManager = parent.userSessionManager();
@@ -805,14 +804,14 @@ public final class DaggerAppComponent {
                 target.analyticsParametersStorageHelper = parent.get_AnalyticsParametersStorageHelper_24();
                 target.appConfigRepository = parent.get_IAppConfigRepository_0();
                 target.logoutHelper = parent.get_ILogoutHelper_25();
-                target.callsDataMapper = get_CallsDataMapper_134();
-                target.callConnectionActions = get_ICallsConnectionActions_541();
+                target.callsDataMapper = get_CallsDataMapper_136();
+                target.callConnectionActions = get_ICallsConnectionActions_540();
             }
             @Override public void injectPendoDeepLinkActivity(net.evvotec.sip.ui.PendoDeepLinkActivity target) {
                 target.appStateRepository = parent.get_IAppStateRepository_8();
-                target.baseActivityInteractor = get_IBaseActivityInteractor_157();
-                target.cacheCleaner = get_ICacheCleaner_167();
-                target.softphoneController = get_ISoftphoneController_130();
+                target.baseActivityInteractor = get_IBaseActivityInteractor_158();
+                target.cacheCleaner = get_ICacheCleaner_168();
+                target.softphoneController = get_ISoftphoneController_132();
                 target.globalStorage = parent.globalStorage();
                 target.permissionsManager = parent.get_PermissionsManager_13();
                 target.userSessionManager = parent.userSessionManager();
@@ -823,22 +822,22 @@ public final class DaggerAppComponent {
                 target.analyticsParametersStorageHelper = parent.get_AnalyticsParametersStorageHelper_24();
                 target.appConfigRepository = parent.get_IAppConfigRepository_0();
                 target.logoutHelper = parent.get_ILogoutHelper_25();
-                target.pendoDeepLinkHandler = get_PendoDeepLinkHandler_530();
+                target.pendoDeepLinkHandler = get_PendoDeepLinkHandler_529();
             }
             @Override public void injectMessageClickOptionDialog(net.evvotec.sip.ui.dialogs.MessageClickOptionDialog target) {
                 
             }
             @Override public void injectChatUploadsAdapter(net.evvotec.sip.ui.component.adapters.chat.ChatUploadsAdapter target) {
-                target.glideRequestManager = get_RequestManager_340();
+                target.glideRequestManager = get_RequestManager_339();
             }
             @Override public void injectChatAttachmentPreviewViewHolder(net.evvotec.sip.ui.component.adapters.chat.viewholders.ChatAttachmentPreviewViewHolder target) {
-                target.glideRequestManager = get_RequestManager_340();
+                target.glideRequestManager = get_RequestManager_339();
             }
             @Override public void injectChatAttachmentViewHolder(net.evvotec.sip.ui.component.adapters.chat.viewholders.ChatAttachmentViewHolder target) {
                 
             }
             @Override public void injectOutgoingAttachmentPreviewViewHolder(net.evvotec.sip.ui.component.adapters.chat.viewholders.OutgoingAttachmentPreviewViewHolder target) {
-                target.glideRequestManager = get_RequestManager_340();
+                target.glideRequestManager = get_RequestManager_339();
             }
             @Override public void injectOutgoingAttachmentViewHolder(net.evvotec.sip.ui.component.adapters.chat.viewholders.OutgoingAttachmentViewHolder target) {
                 
@@ -847,14 +846,14 @@ public final class DaggerAppComponent {
                 
             }
             @Override public void injectDnDCallInterceptor(net.evvotec.sip.sip.callhandlers.DnDCallInterceptor target) {
-                target.silentModeRepository = get_ISilentModeRepository_212();
+                target.silentModeRepository = get_ISilentModeRepository_213();
             }
             @Override public void injectSipManager(net.evvotec.sip.sip.SipManager target) {
-                target.sipManager = get_ISipManager_585();
-                target.callStatisticsRepository = get_SipCallStatisticsRepository_429();
+                target.sipManager = get_ISipManager_584();
+                target.callStatisticsRepository = get_SipCallStatisticsRepository_428();
             }
             @Override public void injectEditStatusMessagePresenter(net.evvotec.sip.ui.mvp.presenters.EditStatusMessagePresenter target) {
-                target.interactor = get_IEditStatusMessageInteractor_588();
+                target.interactor = get_IEditStatusMessageInteractor_587();
             }
             @Override public void injectIncomingCallFragmentPresenter(net.evvotec.sip.ui.mvp.presenters.IncomingCallFragmentPresenter target) {
                 
@@ -865,79 +864,79 @@ public final class DaggerAppComponent {
             @Override public void injectCallThroughPresenter(net.evvotec.sip.ui.mvp.presenters.CallThroughPresenter target) {
                 target.globalStorage = parent.globalStorage();
                 target.callingNetworkStorage = parent.get_ICallingNetworkStorage_17();
-                target.softphoneController = get_ISoftphoneController_130();
-                target.callingUtils = get_CallingUtils_175();
-                target.sipAnalyticsHelper = get_SipAnalyticsHelper_145();
-                target.connectionStateService = get_IConnectionStateService_176();
+                target.softphoneController = get_ISoftphoneController_132();
+                target.callingUtils = get_CallingUtils_176();
+                target.sipAnalyticsHelper = get_SipAnalyticsHelper_147();
+                target.connectionStateService = get_IConnectionStateService_177();
                 target.networkRepository = get_INetworkRepository_18();
             }
             @Override public void injectContactsSearchFragmentPresenter(net.evvotec.sip.ui.mvp.presenters.contactsearch.ContactsSearchFragmentPresenter target) {
-                target.contactRepository = get_IContactRepository_53();
-                target.observePresenceUseCase = get_ObservePresenceUseCase_298();
-                target.uiPresenceDataMapper = get_UiPresenceDataMapper_329();
-                target.contactsDataMapper = get_UiContactsDataMapper_328();
+                target.contactRepository = get_IContactRepository_55();
+                target.observePresenceUseCase = get_ObservePresenceUseCase_297();
+                target.uiPresenceDataMapper = get_UiPresenceDataMapper_328();
+                target.contactsDataMapper = get_UiContactsDataMapper_327();
                 target.analyticsParametersStorage = parent.get_AnalyticsParametersStorageHelper_24();
-                target.callingUtils = get_CallingUtils_175();
-                target.connectionStateService = get_IConnectionStateService_176();
+                target.callingUtils = get_CallingUtils_176();
+                target.connectionStateService = get_IConnectionStateService_177();
             }
             @Override public void injectDialPadPresenter(net.evvotec.sip.ui.mvp.presenters.DialPadPresenter target) {
                 target.mSystemSettingsRepository = parent.provideSystemSettingsRepository.get();
                 target.analyticsParametersStorageHelper = parent.get_AnalyticsParametersStorageHelper_24();
             }
             @Override public void injectChatTitlePresenter(net.evvotec.sip.ui.mvp.presenters.ChatTitlePresenter target) {
-                target.chatInteractor = get_IChatInteractor_346();
-                target.chatTitleInteractor = get_IChatTitleInteractor_590();
-                target.featureChecker = get_IFeatureCheckerInteractor_300();
-                target.chatFeaturesHelper = get_ChatFeaturesHelper_292();
+                target.chatInteractor = get_IChatInteractor_345();
+                target.chatTitleInteractor = get_IChatTitleInteractor_589();
+                target.featureChecker = get_IFeatureCheckerInteractor_299();
+                target.chatFeaturesHelper = get_ChatFeaturesHelper_291();
                 target.analyticsHelper = parent.get_AnalyticsParametersStorageHelper_24();
-                target.callingUtils = get_CallingUtils_175();
+                target.callingUtils = get_CallingUtils_176();
                 target.context = parent.application;
-                target.contactsMapper = get_UiContactsDataMapper_328();
-                target.presenceMapper = get_UiPresenceDataMapper_329();
-                target.contactItemsMapper = get_ContactItemsDataMapper_423();
-                target.channelContactMapper = get_UiChannelContactMapper_570();
+                target.contactsMapper = get_UiContactsDataMapper_327();
+                target.presenceMapper = get_UiPresenceDataMapper_328();
+                target.contactItemsMapper = get_ContactItemsDataMapper_422();
+                target.channelContactMapper = get_UiChannelContactMapper_569();
             }
             @Override public void injectIpsConnectionPresenter(net.evvotec.sip.ui.mvp.presenters.IpsConnectionPresenter target) {
                 target.messagingRepository = get_IMessagingRepository_30();
             }
             @Override public void injectPresenceStatusSelectionPresenter(net.evvotec.sip.ui.mvp.presenters.PresenceStatusSelectionPresenter target) {
-                target.interactor = get_IPresenceStatusSelectionInteractor_592();
+                target.interactor = get_IPresenceStatusSelectionInteractor_591();
             }
             @Override public void injectPresencePresenter(net.evvotec.sip.ui.mvp.presenters.PresencePresenter target) {
-                target.observePresenceUseCase = get_ObservePresenceUseCase_298();
+                target.observePresenceUseCase = get_ObservePresenceUseCase_297();
                 target.messagingRepository = get_IMessagingRepository_30();
-                target.teleAgentInteractor = get_ITeleAgentInteractor_258();
-                target.contactCenterInteractor = get_IContactCenterInteractor_253();
-                target.uiPresenceDataMapper = get_UiPresenceDataMapper_329();
+                target.teleAgentInteractor = get_ITeleAgentInteractor_259();
+                target.contactCenterInteractor = get_IContactCenterInteractor_254();
+                target.uiPresenceDataMapper = get_UiPresenceDataMapper_328();
             }
             @Override public void injectPresenceListPresenter(net.evvotec.sip.ui.mvp.presenters.PresenceListPresenter target) {
-                target.presenceMapper = get_UiPresenceDataMapper_329();
-                target.presenceInteractor = get_IPresenceListInteractor_594();
+                target.presenceMapper = get_UiPresenceDataMapper_328();
+                target.presenceInteractor = get_IPresenceListInteractor_593();
             }
             @Override public void injectDialPadSearchFragmentPresenter(net.evvotec.sip.ui.mvp.presenters.contactsearch.DialPadSearchFragmentPresenter target) {
-                target.contactRepository = get_IContactRepository_53();
-                target.observePresenceUseCase = get_ObservePresenceUseCase_298();
-                target.uiPresenceDataMapper = get_UiPresenceDataMapper_329();
-                target.contactsDataMapper = get_UiContactsDataMapper_328();
+                target.contactRepository = get_IContactRepository_55();
+                target.observePresenceUseCase = get_ObservePresenceUseCase_297();
+                target.uiPresenceDataMapper = get_UiPresenceDataMapper_328();
+                target.contactsDataMapper = get_UiContactsDataMapper_327();
             }
             @Override public void injectSearchOverChannelsPresenter(net.evvotec.sip.ui.mvp.presenters.channels.search.SearchOverChannelsPresenter target) {
-                target.searchOverChannelsInteractor = get_ISearchOverChannelsInteractor_596();
-                target.searchOverChannelsAnalyticsHelper = get_SearchOverChannelsAnalyticsHelper_598();
+                target.searchOverChannelsInteractor = get_ISearchOverChannelsInteractor_595();
+                target.searchOverChannelsAnalyticsHelper = get_SearchOverChannelsAnalyticsHelper_597();
             }
             @Override public void injectActiveCallStatisticsDialog(net.evvotec.sip.ui.dialogs.ActiveCallStatisticsDialog target) {
-                target.callStatisticsInteractor = get_ICallStatisticsInteractor_600();
+                target.callStatisticsInteractor = get_ICallStatisticsInteractor_599();
             }
             @Override public void injectCallStatisticsDialog(net.evvotec.sip.ui.dialogs.CallStatisticsDialog target) {
-                target.callStatisticsInteractor = get_ICallStatisticsInteractor_600();
+                target.callStatisticsInteractor = get_ICallStatisticsInteractor_599();
             }
             @Override public void injectChatFragment(net.evvotec.sip.ui.fragments.chats.ChatFragment target) {
-                target.mGlideRequestManager = get_RequestManager_340();
+                target.mGlideRequestManager = get_RequestManager_339();
             }
             @Override public void injectBaseCallActivity(net.evvotec.sip.ui.BaseCallActivity target) {
                 target.appStateRepository = parent.get_IAppStateRepository_8();
-                target.baseActivityInteractor = get_IBaseActivityInteractor_157();
-                target.cacheCleaner = get_ICacheCleaner_167();
-                target.softphoneController = get_ISoftphoneController_130();
+                target.baseActivityInteractor = get_IBaseActivityInteractor_158();
+                target.cacheCleaner = get_ICacheCleaner_168();
+                target.softphoneController = get_ISoftphoneController_132();
                 target.globalStorage = parent.globalStorage();
                 target.permissionsManager = parent.get_PermissionsManager_13();
                 target.userSessionManager = parent.userSessionManager();
@@ -948,34 +947,34 @@ public final class DaggerAppComponent {
                 target.analyticsParametersStorageHelper = parent.get_AnalyticsParametersStorageHelper_24();
                 target.appConfigRepository = parent.get_IAppConfigRepository_0();
                 target.logoutHelper = parent.get_ILogoutHelper_25();
-                target.callsDataMapper = get_CallsDataMapper_134();
-                target.callConnectionActions = get_ICallsConnectionActions_541();
+                target.callsDataMapper = get_CallsDataMapper_136();
+                target.callConnectionActions = get_ICallsConnectionActions_540();
             }
             @Override public void injectRouterActivity(net.evvotec.sip.ui.RouterActivity target) {
                 target.globalStorage = parent.globalStorage();
             }
             @Override public void injectIncomingCallFragment(net.evvotec.sip.ui.fragments.IncomingCallFragment target) {
-                target.glideRequestManager = get_RequestManager_340();
-                target.callContactsInteractor = get_ICallContactsInteractor_548();
-                target.callForwardingMapper = get_CallForwardingMapper_141();
+                target.glideRequestManager = get_RequestManager_339();
+                target.callContactsInteractor = get_ICallContactsInteractor_547();
+                target.callForwardingMapper = get_CallForwardingMapper_143();
             }
             @Override public void injectMobileContactsSyncAdapter(net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncAdapter target) {
-                target.mobileContactsSyncInteractor = get_IMobileContactsSyncInteractor_223();
+                target.mobileContactsSyncInteractor = get_IMobileContactsSyncInteractor_224();
             }
             @Override public void injectContactsSearchFragment(net.evvotec.sip.ui.fragments.contactsearch.ContactsSearchFragment target) {
-                target.regexpHelper = get_RegexpHelper_240();
+                target.regexpHelper = get_RegexpHelper_241();
             }
             @Override public void injectDialPadSearchFragment(net.evvotec.sip.ui.fragments.contactsearch.DialPadSearchFragment target) {
-                target.regexpHelper = get_RegexpHelper_240();
+                target.regexpHelper = get_RegexpHelper_241();
             }
             @Override public void injectSearchOverChannelsFragment(net.evvotec.sip.ui.fragments.channels.search.SearchOverChannelsFragment target) {
-                target.searchOverChannelsSections = get_SearchOverChannelsSections_339();
+                target.searchOverChannelsSections = get_SearchOverChannelsSections_338();
             }
             @Override public void injectShortcutConfigurator(net.evvotec.sip.ui.service.ShortcutConfigurator target) {
-                target.chooserServiceInteractor = get_IChooserServiceInteractor_604();
+                target.chooserServiceInteractor = get_IChooserServiceInteractor_603();
             }
             @Override public net.evvotec.sip.domain.repository.notifications.IMessageNotificationsCleaner getMessageNotificationsCleaner() {
-                return get_IMessageNotificationsCleaner_606();
+                return get_IMessageNotificationsCleaner_605();
             }
             private net.evvotec.sip.data.datasource.storages.preferences.AccountPrefs get_AccountPrefs_6() {
                 return get_AccountPrefs_6_scoped.get();
@@ -1055,11 +1054,11 @@ public final class DaggerAppComponent {
             private net.evvotec.sip.domain.repository.messaging.IMessagingConnectionRepository get_IMessagingConnectionRepository_2() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideMessagingConnectionRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.domain.repository.configuration.IConfigurationRepository>) () -> get_IConfigurationRepository_3(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.connection.IXmppConnectionFactory>) () -> get_IXmppConnectionFactory_23()).get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.MessagingDispatcherInteractor get_MessagingDispatcherInteractor_1() {
-                return get_MessagingDispatcherInteractor_1_scoped.get();
+            private net.evvotec.sip.data.repository.messaging.PresenceRepository get_PresenceRepository_29() {
+                return get_PresenceRepository_29_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.MessagingDispatcher get_MessagingDispatcher_0() {
-                return get_MessagingDispatcherInteractor_1();
+            private net.evvotec.sip.domain.repository.messaging.IPresenceRepository get_IPresenceRepository_28() {
+                return get_PresenceRepository_29();
             }
             private net.evvotec.sip.data.datasource.storages.IpsDomainStorage get_IpsDomainStorage_33() {
                 return get_IpsDomainStorage_33_scoped.get();
@@ -1100,1704 +1099,1701 @@ public final class DaggerAppComponent {
             private net.evvotec.sip.domain.repository.messaging.IMessagingRepository get_IMessagingRepository_30() {
                 return get_MessagingRepository_31();
             }
-            private net.evvotec.sip.data.model.messaging.mapper.DbChatEntriesCursorMapper get_DbChatEntriesCursorMapper_47() {
+            private net.evvotec.sip.domain.interactors.messaging.MessagingDispatcherInteractor get_MessagingDispatcherInteractor_1() {
+                return get_MessagingDispatcherInteractor_1_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.messaging.MessagingDispatcher get_MessagingDispatcher_0() {
+                return get_MessagingDispatcherInteractor_1();
+            }
+            private net.evvotec.sip.data.model.messaging.mapper.DbChatEntriesCursorMapper get_DbChatEntriesCursorMapper_49() {
                 return new net.evvotec.sip.data.model.messaging.mapper.DbChatEntriesCursorMapper();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.SubjectUpdateMapper get_SubjectUpdateMapper_48() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.SubjectUpdateMapper get_SubjectUpdateMapper_50() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.SubjectUpdateMapper();
             }
-            private net.evvotec.sip.data.datasource.db.StatusCleaner get_StatusCleaner_49() {
+            private net.evvotec.sip.data.datasource.db.StatusCleaner get_StatusCleaner_51() {
                 return new net.evvotec.sip.data.datasource.db.StatusCleaner();
             }
-            private net.evvotec.sip.data.datasource.db.DataManagerMessages get_DataManagerMessages_46() {
-                return get_DataManagerMessages_46_scoped.get();
+            private net.evvotec.sip.data.datasource.db.DataManagerMessages get_DataManagerMessages_48() {
+                return get_DataManagerMessages_48_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.db.IDataManagerMessages get_IDataManagerMessages_45() {
-                return get_DataManagerMessages_46();
+            private net.evvotec.sip.data.datasource.db.IDataManagerMessages get_IDataManagerMessages_47() {
+                return get_DataManagerMessages_48();
             }
-            private net.evvotec.sip.data.datasource.db.AppDatabase get_AppDatabase_51() {
-                return get_AppDatabase_51_scoped.get();
+            private net.evvotec.sip.data.datasource.db.AppDatabase get_AppDatabase_53() {
+                return get_AppDatabase_53_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.db.ChatsDao get_ChatsDao_50() {
-                return get_AppDatabase_51().getChatsDao();
+            private net.evvotec.sip.data.datasource.db.ChatsDao get_ChatsDao_52() {
+                return get_AppDatabase_53().getChatsDao();
             }
-            private net.evvotec.sip.data.datasource.db.MessageDeliveringDao get_MessageDeliveringDao_52() {
-                return get_AppDatabase_51().getMessageDeliveringDao();
+            private net.evvotec.sip.data.datasource.db.MessageDeliveringDao get_MessageDeliveringDao_54() {
+                return get_AppDatabase_53().getMessageDeliveringDao();
             }
-            private net.evvotec.sip.data.repository.messaging.ChatRepository get_ChatRepository_44() {
-                return get_ChatRepository_44_scoped.get();
+            private net.evvotec.sip.data.repository.messaging.ChatRepository get_ChatRepository_46() {
+                return get_ChatRepository_46_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.messaging.IChatRepository get_IChatRepository_43() {
-                return get_ChatRepository_44();
+            private net.evvotec.sip.domain.repository.messaging.IChatRepository get_IChatRepository_45() {
+                return get_ChatRepository_46();
             }
-            private net.evvotec.sip.data.datasource.db.newcontacts.ContactAppDatabase get_ContactAppDatabase_54() {
-                return get_ContactAppDatabase_54_scoped.get();
+            private net.evvotec.sip.data.datasource.db.newcontacts.ContactAppDatabase get_ContactAppDatabase_56() {
+                return get_ContactAppDatabase_56_scoped.get();
             }
-            private android.content.ContentResolver get_ContentResolver_58() {
+            private android.content.ContentResolver get_ContentResolver_60() {
                 return parent.application.getContentResolver();
             }
-            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookStorage get_AndroidPhoneBookStorage_57() {
-                return get_AndroidPhoneBookStorage_57_scoped.get();
+            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookStorage get_AndroidPhoneBookStorage_59() {
+                return get_AndroidPhoneBookStorage_59_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.contact.IAndroidPhoneBookStorage get_IAndroidPhoneBookStorage_56() {
-                return get_AndroidPhoneBookStorage_57();
+            private net.evvotec.sip.data.datasource.storages.contact.IAndroidPhoneBookStorage get_IAndroidPhoneBookStorage_58() {
+                return get_AndroidPhoneBookStorage_59();
             }
-            private net.evvotec.sip.data.datasource.storages.preferences.IProcessedCountryCodePrefs get_IProcessedCountryCodePrefs_64() {
+            private net.evvotec.sip.data.datasource.storages.preferences.IProcessedCountryCodePrefs get_IProcessedCountryCodePrefs_66() {
                 return parent.sharedPrefs();
             }
-            private net.evvotec.sip.data.datasource.storages.ICountryCodeChangesProvider get_ICountryCodeChangesProvider_65() {
+            private net.evvotec.sip.data.datasource.storages.ICountryCodeChangesProvider get_ICountryCodeChangesProvider_67() {
                 return get_UserConfigurationStorage_16();
             }
-            private net.evvotec.sip.data.repository.configuration.CountryCodeRepository get_CountryCodeRepository_63() {
-                return get_CountryCodeRepository_63_scoped.get();
+            private net.evvotec.sip.data.repository.configuration.CountryCodeRepository get_CountryCodeRepository_65() {
+                return get_CountryCodeRepository_65_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.configuration.ICountryCodeRepository get_ICountryCodeRepository_62() {
-                return get_CountryCodeRepository_63();
+            private net.evvotec.sip.domain.repository.configuration.ICountryCodeRepository get_ICountryCodeRepository_64() {
+                return get_CountryCodeRepository_65();
             }
-            private net.evvotec.sip.domain.model.contact.PhoneParser get_PhoneParser_61() {
-                return get_PhoneParser_61_scoped.get();
+            private net.evvotec.sip.domain.model.contact.PhoneParser get_PhoneParser_63() {
+                return get_PhoneParser_63_scoped.get();
             }
-            private net.evvotec.sip.domain.model.contact.IPhoneParser get_IPhoneParser_60() {
-                return get_PhoneParser_61();
+            private net.evvotec.sip.domain.model.contact.IPhoneParser get_IPhoneParser_62() {
+                return get_PhoneParser_63();
             }
-            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.ContactMobileMapper get_ContactMobileMapper_59() {
-                return get_ContactMobileMapper_59_scoped.get();
+            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.ContactMobileMapper get_ContactMobileMapper_61() {
+                return get_ContactMobileMapper_61_scoped.get();
             }
-            private net.evvotec.sip.data.repository.contacts.newcontacts.ContactMobileRepoDelegate get_ContactMobileRepoDelegate_55() {
-                return get_ContactMobileRepoDelegate_55_scoped.get();
+            private net.evvotec.sip.data.repository.contacts.newcontacts.ContactMobileRepoDelegate get_ContactMobileRepoDelegate_57() {
+                return get_ContactMobileRepoDelegate_57_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalDao get_ContactPersonalDao_69() {
-                return get_ContactAppDatabase_54().personalDao();
+            private net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalDao get_ContactPersonalDao_71() {
+                return get_ContactAppDatabase_56().personalDao();
             }
-            private net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalDataSource get_ContactPersonalDataSource_68() {
-                return get_ContactPersonalDataSource_68_scoped.get();
+            private net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalDataSource get_ContactPersonalDataSource_70() {
+                return get_ContactPersonalDataSource_70_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.contact.IContactPersonalDataSource get_IContactPersonalDataSource_67() {
-                return get_ContactPersonalDataSource_68();
+            private net.evvotec.sip.data.datasource.storages.contact.IContactPersonalDataSource get_IContactPersonalDataSource_69() {
+                return get_ContactPersonalDataSource_70();
             }
-            private net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalMapper get_ContactPersonalMapper_70() {
-                return get_ContactPersonalMapper_70_scoped.get();
+            private net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalMapper get_ContactPersonalMapper_72() {
+                return get_ContactPersonalMapper_72_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi get_ContactsStorageApi_72() {
-                return get_ContactsStorageApi_72_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi get_ContactsStorageApi_74() {
+                return get_ContactsStorageApi_74_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.FavoritesApi get_FavoritesApi_73() {
-                return get_FavoritesApi_73_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.FavoritesApi get_FavoritesApi_75() {
+                return get_FavoritesApi_75_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.ContactsVoiceApi get_ContactsVoiceApi_74() {
-                return get_ContactsVoiceApi_74_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.ContactsVoiceApi get_ContactsVoiceApi_76() {
+                return get_ContactsVoiceApi_76_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.CallSpamReportingApi get_CallSpamReportingApi_75() {
-                return get_CallSpamReportingApi_75_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.CallSpamReportingApi get_CallSpamReportingApi_77() {
+                return get_CallSpamReportingApi_77_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.ActiveDirectoryContactsApi get_ActiveDirectoryContactsApi_76() {
-                return get_ActiveDirectoryContactsApi_76_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.ActiveDirectoryContactsApi get_ActiveDirectoryContactsApi_78() {
+                return get_ActiveDirectoryContactsApi_78_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.HuntGroupApi get_HuntGroupApi_77() {
-                return get_HuntGroupApi_77_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.HuntGroupApi get_HuntGroupApi_79() {
+                return get_HuntGroupApi_79_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.rest.gateways.newcontacts.IContactGateway get_IContactGateway_71() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIContactGatewayFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi>) () -> get_ContactsStorageApi_72(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.FavoritesApi>) () -> get_FavoritesApi_73(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ContactsVoiceApi>) () -> get_ContactsVoiceApi_74(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.CallSpamReportingApi>) () -> get_CallSpamReportingApi_75(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ActiveDirectoryContactsApi>) () -> get_ActiveDirectoryContactsApi_76(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.HuntGroupApi>) () -> get_HuntGroupApi_77()).get();
+            private net.evvotec.sip.data.datasource.rest.gateways.newcontacts.IContactGateway get_IContactGateway_73() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIContactGatewayFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi>) () -> get_ContactsStorageApi_74(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.FavoritesApi>) () -> get_FavoritesApi_75(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ContactsVoiceApi>) () -> get_ContactsVoiceApi_76(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.CallSpamReportingApi>) () -> get_CallSpamReportingApi_77(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ActiveDirectoryContactsApi>) () -> get_ActiveDirectoryContactsApi_78(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.HuntGroupApi>) () -> get_HuntGroupApi_79()).get();
             }
-            private net.evvotec.sip.data.repository.contacts.newcontacts.ContactPersonalRepoDelegate get_ContactPersonalRepoDelegate_66() {
-                return get_ContactPersonalRepoDelegate_66_scoped.get();
+            private net.evvotec.sip.data.repository.contacts.newcontacts.ContactPersonalRepoDelegate get_ContactPersonalRepoDelegate_68() {
+                return get_ContactPersonalRepoDelegate_68_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADDao get_ContactADDao_81() {
-                return get_ContactAppDatabase_54().adDao();
+            private net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADDao get_ContactADDao_83() {
+                return get_ContactAppDatabase_56().adDao();
             }
-            private net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADDataSource get_ContactADDataSource_80() {
-                return get_ContactADDataSource_80_scoped.get();
+            private net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADDataSource get_ContactADDataSource_82() {
+                return get_ContactADDataSource_82_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.contact.IContactADDataSource get_IContactADDataSource_79() {
-                return get_ContactADDataSource_80();
+            private net.evvotec.sip.data.datasource.storages.contact.IContactADDataSource get_IContactADDataSource_81() {
+                return get_ContactADDataSource_82();
             }
-            private net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesDao get_ContactFavoritesDao_84() {
-                return get_ContactAppDatabase_54().favoritesDao();
+            private net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesDao get_ContactFavoritesDao_86() {
+                return get_ContactAppDatabase_56().favoritesDao();
             }
-            private net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactPPNsDao get_ContactPPNsDao_85() {
-                return get_ContactAppDatabase_54().ppnsDao();
+            private net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactPPNsDao get_ContactPPNsDao_87() {
+                return get_ContactAppDatabase_56().ppnsDao();
             }
-            private net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsMapper get_ContactFavoritesAndPPNsMapper_86() {
-                return get_ContactFavoritesAndPPNsMapper_86_scoped.get();
+            private net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsMapper get_ContactFavoritesAndPPNsMapper_88() {
+                return get_ContactFavoritesAndPPNsMapper_88_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsDataSource get_ContactFavoritesAndPPNsDataSource_83() {
-                return get_ContactFavoritesAndPPNsDataSource_83_scoped.get();
+            private net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsDataSource get_ContactFavoritesAndPPNsDataSource_85() {
+                return get_ContactFavoritesAndPPNsDataSource_85_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.ppnsfavorites.IContactFavoritesAndPPNsDataSource get_IContactFavoritesAndPPNsDataSource_82() {
-                return get_ContactFavoritesAndPPNsDataSource_83();
+            private net.evvotec.sip.data.datasource.storages.ppnsfavorites.IContactFavoritesAndPPNsDataSource get_IContactFavoritesAndPPNsDataSource_84() {
+                return get_ContactFavoritesAndPPNsDataSource_85();
             }
-            private net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADMapper get_ContactADMapper_87() {
-                return get_ContactADMapper_87_scoped.get();
+            private net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADMapper get_ContactADMapper_89() {
+                return get_ContactADMapper_89_scoped.get();
             }
-            private net.evvotec.sip.data.repository.contacts.newcontacts.ContactADRepoDelegate get_ContactADRepoDelegate_78() {
-                return get_ContactADRepoDelegate_78_scoped.get();
+            private net.evvotec.sip.data.repository.contacts.newcontacts.ContactADRepoDelegate get_ContactADRepoDelegate_80() {
+                return get_ContactADRepoDelegate_80_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeDao get_ContactConfBridgeDao_91() {
-                return get_ContactAppDatabase_54().confBridgeDao();
+            private net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeDao get_ContactConfBridgeDao_93() {
+                return get_ContactAppDatabase_56().confBridgeDao();
             }
-            private net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeDataSource get_ContactConfBridgeDataSource_90() {
-                return get_ContactConfBridgeDataSource_90_scoped.get();
+            private net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeDataSource get_ContactConfBridgeDataSource_92() {
+                return get_ContactConfBridgeDataSource_92_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.contact.IContactConfBridgeDataSource get_IContactConfBridgeDataSource_89() {
-                return get_ContactConfBridgeDataSource_90();
+            private net.evvotec.sip.data.datasource.storages.contact.IContactConfBridgeDataSource get_IContactConfBridgeDataSource_91() {
+                return get_ContactConfBridgeDataSource_92();
             }
-            private net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeMapper get_ContactConfBridgeMapper_92() {
-                return get_ContactConfBridgeMapper_92_scoped.get();
+            private net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeMapper get_ContactConfBridgeMapper_94() {
+                return get_ContactConfBridgeMapper_94_scoped.get();
             }
-            private net.evvotec.sip.data.repository.contacts.newcontacts.ContactConfBridgeRepoDelegate get_ContactConfBridgeRepoDelegate_88() {
-                return get_ContactConfBridgeRepoDelegate_88_scoped.get();
+            private net.evvotec.sip.data.repository.contacts.newcontacts.ContactConfBridgeRepoDelegate get_ContactConfBridgeRepoDelegate_90() {
+                return get_ContactConfBridgeRepoDelegate_90_scoped.get();
             }
-            private net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserRepoDelegate get_CurrentUserRepoDelegate_93() {
-                return get_CurrentUserRepoDelegate_93_scoped.get();
+            private net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserRepoDelegate get_CurrentUserRepoDelegate_95() {
+                return get_CurrentUserRepoDelegate_95_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookFavoritesAndPPNsStorage get_AndroidPhoneBookFavoritesAndPPNsStorage_95() {
-                return get_AndroidPhoneBookFavoritesAndPPNsStorage_95_scoped.get();
+            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookFavoritesAndPPNsStorage get_AndroidPhoneBookFavoritesAndPPNsStorage_97() {
+                return get_AndroidPhoneBookFavoritesAndPPNsStorage_97_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.rest.gateways.newcontacts.FavoritesPPNsWrapper get_FavoritesPPNsWrapper_96() {
-                return get_FavoritesPPNsWrapper_96_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.gateways.newcontacts.FavoritesPPNsWrapper get_FavoritesPPNsWrapper_98() {
+                return get_FavoritesPPNsWrapper_98_scoped.get();
             }
-            private net.evvotec.sip.data.repository.contacts.newcontacts.FavoritesAndPPNsRepoDelegate get_FavoritesAndPPNsRepoDelegate_94() {
-                return get_FavoritesAndPPNsRepoDelegate_94_scoped.get();
+            private net.evvotec.sip.data.repository.contacts.newcontacts.FavoritesAndPPNsRepoDelegate get_FavoritesAndPPNsRepoDelegate_96() {
+                return get_FavoritesAndPPNsRepoDelegate_96_scoped.get();
             }
-            private net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserJidProvider get_CurrentUserJidProvider_97() {
-                return get_CurrentUserJidProvider_97_scoped.get();
+            private net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserJidProvider get_CurrentUserJidProvider_99() {
+                return get_CurrentUserJidProvider_99_scoped.get();
             }
-            private net.evvotec.sip.data.repository.contacts.newcontacts.UserProfileDataProvider get_UserProfileDataProvider_98() {
-                return get_UserProfileDataProvider_98_scoped.get();
+            private net.evvotec.sip.data.repository.contacts.newcontacts.UserProfileDataProvider get_UserProfileDataProvider_100() {
+                return get_UserProfileDataProvider_100_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.contacts.newcontacts.IContactRepository get_IContactRepository_53() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideINewContactsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.ContactAppDatabase>) () -> get_ContactAppDatabase_54(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactMobileRepoDelegate>) () -> get_ContactMobileRepoDelegate_55(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactPersonalRepoDelegate>) () -> get_ContactPersonalRepoDelegate_66(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactADRepoDelegate>) () -> get_ContactADRepoDelegate_78(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactConfBridgeRepoDelegate>) () -> get_ContactConfBridgeRepoDelegate_88(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserRepoDelegate>) () -> get_CurrentUserRepoDelegate_93(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.FavoritesAndPPNsRepoDelegate>) () -> get_FavoritesAndPPNsRepoDelegate_94(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IGlobalStorage>) () -> parent.globalStorage(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserJidProvider>) () -> get_CurrentUserJidProvider_97(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.UserProfileDataProvider>) () -> get_UserProfileDataProvider_98()).get();
+            private net.evvotec.sip.domain.repository.contacts.newcontacts.IContactRepository get_IContactRepository_55() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideINewContactsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.ContactAppDatabase>) () -> get_ContactAppDatabase_56(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactMobileRepoDelegate>) () -> get_ContactMobileRepoDelegate_57(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactPersonalRepoDelegate>) () -> get_ContactPersonalRepoDelegate_68(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactADRepoDelegate>) () -> get_ContactADRepoDelegate_80(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactConfBridgeRepoDelegate>) () -> get_ContactConfBridgeRepoDelegate_90(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserRepoDelegate>) () -> get_CurrentUserRepoDelegate_95(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.FavoritesAndPPNsRepoDelegate>) () -> get_FavoritesAndPPNsRepoDelegate_96(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IGlobalStorage>) () -> parent.globalStorage(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserJidProvider>) () -> get_CurrentUserJidProvider_99(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.UserProfileDataProvider>) () -> get_UserProfileDataProvider_100()).get();
             }
-            private net.evvotec.sip.data.repository.messaging.ChatMuteStatusRepository get_ChatMuteStatusRepository_101() {
-                return get_ChatMuteStatusRepository_101_scoped.get();
+            private net.evvotec.sip.data.repository.messaging.ChatMuteStatusRepository get_ChatMuteStatusRepository_103() {
+                return get_ChatMuteStatusRepository_103_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.messaging.IChatMuteStatusRepository get_IChatMuteStatusRepository_100() {
-                return get_ChatMuteStatusRepository_101();
+            private net.evvotec.sip.domain.repository.messaging.IChatMuteStatusRepository get_IChatMuteStatusRepository_102() {
+                return get_ChatMuteStatusRepository_103();
             }
-            private net.evvotec.sip.domain.interactors.chatshistory.MuteStatusProvider get_MuteStatusProvider_99() {
-                return get_MuteStatusProvider_99_scoped.get();
+            private net.evvotec.sip.domain.interactors.chatshistory.MuteStatusProvider get_MuteStatusProvider_101() {
+                return get_MuteStatusProvider_101_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.chatshistory.ChatsMarkAsUnreadSignsProvider get_ChatsMarkAsUnreadSignsProvider_102() {
-                return get_ChatsMarkAsUnreadSignsProvider_102_scoped.get();
+            private net.evvotec.sip.domain.interactors.chatshistory.ChatsMarkAsUnreadSignsProvider get_ChatsMarkAsUnreadSignsProvider_104() {
+                return get_ChatsMarkAsUnreadSignsProvider_104_scoped.get();
             }
-            private net.evvotec.sip.data.repository.messaging.ChatMarkAsUnreadSignRepository get_ChatMarkAsUnreadSignRepository_106() {
-                return get_ChatMarkAsUnreadSignRepository_106_scoped.get();
+            private net.evvotec.sip.data.repository.messaging.ChatMarkAsUnreadSignRepository get_ChatMarkAsUnreadSignRepository_108() {
+                return get_ChatMarkAsUnreadSignRepository_108_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.messaging.IChatMarkAsUnreadSignRepository get_IChatMarkAsUnreadSignRepository_105() {
-                return get_ChatMarkAsUnreadSignRepository_106();
+            private net.evvotec.sip.domain.repository.messaging.IChatMarkAsUnreadSignRepository get_IChatMarkAsUnreadSignRepository_107() {
+                return get_ChatMarkAsUnreadSignRepository_108();
             }
-            private net.evvotec.sip.utils.time.Time get_Time_110() {
-                return get_Time_110_scoped.get();
+            private net.evvotec.sip.utils.time.Time get_Time_112() {
+                return get_Time_112_scoped.get();
             }
-            private net.evvotec.sip.utils.time.ITime get_ITime_109() {
-                return get_Time_110();
+            private net.evvotec.sip.utils.time.ITime get_ITime_111() {
+                return get_Time_112();
             }
-            private net.evvotec.sip.data.repository.messaging.ChatPinStatusRepository get_ChatPinStatusRepository_108() {
-                return get_ChatPinStatusRepository_108_scoped.get();
+            private net.evvotec.sip.data.repository.messaging.ChatPinStatusRepository get_ChatPinStatusRepository_110() {
+                return get_ChatPinStatusRepository_110_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.messaging.IChatPinStatusProvider get_IChatPinStatusProvider_107() {
-                return get_ChatPinStatusRepository_108();
+            private net.evvotec.sip.domain.repository.messaging.IChatPinStatusProvider get_IChatPinStatusProvider_109() {
+                return get_ChatPinStatusRepository_110();
             }
-            private net.evvotec.sip.utils.rx.RxServiceBinderProxy<net.evvotec.sip.data.datasource.rest.gateways.cas.ICasGateway> get_net_evvotec_sip_utils_rx_RxServiceBinderProxy_net_evvotec_sip_data_datasource_rest_gateways_cas_ICasGateway_114() {
+            private net.evvotec.sip.utils.rx.RxServiceBinderProxy<net.evvotec.sip.data.datasource.rest.gateways.cas.ICasGateway> get_net_evvotec_sip_utils_rx_RxServiceBinderProxy_net_evvotec_sip_data_datasource_rest_gateways_cas_ICasGateway_116() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideRxCasGatewayServiceBinderProxyFactory((dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
             }
-            private net.evvotec.sip.data.model.messaging.mapper.AttachmentsPickerDataMapper get_AttachmentsPickerDataMapper_115() {
-                return get_AttachmentsPickerDataMapper_115_scoped.get();
+            private net.evvotec.sip.data.model.messaging.mapper.AttachmentsPickerDataMapper get_AttachmentsPickerDataMapper_117() {
+                return get_AttachmentsPickerDataMapper_117_scoped.get();
             }
-            private net.evvotec.sip.utils.io.FilesUtil get_FilesUtil_117() {
-                return get_FilesUtil_117_scoped.get();
+            private net.evvotec.sip.utils.io.FilesUtil get_FilesUtil_119() {
+                return get_FilesUtil_119_scoped.get();
             }
-            private net.evvotec.sip.utils.io.IFilesUtil get_IFilesUtil_116() {
-                return get_FilesUtil_117();
+            private net.evvotec.sip.utils.io.IFilesUtil get_IFilesUtil_118() {
+                return get_FilesUtil_119();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.AttachmentsMapper get_AttachmentsMapper_118() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.AttachmentsMapper get_AttachmentsMapper_120() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.AttachmentsMapper();
             }
-            private net.evvotec.sip.domain.repository.messaging.IAttachmentsRepository get_IAttachmentsRepository_113() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIAttachmentsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.utils.rx.RxServiceBinderProxy<net.evvotec.sip.data.datasource.rest.gateways.cas.ICasGateway>>) () -> get_net_evvotec_sip_utils_rx_RxServiceBinderProxy_net_evvotec_sip_data_datasource_rest_gateways_cas_ICasGateway_114(), (dagger.internal.Provider<net.evvotec.sip.data.model.messaging.mapper.AttachmentsPickerDataMapper>) () -> get_AttachmentsPickerDataMapper_115(), (dagger.internal.Provider<net.evvotec.sip.utils.io.IFilesUtil>) () -> get_IFilesUtil_116(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerMessages>) () -> get_IDataManagerMessages_45(), (dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.chat.mapper.AttachmentsMapper>) () -> get_AttachmentsMapper_118(), (dagger.internal.Provider<net.evvotec.sip.utils.time.ITime>) () -> get_ITime_109()).get();
+            private net.evvotec.sip.domain.repository.messaging.IAttachmentsRepository get_IAttachmentsRepository_115() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIAttachmentsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.utils.rx.RxServiceBinderProxy<net.evvotec.sip.data.datasource.rest.gateways.cas.ICasGateway>>) () -> get_net_evvotec_sip_utils_rx_RxServiceBinderProxy_net_evvotec_sip_data_datasource_rest_gateways_cas_ICasGateway_116(), (dagger.internal.Provider<net.evvotec.sip.data.model.messaging.mapper.AttachmentsPickerDataMapper>) () -> get_AttachmentsPickerDataMapper_117(), (dagger.internal.Provider<net.evvotec.sip.utils.io.IFilesUtil>) () -> get_IFilesUtil_118(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerMessages>) () -> get_IDataManagerMessages_47(), (dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.chat.mapper.AttachmentsMapper>) () -> get_AttachmentsMapper_120(), (dagger.internal.Provider<net.evvotec.sip.utils.time.ITime>) () -> get_ITime_111()).get();
             }
-            private net.evvotec.sip.data.repository.messaging.ChatMessageDraftRepository get_ChatMessageDraftRepository_112() {
-                return get_ChatMessageDraftRepository_112_scoped.get();
+            private net.evvotec.sip.data.repository.messaging.ChatMessageDraftRepository get_ChatMessageDraftRepository_114() {
+                return get_ChatMessageDraftRepository_114_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.messaging.IChatMessageDraftRepository get_IChatMessageDraftRepository_111() {
-                return get_ChatMessageDraftRepository_112();
+            private net.evvotec.sip.domain.repository.messaging.IChatMessageDraftRepository get_IChatMessageDraftRepository_113() {
+                return get_ChatMessageDraftRepository_114();
             }
-            private net.evvotec.sip.domain.usecase.impl.GetChatMessageDraftUseCaseImpl get_GetChatMessageDraftUseCaseImpl_120() {
-                return get_GetChatMessageDraftUseCaseImpl_120_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.GetChatMessageDraftUseCaseImpl get_GetChatMessageDraftUseCaseImpl_122() {
+                return get_GetChatMessageDraftUseCaseImpl_122_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.GetChatMessageDraftUseCase get_GetChatMessageDraftUseCase_119() {
-                return get_GetChatMessageDraftUseCaseImpl_120();
+            private net.evvotec.sip.domain.usecase.GetChatMessageDraftUseCase get_GetChatMessageDraftUseCase_121() {
+                return get_GetChatMessageDraftUseCaseImpl_122();
             }
-            private net.evvotec.sip.data.datasource.storages.cache.InteractingChatsCache get_InteractingChatsCache_122() {
-                return get_InteractingChatsCache_122_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.cache.InteractingChatsCache get_InteractingChatsCache_124() {
+                return get_InteractingChatsCache_124_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.cache.IInteractingChatsCache get_IInteractingChatsCache_121() {
-                return get_InteractingChatsCache_122();
+            private net.evvotec.sip.data.datasource.storages.cache.IInteractingChatsCache get_IInteractingChatsCache_123() {
+                return get_InteractingChatsCache_124();
             }
-            private net.evvotec.sip.domain.interactors.chatshistory.ChatEventsProcessor get_ChatEventsProcessor_104() {
-                return get_ChatEventsProcessor_104_scoped.get();
+            private net.evvotec.sip.domain.interactors.chatshistory.ChatEventsProcessor get_ChatEventsProcessor_106() {
+                return get_ChatEventsProcessor_106_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.chatshistory.IChatEventsProcessor get_IChatEventsProcessor_103() {
-                return get_ChatEventsProcessor_104();
+            private net.evvotec.sip.domain.interactors.chatshistory.IChatEventsProcessor get_IChatEventsProcessor_105() {
+                return get_ChatEventsProcessor_106();
             }
-            private net.evvotec.sip.data.repository.messaging.ChatsHistoryPersister get_ChatsHistoryPersister_124() {
-                return get_ChatsHistoryPersister_124_scoped.get();
+            private net.evvotec.sip.data.repository.messaging.ChatsHistoryPersister get_ChatsHistoryPersister_126() {
+                return get_ChatsHistoryPersister_126_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.chatshistory.IChatsHistoryPersister get_IChatsHistoryPersister_123() {
-                return get_ChatsHistoryPersister_124();
+            private net.evvotec.sip.domain.interactors.chatshistory.IChatsHistoryPersister get_IChatsHistoryPersister_125() {
+                return get_ChatsHistoryPersister_126();
             }
-            private net.evvotec.sip.domain.usecase.impl.ObserveXmppAuthenticationChangesUseCaseImpl get_ObserveXmppAuthenticationChangesUseCaseImpl_126() {
-                return get_ObserveXmppAuthenticationChangesUseCaseImpl_126_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ObserveXmppAuthenticationChangesUseCaseImpl get_ObserveXmppAuthenticationChangesUseCaseImpl_128() {
+                return get_ObserveXmppAuthenticationChangesUseCaseImpl_128_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.ObserveXmppAuthenticationChangesUseCase get_ObserveXmppAuthenticationChangesUseCase_125() {
-                return get_ObserveXmppAuthenticationChangesUseCaseImpl_126();
+            private net.evvotec.sip.domain.usecase.ObserveXmppAuthenticationChangesUseCase get_ObserveXmppAuthenticationChangesUseCase_127() {
+                return get_ObserveXmppAuthenticationChangesUseCaseImpl_128();
             }
-            private net.evvotec.sip.domain.usecase.impl.GetAllChatMessageDraftsUseCaseImpl get_GetAllChatMessageDraftsUseCaseImpl_128() {
-                return get_GetAllChatMessageDraftsUseCaseImpl_128_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.GetAllChatMessageDraftsUseCaseImpl get_GetAllChatMessageDraftsUseCaseImpl_130() {
+                return get_GetAllChatMessageDraftsUseCaseImpl_130_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.GetAllChatMessageDraftsUseCase get_GetAllChatMessageDraftsUseCase_127() {
-                return get_GetAllChatMessageDraftsUseCaseImpl_128();
+            private net.evvotec.sip.domain.usecase.GetAllChatMessageDraftsUseCase get_GetAllChatMessageDraftsUseCase_129() {
+                return get_GetAllChatMessageDraftsUseCaseImpl_130();
             }
-            private net.evvotec.sip.data.datasource.storages.preferences.IChatHistoryTimestampsPrefs get_IChatHistoryTimestampsPrefs_129() {
+            private net.evvotec.sip.data.datasource.storages.preferences.IChatHistoryTimestampsPrefs get_IChatHistoryTimestampsPrefs_131() {
                 return parent.sharedPrefs();
             }
-            private net.evvotec.sip.domain.interactors.chatshistory.RecentRequestsManager get_RecentRequestsManager_29() {
-                return get_RecentRequestsManager_29_scoped.get();
+            private net.evvotec.sip.domain.interactors.chatshistory.RecentRequestsManager get_RecentRequestsManager_44() {
+                return get_RecentRequestsManager_44_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.chatshistory.IRecentRequestsManager get_IRecentRequestsManager_28() {
-                return get_RecentRequestsManager_29();
+            private net.evvotec.sip.domain.interactors.chatshistory.IRecentRequestsManager get_IRecentRequestsManager_43() {
+                return get_RecentRequestsManager_44();
             }
-            private net.evvotec.sip.domain.repository.call.INativeCallsRepository get_INativeCallsRepository_135() {
+            private net.evvotec.sip.domain.repository.call.INativeCallsRepository get_INativeCallsRepository_137() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideNativeCallsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IGlobalStorage>) () -> parent.globalStorage()).get();
             }
-            private net.evvotec.sip.domain.model.call.mapper.CallsDataMapper get_CallsDataMapper_134() {
-                return get_CallsDataMapper_134_scoped.get();
+            private net.evvotec.sip.domain.model.call.mapper.CallsDataMapper get_CallsDataMapper_136() {
+                return get_CallsDataMapper_136_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.softphone.SoftphoneStateManager get_SoftphoneStateManager_137() {
-                return get_SoftphoneStateManager_137_scoped.get();
+            private net.evvotec.sip.domain.interactors.softphone.SoftphoneStateManager get_SoftphoneStateManager_139() {
+                return get_SoftphoneStateManager_139_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.softphone.ISoftphoneStateManager get_ISoftphoneStateManager_136() {
-                return get_SoftphoneStateManager_137();
+            private net.evvotec.sip.domain.interactors.softphone.ISoftphoneStateManager get_ISoftphoneStateManager_138() {
+                return get_SoftphoneStateManager_139();
             }
-            private net.evvotec.sip.data.model.notifications.manager.NotificationsDataMapper get_NotificationsDataMapper_140() {
-                return get_NotificationsDataMapper_140_scoped.get();
+            private net.evvotec.sip.data.model.notifications.manager.NotificationsDataMapper get_NotificationsDataMapper_142() {
+                return get_NotificationsDataMapper_142_scoped.get();
             }
-            private net.evvotec.sip.domain.model.call.CallForwardingMapper get_CallForwardingMapper_141() {
+            private net.evvotec.sip.domain.model.call.CallForwardingMapper get_CallForwardingMapper_143() {
                 return new net.evvotec.sip.domain.model.call.CallForwardingMapper();
             }
-            private net.evvotec.sip.data.model.notifications.manager.NotificationsMapper get_NotificationsMapper_139() {
-                return get_NotificationsMapper_139_scoped.get();
+            private net.evvotec.sip.data.model.notifications.manager.NotificationsMapper get_NotificationsMapper_141() {
+                return get_NotificationsMapper_141_scoped.get();
             }
-            private androidx.core.app.NotificationManagerCompat get_NotificationManagerCompat_144() {
+            private androidx.core.app.NotificationManagerCompat get_NotificationManagerCompat_146() {
                 return androidx.core.app.NotificationManagerCompat.from(parent.application);
             }
-            private net.evvotec.sip.data.utils.notifications.NotificationManagerWrapper get_NotificationManagerWrapper_143() {
-                return get_NotificationManagerWrapper_143_scoped.get();
+            private net.evvotec.sip.data.utils.notifications.NotificationManagerWrapper get_NotificationManagerWrapper_145() {
+                return get_NotificationManagerWrapper_145_scoped.get();
             }
-            private net.evvotec.sip.data.utils.notifications.INotificationManager get_INotificationManager_142() {
-                return get_NotificationManagerWrapper_143();
+            private net.evvotec.sip.data.utils.notifications.INotificationManager get_INotificationManager_144() {
+                return get_NotificationManagerWrapper_145();
             }
-            private net.evvotec.sip.domain.repository.notifications.INotificationsRepository get_INotificationsRepository_138() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideNotificationsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.model.notifications.manager.NotificationsMapper>) () -> get_NotificationsMapper_139(), (dagger.internal.Provider<net.evvotec.sip.data.utils.notifications.INotificationManager>) () -> get_INotificationManager_142()).get();
+            private net.evvotec.sip.domain.repository.notifications.INotificationsRepository get_INotificationsRepository_140() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideNotificationsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.model.notifications.manager.NotificationsMapper>) () -> get_NotificationsMapper_141(), (dagger.internal.Provider<net.evvotec.sip.data.utils.notifications.INotificationManager>) () -> get_INotificationManager_144()).get();
             }
-            private net.evvotec.sip.domain.analytics.SipAnalyticsHelper get_SipAnalyticsHelper_145() {
-                return get_SipAnalyticsHelper_145_scoped.get();
+            private net.evvotec.sip.domain.analytics.SipAnalyticsHelper get_SipAnalyticsHelper_147() {
+                return get_SipAnalyticsHelper_147_scoped.get();
             }
-            private net.evvotec.sip.domain.analytics.call.CallAnalyticsHelper get_CallAnalyticsHelper_147() {
-                return get_CallAnalyticsHelper_147_scoped.get();
+            private net.evvotec.sip.domain.analytics.call.CallAnalyticsHelper get_CallAnalyticsHelper_149() {
+                return get_CallAnalyticsHelper_149_scoped.get();
             }
-            private net.evvotec.sip.domain.analytics.call.ICallAnalyticsHelper get_ICallAnalyticsHelper_146() {
-                return get_CallAnalyticsHelper_147();
+            private net.evvotec.sip.domain.analytics.call.ICallAnalyticsHelper get_ICallAnalyticsHelper_148() {
+                return get_CallAnalyticsHelper_149();
             }
-            private net.evvotec.sip.domain.interactors.softphone.SoftphoneInteractor get_SoftphoneInteractor_133() {
-                return get_SoftphoneInteractor_133_scoped.get();
+            private net.evvotec.sip.domain.interactors.softphone.SoftphoneInteractor get_SoftphoneInteractor_135() {
+                return get_SoftphoneInteractor_135_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.softphone.ISoftphoneInteractor get_ISoftphoneInteractor_132() {
-                return get_SoftphoneInteractor_133();
+            private net.evvotec.sip.domain.interactors.softphone.ISoftphoneInteractor get_ISoftphoneInteractor_134() {
+                return get_SoftphoneInteractor_135();
             }
-            private net.evvotec.sip.domain.model.sip.SipAnalyticsMapper get_SipAnalyticsMapper_151() {
+            private net.evvotec.sip.domain.model.sip.SipAnalyticsMapper get_SipAnalyticsMapper_153() {
                 return new net.evvotec.sip.domain.model.sip.SipAnalyticsMapper();
             }
-            private net.evvotec.sip.domain.repository.call.ICallAnalyticsRepository get_ICallAnalyticsRepository_150() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideCallRatingRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoiceV2Api>) () -> get_VoiceV2Api_10(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.ISharedPrefs>) () -> parent.sharedPrefs(), (dagger.internal.Provider<net.evvotec.sip.domain.model.sip.SipAnalyticsMapper>) () -> get_SipAnalyticsMapper_151(), (dagger.internal.Provider<net.evvotec.sip.domain.analytics.SipAnalyticsHelper>) () -> get_SipAnalyticsHelper_145(), (dagger.internal.Provider<androidx.work.WorkManager>) () -> get_WorkManager_14()).get();
+            private net.evvotec.sip.domain.repository.call.ICallAnalyticsRepository get_ICallAnalyticsRepository_152() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideCallRatingRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoiceV2Api>) () -> get_VoiceV2Api_10(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.ISharedPrefs>) () -> parent.sharedPrefs(), (dagger.internal.Provider<net.evvotec.sip.domain.model.sip.SipAnalyticsMapper>) () -> get_SipAnalyticsMapper_153(), (dagger.internal.Provider<net.evvotec.sip.domain.analytics.SipAnalyticsHelper>) () -> get_SipAnalyticsHelper_147(), (dagger.internal.Provider<androidx.work.WorkManager>) () -> get_WorkManager_14()).get();
             }
-            private net.evvotec.sip.domain.interactors.call.CallRatingInteractor get_CallRatingInteractor_149() {
-                return get_CallRatingInteractor_149_scoped.get();
+            private net.evvotec.sip.domain.interactors.call.CallRatingInteractor get_CallRatingInteractor_151() {
+                return get_CallRatingInteractor_151_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.ICallRatingInteractor get_ICallRatingInteractor_148() {
-                return get_CallRatingInteractor_149();
+            private net.evvotec.sip.domain.interactors.call.ICallRatingInteractor get_ICallRatingInteractor_150() {
+                return get_CallRatingInteractor_151();
             }
-            private net.evvotec.sip.domain.interactors.softphone.SoftphoneDispatcher get_SoftphoneDispatcher_131() {
-                return get_SoftphoneDispatcher_131_scoped.get();
+            private net.evvotec.sip.domain.interactors.softphone.SoftphoneDispatcher get_SoftphoneDispatcher_133() {
+                return get_SoftphoneDispatcher_133_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.ISoftphoneController get_ISoftphoneController_130() {
-                return get_SoftphoneDispatcher_131();
+            private net.evvotec.sip.domain.interactors.call.ISoftphoneController get_ISoftphoneController_132() {
+                return get_SoftphoneDispatcher_133();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.rx1.ContactsAvatarApi get_ContactsAvatarApi_156() {
-                return get_ContactsAvatarApi_156_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.rx1.ContactsAvatarApi get_ContactsAvatarApi_157() {
+                return get_ContactsAvatarApi_157_scoped.get();
             }
-            private net.evvotec.sip.data.repository.contacts.ContactPhotoRepository get_ContactPhotoRepository_155() {
-                return get_ContactPhotoRepository_155_scoped.get();
+            private net.evvotec.sip.domain.repository.contacts.IContactPhotoRepository get_IContactPhotoRepository_156() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIContactPhotoRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.ContactsAvatarApi>) () -> get_ContactsAvatarApi_157()).get();
             }
-            private net.evvotec.sip.domain.repository.contacts.IContactPhotoRepository get_IContactPhotoRepository_154() {
-                return get_ContactPhotoRepository_155();
+            private java.util.List<net.evvotec.sip.domain.interactors.images.IImageDownloadProvider> get_java_util_List_net_evvotec_sip_domain_interactors_images_IImageDownloadProvider_155() {
+                return java.util.Collections.singletonList(get_IContactPhotoRepository_156());
             }
-            private java.util.List<net.evvotec.sip.domain.interactors.images.IImageDownloadProvider> get_java_util_List_net_evvotec_sip_domain_interactors_images_IImageDownloadProvider_153() {
-                return java.util.Collections.singletonList(get_IContactPhotoRepository_154());
+            private net.evvotec.sip.utils.glide.GlideInitializer get_GlideInitializer_154() {
+                return get_GlideInitializer_154_scoped.get();
             }
-            private net.evvotec.sip.utils.glide.GlideInitializer get_GlideInitializer_152() {
-                return get_GlideInitializer_152_scoped.get();
+            private net.evvotec.sip.data.model.feature.FeatureManager get_FeatureManager_161() {
+                return get_FeatureManager_161_scoped.get();
             }
-            private net.evvotec.sip.data.model.feature.FeatureManager get_FeatureManager_160() {
-                return get_FeatureManager_160_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.file.FileStorage get_FileStorage_163() {
+                return get_FileStorage_163_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.file.FileStorage get_FileStorage_162() {
-                return get_FileStorage_162_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.FeatureStorage get_FeatureStorage_162() {
+                return get_FeatureStorage_162_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.FeatureStorage get_FeatureStorage_161() {
-                return get_FeatureStorage_161_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi get_UserProfileApi_164() {
+                return get_UserProfileApi_164_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi get_UserProfileApi_163() {
-                return get_UserProfileApi_163_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.LicenseStorage get_LicenseStorage_165() {
+                return get_LicenseStorage_165_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.LicenseStorage get_LicenseStorage_164() {
-                return get_LicenseStorage_164_scoped.get();
+            private net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper get_UserLicensesMapper_166() {
+                return get_UserLicensesMapper_166_scoped.get();
             }
-            private net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper get_UserLicensesMapper_165() {
-                return get_UserLicensesMapper_165_scoped.get();
+            private net.evvotec.sip.domain.repository.features.IFeaturesRepository get_IFeaturesRepository_160() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIFeaturesRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.model.feature.FeatureManager>) () -> get_FeatureManager_161(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.FeatureStorage>) () -> get_FeatureStorage_162(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi>) () -> get_UserProfileApi_164(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.LicenseStorage>) () -> get_LicenseStorage_165(), (dagger.internal.Provider<net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper>) () -> get_UserLicensesMapper_166()).get();
             }
-            private net.evvotec.sip.domain.repository.features.IFeaturesRepository get_IFeaturesRepository_159() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIFeaturesRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.model.feature.FeatureManager>) () -> get_FeatureManager_160(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.FeatureStorage>) () -> get_FeatureStorage_161(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi>) () -> get_UserProfileApi_163(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.LicenseStorage>) () -> get_LicenseStorage_164(), (dagger.internal.Provider<net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper>) () -> get_UserLicensesMapper_165()).get();
+            private net.evvotec.sip.domain.interactors.base.BaseActivityInteractor get_BaseActivityInteractor_159() {
+                return get_BaseActivityInteractor_159_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.base.BaseActivityInteractor get_BaseActivityInteractor_158() {
-                return get_BaseActivityInteractor_158_scoped.get();
+            private net.evvotec.sip.domain.interactors.base.IBaseActivityInteractor get_IBaseActivityInteractor_158() {
+                return get_BaseActivityInteractor_159();
             }
-            private net.evvotec.sip.domain.interactors.base.IBaseActivityInteractor get_IBaseActivityInteractor_157() {
-                return get_BaseActivityInteractor_158();
+            private net.evvotec.sip.domain.repository.contacts.newcontacts.ICurrentUserCleaner get_ICurrentUserCleaner_167() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideICurrentUserCleanerFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserRepoDelegate>) () -> get_CurrentUserRepoDelegate_95()).get();
             }
-            private net.evvotec.sip.domain.repository.contacts.newcontacts.ICurrentUserCleaner get_ICurrentUserCleaner_166() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideICurrentUserCleanerFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserRepoDelegate>) () -> get_CurrentUserRepoDelegate_93()).get();
+            private net.evvotec.sip.domain.usecase.impl.IsSmsJidUseCaseImpl get_IsSmsJidUseCaseImpl_173() {
+                return get_IsSmsJidUseCaseImpl_173_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.impl.IsSmsJidUseCaseImpl get_IsSmsJidUseCaseImpl_172() {
-                return get_IsSmsJidUseCaseImpl_172_scoped.get();
+            private net.evvotec.sip.domain.usecase.IsSmsJidUseCase get_IsSmsJidUseCase_172() {
+                return get_IsSmsJidUseCaseImpl_173();
             }
-            private net.evvotec.sip.domain.usecase.IsSmsJidUseCase get_IsSmsJidUseCase_171() {
-                return get_IsSmsJidUseCaseImpl_172();
+            private net.evvotec.sip.domain.usecase.impl.IsConferenceJidUseCaseImpl get_IsConferenceJidUseCaseImpl_175() {
+                return get_IsConferenceJidUseCaseImpl_175_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.impl.IsConferenceJidUseCaseImpl get_IsConferenceJidUseCaseImpl_174() {
-                return get_IsConferenceJidUseCaseImpl_174_scoped.get();
+            private net.evvotec.sip.domain.usecase.IsConferenceJidUseCase get_IsConferenceJidUseCase_174() {
+                return get_IsConferenceJidUseCaseImpl_175();
             }
-            private net.evvotec.sip.domain.usecase.IsConferenceJidUseCase get_IsConferenceJidUseCase_173() {
-                return get_IsConferenceJidUseCaseImpl_174();
+            private net.evvotec.sip.data.repository.contacts.newcontacts.ContactsCacheProvider get_ContactsCacheProvider_171() {
+                return get_ContactsCacheProvider_171_scoped.get();
             }
-            private net.evvotec.sip.data.repository.contacts.newcontacts.ContactsCacheProvider get_ContactsCacheProvider_170() {
-                return get_ContactsCacheProvider_170_scoped.get();
+            private net.evvotec.sip.domain.repository.contacts.newcontacts.IContactsCacheProvider get_IContactsCacheProvider_170() {
+                return get_ContactsCacheProvider_171();
             }
-            private net.evvotec.sip.domain.repository.contacts.newcontacts.IContactsCacheProvider get_IContactsCacheProvider_169() {
-                return get_ContactsCacheProvider_170();
+            private net.evvotec.sip.domain.interactors.main.CacheCleaner get_CacheCleaner_169() {
+                return get_CacheCleaner_169_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.CacheCleaner get_CacheCleaner_168() {
-                return get_CacheCleaner_168_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.ICacheCleaner get_ICacheCleaner_168() {
+                return get_CacheCleaner_169();
             }
-            private net.evvotec.sip.domain.interactors.main.ICacheCleaner get_ICacheCleaner_167() {
-                return get_CacheCleaner_168();
+            private net.evvotec.sip.domain.interactors.call.IConnectionStateService get_IConnectionStateService_177() {
+                return get_SoftphoneDispatcher_133();
             }
-            private net.evvotec.sip.domain.interactors.call.IConnectionStateService get_IConnectionStateService_176() {
-                return get_SoftphoneDispatcher_131();
+            private net.evvotec.sip.domain.usecase.impl.GetExtensionLengthUseCaseImpl get_GetExtensionLengthUseCaseImpl_179() {
+                return get_GetExtensionLengthUseCaseImpl_179_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.impl.GetExtensionLengthUseCaseImpl get_GetExtensionLengthUseCaseImpl_178() {
-                return get_GetExtensionLengthUseCaseImpl_178_scoped.get();
+            private kotlin.jvm.functions.Function0<java.lang.Integer> get_kotlin_jvm_functions_Function0_java_lang_Integer_178() {
+                return get_GetExtensionLengthUseCaseImpl_179();
             }
-            private kotlin.jvm.functions.Function0<java.lang.Integer> get_kotlin_jvm_functions_Function0_java_lang_Integer_177() {
-                return get_GetExtensionLengthUseCaseImpl_178();
+            private net.evvotec.sip.domain.interactors.call.CallerImpl get_CallerImpl_181() {
+                return get_CallerImpl_181_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.CallerImpl get_CallerImpl_180() {
-                return get_CallerImpl_180_scoped.get();
+            private net.evvotec.sip.domain.interactors.call.ICaller get_ICaller_180() {
+                return get_CallerImpl_181();
             }
-            private net.evvotec.sip.domain.interactors.call.ICaller get_ICaller_179() {
-                return get_CallerImpl_180();
+            private net.evvotec.sip.utils.ui.CallingUtils get_CallingUtils_176() {
+                return get_CallingUtils_176_scoped.get();
             }
-            private net.evvotec.sip.utils.ui.CallingUtils get_CallingUtils_175() {
-                return get_CallingUtils_175_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.AgreementStorage get_AgreementStorage_184() {
+                return get_AgreementStorage_184_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.AgreementStorage get_AgreementStorage_183() {
-                return get_AgreementStorage_183_scoped.get();
+            private net.evvotec.sip.data.repository.agreement.AgreementRepository get_AgreementRepository_183() {
+                return get_AgreementRepository_183_scoped.get();
             }
-            private net.evvotec.sip.data.repository.agreement.AgreementRepository get_AgreementRepository_182() {
-                return get_AgreementRepository_182_scoped.get();
+            private net.evvotec.sip.domain.repository.agreement.IAgreementRepository get_IAgreementRepository_182() {
+                return get_AgreementRepository_183();
             }
-            private net.evvotec.sip.domain.repository.agreement.IAgreementRepository get_IAgreementRepository_181() {
-                return get_AgreementRepository_182();
-            }
-            private net.evvotec.sip.sip.SipPermissionChecker get_SipPermissionChecker_184() {
+            private net.evvotec.sip.sip.SipPermissionChecker get_SipPermissionChecker_185() {
                 return new net.evvotec.sip.sip.SipPermissionChecker(parent.application);
             }
-            private net.evvotec.sip.di.application.user.main.MeetingsDependenciesProvider get_MeetingsDependenciesProvider_185() {
+            private net.evvotec.sip.di.application.user.main.MeetingsDependenciesProvider get_MeetingsDependenciesProvider_186() {
                 return new net.evvotec.sip.di.application.user.main.MeetingsDependenciesProvider(parent.application);
             }
-            private net.evvotec.sip.ui.mvp.presenters.messaging.MessagingNavigationHistory get_MessagingNavigationHistory_186() {
-                return get_MessagingNavigationHistory_186_scoped.get();
+            private net.evvotec.sip.ui.mvp.presenters.messaging.MessagingNavigationHistory get_MessagingNavigationHistory_187() {
+                return get_MessagingNavigationHistory_187_scoped.get();
             }
-            private com.github.terrakok.cicerone.Cicerone<com.github.terrakok.cicerone.Router> get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_189() {
-                return get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_189_scoped.get();
+            private com.github.terrakok.cicerone.Cicerone<com.github.terrakok.cicerone.Router> get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_190() {
+                return get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_190_scoped.get();
             }
-            private com.github.terrakok.cicerone.Router get_Router_188() {
-                return get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_189().getRouter();
+            private com.github.terrakok.cicerone.Router get_Router_189() {
+                return get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_190().getRouter();
             }
-            private net.evvotec.sip.ui.navigation.messaging.MessagingSmartRouter get_MessagingSmartRouter_187() {
-                return get_MessagingSmartRouter_187_scoped.get();
+            private net.evvotec.sip.ui.navigation.messaging.MessagingSmartRouter get_MessagingSmartRouter_188() {
+                return get_MessagingSmartRouter_188_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.impl.GetSingleContactByJidUseCaseImpl get_GetSingleContactByJidUseCaseImpl_193() {
-                return get_GetSingleContactByJidUseCaseImpl_193_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.GetSingleContactByJidUseCaseImpl get_GetSingleContactByJidUseCaseImpl_194() {
+                return get_GetSingleContactByJidUseCaseImpl_194_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.GetSingleContactByJidUseCase get_GetSingleContactByJidUseCase_192() {
-                return get_GetSingleContactByJidUseCaseImpl_193();
+            private net.evvotec.sip.domain.usecase.GetSingleContactByJidUseCase get_GetSingleContactByJidUseCase_193() {
+                return get_GetSingleContactByJidUseCaseImpl_194();
             }
-            private net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupUpdatedUseCaseImpl get_ObserveCompanySmsGroupUpdatedUseCaseImpl_195() {
-                return get_ObserveCompanySmsGroupUpdatedUseCaseImpl_195_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupUpdatedUseCaseImpl get_ObserveCompanySmsGroupUpdatedUseCaseImpl_196() {
+                return get_ObserveCompanySmsGroupUpdatedUseCaseImpl_196_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.ObserveCompanySmsGroupUpdatedUseCase get_ObserveCompanySmsGroupUpdatedUseCase_194() {
-                return get_ObserveCompanySmsGroupUpdatedUseCaseImpl_195();
+            private net.evvotec.sip.domain.usecase.ObserveCompanySmsGroupUpdatedUseCase get_ObserveCompanySmsGroupUpdatedUseCase_195() {
+                return get_ObserveCompanySmsGroupUpdatedUseCaseImpl_196();
             }
-            private net.evvotec.sip.domain.interactors.messaging.CompanySmsRecentInteractor get_CompanySmsRecentInteractor_191() {
-                return get_CompanySmsRecentInteractor_191_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.CompanySmsRecentInteractor get_CompanySmsRecentInteractor_192() {
+                return get_CompanySmsRecentInteractor_192_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ICompanySmsRecentInteractor get_ICompanySmsRecentInteractor_190() {
-                return get_CompanySmsRecentInteractor_191();
+            private net.evvotec.sip.domain.interactors.messaging.ICompanySmsRecentInteractor get_ICompanySmsRecentInteractor_191() {
+                return get_CompanySmsRecentInteractor_192();
             }
-            private net.evvotec.sip.domain.interactors.configuration.CountryCodeInteractor get_CountryCodeInteractor_197() {
-                return get_CountryCodeInteractor_197_scoped.get();
+            private net.evvotec.sip.domain.interactors.configuration.CountryCodeInteractor get_CountryCodeInteractor_198() {
+                return get_CountryCodeInteractor_198_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.configuration.ICountryCodeInteractor get_ICountryCodeInteractor_196() {
-                return get_CountryCodeInteractor_197();
+            private net.evvotec.sip.domain.interactors.configuration.ICountryCodeInteractor get_ICountryCodeInteractor_197() {
+                return get_CountryCodeInteractor_198();
             }
-            private net.evvotec.sip.data.datasource.storages.CallerIdStorage get_CallerIdStorage_203() {
-                return get_CallerIdStorage_203_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.CallerIdStorage get_CallerIdStorage_204() {
+                return get_CallerIdStorage_204_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.ICallerIdStorage get_ICallerIdStorage_202() {
-                return get_CallerIdStorage_203();
+            private net.evvotec.sip.data.datasource.storages.ICallerIdStorage get_ICallerIdStorage_203() {
+                return get_CallerIdStorage_204();
             }
-            private net.evvotec.sip.data.repository.settings.CallerIdRepository get_CallerIdRepository_201() {
-                return get_CallerIdRepository_201_scoped.get();
+            private net.evvotec.sip.data.repository.settings.CallerIdRepository get_CallerIdRepository_202() {
+                return get_CallerIdRepository_202_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.ICallerIdRepository get_ICallerIdRepository_200() {
-                return get_CallerIdRepository_201();
+            private net.evvotec.sip.domain.repository.settings.ICallerIdRepository get_ICallerIdRepository_201() {
+                return get_CallerIdRepository_202();
             }
-            private net.evvotec.sip.domain.interactors.settings.CallerIdInteractor get_CallerIdInteractor_199() {
-                return get_CallerIdInteractor_199_scoped.get();
+            private net.evvotec.sip.domain.interactors.settings.CallerIdInteractor get_CallerIdInteractor_200() {
+                return get_CallerIdInteractor_200_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.settings.ICallerIdInteractor get_ICallerIdInteractor_198() {
-                return get_CallerIdInteractor_199();
+            private net.evvotec.sip.domain.interactors.settings.ICallerIdInteractor get_ICallerIdInteractor_199() {
+                return get_CallerIdInteractor_200();
             }
-            private net.evvotec.sip.data.datasource.storages.preferences.IHuntGroupsPrefs get_IHuntGroupsPrefs_210() {
+            private net.evvotec.sip.data.datasource.storages.preferences.IHuntGroupsPrefs get_IHuntGroupsPrefs_211() {
                 return parent.sharedPrefs();
             }
-            private net.evvotec.sip.data.datasource.storages.HuntGroupsStorage get_HuntGroupsStorage_209() {
-                return get_HuntGroupsStorage_209_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.HuntGroupsStorage get_HuntGroupsStorage_210() {
+                return get_HuntGroupsStorage_210_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.IHuntGroupsStorage get_IHuntGroupsStorage_208() {
-                return get_HuntGroupsStorage_209();
+            private net.evvotec.sip.data.datasource.storages.IHuntGroupsStorage get_IHuntGroupsStorage_209() {
+                return get_HuntGroupsStorage_210();
             }
-            private net.evvotec.sip.data.model.settings.huntgroups.HuntGroupsDataMapper get_HuntGroupsDataMapper_211() {
-                return get_HuntGroupsDataMapper_211_scoped.get();
+            private net.evvotec.sip.data.model.settings.huntgroups.HuntGroupsDataMapper get_HuntGroupsDataMapper_212() {
+                return get_HuntGroupsDataMapper_212_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.HuntGroupsRepository get_HuntGroupsRepository_207() {
-                return get_HuntGroupsRepository_207_scoped.get();
+            private net.evvotec.sip.data.repository.settings.HuntGroupsRepository get_HuntGroupsRepository_208() {
+                return get_HuntGroupsRepository_208_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IHuntGroupsRepository get_IHuntGroupsRepository_206() {
-                return get_HuntGroupsRepository_207();
+            private net.evvotec.sip.domain.repository.settings.IHuntGroupsRepository get_IHuntGroupsRepository_207() {
+                return get_HuntGroupsRepository_208();
             }
-            private net.evvotec.sip.data.datasource.storages.SilentModeStorage get_SilentModeStorage_215() {
-                return get_SilentModeStorage_215_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.SilentModeStorage get_SilentModeStorage_216() {
+                return get_SilentModeStorage_216_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.ISilentModeStorage get_ISilentModeStorage_214() {
-                return get_SilentModeStorage_215();
+            private net.evvotec.sip.data.datasource.storages.ISilentModeStorage get_ISilentModeStorage_215() {
+                return get_SilentModeStorage_216();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi get_SilentModeApi_216() {
-                return get_SilentModeApi_216_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi get_SilentModeApi_217() {
+                return get_SilentModeApi_217_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator get_SilentModeEventTimesCalculator_217() {
-                return get_SilentModeEventTimesCalculator_217_scoped.get();
+            private net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator get_SilentModeEventTimesCalculator_218() {
+                return get_SilentModeEventTimesCalculator_218_scoped.get();
             }
-            private net.evvotec.sip.utils.time.TimeZoneWrapper get_TimeZoneWrapper_219() {
-                return get_TimeZoneWrapper_219_scoped.get();
+            private net.evvotec.sip.utils.time.TimeZoneWrapper get_TimeZoneWrapper_220() {
+                return get_TimeZoneWrapper_220_scoped.get();
             }
-            private net.evvotec.sip.utils.time.ITimeZoneWrapper get_ITimeZoneWrapper_218() {
-                return get_TimeZoneWrapper_219();
+            private net.evvotec.sip.utils.time.ITimeZoneWrapper get_ITimeZoneWrapper_219() {
+                return get_TimeZoneWrapper_220();
             }
-            private net.evvotec.sip.data.repository.settings.silentmode.SilentModeRepository get_SilentModeRepository_213() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideSilentModeRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.ISilentModeStorage>) () -> get_ISilentModeStorage_214(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi>) () -> get_SilentModeApi_216(), (dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator>) () -> get_SilentModeEventTimesCalculator_217(), (dagger.internal.Provider<net.evvotec.sip.utils.time.ITimeZoneWrapper>) () -> get_ITimeZoneWrapper_218()).get();
+            private net.evvotec.sip.data.repository.settings.silentmode.SilentModeRepository get_SilentModeRepository_214() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideSilentModeRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.ISilentModeStorage>) () -> get_ISilentModeStorage_215(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi>) () -> get_SilentModeApi_217(), (dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator>) () -> get_SilentModeEventTimesCalculator_218(), (dagger.internal.Provider<net.evvotec.sip.utils.time.ITimeZoneWrapper>) () -> get_ITimeZoneWrapper_219()).get();
             }
-            private net.evvotec.sip.domain.repository.settings.silentmode.ISilentModeRepository get_ISilentModeRepository_212() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideISilentModeRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeRepository>) () -> get_SilentModeRepository_213()).get();
+            private net.evvotec.sip.domain.repository.settings.silentmode.ISilentModeRepository get_ISilentModeRepository_213() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideISilentModeRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeRepository>) () -> get_SilentModeRepository_214()).get();
             }
-            private net.evvotec.sip.domain.interactors.settings.HuntGroupsInteractor get_HuntGroupsInteractor_205() {
-                return get_HuntGroupsInteractor_205_scoped.get();
+            private net.evvotec.sip.domain.interactors.settings.HuntGroupsInteractor get_HuntGroupsInteractor_206() {
+                return get_HuntGroupsInteractor_206_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.settings.IHuntGroupsInteractor get_IHuntGroupsInteractor_204() {
-                return get_HuntGroupsInteractor_205();
+            private net.evvotec.sip.domain.interactors.settings.IHuntGroupsInteractor get_IHuntGroupsInteractor_205() {
+                return get_HuntGroupsInteractor_206();
             }
-            private net.evvotec.sip.data.datasource.storages.MobileContactsSyncDetailsStorage get_MobileContactsSyncDetailsStorage_227() {
-                return get_MobileContactsSyncDetailsStorage_227_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.MobileContactsSyncDetailsStorage get_MobileContactsSyncDetailsStorage_228() {
+                return get_MobileContactsSyncDetailsStorage_228_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.IMobileContactsSyncDetailsStorage get_IMobileContactsSyncDetailsStorage_226() {
-                return get_MobileContactsSyncDetailsStorage_227();
+            private net.evvotec.sip.data.datasource.storages.IMobileContactsSyncDetailsStorage get_IMobileContactsSyncDetailsStorage_227() {
+                return get_MobileContactsSyncDetailsStorage_228();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi get_ContactsSourceApi_229() {
-                return get_ContactsSourceApi_229_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi get_ContactsSourceApi_230() {
+                return get_ContactsSourceApi_230_scoped.get();
             }
-            private net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper get_PrivateContactsDataMapper_230() {
-                return get_PrivateContactsDataMapper_230_scoped.get();
+            private net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper get_PrivateContactsDataMapper_231() {
+                return get_PrivateContactsDataMapper_231_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsSourceGateway get_IMobileContactsSourceGateway_228() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIMobileContactsSourceGatewayFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi>) () -> get_ContactsSourceApi_229(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi>) () -> get_ContactsStorageApi_72(), (dagger.internal.Provider<net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper>) () -> get_PrivateContactsDataMapper_230()).get();
+            private net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsSourceGateway get_IMobileContactsSourceGateway_229() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIMobileContactsSourceGatewayFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi>) () -> get_ContactsSourceApi_230(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi>) () -> get_ContactsStorageApi_74(), (dagger.internal.Provider<net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper>) () -> get_PrivateContactsDataMapper_231()).get();
             }
-            private net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage get_ContactsStorage_232() {
-                return get_ContactsStorage_232_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage get_ContactsStorage_233() {
+                return get_ContactsStorage_233_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsStorage get_IMobileContactsStorage_231() {
-                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsStorageFactory(m_MobileContactsModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage>) () -> get_ContactsStorage_232()).get();
+            private net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsStorage get_IMobileContactsStorage_232() {
+                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsStorageFactory(m_MobileContactsModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage>) () -> get_ContactsStorage_233()).get();
             }
-            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookReader get_AndroidPhoneBookReader_235() {
-                return new net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookReader(get_ContentResolver_58(), parent.application.getPackageName());
+            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookReader get_AndroidPhoneBookReader_236() {
+                return new net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookReader(get_ContentResolver_60(), parent.application.getPackageName());
             }
-            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookWriter get_AndroidPhoneBookWriter_236() {
-                return new net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookWriter(get_ContentResolver_58(), parent.application.getPackageName());
+            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookWriter get_AndroidPhoneBookWriter_237() {
+                return new net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookWriter(get_ContentResolver_60(), parent.application.getPackageName());
             }
-            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.MobileContactsSyncHelper get_MobileContactsSyncHelper_234() {
-                return new net.evvotec.sip.data.datasource.db.newcontacts.mobile.MobileContactsSyncHelper(parent.application, get_AndroidPhoneBookReader_235(), get_AndroidPhoneBookWriter_236());
+            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.MobileContactsSyncHelper get_MobileContactsSyncHelper_235() {
+                return new net.evvotec.sip.data.datasource.db.newcontacts.mobile.MobileContactsSyncHelper(parent.application, get_AndroidPhoneBookReader_236(), get_AndroidPhoneBookWriter_237());
             }
-            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.IMobileContactsSyncHelper get_IMobileContactsSyncHelper_233() {
-                return get_MobileContactsSyncHelper_234();
+            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.IMobileContactsSyncHelper get_IMobileContactsSyncHelper_234() {
+                return get_MobileContactsSyncHelper_235();
             }
-            private net.evvotec.sip.data.repository.contacts.MobileContactsSyncRepositoryImpl get_MobileContactsSyncRepositoryImpl_225() {
-                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsSyncRepositoryImplFactory(m_MobileContactsModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IMobileContactsSyncDetailsStorage>) () -> get_IMobileContactsSyncDetailsStorage_226(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsSourceGateway>) () -> get_IMobileContactsSourceGateway_228(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsStorage>) () -> get_IMobileContactsStorage_231(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.mobile.IMobileContactsSyncHelper>) () -> get_IMobileContactsSyncHelper_233()).get();
+            private net.evvotec.sip.data.repository.contacts.MobileContactsSyncRepositoryImpl get_MobileContactsSyncRepositoryImpl_226() {
+                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsSyncRepositoryImplFactory(m_MobileContactsModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IMobileContactsSyncDetailsStorage>) () -> get_IMobileContactsSyncDetailsStorage_227(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsSourceGateway>) () -> get_IMobileContactsSourceGateway_229(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsStorage>) () -> get_IMobileContactsStorage_232(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.mobile.IMobileContactsSyncHelper>) () -> get_IMobileContactsSyncHelper_234()).get();
             }
-            private net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncRepository get_IMobileContactsSyncRepository_224() {
-                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsSyncRepositoryFactory(m_MobileContactsModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.MobileContactsSyncRepositoryImpl>) () -> get_MobileContactsSyncRepositoryImpl_225()).get();
+            private net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncRepository get_IMobileContactsSyncRepository_225() {
+                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsSyncRepositoryFactory(m_MobileContactsModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.MobileContactsSyncRepositoryImpl>) () -> get_MobileContactsSyncRepositoryImpl_226()).get();
             }
-            private net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncStatusRepository get_IMobileContactsSyncStatusRepository_237() {
-                return get_MobileContactsSyncRepositoryImpl_225();
+            private net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncStatusRepository get_IMobileContactsSyncStatusRepository_238() {
+                return get_MobileContactsSyncRepositoryImpl_226();
             }
-            private net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager get_MobileContactsSyncManager_238() {
-                return get_MobileContactsSyncManager_238_scoped.get();
+            private net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager get_MobileContactsSyncManager_239() {
+                return get_MobileContactsSyncManager_239_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.sync.IMobileContactsSyncInteractor get_IMobileContactsSyncInteractor_223() {
-                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsSyncInteractorFactory(m_MobileContactsModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncRepository>) () -> get_IMobileContactsSyncRepository_224(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncStatusRepository>) () -> get_IMobileContactsSyncStatusRepository_237(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.auth.IAccountRepository>) () -> parent.accountRepository(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.auth.IAccountInfoRepository>) () -> parent.app_IAccountInfoRepository(), (dagger.internal.Provider<net.evvotec.sip.utils.permissions.PermissionsManager>) () -> parent.get_PermissionsManager_13(), (dagger.internal.Provider<net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager>) () -> get_MobileContactsSyncManager_238(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.contacts.newcontacts.IContactRepository>) () -> get_IContactRepository_53()).get();
+            private net.evvotec.sip.domain.interactors.sync.IMobileContactsSyncInteractor get_IMobileContactsSyncInteractor_224() {
+                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsSyncInteractorFactory(m_MobileContactsModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncRepository>) () -> get_IMobileContactsSyncRepository_225(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncStatusRepository>) () -> get_IMobileContactsSyncStatusRepository_238(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.auth.IAccountRepository>) () -> parent.accountRepository(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.auth.IAccountInfoRepository>) () -> parent.app_IAccountInfoRepository(), (dagger.internal.Provider<net.evvotec.sip.utils.permissions.PermissionsManager>) () -> parent.get_PermissionsManager_13(), (dagger.internal.Provider<net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager>) () -> get_MobileContactsSyncManager_239(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.contacts.newcontacts.IContactRepository>) () -> get_IContactRepository_55()).get();
             }
-            private net.evvotec.sip.domain.interactors.main.AccountHandler get_AccountHandler_222() {
-                return account -> java.util.Optional.ofNullable(account).ifPresent(a -> new net.evvotec.sip.domain.interactors.sync.AccountSyncAction((net.evvotec.sip.domain.interactors.sync.MobileContactsSyncInteractor) get_IMobileContactsSyncInteractor_223(), a).run());
+            private net.evvotec.sip.domain.interactors.main.AccountHandler get_AccountHandler_223() {
+                return account -> java.util.Optional.ofNullable(account).ifPresent(a -> new net.evvotec.sip.domain.interactors.sync.AccountSyncAction((net.evvotec.sip.domain.interactors.sync.MobileContactsSyncInteractor) get_IMobileContactsSyncInteractor_224(), a).run());
             }
-            private net.evvotec.sip.utils.regexp.RegexpHelper get_RegexpHelper_240() {
-                return get_RegexpHelper_240_scoped.get();
+            private net.evvotec.sip.utils.regexp.RegexpHelper get_RegexpHelper_241() {
+                return get_RegexpHelper_241_scoped.get();
             }
-            private net.evvotec.sip.domain.analytics.MainAnalyticsHelper get_MainAnalyticsHelper_239() {
-                return get_MainAnalyticsHelper_239_scoped.get();
+            private net.evvotec.sip.domain.analytics.MainAnalyticsHelper get_MainAnalyticsHelper_240() {
+                return get_MainAnalyticsHelper_240_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.ClientInstanceSettings get_ClientInstanceSettings_241() {
+            private net.evvotec.sip.domain.interactors.main.ClientInstanceSettings get_ClientInstanceSettings_242() {
                 return () -> !android.text.TextUtils.isEmpty(parent.provideSystemSettingsRepository.get().getClientId());
             }
-            private net.evvotec.sip.data.repository.client_instance.ClientInstanceRepository get_ClientInstanceRepository_243() {
-                return get_ClientInstanceRepository_243_scoped.get();
+            private net.evvotec.sip.data.repository.client_instance.ClientInstanceRepository get_ClientInstanceRepository_244() {
+                return get_ClientInstanceRepository_244_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.client_instance.IClientInstanceRepository get_IClientInstanceRepository_242() {
-                return get_ClientInstanceRepository_243();
+            private net.evvotec.sip.domain.repository.client_instance.IClientInstanceRepository get_IClientInstanceRepository_243() {
+                return get_ClientInstanceRepository_244();
             }
-            private net.evvotec.sip.data.datasource.storages.cache.TokenProvider get_TokenProvider_244() {
-                return get_TokenProvider_244_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.cache.TokenProvider get_TokenProvider_245() {
+                return get_TokenProvider_245_scoped.get();
             }
-            private net.evvotec.sip.utils.AppUtils get_AppUtils_245() {
-                return get_AppUtils_245_scoped.get();
+            private net.evvotec.sip.utils.AppUtils get_AppUtils_246() {
+                return get_AppUtils_246_scoped.get();
             }
-            private net.evvotec.sip.utils.ThemeController get_ThemeController_246() {
-                return get_ThemeController_246_scoped.get();
+            private net.evvotec.sip.utils.ThemeController get_ThemeController_247() {
+                return get_ThemeController_247_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi get_AppAdministrationApi_248() {
-                return get_AppAdministrationApi_248_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi get_AppAdministrationApi_249() {
+                return get_AppAdministrationApi_249_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.administration.IAppAdministrationRepository get_IAppAdministrationRepository_247() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAppAdministrationRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi>) () -> get_AppAdministrationApi_248(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.remoteconfig.IRemoteConfig>) () -> parent.get_IRemoteConfig_6()).get();
+            private net.evvotec.sip.domain.repository.administration.IAppAdministrationRepository get_IAppAdministrationRepository_248() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAppAdministrationRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi>) () -> get_AppAdministrationApi_249(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.remoteconfig.IRemoteConfig>) () -> parent.get_IRemoteConfig_6()).get();
             }
-            private net.evvotec.sip.domain.usecase.impl.CreateSmsJidUseCaseImpl get_CreateSmsJidUseCaseImpl_250() {
-                return get_CreateSmsJidUseCaseImpl_250_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.CreateSmsJidUseCaseImpl get_CreateSmsJidUseCaseImpl_251() {
+                return get_CreateSmsJidUseCaseImpl_251_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.CreateSmsJidUseCase get_CreateSmsJidUseCase_249() {
-                return get_CreateSmsJidUseCaseImpl_250();
+            private net.evvotec.sip.domain.usecase.CreateSmsJidUseCase get_CreateSmsJidUseCase_250() {
+                return get_CreateSmsJidUseCaseImpl_251();
             }
-            private net.evvotec.sip.domain.interactors.main.MainInteractor get_MainInteractor_221() {
-                return get_MainInteractor_221_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.MainInteractor get_MainInteractor_222() {
+                return get_MainInteractor_222_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.IMainInteractor get_IMainInteractor_220() {
-                return get_MainInteractor_221();
+            private net.evvotec.sip.domain.interactors.main.IMainInteractor get_IMainInteractor_221() {
+                return get_MainInteractor_222();
             }
-            private net.evvotec.sip.data.datasource.storages.E911Storage get_E911Storage_252() {
-                return get_E911Storage_252_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.E911Storage get_E911Storage_253() {
+                return get_E911Storage_253_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.e911.E911PortalInteractor get_E911PortalInteractor_251() {
-                return get_E911PortalInteractor_251_scoped.get();
+            private net.evvotec.sip.domain.interactors.e911.E911PortalInteractor get_E911PortalInteractor_252() {
+                return get_E911PortalInteractor_252_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.ContactCenterApi get_ContactCenterApi_257() {
-                return get_ContactCenterApi_257_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.ContactCenterApi get_ContactCenterApi_258() {
+                return get_ContactCenterApi_258_scoped.get();
             }
-            private net.evvotec.sip.data.repository.teleagent.ContactCenterRepository get_ContactCenterRepository_256() {
-                return get_ContactCenterRepository_256_scoped.get();
+            private net.evvotec.sip.data.repository.teleagent.ContactCenterRepository get_ContactCenterRepository_257() {
+                return get_ContactCenterRepository_257_scoped.get();
             }
-            private net.evvotec.sip.data.repository.teleagent.IContactCenterRepository get_IContactCenterRepository_255() {
-                return get_ContactCenterRepository_256();
+            private net.evvotec.sip.data.repository.teleagent.IContactCenterRepository get_IContactCenterRepository_256() {
+                return get_ContactCenterRepository_257();
             }
-            private net.evvotec.sip.domain.interactors.teleagent.ContactCenterInteractor get_ContactCenterInteractor_254() {
-                return get_ContactCenterInteractor_254_scoped.get();
+            private net.evvotec.sip.domain.interactors.teleagent.ContactCenterInteractor get_ContactCenterInteractor_255() {
+                return get_ContactCenterInteractor_255_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.teleagent.IContactCenterInteractor get_IContactCenterInteractor_253() {
-                return get_ContactCenterInteractor_254();
+            private net.evvotec.sip.domain.interactors.teleagent.IContactCenterInteractor get_IContactCenterInteractor_254() {
+                return get_ContactCenterInteractor_255();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi get_TeleAgentApi_261() {
-                return get_TeleAgentApi_261_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi get_TeleAgentApi_262() {
+                return get_TeleAgentApi_262_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.teleagent.ITeleAgentRepository get_ITeleAgentRepository_260() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideTeleAgentRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi>) () -> get_TeleAgentApi_261(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.ITeleAgentPrefs>) () -> parent.get_ITeleAgentPrefs_34(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.IContactCenterPrefs>) () -> parent.get_IContactCenterPrefs_36()).get();
+            private net.evvotec.sip.domain.repository.teleagent.ITeleAgentRepository get_ITeleAgentRepository_261() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideTeleAgentRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi>) () -> get_TeleAgentApi_262(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.ITeleAgentPrefs>) () -> parent.get_ITeleAgentPrefs_34(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.IContactCenterPrefs>) () -> parent.get_IContactCenterPrefs_36()).get();
             }
-            private net.evvotec.sip.domain.interactors.teleagent.TeleAgentInteractor get_TeleAgentInteractor_259() {
-                return get_TeleAgentInteractor_259_scoped.get();
+            private net.evvotec.sip.domain.interactors.teleagent.TeleAgentInteractor get_TeleAgentInteractor_260() {
+                return get_TeleAgentInteractor_260_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.teleagent.ITeleAgentInteractor get_ITeleAgentInteractor_258() {
-                return get_TeleAgentInteractor_259();
+            private net.evvotec.sip.domain.interactors.teleagent.ITeleAgentInteractor get_ITeleAgentInteractor_259() {
+                return get_TeleAgentInteractor_260();
             }
-            private net.evvotec.anymeeting.common.ui.MeetingIntentParser get_MeetingIntentParser_262() {
+            private net.evvotec.anymeeting.common.ui.MeetingIntentParser get_MeetingIntentParser_263() {
                 return new net.evvotec.anymeeting.common.ui.MeetingIntentParser();
             }
-            private android.view.accessibility.AccessibilityManager get_AccessibilityManager_264() {
+            private android.view.accessibility.AccessibilityManager get_AccessibilityManager_265() {
                 return (android.view.accessibility.AccessibilityManager) parent.application.getSystemService(android.content.Context.ACCESSIBILITY_SERVICE);
             }
-            private android.view.accessibility.CaptioningManager get_CaptioningManager_265() {
+            private android.view.accessibility.CaptioningManager get_CaptioningManager_266() {
                 return (android.view.accessibility.CaptioningManager) parent.application.getSystemService(android.content.Context.CAPTIONING_SERVICE);
             }
-            private net.evvotec.sip.domain.analytics.accessibility.AccessibilityAnalyticsHelper get_AccessibilityAnalyticsHelper_263() {
-                return get_AccessibilityAnalyticsHelper_263_scoped.get();
+            private net.evvotec.sip.domain.analytics.accessibility.AccessibilityAnalyticsHelper get_AccessibilityAnalyticsHelper_264() {
+                return get_AccessibilityAnalyticsHelper_264_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.features.FeatureCheckerInteractor get_FeatureCheckerInteractor_266() {
-                return get_FeatureCheckerInteractor_266_scoped.get();
+            private net.evvotec.sip.domain.interactors.features.FeatureCheckerInteractor get_FeatureCheckerInteractor_267() {
+                return get_FeatureCheckerInteractor_267_scoped.get();
             }
             private net.evvotec.sip.ui.service.ShortcutConfigurator injected_ShortcutConfigurator(net.evvotec.sip.ui.service.ShortcutConfigurator target) {
                 injectShortcutConfigurator(target);
                 return target;
             }
-            private net.evvotec.sip.ui.service.ShortcutConfigurator get_ShortcutConfigurator_268() {
-                return get_ShortcutConfigurator_268_scoped.get();
+            private net.evvotec.sip.ui.service.ShortcutConfigurator get_ShortcutConfigurator_269() {
+                return get_ShortcutConfigurator_269_scoped.get();
             }
-            private net.evvotec.sip.ui.service.IShortcutConfigurator get_IShortcutConfigurator_267() {
-                return get_ShortcutConfigurator_268();
+            private net.evvotec.sip.ui.service.IShortcutConfigurator get_IShortcutConfigurator_268() {
+                return get_ShortcutConfigurator_269();
             }
-            private net.evvotec.sip.domain.interactors.e911.IE911PortalInteractor get_IE911PortalInteractor_270() {
-                return get_E911PortalInteractor_251();
+            private net.evvotec.sip.domain.interactors.e911.IE911PortalInteractor get_IE911PortalInteractor_271() {
+                return get_E911PortalInteractor_252();
             }
-            private net.evvotec.sip.ui.mvp.model.main.MainSections get_MainSections_271() {
+            private net.evvotec.sip.ui.mvp.model.main.MainSections get_MainSections_272() {
                 return new net.evvotec.sip.ui.mvp.model.main.MainSections();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi get_VoicemailApi_275() {
-                return get_VoicemailApi_275_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi get_VoicemailApi_276() {
+                return get_VoicemailApi_276_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.db.IDataManagerVoicemails get_IDataManagerVoicemails_276() {
+            private net.evvotec.sip.data.datasource.db.IDataManagerVoicemails get_IDataManagerVoicemails_277() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIDataManagerVoicemailsFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
             }
-            private net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper get_VoicemailEntitiesDataMapper_277() {
-                return get_VoicemailEntitiesDataMapper_277_scoped.get();
+            private net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper get_VoicemailEntitiesDataMapper_278() {
+                return get_VoicemailEntitiesDataMapper_278_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.voicemail.IVoicemailsRepository get_IVoicemailsRepository_274() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIVoicemailsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi>) () -> get_VoicemailApi_275(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerVoicemails>) () -> get_IDataManagerVoicemails_276(), (dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper>) () -> get_VoicemailEntitiesDataMapper_277(), (dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
+            private net.evvotec.sip.domain.repository.voicemail.IVoicemailsRepository get_IVoicemailsRepository_275() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIVoicemailsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi>) () -> get_VoicemailApi_276(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerVoicemails>) () -> get_IDataManagerVoicemails_277(), (dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper>) () -> get_VoicemailEntitiesDataMapper_278(), (dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
             }
-            private net.evvotec.sip.data.repository.messaging.PresenceRepository get_PresenceRepository_279() {
-                return get_PresenceRepository_279_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.gateways.newcontacts.ICallHistoryGateway get_ICallHistoryGateway_280() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideICallHistoryGatewayFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi>) () -> get_ContactsStorageApi_74(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.FavoritesApi>) () -> get_FavoritesApi_75(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ContactsVoiceApi>) () -> get_ContactsVoiceApi_76(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.CallSpamReportingApi>) () -> get_CallSpamReportingApi_77(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ActiveDirectoryContactsApi>) () -> get_ActiveDirectoryContactsApi_78(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.HuntGroupApi>) () -> get_HuntGroupApi_79()).get();
             }
-            private net.evvotec.sip.domain.repository.messaging.IPresenceRepository get_IPresenceRepository_278() {
-                return get_PresenceRepository_279();
-            }
-            private net.evvotec.sip.data.datasource.rest.gateways.newcontacts.ICallHistoryGateway get_ICallHistoryGateway_281() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideICallHistoryGatewayFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi>) () -> get_ContactsStorageApi_72(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.FavoritesApi>) () -> get_FavoritesApi_73(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ContactsVoiceApi>) () -> get_ContactsVoiceApi_74(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.CallSpamReportingApi>) () -> get_CallSpamReportingApi_75(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ActiveDirectoryContactsApi>) () -> get_ActiveDirectoryContactsApi_76(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.HuntGroupApi>) () -> get_HuntGroupApi_77()).get();
-            }
-            private net.evvotec.sip.data.model.contact.mapper.CallLogDataMapper get_CallLogDataMapper_282() {
+            private net.evvotec.sip.data.model.contact.mapper.CallLogDataMapper get_CallLogDataMapper_281() {
                 return new net.evvotec.sip.data.model.contact.mapper.CallLogDataMapper();
             }
-            private net.evvotec.sip.data.datasource.storages.CallHistoryStorage get_CallHistoryStorage_283() {
-                return get_CallHistoryStorage_283_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.CallHistoryStorage get_CallHistoryStorage_282() {
+                return get_CallHistoryStorage_282_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.db.calls.CallDatabase get_CallDatabase_284() {
+            private net.evvotec.sip.data.datasource.db.calls.CallDatabase get_CallDatabase_283() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideCallDatabaseFactory((dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
             }
-            private net.evvotec.sip.data.datasource.db.DataManagerCalls get_DataManagerCalls_285() {
-                return get_DataManagerCalls_285_scoped.get();
+            private net.evvotec.sip.data.datasource.db.DataManagerCalls get_DataManagerCalls_284() {
+                return get_DataManagerCalls_284_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.call.ICallHistoryRepository get_ICallHistoryRepository_280() {
-                return get_ICallHistoryRepository_280_scoped.get();
+            private net.evvotec.sip.domain.repository.call.ICallHistoryRepository get_ICallHistoryRepository_279() {
+                return get_ICallHistoryRepository_279_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl get_IsSmsConfiguredUseCaseImpl_291() {
-                return get_IsSmsConfiguredUseCaseImpl_291_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl get_IsSmsConfiguredUseCaseImpl_290() {
+                return get_IsSmsConfiguredUseCaseImpl_290_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.IsSmsConfiguredUseCase get_IsSmsConfiguredUseCase_290() {
-                return get_IsSmsConfiguredUseCaseImpl_291();
+            private net.evvotec.sip.domain.usecase.IsSmsConfiguredUseCase get_IsSmsConfiguredUseCase_289() {
+                return get_IsSmsConfiguredUseCaseImpl_290();
             }
-            private net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper get_ChatFeaturesHelper_292() {
-                return get_ChatFeaturesHelper_292_scoped.get();
+            private net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper get_ChatFeaturesHelper_291() {
+                return get_ChatFeaturesHelper_291_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.impl.GetUserMessagingStateUseCaseImpl get_GetUserMessagingStateUseCaseImpl_289() {
-                return get_GetUserMessagingStateUseCaseImpl_289_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.GetUserMessagingStateUseCaseImpl get_GetUserMessagingStateUseCaseImpl_288() {
+                return get_GetUserMessagingStateUseCaseImpl_288_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.GetUserMessagingStateUseCase get_GetUserMessagingStateUseCase_288() {
-                return get_GetUserMessagingStateUseCaseImpl_289();
+            private net.evvotec.sip.domain.usecase.GetUserMessagingStateUseCase get_GetUserMessagingStateUseCase_287() {
+                return get_GetUserMessagingStateUseCaseImpl_288();
             }
-            private net.evvotec.sip.domain.usecase.impl.IsSmsEnabledUseCaseImpl get_IsSmsEnabledUseCaseImpl_287() {
-                return get_IsSmsEnabledUseCaseImpl_287_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.IsSmsEnabledUseCaseImpl get_IsSmsEnabledUseCaseImpl_286() {
+                return get_IsSmsEnabledUseCaseImpl_286_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.IsSmsEnabledUseCase get_IsSmsEnabledUseCase_286() {
-                return get_IsSmsEnabledUseCaseImpl_287();
+            private net.evvotec.sip.domain.usecase.IsSmsEnabledUseCase get_IsSmsEnabledUseCase_285() {
+                return get_IsSmsEnabledUseCaseImpl_286();
             }
-            private net.evvotec.sip.data.repository.notifications.NotificationsSystemSettingsRepository get_NotificationsSystemSettingsRepository_294() {
-                return get_NotificationsSystemSettingsRepository_294_scoped.get();
+            private net.evvotec.sip.data.repository.notifications.NotificationsSystemSettingsRepository get_NotificationsSystemSettingsRepository_293() {
+                return get_NotificationsSystemSettingsRepository_293_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.notifications.INotificationsSystemSettingsRepository get_INotificationsSystemSettingsRepository_293() {
-                return get_NotificationsSystemSettingsRepository_294();
+            private net.evvotec.sip.domain.repository.notifications.INotificationsSystemSettingsRepository get_INotificationsSystemSettingsRepository_292() {
+                return get_NotificationsSystemSettingsRepository_293();
             }
-            private android.os.PowerManager get_PowerManager_297() {
+            private android.os.PowerManager get_PowerManager_296() {
                 return (android.os.PowerManager) parent.application.getSystemService(android.content.Context.POWER_SERVICE);
             }
-            private net.evvotec.sip.data.repository.device.PowerRepository get_PowerRepository_296() {
-                return get_PowerRepository_296_scoped.get();
+            private net.evvotec.sip.data.repository.device.PowerRepository get_PowerRepository_295() {
+                return get_PowerRepository_295_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.device.IPowerRepository get_IPowerRepository_295() {
-                return get_PowerRepository_296();
+            private net.evvotec.sip.domain.repository.device.IPowerRepository get_IPowerRepository_294() {
+                return get_PowerRepository_295();
             }
-            private net.evvotec.sip.domain.usecase.impl.ObservePresenceUseCaseImpl get_ObservePresenceUseCaseImpl_299() {
-                return get_ObservePresenceUseCaseImpl_299_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ObservePresenceUseCaseImpl get_ObservePresenceUseCaseImpl_298() {
+                return get_ObservePresenceUseCaseImpl_298_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.ObservePresenceUseCase get_ObservePresenceUseCase_298() {
-                return get_ObservePresenceUseCaseImpl_299();
+            private net.evvotec.sip.domain.usecase.ObservePresenceUseCase get_ObservePresenceUseCase_297() {
+                return get_ObservePresenceUseCaseImpl_298();
             }
-            private net.evvotec.sip.domain.interactors.main.ContactsPagerInteractor get_ContactsPagerInteractor_273() {
-                return get_ContactsPagerInteractor_273_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.ContactsPagerInteractor get_ContactsPagerInteractor_274() {
+                return get_ContactsPagerInteractor_274_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.IContactsPagerInteractor get_IContactsPagerInteractor_272() {
-                return get_ContactsPagerInteractor_273();
+            private net.evvotec.sip.domain.interactors.main.IContactsPagerInteractor get_IContactsPagerInteractor_273() {
+                return get_ContactsPagerInteractor_274();
             }
-            private net.evvotec.sip.domain.interactors.features.IFeatureCheckerInteractor get_IFeatureCheckerInteractor_300() {
-                return get_FeatureCheckerInteractor_266();
+            private net.evvotec.sip.domain.interactors.features.IFeatureCheckerInteractor get_IFeatureCheckerInteractor_299() {
+                return get_FeatureCheckerInteractor_267();
             }
-            private net.evvotec.sip.domain.repository.messaging.IChatPinStatusRepository get_IChatPinStatusRepository_303() {
-                return get_ChatPinStatusRepository_108();
+            private net.evvotec.sip.domain.repository.messaging.IChatPinStatusRepository get_IChatPinStatusRepository_302() {
+                return get_ChatPinStatusRepository_110();
             }
-            private net.evvotec.sip.domain.usecase.impl.SetMuteChatUseCaseImpl get_SetMuteChatUseCaseImpl_305() {
-                return get_SetMuteChatUseCaseImpl_305_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.SetMuteChatUseCaseImpl get_SetMuteChatUseCaseImpl_304() {
+                return get_SetMuteChatUseCaseImpl_304_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.SetMuteChatUseCase get_SetMuteChatUseCase_304() {
-                return get_SetMuteChatUseCaseImpl_305();
+            private net.evvotec.sip.domain.usecase.SetMuteChatUseCase get_SetMuteChatUseCase_303() {
+                return get_SetMuteChatUseCaseImpl_304();
             }
-            private net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl get_SetMarkAsUnreadSignUseCaseImpl_307() {
-                return get_SetMarkAsUnreadSignUseCaseImpl_307_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl get_SetMarkAsUnreadSignUseCaseImpl_306() {
+                return get_SetMarkAsUnreadSignUseCaseImpl_306_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.SetMarkAsUnreadSignUseCase get_SetMarkAsUnreadSignUseCase_306() {
-                return get_SetMarkAsUnreadSignUseCaseImpl_307();
+            private net.evvotec.sip.domain.usecase.SetMarkAsUnreadSignUseCase get_SetMarkAsUnreadSignUseCase_305() {
+                return get_SetMarkAsUnreadSignUseCaseImpl_306();
             }
-            private net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor get_ChatsHistoryInteractor_302() {
-                return get_ChatsHistoryInteractor_302_scoped.get();
+            private net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor get_ChatsHistoryInteractor_301() {
+                return get_ChatsHistoryInteractor_301_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.chatshistory.IChatsHistoryInteractor get_IChatsHistoryInteractor_301() {
-                return get_ChatsHistoryInteractor_302();
+            private net.evvotec.sip.domain.interactors.chatshistory.IChatsHistoryInteractor get_IChatsHistoryInteractor_300() {
+                return get_ChatsHistoryInteractor_301();
             }
-            private net.evvotec.sip.data.datasource.storages.preferences.IAppRatingPrefs get_IAppRatingPrefs_311() {
+            private net.evvotec.sip.data.datasource.storages.preferences.IAppRatingPrefs get_IAppRatingPrefs_310() {
                 return parent.sharedPrefs();
             }
-            private net.evvotec.sip.domain.repository.apprating.IAppRatingRepository get_IAppRatingRepository_310() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAppRatingRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.IAppRatingPrefs>) () -> get_IAppRatingPrefs_311()).get();
+            private net.evvotec.sip.domain.repository.apprating.IAppRatingRepository get_IAppRatingRepository_309() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAppRatingRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.IAppRatingPrefs>) () -> get_IAppRatingPrefs_310()).get();
             }
-            private net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor get_AppRatingInteractor_309() {
-                return get_AppRatingInteractor_309_scoped.get();
+            private net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor get_AppRatingInteractor_308() {
+                return get_AppRatingInteractor_308_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.apprating.IAppRatingInteractor get_IAppRatingInteractor_308() {
-                return get_AppRatingInteractor_309();
+            private net.evvotec.sip.domain.interactors.apprating.IAppRatingInteractor get_IAppRatingInteractor_307() {
+                return get_AppRatingInteractor_308();
             }
-            private java.util.List<net.evvotec.sip.domain.model.releasenotes.ReleaseNotes> get_java_util_List_net_evvotec_sip_domain_model_releasenotes_ReleaseNotes_314() {
+            private java.util.List<net.evvotec.sip.domain.model.releasenotes.ReleaseNotes> get_java_util_List_net_evvotec_sip_domain_model_releasenotes_ReleaseNotes_313() {
                 return java.util.Collections.emptyList();
             }
-            private net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor get_ReleaseNotesInteractor_313() {
-                return get_ReleaseNotesInteractor_313_scoped.get();
+            private net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor get_ReleaseNotesInteractor_312() {
+                return get_ReleaseNotesInteractor_312_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.releasenotes.IReleaseNotesInteractor get_IReleaseNotesInteractor_312() {
-                return get_ReleaseNotesInteractor_313();
+            private net.evvotec.sip.domain.interactors.releasenotes.IReleaseNotesInteractor get_IReleaseNotesInteractor_311() {
+                return get_ReleaseNotesInteractor_312();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi get_BlockedPhoneNumberApi_318() {
-                return get_BlockedPhoneNumberApi_318_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi get_BlockedPhoneNumberApi_317() {
+                return get_BlockedPhoneNumberApi_317_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase get_BlockedPhoneNumbersDatabase_320() {
+            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase get_BlockedPhoneNumbersDatabase_319() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideBlockedPhoneNumbersDatabaseFactory((dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
             }
-            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDao get_BlockedPhoneNumbersDao_319() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideBlockedPhoneNumbersDaoFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase>) () -> get_BlockedPhoneNumbersDatabase_320()).get();
+            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDao get_BlockedPhoneNumbersDao_318() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideBlockedPhoneNumbersDaoFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase>) () -> get_BlockedPhoneNumbersDatabase_319()).get();
             }
-            private android.content.res.Resources get_Resources_322() {
+            private android.content.res.Resources get_Resources_321() {
                 return parent.application.getResources();
             }
-            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper get_BlockedPhoneNumberMapper_321() {
-                return get_BlockedPhoneNumberMapper_321_scoped.get();
+            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper get_BlockedPhoneNumberMapper_320() {
+                return get_BlockedPhoneNumberMapper_320_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.block.IBlockedNumberRepository get_IBlockedNumberRepository_317() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideBlockedNumberRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi>) () -> get_BlockedPhoneNumberApi_318(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDao>) () -> get_BlockedPhoneNumbersDao_319(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper>) () -> get_BlockedPhoneNumberMapper_321(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase>) () -> get_BlockedPhoneNumbersDatabase_320()).get();
+            private net.evvotec.sip.domain.repository.block.IBlockedNumberRepository get_IBlockedNumberRepository_316() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideBlockedNumberRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi>) () -> get_BlockedPhoneNumberApi_317(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDao>) () -> get_BlockedPhoneNumbersDao_318(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper>) () -> get_BlockedPhoneNumberMapper_320(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase>) () -> get_BlockedPhoneNumbersDatabase_319()).get();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi get_VoicemailSettingsApi_324() {
-                return get_VoicemailSettingsApi_324_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi get_VoicemailSettingsApi_323() {
+                return get_VoicemailSettingsApi_323_scoped.get();
             }
-            private net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper get_VoicemailSettingsDataMapper_325() {
-                return get_VoicemailSettingsDataMapper_325_scoped.get();
+            private net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper get_VoicemailSettingsDataMapper_324() {
+                return get_VoicemailSettingsDataMapper_324_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IVoicemailSettingsRepository get_IVoicemailSettingsRepository_323() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIVoicemailSettingsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi>) () -> get_VoicemailSettingsApi_324(), (dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper>) () -> get_VoicemailSettingsDataMapper_325()).get();
+            private net.evvotec.sip.domain.repository.settings.IVoicemailSettingsRepository get_IVoicemailSettingsRepository_322() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIVoicemailSettingsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi>) () -> get_VoicemailSettingsApi_323(), (dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper>) () -> get_VoicemailSettingsDataMapper_324()).get();
             }
-            private net.evvotec.sip.domain.interactors.main.VoicemailsInteractor get_VoicemailsInteractor_316() {
-                return get_VoicemailsInteractor_316_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.VoicemailsInteractor get_VoicemailsInteractor_315() {
+                return get_VoicemailsInteractor_315_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.IVoicemailsInteractor get_IVoicemailsInteractor_315() {
-                return get_VoicemailsInteractor_316();
+            private net.evvotec.sip.domain.interactors.main.IVoicemailsInteractor get_IVoicemailsInteractor_314() {
+                return get_VoicemailsInteractor_315();
             }
-            private net.evvotec.sip.domain.interactors.main.CallHistoryInteractor get_CallHistoryInteractor_327() {
-                return get_CallHistoryInteractor_327_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.CallHistoryInteractor get_CallHistoryInteractor_326() {
+                return get_CallHistoryInteractor_326_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.ICallHistoryInteractor get_ICallHistoryInteractor_326() {
-                return get_CallHistoryInteractor_327();
+            private net.evvotec.sip.domain.interactors.main.ICallHistoryInteractor get_ICallHistoryInteractor_325() {
+                return get_CallHistoryInteractor_326();
             }
-            private net.evvotec.sip.ui.mvp.model.contact.mapper.UiContactsDataMapper get_UiContactsDataMapper_328() {
+            private net.evvotec.sip.ui.mvp.model.contact.mapper.UiContactsDataMapper get_UiContactsDataMapper_327() {
                 return new net.evvotec.sip.ui.mvp.model.contact.mapper.UiContactsDataMapper();
             }
-            private net.evvotec.sip.ui.mvp.model.presence.mapper.UiPresenceDataMapper get_UiPresenceDataMapper_329() {
+            private net.evvotec.sip.ui.mvp.model.presence.mapper.UiPresenceDataMapper get_UiPresenceDataMapper_328() {
                 return new net.evvotec.sip.ui.mvp.model.presence.mapper.UiPresenceDataMapper();
             }
-            private com.google.firebase.dynamiclinks.FirebaseDynamicLinks get_FirebaseDynamicLinks_332() {
-                return get_FirebaseDynamicLinks_332_scoped.get();
+            private com.google.firebase.dynamiclinks.FirebaseDynamicLinks get_FirebaseDynamicLinks_331() {
+                return get_FirebaseDynamicLinks_331_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.MeetingsInteractor get_MeetingsInteractor_331() {
-                return get_MeetingsInteractor_331_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.MeetingsInteractor get_MeetingsInteractor_330() {
+                return get_MeetingsInteractor_330_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.IMeetingsInteractor get_IMeetingsInteractor_330() {
-                return get_MeetingsInteractor_331();
+            private net.evvotec.sip.domain.interactors.main.IMeetingsInteractor get_IMeetingsInteractor_329() {
+                return get_MeetingsInteractor_330();
             }
-            private net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber get_FoundChannelsSubscriber_333() {
-                return get_FoundChannelsSubscriber_333_scoped.get();
+            private net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber get_FoundChannelsSubscriber_332() {
+                return get_FoundChannelsSubscriber_332_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.FoundChannelsMapper get_FoundChannelsMapper_334() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.FoundChannelsMapper get_FoundChannelsMapper_333() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.FoundChannelsMapper();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.ChatDisplayInfoMapper get_ChatDisplayInfoMapper_335() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.ChatDisplayInfoMapper get_ChatDisplayInfoMapper_334() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.ChatDisplayInfoMapper();
             }
-            private net.evvotec.sip.domain.model.contact.newcontact.filters.ContactsFilterFactory get_ContactsFilterFactory_338() {
+            private net.evvotec.sip.domain.model.contact.newcontact.filters.ContactsFilterFactory get_ContactsFilterFactory_337() {
                 return new net.evvotec.sip.domain.model.contact.newcontact.filters.ContactsFilterFactory();
             }
-            private net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor get_ChatsChooserInteractor_337() {
-                return get_ChatsChooserInteractor_337_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor get_ChatsChooserInteractor_336() {
+                return get_ChatsChooserInteractor_336_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.IChatsChooserInteractor get_IChatsChooserInteractor_336() {
-                return get_ChatsChooserInteractor_337();
+            private net.evvotec.sip.domain.interactors.main.IChatsChooserInteractor get_IChatsChooserInteractor_335() {
+                return get_ChatsChooserInteractor_336();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections get_SearchOverChannelsSections_339() {
-                return get_SearchOverChannelsSections_339_scoped.get();
+            private net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections get_SearchOverChannelsSections_338() {
+                return get_SearchOverChannelsSections_338_scoped.get();
             }
-            private com.bumptech.glide.RequestManager get_RequestManager_340() {
+            private com.bumptech.glide.RequestManager get_RequestManager_339() {
                 return com.bumptech.glide.Glide.with(parent.application);
             }
-            private net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper get_FeedbackAnalyticsHelper_341() {
-                return get_FeedbackAnalyticsHelper_341_scoped.get();
+            private net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper get_FeedbackAnalyticsHelper_340() {
+                return get_FeedbackAnalyticsHelper_340_scoped.get();
             }
-            private net.evvotec.sip.data.repository.suggestions.SuggestionsRepository get_SuggestionsRepository_345() {
-                return get_SuggestionsRepository_345_scoped.get();
+            private net.evvotec.sip.data.repository.suggestions.SuggestionsRepository get_SuggestionsRepository_344() {
+                return get_SuggestionsRepository_344_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.suggestions.ISuggestionsRepository get_ISuggestionsRepository_344() {
-                return get_SuggestionsRepository_345();
+            private net.evvotec.sip.domain.repository.suggestions.ISuggestionsRepository get_ISuggestionsRepository_343() {
+                return get_SuggestionsRepository_344();
             }
-            private net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor get_SuggestionsInteractor_343() {
-                return get_SuggestionsInteractor_343_scoped.get();
+            private net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor get_SuggestionsInteractor_342() {
+                return get_SuggestionsInteractor_342_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.suggestions.ISuggestionsInteractor get_ISuggestionsInteractor_342() {
-                return get_SuggestionsInteractor_343();
+            private net.evvotec.sip.domain.interactors.suggestions.ISuggestionsInteractor get_ISuggestionsInteractor_341() {
+                return get_SuggestionsInteractor_342();
             }
-            private net.evvotec.sip.data.datasource.db.DataManagerChatChunks get_DataManagerChatChunks_353() {
-                return get_DataManagerChatChunks_353_scoped.get();
+            private net.evvotec.sip.data.datasource.db.DataManagerChatChunks get_DataManagerChatChunks_352() {
+                return get_DataManagerChatChunks_352_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.db.IDataManagerChatChunks get_IDataManagerChatChunks_352() {
-                return get_DataManagerChatChunks_353();
+            private net.evvotec.sip.data.datasource.db.IDataManagerChatChunks get_IDataManagerChatChunks_351() {
+                return get_DataManagerChatChunks_352();
             }
-            private net.evvotec.sip.data.datasource.storages.cache.ChunksCache get_ChunksCache_355() {
-                return get_ChunksCache_355_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.cache.ChunksCache get_ChunksCache_354() {
+                return get_ChunksCache_354_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.cache.IChunksCache get_IChunksCache_354() {
-                return get_ChunksCache_355();
+            private net.evvotec.sip.data.datasource.storages.cache.IChunksCache get_IChunksCache_353() {
+                return get_ChunksCache_354();
             }
-            private net.evvotec.sip.data.repository.messaging.ChatChunksRepository get_ChatChunksRepository_351() {
-                return get_ChatChunksRepository_351_scoped.get();
+            private net.evvotec.sip.data.repository.messaging.ChatChunksRepository get_ChatChunksRepository_350() {
+                return get_ChatChunksRepository_350_scoped.get();
             }
-            private net.evvotec.sip.data.repository.messaging.IChatChunksRepository get_IChatChunksRepository_350() {
-                return get_ChatChunksRepository_351();
+            private net.evvotec.sip.data.repository.messaging.IChatChunksRepository get_IChatChunksRepository_349() {
+                return get_ChatChunksRepository_350();
             }
-            private net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy get_ChatChunksRepositoryProxy_349() {
-                return get_ChatChunksRepositoryProxy_349_scoped.get();
+            private net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy get_ChatChunksRepositoryProxy_348() {
+                return get_ChatChunksRepositoryProxy_348_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.messaging.IChatChunksRepositoryProxy get_IChatChunksRepositoryProxy_348() {
-                return get_ChatChunksRepositoryProxy_349();
+            private net.evvotec.sip.domain.repository.messaging.IChatChunksRepositoryProxy get_IChatChunksRepositoryProxy_347() {
+                return get_ChatChunksRepositoryProxy_348();
             }
-            private net.evvotec.sip.data.datasource.storages.cache.MessageNotificationsCache get_MessageNotificationsCache_359() {
-                return get_MessageNotificationsCache_359_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.cache.MessageNotificationsCache get_MessageNotificationsCache_358() {
+                return get_MessageNotificationsCache_358_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.cache.IMessageNotificationsCache get_IMessageNotificationsCache_358() {
-                return get_MessageNotificationsCache_359();
+            private net.evvotec.sip.data.datasource.storages.cache.IMessageNotificationsCache get_IMessageNotificationsCache_357() {
+                return get_MessageNotificationsCache_358();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.UiChatContactsMapper get_UiChatContactsMapper_361() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.UiChatContactsMapper get_UiChatContactsMapper_360() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.UiChatContactsMapper();
             }
-            private net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder get_MessageNotificationsBuilder_360() {
-                return get_MessageNotificationsBuilder_360_scoped.get();
+            private net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder get_MessageNotificationsBuilder_359() {
+                return get_MessageNotificationsBuilder_359_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.theme.AndroidThemeMapper get_AndroidThemeMapper_363() {
+            private net.evvotec.sip.data.repository.settings.theme.AndroidThemeMapper get_AndroidThemeMapper_362() {
                 return new net.evvotec.sip.data.repository.settings.theme.AndroidThemeMapper(parent.application);
             }
-            private net.evvotec.sip.domain.repository.notifications.INotificationsAvatarRepository get_INotificationsAvatarRepository_362() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideINotificationsAvatarRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.repository.settings.theme.AndroidThemeMapper>) () -> get_AndroidThemeMapper_363(), (dagger.internal.Provider<com.bumptech.glide.RequestManager>) () -> get_RequestManager_340()).get();
+            private net.evvotec.sip.domain.repository.notifications.INotificationsAvatarRepository get_INotificationsAvatarRepository_361() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideINotificationsAvatarRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.repository.settings.theme.AndroidThemeMapper>) () -> get_AndroidThemeMapper_362(), (dagger.internal.Provider<com.bumptech.glide.RequestManager>) () -> get_RequestManager_339()).get();
             }
-            private net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository get_MessageNotificationsRepository_357() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideMessageNotificationsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.utils.notifications.INotificationManager>) () -> get_INotificationManager_142(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IGlobalStorage>) () -> parent.globalStorage(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.IInteractingChatsCache>) () -> get_IInteractingChatsCache_121(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.IMessageNotificationsCache>) () -> get_IMessageNotificationsCache_358(), (dagger.internal.Provider<net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder>) () -> get_MessageNotificationsBuilder_360(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.notifications.INotificationsAvatarRepository>) () -> get_INotificationsAvatarRepository_362(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerMessages>) () -> get_IDataManagerMessages_45(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.app.IAppStateRepository>) () -> parent.get_IAppStateRepository_8()).get();
+            private net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository get_MessageNotificationsRepository_356() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideMessageNotificationsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.utils.notifications.INotificationManager>) () -> get_INotificationManager_144(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IGlobalStorage>) () -> parent.globalStorage(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.IInteractingChatsCache>) () -> get_IInteractingChatsCache_123(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.IMessageNotificationsCache>) () -> get_IMessageNotificationsCache_357(), (dagger.internal.Provider<net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder>) () -> get_MessageNotificationsBuilder_359(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.notifications.INotificationsAvatarRepository>) () -> get_INotificationsAvatarRepository_361(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerMessages>) () -> get_IDataManagerMessages_47(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.app.IAppStateRepository>) () -> parent.get_IAppStateRepository_8()).get();
             }
-            private net.evvotec.sip.domain.repository.notifications.IMessageNotificationsRepository get_IMessageNotificationsRepository_356() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIMessageNotificationsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository>) () -> get_MessageNotificationsRepository_357()).get();
+            private net.evvotec.sip.domain.repository.notifications.IMessageNotificationsRepository get_IMessageNotificationsRepository_355() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIMessageNotificationsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository>) () -> get_MessageNotificationsRepository_356()).get();
             }
-            private net.evvotec.sip.domain.repository.messaging.ILocalFilesRepository get_ILocalFilesRepository_364() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideILocalFilesRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerMessages>) () -> get_IDataManagerMessages_45()).get();
+            private net.evvotec.sip.domain.repository.messaging.ILocalFilesRepository get_ILocalFilesRepository_363() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideILocalFilesRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerMessages>) () -> get_IDataManagerMessages_47()).get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.AttachmentValidator get_AttachmentValidator_366() {
-                return new net.evvotec.sip.domain.interactors.messaging.AttachmentValidator(get_IAttachmentsRepository_113(), get_ILocalFilesRepository_364(), get_IFilesUtil_116());
+            private net.evvotec.sip.domain.interactors.messaging.AttachmentValidator get_AttachmentValidator_365() {
+                return new net.evvotec.sip.domain.interactors.messaging.AttachmentValidator(get_IAttachmentsRepository_115(), get_ILocalFilesRepository_363(), get_IFilesUtil_118());
             }
-            private net.evvotec.sip.domain.interactors.messaging.IAttachmentValidator get_IAttachmentValidator_365() {
-                return get_AttachmentValidator_366();
+            private net.evvotec.sip.domain.interactors.messaging.IAttachmentValidator get_IAttachmentValidator_364() {
+                return get_AttachmentValidator_365();
             }
-            private net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory get_ChatFactory_369() {
-                return get_ChatFactory_369_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory get_ChatFactory_368() {
+                return get_ChatFactory_368_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl get_GetOrCreateChatUseCaseImpl_368() {
-                return get_GetOrCreateChatUseCaseImpl_368_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl get_GetOrCreateChatUseCaseImpl_367() {
+                return get_GetOrCreateChatUseCaseImpl_367_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.GetOrCreateChatUseCase get_GetOrCreateChatUseCase_367() {
-                return get_GetOrCreateChatUseCaseImpl_368();
+            private net.evvotec.sip.domain.usecase.GetOrCreateChatUseCase get_GetOrCreateChatUseCase_366() {
+                return get_GetOrCreateChatUseCaseImpl_367();
             }
-            private net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl get_GetOrCreateOrRequestChatUseCaseImpl_371() {
-                return get_GetOrCreateOrRequestChatUseCaseImpl_371_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl get_GetOrCreateOrRequestChatUseCaseImpl_370() {
+                return get_GetOrCreateOrRequestChatUseCaseImpl_370_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.GetOrCreateOrRequestChatUseCase get_GetOrCreateOrRequestChatUseCase_370() {
-                return get_GetOrCreateOrRequestChatUseCaseImpl_371();
+            private net.evvotec.sip.domain.usecase.GetOrCreateOrRequestChatUseCase get_GetOrCreateOrRequestChatUseCase_369() {
+                return get_GetOrCreateOrRequestChatUseCaseImpl_370();
             }
-            private net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl get_AddContactsToEmptyNameChatUseCaseImpl_373() {
-                return get_AddContactsToEmptyNameChatUseCaseImpl_373_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl get_AddContactsToEmptyNameChatUseCaseImpl_372() {
+                return get_AddContactsToEmptyNameChatUseCaseImpl_372_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.AddContactsToEmptyNameChatUseCase get_AddContactsToEmptyNameChatUseCase_372() {
-                return get_AddContactsToEmptyNameChatUseCaseImpl_373();
+            private net.evvotec.sip.domain.usecase.AddContactsToEmptyNameChatUseCase get_AddContactsToEmptyNameChatUseCase_371() {
+                return get_AddContactsToEmptyNameChatUseCaseImpl_372();
             }
-            private net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl get_ApplyParticipantRestrictionsToChatUseCaseImpl_375() {
-                return get_ApplyParticipantRestrictionsToChatUseCaseImpl_375_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl get_ApplyParticipantRestrictionsToChatUseCaseImpl_374() {
+                return get_ApplyParticipantRestrictionsToChatUseCaseImpl_374_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.ApplyParticipantRestrictionsToChatUseCase get_ApplyParticipantRestrictionsToChatUseCase_374() {
-                return get_ApplyParticipantRestrictionsToChatUseCaseImpl_375();
+            private net.evvotec.sip.domain.usecase.ApplyParticipantRestrictionsToChatUseCase get_ApplyParticipantRestrictionsToChatUseCase_373() {
+                return get_ApplyParticipantRestrictionsToChatUseCaseImpl_374();
             }
-            private net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl get_ObserveCompanySmsGroupRemovedUseCaseImpl_377() {
-                return get_ObserveCompanySmsGroupRemovedUseCaseImpl_377_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl get_ObserveCompanySmsGroupRemovedUseCaseImpl_376() {
+                return get_ObserveCompanySmsGroupRemovedUseCaseImpl_376_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.ObserveCompanySmsGroupRemovedUseCase get_ObserveCompanySmsGroupRemovedUseCase_376() {
-                return get_ObserveCompanySmsGroupRemovedUseCaseImpl_377();
+            private net.evvotec.sip.domain.usecase.ObserveCompanySmsGroupRemovedUseCase get_ObserveCompanySmsGroupRemovedUseCase_375() {
+                return get_ObserveCompanySmsGroupRemovedUseCaseImpl_376();
             }
-            private net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl get_ProcessChatDeletedEventUseCaseImpl_379() {
-                return get_ProcessChatDeletedEventUseCaseImpl_379_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl get_ProcessChatDeletedEventUseCaseImpl_378() {
+                return get_ProcessChatDeletedEventUseCaseImpl_378_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.ProcessChatDeletedEventUseCase get_ProcessChatDeletedEventUseCase_378() {
-                return get_ProcessChatDeletedEventUseCaseImpl_379();
+            private net.evvotec.sip.domain.usecase.ProcessChatDeletedEventUseCase get_ProcessChatDeletedEventUseCase_377() {
+                return get_ProcessChatDeletedEventUseCaseImpl_378();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ChatInteractor get_ChatInteractor_347() {
-                return get_ChatInteractor_347_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ChatInteractor get_ChatInteractor_346() {
+                return get_ChatInteractor_346_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IChatInteractor get_IChatInteractor_346() {
-                return get_ChatInteractor_347();
+            private net.evvotec.sip.domain.interactors.messaging.IChatInteractor get_IChatInteractor_345() {
+                return get_ChatInteractor_346();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.MessageStatusMapper get_MessageStatusMapper_381() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.MessageStatusMapper get_MessageStatusMapper_380() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.MessageStatusMapper();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.ChatItemsMapper get_ChatItemsMapper_380() {
-                return new net.evvotec.sip.ui.mvp.model.chat.mapper.ChatItemsMapper(get_MessageStatusMapper_381());
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.ChatItemsMapper get_ChatItemsMapper_379() {
+                return new net.evvotec.sip.ui.mvp.model.chat.mapper.ChatItemsMapper(get_MessageStatusMapper_380());
             }
-            private net.evvotec.sip.domain.analytics.ChatAnalyticsHelper get_ChatAnalyticsHelper_382() {
-                return get_ChatAnalyticsHelper_382_scoped.get();
+            private net.evvotec.sip.domain.analytics.ChatAnalyticsHelper get_ChatAnalyticsHelper_381() {
+                return get_ChatAnalyticsHelper_381_scoped.get();
             }
-            private app.shared.core.domain.interactor.files.FilePreviewInteractor get_FilePreviewInteractor_384() {
-                return get_FilePreviewInteractor_384_scoped.get();
+            private app.shared.core.domain.interactor.files.FilePreviewInteractor get_FilePreviewInteractor_383() {
+                return get_FilePreviewInteractor_383_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IFilePreviewInteractor get_IFilePreviewInteractor_383() {
-                return get_FilePreviewInteractor_384();
+            private net.evvotec.sip.domain.interactors.messaging.IFilePreviewInteractor get_IFilePreviewInteractor_382() {
+                return get_FilePreviewInteractor_383();
             }
-            private net.evvotec.sip.domain.interactors.messaging.reactions.ReactionsInteractor get_ReactionsInteractor_386() {
-                return new net.evvotec.sip.domain.interactors.messaging.reactions.ReactionsInteractor(get_IMessagingRepository_30(), get_IChatRepository_43(), get_IDataManagerMessages_45());
+            private net.evvotec.sip.domain.interactors.messaging.reactions.ReactionsInteractor get_ReactionsInteractor_385() {
+                return new net.evvotec.sip.domain.interactors.messaging.reactions.ReactionsInteractor(get_IMessagingRepository_30(), get_IChatRepository_45(), get_IDataManagerMessages_47());
             }
-            private net.evvotec.sip.domain.interactors.messaging.reactions.IReactionsInteractor get_IReactionsInteractor_385() {
-                return get_ReactionsInteractor_386();
+            private net.evvotec.sip.domain.interactors.messaging.reactions.IReactionsInteractor get_IReactionsInteractor_384() {
+                return get_ReactionsInteractor_385();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.MentionMapper get_MentionMapper_387() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.MentionMapper get_MentionMapper_386() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.MentionMapper();
             }
-            private net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor get_RefreshTokensInteractor_389() {
-                return get_RefreshTokensInteractor_389_scoped.get();
+            private net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor get_RefreshTokensInteractor_388() {
+                return get_RefreshTokensInteractor_388_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.auth.IRefreshTokensInteractor get_IRefreshTokensInteractor_388() {
-                return get_RefreshTokensInteractor_389();
+            private net.evvotec.sip.domain.interactors.auth.IRefreshTokensInteractor get_IRefreshTokensInteractor_387() {
+                return get_RefreshTokensInteractor_388();
             }
-            private net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor get_FeatureTogglesInteractor_391() {
-                return get_FeatureTogglesInteractor_391_scoped.get();
+            private net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor get_FeatureTogglesInteractor_390() {
+                return get_FeatureTogglesInteractor_390_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.features.IFeatureTogglesInteractor get_IFeatureTogglesInteractor_390() {
-                return get_FeatureTogglesInteractor_391();
+            private net.evvotec.sip.domain.interactors.features.IFeatureTogglesInteractor get_IFeatureTogglesInteractor_389() {
+                return get_FeatureTogglesInteractor_390();
             }
-            private net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor get_CountryCodeChangeInteractor_393() {
-                return get_CountryCodeChangeInteractor_393_scoped.get();
+            private net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor get_CountryCodeChangeInteractor_392() {
+                return get_CountryCodeChangeInteractor_392_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.contactsearch.ICountryCodeChangeInteractor get_ICountryCodeChangeInteractor_392() {
-                return get_CountryCodeChangeInteractor_393();
+            private net.evvotec.sip.domain.interactors.contactsearch.ICountryCodeChangeInteractor get_ICountryCodeChangeInteractor_391() {
+                return get_CountryCodeChangeInteractor_392();
             }
-            private net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper get_SyncAnalyticsHelper_396() {
-                return get_SyncAnalyticsHelper_396_scoped.get();
+            private net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper get_SyncAnalyticsHelper_395() {
+                return get_SyncAnalyticsHelper_395_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor get_SyncAdapterInteractor_395() {
-                return get_SyncAdapterInteractor_395_scoped.get();
+            private net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor get_SyncAdapterInteractor_394() {
+                return get_SyncAdapterInteractor_394_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.sync.ISyncAdapterInteractor get_ISyncAdapterInteractor_394() {
-                return get_SyncAdapterInteractor_395();
+            private net.evvotec.sip.domain.interactors.sync.ISyncAdapterInteractor get_ISyncAdapterInteractor_393() {
+                return get_SyncAdapterInteractor_394();
             }
-            private net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper get_WorkerAnalyticsHelper_397() {
-                return get_WorkerAnalyticsHelper_397_scoped.get();
+            private net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper get_WorkerAnalyticsHelper_396() {
+                return get_WorkerAnalyticsHelper_396_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.fcm.IncomingCallNotificationProcessor get_IncomingCallNotificationProcessor_400() {
-                return new net.evvotec.sip.domain.interactors.fcm.IncomingCallNotificationProcessor(get_ISoftphoneController_130());
+            private net.evvotec.sip.domain.interactors.fcm.IncomingCallNotificationProcessor get_IncomingCallNotificationProcessor_399() {
+                return new net.evvotec.sip.domain.interactors.fcm.IncomingCallNotificationProcessor(get_ISoftphoneController_132());
             }
-            private net.evvotec.sip.data.repository.call.RejectedCallsRepository get_RejectedCallsRepository_403() {
-                return get_RejectedCallsRepository_403_scoped.get();
+            private net.evvotec.sip.data.repository.call.RejectedCallsRepository get_RejectedCallsRepository_402() {
+                return get_RejectedCallsRepository_402_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.call.IRejectedCallsRepository get_IRejectedCallsRepository_402() {
-                return get_RejectedCallsRepository_403();
+            private net.evvotec.sip.domain.repository.call.IRejectedCallsRepository get_IRejectedCallsRepository_401() {
+                return get_RejectedCallsRepository_402();
             }
-            private net.evvotec.sip.domain.interactors.fcm.MissedCallNotificationsProcessor get_MissedCallNotificationsProcessor_401() {
-                return new net.evvotec.sip.domain.interactors.fcm.MissedCallNotificationsProcessor(get_ICallHistoryRepository_280(), get_IRejectedCallsRepository_402(), get_INotificationsRepository_138(), get_ISilentModeRepository_212());
+            private net.evvotec.sip.domain.interactors.fcm.MissedCallNotificationsProcessor get_MissedCallNotificationsProcessor_400() {
+                return new net.evvotec.sip.domain.interactors.fcm.MissedCallNotificationsProcessor(get_ICallHistoryRepository_279(), get_IRejectedCallsRepository_401(), get_INotificationsRepository_140(), get_ISilentModeRepository_213());
             }
-            private net.evvotec.sip.domain.interactors.fcm.VoicemailNotificationProcessor get_VoicemailNotificationProcessor_404() {
-                return new net.evvotec.sip.domain.interactors.fcm.VoicemailNotificationProcessor(get_INotificationsRepository_138());
+            private net.evvotec.sip.domain.interactors.fcm.VoicemailNotificationProcessor get_VoicemailNotificationProcessor_403() {
+                return new net.evvotec.sip.domain.interactors.fcm.VoicemailNotificationProcessor(get_INotificationsRepository_140());
             }
-            private net.evvotec.sip.domain.interactors.fcm.SipConfigurationUpdateNotificationProcessor get_SipConfigurationUpdateNotificationProcessor_405() {
+            private net.evvotec.sip.domain.interactors.fcm.SipConfigurationUpdateNotificationProcessor get_SipConfigurationUpdateNotificationProcessor_404() {
                 return new net.evvotec.sip.domain.interactors.fcm.SipConfigurationUpdateNotificationProcessor(get_IConfigurationUpdateScheduler_13());
             }
-            private net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory get_NotificationContentFactory_410() {
-                return get_NotificationContentFactory_410_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory get_NotificationContentFactory_409() {
+                return get_NotificationContentFactory_409_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl get_ShowMessageNotificationUseCaseImpl_409() {
-                return get_ShowMessageNotificationUseCaseImpl_409_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl get_ShowMessageNotificationUseCaseImpl_408() {
+                return get_ShowMessageNotificationUseCaseImpl_408_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.ShowMessageNotificationUseCase get_ShowMessageNotificationUseCase_408() {
-                return get_ShowMessageNotificationUseCaseImpl_409();
+            private net.evvotec.sip.domain.usecase.ShowMessageNotificationUseCase get_ShowMessageNotificationUseCase_407() {
+                return get_ShowMessageNotificationUseCaseImpl_408();
             }
-            private net.evvotec.sip.domain.interactors.fcm.NoUserFacingPushProcessingResultProvider get_NoUserFacingPushProcessingResultProvider_412() {
+            private net.evvotec.sip.domain.interactors.fcm.NoUserFacingPushProcessingResultProvider get_NoUserFacingPushProcessingResultProvider_411() {
                 return new net.evvotec.sip.domain.interactors.fcm.NoUserFacingPushProcessingResultProvider();
             }
-            private net.evvotec.sip.domain.interactors.fcm.INoUserFacingPushProcessingResultProvider get_INoUserFacingPushProcessingResultProvider_411() {
-                return get_NoUserFacingPushProcessingResultProvider_412();
+            private net.evvotec.sip.domain.interactors.fcm.INoUserFacingPushProcessingResultProvider get_INoUserFacingPushProcessingResultProvider_410() {
+                return get_NoUserFacingPushProcessingResultProvider_411();
             }
-            private net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor get_MessagingNotificationsProcessor_407() {
-                return get_MessagingNotificationsProcessor_407_scoped.get();
+            private net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor get_MessagingNotificationsProcessor_406() {
+                return get_MessagingNotificationsProcessor_406_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.fcm.IMessagingNotificationsProcessor get_IMessagingNotificationsProcessor_406() {
-                return get_MessagingNotificationsProcessor_407();
+            private net.evvotec.sip.domain.interactors.fcm.IMessagingNotificationsProcessor get_IMessagingNotificationsProcessor_405() {
+                return get_MessagingNotificationsProcessor_406();
             }
-            private net.evvotec.sip.domain.interactors.fcm.FcmListenerServiceInteractor get_FcmListenerServiceInteractor_399() {
-                return new net.evvotec.sip.domain.interactors.fcm.FcmListenerServiceInteractor(get_IncomingCallNotificationProcessor_400(), get_MissedCallNotificationsProcessor_401(), get_VoicemailNotificationProcessor_404(), get_SipConfigurationUpdateNotificationProcessor_405(), get_IMessagingNotificationsProcessor_406(), parent.globalStorage());
+            private net.evvotec.sip.domain.interactors.fcm.FcmListenerServiceInteractor get_FcmListenerServiceInteractor_398() {
+                return new net.evvotec.sip.domain.interactors.fcm.FcmListenerServiceInteractor(get_IncomingCallNotificationProcessor_399(), get_MissedCallNotificationsProcessor_400(), get_VoicemailNotificationProcessor_403(), get_SipConfigurationUpdateNotificationProcessor_404(), get_IMessagingNotificationsProcessor_405(), parent.globalStorage());
             }
-            private net.evvotec.sip.domain.interactors.fcm.IFcmListenerServiceInteractor get_IFcmListenerServiceInteractor_398() {
-                return get_FcmListenerServiceInteractor_399();
+            private net.evvotec.sip.domain.interactors.fcm.IFcmListenerServiceInteractor get_IFcmListenerServiceInteractor_397() {
+                return get_FcmListenerServiceInteractor_398();
             }
-            private net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor get_ForwardVoicemailInteractor_414() {
-                return get_ForwardVoicemailInteractor_414_scoped.get();
+            private net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor get_ForwardVoicemailInteractor_413() {
+                return get_ForwardVoicemailInteractor_413_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.fwdvoicemail.IForwardVoicemailInteractor get_IForwardVoicemailInteractor_413() {
-                return get_ForwardVoicemailInteractor_414();
+            private net.evvotec.sip.domain.interactors.fwdvoicemail.IForwardVoicemailInteractor get_IForwardVoicemailInteractor_412() {
+                return get_ForwardVoicemailInteractor_413();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi get_AvatarApi_416() {
-                return get_AvatarApi_416_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi get_AvatarApi_415() {
+                return get_AvatarApi_415_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IUserAvatarRepository get_IUserAvatarRepository_415() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIUserAvatarRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi>) () -> get_AvatarApi_416()).get();
+            private net.evvotec.sip.domain.repository.settings.IUserAvatarRepository get_IUserAvatarRepository_414() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIUserAvatarRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi>) () -> get_AvatarApi_415()).get();
             }
-            private net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl get_RequestForPresenceDurationUseCaseImpl_418() {
-                return get_RequestForPresenceDurationUseCaseImpl_418_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl get_RequestForPresenceDurationUseCaseImpl_417() {
+                return get_RequestForPresenceDurationUseCaseImpl_417_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.RequestForPresenceDurationUseCase get_RequestForPresenceDurationUseCase_417() {
-                return get_RequestForPresenceDurationUseCaseImpl_418();
+            private net.evvotec.sip.domain.usecase.RequestForPresenceDurationUseCase get_RequestForPresenceDurationUseCase_416() {
+                return get_RequestForPresenceDurationUseCaseImpl_417();
             }
-            private net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl get_UpdatePPNUseCaseImpl_420() {
-                return get_UpdatePPNUseCaseImpl_420_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl get_UpdatePPNUseCaseImpl_419() {
+                return get_UpdatePPNUseCaseImpl_419_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.UpdatePPNUseCase get_UpdatePPNUseCase_419() {
-                return get_UpdatePPNUseCaseImpl_420();
+            private net.evvotec.sip.domain.usecase.UpdatePPNUseCase get_UpdatePPNUseCase_418() {
+                return get_UpdatePPNUseCaseImpl_419();
             }
-            private net.evvotec.sip.domain.model.contact.newcontact.filters.SmsSuitablePhonesFilter get_SmsSuitablePhonesFilter_422() {
+            private net.evvotec.sip.domain.model.contact.newcontact.filters.SmsSuitablePhonesFilter get_SmsSuitablePhonesFilter_421() {
                 return new net.evvotec.sip.domain.model.contact.newcontact.filters.SmsSuitablePhonesFilter();
             }
-            private net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper get_ContactDataItemHelper_421() {
-                return get_ContactDataItemHelper_421_scoped.get();
+            private net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper get_ContactDataItemHelper_420() {
+                return get_ContactDataItemHelper_420_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.model.contact.mapper.ContactItemsDataMapper get_ContactItemsDataMapper_423() {
+            private net.evvotec.sip.ui.mvp.model.contact.mapper.ContactItemsDataMapper get_ContactItemsDataMapper_422() {
                 return new net.evvotec.sip.ui.mvp.model.contact.mapper.ContactItemsDataMapper(parent.application);
             }
-            private net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage get_EmergencySettingsStorage_428() {
-                return get_EmergencySettingsStorage_428_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage get_EmergencySettingsStorage_427() {
+                return get_EmergencySettingsStorage_427_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.EmergencySettingsRepository get_EmergencySettingsRepository_427() {
-                return get_EmergencySettingsRepository_427_scoped.get();
+            private net.evvotec.sip.data.repository.settings.EmergencySettingsRepository get_EmergencySettingsRepository_426() {
+                return get_EmergencySettingsRepository_426_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.IEmergencySettingsRepository get_IEmergencySettingsRepository_426() {
-                return get_EmergencySettingsRepository_427();
+            private net.evvotec.sip.data.repository.settings.IEmergencySettingsRepository get_IEmergencySettingsRepository_425() {
+                return get_EmergencySettingsRepository_426();
             }
-            private net.evvotec.sip.domain.model.sip.SipCallStatisticsMapper get_SipCallStatisticsMapper_431() {
+            private net.evvotec.sip.domain.model.sip.SipCallStatisticsMapper get_SipCallStatisticsMapper_430() {
                 return new net.evvotec.sip.domain.model.sip.SipCallStatisticsMapper();
             }
-            private net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository get_DefaultSipCallStatisticsRepository_430() {
-                return get_DefaultSipCallStatisticsRepository_430_scoped.get();
+            private net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository get_DefaultSipCallStatisticsRepository_429() {
+                return get_DefaultSipCallStatisticsRepository_429_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.sip.SipCallStatisticsRepository get_SipCallStatisticsRepository_429() {
-                return get_DefaultSipCallStatisticsRepository_430();
+            private net.evvotec.sip.domain.repository.sip.SipCallStatisticsRepository get_SipCallStatisticsRepository_428() {
+                return get_DefaultSipCallStatisticsRepository_429();
             }
-            private com.bumptech.glide.Glide get_Glide_432() {
+            private com.bumptech.glide.Glide get_Glide_431() {
                 return com.bumptech.glide.Glide.get(parent.application);
             }
-            private net.evvotec.sip.utils.cache.ImageLoaderDiskCache get_ImageLoaderDiskCache_433() {
+            private net.evvotec.sip.utils.cache.ImageLoaderDiskCache get_ImageLoaderDiskCache_432() {
                 return new net.evvotec.sip.utils.cache.ImageLoaderDiskCache(new java.io.File(parent.application.getCacheDir(), com.bumptech.glide.load.engine.cache.DiskCache.Factory.DEFAULT_DISK_CACHE_DIR));
             }
-            private net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi get_SplunkApi_436() {
-                return get_SplunkApi_436_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi get_SplunkApi_435() {
+                return get_SplunkApi_435_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.LoggerStorage get_LoggerStorage_438() {
-                return get_LoggerStorage_438_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.LoggerStorage get_LoggerStorage_437() {
+                return get_LoggerStorage_437_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.ILoggerStorage get_ILoggerStorage_437() {
-                return get_LoggerStorage_438();
+            private net.evvotec.sip.data.datasource.storages.ILoggerStorage get_ILoggerStorage_436() {
+                return get_LoggerStorage_437();
             }
-            private net.evvotec.sip.data.repository.logger.LoggerRepository get_LoggerRepository_435() {
-                return get_LoggerRepository_435_scoped.get();
+            private net.evvotec.sip.data.repository.logger.LoggerRepository get_LoggerRepository_434() {
+                return get_LoggerRepository_434_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.logger.ILoggerRepository get_ILoggerRepository_434() {
-                return get_LoggerRepository_435();
+            private net.evvotec.sip.domain.repository.logger.ILoggerRepository get_ILoggerRepository_433() {
+                return get_LoggerRepository_434();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi get_ControlPanelSettingsApi_440() {
-                return get_ControlPanelSettingsApi_440_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi get_ControlPanelSettingsApi_439() {
+                return get_ControlPanelSettingsApi_439_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.preferences.IAboutPrefs get_IAboutPrefs_443() {
+            private net.evvotec.sip.data.datasource.storages.preferences.IAboutPrefs get_IAboutPrefs_442() {
                 return parent.sharedPrefs();
             }
-            private net.evvotec.sip.data.datasource.storages.AboutStorage get_AboutStorage_442() {
-                return get_AboutStorage_442_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.AboutStorage get_AboutStorage_441() {
+                return get_AboutStorage_441_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.IAboutStorage get_IAboutStorage_441() {
-                return get_AboutStorage_442();
+            private net.evvotec.sip.data.datasource.storages.IAboutStorage get_IAboutStorage_440() {
+                return get_AboutStorage_441();
             }
-            private net.evvotec.sip.domain.repository.about.IAboutRepository get_IAboutRepository_439() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAboutRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi>) () -> get_ControlPanelSettingsApi_440(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IAboutStorage>) () -> get_IAboutStorage_441()).get();
+            private net.evvotec.sip.domain.repository.about.IAboutRepository get_IAboutRepository_438() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAboutRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi>) () -> get_ControlPanelSettingsApi_439(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IAboutStorage>) () -> get_IAboutStorage_440()).get();
             }
-            private net.evvotec.sip.domain.interactors.profile.ProfileInteractor get_ProfileInteractor_425() {
-                return get_ProfileInteractor_425_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.ProfileInteractor get_ProfileInteractor_424() {
+                return get_ProfileInteractor_424_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.IProfileInteractor get_IProfileInteractor_424() {
-                return get_ProfileInteractor_425();
+            private net.evvotec.sip.domain.interactors.profile.IProfileInteractor get_IProfileInteractor_423() {
+                return get_ProfileInteractor_424();
             }
-            private net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor get_GeneralSettingsInteractor_445() {
-                return get_GeneralSettingsInteractor_445_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor get_GeneralSettingsInteractor_444() {
+                return get_GeneralSettingsInteractor_444_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.IGeneralSettingsInteractor get_IGeneralSettingsInteractor_444() {
-                return get_GeneralSettingsInteractor_445();
+            private net.evvotec.sip.domain.interactors.profile.IGeneralSettingsInteractor get_IGeneralSettingsInteractor_443() {
+                return get_GeneralSettingsInteractor_444();
             }
-            private net.evvotec.sip.domain.interactors.logger.LoggerInteractor get_LoggerInteractor_447() {
-                return get_LoggerInteractor_447_scoped.get();
+            private net.evvotec.sip.domain.interactors.logger.LoggerInteractor get_LoggerInteractor_446() {
+                return get_LoggerInteractor_446_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.logger.ILoggerInteractor get_ILoggerInteractor_446() {
-                return get_LoggerInteractor_447();
+            private net.evvotec.sip.domain.interactors.logger.ILoggerInteractor get_ILoggerInteractor_445() {
+                return get_LoggerInteractor_446();
             }
-            private net.evvotec.sip.data.repository.settings.theme.ThemeInteractor get_ThemeInteractor_449() {
-                return get_ThemeInteractor_449_scoped.get();
+            private net.evvotec.sip.data.repository.settings.theme.ThemeInteractor get_ThemeInteractor_448() {
+                return get_ThemeInteractor_448_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.theme.IThemeInteractor get_IThemeInteractor_448() {
-                return get_ThemeInteractor_449();
+            private net.evvotec.sip.domain.repository.settings.theme.IThemeInteractor get_IThemeInteractor_447() {
+                return get_ThemeInteractor_448();
             }
-            private net.evvotec.sip.ui.mvp.model.contact.mobile.mapper.SyncStatusMapper get_SyncStatusMapper_450() {
+            private net.evvotec.sip.ui.mvp.model.contact.mobile.mapper.SyncStatusMapper get_SyncStatusMapper_449() {
                 return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideSyncStatusMapperFactory(m_MobileContactsModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher get_PresenceRefresher_452() {
-                return get_PresenceRefresher_452_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher get_PresenceRefresher_451() {
+                return get_PresenceRefresher_451_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.presence.IPresenceRefresher get_IPresenceRefresher_451() {
-                return get_PresenceRefresher_452();
+            private net.evvotec.sip.domain.interactors.messaging.presence.IPresenceRefresher get_IPresenceRefresher_450() {
+                return get_PresenceRefresher_451();
             }
-            private net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter get_ProfileSmartRouter_455() {
-                return get_ProfileSmartRouter_455_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter get_ProfileSmartRouter_454() {
+                return get_ProfileSmartRouter_454_scoped.get();
             }
-            private net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl get_FmFmRingSettingsScreenTransitionsImpl_454() {
-                return get_FmFmRingSettingsScreenTransitionsImpl_454_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl get_FmFmRingSettingsScreenTransitionsImpl_453() {
+                return get_FmFmRingSettingsScreenTransitionsImpl_453_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmRingSettingsScreenTransitions get_ProfileFmFmRingSettingsScreenTransitions_453() {
-                return get_FmFmRingSettingsScreenTransitionsImpl_454();
+            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmRingSettingsScreenTransitions get_ProfileFmFmRingSettingsScreenTransitions_452() {
+                return get_FmFmRingSettingsScreenTransitionsImpl_453();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi get_FmFmSettingsApi_459() {
-                return get_FmFmSettingsApi_459_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi get_FmFmSettingsApi_458() {
+                return get_FmFmSettingsApi_458_scoped.get();
             }
-            private net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper get_FmFmSettingsMapper_460() {
-                return get_FmFmSettingsMapper_460_scoped.get();
+            private net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper get_FmFmSettingsMapper_459() {
+                return get_FmFmSettingsMapper_459_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IFmFmSettingsRepository get_IFmFmSettingsRepository_458() {
-                return get_IFmFmSettingsRepository_458_scoped.get();
+            private net.evvotec.sip.domain.repository.settings.IFmFmSettingsRepository get_IFmFmSettingsRepository_457() {
+                return get_IFmFmSettingsRepository_457_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor get_FmFmRingSettingsInteractor_457() {
-                return get_FmFmRingSettingsInteractor_457_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor get_FmFmRingSettingsInteractor_456() {
+                return get_FmFmRingSettingsInteractor_456_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmRingSettingsInteractor get_IFmFmRingSettingsInteractor_456() {
-                return get_FmFmRingSettingsInteractor_457();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmRingSettingsInteractor get_IFmFmRingSettingsInteractor_455() {
+                return get_FmFmRingSettingsInteractor_456();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider get_FmFmRuleContactsProvider_463() {
-                return get_FmFmRuleContactsProvider_463_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider get_FmFmRuleContactsProvider_462() {
+                return get_FmFmRuleContactsProvider_462_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator get_FmFmRuleValidator_464() {
-                return get_FmFmRuleValidator_464_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator get_FmFmRuleValidator_463() {
+                return get_FmFmRuleValidator_463_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor get_FmFmEditRuleInteractor_462() {
-                return get_FmFmEditRuleInteractor_462_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor get_FmFmEditRuleInteractor_461() {
+                return get_FmFmEditRuleInteractor_461_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmEditRuleInteractor get_IFmFmEditRuleInteractor_461() {
-                return get_FmFmEditRuleInteractor_462();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmEditRuleInteractor get_IFmFmEditRuleInteractor_460() {
+                return get_FmFmEditRuleInteractor_461();
             }
-            private net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl get_FmFmEditRuleScreenTransitionsImpl_466() {
-                return get_FmFmEditRuleScreenTransitionsImpl_466_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl get_FmFmEditRuleScreenTransitionsImpl_465() {
+                return get_FmFmEditRuleScreenTransitionsImpl_465_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmEditRuleScreenTransitions get_ProfileFmFmEditRuleScreenTransitions_465() {
-                return get_FmFmEditRuleScreenTransitionsImpl_466();
+            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmEditRuleScreenTransitions get_ProfileFmFmEditRuleScreenTransitions_464() {
+                return get_FmFmEditRuleScreenTransitionsImpl_465();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor get_FmFmSettingsInteractor_468() {
-                return get_FmFmSettingsInteractor_468_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor get_FmFmSettingsInteractor_467() {
+                return get_FmFmSettingsInteractor_467_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmSettingsInteractor get_IFmFmSettingsInteractor_467() {
-                return get_FmFmSettingsInteractor_468();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmSettingsInteractor get_IFmFmSettingsInteractor_466() {
+                return get_FmFmSettingsInteractor_467();
             }
-            private net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl get_FmFmSettingsScreenTransitionsImpl_470() {
-                return get_FmFmSettingsScreenTransitionsImpl_470_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl get_FmFmSettingsScreenTransitionsImpl_469() {
+                return get_FmFmSettingsScreenTransitionsImpl_469_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmSettingsScreenTransitions get_ProfileFmFmSettingsScreenTransitions_469() {
-                return get_FmFmSettingsScreenTransitionsImpl_470();
+            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmSettingsScreenTransitions get_ProfileFmFmSettingsScreenTransitions_468() {
+                return get_FmFmSettingsScreenTransitionsImpl_469();
             }
-            private net.evvotec.sip.domain.repository.settings.silentmode.ISilentModeSettingsRepository get_ISilentModeSettingsRepository_473() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideISilentModeSettingsRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeRepository>) () -> get_SilentModeRepository_213()).get();
+            private net.evvotec.sip.domain.repository.settings.silentmode.ISilentModeSettingsRepository get_ISilentModeSettingsRepository_472() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideISilentModeSettingsRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeRepository>) () -> get_SilentModeRepository_214()).get();
             }
-            private net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor get_SilentModeSettingsInteractor_472() {
-                return get_SilentModeSettingsInteractor_472_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor get_SilentModeSettingsInteractor_471() {
+                return get_SilentModeSettingsInteractor_471_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.silentmode.ISilentModeSettingsInteractor get_ISilentModeSettingsInteractor_471() {
-                return get_SilentModeSettingsInteractor_472();
+            private net.evvotec.sip.domain.interactors.profile.silentmode.ISilentModeSettingsInteractor get_ISilentModeSettingsInteractor_470() {
+                return get_SilentModeSettingsInteractor_471();
             }
-            private net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper get_SettingsDataMapper_474() {
-                return get_SettingsDataMapper_474_scoped.get();
+            private net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper get_SettingsDataMapper_473() {
+                return get_SettingsDataMapper_473_scoped.get();
             }
-            private net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl get_SilentModeSettingsTransitionsImpl_476() {
-                return get_SilentModeSettingsTransitionsImpl_476_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl get_SilentModeSettingsTransitionsImpl_475() {
+                return get_SilentModeSettingsTransitionsImpl_475_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.silentmode.SilentModeSettingsTransitions get_SilentModeSettingsTransitions_475() {
-                return get_SilentModeSettingsTransitionsImpl_476();
+            private net.evvotec.sip.ui.mvp.transitions.profile.silentmode.SilentModeSettingsTransitions get_SilentModeSettingsTransitions_474() {
+                return get_SilentModeSettingsTransitionsImpl_475();
             }
-            private net.evvotec.sip.domain.interactors.profile.silentmode.ISilentModeScheduleSettingsInteractor get_ISilentModeScheduleSettingsInteractor_477() {
-                return get_SilentModeSettingsInteractor_472();
+            private net.evvotec.sip.domain.interactors.profile.silentmode.ISilentModeScheduleSettingsInteractor get_ISilentModeScheduleSettingsInteractor_476() {
+                return get_SilentModeSettingsInteractor_471();
             }
-            private net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl get_SilentModeScheduleSettingsTransitionsImpl_479() {
-                return get_SilentModeScheduleSettingsTransitionsImpl_479_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl get_SilentModeScheduleSettingsTransitionsImpl_478() {
+                return get_SilentModeScheduleSettingsTransitionsImpl_478_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.silentmode.SilentModeScheduleSettingsTransitions get_SilentModeScheduleSettingsTransitions_478() {
-                return get_SilentModeScheduleSettingsTransitionsImpl_479();
+            private net.evvotec.sip.ui.mvp.transitions.profile.silentmode.SilentModeScheduleSettingsTransitions get_SilentModeScheduleSettingsTransitions_477() {
+                return get_SilentModeScheduleSettingsTransitionsImpl_478();
             }
-            private net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor get_CallBlockingsInteractor_481() {
-                return get_CallBlockingsInteractor_481_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor get_CallBlockingsInteractor_480() {
+                return get_CallBlockingsInteractor_480_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.ICallBlockingsInteractor get_ICallBlockingsInteractor_480() {
-                return get_CallBlockingsInteractor_481();
+            private net.evvotec.sip.domain.interactors.profile.ICallBlockingsInteractor get_ICallBlockingsInteractor_479() {
+                return get_CallBlockingsInteractor_480();
             }
-            private net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor get_CallForwardingInteractor_483() {
-                return get_CallForwardingInteractor_483_scoped.get();
+            private net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor get_CallForwardingInteractor_482() {
+                return get_CallForwardingInteractor_482_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.callforwarding.ICallForwardingInteractor get_ICallForwardingInteractor_482() {
-                return get_CallForwardingInteractor_483();
+            private net.evvotec.sip.domain.interactors.callforwarding.ICallForwardingInteractor get_ICallForwardingInteractor_481() {
+                return get_CallForwardingInteractor_482();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi get_CallThroughApi_488() {
-                return get_CallThroughApi_488_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi get_CallThroughApi_487() {
+                return get_CallThroughApi_487_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository get_DevicePSTNSettingsRepository_487() {
-                return get_DevicePSTNSettingsRepository_487_scoped.get();
+            private net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository get_DevicePSTNSettingsRepository_486() {
+                return get_DevicePSTNSettingsRepository_486_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IDevicePSTNSettingsRepository get_IDevicePSTNSettingsRepository_486() {
-                return get_DevicePSTNSettingsRepository_487();
+            private net.evvotec.sip.domain.repository.settings.IDevicePSTNSettingsRepository get_IDevicePSTNSettingsRepository_485() {
+                return get_DevicePSTNSettingsRepository_486();
             }
-            private net.evvotec.sip.domain.interactors.settings.CallThroughInteractor get_CallThroughInteractor_485() {
-                return get_CallThroughInteractor_485_scoped.get();
+            private net.evvotec.sip.domain.interactors.settings.CallThroughInteractor get_CallThroughInteractor_484() {
+                return get_CallThroughInteractor_484_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.settings.ICallThroughInteractor get_ICallThroughInteractor_484() {
-                return get_CallThroughInteractor_485();
+            private net.evvotec.sip.domain.interactors.settings.ICallThroughInteractor get_ICallThroughInteractor_483() {
+                return get_CallThroughInteractor_484();
             }
-            private net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl get_CallSettingsScreenTransitionsImpl_490() {
-                return get_CallSettingsScreenTransitionsImpl_490_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl get_CallSettingsScreenTransitionsImpl_489() {
+                return get_CallSettingsScreenTransitionsImpl_489_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.settings.CallSettingsScreenTransitions get_CallSettingsScreenTransitions_489() {
-                return get_CallSettingsScreenTransitionsImpl_490();
+            private net.evvotec.sip.ui.mvp.transitions.profile.settings.CallSettingsScreenTransitions get_CallSettingsScreenTransitions_488() {
+                return get_CallSettingsScreenTransitionsImpl_489();
             }
-            private net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper get_EmergencyPortalAnalyticsHelper_491() {
-                return get_EmergencyPortalAnalyticsHelper_491_scoped.get();
+            private net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper get_EmergencyPortalAnalyticsHelper_490() {
+                return get_EmergencyPortalAnalyticsHelper_490_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.RingtonesStorage get_RingtonesStorage_495() {
-                return get_RingtonesStorage_495_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.RingtonesStorage get_RingtonesStorage_494() {
+                return get_RingtonesStorage_494_scoped.get();
             }
-            private net.evvotec.sip.utils.RingtoneHelper get_RingtoneHelper_497() {
-                return get_RingtoneHelper_497_scoped.get();
+            private net.evvotec.sip.utils.RingtoneHelper get_RingtoneHelper_496() {
+                return get_RingtoneHelper_496_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper get_RingtonesMapper_496() {
-                return get_RingtonesMapper_496_scoped.get();
+            private net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper get_RingtonesMapper_495() {
+                return get_RingtonesMapper_495_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.ringtones.IRingtonesRepository get_IRingtonesRepository_494() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideRingtonesRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.RingtonesStorage>) () -> get_RingtonesStorage_495(), (dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper>) () -> get_RingtonesMapper_496()).get();
+            private net.evvotec.sip.domain.repository.ringtones.IRingtonesRepository get_IRingtonesRepository_493() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideRingtonesRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.RingtonesStorage>) () -> get_RingtonesStorage_494(), (dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper>) () -> get_RingtonesMapper_495()).get();
             }
-            private net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor get_RingtonesInteractor_493() {
-                return get_RingtonesInteractor_493_scoped.get();
+            private net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor get_RingtonesInteractor_492() {
+                return get_RingtonesInteractor_492_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.ringtones.IRingtonesInteractor get_IRingtonesInteractor_492() {
-                return get_RingtonesInteractor_493();
+            private net.evvotec.sip.domain.interactors.ringtones.IRingtonesInteractor get_IRingtonesInteractor_491() {
+                return get_RingtonesInteractor_492();
             }
-            private net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper get_CallRoutingPortalAnalyticsHelper_498() {
-                return get_CallRoutingPortalAnalyticsHelper_498_scoped.get();
+            private net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper get_CallRoutingPortalAnalyticsHelper_497() {
+                return get_CallRoutingPortalAnalyticsHelper_497_scoped.get();
             }
-            private net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper get_CallThroughAnalyticsHelper_499() {
-                return get_CallThroughAnalyticsHelper_499_scoped.get();
+            private net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper get_CallThroughAnalyticsHelper_498() {
+                return get_CallThroughAnalyticsHelper_498_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor get_VoicemailAddressesInteractor_501() {
-                return get_VoicemailAddressesInteractor_501_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor get_VoicemailAddressesInteractor_500() {
+                return get_VoicemailAddressesInteractor_500_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailAddressesInteractor get_IVoicemailAddressesInteractor_500() {
-                return get_VoicemailAddressesInteractor_501();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailAddressesInteractor get_IVoicemailAddressesInteractor_499() {
+                return get_VoicemailAddressesInteractor_500();
             }
-            private net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl get_VoicemailAddressesScreenTransitionsImpl_503() {
-                return get_VoicemailAddressesScreenTransitionsImpl_503_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl get_VoicemailAddressesScreenTransitionsImpl_502() {
+                return get_VoicemailAddressesScreenTransitionsImpl_502_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailAddressesScreenTransitions get_ProfileVoicemailAddressesScreenTransitions_502() {
-                return get_VoicemailAddressesScreenTransitionsImpl_503();
+            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailAddressesScreenTransitions get_ProfileVoicemailAddressesScreenTransitions_501() {
+                return get_VoicemailAddressesScreenTransitionsImpl_502();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor get_VoicemailGreetingInteractor_505() {
-                return get_VoicemailGreetingInteractor_505_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor get_VoicemailGreetingInteractor_504() {
+                return get_VoicemailGreetingInteractor_504_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailGreetingInteractor get_IVoicemailGreetingInteractor_504() {
-                return get_VoicemailGreetingInteractor_505();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailGreetingInteractor get_IVoicemailGreetingInteractor_503() {
+                return get_VoicemailGreetingInteractor_504();
             }
-            private net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl get_VoicemailGreetingScreenTransitionsImpl_507() {
-                return get_VoicemailGreetingScreenTransitionsImpl_507_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl get_VoicemailGreetingScreenTransitionsImpl_506() {
+                return get_VoicemailGreetingScreenTransitionsImpl_506_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailGreetingScreenTransitions get_ProfileVoicemailGreetingScreenTransitions_506() {
-                return get_VoicemailGreetingScreenTransitionsImpl_507();
+            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailGreetingScreenTransitions get_ProfileVoicemailGreetingScreenTransitions_505() {
+                return get_VoicemailGreetingScreenTransitionsImpl_506();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor get_VoicemailPinSettingInteractor_509() {
-                return get_VoicemailPinSettingInteractor_509_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor get_VoicemailPinSettingInteractor_508() {
+                return get_VoicemailPinSettingInteractor_508_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailPinSettingInteractor get_IVoicemailPinSettingInteractor_508() {
-                return get_VoicemailPinSettingInteractor_509();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailPinSettingInteractor get_IVoicemailPinSettingInteractor_507() {
+                return get_VoicemailPinSettingInteractor_508();
             }
-            private net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl get_VoicemailPinSettingScreenTransitionsImpl_511() {
-                return get_VoicemailPinSettingScreenTransitionsImpl_511_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl get_VoicemailPinSettingScreenTransitionsImpl_510() {
+                return get_VoicemailPinSettingScreenTransitionsImpl_510_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailPinSettingScreenTransitions get_ProfileVoicemailPinSettingScreenTransitions_510() {
-                return get_VoicemailPinSettingScreenTransitionsImpl_511();
+            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailPinSettingScreenTransitions get_ProfileVoicemailPinSettingScreenTransitions_509() {
+                return get_VoicemailPinSettingScreenTransitionsImpl_510();
             }
-            private net.evvotec.sip.domain.interactors.about.AboutInteractor get_AboutInteractor_513() {
-                return get_AboutInteractor_513_scoped.get();
+            private net.evvotec.sip.domain.interactors.about.AboutInteractor get_AboutInteractor_512() {
+                return get_AboutInteractor_512_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.about.IAboutInteractor get_IAboutInteractor_512() {
-                return get_AboutInteractor_513();
+            private net.evvotec.sip.domain.interactors.about.IAboutInteractor get_IAboutInteractor_511() {
+                return get_AboutInteractor_512();
             }
-            private android.content.ClipboardManager get_ClipboardManager_514() {
+            private android.content.ClipboardManager get_ClipboardManager_513() {
                 return (android.content.ClipboardManager) parent.application.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
             }
-            private net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl get_SelectRingtoneScreenTransitionsImpl_516() {
-                return get_SelectRingtoneScreenTransitionsImpl_516_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl get_SelectRingtoneScreenTransitionsImpl_515() {
+                return get_SelectRingtoneScreenTransitionsImpl_515_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.ringtones.SelectRingtoneScreenTransitions get_SelectRingtoneScreenTransitions_515() {
-                return get_SelectRingtoneScreenTransitionsImpl_516();
+            private net.evvotec.sip.ui.mvp.transitions.profile.ringtones.SelectRingtoneScreenTransitions get_SelectRingtoneScreenTransitions_514() {
+                return get_SelectRingtoneScreenTransitionsImpl_515();
             }
-            private net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper get_RingtonesAnalyticsHelper_517() {
-                return get_RingtonesAnalyticsHelper_517_scoped.get();
+            private net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper get_RingtonesAnalyticsHelper_516() {
+                return get_RingtonesAnalyticsHelper_516_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor get_DefaultSipSettingsInteractor_519() {
-                return get_DefaultSipSettingsInteractor_519_scoped.get();
+            private net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor get_DefaultSipSettingsInteractor_518() {
+                return get_DefaultSipSettingsInteractor_518_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.settings.SipSettingsInteractor get_SipSettingsInteractor_518() {
-                return get_DefaultSipSettingsInteractor_519();
+            private net.evvotec.sip.domain.interactors.settings.SipSettingsInteractor get_SipSettingsInteractor_517() {
+                return get_DefaultSipSettingsInteractor_518();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor get_VoicemailGreetingProviderInteractor_521() {
-                return get_VoicemailGreetingProviderInteractor_521_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor get_VoicemailGreetingProviderInteractor_520() {
+                return get_VoicemailGreetingProviderInteractor_520_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailGreetingProviderInteractor get_IVoicemailGreetingProviderInteractor_520() {
-                return get_VoicemailGreetingProviderInteractor_521();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailGreetingProviderInteractor get_IVoicemailGreetingProviderInteractor_519() {
+                return get_VoicemailGreetingProviderInteractor_520();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor get_VoicemailSettingsInteractor_523() {
-                return get_VoicemailSettingsInteractor_523_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor get_VoicemailSettingsInteractor_522() {
+                return get_VoicemailSettingsInteractor_522_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailSettingsInteractor get_IVoicemailSettingsInteractor_522() {
-                return get_VoicemailSettingsInteractor_523();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailSettingsInteractor get_IVoicemailSettingsInteractor_521() {
+                return get_VoicemailSettingsInteractor_522();
             }
-            private net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl get_VoicemailSettingsScreenTransitionsImpl_525() {
-                return get_VoicemailSettingsScreenTransitionsImpl_525_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl get_VoicemailSettingsScreenTransitionsImpl_524() {
+                return get_VoicemailSettingsScreenTransitionsImpl_524_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailSettingsScreenTransitions get_ProfileVoicemailSettingsScreenTransitions_524() {
-                return get_VoicemailSettingsScreenTransitionsImpl_525();
+            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailSettingsScreenTransitions get_ProfileVoicemailSettingsScreenTransitions_523() {
+                return get_VoicemailSettingsScreenTransitionsImpl_524();
             }
-            private net.evvotec.sip.data.repository.features.FeaturesRepository get_FeaturesRepository_526() {
-                return get_FeaturesRepository_526_scoped.get();
+            private net.evvotec.sip.data.repository.features.FeaturesRepository get_FeaturesRepository_525() {
+                return get_FeaturesRepository_525_scoped.get();
             }
-            private net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl get_MeetingSettingsScreenTransitionsImpl_528() {
-                return get_MeetingSettingsScreenTransitionsImpl_528_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl get_MeetingSettingsScreenTransitionsImpl_527() {
+                return get_MeetingSettingsScreenTransitionsImpl_527_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.meeting.ProfileMeetingSettingsScreenTransitions get_ProfileMeetingSettingsScreenTransitions_527() {
-                return get_MeetingSettingsScreenTransitionsImpl_528();
+            private net.evvotec.sip.ui.mvp.transitions.profile.meeting.ProfileMeetingSettingsScreenTransitions get_ProfileMeetingSettingsScreenTransitions_526() {
+                return get_MeetingSettingsScreenTransitionsImpl_527();
             }
-            private com.github.terrakok.cicerone.NavigatorHolder get_NavigatorHolder_529() {
-                return get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_189().getNavigatorHolder();
+            private com.github.terrakok.cicerone.NavigatorHolder get_NavigatorHolder_528() {
+                return get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_190().getNavigatorHolder();
             }
-            private net.evvotec.sip.deeplink.pendo.PendoDeepLinkHandler get_PendoDeepLinkHandler_530() {
+            private net.evvotec.sip.deeplink.pendo.PendoDeepLinkHandler get_PendoDeepLinkHandler_529() {
                 return new net.evvotec.sip.deeplink.pendo.PendoDeepLinkHandler();
             }
-            private net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl get_FmFmRulesListScreenTransitionsImpl_532() {
-                return get_FmFmRulesListScreenTransitionsImpl_532_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl get_FmFmRulesListScreenTransitionsImpl_531() {
+                return get_FmFmRulesListScreenTransitionsImpl_531_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmRulesListScreenTransitions get_ProfileFmFmRulesListScreenTransitions_531() {
-                return get_FmFmRulesListScreenTransitionsImpl_532();
+            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmRulesListScreenTransitions get_ProfileFmFmRulesListScreenTransitions_530() {
+                return get_FmFmRulesListScreenTransitionsImpl_531();
             }
-            private net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl get_ProfileScreenTransitionsImpl_534() {
-                return get_ProfileScreenTransitionsImpl_534_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl get_ProfileScreenTransitionsImpl_533() {
+                return get_ProfileScreenTransitionsImpl_533_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.ProfileScreenTransitions get_ProfileScreenTransitions_533() {
-                return get_ProfileScreenTransitionsImpl_534();
+            private net.evvotec.sip.ui.mvp.transitions.profile.ProfileScreenTransitions get_ProfileScreenTransitions_532() {
+                return get_ProfileScreenTransitionsImpl_533();
             }
-            private net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor get_SettingsInteractor_536() {
-                return get_SettingsInteractor_536_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor get_SettingsInteractor_535() {
+                return get_SettingsInteractor_535_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.settings.ISettingsInteractor get_ISettingsInteractor_535() {
-                return get_SettingsInteractor_536();
+            private net.evvotec.sip.domain.interactors.profile.settings.ISettingsInteractor get_ISettingsInteractor_534() {
+                return get_SettingsInteractor_535();
             }
-            private net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl get_NetworkCallingScreenTransitionsImpl_538() {
-                return get_NetworkCallingScreenTransitionsImpl_538_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl get_NetworkCallingScreenTransitionsImpl_537() {
+                return get_NetworkCallingScreenTransitionsImpl_537_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.settings.NetworkCallingScreenTransitions get_NetworkCallingScreenTransitions_537() {
-                return get_NetworkCallingScreenTransitionsImpl_538();
+            private net.evvotec.sip.ui.mvp.transitions.profile.settings.NetworkCallingScreenTransitions get_NetworkCallingScreenTransitions_536() {
+                return get_NetworkCallingScreenTransitionsImpl_537();
             }
-            private net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl get_NetworkCallingSettingScreenTransitionsImpl_540() {
-                return get_NetworkCallingSettingScreenTransitionsImpl_540_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl get_NetworkCallingSettingScreenTransitionsImpl_539() {
+                return get_NetworkCallingSettingScreenTransitionsImpl_539_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.settings.NetworkCallingSettingScreenTransitions get_NetworkCallingSettingScreenTransitions_539() {
-                return get_NetworkCallingSettingScreenTransitionsImpl_540();
+            private net.evvotec.sip.ui.mvp.transitions.profile.settings.NetworkCallingSettingScreenTransitions get_NetworkCallingSettingScreenTransitions_538() {
+                return get_NetworkCallingSettingScreenTransitionsImpl_539();
             }
-            private net.evvotec.sip.service.call.CallsConnectionActionsProxy get_CallsConnectionActionsProxy_543() {
-                return get_CallsConnectionActionsProxy_543_scoped.get();
+            private net.evvotec.sip.service.call.CallsConnectionActionsProxy get_CallsConnectionActionsProxy_542() {
+                return get_CallsConnectionActionsProxy_542_scoped.get();
             }
-            private net.evvotec.sip.service.call.ICallsConnectionActionsProxy get_ICallsConnectionActionsProxy_542() {
-                return get_CallsConnectionActionsProxy_543();
+            private net.evvotec.sip.service.call.ICallsConnectionActionsProxy get_ICallsConnectionActionsProxy_541() {
+                return get_CallsConnectionActionsProxy_542();
             }
-            private net.evvotec.sip.service.call.ICallsConnectionActions get_ICallsConnectionActions_541() {
-                return get_ICallsConnectionActionsProxy_542();
+            private net.evvotec.sip.service.call.ICallsConnectionActions get_ICallsConnectionActions_540() {
+                return get_ICallsConnectionActionsProxy_541();
             }
-            private net.evvotec.sip.data.repository.call.CallConnectionRepository get_CallConnectionRepository_547() {
-                return get_CallConnectionRepository_547_scoped.get();
+            private net.evvotec.sip.data.repository.call.CallConnectionRepository get_CallConnectionRepository_546() {
+                return get_CallConnectionRepository_546_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.call.ICallConnectionRepository get_ICallConnectionRepository_546() {
-                return get_CallConnectionRepository_547();
+            private net.evvotec.sip.domain.repository.call.ICallConnectionRepository get_ICallConnectionRepository_545() {
+                return get_CallConnectionRepository_546();
             }
-            private net.evvotec.sip.domain.interactors.call.CallsInteractor get_CallsInteractor_545() {
-                return get_CallsInteractor_545_scoped.get();
+            private net.evvotec.sip.domain.interactors.call.CallsInteractor get_CallsInteractor_544() {
+                return get_CallsInteractor_544_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.ICallsInteractor get_ICallsInteractor_544() {
-                return get_CallsInteractor_545();
+            private net.evvotec.sip.domain.interactors.call.ICallsInteractor get_ICallsInteractor_543() {
+                return get_CallsInteractor_544();
             }
-            private net.evvotec.sip.domain.interactors.call.CallContactsInteractor get_CallContactsInteractor_549() {
-                return get_CallContactsInteractor_549_scoped.get();
+            private net.evvotec.sip.domain.interactors.call.CallContactsInteractor get_CallContactsInteractor_548() {
+                return get_CallContactsInteractor_548_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.ICallContactsInteractor get_ICallContactsInteractor_548() {
-                return get_CallContactsInteractor_549();
+            private net.evvotec.sip.domain.interactors.call.ICallContactsInteractor get_ICallContactsInteractor_547() {
+                return get_CallContactsInteractor_548();
             }
-            private net.evvotec.sip.domain.interactors.call.ISoftphoneService get_ISoftphoneService_553() {
-                return get_SoftphoneDispatcher_131();
+            private net.evvotec.sip.domain.interactors.call.ISoftphoneService get_ISoftphoneService_552() {
+                return get_SoftphoneDispatcher_133();
             }
-            private net.evvotec.sip.service.call.SoftphoneServiceConnection get_SoftphoneServiceConnection_552() {
-                return get_SoftphoneServiceConnection_552_scoped.get();
+            private net.evvotec.sip.service.call.SoftphoneServiceConnection get_SoftphoneServiceConnection_551() {
+                return get_SoftphoneServiceConnection_551_scoped.get();
             }
-            private net.evvotec.sip.domain.model.call.CallNotificationsManager get_CallNotificationsManager_554() {
-                return new net.evvotec.sip.domain.model.call.CallNotificationsManager(parent.application, get_SoftphoneServiceConnection_552(), get_ICallConnectionRepository_546(), get_INotificationsRepository_138(), get_NotificationsDataMapper_140(), get_CallsDataMapper_134());
+            private net.evvotec.sip.domain.model.call.CallNotificationsManager get_CallNotificationsManager_553() {
+                return new net.evvotec.sip.domain.model.call.CallNotificationsManager(parent.application, get_SoftphoneServiceConnection_551(), get_ICallConnectionRepository_545(), get_INotificationsRepository_140(), get_NotificationsDataMapper_142(), get_CallsDataMapper_136());
             }
-            private net.evvotec.sip.utils.CallRingingManager get_CallRingingManager_555() {
-                return get_CallRingingManager_555_scoped.get();
+            private net.evvotec.sip.utils.CallRingingManager get_CallRingingManager_554() {
+                return get_CallRingingManager_554_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.CallConnectionInteractor get_CallConnectionInteractor_551() {
-                return get_CallConnectionInteractor_551_scoped.get();
+            private net.evvotec.sip.domain.interactors.call.CallConnectionInteractor get_CallConnectionInteractor_550() {
+                return get_CallConnectionInteractor_550_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.ICallConnectionInteractor get_ICallConnectionInteractor_550() {
-                return get_CallConnectionInteractor_551();
+            private net.evvotec.sip.domain.interactors.call.ICallConnectionInteractor get_ICallConnectionInteractor_549() {
+                return get_CallConnectionInteractor_550();
             }
-            private net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter get_ManageChannelSmartRouter_556() {
-                return get_ManageChannelSmartRouter_556_scoped.get();
+            private net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter get_ManageChannelSmartRouter_555() {
+                return get_ManageChannelSmartRouter_555_scoped.get();
             }
-            private net.evvotec.sip.data.repository.messaging.ManageChatRepository get_ManageChatRepository_560() {
-                return get_ManageChatRepository_560_scoped.get();
+            private net.evvotec.sip.data.repository.messaging.ManageChatRepository get_ManageChatRepository_559() {
+                return get_ManageChatRepository_559_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.messaging.IManageChatRepository get_IManageChatRepository_559() {
-                return get_ManageChatRepository_560();
+            private net.evvotec.sip.domain.repository.messaging.IManageChatRepository get_IManageChatRepository_558() {
+                return get_ManageChatRepository_559();
             }
-            private net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor get_SmsRecipientsInteractor_558() {
-                return get_SmsRecipientsInteractor_558_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor get_SmsRecipientsInteractor_557() {
+                return get_SmsRecipientsInteractor_557_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ISmsRecipientsInteractor get_ISmsRecipientsInteractor_557() {
-                return get_SmsRecipientsInteractor_558();
+            private net.evvotec.sip.domain.interactors.messaging.ISmsRecipientsInteractor get_ISmsRecipientsInteractor_556() {
+                return get_SmsRecipientsInteractor_557();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.CompanySmsMapper get_CompanySmsMapper_561() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.CompanySmsMapper get_CompanySmsMapper_560() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.CompanySmsMapper();
             }
-            private net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl get_AddContactsAndRestrictionsToChatUseCaseImpl_565() {
-                return get_AddContactsAndRestrictionsToChatUseCaseImpl_565_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl get_AddContactsAndRestrictionsToChatUseCaseImpl_564() {
+                return get_AddContactsAndRestrictionsToChatUseCaseImpl_564_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.AddContactsAndRestrictionsToChatUseCase get_AddContactsAndRestrictionsToChatUseCase_564() {
-                return get_AddContactsAndRestrictionsToChatUseCaseImpl_565();
+            private net.evvotec.sip.domain.usecase.AddContactsAndRestrictionsToChatUseCase get_AddContactsAndRestrictionsToChatUseCase_563() {
+                return get_AddContactsAndRestrictionsToChatUseCaseImpl_564();
             }
-            private net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl get_RequestAndSaveCompanySmsGroupUseCaseImpl_567() {
-                return get_RequestAndSaveCompanySmsGroupUseCaseImpl_567_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl get_RequestAndSaveCompanySmsGroupUseCaseImpl_566() {
+                return get_RequestAndSaveCompanySmsGroupUseCaseImpl_566_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.RequestAndSaveCompanySmsGroupUseCase get_RequestAndSaveCompanySmsGroupUseCase_566() {
-                return get_RequestAndSaveCompanySmsGroupUseCaseImpl_567();
+            private net.evvotec.sip.domain.usecase.RequestAndSaveCompanySmsGroupUseCase get_RequestAndSaveCompanySmsGroupUseCase_565() {
+                return get_RequestAndSaveCompanySmsGroupUseCaseImpl_566();
             }
-            private net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl get_RequestAndSaveChannelUseCaseImpl_569() {
-                return get_RequestAndSaveChannelUseCaseImpl_569_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl get_RequestAndSaveChannelUseCaseImpl_568() {
+                return get_RequestAndSaveChannelUseCaseImpl_568_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.RequestAndSaveChannelUseCase get_RequestAndSaveChannelUseCase_568() {
-                return get_RequestAndSaveChannelUseCaseImpl_569();
+            private net.evvotec.sip.domain.usecase.RequestAndSaveChannelUseCase get_RequestAndSaveChannelUseCase_567() {
+                return get_RequestAndSaveChannelUseCaseImpl_568();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor get_ManageChatInteractor_563() {
-                return get_ManageChatInteractor_563_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor get_ManageChatInteractor_562() {
+                return get_ManageChatInteractor_562_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IManageChatInteractor get_IManageChatInteractor_562() {
-                return get_ManageChatInteractor_563();
+            private net.evvotec.sip.domain.interactors.messaging.IManageChatInteractor get_IManageChatInteractor_561() {
+                return get_ManageChatInteractor_562();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.UiChannelContactMapper get_UiChannelContactMapper_570() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.UiChannelContactMapper get_UiChannelContactMapper_569() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.UiChannelContactMapper();
             }
-            private net.evvotec.sip.data.datasource.xmpp.messages.MessageSender get_MessageSender_575() {
-                return get_MessageSender_575_scoped.get();
+            private net.evvotec.sip.data.datasource.xmpp.messages.MessageSender get_MessageSender_574() {
+                return get_MessageSender_574_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.xmpp.messages.IMessageSender get_IMessageSender_574() {
-                return get_MessageSender_575();
+            private net.evvotec.sip.data.datasource.xmpp.messages.IMessageSender get_IMessageSender_573() {
+                return get_MessageSender_574();
             }
-            private net.evvotec.sip.domain.repository.messaging.IXmppMessagesRepository get_IXmppMessagesRepository_573() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideXmppMessagesRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.messages.IMessageSender>) () -> get_IMessageSender_574(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.gateways.XmppConfigurationHolder>) () -> get_XmppConfigurationHolder_26(), (dagger.internal.Provider<net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper>) () -> get_XmppLibMessageDataMapper_37()).get();
+            private net.evvotec.sip.domain.repository.messaging.IXmppMessagesRepository get_IXmppMessagesRepository_572() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideXmppMessagesRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.messages.IMessageSender>) () -> get_IMessageSender_573(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.gateways.XmppConfigurationHolder>) () -> get_XmppConfigurationHolder_26(), (dagger.internal.Provider<net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper>) () -> get_XmppLibMessageDataMapper_37()).get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor get_ResendMessagesInteractor_572() {
-                return get_ResendMessagesInteractor_572_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor get_ResendMessagesInteractor_571() {
+                return get_ResendMessagesInteractor_571_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IResendMessagesInteractor get_IResendMessagesInteractor_571() {
-                return get_ResendMessagesInteractor_572();
+            private net.evvotec.sip.domain.interactors.messaging.IResendMessagesInteractor get_IResendMessagesInteractor_570() {
+                return get_ResendMessagesInteractor_571();
             }
-            private net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor get_FastReplyInteractor_577() {
-                return get_FastReplyInteractor_577_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor get_FastReplyInteractor_576() {
+                return get_FastReplyInteractor_576_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IFastReplyInteractor get_IFastReplyInteractor_576() {
-                return get_FastReplyInteractor_577();
+            private net.evvotec.sip.domain.interactors.messaging.IFastReplyInteractor get_IFastReplyInteractor_575() {
+                return get_FastReplyInteractor_576();
             }
-            private com.google.firebase.messaging.FirebaseMessaging get_FirebaseMessaging_580() {
+            private com.google.firebase.messaging.FirebaseMessaging get_FirebaseMessaging_579() {
                 return com.google.firebase.messaging.FirebaseMessaging.getInstance();
             }
-            private com.google.firebase.installations.FirebaseInstallations get_FirebaseInstallations_581() {
+            private com.google.firebase.installations.FirebaseInstallations get_FirebaseInstallations_580() {
                 return com.google.firebase.installations.FirebaseInstallations.getInstance();
             }
-            private net.evvotec.sip.data.repository.settings.PushTokenRepository get_PushTokenRepository_579() {
-                return get_PushTokenRepository_579_scoped.get();
+            private net.evvotec.sip.data.repository.settings.PushTokenRepository get_PushTokenRepository_578() {
+                return get_PushTokenRepository_578_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IPushTokenRepository get_IPushTokenRepository_578() {
-                return get_PushTokenRepository_579();
+            private net.evvotec.sip.domain.repository.settings.IPushTokenRepository get_IPushTokenRepository_577() {
+                return get_PushTokenRepository_578();
             }
-            private net.evvotec.sip.data.datasource.rest.gateways.voice.IPushServiceGateway get_IPushServiceGateway_583() {
+            private net.evvotec.sip.data.datasource.rest.gateways.voice.IPushServiceGateway get_IPushServiceGateway_582() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIPushServiceGatewayFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoiceV2Api>) () -> get_VoiceV2Api_10(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoiceV2ApiLegacy>) () -> get_VoiceV2ApiLegacy_11()).get();
             }
-            private net.evvotec.sip.domain.repository.settings.IPushRepository get_IPushRepository_582() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIPushRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.voice.IPushServiceGateway>) () -> get_IPushServiceGateway_583()).get();
+            private net.evvotec.sip.domain.repository.settings.IPushRepository get_IPushRepository_581() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIPushRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.voice.IPushServiceGateway>) () -> get_IPushServiceGateway_582()).get();
             }
-            private net.evvotec.sip.domain.repository.teleagent.ITeleAgentKeepAliveRepository get_ITeleAgentKeepAliveRepository_584() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideTeleAgentKeepAliveRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi>) () -> get_TeleAgentApi_261(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.ITeleAgentPrefs>) () -> parent.get_ITeleAgentPrefs_34(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.IContactCenterPrefs>) () -> parent.get_IContactCenterPrefs_36()).get();
+            private net.evvotec.sip.domain.repository.teleagent.ITeleAgentKeepAliveRepository get_ITeleAgentKeepAliveRepository_583() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideTeleAgentKeepAliveRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi>) () -> get_TeleAgentApi_262(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.ITeleAgentPrefs>) () -> parent.get_ITeleAgentPrefs_34(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.IContactCenterPrefs>) () -> parent.get_IContactCenterPrefs_36()).get();
             }
-            private com.daldevo.usip.sdk.SipSdk get_SipSdk_586() {
-                return get_SipSdk_586_scoped.get();
+            private com.daldevo.usip.sdk.SipSdk get_SipSdk_585() {
+                return get_SipSdk_585_scoped.get();
             }
-            private net.evvotec.sip.sip.SipEventsListenerHolder get_SipEventsListenerHolder_587() {
+            private net.evvotec.sip.sip.SipEventsListenerHolder get_SipEventsListenerHolder_586() {
                 return new net.evvotec.sip.sip.SipEventsListenerHolder();
             }
-            private net.evvotec.sip.sip.ISipManager get_ISipManager_585() {
-                return get_ISipManager_585_scoped.get();
+            private net.evvotec.sip.sip.ISipManager get_ISipManager_584() {
+                return get_ISipManager_584_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor get_EditStatusMessageInteractor_589() {
-                return get_EditStatusMessageInteractor_589_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor get_EditStatusMessageInteractor_588() {
+                return get_EditStatusMessageInteractor_588_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IEditStatusMessageInteractor get_IEditStatusMessageInteractor_588() {
-                return get_EditStatusMessageInteractor_589();
+            private net.evvotec.sip.domain.interactors.messaging.IEditStatusMessageInteractor get_IEditStatusMessageInteractor_587() {
+                return get_EditStatusMessageInteractor_588();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor get_ChatTitleInteractor_591() {
-                return get_ChatTitleInteractor_591_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor get_ChatTitleInteractor_590() {
+                return get_ChatTitleInteractor_590_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IChatTitleInteractor get_IChatTitleInteractor_590() {
-                return get_ChatTitleInteractor_591();
+            private net.evvotec.sip.domain.interactors.messaging.IChatTitleInteractor get_IChatTitleInteractor_589() {
+                return get_ChatTitleInteractor_590();
             }
-            private net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor get_PresenceStatusSelectionInteractor_593() {
-                return get_PresenceStatusSelectionInteractor_593_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor get_PresenceStatusSelectionInteractor_592() {
+                return get_PresenceStatusSelectionInteractor_592_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IPresenceStatusSelectionInteractor get_IPresenceStatusSelectionInteractor_592() {
-                return get_PresenceStatusSelectionInteractor_593();
+            private net.evvotec.sip.domain.interactors.messaging.IPresenceStatusSelectionInteractor get_IPresenceStatusSelectionInteractor_591() {
+                return get_PresenceStatusSelectionInteractor_592();
             }
-            private net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor get_PresenceListInteractor_595() {
-                return get_PresenceListInteractor_595_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor get_PresenceListInteractor_594() {
+                return get_PresenceListInteractor_594_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IPresenceListInteractor get_IPresenceListInteractor_594() {
-                return get_PresenceListInteractor_595();
+            private net.evvotec.sip.domain.interactors.messaging.IPresenceListInteractor get_IPresenceListInteractor_593() {
+                return get_PresenceListInteractor_594();
             }
-            private net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper get_SearchOverChannelsAnalyticsHelper_598() {
-                return get_SearchOverChannelsAnalyticsHelper_598_scoped.get();
+            private net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper get_SearchOverChannelsAnalyticsHelper_597() {
+                return get_SearchOverChannelsAnalyticsHelper_597_scoped.get();
             }
-            private net.evvotec.sip.domain.content.ContentRequestProcessorProvider get_ContentRequestProcessorProvider_599() {
-                return get_ContentRequestProcessorProvider_599_scoped.get();
+            private net.evvotec.sip.domain.content.ContentRequestProcessorProvider get_ContentRequestProcessorProvider_598() {
+                return get_ContentRequestProcessorProvider_598_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor get_SearchOverChannelsInteractor_597() {
-                return get_SearchOverChannelsInteractor_597_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor get_SearchOverChannelsInteractor_596() {
+                return get_SearchOverChannelsInteractor_596_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.search.ISearchOverChannelsInteractor get_ISearchOverChannelsInteractor_596() {
-                return get_SearchOverChannelsInteractor_597();
+            private net.evvotec.sip.domain.interactors.messaging.search.ISearchOverChannelsInteractor get_ISearchOverChannelsInteractor_595() {
+                return get_SearchOverChannelsInteractor_596();
             }
-            private net.evvotec.sip.data.datasource.device.mic.IMicLevelSourceFactory get_IMicLevelSourceFactory_603() {
+            private net.evvotec.sip.data.datasource.device.mic.IMicLevelSourceFactory get_IMicLevelSourceFactory_602() {
                 return onLevel -> new net.evvotec.sip.data.datasource.device.mic.MicLevelSource(onLevel, 250L);
             }
-            private net.evvotec.sip.domain.repository.device.IMicRepository get_IMicRepository_602() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideMicRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.device.mic.IMicLevelSourceFactory>) () -> get_IMicLevelSourceFactory_603()).get();
+            private net.evvotec.sip.domain.repository.device.IMicRepository get_IMicRepository_601() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideMicRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.device.mic.IMicLevelSourceFactory>) () -> get_IMicLevelSourceFactory_602()).get();
             }
-            private net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor get_CallStatisticsInteractor_601() {
-                return get_CallStatisticsInteractor_601_scoped.get();
+            private net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor get_CallStatisticsInteractor_600() {
+                return get_CallStatisticsInteractor_600_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.ICallStatisticsInteractor get_ICallStatisticsInteractor_600() {
-                return get_CallStatisticsInteractor_601();
+            private net.evvotec.sip.domain.interactors.call.ICallStatisticsInteractor get_ICallStatisticsInteractor_599() {
+                return get_CallStatisticsInteractor_600();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor get_ChooserServiceInteractor_605() {
-                return get_ChooserServiceInteractor_605_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor get_ChooserServiceInteractor_604() {
+                return get_ChooserServiceInteractor_604_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IChooserServiceInteractor get_IChooserServiceInteractor_604() {
-                return get_ChooserServiceInteractor_605();
+            private net.evvotec.sip.domain.interactors.messaging.IChooserServiceInteractor get_IChooserServiceInteractor_603() {
+                return get_ChooserServiceInteractor_604();
             }
-            private net.evvotec.sip.domain.repository.notifications.IMessageNotificationsCleaner get_IMessageNotificationsCleaner_606() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIMessageNotificationsCleanerFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository>) () -> get_MessageNotificationsRepository_357()).get();
+            private net.evvotec.sip.domain.repository.notifications.IMessageNotificationsCleaner get_IMessageNotificationsCleaner_605() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIMessageNotificationsCleanerFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository>) () -> get_MessageNotificationsRepository_356()).get();
             }
         private static final class MainComponentImpl implements net.evvotec.sip.di.application.user.main.MainComponent {
                 private UserComponentImpl parent;
@@ -2808,9 +2804,9 @@ public final class DaggerAppComponent {
                 }
                 @Override public void inject(net.evvotec.sip.ui.MainActivity target) {
                     target.appStateRepository = parent.parent.get_IAppStateRepository_8();
-                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_157();
-                    target.cacheCleaner = parent.get_ICacheCleaner_167();
-                    target.softphoneController = parent.get_ISoftphoneController_130();
+                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_158();
+                    target.cacheCleaner = parent.get_ICacheCleaner_168();
+                    target.softphoneController = parent.get_ISoftphoneController_132();
                     target.globalStorage = parent.parent.globalStorage();
                     target.permissionsManager = parent.parent.get_PermissionsManager_13();
                     target.userSessionManager = parent.parent.userSessionManager();
@@ -2821,134 +2817,134 @@ public final class DaggerAppComponent {
                     target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_24();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
                     target.logoutHelper = parent.parent.get_ILogoutHelper_25();
-                    target.callingUtils = parent.get_CallingUtils_175();
+                    target.callingUtils = parent.get_CallingUtils_176();
                     target.networkRepository = parent.get_INetworkRepository_18();
-                    target.callsDataMapper = parent.get_CallsDataMapper_134();
-                    target.agreementRepository = parent.get_IAgreementRepository_181();
-                    target.permissionChecker = parent.get_SipPermissionChecker_184();
+                    target.callsDataMapper = parent.get_CallsDataMapper_136();
+                    target.agreementRepository = parent.get_IAgreementRepository_182();
+                    target.permissionChecker = parent.get_SipPermissionChecker_185();
                     target.remoteConfig = parent.parent.get_IRemoteConfig_6();
-                    target.meetingsDependenciesProvider = parent.get_MeetingsDependenciesProvider_185();
-                    target.analyticsHelper = parent.get_SipAnalyticsHelper_145();
-                    target.connectionStateService = parent.get_IConnectionStateService_176();
+                    target.meetingsDependenciesProvider = parent.get_MeetingsDependenciesProvider_186();
+                    target.analyticsHelper = parent.get_SipAnalyticsHelper_147();
+                    target.connectionStateService = parent.get_IConnectionStateService_177();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.CompanySmsRecentFragment target) {
-                    target.navigationHistory = parent.get_MessagingNavigationHistory_186();
-                    target.router = parent.get_MessagingSmartRouter_187();
+                    target.navigationHistory = parent.get_MessagingNavigationHistory_187();
+                    target.router = parent.get_MessagingSmartRouter_188();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CompanySmsRecentPresenter target) {
-                    target.interactor = parent.get_ICompanySmsRecentInteractor_190();
+                    target.interactor = parent.get_ICompanySmsRecentInteractor_191();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.MainActivityPresenter target) {
-                    target.countryCodeInteractor = parent.get_ICountryCodeInteractor_196();
-                    target.callerIdInteractor = parent.get_ICallerIdInteractor_198();
-                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_204();
-                    target.mainInteractor = parent.get_IMainInteractor_220();
-                    target.e911PortalInteractor = parent.get_E911PortalInteractor_251();
-                    target.contactCenterInteractor = parent.get_IContactCenterInteractor_253();
-                    target.teleAgentInteractor = parent.get_ITeleAgentInteractor_258();
-                    target.notificationsDataMapper = parent.get_NotificationsDataMapper_140();
-                    target.meetingIntentParser = parent.get_MeetingIntentParser_262();
+                    target.countryCodeInteractor = parent.get_ICountryCodeInteractor_197();
+                    target.callerIdInteractor = parent.get_ICallerIdInteractor_199();
+                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_205();
+                    target.mainInteractor = parent.get_IMainInteractor_221();
+                    target.e911PortalInteractor = parent.get_E911PortalInteractor_252();
+                    target.contactCenterInteractor = parent.get_IContactCenterInteractor_254();
+                    target.teleAgentInteractor = parent.get_ITeleAgentInteractor_259();
+                    target.notificationsDataMapper = parent.get_NotificationsDataMapper_142();
+                    target.meetingIntentParser = parent.get_MeetingIntentParser_263();
                     target.globalStorage = parent.parent.globalStorage();
                     target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_24();
-                    target.accessibilityAnalyticsHelper = parent.get_AccessibilityAnalyticsHelper_263();
-                    target.sipAnalyticsHelper = parent.get_SipAnalyticsHelper_145();
-                    target.featureCheckerInteractor = parent.get_FeatureCheckerInteractor_266();
-                    target.shortcutConfigurator = parent.get_IShortcutConfigurator_267();
+                    target.accessibilityAnalyticsHelper = parent.get_AccessibilityAnalyticsHelper_264();
+                    target.sipAnalyticsHelper = parent.get_SipAnalyticsHelper_147();
+                    target.featureCheckerInteractor = parent.get_FeatureCheckerInteractor_267();
+                    target.shortcutConfigurator = parent.get_IShortcutConfigurator_268();
                     target.systemSettingsRepository = parent.parent.provideSystemSettingsRepository.get();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.E911PortalPresenter target) {
-                    target.eIE911PortalInteractor = parent.get_IE911PortalInteractor_270();
+                    target.eIE911PortalInteractor = parent.get_IE911PortalInteractor_271();
                     target.networkRepository = parent.get_INetworkRepository_18();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.MainFragmentPresenter target) {
-                    target.mainSections = parent.get_MainSections_271();
-                    target.contactsPagerInteractor = parent.get_IContactsPagerInteractor_272();
-                    target.silentModeRepository = parent.get_ISilentModeRepository_212();
-                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_300();
-                    target.chatsHistoryInteractor = parent.get_IChatsHistoryInteractor_301();
-                    target.callHistoryRepository = parent.get_ICallHistoryRepository_280();
-                    target.connectionStateService = parent.get_IConnectionStateService_176();
-                    target.callsDataMapper = parent.get_CallsDataMapper_134();
-                    target.appRatingInteractor = parent.get_IAppRatingInteractor_308();
+                    target.mainSections = parent.get_MainSections_272();
+                    target.contactsPagerInteractor = parent.get_IContactsPagerInteractor_273();
+                    target.silentModeRepository = parent.get_ISilentModeRepository_213();
+                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_299();
+                    target.chatsHistoryInteractor = parent.get_IChatsHistoryInteractor_300();
+                    target.callHistoryRepository = parent.get_ICallHistoryRepository_279();
+                    target.connectionStateService = parent.get_IConnectionStateService_177();
+                    target.callsDataMapper = parent.get_CallsDataMapper_136();
+                    target.appRatingInteractor = parent.get_IAppRatingInteractor_307();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.ReleaseNotesPresenter target) {
-                    target.releaseNotesInteractor = parent.get_IReleaseNotesInteractor_312();
+                    target.releaseNotesInteractor = parent.get_IReleaseNotesInteractor_311();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.VoicemailsPresenter target) {
-                    target.voicemailsInteractor = parent.get_IVoicemailsInteractor_315();
+                    target.voicemailsInteractor = parent.get_IVoicemailsInteractor_314();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.CallHistoryPresenter target) {
-                    target.callHistoryInteractor = parent.get_ICallHistoryInteractor_326();
+                    target.callHistoryInteractor = parent.get_ICallHistoryInteractor_325();
                     target.networkRepository = parent.get_INetworkRepository_18();
-                    target.contactsDataMapper = parent.get_UiContactsDataMapper_328();
-                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_329();
-                    target.callingUtils = parent.get_CallingUtils_175();
+                    target.contactsDataMapper = parent.get_UiContactsDataMapper_327();
+                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_328();
+                    target.callingUtils = parent.get_CallingUtils_176();
                     target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_24();
-                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_204();
-                    target.connectionStateService = parent.get_IConnectionStateService_176();
-                    target.callsDataMapper = parent.get_CallsDataMapper_134();
+                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_205();
+                    target.connectionStateService = parent.get_IConnectionStateService_177();
+                    target.callsDataMapper = parent.get_CallsDataMapper_136();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.MeetingsPresenter target) {
-                    target.meetingsInteractor = parent.get_IMeetingsInteractor_330();
+                    target.meetingsInteractor = parent.get_IMeetingsInteractor_329();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.DummyMeetingsPresenter target) {
-                    target.meetingsInteractor = parent.get_IMeetingsInteractor_330();
+                    target.meetingsInteractor = parent.get_IMeetingsInteractor_329();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.ChatsHistoryActionModePresenter target) {
-                    target.chatsHistoryInteractor = parent.get_IChatsHistoryInteractor_301();
-                    target.chatFeaturesHelper = parent.get_ChatFeaturesHelper_292();
+                    target.chatsHistoryInteractor = parent.get_IChatsHistoryInteractor_300();
+                    target.chatFeaturesHelper = parent.get_ChatFeaturesHelper_291();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.ChatsHistoryPresenter target) {
-                    target.chatsHistoryInteractor = parent.get_IChatsHistoryInteractor_301();
+                    target.chatsHistoryInteractor = parent.get_IChatsHistoryInteractor_300();
                     target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_24();
-                    target.observePresenceUseCase = parent.get_ObservePresenceUseCase_298();
-                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_329();
+                    target.observePresenceUseCase = parent.get_ObservePresenceUseCase_297();
+                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_328();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.channels.search.FoundContactsChannelsPresenter target) {
                     
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.channels.search.FoundChannelsPresenter target) {
-                    target.foundChannelsSubscriber = parent.get_FoundChannelsSubscriber_333();
+                    target.foundChannelsSubscriber = parent.get_FoundChannelsSubscriber_332();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.channels.search.FoundTopChannelsPresenter target) {
-                    target.foundChannelsSubscriber = parent.get_FoundChannelsSubscriber_333();
+                    target.foundChannelsSubscriber = parent.get_FoundChannelsSubscriber_332();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SearchCompanySmsChatsPresenter target) {
-                    target.interactor = parent.get_ICompanySmsRecentInteractor_190();
+                    target.interactor = parent.get_ICompanySmsRecentInteractor_191();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
-                    target.foundChannelsMapper = parent.get_FoundChannelsMapper_334();
+                    target.foundChannelsMapper = parent.get_FoundChannelsMapper_333();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.ChatsChooserPresenter target) {
                     target.context = parent.parent.application;
-                    target.mChatDisplayInfoMapper = parent.get_ChatDisplayInfoMapper_335();
-                    target.mInteractor = parent.get_IChatsChooserInteractor_336();
+                    target.mChatDisplayInfoMapper = parent.get_ChatDisplayInfoMapper_334();
+                    target.mInteractor = parent.get_IChatsChooserInteractor_335();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.MobileContactsSyncPresenter target) {
-                    target.mobileContactsSyncInteractor = parent.get_IMobileContactsSyncInteractor_223();
+                    target.mobileContactsSyncInteractor = parent.get_IMobileContactsSyncInteractor_224();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.channels.search.FoundTopChannelsFragment target) {
-                    target.searchOverChannelsSections = parent.get_SearchOverChannelsSections_339();
+                    target.searchOverChannelsSections = parent.get_SearchOverChannelsSections_338();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.main.MeetingsFragment target) {
-                    target.meetingsDependenciesProvider = parent.get_MeetingsDependenciesProvider_185();
+                    target.meetingsDependenciesProvider = parent.get_MeetingsDependenciesProvider_186();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.main.ChatsHistoryFragment target) {
-                    target.glideRequestManager = parent.get_RequestManager_340();
-                    target.router = parent.get_MessagingSmartRouter_187();
-                    target.navigationHistory = parent.get_MessagingNavigationHistory_186();
+                    target.glideRequestManager = parent.get_RequestManager_339();
+                    target.router = parent.get_MessagingSmartRouter_188();
+                    target.navigationHistory = parent.get_MessagingNavigationHistory_187();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.main.MainFragment target) {
-                    target.glideRequestManager = parent.get_RequestManager_340();
-                    target.mainSections = parent.get_MainSections_271();
-                    target.messagingSmartRouter = parent.get_MessagingSmartRouter_187();
+                    target.glideRequestManager = parent.get_RequestManager_339();
+                    target.mainSections = parent.get_MainSections_272();
+                    target.messagingSmartRouter = parent.get_MessagingSmartRouter_188();
                 }
                 @Override public void inject(net.evvotec.sip.ui.dialogs.AppRatingDialog target) {
                     target.globalStorage = parent.parent.globalStorage();
-                    target.contactRepository = parent.get_IContactRepository_53();
-                    target.feedBackAnalyticsHelper = parent.get_FeedbackAnalyticsHelper_341();
+                    target.contactRepository = parent.get_IContactRepository_55();
+                    target.feedBackAnalyticsHelper = parent.get_FeedbackAnalyticsHelper_340();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SuggestionsPresenter target) {
-                    target.suggestionsInteractor = parent.get_ISuggestionsInteractor_342();
+                    target.suggestionsInteractor = parent.get_ISuggestionsInteractor_341();
                 }
             }
         private static final class ChatComponentImpl implements net.evvotec.sip.di.application.user.chat.ChatComponent {
@@ -2957,23 +2953,23 @@ public final class DaggerAppComponent {
                     this.parent = parent;
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.ChatPresenter target) {
-                    target.attachmentsMapper = parent.get_AttachmentsMapper_118();
+                    target.attachmentsMapper = parent.get_AttachmentsMapper_120();
                     target.context = parent.parent.application;
-                    target.interactingChatsCache = parent.get_IInteractingChatsCache_121();
-                    target.chatInteractor = parent.get_IChatInteractor_346();
-                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_300();
-                    target.featuresHelper = parent.get_ChatFeaturesHelper_292();
-                    target.chatItemsMapper = parent.get_ChatItemsMapper_380();
-                    target.contactsMapper = parent.get_UiChatContactsMapper_361();
-                    target.contactsDataMapper = parent.get_UiContactsDataMapper_328();
-                    target.subjectUpdateMapper = parent.get_SubjectUpdateMapper_48();
-                    target.analyticsHelper = parent.get_ChatAnalyticsHelper_382();
-                    target.filePreviewInteractor = parent.get_IFilePreviewInteractor_383();
-                    target.smartRouter = parent.get_MessagingSmartRouter_187();
-                    target.reactionsInteractor = parent.get_IReactionsInteractor_385();
-                    target.mentionMapper = parent.get_MentionMapper_387();
-                    target.companySmsRecentInteractor = parent.get_ICompanySmsRecentInteractor_190();
-                    target.messageStatusMapper = parent.get_MessageStatusMapper_381();
+                    target.interactingChatsCache = parent.get_IInteractingChatsCache_123();
+                    target.chatInteractor = parent.get_IChatInteractor_345();
+                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_299();
+                    target.featuresHelper = parent.get_ChatFeaturesHelper_291();
+                    target.chatItemsMapper = parent.get_ChatItemsMapper_379();
+                    target.contactsMapper = parent.get_UiChatContactsMapper_360();
+                    target.contactsDataMapper = parent.get_UiContactsDataMapper_327();
+                    target.subjectUpdateMapper = parent.get_SubjectUpdateMapper_50();
+                    target.analyticsHelper = parent.get_ChatAnalyticsHelper_381();
+                    target.filePreviewInteractor = parent.get_IFilePreviewInteractor_382();
+                    target.smartRouter = parent.get_MessagingSmartRouter_188();
+                    target.reactionsInteractor = parent.get_IReactionsInteractor_384();
+                    target.mentionMapper = parent.get_MentionMapper_386();
+                    target.companySmsRecentInteractor = parent.get_ICompanySmsRecentInteractor_191();
+                    target.messageStatusMapper = parent.get_MessageStatusMapper_380();
                 }
             }
         private static final class NotificationsComponentImpl implements net.evvotec.sip.di.application.user.notifications.NotificationsComponent {
@@ -2989,9 +2985,9 @@ public final class DaggerAppComponent {
                 }
                 @Override public void inject(net.evvotec.sip.ui.MeetingActivity target) {
                     target.appStateRepository = parent.parent.get_IAppStateRepository_8();
-                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_157();
-                    target.cacheCleaner = parent.get_ICacheCleaner_167();
-                    target.softphoneController = parent.get_ISoftphoneController_130();
+                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_158();
+                    target.cacheCleaner = parent.get_ICacheCleaner_168();
+                    target.softphoneController = parent.get_ISoftphoneController_132();
                     target.globalStorage = parent.parent.globalStorage();
                     target.permissionsManager = parent.parent.get_PermissionsManager_13();
                     target.userSessionManager = parent.parent.userSessionManager();
@@ -3002,7 +2998,7 @@ public final class DaggerAppComponent {
                     target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_24();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
                     target.logoutHelper = parent.parent.get_ILogoutHelper_25();
-                    target.meetingsDependenciesProvider = parent.get_MeetingsDependenciesProvider_185();
+                    target.meetingsDependenciesProvider = parent.get_MeetingsDependenciesProvider_186();
                 }
             }
         private static final class FcmComponentImpl implements net.evvotec.sip.di.application.user.fcm.FcmComponent {
@@ -3011,7 +3007,7 @@ public final class DaggerAppComponent {
                     this.parent = parent;
                 }
                 @Override public void inject(net.evvotec.sip.gcm.FcmListenerService target) {
-                    target.fcmListenerServiceInteractor = parent.get_IFcmListenerServiceInteractor_398();
+                    target.fcmListenerServiceInteractor = parent.get_IFcmListenerServiceInteractor_397();
                     target.workManager = parent.get_WorkManager_14();
                 }
             }
@@ -3031,7 +3027,7 @@ public final class DaggerAppComponent {
                     this.m_ForwardVoicemailModule = m_ForwardVoicemailModule;
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.fwdvoicemail.ForwardVoicemailPresenter target) {
-                    target.forwardVoicemailInteractor = parent.get_IForwardVoicemailInteractor_413();
+                    target.forwardVoicemailInteractor = parent.get_IForwardVoicemailInteractor_412();
                 }
             }
         private static final class ContactComponentImpl implements net.evvotec.sip.di.application.user.contact.ContactComponent {
@@ -3043,19 +3039,19 @@ public final class DaggerAppComponent {
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.contactcard.ContactCardFragmentPresenter target) {
                     target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_24();
-                    target.teleAgentInteractor = parent.get_ITeleAgentInteractor_258();
-                    target.sipAnalyticsHelper = parent.get_SipAnalyticsHelper_145();
-                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_329();
+                    target.teleAgentInteractor = parent.get_ITeleAgentInteractor_259();
+                    target.sipAnalyticsHelper = parent.get_SipAnalyticsHelper_147();
+                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_328();
                     target.contactCardInteractor = get_IContactCardInteractor_0();
-                    target.contactDataItemHelper = parent.get_ContactDataItemHelper_421();
+                    target.contactDataItemHelper = parent.get_ContactDataItemHelper_420();
                     target.transitions = get_ContactCardScreenTransitions_1();
-                    target.smsSuitablePhonesFilter = parent.get_SmsSuitablePhonesFilter_422();
-                    target.contactItemsDataMapper = parent.get_ContactItemsDataMapper_423();
-                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_300();
-                    target.uiContactsDataMapper = parent.get_UiContactsDataMapper_328();
+                    target.smsSuitablePhonesFilter = parent.get_SmsSuitablePhonesFilter_421();
+                    target.contactItemsDataMapper = parent.get_ContactItemsDataMapper_422();
+                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_299();
+                    target.uiContactsDataMapper = parent.get_UiContactsDataMapper_327();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.contactcard.ContactCardFragment target) {
-                    target.glideRequestManager = parent.get_RequestManager_340();
+                    target.glideRequestManager = parent.get_RequestManager_339();
                 }
                 @Override public void injectCropPhotoActivityPresenter(net.evvotec.sip.ui.mvp.presenters.CropPhotoActivityPresenter target) {
                     target.cropPhotoInteractor = get_ICropPhotoInteractor_2();
@@ -3067,19 +3063,19 @@ public final class DaggerAppComponent {
                     target.interactor = get_IPersonalContactEditInteractor_4();
                 }
                 private net.evvotec.sip.domain.interactors.contactcard.IContactCardInteractor get_IContactCardInteractor_0() {
-                    return m_ContactModule.provideContactCardInteractor(parent.parent.get_IRemoteConfig_6(), parent.get_IConnectionStateService_176(), parent.get_IPhoneParser_60(), parent.parent.app_IAccountInfoRepository(), parent.get_IBlockedNumberRepository_317(), parent.get_ICallHistoryRepository_280(), parent.get_IContactRepository_53(), parent.get_INetworkRepository_18(), parent.get_IFeaturesRepository_159(), parent.get_IUserAvatarRepository_415(), parent.get_CreateSmsJidUseCase_249(), parent.get_GetUserMessagingStateUseCase_288(), parent.get_ObservePresenceUseCase_298(), parent.get_RequestForPresenceDurationUseCase_417(), parent.get_UpdatePPNUseCase_419());
+                    return m_ContactModule.provideContactCardInteractor(parent.parent.get_IRemoteConfig_6(), parent.get_IConnectionStateService_177(), parent.get_IPhoneParser_62(), parent.parent.app_IAccountInfoRepository(), parent.get_IBlockedNumberRepository_316(), parent.get_ICallHistoryRepository_279(), parent.get_IContactRepository_55(), parent.get_INetworkRepository_18(), parent.get_IFeaturesRepository_160(), parent.get_IUserAvatarRepository_414(), parent.get_CreateSmsJidUseCase_250(), parent.get_GetUserMessagingStateUseCase_287(), parent.get_ObservePresenceUseCase_297(), parent.get_RequestForPresenceDurationUseCase_416(), parent.get_UpdatePPNUseCase_418());
                 }
                 private net.evvotec.sip.ui.mvp.transitions.contactcard.ContactCardScreenTransitions get_ContactCardScreenTransitions_1() {
-                    return m_ContactModule.provideContactCardScreenTransitions(parent.get_CallingUtils_175());
+                    return m_ContactModule.provideContactCardScreenTransitions(parent.get_CallingUtils_176());
                 }
                 private net.evvotec.sip.domain.interactors.contact.ICropPhotoInteractor get_ICropPhotoInteractor_2() {
                     return m_ContactModule.provideCropPhotoInteractor(parent.parent.application);
                 }
                 private net.evvotec.sip.domain.interactors.contactedit.IConferenceBridgeEditInteractor get_IConferenceBridgeEditInteractor_3() {
-                    return m_ContactModule.provideConferenceBridgeEditInteractor(parent.get_IContactRepository_53(), parent.get_IPhoneParser_60());
+                    return m_ContactModule.provideConferenceBridgeEditInteractor(parent.get_IContactRepository_55(), parent.get_IPhoneParser_62());
                 }
                 private net.evvotec.sip.domain.interactors.contactedit.IPersonalContactEditInteractor get_IPersonalContactEditInteractor_4() {
-                    return m_ContactModule.providePersonalContactEditInteractor(parent.get_IContactRepository_53(), parent.get_IConfigurationRepository_3(), parent.get_UpdatePPNUseCase_419());
+                    return m_ContactModule.providePersonalContactEditInteractor(parent.get_IContactRepository_55(), parent.get_IConfigurationRepository_3(), parent.get_UpdatePPNUseCase_418());
                 }
             }
         private static final class ProfileComponentImpl implements net.evvotec.sip.di.application.user.profile.ProfileComponent {
@@ -3090,133 +3086,133 @@ public final class DaggerAppComponent {
                     this.m_ProfileModule = m_ProfileModule;
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.ProfilePresenter target) {
-                    target.profileInteractor = parent.get_IProfileInteractor_424();
-                    target.generalSettingsInteractor = parent.get_IGeneralSettingsInteractor_444();
-                    target.loggerInteractor = parent.get_ILoggerInteractor_446();
+                    target.profileInteractor = parent.get_IProfileInteractor_423();
+                    target.generalSettingsInteractor = parent.get_IGeneralSettingsInteractor_443();
+                    target.loggerInteractor = parent.get_ILoggerInteractor_445();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
-                    target.themeInteractor = parent.get_IThemeInteractor_448();
+                    target.themeInteractor = parent.get_IThemeInteractor_447();
                     target.context = parent.parent.application;
-                    target.filesUtil = parent.get_IFilesUtil_116();
-                    target.syncStatusMapper = parent.get_SyncStatusMapper_450();
-                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_300();
-                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_204();
-                    target.chatFeatureHelper = parent.get_ChatFeaturesHelper_292();
-                    target.presenceRefresher = parent.get_IPresenceRefresher_451();
+                    target.filesUtil = parent.get_IFilesUtil_118();
+                    target.syncStatusMapper = parent.get_SyncStatusMapper_449();
+                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_299();
+                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_205();
+                    target.chatFeatureHelper = parent.get_ChatFeaturesHelper_291();
+                    target.presenceRefresher = parent.get_IPresenceRefresher_450();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmRingSettingsPresenter target) {
-                    target.transitions = parent.get_ProfileFmFmRingSettingsScreenTransitions_453();
-                    target.fmfmRingSettingsInteractor = parent.get_IFmFmRingSettingsInteractor_456();
+                    target.transitions = parent.get_ProfileFmFmRingSettingsScreenTransitions_452();
+                    target.fmfmRingSettingsInteractor = parent.get_IFmFmRingSettingsInteractor_455();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmEditRulePresenter target) {
-                    target.fmfmEditRuleInteractor = parent.get_IFmFmEditRuleInteractor_461();
-                    target.screenTransitions = parent.get_ProfileFmFmEditRuleScreenTransitions_465();
+                    target.fmfmEditRuleInteractor = parent.get_IFmFmEditRuleInteractor_460();
+                    target.screenTransitions = parent.get_ProfileFmFmEditRuleScreenTransitions_464();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmSettingsPresenter target) {
-                    target.fmfmSettingsInteractor = parent.get_IFmFmSettingsInteractor_467();
-                    target.transitions = parent.get_ProfileFmFmSettingsScreenTransitions_469();
+                    target.fmfmSettingsInteractor = parent.get_IFmFmSettingsInteractor_466();
+                    target.transitions = parent.get_ProfileFmFmSettingsScreenTransitions_468();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.silentmode.SilentModeSettingsPresenter target) {
-                    target.silentModeSettingsInteractor = parent.get_ISilentModeSettingsInteractor_471();
-                    target.dataMapper = parent.get_SettingsDataMapper_474();
-                    target.transitions = parent.get_SilentModeSettingsTransitions_475();
+                    target.silentModeSettingsInteractor = parent.get_ISilentModeSettingsInteractor_470();
+                    target.dataMapper = parent.get_SettingsDataMapper_473();
+                    target.transitions = parent.get_SilentModeSettingsTransitions_474();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.silentmode.SilentModeSchedulePresenter target) {
-                    target.interactor = parent.get_ISilentModeScheduleSettingsInteractor_477();
-                    target.dataMapper = parent.get_SettingsDataMapper_474();
-                    target.transitions = parent.get_SilentModeScheduleSettingsTransitions_478();
+                    target.interactor = parent.get_ISilentModeScheduleSettingsInteractor_476();
+                    target.dataMapper = parent.get_SettingsDataMapper_473();
+                    target.transitions = parent.get_SilentModeScheduleSettingsTransitions_477();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.E911PortalPresenter target) {
-                    target.eIE911PortalInteractor = parent.get_IE911PortalInteractor_270();
+                    target.eIE911PortalInteractor = parent.get_IE911PortalInteractor_271();
                     target.networkRepository = parent.get_INetworkRepository_18();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallBlockingsPresenter target) {
-                    target.interactor = parent.get_ICallBlockingsInteractor_480();
-                    target.mapper = parent.get_BlockedPhoneNumberMapper_321();
+                    target.interactor = parent.get_ICallBlockingsInteractor_479();
+                    target.mapper = parent.get_BlockedPhoneNumberMapper_320();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallForwardingPresenter target) {
-                    target.callForwardingInteractor = parent.get_ICallForwardingInteractor_482();
+                    target.callForwardingInteractor = parent.get_ICallForwardingInteractor_481();
                     target.networkRepository = parent.get_INetworkRepository_18();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallerIdPresenter target) {
-                    target.callerIdInteractor = parent.get_ICallerIdInteractor_198();
+                    target.callerIdInteractor = parent.get_ICallerIdInteractor_199();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SearchCallBlockingPresenter target) {
-                    target.interactor = parent.get_ICallBlockingsInteractor_480();
-                    target.mapper = parent.get_BlockedPhoneNumberMapper_321();
+                    target.interactor = parent.get_ICallBlockingsInteractor_479();
+                    target.mapper = parent.get_BlockedPhoneNumberMapper_320();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SwitchToCarrierSettingFragmentPresenter target) {
-                    target.callThroughInteractor = parent.get_ICallThroughInteractor_484();
+                    target.callThroughInteractor = parent.get_ICallThroughInteractor_483();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SettingsPresenter target) {
                     target.globalStorage = parent.parent.globalStorage();
                     target.sipSettingsStorage = parent.parent.get_ISipSettingsStorage_4();
                     target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_17();
-                    target.callSettingsScreenTransitions = parent.get_CallSettingsScreenTransitions_489();
-                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_300();
-                    target.emergencyPortalAnalyticsHelper = parent.get_EmergencyPortalAnalyticsHelper_491();
-                    target.emergencyPortalInteractor = parent.get_IE911PortalInteractor_270();
-                    target.callerIdInteractor = parent.get_ICallerIdInteractor_198();
-                    target.profileInteractor = parent.get_IProfileInteractor_424();
-                    target.ringtonesInteractor = parent.get_IRingtonesInteractor_492();
-                    target.ringtoneHelper = parent.get_RingtoneHelper_497();
+                    target.callSettingsScreenTransitions = parent.get_CallSettingsScreenTransitions_488();
+                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_299();
+                    target.emergencyPortalAnalyticsHelper = parent.get_EmergencyPortalAnalyticsHelper_490();
+                    target.emergencyPortalInteractor = parent.get_IE911PortalInteractor_271();
+                    target.callerIdInteractor = parent.get_ICallerIdInteractor_199();
+                    target.profileInteractor = parent.get_IProfileInteractor_423();
+                    target.ringtonesInteractor = parent.get_IRingtonesInteractor_491();
+                    target.ringtoneHelper = parent.get_RingtoneHelper_496();
                     target.networkRepository = parent.get_INetworkRepository_18();
-                    target.callRoutingPortalAnalyticsHelper = parent.get_CallRoutingPortalAnalyticsHelper_498();
-                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_499();
-                    target.connectionStateService = parent.get_IConnectionStateService_176();
+                    target.callRoutingPortalAnalyticsHelper = parent.get_CallRoutingPortalAnalyticsHelper_497();
+                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_498();
+                    target.connectionStateService = parent.get_IConnectionStateService_177();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailAddressesPresenter target) {
-                    target.voicemailAddressesInteractor = parent.get_IVoicemailAddressesInteractor_500();
-                    target.screenTransitions = parent.get_ProfileVoicemailAddressesScreenTransitions_502();
+                    target.voicemailAddressesInteractor = parent.get_IVoicemailAddressesInteractor_499();
+                    target.screenTransitions = parent.get_ProfileVoicemailAddressesScreenTransitions_501();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailGreetingPresenter target) {
-                    target.voicemailGreetingInteractor = parent.get_IVoicemailGreetingInteractor_504();
-                    target.transitions = parent.get_ProfileVoicemailGreetingScreenTransitions_506();
+                    target.voicemailGreetingInteractor = parent.get_IVoicemailGreetingInteractor_503();
+                    target.transitions = parent.get_ProfileVoicemailGreetingScreenTransitions_505();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailPinSettingPresenter target) {
-                    target.voicemailPinSettingInteractor = parent.get_IVoicemailPinSettingInteractor_508();
-                    target.transitions = parent.get_ProfileVoicemailPinSettingScreenTransitions_510();
+                    target.voicemailPinSettingInteractor = parent.get_IVoicemailPinSettingInteractor_507();
+                    target.transitions = parent.get_ProfileVoicemailPinSettingScreenTransitions_509();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.viewmodels.AboutViewModelFactory target) {
-                    target.aboutInteractor = parent.get_IAboutInteractor_512();
-                    target.clipboardManager = parent.get_ClipboardManager_514();
-                    target.resources = parent.get_Resources_322();
+                    target.aboutInteractor = parent.get_IAboutInteractor_511();
+                    target.clipboardManager = parent.get_ClipboardManager_513();
+                    target.resources = parent.get_Resources_321();
                     target.analytics = parent.parent.get_IAnalytics_10();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.viewmodels.SelectRingtoneViewModelFactory target) {
-                    target.ringtonesInteractor = parent.get_IRingtonesInteractor_492();
-                    target.selectRingtoneScreenTransitions = parent.get_SelectRingtoneScreenTransitions_515();
-                    target.ringtonesMapper = parent.get_RingtonesMapper_496();
-                    target.ringtoneHelper = parent.get_RingtoneHelper_497();
-                    target.connectionStateService = parent.get_IConnectionStateService_176();
-                    target.ringtonesAnalyticsHelper = parent.get_RingtonesAnalyticsHelper_517();
+                    target.ringtonesInteractor = parent.get_IRingtonesInteractor_491();
+                    target.selectRingtoneScreenTransitions = parent.get_SelectRingtoneScreenTransitions_514();
+                    target.ringtonesMapper = parent.get_RingtonesMapper_495();
+                    target.ringtoneHelper = parent.get_RingtoneHelper_496();
+                    target.connectionStateService = parent.get_IConnectionStateService_177();
+                    target.ringtonesAnalyticsHelper = parent.get_RingtonesAnalyticsHelper_516();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.viewmodels.SipSettingsViewModelFactory target) {
-                    target.sipSettingsInteractor = parent.get_SipSettingsInteractor_518();
+                    target.sipSettingsInteractor = parent.get_SipSettingsInteractor_517();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.MobileContactsSyncSettingsPresenter target) {
-                    target.mobileContactsSyncInteractor = parent.get_IMobileContactsSyncInteractor_223();
-                    target.syncStatusMapper = parent.get_SyncStatusMapper_450();
+                    target.mobileContactsSyncInteractor = parent.get_IMobileContactsSyncInteractor_224();
+                    target.syncStatusMapper = parent.get_SyncStatusMapper_449();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailGreetingFragment target) {
-                    target.voicemailGreetingProviderInteractor = parent.get_IVoicemailGreetingProviderInteractor_520();
+                    target.voicemailGreetingProviderInteractor = parent.get_IVoicemailGreetingProviderInteractor_519();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailSettingsPresenter target) {
-                    target.voicemailSettingsInteractor = parent.get_IVoicemailSettingsInteractor_522();
-                    target.transitions = parent.get_ProfileVoicemailSettingsScreenTransitions_524();
-                    target.featuresRepository = parent.get_FeaturesRepository_526();
+                    target.voicemailSettingsInteractor = parent.get_IVoicemailSettingsInteractor_521();
+                    target.transitions = parent.get_ProfileVoicemailSettingsScreenTransitions_523();
+                    target.featuresRepository = parent.get_FeaturesRepository_525();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailSettingsFragment target) {
-                    target.voicemailGreetingProviderInteractor = parent.get_IVoicemailGreetingProviderInteractor_520();
+                    target.voicemailGreetingProviderInteractor = parent.get_IVoicemailGreetingProviderInteractor_519();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.meeting.MeetingSettingsPresenter target) {
-                    target.transitions = parent.get_ProfileMeetingSettingsScreenTransitions_527();
+                    target.transitions = parent.get_ProfileMeetingSettingsScreenTransitions_526();
                 }
                 @Override public void inject(net.evvotec.sip.ui.ProfileActivity target) {
                     target.appStateRepository = parent.parent.get_IAppStateRepository_8();
-                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_157();
-                    target.cacheCleaner = parent.get_ICacheCleaner_167();
-                    target.softphoneController = parent.get_ISoftphoneController_130();
+                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_158();
+                    target.cacheCleaner = parent.get_ICacheCleaner_168();
+                    target.softphoneController = parent.get_ISoftphoneController_132();
                     target.globalStorage = parent.parent.globalStorage();
                     target.permissionsManager = parent.parent.get_PermissionsManager_13();
                     target.userSessionManager = parent.parent.userSessionManager();
@@ -3227,47 +3223,47 @@ public final class DaggerAppComponent {
                     target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_24();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
                     target.logoutHelper = parent.parent.get_ILogoutHelper_25();
-                    target.navigatorHolder = parent.get_NavigatorHolder_529();
-                    target.profileSmartRouter = parent.get_ProfileSmartRouter_455();
-                    target.profileInteractor = parent.get_IProfileInteractor_424();
-                    target.pendoDeepLinkHandler = parent.get_PendoDeepLinkHandler_530();
+                    target.navigatorHolder = parent.get_NavigatorHolder_528();
+                    target.profileSmartRouter = parent.get_ProfileSmartRouter_454();
+                    target.profileInteractor = parent.get_IProfileInteractor_423();
+                    target.pendoDeepLinkHandler = parent.get_PendoDeepLinkHandler_529();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmRulesListPresenter target) {
-                    target.fmfmSettingsInteractor = parent.get_IFmFmSettingsInteractor_467();
-                    target.fmfmRingSettingsInteractor = parent.get_IFmFmRingSettingsInteractor_456();
-                    target.transitions = parent.get_ProfileFmFmRulesListScreenTransitions_531();
+                    target.fmfmSettingsInteractor = parent.get_IFmFmSettingsInteractor_466();
+                    target.fmfmRingSettingsInteractor = parent.get_IFmFmRingSettingsInteractor_455();
+                    target.transitions = parent.get_ProfileFmFmRulesListScreenTransitions_530();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailAddressesFragment target) {
                     
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.ProfileFragment target) {
-                    target.transitions = parent.get_ProfileScreenTransitions_533();
-                    target.glideRequestManager = parent.get_RequestManager_340();
+                    target.transitions = parent.get_ProfileScreenTransitions_532();
+                    target.glideRequestManager = parent.get_RequestManager_339();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.SettingsFragment target) {
                     target.mAppConfigRepository = parent.parent.get_IAppConfigRepository_0();
-                    target.mCallsDataMapper = parent.get_CallsDataMapper_134();
-                    target.mCountryCodeInteractor = parent.get_ICountryCodeInteractor_196();
-                    target.mFilesUtil = parent.get_IFilesUtil_116();
-                    target.mPendoDeepLinkHandler = parent.get_PendoDeepLinkHandler_530();
-                    target.mSoftphoneController = parent.get_ISoftphoneController_130();
-                    target.mSettingsInteractor = parent.get_ISettingsInteractor_535();
+                    target.mCallsDataMapper = parent.get_CallsDataMapper_136();
+                    target.mCountryCodeInteractor = parent.get_ICountryCodeInteractor_197();
+                    target.mFilesUtil = parent.get_IFilesUtil_118();
+                    target.mPendoDeepLinkHandler = parent.get_PendoDeepLinkHandler_529();
+                    target.mSoftphoneController = parent.get_ISoftphoneController_132();
+                    target.mSettingsInteractor = parent.get_ISettingsInteractor_534();
                     target.mConfigurationRepository = parent.get_IConfigurationRepository_3();
                     target.mGlobalStorage = parent.parent.globalStorage();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.HuntGroupsPresenter target) {
-                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_204();
+                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_205();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallingNetworkFragmentPresenter target) {
-                    target.callThroughInteractor = parent.get_ICallThroughInteractor_484();
-                    target.callingNetworkScreenTransitions = parent.get_NetworkCallingScreenTransitions_537();
-                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_499();
+                    target.callThroughInteractor = parent.get_ICallThroughInteractor_483();
+                    target.callingNetworkScreenTransitions = parent.get_NetworkCallingScreenTransitions_536();
+                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_498();
                     target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_17();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallingNetworkSettingFragmentPresenter target) {
-                    target.callThroughInteractor = parent.get_ICallThroughInteractor_484();
-                    target.networkCallingSettingScreenTransitions = parent.get_NetworkCallingSettingScreenTransitions_539();
-                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_499();
+                    target.callThroughInteractor = parent.get_ICallThroughInteractor_483();
+                    target.networkCallingSettingScreenTransitions = parent.get_NetworkCallingSettingScreenTransitions_538();
+                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_498();
                     target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_17();
                 }
             }
@@ -3280,9 +3276,9 @@ public final class DaggerAppComponent {
                 }
                 @Override public void inject(net.evvotec.sip.ui.CallActivity target) {
                     target.appStateRepository = parent.parent.get_IAppStateRepository_8();
-                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_157();
-                    target.cacheCleaner = parent.get_ICacheCleaner_167();
-                    target.softphoneController = parent.get_ISoftphoneController_130();
+                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_158();
+                    target.cacheCleaner = parent.get_ICacheCleaner_168();
+                    target.softphoneController = parent.get_ISoftphoneController_132();
                     target.globalStorage = parent.parent.globalStorage();
                     target.permissionsManager = parent.parent.get_PermissionsManager_13();
                     target.userSessionManager = parent.parent.userSessionManager();
@@ -3293,25 +3289,25 @@ public final class DaggerAppComponent {
                     target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_24();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
                     target.logoutHelper = parent.parent.get_ILogoutHelper_25();
-                    target.callsDataMapper = parent.get_CallsDataMapper_134();
-                    target.callConnectionActions = parent.get_ICallsConnectionActions_541();
-                    target.sipPermissionChecker = parent.get_SipPermissionChecker_184();
+                    target.callsDataMapper = parent.get_CallsDataMapper_136();
+                    target.callConnectionActions = parent.get_ICallsConnectionActions_540();
+                    target.sipPermissionChecker = parent.get_SipPermissionChecker_185();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.call.ConversationsPresenter target) {
-                    target.callInteractor = parent.get_ICallsInteractor_544();
+                    target.callInteractor = parent.get_ICallsInteractor_543();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.ConversationsFragment target) {
                     net.evvotec.sip.ui.fragments.ConversationsFragment_MembersInjector.injectMLogoutHelper(target, parent.parent.get_ILogoutHelper_25());
-                    net.evvotec.sip.ui.fragments.ConversationsFragment_MembersInjector.injectMCallContactsInteractor(target, parent.get_ICallContactsInteractor_548());
-                    net.evvotec.sip.ui.fragments.ConversationsFragment_MembersInjector.injectMGlideRequestManager(target, parent.get_RequestManager_340());
+                    net.evvotec.sip.ui.fragments.ConversationsFragment_MembersInjector.injectMCallContactsInteractor(target, parent.get_ICallContactsInteractor_547());
+                    net.evvotec.sip.ui.fragments.ConversationsFragment_MembersInjector.injectMGlideRequestManager(target, parent.get_RequestManager_339());
                 }
                 @Override public void inject(net.evvotec.sip.service.call.NativeCallConnectionService target) {
-                    target.interactor = parent.get_ICallConnectionInteractor_550();
-                    target.actionsProxy = parent.get_ICallsConnectionActionsProxy_542();
+                    target.interactor = parent.get_ICallConnectionInteractor_549();
+                    target.actionsProxy = parent.get_ICallsConnectionActionsProxy_541();
                 }
                 @Override public void injectInto(net.evvotec.sip.service.call.SimpleCallConnectionService target) {
-                    target.interactor = parent.get_ICallConnectionInteractor_550();
-                    target.actionsProxy = parent.get_ICallsConnectionActionsProxy_542();
+                    target.interactor = parent.get_ICallConnectionInteractor_549();
+                    target.actionsProxy = parent.get_ICallsConnectionActionsProxy_541();
                 }
             }
         private static final class ManageChatComponentImpl implements net.evvotec.sip.di.application.user.managechat.ManageChatComponent {
@@ -3327,9 +3323,9 @@ public final class DaggerAppComponent {
                 }
                 @Override public void inject(net.evvotec.sip.ui.CreateChatActivity target) {
                     target.appStateRepository = parent.parent.get_IAppStateRepository_8();
-                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_157();
-                    target.cacheCleaner = parent.get_ICacheCleaner_167();
-                    target.softphoneController = parent.get_ISoftphoneController_130();
+                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_158();
+                    target.cacheCleaner = parent.get_ICacheCleaner_168();
+                    target.softphoneController = parent.get_ISoftphoneController_132();
                     target.globalStorage = parent.parent.globalStorage();
                     target.permissionsManager = parent.parent.get_PermissionsManager_13();
                     target.userSessionManager = parent.parent.userSessionManager();
@@ -3340,39 +3336,39 @@ public final class DaggerAppComponent {
                     target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_24();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
                     target.logoutHelper = parent.parent.get_ILogoutHelper_25();
-                    target.manageChannelSmartRouter = parent.get_ManageChannelSmartRouter_556();
-                    target.navigatorHolder = parent.get_NavigatorHolder_529();
+                    target.manageChannelSmartRouter = parent.get_ManageChannelSmartRouter_555();
+                    target.navigatorHolder = parent.get_NavigatorHolder_528();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.NewMessagePresenter target) {
-                    target.chatFeaturesHelper = parent.get_ChatFeaturesHelper_292();
+                    target.chatFeaturesHelper = parent.get_ChatFeaturesHelper_291();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.NewSmsChannelParticipantsPresenter target) {
-                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_557();
-                    target.contactsDataMapper = parent.get_UiContactsDataMapper_328();
+                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_556();
+                    target.contactsDataMapper = parent.get_UiContactsDataMapper_327();
                     target.screenTransitions = get_NewSmsChannelParticipantsScreenTransitions_0();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SearchCompanySmsContactsPresenter target) {
-                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_557();
-                    target.contactsDataMapper = parent.get_UiContactsDataMapper_328();
+                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_556();
+                    target.contactsDataMapper = parent.get_UiContactsDataMapper_327();
                     target.companySmsContactsScreenTransitions = get_CompanySmsContactsScreenTransitions_3();
-                    target.companySmsMapper = parent.get_CompanySmsMapper_561();
+                    target.companySmsMapper = parent.get_CompanySmsMapper_560();
                     target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_24();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SearchSmsRecipientsPresenter target) {
-                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_557();
-                    target.contactsDataMapper = parent.get_UiContactsDataMapper_328();
+                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_556();
+                    target.contactsDataMapper = parent.get_UiContactsDataMapper_327();
                     target.smsContactsScreenTransitions = get_SmsContactsScreenTransitions_4();
                     target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_24();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.channels.ChannelPropertiesFragment target) {
                     target.channelPropertiesScreenTransitions = get_ChannelPropertiesScreenTransitions_5();
-                    target.manageChatInteractor = parent.get_IManageChatInteractor_562();
-                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_570();
+                    target.manageChatInteractor = parent.get_IManageChatInteractor_561();
+                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_569();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.channels.NewMessageFragment target) {
                     target.newMessageScreenTransitions = get_NewMessageScreenTransitions_6();
-                    target.manageChatInteractor = parent.get_IManageChatInteractor_562();
-                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_570();
+                    target.manageChatInteractor = parent.get_IManageChatInteractor_561();
+                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_569();
                 }
                 private androidx.fragment.app.FragmentActivity get_FragmentActivity_2() {
                     return fragment;
@@ -3393,7 +3389,7 @@ public final class DaggerAppComponent {
                     return new net.evvotec.sip.ui.navigation.managechat.ChannelPropertiesScreenTransitionsImpl(get_Activity_1());
                 }
                 private net.evvotec.sip.ui.mvp.transitions.managechat.NewMessageScreenTransitions get_NewMessageScreenTransitions_6() {
-                    return new net.evvotec.sip.ui.navigation.managechat.NewMessageScreenTransitionsImpl(get_Activity_1(), parent.get_ManageChannelSmartRouter_556());
+                    return new net.evvotec.sip.ui.navigation.managechat.NewMessageScreenTransitionsImpl(get_Activity_1(), parent.get_ManageChannelSmartRouter_555());
                 }
             }
         }

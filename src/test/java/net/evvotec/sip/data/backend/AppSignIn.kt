@@ -1,9 +1,27 @@
 package net.evvotec.sip.data.backend
 
+import android.content.SyncResult
+import android.os.Bundle
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.necam.mobileuc.R
 import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.di.application.login.LoginModule
 import net.evvotec.sip.di.application.user.UserComponent
+import net.evvotec.sip.sync.SyncAdapter
+import net.evvotec.sip.sync.SyncManager
+import net.evvotec.sip.ui.ContactCardActivity
+import net.evvotec.sip.ui.MainActivity
+import net.evvotec.sip.ui.RouterActivity
+import net.evvotec.sip.ui.component.adapters.contactsearch.ContactsSearchAdapter
+import net.evvotec.sip.ui.fragments.contactcard.ContactCardFragment
+import net.evvotec.sip.ui.idleUntil
 import net.evvotec.sip.ui.mvp.presenters.LoginFragmentPresenter
+import net.evvotec.sip.ui.screen
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Points the app at the backend stand-in, signs the user in with the login interactor the app's
@@ -16,4 +34,33 @@ fun BackendSession.signInWithTheApp(): UserComponent {
     val sessions = CallScapeApp.getUserSessionManager()
     check(sessions.checkSession()) { "no session after the sign-in" }
     return sessions.getUserComponent()!!
+}
+
+/** Signs in, then opens the main screen as the program does: RouterActivity starts it. */
+fun BackendSession.signInToTheMainScreen(): MainActivity {
+    signInWithTheApp()
+    val router = Robolectric.buildActivity(RouterActivity::class.java).setup().get()
+    val next = shadowOf(ApplicationProvider.getApplicationContext<CallScapeApp>()).nextStartedActivity ?: shadowOf(router).nextStartedActivity
+    return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+}
+
+/** Signs in as [signInWithTheApp] does, then syncs the contacts as Android runs the app's SyncAdapter. */
+fun BackendSession.signInAndSync(): UserComponent = signInWithTheApp().also {
+    SyncAdapter(CallScapeApp.instance, CallScapeApp.getUserSessionManager())
+        .onPerformSync(CallScapeApp.appComponent.accountRepository().getAccount()!!, Bundle(), SyncManager.AUTHORITY, null, SyncResult())
+}
+
+/** Signs in and syncs, searches for [query] on the main screen and opens the first hit's card, once it shows the name. */
+fun BackendSession.openContactCard(query: String): ContactCardFragment {
+    signInAndSync()
+    val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent()).setup().get()
+    main.showContactsSearch()
+    idleUntil { main.supportFragmentManager.findFragmentByTag("ContactsSearchFragment") != null }
+    val search = main.supportFragmentManager.findFragmentByTag("ContactsSearchFragment")!!.requireView()
+    val list = search.findViewById<RecyclerView>(R.id.list_view)
+    search.findViewById<EditText>(R.id.search_edit_text).setText(query)
+    idleUntil { (list.adapter as ContactsSearchAdapter).items.isNotEmpty() && list.childCount > 0 }
+    list.getChildAt(0).performClick()
+    return Robolectric.buildActivity(ContactCardActivity::class.java, shadowOf(main).nextStartedActivity).setup().get().screen<ContactCardFragment>()
+        .also { card -> idleUntil { card.requireView().findViewById<TextView>(R.id.contact_name).text.isNotEmpty() } }
 }

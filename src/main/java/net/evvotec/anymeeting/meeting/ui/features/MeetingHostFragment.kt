@@ -75,6 +75,7 @@ class MeetingHostFragment : Fragment() {
             dependencies.meetingInteractor.joinMeeting(meetingCode, dependencies.scheduleInteractor.getMeetingByCode(meetingCode))
         }
         if (savedInstanceState == null) showVideos()
+        pagerViewModel.fullscreen.observe(viewLifecycleOwner) { controls?.visibility = if (it) View.GONE else View.VISIBLE }
         pagerViewModel.sharingEvent.observe(viewLifecycleOwner) { link ->
             if (link == null) return@observe
             pagerViewModel.sharingEvent.value = null
@@ -114,7 +115,7 @@ class MeetingHostFragment : Fragment() {
 
     override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean) {
         super.onPictureInPictureModeChanged(isInPictureInPictureMode)
-        controls?.visibility = if (isInPictureInPictureMode) View.GONE else View.VISIBLE
+        controls?.visibility = if (isInPictureInPictureMode || pagerViewModel.fullscreen.value == true) View.GONE else View.VISIBLE
     }
 
     /** The meeting's videos, as a grid or as the active speaker. */

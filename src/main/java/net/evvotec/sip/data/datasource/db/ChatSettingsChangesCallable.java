@@ -66,7 +66,7 @@ public final class ChatSettingsChangesCallable implements Callable {
                 String str2 = "jid =? AND timestamp " + (ascending ? ">=" : "<=") + " ? ";
                 String[] selectionArgs = DbUtils.toSelectionArgs(this.jid, this.timestamp);
                 // The limit travels as a URI query parameter, not in the selection or sort string.
-                Uri build = SoftphoneContract.ChatSettingsChange.CONTENT_URI_WITH_CHATS.buildUpon().appendQueryParameter("limit", String.valueOf(this.limit)).build();
+                Uri build = SoftphoneContract.ChatSettingsChange.CONTENT_URI_WITH_PARTICIPANTS.buildUpon().appendQueryParameter("limit", String.valueOf(this.limit)).build();
                 List list3;
                 try (Cursor query = dataManagerMessages2.contentResolver.query(build, new String[]{"server_message_id", "uid", "timestamp", "updated_value", "jid", "chat_sub_type", "contact_jid", "updated_value_additional"}, str2 + " AND update_type=0", selectionArgs, str)) {
                     String currentUserJid = dataManagerMessages2.getCurrentUserJid();
@@ -92,7 +92,7 @@ public final class ChatSettingsChangesCallable implements Callable {
                 }
                 String str4 = "jid = ? AND timestamp " + (ascending ? ">=" : "<=") + " ? ";
                 String[] selectionArgs2 = DbUtils.toSelectionArgs(this.jid, this.timestamp);
-                Uri build2 = SoftphoneContract.ChatSettingsChange.CONTENT_URI_WITH_CHATS.buildUpon().appendQueryParameter("limit", String.valueOf(this.limit)).build();
+                Uri build2 = SoftphoneContract.ChatSettingsChange.CONTENT_URI_WITH_PARTICIPANTS.buildUpon().appendQueryParameter("limit", String.valueOf(this.limit)).build();
                 try (Cursor query2 = dataManagerMessages3.contentResolver.query(build2, new String[]{"server_message_id", "uid", "timestamp", "updated_value", "target_participant_jid", "jid", "chat_sub_type", "contact_jid"}, str4 + " AND update_type=1", selectionArgs2, str3)) {
                     String currentUserJid2 = dataManagerMessages3.getCurrentUserJid();
                     list = dataManagerMessages3.cursorMapper.mapParticipantsChanges(query2, currentUserJid2);

@@ -494,6 +494,11 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
     }
 
     @Override
+    public final String getLastMessageId() {
+        return singleUserChatGateway.getLastMessageId();
+    }
+
+    @Override
     public final Single leaveRoom(String roomJid) {
         return multiUserChatGateway.deleteChat(roomJid);
     }

@@ -23,7 +23,7 @@ import org.jxmpp.jid.impl.JidCreate
 /**
  * Sends messages over a connection the caller holds, as a quick reply from a notification does
  * while the messaging service is down. Sent messages come out of observeMessageUpdates, their
- * statuses (NOT_SENT when announced, then SENT or SEND_ERROR) out of observeIncomingMessages.
+ * statuses (NOT_SENT when announced without a connection, else SENT or SEND_ERROR) out of observeIncomingMessages.
  */
 class XmppMessagesRepository(
     private val messageSender: IMessageSender,
@@ -65,8 +65,9 @@ class XmppMessagesRepository(
     override fun observeMessageUpdates(): Observable<Message> = messageUpdates
 
     /**
-     * A new message is published as an update with a NOT_SENT status first (announce); a resent
-     * one only gets its outcome. Without a connection nothing more happens.
+     * A new message is published as an update (announce), with a NOT_SENT status when there is no
+     * connection (one sent at once would race its SENT); a resent one only gets its outcome.
+     * Without a connection nothing more happens.
      */
     private fun send(
         connection: AbstractXMPPConnection?, chatJid: String, id: String, body: String, isGroupChat: Boolean,
@@ -77,7 +78,7 @@ class XmppMessagesRepository(
                 if (isGroupChat) ChatSubType.GROUP_MMS else ChatSubType.REGULAR, MessageSubType.REGULAR)
             message.isHidden = extension is NoStoreHint
             messageUpdates.onNext(message)
-            statusUpdates.onNext(MessageStatusUpdate(id, chatJid, MessageStatus.NOT_SENT, message.timestamp, false))
+            if (connection == null) statusUpdates.onNext(MessageStatusUpdate(id, chatJid, MessageStatus.NOT_SENT, message.timestamp, false))
         }
         if (connection == null) return
         val builder = StanzaBuilder.buildMessage(id)

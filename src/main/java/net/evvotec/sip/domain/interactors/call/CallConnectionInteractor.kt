@@ -81,9 +81,7 @@ class CallConnectionInteractor(
                 connection(secondCallId)?.setIsInConference(true, false)
             }
             ACTION_CONFERENCE_SPLIT -> softphoneService.removeCall(callId)
-            ACTION_CONFERENCE_DROP -> callConnectionRepository.getAll()
-                .filter { it.getCallInfo().isInConference }
-                .forEach { it.onDropLocally() }
+            ACTION_CONFERENCE_DROP -> softphoneService.dropConference()
             else -> {
                 val connection = connection(callId)
                 if (connection == null) {

@@ -24,6 +24,8 @@ interface ISoftphoneService : IConnectionStateService {
     fun isCallActive(callId: Int): Boolean
 
     fun removeCall(callId: Int)
+    /** Hangs up the conference's calls and ends the conference. */
+    fun dropConference()
 
     companion object
 }

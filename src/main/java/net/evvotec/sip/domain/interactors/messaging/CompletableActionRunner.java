@@ -29,7 +29,7 @@ public final class CompletableActionRunner implements Action0 {
     }
 
     @Override
-    public final void m() {
+    public final void call() {
         Action action2 = this.action;
         CountDownLatch countDownLatch = this.latch;
         BehaviorSubject behaviorSubject = this.subject;

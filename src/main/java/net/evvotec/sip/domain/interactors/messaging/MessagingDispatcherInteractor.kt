@@ -1,11 +1,14 @@
 package net.evvotec.sip.domain.interactors.messaging
 
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Semaphore
 import net.evvotec.sip.domain.repository.messaging.IMessagingConnectionRepository
+import net.evvotec.sip.domain.model.messaging.PresenceUpdate
 import net.evvotec.sip.domain.repository.messaging.IMessagingRepository
+import net.evvotec.sip.domain.repository.messaging.IPresenceRepository
 import net.evvotec.sip.utils.rx.Rx3Schedulers
 import net.evvotec.sipdata.utils.log.AppFeature
 import net.evvotec.sipdata.utils.log.AppSoftwareLevel
@@ -16,8 +19,11 @@ import net.evvotec.sipdata.utils.log.LoggerFactory
  * The user session's messaging: startMessaging opens the XMPP connection (logs in), stopMessaging
  * closes it; one start or stop runs at a time.
  */
-class MessagingDispatcherInteractor(
-    @JvmField val messagingConnectionRepository: IMessagingConnectionRepository
+class MessagingDispatcherInteractor @JvmOverloads constructor(
+    @JvmField val messagingConnectionRepository: IMessagingConnectionRepository,
+    /** Where the presences that arrive while messaging runs are stored (PresenceUpdateConsumer). */
+    @JvmField val presenceRepository: IPresenceRepository? = null,
+    messagingRepository: IMessagingRepository? = null
 ) : MessagingDispatcher {
 
     @JvmField
@@ -37,6 +43,10 @@ class MessagingDispatcherInteractor(
     /** Where a message's changed status is announced (the messaging repository). */
     lateinit var messagesRepository: IMessagingRepository
 
+    init {
+        messagingRepository?.let { messagesRepository = it }
+    }
+
     /** Timers that mark a message as not sent, by message id. */
     @JvmField
     val notSentMessageTimers: MutableMap<String, Disposable> = ConcurrentHashMap()
@@ -54,7 +64,16 @@ class MessagingDispatcherInteractor(
             messagingConnectionRepository.connect()
                 .subscribeOn(Rx3Schedulers.ioScheduler())
                 .subscribe(
-                    { connectionObserved = true },
+                    {
+                        connectionObserved = true
+                        // Logged in: the presences that arrive from now on are stored.
+                        presenceRepository?.let { presences ->
+                            compositeSubscription.add(
+                                (messagesRepository.observePresence() as Observable<PresenceUpdate>)
+                                    .subscribeWith(PresenceUpdateConsumer(messagesRepository.ownJid, presences, messagesRepository))
+                            )
+                        }
+                    },
                     { logger.error(it, "[MessagingDispatcherInteractor.startMessaging] connect failed") }
                 )
         )

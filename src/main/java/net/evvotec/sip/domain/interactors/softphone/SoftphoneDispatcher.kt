@@ -187,6 +187,12 @@ class SoftphoneDispatcher(
         softphoneInteractor.clearCalls()
     }
 
+    // the softphone's drop-conference command (SoftphoneWorkerSimpleAction 1: command 13)
+    override fun dropConference() {
+        initSipThenConnect()
+        softphoneInteractor.unregister()
+    }
+
     override fun setCallQuality(callId: Int, state: Int) {
         initSipThenConnect()
         softphoneInteractor.transferCall(callId, state)

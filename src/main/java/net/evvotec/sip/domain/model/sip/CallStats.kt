@@ -4,8 +4,8 @@ package net.evvotec.sip.domain.model.sip
  * One statistics report of a call's audio stream.
  */
 data class CallStats(
-    val remoteSdp: String?,
     val localSdp: String?,
+    val remoteSdp: String?,
     val srcPort: Long,
     val dstPort: Long,
     val outBytes: Long,

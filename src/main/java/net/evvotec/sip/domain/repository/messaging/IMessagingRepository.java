@@ -165,6 +165,9 @@ public interface IMessagingRepository {
 
     String getOwnJid();
 
+    /** The id of the last presence this client sent (an update of ours carrying it is this device's own). */
+    String getLastMessageId();
+
     /** The channels whose names match [query]. */
     Single searchForChannels(String query);
 

@@ -25,11 +25,11 @@ public final class ChatLoadingProgressConsumer implements Consumer {
         ChunkBoundary chunkBoundary = this.chunkBoundary;
         // The emitted value is ignored; the chunk boundary captured at construction is what gets
         // logged, stored and shown.
-        chatPresenter.logger.debug("[chunkBoundary:" + chunkBoundary + "]", null);
+        chatPresenter.getLogger().debug("[chunkBoundary:" + chunkBoundary + "]", null);
         boolean finished = this.loadingFinished;
         // The presenter keeps the boundary before the view update, so it already holds the
         // boundary this progress refers to.
-        chatPresenter.chunkBoundary = chunkBoundary;
-        ((IChatView) chatPresenter.viewState).updateLoadingProgress(new LoadingProgress(!finished, Boolean.valueOf(this.olderHistory), chunkBoundary));
+        chatPresenter.setChunkBoundary(chunkBoundary);
+        ((IChatView) chatPresenter.getViewState()).updateLoadingProgress(new LoadingProgress(!finished, Boolean.valueOf(this.olderHistory), chunkBoundary));
     }
 }

@@ -46,6 +46,9 @@ import net.evvotec.sip.domain.model.messaging.ChatMessageDraftWithContact
 import net.evvotec.sip.domain.model.messaging.MessageReply
 import net.evvotec.sip.domain.model.messaging.MessageSubType
 import net.evvotec.sip.domain.model.messaging.MessageHistoryContextWithContact
+import net.evvotec.sip.domain.model.messaging.MessageHistoryResultWithContacts
+import net.evvotec.sip.domain.model.messaging.MessageWithContact
+import net.evvotec.sip.data.model.messaging.chunks.ChatHistoryElement
 import net.evvotec.sip.domain.model.messaging.attachments.LoadFileStatus
 import net.evvotec.sip.domain.model.messaging.attachments.MessageAttachment
 import net.evvotec.sip.domain.model.messaging.attachments.UploadFileRecord
@@ -257,10 +260,11 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
             // BUFFER keeps every segment and revision until the main thread takes them.
             val mode = Emitter.BackpressureMode.BUFFER
             val segmentsPipeline = RxExtensions.toRxJava1Observable(chatInteractor.observeChatChunks(chatId), mode)
-                .flatMapSingle { segment -> rx.Single.just(segment) }
+                .flatMapSingle { segment -> loadSegmentItems(segment) }
             val historyObservable = Observable.merge(
                 segmentsPipeline.flatMapSingle { segment -> rx.Single.just(segment) },
-                RxExtensions.toRxJava1Observable(chatInteractor.observeMessageUpdates(chatId), mode)
+                RxExtensions.toRxJava1Observable(chatInteractor.observeChatUpdateEvents(chatId) as io.reactivex.rxjava3.core.Observable<MessageWithContact>, mode)
+                    .map { revision -> listOf(chatItemsMapper.mapMessage(revision.message, chatInteractor.getOwnJid(), revision.contact)) }
             )
                 .flatMapSingle { revision -> rx.Single.just(revision) }
                 .subscribeOn(RxSchedulers.io())
@@ -268,11 +272,18 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
             val subscription = historyObservable
                 .doOnSubscribe { loadHistoryChunk(null) }
                 .subscribe(
-                    { viewState.prepareChatItemsAndKeepPosition(chatItems.items) },
+                    { items -> chatItems.addAll(items as List<ChatItem>); viewState.prepareChatItemsAndKeepPosition(chatItems.items) },
                     { e -> logger.error(e, null) })
             addSubscription(subscription)
             historySubscription = subscription
         }
+    }
+
+    /** The stored messages of the chat's latest history segment (all stored ones while it has none) as chat items: the latest segment. */
+    fun loadSegmentItems(segment: Any?): rx.Single<List<ChatItem>> {
+        val since = (segment as List<*>).lastOrNull()?.let { (it as ChatHistoryElement).timestamp } ?: 0L
+        return RxExtensions.toRxJava1Single(chatInteractor.loadMessagesSince(since, chatId, false) as Single<MessageHistoryResultWithContacts>)
+            .map { page -> chatItemsMapper.mapHistory(page.messages.asReversed(), page.contacts, chatInteractor.getOwnJid()).also { chatItemsSegments.update(it, true) } }
     }
 
     /**
@@ -717,7 +728,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
             featureCheckerInteractor.observeFeatures()
                 .observeOn(RxAndroidSchedulers.mainThread())
                 .subscribe(
-                    { refreshInputControls(false) },
+                    { feature -> featuresHelper.feature = feature; refreshInputControls(false) },
                     { e -> logger.error(e, null) }
                 )
         )
@@ -1221,6 +1232,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
                     if (firstResult) {
                         initChat()
                         subscribeToHistory()
+                        subscribeToFeatures()
                     }
                 }, { e -> logger.error(e, null) }))
         }

@@ -31,7 +31,7 @@ public final class ChatPresenterTaskRunnable implements Runnable {
                 chatPresenter.scrollToItem((String) obj, true);
                 return;
             default:
-                chatPresenter.showSearchResult((Message) obj);
+                chatPresenter.handleResult((Message) obj);
                 return;
         }
     }

@@ -30,7 +30,7 @@ class ChatTitleCallback(val presenter: ChatTitlePresenter, val caseId: Int) : Fu
     override fun call(t: Any?): Any? {
         when(caseId) {
             0 -> { 
-                val contact = t as? ChatWithContact ?: (t as Chat).let { ChatWithContact(it, (presenter.chatInteractor.getContactsByJids(LinkedHashSet(it.participants)) as io.reactivex.rxjava3.core.Single<List<Contact>>).blockingGet()) }
+                val contact = t as? ChatWithContact ?: (t as Chat).let { ChatWithContact(it, (presenter.chatInteractor.getContactsByJids(LinkedHashSet(it.participants + it.jid)) as io.reactivex.rxjava3.core.Single<List<Contact>>).blockingGet()) }
                 // This must be set before the group subscription below, because callback 10 reads
                 // presenter.chatWithContact when the group arrives.
                 presenter.chatWithContact = contact

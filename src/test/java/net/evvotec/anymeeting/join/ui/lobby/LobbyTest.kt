@@ -6,12 +6,14 @@ import android.content.pm.PackageInfo
 import android.net.Uri
 import android.view.View
 import android.widget.Button
+import android.widget.ImageButton
 import androidx.appcompat.app.AlertDialog
 import androidx.test.core.app.ApplicationProvider
 import com.necam.mobileuc.R
 import kotlinx.coroutines.runBlocking
 import net.evvotec.anymeeting.calendar.domain.interactors.ScheduleInteractor
 import net.evvotec.anymeeting.calendar.domain.model.ScheduledMeeting
+import net.evvotec.anymeeting.calendar.ui.fragment.home.HomeFragment
 import net.evvotec.anymeeting.common.ui.MeetingIntentParser
 import net.evvotec.anymeeting.common.ui.dialog.AlertDialogFragment
 import net.evvotec.anymeeting.join.ui.fragment.JoinFragment
@@ -35,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** G3: a guest waits in the lobby until the host starts the meeting, then joins. G4: a large meeting opens in the meetings app. */
+/** G3: a guest waits in the lobby until the host starts the meeting, then joins. G4: a large meeting opens in the meetings app. G14: the lobby closed. */
 @RunWith(RobolectricTestRunner::class)
 class LobbyTest {
 
@@ -83,6 +85,20 @@ class LobbyTest {
         idleUntil { lobby() == null }
         val started = started().single { it.component?.className == MeetingActivity::class.java.name }
         assertEquals(meeting.meetingCode, started.getStringExtra(MeetingIntentParser.ARG_MEETING_CODE))
+    }
+
+    /** G14: closing the lobby gives up the meeting's start: the join flow closes and the host's start opens nothing. */
+    @Test
+    fun closingTheLobbyGivesUpJoiningTheMeeting() {
+        val meeting = joinCarolsMeeting()
+        idleUntil { lobby()!!.binding!!.titleText.text == app.getString(R.string.error_meeting_not_hosting) }
+        lobby()!!.binding!!.toolbar.allViews().filterIsInstance<ImageButton>().single().performClick()
+        idleUntil { main.supportFragmentManager.all().none { it is JoinFragment } }
+        assertTrue(main.supportFragmentManager.all().any { it is HomeFragment })
+
+        runBlocking { schedule.startMeeting(meeting.meetingCode!!) }
+        ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS)
+        assertTrue(started().none { it.component?.className == MeetingActivity::class.java.name })
     }
 
     private fun acceptLargeMeetingAlert() {

@@ -12,7 +12,15 @@ import org.jivesoftware.smack.ConnectionConfiguration
 import org.jivesoftware.smack.tcp.XMPPTCPConnection
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
 import org.junit.Assert.assertTrue
+import org.junit.rules.ExternalResource
 import stubs.xmppserver.XmppServerStandIn
+
+/** The XMPP stand-in on loopback with [users] (password "secret"), as a test's rule closed after the test. */
+class XmppServerRule(domain: String, vararg users: String) : ExternalResource() {
+    val server = XmppServerStandIn(domain, 0).also { s -> users.forEach { s.addUser(it, "secret") } }
+
+    override fun after() = server.close()
+}
 
 /** Another user's plain Smack client, signed in to the XMPP stand-in (password "secret", as the tests add their users). */
 fun XmppServerStandIn.client(user: String, domain: String): XMPPTCPConnection = XMPPTCPConnection(

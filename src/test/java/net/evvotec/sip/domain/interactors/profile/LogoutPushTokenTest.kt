@@ -3,14 +3,8 @@ package net.evvotec.sip.domain.interactors.profile
 import android.content.DialogInterface
 import android.content.Intent
 import androidx.appcompat.app.AlertDialog
-import androidx.work.ForegroundUpdater
-import androidx.work.ProgressUpdater
 import androidx.work.WorkManager
-import androidx.work.WorkerParameters
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.google.firebase.messaging.FirebaseMessaging
-import java.util.concurrent.Executors
 import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
@@ -21,6 +15,8 @@ import net.evvotec.sip.ui.idleUntil
 import net.evvotec.sip.ui.screen
 import net.evvotec.sip.ui.tapTagged
 import net.evvotec.sip.workers.FcmRegistrationWorker
+import net.evvotec.sip.workers.runWorker
+import net.evvotec.sip.workers.storedInput
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
@@ -61,18 +57,7 @@ class LogoutPushTokenTest {
         val workManager = WorkManager.getInstance(app)
         idleUntil { workManager.getWorkInfosForUniqueWork("FcmRegistrationWorker").get().isNotEmpty() }
         val work = workManager.getWorkInfosForUniqueWork("FcmRegistrationWorker").get().single()
-        val background = Executors.newSingleThreadExecutor()
-        val input = background.submit<androidx.work.Data> {
-            WorkManagerImpl.getInstance(app).workDatabase.workSpecDao().getWorkSpec(work.id.toString())!!.input
-        }.get()
-        val factory = app.workManagerConfiguration.workerFactory
-        val params = WorkerParameters(
-            work.id, input, emptyList(), WorkerParameters.RuntimeExtras(), 0, background, WorkManagerTaskExecutor(background),
-            factory, ProgressUpdater { _, _, _ -> error("unused") }, ForegroundUpdater { _, _, _ -> error("unused") }
-        )
-        val result = factory.createWorkerWithDefaultFallback(app, FcmRegistrationWorker::class.java.name, params)!!.startWork()
-        idleUntil { result.isDone }
-        background.shutdown()
+        runWorker(FcmRegistrationWorker::class.java, storedInput(work.id), work.id)
 
         assertNull(storage.getPushToken())
         assertFalse(storage.isFcmRegistered())

@@ -1,25 +1,20 @@
 package net.evvotec.sip.ui.fragments.contactedit
 
-import android.content.SyncResult
-import android.os.Bundle
 import android.widget.EditText
 import android.widget.TextView
 import com.necam.mobileuc.R
-import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.backend.BackendSession
-import net.evvotec.sip.data.backend.signInWithTheApp
 import net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi
 import net.evvotec.sip.data.model.contact.PrivateContactEntity
 import net.evvotec.sip.data.model.contact.PrivateContactEntityArray
 import net.evvotec.sip.domain.model.contact.newcontact.ContactUri
-import net.evvotec.sip.sync.SyncAdapter
-import net.evvotec.sip.sync.SyncManager
 import net.evvotec.sip.ui.ContactCardActivity
 import net.evvotec.sip.ui.ContactEditActivity
 import net.evvotec.sip.ui.fragments.contactcard.ContactCardFragment
 import net.evvotec.sip.ui.idleUntil
 import net.evvotec.sip.ui.menu
 import net.evvotec.sip.ui.screen
+import net.evvotec.sip.data.backend.signInAndSync
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -40,9 +35,7 @@ class ConferenceBridgeEditTest {
         val api = session.signIn().api(ContactsStorageApi::class.java)
         api.createPrivateContacts(PrivateContactEntityArray(arrayOf(PrivateContactEntity(id = "b1", contactType = PrivateContactEntity.TYPE_CONF_BRIDGE,
             displayName = "Weekly", phones = listOf(PrivateContactEntity.Phone("work", "+15550100", true)), conferenceCode = "4242")))).blockingAwait()
-        session.signInWithTheApp()
-        SyncAdapter(CallScapeApp.instance, CallScapeApp.getUserSessionManager())
-            .onPerformSync(CallScapeApp.appComponent.accountRepository().getAccount()!!, Bundle(), SyncManager.AUTHORITY, null, SyncResult())
+        session.signInAndSync()
 
         val card = Robolectric.buildActivity(ContactCardActivity::class.java, ContactCardActivity.createIntent(session.context, ContactUri.createUri("b1"))).setup().get()
         val name = card.screen<ContactCardFragment>().requireView().findViewById<TextView>(R.id.contact_name)

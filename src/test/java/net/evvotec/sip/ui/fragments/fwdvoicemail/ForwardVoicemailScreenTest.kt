@@ -4,14 +4,10 @@ import android.widget.AutoCompleteTextView
 import android.widget.Button
 import android.widget.PopupMenu
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import com.necam.mobileuc.R
-import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.backend.BackendSession
-import net.evvotec.sip.data.backend.signInWithTheApp
+import net.evvotec.sip.data.backend.signInToTheMainScreen
 import net.evvotec.sip.ui.ForwardVoicemailActivity
-import net.evvotec.sip.ui.MainActivity
-import net.evvotec.sip.ui.RouterActivity
 import net.evvotec.sip.ui.fragments.voicemail.VoicemailFragment
 import net.evvotec.sip.ui.idleUntil
 import net.evvotec.sip.ui.screen
@@ -34,10 +30,7 @@ class ForwardVoicemailScreenTest {
     @Test
     fun sharedVoicemailIsForwardedToTheTypedAddress() {
         val id = session.backend.depositVoicemail(session.user, "+15550001", "Bob", 30, null, byteArrayOf(5))
-        session.signInWithTheApp()
-        val router = Robolectric.buildActivity(RouterActivity::class.java).setup().get()
-        val app = shadowOf(ApplicationProvider.getApplicationContext<CallScapeApp>())
-        val main = Robolectric.buildActivity(MainActivity::class.java, app.nextStartedActivity ?: shadowOf(router).nextStartedActivity).setup().get()
+        val main = session.signInToTheMainScreen()
         idleUntil { main.mainFragment != null }
         main.mainFragment!!.showContentFragment(VoicemailFragment.TAG)
         fun list() = main.mainFragment?.childFragmentManager?.fragments?.filterIsInstance<VoicemailFragment>()?.firstOrNull()
@@ -49,7 +42,7 @@ class ForwardVoicemailScreenTest {
         list.getChildAt(0).performLongClick()
         val popup = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.getItem(1))
-        val forwardIntent = app.nextStartedActivity
+        val forwardIntent = shadowOf(main.application).nextStartedActivity
         assertEquals(ForwardVoicemailActivity::class.java.name, forwardIntent.component!!.className)
 
         val forward = Robolectric.buildActivity(ForwardVoicemailActivity::class.java, forwardIntent).setup().get()

@@ -1,22 +1,19 @@
 package net.evvotec.sip.ui.fragments.main
 
 import android.content.Intent
-import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.necam.mobileuc.R
-import java.time.Duration
 import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.backend.BackendSession
-import net.evvotec.sip.data.backend.signInWithTheApp
+import net.evvotec.sip.data.backend.signInToTheMainScreen
 import net.evvotec.sip.databinding.ViewCallsListItemBinding
 import net.evvotec.sip.gcm.FcmListenerService
 import net.evvotec.sip.di.application.user.contact.ContactModule
 import net.evvotec.sip.ui.mvp.presenters.contactcard.ContactCardFragmentPresenter
 import net.evvotec.sip.ui.MainActivity
-import net.evvotec.sip.ui.RouterActivity
+import net.evvotec.sip.ui.idleUntil
 import net.evvotec.sip.ui.component.widgets.BottomNavigationView
 import org.junit.Rule
 import org.junit.Assert.assertEquals
@@ -25,7 +22,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * S12: the calls section of the main screen shows the server's call history, page by page, by tab,
@@ -38,24 +34,11 @@ class CallHistoryFragmentTest {
     val session = BackendSession()
     private lateinit var main: MainActivity
 
-    private fun waitFor(what: () -> Any?, condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-        assertTrue("shown: ${what()}", condition())
-    }
-
     /** Signed in, the router opens the main screen, whose first section is the call history. */
     private fun openCallHistory(): CallHistoryFragment {
-        session.signInWithTheApp()
-        val router = Robolectric.buildActivity(RouterActivity::class.java).setup().get()
-        val next = shadowOf(ApplicationProvider.getApplicationContext<CallScapeApp>()).nextStartedActivity
-            ?: shadowOf(router).nextStartedActivity
-        main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        main = session.signInToTheMainScreen()
         fun section() = main.mainFragment?.childFragmentManager?.fragments?.filterIsInstance<CallHistoryFragment>()?.firstOrNull()
-        waitFor({ main.mainFragment?.childFragmentManager?.fragments }) { section()?.view != null }
+        assertTrue(idleUntil(600) { section()?.view != null })
         return section()!!
     }
 
@@ -81,15 +64,15 @@ class CallHistoryFragmentTest {
         }
         val section = openCallHistory()
 
-        waitFor({ section.titles() }) { section.titles() == (1..40).map { "Caller $it" } }
+        assertTrue(idleUntil(600) { section.titles() == (1..40).map { "Caller $it" } })
 
         section.getCallHistoryPresenter().loadNextPage()
-        waitFor({ section.titles() }) { section.titles().size == 45 }
+        assertTrue(idleUntil(600) { section.titles().size == 45 })
         assertEquals("Caller 45", section.titles().last())
 
         val tabs = section.requireView().findViewById<TabLayout>(R.id.calls_tabs)
         tabs.getTabAt(CallHistoryFragment.CallsTab.MISSED.ordinal)!!.select()
-        waitFor({ section.titles() }) { section.titles() == (3..45 step 3).map { "Caller $it" } }
+        assertTrue(idleUntil(600) { section.titles() == (3..45 step 3).map { "Caller $it" } })
     }
 
     @Test
@@ -99,14 +82,14 @@ class CallHistoryFragmentTest {
         val presenter = openCallHistory().getCallHistoryPresenter()
         val history = presenter.callHistoryInteractor.observeCallHistory().test()
         presenter.refreshCallHistory()
-        waitFor({ history.values() }) { history.values().isNotEmpty() }
+        assertTrue(idleUntil(600) { history.values().isNotEmpty() })
         val entry = history.values().last().single().callEntry
 
         val user = CallScapeApp.getUserSessionManager().getUserComponent()!!
         ContactCardFragmentPresenter(user.createContactComponent(ContactModule(main)), main, null, entry)
             .reportSpam(entry.mainRecord)
         val reports = session.account().spamReports
-        waitFor({ reports }) { reports.size() == 1 }
+        assertTrue(idleUntil(600) { reports.size() == 1 })
         val call = reports[0].asJsonObject["call"].asJsonObject
         assertEquals("call-9", call["callId"].asString)
         assertEquals("+15550177", call["caller"].asJsonObject["phoneNumber"].asString)
@@ -121,9 +104,9 @@ class CallHistoryFragmentTest {
         val push = Intent(FirebaseMessagingService.ACTION_RECEIVE).putExtra("google.message_id", "push-1")
             .putExtra("notification_type", "missed_call").putExtra("caller", "+15550177").putExtra("callee", "100")
         Robolectric.buildService(FcmListenerService::class.java, push).create().startCommand(0, 1)
-        waitFor({ navigation.getValueForBadge(0) }) { navigation.getValueForBadge(0) == 1 }
+        assertTrue(idleUntil(600) { navigation.getValueForBadge(0) == 1 })
 
         navigation.selectedItemId = 0
-        waitFor({ navigation.getValueForBadge(0) }) { navigation.getValueForBadge(0) == 0 }
+        assertTrue(idleUntil(600) { navigation.getValueForBadge(0) == 0 })
     }
 }

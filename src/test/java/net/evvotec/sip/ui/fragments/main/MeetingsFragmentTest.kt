@@ -1,6 +1,5 @@
 package net.evvotec.sip.ui.fragments.main
 
-import android.os.Looper
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -31,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import net.evvotec.sip.ui.allViews
+import net.evvotec.sip.ui.idleUntil
 
 /** G1: the Meetings tab of a signed-in user, on the main component of the user graph. */
 @RunWith(RobolectricTestRunner::class)
@@ -45,16 +45,6 @@ class MeetingsFragmentTest {
     @get:Rule
     val session = BackendSession()
 
-    private fun idle(until: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        do {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (until()) return
-            Thread.sleep(20)
-        } while (System.currentTimeMillis() < deadline)
-        assertTrue(until())
-    }
-
     @Test
     fun theTabOpensTheCalendarWhoseMeetingsOpenTheirDetailsAndJoiningOpensTheMeetingScreen() {
         val controller = Robolectric.buildActivity(Host::class.java)
@@ -68,7 +58,7 @@ class MeetingsFragmentTest {
         fun top() = tab.childFragmentManager.findFragmentById(R.id.meetings_root)
         // the first load has shown the empty day, so it can't overwrite the list refreshed below
         val empty = host.getString(R.string.meetings_no_meetings)
-        idle { (top() as? HomeFragment)?.view?.allViews()?.any { (it as? TextView)?.text == empty } == true }
+        assertTrue(idleUntil(400) { (top() as? HomeFragment)?.view?.allViews()?.any { (it as? TextView)?.text == empty } == true })
 
         // a meeting today in the schedule the tab's dependencies hand the calendar
         val schedule = (tab.dependencies[CalendarDependencies::class.java] as CalendarDependencies).scheduleInteractor
@@ -77,23 +67,23 @@ class MeetingsFragmentTest {
             schedule.scheduleMeeting(ScheduledMeeting("", null, "Review", start, start + 1_800_000, "", "Ann", true))
         }
         tab.refreshList()
-        idle { top()!!.requireView().allViews().any { it.tag == meeting.externalId } }
+        assertTrue(idleUntil(400) { top()!!.requireView().allViews().any { it.tag == meeting.externalId } })
 
         top()!!.requireView().allViews().single { it.tag == meeting.externalId }.performClick()
-        idle { top() is MeetingDetailsFragment }
+        assertTrue(idleUntil(400) { top() is MeetingDetailsFragment })
         assertEquals(meeting.externalId, top()!!.requireArguments().getString(MeetingIntentParser.ARG_MEETING_ID))
 
         tab.childFragmentManager.popBackStackImmediate()
         top()!!.requireView().allViews().filterIsInstance<Button>().first().performClick()
-        idle { top() is JoinFragment }
+        assertTrue(idleUntil(400) { top() is JoinFragment })
         val join = top()!!.requireView().allViews()
         (join.single { it.tag == JoinFragment.TAG_CODE } as EditText).setText("123456789")
         join.filterIsInstance<Button>().single().performClick()
-        idle { top() is HomeFragment }
+        assertTrue(idleUntil(400) { top() is HomeFragment })
 
         val started = shadowOf(host).nextStartedActivity
         assertEquals(MeetingActivity::class.java.name, started.component?.className)
         assertEquals("123456789", started.getStringExtra(MeetingIntentParser.ARG_MEETING_CODE))
-        idle { top()!!.requireView().allViews().filterIsInstance<TextView>().any { it.text.endsWith("Review") } }
+        assertTrue(idleUntil(400) { top()!!.requireView().allViews().filterIsInstance<TextView>().any { it.text.endsWith("Review") } })
     }
 }

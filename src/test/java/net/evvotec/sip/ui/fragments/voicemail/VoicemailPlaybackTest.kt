@@ -2,13 +2,10 @@ package net.evvotec.sip.ui.fragments.voicemail
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import com.necam.mobileuc.R
 import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.backend.BackendSession
-import net.evvotec.sip.data.backend.signInWithTheApp
-import net.evvotec.sip.ui.MainActivity
-import net.evvotec.sip.ui.RouterActivity
+import net.evvotec.sip.data.backend.signInToTheMainScreen
 import net.evvotec.sip.ui.idleUntil
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -17,9 +14,7 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
@@ -35,10 +30,7 @@ class VoicemailPlaybackTest {
         val played = mutableListOf<DataSource>()
         ShadowMediaPlayer.setMediaInfoProvider { source: DataSource -> played += source; ShadowMediaPlayer.MediaInfo(1000, 0) }
         val id = session.backend.depositVoicemail(session.user, "+15550001", "Bob", 30, "call me back", byteArrayOf(5, 6, 7))
-        session.signInWithTheApp()
-        val router = Robolectric.buildActivity(RouterActivity::class.java).setup().get()
-        val next = shadowOf(ApplicationProvider.getApplicationContext<CallScapeApp>()).nextStartedActivity ?: shadowOf(router).nextStartedActivity
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val main = session.signInToTheMainScreen()
         idleUntil { main.mainFragment != null }
         main.mainFragment!!.showContentFragment(VoicemailFragment.TAG)
         fun section() = main.mainFragment?.childFragmentManager?.fragments?.filterIsInstance<VoicemailFragment>()?.firstOrNull()

@@ -10,13 +10,14 @@ import net.evvotec.sip.data.backend.signInWithTheApp
 import net.evvotec.sip.data.datasource.rest.gateways.cas.CasService
 import net.evvotec.sip.data.datasource.xmpp.client
 import net.evvotec.sip.data.model.messaging.db.ChatSubType
+import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
 import net.evvotec.sip.domain.model.messaging.Chat
 import net.evvotec.sip.domain.model.messaging.Message
 import net.evvotec.sip.domain.model.messaging.MessageSubType
 import net.evvotec.sip.domain.model.messaging.attachments.LoadFileStatus
 import net.evvotec.sip.domain.model.messaging.attachments.MessageAttachment
+import net.evvotec.sip.ui.idleUntil
 import org.jivesoftware.smackx.httpfileupload.HttpFileUploadManager
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -25,18 +26,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
-import stubs.xmppserver.XmppServerStandIn
 
 /** M16: a file Bob sent is downloaded from its slot when the chat screen asks to save it, and its path is kept. */
 @RunWith(RobolectricTestRunner::class)
 class ChatAttachmentDownloadTest {
     @get:Rule
     val session = BackendSession()
-    private val server = XmppServerStandIn(DOMAIN, 0).also { it.addUser("alice", "secret"); it.addUser("bob", "secret") }
-
-    @After
-    fun tearDown() = server.close()
+    @get:Rule
+    val xmpp = XmppServerRule(DOMAIN, "alice", "bob")
+    private val server = xmpp.server
 
     @Test
     fun aReceivedFileIsDownloadedToTheChatsFolder() {
@@ -61,12 +59,7 @@ class ChatAttachmentDownloadTest {
         val stored = onMain((interactor.chatRepository.findMessage("b1", BOB) as io.reactivex.rxjava3.core.Single<*>).map { it as Message })
         val loaded = interactor.attachmentSubject.filter { it.loadStatus.state == LoadFileStatus.LoadState.LOADED }.test()
         presenter.saveAttachment(presenter.attachmentsMapper.mapAttachment(stored.attachment!!))
-        val end = System.currentTimeMillis() + 10000
-        while (loaded.values().isEmpty() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        assertTrue(loaded.values().isNotEmpty())
+        assertTrue(idleUntil(400) { loaded.values().isNotEmpty() })
         assertArrayEquals(bytes, File(File(context.filesDir, "attachments/$BOB"), "notes.bin").readBytes())
     }
 

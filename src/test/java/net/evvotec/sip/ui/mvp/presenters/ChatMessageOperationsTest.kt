@@ -14,11 +14,13 @@ import net.evvotec.sip.data.datasource.rest.gateways.cas.CasService
 import net.evvotec.sip.data.datasource.xmpp.client
 import net.evvotec.sip.data.model.messaging.db.ChatSubType
 import net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper
+import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
 import net.evvotec.sip.domain.interactors.messaging.ChatInteractor
 import net.evvotec.sip.domain.model.feature.Feature
 import net.evvotec.sip.domain.model.messaging.Chat
 import net.evvotec.sip.domain.model.messaging.Message
 import net.evvotec.sip.domain.model.messaging.MessageSubType
+import net.evvotec.sip.ui.idleUntil
 import org.jivesoftware.smack.chat2.ChatManager
 import org.jivesoftware.smack.packet.StandardExtensionElement
 import org.junit.After
@@ -30,15 +32,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
-import stubs.xmppserver.XmppServerStandIn
 
 /** M4, M8, M9, M10, M14: an open 1:1 chat sends as the chat screen does, edits, removes and replies to its messages, and uploads a picked file. */
 @RunWith(RobolectricTestRunner::class)
 class ChatMessageOperationsTest {
     @get:Rule
     val session = BackendSession()
-    private val server = XmppServerStandIn(DOMAIN, 0).also { it.addUser("alice", "secret"); it.addUser("bob", "secret") }
+    @get:Rule
+    val xmpp = XmppServerRule(DOMAIN, "alice", "bob")
+    private val server = xmpp.server
     private val bob = server.client("bob", DOMAIN)
     private val received = CopyOnWriteArrayList<org.jivesoftware.smack.packet.Message>()
     private lateinit var presenter: ChatPresenter
@@ -50,7 +52,6 @@ class ChatMessageOperationsTest {
         // The chat and its messages are removed, so the store is left as the next test expects it.
         if (::interactor.isInitialized) onMain(interactor.chatRepository.deleteChat(BOB).toSingleDefault(Unit))
         bob.disconnect()
-        server.close()
     }
 
     @Test
@@ -67,7 +68,7 @@ class ChatMessageOperationsTest {
         val id = send("see you at 5")
         presenter.editMessageId = id
         presenter.editMessage(SpannableStringBuilder("see you at 6"))
-        waitFor { server.getArchive(ALICE, BOB).single().body == "see you at 6" }
+        assertTrue(idleUntil(400) { server.getArchive(ALICE, BOB).single().body == "see you at 6" })
     }
 
     @Test
@@ -75,7 +76,7 @@ class ChatMessageOperationsTest {
         openChat()
         val id = send("oops")
         presenter.deleteMessage(id)
-        waitFor { server.getArchive(ALICE, BOB).single { it.id == id }.removed }
+        assertTrue(idleUntil(400) { server.getArchive(ALICE, BOB).single { it.id == id }.removed })
     }
 
     @Test
@@ -102,7 +103,7 @@ class ChatMessageOperationsTest {
         val capture = interactor.getShareFileUri(File(context.cacheDir, "capture").apply { mkdirs() }.path)!!
         val photo = File(File(context.cacheDir, "capture"), capture.lastPathSegment!!).apply { writeBytes(ByteArray(2048) { it.toByte() }) }
         presenter.handleActivityResult(501, Intent())
-        waitFor { server.getUploads().any { it.contentEquals(photo.readBytes()) } }
+        assertTrue(idleUntil(400) { server.getUploads().any { it.contentEquals(photo.readBytes()) } })
     }
 
     /** Signs in, connects the messaging session and opens the chat with Bob, who wrote first, on the user's chat graph. */
@@ -123,17 +124,8 @@ class ChatMessageOperationsTest {
         val before = server.getArchive(ALICE, BOB).size
         presenter.inputText = text
         presenter.saveDraft { presenter.sendDraft() }
-        waitFor { server.getArchive(ALICE, BOB).size > before && received.any { it.body == text } }
+        assertTrue(idleUntil(400) { server.getArchive(ALICE, BOB).size > before && received.any { it.body == text } })
         return server.getArchive(ALICE, BOB).last().id
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10000
-        while (!condition() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
     }
 
     companion object {

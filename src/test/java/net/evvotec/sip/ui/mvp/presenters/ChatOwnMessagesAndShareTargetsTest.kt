@@ -1,14 +1,15 @@
 package net.evvotec.sip.ui.mvp.presenters
 
 import android.content.Intent
-import android.content.SyncResult
-import android.os.Bundle
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.test.core.app.ApplicationProvider
 import io.reactivex.rxjava3.core.Single
 import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.backend.signInAndSync
 import net.evvotec.sip.data.backend.signInWithTheApp
+import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
+import net.evvotec.sip.data.datasource.xmpp.client
 import net.evvotec.sip.data.model.messaging.db.ChatSubType
 import net.evvotec.sip.di.application.user.UserComponent
 import net.evvotec.sip.domain.interactors.messaging.ChatInteractor
@@ -16,13 +17,8 @@ import net.evvotec.sip.domain.model.feature.Feature
 import net.evvotec.sip.domain.model.messaging.Chat
 import net.evvotec.sip.domain.model.messaging.Message
 import net.evvotec.sip.domain.model.messaging.MessageSubType
-import net.evvotec.sip.sync.SyncAdapter
-import net.evvotec.sip.sync.SyncManager
 import net.evvotec.sip.ui.MainActivity
 import net.evvotec.sip.ui.idleUntil
-import org.jivesoftware.smack.ConnectionConfiguration
-import org.jivesoftware.smack.tcp.XMPPTCPConnection
-import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,23 +27,20 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import stubs.xmppserver.XmppServerStandIn
 
 /** B16 and the user's own messages: sent messages read back as the user's, the latest chats are share targets. */
 @RunWith(RobolectricTestRunner::class)
 class ChatOwnMessagesAndShareTargetsTest {
     @get:Rule
     val session = BackendSession()
-    private val server = XmppServerStandIn(DOMAIN, 0).also { it.addUser("alice", "secret"); it.addUser("bob", "secret") }
-    private val bob = XMPPTCPConnection(
-        XMPPTCPConnectionConfiguration.builder().setXmppDomain(DOMAIN).setHost("127.0.0.1").setPort(server.port)
-            .setUsernameAndPassword("bob", "secret").setSecurityMode(ConnectionConfiguration.SecurityMode.disabled).build()
-    ).apply { connect().login() }
+    @get:Rule
+    val xmpp = XmppServerRule(DOMAIN, "alice", "bob")
+    private val server = xmpp.server
+    private val bob = server.client("bob", DOMAIN)
 
     @After
     fun tearDown() {
         bob.disconnect()
-        server.close()
     }
 
     @Test
@@ -65,9 +58,7 @@ class ChatOwnMessagesAndShareTargetsTest {
     fun theLatestChatWithAColleagueIsOfferedAsAShareTarget() {
         session.backend.chatDomain = DOMAIN
         session.backend.addUser("bob", "secret-2", "2002")
-        val user = session.signInWithTheApp()
-        SyncAdapter(CallScapeApp.instance, CallScapeApp.getUserSessionManager())
-            .onPerformSync(CallScapeApp.appComponent.accountRepository().getAccount()!!, Bundle(), SyncManager.AUTHORITY, null, SyncResult())
+        val user = session.signInAndSync()
         user.connectedChatInteractor(server, DOMAIN)
             .store(Message(null, BOB, "b1", 1_000L, BOB, "Lunch?", false, ChatSubType.REGULAR, MessageSubType.REGULAR, isIncoming = true))
 

@@ -3,20 +3,14 @@ package net.evvotec.sip.ui.mvp.presenters
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
-import android.content.SyncResult
-import android.os.Bundle
-import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.datasource.xmpp.client
-import net.evvotec.sip.sync.SyncAdapter
-import net.evvotec.sip.sync.SyncManager
 import java.io.File
 import net.evvotec.sip.data.datasource.rest.gateways.cas.CasService
 import net.evvotec.sip.domain.model.messaging.attachments.UploadFileRecord
 import androidx.test.core.app.ApplicationProvider
 import java.util.concurrent.CopyOnWriteArrayList
 import net.evvotec.sip.data.backend.BackendSession
-import net.evvotec.sip.data.backend.signInWithTheApp
-import net.evvotec.sip.data.repository.messaging.MessagingRepository
+import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
 import net.evvotec.sip.di.application.user.UserComponent
 import net.evvotec.sip.domain.interactors.messaging.ChatInteractor
 import net.evvotec.sip.ui.ChatActivity
@@ -25,6 +19,7 @@ import net.evvotec.sip.ui.fragments.channels.NewMessageFragment
 import net.evvotec.sip.ui.idleUntil
 import net.evvotec.sip.ui.screen
 import net.evvotec.sip.domain.model.messaging.Chat
+import net.evvotec.sip.data.backend.signInAndSync
 import org.jivesoftware.smack.chat2.ChatManager
 import org.junit.After
 import org.junit.Rule
@@ -35,14 +30,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import stubs.xmppserver.XmppServerStandIn
 
 /** M11, M15, M17, M18: text shared into a chat, an upload retried, a new chat from the create-chat screen, a channel created. */
 @RunWith(RobolectricTestRunner::class)
 class ChatScreensJobsTest {
     @get:Rule
     val session = BackendSession()
-    private val server = XmppServerStandIn(DOMAIN, 0).also { it.addUser("alice", "secret"); it.addUser("bob", "secret") }
+    @get:Rule
+    val xmpp = XmppServerRule(DOMAIN, "alice", "bob")
+    private val server = xmpp.server
     private lateinit var user: UserComponent
     private lateinit var chatInteractor: ChatInteractor
     private val bobConnection = lazy {
@@ -53,7 +49,6 @@ class ChatScreensJobsTest {
     @After
     fun tearDown() {
         if (bobConnection.isInitialized()) bob.disconnect()
-        server.close()
     }
 
     @Test
@@ -119,12 +114,8 @@ class ChatScreensJobsTest {
     private fun signIn() {
         session.backend.chatDomain = DOMAIN
         session.backend.addUser("bob", "secret-2", "2002")
-        user = session.signInWithTheApp()
-        SyncAdapter(CallScapeApp.instance, CallScapeApp.getUserSessionManager())
-            .onPerformSync(CallScapeApp.appComponent.accountRepository().getAccount()!!, Bundle(), SyncManager.AUTHORITY, null, SyncResult())
-        chatInteractor = ChatPresenter(user.getChatComponent(), null, null).chatInteractor as ChatInteractor
-        (chatInteractor.messagingRepository as MessagingRepository).singleUserChatGateway
-            .fetchRemoteHistory("127.0.0.1", DOMAIN, "alice", server.port, "secret").blockingAwait()
+        user = session.signInAndSync()
+        chatInteractor = user.connectedChatInteractor(server, DOMAIN)
     }
 
     companion object {

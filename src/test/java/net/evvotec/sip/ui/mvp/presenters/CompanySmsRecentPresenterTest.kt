@@ -6,25 +6,21 @@ import net.evvotec.sip.domain.model.messaging.Message
 import net.evvotec.sip.domain.model.messaging.MessageSubType
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
-import org.junit.After
+import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
 import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.xmppserver.XmppServerStandIn
 
 /** M23/M24: the company SMS list holds only the stored company SMS chats, and its search finds them by number. */
 @RunWith(RobolectricTestRunner::class)
 class CompanySmsRecentPresenterTest {
     @get:Rule
     val session = BackendSession()
-    private val server = XmppServerStandIn(DOMAIN, 0).also { it.addUser("alice", "secret") }
-
-    @After
-    fun tearDown() {
-        server.close()
-    }
+    @get:Rule
+    val xmpp = XmppServerRule(DOMAIN, "alice")
+    private val server = xmpp.server
 
     @Test
     fun onlyCompanySmsChatsAreListedAndSearchedByNumber() {

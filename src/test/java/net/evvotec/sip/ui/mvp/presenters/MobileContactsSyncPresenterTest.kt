@@ -1,11 +1,10 @@
 package net.evvotec.sip.ui.mvp.presenters
 
 import android.Manifest
-import android.os.Looper
-import java.time.Duration
 import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.di.application.user.main.MainModule
 import net.evvotec.sip.ui.MainActivity
+import net.evvotec.sip.ui.idleUntil
 import net.evvotec.sip.ui.mvp.views.IMobileContactsSyncView
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
@@ -34,7 +33,7 @@ class MobileContactsSyncPresenterTest {
     }
 
     /** What MainActivity does once its permission request is answered: the presenter decides whether to ask. */
-    private fun launch(wait: Long = 10_000): Pair<MobileContactsSyncPresenter, Dialogs> {
+    private fun launch(rounds: Int = 400): Pair<MobileContactsSyncPresenter, Dialogs> {
         val sessions = CallScapeApp.getUserSessionManager()
         assertTrue(sessions.checkSession())
         val component = sessions.getUserComponent()!!.createMainComponent(MainModule())
@@ -42,13 +41,8 @@ class MobileContactsSyncPresenterTest {
         val dialogs = Dialogs()
         presenter.attachView(dialogs)
         presenter.onPermissionOperationsCompleted(Robolectric.buildActivity(MainActivity::class.java).get())
-        idleUntil(wait) { dialogs.shown.isNotEmpty() }
+        idleUntil(rounds) { dialogs.shown.isNotEmpty() }
         return presenter to dialogs
-    }
-
-    private fun idleUntil(millis: Long, done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + millis
-        while (!done() && System.currentTimeMillis() < deadline) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     }
 
     @Test
@@ -60,12 +54,10 @@ class MobileContactsSyncPresenterTest {
         assertEquals(listOf("markDevice"), dialogs.shown)
         first.onMarkDeviceAsContactsSourceDenied()
         val interactor = first.mobileContactsSyncInteractor
-        idleUntil(10_000) { interactor.getSyncStatus().blockingGet() }
-        assertTrue(interactor.getSyncStatus().blockingGet())
-        assertEquals(emptyList<String>(), launch(wait = 2_000).second.shown)
+        assertTrue(idleUntil(400) { interactor.getSyncStatus().blockingGet() })
+        assertEquals(emptyList<String>(), launch(rounds = 80).second.shown)
 
         first.onMarkDeviceAsContactsSource().onPermissionGranted()
-        idleUntil(10_000) { interactor.isDeviceRegisteredAsContactsSource().blockingGet() }
-        assertTrue(interactor.isDeviceRegisteredAsContactsSource().blockingGet())
+        assertTrue(idleUntil(400) { interactor.isDeviceRegisteredAsContactsSource().blockingGet() })
     }
 }

@@ -112,6 +112,9 @@ public interface ISingleUserChatGateway {
 
     String getOwnJid();
 
+    /** The id of the last presence this client sent, or null before the first. */
+    String getLastMessageId();
+
     Single fetchUnreadCount(long since);
 
     void onMessageSent(Message message);

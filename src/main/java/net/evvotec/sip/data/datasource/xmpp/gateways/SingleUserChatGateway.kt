@@ -780,7 +780,7 @@ class SingleUserChatGateway(
             // went out.
             wrapper.connectionGuard.withAuthenticatedConnection("sendInitialPresence()") { connection ->
                 connection.sendStanza(
-                    connection.stanzaFactory.buildPresenceStanza().ofType(org.jivesoftware.smack.packet.Presence.Type.available).build()
+                    connection.stanzaFactory.buildPresenceStanza().ofType(org.jivesoftware.smack.packet.Presence.Type.available).build().also { wrapper.lastPresenceId = it.stanzaId }
                 )
             }
         } catch (e: XmppOperationException) {
@@ -900,6 +900,8 @@ class SingleUserChatGateway(
     override fun getOwnJid(): String {
         return configurationHolder.getJid()
     }
+
+    override fun getLastMessageId(): String? = xmppLibWrapper.lastPresenceId
 
     override fun fetchMessageById(messageId: Long, chatId: String): SingleFromCallable<*> {
         return SingleFromCallable { xmppLibWrapper.requestReactionUpdates(messageId, chatId) }

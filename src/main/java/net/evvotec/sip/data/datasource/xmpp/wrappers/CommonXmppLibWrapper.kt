@@ -131,6 +131,10 @@ class CommonXmppLibWrapper {
     @Volatile
     var presenceCommandsManager: PresenceCommandsManager? = null
 
+    /** The id of the last presence this client sent; its echo tells our own presence from another device's. */
+    @Volatile
+    var lastPresenceId: String? = null
+
     @JvmField
     @Volatile
     var xmamManager: XmamManager? = null
@@ -362,7 +366,7 @@ class CommonXmppLibWrapper {
         logger.debug("[oldState:$oldState, newState:$newState]", null)
         val state = if (newState == net.evvotec.sip.domain.model.messaging.Presence.PersistentState.NONE) null else newState.name
         connection.sendStanza(
-            connection.stanzaFactory.buildPresenceStanza().ofType(Presence.Type.available).addExtension(PssElement(state)).build()
+            connection.stanzaFactory.buildPresenceStanza().ofType(Presence.Type.available).addExtension(PssElement(state)).build().also { lastPresenceId = it.stanzaId }
         )
         true
     }
@@ -729,7 +733,8 @@ class CommonXmppLibWrapper {
                 presence.type == Presence.Type.available,
                 presence.mode?.name,
                 presence.status,
-                pss?.state
+                pss?.state,
+                presence.stanzaId
             )
             eventsListener?.onPresence(from, entity)
             eventsListener?.onPresenceChange(from, entity)

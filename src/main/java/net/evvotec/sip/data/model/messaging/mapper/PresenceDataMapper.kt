@@ -28,7 +28,7 @@ class PresenceDataMapper @Inject constructor() {
             entity?.status,
             System.currentTimeMillis(),
             resource.ifEmpty { null },
-            null
+            entity?.id
         )
     }
 }

@@ -4,6 +4,7 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import java.lang.reflect.Proxy
 import java.util.concurrent.CopyOnWriteArrayList
 import net.evvotec.sip.data.datasource.storages.IGlobalStorage
+import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
 import net.evvotec.sip.data.datasource.xmpp.client
 import net.evvotec.sip.data.datasource.xmpp.waitFor
 import net.evvotec.sip.data.datasource.xmpp.wrappers.CommonXmppLibWrapper
@@ -18,22 +19,21 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.xmppserver.XmppServerStandIn
 
 /** Jobs M1 (connect and disconnect), M4 (send a text) and M29 (status note) through the gateway, against the XMPP stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SingleUserChatGatewayTest {
-    private lateinit var server: XmppServerStandIn
+    @get:Rule
+    val xmpp = XmppServerRule(DOMAIN, "alice", "bob")
+    private val server = xmpp.server
     private lateinit var gateway: SingleUserChatGateway
 
     @Before
     fun setUp() {
-        server = XmppServerStandIn(DOMAIN, 0)
-        server.addUser("alice", "secret")
-        server.addUser("bob", "secret")
         val globalStorage = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IGlobalStorage::class.java)) { _, _, _ -> "" } as IGlobalStorage
         val appConfig = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IAppConfigRepository::class.java)) { _, method, _ ->
             if (method.returnType == Boolean::class.javaPrimitiveType) true else 0
@@ -47,7 +47,6 @@ class SingleUserChatGatewayTest {
     @After
     fun tearDown() {
         gateway.xmppLibWrapper.disconnect(true, false)
-        server.close()
     }
 
     @Test

@@ -1,5 +1,6 @@
 package net.evvotec.sip.data.datasource.xmpp.managers
 
+import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
 import net.evvotec.sip.data.datasource.xmpp.wrappers.ChannelMembersRequest
 import net.evvotec.sip.data.datasource.xmpp.wrappers.ChannelOperationFunction
 import net.evvotec.sip.data.datasource.xmpp.wrappers.ChannelRequest
@@ -10,16 +11,18 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.jxmpp.jid.impl.JidCreate
 import org.robolectric.RobolectricTestRunner
-import stubs.xmppserver.XmppServerStandIn
 
 /** Jobs M19 (rename a channel), M20 (members), M21 (search and join) and M25 (company SMS chat). */
 @RunWith(RobolectricTestRunner::class)
 class ChannelOperationsTest {
-    private lateinit var server: XmppServerStandIn
+    @get:Rule
+    val xmpp = XmppServerRule(DOMAIN, "alice", "bob")
+    private val server = xmpp.server
     private val alice = CommonXmppLibWrapper()
     private val bob = CommonXmppLibWrapper()
     private val service = JidCreate.domainBareFrom("conference.$DOMAIN")
@@ -27,9 +30,6 @@ class ChannelOperationsTest {
 
     @Before
     fun setUp() {
-        server = XmppServerStandIn(DOMAIN, 0)
-        server.addUser("alice", "secret")
-        server.addUser("bob", "secret")
         alice.connect("127.0.0.1", server.port, DOMAIN, "alice", "secret")
         bob.connect("127.0.0.1", server.port, DOMAIN, "bob", "secret")
         channelId = server.createChannel("Design team", "UI work", "public", "alice@$DOMAIN")
@@ -39,7 +39,6 @@ class ChannelOperationsTest {
     fun tearDown() {
         alice.disconnect(true, false)
         bob.disconnect(true, false)
-        server.close()
     }
 
     @Test

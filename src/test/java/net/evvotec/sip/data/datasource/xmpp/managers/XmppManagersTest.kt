@@ -1,6 +1,7 @@
 package net.evvotec.sip.data.datasource.xmpp.managers
 
 import net.evvotec.sip.data.datasource.xmpp.XmppEvents
+import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
 import net.evvotec.sip.data.datasource.xmpp.managers.editing.EditEventListener
 import net.evvotec.sip.data.datasource.xmpp.managers.editing.elements.EditChange
 import net.evvotec.sip.data.datasource.xmpp.managers.editing.elements.EditExtension
@@ -22,6 +23,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,15 +32,14 @@ import stubs.xmppserver.XmppServerStandIn
 /** Jobs M7 (search in a chat), M14/M25 (upload and SMS services), M8/M9 (edit, delete), M12 (reactions), M26 (mute list), M27 (presence of contacts on screen) and M29 (status note) against the XMPP stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class XmppManagersTest {
-    private lateinit var server: XmppServerStandIn
+    @get:Rule
+    val xmpp = XmppServerRule(DOMAIN, "alice", "bob")
+    private val server = xmpp.server
     private val alice = CommonXmppLibWrapper()
     private val bob = CommonXmppLibWrapper()
 
     @Before
     fun setUp() {
-        server = XmppServerStandIn(DOMAIN, 0)
-        server.addUser("alice", "secret")
-        server.addUser("bob", "secret")
         alice.connect("127.0.0.1", server.port, DOMAIN, "alice", "secret")
         bob.connect("127.0.0.1", server.port, DOMAIN, "bob", "secret")
     }
@@ -47,7 +48,6 @@ class XmppManagersTest {
     fun tearDown() {
         alice.disconnect(true, false)
         bob.disconnect(true, false)
-        server.close()
     }
 
     @Test

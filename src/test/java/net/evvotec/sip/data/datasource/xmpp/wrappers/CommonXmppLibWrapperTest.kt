@@ -3,6 +3,7 @@ package net.evvotec.sip.data.datasource.xmpp.wrappers
 import java.util.concurrent.CopyOnWriteArrayList
 import net.evvotec.sip.data.datasource.xmpp.IXmppConnectionStateListener
 import net.evvotec.sip.data.datasource.xmpp.XmppEvents
+import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
 import net.evvotec.sip.data.datasource.xmpp.client
 import net.evvotec.sip.data.datasource.xmpp.waitFor
 import net.evvotec.sip.data.model.messaging.exceptions.LoginException
@@ -16,24 +17,23 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.jxmpp.jid.impl.JidCreate
 import org.robolectric.RobolectricTestRunner
-import stubs.xmppserver.XmppServerStandIn
 
 /** Jobs M1 (keep the messaging session connected), M2 (recent chats) and M6 (typing) against the XMPP stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CommonXmppLibWrapperTest {
-    private lateinit var server: XmppServerStandIn
+    @get:Rule
+    val xmpp = XmppServerRule(DOMAIN, "alice", "bob")
+    private val server = xmpp.server
     private val events = CopyOnWriteArrayList<String>()
     private val wrapper = CommonXmppLibWrapper()
 
     @Before
     fun setUp() {
-        server = XmppServerStandIn(DOMAIN, 0)
-        server.addUser("alice", "secret")
-        server.addUser("bob", "secret")
         wrapper.connectionStateListener = object : IXmppConnectionStateListener {
             override fun onConnected() { events += "connected" }
             override fun connectionClosed() { events += "closed" }
@@ -50,7 +50,6 @@ class CommonXmppLibWrapperTest {
     @After
     fun tearDown() {
         wrapper.disconnect(true, false)
-        server.close()
     }
 
     @Test

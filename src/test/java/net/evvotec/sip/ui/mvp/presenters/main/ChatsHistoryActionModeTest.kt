@@ -6,7 +6,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
 import net.evvotec.sip.data.model.messaging.db.ChatSubType
-import net.evvotec.sip.data.repository.messaging.MessagingRepository
+import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
 import net.evvotec.sip.di.application.user.main.MainModule
 import net.evvotec.sip.domain.interactors.messaging.ChatInteractor
 import net.evvotec.sip.domain.model.messaging.ChatLastItemInfo
@@ -14,30 +14,25 @@ import net.evvotec.sip.domain.model.messaging.ChatMode
 import net.evvotec.sip.domain.model.messaging.Message
 import net.evvotec.sip.domain.model.messaging.MessageSubType
 import net.evvotec.sip.ui.idleUntil
-import net.evvotec.sip.ui.mvp.presenters.ChatPresenter
 import net.evvotec.sip.ui.mvp.presenters.onMain
 import net.evvotec.sip.ui.mvp.views.main.IChatsHistoryActionModeView
-import org.junit.After
+import net.evvotec.sip.ui.mvp.presenters.connectedChatInteractor
 import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.xmppserver.XmppServerStandIn
 
 /** M3: the recent list's action mode pins, mutes, marks read and leaves the selected chats. */
 @RunWith(RobolectricTestRunner::class)
 class ChatsHistoryActionModeTest {
     @get:Rule
     val session = BackendSession()
-    private val server = XmppServerStandIn(DOMAIN, 0).also { it.addUser("alice", "secret") }
+    @get:Rule
+    val xmpp = XmppServerRule(DOMAIN, "alice")
+    private val server = xmpp.server
     private val calls = CopyOnWriteArrayList<String>()
-
-    @After
-    fun tearDown() {
-        server.close()
-    }
 
     @Test
     fun pinMuteAndReadActOnTheSelectedChat() {
@@ -70,9 +65,7 @@ class ChatsHistoryActionModeTest {
     /** Signs in, connects the messaging session and makes the action mode's presenter as the recent list's callback does. */
     private fun signIn(): Pair<ChatsHistoryActionModePresenter, ChatInteractor> {
         val user = session.signInWithTheApp()
-        val chatInteractor = ChatPresenter(user.getChatComponent(), null, null).chatInteractor as ChatInteractor
-        (chatInteractor.messagingRepository as MessagingRepository).singleUserChatGateway
-            .fetchRemoteHistory("127.0.0.1", DOMAIN, "alice", server.port, "secret").blockingAwait()
+        val chatInteractor = user.connectedChatInteractor(server, DOMAIN)
         val presenter = ChatsHistoryActionModePresenter()
         user.createMainComponent(MainModule()).inject(presenter)
         presenter.isInjected = true

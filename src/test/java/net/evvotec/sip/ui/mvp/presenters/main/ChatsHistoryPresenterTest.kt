@@ -9,25 +9,21 @@ import net.evvotec.sip.ui.mvp.presenters.onMain
 import net.evvotec.sip.ui.mvp.presenters.store
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
-import org.junit.After
+import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
 import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.xmppserver.XmppServerStandIn
 
 /** M2: signed in, the recent chats the main screen's presenter follows are the stored chats, each with its last message. */
 @RunWith(RobolectricTestRunner::class)
 class ChatsHistoryPresenterTest {
     @get:Rule
     val session = BackendSession()
-    private val server = XmppServerStandIn(DOMAIN, 0).also { it.addUser("alice", "secret") }
-
-    @After
-    fun tearDown() {
-        server.close()
-    }
+    @get:Rule
+    val xmpp = XmppServerRule(DOMAIN, "alice")
+    private val server = xmpp.server
 
     @Test
     fun aChatWithAStoredMessageIsListedWithThatMessage() {

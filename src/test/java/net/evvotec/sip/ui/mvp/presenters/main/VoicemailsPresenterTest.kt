@@ -1,12 +1,12 @@
 package net.evvotec.sip.ui.mvp.presenters.main
 
-import android.os.Looper
 import com.necam.mobileuc.R
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
 import net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi
 import net.evvotec.sip.di.application.user.main.MainModule
 import net.evvotec.sip.domain.model.voicemail.VoicemailsServiceInfo
+import net.evvotec.sip.ui.idleUntil
 import net.evvotec.sip.ui.mvp.views.IVoicemailView
 import org.junit.Rule
 import org.junit.Assert.assertEquals
@@ -14,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * V1, V5: the voicemail tab's presenter, injected by the main component of the user graph a
@@ -45,30 +44,21 @@ class VoicemailsPresenterTest {
     private fun open(): VoicemailsPresenter =
         VoicemailsPresenter(session.signInWithTheApp().createMainComponent(MainModule())).also { it.attachView(screen) }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertTrue("shown: ${screen.items.map { it.voicemail.displayName }} ${screen.info} ${screen.errors}", condition())
-    }
-
     @Test
     fun listShowsTheServersVoicemailsOpeningMarksReadAndAConfirmedDeleteRemoves() {
         session.backend.depositVoicemail(session.user, "+15550001", "Bob", 30, null, ByteArray(4))
         session.backend.depositVoicemail(session.user, "+15550002", "Carol", 12, null, ByteArray(4))
         val presenter = open()
 
-        waitFor { screen.items.map { it.voicemail.displayName } == listOf("Carol", "Bob") && screen.info != null }
+        assertTrue(idleUntil(400) { screen.items.map { it.voicemail.displayName } == listOf("Carol", "Bob") && screen.info != null })
         assertEquals(2, screen.info!!.unreadCount)
 
         presenter.onVoicemailOpened(screen.items.first())
-        waitFor { screen.info!!.unreadCount == 1 && !screen.items.first().voicemail.isNew }
+        assertTrue(idleUntil(400) { screen.info!!.unreadCount == 1 && !screen.items.first().voicemail.isNew })
 
         presenter.onDeleteClick(screen.items.first())
         presenter.onDeleteConfirmed(screen.confirmations.single())
-        waitFor { screen.items.size == 1 }
+        idleUntil(400) { screen.items.size == 1 }
         assertEquals("Bob", screen.items.single().voicemail.displayName)
         assertEquals(1, screen.info!!.unreadCount)
         assertTrue(screen.errors.isEmpty())
@@ -78,10 +68,10 @@ class VoicemailsPresenterTest {
     fun blockingTheCallerOfAVoicemailReachesTheServerAndIsConfirmed() {
         session.backend.depositVoicemail(session.user, "+15550003", "Dan", 5, null, ByteArray(4))
         val presenter = open()
-        waitFor { screen.items.map { it.voicemail.phoneNumber } == listOf("+15550003") }
+        assertTrue(idleUntil(400) { screen.items.map { it.voicemail.phoneNumber } == listOf("+15550003") })
 
         presenter.onBlockClick(screen.items.single())
-        waitFor { screen.blocked.isNotEmpty() }
+        idleUntil(400) { screen.blocked.isNotEmpty() }
 
         assertEquals(listOf("+15550003"), screen.blocked)
         val onServer = session.signIn().api(BlockedPhoneNumberApi::class.java).getBlockedPhoneNumbers(0, 100).blockingGet()
@@ -92,11 +82,11 @@ class VoicemailsPresenterTest {
     fun aDeleteTheServerRefusesIsReportedAndTheListStays() {
         session.backend.depositVoicemail(session.user, "+15550004", "Eve", 7, null, ByteArray(4))
         val presenter = open()
-        waitFor { screen.items.map { it.voicemail.displayName } == listOf("Eve") }
+        assertTrue(idleUntil(400) { screen.items.map { it.voicemail.displayName } == listOf("Eve") })
         session.backend.revokeTokens()
 
         presenter.onDeleteConfirmed(screen.items.single())
-        waitFor { screen.errors.isNotEmpty() }
+        idleUntil(400) { screen.errors.isNotEmpty() }
 
         assertEquals(listOf(R.string.voicemails_update_failed), screen.errors)
         assertEquals(1, screen.items.size)

@@ -3,13 +3,13 @@ package net.evvotec.sip.ui.component.adapters.contacts.suggestions
 import android.app.Application
 import net.evvotec.sip.ui.mvp.model.contact.suggestions.ContactSuggestion
 import net.evvotec.sip.ui.mvp.model.contact.suggestions.UserPhoneSuggestion
+import net.evvotec.sip.ui.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowLooper
 
 /** Suggestions are filtered by the typed text, and picking one gives the number to the field. */
 @RunWith(RobolectricTestRunner::class)
@@ -20,12 +20,7 @@ class BaseSuggestionsAdapterTest {
     private fun filterAndWait(adapter: BaseSuggestionsAdapter<*>, text: String) {
         var done = false
         adapter.filter.filter(text) { done = true }
-        val deadline = System.currentTimeMillis() + 5_000
-        while (!done && System.currentTimeMillis() < deadline) {
-            Thread.sleep(10)
-            ShadowLooper.idleMainLooper()
-        }
-        assertEquals(true, done)
+        assertEquals(true, idleUntil(200) { done })
     }
 
     @Test

@@ -1,0 +1,36 @@
+package net.evvotec.sip.ui
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.PendingIntent
+import com.necam.mobileuc.R
+import net.evvotec.sip.service.call.SimpleCallConnectionService
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+
+/** C23: during a call the call service posts the ongoing-call notification with its controls; they work. */
+@RunWith(SipPeerRunner::class)
+class CallNotificationControlsTest {
+
+    @get:Rule
+    val peer = CallPeer("pbx.xml")
+
+    /** The active call's notification (in place of the service's first one) offers hold and hang-up; hang-up sends a BYE. */
+    @Test
+    fun ongoingCallNotificationHangsUp() {
+        peer.dial(peer.mainScreen(), "200")
+        peer.callScreen()
+        peer.awaitPeer("ACK sip:")
+        val notifications = shadowOf(peer.app.getSystemService(NotificationManager::class.java))
+        lateinit var call: Notification
+        val hold = peer.app.getString(R.string.label_hold)
+        peer.await("the ongoing-call notification with hold") {
+            notifications.getNotification(SimpleCallConnectionService.defaultServiceId)?.also { call = it }
+                ?.actions?.any { it.title == hold } == true
+        }
+        call.extras.getParcelable(Notification.EXTRA_HANG_UP_INTENT, PendingIntent::class.java)!!.send()
+        peer.awaitPeer("BYE sip:")
+    }
+}
