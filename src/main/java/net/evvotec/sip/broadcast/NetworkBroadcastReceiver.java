@@ -3,11 +3,12 @@ package net.evvotec.sip.broadcast;
 import android.content.Context;
 import android.content.Intent;
 
-import app.modules.common.utils.Equality;
-import app.modules.common.utils.logging.LogTags;
-import app.modules.common.utils.logging.Logger;
-import app.modules.common.utils.logging.LoggerFactory;
-import app.modules.sip.system.network.NetworkInfoProvider;
+import java.util.Objects;
+import net.evvotec.sipdata.utils.log.AppFeature;
+import net.evvotec.sipdata.utils.log.Logger;
+import net.evvotec.sipdata.utils.log.LoggerFactory;
+import net.evvotec.sipdata.utils.log.AppSoftwareLevel;
+import net.evvotec.sip.utils.network.NetworkInfoProvider;
 
 /**
  * Caches the last network state, and subclasses hear only of changes to connection, Wi-Fi, SSID or
@@ -65,11 +66,11 @@ public abstract class NetworkBroadcastReceiver extends BaseBroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (this.mLogger == null && context != null) {
             // The logger is created lazily, on the first broadcast with a context.
-            this.mLogger = LoggerFactory.Companion.createLogger(LogTags.Broadcast.tag, null);
+            this.mLogger = LoggerFactory.createLogger(AppSoftwareLevel.DataSource.Network.State.INSTANCE, AppFeature.Common.INSTANCE);
         }
         Logger logger = this.mLogger;
         if (logger != null) {
-            logger.reset(null);
+            logger.trace(null);
         }
         boolean zIsMobileDataEnabled = this.mNetworkInfoProvider.isMobileDataEnabled();
         boolean zIsConnected = this.mNetworkInfoProvider.isConnected();
@@ -77,7 +78,7 @@ public abstract class NetworkBroadcastReceiver extends BaseBroadcastReceiver {
         String ssid = this.mNetworkInfoProvider.getSsid(false);
         // When all four values are unchanged it returns without notifying, so repeated broadcasts
         // are dropped.
-        if (zIsConnected == this.mIsConnected && zIsWifiConnected == this.mIsConnectedWiFi && Equality.equal(ssid, this.mSsid) && this.mIsMobileDataEnabled == zIsMobileDataEnabled) {
+        if (zIsConnected == this.mIsConnected && zIsWifiConnected == this.mIsConnectedWiFi && Objects.equals(ssid, this.mSsid) && this.mIsMobileDataEnabled == zIsMobileDataEnabled) {
             return;
         }
         this.mIsMobileDataEnabled = this.mNetworkInfoProvider.isMobileDataEnabled();

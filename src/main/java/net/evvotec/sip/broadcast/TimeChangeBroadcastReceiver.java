@@ -11,6 +11,11 @@ public abstract class TimeChangeBroadcastReceiver extends BaseBroadcastReceiver 
         doRegister(context, Intent.ACTION_TIME_CHANGED, Intent.ACTION_DATE_CHANGED, Intent.ACTION_TIMEZONE_CHANGED);
     }
 
+    /** Registers for [action] alone. */
+    public void registerForAction(Context context, String action) {
+        doRegister(context, action);
+    }
+
     public abstract void onTimeChanged();
 
     @Override

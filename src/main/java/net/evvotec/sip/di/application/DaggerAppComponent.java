@@ -552,112 +552,112 @@ public final class DaggerAppComponent {
             private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChatInteractor> get_ChatInteractor_346_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChatInteractor(parent.application, get_IMessagingRepository_30(), get_IChatRepository_45(), get_IChatChunksRepositoryProxy_347(), get_IContactRepository_55(), get_IMessageNotificationsRepository_355(), parent.globalStorage(), get_IInteractingChatsCache_123(), get_ILocalFilesRepository_363(), get_IAttachmentsRepository_115(), parent.get_IAppConfigRepository_0(), get_IChatMessageDraftRepository_113(), get_IAttachmentValidator_364(), get_IChatMuteStatusRepository_102(), get_XmppLibMessageDataMapper_37(), get_ObserveXmppAuthenticationChangesUseCase_127(), get_GetOrCreateChatUseCase_366(), get_GetOrCreateOrRequestChatUseCase_369(), get_AddContactsToEmptyNameChatUseCase_371(), get_ApplyParticipantRestrictionsToChatUseCase_373(), get_IChatPinStatusRepository_302(), get_IsSmsEnabledUseCase_285(), get_GetSingleContactByJidUseCase_193(), get_ObserveCompanySmsGroupRemovedUseCase_375(), get_SetMuteChatUseCase_303(), get_GetChatMessageDraftUseCase_121(), get_SetMarkAsUnreadSignUseCase_305(), get_IContactsCacheProvider_170(), get_ProcessChatDeletedEventUseCase_377()));
             private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.ChatAnalyticsHelper> get_ChatAnalyticsHelper_381_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.ChatAnalyticsHelper(parent.get_IAnalytics_10(), parent.get_IAnalyticsParametersStorage_11()));
             private final dagger.internal.Provider<app.shared.core.domain.interactor.files.FilePreviewInteractor> get_FilePreviewInteractor_383_scoped = dagger.internal.DoubleCheck.provider(() -> new app.shared.core.domain.interactor.files.FilePreviewInteractor(get_RequestManager_339()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor> get_RefreshTokensInteractor_388_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor(get_WorkManager_14(), parent.tokenProvider(), get_IFeaturesRepository_160()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor> get_FeatureTogglesInteractor_390_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor(get_IFeaturesRepository_160(), parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor> get_CountryCodeChangeInteractor_392_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor(get_ICountryCodeRepository_64(), get_WorkManager_14()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper> get_SyncAnalyticsHelper_395_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor> get_SyncAdapterInteractor_394_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor(parent.globalStorage(), parent.accountRepository(), parent.app_IAccountInfoRepository(), get_IContactRepository_55(), get_SyncAnalyticsHelper_395(), parent.get_IAppStateRepository_8()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper> get_WorkerAnalyticsHelper_396_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper(parent.get_IAnalytics_10(), parent.get_IAppStateRepository_8()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.call.RejectedCallsRepository> get_RejectedCallsRepository_402_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.call.RejectedCallsRepository());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory> get_NotificationContentFactory_409_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl> get_ShowMessageNotificationUseCaseImpl_408_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl(parent.application, get_IContactRepository_55(), get_IChatRepository_45(), get_IFeaturesRepository_160(), get_IMessageNotificationsRepository_355(), get_NotificationContentFactory_409(), get_GetSingleContactByJidUseCase_193()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor> get_MessagingNotificationsProcessor_406_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor(get_IChatRepository_45(), get_IChatMuteStatusRepository_102(), get_IMessageNotificationsRepository_355(), get_ISilentModeRepository_213(), get_IFeaturesRepository_160(), get_IContactRepository_55(), get_DbMessageDataMapper_42(), get_ShowMessageNotificationUseCase_407(), get_INoUserFacingPushProcessingResultProvider_410()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor> get_ForwardVoicemailInteractor_413_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor(get_IContactRepository_55(), get_IVoicemailsRepository_275(), get_IPhoneParser_62()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi> get_AvatarApi_415_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl> get_RequestForPresenceDurationUseCaseImpl_417_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl(get_IMessagingRepository_30(), get_ObserveXmppAuthenticationChangesUseCase_127()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl> get_UpdatePPNUseCaseImpl_419_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl(get_IContactRepository_55(), parent.app_IAccountInfoRepository()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper> get_ContactDataItemHelper_420_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper(parent.application, get_SmsSuitablePhonesFilter_421()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage> get_EmergencySettingsStorage_427_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.EmergencySettingsRepository> get_EmergencySettingsRepository_426_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.EmergencySettingsRepository(get_EmergencySettingsStorage_427()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository> get_DefaultSipCallStatisticsRepository_429_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository(get_SipCallStatisticsMapper_430()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi> get_SplunkApi_435_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.LoggerStorage> get_LoggerStorage_437_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.LoggerStorage());
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.logger.LoggerRepository> get_LoggerRepository_434_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.logger.LoggerRepository(get_SplunkApi_435(), get_ILoggerStorage_436(), get_IFilesUtil_118(), parent.globalStorage()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi> get_ControlPanelSettingsApi_439_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.AboutStorage> get_AboutStorage_441_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.AboutStorage(get_IAboutPrefs_442()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.ProfileInteractor> get_ProfileInteractor_424_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.ProfileInteractor(parent.application, get_IContactRepository_55(), get_IContactRepository_55(), get_ICallHistoryRepository_279(), get_IVoicemailsRepository_275(), get_IAgreementRepository_182(), get_IEmergencySettingsRepository_425(), get_IPresenceRepository_28(), parent.globalStorage(), parent.get_ICrashlyticsRepository_30(), parent.get_SipSettingsStorage_5(), get_SipCallStatisticsRepository_428(), get_ILocalFilesRepository_363(), parent.get_IAnalytics_10(), get_Glide_431(), get_ImageLoaderDiskCache_432(), parent.get_DialogsToShowStorage_22(), get_IConfigurationRepository_3(), get_IBlockedNumberRepository_316(), parent.get_LogoutAnalyticsHelper_33(), get_ISilentModeRepository_213(), parent.get_ILoginPrefs_29(), get_FeatureCheckerInteractor_267(), parent.get_ICallingNetworkStorage_17(), get_ITeleAgentRepository_261(), get_IContactCenterRepository_256(), get_ILoggerRepository_433(), get_IAboutRepository_438()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor> get_GeneralSettingsInteractor_444_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor(get_IMobileContactsSyncInteractor_224()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.logger.LoggerInteractor> get_LoggerInteractor_446_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.logger.LoggerInteractor(get_IFilesUtil_118()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.theme.ThemeInteractor> get_ThemeInteractor_448_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.theme.ThemeInteractor(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher> get_PresenceRefresher_451_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher(get_IPresenceRepository_28()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter> get_ProfileSmartRouter_454_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter(get_Router_189()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl> get_FmFmRingSettingsScreenTransitionsImpl_453_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl(get_ProfileSmartRouter_454()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi> get_FmFmSettingsApi_458_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper> get_FmFmSettingsMapper_459_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.repository.settings.IFmFmSettingsRepository> get_IFmFmSettingsRepository_457_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIFmFmSettingsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi>) () -> get_FmFmSettingsApi_458(), (dagger.internal.Provider<net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper>) () -> get_FmFmSettingsMapper_459()).get());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor> get_FmFmRingSettingsInteractor_456_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor(get_IFmFmSettingsRepository_457()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider> get_FmFmRuleContactsProvider_462_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider(get_IContactRepository_55(), get_ContactsFilterFactory_337()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator> get_FmFmRuleValidator_463_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator(get_FmFmRuleContactsProvider_462()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor> get_FmFmEditRuleInteractor_461_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor(get_IFmFmSettingsRepository_457(), get_FmFmRuleContactsProvider_462(), get_FmFmRuleValidator_463()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl> get_FmFmEditRuleScreenTransitionsImpl_465_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl(get_ProfileSmartRouter_454()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor> get_FmFmSettingsInteractor_467_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor(get_IFmFmSettingsRepository_457()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl> get_FmFmSettingsScreenTransitionsImpl_469_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl(get_ProfileSmartRouter_454()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor> get_SilentModeSettingsInteractor_471_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor(get_ISilentModeSettingsRepository_472(), get_IHuntGroupsRepository_207()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper> get_SettingsDataMapper_473_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl> get_SilentModeSettingsTransitionsImpl_475_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl(get_ProfileSmartRouter_454()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl> get_SilentModeScheduleSettingsTransitionsImpl_478_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl(get_ProfileSmartRouter_454()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor> get_CallBlockingsInteractor_480_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor(get_IBlockedNumberRepository_316(), get_IContactRepository_55(), get_IMessagingRepository_30(), get_IPhoneParser_62()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor> get_CallForwardingInteractor_482_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor(parent.provideRefreshTokenRepository.get()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi> get_CallThroughApi_487_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository> get_DevicePSTNSettingsRepository_486_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository(get_CallThroughApi_487()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.CallThroughInteractor> get_CallThroughInteractor_484_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.CallThroughInteractor(get_IDevicePSTNSettingsRepository_485(), get_INetworkRepository_18(), get_ICountryCodeRepository_64(), parent.globalStorage()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl> get_CallSettingsScreenTransitionsImpl_489_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl(get_ProfileSmartRouter_454()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper> get_EmergencyPortalAnalyticsHelper_490_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.RingtonesStorage> get_RingtonesStorage_494_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.RingtonesStorage(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.utils.RingtoneHelper> get_RingtoneHelper_496_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.RingtoneHelper(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper> get_RingtonesMapper_495_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper(parent.application, get_RingtoneHelper_496()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor> get_RingtonesInteractor_492_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor(get_IRingtonesRepository_493()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper> get_CallRoutingPortalAnalyticsHelper_497_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper> get_CallThroughAnalyticsHelper_498_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor> get_VoicemailAddressesInteractor_500_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor(get_IContactRepository_55(), get_IVoicemailSettingsRepository_322()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl> get_VoicemailAddressesScreenTransitionsImpl_502_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl(get_ProfileSmartRouter_454()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor> get_VoicemailGreetingInteractor_504_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor(get_IVoicemailSettingsRepository_322()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl> get_VoicemailGreetingScreenTransitionsImpl_506_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl(get_ProfileSmartRouter_454()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor> get_VoicemailPinSettingInteractor_508_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor(get_IVoicemailSettingsRepository_322(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl> get_VoicemailPinSettingScreenTransitionsImpl_510_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl(get_ProfileSmartRouter_454()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.about.AboutInteractor> get_AboutInteractor_512_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.about.AboutInteractor(get_IAboutRepository_438(), get_IFeaturesRepository_160()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl> get_SelectRingtoneScreenTransitionsImpl_515_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl(get_ProfileSmartRouter_454()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper> get_RingtonesAnalyticsHelper_516_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor> get_DefaultSipSettingsInteractor_518_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor(parent.get_ISipSettingsStorage_4(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor> get_VoicemailGreetingProviderInteractor_520_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor(get_IVoicemailSettingsRepository_322()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor> get_VoicemailSettingsInteractor_522_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor(get_IVoicemailSettingsRepository_322()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl> get_VoicemailSettingsScreenTransitionsImpl_524_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl(get_ProfileSmartRouter_454()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.features.FeaturesRepository> get_FeaturesRepository_525_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.features.FeaturesRepository(get_FeatureManager_161(), get_FeatureStorage_162(), get_UserProfileApi_164(), get_LicenseStorage_165(), get_UserLicensesMapper_166()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl> get_MeetingSettingsScreenTransitionsImpl_527_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl());
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl> get_FmFmRulesListScreenTransitionsImpl_531_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl(get_ProfileSmartRouter_454()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl> get_ProfileScreenTransitionsImpl_533_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl(get_ProfileSmartRouter_454()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor> get_SettingsInteractor_535_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor(get_IFmFmSettingsRepository_457()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl> get_NetworkCallingScreenTransitionsImpl_537_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl(get_ProfileSmartRouter_454()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl> get_NetworkCallingSettingScreenTransitionsImpl_539_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl(get_ProfileSmartRouter_454()));
-            private final dagger.internal.Provider<net.evvotec.sip.service.call.CallsConnectionActionsProxy> get_CallsConnectionActionsProxy_542_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.service.call.CallsConnectionActionsProxy());
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.call.CallConnectionRepository> get_CallConnectionRepository_546_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.call.CallConnectionRepository());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallsInteractor> get_CallsInteractor_544_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallsInteractor(parent.globalStorage(), get_IContactRepository_55(), get_INetworkRepository_18(), get_ICallConnectionRepository_545(), get_IConnectionStateService_177()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallContactsInteractor> get_CallContactsInteractor_548_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallContactsInteractor(get_IContactRepository_55(), get_IPhoneParser_62()));
-            private final dagger.internal.Provider<net.evvotec.sip.service.call.SoftphoneServiceConnection> get_SoftphoneServiceConnection_551_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.service.call.SoftphoneServiceConnection(get_ISoftphoneService_552()));
-            private final dagger.internal.Provider<net.evvotec.sip.utils.CallRingingManager> get_CallRingingManager_554_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.CallRingingManager(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallConnectionInteractor> get_CallConnectionInteractor_550_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallConnectionInteractor(parent.application, get_SoftphoneServiceConnection_551(), get_ISoftphoneController_132(), get_ICallConnectionRepository_545(), get_CallsDataMapper_136(), get_CallNotificationsManager_553(), get_CallRingingManager_554()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter> get_ManageChannelSmartRouter_555_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter(get_Router_189()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ManageChatRepository> get_ManageChatRepository_559_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ManageChatRepository());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor> get_SmsRecipientsInteractor_557_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor(get_IContactRepository_55(), get_ContactsFilterFactory_337(), get_CreateSmsJidUseCase_250(), get_IChatRepository_45(), get_IMessagingRepository_30(), get_IManageChatRepository_558(), parent.get_IAppConfigRepository_0(), get_IConfigurationRepository_3(), get_ICountryCodeRepository_64()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl> get_AddContactsAndRestrictionsToChatUseCaseImpl_564_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl(get_IContactRepository_55(), get_GetSingleContactByJidUseCase_193(), get_ApplyParticipantRestrictionsToChatUseCase_373()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl> get_RequestAndSaveCompanySmsGroupUseCaseImpl_566_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl(get_IMultiUserChatGateway_34(), get_IChatRepository_45()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl> get_RequestAndSaveChannelUseCaseImpl_568_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_45()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor> get_ManageChatInteractor_562_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor(get_IMessagingRepository_30(), get_IChatRepository_45(), get_IManageChatRepository_558(), get_IContactRepository_55(), parent.get_IAppConfigRepository_0(), get_IChatMuteStatusRepository_102(), get_ContactsFilterFactory_337(), get_GetOrCreateChatUseCase_366(), get_AddContactsAndRestrictionsToChatUseCase_563(), get_IChatPinStatusRepository_302(), get_IsSmsEnabledUseCase_285(), get_GetSingleContactByJidUseCase_193(), get_RequestAndSaveCompanySmsGroupUseCase_565(), get_RequestAndSaveChannelUseCase_567(), get_ObserveCompanySmsGroupRemovedUseCase_375(), get_SetMuteChatUseCase_303(), get_ICountryCodeRepository_64(), get_ObserveCompanySmsGroupUpdatedUseCase_195(), get_INetworkRepository_18(), get_IConnectionStateService_177(), get_ProcessChatDeletedEventUseCase_377()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.messages.MessageSender> get_MessageSender_574_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.xmpp.messages.MessageSender());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor> get_ResendMessagesInteractor_571_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor(get_IChatRepository_45(), get_IMessagingConnectionRepository_2(), get_IXmppMessagesRepository_572(), get_IContactRepository_55()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor> get_FastReplyInteractor_576_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor(get_IChatRepository_45(), get_IMessagingConnectionRepository_2(), get_IXmppMessagesRepository_572(), get_IContactRepository_55(), get_ShowMessageNotificationUseCase_407(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.PushTokenRepository> get_PushTokenRepository_578_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.PushTokenRepository(get_FirebaseMessaging_579(), get_FirebaseInstallations_580()));
-            private final dagger.internal.Provider<com.daldevo.usip.sdk.SipSdk> get_SipSdk_585_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipSdk(get_INetworkRepository_18()));
-            private final dagger.internal.Provider<net.evvotec.sip.sip.ISipManager> get_ISipManager_584_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipManager(parent.application, get_SipSdk_585(), get_SipEventsListenerHolder_586(), get_ICallAnalyticsHelper_148(), parent.get_IRemoteConfig_6(), get_INetworkRepository_18(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor> get_EditStatusMessageInteractor_588_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_28(), get_ObserveXmppAuthenticationChangesUseCase_127()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor> get_ChatTitleInteractor_590_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor(get_ObservePresenceUseCase_297(), get_RequestForPresenceDurationUseCase_416(), get_IChatRepository_45(), get_ObserveCompanySmsGroupUpdatedUseCase_195()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor> get_PresenceStatusSelectionInteractor_592_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_28()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor> get_PresenceListInteractor_594_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor(get_IContactRepository_55(), get_ObserveXmppAuthenticationChangesUseCase_127(), get_ObservePresenceUseCase_297()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper> get_SearchOverChannelsAnalyticsHelper_597_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.content.ContentRequestProcessorProvider> get_ContentRequestProcessorProvider_598_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.content.ContentRequestProcessorProvider());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor> get_SearchOverChannelsInteractor_596_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor(get_SearchOverChannelsAnalyticsHelper_597(), get_ContentRequestProcessorProvider_598(), get_ContactsFilterFactory_337(), get_IConfigurationRepository_3(), get_IContactRepository_55(), get_IContactsCacheProvider_170(), parent.get_IAppConfigRepository_0(), get_IChatRepository_45(), get_IMessagingRepository_30(), get_AddContactsToEmptyNameChatUseCase_371(), get_GetChatMessageDraftUseCase_121(), get_FoundChannelsSubscriber_332()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor> get_CallStatisticsInteractor_600_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor(get_SipCallStatisticsRepository_428(), get_IMicRepository_601()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor> get_ChooserServiceInteractor_604_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor(get_IChatRepository_45(), get_GetSingleContactByJidUseCase_193(), get_IContactRepository_55()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor> get_RefreshTokensInteractor_392_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor(get_WorkManager_14(), parent.tokenProvider(), get_IFeaturesRepository_160()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor> get_FeatureTogglesInteractor_394_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor(get_IFeaturesRepository_160(), parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor> get_CountryCodeChangeInteractor_396_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor(get_ICountryCodeRepository_64(), get_WorkManager_14()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper> get_SyncAnalyticsHelper_399_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor> get_SyncAdapterInteractor_398_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor(parent.globalStorage(), parent.accountRepository(), parent.app_IAccountInfoRepository(), get_IContactRepository_55(), get_SyncAnalyticsHelper_399(), parent.get_IAppStateRepository_8()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper> get_WorkerAnalyticsHelper_400_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper(parent.get_IAnalytics_10(), parent.get_IAppStateRepository_8()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.call.RejectedCallsRepository> get_RejectedCallsRepository_406_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.call.RejectedCallsRepository());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory> get_NotificationContentFactory_413_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl> get_ShowMessageNotificationUseCaseImpl_412_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl(parent.application, get_IContactRepository_55(), get_IChatRepository_45(), get_IFeaturesRepository_160(), get_IMessageNotificationsRepository_355(), get_NotificationContentFactory_413(), get_GetSingleContactByJidUseCase_193()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor> get_MessagingNotificationsProcessor_410_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor(get_IChatRepository_45(), get_IChatMuteStatusRepository_102(), get_IMessageNotificationsRepository_355(), get_ISilentModeRepository_213(), get_IFeaturesRepository_160(), get_IContactRepository_55(), get_DbMessageDataMapper_42(), get_ShowMessageNotificationUseCase_411(), get_INoUserFacingPushProcessingResultProvider_414()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor> get_ForwardVoicemailInteractor_417_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor(get_IContactRepository_55(), get_IVoicemailsRepository_275(), get_IPhoneParser_62()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi> get_AvatarApi_419_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl> get_RequestForPresenceDurationUseCaseImpl_421_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl(get_IMessagingRepository_30(), get_ObserveXmppAuthenticationChangesUseCase_127()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl> get_UpdatePPNUseCaseImpl_423_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl(get_IContactRepository_55(), parent.app_IAccountInfoRepository()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper> get_ContactDataItemHelper_424_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper(parent.application, get_SmsSuitablePhonesFilter_425()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage> get_EmergencySettingsStorage_431_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.EmergencySettingsRepository> get_EmergencySettingsRepository_430_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.EmergencySettingsRepository(get_EmergencySettingsStorage_431()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository> get_DefaultSipCallStatisticsRepository_433_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository(get_SipCallStatisticsMapper_434()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi> get_SplunkApi_439_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.LoggerStorage> get_LoggerStorage_441_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.LoggerStorage());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.logger.LoggerRepository> get_LoggerRepository_438_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.logger.LoggerRepository(get_SplunkApi_439(), get_ILoggerStorage_440(), get_IFilesUtil_118(), parent.globalStorage()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi> get_ControlPanelSettingsApi_443_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.AboutStorage> get_AboutStorage_445_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.AboutStorage(get_IAboutPrefs_446()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.ProfileInteractor> get_ProfileInteractor_428_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.ProfileInteractor(parent.application, get_IContactRepository_55(), get_IContactRepository_55(), get_ICallHistoryRepository_279(), get_IVoicemailsRepository_275(), get_IAgreementRepository_182(), get_IEmergencySettingsRepository_429(), get_IPresenceRepository_28(), parent.globalStorage(), parent.get_ICrashlyticsRepository_30(), parent.get_SipSettingsStorage_5(), get_SipCallStatisticsRepository_432(), get_ILocalFilesRepository_363(), parent.get_IAnalytics_10(), get_Glide_435(), get_ImageLoaderDiskCache_436(), parent.get_DialogsToShowStorage_22(), get_IConfigurationRepository_3(), get_IBlockedNumberRepository_316(), parent.get_LogoutAnalyticsHelper_33(), get_ISilentModeRepository_213(), parent.get_ILoginPrefs_29(), get_FeatureCheckerInteractor_267(), parent.get_ICallingNetworkStorage_17(), get_ITeleAgentRepository_261(), get_IContactCenterRepository_256(), get_ILoggerRepository_437(), get_IAboutRepository_442()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor> get_GeneralSettingsInteractor_448_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor(get_IMobileContactsSyncInteractor_224()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.logger.LoggerInteractor> get_LoggerInteractor_450_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.logger.LoggerInteractor(get_IFilesUtil_118()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.theme.ThemeInteractor> get_ThemeInteractor_452_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.theme.ThemeInteractor(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher> get_PresenceRefresher_455_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher(get_IPresenceRepository_28()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter> get_ProfileSmartRouter_458_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter(get_Router_189()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl> get_FmFmRingSettingsScreenTransitionsImpl_457_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl(get_ProfileSmartRouter_458()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi> get_FmFmSettingsApi_462_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper> get_FmFmSettingsMapper_463_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.repository.settings.IFmFmSettingsRepository> get_IFmFmSettingsRepository_461_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIFmFmSettingsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi>) () -> get_FmFmSettingsApi_462(), (dagger.internal.Provider<net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper>) () -> get_FmFmSettingsMapper_463()).get());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor> get_FmFmRingSettingsInteractor_460_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor(get_IFmFmSettingsRepository_461()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider> get_FmFmRuleContactsProvider_466_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider(get_IContactRepository_55(), get_ContactsFilterFactory_337()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator> get_FmFmRuleValidator_467_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator(get_FmFmRuleContactsProvider_466()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor> get_FmFmEditRuleInteractor_465_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor(get_IFmFmSettingsRepository_461(), get_FmFmRuleContactsProvider_466(), get_FmFmRuleValidator_467()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl> get_FmFmEditRuleScreenTransitionsImpl_469_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl(get_ProfileSmartRouter_458()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor> get_FmFmSettingsInteractor_471_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor(get_IFmFmSettingsRepository_461()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl> get_FmFmSettingsScreenTransitionsImpl_473_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl(get_ProfileSmartRouter_458()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor> get_SilentModeSettingsInteractor_475_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor(get_ISilentModeSettingsRepository_476(), get_IHuntGroupsRepository_207()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper> get_SettingsDataMapper_477_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl> get_SilentModeSettingsTransitionsImpl_479_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl(get_ProfileSmartRouter_458()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl> get_SilentModeScheduleSettingsTransitionsImpl_482_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl(get_ProfileSmartRouter_458()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor> get_CallBlockingsInteractor_484_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor(get_IBlockedNumberRepository_316(), get_IContactRepository_55(), get_IMessagingRepository_30(), get_IPhoneParser_62()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor> get_CallForwardingInteractor_486_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor(parent.provideRefreshTokenRepository.get()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi> get_CallThroughApi_491_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository> get_DevicePSTNSettingsRepository_490_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository(get_CallThroughApi_491()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.CallThroughInteractor> get_CallThroughInteractor_488_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.CallThroughInteractor(get_IDevicePSTNSettingsRepository_489(), get_INetworkRepository_18(), get_ICountryCodeRepository_64(), parent.globalStorage()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl> get_CallSettingsScreenTransitionsImpl_493_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl(get_ProfileSmartRouter_458()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper> get_EmergencyPortalAnalyticsHelper_494_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.RingtonesStorage> get_RingtonesStorage_498_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.RingtonesStorage(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.utils.RingtoneHelper> get_RingtoneHelper_500_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.RingtoneHelper(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper> get_RingtonesMapper_499_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper(parent.application, get_RingtoneHelper_500()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor> get_RingtonesInteractor_496_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor(get_IRingtonesRepository_497()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper> get_CallRoutingPortalAnalyticsHelper_501_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper> get_CallThroughAnalyticsHelper_502_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor> get_VoicemailAddressesInteractor_504_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor(get_IContactRepository_55(), get_IVoicemailSettingsRepository_322()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl> get_VoicemailAddressesScreenTransitionsImpl_506_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl(get_ProfileSmartRouter_458()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor> get_VoicemailGreetingInteractor_508_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor(get_IVoicemailSettingsRepository_322()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl> get_VoicemailGreetingScreenTransitionsImpl_510_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl(get_ProfileSmartRouter_458()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor> get_VoicemailPinSettingInteractor_512_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor(get_IVoicemailSettingsRepository_322(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl> get_VoicemailPinSettingScreenTransitionsImpl_514_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl(get_ProfileSmartRouter_458()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.about.AboutInteractor> get_AboutInteractor_516_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.about.AboutInteractor(get_IAboutRepository_442(), get_IFeaturesRepository_160()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl> get_SelectRingtoneScreenTransitionsImpl_519_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl(get_ProfileSmartRouter_458()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper> get_RingtonesAnalyticsHelper_520_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor> get_DefaultSipSettingsInteractor_522_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor(parent.get_ISipSettingsStorage_4(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor> get_VoicemailGreetingProviderInteractor_524_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor(get_IVoicemailSettingsRepository_322()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor> get_VoicemailSettingsInteractor_526_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor(get_IVoicemailSettingsRepository_322()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl> get_VoicemailSettingsScreenTransitionsImpl_528_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl(get_ProfileSmartRouter_458()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.features.FeaturesRepository> get_FeaturesRepository_529_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.features.FeaturesRepository(get_FeatureManager_161(), get_FeatureStorage_162(), get_UserProfileApi_164(), get_LicenseStorage_165(), get_UserLicensesMapper_166()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl> get_MeetingSettingsScreenTransitionsImpl_531_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl());
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl> get_FmFmRulesListScreenTransitionsImpl_535_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl(get_ProfileSmartRouter_458()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl> get_ProfileScreenTransitionsImpl_537_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl(get_ProfileSmartRouter_458()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor> get_SettingsInteractor_539_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor(get_IFmFmSettingsRepository_461()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl> get_NetworkCallingScreenTransitionsImpl_541_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl(get_ProfileSmartRouter_458()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl> get_NetworkCallingSettingScreenTransitionsImpl_543_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl(get_ProfileSmartRouter_458()));
+            private final dagger.internal.Provider<net.evvotec.sip.service.call.CallsConnectionActionsProxy> get_CallsConnectionActionsProxy_546_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.service.call.CallsConnectionActionsProxy());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.call.CallConnectionRepository> get_CallConnectionRepository_550_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.call.CallConnectionRepository());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallsInteractor> get_CallsInteractor_548_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallsInteractor(parent.globalStorage(), get_IContactRepository_55(), get_INetworkRepository_18(), get_ICallConnectionRepository_549(), get_IConnectionStateService_177()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallContactsInteractor> get_CallContactsInteractor_552_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallContactsInteractor(get_IContactRepository_55(), get_IPhoneParser_62()));
+            private final dagger.internal.Provider<net.evvotec.sip.service.call.SoftphoneServiceConnection> get_SoftphoneServiceConnection_555_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.service.call.SoftphoneServiceConnection(get_ISoftphoneService_556()));
+            private final dagger.internal.Provider<net.evvotec.sip.utils.CallRingingManager> get_CallRingingManager_558_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.CallRingingManager(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallConnectionInteractor> get_CallConnectionInteractor_554_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallConnectionInteractor(parent.application, get_SoftphoneServiceConnection_555(), get_ISoftphoneController_132(), get_ICallConnectionRepository_549(), get_CallsDataMapper_136(), get_CallNotificationsManager_557(), get_CallRingingManager_558()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter> get_ManageChannelSmartRouter_559_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter(get_Router_189()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ManageChatRepository> get_ManageChatRepository_563_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ManageChatRepository());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor> get_SmsRecipientsInteractor_561_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor(get_IContactRepository_55(), get_ContactsFilterFactory_337(), get_CreateSmsJidUseCase_250(), get_IChatRepository_45(), get_IMessagingRepository_30(), get_IManageChatRepository_562(), parent.get_IAppConfigRepository_0(), get_IConfigurationRepository_3(), get_ICountryCodeRepository_64()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl> get_AddContactsAndRestrictionsToChatUseCaseImpl_568_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl(get_IContactRepository_55(), get_GetSingleContactByJidUseCase_193(), get_ApplyParticipantRestrictionsToChatUseCase_373()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl> get_RequestAndSaveCompanySmsGroupUseCaseImpl_570_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl(get_IMultiUserChatGateway_34(), get_IChatRepository_45()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl> get_RequestAndSaveChannelUseCaseImpl_572_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_45()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor> get_ManageChatInteractor_566_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor(get_IMessagingRepository_30(), get_IChatRepository_45(), get_IManageChatRepository_562(), get_IContactRepository_55(), parent.get_IAppConfigRepository_0(), get_IChatMuteStatusRepository_102(), get_ContactsFilterFactory_337(), get_GetOrCreateChatUseCase_366(), get_AddContactsAndRestrictionsToChatUseCase_567(), get_IChatPinStatusRepository_302(), get_IsSmsEnabledUseCase_285(), get_GetSingleContactByJidUseCase_193(), get_RequestAndSaveCompanySmsGroupUseCase_569(), get_RequestAndSaveChannelUseCase_571(), get_ObserveCompanySmsGroupRemovedUseCase_375(), get_SetMuteChatUseCase_303(), get_ICountryCodeRepository_64(), get_ObserveCompanySmsGroupUpdatedUseCase_195(), get_INetworkRepository_18(), get_IConnectionStateService_177(), get_ProcessChatDeletedEventUseCase_377()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.messages.MessageSender> get_MessageSender_578_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.xmpp.messages.MessageSender());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor> get_ResendMessagesInteractor_575_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor(get_IChatRepository_45(), get_IMessagingConnectionRepository_2(), get_IXmppMessagesRepository_576(), get_IContactRepository_55()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor> get_FastReplyInteractor_580_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor(get_IChatRepository_45(), get_IMessagingConnectionRepository_2(), get_IXmppMessagesRepository_576(), get_IContactRepository_55(), get_ShowMessageNotificationUseCase_411(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.PushTokenRepository> get_PushTokenRepository_582_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.PushTokenRepository(get_FirebaseMessaging_583(), get_FirebaseInstallations_584()));
+            private final dagger.internal.Provider<com.daldevo.usip.sdk.SipSdk> get_SipSdk_589_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipSdk(get_INetworkRepository_18()));
+            private final dagger.internal.Provider<net.evvotec.sip.sip.ISipManager> get_ISipManager_588_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipManager(parent.application, get_SipSdk_589(), get_SipEventsListenerHolder_590(), get_ICallAnalyticsHelper_148(), parent.get_IRemoteConfig_6(), get_INetworkRepository_18(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor> get_EditStatusMessageInteractor_592_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_28(), get_ObserveXmppAuthenticationChangesUseCase_127()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor> get_ChatTitleInteractor_594_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor(get_ObservePresenceUseCase_297(), get_RequestForPresenceDurationUseCase_420(), get_IChatRepository_45(), get_ObserveCompanySmsGroupUpdatedUseCase_195()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor> get_PresenceStatusSelectionInteractor_596_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_28()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor> get_PresenceListInteractor_598_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor(get_IContactRepository_55(), get_ObserveXmppAuthenticationChangesUseCase_127(), get_ObservePresenceUseCase_297()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper> get_SearchOverChannelsAnalyticsHelper_601_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.content.ContentRequestProcessorProvider> get_ContentRequestProcessorProvider_602_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.content.ContentRequestProcessorProvider());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor> get_SearchOverChannelsInteractor_600_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor(get_SearchOverChannelsAnalyticsHelper_601(), get_ContentRequestProcessorProvider_602(), get_ContactsFilterFactory_337(), get_IConfigurationRepository_3(), get_IContactRepository_55(), get_IContactsCacheProvider_170(), parent.get_IAppConfigRepository_0(), get_IChatRepository_45(), get_IMessagingRepository_30(), get_AddContactsToEmptyNameChatUseCase_371(), get_GetChatMessageDraftUseCase_121(), get_FoundChannelsSubscriber_332()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor> get_CallStatisticsInteractor_604_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor(get_SipCallStatisticsRepository_432(), get_IMicRepository_605()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor> get_ChooserServiceInteractor_608_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor(get_IChatRepository_45(), get_GetSingleContactByJidUseCase_193(), get_IContactRepository_55()));
             UserComponentImpl(AppComponentImpl parent) {
                 this.parent = parent;
             }
@@ -686,16 +686,16 @@ public final class DaggerAppComponent {
                 return new ChatComponentImpl(this);
             }
             @Override public net.evvotec.sip.domain.interactors.auth.IRefreshTokensInteractor getRefreshTokensInteractor() {
-                return get_IRefreshTokensInteractor_387();
+                return get_IRefreshTokensInteractor_391();
             }
             @Override public net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository getAppConfigRepository() {
                 return parent.get_IAppConfigRepository_0();
             }
             @Override public net.evvotec.sip.domain.interactors.features.IFeatureTogglesInteractor getFeatureTogglesInteractor() {
-                return get_IFeatureTogglesInteractor_389();
+                return get_IFeatureTogglesInteractor_393();
             }
             @Override public net.evvotec.sip.domain.interactors.contactsearch.ICountryCodeChangeInteractor getCountryCodeChangeInteractor() {
-                return get_ICountryCodeChangeInteractor_391();
+                return get_ICountryCodeChangeInteractor_395();
             }
             @Override public net.evvotec.sip.di.application.user.notifications.NotificationsComponent getNotificationsComponent() {
                 return new NotificationsComponentImpl(this);
@@ -710,12 +710,12 @@ public final class DaggerAppComponent {
             @Override public void stop() {
             }
             @Override public void injectSyncAdapter(net.evvotec.sip.sync.SyncAdapter target) {
-                target.syncAdapterInteractor = get_ISyncAdapterInteractor_393();
+                target.syncAdapterInteractor = get_ISyncAdapterInteractor_397();
             }
             @Override public void injectCountryCodeChangeProcessingWorker(net.evvotec.sip.workers.delegates.CountryCodeChangeProcessingWorkerFactoryDelegate target) {
                 target.contactRepository = get_IContactRepository_55();
                 target.countryCodeRepository = get_ICountryCodeRepository_64();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_396();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_400();
             }
             @Override public net.evvotec.sip.di.application.user.fcm.FcmComponent.Builder getFcmComponentBuilder() {
                 return new net.evvotec.sip.di.application.user.fcm.FcmComponent.Builder() {
@@ -754,40 +754,40 @@ public final class DaggerAppComponent {
             @Override public void injectRefreshTokenWorker(net.evvotec.sip.workers.delegates.RefreshTokenWorkerFactoryDelegate target) {
                 target.refreshTokenRepository = parent.provideRefreshTokenRepository.get();
                 target.workManager = get_WorkManager_14();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_396();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_400();
             }
             @Override public void injectResendMessagesWorker(net.evvotec.sip.workers.delegates.ResendMessagesWorkerFactoryDelegate target) {
-                target.resendMessagesInteractor = get_IResendMessagesInteractor_570();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_396();
+                target.resendMessagesInteractor = get_IResendMessagesInteractor_574();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_400();
             }
             @Override public void injectSendCallRatingWorker(net.evvotec.sip.workers.delegates.SendCallRatingWorkerFactoryDelegate target) {
                 target.callAnalyticsRepository = get_ICallAnalyticsRepository_152();
                 target.mapper = get_SipAnalyticsMapper_153();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_396();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_400();
             }
             @Override public void injectFastReplyWorker(net.evvotec.sip.workers.delegates.FastReplyWorkerFactoryDelegate target) {
-                target.fastReplyInteractor = get_IFastReplyInteractor_575();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_396();
+                target.fastReplyInteractor = get_IFastReplyInteractor_579();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_400();
             }
             @Override public void injectSubscribePushTokenWorker(net.evvotec.sip.workers.delegates.SubscribePushTokenWorkerFactoryDelegate target) {
                 target.globalStorage = parent.globalStorage();
-                target.pushTokenRepository = get_IPushTokenRepository_577();
-                target.pushRepository = get_IPushRepository_581();
+                target.pushTokenRepository = get_IPushTokenRepository_581();
+                target.pushRepository = get_IPushRepository_585();
                 target.appConfigRepository = parent.get_IAppConfigRepository_0();
                 target.workManager = get_WorkManager_14();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_396();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_400();
             }
             @Override public void injectGetBlockedPhoneNumbersWorker(net.evvotec.sip.workers.delegates.GetBlockedPhoneNumbersWorkerFactoryDelegate target) {
                 target.blockedNumberRepository = get_IBlockedNumberRepository_316();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_396();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_400();
             }
             @Override public void injectAgentKeepAliveWorker(net.evvotec.sip.workers.delegates.AgentKeepAliveWorkerFactoryDelegate target) {
-                target.agentRepository = get_ITeleAgentKeepAliveRepository_583();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_396();
+                target.agentRepository = get_ITeleAgentKeepAliveRepository_587();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_400();
             }
             @Override public void injectRefreshSipConfigWorker(net.evvotec.sip.workers.delegates.RefreshSipConfigWorkerFactoryDelegate target) {
                 target.configurationRepository = get_IConfigurationRepository_3();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_396();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_400();
             }
             @Override public void injectConversationsActivity(net.evvotec.sip.ui.ConversationsActivity target) {
                 target.appStateRepository = parent.get_IAppStateRepository_8();
@@ -805,7 +805,7 @@ public final class DaggerAppComponent {
                 target.appConfigRepository = parent.get_IAppConfigRepository_0();
                 target.logoutHelper = parent.get_ILogoutHelper_25();
                 target.callsDataMapper = get_CallsDataMapper_136();
-                target.callConnectionActions = get_ICallsConnectionActions_540();
+                target.callConnectionActions = get_ICallsConnectionActions_544();
             }
             @Override public void injectPendoDeepLinkActivity(net.evvotec.sip.ui.PendoDeepLinkActivity target) {
                 target.appStateRepository = parent.get_IAppStateRepository_8();
@@ -822,7 +822,7 @@ public final class DaggerAppComponent {
                 target.analyticsParametersStorageHelper = parent.get_AnalyticsParametersStorageHelper_24();
                 target.appConfigRepository = parent.get_IAppConfigRepository_0();
                 target.logoutHelper = parent.get_ILogoutHelper_25();
-                target.pendoDeepLinkHandler = get_PendoDeepLinkHandler_529();
+                target.pendoDeepLinkHandler = get_PendoDeepLinkHandler_533();
             }
             @Override public void injectMessageClickOptionDialog(net.evvotec.sip.ui.dialogs.MessageClickOptionDialog target) {
                 
@@ -849,11 +849,11 @@ public final class DaggerAppComponent {
                 target.silentModeRepository = get_ISilentModeRepository_213();
             }
             @Override public void injectSipManager(net.evvotec.sip.sip.SipManager target) {
-                target.sipManager = get_ISipManager_584();
-                target.callStatisticsRepository = get_SipCallStatisticsRepository_428();
+                target.sipManager = get_ISipManager_588();
+                target.callStatisticsRepository = get_SipCallStatisticsRepository_432();
             }
             @Override public void injectEditStatusMessagePresenter(net.evvotec.sip.ui.mvp.presenters.EditStatusMessagePresenter target) {
-                target.interactor = get_IEditStatusMessageInteractor_587();
+                target.interactor = get_IEditStatusMessageInteractor_591();
             }
             @Override public void injectIncomingCallFragmentPresenter(net.evvotec.sip.ui.mvp.presenters.IncomingCallFragmentPresenter target) {
                 
@@ -885,7 +885,7 @@ public final class DaggerAppComponent {
             }
             @Override public void injectChatTitlePresenter(net.evvotec.sip.ui.mvp.presenters.ChatTitlePresenter target) {
                 target.chatInteractor = get_IChatInteractor_345();
-                target.chatTitleInteractor = get_IChatTitleInteractor_589();
+                target.chatTitleInteractor = get_IChatTitleInteractor_593();
                 target.featureChecker = get_IFeatureCheckerInteractor_299();
                 target.chatFeaturesHelper = get_ChatFeaturesHelper_291();
                 target.analyticsHelper = parent.get_AnalyticsParametersStorageHelper_24();
@@ -893,14 +893,14 @@ public final class DaggerAppComponent {
                 target.context = parent.application;
                 target.contactsMapper = get_UiContactsDataMapper_327();
                 target.presenceMapper = get_UiPresenceDataMapper_328();
-                target.contactItemsMapper = get_ContactItemsDataMapper_422();
-                target.channelContactMapper = get_UiChannelContactMapper_569();
+                target.contactItemsMapper = get_ContactItemsDataMapper_426();
+                target.channelContactMapper = get_UiChannelContactMapper_573();
             }
             @Override public void injectIpsConnectionPresenter(net.evvotec.sip.ui.mvp.presenters.IpsConnectionPresenter target) {
                 target.messagingRepository = get_IMessagingRepository_30();
             }
             @Override public void injectPresenceStatusSelectionPresenter(net.evvotec.sip.ui.mvp.presenters.PresenceStatusSelectionPresenter target) {
-                target.interactor = get_IPresenceStatusSelectionInteractor_591();
+                target.interactor = get_IPresenceStatusSelectionInteractor_595();
             }
             @Override public void injectPresencePresenter(net.evvotec.sip.ui.mvp.presenters.PresencePresenter target) {
                 target.observePresenceUseCase = get_ObservePresenceUseCase_297();
@@ -911,7 +911,7 @@ public final class DaggerAppComponent {
             }
             @Override public void injectPresenceListPresenter(net.evvotec.sip.ui.mvp.presenters.PresenceListPresenter target) {
                 target.presenceMapper = get_UiPresenceDataMapper_328();
-                target.presenceInteractor = get_IPresenceListInteractor_593();
+                target.presenceInteractor = get_IPresenceListInteractor_597();
             }
             @Override public void injectDialPadSearchFragmentPresenter(net.evvotec.sip.ui.mvp.presenters.contactsearch.DialPadSearchFragmentPresenter target) {
                 target.contactRepository = get_IContactRepository_55();
@@ -920,14 +920,14 @@ public final class DaggerAppComponent {
                 target.contactsDataMapper = get_UiContactsDataMapper_327();
             }
             @Override public void injectSearchOverChannelsPresenter(net.evvotec.sip.ui.mvp.presenters.channels.search.SearchOverChannelsPresenter target) {
-                target.searchOverChannelsInteractor = get_ISearchOverChannelsInteractor_595();
-                target.searchOverChannelsAnalyticsHelper = get_SearchOverChannelsAnalyticsHelper_597();
+                target.searchOverChannelsInteractor = get_ISearchOverChannelsInteractor_599();
+                target.searchOverChannelsAnalyticsHelper = get_SearchOverChannelsAnalyticsHelper_601();
             }
             @Override public void injectActiveCallStatisticsDialog(net.evvotec.sip.ui.dialogs.ActiveCallStatisticsDialog target) {
-                target.callStatisticsInteractor = get_ICallStatisticsInteractor_599();
+                target.callStatisticsInteractor = get_ICallStatisticsInteractor_603();
             }
             @Override public void injectCallStatisticsDialog(net.evvotec.sip.ui.dialogs.CallStatisticsDialog target) {
-                target.callStatisticsInteractor = get_ICallStatisticsInteractor_599();
+                target.callStatisticsInteractor = get_ICallStatisticsInteractor_603();
             }
             @Override public void injectChatFragment(net.evvotec.sip.ui.fragments.chats.ChatFragment target) {
                 target.mGlideRequestManager = get_RequestManager_339();
@@ -948,14 +948,14 @@ public final class DaggerAppComponent {
                 target.appConfigRepository = parent.get_IAppConfigRepository_0();
                 target.logoutHelper = parent.get_ILogoutHelper_25();
                 target.callsDataMapper = get_CallsDataMapper_136();
-                target.callConnectionActions = get_ICallsConnectionActions_540();
+                target.callConnectionActions = get_ICallsConnectionActions_544();
             }
             @Override public void injectRouterActivity(net.evvotec.sip.ui.RouterActivity target) {
                 target.globalStorage = parent.globalStorage();
             }
             @Override public void injectIncomingCallFragment(net.evvotec.sip.ui.fragments.IncomingCallFragment target) {
                 target.glideRequestManager = get_RequestManager_339();
-                target.callContactsInteractor = get_ICallContactsInteractor_547();
+                target.callContactsInteractor = get_ICallContactsInteractor_551();
                 target.callForwardingMapper = get_CallForwardingMapper_143();
             }
             @Override public void injectMobileContactsSyncAdapter(net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncAdapter target) {
@@ -971,10 +971,10 @@ public final class DaggerAppComponent {
                 target.searchOverChannelsSections = get_SearchOverChannelsSections_338();
             }
             @Override public void injectShortcutConfigurator(net.evvotec.sip.ui.service.ShortcutConfigurator target) {
-                target.chooserServiceInteractor = get_IChooserServiceInteractor_603();
+                target.chooserServiceInteractor = get_IChooserServiceInteractor_607();
             }
             @Override public net.evvotec.sip.domain.repository.notifications.IMessageNotificationsCleaner getMessageNotificationsCleaner() {
-                return get_IMessageNotificationsCleaner_605();
+                return get_IMessageNotificationsCleaner_609();
             }
             private net.evvotec.sip.data.datasource.storages.preferences.AccountPrefs get_AccountPrefs_6() {
                 return get_AccountPrefs_6_scoped.get();
@@ -2138,661 +2138,673 @@ public final class DaggerAppComponent {
             private net.evvotec.sip.ui.mvp.model.chat.mapper.MentionMapper get_MentionMapper_386() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.MentionMapper();
             }
-            private net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor get_RefreshTokensInteractor_388() {
-                return get_RefreshTokensInteractor_388_scoped.get();
+            private net.evvotec.sip.utils.network.NetworkUtils get_NetworkUtils_387() {
+                return new net.evvotec.sip.utils.network.NetworkUtils(parent.application);
             }
-            private net.evvotec.sip.domain.interactors.auth.IRefreshTokensInteractor get_IRefreshTokensInteractor_387() {
-                return get_RefreshTokensInteractor_388();
+            private net.evvotec.sip.broadcast.NetworkBroadcastReceiver get_NetworkBroadcastReceiver_388() {
+                return /*?net.evvotec.sip.broadcast.NetworkBroadcastReceiver*/ null;
             }
-            private net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor get_FeatureTogglesInteractor_390() {
-                return get_FeatureTogglesInteractor_390_scoped.get();
+            private net.evvotec.sip.broadcast.TimeChangeBroadcastReceiver get_TimeChangeBroadcastReceiver_389() {
+                return /*?net.evvotec.sip.broadcast.TimeChangeBroadcastReceiver*/ null;
             }
-            private net.evvotec.sip.domain.interactors.features.IFeatureTogglesInteractor get_IFeatureTogglesInteractor_389() {
-                return get_FeatureTogglesInteractor_390();
+            private net.evvotec.sip.domain.interactors.messaging.ServiceMessagingInteractor get_ServiceMessagingInteractor_390() {
+                return new net.evvotec.sip.domain.interactors.messaging.ServiceMessagingInteractor(get_MessagingDispatcher_0(), parent.userSessionManager());
             }
-            private net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor get_CountryCodeChangeInteractor_392() {
-                return get_CountryCodeChangeInteractor_392_scoped.get();
+            private net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor get_RefreshTokensInteractor_392() {
+                return get_RefreshTokensInteractor_392_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.contactsearch.ICountryCodeChangeInteractor get_ICountryCodeChangeInteractor_391() {
-                return get_CountryCodeChangeInteractor_392();
+            private net.evvotec.sip.domain.interactors.auth.IRefreshTokensInteractor get_IRefreshTokensInteractor_391() {
+                return get_RefreshTokensInteractor_392();
             }
-            private net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper get_SyncAnalyticsHelper_395() {
-                return get_SyncAnalyticsHelper_395_scoped.get();
+            private net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor get_FeatureTogglesInteractor_394() {
+                return get_FeatureTogglesInteractor_394_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor get_SyncAdapterInteractor_394() {
-                return get_SyncAdapterInteractor_394_scoped.get();
+            private net.evvotec.sip.domain.interactors.features.IFeatureTogglesInteractor get_IFeatureTogglesInteractor_393() {
+                return get_FeatureTogglesInteractor_394();
             }
-            private net.evvotec.sip.domain.interactors.sync.ISyncAdapterInteractor get_ISyncAdapterInteractor_393() {
-                return get_SyncAdapterInteractor_394();
+            private net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor get_CountryCodeChangeInteractor_396() {
+                return get_CountryCodeChangeInteractor_396_scoped.get();
             }
-            private net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper get_WorkerAnalyticsHelper_396() {
-                return get_WorkerAnalyticsHelper_396_scoped.get();
+            private net.evvotec.sip.domain.interactors.contactsearch.ICountryCodeChangeInteractor get_ICountryCodeChangeInteractor_395() {
+                return get_CountryCodeChangeInteractor_396();
             }
-            private net.evvotec.sip.domain.interactors.fcm.IncomingCallNotificationProcessor get_IncomingCallNotificationProcessor_399() {
+            private net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper get_SyncAnalyticsHelper_399() {
+                return get_SyncAnalyticsHelper_399_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor get_SyncAdapterInteractor_398() {
+                return get_SyncAdapterInteractor_398_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.sync.ISyncAdapterInteractor get_ISyncAdapterInteractor_397() {
+                return get_SyncAdapterInteractor_398();
+            }
+            private net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper get_WorkerAnalyticsHelper_400() {
+                return get_WorkerAnalyticsHelper_400_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.fcm.IncomingCallNotificationProcessor get_IncomingCallNotificationProcessor_403() {
                 return new net.evvotec.sip.domain.interactors.fcm.IncomingCallNotificationProcessor(get_ISoftphoneController_132());
             }
-            private net.evvotec.sip.data.repository.call.RejectedCallsRepository get_RejectedCallsRepository_402() {
-                return get_RejectedCallsRepository_402_scoped.get();
+            private net.evvotec.sip.data.repository.call.RejectedCallsRepository get_RejectedCallsRepository_406() {
+                return get_RejectedCallsRepository_406_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.call.IRejectedCallsRepository get_IRejectedCallsRepository_401() {
-                return get_RejectedCallsRepository_402();
+            private net.evvotec.sip.domain.repository.call.IRejectedCallsRepository get_IRejectedCallsRepository_405() {
+                return get_RejectedCallsRepository_406();
             }
-            private net.evvotec.sip.domain.interactors.fcm.MissedCallNotificationsProcessor get_MissedCallNotificationsProcessor_400() {
-                return new net.evvotec.sip.domain.interactors.fcm.MissedCallNotificationsProcessor(get_ICallHistoryRepository_279(), get_IRejectedCallsRepository_401(), get_INotificationsRepository_140(), get_ISilentModeRepository_213());
+            private net.evvotec.sip.domain.interactors.fcm.MissedCallNotificationsProcessor get_MissedCallNotificationsProcessor_404() {
+                return new net.evvotec.sip.domain.interactors.fcm.MissedCallNotificationsProcessor(get_ICallHistoryRepository_279(), get_IRejectedCallsRepository_405(), get_INotificationsRepository_140(), get_ISilentModeRepository_213());
             }
-            private net.evvotec.sip.domain.interactors.fcm.VoicemailNotificationProcessor get_VoicemailNotificationProcessor_403() {
+            private net.evvotec.sip.domain.interactors.fcm.VoicemailNotificationProcessor get_VoicemailNotificationProcessor_407() {
                 return new net.evvotec.sip.domain.interactors.fcm.VoicemailNotificationProcessor(get_INotificationsRepository_140());
             }
-            private net.evvotec.sip.domain.interactors.fcm.SipConfigurationUpdateNotificationProcessor get_SipConfigurationUpdateNotificationProcessor_404() {
+            private net.evvotec.sip.domain.interactors.fcm.SipConfigurationUpdateNotificationProcessor get_SipConfigurationUpdateNotificationProcessor_408() {
                 return new net.evvotec.sip.domain.interactors.fcm.SipConfigurationUpdateNotificationProcessor(get_IConfigurationUpdateScheduler_13());
             }
-            private net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory get_NotificationContentFactory_409() {
-                return get_NotificationContentFactory_409_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory get_NotificationContentFactory_413() {
+                return get_NotificationContentFactory_413_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl get_ShowMessageNotificationUseCaseImpl_408() {
-                return get_ShowMessageNotificationUseCaseImpl_408_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl get_ShowMessageNotificationUseCaseImpl_412() {
+                return get_ShowMessageNotificationUseCaseImpl_412_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.ShowMessageNotificationUseCase get_ShowMessageNotificationUseCase_407() {
-                return get_ShowMessageNotificationUseCaseImpl_408();
+            private net.evvotec.sip.domain.usecase.ShowMessageNotificationUseCase get_ShowMessageNotificationUseCase_411() {
+                return get_ShowMessageNotificationUseCaseImpl_412();
             }
-            private net.evvotec.sip.domain.interactors.fcm.NoUserFacingPushProcessingResultProvider get_NoUserFacingPushProcessingResultProvider_411() {
+            private net.evvotec.sip.domain.interactors.fcm.NoUserFacingPushProcessingResultProvider get_NoUserFacingPushProcessingResultProvider_415() {
                 return new net.evvotec.sip.domain.interactors.fcm.NoUserFacingPushProcessingResultProvider();
             }
-            private net.evvotec.sip.domain.interactors.fcm.INoUserFacingPushProcessingResultProvider get_INoUserFacingPushProcessingResultProvider_410() {
-                return get_NoUserFacingPushProcessingResultProvider_411();
+            private net.evvotec.sip.domain.interactors.fcm.INoUserFacingPushProcessingResultProvider get_INoUserFacingPushProcessingResultProvider_414() {
+                return get_NoUserFacingPushProcessingResultProvider_415();
             }
-            private net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor get_MessagingNotificationsProcessor_406() {
-                return get_MessagingNotificationsProcessor_406_scoped.get();
+            private net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor get_MessagingNotificationsProcessor_410() {
+                return get_MessagingNotificationsProcessor_410_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.fcm.IMessagingNotificationsProcessor get_IMessagingNotificationsProcessor_405() {
-                return get_MessagingNotificationsProcessor_406();
+            private net.evvotec.sip.domain.interactors.fcm.IMessagingNotificationsProcessor get_IMessagingNotificationsProcessor_409() {
+                return get_MessagingNotificationsProcessor_410();
             }
-            private net.evvotec.sip.domain.interactors.fcm.FcmListenerServiceInteractor get_FcmListenerServiceInteractor_398() {
-                return new net.evvotec.sip.domain.interactors.fcm.FcmListenerServiceInteractor(get_IncomingCallNotificationProcessor_399(), get_MissedCallNotificationsProcessor_400(), get_VoicemailNotificationProcessor_403(), get_SipConfigurationUpdateNotificationProcessor_404(), get_IMessagingNotificationsProcessor_405(), parent.globalStorage());
+            private net.evvotec.sip.domain.interactors.fcm.FcmListenerServiceInteractor get_FcmListenerServiceInteractor_402() {
+                return new net.evvotec.sip.domain.interactors.fcm.FcmListenerServiceInteractor(get_IncomingCallNotificationProcessor_403(), get_MissedCallNotificationsProcessor_404(), get_VoicemailNotificationProcessor_407(), get_SipConfigurationUpdateNotificationProcessor_408(), get_IMessagingNotificationsProcessor_409(), parent.globalStorage());
             }
-            private net.evvotec.sip.domain.interactors.fcm.IFcmListenerServiceInteractor get_IFcmListenerServiceInteractor_397() {
-                return get_FcmListenerServiceInteractor_398();
+            private net.evvotec.sip.domain.interactors.fcm.IFcmListenerServiceInteractor get_IFcmListenerServiceInteractor_401() {
+                return get_FcmListenerServiceInteractor_402();
             }
-            private net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor get_ForwardVoicemailInteractor_413() {
-                return get_ForwardVoicemailInteractor_413_scoped.get();
+            private net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor get_ForwardVoicemailInteractor_417() {
+                return get_ForwardVoicemailInteractor_417_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.fwdvoicemail.IForwardVoicemailInteractor get_IForwardVoicemailInteractor_412() {
-                return get_ForwardVoicemailInteractor_413();
+            private net.evvotec.sip.domain.interactors.fwdvoicemail.IForwardVoicemailInteractor get_IForwardVoicemailInteractor_416() {
+                return get_ForwardVoicemailInteractor_417();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi get_AvatarApi_415() {
-                return get_AvatarApi_415_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi get_AvatarApi_419() {
+                return get_AvatarApi_419_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IUserAvatarRepository get_IUserAvatarRepository_414() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIUserAvatarRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi>) () -> get_AvatarApi_415()).get();
+            private net.evvotec.sip.domain.repository.settings.IUserAvatarRepository get_IUserAvatarRepository_418() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIUserAvatarRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi>) () -> get_AvatarApi_419()).get();
             }
-            private net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl get_RequestForPresenceDurationUseCaseImpl_417() {
-                return get_RequestForPresenceDurationUseCaseImpl_417_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl get_RequestForPresenceDurationUseCaseImpl_421() {
+                return get_RequestForPresenceDurationUseCaseImpl_421_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.RequestForPresenceDurationUseCase get_RequestForPresenceDurationUseCase_416() {
-                return get_RequestForPresenceDurationUseCaseImpl_417();
+            private net.evvotec.sip.domain.usecase.RequestForPresenceDurationUseCase get_RequestForPresenceDurationUseCase_420() {
+                return get_RequestForPresenceDurationUseCaseImpl_421();
             }
-            private net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl get_UpdatePPNUseCaseImpl_419() {
-                return get_UpdatePPNUseCaseImpl_419_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl get_UpdatePPNUseCaseImpl_423() {
+                return get_UpdatePPNUseCaseImpl_423_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.UpdatePPNUseCase get_UpdatePPNUseCase_418() {
-                return get_UpdatePPNUseCaseImpl_419();
+            private net.evvotec.sip.domain.usecase.UpdatePPNUseCase get_UpdatePPNUseCase_422() {
+                return get_UpdatePPNUseCaseImpl_423();
             }
-            private net.evvotec.sip.domain.model.contact.newcontact.filters.SmsSuitablePhonesFilter get_SmsSuitablePhonesFilter_421() {
+            private net.evvotec.sip.domain.model.contact.newcontact.filters.SmsSuitablePhonesFilter get_SmsSuitablePhonesFilter_425() {
                 return new net.evvotec.sip.domain.model.contact.newcontact.filters.SmsSuitablePhonesFilter();
             }
-            private net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper get_ContactDataItemHelper_420() {
-                return get_ContactDataItemHelper_420_scoped.get();
+            private net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper get_ContactDataItemHelper_424() {
+                return get_ContactDataItemHelper_424_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.model.contact.mapper.ContactItemsDataMapper get_ContactItemsDataMapper_422() {
+            private net.evvotec.sip.ui.mvp.model.contact.mapper.ContactItemsDataMapper get_ContactItemsDataMapper_426() {
                 return new net.evvotec.sip.ui.mvp.model.contact.mapper.ContactItemsDataMapper(parent.application);
             }
-            private net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage get_EmergencySettingsStorage_427() {
-                return get_EmergencySettingsStorage_427_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage get_EmergencySettingsStorage_431() {
+                return get_EmergencySettingsStorage_431_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.EmergencySettingsRepository get_EmergencySettingsRepository_426() {
-                return get_EmergencySettingsRepository_426_scoped.get();
+            private net.evvotec.sip.data.repository.settings.EmergencySettingsRepository get_EmergencySettingsRepository_430() {
+                return get_EmergencySettingsRepository_430_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.IEmergencySettingsRepository get_IEmergencySettingsRepository_425() {
-                return get_EmergencySettingsRepository_426();
+            private net.evvotec.sip.data.repository.settings.IEmergencySettingsRepository get_IEmergencySettingsRepository_429() {
+                return get_EmergencySettingsRepository_430();
             }
-            private net.evvotec.sip.domain.model.sip.SipCallStatisticsMapper get_SipCallStatisticsMapper_430() {
+            private net.evvotec.sip.domain.model.sip.SipCallStatisticsMapper get_SipCallStatisticsMapper_434() {
                 return new net.evvotec.sip.domain.model.sip.SipCallStatisticsMapper();
             }
-            private net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository get_DefaultSipCallStatisticsRepository_429() {
-                return get_DefaultSipCallStatisticsRepository_429_scoped.get();
+            private net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository get_DefaultSipCallStatisticsRepository_433() {
+                return get_DefaultSipCallStatisticsRepository_433_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.sip.SipCallStatisticsRepository get_SipCallStatisticsRepository_428() {
-                return get_DefaultSipCallStatisticsRepository_429();
+            private net.evvotec.sip.domain.repository.sip.SipCallStatisticsRepository get_SipCallStatisticsRepository_432() {
+                return get_DefaultSipCallStatisticsRepository_433();
             }
-            private com.bumptech.glide.Glide get_Glide_431() {
+            private com.bumptech.glide.Glide get_Glide_435() {
                 return com.bumptech.glide.Glide.get(parent.application);
             }
-            private net.evvotec.sip.utils.cache.ImageLoaderDiskCache get_ImageLoaderDiskCache_432() {
+            private net.evvotec.sip.utils.cache.ImageLoaderDiskCache get_ImageLoaderDiskCache_436() {
                 return new net.evvotec.sip.utils.cache.ImageLoaderDiskCache(new java.io.File(parent.application.getCacheDir(), com.bumptech.glide.load.engine.cache.DiskCache.Factory.DEFAULT_DISK_CACHE_DIR));
             }
-            private net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi get_SplunkApi_435() {
-                return get_SplunkApi_435_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi get_SplunkApi_439() {
+                return get_SplunkApi_439_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.LoggerStorage get_LoggerStorage_437() {
-                return get_LoggerStorage_437_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.LoggerStorage get_LoggerStorage_441() {
+                return get_LoggerStorage_441_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.ILoggerStorage get_ILoggerStorage_436() {
-                return get_LoggerStorage_437();
+            private net.evvotec.sip.data.datasource.storages.ILoggerStorage get_ILoggerStorage_440() {
+                return get_LoggerStorage_441();
             }
-            private net.evvotec.sip.data.repository.logger.LoggerRepository get_LoggerRepository_434() {
-                return get_LoggerRepository_434_scoped.get();
+            private net.evvotec.sip.data.repository.logger.LoggerRepository get_LoggerRepository_438() {
+                return get_LoggerRepository_438_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.logger.ILoggerRepository get_ILoggerRepository_433() {
-                return get_LoggerRepository_434();
+            private net.evvotec.sip.domain.repository.logger.ILoggerRepository get_ILoggerRepository_437() {
+                return get_LoggerRepository_438();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi get_ControlPanelSettingsApi_439() {
-                return get_ControlPanelSettingsApi_439_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi get_ControlPanelSettingsApi_443() {
+                return get_ControlPanelSettingsApi_443_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.preferences.IAboutPrefs get_IAboutPrefs_442() {
+            private net.evvotec.sip.data.datasource.storages.preferences.IAboutPrefs get_IAboutPrefs_446() {
                 return parent.sharedPrefs();
             }
-            private net.evvotec.sip.data.datasource.storages.AboutStorage get_AboutStorage_441() {
-                return get_AboutStorage_441_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.AboutStorage get_AboutStorage_445() {
+                return get_AboutStorage_445_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.IAboutStorage get_IAboutStorage_440() {
-                return get_AboutStorage_441();
+            private net.evvotec.sip.data.datasource.storages.IAboutStorage get_IAboutStorage_444() {
+                return get_AboutStorage_445();
             }
-            private net.evvotec.sip.domain.repository.about.IAboutRepository get_IAboutRepository_438() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAboutRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi>) () -> get_ControlPanelSettingsApi_439(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IAboutStorage>) () -> get_IAboutStorage_440()).get();
+            private net.evvotec.sip.domain.repository.about.IAboutRepository get_IAboutRepository_442() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAboutRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi>) () -> get_ControlPanelSettingsApi_443(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IAboutStorage>) () -> get_IAboutStorage_444()).get();
             }
-            private net.evvotec.sip.domain.interactors.profile.ProfileInteractor get_ProfileInteractor_424() {
-                return get_ProfileInteractor_424_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.ProfileInteractor get_ProfileInteractor_428() {
+                return get_ProfileInteractor_428_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.IProfileInteractor get_IProfileInteractor_423() {
-                return get_ProfileInteractor_424();
+            private net.evvotec.sip.domain.interactors.profile.IProfileInteractor get_IProfileInteractor_427() {
+                return get_ProfileInteractor_428();
             }
-            private net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor get_GeneralSettingsInteractor_444() {
-                return get_GeneralSettingsInteractor_444_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor get_GeneralSettingsInteractor_448() {
+                return get_GeneralSettingsInteractor_448_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.IGeneralSettingsInteractor get_IGeneralSettingsInteractor_443() {
-                return get_GeneralSettingsInteractor_444();
+            private net.evvotec.sip.domain.interactors.profile.IGeneralSettingsInteractor get_IGeneralSettingsInteractor_447() {
+                return get_GeneralSettingsInteractor_448();
             }
-            private net.evvotec.sip.domain.interactors.logger.LoggerInteractor get_LoggerInteractor_446() {
-                return get_LoggerInteractor_446_scoped.get();
+            private net.evvotec.sip.domain.interactors.logger.LoggerInteractor get_LoggerInteractor_450() {
+                return get_LoggerInteractor_450_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.logger.ILoggerInteractor get_ILoggerInteractor_445() {
-                return get_LoggerInteractor_446();
+            private net.evvotec.sip.domain.interactors.logger.ILoggerInteractor get_ILoggerInteractor_449() {
+                return get_LoggerInteractor_450();
             }
-            private net.evvotec.sip.data.repository.settings.theme.ThemeInteractor get_ThemeInteractor_448() {
-                return get_ThemeInteractor_448_scoped.get();
+            private net.evvotec.sip.data.repository.settings.theme.ThemeInteractor get_ThemeInteractor_452() {
+                return get_ThemeInteractor_452_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.theme.IThemeInteractor get_IThemeInteractor_447() {
-                return get_ThemeInteractor_448();
+            private net.evvotec.sip.domain.repository.settings.theme.IThemeInteractor get_IThemeInteractor_451() {
+                return get_ThemeInteractor_452();
             }
-            private net.evvotec.sip.ui.mvp.model.contact.mobile.mapper.SyncStatusMapper get_SyncStatusMapper_449() {
+            private net.evvotec.sip.ui.mvp.model.contact.mobile.mapper.SyncStatusMapper get_SyncStatusMapper_453() {
                 return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideSyncStatusMapperFactory(m_MobileContactsModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher get_PresenceRefresher_451() {
-                return get_PresenceRefresher_451_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher get_PresenceRefresher_455() {
+                return get_PresenceRefresher_455_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.presence.IPresenceRefresher get_IPresenceRefresher_450() {
-                return get_PresenceRefresher_451();
+            private net.evvotec.sip.domain.interactors.messaging.presence.IPresenceRefresher get_IPresenceRefresher_454() {
+                return get_PresenceRefresher_455();
             }
-            private net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter get_ProfileSmartRouter_454() {
-                return get_ProfileSmartRouter_454_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter get_ProfileSmartRouter_458() {
+                return get_ProfileSmartRouter_458_scoped.get();
             }
-            private net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl get_FmFmRingSettingsScreenTransitionsImpl_453() {
-                return get_FmFmRingSettingsScreenTransitionsImpl_453_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl get_FmFmRingSettingsScreenTransitionsImpl_457() {
+                return get_FmFmRingSettingsScreenTransitionsImpl_457_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmRingSettingsScreenTransitions get_ProfileFmFmRingSettingsScreenTransitions_452() {
-                return get_FmFmRingSettingsScreenTransitionsImpl_453();
+            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmRingSettingsScreenTransitions get_ProfileFmFmRingSettingsScreenTransitions_456() {
+                return get_FmFmRingSettingsScreenTransitionsImpl_457();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi get_FmFmSettingsApi_458() {
-                return get_FmFmSettingsApi_458_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi get_FmFmSettingsApi_462() {
+                return get_FmFmSettingsApi_462_scoped.get();
             }
-            private net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper get_FmFmSettingsMapper_459() {
-                return get_FmFmSettingsMapper_459_scoped.get();
+            private net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper get_FmFmSettingsMapper_463() {
+                return get_FmFmSettingsMapper_463_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IFmFmSettingsRepository get_IFmFmSettingsRepository_457() {
-                return get_IFmFmSettingsRepository_457_scoped.get();
+            private net.evvotec.sip.domain.repository.settings.IFmFmSettingsRepository get_IFmFmSettingsRepository_461() {
+                return get_IFmFmSettingsRepository_461_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor get_FmFmRingSettingsInteractor_456() {
-                return get_FmFmRingSettingsInteractor_456_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor get_FmFmRingSettingsInteractor_460() {
+                return get_FmFmRingSettingsInteractor_460_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmRingSettingsInteractor get_IFmFmRingSettingsInteractor_455() {
-                return get_FmFmRingSettingsInteractor_456();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmRingSettingsInteractor get_IFmFmRingSettingsInteractor_459() {
+                return get_FmFmRingSettingsInteractor_460();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider get_FmFmRuleContactsProvider_462() {
-                return get_FmFmRuleContactsProvider_462_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider get_FmFmRuleContactsProvider_466() {
+                return get_FmFmRuleContactsProvider_466_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator get_FmFmRuleValidator_463() {
-                return get_FmFmRuleValidator_463_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator get_FmFmRuleValidator_467() {
+                return get_FmFmRuleValidator_467_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor get_FmFmEditRuleInteractor_461() {
-                return get_FmFmEditRuleInteractor_461_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor get_FmFmEditRuleInteractor_465() {
+                return get_FmFmEditRuleInteractor_465_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmEditRuleInteractor get_IFmFmEditRuleInteractor_460() {
-                return get_FmFmEditRuleInteractor_461();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmEditRuleInteractor get_IFmFmEditRuleInteractor_464() {
+                return get_FmFmEditRuleInteractor_465();
             }
-            private net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl get_FmFmEditRuleScreenTransitionsImpl_465() {
-                return get_FmFmEditRuleScreenTransitionsImpl_465_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl get_FmFmEditRuleScreenTransitionsImpl_469() {
+                return get_FmFmEditRuleScreenTransitionsImpl_469_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmEditRuleScreenTransitions get_ProfileFmFmEditRuleScreenTransitions_464() {
-                return get_FmFmEditRuleScreenTransitionsImpl_465();
+            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmEditRuleScreenTransitions get_ProfileFmFmEditRuleScreenTransitions_468() {
+                return get_FmFmEditRuleScreenTransitionsImpl_469();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor get_FmFmSettingsInteractor_467() {
-                return get_FmFmSettingsInteractor_467_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor get_FmFmSettingsInteractor_471() {
+                return get_FmFmSettingsInteractor_471_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmSettingsInteractor get_IFmFmSettingsInteractor_466() {
-                return get_FmFmSettingsInteractor_467();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmSettingsInteractor get_IFmFmSettingsInteractor_470() {
+                return get_FmFmSettingsInteractor_471();
             }
-            private net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl get_FmFmSettingsScreenTransitionsImpl_469() {
-                return get_FmFmSettingsScreenTransitionsImpl_469_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl get_FmFmSettingsScreenTransitionsImpl_473() {
+                return get_FmFmSettingsScreenTransitionsImpl_473_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmSettingsScreenTransitions get_ProfileFmFmSettingsScreenTransitions_468() {
-                return get_FmFmSettingsScreenTransitionsImpl_469();
+            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmSettingsScreenTransitions get_ProfileFmFmSettingsScreenTransitions_472() {
+                return get_FmFmSettingsScreenTransitionsImpl_473();
             }
-            private net.evvotec.sip.domain.repository.settings.silentmode.ISilentModeSettingsRepository get_ISilentModeSettingsRepository_472() {
+            private net.evvotec.sip.domain.repository.settings.silentmode.ISilentModeSettingsRepository get_ISilentModeSettingsRepository_476() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideISilentModeSettingsRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeRepository>) () -> get_SilentModeRepository_214()).get();
             }
-            private net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor get_SilentModeSettingsInteractor_471() {
-                return get_SilentModeSettingsInteractor_471_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor get_SilentModeSettingsInteractor_475() {
+                return get_SilentModeSettingsInteractor_475_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.silentmode.ISilentModeSettingsInteractor get_ISilentModeSettingsInteractor_470() {
-                return get_SilentModeSettingsInteractor_471();
+            private net.evvotec.sip.domain.interactors.profile.silentmode.ISilentModeSettingsInteractor get_ISilentModeSettingsInteractor_474() {
+                return get_SilentModeSettingsInteractor_475();
             }
-            private net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper get_SettingsDataMapper_473() {
-                return get_SettingsDataMapper_473_scoped.get();
+            private net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper get_SettingsDataMapper_477() {
+                return get_SettingsDataMapper_477_scoped.get();
             }
-            private net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl get_SilentModeSettingsTransitionsImpl_475() {
-                return get_SilentModeSettingsTransitionsImpl_475_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl get_SilentModeSettingsTransitionsImpl_479() {
+                return get_SilentModeSettingsTransitionsImpl_479_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.silentmode.SilentModeSettingsTransitions get_SilentModeSettingsTransitions_474() {
-                return get_SilentModeSettingsTransitionsImpl_475();
+            private net.evvotec.sip.ui.mvp.transitions.profile.silentmode.SilentModeSettingsTransitions get_SilentModeSettingsTransitions_478() {
+                return get_SilentModeSettingsTransitionsImpl_479();
             }
-            private net.evvotec.sip.domain.interactors.profile.silentmode.ISilentModeScheduleSettingsInteractor get_ISilentModeScheduleSettingsInteractor_476() {
-                return get_SilentModeSettingsInteractor_471();
+            private net.evvotec.sip.domain.interactors.profile.silentmode.ISilentModeScheduleSettingsInteractor get_ISilentModeScheduleSettingsInteractor_480() {
+                return get_SilentModeSettingsInteractor_475();
             }
-            private net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl get_SilentModeScheduleSettingsTransitionsImpl_478() {
-                return get_SilentModeScheduleSettingsTransitionsImpl_478_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl get_SilentModeScheduleSettingsTransitionsImpl_482() {
+                return get_SilentModeScheduleSettingsTransitionsImpl_482_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.silentmode.SilentModeScheduleSettingsTransitions get_SilentModeScheduleSettingsTransitions_477() {
-                return get_SilentModeScheduleSettingsTransitionsImpl_478();
+            private net.evvotec.sip.ui.mvp.transitions.profile.silentmode.SilentModeScheduleSettingsTransitions get_SilentModeScheduleSettingsTransitions_481() {
+                return get_SilentModeScheduleSettingsTransitionsImpl_482();
             }
-            private net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor get_CallBlockingsInteractor_480() {
-                return get_CallBlockingsInteractor_480_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor get_CallBlockingsInteractor_484() {
+                return get_CallBlockingsInteractor_484_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.ICallBlockingsInteractor get_ICallBlockingsInteractor_479() {
-                return get_CallBlockingsInteractor_480();
+            private net.evvotec.sip.domain.interactors.profile.ICallBlockingsInteractor get_ICallBlockingsInteractor_483() {
+                return get_CallBlockingsInteractor_484();
             }
-            private net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor get_CallForwardingInteractor_482() {
-                return get_CallForwardingInteractor_482_scoped.get();
+            private net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor get_CallForwardingInteractor_486() {
+                return get_CallForwardingInteractor_486_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.callforwarding.ICallForwardingInteractor get_ICallForwardingInteractor_481() {
-                return get_CallForwardingInteractor_482();
+            private net.evvotec.sip.domain.interactors.callforwarding.ICallForwardingInteractor get_ICallForwardingInteractor_485() {
+                return get_CallForwardingInteractor_486();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi get_CallThroughApi_487() {
-                return get_CallThroughApi_487_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi get_CallThroughApi_491() {
+                return get_CallThroughApi_491_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository get_DevicePSTNSettingsRepository_486() {
-                return get_DevicePSTNSettingsRepository_486_scoped.get();
+            private net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository get_DevicePSTNSettingsRepository_490() {
+                return get_DevicePSTNSettingsRepository_490_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IDevicePSTNSettingsRepository get_IDevicePSTNSettingsRepository_485() {
-                return get_DevicePSTNSettingsRepository_486();
+            private net.evvotec.sip.domain.repository.settings.IDevicePSTNSettingsRepository get_IDevicePSTNSettingsRepository_489() {
+                return get_DevicePSTNSettingsRepository_490();
             }
-            private net.evvotec.sip.domain.interactors.settings.CallThroughInteractor get_CallThroughInteractor_484() {
-                return get_CallThroughInteractor_484_scoped.get();
+            private net.evvotec.sip.domain.interactors.settings.CallThroughInteractor get_CallThroughInteractor_488() {
+                return get_CallThroughInteractor_488_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.settings.ICallThroughInteractor get_ICallThroughInteractor_483() {
-                return get_CallThroughInteractor_484();
+            private net.evvotec.sip.domain.interactors.settings.ICallThroughInteractor get_ICallThroughInteractor_487() {
+                return get_CallThroughInteractor_488();
             }
-            private net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl get_CallSettingsScreenTransitionsImpl_489() {
-                return get_CallSettingsScreenTransitionsImpl_489_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl get_CallSettingsScreenTransitionsImpl_493() {
+                return get_CallSettingsScreenTransitionsImpl_493_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.settings.CallSettingsScreenTransitions get_CallSettingsScreenTransitions_488() {
-                return get_CallSettingsScreenTransitionsImpl_489();
+            private net.evvotec.sip.ui.mvp.transitions.profile.settings.CallSettingsScreenTransitions get_CallSettingsScreenTransitions_492() {
+                return get_CallSettingsScreenTransitionsImpl_493();
             }
-            private net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper get_EmergencyPortalAnalyticsHelper_490() {
-                return get_EmergencyPortalAnalyticsHelper_490_scoped.get();
+            private net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper get_EmergencyPortalAnalyticsHelper_494() {
+                return get_EmergencyPortalAnalyticsHelper_494_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.RingtonesStorage get_RingtonesStorage_494() {
-                return get_RingtonesStorage_494_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.RingtonesStorage get_RingtonesStorage_498() {
+                return get_RingtonesStorage_498_scoped.get();
             }
-            private net.evvotec.sip.utils.RingtoneHelper get_RingtoneHelper_496() {
-                return get_RingtoneHelper_496_scoped.get();
+            private net.evvotec.sip.utils.RingtoneHelper get_RingtoneHelper_500() {
+                return get_RingtoneHelper_500_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper get_RingtonesMapper_495() {
-                return get_RingtonesMapper_495_scoped.get();
+            private net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper get_RingtonesMapper_499() {
+                return get_RingtonesMapper_499_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.ringtones.IRingtonesRepository get_IRingtonesRepository_493() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideRingtonesRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.RingtonesStorage>) () -> get_RingtonesStorage_494(), (dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper>) () -> get_RingtonesMapper_495()).get();
+            private net.evvotec.sip.domain.repository.ringtones.IRingtonesRepository get_IRingtonesRepository_497() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideRingtonesRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.RingtonesStorage>) () -> get_RingtonesStorage_498(), (dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper>) () -> get_RingtonesMapper_499()).get();
             }
-            private net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor get_RingtonesInteractor_492() {
-                return get_RingtonesInteractor_492_scoped.get();
+            private net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor get_RingtonesInteractor_496() {
+                return get_RingtonesInteractor_496_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.ringtones.IRingtonesInteractor get_IRingtonesInteractor_491() {
-                return get_RingtonesInteractor_492();
+            private net.evvotec.sip.domain.interactors.ringtones.IRingtonesInteractor get_IRingtonesInteractor_495() {
+                return get_RingtonesInteractor_496();
             }
-            private net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper get_CallRoutingPortalAnalyticsHelper_497() {
-                return get_CallRoutingPortalAnalyticsHelper_497_scoped.get();
+            private net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper get_CallRoutingPortalAnalyticsHelper_501() {
+                return get_CallRoutingPortalAnalyticsHelper_501_scoped.get();
             }
-            private net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper get_CallThroughAnalyticsHelper_498() {
-                return get_CallThroughAnalyticsHelper_498_scoped.get();
+            private net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper get_CallThroughAnalyticsHelper_502() {
+                return get_CallThroughAnalyticsHelper_502_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor get_VoicemailAddressesInteractor_500() {
-                return get_VoicemailAddressesInteractor_500_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor get_VoicemailAddressesInteractor_504() {
+                return get_VoicemailAddressesInteractor_504_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailAddressesInteractor get_IVoicemailAddressesInteractor_499() {
-                return get_VoicemailAddressesInteractor_500();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailAddressesInteractor get_IVoicemailAddressesInteractor_503() {
+                return get_VoicemailAddressesInteractor_504();
             }
-            private net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl get_VoicemailAddressesScreenTransitionsImpl_502() {
-                return get_VoicemailAddressesScreenTransitionsImpl_502_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl get_VoicemailAddressesScreenTransitionsImpl_506() {
+                return get_VoicemailAddressesScreenTransitionsImpl_506_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailAddressesScreenTransitions get_ProfileVoicemailAddressesScreenTransitions_501() {
-                return get_VoicemailAddressesScreenTransitionsImpl_502();
+            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailAddressesScreenTransitions get_ProfileVoicemailAddressesScreenTransitions_505() {
+                return get_VoicemailAddressesScreenTransitionsImpl_506();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor get_VoicemailGreetingInteractor_504() {
-                return get_VoicemailGreetingInteractor_504_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor get_VoicemailGreetingInteractor_508() {
+                return get_VoicemailGreetingInteractor_508_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailGreetingInteractor get_IVoicemailGreetingInteractor_503() {
-                return get_VoicemailGreetingInteractor_504();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailGreetingInteractor get_IVoicemailGreetingInteractor_507() {
+                return get_VoicemailGreetingInteractor_508();
             }
-            private net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl get_VoicemailGreetingScreenTransitionsImpl_506() {
-                return get_VoicemailGreetingScreenTransitionsImpl_506_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl get_VoicemailGreetingScreenTransitionsImpl_510() {
+                return get_VoicemailGreetingScreenTransitionsImpl_510_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailGreetingScreenTransitions get_ProfileVoicemailGreetingScreenTransitions_505() {
-                return get_VoicemailGreetingScreenTransitionsImpl_506();
+            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailGreetingScreenTransitions get_ProfileVoicemailGreetingScreenTransitions_509() {
+                return get_VoicemailGreetingScreenTransitionsImpl_510();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor get_VoicemailPinSettingInteractor_508() {
-                return get_VoicemailPinSettingInteractor_508_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor get_VoicemailPinSettingInteractor_512() {
+                return get_VoicemailPinSettingInteractor_512_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailPinSettingInteractor get_IVoicemailPinSettingInteractor_507() {
-                return get_VoicemailPinSettingInteractor_508();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailPinSettingInteractor get_IVoicemailPinSettingInteractor_511() {
+                return get_VoicemailPinSettingInteractor_512();
             }
-            private net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl get_VoicemailPinSettingScreenTransitionsImpl_510() {
-                return get_VoicemailPinSettingScreenTransitionsImpl_510_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl get_VoicemailPinSettingScreenTransitionsImpl_514() {
+                return get_VoicemailPinSettingScreenTransitionsImpl_514_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailPinSettingScreenTransitions get_ProfileVoicemailPinSettingScreenTransitions_509() {
-                return get_VoicemailPinSettingScreenTransitionsImpl_510();
+            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailPinSettingScreenTransitions get_ProfileVoicemailPinSettingScreenTransitions_513() {
+                return get_VoicemailPinSettingScreenTransitionsImpl_514();
             }
-            private net.evvotec.sip.domain.interactors.about.AboutInteractor get_AboutInteractor_512() {
-                return get_AboutInteractor_512_scoped.get();
+            private net.evvotec.sip.domain.interactors.about.AboutInteractor get_AboutInteractor_516() {
+                return get_AboutInteractor_516_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.about.IAboutInteractor get_IAboutInteractor_511() {
-                return get_AboutInteractor_512();
+            private net.evvotec.sip.domain.interactors.about.IAboutInteractor get_IAboutInteractor_515() {
+                return get_AboutInteractor_516();
             }
-            private android.content.ClipboardManager get_ClipboardManager_513() {
+            private android.content.ClipboardManager get_ClipboardManager_517() {
                 return (android.content.ClipboardManager) parent.application.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
             }
-            private net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl get_SelectRingtoneScreenTransitionsImpl_515() {
-                return get_SelectRingtoneScreenTransitionsImpl_515_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl get_SelectRingtoneScreenTransitionsImpl_519() {
+                return get_SelectRingtoneScreenTransitionsImpl_519_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.ringtones.SelectRingtoneScreenTransitions get_SelectRingtoneScreenTransitions_514() {
-                return get_SelectRingtoneScreenTransitionsImpl_515();
+            private net.evvotec.sip.ui.mvp.transitions.profile.ringtones.SelectRingtoneScreenTransitions get_SelectRingtoneScreenTransitions_518() {
+                return get_SelectRingtoneScreenTransitionsImpl_519();
             }
-            private net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper get_RingtonesAnalyticsHelper_516() {
-                return get_RingtonesAnalyticsHelper_516_scoped.get();
+            private net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper get_RingtonesAnalyticsHelper_520() {
+                return get_RingtonesAnalyticsHelper_520_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor get_DefaultSipSettingsInteractor_518() {
-                return get_DefaultSipSettingsInteractor_518_scoped.get();
+            private net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor get_DefaultSipSettingsInteractor_522() {
+                return get_DefaultSipSettingsInteractor_522_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.settings.SipSettingsInteractor get_SipSettingsInteractor_517() {
-                return get_DefaultSipSettingsInteractor_518();
+            private net.evvotec.sip.domain.interactors.settings.SipSettingsInteractor get_SipSettingsInteractor_521() {
+                return get_DefaultSipSettingsInteractor_522();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor get_VoicemailGreetingProviderInteractor_520() {
-                return get_VoicemailGreetingProviderInteractor_520_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor get_VoicemailGreetingProviderInteractor_524() {
+                return get_VoicemailGreetingProviderInteractor_524_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailGreetingProviderInteractor get_IVoicemailGreetingProviderInteractor_519() {
-                return get_VoicemailGreetingProviderInteractor_520();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailGreetingProviderInteractor get_IVoicemailGreetingProviderInteractor_523() {
+                return get_VoicemailGreetingProviderInteractor_524();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor get_VoicemailSettingsInteractor_522() {
-                return get_VoicemailSettingsInteractor_522_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor get_VoicemailSettingsInteractor_526() {
+                return get_VoicemailSettingsInteractor_526_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailSettingsInteractor get_IVoicemailSettingsInteractor_521() {
-                return get_VoicemailSettingsInteractor_522();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailSettingsInteractor get_IVoicemailSettingsInteractor_525() {
+                return get_VoicemailSettingsInteractor_526();
             }
-            private net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl get_VoicemailSettingsScreenTransitionsImpl_524() {
-                return get_VoicemailSettingsScreenTransitionsImpl_524_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl get_VoicemailSettingsScreenTransitionsImpl_528() {
+                return get_VoicemailSettingsScreenTransitionsImpl_528_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailSettingsScreenTransitions get_ProfileVoicemailSettingsScreenTransitions_523() {
-                return get_VoicemailSettingsScreenTransitionsImpl_524();
+            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailSettingsScreenTransitions get_ProfileVoicemailSettingsScreenTransitions_527() {
+                return get_VoicemailSettingsScreenTransitionsImpl_528();
             }
-            private net.evvotec.sip.data.repository.features.FeaturesRepository get_FeaturesRepository_525() {
-                return get_FeaturesRepository_525_scoped.get();
+            private net.evvotec.sip.data.repository.features.FeaturesRepository get_FeaturesRepository_529() {
+                return get_FeaturesRepository_529_scoped.get();
             }
-            private net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl get_MeetingSettingsScreenTransitionsImpl_527() {
-                return get_MeetingSettingsScreenTransitionsImpl_527_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl get_MeetingSettingsScreenTransitionsImpl_531() {
+                return get_MeetingSettingsScreenTransitionsImpl_531_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.meeting.ProfileMeetingSettingsScreenTransitions get_ProfileMeetingSettingsScreenTransitions_526() {
-                return get_MeetingSettingsScreenTransitionsImpl_527();
+            private net.evvotec.sip.ui.mvp.transitions.profile.meeting.ProfileMeetingSettingsScreenTransitions get_ProfileMeetingSettingsScreenTransitions_530() {
+                return get_MeetingSettingsScreenTransitionsImpl_531();
             }
-            private com.github.terrakok.cicerone.NavigatorHolder get_NavigatorHolder_528() {
+            private com.github.terrakok.cicerone.NavigatorHolder get_NavigatorHolder_532() {
                 return get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_190().getNavigatorHolder();
             }
-            private net.evvotec.sip.deeplink.pendo.PendoDeepLinkHandler get_PendoDeepLinkHandler_529() {
+            private net.evvotec.sip.deeplink.pendo.PendoDeepLinkHandler get_PendoDeepLinkHandler_533() {
                 return new net.evvotec.sip.deeplink.pendo.PendoDeepLinkHandler();
             }
-            private net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl get_FmFmRulesListScreenTransitionsImpl_531() {
-                return get_FmFmRulesListScreenTransitionsImpl_531_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl get_FmFmRulesListScreenTransitionsImpl_535() {
+                return get_FmFmRulesListScreenTransitionsImpl_535_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmRulesListScreenTransitions get_ProfileFmFmRulesListScreenTransitions_530() {
-                return get_FmFmRulesListScreenTransitionsImpl_531();
+            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmRulesListScreenTransitions get_ProfileFmFmRulesListScreenTransitions_534() {
+                return get_FmFmRulesListScreenTransitionsImpl_535();
             }
-            private net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl get_ProfileScreenTransitionsImpl_533() {
-                return get_ProfileScreenTransitionsImpl_533_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl get_ProfileScreenTransitionsImpl_537() {
+                return get_ProfileScreenTransitionsImpl_537_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.ProfileScreenTransitions get_ProfileScreenTransitions_532() {
-                return get_ProfileScreenTransitionsImpl_533();
+            private net.evvotec.sip.ui.mvp.transitions.profile.ProfileScreenTransitions get_ProfileScreenTransitions_536() {
+                return get_ProfileScreenTransitionsImpl_537();
             }
-            private net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor get_SettingsInteractor_535() {
-                return get_SettingsInteractor_535_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor get_SettingsInteractor_539() {
+                return get_SettingsInteractor_539_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.settings.ISettingsInteractor get_ISettingsInteractor_534() {
-                return get_SettingsInteractor_535();
+            private net.evvotec.sip.domain.interactors.profile.settings.ISettingsInteractor get_ISettingsInteractor_538() {
+                return get_SettingsInteractor_539();
             }
-            private net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl get_NetworkCallingScreenTransitionsImpl_537() {
-                return get_NetworkCallingScreenTransitionsImpl_537_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl get_NetworkCallingScreenTransitionsImpl_541() {
+                return get_NetworkCallingScreenTransitionsImpl_541_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.settings.NetworkCallingScreenTransitions get_NetworkCallingScreenTransitions_536() {
-                return get_NetworkCallingScreenTransitionsImpl_537();
+            private net.evvotec.sip.ui.mvp.transitions.profile.settings.NetworkCallingScreenTransitions get_NetworkCallingScreenTransitions_540() {
+                return get_NetworkCallingScreenTransitionsImpl_541();
             }
-            private net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl get_NetworkCallingSettingScreenTransitionsImpl_539() {
-                return get_NetworkCallingSettingScreenTransitionsImpl_539_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl get_NetworkCallingSettingScreenTransitionsImpl_543() {
+                return get_NetworkCallingSettingScreenTransitionsImpl_543_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.settings.NetworkCallingSettingScreenTransitions get_NetworkCallingSettingScreenTransitions_538() {
-                return get_NetworkCallingSettingScreenTransitionsImpl_539();
+            private net.evvotec.sip.ui.mvp.transitions.profile.settings.NetworkCallingSettingScreenTransitions get_NetworkCallingSettingScreenTransitions_542() {
+                return get_NetworkCallingSettingScreenTransitionsImpl_543();
             }
-            private net.evvotec.sip.service.call.CallsConnectionActionsProxy get_CallsConnectionActionsProxy_542() {
-                return get_CallsConnectionActionsProxy_542_scoped.get();
+            private net.evvotec.sip.service.call.CallsConnectionActionsProxy get_CallsConnectionActionsProxy_546() {
+                return get_CallsConnectionActionsProxy_546_scoped.get();
             }
-            private net.evvotec.sip.service.call.ICallsConnectionActionsProxy get_ICallsConnectionActionsProxy_541() {
-                return get_CallsConnectionActionsProxy_542();
+            private net.evvotec.sip.service.call.ICallsConnectionActionsProxy get_ICallsConnectionActionsProxy_545() {
+                return get_CallsConnectionActionsProxy_546();
             }
-            private net.evvotec.sip.service.call.ICallsConnectionActions get_ICallsConnectionActions_540() {
-                return get_ICallsConnectionActionsProxy_541();
+            private net.evvotec.sip.service.call.ICallsConnectionActions get_ICallsConnectionActions_544() {
+                return get_ICallsConnectionActionsProxy_545();
             }
-            private net.evvotec.sip.data.repository.call.CallConnectionRepository get_CallConnectionRepository_546() {
-                return get_CallConnectionRepository_546_scoped.get();
+            private net.evvotec.sip.data.repository.call.CallConnectionRepository get_CallConnectionRepository_550() {
+                return get_CallConnectionRepository_550_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.call.ICallConnectionRepository get_ICallConnectionRepository_545() {
-                return get_CallConnectionRepository_546();
+            private net.evvotec.sip.domain.repository.call.ICallConnectionRepository get_ICallConnectionRepository_549() {
+                return get_CallConnectionRepository_550();
             }
-            private net.evvotec.sip.domain.interactors.call.CallsInteractor get_CallsInteractor_544() {
-                return get_CallsInteractor_544_scoped.get();
+            private net.evvotec.sip.domain.interactors.call.CallsInteractor get_CallsInteractor_548() {
+                return get_CallsInteractor_548_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.ICallsInteractor get_ICallsInteractor_543() {
-                return get_CallsInteractor_544();
+            private net.evvotec.sip.domain.interactors.call.ICallsInteractor get_ICallsInteractor_547() {
+                return get_CallsInteractor_548();
             }
-            private net.evvotec.sip.domain.interactors.call.CallContactsInteractor get_CallContactsInteractor_548() {
-                return get_CallContactsInteractor_548_scoped.get();
+            private net.evvotec.sip.domain.interactors.call.CallContactsInteractor get_CallContactsInteractor_552() {
+                return get_CallContactsInteractor_552_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.ICallContactsInteractor get_ICallContactsInteractor_547() {
-                return get_CallContactsInteractor_548();
+            private net.evvotec.sip.domain.interactors.call.ICallContactsInteractor get_ICallContactsInteractor_551() {
+                return get_CallContactsInteractor_552();
             }
-            private net.evvotec.sip.domain.interactors.call.ISoftphoneService get_ISoftphoneService_552() {
+            private net.evvotec.sip.domain.interactors.call.ISoftphoneService get_ISoftphoneService_556() {
                 return get_SoftphoneDispatcher_133();
             }
-            private net.evvotec.sip.service.call.SoftphoneServiceConnection get_SoftphoneServiceConnection_551() {
-                return get_SoftphoneServiceConnection_551_scoped.get();
+            private net.evvotec.sip.service.call.SoftphoneServiceConnection get_SoftphoneServiceConnection_555() {
+                return get_SoftphoneServiceConnection_555_scoped.get();
             }
-            private net.evvotec.sip.domain.model.call.CallNotificationsManager get_CallNotificationsManager_553() {
-                return new net.evvotec.sip.domain.model.call.CallNotificationsManager(parent.application, get_SoftphoneServiceConnection_551(), get_ICallConnectionRepository_545(), get_INotificationsRepository_140(), get_NotificationsDataMapper_142(), get_CallsDataMapper_136());
+            private net.evvotec.sip.domain.model.call.CallNotificationsManager get_CallNotificationsManager_557() {
+                return new net.evvotec.sip.domain.model.call.CallNotificationsManager(parent.application, get_SoftphoneServiceConnection_555(), get_ICallConnectionRepository_549(), get_INotificationsRepository_140(), get_NotificationsDataMapper_142(), get_CallsDataMapper_136());
             }
-            private net.evvotec.sip.utils.CallRingingManager get_CallRingingManager_554() {
-                return get_CallRingingManager_554_scoped.get();
+            private net.evvotec.sip.utils.CallRingingManager get_CallRingingManager_558() {
+                return get_CallRingingManager_558_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.CallConnectionInteractor get_CallConnectionInteractor_550() {
-                return get_CallConnectionInteractor_550_scoped.get();
+            private net.evvotec.sip.domain.interactors.call.CallConnectionInteractor get_CallConnectionInteractor_554() {
+                return get_CallConnectionInteractor_554_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.ICallConnectionInteractor get_ICallConnectionInteractor_549() {
-                return get_CallConnectionInteractor_550();
+            private net.evvotec.sip.domain.interactors.call.ICallConnectionInteractor get_ICallConnectionInteractor_553() {
+                return get_CallConnectionInteractor_554();
             }
-            private net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter get_ManageChannelSmartRouter_555() {
-                return get_ManageChannelSmartRouter_555_scoped.get();
+            private net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter get_ManageChannelSmartRouter_559() {
+                return get_ManageChannelSmartRouter_559_scoped.get();
             }
-            private net.evvotec.sip.data.repository.messaging.ManageChatRepository get_ManageChatRepository_559() {
-                return get_ManageChatRepository_559_scoped.get();
+            private net.evvotec.sip.data.repository.messaging.ManageChatRepository get_ManageChatRepository_563() {
+                return get_ManageChatRepository_563_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.messaging.IManageChatRepository get_IManageChatRepository_558() {
-                return get_ManageChatRepository_559();
+            private net.evvotec.sip.domain.repository.messaging.IManageChatRepository get_IManageChatRepository_562() {
+                return get_ManageChatRepository_563();
             }
-            private net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor get_SmsRecipientsInteractor_557() {
-                return get_SmsRecipientsInteractor_557_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor get_SmsRecipientsInteractor_561() {
+                return get_SmsRecipientsInteractor_561_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ISmsRecipientsInteractor get_ISmsRecipientsInteractor_556() {
-                return get_SmsRecipientsInteractor_557();
+            private net.evvotec.sip.domain.interactors.messaging.ISmsRecipientsInteractor get_ISmsRecipientsInteractor_560() {
+                return get_SmsRecipientsInteractor_561();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.CompanySmsMapper get_CompanySmsMapper_560() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.CompanySmsMapper get_CompanySmsMapper_564() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.CompanySmsMapper();
             }
-            private net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl get_AddContactsAndRestrictionsToChatUseCaseImpl_564() {
-                return get_AddContactsAndRestrictionsToChatUseCaseImpl_564_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl get_AddContactsAndRestrictionsToChatUseCaseImpl_568() {
+                return get_AddContactsAndRestrictionsToChatUseCaseImpl_568_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.AddContactsAndRestrictionsToChatUseCase get_AddContactsAndRestrictionsToChatUseCase_563() {
-                return get_AddContactsAndRestrictionsToChatUseCaseImpl_564();
+            private net.evvotec.sip.domain.usecase.AddContactsAndRestrictionsToChatUseCase get_AddContactsAndRestrictionsToChatUseCase_567() {
+                return get_AddContactsAndRestrictionsToChatUseCaseImpl_568();
             }
-            private net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl get_RequestAndSaveCompanySmsGroupUseCaseImpl_566() {
-                return get_RequestAndSaveCompanySmsGroupUseCaseImpl_566_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl get_RequestAndSaveCompanySmsGroupUseCaseImpl_570() {
+                return get_RequestAndSaveCompanySmsGroupUseCaseImpl_570_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.RequestAndSaveCompanySmsGroupUseCase get_RequestAndSaveCompanySmsGroupUseCase_565() {
-                return get_RequestAndSaveCompanySmsGroupUseCaseImpl_566();
+            private net.evvotec.sip.domain.usecase.RequestAndSaveCompanySmsGroupUseCase get_RequestAndSaveCompanySmsGroupUseCase_569() {
+                return get_RequestAndSaveCompanySmsGroupUseCaseImpl_570();
             }
-            private net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl get_RequestAndSaveChannelUseCaseImpl_568() {
-                return get_RequestAndSaveChannelUseCaseImpl_568_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl get_RequestAndSaveChannelUseCaseImpl_572() {
+                return get_RequestAndSaveChannelUseCaseImpl_572_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.RequestAndSaveChannelUseCase get_RequestAndSaveChannelUseCase_567() {
-                return get_RequestAndSaveChannelUseCaseImpl_568();
+            private net.evvotec.sip.domain.usecase.RequestAndSaveChannelUseCase get_RequestAndSaveChannelUseCase_571() {
+                return get_RequestAndSaveChannelUseCaseImpl_572();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor get_ManageChatInteractor_562() {
-                return get_ManageChatInteractor_562_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor get_ManageChatInteractor_566() {
+                return get_ManageChatInteractor_566_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IManageChatInteractor get_IManageChatInteractor_561() {
-                return get_ManageChatInteractor_562();
+            private net.evvotec.sip.domain.interactors.messaging.IManageChatInteractor get_IManageChatInteractor_565() {
+                return get_ManageChatInteractor_566();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.UiChannelContactMapper get_UiChannelContactMapper_569() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.UiChannelContactMapper get_UiChannelContactMapper_573() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.UiChannelContactMapper();
             }
-            private net.evvotec.sip.data.datasource.xmpp.messages.MessageSender get_MessageSender_574() {
-                return get_MessageSender_574_scoped.get();
+            private net.evvotec.sip.data.datasource.xmpp.messages.MessageSender get_MessageSender_578() {
+                return get_MessageSender_578_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.xmpp.messages.IMessageSender get_IMessageSender_573() {
-                return get_MessageSender_574();
+            private net.evvotec.sip.data.datasource.xmpp.messages.IMessageSender get_IMessageSender_577() {
+                return get_MessageSender_578();
             }
-            private net.evvotec.sip.domain.repository.messaging.IXmppMessagesRepository get_IXmppMessagesRepository_572() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideXmppMessagesRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.messages.IMessageSender>) () -> get_IMessageSender_573(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.gateways.XmppConfigurationHolder>) () -> get_XmppConfigurationHolder_26(), (dagger.internal.Provider<net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper>) () -> get_XmppLibMessageDataMapper_37()).get();
+            private net.evvotec.sip.domain.repository.messaging.IXmppMessagesRepository get_IXmppMessagesRepository_576() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideXmppMessagesRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.messages.IMessageSender>) () -> get_IMessageSender_577(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.gateways.XmppConfigurationHolder>) () -> get_XmppConfigurationHolder_26(), (dagger.internal.Provider<net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper>) () -> get_XmppLibMessageDataMapper_37()).get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor get_ResendMessagesInteractor_571() {
-                return get_ResendMessagesInteractor_571_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor get_ResendMessagesInteractor_575() {
+                return get_ResendMessagesInteractor_575_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IResendMessagesInteractor get_IResendMessagesInteractor_570() {
-                return get_ResendMessagesInteractor_571();
+            private net.evvotec.sip.domain.interactors.messaging.IResendMessagesInteractor get_IResendMessagesInteractor_574() {
+                return get_ResendMessagesInteractor_575();
             }
-            private net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor get_FastReplyInteractor_576() {
-                return get_FastReplyInteractor_576_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor get_FastReplyInteractor_580() {
+                return get_FastReplyInteractor_580_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IFastReplyInteractor get_IFastReplyInteractor_575() {
-                return get_FastReplyInteractor_576();
+            private net.evvotec.sip.domain.interactors.messaging.IFastReplyInteractor get_IFastReplyInteractor_579() {
+                return get_FastReplyInteractor_580();
             }
-            private com.google.firebase.messaging.FirebaseMessaging get_FirebaseMessaging_579() {
+            private com.google.firebase.messaging.FirebaseMessaging get_FirebaseMessaging_583() {
                 return com.google.firebase.messaging.FirebaseMessaging.getInstance();
             }
-            private com.google.firebase.installations.FirebaseInstallations get_FirebaseInstallations_580() {
+            private com.google.firebase.installations.FirebaseInstallations get_FirebaseInstallations_584() {
                 return com.google.firebase.installations.FirebaseInstallations.getInstance();
             }
-            private net.evvotec.sip.data.repository.settings.PushTokenRepository get_PushTokenRepository_578() {
-                return get_PushTokenRepository_578_scoped.get();
+            private net.evvotec.sip.data.repository.settings.PushTokenRepository get_PushTokenRepository_582() {
+                return get_PushTokenRepository_582_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IPushTokenRepository get_IPushTokenRepository_577() {
-                return get_PushTokenRepository_578();
+            private net.evvotec.sip.domain.repository.settings.IPushTokenRepository get_IPushTokenRepository_581() {
+                return get_PushTokenRepository_582();
             }
-            private net.evvotec.sip.data.datasource.rest.gateways.voice.IPushServiceGateway get_IPushServiceGateway_582() {
+            private net.evvotec.sip.data.datasource.rest.gateways.voice.IPushServiceGateway get_IPushServiceGateway_586() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIPushServiceGatewayFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoiceV2Api>) () -> get_VoiceV2Api_10(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoiceV2ApiLegacy>) () -> get_VoiceV2ApiLegacy_11()).get();
             }
-            private net.evvotec.sip.domain.repository.settings.IPushRepository get_IPushRepository_581() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIPushRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.voice.IPushServiceGateway>) () -> get_IPushServiceGateway_582()).get();
+            private net.evvotec.sip.domain.repository.settings.IPushRepository get_IPushRepository_585() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIPushRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.voice.IPushServiceGateway>) () -> get_IPushServiceGateway_586()).get();
             }
-            private net.evvotec.sip.domain.repository.teleagent.ITeleAgentKeepAliveRepository get_ITeleAgentKeepAliveRepository_583() {
+            private net.evvotec.sip.domain.repository.teleagent.ITeleAgentKeepAliveRepository get_ITeleAgentKeepAliveRepository_587() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideTeleAgentKeepAliveRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi>) () -> get_TeleAgentApi_262(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.ITeleAgentPrefs>) () -> parent.get_ITeleAgentPrefs_34(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.IContactCenterPrefs>) () -> parent.get_IContactCenterPrefs_36()).get();
             }
-            private com.daldevo.usip.sdk.SipSdk get_SipSdk_585() {
-                return get_SipSdk_585_scoped.get();
+            private com.daldevo.usip.sdk.SipSdk get_SipSdk_589() {
+                return get_SipSdk_589_scoped.get();
             }
-            private net.evvotec.sip.sip.SipEventsListenerHolder get_SipEventsListenerHolder_586() {
+            private net.evvotec.sip.sip.SipEventsListenerHolder get_SipEventsListenerHolder_590() {
                 return new net.evvotec.sip.sip.SipEventsListenerHolder();
             }
-            private net.evvotec.sip.sip.ISipManager get_ISipManager_584() {
-                return get_ISipManager_584_scoped.get();
+            private net.evvotec.sip.sip.ISipManager get_ISipManager_588() {
+                return get_ISipManager_588_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor get_EditStatusMessageInteractor_588() {
-                return get_EditStatusMessageInteractor_588_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor get_EditStatusMessageInteractor_592() {
+                return get_EditStatusMessageInteractor_592_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IEditStatusMessageInteractor get_IEditStatusMessageInteractor_587() {
-                return get_EditStatusMessageInteractor_588();
+            private net.evvotec.sip.domain.interactors.messaging.IEditStatusMessageInteractor get_IEditStatusMessageInteractor_591() {
+                return get_EditStatusMessageInteractor_592();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor get_ChatTitleInteractor_590() {
-                return get_ChatTitleInteractor_590_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor get_ChatTitleInteractor_594() {
+                return get_ChatTitleInteractor_594_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IChatTitleInteractor get_IChatTitleInteractor_589() {
-                return get_ChatTitleInteractor_590();
+            private net.evvotec.sip.domain.interactors.messaging.IChatTitleInteractor get_IChatTitleInteractor_593() {
+                return get_ChatTitleInteractor_594();
             }
-            private net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor get_PresenceStatusSelectionInteractor_592() {
-                return get_PresenceStatusSelectionInteractor_592_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor get_PresenceStatusSelectionInteractor_596() {
+                return get_PresenceStatusSelectionInteractor_596_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IPresenceStatusSelectionInteractor get_IPresenceStatusSelectionInteractor_591() {
-                return get_PresenceStatusSelectionInteractor_592();
+            private net.evvotec.sip.domain.interactors.messaging.IPresenceStatusSelectionInteractor get_IPresenceStatusSelectionInteractor_595() {
+                return get_PresenceStatusSelectionInteractor_596();
             }
-            private net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor get_PresenceListInteractor_594() {
-                return get_PresenceListInteractor_594_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor get_PresenceListInteractor_598() {
+                return get_PresenceListInteractor_598_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IPresenceListInteractor get_IPresenceListInteractor_593() {
-                return get_PresenceListInteractor_594();
+            private net.evvotec.sip.domain.interactors.messaging.IPresenceListInteractor get_IPresenceListInteractor_597() {
+                return get_PresenceListInteractor_598();
             }
-            private net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper get_SearchOverChannelsAnalyticsHelper_597() {
-                return get_SearchOverChannelsAnalyticsHelper_597_scoped.get();
+            private net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper get_SearchOverChannelsAnalyticsHelper_601() {
+                return get_SearchOverChannelsAnalyticsHelper_601_scoped.get();
             }
-            private net.evvotec.sip.domain.content.ContentRequestProcessorProvider get_ContentRequestProcessorProvider_598() {
-                return get_ContentRequestProcessorProvider_598_scoped.get();
+            private net.evvotec.sip.domain.content.ContentRequestProcessorProvider get_ContentRequestProcessorProvider_602() {
+                return get_ContentRequestProcessorProvider_602_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor get_SearchOverChannelsInteractor_596() {
-                return get_SearchOverChannelsInteractor_596_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor get_SearchOverChannelsInteractor_600() {
+                return get_SearchOverChannelsInteractor_600_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.search.ISearchOverChannelsInteractor get_ISearchOverChannelsInteractor_595() {
-                return get_SearchOverChannelsInteractor_596();
+            private net.evvotec.sip.domain.interactors.messaging.search.ISearchOverChannelsInteractor get_ISearchOverChannelsInteractor_599() {
+                return get_SearchOverChannelsInteractor_600();
             }
-            private net.evvotec.sip.data.datasource.device.mic.IMicLevelSourceFactory get_IMicLevelSourceFactory_602() {
+            private net.evvotec.sip.data.datasource.device.mic.IMicLevelSourceFactory get_IMicLevelSourceFactory_606() {
                 return onLevel -> new net.evvotec.sip.data.datasource.device.mic.MicLevelSource(onLevel, 250L);
             }
-            private net.evvotec.sip.domain.repository.device.IMicRepository get_IMicRepository_601() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideMicRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.device.mic.IMicLevelSourceFactory>) () -> get_IMicLevelSourceFactory_602()).get();
+            private net.evvotec.sip.domain.repository.device.IMicRepository get_IMicRepository_605() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideMicRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.device.mic.IMicLevelSourceFactory>) () -> get_IMicLevelSourceFactory_606()).get();
             }
-            private net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor get_CallStatisticsInteractor_600() {
-                return get_CallStatisticsInteractor_600_scoped.get();
+            private net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor get_CallStatisticsInteractor_604() {
+                return get_CallStatisticsInteractor_604_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.ICallStatisticsInteractor get_ICallStatisticsInteractor_599() {
-                return get_CallStatisticsInteractor_600();
+            private net.evvotec.sip.domain.interactors.call.ICallStatisticsInteractor get_ICallStatisticsInteractor_603() {
+                return get_CallStatisticsInteractor_604();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor get_ChooserServiceInteractor_604() {
-                return get_ChooserServiceInteractor_604_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor get_ChooserServiceInteractor_608() {
+                return get_ChooserServiceInteractor_608_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IChooserServiceInteractor get_IChooserServiceInteractor_603() {
-                return get_ChooserServiceInteractor_604();
+            private net.evvotec.sip.domain.interactors.messaging.IChooserServiceInteractor get_IChooserServiceInteractor_607() {
+                return get_ChooserServiceInteractor_608();
             }
-            private net.evvotec.sip.domain.repository.notifications.IMessageNotificationsCleaner get_IMessageNotificationsCleaner_605() {
+            private net.evvotec.sip.domain.repository.notifications.IMessageNotificationsCleaner get_IMessageNotificationsCleaner_609() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIMessageNotificationsCleanerFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository>) () -> get_MessageNotificationsRepository_356()).get();
             }
         private static final class MainComponentImpl implements net.evvotec.sip.di.application.user.main.MainComponent {
@@ -2971,6 +2983,12 @@ public final class DaggerAppComponent {
                     target.companySmsRecentInteractor = parent.get_ICompanySmsRecentInteractor_191();
                     target.messageStatusMapper = parent.get_MessageStatusMapper_380();
                 }
+                @Override public void injectMessagingService(net.evvotec.sip.ui.service.MessagingService target) {
+                    target.networkUtils = parent.get_NetworkUtils_387();
+                    target.networkReceiver = parent.get_NetworkBroadcastReceiver_388();
+                    target.timeChangeReceiver = parent.get_TimeChangeBroadcastReceiver_389();
+                    target.messagingInteractor = parent.get_ServiceMessagingInteractor_390();
+                }
             }
         private static final class NotificationsComponentImpl implements net.evvotec.sip.di.application.user.notifications.NotificationsComponent {
                 private UserComponentImpl parent;
@@ -3007,7 +3025,7 @@ public final class DaggerAppComponent {
                     this.parent = parent;
                 }
                 @Override public void inject(net.evvotec.sip.gcm.FcmListenerService target) {
-                    target.fcmListenerServiceInteractor = parent.get_IFcmListenerServiceInteractor_397();
+                    target.fcmListenerServiceInteractor = parent.get_IFcmListenerServiceInteractor_401();
                     target.workManager = parent.get_WorkManager_14();
                 }
             }
@@ -3027,7 +3045,7 @@ public final class DaggerAppComponent {
                     this.m_ForwardVoicemailModule = m_ForwardVoicemailModule;
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.fwdvoicemail.ForwardVoicemailPresenter target) {
-                    target.forwardVoicemailInteractor = parent.get_IForwardVoicemailInteractor_412();
+                    target.forwardVoicemailInteractor = parent.get_IForwardVoicemailInteractor_416();
                 }
             }
         private static final class ContactComponentImpl implements net.evvotec.sip.di.application.user.contact.ContactComponent {
@@ -3043,10 +3061,10 @@ public final class DaggerAppComponent {
                     target.sipAnalyticsHelper = parent.get_SipAnalyticsHelper_147();
                     target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_328();
                     target.contactCardInteractor = get_IContactCardInteractor_0();
-                    target.contactDataItemHelper = parent.get_ContactDataItemHelper_420();
+                    target.contactDataItemHelper = parent.get_ContactDataItemHelper_424();
                     target.transitions = get_ContactCardScreenTransitions_1();
-                    target.smsSuitablePhonesFilter = parent.get_SmsSuitablePhonesFilter_421();
-                    target.contactItemsDataMapper = parent.get_ContactItemsDataMapper_422();
+                    target.smsSuitablePhonesFilter = parent.get_SmsSuitablePhonesFilter_425();
+                    target.contactItemsDataMapper = parent.get_ContactItemsDataMapper_426();
                     target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_299();
                     target.uiContactsDataMapper = parent.get_UiContactsDataMapper_327();
                 }
@@ -3063,7 +3081,7 @@ public final class DaggerAppComponent {
                     target.interactor = get_IPersonalContactEditInteractor_4();
                 }
                 private net.evvotec.sip.domain.interactors.contactcard.IContactCardInteractor get_IContactCardInteractor_0() {
-                    return m_ContactModule.provideContactCardInteractor(parent.parent.get_IRemoteConfig_6(), parent.get_IConnectionStateService_177(), parent.get_IPhoneParser_62(), parent.parent.app_IAccountInfoRepository(), parent.get_IBlockedNumberRepository_316(), parent.get_ICallHistoryRepository_279(), parent.get_IContactRepository_55(), parent.get_INetworkRepository_18(), parent.get_IFeaturesRepository_160(), parent.get_IUserAvatarRepository_414(), parent.get_CreateSmsJidUseCase_250(), parent.get_GetUserMessagingStateUseCase_287(), parent.get_ObservePresenceUseCase_297(), parent.get_RequestForPresenceDurationUseCase_416(), parent.get_UpdatePPNUseCase_418());
+                    return m_ContactModule.provideContactCardInteractor(parent.parent.get_IRemoteConfig_6(), parent.get_IConnectionStateService_177(), parent.get_IPhoneParser_62(), parent.parent.app_IAccountInfoRepository(), parent.get_IBlockedNumberRepository_316(), parent.get_ICallHistoryRepository_279(), parent.get_IContactRepository_55(), parent.get_INetworkRepository_18(), parent.get_IFeaturesRepository_160(), parent.get_IUserAvatarRepository_418(), parent.get_CreateSmsJidUseCase_250(), parent.get_GetUserMessagingStateUseCase_287(), parent.get_ObservePresenceUseCase_297(), parent.get_RequestForPresenceDurationUseCase_420(), parent.get_UpdatePPNUseCase_422());
                 }
                 private net.evvotec.sip.ui.mvp.transitions.contactcard.ContactCardScreenTransitions get_ContactCardScreenTransitions_1() {
                     return m_ContactModule.provideContactCardScreenTransitions(parent.get_CallingUtils_176());
@@ -3075,7 +3093,7 @@ public final class DaggerAppComponent {
                     return m_ContactModule.provideConferenceBridgeEditInteractor(parent.get_IContactRepository_55(), parent.get_IPhoneParser_62());
                 }
                 private net.evvotec.sip.domain.interactors.contactedit.IPersonalContactEditInteractor get_IPersonalContactEditInteractor_4() {
-                    return m_ContactModule.providePersonalContactEditInteractor(parent.get_IContactRepository_55(), parent.get_IConfigurationRepository_3(), parent.get_UpdatePPNUseCase_418());
+                    return m_ContactModule.providePersonalContactEditInteractor(parent.get_IContactRepository_55(), parent.get_IConfigurationRepository_3(), parent.get_UpdatePPNUseCase_422());
                 }
             }
         private static final class ProfileComponentImpl implements net.evvotec.sip.di.application.user.profile.ProfileComponent {
@@ -3086,127 +3104,127 @@ public final class DaggerAppComponent {
                     this.m_ProfileModule = m_ProfileModule;
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.ProfilePresenter target) {
-                    target.profileInteractor = parent.get_IProfileInteractor_423();
-                    target.generalSettingsInteractor = parent.get_IGeneralSettingsInteractor_443();
-                    target.loggerInteractor = parent.get_ILoggerInteractor_445();
+                    target.profileInteractor = parent.get_IProfileInteractor_427();
+                    target.generalSettingsInteractor = parent.get_IGeneralSettingsInteractor_447();
+                    target.loggerInteractor = parent.get_ILoggerInteractor_449();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
-                    target.themeInteractor = parent.get_IThemeInteractor_447();
+                    target.themeInteractor = parent.get_IThemeInteractor_451();
                     target.context = parent.parent.application;
                     target.filesUtil = parent.get_IFilesUtil_118();
-                    target.syncStatusMapper = parent.get_SyncStatusMapper_449();
+                    target.syncStatusMapper = parent.get_SyncStatusMapper_453();
                     target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_299();
                     target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_205();
                     target.chatFeatureHelper = parent.get_ChatFeaturesHelper_291();
-                    target.presenceRefresher = parent.get_IPresenceRefresher_450();
+                    target.presenceRefresher = parent.get_IPresenceRefresher_454();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmRingSettingsPresenter target) {
-                    target.transitions = parent.get_ProfileFmFmRingSettingsScreenTransitions_452();
-                    target.fmfmRingSettingsInteractor = parent.get_IFmFmRingSettingsInteractor_455();
+                    target.transitions = parent.get_ProfileFmFmRingSettingsScreenTransitions_456();
+                    target.fmfmRingSettingsInteractor = parent.get_IFmFmRingSettingsInteractor_459();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmEditRulePresenter target) {
-                    target.fmfmEditRuleInteractor = parent.get_IFmFmEditRuleInteractor_460();
-                    target.screenTransitions = parent.get_ProfileFmFmEditRuleScreenTransitions_464();
+                    target.fmfmEditRuleInteractor = parent.get_IFmFmEditRuleInteractor_464();
+                    target.screenTransitions = parent.get_ProfileFmFmEditRuleScreenTransitions_468();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmSettingsPresenter target) {
-                    target.fmfmSettingsInteractor = parent.get_IFmFmSettingsInteractor_466();
-                    target.transitions = parent.get_ProfileFmFmSettingsScreenTransitions_468();
+                    target.fmfmSettingsInteractor = parent.get_IFmFmSettingsInteractor_470();
+                    target.transitions = parent.get_ProfileFmFmSettingsScreenTransitions_472();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.silentmode.SilentModeSettingsPresenter target) {
-                    target.silentModeSettingsInteractor = parent.get_ISilentModeSettingsInteractor_470();
-                    target.dataMapper = parent.get_SettingsDataMapper_473();
-                    target.transitions = parent.get_SilentModeSettingsTransitions_474();
+                    target.silentModeSettingsInteractor = parent.get_ISilentModeSettingsInteractor_474();
+                    target.dataMapper = parent.get_SettingsDataMapper_477();
+                    target.transitions = parent.get_SilentModeSettingsTransitions_478();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.silentmode.SilentModeSchedulePresenter target) {
-                    target.interactor = parent.get_ISilentModeScheduleSettingsInteractor_476();
-                    target.dataMapper = parent.get_SettingsDataMapper_473();
-                    target.transitions = parent.get_SilentModeScheduleSettingsTransitions_477();
+                    target.interactor = parent.get_ISilentModeScheduleSettingsInteractor_480();
+                    target.dataMapper = parent.get_SettingsDataMapper_477();
+                    target.transitions = parent.get_SilentModeScheduleSettingsTransitions_481();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.E911PortalPresenter target) {
                     target.eIE911PortalInteractor = parent.get_IE911PortalInteractor_271();
                     target.networkRepository = parent.get_INetworkRepository_18();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallBlockingsPresenter target) {
-                    target.interactor = parent.get_ICallBlockingsInteractor_479();
+                    target.interactor = parent.get_ICallBlockingsInteractor_483();
                     target.mapper = parent.get_BlockedPhoneNumberMapper_320();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallForwardingPresenter target) {
-                    target.callForwardingInteractor = parent.get_ICallForwardingInteractor_481();
+                    target.callForwardingInteractor = parent.get_ICallForwardingInteractor_485();
                     target.networkRepository = parent.get_INetworkRepository_18();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallerIdPresenter target) {
                     target.callerIdInteractor = parent.get_ICallerIdInteractor_199();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SearchCallBlockingPresenter target) {
-                    target.interactor = parent.get_ICallBlockingsInteractor_479();
+                    target.interactor = parent.get_ICallBlockingsInteractor_483();
                     target.mapper = parent.get_BlockedPhoneNumberMapper_320();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SwitchToCarrierSettingFragmentPresenter target) {
-                    target.callThroughInteractor = parent.get_ICallThroughInteractor_483();
+                    target.callThroughInteractor = parent.get_ICallThroughInteractor_487();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SettingsPresenter target) {
                     target.globalStorage = parent.parent.globalStorage();
                     target.sipSettingsStorage = parent.parent.get_ISipSettingsStorage_4();
                     target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_17();
-                    target.callSettingsScreenTransitions = parent.get_CallSettingsScreenTransitions_488();
+                    target.callSettingsScreenTransitions = parent.get_CallSettingsScreenTransitions_492();
                     target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_299();
-                    target.emergencyPortalAnalyticsHelper = parent.get_EmergencyPortalAnalyticsHelper_490();
+                    target.emergencyPortalAnalyticsHelper = parent.get_EmergencyPortalAnalyticsHelper_494();
                     target.emergencyPortalInteractor = parent.get_IE911PortalInteractor_271();
                     target.callerIdInteractor = parent.get_ICallerIdInteractor_199();
-                    target.profileInteractor = parent.get_IProfileInteractor_423();
-                    target.ringtonesInteractor = parent.get_IRingtonesInteractor_491();
-                    target.ringtoneHelper = parent.get_RingtoneHelper_496();
+                    target.profileInteractor = parent.get_IProfileInteractor_427();
+                    target.ringtonesInteractor = parent.get_IRingtonesInteractor_495();
+                    target.ringtoneHelper = parent.get_RingtoneHelper_500();
                     target.networkRepository = parent.get_INetworkRepository_18();
-                    target.callRoutingPortalAnalyticsHelper = parent.get_CallRoutingPortalAnalyticsHelper_497();
-                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_498();
+                    target.callRoutingPortalAnalyticsHelper = parent.get_CallRoutingPortalAnalyticsHelper_501();
+                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_502();
                     target.connectionStateService = parent.get_IConnectionStateService_177();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailAddressesPresenter target) {
-                    target.voicemailAddressesInteractor = parent.get_IVoicemailAddressesInteractor_499();
-                    target.screenTransitions = parent.get_ProfileVoicemailAddressesScreenTransitions_501();
+                    target.voicemailAddressesInteractor = parent.get_IVoicemailAddressesInteractor_503();
+                    target.screenTransitions = parent.get_ProfileVoicemailAddressesScreenTransitions_505();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailGreetingPresenter target) {
-                    target.voicemailGreetingInteractor = parent.get_IVoicemailGreetingInteractor_503();
-                    target.transitions = parent.get_ProfileVoicemailGreetingScreenTransitions_505();
+                    target.voicemailGreetingInteractor = parent.get_IVoicemailGreetingInteractor_507();
+                    target.transitions = parent.get_ProfileVoicemailGreetingScreenTransitions_509();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailPinSettingPresenter target) {
-                    target.voicemailPinSettingInteractor = parent.get_IVoicemailPinSettingInteractor_507();
-                    target.transitions = parent.get_ProfileVoicemailPinSettingScreenTransitions_509();
+                    target.voicemailPinSettingInteractor = parent.get_IVoicemailPinSettingInteractor_511();
+                    target.transitions = parent.get_ProfileVoicemailPinSettingScreenTransitions_513();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.viewmodels.AboutViewModelFactory target) {
-                    target.aboutInteractor = parent.get_IAboutInteractor_511();
-                    target.clipboardManager = parent.get_ClipboardManager_513();
+                    target.aboutInteractor = parent.get_IAboutInteractor_515();
+                    target.clipboardManager = parent.get_ClipboardManager_517();
                     target.resources = parent.get_Resources_321();
                     target.analytics = parent.parent.get_IAnalytics_10();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.viewmodels.SelectRingtoneViewModelFactory target) {
-                    target.ringtonesInteractor = parent.get_IRingtonesInteractor_491();
-                    target.selectRingtoneScreenTransitions = parent.get_SelectRingtoneScreenTransitions_514();
-                    target.ringtonesMapper = parent.get_RingtonesMapper_495();
-                    target.ringtoneHelper = parent.get_RingtoneHelper_496();
+                    target.ringtonesInteractor = parent.get_IRingtonesInteractor_495();
+                    target.selectRingtoneScreenTransitions = parent.get_SelectRingtoneScreenTransitions_518();
+                    target.ringtonesMapper = parent.get_RingtonesMapper_499();
+                    target.ringtoneHelper = parent.get_RingtoneHelper_500();
                     target.connectionStateService = parent.get_IConnectionStateService_177();
-                    target.ringtonesAnalyticsHelper = parent.get_RingtonesAnalyticsHelper_516();
+                    target.ringtonesAnalyticsHelper = parent.get_RingtonesAnalyticsHelper_520();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.viewmodels.SipSettingsViewModelFactory target) {
-                    target.sipSettingsInteractor = parent.get_SipSettingsInteractor_517();
+                    target.sipSettingsInteractor = parent.get_SipSettingsInteractor_521();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.MobileContactsSyncSettingsPresenter target) {
                     target.mobileContactsSyncInteractor = parent.get_IMobileContactsSyncInteractor_224();
-                    target.syncStatusMapper = parent.get_SyncStatusMapper_449();
+                    target.syncStatusMapper = parent.get_SyncStatusMapper_453();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailGreetingFragment target) {
-                    target.voicemailGreetingProviderInteractor = parent.get_IVoicemailGreetingProviderInteractor_519();
+                    target.voicemailGreetingProviderInteractor = parent.get_IVoicemailGreetingProviderInteractor_523();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailSettingsPresenter target) {
-                    target.voicemailSettingsInteractor = parent.get_IVoicemailSettingsInteractor_521();
-                    target.transitions = parent.get_ProfileVoicemailSettingsScreenTransitions_523();
-                    target.featuresRepository = parent.get_FeaturesRepository_525();
+                    target.voicemailSettingsInteractor = parent.get_IVoicemailSettingsInteractor_525();
+                    target.transitions = parent.get_ProfileVoicemailSettingsScreenTransitions_527();
+                    target.featuresRepository = parent.get_FeaturesRepository_529();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailSettingsFragment target) {
-                    target.voicemailGreetingProviderInteractor = parent.get_IVoicemailGreetingProviderInteractor_519();
+                    target.voicemailGreetingProviderInteractor = parent.get_IVoicemailGreetingProviderInteractor_523();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.meeting.MeetingSettingsPresenter target) {
-                    target.transitions = parent.get_ProfileMeetingSettingsScreenTransitions_526();
+                    target.transitions = parent.get_ProfileMeetingSettingsScreenTransitions_530();
                 }
                 @Override public void inject(net.evvotec.sip.ui.ProfileActivity target) {
                     target.appStateRepository = parent.parent.get_IAppStateRepository_8();
@@ -3223,21 +3241,21 @@ public final class DaggerAppComponent {
                     target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_24();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
                     target.logoutHelper = parent.parent.get_ILogoutHelper_25();
-                    target.navigatorHolder = parent.get_NavigatorHolder_528();
-                    target.profileSmartRouter = parent.get_ProfileSmartRouter_454();
-                    target.profileInteractor = parent.get_IProfileInteractor_423();
-                    target.pendoDeepLinkHandler = parent.get_PendoDeepLinkHandler_529();
+                    target.navigatorHolder = parent.get_NavigatorHolder_532();
+                    target.profileSmartRouter = parent.get_ProfileSmartRouter_458();
+                    target.profileInteractor = parent.get_IProfileInteractor_427();
+                    target.pendoDeepLinkHandler = parent.get_PendoDeepLinkHandler_533();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmRulesListPresenter target) {
-                    target.fmfmSettingsInteractor = parent.get_IFmFmSettingsInteractor_466();
-                    target.fmfmRingSettingsInteractor = parent.get_IFmFmRingSettingsInteractor_455();
-                    target.transitions = parent.get_ProfileFmFmRulesListScreenTransitions_530();
+                    target.fmfmSettingsInteractor = parent.get_IFmFmSettingsInteractor_470();
+                    target.fmfmRingSettingsInteractor = parent.get_IFmFmRingSettingsInteractor_459();
+                    target.transitions = parent.get_ProfileFmFmRulesListScreenTransitions_534();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailAddressesFragment target) {
                     
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.ProfileFragment target) {
-                    target.transitions = parent.get_ProfileScreenTransitions_532();
+                    target.transitions = parent.get_ProfileScreenTransitions_536();
                     target.glideRequestManager = parent.get_RequestManager_339();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.SettingsFragment target) {
@@ -3245,9 +3263,9 @@ public final class DaggerAppComponent {
                     target.mCallsDataMapper = parent.get_CallsDataMapper_136();
                     target.mCountryCodeInteractor = parent.get_ICountryCodeInteractor_197();
                     target.mFilesUtil = parent.get_IFilesUtil_118();
-                    target.mPendoDeepLinkHandler = parent.get_PendoDeepLinkHandler_529();
+                    target.mPendoDeepLinkHandler = parent.get_PendoDeepLinkHandler_533();
                     target.mSoftphoneController = parent.get_ISoftphoneController_132();
-                    target.mSettingsInteractor = parent.get_ISettingsInteractor_534();
+                    target.mSettingsInteractor = parent.get_ISettingsInteractor_538();
                     target.mConfigurationRepository = parent.get_IConfigurationRepository_3();
                     target.mGlobalStorage = parent.parent.globalStorage();
                 }
@@ -3255,15 +3273,15 @@ public final class DaggerAppComponent {
                     target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_205();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallingNetworkFragmentPresenter target) {
-                    target.callThroughInteractor = parent.get_ICallThroughInteractor_483();
-                    target.callingNetworkScreenTransitions = parent.get_NetworkCallingScreenTransitions_536();
-                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_498();
+                    target.callThroughInteractor = parent.get_ICallThroughInteractor_487();
+                    target.callingNetworkScreenTransitions = parent.get_NetworkCallingScreenTransitions_540();
+                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_502();
                     target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_17();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallingNetworkSettingFragmentPresenter target) {
-                    target.callThroughInteractor = parent.get_ICallThroughInteractor_483();
-                    target.networkCallingSettingScreenTransitions = parent.get_NetworkCallingSettingScreenTransitions_538();
-                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_498();
+                    target.callThroughInteractor = parent.get_ICallThroughInteractor_487();
+                    target.networkCallingSettingScreenTransitions = parent.get_NetworkCallingSettingScreenTransitions_542();
+                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_502();
                     target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_17();
                 }
             }
@@ -3290,24 +3308,24 @@ public final class DaggerAppComponent {
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
                     target.logoutHelper = parent.parent.get_ILogoutHelper_25();
                     target.callsDataMapper = parent.get_CallsDataMapper_136();
-                    target.callConnectionActions = parent.get_ICallsConnectionActions_540();
+                    target.callConnectionActions = parent.get_ICallsConnectionActions_544();
                     target.sipPermissionChecker = parent.get_SipPermissionChecker_185();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.call.ConversationsPresenter target) {
-                    target.callInteractor = parent.get_ICallsInteractor_543();
+                    target.callInteractor = parent.get_ICallsInteractor_547();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.ConversationsFragment target) {
                     net.evvotec.sip.ui.fragments.ConversationsFragment_MembersInjector.injectMLogoutHelper(target, parent.parent.get_ILogoutHelper_25());
-                    net.evvotec.sip.ui.fragments.ConversationsFragment_MembersInjector.injectMCallContactsInteractor(target, parent.get_ICallContactsInteractor_547());
+                    net.evvotec.sip.ui.fragments.ConversationsFragment_MembersInjector.injectMCallContactsInteractor(target, parent.get_ICallContactsInteractor_551());
                     net.evvotec.sip.ui.fragments.ConversationsFragment_MembersInjector.injectMGlideRequestManager(target, parent.get_RequestManager_339());
                 }
                 @Override public void inject(net.evvotec.sip.service.call.NativeCallConnectionService target) {
-                    target.interactor = parent.get_ICallConnectionInteractor_549();
-                    target.actionsProxy = parent.get_ICallsConnectionActionsProxy_541();
+                    target.interactor = parent.get_ICallConnectionInteractor_553();
+                    target.actionsProxy = parent.get_ICallsConnectionActionsProxy_545();
                 }
                 @Override public void injectInto(net.evvotec.sip.service.call.SimpleCallConnectionService target) {
-                    target.interactor = parent.get_ICallConnectionInteractor_549();
-                    target.actionsProxy = parent.get_ICallsConnectionActionsProxy_541();
+                    target.interactor = parent.get_ICallConnectionInteractor_553();
+                    target.actionsProxy = parent.get_ICallsConnectionActionsProxy_545();
                 }
             }
         private static final class ManageChatComponentImpl implements net.evvotec.sip.di.application.user.managechat.ManageChatComponent {
@@ -3336,39 +3354,39 @@ public final class DaggerAppComponent {
                     target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_24();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
                     target.logoutHelper = parent.parent.get_ILogoutHelper_25();
-                    target.manageChannelSmartRouter = parent.get_ManageChannelSmartRouter_555();
-                    target.navigatorHolder = parent.get_NavigatorHolder_528();
+                    target.manageChannelSmartRouter = parent.get_ManageChannelSmartRouter_559();
+                    target.navigatorHolder = parent.get_NavigatorHolder_532();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.NewMessagePresenter target) {
                     target.chatFeaturesHelper = parent.get_ChatFeaturesHelper_291();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.NewSmsChannelParticipantsPresenter target) {
-                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_556();
+                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_560();
                     target.contactsDataMapper = parent.get_UiContactsDataMapper_327();
                     target.screenTransitions = get_NewSmsChannelParticipantsScreenTransitions_0();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SearchCompanySmsContactsPresenter target) {
-                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_556();
+                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_560();
                     target.contactsDataMapper = parent.get_UiContactsDataMapper_327();
                     target.companySmsContactsScreenTransitions = get_CompanySmsContactsScreenTransitions_3();
-                    target.companySmsMapper = parent.get_CompanySmsMapper_560();
+                    target.companySmsMapper = parent.get_CompanySmsMapper_564();
                     target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_24();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SearchSmsRecipientsPresenter target) {
-                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_556();
+                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_560();
                     target.contactsDataMapper = parent.get_UiContactsDataMapper_327();
                     target.smsContactsScreenTransitions = get_SmsContactsScreenTransitions_4();
                     target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_24();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.channels.ChannelPropertiesFragment target) {
                     target.channelPropertiesScreenTransitions = get_ChannelPropertiesScreenTransitions_5();
-                    target.manageChatInteractor = parent.get_IManageChatInteractor_561();
-                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_569();
+                    target.manageChatInteractor = parent.get_IManageChatInteractor_565();
+                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_573();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.channels.NewMessageFragment target) {
                     target.newMessageScreenTransitions = get_NewMessageScreenTransitions_6();
-                    target.manageChatInteractor = parent.get_IManageChatInteractor_561();
-                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_569();
+                    target.manageChatInteractor = parent.get_IManageChatInteractor_565();
+                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_573();
                 }
                 private androidx.fragment.app.FragmentActivity get_FragmentActivity_2() {
                     return fragment;
@@ -3389,7 +3407,7 @@ public final class DaggerAppComponent {
                     return new net.evvotec.sip.ui.navigation.managechat.ChannelPropertiesScreenTransitionsImpl(get_Activity_1());
                 }
                 private net.evvotec.sip.ui.mvp.transitions.managechat.NewMessageScreenTransitions get_NewMessageScreenTransitions_6() {
-                    return new net.evvotec.sip.ui.navigation.managechat.NewMessageScreenTransitionsImpl(get_Activity_1(), parent.get_ManageChannelSmartRouter_555());
+                    return new net.evvotec.sip.ui.navigation.managechat.NewMessageScreenTransitionsImpl(get_Activity_1(), parent.get_ManageChannelSmartRouter_559());
                 }
             }
         }

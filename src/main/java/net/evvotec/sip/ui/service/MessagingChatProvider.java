@@ -1,46 +1,37 @@
 package net.evvotec.sip.ui.service;
 
-import base.app.main.di.component.AppComponent;
-import base.app.main.di.component.ApplicationComponent;
-import base.app.main.di.component.session.SessionComponent;
-import base.app.main.di.component.session.SessionStatus;
-import base.app.main.di.component.session.chat.ChatModule;
+import net.evvotec.sip.di.application.user.UserComponent;
+import net.evvotec.sip.di.application.user.UserSessionManager;
+import net.evvotec.sip.di.application.user.chat.ChatComponent;
 
 import net.evvotec.sip.CallScapeApp;
 
-import y.t.b.a;
-import y.t.c.k;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Same lookup as ChooserChatProvider, used by MessagingService. It returns a new chat component
  * for the active session, or null when there is none.
  */
-public final class MessagingChatProvider extends k implements a {
+public final class MessagingChatProvider extends Lambda implements Function0 {
     public static final MessagingChatProvider INSTANCE = new MessagingChatProvider();
 
     public MessagingChatProvider() {
         super(0);
     }
 
-    @Override // y.t.b.a
+    @Override // kotlin.jvm.functions.Function0
     public Object invoke() {
-        ApplicationComponent component = CallScapeApp.appComponent;
-        AppComponent.SessionComponentImpl.ChatComponentImpl chatComponent = null;
-        SessionStatus sessionStatus;
+        UserSessionManager component = CallScapeApp.getUserSessionManager();
+        ChatComponent chatComponent = null;
+        UserComponent sessionStatus;
         if (component == null) {
             sessionStatus = null;
         } else {
-            sessionStatus = ((AppComponent) component).getSessionStatus();
+            sessionStatus = component.getUserComponent();
         }
-        if (sessionStatus != null && sessionStatus.isActive()) {
-            SessionComponent session = sessionStatus.getSessionComponent();
-            if (session != null) {
-                ChatModule chatModule = new ChatModule();
-                // The cast expects the AppComponent implementation and throws ClassCastException
-                // for any other session component type.
-                AppComponent.SessionComponentImpl sessionImpl = (AppComponent.SessionComponentImpl) session;
-                chatComponent = new AppComponent.SessionComponentImpl.ChatComponentImpl(sessionImpl.appComponent, sessionImpl.sessionComponentImpl, chatModule, null);
-            }
+        if (sessionStatus != null) {
+            chatComponent = sessionStatus.getChatComponent();
         }
         return chatComponent;
     }

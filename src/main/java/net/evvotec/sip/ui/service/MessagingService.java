@@ -5,26 +5,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import base.app.common.Loggers;
-import base.app.common.utils.logging.LogCategory;
-import base.app.common.utils.logging.Logger;
-import base.app.common.utils.logging.setup.output.target.DefaultLogTarget;
-import base.app.main.di.component.session.chat.ChatComponent;
-import base.app.main.domain.interactor.messaging.ServiceMessagingInteractor;
-import base.app.main.platform.network.NetworkUtils;
-import base.app.main.ui.service.ActionErrorHandler;
-import base.app.main.ui.service.ActionSubscribeHandler;
-import base.app.main.ui.service.ActionSuccessHandler;
-import base.app.main.ui.service.ActionTerminateHandler;
-import base.app.main.ui.service.ActionUnsubscribeHandler;
+import net.evvotec.sipdata.utils.log.LoggerFactory;
+import net.evvotec.sipdata.utils.log.AppFeature;
+import net.evvotec.sipdata.utils.log.Logger;
+import net.evvotec.sipdata.utils.log.AppSoftwareLevel;
+import net.evvotec.sip.di.application.user.chat.ChatComponent;
+import net.evvotec.sip.domain.interactors.messaging.ServiceMessagingInteractor;
+import net.evvotec.sip.utils.network.NetworkUtils;
 
 import net.evvotec.sip.broadcast.BaseBroadcastReceiver;
 import net.evvotec.sip.broadcast.NetworkBroadcastReceiver;
 import net.evvotec.sip.broadcast.TimeChangeBroadcastReceiver;
 
-import y.d;
-import y.t.c.j;
-import y.t.c.x_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Unbound service that runs the messaging interactor while a chat session exists. It forwards
@@ -36,27 +33,27 @@ public final class MessagingService extends Service implements ServiceMessagingI
     public NetworkUtils networkUtils;
     public NetworkBroadcastReceiver networkReceiver;
     public TimeChangeBroadcastReceiver timeChangeReceiver;
-    public final d chatComponent$delegate = o.i.a.b.b.b_2.U0(MessagingChatProvider.INSTANCE);
-    public final d logger$delegate = Loggers.lazyLogger(this, this, LogCategory.Messaging.INSTANCE, DefaultLogTarget.INSTANCE);
+    public final Lazy chatComponent$delegate = LazyKt.lazy(MessagingChatProvider.INSTANCE);
+    public final Lazy logger$delegate = LoggerFactory.lazyLogger(this, AppSoftwareLevel.Service.INSTANCE, AppFeature.User.Messaging.INSTANCE);
     public ServiceMessagingInteractor messagingInteractor;
-    public final c0.b1.b_2 subscriptions = new c0.b1.b_2();
+    public final CompositeSubscription subscriptions = new CompositeSubscription();
 
     public static final class MessagingNetworkReceiver extends NetworkBroadcastReceiver {
         public final ServiceMessagingInteractor interactor;
-        public final d logger$delegate;
+        public final Lazy logger$delegate;
 
         public MessagingNetworkReceiver(ServiceMessagingInteractor interactor, NetworkUtils networkUtils, Context context) {
             super(networkUtils);
-            j.e(interactor, "interactor");
-            j.e(networkUtils, "networkUtils");
-            j.e(context, "context");
+            Intrinsics.checkNotNullParameter(interactor, "interactor");
+            Intrinsics.checkNotNullParameter(networkUtils, "networkUtils");
+            Intrinsics.checkNotNullParameter(context, "context");
             this.interactor = interactor;
-            this.logger$delegate = Loggers.lazyLogger(this, context, LogCategory.Messaging.INSTANCE, DefaultLogTarget.INSTANCE);
+            this.logger$delegate = LoggerFactory.lazyLogger(this, AppSoftwareLevel.Service.INSTANCE, AppFeature.User.Messaging.INSTANCE);
         }
 
         @Override // net.evvotec.sip.broadcast.NetworkBroadcastReceiver
         public void onNetworkChanged(boolean isConnected, boolean isForbidden, String networkName) {
-            Logger.DefaultImpls.debug((Logger) this.logger$delegate.getValue(), "isConnectedForbiddenNetwork = " + isCellularOnly() + ", hasSuitableNetwork = " + isNetworkAvailable(), null, 2, null);
+            ((Logger) this.logger$delegate.getValue()).debug("isConnectedForbiddenNetwork = " + isCellularOnly() + ", hasSuitableNetwork = " + isNetworkAvailable(), null);
             // The network counts as lost only when both checks fail, so a cellular-only connection
             // still reports as available. The callback's own arguments are not consulted.
             if (!isCellularOnly() && !isNetworkAvailable()) {
@@ -88,7 +85,7 @@ public final class MessagingService extends Service implements ServiceMessagingI
             if (timeChangeReceiver != null) {
                 timeChangeReceiver.unregister(getApplicationContext());
             }
-            this.subscriptions.b();
+            this.subscriptions.clear();
         }
     }
 
@@ -100,7 +97,7 @@ public final class MessagingService extends Service implements ServiceMessagingI
     public void onStopRequested() {
         // Resources are released before stopSelf, and onDestroy calls releaseResources again
         // afterwards.
-        Logger.DefaultImpls.trace(getLogger(), null, 1, null);
+        getLogger().trace(null);
         releaseResources();
         stopSelf();
     }
@@ -108,7 +105,7 @@ public final class MessagingService extends Service implements ServiceMessagingI
     public final ServiceMessagingInteractor getMessagingInteractor() {
         ServiceMessagingInteractor interactor = this.messagingInteractor;
         if (interactor == null) {
-            j.m("serviceMessagingInteractor");
+            Intrinsics.throwUninitializedPropertyAccessException("serviceMessagingInteractor");
             throw null;
         }
         return interactor;
@@ -122,7 +119,7 @@ public final class MessagingService extends Service implements ServiceMessagingI
     @Override // android.app.Service
     public void onCreate() {
         super.onCreate();
-        Logger.DefaultImpls.trace(getLogger(), null, 1, null);
+        getLogger().trace(null);
         // Without an active session nothing gets injected. Stopping here also keeps
         // getMessagingInteractor below from throwing.
         if (getChatComponent() == null) {
@@ -138,7 +135,7 @@ public final class MessagingService extends Service implements ServiceMessagingI
         getMessagingInteractor().setListener(this);
         ServiceMessagingInteractor messagingInteractor = getMessagingInteractor();
         Context baseContext = getBaseContext();
-        j.d(baseContext, "baseContext");
+        Intrinsics.checkNotNullExpressionValue(baseContext, "baseContext");
         MessagingTimeChangeReceiver messagingTimeChangeReceiver = new MessagingTimeChangeReceiver(messagingInteractor, baseContext);
         // Only TIME_SET broadcasts are forwarded to the interactor.
         messagingTimeChangeReceiver.registerForAction(getApplicationContext(), "android.intent.action.TIME_SET");
@@ -147,11 +144,11 @@ public final class MessagingService extends Service implements ServiceMessagingI
         // This field is set by injection and throws here if the component did not provide it.
         NetworkUtils networkUtils = this.networkUtils;
         if (networkUtils == null) {
-            j.m("networkUtils");
+            Intrinsics.throwUninitializedPropertyAccessException("networkUtils");
             throw null;
         }
         Context baseContext2 = getBaseContext();
-        j.d(baseContext2, "baseContext");
+        Intrinsics.checkNotNullExpressionValue(baseContext2, "baseContext");
         MessagingNetworkReceiver messagingNetworkReceiver = new MessagingNetworkReceiver(messagingInteractor2, networkUtils, baseContext2);
         messagingNetworkReceiver.register(getApplicationContext());
         this.networkReceiver = messagingNetworkReceiver;
@@ -160,7 +157,7 @@ public final class MessagingService extends Service implements ServiceMessagingI
     @Override // android.app.Service
     public void onDestroy() {
         super.onDestroy();
-        Logger.DefaultImpls.trace(getLogger(), null, 1, null);
+        getLogger().trace(null);
         releaseResources();
     }
 
@@ -182,10 +179,10 @@ public final class MessagingService extends Service implements ServiceMessagingI
                 }
                 // Intents without an action are ignored and the service keeps running.
                 if (action != null) {
-                    x_2 subscriptionRef = new x_2();
+                    Ref.ObjectRef subscriptionRef = new Ref.ObjectRef();
                     // The same subscriptionRef is passed to the subscribe, terminate and
                     // unsubscribe handlers.
-                    getMessagingInteractor().handleAction(intent.getAction(), intent).n(new ActionSubscribeHandler(subscriptionRef, this)).o(new ActionTerminateHandler(this, subscriptionRef)).l(new ActionUnsubscribeHandler(this, subscriptionRef)).s(new ActionSuccessHandler(this), new ActionErrorHandler(this));
+                    getMessagingInteractor().handleAction(intent.getAction(), intent).doOnSubscribe(new ActionSubscribeHandler(subscriptionRef, this)).doOnTerminate(new ActionTerminateHandler(this, subscriptionRef)).doOnUnsubscribe(new ActionUnsubscribeHandler(this, subscriptionRef)).subscribe(new ActionSuccessHandler(this), new ActionErrorHandler(this));
                 }
             }
         }
@@ -197,27 +194,27 @@ public final class MessagingService extends Service implements ServiceMessagingI
     public void onTaskRemoved(Intent intent) {
         // Removing the app's task releases everything and stops the service.
         super.onTaskRemoved(intent);
-        Logger.DefaultImpls.trace(getLogger(), null, 1, null);
+        getLogger().trace(null);
         releaseResources();
         stopSelf();
     }
 
     public static final class MessagingTimeChangeReceiver extends TimeChangeBroadcastReceiver {
         public final ServiceMessagingInteractor interactor;
-        public final d logger$delegate;
+        public final Lazy logger$delegate;
 
         public MessagingTimeChangeReceiver(ServiceMessagingInteractor interactor, Context context) {
-            j.e(interactor, "interactor");
-            j.e(context, "context");
+            Intrinsics.checkNotNullParameter(interactor, "interactor");
+            Intrinsics.checkNotNullParameter(context, "context");
             this.interactor = interactor;
-            this.logger$delegate = Loggers.lazyLogger(this, context, LogCategory.Messaging.INSTANCE, DefaultLogTarget.INSTANCE);
+            this.logger$delegate = LoggerFactory.lazyLogger(this, AppSoftwareLevel.Service.INSTANCE, AppFeature.User.Messaging.INSTANCE);
         }
 
         @Override // net.evvotec.sip.broadcast.TimeChangeBroadcastReceiver
         public void onTimeChanged() {
-            d delegate;
+            Lazy delegate;
             delegate = this.logger$delegate;
-            Logger.DefaultImpls.trace((Logger) delegate.getValue(), null, 1, null);
+            ((Logger) delegate.getValue()).trace(null);
             this.interactor.onTimeChanged();
         }
     }
