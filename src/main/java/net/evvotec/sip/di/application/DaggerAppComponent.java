@@ -385,222 +385,222 @@ public final class DaggerAppComponent {
             private final dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.wrappers.MucXmppLibWrapper> get_MucXmppLibWrapper_36_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.xmpp.wrappers.MucXmppLibWrapper(get_CommonXmppLibWrapper_25()));
             private final dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.gateways.MultiUserChatGateway> get_MultiUserChatGateway_35_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.xmpp.gateways.MultiUserChatGateway(get_MucXmppLibWrapper_36(), get_XmppLibMessageDataMapper_37(), get_ChatStatusDataMapper_38(), get_XmppConfigurationHolder_26()));
             private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.MessagingRepository> get_MessagingRepository_31_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.MessagingRepository(get_IIpsDomainStorage_32(), get_IMultiUserChatGateway_34(), get_ISingleUserChatGateway_39(), get_DbMessageDataMapper_42(), get_INetworkRepository_18()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.MessagingDispatcherInteractor> get_MessagingDispatcherInteractor_1_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.MessagingDispatcherInteractor(get_IMessagingConnectionRepository_2(), get_IPresenceRepository_28(), get_IMessagingRepository_30()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerMessages> get_DataManagerMessages_48_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.DataManagerMessages(parent.application, parent.globalStorage(), parent.get_IAppConfigRepository_0(), get_DbChatEntriesCursorMapper_49(), get_SubjectUpdateMapper_50(), get_StatusCleaner_51()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.AppDatabase> get_AppDatabase_53_scoped = dagger.internal.DoubleCheck.provider(() -> net.evvotec.sip.data.datasource.db.AppDatabase.Companion.getInstance(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatRepository> get_ChatRepository_46_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatRepository(get_IDataManagerMessages_47(), get_ChatsDao_52(), get_MessageDeliveringDao_54(), get_DbMessageDataMapper_42()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.ContactAppDatabase> get_ContactAppDatabase_56_scoped = dagger.internal.DoubleCheck.provider(() -> net.evvotec.sip.data.datasource.db.newcontacts.ContactAppDatabase.create(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookStorage> get_AndroidPhoneBookStorage_59_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookStorage(get_ContentResolver_60()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.configuration.CountryCodeRepository> get_CountryCodeRepository_65_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.configuration.CountryCodeRepository(get_IProcessedCountryCodePrefs_66(), get_IUserConfigurationStorage_15(), get_ICountryCodeChangesProvider_67()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.model.contact.PhoneParser> get_PhoneParser_63_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.model.contact.PhoneParser(get_ICountryCodeRepository_64()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.mobile.ContactMobileMapper> get_ContactMobileMapper_61_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.mobile.ContactMobileMapper(get_IPhoneParser_62()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactMobileRepoDelegate> get_ContactMobileRepoDelegate_57_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.ContactMobileRepoDelegate(get_IAndroidPhoneBookStorage_58(), get_ContactMobileMapper_61(), get_IPhoneParser_62()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalDataSource> get_ContactPersonalDataSource_70_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalDataSource(get_ContactPersonalDao_71()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalMapper> get_ContactPersonalMapper_72_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalMapper(get_IPhoneParser_62()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi> get_ContactsStorageApi_74_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.FavoritesApi> get_FavoritesApi_75_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.FavoritesApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ContactsVoiceApi> get_ContactsVoiceApi_76_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.ContactsVoiceApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.CallSpamReportingApi> get_CallSpamReportingApi_77_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.CallSpamReportingApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ActiveDirectoryContactsApi> get_ActiveDirectoryContactsApi_78_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.ActiveDirectoryContactsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.HuntGroupApi> get_HuntGroupApi_79_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.HuntGroupApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactPersonalRepoDelegate> get_ContactPersonalRepoDelegate_68_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.ContactPersonalRepoDelegate(get_IContactPersonalDataSource_69(), get_ContactPersonalMapper_72(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.newcontacts.IContactGateway>) () -> get_IContactGateway_73(), get_IPhoneParser_62()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADDataSource> get_ContactADDataSource_82_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADDataSource(get_ContactADDao_83()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsMapper> get_ContactFavoritesAndPPNsMapper_88_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsMapper());
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsDataSource> get_ContactFavoritesAndPPNsDataSource_85_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsDataSource(get_ContactFavoritesDao_86(), get_ContactPPNsDao_87(), get_ContactFavoritesAndPPNsMapper_88()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADMapper> get_ContactADMapper_89_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADMapper(get_IPhoneParser_62()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactADRepoDelegate> get_ContactADRepoDelegate_80_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.ContactADRepoDelegate(get_IContactADDataSource_81(), get_IContactGateway_73(), get_IContactFavoritesAndPPNsDataSource_84(), get_ContactADMapper_89(), get_IPhoneParser_62()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeDataSource> get_ContactConfBridgeDataSource_92_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeDataSource(get_ContactConfBridgeDao_93()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeMapper> get_ContactConfBridgeMapper_94_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeMapper(get_IPhoneParser_62()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactConfBridgeRepoDelegate> get_ContactConfBridgeRepoDelegate_90_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.ContactConfBridgeRepoDelegate(get_IContactConfBridgeDataSource_91(), get_ContactConfBridgeMapper_94(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.newcontacts.IContactGateway>) () -> get_IContactGateway_73(), get_IPhoneParser_62()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserRepoDelegate> get_CurrentUserRepoDelegate_95_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserRepoDelegate(get_ContactAppDatabase_56(), get_IContactGateway_73(), parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookFavoritesAndPPNsStorage> get_AndroidPhoneBookFavoritesAndPPNsStorage_97_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookFavoritesAndPPNsStorage(get_ContentResolver_60()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.newcontacts.FavoritesPPNsWrapper> get_FavoritesPPNsWrapper_98_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.rest.gateways.newcontacts.FavoritesPPNsWrapper(get_FavoritesApi_75()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.FavoritesAndPPNsRepoDelegate> get_FavoritesAndPPNsRepoDelegate_96_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.FavoritesAndPPNsRepoDelegate(get_IContactFavoritesAndPPNsDataSource_84(), get_AndroidPhoneBookFavoritesAndPPNsStorage_97(), get_ContactFavoritesAndPPNsMapper_88(), get_FavoritesPPNsWrapper_98(), get_ContactMobileMapper_61()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserJidProvider> get_CurrentUserJidProvider_99_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserJidProvider(get_INetworkRepository_18()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.UserProfileDataProvider> get_UserProfileDataProvider_100_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.UserProfileDataProvider(get_INetworkRepository_18()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatMuteStatusRepository> get_ChatMuteStatusRepository_103_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatMuteStatusRepository(get_IDataManagerMessages_47()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.MuteStatusProvider> get_MuteStatusProvider_101_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.MuteStatusProvider(get_IChatMuteStatusRepository_102()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.ChatsMarkAsUnreadSignsProvider> get_ChatsMarkAsUnreadSignsProvider_104_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.ChatsMarkAsUnreadSignsProvider());
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatMarkAsUnreadSignRepository> get_ChatMarkAsUnreadSignRepository_108_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatMarkAsUnreadSignRepository(get_DataManagerMessages_48()));
-            private final dagger.internal.Provider<net.evvotec.sip.utils.time.Time> get_Time_112_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.time.Time());
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatPinStatusRepository> get_ChatPinStatusRepository_110_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatPinStatusRepository(get_IDataManagerMessages_47(), get_ITime_111()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.messaging.mapper.AttachmentsPickerDataMapper> get_AttachmentsPickerDataMapper_117_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.messaging.mapper.AttachmentsPickerDataMapper(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.utils.io.FilesUtil> get_FilesUtil_119_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.io.FilesUtil(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatMessageDraftRepository> get_ChatMessageDraftRepository_114_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatMessageDraftRepository(get_DataManagerMessages_48(), get_IChatRepository_45(), get_IAttachmentsRepository_115()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetChatMessageDraftUseCaseImpl> get_GetChatMessageDraftUseCaseImpl_122_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetChatMessageDraftUseCaseImpl(get_IChatMessageDraftRepository_113()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.InteractingChatsCache> get_InteractingChatsCache_124_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.InteractingChatsCache());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.ChatEventsProcessor> get_ChatEventsProcessor_106_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.ChatEventsProcessor(get_IMessagingRepository_30(), get_IChatRepository_45(), get_IContactRepository_55(), get_IChatMuteStatusRepository_102(), get_IChatMarkAsUnreadSignRepository_107(), get_IChatPinStatusProvider_109(), get_IChatMessageDraftRepository_113(), get_GetChatMessageDraftUseCase_121(), get_IInteractingChatsCache_123()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatsHistoryPersister> get_ChatsHistoryPersister_126_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatsHistoryPersister(get_DataManagerMessages_48(), get_DbMessageDataMapper_42(), get_IContactRepository_55()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObserveXmppAuthenticationChangesUseCaseImpl> get_ObserveXmppAuthenticationChangesUseCaseImpl_128_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObserveXmppAuthenticationChangesUseCaseImpl(get_IMessagingRepository_30()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetAllChatMessageDraftsUseCaseImpl> get_GetAllChatMessageDraftsUseCaseImpl_130_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetAllChatMessageDraftsUseCaseImpl(get_IChatMessageDraftRepository_113()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.RecentRequestsManager> get_RecentRequestsManager_44_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.RecentRequestsManager(get_IMessagingRepository_30(), get_IChatRepository_45(), get_IContactRepository_55(), get_MuteStatusProvider_101(), get_ChatsMarkAsUnreadSignsProvider_104(), get_IChatEventsProcessor_105(), get_IChatsHistoryPersister_125(), get_ObserveXmppAuthenticationChangesUseCase_127(), get_GetAllChatMessageDraftsUseCase_129(), get_IChatHistoryTimestampsPrefs_131()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.model.call.mapper.CallsDataMapper> get_CallsDataMapper_136_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.model.call.mapper.CallsDataMapper(parent.application, get_INativeCallsRepository_137()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.softphone.SoftphoneStateManager> get_SoftphoneStateManager_139_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.softphone.SoftphoneStateManager(parent.application, get_INetworkRepository_18(), parent.get_IAppStateRepository_8(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.notifications.manager.NotificationsDataMapper> get_NotificationsDataMapper_142_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.notifications.manager.NotificationsDataMapper(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.notifications.manager.NotificationsMapper> get_NotificationsMapper_141_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.notifications.manager.NotificationsMapper(parent.application, get_NotificationsDataMapper_142(), get_CallForwardingMapper_143()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.utils.notifications.NotificationManagerWrapper> get_NotificationManagerWrapper_145_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.utils.notifications.NotificationManagerWrapper(get_NotificationManagerCompat_146()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.SipAnalyticsHelper> get_SipAnalyticsHelper_147_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.SipAnalyticsHelper(parent.get_IAnalytics_10(), parent.get_IAnalyticsParametersStorage_11()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.call.CallAnalyticsHelper> get_CallAnalyticsHelper_149_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.call.CallAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.softphone.SoftphoneInteractor> get_SoftphoneInteractor_135_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.softphone.SoftphoneInteractor(parent.application, parent.globalStorage(), get_IContactRepository_55(), get_IConfigurationRepository_3(), get_CallsDataMapper_136(), parent.accountRepository(), get_ISoftphoneStateManager_138(), parent.userSessionManager(), get_INotificationsRepository_140(), parent.get_IAppConfigRepository_0(), get_SipAnalyticsHelper_147(), get_ICallAnalyticsHelper_148(), parent.get_IAppStateRepository_8(), get_WorkManager_14(), get_INetworkRepository_18()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallRatingInteractor> get_CallRatingInteractor_151_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallRatingInteractor(parent.globalStorage(), get_ITime_111(), parent.get_IAppConfigRepository_0(), get_ICallAnalyticsRepository_152()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.softphone.SoftphoneDispatcher> get_SoftphoneDispatcher_133_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.softphone.SoftphoneDispatcher(parent.application, get_ISoftphoneInteractor_134(), get_INotificationsRepository_140(), get_CallsDataMapper_136(), get_ICallRatingInteractor_150(), parent.get_IAppStateRepository_8()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.ContactsAvatarApi> get_ContactsAvatarApi_157_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.rx1.ContactsAvatarApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.utils.glide.GlideInitializer> get_GlideInitializer_154_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.glide.GlideInitializer(parent.application, get_java_util_List_net_evvotec_sip_domain_interactors_images_IImageDownloadProvider_155()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.feature.FeatureManager> get_FeatureManager_161_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.feature.FeatureManager());
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.file.FileStorage> get_FileStorage_163_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.file.FileStorage(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.FeatureStorage> get_FeatureStorage_162_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.FeatureStorage(get_FileStorage_163()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi> get_UserProfileApi_164_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.LicenseStorage> get_LicenseStorage_165_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.LicenseStorage(get_FileStorage_163()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper> get_UserLicensesMapper_166_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.base.BaseActivityInteractor> get_BaseActivityInteractor_159_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.base.BaseActivityInteractor(get_IFeaturesRepository_160(), get_INetworkRepository_18()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsSmsJidUseCaseImpl> get_IsSmsJidUseCaseImpl_173_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsSmsJidUseCaseImpl(get_IIpsDomainStorage_32()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsConferenceJidUseCaseImpl> get_IsConferenceJidUseCaseImpl_175_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsConferenceJidUseCaseImpl(get_IIpsDomainStorage_32()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactsCacheProvider> get_ContactsCacheProvider_171_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.ContactsCacheProvider(get_IContactRepository_55(), get_IsSmsJidUseCase_172(), get_IsConferenceJidUseCase_174()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.CacheCleaner> get_CacheCleaner_169_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.CacheCleaner(get_IContactsCacheProvider_170()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetExtensionLengthUseCaseImpl> get_GetExtensionLengthUseCaseImpl_179_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetExtensionLengthUseCaseImpl(get_IConfigurationRepository_3(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallerImpl> get_CallerImpl_181_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallerImpl(parent.application, parent.get_IAppConfigRepository_0(), get_CallsDataMapper_136()));
-            private final dagger.internal.Provider<net.evvotec.sip.utils.ui.CallingUtils> get_CallingUtils_176_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.ui.CallingUtils(get_ISoftphoneController_132(), get_IConnectionStateService_177(), get_INetworkRepository_18(), get_IFeaturesRepository_160(), parent.get_IAnalytics_10(), parent.get_PermissionsManager_13(), get_kotlin_jvm_functions_Function0_java_lang_Integer_178(), get_ICaller_180()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.AgreementStorage> get_AgreementStorage_184_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.AgreementStorage(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.agreement.AgreementRepository> get_AgreementRepository_183_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.agreement.AgreementRepository(get_AgreementStorage_184()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.presenters.messaging.MessagingNavigationHistory> get_MessagingNavigationHistory_187_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.presenters.messaging.MessagingNavigationHistory());
-            private final dagger.internal.Provider<com.github.terrakok.cicerone.Cicerone<com.github.terrakok.cicerone.Router>> get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_190_scoped = dagger.internal.DoubleCheck.provider(() -> com.github.terrakok.cicerone.Cicerone.create());
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.messaging.MessagingSmartRouter> get_MessagingSmartRouter_188_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.messaging.MessagingSmartRouter(get_Router_189()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetSingleContactByJidUseCaseImpl> get_GetSingleContactByJidUseCaseImpl_194_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetSingleContactByJidUseCaseImpl(get_IContactRepository_55(), get_IPhoneParser_62()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupUpdatedUseCaseImpl> get_ObserveCompanySmsGroupUpdatedUseCaseImpl_196_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupUpdatedUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_45()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.CompanySmsRecentInteractor> get_CompanySmsRecentInteractor_192_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.CompanySmsRecentInteractor(get_IChatRepository_45(), get_IMessagingRepository_30(), get_GetSingleContactByJidUseCase_193(), get_ObserveCompanySmsGroupUpdatedUseCase_195()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.configuration.CountryCodeInteractor> get_CountryCodeInteractor_198_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.configuration.CountryCodeInteractor(get_ICountryCodeRepository_64()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallerIdStorage> get_CallerIdStorage_204_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.CallerIdStorage(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.CallerIdRepository> get_CallerIdRepository_202_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.CallerIdRepository(get_VoiceV2Api_10(), get_ICallerIdStorage_203()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.CallerIdInteractor> get_CallerIdInteractor_200_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.CallerIdInteractor(get_ICallerIdRepository_201()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.HuntGroupsStorage> get_HuntGroupsStorage_210_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.HuntGroupsStorage(get_IHuntGroupsPrefs_211()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.settings.huntgroups.HuntGroupsDataMapper> get_HuntGroupsDataMapper_212_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.settings.huntgroups.HuntGroupsDataMapper());
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.HuntGroupsRepository> get_HuntGroupsRepository_208_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.HuntGroupsRepository(get_VoiceV2Api_10(), get_IHuntGroupsStorage_209(), get_HuntGroupsDataMapper_212()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.SilentModeStorage> get_SilentModeStorage_216_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.SilentModeStorage(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi> get_SilentModeApi_217_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator> get_SilentModeEventTimesCalculator_218_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator());
-            private final dagger.internal.Provider<net.evvotec.sip.utils.time.TimeZoneWrapper> get_TimeZoneWrapper_220_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.time.TimeZoneWrapper());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.HuntGroupsInteractor> get_HuntGroupsInteractor_206_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.HuntGroupsInteractor(get_IHuntGroupsRepository_207(), get_ISilentModeRepository_213()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.MobileContactsSyncDetailsStorage> get_MobileContactsSyncDetailsStorage_228_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.MobileContactsSyncDetailsStorage(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi> get_ContactsSourceApi_230_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper> get_PrivateContactsDataMapper_231_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper());
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage> get_ContactsStorage_233_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage(get_ContactsSourceApi_230(), get_ContactsStorageApi_74(), get_PrivateContactsDataMapper_231()));
-            private final dagger.internal.Provider<net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager> get_MobileContactsSyncManager_239_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager());
-            private final dagger.internal.Provider<net.evvotec.sip.utils.regexp.RegexpHelper> get_RegexpHelper_241_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.regexp.RegexpHelper());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.MainAnalyticsHelper> get_MainAnalyticsHelper_240_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.MainAnalyticsHelper(parent.application, parent.get_IAnalytics_10(), get_RegexpHelper_241()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.client_instance.ClientInstanceRepository> get_ClientInstanceRepository_244_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.client_instance.ClientInstanceRepository(get_VoiceV2Api_10(), parent.get_IClientInstanceStorage_27(), parent.provideSystemSettingsRepository.get()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.TokenProvider> get_TokenProvider_245_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.TokenProvider());
-            private final dagger.internal.Provider<net.evvotec.sip.utils.AppUtils> get_AppUtils_246_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.AppUtils(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.utils.ThemeController> get_ThemeController_247_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.ThemeController(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi> get_AppAdministrationApi_249_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.CreateSmsJidUseCaseImpl> get_CreateSmsJidUseCaseImpl_251_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.CreateSmsJidUseCaseImpl(get_IIpsDomainStorage_32()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.MainInteractor> get_MainInteractor_222_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.MainInteractor(parent.application, parent.accountRepository(), get_AccountHandler_223(), get_MainAnalyticsHelper_240(), get_IFeaturesRepository_160(), get_IContactRepository_55(), parent.get_IAnalytics_10(), get_ClientInstanceSettings_242(), get_IClientInstanceRepository_243(), parent.provideSystemSettingsRepository.get(), parent.get_ICrashlyticsRepository_30(), get_TokenProvider_245(), get_AppUtils_246(), parent.get_IRemoteConfig_6(), get_ThemeController_247(), parent.globalStorage(), get_ICacheCleaner_168(), get_IAppAdministrationRepository_248(), get_CreateSmsJidUseCase_250()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.E911Storage> get_E911Storage_253_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.E911Storage(parent.get_SharedPreferences_16()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.e911.E911PortalInteractor> get_E911PortalInteractor_252_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.e911.E911PortalInteractor(get_IFeaturesRepository_160(), get_E911Storage_253(), parent.provideSystemSettingsRepository.get(), get_IClientInstanceRepository_243(), "https://emergency-portal.example/ui/"));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ContactCenterApi> get_ContactCenterApi_258_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.ContactCenterApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.teleagent.ContactCenterRepository> get_ContactCenterRepository_257_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.teleagent.ContactCenterRepository(get_ContactCenterApi_258(), parent.get_IContactCenterPrefs_36()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.teleagent.ContactCenterInteractor> get_ContactCenterInteractor_255_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.teleagent.ContactCenterInteractor(get_IContactCenterRepository_256(), get_IFeaturesRepository_160()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi> get_TeleAgentApi_262_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.teleagent.TeleAgentInteractor> get_TeleAgentInteractor_260_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.teleagent.TeleAgentInteractor(parent.application, get_ITeleAgentRepository_261(), get_IContactRepository_55(), parent.provideRefreshTokenRepository.get(), parent.provideSystemSettingsRepository.get(), get_IFeaturesRepository_160(), get_IContactCenterRepository_256(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.accessibility.AccessibilityAnalyticsHelper> get_AccessibilityAnalyticsHelper_264_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.accessibility.AccessibilityAnalyticsHelper(parent.get_IAnalytics_10(), get_AccessibilityManager_265(), get_CaptioningManager_266(), get_ContentResolver_60()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.FeatureCheckerInteractor> get_FeatureCheckerInteractor_267_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.FeatureCheckerInteractor(get_IFeaturesRepository_160()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.service.ShortcutConfigurator> get_ShortcutConfigurator_269_scoped = dagger.internal.DoubleCheck.provider(() -> injected_ShortcutConfigurator(new net.evvotec.sip.ui.service.ShortcutConfigurator(parent.application)));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi> get_VoicemailApi_276_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper> get_VoicemailEntitiesDataMapper_278_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper());
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallHistoryStorage> get_CallHistoryStorage_282_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.CallHistoryStorage(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerCalls> get_DataManagerCalls_284_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.DataManagerCalls(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.repository.call.ICallHistoryRepository> get_ICallHistoryRepository_279_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.di.application.user.RepositoryModule_ProvideICallHistoryRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.newcontacts.ICallHistoryGateway>) () -> get_ICallHistoryGateway_280(), (dagger.internal.Provider<net.evvotec.sip.data.model.contact.mapper.CallLogDataMapper>) () -> get_CallLogDataMapper_281(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallHistoryStorage>) () -> get_CallHistoryStorage_282(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.calls.CallDatabase>) () -> get_CallDatabase_283(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerCalls>) () -> get_DataManagerCalls_284(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository>) () -> parent.get_IAppConfigRepository_0()).get());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl> get_IsSmsConfiguredUseCaseImpl_290_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl(get_IConfigurationRepository_3(), get_IMessagingRepository_30()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper> get_ChatFeaturesHelper_291_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetUserMessagingStateUseCaseImpl> get_GetUserMessagingStateUseCaseImpl_288_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetUserMessagingStateUseCaseImpl(get_IsSmsConfiguredUseCase_289(), get_IFeaturesRepository_160(), get_ChatFeaturesHelper_291(), get_IContactRepository_55()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsSmsEnabledUseCaseImpl> get_IsSmsEnabledUseCaseImpl_286_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsSmsEnabledUseCaseImpl(get_GetUserMessagingStateUseCase_287()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.NotificationsSystemSettingsRepository> get_NotificationsSystemSettingsRepository_293_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.notifications.NotificationsSystemSettingsRepository(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.device.PowerRepository> get_PowerRepository_295_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.device.PowerRepository(get_PowerManager_296()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObservePresenceUseCaseImpl> get_ObservePresenceUseCaseImpl_298_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObservePresenceUseCaseImpl(get_IMessagingRepository_30(), get_IPresenceRepository_28()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.ContactsPagerInteractor> get_ContactsPagerInteractor_274_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.ContactsPagerInteractor(parent.globalStorage(), get_IVoicemailsRepository_275(), get_IChatRepository_45(), get_IMessagingRepository_30(), get_IPresenceRepository_28(), get_ICallHistoryRepository_279(), get_IContactRepository_55(), get_IsSmsEnabledUseCase_285(), get_ISilentModeRepository_213(), parent.provideSystemSettingsRepository.get(), get_INotificationsSystemSettingsRepository_292(), get_IPowerRepository_294(), parent.get_IAppConfigRepository_0(), get_ObservePresenceUseCase_297()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.SetMuteChatUseCaseImpl> get_SetMuteChatUseCaseImpl_304_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.SetMuteChatUseCaseImpl(get_IChatMuteStatusRepository_102()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl> get_SetMarkAsUnreadSignUseCaseImpl_306_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl(get_IChatMarkAsUnreadSignRepository_107()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor> get_ChatsHistoryInteractor_301_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor(get_IChatRepository_45(), get_IMessagingRepository_30(), get_IChatPinStatusRepository_302(), get_SetMuteChatUseCase_303(), get_SetMarkAsUnreadSignUseCase_305()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor> get_AppRatingInteractor_308_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor(get_IAppRatingRepository_309()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor> get_ReleaseNotesInteractor_312_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor(get_java_util_List_net_evvotec_sip_domain_model_releasenotes_ReleaseNotes_313(), parent.provideSystemSettingsRepository.get(), parent.globalStorage()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi> get_BlockedPhoneNumberApi_317_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper> get_BlockedPhoneNumberMapper_320_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper(get_Resources_321()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi> get_VoicemailSettingsApi_323_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper> get_VoicemailSettingsDataMapper_324_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.VoicemailsInteractor> get_VoicemailsInteractor_315_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.VoicemailsInteractor(parent.globalStorage(), get_IVoicemailsRepository_275(), get_INotificationsRepository_140(), get_IContactRepository_55(), get_IBlockedNumberRepository_316(), get_IVoicemailSettingsRepository_322(), get_IPhoneParser_62()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.CallHistoryInteractor> get_CallHistoryInteractor_326_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.CallHistoryInteractor(get_ICallHistoryRepository_279(), get_IContactRepository_55(), get_ObservePresenceUseCase_297(), parent.get_IAppConfigRepository_0(), get_INotificationsRepository_140(), get_IPhoneParser_62(), get_IFeaturesRepository_160()));
-            private final dagger.internal.Provider<com.google.firebase.dynamiclinks.FirebaseDynamicLinks> get_FirebaseDynamicLinks_331_scoped = dagger.internal.DoubleCheck.provider(() -> new com.google.firebase.dynamiclinks.FirebaseDynamicLinks());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.MeetingsInteractor> get_MeetingsInteractor_330_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.MeetingsInteractor(parent.application, get_IContactRepository_55(), get_FirebaseDynamicLinks_331()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber> get_FoundChannelsSubscriber_332_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor> get_ChatsChooserInteractor_336_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor(get_IContactRepository_55(), get_IChatRepository_45(), get_ContactsFilterFactory_337(), get_GetSingleContactByJidUseCase_193(), get_GetAllChatMessageDraftsUseCase_129()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections> get_SearchOverChannelsSections_338_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper> get_FeedbackAnalyticsHelper_340_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.suggestions.SuggestionsRepository> get_SuggestionsRepository_344_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.suggestions.SuggestionsRepository(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor> get_SuggestionsInteractor_342_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor(get_ISuggestionsRepository_343()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerChatChunks> get_DataManagerChatChunks_352_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.DataManagerChatChunks(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.ChunksCache> get_ChunksCache_354_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.ChunksCache());
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatChunksRepository> get_ChatChunksRepository_350_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatChunksRepository(get_IDataManagerChatChunks_351(), get_IChunksCache_353()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy> get_ChatChunksRepositoryProxy_348_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy(get_IChatChunksRepository_349()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.MessageNotificationsCache> get_MessageNotificationsCache_358_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.MessageNotificationsCache());
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder> get_MessageNotificationsBuilder_359_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder(parent.application, get_NotificationsDataMapper_142(), get_UiChatContactsMapper_360(), get_ICountryCodeRepository_64(), parent.apiHosts()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory> get_ChatFactory_368_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl> get_GetOrCreateChatUseCaseImpl_367_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_45(), get_ChatFactory_368(), get_GetSingleContactByJidUseCase_193(), get_IContactRepository_55()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl> get_GetOrCreateOrRequestChatUseCaseImpl_370_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_45(), get_GetOrCreateChatUseCase_366(), get_ITime_111(), get_ObserveXmppAuthenticationChangesUseCase_127()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl> get_AddContactsToEmptyNameChatUseCaseImpl_372_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl(get_IContactsCacheProvider_170()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl> get_ApplyParticipantRestrictionsToChatUseCaseImpl_374_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl> get_ObserveCompanySmsGroupRemovedUseCaseImpl_376_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl(get_IMessagingRepository_30(), get_GetOrCreateChatUseCase_366()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl> get_ProcessChatDeletedEventUseCaseImpl_378_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl(get_IChatRepository_45(), get_IChatMuteStatusRepository_102(), get_IChatMarkAsUnreadSignRepository_107()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChatInteractor> get_ChatInteractor_346_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChatInteractor(parent.application, get_IMessagingRepository_30(), get_IChatRepository_45(), get_IChatChunksRepositoryProxy_347(), get_IContactRepository_55(), get_IMessageNotificationsRepository_355(), parent.globalStorage(), get_IInteractingChatsCache_123(), get_ILocalFilesRepository_363(), get_IAttachmentsRepository_115(), parent.get_IAppConfigRepository_0(), get_IChatMessageDraftRepository_113(), get_IAttachmentValidator_364(), get_IChatMuteStatusRepository_102(), get_XmppLibMessageDataMapper_37(), get_ObserveXmppAuthenticationChangesUseCase_127(), get_GetOrCreateChatUseCase_366(), get_GetOrCreateOrRequestChatUseCase_369(), get_AddContactsToEmptyNameChatUseCase_371(), get_ApplyParticipantRestrictionsToChatUseCase_373(), get_IChatPinStatusRepository_302(), get_IsSmsEnabledUseCase_285(), get_GetSingleContactByJidUseCase_193(), get_ObserveCompanySmsGroupRemovedUseCase_375(), get_SetMuteChatUseCase_303(), get_GetChatMessageDraftUseCase_121(), get_SetMarkAsUnreadSignUseCase_305(), get_IContactsCacheProvider_170(), get_ProcessChatDeletedEventUseCase_377()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.ChatAnalyticsHelper> get_ChatAnalyticsHelper_381_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.ChatAnalyticsHelper(parent.get_IAnalytics_10(), parent.get_IAnalyticsParametersStorage_11()));
-            private final dagger.internal.Provider<app.shared.core.domain.interactor.files.FilePreviewInteractor> get_FilePreviewInteractor_383_scoped = dagger.internal.DoubleCheck.provider(() -> new app.shared.core.domain.interactor.files.FilePreviewInteractor(get_RequestManager_339()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor> get_RefreshTokensInteractor_392_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor(get_WorkManager_14(), parent.tokenProvider(), get_IFeaturesRepository_160()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor> get_FeatureTogglesInteractor_394_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor(get_IFeaturesRepository_160(), parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor> get_CountryCodeChangeInteractor_396_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor(get_ICountryCodeRepository_64(), get_WorkManager_14()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper> get_SyncAnalyticsHelper_399_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor> get_SyncAdapterInteractor_398_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor(parent.globalStorage(), parent.accountRepository(), parent.app_IAccountInfoRepository(), get_IContactRepository_55(), get_SyncAnalyticsHelper_399(), parent.get_IAppStateRepository_8()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper> get_WorkerAnalyticsHelper_400_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper(parent.get_IAnalytics_10(), parent.get_IAppStateRepository_8()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.call.RejectedCallsRepository> get_RejectedCallsRepository_406_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.call.RejectedCallsRepository());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory> get_NotificationContentFactory_413_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl> get_ShowMessageNotificationUseCaseImpl_412_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl(parent.application, get_IContactRepository_55(), get_IChatRepository_45(), get_IFeaturesRepository_160(), get_IMessageNotificationsRepository_355(), get_NotificationContentFactory_413(), get_GetSingleContactByJidUseCase_193()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor> get_MessagingNotificationsProcessor_410_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor(get_IChatRepository_45(), get_IChatMuteStatusRepository_102(), get_IMessageNotificationsRepository_355(), get_ISilentModeRepository_213(), get_IFeaturesRepository_160(), get_IContactRepository_55(), get_DbMessageDataMapper_42(), get_ShowMessageNotificationUseCase_411(), get_INoUserFacingPushProcessingResultProvider_414()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor> get_ForwardVoicemailInteractor_417_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor(get_IContactRepository_55(), get_IVoicemailsRepository_275(), get_IPhoneParser_62()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerMessages> get_DataManagerMessages_46_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.DataManagerMessages(parent.application, parent.globalStorage(), parent.get_IAppConfigRepository_0(), get_DbChatEntriesCursorMapper_47(), get_SubjectUpdateMapper_48(), get_StatusCleaner_49()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.AppDatabase> get_AppDatabase_51_scoped = dagger.internal.DoubleCheck.provider(() -> net.evvotec.sip.data.datasource.db.AppDatabase.Companion.getInstance(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatRepository> get_ChatRepository_44_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatRepository(get_IDataManagerMessages_45(), get_ChatsDao_50(), get_MessageDeliveringDao_52(), get_DbMessageDataMapper_42()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatMuteStatusRepository> get_ChatMuteStatusRepository_54_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatMuteStatusRepository(get_IDataManagerMessages_45()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.SilentModeStorage> get_SilentModeStorage_58_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.SilentModeStorage(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi> get_SilentModeApi_59_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator> get_SilentModeEventTimesCalculator_60_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator());
+            private final dagger.internal.Provider<net.evvotec.sip.utils.time.TimeZoneWrapper> get_TimeZoneWrapper_62_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.time.TimeZoneWrapper());
+            private final dagger.internal.Provider<net.evvotec.sip.data.utils.notifications.NotificationManagerWrapper> get_NotificationManagerWrapper_66_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.utils.notifications.NotificationManagerWrapper(get_NotificationManagerCompat_67()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.InteractingChatsCache> get_InteractingChatsCache_69_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.InteractingChatsCache());
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.MessageNotificationsCache> get_MessageNotificationsCache_71_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.MessageNotificationsCache());
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.notifications.manager.NotificationsDataMapper> get_NotificationsDataMapper_73_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.notifications.manager.NotificationsDataMapper(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.configuration.CountryCodeRepository> get_CountryCodeRepository_76_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.configuration.CountryCodeRepository(get_IProcessedCountryCodePrefs_77(), get_IUserConfigurationStorage_15(), get_ICountryCodeChangesProvider_78()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder> get_MessageNotificationsBuilder_72_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder(parent.application, get_NotificationsDataMapper_73(), get_UiChatContactsMapper_74(), get_ICountryCodeRepository_75(), parent.apiHosts()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.ContactAppDatabase> get_ContactAppDatabase_85_scoped = dagger.internal.DoubleCheck.provider(() -> net.evvotec.sip.data.datasource.db.newcontacts.ContactAppDatabase.create(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookStorage> get_AndroidPhoneBookStorage_88_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookStorage(get_ContentResolver_89()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.model.contact.PhoneParser> get_PhoneParser_92_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.model.contact.PhoneParser(get_ICountryCodeRepository_75()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.mobile.ContactMobileMapper> get_ContactMobileMapper_90_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.mobile.ContactMobileMapper(get_IPhoneParser_91()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactMobileRepoDelegate> get_ContactMobileRepoDelegate_86_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.ContactMobileRepoDelegate(get_IAndroidPhoneBookStorage_87(), get_ContactMobileMapper_90(), get_IPhoneParser_91()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalDataSource> get_ContactPersonalDataSource_95_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalDataSource(get_ContactPersonalDao_96()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalMapper> get_ContactPersonalMapper_97_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalMapper(get_IPhoneParser_91()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi> get_ContactsStorageApi_99_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.FavoritesApi> get_FavoritesApi_100_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.FavoritesApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ContactsVoiceApi> get_ContactsVoiceApi_101_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.ContactsVoiceApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.CallSpamReportingApi> get_CallSpamReportingApi_102_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.CallSpamReportingApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ActiveDirectoryContactsApi> get_ActiveDirectoryContactsApi_103_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.ActiveDirectoryContactsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.HuntGroupApi> get_HuntGroupApi_104_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.HuntGroupApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactPersonalRepoDelegate> get_ContactPersonalRepoDelegate_93_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.ContactPersonalRepoDelegate(get_IContactPersonalDataSource_94(), get_ContactPersonalMapper_97(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.newcontacts.IContactGateway>) () -> get_IContactGateway_98(), get_IPhoneParser_91()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADDataSource> get_ContactADDataSource_107_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADDataSource(get_ContactADDao_108()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsMapper> get_ContactFavoritesAndPPNsMapper_113_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsDataSource> get_ContactFavoritesAndPPNsDataSource_110_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsDataSource(get_ContactFavoritesDao_111(), get_ContactPPNsDao_112(), get_ContactFavoritesAndPPNsMapper_113()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADMapper> get_ContactADMapper_114_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADMapper(get_IPhoneParser_91()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactADRepoDelegate> get_ContactADRepoDelegate_105_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.ContactADRepoDelegate(get_IContactADDataSource_106(), get_IContactGateway_98(), get_IContactFavoritesAndPPNsDataSource_109(), get_ContactADMapper_114(), get_IPhoneParser_91()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeDataSource> get_ContactConfBridgeDataSource_117_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeDataSource(get_ContactConfBridgeDao_118()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeMapper> get_ContactConfBridgeMapper_119_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeMapper(get_IPhoneParser_91()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactConfBridgeRepoDelegate> get_ContactConfBridgeRepoDelegate_115_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.ContactConfBridgeRepoDelegate(get_IContactConfBridgeDataSource_116(), get_ContactConfBridgeMapper_119(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.newcontacts.IContactGateway>) () -> get_IContactGateway_98(), get_IPhoneParser_91()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserRepoDelegate> get_CurrentUserRepoDelegate_120_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserRepoDelegate(get_ContactAppDatabase_85(), get_IContactGateway_98(), parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookFavoritesAndPPNsStorage> get_AndroidPhoneBookFavoritesAndPPNsStorage_122_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookFavoritesAndPPNsStorage(get_ContentResolver_89()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.newcontacts.FavoritesPPNsWrapper> get_FavoritesPPNsWrapper_123_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.rest.gateways.newcontacts.FavoritesPPNsWrapper(get_FavoritesApi_100()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.FavoritesAndPPNsRepoDelegate> get_FavoritesAndPPNsRepoDelegate_121_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.FavoritesAndPPNsRepoDelegate(get_IContactFavoritesAndPPNsDataSource_109(), get_AndroidPhoneBookFavoritesAndPPNsStorage_122(), get_ContactFavoritesAndPPNsMapper_113(), get_FavoritesPPNsWrapper_123(), get_ContactMobileMapper_90()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserJidProvider> get_CurrentUserJidProvider_124_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserJidProvider(get_INetworkRepository_18()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.UserProfileDataProvider> get_UserProfileDataProvider_125_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.UserProfileDataProvider(get_INetworkRepository_18()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.feature.FeatureManager> get_FeatureManager_127_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.feature.FeatureManager());
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.file.FileStorage> get_FileStorage_129_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.file.FileStorage(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.FeatureStorage> get_FeatureStorage_128_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.FeatureStorage(get_FileStorage_129()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi> get_UserProfileApi_130_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.LicenseStorage> get_LicenseStorage_131_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.LicenseStorage(get_FileStorage_129()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper> get_UserLicensesMapper_132_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory> get_NotificationContentFactory_133_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetSingleContactByJidUseCaseImpl> get_GetSingleContactByJidUseCaseImpl_135_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetSingleContactByJidUseCaseImpl(get_IContactRepository_84(), get_IPhoneParser_91()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl> get_ShowMessageNotificationUseCaseImpl_83_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl(parent.application, get_IContactRepository_84(), get_IChatRepository_43(), get_IFeaturesRepository_126(), get_IMessageNotificationsRepository_63(), get_NotificationContentFactory_133(), get_GetSingleContactByJidUseCase_134()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.MessagingDispatcherInteractor> get_MessagingDispatcherInteractor_1_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.MessagingDispatcherInteractor(get_IMessagingConnectionRepository_2(), get_IPresenceRepository_28(), get_IMessagingRepository_30(), get_IChatRepository_43(), get_IChatMuteStatusRepository_53(), get_ISilentModeRepository_55(), get_IMessageNotificationsRepository_63(), get_ShowMessageNotificationUseCase_82()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.MuteStatusProvider> get_MuteStatusProvider_138_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.MuteStatusProvider(get_IChatMuteStatusRepository_53()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.ChatsMarkAsUnreadSignsProvider> get_ChatsMarkAsUnreadSignsProvider_139_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.ChatsMarkAsUnreadSignsProvider());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatMarkAsUnreadSignRepository> get_ChatMarkAsUnreadSignRepository_143_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatMarkAsUnreadSignRepository(get_DataManagerMessages_46()));
+            private final dagger.internal.Provider<net.evvotec.sip.utils.time.Time> get_Time_147_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.time.Time());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatPinStatusRepository> get_ChatPinStatusRepository_145_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatPinStatusRepository(get_IDataManagerMessages_45(), get_ITime_146()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.messaging.mapper.AttachmentsPickerDataMapper> get_AttachmentsPickerDataMapper_152_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.messaging.mapper.AttachmentsPickerDataMapper(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.utils.io.FilesUtil> get_FilesUtil_154_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.io.FilesUtil(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatMessageDraftRepository> get_ChatMessageDraftRepository_149_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatMessageDraftRepository(get_DataManagerMessages_46(), get_IChatRepository_43(), get_IAttachmentsRepository_150()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetChatMessageDraftUseCaseImpl> get_GetChatMessageDraftUseCaseImpl_157_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetChatMessageDraftUseCaseImpl(get_IChatMessageDraftRepository_148()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.ChatEventsProcessor> get_ChatEventsProcessor_141_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.ChatEventsProcessor(get_IMessagingRepository_30(), get_IChatRepository_43(), get_IContactRepository_84(), get_IChatMuteStatusRepository_53(), get_IChatMarkAsUnreadSignRepository_142(), get_IChatPinStatusProvider_144(), get_IChatMessageDraftRepository_148(), get_GetChatMessageDraftUseCase_156(), get_IInteractingChatsCache_68()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatsHistoryPersister> get_ChatsHistoryPersister_159_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatsHistoryPersister(get_DataManagerMessages_46(), get_DbMessageDataMapper_42(), get_IContactRepository_84()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObserveXmppAuthenticationChangesUseCaseImpl> get_ObserveXmppAuthenticationChangesUseCaseImpl_161_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObserveXmppAuthenticationChangesUseCaseImpl(get_IMessagingRepository_30()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetAllChatMessageDraftsUseCaseImpl> get_GetAllChatMessageDraftsUseCaseImpl_163_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetAllChatMessageDraftsUseCaseImpl(get_IChatMessageDraftRepository_148()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.RecentRequestsManager> get_RecentRequestsManager_137_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.RecentRequestsManager(get_IMessagingRepository_30(), get_IChatRepository_43(), get_IContactRepository_84(), get_MuteStatusProvider_138(), get_ChatsMarkAsUnreadSignsProvider_139(), get_IChatEventsProcessor_140(), get_IChatsHistoryPersister_158(), get_ObserveXmppAuthenticationChangesUseCase_160(), get_GetAllChatMessageDraftsUseCase_162(), get_IChatHistoryTimestampsPrefs_164()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.model.call.mapper.CallsDataMapper> get_CallsDataMapper_169_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.model.call.mapper.CallsDataMapper(parent.application, get_INativeCallsRepository_170()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.softphone.SoftphoneStateManager> get_SoftphoneStateManager_172_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.softphone.SoftphoneStateManager(parent.application, get_INetworkRepository_18(), parent.get_IAppStateRepository_8(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.notifications.manager.NotificationsMapper> get_NotificationsMapper_174_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.notifications.manager.NotificationsMapper(parent.application, get_NotificationsDataMapper_73(), get_CallForwardingMapper_175()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.SipAnalyticsHelper> get_SipAnalyticsHelper_176_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.SipAnalyticsHelper(parent.get_IAnalytics_10(), parent.get_IAnalyticsParametersStorage_11()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.call.CallAnalyticsHelper> get_CallAnalyticsHelper_178_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.call.CallAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.softphone.SoftphoneInteractor> get_SoftphoneInteractor_168_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.softphone.SoftphoneInteractor(parent.application, parent.globalStorage(), get_IContactRepository_84(), get_IConfigurationRepository_3(), get_CallsDataMapper_169(), parent.accountRepository(), get_ISoftphoneStateManager_171(), parent.userSessionManager(), get_INotificationsRepository_173(), parent.get_IAppConfigRepository_0(), get_SipAnalyticsHelper_176(), get_ICallAnalyticsHelper_177(), parent.get_IAppStateRepository_8(), get_WorkManager_14(), get_INetworkRepository_18()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallRatingInteractor> get_CallRatingInteractor_180_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallRatingInteractor(parent.globalStorage(), get_ITime_146(), parent.get_IAppConfigRepository_0(), get_ICallAnalyticsRepository_181()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.softphone.SoftphoneDispatcher> get_SoftphoneDispatcher_166_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.softphone.SoftphoneDispatcher(parent.application, get_ISoftphoneInteractor_167(), get_INotificationsRepository_173(), get_CallsDataMapper_169(), get_ICallRatingInteractor_179(), parent.get_IAppStateRepository_8()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.ContactsAvatarApi> get_ContactsAvatarApi_186_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.rx1.ContactsAvatarApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.utils.glide.GlideInitializer> get_GlideInitializer_183_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.glide.GlideInitializer(parent.application, get_java_util_List_net_evvotec_sip_domain_interactors_images_IImageDownloadProvider_184()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.base.BaseActivityInteractor> get_BaseActivityInteractor_188_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.base.BaseActivityInteractor(get_IFeaturesRepository_126(), get_INetworkRepository_18()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsSmsJidUseCaseImpl> get_IsSmsJidUseCaseImpl_195_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsSmsJidUseCaseImpl(get_IIpsDomainStorage_32()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsConferenceJidUseCaseImpl> get_IsConferenceJidUseCaseImpl_197_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsConferenceJidUseCaseImpl(get_IIpsDomainStorage_32()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactsCacheProvider> get_ContactsCacheProvider_193_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.contacts.newcontacts.ContactsCacheProvider(get_IContactRepository_84(), get_IsSmsJidUseCase_194(), get_IsConferenceJidUseCase_196()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.CacheCleaner> get_CacheCleaner_191_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.CacheCleaner(get_IContactsCacheProvider_192()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetExtensionLengthUseCaseImpl> get_GetExtensionLengthUseCaseImpl_201_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetExtensionLengthUseCaseImpl(get_IConfigurationRepository_3(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallerImpl> get_CallerImpl_203_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallerImpl(parent.application, parent.get_IAppConfigRepository_0(), get_CallsDataMapper_169()));
+            private final dagger.internal.Provider<net.evvotec.sip.utils.ui.CallingUtils> get_CallingUtils_198_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.ui.CallingUtils(get_ISoftphoneController_165(), get_IConnectionStateService_199(), get_INetworkRepository_18(), get_IFeaturesRepository_126(), parent.get_IAnalytics_10(), parent.get_PermissionsManager_13(), get_kotlin_jvm_functions_Function0_java_lang_Integer_200(), get_ICaller_202()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.AgreementStorage> get_AgreementStorage_206_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.AgreementStorage(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.agreement.AgreementRepository> get_AgreementRepository_205_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.agreement.AgreementRepository(get_AgreementStorage_206()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.presenters.messaging.MessagingNavigationHistory> get_MessagingNavigationHistory_209_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.presenters.messaging.MessagingNavigationHistory());
+            private final dagger.internal.Provider<com.github.terrakok.cicerone.Cicerone<com.github.terrakok.cicerone.Router>> get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_212_scoped = dagger.internal.DoubleCheck.provider(() -> com.github.terrakok.cicerone.Cicerone.create());
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.messaging.MessagingSmartRouter> get_MessagingSmartRouter_210_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.messaging.MessagingSmartRouter(get_Router_211()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupUpdatedUseCaseImpl> get_ObserveCompanySmsGroupUpdatedUseCaseImpl_216_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupUpdatedUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.CompanySmsRecentInteractor> get_CompanySmsRecentInteractor_214_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.CompanySmsRecentInteractor(get_IChatRepository_43(), get_IMessagingRepository_30(), get_GetSingleContactByJidUseCase_134(), get_ObserveCompanySmsGroupUpdatedUseCase_215()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.configuration.CountryCodeInteractor> get_CountryCodeInteractor_218_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.configuration.CountryCodeInteractor(get_ICountryCodeRepository_75()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallerIdStorage> get_CallerIdStorage_224_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.CallerIdStorage(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.CallerIdRepository> get_CallerIdRepository_222_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.CallerIdRepository(get_VoiceV2Api_10(), get_ICallerIdStorage_223()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.CallerIdInteractor> get_CallerIdInteractor_220_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.CallerIdInteractor(get_ICallerIdRepository_221()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.HuntGroupsStorage> get_HuntGroupsStorage_230_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.HuntGroupsStorage(get_IHuntGroupsPrefs_231()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.settings.huntgroups.HuntGroupsDataMapper> get_HuntGroupsDataMapper_232_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.settings.huntgroups.HuntGroupsDataMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.HuntGroupsRepository> get_HuntGroupsRepository_228_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.HuntGroupsRepository(get_VoiceV2Api_10(), get_IHuntGroupsStorage_229(), get_HuntGroupsDataMapper_232()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.HuntGroupsInteractor> get_HuntGroupsInteractor_226_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.HuntGroupsInteractor(get_IHuntGroupsRepository_227(), get_ISilentModeRepository_55()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.MobileContactsSyncDetailsStorage> get_MobileContactsSyncDetailsStorage_240_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.MobileContactsSyncDetailsStorage(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi> get_ContactsSourceApi_242_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper> get_PrivateContactsDataMapper_243_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage> get_ContactsStorage_245_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage(get_ContactsSourceApi_242(), get_ContactsStorageApi_99(), get_PrivateContactsDataMapper_243()));
+            private final dagger.internal.Provider<net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager> get_MobileContactsSyncManager_251_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager());
+            private final dagger.internal.Provider<net.evvotec.sip.utils.regexp.RegexpHelper> get_RegexpHelper_253_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.regexp.RegexpHelper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.MainAnalyticsHelper> get_MainAnalyticsHelper_252_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.MainAnalyticsHelper(parent.application, parent.get_IAnalytics_10(), get_RegexpHelper_253()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.client_instance.ClientInstanceRepository> get_ClientInstanceRepository_256_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.client_instance.ClientInstanceRepository(get_VoiceV2Api_10(), parent.get_IClientInstanceStorage_27(), parent.provideSystemSettingsRepository.get()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.TokenProvider> get_TokenProvider_257_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.TokenProvider());
+            private final dagger.internal.Provider<net.evvotec.sip.utils.AppUtils> get_AppUtils_258_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.AppUtils(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.utils.ThemeController> get_ThemeController_259_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.ThemeController(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi> get_AppAdministrationApi_261_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.CreateSmsJidUseCaseImpl> get_CreateSmsJidUseCaseImpl_263_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.CreateSmsJidUseCaseImpl(get_IIpsDomainStorage_32()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.MainInteractor> get_MainInteractor_234_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.MainInteractor(parent.application, parent.accountRepository(), get_AccountHandler_235(), get_MainAnalyticsHelper_252(), get_IFeaturesRepository_126(), get_IContactRepository_84(), parent.get_IAnalytics_10(), get_ClientInstanceSettings_254(), get_IClientInstanceRepository_255(), parent.provideSystemSettingsRepository.get(), parent.get_ICrashlyticsRepository_30(), get_TokenProvider_257(), get_AppUtils_258(), parent.get_IRemoteConfig_6(), get_ThemeController_259(), parent.globalStorage(), get_ICacheCleaner_190(), get_IAppAdministrationRepository_260(), get_CreateSmsJidUseCase_262()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.E911Storage> get_E911Storage_265_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.E911Storage(parent.get_SharedPreferences_16()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.e911.E911PortalInteractor> get_E911PortalInteractor_264_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.e911.E911PortalInteractor(get_IFeaturesRepository_126(), get_E911Storage_265(), parent.provideSystemSettingsRepository.get(), get_IClientInstanceRepository_255(), "https://emergency-portal.example/ui/"));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ContactCenterApi> get_ContactCenterApi_270_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.ContactCenterApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.teleagent.ContactCenterRepository> get_ContactCenterRepository_269_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.teleagent.ContactCenterRepository(get_ContactCenterApi_270(), parent.get_IContactCenterPrefs_36()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.teleagent.ContactCenterInteractor> get_ContactCenterInteractor_267_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.teleagent.ContactCenterInteractor(get_IContactCenterRepository_268(), get_IFeaturesRepository_126()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi> get_TeleAgentApi_274_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.teleagent.TeleAgentInteractor> get_TeleAgentInteractor_272_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.teleagent.TeleAgentInteractor(parent.application, get_ITeleAgentRepository_273(), get_IContactRepository_84(), parent.provideRefreshTokenRepository.get(), parent.provideSystemSettingsRepository.get(), get_IFeaturesRepository_126(), get_IContactCenterRepository_268(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.accessibility.AccessibilityAnalyticsHelper> get_AccessibilityAnalyticsHelper_276_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.accessibility.AccessibilityAnalyticsHelper(parent.get_IAnalytics_10(), get_AccessibilityManager_277(), get_CaptioningManager_278(), get_ContentResolver_89()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.FeatureCheckerInteractor> get_FeatureCheckerInteractor_279_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.FeatureCheckerInteractor(get_IFeaturesRepository_126()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.service.ShortcutConfigurator> get_ShortcutConfigurator_281_scoped = dagger.internal.DoubleCheck.provider(() -> injected_ShortcutConfigurator(new net.evvotec.sip.ui.service.ShortcutConfigurator(parent.application)));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi> get_VoicemailApi_288_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper> get_VoicemailEntitiesDataMapper_290_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallHistoryStorage> get_CallHistoryStorage_294_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.CallHistoryStorage(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerCalls> get_DataManagerCalls_296_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.DataManagerCalls(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.repository.call.ICallHistoryRepository> get_ICallHistoryRepository_291_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.di.application.user.RepositoryModule_ProvideICallHistoryRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.newcontacts.ICallHistoryGateway>) () -> get_ICallHistoryGateway_292(), (dagger.internal.Provider<net.evvotec.sip.data.model.contact.mapper.CallLogDataMapper>) () -> get_CallLogDataMapper_293(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.CallHistoryStorage>) () -> get_CallHistoryStorage_294(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.calls.CallDatabase>) () -> get_CallDatabase_295(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerCalls>) () -> get_DataManagerCalls_296(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository>) () -> parent.get_IAppConfigRepository_0()).get());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl> get_IsSmsConfiguredUseCaseImpl_302_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl(get_IConfigurationRepository_3(), get_IMessagingRepository_30()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper> get_ChatFeaturesHelper_303_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetUserMessagingStateUseCaseImpl> get_GetUserMessagingStateUseCaseImpl_300_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetUserMessagingStateUseCaseImpl(get_IsSmsConfiguredUseCase_301(), get_IFeaturesRepository_126(), get_ChatFeaturesHelper_303(), get_IContactRepository_84()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.IsSmsEnabledUseCaseImpl> get_IsSmsEnabledUseCaseImpl_298_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.IsSmsEnabledUseCaseImpl(get_GetUserMessagingStateUseCase_299()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.NotificationsSystemSettingsRepository> get_NotificationsSystemSettingsRepository_305_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.notifications.NotificationsSystemSettingsRepository(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.device.PowerRepository> get_PowerRepository_307_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.device.PowerRepository(get_PowerManager_308()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObservePresenceUseCaseImpl> get_ObservePresenceUseCaseImpl_310_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObservePresenceUseCaseImpl(get_IMessagingRepository_30(), get_IPresenceRepository_28()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.ContactsPagerInteractor> get_ContactsPagerInteractor_286_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.ContactsPagerInteractor(parent.globalStorage(), get_IVoicemailsRepository_287(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_IPresenceRepository_28(), get_ICallHistoryRepository_291(), get_IContactRepository_84(), get_IsSmsEnabledUseCase_297(), get_ISilentModeRepository_55(), parent.provideSystemSettingsRepository.get(), get_INotificationsSystemSettingsRepository_304(), get_IPowerRepository_306(), parent.get_IAppConfigRepository_0(), get_ObservePresenceUseCase_309()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.SetMuteChatUseCaseImpl> get_SetMuteChatUseCaseImpl_316_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.SetMuteChatUseCaseImpl(get_IChatMuteStatusRepository_53()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl> get_SetMarkAsUnreadSignUseCaseImpl_318_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl(get_IChatMarkAsUnreadSignRepository_142()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor> get_ChatsHistoryInteractor_313_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor(get_IChatRepository_43(), get_IMessagingRepository_30(), get_IChatPinStatusRepository_314(), get_SetMuteChatUseCase_315(), get_SetMarkAsUnreadSignUseCase_317()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor> get_AppRatingInteractor_320_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor(get_IAppRatingRepository_321()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor> get_ReleaseNotesInteractor_324_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor(get_java_util_List_net_evvotec_sip_domain_model_releasenotes_ReleaseNotes_325(), parent.provideSystemSettingsRepository.get(), parent.globalStorage()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi> get_BlockedPhoneNumberApi_329_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper> get_BlockedPhoneNumberMapper_332_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper(get_Resources_333()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi> get_VoicemailSettingsApi_335_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper> get_VoicemailSettingsDataMapper_336_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.VoicemailsInteractor> get_VoicemailsInteractor_327_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.VoicemailsInteractor(parent.globalStorage(), get_IVoicemailsRepository_287(), get_INotificationsRepository_173(), get_IContactRepository_84(), get_IBlockedNumberRepository_328(), get_IVoicemailSettingsRepository_334(), get_IPhoneParser_91()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.CallHistoryInteractor> get_CallHistoryInteractor_338_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.CallHistoryInteractor(get_ICallHistoryRepository_291(), get_IContactRepository_84(), get_ObservePresenceUseCase_309(), parent.get_IAppConfigRepository_0(), get_INotificationsRepository_173(), get_IPhoneParser_91(), get_IFeaturesRepository_126()));
+            private final dagger.internal.Provider<com.google.firebase.dynamiclinks.FirebaseDynamicLinks> get_FirebaseDynamicLinks_343_scoped = dagger.internal.DoubleCheck.provider(() -> new com.google.firebase.dynamiclinks.FirebaseDynamicLinks());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.MeetingsInteractor> get_MeetingsInteractor_342_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.MeetingsInteractor(parent.application, get_IContactRepository_84(), get_FirebaseDynamicLinks_343()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber> get_FoundChannelsSubscriber_344_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor> get_ChatsChooserInteractor_348_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor(get_IContactRepository_84(), get_IChatRepository_43(), get_ContactsFilterFactory_349(), get_GetSingleContactByJidUseCase_134(), get_GetAllChatMessageDraftsUseCase_162()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections> get_SearchOverChannelsSections_350_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper> get_FeedbackAnalyticsHelper_351_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.suggestions.SuggestionsRepository> get_SuggestionsRepository_355_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.suggestions.SuggestionsRepository(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor> get_SuggestionsInteractor_353_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor(get_ISuggestionsRepository_354()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerChatChunks> get_DataManagerChatChunks_363_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.DataManagerChatChunks(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.ChunksCache> get_ChunksCache_365_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.ChunksCache());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatChunksRepository> get_ChatChunksRepository_361_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatChunksRepository(get_IDataManagerChatChunks_362(), get_IChunksCache_364()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy> get_ChatChunksRepositoryProxy_359_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy(get_IChatChunksRepository_360()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory> get_ChatFactory_371_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl> get_GetOrCreateChatUseCaseImpl_370_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43(), get_ChatFactory_371(), get_GetSingleContactByJidUseCase_134(), get_IContactRepository_84()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl> get_GetOrCreateOrRequestChatUseCaseImpl_373_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43(), get_GetOrCreateChatUseCase_369(), get_ITime_146(), get_ObserveXmppAuthenticationChangesUseCase_160()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl> get_AddContactsToEmptyNameChatUseCaseImpl_375_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl(get_IContactsCacheProvider_192()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl> get_ApplyParticipantRestrictionsToChatUseCaseImpl_377_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl> get_ObserveCompanySmsGroupRemovedUseCaseImpl_379_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl(get_IMessagingRepository_30(), get_GetOrCreateChatUseCase_369()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl> get_ProcessChatDeletedEventUseCaseImpl_381_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl(get_IChatRepository_43(), get_IChatMuteStatusRepository_53(), get_IChatMarkAsUnreadSignRepository_142()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChatInteractor> get_ChatInteractor_357_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChatInteractor(parent.application, get_IMessagingRepository_30(), get_IChatRepository_43(), get_IChatChunksRepositoryProxy_358(), get_IContactRepository_84(), get_IMessageNotificationsRepository_63(), parent.globalStorage(), get_IInteractingChatsCache_68(), get_ILocalFilesRepository_366(), get_IAttachmentsRepository_150(), parent.get_IAppConfigRepository_0(), get_IChatMessageDraftRepository_148(), get_IAttachmentValidator_367(), get_IChatMuteStatusRepository_53(), get_XmppLibMessageDataMapper_37(), get_ObserveXmppAuthenticationChangesUseCase_160(), get_GetOrCreateChatUseCase_369(), get_GetOrCreateOrRequestChatUseCase_372(), get_AddContactsToEmptyNameChatUseCase_374(), get_ApplyParticipantRestrictionsToChatUseCase_376(), get_IChatPinStatusRepository_314(), get_IsSmsEnabledUseCase_297(), get_GetSingleContactByJidUseCase_134(), get_ObserveCompanySmsGroupRemovedUseCase_378(), get_SetMuteChatUseCase_315(), get_GetChatMessageDraftUseCase_156(), get_SetMarkAsUnreadSignUseCase_317(), get_IContactsCacheProvider_192(), get_ProcessChatDeletedEventUseCase_380()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.ChatAnalyticsHelper> get_ChatAnalyticsHelper_384_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.ChatAnalyticsHelper(parent.get_IAnalytics_10(), parent.get_IAnalyticsParametersStorage_11()));
+            private final dagger.internal.Provider<app.shared.core.domain.interactor.files.FilePreviewInteractor> get_FilePreviewInteractor_386_scoped = dagger.internal.DoubleCheck.provider(() -> new app.shared.core.domain.interactor.files.FilePreviewInteractor(get_RequestManager_81()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor> get_RefreshTokensInteractor_395_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor(get_WorkManager_14(), parent.tokenProvider(), get_IFeaturesRepository_126()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor> get_FeatureTogglesInteractor_397_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor(get_IFeaturesRepository_126(), parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor> get_CountryCodeChangeInteractor_399_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor(get_ICountryCodeRepository_75(), get_WorkManager_14()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper> get_SyncAnalyticsHelper_402_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor> get_SyncAdapterInteractor_401_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor(parent.globalStorage(), parent.accountRepository(), parent.app_IAccountInfoRepository(), get_IContactRepository_84(), get_SyncAnalyticsHelper_402(), parent.get_IAppStateRepository_8()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper> get_WorkerAnalyticsHelper_403_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper(parent.get_IAnalytics_10(), parent.get_IAppStateRepository_8()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.call.RejectedCallsRepository> get_RejectedCallsRepository_409_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.call.RejectedCallsRepository());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor> get_MessagingNotificationsProcessor_413_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor(get_IChatRepository_43(), get_IChatMuteStatusRepository_53(), get_IMessageNotificationsRepository_63(), get_ISilentModeRepository_55(), get_IFeaturesRepository_126(), get_IContactRepository_84(), get_DbMessageDataMapper_42(), get_ShowMessageNotificationUseCase_82(), get_INoUserFacingPushProcessingResultProvider_414()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor> get_ForwardVoicemailInteractor_417_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor(get_IContactRepository_84(), get_IVoicemailsRepository_287(), get_IPhoneParser_91()));
             private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi> get_AvatarApi_419_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl> get_RequestForPresenceDurationUseCaseImpl_421_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl(get_IMessagingRepository_30(), get_ObserveXmppAuthenticationChangesUseCase_127()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl> get_UpdatePPNUseCaseImpl_423_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl(get_IContactRepository_55(), parent.app_IAccountInfoRepository()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl> get_RequestForPresenceDurationUseCaseImpl_421_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl(get_IMessagingRepository_30(), get_ObserveXmppAuthenticationChangesUseCase_160()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl> get_UpdatePPNUseCaseImpl_423_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl(get_IContactRepository_84(), parent.app_IAccountInfoRepository()));
             private final dagger.internal.Provider<net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper> get_ContactDataItemHelper_424_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper(parent.application, get_SmsSuitablePhonesFilter_425()));
             private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage> get_EmergencySettingsStorage_431_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage(parent.sharedPrefs()));
             private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.EmergencySettingsRepository> get_EmergencySettingsRepository_430_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.EmergencySettingsRepository(get_EmergencySettingsStorage_431()));
             private final dagger.internal.Provider<net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository> get_DefaultSipCallStatisticsRepository_433_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository(get_SipCallStatisticsMapper_434()));
             private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi> get_SplunkApi_439_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
             private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.LoggerStorage> get_LoggerStorage_441_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.LoggerStorage());
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.logger.LoggerRepository> get_LoggerRepository_438_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.logger.LoggerRepository(get_SplunkApi_439(), get_ILoggerStorage_440(), get_IFilesUtil_118(), parent.globalStorage()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.logger.LoggerRepository> get_LoggerRepository_438_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.logger.LoggerRepository(get_SplunkApi_439(), get_ILoggerStorage_440(), get_IFilesUtil_153(), parent.globalStorage()));
             private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi> get_ControlPanelSettingsApi_443_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
             private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.AboutStorage> get_AboutStorage_445_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.AboutStorage(get_IAboutPrefs_446()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.ProfileInteractor> get_ProfileInteractor_428_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.ProfileInteractor(parent.application, get_IContactRepository_55(), get_IContactRepository_55(), get_ICallHistoryRepository_279(), get_IVoicemailsRepository_275(), get_IAgreementRepository_182(), get_IEmergencySettingsRepository_429(), get_IPresenceRepository_28(), parent.globalStorage(), parent.get_ICrashlyticsRepository_30(), parent.get_SipSettingsStorage_5(), get_SipCallStatisticsRepository_432(), get_ILocalFilesRepository_363(), parent.get_IAnalytics_10(), get_Glide_435(), get_ImageLoaderDiskCache_436(), parent.get_DialogsToShowStorage_22(), get_IConfigurationRepository_3(), get_IBlockedNumberRepository_316(), parent.get_LogoutAnalyticsHelper_33(), get_ISilentModeRepository_213(), parent.get_ILoginPrefs_29(), get_FeatureCheckerInteractor_267(), parent.get_ICallingNetworkStorage_17(), get_ITeleAgentRepository_261(), get_IContactCenterRepository_256(), get_ILoggerRepository_437(), get_IAboutRepository_442()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor> get_GeneralSettingsInteractor_448_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor(get_IMobileContactsSyncInteractor_224()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.logger.LoggerInteractor> get_LoggerInteractor_450_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.logger.LoggerInteractor(get_IFilesUtil_118()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.ProfileInteractor> get_ProfileInteractor_428_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.ProfileInteractor(parent.application, get_IContactRepository_84(), get_IContactRepository_84(), get_ICallHistoryRepository_291(), get_IVoicemailsRepository_287(), get_IAgreementRepository_204(), get_IEmergencySettingsRepository_429(), get_IPresenceRepository_28(), parent.globalStorage(), parent.get_ICrashlyticsRepository_30(), parent.get_SipSettingsStorage_5(), get_SipCallStatisticsRepository_432(), get_ILocalFilesRepository_366(), parent.get_IAnalytics_10(), get_Glide_435(), get_ImageLoaderDiskCache_436(), parent.get_DialogsToShowStorage_22(), get_IConfigurationRepository_3(), get_IBlockedNumberRepository_328(), parent.get_LogoutAnalyticsHelper_33(), get_ISilentModeRepository_55(), parent.get_ILoginPrefs_29(), get_FeatureCheckerInteractor_279(), parent.get_ICallingNetworkStorage_17(), get_ITeleAgentRepository_273(), get_IContactCenterRepository_268(), get_ILoggerRepository_437(), get_IAboutRepository_442()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor> get_GeneralSettingsInteractor_448_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor(get_IMobileContactsSyncInteractor_236()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.logger.LoggerInteractor> get_LoggerInteractor_450_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.logger.LoggerInteractor(get_IFilesUtil_153()));
             private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.theme.ThemeInteractor> get_ThemeInteractor_452_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.theme.ThemeInteractor(parent.sharedPrefs()));
             private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher> get_PresenceRefresher_455_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher(get_IPresenceRepository_28()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter> get_ProfileSmartRouter_458_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter(get_Router_189()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter> get_ProfileSmartRouter_458_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter(get_Router_211()));
             private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl> get_FmFmRingSettingsScreenTransitionsImpl_457_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl(get_ProfileSmartRouter_458()));
             private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi> get_FmFmSettingsApi_462_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
             private final dagger.internal.Provider<net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper> get_FmFmSettingsMapper_463_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper());
             private final dagger.internal.Provider<net.evvotec.sip.domain.repository.settings.IFmFmSettingsRepository> get_IFmFmSettingsRepository_461_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIFmFmSettingsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi>) () -> get_FmFmSettingsApi_462(), (dagger.internal.Provider<net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper>) () -> get_FmFmSettingsMapper_463()).get());
             private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor> get_FmFmRingSettingsInteractor_460_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor(get_IFmFmSettingsRepository_461()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider> get_FmFmRuleContactsProvider_466_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider(get_IContactRepository_55(), get_ContactsFilterFactory_337()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider> get_FmFmRuleContactsProvider_466_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider(get_IContactRepository_84(), get_ContactsFilterFactory_349()));
             private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator> get_FmFmRuleValidator_467_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator(get_FmFmRuleContactsProvider_466()));
             private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor> get_FmFmEditRuleInteractor_465_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor(get_IFmFmSettingsRepository_461(), get_FmFmRuleContactsProvider_466(), get_FmFmRuleValidator_467()));
             private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl> get_FmFmEditRuleScreenTransitionsImpl_469_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl(get_ProfileSmartRouter_458()));
             private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor> get_FmFmSettingsInteractor_471_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor(get_IFmFmSettingsRepository_461()));
             private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl> get_FmFmSettingsScreenTransitionsImpl_473_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl(get_ProfileSmartRouter_458()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor> get_SilentModeSettingsInteractor_475_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor(get_ISilentModeSettingsRepository_476(), get_IHuntGroupsRepository_207()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor> get_SilentModeSettingsInteractor_475_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor(get_ISilentModeSettingsRepository_476(), get_IHuntGroupsRepository_227()));
             private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper> get_SettingsDataMapper_477_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper(parent.application));
             private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl> get_SilentModeSettingsTransitionsImpl_479_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl(get_ProfileSmartRouter_458()));
             private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl> get_SilentModeScheduleSettingsTransitionsImpl_482_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl(get_ProfileSmartRouter_458()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor> get_CallBlockingsInteractor_484_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor(get_IBlockedNumberRepository_316(), get_IContactRepository_55(), get_IMessagingRepository_30(), get_IPhoneParser_62()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor> get_CallBlockingsInteractor_484_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor(get_IBlockedNumberRepository_328(), get_IContactRepository_84(), get_IMessagingRepository_30(), get_IPhoneParser_91()));
             private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor> get_CallForwardingInteractor_486_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor(parent.provideRefreshTokenRepository.get()));
             private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi> get_CallThroughApi_491_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
             private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository> get_DevicePSTNSettingsRepository_490_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository(get_CallThroughApi_491()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.CallThroughInteractor> get_CallThroughInteractor_488_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.CallThroughInteractor(get_IDevicePSTNSettingsRepository_489(), get_INetworkRepository_18(), get_ICountryCodeRepository_64(), parent.globalStorage()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.CallThroughInteractor> get_CallThroughInteractor_488_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.CallThroughInteractor(get_IDevicePSTNSettingsRepository_489(), get_INetworkRepository_18(), get_ICountryCodeRepository_75(), parent.globalStorage()));
             private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl> get_CallSettingsScreenTransitionsImpl_493_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl(get_ProfileSmartRouter_458()));
             private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper> get_EmergencyPortalAnalyticsHelper_494_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper(parent.get_IAnalytics_10()));
             private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.RingtonesStorage> get_RingtonesStorage_498_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.RingtonesStorage(parent.sharedPrefs()));
@@ -609,20 +609,20 @@ public final class DaggerAppComponent {
             private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor> get_RingtonesInteractor_496_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor(get_IRingtonesRepository_497()));
             private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper> get_CallRoutingPortalAnalyticsHelper_501_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper(parent.get_IAnalytics_10()));
             private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper> get_CallThroughAnalyticsHelper_502_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor> get_VoicemailAddressesInteractor_504_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor(get_IContactRepository_55(), get_IVoicemailSettingsRepository_322()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor> get_VoicemailAddressesInteractor_504_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor(get_IContactRepository_84(), get_IVoicemailSettingsRepository_334()));
             private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl> get_VoicemailAddressesScreenTransitionsImpl_506_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl(get_ProfileSmartRouter_458()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor> get_VoicemailGreetingInteractor_508_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor(get_IVoicemailSettingsRepository_322()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor> get_VoicemailGreetingInteractor_508_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor(get_IVoicemailSettingsRepository_334()));
             private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl> get_VoicemailGreetingScreenTransitionsImpl_510_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl(get_ProfileSmartRouter_458()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor> get_VoicemailPinSettingInteractor_512_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor(get_IVoicemailSettingsRepository_322(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor> get_VoicemailPinSettingInteractor_512_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor(get_IVoicemailSettingsRepository_334(), parent.get_IAppConfigRepository_0()));
             private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl> get_VoicemailPinSettingScreenTransitionsImpl_514_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl(get_ProfileSmartRouter_458()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.about.AboutInteractor> get_AboutInteractor_516_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.about.AboutInteractor(get_IAboutRepository_442(), get_IFeaturesRepository_160()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.about.AboutInteractor> get_AboutInteractor_516_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.about.AboutInteractor(get_IAboutRepository_442(), get_IFeaturesRepository_126()));
             private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl> get_SelectRingtoneScreenTransitionsImpl_519_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl(get_ProfileSmartRouter_458()));
             private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper> get_RingtonesAnalyticsHelper_520_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper(parent.get_IAnalytics_10()));
             private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor> get_DefaultSipSettingsInteractor_522_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor(parent.get_ISipSettingsStorage_4(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor> get_VoicemailGreetingProviderInteractor_524_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor(get_IVoicemailSettingsRepository_322()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor> get_VoicemailSettingsInteractor_526_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor(get_IVoicemailSettingsRepository_322()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor> get_VoicemailGreetingProviderInteractor_524_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor(get_IVoicemailSettingsRepository_334()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor> get_VoicemailSettingsInteractor_526_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor(get_IVoicemailSettingsRepository_334()));
             private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl> get_VoicemailSettingsScreenTransitionsImpl_528_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl(get_ProfileSmartRouter_458()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.features.FeaturesRepository> get_FeaturesRepository_529_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.features.FeaturesRepository(get_FeatureManager_161(), get_FeatureStorage_162(), get_UserProfileApi_164(), get_LicenseStorage_165(), get_UserLicensesMapper_166()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.features.FeaturesRepository> get_FeaturesRepository_529_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.features.FeaturesRepository(get_FeatureManager_127(), get_FeatureStorage_128(), get_UserProfileApi_130(), get_LicenseStorage_131(), get_UserLicensesMapper_132()));
             private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl> get_MeetingSettingsScreenTransitionsImpl_531_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl());
             private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl> get_FmFmRulesListScreenTransitionsImpl_535_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl(get_ProfileSmartRouter_458()));
             private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl> get_ProfileScreenTransitionsImpl_537_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl(get_ProfileSmartRouter_458()));
@@ -631,33 +631,33 @@ public final class DaggerAppComponent {
             private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl> get_NetworkCallingSettingScreenTransitionsImpl_543_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl(get_ProfileSmartRouter_458()));
             private final dagger.internal.Provider<net.evvotec.sip.service.call.CallsConnectionActionsProxy> get_CallsConnectionActionsProxy_546_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.service.call.CallsConnectionActionsProxy());
             private final dagger.internal.Provider<net.evvotec.sip.data.repository.call.CallConnectionRepository> get_CallConnectionRepository_550_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.call.CallConnectionRepository());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallsInteractor> get_CallsInteractor_548_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallsInteractor(parent.globalStorage(), get_IContactRepository_55(), get_INetworkRepository_18(), get_ICallConnectionRepository_549(), get_IConnectionStateService_177()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallContactsInteractor> get_CallContactsInteractor_552_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallContactsInteractor(get_IContactRepository_55(), get_IPhoneParser_62()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallsInteractor> get_CallsInteractor_548_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallsInteractor(parent.globalStorage(), get_IContactRepository_84(), get_INetworkRepository_18(), get_ICallConnectionRepository_549(), get_IConnectionStateService_199()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallContactsInteractor> get_CallContactsInteractor_552_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallContactsInteractor(get_IContactRepository_84(), get_IPhoneParser_91()));
             private final dagger.internal.Provider<net.evvotec.sip.service.call.SoftphoneServiceConnection> get_SoftphoneServiceConnection_555_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.service.call.SoftphoneServiceConnection(get_ISoftphoneService_556()));
             private final dagger.internal.Provider<net.evvotec.sip.utils.CallRingingManager> get_CallRingingManager_558_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.CallRingingManager(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallConnectionInteractor> get_CallConnectionInteractor_554_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallConnectionInteractor(parent.application, get_SoftphoneServiceConnection_555(), get_ISoftphoneController_132(), get_ICallConnectionRepository_549(), get_CallsDataMapper_136(), get_CallNotificationsManager_557(), get_CallRingingManager_558()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter> get_ManageChannelSmartRouter_559_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter(get_Router_189()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallConnectionInteractor> get_CallConnectionInteractor_554_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallConnectionInteractor(parent.application, get_SoftphoneServiceConnection_555(), get_ISoftphoneController_165(), get_ICallConnectionRepository_549(), get_CallsDataMapper_169(), get_CallNotificationsManager_557(), get_CallRingingManager_558()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter> get_ManageChannelSmartRouter_559_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter(get_Router_211()));
             private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ManageChatRepository> get_ManageChatRepository_563_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ManageChatRepository());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor> get_SmsRecipientsInteractor_561_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor(get_IContactRepository_55(), get_ContactsFilterFactory_337(), get_CreateSmsJidUseCase_250(), get_IChatRepository_45(), get_IMessagingRepository_30(), get_IManageChatRepository_562(), parent.get_IAppConfigRepository_0(), get_IConfigurationRepository_3(), get_ICountryCodeRepository_64()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl> get_AddContactsAndRestrictionsToChatUseCaseImpl_568_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl(get_IContactRepository_55(), get_GetSingleContactByJidUseCase_193(), get_ApplyParticipantRestrictionsToChatUseCase_373()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl> get_RequestAndSaveCompanySmsGroupUseCaseImpl_570_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl(get_IMultiUserChatGateway_34(), get_IChatRepository_45()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl> get_RequestAndSaveChannelUseCaseImpl_572_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_45()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor> get_ManageChatInteractor_566_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor(get_IMessagingRepository_30(), get_IChatRepository_45(), get_IManageChatRepository_562(), get_IContactRepository_55(), parent.get_IAppConfigRepository_0(), get_IChatMuteStatusRepository_102(), get_ContactsFilterFactory_337(), get_GetOrCreateChatUseCase_366(), get_AddContactsAndRestrictionsToChatUseCase_567(), get_IChatPinStatusRepository_302(), get_IsSmsEnabledUseCase_285(), get_GetSingleContactByJidUseCase_193(), get_RequestAndSaveCompanySmsGroupUseCase_569(), get_RequestAndSaveChannelUseCase_571(), get_ObserveCompanySmsGroupRemovedUseCase_375(), get_SetMuteChatUseCase_303(), get_ICountryCodeRepository_64(), get_ObserveCompanySmsGroupUpdatedUseCase_195(), get_INetworkRepository_18(), get_IConnectionStateService_177(), get_ProcessChatDeletedEventUseCase_377()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor> get_SmsRecipientsInteractor_561_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor(get_IContactRepository_84(), get_ContactsFilterFactory_349(), get_CreateSmsJidUseCase_262(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_IManageChatRepository_562(), parent.get_IAppConfigRepository_0(), get_IConfigurationRepository_3(), get_ICountryCodeRepository_75()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl> get_AddContactsAndRestrictionsToChatUseCaseImpl_568_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl(get_IContactRepository_84(), get_GetSingleContactByJidUseCase_134(), get_ApplyParticipantRestrictionsToChatUseCase_376()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl> get_RequestAndSaveCompanySmsGroupUseCaseImpl_570_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl(get_IMultiUserChatGateway_34(), get_IChatRepository_43()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl> get_RequestAndSaveChannelUseCaseImpl_572_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor> get_ManageChatInteractor_566_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor(get_IMessagingRepository_30(), get_IChatRepository_43(), get_IManageChatRepository_562(), get_IContactRepository_84(), parent.get_IAppConfigRepository_0(), get_IChatMuteStatusRepository_53(), get_ContactsFilterFactory_349(), get_GetOrCreateChatUseCase_369(), get_AddContactsAndRestrictionsToChatUseCase_567(), get_IChatPinStatusRepository_314(), get_IsSmsEnabledUseCase_297(), get_GetSingleContactByJidUseCase_134(), get_RequestAndSaveCompanySmsGroupUseCase_569(), get_RequestAndSaveChannelUseCase_571(), get_ObserveCompanySmsGroupRemovedUseCase_378(), get_SetMuteChatUseCase_315(), get_ICountryCodeRepository_75(), get_ObserveCompanySmsGroupUpdatedUseCase_215(), get_INetworkRepository_18(), get_IConnectionStateService_199(), get_ProcessChatDeletedEventUseCase_380()));
             private final dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.messages.MessageSender> get_MessageSender_578_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.xmpp.messages.MessageSender());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor> get_ResendMessagesInteractor_575_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor(get_IChatRepository_45(), get_IMessagingConnectionRepository_2(), get_IXmppMessagesRepository_576(), get_IContactRepository_55()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor> get_FastReplyInteractor_580_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor(get_IChatRepository_45(), get_IMessagingConnectionRepository_2(), get_IXmppMessagesRepository_576(), get_IContactRepository_55(), get_ShowMessageNotificationUseCase_411(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor> get_ResendMessagesInteractor_575_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor(get_IChatRepository_43(), get_IMessagingConnectionRepository_2(), get_IXmppMessagesRepository_576(), get_IContactRepository_84()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor> get_FastReplyInteractor_580_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor(get_IChatRepository_43(), get_IMessagingConnectionRepository_2(), get_IXmppMessagesRepository_576(), get_IContactRepository_84(), get_ShowMessageNotificationUseCase_82(), parent.get_IAppConfigRepository_0()));
             private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.PushTokenRepository> get_PushTokenRepository_582_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.PushTokenRepository(get_FirebaseMessaging_583(), get_FirebaseInstallations_584()));
             private final dagger.internal.Provider<com.daldevo.usip.sdk.SipSdk> get_SipSdk_589_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipSdk(get_INetworkRepository_18()));
-            private final dagger.internal.Provider<net.evvotec.sip.sip.ISipManager> get_ISipManager_588_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipManager(parent.application, get_SipSdk_589(), get_SipEventsListenerHolder_590(), get_ICallAnalyticsHelper_148(), parent.get_IRemoteConfig_6(), get_INetworkRepository_18(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor> get_EditStatusMessageInteractor_592_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_28(), get_ObserveXmppAuthenticationChangesUseCase_127()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor> get_ChatTitleInteractor_594_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor(get_ObservePresenceUseCase_297(), get_RequestForPresenceDurationUseCase_420(), get_IChatRepository_45(), get_ObserveCompanySmsGroupUpdatedUseCase_195()));
+            private final dagger.internal.Provider<net.evvotec.sip.sip.ISipManager> get_ISipManager_588_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipManager(parent.application, get_SipSdk_589(), get_SipEventsListenerHolder_590(), get_ICallAnalyticsHelper_177(), parent.get_IRemoteConfig_6(), get_INetworkRepository_18(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor> get_EditStatusMessageInteractor_592_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_28(), get_ObserveXmppAuthenticationChangesUseCase_160()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor> get_ChatTitleInteractor_594_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor(get_ObservePresenceUseCase_309(), get_RequestForPresenceDurationUseCase_420(), get_IChatRepository_43(), get_ObserveCompanySmsGroupUpdatedUseCase_215()));
             private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor> get_PresenceStatusSelectionInteractor_596_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_28()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor> get_PresenceListInteractor_598_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor(get_IContactRepository_55(), get_ObserveXmppAuthenticationChangesUseCase_127(), get_ObservePresenceUseCase_297()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor> get_PresenceListInteractor_598_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor(get_IContactRepository_84(), get_ObserveXmppAuthenticationChangesUseCase_160(), get_ObservePresenceUseCase_309()));
             private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper> get_SearchOverChannelsAnalyticsHelper_601_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper(parent.get_IAnalytics_10()));
             private final dagger.internal.Provider<net.evvotec.sip.domain.content.ContentRequestProcessorProvider> get_ContentRequestProcessorProvider_602_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.content.ContentRequestProcessorProvider());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor> get_SearchOverChannelsInteractor_600_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor(get_SearchOverChannelsAnalyticsHelper_601(), get_ContentRequestProcessorProvider_602(), get_ContactsFilterFactory_337(), get_IConfigurationRepository_3(), get_IContactRepository_55(), get_IContactsCacheProvider_170(), parent.get_IAppConfigRepository_0(), get_IChatRepository_45(), get_IMessagingRepository_30(), get_AddContactsToEmptyNameChatUseCase_371(), get_GetChatMessageDraftUseCase_121(), get_FoundChannelsSubscriber_332()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor> get_SearchOverChannelsInteractor_600_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor(get_SearchOverChannelsAnalyticsHelper_601(), get_ContentRequestProcessorProvider_602(), get_ContactsFilterFactory_349(), get_IConfigurationRepository_3(), get_IContactRepository_84(), get_IContactsCacheProvider_192(), parent.get_IAppConfigRepository_0(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_AddContactsToEmptyNameChatUseCase_374(), get_GetChatMessageDraftUseCase_156(), get_FoundChannelsSubscriber_344()));
             private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor> get_CallStatisticsInteractor_604_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor(get_SipCallStatisticsRepository_432(), get_IMicRepository_605()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor> get_ChooserServiceInteractor_608_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor(get_IChatRepository_45(), get_GetSingleContactByJidUseCase_193(), get_IContactRepository_55()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor> get_ChooserServiceInteractor_608_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor(get_IChatRepository_43(), get_GetSingleContactByJidUseCase_134(), get_IContactRepository_84()));
             UserComponentImpl(AppComponentImpl parent) {
                 this.parent = parent;
             }
@@ -665,19 +665,19 @@ public final class DaggerAppComponent {
                 return get_MessagingDispatcher_0();
             }
             @Override public net.evvotec.sip.domain.interactors.chatshistory.IRecentRequestsManager getRecentRequestsManager() {
-                return get_IRecentRequestsManager_43();
+                return get_IRecentRequestsManager_136();
             }
             @Override public net.evvotec.sip.domain.interactors.call.ISoftphoneController getSoftphoneController() {
-                return get_ISoftphoneController_132();
+                return get_ISoftphoneController_165();
             }
             @Override public net.evvotec.sip.utils.glide.GlideInitializer getGlideInitializer() {
-                return get_GlideInitializer_154();
+                return get_GlideInitializer_183();
             }
             @Override public net.evvotec.sip.domain.interactors.base.IBaseActivityInteractor getBaseActivityInteractor() {
-                return get_IBaseActivityInteractor_158();
+                return get_IBaseActivityInteractor_187();
             }
             @Override public net.evvotec.sip.domain.repository.contacts.newcontacts.ICurrentUserCleaner getCurrentUserCleaner() {
-                return get_ICurrentUserCleaner_167();
+                return get_ICurrentUserCleaner_189();
             }
             @Override public net.evvotec.sip.di.application.user.main.MainComponent createMainComponent(net.evvotec.sip.di.application.user.main.MainModule module) {
                 return new MainComponentImpl(this, module);
@@ -686,16 +686,16 @@ public final class DaggerAppComponent {
                 return new ChatComponentImpl(this);
             }
             @Override public net.evvotec.sip.domain.interactors.auth.IRefreshTokensInteractor getRefreshTokensInteractor() {
-                return get_IRefreshTokensInteractor_391();
+                return get_IRefreshTokensInteractor_394();
             }
             @Override public net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository getAppConfigRepository() {
                 return parent.get_IAppConfigRepository_0();
             }
             @Override public net.evvotec.sip.domain.interactors.features.IFeatureTogglesInteractor getFeatureTogglesInteractor() {
-                return get_IFeatureTogglesInteractor_393();
+                return get_IFeatureTogglesInteractor_396();
             }
             @Override public net.evvotec.sip.domain.interactors.contactsearch.ICountryCodeChangeInteractor getCountryCodeChangeInteractor() {
-                return get_ICountryCodeChangeInteractor_395();
+                return get_ICountryCodeChangeInteractor_398();
             }
             @Override public net.evvotec.sip.di.application.user.notifications.NotificationsComponent getNotificationsComponent() {
                 return new NotificationsComponentImpl(this);
@@ -710,12 +710,12 @@ public final class DaggerAppComponent {
             @Override public void stop() {
             }
             @Override public void injectSyncAdapter(net.evvotec.sip.sync.SyncAdapter target) {
-                target.syncAdapterInteractor = get_ISyncAdapterInteractor_397();
+                target.syncAdapterInteractor = get_ISyncAdapterInteractor_400();
             }
             @Override public void injectCountryCodeChangeProcessingWorker(net.evvotec.sip.workers.delegates.CountryCodeChangeProcessingWorkerFactoryDelegate target) {
-                target.contactRepository = get_IContactRepository_55();
-                target.countryCodeRepository = get_ICountryCodeRepository_64();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_400();
+                target.contactRepository = get_IContactRepository_84();
+                target.countryCodeRepository = get_ICountryCodeRepository_75();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_403();
             }
             @Override public net.evvotec.sip.di.application.user.fcm.FcmComponent.Builder getFcmComponentBuilder() {
                 return new net.evvotec.sip.di.application.user.fcm.FcmComponent.Builder() {
@@ -749,25 +749,25 @@ public final class DaggerAppComponent {
                 };
             }
             @Override public net.evvotec.sip.domain.interactors.main.ICacheCleaner getCacheCleaner() {
-                return get_ICacheCleaner_168();
+                return get_ICacheCleaner_190();
             }
             @Override public void injectRefreshTokenWorker(net.evvotec.sip.workers.delegates.RefreshTokenWorkerFactoryDelegate target) {
                 target.refreshTokenRepository = parent.provideRefreshTokenRepository.get();
                 target.workManager = get_WorkManager_14();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_400();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_403();
             }
             @Override public void injectResendMessagesWorker(net.evvotec.sip.workers.delegates.ResendMessagesWorkerFactoryDelegate target) {
                 target.resendMessagesInteractor = get_IResendMessagesInteractor_574();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_400();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_403();
             }
             @Override public void injectSendCallRatingWorker(net.evvotec.sip.workers.delegates.SendCallRatingWorkerFactoryDelegate target) {
-                target.callAnalyticsRepository = get_ICallAnalyticsRepository_152();
-                target.mapper = get_SipAnalyticsMapper_153();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_400();
+                target.callAnalyticsRepository = get_ICallAnalyticsRepository_181();
+                target.mapper = get_SipAnalyticsMapper_182();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_403();
             }
             @Override public void injectFastReplyWorker(net.evvotec.sip.workers.delegates.FastReplyWorkerFactoryDelegate target) {
                 target.fastReplyInteractor = get_IFastReplyInteractor_579();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_400();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_403();
             }
             @Override public void injectSubscribePushTokenWorker(net.evvotec.sip.workers.delegates.SubscribePushTokenWorkerFactoryDelegate target) {
                 target.globalStorage = parent.globalStorage();
@@ -775,25 +775,25 @@ public final class DaggerAppComponent {
                 target.pushRepository = get_IPushRepository_585();
                 target.appConfigRepository = parent.get_IAppConfigRepository_0();
                 target.workManager = get_WorkManager_14();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_400();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_403();
             }
             @Override public void injectGetBlockedPhoneNumbersWorker(net.evvotec.sip.workers.delegates.GetBlockedPhoneNumbersWorkerFactoryDelegate target) {
-                target.blockedNumberRepository = get_IBlockedNumberRepository_316();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_400();
+                target.blockedNumberRepository = get_IBlockedNumberRepository_328();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_403();
             }
             @Override public void injectAgentKeepAliveWorker(net.evvotec.sip.workers.delegates.AgentKeepAliveWorkerFactoryDelegate target) {
                 target.agentRepository = get_ITeleAgentKeepAliveRepository_587();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_400();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_403();
             }
             @Override public void injectRefreshSipConfigWorker(net.evvotec.sip.workers.delegates.RefreshSipConfigWorkerFactoryDelegate target) {
                 target.configurationRepository = get_IConfigurationRepository_3();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_400();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_403();
             }
             @Override public void injectConversationsActivity(net.evvotec.sip.ui.ConversationsActivity target) {
                 target.appStateRepository = parent.get_IAppStateRepository_8();
-                target.baseActivityInteractor = get_IBaseActivityInteractor_158();
-                target.cacheCleaner = get_ICacheCleaner_168();
-                target.softphoneController = get_ISoftphoneController_132();
+                target.baseActivityInteractor = get_IBaseActivityInteractor_187();
+                target.cacheCleaner = get_ICacheCleaner_190();
+                target.softphoneController = get_ISoftphoneController_165();
                 target.globalStorage = parent.globalStorage();
                 target.permissionsManager = parent.get_PermissionsManager_13();
                 target.userSessionManager = parent.userSessionManager();
@@ -804,14 +804,14 @@ public final class DaggerAppComponent {
                 target.analyticsParametersStorageHelper = parent.get_AnalyticsParametersStorageHelper_24();
                 target.appConfigRepository = parent.get_IAppConfigRepository_0();
                 target.logoutHelper = parent.get_ILogoutHelper_25();
-                target.callsDataMapper = get_CallsDataMapper_136();
+                target.callsDataMapper = get_CallsDataMapper_169();
                 target.callConnectionActions = get_ICallsConnectionActions_544();
             }
             @Override public void injectPendoDeepLinkActivity(net.evvotec.sip.ui.PendoDeepLinkActivity target) {
                 target.appStateRepository = parent.get_IAppStateRepository_8();
-                target.baseActivityInteractor = get_IBaseActivityInteractor_158();
-                target.cacheCleaner = get_ICacheCleaner_168();
-                target.softphoneController = get_ISoftphoneController_132();
+                target.baseActivityInteractor = get_IBaseActivityInteractor_187();
+                target.cacheCleaner = get_ICacheCleaner_190();
+                target.softphoneController = get_ISoftphoneController_165();
                 target.globalStorage = parent.globalStorage();
                 target.permissionsManager = parent.get_PermissionsManager_13();
                 target.userSessionManager = parent.userSessionManager();
@@ -828,16 +828,16 @@ public final class DaggerAppComponent {
                 
             }
             @Override public void injectChatUploadsAdapter(net.evvotec.sip.ui.component.adapters.chat.ChatUploadsAdapter target) {
-                target.glideRequestManager = get_RequestManager_339();
+                target.glideRequestManager = get_RequestManager_81();
             }
             @Override public void injectChatAttachmentPreviewViewHolder(net.evvotec.sip.ui.component.adapters.chat.viewholders.ChatAttachmentPreviewViewHolder target) {
-                target.glideRequestManager = get_RequestManager_339();
+                target.glideRequestManager = get_RequestManager_81();
             }
             @Override public void injectChatAttachmentViewHolder(net.evvotec.sip.ui.component.adapters.chat.viewholders.ChatAttachmentViewHolder target) {
                 
             }
             @Override public void injectOutgoingAttachmentPreviewViewHolder(net.evvotec.sip.ui.component.adapters.chat.viewholders.OutgoingAttachmentPreviewViewHolder target) {
-                target.glideRequestManager = get_RequestManager_339();
+                target.glideRequestManager = get_RequestManager_81();
             }
             @Override public void injectOutgoingAttachmentViewHolder(net.evvotec.sip.ui.component.adapters.chat.viewholders.OutgoingAttachmentViewHolder target) {
                 
@@ -846,7 +846,7 @@ public final class DaggerAppComponent {
                 
             }
             @Override public void injectDnDCallInterceptor(net.evvotec.sip.sip.callhandlers.DnDCallInterceptor target) {
-                target.silentModeRepository = get_ISilentModeRepository_213();
+                target.silentModeRepository = get_ISilentModeRepository_55();
             }
             @Override public void injectSipManager(net.evvotec.sip.sip.SipManager target) {
                 target.sipManager = get_ISipManager_588();
@@ -864,35 +864,35 @@ public final class DaggerAppComponent {
             @Override public void injectCallThroughPresenter(net.evvotec.sip.ui.mvp.presenters.CallThroughPresenter target) {
                 target.globalStorage = parent.globalStorage();
                 target.callingNetworkStorage = parent.get_ICallingNetworkStorage_17();
-                target.softphoneController = get_ISoftphoneController_132();
-                target.callingUtils = get_CallingUtils_176();
-                target.sipAnalyticsHelper = get_SipAnalyticsHelper_147();
-                target.connectionStateService = get_IConnectionStateService_177();
+                target.softphoneController = get_ISoftphoneController_165();
+                target.callingUtils = get_CallingUtils_198();
+                target.sipAnalyticsHelper = get_SipAnalyticsHelper_176();
+                target.connectionStateService = get_IConnectionStateService_199();
                 target.networkRepository = get_INetworkRepository_18();
             }
             @Override public void injectContactsSearchFragmentPresenter(net.evvotec.sip.ui.mvp.presenters.contactsearch.ContactsSearchFragmentPresenter target) {
-                target.contactRepository = get_IContactRepository_55();
-                target.observePresenceUseCase = get_ObservePresenceUseCase_297();
-                target.uiPresenceDataMapper = get_UiPresenceDataMapper_328();
-                target.contactsDataMapper = get_UiContactsDataMapper_327();
+                target.contactRepository = get_IContactRepository_84();
+                target.observePresenceUseCase = get_ObservePresenceUseCase_309();
+                target.uiPresenceDataMapper = get_UiPresenceDataMapper_340();
+                target.contactsDataMapper = get_UiContactsDataMapper_339();
                 target.analyticsParametersStorage = parent.get_AnalyticsParametersStorageHelper_24();
-                target.callingUtils = get_CallingUtils_176();
-                target.connectionStateService = get_IConnectionStateService_177();
+                target.callingUtils = get_CallingUtils_198();
+                target.connectionStateService = get_IConnectionStateService_199();
             }
             @Override public void injectDialPadPresenter(net.evvotec.sip.ui.mvp.presenters.DialPadPresenter target) {
                 target.mSystemSettingsRepository = parent.provideSystemSettingsRepository.get();
                 target.analyticsParametersStorageHelper = parent.get_AnalyticsParametersStorageHelper_24();
             }
             @Override public void injectChatTitlePresenter(net.evvotec.sip.ui.mvp.presenters.ChatTitlePresenter target) {
-                target.chatInteractor = get_IChatInteractor_345();
+                target.chatInteractor = get_IChatInteractor_356();
                 target.chatTitleInteractor = get_IChatTitleInteractor_593();
-                target.featureChecker = get_IFeatureCheckerInteractor_299();
-                target.chatFeaturesHelper = get_ChatFeaturesHelper_291();
+                target.featureChecker = get_IFeatureCheckerInteractor_311();
+                target.chatFeaturesHelper = get_ChatFeaturesHelper_303();
                 target.analyticsHelper = parent.get_AnalyticsParametersStorageHelper_24();
-                target.callingUtils = get_CallingUtils_176();
+                target.callingUtils = get_CallingUtils_198();
                 target.context = parent.application;
-                target.contactsMapper = get_UiContactsDataMapper_327();
-                target.presenceMapper = get_UiPresenceDataMapper_328();
+                target.contactsMapper = get_UiContactsDataMapper_339();
+                target.presenceMapper = get_UiPresenceDataMapper_340();
                 target.contactItemsMapper = get_ContactItemsDataMapper_426();
                 target.channelContactMapper = get_UiChannelContactMapper_573();
             }
@@ -903,21 +903,21 @@ public final class DaggerAppComponent {
                 target.interactor = get_IPresenceStatusSelectionInteractor_595();
             }
             @Override public void injectPresencePresenter(net.evvotec.sip.ui.mvp.presenters.PresencePresenter target) {
-                target.observePresenceUseCase = get_ObservePresenceUseCase_297();
+                target.observePresenceUseCase = get_ObservePresenceUseCase_309();
                 target.messagingRepository = get_IMessagingRepository_30();
-                target.teleAgentInteractor = get_ITeleAgentInteractor_259();
-                target.contactCenterInteractor = get_IContactCenterInteractor_254();
-                target.uiPresenceDataMapper = get_UiPresenceDataMapper_328();
+                target.teleAgentInteractor = get_ITeleAgentInteractor_271();
+                target.contactCenterInteractor = get_IContactCenterInteractor_266();
+                target.uiPresenceDataMapper = get_UiPresenceDataMapper_340();
             }
             @Override public void injectPresenceListPresenter(net.evvotec.sip.ui.mvp.presenters.PresenceListPresenter target) {
-                target.presenceMapper = get_UiPresenceDataMapper_328();
+                target.presenceMapper = get_UiPresenceDataMapper_340();
                 target.presenceInteractor = get_IPresenceListInteractor_597();
             }
             @Override public void injectDialPadSearchFragmentPresenter(net.evvotec.sip.ui.mvp.presenters.contactsearch.DialPadSearchFragmentPresenter target) {
-                target.contactRepository = get_IContactRepository_55();
-                target.observePresenceUseCase = get_ObservePresenceUseCase_297();
-                target.uiPresenceDataMapper = get_UiPresenceDataMapper_328();
-                target.contactsDataMapper = get_UiContactsDataMapper_327();
+                target.contactRepository = get_IContactRepository_84();
+                target.observePresenceUseCase = get_ObservePresenceUseCase_309();
+                target.uiPresenceDataMapper = get_UiPresenceDataMapper_340();
+                target.contactsDataMapper = get_UiContactsDataMapper_339();
             }
             @Override public void injectSearchOverChannelsPresenter(net.evvotec.sip.ui.mvp.presenters.channels.search.SearchOverChannelsPresenter target) {
                 target.searchOverChannelsInteractor = get_ISearchOverChannelsInteractor_599();
@@ -930,13 +930,13 @@ public final class DaggerAppComponent {
                 target.callStatisticsInteractor = get_ICallStatisticsInteractor_603();
             }
             @Override public void injectChatFragment(net.evvotec.sip.ui.fragments.chats.ChatFragment target) {
-                target.mGlideRequestManager = get_RequestManager_339();
+                target.mGlideRequestManager = get_RequestManager_81();
             }
             @Override public void injectBaseCallActivity(net.evvotec.sip.ui.BaseCallActivity target) {
                 target.appStateRepository = parent.get_IAppStateRepository_8();
-                target.baseActivityInteractor = get_IBaseActivityInteractor_158();
-                target.cacheCleaner = get_ICacheCleaner_168();
-                target.softphoneController = get_ISoftphoneController_132();
+                target.baseActivityInteractor = get_IBaseActivityInteractor_187();
+                target.cacheCleaner = get_ICacheCleaner_190();
+                target.softphoneController = get_ISoftphoneController_165();
                 target.globalStorage = parent.globalStorage();
                 target.permissionsManager = parent.get_PermissionsManager_13();
                 target.userSessionManager = parent.userSessionManager();
@@ -947,28 +947,28 @@ public final class DaggerAppComponent {
                 target.analyticsParametersStorageHelper = parent.get_AnalyticsParametersStorageHelper_24();
                 target.appConfigRepository = parent.get_IAppConfigRepository_0();
                 target.logoutHelper = parent.get_ILogoutHelper_25();
-                target.callsDataMapper = get_CallsDataMapper_136();
+                target.callsDataMapper = get_CallsDataMapper_169();
                 target.callConnectionActions = get_ICallsConnectionActions_544();
             }
             @Override public void injectRouterActivity(net.evvotec.sip.ui.RouterActivity target) {
                 target.globalStorage = parent.globalStorage();
             }
             @Override public void injectIncomingCallFragment(net.evvotec.sip.ui.fragments.IncomingCallFragment target) {
-                target.glideRequestManager = get_RequestManager_339();
+                target.glideRequestManager = get_RequestManager_81();
                 target.callContactsInteractor = get_ICallContactsInteractor_551();
-                target.callForwardingMapper = get_CallForwardingMapper_143();
+                target.callForwardingMapper = get_CallForwardingMapper_175();
             }
             @Override public void injectMobileContactsSyncAdapter(net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncAdapter target) {
-                target.mobileContactsSyncInteractor = get_IMobileContactsSyncInteractor_224();
+                target.mobileContactsSyncInteractor = get_IMobileContactsSyncInteractor_236();
             }
             @Override public void injectContactsSearchFragment(net.evvotec.sip.ui.fragments.contactsearch.ContactsSearchFragment target) {
-                target.regexpHelper = get_RegexpHelper_241();
+                target.regexpHelper = get_RegexpHelper_253();
             }
             @Override public void injectDialPadSearchFragment(net.evvotec.sip.ui.fragments.contactsearch.DialPadSearchFragment target) {
-                target.regexpHelper = get_RegexpHelper_241();
+                target.regexpHelper = get_RegexpHelper_253();
             }
             @Override public void injectSearchOverChannelsFragment(net.evvotec.sip.ui.fragments.channels.search.SearchOverChannelsFragment target) {
-                target.searchOverChannelsSections = get_SearchOverChannelsSections_338();
+                target.searchOverChannelsSections = get_SearchOverChannelsSections_350();
             }
             @Override public void injectShortcutConfigurator(net.evvotec.sip.ui.service.ShortcutConfigurator target) {
                 target.chooserServiceInteractor = get_IChooserServiceInteractor_607();
@@ -1099,1113 +1099,1113 @@ public final class DaggerAppComponent {
             private net.evvotec.sip.domain.repository.messaging.IMessagingRepository get_IMessagingRepository_30() {
                 return get_MessagingRepository_31();
             }
+            private net.evvotec.sip.data.model.messaging.mapper.DbChatEntriesCursorMapper get_DbChatEntriesCursorMapper_47() {
+                return new net.evvotec.sip.data.model.messaging.mapper.DbChatEntriesCursorMapper();
+            }
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.SubjectUpdateMapper get_SubjectUpdateMapper_48() {
+                return new net.evvotec.sip.ui.mvp.model.chat.mapper.SubjectUpdateMapper();
+            }
+            private net.evvotec.sip.data.datasource.db.StatusCleaner get_StatusCleaner_49() {
+                return new net.evvotec.sip.data.datasource.db.StatusCleaner();
+            }
+            private net.evvotec.sip.data.datasource.db.DataManagerMessages get_DataManagerMessages_46() {
+                return get_DataManagerMessages_46_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.db.IDataManagerMessages get_IDataManagerMessages_45() {
+                return get_DataManagerMessages_46();
+            }
+            private net.evvotec.sip.data.datasource.db.AppDatabase get_AppDatabase_51() {
+                return get_AppDatabase_51_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.db.ChatsDao get_ChatsDao_50() {
+                return get_AppDatabase_51().getChatsDao();
+            }
+            private net.evvotec.sip.data.datasource.db.MessageDeliveringDao get_MessageDeliveringDao_52() {
+                return get_AppDatabase_51().getMessageDeliveringDao();
+            }
+            private net.evvotec.sip.data.repository.messaging.ChatRepository get_ChatRepository_44() {
+                return get_ChatRepository_44_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.messaging.IChatRepository get_IChatRepository_43() {
+                return get_ChatRepository_44();
+            }
+            private net.evvotec.sip.data.repository.messaging.ChatMuteStatusRepository get_ChatMuteStatusRepository_54() {
+                return get_ChatMuteStatusRepository_54_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.messaging.IChatMuteStatusRepository get_IChatMuteStatusRepository_53() {
+                return get_ChatMuteStatusRepository_54();
+            }
+            private net.evvotec.sip.data.datasource.storages.SilentModeStorage get_SilentModeStorage_58() {
+                return get_SilentModeStorage_58_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.ISilentModeStorage get_ISilentModeStorage_57() {
+                return get_SilentModeStorage_58();
+            }
+            private net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi get_SilentModeApi_59() {
+                return get_SilentModeApi_59_scoped.get();
+            }
+            private net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator get_SilentModeEventTimesCalculator_60() {
+                return get_SilentModeEventTimesCalculator_60_scoped.get();
+            }
+            private net.evvotec.sip.utils.time.TimeZoneWrapper get_TimeZoneWrapper_62() {
+                return get_TimeZoneWrapper_62_scoped.get();
+            }
+            private net.evvotec.sip.utils.time.ITimeZoneWrapper get_ITimeZoneWrapper_61() {
+                return get_TimeZoneWrapper_62();
+            }
+            private net.evvotec.sip.data.repository.settings.silentmode.SilentModeRepository get_SilentModeRepository_56() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideSilentModeRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.ISilentModeStorage>) () -> get_ISilentModeStorage_57(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi>) () -> get_SilentModeApi_59(), (dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator>) () -> get_SilentModeEventTimesCalculator_60(), (dagger.internal.Provider<net.evvotec.sip.utils.time.ITimeZoneWrapper>) () -> get_ITimeZoneWrapper_61()).get();
+            }
+            private net.evvotec.sip.domain.repository.settings.silentmode.ISilentModeRepository get_ISilentModeRepository_55() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideISilentModeRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeRepository>) () -> get_SilentModeRepository_56()).get();
+            }
+            private androidx.core.app.NotificationManagerCompat get_NotificationManagerCompat_67() {
+                return androidx.core.app.NotificationManagerCompat.from(parent.application);
+            }
+            private net.evvotec.sip.data.utils.notifications.NotificationManagerWrapper get_NotificationManagerWrapper_66() {
+                return get_NotificationManagerWrapper_66_scoped.get();
+            }
+            private net.evvotec.sip.data.utils.notifications.INotificationManager get_INotificationManager_65() {
+                return get_NotificationManagerWrapper_66();
+            }
+            private net.evvotec.sip.data.datasource.storages.cache.InteractingChatsCache get_InteractingChatsCache_69() {
+                return get_InteractingChatsCache_69_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.cache.IInteractingChatsCache get_IInteractingChatsCache_68() {
+                return get_InteractingChatsCache_69();
+            }
+            private net.evvotec.sip.data.datasource.storages.cache.MessageNotificationsCache get_MessageNotificationsCache_71() {
+                return get_MessageNotificationsCache_71_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.cache.IMessageNotificationsCache get_IMessageNotificationsCache_70() {
+                return get_MessageNotificationsCache_71();
+            }
+            private net.evvotec.sip.data.model.notifications.manager.NotificationsDataMapper get_NotificationsDataMapper_73() {
+                return get_NotificationsDataMapper_73_scoped.get();
+            }
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.UiChatContactsMapper get_UiChatContactsMapper_74() {
+                return new net.evvotec.sip.ui.mvp.model.chat.mapper.UiChatContactsMapper();
+            }
+            private net.evvotec.sip.data.datasource.storages.preferences.IProcessedCountryCodePrefs get_IProcessedCountryCodePrefs_77() {
+                return parent.sharedPrefs();
+            }
+            private net.evvotec.sip.data.datasource.storages.ICountryCodeChangesProvider get_ICountryCodeChangesProvider_78() {
+                return get_UserConfigurationStorage_16();
+            }
+            private net.evvotec.sip.data.repository.configuration.CountryCodeRepository get_CountryCodeRepository_76() {
+                return get_CountryCodeRepository_76_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.configuration.ICountryCodeRepository get_ICountryCodeRepository_75() {
+                return get_CountryCodeRepository_76();
+            }
+            private net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder get_MessageNotificationsBuilder_72() {
+                return get_MessageNotificationsBuilder_72_scoped.get();
+            }
+            private net.evvotec.sip.data.repository.settings.theme.AndroidThemeMapper get_AndroidThemeMapper_80() {
+                return new net.evvotec.sip.data.repository.settings.theme.AndroidThemeMapper(parent.application);
+            }
+            private com.bumptech.glide.RequestManager get_RequestManager_81() {
+                return com.bumptech.glide.Glide.with(parent.application);
+            }
+            private net.evvotec.sip.domain.repository.notifications.INotificationsAvatarRepository get_INotificationsAvatarRepository_79() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideINotificationsAvatarRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.repository.settings.theme.AndroidThemeMapper>) () -> get_AndroidThemeMapper_80(), (dagger.internal.Provider<com.bumptech.glide.RequestManager>) () -> get_RequestManager_81()).get();
+            }
+            private net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository get_MessageNotificationsRepository_64() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideMessageNotificationsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.utils.notifications.INotificationManager>) () -> get_INotificationManager_65(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IGlobalStorage>) () -> parent.globalStorage(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.IInteractingChatsCache>) () -> get_IInteractingChatsCache_68(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.IMessageNotificationsCache>) () -> get_IMessageNotificationsCache_70(), (dagger.internal.Provider<net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder>) () -> get_MessageNotificationsBuilder_72(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.notifications.INotificationsAvatarRepository>) () -> get_INotificationsAvatarRepository_79(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerMessages>) () -> get_IDataManagerMessages_45(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.app.IAppStateRepository>) () -> parent.get_IAppStateRepository_8()).get();
+            }
+            private net.evvotec.sip.domain.repository.notifications.IMessageNotificationsRepository get_IMessageNotificationsRepository_63() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIMessageNotificationsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository>) () -> get_MessageNotificationsRepository_64()).get();
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.ContactAppDatabase get_ContactAppDatabase_85() {
+                return get_ContactAppDatabase_85_scoped.get();
+            }
+            private android.content.ContentResolver get_ContentResolver_89() {
+                return parent.application.getContentResolver();
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookStorage get_AndroidPhoneBookStorage_88() {
+                return get_AndroidPhoneBookStorage_88_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.contact.IAndroidPhoneBookStorage get_IAndroidPhoneBookStorage_87() {
+                return get_AndroidPhoneBookStorage_88();
+            }
+            private net.evvotec.sip.domain.model.contact.PhoneParser get_PhoneParser_92() {
+                return get_PhoneParser_92_scoped.get();
+            }
+            private net.evvotec.sip.domain.model.contact.IPhoneParser get_IPhoneParser_91() {
+                return get_PhoneParser_92();
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.ContactMobileMapper get_ContactMobileMapper_90() {
+                return get_ContactMobileMapper_90_scoped.get();
+            }
+            private net.evvotec.sip.data.repository.contacts.newcontacts.ContactMobileRepoDelegate get_ContactMobileRepoDelegate_86() {
+                return get_ContactMobileRepoDelegate_86_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalDao get_ContactPersonalDao_96() {
+                return get_ContactAppDatabase_85().personalDao();
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalDataSource get_ContactPersonalDataSource_95() {
+                return get_ContactPersonalDataSource_95_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.contact.IContactPersonalDataSource get_IContactPersonalDataSource_94() {
+                return get_ContactPersonalDataSource_95();
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalMapper get_ContactPersonalMapper_97() {
+                return get_ContactPersonalMapper_97_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi get_ContactsStorageApi_99() {
+                return get_ContactsStorageApi_99_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.rest.apis.api.FavoritesApi get_FavoritesApi_100() {
+                return get_FavoritesApi_100_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.rest.apis.api.ContactsVoiceApi get_ContactsVoiceApi_101() {
+                return get_ContactsVoiceApi_101_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.rest.apis.api.CallSpamReportingApi get_CallSpamReportingApi_102() {
+                return get_CallSpamReportingApi_102_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.rest.apis.api.ActiveDirectoryContactsApi get_ActiveDirectoryContactsApi_103() {
+                return get_ActiveDirectoryContactsApi_103_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.rest.apis.api.HuntGroupApi get_HuntGroupApi_104() {
+                return get_HuntGroupApi_104_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.rest.gateways.newcontacts.IContactGateway get_IContactGateway_98() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIContactGatewayFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi>) () -> get_ContactsStorageApi_99(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.FavoritesApi>) () -> get_FavoritesApi_100(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ContactsVoiceApi>) () -> get_ContactsVoiceApi_101(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.CallSpamReportingApi>) () -> get_CallSpamReportingApi_102(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ActiveDirectoryContactsApi>) () -> get_ActiveDirectoryContactsApi_103(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.HuntGroupApi>) () -> get_HuntGroupApi_104()).get();
+            }
+            private net.evvotec.sip.data.repository.contacts.newcontacts.ContactPersonalRepoDelegate get_ContactPersonalRepoDelegate_93() {
+                return get_ContactPersonalRepoDelegate_93_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADDao get_ContactADDao_108() {
+                return get_ContactAppDatabase_85().adDao();
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADDataSource get_ContactADDataSource_107() {
+                return get_ContactADDataSource_107_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.contact.IContactADDataSource get_IContactADDataSource_106() {
+                return get_ContactADDataSource_107();
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesDao get_ContactFavoritesDao_111() {
+                return get_ContactAppDatabase_85().favoritesDao();
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactPPNsDao get_ContactPPNsDao_112() {
+                return get_ContactAppDatabase_85().ppnsDao();
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsMapper get_ContactFavoritesAndPPNsMapper_113() {
+                return get_ContactFavoritesAndPPNsMapper_113_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsDataSource get_ContactFavoritesAndPPNsDataSource_110() {
+                return get_ContactFavoritesAndPPNsDataSource_110_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.ppnsfavorites.IContactFavoritesAndPPNsDataSource get_IContactFavoritesAndPPNsDataSource_109() {
+                return get_ContactFavoritesAndPPNsDataSource_110();
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADMapper get_ContactADMapper_114() {
+                return get_ContactADMapper_114_scoped.get();
+            }
+            private net.evvotec.sip.data.repository.contacts.newcontacts.ContactADRepoDelegate get_ContactADRepoDelegate_105() {
+                return get_ContactADRepoDelegate_105_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeDao get_ContactConfBridgeDao_118() {
+                return get_ContactAppDatabase_85().confBridgeDao();
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeDataSource get_ContactConfBridgeDataSource_117() {
+                return get_ContactConfBridgeDataSource_117_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.contact.IContactConfBridgeDataSource get_IContactConfBridgeDataSource_116() {
+                return get_ContactConfBridgeDataSource_117();
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeMapper get_ContactConfBridgeMapper_119() {
+                return get_ContactConfBridgeMapper_119_scoped.get();
+            }
+            private net.evvotec.sip.data.repository.contacts.newcontacts.ContactConfBridgeRepoDelegate get_ContactConfBridgeRepoDelegate_115() {
+                return get_ContactConfBridgeRepoDelegate_115_scoped.get();
+            }
+            private net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserRepoDelegate get_CurrentUserRepoDelegate_120() {
+                return get_CurrentUserRepoDelegate_120_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookFavoritesAndPPNsStorage get_AndroidPhoneBookFavoritesAndPPNsStorage_122() {
+                return get_AndroidPhoneBookFavoritesAndPPNsStorage_122_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.rest.gateways.newcontacts.FavoritesPPNsWrapper get_FavoritesPPNsWrapper_123() {
+                return get_FavoritesPPNsWrapper_123_scoped.get();
+            }
+            private net.evvotec.sip.data.repository.contacts.newcontacts.FavoritesAndPPNsRepoDelegate get_FavoritesAndPPNsRepoDelegate_121() {
+                return get_FavoritesAndPPNsRepoDelegate_121_scoped.get();
+            }
+            private net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserJidProvider get_CurrentUserJidProvider_124() {
+                return get_CurrentUserJidProvider_124_scoped.get();
+            }
+            private net.evvotec.sip.data.repository.contacts.newcontacts.UserProfileDataProvider get_UserProfileDataProvider_125() {
+                return get_UserProfileDataProvider_125_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.contacts.newcontacts.IContactRepository get_IContactRepository_84() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideINewContactsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.ContactAppDatabase>) () -> get_ContactAppDatabase_85(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactMobileRepoDelegate>) () -> get_ContactMobileRepoDelegate_86(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactPersonalRepoDelegate>) () -> get_ContactPersonalRepoDelegate_93(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactADRepoDelegate>) () -> get_ContactADRepoDelegate_105(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactConfBridgeRepoDelegate>) () -> get_ContactConfBridgeRepoDelegate_115(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserRepoDelegate>) () -> get_CurrentUserRepoDelegate_120(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.FavoritesAndPPNsRepoDelegate>) () -> get_FavoritesAndPPNsRepoDelegate_121(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IGlobalStorage>) () -> parent.globalStorage(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserJidProvider>) () -> get_CurrentUserJidProvider_124(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.UserProfileDataProvider>) () -> get_UserProfileDataProvider_125()).get();
+            }
+            private net.evvotec.sip.data.model.feature.FeatureManager get_FeatureManager_127() {
+                return get_FeatureManager_127_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.file.FileStorage get_FileStorage_129() {
+                return get_FileStorage_129_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.FeatureStorage get_FeatureStorage_128() {
+                return get_FeatureStorage_128_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi get_UserProfileApi_130() {
+                return get_UserProfileApi_130_scoped.get();
+            }
+            private net.evvotec.sip.data.datasource.storages.LicenseStorage get_LicenseStorage_131() {
+                return get_LicenseStorage_131_scoped.get();
+            }
+            private net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper get_UserLicensesMapper_132() {
+                return get_UserLicensesMapper_132_scoped.get();
+            }
+            private net.evvotec.sip.domain.repository.features.IFeaturesRepository get_IFeaturesRepository_126() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIFeaturesRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.model.feature.FeatureManager>) () -> get_FeatureManager_127(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.FeatureStorage>) () -> get_FeatureStorage_128(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi>) () -> get_UserProfileApi_130(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.LicenseStorage>) () -> get_LicenseStorage_131(), (dagger.internal.Provider<net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper>) () -> get_UserLicensesMapper_132()).get();
+            }
+            private net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory get_NotificationContentFactory_133() {
+                return get_NotificationContentFactory_133_scoped.get();
+            }
+            private net.evvotec.sip.domain.usecase.impl.GetSingleContactByJidUseCaseImpl get_GetSingleContactByJidUseCaseImpl_135() {
+                return get_GetSingleContactByJidUseCaseImpl_135_scoped.get();
+            }
+            private net.evvotec.sip.domain.usecase.GetSingleContactByJidUseCase get_GetSingleContactByJidUseCase_134() {
+                return get_GetSingleContactByJidUseCaseImpl_135();
+            }
+            private net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl get_ShowMessageNotificationUseCaseImpl_83() {
+                return get_ShowMessageNotificationUseCaseImpl_83_scoped.get();
+            }
+            private net.evvotec.sip.domain.usecase.ShowMessageNotificationUseCase get_ShowMessageNotificationUseCase_82() {
+                return get_ShowMessageNotificationUseCaseImpl_83();
+            }
             private net.evvotec.sip.domain.interactors.messaging.MessagingDispatcherInteractor get_MessagingDispatcherInteractor_1() {
                 return get_MessagingDispatcherInteractor_1_scoped.get();
             }
             private net.evvotec.sip.domain.interactors.messaging.MessagingDispatcher get_MessagingDispatcher_0() {
                 return get_MessagingDispatcherInteractor_1();
             }
-            private net.evvotec.sip.data.model.messaging.mapper.DbChatEntriesCursorMapper get_DbChatEntriesCursorMapper_49() {
-                return new net.evvotec.sip.data.model.messaging.mapper.DbChatEntriesCursorMapper();
+            private net.evvotec.sip.domain.interactors.chatshistory.MuteStatusProvider get_MuteStatusProvider_138() {
+                return get_MuteStatusProvider_138_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.SubjectUpdateMapper get_SubjectUpdateMapper_50() {
-                return new net.evvotec.sip.ui.mvp.model.chat.mapper.SubjectUpdateMapper();
+            private net.evvotec.sip.domain.interactors.chatshistory.ChatsMarkAsUnreadSignsProvider get_ChatsMarkAsUnreadSignsProvider_139() {
+                return get_ChatsMarkAsUnreadSignsProvider_139_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.db.StatusCleaner get_StatusCleaner_51() {
-                return new net.evvotec.sip.data.datasource.db.StatusCleaner();
+            private net.evvotec.sip.data.repository.messaging.ChatMarkAsUnreadSignRepository get_ChatMarkAsUnreadSignRepository_143() {
+                return get_ChatMarkAsUnreadSignRepository_143_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.db.DataManagerMessages get_DataManagerMessages_48() {
-                return get_DataManagerMessages_48_scoped.get();
+            private net.evvotec.sip.domain.repository.messaging.IChatMarkAsUnreadSignRepository get_IChatMarkAsUnreadSignRepository_142() {
+                return get_ChatMarkAsUnreadSignRepository_143();
             }
-            private net.evvotec.sip.data.datasource.db.IDataManagerMessages get_IDataManagerMessages_47() {
-                return get_DataManagerMessages_48();
+            private net.evvotec.sip.utils.time.Time get_Time_147() {
+                return get_Time_147_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.db.AppDatabase get_AppDatabase_53() {
-                return get_AppDatabase_53_scoped.get();
+            private net.evvotec.sip.utils.time.ITime get_ITime_146() {
+                return get_Time_147();
             }
-            private net.evvotec.sip.data.datasource.db.ChatsDao get_ChatsDao_52() {
-                return get_AppDatabase_53().getChatsDao();
+            private net.evvotec.sip.data.repository.messaging.ChatPinStatusRepository get_ChatPinStatusRepository_145() {
+                return get_ChatPinStatusRepository_145_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.db.MessageDeliveringDao get_MessageDeliveringDao_54() {
-                return get_AppDatabase_53().getMessageDeliveringDao();
+            private net.evvotec.sip.domain.repository.messaging.IChatPinStatusProvider get_IChatPinStatusProvider_144() {
+                return get_ChatPinStatusRepository_145();
             }
-            private net.evvotec.sip.data.repository.messaging.ChatRepository get_ChatRepository_46() {
-                return get_ChatRepository_46_scoped.get();
-            }
-            private net.evvotec.sip.domain.repository.messaging.IChatRepository get_IChatRepository_45() {
-                return get_ChatRepository_46();
-            }
-            private net.evvotec.sip.data.datasource.db.newcontacts.ContactAppDatabase get_ContactAppDatabase_56() {
-                return get_ContactAppDatabase_56_scoped.get();
-            }
-            private android.content.ContentResolver get_ContentResolver_60() {
-                return parent.application.getContentResolver();
-            }
-            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookStorage get_AndroidPhoneBookStorage_59() {
-                return get_AndroidPhoneBookStorage_59_scoped.get();
-            }
-            private net.evvotec.sip.data.datasource.storages.contact.IAndroidPhoneBookStorage get_IAndroidPhoneBookStorage_58() {
-                return get_AndroidPhoneBookStorage_59();
-            }
-            private net.evvotec.sip.data.datasource.storages.preferences.IProcessedCountryCodePrefs get_IProcessedCountryCodePrefs_66() {
-                return parent.sharedPrefs();
-            }
-            private net.evvotec.sip.data.datasource.storages.ICountryCodeChangesProvider get_ICountryCodeChangesProvider_67() {
-                return get_UserConfigurationStorage_16();
-            }
-            private net.evvotec.sip.data.repository.configuration.CountryCodeRepository get_CountryCodeRepository_65() {
-                return get_CountryCodeRepository_65_scoped.get();
-            }
-            private net.evvotec.sip.domain.repository.configuration.ICountryCodeRepository get_ICountryCodeRepository_64() {
-                return get_CountryCodeRepository_65();
-            }
-            private net.evvotec.sip.domain.model.contact.PhoneParser get_PhoneParser_63() {
-                return get_PhoneParser_63_scoped.get();
-            }
-            private net.evvotec.sip.domain.model.contact.IPhoneParser get_IPhoneParser_62() {
-                return get_PhoneParser_63();
-            }
-            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.ContactMobileMapper get_ContactMobileMapper_61() {
-                return get_ContactMobileMapper_61_scoped.get();
-            }
-            private net.evvotec.sip.data.repository.contacts.newcontacts.ContactMobileRepoDelegate get_ContactMobileRepoDelegate_57() {
-                return get_ContactMobileRepoDelegate_57_scoped.get();
-            }
-            private net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalDao get_ContactPersonalDao_71() {
-                return get_ContactAppDatabase_56().personalDao();
-            }
-            private net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalDataSource get_ContactPersonalDataSource_70() {
-                return get_ContactPersonalDataSource_70_scoped.get();
-            }
-            private net.evvotec.sip.data.datasource.storages.contact.IContactPersonalDataSource get_IContactPersonalDataSource_69() {
-                return get_ContactPersonalDataSource_70();
-            }
-            private net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalMapper get_ContactPersonalMapper_72() {
-                return get_ContactPersonalMapper_72_scoped.get();
-            }
-            private net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi get_ContactsStorageApi_74() {
-                return get_ContactsStorageApi_74_scoped.get();
-            }
-            private net.evvotec.sip.data.datasource.rest.apis.api.FavoritesApi get_FavoritesApi_75() {
-                return get_FavoritesApi_75_scoped.get();
-            }
-            private net.evvotec.sip.data.datasource.rest.apis.api.ContactsVoiceApi get_ContactsVoiceApi_76() {
-                return get_ContactsVoiceApi_76_scoped.get();
-            }
-            private net.evvotec.sip.data.datasource.rest.apis.api.CallSpamReportingApi get_CallSpamReportingApi_77() {
-                return get_CallSpamReportingApi_77_scoped.get();
-            }
-            private net.evvotec.sip.data.datasource.rest.apis.api.ActiveDirectoryContactsApi get_ActiveDirectoryContactsApi_78() {
-                return get_ActiveDirectoryContactsApi_78_scoped.get();
-            }
-            private net.evvotec.sip.data.datasource.rest.apis.api.HuntGroupApi get_HuntGroupApi_79() {
-                return get_HuntGroupApi_79_scoped.get();
-            }
-            private net.evvotec.sip.data.datasource.rest.gateways.newcontacts.IContactGateway get_IContactGateway_73() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIContactGatewayFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi>) () -> get_ContactsStorageApi_74(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.FavoritesApi>) () -> get_FavoritesApi_75(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ContactsVoiceApi>) () -> get_ContactsVoiceApi_76(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.CallSpamReportingApi>) () -> get_CallSpamReportingApi_77(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ActiveDirectoryContactsApi>) () -> get_ActiveDirectoryContactsApi_78(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.HuntGroupApi>) () -> get_HuntGroupApi_79()).get();
-            }
-            private net.evvotec.sip.data.repository.contacts.newcontacts.ContactPersonalRepoDelegate get_ContactPersonalRepoDelegate_68() {
-                return get_ContactPersonalRepoDelegate_68_scoped.get();
-            }
-            private net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADDao get_ContactADDao_83() {
-                return get_ContactAppDatabase_56().adDao();
-            }
-            private net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADDataSource get_ContactADDataSource_82() {
-                return get_ContactADDataSource_82_scoped.get();
-            }
-            private net.evvotec.sip.data.datasource.storages.contact.IContactADDataSource get_IContactADDataSource_81() {
-                return get_ContactADDataSource_82();
-            }
-            private net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesDao get_ContactFavoritesDao_86() {
-                return get_ContactAppDatabase_56().favoritesDao();
-            }
-            private net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactPPNsDao get_ContactPPNsDao_87() {
-                return get_ContactAppDatabase_56().ppnsDao();
-            }
-            private net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsMapper get_ContactFavoritesAndPPNsMapper_88() {
-                return get_ContactFavoritesAndPPNsMapper_88_scoped.get();
-            }
-            private net.evvotec.sip.data.datasource.db.newcontacts.ppnsfavorites.ContactFavoritesAndPPNsDataSource get_ContactFavoritesAndPPNsDataSource_85() {
-                return get_ContactFavoritesAndPPNsDataSource_85_scoped.get();
-            }
-            private net.evvotec.sip.data.datasource.storages.ppnsfavorites.IContactFavoritesAndPPNsDataSource get_IContactFavoritesAndPPNsDataSource_84() {
-                return get_ContactFavoritesAndPPNsDataSource_85();
-            }
-            private net.evvotec.sip.data.datasource.db.newcontacts.ad.ContactADMapper get_ContactADMapper_89() {
-                return get_ContactADMapper_89_scoped.get();
-            }
-            private net.evvotec.sip.data.repository.contacts.newcontacts.ContactADRepoDelegate get_ContactADRepoDelegate_80() {
-                return get_ContactADRepoDelegate_80_scoped.get();
-            }
-            private net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeDao get_ContactConfBridgeDao_93() {
-                return get_ContactAppDatabase_56().confBridgeDao();
-            }
-            private net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeDataSource get_ContactConfBridgeDataSource_92() {
-                return get_ContactConfBridgeDataSource_92_scoped.get();
-            }
-            private net.evvotec.sip.data.datasource.storages.contact.IContactConfBridgeDataSource get_IContactConfBridgeDataSource_91() {
-                return get_ContactConfBridgeDataSource_92();
-            }
-            private net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeMapper get_ContactConfBridgeMapper_94() {
-                return get_ContactConfBridgeMapper_94_scoped.get();
-            }
-            private net.evvotec.sip.data.repository.contacts.newcontacts.ContactConfBridgeRepoDelegate get_ContactConfBridgeRepoDelegate_90() {
-                return get_ContactConfBridgeRepoDelegate_90_scoped.get();
-            }
-            private net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserRepoDelegate get_CurrentUserRepoDelegate_95() {
-                return get_CurrentUserRepoDelegate_95_scoped.get();
-            }
-            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookFavoritesAndPPNsStorage get_AndroidPhoneBookFavoritesAndPPNsStorage_97() {
-                return get_AndroidPhoneBookFavoritesAndPPNsStorage_97_scoped.get();
-            }
-            private net.evvotec.sip.data.datasource.rest.gateways.newcontacts.FavoritesPPNsWrapper get_FavoritesPPNsWrapper_98() {
-                return get_FavoritesPPNsWrapper_98_scoped.get();
-            }
-            private net.evvotec.sip.data.repository.contacts.newcontacts.FavoritesAndPPNsRepoDelegate get_FavoritesAndPPNsRepoDelegate_96() {
-                return get_FavoritesAndPPNsRepoDelegate_96_scoped.get();
-            }
-            private net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserJidProvider get_CurrentUserJidProvider_99() {
-                return get_CurrentUserJidProvider_99_scoped.get();
-            }
-            private net.evvotec.sip.data.repository.contacts.newcontacts.UserProfileDataProvider get_UserProfileDataProvider_100() {
-                return get_UserProfileDataProvider_100_scoped.get();
-            }
-            private net.evvotec.sip.domain.repository.contacts.newcontacts.IContactRepository get_IContactRepository_55() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideINewContactsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.ContactAppDatabase>) () -> get_ContactAppDatabase_56(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactMobileRepoDelegate>) () -> get_ContactMobileRepoDelegate_57(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactPersonalRepoDelegate>) () -> get_ContactPersonalRepoDelegate_68(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactADRepoDelegate>) () -> get_ContactADRepoDelegate_80(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.ContactConfBridgeRepoDelegate>) () -> get_ContactConfBridgeRepoDelegate_90(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserRepoDelegate>) () -> get_CurrentUserRepoDelegate_95(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.FavoritesAndPPNsRepoDelegate>) () -> get_FavoritesAndPPNsRepoDelegate_96(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IGlobalStorage>) () -> parent.globalStorage(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserJidProvider>) () -> get_CurrentUserJidProvider_99(), (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.UserProfileDataProvider>) () -> get_UserProfileDataProvider_100()).get();
-            }
-            private net.evvotec.sip.data.repository.messaging.ChatMuteStatusRepository get_ChatMuteStatusRepository_103() {
-                return get_ChatMuteStatusRepository_103_scoped.get();
-            }
-            private net.evvotec.sip.domain.repository.messaging.IChatMuteStatusRepository get_IChatMuteStatusRepository_102() {
-                return get_ChatMuteStatusRepository_103();
-            }
-            private net.evvotec.sip.domain.interactors.chatshistory.MuteStatusProvider get_MuteStatusProvider_101() {
-                return get_MuteStatusProvider_101_scoped.get();
-            }
-            private net.evvotec.sip.domain.interactors.chatshistory.ChatsMarkAsUnreadSignsProvider get_ChatsMarkAsUnreadSignsProvider_104() {
-                return get_ChatsMarkAsUnreadSignsProvider_104_scoped.get();
-            }
-            private net.evvotec.sip.data.repository.messaging.ChatMarkAsUnreadSignRepository get_ChatMarkAsUnreadSignRepository_108() {
-                return get_ChatMarkAsUnreadSignRepository_108_scoped.get();
-            }
-            private net.evvotec.sip.domain.repository.messaging.IChatMarkAsUnreadSignRepository get_IChatMarkAsUnreadSignRepository_107() {
-                return get_ChatMarkAsUnreadSignRepository_108();
-            }
-            private net.evvotec.sip.utils.time.Time get_Time_112() {
-                return get_Time_112_scoped.get();
-            }
-            private net.evvotec.sip.utils.time.ITime get_ITime_111() {
-                return get_Time_112();
-            }
-            private net.evvotec.sip.data.repository.messaging.ChatPinStatusRepository get_ChatPinStatusRepository_110() {
-                return get_ChatPinStatusRepository_110_scoped.get();
-            }
-            private net.evvotec.sip.domain.repository.messaging.IChatPinStatusProvider get_IChatPinStatusProvider_109() {
-                return get_ChatPinStatusRepository_110();
-            }
-            private net.evvotec.sip.utils.rx.RxServiceBinderProxy<net.evvotec.sip.data.datasource.rest.gateways.cas.ICasGateway> get_net_evvotec_sip_utils_rx_RxServiceBinderProxy_net_evvotec_sip_data_datasource_rest_gateways_cas_ICasGateway_116() {
+            private net.evvotec.sip.utils.rx.RxServiceBinderProxy<net.evvotec.sip.data.datasource.rest.gateways.cas.ICasGateway> get_net_evvotec_sip_utils_rx_RxServiceBinderProxy_net_evvotec_sip_data_datasource_rest_gateways_cas_ICasGateway_151() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideRxCasGatewayServiceBinderProxyFactory((dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
             }
-            private net.evvotec.sip.data.model.messaging.mapper.AttachmentsPickerDataMapper get_AttachmentsPickerDataMapper_117() {
-                return get_AttachmentsPickerDataMapper_117_scoped.get();
+            private net.evvotec.sip.data.model.messaging.mapper.AttachmentsPickerDataMapper get_AttachmentsPickerDataMapper_152() {
+                return get_AttachmentsPickerDataMapper_152_scoped.get();
             }
-            private net.evvotec.sip.utils.io.FilesUtil get_FilesUtil_119() {
-                return get_FilesUtil_119_scoped.get();
+            private net.evvotec.sip.utils.io.FilesUtil get_FilesUtil_154() {
+                return get_FilesUtil_154_scoped.get();
             }
-            private net.evvotec.sip.utils.io.IFilesUtil get_IFilesUtil_118() {
-                return get_FilesUtil_119();
+            private net.evvotec.sip.utils.io.IFilesUtil get_IFilesUtil_153() {
+                return get_FilesUtil_154();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.AttachmentsMapper get_AttachmentsMapper_120() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.AttachmentsMapper get_AttachmentsMapper_155() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.AttachmentsMapper();
             }
-            private net.evvotec.sip.domain.repository.messaging.IAttachmentsRepository get_IAttachmentsRepository_115() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIAttachmentsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.utils.rx.RxServiceBinderProxy<net.evvotec.sip.data.datasource.rest.gateways.cas.ICasGateway>>) () -> get_net_evvotec_sip_utils_rx_RxServiceBinderProxy_net_evvotec_sip_data_datasource_rest_gateways_cas_ICasGateway_116(), (dagger.internal.Provider<net.evvotec.sip.data.model.messaging.mapper.AttachmentsPickerDataMapper>) () -> get_AttachmentsPickerDataMapper_117(), (dagger.internal.Provider<net.evvotec.sip.utils.io.IFilesUtil>) () -> get_IFilesUtil_118(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerMessages>) () -> get_IDataManagerMessages_47(), (dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.chat.mapper.AttachmentsMapper>) () -> get_AttachmentsMapper_120(), (dagger.internal.Provider<net.evvotec.sip.utils.time.ITime>) () -> get_ITime_111()).get();
+            private net.evvotec.sip.domain.repository.messaging.IAttachmentsRepository get_IAttachmentsRepository_150() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIAttachmentsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.utils.rx.RxServiceBinderProxy<net.evvotec.sip.data.datasource.rest.gateways.cas.ICasGateway>>) () -> get_net_evvotec_sip_utils_rx_RxServiceBinderProxy_net_evvotec_sip_data_datasource_rest_gateways_cas_ICasGateway_151(), (dagger.internal.Provider<net.evvotec.sip.data.model.messaging.mapper.AttachmentsPickerDataMapper>) () -> get_AttachmentsPickerDataMapper_152(), (dagger.internal.Provider<net.evvotec.sip.utils.io.IFilesUtil>) () -> get_IFilesUtil_153(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerMessages>) () -> get_IDataManagerMessages_45(), (dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.chat.mapper.AttachmentsMapper>) () -> get_AttachmentsMapper_155(), (dagger.internal.Provider<net.evvotec.sip.utils.time.ITime>) () -> get_ITime_146()).get();
             }
-            private net.evvotec.sip.data.repository.messaging.ChatMessageDraftRepository get_ChatMessageDraftRepository_114() {
-                return get_ChatMessageDraftRepository_114_scoped.get();
+            private net.evvotec.sip.data.repository.messaging.ChatMessageDraftRepository get_ChatMessageDraftRepository_149() {
+                return get_ChatMessageDraftRepository_149_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.messaging.IChatMessageDraftRepository get_IChatMessageDraftRepository_113() {
-                return get_ChatMessageDraftRepository_114();
+            private net.evvotec.sip.domain.repository.messaging.IChatMessageDraftRepository get_IChatMessageDraftRepository_148() {
+                return get_ChatMessageDraftRepository_149();
             }
-            private net.evvotec.sip.domain.usecase.impl.GetChatMessageDraftUseCaseImpl get_GetChatMessageDraftUseCaseImpl_122() {
-                return get_GetChatMessageDraftUseCaseImpl_122_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.GetChatMessageDraftUseCaseImpl get_GetChatMessageDraftUseCaseImpl_157() {
+                return get_GetChatMessageDraftUseCaseImpl_157_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.GetChatMessageDraftUseCase get_GetChatMessageDraftUseCase_121() {
-                return get_GetChatMessageDraftUseCaseImpl_122();
+            private net.evvotec.sip.domain.usecase.GetChatMessageDraftUseCase get_GetChatMessageDraftUseCase_156() {
+                return get_GetChatMessageDraftUseCaseImpl_157();
             }
-            private net.evvotec.sip.data.datasource.storages.cache.InteractingChatsCache get_InteractingChatsCache_124() {
-                return get_InteractingChatsCache_124_scoped.get();
+            private net.evvotec.sip.domain.interactors.chatshistory.ChatEventsProcessor get_ChatEventsProcessor_141() {
+                return get_ChatEventsProcessor_141_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.cache.IInteractingChatsCache get_IInteractingChatsCache_123() {
-                return get_InteractingChatsCache_124();
+            private net.evvotec.sip.domain.interactors.chatshistory.IChatEventsProcessor get_IChatEventsProcessor_140() {
+                return get_ChatEventsProcessor_141();
             }
-            private net.evvotec.sip.domain.interactors.chatshistory.ChatEventsProcessor get_ChatEventsProcessor_106() {
-                return get_ChatEventsProcessor_106_scoped.get();
+            private net.evvotec.sip.data.repository.messaging.ChatsHistoryPersister get_ChatsHistoryPersister_159() {
+                return get_ChatsHistoryPersister_159_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.chatshistory.IChatEventsProcessor get_IChatEventsProcessor_105() {
-                return get_ChatEventsProcessor_106();
+            private net.evvotec.sip.domain.interactors.chatshistory.IChatsHistoryPersister get_IChatsHistoryPersister_158() {
+                return get_ChatsHistoryPersister_159();
             }
-            private net.evvotec.sip.data.repository.messaging.ChatsHistoryPersister get_ChatsHistoryPersister_126() {
-                return get_ChatsHistoryPersister_126_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ObserveXmppAuthenticationChangesUseCaseImpl get_ObserveXmppAuthenticationChangesUseCaseImpl_161() {
+                return get_ObserveXmppAuthenticationChangesUseCaseImpl_161_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.chatshistory.IChatsHistoryPersister get_IChatsHistoryPersister_125() {
-                return get_ChatsHistoryPersister_126();
+            private net.evvotec.sip.domain.usecase.ObserveXmppAuthenticationChangesUseCase get_ObserveXmppAuthenticationChangesUseCase_160() {
+                return get_ObserveXmppAuthenticationChangesUseCaseImpl_161();
             }
-            private net.evvotec.sip.domain.usecase.impl.ObserveXmppAuthenticationChangesUseCaseImpl get_ObserveXmppAuthenticationChangesUseCaseImpl_128() {
-                return get_ObserveXmppAuthenticationChangesUseCaseImpl_128_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.GetAllChatMessageDraftsUseCaseImpl get_GetAllChatMessageDraftsUseCaseImpl_163() {
+                return get_GetAllChatMessageDraftsUseCaseImpl_163_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.ObserveXmppAuthenticationChangesUseCase get_ObserveXmppAuthenticationChangesUseCase_127() {
-                return get_ObserveXmppAuthenticationChangesUseCaseImpl_128();
+            private net.evvotec.sip.domain.usecase.GetAllChatMessageDraftsUseCase get_GetAllChatMessageDraftsUseCase_162() {
+                return get_GetAllChatMessageDraftsUseCaseImpl_163();
             }
-            private net.evvotec.sip.domain.usecase.impl.GetAllChatMessageDraftsUseCaseImpl get_GetAllChatMessageDraftsUseCaseImpl_130() {
-                return get_GetAllChatMessageDraftsUseCaseImpl_130_scoped.get();
-            }
-            private net.evvotec.sip.domain.usecase.GetAllChatMessageDraftsUseCase get_GetAllChatMessageDraftsUseCase_129() {
-                return get_GetAllChatMessageDraftsUseCaseImpl_130();
-            }
-            private net.evvotec.sip.data.datasource.storages.preferences.IChatHistoryTimestampsPrefs get_IChatHistoryTimestampsPrefs_131() {
+            private net.evvotec.sip.data.datasource.storages.preferences.IChatHistoryTimestampsPrefs get_IChatHistoryTimestampsPrefs_164() {
                 return parent.sharedPrefs();
             }
-            private net.evvotec.sip.domain.interactors.chatshistory.RecentRequestsManager get_RecentRequestsManager_44() {
-                return get_RecentRequestsManager_44_scoped.get();
+            private net.evvotec.sip.domain.interactors.chatshistory.RecentRequestsManager get_RecentRequestsManager_137() {
+                return get_RecentRequestsManager_137_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.chatshistory.IRecentRequestsManager get_IRecentRequestsManager_43() {
-                return get_RecentRequestsManager_44();
+            private net.evvotec.sip.domain.interactors.chatshistory.IRecentRequestsManager get_IRecentRequestsManager_136() {
+                return get_RecentRequestsManager_137();
             }
-            private net.evvotec.sip.domain.repository.call.INativeCallsRepository get_INativeCallsRepository_137() {
+            private net.evvotec.sip.domain.repository.call.INativeCallsRepository get_INativeCallsRepository_170() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideNativeCallsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IGlobalStorage>) () -> parent.globalStorage()).get();
             }
-            private net.evvotec.sip.domain.model.call.mapper.CallsDataMapper get_CallsDataMapper_136() {
-                return get_CallsDataMapper_136_scoped.get();
+            private net.evvotec.sip.domain.model.call.mapper.CallsDataMapper get_CallsDataMapper_169() {
+                return get_CallsDataMapper_169_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.softphone.SoftphoneStateManager get_SoftphoneStateManager_139() {
-                return get_SoftphoneStateManager_139_scoped.get();
+            private net.evvotec.sip.domain.interactors.softphone.SoftphoneStateManager get_SoftphoneStateManager_172() {
+                return get_SoftphoneStateManager_172_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.softphone.ISoftphoneStateManager get_ISoftphoneStateManager_138() {
-                return get_SoftphoneStateManager_139();
+            private net.evvotec.sip.domain.interactors.softphone.ISoftphoneStateManager get_ISoftphoneStateManager_171() {
+                return get_SoftphoneStateManager_172();
             }
-            private net.evvotec.sip.data.model.notifications.manager.NotificationsDataMapper get_NotificationsDataMapper_142() {
-                return get_NotificationsDataMapper_142_scoped.get();
-            }
-            private net.evvotec.sip.domain.model.call.CallForwardingMapper get_CallForwardingMapper_143() {
+            private net.evvotec.sip.domain.model.call.CallForwardingMapper get_CallForwardingMapper_175() {
                 return new net.evvotec.sip.domain.model.call.CallForwardingMapper();
             }
-            private net.evvotec.sip.data.model.notifications.manager.NotificationsMapper get_NotificationsMapper_141() {
-                return get_NotificationsMapper_141_scoped.get();
+            private net.evvotec.sip.data.model.notifications.manager.NotificationsMapper get_NotificationsMapper_174() {
+                return get_NotificationsMapper_174_scoped.get();
             }
-            private androidx.core.app.NotificationManagerCompat get_NotificationManagerCompat_146() {
-                return androidx.core.app.NotificationManagerCompat.from(parent.application);
+            private net.evvotec.sip.domain.repository.notifications.INotificationsRepository get_INotificationsRepository_173() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideNotificationsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.model.notifications.manager.NotificationsMapper>) () -> get_NotificationsMapper_174(), (dagger.internal.Provider<net.evvotec.sip.data.utils.notifications.INotificationManager>) () -> get_INotificationManager_65()).get();
             }
-            private net.evvotec.sip.data.utils.notifications.NotificationManagerWrapper get_NotificationManagerWrapper_145() {
-                return get_NotificationManagerWrapper_145_scoped.get();
+            private net.evvotec.sip.domain.analytics.SipAnalyticsHelper get_SipAnalyticsHelper_176() {
+                return get_SipAnalyticsHelper_176_scoped.get();
             }
-            private net.evvotec.sip.data.utils.notifications.INotificationManager get_INotificationManager_144() {
-                return get_NotificationManagerWrapper_145();
+            private net.evvotec.sip.domain.analytics.call.CallAnalyticsHelper get_CallAnalyticsHelper_178() {
+                return get_CallAnalyticsHelper_178_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.notifications.INotificationsRepository get_INotificationsRepository_140() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideNotificationsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.model.notifications.manager.NotificationsMapper>) () -> get_NotificationsMapper_141(), (dagger.internal.Provider<net.evvotec.sip.data.utils.notifications.INotificationManager>) () -> get_INotificationManager_144()).get();
+            private net.evvotec.sip.domain.analytics.call.ICallAnalyticsHelper get_ICallAnalyticsHelper_177() {
+                return get_CallAnalyticsHelper_178();
             }
-            private net.evvotec.sip.domain.analytics.SipAnalyticsHelper get_SipAnalyticsHelper_147() {
-                return get_SipAnalyticsHelper_147_scoped.get();
+            private net.evvotec.sip.domain.interactors.softphone.SoftphoneInteractor get_SoftphoneInteractor_168() {
+                return get_SoftphoneInteractor_168_scoped.get();
             }
-            private net.evvotec.sip.domain.analytics.call.CallAnalyticsHelper get_CallAnalyticsHelper_149() {
-                return get_CallAnalyticsHelper_149_scoped.get();
+            private net.evvotec.sip.domain.interactors.softphone.ISoftphoneInteractor get_ISoftphoneInteractor_167() {
+                return get_SoftphoneInteractor_168();
             }
-            private net.evvotec.sip.domain.analytics.call.ICallAnalyticsHelper get_ICallAnalyticsHelper_148() {
-                return get_CallAnalyticsHelper_149();
-            }
-            private net.evvotec.sip.domain.interactors.softphone.SoftphoneInteractor get_SoftphoneInteractor_135() {
-                return get_SoftphoneInteractor_135_scoped.get();
-            }
-            private net.evvotec.sip.domain.interactors.softphone.ISoftphoneInteractor get_ISoftphoneInteractor_134() {
-                return get_SoftphoneInteractor_135();
-            }
-            private net.evvotec.sip.domain.model.sip.SipAnalyticsMapper get_SipAnalyticsMapper_153() {
+            private net.evvotec.sip.domain.model.sip.SipAnalyticsMapper get_SipAnalyticsMapper_182() {
                 return new net.evvotec.sip.domain.model.sip.SipAnalyticsMapper();
             }
-            private net.evvotec.sip.domain.repository.call.ICallAnalyticsRepository get_ICallAnalyticsRepository_152() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideCallRatingRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoiceV2Api>) () -> get_VoiceV2Api_10(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.ISharedPrefs>) () -> parent.sharedPrefs(), (dagger.internal.Provider<net.evvotec.sip.domain.model.sip.SipAnalyticsMapper>) () -> get_SipAnalyticsMapper_153(), (dagger.internal.Provider<net.evvotec.sip.domain.analytics.SipAnalyticsHelper>) () -> get_SipAnalyticsHelper_147(), (dagger.internal.Provider<androidx.work.WorkManager>) () -> get_WorkManager_14()).get();
+            private net.evvotec.sip.domain.repository.call.ICallAnalyticsRepository get_ICallAnalyticsRepository_181() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideCallRatingRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoiceV2Api>) () -> get_VoiceV2Api_10(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.ISharedPrefs>) () -> parent.sharedPrefs(), (dagger.internal.Provider<net.evvotec.sip.domain.model.sip.SipAnalyticsMapper>) () -> get_SipAnalyticsMapper_182(), (dagger.internal.Provider<net.evvotec.sip.domain.analytics.SipAnalyticsHelper>) () -> get_SipAnalyticsHelper_176(), (dagger.internal.Provider<androidx.work.WorkManager>) () -> get_WorkManager_14()).get();
             }
-            private net.evvotec.sip.domain.interactors.call.CallRatingInteractor get_CallRatingInteractor_151() {
-                return get_CallRatingInteractor_151_scoped.get();
+            private net.evvotec.sip.domain.interactors.call.CallRatingInteractor get_CallRatingInteractor_180() {
+                return get_CallRatingInteractor_180_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.ICallRatingInteractor get_ICallRatingInteractor_150() {
-                return get_CallRatingInteractor_151();
+            private net.evvotec.sip.domain.interactors.call.ICallRatingInteractor get_ICallRatingInteractor_179() {
+                return get_CallRatingInteractor_180();
             }
-            private net.evvotec.sip.domain.interactors.softphone.SoftphoneDispatcher get_SoftphoneDispatcher_133() {
-                return get_SoftphoneDispatcher_133_scoped.get();
+            private net.evvotec.sip.domain.interactors.softphone.SoftphoneDispatcher get_SoftphoneDispatcher_166() {
+                return get_SoftphoneDispatcher_166_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.ISoftphoneController get_ISoftphoneController_132() {
-                return get_SoftphoneDispatcher_133();
+            private net.evvotec.sip.domain.interactors.call.ISoftphoneController get_ISoftphoneController_165() {
+                return get_SoftphoneDispatcher_166();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.rx1.ContactsAvatarApi get_ContactsAvatarApi_157() {
-                return get_ContactsAvatarApi_157_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.rx1.ContactsAvatarApi get_ContactsAvatarApi_186() {
+                return get_ContactsAvatarApi_186_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.contacts.IContactPhotoRepository get_IContactPhotoRepository_156() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIContactPhotoRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.ContactsAvatarApi>) () -> get_ContactsAvatarApi_157()).get();
+            private net.evvotec.sip.domain.repository.contacts.IContactPhotoRepository get_IContactPhotoRepository_185() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIContactPhotoRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.ContactsAvatarApi>) () -> get_ContactsAvatarApi_186()).get();
             }
-            private java.util.List<net.evvotec.sip.domain.interactors.images.IImageDownloadProvider> get_java_util_List_net_evvotec_sip_domain_interactors_images_IImageDownloadProvider_155() {
-                return java.util.Collections.singletonList(get_IContactPhotoRepository_156());
+            private java.util.List<net.evvotec.sip.domain.interactors.images.IImageDownloadProvider> get_java_util_List_net_evvotec_sip_domain_interactors_images_IImageDownloadProvider_184() {
+                return java.util.Collections.singletonList(get_IContactPhotoRepository_185());
             }
-            private net.evvotec.sip.utils.glide.GlideInitializer get_GlideInitializer_154() {
-                return get_GlideInitializer_154_scoped.get();
+            private net.evvotec.sip.utils.glide.GlideInitializer get_GlideInitializer_183() {
+                return get_GlideInitializer_183_scoped.get();
             }
-            private net.evvotec.sip.data.model.feature.FeatureManager get_FeatureManager_161() {
-                return get_FeatureManager_161_scoped.get();
+            private net.evvotec.sip.domain.interactors.base.BaseActivityInteractor get_BaseActivityInteractor_188() {
+                return get_BaseActivityInteractor_188_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.file.FileStorage get_FileStorage_163() {
-                return get_FileStorage_163_scoped.get();
+            private net.evvotec.sip.domain.interactors.base.IBaseActivityInteractor get_IBaseActivityInteractor_187() {
+                return get_BaseActivityInteractor_188();
             }
-            private net.evvotec.sip.data.datasource.storages.FeatureStorage get_FeatureStorage_162() {
-                return get_FeatureStorage_162_scoped.get();
+            private net.evvotec.sip.domain.repository.contacts.newcontacts.ICurrentUserCleaner get_ICurrentUserCleaner_189() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideICurrentUserCleanerFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserRepoDelegate>) () -> get_CurrentUserRepoDelegate_120()).get();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi get_UserProfileApi_164() {
-                return get_UserProfileApi_164_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.IsSmsJidUseCaseImpl get_IsSmsJidUseCaseImpl_195() {
+                return get_IsSmsJidUseCaseImpl_195_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.LicenseStorage get_LicenseStorage_165() {
-                return get_LicenseStorage_165_scoped.get();
+            private net.evvotec.sip.domain.usecase.IsSmsJidUseCase get_IsSmsJidUseCase_194() {
+                return get_IsSmsJidUseCaseImpl_195();
             }
-            private net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper get_UserLicensesMapper_166() {
-                return get_UserLicensesMapper_166_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.IsConferenceJidUseCaseImpl get_IsConferenceJidUseCaseImpl_197() {
+                return get_IsConferenceJidUseCaseImpl_197_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.features.IFeaturesRepository get_IFeaturesRepository_160() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIFeaturesRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.model.feature.FeatureManager>) () -> get_FeatureManager_161(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.FeatureStorage>) () -> get_FeatureStorage_162(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.UserProfileApi>) () -> get_UserProfileApi_164(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.LicenseStorage>) () -> get_LicenseStorage_165(), (dagger.internal.Provider<net.evvotec.sip.data.model.licence.mapper.UserLicensesMapper>) () -> get_UserLicensesMapper_166()).get();
+            private net.evvotec.sip.domain.usecase.IsConferenceJidUseCase get_IsConferenceJidUseCase_196() {
+                return get_IsConferenceJidUseCaseImpl_197();
             }
-            private net.evvotec.sip.domain.interactors.base.BaseActivityInteractor get_BaseActivityInteractor_159() {
-                return get_BaseActivityInteractor_159_scoped.get();
+            private net.evvotec.sip.data.repository.contacts.newcontacts.ContactsCacheProvider get_ContactsCacheProvider_193() {
+                return get_ContactsCacheProvider_193_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.base.IBaseActivityInteractor get_IBaseActivityInteractor_158() {
-                return get_BaseActivityInteractor_159();
+            private net.evvotec.sip.domain.repository.contacts.newcontacts.IContactsCacheProvider get_IContactsCacheProvider_192() {
+                return get_ContactsCacheProvider_193();
             }
-            private net.evvotec.sip.domain.repository.contacts.newcontacts.ICurrentUserCleaner get_ICurrentUserCleaner_167() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideICurrentUserCleanerFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.newcontacts.CurrentUserRepoDelegate>) () -> get_CurrentUserRepoDelegate_95()).get();
+            private net.evvotec.sip.domain.interactors.main.CacheCleaner get_CacheCleaner_191() {
+                return get_CacheCleaner_191_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.impl.IsSmsJidUseCaseImpl get_IsSmsJidUseCaseImpl_173() {
-                return get_IsSmsJidUseCaseImpl_173_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.ICacheCleaner get_ICacheCleaner_190() {
+                return get_CacheCleaner_191();
             }
-            private net.evvotec.sip.domain.usecase.IsSmsJidUseCase get_IsSmsJidUseCase_172() {
-                return get_IsSmsJidUseCaseImpl_173();
+            private net.evvotec.sip.domain.interactors.call.IConnectionStateService get_IConnectionStateService_199() {
+                return get_SoftphoneDispatcher_166();
             }
-            private net.evvotec.sip.domain.usecase.impl.IsConferenceJidUseCaseImpl get_IsConferenceJidUseCaseImpl_175() {
-                return get_IsConferenceJidUseCaseImpl_175_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.GetExtensionLengthUseCaseImpl get_GetExtensionLengthUseCaseImpl_201() {
+                return get_GetExtensionLengthUseCaseImpl_201_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.IsConferenceJidUseCase get_IsConferenceJidUseCase_174() {
-                return get_IsConferenceJidUseCaseImpl_175();
+            private kotlin.jvm.functions.Function0<java.lang.Integer> get_kotlin_jvm_functions_Function0_java_lang_Integer_200() {
+                return get_GetExtensionLengthUseCaseImpl_201();
             }
-            private net.evvotec.sip.data.repository.contacts.newcontacts.ContactsCacheProvider get_ContactsCacheProvider_171() {
-                return get_ContactsCacheProvider_171_scoped.get();
+            private net.evvotec.sip.domain.interactors.call.CallerImpl get_CallerImpl_203() {
+                return get_CallerImpl_203_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.contacts.newcontacts.IContactsCacheProvider get_IContactsCacheProvider_170() {
-                return get_ContactsCacheProvider_171();
+            private net.evvotec.sip.domain.interactors.call.ICaller get_ICaller_202() {
+                return get_CallerImpl_203();
             }
-            private net.evvotec.sip.domain.interactors.main.CacheCleaner get_CacheCleaner_169() {
-                return get_CacheCleaner_169_scoped.get();
+            private net.evvotec.sip.utils.ui.CallingUtils get_CallingUtils_198() {
+                return get_CallingUtils_198_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.ICacheCleaner get_ICacheCleaner_168() {
-                return get_CacheCleaner_169();
+            private net.evvotec.sip.data.datasource.storages.AgreementStorage get_AgreementStorage_206() {
+                return get_AgreementStorage_206_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.IConnectionStateService get_IConnectionStateService_177() {
-                return get_SoftphoneDispatcher_133();
+            private net.evvotec.sip.data.repository.agreement.AgreementRepository get_AgreementRepository_205() {
+                return get_AgreementRepository_205_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.impl.GetExtensionLengthUseCaseImpl get_GetExtensionLengthUseCaseImpl_179() {
-                return get_GetExtensionLengthUseCaseImpl_179_scoped.get();
+            private net.evvotec.sip.domain.repository.agreement.IAgreementRepository get_IAgreementRepository_204() {
+                return get_AgreementRepository_205();
             }
-            private kotlin.jvm.functions.Function0<java.lang.Integer> get_kotlin_jvm_functions_Function0_java_lang_Integer_178() {
-                return get_GetExtensionLengthUseCaseImpl_179();
-            }
-            private net.evvotec.sip.domain.interactors.call.CallerImpl get_CallerImpl_181() {
-                return get_CallerImpl_181_scoped.get();
-            }
-            private net.evvotec.sip.domain.interactors.call.ICaller get_ICaller_180() {
-                return get_CallerImpl_181();
-            }
-            private net.evvotec.sip.utils.ui.CallingUtils get_CallingUtils_176() {
-                return get_CallingUtils_176_scoped.get();
-            }
-            private net.evvotec.sip.data.datasource.storages.AgreementStorage get_AgreementStorage_184() {
-                return get_AgreementStorage_184_scoped.get();
-            }
-            private net.evvotec.sip.data.repository.agreement.AgreementRepository get_AgreementRepository_183() {
-                return get_AgreementRepository_183_scoped.get();
-            }
-            private net.evvotec.sip.domain.repository.agreement.IAgreementRepository get_IAgreementRepository_182() {
-                return get_AgreementRepository_183();
-            }
-            private net.evvotec.sip.sip.SipPermissionChecker get_SipPermissionChecker_185() {
+            private net.evvotec.sip.sip.SipPermissionChecker get_SipPermissionChecker_207() {
                 return new net.evvotec.sip.sip.SipPermissionChecker(parent.application);
             }
-            private net.evvotec.sip.di.application.user.main.MeetingsDependenciesProvider get_MeetingsDependenciesProvider_186() {
+            private net.evvotec.sip.di.application.user.main.MeetingsDependenciesProvider get_MeetingsDependenciesProvider_208() {
                 return new net.evvotec.sip.di.application.user.main.MeetingsDependenciesProvider(parent.application);
             }
-            private net.evvotec.sip.ui.mvp.presenters.messaging.MessagingNavigationHistory get_MessagingNavigationHistory_187() {
-                return get_MessagingNavigationHistory_187_scoped.get();
+            private net.evvotec.sip.ui.mvp.presenters.messaging.MessagingNavigationHistory get_MessagingNavigationHistory_209() {
+                return get_MessagingNavigationHistory_209_scoped.get();
             }
-            private com.github.terrakok.cicerone.Cicerone<com.github.terrakok.cicerone.Router> get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_190() {
-                return get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_190_scoped.get();
+            private com.github.terrakok.cicerone.Cicerone<com.github.terrakok.cicerone.Router> get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_212() {
+                return get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_212_scoped.get();
             }
-            private com.github.terrakok.cicerone.Router get_Router_189() {
-                return get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_190().getRouter();
+            private com.github.terrakok.cicerone.Router get_Router_211() {
+                return get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_212().getRouter();
             }
-            private net.evvotec.sip.ui.navigation.messaging.MessagingSmartRouter get_MessagingSmartRouter_188() {
-                return get_MessagingSmartRouter_188_scoped.get();
+            private net.evvotec.sip.ui.navigation.messaging.MessagingSmartRouter get_MessagingSmartRouter_210() {
+                return get_MessagingSmartRouter_210_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.impl.GetSingleContactByJidUseCaseImpl get_GetSingleContactByJidUseCaseImpl_194() {
-                return get_GetSingleContactByJidUseCaseImpl_194_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupUpdatedUseCaseImpl get_ObserveCompanySmsGroupUpdatedUseCaseImpl_216() {
+                return get_ObserveCompanySmsGroupUpdatedUseCaseImpl_216_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.GetSingleContactByJidUseCase get_GetSingleContactByJidUseCase_193() {
-                return get_GetSingleContactByJidUseCaseImpl_194();
+            private net.evvotec.sip.domain.usecase.ObserveCompanySmsGroupUpdatedUseCase get_ObserveCompanySmsGroupUpdatedUseCase_215() {
+                return get_ObserveCompanySmsGroupUpdatedUseCaseImpl_216();
             }
-            private net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupUpdatedUseCaseImpl get_ObserveCompanySmsGroupUpdatedUseCaseImpl_196() {
-                return get_ObserveCompanySmsGroupUpdatedUseCaseImpl_196_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.CompanySmsRecentInteractor get_CompanySmsRecentInteractor_214() {
+                return get_CompanySmsRecentInteractor_214_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.ObserveCompanySmsGroupUpdatedUseCase get_ObserveCompanySmsGroupUpdatedUseCase_195() {
-                return get_ObserveCompanySmsGroupUpdatedUseCaseImpl_196();
+            private net.evvotec.sip.domain.interactors.messaging.ICompanySmsRecentInteractor get_ICompanySmsRecentInteractor_213() {
+                return get_CompanySmsRecentInteractor_214();
             }
-            private net.evvotec.sip.domain.interactors.messaging.CompanySmsRecentInteractor get_CompanySmsRecentInteractor_192() {
-                return get_CompanySmsRecentInteractor_192_scoped.get();
+            private net.evvotec.sip.domain.interactors.configuration.CountryCodeInteractor get_CountryCodeInteractor_218() {
+                return get_CountryCodeInteractor_218_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ICompanySmsRecentInteractor get_ICompanySmsRecentInteractor_191() {
-                return get_CompanySmsRecentInteractor_192();
+            private net.evvotec.sip.domain.interactors.configuration.ICountryCodeInteractor get_ICountryCodeInteractor_217() {
+                return get_CountryCodeInteractor_218();
             }
-            private net.evvotec.sip.domain.interactors.configuration.CountryCodeInteractor get_CountryCodeInteractor_198() {
-                return get_CountryCodeInteractor_198_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.CallerIdStorage get_CallerIdStorage_224() {
+                return get_CallerIdStorage_224_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.configuration.ICountryCodeInteractor get_ICountryCodeInteractor_197() {
-                return get_CountryCodeInteractor_198();
+            private net.evvotec.sip.data.datasource.storages.ICallerIdStorage get_ICallerIdStorage_223() {
+                return get_CallerIdStorage_224();
             }
-            private net.evvotec.sip.data.datasource.storages.CallerIdStorage get_CallerIdStorage_204() {
-                return get_CallerIdStorage_204_scoped.get();
+            private net.evvotec.sip.data.repository.settings.CallerIdRepository get_CallerIdRepository_222() {
+                return get_CallerIdRepository_222_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.ICallerIdStorage get_ICallerIdStorage_203() {
-                return get_CallerIdStorage_204();
+            private net.evvotec.sip.domain.repository.settings.ICallerIdRepository get_ICallerIdRepository_221() {
+                return get_CallerIdRepository_222();
             }
-            private net.evvotec.sip.data.repository.settings.CallerIdRepository get_CallerIdRepository_202() {
-                return get_CallerIdRepository_202_scoped.get();
+            private net.evvotec.sip.domain.interactors.settings.CallerIdInteractor get_CallerIdInteractor_220() {
+                return get_CallerIdInteractor_220_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.ICallerIdRepository get_ICallerIdRepository_201() {
-                return get_CallerIdRepository_202();
+            private net.evvotec.sip.domain.interactors.settings.ICallerIdInteractor get_ICallerIdInteractor_219() {
+                return get_CallerIdInteractor_220();
             }
-            private net.evvotec.sip.domain.interactors.settings.CallerIdInteractor get_CallerIdInteractor_200() {
-                return get_CallerIdInteractor_200_scoped.get();
-            }
-            private net.evvotec.sip.domain.interactors.settings.ICallerIdInteractor get_ICallerIdInteractor_199() {
-                return get_CallerIdInteractor_200();
-            }
-            private net.evvotec.sip.data.datasource.storages.preferences.IHuntGroupsPrefs get_IHuntGroupsPrefs_211() {
+            private net.evvotec.sip.data.datasource.storages.preferences.IHuntGroupsPrefs get_IHuntGroupsPrefs_231() {
                 return parent.sharedPrefs();
             }
-            private net.evvotec.sip.data.datasource.storages.HuntGroupsStorage get_HuntGroupsStorage_210() {
-                return get_HuntGroupsStorage_210_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.HuntGroupsStorage get_HuntGroupsStorage_230() {
+                return get_HuntGroupsStorage_230_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.IHuntGroupsStorage get_IHuntGroupsStorage_209() {
-                return get_HuntGroupsStorage_210();
+            private net.evvotec.sip.data.datasource.storages.IHuntGroupsStorage get_IHuntGroupsStorage_229() {
+                return get_HuntGroupsStorage_230();
             }
-            private net.evvotec.sip.data.model.settings.huntgroups.HuntGroupsDataMapper get_HuntGroupsDataMapper_212() {
-                return get_HuntGroupsDataMapper_212_scoped.get();
+            private net.evvotec.sip.data.model.settings.huntgroups.HuntGroupsDataMapper get_HuntGroupsDataMapper_232() {
+                return get_HuntGroupsDataMapper_232_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.HuntGroupsRepository get_HuntGroupsRepository_208() {
-                return get_HuntGroupsRepository_208_scoped.get();
+            private net.evvotec.sip.data.repository.settings.HuntGroupsRepository get_HuntGroupsRepository_228() {
+                return get_HuntGroupsRepository_228_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IHuntGroupsRepository get_IHuntGroupsRepository_207() {
-                return get_HuntGroupsRepository_208();
+            private net.evvotec.sip.domain.repository.settings.IHuntGroupsRepository get_IHuntGroupsRepository_227() {
+                return get_HuntGroupsRepository_228();
             }
-            private net.evvotec.sip.data.datasource.storages.SilentModeStorage get_SilentModeStorage_216() {
-                return get_SilentModeStorage_216_scoped.get();
+            private net.evvotec.sip.domain.interactors.settings.HuntGroupsInteractor get_HuntGroupsInteractor_226() {
+                return get_HuntGroupsInteractor_226_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.ISilentModeStorage get_ISilentModeStorage_215() {
-                return get_SilentModeStorage_216();
+            private net.evvotec.sip.domain.interactors.settings.IHuntGroupsInteractor get_IHuntGroupsInteractor_225() {
+                return get_HuntGroupsInteractor_226();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi get_SilentModeApi_217() {
-                return get_SilentModeApi_217_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.MobileContactsSyncDetailsStorage get_MobileContactsSyncDetailsStorage_240() {
+                return get_MobileContactsSyncDetailsStorage_240_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator get_SilentModeEventTimesCalculator_218() {
-                return get_SilentModeEventTimesCalculator_218_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.IMobileContactsSyncDetailsStorage get_IMobileContactsSyncDetailsStorage_239() {
+                return get_MobileContactsSyncDetailsStorage_240();
             }
-            private net.evvotec.sip.utils.time.TimeZoneWrapper get_TimeZoneWrapper_220() {
-                return get_TimeZoneWrapper_220_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi get_ContactsSourceApi_242() {
+                return get_ContactsSourceApi_242_scoped.get();
             }
-            private net.evvotec.sip.utils.time.ITimeZoneWrapper get_ITimeZoneWrapper_219() {
-                return get_TimeZoneWrapper_220();
+            private net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper get_PrivateContactsDataMapper_243() {
+                return get_PrivateContactsDataMapper_243_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.silentmode.SilentModeRepository get_SilentModeRepository_214() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideSilentModeRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.ISilentModeStorage>) () -> get_ISilentModeStorage_215(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.SilentModeApi>) () -> get_SilentModeApi_217(), (dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeEventTimesCalculator>) () -> get_SilentModeEventTimesCalculator_218(), (dagger.internal.Provider<net.evvotec.sip.utils.time.ITimeZoneWrapper>) () -> get_ITimeZoneWrapper_219()).get();
+            private net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsSourceGateway get_IMobileContactsSourceGateway_241() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIMobileContactsSourceGatewayFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi>) () -> get_ContactsSourceApi_242(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi>) () -> get_ContactsStorageApi_99(), (dagger.internal.Provider<net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper>) () -> get_PrivateContactsDataMapper_243()).get();
             }
-            private net.evvotec.sip.domain.repository.settings.silentmode.ISilentModeRepository get_ISilentModeRepository_213() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideISilentModeRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeRepository>) () -> get_SilentModeRepository_214()).get();
+            private net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage get_ContactsStorage_245() {
+                return get_ContactsStorage_245_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.settings.HuntGroupsInteractor get_HuntGroupsInteractor_206() {
-                return get_HuntGroupsInteractor_206_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsStorage get_IMobileContactsStorage_244() {
+                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsStorageFactory(m_MobileContactsModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage>) () -> get_ContactsStorage_245()).get();
             }
-            private net.evvotec.sip.domain.interactors.settings.IHuntGroupsInteractor get_IHuntGroupsInteractor_205() {
-                return get_HuntGroupsInteractor_206();
+            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookReader get_AndroidPhoneBookReader_248() {
+                return new net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookReader(get_ContentResolver_89(), parent.application.getPackageName());
             }
-            private net.evvotec.sip.data.datasource.storages.MobileContactsSyncDetailsStorage get_MobileContactsSyncDetailsStorage_228() {
-                return get_MobileContactsSyncDetailsStorage_228_scoped.get();
+            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookWriter get_AndroidPhoneBookWriter_249() {
+                return new net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookWriter(get_ContentResolver_89(), parent.application.getPackageName());
             }
-            private net.evvotec.sip.data.datasource.storages.IMobileContactsSyncDetailsStorage get_IMobileContactsSyncDetailsStorage_227() {
-                return get_MobileContactsSyncDetailsStorage_228();
+            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.MobileContactsSyncHelper get_MobileContactsSyncHelper_247() {
+                return new net.evvotec.sip.data.datasource.db.newcontacts.mobile.MobileContactsSyncHelper(parent.application, get_AndroidPhoneBookReader_248(), get_AndroidPhoneBookWriter_249());
             }
-            private net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi get_ContactsSourceApi_230() {
-                return get_ContactsSourceApi_230_scoped.get();
+            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.IMobileContactsSyncHelper get_IMobileContactsSyncHelper_246() {
+                return get_MobileContactsSyncHelper_247();
             }
-            private net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper get_PrivateContactsDataMapper_231() {
-                return get_PrivateContactsDataMapper_231_scoped.get();
+            private net.evvotec.sip.data.repository.contacts.MobileContactsSyncRepositoryImpl get_MobileContactsSyncRepositoryImpl_238() {
+                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsSyncRepositoryImplFactory(m_MobileContactsModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IMobileContactsSyncDetailsStorage>) () -> get_IMobileContactsSyncDetailsStorage_239(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsSourceGateway>) () -> get_IMobileContactsSourceGateway_241(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsStorage>) () -> get_IMobileContactsStorage_244(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.mobile.IMobileContactsSyncHelper>) () -> get_IMobileContactsSyncHelper_246()).get();
             }
-            private net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsSourceGateway get_IMobileContactsSourceGateway_229() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIMobileContactsSourceGatewayFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi>) () -> get_ContactsSourceApi_230(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi>) () -> get_ContactsStorageApi_74(), (dagger.internal.Provider<net.evvotec.sip.data.model.contact.mapper.PrivateContactsDataMapper>) () -> get_PrivateContactsDataMapper_231()).get();
+            private net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncRepository get_IMobileContactsSyncRepository_237() {
+                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsSyncRepositoryFactory(m_MobileContactsModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.MobileContactsSyncRepositoryImpl>) () -> get_MobileContactsSyncRepositoryImpl_238()).get();
             }
-            private net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage get_ContactsStorage_233() {
-                return get_ContactsStorage_233_scoped.get();
+            private net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncStatusRepository get_IMobileContactsSyncStatusRepository_250() {
+                return get_MobileContactsSyncRepositoryImpl_238();
             }
-            private net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsStorage get_IMobileContactsStorage_232() {
-                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsStorageFactory(m_MobileContactsModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.impl.ContactsStorage>) () -> get_ContactsStorage_233()).get();
+            private net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager get_MobileContactsSyncManager_251() {
+                return get_MobileContactsSyncManager_251_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookReader get_AndroidPhoneBookReader_236() {
-                return new net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookReader(get_ContentResolver_60(), parent.application.getPackageName());
+            private net.evvotec.sip.domain.interactors.sync.IMobileContactsSyncInteractor get_IMobileContactsSyncInteractor_236() {
+                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsSyncInteractorFactory(m_MobileContactsModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncRepository>) () -> get_IMobileContactsSyncRepository_237(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncStatusRepository>) () -> get_IMobileContactsSyncStatusRepository_250(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.auth.IAccountRepository>) () -> parent.accountRepository(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.auth.IAccountInfoRepository>) () -> parent.app_IAccountInfoRepository(), (dagger.internal.Provider<net.evvotec.sip.utils.permissions.PermissionsManager>) () -> parent.get_PermissionsManager_13(), (dagger.internal.Provider<net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager>) () -> get_MobileContactsSyncManager_251(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.contacts.newcontacts.IContactRepository>) () -> get_IContactRepository_84()).get();
             }
-            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookWriter get_AndroidPhoneBookWriter_237() {
-                return new net.evvotec.sip.data.datasource.db.newcontacts.mobile.AndroidPhoneBookWriter(get_ContentResolver_60(), parent.application.getPackageName());
+            private net.evvotec.sip.domain.interactors.main.AccountHandler get_AccountHandler_235() {
+                return account -> java.util.Optional.ofNullable(account).ifPresent(a -> new net.evvotec.sip.domain.interactors.sync.AccountSyncAction((net.evvotec.sip.domain.interactors.sync.MobileContactsSyncInteractor) get_IMobileContactsSyncInteractor_236(), a).run());
             }
-            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.MobileContactsSyncHelper get_MobileContactsSyncHelper_235() {
-                return new net.evvotec.sip.data.datasource.db.newcontacts.mobile.MobileContactsSyncHelper(parent.application, get_AndroidPhoneBookReader_236(), get_AndroidPhoneBookWriter_237());
+            private net.evvotec.sip.utils.regexp.RegexpHelper get_RegexpHelper_253() {
+                return get_RegexpHelper_253_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.db.newcontacts.mobile.IMobileContactsSyncHelper get_IMobileContactsSyncHelper_234() {
-                return get_MobileContactsSyncHelper_235();
+            private net.evvotec.sip.domain.analytics.MainAnalyticsHelper get_MainAnalyticsHelper_252() {
+                return get_MainAnalyticsHelper_252_scoped.get();
             }
-            private net.evvotec.sip.data.repository.contacts.MobileContactsSyncRepositoryImpl get_MobileContactsSyncRepositoryImpl_226() {
-                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsSyncRepositoryImplFactory(m_MobileContactsModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IMobileContactsSyncDetailsStorage>) () -> get_IMobileContactsSyncDetailsStorage_227(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsSourceGateway>) () -> get_IMobileContactsSourceGateway_229(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.contacts_storage.IMobileContactsStorage>) () -> get_IMobileContactsStorage_232(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.newcontacts.mobile.IMobileContactsSyncHelper>) () -> get_IMobileContactsSyncHelper_234()).get();
-            }
-            private net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncRepository get_IMobileContactsSyncRepository_225() {
-                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsSyncRepositoryFactory(m_MobileContactsModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.contacts.MobileContactsSyncRepositoryImpl>) () -> get_MobileContactsSyncRepositoryImpl_226()).get();
-            }
-            private net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncStatusRepository get_IMobileContactsSyncStatusRepository_238() {
-                return get_MobileContactsSyncRepositoryImpl_226();
-            }
-            private net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager get_MobileContactsSyncManager_239() {
-                return get_MobileContactsSyncManager_239_scoped.get();
-            }
-            private net.evvotec.sip.domain.interactors.sync.IMobileContactsSyncInteractor get_IMobileContactsSyncInteractor_224() {
-                return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideMobileContactsSyncInteractorFactory(m_MobileContactsModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncRepository>) () -> get_IMobileContactsSyncRepository_225(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.contacts.IMobileContactsSyncStatusRepository>) () -> get_IMobileContactsSyncStatusRepository_238(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.auth.IAccountRepository>) () -> parent.accountRepository(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.auth.IAccountInfoRepository>) () -> parent.app_IAccountInfoRepository(), (dagger.internal.Provider<net.evvotec.sip.utils.permissions.PermissionsManager>) () -> parent.get_PermissionsManager_13(), (dagger.internal.Provider<net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncManager>) () -> get_MobileContactsSyncManager_239(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.contacts.newcontacts.IContactRepository>) () -> get_IContactRepository_55()).get();
-            }
-            private net.evvotec.sip.domain.interactors.main.AccountHandler get_AccountHandler_223() {
-                return account -> java.util.Optional.ofNullable(account).ifPresent(a -> new net.evvotec.sip.domain.interactors.sync.AccountSyncAction((net.evvotec.sip.domain.interactors.sync.MobileContactsSyncInteractor) get_IMobileContactsSyncInteractor_224(), a).run());
-            }
-            private net.evvotec.sip.utils.regexp.RegexpHelper get_RegexpHelper_241() {
-                return get_RegexpHelper_241_scoped.get();
-            }
-            private net.evvotec.sip.domain.analytics.MainAnalyticsHelper get_MainAnalyticsHelper_240() {
-                return get_MainAnalyticsHelper_240_scoped.get();
-            }
-            private net.evvotec.sip.domain.interactors.main.ClientInstanceSettings get_ClientInstanceSettings_242() {
+            private net.evvotec.sip.domain.interactors.main.ClientInstanceSettings get_ClientInstanceSettings_254() {
                 return () -> !android.text.TextUtils.isEmpty(parent.provideSystemSettingsRepository.get().getClientId());
             }
-            private net.evvotec.sip.data.repository.client_instance.ClientInstanceRepository get_ClientInstanceRepository_244() {
-                return get_ClientInstanceRepository_244_scoped.get();
+            private net.evvotec.sip.data.repository.client_instance.ClientInstanceRepository get_ClientInstanceRepository_256() {
+                return get_ClientInstanceRepository_256_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.client_instance.IClientInstanceRepository get_IClientInstanceRepository_243() {
-                return get_ClientInstanceRepository_244();
+            private net.evvotec.sip.domain.repository.client_instance.IClientInstanceRepository get_IClientInstanceRepository_255() {
+                return get_ClientInstanceRepository_256();
             }
-            private net.evvotec.sip.data.datasource.storages.cache.TokenProvider get_TokenProvider_245() {
-                return get_TokenProvider_245_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.cache.TokenProvider get_TokenProvider_257() {
+                return get_TokenProvider_257_scoped.get();
             }
-            private net.evvotec.sip.utils.AppUtils get_AppUtils_246() {
-                return get_AppUtils_246_scoped.get();
+            private net.evvotec.sip.utils.AppUtils get_AppUtils_258() {
+                return get_AppUtils_258_scoped.get();
             }
-            private net.evvotec.sip.utils.ThemeController get_ThemeController_247() {
-                return get_ThemeController_247_scoped.get();
+            private net.evvotec.sip.utils.ThemeController get_ThemeController_259() {
+                return get_ThemeController_259_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi get_AppAdministrationApi_249() {
-                return get_AppAdministrationApi_249_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi get_AppAdministrationApi_261() {
+                return get_AppAdministrationApi_261_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.administration.IAppAdministrationRepository get_IAppAdministrationRepository_248() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAppAdministrationRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi>) () -> get_AppAdministrationApi_249(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.remoteconfig.IRemoteConfig>) () -> parent.get_IRemoteConfig_6()).get();
+            private net.evvotec.sip.domain.repository.administration.IAppAdministrationRepository get_IAppAdministrationRepository_260() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAppAdministrationRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.rx1.AppAdministrationApi>) () -> get_AppAdministrationApi_261(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.remoteconfig.IRemoteConfig>) () -> parent.get_IRemoteConfig_6()).get();
             }
-            private net.evvotec.sip.domain.usecase.impl.CreateSmsJidUseCaseImpl get_CreateSmsJidUseCaseImpl_251() {
-                return get_CreateSmsJidUseCaseImpl_251_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.CreateSmsJidUseCaseImpl get_CreateSmsJidUseCaseImpl_263() {
+                return get_CreateSmsJidUseCaseImpl_263_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.CreateSmsJidUseCase get_CreateSmsJidUseCase_250() {
-                return get_CreateSmsJidUseCaseImpl_251();
+            private net.evvotec.sip.domain.usecase.CreateSmsJidUseCase get_CreateSmsJidUseCase_262() {
+                return get_CreateSmsJidUseCaseImpl_263();
             }
-            private net.evvotec.sip.domain.interactors.main.MainInteractor get_MainInteractor_222() {
-                return get_MainInteractor_222_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.MainInteractor get_MainInteractor_234() {
+                return get_MainInteractor_234_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.IMainInteractor get_IMainInteractor_221() {
-                return get_MainInteractor_222();
+            private net.evvotec.sip.domain.interactors.main.IMainInteractor get_IMainInteractor_233() {
+                return get_MainInteractor_234();
             }
-            private net.evvotec.sip.data.datasource.storages.E911Storage get_E911Storage_253() {
-                return get_E911Storage_253_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.E911Storage get_E911Storage_265() {
+                return get_E911Storage_265_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.e911.E911PortalInteractor get_E911PortalInteractor_252() {
-                return get_E911PortalInteractor_252_scoped.get();
+            private net.evvotec.sip.domain.interactors.e911.E911PortalInteractor get_E911PortalInteractor_264() {
+                return get_E911PortalInteractor_264_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.ContactCenterApi get_ContactCenterApi_258() {
-                return get_ContactCenterApi_258_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.ContactCenterApi get_ContactCenterApi_270() {
+                return get_ContactCenterApi_270_scoped.get();
             }
-            private net.evvotec.sip.data.repository.teleagent.ContactCenterRepository get_ContactCenterRepository_257() {
-                return get_ContactCenterRepository_257_scoped.get();
+            private net.evvotec.sip.data.repository.teleagent.ContactCenterRepository get_ContactCenterRepository_269() {
+                return get_ContactCenterRepository_269_scoped.get();
             }
-            private net.evvotec.sip.data.repository.teleagent.IContactCenterRepository get_IContactCenterRepository_256() {
-                return get_ContactCenterRepository_257();
+            private net.evvotec.sip.data.repository.teleagent.IContactCenterRepository get_IContactCenterRepository_268() {
+                return get_ContactCenterRepository_269();
             }
-            private net.evvotec.sip.domain.interactors.teleagent.ContactCenterInteractor get_ContactCenterInteractor_255() {
-                return get_ContactCenterInteractor_255_scoped.get();
+            private net.evvotec.sip.domain.interactors.teleagent.ContactCenterInteractor get_ContactCenterInteractor_267() {
+                return get_ContactCenterInteractor_267_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.teleagent.IContactCenterInteractor get_IContactCenterInteractor_254() {
-                return get_ContactCenterInteractor_255();
+            private net.evvotec.sip.domain.interactors.teleagent.IContactCenterInteractor get_IContactCenterInteractor_266() {
+                return get_ContactCenterInteractor_267();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi get_TeleAgentApi_262() {
-                return get_TeleAgentApi_262_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi get_TeleAgentApi_274() {
+                return get_TeleAgentApi_274_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.teleagent.ITeleAgentRepository get_ITeleAgentRepository_261() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideTeleAgentRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi>) () -> get_TeleAgentApi_262(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.ITeleAgentPrefs>) () -> parent.get_ITeleAgentPrefs_34(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.IContactCenterPrefs>) () -> parent.get_IContactCenterPrefs_36()).get();
+            private net.evvotec.sip.domain.repository.teleagent.ITeleAgentRepository get_ITeleAgentRepository_273() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideTeleAgentRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi>) () -> get_TeleAgentApi_274(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.ITeleAgentPrefs>) () -> parent.get_ITeleAgentPrefs_34(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.IContactCenterPrefs>) () -> parent.get_IContactCenterPrefs_36()).get();
             }
-            private net.evvotec.sip.domain.interactors.teleagent.TeleAgentInteractor get_TeleAgentInteractor_260() {
-                return get_TeleAgentInteractor_260_scoped.get();
+            private net.evvotec.sip.domain.interactors.teleagent.TeleAgentInteractor get_TeleAgentInteractor_272() {
+                return get_TeleAgentInteractor_272_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.teleagent.ITeleAgentInteractor get_ITeleAgentInteractor_259() {
-                return get_TeleAgentInteractor_260();
+            private net.evvotec.sip.domain.interactors.teleagent.ITeleAgentInteractor get_ITeleAgentInteractor_271() {
+                return get_TeleAgentInteractor_272();
             }
-            private net.evvotec.anymeeting.common.ui.MeetingIntentParser get_MeetingIntentParser_263() {
+            private net.evvotec.anymeeting.common.ui.MeetingIntentParser get_MeetingIntentParser_275() {
                 return new net.evvotec.anymeeting.common.ui.MeetingIntentParser();
             }
-            private android.view.accessibility.AccessibilityManager get_AccessibilityManager_265() {
+            private android.view.accessibility.AccessibilityManager get_AccessibilityManager_277() {
                 return (android.view.accessibility.AccessibilityManager) parent.application.getSystemService(android.content.Context.ACCESSIBILITY_SERVICE);
             }
-            private android.view.accessibility.CaptioningManager get_CaptioningManager_266() {
+            private android.view.accessibility.CaptioningManager get_CaptioningManager_278() {
                 return (android.view.accessibility.CaptioningManager) parent.application.getSystemService(android.content.Context.CAPTIONING_SERVICE);
             }
-            private net.evvotec.sip.domain.analytics.accessibility.AccessibilityAnalyticsHelper get_AccessibilityAnalyticsHelper_264() {
-                return get_AccessibilityAnalyticsHelper_264_scoped.get();
+            private net.evvotec.sip.domain.analytics.accessibility.AccessibilityAnalyticsHelper get_AccessibilityAnalyticsHelper_276() {
+                return get_AccessibilityAnalyticsHelper_276_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.features.FeatureCheckerInteractor get_FeatureCheckerInteractor_267() {
-                return get_FeatureCheckerInteractor_267_scoped.get();
+            private net.evvotec.sip.domain.interactors.features.FeatureCheckerInteractor get_FeatureCheckerInteractor_279() {
+                return get_FeatureCheckerInteractor_279_scoped.get();
             }
             private net.evvotec.sip.ui.service.ShortcutConfigurator injected_ShortcutConfigurator(net.evvotec.sip.ui.service.ShortcutConfigurator target) {
                 injectShortcutConfigurator(target);
                 return target;
             }
-            private net.evvotec.sip.ui.service.ShortcutConfigurator get_ShortcutConfigurator_269() {
-                return get_ShortcutConfigurator_269_scoped.get();
+            private net.evvotec.sip.ui.service.ShortcutConfigurator get_ShortcutConfigurator_281() {
+                return get_ShortcutConfigurator_281_scoped.get();
             }
-            private net.evvotec.sip.ui.service.IShortcutConfigurator get_IShortcutConfigurator_268() {
-                return get_ShortcutConfigurator_269();
+            private net.evvotec.sip.ui.service.IShortcutConfigurator get_IShortcutConfigurator_280() {
+                return get_ShortcutConfigurator_281();
             }
-            private net.evvotec.sip.domain.interactors.e911.IE911PortalInteractor get_IE911PortalInteractor_271() {
-                return get_E911PortalInteractor_252();
+            private net.evvotec.sip.domain.interactors.e911.IE911PortalInteractor get_IE911PortalInteractor_283() {
+                return get_E911PortalInteractor_264();
             }
-            private net.evvotec.sip.ui.mvp.model.main.MainSections get_MainSections_272() {
+            private net.evvotec.sip.ui.mvp.model.main.MainSections get_MainSections_284() {
                 return new net.evvotec.sip.ui.mvp.model.main.MainSections();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi get_VoicemailApi_276() {
-                return get_VoicemailApi_276_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi get_VoicemailApi_288() {
+                return get_VoicemailApi_288_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.db.IDataManagerVoicemails get_IDataManagerVoicemails_277() {
+            private net.evvotec.sip.data.datasource.db.IDataManagerVoicemails get_IDataManagerVoicemails_289() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIDataManagerVoicemailsFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
             }
-            private net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper get_VoicemailEntitiesDataMapper_278() {
-                return get_VoicemailEntitiesDataMapper_278_scoped.get();
+            private net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper get_VoicemailEntitiesDataMapper_290() {
+                return get_VoicemailEntitiesDataMapper_290_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.voicemail.IVoicemailsRepository get_IVoicemailsRepository_275() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIVoicemailsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi>) () -> get_VoicemailApi_276(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerVoicemails>) () -> get_IDataManagerVoicemails_277(), (dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper>) () -> get_VoicemailEntitiesDataMapper_278(), (dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
+            private net.evvotec.sip.domain.repository.voicemail.IVoicemailsRepository get_IVoicemailsRepository_287() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIVoicemailsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoicemailApi>) () -> get_VoicemailApi_288(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerVoicemails>) () -> get_IDataManagerVoicemails_289(), (dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper>) () -> get_VoicemailEntitiesDataMapper_290(), (dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
             }
-            private net.evvotec.sip.data.datasource.rest.gateways.newcontacts.ICallHistoryGateway get_ICallHistoryGateway_280() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideICallHistoryGatewayFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi>) () -> get_ContactsStorageApi_74(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.FavoritesApi>) () -> get_FavoritesApi_75(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ContactsVoiceApi>) () -> get_ContactsVoiceApi_76(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.CallSpamReportingApi>) () -> get_CallSpamReportingApi_77(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ActiveDirectoryContactsApi>) () -> get_ActiveDirectoryContactsApi_78(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.HuntGroupApi>) () -> get_HuntGroupApi_79()).get();
+            private net.evvotec.sip.data.datasource.rest.gateways.newcontacts.ICallHistoryGateway get_ICallHistoryGateway_292() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideICallHistoryGatewayFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsStorageApi>) () -> get_ContactsStorageApi_99(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.FavoritesApi>) () -> get_FavoritesApi_100(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ContactsVoiceApi>) () -> get_ContactsVoiceApi_101(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.CallSpamReportingApi>) () -> get_CallSpamReportingApi_102(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ActiveDirectoryContactsApi>) () -> get_ActiveDirectoryContactsApi_103(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.HuntGroupApi>) () -> get_HuntGroupApi_104()).get();
             }
-            private net.evvotec.sip.data.model.contact.mapper.CallLogDataMapper get_CallLogDataMapper_281() {
+            private net.evvotec.sip.data.model.contact.mapper.CallLogDataMapper get_CallLogDataMapper_293() {
                 return new net.evvotec.sip.data.model.contact.mapper.CallLogDataMapper();
             }
-            private net.evvotec.sip.data.datasource.storages.CallHistoryStorage get_CallHistoryStorage_282() {
-                return get_CallHistoryStorage_282_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.CallHistoryStorage get_CallHistoryStorage_294() {
+                return get_CallHistoryStorage_294_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.db.calls.CallDatabase get_CallDatabase_283() {
+            private net.evvotec.sip.data.datasource.db.calls.CallDatabase get_CallDatabase_295() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideCallDatabaseFactory((dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
             }
-            private net.evvotec.sip.data.datasource.db.DataManagerCalls get_DataManagerCalls_284() {
-                return get_DataManagerCalls_284_scoped.get();
+            private net.evvotec.sip.data.datasource.db.DataManagerCalls get_DataManagerCalls_296() {
+                return get_DataManagerCalls_296_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.call.ICallHistoryRepository get_ICallHistoryRepository_279() {
-                return get_ICallHistoryRepository_279_scoped.get();
+            private net.evvotec.sip.domain.repository.call.ICallHistoryRepository get_ICallHistoryRepository_291() {
+                return get_ICallHistoryRepository_291_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl get_IsSmsConfiguredUseCaseImpl_290() {
-                return get_IsSmsConfiguredUseCaseImpl_290_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.IsSmsConfiguredUseCaseImpl get_IsSmsConfiguredUseCaseImpl_302() {
+                return get_IsSmsConfiguredUseCaseImpl_302_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.IsSmsConfiguredUseCase get_IsSmsConfiguredUseCase_289() {
-                return get_IsSmsConfiguredUseCaseImpl_290();
+            private net.evvotec.sip.domain.usecase.IsSmsConfiguredUseCase get_IsSmsConfiguredUseCase_301() {
+                return get_IsSmsConfiguredUseCaseImpl_302();
             }
-            private net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper get_ChatFeaturesHelper_291() {
-                return get_ChatFeaturesHelper_291_scoped.get();
+            private net.evvotec.sip.domain.interactors.features.ChatFeaturesHelper get_ChatFeaturesHelper_303() {
+                return get_ChatFeaturesHelper_303_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.impl.GetUserMessagingStateUseCaseImpl get_GetUserMessagingStateUseCaseImpl_288() {
-                return get_GetUserMessagingStateUseCaseImpl_288_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.GetUserMessagingStateUseCaseImpl get_GetUserMessagingStateUseCaseImpl_300() {
+                return get_GetUserMessagingStateUseCaseImpl_300_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.GetUserMessagingStateUseCase get_GetUserMessagingStateUseCase_287() {
-                return get_GetUserMessagingStateUseCaseImpl_288();
+            private net.evvotec.sip.domain.usecase.GetUserMessagingStateUseCase get_GetUserMessagingStateUseCase_299() {
+                return get_GetUserMessagingStateUseCaseImpl_300();
             }
-            private net.evvotec.sip.domain.usecase.impl.IsSmsEnabledUseCaseImpl get_IsSmsEnabledUseCaseImpl_286() {
-                return get_IsSmsEnabledUseCaseImpl_286_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.IsSmsEnabledUseCaseImpl get_IsSmsEnabledUseCaseImpl_298() {
+                return get_IsSmsEnabledUseCaseImpl_298_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.IsSmsEnabledUseCase get_IsSmsEnabledUseCase_285() {
-                return get_IsSmsEnabledUseCaseImpl_286();
+            private net.evvotec.sip.domain.usecase.IsSmsEnabledUseCase get_IsSmsEnabledUseCase_297() {
+                return get_IsSmsEnabledUseCaseImpl_298();
             }
-            private net.evvotec.sip.data.repository.notifications.NotificationsSystemSettingsRepository get_NotificationsSystemSettingsRepository_293() {
-                return get_NotificationsSystemSettingsRepository_293_scoped.get();
+            private net.evvotec.sip.data.repository.notifications.NotificationsSystemSettingsRepository get_NotificationsSystemSettingsRepository_305() {
+                return get_NotificationsSystemSettingsRepository_305_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.notifications.INotificationsSystemSettingsRepository get_INotificationsSystemSettingsRepository_292() {
-                return get_NotificationsSystemSettingsRepository_293();
+            private net.evvotec.sip.domain.repository.notifications.INotificationsSystemSettingsRepository get_INotificationsSystemSettingsRepository_304() {
+                return get_NotificationsSystemSettingsRepository_305();
             }
-            private android.os.PowerManager get_PowerManager_296() {
+            private android.os.PowerManager get_PowerManager_308() {
                 return (android.os.PowerManager) parent.application.getSystemService(android.content.Context.POWER_SERVICE);
             }
-            private net.evvotec.sip.data.repository.device.PowerRepository get_PowerRepository_295() {
-                return get_PowerRepository_295_scoped.get();
+            private net.evvotec.sip.data.repository.device.PowerRepository get_PowerRepository_307() {
+                return get_PowerRepository_307_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.device.IPowerRepository get_IPowerRepository_294() {
-                return get_PowerRepository_295();
+            private net.evvotec.sip.domain.repository.device.IPowerRepository get_IPowerRepository_306() {
+                return get_PowerRepository_307();
             }
-            private net.evvotec.sip.domain.usecase.impl.ObservePresenceUseCaseImpl get_ObservePresenceUseCaseImpl_298() {
-                return get_ObservePresenceUseCaseImpl_298_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ObservePresenceUseCaseImpl get_ObservePresenceUseCaseImpl_310() {
+                return get_ObservePresenceUseCaseImpl_310_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.ObservePresenceUseCase get_ObservePresenceUseCase_297() {
-                return get_ObservePresenceUseCaseImpl_298();
+            private net.evvotec.sip.domain.usecase.ObservePresenceUseCase get_ObservePresenceUseCase_309() {
+                return get_ObservePresenceUseCaseImpl_310();
             }
-            private net.evvotec.sip.domain.interactors.main.ContactsPagerInteractor get_ContactsPagerInteractor_274() {
-                return get_ContactsPagerInteractor_274_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.ContactsPagerInteractor get_ContactsPagerInteractor_286() {
+                return get_ContactsPagerInteractor_286_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.IContactsPagerInteractor get_IContactsPagerInteractor_273() {
-                return get_ContactsPagerInteractor_274();
+            private net.evvotec.sip.domain.interactors.main.IContactsPagerInteractor get_IContactsPagerInteractor_285() {
+                return get_ContactsPagerInteractor_286();
             }
-            private net.evvotec.sip.domain.interactors.features.IFeatureCheckerInteractor get_IFeatureCheckerInteractor_299() {
-                return get_FeatureCheckerInteractor_267();
+            private net.evvotec.sip.domain.interactors.features.IFeatureCheckerInteractor get_IFeatureCheckerInteractor_311() {
+                return get_FeatureCheckerInteractor_279();
             }
-            private net.evvotec.sip.domain.repository.messaging.IChatPinStatusRepository get_IChatPinStatusRepository_302() {
-                return get_ChatPinStatusRepository_110();
+            private net.evvotec.sip.domain.repository.messaging.IChatPinStatusRepository get_IChatPinStatusRepository_314() {
+                return get_ChatPinStatusRepository_145();
             }
-            private net.evvotec.sip.domain.usecase.impl.SetMuteChatUseCaseImpl get_SetMuteChatUseCaseImpl_304() {
-                return get_SetMuteChatUseCaseImpl_304_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.SetMuteChatUseCaseImpl get_SetMuteChatUseCaseImpl_316() {
+                return get_SetMuteChatUseCaseImpl_316_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.SetMuteChatUseCase get_SetMuteChatUseCase_303() {
-                return get_SetMuteChatUseCaseImpl_304();
+            private net.evvotec.sip.domain.usecase.SetMuteChatUseCase get_SetMuteChatUseCase_315() {
+                return get_SetMuteChatUseCaseImpl_316();
             }
-            private net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl get_SetMarkAsUnreadSignUseCaseImpl_306() {
-                return get_SetMarkAsUnreadSignUseCaseImpl_306_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl get_SetMarkAsUnreadSignUseCaseImpl_318() {
+                return get_SetMarkAsUnreadSignUseCaseImpl_318_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.SetMarkAsUnreadSignUseCase get_SetMarkAsUnreadSignUseCase_305() {
-                return get_SetMarkAsUnreadSignUseCaseImpl_306();
+            private net.evvotec.sip.domain.usecase.SetMarkAsUnreadSignUseCase get_SetMarkAsUnreadSignUseCase_317() {
+                return get_SetMarkAsUnreadSignUseCaseImpl_318();
             }
-            private net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor get_ChatsHistoryInteractor_301() {
-                return get_ChatsHistoryInteractor_301_scoped.get();
+            private net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor get_ChatsHistoryInteractor_313() {
+                return get_ChatsHistoryInteractor_313_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.chatshistory.IChatsHistoryInteractor get_IChatsHistoryInteractor_300() {
-                return get_ChatsHistoryInteractor_301();
+            private net.evvotec.sip.domain.interactors.chatshistory.IChatsHistoryInteractor get_IChatsHistoryInteractor_312() {
+                return get_ChatsHistoryInteractor_313();
             }
-            private net.evvotec.sip.data.datasource.storages.preferences.IAppRatingPrefs get_IAppRatingPrefs_310() {
+            private net.evvotec.sip.data.datasource.storages.preferences.IAppRatingPrefs get_IAppRatingPrefs_322() {
                 return parent.sharedPrefs();
             }
-            private net.evvotec.sip.domain.repository.apprating.IAppRatingRepository get_IAppRatingRepository_309() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAppRatingRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.IAppRatingPrefs>) () -> get_IAppRatingPrefs_310()).get();
+            private net.evvotec.sip.domain.repository.apprating.IAppRatingRepository get_IAppRatingRepository_321() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAppRatingRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.IAppRatingPrefs>) () -> get_IAppRatingPrefs_322()).get();
             }
-            private net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor get_AppRatingInteractor_308() {
-                return get_AppRatingInteractor_308_scoped.get();
+            private net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor get_AppRatingInteractor_320() {
+                return get_AppRatingInteractor_320_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.apprating.IAppRatingInteractor get_IAppRatingInteractor_307() {
-                return get_AppRatingInteractor_308();
+            private net.evvotec.sip.domain.interactors.apprating.IAppRatingInteractor get_IAppRatingInteractor_319() {
+                return get_AppRatingInteractor_320();
             }
-            private java.util.List<net.evvotec.sip.domain.model.releasenotes.ReleaseNotes> get_java_util_List_net_evvotec_sip_domain_model_releasenotes_ReleaseNotes_313() {
+            private java.util.List<net.evvotec.sip.domain.model.releasenotes.ReleaseNotes> get_java_util_List_net_evvotec_sip_domain_model_releasenotes_ReleaseNotes_325() {
                 return java.util.Collections.emptyList();
             }
-            private net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor get_ReleaseNotesInteractor_312() {
-                return get_ReleaseNotesInteractor_312_scoped.get();
+            private net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor get_ReleaseNotesInteractor_324() {
+                return get_ReleaseNotesInteractor_324_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.releasenotes.IReleaseNotesInteractor get_IReleaseNotesInteractor_311() {
-                return get_ReleaseNotesInteractor_312();
+            private net.evvotec.sip.domain.interactors.releasenotes.IReleaseNotesInteractor get_IReleaseNotesInteractor_323() {
+                return get_ReleaseNotesInteractor_324();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi get_BlockedPhoneNumberApi_317() {
-                return get_BlockedPhoneNumberApi_317_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi get_BlockedPhoneNumberApi_329() {
+                return get_BlockedPhoneNumberApi_329_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase get_BlockedPhoneNumbersDatabase_319() {
+            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase get_BlockedPhoneNumbersDatabase_331() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideBlockedPhoneNumbersDatabaseFactory((dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
             }
-            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDao get_BlockedPhoneNumbersDao_318() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideBlockedPhoneNumbersDaoFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase>) () -> get_BlockedPhoneNumbersDatabase_319()).get();
+            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDao get_BlockedPhoneNumbersDao_330() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideBlockedPhoneNumbersDaoFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase>) () -> get_BlockedPhoneNumbersDatabase_331()).get();
             }
-            private android.content.res.Resources get_Resources_321() {
+            private android.content.res.Resources get_Resources_333() {
                 return parent.application.getResources();
             }
-            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper get_BlockedPhoneNumberMapper_320() {
-                return get_BlockedPhoneNumberMapper_320_scoped.get();
+            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper get_BlockedPhoneNumberMapper_332() {
+                return get_BlockedPhoneNumberMapper_332_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.block.IBlockedNumberRepository get_IBlockedNumberRepository_316() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideBlockedNumberRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi>) () -> get_BlockedPhoneNumberApi_317(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDao>) () -> get_BlockedPhoneNumbersDao_318(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper>) () -> get_BlockedPhoneNumberMapper_320(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase>) () -> get_BlockedPhoneNumbersDatabase_319()).get();
+            private net.evvotec.sip.domain.repository.block.IBlockedNumberRepository get_IBlockedNumberRepository_328() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideBlockedNumberRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi>) () -> get_BlockedPhoneNumberApi_329(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDao>) () -> get_BlockedPhoneNumbersDao_330(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper>) () -> get_BlockedPhoneNumberMapper_332(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase>) () -> get_BlockedPhoneNumbersDatabase_331()).get();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi get_VoicemailSettingsApi_323() {
-                return get_VoicemailSettingsApi_323_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi get_VoicemailSettingsApi_335() {
+                return get_VoicemailSettingsApi_335_scoped.get();
             }
-            private net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper get_VoicemailSettingsDataMapper_324() {
-                return get_VoicemailSettingsDataMapper_324_scoped.get();
+            private net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper get_VoicemailSettingsDataMapper_336() {
+                return get_VoicemailSettingsDataMapper_336_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IVoicemailSettingsRepository get_IVoicemailSettingsRepository_322() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIVoicemailSettingsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi>) () -> get_VoicemailSettingsApi_323(), (dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper>) () -> get_VoicemailSettingsDataMapper_324()).get();
+            private net.evvotec.sip.domain.repository.settings.IVoicemailSettingsRepository get_IVoicemailSettingsRepository_334() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIVoicemailSettingsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi>) () -> get_VoicemailSettingsApi_335(), (dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper>) () -> get_VoicemailSettingsDataMapper_336()).get();
             }
-            private net.evvotec.sip.domain.interactors.main.VoicemailsInteractor get_VoicemailsInteractor_315() {
-                return get_VoicemailsInteractor_315_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.VoicemailsInteractor get_VoicemailsInteractor_327() {
+                return get_VoicemailsInteractor_327_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.IVoicemailsInteractor get_IVoicemailsInteractor_314() {
-                return get_VoicemailsInteractor_315();
+            private net.evvotec.sip.domain.interactors.main.IVoicemailsInteractor get_IVoicemailsInteractor_326() {
+                return get_VoicemailsInteractor_327();
             }
-            private net.evvotec.sip.domain.interactors.main.CallHistoryInteractor get_CallHistoryInteractor_326() {
-                return get_CallHistoryInteractor_326_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.CallHistoryInteractor get_CallHistoryInteractor_338() {
+                return get_CallHistoryInteractor_338_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.ICallHistoryInteractor get_ICallHistoryInteractor_325() {
-                return get_CallHistoryInteractor_326();
+            private net.evvotec.sip.domain.interactors.main.ICallHistoryInteractor get_ICallHistoryInteractor_337() {
+                return get_CallHistoryInteractor_338();
             }
-            private net.evvotec.sip.ui.mvp.model.contact.mapper.UiContactsDataMapper get_UiContactsDataMapper_327() {
+            private net.evvotec.sip.ui.mvp.model.contact.mapper.UiContactsDataMapper get_UiContactsDataMapper_339() {
                 return new net.evvotec.sip.ui.mvp.model.contact.mapper.UiContactsDataMapper();
             }
-            private net.evvotec.sip.ui.mvp.model.presence.mapper.UiPresenceDataMapper get_UiPresenceDataMapper_328() {
+            private net.evvotec.sip.ui.mvp.model.presence.mapper.UiPresenceDataMapper get_UiPresenceDataMapper_340() {
                 return new net.evvotec.sip.ui.mvp.model.presence.mapper.UiPresenceDataMapper();
             }
-            private com.google.firebase.dynamiclinks.FirebaseDynamicLinks get_FirebaseDynamicLinks_331() {
-                return get_FirebaseDynamicLinks_331_scoped.get();
+            private com.google.firebase.dynamiclinks.FirebaseDynamicLinks get_FirebaseDynamicLinks_343() {
+                return get_FirebaseDynamicLinks_343_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.MeetingsInteractor get_MeetingsInteractor_330() {
-                return get_MeetingsInteractor_330_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.MeetingsInteractor get_MeetingsInteractor_342() {
+                return get_MeetingsInteractor_342_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.IMeetingsInteractor get_IMeetingsInteractor_329() {
-                return get_MeetingsInteractor_330();
+            private net.evvotec.sip.domain.interactors.main.IMeetingsInteractor get_IMeetingsInteractor_341() {
+                return get_MeetingsInteractor_342();
             }
-            private net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber get_FoundChannelsSubscriber_332() {
-                return get_FoundChannelsSubscriber_332_scoped.get();
+            private net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber get_FoundChannelsSubscriber_344() {
+                return get_FoundChannelsSubscriber_344_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.FoundChannelsMapper get_FoundChannelsMapper_333() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.FoundChannelsMapper get_FoundChannelsMapper_345() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.FoundChannelsMapper();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.ChatDisplayInfoMapper get_ChatDisplayInfoMapper_334() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.ChatDisplayInfoMapper get_ChatDisplayInfoMapper_346() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.ChatDisplayInfoMapper();
             }
-            private net.evvotec.sip.domain.model.contact.newcontact.filters.ContactsFilterFactory get_ContactsFilterFactory_337() {
+            private net.evvotec.sip.domain.model.contact.newcontact.filters.ContactsFilterFactory get_ContactsFilterFactory_349() {
                 return new net.evvotec.sip.domain.model.contact.newcontact.filters.ContactsFilterFactory();
             }
-            private net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor get_ChatsChooserInteractor_336() {
-                return get_ChatsChooserInteractor_336_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor get_ChatsChooserInteractor_348() {
+                return get_ChatsChooserInteractor_348_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.IChatsChooserInteractor get_IChatsChooserInteractor_335() {
-                return get_ChatsChooserInteractor_336();
+            private net.evvotec.sip.domain.interactors.main.IChatsChooserInteractor get_IChatsChooserInteractor_347() {
+                return get_ChatsChooserInteractor_348();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections get_SearchOverChannelsSections_338() {
-                return get_SearchOverChannelsSections_338_scoped.get();
+            private net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections get_SearchOverChannelsSections_350() {
+                return get_SearchOverChannelsSections_350_scoped.get();
             }
-            private com.bumptech.glide.RequestManager get_RequestManager_339() {
-                return com.bumptech.glide.Glide.with(parent.application);
+            private net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper get_FeedbackAnalyticsHelper_351() {
+                return get_FeedbackAnalyticsHelper_351_scoped.get();
             }
-            private net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper get_FeedbackAnalyticsHelper_340() {
-                return get_FeedbackAnalyticsHelper_340_scoped.get();
+            private net.evvotec.sip.data.repository.suggestions.SuggestionsRepository get_SuggestionsRepository_355() {
+                return get_SuggestionsRepository_355_scoped.get();
             }
-            private net.evvotec.sip.data.repository.suggestions.SuggestionsRepository get_SuggestionsRepository_344() {
-                return get_SuggestionsRepository_344_scoped.get();
+            private net.evvotec.sip.domain.repository.suggestions.ISuggestionsRepository get_ISuggestionsRepository_354() {
+                return get_SuggestionsRepository_355();
             }
-            private net.evvotec.sip.domain.repository.suggestions.ISuggestionsRepository get_ISuggestionsRepository_343() {
-                return get_SuggestionsRepository_344();
+            private net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor get_SuggestionsInteractor_353() {
+                return get_SuggestionsInteractor_353_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor get_SuggestionsInteractor_342() {
-                return get_SuggestionsInteractor_342_scoped.get();
+            private net.evvotec.sip.domain.interactors.suggestions.ISuggestionsInteractor get_ISuggestionsInteractor_352() {
+                return get_SuggestionsInteractor_353();
             }
-            private net.evvotec.sip.domain.interactors.suggestions.ISuggestionsInteractor get_ISuggestionsInteractor_341() {
-                return get_SuggestionsInteractor_342();
+            private net.evvotec.sip.data.datasource.db.DataManagerChatChunks get_DataManagerChatChunks_363() {
+                return get_DataManagerChatChunks_363_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.db.DataManagerChatChunks get_DataManagerChatChunks_352() {
-                return get_DataManagerChatChunks_352_scoped.get();
+            private net.evvotec.sip.data.datasource.db.IDataManagerChatChunks get_IDataManagerChatChunks_362() {
+                return get_DataManagerChatChunks_363();
             }
-            private net.evvotec.sip.data.datasource.db.IDataManagerChatChunks get_IDataManagerChatChunks_351() {
-                return get_DataManagerChatChunks_352();
+            private net.evvotec.sip.data.datasource.storages.cache.ChunksCache get_ChunksCache_365() {
+                return get_ChunksCache_365_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.cache.ChunksCache get_ChunksCache_354() {
-                return get_ChunksCache_354_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.cache.IChunksCache get_IChunksCache_364() {
+                return get_ChunksCache_365();
             }
-            private net.evvotec.sip.data.datasource.storages.cache.IChunksCache get_IChunksCache_353() {
-                return get_ChunksCache_354();
+            private net.evvotec.sip.data.repository.messaging.ChatChunksRepository get_ChatChunksRepository_361() {
+                return get_ChatChunksRepository_361_scoped.get();
             }
-            private net.evvotec.sip.data.repository.messaging.ChatChunksRepository get_ChatChunksRepository_350() {
-                return get_ChatChunksRepository_350_scoped.get();
+            private net.evvotec.sip.data.repository.messaging.IChatChunksRepository get_IChatChunksRepository_360() {
+                return get_ChatChunksRepository_361();
             }
-            private net.evvotec.sip.data.repository.messaging.IChatChunksRepository get_IChatChunksRepository_349() {
-                return get_ChatChunksRepository_350();
+            private net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy get_ChatChunksRepositoryProxy_359() {
+                return get_ChatChunksRepositoryProxy_359_scoped.get();
             }
-            private net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy get_ChatChunksRepositoryProxy_348() {
-                return get_ChatChunksRepositoryProxy_348_scoped.get();
+            private net.evvotec.sip.domain.repository.messaging.IChatChunksRepositoryProxy get_IChatChunksRepositoryProxy_358() {
+                return get_ChatChunksRepositoryProxy_359();
             }
-            private net.evvotec.sip.domain.repository.messaging.IChatChunksRepositoryProxy get_IChatChunksRepositoryProxy_347() {
-                return get_ChatChunksRepositoryProxy_348();
+            private net.evvotec.sip.domain.repository.messaging.ILocalFilesRepository get_ILocalFilesRepository_366() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideILocalFilesRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerMessages>) () -> get_IDataManagerMessages_45()).get();
             }
-            private net.evvotec.sip.data.datasource.storages.cache.MessageNotificationsCache get_MessageNotificationsCache_358() {
-                return get_MessageNotificationsCache_358_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.AttachmentValidator get_AttachmentValidator_368() {
+                return new net.evvotec.sip.domain.interactors.messaging.AttachmentValidator(get_IAttachmentsRepository_150(), get_ILocalFilesRepository_366(), get_IFilesUtil_153());
             }
-            private net.evvotec.sip.data.datasource.storages.cache.IMessageNotificationsCache get_IMessageNotificationsCache_357() {
-                return get_MessageNotificationsCache_358();
+            private net.evvotec.sip.domain.interactors.messaging.IAttachmentValidator get_IAttachmentValidator_367() {
+                return get_AttachmentValidator_368();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.UiChatContactsMapper get_UiChatContactsMapper_360() {
-                return new net.evvotec.sip.ui.mvp.model.chat.mapper.UiChatContactsMapper();
+            private net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory get_ChatFactory_371() {
+                return get_ChatFactory_371_scoped.get();
             }
-            private net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder get_MessageNotificationsBuilder_359() {
-                return get_MessageNotificationsBuilder_359_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl get_GetOrCreateChatUseCaseImpl_370() {
+                return get_GetOrCreateChatUseCaseImpl_370_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.theme.AndroidThemeMapper get_AndroidThemeMapper_362() {
-                return new net.evvotec.sip.data.repository.settings.theme.AndroidThemeMapper(parent.application);
+            private net.evvotec.sip.domain.usecase.GetOrCreateChatUseCase get_GetOrCreateChatUseCase_369() {
+                return get_GetOrCreateChatUseCaseImpl_370();
             }
-            private net.evvotec.sip.domain.repository.notifications.INotificationsAvatarRepository get_INotificationsAvatarRepository_361() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideINotificationsAvatarRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.repository.settings.theme.AndroidThemeMapper>) () -> get_AndroidThemeMapper_362(), (dagger.internal.Provider<com.bumptech.glide.RequestManager>) () -> get_RequestManager_339()).get();
+            private net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl get_GetOrCreateOrRequestChatUseCaseImpl_373() {
+                return get_GetOrCreateOrRequestChatUseCaseImpl_373_scoped.get();
             }
-            private net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository get_MessageNotificationsRepository_356() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideMessageNotificationsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.utils.notifications.INotificationManager>) () -> get_INotificationManager_144(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IGlobalStorage>) () -> parent.globalStorage(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.IInteractingChatsCache>) () -> get_IInteractingChatsCache_123(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.IMessageNotificationsCache>) () -> get_IMessageNotificationsCache_357(), (dagger.internal.Provider<net.evvotec.sip.data.model.notifications.builders.MessageNotificationsBuilder>) () -> get_MessageNotificationsBuilder_359(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.notifications.INotificationsAvatarRepository>) () -> get_INotificationsAvatarRepository_361(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerMessages>) () -> get_IDataManagerMessages_47(), (dagger.internal.Provider<net.evvotec.sip.domain.repository.app.IAppStateRepository>) () -> parent.get_IAppStateRepository_8()).get();
+            private net.evvotec.sip.domain.usecase.GetOrCreateOrRequestChatUseCase get_GetOrCreateOrRequestChatUseCase_372() {
+                return get_GetOrCreateOrRequestChatUseCaseImpl_373();
             }
-            private net.evvotec.sip.domain.repository.notifications.IMessageNotificationsRepository get_IMessageNotificationsRepository_355() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIMessageNotificationsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository>) () -> get_MessageNotificationsRepository_356()).get();
+            private net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl get_AddContactsToEmptyNameChatUseCaseImpl_375() {
+                return get_AddContactsToEmptyNameChatUseCaseImpl_375_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.messaging.ILocalFilesRepository get_ILocalFilesRepository_363() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideILocalFilesRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerMessages>) () -> get_IDataManagerMessages_47()).get();
+            private net.evvotec.sip.domain.usecase.AddContactsToEmptyNameChatUseCase get_AddContactsToEmptyNameChatUseCase_374() {
+                return get_AddContactsToEmptyNameChatUseCaseImpl_375();
             }
-            private net.evvotec.sip.domain.interactors.messaging.AttachmentValidator get_AttachmentValidator_365() {
-                return new net.evvotec.sip.domain.interactors.messaging.AttachmentValidator(get_IAttachmentsRepository_115(), get_ILocalFilesRepository_363(), get_IFilesUtil_118());
+            private net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl get_ApplyParticipantRestrictionsToChatUseCaseImpl_377() {
+                return get_ApplyParticipantRestrictionsToChatUseCaseImpl_377_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IAttachmentValidator get_IAttachmentValidator_364() {
-                return get_AttachmentValidator_365();
+            private net.evvotec.sip.domain.usecase.ApplyParticipantRestrictionsToChatUseCase get_ApplyParticipantRestrictionsToChatUseCase_376() {
+                return get_ApplyParticipantRestrictionsToChatUseCaseImpl_377();
             }
-            private net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory get_ChatFactory_368() {
-                return get_ChatFactory_368_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl get_ObserveCompanySmsGroupRemovedUseCaseImpl_379() {
+                return get_ObserveCompanySmsGroupRemovedUseCaseImpl_379_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl get_GetOrCreateChatUseCaseImpl_367() {
-                return get_GetOrCreateChatUseCaseImpl_367_scoped.get();
+            private net.evvotec.sip.domain.usecase.ObserveCompanySmsGroupRemovedUseCase get_ObserveCompanySmsGroupRemovedUseCase_378() {
+                return get_ObserveCompanySmsGroupRemovedUseCaseImpl_379();
             }
-            private net.evvotec.sip.domain.usecase.GetOrCreateChatUseCase get_GetOrCreateChatUseCase_366() {
-                return get_GetOrCreateChatUseCaseImpl_367();
+            private net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl get_ProcessChatDeletedEventUseCaseImpl_381() {
+                return get_ProcessChatDeletedEventUseCaseImpl_381_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl get_GetOrCreateOrRequestChatUseCaseImpl_370() {
-                return get_GetOrCreateOrRequestChatUseCaseImpl_370_scoped.get();
+            private net.evvotec.sip.domain.usecase.ProcessChatDeletedEventUseCase get_ProcessChatDeletedEventUseCase_380() {
+                return get_ProcessChatDeletedEventUseCaseImpl_381();
             }
-            private net.evvotec.sip.domain.usecase.GetOrCreateOrRequestChatUseCase get_GetOrCreateOrRequestChatUseCase_369() {
-                return get_GetOrCreateOrRequestChatUseCaseImpl_370();
+            private net.evvotec.sip.domain.interactors.messaging.ChatInteractor get_ChatInteractor_357() {
+                return get_ChatInteractor_357_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl get_AddContactsToEmptyNameChatUseCaseImpl_372() {
-                return get_AddContactsToEmptyNameChatUseCaseImpl_372_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.IChatInteractor get_IChatInteractor_356() {
+                return get_ChatInteractor_357();
             }
-            private net.evvotec.sip.domain.usecase.AddContactsToEmptyNameChatUseCase get_AddContactsToEmptyNameChatUseCase_371() {
-                return get_AddContactsToEmptyNameChatUseCaseImpl_372();
-            }
-            private net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl get_ApplyParticipantRestrictionsToChatUseCaseImpl_374() {
-                return get_ApplyParticipantRestrictionsToChatUseCaseImpl_374_scoped.get();
-            }
-            private net.evvotec.sip.domain.usecase.ApplyParticipantRestrictionsToChatUseCase get_ApplyParticipantRestrictionsToChatUseCase_373() {
-                return get_ApplyParticipantRestrictionsToChatUseCaseImpl_374();
-            }
-            private net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl get_ObserveCompanySmsGroupRemovedUseCaseImpl_376() {
-                return get_ObserveCompanySmsGroupRemovedUseCaseImpl_376_scoped.get();
-            }
-            private net.evvotec.sip.domain.usecase.ObserveCompanySmsGroupRemovedUseCase get_ObserveCompanySmsGroupRemovedUseCase_375() {
-                return get_ObserveCompanySmsGroupRemovedUseCaseImpl_376();
-            }
-            private net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl get_ProcessChatDeletedEventUseCaseImpl_378() {
-                return get_ProcessChatDeletedEventUseCaseImpl_378_scoped.get();
-            }
-            private net.evvotec.sip.domain.usecase.ProcessChatDeletedEventUseCase get_ProcessChatDeletedEventUseCase_377() {
-                return get_ProcessChatDeletedEventUseCaseImpl_378();
-            }
-            private net.evvotec.sip.domain.interactors.messaging.ChatInteractor get_ChatInteractor_346() {
-                return get_ChatInteractor_346_scoped.get();
-            }
-            private net.evvotec.sip.domain.interactors.messaging.IChatInteractor get_IChatInteractor_345() {
-                return get_ChatInteractor_346();
-            }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.MessageStatusMapper get_MessageStatusMapper_380() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.MessageStatusMapper get_MessageStatusMapper_383() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.MessageStatusMapper();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.ChatItemsMapper get_ChatItemsMapper_379() {
-                return new net.evvotec.sip.ui.mvp.model.chat.mapper.ChatItemsMapper(get_MessageStatusMapper_380());
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.ChatItemsMapper get_ChatItemsMapper_382() {
+                return new net.evvotec.sip.ui.mvp.model.chat.mapper.ChatItemsMapper(get_MessageStatusMapper_383());
             }
-            private net.evvotec.sip.domain.analytics.ChatAnalyticsHelper get_ChatAnalyticsHelper_381() {
-                return get_ChatAnalyticsHelper_381_scoped.get();
+            private net.evvotec.sip.domain.analytics.ChatAnalyticsHelper get_ChatAnalyticsHelper_384() {
+                return get_ChatAnalyticsHelper_384_scoped.get();
             }
-            private app.shared.core.domain.interactor.files.FilePreviewInteractor get_FilePreviewInteractor_383() {
-                return get_FilePreviewInteractor_383_scoped.get();
+            private app.shared.core.domain.interactor.files.FilePreviewInteractor get_FilePreviewInteractor_386() {
+                return get_FilePreviewInteractor_386_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IFilePreviewInteractor get_IFilePreviewInteractor_382() {
-                return get_FilePreviewInteractor_383();
+            private net.evvotec.sip.domain.interactors.messaging.IFilePreviewInteractor get_IFilePreviewInteractor_385() {
+                return get_FilePreviewInteractor_386();
             }
-            private net.evvotec.sip.domain.interactors.messaging.reactions.ReactionsInteractor get_ReactionsInteractor_385() {
-                return new net.evvotec.sip.domain.interactors.messaging.reactions.ReactionsInteractor(get_IMessagingRepository_30(), get_IChatRepository_45(), get_IDataManagerMessages_47());
+            private net.evvotec.sip.domain.interactors.messaging.reactions.ReactionsInteractor get_ReactionsInteractor_388() {
+                return new net.evvotec.sip.domain.interactors.messaging.reactions.ReactionsInteractor(get_IMessagingRepository_30(), get_IChatRepository_43(), get_IDataManagerMessages_45());
             }
-            private net.evvotec.sip.domain.interactors.messaging.reactions.IReactionsInteractor get_IReactionsInteractor_384() {
-                return get_ReactionsInteractor_385();
+            private net.evvotec.sip.domain.interactors.messaging.reactions.IReactionsInteractor get_IReactionsInteractor_387() {
+                return get_ReactionsInteractor_388();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.MentionMapper get_MentionMapper_386() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.MentionMapper get_MentionMapper_389() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.MentionMapper();
             }
-            private net.evvotec.sip.utils.network.NetworkUtils get_NetworkUtils_387() {
+            private net.evvotec.sip.utils.network.NetworkUtils get_NetworkUtils_390() {
                 return new net.evvotec.sip.utils.network.NetworkUtils(parent.application);
             }
-            private net.evvotec.sip.broadcast.NetworkBroadcastReceiver get_NetworkBroadcastReceiver_388() {
+            private net.evvotec.sip.broadcast.NetworkBroadcastReceiver get_NetworkBroadcastReceiver_391() {
                 return /*?net.evvotec.sip.broadcast.NetworkBroadcastReceiver*/ null;
             }
-            private net.evvotec.sip.broadcast.TimeChangeBroadcastReceiver get_TimeChangeBroadcastReceiver_389() {
+            private net.evvotec.sip.broadcast.TimeChangeBroadcastReceiver get_TimeChangeBroadcastReceiver_392() {
                 return /*?net.evvotec.sip.broadcast.TimeChangeBroadcastReceiver*/ null;
             }
-            private net.evvotec.sip.domain.interactors.messaging.ServiceMessagingInteractor get_ServiceMessagingInteractor_390() {
+            private net.evvotec.sip.domain.interactors.messaging.ServiceMessagingInteractor get_ServiceMessagingInteractor_393() {
                 return new net.evvotec.sip.domain.interactors.messaging.ServiceMessagingInteractor(get_MessagingDispatcher_0(), parent.userSessionManager());
             }
-            private net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor get_RefreshTokensInteractor_392() {
-                return get_RefreshTokensInteractor_392_scoped.get();
+            private net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor get_RefreshTokensInteractor_395() {
+                return get_RefreshTokensInteractor_395_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.auth.IRefreshTokensInteractor get_IRefreshTokensInteractor_391() {
-                return get_RefreshTokensInteractor_392();
+            private net.evvotec.sip.domain.interactors.auth.IRefreshTokensInteractor get_IRefreshTokensInteractor_394() {
+                return get_RefreshTokensInteractor_395();
             }
-            private net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor get_FeatureTogglesInteractor_394() {
-                return get_FeatureTogglesInteractor_394_scoped.get();
+            private net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor get_FeatureTogglesInteractor_397() {
+                return get_FeatureTogglesInteractor_397_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.features.IFeatureTogglesInteractor get_IFeatureTogglesInteractor_393() {
-                return get_FeatureTogglesInteractor_394();
+            private net.evvotec.sip.domain.interactors.features.IFeatureTogglesInteractor get_IFeatureTogglesInteractor_396() {
+                return get_FeatureTogglesInteractor_397();
             }
-            private net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor get_CountryCodeChangeInteractor_396() {
-                return get_CountryCodeChangeInteractor_396_scoped.get();
+            private net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor get_CountryCodeChangeInteractor_399() {
+                return get_CountryCodeChangeInteractor_399_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.contactsearch.ICountryCodeChangeInteractor get_ICountryCodeChangeInteractor_395() {
-                return get_CountryCodeChangeInteractor_396();
+            private net.evvotec.sip.domain.interactors.contactsearch.ICountryCodeChangeInteractor get_ICountryCodeChangeInteractor_398() {
+                return get_CountryCodeChangeInteractor_399();
             }
-            private net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper get_SyncAnalyticsHelper_399() {
-                return get_SyncAnalyticsHelper_399_scoped.get();
+            private net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper get_SyncAnalyticsHelper_402() {
+                return get_SyncAnalyticsHelper_402_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor get_SyncAdapterInteractor_398() {
-                return get_SyncAdapterInteractor_398_scoped.get();
+            private net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor get_SyncAdapterInteractor_401() {
+                return get_SyncAdapterInteractor_401_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.sync.ISyncAdapterInteractor get_ISyncAdapterInteractor_397() {
-                return get_SyncAdapterInteractor_398();
+            private net.evvotec.sip.domain.interactors.sync.ISyncAdapterInteractor get_ISyncAdapterInteractor_400() {
+                return get_SyncAdapterInteractor_401();
             }
-            private net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper get_WorkerAnalyticsHelper_400() {
-                return get_WorkerAnalyticsHelper_400_scoped.get();
+            private net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper get_WorkerAnalyticsHelper_403() {
+                return get_WorkerAnalyticsHelper_403_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.fcm.IncomingCallNotificationProcessor get_IncomingCallNotificationProcessor_403() {
-                return new net.evvotec.sip.domain.interactors.fcm.IncomingCallNotificationProcessor(get_ISoftphoneController_132());
+            private net.evvotec.sip.domain.interactors.fcm.IncomingCallNotificationProcessor get_IncomingCallNotificationProcessor_406() {
+                return new net.evvotec.sip.domain.interactors.fcm.IncomingCallNotificationProcessor(get_ISoftphoneController_165());
             }
-            private net.evvotec.sip.data.repository.call.RejectedCallsRepository get_RejectedCallsRepository_406() {
-                return get_RejectedCallsRepository_406_scoped.get();
+            private net.evvotec.sip.data.repository.call.RejectedCallsRepository get_RejectedCallsRepository_409() {
+                return get_RejectedCallsRepository_409_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.call.IRejectedCallsRepository get_IRejectedCallsRepository_405() {
-                return get_RejectedCallsRepository_406();
+            private net.evvotec.sip.domain.repository.call.IRejectedCallsRepository get_IRejectedCallsRepository_408() {
+                return get_RejectedCallsRepository_409();
             }
-            private net.evvotec.sip.domain.interactors.fcm.MissedCallNotificationsProcessor get_MissedCallNotificationsProcessor_404() {
-                return new net.evvotec.sip.domain.interactors.fcm.MissedCallNotificationsProcessor(get_ICallHistoryRepository_279(), get_IRejectedCallsRepository_405(), get_INotificationsRepository_140(), get_ISilentModeRepository_213());
+            private net.evvotec.sip.domain.interactors.fcm.MissedCallNotificationsProcessor get_MissedCallNotificationsProcessor_407() {
+                return new net.evvotec.sip.domain.interactors.fcm.MissedCallNotificationsProcessor(get_ICallHistoryRepository_291(), get_IRejectedCallsRepository_408(), get_INotificationsRepository_173(), get_ISilentModeRepository_55());
             }
-            private net.evvotec.sip.domain.interactors.fcm.VoicemailNotificationProcessor get_VoicemailNotificationProcessor_407() {
-                return new net.evvotec.sip.domain.interactors.fcm.VoicemailNotificationProcessor(get_INotificationsRepository_140());
+            private net.evvotec.sip.domain.interactors.fcm.VoicemailNotificationProcessor get_VoicemailNotificationProcessor_410() {
+                return new net.evvotec.sip.domain.interactors.fcm.VoicemailNotificationProcessor(get_INotificationsRepository_173());
             }
-            private net.evvotec.sip.domain.interactors.fcm.SipConfigurationUpdateNotificationProcessor get_SipConfigurationUpdateNotificationProcessor_408() {
+            private net.evvotec.sip.domain.interactors.fcm.SipConfigurationUpdateNotificationProcessor get_SipConfigurationUpdateNotificationProcessor_411() {
                 return new net.evvotec.sip.domain.interactors.fcm.SipConfigurationUpdateNotificationProcessor(get_IConfigurationUpdateScheduler_13());
-            }
-            private net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl.NotificationContentFactory get_NotificationContentFactory_413() {
-                return get_NotificationContentFactory_413_scoped.get();
-            }
-            private net.evvotec.sip.domain.usecase.impl.ShowMessageNotificationUseCaseImpl get_ShowMessageNotificationUseCaseImpl_412() {
-                return get_ShowMessageNotificationUseCaseImpl_412_scoped.get();
-            }
-            private net.evvotec.sip.domain.usecase.ShowMessageNotificationUseCase get_ShowMessageNotificationUseCase_411() {
-                return get_ShowMessageNotificationUseCaseImpl_412();
             }
             private net.evvotec.sip.domain.interactors.fcm.NoUserFacingPushProcessingResultProvider get_NoUserFacingPushProcessingResultProvider_415() {
                 return new net.evvotec.sip.domain.interactors.fcm.NoUserFacingPushProcessingResultProvider();
@@ -2213,17 +2213,17 @@ public final class DaggerAppComponent {
             private net.evvotec.sip.domain.interactors.fcm.INoUserFacingPushProcessingResultProvider get_INoUserFacingPushProcessingResultProvider_414() {
                 return get_NoUserFacingPushProcessingResultProvider_415();
             }
-            private net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor get_MessagingNotificationsProcessor_410() {
-                return get_MessagingNotificationsProcessor_410_scoped.get();
+            private net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor get_MessagingNotificationsProcessor_413() {
+                return get_MessagingNotificationsProcessor_413_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.fcm.IMessagingNotificationsProcessor get_IMessagingNotificationsProcessor_409() {
-                return get_MessagingNotificationsProcessor_410();
+            private net.evvotec.sip.domain.interactors.fcm.IMessagingNotificationsProcessor get_IMessagingNotificationsProcessor_412() {
+                return get_MessagingNotificationsProcessor_413();
             }
-            private net.evvotec.sip.domain.interactors.fcm.FcmListenerServiceInteractor get_FcmListenerServiceInteractor_402() {
-                return new net.evvotec.sip.domain.interactors.fcm.FcmListenerServiceInteractor(get_IncomingCallNotificationProcessor_403(), get_MissedCallNotificationsProcessor_404(), get_VoicemailNotificationProcessor_407(), get_SipConfigurationUpdateNotificationProcessor_408(), get_IMessagingNotificationsProcessor_409(), parent.globalStorage());
+            private net.evvotec.sip.domain.interactors.fcm.FcmListenerServiceInteractor get_FcmListenerServiceInteractor_405() {
+                return new net.evvotec.sip.domain.interactors.fcm.FcmListenerServiceInteractor(get_IncomingCallNotificationProcessor_406(), get_MissedCallNotificationsProcessor_407(), get_VoicemailNotificationProcessor_410(), get_SipConfigurationUpdateNotificationProcessor_411(), get_IMessagingNotificationsProcessor_412(), parent.globalStorage());
             }
-            private net.evvotec.sip.domain.interactors.fcm.IFcmListenerServiceInteractor get_IFcmListenerServiceInteractor_401() {
-                return get_FcmListenerServiceInteractor_402();
+            private net.evvotec.sip.domain.interactors.fcm.IFcmListenerServiceInteractor get_IFcmListenerServiceInteractor_404() {
+                return get_FcmListenerServiceInteractor_405();
             }
             private net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor get_ForwardVoicemailInteractor_417() {
                 return get_ForwardVoicemailInteractor_417_scoped.get();
@@ -2400,7 +2400,7 @@ public final class DaggerAppComponent {
                 return get_FmFmSettingsScreenTransitionsImpl_473();
             }
             private net.evvotec.sip.domain.repository.settings.silentmode.ISilentModeSettingsRepository get_ISilentModeSettingsRepository_476() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideISilentModeSettingsRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeRepository>) () -> get_SilentModeRepository_214()).get();
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideISilentModeSettingsRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeRepository>) () -> get_SilentModeRepository_56()).get();
             }
             private net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor get_SilentModeSettingsInteractor_475() {
                 return get_SilentModeSettingsInteractor_475_scoped.get();
@@ -2574,7 +2574,7 @@ public final class DaggerAppComponent {
                 return get_MeetingSettingsScreenTransitionsImpl_531();
             }
             private com.github.terrakok.cicerone.NavigatorHolder get_NavigatorHolder_532() {
-                return get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_190().getNavigatorHolder();
+                return get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_212().getNavigatorHolder();
             }
             private net.evvotec.sip.deeplink.pendo.PendoDeepLinkHandler get_PendoDeepLinkHandler_533() {
                 return new net.evvotec.sip.deeplink.pendo.PendoDeepLinkHandler();
@@ -2637,13 +2637,13 @@ public final class DaggerAppComponent {
                 return get_CallContactsInteractor_552();
             }
             private net.evvotec.sip.domain.interactors.call.ISoftphoneService get_ISoftphoneService_556() {
-                return get_SoftphoneDispatcher_133();
+                return get_SoftphoneDispatcher_166();
             }
             private net.evvotec.sip.service.call.SoftphoneServiceConnection get_SoftphoneServiceConnection_555() {
                 return get_SoftphoneServiceConnection_555_scoped.get();
             }
             private net.evvotec.sip.domain.model.call.CallNotificationsManager get_CallNotificationsManager_557() {
-                return new net.evvotec.sip.domain.model.call.CallNotificationsManager(parent.application, get_SoftphoneServiceConnection_555(), get_ICallConnectionRepository_549(), get_INotificationsRepository_140(), get_NotificationsDataMapper_142(), get_CallsDataMapper_136());
+                return new net.evvotec.sip.domain.model.call.CallNotificationsManager(parent.application, get_SoftphoneServiceConnection_555(), get_ICallConnectionRepository_549(), get_INotificationsRepository_173(), get_NotificationsDataMapper_73(), get_CallsDataMapper_169());
             }
             private net.evvotec.sip.utils.CallRingingManager get_CallRingingManager_558() {
                 return get_CallRingingManager_558_scoped.get();
@@ -2739,7 +2739,7 @@ public final class DaggerAppComponent {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIPushRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.voice.IPushServiceGateway>) () -> get_IPushServiceGateway_586()).get();
             }
             private net.evvotec.sip.domain.repository.teleagent.ITeleAgentKeepAliveRepository get_ITeleAgentKeepAliveRepository_587() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideTeleAgentKeepAliveRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi>) () -> get_TeleAgentApi_262(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.ITeleAgentPrefs>) () -> parent.get_ITeleAgentPrefs_34(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.IContactCenterPrefs>) () -> parent.get_IContactCenterPrefs_36()).get();
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideTeleAgentKeepAliveRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi>) () -> get_TeleAgentApi_274(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.ITeleAgentPrefs>) () -> parent.get_ITeleAgentPrefs_34(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.IContactCenterPrefs>) () -> parent.get_IContactCenterPrefs_36()).get();
             }
             private com.daldevo.usip.sdk.SipSdk get_SipSdk_589() {
                 return get_SipSdk_589_scoped.get();
@@ -2805,7 +2805,7 @@ public final class DaggerAppComponent {
                 return get_ChooserServiceInteractor_608();
             }
             private net.evvotec.sip.domain.repository.notifications.IMessageNotificationsCleaner get_IMessageNotificationsCleaner_609() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIMessageNotificationsCleanerFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository>) () -> get_MessageNotificationsRepository_356()).get();
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIMessageNotificationsCleanerFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository>) () -> get_MessageNotificationsRepository_64()).get();
             }
         private static final class MainComponentImpl implements net.evvotec.sip.di.application.user.main.MainComponent {
                 private UserComponentImpl parent;
@@ -2816,9 +2816,9 @@ public final class DaggerAppComponent {
                 }
                 @Override public void inject(net.evvotec.sip.ui.MainActivity target) {
                     target.appStateRepository = parent.parent.get_IAppStateRepository_8();
-                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_158();
-                    target.cacheCleaner = parent.get_ICacheCleaner_168();
-                    target.softphoneController = parent.get_ISoftphoneController_132();
+                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_187();
+                    target.cacheCleaner = parent.get_ICacheCleaner_190();
+                    target.softphoneController = parent.get_ISoftphoneController_165();
                     target.globalStorage = parent.parent.globalStorage();
                     target.permissionsManager = parent.parent.get_PermissionsManager_13();
                     target.userSessionManager = parent.parent.userSessionManager();
@@ -2829,134 +2829,134 @@ public final class DaggerAppComponent {
                     target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_24();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
                     target.logoutHelper = parent.parent.get_ILogoutHelper_25();
-                    target.callingUtils = parent.get_CallingUtils_176();
+                    target.callingUtils = parent.get_CallingUtils_198();
                     target.networkRepository = parent.get_INetworkRepository_18();
-                    target.callsDataMapper = parent.get_CallsDataMapper_136();
-                    target.agreementRepository = parent.get_IAgreementRepository_182();
-                    target.permissionChecker = parent.get_SipPermissionChecker_185();
+                    target.callsDataMapper = parent.get_CallsDataMapper_169();
+                    target.agreementRepository = parent.get_IAgreementRepository_204();
+                    target.permissionChecker = parent.get_SipPermissionChecker_207();
                     target.remoteConfig = parent.parent.get_IRemoteConfig_6();
-                    target.meetingsDependenciesProvider = parent.get_MeetingsDependenciesProvider_186();
-                    target.analyticsHelper = parent.get_SipAnalyticsHelper_147();
-                    target.connectionStateService = parent.get_IConnectionStateService_177();
+                    target.meetingsDependenciesProvider = parent.get_MeetingsDependenciesProvider_208();
+                    target.analyticsHelper = parent.get_SipAnalyticsHelper_176();
+                    target.connectionStateService = parent.get_IConnectionStateService_199();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.CompanySmsRecentFragment target) {
-                    target.navigationHistory = parent.get_MessagingNavigationHistory_187();
-                    target.router = parent.get_MessagingSmartRouter_188();
+                    target.navigationHistory = parent.get_MessagingNavigationHistory_209();
+                    target.router = parent.get_MessagingSmartRouter_210();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CompanySmsRecentPresenter target) {
-                    target.interactor = parent.get_ICompanySmsRecentInteractor_191();
+                    target.interactor = parent.get_ICompanySmsRecentInteractor_213();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.MainActivityPresenter target) {
-                    target.countryCodeInteractor = parent.get_ICountryCodeInteractor_197();
-                    target.callerIdInteractor = parent.get_ICallerIdInteractor_199();
-                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_205();
-                    target.mainInteractor = parent.get_IMainInteractor_221();
-                    target.e911PortalInteractor = parent.get_E911PortalInteractor_252();
-                    target.contactCenterInteractor = parent.get_IContactCenterInteractor_254();
-                    target.teleAgentInteractor = parent.get_ITeleAgentInteractor_259();
-                    target.notificationsDataMapper = parent.get_NotificationsDataMapper_142();
-                    target.meetingIntentParser = parent.get_MeetingIntentParser_263();
+                    target.countryCodeInteractor = parent.get_ICountryCodeInteractor_217();
+                    target.callerIdInteractor = parent.get_ICallerIdInteractor_219();
+                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_225();
+                    target.mainInteractor = parent.get_IMainInteractor_233();
+                    target.e911PortalInteractor = parent.get_E911PortalInteractor_264();
+                    target.contactCenterInteractor = parent.get_IContactCenterInteractor_266();
+                    target.teleAgentInteractor = parent.get_ITeleAgentInteractor_271();
+                    target.notificationsDataMapper = parent.get_NotificationsDataMapper_73();
+                    target.meetingIntentParser = parent.get_MeetingIntentParser_275();
                     target.globalStorage = parent.parent.globalStorage();
                     target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_24();
-                    target.accessibilityAnalyticsHelper = parent.get_AccessibilityAnalyticsHelper_264();
-                    target.sipAnalyticsHelper = parent.get_SipAnalyticsHelper_147();
-                    target.featureCheckerInteractor = parent.get_FeatureCheckerInteractor_267();
-                    target.shortcutConfigurator = parent.get_IShortcutConfigurator_268();
+                    target.accessibilityAnalyticsHelper = parent.get_AccessibilityAnalyticsHelper_276();
+                    target.sipAnalyticsHelper = parent.get_SipAnalyticsHelper_176();
+                    target.featureCheckerInteractor = parent.get_FeatureCheckerInteractor_279();
+                    target.shortcutConfigurator = parent.get_IShortcutConfigurator_280();
                     target.systemSettingsRepository = parent.parent.provideSystemSettingsRepository.get();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.E911PortalPresenter target) {
-                    target.eIE911PortalInteractor = parent.get_IE911PortalInteractor_271();
+                    target.eIE911PortalInteractor = parent.get_IE911PortalInteractor_283();
                     target.networkRepository = parent.get_INetworkRepository_18();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.MainFragmentPresenter target) {
-                    target.mainSections = parent.get_MainSections_272();
-                    target.contactsPagerInteractor = parent.get_IContactsPagerInteractor_273();
-                    target.silentModeRepository = parent.get_ISilentModeRepository_213();
-                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_299();
-                    target.chatsHistoryInteractor = parent.get_IChatsHistoryInteractor_300();
-                    target.callHistoryRepository = parent.get_ICallHistoryRepository_279();
-                    target.connectionStateService = parent.get_IConnectionStateService_177();
-                    target.callsDataMapper = parent.get_CallsDataMapper_136();
-                    target.appRatingInteractor = parent.get_IAppRatingInteractor_307();
+                    target.mainSections = parent.get_MainSections_284();
+                    target.contactsPagerInteractor = parent.get_IContactsPagerInteractor_285();
+                    target.silentModeRepository = parent.get_ISilentModeRepository_55();
+                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_311();
+                    target.chatsHistoryInteractor = parent.get_IChatsHistoryInteractor_312();
+                    target.callHistoryRepository = parent.get_ICallHistoryRepository_291();
+                    target.connectionStateService = parent.get_IConnectionStateService_199();
+                    target.callsDataMapper = parent.get_CallsDataMapper_169();
+                    target.appRatingInteractor = parent.get_IAppRatingInteractor_319();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.ReleaseNotesPresenter target) {
-                    target.releaseNotesInteractor = parent.get_IReleaseNotesInteractor_311();
+                    target.releaseNotesInteractor = parent.get_IReleaseNotesInteractor_323();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.VoicemailsPresenter target) {
-                    target.voicemailsInteractor = parent.get_IVoicemailsInteractor_314();
+                    target.voicemailsInteractor = parent.get_IVoicemailsInteractor_326();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.CallHistoryPresenter target) {
-                    target.callHistoryInteractor = parent.get_ICallHistoryInteractor_325();
+                    target.callHistoryInteractor = parent.get_ICallHistoryInteractor_337();
                     target.networkRepository = parent.get_INetworkRepository_18();
-                    target.contactsDataMapper = parent.get_UiContactsDataMapper_327();
-                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_328();
-                    target.callingUtils = parent.get_CallingUtils_176();
+                    target.contactsDataMapper = parent.get_UiContactsDataMapper_339();
+                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_340();
+                    target.callingUtils = parent.get_CallingUtils_198();
                     target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_24();
-                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_205();
-                    target.connectionStateService = parent.get_IConnectionStateService_177();
-                    target.callsDataMapper = parent.get_CallsDataMapper_136();
+                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_225();
+                    target.connectionStateService = parent.get_IConnectionStateService_199();
+                    target.callsDataMapper = parent.get_CallsDataMapper_169();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.MeetingsPresenter target) {
-                    target.meetingsInteractor = parent.get_IMeetingsInteractor_329();
+                    target.meetingsInteractor = parent.get_IMeetingsInteractor_341();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.DummyMeetingsPresenter target) {
-                    target.meetingsInteractor = parent.get_IMeetingsInteractor_329();
+                    target.meetingsInteractor = parent.get_IMeetingsInteractor_341();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.ChatsHistoryActionModePresenter target) {
-                    target.chatsHistoryInteractor = parent.get_IChatsHistoryInteractor_300();
-                    target.chatFeaturesHelper = parent.get_ChatFeaturesHelper_291();
+                    target.chatsHistoryInteractor = parent.get_IChatsHistoryInteractor_312();
+                    target.chatFeaturesHelper = parent.get_ChatFeaturesHelper_303();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.ChatsHistoryPresenter target) {
-                    target.chatsHistoryInteractor = parent.get_IChatsHistoryInteractor_300();
+                    target.chatsHistoryInteractor = parent.get_IChatsHistoryInteractor_312();
                     target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_24();
-                    target.observePresenceUseCase = parent.get_ObservePresenceUseCase_297();
-                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_328();
+                    target.observePresenceUseCase = parent.get_ObservePresenceUseCase_309();
+                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_340();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.channels.search.FoundContactsChannelsPresenter target) {
                     
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.channels.search.FoundChannelsPresenter target) {
-                    target.foundChannelsSubscriber = parent.get_FoundChannelsSubscriber_332();
+                    target.foundChannelsSubscriber = parent.get_FoundChannelsSubscriber_344();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.channels.search.FoundTopChannelsPresenter target) {
-                    target.foundChannelsSubscriber = parent.get_FoundChannelsSubscriber_332();
+                    target.foundChannelsSubscriber = parent.get_FoundChannelsSubscriber_344();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SearchCompanySmsChatsPresenter target) {
-                    target.interactor = parent.get_ICompanySmsRecentInteractor_191();
+                    target.interactor = parent.get_ICompanySmsRecentInteractor_213();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
-                    target.foundChannelsMapper = parent.get_FoundChannelsMapper_333();
+                    target.foundChannelsMapper = parent.get_FoundChannelsMapper_345();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.ChatsChooserPresenter target) {
                     target.context = parent.parent.application;
-                    target.mChatDisplayInfoMapper = parent.get_ChatDisplayInfoMapper_334();
-                    target.mInteractor = parent.get_IChatsChooserInteractor_335();
+                    target.mChatDisplayInfoMapper = parent.get_ChatDisplayInfoMapper_346();
+                    target.mInteractor = parent.get_IChatsChooserInteractor_347();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.MobileContactsSyncPresenter target) {
-                    target.mobileContactsSyncInteractor = parent.get_IMobileContactsSyncInteractor_224();
+                    target.mobileContactsSyncInteractor = parent.get_IMobileContactsSyncInteractor_236();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.channels.search.FoundTopChannelsFragment target) {
-                    target.searchOverChannelsSections = parent.get_SearchOverChannelsSections_338();
+                    target.searchOverChannelsSections = parent.get_SearchOverChannelsSections_350();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.main.MeetingsFragment target) {
-                    target.meetingsDependenciesProvider = parent.get_MeetingsDependenciesProvider_186();
+                    target.meetingsDependenciesProvider = parent.get_MeetingsDependenciesProvider_208();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.main.ChatsHistoryFragment target) {
-                    target.glideRequestManager = parent.get_RequestManager_339();
-                    target.router = parent.get_MessagingSmartRouter_188();
-                    target.navigationHistory = parent.get_MessagingNavigationHistory_187();
+                    target.glideRequestManager = parent.get_RequestManager_81();
+                    target.router = parent.get_MessagingSmartRouter_210();
+                    target.navigationHistory = parent.get_MessagingNavigationHistory_209();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.main.MainFragment target) {
-                    target.glideRequestManager = parent.get_RequestManager_339();
-                    target.mainSections = parent.get_MainSections_272();
-                    target.messagingSmartRouter = parent.get_MessagingSmartRouter_188();
+                    target.glideRequestManager = parent.get_RequestManager_81();
+                    target.mainSections = parent.get_MainSections_284();
+                    target.messagingSmartRouter = parent.get_MessagingSmartRouter_210();
                 }
                 @Override public void inject(net.evvotec.sip.ui.dialogs.AppRatingDialog target) {
                     target.globalStorage = parent.parent.globalStorage();
-                    target.contactRepository = parent.get_IContactRepository_55();
-                    target.feedBackAnalyticsHelper = parent.get_FeedbackAnalyticsHelper_340();
+                    target.contactRepository = parent.get_IContactRepository_84();
+                    target.feedBackAnalyticsHelper = parent.get_FeedbackAnalyticsHelper_351();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SuggestionsPresenter target) {
-                    target.suggestionsInteractor = parent.get_ISuggestionsInteractor_341();
+                    target.suggestionsInteractor = parent.get_ISuggestionsInteractor_352();
                 }
             }
         private static final class ChatComponentImpl implements net.evvotec.sip.di.application.user.chat.ChatComponent {
@@ -2965,29 +2965,29 @@ public final class DaggerAppComponent {
                     this.parent = parent;
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.ChatPresenter target) {
-                    target.attachmentsMapper = parent.get_AttachmentsMapper_120();
+                    target.attachmentsMapper = parent.get_AttachmentsMapper_155();
                     target.context = parent.parent.application;
-                    target.interactingChatsCache = parent.get_IInteractingChatsCache_123();
-                    target.chatInteractor = parent.get_IChatInteractor_345();
-                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_299();
-                    target.featuresHelper = parent.get_ChatFeaturesHelper_291();
-                    target.chatItemsMapper = parent.get_ChatItemsMapper_379();
-                    target.contactsMapper = parent.get_UiChatContactsMapper_360();
-                    target.contactsDataMapper = parent.get_UiContactsDataMapper_327();
-                    target.subjectUpdateMapper = parent.get_SubjectUpdateMapper_50();
-                    target.analyticsHelper = parent.get_ChatAnalyticsHelper_381();
-                    target.filePreviewInteractor = parent.get_IFilePreviewInteractor_382();
-                    target.smartRouter = parent.get_MessagingSmartRouter_188();
-                    target.reactionsInteractor = parent.get_IReactionsInteractor_384();
-                    target.mentionMapper = parent.get_MentionMapper_386();
-                    target.companySmsRecentInteractor = parent.get_ICompanySmsRecentInteractor_191();
-                    target.messageStatusMapper = parent.get_MessageStatusMapper_380();
+                    target.interactingChatsCache = parent.get_IInteractingChatsCache_68();
+                    target.chatInteractor = parent.get_IChatInteractor_356();
+                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_311();
+                    target.featuresHelper = parent.get_ChatFeaturesHelper_303();
+                    target.chatItemsMapper = parent.get_ChatItemsMapper_382();
+                    target.contactsMapper = parent.get_UiChatContactsMapper_74();
+                    target.contactsDataMapper = parent.get_UiContactsDataMapper_339();
+                    target.subjectUpdateMapper = parent.get_SubjectUpdateMapper_48();
+                    target.analyticsHelper = parent.get_ChatAnalyticsHelper_384();
+                    target.filePreviewInteractor = parent.get_IFilePreviewInteractor_385();
+                    target.smartRouter = parent.get_MessagingSmartRouter_210();
+                    target.reactionsInteractor = parent.get_IReactionsInteractor_387();
+                    target.mentionMapper = parent.get_MentionMapper_389();
+                    target.companySmsRecentInteractor = parent.get_ICompanySmsRecentInteractor_213();
+                    target.messageStatusMapper = parent.get_MessageStatusMapper_383();
                 }
                 @Override public void injectMessagingService(net.evvotec.sip.ui.service.MessagingService target) {
-                    target.networkUtils = parent.get_NetworkUtils_387();
-                    target.networkReceiver = parent.get_NetworkBroadcastReceiver_388();
-                    target.timeChangeReceiver = parent.get_TimeChangeBroadcastReceiver_389();
-                    target.messagingInteractor = parent.get_ServiceMessagingInteractor_390();
+                    target.networkUtils = parent.get_NetworkUtils_390();
+                    target.networkReceiver = parent.get_NetworkBroadcastReceiver_391();
+                    target.timeChangeReceiver = parent.get_TimeChangeBroadcastReceiver_392();
+                    target.messagingInteractor = parent.get_ServiceMessagingInteractor_393();
                 }
             }
         private static final class NotificationsComponentImpl implements net.evvotec.sip.di.application.user.notifications.NotificationsComponent {
@@ -3003,9 +3003,9 @@ public final class DaggerAppComponent {
                 }
                 @Override public void inject(net.evvotec.sip.ui.MeetingActivity target) {
                     target.appStateRepository = parent.parent.get_IAppStateRepository_8();
-                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_158();
-                    target.cacheCleaner = parent.get_ICacheCleaner_168();
-                    target.softphoneController = parent.get_ISoftphoneController_132();
+                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_187();
+                    target.cacheCleaner = parent.get_ICacheCleaner_190();
+                    target.softphoneController = parent.get_ISoftphoneController_165();
                     target.globalStorage = parent.parent.globalStorage();
                     target.permissionsManager = parent.parent.get_PermissionsManager_13();
                     target.userSessionManager = parent.parent.userSessionManager();
@@ -3016,7 +3016,7 @@ public final class DaggerAppComponent {
                     target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_24();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
                     target.logoutHelper = parent.parent.get_ILogoutHelper_25();
-                    target.meetingsDependenciesProvider = parent.get_MeetingsDependenciesProvider_186();
+                    target.meetingsDependenciesProvider = parent.get_MeetingsDependenciesProvider_208();
                 }
             }
         private static final class FcmComponentImpl implements net.evvotec.sip.di.application.user.fcm.FcmComponent {
@@ -3025,7 +3025,7 @@ public final class DaggerAppComponent {
                     this.parent = parent;
                 }
                 @Override public void inject(net.evvotec.sip.gcm.FcmListenerService target) {
-                    target.fcmListenerServiceInteractor = parent.get_IFcmListenerServiceInteractor_401();
+                    target.fcmListenerServiceInteractor = parent.get_IFcmListenerServiceInteractor_404();
                     target.workManager = parent.get_WorkManager_14();
                 }
             }
@@ -3057,19 +3057,19 @@ public final class DaggerAppComponent {
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.contactcard.ContactCardFragmentPresenter target) {
                     target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_24();
-                    target.teleAgentInteractor = parent.get_ITeleAgentInteractor_259();
-                    target.sipAnalyticsHelper = parent.get_SipAnalyticsHelper_147();
-                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_328();
+                    target.teleAgentInteractor = parent.get_ITeleAgentInteractor_271();
+                    target.sipAnalyticsHelper = parent.get_SipAnalyticsHelper_176();
+                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_340();
                     target.contactCardInteractor = get_IContactCardInteractor_0();
                     target.contactDataItemHelper = parent.get_ContactDataItemHelper_424();
                     target.transitions = get_ContactCardScreenTransitions_1();
                     target.smsSuitablePhonesFilter = parent.get_SmsSuitablePhonesFilter_425();
                     target.contactItemsDataMapper = parent.get_ContactItemsDataMapper_426();
-                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_299();
-                    target.uiContactsDataMapper = parent.get_UiContactsDataMapper_327();
+                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_311();
+                    target.uiContactsDataMapper = parent.get_UiContactsDataMapper_339();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.contactcard.ContactCardFragment target) {
-                    target.glideRequestManager = parent.get_RequestManager_339();
+                    target.glideRequestManager = parent.get_RequestManager_81();
                 }
                 @Override public void injectCropPhotoActivityPresenter(net.evvotec.sip.ui.mvp.presenters.CropPhotoActivityPresenter target) {
                     target.cropPhotoInteractor = get_ICropPhotoInteractor_2();
@@ -3081,19 +3081,19 @@ public final class DaggerAppComponent {
                     target.interactor = get_IPersonalContactEditInteractor_4();
                 }
                 private net.evvotec.sip.domain.interactors.contactcard.IContactCardInteractor get_IContactCardInteractor_0() {
-                    return m_ContactModule.provideContactCardInteractor(parent.parent.get_IRemoteConfig_6(), parent.get_IConnectionStateService_177(), parent.get_IPhoneParser_62(), parent.parent.app_IAccountInfoRepository(), parent.get_IBlockedNumberRepository_316(), parent.get_ICallHistoryRepository_279(), parent.get_IContactRepository_55(), parent.get_INetworkRepository_18(), parent.get_IFeaturesRepository_160(), parent.get_IUserAvatarRepository_418(), parent.get_CreateSmsJidUseCase_250(), parent.get_GetUserMessagingStateUseCase_287(), parent.get_ObservePresenceUseCase_297(), parent.get_RequestForPresenceDurationUseCase_420(), parent.get_UpdatePPNUseCase_422());
+                    return m_ContactModule.provideContactCardInteractor(parent.parent.get_IRemoteConfig_6(), parent.get_IConnectionStateService_199(), parent.get_IPhoneParser_91(), parent.parent.app_IAccountInfoRepository(), parent.get_IBlockedNumberRepository_328(), parent.get_ICallHistoryRepository_291(), parent.get_IContactRepository_84(), parent.get_INetworkRepository_18(), parent.get_IFeaturesRepository_126(), parent.get_IUserAvatarRepository_418(), parent.get_CreateSmsJidUseCase_262(), parent.get_GetUserMessagingStateUseCase_299(), parent.get_ObservePresenceUseCase_309(), parent.get_RequestForPresenceDurationUseCase_420(), parent.get_UpdatePPNUseCase_422());
                 }
                 private net.evvotec.sip.ui.mvp.transitions.contactcard.ContactCardScreenTransitions get_ContactCardScreenTransitions_1() {
-                    return m_ContactModule.provideContactCardScreenTransitions(parent.get_CallingUtils_176());
+                    return m_ContactModule.provideContactCardScreenTransitions(parent.get_CallingUtils_198());
                 }
                 private net.evvotec.sip.domain.interactors.contact.ICropPhotoInteractor get_ICropPhotoInteractor_2() {
                     return m_ContactModule.provideCropPhotoInteractor(parent.parent.application);
                 }
                 private net.evvotec.sip.domain.interactors.contactedit.IConferenceBridgeEditInteractor get_IConferenceBridgeEditInteractor_3() {
-                    return m_ContactModule.provideConferenceBridgeEditInteractor(parent.get_IContactRepository_55(), parent.get_IPhoneParser_62());
+                    return m_ContactModule.provideConferenceBridgeEditInteractor(parent.get_IContactRepository_84(), parent.get_IPhoneParser_91());
                 }
                 private net.evvotec.sip.domain.interactors.contactedit.IPersonalContactEditInteractor get_IPersonalContactEditInteractor_4() {
-                    return m_ContactModule.providePersonalContactEditInteractor(parent.get_IContactRepository_55(), parent.get_IConfigurationRepository_3(), parent.get_UpdatePPNUseCase_422());
+                    return m_ContactModule.providePersonalContactEditInteractor(parent.get_IContactRepository_84(), parent.get_IConfigurationRepository_3(), parent.get_UpdatePPNUseCase_422());
                 }
             }
         private static final class ProfileComponentImpl implements net.evvotec.sip.di.application.user.profile.ProfileComponent {
@@ -3110,11 +3110,11 @@ public final class DaggerAppComponent {
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
                     target.themeInteractor = parent.get_IThemeInteractor_451();
                     target.context = parent.parent.application;
-                    target.filesUtil = parent.get_IFilesUtil_118();
+                    target.filesUtil = parent.get_IFilesUtil_153();
                     target.syncStatusMapper = parent.get_SyncStatusMapper_453();
-                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_299();
-                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_205();
-                    target.chatFeatureHelper = parent.get_ChatFeaturesHelper_291();
+                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_311();
+                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_225();
+                    target.chatFeatureHelper = parent.get_ChatFeaturesHelper_303();
                     target.presenceRefresher = parent.get_IPresenceRefresher_454();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmRingSettingsPresenter target) {
@@ -3140,23 +3140,23 @@ public final class DaggerAppComponent {
                     target.transitions = parent.get_SilentModeScheduleSettingsTransitions_481();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.E911PortalPresenter target) {
-                    target.eIE911PortalInteractor = parent.get_IE911PortalInteractor_271();
+                    target.eIE911PortalInteractor = parent.get_IE911PortalInteractor_283();
                     target.networkRepository = parent.get_INetworkRepository_18();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallBlockingsPresenter target) {
                     target.interactor = parent.get_ICallBlockingsInteractor_483();
-                    target.mapper = parent.get_BlockedPhoneNumberMapper_320();
+                    target.mapper = parent.get_BlockedPhoneNumberMapper_332();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallForwardingPresenter target) {
                     target.callForwardingInteractor = parent.get_ICallForwardingInteractor_485();
                     target.networkRepository = parent.get_INetworkRepository_18();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallerIdPresenter target) {
-                    target.callerIdInteractor = parent.get_ICallerIdInteractor_199();
+                    target.callerIdInteractor = parent.get_ICallerIdInteractor_219();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SearchCallBlockingPresenter target) {
                     target.interactor = parent.get_ICallBlockingsInteractor_483();
-                    target.mapper = parent.get_BlockedPhoneNumberMapper_320();
+                    target.mapper = parent.get_BlockedPhoneNumberMapper_332();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SwitchToCarrierSettingFragmentPresenter target) {
@@ -3167,17 +3167,17 @@ public final class DaggerAppComponent {
                     target.sipSettingsStorage = parent.parent.get_ISipSettingsStorage_4();
                     target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_17();
                     target.callSettingsScreenTransitions = parent.get_CallSettingsScreenTransitions_492();
-                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_299();
+                    target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_311();
                     target.emergencyPortalAnalyticsHelper = parent.get_EmergencyPortalAnalyticsHelper_494();
-                    target.emergencyPortalInteractor = parent.get_IE911PortalInteractor_271();
-                    target.callerIdInteractor = parent.get_ICallerIdInteractor_199();
+                    target.emergencyPortalInteractor = parent.get_IE911PortalInteractor_283();
+                    target.callerIdInteractor = parent.get_ICallerIdInteractor_219();
                     target.profileInteractor = parent.get_IProfileInteractor_427();
                     target.ringtonesInteractor = parent.get_IRingtonesInteractor_495();
                     target.ringtoneHelper = parent.get_RingtoneHelper_500();
                     target.networkRepository = parent.get_INetworkRepository_18();
                     target.callRoutingPortalAnalyticsHelper = parent.get_CallRoutingPortalAnalyticsHelper_501();
                     target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_502();
-                    target.connectionStateService = parent.get_IConnectionStateService_177();
+                    target.connectionStateService = parent.get_IConnectionStateService_199();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailAddressesPresenter target) {
                     target.voicemailAddressesInteractor = parent.get_IVoicemailAddressesInteractor_503();
@@ -3194,7 +3194,7 @@ public final class DaggerAppComponent {
                 @Override public void inject(net.evvotec.sip.ui.mvp.viewmodels.AboutViewModelFactory target) {
                     target.aboutInteractor = parent.get_IAboutInteractor_515();
                     target.clipboardManager = parent.get_ClipboardManager_517();
-                    target.resources = parent.get_Resources_321();
+                    target.resources = parent.get_Resources_333();
                     target.analytics = parent.parent.get_IAnalytics_10();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.viewmodels.SelectRingtoneViewModelFactory target) {
@@ -3202,14 +3202,14 @@ public final class DaggerAppComponent {
                     target.selectRingtoneScreenTransitions = parent.get_SelectRingtoneScreenTransitions_518();
                     target.ringtonesMapper = parent.get_RingtonesMapper_499();
                     target.ringtoneHelper = parent.get_RingtoneHelper_500();
-                    target.connectionStateService = parent.get_IConnectionStateService_177();
+                    target.connectionStateService = parent.get_IConnectionStateService_199();
                     target.ringtonesAnalyticsHelper = parent.get_RingtonesAnalyticsHelper_520();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.viewmodels.SipSettingsViewModelFactory target) {
                     target.sipSettingsInteractor = parent.get_SipSettingsInteractor_521();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.MobileContactsSyncSettingsPresenter target) {
-                    target.mobileContactsSyncInteractor = parent.get_IMobileContactsSyncInteractor_224();
+                    target.mobileContactsSyncInteractor = parent.get_IMobileContactsSyncInteractor_236();
                     target.syncStatusMapper = parent.get_SyncStatusMapper_453();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailGreetingFragment target) {
@@ -3228,9 +3228,9 @@ public final class DaggerAppComponent {
                 }
                 @Override public void inject(net.evvotec.sip.ui.ProfileActivity target) {
                     target.appStateRepository = parent.parent.get_IAppStateRepository_8();
-                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_158();
-                    target.cacheCleaner = parent.get_ICacheCleaner_168();
-                    target.softphoneController = parent.get_ISoftphoneController_132();
+                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_187();
+                    target.cacheCleaner = parent.get_ICacheCleaner_190();
+                    target.softphoneController = parent.get_ISoftphoneController_165();
                     target.globalStorage = parent.parent.globalStorage();
                     target.permissionsManager = parent.parent.get_PermissionsManager_13();
                     target.userSessionManager = parent.parent.userSessionManager();
@@ -3256,21 +3256,21 @@ public final class DaggerAppComponent {
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.ProfileFragment target) {
                     target.transitions = parent.get_ProfileScreenTransitions_536();
-                    target.glideRequestManager = parent.get_RequestManager_339();
+                    target.glideRequestManager = parent.get_RequestManager_81();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.SettingsFragment target) {
                     target.mAppConfigRepository = parent.parent.get_IAppConfigRepository_0();
-                    target.mCallsDataMapper = parent.get_CallsDataMapper_136();
-                    target.mCountryCodeInteractor = parent.get_ICountryCodeInteractor_197();
-                    target.mFilesUtil = parent.get_IFilesUtil_118();
+                    target.mCallsDataMapper = parent.get_CallsDataMapper_169();
+                    target.mCountryCodeInteractor = parent.get_ICountryCodeInteractor_217();
+                    target.mFilesUtil = parent.get_IFilesUtil_153();
                     target.mPendoDeepLinkHandler = parent.get_PendoDeepLinkHandler_533();
-                    target.mSoftphoneController = parent.get_ISoftphoneController_132();
+                    target.mSoftphoneController = parent.get_ISoftphoneController_165();
                     target.mSettingsInteractor = parent.get_ISettingsInteractor_538();
                     target.mConfigurationRepository = parent.get_IConfigurationRepository_3();
                     target.mGlobalStorage = parent.parent.globalStorage();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.HuntGroupsPresenter target) {
-                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_205();
+                    target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_225();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallingNetworkFragmentPresenter target) {
                     target.callThroughInteractor = parent.get_ICallThroughInteractor_487();
@@ -3294,9 +3294,9 @@ public final class DaggerAppComponent {
                 }
                 @Override public void inject(net.evvotec.sip.ui.CallActivity target) {
                     target.appStateRepository = parent.parent.get_IAppStateRepository_8();
-                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_158();
-                    target.cacheCleaner = parent.get_ICacheCleaner_168();
-                    target.softphoneController = parent.get_ISoftphoneController_132();
+                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_187();
+                    target.cacheCleaner = parent.get_ICacheCleaner_190();
+                    target.softphoneController = parent.get_ISoftphoneController_165();
                     target.globalStorage = parent.parent.globalStorage();
                     target.permissionsManager = parent.parent.get_PermissionsManager_13();
                     target.userSessionManager = parent.parent.userSessionManager();
@@ -3307,9 +3307,9 @@ public final class DaggerAppComponent {
                     target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_24();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
                     target.logoutHelper = parent.parent.get_ILogoutHelper_25();
-                    target.callsDataMapper = parent.get_CallsDataMapper_136();
+                    target.callsDataMapper = parent.get_CallsDataMapper_169();
                     target.callConnectionActions = parent.get_ICallsConnectionActions_544();
-                    target.sipPermissionChecker = parent.get_SipPermissionChecker_185();
+                    target.sipPermissionChecker = parent.get_SipPermissionChecker_207();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.call.ConversationsPresenter target) {
                     target.callInteractor = parent.get_ICallsInteractor_547();
@@ -3317,7 +3317,7 @@ public final class DaggerAppComponent {
                 @Override public void inject(net.evvotec.sip.ui.fragments.ConversationsFragment target) {
                     net.evvotec.sip.ui.fragments.ConversationsFragment_MembersInjector.injectMLogoutHelper(target, parent.parent.get_ILogoutHelper_25());
                     net.evvotec.sip.ui.fragments.ConversationsFragment_MembersInjector.injectMCallContactsInteractor(target, parent.get_ICallContactsInteractor_551());
-                    net.evvotec.sip.ui.fragments.ConversationsFragment_MembersInjector.injectMGlideRequestManager(target, parent.get_RequestManager_339());
+                    net.evvotec.sip.ui.fragments.ConversationsFragment_MembersInjector.injectMGlideRequestManager(target, parent.get_RequestManager_81());
                 }
                 @Override public void inject(net.evvotec.sip.service.call.NativeCallConnectionService target) {
                     target.interactor = parent.get_ICallConnectionInteractor_553();
@@ -3341,9 +3341,9 @@ public final class DaggerAppComponent {
                 }
                 @Override public void inject(net.evvotec.sip.ui.CreateChatActivity target) {
                     target.appStateRepository = parent.parent.get_IAppStateRepository_8();
-                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_158();
-                    target.cacheCleaner = parent.get_ICacheCleaner_168();
-                    target.softphoneController = parent.get_ISoftphoneController_132();
+                    target.baseActivityInteractor = parent.get_IBaseActivityInteractor_187();
+                    target.cacheCleaner = parent.get_ICacheCleaner_190();
+                    target.softphoneController = parent.get_ISoftphoneController_165();
                     target.globalStorage = parent.parent.globalStorage();
                     target.permissionsManager = parent.parent.get_PermissionsManager_13();
                     target.userSessionManager = parent.parent.userSessionManager();
@@ -3358,23 +3358,23 @@ public final class DaggerAppComponent {
                     target.navigatorHolder = parent.get_NavigatorHolder_532();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.NewMessagePresenter target) {
-                    target.chatFeaturesHelper = parent.get_ChatFeaturesHelper_291();
+                    target.chatFeaturesHelper = parent.get_ChatFeaturesHelper_303();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.NewSmsChannelParticipantsPresenter target) {
                     target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_560();
-                    target.contactsDataMapper = parent.get_UiContactsDataMapper_327();
+                    target.contactsDataMapper = parent.get_UiContactsDataMapper_339();
                     target.screenTransitions = get_NewSmsChannelParticipantsScreenTransitions_0();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SearchCompanySmsContactsPresenter target) {
                     target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_560();
-                    target.contactsDataMapper = parent.get_UiContactsDataMapper_327();
+                    target.contactsDataMapper = parent.get_UiContactsDataMapper_339();
                     target.companySmsContactsScreenTransitions = get_CompanySmsContactsScreenTransitions_3();
                     target.companySmsMapper = parent.get_CompanySmsMapper_564();
                     target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_24();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SearchSmsRecipientsPresenter target) {
                     target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_560();
-                    target.contactsDataMapper = parent.get_UiContactsDataMapper_327();
+                    target.contactsDataMapper = parent.get_UiContactsDataMapper_339();
                     target.smsContactsScreenTransitions = get_SmsContactsScreenTransitions_4();
                     target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_24();
                 }

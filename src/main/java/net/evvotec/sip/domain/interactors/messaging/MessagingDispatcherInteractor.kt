@@ -5,10 +5,21 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Semaphore
+import io.reactivex.rxjava3.core.Completable
+import io.reactivex.rxjava3.core.Single
+import net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper
+import net.evvotec.sip.data.model.messaging.xmpp.MessageEntity
+import net.evvotec.sip.domain.repository.messaging.IChatMuteStatusRepository
+import net.evvotec.sip.domain.repository.messaging.IChatRepository
 import net.evvotec.sip.domain.repository.messaging.IMessagingConnectionRepository
 import net.evvotec.sip.domain.model.messaging.PresenceUpdate
 import net.evvotec.sip.domain.repository.messaging.IMessagingRepository
 import net.evvotec.sip.domain.repository.messaging.IPresenceRepository
+import net.evvotec.sip.domain.repository.notifications.IMessageNotificationsRepository
+import net.evvotec.sip.domain.repository.settings.silentmode.ISilentModeRepository
+import net.evvotec.sip.domain.usecase.ShowMessageNotificationUseCase
+import net.evvotec.sip.utils.extensions.deferSingle
+import net.evvotec.sip.utils.messaging.JidUtils
 import net.evvotec.sip.utils.rx.Rx3Schedulers
 import net.evvotec.sipdata.utils.log.AppFeature
 import net.evvotec.sipdata.utils.log.AppSoftwareLevel
@@ -19,11 +30,18 @@ import net.evvotec.sipdata.utils.log.LoggerFactory
  * The user session's messaging: startMessaging opens the XMPP connection (logs in), stopMessaging
  * closes it; one start or stop runs at a time.
  */
-class MessagingDispatcherInteractor @JvmOverloads constructor(
+class MessagingDispatcherInteractor(
     @JvmField val messagingConnectionRepository: IMessagingConnectionRepository,
     /** Where the presences that arrive while messaging runs are stored (PresenceUpdateConsumer). */
-    @JvmField val presenceRepository: IPresenceRepository? = null,
-    messagingRepository: IMessagingRepository? = null
+    @JvmField val presenceRepository: IPresenceRepository,
+    /** Where a message's changed status is announced (the messaging repository). */
+    val messagesRepository: IMessagingRepository,
+    /** Where a message that arrives while messaging runs is stored, and what decides and posts its notification. */
+    private val chatRepository: IChatRepository,
+    private val chatMuteStatusRepository: IChatMuteStatusRepository,
+    private val silentModeRepository: ISilentModeRepository,
+    private val messageNotificationsRepository: IMessageNotificationsRepository,
+    private val showMessageNotificationUseCase: ShowMessageNotificationUseCase
 ) : MessagingDispatcher {
 
     @JvmField
@@ -39,13 +57,6 @@ class MessagingDispatcherInteractor @JvmOverloads constructor(
 
     @JvmField
     val compositeSubscription = CompositeDisposable()
-
-    /** Where a message's changed status is announced (the messaging repository). */
-    lateinit var messagesRepository: IMessagingRepository
-
-    init {
-        messagingRepository?.let { messagesRepository = it }
-    }
 
     /** Timers that mark a message as not sent, by message id. */
     @JvmField
@@ -67,12 +78,11 @@ class MessagingDispatcherInteractor @JvmOverloads constructor(
                     {
                         connectionObserved = true
                         // Logged in: the presences that arrive from now on are stored.
-                        presenceRepository?.let { presences ->
-                            compositeSubscription.add(
-                                (messagesRepository.observePresence() as Observable<PresenceUpdate>)
-                                    .subscribeWith(PresenceUpdateConsumer(messagesRepository.ownJid, presences, messagesRepository))
-                            )
-                        }
+                        compositeSubscription.add(
+                            (messagesRepository.observePresence() as Observable<PresenceUpdate>)
+                                .subscribeWith(PresenceUpdateConsumer(messagesRepository.ownJid, presenceRepository, messagesRepository))
+                        )
+                        compositeSubscription.add(notifyArrivingMessages())
                     },
                     { logger.error(it, "[MessagingDispatcherInteractor.startMessaging] connect failed") }
                 )
@@ -97,6 +107,40 @@ class MessagingDispatcherInteractor @JvmOverloads constructor(
                 { logger.debug("[MessagingDispatcherInteractor.stopMessaging] [subscriptions closed]") },
                 { logger.error(it, "[MessagingDispatcherInteractor.stopMessaging] disconnect failed") }
             )
+    }
+
+    /**
+     * Each message that arrives is stored; a new incoming one is notified when the notification settings and
+     * the chat's silent mode allow it and its chat is not muted or it mentions the user (the first commit's
+     * MessagePostProcessFunction, cases 4 to 6).
+     */
+    private fun notifyArrivingMessages(): Disposable {
+        val ownJid = messagesRepository.ownJid
+        val messageDataMapper = XmppLibMessageDataMapper()
+        return (messagesRepository.observeIncomingMessages() as Observable<MessageEntity>)
+            .observeOn(Rx3Schedulers.ioScheduler())
+            .map { messageDataMapper.toMessage(it) }
+            .concatMapCompletable { message ->
+                (chatRepository.insertMessage(ownJid, message) as Single<Boolean>)
+                    .flatMapCompletable { isNew ->
+                        if (isNew && message.isIncoming && messageNotificationsRepository.shouldShowNotification(message) &&
+                            !silentModeRepository.isChatSilenced(message.chatJid)
+                        ) {
+                            chatMuteStatusRepository.fetchMuteStatus(message.chatJid).deferSingle().flatMapCompletable { mute ->
+                                if (!mute.isMuted || message.mentions.any { JidUtils.isSameJid(ownJid, it) }) {
+                                    showMessageNotificationUseCase.execute(message, ownJid, false)
+                                } else {
+                                    Completable.complete()
+                                }
+                            }
+                        } else {
+                            Completable.complete()
+                        }
+                    }
+                    .doOnError { logger.error(it, "[MessagingDispatcherInteractor] arrived message not notified") }
+                    .onErrorComplete()
+            }
+            .subscribe()
     }
 
     /** The messaging events a dispatcher subscribes to (MessagingRepository supplies them). */

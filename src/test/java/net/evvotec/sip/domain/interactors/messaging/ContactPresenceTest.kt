@@ -3,7 +3,6 @@ package net.evvotec.sip.domain.interactors.messaging
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInAndSync
 import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
-import net.evvotec.sip.data.datasource.xmpp.client
 import net.evvotec.sip.domain.model.messaging.Presence
 import java.util.concurrent.CopyOnWriteArrayList
 import net.evvotec.sip.di.application.user.main.MainModule
@@ -12,7 +11,6 @@ import net.evvotec.sip.ui.mvp.presenters.main.ChatsHistoryPresenter
 import net.evvotec.sip.ui.mvp.presenters.connectedChatInteractor
 import org.jivesoftware.smack.packet.Presence as XmppPresence
 import org.jxmpp.jid.impl.JidCreate
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -27,17 +25,12 @@ class ContactPresenceTest {
     @get:Rule
     val xmpp = XmppServerRule(DOMAIN, "alice", "bob")
     private val server = xmpp.server
-    private val bob = server.client("bob", DOMAIN)
-
-    @After
-    fun tearDown() {
-        bob.disconnect()
-    }
+    private val bob = xmpp.client("bob")
 
     @Test
     fun bobsAwayPresenceWithANoteIsStoredAndObserved() {
         val user = signInAndStartMessaging()
-        val presences = (user.getMessagingDispatcher() as MessagingDispatcherInteractor).presenceRepository!!
+        val presences = (user.getMessagingDispatcher() as MessagingDispatcherInteractor).presenceRepository
         // The recent chats list follows each 1:1 row's presence through its use case.
         val seen = CopyOnWriteArrayList<Presence.Status>()
         ChatsHistoryPresenter(user.createMainComponent(MainModule())).observePresenceUseCase.execute(BOB, false).subscribe { seen += it.status }
@@ -53,14 +46,13 @@ class ContactPresenceTest {
 
     @Test
     fun myPresenceFromAnotherDeviceBringsItsNoteButNotItsStatus() {
-        val presences = (signInAndStartMessaging().getMessagingDispatcher() as MessagingDispatcherInteractor).presenceRepository!!
-        val otherDevice = server.client("alice", DOMAIN)
+        val presences = (signInAndStartMessaging().getMessagingDispatcher() as MessagingDispatcherInteractor).presenceRepository
+        val otherDevice = xmpp.client("alice")
         idleUntil { presences.getUserPresence().status == Presence.Status.AVAILABLE }
         // Not the id of the last presence this device sent: the stored status stays, the note is taken.
         otherDevice.sendStanza(otherDevice.stanzaFactory.buildPresenceStanza().setMode(XmppPresence.Mode.dnd).setStatus("in a meeting").build())
         idleUntil { presences.getUserPresence().statusText == "in a meeting" }
         assertEquals(Presence.Status.AVAILABLE, presences.getUserPresence().status)
-        otherDevice.disconnect()
     }
 
     /** Signs in with Bob in the directory, brings the messaging session up and starts the session's messaging dispatcher. */

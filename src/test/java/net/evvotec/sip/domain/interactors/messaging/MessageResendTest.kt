@@ -5,13 +5,11 @@ import io.reactivex.rxjava3.core.Single
 import java.util.concurrent.CopyOnWriteArrayList
 import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.backend.BackendSession
-import net.evvotec.sip.data.backend.signInWithTheApp
+import net.evvotec.sip.data.backend.signInWithTheProfile
 import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
-import net.evvotec.sip.data.datasource.xmpp.client
 import net.evvotec.sip.data.model.messaging.db.ChatSubType
 import net.evvotec.sip.domain.model.messaging.Message
 import net.evvotec.sip.domain.model.messaging.MessageSubType
-import net.evvotec.sip.ui.MainActivity
 import net.evvotec.sip.ui.idleUntil
 import net.evvotec.sip.ui.mvp.presenters.ChatPresenter
 import net.evvotec.sip.ui.mvp.presenters.connectedChatInteractor
@@ -26,7 +24,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /** B6: a reply written while the messaging session is down is kept unsent under the user's jid and sent once the session is back. */
@@ -40,11 +37,9 @@ class MessageResendTest {
     @Test
     fun aReplyWrittenWhileDisconnectedIsResentWhenTheSessionIsBack() {
         session.backend.chatDomain = DOMAIN
-        val user = session.signInWithTheApp()
-        // The user is on the main screen, which loads the user's own profile; the backend names no messaging server yet.
-        Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent()).setup()
+        // The user is on the main screen, with the own profile loaded; the backend names no messaging server yet.
+        val user = session.signInWithTheProfile()
         val storage = CallScapeApp.appComponent.globalStorage()
-        idleUntil { !storage.userName.isNullOrEmpty() }
         // Bob's message came in (as a push stores it); the quick reply to it, with the input NotificationActionReceiver gives, finds no messaging session.
         val chatInteractor = ChatPresenter(user.getChatComponent(), null, null).chatInteractor as ChatInteractor
         chatInteractor.store(Message(null, BOB, "b1", 1_000L, BOB, "Lunch?", false, ChatSubType.REGULAR, MessageSubType.REGULAR, isIncoming = true))
@@ -56,14 +51,13 @@ class MessageResendTest {
         assertEquals(listOf(ALICE), pending.map { it.senderJid })
 
         user.connectedChatInteractor(xmpp.server, DOMAIN)
-        val bob = xmpp.server.client("bob", DOMAIN)
+        val bob = xmpp.client("bob")
         val received = CopyOnWriteArrayList<String>()
         ChatManager.getInstanceFor(bob).addIncomingListener { _, message, _ -> received += message.body }
         runWorker(ResendMessagesWorker::class.java)
         idleUntil { "written offline" in received }
         assertEquals(listOf("written offline"), received)
         assertTrue(onMain(chatRepository.loadChats() as Single<List<Message>>).isEmpty())
-        bob.disconnect()
     }
 
     companion object {

@@ -1,5 +1,6 @@
 package net.evvotec.sip.domain.interactors.messaging
 
+import io.reactivex.rxjava3.core.Observable
 import java.lang.reflect.Proxy
 import net.evvotec.sip.data.datasource.storages.IGlobalStorage
 import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
@@ -7,7 +8,14 @@ import net.evvotec.sip.data.datasource.xmpp.connection.XmppConnectionFactory
 import net.evvotec.sip.data.datasource.xmpp.gateways.XmppConfigurationHolder
 import net.evvotec.sip.data.datasource.xmpp.wrappers.CommonXmppLibWrapper
 import net.evvotec.sip.data.repository.messaging.MessagingConnectionRepository
+import net.evvotec.sip.data.repository.messaging.PresenceRepository
 import net.evvotec.sip.domain.repository.configuration.IConfigurationRepository
+import net.evvotec.sip.domain.repository.messaging.IChatMuteStatusRepository
+import net.evvotec.sip.domain.repository.messaging.IChatRepository
+import net.evvotec.sip.domain.repository.messaging.IMessagingRepository
+import net.evvotec.sip.domain.repository.notifications.IMessageNotificationsRepository
+import net.evvotec.sip.domain.repository.settings.silentmode.ISilentModeRepository
+import net.evvotec.sip.domain.usecase.ShowMessageNotificationUseCase
 import net.evvotec.sip.ui.idleUntil
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -26,7 +34,11 @@ class MessagingDispatcherInteractorTest {
     private val wrapper = CommonXmppLibWrapper()
     private val holder = XmppConfigurationHolder(unused(IGlobalStorage::class.java))
     private val dispatcher = MessagingDispatcherInteractor(
-        MessagingConnectionRepository(unused(IConfigurationRepository::class.java), XmppConnectionFactory(wrapper, holder))
+        MessagingConnectionRepository(unused(IConfigurationRepository::class.java), XmppConnectionFactory(wrapper, holder)),
+        PresenceRepository(), Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IMessagingRepository::class.java)) { _, method, _ ->
+            if (method.name.startsWith("observe")) Observable.never<Any>() else "" } as IMessagingRepository,
+        unused(IChatRepository::class.java), unused(IChatMuteStatusRepository::class.java), unused(ISilentModeRepository::class.java),
+        unused(IMessageNotificationsRepository::class.java), unused(ShowMessageNotificationUseCase::class.java)
     )
 
     @After
@@ -45,11 +57,11 @@ class MessagingDispatcherInteractorTest {
         }
 
         dispatcher.startMessaging(false)
-        assertTrue(idleUntil(400) { dispatcher.connectionObserved })
+        assertTrue(idleUntil { dispatcher.connectionObserved })
         assertTrue(server.isOnline("alice@$DOMAIN"))
 
         dispatcher.stopMessaging(true)
-        assertTrue(idleUntil(400) { !server.isOnline("alice@$DOMAIN") })
+        assertTrue(idleUntil { !server.isOnline("alice@$DOMAIN") })
         assertTrue(holder.isConfigurationIncomplete)
     }
 

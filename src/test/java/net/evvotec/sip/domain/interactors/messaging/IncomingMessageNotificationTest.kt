@@ -1,0 +1,54 @@
+package net.evvotec.sip.domain.interactors.messaging
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import com.google.gson.JsonParser
+import net.evvotec.sip.CallScapeApp
+import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.backend.signInWithTheProfile
+import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
+import net.evvotec.sip.ui.idleUntil
+import net.evvotec.sip.ui.mvp.presenters.connectedChatInteractor
+import net.evvotec.sip.ui.service.MessagingService
+import org.jivesoftware.smack.chat2.ChatManager
+import org.jxmpp.jid.impl.JidCreate
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** M30 (issues 9, 13): a chat message that arrives over XMPP while the session's messaging runs posts the chat notification. */
+@RunWith(RobolectricTestRunner::class)
+class IncomingMessageNotificationTest {
+    @get:Rule
+    val session = BackendSession()
+    @get:Rule
+    val xmpp = XmppServerRule(DOMAIN, "alice", "bob")
+
+    @Test
+    fun aMessageArrivingOverXmppPostsANotification() {
+        session.backend.chatDomain = DOMAIN
+        session.account().licenses.add("chat", JsonParser.parseString("""{"enabled": true, "details": {"messaging": {"enabled": true, "details": {"chatInstant": {"enabled": true}}}}}"""))
+        val user = session.signInWithTheProfile()
+        user.connectedChatInteractor(xmpp.server, DOMAIN)
+        // The main screen started MessagingService; Android runs it, and it starts the session's messaging.
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val started = generateSequence { shadowOf(context as CallScapeApp).nextStartedService }
+            .first { it.component?.className == MessagingService::class.java.name }
+        Robolectric.buildService(MessagingService::class.java, started).create().startCommand(0, 1)
+        assertTrue(idleUntil { (user.getMessagingDispatcher() as MessagingDispatcherInteractor).connectionObserved })
+
+        ChatManager.getInstanceFor(xmpp.client("bob")).chatWith(JidCreate.entityBareFrom("alice@$DOMAIN")).send("Lunch?")
+        val manager = shadowOf(context.getSystemService(NotificationManager::class.java))
+        assertTrue(idleUntil { manager.allNotifications.any { it.category == Notification.CATEGORY_MESSAGE } })
+    }
+
+    private companion object {
+        const val DOMAIN = "example.test"
+    }
+}
