@@ -174,6 +174,9 @@ public final class VoiceBackend {
     private final Map<String, Token> refreshTokens = new ConcurrentHashMap<>();
     private final Map<String, Account> loginCodes = new ConcurrentHashMap<>();
     private final Map<String, Account> agentSessions = new ConcurrentHashMap<>();
+    /** Advanced hunt groups the address book lists, by contact id, and their queue status by hunt-group id. */
+    private final Map<String, JsonObject> directoryHuntGroups = new ConcurrentHashMap<>();
+    private final Map<Integer, JsonObject> huntGroupStatuses = new ConcurrentHashMap<>();
     private final List<Object[]> routes = new ArrayList<>();
     private volatile String minimumAppVersion = "2.0.0";
     private final SecureRandom random = new SecureRandom();
@@ -291,6 +294,29 @@ public final class VoiceBackend {
         synchronized (account) {
             account.huntGroups.add(group);
         }
+    }
+
+    /** The address book lists an advanced hunt group; its queue status is served once set. */
+    public void addAdvancedHuntGroup(String id, int huntGroupId, String name) {
+        JsonObject contact = new JsonObject();
+        contact.addProperty("id", id);
+        contact.addProperty("displayName", name);
+        contact.addProperty("type", "advancedHuntGroup");
+        contact.addProperty("huntGroupId", huntGroupId);
+        directoryHuntGroups.put(id, contact);
+    }
+
+    /** The queue status of the hunt group with the given id. */
+    public void setHuntGroupStatus(int huntGroupId, int callsInQueue, long averageWaitTime,
+            int signedInAgents, int agentsWithCustomers, int queueThreshold, int waitTimeThreshold) {
+        JsonObject status = new JsonObject();
+        status.addProperty("callsInQueue", callsInQueue);
+        status.addProperty("averageWaitTime", averageWaitTime);
+        status.addProperty("signedInAgents", signedInAgents);
+        status.addProperty("agentsWithCustomers", agentsWithCustomers);
+        status.addProperty("queueThreshold", queueThreshold);
+        status.addProperty("waitTimeThreshold", waitTimeThreshold);
+        huntGroupStatuses.put(huntGroupId, status);
     }
 
     /** The user's account gets a contact center at the given POP. */
@@ -518,6 +544,11 @@ public final class VoiceBackend {
             response.add("huntGroups", c.account.huntGroups.deepCopy());
             return response;
         });
+        route("GET", "hunt-groups/([0-9]+)/status", true, c -> {
+            JsonObject status = huntGroupStatuses.get(Integer.parseInt(c.match.group(1)));
+            if (status == null) throw new HttpError(404, "no hunt group " + c.match.group(1));
+            return status.deepCopy();
+        });
         route("POST", "hunt-groups/([^/]+)/agents/_me/(login|logout)", true, c -> {
             JsonObject group = findHuntGroup(c.account, c.match.group(1));
             group.addProperty("isLoggedIn", c.match.group(2).equals("login"));
@@ -700,6 +731,8 @@ public final class VoiceBackend {
         });
         route("GET", "address-book/v3/contacts/([^/]+)", true, c -> {
             Account other = accounts.get(URLDecoder.decode(c.match.group(1), StandardCharsets.UTF_8));
+            JsonObject huntGroup = directoryHuntGroups.get(URLDecoder.decode(c.match.group(1), StandardCharsets.UTF_8));
+            if (huntGroup != null) return huntGroup.deepCopy();
             if (other == null) throw new HttpError(404, "no such contact");
             return addressBookEntry(other);
         });
@@ -710,6 +743,11 @@ public final class VoiceBackend {
                 if (query == null || other.username.toLowerCase().contains(query.toLowerCase())
                         || other.number.contains(query)) {
                     list.add(addressBookEntry(other));
+                }
+            }
+            for (JsonObject huntGroup : directoryHuntGroups.values()) {
+                if (query == null || huntGroup.get("displayName").getAsString().toLowerCase().contains(query.toLowerCase())) {
+                    list.add(huntGroup.deepCopy());
                 }
             }
             JsonObject response = new JsonObject();

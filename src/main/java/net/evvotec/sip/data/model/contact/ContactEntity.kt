@@ -12,4 +12,6 @@ data class ContactEntity(
     val type: String? = null,
     /** The id of the contact's photo in the address book's avatars; null when it has none. */
     val avatarId: String? = null,
+    /** For an advanced hunt group: the id its queue status is asked under. */
+    val huntGroupId: Int? = null,
 )

@@ -53,7 +53,7 @@ public final class ContactAppDatabase_Impl extends ContactAppDatabase {
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       @Override
       public void createAllTables(@NonNull final SupportSQLiteDatabase db) {
-        db.execSQL("CREATE TABLE IF NOT EXISTS `contacts_ad` (`id` TEXT NOT NULL, `jid` TEXT NOT NULL, `display_name` TEXT NOT NULL, `first_name` TEXT NOT NULL, `last_name` TEXT NOT NULL, `type` TEXT NOT NULL, `phone_number` TEXT, `email` TEXT, `department` TEXT, `position` TEXT, `avatar_id` TEXT, `phones` TEXT NOT NULL, `normalized_numbers` TEXT NOT NULL, PRIMARY KEY(`id`))");
+        db.execSQL("CREATE TABLE IF NOT EXISTS `contacts_ad` (`id` TEXT NOT NULL, `jid` TEXT NOT NULL, `display_name` TEXT NOT NULL, `first_name` TEXT NOT NULL, `last_name` TEXT NOT NULL, `type` TEXT NOT NULL, `phone_number` TEXT, `email` TEXT, `department` TEXT, `position` TEXT, `avatar_id` TEXT, `phones` TEXT NOT NULL, `normalized_numbers` TEXT NOT NULL, `hunt_group_id` INTEGER, PRIMARY KEY(`id`))");
         db.execSQL("CREATE TABLE IF NOT EXISTS `contacts_ad_ppns` (`contact_id` TEXT NOT NULL, `phone_number` TEXT NOT NULL, `contact_type` TEXT NOT NULL, `status` INTEGER NOT NULL, PRIMARY KEY(`contact_id`))");
         db.execSQL("CREATE TABLE IF NOT EXISTS `contacts_personal_ppns` (`contact_id` TEXT NOT NULL, `phone_number` TEXT NOT NULL, `contact_type` TEXT NOT NULL, `status` INTEGER NOT NULL, PRIMARY KEY(`contact_id`))");
         db.execSQL("CREATE TABLE IF NOT EXISTS `contacts_favorites` (`contact_id` TEXT NOT NULL, `favorite_type` TEXT NOT NULL, `status` INTEGER NOT NULL, PRIMARY KEY(`contact_id`))");

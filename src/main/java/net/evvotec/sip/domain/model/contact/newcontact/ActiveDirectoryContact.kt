@@ -18,6 +18,8 @@ data class ActiveDirectoryContact(
     val accountHost: String? = null,
     val isCurrentUser: Boolean = false,
     override val isFavorite: Boolean = false,
+    /** The hunt group behind an advanced hunt-group contact, whose queue status the card shows. */
+    val huntGroupId: Int? = null,
 ) : Contact() {
 
     override val uri: Uri get() = ContactUri.build(type, id)

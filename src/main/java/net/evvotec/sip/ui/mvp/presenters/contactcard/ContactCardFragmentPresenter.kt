@@ -286,6 +286,7 @@ class ContactCardFragmentPresenter(
                                 { error -> logger.error(error) }
                             )
                     )
+                    disposables.add(contactData.observeOn(AndroidSchedulers.mainThread()).switchMap(ContactCardFragmentPresenterLoadAndShowContact4(this)).subscribe(ContactCardFragmentPresenterLoadAndShowContact5(this), ContactCardFragmentPresenterLoadAndShowContact6(this)))
                 }
                 shouldClose = false
             }

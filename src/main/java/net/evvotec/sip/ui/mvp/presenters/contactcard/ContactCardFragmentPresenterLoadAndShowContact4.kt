@@ -21,10 +21,10 @@ internal class ContactCardFragmentPresenterLoadAndShowContact4(val presenter: Co
             // A contact that is not a directory contact falls back to id -1.
             val huntGroupId = activeDirectoryContact?.huntGroupId ?: -1
             val scheduler = Rx3Schedulers.computationScheduler()
-            val trigger = presenter.huntGroupRefreshTrigger.x(scheduler).A(Unit)
+            val trigger = presenter.publishSubject.map { Unit }.subscribeOn(scheduler).startWithItem(Unit)
             // Each trigger emission runs one status request; a failed request yields an empty
             // status instead of ending.
-            observable = ObservableFlatMapSingle(trigger, ContactCardFragmentPresenterLoadHuntGroupStatus1(presenter, huntGroupId))
+            observable = ObservableFlatMapSingle(trigger, ContactCardFragmentPresenterLoadHuntGroupStatus1(presenter, huntGroupId), false)
         } else {
             observable = Observable.just(Optional.empty())
         }

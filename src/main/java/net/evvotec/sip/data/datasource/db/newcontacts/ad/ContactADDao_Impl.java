@@ -49,7 +49,7 @@ public final class ContactADDao_Impl extends ContactADDao {
       @Override
       @NonNull
       protected String createQuery() {
-        return "INSERT OR REPLACE INTO `contacts_ad` (`id`,`jid`,`display_name`,`first_name`,`last_name`,`type`,`phone_number`,`email`,`department`,`position`,`avatar_id`,`phones`,`normalized_numbers`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `contacts_ad` (`id`,`jid`,`display_name`,`first_name`,`last_name`,`type`,`phone_number`,`email`,`department`,`position`,`avatar_id`,`phones`,`normalized_numbers`,`hunt_group_id`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -68,6 +68,7 @@ public final class ContactADDao_Impl extends ContactADDao {
         bindNullable(statement, 11, entity.getAvatarId());
         statement.bindString(12, phonesToString(entity.getPhones()));
         statement.bindString(13, entity.getNormalizedNumbers());
+        if (entity.getHuntGroupId() == null) statement.bindNull(14); else statement.bindLong(14, entity.getHuntGroupId());
       }
     };
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
@@ -315,6 +316,7 @@ public final class ContactADDao_Impl extends ContactADDao {
       final int _cursorIndexOfAvatarId = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar_id");
       final int _cursorIndexOfPhones = CursorUtil.getColumnIndexOrThrow(_cursor, "phones");
       final int _cursorIndexOfNormalizedNumbers = CursorUtil.getColumnIndexOrThrow(_cursor, "normalized_numbers");
+      final int _cursorIndexOfHuntGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "hunt_group_id");
       final List<ContactADEntity.Response> _result = new ArrayList<ContactADEntity.Response>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         _result.add(new ContactADEntity.Response(new ContactADEntity(
@@ -330,7 +332,8 @@ public final class ContactADDao_Impl extends ContactADDao {
             _cursor.isNull(_cursorIndexOfPosition) ? null : _cursor.getString(_cursorIndexOfPosition),
             _cursor.isNull(_cursorIndexOfAvatarId) ? null : _cursor.getString(_cursorIndexOfAvatarId),
             phonesFromString(_cursor.getString(_cursorIndexOfPhones)),
-            _cursor.getString(_cursorIndexOfNormalizedNumbers))));
+            _cursor.getString(_cursorIndexOfNormalizedNumbers),
+            _cursor.isNull(_cursorIndexOfHuntGroupId) ? null : _cursor.getInt(_cursorIndexOfHuntGroupId))));
       }
       return _result;
     } finally {

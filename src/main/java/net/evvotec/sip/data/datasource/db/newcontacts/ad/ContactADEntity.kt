@@ -23,6 +23,7 @@ data class ContactADEntity(
     val phones: List<Phone> = emptyList(),
     /** Every number of the contact in normalized form, as ",n1,n2," (set by ContactADDao). */
     @ColumnInfo(name = "normalized_numbers") val normalizedNumbers: String = "",
+    @ColumnInfo(name = "hunt_group_id") val huntGroupId: Int? = null,
 ) {
     /** A directory phone entry: the desk (telephone) and the mobile number of one line. */
     data class Phone(val telephoneNumber: String?, val mobileNumber: String?, val type: String? = null)

@@ -21,6 +21,7 @@ class ContactADMapper(private val phoneParser: IPhoneParser) {
             phoneNumber = contact.phoneNumber,
             email = contact.email,
             avatarId = contact.avatarId,
+            huntGroupId = contact.huntGroupId,
             phones = listOfNotNull(contact.phoneNumber?.let { ContactADEntity.Phone(it, null, "work") }),
         )
         ContactADEntity.Response(entity.copy(normalizedNumbers = ContactADDao.normalizedNumbersOf(entity, phoneParser)))
@@ -51,7 +52,7 @@ class ContactADMapper(private val phoneParser: IPhoneParser) {
         firstName = entity.firstName,
         lastName = entity.lastName,
         type = typeOf(entity.type),
-        group = if (entity.type.startsWith("huntGroup")) Contact.Group.HUNT_GROUP else Contact.Group.BUSINESS,
+        group = if (entity.type.startsWith("huntGroup")) Contact.Group.HUNT_GROUP else if (entity.type.startsWith("advancedHuntGroup")) Contact.Group.ADVANCED_HUNT_GROUP else Contact.Group.BUSINESS,
         details = ActiveDirectoryContact.Details(
             type = entity.type,
             phones = phonesOf(entity),
@@ -61,6 +62,7 @@ class ContactADMapper(private val phoneParser: IPhoneParser) {
         ),
         avatarId = entity.avatarId,
         extension = entity.phoneNumber,
+        huntGroupId = entity.huntGroupId,
     )
 
     private fun phonesOf(entity: ContactADEntity): List<ActiveDirectoryContact.Phone> =
@@ -74,7 +76,7 @@ class ContactADMapper(private val phoneParser: IPhoneParser) {
         }
 
     private fun typeOf(type: String): Contact.Type = when {
-        type.startsWith("huntGroup") -> Contact.Type.HUNT_GROUP
+        type.startsWith("huntGroup") || type.startsWith("advancedHuntGroup") -> Contact.Type.HUNT_GROUP
         type.startsWith("o365") -> Contact.Type.O365
         type.equals("chatBot", ignoreCase = true) || type.equals("bot", ignoreCase = true) -> Contact.Type.CHAT_BOT
         else -> Contact.Type.ACTIVE_DIRECTORY
