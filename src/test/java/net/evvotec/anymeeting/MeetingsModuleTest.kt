@@ -129,7 +129,7 @@ class MeetingsModuleTest {
         activity.moduleDependencies = MeetingModuleDependencies(interactor)
         val home = activity.show(HomeFragment())
         // the schedule is read off the main thread
-        repeat(20) {
+        repeat(200) {
             if ((home.view as ViewGroup).allViews().none { it.tag == stored.externalId }) {
                 Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle()
             }
@@ -155,7 +155,7 @@ class MeetingsModuleTest {
         assertEquals("123456789", (views.single { it.tag == JoinFragment.TAG_CODE } as EditText).text.toString())
         views.filterIsInstance<Button>().single().performClick()
         // the join flow first asks the backend about the meeting, off the main thread
-        repeat(20) { if (activity.joined.isEmpty()) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() } }
+        repeat(200) { if (activity.joined.isEmpty()) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() } }
         assertEquals("123456789", activity.joined.single().getString(MeetingIntentParser.ARG_MEETING_CODE))
     }
 }

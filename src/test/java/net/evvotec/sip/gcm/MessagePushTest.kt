@@ -12,13 +12,10 @@ import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.gson.JsonParser
 import io.reactivex.rxjava3.core.Single
 import java.util.concurrent.CopyOnWriteArrayList
-import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.backend.BackendSession
-import net.evvotec.sip.data.backend.signInWithTheApp
+import net.evvotec.sip.data.backend.signInWithTheProfile
 import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
-import net.evvotec.sip.data.datasource.xmpp.client
 import net.evvotec.sip.domain.model.messaging.Message
-import net.evvotec.sip.ui.MainActivity
 import net.evvotec.sip.ui.idleUntil
 import net.evvotec.sip.ui.mvp.presenters.connectedChatInteractor
 import net.evvotec.sip.ui.mvp.presenters.onMain
@@ -46,11 +43,8 @@ class MessagePushTest {
     fun aMessagePushPostsANotificationWhoseReplyReachesTheSender() {
         session.backend.chatDomain = DOMAIN
         session.account().licenses.add("chat", JsonParser.parseString("""{"enabled": true, "details": {"messaging": {"enabled": true, "details": {"chatInstant": {"enabled": true}}}}}"""))
-        val chat = session.signInWithTheApp().connectedChatInteractor(xmpp.server, DOMAIN)
-        // The user is on the main screen, which loads the user's own profile.
-        Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent()).setup()
-        idleUntil { !CallScapeApp.appComponent.globalStorage().userName.isNullOrEmpty() }
-        val bob = xmpp.server.client("bob", DOMAIN)
+        val chat = session.signInWithTheProfile().connectedChatInteractor(xmpp.server, DOMAIN)
+        val bob = xmpp.client("bob")
         val received = CopyOnWriteArrayList<String>()
         ChatManager.getInstanceFor(bob).addIncomingListener { _, message, _ -> received += message.body }
         val push = Intent(FirebaseMessagingService.ACTION_RECEIVE)
@@ -81,7 +75,6 @@ class MessagePushTest {
         assertTrue("on my way" in received)
         // Sent: the reply is not left among the messages to resend.
         assertTrue(onMain(chat.chatRepository.loadChats() as Single<List<Message>>).isEmpty())
-        bob.disconnect()
     }
 
     companion object {

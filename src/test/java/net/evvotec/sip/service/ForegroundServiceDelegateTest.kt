@@ -24,6 +24,8 @@ class ForegroundServiceDelegateTest {
         override fun onBind(intent: Intent?): IBinder? = null
     }
 
+    private lateinit var callback: () -> Unit // the delegate holds its callback weakly
+
     private fun notification(): Notification =
         Notification.Builder(ApplicationProvider.getApplicationContext(), "active_call").setContentTitle("call").build()
 
@@ -31,7 +33,7 @@ class ForegroundServiceDelegateTest {
     fun firstStartPutsTheServiceInTheForeground() {
         val service = Robolectric.buildService(PlainService::class.java).create().get()
         var callbacks = 0
-        val callback = { callbacks++; Unit }
+        callback = { callbacks++; Unit }
         val delegate = ForegroundServiceDelegate(service, callback)
         val shown = notification()
 
@@ -57,7 +59,7 @@ class ForegroundServiceDelegateTest {
     fun beforeTheForegroundTheDefaultNotificationIsAskedFor() {
         val service = Robolectric.buildService(PlainService::class.java).create().get()
         var callbacks = 0
-        val callback = { callbacks++; Unit }
+        callback = { callbacks++; Unit }
         val delegate = ForegroundServiceDelegate(service, callback)
 
         delegate.scheduleDefaultNotification()

@@ -7,7 +7,6 @@ import com.google.gson.JsonParser
 import java.util.concurrent.CopyOnWriteArrayList
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInAndSync
-import net.evvotec.sip.data.datasource.xmpp.client
 import net.evvotec.sip.data.datasource.xmpp.managers.reaction.model.ReactionExtension
 import net.evvotec.sip.data.datasource.xmpp.managers.reaction.model.ReactionsResult
 import net.evvotec.sip.data.model.messaging.db.ChatSubType
@@ -20,7 +19,6 @@ import net.evvotec.sip.ui.mvp.presenters.store
 import org.jivesoftware.smack.filter.StanzaTypeFilter
 import org.jivesoftware.smack.packet.StandardExtensionElement
 import org.jivesoftware.smack.packet.Stanza
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -37,12 +35,7 @@ class ChatScreenTest {
     @get:Rule
     val xmpp = XmppServerRule(DOMAIN, "alice", "bob")
     private val server = xmpp.server
-    private val bob = server.client("bob", DOMAIN)
-
-    @After
-    fun tearDown() {
-        bob.disconnect()
-    }
+    private val bob = xmpp.client("bob")
 
     private val stanzas = CopyOnWriteArrayList<Stanza>()
 

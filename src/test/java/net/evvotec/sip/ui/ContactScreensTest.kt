@@ -56,7 +56,7 @@ class ContactScreensTest {
         val results = search.findViewById<RecyclerView>(R.id.list_view).adapter as ContactsSearchAdapter
 
         search.findViewById<EditText>(R.id.search_edit_text).setText("bo")
-        idleUntil(400) { results.items.isNotEmpty() }
+        idleUntil { results.items.isNotEmpty() }
 
         assertEquals(listOf("bob"), results.items.map { it.displayName })
     }
@@ -74,17 +74,20 @@ class ContactScreensTest {
 
     // The editor activity gets no logout helper from the graph (BaseActivity.onStart fails), so its presenter is
     // made here the way its fragment makes it, on the activity's own contact component.
+    private lateinit var view: IPersonalContactEditView // Moxy holds attached views weakly
+
     @Test
     fun newPersonalContactIsSavedToTheStoreAndTheServer() {
         val contacts = signInAndSync()
         val editor = Robolectric.buildActivity(ContactEditActivity::class.java, ContactEditActivity.createPersonalContactIntent(CallScapeApp.instance, "5550100")).create().get()
         val calls = mutableListOf<Pair<String, List<Any?>>>()
         val presenter = PersonalContactEditPresenter(editor.getComponent(), null, "5550100")
-        presenter.attachView(recordingView<IPersonalContactEditView>(calls))
+        view = recordingView<IPersonalContactEditView>(calls)
+        presenter.attachView(view)
 
         presenter.observeFieldChanges(Observable.just("Pat Personal"), EditedPersonalContact.DataType.DISPLAY_NAME, 0)
         presenter.saveContact()
-        idleUntil(400) { calls.any { it.first == "closeEditor" } }
+        idleUntil { calls.any { it.first == "closeEditor" } }
 
         assertTrue(calls.any { it.first == "closeEditor" })
         val saved = contacts.getPersonalDelegate().observeContacts().blockingFirst().single()

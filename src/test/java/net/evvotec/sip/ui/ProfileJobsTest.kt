@@ -168,10 +168,13 @@ class ProfileJobsTest {
 
             group.findViewWithTag<RadioButton>(UiPresenceStatus.OFF_WORK).performClick()
             screen<ProfileFragment>()
+            idleUntil { server.getPresence("${session.user}@$DOMAIN")?.contains(">OFF_WORK</pss>") == true } // the presence is sent without an answer
 
             assertTrue(server.getPresence("${session.user}@$DOMAIN")!!.contains(">OFF_WORK</pss>"))
         }
     }
+
+    private lateinit var statusView: IStatusMessageFragmentView // Moxy holds attached views weakly
 
     @Test
     fun statusMessageTypedOnTheProfileIsSetOnTheMessagingServer() {
@@ -182,14 +185,15 @@ class ProfileJobsTest {
             val edit = screen<EditStatusMessageFragment>()
             val text = activity.findViewById<EditText>(R.id.status_message_edit_text)
             var typing = false // the stored note is shown and the field followed
-            edit.presenter.attachView(object : IStatusMessageFragmentView {
+            statusView = object : IStatusMessageFragmentView {
                 override fun clearStatusMessage() = Unit
                 override fun showToast(toastResId: Int) = Unit
                 override fun startListenTextInputChanges() { typing = true }
                 override fun updateApplyAbility(applyAbility: Boolean) = Unit
                 override fun updateEditStatusMessageAbility(editStatusMessageAbility: Boolean) = Unit
                 override fun updateStatusMessage(statusMessage: String) = Unit
-            })
+            }
+            edit.presenter.attachView(statusView)
             idleUntil { typing && text.isEnabled }
 
             text.setText("back at 3")

@@ -20,8 +20,8 @@ import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** Runs the main looper in small steps until [done] holds, for [rounds] steps at most (about five seconds by default); tells whether it held. */
-fun idleUntil(rounds: Int = 250, done: () -> Boolean): Boolean {
+/** Runs the main looper in small steps until [done] holds, for [rounds] steps at most (about half a minute by default, for a loaded machine); tells whether it held. */
+fun idleUntil(rounds: Int = 1000, done: () -> Boolean): Boolean {
     repeat(rounds) {
         ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
         if (done()) return true

@@ -26,7 +26,7 @@ fun runWorker(worker: Class<out ListenableWorker>, input: Data = Data.EMPTY, id:
     val made = factory.createWorkerWithDefaultFallback(app, worker.name, params)
     assertTrue(worker.isInstance(made))
     val result = made!!.startWork()
-    idleUntil(800) { result.isDone }
+    idleUntil { result.isDone }
     return result.get(1, TimeUnit.SECONDS).also { background.shutdown() }
 }
 

@@ -31,7 +31,7 @@ interface ILogger {
 
     fun error(throwable: Throwable?, additionalMessage: String? = null, feature: AppFeature? = null)
 
-    fun error(throwable: Throwable, feature: AppFeature) = error(throwable, null, feature)
+    fun <F : AppFeature?> error(throwable: Throwable, feature: F) = error(throwable, null, feature)
 
     fun logInfo(message: String, feature: AppFeature? = null) = info(message, feature)
 
@@ -42,7 +42,8 @@ interface ILogger {
     fun logError(throwable: Throwable?, message: String? = null, feature: AppFeature? = null) =
         error(throwable, message, feature)
 
-    fun logError(throwable: Throwable, feature: AppFeature) = error(throwable, null, feature)
+    /** Java's logError(e, null) lands here (and error(e, null) on error's like form): the type parameter lets the feature be null, while Kotlin's (t, null) keeps the message form. */
+    fun <F : AppFeature?> logError(throwable: Throwable, feature: F) = error(throwable, null, feature)
 
     fun logException(throwable: Throwable?, message: String? = null, feature: AppFeature? = null) =
         error(throwable, message, feature)

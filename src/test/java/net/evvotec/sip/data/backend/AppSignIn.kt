@@ -44,6 +44,12 @@ fun BackendSession.signInToTheMainScreen(): MainActivity {
     return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
 }
 
+/** Signs in and opens the main screen, then waits for it to load the user's own profile. */
+fun BackendSession.signInWithTheProfile(): UserComponent = signInWithTheApp().also {
+    Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent()).setup()
+    idleUntil { !CallScapeApp.appComponent.globalStorage().userName.isNullOrEmpty() }
+}
+
 /** Signs in as [signInWithTheApp] does, then syncs the contacts as Android runs the app's SyncAdapter. */
 fun BackendSession.signInAndSync(): UserComponent = signInWithTheApp().also {
     SyncAdapter(CallScapeApp.instance, CallScapeApp.getUserSessionManager())

@@ -29,7 +29,7 @@ class SuggestionsPagerFragmentTest {
         val main = session.signInToTheMainScreen()
         fun pager() = main.mainFragment?.childFragmentManager?.findFragmentByTag(SuggestionsPagerFragment.TAG) as SuggestionsPagerFragment?
         fun page() = pager()?.childFragmentManager?.fragments?.filterIsInstance<SuggestionItemFragment>()?.firstOrNull { it.view != null }
-        assertTrue(idleUntil(600) { page() != null && pager()!!.requireView().visibility == View.VISIBLE })
+        assertTrue(idleUntil { page() != null && pager()!!.requireView().visibility == View.VISIBLE })
         assertEquals(main.getString(R.string.suggestion_contacts_sync_title), page()!!.binding.title.text.toString())
 
         page()!!.binding.buttonPositive.performClick()
@@ -38,7 +38,7 @@ class SuggestionsPagerFragmentTest {
         assertEquals(6, opened.getIntExtra("extra_open_fragment", 0))
 
         page()!!.binding.buttonNegative.performClick()
-        assertTrue(idleUntil(600) { pager()!!.requireView().visibility == View.GONE })
+        assertTrue(idleUntil { pager()!!.requireView().visibility == View.GONE })
         assertEquals(0, pager()!!.requireView().findViewById<AnimatedViewPager>(R.id.notifications_pager).adapter!!.count)
         pager()!!.mPresenter.refreshSuggestions()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))

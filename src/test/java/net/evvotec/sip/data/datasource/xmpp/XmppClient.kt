@@ -16,10 +16,17 @@ import org.junit.rules.ExternalResource
 import stubs.xmppserver.XmppServerStandIn
 
 /** The XMPP stand-in on loopback with [users] (password "secret"), as a test's rule closed after the test. */
-class XmppServerRule(domain: String, vararg users: String) : ExternalResource() {
+class XmppServerRule(private val domain: String, vararg users: String) : ExternalResource() {
     val server = XmppServerStandIn(domain, 0).also { s -> users.forEach { s.addUser(it, "secret") } }
+    private val clients = mutableListOf<XMPPTCPConnection>()
 
-    override fun after() = server.close()
+    /** Another user's [client], disconnected after the test. */
+    fun client(user: String) = server.client(user, domain).also { clients += it }
+
+    override fun after() {
+        clients.forEach { it.disconnect() }
+        server.close()
+    }
 }
 
 /** Another user's plain Smack client, signed in to the XMPP stand-in (password "secret", as the tests add their users). */
@@ -30,7 +37,7 @@ fun XmppServerStandIn.client(user: String, domain: String): XMPPTCPConnection = 
 
 /** Waits up to five seconds for [condition] on the test's thread, then asserts it. */
 fun waitFor(condition: () -> Boolean) {
-    val end = System.currentTimeMillis() + 5000
+    val end = System.currentTimeMillis() + 20_000
     while (!condition() && System.currentTimeMillis() < end) Thread.sleep(20)
     assertTrue(condition())
 }

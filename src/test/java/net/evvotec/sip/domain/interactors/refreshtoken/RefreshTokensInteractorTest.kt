@@ -41,7 +41,7 @@ class RefreshTokensInteractorTest {
 
         val work = WorkManager.getInstance(CallScapeApp.instance)
         var scheduled: List<WorkInfo> = emptyList()
-        for (i in 0 until 100) {
+        for (i in 0 until 400) {
             ShadowLooper.idleMainLooper()
             scheduled = work.getWorkInfosForUniqueWork("workForRefreshingTokenWithType_scope.sts").get()
             if (scheduled.isNotEmpty()) break

@@ -38,7 +38,7 @@ class CallHistoryFragmentTest {
     private fun openCallHistory(): CallHistoryFragment {
         main = session.signInToTheMainScreen()
         fun section() = main.mainFragment?.childFragmentManager?.fragments?.filterIsInstance<CallHistoryFragment>()?.firstOrNull()
-        assertTrue(idleUntil(600) { section()?.view != null })
+        assertTrue(idleUntil { section()?.view != null })
         return section()!!
     }
 
@@ -64,15 +64,15 @@ class CallHistoryFragmentTest {
         }
         val section = openCallHistory()
 
-        assertTrue(idleUntil(600) { section.titles() == (1..40).map { "Caller $it" } })
+        assertTrue(idleUntil { section.titles() == (1..40).map { "Caller $it" } })
 
         section.getCallHistoryPresenter().loadNextPage()
-        assertTrue(idleUntil(600) { section.titles().size == 45 })
+        assertTrue(idleUntil { section.titles().size == 45 })
         assertEquals("Caller 45", section.titles().last())
 
         val tabs = section.requireView().findViewById<TabLayout>(R.id.calls_tabs)
         tabs.getTabAt(CallHistoryFragment.CallsTab.MISSED.ordinal)!!.select()
-        assertTrue(idleUntil(600) { section.titles() == (3..45 step 3).map { "Caller $it" } })
+        assertTrue(idleUntil { section.titles() == (3..45 step 3).map { "Caller $it" } })
     }
 
     @Test
@@ -82,14 +82,14 @@ class CallHistoryFragmentTest {
         val presenter = openCallHistory().getCallHistoryPresenter()
         val history = presenter.callHistoryInteractor.observeCallHistory().test()
         presenter.refreshCallHistory()
-        assertTrue(idleUntil(600) { history.values().isNotEmpty() })
+        assertTrue(idleUntil { history.values().isNotEmpty() })
         val entry = history.values().last().single().callEntry
 
         val user = CallScapeApp.getUserSessionManager().getUserComponent()!!
         ContactCardFragmentPresenter(user.createContactComponent(ContactModule(main)), main, null, entry)
             .reportSpam(entry.mainRecord)
         val reports = session.account().spamReports
-        assertTrue(idleUntil(600) { reports.size() == 1 })
+        assertTrue(idleUntil { reports.size() == 1 })
         val call = reports[0].asJsonObject["call"].asJsonObject
         assertEquals("call-9", call["callId"].asString)
         assertEquals("+15550177", call["caller"].asJsonObject["phoneNumber"].asString)
@@ -104,9 +104,9 @@ class CallHistoryFragmentTest {
         val push = Intent(FirebaseMessagingService.ACTION_RECEIVE).putExtra("google.message_id", "push-1")
             .putExtra("notification_type", "missed_call").putExtra("caller", "+15550177").putExtra("callee", "100")
         Robolectric.buildService(FcmListenerService::class.java, push).create().startCommand(0, 1)
-        assertTrue(idleUntil(600) { navigation.getValueForBadge(0) == 1 })
+        assertTrue(idleUntil { navigation.getValueForBadge(0) == 1 })
 
         navigation.selectedItemId = 0
-        assertTrue(idleUntil(600) { navigation.getValueForBadge(0) == 0 })
+        assertTrue(idleUntil { navigation.getValueForBadge(0) == 0 })
     }
 }

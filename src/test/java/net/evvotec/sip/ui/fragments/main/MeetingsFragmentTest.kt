@@ -58,7 +58,7 @@ class MeetingsFragmentTest {
         fun top() = tab.childFragmentManager.findFragmentById(R.id.meetings_root)
         // the first load has shown the empty day, so it can't overwrite the list refreshed below
         val empty = host.getString(R.string.meetings_no_meetings)
-        assertTrue(idleUntil(400) { (top() as? HomeFragment)?.view?.allViews()?.any { (it as? TextView)?.text == empty } == true })
+        assertTrue(idleUntil { (top() as? HomeFragment)?.view?.allViews()?.any { (it as? TextView)?.text == empty } == true })
 
         // a meeting today in the schedule the tab's dependencies hand the calendar
         val schedule = (tab.dependencies[CalendarDependencies::class.java] as CalendarDependencies).scheduleInteractor
@@ -67,23 +67,23 @@ class MeetingsFragmentTest {
             schedule.scheduleMeeting(ScheduledMeeting("", null, "Review", start, start + 1_800_000, "", "Ann", true))
         }
         tab.refreshList()
-        assertTrue(idleUntil(400) { top()!!.requireView().allViews().any { it.tag == meeting.externalId } })
+        assertTrue(idleUntil { top()!!.requireView().allViews().any { it.tag == meeting.externalId } })
 
         top()!!.requireView().allViews().single { it.tag == meeting.externalId }.performClick()
-        assertTrue(idleUntil(400) { top() is MeetingDetailsFragment })
+        assertTrue(idleUntil { top() is MeetingDetailsFragment })
         assertEquals(meeting.externalId, top()!!.requireArguments().getString(MeetingIntentParser.ARG_MEETING_ID))
 
         tab.childFragmentManager.popBackStackImmediate()
         top()!!.requireView().allViews().filterIsInstance<Button>().first().performClick()
-        assertTrue(idleUntil(400) { top() is JoinFragment })
+        assertTrue(idleUntil { top() is JoinFragment })
         val join = top()!!.requireView().allViews()
         (join.single { it.tag == JoinFragment.TAG_CODE } as EditText).setText("123456789")
         join.filterIsInstance<Button>().single().performClick()
-        assertTrue(idleUntil(400) { top() is HomeFragment })
+        assertTrue(idleUntil { top() is HomeFragment })
 
         val started = shadowOf(host).nextStartedActivity
         assertEquals(MeetingActivity::class.java.name, started.component?.className)
         assertEquals("123456789", started.getStringExtra(MeetingIntentParser.ARG_MEETING_CODE))
-        assertTrue(idleUntil(400) { top()!!.requireView().allViews().filterIsInstance<TextView>().any { it.text.endsWith("Review") } })
+        assertTrue(idleUntil { top()!!.requireView().allViews().filterIsInstance<TextView>().any { it.text.endsWith("Review") } })
     }
 }

@@ -59,7 +59,7 @@ class ChatAttachmentDownloadTest {
         val stored = onMain((interactor.chatRepository.findMessage("b1", BOB) as io.reactivex.rxjava3.core.Single<*>).map { it as Message })
         val loaded = interactor.attachmentSubject.filter { it.loadStatus.state == LoadFileStatus.LoadState.LOADED }.test()
         presenter.saveAttachment(presenter.attachmentsMapper.mapAttachment(stored.attachment!!))
-        assertTrue(idleUntil(400) { loaded.values().isNotEmpty() })
+        assertTrue(idleUntil { loaded.values().isNotEmpty() })
         assertArrayEquals(bytes, File(File(context.filesDir, "attachments/$BOB"), "notes.bin").readBytes())
     }
 

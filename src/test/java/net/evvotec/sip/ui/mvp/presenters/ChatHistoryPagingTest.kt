@@ -35,7 +35,7 @@ class ChatHistoryPagingTest {
         val bob = server.client("bob", DOMAIN)
         val chat = ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom(ALICE))
         (1..55).forEach { chat.send("m$it") }
-        assertTrue(idleUntil(400) { server.getArchive(ALICE, BOB).size == 55 })
+        assertTrue(idleUntil { server.getArchive(ALICE, BOB).size == 55 })
         bob.disconnect()
         val presenter = ChatPresenter(session.signInWithTheApp().getChatComponent(), BOB, null)
         val interactor = connectAsAlice(presenter, server, DOMAIN)
@@ -43,10 +43,10 @@ class ChatHistoryPagingTest {
         presenter.chat = onMain(interactor.getOrCreateChat(BOB).map { it as Chat })
         presenter.loadHistoryChunk(null)
         // The latest page is stored and its load has ended (requests made while it loads are dropped).
-        assertTrue(idleUntil(400) { stored(interactor) >= 50 && presenter.historyLoadObserver == null })
+        assertTrue(idleUntil { stored(interactor) >= 50 && presenter.historyLoadObserver == null })
         // Scrolled up to the oldest message of that page, the screen asks for the page before it.
         presenter.loadHistoryChunk(ChunkBoundary(server.getArchive(ALICE, BOB)[5].id, Direction.BACK))
-        assertTrue(idleUntil(400) { stored(interactor) >= 55 })
+        assertTrue(idleUntil { stored(interactor) >= 55 })
     }
 
     private val lunch = Message(null, BOB, "b0", 1_000L, BOB, "Lunch?", false, ChatSubType.REGULAR, MessageSubType.REGULAR, isIncoming = true)

@@ -11,7 +11,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
 import net.evvotec.sip.data.datasource.rest.gateways.cas.CasService
-import net.evvotec.sip.data.datasource.xmpp.client
 import net.evvotec.sip.data.model.messaging.db.ChatSubType
 import net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper
 import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
@@ -41,7 +40,7 @@ class ChatMessageOperationsTest {
     @get:Rule
     val xmpp = XmppServerRule(DOMAIN, "alice", "bob")
     private val server = xmpp.server
-    private val bob = server.client("bob", DOMAIN)
+    private val bob = xmpp.client("bob")
     private val received = CopyOnWriteArrayList<org.jivesoftware.smack.packet.Message>()
     private lateinit var presenter: ChatPresenter
     private lateinit var interactor: ChatInteractor
@@ -51,7 +50,6 @@ class ChatMessageOperationsTest {
     fun tearDown() {
         // The chat and its messages are removed, so the store is left as the next test expects it.
         if (::interactor.isInitialized) onMain(interactor.chatRepository.deleteChat(BOB).toSingleDefault(Unit))
-        bob.disconnect()
     }
 
     @Test
@@ -68,7 +66,7 @@ class ChatMessageOperationsTest {
         val id = send("see you at 5")
         presenter.editMessageId = id
         presenter.editMessage(SpannableStringBuilder("see you at 6"))
-        assertTrue(idleUntil(400) { server.getArchive(ALICE, BOB).single().body == "see you at 6" })
+        assertTrue(idleUntil { server.getArchive(ALICE, BOB).single().body == "see you at 6" })
     }
 
     @Test
@@ -76,7 +74,7 @@ class ChatMessageOperationsTest {
         openChat()
         val id = send("oops")
         presenter.deleteMessage(id)
-        assertTrue(idleUntil(400) { server.getArchive(ALICE, BOB).single { it.id == id }.removed })
+        assertTrue(idleUntil { server.getArchive(ALICE, BOB).single { it.id == id }.removed })
     }
 
     @Test
@@ -103,7 +101,7 @@ class ChatMessageOperationsTest {
         val capture = interactor.getShareFileUri(File(context.cacheDir, "capture").apply { mkdirs() }.path)!!
         val photo = File(File(context.cacheDir, "capture"), capture.lastPathSegment!!).apply { writeBytes(ByteArray(2048) { it.toByte() }) }
         presenter.handleActivityResult(501, Intent())
-        assertTrue(idleUntil(400) { server.getUploads().any { it.contentEquals(photo.readBytes()) } })
+        assertTrue(idleUntil { server.getUploads().any { it.contentEquals(photo.readBytes()) } })
     }
 
     /** Signs in, connects the messaging session and opens the chat with Bob, who wrote first, on the user's chat graph. */
@@ -124,7 +122,7 @@ class ChatMessageOperationsTest {
         val before = server.getArchive(ALICE, BOB).size
         presenter.inputText = text
         presenter.saveDraft { presenter.sendDraft() }
-        assertTrue(idleUntil(400) { server.getArchive(ALICE, BOB).size > before && received.any { it.body == text } })
+        assertTrue(idleUntil { server.getArchive(ALICE, BOB).size > before && received.any { it.body == text } })
         return server.getArchive(ALICE, BOB).last().id
     }
 

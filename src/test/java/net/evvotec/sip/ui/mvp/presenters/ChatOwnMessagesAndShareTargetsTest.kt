@@ -9,7 +9,6 @@ import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInAndSync
 import net.evvotec.sip.data.backend.signInWithTheApp
 import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
-import net.evvotec.sip.data.datasource.xmpp.client
 import net.evvotec.sip.data.model.messaging.db.ChatSubType
 import net.evvotec.sip.di.application.user.UserComponent
 import net.evvotec.sip.domain.interactors.messaging.ChatInteractor
@@ -19,7 +18,6 @@ import net.evvotec.sip.domain.model.messaging.Message
 import net.evvotec.sip.domain.model.messaging.MessageSubType
 import net.evvotec.sip.ui.MainActivity
 import net.evvotec.sip.ui.idleUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
@@ -36,12 +34,7 @@ class ChatOwnMessagesAndShareTargetsTest {
     @get:Rule
     val xmpp = XmppServerRule(DOMAIN, "alice", "bob")
     private val server = xmpp.server
-    private val bob = server.client("bob", DOMAIN)
-
-    @After
-    fun tearDown() {
-        bob.disconnect()
-    }
+    private val bob = xmpp.client("bob")
 
     @Test
     fun aSentMessageReadsBackAsTheUsersOwn() {

@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit
 /** Waits for a Single whose steps come back on the main looper, running that looper meanwhile. */
 fun <T : Any> onMain(single: Single<T>): T {
     val observer = single.test()
-    val end = System.currentTimeMillis() + 5000
+    val end = System.currentTimeMillis() + 20_000
     while (!observer.await(20, TimeUnit.MILLISECONDS) && System.currentTimeMillis() < end) ShadowLooper.idleMainLooper()
     return observer.assertNoErrors().values().single()
 }

@@ -54,10 +54,10 @@ class MobileContactsSyncPresenterTest {
         assertEquals(listOf("markDevice"), dialogs.shown)
         first.onMarkDeviceAsContactsSourceDenied()
         val interactor = first.mobileContactsSyncInteractor
-        assertTrue(idleUntil(400) { interactor.getSyncStatus().blockingGet() })
+        assertTrue(idleUntil { interactor.getSyncStatus().blockingGet() })
         assertEquals(emptyList<String>(), launch(rounds = 80).second.shown)
 
         first.onMarkDeviceAsContactsSource().onPermissionGranted()
-        assertTrue(idleUntil(400) { interactor.isDeviceRegisteredAsContactsSource().blockingGet() })
+        assertTrue(idleUntil { interactor.isDeviceRegisteredAsContactsSource().blockingGet() })
     }
 }

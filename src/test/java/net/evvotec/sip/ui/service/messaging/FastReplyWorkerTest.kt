@@ -5,15 +5,14 @@ import androidx.work.ListenableWorker
 import java.util.concurrent.CopyOnWriteArrayList
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
-import net.evvotec.sip.data.datasource.xmpp.client
 import net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper
 import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
 import net.evvotec.sip.ui.mvp.presenters.connectedChatInteractor
+import net.evvotec.sip.ui.idleUntil
 import net.evvotec.sip.workers.runWorker
 import org.jivesoftware.smack.chat2.ChatManager
 import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smack.packet.StandardExtensionElement
-import org.junit.After
 import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -28,12 +27,7 @@ class FastReplyWorkerTest {
     @get:Rule
     val xmpp = XmppServerRule(DOMAIN, "alice", "bob")
     private val server = xmpp.server
-    private val bob = server.client("bob", DOMAIN)
-
-    @After
-    fun tearDown() {
-        bob.disconnect()
-    }
+    private val bob = xmpp.client("bob")
 
     @Test
     fun theQuickReplyReachesTheSenderAsAReplyToTheirMessage() {
@@ -46,6 +40,7 @@ class FastReplyWorkerTest {
         val input = Data.Builder().putString("chatJid", BOB).putString("userJid", ALICE).putString("replyText", "on my way")
             .putString("repliedMessageId", "b1").putLong("timestamp", 1_000L).putByte("isIncoming", 1).build()
         assertEquals(ListenableWorker.Result.success(), runWorker(FastReplyWorker::class.java, input))
+        idleUntil { received.any { it.body == "on my way" } } // the server hands it on to Bob's client
 
         val reply = received.single { it.body == "on my way" }
             .getExtension(XmppLibMessageDataMapper.REPLY_ELEMENT, XmppLibMessageDataMapper.REPLY_NAMESPACE) as StandardExtensionElement

@@ -127,7 +127,7 @@ class XmppManagersTest {
 
         alice.rosterWindowHolder.close("bob@$DOMAIN")
         // The window goes out without waiting for the server's answer.
-        Thread.sleep(300)
+        alice.connectionGuard.withAuthenticatedConnection("sync") { ReactionsManager.getInstance(it).getReactionsSince(ChatJid("bob@$DOMAIN"), 0L) } // answered once the server has the window
         sendPresence(bob, Presence.Mode.away)
         Thread.sleep(300)
         assertEquals(2, seen.size)
@@ -146,7 +146,7 @@ class XmppManagersTest {
         react(alice, "bob@$DOMAIN", ReactionExtension(id, "+1", false))
         react(alice, "bob@$DOMAIN", ReactionExtension(id, "tada", false))
         react(alice, "bob@$DOMAIN", ReactionExtension(id, "tada", true))
-        Thread.sleep(300)
+        bob.connectionGuard.withAuthenticatedConnection("sync") { ReactionsManager.getInstance(it).getReactionsSince(ChatJid("alice@$DOMAIN"), 0L) } // answered once the server has Bob's reaction
 
         val result = alice.connectionGuard.withAuthenticatedConnection("reactions") {
             ReactionsManager.getInstance(it).getReactionsForMessage(ChatJid("bob@$DOMAIN"), id)

@@ -33,6 +33,8 @@ class ChatsHistoryActionModeTest {
     val xmpp = XmppServerRule(DOMAIN, "alice")
     private val server = xmpp.server
     private val calls = CopyOnWriteArrayList<String>()
+    // Moxy holds attached views weakly: the test keeps its view alive
+    private lateinit var view: IChatsHistoryActionModeView
 
     @Test
     fun pinMuteAndReadActOnTheSelectedChat() {
@@ -69,13 +71,14 @@ class ChatsHistoryActionModeTest {
         val presenter = ChatsHistoryActionModePresenter()
         user.createMainComponent(MainModule()).inject(presenter)
         presenter.isInjected = true
-        presenter.attachView(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IChatsHistoryActionModeView::class.java)) { proxy, method, args ->
+        view = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IChatsHistoryActionModeView::class.java)) { proxy, method, args ->
             when (method.name) {
                 "hashCode" -> System.identityHashCode(proxy)
                 "equals" -> proxy === args?.get(0)
                 else -> { calls += method.name; null }
             }
-        } as IChatsHistoryActionModeView)
+        } as IChatsHistoryActionModeView
+        presenter.attachView(view)
         return presenter to chatInteractor
     }
 
@@ -83,8 +86,7 @@ class ChatsHistoryActionModeTest {
     private fun run(presenter: ChatsHistoryActionModePresenter, operation: Completable) {
         calls.clear()
         presenter.runChatOperation(operation, 0, 0)
-        // the operation goes through the XMPP stand-in before the action mode hears of it: four times the usual wait on a busy machine
-        idleUntil(1000) { "finishActionMode" in calls || "showChatOperationError" in calls }
+        idleUntil { "finishActionMode" in calls || "showChatOperationError" in calls }
         assertEquals(listOf("showProgress", "finishActionMode", "hideProgress"), calls.filter { it != "setMarkedAsUnreadVisible" })
     }
 

@@ -50,15 +50,15 @@ class VoicemailsPresenterTest {
         session.backend.depositVoicemail(session.user, "+15550002", "Carol", 12, null, ByteArray(4))
         val presenter = open()
 
-        assertTrue(idleUntil(400) { screen.items.map { it.voicemail.displayName } == listOf("Carol", "Bob") && screen.info != null })
+        assertTrue(idleUntil { screen.items.map { it.voicemail.displayName } == listOf("Carol", "Bob") && screen.info != null })
         assertEquals(2, screen.info!!.unreadCount)
 
         presenter.onVoicemailOpened(screen.items.first())
-        assertTrue(idleUntil(400) { screen.info!!.unreadCount == 1 && !screen.items.first().voicemail.isNew })
+        assertTrue(idleUntil { screen.info!!.unreadCount == 1 && !screen.items.first().voicemail.isNew })
 
         presenter.onDeleteClick(screen.items.first())
         presenter.onDeleteConfirmed(screen.confirmations.single())
-        idleUntil(400) { screen.items.size == 1 }
+        idleUntil { screen.items.size == 1 }
         assertEquals("Bob", screen.items.single().voicemail.displayName)
         assertEquals(1, screen.info!!.unreadCount)
         assertTrue(screen.errors.isEmpty())
@@ -68,10 +68,10 @@ class VoicemailsPresenterTest {
     fun blockingTheCallerOfAVoicemailReachesTheServerAndIsConfirmed() {
         session.backend.depositVoicemail(session.user, "+15550003", "Dan", 5, null, ByteArray(4))
         val presenter = open()
-        assertTrue(idleUntil(400) { screen.items.map { it.voicemail.phoneNumber } == listOf("+15550003") })
+        assertTrue(idleUntil { screen.items.map { it.voicemail.phoneNumber } == listOf("+15550003") })
 
         presenter.onBlockClick(screen.items.single())
-        idleUntil(400) { screen.blocked.isNotEmpty() }
+        idleUntil { screen.blocked.isNotEmpty() }
 
         assertEquals(listOf("+15550003"), screen.blocked)
         val onServer = session.signIn().api(BlockedPhoneNumberApi::class.java).getBlockedPhoneNumbers(0, 100).blockingGet()
@@ -82,11 +82,11 @@ class VoicemailsPresenterTest {
     fun aDeleteTheServerRefusesIsReportedAndTheListStays() {
         session.backend.depositVoicemail(session.user, "+15550004", "Eve", 7, null, ByteArray(4))
         val presenter = open()
-        assertTrue(idleUntil(400) { screen.items.map { it.voicemail.displayName } == listOf("Eve") })
+        assertTrue(idleUntil { screen.items.map { it.voicemail.displayName } == listOf("Eve") })
         session.backend.revokeTokens()
 
         presenter.onDeleteConfirmed(screen.items.single())
-        idleUntil(400) { screen.errors.isNotEmpty() }
+        idleUntil { screen.errors.isNotEmpty() }
 
         assertEquals(listOf(R.string.voicemails_update_failed), screen.errors)
         assertEquals(1, screen.items.size)

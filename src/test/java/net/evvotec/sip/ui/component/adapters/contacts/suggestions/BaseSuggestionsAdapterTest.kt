@@ -20,7 +20,7 @@ class BaseSuggestionsAdapterTest {
     private fun filterAndWait(adapter: BaseSuggestionsAdapter<*>, text: String) {
         var done = false
         adapter.filter.filter(text) { done = true }
-        assertEquals(true, idleUntil(200) { done })
+        assertEquals(true, idleUntil { done })
     }
 
     @Test

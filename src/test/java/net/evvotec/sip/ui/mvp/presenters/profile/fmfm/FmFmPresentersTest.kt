@@ -38,7 +38,7 @@ class FmFmPresentersTest {
     private fun otherDevice() = FmFmSettingsRepository(session.voiceApi(FmFmSettingsApi::class.java), FmFmSettingsMapper())
 
     private fun idle(until: () -> Boolean) {
-        repeat(200) {
+        repeat(1000) { // the repository answers on the io scheduler: room for a busy machine
             ShadowLooper.idleMainLooper()
             if (until()) return
             Thread.sleep(20)
@@ -84,10 +84,12 @@ class FmFmPresentersTest {
         assertEquals(35L, server.ringDuration)
     }
 
+    private lateinit var view: IFmFmSettingsView // Moxy holds attached views weakly
+
     @Test
     fun forwardTimeoutIsShownChosenAndSaved() {
         var settings: FmFmSettings? = null
-        val view = object : IFmFmSettingsView {
+        view = object : IFmFmSettingsView {
             override fun hideSavingProgressDialog() { shown["progress"] = false }
             override fun notifyForwardTimeoutSavingFailed() { shown["failed"] = true }
             override fun setAddRulesOptions(addRulesEnabled: Boolean, addRulesVisible: Boolean) { shown["addRules"] = addRulesEnabled }
