@@ -1,5 +1,6 @@
 package net.evvotec.sip.data.backend
 
+import android.content.Intent
 import android.content.SyncResult
 import android.os.Bundle
 import android.widget.EditText
@@ -20,8 +21,10 @@ import net.evvotec.sip.ui.fragments.contactcard.ContactCardFragment
 import net.evvotec.sip.ui.idleUntil
 import net.evvotec.sip.ui.mvp.presenters.LoginFragmentPresenter
 import net.evvotec.sip.ui.screen
+import net.evvotec.sip.ui.service.MessagingService
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 
 /**
  * Points the app at the backend stand-in, signs the user in with the login interactor the app's
@@ -69,4 +72,12 @@ fun BackendSession.openContactCard(query: String): ContactCardFragment {
     list.getChildAt(0).performClick()
     return Robolectric.buildActivity(ContactCardActivity::class.java, shadowOf(main).nextStartedActivity).setup().get().screen<ContactCardFragment>()
         .also { card -> idleUntil { card.requireView().findViewById<TextView>(R.id.contact_name).text.isNotEmpty() } }
+}
+
+/** Runs the MessagingService that the main screen started, as Android would. */
+fun startedMessagingService(): ServiceController<MessagingService> {
+    val app = shadowOf(ApplicationProvider.getApplicationContext<CallScapeApp>())
+    var started: Intent? = null
+    idleUntil { started = generateSequence { app.nextStartedService }.firstOrNull { it.component?.className == MessagingService::class.java.name }; started != null }
+    return Robolectric.buildService(MessagingService::class.java, started!!).create().startCommand(0, 1)
 }

@@ -1,13 +1,13 @@
 package net.evvotec.sip.ui.service
 
 import android.accounts.AccountManager
-import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.test.core.app.ApplicationProvider
 import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInToTheMainScreen
+import net.evvotec.sip.data.backend.startedMessagingService
 import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
 import net.evvotec.sip.ui.idleUntil
 import org.junit.Assert.assertFalse
@@ -15,7 +15,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
@@ -40,14 +39,11 @@ class MessagingServiceTest {
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
         session.signInToTheMainScreen()
-        val app = shadowOf(context)
-        var started: Intent? = null
-        idleUntil { started = generateSequence { app.nextStartedService }.firstOrNull { it.component?.className == MessagingService::class.java.name }; started != null }
         // The main screen's SIP start also fetched the account configuration, which names the chat server.
         assertTrue(idleUntil { AccountManager.get(context).getUserData(CallScapeApp.getAccount(), MESSAGING_ACCOUNT) != null })
         assertFalse(xmpp.server.isOnline(ALICE))
 
-        val service = Robolectric.buildService(MessagingService::class.java, started!!).create().startCommand(0, 1)
+        val service = startedMessagingService()
         assertTrue(idleUntil { xmpp.server.isOnline(ALICE) })
 
         service.destroy()

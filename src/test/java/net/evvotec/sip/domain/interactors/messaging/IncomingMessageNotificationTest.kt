@@ -5,20 +5,18 @@ import android.app.NotificationManager
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.google.gson.JsonParser
-import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheProfile
+import net.evvotec.sip.data.backend.startedMessagingService
 import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
 import net.evvotec.sip.ui.idleUntil
 import net.evvotec.sip.ui.mvp.presenters.connectedChatInteractor
-import net.evvotec.sip.ui.service.MessagingService
 import org.jivesoftware.smack.chat2.ChatManager
 import org.jxmpp.jid.impl.JidCreate
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -37,14 +35,11 @@ class IncomingMessageNotificationTest {
         val user = session.signInWithTheProfile()
         user.connectedChatInteractor(xmpp.server, DOMAIN)
         // The main screen started MessagingService; Android runs it, and it starts the session's messaging.
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val started = generateSequence { shadowOf(context as CallScapeApp).nextStartedService }
-            .first { it.component?.className == MessagingService::class.java.name }
-        Robolectric.buildService(MessagingService::class.java, started).create().startCommand(0, 1)
+        startedMessagingService()
         assertTrue(idleUntil { (user.getMessagingDispatcher() as MessagingDispatcherInteractor).connectionObserved })
 
         ChatManager.getInstanceFor(xmpp.client("bob")).chatWith(JidCreate.entityBareFrom("alice@$DOMAIN")).send("Lunch?")
-        val manager = shadowOf(context.getSystemService(NotificationManager::class.java))
+        val manager = shadowOf(ApplicationProvider.getApplicationContext<Context>().getSystemService(NotificationManager::class.java))
         assertTrue(idleUntil { manager.allNotifications.any { it.category == Notification.CATEGORY_MESSAGE } })
     }
 
