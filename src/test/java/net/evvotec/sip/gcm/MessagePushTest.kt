@@ -9,10 +9,10 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.google.firebase.messaging.FirebaseMessagingService
-import com.google.gson.JsonParser
 import io.reactivex.rxjava3.core.Single
 import java.util.concurrent.CopyOnWriteArrayList
 import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.backend.grantChat
 import net.evvotec.sip.data.backend.signInWithTheProfile
 import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
 import net.evvotec.sip.domain.model.messaging.Message
@@ -42,7 +42,7 @@ class MessagePushTest {
     @Test
     fun aMessagePushPostsANotificationWhoseReplyReachesTheSender() {
         session.backend.chatDomain = DOMAIN
-        session.account().licenses.add("chat", JsonParser.parseString("""{"enabled": true, "details": {"messaging": {"enabled": true, "details": {"chatInstant": {"enabled": true}}}}}"""))
+        session.grantChat()
         val chat = session.signInWithTheProfile().connectedChatInteractor(xmpp.server, DOMAIN)
         val bob = xmpp.client("bob")
         val received = CopyOnWriteArrayList<String>()

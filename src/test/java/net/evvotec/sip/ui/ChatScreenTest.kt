@@ -3,9 +3,9 @@ package net.evvotec.sip.ui
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.necam.mobileuc.R
-import com.google.gson.JsonParser
 import java.util.concurrent.CopyOnWriteArrayList
 import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.backend.grantChat
 import net.evvotec.sip.data.backend.signInAndSync
 import net.evvotec.sip.data.datasource.xmpp.managers.reaction.model.ReactionExtension
 import net.evvotec.sip.data.datasource.xmpp.managers.reaction.model.ReactionsResult
@@ -42,7 +42,7 @@ class ChatScreenTest {
     @Test
     fun theChatWithBobOpensSendsATextAndTogglesAReaction() {
         bob.addAsyncStanzaListener({ stanzas += it }, StanzaTypeFilter.MESSAGE)
-        session.account().licenses.add("chat", JsonParser.parseString("""{"enabled": true, "details": {"messaging": {"enabled": true, "details": {"chatInstant": {"enabled": true}}}}}"""))
+        session.grantChat()
         session.backend.chatDomain = DOMAIN
         session.backend.addUser("bob", "secret-2", "2002")
         session.signInAndSync().connectedChatInteractor(server, DOMAIN)

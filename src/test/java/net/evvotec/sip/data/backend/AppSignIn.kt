@@ -7,6 +7,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.google.gson.JsonParser
 import com.necam.mobileuc.R
 import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.di.application.login.LoginModule
@@ -80,4 +81,9 @@ fun startedMessagingService(): ServiceController<MessagingService> {
     var started: Intent? = null
     idleUntil { started = generateSequence { app.nextStartedService }.firstOrNull { it.component?.className == MessagingService::class.java.name }; started != null }
     return Robolectric.buildService(MessagingService::class.java, started!!).create().startCommand(0, 1)
+}
+
+/** Gives the user the chat licence with instant messaging, as the chat screen and its notifications ask for. */
+fun BackendSession.grantChat() {
+    account().licenses.add("chat", JsonParser.parseString("""{"enabled": true, "details": {"messaging": {"enabled": true, "details": {"chatInstant": {"enabled": true}}}}}"""))
 }

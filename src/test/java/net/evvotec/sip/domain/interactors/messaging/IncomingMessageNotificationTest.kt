@@ -4,8 +4,8 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
-import com.google.gson.JsonParser
 import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.backend.grantChat
 import net.evvotec.sip.data.backend.signInWithTheProfile
 import net.evvotec.sip.data.backend.startedMessagingService
 import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
@@ -31,7 +31,7 @@ class IncomingMessageNotificationTest {
     @Test
     fun aMessageArrivingOverXmppPostsANotification() {
         session.backend.chatDomain = DOMAIN
-        session.account().licenses.add("chat", JsonParser.parseString("""{"enabled": true, "details": {"messaging": {"enabled": true, "details": {"chatInstant": {"enabled": true}}}}}"""))
+        session.grantChat()
         val user = session.signInWithTheProfile()
         user.connectedChatInteractor(xmpp.server, DOMAIN)
         // The main screen started MessagingService; Android runs it, and it starts the session's messaging.
