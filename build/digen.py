@@ -359,7 +359,7 @@ def inject_fields(cls, seen=None):
             for m in re.finditer(r'public\s+static\s+void\s+(inject\w+)\(\s*\w+\s+instance\s*,\s*([\w.<>?, ]+?)\s+\w+\s*\)\s*\{\s*instance\.(\w+)', files[mi]['src']):
                 if m.group(3) not in [f for _, f, _ in out]:
                     out.append(('static', cls + '_MembersInjector.' + m.group(1), resolve(m.group(2), mi)))
-        sm = re.search(r'class\s+' + cls.rsplit('.', 1)[-1] + r'\b[^{]*?(?:\)\s*:|:|extends)\s*([\w.]+)', src)
+        sm = re.search(r'class\s+' + cls.rsplit('.', 1)[-1] + r'\b(?:\s*<[^>]*>)?[^{(:]*?(?:\([^{]*?\))?\s*(?::|extends)\s*([\w.]+)', src)
         if sm:
             sup = resolve(sm.group(1), p)
             if sup != cls and '.' in sup and not sup.startswith(('android', 'java', 'kotlin', 'moxy')):

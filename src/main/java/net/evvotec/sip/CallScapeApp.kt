@@ -3,17 +3,26 @@ package net.evvotec.sip
 import android.accounts.Account
 import android.accounts.AccountManager
 import android.content.Context
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.work.Configuration
 import net.evvotec.sip.data.datasource.storages.IGlobalStorage
+import net.evvotec.sip.data.datasource.storages.LoggerStorage
 import net.evvotec.sip.data.datasource.storages.cache.ITokenProvider
+import net.evvotec.sip.data.repository.settings.theme.ThemeInteractor
 import net.evvotec.sip.di.application.AppComponent
 import net.evvotec.sip.di.application.DaggerAppComponent
 import net.evvotec.sip.di.application.login.LoginComponent
 import net.evvotec.sip.di.application.login.LoginModule
 import net.evvotec.sip.di.application.user.UserSessionManager
+import net.evvotec.sip.domain.interactors.logger.LoggerConfigInteractor
 import net.evvotec.sip.utils.io.AudioStreamManager
+import net.evvotec.sip.utils.io.FilesUtil
+import net.evvotec.sip.utils.log.LogSessionProvider
+import net.evvotec.sip.utils.log.LoggerProvider
+import net.evvotec.sip.utils.log.PlatformLogger
 import net.evvotec.sip.utils.log.UncaughtExceptionLogger
 import net.evvotec.sip.workers.UserWorkerFactory
+import net.evvotec.sipdata.utils.log.LoggerFactory
 
 /**
  * The application: builds the application component at start and hands out the app-wide state.
@@ -26,7 +35,14 @@ class CallScapeApp : TheMultiDexApp(), Configuration.Provider {
         UncaughtExceptionLogger().install()
         audioStreamManager = AudioStreamManager(this)
         appComponent = DaggerAppComponent.builder().application(this).build()
+        // Log lines go to Logcat, Crashlytics and the session's file in the logs directory.
+        LoggerFactory.platformLogger = PlatformLogger().apply {
+            startLogging(LoggerProvider(FilesUtil(this@CallScapeApp)), LoggerConfigInteractor(LoggerStorage(), LogSessionProvider()))
+        }
         appComponent.appStateRepository().registerLifecycle(this)
+        // The theme picked in the profile holds from the start, as AppCompat keeps it per process.
+        ThemeInteractor.themeOf(appComponent.sharedPrefs().getThemeMode())
+            .ifPresent { AppCompatDelegate.setDefaultNightMode(ThemeInteractor.nightModeOf(it)) }
     }
 
     /** WorkManager starts on first use with the app's worker factory, which makes the user's workers. */

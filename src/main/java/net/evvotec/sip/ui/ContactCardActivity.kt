@@ -8,6 +8,7 @@ import com.necam.mobileuc.R
 import net.evvotec.sip.di.HasComponent
 import net.evvotec.sip.di.application.user.contact.ContactComponent
 import net.evvotec.sip.di.application.user.contact.ContactModule
+import net.evvotec.sip.domain.model.callhistory.CallEntry
 import net.evvotec.sip.domain.model.contact.newcontact.ContactUri
 import net.evvotec.sip.domain.model.logout.LogoutReason
 import net.evvotec.sip.ui.fragments.contactcard.ContactCardFragment
@@ -40,7 +41,10 @@ class ContactCardActivity : BaseActivity(), HasComponent<ContactComponent> {
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         if (savedInstanceState == null) {
             val fragment = ContactCardFragment().apply {
-                arguments = Bundle().apply { putString(ARG_CONTACT_URI, intent.getStringExtra(EXTRA_CONTACT_URI)) }
+                arguments = Bundle().apply {
+                    putString(ARG_CONTACT_URI, intent.getStringExtra(EXTRA_CONTACT_URI))
+                    putSerializable(ARG_CONTACT_CALL_LOG, intent.getSerializableExtra(EXTRA_CALL_LOG))
+                }
             }
             addFragment(fragment, "ContactFragment")
         }
@@ -56,14 +60,21 @@ class ContactCardActivity : BaseActivity(), HasComponent<ContactComponent> {
 
     companion object {
         private const val EXTRA_CONTACT_URI = "net.evvotec.sip.ui.EXTRA_CONTACT_URI"
+        private const val EXTRA_CALL_LOG = "net.evvotec.sip.ui.EXTRA_CALL_LOG"
 
         /** ContactCardFragment reads the contact under this key. */
         private const val ARG_CONTACT_URI = "arg.ARG_CONTACT_URI"
+        private const val ARG_CONTACT_CALL_LOG = "arg.ARG_CONTACT_CALL_LOG"
 
         /** The card of a contact, given as its contact uri (or the uri's text). */
         @JvmStatic
         fun createIntent(context: Context, contactUri: Any): Intent =
             Intent(context, ContactCardActivity::class.java)
                 .putExtra(EXTRA_CONTACT_URI, ContactUri.build(contactUri).toString())
+
+        /** The card of a call history entry: its calls, and the contact its number belongs to if any. */
+        @JvmStatic
+        fun createIntent(context: Context, callEntry: CallEntry): Intent =
+            Intent(context, ContactCardActivity::class.java).putExtra(EXTRA_CALL_LOG, callEntry)
     }
 }

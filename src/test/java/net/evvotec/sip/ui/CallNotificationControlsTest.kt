@@ -33,4 +33,21 @@ class CallNotificationControlsTest {
         call.extras.getParcelable(Notification.EXTRA_HANG_UP_INTENT, PendingIntent::class.java)!!.send()
         peer.awaitPeer("BYE sip:")
     }
+
+    /** The notification's hold holds the call at the peer (sendonly); it then offers unhold, which resumes it (sendrecv). */
+    @Test
+    fun ongoingCallNotificationHoldsAndResumes() {
+        peer.dial(peer.mainScreen(), "200")
+        peer.callScreen()
+        peer.awaitPeer("ACK sip:")
+        val notifications = shadowOf(peer.app.getSystemService(NotificationManager::class.java))
+        fun action(label: Int) = notifications.getNotification(SimpleCallConnectionService.defaultServiceId)
+            ?.actions?.firstOrNull { it.title == peer.app.getString(label) }
+        peer.await("the hold action") { action(R.string.label_hold) != null }
+        action(R.string.label_hold)!!.actionIntent.send()
+        peer.awaitPeer("a=sendonly")
+        peer.await("the unhold action") { action(R.string.label_unhold) != null }
+        action(R.string.label_unhold)!!.actionIntent.send()
+        peer.await("the resumed call") { peer.peerLog().substringAfterLast("a=sendonly").contains("a=sendrecv") }
+    }
 }

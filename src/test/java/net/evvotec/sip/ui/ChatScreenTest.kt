@@ -1,5 +1,7 @@
 package net.evvotec.sip.ui
 
+import android.content.Intent
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.necam.mobileuc.R
@@ -15,8 +17,11 @@ import net.evvotec.sip.domain.model.messaging.Message
 import net.evvotec.sip.domain.model.messaging.MessageSubType
 import net.evvotec.sip.ui.fragments.chats.ChatFragment
 import net.evvotec.sip.ui.mvp.presenters.connectedChatInteractor
+import net.evvotec.sip.ui.mvp.presenters.onMain
 import net.evvotec.sip.ui.mvp.presenters.store
 import org.jivesoftware.smack.filter.StanzaTypeFilter
+import org.jivesoftware.smackx.chatstates.ChatState
+import org.jivesoftware.smackx.chatstates.ChatStateManager
 import org.jivesoftware.smack.packet.StandardExtensionElement
 import org.jivesoftware.smack.packet.Stanza
 import org.junit.Assert.assertEquals
@@ -27,7 +32,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** M4, M5, M12, M22: the 1:1 chat screen opened on a colleague's jid shows the chat under his name with its stored messages, sends a text that joins the list and toggles a reaction. */
+/** M4, M5, M6, M11, M12, M22: the 1:1 chat screen opened on a colleague's jid shows the chat under his name with its stored messages, sends a text that joins the list and toggles a reaction. */
 @RunWith(RobolectricTestRunner::class)
 class ChatScreenTest {
     @get:Rule
@@ -75,11 +80,47 @@ class ChatScreenTest {
         assertEquals(listOf("b0 👍 null", "b0 👍 true"), reactions().map { "${it.getAttributeValue("id")} ${it.getAttributeValue("value")} ${it.getAttributeValue("remove")}" })
     }
 
+    @Test
+    fun textTypedIntoTheInputShowsBobThatAliceIsComposing() {
+        // M6: the chat's input tells Bob's client the typing state (XEP-0085) as Alice types.
+        val states = CopyOnWriteArrayList<ChatState>()
+        ChatStateManager.getInstance(bob).addChatStateListener { _, state, _ -> states += state }
+        session.grantChat()
+        session.backend.chatDomain = DOMAIN
+        session.signInAndSync().connectedChatInteractor(server, DOMAIN)
+            .store(Message(null, BOB, "b0", 1_000L, BOB, "Lunch?", false, ChatSubType.REGULAR, MessageSubType.REGULAR, isIncoming = true))
+        val activity = Robolectric.buildActivity(ChatActivity::class.java, ChatActivity.newIntent(ApplicationProvider.getApplicationContext(), BOB)).setup().get()
+        idleUntil { activity.screen<ChatFragment>().presenter.chat?.jid == BOB }
+
+        activity.findViewById<EditText>(R.id.input).setText("on my w")
+        // The chat tells Bob it is active as it opens, then that Alice is composing.
+        idleUntil { ChatState.composing in states }
+        assertEquals(listOf(ChatState.active, ChatState.composing), states)
+    }
+
+    @Test
+    fun aTextForwardedIntoTheChatIsSentToBobOnce() {
+        // M11: the chats chooser opens the picked chat with the forwarded text as a SEND intent; the chat sends it once.
+        session.grantChat()
+        session.backend.chatDomain = DOMAIN
+        val interactor = session.signInAndSync().connectedChatInteractor(server, DOMAIN)
+        interactor.store(Message(null, BOB, "b0", 1_000L, BOB, "Lunch?", false, ChatSubType.REGULAR, MessageSubType.REGULAR, isIncoming = true))
+        val forward = ChatActivity.newIntent(ApplicationProvider.getApplicationContext(), BOB)
+            .setAction(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "see the note below")
+        val activity = Robolectric.buildActivity(ChatActivity::class.java, forward).setup().get()
+        val presenter = activity.screen<ChatFragment>().presenter
+        idleUntil { presenter.chatItems.items.any { it.text == "see the note below" } }
+        assertEquals(listOf("see the note below"), server.getArchive(ALICE, BOB).map { it.body })
+        // The chat goes again, so the other tests of this class find only what they store.
+        onMain(interactor.chatRepository.deleteChat(BOB).toSingleDefault(Unit))
+    }
+
     /** The reaction elements of the messages Bob got, in order. */
     private fun reactions() = stanzas.mapNotNull { it.getExtension(ReactionExtension.ELEMENT, ReactionsResult.NAMESPACE) as? StandardExtensionElement }
 
     companion object {
         const val DOMAIN = "example.test"
+        const val ALICE = "alice@$DOMAIN"
         const val BOB = "bob@$DOMAIN"
     }
 }

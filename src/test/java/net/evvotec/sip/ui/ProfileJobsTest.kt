@@ -129,7 +129,6 @@ class ProfileJobsTest {
     fun feedbackMailsTheLogsToTheSupportAddress() {
         session.signInWithTheApp()
         val profile = openProfile()
-        File(profile.profilePresenter.filesUtil.logsDirectory, "app.log").apply { parentFile!!.mkdirs(); writeText("started") }
 
         profile.profilePresenter.onSendFeedbackClick()
         idleUntil { shadowOf(activity).peekNextStartedActivity() != null }

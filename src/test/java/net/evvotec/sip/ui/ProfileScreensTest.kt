@@ -2,15 +2,19 @@ package net.evvotec.sip.ui
 
 import android.app.Application
 import android.content.Intent
+import android.content.res.Configuration
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import com.necam.mobileuc.R
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
+import net.evvotec.sip.ui.dialogs.SingleChoiceDialog
 import net.evvotec.sip.ui.fragments.AboutFragment
 import net.evvotec.sip.ui.fragments.CallingNetworkFragment
 import net.evvotec.sip.ui.fragments.CallingNetworkSettingFragment
@@ -28,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** P1, P9, K9, C29: the profile and settings screens, opened in ProfileActivity as the app opens them. */
+/** P1, P8, P9, K9, C29: the profile and settings screens, opened in ProfileActivity as the app opens them. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileScreensTest {
 
@@ -85,5 +89,22 @@ class ProfileScreensTest {
         activity.onBackPressed()
         activity.screen<ProfileFragment>().requireView().tapTagged("sync_contacts_button")
         activity.screen<MobileContactsSyncSettingsFragment>()
+    }
+
+    @Test
+    fun darkThemePickedOnTheProfileIsTheThemeActivitiesOpenWith() {
+        val profile = openProfile()
+        profile.requireView().tapTagged("theme_settings_button")
+        fun picker() = (profile.childFragmentManager.findFragmentByTag(SingleChoiceDialog::class.java.simpleName) as? SingleChoiceDialog)?.dialog as? AlertDialog
+        idleUntil { picker()?.isShowing == true }
+        val list = picker()!!.listView
+        val dark = (0 until list.adapter.count).first { list.adapter.getItem(it) == activity.getString(R.string.theme_name_dark) }
+
+        list.performItemClick(null, dark, dark.toLong())
+        idleUntil { AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES }
+
+        val next = Robolectric.buildActivity(ProfileActivity::class.java, Intent(session.context, ProfileActivity::class.java)).setup().get()
+        assertEquals(Configuration.UI_MODE_NIGHT_YES, next.resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK)
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED) // the mode is process-wide
     }
 }

@@ -63,6 +63,19 @@ class SessionJobsTest {
     }
 
     @Test
+    fun acceptingTheUpgradeOpensTheStoreAndKeepsTheMainScreen() {
+        session.backend.setMinimumAppVersion("99.0")
+        val main = openMain().get()
+        idleUntil { messageDialog(main) != null }
+        shadowOf(main).clearNextStartedActivities()
+
+        (messageDialog(main)!!.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals("market://details?id=${main.packageName}", shadowOf(main).nextStartedActivity?.dataString)
+        assertFalse(main.isFinishing)
+    }
+
+    @Test
     fun theLicenceAgreementIsAskedForUntilAccepted() {
         val controller = openMain()
         val main = controller.get()

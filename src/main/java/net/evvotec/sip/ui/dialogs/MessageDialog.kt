@@ -8,13 +8,16 @@ import androidx.fragment.app.DialogFragment
 
 /**
  * A titled message with up to two buttons. Presses go to the target fragment or the activity
- * when it is a [DialogCallback], dismissal to a [DismissCallback], each with the dialog's id.
+ * when it is a [DialogCallback], dismissal without an answer to a [DismissCallback], each with the dialog's id.
  * Title and message come as resources ("arg_title", "arg_message") or strings
  * ("arg_title_string", "arg_message_string").
  */
 class MessageDialog : DialogFragment() {
 
     private val dialogId: Int get() = arguments?.getInt(ARG_DIALOG_ID) ?: 0
+
+    /** Set by a button press: only a dismissal without an answer is reported, as ConfirmationDialog does. */
+    private var answered = false
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val args = arguments ?: Bundle()
@@ -24,16 +27,16 @@ class MessageDialog : DialogFragment() {
         title?.let { builder.setTitle(it) }
         message?.let { builder.setMessage(it) }
         val positive = args.getInt(ARG_POSITIVE, android.R.string.ok)
-        builder.setPositiveButton(positive) { _, _ -> callback()?.onPositiveButton(this, dialogId) }
+        builder.setPositiveButton(positive) { _, _ -> answered = true; callback()?.onPositiveButton(this, dialogId) }
         args.getInt(ARG_NEGATIVE).takeIf { it != 0 }?.let { negative ->
-            builder.setNegativeButton(negative) { _, _ -> callback()?.onNegativeButton(this, dialogId) }
+            builder.setNegativeButton(negative) { _, _ -> answered = true; callback()?.onNegativeButton(this, dialogId) }
         }
         return builder.create()
     }
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        ((targetFragment as? DismissCallback) ?: (activity as? DismissCallback))?.onDismiss(this, dialogId)
+        if (!answered) ((targetFragment as? DismissCallback) ?: (activity as? DismissCallback))?.onDismiss(this, dialogId)
     }
 
     private fun callback(): DialogCallback? =

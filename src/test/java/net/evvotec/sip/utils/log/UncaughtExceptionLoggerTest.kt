@@ -6,6 +6,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class UncaughtExceptionLoggerTest {
@@ -31,5 +32,14 @@ class UncaughtExceptionLoggerTest {
         val crash = IllegalStateException("crash")
         handler!!.uncaughtException(Thread.currentThread(), crash)
         assertEquals(listOf<Throwable>(crash), crashes)
+    }
+
+    /** B19: the started app has installed the logger, so an error no subscriber handles is logged, not thrown. */
+    @Test
+    fun `the started app logs an error no subscriber handles`() {
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() is FatalExceptionHandler)
+        val lost = IllegalStateException("lost")
+        io.reactivex.rxjava3.core.Completable.error(lost).subscribe()
+        assertTrue(ShadowLog.getLogs().any { it.type == android.util.Log.ERROR && it.throwable?.cause === lost })
     }
 }

@@ -500,7 +500,7 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
 
     @Override
     public final Single leaveRoom(String roomJid) {
-        return multiUserChatGateway.deleteChat(roomJid);
+        return multiUserChatGateway.destroyRoom(roomJid).toSingleDefault(Boolean.TRUE);
     }
 
     @Override

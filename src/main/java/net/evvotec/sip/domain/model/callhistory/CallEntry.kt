@@ -5,7 +5,7 @@ import net.evvotec.sipdata.utils.phone.PhoneUtils
 /**
  * Consecutive calls with the same party, shown as one history row; [mainRecord] is the newest.
  */
-class CallEntry(val mainRecord: CallLogRecord) {
+class CallEntry(val mainRecord: CallLogRecord) : java.io.Serializable {
 
     val records: MutableList<CallLogRecord> = mutableListOf(mainRecord)
 

@@ -21,7 +21,7 @@ data class CallLogRecord(
     val hgAnsweredBy: String?,
     val hgClientName: String,
     val hgAnsweredId: Int
-) {
+) : java.io.Serializable {
     val isHuntGroupCall: Boolean
         get() = featureCallType == "hg"
 

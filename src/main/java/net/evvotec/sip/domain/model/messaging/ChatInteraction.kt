@@ -6,11 +6,12 @@ package net.evvotec.sip.domain.model.messaging
  */
 sealed class ChatInteraction {
 
+    /** Declared in the order the gateways map by ordinal (0 INACTIVE, 1 ACTIVE, 2 COMPOSING, 3 PAUSED). */
     enum class Status {
+        INACTIVE,
         ACTIVE,
         TYPING,
-        TYPING_PAUSED,
-        INACTIVE
+        TYPING_PAUSED
     }
 
     /** [jid] is who acts, [chatJid] the chat it happens in. */

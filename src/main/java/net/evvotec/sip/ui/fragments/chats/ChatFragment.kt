@@ -15,6 +15,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
+import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.arellomobile.mvp.presenter.InjectPresenter
@@ -25,6 +26,7 @@ import javax.inject.Inject
 import net.evvotec.sip.di.application.user.UserComponent
 import net.evvotec.sip.di.application.user.chat.ChatComponent
 import net.evvotec.sip.domain.interactors.messaging.IFilePreviewInteractor
+import net.evvotec.sip.domain.model.messaging.ChatInteraction
 import net.evvotec.sip.ui.component.adapters.chat.ChatAdapter
 import net.evvotec.sip.ui.component.adapters.chat.ChatUploadsAdapter
 import net.evvotec.sip.ui.component.adapters.chat.viewholders.BaseChatAttachmentViewHolder
@@ -129,6 +131,10 @@ class ChatFragment : BaseFragment(R.layout.fragment_chat), IChatView, IMessaging
 
         inputView = view.findViewById(R.id.input)
         inputView?.setOnClickListener(ChatFragmentMultiClickListener(1, this, inputView?.text))
+        // Typing is told to the chat partner as the input changes (not in SMS chats): text TYPING, an emptied input ACTIVE.
+        inputView?.doAfterTextChanged { text ->
+            if (presenter.chat?.isSms() == false) presenter.updateChatStatus(if (text.isNullOrBlank()) ChatInteraction.Status.ACTIVE else ChatInteraction.Status.TYPING)
+        }
         sendButton = view.findViewById<View>(R.id.send)?.apply { setOnClickListener(ChatFragmentClickListener(this@ChatFragment, 2)) }
         attachButton = view.findViewById<View>(R.id.attach)?.apply { setOnClickListener(ChatFragmentClickListener(this@ChatFragment, 0)) }
         scrollDownButton = view.findViewById<View>(R.id.scroll_down)?.apply { setOnClickListener(ChatFragmentClickListener(this@ChatFragment, 4)) }
@@ -798,7 +804,8 @@ class ChatFragment : BaseFragment(R.layout.fragment_chat), IChatView, IMessaging
 
         @JvmStatic
         fun onInitComplete(fragment: ChatFragment) {
-            fragment.presenter.initChat()
+            // Nothing more: the presenter starts the chat once it has loaded it (onFirstViewAttach). Starting it here as
+            // well ran it before the chat was there (a crash) or a second time (a shared text sent twice).
         }
 
         @JvmStatic

@@ -12,7 +12,9 @@ import com.arellomobile.mvp.presenter.ProvidePresenter
 import com.google.android.material.tabs.TabLayout
 import com.necam.mobileuc.R
 import net.evvotec.sip.di.application.user.main.MainComponent
+import net.evvotec.sip.domain.model.callhistory.CallEntry
 import net.evvotec.sip.domain.model.callhistory.HGStatus
+import net.evvotec.sip.ui.ContactCardActivity
 import net.evvotec.sip.ui.component.adapters.callhistory.CallHistoryAdapter
 import net.evvotec.sip.ui.fragments.BaseFragment
 import net.evvotec.sip.ui.fragments.IListRefreshFragment
@@ -73,6 +75,15 @@ class CallHistoryFragment : BaseFragment(R.layout.fragment_call_history), ICallH
         })
         swipeRefreshLayout.setOnRefreshListener { presenter.refreshCallHistory() }
         adapter = CallHistoryAdapter(mvpDelegate, true)
+        adapter.itemActionsListener = object : CallHistoryAdapter.IItemActionsListener {
+            // A row opens the card of its call entry, where its number can be blocked or its call reported.
+            override fun onItemClick(view: View, entry: CallEntry) {
+                startActivity(ContactCardActivity.createIntent(view.context, entry))
+            }
+
+            override fun onCallButtonClick(view: View, entry: CallEntry) {}
+            override fun onFirstItemChanged() {}
+        }
         val layoutManager = LinearLayoutManager(view.context)
         view.findViewById<RecyclerView>(R.id.list)!!.apply {
             this.layoutManager = layoutManager

@@ -249,6 +249,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
             },
             { e -> handleSearchError(this, e) })
         chatInteractor.searchMessages(chatId, chat!!.mode, query)
+            .map { found -> ((found as kotlin.Pair<*, *>).first as net.evvotec.sip.domain.model.messaging.MessageHistoryResult).messages.toList() }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(observer)
         subscribe(observer)

@@ -35,9 +35,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
+import sdk.pendo.io.Pendo
 import java.util.concurrent.TimeUnit
 
-/** G3: a guest waits in the lobby until the host starts the meeting, then joins. G4: a large meeting opens in the meetings app. G14: the lobby closed. */
+/** G3: a guest waits in the lobby until the host starts the meeting, then joins. G4: a large meeting opens in the meetings app. G14: the lobby closed. G17: its analytics reach the app's. */
 @RunWith(RobolectricTestRunner::class)
 class LobbyTest {
 
@@ -95,6 +96,8 @@ class LobbyTest {
         lobby()!!.binding!!.toolbar.allViews().filterIsInstance<ImageButton>().single().performClick()
         idleUntil { main.supportFragmentManager.all().none { it is JoinFragment } }
         assertTrue(main.supportFragmentManager.all().any { it is HomeFragment })
+        // G17: the meeting module's event reaches the app's analytics
+        assertTrue(Pendo.getTrackedEvents().contains("Mobile App - Lobby - Close Lobby"))
 
         runBlocking { schedule.startMeeting(meeting.meetingCode!!) }
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS)

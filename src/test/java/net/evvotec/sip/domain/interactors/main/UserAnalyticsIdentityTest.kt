@@ -6,6 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import com.google.firebase.analytics.FirebaseAnalytics
 import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.backend.grantChat
 import net.evvotec.sip.data.backend.signInWithTheApp
 import net.evvotec.sip.ui.MainActivity
 import net.evvotec.sip.ui.ProfileActivity
@@ -17,6 +18,7 @@ import net.evvotec.sip.ui.tapTagged
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import sdk.pendo.io.Pendo
 
-/** A1, A5: the main screen identifies the signed-in user to analytics by the user's directory extension; logout forgets the user. */
+/** A1, A2, A5: the main screen identifies the signed-in user to analytics by the user's directory extension and sends the feature set; logout forgets the user. */
 @RunWith(RobolectricTestRunner::class)
 class UserAnalyticsIdentityTest {
 
@@ -50,6 +52,23 @@ class UserAnalyticsIdentityTest {
 
         assertEquals(session.number, firebase.userId)
         assertEquals(session.number, Pendo.getVisitorId())
+    }
+
+    /** A2: a main screen opened again in the session sends the user's feature set (the licences' enabled leaf features). */
+    @Test
+    fun theMainScreenOpenedAgainSendsTheFeatureSet() {
+        session.grantChat()
+        openMain()
+        fun reopenMain() = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent()).setup().get()
+        val features = (reopenMain().mainActivityPresenter.mainInteractor as MainInteractor).featuresRepository
+        // the licences arrive after the sign-in; the screen opened once they are in sends them
+        idleUntil { features.fetchFeatures().blockingGet().isNotEmpty() }
+        val expected = features.fetchFeatures().blockingGet().joinToString(", ")
+        reopenMain()
+        idleUntil { Pendo.getVisitorData()["user_feature_set"] == expected }
+
+        assertTrue(expected, expected.contains("chat.messaging.single"))
+        assertEquals(expected, Pendo.getVisitorData()["user_feature_set"])
     }
 
     @Test

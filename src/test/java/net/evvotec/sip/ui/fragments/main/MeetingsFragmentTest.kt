@@ -6,6 +6,8 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonParser
 import com.necam.mobileuc.R
 import kotlinx.coroutines.runBlocking
 import net.evvotec.anymeeting.calendar.api.CalendarDependencies
@@ -20,9 +22,12 @@ import net.evvotec.sip.data.backend.signInWithTheApp
 import net.evvotec.sip.di.HasComponent
 import net.evvotec.sip.di.application.user.main.MainComponent
 import net.evvotec.sip.di.application.user.main.MainModule
+import net.evvotec.sip.ui.MainActivity
 import net.evvotec.sip.ui.MeetingActivity
+import net.evvotec.sip.ui.mvp.model.main.MainSections
 import org.junit.Rule
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,7 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import net.evvotec.sip.ui.allViews
 import net.evvotec.sip.ui.idleUntil
 
-/** G1: the Meetings tab of a signed-in user, on the main component of the user graph. */
+/** G1: the Meetings tab of a signed-in user, on the main component of the user graph, and its licence switch. */
 @RunWith(RobolectricTestRunner::class)
 class MeetingsFragmentTest {
 
@@ -85,5 +90,17 @@ class MeetingsFragmentTest {
         assertEquals(MeetingActivity::class.java.name, started.component?.className)
         assertEquals("123456789", started.getStringExtra(MeetingIntentParser.ARG_MEETING_CODE))
         assertTrue(idleUntil { top()!!.requireView().allViews().filterIsInstance<TextView>().any { it.text.endsWith("Review") } })
+    }
+
+    /** G1: the licence switch: with the meetings licence off, the main screen hides its Meetings tab. */
+    @Test
+    fun theMeetingsLicenceSwitchedOffHidesTheTab() {
+        session.account().licenses.add("meetings", JsonParser.parseString("""{"enabled": false}"""))
+        session.signInWithTheApp()
+        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent()).setup().get()
+        fun tab() = main.mainFragment?.view?.findViewById<BottomNavigationView>(R.id.navigation)?.menu
+            ?.findItem(MainSections().getPositionForTag("MeetingsFragment"))
+        idleUntil { tab()?.isVisible == false }
+        assertFalse(tab()!!.isVisible)
     }
 }

@@ -22,6 +22,7 @@ import net.evvotec.sip.domain.model.messaging.MessageSubType
 import net.evvotec.sip.ui.idleUntil
 import org.jivesoftware.smack.chat2.ChatManager
 import org.jivesoftware.smack.packet.StandardExtensionElement
+import org.jxmpp.jid.impl.JidCreate
 import org.junit.After
 import org.junit.Rule
 import org.junit.Assert.assertEquals
@@ -32,7 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** M4, M8, M9, M10, M14: an open 1:1 chat sends as the chat screen does, edits, removes and replies to its messages, and uploads a picked file. */
+/** M4, M7, M8, M9, M10, M14: an open 1:1 chat sends as the chat screen does, searches, edits, removes and replies to its messages, and uploads a picked file. */
 @RunWith(RobolectricTestRunner::class)
 class ChatMessageOperationsTest {
     @get:Rule
@@ -86,6 +87,17 @@ class ChatMessageOperationsTest {
         val reply = received.single { it.body == "sure" }
             .getExtension(XmppLibMessageDataMapper.REPLY_ELEMENT, XmppLibMessageDataMapper.REPLY_NAMESPACE) as StandardExtensionElement
         assertEquals("b1", reply.getAttributeValue("id"))
+    }
+
+    @Test
+    fun searchingTheChatFindsTheMatchingMessagesInTheServersArchive() {
+        // M7: the chat's search asks the server's archive of this chat and keeps only what matches.
+        openChat()
+        listOf("Lunch at noon?", "ok, see you").forEach { ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom(ALICE)).send(it) }
+        assertTrue(idleUntil { server.getArchive(ALICE, BOB).size == 2 })
+        presenter.searchMessages("lunch")
+        assertTrue(idleUntil { presenter.searchResults.isNotEmpty() })
+        assertEquals(listOf("Lunch at noon?"), presenter.searchResults.map { it.body })
     }
 
     @Test

@@ -15,6 +15,7 @@ import net.evvotec.sip.di.application.user.UserComponent
 import net.evvotec.sip.domain.interactors.messaging.ChatInteractor
 import net.evvotec.sip.ui.ChatActivity
 import net.evvotec.sip.ui.CreateChatActivity
+import net.evvotec.sip.ui.fragments.SearchSmsContactsFragment
 import net.evvotec.sip.ui.fragments.channels.NewMessageFragment
 import net.evvotec.sip.ui.idleUntil
 import net.evvotec.sip.ui.screen
@@ -31,7 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** M11, M15, M17, M18: text shared into a chat, an upload retried, a new chat from the create-chat screen, a channel created. */
+/** M11, M15, M17, M18, M25: text shared into a chat, an upload retried, a new chat from the create-chat screen, a channel created, an SMS chat opened for a number. */
 @RunWith(RobolectricTestRunner::class)
 class ChatScreensJobsTest {
     @get:Rule
@@ -108,6 +109,18 @@ class ChatScreensJobsTest {
         val chat = onMain(chatInteractor.getOrCreateChat(jid).map { it as Chat })
         assertEquals("Team", chat.name)
         assertTrue(server.getChannelMembers(jid.substringBefore('@')).contains(ALICE))
+    }
+
+    @Test
+    fun aNumberPickedOnTheSmsSearchOpensTheChatAtTheServersSmsService() {
+        // M25: the SMS service found when a chat opens gives the number its chat: <number>@sms.<domain>.
+        signIn()
+        onMain(chatInteractor.getOrCreateChat(BOB).map { it as Chat })
+        val intent = Intent(ApplicationProvider.getApplicationContext(), CreateChatActivity::class.java).putExtra("skip_chat_creation", true)
+        val activity = Robolectric.buildActivity(CreateChatActivity::class.java, intent).setup().get()
+        activity.screen<SearchSmsContactsFragment>().presenter.onPhoneNumberSelected("+15550100")
+        idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals("+15550100@sms.$DOMAIN", shadowOf(activity).nextStartedActivity.getStringExtra(ChatActivity.EXTRA_CHAT_JID))
     }
 
     /** Signs in with Bob in the company directory, syncs the contacts as Android would, and connects the messaging session. */

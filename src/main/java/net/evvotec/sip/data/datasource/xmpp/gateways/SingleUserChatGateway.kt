@@ -368,12 +368,12 @@ class SingleUserChatGateway(
     ): SingleSubscribeOn<*> {
         return SingleSubscribeOn(
             SingleFromCallable {
-                xmppLibWrapper.searchMessages(
+                messageDataMapper.toMessageHistoryResult(xmppLibWrapper.searchMessages(
                     chatAddress,
                     chatSubType,
                     xmppChatToken,
                     lastMessageId
-                )
+                ))
             },
             Rx3Schedulers.ioScheduler()
         )

@@ -164,9 +164,12 @@ class MucXmppLibWrapper(@JvmField val commonWrapper: CommonXmppLibWrapper) : IXm
     @Throws(XmppOperationException::class)
     fun leaveChat(chatJid: String) {
         val room = joinedRooms[chatJid] ?: joinChat(chatJid)
-        commonWrapper.connectionGuard.withAuthenticatedConnection("leaveChat()") {
+        val service = getDomain()
+        commonWrapper.connectionGuard.withAuthenticatedConnection("leaveChat()") { connection ->
             try {
                 room.leave()
+                // Leaving the room only ends the stay in it; the channel service drops the membership (leave, ips:xmpp:channel:1).
+                (ChannelsManager.factory.getInstanceFor(connection) as ChannelsManager).leaveChannel(service, chatJid.substringBefore('@'))
             } catch (e: SmackException) {
                 throw XmppOperationException("leaveChat() failed", e)
             } catch (e: XMPPException) {

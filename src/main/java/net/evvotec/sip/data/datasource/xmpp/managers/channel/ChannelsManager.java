@@ -119,6 +119,14 @@ public final class ChannelsManager extends XmppManagerBase {
         return ((ChannelListIQ) sendIq(request)).getChannelId();
     }
 
+    /** Leaves a channel: the user is no longer one of its members. */
+    public final void leaveChannel(DomainBareJid service, String channelId) throws SmackException.NoResponseException, XMPPException.XMPPErrorException, SmackException.NotConnectedException, InterruptedException {
+        ChannelListIQ request = new ChannelListIQ(ChannelListIQ.LEAVE, null, channelId, java.util.Collections.emptyList(), null, null, null, null);
+        request.setType(IQ.Type.set);
+        request.setTo(service);
+        sendIq(request);
+    }
+
     /** A channel's details, or {@link ChannelInfoIQResult#EMPTY} when the service has none. */
     public final ChannelInfoIQResult getChannelInfo(DomainBareJid service, String channelId) throws SmackException.NoResponseException, XMPPException.XMPPErrorException, SmackException.NotConnectedException, InterruptedException {
         ChannelInfoIQResult request = new ChannelInfoIQResult(channelId, null, null, "", java.util.Collections.emptyList());

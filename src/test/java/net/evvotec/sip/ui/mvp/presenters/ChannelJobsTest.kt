@@ -1,0 +1,62 @@
+package net.evvotec.sip.ui.mvp.presenters
+
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
+import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.backend.signInWithTheApp
+import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
+import net.evvotec.sip.data.datasource.xmpp.managers.channel.ChannelsManager
+import net.evvotec.sip.di.application.user.main.MainModule
+import net.evvotec.sip.ui.ManageChatActivity
+import net.evvotec.sip.ui.fragments.channels.ChannelPropertiesFragment
+import net.evvotec.sip.ui.idleUntil
+import net.evvotec.sip.ui.mvp.presenters.channels.search.FoundChannelsPresenter
+import net.evvotec.sip.ui.screen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.jxmpp.jid.impl.JidCreate
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** M21, M20: a public channel found by the channel search is joined, and its properties screen leaves it again. */
+@RunWith(RobolectricTestRunner::class)
+class ChannelJobsTest {
+    @get:Rule
+    val session = BackendSession()
+    @get:Rule
+    val xmpp = XmppServerRule(DOMAIN, "alice", "bob")
+    private val server = xmpp.server
+
+    @Test
+    fun aFoundPublicChannelIsJoinedOnTheServer() {
+        // M21: the join button of a channel the search found makes the user a member.
+        val id = server.createChannel("Design team", "UI work", "public", BOB)
+        val user = session.signInWithTheApp()
+        user.connectedChatInteractor(server, DOMAIN)
+        FoundChannelsPresenter(user.createMainComponent(MainModule()), ApplicationProvider.getApplicationContext()).joinChannel("$id@conference.$DOMAIN")
+        assertTrue(idleUntil { ALICE in server.getChannelMembers(id) })
+    }
+
+    @Test
+    fun leavingOnThePropertiesScreenTakesTheUserOutAndTheChannelStaysForTheOthers() {
+        // M20: the channel's properties screen leaves it; before the mend it destroyed the room and kept the user a member.
+        val id = server.createChannel("Design team", "UI work", "public", ALICE)
+        (ChannelsManager.factory.getInstanceFor(xmpp.client("bob")) as ChannelsManager).joinChannel(JidCreate.domainBareFrom("conference.$DOMAIN"), id)
+        session.signInWithTheApp().connectedChatInteractor(server, DOMAIN)
+        val intent = Intent(ApplicationProvider.getApplicationContext(), ManageChatActivity::class.java)
+            .putExtra(ManageChatActivity.EXTRA_CHAT_JID, "$id@conference.$DOMAIN")
+        val activity = Robolectric.buildActivity(ManageChatActivity::class.java, intent).setup().get()
+        activity.screen<ChannelPropertiesFragment>().channelPropertiesPresenter.onLeaveChannelActionConfirmed()
+        assertTrue(idleUntil { ALICE !in server.getChannelMembers(id) })
+        assertEquals(setOf(BOB), server.getChannelMembers(id))
+    }
+
+    companion object {
+        const val DOMAIN = "example.test"
+        const val ALICE = "alice@$DOMAIN"
+        const val BOB = "bob@$DOMAIN"
+    }
+}
