@@ -120,6 +120,13 @@ class CallPeer(scenario: String, calls: Int? = null, signIn: Boolean = true) : E
     /** Waits for the peer to have sent or received [text]. */
     fun awaitPeer(text: String) = await(text) { peerLog().contains(text) }
 
+    /** The calls' ports that the stack's conference bridge links the microphone (capture port 0) to: what peers would hear. */
+    fun micTo(): List<Int> {
+        val bridge = Class.forName("org.pjsip.pjsua2.Endpoint").getDeclaredMethod("bridge").apply { isAccessible = true }.invoke(null)!!
+        val links = bridge.javaClass.getDeclaredField("links").apply { isAccessible = true }.get(bridge) as Set<*>
+        return synchronized(bridge) { links.map { it as Long }.filter { (it shr 32) == 0L }.map { it.toInt() } }
+    }
+
     fun await(what: String, done: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < end) {

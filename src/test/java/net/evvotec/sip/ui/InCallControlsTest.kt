@@ -91,22 +91,15 @@ class InCallControlsTest {
         }
     }
 
-    /** Whether the stack's conference bridge links the microphone (capture port 0) to a call: what the peer would hear. */
-    private fun micToCall(): Boolean {
-        val bridge = Class.forName("org.pjsip.pjsua2.Endpoint").getDeclaredMethod("bridge").apply { isAccessible = true }.invoke(null)!!
-        val links = bridge.javaClass.getDeclaredField("links").apply { isAccessible = true }.get(bridge) as Set<*>
-        return synchronized(bridge) { links.any { ((it as Long) shr 32) == 0L } }
-    }
-
     /** C9: the mute button stops the microphone to the call in the stack (and shows it); unmute links it again. */
     @Test
     fun muteShowsOnTheMuteButton() {
         activeCall()
-        peer.await("the microphone to the call") { micToCall() }
+        peer.await("the microphone to the call") { peer.micTo().isNotEmpty() }
         tap(R.id.call_mute_btn)
-        peer.await("the muted microphone on the screen") { selected(R.id.call_mute_btn) && !micToCall() }
+        peer.await("the muted microphone on the screen") { selected(R.id.call_mute_btn) && peer.micTo().isEmpty() }
         tap(R.id.call_mute_btn)
-        peer.await("the unmuted microphone") { !selected(R.id.call_mute_btn) && micToCall() }
+        peer.await("the unmuted microphone") { !selected(R.id.call_mute_btn) && peer.micTo().isNotEmpty() }
     }
 
     @Test

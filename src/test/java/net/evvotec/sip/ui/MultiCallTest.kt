@@ -92,21 +92,14 @@ class MultiCallTest {
         peer.await("the conference ended") { !active.getBoolean(sip) }
     }
 
-    /** The calls' ports the stack's conference bridge links the microphone (capture port 0) to. */
-    private fun micTo(): List<Int> {
-        val bridge = Class.forName("org.pjsip.pjsua2.Endpoint").getDeclaredMethod("bridge").apply { isAccessible = true }.invoke(null)!!
-        val links = bridge.javaClass.getDeclaredField("links").apply { isAccessible = true }.get(bridge) as Set<*>
-        return synchronized(bridge) { links.map { it as Long }.filter { (it shr 32) == 0L }.map { it.toInt() } }
-    }
-
     /** C9 in a conference: muting the current call stops the microphone to both calls of the conference. */
     @Test
     fun muteInTheConferenceMutesBothCalls() {
         twoCalls()
         tap(R.id.call_merge_btn)
-        peer.await("the conference with the microphone to both calls") { enabled(R.id.call_split_btn) && micTo().size == 2 }
+        peer.await("the conference with the microphone to both calls") { enabled(R.id.call_split_btn) && peer.micTo().size == 2 }
         tap(R.id.call_mute_btn)
-        peer.await("the microphone to no call") { micTo().isEmpty() }
+        peer.await("the microphone to no call") { peer.micTo().isEmpty() }
     }
 
     /** C13: transfer with a second call refers the current call to the other one (REFER with Replaces). */
