@@ -2,6 +2,7 @@ package net.evvotec.sip.ui
 
 import android.content.Intent
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.necam.mobileuc.R
@@ -19,16 +20,19 @@ import net.evvotec.sip.ui.fragments.chats.ChatFragment
 import net.evvotec.sip.ui.mvp.presenters.connectedChatInteractor
 import net.evvotec.sip.ui.mvp.presenters.onMain
 import net.evvotec.sip.ui.mvp.presenters.store
+import org.jivesoftware.smack.chat2.ChatManager
 import org.jivesoftware.smack.filter.StanzaTypeFilter
 import org.jivesoftware.smackx.chatstates.ChatState
 import org.jivesoftware.smackx.chatstates.ChatStateManager
 import org.jivesoftware.smack.packet.StandardExtensionElement
 import org.jivesoftware.smack.packet.Stanza
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.jxmpp.jid.impl.JidCreate
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
@@ -96,6 +100,28 @@ class ChatScreenTest {
         // The chat tells Bob it is active as it opens, then that Alice is composing.
         idleUntil { ChatState.composing in states }
         assertEquals(listOf(ChatState.active, ChatState.composing), states)
+    }
+
+    @Test
+    fun bobComposingShowsTheTypingRowUntilHePauses() {
+        // M6: Bob's client tells Alice he is composing (XEP-0085): her chat with him shows the typing row under his name; paused takes it off.
+        session.grantChat()
+        session.backend.chatDomain = DOMAIN
+        session.backend.addUser("bob", "secret-2", "2002")
+        session.signInAndSync().connectedChatInteractor(server, DOMAIN)
+            .store(Message(null, BOB, "b0", 1_000L, BOB, "Lunch?", false, ChatSubType.REGULAR, MessageSubType.REGULAR, isIncoming = true))
+        val activity = Robolectric.buildActivity(ChatActivity::class.java, ChatActivity.newIntent(ApplicationProvider.getApplicationContext(), BOB)).setup().get()
+        idleUntil { activity.screen<ChatFragment>().presenter.chat?.jid == BOB }
+        val list = activity.findViewById<RecyclerView>(R.id.list)
+        val chat = ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom(ALICE))
+
+        ChatStateManager.getInstance(bob).setCurrentState(ChatState.composing, chat)
+        val typing = { list.allViews().any { (it as? TextView)?.text?.toString() == "bob is typing" } }
+        idleUntil(done = typing)
+        assertTrue(typing())
+        ChatStateManager.getInstance(bob).setCurrentState(ChatState.paused, chat)
+        idleUntil { !typing() }
+        assertFalse(typing())
     }
 
     @Test

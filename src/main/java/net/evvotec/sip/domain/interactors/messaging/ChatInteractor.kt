@@ -622,10 +622,10 @@ open class ChatInteractor(
     }
 
     final override fun observeTyping(chatJid: String): ObservableSubscribeOn<*> {
-        val interactions = messagingRepository.observeTypingEvents()
+        val interactions = messagingRepository.observeChatStates()
         val predicate = MessagePredicate(chatJid, 0)
         val filter = ObservableFilter(interactions, predicate)
-        val interactions1 = messagingRepository.observeTypingEvents()
+        val interactions1 = messagingRepository.observeChatStates()
         appConfigRepository.getInteractionTimeout()
         // Batches of 10 interactions, starting as unavailable
         val observable = io.reactivex.rxjava3.core.Observable.combineLatest(

@@ -105,7 +105,7 @@ public final class ChatInteractorMapper implements Function {
                     // passed on paired with a null chat.
                     if (chatInteraction instanceof ChatInteraction.Value) {
                         ChatInteraction.Value value = (ChatInteraction.Value) chatInteraction;
-                        interactionObservable = new SingleMap(chatInteractor.loadChat(value.chatJid), new ChatUpdateMapper(value, 2)).toObservable();
+                        interactionObservable = new SingleMap(chatInteractor.getContactByJid(value.jid), new ChatUpdateMapper(value, 2)).toObservable();
                     } else {
                         interactionObservable = Observable.just(new Pair(chatInteraction, null));
                     }

@@ -91,7 +91,7 @@ internal class ManageChatInteractor(
         // covers only a failed group lookup, not a missing group jid.
         return getOrCreateChatUseCase.execute(chatJid).flatMap { chat ->
             val participants = chat.participants
-            if (chat.isGroup()) {
+            if (chat.isGroupMms()) {
                 // A group chat takes its participants from the company SMS group, falling back to its own ones
                 val companySmsGroup = JidUtils.getGroupJid(participants)?.let { chatRepository.getChatTitle(it) }
                     ?: throw NoSuchElementException("A group jid is not found in the participants collection")
@@ -235,7 +235,7 @@ internal class ManageChatInteractor(
         // Flowable after the first item.
         return getOrCreateChatUseCase.execute(chatJid).flatMap { chat ->
             val participants = chat.participants
-            if (chat.isGroup()) {
+            if (chat.isGroupMms()) {
                 // A group chat takes its participants from the company SMS group, falling back to its own ones
                 val companySmsGroup = JidUtils.getGroupJid(participants)?.let { chatRepository.getChatTitle(it) }
                     ?: throw NoSuchElementException("A group jid is not found in the participants collection")
@@ -279,7 +279,7 @@ internal class ManageChatInteractor(
             chatMuteStatusRepository.fetchMuteStatus(chat.jid).map { chat }.toSingleDeferred()
         }.flatMap { chat ->
             val participants = chat.participants
-            if (chat.isGroup()) {
+            if (chat.isGroupMms()) {
                 // A group chat takes its participants from the company SMS group, falling back to its own ones
                 val companySmsGroup = JidUtils.getGroupJid(participants)
                     ?.let { requestAndSaveCompanySmsGroupUseCase.execute(it) }

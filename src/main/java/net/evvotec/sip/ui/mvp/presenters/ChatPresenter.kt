@@ -66,6 +66,7 @@ import net.evvotec.sip.ui.mvp.model.chat.ChatMessageItem
 import net.evvotec.sip.ui.mvp.model.chat.ChatMessageSubType
 import net.evvotec.sip.ui.mvp.model.chat.LoadingProgress
 import net.evvotec.sip.ui.mvp.model.chat.ReplyItem
+import net.evvotec.sip.ui.mvp.model.chat.UiChatInteractionHolder
 import net.evvotec.sip.ui.mvp.model.chat.UiChatItemsSegments
 import net.evvotec.sip.ui.mvp.model.chat.UiLoadFileStatus
 import net.evvotec.sip.ui.mvp.model.chat.mapper.AttachmentsMapper
@@ -75,6 +76,7 @@ import net.evvotec.sip.ui.mvp.model.chat.mapper.MessageStatusMapper
 import net.evvotec.sip.ui.mvp.model.chat.mapper.SubjectUpdateMapper
 import net.evvotec.sip.ui.mvp.model.chat.mapper.UiChatContactsMapper
 import net.evvotec.sip.ui.mvp.model.contact.mapper.UiContactsDataMapper
+import net.evvotec.sip.ui.mvp.presenters.subscribers.ChatInteractionsSubscriber
 import net.evvotec.sip.ui.mvp.presenters.subscribers.ChatTypingListener
 import net.evvotec.sip.ui.mvp.views.IChatView
 import net.evvotec.sip.ui.navigation.messaging.MessagingSmartRouter
@@ -666,6 +668,12 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
         chatInteractor.cancelNotifications(chatId)
         updateChatStatus(ChatInteraction.Status.ACTIVE)
         subscribeToChatChanges()
+        // Who is typing in the chat drives its typing row (onTypingSubscription, onTypingChanged).
+        RxExtensions.disposeQuietly(lifecycleDisposable)
+        (chatInteractor.observeTyping(chatId) as io.reactivex.rxjava3.core.Observable<kotlin.Pair<ChatInteraction, Contact?>>)
+            .map { (interaction, contact) -> UiChatInteractionHolder(interaction, UiChatContactsMapper.mapContacts(listOfNotNull(contact)).firstOrNull()) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ChatInteractionsSubscriber(this))
         loadUploadRecords()
         val intent = launchIntent
         if (intent != null) {
