@@ -9,6 +9,7 @@ import com.necam.mobileuc.R
 import java.util.concurrent.CopyOnWriteArrayList
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.grantChat
+import net.evvotec.sip.domain.interactors.messaging.ChatInteractor
 import net.evvotec.sip.data.backend.signInAndSync
 import net.evvotec.sip.data.datasource.xmpp.managers.reaction.model.ReactionExtension
 import net.evvotec.sip.data.datasource.xmpp.managers.reaction.model.ReactionsResult
@@ -51,13 +52,8 @@ class ChatScreenTest {
     @Test
     fun theChatWithBobOpensSendsATextAndTogglesAReaction() {
         bob.addAsyncStanzaListener({ stanzas += it }, StanzaTypeFilter.MESSAGE)
-        session.grantChat()
-        session.backend.chatDomain = DOMAIN
         session.backend.addUser("bob", "secret-2", "2002")
-        session.signInAndSync().connectedChatInteractor(server, DOMAIN)
-            .store(Message(null, BOB, "b0", 1_000L, BOB, "Lunch?", false, ChatSubType.REGULAR, MessageSubType.REGULAR, isIncoming = true))
-
-        val activity = Robolectric.buildActivity(ChatActivity::class.java, ChatActivity.newIntent(ApplicationProvider.getApplicationContext(), BOB)).setup().get()
+        val activity = openChatWithBob()
         val presenter = activity.screen<ChatFragment>().presenter
         val shown = { presenter.chat?.jid == BOB }
         idleUntil(done = shown)
@@ -89,11 +85,7 @@ class ChatScreenTest {
         // M6: the chat's input tells Bob's client the typing state (XEP-0085) as Alice types.
         val states = CopyOnWriteArrayList<ChatState>()
         ChatStateManager.getInstance(bob).addChatStateListener { _, state, _ -> states += state }
-        session.grantChat()
-        session.backend.chatDomain = DOMAIN
-        session.signInAndSync().connectedChatInteractor(server, DOMAIN)
-            .store(Message(null, BOB, "b0", 1_000L, BOB, "Lunch?", false, ChatSubType.REGULAR, MessageSubType.REGULAR, isIncoming = true))
-        val activity = Robolectric.buildActivity(ChatActivity::class.java, ChatActivity.newIntent(ApplicationProvider.getApplicationContext(), BOB)).setup().get()
+        val activity = openChatWithBob()
         idleUntil { activity.screen<ChatFragment>().presenter.chat?.jid == BOB }
 
         activity.findViewById<EditText>(R.id.input).setText("on my w")
@@ -105,12 +97,8 @@ class ChatScreenTest {
     @Test
     fun bobComposingShowsTheTypingRowUntilHePauses() {
         // M6: Bob's client tells Alice he is composing (XEP-0085): her chat with him shows the typing row under his name; paused takes it off.
-        session.grantChat()
-        session.backend.chatDomain = DOMAIN
         session.backend.addUser("bob", "secret-2", "2002")
-        session.signInAndSync().connectedChatInteractor(server, DOMAIN)
-            .store(Message(null, BOB, "b0", 1_000L, BOB, "Lunch?", false, ChatSubType.REGULAR, MessageSubType.REGULAR, isIncoming = true))
-        val activity = Robolectric.buildActivity(ChatActivity::class.java, ChatActivity.newIntent(ApplicationProvider.getApplicationContext(), BOB)).setup().get()
+        val activity = openChatWithBob()
         idleUntil { activity.screen<ChatFragment>().presenter.chat?.jid == BOB }
         val list = activity.findViewById<RecyclerView>(R.id.list)
         val chat = ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom(ALICE))
@@ -127,13 +115,8 @@ class ChatScreenTest {
     @Test
     fun aTextForwardedIntoTheChatIsSentToBobOnce() {
         // M11: the chats chooser opens the picked chat with the forwarded text as a SEND intent; the chat sends it once.
-        session.grantChat()
-        session.backend.chatDomain = DOMAIN
-        val interactor = session.signInAndSync().connectedChatInteractor(server, DOMAIN)
-        interactor.store(Message(null, BOB, "b0", 1_000L, BOB, "Lunch?", false, ChatSubType.REGULAR, MessageSubType.REGULAR, isIncoming = true))
-        val forward = ChatActivity.newIntent(ApplicationProvider.getApplicationContext(), BOB)
-            .setAction(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "see the note below")
-        val activity = Robolectric.buildActivity(ChatActivity::class.java, forward).setup().get()
+        val activity = openChatWithBob(ChatActivity.newIntent(ApplicationProvider.getApplicationContext(), BOB)
+            .setAction(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "see the note below"))
         val presenter = activity.screen<ChatFragment>().presenter
         idleUntil { presenter.chatItems.items.any { it.text == "see the note below" } }
         assertEquals(listOf("see the note below"), server.getArchive(ALICE, BOB).map { it.body })
@@ -142,6 +125,17 @@ class ChatScreenTest {
     }
 
     /** The reaction elements of the messages Bob got, in order. */
+    private lateinit var interactor: ChatInteractor
+
+    /** Signs Alice in with the chat licence, connects her chat session with Bob's "Lunch?" stored, and opens the chat with [intent]. */
+    private fun openChatWithBob(intent: Intent = ChatActivity.newIntent(ApplicationProvider.getApplicationContext(), BOB)): ChatActivity {
+        session.grantChat()
+        session.backend.chatDomain = DOMAIN
+        interactor = session.signInAndSync().connectedChatInteractor(server, DOMAIN)
+        interactor.store(Message(null, BOB, "b0", 1_000L, BOB, "Lunch?", false, ChatSubType.REGULAR, MessageSubType.REGULAR, isIncoming = true))
+        return Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
+    }
+
     private fun reactions() = stanzas.mapNotNull { it.getExtension(ReactionExtension.ELEMENT, ReactionsResult.NAMESPACE) as? StandardExtensionElement }
 
     companion object {
