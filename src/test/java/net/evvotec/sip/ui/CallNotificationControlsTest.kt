@@ -9,6 +9,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNotificationManager
 
 /** C23: during a call the call service posts the ongoing-call notification with its controls; they work. */
 @RunWith(SipPeerRunner::class)
@@ -20,10 +21,7 @@ class CallNotificationControlsTest {
     /** The active call's notification (in place of the service's first one) offers hold and hang-up; hang-up sends a BYE. */
     @Test
     fun ongoingCallNotificationHangsUp() {
-        peer.dial(peer.mainScreen(), "200")
-        peer.callScreen()
-        peer.awaitPeer("ACK sip:")
-        val notifications = shadowOf(peer.app.getSystemService(NotificationManager::class.java))
+        val notifications = activeCallNotifications()
         lateinit var call: Notification
         val hold = peer.app.getString(R.string.label_hold)
         peer.await("the ongoing-call notification with hold") {
@@ -37,10 +35,7 @@ class CallNotificationControlsTest {
     /** The notification's hold holds the call at the peer (sendonly); it then offers unhold, which resumes it (sendrecv). */
     @Test
     fun ongoingCallNotificationHoldsAndResumes() {
-        peer.dial(peer.mainScreen(), "200")
-        peer.callScreen()
-        peer.awaitPeer("ACK sip:")
-        val notifications = shadowOf(peer.app.getSystemService(NotificationManager::class.java))
+        val notifications = activeCallNotifications()
         fun action(label: Int) = notifications.getNotification(SimpleCallConnectionService.defaultServiceId)
             ?.actions?.firstOrNull { it.title == peer.app.getString(label) }
         peer.await("the hold action") { action(R.string.label_hold) != null }
@@ -49,5 +44,13 @@ class CallNotificationControlsTest {
         peer.await("the unhold action") { action(R.string.label_unhold) != null }
         action(R.string.label_unhold)!!.actionIntent.send()
         peer.await("the resumed call") { peer.peerLog().substringAfterLast("a=sendonly").contains("a=sendrecv") }
+    }
+
+    /** Places a call the peer answers; the notifications the app then posts. */
+    private fun activeCallNotifications(): ShadowNotificationManager {
+        peer.dial(peer.mainScreen(), "200")
+        peer.callScreen()
+        peer.awaitPeer("ACK sip:")
+        return shadowOf(peer.app.getSystemService(NotificationManager::class.java))
     }
 }
