@@ -1,7 +1,9 @@
 package net.evvotec.sip.ui
 
+import java.util.Calendar
 import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.repository.settings.silentmode.SilentModeRepository
+import net.evvotec.sip.domain.model.settings.silentmode.SilentModeSchedule
 import net.evvotec.sip.domain.model.settings.silentmode.SilentModeSettings
 import net.evvotec.sip.sip.callhandlers.DnDCallInterceptor
 import org.junit.Assert.assertEquals
@@ -29,5 +31,16 @@ class IncomingCallSilentModeTest {
         assertEquals(0, peer.sipp.exitValue())
         assertNull(generateSequence { shadowOf(peer.app).nextStartedActivity }
             .firstOrNull { it.component?.className == IncomingCallActivity::class.java.name })
+    }
+
+    /** P6: outside its schedule (a whole day two days from now) silent mode lets the incoming call ring. */
+    @Test
+    fun outsideItsScheduleSilentModeLetsTheCallRing() {
+        val inTwoDays = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, 2) }.get(Calendar.DAY_OF_WEEK)
+        (DnDCallInterceptor(CallScapeApp.getUserSessionManager().getUserComponent()).silentModeRepository as SilentModeRepository)
+            .saveSettings(SilentModeSettings(true, SilentModeSchedule(0L, 0L, setOf(inTwoDays)), booleanArrayOf(true, true, true, true)))
+            .blockingAwait()
+        Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent()).setup()
+        peer.awaitActivity(IncomingCallActivity::class.java)
     }
 }

@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
 /** G5: the meeting screen the join opens, and leaving it. G6: Home shrinks it to picture-in-picture. */
@@ -59,5 +60,24 @@ class MeetingScreenTest {
         controller.userLeaving()
         assertTrue(controller.get().isInPictureInPictureMode)
         assertEquals(View.GONE, (controller.get().host().requireView() as android.view.ViewGroup).getChildAt(1).visibility)
+    }
+
+    /** G5: while the meeting runs, the main screen's bar goes back to it; once it is left, the bar goes. */
+    @Test
+    fun theMainScreensBarReturnsToTheRunningMeeting() {
+        val meeting = openMeeting().get()
+        idleUntil { meeting.supportFragmentManager.findFragmentByTag("meeting_fragment")?.view != null }
+        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent()).setup().get()
+        val bar = main.findViewById<View>(R.id.back_to_meeting_layout)
+        idleUntil { bar.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, bar.visibility)
+        bar.performClick()
+        val back = shadowOf(main).nextStartedActivity
+        assertEquals(MeetingActivity::class.java.name, back.component?.className)
+        assertEquals("net.evvotec.sip.ui.ACTION_SHOW_MEETING", back.action)
+
+        meeting.host().requireView().allViews().filterIsInstance<Button>().single { it.text == meeting.getString(R.string.meetings_leave) }.performClick()
+        idleUntil { bar.visibility == View.GONE }
+        assertEquals(View.GONE, bar.visibility)
     }
 }

@@ -3415,6 +3415,24 @@ public final class DaggerAppComponent {
                     target.manageChatInteractor = parent.get_IManageChatInteractor_569();
                     target.uiChannelContactMapper = parent.get_UiChannelContactMapper_577();
                 }
+                @Override public void inject(net.evvotec.sip.ui.fragments.channels.NewChannelParticipantsFragment target) {
+                    target.manageChatParticipantsScreenTransitions = get_ManageChatParticipantsScreenTransitions_7();
+                    target.manageChatInteractor = parent.get_IManageChatInteractor_569();
+                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_577();
+                }
+                @Override public void inject(net.evvotec.sip.ui.fragments.channels.EditChannelParticipantsFragment target) {
+                    target.manageChatParticipantsScreenTransitions = get_ManageChatParticipantsScreenTransitions_7();
+                    target.manageChatInteractor = parent.get_IManageChatInteractor_569();
+                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_577();
+                }
+                @Override public void inject(net.evvotec.sip.ui.fragments.channels.EditChannelInfoFragment target) {
+                    target.manageChatNameScreenTransitions = get_ManageChatNameScreenTransitions_8();
+                    target.manageChatInteractor = parent.get_IManageChatInteractor_569();
+                }
+                @Override public void inject(net.evvotec.sip.ui.fragments.channels.NewChannelNameFragment target) {
+                    target.manageChatNameScreenTransitions = get_ManageChatNameScreenTransitions_8();
+                    target.manageChatInteractor = parent.get_IManageChatInteractor_569();
+                }
                 private androidx.fragment.app.FragmentActivity get_FragmentActivity_2() {
                     return fragment;
                 }
@@ -3435,6 +3453,12 @@ public final class DaggerAppComponent {
                 }
                 private net.evvotec.sip.ui.mvp.transitions.managechat.NewMessageScreenTransitions get_NewMessageScreenTransitions_6() {
                     return new net.evvotec.sip.ui.navigation.managechat.NewMessageScreenTransitionsImpl(get_Activity_1(), parent.get_ManageChannelSmartRouter_563());
+                }
+                private net.evvotec.sip.ui.mvp.transitions.managechat.ManageChatParticipantsScreenTransitions get_ManageChatParticipantsScreenTransitions_7() {
+                    return new net.evvotec.sip.ui.navigation.managechat.ManageChatParticipantsScreenTransitionsImpl(get_Activity_1());
+                }
+                private net.evvotec.sip.ui.mvp.transitions.managechat.ManageChatNameScreenTransitions get_ManageChatNameScreenTransitions_8() {
+                    return new net.evvotec.sip.ui.navigation.managechat.ManageChatNameScreenTransitionsImpl(get_Activity_1(), parent.get_ManageChannelSmartRouter_563());
                 }
             }
         }

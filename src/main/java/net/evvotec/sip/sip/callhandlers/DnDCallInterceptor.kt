@@ -27,7 +27,7 @@ class DnDCallInterceptor(component: UserComponent?) : ICallInterceptor() {
 
     override fun intercept(call: Call): InterceptorResult {
         silentModeRepository?.let {
-            if (it.isSilentModeEnabled()) {
+            if (it.isSilentModeActive()) {
                 logger.value.warning(
                     "call was ignored because silent mode is enabled. " +
                         "ciscoGuid: ${call.ciscoGuid}, sipCallId: ${call.sipCallId}",

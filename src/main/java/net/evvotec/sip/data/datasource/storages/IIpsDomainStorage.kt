@@ -1,8 +1,8 @@
 package net.evvotec.sip.data.datasource.storages
 
 /**
- * The messaging server's domains: the primary IPS domain (conference rooms live under it) and the
- * secondary one (SMS chats).
+ * The messaging server's domains: the primary IPS domain (the SMS service's, which the messaging
+ * repository fetches and stores; SMS chats live under it) and a secondary one.
  */
 interface IIpsDomainStorage {
     val primaryIpsDomain: String?

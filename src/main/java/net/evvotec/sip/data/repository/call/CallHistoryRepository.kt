@@ -173,7 +173,7 @@ class CallHistoryRepository(
 
     override fun requestCallHistory(page: Int, searchQuery: String?): Single<Array<CallLogRecord>> {
         var callRecords: Single<CallRecordsData> = gateway.getCallHistory(page, searchQuery).flatMap { callRecordsData ->
-            val lastCallId = callRecordsData.mCallEntities.last().mCallId
+            val lastCallId = (callRecordsData.mCallEntities.lastOrNull() ?: return@flatMap mergeRecordsWithHGStatus(callRecordsData)).mCallId
             // The last call id is saved for an explicit search, or when no search query is stored.
             if (searchQuery != null || storage.prefs.getSearchQuery().isNullOrEmpty()) {
                 storage.prefs.setLastCallId(lastCallId!!)

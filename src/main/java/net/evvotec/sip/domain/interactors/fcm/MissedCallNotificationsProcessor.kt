@@ -26,7 +26,7 @@ class MissedCallNotificationsProcessor @Inject constructor(
             return FcmProcessingResult.NOT_DISPLAYED
         }
         callHistoryRepository.incrementMissedCallsCount()
-        if (silentModeRepository.isSilentModeEnabled()) return FcmProcessingResult.NOT_DISPLAYED
+        if (silentModeRepository.isSilentModeActive()) return FcmProcessingResult.NOT_DISPLAYED
         notificationsRepository.showMissedCallNotification()
         return FcmProcessingResult.DISPLAYED
     }

@@ -29,7 +29,7 @@ interface IManageChatInteractor {
     fun createChannel(name: String, description: String, isPublic: Boolean, contacts: Collection<Contact>): Single<String>
 
     /** The contacts that match each search string. */
-    fun listenSearchField(doOnEachObservable: ObservableDoOnEach<String>, channelMode: Boolean): Observable<List<Contact>>
+    fun listenSearchField(doOnEachObservable: Observable<String>, channelMode: Boolean): Observable<List<Contact>>
 
     fun observeSmsGroupRemoved(participantJid: String): Observable<CompanySmsGroup>
 

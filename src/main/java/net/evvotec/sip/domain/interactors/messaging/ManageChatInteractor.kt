@@ -187,7 +187,7 @@ internal class ManageChatInteractor(
      * stale results are never emitted.
      */
     override fun listenSearchField(
-        doOnEachObservable: ObservableDoOnEach<String>,
+        doOnEachObservable: Observable<String>,
         channelMode: Boolean
     ) = doOnEachObservable
         .switchMap { searchString ->

@@ -54,6 +54,7 @@ class Chat(
     val title: String get() = subject?.takeIf { it.isNotEmpty() } ?: name
     val isGroupChat: Boolean get() = isGroup()
     val isVisible: Boolean get() = !isHidden
+    val participantJids: List<String> get() = participants
 
     fun addParticipant(participantJid: String) {
         if (!participants.contains(participantJid)) participants.add(participantJid)

@@ -13,7 +13,7 @@ class IsSmsJidUseCaseImpl(
      * stringprep yields false.
      */
     override fun isSmsJid(jid: String): Boolean {
-        val ipsDomain = ipsDomainStorage.secondaryIpsDomain
+        val ipsDomain = ipsDomainStorage.primaryIpsDomain
         return ipsDomain?.let {
             jid.contains(ipsDomain)
         } ?: try {

@@ -5,6 +5,7 @@ import com.necam.mobileuc.R
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import net.evvotec.sip.di.application.user.UserComponent
 import net.evvotec.sip.domain.interactors.messaging.IManageChatInteractor
+import net.evvotec.sip.domain.model.messaging.Chat
 import net.evvotec.sip.domain.model.messaging.ChatWithContact
 import net.evvotec.sip.ui.mvp.model.chat.UiChannelContact
 import net.evvotec.sip.ui.mvp.model.chat.mapper.UiChannelContactMapper
@@ -31,6 +32,8 @@ class ChannelPropertiesPresenter(
 
     private var participants: List<UiChannelContact> = emptyList()
 
+    private var chat: Chat? = null
+
     init {
         component?.injectChannelPropertiesPresenter(this)?.run { isInjected = true }
     }
@@ -52,6 +55,7 @@ class ChannelPropertiesPresenter(
 
     private fun showChannel(channel: ChatWithContact) {
         val chat = channel.chat
+        this.chat = chat
         val currentUserJid = manageChatInteractor.getCurrentUserJid()
         val isMember = chat.participants.contains(currentUserJid)
         participants = channel.contacts.map { uiChannelContactMapper.map(it) }
@@ -115,7 +119,7 @@ class ChannelPropertiesPresenter(
 
     fun onShowAllParticipantsClicked() = screenTransitions.openAllParticipants(chatJid)
 
-    fun onEditClick() = screenTransitions.openEditChannel(chatJid)
+    fun onEditClick() = screenTransitions.openEditChannel(chatJid, chat?.name.orEmpty(), chat?.description.orEmpty())
 
     fun onPhoneNumberClicked() {
         manageChatInteractor.getChannel(chatJid).firstOrError()

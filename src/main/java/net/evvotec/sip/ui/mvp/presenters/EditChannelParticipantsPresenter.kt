@@ -45,7 +45,7 @@ class EditChannelParticipantsPresenter(
 
         // provisional participants list observing
         manageChatInteractor
-            .getProvisionalContacts2()
+            .getProvisionalContacts()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
@@ -71,7 +71,7 @@ class EditChannelParticipantsPresenter(
             .startWithItem("")
             .debounce(300L, TimeUnit.MILLISECONDS, Rx3Schedulers.computationScheduler())
             .doOnNext { searchQuery = it }
-            .let { manageChatInteractor.listenSearchField(searchFieldObservable = it, isExcludeCurrentUser = true) }
+            .let { manageChatInteractor.listenSearchField(it, true) }
             .map { contacts -> contacts.map { uiChannelContactMapper.map(it, searchQuery) } }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -203,7 +203,7 @@ class EditChannelParticipantsPresenter(
                     // Only the participant limit shows a message; other failures just refresh the
                     // save button from the unchanged count.
                     if (it is ManageChatInteractor.TooManyChannelParticipantsException) {
-                        viewState.showError(resId = R.string.chat_add_max_participant_error, it.participantCount)
+                        viewState.showError(R.string.chat_add_max_participant_error, it.participantCount)
                     }
 
                     viewState.setSaveBtnEnabled(provisionalContactsCount > 0)
@@ -214,7 +214,7 @@ class EditChannelParticipantsPresenter(
 
     fun onBackClick() {
         // The screen is left whether or not clearing the provisional list succeeds.
-        manageChatInteractor.clearProvisionalContacts2()
+        manageChatInteractor.clearProvisionalContacts()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
@@ -234,7 +234,7 @@ class EditChannelParticipantsPresenter(
         // The provisional list is cleared only after the contacts were added, so a failed save
         // keeps the selection.
         manageChatInteractor.addProvisionalContactsToChat(channelJid)
-            .flatMapCompletable { manageChatInteractor.clearProvisionalContacts2() }
+            .flatMapCompletable { manageChatInteractor.clearProvisionalContacts() }
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { viewState.showProgressDialog(R.string.label_updating_channel) }
             .subscribe(

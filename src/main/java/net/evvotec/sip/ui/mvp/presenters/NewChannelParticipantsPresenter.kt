@@ -25,8 +25,8 @@ class NewChannelParticipantsPresenter(
 ) : BasePresenter<INewChannelParticipantsView>() {
 
     private val loggerLazy: Lazy<ILogger> = lazyLogger(
-        softwareLevel = AppSoftwareLevel.UI.Presenter,
-        app = AppFeature.User.Messaging
+        AppSoftwareLevel.UI.Presenter,
+        AppFeature.User.Messaging
     )
     private val searchQuerySubject: BehaviorSubject<String> = BehaviorSubject.create()
     /**

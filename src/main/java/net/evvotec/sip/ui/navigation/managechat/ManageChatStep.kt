@@ -10,5 +10,6 @@ enum class ManageChatStep {
     NEW_CPN_MESSAGE,
     SMS_CONTACT,
     ADD_SMS_PARTICIPANTS,
-    NAME
+    NAME,
+    PARTICIPANTS
 }

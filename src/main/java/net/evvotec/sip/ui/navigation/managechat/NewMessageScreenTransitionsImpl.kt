@@ -9,8 +9,10 @@ class NewMessageScreenTransitionsImpl(
     private val router: ManageChannelSmartRouter
 ) : NewMessageScreenTransitions {
 
-    // No channel-creation screen is in the program: the flow stays on this screen.
+    /** On to creating a channel: its name step. */
     override fun next() {
+        router.currentStep = ManageChatStep.NAME
+        router.router.navigateTo(Screens.newChannelNameScreen(null))
     }
 
     override fun back() {

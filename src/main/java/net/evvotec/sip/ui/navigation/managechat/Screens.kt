@@ -1,5 +1,6 @@
 package net.evvotec.sip.ui.navigation.managechat
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import com.github.terrakok.cicerone.androidx.FragmentScreen
@@ -14,6 +15,11 @@ object Screens {
     private const val NEW_COMPANY_SMS_MESSAGE = "net.evvotec.sip.ui.fragments.SearchCompanySmsContactsFragment"
     private const val NEW_SMS = "net.evvotec.sip.ui.fragments.SearchSmsContactsFragment"
     private const val NEW_SMS_CHANNEL_PARTICIPANTS = "net.evvotec.sip.ui.fragments.NewSmsChannelParticipantsFragment"
+    private const val NEW_CHANNEL_NAME = "net.evvotec.sip.ui.fragments.channels.NewChannelNameFragment"
+    private const val NEW_CHANNEL_PARTICIPANTS = "net.evvotec.sip.ui.fragments.channels.NewChannelParticipantsFragment"
+
+    /** The argument of the name step: the chat a new channel is forked from (none for a new channel). */
+    const val ARG_FORK_CHAT_JID = "arg_fork_chat_jid"
 
     private fun create(factory: FragmentFactory, className: String): Fragment =
         factory.instantiate(Screens::class.java.classLoader!!, className)
@@ -30,12 +36,14 @@ object Screens {
     @JvmStatic
     fun newSmsChannelParticipantsScreen(): FragmentScreen = FragmentScreen { create(it, NEW_SMS_CHANNEL_PARTICIPANTS) }
 
-    /**
-     * Naming a channel forked from the chat [forkChatJid]. No screen of its own is in the program:
-     * the new-message screen opens, and the flow's presenters get the forked chat from
-     * ManageChatComponent's forkJid.
-     */
+    /** Naming a new channel, or one forked from the chat [forkChatJid]. */
     @JvmStatic
-    fun newChannelNameScreen(forkChatJid: String): FragmentScreen =
-        FragmentScreen("newChannelName:$forkChatJid") { create(it, NEW_MESSAGE) }
+    fun newChannelNameScreen(forkChatJid: String?): FragmentScreen =
+        FragmentScreen("newChannelName:$forkChatJid") {
+            create(it, NEW_CHANNEL_NAME).apply { arguments = bundleOf(ARG_FORK_CHAT_JID to forkChatJid) }
+        }
+
+    /** Picking the new channel's participants, after its name step. */
+    @JvmStatic
+    fun newChannelParticipantsScreen(): FragmentScreen = FragmentScreen { create(it, NEW_CHANNEL_PARTICIPANTS) }
 }

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** K7: a conference bridge opened from its card is edited and saved to the server. */
+/** K7: a conference bridge opened from its card is edited and saved to the server, keeping its code and host id. */
 @RunWith(RobolectricTestRunner::class)
 class ConferenceBridgeEditTest {
 
@@ -34,7 +34,7 @@ class ConferenceBridgeEditTest {
     fun bridgeEditedFromItsCardIsSavedOnTheServer() {
         val api = session.signIn().api(ContactsStorageApi::class.java)
         api.createPrivateContacts(PrivateContactEntityArray(arrayOf(PrivateContactEntity(id = "b1", contactType = PrivateContactEntity.TYPE_CONF_BRIDGE,
-            displayName = "Weekly", phones = listOf(PrivateContactEntity.Phone("work", "+15550100", true)), conferenceCode = "4242")))).blockingAwait()
+            displayName = "Weekly", phones = listOf(PrivateContactEntity.Phone("work", "+15550100", true)), conferenceCode = "4242", hostId = "1111")))).blockingAwait()
         session.signInAndSync()
 
         val card = Robolectric.buildActivity(ContactCardActivity::class.java, ContactCardActivity.createIntent(session.context, ContactUri.createUri("b1"))).setup().get()
@@ -46,6 +46,7 @@ class ConferenceBridgeEditTest {
         idleUntil { form()?.view != null }
         val nameField = form()!!.requireView().findViewById<EditText>(R.id.text_name)
         idleUntil { nameField.text.toString() == "Weekly" }
+        assertEquals("1111", form()!!.requireView().findViewById<EditText>(R.id.text_host_id).text.toString())
         nameField.setText("Weekly sync")
         edit.menu(R.id.action_save)
         val saved = { api.getPrivateContacts(PrivateContactEntity.TYPE_CONF_BRIDGE).blockingGet().single() }
@@ -53,5 +54,6 @@ class ConferenceBridgeEditTest {
 
         assertEquals("Weekly sync", saved().displayName)
         assertEquals("4242", saved().conferenceCode)
+        assertEquals("1111", saved().hostId)
     }
 }

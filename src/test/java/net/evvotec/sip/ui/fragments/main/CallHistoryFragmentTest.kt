@@ -1,6 +1,8 @@
 package net.evvotec.sip.ui.fragments.main
 
 import android.content.Intent
+import android.view.View
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -73,6 +75,13 @@ class CallHistoryFragmentTest {
         val tabs = section.requireView().findViewById<TabLayout>(R.id.calls_tabs)
         tabs.getTabAt(CallHistoryFragment.CallsTab.MISSED.ordinal)!!.select()
         assertTrue(idleUntil { section.titles() == (3..45 step 3).map { "Caller $it" } })
+    }
+
+    /** S12: with no calls on the server (an empty first page) the section says so, not a blank list. */
+    @Test
+    fun withNoCallsOnTheServerTheSectionShowsItsEmptyText() {
+        val section = openCallHistory()
+        assertTrue(idleUntil { section.requireView().findViewById<View>(R.id.empty_text).isVisible })
     }
 
     @Test

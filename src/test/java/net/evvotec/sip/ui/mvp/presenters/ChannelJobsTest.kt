@@ -1,14 +1,24 @@
 package net.evvotec.sip.ui.mvp.presenters
 
 import android.content.Intent
+import android.view.View
+import android.widget.Button
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.necam.mobileuc.R
 import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.backend.signInAndSync
 import net.evvotec.sip.data.backend.signInWithTheApp
 import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
 import net.evvotec.sip.data.datasource.xmpp.managers.channel.ChannelsManager
 import net.evvotec.sip.di.application.user.main.MainModule
+import net.evvotec.sip.ui.CreateChatActivity
 import net.evvotec.sip.ui.ManageChatActivity
+import net.evvotec.sip.ui.allViews
 import net.evvotec.sip.ui.fragments.channels.ChannelPropertiesFragment
+import net.evvotec.sip.ui.fragments.channels.EditChannelParticipantsFragment
+import net.evvotec.sip.ui.fragments.channels.NewMessageFragment
 import net.evvotec.sip.ui.idleUntil
 import net.evvotec.sip.ui.mvp.presenters.channels.search.FoundChannelsPresenter
 import net.evvotec.sip.ui.screen
@@ -52,6 +62,32 @@ class ChannelJobsTest {
         activity.screen<ChannelPropertiesFragment>().channelPropertiesPresenter.onLeaveChannelActionConfirmed()
         assertTrue(idleUntil { ALICE !in server.getChannelMembers(id) })
         assertEquals(setOf(BOB), server.getChannelMembers(id))
+    }
+
+    @Test
+    fun participantsAddedOnThePropertiesScreenAreMembersOnTheServer() {
+        // M20: Add participants on the properties screen, Bob picked, Save: the room has Bob (the members request named the channel by its whole jid, unknown to the service).
+        session.backend.chatDomain = DOMAIN
+        session.backend.addUser("bob", "secret-2", "2002")
+        session.signInAndSync().connectedChatInteractor(server, DOMAIN)
+        // The user's own channel, made and stored as the create-chat flow makes it.
+        val create = Robolectric.buildActivity(CreateChatActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), CreateChatActivity::class.java)).setup().get()
+        val jid = onMain(create.screen<NewMessageFragment>().manageChatInteractor.createChannel("Design team", "UI work", true, emptyList()))
+        val id = jid.substringBefore('@')
+        val intent = Intent(ApplicationProvider.getApplicationContext(), ManageChatActivity::class.java).putExtra(ManageChatActivity.EXTRA_CHAT_JID, jid)
+        val activity = Robolectric.buildActivity(ManageChatActivity::class.java, intent).setup().get()
+        activity.screen<ChannelPropertiesFragment>()
+        assertTrue(idleUntil { activity.findViewById<View>(R.id.channel_option_add_participants)?.isShown == true })
+        activity.findViewById<View>(R.id.channel_option_add_participants).performClick()
+        val screen = activity.screen<EditChannelParticipantsFragment>().requireView()
+        fun bob() = screen.findViewById<RecyclerView>(R.id.contacts).allViews().firstOrNull { (it as? TextView)?.text?.toString() == "bob" }
+        assertTrue(idleUntil { bob() != null })
+        bob()!!.performClick()
+        val save = screen.findViewById<Button>(R.id.button_done)
+        assertTrue(idleUntil { save.isEnabled })
+        save.performClick()
+        assertTrue(idleUntil { BOB in server.getChannelMembers(id) })
+        activity.screen<ChannelPropertiesFragment>() // saved: back on the properties screen
     }
 
     companion object {

@@ -25,7 +25,8 @@ public final class ChannelMembersRequest implements XmppConnectionGuard.Throwabl
     public ChannelMembersRequest(CommonXmppLibWrapper wrapper, DomainBareJid service, String channelId, Set<String> members, int mode) {
         this.wrapper = wrapper;
         this.service = service;
-        this.channelId = channelId;
+        // The gateway passes the channel's chat jid; the service names the channel by its local part.
+        this.channelId = channelId.split("@")[0];
         this.members = members;
         this.mode = mode;
     }

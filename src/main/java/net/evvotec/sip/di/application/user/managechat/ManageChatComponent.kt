@@ -10,7 +10,11 @@ import net.evvotec.sip.ui.mvp.presenters.NewSmsChannelParticipantsPresenter
 import net.evvotec.sip.ui.mvp.presenters.SearchCompanySmsContactsPresenter
 import net.evvotec.sip.ui.mvp.presenters.SearchSmsRecipientsPresenter
 import net.evvotec.sip.ui.fragments.channels.ChannelPropertiesFragment
+import net.evvotec.sip.ui.fragments.channels.EditChannelInfoFragment
+import net.evvotec.sip.ui.fragments.channels.NewChannelNameFragment
 import net.evvotec.sip.ui.fragments.channels.NewMessageFragment
+import net.evvotec.sip.ui.fragments.channels.NewChannelParticipantsFragment
+import net.evvotec.sip.ui.fragments.channels.EditChannelParticipantsFragment
 
 /**
  * Component of the create-chat and channel-members screens, a child of UserComponent. The builder
@@ -25,6 +29,10 @@ interface ManageChatComponent {
     fun inject(searchSmsRecipientsPresenter: SearchSmsRecipientsPresenter)
     fun inject(channelPropertiesFragment: ChannelPropertiesFragment)
     fun inject(newMessageFragment: NewMessageFragment)
+    fun inject(newChannelParticipantsFragment: NewChannelParticipantsFragment)
+    fun inject(editChannelParticipantsFragment: EditChannelParticipantsFragment)
+    fun inject(editChannelInfoFragment: EditChannelInfoFragment)
+    fun inject(newChannelNameFragment: NewChannelNameFragment)
 
     @Subcomponent.Builder
     interface Builder {

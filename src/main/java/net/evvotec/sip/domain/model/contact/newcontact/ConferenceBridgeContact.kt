@@ -17,7 +17,8 @@ data class ConferenceBridgeContact(
     val normalizedNumberWithoutCountryCode: String = normalizedNumber,
     val login: String = "",
     val description: String? = "",
-    val pin: String = "",
+    /** The host id; the editor saves it as the description (ConferenceBridgeEditInteractor). */
+    val pin: String = description.orEmpty(),
     override val isFavorite: Boolean = false,
 ) : Contact() {
     override val type: Type get() = Type.CONF_BRIDGE

@@ -50,7 +50,7 @@ class ConferenceBridgeEditPresenter(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ bridge ->
                     viewState.setBridgeTitle(bridge.displayName)
-                    viewState.setBridgeData(bridge.displayName, bridge.primaryNumber, bridge.login, bridge.description.orEmpty())
+                    viewState.setBridgeData(bridge.displayName, bridge.primaryNumber, bridge.login, bridge.pin)
                 }, { logger.error(it, null) })
                 .unsubscribeOnDestroy()
         } else {

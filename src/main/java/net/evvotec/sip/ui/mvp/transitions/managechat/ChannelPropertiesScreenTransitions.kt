@@ -7,7 +7,7 @@ interface ChannelPropertiesScreenTransitions {
     fun goBack()
     fun openAddParticipants(chatJid: String)
     fun openAllParticipants(chatJid: String)
-    fun openEditChannel(chatJid: String)
+    fun openEditChannel(chatJid: String, name: String, description: String)
     /** The user left the channel: the channel's screens close. */
     fun onChannelLeft()
 }

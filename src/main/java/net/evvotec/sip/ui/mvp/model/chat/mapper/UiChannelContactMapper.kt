@@ -20,6 +20,8 @@ class UiChannelContactMapper @Inject constructor() {
 
     fun toUiModel(contact: Contact, searchQuery: String?): UiChannelContact = map(contact, searchQuery)
 
+    fun toUiContact(contact: Contact, searchQuery: String? = null): UiChannelContact = map(contact, searchQuery)
+
     private fun initials(name: String): String =
         name.split(' ').filter { it.isNotBlank() }.take(2).joinToString("") { it.first().uppercase() }
 }

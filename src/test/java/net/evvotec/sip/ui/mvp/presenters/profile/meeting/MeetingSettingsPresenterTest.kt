@@ -1,15 +1,22 @@
 package net.evvotec.sip.ui.mvp.presenters.profile.meeting
 
+import android.content.Intent
 import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
+import com.google.gson.JsonParser
 import com.necam.mobileuc.R
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
 import net.evvotec.sip.di.HasComponent
 import net.evvotec.sip.di.application.user.profile.ProfileComponent
 import net.evvotec.sip.di.application.user.profile.ProfileModule
+import net.evvotec.sip.ui.ProfileActivity
+import net.evvotec.sip.ui.fragments.ProfileFragment
+import net.evvotec.sip.ui.fragments.profile.meeting.MeetingSettingsFragment
 import net.evvotec.sip.ui.mvp.presenters.ProfilePresenter
+import net.evvotec.sip.ui.screen
+import net.evvotec.sip.ui.tapTagged
 import net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenCreator
 import net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl
 import org.junit.Rule
@@ -54,5 +61,17 @@ class MeetingSettingsPresenterTest {
         // the stand-in's user holds no meetings licence: the profile's check keeps the entry hidden
         val profilePresenter = ProfilePresenter(profile)
         assertFalse(profilePresenter.featureCheckerInteractor.checkMeetingSettings().blockingGet())
+    }
+
+    /** G16: with the meetings licence, the profile the app opens offers meeting settings, and its entry opens them. */
+    @Test
+    fun withTheMeetingsLicenceTheProfilesEntryOpensTheMeetingSettings() {
+        session.account().licenses.add("meetings", JsonParser.parseString("""{"enabled": true}"""))
+        session.signInWithTheApp()
+        val profile = Robolectric.buildActivity(ProfileActivity::class.java, Intent(session.context, ProfileActivity::class.java)).setup().get()
+        profile.screen<ProfileFragment>().requireView().tapTagged("meeting_settings_button")
+
+        profile.screen<MeetingSettingsFragment>()
+        assertEquals(profile.getString(R.string.button_meeting_settings), profile.title)
     }
 }

@@ -1,0 +1,76 @@
+package net.evvotec.sip.ui.mvp.presenters
+
+import android.content.Intent
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.necam.mobileuc.R
+import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.backend.signInAndSync
+import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
+import net.evvotec.sip.data.datasource.xmpp.managers.channel.ChannelsManager
+import net.evvotec.sip.ui.ChatActivity
+import net.evvotec.sip.ui.CreateChatActivity
+import net.evvotec.sip.ui.allViews
+import net.evvotec.sip.ui.fragments.channels.NewChannelNameFragment
+import net.evvotec.sip.ui.fragments.channels.NewChannelParticipantsFragment
+import net.evvotec.sip.ui.fragments.channels.NewMessageFragment
+import net.evvotec.sip.ui.idleUntil
+import net.evvotec.sip.ui.screen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.jxmpp.jid.impl.JidCreate
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** M18: a channel created through the create-chat screens (new message, name, participants). */
+@RunWith(RobolectricTestRunner::class)
+class ChannelCreateFlowTest {
+    @get:Rule
+    val session = BackendSession()
+    @get:Rule
+    val xmpp = XmppServerRule(DOMAIN, "alice", "bob")
+    private val server = xmpp.server
+
+    @Test
+    fun aChannelNamedAndGivenBobOnTheScreensIsOnTheServerAndItsChatOpens() {
+        // M18: New channel, its name, Next, Bob picked on the participants step, Create: the service has the channel with its name and Bob; its chat opens.
+        session.backend.chatDomain = DOMAIN
+        session.backend.addUser("bob", "secret-2", "2002")
+        session.signInAndSync().connectedChatInteractor(server, DOMAIN)
+        val activity = Robolectric.buildActivity(CreateChatActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), CreateChatActivity::class.java)).setup().get()
+        activity.screen<NewMessageFragment>().requireView().findViewById<Button>(R.id.btn_new_channel).performClick()
+        val name = activity.screen<NewChannelNameFragment>().requireView()
+        name.findViewById<EditText>(R.id.channel_name).setText("Launch")
+        name.findViewById<EditText>(R.id.channel_description).setText("Release plans")
+        val next = name.findViewById<Button>(R.id.btn_next)
+        assertTrue(idleUntil { next.isEnabled })
+        next.performClick()
+        val participants = activity.screen<NewChannelParticipantsFragment>().requireView()
+        val contacts = participants.findViewById<RecyclerView>(R.id.contacts)
+        fun bob() = contacts.allViews().firstOrNull { (it as? TextView)?.text?.toString() == "bob" }
+        assertTrue(idleUntil { bob() != null })
+        bob()!!.performClick()
+        assertTrue(idleUntil { participants.findViewById<RecyclerView>(R.id.provisional_contacts).isShown })
+        participants.findViewById<Button>(R.id.button_done).performClick()
+        assertTrue(idleUntil { shadowOf(activity).peekNextStartedActivity() != null })
+        val jid = shadowOf(activity).nextStartedActivity.getStringExtra(ChatActivity.EXTRA_CHAT_JID)!!
+        val id = jid.substringBefore('@')
+        assertEquals(setOf(ALICE, BOB), server.getChannelMembers(id))
+        val bobsView = ChannelsManager.factory.getInstanceFor(xmpp.client("bob")) as ChannelsManager
+        assertEquals("Launch", bobsView.getChannelInfo(JidCreate.domainBareFrom("conference.$DOMAIN"), id).name)
+        assertTrue(activity.isFinishing)
+    }
+
+    companion object {
+        const val DOMAIN = "example.test"
+        const val ALICE = "alice@$DOMAIN"
+        const val BOB = "bob@$DOMAIN"
+    }
+}
