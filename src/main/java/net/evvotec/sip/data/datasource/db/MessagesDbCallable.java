@@ -203,6 +203,7 @@ public final class MessagesDbCallable implements Callable {
                                     builder.lastMessage = (IDatabaseChatStanza) messagesQuery.get(0);
                                 }
                             }
+                            builder.participants = dataManagerMessages.getParticipants(dataManagerMessages.getChatRowId(str));
                             ChatEntry chatEntry = new ChatEntry(builder);
                             query5.close();
                             return chatEntry;

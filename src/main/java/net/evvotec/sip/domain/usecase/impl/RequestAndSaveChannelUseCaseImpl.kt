@@ -17,5 +17,5 @@ class RequestAndSaveChannelUseCaseImpl(
     @Suppress("UNCHECKED_CAST")
     override fun execute(channelJid: String): Single<Chat> =
         (messagingRepository.requestChannel(channelJid) as Single<Chat>)
-            .flatMap { chat -> (chatRepository.saveChat(chat) as Completable).toSingleDefault(chat) }
+            .flatMap { chat -> chatRepository.saveGroupChat(null, chat.jid, chat.name, chat.description, chat.participants, chat.mode).toSingleDefault(chat) }
 }

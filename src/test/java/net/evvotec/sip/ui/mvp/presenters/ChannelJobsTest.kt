@@ -3,6 +3,7 @@ package net.evvotec.sip.ui.mvp.presenters
 import android.content.Intent
 import android.view.View
 import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
@@ -17,9 +18,11 @@ import net.evvotec.sip.ui.CreateChatActivity
 import net.evvotec.sip.ui.ManageChatActivity
 import net.evvotec.sip.ui.allViews
 import net.evvotec.sip.ui.fragments.channels.ChannelPropertiesFragment
+import net.evvotec.sip.ui.fragments.channels.EditChannelInfoFragment
 import net.evvotec.sip.ui.fragments.channels.EditChannelParticipantsFragment
 import net.evvotec.sip.ui.fragments.channels.NewMessageFragment
 import net.evvotec.sip.ui.idleUntil
+import net.evvotec.sip.ui.menu
 import net.evvotec.sip.ui.mvp.presenters.channels.search.FoundChannelsPresenter
 import net.evvotec.sip.ui.screen
 import org.junit.Assert.assertEquals
@@ -87,6 +90,32 @@ class ChannelJobsTest {
         assertTrue(idleUntil { save.isEnabled })
         save.performClick()
         assertTrue(idleUntil { BOB in server.getChannelMembers(id) })
+        activity.screen<ChannelPropertiesFragment>() // saved: back on the properties screen
+    }
+
+    @Test
+    fun aPrivateChannelRenamedOnItsEditScreenCarriesTheNewNameOnTheServer() {
+        // M19: Edit on the properties screen of the user's own private channel, a new name and description, Save: the room has them
+        // (the stored channel was read back without its members, so the edit screen closed at once: "Open channel failed").
+        session.backend.chatDomain = DOMAIN
+        session.signInAndSync().connectedChatInteractor(server, DOMAIN)
+        val create = Robolectric.buildActivity(CreateChatActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), CreateChatActivity::class.java)).setup().get()
+        val jid = onMain(create.screen<NewMessageFragment>().manageChatInteractor.createChannel("Design team", "UI work", false, emptyList()))
+        val intent = Intent(ApplicationProvider.getApplicationContext(), ManageChatActivity::class.java).putExtra(ManageChatActivity.EXTRA_CHAT_JID, jid)
+        val activity = Robolectric.buildActivity(ManageChatActivity::class.java, intent).setup().get()
+        activity.screen<ChannelPropertiesFragment>()
+        assertTrue(idleUntil { activity.findViewById<View>(R.id.channel_option_add_participants)?.isShown == true })
+        activity.menu(R.id.action_edit)
+        val screen = activity.screen<EditChannelInfoFragment>().requireView()
+        screen.findViewById<EditText>(R.id.edit_channel_name).setText("Design guild")
+        screen.findViewById<EditText>(R.id.edit_channel_description).setText("UI and UX work")
+        val save = screen.findViewById<Button>(R.id.button_save)
+        assertTrue(idleUntil { save.isEnabled })
+        save.performClick()
+        val channels = ChannelsManager.factory.getInstanceFor(xmpp.client("bob")) as ChannelsManager
+        fun info() = channels.getChannelInfo(JidCreate.domainBareFrom("conference.$DOMAIN"), jid.substringBefore('@'))
+        assertTrue(idleUntil { info().name == "Design guild" })
+        assertEquals("UI and UX work", info().description)
         activity.screen<ChannelPropertiesFragment>() // saved: back on the properties screen
     }
 
