@@ -67,6 +67,7 @@ import net.evvotec.sip.ui.dialogs.DialogCallback;
 import net.evvotec.sip.ui.dialogs.DismissCallback;
 import net.evvotec.sip.ui.dialogs.DurationPickerDialog;
 import net.evvotec.sip.ui.dialogs.MessageDialog;
+import net.evvotec.sip.ui.dialogs.RatingDialog;
 import net.evvotec.sip.ui.fragments.BaseComposeFragment;
 import net.evvotec.sip.ui.fragments.BaseFragment;
 import net.evvotec.sip.ui.model.RatingDialogToShow;
@@ -285,6 +286,14 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
         DialogsToShowBroadcastReceiver dialogsToShowBroadcastReceiver = this.dialogsToShowReceiver;
         // Registered on every start and unregistered on every stop.
         dialogsToShowBroadcastReceiver.register(this, "net.evvotec.sip.broadcast.action_need_to_show_dialog");
+    }
+
+    /** Asks for the rating of the calls that just ended, unless that dialog is already shown. */
+    @Override
+    public void onNeedToShowDialog() {
+        if (getSupportFragmentManager().findFragmentByTag("RatingDialog") == null) {
+            new RatingDialog().show(getSupportFragmentManager(), "RatingDialog");
+        }
     }
 
     @Override

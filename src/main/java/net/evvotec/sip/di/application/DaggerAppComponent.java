@@ -2982,6 +2982,9 @@ public final class DaggerAppComponent {
                     target.contactRepository = parent.get_IContactRepository_84();
                     target.feedBackAnalyticsHelper = parent.get_FeedbackAnalyticsHelper_355();
                 }
+                @Override public void inject(net.evvotec.sip.ui.dialogs.RatingDialog target) {
+                    target.callRatingInteractor = parent.get_ICallRatingInteractor_179();
+                }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SuggestionsPresenter target) {
                     target.suggestionsInteractor = parent.get_ISuggestionsInteractor_356();
                 }

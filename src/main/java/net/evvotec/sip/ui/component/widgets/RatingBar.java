@@ -15,6 +15,12 @@ import com.necam.mobileuc.R;
  */
 public class RatingBar extends LinearLayout {
 
+    /** Told the rating each time it is set. */
+    public interface OnRatingChangedListener {
+        void onRatingChanged(int rating);
+    }
+
+    public OnRatingChangedListener onRatingChangedListener;
     public int minRating;
     public int rating;
     public int starCount;
@@ -90,10 +96,13 @@ public class RatingBar extends LinearLayout {
     }
 
     public void setRating(int rating) {
-        // Clamped to minRating..starCount, then every child is reselected to match.
+        // Clamped to minRating..starCount, then every child is reselected to match and the listener told.
         this.rating = Math.min(Math.max(this.minRating, rating), this.starCount);
         for (int index = 0; index < getChildCount(); index++) {
             getChildAt(index).setSelected(index < getRating());
+        }
+        if (this.onRatingChangedListener != null) {
+            this.onRatingChangedListener.onRatingChanged(this.rating);
         }
         invalidate();
     }

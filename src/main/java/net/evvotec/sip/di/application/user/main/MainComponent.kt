@@ -4,6 +4,7 @@ import dagger.Subcomponent
 import net.evvotec.sip.ui.MainActivity
 import net.evvotec.sip.ui.mvp.presenters.E911PortalPresenter
 import net.evvotec.sip.ui.dialogs.AppRatingDialog
+import net.evvotec.sip.ui.dialogs.RatingDialog
 import net.evvotec.sip.ui.fragments.channels.search.FoundTopChannelsFragment
 import net.evvotec.sip.ui.fragments.main.ChatsHistoryFragment
 import net.evvotec.sip.ui.fragments.main.MainFragment
@@ -55,5 +56,6 @@ interface MainComponent {
     fun inject(chatsHistoryFragment: ChatsHistoryFragment)
     fun inject(mainFragment: MainFragment)
     fun inject(appRatingDialog: AppRatingDialog)
+    fun inject(ratingDialog: RatingDialog)
     fun inject(suggestionsPresenter: SuggestionsPresenter)
 }
