@@ -6,7 +6,9 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import net.evvotec.sip.di.application.user.UserComponent
 import net.evvotec.sip.domain.interactors.messaging.IManageChatInteractor
 import net.evvotec.sip.domain.model.messaging.Chat
+import net.evvotec.sip.domain.model.messaging.ChatMode
 import net.evvotec.sip.domain.model.messaging.ChatWithContact
+import net.evvotec.sip.ui.mvp.model.chat.UIChannelTypeVisibility
 import net.evvotec.sip.ui.mvp.model.chat.UiChannelContact
 import net.evvotec.sip.ui.mvp.model.chat.mapper.UiChannelContactMapper
 import net.evvotec.sip.ui.mvp.transitions.managechat.ChannelPropertiesScreenTransitions
@@ -62,6 +64,11 @@ class ChannelPropertiesPresenter(
         viewState.setChannelName(chat.title)
         viewState.setChannelDescription(chat.description.orEmpty())
         viewState.setChannelLogoName(chat.title)
+        viewState.setChannelTypeVisibility(when {
+            chat.isGroupMms() -> UIChannelTypeVisibility.SMS
+            chat.mode == ChatMode.PUBLIC -> UIChannelTypeVisibility.PUBLIC
+            else -> UIChannelTypeVisibility.PRIVATE
+        })
         viewState.setChannelIsMuted(chat.isMuted)
         viewState.setChannelMutable(isMember)
         viewState.setChannelEditable(isMember)

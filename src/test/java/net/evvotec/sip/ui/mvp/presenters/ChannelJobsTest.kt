@@ -34,7 +34,7 @@ import org.jxmpp.jid.impl.JidCreate
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** M21, M20: a public channel found by the channel search is joined, and its properties screen leaves it again. */
+/** M21, M20: a public channel found by the channel search is joined, and its properties screen shows it public and leaves it again. */
 @RunWith(RobolectricTestRunner::class)
 class ChannelJobsTest {
     @get:Rule
@@ -62,6 +62,8 @@ class ChannelJobsTest {
         val intent = Intent(ApplicationProvider.getApplicationContext(), ManageChatActivity::class.java)
             .putExtra(ManageChatActivity.EXTRA_CHAT_JID, "$id@conference.$DOMAIN")
         val activity = Robolectric.buildActivity(ManageChatActivity::class.java, intent).setup().get()
+        // the screen names the channel's kind as the server gives it
+        assertTrue(idleUntil { activity.findViewById<TextView>(R.id.channel_type).run { isShown && text == activity.getString(R.string.channel_mode_public) } })
         activity.screen<ChannelPropertiesFragment>().channelPropertiesPresenter.onLeaveChannelActionConfirmed()
         assertTrue(idleUntil { ALICE !in server.getChannelMembers(id) })
         assertEquals(setOf(BOB), server.getChannelMembers(id))
