@@ -1,6 +1,7 @@
 package net.evvotec.sip.ui
 
 import android.content.Intent
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +19,10 @@ import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
 import net.evvotec.sip.domain.model.messaging.Message
 import net.evvotec.sip.domain.model.messaging.MessageSubType
 import net.evvotec.sip.ui.fragments.chats.ChatFragment
+import net.evvotec.sip.di.application.user.UserComponent
+import net.evvotec.sip.di.application.user.main.MainModule
+import net.evvotec.sip.ui.fragments.main.ChatsHistoryFragment
+import net.evvotec.sip.ui.fragments.main.MeetingsFragmentTest
 import net.evvotec.sip.ui.mvp.presenters.connectedChatInteractor
 import net.evvotec.sip.ui.mvp.presenters.onMain
 import net.evvotec.sip.ui.mvp.presenters.store
@@ -113,6 +118,26 @@ class ChatScreenTest {
     }
 
     @Test
+    fun bobComposingShowsOnHisRowOfTheChatsListUntilHePauses() {
+        // M6: in Alice's recent chats the row of her chat with Bob shows him typing in place of its last message; paused takes it off.
+        session.backend.addUser("bob", "secret-2", "2002")
+        val user = signInWithBobsLunch()
+        val controller = Robolectric.buildActivity(MeetingsFragmentTest.Host::class.java)
+        controller.get().setTheme(R.style.AppTheme)
+        controller.get().mainComponent = user.createMainComponent(MainModule())
+        val host = controller.setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, ChatsHistoryFragment()).commitNow()
+        fun row(text: String) = host.findViewById<View>(R.id.recycle_view).allViews().any { (it as? TextView)?.text?.toString() == text }
+        assertTrue(idleUntil { row("Lunch?") })
+        val chat = ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom(ALICE))
+
+        ChatStateManager.getInstance(bob).setCurrentState(ChatState.composing, chat)
+        assertTrue(idleUntil { row("bob…") })
+        ChatStateManager.getInstance(bob).setCurrentState(ChatState.paused, chat)
+        assertTrue(idleUntil { row("Lunch?") })
+    }
+
+    @Test
     fun aTextForwardedIntoTheChatIsSentToBobOnce() {
         // M11: the chats chooser opens the picked chat with the forwarded text as a SEND intent; the chat sends it once.
         val activity = openChatWithBob(ChatActivity.newIntent(ApplicationProvider.getApplicationContext(), BOB)
@@ -127,13 +152,20 @@ class ChatScreenTest {
     /** The reaction elements of the messages Bob got, in order. */
     private lateinit var interactor: ChatInteractor
 
-    /** Signs Alice in with the chat licence, connects her chat session with Bob's "Lunch?" stored, and opens the chat with [intent]. */
+    /** Signs Alice in with Bob's "Lunch?" stored and opens the chat with [intent]. */
     private fun openChatWithBob(intent: Intent = ChatActivity.newIntent(ApplicationProvider.getApplicationContext(), BOB)): ChatActivity {
+        signInWithBobsLunch()
+        return Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
+    }
+
+    /** Signs Alice in with the chat licence and connects her chat session with Bob's "Lunch?" stored. */
+    private fun signInWithBobsLunch(): UserComponent {
         session.grantChat()
         session.backend.chatDomain = DOMAIN
-        interactor = session.signInAndSync().connectedChatInteractor(server, DOMAIN)
+        val user = session.signInAndSync()
+        interactor = user.connectedChatInteractor(server, DOMAIN)
         interactor.store(Message(null, BOB, "b0", 1_000L, BOB, "Lunch?", false, ChatSubType.REGULAR, MessageSubType.REGULAR, isIncoming = true))
-        return Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
+        return user
     }
 
     private fun reactions() = stanzas.mapNotNull { it.getExtension(ReactionExtension.ELEMENT, ReactionsResult.NAMESPACE) as? StandardExtensionElement }

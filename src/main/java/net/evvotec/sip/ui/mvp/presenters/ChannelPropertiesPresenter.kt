@@ -76,6 +76,12 @@ class ChannelPropertiesPresenter(
         viewState.setAddParticipantsEnabled(isMember)
         viewState.setRemoveParticipantsEnabled(isMember)
         viewState.setParticipants(participants, currentUserJid)
+        // The members count reads as the chat title's subtitle does for the channel's kind.
+        viewState.setMemberCountTitleStringRes(when (chat.mode) {
+            ChatMode.PUBLIC -> R.plurals.public_chat_members_counter
+            ChatMode.GROUP_MMS -> R.plurals.group_mms_chat_members_counter
+            else -> R.plurals.chat_members_counter
+        })
         viewState.updateParticipantsCount(chat.participants.size)
     }
 

@@ -64,6 +64,8 @@ class ChannelJobsTest {
         val activity = Robolectric.buildActivity(ManageChatActivity::class.java, intent).setup().get()
         // the screen names the channel's kind as the server gives it
         assertTrue(idleUntil { activity.findViewById<TextView>(R.id.channel_type).run { isShown && text == activity.getString(R.string.channel_mode_public) } })
+        // and counts its two members above them
+        assertTrue(idleUntil { activity.findViewById<RecyclerView>(R.id.participants).findViewById<TextView>(R.id.channel_name)?.text == activity.resources.getQuantityString(R.plurals.public_chat_members_counter, 2, 2) })
         activity.screen<ChannelPropertiesFragment>().channelPropertiesPresenter.onLeaveChannelActionConfirmed()
         assertTrue(idleUntil { ALICE !in server.getChannelMembers(id) })
         assertEquals(setOf(BOB), server.getChannelMembers(id))

@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.SimpleItemAnimator
 import com.arellomobile.mvp.MvpDelegate
 import net.evvotec.sip.databinding.ItemChatsHistoryBinding
 import net.evvotec.sip.ui.component.adapters.BaseHeaderAdapter
@@ -129,6 +130,13 @@ class ChatsHistoryAdapter(delegate: MvpDelegate<*>) : BaseHeaderAdapter<ChatHist
             }
             true
         }
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        // A changed row is bound again in its own holder: otherwise the old holder, recycled after
+        // the new one is bound, would detach the chat that is still on screen.
+        (recyclerView.itemAnimator as? SimpleItemAnimator)?.supportsChangeAnimations = false
     }
 
     override fun onViewRecycled(holder: RecyclerView.ViewHolder) {

@@ -2,20 +2,28 @@ package net.evvotec.sip.ui.mvp.presenters.main
 
 import com.arellomobile.mvp.InjectViewState
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import net.evvotec.sip.di.application.user.main.MainComponent
 import net.evvotec.sip.domain.analytics.AnalyticsParametersStorageHelper
 import net.evvotec.sip.domain.interactors.chatshistory.IChatsHistoryInteractor
+import net.evvotec.sip.domain.interactors.messaging.IChatInteractor
+import net.evvotec.sip.domain.model.contact.newcontact.Contact
 import net.evvotec.sip.domain.model.messaging.Chat
+import net.evvotec.sip.domain.model.messaging.ChatInteraction
 import net.evvotec.sip.domain.model.messaging.ChatMode
 import net.evvotec.sip.domain.model.messaging.Message
 import net.evvotec.sip.domain.usecase.ObservePresenceUseCase
 import net.evvotec.sip.ui.component.widgets.ExtendedRecycleView
 import net.evvotec.sip.ui.mvp.model.chat.CompanySmsItemUi
+import net.evvotec.sip.ui.mvp.model.chat.UiChatInteractionHolder
+import net.evvotec.sip.ui.mvp.model.chat.mapper.UiChatContactsMapper
 import net.evvotec.sip.ui.mvp.model.chatshistory.ChatsHistoryItem
 import net.evvotec.sip.ui.mvp.model.presence.mapper.UiPresenceDataMapper
 import net.evvotec.sip.ui.mvp.presenters.BasePresenter
+import net.evvotec.sip.ui.mvp.presenters.subscribers.ChatInteractionsSubscriber
+import net.evvotec.sip.ui.mvp.presenters.subscribers.ChatTypingListener
 import net.evvotec.sip.ui.mvp.views.main.IChatsHistoryView
 import net.evvotec.sip.utils.extensions.RxExtensions
 import net.evvotec.sipdata.utils.log.AppFeature
@@ -26,7 +34,7 @@ import net.evvotec.sipdata.utils.log.lazyLogger
 /**
  * Presenter of the recent chats list: it shows the chats as the history holds them (pinned first,
  * then the latest), the company SMS chats folded into one row above them, loads the history page by
- * page, and follows the unread count, mentions and presence of the chats on screen.
+ * page, and follows the unread count, mentions, presence and who is typing of the chats on screen.
  */
 @InjectViewState
 class ChatsHistoryPresenter(component: MainComponent?) : BasePresenter<IChatsHistoryView>(),
@@ -35,6 +43,7 @@ class ChatsHistoryPresenter(component: MainComponent?) : BasePresenter<IChatsHis
     val logger: Logger by lazyLogger(AppSoftwareLevel.UI.Presenter, AppFeature.User.Messaging)
 
     lateinit var chatsHistoryInteractor: IChatsHistoryInteractor
+    lateinit var chatInteractor: IChatInteractor
     lateinit var analyticsParametersStorage: AnalyticsParametersStorageHelper
     lateinit var observePresenceUseCase: ObservePresenceUseCase
     lateinit var uiPresenceDataMapper: UiPresenceDataMapper
@@ -160,7 +169,7 @@ class ChatsHistoryPresenter(component: MainComponent?) : BasePresenter<IChatsHis
             .disposeOnPresenterDestroy()
     }
 
-    /** Follows the row's chat (unread count, mentions) and, for a one-to-one chat, its presence. */
+    /** Follows the row's chat (unread count, mentions, who is typing) and, for a one-to-one chat, its presence. */
     fun onChatItemAttached(item: ChatsHistoryItem) {
         val chatJid = item.chatJid
         if (!RxExtensions.isDisposedOrNull(itemSubscriptions[chatJid])) {
@@ -185,6 +194,19 @@ class ChatsHistoryPresenter(component: MainComponent?) : BasePresenter<IChatsHis
                     .subscribe({ viewState.updatePresence(chatJid, it) }, { logger.error(it, "[presence]") })
             )
         }
+        (chatInteractor.observeTyping(chatJid) as Observable<Pair<ChatInteraction, Contact?>>)
+            .map { (interaction, contact) -> UiChatInteractionHolder(interaction, UiChatContactsMapper.mapContacts(listOfNotNull(contact)).firstOrNull()) }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(ChatInteractionsSubscriber(object : ChatTypingListener {
+                override fun onTypingSubscription(disposable: Disposable?) {
+                    disposable?.let { subscriptions.add(it) }
+                }
+
+                override fun onTypingChanged(isTyping: Boolean, typingChatId: String?, typingUsers: Collection<*>?) {
+                    if (isTyping) viewState.updateChatInteractions(chatJid, typingUsers.orEmpty())
+                    else viewState.clearChatInteractions(chatJid)
+                }
+            }))
         item.isSubscribed = true
         itemSubscriptions[chatJid] = subscriptions
     }
