@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
  */
 class CallPeer(scenario: String, calls: Int? = null, signIn: Boolean = true) : ExternalResource(), AutoCloseable {
     val app = ApplicationProvider.getApplicationContext<CallScapeApp>()
-    private val session = BackendSession(password = "secret", number = "100")
+    val session = BackendSession(password = "secret", number = "100")
     private val workDir = File(System.getProperty("java.io.tmpdir"), "callpeer-${System.nanoTime()}").apply { mkdirs() }
     val sipp: Process
     private var callService: ServiceController<SimpleCallConnectionService>? = null

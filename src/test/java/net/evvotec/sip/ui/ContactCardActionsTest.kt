@@ -69,7 +69,7 @@ class ContactCardActionsTest {
         val main = session.signInToTheMainScreen()
         val calls = { main.mainFragment?.childFragmentManager?.fragments?.filterIsInstance<CallHistoryFragment>()?.firstOrNull() }
         idleUntil { calls()?.view?.findViewById<RecyclerView>(R.id.list)?.findViewHolderForAdapterPosition(0)?.itemView?.hasOnClickListeners() == true }
-        calls()!!.requireView().findViewById<RecyclerView>(R.id.list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        calls()!!.requireView().findViewById<RecyclerView>(R.id.list).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.info_icon).performClick()
         val card = Robolectric.buildActivity(ContactCardActivity::class.java, started(main, ContactCardActivity::class.java)).setup().get()
             .screen<ContactCardFragment>()
 

@@ -76,12 +76,14 @@ class CallHistoryFragment : BaseFragment(R.layout.fragment_call_history), ICallH
         swipeRefreshLayout.setOnRefreshListener { presenter.refreshCallHistory() }
         adapter = CallHistoryAdapter(mvpDelegate, true)
         adapter.itemActionsListener = object : CallHistoryAdapter.IItemActionsListener {
-            // A row opens the card of its call entry, where its number can be blocked or its call reported.
+            // A row calls its number back; its info icon opens the card of its call entry, where its number can be blocked or its call reported.
             override fun onItemClick(view: View, entry: CallEntry) {
-                startActivity(ContactCardActivity.createIntent(view.context, entry))
+                presenter.callingUtils.makeCall(requireActivity(), entry.mainRecord.phoneNumber, null)
             }
 
-            override fun onCallButtonClick(view: View, entry: CallEntry) {}
+            override fun onCallButtonClick(view: View, entry: CallEntry) {
+                startActivity(ContactCardActivity.createIntent(view.context, entry))
+            }
             override fun onFirstItemChanged() {}
         }
         val layoutManager = LinearLayoutManager(view.context)
