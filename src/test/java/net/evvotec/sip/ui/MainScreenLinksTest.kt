@@ -3,7 +3,6 @@ package net.evvotec.sip.ui
 import android.Manifest
 import android.content.Intent
 import android.net.Uri
-import android.view.View
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.necam.mobileuc.R
 import net.evvotec.sip.CallScapeApp
@@ -22,10 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/**
- * S10: the app's dial link reaches the main screen, and a voicemail notification's app link opens its section;
- * C36: without the microphone the main screen's warning bar opens the call-permissions dialog.
- */
+/** S10: the app's dial link reaches the main screen, and a voicemail notification's app link opens its section. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenLinksTest {
 
@@ -48,19 +44,6 @@ class MainScreenLinksTest {
 
         assertEquals(main.getString(R.string.main_section_voicemails), selected())
         assertEquals(0, storage.getUnreadVoicemailsCount())
-    }
-
-    @Test
-    fun withoutTheMicrophoneTheMainScreenWarnsAndExplainsCallPermissions() {
-        session.signInWithTheApp()
-        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent()).setup().get()
-        val bar = main.findViewById<View>(R.id.call_permissions_disabled_bar)
-        idleUntil { bar.visibility == View.VISIBLE }
-        bar.performClick()
-        fun dialog() = main.mainFragment!!.childFragmentManager.findFragmentByTag("CallPermissionsDisabledDialog")
-        idleUntil { dialog() != null }
-
-        assertNotNull(dialog())
     }
 
     @Test

@@ -1,10 +1,8 @@
 package net.evvotec.sip.ui.mvp.presenters.main
 
-import android.Manifest
 import com.arellomobile.mvp.InjectViewState
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers as Rx3AndroidSchedulers
 import javax.inject.Inject
-import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.model.messaging.db.UnreadCounterUpdate
 import net.evvotec.sip.di.application.user.main.MainComponent
 import net.evvotec.sip.domain.interactors.apprating.IAppRatingInteractor
@@ -23,13 +21,11 @@ import net.evvotec.sip.domain.repository.settings.silentmode.ISilentModeReposito
 import net.evvotec.sip.ui.component.widgets.floatingbutton.FloatingActionButtonMode
 import net.evvotec.sip.ui.mvp.model.main.MainSections
 import net.evvotec.sip.ui.mvp.model.presence.BatteryOptimizationsBarContent
-import net.evvotec.sip.ui.mvp.model.presence.CallPermissionsDisabledBarContent
 import net.evvotec.sip.ui.mvp.model.presence.NotificationDisabledBarContent
 import net.evvotec.sip.ui.mvp.model.presence.ScheduledSilentBarContent
 import net.evvotec.sip.ui.mvp.model.presence.SimpleSilentBarContent
 import net.evvotec.sip.ui.mvp.presenters.BasePresenter
 import net.evvotec.sip.ui.mvp.views.main.IMainView
-import net.evvotec.sip.utils.permissions.PermissionsManager
 import net.evvotec.sipdata.utils.log.AppFeature
 import net.evvotec.sipdata.utils.log.AppSoftwareLevel
 import net.evvotec.sipdata.utils.log.ILogger
@@ -288,7 +284,7 @@ class MainFragmentPresenter(component: MainComponent?) : BasePresenter<IMainView
         }
     }
 
-    /** Re-checks the notification, battery and microphone settings the warning bars show. */
+    /** Re-checks the notification and battery settings the warning bars show. */
     fun onPermissionsUpdated() {
         if (!isReady) return
         if (contactsPagerInteractor.isNotificationsEnabled()) {
@@ -300,11 +296,6 @@ class MainFragmentPresenter(component: MainComponent?) : BasePresenter<IMainView
             viewState.hideBatteryOptimizationsBar()
         } else {
             viewState.showTopBar(BatteryOptimizationsBarContent(), TopBarClickAction.OPEN_BATTERY_OPTIMIZATIONS)
-        }
-        if (PermissionsManager.isPermissionGranted(CallScapeApp.context, Manifest.permission.RECORD_AUDIO)) {
-            viewState.hideCallPermissionsDisabledBar()
-        } else {
-            viewState.showTopBar(CallPermissionsDisabledBarContent(), TopBarClickAction.OPEN_CALL_PERMISSIONS)
         }
     }
 
