@@ -11,6 +11,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.grantChat
 import net.evvotec.sip.domain.interactors.messaging.ChatInteractor
+import net.evvotec.sip.data.repository.messaging.ChatRepository
+import net.evvotec.sip.data.model.messaging.db.ReactionEntry
 import net.evvotec.sip.data.backend.signInAndSync
 import net.evvotec.sip.data.datasource.xmpp.managers.reaction.model.ReactionExtension
 import net.evvotec.sip.data.datasource.xmpp.managers.reaction.model.ReactionsResult
@@ -79,7 +81,9 @@ class ChatScreenTest {
 
         // M12: the first toggle sets the reaction on Bob's message, the second takes it off again.
         presenter.updateReaction("b0", "👍")
-        idleUntil { reactions().size == 1 }
+        // the toggle reads what is stored: the second waits until the server's echo of the first is stored
+        val stored = { onMain((interactor.chatRepository as ChatRepository).dataManager.getReactions("b0").map { it as List<*> }).any { (it as ReactionEntry).isCurrentUserReacted } }
+        idleUntil { reactions().size == 1 && stored() }
         presenter.updateReaction("b0", "👍")
         idleUntil { reactions().size == 2 }
         assertEquals(listOf("b0 👍 null", "b0 👍 true"), reactions().map { "${it.getAttributeValue("id")} ${it.getAttributeValue("value")} ${it.getAttributeValue("remove")}" })
