@@ -2,7 +2,8 @@
 // does the real work for what the app sends through Smack: SCRAM-SHA-1/PLAIN login, resource
 // binding, roster and presence, 1:1 messages with carbons and chat markers, MUC rooms on
 // conference.<domain>, an archive (ips:xmpp:xmam), the recent list (ips:xmpp:recent:2), the mute
-// list (ips:xmpp:mute), message edit/remove (ips:xmpp:editing:0), HTTP upload slots
+// list (ips:xmpp:mute), message edit/remove (ips:xmpp:editing:0), company SMS groups
+// (ips:xmpp:groups:1), HTTP upload slots
 // (urn:xmpp:http:upload:0) with the HTTP PUT/GET they hand out, and service discovery for those
 // services. All state lives in memory for the life of the server. No TLS: the app's connection
 // settings use TLS only where the server offers it.
@@ -52,6 +53,7 @@ public final class XmppServerStandIn implements AutoCloseable {
     public static final String NS_ROSTER_WINDOW = "ips:xmpp:roster:window";
     public static final String NS_REACTIONS = "ips:xmpp:reactions:1";
     public static final String NS_EDITING = "ips:xmpp:editing:0";
+    public static final String NS_GROUPS = "ips:xmpp:groups:1";
     public static final String NS_UPLOAD = "urn:xmpp:http:upload:0";
     public static final long MAX_FILE_SIZE = 100L * 1024 * 1024;
 
@@ -109,6 +111,8 @@ public final class XmppServerStandIn implements AutoCloseable {
     /** conversation -> message id -> when its reactions last changed */
     private final Map<String, Map<String, Long>> reactionTimes = new ConcurrentHashMap<>();
     private final Map<String, Room> rooms = new ConcurrentHashMap<>();
+    /** user -> their company SMS groups (company_groups, ips:xmpp:groups:1) */
+    private final Map<String, List<XmlNode>> companySmsGroups = new ConcurrentHashMap<>();
     private final Map<String, Slot> slots = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(1000);
     private final SecureRandom random = new SecureRandom();
@@ -214,6 +218,12 @@ public final class XmppServerStandIn implements AutoCloseable {
     public Set<String> getChannelMembers(String id) {
         Room room = rooms.get(id + "@" + conferenceDomain());
         return room == null ? new LinkedHashSet<>() : new LinkedHashSet<>(room.members);
+    }
+
+    /** Gives the user a company SMS group sending from the number. */
+    public void addCompanySmsGroup(String bareJid, String id, String name, String number) {
+        companySmsGroups.computeIfAbsent(bareJid, k -> new CopyOnWriteArrayList<>())
+                .add(new XmlNode("group", null).attr("id", id).attr("name", name).attr("number", number));
     }
 
     public Set<String> getMuted(String bareJid) {
@@ -592,6 +602,12 @@ public final class XmppServerStandIn implements AutoCloseable {
             case NS_REACTIONS:
                 result(s, iq, reactionsOf(s.bareJid(), q));
                 return;
+            case NS_GROUPS: {
+                XmlNode groups = new XmlNode("company_groups", NS_GROUPS);
+                for (XmlNode group : companySmsGroups.getOrDefault(s.bareJid(), new ArrayList<>())) groups.add(group.copy());
+                result(s, iq, groups);
+                return;
+            }
             case NS_ROSTER_WINDOW: {
                 Set<String> window = new LinkedHashSet<>();
                 for (XmlNode j : q.all("jid")) window.add(bare(j.text.trim()));

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
+import android.view.View
 import android.widget.Toast
 import com.necam.mobileuc.R
 import net.evvotec.sip.di.HasComponent
@@ -71,13 +72,16 @@ class ChatActivity : BaseActivity(), HasComponent<ChatComponent>, IChatTitleView
 
     override fun closeChat() = finish()
 
+    /** A loaded chat's header opens its management: a channel's properties or the contact's card. */
+    override fun setChatTitleClickListenersEnabled(enabled: Boolean) =
+        findViewById<View>(R.id.toolbar).setOnClickListener(if (enabled) View.OnClickListener { chatTitlePresenter.openChatManagement(this) } else null)
+
     // The header has no icon, type mark, menu, search field, progress or join button of its own.
     override fun addSearchStringLengthFilter(maxLength: Int) = Unit
     override fun clearSearchLayout() = Unit
     override fun hideChatMenuItems() = Unit
     override fun hideProgress() = Unit
     override fun hideSearchLayout() = Unit
-    override fun setChatTitleClickListenersEnabled(enabled: Boolean) = Unit
     override fun setMenuChannelMode(isChannel: Boolean) = Unit
     override fun showChatTypeMark(enabled: Boolean) = Unit
     override fun showContactMenuItems(showHistory: Boolean, showVideoCall: Boolean, showCreate: Boolean, showRenameAndDelete: Boolean, banUnbanVisibility: Boolean) = Unit

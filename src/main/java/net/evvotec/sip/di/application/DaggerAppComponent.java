@@ -523,142 +523,148 @@ public final class DaggerAppComponent {
             private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.ContactsPagerInteractor> get_ContactsPagerInteractor_286_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.ContactsPagerInteractor(parent.globalStorage(), get_IVoicemailsRepository_287(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_IPresenceRepository_28(), get_ICallHistoryRepository_291(), get_IContactRepository_84(), get_IsSmsEnabledUseCase_297(), get_ISilentModeRepository_55(), parent.provideSystemSettingsRepository.get(), get_INotificationsSystemSettingsRepository_304(), get_IPowerRepository_306(), parent.get_IAppConfigRepository_0(), get_ObservePresenceUseCase_309()));
             private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.SetMuteChatUseCaseImpl> get_SetMuteChatUseCaseImpl_316_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.SetMuteChatUseCaseImpl(get_IChatMuteStatusRepository_53()));
             private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl> get_SetMarkAsUnreadSignUseCaseImpl_318_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.SetMarkAsUnreadSignUseCaseImpl(get_IChatMarkAsUnreadSignRepository_142()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor> get_ChatsHistoryInteractor_313_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor(get_IChatRepository_43(), get_IMessagingRepository_30(), get_IChatPinStatusRepository_314(), get_SetMuteChatUseCase_315(), get_SetMarkAsUnreadSignUseCase_317()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor> get_AppRatingInteractor_320_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor(get_IAppRatingRepository_321()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor> get_ReleaseNotesInteractor_324_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor(get_java_util_List_net_evvotec_sip_domain_model_releasenotes_ReleaseNotes_325(), parent.provideSystemSettingsRepository.get(), parent.globalStorage()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi> get_BlockedPhoneNumberApi_329_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper> get_BlockedPhoneNumberMapper_332_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper(get_Resources_333()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi> get_VoicemailSettingsApi_335_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper> get_VoicemailSettingsDataMapper_336_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.VoicemailsInteractor> get_VoicemailsInteractor_327_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.VoicemailsInteractor(parent.globalStorage(), get_IVoicemailsRepository_287(), get_INotificationsRepository_173(), get_IContactRepository_84(), get_IBlockedNumberRepository_328(), get_IVoicemailSettingsRepository_334(), get_IPhoneParser_91()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.CallHistoryInteractor> get_CallHistoryInteractor_338_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.CallHistoryInteractor(get_ICallHistoryRepository_291(), get_IContactRepository_84(), get_ObservePresenceUseCase_309(), parent.get_IAppConfigRepository_0(), get_INotificationsRepository_173(), get_IPhoneParser_91(), get_IFeaturesRepository_126()));
-            private final dagger.internal.Provider<com.google.firebase.dynamiclinks.FirebaseDynamicLinks> get_FirebaseDynamicLinks_343_scoped = dagger.internal.DoubleCheck.provider(() -> new com.google.firebase.dynamiclinks.FirebaseDynamicLinks());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.MeetingsInteractor> get_MeetingsInteractor_342_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.MeetingsInteractor(parent.application, get_IContactRepository_84(), get_FirebaseDynamicLinks_343()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerChatChunks> get_DataManagerChatChunks_351_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.DataManagerChatChunks(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.ChunksCache> get_ChunksCache_353_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.ChunksCache());
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatChunksRepository> get_ChatChunksRepository_349_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatChunksRepository(get_IDataManagerChatChunks_350(), get_IChunksCache_352()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy> get_ChatChunksRepositoryProxy_347_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy(get_IChatChunksRepository_348()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory> get_ChatFactory_359_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl> get_GetOrCreateChatUseCaseImpl_358_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43(), get_ChatFactory_359(), get_GetSingleContactByJidUseCase_134(), get_IContactRepository_84()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl> get_GetOrCreateOrRequestChatUseCaseImpl_361_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43(), get_GetOrCreateChatUseCase_357(), get_ITime_146(), get_ObserveXmppAuthenticationChangesUseCase_160()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl> get_AddContactsToEmptyNameChatUseCaseImpl_363_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl(get_IContactsCacheProvider_192()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl> get_ApplyParticipantRestrictionsToChatUseCaseImpl_365_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl> get_ObserveCompanySmsGroupRemovedUseCaseImpl_367_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl(get_IMessagingRepository_30(), get_GetOrCreateChatUseCase_357()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl> get_ProcessChatDeletedEventUseCaseImpl_369_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl(get_IChatRepository_43(), get_IChatMuteStatusRepository_53(), get_IChatMarkAsUnreadSignRepository_142()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChatInteractor> get_ChatInteractor_345_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChatInteractor(parent.application, get_IMessagingRepository_30(), get_IChatRepository_43(), get_IChatChunksRepositoryProxy_346(), get_IContactRepository_84(), get_IMessageNotificationsRepository_63(), parent.globalStorage(), get_IInteractingChatsCache_68(), get_ILocalFilesRepository_354(), get_IAttachmentsRepository_150(), parent.get_IAppConfigRepository_0(), get_IChatMessageDraftRepository_148(), get_IAttachmentValidator_355(), get_IChatMuteStatusRepository_53(), get_XmppLibMessageDataMapper_37(), get_ObserveXmppAuthenticationChangesUseCase_160(), get_GetOrCreateChatUseCase_357(), get_GetOrCreateOrRequestChatUseCase_360(), get_AddContactsToEmptyNameChatUseCase_362(), get_ApplyParticipantRestrictionsToChatUseCase_364(), get_IChatPinStatusRepository_314(), get_IsSmsEnabledUseCase_297(), get_GetSingleContactByJidUseCase_134(), get_ObserveCompanySmsGroupRemovedUseCase_366(), get_SetMuteChatUseCase_315(), get_GetChatMessageDraftUseCase_156(), get_SetMarkAsUnreadSignUseCase_317(), get_IContactsCacheProvider_192(), get_ProcessChatDeletedEventUseCase_368()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChannelSearchInteractor> get_ChannelSearchInteractor_371_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChannelSearchInteractor(get_IContactRepository_84(), get_IMessagingRepository_30(), get_IChatRepository_43(), get_ObservePresenceUseCase_309()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.content.ContentRequestProcessorProvider> get_ContentRequestProcessorProvider_372_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.content.ContentRequestProcessorProvider());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper> get_SearchOverChannelsAnalyticsHelper_374_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber> get_FoundChannelsSubscriber_375_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor> get_ChatsChooserInteractor_378_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor(get_IContactRepository_84(), get_IChatRepository_43(), get_ContactsFilterFactory_379(), get_GetSingleContactByJidUseCase_134(), get_GetAllChatMessageDraftsUseCase_162()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections> get_SearchOverChannelsSections_380_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper> get_FeedbackAnalyticsHelper_381_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.suggestions.SuggestionsRepository> get_SuggestionsRepository_385_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.suggestions.SuggestionsRepository(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor> get_SuggestionsInteractor_383_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor(get_ISuggestionsRepository_384()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.ChatAnalyticsHelper> get_ChatAnalyticsHelper_388_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.ChatAnalyticsHelper(parent.get_IAnalytics_10(), parent.get_IAnalyticsParametersStorage_11()));
-            private final dagger.internal.Provider<app.shared.core.domain.interactor.files.FilePreviewInteractor> get_FilePreviewInteractor_390_scoped = dagger.internal.DoubleCheck.provider(() -> new app.shared.core.domain.interactor.files.FilePreviewInteractor(get_RequestManager_81()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor> get_RefreshTokensInteractor_399_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor(get_WorkManager_14(), parent.tokenProvider(), get_IFeaturesRepository_126()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor> get_FeatureTogglesInteractor_401_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor(get_IFeaturesRepository_126(), parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor> get_CountryCodeChangeInteractor_403_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor(get_ICountryCodeRepository_75(), get_WorkManager_14()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper> get_SyncAnalyticsHelper_406_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor> get_SyncAdapterInteractor_405_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor(parent.globalStorage(), parent.accountRepository(), parent.app_IAccountInfoRepository(), get_IContactRepository_84(), get_SyncAnalyticsHelper_406(), parent.get_IAppStateRepository_8()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper> get_WorkerAnalyticsHelper_407_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper(parent.get_IAnalytics_10(), parent.get_IAppStateRepository_8()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.call.RejectedCallsRepository> get_RejectedCallsRepository_413_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.call.RejectedCallsRepository());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor> get_MessagingNotificationsProcessor_417_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor(get_IChatRepository_43(), get_IChatMuteStatusRepository_53(), get_IMessageNotificationsRepository_63(), get_ISilentModeRepository_55(), get_IFeaturesRepository_126(), get_IContactRepository_84(), get_DbMessageDataMapper_42(), get_ShowMessageNotificationUseCase_82(), get_INoUserFacingPushProcessingResultProvider_418()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor> get_ForwardVoicemailInteractor_421_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor(get_IContactRepository_84(), get_IVoicemailsRepository_287(), get_IPhoneParser_91()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi> get_AvatarApi_423_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl> get_RequestForPresenceDurationUseCaseImpl_425_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl(get_IMessagingRepository_30(), get_ObserveXmppAuthenticationChangesUseCase_160()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl> get_UpdatePPNUseCaseImpl_427_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl(get_IContactRepository_84(), parent.app_IAccountInfoRepository()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper> get_ContactDataItemHelper_428_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper(parent.application, get_SmsSuitablePhonesFilter_429()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage> get_EmergencySettingsStorage_435_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.EmergencySettingsRepository> get_EmergencySettingsRepository_434_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.EmergencySettingsRepository(get_EmergencySettingsStorage_435()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository> get_DefaultSipCallStatisticsRepository_437_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository(get_SipCallStatisticsMapper_438()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi> get_SplunkApi_443_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.LoggerStorage> get_LoggerStorage_445_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.LoggerStorage());
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.logger.LoggerRepository> get_LoggerRepository_442_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.logger.LoggerRepository(get_SplunkApi_443(), get_ILoggerStorage_444(), get_IFilesUtil_153(), parent.globalStorage()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi> get_ControlPanelSettingsApi_447_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.AboutStorage> get_AboutStorage_449_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.AboutStorage(get_IAboutPrefs_450()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.ProfileInteractor> get_ProfileInteractor_432_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.ProfileInteractor(parent.application, get_IContactRepository_84(), get_IContactRepository_84(), get_ICallHistoryRepository_291(), get_IVoicemailsRepository_287(), get_IAgreementRepository_204(), get_IEmergencySettingsRepository_433(), get_IPresenceRepository_28(), parent.globalStorage(), parent.get_ICrashlyticsRepository_30(), parent.get_SipSettingsStorage_5(), get_SipCallStatisticsRepository_436(), get_ILocalFilesRepository_354(), parent.get_IAnalytics_10(), get_Glide_439(), get_ImageLoaderDiskCache_440(), parent.get_DialogsToShowStorage_22(), get_IConfigurationRepository_3(), get_IBlockedNumberRepository_328(), parent.get_LogoutAnalyticsHelper_33(), get_ISilentModeRepository_55(), parent.get_ILoginPrefs_29(), get_FeatureCheckerInteractor_279(), parent.get_ICallingNetworkStorage_17(), get_ITeleAgentRepository_273(), get_IContactCenterRepository_268(), get_ILoggerRepository_441(), get_IAboutRepository_446()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor> get_GeneralSettingsInteractor_452_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor(get_IMobileContactsSyncInteractor_236()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.logger.LoggerInteractor> get_LoggerInteractor_454_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.logger.LoggerInteractor(get_IFilesUtil_153()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.theme.ThemeInteractor> get_ThemeInteractor_456_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.theme.ThemeInteractor(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher> get_PresenceRefresher_459_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher(get_IPresenceRepository_28()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter> get_ProfileSmartRouter_462_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter(get_Router_211()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl> get_FmFmRingSettingsScreenTransitionsImpl_461_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl(get_ProfileSmartRouter_462()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi> get_FmFmSettingsApi_466_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper> get_FmFmSettingsMapper_467_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.repository.settings.IFmFmSettingsRepository> get_IFmFmSettingsRepository_465_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIFmFmSettingsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi>) () -> get_FmFmSettingsApi_466(), (dagger.internal.Provider<net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper>) () -> get_FmFmSettingsMapper_467()).get());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor> get_FmFmRingSettingsInteractor_464_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor(get_IFmFmSettingsRepository_465()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider> get_FmFmRuleContactsProvider_470_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider(get_IContactRepository_84(), get_ContactsFilterFactory_379()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator> get_FmFmRuleValidator_471_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator(get_FmFmRuleContactsProvider_470()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor> get_FmFmEditRuleInteractor_469_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor(get_IFmFmSettingsRepository_465(), get_FmFmRuleContactsProvider_470(), get_FmFmRuleValidator_471()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl> get_FmFmEditRuleScreenTransitionsImpl_473_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl(get_ProfileSmartRouter_462()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor> get_FmFmSettingsInteractor_475_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor(get_IFmFmSettingsRepository_465()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl> get_FmFmSettingsScreenTransitionsImpl_477_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl(get_ProfileSmartRouter_462()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor> get_SilentModeSettingsInteractor_479_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor(get_ISilentModeSettingsRepository_480(), get_IHuntGroupsRepository_227()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper> get_SettingsDataMapper_481_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl> get_SilentModeSettingsTransitionsImpl_483_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl(get_ProfileSmartRouter_462()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl> get_SilentModeScheduleSettingsTransitionsImpl_486_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl(get_ProfileSmartRouter_462()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor> get_CallBlockingsInteractor_488_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor(get_IBlockedNumberRepository_328(), get_IContactRepository_84(), get_IMessagingRepository_30(), get_IPhoneParser_91()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor> get_CallForwardingInteractor_490_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor(parent.provideRefreshTokenRepository.get()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi> get_CallThroughApi_495_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository> get_DevicePSTNSettingsRepository_494_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository(get_CallThroughApi_495()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.CallThroughInteractor> get_CallThroughInteractor_492_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.CallThroughInteractor(get_IDevicePSTNSettingsRepository_493(), get_INetworkRepository_18(), get_ICountryCodeRepository_75(), parent.globalStorage()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl> get_CallSettingsScreenTransitionsImpl_497_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl(get_ProfileSmartRouter_462()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper> get_EmergencyPortalAnalyticsHelper_498_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.RingtonesStorage> get_RingtonesStorage_502_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.RingtonesStorage(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.utils.RingtoneHelper> get_RingtoneHelper_504_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.RingtoneHelper(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper> get_RingtonesMapper_503_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper(parent.application, get_RingtoneHelper_504()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor> get_RingtonesInteractor_500_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor(get_IRingtonesRepository_501()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper> get_CallRoutingPortalAnalyticsHelper_505_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper> get_CallThroughAnalyticsHelper_506_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor> get_VoicemailAddressesInteractor_508_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor(get_IContactRepository_84(), get_IVoicemailSettingsRepository_334()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl> get_VoicemailAddressesScreenTransitionsImpl_510_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl(get_ProfileSmartRouter_462()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor> get_VoicemailGreetingInteractor_512_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor(get_IVoicemailSettingsRepository_334()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl> get_VoicemailGreetingScreenTransitionsImpl_514_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl(get_ProfileSmartRouter_462()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor> get_VoicemailPinSettingInteractor_516_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor(get_IVoicemailSettingsRepository_334(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl> get_VoicemailPinSettingScreenTransitionsImpl_518_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl(get_ProfileSmartRouter_462()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.about.AboutInteractor> get_AboutInteractor_520_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.about.AboutInteractor(get_IAboutRepository_446(), get_IFeaturesRepository_126()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl> get_SelectRingtoneScreenTransitionsImpl_523_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl(get_ProfileSmartRouter_462()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper> get_RingtonesAnalyticsHelper_524_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor> get_DefaultSipSettingsInteractor_526_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor(parent.get_ISipSettingsStorage_4(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor> get_VoicemailGreetingProviderInteractor_528_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor(get_IVoicemailSettingsRepository_334()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor> get_VoicemailSettingsInteractor_530_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor(get_IVoicemailSettingsRepository_334()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl> get_VoicemailSettingsScreenTransitionsImpl_532_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl(get_ProfileSmartRouter_462()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.features.FeaturesRepository> get_FeaturesRepository_533_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.features.FeaturesRepository(get_FeatureManager_127(), get_FeatureStorage_128(), get_UserProfileApi_130(), get_LicenseStorage_131(), get_UserLicensesMapper_132()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl> get_MeetingSettingsScreenTransitionsImpl_535_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl());
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl> get_FmFmRulesListScreenTransitionsImpl_539_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl(get_ProfileSmartRouter_462()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl> get_ProfileScreenTransitionsImpl_541_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl(get_ProfileSmartRouter_462()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor> get_SettingsInteractor_543_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor(get_IFmFmSettingsRepository_465()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl> get_NetworkCallingScreenTransitionsImpl_545_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl(get_ProfileSmartRouter_462()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl> get_NetworkCallingSettingScreenTransitionsImpl_547_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl(get_ProfileSmartRouter_462()));
-            private final dagger.internal.Provider<net.evvotec.sip.service.call.CallsConnectionActionsProxy> get_CallsConnectionActionsProxy_550_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.service.call.CallsConnectionActionsProxy());
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.call.CallConnectionRepository> get_CallConnectionRepository_554_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.call.CallConnectionRepository());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallsInteractor> get_CallsInteractor_552_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallsInteractor(parent.globalStorage(), get_IContactRepository_84(), get_INetworkRepository_18(), get_ICallConnectionRepository_553(), get_IConnectionStateService_199()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallContactsInteractor> get_CallContactsInteractor_556_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallContactsInteractor(get_IContactRepository_84(), get_IPhoneParser_91()));
-            private final dagger.internal.Provider<net.evvotec.sip.service.call.SoftphoneServiceConnection> get_SoftphoneServiceConnection_559_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.service.call.SoftphoneServiceConnection(get_ISoftphoneService_560()));
-            private final dagger.internal.Provider<net.evvotec.sip.utils.CallRingingManager> get_CallRingingManager_562_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.CallRingingManager(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallConnectionInteractor> get_CallConnectionInteractor_558_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallConnectionInteractor(parent.application, get_SoftphoneServiceConnection_559(), get_ISoftphoneController_165(), get_ICallConnectionRepository_553(), get_CallsDataMapper_169(), get_CallNotificationsManager_561(), get_CallRingingManager_562()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter> get_ManageChannelSmartRouter_563_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter(get_Router_211()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ManageChatRepository> get_ManageChatRepository_567_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ManageChatRepository());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor> get_SmsRecipientsInteractor_565_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor(get_IContactRepository_84(), get_ContactsFilterFactory_379(), get_CreateSmsJidUseCase_262(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_IManageChatRepository_566(), parent.get_IAppConfigRepository_0(), get_IConfigurationRepository_3(), get_ICountryCodeRepository_75()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl> get_AddContactsAndRestrictionsToChatUseCaseImpl_572_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl(get_IContactRepository_84(), get_GetSingleContactByJidUseCase_134(), get_ApplyParticipantRestrictionsToChatUseCase_364()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl> get_RequestAndSaveCompanySmsGroupUseCaseImpl_574_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl(get_IMultiUserChatGateway_34(), get_IChatRepository_43()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl> get_RequestAndSaveChannelUseCaseImpl_576_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor> get_ManageChatInteractor_570_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor(get_IMessagingRepository_30(), get_IChatRepository_43(), get_IManageChatRepository_566(), get_IContactRepository_84(), parent.get_IAppConfigRepository_0(), get_IChatMuteStatusRepository_53(), get_ContactsFilterFactory_379(), get_GetOrCreateChatUseCase_357(), get_AddContactsAndRestrictionsToChatUseCase_571(), get_IChatPinStatusRepository_314(), get_IsSmsEnabledUseCase_297(), get_GetSingleContactByJidUseCase_134(), get_RequestAndSaveCompanySmsGroupUseCase_573(), get_RequestAndSaveChannelUseCase_575(), get_ObserveCompanySmsGroupRemovedUseCase_366(), get_SetMuteChatUseCase_315(), get_ICountryCodeRepository_75(), get_ObserveCompanySmsGroupUpdatedUseCase_215(), get_INetworkRepository_18(), get_IConnectionStateService_199(), get_ProcessChatDeletedEventUseCase_368()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.messages.MessageSender> get_MessageSender_582_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.xmpp.messages.MessageSender());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor> get_ResendMessagesInteractor_579_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor(get_IChatRepository_43(), get_IMessagingConnectionRepository_2(), get_IXmppMessagesRepository_580(), get_IContactRepository_84()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor> get_FastReplyInteractor_584_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor(get_IChatRepository_43(), get_IMessagingConnectionRepository_2(), get_IXmppMessagesRepository_580(), get_IContactRepository_84(), get_ShowMessageNotificationUseCase_82(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.PushTokenRepository> get_PushTokenRepository_586_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.PushTokenRepository(get_FirebaseMessaging_587(), get_FirebaseInstallations_588()));
-            private final dagger.internal.Provider<com.daldevo.usip.sdk.SipSdk> get_SipSdk_593_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipSdk(get_INetworkRepository_18()));
-            private final dagger.internal.Provider<net.evvotec.sip.sip.ISipManager> get_ISipManager_592_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipManager(parent.application, get_SipSdk_593(), get_SipEventsListenerHolder_594(), get_ICallAnalyticsHelper_177(), parent.get_IRemoteConfig_6(), get_INetworkRepository_18(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor> get_EditStatusMessageInteractor_596_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_28(), get_ObserveXmppAuthenticationChangesUseCase_160()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor> get_ChatTitleInteractor_598_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor(get_ObservePresenceUseCase_309(), get_RequestForPresenceDurationUseCase_424(), get_IChatRepository_43(), get_ObserveCompanySmsGroupUpdatedUseCase_215()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor> get_PresenceStatusSelectionInteractor_600_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_28()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor> get_PresenceListInteractor_602_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor(get_IContactRepository_84(), get_ObserveXmppAuthenticationChangesUseCase_160(), get_ObservePresenceUseCase_309()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor> get_SearchOverChannelsInteractor_604_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor(get_SearchOverChannelsAnalyticsHelper_374(), get_ContentRequestProcessorProvider_372(), get_ContactsFilterFactory_379(), get_IConfigurationRepository_3(), get_IContactRepository_84(), get_IContactsCacheProvider_192(), parent.get_IAppConfigRepository_0(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_AddContactsToEmptyNameChatUseCase_362(), get_GetChatMessageDraftUseCase_156(), get_FoundChannelsSubscriber_375()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor> get_CallStatisticsInteractor_606_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor(get_SipCallStatisticsRepository_436(), get_IMicRepository_607()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor> get_ChooserServiceInteractor_610_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor(get_IChatRepository_43(), get_GetSingleContactByJidUseCase_134(), get_IContactRepository_84()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.ChatMessagesPreloader> get_ChatMessagesPreloader_321_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.ChatMessagesPreloader(get_IMessagingRepository_30()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.RecentActivitiesFactory> get_RecentActivitiesFactory_323_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.RecentActivitiesFactory());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl> get_AddContactsToEmptyNameChatUseCaseImpl_325_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl(get_IContactsCacheProvider_192()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryPostProcessor> get_ChatsHistoryPostProcessor_322_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryPostProcessor(get_IChatRepository_43(), get_IContactRepository_84(), get_IContactsCacheProvider_192(), get_RecentActivitiesFactory_323(), get_AddContactsToEmptyNameChatUseCase_324()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryProviderInteractor> get_ChatsHistoryProviderInteractor_320_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryProviderInteractor(get_IRecentRequestsManager_136(), get_ChatMessagesPreloader_321(), get_ChatsHistoryPostProcessor_322(), get_IContactsCacheProvider_192()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor> get_ChatsHistoryInteractor_313_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor(get_IChatRepository_43(), get_IMessagingRepository_30(), get_IChatPinStatusRepository_314(), get_SetMuteChatUseCase_315(), get_SetMarkAsUnreadSignUseCase_317(), get_IChatsHistoryProviderInteractor_319()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor> get_AppRatingInteractor_327_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor(get_IAppRatingRepository_328()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor> get_ReleaseNotesInteractor_331_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor(get_java_util_List_net_evvotec_sip_domain_model_releasenotes_ReleaseNotes_332(), parent.provideSystemSettingsRepository.get(), parent.globalStorage()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi> get_BlockedPhoneNumberApi_336_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper> get_BlockedPhoneNumberMapper_339_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper(get_Resources_340()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi> get_VoicemailSettingsApi_342_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper> get_VoicemailSettingsDataMapper_343_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.VoicemailsInteractor> get_VoicemailsInteractor_334_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.VoicemailsInteractor(parent.globalStorage(), get_IVoicemailsRepository_287(), get_INotificationsRepository_173(), get_IContactRepository_84(), get_IBlockedNumberRepository_335(), get_IVoicemailSettingsRepository_341(), get_IPhoneParser_91()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.CallHistoryInteractor> get_CallHistoryInteractor_345_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.CallHistoryInteractor(get_ICallHistoryRepository_291(), get_IContactRepository_84(), get_ObservePresenceUseCase_309(), parent.get_IAppConfigRepository_0(), get_INotificationsRepository_173(), get_IPhoneParser_91(), get_IFeaturesRepository_126()));
+            private final dagger.internal.Provider<com.google.firebase.dynamiclinks.FirebaseDynamicLinks> get_FirebaseDynamicLinks_350_scoped = dagger.internal.DoubleCheck.provider(() -> new com.google.firebase.dynamiclinks.FirebaseDynamicLinks());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.MeetingsInteractor> get_MeetingsInteractor_349_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.MeetingsInteractor(parent.application, get_IContactRepository_84(), get_FirebaseDynamicLinks_350()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.db.DataManagerChatChunks> get_DataManagerChatChunks_358_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.db.DataManagerChatChunks(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.cache.ChunksCache> get_ChunksCache_360_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.cache.ChunksCache());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatChunksRepository> get_ChatChunksRepository_356_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatChunksRepository(get_IDataManagerChatChunks_357(), get_IChunksCache_359()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy> get_ChatChunksRepositoryProxy_354_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy(get_IChatChunksRepository_355()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory> get_ChatFactory_366_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl> get_GetOrCreateChatUseCaseImpl_365_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43(), get_ChatFactory_366(), get_GetSingleContactByJidUseCase_134(), get_IContactRepository_84()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl> get_GetOrCreateOrRequestChatUseCaseImpl_368_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43(), get_GetOrCreateChatUseCase_364(), get_ITime_146(), get_ObserveXmppAuthenticationChangesUseCase_160()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl> get_ApplyParticipantRestrictionsToChatUseCaseImpl_370_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl> get_ObserveCompanySmsGroupRemovedUseCaseImpl_372_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl(get_IMessagingRepository_30(), get_GetOrCreateChatUseCase_364()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl> get_ProcessChatDeletedEventUseCaseImpl_374_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl(get_IChatRepository_43(), get_IChatMuteStatusRepository_53(), get_IChatMarkAsUnreadSignRepository_142()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChatInteractor> get_ChatInteractor_352_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChatInteractor(parent.application, get_IMessagingRepository_30(), get_IChatRepository_43(), get_IChatChunksRepositoryProxy_353(), get_IContactRepository_84(), get_IMessageNotificationsRepository_63(), parent.globalStorage(), get_IInteractingChatsCache_68(), get_ILocalFilesRepository_361(), get_IAttachmentsRepository_150(), parent.get_IAppConfigRepository_0(), get_IChatMessageDraftRepository_148(), get_IAttachmentValidator_362(), get_IChatMuteStatusRepository_53(), get_XmppLibMessageDataMapper_37(), get_ObserveXmppAuthenticationChangesUseCase_160(), get_GetOrCreateChatUseCase_364(), get_GetOrCreateOrRequestChatUseCase_367(), get_AddContactsToEmptyNameChatUseCase_324(), get_ApplyParticipantRestrictionsToChatUseCase_369(), get_IChatPinStatusRepository_314(), get_IsSmsEnabledUseCase_297(), get_GetSingleContactByJidUseCase_134(), get_ObserveCompanySmsGroupRemovedUseCase_371(), get_SetMuteChatUseCase_315(), get_GetChatMessageDraftUseCase_156(), get_SetMarkAsUnreadSignUseCase_317(), get_IContactsCacheProvider_192(), get_ProcessChatDeletedEventUseCase_373()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupsUseCaseImpl> get_RequestAndSaveCompanySmsGroupsUseCaseImpl_378_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupsUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.chatshistory.CompanySmsGroupProvider> get_CompanySmsGroupProvider_376_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.chatshistory.CompanySmsGroupProvider(get_IContactRepository_84(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_RequestAndSaveCompanySmsGroupsUseCase_377()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChannelSearchInteractor> get_ChannelSearchInteractor_380_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChannelSearchInteractor(get_IContactRepository_84(), get_IMessagingRepository_30(), get_IChatRepository_43(), get_ObservePresenceUseCase_309()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.content.ContentRequestProcessorProvider> get_ContentRequestProcessorProvider_381_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.content.ContentRequestProcessorProvider());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper> get_SearchOverChannelsAnalyticsHelper_383_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber> get_FoundChannelsSubscriber_384_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor> get_ChatsChooserInteractor_387_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor(get_IContactRepository_84(), get_IChatRepository_43(), get_ContactsFilterFactory_388(), get_GetSingleContactByJidUseCase_134(), get_GetAllChatMessageDraftsUseCase_162()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections> get_SearchOverChannelsSections_389_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper> get_FeedbackAnalyticsHelper_390_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.suggestions.SuggestionsRepository> get_SuggestionsRepository_394_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.suggestions.SuggestionsRepository(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor> get_SuggestionsInteractor_392_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor(get_ISuggestionsRepository_393()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.ChatAnalyticsHelper> get_ChatAnalyticsHelper_397_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.ChatAnalyticsHelper(parent.get_IAnalytics_10(), parent.get_IAnalyticsParametersStorage_11()));
+            private final dagger.internal.Provider<app.shared.core.domain.interactor.files.FilePreviewInteractor> get_FilePreviewInteractor_399_scoped = dagger.internal.DoubleCheck.provider(() -> new app.shared.core.domain.interactor.files.FilePreviewInteractor(get_RequestManager_81()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor> get_RefreshTokensInteractor_408_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor(get_WorkManager_14(), parent.tokenProvider(), get_IFeaturesRepository_126()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor> get_FeatureTogglesInteractor_410_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor(get_IFeaturesRepository_126(), parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor> get_CountryCodeChangeInteractor_412_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor(get_ICountryCodeRepository_75(), get_WorkManager_14()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper> get_SyncAnalyticsHelper_415_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor> get_SyncAdapterInteractor_414_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor(parent.globalStorage(), parent.accountRepository(), parent.app_IAccountInfoRepository(), get_IContactRepository_84(), get_SyncAnalyticsHelper_415(), parent.get_IAppStateRepository_8()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper> get_WorkerAnalyticsHelper_416_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper(parent.get_IAnalytics_10(), parent.get_IAppStateRepository_8()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.call.RejectedCallsRepository> get_RejectedCallsRepository_422_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.call.RejectedCallsRepository());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor> get_MessagingNotificationsProcessor_426_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor(get_IChatRepository_43(), get_IChatMuteStatusRepository_53(), get_IMessageNotificationsRepository_63(), get_ISilentModeRepository_55(), get_IFeaturesRepository_126(), get_IContactRepository_84(), get_DbMessageDataMapper_42(), get_ShowMessageNotificationUseCase_82(), get_INoUserFacingPushProcessingResultProvider_427()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor> get_ForwardVoicemailInteractor_430_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor(get_IContactRepository_84(), get_IVoicemailsRepository_287(), get_IPhoneParser_91()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi> get_AvatarApi_432_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl> get_RequestForPresenceDurationUseCaseImpl_434_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl(get_IMessagingRepository_30(), get_ObserveXmppAuthenticationChangesUseCase_160()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl> get_UpdatePPNUseCaseImpl_436_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl(get_IContactRepository_84(), parent.app_IAccountInfoRepository()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper> get_ContactDataItemHelper_437_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper(parent.application, get_SmsSuitablePhonesFilter_438()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage> get_EmergencySettingsStorage_444_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.EmergencySettingsRepository> get_EmergencySettingsRepository_443_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.EmergencySettingsRepository(get_EmergencySettingsStorage_444()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository> get_DefaultSipCallStatisticsRepository_446_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository(get_SipCallStatisticsMapper_447()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi> get_SplunkApi_452_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.LoggerStorage> get_LoggerStorage_454_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.LoggerStorage());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.logger.LoggerRepository> get_LoggerRepository_451_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.logger.LoggerRepository(get_SplunkApi_452(), get_ILoggerStorage_453(), get_IFilesUtil_153(), parent.globalStorage()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi> get_ControlPanelSettingsApi_456_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.AboutStorage> get_AboutStorage_458_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.AboutStorage(get_IAboutPrefs_459()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.ProfileInteractor> get_ProfileInteractor_441_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.ProfileInteractor(parent.application, get_IContactRepository_84(), get_IContactRepository_84(), get_ICallHistoryRepository_291(), get_IVoicemailsRepository_287(), get_IAgreementRepository_204(), get_IEmergencySettingsRepository_442(), get_IPresenceRepository_28(), parent.globalStorage(), parent.get_ICrashlyticsRepository_30(), parent.get_SipSettingsStorage_5(), get_SipCallStatisticsRepository_445(), get_ILocalFilesRepository_361(), parent.get_IAnalytics_10(), get_Glide_448(), get_ImageLoaderDiskCache_449(), parent.get_DialogsToShowStorage_22(), get_IConfigurationRepository_3(), get_IBlockedNumberRepository_335(), parent.get_LogoutAnalyticsHelper_33(), get_ISilentModeRepository_55(), parent.get_ILoginPrefs_29(), get_FeatureCheckerInteractor_279(), parent.get_ICallingNetworkStorage_17(), get_ITeleAgentRepository_273(), get_IContactCenterRepository_268(), get_ILoggerRepository_450(), get_IAboutRepository_455()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor> get_GeneralSettingsInteractor_461_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor(get_IMobileContactsSyncInteractor_236()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.logger.LoggerInteractor> get_LoggerInteractor_463_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.logger.LoggerInteractor(get_IFilesUtil_153()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.theme.ThemeInteractor> get_ThemeInteractor_465_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.theme.ThemeInteractor(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher> get_PresenceRefresher_468_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher(get_IPresenceRepository_28()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter> get_ProfileSmartRouter_471_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter(get_Router_211()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl> get_FmFmRingSettingsScreenTransitionsImpl_470_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl(get_ProfileSmartRouter_471()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi> get_FmFmSettingsApi_475_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper> get_FmFmSettingsMapper_476_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.repository.settings.IFmFmSettingsRepository> get_IFmFmSettingsRepository_474_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIFmFmSettingsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi>) () -> get_FmFmSettingsApi_475(), (dagger.internal.Provider<net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper>) () -> get_FmFmSettingsMapper_476()).get());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor> get_FmFmRingSettingsInteractor_473_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor(get_IFmFmSettingsRepository_474()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider> get_FmFmRuleContactsProvider_479_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider(get_IContactRepository_84(), get_ContactsFilterFactory_388()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator> get_FmFmRuleValidator_480_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator(get_FmFmRuleContactsProvider_479()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor> get_FmFmEditRuleInteractor_478_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor(get_IFmFmSettingsRepository_474(), get_FmFmRuleContactsProvider_479(), get_FmFmRuleValidator_480()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl> get_FmFmEditRuleScreenTransitionsImpl_482_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl(get_ProfileSmartRouter_471()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor> get_FmFmSettingsInteractor_484_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor(get_IFmFmSettingsRepository_474()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl> get_FmFmSettingsScreenTransitionsImpl_486_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl(get_ProfileSmartRouter_471()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor> get_SilentModeSettingsInteractor_488_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor(get_ISilentModeSettingsRepository_489(), get_IHuntGroupsRepository_227()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper> get_SettingsDataMapper_490_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl> get_SilentModeSettingsTransitionsImpl_492_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl(get_ProfileSmartRouter_471()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl> get_SilentModeScheduleSettingsTransitionsImpl_495_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl(get_ProfileSmartRouter_471()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor> get_CallBlockingsInteractor_497_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor(get_IBlockedNumberRepository_335(), get_IContactRepository_84(), get_IMessagingRepository_30(), get_IPhoneParser_91()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor> get_CallForwardingInteractor_499_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor(parent.provideRefreshTokenRepository.get()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi> get_CallThroughApi_504_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository> get_DevicePSTNSettingsRepository_503_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository(get_CallThroughApi_504()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.CallThroughInteractor> get_CallThroughInteractor_501_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.CallThroughInteractor(get_IDevicePSTNSettingsRepository_502(), get_INetworkRepository_18(), get_ICountryCodeRepository_75(), parent.globalStorage()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl> get_CallSettingsScreenTransitionsImpl_506_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl(get_ProfileSmartRouter_471()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper> get_EmergencyPortalAnalyticsHelper_507_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.RingtonesStorage> get_RingtonesStorage_511_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.RingtonesStorage(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.utils.RingtoneHelper> get_RingtoneHelper_513_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.RingtoneHelper(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper> get_RingtonesMapper_512_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper(parent.application, get_RingtoneHelper_513()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor> get_RingtonesInteractor_509_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor(get_IRingtonesRepository_510()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper> get_CallRoutingPortalAnalyticsHelper_514_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper> get_CallThroughAnalyticsHelper_515_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor> get_VoicemailAddressesInteractor_517_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor(get_IContactRepository_84(), get_IVoicemailSettingsRepository_341()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl> get_VoicemailAddressesScreenTransitionsImpl_519_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl(get_ProfileSmartRouter_471()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor> get_VoicemailGreetingInteractor_521_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor(get_IVoicemailSettingsRepository_341()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl> get_VoicemailGreetingScreenTransitionsImpl_523_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl(get_ProfileSmartRouter_471()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor> get_VoicemailPinSettingInteractor_525_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor(get_IVoicemailSettingsRepository_341(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl> get_VoicemailPinSettingScreenTransitionsImpl_527_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl(get_ProfileSmartRouter_471()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.about.AboutInteractor> get_AboutInteractor_529_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.about.AboutInteractor(get_IAboutRepository_455(), get_IFeaturesRepository_126()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl> get_SelectRingtoneScreenTransitionsImpl_532_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl(get_ProfileSmartRouter_471()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper> get_RingtonesAnalyticsHelper_533_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor> get_DefaultSipSettingsInteractor_535_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor(parent.get_ISipSettingsStorage_4(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor> get_VoicemailGreetingProviderInteractor_537_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor(get_IVoicemailSettingsRepository_341()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor> get_VoicemailSettingsInteractor_539_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor(get_IVoicemailSettingsRepository_341()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl> get_VoicemailSettingsScreenTransitionsImpl_541_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl(get_ProfileSmartRouter_471()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.features.FeaturesRepository> get_FeaturesRepository_542_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.features.FeaturesRepository(get_FeatureManager_127(), get_FeatureStorage_128(), get_UserProfileApi_130(), get_LicenseStorage_131(), get_UserLicensesMapper_132()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl> get_MeetingSettingsScreenTransitionsImpl_544_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl());
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl> get_FmFmRulesListScreenTransitionsImpl_548_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl(get_ProfileSmartRouter_471()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl> get_ProfileScreenTransitionsImpl_550_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl(get_ProfileSmartRouter_471()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor> get_SettingsInteractor_552_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor(get_IFmFmSettingsRepository_474()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl> get_NetworkCallingScreenTransitionsImpl_554_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl(get_ProfileSmartRouter_471()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl> get_NetworkCallingSettingScreenTransitionsImpl_556_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl(get_ProfileSmartRouter_471()));
+            private final dagger.internal.Provider<net.evvotec.sip.service.call.CallsConnectionActionsProxy> get_CallsConnectionActionsProxy_559_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.service.call.CallsConnectionActionsProxy());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.call.CallConnectionRepository> get_CallConnectionRepository_563_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.call.CallConnectionRepository());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallsInteractor> get_CallsInteractor_561_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallsInteractor(parent.globalStorage(), get_IContactRepository_84(), get_INetworkRepository_18(), get_ICallConnectionRepository_562(), get_IConnectionStateService_199()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallContactsInteractor> get_CallContactsInteractor_565_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallContactsInteractor(get_IContactRepository_84(), get_IPhoneParser_91()));
+            private final dagger.internal.Provider<net.evvotec.sip.service.call.SoftphoneServiceConnection> get_SoftphoneServiceConnection_568_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.service.call.SoftphoneServiceConnection(get_ISoftphoneService_569()));
+            private final dagger.internal.Provider<net.evvotec.sip.utils.CallRingingManager> get_CallRingingManager_571_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.CallRingingManager(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallConnectionInteractor> get_CallConnectionInteractor_567_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallConnectionInteractor(parent.application, get_SoftphoneServiceConnection_568(), get_ISoftphoneController_165(), get_ICallConnectionRepository_562(), get_CallsDataMapper_169(), get_CallNotificationsManager_570(), get_CallRingingManager_571()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter> get_ManageChannelSmartRouter_572_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter(get_Router_211()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ManageChatRepository> get_ManageChatRepository_576_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ManageChatRepository());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor> get_SmsRecipientsInteractor_574_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor(get_IContactRepository_84(), get_ContactsFilterFactory_388(), get_CreateSmsJidUseCase_262(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_IManageChatRepository_575(), parent.get_IAppConfigRepository_0(), get_IConfigurationRepository_3(), get_ICountryCodeRepository_75()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl> get_AddContactsAndRestrictionsToChatUseCaseImpl_581_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl(get_IContactRepository_84(), get_GetSingleContactByJidUseCase_134(), get_ApplyParticipantRestrictionsToChatUseCase_369()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl> get_RequestAndSaveCompanySmsGroupUseCaseImpl_583_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl(get_IMultiUserChatGateway_34(), get_IChatRepository_43()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl> get_RequestAndSaveChannelUseCaseImpl_585_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor> get_ManageChatInteractor_579_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor(get_IMessagingRepository_30(), get_IChatRepository_43(), get_IManageChatRepository_575(), get_IContactRepository_84(), parent.get_IAppConfigRepository_0(), get_IChatMuteStatusRepository_53(), get_ContactsFilterFactory_388(), get_GetOrCreateChatUseCase_364(), get_AddContactsAndRestrictionsToChatUseCase_580(), get_IChatPinStatusRepository_314(), get_IsSmsEnabledUseCase_297(), get_GetSingleContactByJidUseCase_134(), get_RequestAndSaveCompanySmsGroupUseCase_582(), get_RequestAndSaveChannelUseCase_584(), get_ObserveCompanySmsGroupRemovedUseCase_371(), get_SetMuteChatUseCase_315(), get_ICountryCodeRepository_75(), get_ObserveCompanySmsGroupUpdatedUseCase_215(), get_INetworkRepository_18(), get_IConnectionStateService_199(), get_ProcessChatDeletedEventUseCase_373()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.messages.MessageSender> get_MessageSender_591_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.xmpp.messages.MessageSender());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor> get_ResendMessagesInteractor_588_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor(get_IChatRepository_43(), get_IMessagingConnectionRepository_2(), get_IXmppMessagesRepository_589(), get_IContactRepository_84()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor> get_FastReplyInteractor_593_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor(get_IChatRepository_43(), get_IMessagingConnectionRepository_2(), get_IXmppMessagesRepository_589(), get_IContactRepository_84(), get_ShowMessageNotificationUseCase_82(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.PushTokenRepository> get_PushTokenRepository_595_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.PushTokenRepository(get_FirebaseMessaging_596(), get_FirebaseInstallations_597()));
+            private final dagger.internal.Provider<com.daldevo.usip.sdk.SipSdk> get_SipSdk_602_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipSdk(get_INetworkRepository_18()));
+            private final dagger.internal.Provider<net.evvotec.sip.sip.ISipManager> get_ISipManager_601_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipManager(parent.application, get_SipSdk_602(), get_SipEventsListenerHolder_603(), get_ICallAnalyticsHelper_177(), parent.get_IRemoteConfig_6(), get_INetworkRepository_18(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor> get_EditStatusMessageInteractor_605_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_28(), get_ObserveXmppAuthenticationChangesUseCase_160()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor> get_ChatTitleInteractor_607_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor(get_ObservePresenceUseCase_309(), get_RequestForPresenceDurationUseCase_433(), get_IChatRepository_43(), get_ObserveCompanySmsGroupUpdatedUseCase_215()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor> get_PresenceStatusSelectionInteractor_609_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_28()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor> get_PresenceListInteractor_611_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor(get_IContactRepository_84(), get_ObserveXmppAuthenticationChangesUseCase_160(), get_ObservePresenceUseCase_309()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor> get_SearchOverChannelsInteractor_613_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor(get_SearchOverChannelsAnalyticsHelper_383(), get_ContentRequestProcessorProvider_381(), get_ContactsFilterFactory_388(), get_IConfigurationRepository_3(), get_IContactRepository_84(), get_IContactsCacheProvider_192(), parent.get_IAppConfigRepository_0(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_AddContactsToEmptyNameChatUseCase_324(), get_GetChatMessageDraftUseCase_156(), get_FoundChannelsSubscriber_384()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor> get_CallStatisticsInteractor_615_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor(get_SipCallStatisticsRepository_445(), get_IMicRepository_616()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor> get_ChooserServiceInteractor_619_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor(get_IChatRepository_43(), get_GetSingleContactByJidUseCase_134(), get_IContactRepository_84()));
             UserComponentImpl(AppComponentImpl parent) {
                 this.parent = parent;
             }
@@ -687,16 +693,16 @@ public final class DaggerAppComponent {
                 return new ChatComponentImpl(this);
             }
             @Override public net.evvotec.sip.domain.interactors.auth.IRefreshTokensInteractor getRefreshTokensInteractor() {
-                return get_IRefreshTokensInteractor_398();
+                return get_IRefreshTokensInteractor_407();
             }
             @Override public net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository getAppConfigRepository() {
                 return parent.get_IAppConfigRepository_0();
             }
             @Override public net.evvotec.sip.domain.interactors.features.IFeatureTogglesInteractor getFeatureTogglesInteractor() {
-                return get_IFeatureTogglesInteractor_400();
+                return get_IFeatureTogglesInteractor_409();
             }
             @Override public net.evvotec.sip.domain.interactors.contactsearch.ICountryCodeChangeInteractor getCountryCodeChangeInteractor() {
-                return get_ICountryCodeChangeInteractor_402();
+                return get_ICountryCodeChangeInteractor_411();
             }
             @Override public net.evvotec.sip.di.application.user.notifications.NotificationsComponent getNotificationsComponent() {
                 return new NotificationsComponentImpl(this);
@@ -711,12 +717,12 @@ public final class DaggerAppComponent {
             @Override public void stop() {
             }
             @Override public void injectSyncAdapter(net.evvotec.sip.sync.SyncAdapter target) {
-                target.syncAdapterInteractor = get_ISyncAdapterInteractor_404();
+                target.syncAdapterInteractor = get_ISyncAdapterInteractor_413();
             }
             @Override public void injectCountryCodeChangeProcessingWorker(net.evvotec.sip.workers.delegates.CountryCodeChangeProcessingWorkerFactoryDelegate target) {
                 target.contactRepository = get_IContactRepository_84();
                 target.countryCodeRepository = get_ICountryCodeRepository_75();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_407();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_416();
             }
             @Override public net.evvotec.sip.di.application.user.fcm.FcmComponent.Builder getFcmComponentBuilder() {
                 return new net.evvotec.sip.di.application.user.fcm.FcmComponent.Builder() {
@@ -755,40 +761,40 @@ public final class DaggerAppComponent {
             @Override public void injectRefreshTokenWorker(net.evvotec.sip.workers.delegates.RefreshTokenWorkerFactoryDelegate target) {
                 target.refreshTokenRepository = parent.provideRefreshTokenRepository.get();
                 target.workManager = get_WorkManager_14();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_407();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_416();
             }
             @Override public void injectResendMessagesWorker(net.evvotec.sip.workers.delegates.ResendMessagesWorkerFactoryDelegate target) {
-                target.resendMessagesInteractor = get_IResendMessagesInteractor_578();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_407();
+                target.resendMessagesInteractor = get_IResendMessagesInteractor_587();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_416();
             }
             @Override public void injectSendCallRatingWorker(net.evvotec.sip.workers.delegates.SendCallRatingWorkerFactoryDelegate target) {
                 target.callAnalyticsRepository = get_ICallAnalyticsRepository_181();
                 target.mapper = get_SipAnalyticsMapper_182();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_407();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_416();
             }
             @Override public void injectFastReplyWorker(net.evvotec.sip.workers.delegates.FastReplyWorkerFactoryDelegate target) {
-                target.fastReplyInteractor = get_IFastReplyInteractor_583();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_407();
+                target.fastReplyInteractor = get_IFastReplyInteractor_592();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_416();
             }
             @Override public void injectSubscribePushTokenWorker(net.evvotec.sip.workers.delegates.SubscribePushTokenWorkerFactoryDelegate target) {
                 target.globalStorage = parent.globalStorage();
-                target.pushTokenRepository = get_IPushTokenRepository_585();
-                target.pushRepository = get_IPushRepository_589();
+                target.pushTokenRepository = get_IPushTokenRepository_594();
+                target.pushRepository = get_IPushRepository_598();
                 target.appConfigRepository = parent.get_IAppConfigRepository_0();
                 target.workManager = get_WorkManager_14();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_407();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_416();
             }
             @Override public void injectGetBlockedPhoneNumbersWorker(net.evvotec.sip.workers.delegates.GetBlockedPhoneNumbersWorkerFactoryDelegate target) {
-                target.blockedNumberRepository = get_IBlockedNumberRepository_328();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_407();
+                target.blockedNumberRepository = get_IBlockedNumberRepository_335();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_416();
             }
             @Override public void injectAgentKeepAliveWorker(net.evvotec.sip.workers.delegates.AgentKeepAliveWorkerFactoryDelegate target) {
-                target.agentRepository = get_ITeleAgentKeepAliveRepository_591();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_407();
+                target.agentRepository = get_ITeleAgentKeepAliveRepository_600();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_416();
             }
             @Override public void injectRefreshSipConfigWorker(net.evvotec.sip.workers.delegates.RefreshSipConfigWorkerFactoryDelegate target) {
                 target.configurationRepository = get_IConfigurationRepository_3();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_407();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_416();
             }
             @Override public void injectConversationsActivity(net.evvotec.sip.ui.ConversationsActivity target) {
                 target.appStateRepository = parent.get_IAppStateRepository_8();
@@ -806,7 +812,7 @@ public final class DaggerAppComponent {
                 target.appConfigRepository = parent.get_IAppConfigRepository_0();
                 target.logoutHelper = parent.get_ILogoutHelper_25();
                 target.callsDataMapper = get_CallsDataMapper_169();
-                target.callConnectionActions = get_ICallsConnectionActions_548();
+                target.callConnectionActions = get_ICallsConnectionActions_557();
             }
             @Override public void injectPendoDeepLinkActivity(net.evvotec.sip.ui.PendoDeepLinkActivity target) {
                 target.appStateRepository = parent.get_IAppStateRepository_8();
@@ -823,7 +829,7 @@ public final class DaggerAppComponent {
                 target.analyticsParametersStorageHelper = parent.get_AnalyticsParametersStorageHelper_24();
                 target.appConfigRepository = parent.get_IAppConfigRepository_0();
                 target.logoutHelper = parent.get_ILogoutHelper_25();
-                target.pendoDeepLinkHandler = get_PendoDeepLinkHandler_537();
+                target.pendoDeepLinkHandler = get_PendoDeepLinkHandler_546();
             }
             @Override public void injectMessageClickOptionDialog(net.evvotec.sip.ui.dialogs.MessageClickOptionDialog target) {
                 
@@ -850,11 +856,11 @@ public final class DaggerAppComponent {
                 target.silentModeRepository = get_ISilentModeRepository_55();
             }
             @Override public void injectSipManager(net.evvotec.sip.sip.SipManager target) {
-                target.sipManager = get_ISipManager_592();
-                target.callStatisticsRepository = get_SipCallStatisticsRepository_436();
+                target.sipManager = get_ISipManager_601();
+                target.callStatisticsRepository = get_SipCallStatisticsRepository_445();
             }
             @Override public void injectEditStatusMessagePresenter(net.evvotec.sip.ui.mvp.presenters.EditStatusMessagePresenter target) {
-                target.interactor = get_IEditStatusMessageInteractor_595();
+                target.interactor = get_IEditStatusMessageInteractor_604();
             }
             @Override public void injectIncomingCallFragmentPresenter(net.evvotec.sip.ui.mvp.presenters.IncomingCallFragmentPresenter target) {
                 
@@ -874,8 +880,8 @@ public final class DaggerAppComponent {
             @Override public void injectContactsSearchFragmentPresenter(net.evvotec.sip.ui.mvp.presenters.contactsearch.ContactsSearchFragmentPresenter target) {
                 target.contactRepository = get_IContactRepository_84();
                 target.observePresenceUseCase = get_ObservePresenceUseCase_309();
-                target.uiPresenceDataMapper = get_UiPresenceDataMapper_340();
-                target.contactsDataMapper = get_UiContactsDataMapper_339();
+                target.uiPresenceDataMapper = get_UiPresenceDataMapper_347();
+                target.contactsDataMapper = get_UiContactsDataMapper_346();
                 target.analyticsParametersStorage = parent.get_AnalyticsParametersStorageHelper_24();
                 target.callingUtils = get_CallingUtils_198();
                 target.connectionStateService = get_IConnectionStateService_199();
@@ -885,50 +891,50 @@ public final class DaggerAppComponent {
                 target.analyticsParametersStorageHelper = parent.get_AnalyticsParametersStorageHelper_24();
             }
             @Override public void injectChatTitlePresenter(net.evvotec.sip.ui.mvp.presenters.ChatTitlePresenter target) {
-                target.chatInteractor = get_IChatInteractor_344();
-                target.chatTitleInteractor = get_IChatTitleInteractor_597();
+                target.chatInteractor = get_IChatInteractor_351();
+                target.chatTitleInteractor = get_IChatTitleInteractor_606();
                 target.featureChecker = get_IFeatureCheckerInteractor_311();
                 target.chatFeaturesHelper = get_ChatFeaturesHelper_303();
                 target.analyticsHelper = parent.get_AnalyticsParametersStorageHelper_24();
                 target.callingUtils = get_CallingUtils_198();
                 target.context = parent.application;
-                target.contactsMapper = get_UiContactsDataMapper_339();
-                target.presenceMapper = get_UiPresenceDataMapper_340();
-                target.contactItemsMapper = get_ContactItemsDataMapper_430();
-                target.channelContactMapper = get_UiChannelContactMapper_577();
+                target.contactsMapper = get_UiContactsDataMapper_346();
+                target.presenceMapper = get_UiPresenceDataMapper_347();
+                target.contactItemsMapper = get_ContactItemsDataMapper_439();
+                target.channelContactMapper = get_UiChannelContactMapper_586();
             }
             @Override public void injectIpsConnectionPresenter(net.evvotec.sip.ui.mvp.presenters.IpsConnectionPresenter target) {
                 target.messagingRepository = get_IMessagingRepository_30();
             }
             @Override public void injectPresenceStatusSelectionPresenter(net.evvotec.sip.ui.mvp.presenters.PresenceStatusSelectionPresenter target) {
-                target.interactor = get_IPresenceStatusSelectionInteractor_599();
+                target.interactor = get_IPresenceStatusSelectionInteractor_608();
             }
             @Override public void injectPresencePresenter(net.evvotec.sip.ui.mvp.presenters.PresencePresenter target) {
                 target.observePresenceUseCase = get_ObservePresenceUseCase_309();
                 target.messagingRepository = get_IMessagingRepository_30();
                 target.teleAgentInteractor = get_ITeleAgentInteractor_271();
                 target.contactCenterInteractor = get_IContactCenterInteractor_266();
-                target.uiPresenceDataMapper = get_UiPresenceDataMapper_340();
+                target.uiPresenceDataMapper = get_UiPresenceDataMapper_347();
             }
             @Override public void injectPresenceListPresenter(net.evvotec.sip.ui.mvp.presenters.PresenceListPresenter target) {
-                target.presenceMapper = get_UiPresenceDataMapper_340();
-                target.presenceInteractor = get_IPresenceListInteractor_601();
+                target.presenceMapper = get_UiPresenceDataMapper_347();
+                target.presenceInteractor = get_IPresenceListInteractor_610();
             }
             @Override public void injectDialPadSearchFragmentPresenter(net.evvotec.sip.ui.mvp.presenters.contactsearch.DialPadSearchFragmentPresenter target) {
                 target.contactRepository = get_IContactRepository_84();
                 target.observePresenceUseCase = get_ObservePresenceUseCase_309();
-                target.uiPresenceDataMapper = get_UiPresenceDataMapper_340();
-                target.contactsDataMapper = get_UiContactsDataMapper_339();
+                target.uiPresenceDataMapper = get_UiPresenceDataMapper_347();
+                target.contactsDataMapper = get_UiContactsDataMapper_346();
             }
             @Override public void injectSearchOverChannelsPresenter(net.evvotec.sip.ui.mvp.presenters.channels.search.SearchOverChannelsPresenter target) {
-                target.searchOverChannelsInteractor = get_ISearchOverChannelsInteractor_603();
-                target.searchOverChannelsAnalyticsHelper = get_SearchOverChannelsAnalyticsHelper_374();
+                target.searchOverChannelsInteractor = get_ISearchOverChannelsInteractor_612();
+                target.searchOverChannelsAnalyticsHelper = get_SearchOverChannelsAnalyticsHelper_383();
             }
             @Override public void injectActiveCallStatisticsDialog(net.evvotec.sip.ui.dialogs.ActiveCallStatisticsDialog target) {
-                target.callStatisticsInteractor = get_ICallStatisticsInteractor_605();
+                target.callStatisticsInteractor = get_ICallStatisticsInteractor_614();
             }
             @Override public void injectCallStatisticsDialog(net.evvotec.sip.ui.dialogs.CallStatisticsDialog target) {
-                target.callStatisticsInteractor = get_ICallStatisticsInteractor_605();
+                target.callStatisticsInteractor = get_ICallStatisticsInteractor_614();
             }
             @Override public void injectChatFragment(net.evvotec.sip.ui.fragments.chats.ChatFragment target) {
                 target.mGlideRequestManager = get_RequestManager_81();
@@ -949,14 +955,14 @@ public final class DaggerAppComponent {
                 target.appConfigRepository = parent.get_IAppConfigRepository_0();
                 target.logoutHelper = parent.get_ILogoutHelper_25();
                 target.callsDataMapper = get_CallsDataMapper_169();
-                target.callConnectionActions = get_ICallsConnectionActions_548();
+                target.callConnectionActions = get_ICallsConnectionActions_557();
             }
             @Override public void injectRouterActivity(net.evvotec.sip.ui.RouterActivity target) {
                 target.globalStorage = parent.globalStorage();
             }
             @Override public void injectIncomingCallFragment(net.evvotec.sip.ui.fragments.IncomingCallFragment target) {
                 target.glideRequestManager = get_RequestManager_81();
-                target.callContactsInteractor = get_ICallContactsInteractor_555();
+                target.callContactsInteractor = get_ICallContactsInteractor_564();
                 target.callForwardingMapper = get_CallForwardingMapper_175();
             }
             @Override public void injectMobileContactsSyncAdapter(net.evvotec.sip.sync.mobile_contacts.MobileContactsSyncAdapter target) {
@@ -969,13 +975,13 @@ public final class DaggerAppComponent {
                 target.regexpHelper = get_RegexpHelper_253();
             }
             @Override public void injectSearchOverChannelsFragment(net.evvotec.sip.ui.fragments.channels.search.SearchOverChannelsFragment target) {
-                target.searchOverChannelsSections = get_SearchOverChannelsSections_380();
+                target.searchOverChannelsSections = get_SearchOverChannelsSections_389();
             }
             @Override public void injectShortcutConfigurator(net.evvotec.sip.ui.service.ShortcutConfigurator target) {
-                target.chooserServiceInteractor = get_IChooserServiceInteractor_609();
+                target.chooserServiceInteractor = get_IChooserServiceInteractor_618();
             }
             @Override public net.evvotec.sip.domain.repository.notifications.IMessageNotificationsCleaner getMessageNotificationsCleaner() {
-                return get_IMessageNotificationsCleaner_611();
+                return get_IMessageNotificationsCleaner_620();
             }
             private net.evvotec.sip.data.datasource.storages.preferences.AccountPrefs get_AccountPrefs_6() {
                 return get_AccountPrefs_6_scoped.get();
@@ -1929,889 +1935,916 @@ public final class DaggerAppComponent {
             private net.evvotec.sip.domain.usecase.SetMarkAsUnreadSignUseCase get_SetMarkAsUnreadSignUseCase_317() {
                 return get_SetMarkAsUnreadSignUseCaseImpl_318();
             }
+            private net.evvotec.sip.domain.interactors.chatshistory.ChatMessagesPreloader get_ChatMessagesPreloader_321() {
+                return get_ChatMessagesPreloader_321_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.chatshistory.RecentActivitiesFactory get_RecentActivitiesFactory_323() {
+                return get_RecentActivitiesFactory_323_scoped.get();
+            }
+            private net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl get_AddContactsToEmptyNameChatUseCaseImpl_325() {
+                return get_AddContactsToEmptyNameChatUseCaseImpl_325_scoped.get();
+            }
+            private net.evvotec.sip.domain.usecase.AddContactsToEmptyNameChatUseCase get_AddContactsToEmptyNameChatUseCase_324() {
+                return get_AddContactsToEmptyNameChatUseCaseImpl_325();
+            }
+            private net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryPostProcessor get_ChatsHistoryPostProcessor_322() {
+                return get_ChatsHistoryPostProcessor_322_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryProviderInteractor get_ChatsHistoryProviderInteractor_320() {
+                return get_ChatsHistoryProviderInteractor_320_scoped.get();
+            }
+            private net.evvotec.sip.domain.interactors.chatshistory.IChatsHistoryProviderInteractor get_IChatsHistoryProviderInteractor_319() {
+                return get_ChatsHistoryProviderInteractor_320();
+            }
             private net.evvotec.sip.domain.interactors.chatshistory.ChatsHistoryInteractor get_ChatsHistoryInteractor_313() {
                 return get_ChatsHistoryInteractor_313_scoped.get();
             }
             private net.evvotec.sip.domain.interactors.chatshistory.IChatsHistoryInteractor get_IChatsHistoryInteractor_312() {
                 return get_ChatsHistoryInteractor_313();
             }
-            private net.evvotec.sip.data.datasource.storages.preferences.IAppRatingPrefs get_IAppRatingPrefs_322() {
+            private net.evvotec.sip.data.datasource.storages.preferences.IAppRatingPrefs get_IAppRatingPrefs_329() {
                 return parent.sharedPrefs();
             }
-            private net.evvotec.sip.domain.repository.apprating.IAppRatingRepository get_IAppRatingRepository_321() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAppRatingRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.IAppRatingPrefs>) () -> get_IAppRatingPrefs_322()).get();
+            private net.evvotec.sip.domain.repository.apprating.IAppRatingRepository get_IAppRatingRepository_328() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAppRatingRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.IAppRatingPrefs>) () -> get_IAppRatingPrefs_329()).get();
             }
-            private net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor get_AppRatingInteractor_320() {
-                return get_AppRatingInteractor_320_scoped.get();
+            private net.evvotec.sip.domain.interactors.apprating.AppRatingInteractor get_AppRatingInteractor_327() {
+                return get_AppRatingInteractor_327_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.apprating.IAppRatingInteractor get_IAppRatingInteractor_319() {
-                return get_AppRatingInteractor_320();
+            private net.evvotec.sip.domain.interactors.apprating.IAppRatingInteractor get_IAppRatingInteractor_326() {
+                return get_AppRatingInteractor_327();
             }
-            private java.util.List<net.evvotec.sip.domain.model.releasenotes.ReleaseNotes> get_java_util_List_net_evvotec_sip_domain_model_releasenotes_ReleaseNotes_325() {
+            private java.util.List<net.evvotec.sip.domain.model.releasenotes.ReleaseNotes> get_java_util_List_net_evvotec_sip_domain_model_releasenotes_ReleaseNotes_332() {
                 return java.util.Collections.emptyList();
             }
-            private net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor get_ReleaseNotesInteractor_324() {
-                return get_ReleaseNotesInteractor_324_scoped.get();
+            private net.evvotec.sip.domain.interactors.releasenotes.ReleaseNotesInteractor get_ReleaseNotesInteractor_331() {
+                return get_ReleaseNotesInteractor_331_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.releasenotes.IReleaseNotesInteractor get_IReleaseNotesInteractor_323() {
-                return get_ReleaseNotesInteractor_324();
+            private net.evvotec.sip.domain.interactors.releasenotes.IReleaseNotesInteractor get_IReleaseNotesInteractor_330() {
+                return get_ReleaseNotesInteractor_331();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi get_BlockedPhoneNumberApi_329() {
-                return get_BlockedPhoneNumberApi_329_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi get_BlockedPhoneNumberApi_336() {
+                return get_BlockedPhoneNumberApi_336_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase get_BlockedPhoneNumbersDatabase_331() {
+            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase get_BlockedPhoneNumbersDatabase_338() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideBlockedPhoneNumbersDatabaseFactory((dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
             }
-            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDao get_BlockedPhoneNumbersDao_330() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideBlockedPhoneNumbersDaoFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase>) () -> get_BlockedPhoneNumbersDatabase_331()).get();
+            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDao get_BlockedPhoneNumbersDao_337() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideBlockedPhoneNumbersDaoFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase>) () -> get_BlockedPhoneNumbersDatabase_338()).get();
             }
-            private android.content.res.Resources get_Resources_333() {
+            private android.content.res.Resources get_Resources_340() {
                 return parent.application.getResources();
             }
-            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper get_BlockedPhoneNumberMapper_332() {
-                return get_BlockedPhoneNumberMapper_332_scoped.get();
+            private net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper get_BlockedPhoneNumberMapper_339() {
+                return get_BlockedPhoneNumberMapper_339_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.block.IBlockedNumberRepository get_IBlockedNumberRepository_328() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideBlockedNumberRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi>) () -> get_BlockedPhoneNumberApi_329(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDao>) () -> get_BlockedPhoneNumbersDao_330(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper>) () -> get_BlockedPhoneNumberMapper_332(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase>) () -> get_BlockedPhoneNumbersDatabase_331()).get();
+            private net.evvotec.sip.domain.repository.block.IBlockedNumberRepository get_IBlockedNumberRepository_335() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideBlockedNumberRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi>) () -> get_BlockedPhoneNumberApi_336(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDao>) () -> get_BlockedPhoneNumbersDao_337(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumberMapper>) () -> get_BlockedPhoneNumberMapper_339(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.blocked.BlockedPhoneNumbersDatabase>) () -> get_BlockedPhoneNumbersDatabase_338()).get();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi get_VoicemailSettingsApi_335() {
-                return get_VoicemailSettingsApi_335_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi get_VoicemailSettingsApi_342() {
+                return get_VoicemailSettingsApi_342_scoped.get();
             }
-            private net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper get_VoicemailSettingsDataMapper_336() {
-                return get_VoicemailSettingsDataMapper_336_scoped.get();
+            private net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper get_VoicemailSettingsDataMapper_343() {
+                return get_VoicemailSettingsDataMapper_343_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IVoicemailSettingsRepository get_IVoicemailSettingsRepository_334() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIVoicemailSettingsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi>) () -> get_VoicemailSettingsApi_335(), (dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper>) () -> get_VoicemailSettingsDataMapper_336()).get();
+            private net.evvotec.sip.domain.repository.settings.IVoicemailSettingsRepository get_IVoicemailSettingsRepository_341() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIVoicemailSettingsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi>) () -> get_VoicemailSettingsApi_342(), (dagger.internal.Provider<net.evvotec.sip.data.model.voicemail.mapper.VoicemailSettingsDataMapper>) () -> get_VoicemailSettingsDataMapper_343()).get();
             }
-            private net.evvotec.sip.domain.interactors.main.VoicemailsInteractor get_VoicemailsInteractor_327() {
-                return get_VoicemailsInteractor_327_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.VoicemailsInteractor get_VoicemailsInteractor_334() {
+                return get_VoicemailsInteractor_334_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.IVoicemailsInteractor get_IVoicemailsInteractor_326() {
-                return get_VoicemailsInteractor_327();
+            private net.evvotec.sip.domain.interactors.main.IVoicemailsInteractor get_IVoicemailsInteractor_333() {
+                return get_VoicemailsInteractor_334();
             }
-            private net.evvotec.sip.domain.interactors.main.CallHistoryInteractor get_CallHistoryInteractor_338() {
-                return get_CallHistoryInteractor_338_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.CallHistoryInteractor get_CallHistoryInteractor_345() {
+                return get_CallHistoryInteractor_345_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.ICallHistoryInteractor get_ICallHistoryInteractor_337() {
-                return get_CallHistoryInteractor_338();
+            private net.evvotec.sip.domain.interactors.main.ICallHistoryInteractor get_ICallHistoryInteractor_344() {
+                return get_CallHistoryInteractor_345();
             }
-            private net.evvotec.sip.ui.mvp.model.contact.mapper.UiContactsDataMapper get_UiContactsDataMapper_339() {
+            private net.evvotec.sip.ui.mvp.model.contact.mapper.UiContactsDataMapper get_UiContactsDataMapper_346() {
                 return new net.evvotec.sip.ui.mvp.model.contact.mapper.UiContactsDataMapper();
             }
-            private net.evvotec.sip.ui.mvp.model.presence.mapper.UiPresenceDataMapper get_UiPresenceDataMapper_340() {
+            private net.evvotec.sip.ui.mvp.model.presence.mapper.UiPresenceDataMapper get_UiPresenceDataMapper_347() {
                 return new net.evvotec.sip.ui.mvp.model.presence.mapper.UiPresenceDataMapper();
             }
-            private com.google.firebase.dynamiclinks.FirebaseDynamicLinks get_FirebaseDynamicLinks_343() {
-                return get_FirebaseDynamicLinks_343_scoped.get();
+            private com.google.firebase.dynamiclinks.FirebaseDynamicLinks get_FirebaseDynamicLinks_350() {
+                return get_FirebaseDynamicLinks_350_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.MeetingsInteractor get_MeetingsInteractor_342() {
-                return get_MeetingsInteractor_342_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.MeetingsInteractor get_MeetingsInteractor_349() {
+                return get_MeetingsInteractor_349_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.IMeetingsInteractor get_IMeetingsInteractor_341() {
-                return get_MeetingsInteractor_342();
+            private net.evvotec.sip.domain.interactors.main.IMeetingsInteractor get_IMeetingsInteractor_348() {
+                return get_MeetingsInteractor_349();
             }
-            private net.evvotec.sip.data.datasource.db.DataManagerChatChunks get_DataManagerChatChunks_351() {
-                return get_DataManagerChatChunks_351_scoped.get();
+            private net.evvotec.sip.data.datasource.db.DataManagerChatChunks get_DataManagerChatChunks_358() {
+                return get_DataManagerChatChunks_358_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.db.IDataManagerChatChunks get_IDataManagerChatChunks_350() {
-                return get_DataManagerChatChunks_351();
+            private net.evvotec.sip.data.datasource.db.IDataManagerChatChunks get_IDataManagerChatChunks_357() {
+                return get_DataManagerChatChunks_358();
             }
-            private net.evvotec.sip.data.datasource.storages.cache.ChunksCache get_ChunksCache_353() {
-                return get_ChunksCache_353_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.cache.ChunksCache get_ChunksCache_360() {
+                return get_ChunksCache_360_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.cache.IChunksCache get_IChunksCache_352() {
-                return get_ChunksCache_353();
+            private net.evvotec.sip.data.datasource.storages.cache.IChunksCache get_IChunksCache_359() {
+                return get_ChunksCache_360();
             }
-            private net.evvotec.sip.data.repository.messaging.ChatChunksRepository get_ChatChunksRepository_349() {
-                return get_ChatChunksRepository_349_scoped.get();
+            private net.evvotec.sip.data.repository.messaging.ChatChunksRepository get_ChatChunksRepository_356() {
+                return get_ChatChunksRepository_356_scoped.get();
             }
-            private net.evvotec.sip.data.repository.messaging.IChatChunksRepository get_IChatChunksRepository_348() {
-                return get_ChatChunksRepository_349();
+            private net.evvotec.sip.data.repository.messaging.IChatChunksRepository get_IChatChunksRepository_355() {
+                return get_ChatChunksRepository_356();
             }
-            private net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy get_ChatChunksRepositoryProxy_347() {
-                return get_ChatChunksRepositoryProxy_347_scoped.get();
+            private net.evvotec.sip.data.repository.messaging.ChatChunksRepositoryProxy get_ChatChunksRepositoryProxy_354() {
+                return get_ChatChunksRepositoryProxy_354_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.messaging.IChatChunksRepositoryProxy get_IChatChunksRepositoryProxy_346() {
-                return get_ChatChunksRepositoryProxy_347();
+            private net.evvotec.sip.domain.repository.messaging.IChatChunksRepositoryProxy get_IChatChunksRepositoryProxy_353() {
+                return get_ChatChunksRepositoryProxy_354();
             }
-            private net.evvotec.sip.domain.repository.messaging.ILocalFilesRepository get_ILocalFilesRepository_354() {
+            private net.evvotec.sip.domain.repository.messaging.ILocalFilesRepository get_ILocalFilesRepository_361() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideILocalFilesRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application, (dagger.internal.Provider<net.evvotec.sip.data.datasource.db.IDataManagerMessages>) () -> get_IDataManagerMessages_45()).get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.AttachmentValidator get_AttachmentValidator_356() {
-                return new net.evvotec.sip.domain.interactors.messaging.AttachmentValidator(get_IAttachmentsRepository_150(), get_ILocalFilesRepository_354(), get_IFilesUtil_153());
+            private net.evvotec.sip.domain.interactors.messaging.AttachmentValidator get_AttachmentValidator_363() {
+                return new net.evvotec.sip.domain.interactors.messaging.AttachmentValidator(get_IAttachmentsRepository_150(), get_ILocalFilesRepository_361(), get_IFilesUtil_153());
             }
-            private net.evvotec.sip.domain.interactors.messaging.IAttachmentValidator get_IAttachmentValidator_355() {
-                return get_AttachmentValidator_356();
+            private net.evvotec.sip.domain.interactors.messaging.IAttachmentValidator get_IAttachmentValidator_362() {
+                return get_AttachmentValidator_363();
             }
-            private net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory get_ChatFactory_359() {
-                return get_ChatFactory_359_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl.ChatFactory get_ChatFactory_366() {
+                return get_ChatFactory_366_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl get_GetOrCreateChatUseCaseImpl_358() {
-                return get_GetOrCreateChatUseCaseImpl_358_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.GetOrCreateChatUseCaseImpl get_GetOrCreateChatUseCaseImpl_365() {
+                return get_GetOrCreateChatUseCaseImpl_365_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.GetOrCreateChatUseCase get_GetOrCreateChatUseCase_357() {
-                return get_GetOrCreateChatUseCaseImpl_358();
+            private net.evvotec.sip.domain.usecase.GetOrCreateChatUseCase get_GetOrCreateChatUseCase_364() {
+                return get_GetOrCreateChatUseCaseImpl_365();
             }
-            private net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl get_GetOrCreateOrRequestChatUseCaseImpl_361() {
-                return get_GetOrCreateOrRequestChatUseCaseImpl_361_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.GetOrCreateOrRequestChatUseCaseImpl get_GetOrCreateOrRequestChatUseCaseImpl_368() {
+                return get_GetOrCreateOrRequestChatUseCaseImpl_368_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.GetOrCreateOrRequestChatUseCase get_GetOrCreateOrRequestChatUseCase_360() {
-                return get_GetOrCreateOrRequestChatUseCaseImpl_361();
+            private net.evvotec.sip.domain.usecase.GetOrCreateOrRequestChatUseCase get_GetOrCreateOrRequestChatUseCase_367() {
+                return get_GetOrCreateOrRequestChatUseCaseImpl_368();
             }
-            private net.evvotec.sip.domain.usecase.impl.AddContactsToEmptyNameChatUseCaseImpl get_AddContactsToEmptyNameChatUseCaseImpl_363() {
-                return get_AddContactsToEmptyNameChatUseCaseImpl_363_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl get_ApplyParticipantRestrictionsToChatUseCaseImpl_370() {
+                return get_ApplyParticipantRestrictionsToChatUseCaseImpl_370_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.AddContactsToEmptyNameChatUseCase get_AddContactsToEmptyNameChatUseCase_362() {
-                return get_AddContactsToEmptyNameChatUseCaseImpl_363();
+            private net.evvotec.sip.domain.usecase.ApplyParticipantRestrictionsToChatUseCase get_ApplyParticipantRestrictionsToChatUseCase_369() {
+                return get_ApplyParticipantRestrictionsToChatUseCaseImpl_370();
             }
-            private net.evvotec.sip.domain.usecase.impl.ApplyParticipantRestrictionsToChatUseCaseImpl get_ApplyParticipantRestrictionsToChatUseCaseImpl_365() {
-                return get_ApplyParticipantRestrictionsToChatUseCaseImpl_365_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl get_ObserveCompanySmsGroupRemovedUseCaseImpl_372() {
+                return get_ObserveCompanySmsGroupRemovedUseCaseImpl_372_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.ApplyParticipantRestrictionsToChatUseCase get_ApplyParticipantRestrictionsToChatUseCase_364() {
-                return get_ApplyParticipantRestrictionsToChatUseCaseImpl_365();
+            private net.evvotec.sip.domain.usecase.ObserveCompanySmsGroupRemovedUseCase get_ObserveCompanySmsGroupRemovedUseCase_371() {
+                return get_ObserveCompanySmsGroupRemovedUseCaseImpl_372();
             }
-            private net.evvotec.sip.domain.usecase.impl.ObserveCompanySmsGroupRemovedUseCaseImpl get_ObserveCompanySmsGroupRemovedUseCaseImpl_367() {
-                return get_ObserveCompanySmsGroupRemovedUseCaseImpl_367_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl get_ProcessChatDeletedEventUseCaseImpl_374() {
+                return get_ProcessChatDeletedEventUseCaseImpl_374_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.ObserveCompanySmsGroupRemovedUseCase get_ObserveCompanySmsGroupRemovedUseCase_366() {
-                return get_ObserveCompanySmsGroupRemovedUseCaseImpl_367();
+            private net.evvotec.sip.domain.usecase.ProcessChatDeletedEventUseCase get_ProcessChatDeletedEventUseCase_373() {
+                return get_ProcessChatDeletedEventUseCaseImpl_374();
             }
-            private net.evvotec.sip.domain.usecase.impl.ProcessChatDeletedEventUseCaseImpl get_ProcessChatDeletedEventUseCaseImpl_369() {
-                return get_ProcessChatDeletedEventUseCaseImpl_369_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ChatInteractor get_ChatInteractor_352() {
+                return get_ChatInteractor_352_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.ProcessChatDeletedEventUseCase get_ProcessChatDeletedEventUseCase_368() {
-                return get_ProcessChatDeletedEventUseCaseImpl_369();
+            private net.evvotec.sip.domain.interactors.messaging.IChatInteractor get_IChatInteractor_351() {
+                return get_ChatInteractor_352();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ChatInteractor get_ChatInteractor_345() {
-                return get_ChatInteractor_345_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupsUseCaseImpl get_RequestAndSaveCompanySmsGroupsUseCaseImpl_378() {
+                return get_RequestAndSaveCompanySmsGroupsUseCaseImpl_378_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IChatInteractor get_IChatInteractor_344() {
-                return get_ChatInteractor_345();
+            private net.evvotec.sip.domain.usecase.RequestAndSaveCompanySmsGroupsUseCase get_RequestAndSaveCompanySmsGroupsUseCase_377() {
+                return get_RequestAndSaveCompanySmsGroupsUseCaseImpl_378();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ChannelSearchInteractor get_ChannelSearchInteractor_371() {
-                return get_ChannelSearchInteractor_371_scoped.get();
+            private net.evvotec.sip.domain.interactors.chatshistory.CompanySmsGroupProvider get_CompanySmsGroupProvider_376() {
+                return get_CompanySmsGroupProvider_376_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IChannelSearchInteractor get_IChannelSearchInteractor_370() {
-                return get_ChannelSearchInteractor_371();
+            private net.evvotec.sip.domain.interactors.chatshistory.ICompanySmsGroupProvider get_ICompanySmsGroupProvider_375() {
+                return get_CompanySmsGroupProvider_376();
             }
-            private net.evvotec.sip.domain.content.ContentRequestProcessorProvider get_ContentRequestProcessorProvider_372() {
-                return get_ContentRequestProcessorProvider_372_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ChannelSearchInteractor get_ChannelSearchInteractor_380() {
+                return get_ChannelSearchInteractor_380_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.FoundChannelsMapper get_FoundChannelsMapper_373() {
+            private net.evvotec.sip.domain.interactors.messaging.IChannelSearchInteractor get_IChannelSearchInteractor_379() {
+                return get_ChannelSearchInteractor_380();
+            }
+            private net.evvotec.sip.domain.content.ContentRequestProcessorProvider get_ContentRequestProcessorProvider_381() {
+                return get_ContentRequestProcessorProvider_381_scoped.get();
+            }
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.FoundChannelsMapper get_FoundChannelsMapper_382() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.FoundChannelsMapper();
             }
-            private net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper get_SearchOverChannelsAnalyticsHelper_374() {
-                return get_SearchOverChannelsAnalyticsHelper_374_scoped.get();
+            private net.evvotec.sip.domain.analytics.SearchOverChannelsAnalyticsHelper get_SearchOverChannelsAnalyticsHelper_383() {
+                return get_SearchOverChannelsAnalyticsHelper_383_scoped.get();
             }
-            private net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber get_FoundChannelsSubscriber_375() {
-                return get_FoundChannelsSubscriber_375_scoped.get();
+            private net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber get_FoundChannelsSubscriber_384() {
+                return get_FoundChannelsSubscriber_384_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.ChatDisplayInfoMapper get_ChatDisplayInfoMapper_376() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.ChatDisplayInfoMapper get_ChatDisplayInfoMapper_385() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.ChatDisplayInfoMapper();
             }
-            private net.evvotec.sip.domain.model.contact.newcontact.filters.ContactsFilterFactory get_ContactsFilterFactory_379() {
+            private net.evvotec.sip.domain.model.contact.newcontact.filters.ContactsFilterFactory get_ContactsFilterFactory_388() {
                 return new net.evvotec.sip.domain.model.contact.newcontact.filters.ContactsFilterFactory();
             }
-            private net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor get_ChatsChooserInteractor_378() {
-                return get_ChatsChooserInteractor_378_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor get_ChatsChooserInteractor_387() {
+                return get_ChatsChooserInteractor_387_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.main.IChatsChooserInteractor get_IChatsChooserInteractor_377() {
-                return get_ChatsChooserInteractor_378();
+            private net.evvotec.sip.domain.interactors.main.IChatsChooserInteractor get_IChatsChooserInteractor_386() {
+                return get_ChatsChooserInteractor_387();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections get_SearchOverChannelsSections_380() {
-                return get_SearchOverChannelsSections_380_scoped.get();
+            private net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections get_SearchOverChannelsSections_389() {
+                return get_SearchOverChannelsSections_389_scoped.get();
             }
-            private net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper get_FeedbackAnalyticsHelper_381() {
-                return get_FeedbackAnalyticsHelper_381_scoped.get();
+            private net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper get_FeedbackAnalyticsHelper_390() {
+                return get_FeedbackAnalyticsHelper_390_scoped.get();
             }
-            private net.evvotec.sip.data.repository.suggestions.SuggestionsRepository get_SuggestionsRepository_385() {
-                return get_SuggestionsRepository_385_scoped.get();
+            private net.evvotec.sip.data.repository.suggestions.SuggestionsRepository get_SuggestionsRepository_394() {
+                return get_SuggestionsRepository_394_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.suggestions.ISuggestionsRepository get_ISuggestionsRepository_384() {
-                return get_SuggestionsRepository_385();
+            private net.evvotec.sip.domain.repository.suggestions.ISuggestionsRepository get_ISuggestionsRepository_393() {
+                return get_SuggestionsRepository_394();
             }
-            private net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor get_SuggestionsInteractor_383() {
-                return get_SuggestionsInteractor_383_scoped.get();
+            private net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor get_SuggestionsInteractor_392() {
+                return get_SuggestionsInteractor_392_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.suggestions.ISuggestionsInteractor get_ISuggestionsInteractor_382() {
-                return get_SuggestionsInteractor_383();
+            private net.evvotec.sip.domain.interactors.suggestions.ISuggestionsInteractor get_ISuggestionsInteractor_391() {
+                return get_SuggestionsInteractor_392();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.MessageStatusMapper get_MessageStatusMapper_387() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.MessageStatusMapper get_MessageStatusMapper_396() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.MessageStatusMapper();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.ChatItemsMapper get_ChatItemsMapper_386() {
-                return new net.evvotec.sip.ui.mvp.model.chat.mapper.ChatItemsMapper(get_MessageStatusMapper_387());
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.ChatItemsMapper get_ChatItemsMapper_395() {
+                return new net.evvotec.sip.ui.mvp.model.chat.mapper.ChatItemsMapper(get_MessageStatusMapper_396());
             }
-            private net.evvotec.sip.domain.analytics.ChatAnalyticsHelper get_ChatAnalyticsHelper_388() {
-                return get_ChatAnalyticsHelper_388_scoped.get();
+            private net.evvotec.sip.domain.analytics.ChatAnalyticsHelper get_ChatAnalyticsHelper_397() {
+                return get_ChatAnalyticsHelper_397_scoped.get();
             }
-            private app.shared.core.domain.interactor.files.FilePreviewInteractor get_FilePreviewInteractor_390() {
-                return get_FilePreviewInteractor_390_scoped.get();
+            private app.shared.core.domain.interactor.files.FilePreviewInteractor get_FilePreviewInteractor_399() {
+                return get_FilePreviewInteractor_399_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IFilePreviewInteractor get_IFilePreviewInteractor_389() {
-                return get_FilePreviewInteractor_390();
+            private net.evvotec.sip.domain.interactors.messaging.IFilePreviewInteractor get_IFilePreviewInteractor_398() {
+                return get_FilePreviewInteractor_399();
             }
-            private net.evvotec.sip.domain.interactors.messaging.reactions.ReactionsInteractor get_ReactionsInteractor_392() {
+            private net.evvotec.sip.domain.interactors.messaging.reactions.ReactionsInteractor get_ReactionsInteractor_401() {
                 return new net.evvotec.sip.domain.interactors.messaging.reactions.ReactionsInteractor(get_IMessagingRepository_30(), get_IChatRepository_43(), get_IDataManagerMessages_45());
             }
-            private net.evvotec.sip.domain.interactors.messaging.reactions.IReactionsInteractor get_IReactionsInteractor_391() {
-                return get_ReactionsInteractor_392();
+            private net.evvotec.sip.domain.interactors.messaging.reactions.IReactionsInteractor get_IReactionsInteractor_400() {
+                return get_ReactionsInteractor_401();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.MentionMapper get_MentionMapper_393() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.MentionMapper get_MentionMapper_402() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.MentionMapper();
             }
-            private net.evvotec.sip.utils.network.NetworkUtils get_NetworkUtils_394() {
+            private net.evvotec.sip.utils.network.NetworkUtils get_NetworkUtils_403() {
                 return new net.evvotec.sip.utils.network.NetworkUtils(parent.application);
             }
-            private net.evvotec.sip.broadcast.NetworkBroadcastReceiver get_NetworkBroadcastReceiver_395() {
+            private net.evvotec.sip.broadcast.NetworkBroadcastReceiver get_NetworkBroadcastReceiver_404() {
                 return /*?net.evvotec.sip.broadcast.NetworkBroadcastReceiver*/ null;
             }
-            private net.evvotec.sip.broadcast.TimeChangeBroadcastReceiver get_TimeChangeBroadcastReceiver_396() {
+            private net.evvotec.sip.broadcast.TimeChangeBroadcastReceiver get_TimeChangeBroadcastReceiver_405() {
                 return /*?net.evvotec.sip.broadcast.TimeChangeBroadcastReceiver*/ null;
             }
-            private net.evvotec.sip.domain.interactors.messaging.ServiceMessagingInteractor get_ServiceMessagingInteractor_397() {
+            private net.evvotec.sip.domain.interactors.messaging.ServiceMessagingInteractor get_ServiceMessagingInteractor_406() {
                 return new net.evvotec.sip.domain.interactors.messaging.ServiceMessagingInteractor(get_MessagingDispatcher_0(), parent.userSessionManager());
             }
-            private net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor get_RefreshTokensInteractor_399() {
-                return get_RefreshTokensInteractor_399_scoped.get();
+            private net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor get_RefreshTokensInteractor_408() {
+                return get_RefreshTokensInteractor_408_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.auth.IRefreshTokensInteractor get_IRefreshTokensInteractor_398() {
-                return get_RefreshTokensInteractor_399();
+            private net.evvotec.sip.domain.interactors.auth.IRefreshTokensInteractor get_IRefreshTokensInteractor_407() {
+                return get_RefreshTokensInteractor_408();
             }
-            private net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor get_FeatureTogglesInteractor_401() {
-                return get_FeatureTogglesInteractor_401_scoped.get();
+            private net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor get_FeatureTogglesInteractor_410() {
+                return get_FeatureTogglesInteractor_410_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.features.IFeatureTogglesInteractor get_IFeatureTogglesInteractor_400() {
-                return get_FeatureTogglesInteractor_401();
+            private net.evvotec.sip.domain.interactors.features.IFeatureTogglesInteractor get_IFeatureTogglesInteractor_409() {
+                return get_FeatureTogglesInteractor_410();
             }
-            private net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor get_CountryCodeChangeInteractor_403() {
-                return get_CountryCodeChangeInteractor_403_scoped.get();
+            private net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor get_CountryCodeChangeInteractor_412() {
+                return get_CountryCodeChangeInteractor_412_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.contactsearch.ICountryCodeChangeInteractor get_ICountryCodeChangeInteractor_402() {
-                return get_CountryCodeChangeInteractor_403();
+            private net.evvotec.sip.domain.interactors.contactsearch.ICountryCodeChangeInteractor get_ICountryCodeChangeInteractor_411() {
+                return get_CountryCodeChangeInteractor_412();
             }
-            private net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper get_SyncAnalyticsHelper_406() {
-                return get_SyncAnalyticsHelper_406_scoped.get();
+            private net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper get_SyncAnalyticsHelper_415() {
+                return get_SyncAnalyticsHelper_415_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor get_SyncAdapterInteractor_405() {
-                return get_SyncAdapterInteractor_405_scoped.get();
+            private net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor get_SyncAdapterInteractor_414() {
+                return get_SyncAdapterInteractor_414_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.sync.ISyncAdapterInteractor get_ISyncAdapterInteractor_404() {
-                return get_SyncAdapterInteractor_405();
+            private net.evvotec.sip.domain.interactors.sync.ISyncAdapterInteractor get_ISyncAdapterInteractor_413() {
+                return get_SyncAdapterInteractor_414();
             }
-            private net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper get_WorkerAnalyticsHelper_407() {
-                return get_WorkerAnalyticsHelper_407_scoped.get();
+            private net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper get_WorkerAnalyticsHelper_416() {
+                return get_WorkerAnalyticsHelper_416_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.fcm.IncomingCallNotificationProcessor get_IncomingCallNotificationProcessor_410() {
+            private net.evvotec.sip.domain.interactors.fcm.IncomingCallNotificationProcessor get_IncomingCallNotificationProcessor_419() {
                 return new net.evvotec.sip.domain.interactors.fcm.IncomingCallNotificationProcessor(get_ISoftphoneController_165());
             }
-            private net.evvotec.sip.data.repository.call.RejectedCallsRepository get_RejectedCallsRepository_413() {
-                return get_RejectedCallsRepository_413_scoped.get();
+            private net.evvotec.sip.data.repository.call.RejectedCallsRepository get_RejectedCallsRepository_422() {
+                return get_RejectedCallsRepository_422_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.call.IRejectedCallsRepository get_IRejectedCallsRepository_412() {
-                return get_RejectedCallsRepository_413();
+            private net.evvotec.sip.domain.repository.call.IRejectedCallsRepository get_IRejectedCallsRepository_421() {
+                return get_RejectedCallsRepository_422();
             }
-            private net.evvotec.sip.domain.interactors.fcm.MissedCallNotificationsProcessor get_MissedCallNotificationsProcessor_411() {
-                return new net.evvotec.sip.domain.interactors.fcm.MissedCallNotificationsProcessor(get_ICallHistoryRepository_291(), get_IRejectedCallsRepository_412(), get_INotificationsRepository_173(), get_ISilentModeRepository_55());
+            private net.evvotec.sip.domain.interactors.fcm.MissedCallNotificationsProcessor get_MissedCallNotificationsProcessor_420() {
+                return new net.evvotec.sip.domain.interactors.fcm.MissedCallNotificationsProcessor(get_ICallHistoryRepository_291(), get_IRejectedCallsRepository_421(), get_INotificationsRepository_173(), get_ISilentModeRepository_55());
             }
-            private net.evvotec.sip.domain.interactors.fcm.VoicemailNotificationProcessor get_VoicemailNotificationProcessor_414() {
+            private net.evvotec.sip.domain.interactors.fcm.VoicemailNotificationProcessor get_VoicemailNotificationProcessor_423() {
                 return new net.evvotec.sip.domain.interactors.fcm.VoicemailNotificationProcessor(get_INotificationsRepository_173());
             }
-            private net.evvotec.sip.domain.interactors.fcm.SipConfigurationUpdateNotificationProcessor get_SipConfigurationUpdateNotificationProcessor_415() {
+            private net.evvotec.sip.domain.interactors.fcm.SipConfigurationUpdateNotificationProcessor get_SipConfigurationUpdateNotificationProcessor_424() {
                 return new net.evvotec.sip.domain.interactors.fcm.SipConfigurationUpdateNotificationProcessor(get_IConfigurationUpdateScheduler_13());
             }
-            private net.evvotec.sip.domain.interactors.fcm.NoUserFacingPushProcessingResultProvider get_NoUserFacingPushProcessingResultProvider_419() {
+            private net.evvotec.sip.domain.interactors.fcm.NoUserFacingPushProcessingResultProvider get_NoUserFacingPushProcessingResultProvider_428() {
                 return new net.evvotec.sip.domain.interactors.fcm.NoUserFacingPushProcessingResultProvider();
             }
-            private net.evvotec.sip.domain.interactors.fcm.INoUserFacingPushProcessingResultProvider get_INoUserFacingPushProcessingResultProvider_418() {
-                return get_NoUserFacingPushProcessingResultProvider_419();
+            private net.evvotec.sip.domain.interactors.fcm.INoUserFacingPushProcessingResultProvider get_INoUserFacingPushProcessingResultProvider_427() {
+                return get_NoUserFacingPushProcessingResultProvider_428();
             }
-            private net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor get_MessagingNotificationsProcessor_417() {
-                return get_MessagingNotificationsProcessor_417_scoped.get();
+            private net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor get_MessagingNotificationsProcessor_426() {
+                return get_MessagingNotificationsProcessor_426_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.fcm.IMessagingNotificationsProcessor get_IMessagingNotificationsProcessor_416() {
-                return get_MessagingNotificationsProcessor_417();
+            private net.evvotec.sip.domain.interactors.fcm.IMessagingNotificationsProcessor get_IMessagingNotificationsProcessor_425() {
+                return get_MessagingNotificationsProcessor_426();
             }
-            private net.evvotec.sip.domain.interactors.fcm.FcmListenerServiceInteractor get_FcmListenerServiceInteractor_409() {
-                return new net.evvotec.sip.domain.interactors.fcm.FcmListenerServiceInteractor(get_IncomingCallNotificationProcessor_410(), get_MissedCallNotificationsProcessor_411(), get_VoicemailNotificationProcessor_414(), get_SipConfigurationUpdateNotificationProcessor_415(), get_IMessagingNotificationsProcessor_416(), parent.globalStorage());
+            private net.evvotec.sip.domain.interactors.fcm.FcmListenerServiceInteractor get_FcmListenerServiceInteractor_418() {
+                return new net.evvotec.sip.domain.interactors.fcm.FcmListenerServiceInteractor(get_IncomingCallNotificationProcessor_419(), get_MissedCallNotificationsProcessor_420(), get_VoicemailNotificationProcessor_423(), get_SipConfigurationUpdateNotificationProcessor_424(), get_IMessagingNotificationsProcessor_425(), parent.globalStorage());
             }
-            private net.evvotec.sip.domain.interactors.fcm.IFcmListenerServiceInteractor get_IFcmListenerServiceInteractor_408() {
-                return get_FcmListenerServiceInteractor_409();
+            private net.evvotec.sip.domain.interactors.fcm.IFcmListenerServiceInteractor get_IFcmListenerServiceInteractor_417() {
+                return get_FcmListenerServiceInteractor_418();
             }
-            private net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor get_ForwardVoicemailInteractor_421() {
-                return get_ForwardVoicemailInteractor_421_scoped.get();
+            private net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor get_ForwardVoicemailInteractor_430() {
+                return get_ForwardVoicemailInteractor_430_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.fwdvoicemail.IForwardVoicemailInteractor get_IForwardVoicemailInteractor_420() {
-                return get_ForwardVoicemailInteractor_421();
+            private net.evvotec.sip.domain.interactors.fwdvoicemail.IForwardVoicemailInteractor get_IForwardVoicemailInteractor_429() {
+                return get_ForwardVoicemailInteractor_430();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi get_AvatarApi_423() {
-                return get_AvatarApi_423_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi get_AvatarApi_432() {
+                return get_AvatarApi_432_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IUserAvatarRepository get_IUserAvatarRepository_422() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIUserAvatarRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi>) () -> get_AvatarApi_423()).get();
+            private net.evvotec.sip.domain.repository.settings.IUserAvatarRepository get_IUserAvatarRepository_431() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIUserAvatarRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi>) () -> get_AvatarApi_432()).get();
             }
-            private net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl get_RequestForPresenceDurationUseCaseImpl_425() {
-                return get_RequestForPresenceDurationUseCaseImpl_425_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl get_RequestForPresenceDurationUseCaseImpl_434() {
+                return get_RequestForPresenceDurationUseCaseImpl_434_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.RequestForPresenceDurationUseCase get_RequestForPresenceDurationUseCase_424() {
-                return get_RequestForPresenceDurationUseCaseImpl_425();
+            private net.evvotec.sip.domain.usecase.RequestForPresenceDurationUseCase get_RequestForPresenceDurationUseCase_433() {
+                return get_RequestForPresenceDurationUseCaseImpl_434();
             }
-            private net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl get_UpdatePPNUseCaseImpl_427() {
-                return get_UpdatePPNUseCaseImpl_427_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl get_UpdatePPNUseCaseImpl_436() {
+                return get_UpdatePPNUseCaseImpl_436_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.UpdatePPNUseCase get_UpdatePPNUseCase_426() {
-                return get_UpdatePPNUseCaseImpl_427();
+            private net.evvotec.sip.domain.usecase.UpdatePPNUseCase get_UpdatePPNUseCase_435() {
+                return get_UpdatePPNUseCaseImpl_436();
             }
-            private net.evvotec.sip.domain.model.contact.newcontact.filters.SmsSuitablePhonesFilter get_SmsSuitablePhonesFilter_429() {
+            private net.evvotec.sip.domain.model.contact.newcontact.filters.SmsSuitablePhonesFilter get_SmsSuitablePhonesFilter_438() {
                 return new net.evvotec.sip.domain.model.contact.newcontact.filters.SmsSuitablePhonesFilter();
             }
-            private net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper get_ContactDataItemHelper_428() {
-                return get_ContactDataItemHelper_428_scoped.get();
+            private net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper get_ContactDataItemHelper_437() {
+                return get_ContactDataItemHelper_437_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.model.contact.mapper.ContactItemsDataMapper get_ContactItemsDataMapper_430() {
+            private net.evvotec.sip.ui.mvp.model.contact.mapper.ContactItemsDataMapper get_ContactItemsDataMapper_439() {
                 return new net.evvotec.sip.ui.mvp.model.contact.mapper.ContactItemsDataMapper(parent.application);
             }
-            private net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage get_EmergencySettingsStorage_435() {
-                return get_EmergencySettingsStorage_435_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage get_EmergencySettingsStorage_444() {
+                return get_EmergencySettingsStorage_444_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.EmergencySettingsRepository get_EmergencySettingsRepository_434() {
-                return get_EmergencySettingsRepository_434_scoped.get();
+            private net.evvotec.sip.data.repository.settings.EmergencySettingsRepository get_EmergencySettingsRepository_443() {
+                return get_EmergencySettingsRepository_443_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.IEmergencySettingsRepository get_IEmergencySettingsRepository_433() {
-                return get_EmergencySettingsRepository_434();
+            private net.evvotec.sip.data.repository.settings.IEmergencySettingsRepository get_IEmergencySettingsRepository_442() {
+                return get_EmergencySettingsRepository_443();
             }
-            private net.evvotec.sip.domain.model.sip.SipCallStatisticsMapper get_SipCallStatisticsMapper_438() {
+            private net.evvotec.sip.domain.model.sip.SipCallStatisticsMapper get_SipCallStatisticsMapper_447() {
                 return new net.evvotec.sip.domain.model.sip.SipCallStatisticsMapper();
             }
-            private net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository get_DefaultSipCallStatisticsRepository_437() {
-                return get_DefaultSipCallStatisticsRepository_437_scoped.get();
+            private net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository get_DefaultSipCallStatisticsRepository_446() {
+                return get_DefaultSipCallStatisticsRepository_446_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.sip.SipCallStatisticsRepository get_SipCallStatisticsRepository_436() {
-                return get_DefaultSipCallStatisticsRepository_437();
+            private net.evvotec.sip.domain.repository.sip.SipCallStatisticsRepository get_SipCallStatisticsRepository_445() {
+                return get_DefaultSipCallStatisticsRepository_446();
             }
-            private com.bumptech.glide.Glide get_Glide_439() {
+            private com.bumptech.glide.Glide get_Glide_448() {
                 return com.bumptech.glide.Glide.get(parent.application);
             }
-            private net.evvotec.sip.utils.cache.ImageLoaderDiskCache get_ImageLoaderDiskCache_440() {
+            private net.evvotec.sip.utils.cache.ImageLoaderDiskCache get_ImageLoaderDiskCache_449() {
                 return new net.evvotec.sip.utils.cache.ImageLoaderDiskCache(new java.io.File(parent.application.getCacheDir(), com.bumptech.glide.load.engine.cache.DiskCache.Factory.DEFAULT_DISK_CACHE_DIR));
             }
-            private net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi get_SplunkApi_443() {
-                return get_SplunkApi_443_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi get_SplunkApi_452() {
+                return get_SplunkApi_452_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.LoggerStorage get_LoggerStorage_445() {
-                return get_LoggerStorage_445_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.LoggerStorage get_LoggerStorage_454() {
+                return get_LoggerStorage_454_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.ILoggerStorage get_ILoggerStorage_444() {
-                return get_LoggerStorage_445();
+            private net.evvotec.sip.data.datasource.storages.ILoggerStorage get_ILoggerStorage_453() {
+                return get_LoggerStorage_454();
             }
-            private net.evvotec.sip.data.repository.logger.LoggerRepository get_LoggerRepository_442() {
-                return get_LoggerRepository_442_scoped.get();
+            private net.evvotec.sip.data.repository.logger.LoggerRepository get_LoggerRepository_451() {
+                return get_LoggerRepository_451_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.logger.ILoggerRepository get_ILoggerRepository_441() {
-                return get_LoggerRepository_442();
+            private net.evvotec.sip.domain.repository.logger.ILoggerRepository get_ILoggerRepository_450() {
+                return get_LoggerRepository_451();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi get_ControlPanelSettingsApi_447() {
-                return get_ControlPanelSettingsApi_447_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi get_ControlPanelSettingsApi_456() {
+                return get_ControlPanelSettingsApi_456_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.preferences.IAboutPrefs get_IAboutPrefs_450() {
+            private net.evvotec.sip.data.datasource.storages.preferences.IAboutPrefs get_IAboutPrefs_459() {
                 return parent.sharedPrefs();
             }
-            private net.evvotec.sip.data.datasource.storages.AboutStorage get_AboutStorage_449() {
-                return get_AboutStorage_449_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.AboutStorage get_AboutStorage_458() {
+                return get_AboutStorage_458_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.IAboutStorage get_IAboutStorage_448() {
-                return get_AboutStorage_449();
+            private net.evvotec.sip.data.datasource.storages.IAboutStorage get_IAboutStorage_457() {
+                return get_AboutStorage_458();
             }
-            private net.evvotec.sip.domain.repository.about.IAboutRepository get_IAboutRepository_446() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAboutRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi>) () -> get_ControlPanelSettingsApi_447(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IAboutStorage>) () -> get_IAboutStorage_448()).get();
+            private net.evvotec.sip.domain.repository.about.IAboutRepository get_IAboutRepository_455() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAboutRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi>) () -> get_ControlPanelSettingsApi_456(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IAboutStorage>) () -> get_IAboutStorage_457()).get();
             }
-            private net.evvotec.sip.domain.interactors.profile.ProfileInteractor get_ProfileInteractor_432() {
-                return get_ProfileInteractor_432_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.ProfileInteractor get_ProfileInteractor_441() {
+                return get_ProfileInteractor_441_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.IProfileInteractor get_IProfileInteractor_431() {
-                return get_ProfileInteractor_432();
+            private net.evvotec.sip.domain.interactors.profile.IProfileInteractor get_IProfileInteractor_440() {
+                return get_ProfileInteractor_441();
             }
-            private net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor get_GeneralSettingsInteractor_452() {
-                return get_GeneralSettingsInteractor_452_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor get_GeneralSettingsInteractor_461() {
+                return get_GeneralSettingsInteractor_461_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.IGeneralSettingsInteractor get_IGeneralSettingsInteractor_451() {
-                return get_GeneralSettingsInteractor_452();
+            private net.evvotec.sip.domain.interactors.profile.IGeneralSettingsInteractor get_IGeneralSettingsInteractor_460() {
+                return get_GeneralSettingsInteractor_461();
             }
-            private net.evvotec.sip.domain.interactors.logger.LoggerInteractor get_LoggerInteractor_454() {
-                return get_LoggerInteractor_454_scoped.get();
+            private net.evvotec.sip.domain.interactors.logger.LoggerInteractor get_LoggerInteractor_463() {
+                return get_LoggerInteractor_463_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.logger.ILoggerInteractor get_ILoggerInteractor_453() {
-                return get_LoggerInteractor_454();
+            private net.evvotec.sip.domain.interactors.logger.ILoggerInteractor get_ILoggerInteractor_462() {
+                return get_LoggerInteractor_463();
             }
-            private net.evvotec.sip.data.repository.settings.theme.ThemeInteractor get_ThemeInteractor_456() {
-                return get_ThemeInteractor_456_scoped.get();
+            private net.evvotec.sip.data.repository.settings.theme.ThemeInteractor get_ThemeInteractor_465() {
+                return get_ThemeInteractor_465_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.theme.IThemeInteractor get_IThemeInteractor_455() {
-                return get_ThemeInteractor_456();
+            private net.evvotec.sip.domain.repository.settings.theme.IThemeInteractor get_IThemeInteractor_464() {
+                return get_ThemeInteractor_465();
             }
-            private net.evvotec.sip.ui.mvp.model.contact.mobile.mapper.SyncStatusMapper get_SyncStatusMapper_457() {
+            private net.evvotec.sip.ui.mvp.model.contact.mobile.mapper.SyncStatusMapper get_SyncStatusMapper_466() {
                 return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideSyncStatusMapperFactory(m_MobileContactsModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher get_PresenceRefresher_459() {
-                return get_PresenceRefresher_459_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher get_PresenceRefresher_468() {
+                return get_PresenceRefresher_468_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.presence.IPresenceRefresher get_IPresenceRefresher_458() {
-                return get_PresenceRefresher_459();
+            private net.evvotec.sip.domain.interactors.messaging.presence.IPresenceRefresher get_IPresenceRefresher_467() {
+                return get_PresenceRefresher_468();
             }
-            private net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter get_ProfileSmartRouter_462() {
-                return get_ProfileSmartRouter_462_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter get_ProfileSmartRouter_471() {
+                return get_ProfileSmartRouter_471_scoped.get();
             }
-            private net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl get_FmFmRingSettingsScreenTransitionsImpl_461() {
-                return get_FmFmRingSettingsScreenTransitionsImpl_461_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl get_FmFmRingSettingsScreenTransitionsImpl_470() {
+                return get_FmFmRingSettingsScreenTransitionsImpl_470_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmRingSettingsScreenTransitions get_ProfileFmFmRingSettingsScreenTransitions_460() {
-                return get_FmFmRingSettingsScreenTransitionsImpl_461();
+            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmRingSettingsScreenTransitions get_ProfileFmFmRingSettingsScreenTransitions_469() {
+                return get_FmFmRingSettingsScreenTransitionsImpl_470();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi get_FmFmSettingsApi_466() {
-                return get_FmFmSettingsApi_466_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi get_FmFmSettingsApi_475() {
+                return get_FmFmSettingsApi_475_scoped.get();
             }
-            private net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper get_FmFmSettingsMapper_467() {
-                return get_FmFmSettingsMapper_467_scoped.get();
+            private net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper get_FmFmSettingsMapper_476() {
+                return get_FmFmSettingsMapper_476_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IFmFmSettingsRepository get_IFmFmSettingsRepository_465() {
-                return get_IFmFmSettingsRepository_465_scoped.get();
+            private net.evvotec.sip.domain.repository.settings.IFmFmSettingsRepository get_IFmFmSettingsRepository_474() {
+                return get_IFmFmSettingsRepository_474_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor get_FmFmRingSettingsInteractor_464() {
-                return get_FmFmRingSettingsInteractor_464_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor get_FmFmRingSettingsInteractor_473() {
+                return get_FmFmRingSettingsInteractor_473_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmRingSettingsInteractor get_IFmFmRingSettingsInteractor_463() {
-                return get_FmFmRingSettingsInteractor_464();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmRingSettingsInteractor get_IFmFmRingSettingsInteractor_472() {
+                return get_FmFmRingSettingsInteractor_473();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider get_FmFmRuleContactsProvider_470() {
-                return get_FmFmRuleContactsProvider_470_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider get_FmFmRuleContactsProvider_479() {
+                return get_FmFmRuleContactsProvider_479_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator get_FmFmRuleValidator_471() {
-                return get_FmFmRuleValidator_471_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator get_FmFmRuleValidator_480() {
+                return get_FmFmRuleValidator_480_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor get_FmFmEditRuleInteractor_469() {
-                return get_FmFmEditRuleInteractor_469_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor get_FmFmEditRuleInteractor_478() {
+                return get_FmFmEditRuleInteractor_478_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmEditRuleInteractor get_IFmFmEditRuleInteractor_468() {
-                return get_FmFmEditRuleInteractor_469();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmEditRuleInteractor get_IFmFmEditRuleInteractor_477() {
+                return get_FmFmEditRuleInteractor_478();
             }
-            private net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl get_FmFmEditRuleScreenTransitionsImpl_473() {
-                return get_FmFmEditRuleScreenTransitionsImpl_473_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl get_FmFmEditRuleScreenTransitionsImpl_482() {
+                return get_FmFmEditRuleScreenTransitionsImpl_482_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmEditRuleScreenTransitions get_ProfileFmFmEditRuleScreenTransitions_472() {
-                return get_FmFmEditRuleScreenTransitionsImpl_473();
+            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmEditRuleScreenTransitions get_ProfileFmFmEditRuleScreenTransitions_481() {
+                return get_FmFmEditRuleScreenTransitionsImpl_482();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor get_FmFmSettingsInteractor_475() {
-                return get_FmFmSettingsInteractor_475_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor get_FmFmSettingsInteractor_484() {
+                return get_FmFmSettingsInteractor_484_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmSettingsInteractor get_IFmFmSettingsInteractor_474() {
-                return get_FmFmSettingsInteractor_475();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmSettingsInteractor get_IFmFmSettingsInteractor_483() {
+                return get_FmFmSettingsInteractor_484();
             }
-            private net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl get_FmFmSettingsScreenTransitionsImpl_477() {
-                return get_FmFmSettingsScreenTransitionsImpl_477_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl get_FmFmSettingsScreenTransitionsImpl_486() {
+                return get_FmFmSettingsScreenTransitionsImpl_486_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmSettingsScreenTransitions get_ProfileFmFmSettingsScreenTransitions_476() {
-                return get_FmFmSettingsScreenTransitionsImpl_477();
+            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmSettingsScreenTransitions get_ProfileFmFmSettingsScreenTransitions_485() {
+                return get_FmFmSettingsScreenTransitionsImpl_486();
             }
-            private net.evvotec.sip.domain.repository.settings.silentmode.ISilentModeSettingsRepository get_ISilentModeSettingsRepository_480() {
+            private net.evvotec.sip.domain.repository.settings.silentmode.ISilentModeSettingsRepository get_ISilentModeSettingsRepository_489() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideISilentModeSettingsRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeRepository>) () -> get_SilentModeRepository_56()).get();
             }
-            private net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor get_SilentModeSettingsInteractor_479() {
-                return get_SilentModeSettingsInteractor_479_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor get_SilentModeSettingsInteractor_488() {
+                return get_SilentModeSettingsInteractor_488_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.silentmode.ISilentModeSettingsInteractor get_ISilentModeSettingsInteractor_478() {
-                return get_SilentModeSettingsInteractor_479();
+            private net.evvotec.sip.domain.interactors.profile.silentmode.ISilentModeSettingsInteractor get_ISilentModeSettingsInteractor_487() {
+                return get_SilentModeSettingsInteractor_488();
             }
-            private net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper get_SettingsDataMapper_481() {
-                return get_SettingsDataMapper_481_scoped.get();
+            private net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper get_SettingsDataMapper_490() {
+                return get_SettingsDataMapper_490_scoped.get();
             }
-            private net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl get_SilentModeSettingsTransitionsImpl_483() {
-                return get_SilentModeSettingsTransitionsImpl_483_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl get_SilentModeSettingsTransitionsImpl_492() {
+                return get_SilentModeSettingsTransitionsImpl_492_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.silentmode.SilentModeSettingsTransitions get_SilentModeSettingsTransitions_482() {
-                return get_SilentModeSettingsTransitionsImpl_483();
+            private net.evvotec.sip.ui.mvp.transitions.profile.silentmode.SilentModeSettingsTransitions get_SilentModeSettingsTransitions_491() {
+                return get_SilentModeSettingsTransitionsImpl_492();
             }
-            private net.evvotec.sip.domain.interactors.profile.silentmode.ISilentModeScheduleSettingsInteractor get_ISilentModeScheduleSettingsInteractor_484() {
-                return get_SilentModeSettingsInteractor_479();
+            private net.evvotec.sip.domain.interactors.profile.silentmode.ISilentModeScheduleSettingsInteractor get_ISilentModeScheduleSettingsInteractor_493() {
+                return get_SilentModeSettingsInteractor_488();
             }
-            private net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl get_SilentModeScheduleSettingsTransitionsImpl_486() {
-                return get_SilentModeScheduleSettingsTransitionsImpl_486_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl get_SilentModeScheduleSettingsTransitionsImpl_495() {
+                return get_SilentModeScheduleSettingsTransitionsImpl_495_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.silentmode.SilentModeScheduleSettingsTransitions get_SilentModeScheduleSettingsTransitions_485() {
-                return get_SilentModeScheduleSettingsTransitionsImpl_486();
+            private net.evvotec.sip.ui.mvp.transitions.profile.silentmode.SilentModeScheduleSettingsTransitions get_SilentModeScheduleSettingsTransitions_494() {
+                return get_SilentModeScheduleSettingsTransitionsImpl_495();
             }
-            private net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor get_CallBlockingsInteractor_488() {
-                return get_CallBlockingsInteractor_488_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor get_CallBlockingsInteractor_497() {
+                return get_CallBlockingsInteractor_497_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.ICallBlockingsInteractor get_ICallBlockingsInteractor_487() {
-                return get_CallBlockingsInteractor_488();
+            private net.evvotec.sip.domain.interactors.profile.ICallBlockingsInteractor get_ICallBlockingsInteractor_496() {
+                return get_CallBlockingsInteractor_497();
             }
-            private net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor get_CallForwardingInteractor_490() {
-                return get_CallForwardingInteractor_490_scoped.get();
+            private net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor get_CallForwardingInteractor_499() {
+                return get_CallForwardingInteractor_499_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.callforwarding.ICallForwardingInteractor get_ICallForwardingInteractor_489() {
-                return get_CallForwardingInteractor_490();
+            private net.evvotec.sip.domain.interactors.callforwarding.ICallForwardingInteractor get_ICallForwardingInteractor_498() {
+                return get_CallForwardingInteractor_499();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi get_CallThroughApi_495() {
-                return get_CallThroughApi_495_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi get_CallThroughApi_504() {
+                return get_CallThroughApi_504_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository get_DevicePSTNSettingsRepository_494() {
-                return get_DevicePSTNSettingsRepository_494_scoped.get();
+            private net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository get_DevicePSTNSettingsRepository_503() {
+                return get_DevicePSTNSettingsRepository_503_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IDevicePSTNSettingsRepository get_IDevicePSTNSettingsRepository_493() {
-                return get_DevicePSTNSettingsRepository_494();
+            private net.evvotec.sip.domain.repository.settings.IDevicePSTNSettingsRepository get_IDevicePSTNSettingsRepository_502() {
+                return get_DevicePSTNSettingsRepository_503();
             }
-            private net.evvotec.sip.domain.interactors.settings.CallThroughInteractor get_CallThroughInteractor_492() {
-                return get_CallThroughInteractor_492_scoped.get();
+            private net.evvotec.sip.domain.interactors.settings.CallThroughInteractor get_CallThroughInteractor_501() {
+                return get_CallThroughInteractor_501_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.settings.ICallThroughInteractor get_ICallThroughInteractor_491() {
-                return get_CallThroughInteractor_492();
+            private net.evvotec.sip.domain.interactors.settings.ICallThroughInteractor get_ICallThroughInteractor_500() {
+                return get_CallThroughInteractor_501();
             }
-            private net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl get_CallSettingsScreenTransitionsImpl_497() {
-                return get_CallSettingsScreenTransitionsImpl_497_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl get_CallSettingsScreenTransitionsImpl_506() {
+                return get_CallSettingsScreenTransitionsImpl_506_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.settings.CallSettingsScreenTransitions get_CallSettingsScreenTransitions_496() {
-                return get_CallSettingsScreenTransitionsImpl_497();
+            private net.evvotec.sip.ui.mvp.transitions.profile.settings.CallSettingsScreenTransitions get_CallSettingsScreenTransitions_505() {
+                return get_CallSettingsScreenTransitionsImpl_506();
             }
-            private net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper get_EmergencyPortalAnalyticsHelper_498() {
-                return get_EmergencyPortalAnalyticsHelper_498_scoped.get();
+            private net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper get_EmergencyPortalAnalyticsHelper_507() {
+                return get_EmergencyPortalAnalyticsHelper_507_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.RingtonesStorage get_RingtonesStorage_502() {
-                return get_RingtonesStorage_502_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.RingtonesStorage get_RingtonesStorage_511() {
+                return get_RingtonesStorage_511_scoped.get();
             }
-            private net.evvotec.sip.utils.RingtoneHelper get_RingtoneHelper_504() {
-                return get_RingtoneHelper_504_scoped.get();
+            private net.evvotec.sip.utils.RingtoneHelper get_RingtoneHelper_513() {
+                return get_RingtoneHelper_513_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper get_RingtonesMapper_503() {
-                return get_RingtonesMapper_503_scoped.get();
+            private net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper get_RingtonesMapper_512() {
+                return get_RingtonesMapper_512_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.ringtones.IRingtonesRepository get_IRingtonesRepository_501() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideRingtonesRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.RingtonesStorage>) () -> get_RingtonesStorage_502(), (dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper>) () -> get_RingtonesMapper_503()).get();
+            private net.evvotec.sip.domain.repository.ringtones.IRingtonesRepository get_IRingtonesRepository_510() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideRingtonesRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.RingtonesStorage>) () -> get_RingtonesStorage_511(), (dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper>) () -> get_RingtonesMapper_512()).get();
             }
-            private net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor get_RingtonesInteractor_500() {
-                return get_RingtonesInteractor_500_scoped.get();
+            private net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor get_RingtonesInteractor_509() {
+                return get_RingtonesInteractor_509_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.ringtones.IRingtonesInteractor get_IRingtonesInteractor_499() {
-                return get_RingtonesInteractor_500();
+            private net.evvotec.sip.domain.interactors.ringtones.IRingtonesInteractor get_IRingtonesInteractor_508() {
+                return get_RingtonesInteractor_509();
             }
-            private net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper get_CallRoutingPortalAnalyticsHelper_505() {
-                return get_CallRoutingPortalAnalyticsHelper_505_scoped.get();
+            private net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper get_CallRoutingPortalAnalyticsHelper_514() {
+                return get_CallRoutingPortalAnalyticsHelper_514_scoped.get();
             }
-            private net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper get_CallThroughAnalyticsHelper_506() {
-                return get_CallThroughAnalyticsHelper_506_scoped.get();
+            private net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper get_CallThroughAnalyticsHelper_515() {
+                return get_CallThroughAnalyticsHelper_515_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor get_VoicemailAddressesInteractor_508() {
-                return get_VoicemailAddressesInteractor_508_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor get_VoicemailAddressesInteractor_517() {
+                return get_VoicemailAddressesInteractor_517_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailAddressesInteractor get_IVoicemailAddressesInteractor_507() {
-                return get_VoicemailAddressesInteractor_508();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailAddressesInteractor get_IVoicemailAddressesInteractor_516() {
+                return get_VoicemailAddressesInteractor_517();
             }
-            private net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl get_VoicemailAddressesScreenTransitionsImpl_510() {
-                return get_VoicemailAddressesScreenTransitionsImpl_510_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl get_VoicemailAddressesScreenTransitionsImpl_519() {
+                return get_VoicemailAddressesScreenTransitionsImpl_519_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailAddressesScreenTransitions get_ProfileVoicemailAddressesScreenTransitions_509() {
-                return get_VoicemailAddressesScreenTransitionsImpl_510();
+            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailAddressesScreenTransitions get_ProfileVoicemailAddressesScreenTransitions_518() {
+                return get_VoicemailAddressesScreenTransitionsImpl_519();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor get_VoicemailGreetingInteractor_512() {
-                return get_VoicemailGreetingInteractor_512_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor get_VoicemailGreetingInteractor_521() {
+                return get_VoicemailGreetingInteractor_521_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailGreetingInteractor get_IVoicemailGreetingInteractor_511() {
-                return get_VoicemailGreetingInteractor_512();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailGreetingInteractor get_IVoicemailGreetingInteractor_520() {
+                return get_VoicemailGreetingInteractor_521();
             }
-            private net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl get_VoicemailGreetingScreenTransitionsImpl_514() {
-                return get_VoicemailGreetingScreenTransitionsImpl_514_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl get_VoicemailGreetingScreenTransitionsImpl_523() {
+                return get_VoicemailGreetingScreenTransitionsImpl_523_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailGreetingScreenTransitions get_ProfileVoicemailGreetingScreenTransitions_513() {
-                return get_VoicemailGreetingScreenTransitionsImpl_514();
+            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailGreetingScreenTransitions get_ProfileVoicemailGreetingScreenTransitions_522() {
+                return get_VoicemailGreetingScreenTransitionsImpl_523();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor get_VoicemailPinSettingInteractor_516() {
-                return get_VoicemailPinSettingInteractor_516_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor get_VoicemailPinSettingInteractor_525() {
+                return get_VoicemailPinSettingInteractor_525_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailPinSettingInteractor get_IVoicemailPinSettingInteractor_515() {
-                return get_VoicemailPinSettingInteractor_516();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailPinSettingInteractor get_IVoicemailPinSettingInteractor_524() {
+                return get_VoicemailPinSettingInteractor_525();
             }
-            private net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl get_VoicemailPinSettingScreenTransitionsImpl_518() {
-                return get_VoicemailPinSettingScreenTransitionsImpl_518_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl get_VoicemailPinSettingScreenTransitionsImpl_527() {
+                return get_VoicemailPinSettingScreenTransitionsImpl_527_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailPinSettingScreenTransitions get_ProfileVoicemailPinSettingScreenTransitions_517() {
-                return get_VoicemailPinSettingScreenTransitionsImpl_518();
+            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailPinSettingScreenTransitions get_ProfileVoicemailPinSettingScreenTransitions_526() {
+                return get_VoicemailPinSettingScreenTransitionsImpl_527();
             }
-            private net.evvotec.sip.domain.interactors.about.AboutInteractor get_AboutInteractor_520() {
-                return get_AboutInteractor_520_scoped.get();
+            private net.evvotec.sip.domain.interactors.about.AboutInteractor get_AboutInteractor_529() {
+                return get_AboutInteractor_529_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.about.IAboutInteractor get_IAboutInteractor_519() {
-                return get_AboutInteractor_520();
+            private net.evvotec.sip.domain.interactors.about.IAboutInteractor get_IAboutInteractor_528() {
+                return get_AboutInteractor_529();
             }
-            private android.content.ClipboardManager get_ClipboardManager_521() {
+            private android.content.ClipboardManager get_ClipboardManager_530() {
                 return (android.content.ClipboardManager) parent.application.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
             }
-            private net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl get_SelectRingtoneScreenTransitionsImpl_523() {
-                return get_SelectRingtoneScreenTransitionsImpl_523_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl get_SelectRingtoneScreenTransitionsImpl_532() {
+                return get_SelectRingtoneScreenTransitionsImpl_532_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.ringtones.SelectRingtoneScreenTransitions get_SelectRingtoneScreenTransitions_522() {
-                return get_SelectRingtoneScreenTransitionsImpl_523();
+            private net.evvotec.sip.ui.mvp.transitions.profile.ringtones.SelectRingtoneScreenTransitions get_SelectRingtoneScreenTransitions_531() {
+                return get_SelectRingtoneScreenTransitionsImpl_532();
             }
-            private net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper get_RingtonesAnalyticsHelper_524() {
-                return get_RingtonesAnalyticsHelper_524_scoped.get();
+            private net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper get_RingtonesAnalyticsHelper_533() {
+                return get_RingtonesAnalyticsHelper_533_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor get_DefaultSipSettingsInteractor_526() {
-                return get_DefaultSipSettingsInteractor_526_scoped.get();
+            private net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor get_DefaultSipSettingsInteractor_535() {
+                return get_DefaultSipSettingsInteractor_535_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.settings.SipSettingsInteractor get_SipSettingsInteractor_525() {
-                return get_DefaultSipSettingsInteractor_526();
+            private net.evvotec.sip.domain.interactors.settings.SipSettingsInteractor get_SipSettingsInteractor_534() {
+                return get_DefaultSipSettingsInteractor_535();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor get_VoicemailGreetingProviderInteractor_528() {
-                return get_VoicemailGreetingProviderInteractor_528_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor get_VoicemailGreetingProviderInteractor_537() {
+                return get_VoicemailGreetingProviderInteractor_537_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailGreetingProviderInteractor get_IVoicemailGreetingProviderInteractor_527() {
-                return get_VoicemailGreetingProviderInteractor_528();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailGreetingProviderInteractor get_IVoicemailGreetingProviderInteractor_536() {
+                return get_VoicemailGreetingProviderInteractor_537();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor get_VoicemailSettingsInteractor_530() {
-                return get_VoicemailSettingsInteractor_530_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor get_VoicemailSettingsInteractor_539() {
+                return get_VoicemailSettingsInteractor_539_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailSettingsInteractor get_IVoicemailSettingsInteractor_529() {
-                return get_VoicemailSettingsInteractor_530();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailSettingsInteractor get_IVoicemailSettingsInteractor_538() {
+                return get_VoicemailSettingsInteractor_539();
             }
-            private net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl get_VoicemailSettingsScreenTransitionsImpl_532() {
-                return get_VoicemailSettingsScreenTransitionsImpl_532_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl get_VoicemailSettingsScreenTransitionsImpl_541() {
+                return get_VoicemailSettingsScreenTransitionsImpl_541_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailSettingsScreenTransitions get_ProfileVoicemailSettingsScreenTransitions_531() {
-                return get_VoicemailSettingsScreenTransitionsImpl_532();
+            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailSettingsScreenTransitions get_ProfileVoicemailSettingsScreenTransitions_540() {
+                return get_VoicemailSettingsScreenTransitionsImpl_541();
             }
-            private net.evvotec.sip.data.repository.features.FeaturesRepository get_FeaturesRepository_533() {
-                return get_FeaturesRepository_533_scoped.get();
+            private net.evvotec.sip.data.repository.features.FeaturesRepository get_FeaturesRepository_542() {
+                return get_FeaturesRepository_542_scoped.get();
             }
-            private net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl get_MeetingSettingsScreenTransitionsImpl_535() {
-                return get_MeetingSettingsScreenTransitionsImpl_535_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl get_MeetingSettingsScreenTransitionsImpl_544() {
+                return get_MeetingSettingsScreenTransitionsImpl_544_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.meeting.ProfileMeetingSettingsScreenTransitions get_ProfileMeetingSettingsScreenTransitions_534() {
-                return get_MeetingSettingsScreenTransitionsImpl_535();
+            private net.evvotec.sip.ui.mvp.transitions.profile.meeting.ProfileMeetingSettingsScreenTransitions get_ProfileMeetingSettingsScreenTransitions_543() {
+                return get_MeetingSettingsScreenTransitionsImpl_544();
             }
-            private com.github.terrakok.cicerone.NavigatorHolder get_NavigatorHolder_536() {
+            private com.github.terrakok.cicerone.NavigatorHolder get_NavigatorHolder_545() {
                 return get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_212().getNavigatorHolder();
             }
-            private net.evvotec.sip.deeplink.pendo.PendoDeepLinkHandler get_PendoDeepLinkHandler_537() {
+            private net.evvotec.sip.deeplink.pendo.PendoDeepLinkHandler get_PendoDeepLinkHandler_546() {
                 return new net.evvotec.sip.deeplink.pendo.PendoDeepLinkHandler();
             }
-            private net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl get_FmFmRulesListScreenTransitionsImpl_539() {
-                return get_FmFmRulesListScreenTransitionsImpl_539_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl get_FmFmRulesListScreenTransitionsImpl_548() {
+                return get_FmFmRulesListScreenTransitionsImpl_548_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmRulesListScreenTransitions get_ProfileFmFmRulesListScreenTransitions_538() {
-                return get_FmFmRulesListScreenTransitionsImpl_539();
+            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmRulesListScreenTransitions get_ProfileFmFmRulesListScreenTransitions_547() {
+                return get_FmFmRulesListScreenTransitionsImpl_548();
             }
-            private net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl get_ProfileScreenTransitionsImpl_541() {
-                return get_ProfileScreenTransitionsImpl_541_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl get_ProfileScreenTransitionsImpl_550() {
+                return get_ProfileScreenTransitionsImpl_550_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.ProfileScreenTransitions get_ProfileScreenTransitions_540() {
-                return get_ProfileScreenTransitionsImpl_541();
+            private net.evvotec.sip.ui.mvp.transitions.profile.ProfileScreenTransitions get_ProfileScreenTransitions_549() {
+                return get_ProfileScreenTransitionsImpl_550();
             }
-            private net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor get_SettingsInteractor_543() {
-                return get_SettingsInteractor_543_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor get_SettingsInteractor_552() {
+                return get_SettingsInteractor_552_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.settings.ISettingsInteractor get_ISettingsInteractor_542() {
-                return get_SettingsInteractor_543();
+            private net.evvotec.sip.domain.interactors.profile.settings.ISettingsInteractor get_ISettingsInteractor_551() {
+                return get_SettingsInteractor_552();
             }
-            private net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl get_NetworkCallingScreenTransitionsImpl_545() {
-                return get_NetworkCallingScreenTransitionsImpl_545_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl get_NetworkCallingScreenTransitionsImpl_554() {
+                return get_NetworkCallingScreenTransitionsImpl_554_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.settings.NetworkCallingScreenTransitions get_NetworkCallingScreenTransitions_544() {
-                return get_NetworkCallingScreenTransitionsImpl_545();
+            private net.evvotec.sip.ui.mvp.transitions.profile.settings.NetworkCallingScreenTransitions get_NetworkCallingScreenTransitions_553() {
+                return get_NetworkCallingScreenTransitionsImpl_554();
             }
-            private net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl get_NetworkCallingSettingScreenTransitionsImpl_547() {
-                return get_NetworkCallingSettingScreenTransitionsImpl_547_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl get_NetworkCallingSettingScreenTransitionsImpl_556() {
+                return get_NetworkCallingSettingScreenTransitionsImpl_556_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.settings.NetworkCallingSettingScreenTransitions get_NetworkCallingSettingScreenTransitions_546() {
-                return get_NetworkCallingSettingScreenTransitionsImpl_547();
+            private net.evvotec.sip.ui.mvp.transitions.profile.settings.NetworkCallingSettingScreenTransitions get_NetworkCallingSettingScreenTransitions_555() {
+                return get_NetworkCallingSettingScreenTransitionsImpl_556();
             }
-            private net.evvotec.sip.service.call.CallsConnectionActionsProxy get_CallsConnectionActionsProxy_550() {
-                return get_CallsConnectionActionsProxy_550_scoped.get();
+            private net.evvotec.sip.service.call.CallsConnectionActionsProxy get_CallsConnectionActionsProxy_559() {
+                return get_CallsConnectionActionsProxy_559_scoped.get();
             }
-            private net.evvotec.sip.service.call.ICallsConnectionActionsProxy get_ICallsConnectionActionsProxy_549() {
-                return get_CallsConnectionActionsProxy_550();
+            private net.evvotec.sip.service.call.ICallsConnectionActionsProxy get_ICallsConnectionActionsProxy_558() {
+                return get_CallsConnectionActionsProxy_559();
             }
-            private net.evvotec.sip.service.call.ICallsConnectionActions get_ICallsConnectionActions_548() {
-                return get_ICallsConnectionActionsProxy_549();
+            private net.evvotec.sip.service.call.ICallsConnectionActions get_ICallsConnectionActions_557() {
+                return get_ICallsConnectionActionsProxy_558();
             }
-            private net.evvotec.sip.data.repository.call.CallConnectionRepository get_CallConnectionRepository_554() {
-                return get_CallConnectionRepository_554_scoped.get();
+            private net.evvotec.sip.data.repository.call.CallConnectionRepository get_CallConnectionRepository_563() {
+                return get_CallConnectionRepository_563_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.call.ICallConnectionRepository get_ICallConnectionRepository_553() {
-                return get_CallConnectionRepository_554();
+            private net.evvotec.sip.domain.repository.call.ICallConnectionRepository get_ICallConnectionRepository_562() {
+                return get_CallConnectionRepository_563();
             }
-            private net.evvotec.sip.domain.interactors.call.CallsInteractor get_CallsInteractor_552() {
-                return get_CallsInteractor_552_scoped.get();
+            private net.evvotec.sip.domain.interactors.call.CallsInteractor get_CallsInteractor_561() {
+                return get_CallsInteractor_561_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.ICallsInteractor get_ICallsInteractor_551() {
-                return get_CallsInteractor_552();
+            private net.evvotec.sip.domain.interactors.call.ICallsInteractor get_ICallsInteractor_560() {
+                return get_CallsInteractor_561();
             }
-            private net.evvotec.sip.domain.interactors.call.CallContactsInteractor get_CallContactsInteractor_556() {
-                return get_CallContactsInteractor_556_scoped.get();
+            private net.evvotec.sip.domain.interactors.call.CallContactsInteractor get_CallContactsInteractor_565() {
+                return get_CallContactsInteractor_565_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.ICallContactsInteractor get_ICallContactsInteractor_555() {
-                return get_CallContactsInteractor_556();
+            private net.evvotec.sip.domain.interactors.call.ICallContactsInteractor get_ICallContactsInteractor_564() {
+                return get_CallContactsInteractor_565();
             }
-            private net.evvotec.sip.domain.interactors.call.ISoftphoneService get_ISoftphoneService_560() {
+            private net.evvotec.sip.domain.interactors.call.ISoftphoneService get_ISoftphoneService_569() {
                 return get_SoftphoneDispatcher_166();
             }
-            private net.evvotec.sip.service.call.SoftphoneServiceConnection get_SoftphoneServiceConnection_559() {
-                return get_SoftphoneServiceConnection_559_scoped.get();
+            private net.evvotec.sip.service.call.SoftphoneServiceConnection get_SoftphoneServiceConnection_568() {
+                return get_SoftphoneServiceConnection_568_scoped.get();
             }
-            private net.evvotec.sip.domain.model.call.CallNotificationsManager get_CallNotificationsManager_561() {
-                return new net.evvotec.sip.domain.model.call.CallNotificationsManager(parent.application, get_SoftphoneServiceConnection_559(), get_ICallConnectionRepository_553(), get_INotificationsRepository_173(), get_NotificationsDataMapper_73(), get_CallsDataMapper_169());
+            private net.evvotec.sip.domain.model.call.CallNotificationsManager get_CallNotificationsManager_570() {
+                return new net.evvotec.sip.domain.model.call.CallNotificationsManager(parent.application, get_SoftphoneServiceConnection_568(), get_ICallConnectionRepository_562(), get_INotificationsRepository_173(), get_NotificationsDataMapper_73(), get_CallsDataMapper_169());
             }
-            private net.evvotec.sip.utils.CallRingingManager get_CallRingingManager_562() {
-                return get_CallRingingManager_562_scoped.get();
+            private net.evvotec.sip.utils.CallRingingManager get_CallRingingManager_571() {
+                return get_CallRingingManager_571_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.CallConnectionInteractor get_CallConnectionInteractor_558() {
-                return get_CallConnectionInteractor_558_scoped.get();
+            private net.evvotec.sip.domain.interactors.call.CallConnectionInteractor get_CallConnectionInteractor_567() {
+                return get_CallConnectionInteractor_567_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.ICallConnectionInteractor get_ICallConnectionInteractor_557() {
-                return get_CallConnectionInteractor_558();
+            private net.evvotec.sip.domain.interactors.call.ICallConnectionInteractor get_ICallConnectionInteractor_566() {
+                return get_CallConnectionInteractor_567();
             }
-            private net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter get_ManageChannelSmartRouter_563() {
-                return get_ManageChannelSmartRouter_563_scoped.get();
+            private net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter get_ManageChannelSmartRouter_572() {
+                return get_ManageChannelSmartRouter_572_scoped.get();
             }
-            private net.evvotec.sip.data.repository.messaging.ManageChatRepository get_ManageChatRepository_567() {
-                return get_ManageChatRepository_567_scoped.get();
+            private net.evvotec.sip.data.repository.messaging.ManageChatRepository get_ManageChatRepository_576() {
+                return get_ManageChatRepository_576_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.messaging.IManageChatRepository get_IManageChatRepository_566() {
-                return get_ManageChatRepository_567();
+            private net.evvotec.sip.domain.repository.messaging.IManageChatRepository get_IManageChatRepository_575() {
+                return get_ManageChatRepository_576();
             }
-            private net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor get_SmsRecipientsInteractor_565() {
-                return get_SmsRecipientsInteractor_565_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor get_SmsRecipientsInteractor_574() {
+                return get_SmsRecipientsInteractor_574_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ISmsRecipientsInteractor get_ISmsRecipientsInteractor_564() {
-                return get_SmsRecipientsInteractor_565();
+            private net.evvotec.sip.domain.interactors.messaging.ISmsRecipientsInteractor get_ISmsRecipientsInteractor_573() {
+                return get_SmsRecipientsInteractor_574();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.CompanySmsMapper get_CompanySmsMapper_568() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.CompanySmsMapper get_CompanySmsMapper_577() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.CompanySmsMapper();
             }
-            private net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl get_AddContactsAndRestrictionsToChatUseCaseImpl_572() {
-                return get_AddContactsAndRestrictionsToChatUseCaseImpl_572_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl get_AddContactsAndRestrictionsToChatUseCaseImpl_581() {
+                return get_AddContactsAndRestrictionsToChatUseCaseImpl_581_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.AddContactsAndRestrictionsToChatUseCase get_AddContactsAndRestrictionsToChatUseCase_571() {
-                return get_AddContactsAndRestrictionsToChatUseCaseImpl_572();
+            private net.evvotec.sip.domain.usecase.AddContactsAndRestrictionsToChatUseCase get_AddContactsAndRestrictionsToChatUseCase_580() {
+                return get_AddContactsAndRestrictionsToChatUseCaseImpl_581();
             }
-            private net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl get_RequestAndSaveCompanySmsGroupUseCaseImpl_574() {
-                return get_RequestAndSaveCompanySmsGroupUseCaseImpl_574_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl get_RequestAndSaveCompanySmsGroupUseCaseImpl_583() {
+                return get_RequestAndSaveCompanySmsGroupUseCaseImpl_583_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.RequestAndSaveCompanySmsGroupUseCase get_RequestAndSaveCompanySmsGroupUseCase_573() {
-                return get_RequestAndSaveCompanySmsGroupUseCaseImpl_574();
+            private net.evvotec.sip.domain.usecase.RequestAndSaveCompanySmsGroupUseCase get_RequestAndSaveCompanySmsGroupUseCase_582() {
+                return get_RequestAndSaveCompanySmsGroupUseCaseImpl_583();
             }
-            private net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl get_RequestAndSaveChannelUseCaseImpl_576() {
-                return get_RequestAndSaveChannelUseCaseImpl_576_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl get_RequestAndSaveChannelUseCaseImpl_585() {
+                return get_RequestAndSaveChannelUseCaseImpl_585_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.RequestAndSaveChannelUseCase get_RequestAndSaveChannelUseCase_575() {
-                return get_RequestAndSaveChannelUseCaseImpl_576();
+            private net.evvotec.sip.domain.usecase.RequestAndSaveChannelUseCase get_RequestAndSaveChannelUseCase_584() {
+                return get_RequestAndSaveChannelUseCaseImpl_585();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor get_ManageChatInteractor_570() {
-                return get_ManageChatInteractor_570_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor get_ManageChatInteractor_579() {
+                return get_ManageChatInteractor_579_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IManageChatInteractor get_IManageChatInteractor_569() {
-                return get_ManageChatInteractor_570();
+            private net.evvotec.sip.domain.interactors.messaging.IManageChatInteractor get_IManageChatInteractor_578() {
+                return get_ManageChatInteractor_579();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.UiChannelContactMapper get_UiChannelContactMapper_577() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.UiChannelContactMapper get_UiChannelContactMapper_586() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.UiChannelContactMapper();
             }
-            private net.evvotec.sip.data.datasource.xmpp.messages.MessageSender get_MessageSender_582() {
-                return get_MessageSender_582_scoped.get();
+            private net.evvotec.sip.data.datasource.xmpp.messages.MessageSender get_MessageSender_591() {
+                return get_MessageSender_591_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.xmpp.messages.IMessageSender get_IMessageSender_581() {
-                return get_MessageSender_582();
+            private net.evvotec.sip.data.datasource.xmpp.messages.IMessageSender get_IMessageSender_590() {
+                return get_MessageSender_591();
             }
-            private net.evvotec.sip.domain.repository.messaging.IXmppMessagesRepository get_IXmppMessagesRepository_580() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideXmppMessagesRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.messages.IMessageSender>) () -> get_IMessageSender_581(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.gateways.XmppConfigurationHolder>) () -> get_XmppConfigurationHolder_26(), (dagger.internal.Provider<net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper>) () -> get_XmppLibMessageDataMapper_37()).get();
+            private net.evvotec.sip.domain.repository.messaging.IXmppMessagesRepository get_IXmppMessagesRepository_589() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideXmppMessagesRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.messages.IMessageSender>) () -> get_IMessageSender_590(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.gateways.XmppConfigurationHolder>) () -> get_XmppConfigurationHolder_26(), (dagger.internal.Provider<net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper>) () -> get_XmppLibMessageDataMapper_37()).get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor get_ResendMessagesInteractor_579() {
-                return get_ResendMessagesInteractor_579_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor get_ResendMessagesInteractor_588() {
+                return get_ResendMessagesInteractor_588_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IResendMessagesInteractor get_IResendMessagesInteractor_578() {
-                return get_ResendMessagesInteractor_579();
+            private net.evvotec.sip.domain.interactors.messaging.IResendMessagesInteractor get_IResendMessagesInteractor_587() {
+                return get_ResendMessagesInteractor_588();
             }
-            private net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor get_FastReplyInteractor_584() {
-                return get_FastReplyInteractor_584_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor get_FastReplyInteractor_593() {
+                return get_FastReplyInteractor_593_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IFastReplyInteractor get_IFastReplyInteractor_583() {
-                return get_FastReplyInteractor_584();
+            private net.evvotec.sip.domain.interactors.messaging.IFastReplyInteractor get_IFastReplyInteractor_592() {
+                return get_FastReplyInteractor_593();
             }
-            private com.google.firebase.messaging.FirebaseMessaging get_FirebaseMessaging_587() {
+            private com.google.firebase.messaging.FirebaseMessaging get_FirebaseMessaging_596() {
                 return com.google.firebase.messaging.FirebaseMessaging.getInstance();
             }
-            private com.google.firebase.installations.FirebaseInstallations get_FirebaseInstallations_588() {
+            private com.google.firebase.installations.FirebaseInstallations get_FirebaseInstallations_597() {
                 return com.google.firebase.installations.FirebaseInstallations.getInstance();
             }
-            private net.evvotec.sip.data.repository.settings.PushTokenRepository get_PushTokenRepository_586() {
-                return get_PushTokenRepository_586_scoped.get();
+            private net.evvotec.sip.data.repository.settings.PushTokenRepository get_PushTokenRepository_595() {
+                return get_PushTokenRepository_595_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IPushTokenRepository get_IPushTokenRepository_585() {
-                return get_PushTokenRepository_586();
+            private net.evvotec.sip.domain.repository.settings.IPushTokenRepository get_IPushTokenRepository_594() {
+                return get_PushTokenRepository_595();
             }
-            private net.evvotec.sip.data.datasource.rest.gateways.voice.IPushServiceGateway get_IPushServiceGateway_590() {
+            private net.evvotec.sip.data.datasource.rest.gateways.voice.IPushServiceGateway get_IPushServiceGateway_599() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIPushServiceGatewayFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoiceV2Api>) () -> get_VoiceV2Api_10(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoiceV2ApiLegacy>) () -> get_VoiceV2ApiLegacy_11()).get();
             }
-            private net.evvotec.sip.domain.repository.settings.IPushRepository get_IPushRepository_589() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIPushRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.voice.IPushServiceGateway>) () -> get_IPushServiceGateway_590()).get();
+            private net.evvotec.sip.domain.repository.settings.IPushRepository get_IPushRepository_598() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIPushRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.voice.IPushServiceGateway>) () -> get_IPushServiceGateway_599()).get();
             }
-            private net.evvotec.sip.domain.repository.teleagent.ITeleAgentKeepAliveRepository get_ITeleAgentKeepAliveRepository_591() {
+            private net.evvotec.sip.domain.repository.teleagent.ITeleAgentKeepAliveRepository get_ITeleAgentKeepAliveRepository_600() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideTeleAgentKeepAliveRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi>) () -> get_TeleAgentApi_274(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.ITeleAgentPrefs>) () -> parent.get_ITeleAgentPrefs_34(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.IContactCenterPrefs>) () -> parent.get_IContactCenterPrefs_36()).get();
             }
-            private com.daldevo.usip.sdk.SipSdk get_SipSdk_593() {
-                return get_SipSdk_593_scoped.get();
+            private com.daldevo.usip.sdk.SipSdk get_SipSdk_602() {
+                return get_SipSdk_602_scoped.get();
             }
-            private net.evvotec.sip.sip.SipEventsListenerHolder get_SipEventsListenerHolder_594() {
+            private net.evvotec.sip.sip.SipEventsListenerHolder get_SipEventsListenerHolder_603() {
                 return new net.evvotec.sip.sip.SipEventsListenerHolder();
             }
-            private net.evvotec.sip.sip.ISipManager get_ISipManager_592() {
-                return get_ISipManager_592_scoped.get();
+            private net.evvotec.sip.sip.ISipManager get_ISipManager_601() {
+                return get_ISipManager_601_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor get_EditStatusMessageInteractor_596() {
-                return get_EditStatusMessageInteractor_596_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor get_EditStatusMessageInteractor_605() {
+                return get_EditStatusMessageInteractor_605_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IEditStatusMessageInteractor get_IEditStatusMessageInteractor_595() {
-                return get_EditStatusMessageInteractor_596();
+            private net.evvotec.sip.domain.interactors.messaging.IEditStatusMessageInteractor get_IEditStatusMessageInteractor_604() {
+                return get_EditStatusMessageInteractor_605();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor get_ChatTitleInteractor_598() {
-                return get_ChatTitleInteractor_598_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor get_ChatTitleInteractor_607() {
+                return get_ChatTitleInteractor_607_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IChatTitleInteractor get_IChatTitleInteractor_597() {
-                return get_ChatTitleInteractor_598();
+            private net.evvotec.sip.domain.interactors.messaging.IChatTitleInteractor get_IChatTitleInteractor_606() {
+                return get_ChatTitleInteractor_607();
             }
-            private net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor get_PresenceStatusSelectionInteractor_600() {
-                return get_PresenceStatusSelectionInteractor_600_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor get_PresenceStatusSelectionInteractor_609() {
+                return get_PresenceStatusSelectionInteractor_609_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IPresenceStatusSelectionInteractor get_IPresenceStatusSelectionInteractor_599() {
-                return get_PresenceStatusSelectionInteractor_600();
+            private net.evvotec.sip.domain.interactors.messaging.IPresenceStatusSelectionInteractor get_IPresenceStatusSelectionInteractor_608() {
+                return get_PresenceStatusSelectionInteractor_609();
             }
-            private net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor get_PresenceListInteractor_602() {
-                return get_PresenceListInteractor_602_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor get_PresenceListInteractor_611() {
+                return get_PresenceListInteractor_611_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IPresenceListInteractor get_IPresenceListInteractor_601() {
-                return get_PresenceListInteractor_602();
+            private net.evvotec.sip.domain.interactors.messaging.IPresenceListInteractor get_IPresenceListInteractor_610() {
+                return get_PresenceListInteractor_611();
             }
-            private net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor get_SearchOverChannelsInteractor_604() {
-                return get_SearchOverChannelsInteractor_604_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor get_SearchOverChannelsInteractor_613() {
+                return get_SearchOverChannelsInteractor_613_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.search.ISearchOverChannelsInteractor get_ISearchOverChannelsInteractor_603() {
-                return get_SearchOverChannelsInteractor_604();
+            private net.evvotec.sip.domain.interactors.messaging.search.ISearchOverChannelsInteractor get_ISearchOverChannelsInteractor_612() {
+                return get_SearchOverChannelsInteractor_613();
             }
-            private net.evvotec.sip.data.datasource.device.mic.IMicLevelSourceFactory get_IMicLevelSourceFactory_608() {
+            private net.evvotec.sip.data.datasource.device.mic.IMicLevelSourceFactory get_IMicLevelSourceFactory_617() {
                 return onLevel -> new net.evvotec.sip.data.datasource.device.mic.MicLevelSource(onLevel, 250L);
             }
-            private net.evvotec.sip.domain.repository.device.IMicRepository get_IMicRepository_607() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideMicRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.device.mic.IMicLevelSourceFactory>) () -> get_IMicLevelSourceFactory_608()).get();
+            private net.evvotec.sip.domain.repository.device.IMicRepository get_IMicRepository_616() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideMicRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.device.mic.IMicLevelSourceFactory>) () -> get_IMicLevelSourceFactory_617()).get();
             }
-            private net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor get_CallStatisticsInteractor_606() {
-                return get_CallStatisticsInteractor_606_scoped.get();
+            private net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor get_CallStatisticsInteractor_615() {
+                return get_CallStatisticsInteractor_615_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.ICallStatisticsInteractor get_ICallStatisticsInteractor_605() {
-                return get_CallStatisticsInteractor_606();
+            private net.evvotec.sip.domain.interactors.call.ICallStatisticsInteractor get_ICallStatisticsInteractor_614() {
+                return get_CallStatisticsInteractor_615();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor get_ChooserServiceInteractor_610() {
-                return get_ChooserServiceInteractor_610_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor get_ChooserServiceInteractor_619() {
+                return get_ChooserServiceInteractor_619_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IChooserServiceInteractor get_IChooserServiceInteractor_609() {
-                return get_ChooserServiceInteractor_610();
+            private net.evvotec.sip.domain.interactors.messaging.IChooserServiceInteractor get_IChooserServiceInteractor_618() {
+                return get_ChooserServiceInteractor_619();
             }
-            private net.evvotec.sip.domain.repository.notifications.IMessageNotificationsCleaner get_IMessageNotificationsCleaner_611() {
+            private net.evvotec.sip.domain.repository.notifications.IMessageNotificationsCleaner get_IMessageNotificationsCleaner_620() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIMessageNotificationsCleanerFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository>) () -> get_MessageNotificationsRepository_64()).get();
             }
         private static final class MainComponentImpl implements net.evvotec.sip.di.application.user.main.MainComponent {
@@ -2884,19 +2917,19 @@ public final class DaggerAppComponent {
                     target.callHistoryRepository = parent.get_ICallHistoryRepository_291();
                     target.connectionStateService = parent.get_IConnectionStateService_199();
                     target.callsDataMapper = parent.get_CallsDataMapper_169();
-                    target.appRatingInteractor = parent.get_IAppRatingInteractor_319();
+                    target.appRatingInteractor = parent.get_IAppRatingInteractor_326();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.ReleaseNotesPresenter target) {
-                    target.releaseNotesInteractor = parent.get_IReleaseNotesInteractor_323();
+                    target.releaseNotesInteractor = parent.get_IReleaseNotesInteractor_330();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.VoicemailsPresenter target) {
-                    target.voicemailsInteractor = parent.get_IVoicemailsInteractor_326();
+                    target.voicemailsInteractor = parent.get_IVoicemailsInteractor_333();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.CallHistoryPresenter target) {
-                    target.callHistoryInteractor = parent.get_ICallHistoryInteractor_337();
+                    target.callHistoryInteractor = parent.get_ICallHistoryInteractor_344();
                     target.networkRepository = parent.get_INetworkRepository_18();
-                    target.contactsDataMapper = parent.get_UiContactsDataMapper_339();
-                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_340();
+                    target.contactsDataMapper = parent.get_UiContactsDataMapper_346();
+                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_347();
                     target.callingUtils = parent.get_CallingUtils_198();
                     target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_24();
                     target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_225();
@@ -2904,10 +2937,10 @@ public final class DaggerAppComponent {
                     target.callsDataMapper = parent.get_CallsDataMapper_169();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.MeetingsPresenter target) {
-                    target.meetingsInteractor = parent.get_IMeetingsInteractor_341();
+                    target.meetingsInteractor = parent.get_IMeetingsInteractor_348();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.DummyMeetingsPresenter target) {
-                    target.meetingsInteractor = parent.get_IMeetingsInteractor_341();
+                    target.meetingsInteractor = parent.get_IMeetingsInteractor_348();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.ChatsHistoryActionModePresenter target) {
                     target.chatsHistoryInteractor = parent.get_IChatsHistoryInteractor_312();
@@ -2915,55 +2948,56 @@ public final class DaggerAppComponent {
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.main.ChatsHistoryPresenter target) {
                     target.chatsHistoryInteractor = parent.get_IChatsHistoryInteractor_312();
-                    target.chatInteractor = parent.get_IChatInteractor_344();
+                    target.chatInteractor = parent.get_IChatInteractor_351();
                     target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_24();
                     target.observePresenceUseCase = parent.get_ObservePresenceUseCase_309();
-                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_340();
+                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_347();
+                    target.companySmsGroupProvider = parent.get_ICompanySmsGroupProvider_375();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.channels.search.FoundContactsChannelsPresenter target) {
-                    target.channelSearchInteractor = parent.get_IChannelSearchInteractor_370();
-                    target.contentRequestProcessorProvider = parent.get_ContentRequestProcessorProvider_372();
-                    target.foundChannelsMapper = parent.get_FoundChannelsMapper_373();
-                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_340();
+                    target.channelSearchInteractor = parent.get_IChannelSearchInteractor_379();
+                    target.contentRequestProcessorProvider = parent.get_ContentRequestProcessorProvider_381();
+                    target.foundChannelsMapper = parent.get_FoundChannelsMapper_382();
+                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_347();
                     target.chatFeaturesHelper = parent.get_ChatFeaturesHelper_303();
-                    target.searchOverChannelsAnalyticsHelper = parent.get_SearchOverChannelsAnalyticsHelper_374();
+                    target.searchOverChannelsAnalyticsHelper = parent.get_SearchOverChannelsAnalyticsHelper_383();
                     target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_24();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.channels.search.FoundChannelsPresenter target) {
-                    target.channelSearchInteractor = parent.get_IChannelSearchInteractor_370();
-                    target.contentRequestProcessorProvider = parent.get_ContentRequestProcessorProvider_372();
-                    target.foundChannelsMapper = parent.get_FoundChannelsMapper_373();
-                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_340();
+                    target.channelSearchInteractor = parent.get_IChannelSearchInteractor_379();
+                    target.contentRequestProcessorProvider = parent.get_ContentRequestProcessorProvider_381();
+                    target.foundChannelsMapper = parent.get_FoundChannelsMapper_382();
+                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_347();
                     target.chatFeaturesHelper = parent.get_ChatFeaturesHelper_303();
-                    target.searchOverChannelsAnalyticsHelper = parent.get_SearchOverChannelsAnalyticsHelper_374();
+                    target.searchOverChannelsAnalyticsHelper = parent.get_SearchOverChannelsAnalyticsHelper_383();
                     target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_24();
-                    target.foundChannelsSubscriber = parent.get_FoundChannelsSubscriber_375();
+                    target.foundChannelsSubscriber = parent.get_FoundChannelsSubscriber_384();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.channels.search.FoundTopChannelsPresenter target) {
-                    target.channelSearchInteractor = parent.get_IChannelSearchInteractor_370();
-                    target.contentRequestProcessorProvider = parent.get_ContentRequestProcessorProvider_372();
-                    target.foundChannelsMapper = parent.get_FoundChannelsMapper_373();
-                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_340();
+                    target.channelSearchInteractor = parent.get_IChannelSearchInteractor_379();
+                    target.contentRequestProcessorProvider = parent.get_ContentRequestProcessorProvider_381();
+                    target.foundChannelsMapper = parent.get_FoundChannelsMapper_382();
+                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_347();
                     target.chatFeaturesHelper = parent.get_ChatFeaturesHelper_303();
-                    target.searchOverChannelsAnalyticsHelper = parent.get_SearchOverChannelsAnalyticsHelper_374();
+                    target.searchOverChannelsAnalyticsHelper = parent.get_SearchOverChannelsAnalyticsHelper_383();
                     target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_24();
-                    target.foundChannelsSubscriber = parent.get_FoundChannelsSubscriber_375();
+                    target.foundChannelsSubscriber = parent.get_FoundChannelsSubscriber_384();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SearchCompanySmsChatsPresenter target) {
                     target.interactor = parent.get_ICompanySmsRecentInteractor_213();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
-                    target.foundChannelsMapper = parent.get_FoundChannelsMapper_373();
+                    target.foundChannelsMapper = parent.get_FoundChannelsMapper_382();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.ChatsChooserPresenter target) {
                     target.context = parent.parent.application;
-                    target.mChatDisplayInfoMapper = parent.get_ChatDisplayInfoMapper_376();
-                    target.mInteractor = parent.get_IChatsChooserInteractor_377();
+                    target.mChatDisplayInfoMapper = parent.get_ChatDisplayInfoMapper_385();
+                    target.mInteractor = parent.get_IChatsChooserInteractor_386();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.MobileContactsSyncPresenter target) {
                     target.mobileContactsSyncInteractor = parent.get_IMobileContactsSyncInteractor_236();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.channels.search.FoundTopChannelsFragment target) {
-                    target.searchOverChannelsSections = parent.get_SearchOverChannelsSections_380();
+                    target.searchOverChannelsSections = parent.get_SearchOverChannelsSections_389();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.main.MeetingsFragment target) {
                     target.meetingsDependenciesProvider = parent.get_MeetingsDependenciesProvider_208();
@@ -2981,13 +3015,13 @@ public final class DaggerAppComponent {
                 @Override public void inject(net.evvotec.sip.ui.dialogs.AppRatingDialog target) {
                     target.globalStorage = parent.parent.globalStorage();
                     target.contactRepository = parent.get_IContactRepository_84();
-                    target.feedBackAnalyticsHelper = parent.get_FeedbackAnalyticsHelper_381();
+                    target.feedBackAnalyticsHelper = parent.get_FeedbackAnalyticsHelper_390();
                 }
                 @Override public void inject(net.evvotec.sip.ui.dialogs.RatingDialog target) {
                     target.callRatingInteractor = parent.get_ICallRatingInteractor_179();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SuggestionsPresenter target) {
-                    target.suggestionsInteractor = parent.get_ISuggestionsInteractor_382();
+                    target.suggestionsInteractor = parent.get_ISuggestionsInteractor_391();
                 }
             }
         private static final class ChatComponentImpl implements net.evvotec.sip.di.application.user.chat.ChatComponent {
@@ -2999,26 +3033,26 @@ public final class DaggerAppComponent {
                     target.attachmentsMapper = parent.get_AttachmentsMapper_155();
                     target.context = parent.parent.application;
                     target.interactingChatsCache = parent.get_IInteractingChatsCache_68();
-                    target.chatInteractor = parent.get_IChatInteractor_344();
+                    target.chatInteractor = parent.get_IChatInteractor_351();
                     target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_311();
                     target.featuresHelper = parent.get_ChatFeaturesHelper_303();
-                    target.chatItemsMapper = parent.get_ChatItemsMapper_386();
+                    target.chatItemsMapper = parent.get_ChatItemsMapper_395();
                     target.contactsMapper = parent.get_UiChatContactsMapper_74();
-                    target.contactsDataMapper = parent.get_UiContactsDataMapper_339();
+                    target.contactsDataMapper = parent.get_UiContactsDataMapper_346();
                     target.subjectUpdateMapper = parent.get_SubjectUpdateMapper_48();
-                    target.analyticsHelper = parent.get_ChatAnalyticsHelper_388();
-                    target.filePreviewInteractor = parent.get_IFilePreviewInteractor_389();
+                    target.analyticsHelper = parent.get_ChatAnalyticsHelper_397();
+                    target.filePreviewInteractor = parent.get_IFilePreviewInteractor_398();
                     target.smartRouter = parent.get_MessagingSmartRouter_210();
-                    target.reactionsInteractor = parent.get_IReactionsInteractor_391();
-                    target.mentionMapper = parent.get_MentionMapper_393();
+                    target.reactionsInteractor = parent.get_IReactionsInteractor_400();
+                    target.mentionMapper = parent.get_MentionMapper_402();
                     target.companySmsRecentInteractor = parent.get_ICompanySmsRecentInteractor_213();
-                    target.messageStatusMapper = parent.get_MessageStatusMapper_387();
+                    target.messageStatusMapper = parent.get_MessageStatusMapper_396();
                 }
                 @Override public void injectMessagingService(net.evvotec.sip.ui.service.MessagingService target) {
-                    target.networkUtils = parent.get_NetworkUtils_394();
-                    target.networkReceiver = parent.get_NetworkBroadcastReceiver_395();
-                    target.timeChangeReceiver = parent.get_TimeChangeBroadcastReceiver_396();
-                    target.messagingInteractor = parent.get_ServiceMessagingInteractor_397();
+                    target.networkUtils = parent.get_NetworkUtils_403();
+                    target.networkReceiver = parent.get_NetworkBroadcastReceiver_404();
+                    target.timeChangeReceiver = parent.get_TimeChangeBroadcastReceiver_405();
+                    target.messagingInteractor = parent.get_ServiceMessagingInteractor_406();
                 }
             }
         private static final class NotificationsComponentImpl implements net.evvotec.sip.di.application.user.notifications.NotificationsComponent {
@@ -3056,7 +3090,7 @@ public final class DaggerAppComponent {
                     this.parent = parent;
                 }
                 @Override public void inject(net.evvotec.sip.gcm.FcmListenerService target) {
-                    target.fcmListenerServiceInteractor = parent.get_IFcmListenerServiceInteractor_408();
+                    target.fcmListenerServiceInteractor = parent.get_IFcmListenerServiceInteractor_417();
                     target.workManager = parent.get_WorkManager_14();
                 }
             }
@@ -3076,7 +3110,7 @@ public final class DaggerAppComponent {
                     this.m_ForwardVoicemailModule = m_ForwardVoicemailModule;
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.fwdvoicemail.ForwardVoicemailPresenter target) {
-                    target.forwardVoicemailInteractor = parent.get_IForwardVoicemailInteractor_420();
+                    target.forwardVoicemailInteractor = parent.get_IForwardVoicemailInteractor_429();
                 }
             }
         private static final class ContactComponentImpl implements net.evvotec.sip.di.application.user.contact.ContactComponent {
@@ -3090,14 +3124,14 @@ public final class DaggerAppComponent {
                     target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_24();
                     target.teleAgentInteractor = parent.get_ITeleAgentInteractor_271();
                     target.sipAnalyticsHelper = parent.get_SipAnalyticsHelper_176();
-                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_340();
+                    target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_347();
                     target.contactCardInteractor = get_IContactCardInteractor_0();
-                    target.contactDataItemHelper = parent.get_ContactDataItemHelper_428();
+                    target.contactDataItemHelper = parent.get_ContactDataItemHelper_437();
                     target.transitions = get_ContactCardScreenTransitions_1();
-                    target.smsSuitablePhonesFilter = parent.get_SmsSuitablePhonesFilter_429();
-                    target.contactItemsDataMapper = parent.get_ContactItemsDataMapper_430();
+                    target.smsSuitablePhonesFilter = parent.get_SmsSuitablePhonesFilter_438();
+                    target.contactItemsDataMapper = parent.get_ContactItemsDataMapper_439();
                     target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_311();
-                    target.uiContactsDataMapper = parent.get_UiContactsDataMapper_339();
+                    target.uiContactsDataMapper = parent.get_UiContactsDataMapper_346();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.contactcard.ContactCardFragment target) {
                     target.glideRequestManager = parent.get_RequestManager_81();
@@ -3112,7 +3146,7 @@ public final class DaggerAppComponent {
                     target.interactor = get_IPersonalContactEditInteractor_4();
                 }
                 private net.evvotec.sip.domain.interactors.contactcard.IContactCardInteractor get_IContactCardInteractor_0() {
-                    return m_ContactModule.provideContactCardInteractor(parent.parent.get_IRemoteConfig_6(), parent.get_IConnectionStateService_199(), parent.get_IPhoneParser_91(), parent.parent.app_IAccountInfoRepository(), parent.get_IBlockedNumberRepository_328(), parent.get_ICallHistoryRepository_291(), parent.get_IContactRepository_84(), parent.get_INetworkRepository_18(), parent.get_IFeaturesRepository_126(), parent.get_IUserAvatarRepository_422(), parent.get_CreateSmsJidUseCase_262(), parent.get_GetUserMessagingStateUseCase_299(), parent.get_ObservePresenceUseCase_309(), parent.get_RequestForPresenceDurationUseCase_424(), parent.get_UpdatePPNUseCase_426());
+                    return m_ContactModule.provideContactCardInteractor(parent.parent.get_IRemoteConfig_6(), parent.get_IConnectionStateService_199(), parent.get_IPhoneParser_91(), parent.parent.app_IAccountInfoRepository(), parent.get_IBlockedNumberRepository_335(), parent.get_ICallHistoryRepository_291(), parent.get_IContactRepository_84(), parent.get_INetworkRepository_18(), parent.get_IFeaturesRepository_126(), parent.get_IUserAvatarRepository_431(), parent.get_CreateSmsJidUseCase_262(), parent.get_GetUserMessagingStateUseCase_299(), parent.get_ObservePresenceUseCase_309(), parent.get_RequestForPresenceDurationUseCase_433(), parent.get_UpdatePPNUseCase_435());
                 }
                 private net.evvotec.sip.ui.mvp.transitions.contactcard.ContactCardScreenTransitions get_ContactCardScreenTransitions_1() {
                     return m_ContactModule.provideContactCardScreenTransitions(parent.get_CallingUtils_198());
@@ -3124,7 +3158,7 @@ public final class DaggerAppComponent {
                     return m_ContactModule.provideConferenceBridgeEditInteractor(parent.get_IContactRepository_84(), parent.get_IPhoneParser_91());
                 }
                 private net.evvotec.sip.domain.interactors.contactedit.IPersonalContactEditInteractor get_IPersonalContactEditInteractor_4() {
-                    return m_ContactModule.providePersonalContactEditInteractor(parent.get_IContactRepository_84(), parent.get_IConfigurationRepository_3(), parent.get_UpdatePPNUseCase_426());
+                    return m_ContactModule.providePersonalContactEditInteractor(parent.get_IContactRepository_84(), parent.get_IConfigurationRepository_3(), parent.get_UpdatePPNUseCase_435());
                 }
             }
         private static final class ProfileComponentImpl implements net.evvotec.sip.di.application.user.profile.ProfileComponent {
@@ -3135,127 +3169,127 @@ public final class DaggerAppComponent {
                     this.m_ProfileModule = m_ProfileModule;
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.ProfilePresenter target) {
-                    target.profileInteractor = parent.get_IProfileInteractor_431();
-                    target.generalSettingsInteractor = parent.get_IGeneralSettingsInteractor_451();
-                    target.loggerInteractor = parent.get_ILoggerInteractor_453();
+                    target.profileInteractor = parent.get_IProfileInteractor_440();
+                    target.generalSettingsInteractor = parent.get_IGeneralSettingsInteractor_460();
+                    target.loggerInteractor = parent.get_ILoggerInteractor_462();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
-                    target.themeInteractor = parent.get_IThemeInteractor_455();
+                    target.themeInteractor = parent.get_IThemeInteractor_464();
                     target.context = parent.parent.application;
                     target.filesUtil = parent.get_IFilesUtil_153();
-                    target.syncStatusMapper = parent.get_SyncStatusMapper_457();
+                    target.syncStatusMapper = parent.get_SyncStatusMapper_466();
                     target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_311();
                     target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_225();
                     target.chatFeatureHelper = parent.get_ChatFeaturesHelper_303();
-                    target.presenceRefresher = parent.get_IPresenceRefresher_458();
+                    target.presenceRefresher = parent.get_IPresenceRefresher_467();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmRingSettingsPresenter target) {
-                    target.transitions = parent.get_ProfileFmFmRingSettingsScreenTransitions_460();
-                    target.fmfmRingSettingsInteractor = parent.get_IFmFmRingSettingsInteractor_463();
+                    target.transitions = parent.get_ProfileFmFmRingSettingsScreenTransitions_469();
+                    target.fmfmRingSettingsInteractor = parent.get_IFmFmRingSettingsInteractor_472();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmEditRulePresenter target) {
-                    target.fmfmEditRuleInteractor = parent.get_IFmFmEditRuleInteractor_468();
-                    target.screenTransitions = parent.get_ProfileFmFmEditRuleScreenTransitions_472();
+                    target.fmfmEditRuleInteractor = parent.get_IFmFmEditRuleInteractor_477();
+                    target.screenTransitions = parent.get_ProfileFmFmEditRuleScreenTransitions_481();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmSettingsPresenter target) {
-                    target.fmfmSettingsInteractor = parent.get_IFmFmSettingsInteractor_474();
-                    target.transitions = parent.get_ProfileFmFmSettingsScreenTransitions_476();
+                    target.fmfmSettingsInteractor = parent.get_IFmFmSettingsInteractor_483();
+                    target.transitions = parent.get_ProfileFmFmSettingsScreenTransitions_485();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.silentmode.SilentModeSettingsPresenter target) {
-                    target.silentModeSettingsInteractor = parent.get_ISilentModeSettingsInteractor_478();
-                    target.dataMapper = parent.get_SettingsDataMapper_481();
-                    target.transitions = parent.get_SilentModeSettingsTransitions_482();
+                    target.silentModeSettingsInteractor = parent.get_ISilentModeSettingsInteractor_487();
+                    target.dataMapper = parent.get_SettingsDataMapper_490();
+                    target.transitions = parent.get_SilentModeSettingsTransitions_491();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.silentmode.SilentModeSchedulePresenter target) {
-                    target.interactor = parent.get_ISilentModeScheduleSettingsInteractor_484();
-                    target.dataMapper = parent.get_SettingsDataMapper_481();
-                    target.transitions = parent.get_SilentModeScheduleSettingsTransitions_485();
+                    target.interactor = parent.get_ISilentModeScheduleSettingsInteractor_493();
+                    target.dataMapper = parent.get_SettingsDataMapper_490();
+                    target.transitions = parent.get_SilentModeScheduleSettingsTransitions_494();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.E911PortalPresenter target) {
                     target.eIE911PortalInteractor = parent.get_IE911PortalInteractor_283();
                     target.networkRepository = parent.get_INetworkRepository_18();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallBlockingsPresenter target) {
-                    target.interactor = parent.get_ICallBlockingsInteractor_487();
-                    target.mapper = parent.get_BlockedPhoneNumberMapper_332();
+                    target.interactor = parent.get_ICallBlockingsInteractor_496();
+                    target.mapper = parent.get_BlockedPhoneNumberMapper_339();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallForwardingPresenter target) {
-                    target.callForwardingInteractor = parent.get_ICallForwardingInteractor_489();
+                    target.callForwardingInteractor = parent.get_ICallForwardingInteractor_498();
                     target.networkRepository = parent.get_INetworkRepository_18();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallerIdPresenter target) {
                     target.callerIdInteractor = parent.get_ICallerIdInteractor_219();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SearchCallBlockingPresenter target) {
-                    target.interactor = parent.get_ICallBlockingsInteractor_487();
-                    target.mapper = parent.get_BlockedPhoneNumberMapper_332();
+                    target.interactor = parent.get_ICallBlockingsInteractor_496();
+                    target.mapper = parent.get_BlockedPhoneNumberMapper_339();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SwitchToCarrierSettingFragmentPresenter target) {
-                    target.callThroughInteractor = parent.get_ICallThroughInteractor_491();
+                    target.callThroughInteractor = parent.get_ICallThroughInteractor_500();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SettingsPresenter target) {
                     target.globalStorage = parent.parent.globalStorage();
                     target.sipSettingsStorage = parent.parent.get_ISipSettingsStorage_4();
                     target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_17();
-                    target.callSettingsScreenTransitions = parent.get_CallSettingsScreenTransitions_496();
+                    target.callSettingsScreenTransitions = parent.get_CallSettingsScreenTransitions_505();
                     target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_311();
-                    target.emergencyPortalAnalyticsHelper = parent.get_EmergencyPortalAnalyticsHelper_498();
+                    target.emergencyPortalAnalyticsHelper = parent.get_EmergencyPortalAnalyticsHelper_507();
                     target.emergencyPortalInteractor = parent.get_IE911PortalInteractor_283();
                     target.callerIdInteractor = parent.get_ICallerIdInteractor_219();
-                    target.profileInteractor = parent.get_IProfileInteractor_431();
-                    target.ringtonesInteractor = parent.get_IRingtonesInteractor_499();
-                    target.ringtoneHelper = parent.get_RingtoneHelper_504();
+                    target.profileInteractor = parent.get_IProfileInteractor_440();
+                    target.ringtonesInteractor = parent.get_IRingtonesInteractor_508();
+                    target.ringtoneHelper = parent.get_RingtoneHelper_513();
                     target.networkRepository = parent.get_INetworkRepository_18();
-                    target.callRoutingPortalAnalyticsHelper = parent.get_CallRoutingPortalAnalyticsHelper_505();
-                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_506();
+                    target.callRoutingPortalAnalyticsHelper = parent.get_CallRoutingPortalAnalyticsHelper_514();
+                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_515();
                     target.connectionStateService = parent.get_IConnectionStateService_199();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailAddressesPresenter target) {
-                    target.voicemailAddressesInteractor = parent.get_IVoicemailAddressesInteractor_507();
-                    target.screenTransitions = parent.get_ProfileVoicemailAddressesScreenTransitions_509();
+                    target.voicemailAddressesInteractor = parent.get_IVoicemailAddressesInteractor_516();
+                    target.screenTransitions = parent.get_ProfileVoicemailAddressesScreenTransitions_518();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailGreetingPresenter target) {
-                    target.voicemailGreetingInteractor = parent.get_IVoicemailGreetingInteractor_511();
-                    target.transitions = parent.get_ProfileVoicemailGreetingScreenTransitions_513();
+                    target.voicemailGreetingInteractor = parent.get_IVoicemailGreetingInteractor_520();
+                    target.transitions = parent.get_ProfileVoicemailGreetingScreenTransitions_522();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailPinSettingPresenter target) {
-                    target.voicemailPinSettingInteractor = parent.get_IVoicemailPinSettingInteractor_515();
-                    target.transitions = parent.get_ProfileVoicemailPinSettingScreenTransitions_517();
+                    target.voicemailPinSettingInteractor = parent.get_IVoicemailPinSettingInteractor_524();
+                    target.transitions = parent.get_ProfileVoicemailPinSettingScreenTransitions_526();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.viewmodels.AboutViewModelFactory target) {
-                    target.aboutInteractor = parent.get_IAboutInteractor_519();
-                    target.clipboardManager = parent.get_ClipboardManager_521();
-                    target.resources = parent.get_Resources_333();
+                    target.aboutInteractor = parent.get_IAboutInteractor_528();
+                    target.clipboardManager = parent.get_ClipboardManager_530();
+                    target.resources = parent.get_Resources_340();
                     target.analytics = parent.parent.get_IAnalytics_10();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.viewmodels.SelectRingtoneViewModelFactory target) {
-                    target.ringtonesInteractor = parent.get_IRingtonesInteractor_499();
-                    target.selectRingtoneScreenTransitions = parent.get_SelectRingtoneScreenTransitions_522();
-                    target.ringtonesMapper = parent.get_RingtonesMapper_503();
-                    target.ringtoneHelper = parent.get_RingtoneHelper_504();
+                    target.ringtonesInteractor = parent.get_IRingtonesInteractor_508();
+                    target.selectRingtoneScreenTransitions = parent.get_SelectRingtoneScreenTransitions_531();
+                    target.ringtonesMapper = parent.get_RingtonesMapper_512();
+                    target.ringtoneHelper = parent.get_RingtoneHelper_513();
                     target.connectionStateService = parent.get_IConnectionStateService_199();
-                    target.ringtonesAnalyticsHelper = parent.get_RingtonesAnalyticsHelper_524();
+                    target.ringtonesAnalyticsHelper = parent.get_RingtonesAnalyticsHelper_533();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.viewmodels.SipSettingsViewModelFactory target) {
-                    target.sipSettingsInteractor = parent.get_SipSettingsInteractor_525();
+                    target.sipSettingsInteractor = parent.get_SipSettingsInteractor_534();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.MobileContactsSyncSettingsPresenter target) {
                     target.mobileContactsSyncInteractor = parent.get_IMobileContactsSyncInteractor_236();
-                    target.syncStatusMapper = parent.get_SyncStatusMapper_457();
+                    target.syncStatusMapper = parent.get_SyncStatusMapper_466();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailGreetingFragment target) {
-                    target.voicemailGreetingProviderInteractor = parent.get_IVoicemailGreetingProviderInteractor_527();
+                    target.voicemailGreetingProviderInteractor = parent.get_IVoicemailGreetingProviderInteractor_536();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailSettingsPresenter target) {
-                    target.voicemailSettingsInteractor = parent.get_IVoicemailSettingsInteractor_529();
-                    target.transitions = parent.get_ProfileVoicemailSettingsScreenTransitions_531();
-                    target.featuresRepository = parent.get_FeaturesRepository_533();
+                    target.voicemailSettingsInteractor = parent.get_IVoicemailSettingsInteractor_538();
+                    target.transitions = parent.get_ProfileVoicemailSettingsScreenTransitions_540();
+                    target.featuresRepository = parent.get_FeaturesRepository_542();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailSettingsFragment target) {
-                    target.voicemailGreetingProviderInteractor = parent.get_IVoicemailGreetingProviderInteractor_527();
+                    target.voicemailGreetingProviderInteractor = parent.get_IVoicemailGreetingProviderInteractor_536();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.meeting.MeetingSettingsPresenter target) {
-                    target.transitions = parent.get_ProfileMeetingSettingsScreenTransitions_534();
+                    target.transitions = parent.get_ProfileMeetingSettingsScreenTransitions_543();
                 }
                 @Override public void inject(net.evvotec.sip.ui.ProfileActivity target) {
                     target.appStateRepository = parent.parent.get_IAppStateRepository_8();
@@ -3272,21 +3306,21 @@ public final class DaggerAppComponent {
                     target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_24();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
                     target.logoutHelper = parent.parent.get_ILogoutHelper_25();
-                    target.navigatorHolder = parent.get_NavigatorHolder_536();
-                    target.profileSmartRouter = parent.get_ProfileSmartRouter_462();
-                    target.profileInteractor = parent.get_IProfileInteractor_431();
-                    target.pendoDeepLinkHandler = parent.get_PendoDeepLinkHandler_537();
+                    target.navigatorHolder = parent.get_NavigatorHolder_545();
+                    target.profileSmartRouter = parent.get_ProfileSmartRouter_471();
+                    target.profileInteractor = parent.get_IProfileInteractor_440();
+                    target.pendoDeepLinkHandler = parent.get_PendoDeepLinkHandler_546();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmRulesListPresenter target) {
-                    target.fmfmSettingsInteractor = parent.get_IFmFmSettingsInteractor_474();
-                    target.fmfmRingSettingsInteractor = parent.get_IFmFmRingSettingsInteractor_463();
-                    target.transitions = parent.get_ProfileFmFmRulesListScreenTransitions_538();
+                    target.fmfmSettingsInteractor = parent.get_IFmFmSettingsInteractor_483();
+                    target.fmfmRingSettingsInteractor = parent.get_IFmFmRingSettingsInteractor_472();
+                    target.transitions = parent.get_ProfileFmFmRulesListScreenTransitions_547();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailAddressesFragment target) {
                     
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.ProfileFragment target) {
-                    target.transitions = parent.get_ProfileScreenTransitions_540();
+                    target.transitions = parent.get_ProfileScreenTransitions_549();
                     target.glideRequestManager = parent.get_RequestManager_81();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.SettingsFragment target) {
@@ -3294,9 +3328,9 @@ public final class DaggerAppComponent {
                     target.mCallsDataMapper = parent.get_CallsDataMapper_169();
                     target.mCountryCodeInteractor = parent.get_ICountryCodeInteractor_217();
                     target.mFilesUtil = parent.get_IFilesUtil_153();
-                    target.mPendoDeepLinkHandler = parent.get_PendoDeepLinkHandler_537();
+                    target.mPendoDeepLinkHandler = parent.get_PendoDeepLinkHandler_546();
                     target.mSoftphoneController = parent.get_ISoftphoneController_165();
-                    target.mSettingsInteractor = parent.get_ISettingsInteractor_542();
+                    target.mSettingsInteractor = parent.get_ISettingsInteractor_551();
                     target.mConfigurationRepository = parent.get_IConfigurationRepository_3();
                     target.mGlobalStorage = parent.parent.globalStorage();
                 }
@@ -3304,15 +3338,15 @@ public final class DaggerAppComponent {
                     target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_225();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallingNetworkFragmentPresenter target) {
-                    target.callThroughInteractor = parent.get_ICallThroughInteractor_491();
-                    target.callingNetworkScreenTransitions = parent.get_NetworkCallingScreenTransitions_544();
-                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_506();
+                    target.callThroughInteractor = parent.get_ICallThroughInteractor_500();
+                    target.callingNetworkScreenTransitions = parent.get_NetworkCallingScreenTransitions_553();
+                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_515();
                     target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_17();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallingNetworkSettingFragmentPresenter target) {
-                    target.callThroughInteractor = parent.get_ICallThroughInteractor_491();
-                    target.networkCallingSettingScreenTransitions = parent.get_NetworkCallingSettingScreenTransitions_546();
-                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_506();
+                    target.callThroughInteractor = parent.get_ICallThroughInteractor_500();
+                    target.networkCallingSettingScreenTransitions = parent.get_NetworkCallingSettingScreenTransitions_555();
+                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_515();
                     target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_17();
                 }
             }
@@ -3339,24 +3373,24 @@ public final class DaggerAppComponent {
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
                     target.logoutHelper = parent.parent.get_ILogoutHelper_25();
                     target.callsDataMapper = parent.get_CallsDataMapper_169();
-                    target.callConnectionActions = parent.get_ICallsConnectionActions_548();
+                    target.callConnectionActions = parent.get_ICallsConnectionActions_557();
                     target.sipPermissionChecker = parent.get_SipPermissionChecker_207();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.call.ConversationsPresenter target) {
-                    target.callInteractor = parent.get_ICallsInteractor_551();
+                    target.callInteractor = parent.get_ICallsInteractor_560();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.ConversationsFragment target) {
                     net.evvotec.sip.ui.fragments.ConversationsFragment_MembersInjector.injectMLogoutHelper(target, parent.parent.get_ILogoutHelper_25());
-                    net.evvotec.sip.ui.fragments.ConversationsFragment_MembersInjector.injectMCallContactsInteractor(target, parent.get_ICallContactsInteractor_555());
+                    net.evvotec.sip.ui.fragments.ConversationsFragment_MembersInjector.injectMCallContactsInteractor(target, parent.get_ICallContactsInteractor_564());
                     net.evvotec.sip.ui.fragments.ConversationsFragment_MembersInjector.injectMGlideRequestManager(target, parent.get_RequestManager_81());
                 }
                 @Override public void inject(net.evvotec.sip.service.call.NativeCallConnectionService target) {
-                    target.interactor = parent.get_ICallConnectionInteractor_557();
-                    target.actionsProxy = parent.get_ICallsConnectionActionsProxy_549();
+                    target.interactor = parent.get_ICallConnectionInteractor_566();
+                    target.actionsProxy = parent.get_ICallsConnectionActionsProxy_558();
                 }
                 @Override public void injectInto(net.evvotec.sip.service.call.SimpleCallConnectionService target) {
-                    target.interactor = parent.get_ICallConnectionInteractor_557();
-                    target.actionsProxy = parent.get_ICallsConnectionActionsProxy_549();
+                    target.interactor = parent.get_ICallConnectionInteractor_566();
+                    target.actionsProxy = parent.get_ICallsConnectionActionsProxy_558();
                 }
             }
         private static final class ManageChatComponentImpl implements net.evvotec.sip.di.application.user.managechat.ManageChatComponent {
@@ -3385,57 +3419,57 @@ public final class DaggerAppComponent {
                     target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_24();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
                     target.logoutHelper = parent.parent.get_ILogoutHelper_25();
-                    target.manageChannelSmartRouter = parent.get_ManageChannelSmartRouter_563();
-                    target.navigatorHolder = parent.get_NavigatorHolder_536();
+                    target.manageChannelSmartRouter = parent.get_ManageChannelSmartRouter_572();
+                    target.navigatorHolder = parent.get_NavigatorHolder_545();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.NewMessagePresenter target) {
                     target.chatFeaturesHelper = parent.get_ChatFeaturesHelper_303();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.NewSmsChannelParticipantsPresenter target) {
-                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_564();
-                    target.contactsDataMapper = parent.get_UiContactsDataMapper_339();
+                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_573();
+                    target.contactsDataMapper = parent.get_UiContactsDataMapper_346();
                     target.screenTransitions = get_NewSmsChannelParticipantsScreenTransitions_0();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SearchCompanySmsContactsPresenter target) {
-                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_564();
-                    target.contactsDataMapper = parent.get_UiContactsDataMapper_339();
+                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_573();
+                    target.contactsDataMapper = parent.get_UiContactsDataMapper_346();
                     target.companySmsContactsScreenTransitions = get_CompanySmsContactsScreenTransitions_3();
-                    target.companySmsMapper = parent.get_CompanySmsMapper_568();
+                    target.companySmsMapper = parent.get_CompanySmsMapper_577();
                     target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_24();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SearchSmsRecipientsPresenter target) {
-                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_564();
-                    target.contactsDataMapper = parent.get_UiContactsDataMapper_339();
+                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_573();
+                    target.contactsDataMapper = parent.get_UiContactsDataMapper_346();
                     target.smsContactsScreenTransitions = get_SmsContactsScreenTransitions_4();
                     target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_24();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.channels.ChannelPropertiesFragment target) {
                     target.channelPropertiesScreenTransitions = get_ChannelPropertiesScreenTransitions_5();
-                    target.manageChatInteractor = parent.get_IManageChatInteractor_569();
-                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_577();
+                    target.manageChatInteractor = parent.get_IManageChatInteractor_578();
+                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_586();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.channels.NewMessageFragment target) {
                     target.newMessageScreenTransitions = get_NewMessageScreenTransitions_6();
-                    target.manageChatInteractor = parent.get_IManageChatInteractor_569();
-                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_577();
+                    target.manageChatInteractor = parent.get_IManageChatInteractor_578();
+                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_586();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.channels.NewChannelParticipantsFragment target) {
                     target.manageChatParticipantsScreenTransitions = get_ManageChatParticipantsScreenTransitions_7();
-                    target.manageChatInteractor = parent.get_IManageChatInteractor_569();
-                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_577();
+                    target.manageChatInteractor = parent.get_IManageChatInteractor_578();
+                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_586();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.channels.EditChannelParticipantsFragment target) {
                     target.manageChatParticipantsScreenTransitions = get_ManageChatParticipantsScreenTransitions_7();
-                    target.manageChatInteractor = parent.get_IManageChatInteractor_569();
-                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_577();
+                    target.manageChatInteractor = parent.get_IManageChatInteractor_578();
+                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_586();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.channels.EditChannelInfoFragment target) {
                     target.manageChatNameScreenTransitions = get_ManageChatNameScreenTransitions_8();
-                    target.manageChatInteractor = parent.get_IManageChatInteractor_569();
+                    target.manageChatInteractor = parent.get_IManageChatInteractor_578();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.channels.NewChannelNameFragment target) {
                     target.manageChatNameScreenTransitions = get_ManageChatNameScreenTransitions_8();
-                    target.manageChatInteractor = parent.get_IManageChatInteractor_569();
+                    target.manageChatInteractor = parent.get_IManageChatInteractor_578();
                 }
                 private androidx.fragment.app.FragmentActivity get_FragmentActivity_2() {
                     return fragment;
@@ -3456,13 +3490,13 @@ public final class DaggerAppComponent {
                     return new net.evvotec.sip.ui.navigation.managechat.ChannelPropertiesScreenTransitionsImpl(get_Activity_1());
                 }
                 private net.evvotec.sip.ui.mvp.transitions.managechat.NewMessageScreenTransitions get_NewMessageScreenTransitions_6() {
-                    return new net.evvotec.sip.ui.navigation.managechat.NewMessageScreenTransitionsImpl(get_Activity_1(), parent.get_ManageChannelSmartRouter_563());
+                    return new net.evvotec.sip.ui.navigation.managechat.NewMessageScreenTransitionsImpl(get_Activity_1(), parent.get_ManageChannelSmartRouter_572());
                 }
                 private net.evvotec.sip.ui.mvp.transitions.managechat.ManageChatParticipantsScreenTransitions get_ManageChatParticipantsScreenTransitions_7() {
                     return new net.evvotec.sip.ui.navigation.managechat.ManageChatParticipantsScreenTransitionsImpl(get_Activity_1());
                 }
                 private net.evvotec.sip.ui.mvp.transitions.managechat.ManageChatNameScreenTransitions get_ManageChatNameScreenTransitions_8() {
-                    return new net.evvotec.sip.ui.navigation.managechat.ManageChatNameScreenTransitionsImpl(get_Activity_1(), parent.get_ManageChannelSmartRouter_563());
+                    return new net.evvotec.sip.ui.navigation.managechat.ManageChatNameScreenTransitionsImpl(get_Activity_1(), parent.get_ManageChannelSmartRouter_572());
                 }
             }
         }

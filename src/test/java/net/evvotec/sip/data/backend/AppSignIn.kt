@@ -1,7 +1,10 @@
 package net.evvotec.sip.data.backend
 
+import android.accounts.AccountManager
 import android.content.Intent
 import android.content.SyncResult
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Bundle
 import android.widget.EditText
 import android.widget.TextView
@@ -26,6 +29,8 @@ import net.evvotec.sip.ui.service.MessagingService
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubs.xmppserver.XmppServerStandIn
 
 /**
  * Points the app at the backend stand-in, signs the user in with the login interactor the app's
@@ -46,6 +51,24 @@ fun BackendSession.signInToTheMainScreen(): MainActivity {
     val router = Robolectric.buildActivity(RouterActivity::class.java).setup().get()
     val next = shadowOf(ApplicationProvider.getApplicationContext<CallScapeApp>()).nextStartedActivity ?: shadowOf(router).nextStartedActivity
     return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+}
+
+/**
+ * Names the XMPP stand-in [server] of [domain] as the user's chat server and gives the device internet
+ * (Robolectric's default network has none), then signs in to the main screen, whose SIP start fetches the
+ * account configuration naming that server; returns once it is stored, before MessagingService runs.
+ */
+fun BackendSession.signInWithTheChatServer(server: XmppServerStandIn, domain: String): MainActivity {
+    server.addUser(user, password)
+    backend.chatDomain = domain
+    backend.setMessagingServer("127.0.0.1", server.port, domain)
+    val connectivity = context.getSystemService(ConnectivityManager::class.java)
+    val internet = ShadowNetworkCapabilities.newInstance()
+    shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
+    return signInToTheMainScreen().also {
+        check(idleUntil { AccountManager.get(context).getUserData(CallScapeApp.getAccount(), "net.evvotec.sip.auth.MESSAGING_ACCOUNT_DATA") != null }) { "no chat server in the account" }
+    }
 }
 
 /** Signs in and opens the main screen, then waits for it to load the user's own profile. */

@@ -137,7 +137,7 @@ class ChatMuteStatusRepository(private val dataManager: IDataManagerMessages) :
      * Records every given status as pending and emits it before any write. It then tries to store
      * all pending entries, not only the ones passed in.
      */
-    fun flushMuteStatuses(chatMuteStatuses: Collection<ChatMuteStatus>): Completable =
+    override fun flushMuteStatuses(chatMuteStatuses: Collection<ChatMuteStatus>): Completable =
         Completable.fromAction {
             synchronized(pendingMuteStatuses) {
                 for ((jid, status) in chatMuteStatuses) {

@@ -525,6 +525,11 @@ public class MessagingRepository implements IMessagingRepository, MessagingDispa
         return singleUserChatGateway.fetchPending();
     }
 
+    @Override
+    public final Completable setChatsMuted(Collection jids, boolean muted) {
+        return singleUserChatGateway.setChatsMuted(jids, muted);
+    }
+
     /**
      * Waits for a connection state that passes the filter, then fetches the chat once. Any error,
      * including completion of the connection stream without a match, is handed to the fallback

@@ -18,7 +18,7 @@ internal class AuthStateToGroupsMapper(private val provider: CompanySmsGroupProv
             return Observable.merge(
                 observeCompanySmsGroupsBar
                     .flatMap(CompanySmsGroupsBarMapper(provider)),
-                provider.eventsProcessor.getEvents().flatMap(ObserveAuthEventsFunction(provider))
+                provider.eventsProcessor?.getEvents()?.flatMap(ObserveAuthEventsFunction(provider)) ?: Observable.empty()
             )
         } else {
             return provider.observeCompanySmsGroupsBar()

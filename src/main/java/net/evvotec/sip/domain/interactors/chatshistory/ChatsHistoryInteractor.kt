@@ -11,7 +11,6 @@ import io.reactivex.rxjava3.internal.operators.observable.ObservableSingleSingle
 import java.util.Optional
 import net.evvotec.sip.domain.model.messaging.Chat
 import net.evvotec.sip.domain.model.messaging.ChatLastItemInfo
-import net.evvotec.sip.domain.model.messaging.RecentHistoryResult
 import net.evvotec.sip.domain.repository.messaging.IChatPinStatusRepository
 import net.evvotec.sip.domain.repository.messaging.IChatRepository
 import net.evvotec.sip.domain.repository.messaging.IMessagingRepository
@@ -19,28 +18,39 @@ import net.evvotec.sip.domain.usecase.SetMarkAsUnreadSignUseCase
 import net.evvotec.sip.domain.usecase.SetMuteChatUseCase
 
 /**
- * The recent chats: the local store's chats, read again whenever the store reports a change, and
- * the operations of the chats list on them. The recent list comes from the server whole, so the
- * history has no page after the first.
+ * The recent chats: the local store's chats, read again whenever the store reports a change (the
+ * recent requests store the server's list there), and the operations of the chats list on them.
  */
 class ChatsHistoryInteractor(
     private val chatRepository: IChatRepository,
     private val messagingRepository: IMessagingRepository,
     private val chatPinStatusRepository: IChatPinStatusRepository,
     private val setMuteChatUseCase: SetMuteChatUseCase,
-    private val setMarkAsUnreadSignUseCase: SetMarkAsUnreadSignUseCase
+    private val setMarkAsUnreadSignUseCase: SetMarkAsUnreadSignUseCase,
+    private val chatsHistoryProviderInteractor: IChatsHistoryProviderInteractor
 ) : IChatsHistoryInteractor {
+
+    /** Hands the page requests on to the recent requests. */
+    private val historyRequests = chatsHistoryProviderInteractor.historyCompletable().subscribe()
 
     @Suppress("UNCHECKED_CAST")
     private fun loadChats(): Single<List<Chat>> = chatRepository.getChatMode(messagingRepository.getOwnJid()) as Single<List<Chat>>
 
     private fun concat(completables: List<Completable>): Completable = Completable.concat(completables)
 
-    /** Fetches the recent chats and stores them; emits whether an older page exists. */
+    /**
+     * Starts the recent requests ([timestamp] empty) or asks for the chats older than [timestamp];
+     * emits whether an older page exists once the history is loaded.
+     */
     override fun loadChatsHistory(timestamp: String, refresh: Boolean): Observable<Boolean> =
-        messagingRepository.fetchRecentChats()
-            .flatMapCompletable { recent -> chatRepository.saveChats((recent as RecentHistoryResult).chats) }
-            .andThen(Observable.just(false))
+        Completable.fromAction {
+            if (timestamp.isEmpty()) chatsHistoryProviderInteractor.start()
+            else chatsHistoryProviderInteractor.requestHistoryFrom(timestamp.toLong())
+        }.andThen(chatsHistoryProviderInteractor.observeHistoryRequests()
+            .filter { !it.isLoading }
+            .firstElement()
+            .map { it.hasMore }
+            .toObservable())
 
     override fun fetchChatsByIds(chatIds: ArrayList<String>): Single<*> = chatRepository.getChatsByJids(chatIds)
 

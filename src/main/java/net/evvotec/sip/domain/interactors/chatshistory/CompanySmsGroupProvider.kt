@@ -31,11 +31,8 @@ class CompanySmsGroupProvider(
         AppFeature.User.Messaging,
     )
 
-    /**
-     * Must be set through setEventsProcessor before an authenticated status arrives, because
-     * AuthStateToGroupsMapper reads it then and lateinit throws if unset.
-     */
-    internal lateinit var eventsProcessor: ICompanySmsGroupEventsProcessor
+    /** Set through setEventsProcessor; while unset, only the server's list refreshes the bar. */
+    internal var eventsProcessor: ICompanySmsGroupEventsProcessor? = null
 
     override fun setEventsProcessor(eventsProcessor: ICompanySmsGroupEventsProcessor) {
         this.eventsProcessor = eventsProcessor

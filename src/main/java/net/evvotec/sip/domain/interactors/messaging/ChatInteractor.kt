@@ -397,7 +397,7 @@ open class ChatInteractor(
             // The sender is the messaging account, known before the user's own contact is.
             val accountJid = messagingRepository.getOwnJid()
             val message = Message(null, loaded.jid, UUID.randomUUID().toString(), System.currentTimeMillis(), accountJid, messageBody.orEmpty(), true, ChatSubType.REGULAR, MessageSubType.REGULAR).also { it.reply = reply }
-            chatRepository.insertMessage(accountJid, message).ignoreElement().andThen(CompletableFromAction { messagingRepository.sendMessage(loaded.isGroupChat, loaded.jid, message.id, messageBody, message.timestamp, null, reply, pendingAttachments, null) })
+            chatRepository.insertMessage(accountJid, message).ignoreElement().andThen(CompletableFromAction { messagingRepository.sendMessage(loaded.isGroupChat || loaded.isCompanySms(), loaded.jid, message.id, messageBody, message.timestamp, null, reply, pendingAttachments, null) })
         }
         return SingleFlatMapCompletable<Any>(chat, sender.typed())
     }

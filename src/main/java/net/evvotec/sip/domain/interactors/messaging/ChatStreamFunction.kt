@@ -46,7 +46,8 @@ class ChatStreamFunction(
                                 .flatMap<Any>(ChatInteractorSwitchFunction(owner, chatJid, 7).typed())
                                 .doOnNext(ChatInteractorHandler(owner, 5))
                         ),
-                        owner.messagingRepository.observeChatUpdates()
+                        // the rooms' Chat updates (the presence updates failed this filter's Chat cast)
+                        owner.messagingRepository.observeRoomUpdates()
                             .filter(MessagePredicate(chatJid, 5))
                     ),
                     Observable.merge(

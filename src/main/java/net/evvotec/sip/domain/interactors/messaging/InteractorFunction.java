@@ -2,7 +2,11 @@ package net.evvotec.sip.domain.interactors.messaging;
 
 import java.io.File;
 import java.util.Collection;
+import java.util.Map;
+import java.util.stream.Collectors;
 
+import net.evvotec.sip.domain.model.messaging.ChatMuteStatus;
+import net.evvotec.sip.domain.model.messaging.MuteStatus;
 import net.evvotec.sip.domain.model.messaging.attachments.LoadFileStatus;
 import net.evvotec.sip.domain.model.messaging.attachments.MessageAttachment;
 
@@ -34,7 +38,7 @@ public final class InteractorFunction implements Func1 {
         switch (kind) {
             case 0:
                 Collection collection = (Collection) argument;
-                Collection collection2 = (Collection) value;
+                Collection collection2 = ((Map<String, MuteStatus>) value).entrySet().stream().map(status -> new ChatMuteStatus(status.getKey(), status.getValue())).collect(Collectors.toList());
                 // The incoming value, which is all stored statuses, is passed before the caller's
                 // collection. Swapping them changes what MuteStatusSyncCallable receives.
                 return Single.fromCallable(new MuteStatusSyncCallable(collection2, collection, 0));

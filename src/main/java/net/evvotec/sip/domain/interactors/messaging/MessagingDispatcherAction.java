@@ -9,14 +9,10 @@ import net.evvotec.sip.utils.extensions.RxExtensions;
 import rx.Completable;
 import rx.Observable;
 import rx.Single;
-import rx.functions.Action1;
+import io.reactivex.rxjava3.functions.Consumer;
 import rx.functions.Func1;
-import rx.internal.operators.EmptyObservableHolder;
-import rx.internal.operators.OnSubscribeFromIterable;
-import rx.internal.operators.OperatorOnErrorResumeNextViaFunction;
-import rx.internal.util.ScalarSynchronousSingle;
 
-public final class MessagingDispatcherAction implements Action1, Func1 {
+public final class MessagingDispatcherAction implements Consumer, Func1 {
 
     /** Selects which of the bundled callbacks this instance performs. */
     public final int kind;
@@ -27,8 +23,8 @@ public final class MessagingDispatcherAction implements Action1, Func1 {
         this.observer = connectionStatusObserver;
     }
 
-    @Override // rx.functions.Action1
-    public final void c(Object value) {
+    @Override // io.reactivex.rxjava3.functions.Consumer
+    public final void accept(Object value) {
         int kind = this.kind;
         MessagingDispatcherInteractor.ConnectionStatusObserver connectionStatusObserver = this.observer;
         // Kinds outside 0, 2, 3 and 4 all end in the updateMuteChatStatuses debug log, including
@@ -46,16 +42,16 @@ public final class MessagingDispatcherAction implements Action1, Func1 {
                 connectionStatusObserver.interactor.syncFailed = true;
                 break;
             case 4:
-                connectionStatusObserver.interactor.logger.debug("[ConnectionStatusObserver.resendErrorMessages$doOnSubscribe]");
+                connectionStatusObserver.interactor.logger.debug("[ConnectionStatusObserver.resendErrorMessages$doOnSubscribe]", null);
                 break;
             default:
-                connectionStatusObserver.interactor.logger.debug("[ConnectionStatusObserver.updateMuteChatStatuses$doOnSubscribe]");
+                connectionStatusObserver.interactor.logger.debug("[ConnectionStatusObserver.updateMuteChatStatuses$doOnSubscribe]", null);
                 break;
         }
     }
 
     @Override // rx.functions.Func1
-    public final Object c_4(Object value) {
+    public final Object call(Object value) {
         int kind = this.kind;
         MessagingDispatcherInteractor.ConnectionStatusObserver connectionStatusObserver = this.observer;
         MessagingDispatcherInteractor messagingDispatcherInteractor = connectionStatusObserver.interactor;
@@ -63,11 +59,11 @@ public final class MessagingDispatcherAction implements Action1, Func1 {
             case 1:
                 // The resend itself lives in MessagingStopAction kind 0. This branch only wraps it
                 // for the given Message.
-                return Completable.p(new MessagingStopAction(0, connectionStatusObserver, (Message) value));
+                return Completable.fromAction(new MessagingStopAction(0, connectionStatusObserver, (Message) value));
             case 5:
                 // The collection passed in is checked against all stored mute statuses by
                 // InteractorFunction kind 0. The outcome then goes to kind 7 of this class.
-                return messagingDispatcherInteractor.chatMuteStatusRepository.getAllMuteStatuses().g(new InteractorFunction(0, connectionStatusObserver, (Collection) value)).g(new MessagingDispatcherAction(connectionStatusObserver, 7)).h(new MessagingFunctionAdapter(messagingDispatcherInteractor.chatMuteStatusRepository, 8));
+                return messagingDispatcherInteractor.chatMuteStatusRepository.getAllMuteStatuses().flatMap(new InteractorFunction(0, connectionStatusObserver, (Collection) value)).flatMap(new MessagingDispatcherAction(connectionStatusObserver, 7)).flatMapCompletable(new MessagingFunctionAdapter(messagingDispatcherInteractor.chatMuteStatusRepository, 8));
             default:
                 NotSyncedMuteStatuses notSyncedMuteStatuses = (NotSyncedMuteStatuses) value;
                 Collection collection = notSyncedMuteStatuses.allStatuses;
@@ -77,7 +73,7 @@ public final class MessagingDispatcherAction implements Action1, Func1 {
                 // is returned as is. If only one is empty, setChatsMuted is still called for it
                 // with an empty collection. An error in either call resumes with an empty stream
                 // instead of failing the other.
-                return (collection3.isEmpty() && collection2.isEmpty()) ? new ScalarSynchronousSingle(collection) : Single.v(RxExtensions.toRxJava1Completable(messagingDispatcherInteractor.messagingRepository.setChatsMuted(collection3, true)).b(Observable.C(new OnSubscribeFromIterable(collection3))).o(OperatorOnErrorResumeNextViaFunction.a(EmptyObservableHolder.f)).p(new MessageUpdateFunction(0)).A().B(), RxExtensions.toRxJava1Completable(messagingDispatcherInteractor.messagingRepository.setChatsMuted(collection2, false)).b(Observable.C(new OnSubscribeFromIterable(collection2))).o(OperatorOnErrorResumeNextViaFunction.a(EmptyObservableHolder.f)).p(new MessageUpdateFunction(1)).A().B(), new MessagingFunctionAdapter(collection, 1));
+                return (collection3.isEmpty() && collection2.isEmpty()) ? Single.just(collection) : Single.zip(RxExtensions.toRxJava1Completable(messagingDispatcherInteractor.getMessagesRepository().setChatsMuted(collection3, true)).andThen(Observable.from(collection3)).onErrorResumeNext(Observable.empty()).map(new MessageUpdateFunction(0)).toList().toSingle(), RxExtensions.toRxJava1Completable(messagingDispatcherInteractor.getMessagesRepository().setChatsMuted(collection2, false)).andThen(Observable.from(collection2)).onErrorResumeNext(Observable.empty()).map(new MessageUpdateFunction(1)).toList().toSingle(), new MessagingFunctionAdapter(collection, 1));
         }
     }
 }

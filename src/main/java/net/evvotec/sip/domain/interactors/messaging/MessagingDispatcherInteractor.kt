@@ -3,6 +3,7 @@ package net.evvotec.sip.domain.interactors.messaging
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Consumer
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.Semaphore
 import io.reactivex.rxjava3.core.Completable
@@ -12,6 +13,7 @@ import net.evvotec.sip.data.model.messaging.xmpp.MessageEntity
 import net.evvotec.sip.domain.repository.messaging.IChatMuteStatusRepository
 import net.evvotec.sip.domain.repository.messaging.IChatRepository
 import net.evvotec.sip.domain.repository.messaging.IMessagingConnectionRepository
+import net.evvotec.sip.domain.model.messaging.MessageUpdate
 import net.evvotec.sip.domain.model.messaging.PresenceUpdate
 import net.evvotec.sip.domain.repository.messaging.IMessagingRepository
 import net.evvotec.sip.domain.repository.messaging.IPresenceRepository
@@ -19,12 +21,15 @@ import net.evvotec.sip.domain.repository.notifications.IMessageNotificationsRepo
 import net.evvotec.sip.domain.repository.settings.silentmode.ISilentModeRepository
 import net.evvotec.sip.domain.usecase.ShowMessageNotificationUseCase
 import net.evvotec.sip.utils.extensions.deferSingle
+import net.evvotec.sip.utils.extensions.toCompletable
+import net.evvotec.sip.utils.extensions.toRxJava1Single
 import net.evvotec.sip.utils.messaging.JidUtils
 import net.evvotec.sip.utils.rx.Rx3Schedulers
 import net.evvotec.sipdata.utils.log.AppFeature
 import net.evvotec.sipdata.utils.log.AppSoftwareLevel
 import net.evvotec.sipdata.utils.log.Logger
 import net.evvotec.sipdata.utils.log.LoggerFactory
+import rx.functions.Func1
 
 /**
  * The user session's messaging: startMessaging opens the XMPP connection (logs in), stopMessaging
@@ -38,7 +43,7 @@ class MessagingDispatcherInteractor(
     val messagesRepository: IMessagingRepository,
     /** Where a message that arrives while messaging runs is stored, and what decides and posts its notification. */
     private val chatRepository: IChatRepository,
-    private val chatMuteStatusRepository: IChatMuteStatusRepository,
+    @JvmField val chatMuteStatusRepository: IChatMuteStatusRepository,
     private val silentModeRepository: ISilentModeRepository,
     private val messageNotificationsRepository: IMessageNotificationsRepository,
     private val showMessageNotificationUseCase: ShowMessageNotificationUseCase
@@ -66,6 +71,11 @@ class MessagingDispatcherInteractor(
     @JvmField
     var connectionObserved = false
 
+    /** Set by MessagingDispatcherAction kinds 2 (cleared) and 3 (set). */
+    @Volatile
+    @JvmField
+    var syncFailed = false
+
     override fun startMessaging(force: Boolean) {
         logger.debug("[MessagingDispatcherInteractor.startMessaging] [force:$force]")
         if (force) {
@@ -83,6 +93,8 @@ class MessagingDispatcherInteractor(
                                 .subscribeWith(PresenceUpdateConsumer(messagesRepository.ownJid, presenceRepository, messagesRepository))
                         )
                         compositeSubscription.add(notifyArrivingMessages())
+                        compositeSubscription.add(applyMessageUpdates())
+                        compositeSubscription.add(ConnectionStatusObserver().updateMuteChatStatuses())
                     },
                     { logger.error(it, "[MessagingDispatcherInteractor.startMessaging] connect failed") }
                 )
@@ -141,6 +153,39 @@ class MessagingDispatcherInteractor(
                     .onErrorComplete()
             }
             .subscribe()
+    }
+
+    /** Each edit or removal of a message that arrives (msg_history) is stored. */
+    private fun applyMessageUpdates(): Disposable {
+        val ownJid = messagesRepository.ownJid
+        return (messagesRepository.observeMessageUpdates() as Observable<MessageUpdate>)
+            .observeOn(Rx3Schedulers.ioScheduler())
+            .concatMapCompletable { update ->
+                (chatRepository.applyMessageUpdate(ownJid, update) as Single<*>).ignoreElement()
+                    .doOnError { logger.error(it, "[MessagingDispatcherInteractor] message update not stored") }
+                    .onErrorComplete()
+            }
+            .subscribe()
+    }
+
+    /** What runs once the session is connected. */
+    inner class ConnectionStatusObserver {
+        @JvmField
+        val interactor = this@MessagingDispatcherInteractor
+
+        /**
+         * The server's muted chats against the stored mute statuses (MessagingDispatcherAction kind 5): the
+         * mutes and unmutes made here that the server lacks are sent, and every status is stored as synced.
+         */
+        @Suppress("UNCHECKED_CAST")
+        fun updateMuteChatStatuses(): Disposable =
+            (messagesRepository.fetchDrafts() as Single<Collection<String>>).toRxJava1Single()
+                .flatMapCompletable(MessagingDispatcherAction(this, 5) as Func1<Collection<String>, rx.Completable>)
+                .toCompletable()
+                .doOnSubscribe(MessagingDispatcherAction(this, 6) as Consumer<Disposable>)
+                .doOnError(MessagingDispatcherAction(this, 0) as Consumer<Throwable>)
+                .onErrorComplete()
+                .subscribe()
     }
 
     /** The messaging events a dispatcher subscribes to (MessagingRepository supplies them). */

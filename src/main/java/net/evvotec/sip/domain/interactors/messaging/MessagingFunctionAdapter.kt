@@ -3,6 +3,7 @@ package net.evvotec.sip.domain.interactors.messaging
 import java.util.stream.Collectors
 import net.evvotec.sip.data.datasource.storages.IGlobalStorage
 import net.evvotec.sip.domain.model.messaging.Chat
+import net.evvotec.sip.domain.model.messaging.ChatMuteStatus
 import net.evvotec.sip.domain.model.messaging.attachments.UploadFileRecord
 import net.evvotec.sip.domain.repository.messaging.IChatMuteStatusRepository
 import net.evvotec.sip.domain.repository.messaging.IPresenceRepository
@@ -44,7 +45,7 @@ class MessagingFunctionAdapter<T>(
                 (this.source as IPresenceRepository).updatePresence(p1 as Boolean)
             }
             else -> {
-                (this.source as IChatMuteStatusRepository).muteChats(p1 as Collection<String>)
+                (this.source as IChatMuteStatusRepository).flushMuteStatuses(p1 as Collection<ChatMuteStatus>)
             }
         }
     }

@@ -24,7 +24,7 @@ public final class MessagingStopAction implements Action0 {
     }
 
     @Override // rx.functions.Action0
-    public final void m() {
+    public final void call() {
         int kind = this.kind;
         Object argument = this.argument;
         Object owner = this.owner;
@@ -32,9 +32,9 @@ public final class MessagingStopAction implements Action0 {
             case 0:
                 MessagingDispatcherInteractor.ConnectionStatusObserver connectionStatusObserver = (MessagingDispatcherInteractor.ConnectionStatusObserver) owner;
                 Message message = (Message) argument;
-                // The message's own id, timestamp and sender are passed on, so the resend keeps
-                // the original identity.
-                connectionStatusObserver.interactor.messagingRepository.resendMessage(message.getBody(), message.id, message.chatJid, message.senderJid, message.timestamp, message.attachments, message.mentions, message.replyTo, message.isForwarded);
+                // The message itself is passed on, so the resend keeps its id, timestamp and
+                // sender.
+                connectionStatusObserver.interactor.getMessagesRepository().retryMessage(message);
                 break;
             default:
                 MessagingDispatcherInteractor messagingDispatcherInteractor = (MessagingDispatcherInteractor) owner;
@@ -42,9 +42,9 @@ public final class MessagingStopAction implements Action0 {
                 // Both the composite subscriptions and the old connection-status subscription are
                 // handled before the log. The semaphore is released last, so a waiter proceeds
                 // only after both steps.
-                messagingDispatcherInteractor.compositeSubscription.b();
+                messagingDispatcherInteractor.compositeSubscription.clear();
                 RxExtensions.unsubscribeQuietly(subscription);
-                messagingDispatcherInteractor.logger.debug("[MessagingDispatcherInteractor.stopMessaging] [subscriptions in mCompositeSubscription and oldConnectionStatusSubscription closed]");
+                messagingDispatcherInteractor.logger.debug("[MessagingDispatcherInteractor.stopMessaging] [subscriptions in mCompositeSubscription and oldConnectionStatusSubscription closed]", null);
                 messagingDispatcherInteractor.semaphore.release();
                 break;
         }

@@ -1,5 +1,6 @@
 package net.evvotec.sip.domain.repository.messaging
 
+import net.evvotec.sip.domain.model.messaging.ChatMuteStatus
 import net.evvotec.sip.domain.model.messaging.MuteStatus
 
 import rx.Completable
@@ -37,4 +38,7 @@ interface IChatMuteStatusRepository {
     fun setMuteStatus(chatId: String, muted: MuteStatus): Completable
 
     fun removePendingMuteStatus(chatId: String): Completable
+
+    /** Records the given statuses and stores those of the stored chats. */
+    fun flushMuteStatuses(chatMuteStatuses: Collection<ChatMuteStatus>): Completable
 }

@@ -206,6 +206,9 @@ public interface IMessagingRepository {
 
     Single fetchDrafts();
 
+    /** Mutes or unmutes the chats of the given jids on the server. */
+    Completable setChatsMuted(Collection jids, boolean muted);
+
     Completable clearHistory();
 
     Completable destroyRoom(String jid);

@@ -2,6 +2,8 @@ package net.evvotec.sip.domain.usecase.impl
 
 import io.reactivex.rxjava3.core.Completable
 import net.evvotec.sip.di.application.user.UserScope
+import net.evvotec.sip.domain.model.messaging.ChatMuteStatus
+import net.evvotec.sip.domain.model.messaging.MuteStatus
 import net.evvotec.sip.domain.repository.messaging.IChatMuteStatusRepository
 import net.evvotec.sip.domain.usecase.SetMuteChatUseCase
 import net.evvotec.sip.utils.extensions.toCompletable
@@ -12,6 +14,6 @@ class SetMuteChatUseCaseImpl(
 ) : SetMuteChatUseCase {
 
     override fun execute(chatJids: List<String>, mute: Boolean): Completable =
-        (if (mute) chatMuteStatusRepository.muteChats(chatJids) else chatMuteStatusRepository.unmuteChats(chatJids))
+        chatMuteStatusRepository.flushMuteStatuses(chatJids.map { ChatMuteStatus(it, MuteStatus(mute, false)) })
             .toCompletable()
 }

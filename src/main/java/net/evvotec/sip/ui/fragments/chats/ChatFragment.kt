@@ -310,8 +310,9 @@ class ChatFragment : BaseFragment(R.layout.fragment_chat), IChatView, IMessaging
         attachButton?.isEnabled = enable
     }
 
+    /** A company SMS chat's group name shows as the title; null (any other chat) leaves the header's title. */
     override fun showCompanySmsMarker(name: String?) {
-        activity?.title = name
+        name?.let { activity?.title = it }
     }
 
     override fun removeBytesFilterSize() {

@@ -14,6 +14,8 @@ import net.evvotec.sip.data.backend.signInWithTheApp
 import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
 import net.evvotec.sip.data.datasource.xmpp.managers.channel.ChannelsManager
 import net.evvotec.sip.di.application.user.main.MainModule
+import net.evvotec.sip.domain.model.messaging.ChatMode
+import net.evvotec.sip.ui.ChatActivity
 import net.evvotec.sip.ui.CreateChatActivity
 import net.evvotec.sip.ui.ManageChatActivity
 import net.evvotec.sip.ui.allViews
@@ -33,8 +35,9 @@ import org.junit.runner.RunWith
 import org.jxmpp.jid.impl.JidCreate
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** M21, M20: a public channel found by the channel search is joined, and its properties screen shows it public and leaves it again. */
+/** M21, M20, M22: a public channel found by the channel search is joined, its chat header opens its properties screen, which shows it public and leaves it again. */
 @RunWith(RobolectricTestRunner::class)
 class ChannelJobsTest {
     @get:Rule
@@ -72,6 +75,24 @@ class ChannelJobsTest {
     }
 
     @Test
+    fun theChannelsChatHeaderOpensItsPropertiesScreen() {
+        // M22: the chat screen's header names the user's channel and counts its members; its click opens the channel's properties
+        // (a presence update ended the title's chat stream, so the click was enabled only when the chat came first).
+        session.backend.chatDomain = DOMAIN
+        session.signInAndSync().connectedChatInteractor(server, DOMAIN)
+        val create = Robolectric.buildActivity(CreateChatActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), CreateChatActivity::class.java)).setup().get()
+        val jid = onMain(create.screen<NewMessageFragment>().manageChatInteractor.createChannel("Design team", "UI work", false, emptyList()))
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, ChatActivity.newIntent(ApplicationProvider.getApplicationContext(), jid)).setup().get()
+        val members = chat.resources.getQuantityString(R.plurals.chat_members_counter, 1, 1)
+        assertTrue(idleUntil { chat.title == "Design team" && chat.supportActionBar?.subtitle == members })
+        chat.findViewById<View>(R.id.toolbar).performClick()
+        val next = shadowOf(chat).nextStartedActivity
+        assertEquals(ManageChatActivity::class.java.name, next.component?.className)
+        assertEquals(jid, next.getStringExtra(ManageChatActivity.EXTRA_CHAT_JID))
+        Robolectric.buildActivity(ManageChatActivity::class.java, next).setup().get().screen<ChannelPropertiesFragment>()
+    }
+
+    @Test
     fun participantsAddedOnThePropertiesScreenAreMembersOnTheServer() {
         // M20: Add participants on the properties screen, Bob picked, Save: the room has Bob (the members request named the channel by its whole jid, unknown to the service).
         session.backend.chatDomain = DOMAIN
@@ -79,7 +100,10 @@ class ChannelJobsTest {
         session.signInAndSync().connectedChatInteractor(server, DOMAIN)
         // The user's own channel, made and stored as the create-chat flow makes it.
         val create = Robolectric.buildActivity(CreateChatActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), CreateChatActivity::class.java)).setup().get()
-        val jid = onMain(create.screen<NewMessageFragment>().manageChatInteractor.createChannel("Design team", "UI work", true, emptyList()))
+        val interactor = create.screen<NewMessageFragment>().manageChatInteractor
+        val jid = onMain(interactor.createChannel("Design team", "UI work", true, emptyList()))
+        // the stored channel, which the properties screen shows first (and alone when offline), is public as made
+        assertEquals(ChatMode.PUBLIC, onMain(interactor.getChannel(jid).firstOrError()).chat.mode)
         val id = jid.substringBefore('@')
         val intent = Intent(ApplicationProvider.getApplicationContext(), ManageChatActivity::class.java).putExtra(ManageChatActivity.EXTRA_CHAT_JID, jid)
         val activity = Robolectric.buildActivity(ManageChatActivity::class.java, intent).setup().get()
@@ -122,6 +146,7 @@ class ChannelJobsTest {
         assertEquals("UI and UX work", info().description)
         activity.screen<ChannelPropertiesFragment>() // saved: back on the properties screen
     }
+
 
     companion object {
         const val DOMAIN = "example.test"

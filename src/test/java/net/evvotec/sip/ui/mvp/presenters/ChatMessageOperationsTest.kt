@@ -8,13 +8,17 @@ import androidx.test.core.app.ApplicationProvider
 import java.io.File
 import io.reactivex.rxjava3.core.Single
 import java.util.concurrent.CopyOnWriteArrayList
+import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
 import net.evvotec.sip.data.datasource.rest.gateways.cas.CasService
 import net.evvotec.sip.data.model.messaging.db.ChatSubType
 import net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper
 import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
+import net.evvotec.sip.data.datasource.xmpp.managers.editing.elements.EditExtension
+import net.evvotec.sip.data.datasource.xmpp.managers.editing.elements.RemoveExtension
 import net.evvotec.sip.domain.interactors.messaging.ChatInteractor
+import net.evvotec.sip.domain.interactors.messaging.MessagingDispatcherInteractor
 import net.evvotec.sip.domain.model.feature.Feature
 import net.evvotec.sip.domain.model.messaging.Chat
 import net.evvotec.sip.domain.model.messaging.Message
@@ -22,6 +26,7 @@ import net.evvotec.sip.domain.model.messaging.MessageSubType
 import net.evvotec.sip.ui.idleUntil
 import org.jivesoftware.smack.chat2.ChatManager
 import org.jivesoftware.smack.packet.StandardExtensionElement
+import org.jivesoftware.smack.packet.StanzaBuilder
 import org.jxmpp.jid.impl.JidCreate
 import org.junit.After
 import org.junit.Rule
@@ -76,6 +81,25 @@ class ChatMessageOperationsTest {
         val id = send("oops")
         presenter.deleteMessage(id)
         assertTrue(idleUntil { server.getArchive(ALICE, BOB).single { it.id == id }.removed })
+    }
+
+    @Test
+    fun bobsEditThenRemovalOfHisMessageAreStored() {
+        // The server tells Alice's client of each change Bob makes to his message (msg_history); the session's messaging stores it.
+        openChat()
+        val dispatcher = CallScapeApp.getUserSessionManager().getUserComponent()!!.getMessagingDispatcher() as MessagingDispatcherInteractor
+        dispatcher.startMessaging(false)
+        assertTrue(idleUntil { dispatcher.connectionObserved })
+        fun bobSends(body: String?, change: EditExtension?) = bob.sendStanza(StanzaBuilder.buildMessage(if (change == null) "b2" else null)
+            .ofType(org.jivesoftware.smack.packet.Message.Type.chat).to(JidCreate.from(ALICE)).apply { body?.let { setBody(it) }; change?.let { addExtension(it) } }.build())
+        val stored = { onMain((interactor.chatRepository.findMessage("b2", BOB) as Single<*>).map { (it as Message).let { m -> m.body to m.isDeleted } }.onErrorReturnItem("" to false)) }
+
+        bobSends("Lunch at 12?", null)
+        assertTrue(idleUntil { stored() == ("Lunch at 12?" to false) })
+        bobSends("Lunch at 1?", EditExtension("b2"))
+        assertTrue(idleUntil { stored() == ("Lunch at 1?" to false) })
+        bobSends(null, RemoveExtension("b2"))
+        assertTrue(idleUntil { stored().second })
     }
 
     @Test

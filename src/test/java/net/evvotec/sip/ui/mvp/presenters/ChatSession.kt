@@ -1,10 +1,24 @@
 package net.evvotec.sip.ui.mvp.presenters
 
+import android.view.View
+import android.widget.TextView
+import com.necam.mobileuc.R
 import io.reactivex.rxjava3.core.Single
+import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.backend.grantChat
+import net.evvotec.sip.data.backend.signInWithTheProfile
+import net.evvotec.sip.data.backend.startedMessagingService
 import net.evvotec.sip.data.repository.messaging.MessagingRepository
 import net.evvotec.sip.di.application.user.UserComponent
+import net.evvotec.sip.di.application.user.main.MainModule
 import net.evvotec.sip.domain.interactors.messaging.ChatInteractor
+import net.evvotec.sip.domain.interactors.messaging.MessagingDispatcherInteractor
 import net.evvotec.sip.domain.model.messaging.Message
+import net.evvotec.sip.ui.allViews
+import net.evvotec.sip.ui.fragments.main.ChatsHistoryFragment
+import net.evvotec.sip.ui.fragments.main.MeetingsFragmentTest
+import net.evvotec.sip.ui.idleUntil
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
 import stubs.xmppserver.XmppServerStandIn
 import java.util.concurrent.TimeUnit
@@ -31,3 +45,27 @@ fun UserComponent.connectedChatInteractor(server: XmppServerStandIn, domain: Str
 
 /** Stores [message] as the messaging dispatcher stores one that arrives. */
 fun ChatInteractor.store(message: Message) = onMain(chatRepository.insertMessage(getOwnJid(), message).map { it as Any })
+
+/** Signs in with the chat licence; the main screen's MessagingService runs the session's messaging dispatcher, connected to [server]. */
+fun BackendSession.signInWithMessagingRunning(server: XmppServerStandIn, domain: String): UserComponent {
+    backend.chatDomain = domain
+    grantChat()
+    val user = signInWithTheProfile()
+    user.connectedChatInteractor(server, domain)
+    startedMessagingService()
+    check(idleUntil { (user.getMessagingDispatcher() as MessagingDispatcherInteractor).connectionObserved }) { "messaging not started" }
+    return user
+}
+
+/** The recent chats list of [user]'s main graph, on a host activity of its own. */
+fun UserComponent.chatsList(): View {
+    val controller = Robolectric.buildActivity(MeetingsFragmentTest.Host::class.java)
+    controller.get().setTheme(R.style.AppTheme)
+    controller.get().mainComponent = createMainComponent(MainModule())
+    val host = controller.setup().get()
+    host.supportFragmentManager.beginTransaction().add(android.R.id.content, ChatsHistoryFragment()).commitNow()
+    return host.findViewById(R.id.recycle_view)
+}
+
+/** Whether a text view under this one shows [text]. */
+fun View.shows(text: String) = allViews().any { (it as? TextView)?.text?.toString() == text }

@@ -35,6 +35,8 @@ class CompanySmsRecentPresenterTest {
         assertEquals(listOf(SMS), onMain(interactor.searchChats("")).map { it.first.chat.jid })
         assertEquals(listOf(SMS), onMain(interactor.searchChats("0100")).map { it.first.chat.jid })
         assertEquals(emptyList<String>(), onMain(interactor.searchChats("0199")).map { it.first.chat.jid })
+        // the company SMS bar's newest message is the company SMS chat's (its query reads the stored kind as 4)
+        assertEquals(1_000L, onMain(chatInteractor.chatRepository.getCompanySmsGroupsBar()).lastMessageTime)
     }
 
     companion object {

@@ -1,5 +1,6 @@
 package net.evvotec.sip.data.datasource.xmpp.gateways;
 
+import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.internal.operators.completable.CompletableSubscribeOn;
@@ -93,6 +94,9 @@ public interface ISingleUserChatGateway {
     Single updatePresenceNote(String note);
 
     SingleFromCallable fetchPending();
+
+    /** Mutes or unmutes the chats of the given jids on the server. */
+    Completable setChatsMuted(Collection<String> jids, boolean muted);
 
     PublishSubject getReactionEventsSubject();
 

@@ -463,6 +463,11 @@ class SingleUserChatGateway(
         return SingleFromCallable(xmppLibWrapper::getMutedChats)
     }
 
+    /** The mute IQ is sent on subscription, on the io scheduler. */
+    override fun setChatsMuted(jids: Collection<String>, muted: Boolean): CompletableSubscribeOn {
+        return CompletableSubscribeOn(CompletableFromAction { xmppLibWrapper.setChatsMuted(jids, muted) }, Rx3Schedulers.ioScheduler())
+    }
+
     override fun updateUnread(id: Int, from: String, to: String) {
         val wrapper = xmppLibWrapper
         // The entity carries id + 1, so an id of 41 is sent as 42. The server time is read once,

@@ -42,6 +42,7 @@ import net.evvotec.sip.data.datasource.xmpp.managers.editing.elements.EditExtens
 import net.evvotec.sip.data.datasource.xmpp.managers.editing.elements.GetChangesIQ
 import net.evvotec.sip.data.datasource.xmpp.managers.editing.providers.ChangesIQProvider
 import net.evvotec.sip.data.datasource.xmpp.managers.mute.MuteManager
+import net.evvotec.sip.data.datasource.xmpp.managers.mute.MuteStanza
 import net.evvotec.sip.data.datasource.xmpp.managers.presence.PresenceCommandsManager
 import net.evvotec.sip.data.datasource.xmpp.managers.presence.elements.SetPsnIQ
 import net.evvotec.sip.data.datasource.xmpp.managers.presence.providers.GetPsnIQResultProvider
@@ -523,6 +524,20 @@ class CommonXmppLibWrapper {
             throw XmppOperationException("requestMuteStatuses() failed", e)
         } catch (e: XMPPException) {
             throw XmppOperationException("requestMuteStatuses() failed", e)
+        }
+    }
+
+    /** Mutes or unmutes [jids] on the server (mute, ips:xmpp:mute). */
+    @Throws(XmppOperationException::class)
+    fun setChatsMuted(jids: Collection<String>, muted: Boolean) {
+        connectionGuard.withAuthenticatedConnection("setChatsMuted()") { connection ->
+            try {
+                connection.createStanzaCollectorAndSend(MuteStanza(muted, jids)).nextResultOrThrow<IQ>()
+            } catch (e: SmackException) {
+                throw XmppOperationException("setChatsMuted() failed", e)
+            } catch (e: XMPPException) {
+                throw XmppOperationException("setChatsMuted() failed", e)
+            }
         }
     }
 

@@ -233,11 +233,11 @@ class MucXmppLibWrapper(@JvmField val commonWrapper: CommonXmppLibWrapper) : IXm
         }
     }
 
-    /** A group message built from the app's attachment, reply and mentions (and links). */
+    /** A group message [id] to room [chatJid], built from the app's attachment, reply and mentions (and links). */
     @Throws(XmppOperationException::class)
     fun sendExtendedMessage(
-        id: String?,
         chatJid: String,
+        id: String?,
         senderJid: String?,
         body: String?,
         timestamp: Long,

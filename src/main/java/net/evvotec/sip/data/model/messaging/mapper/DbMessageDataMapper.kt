@@ -69,6 +69,8 @@ class DbMessageDataMapper @Inject constructor() {
 
     fun mapChat(entry: ChatEntry, ownJid: String?): Chat {
         val mode = when (entry.chatSubType) {
+            ChatSubType.PUBLIC -> ChatMode.PUBLIC
+            ChatSubType.PRIVATE -> ChatMode.PRIVATE
             ChatSubType.SMS -> ChatMode.SMS
             ChatSubType.COMPANY_NUMBER -> ChatMode.COMPANY_NUMBER
             ChatSubType.GROUP_MMS -> ChatMode.GROUP_MMS
@@ -97,9 +99,10 @@ class DbMessageDataMapper @Inject constructor() {
     }
 
     companion object {
-        /** Channels, public or private, are stored as regular chats. */
         @JvmStatic
         fun toChatSubType(mode: ChatMode?): ChatSubType = when (mode) {
+            ChatMode.PUBLIC -> ChatSubType.PUBLIC
+            ChatMode.PRIVATE -> ChatSubType.PRIVATE
             ChatMode.SMS -> ChatSubType.SMS
             ChatMode.COMPANY_NUMBER -> ChatSubType.COMPANY_NUMBER
             ChatMode.GROUP_MMS -> ChatSubType.GROUP_MMS

@@ -15,17 +15,18 @@ enum class UiConnectionStatus(@StringRes val labelRes: Int) {
 
     companion object {
         /**
-         * A connected session counts as connected for a chat only once the chat is opened on it;
-         * until then the chat is still connecting.
+         * A signed-in session is connected. A session connected but not yet signed in counts as
+         * connected for a chat only once the chat is opened on it; until then it is connecting.
+         * (The title maps the session's state when it subscribes, before its chat is loaded.)
          */
         @JvmStatic
         fun fromConnectionStatus(status: ConnectionStatus, isChatOpened: Boolean): UiConnectionStatus =
             when (status.status) {
                 ConnectionStatus.Status.CONNECTING -> CONNECTING
-                ConnectionStatus.Status.CONNECTED,
+                ConnectionStatus.Status.CONNECTED -> if (isChatOpened) CONNECTED else CONNECTING
                 ConnectionStatus.Status.AUTHENTICATED,
                 ConnectionStatus.Status.RESUMED,
-                ConnectionStatus.Status.INIT_FINISHED -> if (isChatOpened) CONNECTED else CONNECTING
+                ConnectionStatus.Status.INIT_FINISHED -> CONNECTED
                 else -> DISCONNECTED
             }
     }

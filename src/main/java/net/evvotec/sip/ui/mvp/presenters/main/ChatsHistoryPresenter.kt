@@ -8,6 +8,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import net.evvotec.sip.di.application.user.main.MainComponent
 import net.evvotec.sip.domain.analytics.AnalyticsParametersStorageHelper
 import net.evvotec.sip.domain.interactors.chatshistory.IChatsHistoryInteractor
+import net.evvotec.sip.domain.interactors.chatshistory.ICompanySmsGroupProvider
 import net.evvotec.sip.domain.interactors.messaging.IChatInteractor
 import net.evvotec.sip.domain.model.contact.newcontact.Contact
 import net.evvotec.sip.domain.model.messaging.Chat
@@ -26,6 +27,7 @@ import net.evvotec.sip.ui.mvp.presenters.subscribers.ChatInteractionsSubscriber
 import net.evvotec.sip.ui.mvp.presenters.subscribers.ChatTypingListener
 import net.evvotec.sip.ui.mvp.views.main.IChatsHistoryView
 import net.evvotec.sip.utils.extensions.RxExtensions
+import net.evvotec.sip.utils.extensions.toObservable
 import net.evvotec.sipdata.utils.log.AppFeature
 import net.evvotec.sipdata.utils.log.AppSoftwareLevel
 import net.evvotec.sipdata.utils.log.Logger
@@ -33,7 +35,8 @@ import net.evvotec.sipdata.utils.log.lazyLogger
 
 /**
  * Presenter of the recent chats list: it shows the chats as the history holds them (pinned first,
- * then the latest), the company SMS chats folded into one row above them, loads the history page by
+ * then the latest), the company SMS chats folded into one row above them (there too once the user has
+ * a company SMS group on the server), loads the history page by
  * page, and follows the unread count, mentions, presence and who is typing of the chats on screen.
  */
 @InjectViewState
@@ -47,6 +50,7 @@ class ChatsHistoryPresenter(component: MainComponent?) : BasePresenter<IChatsHis
     lateinit var analyticsParametersStorage: AnalyticsParametersStorageHelper
     lateinit var observePresenceUseCase: ObservePresenceUseCase
     lateinit var uiPresenceDataMapper: UiPresenceDataMapper
+    lateinit var companySmsGroupProvider: ICompanySmsGroupProvider
 
     /** The subscription of each chat row on screen, by chat jid. */
     val itemSubscriptions = HashMap<String, Disposable>()
@@ -72,6 +76,10 @@ class ChatsHistoryPresenter(component: MainComponent?) : BasePresenter<IChatsHis
     private var isForceReload = false
     private var isFirstItemVisible = true
     private var historyRequest: Disposable? = null
+
+    /** The user's company SMS groups, as stored from the server: with one, the company SMS row shows. */
+    private var companySmsGroupsCount = 0
+    private var lastChats: List<Chat>? = null
 
     init {
         if (component != null) {
@@ -113,6 +121,13 @@ class ChatsHistoryPresenter(component: MainComponent?) : BasePresenter<IChatsHis
         chatsHistoryInteractor.observeChats()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ chats -> showChats(chats) }, { logger.error(it, "[observe chats]") })
+            .disposeOnPresenterDestroy()
+        companySmsGroupProvider.observeCompanySmsGroups().toObservable()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ bar ->
+                companySmsGroupsCount = bar.groupsCount
+                lastChats?.let { showChats(it) }
+            }, { logger.error(it, "[company sms groups]") })
             .disposeOnPresenterDestroy()
         refreshChatHistoryList(false)
     }
@@ -222,12 +237,13 @@ class ChatsHistoryPresenter(component: MainComponent?) : BasePresenter<IChatsHis
     }
 
     private fun showChats(chats: List<Chat>) {
+        lastChats = chats
         val visibleChats = chats.filter { it.isVisible }
         val companySmsChats = visibleChats.filter { it.isCompanySms() }
         viewState.setCompanySmsItem(
-            if (companySmsChats.isEmpty()) null else CompanySmsItemUi(
+            if (companySmsChats.isEmpty() && companySmsGroupsCount == 0) null else CompanySmsItemUi(
                 companySmsChats.sumOf { it.unreadCount },
-                companySmsChats.maxOf { it.lastMessageTime }
+                companySmsChats.maxOfOrNull { it.lastMessageTime } ?: 0L
             )
         )
         val items = visibleChats
@@ -235,7 +251,7 @@ class ChatsHistoryPresenter(component: MainComponent?) : BasePresenter<IChatsHis
             .sortedWith(compareByDescending<Chat> { it.pinnedAt }.thenByDescending { it.lastMessageTime })
             .map { toItem(it) }
         isChatsShown = items.isNotEmpty()
-        viewState.setEmptyViewVisibility(items.isEmpty() && companySmsChats.isEmpty())
+        viewState.setEmptyViewVisibility(items.isEmpty() && companySmsChats.isEmpty() && companySmsGroupsCount == 0)
         // While the top of the list is on screen, it stays there as new chats come in.
         viewState.showChatsHistory(items, isFirstItemVisible)
     }

@@ -27,7 +27,8 @@ class ChatScreenModelsTest {
     fun titleFollowsTheConnectionAndTheChatBeingOpened() {
         val connected = ConnectionStatus(ConnectionStatus.Status.AUTHENTICATED)
         assertEquals(UiConnectionStatus.CONNECTED, UiConnectionStatus.fromConnectionStatus(connected, true))
-        assertEquals(UiConnectionStatus.CONNECTING, UiConnectionStatus.fromConnectionStatus(connected, false))
+        assertEquals(UiConnectionStatus.CONNECTED, UiConnectionStatus.fromConnectionStatus(connected, false))
+        assertEquals(UiConnectionStatus.CONNECTING, UiConnectionStatus.fromConnectionStatus(ConnectionStatus(ConnectionStatus.Status.CONNECTED), false))
         assertEquals(
             UiConnectionStatus.DISCONNECTED,
             UiConnectionStatus.fromConnectionStatus(ConnectionStatus(ConnectionStatus.Status.CONNECTION_CLOSED_ON_ERROR), true)

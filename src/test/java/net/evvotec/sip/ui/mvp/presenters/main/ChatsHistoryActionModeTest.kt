@@ -19,6 +19,7 @@ import net.evvotec.sip.ui.mvp.views.main.IChatsHistoryActionModeView
 import net.evvotec.sip.ui.mvp.presenters.connectedChatInteractor
 import org.junit.Rule
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,6 +53,8 @@ class ChatsHistoryActionModeTest {
         assertTrue(chat.pinnedAt > 0)
         assertTrue(chat.isMuted)
         assertEquals(0L, chat.unreadCount)
+        run(presenter, interactor.unmuteChats(listOf(BOB)))
+        assertFalse(onMain(interactor.observeChats().firstOrError()).single().isMuted)
     }
 
     @Test

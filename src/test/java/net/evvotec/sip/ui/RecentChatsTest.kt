@@ -1,0 +1,46 @@
+package net.evvotec.sip.ui
+
+import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.backend.grantChat
+import net.evvotec.sip.data.backend.signInAndSync
+import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
+import net.evvotec.sip.data.datasource.xmpp.waitFor
+import net.evvotec.sip.ui.mvp.presenters.chatsList
+import net.evvotec.sip.ui.mvp.presenters.connectedChatInteractor
+import net.evvotec.sip.ui.mvp.presenters.shows
+import org.jivesoftware.smack.chat2.ChatManager
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.jxmpp.jid.impl.JidCreate
+import org.robolectric.RobolectricTestRunner
+
+/** M2: the recent chats list is filled from the server's recent list as the messaging session starts. */
+@RunWith(RobolectricTestRunner::class)
+class RecentChatsTest {
+    @get:Rule
+    val session = BackendSession()
+    @get:Rule
+    val xmpp = XmppServerRule(DOMAIN, "alice", "bob")
+
+    @Test
+    fun aChatOnlyTheServerKnowsIsListed() {
+        // Bob wrote to Alice before she signed in on this device: only the server's recent list has the chat.
+        ChatManager.getInstanceFor(xmpp.client("bob")).chatWith(JidCreate.entityBareFrom(ALICE)).send("Are you in?")
+        waitFor { xmpp.server.getArchive(ALICE, BOB).isNotEmpty() }
+        session.grantChat()
+        session.backend.chatDomain = DOMAIN
+        val user = session.signInAndSync()
+        user.connectedChatInteractor(xmpp.server, DOMAIN)
+
+        val list = user.chatsList()
+        assertTrue(idleUntil { list.shows("Are you in?") })
+    }
+
+    companion object {
+        const val DOMAIN = "example.test"
+        const val ALICE = "alice@$DOMAIN"
+        const val BOB = "bob@$DOMAIN"
+    }
+}
