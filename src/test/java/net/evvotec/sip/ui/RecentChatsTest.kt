@@ -1,12 +1,10 @@
 package net.evvotec.sip.ui
 
 import net.evvotec.sip.data.backend.BackendSession
-import net.evvotec.sip.data.backend.grantChat
-import net.evvotec.sip.data.backend.signInAndSync
 import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
 import net.evvotec.sip.data.datasource.xmpp.waitFor
 import net.evvotec.sip.ui.mvp.presenters.chatsList
-import net.evvotec.sip.ui.mvp.presenters.connectedChatInteractor
+import net.evvotec.sip.ui.mvp.presenters.signInWithMessagingRunning
 import net.evvotec.sip.ui.mvp.presenters.shows
 import org.jivesoftware.smack.chat2.ChatManager
 import org.junit.Assert.assertTrue
@@ -29,12 +27,7 @@ class RecentChatsTest {
         // Bob wrote to Alice before she signed in on this device: only the server's recent list has the chat.
         ChatManager.getInstanceFor(xmpp.client("bob")).chatWith(JidCreate.entityBareFrom(ALICE)).send("Are you in?")
         waitFor { xmpp.server.getArchive(ALICE, BOB).isNotEmpty() }
-        session.grantChat()
-        session.backend.chatDomain = DOMAIN
-        val user = session.signInAndSync()
-        user.connectedChatInteractor(xmpp.server, DOMAIN)
-
-        val list = user.chatsList()
+        val list = session.signInWithMessagingRunning(xmpp.server, DOMAIN).chatsList()
         assertTrue(idleUntil { list.shows("Are you in?") })
     }
 

@@ -4,9 +4,10 @@ import android.view.View
 import android.widget.TextView
 import com.necam.mobileuc.R
 import io.reactivex.rxjava3.core.Single
+import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.grantChat
-import net.evvotec.sip.data.backend.signInWithTheProfile
+import net.evvotec.sip.data.backend.signInWithTheChatServer
 import net.evvotec.sip.data.backend.startedMessagingService
 import net.evvotec.sip.data.repository.messaging.MessagingRepository
 import net.evvotec.sip.di.application.user.UserComponent
@@ -46,13 +47,12 @@ fun UserComponent.connectedChatInteractor(server: XmppServerStandIn, domain: Str
 /** Stores [message] as the messaging dispatcher stores one that arrives. */
 fun ChatInteractor.store(message: Message) = onMain(chatRepository.insertMessage(getOwnJid(), message).map { it as Any })
 
-/** Signs in with the chat licence; the main screen's MessagingService runs the session's messaging dispatcher, connected to [server]. */
+/** Signs in with the chat licence and [server] as the chat server; the main screen's MessagingService runs the session's messaging dispatcher. */
 fun BackendSession.signInWithMessagingRunning(server: XmppServerStandIn, domain: String): UserComponent {
-    backend.chatDomain = domain
     grantChat()
-    val user = signInWithTheProfile()
-    user.connectedChatInteractor(server, domain)
+    signInWithTheChatServer(server, domain)
     startedMessagingService()
+    val user = CallScapeApp.getUserSessionManager().getUserComponent()!!
     check(idleUntil { (user.getMessagingDispatcher() as MessagingDispatcherInteractor).connectionObserved }) { "messaging not started" }
     return user
 }
