@@ -21,6 +21,7 @@ import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
 import net.evvotec.sip.domain.model.messaging.Message
 import net.evvotec.sip.domain.model.messaging.MessageSubType
 import net.evvotec.sip.ui.fragments.chats.ChatFragment
+import net.evvotec.sip.ui.fragments.contactcard.ContactCardFragment
 import net.evvotec.sip.di.application.user.UserComponent
 import net.evvotec.sip.di.application.user.main.MainModule
 import net.evvotec.sip.ui.fragments.main.ChatsHistoryFragment
@@ -43,8 +44,9 @@ import org.junit.runner.RunWith
 import org.jxmpp.jid.impl.JidCreate
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** M4, M5, M6, M11, M12, M22: the 1:1 chat screen opened on a colleague's jid shows the chat under his name with its stored messages, sends a text that joins the list and toggles a reaction. */
+/** M4, M5, M6, M11, M12, M22: the 1:1 chat screen opened on a colleague's jid shows the chat under his name with its stored messages, sends a text that joins the list and toggles a reaction; its header opens his card. */
 @RunWith(RobolectricTestRunner::class)
 class ChatScreenTest {
     @get:Rule
@@ -151,6 +153,20 @@ class ChatScreenTest {
         assertEquals(listOf("see the note below"), server.getArchive(ALICE, BOB).map { it.body })
         // The chat goes again, so the other tests of this class find only what they store.
         onMain(interactor.chatRepository.deleteChat(BOB).toSingleDefault(Unit))
+    }
+
+    @Test
+    fun theHeaderOfTheChatWithBobOpensHisContactCard() {
+        // M22: the 1:1 chat's header opens the card of the contact it is with (the click fetched the chat's history page and failed on it).
+        session.backend.addUser("bob", "secret-2", "2002")
+        val activity = openChatWithBob()
+        idleUntil { activity.title == "bob" }
+        activity.findViewById<View>(R.id.toolbar).performClick()
+        var next: Intent? = null
+        idleUntil { next = shadowOf(activity).nextStartedActivity; next != null }
+        assertEquals(ContactCardActivity::class.java.name, next?.component?.className)
+        val card = Robolectric.buildActivity(ContactCardActivity::class.java, next).setup().get().screen<ContactCardFragment>()
+        assertTrue(idleUntil { card.requireView().findViewById<TextView>(R.id.contact_name).text.toString() == "bob" })
     }
 
     /** The reaction elements of the messages Bob got, in order. */

@@ -159,8 +159,8 @@ public class ChatTitlePresenter extends BasePresenter<IChatTitleView> {
 
     /**
      * Does nothing when no chat is loaded. Group chats open ManageChatActivity at once; one-to-one
-     * chats first fetch the chat history, sending success to ContextConsumer and failure to
-     * ChatConsumer.
+     * chats first fetch the contact of the chat's jid, sending success to ContextConsumer and
+     * failure to ChatConsumer.
      */
     public final void openChatManagement(Context context) {
         Chat chat = getChat();
@@ -172,7 +172,7 @@ public class ChatTitlePresenter extends BasePresenter<IChatTitleView> {
                 context.startActivity(intent);
                 return;
             }
-            Single fetchChatHistory = chatInteractor.fetchChatHistory(chat.jid);
+            Single fetchChatHistory = chatInteractor.getContactByJid(chat.jid);
             Single single = fetchChatHistory.observeOn(AndroidSchedulers.mainThread());
             ConsumerSingleObserver observer = new ConsumerSingleObserver<>(new ContextConsumer(context, 0), new ChatConsumer(this, chat, 0));
             single.subscribe(observer);
@@ -273,7 +273,7 @@ public class ChatTitlePresenter extends BasePresenter<IChatTitleView> {
 
     /**
      * Group chats hide the contact items and show one group item right away. One-to-one chats
-     * decide after the history fetch is mapped through contactsMapper. Mute and pin states are set
+     * decide after the contact fetch is mapped through contactsMapper. Mute and pin states are set
      * immediately in both cases; only pinnedAt > 0 counts as pinned.
      */
     public final void updateMenuItems() {
@@ -290,7 +290,7 @@ public class ChatTitlePresenter extends BasePresenter<IChatTitleView> {
                 getViewState().showGroupChatMenuItems(false, true);
             } else {
                 // The fetch uses the presenter's jid, not chat.jid.
-                Single fetchChatHistory = chatInteractor.fetchChatHistory(jid);
+                Single fetchChatHistory = chatInteractor.getContactByJid(jid);
                 SingleMap mapped = new SingleMap<>(fetchChatHistory, new ContactsMapFunction(contactsMapper, 0));
                 Scheduler scheduler = AndroidSchedulers.mainThread();
                 Single single = new SingleObserveOn<>(mapped, scheduler);

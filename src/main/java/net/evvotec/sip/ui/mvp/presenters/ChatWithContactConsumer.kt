@@ -17,9 +17,9 @@ class ChatWithContactConsumer(
      */
     override fun accept(value: Any) {
         if (caseId == 0) {
-            val contact = (value as List<*>).firstOrNull() as UiContact?
+            val contact = value as UiContact
             (presenter.viewState as IChatTitleView).showContactMenuItems(
-                true, contact?.jid != null, contact != null && contact.uri == null, false, false
+                true, contact.jid != null, contact.uri == null, false, false
             )
         } else {
             presenter.logger.logError(value as Throwable, "Contact menu of chat " + chatWithContact.chat.jid + " failed", null)

@@ -2,15 +2,12 @@ package net.evvotec.sip.ui.mvp.presenters
 
 import android.content.Context
 import io.reactivex.rxjava3.functions.Consumer
-import net.evvotec.sip.domain.model.messaging.ChatWithContact
+import net.evvotec.sip.domain.model.contact.newcontact.Contact
 import net.evvotec.sip.ui.ContactCardActivity
 
-// caseId 0: the fetched one-to-one chat opens its contact's card
+// caseId 0: the fetched contact of a one-to-one chat opens its card
 class ContextConsumer(val context: Context, val caseId: Int) : Consumer<Any> {
-    /** A contact that is not stored on the device (no uri) has no card to open. */
     override fun accept(value: Any) {
-        val chatWithContact = value as ChatWithContact
-        val contact = chatWithContact.contact ?: chatWithContact.contacts.firstOrNull()
-        contact?.uri?.let { context.startActivity(ContactCardActivity.createIntent(context, it)) }
+        context.startActivity(ContactCardActivity.createIntent(context, (value as Contact).uri))
     }
 }
