@@ -69,6 +69,7 @@ import org.jivesoftware.smack.XMPPException
 import org.jivesoftware.smack.chat2.Chat
 import org.jivesoftware.smack.chat2.ChatManager
 import org.jivesoftware.smack.filter.MessageTypeFilter
+import org.jivesoftware.smack.filter.OrFilter
 import org.jivesoftware.smack.filter.StanzaTypeFilter
 import org.jivesoftware.smack.packet.ExtensionElement
 import org.jivesoftware.smack.packet.StandardExtensionElement
@@ -82,6 +83,7 @@ import org.jivesoftware.smack.tcp.XMPPTCPConnection
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration
 import org.jivesoftware.smackx.carbons.CarbonManager
 import org.jivesoftware.smackx.chatstates.ChatStateManager
+import org.jivesoftware.smackx.muc.MultiUserChatManager
 import org.jivesoftware.smackx.chat_markers.element.ChatMarkersElements
 import org.jivesoftware.smackx.chatstates.packet.ChatStateExtension
 import org.jivesoftware.smackx.disco.ServiceDiscoveryManager
@@ -766,20 +768,25 @@ class CommonXmppLibWrapper {
             }
             eventsListener?.onChatState(message.from.toString(), message.to?.toString().orEmpty(), state)
         }, StanzaTypeFilter(Message::class.java))
-        connection.addSyncStanzaListener({ stanza -> onChatMessage(stanza as Message) }, MessageTypeFilter.CHAT)
+        connection.addSyncStanzaListener({ stanza -> onChatMessage(connection, stanza as Message) }, OrFilter(MessageTypeFilter.CHAT, MessageTypeFilter.GROUPCHAT))
     }
 
     /**
-     * Chat messages with a text become incoming messages, chat markers statuses of ours, and
-     * reactions go to the listener.
+     * Chat and room messages with a text become incoming messages, chat markers statuses of ours, and
+     * reactions go to the listener. A room message's chat is the room, its sender the occupant's jid;
+     * the room's echo of our own message is not taken again.
      */
-    private fun onChatMessage(message: Message) {
+    private fun onChatMessage(connection: XMPPConnection, message: Message) {
         val from = message.from?.asBareJid()?.toString() ?: return
+        val isRoom = message.type == Message.Type.groupchat
+        val sender = if (!isRoom) from else message.from.asEntityFullJidIfPossible()?.let {
+            MultiUserChatManager.getInstanceFor(connection).getMultiUserChat(it.asEntityBareJid()).getOccupant(it)?.jid?.asBareJid()?.toString()
+        } ?: return
         val reaction = message.getExtension(ReactionExtension.ELEMENT, ReactionsResult.NAMESPACE) as? StandardExtensionElement
         if (reaction != null) {
             val messageId = reaction.getAttributeValue("id") ?: return
             val operation = if (reaction.getAttributeValue("remove") == "true") MessageReaction.Operation.UNSET else MessageReaction.Operation.SET
-            eventsListener?.onMessageReaction(MessageReactionEntity(from, from, messageId, reaction.getAttributeValue("value").orEmpty(), operation))
+            eventsListener?.onMessageReaction(MessageReactionEntity(sender, from, messageId, reaction.getAttributeValue("value").orEmpty(), operation))
             return
         }
         ChatMarkersElements.DisplayedExtension.from(message)?.let {
@@ -787,9 +794,10 @@ class CommonXmppLibWrapper {
         }
         val body = message.body ?: return
         if (message.hasExtension(EditExtension.NAMESPACE)) return
+        if (isRoom && sender == connection.user?.asBareJid()?.toString()) return
         eventsSource.messages.onNext(
             MessageEntity(
-                message.stanzaId ?: StanzaIdUtil.generateId(), null, from, getServerTime(), ChatSubType.REGULAR, true, from, body,
+                message.stanzaId ?: StanzaIdUtil.generateId(), null, from, getServerTime(), if (isRoom) ChatSubType.PRIVATE else ChatSubType.REGULAR, true, sender, body,
                 message.getExtension(XmppLibMessageDataMapper.FILE_ELEMENT, XmppLibMessageDataMapper.FILE_NAMESPACE),
                 message.getExtension(XmppLibMessageDataMapper.REPLY_ELEMENT, XmppLibMessageDataMapper.REPLY_NAMESPACE),
                 listOfNotNull(message.getExtension(XmppLibMessageDataMapper.REFERENCES_ELEMENT, XmppLibMessageDataMapper.REFERENCE_NAMESPACE))
@@ -824,20 +832,26 @@ class CommonXmppLibWrapper {
     }
 
     private inner class ConnectionStateAdapter(val user: String, val password: String) : ConnectionListener {
+        // A close before the login (a server closing on refused credentials) is connect()'s to report.
+        @Volatile private var loggedIn = false
+
         override fun connected(connection: XMPPConnection) = Unit
 
         override fun authenticated(connection: XMPPConnection, resumed: Boolean) {
+            loggedIn = true
             onLoggedIn(connection)
             connectionStateListener?.onAuthenticated(user, password, resumed)
             connectionObserver.notifyListeners(true)
         }
 
         override fun connectionClosed() {
+            if (!loggedIn) return
             connectionObserver.notifyListeners(false)
             connectionStateListener?.connectionClosed()
         }
 
         override fun connectionClosedOnError(e: Exception) {
+            if (!loggedIn) return
             connectionObserver.notifyListeners(false)
             connectionStateListener?.connectionClosedOnError(e, true)
         }
