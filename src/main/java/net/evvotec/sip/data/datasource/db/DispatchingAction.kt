@@ -114,10 +114,11 @@ class DispatchingAction(
                     operation.withValue("name", entry.name)
                         .withValue("description", entry.description)
                         .withValue("chat_sub_type", entry.chatSubType.ordinal)
-                        .withValue("mention_time", entry.mentionTime)
                         .withValue("is_joined", 1)
                         .withValue("is_hidden", if (entry.isHidden) 1 else 0)
                         .withValue("pin_time", entry.pinTime)
+                    // The server's recent list has no mention time: a stored one is kept.
+                    if (entry.mentionTime > 0) operation.withValue("mention_time", entry.mentionTime)
                     var timestamp = entry.lastReadTime
                     // A missing last read time is stored as 0.
                     if (timestamp == null) {

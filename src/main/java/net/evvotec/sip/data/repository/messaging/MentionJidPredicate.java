@@ -2,7 +2,6 @@ package net.evvotec.sip.data.repository.messaging;
 
 import java.util.function.Predicate;
 
-import net.evvotec.sip.domain.model.messaging.MessageMention;
 import net.evvotec.sip.utils.messaging.JidUtils;
 
 /**
@@ -18,7 +17,7 @@ public final class MentionJidPredicate implements Predicate {
 
     @Override
     public final boolean test(Object mention) {
-        // Non-MessageMention input throws ClassCastException.
-        return JidUtils.isSameJid(((MessageMention) mention).jid, jid);
+        // A message's mentions are their jids.
+        return JidUtils.isSameJid((String) mention, jid);
     }
 }

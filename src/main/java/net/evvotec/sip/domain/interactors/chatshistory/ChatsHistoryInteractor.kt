@@ -59,8 +59,10 @@ class ChatsHistoryInteractor(
             .startWithItem(Unit)
             .switchMapSingle { loadChats() }
 
+    /** The chat as the store has it, again after each change of the chats or of its mention. */
     override fun observeChat(chatId: String): Observable<Optional<Chat>> =
-        observeChats().map { chats -> Optional.ofNullable(chats.firstOrNull { it.jid == chatId }) }
+        Observable.merge(observeChats(), (chatRepository.observeChat(chatId) as Observable<*>).switchMapSingle { loadChats() })
+            .map { chats -> Optional.ofNullable(chats.firstOrNull { it.jid == chatId }) }
 
     override fun observeChatsState(): ObservableDefer<*> =
         ObservableDefer { messagingRepository.observeSyncState() }

@@ -7,7 +7,8 @@ import net.evvotec.sip.domain.model.messaging.MessageMention;
 import net.evvotec.sip.utils.messaging.JidUtils;
 
 /**
- * For variants 0 and 1, argument is a MessagingDispatcherInteractor and input a MessageMention.
+ * For variants 0 and 1, argument is a MessagingDispatcherInteractor; input is a mentioned jid
+ * (variant 0) or a MessageMention (variant 1).
  * For other values, argument is a chat jid String and input a ChatInteraction.
  */
 public final class MentionPredicate implements Predicate {
@@ -26,10 +27,10 @@ public final class MentionPredicate implements Predicate {
         switch (variant) {
             case 0:
                 MessagingDispatcherInteractor messagingDispatcherInteractor = (MessagingDispatcherInteractor) argument;
-                MessageMention mention = (MessageMention) input;
+                String mentionJid = (String) input;
                 // Compares through JidUtils.isSameJid, not through the plain String.equals used by
                 // variant 1.
-                return JidUtils.isSameJid(messagingDispatcherInteractor.getMessagesRepository().getOwnJid(), mention.jid);
+                return JidUtils.isSameJid(messagingDispatcherInteractor.getMessagesRepository().getOwnJid(), mentionJid);
             case 1:
                 MessagingDispatcherInteractor messagingDispatcherInteractor2 = (MessagingDispatcherInteractor) argument;
                 MessageMention mention2 = (MessageMention) input;

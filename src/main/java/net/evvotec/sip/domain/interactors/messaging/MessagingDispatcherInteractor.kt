@@ -13,6 +13,8 @@ import net.evvotec.sip.data.model.messaging.xmpp.MessageEntity
 import net.evvotec.sip.domain.repository.messaging.IChatMuteStatusRepository
 import net.evvotec.sip.domain.repository.messaging.IChatRepository
 import net.evvotec.sip.domain.repository.messaging.IMessagingConnectionRepository
+import net.evvotec.sip.domain.model.messaging.MentionChangeUpdate
+import net.evvotec.sip.domain.model.messaging.Message
 import net.evvotec.sip.domain.model.messaging.MessageUpdate
 import net.evvotec.sip.domain.model.messaging.PresenceUpdate
 import net.evvotec.sip.domain.repository.messaging.IMessagingRepository
@@ -134,6 +136,7 @@ class MessagingDispatcherInteractor(
             .map { messageDataMapper.toMessage(it) }
             .concatMapCompletable { message ->
                 (chatRepository.insertMessage(ownJid, message) as Single<Boolean>)
+                    .flatMap { isNew -> saveMention(message).toSingleDefault(isNew) }
                     .flatMapCompletable { isNew ->
                         if (isNew && message.isIncoming && messageNotificationsRepository.shouldShowNotification(message) &&
                             !silentModeRepository.isChatSilenced(message.chatJid)
@@ -154,6 +157,14 @@ class MessagingDispatcherInteractor(
             }
             .subscribe()
     }
+
+    /** An unread message mentioning the user sets its chat's mention time (MessagePostProcessFunction case 3). */
+    private fun saveMention(message: Message): Completable =
+        if (message.isUnread && message.mentions.stream().anyMatch(MentionPredicate(this, 0))) {
+            chatRepository.applyMentionChange(MentionChangeUpdate(message.chatJid, message.timestamp))
+        } else {
+            Completable.complete()
+        }
 
     /** Each edit or removal of a message that arrives (msg_history) is stored. */
     private fun applyMessageUpdates(): Disposable {

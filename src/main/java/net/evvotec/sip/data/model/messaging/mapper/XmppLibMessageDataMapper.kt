@@ -132,8 +132,14 @@ class XmppLibMessageDataMapper @Inject constructor() {
         entity.chatSubType,
         if (entity.chatSubType == ChatSubType.SMS) MessageSubType.SMS else MessageSubType.REGULAR,
         entity.isIncoming,
-        entity.archiveId
+        entity.archiveId,
+        mentionedJids(entity.items)
     )
+
+    /** The JIDs a message's references mention (`<reference type="mention" uri="xmpp:…"/>`). */
+    private fun mentionedJids(items: List<ExtensionElement>?): MutableList<String> =
+        items.orEmpty().filterIsInstance<StandardExtensionElement>().flatMap { it.getElements("reference") }
+            .filter { it.getAttributeValue("type") == "mention" }.mapNotNull { it.getAttributeValue("uri")?.removePrefix("xmpp:") }.toMutableList()
 
     fun toMessageHistoryResult(result: HistoryResult): MessageHistoryResult {
         val history = MessageHistoryResult(result.messages.size, result.messages.maxOfOrNull { it.timestamp } ?: 0L)
