@@ -46,8 +46,7 @@ class Message(
 
     fun getBody(): String = body
 
-    /** Whether the chat is a room: a channel, a company-number chat or a group MMS. */
-    fun isGroupChat(): Boolean = chatSubType != ChatSubType.REGULAR && chatSubType != ChatSubType.SMS
+    fun isGroupChat(): Boolean = chatSubType == ChatSubType.GROUP_MMS
 
     override fun toString(): String = "Message[id:$id, chatJid:$chatJid, timestamp:$timestamp]"
 
