@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.jxmpp.jid.impl.JidCreate
 import org.robolectric.RobolectricTestRunner
 
-/** M2: the recent chats list is filled from the server's recent list as the messaging session starts. */
+/** M2: the recent chats list is filled from the server's recent list as the messaging session starts, and follows new messages. */
 @RunWith(RobolectricTestRunner::class)
 class RecentChatsTest {
     @get:Rule
@@ -23,12 +23,16 @@ class RecentChatsTest {
     val xmpp = XmppServerRule(DOMAIN, "alice", "bob")
 
     @Test
-    fun aChatOnlyTheServerKnowsIsListed() {
+    fun aChatOnlyTheServerKnowsIsListedAndItsRowFollowsNewMessages() {
         // Bob wrote to Alice before she signed in on this device: only the server's recent list has the chat.
-        ChatManager.getInstanceFor(xmpp.client("bob")).chatWith(JidCreate.entityBareFrom(ALICE)).send("Are you in?")
+        val bob = ChatManager.getInstanceFor(xmpp.client("bob")).chatWith(JidCreate.entityBareFrom(ALICE))
+        bob.send("Are you in?")
         waitFor { xmpp.server.getArchive(ALICE, BOB).isNotEmpty() }
         val list = session.signInWithMessagingRunning(xmpp.server, DOMAIN).chatsList()
         assertTrue(idleUntil { list.shows("Are you in?") })
+        // His next message, heard live, shows on the row.
+        bob.send("Room 4, now")
+        assertTrue(idleUntil { list.shows("Room 4, now") })
     }
 
     companion object {
