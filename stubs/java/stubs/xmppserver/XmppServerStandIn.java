@@ -1048,12 +1048,14 @@ public final class XmppServerStandIn implements AutoCloseable {
     private void handleRoomMessage(Session s, XmlNode msg, String roomJid) {
         Room room = rooms.get(roomJid);
         String nick = room == null ? null : nickOf(room, s.fullJid);
-        if (nick == null) {
+        // Only occupants write to the room, and at its own JID only group messages (XEP-0045 7.4; a chat message is refused).
+        String refused = nick == null ? "not-acceptable" : "chat".equals(msg.attr("type")) ? "bad-request" : null;
+        if (refused != null) {
             XmlNode err = msg.copy();
             err.attrs.put("type", "error");
             err.attrs.put("from", roomJid);
             err.attrs.put("to", s.fullJid);
-            err.add(new XmlNode("error", null).attr("type", "cancel").add(new XmlNode("not-acceptable", "urn:ietf:params:xml:ns:xmpp-stanzas")));
+            err.add(new XmlNode("error", null).attr("type", "cancel").add(new XmlNode(refused, "urn:ietf:params:xml:ns:xmpp-stanzas")));
             s.send(err);
             return;
         }
@@ -1072,7 +1074,9 @@ public final class XmppServerStandIn implements AutoCloseable {
             announceChange(roomJid, target, audience, roomJid);
             return;
         } else if (body != null) {
-            ArchivedMessage archived = new ArchivedMessage(String.valueOf(ids.incrementAndGet()), s.fullJid, roomJid, "groupchat",
+            // As in 1:1 chats, the sender's own message id is kept (edits name it), unless the room already has it.
+            String id = msg.attr("id") != null && findArchived(roomJid, msg.attr("id")) == null ? msg.attr("id") : null;
+            ArchivedMessage archived = new ArchivedMessage(id != null ? id : String.valueOf(ids.incrementAndGet()), s.fullJid, roomJid, "groupchat",
                     System.currentTimeMillis(), body.text, msg.copy());
             archive.computeIfAbsent(roomJid, k -> new CopyOnWriteArrayList<>()).add(archived);
             msg.add(new XmlNode("stanza-id", "urn:xmpp:sid:0").attr("id", archived.id).attr("by", roomJid));

@@ -46,7 +46,8 @@ class Message(
 
     fun getBody(): String = body
 
-    fun isGroupChat(): Boolean = chatSubType == ChatSubType.GROUP_MMS
+    /** Whether the chat is a room: a channel, a company-number chat or a group MMS. */
+    fun isGroupChat(): Boolean = chatSubType != ChatSubType.REGULAR && chatSubType != ChatSubType.SMS
 
     override fun toString(): String = "Message[id:$id, chatJid:$chatJid, timestamp:$timestamp]"
 

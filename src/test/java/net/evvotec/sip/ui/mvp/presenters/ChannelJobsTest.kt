@@ -1,6 +1,7 @@
 package net.evvotec.sip.ui.mvp.presenters
 
 import android.content.Intent
+import android.text.SpannableStringBuilder
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -23,6 +24,7 @@ import net.evvotec.sip.ui.fragments.channels.ChannelPropertiesFragment
 import net.evvotec.sip.ui.fragments.channels.EditChannelInfoFragment
 import net.evvotec.sip.ui.fragments.channels.EditChannelParticipantsFragment
 import net.evvotec.sip.ui.fragments.channels.NewMessageFragment
+import net.evvotec.sip.ui.fragments.chats.ChatFragment
 import net.evvotec.sip.ui.idleUntil
 import net.evvotec.sip.ui.menu
 import net.evvotec.sip.ui.mvp.presenters.channels.search.FoundChannelsPresenter
@@ -37,7 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** M21, M20, M22: a public channel found by the channel search is joined, its chat header opens its properties screen, which shows it public and leaves it again. */
+/** M21, M20, M22: a public channel found by the channel search is joined, its chat header opens its properties screen, which shows it public and leaves it again; M8: a message edited in a channel. */
 @RunWith(RobolectricTestRunner::class)
 class ChannelJobsTest {
     @get:Rule
@@ -45,6 +47,7 @@ class ChannelJobsTest {
     @get:Rule
     val xmpp = XmppServerRule(DOMAIN, "alice", "bob")
     private val server = xmpp.server
+    private var chat: ChatActivity? = null
 
     @Test
     fun aFoundPublicChannelIsJoinedOnTheServer() {
@@ -147,6 +150,22 @@ class ChannelJobsTest {
         activity.screen<ChannelPropertiesFragment>() // saved: back on the properties screen
     }
 
+    @Test
+    fun aMessageEditedInTheUsersChannelReachesTheRoomAsItsNewText() {
+        // M8 in a channel: the edit goes to the room as a group message (the channel's message was taken for a 1:1 one, its edit sent as a chat message).
+        session.signInWithMessagingRunning(server, DOMAIN)
+        val create = Robolectric.buildActivity(CreateChatActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), CreateChatActivity::class.java)).setup().get()
+        val jid = onMain(create.screen<NewMessageFragment>().manageChatInteractor.createChannel("Design team", "UI work", false, emptyList()))
+        chat = Robolectric.buildActivity(ChatActivity::class.java, ChatActivity.newIntent(ApplicationProvider.getApplicationContext(), jid)).setup().get()
+        val presenter = chat!!.screen<ChatFragment>().presenter
+        assertTrue(idleUntil { presenter.chat?.jid == jid && presenter.featuresHelper.isChatAllowed(presenter.chat) && presenter.isChatAvailable(presenter.chat) })
+        presenter.inputText = "see you at 5"
+        presenter.saveDraft { presenter.sendDraft() }
+        assertTrue(idleUntil { server.getRoomArchive(jid).any { it.body == "see you at 5" } })
+        presenter.editMessageId = server.getRoomArchive(jid).single().id
+        presenter.editMessage(SpannableStringBuilder("see you at 6"))
+        assertTrue(idleUntil { server.getRoomArchive(jid).single().body == "see you at 6" })
+    }
 
     companion object {
         const val DOMAIN = "example.test"
