@@ -1,20 +1,29 @@
 package net.evvotec.sip.ui
 
+import android.content.Intent
+import androidx.test.core.app.ApplicationProvider
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
 import net.evvotec.sip.data.datasource.xmpp.waitFor
+import net.evvotec.sip.domain.model.messaging.ChatMode
+import net.evvotec.sip.ui.fragments.channels.NewMessageFragment
 import net.evvotec.sip.ui.mvp.presenters.chatsList
+import net.evvotec.sip.ui.mvp.presenters.onMain
 import net.evvotec.sip.ui.mvp.presenters.signInWithMessagingRunning
 import net.evvotec.sip.ui.mvp.presenters.shows
 import org.jivesoftware.smack.chat2.ChatManager
+import org.jivesoftware.smackx.muc.MultiUserChatManager
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.jxmpp.jid.impl.JidCreate
+import org.jxmpp.jid.parts.Resourcepart
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** M2: the recent chats list is filled from the server's recent list as the messaging session starts, and follows new messages. */
+/** M2: the recent chats list is filled from the server's recent list as the messaging session starts, follows new messages and keeps a stored chat's kind and name. */
 @RunWith(RobolectricTestRunner::class)
 class RecentChatsTest {
     @get:Rule
@@ -33,6 +42,23 @@ class RecentChatsTest {
         // His next message, heard live, shows on the row.
         bob.send("Room 4, now")
         assertTrue(idleUntil { list.shows("Room 4, now") })
+    }
+
+    @Test
+    fun aPublicChannelKeepsItsKindAndNameAfterTheRecentSync() {
+        // Alice's public channel, stored public; Bob's message puts it on her recent list, which names no kind.
+        val user = session.signInWithMessagingRunning(xmpp.server, DOMAIN)
+        val create = Robolectric.buildActivity(CreateChatActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), CreateChatActivity::class.java)).setup().get()
+        val interactor = create.screen<NewMessageFragment>().manageChatInteractor
+        val jid = onMain(interactor.createChannel("Design team", "UI work", true, emptyList()))
+        MultiUserChatManager.getInstanceFor(xmpp.client("bob")).getMultiUserChat(JidCreate.entityBareFrom(jid)).run {
+            join(Resourcepart.from("bob"))
+            sendMessage("Hi all")
+        }
+        waitFor { xmpp.server.getRoomArchive(jid).isNotEmpty() }
+        val list = user.chatsList()
+        assertTrue(idleUntil { list.shows("Hi all") })
+        assertEquals(ChatMode.PUBLIC to "Design team", onMain(interactor.getChannel(jid).firstOrError()).chat.let { it.mode to it.name })
     }
 
     companion object {

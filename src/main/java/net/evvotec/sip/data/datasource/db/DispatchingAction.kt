@@ -105,20 +105,18 @@ class DispatchingAction(
                     val chatJid = entry.jid
                     val operation: ContentProviderOperation.Builder
                     // -1 means the jid has no chat row yet, so the chat is inserted. Otherwise the
-                    // existing row is updated by jid with the same values.
+                    // existing row is updated by jid with the same values but its name, description and kind.
                     if (chatRowId == -1L) {
                         operation = ContentProviderOperation.newInsert(SoftphoneContract.Chats.CONTENT_URI).withValue("jid", chatJid)
                     } else {
                         operation = ContentProviderOperation.newUpdate(SoftphoneContract.Chats.CONTENT_URI).withSelection("jid=?", DbUtils.toSelectionArgs(chatJid))
                     }
-                    operation.withValue("name", entry.name)
-                        .withValue("description", entry.description)
-                        .withValue("chat_sub_type", entry.chatSubType.ordinal)
-                        .withValue("is_joined", 1)
+                    operation.withValue("is_joined", 1)
                         .withValue("is_hidden", if (entry.isHidden) 1 else 0)
                         .withValue("pin_time", entry.pinTime)
-                    // The server's recent list has no mention time: a stored one is kept.
+                    // The server's recent list has no mention time, chat name or kind: stored ones are kept.
                     if (entry.mentionTime > 0) operation.withValue("mention_time", entry.mentionTime)
+                    if (chatRowId == -1L) operation.withValue("name", entry.name).withValue("description", entry.description).withValue("chat_sub_type", entry.chatSubType.ordinal)
                     var timestamp = entry.lastReadTime
                     // A missing last read time is stored as 0.
                     if (timestamp == null) {
