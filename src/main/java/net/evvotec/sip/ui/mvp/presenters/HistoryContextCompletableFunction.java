@@ -32,11 +32,11 @@ public final class HistoryContextCompletableFunction implements Function {
         switch (i) {
             case 0:
                 MessageHistoryContextWithContact context = (MessageHistoryContextWithContact) obj;
-                chatPresenter.applyHistoryContext(runnable, context);
+                chatPresenter.showMessageContext(runnable, context);
                 return completableEmpty;
             default:
                 final MessageHistoryContextWithContact historyContext = (MessageHistoryContextWithContact) obj;
-                chatPresenter.applyHistoryContext(runnable, historyContext);
+                chatPresenter.showMessageContext(runnable, historyContext);
                 return completableEmpty;
         }
     }

@@ -28,7 +28,10 @@ import net.evvotec.sip.data.model.messaging.xmpp.MessageEntity
 import net.evvotec.sip.data.model.messaging.xmpp.MessageReactionEntity
 import net.evvotec.sip.data.model.messaging.xmpp.MessageRemovedEntity
 import net.evvotec.sip.data.model.messaging.xmpp.MessageUpdateEntity
+import net.evvotec.sip.domain.model.messaging.ChatMode
+import net.evvotec.sip.domain.model.messaging.MessageHistoryContext
 import net.evvotec.sip.domain.model.messaging.MessageReaction
+import net.evvotec.sip.domain.model.messaging.Chat as DomainChat
 import net.evvotec.sip.domain.model.messaging.MessageStatus
 import net.evvotec.sip.domain.model.messaging.MessageStatusUpdate
 import net.evvotec.sip.domain.model.messaging.attachments.Slot
@@ -506,15 +509,15 @@ class CommonXmppLibWrapper {
         }
     }
 
-    /** Sends [message] again under its own id; attempt [attempt] is logged. */
+    /** The archived message [message] names with up to [limit] older (before) and newer (after) messages of its chat. */
     @Throws(XmppOperationException::class)
-    fun retryMessages(message: net.evvotec.sip.domain.model.messaging.Message, attempt: Int): Boolean {
-        logger.debug("[retryMessages() id:${message.id}, attempt:$attempt]", null)
-        sendMessage(
-            message.chatJid, message.id, message.senderJid, message.body, null, null,
-            messageDataMapper.mergeRecipientsExtension(message.mentions, null), message.timestamp
-        )
-        return true
+    fun retryMessages(message: net.evvotec.sip.domain.model.messaging.Message, limit: Int): MessageHistoryContext {
+        val chatJid = message.chatJid
+        val target = messageDataMapper.toMessage(fetchMessage(chatJid, message.id))
+        val before = requestArchive("fetchContext()", chatJid, message.id, limit, null, message.chatSubType)
+        val chat = DomainChat(chatJid, chatJid.substringBefore('@'), ChatMode.valueOf(message.chatSubType.name), 0L, false, false, false, null, 0L, null, 0L, null, 0L, 0L)
+        return MessageHistoryContext(target, messageDataMapper.toMessageHistoryResult(before),
+            messageDataMapper.toMessageHistoryResult(fetchMessages(limit, chatJid, message.id, true)), chat)
     }
 
     /** The chats muted on the server (ips:xmpp:mute). */
