@@ -73,6 +73,8 @@ class DbActionDispatcher : Action {
                 val dataManagerMessages = captured as DataManagerMessages
                 val address = arg1 as String
                 val chatSubType = arg2 as ChatSubType
+                // A stored chat keeps its row: inserting again would replace it (the jid is unique) under a new _id and leave its messages behind.
+                if (dataManagerMessages.getChatRowId(address) != -1L) return
                 val createBatch = dataManagerMessages.createBatch()
                 val build = ContentProviderOperation.newInsert(
                     SoftphoneContract.Chats.CONTENT_URI

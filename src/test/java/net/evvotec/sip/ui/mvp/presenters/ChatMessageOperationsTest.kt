@@ -22,6 +22,7 @@ import net.evvotec.sip.domain.interactors.messaging.MessagingDispatcherInteracto
 import net.evvotec.sip.domain.model.feature.Feature
 import net.evvotec.sip.domain.model.messaging.Chat
 import net.evvotec.sip.domain.model.messaging.Message
+import net.evvotec.sip.domain.model.messaging.MessageHistoryContextWithContact
 import net.evvotec.sip.domain.model.messaging.MessageSubType
 import net.evvotec.sip.ui.idleUntil
 import org.jivesoftware.smack.chat2.ChatManager
@@ -38,7 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** M4, M7, M8, M9, M10, M14: an open 1:1 chat sends as the chat screen does, searches, edits, removes and replies to its messages, and uploads a picked file. */
+/** M4, M5, M7, M8, M9, M10, M14: an open 1:1 chat sends as the chat screen does, searches, edits, removes and replies to its messages, loads a message's context, and uploads a picked file. */
 @RunWith(RobolectricTestRunner::class)
 class ChatMessageOperationsTest {
     @get:Rule
@@ -100,6 +101,20 @@ class ChatMessageOperationsTest {
         assertTrue(idleUntil { stored() == ("Lunch at 1?" to false) })
         bobSends(null, RemoveExtension("b2"))
         assertTrue(idleUntil { stored().second })
+    }
+
+    @Test
+    fun aMessagesContextComesFromTheServersArchive() {
+        // M5: a replied-to message is shown with the messages around it, read from the server's archive.
+        openChat()
+        listOf("m1", "m2", "m3").forEach { ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom(ALICE)).send(it) }
+        assertTrue(idleUntil { server.getArchive(ALICE, BOB).size == 3 })
+        val m2 = server.getArchive(ALICE, BOB)[1].id
+        val context = onMain((interactor.getMessageContexts(Message(m2, BOB, m2, 0L, null, "", true, ChatSubType.REGULAR, MessageSubType.REGULAR)) as Single<*>)
+            .map { (it as MessageHistoryContextWithContact).context })
+        assertEquals(Triple("m2", listOf("m1"), listOf("m3")), Triple(context.message.body, context.before.messages.map { it.body }, context.after.messages.map { it.body }))
+        // The context is saved into the stored chat, whose own messages stay in it.
+        assertEquals("Lunch?", onMain((interactor.chatRepository.findMessage("b1", BOB) as Single<*>).map { (it as Message).body }))
     }
 
     @Test
