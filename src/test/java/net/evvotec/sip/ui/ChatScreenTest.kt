@@ -19,7 +19,9 @@ import net.evvotec.sip.data.datasource.xmpp.managers.reaction.model.ReactionsRes
 import net.evvotec.sip.data.model.messaging.db.ChatSubType
 import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
 import net.evvotec.sip.domain.model.messaging.Message
+import net.evvotec.sip.domain.model.messaging.MessageReply
 import net.evvotec.sip.domain.model.messaging.MessageSubType
+import net.evvotec.sip.ui.component.adapters.chat.ChatAdapter
 import net.evvotec.sip.ui.fragments.chats.ChatFragment
 import net.evvotec.sip.ui.fragments.contactcard.ContactCardFragment
 import net.evvotec.sip.di.application.user.UserComponent
@@ -35,6 +37,7 @@ import org.jivesoftware.smackx.chatstates.ChatState
 import org.jivesoftware.smackx.chatstates.ChatStateManager
 import org.jivesoftware.smack.packet.StandardExtensionElement
 import org.jivesoftware.smack.packet.Stanza
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -46,7 +49,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** M4, M5, M6, M11, M12, M22: the 1:1 chat screen opened on a colleague's jid shows the chat under his name with its stored messages, sends a text that joins the list and toggles a reaction; its header opens his card. */
+/** M4, M5, M6, M11, M12, M22: the 1:1 chat screen opened on a colleague's jid shows the chat under his name with its stored messages, sends a text that joins the list and toggles a reaction; its top loads older messages and a reply's quote the message it quotes; its header opens his card. */
 @RunWith(RobolectricTestRunner::class)
 class ChatScreenTest {
     @get:Rule
@@ -57,6 +60,12 @@ class ChatScreenTest {
     private val bob = xmpp.client("bob")
 
     private val stanzas = CopyOnWriteArrayList<Stanza>()
+
+    @After
+    fun tearDown() {
+        // The chat goes again, so the other tests of this class find only what they store.
+        if (::interactor.isInitialized) onMain(interactor.chatRepository.deleteChat(BOB).toSingleDefault(Unit))
+    }
 
     @Test
     fun theChatWithBobOpensSendsATextAndTogglesAReaction() {
@@ -151,8 +160,6 @@ class ChatScreenTest {
         val presenter = activity.screen<ChatFragment>().presenter
         idleUntil { presenter.chatItems.items.any { it.text == "see the note below" } }
         assertEquals(listOf("see the note below"), server.getArchive(ALICE, BOB).map { it.body })
-        // The chat goes again, so the other tests of this class find only what they store.
-        onMain(interactor.chatRepository.deleteChat(BOB).toSingleDefault(Unit))
     }
 
     @Test
@@ -169,12 +176,47 @@ class ChatScreenTest {
         assertTrue(idleUntil { card.requireView().findViewById<TextView>(R.id.contact_name).text.toString() == "bob" })
     }
 
+    @Test
+    fun scrollingToTheTopLoadsOlderMessages() {
+        // M5: the chat opens on the latest page of Bob's 61 archived messages; scrolled to its top it loads the ten older than its first message (b0).
+        bobSent((1..10).map { "m$it" } + "b0" + (12..61).map { "m$it" })
+        val activity = openChatWithBob()
+        val presenter = activity.screen<ChatFragment>().presenter
+        // A scroll while the latest page still loads is dropped, so the test scrolls once it has loaded.
+        assertTrue(idleUntil { presenter.chatItems.items.any { it.id == "m61" } && presenter.historyLoadObserver == null })
+        assertFalse(presenter.chatItems.items.any { it.id == "m1" })
+        activity.findViewById<RecyclerView>(R.id.list).scrollToPosition(0)
+        assertTrue(idleUntil { presenter.chatItems.items.any { it.id == "m1" } })
+    }
+
+    @Test
+    fun tappingAReplysQuoteBringsTheRepliedToMessageIntoTheList() {
+        // M5: Bob's reply quotes m1, older than the chat's latest page; its quote loads m1 with the messages around it into the list.
+        bobSent((1..60).map { "m$it" })
+        val activity = openChatWithBob(stored = listOf(Message(null, BOB, "r1", System.currentTimeMillis() + 60_000, BOB, "yes, that one", false, ChatSubType.REGULAR, MessageSubType.REGULAR, isIncoming = true)
+            .also { it.reply = MessageReply("m1", BOB, "m1") }))
+        val presenter = activity.screen<ChatFragment>().presenter
+        val quote = { activity.findViewById<View>(R.id.list).allViews().firstOrNull { it.id == R.id.reply_quote && it.visibility == View.VISIBLE } }
+        assertTrue(idleUntil { quote() != null })
+        assertFalse(presenter.chatItems.items.any { it.id == "m1" })
+        quote()!!.performClick()
+        val list = activity.findViewById<RecyclerView>(R.id.list).adapter as ChatAdapter
+        assertTrue(idleUntil { list.positionOf("m1") >= 0 })
+    }
+
+    /** Bob's messages to Alice, each under its [ids] entry as id and text, archived while she is offline. */
+    private fun bobSent(ids: List<String>) {
+        ids.forEach { bob.sendStanza(org.jivesoftware.smack.packet.StanzaBuilder.buildMessage(it).to(ALICE).ofType(org.jivesoftware.smack.packet.Message.Type.chat).setBody(it).build()) }
+        idleUntil { server.getArchive(ALICE, BOB).size == ids.size }
+    }
+
     /** The reaction elements of the messages Bob got, in order. */
     private lateinit var interactor: ChatInteractor
 
-    /** Signs Alice in with Bob's "Lunch?" stored and opens the chat with [intent]. */
-    private fun openChatWithBob(intent: Intent = ChatActivity.newIntent(ApplicationProvider.getApplicationContext(), BOB)): ChatActivity {
+    /** Signs Alice in with Bob's "Lunch?" and [stored] stored and opens the chat with [intent]. */
+    private fun openChatWithBob(intent: Intent = ChatActivity.newIntent(ApplicationProvider.getApplicationContext(), BOB), stored: List<Message> = emptyList()): ChatActivity {
         signInWithBobsLunch()
+        stored.forEach { interactor.store(it) }
         return Robolectric.buildActivity(ChatActivity::class.java, intent).setup().get()
     }
 

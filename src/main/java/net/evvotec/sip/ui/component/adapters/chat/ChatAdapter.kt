@@ -26,6 +26,8 @@ import net.evvotec.sip.ui.mvp.model.chat.ChatMessageItem
 class ChatAdapter(
     private val component: UserComponent?,
     private val attachmentListener: BaseChatAttachmentViewHolder.AttachmentActionsListener?,
+    /** Takes the id of the message a tapped reply quote names. */
+    private val replyClickListener: (String) -> Unit = {},
     private val itemClickListener: (ChatItem) -> Unit
 ) : RecyclerView.Adapter<BaseChatItemViewHolder>() {
 
@@ -97,6 +99,10 @@ class ChatAdapter(
                 holder.senderView.visibility = if (message?.senderName.isNullOrEmpty()) View.GONE else View.VISIBLE
                 holder.senderView.text = message?.senderName
                 holder.textView.text = item.text
+                val reply = message?.reply
+                holder.replyView.visibility = if (reply == null) View.GONE else View.VISIBLE
+                holder.replyView.text = reply?.text
+                holder.replyView.setOnClickListener { reply?.let { replyClickListener(it.messageId) } }
                 holder.itemView.setOnClickListener { itemClickListener(item) }
             }
         }
@@ -105,6 +111,7 @@ class ChatAdapter(
     class MessageViewHolder(view: View) : BaseChatItemViewHolder(view) {
         val senderView: TextView = view.findViewById(R.id.sender)!!
         val textView: TextView = view.findViewById(R.id.text)!!
+        val replyView: TextView = view.findViewById(R.id.reply_quote)!!
     }
 
     companion object {

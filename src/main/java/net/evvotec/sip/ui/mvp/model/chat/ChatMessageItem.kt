@@ -11,7 +11,9 @@ class ChatMessageItem(
     val reactions: List<Any> = emptyList(),
     private val messageSubType: ChatMessageSubType = ChatMessageSubType.NORMAL,
     private val senderJid: String? = null,
-    private val unread: Boolean = false
+    private val unread: Boolean = false,
+    /** The message this one replies to, shown as its quote. */
+    val reply: net.evvotec.sip.domain.model.messaging.MessageReply? = null
 ) : ChatItem(id) {
     override fun senderId(): String? = senderJid
     override fun isUnread(): Boolean = unread

@@ -27,7 +27,7 @@ class ChatItemsMapper @Inject constructor(val messageStatusMapper: MessageStatus
         }
         return ChatMessageItem(
             message.id, incoming, message.body, senderName,
-            senderJid = message.senderJid, unread = incoming && message.isUnread
+            senderJid = message.senderJid, unread = incoming && message.isUnread, reply = message.reply
         ).also { it.position = message.timestamp }
     }
 
