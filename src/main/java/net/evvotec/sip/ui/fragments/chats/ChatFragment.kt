@@ -29,14 +29,6 @@ import net.evvotec.sip.domain.interactors.messaging.IFilePreviewInteractor
 import net.evvotec.sip.domain.model.messaging.ChatInteraction
 import net.evvotec.sip.domain.model.messaging.ChunkBoundary
 import net.evvotec.sip.domain.model.messaging.Direction
-import net.evvotec.sip.domain.model.messaging.Message
-import net.evvotec.sip.domain.model.messaging.MessageSubType
-import net.evvotec.sip.data.model.messaging.mapper.DbMessageDataMapper
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.Completable
-import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.schedulers.Schedulers
-import net.evvotec.sip.ui.mvp.presenters.HistoryContextCompletableFunction
 import net.evvotec.sip.ui.component.adapters.chat.ChatAdapter
 import net.evvotec.sip.ui.component.adapters.chat.ChatUploadsAdapter
 import net.evvotec.sip.ui.component.adapters.chat.viewholders.BaseChatAttachmentViewHolder
@@ -126,7 +118,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_chat), IChatView, IMessaging
         val manager = LinearLayoutManager(view.context).apply { stackFromEnd = true }
         layoutManager = manager
         list.layoutManager = manager
-        chatAdapter = ChatAdapter(chatUserComponent, this, { id -> onReplyQuoteClicked(id) }) { item -> onItemClicked(item) }
+        chatAdapter = ChatAdapter(chatUserComponent, this, { id -> presenter.loadMessageContext(id) }) { item -> onItemClicked(item) }
         list.adapter = chatAdapter
         list.addOnScrollListener(
             RecycleViewScrollAndItemsVisibilityListener(manager, { ChatFragmentFunction(this, 3).invoke(it) }, { })
@@ -182,16 +174,6 @@ class ChatFragment : BaseFragment(R.layout.fragment_chat), IChatView, IMessaging
         presenter.getReactionsOptions(item.id).let { options ->
             showMessageClickActionsDialog(item.id ?: return, options, emptyList<Any>())
         }
-    }
-
-    /** A reply's quote brings the message it names, with the messages around it, into the list and scrolls to it. */
-    private fun onReplyQuoteClicked(messageId: String) {
-        val chat = presenter.chat ?: return
-        val message = Message(messageId, chat.jid, messageId, 0L, null, "", true, DbMessageDataMapper.toChatSubType(chat.mode), MessageSubType.REGULAR)
-        presenter.subscribe((presenter.chatInteractor.getMessageContexts(message) as Single<Any>).subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
-            .flatMapCompletable { HistoryContextCompletableFunction(presenter, Runnable { presenter.scrollToItem(messageId, false) }, 0).apply(it) as Completable }
-            .subscribe({ }, { e -> showItemHistoryLoadingError(e) }))
     }
 
     private fun onCaptured(taken: Boolean) {

@@ -40,6 +40,7 @@ import net.evvotec.sip.domain.model.messaging.ChatMode
 import net.evvotec.sip.domain.model.messaging.ChunkBoundary
 import net.evvotec.sip.domain.model.messaging.CompanySmsGroup
 import net.evvotec.sip.domain.model.messaging.Direction
+import net.evvotec.sip.data.model.messaging.mapper.DbMessageDataMapper
 import net.evvotec.sip.domain.model.messaging.Message
 import net.evvotec.sip.domain.model.messaging.ChatMessageDraft
 import net.evvotec.sip.domain.model.messaging.ChatMessageDraftWithContact
@@ -764,6 +765,17 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
         } else if (chatItems.items.size != 0) {
             viewState.showScrollToBottomButton(true)
         }
+    }
+
+    /** Loads the message [messageId] names, with the messages around it, into the list and scrolls to it (a reply's quote). */
+    fun loadMessageContext(messageId: String) {
+        val message = Message(messageId, chatId!!, messageId, 0L, null, "", true, DbMessageDataMapper.toChatSubType(chat!!.mode), MessageSubType.REGULAR)
+        val observer = CallbackCompletableObserver({ e -> viewState.showItemHistoryLoadingError(e) }, { })
+        (chatInteractor.getMessageContexts(message) as Single<Any>).subscribeOn(Rx3Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .flatMapCompletable { HistoryContextCompletableFunction(this, Runnable { scrollToItem(messageId, false) }, 0).apply(it) as Completable }
+            .subscribe(observer)
+        subscribe(observer)
     }
 
     fun scrollToItem(messageId: String?, forceScrollTo: Boolean) {

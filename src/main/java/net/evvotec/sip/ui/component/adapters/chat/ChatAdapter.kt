@@ -27,7 +27,7 @@ class ChatAdapter(
     private val component: UserComponent?,
     private val attachmentListener: BaseChatAttachmentViewHolder.AttachmentActionsListener?,
     /** Takes the id of the message a tapped reply quote names. */
-    private val replyClickListener: (String) -> Unit = {},
+    private val replyClickListener: (String) -> Unit,
     private val itemClickListener: (ChatItem) -> Unit
 ) : RecyclerView.Adapter<BaseChatItemViewHolder>() {
 
