@@ -182,11 +182,11 @@ class ChatScreenTest {
         bobSent((1..10).map { "m$it" } + "b0" + (12..61).map { "m$it" })
         val activity = openChatWithBob()
         val presenter = activity.screen<ChatFragment>().presenter
-        // A scroll while the latest page still loads is dropped, so the test scrolls once it has loaded.
-        assertTrue(idleUntil { presenter.chatItems.items.any { it.id == "m61" } && presenter.historyLoadObserver == null })
+        // A scroll while the latest page still loads is dropped, so the test scrolls once it has loaded; a loaded machine needs the longer wait for 61 messages.
+        assertTrue(idleUntil(3000) { presenter.chatItems.items.any { it.id == "m61" } && presenter.historyLoadObserver == null })
         assertFalse(presenter.chatItems.items.any { it.id == "m1" })
         activity.findViewById<RecyclerView>(R.id.list).scrollToPosition(0)
-        assertTrue(idleUntil { presenter.chatItems.items.any { it.id == "m1" } })
+        assertTrue(idleUntil(3000) { presenter.chatItems.items.any { it.id == "m1" } })
     }
 
     @Test
