@@ -208,6 +208,8 @@ for line in open('build/di-bindings.txt'):
     scope = None
     if line.startswith('scoped '):
         scope, line = 'user', line[7:]
+    elif line.startswith('scoped('):  # "scoped(Component) Key = expr": one instance per instance of that subcomponent
+        scope, line = line[7:].split(') ', 1)
     if ' -> ' in line and ' = ' not in line:
         k, impl = [x.strip() for x in line.split(' -> ', 1)]
         bindings[k] = dict(expr='{0}', deps=[(impl, 'plain')], scope=scope, module=None, src='bindings')
@@ -394,7 +396,7 @@ class Comp:
         b = bindings.get(key)
         if not b or key in stack:
             return False
-        if b['module'] in self.modules:
+        if b['module'] in self.modules or b['scope'] == self.fq:
             return True
         if b['scope']:
             return False

@@ -645,26 +645,25 @@ public final class DaggerAppComponent {
             private final dagger.internal.Provider<net.evvotec.sip.service.call.SoftphoneServiceConnection> get_SoftphoneServiceConnection_568_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.service.call.SoftphoneServiceConnection(get_ISoftphoneService_569()));
             private final dagger.internal.Provider<net.evvotec.sip.utils.CallRingingManager> get_CallRingingManager_571_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.CallRingingManager(parent.application));
             private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallConnectionInteractor> get_CallConnectionInteractor_567_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallConnectionInteractor(parent.application, get_SoftphoneServiceConnection_568(), get_ISoftphoneController_165(), get_ICallConnectionRepository_562(), get_CallsDataMapper_169(), get_CallNotificationsManager_570(), get_CallRingingManager_571()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter> get_ManageChannelSmartRouter_572_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter(get_Router_211()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ManageChatRepository> get_ManageChatRepository_576_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ManageChatRepository());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor> get_SmsRecipientsInteractor_574_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor(get_IContactRepository_84(), get_ContactsFilterFactory_388(), get_CreateSmsJidUseCase_262(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_IManageChatRepository_575(), parent.get_IAppConfigRepository_0(), get_IConfigurationRepository_3(), get_ICountryCodeRepository_75()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl> get_AddContactsAndRestrictionsToChatUseCaseImpl_581_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl(get_IContactRepository_84(), get_GetSingleContactByJidUseCase_134(), get_ApplyParticipantRestrictionsToChatUseCase_369()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl> get_RequestAndSaveCompanySmsGroupUseCaseImpl_583_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl(get_IMultiUserChatGateway_34(), get_IChatRepository_43()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl> get_RequestAndSaveChannelUseCaseImpl_585_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor> get_ManageChatInteractor_579_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor(get_IMessagingRepository_30(), get_IChatRepository_43(), get_IManageChatRepository_575(), get_IContactRepository_84(), parent.get_IAppConfigRepository_0(), get_IChatMuteStatusRepository_53(), get_ContactsFilterFactory_388(), get_GetOrCreateChatUseCase_364(), get_AddContactsAndRestrictionsToChatUseCase_580(), get_IChatPinStatusRepository_314(), get_IsSmsEnabledUseCase_297(), get_GetSingleContactByJidUseCase_134(), get_RequestAndSaveCompanySmsGroupUseCase_582(), get_RequestAndSaveChannelUseCase_584(), get_ObserveCompanySmsGroupRemovedUseCase_371(), get_SetMuteChatUseCase_315(), get_ICountryCodeRepository_75(), get_ObserveCompanySmsGroupUpdatedUseCase_215(), get_INetworkRepository_18(), get_IConnectionStateService_199(), get_ProcessChatDeletedEventUseCase_373()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.messages.MessageSender> get_MessageSender_591_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.xmpp.messages.MessageSender());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor> get_ResendMessagesInteractor_588_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor(get_IChatRepository_43(), get_IMessagingConnectionRepository_2(), get_IXmppMessagesRepository_589(), get_IContactRepository_84()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor> get_FastReplyInteractor_593_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor(get_IChatRepository_43(), get_IMessagingConnectionRepository_2(), get_IXmppMessagesRepository_589(), get_IContactRepository_84(), get_ShowMessageNotificationUseCase_82(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.PushTokenRepository> get_PushTokenRepository_595_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.PushTokenRepository(get_FirebaseMessaging_596(), get_FirebaseInstallations_597()));
-            private final dagger.internal.Provider<com.daldevo.usip.sdk.SipSdk> get_SipSdk_602_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipSdk(get_INetworkRepository_18()));
-            private final dagger.internal.Provider<net.evvotec.sip.sip.ISipManager> get_ISipManager_601_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipManager(parent.application, get_SipSdk_602(), get_SipEventsListenerHolder_603(), get_ICallAnalyticsHelper_177(), parent.get_IRemoteConfig_6(), get_INetworkRepository_18(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor> get_EditStatusMessageInteractor_605_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_28(), get_ObserveXmppAuthenticationChangesUseCase_160()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor> get_ChatTitleInteractor_607_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor(get_ObservePresenceUseCase_309(), get_RequestForPresenceDurationUseCase_433(), get_IChatRepository_43(), get_ObserveCompanySmsGroupUpdatedUseCase_215()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor> get_PresenceStatusSelectionInteractor_609_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_28()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor> get_PresenceListInteractor_611_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor(get_IContactRepository_84(), get_ObserveXmppAuthenticationChangesUseCase_160(), get_ObservePresenceUseCase_309()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor> get_SearchOverChannelsInteractor_613_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor(get_SearchOverChannelsAnalyticsHelper_383(), get_ContentRequestProcessorProvider_381(), get_ContactsFilterFactory_388(), get_IConfigurationRepository_3(), get_IContactRepository_84(), get_IContactsCacheProvider_192(), parent.get_IAppConfigRepository_0(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_AddContactsToEmptyNameChatUseCase_324(), get_GetChatMessageDraftUseCase_156(), get_FoundChannelsSubscriber_384()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor> get_CallStatisticsInteractor_615_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor(get_SipCallStatisticsRepository_445(), get_IMicRepository_616()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor> get_ChooserServiceInteractor_619_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor(get_IChatRepository_43(), get_GetSingleContactByJidUseCase_134(), get_IContactRepository_84()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.messaging.ManageChatRepository> get_ManageChatRepository_575_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.messaging.ManageChatRepository());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor> get_SmsRecipientsInteractor_573_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor(get_IContactRepository_84(), get_ContactsFilterFactory_388(), get_CreateSmsJidUseCase_262(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_IManageChatRepository_574(), parent.get_IAppConfigRepository_0(), get_IConfigurationRepository_3(), get_ICountryCodeRepository_75()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl> get_AddContactsAndRestrictionsToChatUseCaseImpl_580_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl(get_IContactRepository_84(), get_GetSingleContactByJidUseCase_134(), get_ApplyParticipantRestrictionsToChatUseCase_369()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl> get_RequestAndSaveCompanySmsGroupUseCaseImpl_582_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl(get_IMultiUserChatGateway_34(), get_IChatRepository_43()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl> get_RequestAndSaveChannelUseCaseImpl_584_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl(get_IMessagingRepository_30(), get_IChatRepository_43()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor> get_ManageChatInteractor_578_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor(get_IMessagingRepository_30(), get_IChatRepository_43(), get_IManageChatRepository_574(), get_IContactRepository_84(), parent.get_IAppConfigRepository_0(), get_IChatMuteStatusRepository_53(), get_ContactsFilterFactory_388(), get_GetOrCreateChatUseCase_364(), get_AddContactsAndRestrictionsToChatUseCase_579(), get_IChatPinStatusRepository_314(), get_IsSmsEnabledUseCase_297(), get_GetSingleContactByJidUseCase_134(), get_RequestAndSaveCompanySmsGroupUseCase_581(), get_RequestAndSaveChannelUseCase_583(), get_ObserveCompanySmsGroupRemovedUseCase_371(), get_SetMuteChatUseCase_315(), get_ICountryCodeRepository_75(), get_ObserveCompanySmsGroupUpdatedUseCase_215(), get_INetworkRepository_18(), get_IConnectionStateService_199(), get_ProcessChatDeletedEventUseCase_373()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.messages.MessageSender> get_MessageSender_590_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.xmpp.messages.MessageSender());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor> get_ResendMessagesInteractor_587_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor(get_IChatRepository_43(), get_IMessagingConnectionRepository_2(), get_IXmppMessagesRepository_588(), get_IContactRepository_84()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor> get_FastReplyInteractor_592_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor(get_IChatRepository_43(), get_IMessagingConnectionRepository_2(), get_IXmppMessagesRepository_588(), get_IContactRepository_84(), get_ShowMessageNotificationUseCase_82(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.PushTokenRepository> get_PushTokenRepository_594_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.PushTokenRepository(get_FirebaseMessaging_595(), get_FirebaseInstallations_596()));
+            private final dagger.internal.Provider<com.daldevo.usip.sdk.SipSdk> get_SipSdk_601_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipSdk(get_INetworkRepository_18()));
+            private final dagger.internal.Provider<net.evvotec.sip.sip.ISipManager> get_ISipManager_600_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipManager(parent.application, get_SipSdk_601(), get_SipEventsListenerHolder_602(), get_ICallAnalyticsHelper_177(), parent.get_IRemoteConfig_6(), get_INetworkRepository_18(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor> get_EditStatusMessageInteractor_604_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_28(), get_ObserveXmppAuthenticationChangesUseCase_160()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor> get_ChatTitleInteractor_606_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor(get_ObservePresenceUseCase_309(), get_RequestForPresenceDurationUseCase_433(), get_IChatRepository_43(), get_ObserveCompanySmsGroupUpdatedUseCase_215()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor> get_PresenceStatusSelectionInteractor_608_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_28()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor> get_PresenceListInteractor_610_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor(get_IContactRepository_84(), get_ObserveXmppAuthenticationChangesUseCase_160(), get_ObservePresenceUseCase_309()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor> get_SearchOverChannelsInteractor_612_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor(get_SearchOverChannelsAnalyticsHelper_383(), get_ContentRequestProcessorProvider_381(), get_ContactsFilterFactory_388(), get_IConfigurationRepository_3(), get_IContactRepository_84(), get_IContactsCacheProvider_192(), parent.get_IAppConfigRepository_0(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_AddContactsToEmptyNameChatUseCase_324(), get_GetChatMessageDraftUseCase_156(), get_FoundChannelsSubscriber_384()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor> get_CallStatisticsInteractor_614_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor(get_SipCallStatisticsRepository_445(), get_IMicRepository_615()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor> get_ChooserServiceInteractor_618_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor(get_IChatRepository_43(), get_GetSingleContactByJidUseCase_134(), get_IContactRepository_84()));
             UserComponentImpl(AppComponentImpl parent) {
                 this.parent = parent;
             }
@@ -764,7 +763,7 @@ public final class DaggerAppComponent {
                 target.workerAnalytics = get_WorkerAnalyticsHelper_416();
             }
             @Override public void injectResendMessagesWorker(net.evvotec.sip.workers.delegates.ResendMessagesWorkerFactoryDelegate target) {
-                target.resendMessagesInteractor = get_IResendMessagesInteractor_587();
+                target.resendMessagesInteractor = get_IResendMessagesInteractor_586();
                 target.workerAnalytics = get_WorkerAnalyticsHelper_416();
             }
             @Override public void injectSendCallRatingWorker(net.evvotec.sip.workers.delegates.SendCallRatingWorkerFactoryDelegate target) {
@@ -773,13 +772,13 @@ public final class DaggerAppComponent {
                 target.workerAnalytics = get_WorkerAnalyticsHelper_416();
             }
             @Override public void injectFastReplyWorker(net.evvotec.sip.workers.delegates.FastReplyWorkerFactoryDelegate target) {
-                target.fastReplyInteractor = get_IFastReplyInteractor_592();
+                target.fastReplyInteractor = get_IFastReplyInteractor_591();
                 target.workerAnalytics = get_WorkerAnalyticsHelper_416();
             }
             @Override public void injectSubscribePushTokenWorker(net.evvotec.sip.workers.delegates.SubscribePushTokenWorkerFactoryDelegate target) {
                 target.globalStorage = parent.globalStorage();
-                target.pushTokenRepository = get_IPushTokenRepository_594();
-                target.pushRepository = get_IPushRepository_598();
+                target.pushTokenRepository = get_IPushTokenRepository_593();
+                target.pushRepository = get_IPushRepository_597();
                 target.appConfigRepository = parent.get_IAppConfigRepository_0();
                 target.workManager = get_WorkManager_14();
                 target.workerAnalytics = get_WorkerAnalyticsHelper_416();
@@ -789,7 +788,7 @@ public final class DaggerAppComponent {
                 target.workerAnalytics = get_WorkerAnalyticsHelper_416();
             }
             @Override public void injectAgentKeepAliveWorker(net.evvotec.sip.workers.delegates.AgentKeepAliveWorkerFactoryDelegate target) {
-                target.agentRepository = get_ITeleAgentKeepAliveRepository_600();
+                target.agentRepository = get_ITeleAgentKeepAliveRepository_599();
                 target.workerAnalytics = get_WorkerAnalyticsHelper_416();
             }
             @Override public void injectRefreshSipConfigWorker(net.evvotec.sip.workers.delegates.RefreshSipConfigWorkerFactoryDelegate target) {
@@ -856,11 +855,11 @@ public final class DaggerAppComponent {
                 target.silentModeRepository = get_ISilentModeRepository_55();
             }
             @Override public void injectSipManager(net.evvotec.sip.sip.SipManager target) {
-                target.sipManager = get_ISipManager_601();
+                target.sipManager = get_ISipManager_600();
                 target.callStatisticsRepository = get_SipCallStatisticsRepository_445();
             }
             @Override public void injectEditStatusMessagePresenter(net.evvotec.sip.ui.mvp.presenters.EditStatusMessagePresenter target) {
-                target.interactor = get_IEditStatusMessageInteractor_604();
+                target.interactor = get_IEditStatusMessageInteractor_603();
             }
             @Override public void injectIncomingCallFragmentPresenter(net.evvotec.sip.ui.mvp.presenters.IncomingCallFragmentPresenter target) {
                 
@@ -892,7 +891,7 @@ public final class DaggerAppComponent {
             }
             @Override public void injectChatTitlePresenter(net.evvotec.sip.ui.mvp.presenters.ChatTitlePresenter target) {
                 target.chatInteractor = get_IChatInteractor_351();
-                target.chatTitleInteractor = get_IChatTitleInteractor_606();
+                target.chatTitleInteractor = get_IChatTitleInteractor_605();
                 target.featureChecker = get_IFeatureCheckerInteractor_311();
                 target.chatFeaturesHelper = get_ChatFeaturesHelper_303();
                 target.analyticsHelper = parent.get_AnalyticsParametersStorageHelper_24();
@@ -901,13 +900,13 @@ public final class DaggerAppComponent {
                 target.contactsMapper = get_UiContactsDataMapper_346();
                 target.presenceMapper = get_UiPresenceDataMapper_347();
                 target.contactItemsMapper = get_ContactItemsDataMapper_439();
-                target.channelContactMapper = get_UiChannelContactMapper_586();
+                target.channelContactMapper = get_UiChannelContactMapper_585();
             }
             @Override public void injectIpsConnectionPresenter(net.evvotec.sip.ui.mvp.presenters.IpsConnectionPresenter target) {
                 target.messagingRepository = get_IMessagingRepository_30();
             }
             @Override public void injectPresenceStatusSelectionPresenter(net.evvotec.sip.ui.mvp.presenters.PresenceStatusSelectionPresenter target) {
-                target.interactor = get_IPresenceStatusSelectionInteractor_608();
+                target.interactor = get_IPresenceStatusSelectionInteractor_607();
             }
             @Override public void injectPresencePresenter(net.evvotec.sip.ui.mvp.presenters.PresencePresenter target) {
                 target.observePresenceUseCase = get_ObservePresenceUseCase_309();
@@ -918,7 +917,7 @@ public final class DaggerAppComponent {
             }
             @Override public void injectPresenceListPresenter(net.evvotec.sip.ui.mvp.presenters.PresenceListPresenter target) {
                 target.presenceMapper = get_UiPresenceDataMapper_347();
-                target.presenceInteractor = get_IPresenceListInteractor_610();
+                target.presenceInteractor = get_IPresenceListInteractor_609();
             }
             @Override public void injectDialPadSearchFragmentPresenter(net.evvotec.sip.ui.mvp.presenters.contactsearch.DialPadSearchFragmentPresenter target) {
                 target.contactRepository = get_IContactRepository_84();
@@ -927,14 +926,14 @@ public final class DaggerAppComponent {
                 target.contactsDataMapper = get_UiContactsDataMapper_346();
             }
             @Override public void injectSearchOverChannelsPresenter(net.evvotec.sip.ui.mvp.presenters.channels.search.SearchOverChannelsPresenter target) {
-                target.searchOverChannelsInteractor = get_ISearchOverChannelsInteractor_612();
+                target.searchOverChannelsInteractor = get_ISearchOverChannelsInteractor_611();
                 target.searchOverChannelsAnalyticsHelper = get_SearchOverChannelsAnalyticsHelper_383();
             }
             @Override public void injectActiveCallStatisticsDialog(net.evvotec.sip.ui.dialogs.ActiveCallStatisticsDialog target) {
-                target.callStatisticsInteractor = get_ICallStatisticsInteractor_614();
+                target.callStatisticsInteractor = get_ICallStatisticsInteractor_613();
             }
             @Override public void injectCallStatisticsDialog(net.evvotec.sip.ui.dialogs.CallStatisticsDialog target) {
-                target.callStatisticsInteractor = get_ICallStatisticsInteractor_614();
+                target.callStatisticsInteractor = get_ICallStatisticsInteractor_613();
             }
             @Override public void injectChatFragment(net.evvotec.sip.ui.fragments.chats.ChatFragment target) {
                 target.mGlideRequestManager = get_RequestManager_81();
@@ -978,10 +977,10 @@ public final class DaggerAppComponent {
                 target.searchOverChannelsSections = get_SearchOverChannelsSections_389();
             }
             @Override public void injectShortcutConfigurator(net.evvotec.sip.ui.service.ShortcutConfigurator target) {
-                target.chooserServiceInteractor = get_IChooserServiceInteractor_618();
+                target.chooserServiceInteractor = get_IChooserServiceInteractor_617();
             }
             @Override public net.evvotec.sip.domain.repository.notifications.IMessageNotificationsCleaner getMessageNotificationsCleaner() {
-                return get_IMessageNotificationsCleaner_620();
+                return get_IMessageNotificationsCleaner_619();
             }
             private net.evvotec.sip.data.datasource.storages.preferences.AccountPrefs get_AccountPrefs_6() {
                 return get_AccountPrefs_6_scoped.get();
@@ -2700,151 +2699,148 @@ public final class DaggerAppComponent {
             private net.evvotec.sip.domain.interactors.call.ICallConnectionInteractor get_ICallConnectionInteractor_566() {
                 return get_CallConnectionInteractor_567();
             }
-            private net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter get_ManageChannelSmartRouter_572() {
-                return get_ManageChannelSmartRouter_572_scoped.get();
+            private net.evvotec.sip.data.repository.messaging.ManageChatRepository get_ManageChatRepository_575() {
+                return get_ManageChatRepository_575_scoped.get();
             }
-            private net.evvotec.sip.data.repository.messaging.ManageChatRepository get_ManageChatRepository_576() {
-                return get_ManageChatRepository_576_scoped.get();
+            private net.evvotec.sip.domain.repository.messaging.IManageChatRepository get_IManageChatRepository_574() {
+                return get_ManageChatRepository_575();
             }
-            private net.evvotec.sip.domain.repository.messaging.IManageChatRepository get_IManageChatRepository_575() {
-                return get_ManageChatRepository_576();
+            private net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor get_SmsRecipientsInteractor_573() {
+                return get_SmsRecipientsInteractor_573_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.SmsRecipientsInteractor get_SmsRecipientsInteractor_574() {
-                return get_SmsRecipientsInteractor_574_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ISmsRecipientsInteractor get_ISmsRecipientsInteractor_572() {
+                return get_SmsRecipientsInteractor_573();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ISmsRecipientsInteractor get_ISmsRecipientsInteractor_573() {
-                return get_SmsRecipientsInteractor_574();
-            }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.CompanySmsMapper get_CompanySmsMapper_577() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.CompanySmsMapper get_CompanySmsMapper_576() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.CompanySmsMapper();
             }
-            private net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl get_AddContactsAndRestrictionsToChatUseCaseImpl_581() {
-                return get_AddContactsAndRestrictionsToChatUseCaseImpl_581_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.AddContactsAndRestrictionsToChatUseCaseImpl get_AddContactsAndRestrictionsToChatUseCaseImpl_580() {
+                return get_AddContactsAndRestrictionsToChatUseCaseImpl_580_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.AddContactsAndRestrictionsToChatUseCase get_AddContactsAndRestrictionsToChatUseCase_580() {
-                return get_AddContactsAndRestrictionsToChatUseCaseImpl_581();
+            private net.evvotec.sip.domain.usecase.AddContactsAndRestrictionsToChatUseCase get_AddContactsAndRestrictionsToChatUseCase_579() {
+                return get_AddContactsAndRestrictionsToChatUseCaseImpl_580();
             }
-            private net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl get_RequestAndSaveCompanySmsGroupUseCaseImpl_583() {
-                return get_RequestAndSaveCompanySmsGroupUseCaseImpl_583_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.RequestAndSaveCompanySmsGroupUseCaseImpl get_RequestAndSaveCompanySmsGroupUseCaseImpl_582() {
+                return get_RequestAndSaveCompanySmsGroupUseCaseImpl_582_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.RequestAndSaveCompanySmsGroupUseCase get_RequestAndSaveCompanySmsGroupUseCase_582() {
-                return get_RequestAndSaveCompanySmsGroupUseCaseImpl_583();
+            private net.evvotec.sip.domain.usecase.RequestAndSaveCompanySmsGroupUseCase get_RequestAndSaveCompanySmsGroupUseCase_581() {
+                return get_RequestAndSaveCompanySmsGroupUseCaseImpl_582();
             }
-            private net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl get_RequestAndSaveChannelUseCaseImpl_585() {
-                return get_RequestAndSaveChannelUseCaseImpl_585_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.RequestAndSaveChannelUseCaseImpl get_RequestAndSaveChannelUseCaseImpl_584() {
+                return get_RequestAndSaveChannelUseCaseImpl_584_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.RequestAndSaveChannelUseCase get_RequestAndSaveChannelUseCase_584() {
-                return get_RequestAndSaveChannelUseCaseImpl_585();
+            private net.evvotec.sip.domain.usecase.RequestAndSaveChannelUseCase get_RequestAndSaveChannelUseCase_583() {
+                return get_RequestAndSaveChannelUseCaseImpl_584();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor get_ManageChatInteractor_579() {
-                return get_ManageChatInteractor_579_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ManageChatInteractor get_ManageChatInteractor_578() {
+                return get_ManageChatInteractor_578_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IManageChatInteractor get_IManageChatInteractor_578() {
-                return get_ManageChatInteractor_579();
+            private net.evvotec.sip.domain.interactors.messaging.IManageChatInteractor get_IManageChatInteractor_577() {
+                return get_ManageChatInteractor_578();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.UiChannelContactMapper get_UiChannelContactMapper_586() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.UiChannelContactMapper get_UiChannelContactMapper_585() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.UiChannelContactMapper();
             }
-            private net.evvotec.sip.data.datasource.xmpp.messages.MessageSender get_MessageSender_591() {
-                return get_MessageSender_591_scoped.get();
+            private net.evvotec.sip.data.datasource.xmpp.messages.MessageSender get_MessageSender_590() {
+                return get_MessageSender_590_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.xmpp.messages.IMessageSender get_IMessageSender_590() {
-                return get_MessageSender_591();
+            private net.evvotec.sip.data.datasource.xmpp.messages.IMessageSender get_IMessageSender_589() {
+                return get_MessageSender_590();
             }
-            private net.evvotec.sip.domain.repository.messaging.IXmppMessagesRepository get_IXmppMessagesRepository_589() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideXmppMessagesRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.messages.IMessageSender>) () -> get_IMessageSender_590(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.gateways.XmppConfigurationHolder>) () -> get_XmppConfigurationHolder_26(), (dagger.internal.Provider<net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper>) () -> get_XmppLibMessageDataMapper_37()).get();
+            private net.evvotec.sip.domain.repository.messaging.IXmppMessagesRepository get_IXmppMessagesRepository_588() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideXmppMessagesRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.messages.IMessageSender>) () -> get_IMessageSender_589(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.xmpp.gateways.XmppConfigurationHolder>) () -> get_XmppConfigurationHolder_26(), (dagger.internal.Provider<net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper>) () -> get_XmppLibMessageDataMapper_37()).get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor get_ResendMessagesInteractor_588() {
-                return get_ResendMessagesInteractor_588_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ResendMessagesInteractor get_ResendMessagesInteractor_587() {
+                return get_ResendMessagesInteractor_587_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IResendMessagesInteractor get_IResendMessagesInteractor_587() {
-                return get_ResendMessagesInteractor_588();
+            private net.evvotec.sip.domain.interactors.messaging.IResendMessagesInteractor get_IResendMessagesInteractor_586() {
+                return get_ResendMessagesInteractor_587();
             }
-            private net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor get_FastReplyInteractor_593() {
-                return get_FastReplyInteractor_593_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.FastReplyInteractor get_FastReplyInteractor_592() {
+                return get_FastReplyInteractor_592_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IFastReplyInteractor get_IFastReplyInteractor_592() {
-                return get_FastReplyInteractor_593();
+            private net.evvotec.sip.domain.interactors.messaging.IFastReplyInteractor get_IFastReplyInteractor_591() {
+                return get_FastReplyInteractor_592();
             }
-            private com.google.firebase.messaging.FirebaseMessaging get_FirebaseMessaging_596() {
+            private com.google.firebase.messaging.FirebaseMessaging get_FirebaseMessaging_595() {
                 return com.google.firebase.messaging.FirebaseMessaging.getInstance();
             }
-            private com.google.firebase.installations.FirebaseInstallations get_FirebaseInstallations_597() {
+            private com.google.firebase.installations.FirebaseInstallations get_FirebaseInstallations_596() {
                 return com.google.firebase.installations.FirebaseInstallations.getInstance();
             }
-            private net.evvotec.sip.data.repository.settings.PushTokenRepository get_PushTokenRepository_595() {
-                return get_PushTokenRepository_595_scoped.get();
+            private net.evvotec.sip.data.repository.settings.PushTokenRepository get_PushTokenRepository_594() {
+                return get_PushTokenRepository_594_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IPushTokenRepository get_IPushTokenRepository_594() {
-                return get_PushTokenRepository_595();
+            private net.evvotec.sip.domain.repository.settings.IPushTokenRepository get_IPushTokenRepository_593() {
+                return get_PushTokenRepository_594();
             }
-            private net.evvotec.sip.data.datasource.rest.gateways.voice.IPushServiceGateway get_IPushServiceGateway_599() {
+            private net.evvotec.sip.data.datasource.rest.gateways.voice.IPushServiceGateway get_IPushServiceGateway_598() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIPushServiceGatewayFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoiceV2Api>) () -> get_VoiceV2Api_10(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.rx1.VoiceV2ApiLegacy>) () -> get_VoiceV2ApiLegacy_11()).get();
             }
-            private net.evvotec.sip.domain.repository.settings.IPushRepository get_IPushRepository_598() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIPushRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.voice.IPushServiceGateway>) () -> get_IPushServiceGateway_599()).get();
+            private net.evvotec.sip.domain.repository.settings.IPushRepository get_IPushRepository_597() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIPushRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.gateways.voice.IPushServiceGateway>) () -> get_IPushServiceGateway_598()).get();
             }
-            private net.evvotec.sip.domain.repository.teleagent.ITeleAgentKeepAliveRepository get_ITeleAgentKeepAliveRepository_600() {
+            private net.evvotec.sip.domain.repository.teleagent.ITeleAgentKeepAliveRepository get_ITeleAgentKeepAliveRepository_599() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideTeleAgentKeepAliveRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.TeleAgentApi>) () -> get_TeleAgentApi_274(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.ITeleAgentPrefs>) () -> parent.get_ITeleAgentPrefs_34(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.preferences.IContactCenterPrefs>) () -> parent.get_IContactCenterPrefs_36()).get();
             }
-            private com.daldevo.usip.sdk.SipSdk get_SipSdk_602() {
-                return get_SipSdk_602_scoped.get();
+            private com.daldevo.usip.sdk.SipSdk get_SipSdk_601() {
+                return get_SipSdk_601_scoped.get();
             }
-            private net.evvotec.sip.sip.SipEventsListenerHolder get_SipEventsListenerHolder_603() {
+            private net.evvotec.sip.sip.SipEventsListenerHolder get_SipEventsListenerHolder_602() {
                 return new net.evvotec.sip.sip.SipEventsListenerHolder();
             }
-            private net.evvotec.sip.sip.ISipManager get_ISipManager_601() {
-                return get_ISipManager_601_scoped.get();
+            private net.evvotec.sip.sip.ISipManager get_ISipManager_600() {
+                return get_ISipManager_600_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor get_EditStatusMessageInteractor_605() {
-                return get_EditStatusMessageInteractor_605_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor get_EditStatusMessageInteractor_604() {
+                return get_EditStatusMessageInteractor_604_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IEditStatusMessageInteractor get_IEditStatusMessageInteractor_604() {
-                return get_EditStatusMessageInteractor_605();
+            private net.evvotec.sip.domain.interactors.messaging.IEditStatusMessageInteractor get_IEditStatusMessageInteractor_603() {
+                return get_EditStatusMessageInteractor_604();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor get_ChatTitleInteractor_607() {
-                return get_ChatTitleInteractor_607_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor get_ChatTitleInteractor_606() {
+                return get_ChatTitleInteractor_606_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IChatTitleInteractor get_IChatTitleInteractor_606() {
-                return get_ChatTitleInteractor_607();
+            private net.evvotec.sip.domain.interactors.messaging.IChatTitleInteractor get_IChatTitleInteractor_605() {
+                return get_ChatTitleInteractor_606();
             }
-            private net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor get_PresenceStatusSelectionInteractor_609() {
-                return get_PresenceStatusSelectionInteractor_609_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor get_PresenceStatusSelectionInteractor_608() {
+                return get_PresenceStatusSelectionInteractor_608_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IPresenceStatusSelectionInteractor get_IPresenceStatusSelectionInteractor_608() {
-                return get_PresenceStatusSelectionInteractor_609();
+            private net.evvotec.sip.domain.interactors.messaging.IPresenceStatusSelectionInteractor get_IPresenceStatusSelectionInteractor_607() {
+                return get_PresenceStatusSelectionInteractor_608();
             }
-            private net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor get_PresenceListInteractor_611() {
-                return get_PresenceListInteractor_611_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor get_PresenceListInteractor_610() {
+                return get_PresenceListInteractor_610_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IPresenceListInteractor get_IPresenceListInteractor_610() {
-                return get_PresenceListInteractor_611();
+            private net.evvotec.sip.domain.interactors.messaging.IPresenceListInteractor get_IPresenceListInteractor_609() {
+                return get_PresenceListInteractor_610();
             }
-            private net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor get_SearchOverChannelsInteractor_613() {
-                return get_SearchOverChannelsInteractor_613_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor get_SearchOverChannelsInteractor_612() {
+                return get_SearchOverChannelsInteractor_612_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.search.ISearchOverChannelsInteractor get_ISearchOverChannelsInteractor_612() {
-                return get_SearchOverChannelsInteractor_613();
+            private net.evvotec.sip.domain.interactors.messaging.search.ISearchOverChannelsInteractor get_ISearchOverChannelsInteractor_611() {
+                return get_SearchOverChannelsInteractor_612();
             }
-            private net.evvotec.sip.data.datasource.device.mic.IMicLevelSourceFactory get_IMicLevelSourceFactory_617() {
+            private net.evvotec.sip.data.datasource.device.mic.IMicLevelSourceFactory get_IMicLevelSourceFactory_616() {
                 return onLevel -> new net.evvotec.sip.data.datasource.device.mic.MicLevelSource(onLevel, 250L);
             }
-            private net.evvotec.sip.domain.repository.device.IMicRepository get_IMicRepository_616() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideMicRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.device.mic.IMicLevelSourceFactory>) () -> get_IMicLevelSourceFactory_617()).get();
+            private net.evvotec.sip.domain.repository.device.IMicRepository get_IMicRepository_615() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideMicRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.device.mic.IMicLevelSourceFactory>) () -> get_IMicLevelSourceFactory_616()).get();
             }
-            private net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor get_CallStatisticsInteractor_615() {
-                return get_CallStatisticsInteractor_615_scoped.get();
+            private net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor get_CallStatisticsInteractor_614() {
+                return get_CallStatisticsInteractor_614_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.ICallStatisticsInteractor get_ICallStatisticsInteractor_614() {
-                return get_CallStatisticsInteractor_615();
+            private net.evvotec.sip.domain.interactors.call.ICallStatisticsInteractor get_ICallStatisticsInteractor_613() {
+                return get_CallStatisticsInteractor_614();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor get_ChooserServiceInteractor_619() {
-                return get_ChooserServiceInteractor_619_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor get_ChooserServiceInteractor_618() {
+                return get_ChooserServiceInteractor_618_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IChooserServiceInteractor get_IChooserServiceInteractor_618() {
-                return get_ChooserServiceInteractor_619();
+            private net.evvotec.sip.domain.interactors.messaging.IChooserServiceInteractor get_IChooserServiceInteractor_617() {
+                return get_ChooserServiceInteractor_618();
             }
-            private net.evvotec.sip.domain.repository.notifications.IMessageNotificationsCleaner get_IMessageNotificationsCleaner_620() {
+            private net.evvotec.sip.domain.repository.notifications.IMessageNotificationsCleaner get_IMessageNotificationsCleaner_619() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIMessageNotificationsCleanerFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository>) () -> get_MessageNotificationsRepository_64()).get();
             }
         private static final class MainComponentImpl implements net.evvotec.sip.di.application.user.main.MainComponent {
@@ -3398,6 +3394,7 @@ public final class DaggerAppComponent {
                 private androidx.fragment.app.FragmentActivity fragment;
                 private java.lang.Boolean isSkipChatCreation;
                 private java.lang.String forkJid;
+                private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter> get_ManageChannelSmartRouter_0_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter(parent.get_Router_211()));
                 ManageChatComponentImpl(UserComponentImpl parent, androidx.fragment.app.FragmentActivity fragment, java.lang.Boolean isSkipChatCreation, java.lang.String forkJid) {
                     this.parent = parent;
                     this.fragment = fragment;
@@ -3419,84 +3416,87 @@ public final class DaggerAppComponent {
                     target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_24();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
                     target.logoutHelper = parent.parent.get_ILogoutHelper_25();
-                    target.manageChannelSmartRouter = parent.get_ManageChannelSmartRouter_572();
+                    target.manageChannelSmartRouter = get_ManageChannelSmartRouter_0();
                     target.navigatorHolder = parent.get_NavigatorHolder_545();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.NewMessagePresenter target) {
                     target.chatFeaturesHelper = parent.get_ChatFeaturesHelper_303();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.NewSmsChannelParticipantsPresenter target) {
-                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_573();
+                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_572();
                     target.contactsDataMapper = parent.get_UiContactsDataMapper_346();
-                    target.screenTransitions = get_NewSmsChannelParticipantsScreenTransitions_0();
+                    target.screenTransitions = get_NewSmsChannelParticipantsScreenTransitions_1();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SearchCompanySmsContactsPresenter target) {
-                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_573();
+                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_572();
                     target.contactsDataMapper = parent.get_UiContactsDataMapper_346();
-                    target.companySmsContactsScreenTransitions = get_CompanySmsContactsScreenTransitions_3();
-                    target.companySmsMapper = parent.get_CompanySmsMapper_577();
+                    target.companySmsContactsScreenTransitions = get_CompanySmsContactsScreenTransitions_4();
+                    target.companySmsMapper = parent.get_CompanySmsMapper_576();
                     target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_24();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SearchSmsRecipientsPresenter target) {
-                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_573();
+                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_572();
                     target.contactsDataMapper = parent.get_UiContactsDataMapper_346();
-                    target.smsContactsScreenTransitions = get_SmsContactsScreenTransitions_4();
+                    target.smsContactsScreenTransitions = get_SmsContactsScreenTransitions_5();
                     target.analyticsParametersStorage = parent.parent.get_AnalyticsParametersStorageHelper_24();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.channels.ChannelPropertiesFragment target) {
-                    target.channelPropertiesScreenTransitions = get_ChannelPropertiesScreenTransitions_5();
-                    target.manageChatInteractor = parent.get_IManageChatInteractor_578();
-                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_586();
+                    target.channelPropertiesScreenTransitions = get_ChannelPropertiesScreenTransitions_6();
+                    target.manageChatInteractor = parent.get_IManageChatInteractor_577();
+                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_585();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.channels.NewMessageFragment target) {
-                    target.newMessageScreenTransitions = get_NewMessageScreenTransitions_6();
-                    target.manageChatInteractor = parent.get_IManageChatInteractor_578();
-                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_586();
+                    target.newMessageScreenTransitions = get_NewMessageScreenTransitions_7();
+                    target.manageChatInteractor = parent.get_IManageChatInteractor_577();
+                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_585();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.channels.NewChannelParticipantsFragment target) {
-                    target.manageChatParticipantsScreenTransitions = get_ManageChatParticipantsScreenTransitions_7();
-                    target.manageChatInteractor = parent.get_IManageChatInteractor_578();
-                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_586();
+                    target.manageChatParticipantsScreenTransitions = get_ManageChatParticipantsScreenTransitions_8();
+                    target.manageChatInteractor = parent.get_IManageChatInteractor_577();
+                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_585();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.channels.EditChannelParticipantsFragment target) {
-                    target.manageChatParticipantsScreenTransitions = get_ManageChatParticipantsScreenTransitions_7();
-                    target.manageChatInteractor = parent.get_IManageChatInteractor_578();
-                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_586();
+                    target.manageChatParticipantsScreenTransitions = get_ManageChatParticipantsScreenTransitions_8();
+                    target.manageChatInteractor = parent.get_IManageChatInteractor_577();
+                    target.uiChannelContactMapper = parent.get_UiChannelContactMapper_585();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.channels.EditChannelInfoFragment target) {
-                    target.manageChatNameScreenTransitions = get_ManageChatNameScreenTransitions_8();
-                    target.manageChatInteractor = parent.get_IManageChatInteractor_578();
+                    target.manageChatNameScreenTransitions = get_ManageChatNameScreenTransitions_9();
+                    target.manageChatInteractor = parent.get_IManageChatInteractor_577();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.channels.NewChannelNameFragment target) {
-                    target.manageChatNameScreenTransitions = get_ManageChatNameScreenTransitions_8();
-                    target.manageChatInteractor = parent.get_IManageChatInteractor_578();
+                    target.manageChatNameScreenTransitions = get_ManageChatNameScreenTransitions_9();
+                    target.manageChatInteractor = parent.get_IManageChatInteractor_577();
                 }
-                private androidx.fragment.app.FragmentActivity get_FragmentActivity_2() {
+                private net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter get_ManageChannelSmartRouter_0() {
+                    return get_ManageChannelSmartRouter_0_scoped.get();
+                }
+                private androidx.fragment.app.FragmentActivity get_FragmentActivity_3() {
                     return fragment;
                 }
-                private android.app.Activity get_Activity_1() {
-                    return get_FragmentActivity_2();
+                private android.app.Activity get_Activity_2() {
+                    return get_FragmentActivity_3();
                 }
-                private net.evvotec.sip.ui.mvp.transitions.managechat.NewSmsChannelParticipantsScreenTransitions get_NewSmsChannelParticipantsScreenTransitions_0() {
-                    return new net.evvotec.sip.ui.navigation.managechat.NewSmsChannelParticipantsScreenTransitionsImpl(get_Activity_1());
+                private net.evvotec.sip.ui.mvp.transitions.managechat.NewSmsChannelParticipantsScreenTransitions get_NewSmsChannelParticipantsScreenTransitions_1() {
+                    return new net.evvotec.sip.ui.navigation.managechat.NewSmsChannelParticipantsScreenTransitionsImpl(get_Activity_2());
                 }
-                private net.evvotec.sip.ui.mvp.transitions.managechat.CompanySmsContactsScreenTransitions get_CompanySmsContactsScreenTransitions_3() {
-                    return new net.evvotec.sip.ui.navigation.managechat.CompanySmsContactsScreenTransitionsImpl(get_Activity_1());
+                private net.evvotec.sip.ui.mvp.transitions.managechat.CompanySmsContactsScreenTransitions get_CompanySmsContactsScreenTransitions_4() {
+                    return new net.evvotec.sip.ui.navigation.managechat.CompanySmsContactsScreenTransitionsImpl(get_Activity_2());
                 }
-                private net.evvotec.sip.ui.mvp.transitions.managechat.SmsContactsScreenTransitions get_SmsContactsScreenTransitions_4() {
-                    return new net.evvotec.sip.ui.navigation.managechat.SmsContactsScreenTransitionsImpl(get_Activity_1());
+                private net.evvotec.sip.ui.mvp.transitions.managechat.SmsContactsScreenTransitions get_SmsContactsScreenTransitions_5() {
+                    return new net.evvotec.sip.ui.navigation.managechat.SmsContactsScreenTransitionsImpl(get_Activity_2());
                 }
-                private net.evvotec.sip.ui.mvp.transitions.managechat.ChannelPropertiesScreenTransitions get_ChannelPropertiesScreenTransitions_5() {
-                    return new net.evvotec.sip.ui.navigation.managechat.ChannelPropertiesScreenTransitionsImpl(get_Activity_1());
+                private net.evvotec.sip.ui.mvp.transitions.managechat.ChannelPropertiesScreenTransitions get_ChannelPropertiesScreenTransitions_6() {
+                    return new net.evvotec.sip.ui.navigation.managechat.ChannelPropertiesScreenTransitionsImpl(get_Activity_2());
                 }
-                private net.evvotec.sip.ui.mvp.transitions.managechat.NewMessageScreenTransitions get_NewMessageScreenTransitions_6() {
-                    return new net.evvotec.sip.ui.navigation.managechat.NewMessageScreenTransitionsImpl(get_Activity_1(), parent.get_ManageChannelSmartRouter_572());
+                private net.evvotec.sip.ui.mvp.transitions.managechat.NewMessageScreenTransitions get_NewMessageScreenTransitions_7() {
+                    return new net.evvotec.sip.ui.navigation.managechat.NewMessageScreenTransitionsImpl(get_Activity_2(), get_ManageChannelSmartRouter_0());
                 }
-                private net.evvotec.sip.ui.mvp.transitions.managechat.ManageChatParticipantsScreenTransitions get_ManageChatParticipantsScreenTransitions_7() {
-                    return new net.evvotec.sip.ui.navigation.managechat.ManageChatParticipantsScreenTransitionsImpl(get_Activity_1());
+                private net.evvotec.sip.ui.mvp.transitions.managechat.ManageChatParticipantsScreenTransitions get_ManageChatParticipantsScreenTransitions_8() {
+                    return new net.evvotec.sip.ui.navigation.managechat.ManageChatParticipantsScreenTransitionsImpl(get_Activity_2());
                 }
-                private net.evvotec.sip.ui.mvp.transitions.managechat.ManageChatNameScreenTransitions get_ManageChatNameScreenTransitions_8() {
-                    return new net.evvotec.sip.ui.navigation.managechat.ManageChatNameScreenTransitionsImpl(get_Activity_1(), parent.get_ManageChannelSmartRouter_572());
+                private net.evvotec.sip.ui.mvp.transitions.managechat.ManageChatNameScreenTransitions get_ManageChatNameScreenTransitions_9() {
+                    return new net.evvotec.sip.ui.navigation.managechat.ManageChatNameScreenTransitionsImpl(get_Activity_2(), get_ManageChannelSmartRouter_0());
                 }
             }
         }

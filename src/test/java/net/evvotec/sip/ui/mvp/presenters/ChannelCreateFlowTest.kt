@@ -29,7 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** M18: a channel created through the create-chat screens (new message, name, participants). */
+/** M17: a new chat started twice; M18: a channel created through the create-chat screens (new message, name, participants). */
 @RunWith(RobolectricTestRunner::class)
 class ChannelCreateFlowTest {
     @get:Rule
@@ -66,6 +66,26 @@ class ChannelCreateFlowTest {
         val bobsView = ChannelsManager.factory.getInstanceFor(xmpp.client("bob")) as ChannelsManager
         assertEquals("Launch", bobsView.getChannelInfo(JidCreate.domainBareFrom("conference.$DOMAIN"), id).name)
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theNewChatScreenOpensAgainAfterAChatWasStartedOnIt() {
+        // M17: Bob tapped on the new-chat screen opens his chat; opened a second time the screen shows its list again
+        // (the flow's step, kept for the user's session, let it navigate only the first time: a blank screen).
+        session.backend.chatDomain = DOMAIN
+        session.backend.addUser("bob", "secret-2", "2002")
+        session.signInAndSync().connectedChatInteractor(server, DOMAIN)
+        repeat(2) {
+            val controller = Robolectric.buildActivity(CreateChatActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), CreateChatActivity::class.java)).setup()
+            val activity = controller.get()
+            val contacts = activity.screen<NewMessageFragment>().requireView().findViewById<RecyclerView>(R.id.contacts)
+            fun bob() = (0 until contacts.childCount).map { contacts.getChildAt(it) }.firstOrNull { it.shows("bob") }
+            assertTrue(idleUntil { bob()?.isShown == true })
+            bob()!!.performClick()
+            assertTrue(idleUntil { shadowOf(activity).peekNextStartedActivity() != null })
+            assertEquals(ChatActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+            controller.pause().stop().destroy()
+        }
     }
 
     companion object {
