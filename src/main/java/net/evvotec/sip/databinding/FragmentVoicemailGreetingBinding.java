@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -17,7 +18,7 @@ import com.necam.mobileuc.R;
 
 public final class FragmentVoicemailGreetingBinding implements ViewBinding {
   @NonNull
-  private final LinearLayout rootView;
+  private final FrameLayout rootView;
 
   @NonNull
   public final LinearLayout greetingViewDefault;
@@ -42,7 +43,7 @@ public final class FragmentVoicemailGreetingBinding implements ViewBinding {
   @NonNull
   public final Button greetingReplace;
 
-  private FragmentVoicemailGreetingBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout greetingViewDefault, @NonNull ImageView playButtonDefault, @NonNull TextView greetingTimeDefault, @NonNull ImageView okButtonDefault, @NonNull RadioButton radioButtonDefault, @NonNull LinearLayout greetingViewCustom, @NonNull ImageView playButtonCustom, @NonNull TextView greetingTimeCustom, @NonNull TextView greetingViewRecordCustom, @NonNull TextView greetingReplaceWarning, @NonNull Button greetingReplace) {
+  private FragmentVoicemailGreetingBinding(@NonNull FrameLayout rootView, @NonNull LinearLayout greetingViewDefault, @NonNull ImageView playButtonDefault, @NonNull TextView greetingTimeDefault, @NonNull ImageView okButtonDefault, @NonNull RadioButton radioButtonDefault, @NonNull LinearLayout greetingViewCustom, @NonNull ImageView playButtonCustom, @NonNull TextView greetingTimeCustom, @NonNull TextView greetingViewRecordCustom, @NonNull TextView greetingReplaceWarning, @NonNull Button greetingReplace) {
     this.rootView = rootView;
     this.greetingViewDefault = greetingViewDefault;
     this.playButtonDefault = playButtonDefault;
@@ -59,7 +60,7 @@ public final class FragmentVoicemailGreetingBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public LinearLayout getRoot() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 
@@ -140,7 +141,7 @@ public final class FragmentVoicemailGreetingBinding implements ViewBinding {
         break missingId;
       }
 
-      return new FragmentVoicemailGreetingBinding((LinearLayout) rootView, greetingViewDefault, playButtonDefault, greetingTimeDefault, okButtonDefault, radioButtonDefault, greetingViewCustom, playButtonCustom, greetingTimeCustom, greetingViewRecordCustom, greetingReplaceWarning, greetingReplace);
+      return new FragmentVoicemailGreetingBinding((FrameLayout) rootView, greetingViewDefault, playButtonDefault, greetingTimeDefault, okButtonDefault, radioButtonDefault, greetingViewCustom, playButtonCustom, greetingTimeCustom, greetingViewRecordCustom, greetingReplaceWarning, greetingReplace);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -1,5 +1,6 @@
 package net.evvotec.sip.ui
 
+import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -85,12 +86,16 @@ class ProfileJobsTest {
         openProfile().transitions.openVoicemailSettings()
         screen<VoicemailSettingsFragment>()
         click(R.id.change_greeting_button)
-        val greeting = screen<VoicemailGreetingFragment>()
-        idleUntil { activity.findViewById<View>(R.id.greeting_view_record_custom).visibility == View.VISIBLE }
-
-        // what the recorder hands over once a greeting is recorded
-        val recorded = File(session.context.cacheDir, "greeting.aac").apply { writeBytes(byteArrayOf(1, 2, 3, 4)) }
-        greeting.presenter.onSaveCustomGreeting(recorded.path)
+        screen<VoicemailGreetingFragment>()
+        shadowOf(activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        idleUntil { activity.findViewById<View>(R.id.greeting_view_record_custom).isShown }
+        click(R.id.greeting_view_record_custom)
+        val recorder = shadowOf(activity.application).latestPopupWindow!!.contentView
+        fun tap(id: Int) = recorder.findViewById<View>(id).run { assertTrue(isShown && isEnabled); performClick() }
+        tap(R.id.greeting_recorder_record)
+        File(session.context.cacheDir, "greeting_record.aac").writeBytes(byteArrayOf(1, 2, 3, 4)) // what the microphone gives
+        tap(R.id.greeting_recorder_record)
+        tap(R.id.greeting_recorder_save)
         idleUntil { activity.findViewById<View>(R.id.greeting_view_custom).visibility == View.VISIBLE }
         val server = session.signIn().voiceApi(VoicemailSettingsApi::class.java)
         assertArrayEquals(byteArrayOf(1, 2, 3, 4), server.downloadGreeting(true).blockingGet().bytes())

@@ -2,11 +2,15 @@ package net.evvotec.sip.ui
 
 import android.content.Intent
 import android.view.View
+import android.widget.CompoundButton
+import android.widget.NumberPicker
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import com.necam.mobileuc.R
 import net.evvotec.sip.data.backend.BackendSession
@@ -17,7 +21,6 @@ import net.evvotec.sip.data.datasource.storages.SipSettingsStorage
 import net.evvotec.sip.data.model.voicemail.UpdatableVoicemailSettings
 import net.evvotec.sip.domain.model.settings.FmFmSettings
 import net.evvotec.sip.ui.component.widgets.completionview.ContactTokenCompletionView
-import net.evvotec.sip.ui.dialogs.DurationPickerDialog
 import net.evvotec.sip.ui.dialogs.EmergencyServiceDialog
 import net.evvotec.sip.ui.fragments.ProfileFragment
 import net.evvotec.sip.ui.fragments.SettingsFragment
@@ -33,6 +36,7 @@ import net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailSettingsFragment
 import net.evvotec.sip.ui.mvp.model.contact.suggestions.ContactOrEmailTokenSuggestion
 import org.junit.Rule
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,7 +60,15 @@ class ProfileSettingsJobsTest {
         return activity.screen()
     }
 
-    private fun click(id: Int) = activity.findViewById<View>(id).performClick()
+    private fun click(id: Int) = activity.findViewById<View>(id).run { idleUntil { isShown && isEnabled }; assertTrue(isShown && isEnabled); performClick() }
+
+    /** Turns the open duration picker of [host] to [seconds] and taps OK. */
+    private fun pickDuration(host: Fragment, seconds: Int) {
+        idleUntil { (host.childFragmentManager.findFragmentByTag("dialog_102") as? DialogFragment)?.dialog?.isShowing == true }
+        val dialog = (host.childFragmentManager.findFragmentByTag("dialog_102") as DialogFragment).dialog as AlertDialog
+        dialog.window!!.decorView.allViews().filterIsInstance<NumberPicker>().single().value = seconds
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).run { assertTrue(isShown && isEnabled); performClick() }
+    }
 
     /** What the server holds, read by a second client of the same user. */
     private fun <T> server(api: Class<T>): T = session.signIn().voiceApi(api)
@@ -78,6 +90,10 @@ class ProfileSettingsJobsTest {
         val editor = activity.screen<FmFmEditRuleFragment>()
         idleUntil { activity.findViewById<TextView>(R.id.duration_text).text.isNotEmpty() }
         editor.setRule("+12025550147", "+12025550147")
+        click(R.id.duration_text)
+        pickDuration(editor, 35)
+        idleUntil { activity.findViewById<TextView>(R.id.duration_text).text.contains("35") }
+        assertEquals("35 sec", activity.findViewById<TextView>(R.id.duration_text).text.toString())
         activity.menu(R.id.action_save)
 
         activity.screen<FmFmRulesListFragment>()
@@ -85,7 +101,7 @@ class ProfileSettingsJobsTest {
         activity.screen<FmFmSettingsFragment>()
 
         val rules = server(FmFmSettingsApi::class.java).getFmFmSettings().blockingGet().members
-        assertEquals(listOf("+12025550147"), rules.map { it.number })
+        assertEquals(listOf("+12025550147" to 35L), rules.map { it.number to it.ringTimeout })
     }
 
     @Test
@@ -94,11 +110,12 @@ class ProfileSettingsJobsTest {
         val settings = activity.screen<SettingsFragment>()
         idleUntil { activity.findViewById<View>(R.id.pref_general_ring_timeout_description).visibility == View.VISIBLE }
         click(R.id.pref_general_ring_timeout)
-        idleUntil { settings.childFragmentManager.findFragmentByTag("dialog_102") != null }
-        (settings.childFragmentManager.findFragmentByTag("dialog_102") as DurationPickerDialog).callback!!.onDurationSet(45)
-        idleUntil { activity.findViewById<TextView>(R.id.pref_general_ring_timeout_description).text.contains("45") }
+        pickDuration(settings, 35)
+        val description = activity.findViewById<TextView>(R.id.pref_general_ring_timeout_description)
+        idleUntil { description.isShown && description.text.contains("35") }
 
-        assertEquals(45L, server(FmFmSettingsApi::class.java).getForwardTimeout().blockingGet().forwardTimeout)
+        assertEquals(activity.getString(R.string.fmfm_timeout, "35 sec"), description.text.toString())
+        assertEquals(35L, server(FmFmSettingsApi::class.java).getForwardTimeout().blockingGet().forwardTimeout)
     }
 
     @Test
@@ -131,6 +148,31 @@ class ProfileSettingsJobsTest {
         val saved = server(VoicemailSettingsApi::class.java).getUserSettingsInfo().blockingGet()
         assertTrue(saved.isForwardingEnabled)
         assertEquals(listOf("bob@example.com"), saved.notificationAddresses!!.toList())
+    }
+
+    @Test
+    fun twoNotificationAddressesShowTheFirstAndHowManyMore() {
+        server(VoicemailSettingsApi::class.java)
+            .updateUserSettingsInfo(UpdatableVoicemailSettings(false, true, arrayOf("bob@example.com", "ann@example.com"), false)).blockingGet()
+        openProfile().transitions.openVoicemailSettings()
+        activity.screen<VoicemailSettingsFragment>()
+        val address = activity.findViewById<TextView>(R.id.pref_notifications_address)
+        idleUntil { address.text.startsWith("bob@example.com") }
+
+        assertEquals("bob@example.com and 1 more", address.text.toString())
+    }
+
+    @Test
+    fun notificationsSwitchedOffWithoutAnAddressAreSaved() {
+        openProfile().transitions.openVoicemailSettings()
+        activity.screen<VoicemailSettingsFragment>()
+        val notifications = activity.findViewById<CompoundButton>(R.id.pref_notifications)
+        idleUntil { notifications.isShown && notifications.isChecked }
+        click(R.id.pref_notifications)
+        activity.menu(R.id.action_save)
+        activity.screen<ProfileFragment>()
+
+        assertFalse(server(VoicemailSettingsApi::class.java).getUserSettingsInfo().blockingGet().isNotificationEnabled)
     }
 
     @Test

@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
-import java.util.concurrent.TimeUnit
+import com.necam.mobileuc.R
 
 /**
  * Dates, times and durations as the app shows them.
@@ -64,16 +64,16 @@ object TimeUtils {
     @JvmStatic
     fun formatDuration(seconds: Long): String = DateUtils.formatElapsedTime(seconds.coerceAtLeast(0))
 
-    /** A length of time in milliseconds in words: 45 sec, 2 min, 1 min 30 sec. */
+    /** A length of time in seconds in words: 45 sec, 2 min, 1 min 30 sec. */
     @JvmStatic
-    fun formatDuration(context: Context, durationMs: Long): String {
-        val totalSeconds = TimeUnit.MILLISECONDS.toSeconds(durationMs).coerceAtLeast(0)
+    fun formatDuration(context: Context, durationSeconds: Long): String {
+        val totalSeconds = durationSeconds.coerceAtLeast(0)
         val minutes = totalSeconds / 60
         val seconds = totalSeconds % 60
         return when {
-            minutes == 0L -> "$seconds sec"
-            seconds == 0L -> "$minutes min"
-            else -> "$minutes min $seconds sec"
+            minutes == 0L -> context.getString(R.string.duration_seconds, seconds)
+            seconds == 0L -> context.getString(R.string.duration_minutes, minutes)
+            else -> context.getString(R.string.duration_minutes_seconds, minutes, seconds)
         }
     }
 }

@@ -53,9 +53,9 @@ class VoicemailSettingsInteractor(private val voicemailSettingsRepository: IVoic
     }
 
     override fun saveSettings(): Completable {
-        return voicemailSettingsRepository.checkVoicemailEnabled(false)
+        return voicemailSettingsRepository.getDraftVoicemailSettings()
             .flatMapCompletable {
-                // If voicemail is enabled and the notification address is empty, this fails with
+                // If the edited notifications are on and the notification address is empty, this fails with
                 // InvalidNotificationAddressException and nothing else is called. Otherwise
                 // the settings are saved with the draft's addresses.
                 if (it.isNotificationEnabled && it.notificationAddresses.isEmpty()) {
