@@ -5,5 +5,5 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 B=${1:-/tmp/start-app}
-MAVEN_OPTS=${MAVEN_OPTS:--Xmx3g} mvn -B -q test -DbuildDir="$B" -Dtest=StartApp \
+MAVEN_OPTS=${MAVEN_OPTS:--Xmx3g} mvn -B -q test-compile surefire:test@default-test -DbuildDir="$B" -Dtest=StartApp \
   -Dsurefire.failIfNoSpecifiedTests=false -DtrimStackTrace=false

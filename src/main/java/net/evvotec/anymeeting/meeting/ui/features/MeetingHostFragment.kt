@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
@@ -34,6 +35,9 @@ class MeetingHostFragment : Fragment() {
     private var controls: View? = null
     private val pagerViewModel: PagerMeetingViewModel by injectableFragmentViewModels()
     private var videoMode = VideoMode.GRID
+    private var gridPages = 1
+    private var page = 0
+    private var pagingIndicator: LinearLayout? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
@@ -59,6 +63,7 @@ class MeetingHostFragment : Fragment() {
             addView(context.label(arguments?.getString(MeetingIntentParser.ARG_MEETING_CODE).orEmpty()))
             addView(controlRow)
             addView(FrameLayout(context).apply { id = R.id.meeting_overlay_container })
+            addView(LinearLayout(context).also { pagingIndicator = it })
             addView(FrameLayout(context).apply { id = R.id.meeting_videos_container })
         }
     }
@@ -74,7 +79,11 @@ class MeetingHostFragment : Fragment() {
         viewLifecycleOwner.lifecycleScope.launch {
             dependencies.meetingInteractor.joinMeeting(meetingCode, dependencies.scheduleInteractor.getMeetingByCode(meetingCode))
         }
-        if (savedInstanceState == null) showVideos()
+        dependencies.meetingInteractor.getGridPageCount().observe(viewLifecycleOwner) { pages ->
+            if (pages == gridPages && childFragmentManager.findFragmentById(R.id.meeting_videos_container) != null) return@observe
+            gridPages = pages
+            showVideos()
+        }
         pagerViewModel.fullscreen.observe(viewLifecycleOwner) { controls?.visibility = if (it) View.GONE else View.VISIBLE }
         pagerViewModel.sharingEvent.observe(viewLifecycleOwner) { link ->
             if (link == null) return@observe
@@ -98,6 +107,7 @@ class MeetingHostFragment : Fragment() {
 
     override fun onDestroyView() {
         controls = null
+        pagingIndicator = null
         super.onDestroyView()
     }
 
@@ -118,11 +128,24 @@ class MeetingHostFragment : Fragment() {
         controls?.visibility = if (isInPictureInPictureMode || pagerViewModel.fullscreen.value == true) View.GONE else View.VISIBLE
     }
 
-    /** The meeting's videos, as a grid or as the active speaker. */
+    /**
+     * The meeting's videos, as the active speaker or as a grid paged by its feeds; a page's dot in
+     * the paging indicator shows that page.
+     */
     private fun showVideos() {
+        val pages = if (videoMode == VideoMode.GRID) gridPages else 1
+        page = page.coerceAtMost(pages - 1)
         childFragmentManager.beginTransaction()
-            .replace(R.id.meeting_videos_container, VideoFragment.newInstance(0, videoMode))
+            .replace(R.id.meeting_videos_container, VideoFragment.newInstance(page, videoMode))
             .commit()
+        pagingIndicator?.run {
+            removeAllViews()
+            if (pages > 1) (0 until pages).forEach { index ->
+                addView(requireContext().button((index + 1).toString()) { page = index; showVideos() }.apply {
+                    contentDescription = getString(R.string.meeting_page, index + 1)
+                })
+            }
+        }
     }
 
     private companion object {

@@ -21,5 +21,8 @@ interface IMeetingInteractor {
     /** The feeds shown on grid page [page]. */
     fun getGridVideos(page: Int): LiveData<List<VideoFeed>>
 
+    /** How many grid pages the meeting's feeds fill, at least one. */
+    fun getGridPageCount(): LiveData<Int>
+
     fun getSpeakerVideo(): LiveData<VideoFeed?>
 }

@@ -34,6 +34,9 @@ class MeetingInteractor(private val server: InMemoryMeetingServer) : IMeetingInt
     override fun getGridVideos(page: Int): LiveData<List<VideoFeed>> =
         meetingCode.switchMap { server.feeds(it) }.map { it.drop(page * GRID_PAGE_SIZE).take(GRID_PAGE_SIZE) }
 
+    override fun getGridPageCount(): LiveData<Int> =
+        meetingCode.switchMap { server.feeds(it) }.map { maxOf(1, (it.size + GRID_PAGE_SIZE - 1) / GRID_PAGE_SIZE) }
+
     override fun getSpeakerVideo(): LiveData<VideoFeed?> = meetingCode.switchMap { server.speaker(it) }
 
     private companion object {

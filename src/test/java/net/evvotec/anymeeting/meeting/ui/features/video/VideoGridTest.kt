@@ -82,6 +82,20 @@ class VideoGridTest {
     }
 
     @Test
+    fun theGridPagesThroughEveryFeedByFour() {
+        val code = openMeeting(organiser = false)
+        listOf("Hana Sato", "Olu Ade", "Ana", "Ben", "Chen").forEachIndexed { id, name -> InMemoryMeetingServer.shared.publish(code, VideoFeed(id.toLong(), name)) }
+        idleUntil { runCatching { tiles().size == 4 }.getOrDefault(false) }
+        assertEquals(listOf("Hana Sato", "Olu Ade", "Ana", "Ben"), tiles())
+
+        val secondPage = meeting.host().allViews().filterIsInstance<Button>().single { it.contentDescription == app.getString(R.string.meeting_page, 2) }
+        assertEquals(true, secondPage.isShown && secondPage.isEnabled)
+        secondPage.performClick()
+        idleUntil { runCatching { tiles() == listOf("Chen") }.getOrDefault(false) }
+        assertEquals(listOf("Chen"), tiles())
+    }
+
+    @Test
     fun theHostAloneIsOfferedToInviteAttendeesWithTheMeetingsLink() {
         openMeeting(organiser = true)
         idleUntil { runCatching { videos().inviteAttendeesBtn.visibility == View.VISIBLE }.getOrDefault(false) }
