@@ -198,6 +198,12 @@ open class ChatInteractor(
                 observable1.flatMapSingle<Any>(uploadLambda.typed())
                     .flatMap<Any>(AttachmentUploadMapper(this, record, 2).typed())
                     .onErrorReturn(AttachmentUploadMapper(this, record, 3).typed())
+                    // The uploaded file's message goes to the chat once its record is loaded (UploadedMessageSender).
+                    .concatMap<Any> { uploaded ->
+                        if ((uploaded as UploadFileRecord).loadStatus.state == LoadFileStatus.LoadState.LOADED)
+                            (UploadedMessageSender(chatJid, "", this, null, net.evvotec.sip.utils.messaging.JidUtils.isGroupJid(chatJid)).call(uploaded) as Completable).andThen(Observable.just<Any>(uploaded))
+                        else Observable.just<Any>(uploaded)
+                    }
             )
                 .subscribeOn(RxSchedulers.background())
                 .subscribe(

@@ -48,9 +48,9 @@ public final class UploadAttachmentNotifier implements Action0 {
         // A null message sends a new file message. Otherwise the given message is updated with the
         // same text and record.
         if (message == null) {
-            chatInteractor.messagingRepository.sendFileMessage(isGroupChat, chatJid, threadId, text, uploadFileRecord);
+            chatInteractor.messagingRepository.sendFile(isGroupChat, chatJid, threadId, text, uploadFileRecord);
             return;
         }
-        chatInteractor.messagingRepository.updateFileMessage(isGroupChat, chatJid, threadId, text, uploadFileRecord, message);
+        chatInteractor.messagingRepository.sendFileMessage(isGroupChat, chatJid, threadId, text, uploadFileRecord, message);
     }
 }

@@ -38,6 +38,6 @@ public final class UploadedMessageSender implements Func1 {
         String threadId = this.threadId;
         UploadFileRecord uploadFileRecord = (UploadFileRecord) input;
         ChatInteractor chatInteractor = this.chatInteractor;
-        return chatInteractor.attachmentsRepository.saveRecord(uploadFileRecord).a(Completable.p(new UploadAttachmentNotifier(chatJid, threadId, chatInteractor, message, uploadFileRecord, isGroupChat))).w(RxSchedulers.backgroundScheduler());
+        return chatInteractor.attachmentsRepository.uploadRecord(uploadFileRecord).andThen(Completable.fromAction(new UploadAttachmentNotifier(chatJid, threadId, chatInteractor, message, uploadFileRecord, isGroupChat))).subscribeOn(RxSchedulers.background());
     }
 }

@@ -53,6 +53,7 @@ import net.evvotec.sip.data.model.messaging.chunks.ChatHistoryElement
 import net.evvotec.sip.domain.model.messaging.attachments.LoadFileStatus
 import net.evvotec.sip.domain.model.messaging.attachments.MessageAttachment
 import net.evvotec.sip.domain.model.messaging.attachments.UploadFileRecord
+import net.evvotec.sip.domain.model.messaging.attachments.UploadFileRecordError
 import net.evvotec.sip.domain.model.messaging.canShareFiles
 import net.evvotec.sip.domain.repository.contacts.newcontacts.IContactsCache
 import net.evvotec.sip.ui.component.spannables.MentionSpanNonReplacement
@@ -70,6 +71,7 @@ import net.evvotec.sip.ui.mvp.model.chat.ReplyItem
 import net.evvotec.sip.ui.mvp.model.chat.UiChatInteractionHolder
 import net.evvotec.sip.ui.mvp.model.chat.UiChatItemsSegments
 import net.evvotec.sip.ui.mvp.model.chat.UiLoadFileStatus
+import net.evvotec.sip.ui.mvp.model.chat.UiUploadFileRecord
 import net.evvotec.sip.ui.mvp.model.chat.mapper.AttachmentsMapper
 import net.evvotec.sip.ui.mvp.model.chat.mapper.ChatItemsMapper
 import net.evvotec.sip.ui.mvp.model.chat.mapper.MentionMapper
@@ -675,6 +677,28 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
             .map { (interaction, contact) -> UiChatInteractionHolder(interaction, UiChatContactsMapper.mapContacts(listOfNotNull(contact)).firstOrNull()) }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(ChatInteractionsSubscriber(this))
+        // An upload's record as it changes (ChatPresenterCallback case 25): an error shows and the strip reloads, as it does
+        // when an upload starts, ends or fails; a running upload's row takes its progress.
+        addDisposable((chatInteractor.observeUploadRecords(chatId!!) as io.reactivex.rxjava3.core.Observable<UploadFileRecord>)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ record ->
+                val error = record.error
+                if (error != null) {
+                    viewState.showFilesError(when (error) {
+                        UploadFileRecordError.SIZE_LIMIT -> R.string.file_error_size_limit
+                        UploadFileRecordError.MMS_FILE_SIZE_LIMIT -> R.string.mms_error_size_limit
+                        UploadFileRecordError.MMS_INVALID_FILE_FORMAT -> R.string.mms_error_file_type
+                        UploadFileRecordError.DUPLICATE -> R.string.file_error_duplicate
+                        UploadFileRecordError.FILE_NOT_FOUND -> R.string.file_error_general
+                        UploadFileRecordError.UPLOAD_FAILED -> R.string.file_error_upload_failed
+                    })
+                    loadUploadRecords()
+                } else when (record.loadStatus.state) {
+                    LoadFileStatus.LoadState.LOADING, LoadFileStatus.LoadState.COMPRESSING, LoadFileStatus.LoadState.COMPRESSED ->
+                        viewState.updateUploadStatus(record.uid.toString(), record.filePath, attachmentsMapper.toUiStatus(record.loadStatus))
+                    else -> loadUploadRecords()
+                }
+            }, { e -> logger.error(e, null) }))
         loadUploadRecords()
         val intent = launchIntent
         if (intent != null) {
@@ -734,6 +758,12 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
             .also { message -> message.reply = draft.replyMessage?.let { MessageReply(it.id, it.senderJid, it.body, it.attachment) } }
 
     fun subscribeToFeatures() {
+        // Whether the server offers file upload (the stored answer, then the server's): the attach button shows by it.
+        addSubscription(
+            (chatInteractor.observeSyncState() as Observable<Boolean>)
+                .observeOn(RxAndroidSchedulers.mainThread())
+                .subscribe({ enabled -> isFileUploadEnabled = enabled; refreshInputControls(false) }, { e -> logger.error(e, null) })
+        )
         addSubscription(
             featureCheckerInteractor.observeFeatures()
                 .observeOn(RxAndroidSchedulers.mainThread())
@@ -1286,6 +1316,11 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
         val observer = ConsumerSingleObserver<List<UploadFileRecord>>(
             { records ->
                 unsentMessages = records
+                // The uploads strip (ChatResultConsumer case 16): hidden with no records, else it shows them in order.
+                viewState.showUploadsLayout(records.isNotEmpty())
+                if (records.isNotEmpty()) {
+                    viewState.setUploads(records.map { UiUploadFileRecord(it.uid.toString(), it.fileName, attachmentsMapper.toUiStatus(it.loadStatus), it.loadStatus.progress, it.loadStatus.state, null) })
+                }
                 updateInputControls(records, false)
             },
             { e -> logger.error(e, null) })

@@ -3,22 +3,29 @@ package net.evvotec.sip.ui.mvp.presenters
 import android.app.Application
 import android.content.ComponentName
 import android.content.Intent
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.necam.mobileuc.R
 import java.io.File
+import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.backend.BackendSession
-import net.evvotec.sip.data.backend.signInWithTheApp
+import net.evvotec.sip.domain.interactors.messaging.MessagingDispatcherInteractor
+import net.evvotec.sip.data.backend.grantChat
+import net.evvotec.sip.data.backend.signInAndSync
 import net.evvotec.sip.data.datasource.rest.gateways.cas.CasService
 import net.evvotec.sip.data.datasource.xmpp.client
-import net.evvotec.sip.data.model.messaging.db.ChatSubType
 import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
-import net.evvotec.sip.domain.model.messaging.Chat
-import net.evvotec.sip.domain.model.messaging.Message
-import net.evvotec.sip.domain.model.messaging.MessageSubType
+import net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper
 import net.evvotec.sip.domain.model.messaging.attachments.LoadFileStatus
 import net.evvotec.sip.domain.model.messaging.attachments.MessageAttachment
+import net.evvotec.sip.ui.ChatActivity
+import net.evvotec.sip.ui.allViews
+import net.evvotec.sip.ui.fragments.chats.ChatFragment
 import net.evvotec.sip.ui.idleUntil
+import net.evvotec.sip.ui.screen
+import org.jivesoftware.smack.packet.StanzaBuilder
 import org.jivesoftware.smackx.httpfileupload.HttpFileUploadManager
-import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -27,7 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** M16: a file Bob sent is downloaded from its slot when the chat screen asks to save it, and its path is kept. */
+/** M16: a file Bob sent shows in the chat as a file, and a tap on it downloads it from its slot. */
 @RunWith(RobolectricTestRunner::class)
 class ChatAttachmentDownloadTest {
     @get:Rule
@@ -37,34 +44,40 @@ class ChatAttachmentDownloadTest {
     private val server = xmpp.server
 
     @Test
-    fun aReceivedFileIsDownloadedToTheChatsFolder() {
+    fun aFileBobSentShowsAsAFileThatATapSaves() {
+        // M16: Bob's file message (its XEP-0446 metadata with the URL) shows in Alice's open chat as a file row; a tap downloads it into the chat's folder.
         val context = ApplicationProvider.getApplicationContext<Application>()
         val bytes = ByteArray(3000) { (it % 7).toByte() }
-        val sent = File(context.cacheDir, "notes.bin").apply { writeBytes(bytes) }
         val bob = server.client("bob", DOMAIN)
-        val upload = HttpFileUploadManager.getInstanceFor(bob).apply { discoverUploadService() }
-        val url = upload.uploadFile(sent).toString()
+        val url = HttpFileUploadManager.getInstanceFor(bob).apply { discoverUploadService() }
+            .uploadFile(File(context.cacheDir, "notes.bin").apply { writeBytes(bytes) }).toString()
+        session.grantChat()
+        session.backend.chatDomain = DOMAIN
+        session.signInAndSync().connectedChatInteractor(server, DOMAIN)
+        val activity = Robolectric.buildActivity(ChatActivity::class.java, ChatActivity.newIntent(context, BOB)).setup().get()
+        idleUntil { activity.screen<ChatFragment>().presenter.chat?.jid == BOB }
+        // The session's messaging stores what arrives, as the app's messaging service has it do.
+        val dispatcher = CallScapeApp.getUserSessionManager().getUserComponent()!!.getMessagingDispatcher() as MessagingDispatcherInteractor
+        dispatcher.startMessaging(false)
+        assertTrue(idleUntil { dispatcher.connectionObserved })
+        val file = XmppLibMessageDataMapper().toFileAttachmentExtension(MessageAttachment(url, "notes.bin", 3000L, "application/octet-stream", LoadFileStatus(), 0, 0, url))
+        bob.sendStanza(StanzaBuilder.buildMessage().to(ALICE).ofType(org.jivesoftware.smack.packet.Message.Type.chat).setBody("notes.bin\n$url").addExtension(file).build())
         bob.disconnect()
-        val presenter = ChatPresenter(session.signInWithTheApp().getChatComponent(), BOB, null)
-        val interactor = connectAsAlice(presenter, server, DOMAIN)
-        val message = Message(null, BOB, "b1", 1_000L, BOB, "", false, ChatSubType.REGULAR, MessageSubType.REGULAR, isIncoming = true)
-        message.attachment = MessageAttachment(url, "notes.bin", 3000L, "application/octet-stream", LoadFileStatus(LoadFileStatus.LoadState.IDLE, 0), 0, 0, url)
-        interactor.store(message)
-        presenter.chat = onMain(interactor.getOrCreateChat(BOB).map { it as Chat })
+        val list = activity.findViewById<RecyclerView>(R.id.list)
+        val row = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { row -> row.allViews().any { it.id == R.id.file_name && (it as TextView).text == "notes.bin" } } }
+        assertTrue(idleUntil { row() != null })
         // The CAS service that downloads binds as Android would bind it.
         val cas = Robolectric.setupService(CasService::class.java)
         shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
             Intent(context, CasService::class.java), ComponentName(context, CasService::class.java), cas.onBind(null))
-        // The stored message's file as its chat row shows it.
-        val stored = onMain((interactor.chatRepository.findMessage("b1", BOB) as io.reactivex.rxjava3.core.Single<*>).map { it as Message })
-        val loaded = interactor.attachmentSubject.filter { it.loadStatus.state == LoadFileStatus.LoadState.LOADED }.test()
-        presenter.saveAttachment(presenter.attachmentsMapper.mapAttachment(stored.attachment!!))
-        assertTrue(idleUntil { loaded.values().isNotEmpty() })
-        assertArrayEquals(bytes, File(File(context.filesDir, "attachments/$BOB"), "notes.bin").readBytes())
+        row()!!.performClick()
+        val saved = File(File(context.filesDir, "attachments/$BOB"), "notes.bin")
+        assertTrue(idleUntil { saved.exists() && saved.readBytes().contentEquals(bytes) })
     }
 
     companion object {
         const val DOMAIN = "example.test"
+        const val ALICE = "alice@$DOMAIN"
         const val BOB = "bob@$DOMAIN"
     }
 }

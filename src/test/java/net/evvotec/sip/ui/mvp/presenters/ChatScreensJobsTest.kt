@@ -1,12 +1,22 @@
 package net.evvotec.sip.ui.mvp.presenters
 
+import android.Manifest
+import android.app.Activity
 import android.app.Application
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.necam.mobileuc.R
+import net.evvotec.sip.data.backend.grantChat
+import net.evvotec.sip.ui.allViews
+import org.jivesoftware.smack.packet.StandardExtensionElement
+import org.robolectric.shadows.ShadowDialog
 import android.content.ComponentName
 import android.content.Intent
 import net.evvotec.sip.data.datasource.xmpp.client
 import java.io.File
 import net.evvotec.sip.data.datasource.rest.gateways.cas.CasService
-import net.evvotec.sip.domain.model.messaging.attachments.UploadFileRecord
 import androidx.test.core.app.ApplicationProvider
 import java.util.concurrent.CopyOnWriteArrayList
 import net.evvotec.sip.data.backend.BackendSession
@@ -32,7 +42,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** M11, M15, M17, M18, M25: text shared into a chat, an upload retried, a new chat from the create-chat screen, a channel created, an SMS chat opened for a number. */
+/** M11, M14, M15, M17, M18, M25: text shared into a chat, a file attached and sent, an upload retried from the strip, a new chat from the create-chat screen, a channel created, an SMS chat opened for a number. */
 @RunWith(RobolectricTestRunner::class)
 class ChatScreensJobsTest {
     @get:Rule
@@ -46,6 +56,7 @@ class ChatScreensJobsTest {
         server.client("bob", DOMAIN)
     }
     private val bob by bobConnection
+    private val context = ApplicationProvider.getApplicationContext<Application>()
 
     @After
     fun tearDown() {
@@ -67,25 +78,31 @@ class ChatScreensJobsTest {
     }
 
     @Test
-    fun retryingAnUploadThatDidNotGoThroughSendsTheFile() {
-        signIn()
-        val presenter = ChatPresenter(user.getChatComponent(), BOB, null)
-        presenter.chat = onMain(chatInteractor.getOrCreateChat(BOB).map { it as Chat })
-        val context = ApplicationProvider.getApplicationContext<Application>()
-        val capture = chatInteractor.getShareFileUri(File(context.cacheDir, "capture").apply { mkdirs() }.path)!!
-        val photo = File(File(context.cacheDir, "capture"), capture.lastPathSegment!!).apply { writeBytes(ByteArray(2048) { it.toByte() }) }
-        // The upload service can't be reached yet: the photo stays among the chat's unsent files.
-        presenter.handleActivityResult(501, Intent())
-        var records = emptyList<UploadFileRecord>()
-        idleUntil { records = onMain(chatInteractor.getAttachmentUris(BOB).map { it as List<UploadFileRecord> }); records.isNotEmpty() }
-        val cas = Robolectric.setupService(CasService::class.java)
-        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
-            Intent(context, CasService::class.java), ComponentName(context, CasService::class.java), cas.onBind(null)
-        )
+    fun aFilePickedWithAttachIsUploadedAndSentToBob() {
+        // M14: Attach shows once the server offers uploads; the picked file goes to its upload slot and its message to Bob.
+        val received = CopyOnWriteArrayList<org.jivesoftware.smack.packet.Message>()
+        ChatManager.getInstanceFor(bob).addIncomingListener { _, message, _ -> received += message }
+        val activity = openChatWithBob()
+        bindCas()
+        val bytes = attachFile(activity)
+        assertTrue(idleUntil { received.isNotEmpty() })
+        assertTrue(server.getUploads().any { it.contentEquals(bytes) })
+        assertEquals("notes.txt", received.single().getExtension<StandardExtensionElement>("file", "urn:xmpp:file:metadata:0").getFirstElement("name").text)
+    }
 
-        presenter.retryUpload(records.single().uri.toString())
-        idleUntil { server.getUploads().any { it.contentEquals(photo.readBytes()) } }
-        assertTrue(server.getUploads().any { it.contentEquals(photo.readBytes()) })
+    @Test
+    fun anUploadThatFailedIsRetriedFromTheUploadsStrip() {
+        // M15: the system refuses to bind the CAS service that uploads: the picked file shows failed in the uploads strip; its retry there uploads it.
+        val activity = openChatWithBob()
+        shadowOf(context).setThrowInBindService(SecurityException("not now"))
+        val bytes = attachFile(activity)
+        val strip = activity.findViewById<RecyclerView>(R.id.uploads)
+        val action = { strip.allViews().firstOrNull { it.id == R.id.action } }
+        assertTrue(idleUntil { strip.isShown && action() != null && strip.adapter?.itemCount == 1 })
+        shadowOf(context).setThrowInBindService(null)
+        bindCas()
+        action()!!.performClick()
+        assertTrue(idleUntil { server.getUploads().any { it.contentEquals(bytes) } })
     }
 
     @Test
@@ -121,6 +138,38 @@ class ChatScreensJobsTest {
         activity.screen<SearchSmsContactsFragment>().presenter.onPhoneNumberSelected("+15550100")
         idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals("+15550100@sms.$DOMAIN", shadowOf(activity).nextStartedActivity.getStringExtra(ChatActivity.EXTRA_CHAT_JID))
+    }
+
+    /** Alice's chat with Bob on the screen, 1:1 messaging licensed. */
+    private fun openChatWithBob(): ChatActivity {
+        session.grantChat()
+        signIn()
+        return Robolectric.buildActivity(ChatActivity::class.java, ChatActivity.newIntent(context, BOB)).setup().get()
+    }
+
+    /** Taps Attach and File; the system picker hands back a file of its own (notes.txt), whose bytes this returns. */
+    private fun attachFile(activity: ChatActivity): ByteArray {
+        val bytes = ByteArray(2048) { it.toByte() }
+        // FileProvider keeps the folders of the first app of this JVM: this test's app gets its own.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+        val file = File(File(context.cacheDir, "capture").apply { mkdirs() }, "notes.txt").apply { writeBytes(bytes) }
+        shadowOf(context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val attach = activity.findViewById<View>(R.id.attach)
+        assertTrue(idleUntil { attach.isShown && attach.isEnabled })
+        attach.performClick()
+        idleUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0L)
+        val picker = shadowOf(activity).nextStartedActivityForResult.intent
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().setData(FileProvider.getUriForFile(context, "com.necam.mobileuc.fileprovider", file)))
+        return bytes
+    }
+
+    /** The CAS service that uploads binds as Android would bind it. */
+    private fun bindCas() {
+        val cas = Robolectric.setupService(CasService::class.java)
+        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
+            Intent(context, CasService::class.java), ComponentName(context, CasService::class.java), cas.onBind(null)
+        )
     }
 
     /** Signs in with Bob in the company directory, syncs the contacts as Android would, and connects the messaging session. */

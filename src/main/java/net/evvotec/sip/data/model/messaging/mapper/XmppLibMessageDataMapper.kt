@@ -29,6 +29,7 @@ import net.evvotec.sip.domain.model.messaging.MessageEdited
 import net.evvotec.sip.domain.model.messaging.MessageRemoved
 import net.evvotec.sip.domain.model.messaging.MessageUpdate
 import net.evvotec.sip.domain.model.messaging.RecentHistoryResult
+import net.evvotec.sip.domain.model.messaging.attachments.LoadFileStatus
 import net.evvotec.sip.domain.model.messaging.attachments.MessageAttachment
 import net.evvotec.sip.domain.model.messaging.attachments.UploadFileRecord
 import org.jivesoftware.smack.packet.ExtensionElement
@@ -86,13 +87,14 @@ class XmppLibMessageDataMapper @Inject constructor() {
         return builder.build()
     }
 
-    /** The file of an upload, named by the record's uid. */
+    /** The file of an upload, named by the record's uid, with where it was uploaded to once it has a slot. */
     fun toAttachmentExtension(record: UploadFileRecord): ExtensionElement {
         val builder = StandardExtensionElement.builder(FILE_ELEMENT, FILE_NAMESPACE)
             .addAttribute("id", record.uid.toString())
             .addElement("name", record.fileName)
             .addElement("size", record.fileSize.toString())
         record.mimeType?.let { builder.addElement("media-type", it) }
+        record.slot?.let { builder.addElement("url", it.url.toString()) }
         return builder.build()
     }
 
@@ -134,7 +136,21 @@ class XmppLibMessageDataMapper @Inject constructor() {
         entity.isIncoming,
         entity.archiveId,
         mentionedJids(entity.items)
-    )
+    ).apply {
+        attachment = toAttachment(entity.attachment)
+        reply = (entity.replyExtension as? StandardExtensionElement)?.let { MessageReply(it.getAttributeValue("id").orEmpty(), it.getAttributeValue("to"), it.text) }
+    }
+
+    /** The file a message's file element names (as [toFileAttachmentExtension] writes it); null for none. */
+    private fun toAttachment(element: ExtensionElement?): MessageAttachment? {
+        val file = element as? StandardExtensionElement ?: return null
+        fun value(name: String) = file.getFirstElement(name)?.text
+        val url = value("url")
+        return MessageAttachment(
+            file.getAttributeValue("id") ?: url.orEmpty(), value("name"), value("size")?.toLongOrNull() ?: 0L, value("media-type"),
+            LoadFileStatus(LoadFileStatus.LoadState.IDLE, 0), value("width")?.toIntOrNull() ?: 0, value("height")?.toIntOrNull() ?: 0, url
+        )
+    }
 
     /** The JIDs a message's references mention (`<reference type="mention" uri="xmpp:…"/>`). */
     private fun mentionedJids(items: List<ExtensionElement>?): MutableList<String> =

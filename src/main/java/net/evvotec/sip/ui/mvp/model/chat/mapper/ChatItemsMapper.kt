@@ -4,6 +4,7 @@ import javax.inject.Inject
 import net.evvotec.sip.domain.model.contact.newcontact.Contact
 import net.evvotec.sip.domain.model.messaging.Message
 import net.evvotec.sip.domain.repository.contacts.newcontacts.IContactsCache
+import net.evvotec.sip.ui.mvp.model.chat.ChatAttachmentItem
 import net.evvotec.sip.ui.mvp.model.chat.ChatItem
 import net.evvotec.sip.ui.mvp.model.chat.ChatMessageItem
 import net.evvotec.sip.ui.mvp.model.chat.ReplyItem
@@ -13,6 +14,8 @@ import net.evvotec.sip.ui.mvp.model.chat.ReplyItem
  * carry their sender's name; a message's timestamp is its history position.
  */
 class ChatItemsMapper @Inject constructor(val messageStatusMapper: MessageStatusMapper) {
+
+    private val attachmentsMapper = AttachmentsMapper()
 
     fun mapHistory(messages: List<Message>, contactsCache: IContactsCache, userJid: String?): List<ChatItem> =
         messages.map { mapMessage(it, userJid, contactsCache) }
@@ -25,6 +28,8 @@ class ChatItemsMapper @Inject constructor(val messageStatusMapper: MessageStatus
         } else {
             null
         }
+        // A message with a file shows as a file row, which opens or saves it.
+        message.attachment?.let { return ChatAttachmentItem(message.id, incoming, attachmentsMapper.mapAttachment(it)).also { item -> item.position = message.timestamp } }
         return ChatMessageItem(
             message.id, incoming, message.body, senderName,
             senderJid = message.senderJid, unread = incoming && message.isUnread, reply = message.reply
