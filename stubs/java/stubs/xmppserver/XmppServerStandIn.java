@@ -1165,8 +1165,8 @@ public final class XmppServerStandIn implements AutoCloseable {
             if (watcher.window.contains(owner)) audience.add(watcher.bareJid());
         }
         for (String user : audience) {
+            // the user's own resources get it too, the sending one included (RFC 6121, 4.2.2)
             for (Session target : sessionsOf(user)) {
-                if (target.fullJid.equals(presence.attr("from"))) continue;
                 XmlNode copy = presence.copy();
                 copy.attrs.put("to", target.fullJid);
                 target.send(copy);

@@ -28,6 +28,10 @@ import net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailSettingsFragment
 import net.evvotec.sip.ui.mvp.model.presence.UiPresenceStatus
 import net.evvotec.sip.ui.mvp.presenters.LoginFragmentPresenter
 import net.evvotec.sip.ui.mvp.presenters.connectedChatInteractor
+import net.evvotec.sip.ui.mvp.presenters.signInWithMessagingRunning
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getAllSemanticsNodes
+import androidx.compose.ui.semantics.getOrNull
 import net.evvotec.sip.ui.mvp.views.IStatusMessageFragmentView
 import org.junit.Rule
 import org.junit.Assert.assertArrayEquals
@@ -161,20 +165,28 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun presenceStatusPickedOnTheProfileIsSentToTheMessagingServer() {
+    fun ownPresenceGoesOutAtSignInAndAStatusPickedOnTheProfileShowsThere() {
+        // M1: once signed in the user is available to the others (no initial presence went out); M28: Out sick picked on the
+        // profile reaches the server and the profile shows it (it kept "Offline": the server's echo of the user's own presence).
         XmppServerStandIn(DOMAIN, 0).use { server ->
-            server.addUser(session.user, "secret")
-            session.signInWithTheApp().connectedChatInteractor(server, DOMAIN)
-            openProfile().transitions.openStatusSelect()
+            session.signInWithMessagingRunning(server, DOMAIN)
+            val me = "${session.user}@$DOMAIN"
+            assertTrue(idleUntil { server.hasPresence(me) })
+            val profile = openProfile()
+            fun row(text: String) = profile.requireView().composeRoot()?.semanticsOwner?.getAllSemanticsNodes(mergingEnabled = true)
+                ?.firstOrNull { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+            val available = activity.getString(UiPresenceStatus.AVAILABLE.textRes)
+            assertTrue(idleUntil { row(available)?.let { SemanticsProperties.Disabled !in it.config } == true })
+            profile.requireView().tapTagged("presence_status_button")
             screen<PresenceStatusSelectionFragment>()
             val group = activity.findViewById<RadioGroup>(R.id.status_group)
             idleUntil { group.childCount == 4 }
-
-            group.findViewWithTag<RadioButton>(UiPresenceStatus.OFF_WORK).performClick()
+            val sick = group.findViewWithTag<RadioButton>(UiPresenceStatus.OUT_SICK)
+            assertTrue(sick.isShown && sick.isEnabled)
+            sick.performClick()
             screen<ProfileFragment>()
-            idleUntil { server.getPresence("${session.user}@$DOMAIN")?.contains(">OFF_WORK</pss>") == true } // the presence is sent without an answer
-
-            assertTrue(server.getPresence("${session.user}@$DOMAIN")!!.contains(">OFF_WORK</pss>"))
+            assertTrue(idleUntil { server.getPresence(me)?.contains(">OUT_SICK</pss>") == true })
+            assertTrue(idleUntil { row(activity.getString(R.string.presence_status_out_sick)) != null })
         }
     }
 

@@ -89,6 +89,13 @@ class MessagingDispatcherInteractor(
                 .subscribe(
                     {
                         connectionObserved = true
+                        // Logged in: the rooms are rejoined, then the initial presence goes out (MessagingRepository.syncRooms).
+                        compositeSubscription.add(
+                            messagesRepository.syncRooms()
+                                .doOnError(MessagingDispatcherAction(ConnectionStatusObserver(), 0) as Consumer<Throwable>)
+                                .onErrorComplete()
+                                .subscribe()
+                        )
                         // Logged in: the presences that arrive from now on are stored.
                         compositeSubscription.add(
                             (messagesRepository.observePresence() as Observable<PresenceUpdate>)

@@ -748,12 +748,13 @@ class CommonXmppLibWrapper {
         connection.addSyncStanzaListener({ stanza ->
             val presence = stanza as Presence
             val from = presence.from?.toString() ?: return@addSyncStanzaListener
-            val pss = presence.getExtension(PssElement.NAMESPACE) as? PssElement
+            // no provider parses pss: it comes as a standard element, its text the state
+            val pss = presence.getExtension(PssElement.NAMESPACE) as? StandardExtensionElement
             val entity = PresenceEntity(
                 presence.type == Presence.Type.available,
                 presence.mode?.name,
                 presence.status,
-                pss?.state,
+                pss?.text,
                 presence.stanzaId
             )
             eventsListener?.onPresence(from, entity)
