@@ -615,7 +615,8 @@ public class ChatRepository implements IChatRepository {
     @Override
     public final Completable createChat(String jid, String title, String description, ChatMode mode) {
         ChatSubType type = DbMessageDataMapper.toChatSubType(mode);
-        return dataManager.updateChat(jid, title, description, type);
+        // the chat's streams (its screen's header) read it again
+        return dataManager.updateChat(jid, title, description, type).andThen(new CompletableFromAction(new ChatEmitAction(0, jid, this)));
     }
 
     /**
@@ -804,7 +805,7 @@ public class ChatRepository implements IChatRepository {
 
     @Override
     public final Completable addMembers(String jid, Collection members) {
-        return dataManager.addChatMembers(jid, members);
+        return dataManager.addChatMembers(jid, members).andThen(new CompletableFromAction(new ChatEmitAction(0, jid, this)));
     }
 
     @Override

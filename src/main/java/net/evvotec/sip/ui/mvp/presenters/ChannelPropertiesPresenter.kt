@@ -42,16 +42,26 @@ class ChannelPropertiesPresenter(
 
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
+        loadChannel()
+        manageChatInteractor.waitForUserRemovedEvent(chatJid)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ screenTransitions.onChannelLeft() }, { logger.error(it, null) })
+            .unsubscribeOnDestroy()
+    }
+
+    /** Back from the edit or add-participants screen (which replaced this one): the channel is read again, with their changes. */
+    override fun attachView(view: IChatPropertiesView) {
+        super.attachView(view)
+        if (chat != null) loadChannel()
+    }
+
+    private fun loadChannel() {
         manageChatInteractor.getChannel(chatJid)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ showChannel(it) }, {
                 logger.error(it, null)
                 viewState.showError(R.string.error_label_network)
             })
-            .unsubscribeOnDestroy()
-        manageChatInteractor.waitForUserRemovedEvent(chatJid)
-            .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ screenTransitions.onChannelLeft() }, { logger.error(it, null) })
             .unsubscribeOnDestroy()
     }
 

@@ -121,19 +121,24 @@ class ChannelJobsTest {
         assertTrue(idleUntil { save.isEnabled })
         save.performClick()
         assertTrue(idleUntil { BOB in server.getChannelMembers(id) })
-        activity.screen<ChannelPropertiesFragment>() // saved: back on the properties screen
+        activity.screen<ChannelPropertiesFragment>() // saved: back on the properties screen, which counts Bob too (it kept the count it opened with)
+        assertTrue(idleUntil { activity.findViewById<RecyclerView>(R.id.participants).findViewById<TextView>(R.id.channel_name)?.text == activity.resources.getQuantityString(R.plurals.public_chat_members_counter, 2, 2) })
     }
 
     @Test
     fun aPrivateChannelRenamedOnItsEditScreenCarriesTheNewNameOnTheServer() {
-        // M19: Edit on the properties screen of the user's own private channel, a new name and description, Save: the room has them
+        // M19: Edit on the properties screen (opened from the chat's header) of the user's own private channel, a new name and description, Save: the room has them
         // (the stored channel was read back without its members, so the edit screen closed at once: "Open channel failed").
         session.backend.chatDomain = DOMAIN
         session.signInAndSync().connectedChatInteractor(server, DOMAIN)
         val create = Robolectric.buildActivity(CreateChatActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), CreateChatActivity::class.java)).setup().get()
         val jid = onMain(create.screen<NewMessageFragment>().manageChatInteractor.createChannel("Design team", "UI work", false, emptyList()))
-        val intent = Intent(ApplicationProvider.getApplicationContext(), ManageChatActivity::class.java).putExtra(ManageChatActivity.EXTRA_CHAT_JID, jid)
-        val activity = Robolectric.buildActivity(ManageChatActivity::class.java, intent).setup().get()
+        val chatScreen = Robolectric.buildActivity(ChatActivity::class.java, ChatActivity.newIntent(ApplicationProvider.getApplicationContext(), jid)).setup()
+        val chat = chatScreen.get()
+        assertTrue(idleUntil { chat.title == "Design team" })
+        chat.findViewById<View>(R.id.toolbar).performClick() // the header opens the properties screen over the chat
+        chatScreen.pause().stop()
+        val activity = Robolectric.buildActivity(ManageChatActivity::class.java, shadowOf(chat).nextStartedActivity).setup().get()
         activity.screen<ChannelPropertiesFragment>()
         assertTrue(idleUntil { activity.findViewById<View>(R.id.channel_option_add_participants)?.isShown == true })
         activity.menu(R.id.action_edit)
@@ -147,7 +152,10 @@ class ChannelJobsTest {
         fun info() = channels.getChannelInfo(JidCreate.domainBareFrom("conference.$DOMAIN"), jid.substringBefore('@'))
         assertTrue(idleUntil { info().name == "Design guild" })
         assertEquals("UI and UX work", info().description)
-        activity.screen<ChannelPropertiesFragment>() // saved: back on the properties screen
+        activity.screen<ChannelPropertiesFragment>() // saved: back on the properties screen, and then on the chat, both with the new name (they kept the old one)
+        assertTrue(idleUntil { activity.findViewById<TextView>(R.id.channel_properties_toolbar_title).text == "Design guild" })
+        chatScreen.start().resume()
+        assertTrue(idleUntil { chat.title == "Design guild" })
     }
 
     @Test
