@@ -3,6 +3,7 @@ package net.evvotec.sip.ui.mvp.presenters
 import com.arellomobile.mvp.InjectViewState
 import com.necam.mobileuc.R
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import net.evvotec.sip.di.application.user.UserComponent
 import net.evvotec.sip.domain.interactors.messaging.IManageChatInteractor
 import net.evvotec.sip.domain.model.messaging.Chat
@@ -55,14 +56,18 @@ class ChannelPropertiesPresenter(
         if (chat != null) loadChannel()
     }
 
+    /** A read still under way (its server part may come late, with what the channel was before) is given up for the new one. */
+    private var channelLoad: Disposable? = null
+
     private fun loadChannel() {
-        manageChatInteractor.getChannel(chatJid)
+        channelLoad?.dispose()
+        channelLoad = manageChatInteractor.getChannel(chatJid)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ showChannel(it) }, {
                 logger.error(it, null)
                 viewState.showError(R.string.error_label_network)
             })
-            .unsubscribeOnDestroy()
+            .also { it.unsubscribeOnDestroy() }
     }
 
     private fun showChannel(channel: ChatWithContact) {
