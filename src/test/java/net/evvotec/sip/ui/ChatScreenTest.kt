@@ -8,6 +8,14 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.necam.mobileuc.R
 import java.util.concurrent.CopyOnWriteArrayList
+import net.evvotec.sip.CallScapeApp
+import net.evvotec.sip.data.datasource.xmpp.managers.editing.elements.EditExtension
+import net.evvotec.sip.data.datasource.xmpp.managers.editing.elements.RemoveExtension
+import net.evvotec.sip.data.model.messaging.mapper.XmppLibMessageDataMapper
+import net.evvotec.sip.domain.interactors.messaging.MessagingDispatcherInteractor
+import net.evvotec.sip.ui.dialogs.ChatsChooserDialog
+import net.evvotec.sip.ui.dialogs.MessageClickOptionDialog
+import org.robolectric.shadows.ShadowDialog
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.grantChat
 import net.evvotec.sip.domain.interactors.messaging.ChatInteractor
@@ -49,7 +57,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** M4, M5, M6, M11, M12, M22: the 1:1 chat screen opened on a colleague's jid shows the chat under his name with its stored messages, sends a text that joins the list and toggles a reaction; its top loads older messages and a reply's quote the message it quotes; its header opens his card. */
+/** M4, M5, M6, M8-M12, M22: the 1:1 chat screen opened on a colleague's jid shows the chat under his name with its stored messages in time order, sends a typed text that joins the list and toggles a reaction; a tapped message's dialog edits, deletes, replies to and forwards it; its top loads older messages and a reply's quote the message it quotes; its header opens his card. */
 @RunWith(RobolectricTestRunner::class)
 class ChatScreenTest {
     @get:Rule
@@ -77,12 +85,11 @@ class ChatScreenTest {
         idleUntil(done = shown)
         assertTrue(shown())
 
-        // M5: the list shows Bob's stored message; M22: the header names him. M4: typed and sent as the send button does, once the user's licences turn 1:1 messaging on.
-        idleUntil { presenter.chatItems.items.size == 1 && activity.title == "bob" && presenter.featuresHelper.isChatAllowed(presenter.chat) }
+        // M5: the list shows Bob's stored message; M22: the header names him. M4: typed and sent with the send button.
+        idleUntil { presenter.chatItems.items.size == 1 && activity.title == "bob" }
         assertEquals(listOf("Lunch?"), presenter.chatItems.items.map { it.text })
         assertEquals("bob", activity.title)
-        presenter.inputText = "hello bob"
-        presenter.saveDraft { presenter.sendDraft() }
+        activity.typeAndSend("hello bob")
         val sent = { stanzas.any { (it as org.jivesoftware.smack.packet.Message).body == "hello bob" } }
         idleUntil(done = sent)
         assertTrue(sent())
@@ -90,14 +97,90 @@ class ChatScreenTest {
         assertEquals(listOf("Lunch?", "hello bob"), presenter.chatItems.items.map { it.text })
         assertEquals(2, activity.findViewById<RecyclerView>(R.id.list).adapter?.itemCount)
 
-        // M12: the first toggle sets the reaction on Bob's message, the second takes it off again.
-        presenter.updateReaction("b0", "👍")
+        // M12: the first toggle (picked in the message's dialog) sets the reaction on Bob's message, the second takes it off again.
+        activity.tapRow("Lunch?").pick("👍")
         // the toggle reads what is stored: the second waits until the server's echo of the first is stored
         val stored = { onMain((interactor.chatRepository as ChatRepository).dataManager.getReactions("b0").map { it as List<*> }).any { (it as ReactionEntry).isCurrentUserReacted } }
         idleUntil { reactions().size == 1 && stored() }
-        presenter.updateReaction("b0", "👍")
+        activity.tapRow("Lunch?").pick("👍")
         idleUntil { reactions().size == 2 }
         assertEquals(listOf("b0 👍 null", "b0 👍 true"), reactions().map { "${it.getAttributeValue("id")} ${it.getAttributeValue("value")} ${it.getAttributeValue("remove")}" })
+    }
+
+    @Test
+    fun textTypedIntoTheInputIsSentWithTheSendButton() {
+        // M4: typing enables send, which sends the text to Bob and shows it in the list; a blank input sends nothing.
+        bob.addAsyncStanzaListener({ stanzas += it }, StanzaTypeFilter.MESSAGE)
+        val activity = openChatWithBob()
+        activity.typeAndSend("   ").typeAndSend("Running 5 min late")
+        assertTrue(idleUntil { activity.row("Running 5 min late") != null })
+        assertEquals(listOf("Running 5 min late"), stanzas.mapNotNull { (it as org.jivesoftware.smack.packet.Message).body })
+    }
+
+    @Test
+    fun archivedMessagesShowOldestFirst() {
+        // M5: Bob's 45 archived messages show in time order after the stored "Lunch?" (pages came in reversed).
+        bobSent((1..45).map { "m$it" })
+        val list = openChatWithBob().findViewById<RecyclerView>(R.id.list).adapter as ChatAdapter
+        val ids = { (0 until list.itemCount).map { list.getItem(it)?.id } }
+        assertTrue(idleUntil { ids().size == 46 })
+        assertEquals(listOf("b0") + (1..45).map { "m$it" }, ids())
+    }
+
+    @Test
+    fun aMessageIsEditedAndDeletedFromItsDialog() {
+        // M8, M9: Alice's message, tapped: Edit puts its text in the input, the new text sent replaces it on the server and in the list; Delete, confirmed, removes it from both.
+        val activity = openChatWithBob()
+        startMessaging()
+        activity.typeAndSend("see you at 5")
+        activity.tapRow("see you at 5").pick(activity.getString(R.string.chat_action_edit))
+        assertEquals("see you at 5", activity.findViewById<EditText>(R.id.input).text.toString())
+        activity.typeAndSend("see you at 6")
+        assertTrue(idleUntil { server.getArchive(ALICE, BOB).single().body == "see you at 6" && activity.row("see you at 6") != null })
+        activity.tapRow("see you at 6").pick(activity.getString(R.string.chat_action_delete))
+        idleUntil { ShadowDialog.getLatestDialog() is androidx.appcompat.app.AlertDialog }
+        tap((ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE))
+        assertTrue(idleUntil { server.getArchive(ALICE, BOB).single().removed && activity.row("see you at 6") == null })
+    }
+
+    @Test
+    fun bobsEditAndRemovalReachTheOpenChat() {
+        // M8, M9: Bob edits his message, then removes it: the open chat shows the new text, then drops it, also when opened again.
+        val activity = openChatWithBob()
+        startMessaging()
+        fun bobSends(body: String?, change: org.jivesoftware.smack.packet.ExtensionElement?) = bob.sendStanza(org.jivesoftware.smack.packet.StanzaBuilder.buildMessage(if (change == null) "b2" else null)
+            .ofType(org.jivesoftware.smack.packet.Message.Type.chat).to(JidCreate.from(ALICE)).apply { body?.let { setBody(it) }; change?.let { addExtension(it) } }.build())
+        bobSends("Lunch at 12?", null)
+        assertTrue(idleUntil { activity.row("Lunch at 12?") != null })
+        bobSends("Lunch at 1?", EditExtension("b2"))
+        assertTrue(idleUntil { activity.row("Lunch at 1?") != null && activity.row("Lunch at 12?") == null })
+        bobSends(null, RemoveExtension("b2"))
+        assertTrue(idleUntil { activity.row("Lunch at 1?") == null })
+        val again = Robolectric.buildActivity(ChatActivity::class.java, ChatActivity.newIntent(ApplicationProvider.getApplicationContext(), BOB)).setup().get()
+        assertTrue(idleUntil { again.row("Lunch?") != null })
+        assertEquals(null, again.row("Lunch at 1?"))
+    }
+
+    @Test
+    fun aMessageIsRepliedToFromItsDialog() {
+        // M10: Bob's message, tapped: Reply shows its quote; the text sent carries the reply to it.
+        bob.addAsyncStanzaListener({ stanzas += it }, StanzaTypeFilter.MESSAGE)
+        val activity = openChatWithBob()
+        activity.tapRow("Lunch?").pick(activity.getString(R.string.chat_action_reply))
+        assertTrue(idleUntil { activity.findViewById<View>(R.id.reply_layout).isShown })
+        activity.typeAndSend("sure")
+        assertTrue(idleUntil { stanzas.any { (it as org.jivesoftware.smack.packet.Message).body == "sure" } })
+        val reply = stanzas.single { (it as org.jivesoftware.smack.packet.Message).body == "sure" }
+            .getExtension(XmppLibMessageDataMapper.REPLY_ELEMENT, XmppLibMessageDataMapper.REPLY_NAMESPACE) as StandardExtensionElement
+        assertEquals("b0", reply.getAttributeValue("id"))
+    }
+
+    @Test
+    fun aMessageIsForwardedFromItsDialogThroughTheChatsChooser() {
+        // M11: Bob's message, tapped: Forward opens the chats chooser.
+        val activity = openChatWithBob()
+        activity.tapRow("Lunch?").pick(activity.getString(R.string.chat_action_forward))
+        assertTrue(idleUntil { activity.screen<ChatFragment>().childFragmentManager.findFragmentByTag("ChatsChooserFragment") is ChatsChooserDialog })
     }
 
     @Test
@@ -208,6 +291,48 @@ class ChatScreenTest {
     private fun bobSent(ids: List<String>) {
         ids.forEach { bob.sendStanza(org.jivesoftware.smack.packet.StanzaBuilder.buildMessage(it).to(ALICE).ofType(org.jivesoftware.smack.packet.Message.Type.chat).setBody(it).build()) }
         idleUntil { server.getArchive(ALICE, BOB).size == ids.size }
+    }
+
+    /** Starts the session's messaging, which stores the edits and removals the server tells of. */
+    private fun startMessaging() {
+        val dispatcher = CallScapeApp.getUserSessionManager().getUserComponent()!!.getMessagingDispatcher() as MessagingDispatcherInteractor
+        dispatcher.startMessaging(false)
+        assertTrue(idleUntil { dispatcher.connectionObserved })
+    }
+
+    /** The row of the chat's list that shows [text], if there is one. */
+    private fun ChatActivity.row(text: String): View? {
+        val list = findViewById<RecyclerView>(R.id.list)
+        return list.allViews().firstOrNull { (it as? TextView)?.text?.toString() == text }?.let { view -> generateSequence(view) { it.parent as? View }.first { it.parent == list } }
+    }
+
+    /** Taps [view] as a user can: it is shown and enabled. */
+    private fun tap(view: View) {
+        assertTrue(view.isShown && view.isEnabled)
+        view.performClick()
+    }
+
+    /** Taps the row that shows [text]; its dialog opens. */
+    private fun ChatActivity.tapRow(text: String): ChatActivity {
+        assertTrue(idleUntil { row(text) != null })
+        tap(row(text)!!)
+        return this
+    }
+
+    /** Picks [text] in the open message dialog. */
+    private fun ChatActivity.pick(text: String) {
+        fun option() = screen<ChatFragment>().childFragmentManager.findFragmentByTag(MessageClickOptionDialog.TAG)?.view?.allViews()?.firstOrNull { (it as? TextView)?.text?.toString() == text }
+        assertTrue(idleUntil { option() != null })
+        tap(option()!!)
+    }
+
+    /** Types [text] into the chat's input, once the user's licences turn 1:1 messaging on, and taps send. */
+    private fun ChatActivity.typeAndSend(text: String): ChatActivity {
+        val presenter = screen<ChatFragment>().presenter
+        assertTrue(idleUntil { presenter.featuresHelper.isChatAllowed(presenter.chat) })
+        findViewById<EditText>(R.id.input).also { assertTrue(it.isShown && it.isEnabled) }.setText(text)
+        tap(findViewById(R.id.send))
+        return this
     }
 
     /** The reaction elements of the messages Bob got, in order. */

@@ -16,6 +16,7 @@ import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.core.widget.doAfterTextChanged
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.arellomobile.mvp.presenter.InjectPresenter
@@ -85,6 +86,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_chat), IChatView, IMessaging
     private var emptyView: View? = null
     private var editing = false
     private var selectedItemId: String? = null
+    private var replySwipe: ItemTouchHelper? = null
 
     private val storagePermissionLauncher: ActivityResultLauncher<String> =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { ChatFragmentResultCallback(this, 0).onActivityResult(it) }
@@ -133,9 +135,12 @@ class ChatFragment : BaseFragment(R.layout.fragment_chat), IChatView, IMessaging
 
         inputView = view.findViewById(R.id.input)
         inputView?.setOnClickListener(ChatFragmentMultiClickListener(1, this, inputView?.text))
-        // Typing is told to the chat partner as the input changes (not in SMS chats): text TYPING, an emptied input ACTIVE.
+        // Typing is told to the chat partner as the input changes (not in SMS chats): text TYPING, an emptied input ACTIVE;
+        // the text is the presenter's input, which enables send (ChatPresenterCallback case 0).
         inputView?.doAfterTextChanged { text ->
+            presenter.inputText = text
             if (presenter.chat?.isSms() == false) presenter.updateChatStatus(if (text.isNullOrBlank()) ChatInteraction.Status.ACTIVE else ChatInteraction.Status.TYPING)
+            presenter.updateEditApplyButton()
         }
         sendButton = view.findViewById<View>(R.id.send)?.apply { setOnClickListener(ChatFragmentClickListener(this@ChatFragment, 2)) }
         attachButton = view.findViewById<View>(R.id.attach)?.apply { setOnClickListener(ChatFragmentClickListener(this@ChatFragment, 0)) }
@@ -164,6 +169,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_chat), IChatView, IMessaging
 
     override fun onDestroyView() {
         recyclerView = null
+        replySwipe = null
         inputView = null
         uploadsView = null
         searchBar = null
@@ -171,9 +177,7 @@ class ChatFragment : BaseFragment(R.layout.fragment_chat), IChatView, IMessaging
     }
 
     private fun onItemClicked(item: ChatItem) {
-        presenter.getReactionsOptions(item.id).let { options ->
-            showMessageClickActionsDialog(item.id ?: return, options, emptyList<Any>())
-        }
+        presenter.onMessageClick(item.id)
     }
 
     private fun onCaptured(taken: Boolean) {
@@ -218,8 +222,10 @@ class ChatFragment : BaseFragment(R.layout.fragment_chat), IChatView, IMessaging
         presenter.addReaction(chatItemId, reactionCode)
     }
 
+    /** The action picked runs as its button of the message_actions bar does (ChatFragmentClickListener types 5-9). */
     override fun onMessageActionSelected(chatItemId: String, action: Any) {
         setItemSelection(chatItemId)
+        ChatFragmentClickListener(this, 5 + ChatPresenter.MESSAGE_ACTIONS.indexOf(action)).onClick(null)
     }
 
     // --- IChatView ---
@@ -273,9 +279,11 @@ class ChatFragment : BaseFragment(R.layout.fragment_chat), IChatView, IMessaging
         val manager = layoutManager
         val first = manager?.findFirstVisibleItemPosition() ?: -1
         val firstId = chatAdapter?.getItem(first)?.id
+        // A list shown to its end stays at its end as rows come in; else its first visible row stays.
+        val atEnd = manager != null && manager.findLastVisibleItemPosition() >= (chatAdapter?.itemCount ?: 0) - 1
         prepareChatItems(chatItems)
         val position = chatAdapter?.positionOf(firstId) ?: -1
-        if (position >= 0) manager?.scrollToPosition(position)
+        if (atEnd) scrollToBottom() else if (position >= 0) manager?.scrollToPosition(position)
     }
 
     override fun updateChatAttachment(attachment: Attachment) {
@@ -472,7 +480,16 @@ class ChatFragment : BaseFragment(R.layout.fragment_chat), IChatView, IMessaging
         scrollDownButton?.visibility = if (show) View.VISIBLE else View.GONE
     }
 
+    /** A row swiped to the side is replied to. */
     override fun enableReplySwipe() {
+        if (replySwipe != null) return
+        replySwipe = ItemTouchHelper(object : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.START or ItemTouchHelper.END) {
+            override fun onMove(list: RecyclerView, holder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder) = false
+            override fun onSwiped(holder: RecyclerView.ViewHolder, direction: Int) {
+                chatAdapter?.notifyItemChanged(holder.bindingAdapterPosition)
+                presenter.replyToPosition(holder.bindingAdapterPosition)
+            }
+        }).apply { attachToRecyclerView(recyclerView) }
     }
 
     override fun goBack() {

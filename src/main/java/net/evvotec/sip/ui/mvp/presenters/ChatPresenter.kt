@@ -278,7 +278,13 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
             val subscription = historyObservable
                 .doOnSubscribe { loadHistoryChunk(null) }
                 .subscribe(
-                    { items -> chatItems.addAll(items as List<ChatItem>); viewState.prepareChatItemsAndKeepPosition(chatItems.items) },
+                    { items ->
+                        // The first items shown are checked for messages not sent yet (ChatVisibilityRunnable kind 1).
+                        val shown = chatItems.items.isEmpty()
+                        chatItems.addAll(items as List<ChatItem>)
+                        if (shown) viewState.prepareChatItems(chatItems.items, null, ChatVisibilityRunnable(this, true, 1))
+                        else viewState.prepareChatItemsAndKeepPosition(chatItems.items)
+                    },
                     { e -> logger.error(e, null) })
             addSubscription(subscription)
             historySubscription = subscription
@@ -289,7 +295,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
     fun loadSegmentItems(segment: Any?): rx.Single<List<ChatItem>> {
         val since = (segment as List<*>).lastOrNull()?.let { (it as ChatHistoryElement).timestamp } ?: 0L
         return RxExtensions.toRxJava1Single(chatInteractor.loadMessagesSince(since, chatId, false) as Single<MessageHistoryResultWithContacts>)
-            .map { page -> chatItemsMapper.mapHistory(page.messages.asReversed(), page.contacts, chatInteractor.getOwnJid()).also { chatItemsSegments.update(it, true) } }
+            .map { page -> chatItemsMapper.mapHistory(page.messages, page.contacts, chatInteractor.getOwnJid()).also { chatItemsSegments.update(it, true) } }
     }
 
     /**
@@ -390,6 +396,14 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
         chatItemsSegments.update(items, false)
         hideReply()
         viewState.prepareChatItems(chatItems.items, { }, runnable)
+    }
+
+    /** A tapped message: the view offers its reactions and the actions of MESSAGE_ACTIONS it allows (reply, edit, copy, forward, delete). */
+    fun onMessageClick(id: String?) {
+        val item = chatItems.find(id) ?: return
+        val own = !item.isIncoming()
+        val actions = listOf(canReplyToMessage(id), own && item.itemType() == 1, isCopyAvailable(id), true, own)
+        viewState.showMessageClickActionsDialog(id, getReactionsOptions(id), MESSAGE_ACTIONS.filterIndexed { index, _ -> actions[index] })
     }
 
     fun isCopyAvailable(messageId: String?): Boolean {
@@ -768,7 +782,12 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
             featureCheckerInteractor.observeFeatures()
                 .observeOn(RxAndroidSchedulers.mainThread())
                 .subscribe(
-                    { feature -> featuresHelper.feature = feature; refreshInputControls(false) },
+                    { feature ->
+                        featuresHelper.feature = feature
+                        // Reply swiping is enabled for non-SMS chats with the replies-composing feature (ChatPresenterCallback case 23).
+                        if (featuresHelper.isEnabled("features.chat.replies.composing") && chat?.isSms() == false) viewState.enableReplySwipe()
+                        refreshInputControls(false)
+                    },
                     { e -> logger.error(e, null) }
                 )
         )
@@ -1364,6 +1383,10 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
 
     companion object {
         private const val MAX_MESSAGE_LENGTH = 2000
+
+        /** A message's actions, as the message_actions bar orders them (ChatFragmentClickListener types 5-9). */
+        @JvmField
+        val MESSAGE_ACTIONS = listOf(R.string.chat_action_reply, R.string.chat_action_edit, R.string.chat_action_copy, R.string.chat_action_forward, R.string.chat_action_delete)
 
         @JvmStatic
         fun messageIds(messages: List<Message>): HashSet<String?> {

@@ -27,10 +27,8 @@ public final class ChatVisibilityRunnable implements Runnable {
         ChatPresenter chatPresenter = this.presenter;
         switch (i) {
             case 0:
-                // The presenter is updated first, then the view is asked to report its visibility
-                // state again.
-                chatPresenter.updateVisibility(visible);
-                ((IChatView) chatPresenter.viewState).requestVisibilityState();
+                // The view is asked to report its visibility state again (the presenter keeps none of its own).
+                ((IChatView) chatPresenter.getViewState()).requestVisibilityState();
                 return;
             default:
                 // When not visible, nothing happens: the trace keeps running and unsent messages
@@ -38,7 +36,7 @@ public final class ChatVisibilityRunnable implements Runnable {
                 if (visible) {
                     AnalyticsHelper analyticsHelper = chatPresenter.analyticsHelper;
                     // The cached-history trace is stopped before checking for unsent messages.
-                    analyticsHelper.stopTrace(Traces.UI_OPEN_CHAT_SHOW_CACHED_HISTORY, Params.EMPTY, true);
+                    analyticsHelper.stopTrace(Traces.UI_OPEN_CHAT_SHOW_CACHED_HISTORY, Params.Companion.getEMPTY(), true);
                     chatPresenter.checkNotSentMessages();
                 }
                 return;

@@ -9,6 +9,8 @@ import net.evvotec.sip.data.model.messaging.db.ChatSubType
 abstract class ChatItem(val id: String?) {
     /** The message's place in the chat history, as read markers count it; -1 while unknown. */
     var position: Long = -1L
+    /** A deleted message: its row leaves the list. */
+    var deleted = false
     open val text: CharSequence? get() = null
     abstract fun itemType(): Int
     open fun senderId(): String? = null

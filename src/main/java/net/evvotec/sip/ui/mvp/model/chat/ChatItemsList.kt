@@ -1,8 +1,8 @@
 package net.evvotec.sip.ui.mvp.model.chat
 
 /**
- * The rows the chat screen shows, oldest first, with the read state of the chat. A row added again
- * under the same id replaces the one shown.
+ * The rows the chat screen shows, oldest first (by history position), with the read state of the chat. A row added again
+ * under the same id replaces the one shown; a deleted message's row leaves.
  */
 class ChatItemsList {
     val items: MutableList<ChatItem> = ArrayList()
@@ -13,9 +13,15 @@ class ChatItemsList {
     fun addAll(chatItems: List<ChatItem>) {
         for (item in chatItems) {
             val index = items.indexOfFirst { it.id != null && it.id == item.id }
+            if (item.deleted) {
+                if (index >= 0) items.removeAt(index)
+                item.id?.let { state.messages.remove(it) }
+                continue
+            }
             if (index >= 0) items[index] = item else items.add(item)
             item.id?.let { state.messages[it] = item }
         }
+        items.sortBy { it.position }
     }
 
     fun add(chatItems: List<ChatItem>) = addAll(chatItems)

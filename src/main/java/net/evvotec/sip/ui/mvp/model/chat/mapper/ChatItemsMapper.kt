@@ -29,11 +29,11 @@ class ChatItemsMapper @Inject constructor(val messageStatusMapper: MessageStatus
             null
         }
         // A message with a file shows as a file row, which opens or saves it.
-        message.attachment?.let { return ChatAttachmentItem(message.id, incoming, attachmentsMapper.mapAttachment(it)).also { item -> item.position = message.timestamp } }
+        message.attachment?.let { return ChatAttachmentItem(message.id, incoming, attachmentsMapper.mapAttachment(it)).also { item -> item.position = message.timestamp; item.deleted = message.isDeleted } }
         return ChatMessageItem(
             message.id, incoming, message.body, senderName,
             senderJid = message.senderJid, unread = incoming && message.isUnread, reply = message.reply
-        ).also { it.position = message.timestamp }
+        ).also { it.position = message.timestamp; it.deleted = message.isDeleted }
     }
 
     /** Null for a row with no message id or no text to quote. */
