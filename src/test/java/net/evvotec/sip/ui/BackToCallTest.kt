@@ -2,12 +2,19 @@ package net.evvotec.sip.ui
 
 import android.view.View
 import com.necam.mobileuc.R
+import net.evvotec.sip.CallScapeApp
+import net.evvotec.sip.domain.interactors.softphone.SoftphoneDispatcher
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 
-/** C23: during a call the main screen's back-to-call bar shows and leads back to the call screen. */
+/**
+ * C23: during a call the main screen's back-to-call bar shows and leads back to the call screen.
+ * B8: a call in progress keeps its registration and goes on while the app is in the background.
+ */
 @RunWith(SipPeerRunner::class)
 class BackToCallTest {
 
@@ -25,5 +32,22 @@ class BackToCallTest {
         peer.await("the back-to-call bar") { bar.visibility == View.VISIBLE }
         bar.performClick()
         peer.awaitActivity(CallActivity::class.java)
+    }
+
+    @Test
+    fun callGoesOnWhileTheAppIsInTheBackground() {
+        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent()).setup()
+        val softphone = CallScapeApp.getUserSessionManager().getUserComponent()!!.getSoftphoneController() as SoftphoneDispatcher
+        peer.await("the registration") { softphone.getState() == 2 }
+        peer.dial(main.get(), "200")
+        val screen = Robolectric.buildActivity(CallActivity::class.java, peer.awaitActivity(CallActivity::class.java)).setup()
+        peer.await("the active call") { screen.get().callFragment?.currentCall?.state == 0 }
+
+        screen.pause().stop()
+        main.pause().stop()
+        val end = System.currentTimeMillis() + 7_000
+        peer.await("7 s in the background") { System.currentTimeMillis() > end }
+        assertFalse(peer.peerLog().contains("BYE sip:") || peer.peerLog().contains("Expires: 0"))
+        assertEquals(2, softphone.getState())
     }
 }

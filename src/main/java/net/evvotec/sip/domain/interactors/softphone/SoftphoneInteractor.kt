@@ -460,7 +460,7 @@ class SoftphoneInteractor(
         // then reconnects through onSipStateChanged.
         sipSettingsUpdateRequired = true
         softphoneStateManager.apply {
-            if (dropCalls) onCallState(callId)
+            if (dropCalls) onSipErrorCode(callId)
             disconnect()
         }
     }
@@ -507,7 +507,7 @@ class SoftphoneInteractor(
         if (isActiveCall == 0 && softphoneStateManager.connectionStatus > 0) {
             globalStorage.setLastCallEndTime(System.currentTimeMillis())
         }
-        softphoneStateManager.onSipErrorCode(isActiveCall)
+        softphoneStateManager.onCallState(isActiveCall)
         calls?.forEach { call ->
             call ?: return@forEach
             val callStatistics = getCallStatistics(call.callId)
