@@ -28,6 +28,7 @@ class CallScreensTest {
             .setup().get()
         val glowPad = ringing.findViewById<ViewGroup>(R.id.glow_pad_view)
         glowPad.getChildAt(1).performClick()
+        peer.awaitActivity(CallActivity::class.java)
         peer.await("the peer's hang-up") { !peer.sipp.isAlive }
         assertEquals(0, peer.sipp.exitValue())
         assertTrue(peer.peerLog().contains("SIP/2.0 200 OK"))

@@ -95,7 +95,10 @@ class CallConnectionInteractor(
 
     private fun handleCallAction(connection: ICallConnection, action: String, intent: Intent) {
         when (action) {
-            ACTION_START_ANSWERING -> connection.onStartAnswering()
+            ACTION_START_ANSWERING -> {
+                connection.onStartAnswering()
+                showCallScreen(connection.getCallInfo().id)
+            }
             ACTION_COMPLETE_ANSWERING -> connection.onCompleteAnswering()
             ACTION_DECLINE_LOCALLY -> connection.onDropLocally()
             ACTION_DECLINE_GLOBALLY, ACTION_DECLINE_RINGING_GLOBALLY -> connection.onDropGlobally()
