@@ -230,7 +230,7 @@ class CallFragment : BaseFragment(R.layout.fragment_call) {
         statusView?.text = if (errorCode > 0) {
             getString(R.string.call_action_error, errorCode)
         } else {
-            call?.let { CallState.stateName(it.state) }.orEmpty()
+            call?.let { getString(statusText(it.state)) }.orEmpty()
         }
         val hasOtherCall = otherCall != null
         val isIncoming = arguments?.getBoolean(ARG_INCOMING_CALL_SCREEN) == true && call?.state == STATE_INCOMING
@@ -257,6 +257,15 @@ class CallFragment : BaseFragment(R.layout.fragment_call) {
         private const val STATE_INCOMING = 3
         private const val STATE_ON_HOLD = 5
         private const val CALL_ENDED_LIFETIME_MS = 2000L
+
+        /** The status line's text for a CallState.state. */
+        private fun statusText(state: Int): Int = when (state) {
+            STATE_ACTIVE -> R.string.notification_active_call
+            STATE_ENDED -> R.string.call_status_ended
+            STATE_INCOMING -> R.string.notification_incoming_call
+            STATE_ON_HOLD -> R.string.call_status_on_hold
+            else -> R.string.call_status_outgoing
+        }
 
         @JvmStatic
         fun newInstance(isIncomingCallScreen: Boolean, errorCode: Int): CallFragment = CallFragment().apply {

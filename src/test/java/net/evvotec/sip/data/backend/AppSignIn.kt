@@ -78,10 +78,11 @@ fun BackendSession.signInWithTheProfile(): UserComponent = signInWithTheApp().al
 }
 
 /** Signs in as [signInWithTheApp] does, then syncs the contacts as Android runs the app's SyncAdapter. */
-fun BackendSession.signInAndSync(): UserComponent = signInWithTheApp().also {
-    SyncAdapter(CallScapeApp.instance, CallScapeApp.getUserSessionManager())
-        .onPerformSync(CallScapeApp.appComponent.accountRepository().getAccount()!!, Bundle(), SyncManager.AUTHORITY, null, SyncResult())
-}
+fun BackendSession.signInAndSync(): UserComponent = signInWithTheApp().also { syncContacts() }
+
+/** Syncs the signed-in user's contacts as Android runs the app's SyncAdapter. */
+fun syncContacts() = SyncAdapter(CallScapeApp.instance, CallScapeApp.getUserSessionManager())
+    .onPerformSync(CallScapeApp.appComponent.accountRepository().getAccount()!!, Bundle(), SyncManager.AUTHORITY, null, SyncResult())
 
 /** Signs in and syncs, searches for [query] on the main screen and opens the first hit's card, once it shows the name. */
 fun BackendSession.openContactCard(query: String): ContactCardFragment {

@@ -5,6 +5,8 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.telecom.Connection
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import net.evvotec.sip.broadcast.CallStateBroadcastReceiver
 import net.evvotec.sip.domain.model.call.CallAudioState
 import net.evvotec.sip.domain.model.call.CallConnection
@@ -14,10 +16,12 @@ import net.evvotec.sip.domain.model.call.CallNotificationsManager
 import net.evvotec.sip.domain.model.call.ICallConnection
 import net.evvotec.sip.domain.model.call.createDialerIntent
 import net.evvotec.sip.domain.model.call.mapper.CallsDataMapper
+import net.evvotec.sip.domain.model.contact.newcontact.Contact
 import net.evvotec.sip.domain.repository.call.ICallConnectionRepository
 import net.evvotec.sip.service.CallQuality
 import net.evvotec.sip.service.CallState
 import net.evvotec.sip.service.call.SoftphoneServiceConnection
+import net.evvotec.sip.sip.SipManager
 import net.evvotec.sip.utils.CallRingingManager
 import net.evvotec.sip.utils.CallSoundManager
 import net.evvotec.sipdata.utils.log.AppFeature
@@ -37,7 +41,8 @@ class CallConnectionInteractor(
     private val callConnectionRepository: ICallConnectionRepository,
     private val callsDataMapper: CallsDataMapper,
     private val callNotificationsManager: CallNotificationsManager,
-    private val callRingingManager: CallRingingManager
+    private val callRingingManager: CallRingingManager,
+    private val callContactsInteractor: ICallContactsInteractor
 ) : ICallConnectionInteractor {
 
     private val logger by lazyLogger(AppSoftwareLevel.Domain, AppFeature.User.Calls)
@@ -132,10 +137,22 @@ class CallConnectionInteractor(
         )
     }
 
+    /** The contact found for the call's number (its address's user part) names the caller. */
+    private fun lookUpContact(connection: ICallConnection) {
+        callContactsInteractor.searchByNumber(SipManager.userPart(connection.getCallInfo().address), null)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ found ->
+                connection.setCallerName((found as Contact).displayName)
+                notifyCallStates()
+            }, { })
+    }
+
     override fun getCallAudioState(callId: Int): CallAudioState? = connection(callId)?.getAudioState()
 
     override fun startCall(isOutgoing: Boolean, uri: Uri?, extras: Bundle?) {
         val connection = createConnection(isOutgoing, uri, extras)
+        lookUpContact(connection)
         if (!isOutgoing && connection.getCallInfo().state == Connection.STATE_RINGING) {
             val state = CallsDataMapper.toCallState(connection.getCallInfo())
             context.startActivity(callsDataMapper.createOpenUiIntent(state))
@@ -190,6 +207,7 @@ class CallConnectionInteractor(
                     )
                     callConnectionRepository.addConnection(created)
                     onCallCreated(info, created.getCallCreationInfo())
+                    lookUpContact(created)
                     // the call screen of a call placed through this service (ICaller.launchCallScreen)
                     if (!info.isIncoming) showCallScreen(info.id)
                 }

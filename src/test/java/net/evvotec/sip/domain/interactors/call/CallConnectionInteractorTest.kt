@@ -6,6 +6,7 @@ import android.content.Intent
 import android.os.Looper
 import android.telecom.Connection
 import androidx.test.core.app.ApplicationProvider
+import io.reactivex.rxjava3.core.Single
 import java.lang.reflect.Proxy
 import net.evvotec.sip.broadcast.CallStateBroadcastReceiver
 import net.evvotec.sip.data.model.notifications.manager.NotificationsDataMapper
@@ -63,7 +64,9 @@ class CallConnectionInteractorTest {
         interactor = CallConnectionInteractor(
             app, connection, recorder(ISoftphoneController::class.java), repository, CallsDataMapper(app, native),
             CallNotificationsManager(app, connection, repository, notifications as INotificationsRepository, NotificationsDataMapper(app), CallsDataMapper(app, native)),
-            CallRingingManager(app)
+            CallRingingManager(app), object : ICallContactsInteractor {
+                override fun searchByNumber(number: String, extension: String?) = Single.never<Any>()
+            }
         )
         interactor.setCallback(object : ICallConnectionInteractor.Callback {
             override fun showNotification(notification: net.evvotec.sip.domain.model.service.ForegroundServiceNotification?) = Unit

@@ -13,6 +13,7 @@ import net.evvotec.sip.domain.repository.call.INativeCallsRepository
 import net.evvotec.sip.service.AnswerState
 import net.evvotec.sip.service.CallState
 import net.evvotec.sip.service.SoundSettings
+import net.evvotec.sip.sip.SipManager
 import org.json.JSONObject
 
 /**
@@ -171,7 +172,7 @@ class CallsDataMapper(
             sipCallId = info.sipCallId,
             ciscoGuid = info.ciscoGuid,
             address = info.address,
-            phoneNumber = info.address,
+            phoneNumber = SipManager.userPart(info.address),
             state = toCallStateCode(info.state),
             isCallInConference = info.isInConference,
             answerState = AnswerState.NOT_ANSWERING,
@@ -180,7 +181,7 @@ class CallsDataMapper(
             endTime = info.endTime,
             remoteName = info.callerName,
             callee = info.callee,
-            contactName = null,
+            contactName = info.callerName,
             nickname = null,
             diversionName = info.callForwardDisplayName,
             diversionNumber = info.callForwardReason,
