@@ -65,7 +65,7 @@ public final class VoiceBackend {
         /** Favorite contacts and primary phone numbers, keyed by contact id. */
         public final Map<String, JsonObject> favorites = new LinkedHashMap<>();
         public final Map<String, JsonObject> primaryPhoneNumbers = new LinkedHashMap<>();
-        final JsonArray callRatings = new JsonArray();
+        public final JsonArray callRatings = new JsonArray();
         /** The user's call history as the server keeps it, newest first, and the calls reported as spam. */
         final List<JsonObject> calls = new ArrayList<>();
         public final JsonArray spamReports = new JsonArray();

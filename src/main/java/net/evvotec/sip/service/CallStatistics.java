@@ -98,6 +98,11 @@ public class CallStatistics implements Parcelable, Serializable {
     public String localAddress;
 
     public String remoteAddress;
+
+    /** The call's SIP Call-ID and Cisco-Guid (null when its INVITE had none), for the call's rating. */
+    public String sipCallId;
+
+    public String ciscoGuid;
     /**
      * These defaults are replaced by readParcelable when restoring from a Parcel.
      */

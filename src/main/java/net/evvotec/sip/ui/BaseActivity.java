@@ -288,6 +288,9 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
         dialogsToShowBroadcastReceiver.register(this, "net.evvotec.sip.broadcast.action_need_to_show_dialog");
     }
 
+    /** A rating request that the call screen heard as its call ended: the next screen to resume shows it. */
+    static boolean isRatingDialogPending;
+
     /** Asks for the rating of the calls that just ended, unless that dialog is already shown. */
     @Override
     public void onNeedToShowDialog() {
@@ -327,6 +330,10 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
         Logger logger = this.logger;
         logger.log(str, null);
         super.onResume();
+        if (isRatingDialogPending) {
+            isRatingDialogPending = false;
+            onNeedToShowDialog();
+        }
         // A new callback is built on each resume. On API 24 or later, every attached
         // IMessagingDispatcher fragment is handed to the manager, and detaching any such fragment
         // calls clear(1).

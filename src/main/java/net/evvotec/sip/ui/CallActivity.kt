@@ -674,6 +674,11 @@ class CallActivity : BaseCallActivity(), CallFragment.ICallback,
         logger.i("[resetAnsweringState, after modification]callsInAnsweringState=$callsInAnsweringState")
     }
 
+    /** The rating of an ended call is asked on the screen the user comes back to, as this one closes. */
+    override fun onNeedToShowDialog() {
+        isRatingDialogPending = true
+    }
+
     override fun onDialogDismissed(cookies: Bundle, dialogTag: String) {
         // Cleared first so finishIfNoCalls is not blocked by the dialog being dismissed.
         currentDialogFragment = null

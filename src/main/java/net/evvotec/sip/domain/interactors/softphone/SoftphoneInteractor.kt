@@ -511,6 +511,8 @@ class SoftphoneInteractor(
         calls?.forEach { call ->
             call ?: return@forEach
             val callStatistics = getCallStatistics(call.callId)
+            callStatistics.sipCallId = call.sipCallId
+            callStatistics.ciscoGuid = call.ciscoGuid
 
             // Sticky flag: once a call has been seen in state 0 or 5, it stays active.
             callStatistics.isActive = callStatistics.isActive ||

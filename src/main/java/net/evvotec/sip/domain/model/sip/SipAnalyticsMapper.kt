@@ -17,14 +17,14 @@ class SipAnalyticsMapper @Inject constructor() {
 
     /**
      * The info of one rating from the statistics (CallStatistics) of the calls it covers: their
-     * total duration in seconds, their average MOS, not rated yet (-1). The statistics hold no SIP
-     * ids, so those stay null.
+     * total duration in seconds, their average MOS, not rated yet (-1), and the SIP ids of a single call.
      */
     fun toCallAnalyticsInfo(callStats: List<*>): CallAnalyticsInfo {
         val stats = callStats.filterIsInstance<CallStatistics>()
         val duration = stats.filter { it.startTimeMillis >= 0 && it.endTimeMillis >= it.startTimeMillis }
             .sumOf { (it.endTimeMillis - it.startTimeMillis) / 1000 }
         val mos = stats.map { it.averageMos }.filter { it > 0 }.takeIf { it.isNotEmpty() }?.average()
-        return CallAnalyticsInfo(null, null, duration, stats.size > 1, -1, mos)
+        val single = stats.singleOrNull()
+        return CallAnalyticsInfo(single?.ciscoGuid, single?.sipCallId, duration, stats.size > 1, -1, mos)
     }
 }
