@@ -28,6 +28,10 @@ import net.evvotec.sip.ui.fragments.chats.ChatFragment
 import net.evvotec.sip.ui.idleUntil
 import net.evvotec.sip.ui.menu
 import net.evvotec.sip.ui.mvp.presenters.channels.search.FoundChannelsPresenter
+import net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections
+import net.evvotec.sip.ui.fragments.channels.search.FoundChannelsFragment
+import com.google.android.material.tabs.TabLayout
+import net.evvotec.sip.ui.MainActivity
 import net.evvotec.sip.ui.screen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,7 +43,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** M21, M20, M22: a public channel found by the channel search is joined, its chat header opens its properties screen, which shows it public and leaves it again; M8: a message edited in a channel. */
+/** M21, M20, M22: a query typed in the messages search runs the channel search; a public channel found by it is joined, its chat header opens its properties screen, which shows it public and leaves it again; M8: a message edited in a channel. */
 @RunWith(RobolectricTestRunner::class)
 class ChannelJobsTest {
     @get:Rule
@@ -57,6 +61,22 @@ class ChannelJobsTest {
         user.connectedChatInteractor(server, DOMAIN)
         FoundChannelsPresenter(user.createMainComponent(MainModule()), ApplicationProvider.getApplicationContext()).joinChannel("$id@conference.$DOMAIN")
         assertTrue(idleUntil { ALICE in server.getChannelMembers(id) })
+    }
+
+    @Test
+    fun aQueryTypedInTheMessagesSearchSearchesTheChannels() {
+        // M21: "Design" typed in the messages tab's search runs the search: the Channels section offers the older (public) results
+        // (the search screen had no presenters binder, so typing threw; its sections' lists had no layout manager).
+        session.signInWithTheApp().connectedChatInteractor(server, DOMAIN)
+        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent()).setup().get()
+        main.showSearchOverChannels()
+        idleUntil { main.supportFragmentManager.findFragmentByTag("SearchOverChannelsFragment")?.view != null }
+        val search = main.supportFragmentManager.findFragmentByTag("SearchOverChannelsFragment")!!
+        search.requireView().findViewById<EditText>(R.id.search_edit_text).setText("Design")
+        search.requireView().findViewById<TabLayout>(R.id.tab_layout).getTabAt(SearchOverChannelsSections.fromName(SearchOverChannelsSections.CHANNELS))!!.view.performClick()
+        val channels = search.childFragmentManager.fragments.filterIsInstance<FoundChannelsFragment>().single().requireView()
+        val older = main.getString(R.string.channel_search_show_older_results_part_2)
+        assertTrue(idleUntil { channels.allViews().any { it is TextView && it.isShown && it.text.endsWith(older) } })
     }
 
     @Test
