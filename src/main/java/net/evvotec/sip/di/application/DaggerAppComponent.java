@@ -558,86 +558,86 @@ public final class DaggerAppComponent {
             private final dagger.internal.Provider<net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber> get_FoundChannelsSubscriber_384_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.component.adapters.subscribers.FoundChannelsSubscriber());
             private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor> get_ChatsChooserInteractor_387_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.main.ChatsChooserInteractor(get_IContactRepository_84(), get_IChatRepository_43(), get_ContactsFilterFactory_388(), get_GetSingleContactByJidUseCase_134(), get_GetAllChatMessageDraftsUseCase_162()));
             private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections> get_SearchOverChannelsSections_389_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper> get_FeedbackAnalyticsHelper_390_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.suggestions.SuggestionsRepository> get_SuggestionsRepository_394_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.suggestions.SuggestionsRepository(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor> get_SuggestionsInteractor_392_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor(get_ISuggestionsRepository_393()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.ChatAnalyticsHelper> get_ChatAnalyticsHelper_397_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.ChatAnalyticsHelper(parent.get_IAnalytics_10(), parent.get_IAnalyticsParametersStorage_11()));
-            private final dagger.internal.Provider<app.shared.core.domain.interactor.files.FilePreviewInteractor> get_FilePreviewInteractor_399_scoped = dagger.internal.DoubleCheck.provider(() -> new app.shared.core.domain.interactor.files.FilePreviewInteractor(get_RequestManager_81()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor> get_RefreshTokensInteractor_408_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor(get_WorkManager_14(), parent.tokenProvider(), get_IFeaturesRepository_126()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor> get_FeatureTogglesInteractor_410_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor(get_IFeaturesRepository_126(), parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor> get_CountryCodeChangeInteractor_412_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor(get_ICountryCodeRepository_75(), get_WorkManager_14()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper> get_SyncAnalyticsHelper_415_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor> get_SyncAdapterInteractor_414_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor(parent.globalStorage(), parent.accountRepository(), parent.app_IAccountInfoRepository(), get_IContactRepository_84(), get_SyncAnalyticsHelper_415(), parent.get_IAppStateRepository_8()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper> get_WorkerAnalyticsHelper_416_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper(parent.get_IAnalytics_10(), parent.get_IAppStateRepository_8()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.call.RejectedCallsRepository> get_RejectedCallsRepository_422_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.call.RejectedCallsRepository());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor> get_MessagingNotificationsProcessor_426_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor(get_IChatRepository_43(), get_IChatMuteStatusRepository_53(), get_IMessageNotificationsRepository_63(), get_ISilentModeRepository_55(), get_IFeaturesRepository_126(), get_IContactRepository_84(), get_DbMessageDataMapper_42(), get_ShowMessageNotificationUseCase_82(), get_INoUserFacingPushProcessingResultProvider_427()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor> get_ForwardVoicemailInteractor_430_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor(get_IContactRepository_84(), get_IVoicemailsRepository_287(), get_IPhoneParser_91()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi> get_AvatarApi_432_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl> get_RequestForPresenceDurationUseCaseImpl_434_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl(get_IMessagingRepository_30(), get_ObserveXmppAuthenticationChangesUseCase_160()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl> get_UpdatePPNUseCaseImpl_436_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl(get_IContactRepository_84(), parent.app_IAccountInfoRepository()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper> get_ContactDataItemHelper_437_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper(parent.application, get_SmsSuitablePhonesFilter_438()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage> get_EmergencySettingsStorage_444_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.EmergencySettingsRepository> get_EmergencySettingsRepository_443_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.EmergencySettingsRepository(get_EmergencySettingsStorage_444()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository> get_DefaultSipCallStatisticsRepository_446_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository(get_SipCallStatisticsMapper_447()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi> get_SplunkApi_452_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.LoggerStorage> get_LoggerStorage_454_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.LoggerStorage());
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.logger.LoggerRepository> get_LoggerRepository_451_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.logger.LoggerRepository(get_SplunkApi_452(), get_ILoggerStorage_453(), get_IFilesUtil_153(), parent.globalStorage()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi> get_ControlPanelSettingsApi_456_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.AboutStorage> get_AboutStorage_458_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.AboutStorage(get_IAboutPrefs_459()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.ProfileInteractor> get_ProfileInteractor_441_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.ProfileInteractor(parent.application, get_IContactRepository_84(), get_IContactRepository_84(), get_ICallHistoryRepository_291(), get_IVoicemailsRepository_287(), get_IAgreementRepository_204(), get_IEmergencySettingsRepository_442(), get_IPresenceRepository_28(), parent.globalStorage(), parent.get_ICrashlyticsRepository_30(), parent.get_SipSettingsStorage_5(), get_SipCallStatisticsRepository_445(), get_ILocalFilesRepository_361(), parent.get_IAnalytics_10(), get_Glide_448(), get_ImageLoaderDiskCache_449(), parent.get_DialogsToShowStorage_22(), get_IConfigurationRepository_3(), get_IBlockedNumberRepository_335(), parent.get_LogoutAnalyticsHelper_33(), get_ISilentModeRepository_55(), parent.get_ILoginPrefs_29(), get_FeatureCheckerInteractor_279(), parent.get_ICallingNetworkStorage_17(), get_ITeleAgentRepository_273(), get_IContactCenterRepository_268(), get_ILoggerRepository_450(), get_IAboutRepository_455()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor> get_GeneralSettingsInteractor_461_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor(get_IMobileContactsSyncInteractor_236()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.logger.LoggerInteractor> get_LoggerInteractor_463_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.logger.LoggerInteractor(get_IFilesUtil_153()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.theme.ThemeInteractor> get_ThemeInteractor_465_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.theme.ThemeInteractor(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher> get_PresenceRefresher_468_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher(get_IPresenceRepository_28()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter> get_ProfileSmartRouter_471_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter(get_Router_211()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl> get_FmFmRingSettingsScreenTransitionsImpl_470_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl(get_ProfileSmartRouter_471()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi> get_FmFmSettingsApi_475_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
-            private final dagger.internal.Provider<net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper> get_FmFmSettingsMapper_476_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.repository.settings.IFmFmSettingsRepository> get_IFmFmSettingsRepository_474_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIFmFmSettingsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi>) () -> get_FmFmSettingsApi_475(), (dagger.internal.Provider<net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper>) () -> get_FmFmSettingsMapper_476()).get());
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor> get_FmFmRingSettingsInteractor_473_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor(get_IFmFmSettingsRepository_474()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider> get_FmFmRuleContactsProvider_479_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider(get_IContactRepository_84(), get_ContactsFilterFactory_388()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator> get_FmFmRuleValidator_480_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator(get_FmFmRuleContactsProvider_479()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor> get_FmFmEditRuleInteractor_478_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor(get_IFmFmSettingsRepository_474(), get_FmFmRuleContactsProvider_479(), get_FmFmRuleValidator_480()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl> get_FmFmEditRuleScreenTransitionsImpl_482_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl(get_ProfileSmartRouter_471()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor> get_FmFmSettingsInteractor_484_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor(get_IFmFmSettingsRepository_474()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl> get_FmFmSettingsScreenTransitionsImpl_486_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl(get_ProfileSmartRouter_471()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor> get_SilentModeSettingsInteractor_488_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor(get_ISilentModeSettingsRepository_489(), get_IHuntGroupsRepository_227()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper> get_SettingsDataMapper_490_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl> get_SilentModeSettingsTransitionsImpl_492_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl(get_ProfileSmartRouter_471()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl> get_SilentModeScheduleSettingsTransitionsImpl_495_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl(get_ProfileSmartRouter_471()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor> get_CallBlockingsInteractor_497_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor(get_IBlockedNumberRepository_335(), get_IContactRepository_84(), get_IMessagingRepository_30(), get_IPhoneParser_91()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor> get_CallForwardingInteractor_499_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor(parent.provideRefreshTokenRepository.get()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi> get_CallThroughApi_504_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository> get_DevicePSTNSettingsRepository_503_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository(get_CallThroughApi_504()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.CallThroughInteractor> get_CallThroughInteractor_501_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.CallThroughInteractor(get_IDevicePSTNSettingsRepository_502(), get_INetworkRepository_18(), get_ICountryCodeRepository_75(), parent.globalStorage()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl> get_CallSettingsScreenTransitionsImpl_506_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl(get_ProfileSmartRouter_471()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper> get_EmergencyPortalAnalyticsHelper_507_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.RingtonesStorage> get_RingtonesStorage_511_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.RingtonesStorage(parent.sharedPrefs()));
-            private final dagger.internal.Provider<net.evvotec.sip.utils.RingtoneHelper> get_RingtoneHelper_513_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.RingtoneHelper(parent.application));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper> get_RingtonesMapper_512_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper(parent.application, get_RingtoneHelper_513()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor> get_RingtonesInteractor_509_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor(get_IRingtonesRepository_510()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper> get_CallRoutingPortalAnalyticsHelper_514_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper> get_CallThroughAnalyticsHelper_515_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor> get_VoicemailAddressesInteractor_517_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor(get_IContactRepository_84(), get_IVoicemailSettingsRepository_341()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl> get_VoicemailAddressesScreenTransitionsImpl_519_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl(get_ProfileSmartRouter_471()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor> get_VoicemailGreetingInteractor_521_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor(get_IVoicemailSettingsRepository_341()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl> get_VoicemailGreetingScreenTransitionsImpl_523_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl(get_ProfileSmartRouter_471()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor> get_VoicemailPinSettingInteractor_525_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor(get_IVoicemailSettingsRepository_341(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl> get_VoicemailPinSettingScreenTransitionsImpl_527_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl(get_ProfileSmartRouter_471()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.about.AboutInteractor> get_AboutInteractor_529_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.about.AboutInteractor(get_IAboutRepository_455(), get_IFeaturesRepository_126()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl> get_SelectRingtoneScreenTransitionsImpl_532_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl(get_ProfileSmartRouter_471()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper> get_RingtonesAnalyticsHelper_533_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper(parent.get_IAnalytics_10()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor> get_DefaultSipSettingsInteractor_535_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor(parent.get_ISipSettingsStorage_4(), parent.get_IAppConfigRepository_0()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor> get_VoicemailGreetingProviderInteractor_537_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor(get_IVoicemailSettingsRepository_341()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor> get_VoicemailSettingsInteractor_539_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor(get_IVoicemailSettingsRepository_341()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl> get_VoicemailSettingsScreenTransitionsImpl_541_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl(get_ProfileSmartRouter_471()));
-            private final dagger.internal.Provider<net.evvotec.sip.data.repository.features.FeaturesRepository> get_FeaturesRepository_542_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.features.FeaturesRepository(get_FeatureManager_127(), get_FeatureStorage_128(), get_UserProfileApi_130(), get_LicenseStorage_131(), get_UserLicensesMapper_132()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl> get_MeetingSettingsScreenTransitionsImpl_544_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl());
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl> get_FmFmRulesListScreenTransitionsImpl_548_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl(get_ProfileSmartRouter_471()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl> get_ProfileScreenTransitionsImpl_550_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl(get_ProfileSmartRouter_471()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor> get_SettingsInteractor_552_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor(get_IFmFmSettingsRepository_474()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl> get_NetworkCallingScreenTransitionsImpl_554_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl(get_ProfileSmartRouter_471()));
-            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl> get_NetworkCallingSettingScreenTransitionsImpl_556_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl(get_ProfileSmartRouter_471()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper> get_FeedbackAnalyticsHelper_391_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.suggestions.SuggestionsRepository> get_SuggestionsRepository_395_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.suggestions.SuggestionsRepository(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor> get_SuggestionsInteractor_393_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor(get_ISuggestionsRepository_394()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.ChatAnalyticsHelper> get_ChatAnalyticsHelper_398_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.ChatAnalyticsHelper(parent.get_IAnalytics_10(), parent.get_IAnalyticsParametersStorage_11()));
+            private final dagger.internal.Provider<app.shared.core.domain.interactor.files.FilePreviewInteractor> get_FilePreviewInteractor_400_scoped = dagger.internal.DoubleCheck.provider(() -> new app.shared.core.domain.interactor.files.FilePreviewInteractor(get_RequestManager_81()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor> get_RefreshTokensInteractor_409_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor(get_WorkManager_14(), parent.tokenProvider(), get_IFeaturesRepository_126()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor> get_FeatureTogglesInteractor_411_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor(get_IFeaturesRepository_126(), parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor> get_CountryCodeChangeInteractor_413_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor(get_ICountryCodeRepository_75(), get_WorkManager_14()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper> get_SyncAnalyticsHelper_416_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor> get_SyncAdapterInteractor_415_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor(parent.globalStorage(), parent.accountRepository(), parent.app_IAccountInfoRepository(), get_IContactRepository_84(), get_SyncAnalyticsHelper_416(), parent.get_IAppStateRepository_8()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper> get_WorkerAnalyticsHelper_417_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper(parent.get_IAnalytics_10(), parent.get_IAppStateRepository_8()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.call.RejectedCallsRepository> get_RejectedCallsRepository_423_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.call.RejectedCallsRepository());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor> get_MessagingNotificationsProcessor_427_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor(get_IChatRepository_43(), get_IChatMuteStatusRepository_53(), get_IMessageNotificationsRepository_63(), get_ISilentModeRepository_55(), get_IFeaturesRepository_126(), get_IContactRepository_84(), get_DbMessageDataMapper_42(), get_ShowMessageNotificationUseCase_82(), get_INoUserFacingPushProcessingResultProvider_428()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor> get_ForwardVoicemailInteractor_431_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor(get_IContactRepository_84(), get_IVoicemailsRepository_287(), get_IPhoneParser_91()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi> get_AvatarApi_433_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl> get_RequestForPresenceDurationUseCaseImpl_435_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl(get_IMessagingRepository_30(), get_ObserveXmppAuthenticationChangesUseCase_160()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl> get_UpdatePPNUseCaseImpl_437_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl(get_IContactRepository_84(), parent.app_IAccountInfoRepository()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper> get_ContactDataItemHelper_438_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper(parent.application, get_SmsSuitablePhonesFilter_439()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage> get_EmergencySettingsStorage_445_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.EmergencySettingsRepository> get_EmergencySettingsRepository_444_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.EmergencySettingsRepository(get_EmergencySettingsStorage_445()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository> get_DefaultSipCallStatisticsRepository_447_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository(get_SipCallStatisticsMapper_448()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi> get_SplunkApi_453_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.LoggerStorage> get_LoggerStorage_455_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.LoggerStorage());
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.logger.LoggerRepository> get_LoggerRepository_452_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.logger.LoggerRepository(get_SplunkApi_453(), get_ILoggerStorage_454(), get_IFilesUtil_153(), parent.globalStorage()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi> get_ControlPanelSettingsApi_457_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.AboutStorage> get_AboutStorage_459_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.AboutStorage(get_IAboutPrefs_460()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.ProfileInteractor> get_ProfileInteractor_442_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.ProfileInteractor(parent.application, get_IContactRepository_84(), get_IContactRepository_84(), get_ICallHistoryRepository_291(), get_IVoicemailsRepository_287(), get_IAgreementRepository_204(), get_IEmergencySettingsRepository_443(), get_IPresenceRepository_28(), parent.globalStorage(), parent.get_ICrashlyticsRepository_30(), parent.get_SipSettingsStorage_5(), get_SipCallStatisticsRepository_446(), get_ILocalFilesRepository_361(), parent.get_IAnalytics_10(), get_Glide_449(), get_ImageLoaderDiskCache_450(), parent.get_DialogsToShowStorage_22(), get_IConfigurationRepository_3(), get_IBlockedNumberRepository_335(), parent.get_LogoutAnalyticsHelper_33(), get_ISilentModeRepository_55(), parent.get_ILoginPrefs_29(), get_FeatureCheckerInteractor_279(), parent.get_ICallingNetworkStorage_17(), get_ITeleAgentRepository_273(), get_IContactCenterRepository_268(), get_ILoggerRepository_451(), get_IAboutRepository_456()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor> get_GeneralSettingsInteractor_462_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor(get_IMobileContactsSyncInteractor_236()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.logger.LoggerInteractor> get_LoggerInteractor_464_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.logger.LoggerInteractor(get_IFilesUtil_153()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.theme.ThemeInteractor> get_ThemeInteractor_466_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.theme.ThemeInteractor(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher> get_PresenceRefresher_469_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher(get_IPresenceRepository_28()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter> get_ProfileSmartRouter_472_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter(get_Router_211()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl> get_FmFmRingSettingsScreenTransitionsImpl_471_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl(get_ProfileSmartRouter_472()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi> get_FmFmSettingsApi_476_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.VOICE, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_VOICE));
+            private final dagger.internal.Provider<net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper> get_FmFmSettingsMapper_477_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.repository.settings.IFmFmSettingsRepository> get_IFmFmSettingsRepository_475_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIFmFmSettingsRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi>) () -> get_FmFmSettingsApi_476(), (dagger.internal.Provider<net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper>) () -> get_FmFmSettingsMapper_477()).get());
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor> get_FmFmRingSettingsInteractor_474_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor(get_IFmFmSettingsRepository_475()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider> get_FmFmRuleContactsProvider_480_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider(get_IContactRepository_84(), get_ContactsFilterFactory_388()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator> get_FmFmRuleValidator_481_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator(get_FmFmRuleContactsProvider_480()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor> get_FmFmEditRuleInteractor_479_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor(get_IFmFmSettingsRepository_475(), get_FmFmRuleContactsProvider_480(), get_FmFmRuleValidator_481()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl> get_FmFmEditRuleScreenTransitionsImpl_483_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl(get_ProfileSmartRouter_472()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor> get_FmFmSettingsInteractor_485_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor(get_IFmFmSettingsRepository_475()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl> get_FmFmSettingsScreenTransitionsImpl_487_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl(get_ProfileSmartRouter_472()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor> get_SilentModeSettingsInteractor_489_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor(get_ISilentModeSettingsRepository_490(), get_IHuntGroupsRepository_227()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper> get_SettingsDataMapper_491_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl> get_SilentModeSettingsTransitionsImpl_493_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl(get_ProfileSmartRouter_472()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl> get_SilentModeScheduleSettingsTransitionsImpl_496_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl(get_ProfileSmartRouter_472()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor> get_CallBlockingsInteractor_498_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor(get_IBlockedNumberRepository_335(), get_IContactRepository_84(), get_IMessagingRepository_30(), get_IPhoneParser_91()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor> get_CallForwardingInteractor_500_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor(parent.provideRefreshTokenRepository.get()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi> get_CallThroughApi_505_scoped = dagger.internal.DoubleCheck.provider(() -> parent.api(net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi.class, net.evvotec.sip.data.datasource.rest.ApiHosts.API, net.evvotec.sip.data.datasource.rest.RestApiFactory.SCOPE_API));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository> get_DevicePSTNSettingsRepository_504_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository(get_CallThroughApi_505()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.CallThroughInteractor> get_CallThroughInteractor_502_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.CallThroughInteractor(get_IDevicePSTNSettingsRepository_503(), get_INetworkRepository_18(), get_ICountryCodeRepository_75(), parent.globalStorage()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl> get_CallSettingsScreenTransitionsImpl_507_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl(get_ProfileSmartRouter_472()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper> get_EmergencyPortalAnalyticsHelper_508_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.RingtonesStorage> get_RingtonesStorage_512_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.datasource.storages.RingtonesStorage(parent.sharedPrefs()));
+            private final dagger.internal.Provider<net.evvotec.sip.utils.RingtoneHelper> get_RingtoneHelper_514_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.utils.RingtoneHelper(parent.application));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper> get_RingtonesMapper_513_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper(parent.application, get_RingtoneHelper_514()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor> get_RingtonesInteractor_510_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor(get_IRingtonesRepository_511()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper> get_CallRoutingPortalAnalyticsHelper_515_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper> get_CallThroughAnalyticsHelper_516_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor> get_VoicemailAddressesInteractor_518_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor(get_IContactRepository_84(), get_IVoicemailSettingsRepository_341()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl> get_VoicemailAddressesScreenTransitionsImpl_520_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl(get_ProfileSmartRouter_472()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor> get_VoicemailGreetingInteractor_522_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor(get_IVoicemailSettingsRepository_341()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl> get_VoicemailGreetingScreenTransitionsImpl_524_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl(get_ProfileSmartRouter_472()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor> get_VoicemailPinSettingInteractor_526_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor(get_IVoicemailSettingsRepository_341(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl> get_VoicemailPinSettingScreenTransitionsImpl_528_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl(get_ProfileSmartRouter_472()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.about.AboutInteractor> get_AboutInteractor_530_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.about.AboutInteractor(get_IAboutRepository_456(), get_IFeaturesRepository_126()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl> get_SelectRingtoneScreenTransitionsImpl_533_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl(get_ProfileSmartRouter_472()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper> get_RingtonesAnalyticsHelper_534_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper(parent.get_IAnalytics_10()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor> get_DefaultSipSettingsInteractor_536_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor(parent.get_ISipSettingsStorage_4(), parent.get_IAppConfigRepository_0()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor> get_VoicemailGreetingProviderInteractor_538_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor(get_IVoicemailSettingsRepository_341()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor> get_VoicemailSettingsInteractor_540_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor(get_IVoicemailSettingsRepository_341()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl> get_VoicemailSettingsScreenTransitionsImpl_542_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl(get_ProfileSmartRouter_472()));
+            private final dagger.internal.Provider<net.evvotec.sip.data.repository.features.FeaturesRepository> get_FeaturesRepository_543_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.features.FeaturesRepository(get_FeatureManager_127(), get_FeatureStorage_128(), get_UserProfileApi_130(), get_LicenseStorage_131(), get_UserLicensesMapper_132()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl> get_MeetingSettingsScreenTransitionsImpl_545_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl());
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl> get_FmFmRulesListScreenTransitionsImpl_548_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.FmFmRulesListScreenTransitionsImpl(get_ProfileSmartRouter_472()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl> get_ProfileScreenTransitionsImpl_550_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.ProfileScreenTransitionsImpl(get_ProfileSmartRouter_472()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor> get_SettingsInteractor_552_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.profile.settings.SettingsInteractor(get_IFmFmSettingsRepository_475()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl> get_NetworkCallingScreenTransitionsImpl_554_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.NetworkCallingScreenTransitionsImpl(get_ProfileSmartRouter_472()));
+            private final dagger.internal.Provider<net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl> get_NetworkCallingSettingScreenTransitionsImpl_556_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.ui.navigation.profile.NetworkCallingSettingScreenTransitionsImpl(get_ProfileSmartRouter_472()));
             private final dagger.internal.Provider<net.evvotec.sip.service.call.CallsConnectionActionsProxy> get_CallsConnectionActionsProxy_559_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.service.call.CallsConnectionActionsProxy());
             private final dagger.internal.Provider<net.evvotec.sip.data.repository.call.CallConnectionRepository> get_CallConnectionRepository_563_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.data.repository.call.CallConnectionRepository());
             private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallsInteractor> get_CallsInteractor_561_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallsInteractor(parent.globalStorage(), get_IContactRepository_84(), get_INetworkRepository_18(), get_ICallConnectionRepository_562(), get_IConnectionStateService_199()));
@@ -658,11 +658,11 @@ public final class DaggerAppComponent {
             private final dagger.internal.Provider<com.daldevo.usip.sdk.SipSdk> get_SipSdk_601_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipSdk(get_INetworkRepository_18()));
             private final dagger.internal.Provider<net.evvotec.sip.sip.ISipManager> get_ISipManager_600_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipManager(parent.application, get_SipSdk_601(), get_SipEventsListenerHolder_602(), get_ICallAnalyticsHelper_177(), parent.get_IRemoteConfig_6(), get_INetworkRepository_18(), parent.get_IAppConfigRepository_0()));
             private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor> get_EditStatusMessageInteractor_604_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_28(), get_ObserveXmppAuthenticationChangesUseCase_160()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor> get_ChatTitleInteractor_606_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor(get_ObservePresenceUseCase_309(), get_RequestForPresenceDurationUseCase_433(), get_IChatRepository_43(), get_ObserveCompanySmsGroupUpdatedUseCase_215()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor> get_ChatTitleInteractor_606_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor(get_ObservePresenceUseCase_309(), get_RequestForPresenceDurationUseCase_434(), get_IChatRepository_43(), get_ObserveCompanySmsGroupUpdatedUseCase_215()));
             private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor> get_PresenceStatusSelectionInteractor_608_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_28()));
             private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor> get_PresenceListInteractor_610_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor(get_IContactRepository_84(), get_ObserveXmppAuthenticationChangesUseCase_160(), get_ObservePresenceUseCase_309()));
             private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor> get_SearchOverChannelsInteractor_612_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor(get_SearchOverChannelsAnalyticsHelper_383(), get_ContentRequestProcessorProvider_381(), get_ContactsFilterFactory_388(), get_IConfigurationRepository_3(), get_IContactRepository_84(), get_IContactsCacheProvider_192(), parent.get_IAppConfigRepository_0(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_AddContactsToEmptyNameChatUseCase_324(), get_GetChatMessageDraftUseCase_156(), get_FoundChannelsSubscriber_384()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor> get_CallStatisticsInteractor_614_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor(get_SipCallStatisticsRepository_445(), get_IMicRepository_615()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor> get_CallStatisticsInteractor_614_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor(get_SipCallStatisticsRepository_446(), get_IMicRepository_615()));
             private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor> get_ChooserServiceInteractor_618_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor(get_IChatRepository_43(), get_GetSingleContactByJidUseCase_134(), get_IContactRepository_84()));
             UserComponentImpl(AppComponentImpl parent) {
                 this.parent = parent;
@@ -692,16 +692,16 @@ public final class DaggerAppComponent {
                 return new ChatComponentImpl(this);
             }
             @Override public net.evvotec.sip.domain.interactors.auth.IRefreshTokensInteractor getRefreshTokensInteractor() {
-                return get_IRefreshTokensInteractor_407();
+                return get_IRefreshTokensInteractor_408();
             }
             @Override public net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository getAppConfigRepository() {
                 return parent.get_IAppConfigRepository_0();
             }
             @Override public net.evvotec.sip.domain.interactors.features.IFeatureTogglesInteractor getFeatureTogglesInteractor() {
-                return get_IFeatureTogglesInteractor_409();
+                return get_IFeatureTogglesInteractor_410();
             }
             @Override public net.evvotec.sip.domain.interactors.contactsearch.ICountryCodeChangeInteractor getCountryCodeChangeInteractor() {
-                return get_ICountryCodeChangeInteractor_411();
+                return get_ICountryCodeChangeInteractor_412();
             }
             @Override public net.evvotec.sip.di.application.user.notifications.NotificationsComponent getNotificationsComponent() {
                 return new NotificationsComponentImpl(this);
@@ -716,12 +716,12 @@ public final class DaggerAppComponent {
             @Override public void stop() {
             }
             @Override public void injectSyncAdapter(net.evvotec.sip.sync.SyncAdapter target) {
-                target.syncAdapterInteractor = get_ISyncAdapterInteractor_413();
+                target.syncAdapterInteractor = get_ISyncAdapterInteractor_414();
             }
             @Override public void injectCountryCodeChangeProcessingWorker(net.evvotec.sip.workers.delegates.CountryCodeChangeProcessingWorkerFactoryDelegate target) {
                 target.contactRepository = get_IContactRepository_84();
                 target.countryCodeRepository = get_ICountryCodeRepository_75();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_416();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_417();
             }
             @Override public net.evvotec.sip.di.application.user.fcm.FcmComponent.Builder getFcmComponentBuilder() {
                 return new net.evvotec.sip.di.application.user.fcm.FcmComponent.Builder() {
@@ -760,20 +760,20 @@ public final class DaggerAppComponent {
             @Override public void injectRefreshTokenWorker(net.evvotec.sip.workers.delegates.RefreshTokenWorkerFactoryDelegate target) {
                 target.refreshTokenRepository = parent.provideRefreshTokenRepository.get();
                 target.workManager = get_WorkManager_14();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_416();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_417();
             }
             @Override public void injectResendMessagesWorker(net.evvotec.sip.workers.delegates.ResendMessagesWorkerFactoryDelegate target) {
                 target.resendMessagesInteractor = get_IResendMessagesInteractor_586();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_416();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_417();
             }
             @Override public void injectSendCallRatingWorker(net.evvotec.sip.workers.delegates.SendCallRatingWorkerFactoryDelegate target) {
                 target.callAnalyticsRepository = get_ICallAnalyticsRepository_181();
                 target.mapper = get_SipAnalyticsMapper_182();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_416();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_417();
             }
             @Override public void injectFastReplyWorker(net.evvotec.sip.workers.delegates.FastReplyWorkerFactoryDelegate target) {
                 target.fastReplyInteractor = get_IFastReplyInteractor_591();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_416();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_417();
             }
             @Override public void injectSubscribePushTokenWorker(net.evvotec.sip.workers.delegates.SubscribePushTokenWorkerFactoryDelegate target) {
                 target.globalStorage = parent.globalStorage();
@@ -781,19 +781,19 @@ public final class DaggerAppComponent {
                 target.pushRepository = get_IPushRepository_597();
                 target.appConfigRepository = parent.get_IAppConfigRepository_0();
                 target.workManager = get_WorkManager_14();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_416();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_417();
             }
             @Override public void injectGetBlockedPhoneNumbersWorker(net.evvotec.sip.workers.delegates.GetBlockedPhoneNumbersWorkerFactoryDelegate target) {
                 target.blockedNumberRepository = get_IBlockedNumberRepository_335();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_416();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_417();
             }
             @Override public void injectAgentKeepAliveWorker(net.evvotec.sip.workers.delegates.AgentKeepAliveWorkerFactoryDelegate target) {
                 target.agentRepository = get_ITeleAgentKeepAliveRepository_599();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_416();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_417();
             }
             @Override public void injectRefreshSipConfigWorker(net.evvotec.sip.workers.delegates.RefreshSipConfigWorkerFactoryDelegate target) {
                 target.configurationRepository = get_IConfigurationRepository_3();
-                target.workerAnalytics = get_WorkerAnalyticsHelper_416();
+                target.workerAnalytics = get_WorkerAnalyticsHelper_417();
             }
             @Override public void injectConversationsActivity(net.evvotec.sip.ui.ConversationsActivity target) {
                 target.appStateRepository = parent.get_IAppStateRepository_8();
@@ -856,7 +856,7 @@ public final class DaggerAppComponent {
             }
             @Override public void injectSipManager(net.evvotec.sip.sip.SipManager target) {
                 target.sipManager = get_ISipManager_600();
-                target.callStatisticsRepository = get_SipCallStatisticsRepository_445();
+                target.callStatisticsRepository = get_SipCallStatisticsRepository_446();
             }
             @Override public void injectEditStatusMessagePresenter(net.evvotec.sip.ui.mvp.presenters.EditStatusMessagePresenter target) {
                 target.interactor = get_IEditStatusMessageInteractor_603();
@@ -899,7 +899,7 @@ public final class DaggerAppComponent {
                 target.context = parent.application;
                 target.contactsMapper = get_UiContactsDataMapper_346();
                 target.presenceMapper = get_UiPresenceDataMapper_347();
-                target.contactItemsMapper = get_ContactItemsDataMapper_439();
+                target.contactItemsMapper = get_ContactItemsDataMapper_440();
                 target.channelContactMapper = get_UiChannelContactMapper_585();
             }
             @Override public void injectIpsConnectionPresenter(net.evvotec.sip.ui.mvp.presenters.IpsConnectionPresenter target) {
@@ -2153,473 +2153,473 @@ public final class DaggerAppComponent {
             private net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections get_SearchOverChannelsSections_389() {
                 return get_SearchOverChannelsSections_389_scoped.get();
             }
-            private net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper get_FeedbackAnalyticsHelper_390() {
-                return get_FeedbackAnalyticsHelper_390_scoped.get();
+            private com.github.terrakok.cicerone.NavigatorHolder get_NavigatorHolder_390() {
+                return get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_212().getNavigatorHolder();
             }
-            private net.evvotec.sip.data.repository.suggestions.SuggestionsRepository get_SuggestionsRepository_394() {
-                return get_SuggestionsRepository_394_scoped.get();
+            private net.evvotec.sip.domain.analytics.FeedbackAnalyticsHelper get_FeedbackAnalyticsHelper_391() {
+                return get_FeedbackAnalyticsHelper_391_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.suggestions.ISuggestionsRepository get_ISuggestionsRepository_393() {
-                return get_SuggestionsRepository_394();
+            private net.evvotec.sip.data.repository.suggestions.SuggestionsRepository get_SuggestionsRepository_395() {
+                return get_SuggestionsRepository_395_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor get_SuggestionsInteractor_392() {
-                return get_SuggestionsInteractor_392_scoped.get();
+            private net.evvotec.sip.domain.repository.suggestions.ISuggestionsRepository get_ISuggestionsRepository_394() {
+                return get_SuggestionsRepository_395();
             }
-            private net.evvotec.sip.domain.interactors.suggestions.ISuggestionsInteractor get_ISuggestionsInteractor_391() {
-                return get_SuggestionsInteractor_392();
+            private net.evvotec.sip.domain.interactors.suggestions.SuggestionsInteractor get_SuggestionsInteractor_393() {
+                return get_SuggestionsInteractor_393_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.MessageStatusMapper get_MessageStatusMapper_396() {
+            private net.evvotec.sip.domain.interactors.suggestions.ISuggestionsInteractor get_ISuggestionsInteractor_392() {
+                return get_SuggestionsInteractor_393();
+            }
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.MessageStatusMapper get_MessageStatusMapper_397() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.MessageStatusMapper();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.ChatItemsMapper get_ChatItemsMapper_395() {
-                return new net.evvotec.sip.ui.mvp.model.chat.mapper.ChatItemsMapper(get_MessageStatusMapper_396());
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.ChatItemsMapper get_ChatItemsMapper_396() {
+                return new net.evvotec.sip.ui.mvp.model.chat.mapper.ChatItemsMapper(get_MessageStatusMapper_397());
             }
-            private net.evvotec.sip.domain.analytics.ChatAnalyticsHelper get_ChatAnalyticsHelper_397() {
-                return get_ChatAnalyticsHelper_397_scoped.get();
+            private net.evvotec.sip.domain.analytics.ChatAnalyticsHelper get_ChatAnalyticsHelper_398() {
+                return get_ChatAnalyticsHelper_398_scoped.get();
             }
-            private app.shared.core.domain.interactor.files.FilePreviewInteractor get_FilePreviewInteractor_399() {
-                return get_FilePreviewInteractor_399_scoped.get();
+            private app.shared.core.domain.interactor.files.FilePreviewInteractor get_FilePreviewInteractor_400() {
+                return get_FilePreviewInteractor_400_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IFilePreviewInteractor get_IFilePreviewInteractor_398() {
-                return get_FilePreviewInteractor_399();
+            private net.evvotec.sip.domain.interactors.messaging.IFilePreviewInteractor get_IFilePreviewInteractor_399() {
+                return get_FilePreviewInteractor_400();
             }
-            private net.evvotec.sip.domain.interactors.messaging.reactions.ReactionsInteractor get_ReactionsInteractor_401() {
+            private net.evvotec.sip.domain.interactors.messaging.reactions.ReactionsInteractor get_ReactionsInteractor_402() {
                 return new net.evvotec.sip.domain.interactors.messaging.reactions.ReactionsInteractor(get_IMessagingRepository_30(), get_IChatRepository_43(), get_IDataManagerMessages_45());
             }
-            private net.evvotec.sip.domain.interactors.messaging.reactions.IReactionsInteractor get_IReactionsInteractor_400() {
-                return get_ReactionsInteractor_401();
+            private net.evvotec.sip.domain.interactors.messaging.reactions.IReactionsInteractor get_IReactionsInteractor_401() {
+                return get_ReactionsInteractor_402();
             }
-            private net.evvotec.sip.ui.mvp.model.chat.mapper.MentionMapper get_MentionMapper_402() {
+            private net.evvotec.sip.ui.mvp.model.chat.mapper.MentionMapper get_MentionMapper_403() {
                 return new net.evvotec.sip.ui.mvp.model.chat.mapper.MentionMapper();
             }
-            private net.evvotec.sip.utils.network.NetworkUtils get_NetworkUtils_403() {
+            private net.evvotec.sip.utils.network.NetworkUtils get_NetworkUtils_404() {
                 return new net.evvotec.sip.utils.network.NetworkUtils(parent.application);
             }
-            private net.evvotec.sip.broadcast.NetworkBroadcastReceiver get_NetworkBroadcastReceiver_404() {
+            private net.evvotec.sip.broadcast.NetworkBroadcastReceiver get_NetworkBroadcastReceiver_405() {
                 return /*?net.evvotec.sip.broadcast.NetworkBroadcastReceiver*/ null;
             }
-            private net.evvotec.sip.broadcast.TimeChangeBroadcastReceiver get_TimeChangeBroadcastReceiver_405() {
+            private net.evvotec.sip.broadcast.TimeChangeBroadcastReceiver get_TimeChangeBroadcastReceiver_406() {
                 return /*?net.evvotec.sip.broadcast.TimeChangeBroadcastReceiver*/ null;
             }
-            private net.evvotec.sip.domain.interactors.messaging.ServiceMessagingInteractor get_ServiceMessagingInteractor_406() {
+            private net.evvotec.sip.domain.interactors.messaging.ServiceMessagingInteractor get_ServiceMessagingInteractor_407() {
                 return new net.evvotec.sip.domain.interactors.messaging.ServiceMessagingInteractor(get_MessagingDispatcher_0(), parent.userSessionManager());
             }
-            private net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor get_RefreshTokensInteractor_408() {
-                return get_RefreshTokensInteractor_408_scoped.get();
+            private net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor get_RefreshTokensInteractor_409() {
+                return get_RefreshTokensInteractor_409_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.auth.IRefreshTokensInteractor get_IRefreshTokensInteractor_407() {
-                return get_RefreshTokensInteractor_408();
+            private net.evvotec.sip.domain.interactors.auth.IRefreshTokensInteractor get_IRefreshTokensInteractor_408() {
+                return get_RefreshTokensInteractor_409();
             }
-            private net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor get_FeatureTogglesInteractor_410() {
-                return get_FeatureTogglesInteractor_410_scoped.get();
+            private net.evvotec.sip.domain.interactors.features.FeatureTogglesInteractor get_FeatureTogglesInteractor_411() {
+                return get_FeatureTogglesInteractor_411_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.features.IFeatureTogglesInteractor get_IFeatureTogglesInteractor_409() {
-                return get_FeatureTogglesInteractor_410();
+            private net.evvotec.sip.domain.interactors.features.IFeatureTogglesInteractor get_IFeatureTogglesInteractor_410() {
+                return get_FeatureTogglesInteractor_411();
             }
-            private net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor get_CountryCodeChangeInteractor_412() {
-                return get_CountryCodeChangeInteractor_412_scoped.get();
+            private net.evvotec.sip.domain.interactors.contactsearch.CountryCodeChangeInteractor get_CountryCodeChangeInteractor_413() {
+                return get_CountryCodeChangeInteractor_413_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.contactsearch.ICountryCodeChangeInteractor get_ICountryCodeChangeInteractor_411() {
-                return get_CountryCodeChangeInteractor_412();
+            private net.evvotec.sip.domain.interactors.contactsearch.ICountryCodeChangeInteractor get_ICountryCodeChangeInteractor_412() {
+                return get_CountryCodeChangeInteractor_413();
             }
-            private net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper get_SyncAnalyticsHelper_415() {
-                return get_SyncAnalyticsHelper_415_scoped.get();
+            private net.evvotec.sip.domain.interactors.sync.SyncAnalyticsHelper get_SyncAnalyticsHelper_416() {
+                return get_SyncAnalyticsHelper_416_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor get_SyncAdapterInteractor_414() {
-                return get_SyncAdapterInteractor_414_scoped.get();
+            private net.evvotec.sip.domain.interactors.sync.SyncAdapterInteractor get_SyncAdapterInteractor_415() {
+                return get_SyncAdapterInteractor_415_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.sync.ISyncAdapterInteractor get_ISyncAdapterInteractor_413() {
-                return get_SyncAdapterInteractor_414();
+            private net.evvotec.sip.domain.interactors.sync.ISyncAdapterInteractor get_ISyncAdapterInteractor_414() {
+                return get_SyncAdapterInteractor_415();
             }
-            private net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper get_WorkerAnalyticsHelper_416() {
-                return get_WorkerAnalyticsHelper_416_scoped.get();
+            private net.evvotec.sip.domain.analytics.WorkerAnalyticsHelper get_WorkerAnalyticsHelper_417() {
+                return get_WorkerAnalyticsHelper_417_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.fcm.IncomingCallNotificationProcessor get_IncomingCallNotificationProcessor_419() {
+            private net.evvotec.sip.domain.interactors.fcm.IncomingCallNotificationProcessor get_IncomingCallNotificationProcessor_420() {
                 return new net.evvotec.sip.domain.interactors.fcm.IncomingCallNotificationProcessor(get_ISoftphoneController_165());
             }
-            private net.evvotec.sip.data.repository.call.RejectedCallsRepository get_RejectedCallsRepository_422() {
-                return get_RejectedCallsRepository_422_scoped.get();
+            private net.evvotec.sip.data.repository.call.RejectedCallsRepository get_RejectedCallsRepository_423() {
+                return get_RejectedCallsRepository_423_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.call.IRejectedCallsRepository get_IRejectedCallsRepository_421() {
-                return get_RejectedCallsRepository_422();
+            private net.evvotec.sip.domain.repository.call.IRejectedCallsRepository get_IRejectedCallsRepository_422() {
+                return get_RejectedCallsRepository_423();
             }
-            private net.evvotec.sip.domain.interactors.fcm.MissedCallNotificationsProcessor get_MissedCallNotificationsProcessor_420() {
-                return new net.evvotec.sip.domain.interactors.fcm.MissedCallNotificationsProcessor(get_ICallHistoryRepository_291(), get_IRejectedCallsRepository_421(), get_INotificationsRepository_173(), get_ISilentModeRepository_55());
+            private net.evvotec.sip.domain.interactors.fcm.MissedCallNotificationsProcessor get_MissedCallNotificationsProcessor_421() {
+                return new net.evvotec.sip.domain.interactors.fcm.MissedCallNotificationsProcessor(get_ICallHistoryRepository_291(), get_IRejectedCallsRepository_422(), get_INotificationsRepository_173(), get_ISilentModeRepository_55());
             }
-            private net.evvotec.sip.domain.interactors.fcm.VoicemailNotificationProcessor get_VoicemailNotificationProcessor_423() {
+            private net.evvotec.sip.domain.interactors.fcm.VoicemailNotificationProcessor get_VoicemailNotificationProcessor_424() {
                 return new net.evvotec.sip.domain.interactors.fcm.VoicemailNotificationProcessor(get_INotificationsRepository_173());
             }
-            private net.evvotec.sip.domain.interactors.fcm.SipConfigurationUpdateNotificationProcessor get_SipConfigurationUpdateNotificationProcessor_424() {
+            private net.evvotec.sip.domain.interactors.fcm.SipConfigurationUpdateNotificationProcessor get_SipConfigurationUpdateNotificationProcessor_425() {
                 return new net.evvotec.sip.domain.interactors.fcm.SipConfigurationUpdateNotificationProcessor(get_IConfigurationUpdateScheduler_13());
             }
-            private net.evvotec.sip.domain.interactors.fcm.NoUserFacingPushProcessingResultProvider get_NoUserFacingPushProcessingResultProvider_428() {
+            private net.evvotec.sip.domain.interactors.fcm.NoUserFacingPushProcessingResultProvider get_NoUserFacingPushProcessingResultProvider_429() {
                 return new net.evvotec.sip.domain.interactors.fcm.NoUserFacingPushProcessingResultProvider();
             }
-            private net.evvotec.sip.domain.interactors.fcm.INoUserFacingPushProcessingResultProvider get_INoUserFacingPushProcessingResultProvider_427() {
-                return get_NoUserFacingPushProcessingResultProvider_428();
+            private net.evvotec.sip.domain.interactors.fcm.INoUserFacingPushProcessingResultProvider get_INoUserFacingPushProcessingResultProvider_428() {
+                return get_NoUserFacingPushProcessingResultProvider_429();
             }
-            private net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor get_MessagingNotificationsProcessor_426() {
-                return get_MessagingNotificationsProcessor_426_scoped.get();
+            private net.evvotec.sip.domain.interactors.fcm.MessagingNotificationsProcessor get_MessagingNotificationsProcessor_427() {
+                return get_MessagingNotificationsProcessor_427_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.fcm.IMessagingNotificationsProcessor get_IMessagingNotificationsProcessor_425() {
-                return get_MessagingNotificationsProcessor_426();
+            private net.evvotec.sip.domain.interactors.fcm.IMessagingNotificationsProcessor get_IMessagingNotificationsProcessor_426() {
+                return get_MessagingNotificationsProcessor_427();
             }
-            private net.evvotec.sip.domain.interactors.fcm.FcmListenerServiceInteractor get_FcmListenerServiceInteractor_418() {
-                return new net.evvotec.sip.domain.interactors.fcm.FcmListenerServiceInteractor(get_IncomingCallNotificationProcessor_419(), get_MissedCallNotificationsProcessor_420(), get_VoicemailNotificationProcessor_423(), get_SipConfigurationUpdateNotificationProcessor_424(), get_IMessagingNotificationsProcessor_425(), parent.globalStorage());
+            private net.evvotec.sip.domain.interactors.fcm.FcmListenerServiceInteractor get_FcmListenerServiceInteractor_419() {
+                return new net.evvotec.sip.domain.interactors.fcm.FcmListenerServiceInteractor(get_IncomingCallNotificationProcessor_420(), get_MissedCallNotificationsProcessor_421(), get_VoicemailNotificationProcessor_424(), get_SipConfigurationUpdateNotificationProcessor_425(), get_IMessagingNotificationsProcessor_426(), parent.globalStorage());
             }
-            private net.evvotec.sip.domain.interactors.fcm.IFcmListenerServiceInteractor get_IFcmListenerServiceInteractor_417() {
-                return get_FcmListenerServiceInteractor_418();
+            private net.evvotec.sip.domain.interactors.fcm.IFcmListenerServiceInteractor get_IFcmListenerServiceInteractor_418() {
+                return get_FcmListenerServiceInteractor_419();
             }
-            private net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor get_ForwardVoicemailInteractor_430() {
-                return get_ForwardVoicemailInteractor_430_scoped.get();
+            private net.evvotec.sip.domain.interactors.fwdvoicemail.ForwardVoicemailInteractor get_ForwardVoicemailInteractor_431() {
+                return get_ForwardVoicemailInteractor_431_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.fwdvoicemail.IForwardVoicemailInteractor get_IForwardVoicemailInteractor_429() {
-                return get_ForwardVoicemailInteractor_430();
+            private net.evvotec.sip.domain.interactors.fwdvoicemail.IForwardVoicemailInteractor get_IForwardVoicemailInteractor_430() {
+                return get_ForwardVoicemailInteractor_431();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi get_AvatarApi_432() {
-                return get_AvatarApi_432_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi get_AvatarApi_433() {
+                return get_AvatarApi_433_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IUserAvatarRepository get_IUserAvatarRepository_431() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIUserAvatarRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi>) () -> get_AvatarApi_432()).get();
+            private net.evvotec.sip.domain.repository.settings.IUserAvatarRepository get_IUserAvatarRepository_432() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIUserAvatarRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.AvatarApi>) () -> get_AvatarApi_433()).get();
             }
-            private net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl get_RequestForPresenceDurationUseCaseImpl_434() {
-                return get_RequestForPresenceDurationUseCaseImpl_434_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.RequestForPresenceDurationUseCaseImpl get_RequestForPresenceDurationUseCaseImpl_435() {
+                return get_RequestForPresenceDurationUseCaseImpl_435_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.RequestForPresenceDurationUseCase get_RequestForPresenceDurationUseCase_433() {
-                return get_RequestForPresenceDurationUseCaseImpl_434();
+            private net.evvotec.sip.domain.usecase.RequestForPresenceDurationUseCase get_RequestForPresenceDurationUseCase_434() {
+                return get_RequestForPresenceDurationUseCaseImpl_435();
             }
-            private net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl get_UpdatePPNUseCaseImpl_436() {
-                return get_UpdatePPNUseCaseImpl_436_scoped.get();
+            private net.evvotec.sip.domain.usecase.impl.UpdatePPNUseCaseImpl get_UpdatePPNUseCaseImpl_437() {
+                return get_UpdatePPNUseCaseImpl_437_scoped.get();
             }
-            private net.evvotec.sip.domain.usecase.UpdatePPNUseCase get_UpdatePPNUseCase_435() {
-                return get_UpdatePPNUseCaseImpl_436();
+            private net.evvotec.sip.domain.usecase.UpdatePPNUseCase get_UpdatePPNUseCase_436() {
+                return get_UpdatePPNUseCaseImpl_437();
             }
-            private net.evvotec.sip.domain.model.contact.newcontact.filters.SmsSuitablePhonesFilter get_SmsSuitablePhonesFilter_438() {
+            private net.evvotec.sip.domain.model.contact.newcontact.filters.SmsSuitablePhonesFilter get_SmsSuitablePhonesFilter_439() {
                 return new net.evvotec.sip.domain.model.contact.newcontact.filters.SmsSuitablePhonesFilter();
             }
-            private net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper get_ContactDataItemHelper_437() {
-                return get_ContactDataItemHelper_437_scoped.get();
+            private net.evvotec.sip.ui.component.adapters.contactcard.ContactDataItemHelper get_ContactDataItemHelper_438() {
+                return get_ContactDataItemHelper_438_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.model.contact.mapper.ContactItemsDataMapper get_ContactItemsDataMapper_439() {
+            private net.evvotec.sip.ui.mvp.model.contact.mapper.ContactItemsDataMapper get_ContactItemsDataMapper_440() {
                 return new net.evvotec.sip.ui.mvp.model.contact.mapper.ContactItemsDataMapper(parent.application);
             }
-            private net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage get_EmergencySettingsStorage_444() {
-                return get_EmergencySettingsStorage_444_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.EmergencySettingsStorage get_EmergencySettingsStorage_445() {
+                return get_EmergencySettingsStorage_445_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.EmergencySettingsRepository get_EmergencySettingsRepository_443() {
-                return get_EmergencySettingsRepository_443_scoped.get();
+            private net.evvotec.sip.data.repository.settings.EmergencySettingsRepository get_EmergencySettingsRepository_444() {
+                return get_EmergencySettingsRepository_444_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.IEmergencySettingsRepository get_IEmergencySettingsRepository_442() {
-                return get_EmergencySettingsRepository_443();
+            private net.evvotec.sip.data.repository.settings.IEmergencySettingsRepository get_IEmergencySettingsRepository_443() {
+                return get_EmergencySettingsRepository_444();
             }
-            private net.evvotec.sip.domain.model.sip.SipCallStatisticsMapper get_SipCallStatisticsMapper_447() {
+            private net.evvotec.sip.domain.model.sip.SipCallStatisticsMapper get_SipCallStatisticsMapper_448() {
                 return new net.evvotec.sip.domain.model.sip.SipCallStatisticsMapper();
             }
-            private net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository get_DefaultSipCallStatisticsRepository_446() {
-                return get_DefaultSipCallStatisticsRepository_446_scoped.get();
+            private net.evvotec.sip.data.repository.sip.DefaultSipCallStatisticsRepository get_DefaultSipCallStatisticsRepository_447() {
+                return get_DefaultSipCallStatisticsRepository_447_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.sip.SipCallStatisticsRepository get_SipCallStatisticsRepository_445() {
-                return get_DefaultSipCallStatisticsRepository_446();
+            private net.evvotec.sip.domain.repository.sip.SipCallStatisticsRepository get_SipCallStatisticsRepository_446() {
+                return get_DefaultSipCallStatisticsRepository_447();
             }
-            private com.bumptech.glide.Glide get_Glide_448() {
+            private com.bumptech.glide.Glide get_Glide_449() {
                 return com.bumptech.glide.Glide.get(parent.application);
             }
-            private net.evvotec.sip.utils.cache.ImageLoaderDiskCache get_ImageLoaderDiskCache_449() {
+            private net.evvotec.sip.utils.cache.ImageLoaderDiskCache get_ImageLoaderDiskCache_450() {
                 return new net.evvotec.sip.utils.cache.ImageLoaderDiskCache(new java.io.File(parent.application.getCacheDir(), com.bumptech.glide.load.engine.cache.DiskCache.Factory.DEFAULT_DISK_CACHE_DIR));
             }
-            private net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi get_SplunkApi_452() {
-                return get_SplunkApi_452_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.log.SplunkApi get_SplunkApi_453() {
+                return get_SplunkApi_453_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.LoggerStorage get_LoggerStorage_454() {
-                return get_LoggerStorage_454_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.LoggerStorage get_LoggerStorage_455() {
+                return get_LoggerStorage_455_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.ILoggerStorage get_ILoggerStorage_453() {
-                return get_LoggerStorage_454();
+            private net.evvotec.sip.data.datasource.storages.ILoggerStorage get_ILoggerStorage_454() {
+                return get_LoggerStorage_455();
             }
-            private net.evvotec.sip.data.repository.logger.LoggerRepository get_LoggerRepository_451() {
-                return get_LoggerRepository_451_scoped.get();
+            private net.evvotec.sip.data.repository.logger.LoggerRepository get_LoggerRepository_452() {
+                return get_LoggerRepository_452_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.logger.ILoggerRepository get_ILoggerRepository_450() {
-                return get_LoggerRepository_451();
+            private net.evvotec.sip.domain.repository.logger.ILoggerRepository get_ILoggerRepository_451() {
+                return get_LoggerRepository_452();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi get_ControlPanelSettingsApi_456() {
-                return get_ControlPanelSettingsApi_456_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi get_ControlPanelSettingsApi_457() {
+                return get_ControlPanelSettingsApi_457_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.preferences.IAboutPrefs get_IAboutPrefs_459() {
+            private net.evvotec.sip.data.datasource.storages.preferences.IAboutPrefs get_IAboutPrefs_460() {
                 return parent.sharedPrefs();
             }
-            private net.evvotec.sip.data.datasource.storages.AboutStorage get_AboutStorage_458() {
-                return get_AboutStorage_458_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.AboutStorage get_AboutStorage_459() {
+                return get_AboutStorage_459_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.IAboutStorage get_IAboutStorage_457() {
-                return get_AboutStorage_458();
+            private net.evvotec.sip.data.datasource.storages.IAboutStorage get_IAboutStorage_458() {
+                return get_AboutStorage_459();
             }
-            private net.evvotec.sip.domain.repository.about.IAboutRepository get_IAboutRepository_455() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAboutRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi>) () -> get_ControlPanelSettingsApi_456(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IAboutStorage>) () -> get_IAboutStorage_457()).get();
+            private net.evvotec.sip.domain.repository.about.IAboutRepository get_IAboutRepository_456() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideAboutRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.rest.apis.api.ControlPanelSettingsApi>) () -> get_ControlPanelSettingsApi_457(), (dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.IAboutStorage>) () -> get_IAboutStorage_458()).get();
             }
-            private net.evvotec.sip.domain.interactors.profile.ProfileInteractor get_ProfileInteractor_441() {
-                return get_ProfileInteractor_441_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.ProfileInteractor get_ProfileInteractor_442() {
+                return get_ProfileInteractor_442_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.IProfileInteractor get_IProfileInteractor_440() {
-                return get_ProfileInteractor_441();
+            private net.evvotec.sip.domain.interactors.profile.IProfileInteractor get_IProfileInteractor_441() {
+                return get_ProfileInteractor_442();
             }
-            private net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor get_GeneralSettingsInteractor_461() {
-                return get_GeneralSettingsInteractor_461_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.GeneralSettingsInteractor get_GeneralSettingsInteractor_462() {
+                return get_GeneralSettingsInteractor_462_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.IGeneralSettingsInteractor get_IGeneralSettingsInteractor_460() {
-                return get_GeneralSettingsInteractor_461();
+            private net.evvotec.sip.domain.interactors.profile.IGeneralSettingsInteractor get_IGeneralSettingsInteractor_461() {
+                return get_GeneralSettingsInteractor_462();
             }
-            private net.evvotec.sip.domain.interactors.logger.LoggerInteractor get_LoggerInteractor_463() {
-                return get_LoggerInteractor_463_scoped.get();
+            private net.evvotec.sip.domain.interactors.logger.LoggerInteractor get_LoggerInteractor_464() {
+                return get_LoggerInteractor_464_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.logger.ILoggerInteractor get_ILoggerInteractor_462() {
-                return get_LoggerInteractor_463();
+            private net.evvotec.sip.domain.interactors.logger.ILoggerInteractor get_ILoggerInteractor_463() {
+                return get_LoggerInteractor_464();
             }
-            private net.evvotec.sip.data.repository.settings.theme.ThemeInteractor get_ThemeInteractor_465() {
-                return get_ThemeInteractor_465_scoped.get();
+            private net.evvotec.sip.data.repository.settings.theme.ThemeInteractor get_ThemeInteractor_466() {
+                return get_ThemeInteractor_466_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.theme.IThemeInteractor get_IThemeInteractor_464() {
-                return get_ThemeInteractor_465();
+            private net.evvotec.sip.domain.repository.settings.theme.IThemeInteractor get_IThemeInteractor_465() {
+                return get_ThemeInteractor_466();
             }
-            private net.evvotec.sip.ui.mvp.model.contact.mobile.mapper.SyncStatusMapper get_SyncStatusMapper_466() {
+            private net.evvotec.sip.ui.mvp.model.contact.mobile.mapper.SyncStatusMapper get_SyncStatusMapper_467() {
                 return new net.evvotec.sip.di.application.user.MobileContactsModule_ProvideSyncStatusMapperFactory(m_MobileContactsModule, (dagger.internal.Provider<android.content.Context>) () -> parent.application).get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher get_PresenceRefresher_468() {
-                return get_PresenceRefresher_468_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.presence.PresenceRefresher get_PresenceRefresher_469() {
+                return get_PresenceRefresher_469_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.presence.IPresenceRefresher get_IPresenceRefresher_467() {
-                return get_PresenceRefresher_468();
+            private net.evvotec.sip.domain.interactors.messaging.presence.IPresenceRefresher get_IPresenceRefresher_468() {
+                return get_PresenceRefresher_469();
             }
-            private net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter get_ProfileSmartRouter_471() {
-                return get_ProfileSmartRouter_471_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.ProfileSmartRouter get_ProfileSmartRouter_472() {
+                return get_ProfileSmartRouter_472_scoped.get();
             }
-            private net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl get_FmFmRingSettingsScreenTransitionsImpl_470() {
-                return get_FmFmRingSettingsScreenTransitionsImpl_470_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.FmFmRingSettingsScreenTransitionsImpl get_FmFmRingSettingsScreenTransitionsImpl_471() {
+                return get_FmFmRingSettingsScreenTransitionsImpl_471_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmRingSettingsScreenTransitions get_ProfileFmFmRingSettingsScreenTransitions_469() {
-                return get_FmFmRingSettingsScreenTransitionsImpl_470();
+            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmRingSettingsScreenTransitions get_ProfileFmFmRingSettingsScreenTransitions_470() {
+                return get_FmFmRingSettingsScreenTransitionsImpl_471();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi get_FmFmSettingsApi_475() {
-                return get_FmFmSettingsApi_475_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi get_FmFmSettingsApi_476() {
+                return get_FmFmSettingsApi_476_scoped.get();
             }
-            private net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper get_FmFmSettingsMapper_476() {
-                return get_FmFmSettingsMapper_476_scoped.get();
+            private net.evvotec.sip.data.model.fmfm.mapper.FmFmSettingsMapper get_FmFmSettingsMapper_477() {
+                return get_FmFmSettingsMapper_477_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IFmFmSettingsRepository get_IFmFmSettingsRepository_474() {
-                return get_IFmFmSettingsRepository_474_scoped.get();
+            private net.evvotec.sip.domain.repository.settings.IFmFmSettingsRepository get_IFmFmSettingsRepository_475() {
+                return get_IFmFmSettingsRepository_475_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor get_FmFmRingSettingsInteractor_473() {
-                return get_FmFmRingSettingsInteractor_473_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRingSettingsInteractor get_FmFmRingSettingsInteractor_474() {
+                return get_FmFmRingSettingsInteractor_474_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmRingSettingsInteractor get_IFmFmRingSettingsInteractor_472() {
-                return get_FmFmRingSettingsInteractor_473();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmRingSettingsInteractor get_IFmFmRingSettingsInteractor_473() {
+                return get_FmFmRingSettingsInteractor_474();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider get_FmFmRuleContactsProvider_479() {
-                return get_FmFmRuleContactsProvider_479_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleContactsProvider get_FmFmRuleContactsProvider_480() {
+                return get_FmFmRuleContactsProvider_480_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator get_FmFmRuleValidator_480() {
-                return get_FmFmRuleValidator_480_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmRuleValidator get_FmFmRuleValidator_481() {
+                return get_FmFmRuleValidator_481_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor get_FmFmEditRuleInteractor_478() {
-                return get_FmFmEditRuleInteractor_478_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmEditRuleInteractor get_FmFmEditRuleInteractor_479() {
+                return get_FmFmEditRuleInteractor_479_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmEditRuleInteractor get_IFmFmEditRuleInteractor_477() {
-                return get_FmFmEditRuleInteractor_478();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmEditRuleInteractor get_IFmFmEditRuleInteractor_478() {
+                return get_FmFmEditRuleInteractor_479();
             }
-            private net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl get_FmFmEditRuleScreenTransitionsImpl_482() {
-                return get_FmFmEditRuleScreenTransitionsImpl_482_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.FmFmEditRuleScreenTransitionsImpl get_FmFmEditRuleScreenTransitionsImpl_483() {
+                return get_FmFmEditRuleScreenTransitionsImpl_483_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmEditRuleScreenTransitions get_ProfileFmFmEditRuleScreenTransitions_481() {
-                return get_FmFmEditRuleScreenTransitionsImpl_482();
+            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmEditRuleScreenTransitions get_ProfileFmFmEditRuleScreenTransitions_482() {
+                return get_FmFmEditRuleScreenTransitionsImpl_483();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor get_FmFmSettingsInteractor_484() {
-                return get_FmFmSettingsInteractor_484_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.FmFmSettingsInteractor get_FmFmSettingsInteractor_485() {
+                return get_FmFmSettingsInteractor_485_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmSettingsInteractor get_IFmFmSettingsInteractor_483() {
-                return get_FmFmSettingsInteractor_484();
+            private net.evvotec.sip.domain.interactors.profile.fmfm.IFmFmSettingsInteractor get_IFmFmSettingsInteractor_484() {
+                return get_FmFmSettingsInteractor_485();
             }
-            private net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl get_FmFmSettingsScreenTransitionsImpl_486() {
-                return get_FmFmSettingsScreenTransitionsImpl_486_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.FmFmSettingsScreenTransitionsImpl get_FmFmSettingsScreenTransitionsImpl_487() {
+                return get_FmFmSettingsScreenTransitionsImpl_487_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmSettingsScreenTransitions get_ProfileFmFmSettingsScreenTransitions_485() {
-                return get_FmFmSettingsScreenTransitionsImpl_486();
+            private net.evvotec.sip.ui.mvp.transitions.profile.fmfm.ProfileFmFmSettingsScreenTransitions get_ProfileFmFmSettingsScreenTransitions_486() {
+                return get_FmFmSettingsScreenTransitionsImpl_487();
             }
-            private net.evvotec.sip.domain.repository.settings.silentmode.ISilentModeSettingsRepository get_ISilentModeSettingsRepository_489() {
+            private net.evvotec.sip.domain.repository.settings.silentmode.ISilentModeSettingsRepository get_ISilentModeSettingsRepository_490() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideISilentModeSettingsRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.repository.settings.silentmode.SilentModeRepository>) () -> get_SilentModeRepository_56()).get();
             }
-            private net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor get_SilentModeSettingsInteractor_488() {
-                return get_SilentModeSettingsInteractor_488_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.silentmode.SilentModeSettingsInteractor get_SilentModeSettingsInteractor_489() {
+                return get_SilentModeSettingsInteractor_489_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.silentmode.ISilentModeSettingsInteractor get_ISilentModeSettingsInteractor_487() {
-                return get_SilentModeSettingsInteractor_488();
+            private net.evvotec.sip.domain.interactors.profile.silentmode.ISilentModeSettingsInteractor get_ISilentModeSettingsInteractor_488() {
+                return get_SilentModeSettingsInteractor_489();
             }
-            private net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper get_SettingsDataMapper_490() {
-                return get_SettingsDataMapper_490_scoped.get();
+            private net.evvotec.sip.ui.mvp.model.settings.SettingsDataMapper get_SettingsDataMapper_491() {
+                return get_SettingsDataMapper_491_scoped.get();
             }
-            private net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl get_SilentModeSettingsTransitionsImpl_492() {
-                return get_SilentModeSettingsTransitionsImpl_492_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.SilentModeSettingsTransitionsImpl get_SilentModeSettingsTransitionsImpl_493() {
+                return get_SilentModeSettingsTransitionsImpl_493_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.silentmode.SilentModeSettingsTransitions get_SilentModeSettingsTransitions_491() {
-                return get_SilentModeSettingsTransitionsImpl_492();
+            private net.evvotec.sip.ui.mvp.transitions.profile.silentmode.SilentModeSettingsTransitions get_SilentModeSettingsTransitions_492() {
+                return get_SilentModeSettingsTransitionsImpl_493();
             }
-            private net.evvotec.sip.domain.interactors.profile.silentmode.ISilentModeScheduleSettingsInteractor get_ISilentModeScheduleSettingsInteractor_493() {
-                return get_SilentModeSettingsInteractor_488();
+            private net.evvotec.sip.domain.interactors.profile.silentmode.ISilentModeScheduleSettingsInteractor get_ISilentModeScheduleSettingsInteractor_494() {
+                return get_SilentModeSettingsInteractor_489();
             }
-            private net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl get_SilentModeScheduleSettingsTransitionsImpl_495() {
-                return get_SilentModeScheduleSettingsTransitionsImpl_495_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.SilentModeScheduleSettingsTransitionsImpl get_SilentModeScheduleSettingsTransitionsImpl_496() {
+                return get_SilentModeScheduleSettingsTransitionsImpl_496_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.silentmode.SilentModeScheduleSettingsTransitions get_SilentModeScheduleSettingsTransitions_494() {
-                return get_SilentModeScheduleSettingsTransitionsImpl_495();
+            private net.evvotec.sip.ui.mvp.transitions.profile.silentmode.SilentModeScheduleSettingsTransitions get_SilentModeScheduleSettingsTransitions_495() {
+                return get_SilentModeScheduleSettingsTransitionsImpl_496();
             }
-            private net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor get_CallBlockingsInteractor_497() {
-                return get_CallBlockingsInteractor_497_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.CallBlockingsInteractor get_CallBlockingsInteractor_498() {
+                return get_CallBlockingsInteractor_498_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.ICallBlockingsInteractor get_ICallBlockingsInteractor_496() {
-                return get_CallBlockingsInteractor_497();
+            private net.evvotec.sip.domain.interactors.profile.ICallBlockingsInteractor get_ICallBlockingsInteractor_497() {
+                return get_CallBlockingsInteractor_498();
             }
-            private net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor get_CallForwardingInteractor_499() {
-                return get_CallForwardingInteractor_499_scoped.get();
+            private net.evvotec.sip.domain.interactors.callforwarding.CallForwardingInteractor get_CallForwardingInteractor_500() {
+                return get_CallForwardingInteractor_500_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.callforwarding.ICallForwardingInteractor get_ICallForwardingInteractor_498() {
-                return get_CallForwardingInteractor_499();
+            private net.evvotec.sip.domain.interactors.callforwarding.ICallForwardingInteractor get_ICallForwardingInteractor_499() {
+                return get_CallForwardingInteractor_500();
             }
-            private net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi get_CallThroughApi_504() {
-                return get_CallThroughApi_504_scoped.get();
+            private net.evvotec.sip.data.datasource.rest.apis.api.CallThroughApi get_CallThroughApi_505() {
+                return get_CallThroughApi_505_scoped.get();
             }
-            private net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository get_DevicePSTNSettingsRepository_503() {
-                return get_DevicePSTNSettingsRepository_503_scoped.get();
+            private net.evvotec.sip.data.repository.settings.DevicePSTNSettingsRepository get_DevicePSTNSettingsRepository_504() {
+                return get_DevicePSTNSettingsRepository_504_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.settings.IDevicePSTNSettingsRepository get_IDevicePSTNSettingsRepository_502() {
-                return get_DevicePSTNSettingsRepository_503();
+            private net.evvotec.sip.domain.repository.settings.IDevicePSTNSettingsRepository get_IDevicePSTNSettingsRepository_503() {
+                return get_DevicePSTNSettingsRepository_504();
             }
-            private net.evvotec.sip.domain.interactors.settings.CallThroughInteractor get_CallThroughInteractor_501() {
-                return get_CallThroughInteractor_501_scoped.get();
+            private net.evvotec.sip.domain.interactors.settings.CallThroughInteractor get_CallThroughInteractor_502() {
+                return get_CallThroughInteractor_502_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.settings.ICallThroughInteractor get_ICallThroughInteractor_500() {
-                return get_CallThroughInteractor_501();
+            private net.evvotec.sip.domain.interactors.settings.ICallThroughInteractor get_ICallThroughInteractor_501() {
+                return get_CallThroughInteractor_502();
             }
-            private net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl get_CallSettingsScreenTransitionsImpl_506() {
-                return get_CallSettingsScreenTransitionsImpl_506_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.CallSettingsScreenTransitionsImpl get_CallSettingsScreenTransitionsImpl_507() {
+                return get_CallSettingsScreenTransitionsImpl_507_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.settings.CallSettingsScreenTransitions get_CallSettingsScreenTransitions_505() {
-                return get_CallSettingsScreenTransitionsImpl_506();
+            private net.evvotec.sip.ui.mvp.transitions.profile.settings.CallSettingsScreenTransitions get_CallSettingsScreenTransitions_506() {
+                return get_CallSettingsScreenTransitionsImpl_507();
             }
-            private net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper get_EmergencyPortalAnalyticsHelper_507() {
-                return get_EmergencyPortalAnalyticsHelper_507_scoped.get();
+            private net.evvotec.sip.domain.analytics.EmergencyPortalAnalyticsHelper get_EmergencyPortalAnalyticsHelper_508() {
+                return get_EmergencyPortalAnalyticsHelper_508_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.storages.RingtonesStorage get_RingtonesStorage_511() {
-                return get_RingtonesStorage_511_scoped.get();
+            private net.evvotec.sip.data.datasource.storages.RingtonesStorage get_RingtonesStorage_512() {
+                return get_RingtonesStorage_512_scoped.get();
             }
-            private net.evvotec.sip.utils.RingtoneHelper get_RingtoneHelper_513() {
-                return get_RingtoneHelper_513_scoped.get();
+            private net.evvotec.sip.utils.RingtoneHelper get_RingtoneHelper_514() {
+                return get_RingtoneHelper_514_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper get_RingtonesMapper_512() {
-                return get_RingtonesMapper_512_scoped.get();
+            private net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper get_RingtonesMapper_513() {
+                return get_RingtonesMapper_513_scoped.get();
             }
-            private net.evvotec.sip.domain.repository.ringtones.IRingtonesRepository get_IRingtonesRepository_510() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideRingtonesRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.RingtonesStorage>) () -> get_RingtonesStorage_511(), (dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper>) () -> get_RingtonesMapper_512()).get();
+            private net.evvotec.sip.domain.repository.ringtones.IRingtonesRepository get_IRingtonesRepository_511() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideRingtonesRepositoryFactory((dagger.internal.Provider<net.evvotec.sip.data.datasource.storages.RingtonesStorage>) () -> get_RingtonesStorage_512(), (dagger.internal.Provider<net.evvotec.sip.ui.mvp.model.ringtones.RingtonesMapper>) () -> get_RingtonesMapper_513()).get();
             }
-            private net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor get_RingtonesInteractor_509() {
-                return get_RingtonesInteractor_509_scoped.get();
+            private net.evvotec.sip.domain.interactors.ringtones.RingtonesInteractor get_RingtonesInteractor_510() {
+                return get_RingtonesInteractor_510_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.ringtones.IRingtonesInteractor get_IRingtonesInteractor_508() {
-                return get_RingtonesInteractor_509();
+            private net.evvotec.sip.domain.interactors.ringtones.IRingtonesInteractor get_IRingtonesInteractor_509() {
+                return get_RingtonesInteractor_510();
             }
-            private net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper get_CallRoutingPortalAnalyticsHelper_514() {
-                return get_CallRoutingPortalAnalyticsHelper_514_scoped.get();
+            private net.evvotec.sip.domain.analytics.CallRoutingPortalAnalyticsHelper get_CallRoutingPortalAnalyticsHelper_515() {
+                return get_CallRoutingPortalAnalyticsHelper_515_scoped.get();
             }
-            private net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper get_CallThroughAnalyticsHelper_515() {
-                return get_CallThroughAnalyticsHelper_515_scoped.get();
+            private net.evvotec.sip.domain.analytics.CallThroughAnalyticsHelper get_CallThroughAnalyticsHelper_516() {
+                return get_CallThroughAnalyticsHelper_516_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor get_VoicemailAddressesInteractor_517() {
-                return get_VoicemailAddressesInteractor_517_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailAddressesInteractor get_VoicemailAddressesInteractor_518() {
+                return get_VoicemailAddressesInteractor_518_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailAddressesInteractor get_IVoicemailAddressesInteractor_516() {
-                return get_VoicemailAddressesInteractor_517();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailAddressesInteractor get_IVoicemailAddressesInteractor_517() {
+                return get_VoicemailAddressesInteractor_518();
             }
-            private net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl get_VoicemailAddressesScreenTransitionsImpl_519() {
-                return get_VoicemailAddressesScreenTransitionsImpl_519_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.VoicemailAddressesScreenTransitionsImpl get_VoicemailAddressesScreenTransitionsImpl_520() {
+                return get_VoicemailAddressesScreenTransitionsImpl_520_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailAddressesScreenTransitions get_ProfileVoicemailAddressesScreenTransitions_518() {
-                return get_VoicemailAddressesScreenTransitionsImpl_519();
+            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailAddressesScreenTransitions get_ProfileVoicemailAddressesScreenTransitions_519() {
+                return get_VoicemailAddressesScreenTransitionsImpl_520();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor get_VoicemailGreetingInteractor_521() {
-                return get_VoicemailGreetingInteractor_521_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingInteractor get_VoicemailGreetingInteractor_522() {
+                return get_VoicemailGreetingInteractor_522_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailGreetingInteractor get_IVoicemailGreetingInteractor_520() {
-                return get_VoicemailGreetingInteractor_521();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailGreetingInteractor get_IVoicemailGreetingInteractor_521() {
+                return get_VoicemailGreetingInteractor_522();
             }
-            private net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl get_VoicemailGreetingScreenTransitionsImpl_523() {
-                return get_VoicemailGreetingScreenTransitionsImpl_523_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.VoicemailGreetingScreenTransitionsImpl get_VoicemailGreetingScreenTransitionsImpl_524() {
+                return get_VoicemailGreetingScreenTransitionsImpl_524_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailGreetingScreenTransitions get_ProfileVoicemailGreetingScreenTransitions_522() {
-                return get_VoicemailGreetingScreenTransitionsImpl_523();
+            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailGreetingScreenTransitions get_ProfileVoicemailGreetingScreenTransitions_523() {
+                return get_VoicemailGreetingScreenTransitionsImpl_524();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor get_VoicemailPinSettingInteractor_525() {
-                return get_VoicemailPinSettingInteractor_525_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailPinSettingInteractor get_VoicemailPinSettingInteractor_526() {
+                return get_VoicemailPinSettingInteractor_526_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailPinSettingInteractor get_IVoicemailPinSettingInteractor_524() {
-                return get_VoicemailPinSettingInteractor_525();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailPinSettingInteractor get_IVoicemailPinSettingInteractor_525() {
+                return get_VoicemailPinSettingInteractor_526();
             }
-            private net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl get_VoicemailPinSettingScreenTransitionsImpl_527() {
-                return get_VoicemailPinSettingScreenTransitionsImpl_527_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.VoicemailPinSettingScreenTransitionsImpl get_VoicemailPinSettingScreenTransitionsImpl_528() {
+                return get_VoicemailPinSettingScreenTransitionsImpl_528_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailPinSettingScreenTransitions get_ProfileVoicemailPinSettingScreenTransitions_526() {
-                return get_VoicemailPinSettingScreenTransitionsImpl_527();
+            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailPinSettingScreenTransitions get_ProfileVoicemailPinSettingScreenTransitions_527() {
+                return get_VoicemailPinSettingScreenTransitionsImpl_528();
             }
-            private net.evvotec.sip.domain.interactors.about.AboutInteractor get_AboutInteractor_529() {
-                return get_AboutInteractor_529_scoped.get();
+            private net.evvotec.sip.domain.interactors.about.AboutInteractor get_AboutInteractor_530() {
+                return get_AboutInteractor_530_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.about.IAboutInteractor get_IAboutInteractor_528() {
-                return get_AboutInteractor_529();
+            private net.evvotec.sip.domain.interactors.about.IAboutInteractor get_IAboutInteractor_529() {
+                return get_AboutInteractor_530();
             }
-            private android.content.ClipboardManager get_ClipboardManager_530() {
+            private android.content.ClipboardManager get_ClipboardManager_531() {
                 return (android.content.ClipboardManager) parent.application.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
             }
-            private net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl get_SelectRingtoneScreenTransitionsImpl_532() {
-                return get_SelectRingtoneScreenTransitionsImpl_532_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.SelectRingtoneScreenTransitionsImpl get_SelectRingtoneScreenTransitionsImpl_533() {
+                return get_SelectRingtoneScreenTransitionsImpl_533_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.ringtones.SelectRingtoneScreenTransitions get_SelectRingtoneScreenTransitions_531() {
-                return get_SelectRingtoneScreenTransitionsImpl_532();
+            private net.evvotec.sip.ui.mvp.transitions.profile.ringtones.SelectRingtoneScreenTransitions get_SelectRingtoneScreenTransitions_532() {
+                return get_SelectRingtoneScreenTransitionsImpl_533();
             }
-            private net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper get_RingtonesAnalyticsHelper_533() {
-                return get_RingtonesAnalyticsHelper_533_scoped.get();
+            private net.evvotec.sip.domain.analytics.RingtonesAnalyticsHelper get_RingtonesAnalyticsHelper_534() {
+                return get_RingtonesAnalyticsHelper_534_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor get_DefaultSipSettingsInteractor_535() {
-                return get_DefaultSipSettingsInteractor_535_scoped.get();
+            private net.evvotec.sip.domain.interactors.settings.DefaultSipSettingsInteractor get_DefaultSipSettingsInteractor_536() {
+                return get_DefaultSipSettingsInteractor_536_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.settings.SipSettingsInteractor get_SipSettingsInteractor_534() {
-                return get_DefaultSipSettingsInteractor_535();
+            private net.evvotec.sip.domain.interactors.settings.SipSettingsInteractor get_SipSettingsInteractor_535() {
+                return get_DefaultSipSettingsInteractor_536();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor get_VoicemailGreetingProviderInteractor_537() {
-                return get_VoicemailGreetingProviderInteractor_537_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailGreetingProviderInteractor get_VoicemailGreetingProviderInteractor_538() {
+                return get_VoicemailGreetingProviderInteractor_538_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailGreetingProviderInteractor get_IVoicemailGreetingProviderInteractor_536() {
-                return get_VoicemailGreetingProviderInteractor_537();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailGreetingProviderInteractor get_IVoicemailGreetingProviderInteractor_537() {
+                return get_VoicemailGreetingProviderInteractor_538();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor get_VoicemailSettingsInteractor_539() {
-                return get_VoicemailSettingsInteractor_539_scoped.get();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.VoicemailSettingsInteractor get_VoicemailSettingsInteractor_540() {
+                return get_VoicemailSettingsInteractor_540_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailSettingsInteractor get_IVoicemailSettingsInteractor_538() {
-                return get_VoicemailSettingsInteractor_539();
+            private net.evvotec.sip.domain.interactors.profile.voicemail.IVoicemailSettingsInteractor get_IVoicemailSettingsInteractor_539() {
+                return get_VoicemailSettingsInteractor_540();
             }
-            private net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl get_VoicemailSettingsScreenTransitionsImpl_541() {
-                return get_VoicemailSettingsScreenTransitionsImpl_541_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.VoicemailSettingsScreenTransitionsImpl get_VoicemailSettingsScreenTransitionsImpl_542() {
+                return get_VoicemailSettingsScreenTransitionsImpl_542_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailSettingsScreenTransitions get_ProfileVoicemailSettingsScreenTransitions_540() {
-                return get_VoicemailSettingsScreenTransitionsImpl_541();
+            private net.evvotec.sip.ui.mvp.transitions.profile.voicemail.ProfileVoicemailSettingsScreenTransitions get_ProfileVoicemailSettingsScreenTransitions_541() {
+                return get_VoicemailSettingsScreenTransitionsImpl_542();
             }
-            private net.evvotec.sip.data.repository.features.FeaturesRepository get_FeaturesRepository_542() {
-                return get_FeaturesRepository_542_scoped.get();
+            private net.evvotec.sip.data.repository.features.FeaturesRepository get_FeaturesRepository_543() {
+                return get_FeaturesRepository_543_scoped.get();
             }
-            private net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl get_MeetingSettingsScreenTransitionsImpl_544() {
-                return get_MeetingSettingsScreenTransitionsImpl_544_scoped.get();
+            private net.evvotec.sip.ui.navigation.profile.MeetingSettingsScreenTransitionsImpl get_MeetingSettingsScreenTransitionsImpl_545() {
+                return get_MeetingSettingsScreenTransitionsImpl_545_scoped.get();
             }
-            private net.evvotec.sip.ui.mvp.transitions.profile.meeting.ProfileMeetingSettingsScreenTransitions get_ProfileMeetingSettingsScreenTransitions_543() {
-                return get_MeetingSettingsScreenTransitionsImpl_544();
-            }
-            private com.github.terrakok.cicerone.NavigatorHolder get_NavigatorHolder_545() {
-                return get_com_github_terrakok_cicerone_Cicerone_com_github_terrakok_cicerone_Router_212().getNavigatorHolder();
+            private net.evvotec.sip.ui.mvp.transitions.profile.meeting.ProfileMeetingSettingsScreenTransitions get_ProfileMeetingSettingsScreenTransitions_544() {
+                return get_MeetingSettingsScreenTransitionsImpl_545();
             }
             private net.evvotec.sip.deeplink.pendo.PendoDeepLinkHandler get_PendoDeepLinkHandler_546() {
                 return new net.evvotec.sip.deeplink.pendo.PendoDeepLinkHandler();
@@ -3003,6 +3003,9 @@ public final class DaggerAppComponent {
                     target.router = parent.get_MessagingSmartRouter_210();
                     target.navigationHistory = parent.get_MessagingNavigationHistory_209();
                 }
+                @Override public void inject(net.evvotec.sip.ui.fragments.MessagingFragment target) {
+                    target.navigatorHolder = parent.get_NavigatorHolder_390();
+                }
                 @Override public void inject(net.evvotec.sip.ui.fragments.main.MainFragment target) {
                     target.glideRequestManager = parent.get_RequestManager_81();
                     target.mainSections = parent.get_MainSections_284();
@@ -3011,13 +3014,13 @@ public final class DaggerAppComponent {
                 @Override public void inject(net.evvotec.sip.ui.dialogs.AppRatingDialog target) {
                     target.globalStorage = parent.parent.globalStorage();
                     target.contactRepository = parent.get_IContactRepository_84();
-                    target.feedBackAnalyticsHelper = parent.get_FeedbackAnalyticsHelper_390();
+                    target.feedBackAnalyticsHelper = parent.get_FeedbackAnalyticsHelper_391();
                 }
                 @Override public void inject(net.evvotec.sip.ui.dialogs.RatingDialog target) {
                     target.callRatingInteractor = parent.get_ICallRatingInteractor_179();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SuggestionsPresenter target) {
-                    target.suggestionsInteractor = parent.get_ISuggestionsInteractor_391();
+                    target.suggestionsInteractor = parent.get_ISuggestionsInteractor_392();
                 }
             }
         private static final class ChatComponentImpl implements net.evvotec.sip.di.application.user.chat.ChatComponent {
@@ -3032,23 +3035,23 @@ public final class DaggerAppComponent {
                     target.chatInteractor = parent.get_IChatInteractor_351();
                     target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_311();
                     target.featuresHelper = parent.get_ChatFeaturesHelper_303();
-                    target.chatItemsMapper = parent.get_ChatItemsMapper_395();
+                    target.chatItemsMapper = parent.get_ChatItemsMapper_396();
                     target.contactsMapper = parent.get_UiChatContactsMapper_74();
                     target.contactsDataMapper = parent.get_UiContactsDataMapper_346();
                     target.subjectUpdateMapper = parent.get_SubjectUpdateMapper_48();
-                    target.analyticsHelper = parent.get_ChatAnalyticsHelper_397();
-                    target.filePreviewInteractor = parent.get_IFilePreviewInteractor_398();
+                    target.analyticsHelper = parent.get_ChatAnalyticsHelper_398();
+                    target.filePreviewInteractor = parent.get_IFilePreviewInteractor_399();
                     target.smartRouter = parent.get_MessagingSmartRouter_210();
-                    target.reactionsInteractor = parent.get_IReactionsInteractor_400();
-                    target.mentionMapper = parent.get_MentionMapper_402();
+                    target.reactionsInteractor = parent.get_IReactionsInteractor_401();
+                    target.mentionMapper = parent.get_MentionMapper_403();
                     target.companySmsRecentInteractor = parent.get_ICompanySmsRecentInteractor_213();
-                    target.messageStatusMapper = parent.get_MessageStatusMapper_396();
+                    target.messageStatusMapper = parent.get_MessageStatusMapper_397();
                 }
                 @Override public void injectMessagingService(net.evvotec.sip.ui.service.MessagingService target) {
-                    target.networkUtils = parent.get_NetworkUtils_403();
-                    target.networkReceiver = parent.get_NetworkBroadcastReceiver_404();
-                    target.timeChangeReceiver = parent.get_TimeChangeBroadcastReceiver_405();
-                    target.messagingInteractor = parent.get_ServiceMessagingInteractor_406();
+                    target.networkUtils = parent.get_NetworkUtils_404();
+                    target.networkReceiver = parent.get_NetworkBroadcastReceiver_405();
+                    target.timeChangeReceiver = parent.get_TimeChangeBroadcastReceiver_406();
+                    target.messagingInteractor = parent.get_ServiceMessagingInteractor_407();
                 }
             }
         private static final class NotificationsComponentImpl implements net.evvotec.sip.di.application.user.notifications.NotificationsComponent {
@@ -3086,7 +3089,7 @@ public final class DaggerAppComponent {
                     this.parent = parent;
                 }
                 @Override public void inject(net.evvotec.sip.gcm.FcmListenerService target) {
-                    target.fcmListenerServiceInteractor = parent.get_IFcmListenerServiceInteractor_417();
+                    target.fcmListenerServiceInteractor = parent.get_IFcmListenerServiceInteractor_418();
                     target.workManager = parent.get_WorkManager_14();
                 }
             }
@@ -3106,7 +3109,7 @@ public final class DaggerAppComponent {
                     this.m_ForwardVoicemailModule = m_ForwardVoicemailModule;
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.fwdvoicemail.ForwardVoicemailPresenter target) {
-                    target.forwardVoicemailInteractor = parent.get_IForwardVoicemailInteractor_429();
+                    target.forwardVoicemailInteractor = parent.get_IForwardVoicemailInteractor_430();
                 }
             }
         private static final class ContactComponentImpl implements net.evvotec.sip.di.application.user.contact.ContactComponent {
@@ -3122,10 +3125,10 @@ public final class DaggerAppComponent {
                     target.sipAnalyticsHelper = parent.get_SipAnalyticsHelper_176();
                     target.uiPresenceDataMapper = parent.get_UiPresenceDataMapper_347();
                     target.contactCardInteractor = get_IContactCardInteractor_0();
-                    target.contactDataItemHelper = parent.get_ContactDataItemHelper_437();
+                    target.contactDataItemHelper = parent.get_ContactDataItemHelper_438();
                     target.transitions = get_ContactCardScreenTransitions_1();
-                    target.smsSuitablePhonesFilter = parent.get_SmsSuitablePhonesFilter_438();
-                    target.contactItemsDataMapper = parent.get_ContactItemsDataMapper_439();
+                    target.smsSuitablePhonesFilter = parent.get_SmsSuitablePhonesFilter_439();
+                    target.contactItemsDataMapper = parent.get_ContactItemsDataMapper_440();
                     target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_311();
                     target.uiContactsDataMapper = parent.get_UiContactsDataMapper_346();
                 }
@@ -3142,7 +3145,7 @@ public final class DaggerAppComponent {
                     target.interactor = get_IPersonalContactEditInteractor_4();
                 }
                 private net.evvotec.sip.domain.interactors.contactcard.IContactCardInteractor get_IContactCardInteractor_0() {
-                    return m_ContactModule.provideContactCardInteractor(parent.parent.get_IRemoteConfig_6(), parent.get_IConnectionStateService_199(), parent.get_IPhoneParser_91(), parent.parent.app_IAccountInfoRepository(), parent.get_IBlockedNumberRepository_335(), parent.get_ICallHistoryRepository_291(), parent.get_IContactRepository_84(), parent.get_INetworkRepository_18(), parent.get_IFeaturesRepository_126(), parent.get_IUserAvatarRepository_431(), parent.get_CreateSmsJidUseCase_262(), parent.get_GetUserMessagingStateUseCase_299(), parent.get_ObservePresenceUseCase_309(), parent.get_RequestForPresenceDurationUseCase_433(), parent.get_UpdatePPNUseCase_435());
+                    return m_ContactModule.provideContactCardInteractor(parent.parent.get_IRemoteConfig_6(), parent.get_IConnectionStateService_199(), parent.get_IPhoneParser_91(), parent.parent.app_IAccountInfoRepository(), parent.get_IBlockedNumberRepository_335(), parent.get_ICallHistoryRepository_291(), parent.get_IContactRepository_84(), parent.get_INetworkRepository_18(), parent.get_IFeaturesRepository_126(), parent.get_IUserAvatarRepository_432(), parent.get_CreateSmsJidUseCase_262(), parent.get_GetUserMessagingStateUseCase_299(), parent.get_ObservePresenceUseCase_309(), parent.get_RequestForPresenceDurationUseCase_434(), parent.get_UpdatePPNUseCase_436());
                 }
                 private net.evvotec.sip.ui.mvp.transitions.contactcard.ContactCardScreenTransitions get_ContactCardScreenTransitions_1() {
                     return m_ContactModule.provideContactCardScreenTransitions(parent.get_CallingUtils_198());
@@ -3154,7 +3157,7 @@ public final class DaggerAppComponent {
                     return m_ContactModule.provideConferenceBridgeEditInteractor(parent.get_IContactRepository_84(), parent.get_IPhoneParser_91());
                 }
                 private net.evvotec.sip.domain.interactors.contactedit.IPersonalContactEditInteractor get_IPersonalContactEditInteractor_4() {
-                    return m_ContactModule.providePersonalContactEditInteractor(parent.get_IContactRepository_84(), parent.get_IConfigurationRepository_3(), parent.get_UpdatePPNUseCase_435());
+                    return m_ContactModule.providePersonalContactEditInteractor(parent.get_IContactRepository_84(), parent.get_IConfigurationRepository_3(), parent.get_UpdatePPNUseCase_436());
                 }
             }
         private static final class ProfileComponentImpl implements net.evvotec.sip.di.application.user.profile.ProfileComponent {
@@ -3165,127 +3168,127 @@ public final class DaggerAppComponent {
                     this.m_ProfileModule = m_ProfileModule;
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.ProfilePresenter target) {
-                    target.profileInteractor = parent.get_IProfileInteractor_440();
-                    target.generalSettingsInteractor = parent.get_IGeneralSettingsInteractor_460();
-                    target.loggerInteractor = parent.get_ILoggerInteractor_462();
+                    target.profileInteractor = parent.get_IProfileInteractor_441();
+                    target.generalSettingsInteractor = parent.get_IGeneralSettingsInteractor_461();
+                    target.loggerInteractor = parent.get_ILoggerInteractor_463();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
-                    target.themeInteractor = parent.get_IThemeInteractor_464();
+                    target.themeInteractor = parent.get_IThemeInteractor_465();
                     target.context = parent.parent.application;
                     target.filesUtil = parent.get_IFilesUtil_153();
-                    target.syncStatusMapper = parent.get_SyncStatusMapper_466();
+                    target.syncStatusMapper = parent.get_SyncStatusMapper_467();
                     target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_311();
                     target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_225();
                     target.chatFeatureHelper = parent.get_ChatFeaturesHelper_303();
-                    target.presenceRefresher = parent.get_IPresenceRefresher_467();
+                    target.presenceRefresher = parent.get_IPresenceRefresher_468();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmRingSettingsPresenter target) {
-                    target.transitions = parent.get_ProfileFmFmRingSettingsScreenTransitions_469();
-                    target.fmfmRingSettingsInteractor = parent.get_IFmFmRingSettingsInteractor_472();
+                    target.transitions = parent.get_ProfileFmFmRingSettingsScreenTransitions_470();
+                    target.fmfmRingSettingsInteractor = parent.get_IFmFmRingSettingsInteractor_473();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmEditRulePresenter target) {
-                    target.fmfmEditRuleInteractor = parent.get_IFmFmEditRuleInteractor_477();
-                    target.screenTransitions = parent.get_ProfileFmFmEditRuleScreenTransitions_481();
+                    target.fmfmEditRuleInteractor = parent.get_IFmFmEditRuleInteractor_478();
+                    target.screenTransitions = parent.get_ProfileFmFmEditRuleScreenTransitions_482();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmSettingsPresenter target) {
-                    target.fmfmSettingsInteractor = parent.get_IFmFmSettingsInteractor_483();
-                    target.transitions = parent.get_ProfileFmFmSettingsScreenTransitions_485();
+                    target.fmfmSettingsInteractor = parent.get_IFmFmSettingsInteractor_484();
+                    target.transitions = parent.get_ProfileFmFmSettingsScreenTransitions_486();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.silentmode.SilentModeSettingsPresenter target) {
-                    target.silentModeSettingsInteractor = parent.get_ISilentModeSettingsInteractor_487();
-                    target.dataMapper = parent.get_SettingsDataMapper_490();
-                    target.transitions = parent.get_SilentModeSettingsTransitions_491();
+                    target.silentModeSettingsInteractor = parent.get_ISilentModeSettingsInteractor_488();
+                    target.dataMapper = parent.get_SettingsDataMapper_491();
+                    target.transitions = parent.get_SilentModeSettingsTransitions_492();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.silentmode.SilentModeSchedulePresenter target) {
-                    target.interactor = parent.get_ISilentModeScheduleSettingsInteractor_493();
-                    target.dataMapper = parent.get_SettingsDataMapper_490();
-                    target.transitions = parent.get_SilentModeScheduleSettingsTransitions_494();
+                    target.interactor = parent.get_ISilentModeScheduleSettingsInteractor_494();
+                    target.dataMapper = parent.get_SettingsDataMapper_491();
+                    target.transitions = parent.get_SilentModeScheduleSettingsTransitions_495();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.E911PortalPresenter target) {
                     target.eIE911PortalInteractor = parent.get_IE911PortalInteractor_283();
                     target.networkRepository = parent.get_INetworkRepository_18();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallBlockingsPresenter target) {
-                    target.interactor = parent.get_ICallBlockingsInteractor_496();
+                    target.interactor = parent.get_ICallBlockingsInteractor_497();
                     target.mapper = parent.get_BlockedPhoneNumberMapper_339();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallForwardingPresenter target) {
-                    target.callForwardingInteractor = parent.get_ICallForwardingInteractor_498();
+                    target.callForwardingInteractor = parent.get_ICallForwardingInteractor_499();
                     target.networkRepository = parent.get_INetworkRepository_18();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallerIdPresenter target) {
                     target.callerIdInteractor = parent.get_ICallerIdInteractor_219();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SearchCallBlockingPresenter target) {
-                    target.interactor = parent.get_ICallBlockingsInteractor_496();
+                    target.interactor = parent.get_ICallBlockingsInteractor_497();
                     target.mapper = parent.get_BlockedPhoneNumberMapper_339();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SwitchToCarrierSettingFragmentPresenter target) {
-                    target.callThroughInteractor = parent.get_ICallThroughInteractor_500();
+                    target.callThroughInteractor = parent.get_ICallThroughInteractor_501();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.SettingsPresenter target) {
                     target.globalStorage = parent.parent.globalStorage();
                     target.sipSettingsStorage = parent.parent.get_ISipSettingsStorage_4();
                     target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_17();
-                    target.callSettingsScreenTransitions = parent.get_CallSettingsScreenTransitions_505();
+                    target.callSettingsScreenTransitions = parent.get_CallSettingsScreenTransitions_506();
                     target.featureCheckerInteractor = parent.get_IFeatureCheckerInteractor_311();
-                    target.emergencyPortalAnalyticsHelper = parent.get_EmergencyPortalAnalyticsHelper_507();
+                    target.emergencyPortalAnalyticsHelper = parent.get_EmergencyPortalAnalyticsHelper_508();
                     target.emergencyPortalInteractor = parent.get_IE911PortalInteractor_283();
                     target.callerIdInteractor = parent.get_ICallerIdInteractor_219();
-                    target.profileInteractor = parent.get_IProfileInteractor_440();
-                    target.ringtonesInteractor = parent.get_IRingtonesInteractor_508();
-                    target.ringtoneHelper = parent.get_RingtoneHelper_513();
+                    target.profileInteractor = parent.get_IProfileInteractor_441();
+                    target.ringtonesInteractor = parent.get_IRingtonesInteractor_509();
+                    target.ringtoneHelper = parent.get_RingtoneHelper_514();
                     target.networkRepository = parent.get_INetworkRepository_18();
-                    target.callRoutingPortalAnalyticsHelper = parent.get_CallRoutingPortalAnalyticsHelper_514();
-                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_515();
+                    target.callRoutingPortalAnalyticsHelper = parent.get_CallRoutingPortalAnalyticsHelper_515();
+                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_516();
                     target.connectionStateService = parent.get_IConnectionStateService_199();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailAddressesPresenter target) {
-                    target.voicemailAddressesInteractor = parent.get_IVoicemailAddressesInteractor_516();
-                    target.screenTransitions = parent.get_ProfileVoicemailAddressesScreenTransitions_518();
+                    target.voicemailAddressesInteractor = parent.get_IVoicemailAddressesInteractor_517();
+                    target.screenTransitions = parent.get_ProfileVoicemailAddressesScreenTransitions_519();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailGreetingPresenter target) {
-                    target.voicemailGreetingInteractor = parent.get_IVoicemailGreetingInteractor_520();
-                    target.transitions = parent.get_ProfileVoicemailGreetingScreenTransitions_522();
+                    target.voicemailGreetingInteractor = parent.get_IVoicemailGreetingInteractor_521();
+                    target.transitions = parent.get_ProfileVoicemailGreetingScreenTransitions_523();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailPinSettingPresenter target) {
-                    target.voicemailPinSettingInteractor = parent.get_IVoicemailPinSettingInteractor_524();
-                    target.transitions = parent.get_ProfileVoicemailPinSettingScreenTransitions_526();
+                    target.voicemailPinSettingInteractor = parent.get_IVoicemailPinSettingInteractor_525();
+                    target.transitions = parent.get_ProfileVoicemailPinSettingScreenTransitions_527();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.viewmodels.AboutViewModelFactory target) {
-                    target.aboutInteractor = parent.get_IAboutInteractor_528();
-                    target.clipboardManager = parent.get_ClipboardManager_530();
+                    target.aboutInteractor = parent.get_IAboutInteractor_529();
+                    target.clipboardManager = parent.get_ClipboardManager_531();
                     target.resources = parent.get_Resources_340();
                     target.analytics = parent.parent.get_IAnalytics_10();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.viewmodels.SelectRingtoneViewModelFactory target) {
-                    target.ringtonesInteractor = parent.get_IRingtonesInteractor_508();
-                    target.selectRingtoneScreenTransitions = parent.get_SelectRingtoneScreenTransitions_531();
-                    target.ringtonesMapper = parent.get_RingtonesMapper_512();
-                    target.ringtoneHelper = parent.get_RingtoneHelper_513();
+                    target.ringtonesInteractor = parent.get_IRingtonesInteractor_509();
+                    target.selectRingtoneScreenTransitions = parent.get_SelectRingtoneScreenTransitions_532();
+                    target.ringtonesMapper = parent.get_RingtonesMapper_513();
+                    target.ringtoneHelper = parent.get_RingtoneHelper_514();
                     target.connectionStateService = parent.get_IConnectionStateService_199();
-                    target.ringtonesAnalyticsHelper = parent.get_RingtonesAnalyticsHelper_533();
+                    target.ringtonesAnalyticsHelper = parent.get_RingtonesAnalyticsHelper_534();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.viewmodels.SipSettingsViewModelFactory target) {
-                    target.sipSettingsInteractor = parent.get_SipSettingsInteractor_534();
+                    target.sipSettingsInteractor = parent.get_SipSettingsInteractor_535();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.MobileContactsSyncSettingsPresenter target) {
                     target.mobileContactsSyncInteractor = parent.get_IMobileContactsSyncInteractor_236();
-                    target.syncStatusMapper = parent.get_SyncStatusMapper_466();
+                    target.syncStatusMapper = parent.get_SyncStatusMapper_467();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailGreetingFragment target) {
-                    target.voicemailGreetingProviderInteractor = parent.get_IVoicemailGreetingProviderInteractor_536();
+                    target.voicemailGreetingProviderInteractor = parent.get_IVoicemailGreetingProviderInteractor_537();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.voicemail.VoicemailSettingsPresenter target) {
-                    target.voicemailSettingsInteractor = parent.get_IVoicemailSettingsInteractor_538();
-                    target.transitions = parent.get_ProfileVoicemailSettingsScreenTransitions_540();
-                    target.featuresRepository = parent.get_FeaturesRepository_542();
+                    target.voicemailSettingsInteractor = parent.get_IVoicemailSettingsInteractor_539();
+                    target.transitions = parent.get_ProfileVoicemailSettingsScreenTransitions_541();
+                    target.featuresRepository = parent.get_FeaturesRepository_543();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailSettingsFragment target) {
-                    target.voicemailGreetingProviderInteractor = parent.get_IVoicemailGreetingProviderInteractor_536();
+                    target.voicemailGreetingProviderInteractor = parent.get_IVoicemailGreetingProviderInteractor_537();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.meeting.MeetingSettingsPresenter target) {
-                    target.transitions = parent.get_ProfileMeetingSettingsScreenTransitions_543();
+                    target.transitions = parent.get_ProfileMeetingSettingsScreenTransitions_544();
                 }
                 @Override public void inject(net.evvotec.sip.ui.ProfileActivity target) {
                     target.appStateRepository = parent.parent.get_IAppStateRepository_8();
@@ -3302,14 +3305,14 @@ public final class DaggerAppComponent {
                     target.analyticsParametersStorageHelper = parent.parent.get_AnalyticsParametersStorageHelper_24();
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
                     target.logoutHelper = parent.parent.get_ILogoutHelper_25();
-                    target.navigatorHolder = parent.get_NavigatorHolder_545();
-                    target.profileSmartRouter = parent.get_ProfileSmartRouter_471();
-                    target.profileInteractor = parent.get_IProfileInteractor_440();
+                    target.navigatorHolder = parent.get_NavigatorHolder_390();
+                    target.profileSmartRouter = parent.get_ProfileSmartRouter_472();
+                    target.profileInteractor = parent.get_IProfileInteractor_441();
                     target.pendoDeepLinkHandler = parent.get_PendoDeepLinkHandler_546();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.profile.fmfm.FmFmRulesListPresenter target) {
-                    target.fmfmSettingsInteractor = parent.get_IFmFmSettingsInteractor_483();
-                    target.fmfmRingSettingsInteractor = parent.get_IFmFmRingSettingsInteractor_472();
+                    target.fmfmSettingsInteractor = parent.get_IFmFmSettingsInteractor_484();
+                    target.fmfmRingSettingsInteractor = parent.get_IFmFmRingSettingsInteractor_473();
                     target.transitions = parent.get_ProfileFmFmRulesListScreenTransitions_547();
                 }
                 @Override public void inject(net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailAddressesFragment target) {
@@ -3334,15 +3337,15 @@ public final class DaggerAppComponent {
                     target.huntGroupsInteractor = parent.get_IHuntGroupsInteractor_225();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallingNetworkFragmentPresenter target) {
-                    target.callThroughInteractor = parent.get_ICallThroughInteractor_500();
+                    target.callThroughInteractor = parent.get_ICallThroughInteractor_501();
                     target.callingNetworkScreenTransitions = parent.get_NetworkCallingScreenTransitions_553();
-                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_515();
+                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_516();
                     target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_17();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.CallingNetworkSettingFragmentPresenter target) {
-                    target.callThroughInteractor = parent.get_ICallThroughInteractor_500();
+                    target.callThroughInteractor = parent.get_ICallThroughInteractor_501();
                     target.networkCallingSettingScreenTransitions = parent.get_NetworkCallingSettingScreenTransitions_555();
-                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_515();
+                    target.callThroughAnalyticsHelper = parent.get_CallThroughAnalyticsHelper_516();
                     target.callingNetworkStorage = parent.parent.get_ICallingNetworkStorage_17();
                 }
             }
@@ -3417,7 +3420,7 @@ public final class DaggerAppComponent {
                     target.appConfigRepository = parent.parent.get_IAppConfigRepository_0();
                     target.logoutHelper = parent.parent.get_ILogoutHelper_25();
                     target.manageChannelSmartRouter = get_ManageChannelSmartRouter_0();
-                    target.navigatorHolder = parent.get_NavigatorHolder_545();
+                    target.navigatorHolder = parent.get_NavigatorHolder_390();
                 }
                 @Override public void inject(net.evvotec.sip.ui.mvp.presenters.NewMessagePresenter target) {
                     target.chatFeaturesHelper = parent.get_ChatFeaturesHelper_303();

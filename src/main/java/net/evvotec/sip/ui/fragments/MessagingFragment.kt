@@ -5,7 +5,11 @@ import android.view.Menu
 import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
+import com.github.terrakok.cicerone.NavigatorHolder
+import com.github.terrakok.cicerone.androidx.AppNavigator
 import com.necam.mobileuc.R
+import javax.inject.Inject
+import net.evvotec.sip.di.application.user.main.MainComponent
 import net.evvotec.sip.ui.fragments.main.ChatsHistoryFragment
 import net.evvotec.sip.ui.mvp.views.IMessagingView
 
@@ -23,6 +27,27 @@ class MessagingFragment : BaseFragment(R.layout.fragment_messaging), IMessagingV
     private val callback: ICallback? get() = activity as? ICallback
 
     private var searchAvailable = true
+
+    /** The messaging section's router (MessagingSmartRouter) opens its screens over the chats list here. */
+    @Inject
+    lateinit var navigatorHolder: NavigatorHolder
+
+    private val navigator by lazy { AppNavigator(requireActivity(), R.id.messaging_content, childFragmentManager) }
+
+    override fun injectDependencies() = getComponent(MainComponent::class.java)?.let {
+        it.inject(this)
+        true
+    } ?: false
+
+    override fun onResume() {
+        super.onResume()
+        navigatorHolder.setNavigator(navigator)
+    }
+
+    override fun onPause() {
+        navigatorHolder.removeNavigator()
+        super.onPause()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -1,13 +1,21 @@
 package net.evvotec.sip.ui.mvp.presenters
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import androidx.core.view.children
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.necam.mobileuc.R
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
 import net.evvotec.sip.ui.ChatActivity
 import net.evvotec.sip.ui.CreateChatActivity
+import net.evvotec.sip.ui.MainActivity
+import net.evvotec.sip.ui.all
+import net.evvotec.sip.ui.allViews
+import net.evvotec.sip.ui.fragments.CompanySmsRecentFragment
+import net.evvotec.sip.ui.fragments.SearchCompanySmsChatsFragment
 import net.evvotec.sip.ui.fragments.SearchCompanySmsContactsFragment
 import net.evvotec.sip.ui.fragments.chats.ChatFragment
 import net.evvotec.sip.ui.idleUntil
@@ -55,6 +63,24 @@ class CompanySmsStartTest {
         presenter.inputText = "hello from sales"
         presenter.saveDraft { presenter.sendDraft() }
         assertTrue(idleUntil { server.getRoomArchive(opened).any { it.body == "hello from sales" } })
+    }
+
+    /** M23/M24: on the main screen, the chats list's company SMS row opens the company SMS chats, and their search opens from there. */
+    @Test
+    fun theCompanySmsRowOpensTheCompanySmsChatsAndTheirSearch() {
+        server.addCompanySmsGroup(ALICE, "sales", "Sales", "+15550199")
+        session.signInWithMessagingRunning(server, DOMAIN)
+        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent()).setup().get()
+        val navigation = main.findViewById<BottomNavigationView>(R.id.navigation)
+        navigation.findViewById<View>(navigation.menu.children.first { it.title == main.getString(R.string.main_section_messages) }.itemId).performClick()
+        fun shown(text: String) = main.window.decorView.allViews().firstOrNull { it.isShown && (it as? TextView)?.text?.toString() == text }
+        assertTrue(idleUntil { shown(main.getString(R.string.chats_history_company_sms)) != null })
+        generateSequence(shown(main.getString(R.string.chats_history_company_sms))) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        fun search() = main.window.decorView.allViews().firstOrNull { it.id == R.id.menu_item_search_company_sms_chat && it.isShown }
+        assertTrue(idleUntil { main.supportFragmentManager.all().any { it is CompanySmsRecentFragment && it.isResumed } && search() != null })
+
+        search()!!.performClick()
+        assertTrue(idleUntil { main.supportFragmentManager.all().any { it is SearchCompanySmsChatsFragment && it.isResumed } })
     }
 
     companion object {

@@ -54,6 +54,7 @@ interface MainComponent {
     fun inject(foundTopChannelsFragment: FoundTopChannelsFragment)
     fun inject(meetingsFragment: MeetingsFragment)
     fun inject(chatsHistoryFragment: ChatsHistoryFragment)
+    fun inject(messagingFragment: net.evvotec.sip.ui.fragments.MessagingFragment)
     fun inject(mainFragment: MainFragment)
     fun inject(appRatingDialog: AppRatingDialog)
     fun inject(ratingDialog: RatingDialog)
