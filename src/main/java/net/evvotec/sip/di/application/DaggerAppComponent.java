@@ -3471,6 +3471,10 @@ public final class DaggerAppComponent {
                     target.manageChatNameScreenTransitions = get_ManageChatNameScreenTransitions_9();
                     target.manageChatInteractor = parent.get_IManageChatInteractor_577();
                 }
+                @Override public void inject(net.evvotec.sip.ui.fragments.NewSmsChannelNameFragment target) {
+                    target.screenTransitions = get_NewSmsChannelNameScreenTransitions_10();
+                    target.smsRecipientsInteractor = parent.get_ISmsRecipientsInteractor_572();
+                }
                 private net.evvotec.sip.ui.navigation.managechat.ManageChannelSmartRouter get_ManageChannelSmartRouter_0() {
                     return get_ManageChannelSmartRouter_0_scoped.get();
                 }
@@ -3481,7 +3485,7 @@ public final class DaggerAppComponent {
                     return get_FragmentActivity_3();
                 }
                 private net.evvotec.sip.ui.mvp.transitions.managechat.NewSmsChannelParticipantsScreenTransitions get_NewSmsChannelParticipantsScreenTransitions_1() {
-                    return new net.evvotec.sip.ui.navigation.managechat.NewSmsChannelParticipantsScreenTransitionsImpl(get_Activity_2());
+                    return new net.evvotec.sip.ui.navigation.managechat.NewSmsChannelParticipantsScreenTransitionsImpl(get_Activity_2(), get_ManageChannelSmartRouter_0());
                 }
                 private net.evvotec.sip.ui.mvp.transitions.managechat.CompanySmsContactsScreenTransitions get_CompanySmsContactsScreenTransitions_4() {
                     return new net.evvotec.sip.ui.navigation.managechat.CompanySmsContactsScreenTransitionsImpl(get_Activity_2());
@@ -3500,6 +3504,9 @@ public final class DaggerAppComponent {
                 }
                 private net.evvotec.sip.ui.mvp.transitions.managechat.ManageChatNameScreenTransitions get_ManageChatNameScreenTransitions_9() {
                     return new net.evvotec.sip.ui.navigation.managechat.ManageChatNameScreenTransitionsImpl(get_Activity_2(), get_ManageChannelSmartRouter_0());
+                }
+                private net.evvotec.sip.ui.mvp.transitions.managechat.NewSmsChannelNameScreenTransitions get_NewSmsChannelNameScreenTransitions_10() {
+                    return new net.evvotec.sip.ui.navigation.managechat.NewSmsChannelNameScreenTransitionsImpl(get_Activity_2());
                 }
             }
         }

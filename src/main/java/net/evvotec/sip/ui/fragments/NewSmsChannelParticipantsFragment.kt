@@ -29,7 +29,7 @@ import net.evvotec.sip.ui.component.widgets.SnackBarHelper
 import net.evvotec.sip.ui.dialogs.ItemChooserDialog
 import net.evvotec.sip.ui.mvp.model.contact.UiContact
 import net.evvotec.sip.ui.mvp.model.contact.UiPhone
-import net.evvotec.sip.ui.mvp.model.contact.toDisplayName
+import net.evvotec.sip.ui.mvp.model.contact.getTypeLabel
 import net.evvotec.sip.ui.mvp.presenters.NewSmsChannelParticipantsPresenter
 import net.evvotec.sip.ui.mvp.views.INewSmsChannelParticipantsView
 import net.evvotec.sip.utils.extensions.foregroundColor
@@ -65,7 +65,7 @@ class NewSmsChannelParticipantsFragment : BaseFragment(), INewSmsChannelParticip
         binding?.search?.text = null
     }
 
-    override fun doCreateView(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -77,11 +77,11 @@ class NewSmsChannelParticipantsFragment : BaseFragment(), INewSmsChannelParticip
     /**
      * Replaces the whole selection with the given set, so a full rebind is needed.
      */
-    override fun markContactsAsSelected(provisionalContacts: Collection<ProvisionalSmsChannelContact>) {
+    override fun markContactsAsSelected(provisionalContacts: Collection<UiContact>) {
         contactsAdapter?.run {
             selectedContacts.also {
                 it.clear()
-                it.addAll(provisionalContacts)
+                it.addAll(provisionalContacts.map { contact -> ProvisionalSmsChannelContact(contact.uri, contact.displayName, contact.displayName, contact.phones.first().number) })
             }
             notifyDataSetChanged()
         }
@@ -96,7 +96,7 @@ class NewSmsChannelParticipantsFragment : BaseFragment(), INewSmsChannelParticip
         presenter.listenMessageField(requireBinding.search.textChanges())
 
         provisionalContactsAdapter = SmsChannelProvisionalContactsAdapter({ it ->
-            presenter.changeContactProvisioningState(correspondent = it)
+            presenter.changeContactProvisioningState(contact = it)
         }).also {
             with(requireBinding.provisionalContacts) {
                 layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
@@ -106,7 +106,7 @@ class NewSmsChannelParticipantsFragment : BaseFragment(), INewSmsChannelParticip
 
         contactsAdapter = SmsChannelSearchContactsAdapter(component).also {
             with(requireBinding.recycleView) {
-                requireBinding.recycleViewFastScroll.attachTo(this)
+                requireBinding.recycleViewFastScroll.attachRecyclerView(this)
                 layoutManager = LinearLayoutManager(context)
                 // With no item animator, the notifyItemChanged calls from selection updates rebind
                 // the row without a change animation.
@@ -140,7 +140,7 @@ class NewSmsChannelParticipantsFragment : BaseFragment(), INewSmsChannelParticip
             }
 
             MENU_ITEM_ID_CREATE -> {
-                presenter.onCreateBtnClick()
+                presenter.onCreateBtnCLick()
                 true
             }
 
@@ -218,7 +218,7 @@ class NewSmsChannelParticipantsFragment : BaseFragment(), INewSmsChannelParticip
         }
     }
 
-    override fun setData(contacts: MutableList<UiContact>) {
+    override fun setData(contacts: List<UiContact>) {
         contactsAdapter?.run {
             // The current search text is handed to the adapter together with the new list, before
             // the rebind.
@@ -263,12 +263,12 @@ class NewSmsChannelParticipantsFragment : BaseFragment(), INewSmsChannelParticip
 
     override fun setMenuItemEnabled(enabled: Boolean) {
         isMenuItemEnabled = enabled
-        invalidateOptionsMenu()
+        activity?.invalidateOptionsMenu()
     }
 
     override fun setNextAvailable(available: Boolean) {
         isNextAvailable = available
-        invalidateOptionsMenu()
+        activity?.invalidateOptionsMenu()
     }
 
     override fun setPhone(phone: UiPhone?) {
@@ -286,7 +286,7 @@ class NewSmsChannelParticipantsFragment : BaseFragment(), INewSmsChannelParticip
         binding?.provisionalContactsGroup?.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
-    override fun setSearchText(text: String) {
+    override fun setSearchText(text: String?) {
         requireBinding.search.setText(text)
     }
 
@@ -311,26 +311,26 @@ class NewSmsChannelParticipantsFragment : BaseFragment(), INewSmsChannelParticip
         val context = context ?: return
         ItemChooserDialog.Builder<UiPhone>(this)
             .apply {
-                setTitle(getString(R.string.sms_dialog_title))
-                setItems(contact.phones.toList())
-                setItemLayoutRes(R.layout.list_item_phone_number)
-                setItemBinder { view: View, item: UiPhone ->
+                config.title = getString(R.string.sms_dialog_title)
+                config.items = contact.phones.toList()
+                config.itemLayoutRes = R.layout.list_item_phone_number
+                config.itemBinder = { view: View, item: UiPhone ->
                     val title = view.findViewById<TextView>(R.id.text)
                     title?.text = getString(
                         R.string.sms_dialog_row,
-                        item.toDisplayName(context, false),
+                        item.getTypeLabel(context, false),
                         PhoneUtils.format(item.number)
                     )
                 }
-            }.build()
-            .setListener { item -> onNumberSelected(contact, item) }
+            }.show()
+            .itemClickListener = { item -> onNumberSelected(contact, item) }
     }
 
     override fun showRequestContactsPermission(action: BasePermissionsManager.PermissionAction) {
         runActionWithContactsPermission(action)
     }
 
-    override fun startContactCreation(number: String) {
+    override fun startContactCreation(number: String?) {
         activity?.startActivity(
             ContactEditActivity.createPersonalContactIntent(context, number)
         )
@@ -371,9 +371,9 @@ class NewSmsChannelParticipantsFragment : BaseFragment(), INewSmsChannelParticip
     ) = changeContactProvisioningState(
         ProvisionalSmsChannelContact(
             uri = contact.uri,
-            name = contact.name,
-            subtitle = contact.subtitle,
-            nativeNumber = phone.number
+            name = contact.displayName,
+            displayName = contact.displayName,
+            phoneNumber = phone.number
         )
     )
 

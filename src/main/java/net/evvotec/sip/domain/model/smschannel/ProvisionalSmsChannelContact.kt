@@ -11,4 +11,8 @@ data class ProvisionalSmsChannelContact(
     val name: String?,
     val displayName: String?,
     val phoneNumber: String
-)
+) : Comparable<ProvisionalSmsChannelContact> {
+    /** Recipients are listed by name, a typed number by the number. */
+    override fun compareTo(other: ProvisionalSmsChannelContact): Int =
+        compareValues(displayName ?: phoneNumber, other.displayName ?: other.phoneNumber)
+}

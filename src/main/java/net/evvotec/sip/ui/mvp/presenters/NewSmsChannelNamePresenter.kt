@@ -13,7 +13,7 @@ import net.evvotec.sipdata.utils.log.AppSoftwareLevel
 import net.evvotec.sipdata.utils.log.createLogger
 
 @InjectViewState
-@StabilityInferred
+@StabilityInferred(parameters = 0)
 class NewSmsChannelNamePresenter(
     private val newSmsChannelNameScreenTransitions: NewSmsChannelNameScreenTransitions,
     private val smsRecipientsInteractor: ISmsRecipientsInteractor
@@ -25,11 +25,11 @@ class NewSmsChannelNamePresenter(
     private val loggerLazy = createLogger(this, AppSoftwareLevel.UI.Presenter, AppFeature.User.GroupMMS)
 
     fun onCreateButtonClick(channelName: String) {
-        // Provisional contacts feed channel creation, and the result is then looked up as the
-        // contact to navigate to. An error at any step ends in the error handler.
-        smsRecipientsInteractor.observeProvisionalContacts()
-            .flatMap { smsRecipientsInteractor.createSmsChannel(channelName, it) }
-            .flatMap { smsRecipientsInteractor.recipientsRepository().getContact(it) }
+        // Provisional contacts feed channel creation; once made, they are cleared and its chat
+        // opens. An error at any step ends in the error handler.
+        smsRecipientsInteractor.getProvisionalSmsChannelContacts2()
+            .flatMap { smsRecipientsInteractor.createGroupMmsChannel(channelName, it) }
+            .flatMap { smsRecipientsInteractor.clearProvisionalSmsChannelContacts2().toSingleDefault(it) }
             .subscribeOn(Rx3Schedulers.ioScheduler())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe {

@@ -4,11 +4,13 @@ import android.app.Activity
 import net.evvotec.sip.ui.mvp.transitions.managechat.NewSmsChannelParticipantsScreenTransitions
 
 class NewSmsChannelParticipantsScreenTransitionsImpl(
-    private val activity: Activity
+    private val activity: Activity,
+    private val router: ManageChannelSmartRouter
 ) : NewSmsChannelParticipantsScreenTransitions {
 
-    // No screen for naming an SMS channel is in the program: the flow stays on this screen.
     override fun next() {
+        router.currentStep = ManageChatStep.NAME
+        router.router.navigateTo(Screens.newSmsChannelNameScreen())
     }
 
     override fun finish() {

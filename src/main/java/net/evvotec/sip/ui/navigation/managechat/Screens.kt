@@ -15,6 +15,7 @@ object Screens {
     private const val NEW_COMPANY_SMS_MESSAGE = "net.evvotec.sip.ui.fragments.SearchCompanySmsContactsFragment"
     private const val NEW_SMS = "net.evvotec.sip.ui.fragments.SearchSmsContactsFragment"
     private const val NEW_SMS_CHANNEL_PARTICIPANTS = "net.evvotec.sip.ui.fragments.NewSmsChannelParticipantsFragment"
+    private const val NEW_SMS_CHANNEL_NAME = "net.evvotec.sip.ui.fragments.NewSmsChannelNameFragment"
     private const val NEW_CHANNEL_NAME = "net.evvotec.sip.ui.fragments.channels.NewChannelNameFragment"
     private const val NEW_CHANNEL_PARTICIPANTS = "net.evvotec.sip.ui.fragments.channels.NewChannelParticipantsFragment"
 
@@ -35,6 +36,10 @@ object Screens {
 
     @JvmStatic
     fun newSmsChannelParticipantsScreen(): FragmentScreen = FragmentScreen { create(it, NEW_SMS_CHANNEL_PARTICIPANTS) }
+
+    /** Naming a new SMS group, after its participants. */
+    @JvmStatic
+    fun newSmsChannelNameScreen(): FragmentScreen = FragmentScreen { create(it, NEW_SMS_CHANNEL_NAME) }
 
     /** Naming a new channel, or one forked from the chat [forkChatJid]. */
     @JvmStatic

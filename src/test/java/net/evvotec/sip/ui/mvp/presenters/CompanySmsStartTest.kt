@@ -1,13 +1,18 @@
 package net.evvotec.sip.ui.mvp.presenters
 
 import android.content.Intent
+import android.view.MenuItem
 import android.view.View
+import android.view.Window
+import android.widget.EditText
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.core.view.children
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonParser
 import com.necam.mobileuc.R
 import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.backend.signInAndSync
 import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
 import net.evvotec.sip.ui.ChatActivity
 import net.evvotec.sip.ui.CreateChatActivity
@@ -15,6 +20,8 @@ import net.evvotec.sip.ui.MainActivity
 import net.evvotec.sip.ui.all
 import net.evvotec.sip.ui.allViews
 import net.evvotec.sip.ui.fragments.CompanySmsRecentFragment
+import net.evvotec.sip.ui.fragments.NewSmsChannelNameFragment
+import net.evvotec.sip.ui.fragments.NewSmsChannelParticipantsFragment
 import net.evvotec.sip.ui.fragments.SearchCompanySmsChatsFragment
 import net.evvotec.sip.ui.fragments.SearchCompanySmsContactsFragment
 import net.evvotec.sip.ui.fragments.chats.ChatFragment
@@ -27,8 +34,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboMenu
 
-/** M23, M25: the user's company SMS group, as the server lists it, brings the company SMS row to the chats list and starts the company SMS chat of a number picked under it, whose messages go to the server's room. */
+/** M23, M24, M25 and group MMS: the user's company SMS group, as the server lists it, brings the company SMS row to the chats list and starts the company SMS chat of a number picked under it, whose messages go to the server's room. */
 @RunWith(RobolectricTestRunner::class)
 class CompanySmsStartTest {
     @get:Rule
@@ -81,6 +89,41 @@ class CompanySmsStartTest {
 
         search()!!.performClick()
         assertTrue(idleUntil { main.supportFragmentManager.all().any { it is SearchCompanySmsChatsFragment && it.isResumed } })
+    }
+
+    /** Group MMS: numbers picked on the participants screen, Next, the group's name and Create make the group on the server, whose chat opens. */
+    @Test
+    fun aGroupMmsPickedNamedAndCreatedOnItsScreensIsMadeOnTheServer() {
+        session.account().licenses.add("chat", JsonParser.parseString("""{"enabled": true, "details": {"messaging": {"enabled": true, "details": {"chatSms": {"enabled": true}, "groupMms": {"enabled": true}}}}}"""))
+        session.backend.chatDomain = DOMAIN
+        session.signInAndSync().connectedChatInteractor(server, DOMAIN)
+        // started as the main screen starts it when the user may make SMS groups but not start chats
+        val intent = Intent(ApplicationProvider.getApplicationContext(), CreateChatActivity::class.java)
+            .putExtra("skip_chat_creation", true).putExtra("group_mms_channel_creation_enabled", true)
+        val activity = Robolectric.buildActivity(CreateChatActivity::class.java, intent).setup().get()
+        val participants = activity.screen<NewSmsChannelParticipantsFragment>().requireView()
+        for (number in listOf("+15550101", "+15550102")) {
+            participants.findViewById<EditText>(R.id.search).setText(number)
+            fun row() = participants.findViewById<View>(R.id.recycle_view).allViews().firstOrNull { it.id == R.id.number && it.isShown }?.parent as? View
+            assertTrue(idleUntil { row()?.isEnabled == true })
+            row()!!.performClick()
+            assertTrue(idleUntil { participants.findViewById<View>(R.id.provisional_contacts).allViews().any { (it as? TextView)?.text?.toString()?.filter(Char::isDigit)?.endsWith(number.drop(2)) == true } })
+        }
+        // the action bar's Next, as the menu shows it
+        val menu = RoboMenu(activity)
+        fun next(): MenuItem? { menu.clear(); activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu); activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu); return menu.findItem(1) }
+        assertTrue(idleUntil { next()?.run { isEnabled && isVisible } == true })
+        activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, next()!!)
+
+        val name = activity.screen<NewSmsChannelNameFragment>().requireView()
+        name.findViewById<EditText>(R.id.channel_name).setText("Suppliers")
+        val create = name.findViewById<View>(R.id.btn_create)
+        assertTrue(create.isEnabled && create.isShown)
+        create.performClick()
+        var started: Intent? = null
+        assertTrue(idleUntil { started = shadowOf(activity).nextStartedActivity?.takeIf { it.hasExtra(ChatActivity.EXTRA_CHAT_JID) } ?: started; started != null })
+        val members = server.getChannelMembers(started!!.getStringExtra(ChatActivity.EXTRA_CHAT_JID)!!.substringBefore('@'))
+        assertTrue(members.toString(), members.any { "15550101" in it } && members.any { "15550102" in it })
     }
 
     companion object {

@@ -33,6 +33,7 @@ interface ManageChatComponent {
     fun inject(editChannelParticipantsFragment: EditChannelParticipantsFragment)
     fun inject(editChannelInfoFragment: EditChannelInfoFragment)
     fun inject(newChannelNameFragment: NewChannelNameFragment)
+    fun inject(newSmsChannelNameFragment: net.evvotec.sip.ui.fragments.NewSmsChannelNameFragment)
 
     @Subcomponent.Builder
     interface Builder {
