@@ -3,6 +3,7 @@ package net.evvotec.sip.ui
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.widget.Toast
@@ -11,6 +12,7 @@ import net.evvotec.sip.di.HasComponent
 import net.evvotec.sip.di.application.user.chat.ChatComponent
 import net.evvotec.sip.domain.model.logout.LogoutReason
 import net.evvotec.sip.ui.fragments.chats.ChatFragment
+import net.evvotec.sip.ui.fragments.chats.ChatFragmentClickListener
 import net.evvotec.sip.ui.mvp.presenters.ChatTitlePresenter
 import net.evvotec.sip.ui.mvp.views.IChatTitleView
 
@@ -24,6 +26,9 @@ class ChatActivity : BaseActivity(), HasComponent<ChatComponent>, IChatTitleView
     lateinit var chatTitlePresenter: ChatTitlePresenter
 
     private var chatComponent: ChatComponent? = null
+
+    /** Whether the header's search item shows (the title presenter's showSearchMenuItem). */
+    private var searchMenuItemShown = false
 
     /** Built once from the user session; with no session a logout starts and it stays null. */
     override fun getComponent(): ChatComponent? {
@@ -49,9 +54,20 @@ class ChatActivity : BaseActivity(), HasComponent<ChatComponent>, IChatTitleView
         }
     }
 
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.chat_options, menu)
+        menu.findItem(R.id.search).isVisible = searchMenuItemShown
+        return true
+    }
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
             onBackPressed()
+            return true
+        }
+        // The search item opens the chat's search (its click type 11).
+        if (item.itemId == R.id.search) {
+            (supportFragmentManager.findFragmentByTag(ChatFragment.TAG) as? ChatFragment)?.let { ChatFragmentClickListener(it, 11).onClick(null) }
             return true
         }
         return super.onOptionsItemSelected(item)
@@ -76,7 +92,12 @@ class ChatActivity : BaseActivity(), HasComponent<ChatComponent>, IChatTitleView
     override fun setChatTitleClickListenersEnabled(enabled: Boolean) =
         findViewById<View>(R.id.toolbar).setOnClickListener(if (enabled) View.OnClickListener { chatTitlePresenter.openChatManagement(this) } else null)
 
-    // The header has no icon, type mark, menu, search field, progress or join button of its own.
+    override fun showSearchMenuItem(show: Boolean) {
+        searchMenuItemShown = show
+        invalidateOptionsMenu()
+    }
+
+    // The header has no icon, type mark, other menu items, search field, progress or join button of its own.
     override fun addSearchStringLengthFilter(maxLength: Int) = Unit
     override fun clearSearchLayout() = Unit
     override fun hideChatMenuItems() = Unit
@@ -92,7 +113,6 @@ class ChatActivity : BaseActivity(), HasComponent<ChatComponent>, IChatTitleView
     override fun showPinMenuItem(show: Boolean) = Unit
     override fun showProgress(progressTitle: Int) = Unit
     override fun showSearchLayout() = Unit
-    override fun showSearchMenuItem(show: Boolean) = Unit
     override fun updateChatIcon(avatarFallbackResId: Int) = Unit
     override fun updateChatIcon(chatIcon: String?) = Unit
     override fun updateChatTypeMark(typeMark: Int) = Unit

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.view.menu.ActionMenuItemView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.necam.mobileuc.R
@@ -57,7 +58,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** M4, M5, M6, M8-M12, M22: the 1:1 chat screen opened on a colleague's jid shows the chat under his name with its stored messages in time order, sends a typed text that joins the list and toggles a reaction; a tapped message's dialog edits, deletes, replies to and forwards it; its top loads older messages and a reply's quote the message it quotes; its header opens his card. */
+/** M4, M5, M6, M7, M8-M12, M22: the 1:1 chat screen opened on a colleague's jid shows the chat under his name with its stored messages in time order, sends a typed text that joins the list and toggles a reaction; a tapped message's dialog edits, deletes, replies to and forwards it; its header's search finds a typed word; a share goes to the chat picked in the chooser; its top loads older messages and a reply's quote the message it quotes; its header opens his card. */
 @RunWith(RobolectricTestRunner::class)
 class ChatScreenTest {
     @get:Rule
@@ -236,12 +237,27 @@ class ChatScreenTest {
     }
 
     @Test
-    fun aTextForwardedIntoTheChatIsSentToBobOnce() {
-        // M11: the chats chooser opens the picked chat with the forwarded text as a SEND intent; the chat sends it once.
-        val activity = openChatWithBob(ChatActivity.newIntent(ApplicationProvider.getApplicationContext(), BOB)
-            .setAction(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "see the note below"))
-        val presenter = activity.screen<ChatFragment>().presenter
-        idleUntil { presenter.chatItems.items.any { it.text == "see the note below" } }
+    fun aSharedTextGoesToTheChatPickedInTheChooser() {
+        // M11: the chats chooser lists the stored chats, "bo" typed keeps Bob's; picked, his chat opens with the text and sends it once.
+        session.backend.addUser("bob", "secret-2", "2002")
+        session.backend.addUser("carol", "secret-3", "2003")
+        signInWithBobsLunch()
+        interactor.store(Message(null, CAROL, "c0", 2_000L, CAROL, "Hi", false, ChatSubType.REGULAR, MessageSubType.REGULAR, isIncoming = true))
+        val share = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "see the note below")
+        Robolectric.buildActivity(RouterActivity::class.java, share).create()
+        val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>()).nextStartedActivity).setup().get()
+        val chooser = { main.supportFragmentManager.findFragmentByTag("ChatsChooserFragment")?.view }
+        val rows = { chooser()!!.findViewById<View>(R.id.list).allViews().mapNotNull { (it as? TextView)?.takeIf { v -> v.isShown }?.text?.toString() } }
+        assertTrue(idleUntil { chooser() != null && rows().containsAll(listOf("bob", "carol")) })
+        chooser()!!.findViewById<EditText>(R.id.search_field).setText("bo")
+        assertTrue(idleUntil { "bob" in rows() && "carol" !in rows() })
+        val list = chooser()!!.findViewById<View>(R.id.list)
+        tap(list.allViews().first { it.parent == list && it.allViews().any { v -> (v as? TextView)?.text?.toString() == "bob" } })
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals(BOB, next.getStringExtra(ChatActivity.EXTRA_CHAT_JID))
+        Robolectric.buildActivity(ChatActivity::class.java, next).setup()
+        assertTrue(idleUntil { server.getArchive(ALICE, BOB).isNotEmpty() })
+        idleUntil(100) { false }
         assertEquals(listOf("see the note below"), server.getArchive(ALICE, BOB).map { it.body })
     }
 
@@ -285,6 +301,20 @@ class ChatScreenTest {
         quote()!!.performClick()
         val list = activity.findViewById<RecyclerView>(R.id.list).adapter as ChatAdapter
         assertTrue(idleUntil { list.positionOf("m1") >= 0 })
+    }
+
+    @Test
+    fun theHeadersSearchFindsTheWordTypedIntoTheInput() {
+        // M7: with "wiki" typed, the header's search item searches the chat: the search bar shows its one match.
+        bobSent(listOf("the wiki is up", "lunch"))
+        val activity = openChatWithBob()
+        idleUntil { activity.screen<ChatFragment>().presenter.chat?.jid == BOB }
+        activity.findViewById<EditText>(R.id.input).setText("wiki")
+        val search = { activity.findViewById<View>(R.id.toolbar).allViews().firstOrNull { (it as? ActionMenuItemView)?.itemData?.itemId == R.id.search } }
+        assertTrue(idleUntil { search()?.isShown == true })
+        tap(search()!!)
+        val bar = activity.findViewById<View>(R.id.search_navigation)
+        assertTrue(idleUntil { bar.isShown && bar.allViews().any { (it as? TextView)?.text?.toString() == "1 of 1" } })
     }
 
     /** Bob's messages to Alice, each under its [ids] entry as id and text, archived while she is offline. */
@@ -361,5 +391,6 @@ class ChatScreenTest {
         const val DOMAIN = "example.test"
         const val ALICE = "alice@$DOMAIN"
         const val BOB = "bob@$DOMAIN"
+        const val CAROL = "carol@$DOMAIN"
     }
 }

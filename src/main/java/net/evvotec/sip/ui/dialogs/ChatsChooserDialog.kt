@@ -19,6 +19,8 @@ import com.jakewharton.rxbinding4.widget.textChangeEvents
 import com.necam.mobileuc.R
 import net.evvotec.sip.di.HasComponent
 import net.evvotec.sip.di.application.user.main.MainComponent
+import net.evvotec.sip.di.application.user.main.MainModule
+import net.evvotec.sip.ui.BaseActivity
 import net.evvotec.sip.ui.ChatActivity
 import net.evvotec.sip.ui.component.adapters.chatschooser.ChatsChooserAdapter
 import net.evvotec.sip.ui.mvp.model.chat.UiChatDisplayInfo
@@ -38,7 +40,9 @@ class ChatsChooserDialog : MvpAppCompatDialogFragment(), IChatsChooserView, Chat
     @ProvidePresenter
     fun providePresenter(): ChatsChooserPresenter {
         @Suppress("UNCHECKED_CAST")
+        // In the chat screen (a forwarded message) the activity's component is the chat's: the user's main component serves.
         val component = (activity as? HasComponent<*>)?.getComponent() as? MainComponent
+            ?: (activity as? BaseActivity)?.getUserComponent()?.createMainComponent(MainModule())
         return ChatsChooserPresenter(component, false)
     }
 

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** M5, M7, M14: an open 1:1 chat searches, loads a message's context, and uploads a picked file (sending, editing, deleting and replying, Bob's edits and removals are ChatScreenTest's, through the screen). */
+/** M5, M14: an open 1:1 chat loads a message's context, and uploads a picked file (sending, editing, deleting and replying, Bob's edits and removals are ChatScreenTest's, through the screen). */
 @RunWith(RobolectricTestRunner::class)
 class ChatMessageOperationsTest {
     @get:Rule
@@ -61,17 +61,6 @@ class ChatMessageOperationsTest {
         assertEquals(Triple("m2", listOf("m1"), listOf("m3")), Triple(context.message.body, context.before.messages.map { it.body }, context.after.messages.map { it.body }))
         // The context is saved into the stored chat, whose own messages stay in it.
         assertEquals("Lunch?", onMain((interactor.chatRepository.findMessage("b1", BOB) as Single<*>).map { (it as Message).body }))
-    }
-
-    @Test
-    fun searchingTheChatFindsTheMatchingMessagesInTheServersArchive() {
-        // M7: the chat's search asks the server's archive of this chat and keeps only what matches.
-        openChat()
-        listOf("Lunch at noon?", "ok, see you").forEach { ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom(ALICE)).send(it) }
-        assertTrue(idleUntil { server.getArchive(ALICE, BOB).size == 2 })
-        presenter.searchMessages("lunch")
-        assertTrue(idleUntil { presenter.searchResults.isNotEmpty() })
-        assertEquals(listOf("Lunch at noon?"), presenter.searchResults.map { it.body })
     }
 
     @Test

@@ -42,7 +42,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** M11, M14, M15, M17, M18, M25: text shared into a chat, a file attached and sent, an upload retried from the strip, a new chat from the create-chat screen, a channel created, an SMS chat opened for a number. */
+/** M14, M15, M17, M18, M25: a file attached and sent, an upload retried from the strip, a new chat from the create-chat screen, a channel created, an SMS chat opened for a number. */
 @RunWith(RobolectricTestRunner::class)
 class ChatScreensJobsTest {
     @get:Rule
@@ -61,20 +61,6 @@ class ChatScreensJobsTest {
     @After
     fun tearDown() {
         if (bobConnection.isInitialized()) bob.disconnect()
-    }
-
-    @Test
-    fun textSharedIntoAChatIsSentToItsMember() {
-        signIn()
-        val received = CopyOnWriteArrayList<String>()
-        ChatManager.getInstanceFor(bob).addIncomingListener { _, message, _ -> received += message.body }
-        // RouterActivity hands a SEND intent to the chat picked for it; the chat's presenter reads it at start.
-        val share = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "shared note")
-        val presenter = ChatPresenter(user.getChatComponent(), BOB, share)
-        presenter.chat = onMain(chatInteractor.getOrCreateChat(BOB).map { it as Chat })
-        presenter.initChat()
-        idleUntil { received.isNotEmpty() }
-        assertEquals(listOf("shared note"), received)
     }
 
     @Test
