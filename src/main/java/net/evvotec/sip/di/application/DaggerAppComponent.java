@@ -658,12 +658,12 @@ public final class DaggerAppComponent {
             private final dagger.internal.Provider<com.daldevo.usip.sdk.SipSdk> get_SipSdk_601_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipSdk(get_INetworkRepository_18()));
             private final dagger.internal.Provider<net.evvotec.sip.sip.ISipManager> get_ISipManager_600_scoped = dagger.internal.DoubleCheck.provider(() -> m_SipManagerModule.provideSipManager(parent.application, get_SipSdk_601(), get_SipEventsListenerHolder_602(), get_ICallAnalyticsHelper_177(), parent.get_IRemoteConfig_6(), get_INetworkRepository_18(), parent.get_IAppConfigRepository_0()));
             private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor> get_EditStatusMessageInteractor_604_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.EditStatusMessageInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_28(), get_ObserveXmppAuthenticationChangesUseCase_160()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor> get_ChatTitleInteractor_606_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor(get_ObservePresenceUseCase_309(), get_RequestForPresenceDurationUseCase_434(), get_IChatRepository_43(), get_ObserveCompanySmsGroupUpdatedUseCase_215()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor> get_PresenceStatusSelectionInteractor_608_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_28()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor> get_PresenceListInteractor_610_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor(get_IContactRepository_84(), get_ObserveXmppAuthenticationChangesUseCase_160(), get_ObservePresenceUseCase_309()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor> get_SearchOverChannelsInteractor_612_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor(get_SearchOverChannelsAnalyticsHelper_383(), get_ContentRequestProcessorProvider_381(), get_ContactsFilterFactory_388(), get_IConfigurationRepository_3(), get_IContactRepository_84(), get_IContactsCacheProvider_192(), parent.get_IAppConfigRepository_0(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_AddContactsToEmptyNameChatUseCase_324(), get_GetChatMessageDraftUseCase_156(), get_FoundChannelsSubscriber_384()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor> get_CallStatisticsInteractor_614_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor(get_SipCallStatisticsRepository_446(), get_IMicRepository_615()));
-            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor> get_ChooserServiceInteractor_618_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor(get_IChatRepository_43(), get_GetSingleContactByJidUseCase_134(), get_IContactRepository_84()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor> get_ChatTitleInteractor_607_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor(get_ObservePresenceUseCase_309(), get_RequestForPresenceDurationUseCase_434(), get_IChatRepository_43(), get_ObserveCompanySmsGroupUpdatedUseCase_215()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor> get_PresenceStatusSelectionInteractor_609_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor(get_IMessagingRepository_30(), get_IPresenceRepository_28()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor> get_PresenceListInteractor_611_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor(get_IContactRepository_84(), get_ObserveXmppAuthenticationChangesUseCase_160(), get_ObservePresenceUseCase_309()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor> get_SearchOverChannelsInteractor_613_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor(get_SearchOverChannelsAnalyticsHelper_383(), get_ContentRequestProcessorProvider_381(), get_ContactsFilterFactory_388(), get_IConfigurationRepository_3(), get_IContactRepository_84(), get_IContactsCacheProvider_192(), parent.get_IAppConfigRepository_0(), get_IChatRepository_43(), get_IMessagingRepository_30(), get_AddContactsToEmptyNameChatUseCase_324(), get_GetChatMessageDraftUseCase_156(), get_FoundChannelsSubscriber_384()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor> get_CallStatisticsInteractor_615_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor(get_SipCallStatisticsRepository_446(), get_IMicRepository_616()));
+            private final dagger.internal.Provider<net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor> get_ChooserServiceInteractor_619_scoped = dagger.internal.DoubleCheck.provider(() -> new net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor(get_IChatRepository_43(), get_GetSingleContactByJidUseCase_134(), get_IContactRepository_84()));
             UserComponentImpl(AppComponentImpl parent) {
                 this.parent = parent;
             }
@@ -885,13 +885,21 @@ public final class DaggerAppComponent {
                 target.callingUtils = get_CallingUtils_198();
                 target.connectionStateService = get_IConnectionStateService_199();
             }
+            @Override public void injectContactsFragmentPresenter(net.evvotec.sip.ui.mvp.presenters.ContactsFragmentPresenter target) {
+                target.contactsListInteractor = get_ContactsListInteractor_605();
+                target.observePresenceUseCase = get_ObservePresenceUseCase_309();
+                target.uiPresenceDataMapper = get_UiPresenceDataMapper_347();
+                target.chatsHistoryInteractor = get_IChatsHistoryInteractor_312();
+                target.chatFeaturesHelper = get_ChatFeaturesHelper_303();
+                target.callingUtils = get_CallingUtils_198();
+            }
             @Override public void injectDialPadPresenter(net.evvotec.sip.ui.mvp.presenters.DialPadPresenter target) {
                 target.mSystemSettingsRepository = parent.provideSystemSettingsRepository.get();
                 target.analyticsParametersStorageHelper = parent.get_AnalyticsParametersStorageHelper_24();
             }
             @Override public void injectChatTitlePresenter(net.evvotec.sip.ui.mvp.presenters.ChatTitlePresenter target) {
                 target.chatInteractor = get_IChatInteractor_351();
-                target.chatTitleInteractor = get_IChatTitleInteractor_605();
+                target.chatTitleInteractor = get_IChatTitleInteractor_606();
                 target.featureChecker = get_IFeatureCheckerInteractor_311();
                 target.chatFeaturesHelper = get_ChatFeaturesHelper_303();
                 target.analyticsHelper = parent.get_AnalyticsParametersStorageHelper_24();
@@ -906,7 +914,7 @@ public final class DaggerAppComponent {
                 target.messagingRepository = get_IMessagingRepository_30();
             }
             @Override public void injectPresenceStatusSelectionPresenter(net.evvotec.sip.ui.mvp.presenters.PresenceStatusSelectionPresenter target) {
-                target.interactor = get_IPresenceStatusSelectionInteractor_607();
+                target.interactor = get_IPresenceStatusSelectionInteractor_608();
             }
             @Override public void injectPresencePresenter(net.evvotec.sip.ui.mvp.presenters.PresencePresenter target) {
                 target.observePresenceUseCase = get_ObservePresenceUseCase_309();
@@ -917,7 +925,7 @@ public final class DaggerAppComponent {
             }
             @Override public void injectPresenceListPresenter(net.evvotec.sip.ui.mvp.presenters.PresenceListPresenter target) {
                 target.presenceMapper = get_UiPresenceDataMapper_347();
-                target.presenceInteractor = get_IPresenceListInteractor_609();
+                target.presenceInteractor = get_IPresenceListInteractor_610();
             }
             @Override public void injectDialPadSearchFragmentPresenter(net.evvotec.sip.ui.mvp.presenters.contactsearch.DialPadSearchFragmentPresenter target) {
                 target.contactRepository = get_IContactRepository_84();
@@ -926,14 +934,14 @@ public final class DaggerAppComponent {
                 target.contactsDataMapper = get_UiContactsDataMapper_346();
             }
             @Override public void injectSearchOverChannelsPresenter(net.evvotec.sip.ui.mvp.presenters.channels.search.SearchOverChannelsPresenter target) {
-                target.searchOverChannelsInteractor = get_ISearchOverChannelsInteractor_611();
+                target.searchOverChannelsInteractor = get_ISearchOverChannelsInteractor_612();
                 target.searchOverChannelsAnalyticsHelper = get_SearchOverChannelsAnalyticsHelper_383();
             }
             @Override public void injectActiveCallStatisticsDialog(net.evvotec.sip.ui.dialogs.ActiveCallStatisticsDialog target) {
-                target.callStatisticsInteractor = get_ICallStatisticsInteractor_613();
+                target.callStatisticsInteractor = get_ICallStatisticsInteractor_614();
             }
             @Override public void injectCallStatisticsDialog(net.evvotec.sip.ui.dialogs.CallStatisticsDialog target) {
-                target.callStatisticsInteractor = get_ICallStatisticsInteractor_613();
+                target.callStatisticsInteractor = get_ICallStatisticsInteractor_614();
             }
             @Override public void injectChatFragment(net.evvotec.sip.ui.fragments.chats.ChatFragment target) {
                 target.mGlideRequestManager = get_RequestManager_81();
@@ -977,10 +985,10 @@ public final class DaggerAppComponent {
                 target.searchOverChannelsSections = get_SearchOverChannelsSections_389();
             }
             @Override public void injectShortcutConfigurator(net.evvotec.sip.ui.service.ShortcutConfigurator target) {
-                target.chooserServiceInteractor = get_IChooserServiceInteractor_617();
+                target.chooserServiceInteractor = get_IChooserServiceInteractor_618();
             }
             @Override public net.evvotec.sip.domain.repository.notifications.IMessageNotificationsCleaner getMessageNotificationsCleaner() {
-                return get_IMessageNotificationsCleaner_619();
+                return get_IMessageNotificationsCleaner_620();
             }
             private net.evvotec.sip.data.datasource.storages.preferences.AccountPrefs get_AccountPrefs_6() {
                 return get_AccountPrefs_6_scoped.get();
@@ -2798,49 +2806,52 @@ public final class DaggerAppComponent {
             private net.evvotec.sip.domain.interactors.messaging.IEditStatusMessageInteractor get_IEditStatusMessageInteractor_603() {
                 return get_EditStatusMessageInteractor_604();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor get_ChatTitleInteractor_606() {
-                return get_ChatTitleInteractor_606_scoped.get();
+            private net.evvotec.sip.domain.interactors.main.ContactsListInteractor get_ContactsListInteractor_605() {
+                return new net.evvotec.sip.domain.interactors.main.ContactsListInteractor(get_IContactRepository_84(), get_UiContactsDataMapper_346());
             }
-            private net.evvotec.sip.domain.interactors.messaging.IChatTitleInteractor get_IChatTitleInteractor_605() {
-                return get_ChatTitleInteractor_606();
+            private net.evvotec.sip.domain.interactors.messaging.ChatTitleInteractor get_ChatTitleInteractor_607() {
+                return get_ChatTitleInteractor_607_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor get_PresenceStatusSelectionInteractor_608() {
-                return get_PresenceStatusSelectionInteractor_608_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.IChatTitleInteractor get_IChatTitleInteractor_606() {
+                return get_ChatTitleInteractor_607();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IPresenceStatusSelectionInteractor get_IPresenceStatusSelectionInteractor_607() {
-                return get_PresenceStatusSelectionInteractor_608();
+            private net.evvotec.sip.domain.interactors.messaging.PresenceStatusSelectionInteractor get_PresenceStatusSelectionInteractor_609() {
+                return get_PresenceStatusSelectionInteractor_609_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor get_PresenceListInteractor_610() {
-                return get_PresenceListInteractor_610_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.IPresenceStatusSelectionInteractor get_IPresenceStatusSelectionInteractor_608() {
+                return get_PresenceStatusSelectionInteractor_609();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IPresenceListInteractor get_IPresenceListInteractor_609() {
-                return get_PresenceListInteractor_610();
+            private net.evvotec.sip.domain.interactors.messaging.PresenceListInteractor get_PresenceListInteractor_611() {
+                return get_PresenceListInteractor_611_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor get_SearchOverChannelsInteractor_612() {
-                return get_SearchOverChannelsInteractor_612_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.IPresenceListInteractor get_IPresenceListInteractor_610() {
+                return get_PresenceListInteractor_611();
             }
-            private net.evvotec.sip.domain.interactors.messaging.search.ISearchOverChannelsInteractor get_ISearchOverChannelsInteractor_611() {
-                return get_SearchOverChannelsInteractor_612();
+            private net.evvotec.sip.domain.interactors.messaging.search.SearchOverChannelsInteractor get_SearchOverChannelsInteractor_613() {
+                return get_SearchOverChannelsInteractor_613_scoped.get();
             }
-            private net.evvotec.sip.data.datasource.device.mic.IMicLevelSourceFactory get_IMicLevelSourceFactory_616() {
+            private net.evvotec.sip.domain.interactors.messaging.search.ISearchOverChannelsInteractor get_ISearchOverChannelsInteractor_612() {
+                return get_SearchOverChannelsInteractor_613();
+            }
+            private net.evvotec.sip.data.datasource.device.mic.IMicLevelSourceFactory get_IMicLevelSourceFactory_617() {
                 return onLevel -> new net.evvotec.sip.data.datasource.device.mic.MicLevelSource(onLevel, 250L);
             }
-            private net.evvotec.sip.domain.repository.device.IMicRepository get_IMicRepository_615() {
-                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideMicRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.device.mic.IMicLevelSourceFactory>) () -> get_IMicLevelSourceFactory_616()).get();
+            private net.evvotec.sip.domain.repository.device.IMicRepository get_IMicRepository_616() {
+                return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideMicRepositoryFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.datasource.device.mic.IMicLevelSourceFactory>) () -> get_IMicLevelSourceFactory_617()).get();
             }
-            private net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor get_CallStatisticsInteractor_614() {
-                return get_CallStatisticsInteractor_614_scoped.get();
+            private net.evvotec.sip.domain.interactors.call.CallStatisticsInteractor get_CallStatisticsInteractor_615() {
+                return get_CallStatisticsInteractor_615_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.call.ICallStatisticsInteractor get_ICallStatisticsInteractor_613() {
-                return get_CallStatisticsInteractor_614();
+            private net.evvotec.sip.domain.interactors.call.ICallStatisticsInteractor get_ICallStatisticsInteractor_614() {
+                return get_CallStatisticsInteractor_615();
             }
-            private net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor get_ChooserServiceInteractor_618() {
-                return get_ChooserServiceInteractor_618_scoped.get();
+            private net.evvotec.sip.domain.interactors.messaging.ChooserServiceInteractor get_ChooserServiceInteractor_619() {
+                return get_ChooserServiceInteractor_619_scoped.get();
             }
-            private net.evvotec.sip.domain.interactors.messaging.IChooserServiceInteractor get_IChooserServiceInteractor_617() {
-                return get_ChooserServiceInteractor_618();
+            private net.evvotec.sip.domain.interactors.messaging.IChooserServiceInteractor get_IChooserServiceInteractor_618() {
+                return get_ChooserServiceInteractor_619();
             }
-            private net.evvotec.sip.domain.repository.notifications.IMessageNotificationsCleaner get_IMessageNotificationsCleaner_619() {
+            private net.evvotec.sip.domain.repository.notifications.IMessageNotificationsCleaner get_IMessageNotificationsCleaner_620() {
                 return new net.evvotec.sip.di.application.user.RepositoryModule_ProvideIMessageNotificationsCleanerFactory(m_RepositoryModule, (dagger.internal.Provider<net.evvotec.sip.data.repository.notifications.MessageNotificationsRepository>) () -> get_MessageNotificationsRepository_64()).get();
             }
         private static final class MainComponentImpl implements net.evvotec.sip.di.application.user.main.MainComponent {

@@ -142,5 +142,9 @@ class CompanySmsRecentFragment : BaseFragment(R.layout.fragment_company_sms_rece
 
 		@JvmStatic
 		fun newInstance() = CompanySmsRecentFragment()
+
+		/** Pulled down ([BaseFragmentRefreshListener]): the chats are read again. */
+		@JvmStatic
+		fun onRefreshRequested(fragment: CompanySmsRecentFragment) = fragment.presenter.refresh()
 	}
 }

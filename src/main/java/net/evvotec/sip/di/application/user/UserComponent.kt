@@ -63,6 +63,7 @@ import net.evvotec.sip.ui.mvp.presenters.PresenceListPresenter
 import net.evvotec.sip.ui.mvp.presenters.PresencePresenter
 import net.evvotec.sip.ui.mvp.presenters.PresenceStatusSelectionPresenter
 import net.evvotec.sip.ui.mvp.presenters.channels.search.SearchOverChannelsPresenter
+import net.evvotec.sip.ui.mvp.presenters.ContactsFragmentPresenter
 import net.evvotec.sip.ui.mvp.presenters.contactsearch.ContactsSearchFragmentPresenter
 import net.evvotec.sip.ui.mvp.presenters.contactsearch.DialPadSearchFragmentPresenter
 import net.evvotec.sip.ui.service.ShortcutConfigurator
@@ -165,6 +166,7 @@ interface UserComponent {
     fun injectChannelPropertiesPresenter(presenter: ChannelPropertiesPresenter)
     fun injectCallThroughPresenter(presenter: CallThroughPresenter)
     fun injectContactsSearchFragmentPresenter(presenter: ContactsSearchFragmentPresenter)
+    fun injectContactsFragmentPresenter(presenter: ContactsFragmentPresenter)
     fun injectDialPadPresenter(presenter: DialPadPresenter)
     fun injectChatTitlePresenter(presenter: ChatTitlePresenter)
     fun injectIpsConnectionPresenter(presenter: IpsConnectionPresenter)

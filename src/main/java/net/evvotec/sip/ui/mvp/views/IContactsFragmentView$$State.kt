@@ -9,6 +9,7 @@ import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy
 import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
 import net.evvotec.sip.ui.mvp.model.contact.UiContact
 import net.evvotec.sip.ui.mvp.model.list.ListContactsFilter
+import net.evvotec.sip.ui.mvp.model.list.ListContactsGroup
 import net.evvotec.sip.ui.mvp.model.presence.UiPresenceStatus
 
 // Records each call as a command and forwards it to the currently attached views.
@@ -49,7 +50,7 @@ class `IContactsFragmentView$$State` : MvpViewState<IContactsFragmentView>(), IC
         mViewCommands.afterApply(command)
     }
 
-    override fun setContacts(contacts: Map<String?, UiContact?>?, filter: ListContactsFilter?) {
+    override fun setContacts(contacts: Map<ListContactsGroup, List<UiContact>>?, filter: ListContactsFilter?) {
         val command = SetContactsCommand(contacts, filter)
         mViewCommands.beforeApply(command)
         if (mViews.isNullOrEmpty()) return
@@ -153,7 +154,7 @@ class `IContactsFragmentView$$State` : MvpViewState<IContactsFragmentView>(), IC
      * another call's filter.
      */
     class SetContactsCommand(
-        val contacts: Map<String?, UiContact?>?,
+        val contacts: Map<ListContactsGroup, List<UiContact>>?,
         val filter: ListContactsFilter?
     ) :
         ViewCommand<IContactsFragmentView>("setContacts", AddToEndSingleStrategy::class.java) {

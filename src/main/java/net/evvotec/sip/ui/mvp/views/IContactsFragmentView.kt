@@ -8,6 +8,7 @@ import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
 import com.arellomobile.mvp.viewstate.strategy.StateStrategyType
 import net.evvotec.sip.ui.mvp.model.contact.UiContact
 import net.evvotec.sip.ui.mvp.model.list.ListContactsFilter
+import net.evvotec.sip.ui.mvp.model.list.ListContactsGroup
 import net.evvotec.sip.ui.mvp.model.presence.UiPresenceStatus
 
 /**
@@ -24,7 +25,7 @@ interface IContactsFragmentView : MvpView {
 
     fun setListLoading(loading: Boolean)
 
-    fun setContacts(contacts: Map<String?, UiContact?>?, filter: ListContactsFilter?)
+    fun setContacts(contacts: Map<ListContactsGroup, List<UiContact>>?, filter: ListContactsFilter?)
 
     /**
      * AddToEnd keeps every call, so per-contact updates replay in order instead of replacing each

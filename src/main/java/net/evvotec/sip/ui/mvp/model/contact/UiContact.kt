@@ -24,6 +24,11 @@ class UiContact(
 
     var canChat: Boolean = jid != null
 
+    /** A conference bridge is listed in the bridges' group of the contacts list. */
+    var type: Type = Type.CONTACT
+
+    enum class Type { CONTACT, CONFERENCE_BRIDGE }
+
     /** The primary phone, else the first one. */
     fun primaryPhone(): UiPhone? = phones.firstOrNull { it.isPrimary } ?: phones.firstOrNull()
 

@@ -33,7 +33,7 @@ class UiContactsDataMapper @Inject constructor() {
             avatarUrl = null,
             initials = initials(contact),
             phones = phones.toMutableList()
-        )
+        ).apply { if (contact.type == Contact.Type.CONF_BRIDGE) type = UiContact.Type.CONFERENCE_BRIDGE }
     }
 
     /** The typed query as a phone to write to, or null when it is not a valid phone number. */
