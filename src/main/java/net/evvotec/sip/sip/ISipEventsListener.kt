@@ -29,7 +29,7 @@ interface ISipEventsListener {
 
     fun onInviteRejected(ciscoGuid: String?, sipCallId: String?)
 
-    fun onCallStateChanged(callId: Int, state: Int, isEstablished: Boolean, isInConference: Boolean, endInfo: CallEndInfo?)
+    fun onCallStateChanged(callId: Int, state: Int, isEstablished: Boolean, isInConference: Boolean, endInfo: CallEndInfo?, sipCallId: String?, ciscoGuid: String?)
 
     fun onCallsChanged()
 

@@ -38,8 +38,8 @@ class SipEventsListenerHolder @Inject constructor() : ISipEventsListener {
         listener?.onInviteRejected(ciscoGuid, sipCallId)
     }
 
-    override fun onCallStateChanged(callId: Int, state: Int, isEstablished: Boolean, isInConference: Boolean, endInfo: CallEndInfo?) {
-        listener?.onCallStateChanged(callId, state, isEstablished, isInConference, endInfo)
+    override fun onCallStateChanged(callId: Int, state: Int, isEstablished: Boolean, isInConference: Boolean, endInfo: CallEndInfo?, sipCallId: String?, ciscoGuid: String?) {
+        listener?.onCallStateChanged(callId, state, isEstablished, isInConference, endInfo, sipCallId, ciscoGuid)
     }
 
     override fun onCallsChanged() {

@@ -256,7 +256,9 @@ class SipManager(
         state: Int,
         isEstablished: Boolean,
         isInConference: Boolean,
-        endInfo: CallEndInfo?
+        endInfo: CallEndInfo?,
+        sipCallId: String?,
+        ciscoGuid: String?
     ) {
         var connected = false
         synchronized(calls) {
@@ -265,6 +267,8 @@ class SipManager(
             connected = state == 0 && call.startTime == 0L
             calls[callId] = call.copy(
                 state = state,
+                sipCallId = sipCallId ?: call.sipCallId,
+                ciscoGuid = ciscoGuid ?: call.ciscoGuid,
                 isEstablished = isEstablished || call.isEstablished,
                 isCallInConference = isInConference,
                 startTime = if (connected) now else call.startTime,

@@ -17,7 +17,9 @@ class SipStateNotifier(
             sessionMapper.toState(session),
             session.isConnected,
             session.isInConference,
-            session.callEndInfo
+            session.callEndInfo,
+            session.sipCallId,
+            session.ciscoGuid
         )
     }
 

@@ -59,7 +59,7 @@ internal class CallStateEventHandler(
                     info.remoteUri.getRemoteName(),
                     info.remoteUri,
                     call.hasMedia()
-                )
+                ).also { listener.onInstantMessageReceived(message) }
             }
             pjsip_inv_state.PJSIP_INV_STATE_CONFIRMED -> if (connected.add(id)) {
                 if (!incoming) {
