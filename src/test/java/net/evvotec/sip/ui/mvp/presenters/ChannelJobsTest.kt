@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.necam.mobileuc.R
 import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.backend.grantChat
 import net.evvotec.sip.data.backend.signInAndSync
 import net.evvotec.sip.data.backend.signInWithTheApp
 import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
 import net.evvotec.sip.data.datasource.xmpp.managers.channel.ChannelsManager
-import net.evvotec.sip.di.application.user.main.MainModule
 import net.evvotec.sip.domain.model.messaging.ChatMode
 import net.evvotec.sip.ui.ChatActivity
 import net.evvotec.sip.ui.CreateChatActivity
@@ -27,7 +27,6 @@ import net.evvotec.sip.ui.fragments.channels.NewMessageFragment
 import net.evvotec.sip.ui.fragments.chats.ChatFragment
 import net.evvotec.sip.ui.idleUntil
 import net.evvotec.sip.ui.menu
-import net.evvotec.sip.ui.mvp.presenters.channels.search.FoundChannelsPresenter
 import net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections
 import net.evvotec.sip.ui.fragments.channels.search.FoundChannelsFragment
 import com.google.android.material.tabs.TabLayout
@@ -43,7 +42,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** M21, M20, M22: a query typed in the messages search runs the channel search; a public channel found by it is joined, its chat header opens its properties screen, which shows it public and leaves it again; M8: a message edited in a channel. */
+/** M21, M20, M22: a public channel found by the messages search is joined, its chat header opens its properties screen, which shows it public and leaves it again; M8: a message edited in a channel. */
 @RunWith(RobolectricTestRunner::class)
 class ChannelJobsTest {
     @get:Rule
@@ -54,19 +53,12 @@ class ChannelJobsTest {
     private var chat: ChatActivity? = null
 
     @Test
-    fun aFoundPublicChannelIsJoinedOnTheServer() {
-        // M21: the join button of a channel the search found makes the user a member.
+    fun aPublicChannelFoundByTheMessagesSearchIsJoined() {
+        // M21: "Design" typed in the messages tab's search runs the search: the Channels section offers the older results and lists
+        // the public channel, whose Join button makes the user a member (the search screen had no presenters binder, so typing threw;
+        // its sections' lists had no layout manager; the found channels were mapped as chats, so the public section stayed empty).
         val id = server.createChannel("Design team", "UI work", "public", BOB)
-        val user = session.signInWithTheApp()
-        user.connectedChatInteractor(server, DOMAIN)
-        FoundChannelsPresenter(user.createMainComponent(MainModule()), ApplicationProvider.getApplicationContext()).joinChannel("$id@conference.$DOMAIN")
-        assertTrue(idleUntil { ALICE in server.getChannelMembers(id) })
-    }
-
-    @Test
-    fun aQueryTypedInTheMessagesSearchSearchesTheChannels() {
-        // M21: "Design" typed in the messages tab's search runs the search: the Channels section offers the older (public) results
-        // (the search screen had no presenters binder, so typing threw; its sections' lists had no layout manager).
+        session.grantChat()
         session.signInWithTheApp().connectedChatInteractor(server, DOMAIN)
         val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent()).setup().get()
         main.showSearchOverChannels()
@@ -77,6 +69,12 @@ class ChannelJobsTest {
         val channels = search.childFragmentManager.fragments.filterIsInstance<FoundChannelsFragment>().single().requireView()
         val older = main.getString(R.string.channel_search_show_older_results_part_2)
         assertTrue(idleUntil { channels.allViews().any { it is TextView && it.isShown && it.text.endsWith(older) } })
+        fun row() = channels.allViews().firstOrNull { it.findViewById<TextView>(R.id.title)?.text?.toString() == "Design team" }
+        assertTrue(idleUntil { row() != null })
+        val join = row()!!.findViewById<Button>(R.id.join_button)
+        assertTrue(join.isShown && join.isEnabled)
+        join.performClick()
+        assertTrue(idleUntil { ALICE in server.getChannelMembers(id) })
     }
 
     @Test

@@ -21,7 +21,7 @@ class MessageMapperFunction internal constructor(
             }
             1 -> {
                 (input as List<*>).map {
-                    mapper.mapChat(it as ChatEntity)
+                    mapper.mapFoundChannel(it as ChatEntity)
                 }
             }
             2 -> {

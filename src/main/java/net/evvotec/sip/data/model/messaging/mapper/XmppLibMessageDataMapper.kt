@@ -1,5 +1,6 @@
 package net.evvotec.sip.data.model.messaging.mapper
 
+import net.evvotec.sip.domain.model.messaging.search.FoundPublicChannel
 import javax.inject.Inject
 import net.evvotec.sip.data.datasource.xmpp.managers.recent.elements.RecentRequestIQResult
 import net.evvotec.sip.data.model.messaging.db.ChatSubType
@@ -198,6 +199,10 @@ class XmppLibMessageDataMapper @Inject constructor() {
 
     /** A group chat the user is in; a channel is PUBLIC or PRIVATE by its privacy. */
     fun mapChat(entity: ChatEntity): Chat = mapChannel(entity)
+
+    /** A public channel the server's channel search found. */
+    fun mapFoundChannel(entity: ChatEntity): FoundPublicChannel =
+        FoundPublicChannel(entity.id, entity.name, entity.description, entity.participants)
 
     fun mapChannel(entity: ChatEntity): Chat = groupChat(
         entity.id, entity.name, entity.description, entity.participants,
