@@ -56,8 +56,7 @@ class ContactADRepoDelegate(
 
     /**
      * Lookup is two-stage: exact phone first, then the normalized number. Only an empty result
-     * triggers the fallback, and other errors pass through unchanged. A number that is empty once
-     * parsed (a jid that is no number) has no fallback: its suffix search matches every stored number.
+     * triggers the fallback, and other errors pass through unchanged.
      */
     override fun getContactByPhone(params: PhoneSearchParams): Single<Contact> {
         val phoneNumber = params.number
@@ -68,7 +67,7 @@ class ContactADRepoDelegate(
                 phoneNumber,
             )
         }.onErrorResumeNext {
-            if (it is EmptyResultSetException && searchParams.numberWithoutCountryCode.isNotEmpty()) {
+            if (it is EmptyResultSetException) {
                 getContactByNormalizedNumber(
                     searchParams.numberWithoutCountryCode,
                     phoneNumber,
