@@ -1,10 +1,8 @@
 package net.evvotec.sip.ui.fragments
 
 import android.os.Bundle
-import android.view.Menu
-import android.view.MenuInflater
-import android.view.MenuItem
 import android.view.View
+import androidx.core.view.isVisible
 import com.github.terrakok.cicerone.NavigatorHolder
 import com.github.terrakok.cicerone.androidx.AppNavigator
 import com.necam.mobileuc.R
@@ -14,8 +12,8 @@ import net.evvotec.sip.ui.fragments.main.ChatsHistoryFragment
 import net.evvotec.sip.ui.mvp.views.IMessagingView
 
 /**
- * The messages section of the main screen: the chat history list, with a search over channels in
- * the toolbar when it is available.
+ * The messages section of the main screen: the chat history list, with a search bar over it that
+ * opens the search over channels when it is available.
  */
 class MessagingFragment : BaseFragment(R.layout.fragment_messaging), IMessagingView {
 
@@ -25,8 +23,6 @@ class MessagingFragment : BaseFragment(R.layout.fragment_messaging), IMessagingV
     }
 
     private val callback: ICallback? get() = activity as? ICallback
-
-    private var searchAvailable = true
 
     /** The messaging section's router (MessagingSmartRouter) opens its screens over the chats list here. */
     @Inject
@@ -49,12 +45,8 @@ class MessagingFragment : BaseFragment(R.layout.fragment_messaging), IMessagingV
         super.onPause()
     }
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setHasOptionsMenu(true)
-    }
-
     override fun initUi(view: View, savedInstanceState: Bundle?) {
+        view.findViewById<View>(R.id.search_bar)!!.setOnClickListener { callback?.showSearchOverChannels() }
         if (childFragmentManager.findFragmentById(R.id.messaging_content) == null) {
             childFragmentManager.beginTransaction()
                 .replace(R.id.messaging_content, ChatsHistoryFragment(), "ChatsHistoryFragment")
@@ -62,24 +54,8 @@ class MessagingFragment : BaseFragment(R.layout.fragment_messaging), IMessagingV
         }
     }
 
-    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        menu.add(Menu.NONE, R.id.action_search, Menu.NONE, R.string.ab_label_search).apply {
-            setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM)
-            isVisible = searchAvailable
-        }
-    }
-
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == R.id.action_search) {
-            callback?.showSearchOverChannels()
-            return true
-        }
-        return super.onOptionsItemSelected(item)
-    }
-
     override fun setSearchOverChannelActionAvailable(available: Boolean) {
-        searchAvailable = available
-        activity?.invalidateOptionsMenu()
+        view?.findViewById<View>(R.id.search_bar)?.isVisible = available
     }
 
     companion object {

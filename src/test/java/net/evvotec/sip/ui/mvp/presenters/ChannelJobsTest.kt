@@ -31,6 +31,10 @@ import net.evvotec.sip.ui.mvp.model.chat.search.SearchOverChannelsSections
 import net.evvotec.sip.ui.fragments.channels.search.FoundChannelsFragment
 import com.google.android.material.tabs.TabLayout
 import net.evvotec.sip.ui.MainActivity
+import net.evvotec.sip.ui.all
+import net.evvotec.sip.ui.fragments.MessagingFragment
+import androidx.core.view.children
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import net.evvotec.sip.ui.screen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -61,7 +65,11 @@ class ChannelJobsTest {
         session.grantChat()
         session.signInWithTheApp().connectedChatInteractor(server, DOMAIN)
         val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent()).setup().get()
-        main.showSearchOverChannels()
+        val navigation = main.findViewById<BottomNavigationView>(R.id.navigation)
+        navigation.findViewById<View>(navigation.menu.children.first { it.title == main.getString(R.string.main_section_messages) }.itemId).performClick()
+        fun bar() = main.supportFragmentManager.all().filterIsInstance<MessagingFragment>().firstOrNull()?.view?.findViewById<View>(R.id.search_bar)
+        assertTrue(idleUntil { bar()?.isShown == true })
+        bar()!!.performClick()
         idleUntil { main.supportFragmentManager.findFragmentByTag("SearchOverChannelsFragment")?.view != null }
         val search = main.supportFragmentManager.findFragmentByTag("SearchOverChannelsFragment")!!
         search.requireView().findViewById<EditText>(R.id.search_edit_text).setText("Design")

@@ -33,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenu
 
@@ -75,6 +76,7 @@ class CompanySmsStartTest {
 
     /** M23/M24: on the main screen, the chats list's company SMS row opens the company SMS chats, and their search opens from there. */
     @Test
+    @Config(qualifiers = "h640dp") // a phone's height: the default 470dp leaves the chats list no room under the main screen's bars
     fun theCompanySmsRowOpensTheCompanySmsChatsAndTheirSearch() {
         server.addCompanySmsGroup(ALICE, "sales", "Sales", "+15550199")
         session.signInWithMessagingRunning(server, DOMAIN)
