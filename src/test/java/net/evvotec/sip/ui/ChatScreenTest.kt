@@ -317,6 +317,17 @@ class ChatScreenTest {
         assertTrue(idleUntil { bar.isShown && bar.allViews().any { (it as? TextView)?.text?.toString() == "1 of 1" } })
     }
 
+    @Test
+    fun reactionsShowOnTheirMessagesRow() {
+        // M12: the reaction Alice picks for Bob's message shows on its row with its count; Bob's own joins it.
+        val activity = openChatWithBob(stored = listOf(Message(null, BOB, "b9", 2_000L, BOB, "Soup?", false, ChatSubType.REGULAR, MessageSubType.REGULAR, isIncoming = true)))
+        activity.tapRow("Soup?").pick("👍")
+        val shown = { activity.row("Soup?")?.findViewById<TextView>(R.id.reactions)?.takeIf { it.isShown }?.text?.toString() }
+        assertTrue(idleUntil { shown() == "👍 1" })
+        bob.sendStanza(org.jivesoftware.smack.packet.StanzaBuilder.buildMessage().to(ALICE).ofType(org.jivesoftware.smack.packet.Message.Type.chat).addExtension(ReactionExtension("b9", "👍", false)).build())
+        assertTrue(idleUntil { shown() == "👍 2" })
+    }
+
     /** Bob's messages to Alice, each under its [ids] entry as id and text, archived while she is offline. */
     private fun bobSent(ids: List<String>) {
         ids.forEach { bob.sendStanza(org.jivesoftware.smack.packet.StanzaBuilder.buildMessage(it).to(ALICE).ofType(org.jivesoftware.smack.packet.Message.Type.chat).setBody(it).build()) }

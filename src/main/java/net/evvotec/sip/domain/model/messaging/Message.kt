@@ -29,6 +29,8 @@ class Message(
     @JvmField var reply: MessageReply? = null
     @JvmField var attachment: MessageAttachment? = null
     @JvmField var isDeleted: Boolean = false
+    /** The reactions set on the message, as the store counts them. */
+    @JvmField var reactions: List<MessageReaction.Reaction> = emptyList()
     /** Sent without being stored on the server (a no-store hint); not shown as a message. */
     @JvmField var isHidden: Boolean = false
 
@@ -61,5 +63,6 @@ class Message(
                 it.reply = reply
                 it.attachment = attachment
                 it.isDeleted = isDeleted
+                it.reactions = reactions
             }
 }

@@ -21,6 +21,7 @@ import net.evvotec.sip.domain.model.messaging.CompanySmsGroup
 import net.evvotec.sip.domain.model.messaging.IChatStanza
 import net.evvotec.sip.domain.model.messaging.Message
 import net.evvotec.sip.domain.model.messaging.MessageAffiliationUpdate
+import net.evvotec.sip.domain.model.messaging.MessageReaction
 import net.evvotec.sip.domain.model.messaging.MessageReply
 import net.evvotec.sip.domain.model.messaging.MessageStatus
 import net.evvotec.sip.domain.model.messaging.MessageStatusUpdate
@@ -169,6 +170,7 @@ class DbMessageDataMapper @Inject constructor() {
             isDeleted = entry.subType == MessageDbSubType.REMOVED
             attachment = entry.attachment?.let { toAttachment(it) }
             reply = entry.reply?.let { MessageReply(it.targetServerMessageId, it.senderId, it.body, it.attachment?.let { a -> toAttachment(a) }) }
+            reactions = entry.reactions.map { MessageReaction.Reaction(it.reactionId, it.counter, it.isCurrentUserReacted) }
         }
 
         private fun toAttachment(stored: MessageAttachmentObject): MessageAttachment = MessageAttachment(

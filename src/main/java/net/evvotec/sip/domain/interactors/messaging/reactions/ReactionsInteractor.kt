@@ -28,8 +28,8 @@ class ReactionsInteractor @Inject constructor(
 
     override fun initialize() {
         reactionsDisposable?.dispose()
-        // The session's reaction events (the user's own and those of others) go to the store.
-        reactionsDisposable = (messagingRepository.observeHistorySync() as Observable<MessageReaction>)
+        // The session's reaction events (the user's own) and the reactions others send go to the store.
+        reactionsDisposable = (Observable.merge(messagingRepository.observeHistorySync(), messagingRepository.observeUploadProgress()) as Observable<MessageReaction>)
             .concatMapCompletable { reaction -> chatRepository.addReaction(reaction, reaction.chatJid).onErrorComplete() }
             .subscribe({ }, { e -> logger.error(e, null) })
     }

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.necam.mobileuc.R
 import net.evvotec.sip.di.application.user.UserComponent
+import net.evvotec.sip.domain.model.messaging.MessageReaction
 import net.evvotec.sip.ui.component.adapters.chat.viewholders.BaseChatAttachmentViewHolder
 import net.evvotec.sip.ui.component.adapters.chat.viewholders.BaseChatItemViewHolder
 import net.evvotec.sip.ui.component.adapters.chat.viewholders.ChatAttachmentPreviewViewHolder
@@ -103,6 +104,9 @@ class ChatAdapter(
                 holder.replyView.visibility = if (reply == null) View.GONE else View.VISIBLE
                 holder.replyView.text = reply?.text
                 holder.replyView.setOnClickListener { reply?.let { replyClickListener(it.messageId) } }
+                val reactions = message?.reactions.orEmpty().filterIsInstance<MessageReaction.Reaction>()
+                holder.reactionsView.visibility = if (reactions.isEmpty()) View.GONE else View.VISIBLE
+                holder.reactionsView.text = reactions.joinToString("  ") { "${it.emoji} ${it.count}" }
                 holder.itemView.setOnClickListener { itemClickListener(item) }
             }
         }
@@ -112,6 +116,7 @@ class ChatAdapter(
         val senderView: TextView = view.findViewById(R.id.sender)!!
         val textView: TextView = view.findViewById(R.id.text)!!
         val replyView: TextView = view.findViewById(R.id.reply_quote)!!
+        val reactionsView: TextView = view.findViewById(R.id.reactions)!!
     }
 
     companion object {

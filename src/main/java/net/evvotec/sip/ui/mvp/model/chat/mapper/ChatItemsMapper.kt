@@ -31,7 +31,7 @@ class ChatItemsMapper @Inject constructor(val messageStatusMapper: MessageStatus
         // A message with a file shows as a file row, which opens or saves it.
         message.attachment?.let { return ChatAttachmentItem(message.id, incoming, attachmentsMapper.mapAttachment(it)).also { item -> item.position = message.timestamp; item.deleted = message.isDeleted } }
         return ChatMessageItem(
-            message.id, incoming, message.body, senderName,
+            message.id, incoming, message.body, senderName, message.reactions,
             senderJid = message.senderJid, unread = incoming && message.isUnread, reply = message.reply
         ).also { it.position = message.timestamp; it.deleted = message.isDeleted }
     }
