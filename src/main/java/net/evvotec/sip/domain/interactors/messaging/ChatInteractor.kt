@@ -198,10 +198,13 @@ open class ChatInteractor(
                 observable1.flatMapSingle<Any>(uploadLambda.typed())
                     .flatMap<Any>(AttachmentUploadMapper(this, record, 2).typed())
                     .onErrorReturn(AttachmentUploadMapper(this, record, 3).typed())
-                    // The uploaded file's message goes to the chat once its record is loaded (UploadedMessageSender).
+                    // The uploaded file's message goes to the chat once, when its record is first loaded
+                    // (UploadedMessageSender); the stored record is then removed, which ends it in the uploads strip.
+                    .takeUntil { (it as UploadFileRecord).loadStatus.state == LoadFileStatus.LoadState.LOADED }
                     .concatMap<Any> { uploaded ->
                         if ((uploaded as UploadFileRecord).loadStatus.state == LoadFileStatus.LoadState.LOADED)
-                            (UploadedMessageSender(chatJid, "", this, null, net.evvotec.sip.utils.messaging.JidUtils.isGroupJid(chatJid)).call(uploaded) as Completable).andThen(Observable.just<Any>(uploaded))
+                            (UploadedMessageSender(chatJid, "", this, null, net.evvotec.sip.utils.messaging.JidUtils.isGroupJid(chatJid)).call(uploaded) as Completable)
+                                .andThen(attachmentsRepository.retryUpload(uploaded)).andThen(Observable.just<Any>(uploaded))
                         else Observable.just<Any>(uploaded)
                     }
             )
@@ -213,6 +216,7 @@ open class ChatInteractor(
             // The subscription is stored under the chat jid and the record id as a string, which
             // is the same key that cancelAttachmentUpload and retryAttachmentUpload receive.
             attachmentsRepository.trackUploadProgress(chatJid, record.id.toString(), subscription)
+            record.uploadSubscription = subscription
         }
     }
 

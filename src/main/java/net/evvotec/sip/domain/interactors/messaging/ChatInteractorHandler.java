@@ -85,7 +85,9 @@ public final class ChatInteractorHandler implements SingleTransformer, Consumer,
             case 3:
                 // Records with no upload subscription start their upload; records that already
                 // have one are published and complete at once (both in uploadFile).
+                // A retried record starts again without the error of its failed upload.
                 UploadFileRecord record = (UploadFileRecord) object;
+                record.error = null;
                 return Completable.fromAction(() -> owner.uploadFile(record.chatJid, record));
             default:
                 // Unlike case 1, there is no null guard: the record and its h must be non-null.

@@ -73,6 +73,8 @@ class ChatScreensJobsTest {
         val bytes = attachFile(activity)
         assertTrue(idleUntil { received.isNotEmpty() })
         assertTrue(server.getUploads().any { it.contentEquals(bytes) })
+        // Once its message is sent the upload leaves the strip, and the message goes only once.
+        assertTrue(idleUntil { !activity.findViewById<RecyclerView>(R.id.uploads).isShown })
         assertEquals("notes.txt", received.single().getExtension<StandardExtensionElement>("file", "urn:xmpp:file:metadata:0").getFirstElement("name").text)
     }
 
@@ -89,6 +91,8 @@ class ChatScreensJobsTest {
         bindCas()
         action()!!.performClick()
         assertTrue(idleUntil { server.getUploads().any { it.contentEquals(bytes) } })
+        // Once its message is sent the record leaves the strip (and the app's one database, which the next test opens too).
+        assertTrue(idleUntil { !strip.isShown })
     }
 
     @Test
