@@ -148,6 +148,8 @@ class ChatScreenTest {
     fun bobsEditAndRemovalReachTheOpenChat() {
         // M8, M9: Bob edits his message, then removes it: the open chat shows the new text, then drops it, also when opened again.
         val activity = openChatWithBob()
+        // Bob writes once the chat's latest page has loaded: had the server archived his message before, that page (the chat's latest segment) would start at it, before which the reopened chat shows nothing, not the stored "Lunch?" the server never had.
+        activity.screen<ChatFragment>().presenter.let { assertTrue(idleUntil { it.chat != null && it.historyLoadObserver == null }) }
         startMessaging()
         fun bobSends(body: String?, change: org.jivesoftware.smack.packet.ExtensionElement?) = bob.sendStanza(org.jivesoftware.smack.packet.StanzaBuilder.buildMessage(if (change == null) "b2" else null)
             .ofType(org.jivesoftware.smack.packet.Message.Type.chat).to(JidCreate.from(ALICE)).apply { body?.let { setBody(it) }; change?.let { addExtension(it) } }.build())
