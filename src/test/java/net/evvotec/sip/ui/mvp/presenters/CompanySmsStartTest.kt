@@ -12,11 +12,13 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonParser
 import com.necam.mobileuc.R
 import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.backend.grantChat
+import net.evvotec.sip.data.backend.signInWithTheChatServer
+import net.evvotec.sip.data.backend.startedMessagingService
 import net.evvotec.sip.data.backend.signInAndSync
 import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
 import net.evvotec.sip.ui.ChatActivity
 import net.evvotec.sip.ui.CreateChatActivity
-import net.evvotec.sip.ui.MainActivity
 import net.evvotec.sip.ui.all
 import net.evvotec.sip.ui.allViews
 import net.evvotec.sip.ui.fragments.CompanySmsRecentFragment
@@ -79,8 +81,9 @@ class CompanySmsStartTest {
     @Config(qualifiers = "h640dp") // a phone's height: the default 470dp leaves the chats list no room under the main screen's bars
     fun theCompanySmsRowOpensTheCompanySmsChatsAndTheirSearch() {
         server.addCompanySmsGroup(ALICE, "sales", "Sales", "+15550199")
-        session.signInWithMessagingRunning(server, DOMAIN)
-        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent()).setup().get()
+        // the main screen the sign-in opened (a second one, resumed beside it, would share its presenter and navigator holder)
+        session.grantChat()
+        val main = session.signInWithTheChatServer(server, DOMAIN).also { startedMessagingService() }
         val navigation = main.findViewById<BottomNavigationView>(R.id.navigation)
         navigation.findViewById<View>(navigation.menu.children.first { it.title == main.getString(R.string.main_section_messages) }.itemId).performClick()
         fun shown(text: String) = main.window.decorView.allViews().firstOrNull { it.isShown && (it as? TextView)?.text?.toString() == text }
