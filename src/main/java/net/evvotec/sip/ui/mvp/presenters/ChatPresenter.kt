@@ -1303,6 +1303,10 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
                         initChat()
                         subscribeToHistory()
                         subscribeToFeatures()
+                        // An SMS chat takes the first answer of the SMS service lookup (ChatPresenterCallback case 2, index 9).
+                        if (loaded.isSms()) addDisposable((chatInteractor.observeSmsEnabled() as io.reactivex.rxjava3.core.Observable<Boolean>).take(1)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe({ isSmsAvailable = it; refreshInputControls(false) }, { e -> logger.error(e, null) }))
                     }
                 }, { e -> logger.error(e, null) }))
         }

@@ -47,9 +47,9 @@ fun UserComponent.connectedChatInteractor(server: XmppServerStandIn, domain: Str
 /** Stores [message] as the messaging dispatcher stores one that arrives. */
 fun ChatInteractor.store(message: Message) = onMain(chatRepository.insertMessage(getOwnJid(), message).map { it as Any })
 
-/** Signs in with the chat licence and [server] as the chat server; the main screen's MessagingService runs the session's messaging dispatcher. */
-fun BackendSession.signInWithMessagingRunning(server: XmppServerStandIn, domain: String): UserComponent {
-    grantChat()
+/** Signs in with the chat licence ([grant]) and [server] as the chat server; the main screen's MessagingService runs the session's messaging dispatcher. */
+fun BackendSession.signInWithMessagingRunning(server: XmppServerStandIn, domain: String, grant: BackendSession.() -> Unit = { grantChat() }): UserComponent {
+    grant()
     signInWithTheChatServer(server, domain)
     startedMessagingService()
     val user = CallScapeApp.getUserSessionManager().getUserComponent()!!
