@@ -742,10 +742,12 @@ public final class XmppServerStandIn implements AutoCloseable {
     }
 
     private XmlNode archivedNode(ArchivedMessage m) {
-        return new XmlNode("message", null).attr("id", m.id).attr("from", m.from).attr("to", m.to).attr("type", m.type)
+        XmlNode file = m.stanza == null ? null : m.stanza.child("file", "urn:xmpp:file:metadata:0");
+        XmlNode node = new XmlNode("message", null).attr("id", m.id).attr("from", m.from).attr("to", m.to).attr("type", m.type)
                 .attr("timestamp", String.valueOf(m.timestamp)).attr("version", String.valueOf(m.version))
                 .attr("removed", m.removed ? "true" : null)
                 .add(new XmlNode("body", null).text(m.body));
+        return file == null ? node : node.add(file.copy());
     }
 
     /** ips:xmpp:xmam: a page of a conversation, newest first, optionally filtered by text. */

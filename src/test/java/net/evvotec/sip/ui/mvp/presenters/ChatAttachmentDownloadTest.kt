@@ -51,20 +51,14 @@ class ChatAttachmentDownloadTest {
         val bob = server.client("bob", DOMAIN)
         val url = HttpFileUploadManager.getInstanceFor(bob).apply { discoverUploadService() }
             .uploadFile(File(context.cacheDir, "notes.bin").apply { writeBytes(bytes) }).toString()
-        session.grantChat()
-        session.backend.chatDomain = DOMAIN
-        session.signInAndSync().connectedChatInteractor(server, DOMAIN)
-        val activity = Robolectric.buildActivity(ChatActivity::class.java, ChatActivity.newIntent(context, BOB)).setup().get()
-        idleUntil { activity.screen<ChatFragment>().presenter.chat?.jid == BOB }
+        val activity = openChatWithBob()
         // The session's messaging stores what arrives, as the app's messaging service has it do.
         val dispatcher = CallScapeApp.getUserSessionManager().getUserComponent()!!.getMessagingDispatcher() as MessagingDispatcherInteractor
         dispatcher.startMessaging(false)
         assertTrue(idleUntil { dispatcher.connectionObserved })
-        val file = XmppLibMessageDataMapper().toFileAttachmentExtension(MessageAttachment(url, "notes.bin", 3000L, "application/octet-stream", LoadFileStatus(), 0, 0, url))
-        bob.sendStanza(StanzaBuilder.buildMessage().to(ALICE).ofType(org.jivesoftware.smack.packet.Message.Type.chat).setBody("notes.bin\n$url").addExtension(file).build())
-        bob.disconnect()
+        sendFile(bob, url)
         val list = activity.findViewById<RecyclerView>(R.id.list)
-        val row = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { row -> row.allViews().any { it.id == R.id.file_name && (it as TextView).text == "notes.bin" } } }
+        val row = { list.fileRow("notes.bin") }
         assertTrue(idleUntil { row() != null })
         // The CAS service that downloads binds as Android would bind it.
         val cas = Robolectric.setupService(CasService::class.java)
@@ -75,9 +69,40 @@ class ChatAttachmentDownloadTest {
         assertTrue(idleUntil { saved.exists() && saved.readBytes().contentEquals(bytes) })
     }
 
+    @Test
+    fun aFileInTheChatsHistoryShowsAsAFile() {
+        // M16: a file Bob sent while Alice was away comes with the chat's history (the archive) and shows as a file row.
+        val bob = server.client("bob", DOMAIN)
+        sendFile(bob, "http://$DOMAIN/minutes.bin", "minutes.bin")
+        assertTrue(idleUntil { server.getArchive(ALICE, BOB).isNotEmpty() })
+        val activity = openChatWithBob()
+        assertTrue(idleUntil { activity.findViewById<RecyclerView>(R.id.list).fileRow("minutes.bin") != null })
+    }
+
+    /** Signs Alice in with 1:1 messaging licensed and opens her chat with Bob. */
+    private fun openChatWithBob(): ChatActivity {
+        session.grantChat()
+        session.backend.chatDomain = DOMAIN
+        session.signInAndSync().connectedChatInteractor(server, DOMAIN)
+        val activity = Robolectric.buildActivity(ChatActivity::class.java, ChatActivity.newIntent(ApplicationProvider.getApplicationContext(), BOB)).setup().get()
+        idleUntil { activity.screen<ChatFragment>().presenter.chat?.jid == BOB }
+        return activity
+    }
+
+    /** Bob sends Alice a message with the file [name] at [url] (its XEP-0446 metadata) and goes offline; the app's one database keeps it for the next test too. */
+    private fun sendFile(bob: org.jivesoftware.smack.AbstractXMPPConnection, url: String, name: String = "notes.bin") {
+        val file = XmppLibMessageDataMapper().toFileAttachmentExtension(MessageAttachment(url, name, 3000L, "application/octet-stream", LoadFileStatus(), 0, 0, url))
+        bob.sendStanza(StanzaBuilder.buildMessage().to(ALICE).ofType(org.jivesoftware.smack.packet.Message.Type.chat).setBody("$name\n$url").addExtension(file).build())
+        bob.disconnect()
+    }
+
     companion object {
         const val DOMAIN = "example.test"
         const val ALICE = "alice@$DOMAIN"
         const val BOB = "bob@$DOMAIN"
     }
 }
+
+/** The row of this chat list that shows the file [name]; null while none does. */
+internal fun RecyclerView.fileRow(name: String): android.view.View? =
+    (0 until childCount).map { getChildAt(it) }.firstOrNull { row -> row.allViews().any { it.id == R.id.file_name && (it as TextView).text == name } }

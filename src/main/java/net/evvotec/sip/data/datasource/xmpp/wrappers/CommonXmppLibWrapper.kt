@@ -476,7 +476,7 @@ class CommonXmppLibWrapper {
             val chat = chatJid ?: if (senderJid == ownJid) archived.to else senderJid.orEmpty()
             MessageEntity(
                 archived.id, archived.id, chat, archived.timestamp, subType, senderJid != ownJid, senderJid, archived.body,
-                null, null, null
+                archived.file, null, null
             )
         }
         return HistoryResult(chatJid, messages, result.complete)

@@ -3,6 +3,7 @@ package net.evvotec.sip.data.datasource.xmpp.managers.archive.elements;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.packet.IQ;
 
 /**
@@ -22,6 +23,8 @@ public final class XmamResultIQ extends IQ {
         public final long timestamp;
         public final int version;
         public final String body;
+        /** The message's file element (urn:xmpp:file:metadata:0), null for none. */
+        public ExtensionElement file;
 
         public ArchivedMessage(String id, String from, String to, String type, long timestamp, int version, String body) {
             this.id = id;

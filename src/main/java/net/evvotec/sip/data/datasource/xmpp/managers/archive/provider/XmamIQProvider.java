@@ -4,7 +4,10 @@ import java.io.IOException;
 
 import net.evvotec.sip.data.datasource.xmpp.managers.archive.elements.XmamResultIQ;
 
+import org.jivesoftware.smack.packet.ExtensionElement;
 import org.jivesoftware.smack.packet.XmlEnvironment;
+import org.jivesoftware.smack.parsing.SmackParsingException;
+import org.jivesoftware.smack.parsing.StandardExtensionElementProvider;
 import org.jivesoftware.smack.provider.IQProvider;
 import org.jivesoftware.smack.xml.XmlPullParser;
 import org.jivesoftware.smack.xml.XmlPullParserException;
@@ -13,7 +16,7 @@ import org.jivesoftware.smack.xml.XmlPullParserException;
 public final class XmamIQProvider extends IQProvider<XmamResultIQ> {
 
     @Override
-    public XmamResultIQ parse(XmlPullParser parser, int initialDepth, XmlEnvironment xmlEnvironment) throws XmlPullParserException, IOException {
+    public XmamResultIQ parse(XmlPullParser parser, int initialDepth, XmlEnvironment xmlEnvironment) throws XmlPullParserException, IOException, SmackParsingException {
         XmamResultIQ result = new XmamResultIQ(!"false".equals(parser.getAttributeValue("", "complete")));
         while (true) {
             XmlPullParser.Event event = parser.next();
@@ -25,15 +28,20 @@ public final class XmamIQProvider extends IQProvider<XmamResultIQ> {
                 String timestamp = parser.getAttributeValue("", "timestamp");
                 String version = parser.getAttributeValue("", "version");
                 String body = null;
+                ExtensionElement file = null;
                 int depth = parser.getDepth();
                 while (!(parser.next() == XmlPullParser.Event.END_ELEMENT && parser.getDepth() == depth)) {
                     if (parser.getEventType() == XmlPullParser.Event.START_ELEMENT && "body".equals(parser.getName())) {
                         body = parser.nextText();
+                    } else if (parser.getEventType() == XmlPullParser.Event.START_ELEMENT && "file".equals(parser.getName())) {
+                        file = StandardExtensionElementProvider.INSTANCE.parse(parser);
                     }
                 }
-                result.messages.add(new XmamResultIQ.ArchivedMessage(id, from, to, type,
+                XmamResultIQ.ArchivedMessage message = new XmamResultIQ.ArchivedMessage(id, from, to, type,
                         timestamp == null ? 0L : Long.parseLong(timestamp),
-                        version == null ? 0 : Integer.parseInt(version), body));
+                        version == null ? 0 : Integer.parseInt(version), body);
+                message.file = file;
+                result.messages.add(message);
             } else if (event == XmlPullParser.Event.END_ELEMENT && parser.getDepth() == initialDepth
                     || event == XmlPullParser.Event.END_DOCUMENT) {
                 return result;
