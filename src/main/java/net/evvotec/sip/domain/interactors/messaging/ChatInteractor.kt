@@ -202,10 +202,15 @@ open class ChatInteractor(
                     // (UploadedMessageSender); the stored record is then removed, which ends it in the uploads strip.
                     .takeUntil { (it as UploadFileRecord).loadStatus.state == LoadFileStatus.LoadState.LOADED }
                     .concatMap<Any> { uploaded ->
-                        if ((uploaded as UploadFileRecord).loadStatus.state == LoadFileStatus.LoadState.LOADED)
-                            (UploadedMessageSender(chatJid, "", this, null, net.evvotec.sip.utils.messaging.JidUtils.isGroupJid(chatJid)).call(uploaded) as Completable)
+                        if ((uploaded as UploadFileRecord).loadStatus.state == LoadFileStatus.LoadState.LOADED) {
+                            // As sendMessage does, the file's message is stored in the user's own chat first, then sent under the same id.
+                            val accountJid = messagingRepository.getOwnJid()
+                            val message = Message(null, chatJid, UUID.randomUUID().toString(), System.currentTimeMillis(), accountJid, uploaded.fileName, true, ChatSubType.REGULAR, MessageSubType.REGULAR)
+                                .also { it.attachment = MessageAttachment(uploaded.uid.toString(), uploaded.fileName, uploaded.fileSize, uploaded.mimeType, LoadFileStatus(), 0, 0, uploaded.slot?.url?.toString()) }
+                            chatRepository.insertMessage(accountJid, message).ignoreElement().toRxJava1Completable()
+                                .andThen(UploadedMessageSender(chatJid, message.id, this, null, net.evvotec.sip.utils.messaging.JidUtils.isGroupJid(chatJid)).call(uploaded) as Completable)
                                 .andThen(attachmentsRepository.retryUpload(uploaded)).andThen(Observable.just<Any>(uploaded))
-                        else Observable.just<Any>(uploaded)
+                        } else Observable.just<Any>(uploaded)
                     }
             )
                 .subscribeOn(RxSchedulers.background())

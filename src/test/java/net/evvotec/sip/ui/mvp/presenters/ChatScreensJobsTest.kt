@@ -76,6 +76,8 @@ class ChatScreensJobsTest {
         // Once its message is sent the upload leaves the strip, and the message goes only once.
         assertTrue(idleUntil { !activity.findViewById<RecyclerView>(R.id.uploads).isShown })
         assertEquals("notes.txt", received.single().getExtension<StandardExtensionElement>("file", "urn:xmpp:file:metadata:0").getFirstElement("name").text)
+        // The sent file shows in Alice's own chat as a file row.
+        assertTrue(idleUntil { activity.findViewById<RecyclerView>(R.id.list).fileRow("notes.txt") != null })
     }
 
     @Test
