@@ -114,7 +114,7 @@ class ChatScreenTest {
         bob.addAsyncStanzaListener({ stanzas += it }, StanzaTypeFilter.MESSAGE)
         val activity = openChatWithBob()
         activity.typeAndSend("   ").typeAndSend("Running 5 min late")
-        assertTrue(idleUntil { activity.row("Running 5 min late") != null })
+        assertTrue(idleUntil { activity.row("Running 5 min late") != null && stanzas.any { (it as org.jivesoftware.smack.packet.Message).body != null } })
         assertEquals(listOf("Running 5 min late"), stanzas.mapNotNull { (it as org.jivesoftware.smack.packet.Message).body })
     }
 
