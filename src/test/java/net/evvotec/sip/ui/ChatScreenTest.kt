@@ -330,9 +330,9 @@ class ChatScreenTest {
         assertTrue(idleUntil { shown() == "👍 2" })
     }
 
-    /** Bob's messages to Alice, each under its [ids] entry as id and text, archived while she is offline. */
+    /** Bob's messages to Alice, each under its [ids] entry as id and text, archived while she is offline, a few milliseconds apart as written ones are. */
     private fun bobSent(ids: List<String>) {
-        ids.forEach { bob.sendStanza(org.jivesoftware.smack.packet.StanzaBuilder.buildMessage(it).to(ALICE).ofType(org.jivesoftware.smack.packet.Message.Type.chat).setBody(it).build()) }
+        ids.forEach { bob.sendStanza(org.jivesoftware.smack.packet.StanzaBuilder.buildMessage(it).to(ALICE).ofType(org.jivesoftware.smack.packet.Message.Type.chat).setBody(it).build()); Thread.sleep(3) }
         idleUntil { server.getArchive(ALICE, BOB).size == ids.size }
     }
 

@@ -110,7 +110,8 @@ class DataManagerChatChunks(context: Context) : IDataManagerChatChunks {
     }
 
     /**
-     * The loaded page and the stored chunks it overlaps become one chunk: those chunks are deleted
+     * The loaded page and the stored chunks it overlaps become one chunk (a page loaded BACK also
+     * joins the chunk that begins after it, the one it was loaded before): those chunks are deleted
      * and the joined chunk returned for insertion.
      */
     override fun updateChunks(
@@ -124,8 +125,10 @@ class DataManagerChatChunks(context: Context) : IDataManagerChatChunks {
         var begin = first.timestamp
         var endDate = last.timestamp
         var endUid = last.id
-        for (chunk in getChunksOf(chatJid)) {
-            if (chunk.beginDate > endDate || chunk.endDate < begin) continue
+        val chunks = getChunksOf(chatJid)
+        val next = if (direction == Direction.BACK) chunks.firstOrNull { it.beginDate > endDate } else null
+        for (chunk in chunks) {
+            if (chunk !== next && (chunk.beginDate > endDate || chunk.endDate < begin)) continue
             begin = minOf(begin, chunk.beginDate)
             if (chunk.endDate > endDate) {
                 endDate = chunk.endDate
