@@ -5,6 +5,7 @@ import android.app.RemoteInput
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
+import androidx.core.app.NotificationCompat
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
@@ -23,6 +24,7 @@ import net.evvotec.sip.ui.service.messaging.FastReplyWorker
 import net.evvotec.sip.workers.runWorker
 import net.evvotec.sip.workers.storedInput
 import org.jivesoftware.smack.chat2.ChatManager
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -47,16 +49,7 @@ class MessagePushTest {
         val bob = xmpp.client("bob")
         val received = CopyOnWriteArrayList<String>()
         ChatManager.getInstanceFor(bob).addIncomingListener { _, message, _ -> received += message.body }
-        val push = Intent(FirebaseMessagingService.ACTION_RECEIVE)
-            .putExtra("google.message_id", "push-m1")
-            .putExtra("notification_type", "message")
-            .putExtra("message_id", "b1")
-            .putExtra("chat_jid", BOB)
-            .putExtra("chat_name", "Bob")
-            .putExtra("sender_jid", BOB)
-            .putExtra("body", "Lunch?")
-            .putExtra("timestamp", System.currentTimeMillis().toString())
-        Robolectric.buildService(FcmListenerService::class.java, push).create().startCommand(0, 1)
+        push(BOB, "Bob", "Lunch?")
         val context = ApplicationProvider.getApplicationContext<Context>()
         val manager = shadowOf(context.getSystemService(NotificationManager::class.java))
         idleUntil { manager.allNotifications.isNotEmpty() }
@@ -75,6 +68,36 @@ class MessagePushTest {
         assertTrue("on my way" in received)
         // Sent: the reply is not left among the messages to resend.
         assertTrue(onMain(chat.chatRepository.loadChats() as Single<List<Message>>).isEmpty())
+    }
+
+    /** M30: a message from someone outside the directory (a jid that is no number) is not notified as the user's own. */
+    @Test
+    fun aPushFromSomeoneOutsideTheDirectoryIsNotNotifiedAsTheUsersOwn() {
+        session.backend.chatDomain = DOMAIN
+        session.grantChat()
+        session.signInWithTheProfile().connectedChatInteractor(xmpp.server, DOMAIN)
+        push("ravi@$DOMAIN", "Ravi Patel", "Is the invoice approved?")
+        val manager = shadowOf(ApplicationProvider.getApplicationContext<Context>().getSystemService(NotificationManager::class.java))
+        fun texts() = manager.allNotifications.flatMap { NotificationCompat.MessagingStyle.extractMessagingStyleFromNotification(it)?.messages.orEmpty() }
+        assertTrue(idleUntil { texts().isNotEmpty() })
+        assertEquals(listOf("Is the invoice approved?"), texts().map { it.text.toString() })
+        // No contact: the message and the notification's title name the sender's jid, not the user.
+        assertEquals("ravi@$DOMAIN", texts().single().person?.name.toString())
+        assertEquals(listOf("ravi@$DOMAIN"), manager.allNotifications.map { it.extras.getCharSequence(NotificationCompat.EXTRA_TITLE).toString() })
+    }
+
+    /** The push Firebase delivers for a message of [sender] in the 1:1 chat [chatName]. */
+    private fun push(sender: String, chatName: String, body: String) {
+        val push = Intent(FirebaseMessagingService.ACTION_RECEIVE)
+            .putExtra("google.message_id", "push-$body")
+            .putExtra("notification_type", "message")
+            .putExtra("message_id", "m-$body")
+            .putExtra("chat_jid", sender)
+            .putExtra("chat_name", chatName)
+            .putExtra("sender_jid", sender)
+            .putExtra("body", body)
+            .putExtra("timestamp", System.currentTimeMillis().toString())
+        Robolectric.buildService(FcmListenerService::class.java, push).create().startCommand(0, 1)
     }
 
     companion object {

@@ -74,7 +74,8 @@ class MessageNotificationContentAction(
                 } else {
                     // Without sender info, the author is the SMS number from the chat JID. In a
                     // group MMS whose sender local part is a valid phone number, it is that number
-                    // formatted with the country code. In every other case it is "".
+                    // formatted with the country code. In every other case it is the sender's jid (an
+                    // empty name would show as the user's own in the message style).
                     val senderJid = chatMessage.senderJid
                     val messageId = chatMessage.id
                     val body = chatMessage.text
@@ -96,7 +97,7 @@ class MessageNotificationContentAction(
                                 ""
                             }
                         }
-                        else -> ""
+                        else -> senderJid
                     }
                     notificationData = MessageNotificationData(
                         senderJid,

@@ -81,6 +81,8 @@ class ChatAttachmentDownloadTest {
 
     /** Signs Alice in with 1:1 messaging licensed and opens her chat with Bob. */
     private fun openChatWithBob(): ChatActivity {
+        // Bob is a colleague in the directory: GetOrCreateChatUseCaseImpl makes a 1:1 chat only with a contact.
+        session.backend.addUser("bob", "secret-2", "2002")
         session.grantChat()
         session.backend.chatDomain = DOMAIN
         session.signInAndSync().connectedChatInteractor(server, DOMAIN)

@@ -770,7 +770,7 @@ class CommonXmppLibWrapper {
                 org.jivesoftware.smackx.chatstates.ChatState.paused -> ChatState.PAUSED
                 else -> ChatState.INACTIVE
             }
-            eventsListener?.onChatState(message.from.toString(), message.to?.toString().orEmpty(), state)
+            eventsListener?.onChatState(message.from.asBareJid().toString(), message.to?.toString().orEmpty(), state)
         }, StanzaTypeFilter(Message::class.java))
         connection.addSyncStanzaListener({ stanza -> onChatMessage(connection, stanza as Message) }, OrFilter(MessageTypeFilter.CHAT, MessageTypeFilter.GROUPCHAT))
     }

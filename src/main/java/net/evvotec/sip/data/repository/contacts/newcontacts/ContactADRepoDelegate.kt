@@ -56,7 +56,8 @@ class ContactADRepoDelegate(
 
     /**
      * Lookup is two-stage: exact phone first, then the normalized number. Only an empty result
-     * triggers the fallback, and other errors pass through unchanged.
+     * triggers the fallback, and other errors pass through unchanged. A number that is empty once
+     * parsed (a jid that is no number) has no fallback: its suffix search matches every stored number.
      */
     override fun getContactByPhone(params: PhoneSearchParams): Single<Contact> {
         val phoneNumber = params.number
@@ -67,7 +68,7 @@ class ContactADRepoDelegate(
                 phoneNumber,
             )
         }.onErrorResumeNext {
-            if (it is EmptyResultSetException) {
+            if (it is EmptyResultSetException && searchParams.numberWithoutCountryCode.isNotEmpty()) {
                 getContactByNormalizedNumber(
                     searchParams.numberWithoutCountryCode,
                     phoneNumber,
