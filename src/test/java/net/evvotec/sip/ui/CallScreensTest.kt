@@ -32,8 +32,9 @@ class CallScreensTest {
 
         val ringing = Robolectric.buildActivity(IncomingCallActivity::class.java, peer.awaitActivity(IncomingCallActivity::class.java))
             .setup().get()
-        val glowPad = ringing.findViewById<ViewGroup>(R.id.glow_pad_view)
-        glowPad.getChildAt(1).performClick()
+        val answer = ringing.findViewById<ViewGroup>(R.id.glow_pad_view).getChildAt(1) as TextView
+        assertTrue(answer.text == ringing.getString(R.string.call_answer) && answer.isShown && answer.isEnabled)
+        answer.performClick()
         peer.awaitActivity(CallActivity::class.java)
         peer.await("the peer's hang-up") { !peer.sipp.isAlive }
         assertEquals(0, peer.sipp.exitValue())
