@@ -129,7 +129,7 @@ class MeetingHostFragment : Fragment() {
     }
 
     /**
-     * The meeting's videos, as the active speaker or as a grid paged by its feeds; a page's dot in
+     * The meeting's videos, as the active speaker or as a grid paged by its feeds; a page's button in
      * the paging indicator shows that page.
      */
     private fun showVideos() {
