@@ -1,6 +1,7 @@
 package net.evvotec.sip.ui
 
 import android.view.View
+import android.widget.TextView
 import com.necam.mobileuc.R
 import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.sip.SipManager
@@ -113,7 +114,7 @@ class MultiCallTest {
         assertEquals(1, refer.split("Refer-To:").size - 1)
     }
 
-    /** C18: the calls list, opened from the call screen's name, switches to the held call (resumed, the other one held). */
+    /** C18: the calls list, opened from the call screen's name, reads the held call's state from the app's strings and switches to the held call (resumed, the other one held). */
     @Test
     fun heldCallPickedFromTheListBecomesCurrent() {
         twoCalls()
@@ -124,6 +125,7 @@ class MultiCallTest {
         peer.await("the held call listed") {
             list.window.decorView.allViews().firstOrNull { it.id == R.id.conversation_unhold && it.isShown }?.also { held = it.parent as View } != null
         }
+        assertEquals(list.getString(R.string.call_status_on_hold), held.findViewById<TextView>(R.id.conversation_state).text.toString())
         held.performClick()
         back(peer.awaitActivity(CallActivity::class.java))
         peer.await("the first call current and active again") {

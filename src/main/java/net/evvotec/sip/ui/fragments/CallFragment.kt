@@ -258,8 +258,8 @@ class CallFragment : BaseFragment(R.layout.fragment_call) {
         private const val STATE_ON_HOLD = 5
         private const val CALL_ENDED_LIFETIME_MS = 2000L
 
-        /** The status line's text for a CallState.state. */
-        private fun statusText(state: Int): Int = when (state) {
+        /** The status line's text for a CallState.state (also the calls list's rows). */
+        fun statusText(state: Int): Int = when (state) {
             STATE_ACTIVE -> R.string.notification_active_call
             STATE_ENDED -> R.string.call_status_ended
             STATE_INCOMING -> R.string.notification_incoming_call

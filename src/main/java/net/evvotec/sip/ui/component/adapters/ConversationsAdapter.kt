@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.necam.mobileuc.R
-import net.evvotec.sip.service.CallState
+import net.evvotec.sip.ui.fragments.CallFragment
 import net.evvotec.sip.ui.model.UiCall
 import net.evvotec.sip.ui.model.UiMergedCall
 
@@ -47,7 +47,7 @@ class ConversationsAdapter(
         val call = items[position]
         val onHold = call.state == STATE_ON_HOLD
         holder.name.text = call.callerId.orEmpty()
-        holder.state.text = CallState.stateName(call.state)
+        holder.state.setText(CallFragment.statusText(call.state))
         holder.unhold.visibility = if (onHold) View.VISIBLE else View.GONE
         holder.unhold.setOnClickListener { listener.onUnholdCall(call.callId) }
         holder.hangUp.setOnClickListener {
