@@ -62,7 +62,7 @@ class ProfileJobsTest {
         return activity.screen()
     }
 
-    private fun click(id: Int) = activity.findViewById<View>(id).performClick()
+    private fun click(id: Int) = activity.findViewById<View>(id).run { idleUntil { isShown && isEnabled }; assertTrue(isShown && isEnabled); performClick() }
 
     @Test
     fun webLoginAlsoGetsTheVoiceTokenSoTheHuntGroupsEntryShows() {
@@ -87,12 +87,11 @@ class ProfileJobsTest {
         val played = mutableListOf<DataSource>()
         ShadowMediaPlayer.setMediaInfoProvider { source: DataSource -> played += source; ShadowMediaPlayer.MediaInfo(1000, 0) }
         session.signInWithTheApp()
-        openProfile().transitions.openVoicemailSettings()
+        openProfile().requireView().tapTagged("voicemail_button")
         screen<VoicemailSettingsFragment>()
         click(R.id.change_greeting_button)
         screen<VoicemailGreetingFragment>()
         shadowOf(activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        idleUntil { activity.findViewById<View>(R.id.greeting_view_record_custom).isShown }
         click(R.id.greeting_view_record_custom)
         val recorder = shadowOf(activity.application).latestPopupWindow!!.contentView
         fun tap(id: Int) = recorder.findViewById<View>(id).run { assertTrue(isShown && isEnabled); performClick() }

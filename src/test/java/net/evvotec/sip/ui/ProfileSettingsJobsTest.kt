@@ -3,6 +3,7 @@ package net.evvotec.sip.ui
 import android.content.Intent
 import android.view.View
 import android.widget.CompoundButton
+import android.widget.EditText
 import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -12,6 +13,7 @@ import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import com.google.gson.JsonParser
 import com.necam.mobileuc.R
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
@@ -19,7 +21,6 @@ import net.evvotec.sip.data.datasource.rest.apis.apiV2.FmFmSettingsApi
 import net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi
 import net.evvotec.sip.data.datasource.storages.SipSettingsStorage
 import net.evvotec.sip.data.model.voicemail.UpdatableVoicemailSettings
-import net.evvotec.sip.domain.model.settings.FmFmSettings
 import net.evvotec.sip.ui.component.widgets.completionview.ContactTokenCompletionView
 import net.evvotec.sip.ui.dialogs.EmergencyServiceDialog
 import net.evvotec.sip.ui.fragments.ProfileFragment
@@ -60,7 +61,17 @@ class ProfileSettingsJobsTest {
         return activity.screen()
     }
 
+    /** Signs in, opens the profile and taps its settings row tagged [tag]. */
+    private fun openSettings(tag: String) = openProfile().requireView().tapTagged(tag)
+
     private fun click(id: Int) = activity.findViewById<View>(id).run { idleUntil { isShown && isEnabled }; assertTrue(isShown && isEnabled); performClick() }
+
+    /** Taps the list row of [screen] that holds the view [id]. */
+    private fun tapRow(screen: Fragment, id: Int) {
+        fun row() = screen.requireView().allViews().firstOrNull { it.id == id && it.isShown }?.parent as View?
+        idleUntil { row()?.isEnabled == true }
+        row()!!.run { assertTrue(isShown && isEnabled); performClick() }
+    }
 
     /** Turns the open duration picker of [host] to [seconds] and taps OK. */
     private fun pickDuration(host: Fragment, seconds: Int) {
@@ -84,29 +95,32 @@ class ProfileSettingsJobsTest {
 
     @Test
     fun numberRuleAddedFromTheRulesListIsSavedToTheServer() {
-        openProfile().transitions.openFmFmSettings()
-        activity.screen<FmFmSettingsFragment>().presenter.transitions.openAddRule()
-        activity.screen<FmFmRulesListFragment>().presenter.onRuleClicked(FmFmSettings.Rule.Type.NUMBER)
+        session.account().licenses.add("voice", JsonParser.parseString("""{"enabled": true, "details": {"fmFm": {"enabled": true}}}"""))
+        openSettings("fmfm_settings_button")
+        tapRow(activity.screen<FmFmSettingsFragment>(), R.id.add_rule_text)
+        tapRow(activity.screen<FmFmRulesListFragment>(), R.id.add_rule_text)
         val editor = activity.screen<FmFmEditRuleFragment>()
-        idleUntil { activity.findViewById<TextView>(R.id.duration_text).text.isNotEmpty() }
-        editor.setRule("+12025550147", "+12025550147")
+        click(R.id.autocomplete_text)
+        activity.findViewById<EditText>(R.id.autocomplete_text).setText("+12025550147")
         click(R.id.duration_text)
         pickDuration(editor, 35)
         idleUntil { activity.findViewById<TextView>(R.id.duration_text).text.contains("35") }
         assertEquals("35 sec", activity.findViewById<TextView>(R.id.duration_text).text.toString())
         activity.menu(R.id.action_save)
-
         activity.screen<FmFmRulesListFragment>()
         activity.menu(R.id.action_save)
-        activity.screen<FmFmSettingsFragment>()
+        val settings = activity.screen<FmFmSettingsFragment>()
+        fun details() = settings.requireView().allViews().firstOrNull { it.id == R.id.rule_details && it.isShown } as TextView?
+        idleUntil { details() != null }
 
+        assertEquals(activity.getString(R.string.fmfm_rule_details, "35 sec"), details()!!.text.toString())
         val rules = server(FmFmSettingsApi::class.java).getFmFmSettings().blockingGet().members
         assertEquals(listOf("+12025550147" to 35L), rules.map { it.number to it.ringTimeout })
     }
 
     @Test
     fun ringTimeoutChosenInCallSettingsReachesTheServer() {
-        openProfile().transitions.openCallSettings()
+        openSettings("call_settings_button")
         val settings = activity.screen<SettingsFragment>()
         idleUntil { activity.findViewById<View>(R.id.pref_general_ring_timeout_description).visibility == View.VISIBLE }
         click(R.id.pref_general_ring_timeout)
@@ -120,7 +134,7 @@ class ProfileSettingsJobsTest {
 
     @Test
     fun notificationAddressTypedOnTheAddressesScreenIsSaved() {
-        openProfile().transitions.openVoicemailSettings()
+        openSettings("voicemail_button")
         activity.screen<VoicemailSettingsFragment>()
         click(R.id.pref_notifications_address_layout)
         val addresses = activity.screen<VoicemailAddressesFragment>()
@@ -154,7 +168,7 @@ class ProfileSettingsJobsTest {
     fun twoNotificationAddressesShowTheFirstAndHowManyMore() {
         server(VoicemailSettingsApi::class.java)
             .updateUserSettingsInfo(UpdatableVoicemailSettings(false, true, arrayOf("bob@example.com", "ann@example.com"), false)).blockingGet()
-        openProfile().transitions.openVoicemailSettings()
+        openSettings("voicemail_button")
         activity.screen<VoicemailSettingsFragment>()
         val address = activity.findViewById<TextView>(R.id.pref_notifications_address)
         idleUntil { address.text.startsWith("bob@example.com") }
@@ -164,7 +178,7 @@ class ProfileSettingsJobsTest {
 
     @Test
     fun notificationsSwitchedOffWithoutAnAddressAreSaved() {
-        openProfile().transitions.openVoicemailSettings()
+        openSettings("voicemail_button")
         activity.screen<VoicemailSettingsFragment>()
         val notifications = activity.findViewById<CompoundButton>(R.id.pref_notifications)
         idleUntil { notifications.isShown && notifications.isChecked }
