@@ -2,8 +2,8 @@ package net.evvotec.sip.ui
 
 import android.view.View
 import android.view.ViewGroup
-import android.view.Window
 import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -16,7 +16,6 @@ import com.necam.mobileuc.R
 import com.arellomobile.mvp.MvpFacade
 import com.arellomobile.mvp.PresenterStore
 import com.arellomobile.mvp.PresentersCounter
-import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -36,7 +35,18 @@ inline fun <reified T : Fragment> FragmentActivity.screen(): T {
     return supportFragmentManager.findFragmentById(R.id.content_layout) as T
 }
 
-fun AppCompatActivity.menu(id: Int) = onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, RoboMenuItem(id))
+private fun View.toolbars(): List<Toolbar> =
+    if (this is Toolbar) listOf(this) else (this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).toolbars() } } ?: emptyList()
+
+/** Taps the item [id] of the screen's top bar as a user does: the bar is shown and the item visible and enabled. */
+fun AppCompatActivity.menu(id: Int): Boolean {
+    val bar = { window.decorView.toolbars().firstOrNull { it.menu.findItem(id) != null } }
+    idleUntil { bar()?.menu?.findItem(id)?.isVisible == true }
+    val toolbar = bar()
+    val item = toolbar?.menu?.findItem(id)
+    check(toolbar!!.isShown && item!!.isVisible && item.isEnabled) { "${resources.getResourceEntryName(id)} is not shown enabled" }
+    return toolbar.menu.performIdentifierAction(id, 0)
+}
 
 /** The Compose root under this view, if there is one. */
 fun View.composeRoot(): ViewRootForTest? =
