@@ -8,6 +8,7 @@ import android.widget.TextView
 import com.necam.mobileuc.R
 import net.evvotec.sip.data.backend.syncContacts
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -35,7 +36,10 @@ class CallScreensTest {
         val answer = ringing.findViewById<ViewGroup>(R.id.glow_pad_view).getChildAt(1) as TextView
         assertTrue(answer.text == ringing.getString(R.string.call_answer) && answer.isShown && answer.isEnabled)
         answer.performClick()
-        peer.awaitActivity(CallActivity::class.java)
+        val screen = peer.callScreen()
+        val status = screen.findViewById<TextView>(R.id.call_status)
+        peer.await("the answered call on the call screen") { status.text == screen.getString(R.string.notification_active_call) }
+        assertFalse(screen.isFinishing)
         peer.await("the peer's hang-up") { !peer.sipp.isAlive }
         assertEquals(0, peer.sipp.exitValue())
         assertTrue(peer.peerLog().contains("SIP/2.0 200 OK"))

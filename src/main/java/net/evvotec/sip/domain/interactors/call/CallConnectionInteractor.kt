@@ -100,10 +100,7 @@ class CallConnectionInteractor(
 
     private fun handleCallAction(connection: ICallConnection, action: String, intent: Intent) {
         when (action) {
-            ACTION_START_ANSWERING -> {
-                connection.onStartAnswering()
-                showCallScreen(connection.getCallInfo().id)
-            }
+            ACTION_START_ANSWERING -> connection.onStartAnswering()
             ACTION_COMPLETE_ANSWERING -> connection.onCompleteAnswering()
             ACTION_DECLINE_LOCALLY -> connection.onDropLocally()
             ACTION_DECLINE_GLOBALLY, ACTION_DECLINE_RINGING_GLOBALLY -> connection.onDropGlobally()
@@ -214,7 +211,10 @@ class CallConnectionInteractor(
             } else {
                 connection.setIsInConference(state.isCallInConference, connection.getCallInfo().isPrimaryConferenceCall)
                 if (state.startTime > 0) connection.getCallInfo().startTime = state.startTime
+                val answered = connection.getCallInfo().run { isIncoming && this.state == Connection.STATE_RINGING } && connectionState == Connection.STATE_ACTIVE
                 connection.setNewState(connectionState)
+                // an answered call (on the ringing screen, or the notification's screen) shows on the call screen
+                if (answered) showCallScreen(state.callId)
             }
         }
         onCallListChanged()
