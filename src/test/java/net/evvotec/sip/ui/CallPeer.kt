@@ -6,6 +6,8 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import com.necam.mobileuc.R
 import java.io.File
@@ -163,4 +165,12 @@ class CallPeer(scenario: String, calls: Int? = null, signIn: Boolean = true) : E
 class SipPeerRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
         InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("gov.nist").build()
+}
+
+/** Taps the ringing screen's [label] target (R.string.call_answer or call_decline) as a user does: it is shown and enabled. */
+fun IncomingCallActivity.tap(label: Int) {
+    val pad = findViewById<ViewGroup>(R.id.glow_pad_view)
+    val target = (0 until pad.childCount).map { pad.getChildAt(it) as TextView }.single { it.text == getString(label) }
+    check(target.isShown && target.isEnabled) { "${target.text} is not shown enabled" }
+    target.performClick()
 }

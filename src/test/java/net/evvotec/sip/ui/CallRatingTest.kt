@@ -1,7 +1,6 @@
 package net.evvotec.sip.ui
 
 import android.view.MotionEvent
-import android.view.ViewGroup
 import androidx.work.WorkManager
 import com.necam.mobileuc.R
 import java.util.concurrent.TimeUnit
@@ -34,7 +33,7 @@ class CallRatingTest {
         CallScapeApp.appComponent.globalStorage().setLastCallAnalyticsBatchSentTimeStamp(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2))
         val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent()).setup()
         val ringing = Robolectric.buildActivity(IncomingCallActivity::class.java, peer.awaitActivity(IncomingCallActivity::class.java)).setup()
-        ringing.get().findViewById<ViewGroup>(R.id.glow_pad_view).getChildAt(1).performClick()
+        ringing.get().tap(R.string.call_answer)
         val screen = Robolectric.buildActivity(CallActivity::class.java, peer.awaitActivity(CallActivity::class.java)).setup()
         ringing.pause().stop()
         main.pause().stop()

@@ -2,7 +2,6 @@ package net.evvotec.sip.ui
 
 import android.media.MediaPlayer
 import android.view.KeyEvent
-import android.view.ViewGroup
 import com.necam.mobileuc.R
 import org.junit.Rule
 import org.junit.Test
@@ -29,7 +28,7 @@ class CallRingerTest {
         peer.await("the ringtone") { player?.let { shadowOf(it).state } == ShadowMediaPlayer.State.STARTED }
         ringing.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN))
         peer.await("the silenced ringtone") { shadowOf(player!!).state == ShadowMediaPlayer.State.END }
-        ringing.findViewById<ViewGroup>(R.id.glow_pad_view).getChildAt(0).performClick()
+        ringing.tap(R.string.call_decline)
         peer.await("the peer's end") { !peer.sipp.isAlive }
     }
 }

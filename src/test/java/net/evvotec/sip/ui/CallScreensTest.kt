@@ -3,7 +3,6 @@ package net.evvotec.sip.ui
 import android.app.Notification
 import android.app.NotificationManager
 import android.app.Person
-import android.view.ViewGroup
 import android.widget.TextView
 import com.necam.mobileuc.R
 import net.evvotec.sip.data.backend.syncContacts
@@ -33,9 +32,7 @@ class CallScreensTest {
 
         val ringing = Robolectric.buildActivity(IncomingCallActivity::class.java, peer.awaitActivity(IncomingCallActivity::class.java))
             .setup().get()
-        val answer = ringing.findViewById<ViewGroup>(R.id.glow_pad_view).getChildAt(1) as TextView
-        assertTrue(answer.text == ringing.getString(R.string.call_answer) && answer.isShown && answer.isEnabled)
-        answer.performClick()
+        ringing.tap(R.string.call_answer)
         val screen = peer.callScreen()
         val status = screen.findViewById<TextView>(R.id.call_status)
         peer.await("the answered call on the call screen") { status.text == screen.getString(R.string.notification_active_call) }
@@ -58,7 +55,7 @@ class CallScreensTest {
             notifications.allNotifications.any { it.extras.getParcelable(Notification.EXTRA_CALL_PERSON, Person::class.java)?.name == caller }
         }
 
-        ringing.findViewById<ViewGroup>(R.id.glow_pad_view).getChildAt(1).performClick()
+        ringing.tap(R.string.call_answer)
         val screen = peer.callScreen()
         val name = screen.findViewById<TextView>(R.id.call_name)
         val status = screen.findViewById<TextView>(R.id.call_status)

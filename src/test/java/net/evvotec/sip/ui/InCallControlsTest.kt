@@ -1,7 +1,6 @@
 package net.evvotec.sip.ui
 
 import android.view.View
-import android.view.ViewGroup
 import com.necam.mobileuc.R
 import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.domain.interactors.softphone.SoftphoneDispatcher
@@ -66,7 +65,7 @@ class InCallControlsTest {
         Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent()).setup()
         val ringing = Robolectric.buildActivity(IncomingCallActivity::class.java, peer.awaitActivity(IncomingCallActivity::class.java))
             .setup().get()
-        ringing.findViewById<ViewGroup>(R.id.glow_pad_view).getChildAt(0).performClick()
+        ringing.tap(R.string.call_decline)
         peer.await("the peer's end") { !peer.sipp.isAlive }
         assertEquals(0, peer.sipp.exitValue())
     }
