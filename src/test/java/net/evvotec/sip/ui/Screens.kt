@@ -40,11 +40,10 @@ private fun View.toolbars(): List<Toolbar> =
 
 /** Taps the item [id] of the screen's top bar as a user does: the bar is shown and the item visible and enabled. */
 fun AppCompatActivity.menu(id: Int): Boolean {
-    val bar = { window.decorView.toolbars().firstOrNull { it.menu.findItem(id) != null } }
-    idleUntil { bar()?.menu?.findItem(id)?.isVisible == true }
-    val toolbar = bar()
-    val item = toolbar?.menu?.findItem(id)
-    check(toolbar!!.isShown && item!!.isVisible && item.isEnabled) { "${resources.getResourceEntryName(id)} is not shown enabled" }
+    val bar = { window.decorView.toolbars().firstOrNull { it.menu.findItem(id)?.isVisible == true } }
+    idleUntil { bar() != null }
+    val toolbar = checkNotNull(bar()) { "${resources.getResourceEntryName(id)} is not shown" }
+    check(toolbar.isShown && toolbar.menu.findItem(id).isEnabled) { "${resources.getResourceEntryName(id)} is not shown enabled" }
     return toolbar.menu.performIdentifierAction(id, 0)
 }
 

@@ -204,10 +204,9 @@ open class ChatInteractor(
                     .concatMap<Any> { uploaded ->
                         if ((uploaded as UploadFileRecord).loadStatus.state == LoadFileStatus.LoadState.LOADED) {
                             // As sendMessage does, the file's message is stored in the user's own chat first, then sent under the same id.
-                            val accountJid = messagingRepository.getOwnJid()
-                            val message = Message(null, chatJid, UUID.randomUUID().toString(), System.currentTimeMillis(), accountJid, uploaded.fileName, true, ChatSubType.REGULAR, MessageSubType.REGULAR)
+                            val message = ownMessage(chatJid, uploaded.fileName)
                                 .also { it.attachment = MessageAttachment(uploaded.uid.toString(), uploaded.fileName, uploaded.fileSize, uploaded.mimeType, LoadFileStatus(), 0, 0, uploaded.slot?.url?.toString()) }
-                            chatRepository.insertMessage(accountJid, message).ignoreElement().toRxJava1Completable()
+                            chatRepository.insertMessage(message.senderJid, message).ignoreElement().toRxJava1Completable()
                                 .andThen(UploadedMessageSender(chatJid, message.id, this, null, net.evvotec.sip.utils.messaging.JidUtils.isGroupJid(chatJid)).call(uploaded) as Completable)
                                 .andThen(attachmentsRepository.retryUpload(uploaded)).andThen(Observable.just<Any>(uploaded))
                         } else Observable.just<Any>(uploaded)
@@ -409,13 +408,15 @@ open class ChatInteractor(
         val chat = chatRepository.loadChatByJid(chatJid, ownJid)
         // The message is stored in the chat's own history first, then sent under the same id.
         val sender = Function<Chat, io.reactivex.rxjava3.core.Completable> { loaded ->
-            // The sender is the messaging account, known before the user's own contact is.
-            val accountJid = messagingRepository.getOwnJid()
-            val message = Message(null, loaded.jid, UUID.randomUUID().toString(), System.currentTimeMillis(), accountJid, messageBody.orEmpty(), true, ChatSubType.REGULAR, MessageSubType.REGULAR).also { it.reply = reply }
-            chatRepository.insertMessage(accountJid, message).ignoreElement().andThen(CompletableFromAction { messagingRepository.sendMessage(loaded.isGroupChat || loaded.isCompanySms(), loaded.jid, message.id, messageBody, message.timestamp, null, reply, pendingAttachments, null) })
+            val message = ownMessage(loaded.jid, messageBody.orEmpty()).also { it.reply = reply }
+            chatRepository.insertMessage(message.senderJid, message).ignoreElement().andThen(CompletableFromAction { messagingRepository.sendMessage(loaded.isGroupChat || loaded.isCompanySms(), loaded.jid, message.id, messageBody, message.timestamp, null, reply, pendingAttachments, null) })
         }
         return SingleFlatMapCompletable<Any>(chat, sender.typed())
     }
+
+    /** The user's message [body] in [chatJid] under a new id; its sender is the messaging account, known before the user's own contact is. */
+    private fun ownMessage(chatJid: String, body: String) =
+        Message(null, chatJid, UUID.randomUUID().toString(), System.currentTimeMillis(), messagingRepository.getOwnJid(), body, true, ChatSubType.REGULAR, MessageSubType.REGULAR)
 
     final override fun loadMessagesSince(timestamp: Long, chatJid: String, isSms: Boolean): Single<*> {
         return chatRepository.getMessages(
