@@ -26,6 +26,6 @@ class MessageHistoryResult(
         if (!jid.isNullOrEmpty()) jids.add(jid)
     }
 
-    /** The oldest message's time, or null for an empty page. */
-    fun getOldestTimestamp(): Long? = messages.minOfOrNull { it.timestamp }
+    /** The oldest message's time; 0 for an empty page, so the cleanup before it (messages older than this) deletes none. */
+    fun getOldestTimestamp(): Long = messages.minOfOrNull { it.timestamp } ?: 0L
 }
