@@ -13,11 +13,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import com.necam.mobileuc.R
 import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.backend.signInToTheMainScreen
 import net.evvotec.sip.data.backend.signInWithTheApp
 import net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi
 import net.evvotec.sip.ui.ProfileActivity
 import net.evvotec.sip.ui.idleUntil
 import net.evvotec.sip.ui.screen
+import net.evvotec.sip.ui.tapTagged
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Rule
@@ -72,11 +74,15 @@ class CallSettingsScreensTest {
             """{"voice": {"enabled": true, "details": {"callForwarding": {"enabled": true}, "callBlocking": {"enabled": true}}},
                 "settings": {"enabled": true, "details": {"callerId": {"enabled": true}}}}"""
         ).asJsonObject.entrySet().forEach { (name, licence) -> session.account().licenses.add(name, licence) }
-        openProfile().transitions.openCallSettings()
-        val row = activity.screen<SettingsFragment>().requireView().findViewById<View>(id)
-        idleUntil { row.isShown }
-        assertTrue(row.isShown)
-        row.performClick()
+        openProfile().requireView().tapTagged("call_settings_button")
+        activity.screen<SettingsFragment>().requireView().findViewById<View>(id).tap()
+    }
+
+    /** Taps this view as a user does, once it is shown and enabled. */
+    private fun View.tap() {
+        idleUntil { isShown && isEnabled }
+        assertTrue(isShown && isEnabled)
+        performClick()
     }
 
     private fun ListView.labels() = (0 until (adapter?.count ?: 0)).map { adapter.getItem(it).toString() }
@@ -126,10 +132,10 @@ class CallSettingsScreensTest {
     private fun blockFromTheDialog(number: String): CallBlockingsFragment {
         openFromCallSettings(R.id.pref_call_blocking)
         val screen = activity.screen<CallBlockingsFragment>()
-        screen.requireView().findViewById<View>(R.id.call_blockings_add).performClick()
+        screen.requireView().findViewById<View>(R.id.call_blockings_add).tap()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.window!!.decorView.find(EditText::class.java)!!.setText(number)
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).tap()
         return screen
     }
 
@@ -157,7 +163,11 @@ class CallSettingsScreensTest {
     @Test
     fun agentLogsOutOfAHuntGroupWithItsSwitch() {
         session.backend.addHuntGroup(session.user, "hg-1", "Sales")
-        openProfile().transitions.openHuntGroups()
+        session.signInToTheMainScreen() // the main screen fetches the hunt groups, which shows the profile's row
+        activity = Robolectric.buildActivity(ProfileActivity::class.java).setup().get()
+        val profile = activity.screen<ProfileFragment>()
+        idleUntil { profile.profilePresenter.state.value.isAgentSettingsAvailable }
+        profile.requireView().tapTagged("agent_settings_button")
         val groups = activity.screen<HuntGroupsFragment>()
         val list = groups.requireView().findViewById<RecyclerView>(R.id.hunt_groups_recyclerView)
         fun sales(): SwitchCompat? = list.apply { measure(1080 or (1 shl 30), 1920 or (1 shl 30)); layout(0, 0, 1080, 1920) }
@@ -165,7 +175,7 @@ class CallSettingsScreensTest {
             .filterIsInstance<SwitchCompat>().firstOrNull { it.text == "Sales" }
         idleUntil { sales()?.isChecked == true }
 
-        sales()!!.performClick()
+        sales()!!.tap()
         val server = groups.huntGroupsPresenter.huntGroupsInteractor
         idleUntil { !server.getHuntGroups().blockingGet().huntGroups.single().enabled }
 
