@@ -69,13 +69,17 @@ class ProfileScreensTest {
     fun mobileNumberAddedThroughTheOnboardingLinkThenCarrierNetworkChosen() {
         val res = session.context.resources
         openProfile(Uri.parse(res.getString(R.string.pendo_deep_link_scheme) + "://" + res.getString(R.string.pendo_deep_link_host) +
-            res.getString(R.string.pendo_deep_link_calling_network_add_mob_no))).transitions.openCallSettings()
+            res.getString(R.string.pendo_deep_link_calling_network_add_mob_no))).requireView().tapTagged("call_settings_button")
         val numberScreen = activity.screen<CallingNetworkSettingFragment>()
         numberScreen.requireView().findViewById<EditText>(R.id.calling_network_phone_number).setText("+12025550147")
         activity.menu(R.id.action_save)
 
         val network = activity.screen<CallingNetworkFragment>()
-        network.requireView().findViewById<View>(R.id.calling_network_carrier_network).performClick()
+        network.requireView().findViewById<View>(R.id.calling_network_carrier_network).run {
+            idleUntil { isShown && isEnabled }
+            assertTrue(isShown && isEnabled)
+            performClick()
+        }
         idleUntil { session.account().pstnSettings.has("isCarrierSwitchEnabled") && session.account().pstnSettings.get("isCarrierSwitchEnabled").asBoolean }
 
         assertEquals("+12025550147", session.account().pstnSettings.get("pstnNumber").asString)
