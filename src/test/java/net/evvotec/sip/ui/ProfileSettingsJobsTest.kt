@@ -1,6 +1,7 @@
 package net.evvotec.sip.ui
 
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.EditText
@@ -22,7 +23,6 @@ import net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi
 import net.evvotec.sip.data.datasource.storages.SipSettingsStorage
 import net.evvotec.sip.data.model.voicemail.UpdatableVoicemailSettings
 import net.evvotec.sip.ui.component.widgets.completionview.ContactTokenCompletionView
-import net.evvotec.sip.ui.dialogs.EmergencyServiceDialog
 import net.evvotec.sip.ui.fragments.ProfileFragment
 import net.evvotec.sip.ui.fragments.SettingsFragment
 import net.evvotec.sip.ui.fragments.SilentModeFragment
@@ -152,7 +152,7 @@ class ProfileSettingsJobsTest {
     fun attachmentsSwitchedOnInVoicemailSettingsAreSaved() {
         server(VoicemailSettingsApi::class.java)
             .updateUserSettingsInfo(UpdatableVoicemailSettings(false, true, arrayOf("bob@example.com"), false)).blockingGet()
-        openProfile().transitions.openVoicemailSettings()
+        openSettings("voicemail_button")
         activity.screen<VoicemailSettingsFragment>()
         idleUntil { activity.findViewById<TextView>(R.id.pref_notifications_address).text == "bob@example.com" }
         click(R.id.pref_notifications_attach)
@@ -191,7 +191,7 @@ class ProfileSettingsJobsTest {
 
     @Test
     fun pinTypedOnThePinScreenIsSaved() {
-        openProfile().transitions.openVoicemailSettings()
+        openSettings("voicemail_button")
         activity.screen<VoicemailSettingsFragment>()
         click(R.id.pref_reset_pin_layout)
         activity.screen<VoicemailPinSettingFragment>()
@@ -208,7 +208,7 @@ class ProfileSettingsJobsTest {
 
     @Test
     fun silentModeTurnedOnWithItsScheduleIsSaved() {
-        openProfile().transitions.openSilentModeSettings()
+        openSettings("silent_mode_button")
         val silentMode = activity.screen<SilentModeFragment>()
         idleUntil { !silentMode.mPresenter.isLoading }
         click(R.id.pref_silent_mode_layout)
@@ -225,7 +225,7 @@ class ProfileSettingsJobsTest {
 
     @Test
     fun callStatisticsSwitchedOnInTheHiddenSipSettings() {
-        openProfile().transitions.openCallSettings()
+        openSettings("call_settings_button")
         activity.screen<SettingsFragment>()
         repeat(10) { click(R.id.pref_general_category_name) }
         idleUntil { activity.findViewById<View>(R.id.pref_general_sip_settings_layout).visibility == View.VISIBLE }
@@ -236,11 +236,13 @@ class ProfileSettingsJobsTest {
     }
 
     @Test
-    fun emergencyPortalOpensTheAddressThePortalInteractorGives() {
-        openProfile().transitions.openCallSettings()
-        val portal = activity.screen<SettingsFragment>().mSettingsPresenter.emergencyPortalInteractor.getPortalUri().toBlocking().value()
-        (activity as EmergencyServiceDialog.IEmergencyPortalProvider).openEmergencyPortal()
+    fun emergencyAddressRowOpensTheEmergencyPortal() {
+        session.account().licenses.add("voice", JsonParser.parseString("""{"enabled": true, "details": {"emergencyCalls": {"enabled": true}}}"""))
+        session.account().licenses.add("settings", JsonParser.parseString("""{"enabled": true, "details": {"emergencyPortalInExtBrowser": {"enabled": true}}}"""))
+        openSettings("call_settings_button")
+        activity.screen<SettingsFragment>()
+        click(R.id.pref_general_emergency_service_address)
 
-        assertEquals(portal, shadowOf(activity).nextStartedActivity.data)
+        assertEquals(Uri.parse("https://emergency-portal.example/ui/"), shadowOf(activity).nextStartedActivity.data)
     }
 }
