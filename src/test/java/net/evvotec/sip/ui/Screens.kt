@@ -1,7 +1,10 @@
 package net.evvotec.sip.ui
 
+import android.content.Context
+import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.compose.ui.platform.ViewRootForTest
@@ -16,6 +19,7 @@ import com.necam.mobileuc.R
 import com.arellomobile.mvp.MvpFacade
 import com.arellomobile.mvp.PresenterStore
 import com.arellomobile.mvp.PresentersCounter
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -45,6 +49,13 @@ fun AppCompatActivity.menu(id: Int): Boolean {
     val toolbar = checkNotNull(bar()) { "${resources.getResourceEntryName(id)} is not shown" }
     check(toolbar.isShown && toolbar.menu.findItem(id).isEnabled) { "${resources.getResourceEntryName(id)} is not shown enabled" }
     return toolbar.menu.performIdentifierAction(id, 0)
+}
+
+/** Taps the positive button of the dialog shown, labelled [label], as a user does: shown and enabled. */
+fun Context.confirmDialog(label: Int) {
+    val button = { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.getButton(DialogInterface.BUTTON_POSITIVE) }
+    check(idleUntil { button()?.text == getString(label) }) { "no dialog offers ${resources.getResourceEntryName(label)}" }
+    button()!!.run { check(isShown && isEnabled); performClick() }
 }
 
 /** The Compose root under this view, if there is one. */
