@@ -127,7 +127,7 @@ class ChatScreensJobsTest {
         onMain(chatInteractor.getOrCreateChat(BOB).map { it as Chat })
         val intent = Intent(ApplicationProvider.getApplicationContext(), CreateChatActivity::class.java).putExtra("skip_chat_creation", true)
         val activity = Robolectric.buildActivity(CreateChatActivity::class.java, intent).setup().get()
-        activity.screen<SearchSmsContactsFragment>().presenter.onPhoneNumberSelected("+15550100")
+        activity.screen<SearchSmsContactsFragment>().requireView().pickNumber("+15550100")
         idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals("+15550100@sms.$DOMAIN", shadowOf(activity).nextStartedActivity.getStringExtra(ChatActivity.EXTRA_CHAT_JID))
     }

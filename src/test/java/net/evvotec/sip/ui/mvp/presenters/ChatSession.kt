@@ -1,6 +1,7 @@
 package net.evvotec.sip.ui.mvp.presenters
 
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import com.necam.mobileuc.R
 import io.reactivex.rxjava3.core.Single
@@ -69,3 +70,11 @@ fun UserComponent.chatsList(): View {
 
 /** Whether a text view under this one shows [text]. */
 fun View.shows(text: String) = allViews().any { (it as? TextView)?.text?.toString() == text }
+
+/** Types [number] into this screen's search field and taps the shown, enabled row that offers it. */
+fun View.pickNumber(number: String) {
+    findViewById<EditText>(R.id.search).also { check(it.isShown && it.isEnabled) }.setText(number)
+    fun row() = findViewById<View>(R.id.recycle_view).allViews().firstOrNull { it.id == R.id.number && it.isShown && number.drop(2) in (it as TextView).text.filter(Char::isDigit) }?.parent as? View
+    check(idleUntil { row()?.run { isShown && isEnabled } == true }) { "no row for $number" }
+    row()!!.performClick()
+}

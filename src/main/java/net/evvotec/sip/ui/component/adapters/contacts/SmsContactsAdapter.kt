@@ -68,7 +68,7 @@ class SmsContactsAdapter(
             is SmsChannelPhoneViewHolder -> phone?.let { phone ->
                 holder.itemView.isEnabled = PhoneUtils.isValid(phone.number)
                 holder.numberView.text = PhoneUtils.format(phone.number)
-                holder.itemView.setOnClickListener { listener?.onPhoneClick(phone) }
+                holder.itemView.setOnClickListener { listener?.onContactClick(null, mutableListOf(phone)) }
             }
             is SmsChannelCreateContactViewHolder -> phone?.let { phone ->
                 holder.itemView.setOnClickListener { listener?.onCreateContactClick(phone) }
