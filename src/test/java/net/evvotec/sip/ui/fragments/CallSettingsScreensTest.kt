@@ -123,7 +123,9 @@ class CallSettingsScreensTest {
         val list = screen.requireView().findViewById<ListView>(R.id.caller_id_list)
         idleUntil { list.labels().any { it.startsWith("Main line") } }
 
-        shadowOf(list).performItemClick(list.labels().indexOfFirst { it.startsWith("Main line") })
+        val main = list.labels().indexOfFirst { it.startsWith("Main line") }
+        assertTrue(list.isShown && list.isEnabled && list.adapter.isEnabled(main))
+        shadowOf(list).performItemClick(main)
         idleUntil { activity.supportFragmentManager.findFragmentById(R.id.content_layout) is SettingsFragment }
         assertEquals("+15550199", screen.presenter.callerIdInteractor.getCallerId().blockingGet().number)
     }
