@@ -7,10 +7,14 @@ import android.app.Application
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.os.Looper
+import android.view.View
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
+import com.necam.mobileuc.R
 import net.evvotec.sip.data.backend.BackendSession
-import net.evvotec.sip.di.application.login.LoginModule
 import net.evvotec.sip.ui.LoginActivity
 import net.evvotec.sip.sync.AuthenticatorService
 import net.evvotec.sip.ui.MainActivity
@@ -18,10 +22,8 @@ import net.evvotec.sip.ui.RegistrationActivity
 import net.evvotec.sip.ui.RouterActivity
 import net.evvotec.sip.ui.forgetPresenters
 import net.evvotec.sip.ui.fragments.LoginFragment
-import net.evvotec.sip.ui.mvp.presenters.LoginFragmentPresenter
-import net.evvotec.sip.ui.mvp.views.ILoginView
+import net.evvotec.sip.ui.idleUntil
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -54,33 +56,18 @@ class StartTest {
     }
 
     @Test
-    fun signedOutLaunchOpensTheLoginScreenWithItsForm() {
-        val router = Robolectric.buildActivity(RouterActivity::class.java, Intent(Intent.ACTION_MAIN)).create().get()
-        val started = shadowOf(app).nextStartedActivity
-        assertEquals(LoginActivity::class.java.name, started?.component?.className)
-        assertTrue(router.isFinishing)
-        val login = Robolectric.buildActivity(LoginActivity::class.java, started).setup().get()
-        assertTrue(login.supportFragmentManager.fragments.single() is LoginFragment)
-    }
-
-    @Test
-    fun webLoginRedirectSignsInOpensTheMainScreenAndDialLinksReachTheDialPad() {
+    fun theLaunchedLoginScreensWebSignInOpensTheMainScreenAndDialLinksReachTheDialPad() {
         BackendSession().use { session ->
             CallScapeApp.appComponent.apiHosts().backendUrl = session.backend.baseUrl()
-            val view = LoginViewRecord()
-            val presenter = LoginFragmentPresenter(CallScapeApp.plusLoginComponent(LoginModule()), false)
-            presenter.attachView(view)
-            presenter.onLoginClicked(null, session.user)
-            assertTrue(view.loaded!!.startsWith(session.backend.baseUrl().trimEnd('/')))
-
-            val code = session.webLogin()
-            assertTrue(presenter.onRedirect(Uri.parse("exampleapp://ststoken?code=$code")))
-            val deadline = System.currentTimeMillis() + 10_000
-            while (view.started == null && view.error == null && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            }
-            assertNull(view.error)
-            assertEquals(MainActivity::class.java.name, view.started?.component?.className)
+            val router = Robolectric.buildActivity(RouterActivity::class.java, Intent(Intent.ACTION_MAIN)).create().get()
+            val started = shadowOf(app).nextStartedActivity
+            assertEquals(LoginActivity::class.java.name, started?.component?.className)
+            assertTrue(router.isFinishing)
+            val login = Robolectric.buildActivity(LoginActivity::class.java, started).setup().get()
+            session.signInOn(login)
+            assertTrue(idleUntil { login.isFinishing })
+            assertTrue(CallScapeApp.getUserSessionManager().checkSession())
+            assertEquals(MainActivity::class.java.name, shadowOf(login).nextStartedActivity?.component?.className)
 
             Robolectric.buildActivity(RouterActivity::class.java, Intent(Intent.ACTION_DIAL, Uri.parse("tel:2002"))).create()
             val main = shadowOf(app).nextStartedActivity
@@ -105,30 +92,31 @@ class StartTest {
             val intent = answers.removeAt(0).getParcelable<Intent>(AccountManager.KEY_INTENT)
 
             val registration = Robolectric.buildActivity(RegistrationActivity::class.java, intent).setup().get()
-            val login = registration.supportFragmentManager.findFragmentByTag(LoginFragment.TAG) as LoginFragment
-            login.mFragmentPresenter.onLoginClicked(registration, session.user)
-            assertTrue(login.mFragmentPresenter.onRedirect(Uri.parse("exampleapp://ststoken?code=${session.webLogin()}")))
-            val deadline = System.currentTimeMillis() + 10_000
-            while (!registration.isFinishing && System.currentTimeMillis() < deadline) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-            }
+            session.signInOn(registration)
+            assertTrue(idleUntil { registration.isFinishing })
             assertEquals(app.getString(com.necam.mobileuc.R.string.app_name), answers.single().getString(AccountManager.KEY_ACCOUNT_NAME))
         }
     }
 
-    private class LoginViewRecord : ILoginView {
-        var loaded: String? = null
-        var started: Intent? = null
-        var error: ILoginView.LoginErrorType? = null
-        override fun setLoginEnabled(enabled: Boolean) {}
-        override fun setLoginError(error: Boolean) {}
-        override fun setProgressShown(shown: Boolean) {}
-        override fun setWebViewShown(shown: Boolean) {}
-        override fun setErrorShown(type: ILoginView.LoginErrorType?) { error = type }
-        override fun startWebViewLoad(url: String) { loaded = url }
-        override fun startWebViewReload() {}
-        override fun stopWebViewLoad() {}
-        override fun setLoginResultAndFinish(result: Intent) {}
-        override fun startActivityAndFinish(activity: Intent) { started = activity }
+    /**
+     * Types the user on [screen]'s login form and taps its sign-in button; the user's sign-in on the page
+     * the WebView then loads is the stand-in's: its redirect goes to the client the screen gave the WebView.
+     */
+    private fun BackendSession.signInOn(screen: FragmentActivity) {
+        val form = screen.supportFragmentManager.findFragmentByTag(LoginFragment.TAG)!!.requireView()
+        form.findViewById<EditText>(R.id.login).run { assertTrue(isShown && isEnabled); setText(user) }
+        form.findViewById<View>(R.id.btn_login).run { assertTrue(isShown && isEnabled); performClick() }
+        val web = form.findViewById<WebView>(R.id.web_view)
+        val page = Uri.parse(shadowOf(web).lastLoadedUrl)
+        assertTrue(web.isShown && page.toString().startsWith(backend.baseUrl().trimEnd('/')))
+        val redirect = Uri.parse("${page.getQueryParameter("redirect_uri")}?code=${webLogin()}")
+        assertTrue(shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
+            override fun getUrl() = redirect
+            override fun isForMainFrame() = true
+            override fun isRedirect() = true
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }))
     }
 }
