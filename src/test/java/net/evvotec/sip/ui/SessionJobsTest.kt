@@ -1,8 +1,8 @@
 package net.evvotec.sip.ui
 
-import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import com.daldevo.gdprlibrary.ConsentActivity
 import com.necam.mobileuc.R
@@ -83,7 +83,11 @@ class SessionJobsTest {
         assertEquals(ConsentActivity::class.java.name, consent.intent.component?.className)
         assertEquals(main.getString(R.string.url_license_agreement), consent.intent.getStringExtra("arg_license_agreement_url"))
 
-        shadowOf(main).receiveResult(consent.intent, Activity.RESULT_OK, null)
+        val screen = Robolectric.buildActivity(ConsentActivity::class.java, consent.intent).setup().get()
+        screen.window.decorView.allViews().filterIsInstance<Button>().single { it.text == "Accept" }
+            .run { assertTrue(isShown && isEnabled); performClick() }
+        assertTrue(screen.isFinishing)
+        shadowOf(main).receiveResult(consent.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
         started()
         controller.pause().resume()
 
