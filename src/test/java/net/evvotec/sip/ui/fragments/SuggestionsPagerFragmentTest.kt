@@ -6,6 +6,7 @@ import com.necam.mobileuc.R
 import java.time.Duration
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInToTheMainScreen
+import net.evvotec.sip.ui.MainActivity
 import net.evvotec.sip.ui.ProfileActivity
 import net.evvotec.sip.ui.component.widgets.AnimatedViewPager
 import net.evvotec.sip.ui.idleUntil
@@ -14,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -27,21 +29,24 @@ class SuggestionsPagerFragmentTest {
     @Test
     fun theContactsSyncSuggestionOpensTheSyncSettingsAndOnceDismissedIsNotOfferedAgain() {
         val main = session.signInToTheMainScreen()
-        fun pager() = main.mainFragment?.childFragmentManager?.findFragmentByTag(SuggestionsPagerFragment.TAG) as SuggestionsPagerFragment?
+        fun pager(screen: MainActivity = main) = screen.mainFragment?.childFragmentManager?.findFragmentByTag(SuggestionsPagerFragment.TAG) as SuggestionsPagerFragment?
         fun page() = pager()?.childFragmentManager?.fragments?.filterIsInstance<SuggestionItemFragment>()?.firstOrNull { it.view != null }
+        fun tap(button: View) = button.run { assertTrue(isShown && isEnabled); performClick() }
         assertTrue(idleUntil { page() != null && pager()!!.requireView().visibility == View.VISIBLE })
         assertEquals(main.getString(R.string.suggestion_contacts_sync_title), page()!!.binding.title.text.toString())
 
-        page()!!.binding.buttonPositive.performClick()
+        tap(page()!!.binding.buttonPositive)
         val opened = shadowOf(main).nextStartedActivity
         assertEquals(ProfileActivity::class.java.name, opened.component?.className)
         assertEquals(6, opened.getIntExtra("extra_open_fragment", 0))
 
-        page()!!.binding.buttonNegative.performClick()
+        tap(page()!!.binding.buttonNegative)
         assertTrue(idleUntil { pager()!!.requireView().visibility == View.GONE })
         assertEquals(0, pager()!!.requireView().findViewById<AnimatedViewPager>(R.id.notifications_pager).adapter!!.count)
-        pager()!!.mPresenter.refreshSuggestions()
+        // the main screen opened again loads the suggestions anew: none is offered
+        val again = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent()).setup().get()
+        assertTrue(idleUntil { pager(again)?.view?.visibility == View.GONE })
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
-        assertEquals(View.GONE, pager()!!.requireView().visibility)
+        assertEquals(View.GONE, pager(again)!!.requireView().visibility)
     }
 }
