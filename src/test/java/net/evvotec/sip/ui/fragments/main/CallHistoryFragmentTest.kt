@@ -7,13 +7,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.necam.mobileuc.R
-import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInToTheMainScreen
 import net.evvotec.sip.databinding.ViewCallsListItemBinding
 import net.evvotec.sip.gcm.FcmListenerService
-import net.evvotec.sip.di.application.user.contact.ContactModule
-import net.evvotec.sip.ui.mvp.presenters.contactcard.ContactCardFragmentPresenter
 import net.evvotec.sip.ui.MainActivity
 import net.evvotec.sip.ui.idleUntil
 import net.evvotec.sip.ui.component.widgets.BottomNavigationView
@@ -27,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 
 /**
  * S12: the calls section of the main screen shows the server's call history, page by page, by tab,
- * a call of it can be reported as spam from its contact card, and missed calls count on its badge.
+ * and missed calls count on its badge (a call's spam report from its card: ContactCardActionsTest).
  */
 @RunWith(RobolectricTestRunner::class)
 class CallHistoryFragmentTest {
@@ -68,12 +65,13 @@ class CallHistoryFragmentTest {
 
         assertTrue(idleUntil { section.titles() == (1..40).map { "Caller $it" } })
 
-        section.getCallHistoryPresenter().loadNextPage()
-        assertTrue(idleUntil { section.titles().size == 45 })
+        // scrolled down to its end, the list asks for the next page
+        val list = section.requireView().findViewById<RecyclerView>(R.id.list)
+        assertTrue(idleUntil { list.scrollBy(0, 2_000); section.titles().size == 45 })
         assertEquals("Caller 45", section.titles().last())
 
         val tabs = section.requireView().findViewById<TabLayout>(R.id.calls_tabs)
-        tabs.getTabAt(CallHistoryFragment.CallsTab.MISSED.ordinal)!!.select()
+        tabs.getTabAt(CallHistoryFragment.CallsTab.MISSED.ordinal)!!.view.run { assertTrue(isShown && isEnabled); performClick() }
         assertTrue(idleUntil { section.titles() == (3..45 step 3).map { "Caller $it" } })
     }
 
@@ -82,27 +80,6 @@ class CallHistoryFragmentTest {
     fun withNoCallsOnTheServerTheSectionShowsItsEmptyText() {
         val section = openCallHistory()
         assertTrue(idleUntil { section.requireView().findViewById<View>(R.id.empty_text).isVisible })
-    }
-
-    @Test
-    fun aCallOfTheHistoryReportedAsSpamFromItsContactCardReachesTheServer() {
-        val start = System.currentTimeMillis() - 60_000
-        session.backend.logCall(session.user, "call-9", "Missed", "+15550177", "Spammer", start, 90)
-        val presenter = openCallHistory().getCallHistoryPresenter()
-        val history = presenter.callHistoryInteractor.observeCallHistory().test()
-        presenter.refreshCallHistory()
-        assertTrue(idleUntil { history.values().isNotEmpty() })
-        val entry = history.values().last().single().callEntry
-
-        val user = CallScapeApp.getUserSessionManager().getUserComponent()!!
-        ContactCardFragmentPresenter(user.createContactComponent(ContactModule(main)), main, null, entry)
-            .reportSpam(entry.mainRecord)
-        val reports = session.account().spamReports
-        assertTrue(idleUntil { reports.size() == 1 })
-        val call = reports[0].asJsonObject["call"].asJsonObject
-        assertEquals("call-9", call["callId"].asString)
-        assertEquals("+15550177", call["caller"].asJsonObject["phoneNumber"].asString)
-        history.cancel()
     }
 
     @Test
