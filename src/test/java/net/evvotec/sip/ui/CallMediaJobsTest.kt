@@ -43,7 +43,7 @@ class CallMediaJobsTest {
     @Test
     fun statusLineOpensTheCallsStatistics() {
         val screen = activeCall()
-        screen.findViewById<View>(R.id.call_status).performClick()
+        screen.findViewById<View>(R.id.call_status).tapAsUser()
         val call = screen.callFragment!!
         idleUntil { call.childFragmentManager.findFragmentByTag(ActiveCallStatisticsDialog.TAG)?.view != null }
         val text = call.childFragmentManager.findFragmentByTag(ActiveCallStatisticsDialog.TAG)!!.requireView()
@@ -57,9 +57,9 @@ class CallMediaJobsTest {
         val screen = activeCall()
         val audio = peer.app.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         val speaker = screen.findViewById<View>(R.id.call_speaker_btn)
-        speaker.performClick()
+        speaker.tapAsUser()
         peer.await("the speaker route") { audio.isSpeakerphoneOn && speaker.isSelected }
-        speaker.performClick()
+        speaker.tapAsUser()
         peer.await("the earpiece route") { !audio.isSpeakerphoneOn && !speaker.isSelected }
     }
 }

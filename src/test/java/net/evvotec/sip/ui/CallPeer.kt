@@ -83,14 +83,14 @@ class CallPeer(scenario: String, calls: Int? = null, signIn: Boolean = true) : E
         return main
     }
 
-    /** Dials [number] on the main screen's dial pad. */
+    /** Dials [number] on the main screen's dial pad: taps the dial button, the number's keys, the call button. */
     fun dial(main: MainActivity, number: String) {
-        main.findViewById<View>(R.id.floating_action_btn).performClick()
+        main.findViewById<View>(R.id.floating_action_btn).tapAsUser()
         val search = main.supportFragmentManager.findFragmentByTag(DialPadFragment.TAG)!!
-        idleUntil { (search.childFragmentManager.findFragmentByTag(DialPadFragment.TAG) as DialPadFragment?)?.view != null }
-        val pad = search.childFragmentManager.findFragmentByTag(DialPadFragment.TAG) as DialPadFragment
-        pad.setPhoneNumber(number)
-        search.requireView().findViewById<View>(R.id.call_btn).performClick()
+        idleUntil { search.childFragmentManager.findFragmentByTag(DialPadFragment.TAG)?.view != null }
+        val pad = search.childFragmentManager.findFragmentByTag(DialPadFragment.TAG)!!.requireView()
+        number.forEach { pad.findViewById<View>(KEYS[it.digitToInt()]).tapAsUser() }
+        search.requireView().findViewById<View>(R.id.call_btn).tapAsUser()
     }
 
     /** The call screen the app opened. */
@@ -167,10 +167,20 @@ class SipPeerRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
         InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method)).doNotAcquirePackage("gov.nist").build()
 }
 
+/** The dial pad's digit keys, 0 to 9. */
+private val KEYS = intArrayOf(
+    R.id.zeroBtn, R.id.oneBtn, R.id.twoBtn, R.id.threeBtn, R.id.fourBtn, R.id.fiveBtn, R.id.sixBtn, R.id.sevenBtn, R.id.eightBtn, R.id.nineBtn
+)
+
+/** Taps the view as a user does: it is shown and enabled. */
+fun View.tapAsUser() {
+    check(isShown && isEnabled) { "$this is not shown enabled" }
+    performClick()
+}
+
 /** Taps the ringing screen's [label] target (R.string.call_answer or call_decline) as a user does: it is shown and enabled. */
 fun IncomingCallActivity.tap(label: Int) {
     val pad = findViewById<ViewGroup>(R.id.glow_pad_view)
     val target = (0 until pad.childCount).map { pad.getChildAt(it) as TextView }.single { it.text == getString(label) }
-    check(target.isShown && target.isEnabled) { "${target.text} is not shown enabled" }
-    target.performClick()
+    target.tapAsUser()
 }

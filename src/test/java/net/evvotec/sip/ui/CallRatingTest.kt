@@ -46,8 +46,7 @@ class CallRatingTest {
         assertFalse(rating.sendButton.isEnabled)
         val fourthStar = rating.ratingBar.getChildAt(3)
         rating.ratingBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, (fourthStar.left + fourthStar.right) / 2f, 0f, 0))
-        assertTrue(rating.sendButton.isEnabled && rating.sendButton.isShown)
-        rating.sendButton.performClick()
+        rating.sendButton.tapAsUser()
 
         idleUntil { main.get().supportFragmentManager.findFragmentByTag("RatingDialog") == null }
         val queued = WorkManager.getInstance(peer.app).getWorkInfosByTag(SendCallRatingWorker::class.java.name).get().single()

@@ -2,7 +2,6 @@ package net.evvotec.sip.ui
 
 import android.view.View
 import com.necam.mobileuc.R
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,9 +20,8 @@ class CallTransferTest {
         val screen = Robolectric.buildActivity(CallActivity::class.java, peer.awaitActivity(CallActivity::class.java)).setup()
         peer.awaitPeer("ACK sip:")
         peer.await("the active call on the screen") { screen.get().callFragment?.currentCall?.state == 0 }
-        screen.get().findViewById<View>(R.id.call_transfer_btn).performClick()
+        screen.get().findViewById<View>(R.id.call_transfer_btn).tapAsUser()
         val main = Robolectric.buildActivity(MainActivity::class.java, peer.awaitActivity(MainActivity::class.java)).setup()
-        assertTrue(main.get().findViewById<View>(R.id.floating_action_btn).isShown)
         peer.dial(main.get(), "300")
         screen.newIntent(peer.awaitActivity(CallActivity::class.java))
         peer.awaitPeer("REFER sip:")

@@ -55,7 +55,7 @@ class InCallControlsTest {
         peer.await("the call on the screen") { call.currentCall != null }
     }
 
-    private fun tap(id: Int) = screen.get().findViewById<View>(id).performClick()
+    private fun tap(id: Int) = screen.get().findViewById<View>(id).tapAsUser()
 
     private fun selected(id: Int) = screen.get().findViewById<View>(id).isSelected
 
@@ -107,8 +107,8 @@ class InCallControlsTest {
         tap(R.id.call_keypad_btn)
         idleUntil { call.childFragmentManager.findFragmentByTag(DialPadFragment.TAG)?.view != null }
         val keypad = call.childFragmentManager.findFragmentByTag(DialPadFragment.TAG)!!.requireView()
-        keypad.findViewById<View>(R.id.fiveBtn).performClick()
-        keypad.findViewById<View>(R.id.poundBtn).performClick()
+        keypad.findViewById<View>(R.id.fiveBtn).tapAsUser()
+        keypad.findViewById<View>(R.id.poundBtn).tapAsUser()
         peer.awaitPeer("Signal=5")
         peer.awaitPeer("Signal=#")
     }

@@ -47,7 +47,7 @@ class MultiCallTest {
         screen.pause().newIntent(intent).resume()
     }
 
-    private fun tap(id: Int) = screen.get().findViewById<View>(id).performClick()
+    private fun tap(id: Int) = screen.get().findViewById<View>(id).tapAsUser()
 
     private fun enabled(id: Int) = screen.get().findViewById<View>(id).isEnabled
 
@@ -126,7 +126,7 @@ class MultiCallTest {
             list.window.decorView.allViews().firstOrNull { it.id == R.id.conversation_unhold && it.isShown }?.also { held = it.parent as View } != null
         }
         assertEquals(list.getString(R.string.call_status_on_hold), held.findViewById<TextView>(R.id.conversation_state).text.toString())
-        held.performClick()
+        held.tapAsUser()
         back(peer.awaitActivity(CallActivity::class.java))
         peer.await("the first call current and active again") {
             call.currentCallId == first && call.currentCall?.state == 0 && since(mark).contains("a=sendrecv")

@@ -32,7 +32,7 @@ class OutgoingCallRatingTest {
         peer.awaitPeer("ACK sip:")
         val hangUp = screen.get().findViewById<View>(R.id.call_hang_up_btn)
         peer.await("the hang-up button") { hangUp.isEnabled && hangUp.isShown }
-        hangUp.performClick()
+        hangUp.tapAsUser()
         peer.await("the call screen closing") { screen.get().isFinishing }
         screen.pause().stop()
         val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent()).setup().get()
@@ -40,8 +40,7 @@ class OutgoingCallRatingTest {
         val rating = (main.supportFragmentManager.findFragmentByTag("RatingDialog") as RatingDialog).requireBinding()
         val star = rating.ratingBar.getChildAt(2)
         rating.ratingBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, (star.left + star.right) / 2f, 0f, 0))
-        assertTrue(rating.sendButton.isEnabled && rating.sendButton.isShown)
-        rating.sendButton.performClick()
+        rating.sendButton.tapAsUser()
         idleUntil { main.supportFragmentManager.findFragmentByTag("RatingDialog") == null }
         val queued = WorkManager.getInstance(peer.app).getWorkInfosByTag(SendCallRatingWorker::class.java.name).get().single()
         runWorker(SendCallRatingWorker::class.java, storedInput(queued.id), queued.id)

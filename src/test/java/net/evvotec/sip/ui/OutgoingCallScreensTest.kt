@@ -32,7 +32,7 @@ class OutgoingCallScreensTest {
         val row = { main.mainFragment?.childFragmentManager?.fragments?.filterIsInstance<CallHistoryFragment>()?.firstOrNull()
             ?.view?.findViewById<RecyclerView>(R.id.list)?.findViewHolderForAdapterPosition(0)?.itemView }
         peer.await("the call history row") { row()?.hasOnClickListeners() == true }
-        row()!!.performClick()
+        row()!!.tapAsUser()
         peer.awaitPeer("INVITE sip:+15550177@")
     }
 }

@@ -37,7 +37,7 @@ class SecondCallTest {
         peer.dial(peer.mainScreen(), "200")
         screen = Robolectric.buildActivity(CallActivity::class.java, peer.awaitActivity(CallActivity::class.java)).setup()
         peer.await("the active call on the screen") { call.currentCall?.state == 0 }
-        screen.get().findViewById<View>(R.id.call_add_btn).performClick()
+        screen.get().findViewById<View>(R.id.call_add_btn).tapAsUser()
         val main = Robolectric.buildActivity(MainActivity::class.java, peer.awaitActivity(MainActivity::class.java)).setup()
         peer.dial(main.get(), "201")
         screen.newIntent(peer.awaitActivity(CallActivity::class.java))

@@ -5,6 +5,7 @@ import com.necam.mobileuc.R
 import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.ui.CallPeer
 import net.evvotec.sip.ui.SipPeerRunner
+import net.evvotec.sip.ui.tapAsUser
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -29,7 +30,7 @@ class SwitchToCarrierCallTest {
         peer.awaitPeer("ACK sip:")
         peer.await("the active call on the screen") { call.callFragment?.currentCall?.state == 0 }
 
-        call.findViewById<View>(R.id.call_switch_to_carrier_btn).performClick()
+        call.findViewById<View>(R.id.call_switch_to_carrier_btn).tapAsUser()
         peer.awaitPeer("REFER sip:")
         assertTrue(peer.peerLog().substringAfter("REFER sip:").contains("Refer-To: <sip:+12025550147@"))
     }
