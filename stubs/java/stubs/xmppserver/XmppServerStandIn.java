@@ -1,6 +1,6 @@
 // Stand-in for the company XMPP server, which can't be had here. A small XMPP server on loopback that
 // does the real work for what the app sends through Smack: SCRAM-SHA-1/PLAIN login, resource
-// binding, roster and presence, 1:1 messages with carbons and chat markers, MUC rooms on
+// binding, roster and presence (with the status note set through ips:xmpp:psn), 1:1 messages with carbons and chat markers, MUC rooms on
 // conference.<domain>, an archive (ips:xmpp:xmam), the recent list (ips:xmpp:recent:2), the mute
 // list (ips:xmpp:mute), message edit/remove (ips:xmpp:editing:0), company SMS groups
 // (ips:xmpp:groups:1), HTTP upload slots
@@ -242,6 +242,18 @@ public final class XmppServerStandIn implements AutoCloseable {
     /** The status note the user's client set ("" when none). */
     public String getNote(String bareJid) {
         return notes.getOrDefault(bareJid, "");
+    }
+
+    /** Sets the user's status note, as a client of the user does. */
+    public void setNote(String bareJid, String note) {
+        notes.put(bareJid, note);
+    }
+
+    /** The user's presence carries the user's status note as its status. */
+    private XmlNode withNote(String bareJid, XmlNode presence) {
+        presence.children.removeIf(c -> c.name.equals("status"));
+        if (notes.containsKey(bareJid)) presence.add(new XmlNode("status", null).text(notes.get(bareJid)));
+        return presence;
     }
 
     /** The last presence a session of the user sent, as XML, or null. */
@@ -588,6 +600,10 @@ public final class XmppServerStandIn implements AutoCloseable {
                     if (note == null || note.isEmpty()) notes.remove(s.bareJid());
                     else notes.put(s.bareJid(), note);
                     result(s, iq, null);
+                    for (Session own : sessionsOf(s.bareJid())) {
+                        XmlNode presence = presences.get(own.fullJid);
+                        if (presence != null) broadcastPresence(s.bareJid(), withNote(s.bareJid(), presence));
+                    }
                 }
                 return;
             case NS_XMAM:
@@ -1137,7 +1153,7 @@ public final class XmppServerStandIn implements AutoCloseable {
             presences.remove(s.fullJid);
         } else {
             s.available = true;
-            presences.put(s.fullJid, presence.copy());
+            presences.put(s.fullJid, withNote(s.bareJid(), presence).copy());
         }
         broadcastPresence(s.bareJid(), presence);
         if (first && s.available) {

@@ -1,19 +1,24 @@
 package net.evvotec.sip.ui
 
 import android.Manifest
+import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.media.RingtoneManager
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
 import com.necam.mobileuc.R
 import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
+import net.evvotec.sip.data.datasource.storages.preferences.ContactCenterPrefs
 import net.evvotec.sip.data.datasource.rest.apis.apiV2.VoicemailSettingsApi
 import net.evvotec.sip.data.model.settings.SystemRingtone
 import net.evvotec.sip.di.application.login.LoginModule
@@ -27,12 +32,10 @@ import net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailGreetingFragment
 import net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailSettingsFragment
 import net.evvotec.sip.ui.mvp.model.presence.UiPresenceStatus
 import net.evvotec.sip.ui.mvp.presenters.LoginFragmentPresenter
-import net.evvotec.sip.ui.mvp.presenters.connectedChatInteractor
 import net.evvotec.sip.ui.mvp.presenters.signInWithMessagingRunning
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
-import net.evvotec.sip.ui.mvp.views.IStatusMessageFragmentView
 import org.junit.Rule
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -57,8 +60,13 @@ class ProfileJobsTest {
     val session = BackendSession()
     private lateinit var activity: ProfileActivity
 
-    private fun openProfile(): ProfileFragment {
-        activity = Robolectric.buildActivity(ProfileActivity::class.java, Intent(session.context, ProfileActivity::class.java)).setup().get()
+    /** Opens the main screen and, once it has [loaded], taps its avatar, which opens the profile. */
+    private fun openProfile(loaded: () -> Boolean = { true }): ProfileFragment {
+        val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent()).setup().get()
+        fun avatar() = main.findViewById<View>(R.id.toolbar_avatar)
+        idleUntil { avatar()?.run { isShown && isEnabled } == true && loaded() }
+        avatar().run { assertTrue(isShown && isEnabled); performClick() }
+        activity = Robolectric.buildActivity(ProfileActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         return activity.screen()
     }
 
@@ -120,25 +128,27 @@ class ProfileJobsTest {
     fun ringtonePickedFromTheDevicePickerIsKeptForCalls() {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(1000, 0) }
         session.signInWithTheApp()
-        openProfile().transitions.openCallSettings()
+        openProfile().requireView().tapTagged("call_settings_button")
         val settings = screen<SettingsFragment>()
         click(R.id.pref_general_ringtone)
-        val ringtones = screen<SelectRingtoneFragment>()
+        screen<SelectRingtoneFragment>().requireView().tapText(activity.getString(R.string.ringtone_selection_system_ringtone_option))
+        idleUntil { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val picker = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(RingtoneManager.ACTION_RINGTONE_PICKER, picker.action)
         val picked = Uri.parse("content://media/internal/audio/media/7")
 
-        ringtones.viewModel.onRingtonePickerResult(picked)
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, Intent().putExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI, picked))
         activity.onBackPressed()
         screen<SettingsFragment>()
 
         assertEquals(SystemRingtone(picked), settings.mSettingsPresenter.ringtonesInteractor.getSelectedRingtone())
+        assertEquals("7", activity.findViewById<TextView>(R.id.pref_general_ringtone_description).text.toString())
     }
 
     @Test
     fun feedbackMailsTheLogsToTheSupportAddress() {
         session.signInWithTheApp()
-        val profile = openProfile()
-
-        profile.profilePresenter.onSendFeedbackClick()
+        openProfile().requireView().tapTagged("send_feedback_button")
         idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
 
         val mail = shadowOf(activity).nextStartedActivity
@@ -153,12 +163,10 @@ class ProfileJobsTest {
     @Test
     fun teleAgentSignInOpensAnAgentSessionAtTheContactCenter() {
         session.backend.addContactCenter(session.user, "1")
+        session.account().licenses.add("voice", JsonParser.parseString("""{"enabled": true, "details": {"teleAgent": {"enabled": true}}}"""))
         session.signInWithTheApp()
-        val profile = openProfile()
-        idleUntil { profile.presencePresenter.state.value.isTeleAgentSettingsAvailable }
-
-        profile.presencePresenter.onSignAsTeleAgentClick()
-        idleUntil { profile.presencePresenter.state.value.isEnabled }
+        openProfile { ContactCenterPrefs(session.context).hasContactCenter() }.requireView().tapTagged("sign_as_agent_toggle")
+        idleUntil { session.backend.hasAgentSession(session.user) }
 
         assertTrue(session.backend.hasAgentSession(session.user))
     }
@@ -189,33 +197,25 @@ class ProfileJobsTest {
         }
     }
 
-    private lateinit var statusView: IStatusMessageFragmentView // Moxy holds attached views weakly
-
     @Test
-    fun statusMessageTypedOnTheProfileIsSetOnTheMessagingServer() {
+    fun statusMessageTypedOnTheProfileIsSetOnTheMessagingServerAndShown() {
         XmppServerStandIn(DOMAIN, 0).use { server ->
-            server.addUser(session.user, "secret")
-            session.signInWithTheApp().connectedChatInteractor(server, DOMAIN)
-            openProfile().transitions.openEditStatusMessage()
-            val edit = screen<EditStatusMessageFragment>()
-            val text = activity.findViewById<EditText>(R.id.status_message_edit_text)
-            var typing = false // the stored note is shown and the field followed
-            statusView = object : IStatusMessageFragmentView {
-                override fun clearStatusMessage() = Unit
-                override fun showToast(toastResId: Int) = Unit
-                override fun startListenTextInputChanges() { typing = true }
-                override fun updateApplyAbility(applyAbility: Boolean) = Unit
-                override fun updateEditStatusMessageAbility(editStatusMessageAbility: Boolean) = Unit
-                override fun updateStatusMessage(statusMessage: String) = Unit
-            }
-            edit.presenter.attachView(statusView)
-            idleUntil { typing && text.isEnabled }
-
-            text.setText("back at 3")
+            val me = "${session.user}@$DOMAIN"
+            server.setNote(me, "at lunch")
+            session.signInWithMessagingRunning(server, DOMAIN)
+            openProfile().requireView().tapTagged("mood_message_button")
+            screen<EditStatusMessageFragment>()
+            val field = activity.findViewById<EditText>(R.id.status_message_edit_text)
+            idleUntil { field.text.toString() == "at lunch" } // the note the server has, shown
+            click(R.id.status_message_edit_text)
+            field.setText("back at 3")
             activity.menu(R.id.action_done)
-            idleUntil { server.getNote("${session.user}@$DOMAIN").isNotEmpty() }
+            assertTrue(idleUntil { server.getNote(me) == "back at 3" })
 
-            assertEquals("back at 3", server.getNote("${session.user}@$DOMAIN"))
+            activity.onBackPressed()
+            fun shown() = screen<ProfileFragment>().requireView().composeRoot()!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
+                .any { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "back at 3" } == true }
+            assertTrue(idleUntil { shown() })
         }
     }
 

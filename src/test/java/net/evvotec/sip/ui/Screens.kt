@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
@@ -45,7 +46,7 @@ private fun View.toolbars(): List<Toolbar> =
 /** Taps the item [id] of the screen's top bar as a user does: the bar is shown and the item visible and enabled. */
 fun AppCompatActivity.menu(id: Int): Boolean {
     val bar = { window.decorView.toolbars().firstOrNull { it.menu.findItem(id)?.isVisible == true } }
-    idleUntil { bar() != null }
+    idleUntil { bar()?.menu?.findItem(id)?.isEnabled == true }
     val toolbar = checkNotNull(bar()) { "${resources.getResourceEntryName(id)} is not shown" }
     check(toolbar.isShown && toolbar.menu.findItem(id).isEnabled) { "${resources.getResourceEntryName(id)} is not shown enabled" }
     return toolbar.menu.performIdentifierAction(id, 0)
@@ -62,12 +63,24 @@ fun Context.confirmDialog(label: Int) {
 fun View.composeRoot(): ViewRootForTest? =
     this as? ViewRootForTest ?: (this as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { group.getChildAt(it).composeRoot() } }
 
-/** Taps the Compose node under this view tagged [tag], scrolling its list down until the node is there. */
-fun View.tapTagged(tag: String) {
+/** Taps the Compose node under this view tagged [tag] once it is enabled, scrolling its list down (from the top again at its end) until the node is there. */
+fun View.tapTagged(tag: String) = tapNode(tag) { it.config.getOrNull(SemanticsProperties.TestTag) == tag }
+
+/** Taps the Compose node under this view that shows [text], as [tapTagged] does. */
+fun View.tapText(text: String) = tapNode(text) { node -> node.config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true }
+
+private fun View.tapNode(name: String, which: (SemanticsNode) -> Boolean) {
     fun nodes() = composeRoot()!!.semanticsOwner.getAllSemanticsNodes(mergingEnabled = true)
-    idleUntil { nodes().any { it.config.getOrNull(SemanticsProperties.TestTag) == tag }
-        .also { found -> if (!found) nodes().first { SemanticsActions.ScrollBy in it.config }.config[SemanticsActions.ScrollBy].action!!(0f, 500f) } }
-    nodes().first { it.config.getOrNull(SemanticsProperties.TestTag) == tag }.config[SemanticsActions.OnClick].action!!()
+    fun node() = nodes().firstOrNull { which(it) && SemanticsActions.OnClick in it.config }
+    fun scroll() = nodes().first { SemanticsActions.ScrollBy in it.config }.config.let { list ->
+        val at = list[SemanticsProperties.VerticalScrollAxisRange]
+        list[SemanticsActions.ScrollBy].action!!(0f, if (at.value() < at.maxValue()) 500f else -100_000f)
+    }
+    idleUntil { node()?.let { SemanticsProperties.Disabled !in it.config } ?: false.also { scroll() } }
+    repeat(10) { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS) } // the screen's effects start, as before a user's tap
+    val node = checkNotNull(node()) { "$name is not shown" }
+    check(SemanticsProperties.Disabled !in node.config) { "$name is not enabled" }
+    node.config[SemanticsActions.OnClick].action!!()
 }
 
 /** The fragments of this manager and, below each, of its child managers. */
