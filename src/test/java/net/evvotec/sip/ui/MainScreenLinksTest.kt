@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.necam.mobileuc.R
+import net.evvotec.sip.data.datasource.rest.apis.contacts_storage.ContactsSourceApi
 import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
@@ -14,14 +15,14 @@ import net.evvotec.sip.domain.model.notifications.NotificationActionType
 import net.evvotec.sip.domain.model.notifications.NotificationData
 import org.junit.Rule
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S10: the app's dial link reaches the main screen, and a voicemail notification's app link opens its section. */
+/** S10: the app's dial link reaches the main screen, and a voicemail notification's app link opens its section; K9: the phone-book sync offer accepted. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenLinksTest {
 
@@ -53,7 +54,9 @@ class MainScreenLinksTest {
             Manifest.permission.WRITE_CONTACTS, Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.BLUETOOTH_CONNECT)
         val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent()).setup().get()
         idleUntil { main.supportFragmentManager.findFragmentByTag("mark_device_as_contacts_source_dialog") != null }
+        main.confirmDialog(R.string.dialog_sync_label)
 
-        assertNotNull(main.supportFragmentManager.findFragmentByTag("mark_device_as_contacts_source_dialog"))
+        val devices = session.signIn().api(ContactsSourceApi::class.java)
+        assertTrue(idleUntil { devices.getDeviceInfo().blockingGet().isRegistered == true })
     }
 }

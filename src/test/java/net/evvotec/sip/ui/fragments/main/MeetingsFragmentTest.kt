@@ -3,10 +3,9 @@ package net.evvotec.sip.ui.fragments.main
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
-import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import androidx.fragment.app.FragmentActivity
 import com.google.gson.JsonParser
 import com.necam.mobileuc.R
 import kotlinx.coroutines.runBlocking
@@ -21,7 +20,6 @@ import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
 import net.evvotec.sip.di.HasComponent
 import net.evvotec.sip.di.application.user.main.MainComponent
-import net.evvotec.sip.di.application.user.main.MainModule
 import net.evvotec.sip.ui.MainActivity
 import net.evvotec.sip.ui.MeetingActivity
 import net.evvotec.sip.ui.mvp.model.main.MainSections
@@ -34,14 +32,15 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import net.evvotec.sip.ui.all
 import net.evvotec.sip.ui.allViews
 import net.evvotec.sip.ui.idleUntil
 
-/** G1: the Meetings tab of a signed-in user, on the main component of the user graph, and its licence switch. */
+/** G1: the Meetings tab of a signed-in user, tapped on the main screen, and its licence switch. */
 @RunWith(RobolectricTestRunner::class)
 class MeetingsFragmentTest {
 
-    /** Hands the tab the main component, as MainActivity does. */
+    /** Hands a fragment the main component, as MainActivity does (the chat tests' host). */
     class Host : FragmentActivity(), HasComponent<MainComponent> {
         lateinit var mainComponent: MainComponent
         override fun getComponent(): MainComponent = mainComponent
@@ -50,16 +49,18 @@ class MeetingsFragmentTest {
     @get:Rule
     val session = BackendSession()
 
+    private fun View.tap() { assertTrue(isShown && isEnabled); performClick() }
+
     @Test
     fun theTabOpensTheCalendarWhoseMeetingsOpenTheirDetailsAndJoiningOpensTheMeetingScreen() {
-        val controller = Robolectric.buildActivity(Host::class.java)
-        controller.get().setTheme(R.style.AppTheme)
-        controller.get().mainComponent = session.signInWithTheApp().createMainComponent(MainModule())
-        val host = controller.setup().get()
-        val container = FrameLayout(host).apply { id = View.generateViewId() }
-        host.setContentView(container)
-        val tab = MeetingsFragment()
-        host.supportFragmentManager.beginTransaction().replace(container.id, tab).commitNow()
+        session.signInWithTheApp()
+        val host = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent()).setup().get()
+        fun item() = host.mainFragment?.view?.findViewById<BottomNavigationView>(R.id.navigation)
+            ?.findViewById<View>(MainSections().getPositionForTag("MeetingsFragment"))
+        idleUntil { item()?.run { isShown && isEnabled } == true }
+        item()!!.tap()
+        idleUntil { host.supportFragmentManager.all().any { it is MeetingsFragment && it.isResumed } }
+        val tab = host.supportFragmentManager.all().filterIsInstance<MeetingsFragment>().single()
         fun top() = tab.childFragmentManager.findFragmentById(R.id.meetings_root)
         // the first load has shown the empty day, so it can't overwrite the list refreshed below
         val empty = host.getString(R.string.meetings_no_meetings)
@@ -74,16 +75,16 @@ class MeetingsFragmentTest {
         tab.refreshList()
         assertTrue(idleUntil { top()!!.requireView().allViews().any { it.tag == meeting.externalId } })
 
-        top()!!.requireView().allViews().single { it.tag == meeting.externalId }.performClick()
+        top()!!.requireView().allViews().single { it.tag == meeting.externalId }.tap()
         assertTrue(idleUntil { top() is MeetingDetailsFragment })
         assertEquals(meeting.externalId, top()!!.requireArguments().getString(MeetingIntentParser.ARG_MEETING_ID))
 
         tab.childFragmentManager.popBackStackImmediate()
-        top()!!.requireView().allViews().filterIsInstance<Button>().first().performClick()
+        top()!!.requireView().allViews().filterIsInstance<Button>().first().tap()
         assertTrue(idleUntil { top() is JoinFragment })
         val join = top()!!.requireView().allViews()
         (join.single { it.tag == JoinFragment.TAG_CODE } as EditText).setText("123456789")
-        join.filterIsInstance<Button>().single().performClick()
+        join.filterIsInstance<Button>().single().tap()
         assertTrue(idleUntil { top() is HomeFragment })
 
         val started = shadowOf(host).nextStartedActivity

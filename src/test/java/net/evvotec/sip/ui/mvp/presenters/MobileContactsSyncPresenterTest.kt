@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** K9: the main screen offers the phone-book sync once; a "no" is kept, a "yes" makes this device the contacts source. */
+/** K9: the main screen offers the phone-book sync once; a "no" is kept (the "yes": MainScreenLinksTest). */
 @RunWith(RobolectricTestRunner::class)
 class MobileContactsSyncPresenterTest {
 
@@ -46,7 +46,7 @@ class MobileContactsSyncPresenterTest {
     }
 
     @Test
-    fun declinedOfferIsKeptAndAcceptedOneMarksThisDeviceAsTheContactsSource() {
+    fun declinedOfferIsKept() {
         session.signInWithTheApp()
         shadowOf(CallScapeApp.instance).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS)
 
@@ -56,8 +56,5 @@ class MobileContactsSyncPresenterTest {
         val interactor = first.mobileContactsSyncInteractor
         assertTrue(idleUntil { interactor.getSyncStatus().blockingGet() })
         assertEquals(emptyList<String>(), launch(rounds = 80).second.shown)
-
-        first.onMarkDeviceAsContactsSource().onPermissionGranted()
-        assertTrue(idleUntil { interactor.isDeviceRegisteredAsContactsSource().blockingGet() })
     }
 }
