@@ -1,7 +1,9 @@
 package net.evvotec.sip.ui.service
 
+import com.necam.mobileuc.R
 import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.backend.BackendSession
+import net.evvotec.sip.data.backend.grantChat
 import net.evvotec.sip.data.backend.signInWithTheChatServer
 import net.evvotec.sip.data.backend.startedMessagingService
 import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
@@ -13,7 +15,9 @@ import net.evvotec.sip.domain.model.messaging.Message
 import net.evvotec.sip.domain.model.messaging.MessageSubType
 import net.evvotec.sip.ui.idleUntil
 import net.evvotec.sip.ui.mvp.presenters.ChatPresenter
+import net.evvotec.sip.ui.mvp.presenters.actOnChat
 import net.evvotec.sip.ui.mvp.presenters.main.ChatsHistoryActionModePresenter
+import net.evvotec.sip.ui.mvp.presenters.messagesTab
 import net.evvotec.sip.ui.mvp.presenters.onMain
 import net.evvotec.sip.ui.mvp.presenters.store
 import org.jivesoftware.smack.packet.IQ
@@ -34,13 +38,14 @@ class ChatMuteSyncTest {
 
     @Test
     fun aChatMutedBeforeConnectingReachesTheServerAndOneMutedOnAnotherDeviceIsMutedHere() {
-        session.signInWithTheChatServer(xmpp.server, DOMAIN)
+        session.grantChat()
+        val main = messagesTab(session.signInWithTheChatServer(xmpp.server, DOMAIN))
         val user = CallScapeApp.getUserSessionManager().getUserComponent()!!
         val chat = ChatPresenter(user.getChatComponent(), null, null).chatInteractor as ChatInteractor
-        listOf(BOB, CAROL).forEach { chat.store(Message(null, it, "m-$it", 1_000L, it, "Lunch?", false, ChatSubType.REGULAR, MessageSubType.REGULAR, isIncoming = true)) }
+        listOf(BOB, CAROL).forEach { chat.store(Message(null, it, "m-$it", 1_000L, it, "Hi $it", false, ChatSubType.REGULAR, MessageSubType.REGULAR, isIncoming = true)) }
         // Carol's chat muted from the recent list's action mode, Bob's on the user's other device.
+        main.actOnChat("Hi $CAROL", R.id.action_mute)
         val chats = ChatsHistoryActionModePresenter().also { user.createMainComponent(MainModule()).inject(it) }.chatsHistoryInteractor
-        onMain(chats.muteChats(listOf(CAROL)).toSingleDefault(Unit))
         xmpp.client(session.user).createStanzaCollectorAndSend(MuteStanza(true, listOf(BOB))).nextResultOrThrow<IQ>()
 
         startedMessagingService()

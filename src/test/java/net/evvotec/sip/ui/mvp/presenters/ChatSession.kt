@@ -2,6 +2,11 @@ package net.evvotec.sip.ui.mvp.presenters
 
 import android.view.View
 import android.widget.EditText
+import androidx.appcompat.widget.ActionBarContextView
+import androidx.appcompat.widget.ActionMenuView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import android.widget.TextView
 import com.necam.mobileuc.R
 import io.reactivex.rxjava3.core.Single
@@ -16,6 +21,8 @@ import net.evvotec.sip.di.application.user.main.MainModule
 import net.evvotec.sip.domain.interactors.messaging.ChatInteractor
 import net.evvotec.sip.domain.interactors.messaging.MessagingDispatcherInteractor
 import net.evvotec.sip.domain.model.messaging.Message
+import net.evvotec.sip.ui.MainActivity
+import net.evvotec.sip.ui.all
 import net.evvotec.sip.ui.allViews
 import net.evvotec.sip.ui.fragments.main.ChatsHistoryFragment
 import net.evvotec.sip.ui.fragments.main.MeetingsFragmentTest
@@ -77,4 +84,26 @@ fun View.pickNumber(number: String) {
     fun row() = findViewById<View>(R.id.recycle_view).allViews().firstOrNull { it.id == R.id.number && it.isShown && number.drop(2) in (it as TextView).text.filter(Char::isDigit) }?.parent as? View
     check(idleUntil { row()?.run { isShown && isEnabled } == true }) { "no row for $number" }
     row()!!.performClick()
+}
+
+/** The main screen [main] with its messages tab tapped as a user does. */
+fun messagesTab(main: MainActivity = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent()).setup().get()) = main.apply {
+    val navigation = findViewById<BottomNavigationView>(R.id.navigation)
+    navigation.findViewById<View>(navigation.menu.children.first { it.title == getString(R.string.main_section_messages) }.itemId).run { check(isShown && isEnabled); performClick() }
+}
+
+/** The recent chats list's row showing [text], the list laid out. */
+fun MainActivity.chatRow(text: String): View? = supportFragmentManager.all().filterIsInstance<ChatsHistoryFragment>().firstOrNull()?.view
+    ?.findViewById<RecyclerView>(R.id.recycle_view)?.apply { measure(1080 or (1 shl 30), 1920 or (1 shl 30)); layout(0, 0, 1080, 1920) }
+    ?.children?.firstOrNull { it.shows(text) }
+
+/** Long-presses the chat row showing [text] and taps [id] in the action mode's menu: the row and the mode's bar shown, the item visible and enabled. */
+fun MainActivity.actOnChat(text: String, id: Int) {
+    check(idleUntil { chatRow(text)?.isShown == true }) { "no row shows $text" }
+    chatRow(text)!!.performLongClick()
+    fun bar() = window.decorView.allViews().filterIsInstance<ActionBarContextView>().firstOrNull { it.isShown }
+    check(idleUntil { bar() != null }) { "no action mode" }
+    val menu = bar()!!.allViews().filterIsInstance<ActionMenuView>().single().menu
+    check(idleUntil { menu.findItem(id).run { isVisible && isEnabled } }) { "${resources.getResourceEntryName(id)} is not shown enabled" }
+    menu.performIdentifierAction(id, 0)
 }
