@@ -23,6 +23,7 @@ import net.evvotec.sip.ui.RouterActivity
 import net.evvotec.sip.ui.forgetPresenters
 import net.evvotec.sip.ui.fragments.LoginFragment
 import net.evvotec.sip.ui.idleUntil
+import net.evvotec.sip.ui.tapAsUser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -105,7 +106,7 @@ class StartTest {
     private fun BackendSession.signInOn(screen: FragmentActivity) {
         val form = screen.supportFragmentManager.findFragmentByTag(LoginFragment.TAG)!!.requireView()
         form.findViewById<EditText>(R.id.login).run { assertTrue(isShown && isEnabled); setText(user) }
-        form.findViewById<View>(R.id.btn_login).run { assertTrue(isShown && isEnabled); performClick() }
+        form.findViewById<View>(R.id.btn_login).tapAsUser()
         val web = form.findViewById<WebView>(R.id.web_view)
         val page = Uri.parse(shadowOf(web).lastLoadedUrl)
         assertTrue(web.isShown && page.toString().startsWith(backend.baseUrl().trimEnd('/')))

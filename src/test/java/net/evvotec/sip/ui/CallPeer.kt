@@ -172,12 +172,6 @@ private val KEYS = intArrayOf(
     R.id.zeroBtn, R.id.oneBtn, R.id.twoBtn, R.id.threeBtn, R.id.fourBtn, R.id.fiveBtn, R.id.sixBtn, R.id.sevenBtn, R.id.eightBtn, R.id.nineBtn
 )
 
-/** Taps the view as a user does: it is shown and enabled. */
-fun View.tapAsUser() {
-    check(isShown && isEnabled) { "$this is not shown enabled" }
-    performClick()
-}
-
 /** Taps the ringing screen's [label] target (R.string.call_answer or call_decline) as a user does: it is shown and enabled. */
 fun IncomingCallActivity.tap(label: Int) {
     val pad = findViewById<ViewGroup>(R.id.glow_pad_view)

@@ -33,7 +33,7 @@ class ContactsTabTest {
         SyncAdapter(CallScapeApp.instance, CallScapeApp.getUserSessionManager())
             .onPerformSync(CallScapeApp.appComponent.accountRepository().getAccount()!!, Bundle(), SyncManager.AUTHORITY, null, SyncResult())
         val main = peer.mainScreen()
-        fun tap(view: View) = view.run { assertTrue(isShown && isEnabled); performClick() }
+        fun tap(view: View) = view.tapAsUser()
         val navigation = main.findViewById<BottomNavigationView>(R.id.navigation)
         val tab = (0 until navigation.menu.size()).map { navigation.menu.getItem(it) }.first { it.title == main.getString(R.string.main_section_contacts) }
         tap(navigation.findViewById(tab.itemId))

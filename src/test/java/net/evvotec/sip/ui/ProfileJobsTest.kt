@@ -65,7 +65,7 @@ class ProfileJobsTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent()).setup().get()
         fun avatar() = main.findViewById<View>(R.id.toolbar_avatar)
         idleUntil { avatar()?.run { isShown && isEnabled } == true && loaded() }
-        avatar().run { assertTrue(isShown && isEnabled); performClick() }
+        avatar().tapAsUser()
         activity = Robolectric.buildActivity(ProfileActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         return activity.screen()
     }
@@ -102,7 +102,7 @@ class ProfileJobsTest {
         shadowOf(activity.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
         click(R.id.greeting_view_record_custom)
         val recorder = shadowOf(activity.application).latestPopupWindow!!.contentView
-        fun tap(id: Int) = recorder.findViewById<View>(id).run { assertTrue(isShown && isEnabled); performClick() }
+        fun tap(id: Int) = recorder.findViewById<View>(id).tapAsUser()
         tap(R.id.greeting_recorder_record)
         File(session.context.cacheDir, "greeting_record.aac").writeBytes(byteArrayOf(1, 2, 3, 4)) // what the microphone gives
         tap(R.id.greeting_recorder_record)

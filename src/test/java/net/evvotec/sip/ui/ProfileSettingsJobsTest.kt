@@ -70,7 +70,7 @@ class ProfileSettingsJobsTest {
     private fun tapRow(screen: Fragment, id: Int) {
         fun row() = screen.requireView().allViews().firstOrNull { it.id == id && it.isShown }?.parent as View?
         idleUntil { row()?.isEnabled == true }
-        row()!!.run { assertTrue(isShown && isEnabled); performClick() }
+        row()!!.tapAsUser()
     }
 
     /** Turns the open duration picker of [host] to [seconds] and taps OK. */
@@ -78,7 +78,7 @@ class ProfileSettingsJobsTest {
         idleUntil { (host.childFragmentManager.findFragmentByTag("dialog_102") as? DialogFragment)?.dialog?.isShowing == true }
         val dialog = (host.childFragmentManager.findFragmentByTag("dialog_102") as DialogFragment).dialog as AlertDialog
         dialog.window!!.decorView.allViews().filterIsInstance<NumberPicker>().single().value = seconds
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).run { assertTrue(isShown && isEnabled); performClick() }
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).tapAsUser()
     }
 
     /** What the server holds, read by a second client of the same user. */

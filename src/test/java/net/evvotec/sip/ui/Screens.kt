@@ -43,6 +43,12 @@ inline fun <reified T : Fragment> FragmentActivity.screen(): T {
 private fun View.toolbars(): List<Toolbar> =
     if (this is Toolbar) listOf(this) else (this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).toolbars() } } ?: emptyList()
 
+/** Taps the view as a user does: it is shown and enabled. */
+fun View.tapAsUser() {
+    check(isShown && isEnabled) { "$this is not shown enabled" }
+    performClick()
+}
+
 /** Taps the item [id] of the screen's top bar as a user does: the bar is shown and the item visible and enabled. */
 fun AppCompatActivity.menu(id: Int): Boolean {
     val bar = { window.decorView.toolbars().firstOrNull { it.menu.findItem(id)?.isVisible == true } }
@@ -56,7 +62,7 @@ fun AppCompatActivity.menu(id: Int): Boolean {
 fun Context.confirmDialog(label: Int) {
     val button = { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.getButton(DialogInterface.BUTTON_POSITIVE) }
     check(idleUntil { button()?.text == getString(label) }) { "no dialog offers ${resources.getResourceEntryName(label)}" }
-    button()!!.run { check(isShown && isEnabled); performClick() }
+    button()!!.tapAsUser()
 }
 
 /** The Compose root under this view, if there is one. */

@@ -85,7 +85,7 @@ class SessionJobsTest {
 
         val screen = Robolectric.buildActivity(ConsentActivity::class.java, consent.intent).setup().get()
         screen.window.decorView.allViews().filterIsInstance<Button>().single { it.text == "Accept" }
-            .run { assertTrue(isShown && isEnabled); performClick() }
+            .tapAsUser()
         assertTrue(screen.isFinishing)
         shadowOf(main).receiveResult(consent.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
         started()

@@ -10,6 +10,7 @@ import net.evvotec.sip.ui.MainActivity
 import net.evvotec.sip.ui.ProfileActivity
 import net.evvotec.sip.ui.component.widgets.AnimatedViewPager
 import net.evvotec.sip.ui.idleUntil
+import net.evvotec.sip.ui.tapAsUser
 import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,7 +32,7 @@ class SuggestionsPagerFragmentTest {
         val main = session.signInToTheMainScreen()
         fun pager(screen: MainActivity = main) = screen.mainFragment?.childFragmentManager?.findFragmentByTag(SuggestionsPagerFragment.TAG) as SuggestionsPagerFragment?
         fun page() = pager()?.childFragmentManager?.fragments?.filterIsInstance<SuggestionItemFragment>()?.firstOrNull { it.view != null }
-        fun tap(button: View) = button.run { assertTrue(isShown && isEnabled); performClick() }
+        fun tap(button: View) = button.tapAsUser()
         assertTrue(idleUntil { page() != null && pager()!!.requireView().visibility == View.VISIBLE })
         assertEquals(main.getString(R.string.suggestion_contacts_sync_title), page()!!.binding.title.text.toString())
 

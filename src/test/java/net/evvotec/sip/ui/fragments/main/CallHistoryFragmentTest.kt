@@ -14,6 +14,7 @@ import net.evvotec.sip.gcm.FcmListenerService
 import net.evvotec.sip.ui.MainActivity
 import net.evvotec.sip.ui.idleUntil
 import net.evvotec.sip.ui.component.widgets.BottomNavigationView
+import net.evvotec.sip.ui.tapAsUser
 import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -71,7 +72,7 @@ class CallHistoryFragmentTest {
         assertEquals("Caller 45", section.titles().last())
 
         val tabs = section.requireView().findViewById<TabLayout>(R.id.calls_tabs)
-        tabs.getTabAt(CallHistoryFragment.CallsTab.MISSED.ordinal)!!.view.run { assertTrue(isShown && isEnabled); performClick() }
+        tabs.getTabAt(CallHistoryFragment.CallsTab.MISSED.ordinal)!!.view.tapAsUser()
         assertTrue(idleUntil { section.titles() == (3..45 step 3).map { "Caller $it" } })
     }
 

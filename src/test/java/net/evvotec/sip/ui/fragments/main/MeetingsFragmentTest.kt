@@ -35,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import net.evvotec.sip.ui.all
 import net.evvotec.sip.ui.allViews
 import net.evvotec.sip.ui.idleUntil
+import net.evvotec.sip.ui.tapAsUser
 
 /** G1: the Meetings tab of a signed-in user, tapped on the main screen, and its licence switch. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,7 +50,7 @@ class MeetingsFragmentTest {
     @get:Rule
     val session = BackendSession()
 
-    private fun View.tap() { assertTrue(isShown && isEnabled); performClick() }
+    private fun View.tap() = tapAsUser()
 
     @Test
     fun theTabOpensTheCalendarWhoseMeetingsOpenTheirDetailsAndJoiningOpensTheMeetingScreen() {

@@ -14,6 +14,7 @@ import net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi
 import net.evvotec.sip.ui.MainActivity
 import net.evvotec.sip.ui.confirmDialog
 import net.evvotec.sip.ui.idleUntil
+import net.evvotec.sip.ui.tapAsUser
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Rule
@@ -115,7 +116,7 @@ class VoicemailPlaybackTest {
 
     private fun row(name: String): View = names().let { list.children.first { it.findViewById<TextView>(R.id.name).text == name } }
 
-    private fun tap(view: View) = view.run { assertTrue(isShown && isEnabled); performClick() }
+    private fun tap(view: View) = view.tapAsUser()
 
     /** Long-presses [name]'s row and picks [label] in the menu it shows. */
     private fun pick(name: String, label: Int) {

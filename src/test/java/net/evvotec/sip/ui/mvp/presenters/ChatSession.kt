@@ -27,6 +27,7 @@ import net.evvotec.sip.ui.allViews
 import net.evvotec.sip.ui.fragments.main.ChatsHistoryFragment
 import net.evvotec.sip.ui.fragments.main.MeetingsFragmentTest
 import net.evvotec.sip.ui.idleUntil
+import net.evvotec.sip.ui.tapAsUser
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowLooper
 import stubs.xmppserver.XmppServerStandIn
@@ -89,7 +90,7 @@ fun View.pickNumber(number: String) {
 /** The main screen [main] with its messages tab tapped as a user does. */
 fun messagesTab(main: MainActivity = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent()).setup().get()) = main.apply {
     val navigation = findViewById<BottomNavigationView>(R.id.navigation)
-    navigation.findViewById<View>(navigation.menu.children.first { it.title == getString(R.string.main_section_messages) }.itemId).run { check(isShown && isEnabled); performClick() }
+    navigation.findViewById<View>(navigation.menu.children.first { it.title == getString(R.string.main_section_messages) }.itemId).tapAsUser()
 }
 
 /** The recent chats list's row showing [text], the list laid out. */

@@ -29,6 +29,7 @@ import net.evvotec.sip.ui.fragments.chats.ChatFragment
 import net.evvotec.sip.ui.idleUntil
 import net.evvotec.sip.ui.menu
 import net.evvotec.sip.ui.screen
+import net.evvotec.sip.ui.tapAsUser
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -79,7 +80,7 @@ class CompanySmsStartTest {
         assertTrue(idleUntil { server.getRoomArchive(opened).any { it.body == "hello from sales" } })
     }
 
-    private fun tap(view: View) = view.run { assertTrue(isShown && isEnabled); performClick() }
+    private fun tap(view: View) = view.tapAsUser()
 
     private fun MainActivity.search() = window.decorView.allViews().firstOrNull { it.id == R.id.menu_item_search_company_sms_chat && it.isShown }
 
