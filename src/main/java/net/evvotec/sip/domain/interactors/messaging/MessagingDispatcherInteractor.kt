@@ -88,7 +88,6 @@ class MessagingDispatcherInteractor(
                 .subscribeOn(Rx3Schedulers.ioScheduler())
                 .subscribe(
                     {
-                        connectionObserved = true
                         // Logged in: the rooms are rejoined, then the initial presence goes out (MessagingRepository.syncRooms).
                         compositeSubscription.add(
                             messagesRepository.syncRooms()
@@ -104,6 +103,8 @@ class MessagingDispatcherInteractor(
                         compositeSubscription.add(notifyArrivingMessages())
                         compositeSubscription.add(applyMessageUpdates())
                         compositeSubscription.add(ConnectionStatusObserver().updateMuteChatStatuses())
+                        // Observed once the arriving messages, updates and presences are listened to.
+                        connectionObserved = true
                     },
                     { logger.error(it, "[MessagingDispatcherInteractor.startMessaging] connect failed") }
                 )

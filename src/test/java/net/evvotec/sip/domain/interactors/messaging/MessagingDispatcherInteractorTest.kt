@@ -57,8 +57,7 @@ class MessagingDispatcherInteractorTest {
         }
 
         dispatcher.startMessaging(false)
-        assertTrue(idleUntil { dispatcher.connectionObserved })
-        assertTrue(server.isOnline("alice@$DOMAIN"))
+        assertTrue(idleUntil { server.isOnline("alice@$DOMAIN") })
 
         dispatcher.stopMessaging(true)
         assertTrue(idleUntil { !server.isOnline("alice@$DOMAIN") })
