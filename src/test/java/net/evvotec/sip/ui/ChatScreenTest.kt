@@ -140,7 +140,7 @@ class ChatScreenTest {
         assertTrue(idleUntil { server.getArchive(ALICE, BOB).single().body == "see you at 6" && activity.row("see you at 6") != null })
         activity.tapRow("see you at 6").pick(activity.getString(R.string.chat_action_delete))
         idleUntil { ShadowDialog.getLatestDialog() is androidx.appcompat.app.AlertDialog }
-        tap((ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE))
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).tapAsUser()
         assertTrue(idleUntil { server.getArchive(ALICE, BOB).single().removed && activity.row("see you at 6") == null })
     }
 
@@ -254,7 +254,7 @@ class ChatScreenTest {
         chooser()!!.findViewById<EditText>(R.id.search_field).setText("bo")
         assertTrue(idleUntil { "bob" in rows() && "carol" !in rows() })
         val list = chooser()!!.findViewById<View>(R.id.list)
-        tap(list.allViews().first { it.parent == list && it.allViews().any { v -> (v as? TextView)?.text?.toString() == "bob" } })
+        list.allViews().first { it.parent == list && it.allViews().any { v -> (v as? TextView)?.text?.toString() == "bob" } }.tapAsUser()
         val next = shadowOf(main).nextStartedActivity
         assertEquals(BOB, next.getStringExtra(ChatActivity.EXTRA_CHAT_JID))
         Robolectric.buildActivity(ChatActivity::class.java, next).setup()
@@ -314,7 +314,7 @@ class ChatScreenTest {
         activity.findViewById<EditText>(R.id.input).setText("wiki")
         val search = { activity.findViewById<View>(R.id.toolbar).allViews().firstOrNull { (it as? ActionMenuItemView)?.itemData?.itemId == R.id.search } }
         assertTrue(idleUntil { search()?.isShown == true })
-        tap(search()!!)
+        search()!!.tapAsUser()
         val bar = activity.findViewById<View>(R.id.search_navigation)
         assertTrue(idleUntil { bar.isShown && bar.allViews().any { (it as? TextView)?.text?.toString() == "1 of 1" } })
     }
@@ -349,16 +349,10 @@ class ChatScreenTest {
         return list.allViews().firstOrNull { (it as? TextView)?.text?.toString() == text }?.let { view -> generateSequence(view) { it.parent as? View }.first { it.parent == list } }
     }
 
-    /** Taps [view] as a user can: it is shown and enabled. */
-    private fun tap(view: View) {
-        assertTrue(view.isShown && view.isEnabled)
-        view.performClick()
-    }
-
     /** Taps the row that shows [text]; its dialog opens. */
     private fun ChatActivity.tapRow(text: String): ChatActivity {
         assertTrue(idleUntil { row(text) != null })
-        tap(row(text)!!)
+        row(text)!!.tapAsUser()
         return this
     }
 
@@ -366,7 +360,7 @@ class ChatScreenTest {
     private fun ChatActivity.pick(text: String) {
         fun option() = screen<ChatFragment>().childFragmentManager.findFragmentByTag(MessageClickOptionDialog.TAG)?.view?.allViews()?.firstOrNull { (it as? TextView)?.text?.toString() == text }
         assertTrue(idleUntil { option() != null })
-        tap(option()!!)
+        option()!!.tapAsUser()
     }
 
     /** Types [text] into the chat's input, once the user's licences turn 1:1 messaging on, and taps send. */
@@ -374,7 +368,7 @@ class ChatScreenTest {
         val presenter = screen<ChatFragment>().presenter
         assertTrue(idleUntil { presenter.featuresHelper.isChatAllowed(presenter.chat) })
         findViewById<EditText>(R.id.input).also { assertTrue(it.isShown && it.isEnabled) }.setText(text)
-        tap(findViewById(R.id.send))
+        findViewById<View>(R.id.send).tapAsUser()
         return this
     }
 

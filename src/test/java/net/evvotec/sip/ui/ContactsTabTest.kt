@@ -33,10 +33,9 @@ class ContactsTabTest {
         SyncAdapter(CallScapeApp.instance, CallScapeApp.getUserSessionManager())
             .onPerformSync(CallScapeApp.appComponent.accountRepository().getAccount()!!, Bundle(), SyncManager.AUTHORITY, null, SyncResult())
         val main = peer.mainScreen()
-        fun tap(view: View) = view.tapAsUser()
         val navigation = main.findViewById<BottomNavigationView>(R.id.navigation)
         val tab = (0 until navigation.menu.size()).map { navigation.menu.getItem(it) }.first { it.title == main.getString(R.string.main_section_contacts) }
-        tap(navigation.findViewById(tab.itemId))
+        navigation.findViewById<View>(tab.itemId).tapAsUser()
 
         val list = { main.mainFragment?.childFragmentManager?.fragments?.filterIsInstance<ContactsFragment>()?.firstOrNull()?.view?.findViewById<RecyclerView>(R.id.list) }
         fun bob() = list()?.apply { measure(1080 or (1 shl 30), 1920 or (1 shl 30)); layout(0, 0, 1080, 1920) }
@@ -44,11 +43,11 @@ class ContactsTabTest {
             ?.firstOrNull { it.findViewById<TextView>(R.id.contact_name).text == "bob" }
         idleUntil { bob()?.findViewById<View>(R.id.contact_chat)?.isShown == true }
 
-        tap(bob()!!.findViewById(R.id.contact_chat))
+        bob()!!.findViewById<View>(R.id.contact_chat).tapAsUser()
         assertEquals("bob@chat.local", peer.awaitActivity(ChatActivity::class.java).getStringExtra(ChatActivity.EXTRA_CHAT_JID))
-        tap(bob()!!)
+        bob()!!.tapAsUser()
         peer.awaitActivity(ContactCardActivity::class.java)
-        tap(bob()!!.findViewById(R.id.contact_call))
+        bob()!!.findViewById<View>(R.id.contact_call).tapAsUser()
         peer.awaitPeer("INVITE sip:2002@")
     }
 }
