@@ -95,7 +95,7 @@ class SilentModeSettingsPresenterTest {
         assertEquals(false, shown["on"])
         assertEquals(true, shown["scheduleShown"])
         assertEquals(false, shown["save"])
-        assertEquals("Settings silent mode events all", shown["events"])
+        assertEquals("All", shown["events"])
 
         // the screen's switches: silent mode on, a schedule (the default one), chats held back only
         interactor.setSilentModeEnabled(true)
