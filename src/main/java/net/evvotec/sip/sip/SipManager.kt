@@ -188,7 +188,7 @@ class SipManager(
     }
 
     /**
-     * Reports every call, then forgets the ended ones.
+     * Reports every call, then forgets the ended ones and reports the calls left.
      */
     private fun reportCalls() {
         val states = snapshot()
@@ -197,9 +197,7 @@ class SipManager(
             else if (callStatisticsRepository.observeStatistics(it.callId) == null) callStatisticsRepository.initStatistics(it.callId)
         }
         callback.onCallListChanged(states)
-        synchronized(calls) {
-            calls.values.removeAll { it.state == 1 }
-        }
+        if (synchronized(calls) { calls.values.removeAll { it.state == 1 } }) callback.onCallListChanged(snapshot())
     }
 
     override fun onInviteIncoming(
@@ -241,9 +239,10 @@ class SipManager(
         callback.onNewIncomingCall(CallState(call), snapshot())
     }
 
+    /** The SDK's ringing (with the callee's uri) names the caller: on an outgoing call that is the user, so the callee's name stays. */
     override fun onInviteRinging(callId: Int, remoteName: String?, remoteNumber: String?, calleeUri: String?) {
         synchronized(calls) {
-            calls[callId]?.let { calls[callId] = it.copy(remoteName = remoteName ?: it.remoteName) }
+            calls[callId]?.takeUnless { it.isOutgoing && calleeUri != null }?.let { calls[callId] = it.copy(remoteName = remoteName ?: it.remoteName) }
         }
     }
 

@@ -1,6 +1,7 @@
 package net.evvotec.sip.ui
 
 import android.view.View
+import android.widget.TextView
 import com.necam.mobileuc.R
 import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.domain.interactors.softphone.SoftphoneDispatcher
@@ -12,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 
 /**
- * C23: during a call the main screen's back-to-call bar shows and leads back to the call screen.
+ * C23: during a call the main screen's back-to-call bar shows and leads back to the call screen, which names the callee.
  * B8: a call in progress keeps its registration and goes on while the app is in the background.
  */
 @RunWith(SipPeerRunner::class)
@@ -30,8 +31,11 @@ class BackToCallTest {
         peer.await("the active call") { screen.get().callFragment?.currentCall?.state == 0 }
         val bar = main.findViewById<View>(R.id.back_to_call_layout)
         peer.await("the back-to-call bar") { bar.visibility == View.VISIBLE }
-        bar.performClick()
-        peer.awaitActivity(CallActivity::class.java)
+        bar.tapAsUser()
+        val again = peer.callScreen()
+        val name = again.findViewById<TextView>(R.id.call_name)
+        peer.await("the call on the screen") { again.callFragment?.currentCall?.state == 0 }
+        assertEquals("200", name.text.toString())
     }
 
     @Test

@@ -97,8 +97,9 @@ class CallPeer(scenario: String, calls: Int? = null, signIn: Boolean = true) : E
     fun callScreen(): CallActivity =
         Robolectric.buildActivity(CallActivity::class.java, awaitActivity(CallActivity::class.java)).setup().get()
 
-    /** Runs the intents sent to the call service, in the one service instance Android would keep. */
+    /** Runs the intents sent to the call service, in the one service instance Android keeps until it stops itself (then destroys it). */
     fun runServices() {
+        callService?.takeIf { shadowOf(it.get()).isStoppedBySelf }?.let { it.destroy(); callService = null }
         while (true) {
             val intent = shadowOf(app).nextStartedService ?: return
             if (intent.component?.className != SimpleCallConnectionService::class.java.name) continue

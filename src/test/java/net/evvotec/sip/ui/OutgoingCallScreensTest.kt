@@ -1,5 +1,6 @@
 package net.evvotec.sip.ui
 
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.necam.mobileuc.R
 import net.evvotec.sip.ui.fragments.main.CallHistoryFragment
@@ -9,20 +10,33 @@ import org.junit.runner.RunWith
 
 /**
  * C1: a call dialled on the signed-in app's dial pad goes through the call service to the SIP peer on loopback
- * (pbx.xml answers it), and the call screen opens; a call history row calls its number back.
+ * (pbx.xml answers it), and the call screen opens, for each call of the session; a call history row calls its
+ * number back.
  */
 @RunWith(SipPeerRunner::class)
 class OutgoingCallScreensTest {
 
     @get:Rule
-    val peer = CallPeer("pbx.xml", calls = 2)
+    val peer = CallPeer("pbx.xml", calls = 3)
 
+    /** After the first call is hung up (its call service stops itself and is destroyed), the second opens its own call screen. */
     @Test
-    fun dialPadCallReachesThePeerAndOpensTheCallScreen() {
-        peer.dial(peer.mainScreen(), "200")
+    fun dialPadCallsInARowReachThePeerAndOpenTheirCallScreens() {
+        val main = peer.mainScreen()
+        peer.dial(main, "200")
         peer.awaitPeer("INVITE sip:200@")
-        peer.callScreen()
+        val first = peer.callScreen()
         peer.awaitPeer("ACK sip:")
+        peer.await("the call on the screen") { first.callFragment?.currentCall?.state == 0 }
+        first.findViewById<View>(R.id.call_hang_up_btn).tapAsUser()
+        peer.awaitPeer("BYE sip:")
+        main.onBackPressedDispatcher.onBackPressed() // from the dial pad to the main screen
+        peer.await("the main screen") { main.findViewById<View>(R.id.floating_action_btn)?.isShown == true }
+
+        peer.dial(main, "201")
+        peer.awaitPeer("INVITE sip:201@")
+        val second = peer.callScreen()
+        peer.await("the second call on its screen") { second.callFragment?.currentCall?.phoneNumber == "201" }
     }
 
     @Test

@@ -6,11 +6,13 @@ import android.content.res.Configuration
 import android.net.Uri
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getAllSemanticsNodes
 import androidx.compose.ui.semantics.getOrNull
+import com.google.gson.JsonParser
 import com.necam.mobileuc.R
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
@@ -20,6 +22,7 @@ import net.evvotec.sip.ui.fragments.CallingNetworkFragment
 import net.evvotec.sip.ui.fragments.CallingNetworkSettingFragment
 import net.evvotec.sip.ui.fragments.MobileContactsSyncSettingsFragment
 import net.evvotec.sip.ui.fragments.ProfileFragment
+import net.evvotec.sip.ui.fragments.SettingsFragment
 import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -65,16 +68,20 @@ class ProfileScreensTest {
         assertNotNull(nodes.firstOrNull { it.config.getOrNull(SemanticsProperties.TestTag) == "call_settings_button" })
     }
 
-    @Test
-    fun mobileNumberAddedThroughTheOnboardingLinkThenCarrierNetworkChosen() {
+    /** Gives the mobile number on the calling network onboarding (its guide's link) and saves it; the calling network screen follows. */
+    private fun giveMobileNumberThroughTheOnboarding(): CallingNetworkFragment {
         val res = session.context.resources
         openProfile(Uri.parse(res.getString(R.string.pendo_deep_link_scheme) + "://" + res.getString(R.string.pendo_deep_link_host) +
             res.getString(R.string.pendo_deep_link_calling_network_add_mob_no))).requireView().tapTagged("call_settings_button")
         val numberScreen = activity.screen<CallingNetworkSettingFragment>()
         numberScreen.requireView().findViewById<EditText>(R.id.calling_network_phone_number).setText("+12025550147")
         activity.menu(R.id.action_save)
+        return activity.screen()
+    }
 
-        val network = activity.screen<CallingNetworkFragment>()
+    @Test
+    fun mobileNumberAddedThroughTheOnboardingLinkThenCarrierNetworkChosen() {
+        val network = giveMobileNumberThroughTheOnboarding()
         network.requireView().findViewById<View>(R.id.calling_network_carrier_network).run {
             idleUntil { isShown && isEnabled }
             assertTrue(isShown && isEnabled)
@@ -84,6 +91,20 @@ class ProfileScreensTest {
 
         assertEquals("+12025550147", session.account().pstnSettings.get("pstnNumber").asString)
         assertTrue(session.account().pstnSettings.get("isCarrierSwitchEnabled").asBoolean)
+    }
+
+    /** C29: with the licence for it, the call settings' Calling network row knows the number the onboarding took and opens its screen. */
+    @Test
+    fun callingNetworkRowOfTheCallSettingsOpensTheCallingNetworkScreen() {
+        session.account().licenses.add("voice", JsonParser.parseString("""{"enabled": true, "details": {"callThrough": {"enabled": true}}}"""))
+        giveMobileNumberThroughTheOnboarding()
+        activity.onBackPressedDispatcher.onBackPressed()
+        val row = activity.screen<SettingsFragment>().requireView().findViewById<View>(R.id.pref_general_switch_to_carrier)
+        val description = row.findViewById<TextView>(R.id.pref_general_switch_to_carrier_description)
+        idleUntil { row.isShown && description.text == activity.getString(R.string.calling_network_wifi_or_mobile) }
+
+        row.tapAsUser()
+        activity.screen<CallingNetworkFragment>()
     }
 
     @Test

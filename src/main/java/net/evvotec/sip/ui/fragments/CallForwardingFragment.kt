@@ -78,8 +78,9 @@ class CallForwardingFragment : BaseFragment(R.layout.fragment_call_forwarding), 
         ToastExt.show(activity, R.string.error_label_try_again, Toast.LENGTH_LONG)
     }
 
+    /** The portal's page calls on the web view's bridge thread; the toast is shown on the main thread. */
     override fun showMessageFromPortal(message: String) {
-        activity?.let { Toast.makeText(it, message, Toast.LENGTH_LONG).show() }
+        activity?.let { it.runOnUiThread { Toast.makeText(it, message, Toast.LENGTH_LONG).show() } }
     }
 
     companion object {

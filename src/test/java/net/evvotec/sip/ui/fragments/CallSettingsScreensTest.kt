@@ -17,6 +17,7 @@ import net.evvotec.sip.data.backend.signInToTheMainScreen
 import net.evvotec.sip.data.backend.signInWithTheApp
 import net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi
 import net.evvotec.sip.ui.ProfileActivity
+import net.evvotec.sip.ui.mvp.presenters.CallForwardingPresenter
 import net.evvotec.sip.ui.idleUntil
 import net.evvotec.sip.ui.screen
 import net.evvotec.sip.ui.tapTagged
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWebView
 import java.net.URLDecoder
 import java.util.Locale
+import kotlin.concurrent.thread
 
 /** C32-C35: call forwarding, caller ID, call blocking and hunt groups, opened from ProfileActivity as the app opens them. */
 @RunWith(RobolectricTestRunner::class)
@@ -93,8 +95,8 @@ class CallSettingsScreensTest {
         else -> null
     }
 
-    @Test
-    fun forwardingOpensTheRoutingPortalWithARoutingTokenOfTheUser() {
+    /** Opens the call forwarding portal from the call settings; its web view's shadow, once the portal's page is posted. */
+    private fun openPortal(): PostingWebView {
         // the portal opens only on a network with internet, which Robolectric's default network lacks
         val connectivity = session.context.getSystemService(ConnectivityManager::class.java)
         val internet = ShadowNetworkCapabilities.newInstance()
@@ -105,6 +107,12 @@ class CallSettingsScreensTest {
         val web = activity.screen<CallForwardingFragment>().requireView().findViewById<WebView>(R.id.call_forwarding_web_view)
         val shadow = Shadow.extract<PostingWebView>(web)
         idleUntil { shadow.posted != null }
+        return shadow
+    }
+
+    @Test
+    fun forwardingOpensTheRoutingPortalWithARoutingTokenOfTheUser() {
+        val shadow = openPortal()
 
         val (url, form) = shadow.posted!!
         assertEquals("https://portal.example/Voice/Portal/UserNative/CallRouting?culture=" + Locale.getDefault().toLanguageTag(), url)
@@ -113,6 +121,16 @@ class CallSettingsScreensTest {
         val check = Request.Builder().url(session.backend.baseUrl() + "v2/users/_me/properties/caller-id")
             .header("Authorization", "Bearer $token").build()
         assertEquals(200, OkHttpClient().newCall(check).execute().use { it.code })
+    }
+
+    /** The portal's page sends the app a message through its JavaScript interface, which the web view calls on its bridge thread. */
+    @Test
+    fun portalMessageShowsAsAToast() {
+        val bridge = openPortal().getJavascriptInterface("Android") as CallForwardingPresenter
+        thread { bridge.onMessageReceived("Forwarding saved") }.join()
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+
+        assertEquals("Forwarding saved", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

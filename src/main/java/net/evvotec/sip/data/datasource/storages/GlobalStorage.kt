@@ -75,7 +75,7 @@ class GlobalStorage(context: Context) : SharedPrefs(context), IGlobalStorage {
     override fun clearSipConfiguration() = clearSipSettings()
     override fun resetDebugMode() = clearKeys("debugMode")
 
-    override fun getCallThroughNumber(): String? = prefs.getString("callThroughNumber", null)
+    override fun getCallThroughNumber(): String? = prefs.getString("switchToCarrierPhoneNumber", null)
     override val switchToCarrierPhoneNumber: String get() = prefs.getString("switchToCarrierPhoneNumber", null).orEmpty()
     override fun setSwitchToCarrierPhoneNumber(number: String?) = edit { putString("switchToCarrierPhoneNumber", number) }
     override fun setCarrierSwitchInProgress(inProgress: Boolean) = edit { putBoolean("carrierSwitchInProgress", inProgress) }
