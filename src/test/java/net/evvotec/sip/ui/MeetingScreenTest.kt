@@ -1,11 +1,15 @@
 package net.evvotec.sip.ui
 
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import com.necam.mobileuc.R
+import net.evvotec.anymeeting.backend.InMemoryMeetingServer
 import net.evvotec.anymeeting.common.ui.MeetingIntentParser
+import net.evvotec.anymeeting.meeting.domain.model.video.VideoFeed
+import net.evvotec.anymeeting.meeting.ui.features.video.VideoFragment
 import net.evvotec.anymeeting.meeting.ui.features.MeetingHostFragment
 import net.evvotec.anymeeting.meeting.ui.service.conference.model.ConferenceState
 import net.evvotec.sip.data.backend.BackendSession
@@ -62,21 +66,34 @@ class MeetingScreenTest {
         assertEquals(View.GONE, (controller.get().host().requireView() as android.view.ViewGroup).getChildAt(1).visibility)
     }
 
-    /** G5: while the meeting runs, the main screen's bar goes back to it; once it is left, the bar goes. */
+    private fun MeetingActivity.button(label: Int) =
+        host().requireView().allViews().filterIsInstance<Button>().single { it.text == getString(label) }
+
+    /**
+     * G5: minimised where picture-in-picture is not offered, the meeting goes on; the main screen's bar goes back to
+     * it, with its feeds; once it is left, the bar goes.
+     */
     @Test
     fun theMainScreensBarReturnsToTheRunningMeeting() {
+        InMemoryMeetingServer.shared.publish("100000042", VideoFeed(1, "Bob"))
         val meeting = openMeeting().get()
         idleUntil { meeting.supportFragmentManager.findFragmentByTag("meeting_fragment")?.view != null }
+        shadowOf(meeting.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, false)
+        meeting.button(R.string.meetings_minimise).tapAsUser()
+        assertTrue(idleUntil { meeting.isFinishing })
+
         val main = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent()).setup().get()
         val bar = main.findViewById<View>(R.id.back_to_meeting_layout)
         idleUntil { bar.visibility == View.VISIBLE }
-        assertEquals(View.VISIBLE, bar.visibility)
-        bar.performClick()
-        val back = shadowOf(main).nextStartedActivity
-        assertEquals(MeetingActivity::class.java.name, back.component?.className)
-        assertEquals("net.evvotec.sip.ui.ACTION_SHOW_MEETING", back.action)
+        bar.tapAsUser()
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(MeetingActivity::class.java.name, intent.component?.className)
+        val back = Robolectric.buildActivity(MeetingActivity::class.java, intent).setup().get()
+        fun bob() = back.supportFragmentManager.all().filterIsInstance<VideoFragment>().firstOrNull()?.binding
+            ?.videoViewLayout?.allViews()?.any { (it as? TextView)?.text == "Bob" } == true
+        assertTrue(idleUntil { bob() })
 
-        meeting.host().requireView().allViews().filterIsInstance<Button>().single { it.text == meeting.getString(R.string.meetings_leave) }.performClick()
+        back.button(R.string.meetings_leave).tapAsUser()
         idleUntil { bar.visibility == View.GONE }
         assertEquals(View.GONE, bar.visibility)
     }

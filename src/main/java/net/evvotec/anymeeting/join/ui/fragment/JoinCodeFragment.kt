@@ -20,12 +20,16 @@ import net.evvotec.anymeeting.meeting.domain.model.conference.MeetingJoinData
  */
 class JoinCodeFragment : Fragment() {
 
-    private val rootViewModel by injectableFragmentViewModels<JoinNavigationViewModel>(ownerProducer = {
-        generateSequence(requireParentFragment()) { it.parentFragment }.first { it is JoinNavigationFragment }
-    })
+    private val rootViewModel by injectableFragmentViewModels<JoinNavigationViewModel>(ownerProducer = { joinFlow() })
+
+    /** The join flow's arguments the code field shows; a link that comes while the screen is open gives it new ones. */
+    private var shownArguments: Bundle? = null
+
+    private fun joinFlow() = generateSequence(requireParentFragment()) { it.parentFragment }.first { it is JoinNavigationFragment }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = requireContext()
+        shownArguments = null
         val codeField = EditText(context).apply {
             hint = context.getString(R.string.meetings_code_hint)
             setText(arguments?.getString(MeetingIntentParser.ARG_MEETING_CODE).orEmpty())
@@ -39,6 +43,16 @@ class JoinCodeFragment : Fragment() {
                     rootViewModel.startJoinProcess(context, MeetingJoinData(code))
                 }
             })
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        val flowArguments = joinFlow().arguments
+        if (flowArguments !== shownArguments) {
+            shownArguments = flowArguments
+            requireView().findViewWithTag<EditText>(JoinFragment.TAG_CODE)
+                .setText(flowArguments?.getString(MeetingIntentParser.ARG_MEETING_CODE).orEmpty())
         }
     }
 }

@@ -60,7 +60,8 @@ class MeetingHostFragment : Fragment() {
         }
         controls = controlRow
         return context.verticalLayout().apply {
-            addView(context.label(arguments?.getString(MeetingIntentParser.ARG_MEETING_CODE).orEmpty()))
+            addView(context.label(arguments?.getString(MeetingIntentParser.ARG_MEETING_CODE)
+                ?: findDependencies<MeetingDependencies>().meetingInteractor.getMeetingCode()))
             addView(controlRow)
             addView(FrameLayout(context).apply { id = R.id.meeting_overlay_container })
             addView(LinearLayout(context).also { pagingIndicator = it })
@@ -75,8 +76,9 @@ class MeetingHostFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val dependencies = findDependencies<MeetingDependencies>()
-        val meetingCode = arguments?.getString(MeetingIntentParser.ARG_MEETING_CODE).orEmpty()
-        viewLifecycleOwner.lifecycleScope.launch {
+        // Started with no code (the main screen's way back to the meeting), it shows the running one.
+        val meetingCode = arguments?.getString(MeetingIntentParser.ARG_MEETING_CODE)
+        if (meetingCode != null) viewLifecycleOwner.lifecycleScope.launch {
             dependencies.meetingInteractor.joinMeeting(meetingCode, dependencies.scheduleInteractor.getMeetingByCode(meetingCode))
         }
         dependencies.meetingInteractor.getGridPageCount().observe(viewLifecycleOwner) { pages ->
@@ -94,7 +96,7 @@ class MeetingHostFragment : Fragment() {
             startActivity(Intent.createChooser(share, getString(R.string.meeting_share_title)))
         }
         val config = dependencies.meetingConfigInteractor
-        config.loadConfig(meetingCode)
+        meetingCode?.let { config.loadConfig(it) }
         config.isEndToEndEncryptionEnabled().observe(viewLifecycleOwner) { enabled ->
             val keyScreen = childFragmentManager.findFragmentByTag(END_TO_END_TAG)
             if (enabled && config.hasValidEndToEndEncryptionKey().value != true && keyScreen == null) {

@@ -2,12 +2,16 @@ package net.evvotec.sip.ui.fragments.main
 
 import android.content.Intent
 import android.net.Uri
+import android.view.View
+import android.widget.Button
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.necam.mobileuc.R
 import kotlinx.coroutines.runBlocking
 import net.evvotec.anymeeting.calendar.domain.interactors.ScheduleInteractor
 import net.evvotec.anymeeting.calendar.domain.model.ScheduledMeeting
+import net.evvotec.anymeeting.calendar.ui.fragment.home.HomeFragment
 import net.evvotec.anymeeting.join.ui.fragment.JoinFragment
 import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.backend.BackendSession
@@ -23,6 +27,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import net.evvotec.sip.ui.all
+import net.evvotec.sip.ui.allViews
+import net.evvotec.sip.ui.mvp.model.main.MainSections
+import net.evvotec.sip.ui.tapAsUser
 
 /** G2: a meeting link opens the main screen on the Meetings tab, at the join screen holding the link's code. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,5 +75,31 @@ class MeetingLinkTest {
             ?.childFragmentManager?.findFragmentById(R.id.meetings_root) as? JoinFragment
         idleUntil { join()?.view != null }
         assertEquals("555000111", join()!!.requireView().findViewWithTag<EditText>(JoinFragment.TAG_CODE).text.toString())
+    }
+
+    /** G2: a link that comes while the Meetings tab's join screen is open fills the screen's code field. */
+    @Test
+    fun aLinkReachingTheOpenJoinScreenFillsItsCode() {
+        session.signInWithTheApp()
+        val app = ApplicationProvider.getApplicationContext<CallScapeApp>()
+        val controller = Robolectric.buildActivity(MainActivity::class.java, MainActivity.createIntent()).setup()
+        fun item() = controller.get().mainFragment?.view?.findViewById<BottomNavigationView>(R.id.navigation)
+            ?.findViewById<View>(MainSections().getPositionForTag("MeetingsFragment"))
+        idleUntil { item()?.run { isShown && isEnabled } == true }
+        item()!!.tapAsUser()
+        fun top() = controller.get().supportFragmentManager.all().filterIsInstance<MeetingsFragment>().firstOrNull()
+            ?.childFragmentManager?.findFragmentById(R.id.meetings_root)
+        fun join() = (top() as? HomeFragment)?.view?.allViews()?.filterIsInstance<Button>()
+            ?.firstOrNull { it.text == app.getString(R.string.meetings_join_meeting) && it.isShown }
+        idleUntil { join() != null }
+        join()!!.tapAsUser()
+        idleUntil { (top() as? JoinFragment)?.view?.findViewWithTag<EditText>(JoinFragment.TAG_CODE)?.isShown == true }
+        val code = top()!!.requireView().findViewWithTag<EditText>(JoinFragment.TAG_CODE)
+
+        // Android pauses the screen, hands it the link and resumes it
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("https://meet.example/join/100000004")).setClass(app, MainActivity::class.java)
+        controller.pause().newIntent(link).resume()
+        idleUntil { code.text.toString() == "100000004" }
+        assertEquals("100000004", code.text.toString())
     }
 }

@@ -14,6 +14,9 @@ interface IMeetingInteractor {
     /** The meeting [meetingCode] is joined; [meeting] is its schedule entry, if the backend knows it. */
     fun joinMeeting(meetingCode: String, meeting: ScheduledMeeting?)
 
+    /** The code of the meeting joined last, "" before any. */
+    fun getMeetingCode(): String
+
     fun getMeeting(): LiveData<ScheduledMeeting?>
 
     fun isHost(): LiveData<Boolean>

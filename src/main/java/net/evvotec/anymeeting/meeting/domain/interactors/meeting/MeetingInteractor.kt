@@ -27,6 +27,8 @@ class MeetingInteractor(private val server: InMemoryMeetingServer) : IMeetingInt
         this.meeting.value = meeting
     }
 
+    override fun getMeetingCode(): String = meetingCode.value.orEmpty()
+
     override fun getMeeting(): LiveData<ScheduledMeeting?> = meeting
 
     override fun isHost(): LiveData<Boolean> = meeting.map { it?.isOrganiser == true }
