@@ -28,6 +28,7 @@ import net.evvotec.sip.ui.fragments.PresenceStatusSelectionFragment
 import net.evvotec.sip.ui.fragments.ProfileFragment
 import net.evvotec.sip.ui.fragments.SelectRingtoneFragment
 import net.evvotec.sip.ui.fragments.SettingsFragment
+import net.evvotec.sip.ui.fragments.contactcard.ContactCardFragment
 import net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailGreetingFragment
 import net.evvotec.sip.ui.fragments.profile.voicemail.VoicemailSettingsFragment
 import net.evvotec.sip.ui.mvp.model.presence.UiPresenceStatus
@@ -217,6 +218,18 @@ class ProfileJobsTest {
                 .any { n -> n.config.getOrNull(SemanticsProperties.Text)?.any { it.text == "back at 3" } == true }
             assertTrue(idleUntil { shown() })
         }
+    }
+
+    /** K10/P1: the profile's edit icon opens the user's own card, which shows them. */
+    @Test
+    fun theEditIconOpensTheUsersOwnCard() {
+        session.signInWithTheApp()
+        openProfile().requireView().tapTagged("info_icon")
+        idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+        val card = Robolectric.buildActivity(ContactCardActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val name = card.screen<ContactCardFragment>().requireView().findViewById<TextView>(R.id.contact_name)
+        assertTrue(idleUntil { name.text.isNotEmpty() })
+        assertFalse(card.isFinishing)
     }
 
     private inline fun <reified T : androidx.fragment.app.Fragment> screen(): T = activity.screen()

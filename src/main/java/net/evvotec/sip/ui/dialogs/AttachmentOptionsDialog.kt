@@ -35,12 +35,11 @@ class AttachmentOptionsDialog : BaseOptionsBottomSheetDialog() {
     }
 
     /**
-     * optionIndex is a position in the list from buildOptions, so the same index means different
-     * things per account type. For example, 1 is photo for enterprise accounts and image
-     * otherwise.
+     * optionId is the chosen option's string id from buildOptions (its position differs per account
+     * type: for example, 1 is photo for enterprise accounts and image otherwise).
      */
-    override fun onOptionChosen(optionIndex: Int) {
-        getListener()?.onOptionSelected("AttachmentOptionsDialog", optionIndex, getConfig().bundle)
+    override fun onOptionChosen(optionId: Int) {
+        getListener()?.onOptionSelected("AttachmentOptionsDialog", optionId, getConfig().bundle)
     }
 
     companion object {

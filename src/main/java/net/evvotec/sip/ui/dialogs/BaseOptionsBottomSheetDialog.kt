@@ -117,10 +117,10 @@ abstract class BaseOptionsBottomSheetDialog : BottomSheetDialogFragment() {
             bundle?.getParcelableArrayList<Option>("ARG_OPTIONS") ?: emptyList()
 
         // The sheet is dismissed before onOptionChosen runs, so the callback sees it already
-        // closing.
+        // closing. It gets the tapped option's string id.
         return OptionsAdapter(context, parcelableArrayList) { option ->
             dismiss()
-            onOptionChosen(option)
+            onOptionChosen(parcelableArrayList[option].textId)
         }
     }
 

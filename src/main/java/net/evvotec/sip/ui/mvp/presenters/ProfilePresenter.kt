@@ -251,7 +251,7 @@ class ProfilePresenter(component: ProfileComponent?) : BasePresenter<IProfileVie
 
                     // The last known identifier survives a contact that has none.
                     contact.id.takeIf { it.isNotEmpty() }?.let {
-                        contactIdentifier = it
+                        contactIdentifier = contact.uri.toString()
                     }
 
                     presenceRefresher.refreshPresence(contact.jid)
