@@ -7,8 +7,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.DefaultLifecycleObserver
-import androidx.lifecycle.LifecycleOwner
+import androidx.fragment.app.FragmentManager
 import androidx.viewbinding.ViewBinding
 import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
@@ -28,11 +27,14 @@ open class LazyViewBindingProperty<in R : Any, out T : ViewBinding>(
         viewBinding?.let { return it }
         val binding = viewBinder(thisRef)
         if (thisRef is Fragment) {
-            thisRef.viewLifecycleOwner.lifecycle.addObserver(object : DefaultLifecycleObserver {
-                override fun onDestroy(owner: LifecycleOwner) {
+            // cleared once onDestroyView has run (the view's lifecycle ends before it, and a read there bound the old view for good)
+            thisRef.parentFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+                override fun onFragmentViewDestroyed(fm: FragmentManager, f: Fragment) {
+                    if (f !== thisRef) return
+                    fm.unregisterFragmentLifecycleCallbacks(this)
                     clear()
                 }
-            })
+            }, false)
         }
         viewBinding = binding
         return binding

@@ -3,6 +3,8 @@ package net.evvotec.sip.ui.mvp.presenters
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageButton
+import androidx.appcompat.widget.Toolbar
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.core.view.children
@@ -78,6 +80,16 @@ class CompanySmsStartTest {
         input.setText("hello from sales")
         tap(chat.findViewById(R.id.send))
         assertTrue(idleUntil { server.getRoomArchive(opened).any { it.body == "hello from sales" } })
+    }
+
+    /** The company SMS chats' back arrow shows the chats list again, its rows there (it bound its view of before: a blank list). */
+    @Test
+    @Config(qualifiers = "h640dp")
+    fun theCompanySmsChatsBackArrowShowsTheChatsListWithItsRows() {
+        val main = openCompanySmsChats()
+        val toolbar = main.supportFragmentManager.all().filterIsInstance<CompanySmsRecentFragment>().single().requireView().findViewById<Toolbar>(R.id.toolbar)
+        tap(toolbar.children.filterIsInstance<ImageButton>().first { it.drawable === toolbar.navigationIcon })
+        assertTrue(idleUntil { main.chatRow(main.getString(R.string.chats_history_company_sms))?.isShown == true })
     }
 
     private fun tap(view: View) = view.tapAsUser()
