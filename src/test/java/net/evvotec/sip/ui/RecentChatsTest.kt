@@ -3,6 +3,17 @@ package net.evvotec.sip.ui
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import net.evvotec.sip.data.backend.BackendSession
+import android.view.View
+import androidx.core.view.children
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.necam.mobileuc.R
+import net.evvotec.sip.data.backend.grantChat
+import net.evvotec.sip.data.backend.signInWithTheChatServer
+import net.evvotec.sip.data.backend.startedMessagingService
+import net.evvotec.sip.ui.mvp.presenters.actOnChat
+import net.evvotec.sip.ui.mvp.presenters.chatRow
+import net.evvotec.sip.ui.mvp.presenters.messagesTab
+import org.junit.Assert.assertFalse
 import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
 import net.evvotec.sip.data.datasource.xmpp.waitFor
 import net.evvotec.sip.domain.model.messaging.ChatMode
@@ -23,7 +34,7 @@ import org.jxmpp.jid.parts.Resourcepart
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** M2: the recent chats list is filled from the server's recent list as the messaging session starts, follows new messages and keeps a stored chat's kind and name. */
+/** M2: the recent chats list is filled from the server's recent list as the messaging session starts, follows new messages and keeps a stored chat's kind and name; M3: a chat left from its action mode leaves it. */
 @RunWith(RobolectricTestRunner::class)
 class RecentChatsTest {
     @get:Rule
@@ -59,6 +70,22 @@ class RecentChatsTest {
         val list = user.chatsList()
         assertTrue(idleUntil { list.shows("Hi all") })
         assertEquals(ChatMode.PUBLIC to "Design team", onMain(interactor.getChannel(jid).firstOrError()).chat.let { it.mode to it.name })
+    }
+
+    @Test
+    fun aChatLeftFromTheListsActionModeLeavesItsRowAlsoAfterATabSwitch() {
+        // M3: Bob's row long-pressed, Leave, the dialog's Leave: the row goes (the list was read again before the chat was deleted, not after) and stays gone.
+        ChatManager.getInstanceFor(xmpp.client("bob")).chatWith(JidCreate.entityBareFrom(ALICE)).send("Are you in?")
+        waitFor { xmpp.server.getArchive(ALICE, BOB).isNotEmpty() }
+        session.grantChat()
+        val main = messagesTab(session.signInWithTheChatServer(xmpp.server, DOMAIN)).also { startedMessagingService() }
+        main.actOnChat("Are you in?", R.id.action_leave)
+        main.confirmDialog(R.string.label_leave)
+        assertTrue(idleUntil { main.chatRow("Are you in?") == null })
+        val navigation = main.findViewById<BottomNavigationView>(R.id.navigation)
+        navigation.findViewById<View>(navigation.menu.children.first { it.title == main.getString(R.string.main_section_contacts) }.itemId).tapAsUser()
+        messagesTab(main)
+        assertFalse(idleUntil(100) { main.chatRow("Are you in?") != null })
     }
 
     companion object {

@@ -856,7 +856,7 @@ class DataManagerMessages(
     }
 
     override fun leaveChat(jid: String?): CompletableObserveOn {
-        return RxExtensions.subscribeOnIoObserveOnMainCompletable(deleteChatFlow(jid, false))
+        return RxExtensions.subscribeOnIoObserveOnMainCompletable(deleteChatFlow(jid, false).andThen(CompletableFromSingle(getChatsSingle())))
     }
 
     override fun updateChatSubType(chat: String?, subType: ChatSubType?): CompletableObserveOn {
