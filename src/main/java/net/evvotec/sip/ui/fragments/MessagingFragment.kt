@@ -54,6 +54,11 @@ class MessagingFragment : BaseFragment(R.layout.fragment_messaging), IMessagingV
         }
     }
 
+    /** Back goes to the screen the section opened its current one over (that screen's own Back first). */
+    override fun onBackPressed(): Boolean =
+        (childFragmentManager.findFragmentById(R.id.messaging_content) as? BaseFragment)?.onBackPressed() == true ||
+            childFragmentManager.popBackStackImmediate()
+
     override fun setSearchOverChannelActionAvailable(available: Boolean) {
         view?.findViewById<View>(R.id.search_bar)?.isVisible = available
     }

@@ -51,6 +51,7 @@ class SearchCompanySmsChatsFragment : BaseFragment(R.layout.fragment_search_comp
     override fun initUi(view: View, savedInstanceState: Bundle?) {
         setHomeAsUpEnabled(true)
         binding.recyclerView.adapter = adapter
+        binding.toolbarSearchLayout.toolbar.setNavigationIcon(R.drawable.ic_back)
         binding.toolbarSearchLayout.toolbar.setNavigationOnClickListener { onBackClicked(this, it) }
         binding.toolbarSearchLayout.toolbarSearchLayoutClear.setOnClickListener { onClearClicked(this, it) }
         binding.toolbarSearchLayout.searchEditText.hint = getString(R.string.ab_label_search)

@@ -19,7 +19,13 @@ class NewMessageScreenTransitionsImpl(
         router.exit()
     }
 
+    /** A new SMS: the group MMS participants when the user may make SMS groups, else the one-number SMS. */
     override fun openNewSms() {
+        if (activity.intent.getBooleanExtra("group_mms_channel_creation_enabled", false)) {
+            router.currentStep = ManageChatStep.ADD_SMS_PARTICIPANTS
+            router.router.navigateTo(Screens.newSmsChannelParticipantsScreen())
+            return
+        }
         router.currentStep = ManageChatStep.SMS_CONTACT
         router.router.navigateTo(Screens.newSmsScreen())
     }

@@ -2,6 +2,8 @@ package net.evvotec.sip.ui.mvp.presenters
 
 import android.content.Intent
 import android.view.View
+import android.widget.ImageButton
+import androidx.appcompat.widget.Toolbar
 import android.widget.EditText
 import android.widget.ImageButton
 import androidx.appcompat.widget.Toolbar
@@ -50,13 +52,21 @@ class CompanySmsStartTest {
     val xmpp = XmppServerRule(DOMAIN, "alice")
     private val server = xmpp.server
 
-    /** M23/M24: on the main screen, the chats list's company SMS row opens the company SMS chats, and their search opens from there. */
+    /** M23/M24: on the main screen, the chats list's company SMS row opens the company SMS chats, and their search opens from there; the search's back arrow, and system Back, bring the company SMS chats back. */
     @Test
     @Config(qualifiers = "h640dp") // a phone's height: the default 470dp leaves the chats list no room under the main screen's bars
     fun theCompanySmsRowOpensTheCompanySmsChatsAndTheirSearch() {
         val main = openCompanySmsChats()
+        fun searchScreen() = main.supportFragmentManager.all().firstOrNull { it is SearchCompanySmsChatsFragment && it.isResumed }
         tap(main.search()!!)
-        assertTrue(idleUntil { main.supportFragmentManager.all().any { it is SearchCompanySmsChatsFragment && it.isResumed } })
+        assertTrue(idleUntil { searchScreen() != null })
+        // the search had no back arrow, and system Back went to the Calls tab
+        tap(searchScreen()!!.requireView().findViewById<Toolbar>(R.id.toolbar).allViews().first { it is ImageButton })
+        assertTrue(idleUntil { searchScreen() == null && main.search() != null })
+        tap(main.search()!!)
+        assertTrue(idleUntil { searchScreen() != null })
+        main.onBackPressed()
+        assertTrue(idleUntil { searchScreen() == null && main.search() != null })
     }
 
     /** M23/M24: the company SMS chats' create button opens the recipient search, sending as the stored group, where a number picked starts its chat at the server's room. */

@@ -702,7 +702,9 @@ class CommonXmppLibWrapper {
 
     /** Creates the group MMS channel [name] of the phone [numbers] on [service] as a private channel; the id is empty when the reply has none. */
     fun sendCreateGroupMmsChannelRequest(connection: AbstractXMPPConnection, service: String, name: String, numbers: List<*>): GroupMmsEntity {
-        val members = numbers.map { it.toString() }
+        // The members are the numbers' SMS jids, as messages to a number go (CreateSmsJidUseCase).
+        val smsDomain = getSmsServiceDomain()
+        val members = numbers.map { number -> number.toString().filter { it.isDigit() || it == '+' } + "@" + smsDomain }
         val id = (ChannelsManager.factory.getInstanceFor(connection) as ChannelsManager)
             .createChannel(JidCreate.domainBareFrom(service), name, "", members, false)
         return GroupMmsEntity(id, name, "", "private", members)
