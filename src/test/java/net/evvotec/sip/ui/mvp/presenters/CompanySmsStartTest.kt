@@ -2,8 +2,6 @@ package net.evvotec.sip.ui.mvp.presenters
 
 import android.content.Intent
 import android.view.View
-import android.widget.ImageButton
-import androidx.appcompat.widget.Toolbar
 import android.widget.EditText
 import android.widget.ImageButton
 import androidx.appcompat.widget.Toolbar
