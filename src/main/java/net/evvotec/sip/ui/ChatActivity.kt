@@ -70,11 +70,6 @@ class ChatActivity : BaseActivity(), HasComponent<ChatComponent>, IChatTitleView
         return true
     }
 
-    /** The title presenter rebuilds the menu on each chat update (IChatTitleView.invalidateOptionsMenu); not while the search field is open, as a rebuild closes it. */
-    override fun invalidateOptionsMenu() {
-        if (findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)?.hasExpandedActionView() != true) super.invalidateOptionsMenu()
-    }
-
     private fun chatFragment() = supportFragmentManager.findFragmentByTag(ChatFragment.TAG) as? ChatFragment
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -105,6 +100,8 @@ class ChatActivity : BaseActivity(), HasComponent<ChatComponent>, IChatTitleView
         findViewById<View>(R.id.toolbar).setOnClickListener(if (enabled) View.OnClickListener { chatTitlePresenter.openChatManagement(this) } else null)
 
     override fun showSearchMenuItem(show: Boolean) {
+        // The presenter repeats it on each chat update; the menu is only rebuilt on a change, as a rebuild closes an open search field.
+        if (searchMenuItemShown == show) return
         searchMenuItemShown = show
         invalidateOptionsMenu()
     }
