@@ -100,8 +100,6 @@ class ChatActivity : BaseActivity(), HasComponent<ChatComponent>, IChatTitleView
         findViewById<View>(R.id.toolbar).setOnClickListener(if (enabled) View.OnClickListener { chatTitlePresenter.openChatManagement(this) } else null)
 
     override fun showSearchMenuItem(show: Boolean) {
-        // The presenter repeats it on each chat update; the menu is only rebuilt on a change, as a rebuild closes an open search field.
-        if (searchMenuItemShown == show) return
         searchMenuItemShown = show
         invalidateOptionsMenu()
     }
