@@ -674,8 +674,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
                     loadStatus.progress
                 ),
                 attachment.width,
-                attachment.height,
-                attachment.url
+                attachment.height
             )
         )
     }

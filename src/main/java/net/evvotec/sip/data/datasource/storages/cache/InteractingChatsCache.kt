@@ -3,25 +3,24 @@ package net.evvotec.sip.data.datasource.storages.cache
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * IInteractingChatsCache in memory. A chat is interacting from its first add until its remove:
- * the chat screen adds it on attach and again once the chat is known, and removes it once on
- * detach.
+ * IInteractingChatsCache in memory. A chat opened twice (two screens) stays interacting until
+ * both have closed it.
  */
 class InteractingChatsCache : IInteractingChatsCache {
 
-    private val openChats = ConcurrentHashMap.newKeySet<String>()
+    private val openCounts = ConcurrentHashMap<String, Int>()
 
     override fun add(chatJid: String?) {
         chatJid ?: return
-        openChats.add(chatJid)
+        openCounts.merge(chatJid, 1, Int::plus)
     }
 
     override fun remove(chatJid: String?) {
         chatJid ?: return
-        openChats.remove(chatJid)
+        openCounts.computeIfPresent(chatJid) { _, count -> (count - 1).takeIf { it > 0 } }
     }
 
-    override fun isInteracting(chatJid: String?): Boolean = chatJid != null && openChats.contains(chatJid)
+    override fun isInteracting(chatJid: String?): Boolean = chatJid != null && openCounts.containsKey(chatJid)
 
-    override fun hasInteractingChats(): Boolean = openChats.isNotEmpty()
+    override fun hasInteractingChats(): Boolean = openCounts.isNotEmpty()
 }
