@@ -7,6 +7,7 @@ import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.widget.Toast
+import androidx.appcompat.widget.SearchView
 import com.necam.mobileuc.R
 import net.evvotec.sip.di.HasComponent
 import net.evvotec.sip.di.application.user.chat.ChatComponent
@@ -56,18 +57,29 @@ class ChatActivity : BaseActivity(), HasComponent<ChatComponent>, IChatTitleView
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.chat_options, menu)
-        menu.findItem(R.id.search).isVisible = searchMenuItemShown
+        val search = menu.findItem(R.id.search).apply { isVisible = searchMenuItemShown }
+        // The search item opens its own field: a submitted query runs the chat's search (its click type 11), closing the field closes the search.
+        (search.actionView as SearchView).setOnQueryTextListener(object : SearchView.OnQueryTextListener {
+            override fun onQueryTextSubmit(query: String?) = true.also { chatFragment()?.let { ChatFragmentClickListener(it, 11).onClick(search.actionView) } }
+            override fun onQueryTextChange(newText: String?) = false
+        })
+        search.setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
+            override fun onMenuItemActionExpand(item: MenuItem) = true
+            override fun onMenuItemActionCollapse(item: MenuItem) = true.also { chatFragment()?.setSearchNavLayoutVisible(false) }
+        })
         return true
     }
+
+    /** The title presenter rebuilds the menu on each chat update (IChatTitleView.invalidateOptionsMenu); not while the search field is open, as a rebuild closes it. */
+    override fun invalidateOptionsMenu() {
+        if (findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)?.hasExpandedActionView() != true) super.invalidateOptionsMenu()
+    }
+
+    private fun chatFragment() = supportFragmentManager.findFragmentByTag(ChatFragment.TAG) as? ChatFragment
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
             onBackPressed()
-            return true
-        }
-        // The search item opens the chat's search (its click type 11).
-        if (item.itemId == R.id.search) {
-            (supportFragmentManager.findFragmentByTag(ChatFragment.TAG) as? ChatFragment)?.let { ChatFragmentClickListener(it, 11).onClick(null) }
             return true
         }
         return super.onOptionsItemSelected(item)
@@ -97,7 +109,7 @@ class ChatActivity : BaseActivity(), HasComponent<ChatComponent>, IChatTitleView
         invalidateOptionsMenu()
     }
 
-    // The header has no icon, type mark, other menu items, search field, progress or join button of its own.
+    // The header has no icon, type mark, other menu items, search layout (its search item holds the field), progress or join button of its own.
     override fun addSearchStringLengthFilter(maxLength: Int) = Unit
     override fun clearSearchLayout() = Unit
     override fun hideChatMenuItems() = Unit

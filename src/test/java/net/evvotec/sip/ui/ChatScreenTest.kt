@@ -2,6 +2,7 @@ package net.evvotec.sip.ui
 
 import android.content.Intent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.view.menu.ActionMenuItemView
@@ -58,7 +59,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** M4, M5, M6, M7, M8-M12, M22: the 1:1 chat screen opened on a colleague's jid shows the chat under his name with its stored messages in time order, sends a typed text that joins the list and toggles a reaction; a tapped message's dialog edits, deletes, replies to and forwards it; its header's search finds a typed word; a share goes to the chat picked in the chooser; its top loads older messages and a reply's quote the message it quotes; its header opens his card. */
+/** M4, M5, M6, M7, M8-M12, M22: the 1:1 chat screen opened on a colleague's jid shows the chat under his name with its stored messages in time order, sends a typed text that joins the list and toggles a reaction; a tapped message's dialog edits, deletes, replies to and forwards it; its header's search field finds a word and steps through its matches; a share goes to the chat picked in the chooser; its top loads older messages and a reply's quote the message it quotes; its header opens his card. */
 @RunWith(RobolectricTestRunner::class)
 class ChatScreenTest {
     @get:Rule
@@ -306,17 +307,33 @@ class ChatScreenTest {
     }
 
     @Test
-    fun theHeadersSearchFindsTheWordTypedIntoTheInput() {
-        // M7: with "wiki" typed, the header's search item searches the chat: the search bar shows its one match.
-        bobSent(listOf("the wiki is up", "lunch"))
+    fun theHeadersSearchFieldFindsAWordStepsThroughItsMatchesAndCloses() {
+        // M7: the header's search item opens a field of its own: "wiki" searched shows 1 of 2 and up steps to the older match; a word with no match shows 0 of 0; the field closed takes the bar off. The message input stays empty.
+        bobSent(listOf("the wiki is up", "lunch", "wiki moved"))
         val activity = openChatWithBob()
         idleUntil { activity.screen<ChatFragment>().presenter.chat?.jid == BOB }
-        activity.findViewById<EditText>(R.id.input).setText("wiki")
-        val search = { activity.findViewById<View>(R.id.toolbar).allViews().firstOrNull { (it as? ActionMenuItemView)?.itemData?.itemId == R.id.search } }
+        val toolbar = activity.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        val search = { toolbar.allViews().firstOrNull { (it as? ActionMenuItemView)?.itemData?.itemId == R.id.search } }
         assertTrue(idleUntil { search()?.isShown == true })
         search()!!.tapAsUser()
+        val field = activity.findViewById<EditText>(androidx.appcompat.R.id.search_src_text)
+        fun searchFor(text: String) = field.also { assertTrue(it.isShown && it.isEnabled) }.run { setText(text); onEditorAction(EditorInfo.IME_ACTION_SEARCH) }
         val bar = activity.findViewById<View>(R.id.search_navigation)
-        assertTrue(idleUntil { bar.isShown && bar.allViews().any { (it as? TextView)?.text?.toString() == "1 of 1" } })
+        fun shows(text: String) = bar.isShown && bar.allViews().any { it.isShown && (it as? TextView)?.text?.toString() == text }
+        val up = bar.findViewById<View>(R.id.up)
+        val down = bar.findViewById<View>(R.id.down)
+
+        searchFor("wiki")
+        assertTrue(idleUntil { shows("1 of 2") })
+        assertEquals(listOf(true, false), listOf(up.isClickable, down.isClickable))
+        assertEquals("", activity.findViewById<EditText>(R.id.input).text.toString())
+        up.tapAsUser()
+        assertTrue(idleUntil { shows("2 of 2") })
+        assertEquals(listOf(false, true), listOf(up.isClickable, down.isClickable))
+        searchFor("zebra")
+        assertTrue(idleUntil { shows("0 of 0") })
+        toolbar.allViews().first { it is android.widget.ImageButton && it.contentDescription == toolbar.collapseContentDescription }.tapAsUser()
+        assertTrue(idleUntil { !bar.isShown && !field.isShown })
     }
 
     @Test

@@ -235,10 +235,14 @@ class ChatFragment : BaseFragment(R.layout.fragment_chat), IChatView, IMessaging
     }
 
     override fun updateSearchResults(currentPosition: Int, matchesCount: Int, canGoUp: Boolean, canGoDown: Boolean) {
+        // The arrows follow the counter (the presenter's flags are its highlight and showButtons): results run newest
+        // first, so up (an older match) is open below the last and down (a newer one) above the first.
+        val up = currentPosition < matchesCount
+        val down = currentPosition > 1
         val direction = when {
-            canGoUp && canGoDown -> ChatNavigationBottomBar.NavDirection.UP_AND_DOWN
-            canGoUp -> ChatNavigationBottomBar.NavDirection.UP
-            canGoDown -> ChatNavigationBottomBar.NavDirection.DOWN
+            up && down -> ChatNavigationBottomBar.NavDirection.UP_AND_DOWN
+            up -> ChatNavigationBottomBar.NavDirection.UP
+            down -> ChatNavigationBottomBar.NavDirection.DOWN
             else -> ChatNavigationBottomBar.NavDirection.NO_ONE
         }
         searchBar?.setMode(
@@ -249,9 +253,11 @@ class ChatFragment : BaseFragment(R.layout.fragment_chat), IChatView, IMessaging
     }
 
     override fun setSearchInProgress(inProgress: Boolean) {
-        if (inProgress) {
-            searchBar?.setMode(ChatNavigationBottomBar.BarState.LoadingState(getString(R.string.chat_search_in_progress)))
-        }
+        // A search that ends without a result shows none (a result found shows its counter next).
+        searchBar?.setMode(
+            if (inProgress) ChatNavigationBottomBar.BarState.LoadingState(getString(R.string.chat_search_in_progress))
+            else ChatNavigationBottomBar.BarState.NavigationState(getString(R.string.chat_search_results, 0, 0), ChatNavigationBottomBar.NavDirection.NO_ONE, false)
+        )
     }
 
     override fun prepareChatItems(chatItems: List<*>) {
@@ -705,7 +711,8 @@ class ChatFragment : BaseFragment(R.layout.fragment_chat), IChatView, IMessaging
         @JvmStatic
         fun onSearchClick(fragment: ChatFragment, view: View?) {
             fragment.setSearchNavLayoutVisible(true)
-            val query = fragment.inputView?.text?.toString().orEmpty()
+            // The query is the header's search field's (ChatActivity), not the message input's.
+            val query = (view as? androidx.appcompat.widget.SearchView)?.query?.toString().orEmpty()
             if (query.isNotBlank()) {
                 fragment.setSearchInProgress(true)
                 fragment.presenter.searchMessages(query)
