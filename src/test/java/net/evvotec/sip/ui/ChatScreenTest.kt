@@ -41,6 +41,8 @@ import net.evvotec.sip.ui.fragments.main.MeetingsFragmentTest
 import net.evvotec.sip.ui.mvp.presenters.connectedChatInteractor
 import net.evvotec.sip.ui.mvp.presenters.onMain
 import net.evvotec.sip.ui.mvp.presenters.store
+import net.evvotec.sip.ui.mvp.presenters.chatsList
+import net.evvotec.sip.ui.mvp.presenters.shows
 import org.jivesoftware.smack.chat2.ChatManager
 import org.jivesoftware.smack.filter.StanzaTypeFilter
 import org.jivesoftware.smackx.chatstates.ChatState
@@ -152,8 +154,6 @@ class ChatScreenTest {
         // Bob writes once the chat's latest page has loaded: had the server archived his message before, that page (the chat's latest segment) would start at it, before which the reopened chat shows nothing, not the stored "Lunch?" the server never had.
         activity.screen<ChatFragment>().presenter.let { assertTrue(idleUntil { it.chat != null && it.historyLoadObserver == null }) }
         startMessaging()
-        fun bobSends(body: String?, change: org.jivesoftware.smack.packet.ExtensionElement?) = bob.sendStanza(org.jivesoftware.smack.packet.StanzaBuilder.buildMessage(if (change == null) "b2" else null)
-            .ofType(org.jivesoftware.smack.packet.Message.Type.chat).to(JidCreate.from(ALICE)).apply { body?.let { setBody(it) }; change?.let { addExtension(it) } }.build())
         bobSends("Lunch at 12?", null)
         assertTrue(idleUntil { activity.row("Lunch at 12?") != null })
         bobSends("Lunch at 1?", EditExtension("b2"))
@@ -163,6 +163,30 @@ class ChatScreenTest {
         val again = Robolectric.buildActivity(ChatActivity::class.java, ChatActivity.newIntent(ApplicationProvider.getApplicationContext(), BOB)).setup().get()
         assertTrue(idleUntil { again.row("Lunch?") != null })
         assertEquals(null, again.row("Lunch at 1?"))
+    }
+
+    @Test
+    fun editsAndRemovalsOfOlderMessagesReachTheOpenChat() {
+        // M8, M9: Alice's and Bob's messages, each with a newer one after it: Alice edits and deletes hers from its dialog, Bob edits and removes his; each row shows the new text or leaves, and the chat goes on updating after the first removal.
+        val activity = openChatWithBob()
+        activity.screen<ChatFragment>().presenter.let { assertTrue(idleUntil { it.chat != null && it.historyLoadObserver == null }) }
+        startMessaging()
+        activity.typeAndSend("see you at 5")
+        assertTrue(idleUntil { activity.row("see you at 5") != null })
+        bobSends("Lunch at 12?", null)
+        bobSends("Soup?", null, "b3")
+        assertTrue(idleUntil { activity.row("Soup?") != null })
+        activity.tapRow("see you at 5").pick(activity.getString(R.string.chat_action_edit))
+        activity.typeAndSend("see you at 6")
+        assertTrue(idleUntil { activity.row("see you at 6") != null && activity.row("see you at 5") == null })
+        bobSends("Lunch at 1?", EditExtension("b2"))
+        assertTrue(idleUntil { activity.row("Lunch at 1?") != null && activity.row("Lunch at 12?") == null })
+        bobSends(null, RemoveExtension("b2"))
+        assertTrue(idleUntil { activity.row("Lunch at 1?") == null })
+        activity.tapRow("see you at 6").pick(activity.getString(R.string.chat_action_delete))
+        activity.confirmDialog(android.R.string.ok)
+        assertTrue(idleUntil { activity.row("see you at 6") == null })
+        assertTrue(activity.row("Soup?") != null)
     }
 
     @Test
@@ -185,6 +209,22 @@ class ChatScreenTest {
         val activity = openChatWithBob()
         activity.tapRow("Lunch?").pick(activity.getString(R.string.chat_action_forward))
         assertTrue(idleUntil { activity.screen<ChatFragment>().childFragmentManager.findFragmentByTag("ChatsChooserFragment") is ChatsChooserDialog })
+    }
+
+    @Test
+    fun bobsMessageToTheChatOpenedAndClosedBeforeCountsAsUnread() {
+        // M13, M2: Alice opens her chat with Bob and goes back; Bob's next message shows in the recent chats with an unread count of 1.
+        val user = signInWithBobsLunch()
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, ChatActivity.newIntent(ApplicationProvider.getApplicationContext(), BOB)).setup()
+        assertTrue(idleUntil { chat.get().screen<ChatFragment>().presenter.chat?.jid == BOB })
+        chat.get().onBackPressedDispatcher.onBackPressed()
+        chat.pause().stop().destroy()
+        startMessaging()
+        val list = user.chatsList()
+        bobSends("Still there?", null)
+        val count = { list.allViews().firstOrNull { it.parent == list && it.shows("Still there?") }?.findViewById<TextView>(R.id.unread_count)?.takeIf { it.isShown } }
+        assertTrue(idleUntil { count() != null })
+        assertEquals("1", count()!!.text.toString())
     }
 
     @Test
@@ -241,7 +281,7 @@ class ChatScreenTest {
 
     @Test
     fun aSharedTextGoesToTheChatPickedInTheChooser() {
-        // M11: the chats chooser lists the stored chats, "bo" typed keeps Bob's; picked, his chat opens with the text and sends it once.
+        // M11: the chats chooser lists the stored chats (each partner once), "bo" typed keeps Bob's; picked, his chat opens with the text and sends it once.
         session.backend.addUser("bob", "secret-2", "2002")
         session.backend.addUser("carol", "secret-3", "2003")
         signInWithBobsLunch()
@@ -252,6 +292,8 @@ class ChatScreenTest {
         val chooser = { main.supportFragmentManager.findFragmentByTag("ChatsChooserFragment")?.view }
         val rows = { chooser()!!.findViewById<View>(R.id.list).allViews().mapNotNull { (it as? TextView)?.takeIf { v -> v.isShown }?.text?.toString() } }
         assertTrue(idleUntil { chooser() != null && rows().containsAll(listOf("bob", "carol")) })
+        // Bob and Carol, each with a chat and in the directory, are listed once each.
+        assertEquals(listOf("bob", "carol"), rows().filter { it == "bob" || it == "carol" }.sorted())
         chooser()!!.findViewById<EditText>(R.id.search_field).setText("bo")
         assertTrue(idleUntil { "bob" in rows() && "carol" !in rows() })
         val list = chooser()!!.findViewById<View>(R.id.list)
@@ -352,6 +394,10 @@ class ChatScreenTest {
         ids.forEach { bob.sendStanza(org.jivesoftware.smack.packet.StanzaBuilder.buildMessage(it).to(ALICE).ofType(org.jivesoftware.smack.packet.Message.Type.chat).setBody(it).build()); Thread.sleep(3) }
         idleUntil { server.getArchive(ALICE, BOB).size == ids.size }
     }
+
+    /** Bob's client sends Alice [body] as message [id], or with [change] (an edit or removal) under a new id. */
+    private fun bobSends(body: String?, change: org.jivesoftware.smack.packet.ExtensionElement?, id: String = "b2") = bob.sendStanza(org.jivesoftware.smack.packet.StanzaBuilder.buildMessage(if (change == null) id else null)
+        .ofType(org.jivesoftware.smack.packet.Message.Type.chat).to(JidCreate.from(ALICE)).apply { body?.let { setBody(it) }; change?.let { addExtension(it) } }.build())
 
     /** Starts the session's messaging, which stores the edits and removals the server tells of. */
     private fun startMessaging() {

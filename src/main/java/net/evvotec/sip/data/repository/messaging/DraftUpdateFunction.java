@@ -78,7 +78,7 @@ public final class DraftUpdateFunction implements Function {
                     Boolean bool = (Boolean) input;
                     // Only a true input loads the chat; false gives FALSE without touching the
                     // data manager. Errors anywhere in the chain go to MessageResultMapper(10).
-                    return bool.booleanValue() ? new SingleResumeNext(new SingleMap(new SingleDoOnSuccess(new SingleFlatMap(new SingleFlatMap(chatRepository.dataManager.loadChat(messageUpdate.chatJid), new ChatMessageFunction(0, chatRepository, threadId, list)), new ChatLoadFunction(7, threadId, chatRepository)), new ChatEventConsumer(chatRepository, 0)), new MessageResultMapper(9)), new MessageResultMapper(10)) : Single.just(Boolean.FALSE);
+                    return bool.booleanValue() ? new SingleResumeNext(new SingleMap(new SingleDoOnSuccess(new SingleFlatMap(new SingleFlatMap(chatRepository.dataManager.getMessage(messageUpdate.messageId), new ChatMessageFunction(0, chatRepository, threadId, list)), new ChatLoadFunction(7, threadId, chatRepository)), new ChatEventConsumer(chatRepository, 0)), new MessageResultMapper(9)), new MessageResultMapper(10)) : Single.just(Boolean.FALSE);
                 case 1:
                     ChatInteractor draftInteractor = (ChatInteractor) target;
                     String messageId = (String) update;

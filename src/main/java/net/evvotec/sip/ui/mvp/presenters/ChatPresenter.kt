@@ -674,7 +674,8 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
                     loadStatus.progress
                 ),
                 attachment.width,
-                attachment.height
+                attachment.height,
+                attachment.url
             )
         )
     }

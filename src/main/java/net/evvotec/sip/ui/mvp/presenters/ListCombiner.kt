@@ -10,8 +10,9 @@ class ListCombiner<T : Any>() : Consumer<Throwable>, BiFunction<List<T>, List<T>
 
     /**
      * The earlier list comes first: reduce hands the accumulated list as t1 and the next one as t2.
+     * An item of both (a chat's partner among the contacts) is kept once, where it first comes.
      */
     override fun apply(t1: List<T>, t2: List<T>): List<T> {
-        return t1 + t2
+        return (t1 + t2).distinct()
     }
 }

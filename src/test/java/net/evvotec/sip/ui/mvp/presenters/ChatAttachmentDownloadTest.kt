@@ -24,6 +24,7 @@ import net.evvotec.sip.ui.allViews
 import net.evvotec.sip.ui.fragments.chats.ChatFragment
 import net.evvotec.sip.ui.idleUntil
 import net.evvotec.sip.ui.screen
+import net.evvotec.sip.ui.tapAsUser
 import org.jivesoftware.smack.packet.StanzaBuilder
 import org.jivesoftware.smackx.httpfileupload.HttpFileUploadManager
 import org.junit.Assert.assertTrue
@@ -45,7 +46,7 @@ class ChatAttachmentDownloadTest {
 
     @Test
     fun aFileBobSentShowsAsAFileThatATapSaves() {
-        // M16: Bob's file message (its XEP-0446 metadata with the URL) shows in Alice's open chat as a file row; a tap downloads it into the chat's folder.
+        // M16: Bob's file message (its XEP-0446 metadata with the URL, under an id of its own as the app's file messages have) shows in Alice's open chat as a file row; a tap downloads it from the URL into the chat's folder.
         val context = ApplicationProvider.getApplicationContext<Application>()
         val bytes = ByteArray(3000) { (it % 7).toByte() }
         val bob = server.client("bob", DOMAIN)
@@ -56,7 +57,7 @@ class ChatAttachmentDownloadTest {
         val dispatcher = CallScapeApp.getUserSessionManager().getUserComponent()!!.getMessagingDispatcher() as MessagingDispatcherInteractor
         dispatcher.startMessaging(false)
         assertTrue(idleUntil { dispatcher.connectionObserved })
-        sendFile(bob, url)
+        sendFile(bob, url, id = "7")
         val list = activity.findViewById<RecyclerView>(R.id.list)
         val row = { list.fileRow("notes.bin") }
         assertTrue(idleUntil { row() != null })
@@ -64,7 +65,7 @@ class ChatAttachmentDownloadTest {
         val cas = Robolectric.setupService(CasService::class.java)
         shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(
             Intent(context, CasService::class.java), ComponentName(context, CasService::class.java), cas.onBind(null))
-        row()!!.performClick()
+        row()!!.tapAsUser()
         val saved = File(File(context.filesDir, "attachments/$BOB"), "notes.bin")
         assertTrue(idleUntil { saved.exists() && saved.readBytes().contentEquals(bytes) })
     }
@@ -91,9 +92,9 @@ class ChatAttachmentDownloadTest {
         return activity
     }
 
-    /** Bob sends Alice a message with the file [name] at [url] (its XEP-0446 metadata) and goes offline; the app's one database keeps it for the next test too. */
-    private fun sendFile(bob: org.jivesoftware.smack.AbstractXMPPConnection, url: String, name: String = "notes.bin") {
-        val file = XmppLibMessageDataMapper().toFileAttachmentExtension(MessageAttachment(url, name, 3000L, "application/octet-stream", LoadFileStatus(), 0, 0, url))
+    /** Bob sends Alice a message with the file [name] at [url] (its XEP-0446 metadata, under [id]) and goes offline; the app's one database keeps it for the next test too. */
+    private fun sendFile(bob: org.jivesoftware.smack.AbstractXMPPConnection, url: String, name: String = "notes.bin", id: String = url) {
+        val file = XmppLibMessageDataMapper().toFileAttachmentExtension(MessageAttachment(id, name, 3000L, "application/octet-stream", LoadFileStatus(), 0, 0, url))
         bob.sendStanza(StanzaBuilder.buildMessage().to(ALICE).ofType(org.jivesoftware.smack.packet.Message.Type.chat).setBody("$name\n$url").addExtension(file).build())
         bob.disconnect()
     }

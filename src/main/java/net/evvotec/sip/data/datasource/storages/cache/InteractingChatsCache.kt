@@ -3,24 +3,25 @@ package net.evvotec.sip.data.datasource.storages.cache
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * IInteractingChatsCache in memory. A chat opened twice (two screens) stays interacting until
- * both have closed it.
+ * IInteractingChatsCache in memory. A chat is interacting from its first add until its remove:
+ * the chat screen adds it on attach and again once the chat is known, and removes it once on
+ * detach.
  */
 class InteractingChatsCache : IInteractingChatsCache {
 
-    private val openCounts = ConcurrentHashMap<String, Int>()
+    private val openChats = ConcurrentHashMap.newKeySet<String>()
 
     override fun add(chatJid: String?) {
         chatJid ?: return
-        openCounts.merge(chatJid, 1, Int::plus)
+        openChats.add(chatJid)
     }
 
     override fun remove(chatJid: String?) {
         chatJid ?: return
-        openCounts.computeIfPresent(chatJid) { _, count -> (count - 1).takeIf { it > 0 } }
+        openChats.remove(chatJid)
     }
 
-    override fun isInteracting(chatJid: String?): Boolean = chatJid != null && openCounts.containsKey(chatJid)
+    override fun isInteracting(chatJid: String?): Boolean = chatJid != null && openChats.contains(chatJid)
 
-    override fun hasInteractingChats(): Boolean = openCounts.isNotEmpty()
+    override fun hasInteractingChats(): Boolean = openChats.isNotEmpty()
 }
