@@ -49,6 +49,13 @@ import org.jivesoftware.smackx.chatstates.ChatState
 import org.jivesoftware.smackx.chatstates.ChatStateManager
 import org.jivesoftware.smack.packet.StandardExtensionElement
 import org.jivesoftware.smack.packet.Stanza
+import androidx.work.ListenableWorker
+import androidx.work.WorkManager
+import net.evvotec.sip.data.repository.messaging.MessagingRepository
+import net.evvotec.sip.data.datasource.xmpp.gateways.SingleUserChatGateway
+import net.evvotec.sip.ui.service.messaging.ResendMessagesWorker
+import net.evvotec.sip.workers.runWorker
+import stubs.xmppserver.XmppServerStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -61,7 +68,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** M4, M5, M6, M7, M8-M12, M22: the 1:1 chat screen opened on a colleague's jid shows the chat under his name with its stored messages in time order, sends a typed text that joins the list and toggles a reaction; a tapped message's dialog edits, deletes, replies to and forwards it; its header's search field finds a word and steps through its matches; a share goes to the chat picked in the chooser; its top loads older messages and a reply's quote the message it quotes; its header opens his card. */
+/** M4, M5, M6, M7, M8-M12, M22, unsent messages: the 1:1 chat screen opened on a colleague's jid shows the chat under his name with its stored messages in time order, sends a typed text that joins the list and toggles a reaction; a tapped message's dialog edits, deletes, replies to and forwards it; its header's search field finds a word and steps through its matches; a share goes to the chat picked in the chooser; its top loads older messages and a reply's quote the message it quotes; its header opens his card; a text sent while the server is down is kept as not sent and resent. */
 @RunWith(RobolectricTestRunner::class)
 class ChatScreenTest {
     @get:Rule
@@ -376,6 +383,26 @@ class ChatScreenTest {
         assertTrue(idleUntil { shows("0 of 0") })
         toolbar.allViews().first { it is android.widget.ImageButton && it.contentDescription == toolbar.collapseContentDescription }.tapAsUser()
         assertTrue(idleUntil { !bar.isShown && !field.isShown })
+    }
+
+    @Test
+    fun aTextSentWhileTheServerIsDownIsStoredNotSentAndTheResendDeliversIt() {
+        // Unsent: with the chat server gone, the text typed and sent is stored as not sent (what the resend reads) and a resend is queued; the server back, the resend delivers it to Bob.
+        val activity = openChatWithBob()
+        val link = ((interactor.messagingRepository as MessagingRepository).singleUserChatGateway as SingleUserChatGateway).xmppLibWrapper.connectionHolder
+        val port = server.port
+        server.close()
+        assertTrue(idleUntil { link.getConnection()?.isAuthenticated != true })
+        activity.typeAndSend("sent while offline")
+        val notSent = { onMain((interactor.chatRepository.loadChats() as io.reactivex.rxjava3.core.Single<*>).map { it as List<*> }).map { (it as Message).body } }
+        assertTrue(idleUntil { notSent() == listOf("sent while offline") })
+        assertEquals(1, WorkManager.getInstance(activity).getWorkInfosForUniqueWork("resendMessages").get().size)
+        XmppServerStandIn(DOMAIN, port).use { back ->
+            listOf("alice", "bob").forEach { back.addUser(it, "secret") }
+            assertEquals(ListenableWorker.Result.success(), runWorker(ResendMessagesWorker::class.java))
+            assertEquals(listOf("sent while offline"), back.getArchive(ALICE, BOB).map { it.body })
+        }
+        assertEquals(emptyList<String>(), notSent())
     }
 
     @Test

@@ -3,6 +3,7 @@ package net.evvotec.sip.domain.interactors.messaging
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import androidx.work.WorkManager
 import io.reactivex.rxjava3.core.CompletableSource
 import io.reactivex.rxjava3.core.Maybe
 import io.reactivex.rxjava3.core.Single
@@ -94,6 +95,7 @@ import net.evvotec.sip.domain.usecase.ProcessChatDeletedEventUseCase
 import net.evvotec.sip.domain.usecase.SetMarkAsUnreadSignUseCase
 import net.evvotec.sip.domain.usecase.SetMuteChatUseCase
 import net.evvotec.sip.ui.mvp.model.chat.ReplyItem
+import net.evvotec.sip.ui.service.messaging.ResendMessagesWorker
 import net.evvotec.sip.utils.cache.SharedObservableCache
 import net.evvotec.sip.utils.extensions.toCompletable
 import net.evvotec.sip.utils.extensions.toObservable
@@ -406,10 +408,13 @@ open class ChatInteractor(
         // The current user's jid is read when this method is called, not when the returned Single
         // is subscribed.
         val chat = chatRepository.loadChatByJid(chatJid, ownJid)
-        // The message is stored in the chat's own history first, then sent under the same id.
+        // The message is stored in the chat's own history first, then sent under the same id. One that can't go
+        // (no connection) is stored as not sent and its resend queued, as a failed quick reply's is (ResendMessagesWorker).
         val sender = Function<Chat, io.reactivex.rxjava3.core.Completable> { loaded ->
             val message = ownMessage(loaded.jid, messageBody.orEmpty()).also { it.reply = reply }
-            chatRepository.insertMessage(message.senderJid, message).ignoreElement().andThen(CompletableFromAction { messagingRepository.sendMessage(loaded.isGroupChat || loaded.isCompanySms(), loaded.jid, message.id, messageBody, message.timestamp, null, reply, pendingAttachments, null) })
+            chatRepository.insertMessage(message.senderJid, message).ignoreElement().andThen(CompletableFromAction { messagingRepository.sendMessage(loaded.isGroupChat || loaded.isCompanySms(), loaded.jid, message.id, messageBody, message.timestamp, null, reply, pendingAttachments, null) }
+                .onErrorResumeNext { e -> chatRepository.saveStatusUpdate(MessageStatusUpdate(message.id, loaded.jid, MessageStatus.NOT_SENT, message.timestamp, false))
+                    .doOnComplete { ResendMessagesWorker.scheduleResend(WorkManager.getInstance(context)) }.andThen(io.reactivex.rxjava3.core.Completable.error(e)) })
         }
         return SingleFlatMapCompletable<Any>(chat, sender.typed())
     }
