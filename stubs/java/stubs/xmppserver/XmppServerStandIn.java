@@ -114,7 +114,8 @@ public final class XmppServerStandIn implements AutoCloseable {
     /** user -> their company SMS groups (company_groups, ips:xmpp:groups:1) */
     private final Map<String, List<XmlNode>> companySmsGroups = new ConcurrentHashMap<>();
     private final Map<String, Slot> slots = new ConcurrentHashMap<>();
-    private final AtomicLong ids = new AtomicLong(1000);
+    /** Ids of channels and messages, unique across the servers of one JVM (whose app keeps one database). */
+    private static final AtomicLong ids = new AtomicLong(1000);
     private final SecureRandom random = new SecureRandom();
     private volatile boolean running = true;
 

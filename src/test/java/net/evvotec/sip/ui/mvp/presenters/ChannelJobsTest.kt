@@ -88,11 +88,15 @@ class ChannelJobsTest {
     @Test
     fun leavingOnThePropertiesScreenTakesTheUserOutAndTheChannelStaysForTheOthers() {
         // M20: the channel's properties screen leaves it; before the mend it destroyed the room and kept the user a member.
-        val id = server.createChannel("Design team", "UI work", "public", ALICE)
+        // the user's public channel, made and stored as the create-chat flow makes it, which Bob joins
+        session.backend.chatDomain = DOMAIN
+        session.signInAndSync().connectedChatInteractor(server, DOMAIN)
+        val create = Robolectric.buildActivity(CreateChatActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), CreateChatActivity::class.java)).setup().get()
+        val jid = onMain(create.screen<NewMessageFragment>().manageChatInteractor.createChannel("Design team", "UI work", true, emptyList()))
+        val id = jid.substringBefore('@')
         (ChannelsManager.factory.getInstanceFor(xmpp.client("bob")) as ChannelsManager).joinChannel(JidCreate.domainBareFrom("conference.$DOMAIN"), id)
-        session.signInWithTheApp().connectedChatInteractor(server, DOMAIN)
         val intent = Intent(ApplicationProvider.getApplicationContext(), ManageChatActivity::class.java)
-            .putExtra(ManageChatActivity.EXTRA_CHAT_JID, "$id@conference.$DOMAIN")
+            .putExtra(ManageChatActivity.EXTRA_CHAT_JID, jid)
         val activity = Robolectric.buildActivity(ManageChatActivity::class.java, intent).setup().get()
         // the screen names the channel's kind as the server gives it
         assertTrue(idleUntil { activity.findViewById<TextView>(R.id.channel_type).run { isShown && text == activity.getString(R.string.channel_mode_public) } })

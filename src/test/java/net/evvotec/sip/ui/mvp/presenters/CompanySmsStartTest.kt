@@ -1,12 +1,12 @@
 package net.evvotec.sip.ui.mvp.presenters
 
+import android.app.Activity
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageButton
 import androidx.appcompat.widget.Toolbar
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
 import androidx.core.view.children
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonParser
@@ -15,12 +15,14 @@ import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.grantChat
 import net.evvotec.sip.data.backend.signInWithTheChatServer
 import net.evvotec.sip.data.backend.startedMessagingService
-import net.evvotec.sip.data.backend.signInAndSync
 import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
 import net.evvotec.sip.ui.ChatActivity
 import net.evvotec.sip.ui.CreateChatActivity
 import net.evvotec.sip.ui.MainActivity
 import net.evvotec.sip.ui.all
+import net.evvotec.sip.ui.component.widgets.floatingbutton.FloatingActionButtonExt
+import net.evvotec.sip.ui.component.widgets.floatingbutton.FloatingActionButtonMode
+import net.evvotec.sip.ui.fragments.channels.NewMessageFragment
 import net.evvotec.sip.ui.allViews
 import net.evvotec.sip.ui.fragments.CompanySmsRecentFragment
 import net.evvotec.sip.ui.fragments.NewSmsChannelNameFragment
@@ -72,15 +74,13 @@ class CompanySmsStartTest {
     @Config(qualifiers = "h640dp")
     fun theServersGroupShowsAndANumberPickedUnderItStartsItsChat() {
         val main = openCompanySmsChats()
-        // the screens the app starts (past the consent screen the sign-in left queued)
-        fun started(extra: String): Intent { var intent: Intent? = null; assertTrue(idleUntil { intent = shadowOf(main).nextStartedActivity?.takeIf { it.hasExtra(extra) } ?: intent; intent != null }); return intent!! }
         main.menu(R.id.menu_item_create_company_sms_chat)
-        val activity = Robolectric.buildActivity(CreateChatActivity::class.java, started("extra_create_cpn_chat")).setup().get()
+        val activity = Robolectric.buildActivity(CreateChatActivity::class.java, main.started("extra_create_cpn_chat")).setup().get()
         val recipients = activity.screen<SearchCompanySmsContactsFragment>().requireView()
         assertTrue(idleUntil { recipients.findViewById<TextView>(R.id.sending_as_group).text.toString() == "Sending as Sales" })
         recipients.pickNumber("+15550100")
         // the chat opens at the room the server made for the number, with Alice in it, and a message typed and sent there reaches the room
-        val chat = Robolectric.buildActivity(ChatActivity::class.java, started(ChatActivity.EXTRA_CHAT_JID)).setup().get()
+        val chat = Robolectric.buildActivity(ChatActivity::class.java, main.started(ChatActivity.EXTRA_CHAT_JID)).setup().get()
         val opened = chat.intent.getStringExtra(ChatActivity.EXTRA_CHAT_JID)!!
         assertTrue(server.getChannelMembers(opened.substringBefore('@')).contains(ALICE))
         val input = chat.findViewById<EditText>(R.id.input)
@@ -119,16 +119,24 @@ class CompanySmsStartTest {
         return main
     }
 
-    /** Group MMS: numbers picked on the participants screen, Next, the group's name and Create make the group on the server, whose chat opens. */
+    /** Group MMS: with SMS groups allowed, the Messages tab's new-chat button and New SMS on the new-message screen open the participants screen (New SMS opened the one-number SMS);
+     *  numbers picked there, Next, the group's name and Create make the group on the server, whose chat opens on the room's jid (it opened on the bare id). */
     @Test
-    fun aGroupMmsPickedNamedAndCreatedOnItsScreensIsMadeOnTheServer() {
-        session.account().licenses.add("chat", JsonParser.parseString("""{"enabled": true, "details": {"messaging": {"enabled": true, "details": {"chatSms": {"enabled": true}, "groupMms": {"enabled": true}}}}}"""))
-        session.backend.chatDomain = DOMAIN
-        session.signInAndSync().connectedChatInteractor(server, DOMAIN)
-        // started as the main screen starts it when the user may make SMS groups but not start chats
-        val intent = Intent(ApplicationProvider.getApplicationContext(), CreateChatActivity::class.java)
-            .putExtra("skip_chat_creation", true).putExtra("group_mms_channel_creation_enabled", true)
-        val activity = Robolectric.buildActivity(CreateChatActivity::class.java, intent).setup().get()
+    @Config(qualifiers = "h640dp")
+    fun aGroupMmsStartedWithNewSmsPickedNamedAndCreatedIsMadeOnTheServer() {
+        session.account().licenses.add("chat", JsonParser.parseString("""{"enabled": true, "details": {"messaging": {"enabled": true, "details": {"chatInstant": {"enabled": true}, "chatSms": {"enabled": true}, "groupMms": {"enabled": true}}}}}"""))
+        // SMS counts as configured once the SIP configuration is stored; no SIP server answers there
+        session.backend.setSipServer("127.0.0.1", 5098, "UDP")
+        val main = session.signInWithTheChatServer(server, DOMAIN).also { startedMessagingService() }
+        val navigation = main.findViewById<BottomNavigationView>(R.id.navigation)
+        tap(navigation.findViewById(navigation.menu.children.first { it.title == main.getString(R.string.main_section_messages) }.itemId))
+        val fab = main.findViewById<FloatingActionButtonExt>(R.id.floating_action_btn)
+        assertTrue(idleUntil { fab.isShown && fab.mode == FloatingActionButtonMode.CHAT_CREATION })
+        tap(fab)
+        val activity = Robolectric.buildActivity(CreateChatActivity::class.java, main.started("group_mms_channel_creation_enabled")).setup().get()
+        val newSms = activity.screen<NewMessageFragment>().requireView().findViewById<View>(R.id.btn_new_sms)
+        assertTrue(idleUntil { newSms.isShown && newSms.isEnabled })
+        tap(newSms)
         val participants = activity.screen<NewSmsChannelParticipantsFragment>().requireView()
         for (number in listOf("+15550101", "+15550102")) {
             participants.pickNumber(number)
@@ -138,13 +146,18 @@ class CompanySmsStartTest {
 
         val name = activity.screen<NewSmsChannelNameFragment>().requireView()
         name.findViewById<EditText>(R.id.channel_name).setText("Suppliers")
-        val create = name.findViewById<View>(R.id.btn_create)
-        assertTrue(create.isEnabled && create.isShown)
-        create.performClick()
-        var started: Intent? = null
-        assertTrue(idleUntil { started = shadowOf(activity).nextStartedActivity?.takeIf { it.hasExtra(ChatActivity.EXTRA_CHAT_JID) } ?: started; started != null })
-        val members = server.getChannelMembers(started!!.getStringExtra(ChatActivity.EXTRA_CHAT_JID)!!.substringBefore('@'))
+        tap(name.findViewById(R.id.btn_create))
+        val jid = activity.started(ChatActivity.EXTRA_CHAT_JID).getStringExtra(ChatActivity.EXTRA_CHAT_JID)!!
+        assertTrue(jid, jid.endsWith("@conference.$DOMAIN"))
+        val members = server.getChannelMembers(jid.substringBefore('@'))
         assertTrue(members.toString(), members.any { "15550101" in it } && members.any { "15550102" in it })
+    }
+
+    /** The next screen the activity starts with [extra] (past others, such as the consent screen the sign-in left queued). */
+    private fun Activity.started(extra: String): Intent {
+        var intent: Intent? = null
+        assertTrue(idleUntil { intent = shadowOf(this).nextStartedActivity?.takeIf { it.hasExtra(extra) } ?: intent; intent != null })
+        return intent!!
     }
 
     companion object {

@@ -281,6 +281,7 @@ class MultiUserChatGateway(
             if (result.id.isEmpty()) {
                 throw ChatOperationException("Unable to parse create channel result")
             }
+            result.id = mucWrapper.toBareJid(result.id).toString()
             result
         }.map(MessageMapperFunction(messageDataMapper, 2))
     }
