@@ -154,6 +154,8 @@ public final class XmppServerStandIn implements AutoCloseable {
             if (slot == null) {
                 code = 404;
             } else if ("PUT".equals(exchange.getRequestMethod())) {
+                Runnable hold = beforeUpload;
+                if (hold != null) hold.run();
                 byte[] body = readAll(exchange.getRequestBody());
                 if (body.length != slot.size) {
                     code = 400;
@@ -192,6 +194,9 @@ public final class XmppServerStandIn implements AutoCloseable {
     public List<ArchivedMessage> getArchive(String bareA, String bareB) {
         return archive.getOrDefault(conversationKey(bareA, bareB), new ArrayList<>());
     }
+
+    /** Run by each upload's PUT before it is read (a test holds an upload there). */
+    public volatile Runnable beforeUpload;
 
     /** The files PUT to the upload slots so far. */
     public List<byte[]> getUploads() {

@@ -210,7 +210,9 @@ open class ChatInteractor(
                                 .also { it.attachment = MessageAttachment(uploaded.uid.toString(), uploaded.fileName, uploaded.fileSize, uploaded.mimeType, LoadFileStatus(), 0, 0, uploaded.slot?.url?.toString()) }
                             chatRepository.insertMessage(message.senderJid, message).ignoreElement().toRxJava1Completable()
                                 .andThen(UploadedMessageSender(chatJid, message.id, this, null, net.evvotec.sip.utils.messaging.JidUtils.isGroupJid(chatJid)).call(uploaded) as Completable)
-                                .andThen(attachmentsRepository.retryUpload(uploaded)).andThen(Observable.just<Any>(uploaded))
+                                // retryUpload removes the stored record, then unsubscribes this upload (tracked under its uid): it runs
+                                // on a subscription of its own, and the record is published once removed, so the strip reloads without it.
+                                .andThen(Completable.fromAction { attachmentsRepository.retryUpload(uploaded).subscribe { messageSubject.onNext(uploaded) } }).toObservable<Any>()
                         } else Observable.just<Any>(uploaded)
                     }
             )
@@ -219,9 +221,9 @@ open class ChatInteractor(
                     Action1<Any> { ChatInteractorAction(this, chatJid, 5).accept(it) },
                     Action1<Throwable> { AttachmentUploadMapper(this, record, 4).accept(it) }
                 )
-            // The subscription is stored under the chat jid and the record id as a string, which
+            // The subscription is stored under the chat jid and the record's uid as a string, which
             // is the same key that cancelAttachmentUpload and retryAttachmentUpload receive.
-            attachmentsRepository.trackUploadProgress(chatJid, record.id.toString(), subscription)
+            attachmentsRepository.trackUploadProgress(chatJid, record.uid.toString(), subscription)
             record.uploadSubscription = subscription
         }
     }
@@ -338,7 +340,7 @@ open class ChatInteractor(
     final override fun cancelAttachmentUpload(chatJid: String, recordId: String): Completable {
         // The stopped upload's record is dropped; nothing is uploaded again.
         return attachmentsRepository.stopUpload(chatJid, recordId).toCompletable()
-            .doOnError(ChatInteractorHandler(this, 4).typed())
+            .doOnError { logger.error(it, null, null) }
     }
 
     final override fun getMessageContexts(message: Message?): Single<*> {

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.view.View
+import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -19,6 +20,8 @@ import java.io.File
 import net.evvotec.sip.data.datasource.rest.gateways.cas.CasService
 import androidx.test.core.app.ApplicationProvider
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
 import net.evvotec.sip.di.application.user.UserComponent
@@ -28,6 +31,7 @@ import net.evvotec.sip.ui.CreateChatActivity
 import net.evvotec.sip.ui.fragments.SearchSmsContactsFragment
 import net.evvotec.sip.ui.fragments.channels.NewMessageFragment
 import net.evvotec.sip.ui.idleUntil
+import net.evvotec.sip.ui.tapAsUser
 import net.evvotec.sip.ui.screen
 import net.evvotec.sip.domain.model.messaging.Chat
 import net.evvotec.sip.data.backend.signInAndSync
@@ -42,7 +46,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** M14, M15, M17, M18, M25: a file attached and sent, an upload retried from the strip, a new chat from the create-chat screen, a channel created, an SMS chat opened for a number. */
+/** M14, M15, M17, M18, M25: a file attached and sent, an upload retried or cancelled from the strip, a new chat from the create-chat screen, a channel created, an SMS chat opened for a number. */
 @RunWith(RobolectricTestRunner::class)
 class ChatScreensJobsTest {
     @get:Rule
@@ -95,6 +99,31 @@ class ChatScreensJobsTest {
         assertTrue(idleUntil { server.getUploads().any { it.contentEquals(bytes) } })
         // Once its message is sent the record leaves the strip (and the app's one database, which the next test opens too).
         assertTrue(idleUntil { !strip.isShown })
+    }
+
+    @Test
+    fun anUploadCancelledFromTheUploadsStripLeavesItAndNeverReachesBob() {
+        // M15: the server holds the picked file's upload; the strip's cancel takes its row away, and Bob gets no file.
+        val received = CopyOnWriteArrayList<org.jivesoftware.smack.packet.Message>()
+        ChatManager.getInstanceFor(bob).addIncomingListener { _, message, _ -> received += message }
+        val held = CountDownLatch(1)
+        val release = CountDownLatch(1)
+        server.beforeUpload = Runnable { held.countDown(); release.await(30, TimeUnit.SECONDS) }
+        val activity = openChatWithBob()
+        bindCas()
+        val bytes = attachFile(activity)
+        val strip = activity.findViewById<RecyclerView>(R.id.uploads)
+        val cancel = { strip.allViews().firstOrNull { it.id == R.id.action } }
+        assertTrue(idleUntil { held.count == 0L && strip.isShown && cancel() != null })
+        cancel()!!.tapAsUser()
+        assertTrue(idleUntil { !strip.isShown })
+        release.countDown()
+        assertTrue(idleUntil { server.getUploads().any { it.contentEquals(bytes) } })
+        // The text Alice sends next is all that reaches Bob.
+        activity.findViewById<EditText>(R.id.input).setText("no file")
+        activity.findViewById<View>(R.id.send).also { send -> assertTrue(idleUntil { send.isShown && send.isEnabled }) }.tapAsUser()
+        assertTrue(idleUntil { received.isNotEmpty() })
+        assertEquals(listOf("no file"), received.map { it.body })
     }
 
     @Test

@@ -6,6 +6,7 @@ import net.evvotec.sip.domain.model.messaging.attachments.FilesSizeLimitExceptio
 import net.evvotec.sipdata.utils.log.AppFeature
 import net.evvotec.sipdata.utils.log.AppSoftwareLevel
 import net.evvotec.sipdata.utils.log.lazyLogger
+import net.evvotec.sip.utils.rx.RxSchedulers
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -69,7 +70,7 @@ class CasGateway(private val client: OkHttpClient = OkHttpClient()) : ICasGatewa
             if (!response.isSuccessful) throw IOException("Upload of $filePath failed: HTTP ${response.code}")
         }
         logger.debug("[uploadFile() $filePath: ${file.length()} bytes]", null)
-    }
+    }.subscribeOn(RxSchedulers.io()) // not on the main thread, where the service connection hands out this gateway
 
     /** Runs [work] for each subscriber; it emits progress and completes when [work] returns. */
     private fun transfer(work: (Emitter<Int>) -> Unit): Observable<Int> = Observable.create({ emitter ->
