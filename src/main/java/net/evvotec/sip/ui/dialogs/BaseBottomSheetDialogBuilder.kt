@@ -6,8 +6,8 @@ import androidx.fragment.app.FragmentActivity
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
- * Shows a bottom sheet dialog in the target fragment's child manager, or in the activity's when
- * there is no fragment. Subclasses give the dialog, its tag and its arguments.
+ * Shows a bottom sheet dialog beside the target fragment, which it reports to (its target), or in the
+ * activity's manager when there is no fragment. Subclasses give the dialog, its tag and its arguments.
  */
 abstract class BaseBottomSheetDialogBuilder(
     private val targetFragment: Fragment?,
@@ -27,9 +27,11 @@ abstract class BaseBottomSheetDialogBuilder(
 
     /** Null when there is neither a fragment nor an activity to show the dialog in. */
     fun show(): BottomSheetDialogFragment? {
-        val fragmentManager = targetFragment?.childFragmentManager ?: activity?.supportFragmentManager ?: return null
+        val fragmentManager = targetFragment?.parentFragmentManager ?: activity?.supportFragmentManager ?: return null
         val dialog = createFragment()
         createArguments()?.let { dialog.arguments = it }
+        @Suppress("DEPRECATION")
+        targetFragment?.let { dialog.setTargetFragment(it, 0) }
         dialog.show(fragmentManager, getFragmentTag())
         return dialog
     }
