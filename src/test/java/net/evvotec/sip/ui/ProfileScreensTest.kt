@@ -101,7 +101,7 @@ class ProfileScreensTest {
         activity.onBackPressedDispatcher.onBackPressed()
         val row = activity.screen<SettingsFragment>().requireView().findViewById<View>(R.id.pref_general_switch_to_carrier)
         val description = row.findViewById<TextView>(R.id.pref_general_switch_to_carrier_description)
-        idleUntil { row.isShown && description.text == activity.getString(R.string.calling_network_wifi_or_mobile) }
+        assertTrue(idleUntil { row.isShown && description.text == activity.getString(R.string.calling_network_wifi_or_mobile) })
 
         row.tapAsUser()
         activity.screen<CallingNetworkFragment>()
