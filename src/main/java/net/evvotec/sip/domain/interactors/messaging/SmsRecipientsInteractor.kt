@@ -178,7 +178,13 @@ class SmsRecipientsInteractor(
     }
 
     override fun createCompanySmsChat2(company: String, phone: String): Single<String> {
-        return messagingRepository.createCompanySmsChat(company, company, phone)
+        // Stored as a company SMS chat of the group sending from the phone, as the company SMS chats and the chat screen find it.
+        return messagingRepository.createCompanySmsChat(company, company, phone).flatMap { chatJid ->
+            getCompanySmsGroups2().flatMap { groups ->
+                chatRepository.createOrUpdateGroupChat(true, chatJid, company, phone, groups.filter { it.phone == phone }.map { it.jid }, ChatMode.COMPANY_NUMBER)
+                    .toSingleDefault(chatJid)
+            }
+        }
     }
 
     override fun getProvisionalSmsChannelContacts2(): Single<Collection<ProvisionalSmsChannelContact>> {

@@ -1308,6 +1308,8 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
                         if (loaded.isSms()) addDisposable((chatInteractor.observeSmsEnabled() as io.reactivex.rxjava3.core.Observable<Boolean>).take(1)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({ isSmsAvailable = it; refreshInputControls(false) }, { e -> logger.error(e, null) }))
+                        // A company SMS chat waits for the group it sends from (ChatPresenterCallback case 1, index 19).
+                        if (loaded.isCompanySms()) loadSmsGroup()
                     }
                 }, { e -> logger.error(e, null) }))
         }

@@ -16,7 +16,7 @@ import net.evvotec.sipdata.utils.log.lazyLogger
 
 /**
  * Presenter of the company SMS recent list: the recent company SMS chats, latest first, loaded
- * when the list is first shown and again on refresh; a row opens its chat.
+ * each time the list is shown and on refresh; a row opens its chat.
  */
 @InjectViewState
 class CompanySmsRecentPresenter(component: MainComponent?) : BasePresenter<ICompanySmsRecentView>() {
@@ -36,8 +36,8 @@ class CompanySmsRecentPresenter(component: MainComponent?) : BasePresenter<IComp
         }
     }
 
-    override fun onFirstViewAttach() {
-        super.onFirstViewAttach()
+    /** Each time the list shows, also back from a chat opened from it or from its search. */
+    override fun onAttachToView() {
         refresh()
     }
 

@@ -12,7 +12,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonParser
 import com.necam.mobileuc.R
 import net.evvotec.sip.data.backend.BackendSession
-import net.evvotec.sip.data.backend.grantChat
 import net.evvotec.sip.data.backend.signInWithTheChatServer
 import net.evvotec.sip.data.backend.startedMessagingService
 import net.evvotec.sip.data.datasource.xmpp.XmppServerRule
@@ -39,6 +38,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import androidx.test.platform.app.InstrumentationRegistry
+import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
@@ -75,12 +76,14 @@ class CompanySmsStartTest {
     fun theServersGroupShowsAndANumberPickedUnderItStartsItsChat() {
         val main = openCompanySmsChats()
         main.menu(R.id.menu_item_create_company_sms_chat)
+        val home = InstrumentationRegistry.getInstrumentation().apply { callActivityOnPause(main); callActivityOnStop(main) }
         val activity = Robolectric.buildActivity(CreateChatActivity::class.java, main.started("extra_create_cpn_chat")).setup().get()
         val recipients = activity.screen<SearchCompanySmsContactsFragment>().requireView()
         assertTrue(idleUntil { recipients.findViewById<TextView>(R.id.sending_as_group).text.toString() == "Sending as Sales" })
         recipients.pickNumber("+15550100")
         // the chat opens at the room the server made for the number, with Alice in it, and a message typed and sent there reaches the room
-        val chat = Robolectric.buildActivity(ChatActivity::class.java, main.started(ChatActivity.EXTRA_CHAT_JID)).setup().get()
+        val chatScreen = Robolectric.buildActivity(ChatActivity::class.java, main.started(ChatActivity.EXTRA_CHAT_JID)).setup()
+        val chat = chatScreen.get()
         val opened = chat.intent.getStringExtra(ChatActivity.EXTRA_CHAT_JID)!!
         assertTrue(server.getChannelMembers(opened.substringBefore('@')).contains(ALICE))
         val input = chat.findViewById<EditText>(R.id.input)
@@ -88,6 +91,15 @@ class CompanySmsStartTest {
         input.setText("hello from sales")
         tap(chat.findViewById(R.id.send))
         assertTrue(idleUntil { server.getRoomArchive(opened).any { it.body == "hello from sales" } })
+        // M25: stored as a company SMS chat (nothing did), its header names the sending group (it read "Chat"), and the company SMS chats,
+        // read again as they show once more, list it
+        assertTrue(idleUntil { chat.title == "Sales" })
+        chat.onBackPressed()
+        chatScreen.pause().stop().destroy()
+        home.callActivityOnRestart(main); home.callActivityOnStart(main); home.callActivityOnResume(main)
+        val recents = main.supportFragmentManager.all().filterIsInstance<CompanySmsRecentFragment>().single().requireView().findViewById<RecyclerView>(R.id.recycler_view)
+        fun listed() = recents.apply { measure(1080 or (1 shl 30), 1920 or (1 shl 30)); layout(0, 0, 1080, 1920) }.allViews().any { (it as? TextView)?.text?.filter(Char::isDigit)?.endsWith("5550100") == true }
+        assertTrue(idleUntil { listed() })
     }
 
     /** The company SMS chats' back arrow shows the chats list again, its rows there (it bound its view of before: a blank list). */
@@ -104,11 +116,11 @@ class CompanySmsStartTest {
 
     private fun MainActivity.search() = window.decorView.allViews().firstOrNull { it.id == R.id.menu_item_search_company_sms_chat && it.isShown }
 
-    /** Signs in with the company SMS group Sales and taps, on the main screen's Messages tab, the chats list's company SMS row: the company SMS chats show, with their search. */
+    /** Signs in with the company SMS group Sales (and the SMS licence its chats need) and taps, on the main screen's Messages tab, the chats list's company SMS row: the company SMS chats show, with their search. */
     private fun openCompanySmsChats(): MainActivity {
         server.addCompanySmsGroup(ALICE, "sales", "Sales", "+15550199")
         // the main screen the sign-in opened (a second one, resumed beside it, would share its presenter and navigator holder)
-        session.grantChat()
+        session.account().licenses.add("chat", JsonParser.parseString("""{"enabled": true, "details": {"messaging": {"enabled": true, "details": {"chatInstant": {"enabled": true}, "chatSms": {"enabled": true}}}}}"""))
         val main = session.signInWithTheChatServer(server, DOMAIN).also { startedMessagingService() }
         val navigation = main.findViewById<BottomNavigationView>(R.id.navigation)
         tap(navigation.findViewById(navigation.menu.children.first { it.title == main.getString(R.string.main_section_messages) }.itemId))
