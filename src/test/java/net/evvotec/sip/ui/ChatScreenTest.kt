@@ -478,6 +478,8 @@ class ChatScreenTest {
         session.backend.chatDomain = DOMAIN
         val user = session.signInAndSync()
         interactor = user.connectedChatInteractor(server, DOMAIN)
+        // Also before: the database outlives a test, and a message of the last test's session may be stored after its tearDown.
+        onMain(interactor.chatRepository.deleteChat(BOB).toSingleDefault(Unit))
         interactor.store(Message(null, BOB, "b0", 1_000L, BOB, "Lunch?", false, ChatSubType.REGULAR, MessageSubType.REGULAR, isIncoming = true))
         return user
     }
