@@ -56,7 +56,6 @@ import net.evvotec.sip.data.datasource.xmpp.gateways.SingleUserChatGateway
 import net.evvotec.sip.ui.service.messaging.ResendMessagesWorker
 import net.evvotec.sip.workers.runWorker
 import stubs.xmppserver.XmppServerStandIn
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -79,12 +78,6 @@ class ChatScreenTest {
     private val bob = xmpp.client("bob")
 
     private val stanzas = CopyOnWriteArrayList<Stanza>()
-
-    @After
-    fun tearDown() {
-        // The chat goes again, so the other tests of this class find only what they store.
-        if (::interactor.isInitialized) onMain(interactor.chatRepository.deleteChat(BOB).toSingleDefault(Unit))
-    }
 
     @Test
     fun theChatWithBobOpensSendsATextAndTogglesAReaction() {
@@ -478,7 +471,7 @@ class ChatScreenTest {
         session.backend.chatDomain = DOMAIN
         val user = session.signInAndSync()
         interactor = user.connectedChatInteractor(server, DOMAIN)
-        // Also before: the database outlives a test, and a message of the last test's session may be stored after its tearDown.
+        // The database outlives a test: the chat goes first (a message of the last test's session may still be stored as it ends), so each test finds only what it stores.
         onMain(interactor.chatRepository.deleteChat(BOB).toSingleDefault(Unit))
         interactor.store(Message(null, BOB, "b0", 1_000L, BOB, "Lunch?", false, ChatSubType.REGULAR, MessageSubType.REGULAR, isIncoming = true))
         return user
