@@ -868,6 +868,11 @@ public final class XmppServerStandIn implements AutoCloseable {
                 return;
             case "leave":
                 room.members.remove(s.bareJid());
+                // the leaver's sessions hear that the user's affiliation is now none
+                for (Session target : sessionsOf(s.bareJid())) {
+                    target.send(new XmlNode("message", null).attr("from", room.jid).attr("to", target.fullJid)
+                            .add(new XmlNode("x", "http://jabber.org/protocol/muc#user").add(new XmlNode("item", null).attr("jid", s.bareJid()).attr("affiliation", "none"))));
+                }
                 result(s, iq, new XmlNode("leave", NS_CHANNEL).attr("id", id));
                 return;
             case "add":

@@ -44,11 +44,14 @@ class ChannelPropertiesPresenter(
     override fun onFirstViewAttach() {
         super.onFirstViewAttach()
         loadChannel()
-        manageChatInteractor.waitForUserRemovedEvent(chatJid)
+        userRemoved = manageChatInteractor.waitForUserRemovedEvent(chatJid)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ screenTransitions.onChannelLeft() }, { logger.error(it, null) })
-            .unsubscribeOnDestroy()
+            .also { it.unsubscribeOnDestroy() }
     }
+
+    /** Closes the screen when the server tells that the user is no longer a member. */
+    private var userRemoved: Disposable? = null
 
     /** Back from the edit or add-participants screen (which replaced this one): the channel is read again, with their changes. */
     override fun attachView(view: IChatPropertiesView) {
@@ -162,6 +165,8 @@ class ChannelPropertiesPresenter(
     }
 
     fun onLeaveChannelActionConfirmed() {
+        // the server's notice of this leave comes before it is done here: the screen closes once it is done
+        userRemoved?.dispose()
         viewState.showProgressDialog(R.string.label_leaving)
         manageChatInteractor.deleteChat(chatJid)
             .observeOn(AndroidSchedulers.mainThread())

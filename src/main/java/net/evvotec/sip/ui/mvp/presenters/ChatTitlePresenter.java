@@ -50,6 +50,7 @@ import net.evvotec.sip.ui.mvp.model.contact.mapper.ContactItemsDataMapper;
 import net.evvotec.sip.ui.mvp.model.contact.mapper.UiContactsDataMapper;
 import net.evvotec.sip.domain.model.messaging.Presence;
 import net.evvotec.sip.ui.mvp.model.presence.mapper.UiPresenceDataMapper;
+import net.evvotec.sip.domain.model.messaging.exceptions.ChatNotFoundException;
 import net.evvotec.sip.ui.mvp.views.IChatTitleView;
 import net.evvotec.sip.utils.extensions.RxExtensions;
 import net.evvotec.sip.utils.messaging.JidUtils;
@@ -181,12 +182,21 @@ public class ChatTitlePresenter extends BasePresenter<IChatTitleView> {
     }
 
     /**
-     * The chat subscription restarts on every attach, but only once injection has happened.
+     * The chat subscription restarts on every attach, but only once injection has happened. Back
+     * on the screen, a chat no longer stored (left on its properties screen) closes instead.
      */
     @Override
     public final void attachView(IChatTitleView view) {
         super.attachView(view);
-        if (isInjected) {
+        Chat chat = getChat();
+        if (isInjected && chatSubscription != null && chat != null) {
+            addDisposable(chatInteractor.loadChat(jid).observeOn(AndroidSchedulers.mainThread()).subscribe(
+                    stored -> subscribeToChat(),
+                    error -> {
+                        if (error instanceof ChatNotFoundException) new PresenterAction(this, chat, 2).run();
+                        else subscribeToChat();
+                    }));
+        } else if (isInjected) {
             subscribeToChat();
         }
     }

@@ -36,6 +36,14 @@ import net.evvotec.sip.ui.fragments.MessagingFragment
 import androidx.core.view.children
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import net.evvotec.sip.ui.screen
+import net.evvotec.sip.ui.confirmDialog
+import net.evvotec.sip.data.datasource.xmpp.waitFor
+import net.evvotec.sip.data.backend.signInWithTheChatServer
+import net.evvotec.sip.data.backend.startedMessagingService
+import net.evvotec.sip.ui.tapAsUser
+import org.jivesoftware.smackx.muc.MultiUserChatManager
+import org.jxmpp.jid.parts.Resourcepart
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -86,25 +94,42 @@ class ChannelJobsTest {
     }
 
     @Test
-    fun leavingOnThePropertiesScreenTakesTheUserOutAndTheChannelStaysForTheOthers() {
-        // M20: the channel's properties screen leaves it; before the mend it destroyed the room and kept the user a member.
-        // the user's public channel, made and stored as the create-chat flow makes it, which Bob joins
-        session.backend.chatDomain = DOMAIN
-        session.signInAndSync().connectedChatInteractor(server, DOMAIN)
+    fun leavingOnThePropertiesScreenTakesTheUserOutClosesItsChatAndTheChannelStaysForTheOthers() {
+        // M20: the channel's row, its chat's header, the properties screen's Leave and the dialog's Leave: the user is out of the room and
+        // Bob stays (the screen destroyed the room and kept the user a member); back on the chat screen it closes, and the row stays gone
+        // (the chat screen stayed open, and the recent list, told of no leave, stored the channel again).
+        session.grantChat()
+        val main = session.signInWithTheChatServer(server, DOMAIN).also { startedMessagingService() }
         val create = Robolectric.buildActivity(CreateChatActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), CreateChatActivity::class.java)).setup().get()
         val jid = onMain(create.screen<NewMessageFragment>().manageChatInteractor.createChannel("Design team", "UI work", true, emptyList()))
         val id = jid.substringBefore('@')
-        (ChannelsManager.factory.getInstanceFor(xmpp.client("bob")) as ChannelsManager).joinChannel(JidCreate.domainBareFrom("conference.$DOMAIN"), id)
-        val intent = Intent(ApplicationProvider.getApplicationContext(), ManageChatActivity::class.java)
-            .putExtra(ManageChatActivity.EXTRA_CHAT_JID, jid)
-        val activity = Robolectric.buildActivity(ManageChatActivity::class.java, intent).setup().get()
+        MultiUserChatManager.getInstanceFor(xmpp.client("bob")).getMultiUserChat(JidCreate.entityBareFrom(jid)).run {
+            join(Resourcepart.from("bob"))
+            sendMessage("Hi all")
+        }
+        waitFor { server.getRoomArchive(jid).isNotEmpty() }
+        messagesTab(main)
+        assertTrue(idleUntil { main.chatRow("Hi all")?.isShown == true })
+        main.chatRow("Hi all")!!.tapAsUser()
+        val chatScreen = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        val chat = chatScreen.get()
+        assertTrue(idleUntil { chat.title == "Design team" })
+        chat.findViewById<View>(R.id.toolbar).tapAsUser()
+        // the properties screen comes over the chat screen, which stops until it is back on top
+        val activity = Robolectric.buildActivity(ManageChatActivity::class.java, shadowOf(chat).nextStartedActivity).setup().get()
+        chatScreen.pause().stop()
         // the screen names the channel's kind as the server gives it
         assertTrue(idleUntil { activity.findViewById<TextView>(R.id.channel_type).run { isShown && text == activity.getString(R.string.channel_mode_public) } })
         // and counts its two members above them
         assertTrue(idleUntil { activity.findViewById<RecyclerView>(R.id.participants).findViewById<TextView>(R.id.channel_name)?.text == activity.resources.getQuantityString(R.plurals.public_chat_members_counter, 2, 2) })
-        activity.screen<ChannelPropertiesFragment>().channelPropertiesPresenter.onLeaveChannelActionConfirmed()
+        activity.menu(R.id.action_leave)
+        activity.confirmDialog(R.string.label_leave)
         assertTrue(idleUntil { ALICE !in server.getChannelMembers(id) })
         assertEquals(setOf(BOB), server.getChannelMembers(id))
+        assertTrue(idleUntil { activity.isFinishing })
+        chatScreen.restart().start().resume()
+        assertTrue(idleUntil { chat.isFinishing })
+        assertFalse(idleUntil(100) { main.chatRow("Hi all") != null })
     }
 
     @Test

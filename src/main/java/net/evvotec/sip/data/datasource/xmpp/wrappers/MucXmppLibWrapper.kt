@@ -24,13 +24,16 @@ import net.evvotec.sipdata.utils.log.Logger
 import net.evvotec.sipdata.utils.log.LoggerFactory
 import org.jivesoftware.smack.AbstractXMPPConnection
 import org.jivesoftware.smack.SmackException
+import org.jivesoftware.smack.StanzaListener
 import org.jivesoftware.smack.XMPPException
+import org.jivesoftware.smack.filter.MessageTypeFilter
 import org.jivesoftware.smack.packet.ExtensionElement
 import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smack.packet.StanzaBuilder
 import org.jivesoftware.smackx.chat_markers.element.ChatMarkersElements
 import org.jivesoftware.smackx.muc.MultiUserChat
 import org.jivesoftware.smackx.muc.MultiUserChatManager
+import org.jivesoftware.smackx.muc.packet.MUCUser
 import org.jxmpp.jid.BareJid
 import org.jxmpp.jid.DomainBareJid
 import org.jxmpp.jid.impl.JidCreate
@@ -281,9 +284,20 @@ class MucXmppLibWrapper(@JvmField val commonWrapper: CommonXmppLibWrapper) : IXm
         }
     }
 
-    /** Hears invitations to rooms on the current connection: the room is joined and handed on. */
+    /** A room's notice that a member's affiliation changed (muc#user item), handed on; the user's own when the item names the user. */
+    private val affiliationListener = StanzaListener { stanza ->
+        val item = MUCUser.from(stanza)?.item?.takeIf { it.affiliation != null } ?: return@StanzaListener
+        val memberJid = item.jid?.asBareJid()?.toString()
+        val ownJid = commonWrapper.connectionHolder.getConnection()?.user?.asBareJid()?.toString()
+        listener?.onAffiliationChanged(AffiliationChangeEntity(stanza.stanzaId.orEmpty(), stanza.from.asBareJid().toString(),
+            System.currentTimeMillis(), null, memberJid == ownJid, AffiliationChangeEntity.AffiliationItem(memberJid, item.affiliation)))
+    }
+
+    /** Hears invitations to rooms on the current connection (the room is joined and handed on) and the rooms' affiliation notices. */
     fun registerGlobalListeners() {
         val connection = commonWrapper.connectionHolder.getConnection() ?: return
+        connection.removeAsyncStanzaListener(affiliationListener)
+        connection.addAsyncStanzaListener(affiliationListener, MessageTypeFilter.NORMAL)
         MultiUserChatManager.getInstanceFor(connection).addInvitationListener { _, room, _, _, _, _, _ ->
             val chatJid = room.room.toString()
             try {
