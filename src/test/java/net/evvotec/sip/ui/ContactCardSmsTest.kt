@@ -1,6 +1,7 @@
 package net.evvotec.sip.ui
 
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.gson.JsonParser
 import com.necam.mobileuc.R
@@ -23,7 +24,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** K3: with the SMS licence, the card's SMS button offers the contact's numbers and opens the SMS chat of the one picked. */
+/**
+ * K3: with the SMS licence, the card's SMS button opens the SMS chat of a contact's only number, and offers
+ * several by their types, opening the chat of the one picked.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ContactCardSmsTest {
 
@@ -33,22 +37,35 @@ class ContactCardSmsTest {
     val xmpp = XmppServerRule(DOMAIN, "alice")
 
     @Test
-    fun smsFromTheCardOpensTheChatOfThePickedNumber() {
+    fun smsFromTheCardOpensTheOnlyNumbersChatOrTheTypedNumberPicked() {
         session.backend.chatDomain = DOMAIN
         session.account().licenses.add("chat", JsonParser.parseString("""{"enabled": true, "details": {"messaging": {"enabled": true, "details": {"chatSms": {"enabled": true}}}}}"""))
-        session.signIn().api(ContactsStorageApi::class.java).createPrivateContacts(PrivateContactEntityArray(arrayOf(PrivateContactEntity(id = "p1",
-            contactType = PrivateContactEntity.TYPE_PERSONAL, displayName = "Ann Lee", phones = listOf(PrivateContactEntity.Phone("mobile", "+15550100", true)))))).blockingAwait()
+        session.signIn().api(ContactsStorageApi::class.java).createPrivateContacts(PrivateContactEntityArray(arrayOf(
+            PrivateContactEntity(id = "p1", contactType = PrivateContactEntity.TYPE_PERSONAL, displayName = "Ann Lee", phones = listOf(PrivateContactEntity.Phone("mobile", "+15550100", true))),
+            PrivateContactEntity(id = "p2", contactType = PrivateContactEntity.TYPE_PERSONAL, displayName = "Bo Ray",
+                phones = listOf(PrivateContactEntity.Phone("mobile", "+16175550123", true), PrivateContactEntity.Phone("work", "+16175550188")))))).blockingAwait()
         session.signInAndSync().connectedChatInteractor(xmpp.server, DOMAIN)
 
-        val card = Robolectric.buildActivity(ContactCardActivity::class.java, ContactCardActivity.createIntent(session.context, ContactUri.build(Contact.Type.PERSONAL, "p1"))).setup().get()
+        val ann = tapSms("p1")
+        idleUntil { shadowOf(ann).peekNextStartedActivity() != null }
+        assertEquals("+15550100@sms.$DOMAIN", shadowOf(ann).nextStartedActivity.getStringExtra(ChatActivity.EXTRA_CHAT_JID))
+
+        val bo = tapSms("p2")
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val rows = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        assertEquals(listOf("Mobile: +1 617-555-0123", "Work: +1 617-555-0188"),
+            (0 until rows.adapter.count).map { rows.adapter.getView(it, null, rows).findViewById<TextView>(R.id.text).text.toString() })
+        rows.performItemClick(null, 1, 1)
+        idleUntil { shadowOf(bo).peekNextStartedActivity() != null }
+        assertEquals("+16175550188@sms.$DOMAIN", shadowOf(bo).nextStartedActivity.getStringExtra(ChatActivity.EXTRA_CHAT_JID))
+    }
+
+    private fun tapSms(id: String): ContactCardActivity {
+        val card = Robolectric.buildActivity(ContactCardActivity::class.java, ContactCardActivity.createIntent(session.context, ContactUri.build(Contact.Type.PERSONAL, id))).setup().get()
         val sms = card.screen<ContactCardFragment>().requireView().findViewById<View>(R.id.sms_button)
         idleUntil { sms.visibility == View.VISIBLE }
         sms.performClick()
-        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
-
-        idleUntil { shadowOf(card).peekNextStartedActivity() != null }
-        assertEquals("+15550100@sms.$DOMAIN", shadowOf(card).nextStartedActivity.getStringExtra(ChatActivity.EXTRA_CHAT_JID))
+        return card
     }
 
     private companion object {

@@ -1,9 +1,13 @@
 package net.evvotec.sip.domain.extensions
 
+import net.evvotec.sip.domain.model.contact.newcontact.ActiveDirectoryContact
 import net.evvotec.sip.domain.model.contact.newcontact.Contact
 
 /** The contact's jid, under the name the messaging interactors call. */
 fun Contact.getJid(): String? = jid
+
+/** The kind of directory contact (user, hunt group, O365 contact, bot) that SmsSuitablePhonesFilter picks its SMS numbers for. */
+fun ActiveDirectoryContact.smsFilterType(): Contact.Type = type
 
 /** The contact's picture, as [ContactExtensions.getAvatarUrl] gives it. */
 fun Contact.getAvatar(): String? = ContactExtensions.getAvatarUrl(this)

@@ -32,6 +32,9 @@ data class ActiveDirectoryContact(
 
     override val phoneNumbers: List<String> get() = details?.phones?.map { it.number }.orEmpty()
 
+    /** The directory's details of a user; null for hunt groups, bots and O365 contacts. */
+    val userInfo: Details? get() = details.takeIf { type == Type.ACTIVE_DIRECTORY }
+
     /** A directory user takes part in chat when the directory gives them a messaging jid. */
     val isMessagingEnabled: Boolean get() = jid.isNotEmpty()
 

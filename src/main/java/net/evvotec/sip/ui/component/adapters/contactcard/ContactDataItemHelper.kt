@@ -11,6 +11,7 @@ import net.evvotec.sip.domain.model.contact.newcontact.MobileContact
 import net.evvotec.sip.domain.model.contact.newcontact.PersonalContact
 import net.evvotec.sip.domain.model.contact.newcontact.filters.SmsSuitablePhonesFilter
 import net.evvotec.sip.domain.model.messaging.UserMessagingState
+import net.evvotec.sip.ui.mvp.model.contact.edit.EditedPersonalContact
 import net.evvotec.sip.ui.mvp.model.contactcard.CallLogRecordClickableItem
 import net.evvotec.sip.ui.mvp.model.contactcard.SimpleClickableItem
 import net.evvotec.sip.ui.mvp.model.contactcard.StringClickableItem
@@ -124,13 +125,24 @@ class ContactDataItemHelper(
         onStringLongClick: (StringLongClickableItem, String) -> Boolean
     ) = ContactDataAdapter.Item.Data(context.getString(labelRes), value, { onStringClick(item, value) }, { onStringLongClick(longClickItem, value) })
 
-    private fun typeLabel(type: Int): String = Phone.getTypeLabel(context.resources, type, null).toString()
+    private fun typeLabel(type: Int): String = mobilePhoneTypeLabel(type, context)
+}
 
-    private fun activeDirectoryPhoneType(type: ActiveDirectoryContact.Phone.Type): Int = when (type) {
-        ActiveDirectoryContact.Phone.Type.WORK -> Phone.TYPE_WORK
-        ActiveDirectoryContact.Phone.Type.MOBILE -> Phone.TYPE_MOBILE
-        ActiveDirectoryContact.Phone.Type.HOME -> Phone.TYPE_HOME
-        ActiveDirectoryContact.Phone.Type.FAX -> Phone.TYPE_FAX_WORK
-        ActiveDirectoryContact.Phone.Type.PBX, ActiveDirectoryContact.Phone.Type.OTHER -> Phone.TYPE_OTHER
-    }
+/** The label of a phone book number's [type] (a ContactsContract phone type), as the card's rows name it. */
+fun mobilePhoneTypeLabel(type: Int, context: Context): String = Phone.getTypeLabel(context.resources, type, null).toString()
+
+fun activeDirectoryPhoneTypeLabel(type: ActiveDirectoryContact.Phone.Type, context: Context): String =
+    mobilePhoneTypeLabel(activeDirectoryPhoneType(type), context)
+
+/** A personal phone's type ("mobile", "WORK") by the editor's label for it, else as stored. */
+fun personalPhoneTypeLabel(type: String?, context: Context): String =
+    EditedPersonalContact.DataFieldType.entries.firstOrNull { it.name.equals(type, true) }?.getLabel(context)
+        ?: type ?: context.getString(R.string.editor_hint_phone)
+
+private fun activeDirectoryPhoneType(type: ActiveDirectoryContact.Phone.Type): Int = when (type) {
+    ActiveDirectoryContact.Phone.Type.WORK -> Phone.TYPE_WORK
+    ActiveDirectoryContact.Phone.Type.MOBILE -> Phone.TYPE_MOBILE
+    ActiveDirectoryContact.Phone.Type.HOME -> Phone.TYPE_HOME
+    ActiveDirectoryContact.Phone.Type.FAX -> Phone.TYPE_FAX_WORK
+    ActiveDirectoryContact.Phone.Type.PBX, ActiveDirectoryContact.Phone.Type.OTHER -> Phone.TYPE_OTHER
 }

@@ -46,7 +46,6 @@ import net.evvotec.sip.ui.mvp.model.contactcard.CallLogRecordClickableItem
 import net.evvotec.sip.ui.mvp.model.contactcard.SimpleClickableItem
 import net.evvotec.sip.ui.mvp.model.contactcard.StringClickableItem
 import net.evvotec.sip.ui.mvp.model.contactcard.StringLongClickableItem
-import net.evvotec.sip.ui.mvp.model.phone.ChoosablePhoneNumber
 import net.evvotec.sip.ui.mvp.model.presence.UiPresenceStatus
 import net.evvotec.sip.ui.mvp.model.presence.mapper.UiPresenceDataMapper
 import net.evvotec.sip.ui.mvp.presenters.BasePresenter
@@ -441,9 +440,9 @@ class ContactCardFragmentPresenter(
                     }
                 } else {
                     val observer = contactCardInteractor.getContact(contactUri)
-                        .map { contact -> smsSuitablePhonesFilter.filter(contact).map { ChoosablePhoneNumber(it, "") } }
+                        .map(SmsChoosablePhoneNumbersFunction(this))
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe({ phones -> viewState.showSmsNumberChooser(phones) }, { error -> logger.error(error) })
+                        .subscribe(SmsNumbersConsumer(this), SmsNumbersErrorConsumer(this))
                     addDisposable(observer)
                 }
             }

@@ -22,4 +22,13 @@ class SmsSuitablePhonesFilter @Inject constructor() {
         is PersonalContact -> contact.phones.map { it.number }
         is ConferenceBridgeContact -> emptyList()
     }.filter { PhoneUtils.isValidPhoneNumber(it) }.distinct()
+
+    /** The directory phones [filter] keeps, for a contact of [type], a directory user or not ([hasUserInfo]): the rule is the same for each. */
+    fun activeDirectoryPhonesPredicate(type: Contact.Type, hasUserInfo: Boolean): (ActiveDirectoryContact.Phone) -> Boolean = {
+        it.type != ActiveDirectoryContact.Phone.Type.PBX && it.type != ActiveDirectoryContact.Phone.Type.FAX && PhoneUtils.isValidPhoneNumber(it.number)
+    }
+
+    fun mobilePhonesPredicate(): (MobileContact.Phone) -> Boolean = { PhoneUtils.isValidPhoneNumber(it.number) }
+
+    fun personalPhonesPredicate(): (PersonalContact.Phone) -> Boolean = { PhoneUtils.isValidPhoneNumber(it.number) }
 }
