@@ -8,8 +8,8 @@ import net.evvotec.anymeeting.meeting.domain.model.video.VideoFeed
  * The running meeting.
  */
 interface IMeetingInteractor {
-    /** The errors of the meeting's requests to the server, as they happen. */
-    fun observeRequestErrors(): LiveData<Throwable>
+    /** The errors of the meeting's requests to the server, as they happen; none (null) as a meeting starts. */
+    fun observeRequestErrors(): LiveData<Throwable?>
 
     /** The meeting [meetingCode] is joined; [meeting] is its schedule entry, if the backend knows it. */
     fun joinMeeting(meetingCode: String, meeting: ScheduledMeeting?)

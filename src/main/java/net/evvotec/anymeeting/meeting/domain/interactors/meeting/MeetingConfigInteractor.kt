@@ -19,6 +19,7 @@ class MeetingConfigInteractor(
 
     override fun loadConfig(meetingCode: String) {
         this.meetingCode = meetingCode
+        meetingInteractor.postRequestError(null) // a meeting starts with no error of an earlier one
         validKey.postValue(false)
         enabled.postValue(server.isEndToEndEncryptionEnabled(meetingCode))
     }

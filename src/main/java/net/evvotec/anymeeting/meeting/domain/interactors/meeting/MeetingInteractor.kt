@@ -14,13 +14,13 @@ import net.evvotec.anymeeting.meeting.domain.model.video.VideoFeed
  */
 class MeetingInteractor(private val server: InMemoryMeetingServer) : IMeetingInteractor {
 
-    private val requestErrors = MutableLiveData<Throwable>()
+    private val requestErrors = MutableLiveData<Throwable?>()
     private val meetingCode = MutableLiveData<String>()
     private val meeting = MutableLiveData<ScheduledMeeting?>()
 
-    override fun observeRequestErrors(): LiveData<Throwable> = requestErrors
+    override fun observeRequestErrors(): LiveData<Throwable?> = requestErrors
 
-    fun postRequestError(error: Throwable) = requestErrors.postValue(error)
+    fun postRequestError(error: Throwable?) = requestErrors.postValue(error)
 
     override fun joinMeeting(meetingCode: String, meeting: ScheduledMeeting?) {
         this.meetingCode.value = meetingCode

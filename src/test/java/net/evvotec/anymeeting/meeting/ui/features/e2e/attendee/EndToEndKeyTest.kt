@@ -2,6 +2,7 @@ package net.evvotec.anymeeting.meeting.ui.features.e2e.attendee
 
 import android.os.Bundle
 import android.view.inputmethod.EditorInfo
+import android.widget.Button
 import androidx.test.core.app.ApplicationProvider
 import com.necam.mobileuc.R
 import kotlinx.coroutines.runBlocking
@@ -13,11 +14,14 @@ import net.evvotec.sip.data.backend.signInWithTheApp
 import net.evvotec.sip.di.application.user.main.MeetingsDependenciesProvider
 import net.evvotec.sip.ui.MeetingActivity
 import net.evvotec.sip.ui.all
+import net.evvotec.sip.ui.allViews
 import net.evvotec.sip.ui.idleUntil
+import net.evvotec.sip.ui.tapAsUser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,11 +43,11 @@ class EndToEndKeyTest {
         session.signInWithTheApp()
         val app = ApplicationProvider.getApplicationContext<CallScapeApp>()
         MeetingsDependenciesProvider(app).meetingDependencies.value.meetingConfigInteractor.run {
-            loadConfig("100000042")
-            runBlocking { enableEndToEndEncryption("tiger-7") }
+            for (code in listOf("100000043", "100000042")) { loadConfig(code); runBlocking { enableEndToEndEncryption("tiger-7") } }
         }
-        val intent = MeetingActivity.getCallingIntent(Bundle().apply { putString(MeetingIntentParser.ARG_MEETING_CODE, "100000042") })
-        val meeting = Robolectric.buildActivity(MeetingActivity::class.java, intent).setup().get()
+        fun open(code: String) = Robolectric.buildActivity(MeetingActivity::class.java,
+            MeetingActivity.getCallingIntent(Bundle().apply { putString(MeetingIntentParser.ARG_MEETING_CODE, code) })).setup().get()
+        var meeting = open("100000042")
         fun keyScreen() = meeting.supportFragmentManager.all().filterIsInstance<EndToEndAttendeeFragment>().firstOrNull()
         idleUntil { keyScreen()?.view != null }
         val binding = keyScreen()!!.binding!!
@@ -63,5 +67,12 @@ class EndToEndKeyTest {
         binding.submitBtn.performClick()
         idleUntil { keyScreen() == null }
         assertNull(keyScreen())
+
+        // issue 51 item 1: the next meeting's key screen opens with no error of this one
+        meeting.window.decorView.allViews().filterIsInstance<Button>().single { it.text == app.getString(R.string.meetings_leave) }.tapAsUser()
+        assertTrue(idleUntil { meeting.isFinishing })
+        meeting = open("100000043")
+        idleUntil { keyScreen()?.isResumed == true }
+        assertEquals("", keyScreen()!!.binding!!.keyError.text.toString())
     }
 }
