@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ListView
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +18,7 @@ import net.evvotec.sip.data.backend.signInToTheMainScreen
 import net.evvotec.sip.data.backend.signInWithTheApp
 import net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi
 import net.evvotec.sip.ui.ProfileActivity
+import net.evvotec.sip.ui.allViews
 import net.evvotec.sip.ui.mvp.presenters.CallForwardingPresenter
 import net.evvotec.sip.ui.idleUntil
 import net.evvotec.sip.ui.screen
@@ -70,14 +72,16 @@ class CallSettingsScreensTest {
         return activity.screen()
     }
 
-    /** With the user's licences granting the row [id], opens the call settings from the profile and taps the row. */
-    private fun openFromCallSettings(id: Int) {
+    /** With the user's licences granting the row [id], opens the call settings from the profile and taps the row, which reads [title]. */
+    private fun openFromCallSettings(id: Int, title: Int? = null) {
         JsonParser.parseString(
             """{"voice": {"enabled": true, "details": {"callForwarding": {"enabled": true}, "callBlocking": {"enabled": true}}},
                 "settings": {"enabled": true, "details": {"callerId": {"enabled": true}}}}"""
         ).asJsonObject.entrySet().forEach { (name, licence) -> session.account().licenses.add(name, licence) }
         openProfile().requireView().tapTagged("call_settings_button")
-        activity.screen<SettingsFragment>().requireView().findViewById<View>(id).tap()
+        val row = activity.screen<SettingsFragment>().requireView().findViewById<View>(id)
+        title?.let { assertEquals(activity.getString(it), row.allViews().filterIsInstance<TextView>().joinToString { v -> v.text }) }
+        row.tap()
     }
 
     /** Taps this view as a user does, once it is shown and enabled. */
@@ -103,7 +107,7 @@ class CallSettingsScreensTest {
         shadowOf(internet).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
         shadowOf(internet).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, internet)
-        openFromCallSettings(R.id.pref_general_call_forwarding)
+        openFromCallSettings(R.id.pref_general_call_forwarding, R.string.pref_general_call_forwarding_title)
         val web = activity.screen<CallForwardingFragment>().requireView().findViewById<WebView>(R.id.call_forwarding_web_view)
         val shadow = Shadow.extract<PostingWebView>(web)
         idleUntil { shadow.posted != null }
@@ -150,7 +154,7 @@ class CallSettingsScreensTest {
 
     /** Opens the call blocking list and blocks [number] through its dialog. */
     private fun blockFromTheDialog(number: String): CallBlockingsFragment {
-        openFromCallSettings(R.id.pref_call_blocking)
+        openFromCallSettings(R.id.pref_call_blocking, R.string.pref_call_blocking_title)
         val screen = activity.screen<CallBlockingsFragment>()
         screen.requireView().findViewById<View>(R.id.call_blockings_add).tap()
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
