@@ -379,21 +379,42 @@ class ChatScreenTest {
     }
 
     @Test
-    fun aTextSentWhileTheServerIsDownIsStoredNotSentAndTheResendDeliversIt() {
-        // Unsent: with the chat server gone, the text typed and sent is stored as not sent (what the resend reads) and a resend is queued; the server back, the resend delivers it to Bob.
+    fun textsSentWhileTheNetworkIsDownAreStoredNotSentAndGoOnceItIsBack() {
+        // Unsent: with the network lost and the chat server gone, two texts typed stay not sent (what the resend reads), also after the chat
+        // entry's save, and a resend is queued that keeps them while the session is down; the network back, the session comes back by itself,
+        // the resend delivers them to Bob, and a text typed then goes too.
         val activity = openChatWithBob()
+        CallScapeApp.getUserSessionManager().getUserComponent()!!.chatsList()
+        net.evvotec.sip.data.backend.startedMessagingService()
         val link = ((interactor.messagingRepository as MessagingRepository).singleUserChatGateway as SingleUserChatGateway).xmppLibWrapper.connectionHolder
         val port = server.port
+        val manager = activity.getSystemService(android.net.ConnectivityManager::class.java)
+        val network = manager.activeNetwork!!
+        val info = manager.activeNetworkInfo
+        shadowOf(manager).setActiveNetworkInfo(null)
+        shadowOf(manager).networkCallbacks.forEach { it.onLost(network) }
         server.close()
         assertTrue(idleUntil { link.getConnection()?.isAuthenticated != true })
-        activity.typeAndSend("sent while offline")
         val notSent = { onMain((interactor.chatRepository.loadChats() as io.reactivex.rxjava3.core.Single<*>).map { it as List<*> }).map { (it as Message).body } }
-        assertTrue(idleUntil { notSent() == listOf("sent while offline") })
+        activity.typeAndSend("one")
+        assertTrue(idleUntil { notSent() == listOf("one") })
+        activity.typeAndSend("two")
+        assertTrue(idleUntil { notSent() == listOf("one", "two") })
+        Thread.sleep(1_000)
         assertEquals(1, WorkManager.getInstance(activity).getWorkInfosForUniqueWork("resendMessages").get().size)
+        assertEquals(ListenableWorker.Result.retry(), runWorker(ResendMessagesWorker::class.java))
+        assertEquals(listOf("one", "two"), notSent())
         XmppServerStandIn(DOMAIN, port).use { back ->
             listOf("alice", "bob").forEach { back.addUser(it, "secret") }
+            val validated = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+            listOf(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET, android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED).forEach { shadowOf(validated).addCapability(it) }
+            shadowOf(manager).setNetworkCapabilities(network, validated)
+            shadowOf(manager).setActiveNetworkInfo(info)
+            shadowOf(manager).networkCallbacks.forEach { it.onAvailable(network); it.onCapabilitiesChanged(network, validated) }
+            assertTrue(idleUntil { back.isOnline(ALICE) })
             assertEquals(ListenableWorker.Result.success(), runWorker(ResendMessagesWorker::class.java))
-            assertEquals(listOf("sent while offline"), back.getArchive(ALICE, BOB).map { it.body })
+            activity.typeAndSend("three")
+            assertTrue(idleUntil { back.getArchive(ALICE, BOB).map { it.body } == listOf("one", "two", "three") })
         }
         assertEquals(emptyList<String>(), notSent())
     }

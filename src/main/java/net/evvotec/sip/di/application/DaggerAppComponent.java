@@ -2213,7 +2213,7 @@ public final class DaggerAppComponent {
                 return /*?net.evvotec.sip.broadcast.TimeChangeBroadcastReceiver*/ null;
             }
             private net.evvotec.sip.domain.interactors.messaging.ServiceMessagingInteractor get_ServiceMessagingInteractor_407() {
-                return new net.evvotec.sip.domain.interactors.messaging.ServiceMessagingInteractor(get_MessagingDispatcher_0(), parent.userSessionManager());
+                return new net.evvotec.sip.domain.interactors.messaging.ServiceMessagingInteractor(get_MessagingDispatcher_0(), parent.userSessionManager(), get_INetworkRepository_18());
             }
             private net.evvotec.sip.domain.interactors.refreshtoken.RefreshTokensInteractor get_RefreshTokensInteractor_409() {
                 return get_RefreshTokensInteractor_409_scoped.get();

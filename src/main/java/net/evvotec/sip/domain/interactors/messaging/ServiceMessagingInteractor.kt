@@ -1,8 +1,12 @@
 package net.evvotec.sip.domain.interactors.messaging
 
 import android.content.Intent
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import javax.inject.Inject
 import net.evvotec.sip.di.application.user.UserSessionManager
+import net.evvotec.sip.domain.model.device.NetworkStatus
+import net.evvotec.sip.domain.repository.device.INetworkRepository
 import rx.Completable
 
 /**
@@ -11,15 +15,21 @@ import rx.Completable
  */
 class ServiceMessagingInteractor @Inject constructor(
     private val messagingDispatcher: MessagingDispatcher,
-    private val userSessionManager: UserSessionManager
+    private val userSessionManager: UserSessionManager,
+    private val networkRepository: INetworkRepository
 ) {
     private var listener: Listener? = null
+
+    /** The network's callbacks: messaging connects again once the network is back with internet after a loss. */
+    private var networkChanges: Disposable? = null
 
     /** The service listens: the session's messaging starts. */
     fun setListener(listener: Listener?) {
         this.listener = listener
         if (listener != null && isReady()) {
             messagingDispatcher.startMessaging(false)
+            networkChanges = (networkRepository.observeNetworkChanges(Function2Predicate()) as Observable<NetworkStatus>)
+                .map { it.isInternetAvailable }.skipWhile { it }.filter { it }.subscribe { onNetworkAvailable() }
         }
     }
 
@@ -28,6 +38,7 @@ class ServiceMessagingInteractor @Inject constructor(
 
     fun stop() {
         listener = null
+        networkChanges?.dispose()
         messagingDispatcher.stopMessaging(false)
     }
 
