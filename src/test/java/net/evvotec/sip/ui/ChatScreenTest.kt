@@ -213,18 +213,23 @@ class ChatScreenTest {
 
     @Test
     fun bobsMessageToTheChatOpenedAndClosedBeforeCountsAsUnread() {
-        // M13, M2: Alice opens her chat with Bob and goes back; Bob's next message shows in the recent chats with an unread count of 1.
-        val user = signInWithBobsLunch()
+        // M13, M2: Alice opens her chat with Bob, reads his message there and goes back; Bob's next message shows in the recent chats with an unread count of 1, his mention of her after it "@2".
+        val list = signInWithBobsLunch().chatsList()
         val chat = Robolectric.buildActivity(ChatActivity::class.java, ChatActivity.newIntent(ApplicationProvider.getApplicationContext(), BOB)).setup()
         assertTrue(idleUntil { chat.get().screen<ChatFragment>().presenter.chat?.jid == BOB })
+        startMessaging()
+        bobSends("Are you there?", null, "b1") // read as it comes in the open chat
+        assertTrue(idleUntil { chat.get().row("Are you there?") != null })
         chat.get().onBackPressedDispatcher.onBackPressed()
         chat.pause().stop().destroy()
-        startMessaging()
-        val list = user.chatsList()
         bobSends("Still there?", null)
         val count = { list.allViews().firstOrNull { it.parent == list && it.shows("Still there?") }?.findViewById<TextView>(R.id.unread_count)?.takeIf { it.isShown } }
         assertTrue(idleUntil { count() != null })
         assertEquals("1", count()!!.text.toString())
+        val ns = "urn:xmpp:reference:0"
+        val mention = StandardExtensionElement.builder("references", ns).addElement(StandardExtensionElement.builder("reference", ns).addAttribute("type", "mention").addAttribute("uri", "xmpp:$ALICE").build()).build()
+        bob.sendStanza(bob.stanzaFactory.buildMessageStanza().to(ALICE).ofType(org.jivesoftware.smack.packet.Message.Type.chat).setBody("Alice, lunch?").addExtension(mention).build())
+        assertTrue(idleUntil { list.allViews().any { it.parent == list && it.shows("Alice, lunch?") && it.findViewById<TextView>(R.id.unread_count).text.toString() == "@2" } })
     }
 
     @Test

@@ -176,7 +176,8 @@ class ChatEventsProcessor(
                             if (isInteracting) {
                                 recentChat.chatItem.updateUnreadCount(0)
                             } else {
-                                recentChat.chatItem.updateUnreadCount(it.unreadCount)
+                                // The server counts from its read marker, sent only at connect: what was read since in the open chat is not counted again.
+                                recentChat.chatItem.updateUnreadCount(minOf(it.unreadCount, recentChat.chatItem.unreadCount + 1))
                             }
                         }
                         AppliedChatEventResult.UpdatedList(history.chats)
