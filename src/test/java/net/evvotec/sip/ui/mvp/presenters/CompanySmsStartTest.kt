@@ -38,6 +38,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import org.robolectric.util.ReflectionHelpers
 import androidx.test.platform.app.InstrumentationRegistry
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RobolectricTestRunner
@@ -97,9 +98,15 @@ class CompanySmsStartTest {
         chat.onBackPressed()
         chatScreen.pause().stop().destroy()
         home.callActivityOnRestart(main); home.callActivityOnStart(main); home.callActivityOnResume(main)
+        ReflectionHelpers.callInstanceMethod<Unit>(Activity::class.java, main, "onPostResume") // as the system does after onResume: its screens resume
         val recents = main.supportFragmentManager.all().filterIsInstance<CompanySmsRecentFragment>().single().requireView().findViewById<RecyclerView>(R.id.recycler_view)
-        fun listed() = recents.apply { measure(1080 or (1 shl 30), 1920 or (1 shl 30)); layout(0, 0, 1080, 1920) }.allViews().any { (it as? TextView)?.text?.filter(Char::isDigit)?.endsWith("5550100") == true }
-        assertTrue(idleUntil { listed() })
+        assertTrue(idleUntil { recents.listsTheNumber() })
+        // Issue 50 item 3: the company SMS search, "0100" typed, lists the chat (it showed no row)
+        tap(main.search()!!)
+        assertTrue(idleUntil { main.supportFragmentManager.all().any { it is SearchCompanySmsChatsFragment && it.isResumed } })
+        val search = main.supportFragmentManager.all().filterIsInstance<SearchCompanySmsChatsFragment>().single().requireView()
+        search.findViewById<EditText>(R.id.search_edit_text).setText("0100")
+        assertTrue(idleUntil { search.findViewById<RecyclerView>(R.id.recycler_view).listsTheNumber() })
     }
 
     /** The company SMS chats' back arrow shows the chats list again, its rows there (it bound its view of before: a blank list). */
@@ -113,6 +120,8 @@ class CompanySmsStartTest {
     }
 
     private fun tap(view: View) = view.tapAsUser()
+
+    private fun RecyclerView.listsTheNumber() = apply { measure(1080 or (1 shl 30), 1920 or (1 shl 30)); layout(0, 0, 1080, 1920) }.allViews().any { it.isShown && (it as? TextView)?.text?.filter(Char::isDigit)?.endsWith("5550100") == true }
 
     private fun MainActivity.search() = window.decorView.allViews().firstOrNull { it.id == R.id.menu_item_search_company_sms_chat && it.isShown }
 
