@@ -1,6 +1,9 @@
 package net.evvotec.sip.ui.mvp.presenters
 
+import android.content.DialogInterface
 import android.content.Intent
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
 import android.text.SpannableStringBuilder
 import android.view.View
 import android.widget.Button
@@ -115,8 +118,24 @@ class ChannelJobsTest {
         val chat = chatScreen.get()
         assertTrue(idleUntil { chat.title == "Design team" })
         chat.findViewById<View>(R.id.toolbar).tapAsUser()
-        // the properties screen comes over the chat screen, which stops until it is back on top
-        val activity = Robolectric.buildActivity(ManageChatActivity::class.java, shadowOf(chat).nextStartedActivity).setup().get()
+        // the properties screen comes over the chat screen, which stops until it is back on top; first Leave, Cancel and back (M20)
+        val first = Robolectric.buildActivity(ManageChatActivity::class.java, shadowOf(chat).nextStartedActivity).setup()
+        chatScreen.pause().stop()
+        first.get().menu(R.id.action_leave)
+        assertTrue(idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true })
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).tapAsUser()
+        first.get().onBackPressed()
+        first.pause()
+        chatScreen.restart().start().resume()
+        first.stop().destroy()
+        // its header opens the properties again (tapped again while the chat loads again): there Leave and Leave
+        var properties: Intent? = null
+        assertTrue(idleUntil {
+            chat.findViewById<View>(R.id.toolbar).tapAsUser()
+            properties = generateSequence { shadowOf(chat).nextStartedActivity }.firstOrNull { it.component?.className == ManageChatActivity::class.java.name }
+            properties != null
+        })
+        val activity = Robolectric.buildActivity(ManageChatActivity::class.java, properties).setup().get()
         chatScreen.pause().stop()
         // the screen names the channel's kind as the server gives it
         assertTrue(idleUntil { activity.findViewById<TextView>(R.id.channel_type).run { isShown && text == activity.getString(R.string.channel_mode_public) } })
