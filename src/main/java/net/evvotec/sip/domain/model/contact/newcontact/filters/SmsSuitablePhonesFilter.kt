@@ -1,6 +1,7 @@
 package net.evvotec.sip.domain.model.contact.newcontact.filters
 
 import javax.inject.Inject
+import net.evvotec.sip.domain.extensions.smsFilterType
 import net.evvotec.sip.domain.model.contact.newcontact.ActiveDirectoryContact
 import net.evvotec.sip.domain.model.contact.newcontact.ConferenceBridgeContact
 import net.evvotec.sip.domain.model.contact.newcontact.Contact
@@ -16,12 +17,12 @@ class SmsSuitablePhonesFilter @Inject constructor() {
 
     fun filter(contact: Contact): List<String> = when (contact) {
         is ActiveDirectoryContact -> contact.details?.phones.orEmpty()
-            .filter { it.type != ActiveDirectoryContact.Phone.Type.PBX && it.type != ActiveDirectoryContact.Phone.Type.FAX }
+            .filter(activeDirectoryPhonesPredicate(contact.smsFilterType(), contact.userInfo != null))
             .map { it.number }
-        is MobileContact -> contact.phones.map { it.number }
-        is PersonalContact -> contact.phones.map { it.number }
+        is MobileContact -> contact.phones.filter(mobilePhonesPredicate()).map { it.number }
+        is PersonalContact -> contact.phones.filter(personalPhonesPredicate()).map { it.number }
         is ConferenceBridgeContact -> emptyList()
-    }.filter { PhoneUtils.isValidPhoneNumber(it) }.distinct()
+    }.distinct()
 
     /** The directory phones [filter] keeps, for a contact of [type], a directory user or not ([hasUserInfo]): the rule is the same for each. */
     fun activeDirectoryPhonesPredicate(type: Contact.Type, hasUserInfo: Boolean): (ActiveDirectoryContact.Phone) -> Boolean = {
