@@ -72,7 +72,7 @@ class CallSettingsScreensTest {
         return activity.screen()
     }
 
-    /** With the user's licences granting the row [id], opens the call settings from the profile and taps the row, which reads [title]. */
+    /** With the user's licences granting the row [id], opens the call settings from the profile and taps the row, whose first line reads [title]. */
     private fun openFromCallSettings(id: Int, title: Int? = null) {
         JsonParser.parseString(
             """{"voice": {"enabled": true, "details": {"callForwarding": {"enabled": true}, "callBlocking": {"enabled": true}}},
@@ -80,7 +80,7 @@ class CallSettingsScreensTest {
         ).asJsonObject.entrySet().forEach { (name, licence) -> session.account().licenses.add(name, licence) }
         openProfile().requireView().tapTagged("call_settings_button")
         val row = activity.screen<SettingsFragment>().requireView().findViewById<View>(id)
-        title?.let { assertEquals(activity.getString(it), row.allViews().filterIsInstance<TextView>().joinToString { v -> v.text }) }
+        title?.let { assertEquals(activity.getString(it), row.allViews().filterIsInstance<TextView>().first().text.toString()) }
         row.tap()
     }
 
@@ -140,7 +140,7 @@ class CallSettingsScreensTest {
     @Test
     fun callerIdPickedFromTheListBecomesTheServersCallerId() {
         session.backend.addPhoneNumber(session.user, "cid-main", "+15550199", "Main line")
-        openFromCallSettings(R.id.pref_general_caller_id_layout)
+        openFromCallSettings(R.id.pref_general_caller_id_layout, R.string.pref_general_caller_id_title)
         val screen = activity.screen<CallerIdFragment>()
         val list = screen.requireView().findViewById<ListView>(R.id.caller_id_list)
         idleUntil { list.labels().any { it.startsWith("Main line") } }
