@@ -64,7 +64,7 @@ class ContactDataItemHelper(
                     items.add(stringItem(R.string.phone_type_extension, extension, StringClickableItem.EXTENSION, StringLongClickableItem.EXTENSION, onStringClick, onStringLongClick))
                 }
                 contact.details?.phones.orEmpty().forEach { phone ->
-                    items.add(phoneItem(typeLabel(activeDirectoryPhoneType(phone.type)), phone.number, phone, onPhoneClick, onStringLongClick))
+                    items.add(phoneItem(activeDirectoryPhoneTypeLabel(phone.type, context), phone.number, phone, onPhoneClick, onStringLongClick))
                 }
                 contact.details?.email?.takeIf { it.isNotEmpty() }?.let { email ->
                     items.add(stringItem(R.string.editor_hint_email, email, StringClickableItem.EMAIL, StringLongClickableItem.EMAIL, onStringClick, onStringLongClick))
@@ -75,7 +75,7 @@ class ContactDataItemHelper(
             }
             is MobileContact -> {
                 contact.phones.forEach { phone ->
-                    items.add(phoneItem(phone.label ?: typeLabel(phone.type), phone.number, phone, onPhoneClick, onStringLongClick))
+                    items.add(phoneItem(phone.label ?: mobilePhoneTypeLabel(phone.type, context), phone.number, phone, onPhoneClick, onStringLongClick))
                 }
                 contact.emails.forEach { email ->
                     items.add(stringItem(R.string.editor_hint_email, email, StringClickableItem.EMAIL, StringLongClickableItem.EMAIL, onStringClick, onStringLongClick))
@@ -124,8 +124,6 @@ class ContactDataItemHelper(
         onStringClick: (StringClickableItem, String) -> Unit,
         onStringLongClick: (StringLongClickableItem, String) -> Boolean
     ) = ContactDataAdapter.Item.Data(context.getString(labelRes), value, { onStringClick(item, value) }, { onStringLongClick(longClickItem, value) })
-
-    private fun typeLabel(type: Int): String = mobilePhoneTypeLabel(type, context)
 }
 
 /** The label of a phone book number's [type] (a ContactsContract phone type), as the card's rows name it. */
