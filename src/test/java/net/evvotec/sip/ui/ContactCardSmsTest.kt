@@ -3,6 +3,8 @@ package net.evvotec.sip.ui
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
 import com.necam.mobileuc.R
 import net.evvotec.sip.data.backend.BackendSession
@@ -26,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /**
  * K3: with the SMS licence, the card's SMS button opens the SMS chat of a contact's only number, and offers
- * several by their types, opening the chat of the one picked.
+ * several by their types, as the card's rows name them (a type stored "WORK" by the editor too), opening the chat of the one picked.
  */
 @RunWith(RobolectricTestRunner::class)
 class ContactCardSmsTest {
@@ -43,7 +45,7 @@ class ContactCardSmsTest {
         session.signIn().api(ContactsStorageApi::class.java).createPrivateContacts(PrivateContactEntityArray(arrayOf(
             PrivateContactEntity(id = "p1", contactType = PrivateContactEntity.TYPE_PERSONAL, displayName = "Ann Lee", phones = listOf(PrivateContactEntity.Phone("mobile", "+15550100", true))),
             PrivateContactEntity(id = "p2", contactType = PrivateContactEntity.TYPE_PERSONAL, displayName = "Bo Ray",
-                phones = listOf(PrivateContactEntity.Phone("mobile", "+16175550123", true), PrivateContactEntity.Phone("work", "+16175550188")))))).blockingAwait()
+                phones = listOf(PrivateContactEntity.Phone("mobile", "+16175550123", true), PrivateContactEntity.Phone("WORK", "+16175550188")))))).blockingAwait()
         session.signInAndSync().connectedChatInteractor(xmpp.server, DOMAIN)
 
         val ann = tapSms("p1")
@@ -52,6 +54,8 @@ class ContactCardSmsTest {
 
         val bo = tapSms("p2")
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        val card = bo.screen<ContactCardFragment>().requireView().findViewById<RecyclerView>(R.id.recycle_view)
+        assertEquals(listOf("Mobile", "Work"), card.children.map { it.findViewById<TextView>(R.id.contact_data_label).text.toString() }.toList())
         val rows = (ShadowDialog.getLatestDialog() as AlertDialog).listView
         assertEquals(listOf("Mobile: +1 617-555-0123", "Work: +1 617-555-0188"),
             (0 until rows.adapter.count).map { rows.adapter.getView(it, null, rows).findViewById<TextView>(R.id.text).text.toString() })

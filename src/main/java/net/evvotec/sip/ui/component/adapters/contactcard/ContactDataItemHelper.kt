@@ -83,7 +83,7 @@ class ContactDataItemHelper(
             }
             is PersonalContact -> {
                 contact.phones.forEach { phone ->
-                    items.add(phoneItem(phone.type ?: context.getString(R.string.editor_hint_phone), phone.number, phone, onPhoneClick, onStringLongClick))
+                    items.add(phoneItem(personalPhoneTypeLabel(phone.type, context), phone.number, phone, onPhoneClick, onStringLongClick))
                 }
                 contact.emails.forEach { email ->
                     items.add(stringItem(R.string.editor_hint_email, email, StringClickableItem.EMAIL, StringLongClickableItem.EMAIL, onStringClick, onStringLongClick))
