@@ -228,8 +228,20 @@ class ChatScreenTest {
         assertEquals("1", count()!!.text.toString())
         val ns = "urn:xmpp:reference:0"
         val mention = StandardExtensionElement.builder("references", ns).addElement(StandardExtensionElement.builder("reference", ns).addAttribute("type", "mention").addAttribute("uri", "xmpp:$ALICE").build()).build()
-        bob.sendStanza(bob.stanzaFactory.buildMessageStanza().to(ALICE).ofType(org.jivesoftware.smack.packet.Message.Type.chat).setBody("Alice, lunch?").addExtension(mention).build())
-        assertTrue(idleUntil { list.allViews().any { it.parent == list && it.shows("Alice, lunch?") && it.findViewById<TextView>(R.id.unread_count).text.toString() == "@2" } })
+        val mentions = { body: String -> bob.sendStanza(bob.stanzaFactory.buildMessageStanza().to(ALICE).ofType(org.jivesoftware.smack.packet.Message.Type.chat).setBody(body).addExtension(mention).build()) }
+        mentions("Alice, lunch?")
+        val shown = { text: String, count: String -> idleUntil { list.allViews().any { it.parent == list && it.shows(text) && it.findViewById<TextView>(R.id.unread_count).run { isShown && this.text.toString() == count } } } }
+        assertTrue(shown("Alice, lunch?", "@2"))
+        // Issue 55: she opens the chat again from its row and goes back; Bob's next message shows 1, his second mention of her "@2" again.
+        list.allViews().first { it.parent == list && it.shows("Alice, lunch?") }.tapAsUser()
+        val again = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(list.context as android.app.Activity).nextStartedActivity).setup()
+        assertTrue(idleUntil { again.get().row("Alice, lunch?") != null })
+        again.get().onBackPressedDispatcher.onBackPressed()
+        again.pause().stop().destroy()
+        bobSends("Back?", null, "b3")
+        assertTrue(shown("Back?", "1"))
+        mentions("Alice, round 2?")
+        assertTrue(shown("Alice, round 2?", "@2"))
     }
 
     @Test

@@ -114,8 +114,7 @@ class DispatchingAction(
                     operation.withValue("is_joined", 1)
                         .withValue("is_hidden", if (entry.isHidden) 1 else 0)
                         .withValue("pin_time", entry.pinTime)
-                    // The server's recent list has no mention time, chat name or kind: stored ones are kept.
-                    if (entry.mentionTime > 0) operation.withValue("mention_time", entry.mentionTime)
+                    // The server's recent list has no chat name or kind: stored ones are kept.
                     if (chatRowId == -1L) operation.withValue("name", entry.name).withValue("description", entry.description).withValue("chat_sub_type", entry.chatSubType.ordinal)
                     var timestamp = entry.lastReadTime
                     // A missing last read time is stored as 0.
@@ -125,6 +124,8 @@ class DispatchingAction(
                     operation.withValue("last_read_chat_time", timestamp)
                     operation.withValue("unread_count", entry.unreadCount)
                     insertChatsMap.add(operation.build())
+                    // The list's mention time (none from the server) replaces only an earlier stored one: a mention stored since is kept.
+                    if (entry.mentionTime > 0) insertChatsMap.add(ContentProviderOperation.newUpdate(SoftphoneContract.Chats.CONTENT_URI).withSelection("jid=? AND mention_time<?", DbUtils.toSelectionArgs(chatJid, entry.mentionTime)).withValue("mention_time", entry.mentionTime).build())
                     insertChatsMap.flushIfNeeded()
                 }
                 // Chats must be flushed before chatIdMap is read again below, or newly inserted
