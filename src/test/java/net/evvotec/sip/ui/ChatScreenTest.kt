@@ -401,7 +401,7 @@ class ChatScreenTest {
         // entry's save, and a resend is queued that keeps them while the session is down; the network back, the session comes back by itself,
         // the resend delivers them to Bob, and a text typed then goes too.
         val activity = openChatWithBob()
-        CallScapeApp.getUserSessionManager().getUserComponent()!!.chatsList()
+        val list = CallScapeApp.getUserSessionManager().getUserComponent()!!.chatsList()
         net.evvotec.sip.data.backend.startedMessagingService()
         val link = ((interactor.messagingRepository as MessagingRepository).singleUserChatGateway as SingleUserChatGateway).xmppLibWrapper.connectionHolder
         val port = server.port
@@ -432,6 +432,10 @@ class ChatScreenTest {
             assertEquals(ListenableWorker.Result.success(), runWorker(ResendMessagesWorker::class.java))
             activity.typeAndSend("three")
             assertTrue(idleUntil { back.getArchive(ALICE, BOB).map { it.body } == listOf("one", "two", "three") })
+            // Back on the chats list, Bob's row and his stored chat read the last text.
+            activity.onBackPressedDispatcher.onBackPressed()
+            assertTrue(idleUntil { list.allViews().any { it.parent == list && it.shows("three") } })
+            assertEquals("three", ((onMain(interactor.chatRepository.loadChatByJid(BOB, ALICE).map { it as Any }) as net.evvotec.sip.domain.model.messaging.Chat).lastMessage as Message).body)
         }
         assertEquals(emptyList<String>(), notSent())
     }

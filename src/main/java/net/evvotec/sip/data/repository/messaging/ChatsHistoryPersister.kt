@@ -6,7 +6,6 @@ import net.evvotec.sip.data.model.messaging.mapper.DbMessageDataMapper
 import net.evvotec.sip.domain.interactors.chatshistory.IChatsHistoryPersister
 import net.evvotec.sip.domain.model.chatshistory.ChatsHistory
 import net.evvotec.sip.domain.model.chatshistory.ModificationSource
-import net.evvotec.sip.domain.model.messaging.Message
 import net.evvotec.sip.domain.repository.contacts.newcontacts.IContactRepository
 
 /** Stores the recent chats list as the server gave it: chat rows, members and last items. */
@@ -18,9 +17,9 @@ class ChatsHistoryPersister(
 
     override fun saveChatsHistory(chatsHistory: ChatsHistory): Completable = Completable.defer {
         val ownJid = contactRepository.getCurrentUserDelegate().getCurrentUserJid()
-        // A chat whose last message is the user's own, put there by a chat event, is not the server's: that message
-        // may not be sent yet, and the list's rule would record it as displayed (DispatchingAction case 1).
-        val chats = chatsHistory.chats.filterNot { it.modificationSource == ModificationSource.BY_EVENT && (it.chatItem.lastMessage as? Message)?.isOutgoing == true }
-        dataManager.saveChatsHistory(mapper.toEntries(ownJid, chats.map { it.chatItem }))
+        // A last message put there by a chat event is not the server's: the user's own may not be sent yet, and the list's rule
+        // would record it as displayed (DispatchingAction case 1), so the mapper hands it over as not outgoing.
+        val byEvent = chatsHistory.chats.filter { it.modificationSource == ModificationSource.BY_EVENT }.map { it.chatItem.jid }
+        dataManager.saveChatsHistory(mapper.toEntries(ownJid, chatsHistory.chats.map { it.chatItem }, byEvent))
     }
 }

@@ -58,13 +58,14 @@ class DbMessageDataMapper @Inject constructor() {
         net.evvotec.sip.data.model.messaging.db.MessageStatus.entries[update.status.ordinal]
     )
 
-    /** The chats as the recent-chats list saves them, with their members and last item. */
-    fun toEntries(ownJid: String?, chats: Collection<*>): ArrayList<ChatHistoryEntry> = chats.mapTo(ArrayList()) {
+    /** The chats as the recent-chats list saves them, with their members and last item; the last message of a chat in [byEvent] goes as not outgoing. */
+    @JvmOverloads
+    fun toEntries(ownJid: String?, chats: Collection<*>, byEvent: Collection<String> = emptyList()): ArrayList<ChatHistoryEntry> = chats.mapTo(ArrayList()) {
         val chat = it as Chat
         ChatHistoryEntry(
             chat.jid, chat.name, chat.description, toChatSubType(chat.mode), chat.isGroup(), chat.lastMentionTime, chat.isHidden,
             chat.pinnedAt, chat.lastReadTime, chat.unreadCount.toInt(), chat.participants.toList(), false,
-            chat.lastMessage?.let { stanza -> toStanzaEntry(ownJid, stanza) }
+            chat.lastMessage?.let { stanza -> toStanzaEntry(ownJid, if (stanza is Message && chat.jid in byEvent) stanza.copy().also { m -> m.isIncoming = true } else stanza) }
         )
     }
 
