@@ -8,7 +8,7 @@ import net.evvotec.sip.domain.model.chatshistory.ChatsHistory
 import net.evvotec.sip.domain.model.chatshistory.ModificationSource
 import net.evvotec.sip.domain.repository.contacts.newcontacts.IContactRepository
 
-/** Stores the recent chats list as the server gave it: chat rows, members and last items. */
+/** Stores each state of the recent chats list, the server's and those chat events make: chat rows, members and last items. */
 class ChatsHistoryPersister(
     private val dataManager: DataManagerMessages,
     private val mapper: DbMessageDataMapper,
