@@ -236,6 +236,7 @@ class ChatScreenTest {
         list.allViews().first { it.parent == list && it.shows("Alice, lunch?") }.tapAsUser()
         val again = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(list.context as android.app.Activity).nextStartedActivity).setup()
         assertTrue(idleUntil { again.get().row("Alice, lunch?") != null })
+        assertTrue(idleUntil { list.allViews().any { it.parent == list && it.shows("Alice, lunch?") && !it.findViewById<TextView>(R.id.unread_count).isShown } }) // read: the row's count goes
         again.get().onBackPressedDispatcher.onBackPressed()
         again.pause().stop().destroy()
         bobSends("Back?", null, "b3")
