@@ -92,10 +92,11 @@ class ChatScreensJobsTest {
         val bytes = attachFile(activity)
         val strip = activity.findViewById<RecyclerView>(R.id.uploads)
         val action = { strip.allViews().firstOrNull { it.id == R.id.action } }
-        assertTrue(idleUntil { strip.isShown && action() != null && strip.adapter?.itemCount == 1 })
+        // Failed: the row's progress goes and its button is the retry.
+        assertTrue(idleUntil { strip.isShown && action() != null && strip.adapter?.itemCount == 1 && strip.allViews().any { it.id == R.id.progress && it.visibility == View.INVISIBLE } })
         shadowOf(context).setThrowInBindService(null)
         bindCas()
-        action()!!.performClick()
+        action()!!.tapAsUser()
         assertTrue(idleUntil { server.getUploads().any { it.contentEquals(bytes) } })
         // Once its message is sent the record leaves the strip (and the app's one database, which the next test opens too).
         assertTrue(idleUntil { !strip.isShown })
