@@ -25,7 +25,7 @@ class CallPermissionTest {
         shadowOf(peer.app).denyPermissions(Manifest.permission.RECORD_AUDIO)
         peer.dial(main, "200")
         peer.await("the explanation") { ShadowDialog.getLatestDialog() is AlertDialog }
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).tapAsUser()
         peer.await("the missing permission reported") {
             ShadowToast.getTextOfLatestToast() == peer.app.getString(R.string.calling_error_no_permission, "200")
         }

@@ -330,7 +330,7 @@ class ChatScreenTest {
         session.backend.addUser("bob", "secret-2", "2002")
         val activity = openChatWithBob()
         idleUntil { activity.title == "bob" }
-        activity.findViewById<View>(R.id.toolbar).performClick()
+        activity.findViewById<View>(R.id.toolbar).tapAsUser()
         var next: Intent? = null
         idleUntil { next = shadowOf(activity).nextStartedActivity; next != null }
         assertEquals(ContactCardActivity::class.java.name, next?.component?.className)
@@ -361,7 +361,7 @@ class ChatScreenTest {
         val quote = { activity.findViewById<View>(R.id.list).allViews().firstOrNull { it.id == R.id.reply_quote && it.visibility == View.VISIBLE } }
         assertTrue(idleUntil { quote() != null })
         assertFalse(presenter.chatItems.items.any { it.id == "m1" })
-        quote()!!.performClick()
+        quote()!!.tapAsUser()
         val list = activity.findViewById<RecyclerView>(R.id.list).adapter as ChatAdapter
         assertTrue(idleUntil { list.positionOf("m1") >= 0 })
     }

@@ -43,7 +43,7 @@ class ContactCardActionsTest {
         val card = session.openContactCard("bo")
         val button = card.requireView().findViewById<View>(R.id.message_button)
         idleUntil { button.visibility == View.VISIBLE }
-        button.performClick()
+        button.tapAsUser()
 
         assertEquals("bob@chat.local", started(card.requireActivity(), ChatActivity::class.java).getStringExtra(ChatActivity.EXTRA_CHAT_JID))
     }
@@ -53,7 +53,7 @@ class ContactCardActionsTest {
         val rows = card.requireView().findViewById<RecyclerView>(R.id.recycle_view)
         var index = -1
         idleUntil {
-            rows.getChildAt(0)?.performClick()
+            rows.getChildAt(0)?.takeIf { it.isShown && it.isEnabled }?.performClick()
             val items = (ShadowDialog.getLatestDialog() as? AlertDialog)?.listView?.adapter
             index = (0 until (items?.count ?: 0)).firstOrNull { items!!.getItem(it).toString() == card.getString(label) } ?: -1
             if (index < 0) ShadowDialog.getLatestDialog()?.dismiss()
@@ -69,12 +69,12 @@ class ContactCardActionsTest {
         val main = session.signInToTheMainScreen()
         val calls = { main.mainFragment?.childFragmentManager?.fragments?.filterIsInstance<CallHistoryFragment>()?.firstOrNull() }
         idleUntil { calls()?.view?.findViewById<RecyclerView>(R.id.list)?.findViewHolderForAdapterPosition(0)?.itemView?.hasOnClickListeners() == true }
-        calls()!!.requireView().findViewById<RecyclerView>(R.id.list).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.info_icon).performClick()
+        calls()!!.requireView().findViewById<RecyclerView>(R.id.list).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.info_icon).tapAsUser()
         val card = Robolectric.buildActivity(ContactCardActivity::class.java, started(main, ContactCardActivity::class.java)).setup().get()
             .screen<ContactCardFragment>()
 
         val button = { (ShadowDialog.getLatestDialog() as? AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE) }
-        val confirm = { label: Int -> idleUntil { button()?.text == card.getString(label) }; button()!!.performClick() }
+        val confirm = { label: Int -> idleUntil { button()?.text == card.getString(label) }; button()!!.tapAsUser() }
         pickCallAction(card, R.string.label_block_number)
         confirm(R.string.label_block_number)
         val api = session.signIn().api(BlockedPhoneNumberApi::class.java)

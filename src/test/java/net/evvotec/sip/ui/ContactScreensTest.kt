@@ -74,12 +74,12 @@ class ContactScreensTest {
     fun numberAddedFromTheDialPadIsSavedAsAPersonalContactOnTheServer() {
         val main = session.signInToTheMainScreen()
         shadowOf(main.application).grantPermissions(*BasePermissionsManager.CONTACTS_PERMISSIONS)
-        main.findViewById<View>(R.id.floating_action_btn).performClick()
+        main.findViewById<View>(R.id.floating_action_btn).tapAsUser()
         val search = main.supportFragmentManager.findFragmentByTag(DialPadFragment.TAG)!!
         idleUntil { search.childFragmentManager.findFragmentByTag(DialPadFragment.TAG)?.view != null }
         val pad = search.childFragmentManager.findFragmentByTag(DialPadFragment.TAG) as DialPadFragment
         pad.setPhoneNumber("5550100")
-        pad.requireView().findViewById<View>(R.id.add_btn).performClick()
+        pad.requireView().findViewById<View>(R.id.add_btn).tapAsUser()
 
         val editor = Robolectric.buildActivity(ContactEditActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         val form = { editor.supportFragmentManager.findFragmentByTag("PersonalContactEditFragment")?.view }
@@ -130,9 +130,9 @@ class ContactScreensTest {
     fun personalContactDeletedFromTheEditorIsRemovedFromTheServer() {
         val api = session.signIn().api(ContactsStorageApi::class.java)
         val editor = annsEditorFromHerCard(api)
-        editor.findViewById<View>(R.id.delete_contact).performClick()
+        editor.findViewById<View>(R.id.delete_contact).tapAsUser()
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).tapAsUser()
         idleUntil { editor.isFinishing }
 
         assertEquals(emptyList<PrivateContactEntity>(), api.getPrivateContacts(PrivateContactEntity.TYPE_PERSONAL).blockingGet().toList())

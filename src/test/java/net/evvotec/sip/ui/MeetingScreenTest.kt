@@ -52,7 +52,7 @@ class MeetingScreenTest {
         assertTrue(views.filterIsInstance<TextView>().any { it.text == "100000042" })
         assertTrue(ConferenceState.isInMeeting)
 
-        views.filterIsInstance<Button>().single { it.text == meeting.getString(R.string.meetings_leave) }.performClick()
+        views.filterIsInstance<Button>().single { it.text == meeting.getString(R.string.meetings_leave) }.tapAsUser()
         idleUntil { meeting.isFinishing }
         assertFalse(ConferenceState.isInMeeting)
     }

@@ -120,7 +120,7 @@ class ProfileJobsTest {
 
         click(R.id.radio_button_default)
         idleUntil { ShadowDialog.getLatestDialog() != null }
-        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).tapAsUser()
         idleUntil { activity.findViewById<View>(R.id.greeting_view_custom).visibility == View.GONE }
         assertFalse(server.getUserSettingsInfo().blockingGet().isCustomGreeting)
     }

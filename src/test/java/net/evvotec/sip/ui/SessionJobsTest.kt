@@ -69,7 +69,7 @@ class SessionJobsTest {
         idleUntil { messageDialog(main) != null }
         shadowOf(main).clearNextStartedActivities()
 
-        (messageDialog(main)!!.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        (messageDialog(main)!!.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).tapAsUser()
         ShadowLooper.idleMainLooper()
         assertEquals("market://details?id=${main.packageName}", shadowOf(main).nextStartedActivity?.dataString)
         assertFalse(main.isFinishing)
@@ -106,7 +106,7 @@ class SessionJobsTest {
 
         val confirm = profile.supportFragmentManager.findFragmentByTag("MessageDialog") as MessageDialog
         assertEquals(101, confirm.requireArguments().getInt("arg_dialog_id"))
-        (confirm.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        (confirm.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).tapAsUser()
         idleUntil { !prefs.isAgreementAccepted() }
         assertTrue(profile.isFinishing)
         assertFalse(prefs.isAgreementAccepted())
