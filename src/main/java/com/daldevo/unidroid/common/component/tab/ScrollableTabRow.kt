@@ -55,8 +55,8 @@ fun ScrollableTabRow(
 ) {
     val density = LocalDensity.current
     // One content width per tab, starting at 0.dp until that tab is first laid out. The list is
-    // sized from tabs.size only on first composition, since remember has no key.
-    val tabWidths = remember {
+    // sized from tabs.size and recreated whenever that size changes.
+    val tabWidths = remember(tabs.size) {
         mutableStateListOf(
             *Array(tabs.size) {
                 0.dp
