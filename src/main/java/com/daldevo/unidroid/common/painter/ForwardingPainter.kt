@@ -25,9 +25,9 @@ internal class ForwardingPainter(
      */
     private var drawInfo = ForwardingDrawInfo(painter, alpha, colorFilter)
 
-    // Only a non-default alpha replaces the collected one
+    // Only a changed alpha replaces the collected one
     override fun applyAlpha(alpha: Float): Boolean {
-        if (alpha != DefaultAlpha) {
+        if (alpha != this.alpha) {
             this.alpha = alpha
             drawInfo = ForwardingDrawInfo(painter = painter, alpha = this.alpha, colorFilter = colorFilter)
         }
