@@ -431,6 +431,8 @@ internal class USipSdk(
         runIfAvailable {
             networkConnectionHandler.removeInternetConnectionListener(ip4ChangeHandler)
             ip4ChangeHandler.clear()
+            networkConnectionHandler.removeInternetConnectionListener(ipDualChangeHandler)
+            ipDualChangeHandler.clear()
             callRepository.destroy()
             callConferenceRepository.destroy()
             callStatisticsRepository.clearStatistics()
