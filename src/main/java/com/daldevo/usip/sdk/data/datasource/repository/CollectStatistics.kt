@@ -27,16 +27,17 @@ internal suspend fun UCallStatisticsRepository.collectStatistics(config: UCallSt
             callMosStatisticsStorage.put(id, value = 0.0, force = true)
         } else {
             val jitterPeriodMs = config.accumulatePeriodMs
-            val oldCallStatistics = callStatisticsStorage.get(id)
+            var oldCallStatistics = callStatisticsStorage.get(id)
             // New statistics go in as current and the stored ones as previous, so a reset means
-            // the stored counters exceed the new ones. The local oldCallStatistics stays non-null,
-            // so the delta branch still runs.
+            // the stored counters exceed the new ones. The local oldCallStatistics is then cleared,
+            // so the first-snapshot branch runs.
             if (oldCallStatistics != null && isIndicateReset(newStatistics, oldCallStatistics)) {
                 callMosStatisticsStorage.remove(id)
                 optimisedCallStatisticsStorage.remove(id)
                 callStatisticsStorage.remove(id)
                 // With no last time stored, the next check logs but does not notify.
                 lastNotificationTimes.remove(id)
+                oldCallStatistics = null
             }
 
             if (oldCallStatistics == null) {
