@@ -160,6 +160,7 @@ class UCallRepository(
     override fun createInactiveBasedOnParentCall(callId: Int): UCall? {
         val account = accountStorage.account
         return if (account != null) {
+            activeCallsStorageTransaction.write { _ ->
             basedOnParentInactiveCallsStorageTransaction.write { basedOnParentInactiveCallsStorage ->
                 if (isCallLimitNotReached() && basedOnParentInactiveCallsStorageTransaction.read { storage ->
                         storage.getAll().none { it.parentCallId == callId }
@@ -183,6 +184,7 @@ class UCallRepository(
                     logger.debug(ULogType.SdkFeature.Call, "Can't add new transfer call")
                     null
                 }
+            }
             }
         } else {
             logger.error(ULogType.SdkFeature.Call, "Can't create new call without account")
