@@ -460,10 +460,9 @@ public final class DaggerUSipComponent {
             // SipSdk can still be built without an app logger.
             this.loggerFactory = logger == null ? (InstanceFactory) InstanceFactory.createNullable(null) : (InstanceFactory) InstanceFactory.create(logger);
             this.sipModuleFactory = (InstanceFactory) InstanceFactory.create(module);
-            // This is a second DoubleCheck over the same lifeCycleFactory used for
-            // lifeCycleProvider. Each wrapper memoizes on its own, so the SipSdk and the account
-            // and call event handlers do not share one cached instance through this line.
-            this.lifeCycleHolder = DoubleCheck.provider(this.lifeCycleFactory);
+            // This reuses lifeCycleProvider, so the SipSdk and the account and call event
+            // handlers share one cached lifecycle instance.
+            this.lifeCycleHolder = this.lifeCycleProvider;
             // Every argument is a provider built above. Both delegates are filled before this
             // point, so building SipSdk can resolve the full graph.
             this.sipSdkProvider = DoubleCheck.provider(new USipSdk_Factory(this.endpointManager,
