@@ -41,13 +41,27 @@ internal class AudioRestarter(
     val eventListener = object : InternetConnectionListener {
         override fun onInternetConnected(version: SupportedIPVersion) {
             pending.add(version)
-            if (job?.isActive != true) job = scope.launch { restart() }
+            synchronized(this@AudioRestarter) {
+                if (job?.isActive != true) job = scope.launch { restart() }
+            }
         }
 
         override fun onInternetDisconnected() = Unit
     }
 
     private suspend fun restart() {
+        while (true) {
+            drain()
+            synchronized(this) {
+                if (pending.isEmpty()) {
+                    job = null
+                    return
+                }
+            }
+        }
+    }
+
+    private suspend fun drain() {
         while (pending.poll() != null) {
             methodRunner {
                 if (!endpointManager.isInitialized) return@methodRunner
