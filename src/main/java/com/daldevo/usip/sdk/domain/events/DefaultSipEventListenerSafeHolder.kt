@@ -30,6 +30,7 @@ class DefaultSipEventListenerSafeHolder(
      * Held weakly so this singleton does not keep the client's listener alive. The client must
      * keep its own strong reference, or events stop once the listener is collected.
      */
+    @Volatile
     private var listenerRef: WeakReference<SipEventListener>? = null
 
     /**
