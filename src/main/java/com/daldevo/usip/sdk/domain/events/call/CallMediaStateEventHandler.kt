@@ -23,7 +23,7 @@ internal class CallMediaStateEventHandler(
             ?: throw IllegalStateException("Unsupported event data type ${eventData::class.java.simpleName}")
         val call = param.call
         val adm = endpointManager.getAudioDevManager()
-        if (call.hasMedia()) {
+        if (call.hasMedia() && !call.isOnHold()) {
             val media = call.getAudioMedia(-1)
             if (!call.isMuted()) adm.captureDevMedia.startTransmit(media)
             media.startTransmit(adm.playbackDevMedia)
