@@ -110,15 +110,22 @@ class USipSdkLoopbackTest {
         await("onInviteClosed:$id")
     }
 
-    private fun connectedCall(): Pair<SipSdk, Int> {
-        val (sdk, port) = registeredSdk("pbx.xml")
+    @Test
+    fun transferIsReportedAfterATryingNotify() {
+        val (sdk, id) = connectedCall { it.replace("183 Session Progress", "100 Trying") }
+        sdk.referCall(id, "sip:300@127.0.0.1")
+        await("onReferSuccess:$id")
+    }
+
+    private fun connectedCall(edit: (String) -> String = { it }): Pair<SipSdk, Int> {
+        val (sdk, port) = registeredSdk("pbx.xml", edit = edit)
         val id = sdk.makeCall("sip:200@127.0.0.1:$port")
         await("onInviteConnected:$id")
         return sdk to id
     }
 
-    private fun registeredSdk(scenario: String, calls: Int = 2): Pair<SipSdk, Int> {
-        val port = startPeer(scenario, calls)
+    private fun registeredSdk(scenario: String, calls: Int = 2, edit: (String) -> String = { it }): Pair<SipSdk, Int> {
+        val port = startPeer(scenario, calls, edit)
         val sdk = initializedSdk(port)
         sdk.registerAccount(30)
         assertTrue(await("onRegisterSuccess").contains(",200,"))
@@ -137,9 +144,9 @@ class USipSdkLoopbackTest {
         return sdk
     }
 
-    private fun startPeer(scenario: String, calls: Int = 2): Int {
+    private fun startPeer(scenario: String, calls: Int = 2, edit: (String) -> String = { it }): Int {
         val file = File(workDir, scenario)
-        javaClass.getResourceAsStream("/sipp/$scenario")!!.use { input -> file.outputStream().use { input.copyTo(it) } }
+        file.writeText(edit(javaClass.getResourceAsStream("/sipp/$scenario")!!.use { it.reader().readText() }))
         val port = DatagramSocket(0).use { it.localPort }
         sipp = ProcessBuilder(
             "sipp", "-sf", file.path, "-i", "127.0.0.1", "-p", port.toString(), "-m", calls.toString(), "-nostdin",

@@ -31,8 +31,8 @@ internal class CallTransferEventHandler(
         val call = transferStatusParam.call
         val param = transferStatusParam.param
 
-        // Final notify: 200 or 202 means SUCCESS and any other code FAILURE. Otherwise 100, 180,
-        // 200 and 202 mean ACCEPTED and anything else TRY_CONNECT, so a non-final 183 gives
+        // Final notify: 200 or 202 means SUCCESS and any other code FAILURE. Otherwise 200 and
+        // 202 mean ACCEPTED and anything else TRY_CONNECT, so a non-final 100, 180 or 183 gives
         // TRY_CONNECT.
         val type =
             if (param.finalNotify) {
@@ -42,7 +42,7 @@ internal class CallTransferEventHandler(
                 }
             } else {
                 when (param.statusCode) {
-                    100, 180, 200, 202 -> CallTransferStatusType.ACCEPTED
+                    200, 202 -> CallTransferStatusType.ACCEPTED
                     else -> CallTransferStatusType.TRY_CONNECT
                 }
             }
