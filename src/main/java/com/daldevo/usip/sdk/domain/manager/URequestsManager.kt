@@ -67,6 +67,11 @@ class URequestsManager(
                 param.token = token
                 logger.debug(ULogType.SdkFeature.Requests, "Sending request by token: $token")
                 account.sendOutOfDialogRequest(param)
+            } catch (e: Exception) {
+                // A request that could not be sent is dropped from the map and fails its listener
+                // at once; the exception still reaches the caller.
+                listeners.remove(token)?.onError(e)
+                throw e
             } finally {
                 // The native param is released even if building or sending the request throws.
                 param.delete()
