@@ -60,10 +60,16 @@ class UAccount(
         created = true
     }
 
+    private fun newPendingRegistration(): CompletableDeferred<ResponseResult> {
+        val pending = CompletableDeferred<ResponseResult>()
+        val previous = synchronized(this) { pendingRegistration.also { pendingRegistration = pending } }
+        previous?.let { prev -> pending.invokeOnCompletion { regResult?.let { prev.complete(it) } } }
+        return pending
+    }
+
     /** Creates the account (or renews its registration) and waits for the registrar's answer. */
     suspend fun register(): ResponseResult {
-        val pending = CompletableDeferred<ResponseResult>()
-        pendingRegistration = pending
+        val pending = newPendingRegistration()
         if (!created) {
             config.prepareConfig()
             create(config)
@@ -75,8 +81,7 @@ class UAccount(
 
     /** Sends an un-REGISTER and waits for its answer. */
     suspend fun unregister(): ResponseResult {
-        val pending = CompletableDeferred<ResponseResult>()
-        pendingRegistration = pending
+        val pending = newPendingRegistration()
         setRegistration(false)
         return pending.await().also { isRegistered = false }
     }
@@ -96,8 +101,8 @@ class UAccount(
         regResult = result
         logger.d(ULogType.SdkFeature.AccountRegistration, "Registration state ${prm.code} ${prm.reason}, expires ${prm.expiration}")
         accountEventHandler.onAccountEvent(AccountEventType.REGISTRATION_STATE_EVENT, prm)
-        pendingRegistration?.complete(result)
-        pendingRegistration = null
+        val pending = synchronized(this) { pendingRegistration.also { pendingRegistration = null } }
+        pending?.complete(result)
     }
 
     override fun onIncomingCall(prm: OnIncomingCallParam) {
