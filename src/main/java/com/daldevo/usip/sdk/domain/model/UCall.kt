@@ -94,7 +94,9 @@ class UCall(
     /** Sends the INVITE to [uri]. */
     fun startCall(uri: String, videoCall: Boolean) {
         logger.d(ULogType.SdkFeature.Call, "Start call to $uri${if (videoCall) " (video)" else ""}")
-        makeCall(uri, param())
+        val prm = param()
+        prm.opt.videoCount = if (videoCall) 1L else 0L
+        makeCall(uri, prm)
         state = CallStateType.ACTIVE
     }
 
