@@ -11,6 +11,7 @@ import com.daldevo.usip.sdk.utils.extensions.useAnd
 import com.daldevo.usip.sdk.utils.log.SipLogger
 import com.daldevo.usip.sdk.utils.log.ULogType
 import java.util.concurrent.atomic.AtomicInteger
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -131,9 +132,12 @@ internal class UIp4ChangeHandler(
 										// The additional transport is closed before the endpoint
 										// handles the change and recreated after it. The native
 										// parameter is freed in between.
-										closeAdditionalTransport()
-										endpoint.handleIpChange(this)
-										delete()
+										try {
+											closeAdditionalTransport()
+											endpoint.handleIpChange(this)
+										} finally {
+											delete()
+										}
 										recreateAdditionalTransport()
 									}
 
@@ -153,6 +157,7 @@ internal class UIp4ChangeHandler(
 					}
 				}
 			} catch (e: Throwable) {
+				if (e is CancellationException) throw e
 				logger.logWarning(
 					type = ULogType.SdkFeature.IpChange,
 					message = "Handle ip change error"
