@@ -66,9 +66,9 @@ class UIpDualChangeHandler(
     private fun enqueueHandleIpChangeJob(restoreAfterError: Boolean, jobScope: CoroutineScope): suspend () -> Unit = {
         val account = accountStorage.getAccount()
         if (account != null) {
-            // The flag is false while the change runs and is set back to true on every exit,
+            // The flag is true while the change runs and is set back to false on every exit,
             // including when an exception propagates.
-            account.ipChangeInProgress = false
+            account.ipChangeInProgress = true
             try {
                 startIpChangeProcess(
                     account = account,
@@ -76,10 +76,10 @@ class UIpDualChangeHandler(
                     jobScope = jobScope
                 )
             } catch (e: Throwable) {
-                account.ipChangeInProgress = true
+                account.ipChangeInProgress = false
                 throw e
             }
-            account.ipChangeInProgress = true
+            account.ipChangeInProgress = false
         } else {
             logger.info(ULogType.SdkFeature.IpChange, "Account is empty, skip handle IP change.")
         }
@@ -179,7 +179,7 @@ class UIpDualChangeHandler(
         handleIpChangeResult(
             differentVersionSuccess,
             { clientListener.onHandleIpChangeSuccess(transportManager.getIpVersion()) },
-            differentVersionIpChangeFailure()
+            { handleIpChangeFailure() }
         )
     }
 
