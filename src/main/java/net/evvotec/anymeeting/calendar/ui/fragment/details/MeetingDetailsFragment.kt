@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.necam.mobileuc.R
+import java.io.IOException
 import kotlinx.coroutines.launch
 import net.evvotec.anymeeting.calendar.api.CalendarDependencies
 import net.evvotec.anymeeting.calendar.api.ICalendarFragmentCallback
@@ -32,7 +33,11 @@ class MeetingDetailsFragment : Fragment() {
         val meetingId = arguments?.getString(MeetingIntentParser.ARG_MEETING_ID) ?: return
         val interactor = findDependencies<CalendarDependencies>().scheduleInteractor
         viewLifecycleOwner.lifecycleScope.launch {
-            val meeting = interactor.getMeeting(meetingId) ?: return@launch
+            val meeting = try {
+                interactor.getMeeting(meetingId)
+            } catch (e: IOException) {
+                null
+            } ?: return@launch
             val layout = view as LinearLayout
             val context = layout.context
             layout.addView(context.label(meeting.title))
