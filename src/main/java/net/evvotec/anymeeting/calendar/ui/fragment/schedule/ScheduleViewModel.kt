@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import java.util.Calendar
 import java.util.TimeZone
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 import net.evvotec.anymeeting.calendar.domain.interactors.IScheduleInteractor
 import net.evvotec.anymeeting.calendar.domain.model.Recurrence
@@ -46,6 +47,8 @@ class ScheduleViewModel(private val scheduleInteractor: IScheduleInteractor) : V
     val scheduleState = MutableLiveData(false)
     /** The meeting as the backend stored it. */
     val scheduleEvent = MutableLiveData<ScheduledMeeting>()
+    /** The meeting could not be saved. */
+    val scheduleErrorEvent = MutableLiveData<Event?>()
     val loading = MutableLiveData(false)
 
     fun startField(field: Int) = start.get(field)
@@ -99,6 +102,10 @@ class ScheduleViewModel(private val scheduleInteractor: IScheduleInteractor) : V
         viewModelScope.launch {
             try {
                 scheduleEvent.value = scheduleInteractor.scheduleMeeting(meeting)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                scheduleErrorEvent.value = Event()
             } finally {
                 loading.value = false
                 scheduleState.value = title.isNotBlank()
