@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavDirections
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import net.evvotec.anymeeting.calendar.domain.interactors.IScheduleInteractor
 import net.evvotec.anymeeting.meeting.domain.model.conference.MeetingJoinData
@@ -35,10 +36,13 @@ class JoinNavigationViewModel(private val scheduleInteractor: IScheduleInteracto
     /** The meeting to open in the meeting screen. */
     val joinMeetingEvent = MutableLiveData<MeetingJoinData>()
 
+    private var joinJob: Job? = null
+
     fun startJoinProcess(context: Context, joinData: MeetingJoinData?) {
         val data = joinData ?: return
+        if (joinJob?.isActive == true) return
         loading.value = true
-        viewModelScope.launch {
+        joinJob = viewModelScope.launch {
             val meeting = scheduleInteractor.getMeetingByCode(data.meetingCode)
             loading.value = false
             if (meeting != null && !meeting.isOrganiser && (!meeting.isStarted || meeting.meetingType == MCU_MEETING)) {
