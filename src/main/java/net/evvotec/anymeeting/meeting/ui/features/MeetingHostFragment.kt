@@ -96,7 +96,11 @@ class MeetingHostFragment : Fragment() {
             startActivity(Intent.createChooser(share, getString(R.string.meeting_share_title)))
         }
         val config = dependencies.meetingConfigInteractor
-        meetingCode?.let { config.loadConfig(it) }
+        // The config is loaded when the screen first starts; a view restored from saved state
+        // keeps the loaded config and the key already entered.
+        if (savedInstanceState == null) {
+            meetingCode?.let { config.loadConfig(it) }
+        }
         config.isEndToEndEncryptionEnabled().observe(viewLifecycleOwner) { enabled ->
             val keyScreen = childFragmentManager.findFragmentByTag(END_TO_END_TAG)
             if (enabled && config.hasValidEndToEndEncryptionKey().value != true && keyScreen == null) {
