@@ -78,7 +78,7 @@ class AttendeeFragment : BaseBackdropContentFragment(), AttendeeListAdapter.List
             null,
             false
         ).apply {
-            attendeeName.text = attendeeName
+            this.attendeeName.text = attendeeName
 
             trustedStatus.text = getTrustedStatus(isTrusted)
 
