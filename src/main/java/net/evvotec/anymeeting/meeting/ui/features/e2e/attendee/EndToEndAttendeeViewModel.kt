@@ -47,7 +47,15 @@ class EndToEndAttendeeViewModel(
                 else -> {
                     isSubmitting.postValue(true)
                     isSubmitEnabled.postValue(false)
-                    meetingConfigInteractor.submitEndToEndEncryptionKey(key)
+                    try {
+                        meetingConfigInteractor.submitEndToEndEncryptionKey(key)
+                    } finally {
+                        // A newer submission that is still running keeps its own states.
+                        if (submitJob?.isActive != true || submitJob === coroutineContext[Job]) {
+                            isSubmitting.postValue(false)
+                            isSubmitEnabled.postValue(true)
+                        }
+                    }
                 }
             }
         }
