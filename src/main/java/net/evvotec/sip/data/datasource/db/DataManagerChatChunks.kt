@@ -70,13 +70,16 @@ class DataManagerChatChunks(context: Context) : IDataManagerChatChunks {
     override fun getChunks(chatJid: String): List<ChatHistoryElement> =
         getChatHistoryChunks(chatJid).takeLast(1)
 
-    override fun updateChunk(fromTimestamp: Long, toTimestamp: Long, endUid: String) {
+    /** Only the chunk of this chat that begins at fromTimestamp is moved. */
+    override fun updateChunk(chatJid: String, fromTimestamp: Long, toTimestamp: Long, endUid: String) {
+        val chatId = getChatId(chatJid) ?: return
         val values = ContentValues().apply {
             put("chunk_end_date", toTimestamp)
             put("chunk_end_uid", endUid)
         }
         contentResolver.update(
-            SoftphoneContract.ChatChunks.CONTENT_URI, values, "chunk_begin_date=?", DbUtils.toSelectionArgs(fromTimestamp)
+            SoftphoneContract.ChatChunks.CONTENT_URI, values,
+            "chat_id=? AND chunk_begin_date=?", DbUtils.toSelectionArgs(chatId, fromTimestamp)
         )
     }
 
@@ -106,7 +109,15 @@ class DataManagerChatChunks(context: Context) : IDataManagerChatChunks {
     /** A newer element moves the end of the chat's last chunk to it. */
     override fun addChatHistoryElement(chatJid: String, element: ChatHistoryElement) {
         val last = getChunksOf(chatJid).lastOrNull() ?: return
-        if (element.timestamp > last.endDate) updateChunk(last.beginDate, element.timestamp, element.id)
+        if (element.timestamp > last.endDate) {
+            val values = ContentValues().apply {
+                put("chunk_end_date", element.timestamp)
+                put("chunk_end_uid", element.id)
+            }
+            contentResolver.update(
+                SoftphoneContract.ChatChunks.CONTENT_URI, values, "_id=?", DbUtils.toSelectionArgs(last.rowId)
+            )
+        }
     }
 
     /**

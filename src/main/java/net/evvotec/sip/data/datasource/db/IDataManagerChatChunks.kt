@@ -17,7 +17,7 @@ interface IDataManagerChatChunks {
 
     fun getChunks(chatJid: String): List<ChatHistoryElement>
 
-    fun updateChunk(fromTimestamp: Long, toTimestamp: Long, endUid: String)
+    fun updateChunk(chatJid: String, fromTimestamp: Long, toTimestamp: Long, endUid: String)
 
     fun insertChunk(chatJid: String, timestamp: Long, endUid: String)
 

@@ -58,6 +58,7 @@ class ChatChunksRepository(
                 Completable
                     .fromAction {
                         dataManager.updateChunk(
+                            chatJid,
                             cachedMinTimestamp,
                             chatHistoryElement.timestamp,
                             chatHistoryElement.id
