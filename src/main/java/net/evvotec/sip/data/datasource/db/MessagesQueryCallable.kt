@@ -77,9 +77,9 @@ class MessagesQueryCallable(val messageManager: DataManagerMessages, val queryTy
         try {
             if (cursor != null && cursor.moveToFirst()) {
                 val value = try {
-                    // A missing column or a failed read turns into -1, which leaves the timestamp
-                    // null.
-                    if (cursor.columnCount > 0) cursor.getLong(0) else -1L
+                    // A missing column, a NULL value or a failed read turns into -1, which leaves
+                    // the timestamp null.
+                    if (cursor.columnCount > 0 && !cursor.isNull(0)) cursor.getLong(0) else -1L
                 } catch (e: Exception) {
                     -1L
                 }
