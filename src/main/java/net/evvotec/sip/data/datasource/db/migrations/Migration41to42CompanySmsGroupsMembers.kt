@@ -32,8 +32,8 @@ class Migration41to42CompanySmsGroupsMembers(context: Context) : Migration(41, 4
             execSQL("ALTER TABLE messages ADD is_mentioned INTEGER NOT NULL DEFAULT 0")
 
             // Rebuilds the members table to rename group_id to group_jid, and rows keep their _id
-            // values. An SQLException from any step is caught, so later steps are skipped and the
-            // table is left as the failed step left it.
+            // values. An SQLException from any step is logged and rethrown, so the migration fails
+            // and the version does not move to 42.
             try {
                 //Create temp table
                 execSQL("ALTER TABLE company_sms_group_members RENAME TO temp_company_sms_group_members;")
@@ -47,8 +47,9 @@ class Migration41to42CompanySmsGroupsMembers(context: Context) : Migration(41, 4
                 //Create new index
                 execSQL("CREATE INDEX IF NOT EXISTS company_sms_group_members_group_jid ON company_sms_group_members(group_jid)")
             } catch (sql: SQLException) {
-                // Only logged, so the migration still completes and the version still moves to 42.
+                // Logged and rethrown, so the migration does not complete and the version stays at 41.
                 logger.logError(sql)
+                throw sql
             }
         }
     }
