@@ -143,7 +143,7 @@ class Migration49to50InitialRoomSchema : Migration(49, 50) {
             "INSERT INTO message_drafts(_id, chat_jid, timestamp, text, replay_message_id) " +
                     "SELECT _id, chat_jid, MAX(timestamp), text, replay_message_id " +
                     "FROM tmp_message_drafts " +
-                    "WHERE chat_jid IS NOT NULL OR chat_jid != \"\" " +
+                    "WHERE chat_jid IS NOT NULL AND chat_jid != \"\" " +
                     "GROUP BY _id, chat_jid, text, replay_message_id"
         )
         sqLiteDatabase.execSQL("DROP TABLE tmp_message_drafts")
