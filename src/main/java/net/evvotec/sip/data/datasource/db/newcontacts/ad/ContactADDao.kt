@@ -46,6 +46,13 @@ abstract class ContactADDao {
     @Query("SELECT * FROM contacts_ad WHERE normalized_numbers LIKE '%' || :normalizedNumber || ',%' LIMIT 1")
     abstract fun getContactByNormalizedNumberFuzzy(normalizedNumber: String): Single<ContactADEntity.Response>
 
+    @Query(
+        "WITH RECURSIVE split(rid, part, rest) AS (" +
+            "SELECT rowid, '', substr(normalized_numbers, 2) FROM contacts_ad " +
+            "UNION ALL " +
+            "SELECT rid, substr(rest, 1, instr(rest, ',') - 1), substr(rest, instr(rest, ',') + 1) FROM split WHERE rest <> ''" +
+            ") SELECT * FROM contacts_ad WHERE rowid IN (SELECT rid FROM split WHERE part IN (:normalizedNumbers))"
+    )
     abstract fun getContactsByNormalizedNumbers(normalizedNumbers: List<String>): Single<List<ContactADEntity.Response>>
 
     @Query("SELECT * FROM contacts_ad ORDER BY display_name COLLATE NOCASE")
