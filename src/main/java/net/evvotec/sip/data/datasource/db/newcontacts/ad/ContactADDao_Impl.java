@@ -280,7 +280,7 @@ public final class ContactADDao_Impl extends ContactADDao {
     return RxRoom.createSingle(new Callable<List<ContactADEntity.Response>>() {
       @Override
       public List<ContactADEntity.Response> call() throws Exception {
-        return queryResponses(_statement);
+        return queryResponses(RoomSQLiteQuery.copyFrom(_statement));
       }
     });
   }
