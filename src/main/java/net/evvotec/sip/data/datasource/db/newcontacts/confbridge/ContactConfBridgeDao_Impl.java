@@ -367,12 +367,13 @@ public final class ContactConfBridgeDao_Impl extends ContactConfBridgeDao {
   }
 
   private long queryLong(final RoomSQLiteQuery _statement) {
-    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    final RoomSQLiteQuery _query = RoomSQLiteQuery.copyFrom(_statement);
+    final Cursor _cursor = DBUtil.query(__db, _query, false, null);
     try {
       return _cursor.moveToFirst() && !_cursor.isNull(0) ? _cursor.getLong(0) : 0L;
     } finally {
       _cursor.close();
-      _statement.release();
+      _query.release();
     }
   }
 
@@ -485,7 +486,8 @@ public final class ContactConfBridgeDao_Impl extends ContactConfBridgeDao {
   }
 
   private List<ContactConfBridgeEntity.Response> queryResponses(final RoomSQLiteQuery _statement) {
-    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+    final RoomSQLiteQuery _query = RoomSQLiteQuery.copyFrom(_statement);
+    final Cursor _cursor = DBUtil.query(__db, _query, false, null);
     try {
       final int _cursorIndexOfId = CursorUtil.getColumnIndex(_cursor, "id");
       final int _cursorIndexOfDisplayName = CursorUtil.getColumnIndexOrThrow(_cursor, "display_name");
@@ -523,7 +525,7 @@ public final class ContactConfBridgeDao_Impl extends ContactConfBridgeDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.release();
+      _query.release();
     }
   }
 

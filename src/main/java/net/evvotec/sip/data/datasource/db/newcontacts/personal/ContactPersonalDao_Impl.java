@@ -505,12 +505,13 @@ public final class ContactPersonalDao_Impl extends ContactPersonalDao {
   }
 
   private int queryInt(final RoomSQLiteQuery _statement) {
-    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+    final RoomSQLiteQuery _query = RoomSQLiteQuery.copyFrom(_statement);
+    final Cursor _cursor = DBUtil.query(database, _query, false, null);
     try {
       return _cursor.moveToFirst() && !_cursor.isNull(0) ? _cursor.getInt(0) : 0;
     } finally {
       _cursor.close();
-      _statement.release();
+      _query.release();
     }
   }
 
@@ -543,7 +544,8 @@ public final class ContactPersonalDao_Impl extends ContactPersonalDao {
   private List<ContactPersonalEntity.Response> queryResponses(final RoomSQLiteQuery _statement) {
     database.beginTransaction();
     try {
-      final Cursor _cursor = DBUtil.query(database, _statement, false, null);
+      final RoomSQLiteQuery _query = RoomSQLiteQuery.copyFrom(_statement);
+      final Cursor _cursor = DBUtil.query(database, _query, false, null);
       final Map<String, ContactPersonalEntity.Sync> _syncs = new LinkedHashMap<String, ContactPersonalEntity.Sync>();
       final List<String[]> _rows = new ArrayList<String[]>();
       try {
@@ -565,7 +567,7 @@ public final class ContactPersonalDao_Impl extends ContactPersonalDao {
         }
       } finally {
         _cursor.close();
-        _statement.release();
+        _query.release();
       }
       final List<String> _ids = new ArrayList<String>(_rows.size());
       for (String[] _row : _rows) {
