@@ -184,7 +184,9 @@ class ContactConfBridgeDataSource(
         return dao.getContactsBySyncStatus(ContactSyncStatus.FAILED_NOT_SYNCED)
             .map { responses -> responses.mapNotNull { it.sync?.contactId } }
             .flatMapCompletable { ids ->
-                Completable.mergeArray(dao.removeContactsByIds(ids), dao.removeSyncDataByIds(ids))
+                Flowable.fromIterable(ids.chunked(CHUNK_SIZE)).flatMapCompletable { chunkedIds ->
+                    Completable.mergeArray(dao.removeContactsByIds(chunkedIds), dao.removeSyncDataByIds(chunkedIds))
+                }
             }
             .subscribeOnIoObserveOnMainCompletable()
     }
