@@ -39,7 +39,7 @@ class CasGateway(private val client: OkHttpClient = OkHttpClient()) : ICasGatewa
             }
             logger.debug("[downloadFile() $tag: $done bytes]", null)
         }
-    }
+    }.subscribeOn(RxSchedulers.io())
 
     override fun uploadFile(url: String, filePath: String, headers: Map<String, String>): Observable<Int> = transfer { emitter ->
         val file = File(filePath)
