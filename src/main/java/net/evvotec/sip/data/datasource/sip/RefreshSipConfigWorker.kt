@@ -14,8 +14,10 @@ import net.evvotec.sipdata.utils.log.LoggerFactory
 
 import rx.Subscription
 
+import java.util.concurrent.CountDownLatch
+
 /**
- * Starts a settings fetch and returns without waiting for it to finish.
+ * Starts a settings fetch and waits for it to finish before returning.
  */
 class RefreshSipConfigWorker(
     appContext: Context,
@@ -43,13 +45,17 @@ class RefreshSipConfigWorker(
             logger.log("SipConfiguration start updating", null)
             // Unsubscribing first keeps at most one fetch subscription alive per worker instance.
             subscription.unsubscribeQuietly()
+            val latch = CountDownLatch(1)
+            var failed = false
             subscription = configurationRepository.fetchSettings().subscribe(
-                ::refreshResultHandler, ::refreshErrorHandler
+                { result -> refreshResultHandler(result); latch.countDown() },
+                { error -> refreshErrorHandler(error); failed = true; latch.countDown() }
             )
+            latch.await()
             // Indicate whether the work finished successfully with the Result
-            Result.success()
+            if (failed) Result.retry() else Result.success()
         } catch (ex: Exception) {
-            // This is reached only if subscribing itself throws. Fetch errors arrive later in
+            // This is reached if subscribing or waiting throws. Fetch errors are reported through
             // refreshErrorHandler.
             Result.Retry()
         }
@@ -63,7 +69,7 @@ class RefreshSipConfigWorker(
     }
 
     /**
-     * The error is logged and swallowed, so a failed fetch never causes a retry.
+     * The error is logged; the caller decides whether to retry.
      */
     private fun refreshErrorHandler(error: Throwable) {
         logger.log("SipConfiguration update failed", null)
