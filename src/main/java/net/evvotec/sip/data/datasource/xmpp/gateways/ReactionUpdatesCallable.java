@@ -52,9 +52,9 @@ public final class ReactionUpdatesCallable implements Callable {
                         // domain exception of its own, with the cause attached.
                         throw new TooMuchReactionUpdatesException(e);
                     } catch (XmppOperationException e) {
-                        // Any other XmppOperationException surfaces as an IllegalStateException
-                        // carrying this message.
-                        throw new IllegalStateException("Empty reaction updates!");
+                        // Any other XmppOperationException surfaces as a ChatOperationException
+                        // with the cause attached.
+                        throw new ChatOperationException("requestMessageReactionsUpdate() failed", e);
                     }
                 }
             default:
