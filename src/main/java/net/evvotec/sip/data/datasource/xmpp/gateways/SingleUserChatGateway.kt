@@ -1045,7 +1045,6 @@ class SingleUserChatGateway(
     override fun onMessageUpdates(entity: MessageUpdateEntity) {
         val event = messageDataMapper.toMessageUpdate(entity)
         messageUpdatesSubject.onNext(event)
-        messageUpdatesSubject.onNext(messageDataMapper.toMessageUpdate(entity))
     }
 
     override fun onMessageUpdate(entity: MessageUpdateEntity) {
