@@ -34,10 +34,18 @@ public final class DiscoInfoServicesCacheManager extends XmppManagerBase {
             j.e(connection, "connection");
             DiscoInfoServicesCacheManager discoInfoServicesCacheManager = new DiscoInfoServicesCacheManager(connection);
             // The shortcut is registered through a static method, not on the connection instance.
-            ServiceDiscoveryManager.addDiscoInfoLookupShortcutMechanism(new DiscoInfoLookupShortcut(discoInfoServicesCacheManager));
+            // The shortcut of the previous manager is replaced by the one of the new manager.
+            synchronized (DiscoInfoServicesCacheManager.class) {
+                if (lookupShortcut != null) {
+                    ServiceDiscoveryManager.removeDiscoInfoLookupShortcutMechanism(lookupShortcut);
+                }
+                lookupShortcut = new DiscoInfoLookupShortcut(discoInfoServicesCacheManager);
+                ServiceDiscoveryManager.addDiscoInfoLookupShortcutMechanism(lookupShortcut);
+            }
             return discoInfoServicesCacheManager;
         }
     };
+    private static DiscoInfoLookupShortcut lookupShortcut;
     public final c<String, DiscoverInfo> infoCache;
     public final d logger$delegate;
 
