@@ -137,9 +137,11 @@ public final class ServiceDiscoveryManagerWrapper extends XmppManagerBase {
             DomainBareJid jidFindService = this.servicesByFeature.get(str);
             if (jidFindService == null) {
                 jidFindService = this.serviceDiscoveryManager.findService(str, true);
-                DomainBareJid jidPutIfAbsent = this.servicesByFeature.putIfAbsent(str, jidFindService);
-                if (jidPutIfAbsent != null) {
-                    jidFindService = jidPutIfAbsent;
+                if (jidFindService != null) {
+                    DomainBareJid jidPutIfAbsent = this.servicesByFeature.putIfAbsent(str, jidFindService);
+                    if (jidPutIfAbsent != null) {
+                        jidFindService = jidPutIfAbsent;
+                    }
                 }
             }
             return jidFindService;
