@@ -10,7 +10,7 @@ import org.jivesoftware.smack.packet.Message
 
 class MessageSender : IMessageSender {
 
-    private val receivedMessages = PublishSubject.create<Message>()
+    private val receivedMessages = PublishSubject.create<Message>().toSerialized()
     private val listenedConnections = Collections.newSetFromMap(WeakHashMap<AbstractXMPPConnection, Boolean>())
 
     /** The first send over a connection also starts listening to the messages it receives. */
