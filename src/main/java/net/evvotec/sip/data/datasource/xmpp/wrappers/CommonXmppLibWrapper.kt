@@ -200,7 +200,8 @@ class CommonXmppLibWrapper {
 
     /**
      * Connects and logs in; an open connection is closed first. A refused login goes to
-     * onLoginAuthError, a server that can't be reached throws XmppOperationException.
+     * onLoginAuthError, a server that can't be reached throws XmppOperationException once the
+     * failed connection is closed.
      */
     @Synchronized
     @Throws(XmppOperationException::class, XmppInitException::class, IncorrectXmppLibStateException::class)
@@ -239,14 +240,24 @@ class CommonXmppLibWrapper {
             newConnection.disconnect()
             connectionStateListener?.onLoginAuthError(LoginException(e.message, e))
         } catch (e: SmackException) {
+            closeFailedConnection(newConnection, adapter)
             throw XmppOperationException("connect() failed", e)
         } catch (e: IOException) {
+            closeFailedConnection(newConnection, adapter)
             throw XmppOperationException("connect() failed", e)
         } catch (e: XMPPException) {
+            closeFailedConnection(newConnection, adapter)
             throw XmppOperationException("connect() failed", e)
         } catch (e: InterruptedException) {
+            closeFailedConnection(newConnection, adapter)
             throw XmppOperationException("connect() failed", e)
         }
+    }
+
+    private fun closeFailedConnection(newConnection: AbstractXMPPConnection, adapter: ConnectionListener) {
+        newConnection.removeConnectionListener(adapter)
+        connection = null
+        newConnection.disconnect()
     }
 
     @Synchronized
