@@ -31,6 +31,7 @@ import org.jivesoftware.smack.packet.ExtensionElement
 import org.jivesoftware.smack.packet.Message
 import org.jivesoftware.smack.packet.StanzaBuilder
 import org.jivesoftware.smackx.chat_markers.element.ChatMarkersElements
+import org.jivesoftware.smackx.muc.InvitationListener
 import org.jivesoftware.smackx.muc.MultiUserChat
 import org.jivesoftware.smackx.muc.MultiUserChatManager
 import org.jivesoftware.smackx.muc.packet.MUCUser
@@ -298,14 +299,18 @@ class MucXmppLibWrapper(@JvmField val commonWrapper: CommonXmppLibWrapper) : IXm
         val connection = commonWrapper.connectionHolder.getConnection() ?: return
         connection.removeAsyncStanzaListener(affiliationListener)
         connection.addAsyncStanzaListener(affiliationListener, MessageTypeFilter.NORMAL)
-        MultiUserChatManager.getInstanceFor(connection).addInvitationListener { _, room, _, _, _, _, _ ->
-            val chatJid = room.room.toString()
-            try {
-                joinChat(chatJid)
-                listener?.onChatReceived(getChat(chatJid))
-            } catch (e: XmppOperationException) {
-                logger.warn(e, "[invitation to ${logger.mask(chatJid)} not taken]", null)
-            }
+        MultiUserChatManager.getInstanceFor(connection).removeInvitationListener(invitationListener)
+        MultiUserChatManager.getInstanceFor(connection).addInvitationListener(invitationListener)
+    }
+
+    /** An invitation to a room: the room is joined and handed on. */
+    private val invitationListener = InvitationListener { _, room, _, _, _, _, _ ->
+        val chatJid = room.room.toString()
+        try {
+            joinChat(chatJid)
+            listener?.onChatReceived(getChat(chatJid))
+        } catch (e: XmppOperationException) {
+            logger.warn(e, "[invitation to ${logger.mask(chatJid)} not taken]", null)
         }
     }
 
