@@ -32,8 +32,8 @@ class NotificationsDataMapper(private val context: Context) {
                 Intent().setClassName(context, MAIN_ACTIVITY).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
             else -> Intent(ACTION_NOTIFICATION).setPackage(context.packageName)
         }
-        // The action goes into the intent's action too, so two notifications with the same request
-        // code but different actions do not share one pending intent.
+        // The action goes into the intent's action too (for broadcasts, into the request code), so two
+        // notifications with the same request code but different actions do not share one pending intent.
         intent.action = intent.action ?: "notification_action:${data.type}:${data.action}"
         intent.putExtra(EXTRA_NOTIFICATION_DATA, data)
         extras?.let(intent::putExtras)
@@ -41,7 +41,7 @@ class NotificationsDataMapper(private val context: Context) {
             if (immutable) PendingIntent.FLAG_IMMUTABLE else PendingIntent.FLAG_MUTABLE
         return when (data.type) {
             NotificationActionType.MAIN, NotificationActionType.CALL -> PendingIntent.getActivity(context, requestCode, intent, flags)
-            else -> PendingIntent.getBroadcast(context, requestCode, intent, flags)
+            else -> PendingIntent.getBroadcast(context, 31 * requestCode + "${data.type}:${data.action}".hashCode(), intent, flags)
         }
     }
 
