@@ -31,11 +31,11 @@ class CallSoundRepository(
     override val isPlaying: Boolean get() = audioStreamManager.bluetoothUtil.getActiveProfile()?.isConnected() == true
 
     override fun stopDialTone() {
-        CallSoundManager.playSound(4)
+        CallSoundManager.stopAllSounds()
     }
 
     override fun playDialTone() {
-        CallSoundManager.stopAllSounds()
+        CallSoundManager.playSound(4)
     }
 
     override fun routeToDefault() {
@@ -110,7 +110,7 @@ class CallSoundRepository(
                             callRingingManager.updateRinging(false)
 
                         AudioManager.RINGER_MODE_VIBRATE, AudioManager.RINGER_MODE_NORMAL -> {
-                            callRingingManager.updateRinging(hasAutoAnswerCall)
+                            callRingingManager.updateRinging(!hasAutoAnswerCall)
                         }
                     }
                 }
@@ -133,8 +133,10 @@ class CallSoundRepository(
                 // Holds the lock on profiles for the whole scan.
                 synchronized(profiles) {
                     profiles.forEach {
-                        if (it.matchesAddress(address)) selectedProfile = it
-                        connectAudio(true)
+                        if (it.matchesAddress(address)) {
+                            selectedProfile = it
+                            connectAudio(true)
+                        }
                     }
                 }
             }
@@ -167,14 +169,7 @@ class CallSoundRepository(
     }
 
     override fun isSpeakerphoneOn(): Boolean {
-        return audioStreamManager.audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS).any {
-            when (it.type) {
-                AudioDeviceInfo.TYPE_WIRED_HEADPHONES,
-                AudioDeviceInfo.TYPE_WIRED_HEADSET -> true
-
-                else -> false
-            }
-        }
+        return audioStreamManager.audioManager.isSpeakerphoneOn
     }
 
     override fun setCallMode(mode: CallMode) {
