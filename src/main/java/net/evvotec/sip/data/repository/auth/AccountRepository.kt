@@ -54,11 +54,13 @@ class AccountRepository(
     override fun getAccount(): Account? = accountManager.getAccountsByType(accountType).firstOrNull()
 
     /**
-     * The live token of the scope, or, for the session token after a restart, the one kept on
-     * the account (then put back into the token provider).
+     * The live token of the scope (refreshed first once it has expired), or, for the session
+     * token after a restart, the one kept on the account (then put back into the token provider).
      */
     override fun getToken(tokenSubType: String): Single<Token?> = Single.fromCallable {
-        (tokenProvider.getApplicationToken(tokenSubType) ?: refreshTokenRepository.refreshToken(tokenSubType))?.let { held ->
+        (tokenProvider.getApplicationToken(tokenSubType)
+            ?.takeIf { it.issuedAt + TimeUnit.SECONDS.toMillis(it.expiresIn.toLong()) > System.currentTimeMillis() }
+            ?: refreshTokenRepository.refreshToken(tokenSubType))?.let { held ->
             return@fromCallable Token(TimeUnit.MILLISECONDS.toSeconds(held.issuedAt), held.accessToken, held.tokenType, held.expiresIn, held.refreshToken)
         }
         val account = getAccount() ?: return@fromCallable null

@@ -9,6 +9,7 @@ import net.evvotec.sip.data.datasource.storages.cache.TokenProvider
 import net.evvotec.sip.data.repository.settings.SystemSettingsRepository
 import org.junit.Rule
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -53,6 +54,17 @@ class AccountSessionTest {
         val restarted = accountRepository(TokenProvider())
         val token = restarted.getToken("scope.sts").toBlocking().value()
         assertEquals(session.tokens.getToken("scope.sts"), token!!.value)
+    }
+
+    @Test
+    fun anExpiredTokenIsRefreshedBeforeItIsHandedOut() {
+        session.signIn()
+        val old = session.tokens.getApplicationToken(RestApiFactory.SCOPE_VOICE)!!
+        session.tokens.putToken(old.copy(issuedAt = 0))
+
+        val token = accountRepository(session.tokens).getToken(RestApiFactory.SCOPE_VOICE).toBlocking().value()
+
+        assertNotEquals(old.accessToken, token!!.value)
     }
 
     @Test
