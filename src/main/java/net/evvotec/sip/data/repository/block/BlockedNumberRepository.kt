@@ -110,7 +110,7 @@ class BlockedNumberRepository(
     }
 
     override val blockedNumbersStream: Observable<List<BlockedPhoneNumber>>
-        get() = observeBlockedNumbers().distinct()
+        get() = observeBlockedNumbers().distinctUntilChanged()
 
     override fun refreshBlockedNumbers(): Completable {
         return api.getBlockedPhoneNumbers(
