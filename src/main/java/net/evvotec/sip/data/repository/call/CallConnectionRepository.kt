@@ -90,7 +90,7 @@ class CallConnectionRepository : ICallConnectionRepository {
     }
 
     override fun getConnectionList(): ArrayList<ICallConnection> =
-        connections.values.filterTo(ArrayList()) { it.getCallInfo().state == Connection.STATE_DIALING }
+        ArrayList(connections.values)
 
     override fun clearConnections() {
         // Entries stay in the map.
