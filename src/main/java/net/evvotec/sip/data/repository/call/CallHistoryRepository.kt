@@ -273,27 +273,25 @@ class CallHistoryRepository(
         }
     }
 
-    // Requests statuses for calls up to 30 days before the newest one in chunks of 50, then continues with older calls
+    // Requests statuses for calls within the configured period before the newest one in configured chunks, then continues with older calls
     fun requestHgStatuses(hgCalls: ArrayList<CallEntity>, requests: ArrayList<Single<Map<String, StatusByGUID>>>) {
         // An empty list ends the recursion and adds no requests.
         if (hgCalls.isEmpty()) {
             return
         }
         // The window ends one hour after the newest call (the list's first, assumed newest-first)
-        // and starts 30 days before that end. For a newest call at T, the range is T-30d+1h to
-        // T+1h, both ends inclusive.
+        // and starts the configured number of days before that end. For a newest call at T and a
+        // 30-day period, the range is T-30d+1h to T+1h, both ends inclusive.
         val endTime = hgCalls.first().mDate.toLong() + 3600000L
         val calendar = Calendar.getInstance()
         calendar.timeInMillis = endTime
-        appConfigRepository.getHgStatusPeriodDays()
-        calendar.add(Calendar.DAY_OF_YEAR, -30)
+        calendar.add(Calendar.DAY_OF_YEAR, -appConfigRepository.getHgStatusPeriodDays())
         val startTime = calendar.timeInMillis
         val callsInRange = hgCalls.filterTo(ArrayList()) { it.mDate.toLong() in startTime..endTime }
         val callIdentities = callsInRange.map { it.mCallIdentity }.distinct()
-        appConfigRepository.getHgStatusChunkSize()
-        // Every chunk is sent with the same from/to window. For 120 distinct identities in range,
-        // this adds three requests of 50, 50 and 20.
-        for (chunk in callIdentities.chunked(50)) {
+        // Every chunk is sent with the same from/to window. For 120 distinct identities in range
+        // and a chunk size of 50, this adds three requests of 50, 50 and 20.
+        for (chunk in callIdentities.chunked(appConfigRepository.getHgStatusChunkSize())) {
             val dateFormat = TimeUtils.serverDateFormat
             val from = dateFormat.format(Date(startTime))
             val to = dateFormat.format(Date(endTime))
