@@ -65,7 +65,10 @@ class ConfigurationRepository(
 
     /** Asks the backend for the account configuration, stores it and emits its SIP configuration. */
     override fun fetchRemoteConfig(): Single<SipConfiguration> =
-        fetchAndStore().onErrorResumeNext { t ->
+        Single.defer {
+            userAccountConfigurationRepository.clear()
+            fetchAndStore()
+        }.onErrorResumeNext { t ->
             // Without the backend the stored configuration serves, unless there is none.
             loadStoredConfiguration().onErrorResumeNext { Single.error(t) }
         }

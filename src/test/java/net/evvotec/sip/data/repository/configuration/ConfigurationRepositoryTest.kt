@@ -102,4 +102,14 @@ class ConfigurationRepositoryTest {
         val error = runCatching { repository.getSipConfiguration().toBlocking().value() }.exceptionOrNull()
         assertTrue(error is ConfigurationNotFoundException || error?.cause is ConfigurationNotFoundException)
     }
+
+    @Test
+    fun `a second fetch asks the backend again and gets the changed SIP server`() {
+        session.backend.setSipServer("127.0.0.1", 5062, "TCP")
+        val repository = repository()
+        assertEquals(5062, repository.fetchRemoteConfig().toBlocking().value().serverPort)
+
+        session.backend.setSipServer("127.0.0.1", 5063, "TCP")
+        assertEquals(5063, repository.fetchRemoteConfig().toBlocking().value().serverPort)
+    }
 }
