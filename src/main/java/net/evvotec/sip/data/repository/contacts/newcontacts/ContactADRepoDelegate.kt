@@ -174,7 +174,7 @@ class ContactADRepoDelegate(
     }
 
     /**
-     * Stale favorites and PPNs are handled before the fresh list is inserted. If that cleanup
+     * When the flag is set, stale favorites and PPNs are handled before the fresh list is inserted. If that cleanup
      * fails, insertAll is never subscribed and the error reaches the caller.
      */
     override fun syncAllContacts(deletePPNsAndRemovedFavorites: Boolean): Completable {
@@ -183,7 +183,11 @@ class ContactADRepoDelegate(
         ).map {
             mapper.toEntities(it)
         }.flatMap { contacts ->
-            deletePPNsAndFavoritesWereRemoved(contacts).toSingleDefault(contacts)
+            if (deletePPNsAndRemovedFavorites) {
+                deletePPNsAndFavoritesWereRemoved(contacts).toSingleDefault(contacts)
+            } else {
+                Single.just(contacts)
+            }
         }.flatMapCompletable {
             contactADDataSource.replaceContacts(it)
         }.doOnError {
