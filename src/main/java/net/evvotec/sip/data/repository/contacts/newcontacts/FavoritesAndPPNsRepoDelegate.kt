@@ -208,7 +208,9 @@ class FavoritesAndPPNsRepoDelegate(
         isFavorite: Boolean
     ): Completable {
         return contactFavoritesAndPPNsDataSource.getFavoriteStatus(contactId)
-            .flatMapCompletable { syncStatus ->
+            .toMaybe()
+            .onErrorComplete()
+            .map<Completable> { syncStatus ->
                 if (isFavorite) {
                     when (syncStatus) {
                         // Already a synced favorite: nothing to send.
@@ -236,7 +238,7 @@ class FavoritesAndPPNsRepoDelegate(
                         SyncStatus.REMOVED_NOT_SYNCED -> setFavorite(contactId, contactType, isFavorite)
                     }
                 }
-            }.onErrorResumeNext {
+            }.defaultIfEmpty(Completable.defer {
                 if (isFavorite) {
                     // This branch only runs when favoriting, so the status is always
                     // ADDED_NOT_SYNCED.
@@ -246,7 +248,7 @@ class FavoritesAndPPNsRepoDelegate(
                 } else {
                     Completable.complete()
                 }
-            }
+            }).flatMapCompletable { it }
     }
 
     /**
