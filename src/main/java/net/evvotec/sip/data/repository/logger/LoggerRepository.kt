@@ -32,7 +32,9 @@ class LoggerRepository(
 
     companion object {
         private val ignoredStatusCodes = arrayOf(400, 401, 403)
-        private val fileNamePattern = Pattern.compile("(?<=_).*?(?=_)", Pattern.DOTALL)
+        // "App_<version>_<session>.json" (PlatformLogger's names): group 1 is the version, group 2
+        // the session id up to the extension.
+        private val fileNamePattern = Pattern.compile(".*?_(.*?)_([^.]*).*", Pattern.DOTALL)
         /**
          * Built once per process, so every upload in that process shares the same random suffix.
          */
