@@ -108,6 +108,7 @@ class AttachmentTask(
                                 "r"
                             )
                         if (pfd != null) {
+                            try {
                             pfd.use {
                                 val `in` = FileInputStream(pfd.fileDescriptor)
                                 FileOutputStream(dstFile).use { out ->
@@ -125,6 +126,10 @@ class AttachmentTask(
                                         out.flush()
                                     }
                                 }
+                            }
+                            } catch (e: Exception) {
+                                safeDelete(dstFile)
+                                throw e
                             }
                         }
                     }
