@@ -60,8 +60,8 @@ class AttachmentsRepository(
 
     private val uploadSubscriptions =
         ConcurrentHashMap<String, ConcurrentHashMap<String, Subscription>>()
-    private val attachmentsBySlotUrl = LinkedHashMap<String, MessageAttachment>()
-    private val subscriptionsBySlotUrl = LinkedHashMap<String, Subscription>()
+    private val attachmentsBySlotUrl = ConcurrentHashMap<String, MessageAttachment>()
+    private val subscriptionsBySlotUrl = ConcurrentHashMap<String, Subscription>()
 
     private val lazyLogger =
         logger(this, AppSoftwareLevel.Repository, AppFeature.User.Messaging.Attachments)
