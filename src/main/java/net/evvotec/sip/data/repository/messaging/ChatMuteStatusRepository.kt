@@ -31,8 +31,8 @@ class ChatMuteStatusRepository(private val dataManager: IDataManagerMessages) :
     private val pendingMuteStatuses = mutableMapOf<String, MuteStatus>()
 
     override fun muteChat(jid: String): Completable {
-        // Writes directly without touching pending, so a pending entry for this jid stays in place
-        // and still wins on reads.
+        // Writes directly and then drops any pending entry for this jid, so reads and later
+        // flushes use the new value.
         return dataManager.updateChatMuteStatus(
             jid,
             true,
@@ -40,6 +40,9 @@ class ChatMuteStatusRepository(private val dataManager: IDataManagerMessages) :
         ).toRxJava1CompletableValue()
             .andThen(
                 Completable.fromAction {
+                    synchronized(pendingMuteStatuses) {
+                        pendingMuteStatuses.remove(jid)
+                    }
                     // Emitted only after the database write has completed.
                     muteStatusSubject.onNext(
                         ChatMuteStatus(
@@ -59,6 +62,9 @@ class ChatMuteStatusRepository(private val dataManager: IDataManagerMessages) :
         ).toRxJava1CompletableValue()
             .andThen(
                 Completable.fromAction {
+                    synchronized(pendingMuteStatuses) {
+                        pendingMuteStatuses.remove(jid)
+                    }
                     muteStatusSubject.onNext(
                         ChatMuteStatus(
                             jid,
@@ -87,11 +93,11 @@ class ChatMuteStatusRepository(private val dataManager: IDataManagerMessages) :
 
     override fun isChatMuted(jid: String): Single<Boolean> {
         // A pending status takes precedence over the stored one.
-        return when (pendingMuteStatuses.containsKey(jid)) {
+        val pending = synchronized(pendingMuteStatuses) { pendingMuteStatuses[jid] }
+        return when (pending != null) {
             true -> Single.fromCallable {
-                // If the entry is removed after the check above, this reports the chat as not
-                // muted.
-                pendingMuteStatuses[jid]?.isMuted == true
+                // Uses the pending status read once under the lock above.
+                pending?.isMuted == true
             }
 
             false -> dataManager.getChatMuteStatus(jid)
@@ -102,12 +108,13 @@ class ChatMuteStatusRepository(private val dataManager: IDataManagerMessages) :
     }
 
     override fun fetchMuteStatus(jid: String): Single<MuteStatus> {
-        return when (pendingMuteStatuses.containsKey(jid)) {
-            true -> Single.fromCallable {
-                pendingMuteStatuses.getValue(jid)
+        val pending = synchronized(pendingMuteStatuses) { pendingMuteStatuses[jid] }
+        return when {
+            pending != null -> Single.fromCallable {
+                pending
             }
 
-            false -> dataManager.getChatMuteStatus(jid)
+            else -> dataManager.getChatMuteStatus(jid)
                 .toRxJava1Single()
                 .onErrorReturn { MuteStatus(false, false) }
         }
