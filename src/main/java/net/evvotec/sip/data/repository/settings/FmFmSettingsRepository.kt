@@ -38,7 +38,7 @@ class FmFmSettingsRepository(
     override fun resetFmFmSettings(): Completable = Completable.fromAction {
         remoteSettings?.let {
             localFmFmSettings = FmFmSettings(
-                ringSettings = it.ringSettings,
+                ringSettings = it.ringSettings.copy(),
                 rules = it.rules.toMutableList(),
                 forwardTimeout = it.forwardTimeout
             )
@@ -171,7 +171,7 @@ class FmFmSettingsRepository(
                         remoteSettings = getFmFmSettingsValue
 
                         localFmFmSettings = FmFmSettings(
-                            ringSettings = getFmFmSettingsValue.ringSettings,
+                            ringSettings = getFmFmSettingsValue.ringSettings.copy(),
                             rules = getFmFmSettingsValue.rules.toMutableList(),
                         forwardTimeout = getFmFmSettingsValue.forwardTimeout
                         )
@@ -200,7 +200,7 @@ class FmFmSettingsRepository(
             }
             .doOnSuccess { remoteSettings = it
                 localFmFmSettings = FmFmSettings(
-                    ringSettings = it.ringSettings,
+                    ringSettings = it.ringSettings.copy(),
                     rules = it.rules.toMutableList(),
                 forwardTimeout = it.forwardTimeout
                 )

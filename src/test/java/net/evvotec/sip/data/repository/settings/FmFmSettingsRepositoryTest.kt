@@ -57,6 +57,17 @@ class FmFmSettingsRepositoryTest {
     }
 
     @Test
+    fun resetDropsUnsavedRingSettings() {
+        val loaded = repository.getFmFmSettings(false).blockingGet().ringSettings.copy()
+        repository.updateRingOrder(RingOrder.Sequential).blockingAwait()
+        repository.updateRingDuration(loaded.ringDuration + 5).blockingAwait()
+
+        repository.resetFmFmSettings().blockingAwait()
+
+        assertEquals(loaded, repository.getFmFmSettings(false).blockingGet().ringSettings)
+    }
+
+    @Test
     fun rejectedRuleKeepsTheLocalEdit() {
         repository.getFmFmSettings(false).blockingGet()
         repository.addRule(Rule("not a number", 15, MemberType.PhoneNumber, true)).blockingAwait()
