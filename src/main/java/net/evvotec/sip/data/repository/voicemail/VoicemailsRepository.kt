@@ -37,7 +37,9 @@ class VoicemailsRepository(
         val stored = Observable.fromCallable {
             voicemailsStorage.getVoicemails().voicemails.map(mapper::toVoicemail)
         }
-        val fresh = api.getVoicemailRecords(limit ?: Int.MAX_VALUE, 0)
+        val filtered = unreadOnly || status == IVoicemailsRepository.STATUS_NEW ||
+            status == IVoicemailsRepository.STATUS_READ
+        val fresh = api.getVoicemailRecords(if (filtered) Int.MAX_VALUE else limit ?: Int.MAX_VALUE, 0)
             .map { data ->
                 val records = data.mVoicemailEntities
                 // The stored copy is replaced only by a complete list, so a limited page does not

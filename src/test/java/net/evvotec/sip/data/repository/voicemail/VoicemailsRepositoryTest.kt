@@ -78,6 +78,15 @@ class VoicemailsRepositoryTest {
     }
 
     @Test
+    fun `unread only with a limit skips read records before the limit is applied`() {
+        val first = session.backend.depositVoicemail(session.user, "+15550005", "Fay", 5, null, ByteArray(4))
+        val second = session.backend.depositVoicemail(session.user, "+15550006", "Gus", 6, null, ByteArray(4))
+        repository.updateRecordsWasRead(intArrayOf(second.toInt()), true).await()
+        val lists = repository.getVoicemails(IVoicemailsRepository.STATUS_ALL, true, 1).toList().toBlocking().single()
+        assertEquals(listOf(first.toInt()), lists.last().map { it.id })
+    }
+
+    @Test
     fun `a record the server does not know fails and the local copy stays`() {
         val id = session.backend.depositVoicemail(session.user, "+15550003", "Dan", 5, null, ByteArray(4)).toInt()
         repository.getVoicemails(IVoicemailsRepository.STATUS_ALL, false, null).toList().toBlocking().single()
