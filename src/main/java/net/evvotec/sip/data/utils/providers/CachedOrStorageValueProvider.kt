@@ -69,7 +69,7 @@ internal class CachedOrStorageValueProvider<T : Any>(
                 throwableFlowable.flatMap(
                     {
                         if (isRetryAllowed(it)) {
-                            retryTrigger
+                            retryTrigger.take(1)
                         } else {
                             Flowable.error<T>(it)
                         }
