@@ -901,7 +901,7 @@ public final class VoiceBackend {
             }
         }
         if (account == null) throw new HttpError(400, "{\"error\":\"invalid_grant\"}");
-        String access = newId();
+        String access = accessToken(account);
         String refresh = newId();
         long expiresAt = System.currentTimeMillis() + tokenLifetimeMillis;
         Token token = new Token(account, scope, expiresAt);
@@ -1108,6 +1108,15 @@ public final class VoiceBackend {
             if (p != q) return Integer.compare(p, q);
         }
         return 0;
+    }
+
+    /** An access token shaped as a JWT (header.claims.random), whose "sub" claim names the user, as the app reads it. */
+    private String accessToken(Account account) {
+        JsonObject claims = new JsonObject();
+        claims.addProperty("sub", account.username);
+        Base64.Encoder encoder = Base64.getUrlEncoder().withoutPadding();
+        return encoder.encodeToString("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8)) + "."
+                + encoder.encodeToString(claims.toString().getBytes(StandardCharsets.UTF_8)) + "." + newId();
     }
 
     private String newId() {
