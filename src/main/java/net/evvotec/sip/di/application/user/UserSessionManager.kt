@@ -119,9 +119,9 @@ class UserSessionManager(
             GlideExtensions.replyAttachmentExtension = glideInitializer.replyAttachmentExtension
             GlideExtensions.filePreviewExtension = glideInitializer.filePreviewExtension
             val glide: Glide = glideInitializer.glide
-            glide.registry.append(InputStream::class.java, glideInitializer.inputStreamHandler)
-            glide.registry.append(Drawable::class.java, glideInitializer.drawableHandler)
-            glide.registry.append(Bitmap::class.java, glideInitializer.bitmapHandler)
+            glide.registry.prepend(InputStream::class.java, glideInitializer.inputStreamHandler)
+            glide.registry.prepend(Drawable::class.java, glideInitializer.drawableHandler)
+            glide.registry.prepend(Bitmap::class.java, glideInitializer.bitmapHandler)
         }
     }
 }
