@@ -75,7 +75,7 @@ class ChatsHistoryProviderInteractor(
                 Flowable.just(chatsHistoryState.chatsHistory?.chats ?: emptyList())
                     .map(chatsHistoryPostProcessor::filterChats)
                     .flatMap { chats ->
-                        prepareContactsCache(chats).toFlowable().map { cache ->
+                        prepareContactsCache(chats).toMaybe().onErrorComplete().toFlowable().map { cache ->
                             Pair(chats, cache)
                         }
                     }.flatMap { (chats, contactsCache) ->
