@@ -245,7 +245,7 @@ class Recent3ChatsHistoryProcessor(
             .toFlowable(BackpressureStrategy.LATEST)
 
         // Every successful XMPP authentication (re)starts all history loads
-        val allRequestedRecentFlowable = xmppAuthenticationChangesFlowable.flatMap {
+        val allRequestedRecentFlowable = xmppAuthenticationChangesFlowable.switchMap {
             Flowable.mergeArray(
                 forwardChatsFlowable,
                 reverseChatsFlowable,
