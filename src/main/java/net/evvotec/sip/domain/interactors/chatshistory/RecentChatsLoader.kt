@@ -26,6 +26,7 @@ internal class RecentChatsLoader(
             else -> state
         }
         is QueryState.Error -> state.copy(loadingState = LoadingState.Ready, error = true)
+            .let { if (order == 4) it.copy(reverseLoadingState = LoadingState.Ready) else it }
         is QueryState.Ready -> queryState.chats?.let { chats ->
             state.mapChatsHistory(
                 state.chatsHistory,
