@@ -12,10 +12,10 @@ internal class ReverseRecentLoader(
     private val processor: Recent3ChatsHistoryProcessor,
 ) : Function<Number, Flowable<*>> {
     /**
-     * The boundary is read once when apply runs; toLong() truncates a fractional number, so 3.9
+     * The boundary is read once when the stream is subscribed; toLong() truncates a fractional number, so 3.9
      * becomes 3.
      */
-    override fun apply(t: Number) = Flowable.just(processor.loadedHistoryBoundaries.getReverseBoundary(t.toLong()))
+    override fun apply(t: Number) = Flowable.fromCallable { processor.loadedHistoryBoundaries.getReverseBoundary(t.toLong()) }
         .switchMapSingle(ReverseRecentSwitchMapper(processor))
         .map(ReverseRecentResultHandler(processor))
         .onErrorResumeNext(ReverseRecentErrorHandler(processor))
