@@ -85,9 +85,9 @@ class ContactCardInteractor(
                 val isMe = flatMap { contact ->
                     Observable.just(contact.isCurrentUser(contactRepository.getCurrentUserDelegate().jid))
                 }
-                // flatMap keeps the presence streams of earlier contacts subscribed; their
-                // emissions still reach combineLatest.
-                val optionalPresence = flatMap { contact ->
+                // switchMap drops the presence stream of the previous contact; only the current
+                // contact's presence reaches combineLatest.
+                val optionalPresence = switchMap { contact ->
                     observeOptionalPresence(contact)
                 }
                 val userMessagingState = observeUserMessagingState()
