@@ -62,9 +62,9 @@ class MessagingNotificationsProcessor(
     private val disposables = CompositeDisposable()
 
     override fun processIncomingMessageNotification(data: MessageGcmData, callback: ((FcmProcessingResult) -> Unit)) {
-        // A push with an empty body returns here before any work is done, and its callback is
-        // never invoked.
-        if (data.body.isEmpty()) return
+        // A push with an empty body returns here before any work is done, and its callback
+        // receives the no-user-facing result.
+        if (data.body.isEmpty()) return callback(noUserFacingPushProcessingResultProvider.provideResult())
 
         val currentUserJid = contactRepository.getCurrentUserDelegate().jid
         // Only the first emission of the flag is used. If the stream completes without emitting,
