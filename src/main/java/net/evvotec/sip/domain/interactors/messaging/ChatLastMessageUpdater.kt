@@ -13,10 +13,10 @@ class ChatLastMessageUpdater(private val interactor: CompanySmsRecentInteractor)
         val message = pair.second
         var lastMessage: IChatStanza? = chat.lastMessage
         lastMessage = if (lastMessage != null) {
-            val kept = if (message.compareTo(lastMessage) > 0) lastMessage else null
+            val kept = if (message.compareTo(lastMessage) > 0) message else null
             kept ?: chat.lastMessage
         } else {
-            chat.lastMessage
+            message
         }
         chat.lastMessage = lastMessage
         // The same chat instance is emitted after the mention-time update completes.
