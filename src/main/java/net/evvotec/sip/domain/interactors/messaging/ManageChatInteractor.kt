@@ -114,7 +114,7 @@ internal class ManageChatInteractor(
         val participationStatusObservable = messagingRepository.observeAffiliationUpdates()
             .filter { affiliationUpdate ->
                 JidUtils.isSameJid(chatJid, affiliationUpdate.chatJid) && affiliationUpdate.participantJid != null
-            }.switchMap { affiliationUpdate ->
+            }.concatMap { affiliationUpdate ->
                 when (affiliationUpdate.affiliation) {
                     // NONE affiliation means the participant left or was removed. Any other
                     // affiliation is handled as an addition.
@@ -476,8 +476,6 @@ internal class ManageChatInteractor(
                 val isContactProvisioned = contacts.any { contact ->
                     JidUtils.isSameJid(contact.getJid(), contactJid)
                 }
-
-                appConfigRepository.unlockConfig()
 
                 // A channel holds at most 5000 participants
                 if (!isContactProvisioned && contacts.size >= 4999) {
