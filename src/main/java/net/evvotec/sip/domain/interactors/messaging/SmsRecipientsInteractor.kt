@@ -47,7 +47,6 @@ class SmsRecipientsInteractor(
         val configVersion = configurationRepository.getConfigVersion()
         // A zero value means nothing is configured, so the default of 6 is used
         return if (configVersion == 0) {
-            appConfigRepository.releaseResources()
             6
         } else {
             configVersion
