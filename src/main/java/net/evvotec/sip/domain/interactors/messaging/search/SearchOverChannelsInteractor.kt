@@ -79,18 +79,27 @@ class SearchOverChannelsInteractor(
 
     /**
      * This counts the requests still outstanding from the last debounced search. It is set to 3 at
-     * start and lowered by each result or error. searchImmediatelyAndSilently runs only while it
-     * is 0.
+     * start and lowered once per request by its first result or error. searchImmediatelyAndSilently
+     * runs only while it is 0.
      */
+    @Volatile
     private var pendingRequests = 0
     /**
      * These hold the last published results. onErrorReturnLast returns them when a local request
      * fails.
      */
+    @Volatile
     private var channels = emptyList<FoundPublicChannel>()
+    @Volatile
     private var recentChats = emptyList<Chat>()
+    @Volatile
     private var oldChats = emptyList<Chat>()
+    @Volatile
     private var contacts = emptyList<Contact>()
+
+    private fun decrementPendingRequests() {
+        synchronized(this) { pendingRequests-- }
+    }
 
     /**
      * A blank query such as "   " publishes EMPTY to all three sections right away. It skips the
@@ -190,7 +199,7 @@ class SearchOverChannelsInteractor(
                             {
                                 // Stored so a later silent search can fall back on it.
                                 channels = it
-                                pendingRequests--
+                                decrementPendingRequests()
                                 channelsProcessor.onResult(
                                     ChannelsRequestResult(
                                         query = query,
@@ -200,7 +209,7 @@ class SearchOverChannelsInteractor(
                             },
                             {
                                 logger.e(it, null)
-                                pendingRequests--
+                                decrementPendingRequests()
                                 channelsProcessor.progress.onNext(ContentRequestProgress.Error(it))
                             }
                         )
@@ -215,7 +224,7 @@ class SearchOverChannelsInteractor(
                                 recentChats = foundRecentChats
                                 oldChats = foundOldChats
 
-                                pendingRequests--
+                                decrementPendingRequests()
                                 chatsProcessor.onResult(
                                     ChatsRequestResult(
                                         query = query,
@@ -226,7 +235,7 @@ class SearchOverChannelsInteractor(
                             },
                             {
                                 logger.e(it, null)
-                                pendingRequests--
+                                decrementPendingRequests()
                                 chatsProcessor.progress.onNext(
                                     ContentRequestProgress.Error(it)
                                 )
@@ -234,6 +243,7 @@ class SearchOverChannelsInteractor(
                         )
                     compositeDisposable.add(chatsDisposable)
 
+                    var contactsCounted = false
                     val contactsDisposable = contactsRequest(query, false)
                         .doOnSubscribe {
                             contactsProcessor.progress.onNext(ContentRequestProgress.Started)
@@ -241,12 +251,18 @@ class SearchOverChannelsInteractor(
                         .subscribe(
                             {
                                 contacts = it
-                                pendingRequests--
+                                if (!contactsCounted) {
+                                    contactsCounted = true
+                                    decrementPendingRequests()
+                                }
                                 contactsProcessor.onResult(ContactsRequestResult(query, it))
                             },
                             {
                                 logger.e(it, null)
-                                pendingRequests--
+                                if (!contactsCounted) {
+                                    contactsCounted = true
+                                    decrementPendingRequests()
+                                }
                                 contactsProcessor.progress.onNext(ContentRequestProgress.Error(it))
                             }
                         )
