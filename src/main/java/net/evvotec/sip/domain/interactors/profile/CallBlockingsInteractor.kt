@@ -55,12 +55,12 @@ class CallBlockingsInteractor(
     }
 
     /**
-     * Every list emitted by the stream re-runs the lookup for all its numbers, and flatMapSingle
-     * may start a new lookup before the previous one finishes.
+     * Every list emitted by the stream re-runs the lookup for all its numbers, and switchMapSingle
+     * drops a lookup still running when a newer list arrives.
      */
     override fun observeCallBlockings(): Observable<Collection<Pair<BlockedPhoneNumber, Contact?>>> {
         return blockedPhoneNumberRepository.blockedNumbersStream
-            .flatMapSingle(::attachContactToPhoneNumber)
+            .switchMapSingle(::attachContactToPhoneNumber)
             .subscribeOn(Rx3Schedulers.ioScheduler())
     }
 
