@@ -99,7 +99,8 @@ class ProfileInteractor(
         CallScapeApp.isLogoutRequested = true
         glide.clearMemory()
 
-        RxSchedulers.instance().io().createWorker().schedule {
+        val worker = RxSchedulers.instance().io().createWorker()
+        worker.schedule {
             // Steps run in list order. Each entry is one unit: if it throws partway, the rest of
             // that entry is skipped and the loop moves on to the next entry.
             val logoutArray = listOf<() -> Unit>(
@@ -159,6 +160,7 @@ class ProfileInteractor(
                     logger.error(e, null)
                 }
             }
+            worker.unsubscribe()
         }
     }
 
