@@ -268,6 +268,7 @@ class SoftphoneInteractor(
                 TimeUnit.MILLISECONDS,
                 Schedulers.computation()
             )
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 {
                     // The grace period is over: from now on a background app may disconnect.
