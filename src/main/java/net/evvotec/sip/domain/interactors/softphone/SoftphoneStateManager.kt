@@ -164,6 +164,7 @@ internal class SoftphoneStateManager(
                 notifyCallState()
             }
             networkObserver?.dispose()
+            connectionTimerObserver.disposeQuietly()
             registrationReceiver.unregister(context)
             registrationReceiver.listeners.remove(this@SoftphoneStateManager)
             with(connectionState) {

@@ -1,10 +1,15 @@
 package net.evvotec.sip.domain.interactors.softphone
 
 import android.app.Application
+import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.internal.operators.observable.ObservableDoOnLifecycle
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.TestScheduler
 import java.lang.reflect.Proxy
+import java.util.concurrent.TimeUnit
+import net.evvotec.sip.domain.model.application.AppVisibility
 import net.evvotec.sip.domain.model.device.NetworkStatus
 import net.evvotec.sip.domain.model.sip.SipIpVersion
 import net.evvotec.sip.domain.model.softphone.ConnectionState
@@ -17,6 +22,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The SIP connection's state rules: a connect request starts registration (register or, with the
@@ -30,11 +36,12 @@ class SoftphoneStateManagerTest {
     private val heard = mutableListOf<String>()
     private var internet = true
 
-    private fun <T> defaults(type: Class<T>): T = type.cast(
+    private fun <T> defaults(type: Class<T>, visibility: AppVisibility? = null): T = type.cast(
         Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { _, method, _ ->
             when (method.returnType) {
                 java.lang.Boolean.TYPE -> false
                 java.lang.Integer.TYPE -> 0
+                AppVisibility::class.java -> visibility
                 else -> null
             }
         }
@@ -108,5 +115,28 @@ class SoftphoneStateManagerTest {
         assertEquals(listOf("unregister:0"), heard)
         manager.onUnregistered()
         assertEquals(ConnectionState.DISCONNECTED, manager.connectionStateChanges.value!!.state)
+    }
+
+    @Test
+    fun teardownCancelsTheBackgroundDisconnectTimer() {
+        val timer = TestScheduler()
+        RxJavaPlugins.setComputationSchedulerHandler { timer }
+        try {
+            val manager = SoftphoneStateManager(
+                app, network, defaults(IAppStateRepository::class.java, AppVisibility.BACKGROUND), defaults(IAppConfigRepository::class.java)
+            ).also { it.addCallback(callback) }
+            manager.onCallState(0) // in the background without calls: the 5 s disconnect timer starts
+            manager.connect() // torn down, then started and registered again
+            manager.addCallback(callback)
+            manager.setSipEnabled(false)
+            manager.onRegistered(SipIpVersion.V4)
+            heard.clear()
+
+            timer.advanceTimeBy(5, TimeUnit.SECONDS)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(emptyList<String>(), heard)
+        } finally {
+            RxJavaPlugins.reset()
+        }
     }
 }
