@@ -379,10 +379,10 @@ class MobileContactsSyncInteractor(
                                     account,
                                     "com.android.contacts"
                                 )
-                            // With manualSync true, shouldSync returns true before the active or
-                            // pending flags are read. Every external contact change therefore
-                            // requests a forced sync.
-                            val isContactsActive = shouldSync(true, isSyncActive || isSyncPending)
+                            // With manualSync false, shouldSync skips the request while a sync is
+                            // active or pending, and otherwise applies the status and interval
+                            // check.
+                            val isContactsActive = shouldSync(false, isSyncActive || isSyncPending)
                             if (isContactsActive) {
                                 mobileContactsSyncManager.requestSync(account, true)
                             }
