@@ -37,7 +37,7 @@ data class ChatHistoryState(
      */
     fun calculateHashes(drafts: Collection<ChatMessageDraft>): ChatHistoryState {
         chatsHistory?.chats?.forEach { recentChat ->
-            drafts.lastOrNull { it.chatJid == recentChat.chatItem.jid }?.let { recentChat.chatItem.draft = it }
+            recentChat.chatItem.draft = drafts.lastOrNull { it.chatJid == recentChat.chatItem.jid }
         }
         return copy(draftsHash = drafts.map { it.chatJid to it.timestamp }.hashCode())
     }
