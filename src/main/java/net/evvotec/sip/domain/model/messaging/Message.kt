@@ -64,5 +64,6 @@ class Message(
                 it.attachment = attachment
                 it.isDeleted = isDeleted
                 it.reactions = reactions
+                it.isHidden = isHidden
             }
 }
