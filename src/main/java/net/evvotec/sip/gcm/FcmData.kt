@@ -32,9 +32,13 @@ class FcmData(val remoteMessage: RemoteMessage) {
                 jsonData.put(key, value)
             }
             data = jsonData
-            // Here a missing 'notification_type' throws JSONException out of the constructor,
-            // unlike the branch below.
-            notificationType = data!!.getString("notification_type")
+            // As in the branch below, a missing 'notification_type' is only logged and
+            // notificationType stays null.
+            try {
+                notificationType = data!!.getString("notification_type")
+            } catch (exception: JSONException) {
+                logger.error(exception, "Parsing of push notification failed", null)
+            }
         } else {
             logger.debug("FCM data 'message' is not empty, try to use deprecated FCM data format.", null)
             try {

@@ -25,6 +25,14 @@ class FcmDataTest {
     }
 
     @Test
+    fun dataMapPushWithoutATypeLeavesTheTypeUnset() {
+        val fcmData = FcmData(push("caller" to "+15550100"))
+
+        assertNull(fcmData.notificationType)
+        assertEquals("+15550100", fcmData.data!!.getString("caller"))
+    }
+
+    @Test
     fun deprecatedPushIsParsedFromTheJsonUnderMessage() {
         val fcmData = FcmData(push("message" to """{"notification_type":"voicemail","count":2}"""))
 
