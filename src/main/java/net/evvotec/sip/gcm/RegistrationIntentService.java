@@ -134,7 +134,7 @@ public class RegistrationIntentService extends JobIntentService {
                 workSpec.f = inputData;
                 workSpec.k_3 = constraints;
                 oneTimeManager.b("oneTimeSendPushTokenWorker", policy,
-                        ((m.a) requestBuilder.b(u.g0.a.LINEAR, 5L, SubscribePushTokenWorker.BACKOFF_UNIT)).a());
+                        ((m.a) requestBuilder.b(u.g0.a.LINEAR, 5L, companion.getDELAY_UNIT())).a());
                 r periodicManager = this.workManager;
                 SubscribePushTokenWorker.Companion periodicCompanion = SubscribePushTokenWorker.Companion;
                 j.e(periodicManager, "workManager");
