@@ -137,8 +137,7 @@ public class AdviserService extends JobIntentService {
     public AdviserInteractor adviserInteractor;
     public AdviserSettings adviserSettings;
     /**
-     * Null when no session was active at creation. Every dispatch in onHandleWork is then skipped,
-     * except the preference reload.
+     * Null when no session was active at creation. Every dispatch in onHandleWork is then skipped.
      */
     public AdviserWorker mWorker;
 
@@ -312,8 +311,10 @@ public class AdviserService extends JobIntentService {
                 values.put("time", TimeUtils.getTimeOfDay(date));
                 values.put("is_busy_time", isBusyTime);
                 // location is read as a pair: index 0 goes to latitude, index 1 to longitude.
-                values.put("location_lat", location[0]);
-                values.put("location_lng", location[1]);
+                if (location != null) {
+                    values.put("location_lat", location[0]);
+                    values.put("location_lng", location[1]);
+                }
                 ((AppComponent) CallScapeApp.appComponent).getContext().getContentResolver().insert(EventsContract.CONTENT_URI, values);
 
                 // check event for rules
@@ -345,6 +346,7 @@ public class AdviserService extends JobIntentService {
                         ruleValues.put("rule_confirmation_status", apply.confirmationStatus);
                         // A non-negative id means createRule returned an existing rule, which is
                         // updated in place by _id.
+                        long updateId = apply.id;
                         if (apply.id >= 0) {
                             // update existing
                             ((AppComponent) CallScapeApp.appComponent).getContext().getContentResolver().update(RulesContract.CONTENT_URI,
@@ -357,6 +359,7 @@ public class AdviserService extends JobIntentService {
                             // is null, no notification is sent.
                             if (id != null) {
                                 int ruleId = Integer.parseInt(id);
+                                updateId = ruleId;
                                 Context notifyContext = ((AppComponent) CallScapeApp.appComponent).getContext();
                                 // Status 1 counts as confirmed. Any other status asks the user
                                 // first.
@@ -399,7 +402,7 @@ public class AdviserService extends JobIntentService {
                         // send an update if rule is confirmed
                         if (apply.actionType == 1) {
                             if (apply.confirmationStatus == 1) {
-                                AdviserService.sendUpdateReminder(apply.id);
+                                AdviserService.sendUpdateReminder(updateId);
                             }
                         }
                     }
@@ -643,7 +646,7 @@ public class AdviserService extends JobIntentService {
 
         // Preference changes are handled before the enabled check, so disabling the adviser still
         // reaches CLEAR_ALARMS.
-        if (action.equals(ACTION_PREFERENCE_CHANGED)) {
+        if (action.equals(ACTION_PREFERENCE_CHANGED) && adviserInteractor != null) {
             adviserInteractor.reloadPreferences();
             if (mWorker != null) {
                 if (adviserInteractor.isEnabled()) {
@@ -725,7 +728,7 @@ public class AdviserService extends JobIntentService {
             AdviserWorker worker = mWorker;
             // The handler is published under the worker's monitor.
             synchronized (worker) {
-                worker.mHandler = new Handler(Looper.myLooper(), worker.callback);
+                worker.mHandler = new Handler(worker.getLooper(), worker.callback);
             }
             // When the adviser is disabled, alarms left over from earlier runs are cancelled.
             if (!adviserInteractor.isEnabled()) {
