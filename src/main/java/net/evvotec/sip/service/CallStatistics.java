@@ -148,6 +148,8 @@ public class CallStatistics implements Parcelable, Serializable {
         averageMos = in.readDouble();
         primaryStats = in.readParcelable(StatValue.class.getClassLoader());
         secondaryStats = in.readParcelable(StatValue.class.getClassLoader());
+        sipCallId = in.readString();
+        ciscoGuid = in.readString();
     }
 
     /**
@@ -200,6 +202,8 @@ public class CallStatistics implements Parcelable, Serializable {
         dest.writeDouble(averageMos);
         dest.writeParcelable(primaryStats, 0);
         dest.writeParcelable(secondaryStats, 0);
+        dest.writeString(sipCallId);
+        dest.writeString(ciscoGuid);
     }
 
     @Override
@@ -212,9 +216,9 @@ public class CallStatistics implements Parcelable, Serializable {
                 .append("network change = [").append("total: ").append(networkChangeCount).append(", ")
                 .append("wifi: ").append(wifiCount).append(", ").append("3g: ").append(mobileCount).append(", ")
                 .append("avg MOS: ").append(averageMos).append(", ").append("offline: ").append(offlineCount).append("], ")
-                .append("sip avg stats [").append(sampleCount > 0 ? (int) (primaryStats.sum / sampleCount) : 0)
+                .append("sip avg stats [").append(sampleCount > 0 ? (int) (primaryStats.sum / sampleCount) : 0).append(", ")
                 .append(sampleCount > 0 ? (int) (secondaryStats.sum / sampleCount) : 0).append("], ")
-                .append("sip max stats [").append(primaryStats.maxValue).append(secondaryStats.maxValue).append("]");
+                .append("sip max stats [").append(primaryStats.maxValue).append(", ").append(secondaryStats.maxValue).append("]");
         return sb.toString();
     }
 }
