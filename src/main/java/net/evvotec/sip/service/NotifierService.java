@@ -92,9 +92,15 @@ public class NotifierService extends IntentService {
                 throw exception;
             }
             // A null cursor or an empty result makes the intent a no-op.
-            if (cursor != null && cursor.moveToFirst()) {
-                String sourceId = CursorUtils.getString(cursor, projection[0]);
-                contactSaver.onContactOpened(sourceId);
+            try {
+                if (cursor != null && cursor.moveToFirst()) {
+                    String sourceId = CursorUtils.getString(cursor, projection[0]);
+                    contactSaver.onContactOpened(sourceId);
+                }
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } catch (DataException e) {
             e.printStackTrace();
