@@ -82,7 +82,7 @@ class CallsConnectionServiceOreo : ConnectionService(), CallInteractor.Listener 
     ) {
         logger.log(logger.format(request.toString()), LogCategory.Calls)
         if (hasActiveCall()) {
-            mInteractor.onCreateConnectionFailed(false, request?.address, request?.extras)
+            mInteractor.onCreateConnectionFailed(true, request?.address, request?.extras)
         }
     }
 
