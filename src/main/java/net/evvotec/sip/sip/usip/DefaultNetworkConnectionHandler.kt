@@ -58,7 +58,7 @@ class DefaultNetworkConnectionHandler(
             .subscribe({ networkStatus ->
                 lastNetworkStatus = networkStatus
 
-                listeners.let {
+                synchronized(listeners) { listeners.toList() }.let {
                     if (networkStatus.isConnected) {
                         val linkAddresses = networkStatus.linkAddresses
                         val localAddresses = networkStatus.inetAddresses
