@@ -634,6 +634,7 @@ class USipManager(
                             if (!isSuccess) {
                                 // Undoes startConference and clears the conference flags on both calls.
                                 endConference()
+                                conferenceActive = false
 
                                 firstSession.isInConference = false
                                 firstSession.isConferenceHost = false
@@ -973,7 +974,7 @@ class USipManager(
 
             dtmfObserver = Observable.fromIterable(codes)
                 .delay(duration.toLong(), TimeUnit.MILLISECONDS, Rx3Schedulers.ioScheduler())
-                .flatMap { code ->
+                .concatMap { code ->
                     val retryWithDelay = RxRetryWithDelay(TimeUnit.MILLISECONDS)
                     // Each code waits before it is emitted: 160 ms normally, 2000 ms for codes 18
                     // and 19, and 4000 ms for code 17.
