@@ -330,7 +330,7 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
         Logger logger = this.logger;
         logger.log(str, null);
         super.onResume();
-        if (isRatingDialogPending) {
+        if (isRatingDialogPending && (!CallScapeApp.isLogoutRequested || this instanceof MainActivity)) {
             isRatingDialogPending = false;
             onNeedToShowDialog();
         }
