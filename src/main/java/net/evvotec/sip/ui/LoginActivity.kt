@@ -55,7 +55,7 @@ class LoginActivity : AppCompatActivity(), HasComponent<LoginComponent> {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
         CallScapeApp.appComponent.inject(this)
-        if (savedInstanceState != null) return
+        if (savedInstanceState != null && supportFragmentManager.findFragmentByTag(LoginFragment.TAG) != null) return
         val account = accountRepository.getAccount()
         if (account == null || CallScapeApp.isLogoutRequested) {
             CallScapeApp.isLogoutRequested = false
