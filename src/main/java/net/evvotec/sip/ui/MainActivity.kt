@@ -238,7 +238,7 @@ class MainActivity : BaseActivity(), DialPadFragment.ICallback, BaseFragment.ICa
         // A call intent posts its call and skips the general permission request here. Permissions
         // for the call are requested later through notifyCallStateChanged if no connection service
         // is available.
-        if (!handleCallIntent(intent)) {
+        if (savedInstanceState != null || !handleCallIntent(intent)) {
             permissionsManager.requestPermissions(
                 this,
                 252,
@@ -980,10 +980,11 @@ class MainActivity : BaseActivity(), DialPadFragment.ICallback, BaseFragment.ICa
             backToCallLayout.setVisible(size > 0)
             // hasActiveCalls gates the consent screen in onResume.
             hasActiveCalls = size != 0
-            // When no calls remain only add-call and blind-transfer are reset.
+            // When no calls remain add-call, blind-transfer and warm-transfer are reset.
             if (size == 0) {
                 callingUtils.addCall.set(false)
                 callingUtils.blindTransfer.set(false)
+                callingUtils.warmTransfer.set(false)
             }
             updateTitle()
         }
