@@ -49,10 +49,10 @@ class ChatMessageContentView @JvmOverloads constructor(
             MeasureSpec.makeMeasureSpec(textView.measuredHeight, MeasureSpec.EXACTLY)
         )
 
-        // Here the reactions view's own padding is subtracted, not this layout's padding.
+        // Like the text, the reactions view spans the width inside this layout's padding.
         var reactionsWidthSpec =
             MeasureSpec.makeMeasureSpec(
-                width - reactionsView.paddingLeft - reactionsView.paddingRight,
+                widthWithoutPadding,
                 MeasureSpec.EXACTLY
             )
         reactionsView.measure(
