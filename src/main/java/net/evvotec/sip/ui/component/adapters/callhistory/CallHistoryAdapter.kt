@@ -154,6 +154,7 @@ class CallHistoryAdapter(delegate: MvpDelegate<out Any?>, private val huntGroupE
         // the current list is empty, its first slot is still the loading placeholder, or the new
         // list is empty. Only otherwise is a diff computed.
         if (this.items.isEmpty() || this.items[0] is UICallHistory.CallHistoryLoading || items.isEmpty()) {
+            callHistorySubscription.unsubscribeQuietly()
             this.items = ArrayList(items)
             notifyDataSetChanged()
         } else {
@@ -204,8 +205,8 @@ class CallHistoryAdapter(delegate: MvpDelegate<out Any?>, private val huntGroupE
 
         // The listener hears about a change only when the first entry's main call id differs
         // between the old and new lists.
-        val oldItem = oldItems[0]
-        val newItem = newItems[0]
+        val oldItem = oldItems.firstOrNull() ?: return
+        val newItem = newItems.firstOrNull() ?: return
 
         val oldFirstRecordId = oldItem.callEntry.mainRecord.callId
         val newFirstRecordId = newItem.callEntry.mainRecord.callId
