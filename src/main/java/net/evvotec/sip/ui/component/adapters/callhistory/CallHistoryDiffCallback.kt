@@ -18,20 +18,24 @@ class CallHistoryDiffCallback(
      * lists never match.
      */
     override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        if (oldItemPosition < 0 || oldItemPosition >= oldItemsList.size) return false
-        if (newItemPosition < 0 || newItemPosition >= newItemsList.size) return false
+        val oldIndex = oldItemPosition - dataAdapter.getHeaderCount()
+        val newIndex = newItemPosition - dataAdapter.getHeaderCount()
+        if (oldIndex < 0 || oldIndex >= oldItemsList.size) return false
+        if (newIndex < 0 || newIndex >= newItemsList.size) return false
 
-        val oldItem = oldItemsList[oldItemPosition]
-        val newItem = newItemsList[newItemPosition]
+        val oldItem = oldItemsList[oldIndex]
+        val newItem = newItemsList[newIndex]
         return (oldItem.callEntry.mainRecord.callId == newItem.callEntry.mainRecord.callId)
     }
 
     override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
-        if (oldItemPosition < 0 || oldItemPosition >= oldItemsList.size) return false
-        if (newItemPosition < 0 || newItemPosition >= newItemsList.size) return false
+        val oldIndex = oldItemPosition - dataAdapter.getHeaderCount()
+        val newIndex = newItemPosition - dataAdapter.getHeaderCount()
+        if (oldIndex < 0 || oldIndex >= oldItemsList.size) return false
+        if (newIndex < 0 || newIndex >= newItemsList.size) return false
 
-        val oldItem = oldItemsList[oldItemPosition]
-        val newItem = newItemsList[newItemPosition]
+        val oldItem = oldItemsList[oldIndex]
+        val newItem = newItemsList[newIndex]
         // Contents are equal only when the full record lists are equal, so any record change
         // rebinds the row.
         return (oldItem.callEntry.records == newItem.callEntry.records)
