@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -168,13 +169,13 @@ public class ColoredBorderCircleView extends View {
         if (leftBitmap != null && !leftBitmap.isRecycled()) {
             splitDrawables[0] = createCircularDrawable(leftBitmap, true);
         } else {
-            splitDrawables[0] = placeholderDrawable;
+            splitDrawables[0] = placeholderDrawable != null ? placeholderDrawable : new ColorDrawable(Color.TRANSPARENT);
             fillColor = placeholderColor;
         }
         if (rightBitmap != null && !rightBitmap.isRecycled()) {
             splitDrawables[1] = createCircularDrawable(rightBitmap, false);
         } else {
-            splitDrawables[1] = placeholderDrawable;
+            splitDrawables[1] = placeholderDrawable != null ? placeholderDrawable : new ColorDrawable(Color.TRANSPARENT);
             fillColor = placeholderColor;
         }
         updatePaints();
@@ -190,7 +191,9 @@ public class ColoredBorderCircleView extends View {
         Bitmap scaledPartBitmap = ImageUtils.scaleBitmap(bitmap, innerRadius * 2, innerRadius * 2);
         Bitmap cutPartBitmap = Bitmap.createBitmap(scaledPartBitmap, scaledPartBitmap.getWidth() / 4,
                 0, scaledPartBitmap.getWidth() / 2, scaledPartBitmap.getHeight());
-        scaledPartBitmap.recycle();
+        if (scaledPartBitmap != bitmap) {
+            scaledPartBitmap.recycle();
+        }
         Bitmap circularBitmap = ImageUtils.makeCircular(cutPartBitmap, isLeftPartSide);
         cutPartBitmap.recycle();
         return new BitmapDrawable(getResources(), circularBitmap);
@@ -208,7 +211,7 @@ public class ColoredBorderCircleView extends View {
 
         // Arcs start at 0°, which on Android is the 3 o'clock position, and run clockwise segment
         // by segment.
-        if (arcColors != null && arcColors.length != 0) {
+        if (arcPaints != null && arcPaints.length != 0) {
             float startAngle = 0f;
             for (int i = 0; i < arcColors.length; i++) {
                 canvas.drawArc(arcBounds, startAngle, arcSweep, false, arcPaints[i]);
@@ -354,9 +357,11 @@ public class ColoredBorderCircleView extends View {
         defaultPrimaryImage = ResourcesCompat.getDrawable(getResources(), imageDrawable, getContext().getTheme());
         // The new default replaces the shown image only when nothing is shown or the old default
         // is showing, so a loaded photo is kept.
-        if (primaryImage == null || primaryImage == oldDefaultImage) {
+        if (primaryImage != null ? primaryImage == oldDefaultImage : splitDrawables == null) {
             primaryImage = defaultPrimaryImage;
             fillColor = placeholderColor;
+            updatePaints();
+            invalidate();
         }
     }
 
@@ -369,7 +374,9 @@ public class ColoredBorderCircleView extends View {
             // Scales to twice the current innerRadius, which onDraw may already have changed.
             Bitmap rawBitmap = ImageUtils.scaleBitmap(bitmap, innerRadius * 2, innerRadius * 2);
             Bitmap circularBitmap = ImageUtils.makeCircularDefault(rawBitmap);
-            rawBitmap.recycle();
+            if (rawBitmap != bitmap) {
+                rawBitmap.recycle();
+            }
             primaryImage = new BitmapDrawable(getResources(), circularBitmap);
             fillColor = Color.WHITE;
             // A real photo clears any split pair, so the single image takes over.
