@@ -58,8 +58,8 @@ public class RatingBar extends LinearLayout {
         removeAllViews();
         for (int index = 0; index < this.starCount; index++) {
             LayoutParams layoutParams = new LayoutParams(-2, -1);
-            // Each star is built from the bar's own attribute set and default style.
-            ImageView imageView = new ImageView(context, attributeSet, defStyleAttr);
+            // Each star is built with default view attributes.
+            ImageView imageView = new ImageView(context);
             imageView.setImageResource(this.starResId);
             int padding = this.starPadding;
             imageView.setPadding(padding, 0, padding, 0);
