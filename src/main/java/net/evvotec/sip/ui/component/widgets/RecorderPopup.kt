@@ -79,13 +79,19 @@ class RecorderPopup(private val parent: FrameLayout, private val listener: Liste
         saveButton.isEnabled = false
         // The context-taking constructor exists from Android 12 on.
         val newRecorder = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) MediaRecorder(parent.context) else MediaRecorder()
-        recorder = newRecorder.apply {
-            setAudioSource(MediaRecorder.AudioSource.MIC)
-            setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS)
-            setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
-            setOutputFile(file.absolutePath)
-            prepare()
-            start()
+        recorder = try {
+            newRecorder.apply {
+                setAudioSource(MediaRecorder.AudioSource.MIC)
+                setOutputFormat(MediaRecorder.OutputFormat.AAC_ADTS)
+                setAudioEncoder(MediaRecorder.AudioEncoder.AAC)
+                setOutputFile(file.absolutePath)
+                prepare()
+                start()
+            }
+        } catch (e: Exception) {
+            // Microphone busy or unavailable: no recording starts.
+            newRecorder.release()
+            return
         }
         startTime = SystemClock.elapsedRealtime()
         timeView.text = TimeUtils.formatDuration(0)
