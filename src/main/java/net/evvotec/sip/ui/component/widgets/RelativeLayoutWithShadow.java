@@ -23,6 +23,9 @@ public class RelativeLayoutWithShadow extends RelativeLayout {
     public int shadowFlags;
     public int shadowSize;
     public Drawable topShadow;
+    // Params whose margins were already reduced, and whether the padding was already added.
+    private ViewGroup.LayoutParams insetLayoutParams;
+    private boolean insetPaddingApplied;
 
     // Flag 1 draws the top shadow, flag 2 the bottom one.
     public final boolean hasShadowFlag(int flag) {
@@ -80,8 +83,14 @@ public class RelativeLayoutWithShadow extends RelativeLayout {
             int topInset = hasShadowFlag(1) ? this.shadowSize : 0;
             int bottomInset = hasShadowFlag(2) ? this.shadowSize : 0;
             ViewGroup.MarginLayoutParams marginLayoutParams = (ViewGroup.MarginLayoutParams) layoutParams;
-            marginLayoutParams.setMargins(marginLayoutParams.leftMargin, marginLayoutParams.topMargin - topInset, marginLayoutParams.rightMargin, marginLayoutParams.bottomMargin - bottomInset);
-            setPadding(getPaddingLeft(), getPaddingTop() + topInset, getPaddingRight(), getPaddingBottom() + bottomInset);
+            if (marginLayoutParams != this.insetLayoutParams) {
+                marginLayoutParams.setMargins(marginLayoutParams.leftMargin, marginLayoutParams.topMargin - topInset, marginLayoutParams.rightMargin, marginLayoutParams.bottomMargin - bottomInset);
+                this.insetLayoutParams = marginLayoutParams;
+            }
+            if (!this.insetPaddingApplied) {
+                setPadding(getPaddingLeft(), getPaddingTop() + topInset, getPaddingRight(), getPaddingBottom() + bottomInset);
+                this.insetPaddingApplied = true;
+            }
         }
         super.setLayoutParams(layoutParams);
     }
