@@ -46,9 +46,9 @@ public class TabLayoutExt extends com.google.android.material.tabs.TabLayout {
                 ImageView iconView = (ImageView) view.findViewById(R.id.icon);
                 TextView counterView = (CounterView) view.findViewById(R.id.counter);
                 adapterExt.getTabType(position);
-                iconView.setImageResource(adapterExt.getTabIconRes(-1));
+                iconView.setImageResource(adapterExt.getTabIconRes(adapterExt.getTabType(position)));
                 adapterExt.getTabType(position);
-                iconView.setContentDescription(adapterExt.getTabContentDescription(-1));
+                iconView.setContentDescription(adapterExt.getTabContentDescription(adapterExt.getTabType(position)));
                 adapterExt.getTabType(position);
                 // The counter starts hidden for every new tab.
                 counterView.setVisibility(View.GONE);
