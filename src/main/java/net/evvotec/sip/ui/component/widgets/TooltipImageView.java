@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.heapanalytics.android.internal.HeapInternal;
 
-public class TooltipImageView extends AppCompatImageView implements OnLongClickListener, OnClickListener {
+public class TooltipImageView extends AppCompatImageView implements View.OnLongClickListener, View.OnClickListener {
 
     /**
      * One buffer is reused for every long press, so no array is allocated each time.
