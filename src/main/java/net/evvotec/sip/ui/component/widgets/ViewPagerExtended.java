@@ -52,6 +52,11 @@ public class ViewPagerExtended extends ViewPager {
         return scrollEnabled && super.onTouchEvent(event);
     }
 
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return scrollEnabled && super.onInterceptTouchEvent(event);
+    }
+
     public void setScrollable(boolean scrollable) {
         this.scrollEnabled = scrollable;
     }
@@ -60,6 +65,7 @@ public class ViewPagerExtended extends ViewPager {
         this.autoScrollEnabled = autoScrollEnabled;
 
         if (autoScrollEnabled) {
+            autoScrollHandler.removeCallbacks(autoScrollRunnable);
             autoScrollHandler.postDelayed(autoScrollRunnable, 10000);
         } else {
             autoScrollHandler.removeCallbacks(autoScrollRunnable);
