@@ -102,6 +102,7 @@ fun Logos(
                     top.linkTo(appLogo.top, margin = 6.dp)
                     bottom.linkTo(appLogo.bottom, margin = 6.dp)
                     width = Dimension.wrapContent
+                    height = Dimension.fillToConstraints
                 }
                 .width(1.dp)
                 .background(UnidroidTheme.colors.dividerColor.value
