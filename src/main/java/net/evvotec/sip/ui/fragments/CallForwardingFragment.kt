@@ -30,6 +30,7 @@ class CallForwardingFragment : BaseFragment(R.layout.fragment_call_forwarding), 
 
     private lateinit var webView: WebView
     private lateinit var progress: View
+    private var portalHost: String? = null
 
     @ProvidePresenter
     fun providePresenter(): CallForwardingPresenter =
@@ -44,7 +45,8 @@ class CallForwardingFragment : BaseFragment(R.layout.fragment_call_forwarding), 
         webView.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
                 presenter.callForwardingInteractor.handleRoutingResult(request.url)
-                return false
+                // Only the portal's own host loads here, so no other page reaches the script bridge.
+                return portalHost == null || !portalHost.equals(request.url.host, ignoreCase = true)
             }
 
             override fun onPageFinished(view: WebView, url: String?) {
@@ -54,6 +56,7 @@ class CallForwardingFragment : BaseFragment(R.layout.fragment_call_forwarding), 
     }
 
     override fun loadContent(data: CallForwardingFormRequestData) {
+        portalHost = data.uri.host
         val form = "token=" + URLEncoder.encode(data.token, "UTF-8")
         webView.postUrl(data.uri.toString(), form.toByteArray())
     }
