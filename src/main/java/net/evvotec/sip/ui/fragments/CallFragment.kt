@@ -139,7 +139,11 @@ class CallFragment : BaseFragment(R.layout.fragment_call) {
     fun updateStateOfCalls(calls: List<CallState>) {
         this.calls = calls
         if (currentCall == null) {
+            val previousId = currentId
             updateCurrentCallId()
+            if (previousId != NO_CALL && currentId != previousId) {
+                errorCode = 0
+            }
         }
         handler.removeCallbacks(callEndedLifetime)
         if (currentCall?.state == STATE_ENDED) {
