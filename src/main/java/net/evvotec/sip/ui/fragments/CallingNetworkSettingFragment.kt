@@ -67,6 +67,9 @@ class CallingNetworkSettingFragment :
     override fun onResume() {
         super.onResume()
         binding.callingNetworkPhoneNumber.addTextChangedListener(formatterTextWatcher)
+        (requireActivity() as AppCompatActivity).supportActionBar?.setHomeAsUpIndicator(
+            R.drawable.ic_close_accent
+        )
         // Reset after reattaching so a flag left from before the pause does not carry into new
         // edits.
         formatterTextWatcher.selfChange = false
