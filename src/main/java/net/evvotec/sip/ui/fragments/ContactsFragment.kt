@@ -72,6 +72,7 @@ class ContactsFragment : BaseFragment(R.layout.fragment_contacts), IContactsFrag
     /** Contacts permission was answered: the device's contacts may be readable now. */
     fun onPermissionRequestCompleted() {
         view?.findViewById<View>(R.id.list)?.requestLayout()
+        if (view != null) presenter.refresh()
     }
 
     override fun setErrorViewVisible(visible: Boolean) {
