@@ -9,6 +9,7 @@ import android.text.style.ForegroundColorSpan
  */
 class GroupNameColorSpan(color: Int) : ForegroundColorSpan(color) {
     override fun updateDrawState(textPaint: TextPaint) {
+        super.updateDrawState(textPaint)
         textPaint.isUnderlineText = false
     }
 }
