@@ -205,6 +205,13 @@ class IncomingCallFragment : BaseFragment(), IIncomingCallFragmentView, GlowPadW
         }
     }
 
+    override fun onDestroy() {
+        // Release the call so data still loading for it stops reaching this fragment.
+        uiCall?.release()
+        uiCall = null
+        super.onDestroy()
+    }
+
     override fun onDetach() {
         super.onDetach()
         // Clearing the callback on detach stops button events from reaching a host that has gone.
