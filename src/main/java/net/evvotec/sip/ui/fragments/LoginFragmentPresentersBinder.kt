@@ -10,10 +10,10 @@ import java.util.ArrayList
 class `LoginFragment$$PresentersBinder` : PresenterBinder<LoginFragment>() {
 
     /**
-     * WEAK type with this tag decides how the presenter instance is kept and looked up.
+     * LOCAL type with this tag decides how the presenter instance is kept and looked up.
      */
     inner class mFragmentPresenterBinder : PresenterField<LoginFragment>(
-        "LoginFragmentPresenter", PresenterType.WEAK, null, LoginFragmentPresenter::class.java
+        "LoginFragmentPresenter", PresenterType.LOCAL, null, LoginFragmentPresenter::class.java
     ) {
         override fun bind(delegated: LoginFragment, presenter: MvpPresenter<*>?) {
             // Throws ClassCastException if the delivered presenter is of another type.
