@@ -74,6 +74,11 @@ class NewSmsChannelParticipantsFragment : BaseFragment(), INewSmsChannelParticip
             .also { binding = FragmentNewSmsChannelParticipantsBinding.bind(it) }
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     /**
      * Replaces the whole selection with the given set, so a full rebind is needed.
      */
