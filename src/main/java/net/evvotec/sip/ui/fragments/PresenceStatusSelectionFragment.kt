@@ -64,6 +64,7 @@ class PresenceStatusSelectionFragment : BaseFragment(R.layout.fragment_presence_
     override fun setProgressShown(shown: Boolean) {
         progress.isVisible = shown
         statusGroup.isEnabled = !shown
+        for (i in 0 until statusGroup.childCount) statusGroup.getChildAt(i).isEnabled = !shown
     }
 
     override fun showToast(toastResId: Int) {
