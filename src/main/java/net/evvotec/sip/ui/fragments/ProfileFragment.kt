@@ -23,6 +23,7 @@ import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -628,12 +629,18 @@ class ProfileFragment : BaseComposeFragment(),
                     dialog = Dialog(requireContext()).apply {
                         setContentView(ProgressBar(context))
                         // The dialog cannot be cancelled by the user, so it goes away only when
-                        // the progress flag turns false.
+                        // the progress flag turns false or this effect leaves the composition.
                         setCancelable(false)
                         show()
                     }
                 }
             } else {
+                dialog?.dismiss()
+                dialog = null
+            }
+        }
+        DisposableEffect(Unit) {
+            onDispose {
                 dialog?.dismiss()
                 dialog = null
             }
@@ -654,6 +661,12 @@ class ProfileFragment : BaseComposeFragment(),
                     }
                 }
             } else {
+                secondaryDialog?.dismiss()
+                secondaryDialog = null
+            }
+        }
+        DisposableEffect(Unit) {
+            onDispose {
                 secondaryDialog?.dismiss()
                 secondaryDialog = null
             }
