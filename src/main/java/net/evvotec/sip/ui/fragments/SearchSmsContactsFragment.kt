@@ -69,6 +69,12 @@ class SearchSmsContactsFragment : BaseFragment(), ISearchSmsView {
 		return binding.root
 	}
 
+	override fun onDestroyView() {
+		binding.recycleView.adapter = null
+		super.onDestroyView()
+		_binding = null
+	}
+
 	fun getComponent(): ManageChatComponent? {
 		return getComponent(ManageChatComponent::class.java)
 	}
