@@ -107,6 +107,19 @@ class ProfileScreensTest {
         activity.screen<CallingNetworkFragment>()
     }
 
+    /** C29: with no mobile number yet, the Calling network row opens the screen that takes one. */
+    @Test
+    fun callingNetworkRowWithoutAMobileNumberOpensTheMobileNumberScreen() {
+        session.account().licenses.add("voice", JsonParser.parseString("""{"enabled": true, "details": {"callThrough": {"enabled": true}}}"""))
+        openProfile().requireView().tapTagged("call_settings_button")
+        val row = activity.screen<SettingsFragment>().requireView().findViewById<View>(R.id.pref_general_switch_to_carrier)
+        val description = row.findViewById<TextView>(R.id.pref_general_switch_to_carrier_description)
+        assertTrue(idleUntil { row.isShown && description.text == activity.getString(R.string.pref_general_switch_to_carrier_description) })
+
+        row.tapAsUser()
+        activity.screen<CallingNetworkSettingFragment>()
+    }
+
     @Test
     fun aboutAndContactsSyncEntriesOpenTheirScreens() {
         openProfile().requireView().tapTagged("about_button")

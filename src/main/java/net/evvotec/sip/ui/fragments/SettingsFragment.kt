@@ -672,6 +672,7 @@ open class SettingsFragment : BaseFragment(), View.OnClickListener, DurationPick
                             val callThroughAnalyticsHelper = presenter.callThroughAnalyticsHelper
                             val event = Event.Builder(EventNames.CALLING_NETWORK_EMPTY_MOBILE_NUMBER).build()
                             callThroughAnalyticsHelper.analytics.logEvent(event, null)
+                            presenter.callSettingsScreenTransitions.openAddMobileNumber()
                         } else {
                             presenter.viewState.callingNetworkOnboardingNotAvailable()
                         }
