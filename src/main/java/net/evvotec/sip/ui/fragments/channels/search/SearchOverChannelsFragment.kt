@@ -133,7 +133,6 @@ public class SearchOverChannelsFragment : BaseFragment(R.layout.fragment_search_
         TabLayoutMediator(binding.tabLayout, binding.pager) { tab, position ->
             require(value = position in SearchOverChannelsSections.SECTIONS.indices)
             tab.setText(SearchOverChannelsSections.SECTIONS[position].first)
-            binding.pager.setCurrentItem(tab.position, true)
         }.attach()
 
     }
