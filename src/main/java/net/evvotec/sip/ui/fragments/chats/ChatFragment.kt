@@ -133,8 +133,9 @@ class ChatFragment : BaseFragment(R.layout.fragment_chat), IChatView, IMessaging
             adapter = uploadsAdapter
         }
 
+        savedInstanceState?.getParcelable<Uri>(KEY_CAPTURE_URI)?.let { captureUri = it }
         inputView = view.findViewById(R.id.input)
-        inputView?.setOnClickListener(ChatFragmentMultiClickListener(1, this, inputView?.text))
+        inputView?.setOnClickListener { ChatFragmentMultiClickListener(1, this, inputView?.text).onClick(it) }
         // Typing is told to the chat partner as the input changes (not in SMS chats): text TYPING, an emptied input ACTIVE;
         // the text is the presenter's input, which enables send (ChatPresenterCallback case 0).
         inputView?.doAfterTextChanged { text ->
@@ -167,12 +168,25 @@ class ChatFragment : BaseFragment(R.layout.fragment_chat), IChatView, IMessaging
         super.onPause()
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(KEY_CAPTURE_URI, captureUri)
+    }
+
     override fun onDestroyView() {
         recyclerView = null
         replySwipe = null
         inputView = null
         uploadsView = null
         searchBar = null
+        sendButton = null
+        attachButton = null
+        scrollDownButton = null
+        replyLayout = null
+        replyText = null
+        progressView = null
+        messageActions = null
+        emptyView = null
         super.onDestroyView()
     }
 
@@ -603,6 +617,8 @@ class ChatFragment : BaseFragment(R.layout.fragment_chat), IChatView, IMessaging
         val TAG: String = ChatFragment::class.java.simpleName
 
         const val ARG_CHAT_JID = "arg_chat_jid"
+
+        private const val KEY_CAPTURE_URI = "key_capture_uri"
 
         @JvmStatic
         fun newInstance(chatJid: String?): ChatFragment =
