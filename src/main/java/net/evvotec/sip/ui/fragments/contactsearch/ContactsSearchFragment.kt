@@ -209,7 +209,7 @@ class ContactsSearchFragment : BaseFragment(R.layout.fragment_contacts_list), IC
                 itemAnimator = null
                 swipeLayoutBehavior.attachRecyclerView(this)
                 // Keeps the existing left, top and right padding and sets bottom padding to zero.
-                setPadding(left, top, right, 0)
+                setPadding(paddingLeft, paddingTop, paddingRight, 0)
                 layoutManager = LinearLayoutManager(this@ContactsSearchFragment.context)
                 adapter = this@ContactsSearchFragment.adapter
                 addOnScrollListener(object : RecyclerView.OnScrollListener() {
