@@ -68,8 +68,10 @@ class DialPadSearchFragment() : BaseFragment(R.layout.fragment_contacts_dialpad)
     }
 
     private fun setupDialPad() {
-        // The child dial pad is created and committed once per fragment instance; later calls
+        // The child dial pad is restored by tag or else created and committed once; later calls
         // reuse the field and only rewire listeners.
+        dialPadFragment = dialPadFragment
+            ?: childFragmentManager.findFragmentByTag(DialPadFragment.TAG) as? DialPadFragment
         if (dialPadFragment == null) {
             dialPadFragment = DialPadFragment.newInstance(
                 DialPadFragment.ToolBarNavOption.DISABLE_TOOLBAR_BACK_NAVIGATION
