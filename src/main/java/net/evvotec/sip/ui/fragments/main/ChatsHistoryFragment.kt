@@ -139,7 +139,7 @@ class ChatsHistoryFragment : BaseFragment(R.layout.fragment_messages_history), I
             val listener = RecycleViewScrollAndItemsVisibilityListener(linearLayoutManager,
                 { visibleState ->
                     val previousLastItem = this@ChatsHistoryFragment.adapter.items
-                        .getOrNull(visibleState.lastVisiblePosition)
+                        .getOrNull(visibleState.lastVisiblePosition - companySmsItemAdapter.itemCount)
                     if (previousLastItem != null) {
                         val presenter = chatsHistoryPresenter
                         val timestamp = previousLastItem.lastChatItemTimestamp
@@ -268,6 +268,7 @@ class ChatsHistoryFragment : BaseFragment(R.layout.fragment_messages_history), I
         // Disposes the listener's pending Rx work so it cannot outlive the view and its binding.
         itemsVisibilityListener?.let { RxExtensions.unsubscribeQuietly(it.subscription) }
         itemsVisibilityListener = null
+        CompanySmsItemAdapter.onClickListener = { }
         super.onDestroyView()
     }
 
@@ -390,8 +391,7 @@ class ChatsHistoryFragment : BaseFragment(R.layout.fragment_messages_history), I
             getString(R.string.chat_history_updating_error),
             Snackbar.LENGTH_LONG
         ).apply {
-            val marginPx = resources.getDimension(R.dimen.size_28dp) *
-                    (resources.displayMetrics.densityDpi / 160f)
+            val marginPx = resources.getDimension(R.dimen.size_28dp)
             view.translationY = -marginPx
         }
         // Shown only when the root is attached to a window; otherwise the snackbar is created but
@@ -406,8 +406,9 @@ class ChatsHistoryFragment : BaseFragment(R.layout.fragment_messages_history), I
     }
 
     override fun showNextChatPageErrorLoading() {
-        // Only one snackbar is kept. An existing one is reused instead of stacking a second.
-        if (loadingErrorSnackBar == null) {
+        // Only one snackbar is kept. A next-page error still shown is kept instead of stacking a
+        // second; any other snackbar (the updating warning) is replaced by a new next-page error.
+        if (loadingErrorSnackBar?.run { isShown && duration == Snackbar.LENGTH_INDEFINITE } != true) {
             loadingErrorSnackBar = Snackbar.make(
                 binding.root,
                 getString(R.string.chat_history_next_page_loading_error),
@@ -423,8 +424,7 @@ class ChatsHistoryFragment : BaseFragment(R.layout.fragment_messages_history), I
                     }
                     loadingErrorSnackBar!!.dismiss()
                 }
-                val marginPx = resources.getDimension(R.dimen.size_72dp) *
-                        (resources.displayMetrics.densityDpi / 160f)
+                val marginPx = resources.getDimension(R.dimen.size_72dp)
                 view.translationY = -marginPx
                 if (binding.root.isAttachedToWindow) {
                     show()
@@ -588,7 +588,7 @@ class ChatsHistoryFragment : BaseFragment(R.layout.fragment_messages_history), I
 
         override fun setMarkedAsUnreadVisible(visible: Boolean) {
             readMenuItem?.isVisible = !visible
-            unreadMenuItem?.isVisible = false
+            unreadMenuItem?.isVisible = visible
         }
 
         override fun setPinVisible(visible: Boolean) {
