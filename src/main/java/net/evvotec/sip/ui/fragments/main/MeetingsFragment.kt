@@ -67,15 +67,19 @@ class MeetingsFragment : BaseFragment(R.layout.fragment_meetings), IMeetingsView
     }
 
     /**
-     * Each new screen is added to the back stack, so backStackEntryCount grows by one per screen
-     * and a back press pops it. Null args keep the fragment's own arguments.
+     * Each new screen shown over the calendar is added to the back stack, so backStackEntryCount
+     * grows by one per such screen and a back press pops it. The calendar, the section's first
+     * screen, is not added, so back on it leaves the section. Null args keep the fragment's own
+     * arguments.
      */
     private fun replaceFragment(fragment: Fragment, fragmentTag: String?, args: Bundle?) {
         logger.info("[MeetingsFragment.replaceFragment(), fragmentTag:$fragmentTag, args:$args]", null)
         val transaction = childFragmentManager.beginTransaction()
         args?.let { bundle -> fragment.arguments = bundle }
         transaction.replace(R.id.meetings_root, fragment, fragmentTag)
-        transaction.addToBackStack(null)
+        if (fragmentTag != CALENDAR_FRAGMENT_TAG) {
+            transaction.addToBackStack(null)
+        }
         transaction.commit()
     }
 
