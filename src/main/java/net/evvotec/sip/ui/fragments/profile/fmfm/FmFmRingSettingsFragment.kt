@@ -62,7 +62,9 @@ class FmFmRingSettingsFragment : BaseFragment(R.layout.fm_fm_settings_edit), IFm
         super.onPrepareOptionsMenu(menu)
         // Without an attached activity no menu is inflated.
         val context: Activity = activity ?: return
-        context.menuInflater.inflate(R.menu.edit_save_options, menu)
+        if (menu.findItem(R.id.action_save) == null) {
+            context.menuInflater.inflate(R.menu.edit_save_options, menu)
+        }
         // The shared edit/save menu is reused here with only Save visible.
         menu.findItem(R.id.action_edit)?.isVisible = false
         menu.findItem(R.id.action_save)?.isVisible = true
