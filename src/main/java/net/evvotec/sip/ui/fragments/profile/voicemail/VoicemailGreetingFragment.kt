@@ -97,6 +97,15 @@ class VoicemailGreetingFragment : BaseFragment(R.layout.fragment_voicemail_greet
         dismissRecorder()
     }
 
+    /**
+     * Playback ends with the view, so the player is not left playing or bound to the destroyed
+     * views.
+     */
+    override fun onDestroyView() {
+        player.stop()
+        super.onDestroyView()
+    }
+
     override fun stopPlayer() {
         player.stop()
     }
