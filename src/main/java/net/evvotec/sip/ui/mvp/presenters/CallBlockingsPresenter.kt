@@ -160,7 +160,9 @@ class CallBlockingsPresenter(component: ProfileComponent?) : BasePresenter<ICall
         if (isInjected) {
             // Later attaches pass firstSync false, so an available cache is shown at once instead
             // of placeholders.
-            loadCallBlockings(false)
+            if (loadObserver.isDisposedOrNull()) {
+                loadCallBlockings(false)
+            }
             // Errors are ignored, so the actions keep their last enabled state.
             interactor.isConnected()
                 .observeOn(AndroidSchedulers.mainThread()).subscribe({ isAvailable: Boolean ->
