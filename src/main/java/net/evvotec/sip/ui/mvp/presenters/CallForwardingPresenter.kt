@@ -74,4 +74,9 @@ class CallForwardingPresenter(component: ProfileComponent?) :
         }
     }
 
+    override fun onDestroy() {
+        subscription.disposeQuietly()
+        super.onDestroy()
+    }
+
 }
