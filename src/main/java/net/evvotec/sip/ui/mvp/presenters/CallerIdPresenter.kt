@@ -25,7 +25,7 @@ class CallerIdPresenter(component: ProfileComponent?) : BasePresenter<ICallerIdV
     lateinit var callerIdInteractor: ICallerIdInteractor
 
     private var currentCallerIdNumber: String
-    private lateinit var callerIdRecords: List<CallerId>
+    private var callerIdRecords: List<CallerId> = emptyList()
 
     init {
         component?.let {
@@ -34,7 +34,7 @@ class CallerIdPresenter(component: ProfileComponent?) : BasePresenter<ICallerIdV
         }
         // Seeds the selection with the number the interactor currently reports, so the first list
         // shows it as selected.
-        currentCallerIdNumber = callerIdInteractor.getCallerIdSetting().number
+        currentCallerIdNumber = if (component != null) callerIdInteractor.getCallerIdSetting().number else ""
     }
 
     override fun onFirstViewAttach() {
@@ -62,7 +62,8 @@ class CallerIdPresenter(component: ProfileComponent?) : BasePresenter<ICallerIdV
                     // On load failure the list shows only the current caller ID, so it is never
                     // left empty.
                     viewState.showLoadRecordsError()
-                    viewState.showRecords(listOf(callerIdInteractor.getCallerIdSetting()))
+                    callerIdRecords = listOf(callerIdInteractor.getCallerIdSetting())
+                    viewState.showRecords(callerIdRecords)
 
                     logger.error(it)
                 }
