@@ -717,6 +717,7 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
         loadUploadRecords()
         val intent = launchIntent
         if (intent != null) {
+            launchIntent = null
             val observer = CallbackCompletableObserver(
                 { e -> logger.error(e, null) },
                 { })
@@ -752,7 +753,10 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
     fun sendDraft() {
         // The previous send is disposed, so only one draft send is in flight.
         RxExtensions.disposeQuietly(sendObserver as Disposable?)
-        val observer = CallbackCompletableObserver({ }, { })
+        val observer = CallbackCompletableObserver({ e ->
+            logger.error(e, null)
+            viewState.hideProgressDialog()
+        }, { })
         chatInteractor.getMessageDraft(chatId)
             .observeOn(AndroidSchedulers.mainThread())
             .flatMapCompletable { draft -> sendMessageCompletable(draftMessage((draft as ChatMessageDraftWithContact).draft!!), null) }
@@ -1313,7 +1317,9 @@ class ChatPresenter(chatComponent: ChatComponent?, chatId: String?, intent: Inte
                     }
                 }, { e -> logger.error(e, null) }))
         }
-        reactionsInteractor.initialize()
+        if (isInjected) {
+            reactionsInteractor.initialize()
+        }
     }
 
     fun updateSearchCounter(showButtons: Boolean) {
