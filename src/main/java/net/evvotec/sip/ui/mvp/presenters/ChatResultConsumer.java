@@ -213,10 +213,9 @@ public final class ChatResultConsumer implements Consumer {
                 SingleObserveOn observeOn = com.google.i18n.phonenumbers.a_2.j(createDraft, createDraft, AndroidSchedulers.mainThread());
                 ChatPresenterCallback chatPresenterCallback = new ChatPresenterCallback(chatPresenter, 29);
                 SingleDoOnSubscribe singleDoOnSubscribe = new SingleDoOnSubscribe(observeOn, chatPresenterCallback);
-                Observable observable = chatPresenter.chatInteractor.deleteChat(message).toObservable();
+                Observable observable = Observable.empty();
                 Objects.requireNonNull(observable, "subscriptionIndicator is null");
-                // The createDraft single is subscribed only after the deleteChat observable emits
-                // or completes.
+                // The createDraft single is subscribed once the indicator observable completes.
                 Single single = new SingleDelayWithObservable(singleDoOnSubscribe, observable);
                 ChatMessageConsumer onSuccess = new ChatMessageConsumer(chatPresenter, message, 4);
                 ChatErrorConsumer onError = new ChatErrorConsumer(chatPresenter, 0);
