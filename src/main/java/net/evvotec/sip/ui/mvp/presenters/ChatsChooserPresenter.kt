@@ -90,11 +90,11 @@ class ChatsChooserPresenter(
     fun listenMessageField(observable: Observable<TextViewTextChangeEvent>) {
         observable.subscribe(
             { textChanged ->
-                val count = textChanged.count
+                val count = textChanged.text.length
                 viewState?.setClearSearchVisible(count > 0)
-                // Characters were removed and none were inserted, so the unfiltered list is shown
+                // The field is empty, so the unfiltered list is shown
                 // instead of filtering.
-                if (textChanged.before > 0 && count == 0) {
+                if (count == 0) {
                     queryLocalHistory()
                 } else {
                     val query = textChanged.text.toString()
