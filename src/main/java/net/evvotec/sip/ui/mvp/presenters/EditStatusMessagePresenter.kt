@@ -4,6 +4,7 @@ import com.arellomobile.mvp.InjectViewState
 import com.necam.mobileuc.R
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import javax.inject.Inject
 import net.evvotec.sip.di.application.user.UserComponent
@@ -29,6 +30,9 @@ class EditStatusMessagePresenter(component: UserComponent?) : BasePresenter<ISta
 
     /** The note as the server has it; the edited text is compared with this. */
     private var currentMessage: String = ""
+
+    /** The running text field subscription, which compares against [currentMessage]. */
+    private var textInputDisposable: Disposable? = null
 
     init {
         component?.injectEditStatusMessagePresenter(this)?.run { isInjected = true }
@@ -61,11 +65,13 @@ class EditStatusMessagePresenter(component: UserComponent?) : BasePresenter<ISta
 
     /** Follows the text field; apply is possible for a changed text within the limit. */
     fun listenTextInputChanges(textChanges: Observable<CharSequence>) {
+        textInputDisposable?.dispose()
         interactor.transformText(textChanges, currentMessage, MAX_LENGTH)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ state: EditTextFieldState ->
                 viewState.updateApplyAbility(state.isChanged && !state.isMaxReached)
             }, { logger.error(it, null) })
+            .also { textInputDisposable = it }
             .unsubscribeOnDestroy()
     }
 
@@ -81,6 +87,7 @@ class EditStatusMessagePresenter(component: UserComponent?) : BasePresenter<ISta
             .subscribe({
                 currentMessage = note
                 viewState.updateApplyAbility(false)
+                viewState.startListenTextInputChanges()
                 viewState.showToast(R.string.status_message_updated)
             }, {
                 logger.error(it, null)
