@@ -6,6 +6,7 @@ import io.reactivex.rxjava3.functions.Consumer
 class ListCombiner<T : Any>() : Consumer<Throwable>, BiFunction<List<T>, List<T>, List<T>> {
     override fun accept(t: Throwable) {
         val error = t
+        error.printStackTrace()
     }
 
     /**
