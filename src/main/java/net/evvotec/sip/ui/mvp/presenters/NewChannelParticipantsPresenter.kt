@@ -97,6 +97,7 @@ class NewChannelParticipantsPresenter(
                                 R.string.chat_add_max_participant_error,
                                 error.participantCount
                             )
+                        else -> loggerLazy.value.error(error, null)
                     }
                 }
             )
