@@ -138,7 +138,10 @@ class NewSmsChannelParticipantsPresenter(manageChatComponent: ManageChatComponen
             smsRecipientsInteractor.clearProvisionalSmsChannelContacts2()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
-                    { updateMenuState() },
+                    {
+                        provisionalContactsCount = 0
+                        updateMenuState()
+                    },
                     { }
                 )
         )
