@@ -29,7 +29,7 @@ class PresenterCallbacks(
         val destinationNumber = argument as String
         // State 0 fails with an error chosen by network availability, and no request is sent.
         if (self.connectionStateService.getState() == 0) {
-            if (self.networkRepository.isNetworkAvailable()) {
+            if (!self.networkRepository.isNetworkAvailable()) {
                 emitter.onError(StartCallThroughError.NoNetworkConnection)
                 return
             }
