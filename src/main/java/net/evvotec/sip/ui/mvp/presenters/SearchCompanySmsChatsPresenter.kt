@@ -63,15 +63,21 @@ class SearchCompanySmsChatsPresenter(component: MainComponent?, resources: Resou
 
             // Older results replace the list without the footer, so "show older results" can be
             // used once per query.
+            val query = searchQuery
             searchSubscription = subscribeSingle(
                 Single.zip(
-                    interactor.searchOlderChats(searchQuery),
+                    interactor.searchOlderChats(query),
                     interactor.getRecentChats()
                 ) { chats, recentChannelIds ->
-                    chats.map { foundChannelsMapper.toUiItem(it.first, it.first.contact, searchQuery, recentChannelIds, it.second) }
+                    chats.map { foundChannelsMapper.toUiItem(it.first, it.first.contact, query, recentChannelIds, it.second) }
                 },
                 { viewState?.showPlaceholders() },
-                { logger.e(it) },
+                {
+                    logger.e(it)
+                    viewState?.setChats(listOf())
+                    viewState?.showEmptyResultViews(true)
+                    viewState?.showNoQueryViews(false)
+                },
                 {
                     viewState?.setChats(it)
                     viewState?.showEmptyResultViews(it.isEmpty())
@@ -81,6 +87,7 @@ class SearchCompanySmsChatsPresenter(component: MainComponent?, resources: Resou
         }
     ))
     val searchSubject = PublishSubject.create<String>()
+    @Volatile
     private var searchQuery: String = ""
 
     private val logger: Logger = LoggerFactory.getLogger(AppSoftwareLevel.UI.Presenter, AppFeature.User.Messaging)
@@ -126,11 +133,16 @@ class SearchCompanySmsChatsPresenter(component: MainComponent?, resources: Resou
                                 interactor.searchChats(newQuery),
                                 interactor.getRecentChats()
                             ) { chats, recentChannelIds ->
-                                chats.map { foundChannelsMapper.toUiItem(it.first, it.first.contact, searchQuery, recentChannelIds, it.second) }.toMutableList()
+                                chats.map { foundChannelsMapper.toUiItem(it.first, it.first.contact, newQuery, recentChannelIds, it.second) }.toMutableList()
                                     .apply { add(footer) }
                             },
                             { viewState?.showPlaceholders() },
-                            { logger.e(it) },
+                            {
+                                logger.e(it)
+                                viewState?.setChats(listOf())
+                                viewState?.showEmptyResultViews(true)
+                                viewState?.showNoQueryViews(false)
+                            },
                             {
                                 viewState?.setChats(it)
                                 viewState?.showEmptyResultViews(it.isEmpty())
