@@ -84,6 +84,9 @@ class SearchCompanySmsContactsPresenter(
 
     override fun attachView(view: ISearchCompanySmsContactsView) {
         super.attachView(view)
+        if (!injected) {
+            return
+        }
         smsRecipientsInteractor.getCompanySmsGroups2()
             .map { list -> list.map { companySmsMapper.mapToUi(it) } }
             .observeOn(AndroidSchedulers.mainThread())
@@ -173,7 +176,7 @@ class SearchCompanySmsContactsPresenter(
 
     fun onPhoneNumberSelected(phone: String) {
         // Saved before validation, so it is recorded even when the number is rejected.
-        analyticsParametersStorage.store(ParamValues.SEARCH)
+        if (injected) analyticsParametersStorage.store(ParamValues.SEARCH)
         if (!PhoneUtils.isValidNumber(phone)) {
             view.showError(R.string.company_sms_start_chat_error)
             return
