@@ -55,6 +55,7 @@ class SearchSmsRecipientsPresenter(component: ManageChatComponent?) : BasePresen
     fun onPhoneNumberSelected(phone: String) {
         // This is recorded before validation, so the search source is stored even when the number
         // is rejected.
+        if (!isViewInjected) return
         analyticsParametersStorage.store(ParamValues.SEARCH)
         if (!PhoneUtils.isValidNumber(phone)) {
             viewState.showError(R.string.open_chat_failed)
