@@ -24,8 +24,7 @@ class ConversationsPresenter(component: CallsComponent?) :
     private val logger: ILogger by lazyLogger(this, AppSoftwareLevel.UI.Presenter, AppFeature.User.Calls)
 
     /**
-     * Without a component, callInteractor is never set, and onFirstViewAttach would throw when it
-     * reads it.
+     * Without a component, callInteractor is never set, and onFirstViewAttach does not read it.
      */
     init {
         if (component != null) {
@@ -35,6 +34,7 @@ class ConversationsPresenter(component: CallsComponent?) :
     }
 
     override fun onFirstViewAttach() {
+        if (!isInjected) return
         val observable = callInteractor.observeCallStates()
             .subscribeOn(Rx3Schedulers.ioScheduler()).observeOn(AndroidSchedulers.mainThread())
         // The states are cast unchecked to the list type the view expects. On an error it is only
