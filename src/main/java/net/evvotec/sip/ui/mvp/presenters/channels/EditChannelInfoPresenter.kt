@@ -34,7 +34,7 @@ class EditChannelInfoPresenter(
     /**
      * Used only to resolve title strings.
      */
-    val context: Context = activityContext
+    val context: Context = activityContext.applicationContext
     val logger = LoggerFactory.create(
         AppSoftwareLevel.UI.Presenter,
         AppFeature.User.Messaging
