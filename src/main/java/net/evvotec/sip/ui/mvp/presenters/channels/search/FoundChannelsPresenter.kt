@@ -169,6 +169,7 @@ class FoundChannelsPresenter(component: MainComponent?, private val context: Con
                         false
                     )
                     viewState.showError(R.string.search_channel_failed)
+                    activeHeader = null
                     activePlaceholder = null
                     displayedChannels = emptyList()
                     updateView(showPlaceholder = false, updateEmpty = false)
@@ -260,14 +261,14 @@ class FoundChannelsPresenter(component: MainComponent?, private val context: Con
         // and no navigation happens.
         if (item is UiFoundChannelItem.FoundChannel.Public && !item.isJoined) {
             publicChannels.firstOrNull { it.jid == item.jid }?.let {
-                channelSearchInteractor.saveNotJoinedChannel(it.jid, it.name, it.description, it.participantJids)
+                addDisposable(channelSearchInteractor.saveNotJoinedChannel(it.jid, it.name, it.description, it.participantJids)
                     .subscribeOn(Rx3Schedulers.ioScheduler())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(
                         { super.onFoundChannelClicked(item) },
                         {
                             log.warning(it, "Could not save not joined channel.", null)
                         }
-                    )
+                    ))
             }
         } else {
             super.onFoundChannelClicked(item)
