@@ -119,7 +119,7 @@ class FoundTopChannelsPresenter(
                             .subscribe(
                                 { super.onFoundChannelClicked(item) },
                                 { throwable -> logger.warn(throwable, "Could not save not joined channel.", null) }
-                            )
+                            ).also(::addDisposable)
                     }
                 } else {
                     super.onFoundChannelClicked(item)
