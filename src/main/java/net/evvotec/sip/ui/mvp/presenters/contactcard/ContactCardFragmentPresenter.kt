@@ -302,7 +302,7 @@ class ContactCardFragmentPresenter(
                                 .flatMap { phone -> contactCardInteractor.getContactAndPresenceByPhone(phone) },
                             NullableContactDataCombiner
                         )
-                            .flatMap { data ->
+                            .switchMap { data ->
                                 featureCheckerInteractor.observeCallBlockingFeatures()
                                     .map { (callBlockingEnabled, reportSpamEnabled) ->
                                         ContactDataCallBlockingEnabledTuple(
@@ -471,13 +471,15 @@ class ContactCardFragmentPresenter(
     }
 
     fun reportSpam(callLogRecord: CallLogRecord) {
-        // One report at a time. Errors are swallowed without logging, and the progress shown on
-        // subscribe is not hidden here.
+        // One report at a time. Errors are logged and hide the progress shown on subscribe.
         if (RxExtensions.isDisposedOrNull(reportSpamObserver)) {
             reportSpamObserver = contactCardInteractor.reportSpam(callLogRecord)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe { viewState.showProgress(true) }
-                .subscribe({ viewState.notifySpamCallReported() }, { })
+                .subscribe({ viewState.notifySpamCallReported() }, { error ->
+                    logger.error(error)
+                    viewState.showProgress(false)
+                })
         }
     }
 
