@@ -188,4 +188,9 @@ class ForwardVoicemailPresenter(
                 viewState.hideInputError()
             }
         }, { logger.error(it, null) }).cleanLater()
+
+    override fun onDestroy() {
+        searchSubscriber.disposeQuietly()
+        super.onDestroy()
+    }
 }
