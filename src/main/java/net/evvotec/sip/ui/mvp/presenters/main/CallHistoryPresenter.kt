@@ -76,7 +76,7 @@ class CallHistoryPresenter(component: MainComponent?) : BasePresenter<ICallHisto
                 RxExtensions.isDisposedOrNull(historyRequestObserver)) {
                 // Skipped while a history request is still running, so that request is not
                 // disposed and restarted.
-                refreshCallHistory()
+                refreshCallHistory(false)
             }
             // Only the first reported call is remembered; an empty list resets this to null, so
             // the refresh fires once per call end.
@@ -122,8 +122,11 @@ class CallHistoryPresenter(component: MainComponent?) : BasePresenter<ICallHisto
 
     /**
      * Clearing lastCallEntry blocks loadNextPage until the first page has been received again.
+     * Only a refresh the user asks for marks the history read; one after a push or a call's end
+     * does not.
      */
-    fun refreshCallHistory() {
+    fun refreshCallHistory(isUserRefresh: Boolean = true) {
+        if (isUserRefresh) isRefreshPending = true
         hasMorePages = false
         lastCallEntry = null
         viewState.setIsRefreshing(true)
@@ -168,11 +171,16 @@ class CallHistoryPresenter(component: MainComponent?) : BasePresenter<ICallHisto
 
     override fun onAttachToView() {
         super.onAttachToView()
+        connectionStateService.unregisterCallback(callServiceCallback)
         connectionStateService.registerCallback(callServiceCallback)
     }
 
-    override fun onFirstViewAttach() {
+    override fun onDestroy() {
         connectionStateService.unregisterCallback(callServiceCallback)
+        super.onDestroy()
+    }
+
+    override fun onFirstViewAttach() {
         callHistoryInteractor.isHGCallHistoryEnabled()
             .subscribeOn(Rx3Schedulers.ioScheduler())
             .observeOn(AndroidSchedulers.mainThread())
@@ -194,7 +202,7 @@ class CallHistoryPresenter(component: MainComponent?) : BasePresenter<ICallHisto
         callHistoryInteractor.observeRefreshRequests()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                { refreshCallHistory() },
+                { refreshCallHistory(false) },
                 { logger.error(it) }
             )
             .disposeOnPresenterDestroy()
@@ -226,6 +234,7 @@ class CallHistoryPresenter(component: MainComponent?) : BasePresenter<ICallHisto
                         // continues from the latest result.
                         nextPageToken = callHistoryInteractor.getNextPageToken()
                         if (isRefreshPending) {
+                            isRefreshPending = false
                             callHistoryInteractor.markCallHistoryRead()
                             callHistoryInteractor.clearMissedCallNotifications()
                         }
