@@ -30,6 +30,7 @@ import net.evvotec.sipdata.utils.log.AppFeature
 import net.evvotec.sipdata.utils.log.AppSoftwareLevel
 import net.evvotec.sipdata.utils.log.ILogger
 import net.evvotec.sipdata.utils.log.logger
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 
 /**
@@ -92,6 +93,8 @@ class MainFragmentPresenter(component: MainComponent?) : BasePresenter<IMainView
     var isMeetingDisconnected: Boolean = false
 
     private var currentSectionTag: String? = null
+
+    private var voicemailsSubscription: Subscription? = null
 
     private val callServiceCallback = MainFragmentPresenterCallServiceCallback(this)
 
@@ -201,11 +204,12 @@ class MainFragmentPresenter(component: MainComponent?) : BasePresenter<IMainView
         if (!isReady) return
         val onInfo = MainFragmentPresenterOnViewDisplayed2(this)
         val onError = MainFragmentPresenterOnViewDisplayed1(this)
-        addSubscription(
-            contactsPagerInteractor.observeVoicemailsServiceInfo()
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ onInfo(it as VoicemailsServiceInfo) }, { onError(it as Throwable) })
-        )
+        voicemailsSubscription?.unsubscribe()
+        val subscription = contactsPagerInteractor.observeVoicemailsServiceInfo()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ onInfo(it as VoicemailsServiceInfo) }, { onError(it as Throwable) })
+        voicemailsSubscription = subscription
+        addSubscription(subscription)
         onPermissionsUpdated()
         showSilentModeEvent(silentModeRepository.currentSilentModeEvent)
     }
