@@ -4,6 +4,7 @@ import com.arellomobile.mvp.InjectViewState
 import com.necam.mobileuc.R
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import javax.inject.Inject
 import net.evvotec.sip.di.application.user.main.MainComponent
@@ -29,6 +30,8 @@ class VoicemailsPresenter(component: MainComponent?) : BasePresenter<IVoicemailV
 
     private val logger by lazyLogger(AppSoftwareLevel.UI.Presenter, AppFeature.User.Calls.VoiceMail)
 
+    private var voicemailsDisposable: Disposable? = null
+
     @Inject
     lateinit var voicemailsInteractor: IVoicemailsInteractor
 
@@ -47,7 +50,8 @@ class VoicemailsPresenter(component: MainComponent?) : BasePresenter<IVoicemailV
     fun refresh() {
         if (!isInjected) return
         voicemailsInteractor.refreshVoicemails()
-        voicemailsInteractor.getVoicemails(IVoicemailsRepository.STATUS_ALL).toObservable()
+        voicemailsDisposable?.dispose()
+        voicemailsDisposable = voicemailsInteractor.getVoicemails(IVoicemailsRepository.STATUS_ALL).toObservable()
             .map { list -> list.sortedByDescending { it.date } }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
@@ -60,7 +64,7 @@ class VoicemailsPresenter(component: MainComponent?) : BasePresenter<IVoicemailV
                 viewState.setLoading(false)
                 viewState.showError(R.string.voicemails_load_failed)
             })
-            .unsubscribeOnDestroy()
+            .also { it.unsubscribeOnDestroy() }
     }
 
     private fun loadServiceInfo() {
