@@ -164,8 +164,13 @@ class FmFmEditRulePresenter(
     }
 
     fun onRingsDurationClicked() {
-        // Fetched again instead of reusing the cached field, so the chooser opens on the value the
-        // interactor holds for this rule.
+        // The chooser opens on the current selection, which is what will be saved.
+        val current = runCatching { ringDuration }.getOrNull()
+        if (current != null) {
+            viewState.showRingDurationChooserDialog(current)
+            return
+        }
+        // Before a duration has loaded, the value the interactor holds for this rule is fetched.
         fmfmEditRuleInteractor.getRingDuration(ruleId)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
