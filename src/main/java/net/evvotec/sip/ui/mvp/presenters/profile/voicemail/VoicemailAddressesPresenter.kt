@@ -93,11 +93,11 @@ class VoicemailAddressesPresenter(
                 viewState.showSavingProgressDialog()
             }
             .doFinally {
-                screenTransitions.close()
+                viewState.hideSavingProgressDialog()
             }
             .subscribe(
                 {
-                    // completion is handled by the action above
+                    screenTransitions.closeAfterSave()
                 },
                 {
                     // On failure the screen stays open and the user is told the save failed.
