@@ -14,6 +14,7 @@ import net.evvotec.sip.utils.rx.Rx3Schedulers
 import net.evvotec.sipdata.utils.log.AppFeature
 import net.evvotec.sipdata.utils.log.AppSoftwareLevel
 import net.evvotec.sipdata.utils.log.lazyLogger
+import javax.inject.Inject
 
 /**
  * Loads, resets and saves the greeting. Work runs on the database scheduler and results arrive on
@@ -32,7 +33,9 @@ class VoicemailGreetingPresenter(component: ProfileComponent?) :
         AppFeature.User.Calls.VoiceMail.Settings
     )
 
+    @Inject
     lateinit var voicemailGreetingInteractor: IVoicemailGreetingInteractor
+    @Inject
     lateinit var transitions: ProfileVoicemailGreetingScreenTransitions
 
     /**
