@@ -100,11 +100,11 @@ class VoicemailPinSettingPresenter(component: ProfileComponent?) :
                 transitions.closeAfterSave()
             }
         )
-        // doOnComplete runs before the observer's completion callback, so the dialog is hidden
-        // before notifyPinUpdated and closeAfterSave; on error only notifyPinUpdateFailed runs.
+        // doOnTerminate runs before the observer's callbacks, so the dialog is hidden
+        // before notifyPinUpdated and closeAfterSave, or before notifyPinUpdateFailed on error.
         voicemailPinSettingInteractor.savePin().observeOn(AndroidSchedulers.mainThread()).doOnSubscribe {
             viewState.showSavingProgressDialog()
-        }.doOnComplete {
+        }.doOnTerminate {
             viewState.hideSavingProgressDialog()
         }.subscribe(observer)
         // Kept out of addDisposable, so it is disposed separately after super.onDestroy.
