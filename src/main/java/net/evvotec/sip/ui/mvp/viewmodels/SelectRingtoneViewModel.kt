@@ -142,6 +142,9 @@ class SelectRingtoneViewModel(
     }
 
     fun onProgressStopped() {
+        if (_state.value.ringtonePlaybackState == DisabledByUniteCall) {
+            return
+        }
         _state.value = _state.value.copy(ringtonePlaybackState = Stopped)
     }
 
