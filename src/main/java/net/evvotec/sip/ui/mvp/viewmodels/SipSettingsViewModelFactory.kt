@@ -5,11 +5,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewmodel.CreationExtras
 import net.evvotec.sip.di.application.user.profile.ProfileComponent
 import net.evvotec.sip.domain.interactors.settings.SipSettingsInteractor
+import javax.inject.Inject
 
 class SipSettingsViewModelFactory(
     val profileComponent: ProfileComponent?
 ) : ViewModelProvider.Factory {
 
+    @Inject
     lateinit var sipSettingsInteractor: SipSettingsInteractor
 
     init {
