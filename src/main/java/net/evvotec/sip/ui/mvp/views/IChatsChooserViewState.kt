@@ -184,11 +184,11 @@ class IChatsChooserViewState : MvpViewState<IChatsChooserView>(), IChatsChooserV
     }
 
     /**
-     * AddToEndSingleStrategy keeps the last intent, so each view attaching later receives
-     * startChatIntent with it again.
+     * OneExecutionStateStrategy: the intent is started once and is not replayed to a view that
+     * attaches after it ran.
      */
     inner class StartChatIntentCommand(val chatIntent: Intent)
-        : ViewCommand<IChatsChooserView>("startChatIntent", AddToEndSingleStrategy::class.java) {
+        : ViewCommand<IChatsChooserView>("startChatIntent", OneExecutionStateStrategy::class.java) {
 
         override fun apply(view: IChatsChooserView) {
             view.startChatIntent(chatIntent)
