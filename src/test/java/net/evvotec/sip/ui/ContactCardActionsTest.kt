@@ -15,6 +15,7 @@ import net.evvotec.sip.data.datasource.rest.apis.api.BlockedPhoneNumberApi
 import net.evvotec.sip.ui.fragments.contactcard.ContactCardFragment
 import net.evvotec.sip.ui.fragments.main.CallHistoryFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -90,5 +91,26 @@ class ContactCardActionsTest {
         confirm(R.string.label_report)
         idleUntil { session.account().spamReports.size() == 1 }
         assertEquals("call-1", session.account().spamReports[0].asJsonObject["call"].asJsonObject["callId"].asString)
+    }
+
+    @Test
+    fun blockingIsNotAskedAgainWhenTheCardIsTurned() {
+        session.account().licenses.add("voice", JsonParser.parseString("""{"enabled": true, "details": {"callBlocking": {"enabled": true}}}"""))
+        session.backend.logCall(session.user, "call-1", "Missed", "+15550178", "Caller", System.currentTimeMillis() - 60_000, 30)
+        val main = session.signInToTheMainScreen()
+        val calls = { main.mainFragment?.childFragmentManager?.fragments?.filterIsInstance<CallHistoryFragment>()?.firstOrNull() }
+        idleUntil { calls()?.view?.findViewById<RecyclerView>(R.id.list)?.findViewHolderForAdapterPosition(0)?.itemView?.hasOnClickListeners() == true }
+        calls()!!.requireView().findViewById<RecyclerView>(R.id.list).findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.info_icon).tapAsUser()
+        val controller = Robolectric.buildActivity(ContactCardActivity::class.java, started(main, ContactCardActivity::class.java)).setup()
+        val card = controller.get().screen<ContactCardFragment>()
+        pickCallAction(card, R.string.label_block_number)
+        controller.get().confirmDialog(R.string.label_block_number)
+        val api = session.signIn().api(BlockedPhoneNumberApi::class.java)
+        idleUntil { api.getBlockedPhoneNumbers(0, 10).blockingGet().blockedPhoneNumbers.isNotEmpty() }
+
+        controller.recreate()
+        val turned = controller.get().screen<ContactCardFragment>()
+        idleUntil { turned.view?.findViewById<RecyclerView>(R.id.recycle_view)?.getChildAt(0) != null }
+        assertFalse(ShadowDialog.getLatestDialog()?.isShowing == true)
     }
 }

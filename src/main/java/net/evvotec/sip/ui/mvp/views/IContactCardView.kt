@@ -127,10 +127,10 @@ interface IContactCardView : MvpView {
     @StateStrategyType(SkipStrategy::class)
     fun notifyCannotOpenContactCard()
 
-    @StateStrategyType(AddToEndSingleStrategy::class)
+    @StateStrategyType(OneExecutionStateStrategy::class)
     fun confirmSendingSpamReport(record: CallLogRecord)
 
-    @StateStrategyType(AddToEndSingleStrategy::class)
+    @StateStrategyType(OneExecutionStateStrategy::class)
     fun confirmBlockingNumber(number: String)
 
     @StateStrategyType(SkipStrategy::class)

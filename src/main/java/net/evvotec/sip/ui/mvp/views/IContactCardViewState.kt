@@ -593,12 +593,12 @@ class `IContactCardView$$State` : MvpViewState<IContactCardView>(), IContactCard
         }
     }
     /**
-     * Under AddToEndSingleStrategy the confirmation request stays queued. It goes to every newly
-     * attached view until another ConfirmSendingSpamReportCommand replaces it.
+     * Under OneExecutionStateStrategy the confirmation request is shown once and is not replayed
+     * to a view that attaches after it ran.
      */
     inner class ConfirmSendingSpamReportCommand(
         val record: CallLogRecord
-    ) : ViewCommand<IContactCardView>("confirmSendingSpamReport", AddToEndSingleStrategy::class.java) {
+    ) : ViewCommand<IContactCardView>("confirmSendingSpamReport", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.confirmSendingSpamReport(record)
     }
 
@@ -611,12 +611,12 @@ class `IContactCardView$$State` : MvpViewState<IContactCardView>(), IContactCard
         }
     }
     /**
-     * This follows the same replay rule as the spam report confirmation: only the latest number is
-     * kept, and it is replayed on each attach.
+     * This follows the same replay rule as the spam report confirmation: it is shown once and not
+     * replayed on a later attach.
      */
     inner class ConfirmBlockingNumberCommand(
         val number: String
-    ) : ViewCommand<IContactCardView>("confirmBlockingNumber", AddToEndSingleStrategy::class.java) {
+    ) : ViewCommand<IContactCardView>("confirmBlockingNumber", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IContactCardView) = view.confirmBlockingNumber(number)
     }
 
