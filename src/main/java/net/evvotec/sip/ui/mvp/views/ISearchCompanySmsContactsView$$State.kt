@@ -131,8 +131,8 @@ class `ISearchCompanySmsContactsView$$State` :
     }
 
     /**
-     * Unlike startContactCreation, this stays in the queue after delivery and is applied again to
-     * each view that attaches later.
+     * Like startContactCreation, this is removed from the queue after delivery and is not applied
+     * again to views that attach later.
      */
     override fun startChat(phoneNumber: String) {
         val command = StartChatCommand(phoneNumber)
@@ -247,7 +247,7 @@ class `ISearchCompanySmsContactsView$$State` :
     }
 
     inner class StartChatCommand(val phoneNumber: String) :
-        ViewCommand<ISearchCompanySmsContactsView>("startChat", AddToEndSingleStrategy::class.java) {
+        ViewCommand<ISearchCompanySmsContactsView>("startChat", OneExecutionStateStrategy::class.java) {
         override fun apply(view: ISearchCompanySmsContactsView) {
             view.startChat(phoneNumber)
         }
