@@ -261,7 +261,7 @@ class `ISearchSmsView$$State` : MvpViewState<ISearchSmsView>(), ISearchSmsView {
 
 
     inner class StartSmsChatCommand(val number: String?)
-        : ViewCommand<ISearchSmsView>("startSmsChat", AddToEndSingleStrategy::class.java) {
+        : ViewCommand<ISearchSmsView>("startSmsChat", OneExecutionStateStrategy::class.java) {
 
         override fun apply(view: ISearchSmsView) {
             view.startSmsChat(number)
