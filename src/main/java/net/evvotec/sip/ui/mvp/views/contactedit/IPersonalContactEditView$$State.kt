@@ -527,10 +527,10 @@ class `IPersonalContactEditView$$State`: MvpViewState<IPersonalContactEditView>(
     }
 
     /**
-     * Unlike the other field setters, this uses OneExecutionStateStrategy. A view attaching after
-     * it has been applied does not receive this visibility value from the queue.
+     * Like the other field setters, this uses AddToEndSingleStrategy. A view attaching after
+     * it has been applied receives the latest visibility value from the queue.
      */
-    inner class SetPhoneticFieldsVisibleCommand(val phoneticFieldsVisible: Boolean): ViewCommand<IPersonalContactEditView>("setPhoneticFieldsVisible", OneExecutionStateStrategy::class.java) {
+    inner class SetPhoneticFieldsVisibleCommand(val phoneticFieldsVisible: Boolean): ViewCommand<IPersonalContactEditView>("setPhoneticFieldsVisible", AddToEndSingleStrategy::class.java) {
         override fun apply(view: IPersonalContactEditView) {
             view.setPhoneticFieldsVisible(phoneticFieldsVisible)
         }
