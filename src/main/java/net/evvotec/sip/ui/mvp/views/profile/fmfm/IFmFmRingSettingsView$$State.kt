@@ -3,6 +3,7 @@ package net.evvotec.sip.ui.mvp.views.profile.fmfm
 import com.arellomobile.mvp.viewstate.MvpViewState
 import com.arellomobile.mvp.viewstate.ViewCommand
 import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
 import net.evvotec.sip.domain.model.settings.FmFmRingSettings.RingOrder
 
 /**
@@ -116,7 +117,7 @@ class `IFmFmRingSettingsView$$State` : MvpViewState<IFmFmRingSettingsView>(), IF
         mViewCommands.afterApply(command)
     }
 
-    inner class NotifyRingSettingsSavingFailedCommand() : ViewCommand<IFmFmRingSettingsView>("notifyRingSettingsSavingFailed", AddToEndSingleStrategy::class.java) {
+    inner class NotifyRingSettingsSavingFailedCommand() : ViewCommand<IFmFmRingSettingsView>("notifyRingSettingsSavingFailed", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IFmFmRingSettingsView) {
             view.notifyRingSettingsSavingFailed()
         }
