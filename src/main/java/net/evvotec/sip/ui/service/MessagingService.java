@@ -54,9 +54,9 @@ public final class MessagingService extends Service implements ServiceMessagingI
         @Override // net.evvotec.sip.broadcast.NetworkBroadcastReceiver
         public void onNetworkChanged(boolean isConnected, boolean isForbidden, String networkName) {
             ((Logger) this.logger$delegate.getValue()).debug("isConnectedForbiddenNetwork = " + isCellularOnly() + ", hasSuitableNetwork = " + isNetworkAvailable(), null);
-            // The network counts as lost only when both checks fail, so a cellular-only connection
-            // still reports as available. The callback's own arguments are not consulted.
-            if (!isCellularOnly() && !isNetworkAvailable()) {
+            // The network counts as lost when it is cellular-only or when no suitable network
+            // exists. The callback's own arguments are not consulted.
+            if (isCellularOnly() || !isNetworkAvailable()) {
                 this.interactor.onNetworkLost();
             } else {
                 this.interactor.onNetworkAvailable();
