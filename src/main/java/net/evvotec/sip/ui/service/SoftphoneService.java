@@ -424,7 +424,8 @@ public class SoftphoneService extends BaseForegroundService implements AudioCont
     public void onDestroy() {
         this.logger.logMethod(null);
         super.onDestroy();
-        // missedCallsSubscription is not cancelled here.
+        // missedCallsSubscription is cancelled here as well.
+        RxUtils.unsubscribe(this.missedCallsSubscription);
         RxUtils.unsubscribe(this.currentUserSubscription);
         RxUtils.unsubscribe(this.voicemailSubscription);
         stopForeground(true);
