@@ -2,6 +2,8 @@ package net.evvotec.sip.ui.service.messaging;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.work.ListenableWorker;
@@ -26,17 +28,18 @@ public final class StopMessagingWorker extends Worker {
 
     @Override // androidx.work.Worker
     public ListenableWorker.Result doWork() {
-        // LiveData postValue keeps only the latest pending value, so an observer may never see
-        // TRUE if FALSE is posted before the main thread runs.
+        // Values are set in order on the main thread, so an observer sees TRUE before FALSE
+        // even when the stop completes before the main thread runs.
         MutableLiveData<Boolean> mutableLiveData = IS_STOPPING;
         Boolean bool = Boolean.TRUE;
-        mutableLiveData.postValue(bool);
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(() -> mutableLiveData.setValue(bool));
         // A cancelled worker skips stopService but still resets the flag and reports success.
         if (!isStopped()) {
             Context context = getApplicationContext();
             context.stopService(new Intent(context, MessagingService.class));
         }
-        mutableLiveData.postValue(Boolean.FALSE);
+        handler.post(() -> mutableLiveData.setValue(Boolean.FALSE));
         ListenableWorker.Result result = new ListenableWorker.Result.Success();
         return result;
     }
