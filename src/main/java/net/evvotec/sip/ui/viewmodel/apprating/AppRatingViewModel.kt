@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.map
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.disposables.Disposable
 import java.util.Optional
 import kotlin.jvm.optionals.getOrNull
@@ -30,6 +31,8 @@ class AppRatingViewModel(
     private val accountNameData = MutableLiveData<Optional<String>>()
 
     private var accountNameSubscription: Disposable? = null
+
+    private val feedbackDataSubscriptions = CompositeDisposable()
 
     /**
      * Wrapped in Optional because Rx streams cannot carry null. A user without a name becomes an
@@ -70,16 +73,17 @@ class AppRatingViewModel(
             callback(createFeedbackData(known.getOrNull()))
             return
         }
-        contactRepository.requestCurrentUser()
+        feedbackDataSubscriptions.add(contactRepository.requestCurrentUser()
             .map { Optional.ofNullable(it.displayName.takeIf { name -> name.isNotEmpty() }) }
             .onErrorReturnItem(Optional.empty())
             .subscribeOn(Rx3Schedulers.ioScheduler())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { name -> callback(createFeedbackData(name.getOrNull())) }
+            .subscribe { name -> callback(createFeedbackData(name.getOrNull())) })
     }
 
     override fun onCleared() {
         accountNameSubscription?.dispose()
+        feedbackDataSubscriptions.dispose()
         super.onCleared()
     }
 }
