@@ -29,7 +29,7 @@ fun calculateSize(file: File): Long {
     if (file.exists()) {
         if (file.isDirectory) {
             val subfiles = file.list()
-            subfiles.forEach {
+            subfiles?.forEach {
                 val subfile = File(file, it)
                 size += calculateSize(subfile)
             }
