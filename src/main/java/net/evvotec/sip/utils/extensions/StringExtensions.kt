@@ -50,9 +50,8 @@ public fun String.highlightFirstMatch(pattern: java.util.regex.Pattern): kotlin.
             // Bolds the first capture group when the pattern has one, otherwise the whole match.
             val groupIndex = if (matcher.groupCount() > 0) 1 else 0
             val matchedGroup = matcher.group(groupIndex)
-            // indexOf finds the group's first occurrence anywhere in the text, which can come
-            // before the match position.
-            val start = matchedGroup?.let { lowercaseText.indexOf(it) } ?: 0
+            // The group's own start position within the match is used.
+            val start = matchedGroup?.let { matcher.start(groupIndex) } ?: 0
             val end = start + (matchedGroup?.length ?: 0)
             // An empty group gives end == start, so nothing is bolded and hasMatch stays false.
             if (start in 0 until end) {
