@@ -70,7 +70,7 @@ class PermissionsManager(private val permissionsStorage: IPermissionsStorage) :
                 val index = permissions.indexOf(Manifest.permission.READ_CONTACTS)
                 dispatchResult(
                     requestCode,
-                    index != -1 && grantResults[index] == PackageManager.PERMISSION_GRANTED
+                    index == -1 || grantResults[index] == PackageManager.PERMISSION_GRANTED
                 )
                 return true
             }
@@ -109,7 +109,7 @@ class PermissionsManager(private val permissionsStorage: IPermissionsStorage) :
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     arrayOf(Manifest.permission.BLUETOOTH_CONNECT)
                 } else {
-                    return
+                    emptyArray<String>()
                 }
             }
 
