@@ -21,8 +21,12 @@ fun View.findActivity(): Activity? {
     if (context is Activity) {
         return context
     } else if (context is ContextWrapper) {
-        // Only the direct base context is checked
-        return context.baseContext as? Activity
+        // The base context chain is walked until an activity is found
+        var base = context.baseContext
+        while (base is ContextWrapper && base !is Activity) {
+            base = base.baseContext
+        }
+        return base as? Activity
     } else {
         return null
     }
