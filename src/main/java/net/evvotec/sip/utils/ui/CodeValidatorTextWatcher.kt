@@ -17,9 +17,9 @@ class CodeValidatorTextWatcher : TextWatcher {
 
     override fun afterTextChanged(s: Editable) {
         // Deleting from the end backwards keeps the remaining indices valid; each delete calls
-        // this watcher again, which then finds nothing left to remove.
+        // this watcher again, which may remove the rest first, so indices past the end are skipped.
         for (index in s.length - 1 downTo 0) {
-            if (!s[index].isDigit()) {
+            if (index < s.length && !s[index].isDigit()) {
                 s.delete(index, index + 1)
             }
         }

@@ -30,9 +30,10 @@ class ConferenceBridgeEditTest {
     @get:Rule
     val session = BackendSession()
 
-    @Test
-    fun bridgeEditedFromItsCardIsSavedOnTheServer() {
-        val api = session.signIn().api(ContactsStorageApi::class.java)
+    private val api by lazy { session.signIn().api(ContactsStorageApi::class.java) }
+
+    /** Signs in with the bridge "Weekly" on the server and opens its edit form from its card. */
+    private fun openTheBridgeEditForm(): Pair<ContactEditActivity, () -> ConferenceBridgeEditFragment?> {
         api.createPrivateContacts(PrivateContactEntityArray(arrayOf(PrivateContactEntity(id = "b1", contactType = PrivateContactEntity.TYPE_CONF_BRIDGE,
             displayName = "Weekly", phones = listOf(PrivateContactEntity.Phone("work", "+15550100", true)), conferenceCode = "4242", hostId = "1111")))).blockingAwait()
         session.signInAndSync()
@@ -44,6 +45,12 @@ class ConferenceBridgeEditTest {
         val edit = Robolectric.buildActivity(ContactEditActivity::class.java, shadowOf(card).nextStartedActivity).setup().get()
         val form = { edit.supportFragmentManager.findFragmentByTag("ConferenceBridgeEditFragment") as ConferenceBridgeEditFragment? }
         idleUntil { form()?.view != null }
+        return edit to form
+    }
+
+    @Test
+    fun bridgeEditedFromItsCardIsSavedOnTheServer() {
+        val (edit, form) = openTheBridgeEditForm()
         val nameField = form()!!.requireView().findViewById<EditText>(R.id.text_name)
         idleUntil { nameField.text.toString() == "Weekly" }
         assertEquals("1111", form()!!.requireView().findViewById<EditText>(R.id.text_host_id).text.toString())
@@ -55,5 +62,16 @@ class ConferenceBridgeEditTest {
         assertEquals("Weekly sync", saved().displayName)
         assertEquals("4242", saved().conferenceCode)
         assertEquals("1111", saved().hostId)
+    }
+
+    @Test
+    fun aCodePastedWithWordsKeepsOnlyItsDigits() {
+        val (_, form) = openTheBridgeEditForm()
+        val codeField = form()!!.requireView().findViewById<EditText>(R.id.text_conf_code)
+        idleUntil { codeField.text.toString() == "4242" }
+        // As pasted from an invitation: only the digits stay (the validator threw on this text)
+        codeField.setText("Code: 5151")
+
+        assertEquals("5151", codeField.text.toString())
     }
 }
