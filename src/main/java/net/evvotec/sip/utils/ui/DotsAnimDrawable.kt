@@ -7,6 +7,7 @@ import android.graphics.Paint
 import android.graphics.PixelFormat
 import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
+import android.util.Property
 import android.view.animation.LinearInterpolator
 import androidx.annotation.ColorInt
 import androidx.annotation.Keep
@@ -21,10 +22,14 @@ class DotsAnimDrawable(@ColorInt color: Int, size: Int) : Drawable() {
 	private var progress = 0f
 	private val dots = Array(dotCount) { Dot(it) }
 	/**
-	 * Drives setProgress by name from 0 to 1 every 900 ms, restarting endlessly.
+	 * Drives setProgress through a property from 0 to 1 every 900 ms, restarting endlessly.
 	 */
 	private val animator = run {
-		ObjectAnimator.ofFloat(this, "progress", 0f, 1f).apply {
+		val property = object : Property<DotsAnimDrawable, Float>(Float::class.java, "progress") {
+			override fun get(target: DotsAnimDrawable): Float = target.progress
+			override fun set(target: DotsAnimDrawable, value: Float) = target.setProgress(value)
+		}
+		ObjectAnimator.ofFloat(this, property, 0f, 1f).apply {
 			interpolator = LinearInterpolator()
 			duration = 900
 			repeatCount = ObjectAnimator.INFINITE
@@ -38,7 +43,7 @@ class DotsAnimDrawable(@ColorInt color: Int, size: Int) : Drawable() {
 	}
 
 	/**
-	 * Kept so the animator can still find this setter by name after shrinking.
+	 * Called by the animator's property on every frame.
 	 */
 	@Keep
 	@Suppress("UNUSED")
@@ -73,6 +78,16 @@ class DotsAnimDrawable(@ColorInt color: Int, size: Int) : Drawable() {
 
 	override fun getOpacity(): Int {
 		return PixelFormat.TRANSLUCENT
+	}
+
+	override fun setVisible(visible: Boolean, restart: Boolean): Boolean {
+		val changed = super.setVisible(visible, restart)
+		if (visible) {
+			if (!animator.isStarted) animator.start()
+		} else {
+			animator.cancel()
+		}
+		return changed
 	}
 
 	override fun setAlpha(alpha: Int) {
