@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import net.evvotec.sip.CallScapeApp;
@@ -132,11 +133,13 @@ public class WearServiceListener extends WearableListenerService
             Executor executor;
             // Requests with the same key reuse the same executor, so they never overlap and keep
             // their order.
-            if (executors.containsKey(executorKey)) {
-                executor = executors.get(executorKey);
-            } else {
-                executor = Executors.newSingleThreadExecutor();
-                executors.put(executorKey, executor);
+            synchronized (executors) {
+                if (executors.containsKey(executorKey)) {
+                    executor = executors.get(executorKey);
+                } else {
+                    executor = Executors.newSingleThreadExecutor();
+                    executors.put(executorKey, executor);
+                }
             }
 
             // Add api client to current request
@@ -186,6 +189,14 @@ public class WearServiceListener extends WearableListenerService
         }
         // Cleared so that a later drain sees no client and leaves requests queued.
         apiClient = null;
+        synchronized (executors) {
+            for (Executor e : executors.values()) {
+                if (e instanceof ExecutorService) {
+                    ((ExecutorService) e).shutdown();
+                }
+            }
+            executors.clear();
+        }
     }
 
     @Override
@@ -255,11 +266,13 @@ public class WearServiceListener extends WearableListenerService
         // runs in series with those requests.
         if (listener != null) {
             Executor executor;
-            if (executors.containsKey(listener.getExecutorKey())) {
-                executor = executors.get(listener.getExecutorKey());
-            } else {
-                executor = Executors.newSingleThreadExecutor();
-                executors.put(listener.getExecutorKey(), executor);
+            synchronized (executors) {
+                if (executors.containsKey(listener.getExecutorKey())) {
+                    executor = executors.get(listener.getExecutorKey());
+                } else {
+                    executor = Executors.newSingleThreadExecutor();
+                    executors.put(listener.getExecutorKey(), executor);
+                }
             }
             executor.execute(listener);
         }
