@@ -17,6 +17,7 @@ import base.app.main.di.component.session.SessionStatus;
 import base.app.main.domain.repository.config.app.AppConfigRepository;
 
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.messaging.FirebaseMessaging;
 
@@ -84,8 +85,8 @@ public class RegistrationIntentService extends JobIntentService {
         // token and subscribed flag.
         if (StringUtils.areEqual(intent.getAction(), "ACTION_UNREGISTER")) {
             try {
-                FirebaseMessaging.getInstance().deleteToken();
-                FirebaseInstallations.getInstance().delete();
+                Tasks.await(FirebaseMessaging.getInstance().deleteToken());
+                Tasks.await(FirebaseInstallations.getInstance().delete());
                 r oneTimeManager = this.workManager;
                 SubscribePushTokenWorker.Companion companion = SubscribePushTokenWorker.Companion;
                 j.e(oneTimeManager, "workManager");

@@ -11,6 +11,7 @@ import androidx.work.Worker
 import androidx.work.WorkerParameters
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.tasks.Tasks
 import com.google.firebase.installations.FirebaseInstallations
 import com.google.firebase.messaging.FirebaseMessaging
 import net.evvotec.sip.CallScapeApp
@@ -57,8 +58,8 @@ class FcmRegistrationWorker(appContext: Context, workerParams: WorkerParameters)
             // installation, scheduled works and stored token are left as they were. The
             // failure is only logged.
             try {
-                FirebaseMessaging.getInstance().deleteToken()
-                FirebaseInstallations.getInstance().delete()
+                Tasks.await(FirebaseMessaging.getInstance().deleteToken())
+                Tasks.await(FirebaseInstallations.getInstance().delete())
 
                 workManager.cancelUniqueWork("oneTimeSendPushTokenWorker")
                 workManager.cancelUniqueWork("periodicSendPushTokenWorker")
