@@ -102,7 +102,12 @@ abstract class BaseAudioPlayer @JvmOverloads constructor(
                 .setOnAudioFocusChangeListener(AudioFocusListener(this)).build()
             // Only a delayed focus grant holds playback back. The caller learns of the later grant
             // through onFocusGained.
-            if (audioManager.requestAudioFocus(focusRequest!!) != AudioManager.AUDIOFOCUS_REQUEST_DELAYED) {
+            val focusResult = audioManager.requestAudioFocus(focusRequest!!)
+            if (focusResult == AudioManager.AUDIOFOCUS_REQUEST_FAILED) {
+                stop()
+                return false
+            }
+            if (focusResult != AudioManager.AUDIOFOCUS_REQUEST_DELAYED) {
                 if (mediaPlayer == null) {
                     mediaPlayer = SimpleMediaPlayer(context).apply {
                         setOnCompletionListener(CompletionListener(this@BaseAudioPlayer))
