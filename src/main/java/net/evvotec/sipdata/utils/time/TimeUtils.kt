@@ -53,7 +53,7 @@ object TimeUtils {
     @JvmStatic
     fun formatDate(context: Context, timestamp: Long): String {
         val now = System.currentTimeMillis()
-        return if (Math.abs(now - timestamp) < DateUtils.WEEK_IN_MILLIS) {
+        return if (DateUtils.isToday(timestamp) || DateUtils.isToday(timestamp + DateUtils.DAY_IN_MILLIS)) {
             DateUtils.getRelativeTimeSpanString(timestamp, now, DateUtils.DAY_IN_MILLIS).toString()
         } else {
             DateUtils.formatDateTime(context, timestamp, DateUtils.FORMAT_SHOW_DATE)
