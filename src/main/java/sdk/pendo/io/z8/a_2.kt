@@ -21,7 +21,7 @@ class a_2 {
         FloatingListenerButton.clearDialogFragment()
         val captureDialogFragment = sdk.pendo.io.h8.a_2.a(R.layout.pnd_capture_fail, R.id.imageViewFail)
         val activityTracker = c.g()
-        val activity = activityTracker?.f()
+        val activity = activityTracker?.f() ?: return
         // b is the tag the fragment is shown under.
         captureDialogFragment.show(activity?.fragmentManager, b)
     }
