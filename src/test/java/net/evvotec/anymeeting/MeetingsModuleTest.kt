@@ -107,7 +107,7 @@ class MeetingsModuleTest {
     private fun ViewGroup.allViews(): List<View> =
         (0 until childCount).map { getChildAt(it) }.flatMap { if (it is ViewGroup) listOf(it) + it.allViews() else listOf(it) }
 
-    /** G18: the local meeting cache (the meetings database) answers while the backend is down. */
+    /** The local meeting cache (the meetings database) answers while the backend is down. */
     @Test
     fun scheduleIsCachedAndTheCacheAnswersWhileTheBackendIsDown() = runBlocking {
         val now = System.currentTimeMillis()

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S1, S2, S4: the host starts the app, RouterActivity routes its intents, and the web login signs in. */
+/** The host starts the app, RouterActivity routes its intents, and the web login signs in. */
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 

@@ -16,9 +16,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPowerManager
 
 /**
- * C3: with the app signed in but idle (no screen, SIP not started), an incoming-call push wakes the
+ * With the app signed in but idle (no screen, SIP not started), an incoming-call push wakes the
  * softphone: it registers with the SIP peer on loopback (sipp) and the incoming call screen opens.
- * B10: that call screen holds the proximity wake lock while it is shown.
+ * That call screen holds the proximity wake lock while it is shown.
  */
 @RunWith(SipPeerRunner::class)
 class IncomingCallPushTest {
@@ -36,7 +36,7 @@ class IncomingCallPushTest {
         peer.awaitPeer("REGISTER sip:")
     }
 
-    /** B10: while the incoming call's screen is shown it holds the proximity wake lock, and lets it go once stopped. */
+    /** While the incoming call's screen is shown it holds the proximity wake lock, and lets it go once stopped. */
     @Test
     fun theCallScreenHoldsTheProximityWakeLockWhileShown() {
         push()

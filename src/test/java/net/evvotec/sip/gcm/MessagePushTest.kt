@@ -33,7 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** M30: a chat message push posts a message notification, and the reply typed into it reaches the sender. */
+/** A chat message push posts a message notification, and the reply typed into it reaches the sender. */
 @RunWith(RobolectricTestRunner::class)
 class MessagePushTest {
     @get:Rule
@@ -70,7 +70,7 @@ class MessagePushTest {
         assertTrue(onMain(chat.chatRepository.loadChats() as Single<List<Message>>).isEmpty())
     }
 
-    /** M30: a message from someone outside the directory (a jid that is no number) is not notified as the user's own. */
+    /** A message from someone outside the directory (a jid that is no number) is not notified as the user's own. */
     @Test
     fun aPushFromSomeoneOutsideTheDirectoryIsNotNotifiedAsTheUsersOwn() {
         session.backend.chatDomain = DOMAIN

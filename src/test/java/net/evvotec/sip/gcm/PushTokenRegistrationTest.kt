@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 
 /**
- * B2: once SIP is registered the push registration is queued; the token worker the app's factory makes
+ * Once SIP is registered the push registration is queued; the token worker the app's factory makes
  * sends the device's token to the server (users/subscribeToPush) and, as the periodic run, queues the next refresh.
  */
 @RunWith(SipPeerRunner::class)

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** B1: a SIP configuration push queues the configuration's refresh, whose run stores the SIP server the administrator changed. */
+/** A SIP configuration push queues the configuration's refresh, whose run stores the SIP server the administrator changed. */
 @RunWith(RobolectricTestRunner::class)
 class SipConfigurationPushTest {
 

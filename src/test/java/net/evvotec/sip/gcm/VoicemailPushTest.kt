@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** B1: a voicemail push reaching the push service posts the voicemail notification, naming the caller. */
+/** A voicemail push reaching the push service posts the voicemail notification, naming the caller. */
 @RunWith(RobolectricTestRunner::class)
 class VoicemailPushTest {
 

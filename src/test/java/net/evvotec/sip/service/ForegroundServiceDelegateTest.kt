@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** B9: a service goes to the foreground once, with its notification marked ongoing; later starts only replace its notification. */
+/** A service goes to the foreground once, with its notification marked ongoing; later starts only replace its notification. */
 @RunWith(RobolectricTestRunner::class)
 class ForegroundServiceDelegateTest {
 

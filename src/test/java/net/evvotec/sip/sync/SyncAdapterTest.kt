@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** K1: after the credential sign-in the contacts sync Android runs (directory, then favorites/PPNs, personal, bridges) completes and fills the store. */
+/** After the credential sign-in the contacts sync Android runs (directory, then favorites/PPNs, personal, bridges) completes and fills the store. */
 @RunWith(RobolectricTestRunner::class)
 class SyncAdapterTest {
 

@@ -13,8 +13,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 
 /**
- * C23: during a call the main screen's back-to-call bar shows and leads back to the call screen, which names the callee.
- * B8: a call in progress keeps its registration and goes on while the app is in the background.
+ * During a call the main screen's back-to-call bar shows and leads back to the call screen, which names the callee.
+ * A call in progress keeps its registration and goes on while the app is in the background.
  */
 @RunWith(SipPeerRunner::class)
 class BackToCallTest {

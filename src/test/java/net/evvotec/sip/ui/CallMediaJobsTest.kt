@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 
 /**
- * C19, C21, C25: the call's media as the app sets it up, against the SIP peer on loopback (pbx.xml answers the
+ * The call's media as the app sets it up, against the SIP peer on loopback (pbx.xml answers the
  * app's call): the codecs of the offer the peer gets, the speaker button routing the audio, and the statistics
  * the SDK collects from the stack's audio stream shown from the call screen's status line.
  */

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNotificationManager
 
-/** C23: during a call the call service posts the ongoing-call notification with its controls; they work. */
+/** During a call the call service posts the ongoing-call notification with its controls; they work. */
 @RunWith(SipPeerRunner::class)
 class CallNotificationControlsTest {
 

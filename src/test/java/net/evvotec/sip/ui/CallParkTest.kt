@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 
-/** C20: the PBX's park notice (a MESSAGE in the call naming the pick-up extension) shows on the call screen. */
+/** The PBX's park notice (a MESSAGE in the call naming the pick-up extension) shows on the call screen. */
 @RunWith(SipPeerRunner::class)
 class CallParkTest {
 

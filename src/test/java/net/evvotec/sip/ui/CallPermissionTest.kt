@@ -12,7 +12,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** C36: a call without the microphone permission is explained first; put off, it is reported and not placed. */
+/** A call without the microphone permission is explained first; put off, it is reported and not placed. */
 @RunWith(SipPeerRunner::class)
 class CallPermissionTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 
 /**
- * C22: when an answered call ends and the last rating is more than the configured 24 hours old, the
+ * When an answered call ends and the last rating is more than the configured 24 hours old, the
  * main screen the user comes back to from the call screen asks to rate the call; the picked stars and
  * Send queue the rating, which reaches the server with the call's SIP ids.
  */

@@ -10,7 +10,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 
-/** C6: an incoming call rings (the device ringtone plays) until the volume key silences it; the call itself rings on. */
+/** An incoming call rings (the device ringtone plays) until the volume key silences it; the call itself rings on. */
 @RunWith(SipPeerRunner::class)
 class CallRingerTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
- * C1, C2, C4: calls from the signed-in app's screens, against a SIP peer on loopback (sipp) that the
+ * Calls from the signed-in app's screens, against a SIP peer on loopback (sipp) that the
  * backend's account configuration names. The host's part is played here: started services and activities
  * are run as Android would run them.
  */

@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 
-/** C12: the call screen's transfer button picks the number on the main screen's dial pad; the peer gets the REFER. */
+/** The call screen's transfer button picks the number on the main screen's dial pad; the peer gets the REFER. */
 @RunWith(SipPeerRunner::class)
 class CallTransferTest {
 

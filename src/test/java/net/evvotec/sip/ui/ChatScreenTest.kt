@@ -67,7 +67,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** M4, M5, M6, M7, M8-M12, M22, unsent messages: the 1:1 chat screen opened on a colleague's jid shows the chat under his name with its stored messages in time order, sends a typed text that joins the list and toggles a reaction; a tapped message's dialog edits, deletes, replies to and forwards it; its header's search field finds a word and steps through its matches; a share goes to the chat picked in the chooser; its top loads older messages and a reply's quote the message it quotes; its header opens his card; a text sent while the server is down is kept as not sent and resent. */
+/** The 1:1 chat screen opened on a colleague's jid shows the chat under his name with its stored messages in time order, sends a typed text that joins the list and toggles a reaction; a tapped message's dialog edits, deletes, replies to and forwards it; its header's search field finds a word and steps through its matches; a share goes to the chat picked in the chooser; its top loads older messages and a reply's quote the message it quotes; its header opens his card; a text sent while the server is down is kept as not sent and resent. */
 @RunWith(RobolectricTestRunner::class)
 class ChatScreenTest {
     @get:Rule
@@ -89,7 +89,7 @@ class ChatScreenTest {
         idleUntil(done = shown)
         assertTrue(shown())
 
-        // M5: the list shows Bob's stored message; M22: the header names him. M4: typed and sent with the send button.
+        // The list shows Bob's stored message; the header names him. Typed and sent with the send button.
         idleUntil { presenter.chatItems.items.size == 1 && activity.title == "bob" }
         assertEquals(listOf("Lunch?"), presenter.chatItems.items.map { it.text })
         assertEquals("bob", activity.title)
@@ -101,7 +101,7 @@ class ChatScreenTest {
         assertEquals(listOf("Lunch?", "hello bob"), presenter.chatItems.items.map { it.text })
         assertEquals(2, activity.findViewById<RecyclerView>(R.id.list).adapter?.itemCount)
 
-        // M12: the first toggle (picked in the message's dialog) sets the reaction on Bob's message, the second takes it off again.
+        // The first toggle (picked in the message's dialog) sets the reaction on Bob's message, the second takes it off again.
         activity.tapRow("Lunch?").pick("👍")
         // the toggle reads what is stored: the second waits until the server's echo of the first is stored
         val stored = { onMain((interactor.chatRepository as ChatRepository).dataManager.getReactions("b0").map { it as List<*> }).any { (it as ReactionEntry).isCurrentUserReacted } }
@@ -113,7 +113,7 @@ class ChatScreenTest {
 
     @Test
     fun textTypedIntoTheInputIsSentWithTheSendButton() {
-        // M4: typing enables send, which sends the text to Bob and shows it in the list; a blank input sends nothing.
+        // Typing enables send, which sends the text to Bob and shows it in the list; a blank input sends nothing.
         bob.addAsyncStanzaListener({ stanzas += it }, StanzaTypeFilter.MESSAGE)
         val activity = openChatWithBob()
         activity.typeAndSend("   ").typeAndSend("Running 5 min late")
@@ -123,7 +123,7 @@ class ChatScreenTest {
 
     @Test
     fun archivedMessagesShowOldestFirst() {
-        // M5: Bob's 45 archived messages show in time order after the stored "Lunch?" (pages came in reversed).
+        // Bob's 45 archived messages show in time order after the stored "Lunch?" (pages came in reversed).
         bobSent((1..45).map { "m$it" })
         val list = openChatWithBob().findViewById<RecyclerView>(R.id.list).adapter as ChatAdapter
         val ids = { (0 until list.itemCount).map { list.getItem(it)?.id } }
@@ -133,7 +133,7 @@ class ChatScreenTest {
 
     @Test
     fun aMessageIsEditedAndDeletedFromItsDialog() {
-        // M8, M9: Alice's message, tapped: Edit puts its text in the input, the new text sent replaces it on the server and in the list; Delete, confirmed, removes it from both.
+        // Alice's message, tapped: Edit puts its text in the input, the new text sent replaces it on the server and in the list; Delete, confirmed, removes it from both.
         val activity = openChatWithBob()
         startMessaging()
         activity.typeAndSend("see you at 5")
@@ -149,7 +149,7 @@ class ChatScreenTest {
 
     @Test
     fun bobsEditAndRemovalReachTheOpenChat() {
-        // M8, M9: Bob edits his message, then removes it: the open chat shows the new text, then drops it, also when opened again.
+        // Bob edits his message, then removes it: the open chat shows the new text, then drops it, also when opened again.
         val activity = openChatWithBob()
         // Bob writes once the chat's latest page has loaded: had the server archived his message before, that page (the chat's latest segment) would start at it, before which the reopened chat shows nothing, not the stored "Lunch?" the server never had.
         activity.screen<ChatFragment>().presenter.let { assertTrue(idleUntil { it.chat != null && it.historyLoadObserver == null }) }
@@ -167,7 +167,7 @@ class ChatScreenTest {
 
     @Test
     fun editsAndRemovalsOfOlderMessagesReachTheOpenChat() {
-        // M8, M9: Alice's and Bob's messages, each with a newer one after it: Alice edits and deletes hers from its dialog, Bob edits and removes his; each row shows the new text or leaves, and the chat goes on updating after the first removal.
+        // Alice's and Bob's messages, each with a newer one after it: Alice edits and deletes hers from its dialog, Bob edits and removes his; each row shows the new text or leaves, and the chat goes on updating after the first removal.
         val activity = openChatWithBob()
         activity.screen<ChatFragment>().presenter.let { assertTrue(idleUntil { it.chat != null && it.historyLoadObserver == null }) }
         startMessaging()
@@ -191,7 +191,7 @@ class ChatScreenTest {
 
     @Test
     fun aMessageIsRepliedToFromItsDialog() {
-        // M10: Bob's message, tapped: Reply shows its quote; the text sent carries the reply to it.
+        // Bob's message, tapped: Reply shows its quote; the text sent carries the reply to it.
         bob.addAsyncStanzaListener({ stanzas += it }, StanzaTypeFilter.MESSAGE)
         val activity = openChatWithBob()
         activity.tapRow("Lunch?").pick(activity.getString(R.string.chat_action_reply))
@@ -205,7 +205,7 @@ class ChatScreenTest {
 
     @Test
     fun aMessageIsForwardedFromItsDialogThroughTheChatsChooser() {
-        // M11: Bob's message, tapped: Forward opens the chats chooser.
+        // Bob's message, tapped: Forward opens the chats chooser.
         val activity = openChatWithBob()
         activity.tapRow("Lunch?").pick(activity.getString(R.string.chat_action_forward))
         assertTrue(idleUntil { activity.screen<ChatFragment>().childFragmentManager.findFragmentByTag("ChatsChooserFragment") is ChatsChooserDialog })
@@ -213,7 +213,7 @@ class ChatScreenTest {
 
     @Test
     fun bobsMessageToTheChatOpenedAndClosedBeforeCountsAsUnread() {
-        // M13, M2: Alice opens her chat with Bob, reads his message there and goes back; Bob's next message shows in the recent chats with an unread count of 1, his mention of her after it "@2".
+        // Alice opens her chat with Bob, reads his message there and goes back; Bob's next message shows in the recent chats with an unread count of 1, his mention of her after it "@2".
         val list = signInWithBobsLunch().chatsList()
         val chat = Robolectric.buildActivity(ChatActivity::class.java, ChatActivity.newIntent(ApplicationProvider.getApplicationContext(), BOB)).setup()
         assertTrue(idleUntil { chat.get().screen<ChatFragment>().presenter.chat?.jid == BOB })
@@ -232,7 +232,7 @@ class ChatScreenTest {
         mentions("Alice, lunch?")
         val shown = { text: String, count: String -> idleUntil { list.allViews().any { it.parent == list && it.shows(text) && it.findViewById<TextView>(R.id.unread_count).run { isShown && this.text.toString() == count } } } }
         assertTrue(shown("Alice, lunch?", "@2"))
-        // Issue 55: she opens the chat again from its row and goes back; Bob's next message shows 1, his second mention of her "@2" again.
+        // She opens the chat again from its row and goes back; Bob's next message shows 1, his second mention of her "@2" again.
         list.allViews().first { it.parent == list && it.shows("Alice, lunch?") }.tapAsUser()
         val again = Robolectric.buildActivity(ChatActivity::class.java, shadowOf(list.context as android.app.Activity).nextStartedActivity).setup()
         assertTrue(idleUntil { again.get().row("Alice, lunch?") != null })
@@ -247,7 +247,7 @@ class ChatScreenTest {
 
     @Test
     fun textTypedIntoTheInputShowsBobThatAliceIsComposing() {
-        // M6: the chat's input tells Bob's client the typing state (XEP-0085) as Alice types.
+        // The chat's input tells Bob's client the typing state (XEP-0085) as Alice types.
         val states = CopyOnWriteArrayList<ChatState>()
         ChatStateManager.getInstance(bob).addChatStateListener { _, state, _ -> states += state }
         val activity = openChatWithBob()
@@ -261,7 +261,7 @@ class ChatScreenTest {
 
     @Test
     fun bobComposingShowsTheTypingRowUntilHePauses() {
-        // M6: Bob's client tells Alice he is composing (XEP-0085): her chat with him shows the typing row under his name; paused takes it off.
+        // Bob's client tells Alice he is composing (XEP-0085): her chat with him shows the typing row under his name; paused takes it off.
         session.backend.addUser("bob", "secret-2", "2002")
         val activity = openChatWithBob()
         idleUntil { activity.screen<ChatFragment>().presenter.chat?.jid == BOB }
@@ -279,7 +279,7 @@ class ChatScreenTest {
 
     @Test
     fun bobComposingShowsOnHisRowOfTheChatsListUntilHePauses() {
-        // M6: in Alice's recent chats the row of her chat with Bob shows him typing in place of its last message; paused takes it off.
+        // In Alice's recent chats the row of her chat with Bob shows him typing in place of its last message; paused takes it off.
         session.backend.addUser("bob", "secret-2", "2002")
         val user = signInWithBobsLunch()
         val controller = Robolectric.buildActivity(MeetingsFragmentTest.Host::class.java)
@@ -299,7 +299,7 @@ class ChatScreenTest {
 
     @Test
     fun aSharedTextGoesToTheChatPickedInTheChooser() {
-        // M11: the chats chooser lists the stored chats (each partner once), "bo" typed keeps Bob's; picked, his chat opens with the text and sends it once.
+        // The chats chooser lists the stored chats (each partner once), "bo" typed keeps Bob's; picked, his chat opens with the text and sends it once.
         session.backend.addUser("bob", "secret-2", "2002")
         session.backend.addUser("carol", "secret-3", "2003")
         signInWithBobsLunch()
@@ -326,7 +326,7 @@ class ChatScreenTest {
 
     @Test
     fun theHeaderOfTheChatWithBobOpensHisContactCard() {
-        // M22: the 1:1 chat's header opens the card of the contact it is with (the click fetched the chat's history page and failed on it).
+        // The 1:1 chat's header opens the card of the contact it is with (the click fetched the chat's history page and failed on it).
         session.backend.addUser("bob", "secret-2", "2002")
         val activity = openChatWithBob()
         idleUntil { activity.title == "bob" }
@@ -340,7 +340,7 @@ class ChatScreenTest {
 
     @Test
     fun scrollingToTheTopLoadsOlderMessages() {
-        // M5: the chat opens on the latest page of Bob's 61 archived messages; scrolled to its top it loads the ten older than its first message (b0).
+        // The chat opens on the latest page of Bob's 61 archived messages; scrolled to its top it loads the ten older than its first message (b0).
         bobSent((1..10).map { "m$it" } + "b0" + (12..61).map { "m$it" })
         val activity = openChatWithBob()
         val presenter = activity.screen<ChatFragment>().presenter
@@ -353,7 +353,7 @@ class ChatScreenTest {
 
     @Test
     fun tappingAReplysQuoteBringsTheRepliedToMessageIntoTheList() {
-        // M5: Bob's reply quotes m1, older than the chat's latest page; its quote loads m1 with the messages around it into the list.
+        // Bob's reply quotes m1, older than the chat's latest page; its quote loads m1 with the messages around it into the list.
         bobSent((1..60).map { "m$it" })
         val activity = openChatWithBob(stored = listOf(Message(null, BOB, "r1", System.currentTimeMillis() + 60_000, BOB, "yes, that one", false, ChatSubType.REGULAR, MessageSubType.REGULAR, isIncoming = true)
             .also { it.reply = MessageReply("m1", BOB, "m1") }))
@@ -368,7 +368,7 @@ class ChatScreenTest {
 
     @Test
     fun theHeadersSearchFieldFindsAWordStepsThroughItsMatchesAndCloses() {
-        // M7: the header's search item opens a field of its own: "wiki" searched shows 1 of 2 and up steps to the older match; a word with no match shows 0 of 0; the field closed takes the bar off. The message input stays empty.
+        // The header's search item opens a field of its own: "wiki" searched shows 1 of 2 and up steps to the older match; a word with no match shows 0 of 0; the field closed takes the bar off. The message input stays empty.
         bobSent(listOf("the wiki is up", "lunch", "wiki moved"))
         val activity = openChatWithBob()
         idleUntil { activity.screen<ChatFragment>().presenter.chat?.jid == BOB }
@@ -443,7 +443,7 @@ class ChatScreenTest {
 
     @Test
     fun reactionsShowOnTheirMessagesRow() {
-        // M12: the reaction Alice picks for Bob's message shows on its row with its count; Bob's own joins it.
+        // The reaction Alice picks for Bob's message shows on its row with its count; Bob's own joins it.
         val activity = openChatWithBob(stored = listOf(Message(null, BOB, "b9", 2_000L, BOB, "Soup?", false, ChatSubType.REGULAR, MessageSubType.REGULAR, isIncoming = true)))
         activity.tapRow("Soup?").pick("👍")
         val shown = { activity.row("Soup?")?.findViewById<TextView>(R.id.reactions)?.takeIf { it.isShown }?.text?.toString() }

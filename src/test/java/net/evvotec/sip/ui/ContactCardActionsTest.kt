@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** K3, K5: the card's message button reaches the chat screen; from a call's card its number is blocked, unblocked and reported. */
+/** The card's message button reaches the chat screen; from a call's card its number is blocked, unblocked and reported. */
 @RunWith(RobolectricTestRunner::class)
 class ContactCardActionsTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** K2: an advanced hunt group's card shows its queue status once remote config turns hunt-group presence on. */
+/** An advanced hunt group's card shows its queue status once remote config turns hunt-group presence on. */
 @RunWith(RobolectricTestRunner::class)
 class ContactCardHuntGroupTest {
 

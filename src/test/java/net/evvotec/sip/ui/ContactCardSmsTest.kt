@@ -27,7 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /**
- * K3: with the SMS licence, the card's SMS button opens the SMS chat of a contact's only number, and offers
+ * With the SMS licence, the card's SMS button opens the SMS chat of a contact's only number, and offers
  * several by their types, as the card's rows name them (a type stored "WORK" by the editor too), opening the chat of the one picked.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** K2, K3, K4: the contact card the program opens from the contact search once signed in and synced. */
+/** The contact card the program opens from the contact search once signed in and synced. */
 @RunWith(RobolectricTestRunner::class)
 class ContactCardTest {
 
@@ -54,7 +54,7 @@ class ContactCardTest {
         assertTrue(card.parentFragmentManager.findFragmentByTag("CallErrorDialog") != null)
     }
 
-    /** K4: opening the card of a contact with a single number makes that number its primary one on the server. */
+    /** Opening the card of a contact with a single number makes that number its primary one on the server. */
     @Test
     fun cardOfAContactWithOneNumberSetsItAsThePrimaryNumberOnTheServer() {
         session.signIn().api(ContactsStorageApi::class.java).createPrivateContacts(PrivateContactEntityArray(arrayOf(PrivateContactEntity(id = "p1",

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** K6, K8: the contact screens the program opens once signed in and synced. */
+/** The contact screens the program opens once signed in and synced. */
 @RunWith(RobolectricTestRunner::class)
 class ContactScreensTest {
 
@@ -69,7 +69,7 @@ class ContactScreensTest {
         assertEquals(listOf("bob"), results.items.map { it.displayName })
     }
 
-    /** K6: the dial pad's add button opens the contact editor with the number; the saved contact reaches the server. */
+    /** The dial pad's add button opens the contact editor with the number; the saved contact reaches the server. */
     @Test
     fun numberAddedFromTheDialPadIsSavedAsAPersonalContactOnTheServer() {
         val main = session.signInToTheMainScreen()
@@ -110,7 +110,7 @@ class ContactScreensTest {
     private fun ContactEditActivity.nameField() = supportFragmentManager.findFragmentByTag("PersonalContactEditFragment")?.view
         ?.findViewById<View>(R.id.display_name)?.findViewById<EditText>(R.id.edit_text)
 
-    /** K6: a personal contact opened from its card is edited and saved to the server as the same contact. */
+    /** A personal contact opened from its card is edited and saved to the server as the same contact. */
     @Test
     fun personalContactEditedFromItsCardIsUpdatedOnTheServer() {
         val api = session.signIn().api(ContactsStorageApi::class.java)
@@ -125,7 +125,7 @@ class ContactScreensTest {
         assertEquals("+15550100", PhoneUtils.normalizeNumber(onServer.phones!!.single().number))
     }
 
-    /** K6: the editor's delete, once confirmed, removes the contact from the server. */
+    /** The editor's delete, once confirmed, removes the contact from the server. */
     @Test
     fun personalContactDeletedFromTheEditorIsRemovedFromTheServer() {
         val api = session.signIn().api(ContactsStorageApi::class.java)

@@ -18,7 +18,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
-/** K1, K2: the main screen's Contacts tab lists the synced contacts; a row's chat, card and call buttons open the chat, the card and the call. */
+/** The main screen's Contacts tab lists the synced contacts; a row's chat, card and call buttons open the chat, the card and the call. */
 @RunWith(SipPeerRunner::class)
 class ContactsTabTest {
 

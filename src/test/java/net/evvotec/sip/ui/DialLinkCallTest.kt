@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 
-/** S10: the app's dial link (mobileuc://dial?number=) reaching the open main screen calls its number through the call service to the SIP peer. */
+/** The app's dial link (mobileuc://dial?number=) reaching the open main screen calls its number through the call service to the SIP peer. */
 @RunWith(SipPeerRunner::class)
 class DialLinkCallTest {
 

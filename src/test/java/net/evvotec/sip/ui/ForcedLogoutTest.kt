@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S7: an activity the app graph injects starts, and one that finds the session lost logs the user out to the login. */
+/** An activity the app graph injects starts, and one that finds the session lost logs the user out to the login. */
 @RunWith(RobolectricTestRunner::class)
 class ForcedLogoutTest {
 

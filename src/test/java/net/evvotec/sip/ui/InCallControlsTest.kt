@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 
 /**
- * C5, C7-C11: the call screens' controls against the SIP peer on loopback (pbx.xml answers the app's call and
+ * The call screens' controls against the SIP peer on loopback (pbx.xml answers the app's call and
  * takes INFO, re-INVITEs and BYE; declined.xml calls the app); each checks what the peer receives or the
  * screen shows.
  */
@@ -90,7 +90,7 @@ class InCallControlsTest {
         }
     }
 
-    /** C9: the mute button stops the microphone to the call in the stack (and shows it); unmute links it again. */
+    /** The mute button stops the microphone to the call in the stack (and shows it); unmute links it again. */
     @Test
     fun muteShowsOnTheMuteButton() {
         activeCall()

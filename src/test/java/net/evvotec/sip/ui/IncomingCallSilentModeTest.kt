@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** C2 with the user's silent mode on: the softphone's interceptor turns the incoming call down (486) and it never rings. */
+/** An incoming call with the user's silent mode on: the softphone's interceptor turns the incoming call down (486) and it never rings. */
 @RunWith(SipPeerRunner::class)
 class IncomingCallSilentModeTest {
 
@@ -33,7 +33,7 @@ class IncomingCallSilentModeTest {
             .firstOrNull { it.component?.className == IncomingCallActivity::class.java.name })
     }
 
-    /** P6: outside its schedule (a whole day two days from now) silent mode lets the incoming call ring. */
+    /** Outside its schedule (a whole day two days from now) silent mode lets the incoming call ring. */
     @Test
     fun outsideItsScheduleSilentModeLetsTheCallRing() {
         val inTwoDays = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, 2) }.get(Calendar.DAY_OF_WEEK)

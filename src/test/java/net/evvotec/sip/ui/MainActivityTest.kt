@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 
-/** S5/S10: signed in, the router opens the main screen on the user's session graph, with its sections. */
+/** Signed in, the router opens the main screen on the user's session graph, with its sections. */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S10: the app's dial link reaches the main screen, and a voicemail notification's app link opens its section; K9: the phone-book sync offer accepted. */
+/** The app's dial link reaches the main screen, and a voicemail notification's app link opens its section; the phone-book sync offer accepted. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenLinksTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** G5: the meeting screen the join opens, and leaving it. G6: Home shrinks it to picture-in-picture. */
+/** The meeting screen the join opens, and leaving it. Home shrinks it to picture-in-picture. */
 @RunWith(RobolectricTestRunner::class)
 class MeetingScreenTest {
 
@@ -70,7 +70,7 @@ class MeetingScreenTest {
         host().requireView().allViews().filterIsInstance<Button>().single { it.text == getString(label) }
 
     /**
-     * G5: minimised where picture-in-picture is not offered, the meeting goes on; the main screen's bar goes back to
+     * Minimised where picture-in-picture is not offered, the meeting goes on; the main screen's bar goes back to
      * it, with its feeds; once it is left, the bar goes.
      */
     @Test

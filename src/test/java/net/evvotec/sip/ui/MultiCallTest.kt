@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 
 /**
- * C13-C17: two calls from the call screen against the SIP peer on loopback (pbx.xml answers each call and takes
+ * Two calls from the call screen against the SIP peer on loopback (pbx.xml answers each call and takes
  * re-INVITEs, REFER and BYE); each checks what the peer receives or the screen shows.
  */
 @RunWith(SipPeerRunner::class)
@@ -54,7 +54,7 @@ class MultiCallTest {
     /** What the peer received after [mark] (a length of the log). */
     private fun since(mark: Int) = peer.peerLog().substring(mark)
 
-    /** C14: the second call shows as active on the call screen, the first one held (sendonly) before it was dialled. */
+    /** The second call shows as active on the call screen, the first one held (sendonly) before it was dialled. */
     @Test
     fun secondCallIsActiveWhileTheFirstIsHeld() {
         twoCalls()
@@ -62,7 +62,7 @@ class MultiCallTest {
         assertTrue(enabled(R.id.call_merge_btn))
     }
 
-    /** C15, C16: merge joins both calls in a conference (the held one resumed); split holds the current call again. */
+    /** Merge joins both calls in a conference (the held one resumed); split holds the current call again. */
     @Test
     fun mergeThenSplit() {
         twoCalls()
@@ -76,7 +76,7 @@ class MultiCallTest {
         }
     }
 
-    /** C17: ending the conference hangs up both calls and ends the conference. */
+    /** Ending the conference hangs up both calls and ends the conference. */
     @Test
     fun endingTheConferenceHangsUpBoth() {
         twoCalls()
@@ -93,7 +93,7 @@ class MultiCallTest {
         peer.await("the conference ended") { !active.getBoolean(sip) }
     }
 
-    /** C9 in a conference: muting the current call stops the microphone to both calls of the conference. */
+    /** In a conference, muting the current call stops the microphone to both calls of the conference. */
     @Test
     fun muteInTheConferenceMutesBothCalls() {
         twoCalls()
@@ -103,7 +103,7 @@ class MultiCallTest {
         peer.await("the microphone to no call") { peer.micTo().isEmpty() }
     }
 
-    /** C13: transfer with a second call refers the current call to the other one (REFER with Replaces). */
+    /** Transfer with a second call refers the current call to the other one (REFER with Replaces). */
     @Test
     fun transferJoinsTheTwoCalls() {
         twoCalls()
@@ -114,7 +114,7 @@ class MultiCallTest {
         assertEquals(1, refer.split("Refer-To:").size - 1)
     }
 
-    /** C18: the calls list, opened from the call screen's name, reads the held call's state from the app's strings and switches to the held call (resumed, the other one held). */
+    /** The calls list, opened from the call screen's name, reads the held call's state from the app's strings and switches to the held call (resumed, the other one held). */
     @Test
     fun heldCallPickedFromTheListBecomesCurrent() {
         twoCalls()

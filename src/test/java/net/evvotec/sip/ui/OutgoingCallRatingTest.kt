@@ -16,14 +16,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 
-/** C22 on an outgoing call, in a JVM of its own (pbx.xml answers the call dialled on the dial pad). */
+/** The call rating on an outgoing call, in a JVM of its own (pbx.xml answers the call dialled on the dial pad). */
 @RunWith(SipPeerRunner::class)
 class OutgoingCallRatingTest {
 
     @get:Rule
     val peer = CallPeer("pbx.xml")
 
-    /** C22: an outgoing call's ids come with the peer's 180 Ringing (Call-ID, Cisco-Guid); its rating reaches the server. */
+    /** An outgoing call's ids come with the peer's 180 Ringing (Call-ID, Cisco-Guid); its rating reaches the server. */
     @Test
     fun ratedOutgoingCallReachesTheServerWithItsSipIds() {
         CallScapeApp.appComponent.globalStorage().setLastCallAnalyticsBatchSentTimeStamp(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(2))

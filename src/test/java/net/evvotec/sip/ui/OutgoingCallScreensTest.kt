@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 
 /**
- * C1: a call dialled on the signed-in app's dial pad goes through the call service to the SIP peer on loopback
+ * A call dialled on the signed-in app's dial pad goes through the call service to the SIP peer on loopback
  * (pbx.xml answers it), and the call screen opens, for each call of the session; a call history row calls its
  * number back.
  */

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** K10: on the own card (the profile's edit icon), the avatar button's gallery option picks a picture, crops it and uploads it as the avatar. */
+/** On the own card (the profile's edit icon), the avatar button's gallery option picks a picture, crops it and uploads it as the avatar. */
 @RunWith(RobolectricTestRunner::class)
 class OwnAvatarTest {
 

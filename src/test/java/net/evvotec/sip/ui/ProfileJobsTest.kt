@@ -53,7 +53,7 @@ import org.robolectric.shadows.util.DataSource
 import stubs.xmppserver.XmppServerStandIn
 import java.io.File
 
-/** S2 voice token, V7, P2, P3, P7, P13: profile jobs from ProfileActivity after a sign-in. */
+/** The voice token, and the profile's jobs from ProfileActivity after a sign-in. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobsTest {
 
@@ -174,7 +174,7 @@ class ProfileJobsTest {
 
     @Test
     fun ownPresenceGoesOutAtSignInAndAStatusPickedOnTheProfileShowsThere() {
-        // M1: once signed in the user is available to the others (no initial presence went out); M28: Out sick picked on the
+        // Once signed in the user is available to the others (no initial presence went out); Out sick picked on the
         // profile reaches the server and the profile shows it (it kept "Offline": the server's echo of the user's own presence).
         XmppServerStandIn(DOMAIN, 0).use { server ->
             session.signInWithMessagingRunning(server, DOMAIN)
@@ -220,7 +220,7 @@ class ProfileJobsTest {
         }
     }
 
-    /** K10/P1: the profile's edit icon opens the user's own card, which shows them. */
+    /** The profile's edit icon opens the user's own card, which shows them. */
     @Test
     fun theEditIconOpensTheUsersOwnCard() {
         session.signInWithTheApp()

@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** P1, P8, P9, K9, C29: the profile and settings screens, opened in ProfileActivity as the app opens them. */
+/** The profile and settings screens, opened in ProfileActivity as the app opens them. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileScreensTest {
 
@@ -93,7 +93,7 @@ class ProfileScreensTest {
         assertTrue(session.account().pstnSettings.get("isCarrierSwitchEnabled").asBoolean)
     }
 
-    /** C29: with the licence for it, the call settings' Calling network row knows the number the onboarding took and opens its screen. */
+    /** With the licence for it, the call settings' Calling network row knows the number the onboarding took and opens its screen. */
     @Test
     fun callingNetworkRowOfTheCallSettingsOpensTheCallingNetworkScreen() {
         session.account().licenses.add("voice", JsonParser.parseString("""{"enabled": true, "details": {"callThrough": {"enabled": true}}}"""))
@@ -107,7 +107,7 @@ class ProfileScreensTest {
         activity.screen<CallingNetworkFragment>()
     }
 
-    /** C29: with no mobile number yet, the Calling network row opens the screen that takes one. */
+    /** With no mobile number yet, the Calling network row opens the screen that takes one. */
     @Test
     fun callingNetworkRowWithoutAMobileNumberOpensTheMobileNumberScreen() {
         session.account().licenses.add("voice", JsonParser.parseString("""{"enabled": true, "details": {"callThrough": {"enabled": true}}}"""))

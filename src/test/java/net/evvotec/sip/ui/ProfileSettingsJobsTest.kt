@@ -47,7 +47,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
-/** V6, V8, V9, P4-P6, P10, P12: settings screens of ProfileActivity, opened as the app opens them after a sign-in. */
+/** Settings screens of ProfileActivity, opened as the app opens them after a sign-in. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileSettingsJobsTest {
 

@@ -34,7 +34,7 @@ import org.jxmpp.jid.parts.Resourcepart
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** M2: the recent chats list is filled from the server's recent list as the messaging session starts, follows new messages and keeps a stored chat's kind and name; M3: a chat left from its action mode leaves it. */
+/** The recent chats list is filled from the server's recent list as the messaging session starts, follows new messages and keeps a stored chat's kind and name; a chat left from its action mode leaves it. */
 @RunWith(RobolectricTestRunner::class)
 class RecentChatsTest {
     @get:Rule
@@ -74,7 +74,7 @@ class RecentChatsTest {
 
     @Test
     fun aChatLeftFromTheListsActionModeLeavesItsRowAlsoAfterATabSwitch() {
-        // M3: Bob's row long-pressed, Leave, the dialog's Leave: the row goes (the list was read again before the chat was deleted, not after) and stays gone.
+        // Bob's row long-pressed, Leave, the dialog's Leave: the row goes (the list was read again before the chat was deleted, not after) and stays gone.
         ChatManager.getInstanceFor(xmpp.client("bob")).chatWith(JidCreate.entityBareFrom(ALICE)).send("Are you in?")
         waitFor { xmpp.server.getArchive(ALICE, BOB).isNotEmpty() }
         session.grantChat()

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.xmlpull.v1.XmlPullParser
 
-/** S1: signed in, what RouterActivity hands on reaches its screen: a dialled number the dial pad, a share the chats chooser or the shortcut's chat. */
+/** Signed in, what RouterActivity hands on reaches its screen: a dialled number the dial pad, a share the chats chooser or the shortcut's chat. */
 @RunWith(RobolectricTestRunner::class)
 class RouterScreensTest {
 

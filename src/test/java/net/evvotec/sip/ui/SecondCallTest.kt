@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
 
 /**
- * C14: a second call added from the call screen ("add call" opens the main screen, its dial pad places the
+ * A second call added from the call screen ("add call" opens the main screen, its dial pad places the
  * call), against the SIP peer on loopback (pbx.xml answers each call and takes the re-INVITE that holds the first).
  */
 @RunWith(SipPeerRunner::class)

@@ -26,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowLooper
 
-/** S7, S8, S9: logging out, the licence agreement and the upgrade check, from the signed-in main screen. */
+/** Logging out, the licence agreement and the upgrade check, from the signed-in main screen. */
 @RunWith(RobolectricTestRunner::class)
 class SessionJobsTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** B4: signing in as a tele-agent on the profile queues the keep-alive; its run keeps the session open and queues the next one. */
+/** Signing in as a tele-agent on the profile queues the keep-alive; its run keeps the session open and queues the next one. */
 @RunWith(RobolectricTestRunner::class)
 class AgentKeepAliveTest {
 

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** B5: a new country code in the account configuration queues the contacts' re-processing, which then stores the code. */
+/** A new country code in the account configuration queues the contacts' re-processing, which then stores the code. */
 @RunWith(RobolectricTestRunner::class)
 class CountryCodeChangeProcessingWorkerTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** B4, B6: WorkManager makes the user's workers through the app's factory, and they do their work. */
+/** WorkManager makes the user's workers through the app's factory, and they do their work. */
 @RunWith(RobolectricTestRunner::class)
 class UserWorkerFactoryTest {
 

@@ -25,14 +25,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import sdk.pendo.io.Pendo
 
-/** A3, A4 (and U1's About snackbar): the app's own screens and helpers report through the analytics the app graph made. */
+/** The app's own screens and helpers report through the analytics the app graph made. */
 @RunWith(RobolectricTestRunner::class)
 class AppAnalyticsJobsTest {
 
     @get:Rule
     val session = BackendSession()
 
-    /** A3: opening About from the profile logs its event to Firebase and Pendo; U1: copying the version says so in a snackbar. */
+    /** Opening About from the profile logs its event to Firebase and Pendo; copying the version says so in a snackbar. */
     @Test
     fun theAboutScreenLogsItsOpeningAndCopyingTheVersionShowsASnackbar() {
         session.signInWithTheApp()
@@ -50,7 +50,7 @@ class AppAnalyticsJobsTest {
         assertTrue(idleUntil { shown() })
     }
 
-    /** A4: the contacts sync Android runs is timed, and its finished trace reaches the analytics backends. */
+    /** The contacts sync Android runs is timed, and its finished trace reaches the analytics backends. */
     @Test
     fun theContactsSyncIsTimedAsATrace() {
         session.signInAndSync()

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * M22/M25: once the SMS service's domain is known (opening a chat learns it), only jids on that domain are SMS jids,
+ * Once the SMS service's domain is known (opening a chat learns it), only jids on that domain are SMS jids,
  * so on a company domain whose name holds "sms" a colleague's message in the 1:1 chat shows under his name.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -57,7 +57,7 @@ class SmsJidChatTest {
         assertEquals("bob", sender())
     }
 
-    /** M25: with the SMS licence, a text typed into an SMS chat and sent with its Send button reaches the number's jid on the server. */
+    /** With the SMS licence, a text typed into an SMS chat and sent with its Send button reaches the number's jid on the server. */
     @Test
     fun aTextTypedIntoAnSmsChatIsSentToTheNumber() {
         // SMS counts as configured once the SIP configuration is stored; no SIP server answers there

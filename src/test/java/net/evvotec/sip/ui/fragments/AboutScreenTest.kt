@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import net.evvotec.sip.ui.composeRoot
 
-/** U1/P9: the About screen's logos and version label render in the theme, and the copy icon reports the click. */
+/** The About screen's logos and version label render in the theme, and the copy icon reports the click. */
 @RunWith(RobolectricTestRunner::class)
 class AboutScreenTest {
 

@@ -46,7 +46,7 @@ import java.net.URLDecoder
 import java.util.Locale
 import kotlin.concurrent.thread
 
-/** C32-C35: call forwarding, caller ID, call blocking and hunt groups, opened from ProfileActivity as the app opens them. */
+/** Call forwarding, caller ID, call blocking and hunt groups, opened from ProfileActivity as the app opens them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [CallSettingsScreensTest.PostingWebView::class])
 class CallSettingsScreensTest {

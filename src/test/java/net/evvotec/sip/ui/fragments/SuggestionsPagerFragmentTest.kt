@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** S11: the suggestions pager above the main screen's sections offers the contacts sync until dismissed. */
+/** The suggestions pager above the main screen's sections offers the contacts sync until dismissed. */
 @RunWith(RobolectricTestRunner::class)
 class SuggestionsPagerFragmentTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 
 /**
- * C31: a live call dialled on the main screen is handed to the user's carrier (mobile) number from the
+ * A live call dialled on the main screen is handed to the user's carrier (mobile) number from the
  * call screen: the SIP peer on loopback (sipp, pbx.xml) is asked to transfer the call there (REFER).
  */
 @RunWith(SipPeerRunner::class)

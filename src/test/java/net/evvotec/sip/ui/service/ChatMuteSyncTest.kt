@@ -28,7 +28,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** M26: as the messaging session connects, the chats muted here go to the server's mute list and those muted on another device are muted here. */
+/** As the messaging session connects, the chats muted here go to the server's mute list and those muted on another device are muted here. */
 @RunWith(RobolectricTestRunner::class)
 class ChatMuteSyncTest {
     @get:Rule

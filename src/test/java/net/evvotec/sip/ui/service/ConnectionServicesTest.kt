@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
- * B7, B8: the connection services follow the app's visibility. A shown screen starts the softphone
+ * The connection services follow the app's visibility. A shown screen starts the softphone
  * (registered with the SIP peer on loopback, sipp) and the messaging service; once the app is in the
  * background the softphone lets go of its registration and the messaging service is stopped.
  */

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** M1: the main screen starts MessagingService, which keeps the user's messaging session connected until it stops. */
+/** The main screen starts MessagingService, which keeps the user's messaging session connected until it stops. */
 @RunWith(RobolectricTestRunner::class)
 class MessagingServiceTest {
     @get:Rule

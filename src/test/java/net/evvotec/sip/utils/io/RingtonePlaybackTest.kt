@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 
-/** B21: the ringtone screen previews a ringtone in a loop until the screen is left. */
+/** The ringtone screen previews a ringtone in a loop until the screen is left. */
 @RunWith(RobolectricTestRunner::class)
 class RingtonePlaybackTest {
 

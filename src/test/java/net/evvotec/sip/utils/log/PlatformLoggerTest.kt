@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class PlatformLoggerTest {
 
-    /** B19: the started app's logger writes its lines into the session's .log file in the logs directory. */
+    /** The started app's logger writes its lines into the session's .log file in the logs directory. */
     @Test
     fun `the started app writes its log lines into a log file`() {
         LoggerFactory.getLogger(AppSoftwareLevel.Utils, AppFeature.Common).error("written to the file")

@@ -34,7 +34,7 @@ class UncaughtExceptionLoggerTest {
         assertEquals(listOf<Throwable>(crash), crashes)
     }
 
-    /** B19: the started app has installed the logger, so an error no subscriber handles is logged, not thrown. */
+    /** The started app has installed the logger, so an error no subscriber handles is logged, not thrown. */
     @Test
     fun `the started app logs an error no subscriber handles`() {
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() is FatalExceptionHandler)

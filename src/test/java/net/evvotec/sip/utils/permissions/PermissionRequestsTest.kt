@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
-/** B20: the main screen explains the permissions it needs before the system asks for them; once granted, a call needs no prompt. */
+/** The main screen explains the permissions it needs before the system asks for them; once granted, a call needs no prompt. */
 @RunWith(RobolectricTestRunner::class)
 class PermissionRequestsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.lang.reflect.Proxy
 
-/** C1: placing a call checks network and registration, follows a transfer, and dials with the DTMF tones. */
+/** Placing a call checks network and registration, follows a transfer, and dials with the DTMF tones. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CallingUtilsTest {

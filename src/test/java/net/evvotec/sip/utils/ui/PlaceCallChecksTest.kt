@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** B22: a call handed to the main screen is checked first; while the SIP line is not registered it is not placed and the user is told. */
+/** A call handed to the main screen is checked first; while the SIP line is not registered it is not placed and the user is told. */
 @RunWith(RobolectricTestRunner::class)
 class PlaceCallChecksTest {
 

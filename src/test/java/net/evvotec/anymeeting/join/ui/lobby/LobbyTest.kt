@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper
 import sdk.pendo.io.Pendo
 import java.util.concurrent.TimeUnit
 
-/** G3: a guest waits in the lobby until the host starts the meeting, then joins. G4: a large meeting opens in the meetings app. G14: the lobby closed. G17: its analytics reach the app's. */
+/** A guest waits in the lobby until the host starts the meeting, then joins. A large meeting opens in the meetings app. The lobby closed. Its analytics reach the app's. */
 @RunWith(RobolectricTestRunner::class)
 class LobbyTest {
 
@@ -88,7 +88,7 @@ class LobbyTest {
         assertEquals(meeting.meetingCode, started.getStringExtra(MeetingIntentParser.ARG_MEETING_CODE))
     }
 
-    /** G14: closing the lobby gives up the meeting's start: the join flow closes and the host's start opens nothing. */
+    /** Closing the lobby gives up the meeting's start: the join flow closes and the host's start opens nothing. */
     @Test
     fun closingTheLobbyGivesUpJoiningTheMeeting() {
         val meeting = joinCarolsMeeting()
@@ -96,7 +96,7 @@ class LobbyTest {
         lobby()!!.binding!!.toolbar.allViews().filterIsInstance<ImageButton>().single().performClick()
         idleUntil { main.supportFragmentManager.all().none { it is JoinFragment } }
         assertTrue(main.supportFragmentManager.all().any { it is HomeFragment })
-        // G17: the meeting module's event reaches the app's analytics
+        // The meeting module's event reaches the app's analytics
         assertTrue(Pendo.getTrackedEvents().contains("Mobile App - Lobby - Close Lobby"))
 
         runBlocking { schedule.startMeeting(meeting.meetingCode!!) }

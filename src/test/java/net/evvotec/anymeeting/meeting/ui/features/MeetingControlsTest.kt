@@ -27,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** G7: the live meeting's controls: tapping the video goes fullscreen (controls and names hidden) and back; minimise keeps the meeting on. */
+/** The live meeting's controls: tapping the video goes fullscreen (controls and names hidden) and back; minimise keeps the meeting on. */
 @RunWith(RobolectricTestRunner::class)
 class MeetingControlsTest {
 

@@ -17,13 +17,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowContentResolver
 
-/** Messaging slips found in review (issue 9). */
+/** The messaging store when its content provider fails. */
 @RunWith(RobolectricTestRunner::class)
 class MessagingSlipsTest {
     @get:Rule
     val session = BackendSession()
 
-    /** M4/M5: the chat history's setting-change query that fails is logged from Java (logError(e, null)) and gives no changes. */
+    /** The chat history's setting-change query that fails is logged from Java (logError(e, null)) and gives no changes. */
     @Test
     fun aFailingSettingChangeQueryIsLoggedAndGivesNoChanges() {
         val interactor = ChatPresenter(session.signInWithTheApp().getChatComponent(), null, null).chatInteractor as ChatInteractor

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** P9 About: the stored co-branding logo (none at first), then the control panel's, which is kept for the next time. */
+/** About: the stored co-branding logo (none at first), then the control panel's, which is kept for the next time. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AboutRepositoryTest {

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** S9: whether the installed version must be upgraded, asked of the company's release channel. */
+/** Whether the installed version must be upgraded, asked of the company's release channel. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AppAdministrationRepositoryTest {

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** B23: the app counts its started screens; it is in the foreground while one is shown and in the background after. */
+/** The app counts its started screens; it is in the foreground while one is shown and in the background after. */
 @RunWith(RobolectricTestRunner::class)
 class AppVisibilityTest {
 

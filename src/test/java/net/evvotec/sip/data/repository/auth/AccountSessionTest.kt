@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * S2 after the token exchange: the signed-in user is looked up, the device account is kept with
+ * After the token exchange of the web login: the signed-in user is looked up, the device account is kept with
  * the session token, and a restarted app (empty token store) finds the session on the account,
  * as UserSessionManager.checkSession asks for it.
  */

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * S2 (code from the web login exchanged for tokens), S3 (credential login) and S6 (token refresh)
+ * The code from the web login exchanged for tokens, the credential login and the token refresh
  * against the backend.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** C34: blocking a number goes to the backend, then to BLOCKED_NUMBERS_DB; a refresh takes the server's list. */
+/** Blocking a number goes to the backend, then to BLOCKED_NUMBERS_DB; a refresh takes the server's list. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class BlockedNumberRepositoryTest {

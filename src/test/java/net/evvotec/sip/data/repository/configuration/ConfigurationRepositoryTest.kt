@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** S2 (data side): the softphone's SIP configuration comes from the account configuration on the backend. */
+/** The softphone's SIP configuration comes from the account configuration on the backend. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ConfigurationRepositoryTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.lang.reflect.Proxy
 
-/** M1: the XMPP login comes from the messaging account in the user's account configuration. */
+/** The XMPP login comes from the messaging account in the user's account configuration. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class XmppAccountSourceTest {

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** K11: a directory contact's photo, named by the avatar id the address book gives, is fetched from the address book for its card. */
+/** A directory contact's photo, named by the avatar id the address book gives, is fetched from the address book for its card. */
 @RunWith(RobolectricTestRunner::class)
 class ContactPhotosTest {
     @get:Rule

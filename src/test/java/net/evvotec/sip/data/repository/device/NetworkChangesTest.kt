@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** B18: the signed-in app follows the default network; the screens are told when it goes and when it comes back. */
+/** The signed-in app follows the default network; the screens are told when it goes and when it comes back. */
 @RunWith(RobolectricTestRunner::class)
 class NetworkChangesTest {
 

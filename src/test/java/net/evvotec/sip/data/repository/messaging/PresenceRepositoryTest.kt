@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import rx.Completable
 
-/** Jobs M27/M28/M29: the presence store, my presence and its lasting state, the status note. */
+/** The presence store, my presence and its lasting state, the status note. */
 @RunWith(RobolectricTestRunner::class)
 class PresenceRepositoryTest {
     private val repository = PresenceRepository()

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** C33 (caller id) and C35 (hunt group agent login/logout) against the backend. */
+/** Caller id and hunt group agent login/logout against the backend. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CallerIdAndHuntGroupsTest {

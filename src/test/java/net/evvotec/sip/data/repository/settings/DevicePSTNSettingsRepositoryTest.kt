@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** C29/C30: the carrier number and the switch-to-carrier choice reach the voice server. */
+/** The carrier number and the switch-to-carrier choice reach the voice server. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DevicePSTNSettingsRepositoryTest {

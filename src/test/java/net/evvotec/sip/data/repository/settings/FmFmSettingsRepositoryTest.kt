@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** P4 (FMFM rules) and P5 (ring timeout) through FmFmSettingsRepository against the backend. */
+/** FMFM rules and the ring timeout through FmFmSettingsRepository against the backend. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class FmFmSettingsRepositoryTest {

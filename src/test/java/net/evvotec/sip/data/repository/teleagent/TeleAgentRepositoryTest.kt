@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** P13 tele-agent sign-in: contact-center check, agent session, keep-alive, close. */
+/** Tele-agent sign-in: contact-center check, agent session, keep-alive, close. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class TeleAgentRepositoryTest {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** V1-V4: the voicemail list, counters, mark read and delete go to the voice API and the local copy follows. */
+/** The voicemail list, counters, mark read and delete go to the voice API and the local copy follows. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class VoicemailsRepositoryTest {

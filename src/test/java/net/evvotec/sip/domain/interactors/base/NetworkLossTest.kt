@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** B18: when the active network is lost the system still names it active; the screens are told it is gone all the same. */
+/** When the active network is lost the system still names it active; the screens are told it is gone all the same. */
 @RunWith(RobolectricTestRunner::class)
 class NetworkLossTest {
 

@@ -11,7 +11,7 @@ import net.evvotec.sip.gcm.FcmProcessingResult
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** A voicemail push (B1) shows the voicemail notification with the unheard count it carries. */
+/** A voicemail push shows the voicemail notification with the unheard count it carries. */
 class VoicemailNotificationProcessorTest {
 
     private val shown = mutableListOf<Pair<VoicemailGcmData, Int>>()

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.backend.VoiceBackend
 
-/** S3: credential login through the LoginInteractor the login component makes, against the backend stand-in. */
+/** Credential login through the LoginInteractor the login component makes, against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginInteractorTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import sdk.pendo.io.Pendo
 
-/** A1, A2, A5: the main screen identifies the signed-in user to analytics by the user's directory extension and sends the feature set; logout forgets the user. */
+/** The main screen identifies the signed-in user to analytics by the user's directory extension and sends the feature set; logout forgets the user. */
 @RunWith(RobolectricTestRunner::class)
 class UserAnalyticsIdentityTest {
 
@@ -54,7 +54,7 @@ class UserAnalyticsIdentityTest {
         assertEquals(session.number, Pendo.getVisitorId())
     }
 
-    /** A2: a main screen opened again in the session sends the user's feature set (the licences' enabled leaf features). */
+    /** A main screen opened again in the session sends the user's feature set (the licences' enabled leaf features). */
     @Test
     fun theMainScreenOpenedAgainSendsTheFeatureSet() {
         session.grantChat()

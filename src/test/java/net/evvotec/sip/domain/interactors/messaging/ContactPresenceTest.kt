@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** M27: presences that arrive over XMPP while the session's messaging runs are stored (a contact's, and mine from another device) and reach the chat list's presence stream. */
+/** Presences that arrive over XMPP while the session's messaging runs are stored (a contact's, and mine from another device) and reach the chat list's presence stream. */
 @RunWith(RobolectricTestRunner::class)
 class ContactPresenceTest {
     @get:Rule

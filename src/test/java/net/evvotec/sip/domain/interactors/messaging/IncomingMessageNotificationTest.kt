@@ -20,7 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** M30 (issues 9, 13): a chat message that arrives over XMPP while the session's messaging runs posts the chat notification. */
+/** A chat message that arrives over XMPP while the session's messaging runs posts the chat notification. */
 @RunWith(RobolectricTestRunner::class)
 class IncomingMessageNotificationTest {
     @get:Rule

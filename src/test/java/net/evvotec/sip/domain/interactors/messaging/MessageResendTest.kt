@@ -26,7 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** B6: a reply written while the messaging session is down is kept unsent under the user's jid and sent once the session is back. */
+/** A reply written while the messaging session is down is kept unsent under the user's jid and sent once the session is back. */
 @RunWith(RobolectricTestRunner::class)
 class MessageResendTest {
     @get:Rule

@@ -25,7 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job M1: the session's messaging dispatcher logs in to the XMPP stand-in and logs out again. */
+/** The session's messaging dispatcher logs in to the XMPP stand-in and logs out again. */
 @RunWith(RobolectricTestRunner::class)
 class MessagingDispatcherInteractorTest {
     @get:Rule

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** B3: logging out from the profile unregisters the push token. */
+/** Logging out from the profile unregisters the push token. */
 @RunWith(RobolectricTestRunner::class)
 class LogoutPushTokenTest {
 

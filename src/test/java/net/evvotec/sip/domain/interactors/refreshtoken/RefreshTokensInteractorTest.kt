@@ -24,7 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 
-/** S6: the signed-in session schedules the token refresh, and the worker the app's factory makes renews the token. */
+/** The signed-in session schedules the token refresh, and the worker the app's factory makes renews the token. */
 @RunWith(RobolectricTestRunner::class)
 class RefreshTokensInteractorTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** S10: the main screen shows the running version's release notes once, until the version changes. */
+/** The main screen shows the running version's release notes once, until the version changes. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ReleaseNotesInteractorTest {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
- * C24-C26: the signed-in app's SIP registration with a registrar on loopback (sipp, registrar.xml),
+ * The signed-in app's SIP registration with a registrar on loopback (sipp, registrar.xml),
  * as the main screen starts it: the state the settings screen shows, the un-REGISTER when the app
  * goes to the background and the new registration when it comes back, and a renewed registration
  * when the device's address changes.

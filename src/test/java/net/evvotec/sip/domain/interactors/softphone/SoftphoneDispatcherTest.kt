@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * C21: a statistics report of the SDK reaches the call screens as a call quality, graded from
+ * A statistics report of the SDK reaches the call screens as a call quality, graded from
  * its MOS; a report without a valid MOS leaves the quality not ready.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** P13: the tele-agent sign-in is offered only with the feature on and a contact center for the user. */
+/** The tele-agent sign-in is offered only with the feature on and a contact center for the user. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ContactCenterInteractorTest {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** K7: a conference bridge opened from its card is edited and saved to the server, keeping its code and host id. */
+/** A conference bridge opened from its card is edited and saved to the server, keeping its code and host id. */
 @RunWith(RobolectricTestRunner::class)
 class ConferenceBridgeEditTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
 
-/** V4: a voicemail shared from the voicemail section's item menu is forwarded to the address typed on the forward screen. */
+/** A voicemail shared from the voicemail section's item menu is forwarded to the address typed on the forward screen. */
 @RunWith(RobolectricTestRunner::class)
 class ForwardVoicemailScreenTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
- * S12: the calls section of the main screen shows the server's call history, page by page, by tab,
+ * The calls section of the main screen shows the server's call history, page by page, by tab,
  * and missed calls count on its badge (a call's spam report from its card: ContactCardActionsTest).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -76,7 +76,7 @@ class CallHistoryFragmentTest {
         assertTrue(idleUntil { section.titles() == (3..45 step 3).map { "Caller $it" } })
     }
 
-    /** S12: with no calls on the server (an empty first page) the section says so, not a blank list. */
+    /** With no calls on the server (an empty first page) the section says so, not a blank list. */
     @Test
     fun withNoCallsOnTheServerTheSectionShowsItsEmptyText() {
         val section = openCallHistory()

@@ -31,7 +31,7 @@ import net.evvotec.sip.ui.allViews
 import net.evvotec.sip.ui.mvp.model.main.MainSections
 import net.evvotec.sip.ui.tapAsUser
 
-/** G2: a meeting link opens the main screen on the Meetings tab, at the join screen holding the link's code. */
+/** A meeting link opens the main screen on the Meetings tab, at the join screen holding the link's code. */
 @RunWith(RobolectricTestRunner::class)
 class MeetingLinkTest {
 
@@ -77,7 +77,7 @@ class MeetingLinkTest {
         assertEquals("555000111", join()!!.requireView().findViewWithTag<EditText>(JoinFragment.TAG_CODE).text.toString())
     }
 
-    /** G2: a link that comes while the Meetings tab's join screen is open fills the screen's code field. */
+    /** A link that comes while the Meetings tab's join screen is open fills the screen's code field. */
     @Test
     fun aLinkReachingTheOpenJoinScreenFillsItsCode() {
         session.signInWithTheApp()

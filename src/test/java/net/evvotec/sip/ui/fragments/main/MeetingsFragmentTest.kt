@@ -37,7 +37,7 @@ import net.evvotec.sip.ui.allViews
 import net.evvotec.sip.ui.idleUntil
 import net.evvotec.sip.ui.tapAsUser
 
-/** G1: the Meetings tab of a signed-in user, tapped on the main screen, and its licence switch. */
+/** The Meetings tab of a signed-in user, tapped on the main screen, and its licence switch. */
 @RunWith(RobolectricTestRunner::class)
 class MeetingsFragmentTest {
 
@@ -94,7 +94,7 @@ class MeetingsFragmentTest {
         assertTrue(idleUntil { top()!!.requireView().allViews().filterIsInstance<TextView>().any { it.text.endsWith("Review") } })
     }
 
-    /** G1: the licence switch: with the meetings licence off, the main screen hides its Meetings tab. */
+    /** The licence switch: with the meetings licence off, the main screen hides its Meetings tab. */
     @Test
     fun theMeetingsLicenceSwitchedOffHidesTheTab() {
         session.account().licenses.add("meetings", JsonParser.parseString("""{"enabled": false}"""))

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 
-/** V1-V3, V5: the voicemail tab opened from the main screen: a voicemail played, marked read, deleted, its caller blocked. */
+/** The voicemail tab opened from the main screen: a voicemail played, marked read, deleted, its caller blocked. */
 @RunWith(RobolectricTestRunner::class)
 class VoicemailPlaybackTest {
 

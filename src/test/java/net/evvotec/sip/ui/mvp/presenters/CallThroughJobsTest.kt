@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
 /**
- * C27, C28: with the carrier switch set up (access number, own mobile number), a number dialled on the
+ * With the carrier switch set up (access number, own mobile number), a number dialled on the
  * main screen's dial pad goes as a call-through: an out-of-dialog SIP INFO with the numbers to the
  * registrar on loopback (sipp, registrar.xml), and once the server takes it the phone's dialer gets
  * the access number.

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** M17: a new chat started twice; M18: a channel created through the create-chat screens (new message, name, participants). */
+/** A new chat started twice; a channel created through the create-chat screens (new message, name, participants). */
 @RunWith(RobolectricTestRunner::class)
 class ChannelCreateFlowTest {
     @get:Rule
@@ -40,7 +40,7 @@ class ChannelCreateFlowTest {
 
     @Test
     fun aChannelNamedAndGivenBobOnTheScreensIsOnTheServerAndItsChatOpens() {
-        // M18: New channel, its name, Next, Bob picked on the participants step, Create: the service has the channel with its name and Bob; its chat opens.
+        // New channel, its name, Next, Bob picked on the participants step, Create: the service has the channel with its name and Bob; its chat opens.
         session.backend.chatDomain = DOMAIN
         session.backend.addUser("bob", "secret-2", "2002")
         session.signInAndSync().connectedChatInteractor(server, DOMAIN)
@@ -70,7 +70,7 @@ class ChannelCreateFlowTest {
 
     @Test
     fun theNewChatScreenOpensAgainAfterAChatWasStartedOnIt() {
-        // M17: Bob tapped on the new-chat screen opens his chat; opened a second time the screen shows its list again
+        // Bob tapped on the new-chat screen opens his chat; opened a second time the screen shows its list again
         // (the flow's step, kept for the user's session, let it navigate only the first time: a blank screen).
         session.backend.chatDomain = DOMAIN
         session.backend.addUser("bob", "secret-2", "2002")

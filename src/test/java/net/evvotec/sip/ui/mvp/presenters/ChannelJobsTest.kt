@@ -57,7 +57,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** M21, M20, M22: a public channel found by the messages search is joined, its chat header opens its properties screen, which shows it public and leaves it again; M8: a message edited in a channel. */
+/** A public channel found by the messages search is joined, its chat header opens its properties screen, which shows it public and leaves it again; a message edited in a channel. */
 @RunWith(RobolectricTestRunner::class)
 class ChannelJobsTest {
     @get:Rule
@@ -69,7 +69,7 @@ class ChannelJobsTest {
 
     @Test
     fun aPublicChannelFoundByTheMessagesSearchIsJoined() {
-        // M21: "Design" typed in the messages tab's search runs the search: the Channels section offers the older results and lists
+        // "Design" typed in the messages tab's search runs the search: the Channels section offers the older results and lists
         // the public channel, whose Join button makes the user a member (the search screen had no presenters binder, so typing threw;
         // its sections' lists had no layout manager; the found channels were mapped as chats, so the public section stayed empty).
         val id = server.createChannel("Design team", "UI work", "public", BOB)
@@ -98,7 +98,7 @@ class ChannelJobsTest {
 
     @Test
     fun leavingOnThePropertiesScreenTakesTheUserOutClosesItsChatAndTheChannelStaysForTheOthers() {
-        // M20: the channel's row, its chat's header, the properties screen's Leave and the dialog's Leave: the user is out of the room and
+        // The channel's row, its chat's header, the properties screen's Leave and the dialog's Leave: the user is out of the room and
         // Bob stays (the screen destroyed the room and kept the user a member); back on the chat screen it closes, and the row stays gone
         // (the chat screen stayed open, and the recent list, told of no leave, stored the channel again).
         session.grantChat()
@@ -118,7 +118,7 @@ class ChannelJobsTest {
         val chat = chatScreen.get()
         assertTrue(idleUntil { chat.title == "Design team" })
         chat.findViewById<View>(R.id.toolbar).tapAsUser()
-        // the properties screen comes over the chat screen, which stops until it is back on top; first Leave, Cancel and back (M20)
+        // the properties screen comes over the chat screen, which stops until it is back on top; first Leave, Cancel and back
         val first = Robolectric.buildActivity(ManageChatActivity::class.java, shadowOf(chat).nextStartedActivity).setup()
         chatScreen.pause().stop()
         first.get().menu(R.id.action_leave)
@@ -153,7 +153,7 @@ class ChannelJobsTest {
 
     @Test
     fun theChannelsChatHeaderOpensItsPropertiesScreen() {
-        // M22: the chat screen's header names the user's channel and counts its members; its click opens the channel's properties
+        // The chat screen's header names the user's channel and counts its members; its click opens the channel's properties
         // (a presence update ended the title's chat stream, so the click was enabled only when the chat came first).
         session.backend.chatDomain = DOMAIN
         session.signInAndSync().connectedChatInteractor(server, DOMAIN)
@@ -171,7 +171,7 @@ class ChannelJobsTest {
 
     @Test
     fun participantsAddedOnThePropertiesScreenAreMembersOnTheServer() {
-        // M20: Add participants on the properties screen, Bob picked, Save: the room has Bob (the members request named the channel by its whole jid, unknown to the service).
+        // Add participants on the properties screen, Bob picked, Save: the room has Bob (the members request named the channel by its whole jid, unknown to the service).
         session.backend.chatDomain = DOMAIN
         session.backend.addUser("bob", "secret-2", "2002")
         session.signInAndSync().connectedChatInteractor(server, DOMAIN)
@@ -201,7 +201,7 @@ class ChannelJobsTest {
 
     @Test
     fun aPrivateChannelRenamedOnItsEditScreenCarriesTheNewNameOnTheServer() {
-        // M19: Edit on the properties screen (opened from the chat's header) of the user's own private channel, a new name and description, Save: the room has them
+        // Edit on the properties screen (opened from the chat's header) of the user's own private channel, a new name and description, Save: the room has them
         // (the stored channel was read back without its members, so the edit screen closed at once: "Open channel failed").
         session.backend.chatDomain = DOMAIN
         session.signInAndSync().connectedChatInteractor(server, DOMAIN)
@@ -234,7 +234,7 @@ class ChannelJobsTest {
 
     @Test
     fun aMessageEditedInTheUsersChannelReachesTheRoomAsItsNewText() {
-        // M8 in a channel: the edit goes to the room as a group message (the channel's message was taken for a 1:1 one, its edit sent as a chat message).
+        // In a channel, the edit goes to the room as a group message (the channel's message was taken for a 1:1 one, its edit sent as a chat message).
         session.signInWithMessagingRunning(server, DOMAIN)
         val create = Robolectric.buildActivity(CreateChatActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), CreateChatActivity::class.java)).setup().get()
         val jid = onMain(create.screen<NewMessageFragment>().manageChatInteractor.createChannel("Design team", "UI work", false, emptyList()))

@@ -21,7 +21,7 @@ import org.jxmpp.jid.parts.Resourcepart
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** M4, M18: a member's message to the user's channel arrives while her session runs and shows, from him, in her open channel chat. */
+/** A member's message to the user's channel arrives while her session runs and shows, from him, in her open channel chat. */
 @RunWith(RobolectricTestRunner::class)
 class ChannelMessageTest {
     @get:Rule

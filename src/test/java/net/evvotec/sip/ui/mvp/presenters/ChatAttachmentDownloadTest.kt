@@ -35,7 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** M16: a file Bob sent shows in the chat as a file, and a tap on it downloads it from its slot. */
+/** A file Bob sent shows in the chat as a file, and a tap on it downloads it from its slot. */
 @RunWith(RobolectricTestRunner::class)
 class ChatAttachmentDownloadTest {
     @get:Rule
@@ -46,7 +46,7 @@ class ChatAttachmentDownloadTest {
 
     @Test
     fun aFileBobSentShowsAsAFileThatATapSaves() {
-        // M16: Bob's file message (its XEP-0446 metadata with the URL, under an id of its own as the app's file messages have) shows in Alice's open chat as a file row; a tap downloads it from the URL into the chat's folder.
+        // Bob's file message (its XEP-0446 metadata with the URL, under an id of its own as the app's file messages have) shows in Alice's open chat as a file row; a tap downloads it from the URL into the chat's folder.
         val context = ApplicationProvider.getApplicationContext<Application>()
         val bytes = ByteArray(3000) { (it % 7).toByte() }
         val bob = server.client("bob", DOMAIN)
@@ -72,7 +72,7 @@ class ChatAttachmentDownloadTest {
 
     @Test
     fun aFileInTheChatsHistoryShowsAsAFile() {
-        // M16: a file Bob sent while Alice was away comes with the chat's history (the archive) and shows as a file row.
+        // A file Bob sent while Alice was away comes with the chat's history (the archive) and shows as a file row.
         val bob = server.client("bob", DOMAIN)
         sendFile(bob, "http://$DOMAIN/minutes.bin", "minutes.bin")
         assertTrue(idleUntil { server.getArchive(ALICE, BOB).isNotEmpty() })

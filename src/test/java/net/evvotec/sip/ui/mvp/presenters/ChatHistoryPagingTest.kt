@@ -20,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** M5: the chat screen's history pages, the latest and an older one before a message, reach the local store. */
+/** The chat screen's history pages, the latest and an older one before a message, reach the local store. */
 @RunWith(RobolectricTestRunner::class)
 class ChatHistoryPagingTest {
     @get:Rule

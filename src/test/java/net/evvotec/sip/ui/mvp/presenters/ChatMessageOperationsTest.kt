@@ -30,7 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** M5, M14: an open 1:1 chat loads a message's context, and uploads a picked file (sending, editing, deleting and replying, Bob's edits and removals are ChatScreenTest's, through the screen). */
+/** An open 1:1 chat loads a message's context, and uploads a picked file (sending, editing, deleting and replying, Bob's edits and removals are ChatScreenTest's, through the screen). */
 @RunWith(RobolectricTestRunner::class)
 class ChatMessageOperationsTest {
     @get:Rule
@@ -51,7 +51,7 @@ class ChatMessageOperationsTest {
 
     @Test
     fun aMessagesContextComesFromTheServersArchive() {
-        // M5: a replied-to message is shown with the messages around it, read from the server's archive.
+        // A replied-to message is shown with the messages around it, read from the server's archive.
         openChat()
         listOf("m1", "m2", "m3").forEach { ChatManager.getInstanceFor(bob).chatWith(JidCreate.entityBareFrom(ALICE)).send(it) }
         assertTrue(idleUntil { server.getArchive(ALICE, BOB).size == 3 })

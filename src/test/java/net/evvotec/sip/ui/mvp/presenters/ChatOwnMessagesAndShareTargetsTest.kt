@@ -26,7 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** B16 and the user's own messages: sent messages read back as the user's, the latest chats are share targets. */
+/** The user's own messages and the share targets: sent messages read back as the user's, the latest chats are share targets. */
 @RunWith(RobolectricTestRunner::class)
 class ChatOwnMessagesAndShareTargetsTest {
     @get:Rule

@@ -46,7 +46,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** M14, M15, M17, M18, M25: a file attached and sent, an upload retried or cancelled from the strip, a new chat from the create-chat screen, a channel created, an SMS chat opened for a number. */
+/** A file attached and sent, an upload retried or cancelled from the strip, a new chat from the create-chat screen, a channel created, an SMS chat opened for a number. */
 @RunWith(RobolectricTestRunner::class)
 class ChatScreensJobsTest {
     @get:Rule
@@ -69,7 +69,7 @@ class ChatScreensJobsTest {
 
     @Test
     fun aFilePickedWithAttachIsUploadedAndSentToBob() {
-        // M14: Attach shows once the server offers uploads; the picked file goes to its upload slot and its message to Bob.
+        // Attach shows once the server offers uploads; the picked file goes to its upload slot and its message to Bob.
         val received = CopyOnWriteArrayList<org.jivesoftware.smack.packet.Message>()
         ChatManager.getInstanceFor(bob).addIncomingListener { _, message, _ -> received += message }
         val activity = openChatWithBob()
@@ -86,7 +86,7 @@ class ChatScreensJobsTest {
 
     @Test
     fun anUploadThatFailedIsRetriedFromTheUploadsStrip() {
-        // M15: the system refuses to bind the CAS service that uploads: the picked file shows failed in the uploads strip; its retry there uploads it.
+        // The system refuses to bind the CAS service that uploads: the picked file shows failed in the uploads strip; its retry there uploads it.
         val activity = openChatWithBob()
         shadowOf(context).setThrowInBindService(SecurityException("not now"))
         val bytes = attachFile(activity)
@@ -104,7 +104,7 @@ class ChatScreensJobsTest {
 
     @Test
     fun anUploadCancelledFromTheUploadsStripLeavesItAndNeverReachesBob() {
-        // M15: the server holds the picked file's upload; the strip's cancel takes its row away, and Bob gets no file.
+        // The server holds the picked file's upload; the strip's cancel takes its row away, and Bob gets no file.
         val received = CopyOnWriteArrayList<org.jivesoftware.smack.packet.Message>()
         ChatManager.getInstanceFor(bob).addIncomingListener { _, message, _ -> received += message }
         val held = CountDownLatch(1)
@@ -152,7 +152,7 @@ class ChatScreensJobsTest {
 
     @Test
     fun aNumberPickedOnTheSmsSearchOpensTheChatAtTheServersSmsService() {
-        // M25: the SMS service found when a chat opens gives the number its chat: <number>@sms.<domain>.
+        // The SMS service found when a chat opens gives the number its chat: <number>@sms.<domain>.
         signIn()
         onMain(chatInteractor.getOrCreateChat(BOB).map { it as Chat })
         val intent = Intent(ApplicationProvider.getApplicationContext(), CreateChatActivity::class.java).putExtra("skip_chat_creation", true)

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** M23/M24: the company SMS list holds only the stored company SMS chats, and its search finds them by number. */
+/** The company SMS list holds only the stored company SMS chats, and its search finds them by number. */
 @RunWith(RobolectricTestRunner::class)
 class CompanySmsRecentPresenterTest {
     @get:Rule

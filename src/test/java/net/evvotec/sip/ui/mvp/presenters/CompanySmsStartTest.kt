@@ -45,7 +45,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
-/** M23, M24, M25 and group MMS: the user's company SMS group, as the server lists it, brings the company SMS row to the chats list and starts the company SMS chat of a number picked under it, whose messages go to the server's room. */
+/** Company SMS and group MMS: the user's company SMS group, as the server lists it, brings the company SMS row to the chats list and starts the company SMS chat of a number picked under it, whose messages go to the server's room. */
 @RunWith(RobolectricTestRunner::class)
 class CompanySmsStartTest {
     @get:Rule
@@ -54,7 +54,7 @@ class CompanySmsStartTest {
     val xmpp = XmppServerRule(DOMAIN, "alice")
     private val server = xmpp.server
 
-    /** M23/M24: on the main screen, the chats list's company SMS row opens the company SMS chats, and their search opens from there; the search's back arrow, and system Back, bring the company SMS chats back. */
+    /** On the main screen, the chats list's company SMS row opens the company SMS chats, and their search opens from there; the search's back arrow, and system Back, bring the company SMS chats back. */
     @Test
     @Config(qualifiers = "h640dp") // a phone's height: the default 470dp leaves the chats list no room under the main screen's bars
     fun theCompanySmsRowOpensTheCompanySmsChatsAndTheirSearch() {
@@ -71,7 +71,7 @@ class CompanySmsStartTest {
         assertTrue(idleUntil { searchScreen() == null && main.search() != null })
     }
 
-    /** M23/M24: the company SMS chats' create button opens the recipient search, sending as the stored group, where a number picked starts its chat at the server's room. */
+    /** The company SMS chats' create button opens the recipient search, sending as the stored group, where a number picked starts its chat at the server's room. */
     @Test
     @Config(qualifiers = "h640dp")
     fun theServersGroupShowsAndANumberPickedUnderItStartsItsChat() {
@@ -92,7 +92,7 @@ class CompanySmsStartTest {
         input.setText("hello from sales")
         tap(chat.findViewById(R.id.send))
         assertTrue(idleUntil { server.getRoomArchive(opened).any { it.body == "hello from sales" } })
-        // M25: stored as a company SMS chat (nothing did), its header names the sending group (it read "Chat"), and the company SMS chats,
+        // Stored as a company SMS chat (nothing did), its header names the sending group (it read "Chat"), and the company SMS chats,
         // read again as they show once more, list it
         assertTrue(idleUntil { chat.title == "Sales" })
         chat.onBackPressed()
@@ -101,7 +101,7 @@ class CompanySmsStartTest {
         ReflectionHelpers.callInstanceMethod<Unit>(Activity::class.java, main, "onPostResume") // as the system does after onResume: its screens resume
         val recents = main.supportFragmentManager.all().filterIsInstance<CompanySmsRecentFragment>().single().requireView().findViewById<RecyclerView>(R.id.recycler_view)
         assertTrue(idleUntil { recents.listsTheNumber() })
-        // Issue 50 item 3: the company SMS search, "0100" typed, lists the chat (it showed no row)
+        // The company SMS search, "0100" typed, lists the chat (it showed no row)
         tap(main.search()!!)
         assertTrue(idleUntil { main.supportFragmentManager.all().any { it is SearchCompanySmsChatsFragment && it.isResumed } })
         val search = main.supportFragmentManager.all().filterIsInstance<SearchCompanySmsChatsFragment>().single().requireView()

@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import rx.Single
 
-/** P12: the E911 portal screen asks for the portal address and form, or says why it can't. */
+/** The E911 portal screen asks for the portal address and form, or says why it can't. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class E911PortalPresenterTest {

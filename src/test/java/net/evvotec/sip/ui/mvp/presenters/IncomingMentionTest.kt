@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.jxmpp.jid.impl.JidCreate
 import org.robolectric.RobolectricTestRunner
 
-/** M13: a message from Bob that mentions Alice marks their chat with "@" on her chats list. */
+/** A message from Bob that mentions Alice marks their chat with "@" on her chats list. */
 @RunWith(RobolectricTestRunner::class)
 class IncomingMentionTest {
     @get:Rule

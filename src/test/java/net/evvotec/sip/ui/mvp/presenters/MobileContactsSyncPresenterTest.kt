@@ -17,7 +17,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** K9: the main screen offers the phone-book sync once; a "no" is kept (the "yes": MainScreenLinksTest). */
+/** The main screen offers the phone-book sync once; a "no" is kept (the "yes": MainScreenLinksTest). */
 @RunWith(RobolectricTestRunner::class)
 class MobileContactsSyncPresenterTest {
 

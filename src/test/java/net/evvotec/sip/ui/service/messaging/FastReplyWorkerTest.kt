@@ -19,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** M30: the reply typed into a message notification is sent by the app's FastReplyWorker as a reply to that message. */
+/** The reply typed into a message notification is sent by the app's FastReplyWorker as a reply to that message. */
 @RunWith(RobolectricTestRunner::class)
 class FastReplyWorkerTest {
     @get:Rule

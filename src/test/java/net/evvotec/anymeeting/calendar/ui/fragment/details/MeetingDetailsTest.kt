@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import net.evvotec.sip.ui.allViews
 import net.evvotec.sip.ui.all
 
-/** G13 (and G11 from a link): the calendar link opens today's meetings; a meeting's details show it and join it. */
+/** The calendar link opens today's meetings; a meeting's details show it and join it. */
 @RunWith(RobolectricTestRunner::class)
 class MeetingDetailsTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog
 import net.evvotec.sip.ui.allViews
 import net.evvotec.sip.ui.all
 
-/** G12: the calendar's schedule screen stores a meeting with its time, duration, recurrence, invitees and agenda. */
+/** The calendar's schedule screen stores a meeting with its time, duration, recurrence, invitees and agenda. */
 @RunWith(RobolectricTestRunner::class)
 class ScheduleMeetingTest {
 

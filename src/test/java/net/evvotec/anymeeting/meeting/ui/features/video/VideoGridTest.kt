@@ -31,7 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** G8: the meeting's videos as a grid of the attendees' feeds or as the active speaker. */
+/** The meeting's videos as a grid of the attendees' feeds or as the active speaker. */
 @RunWith(RobolectricTestRunner::class)
 class VideoGridTest {
 

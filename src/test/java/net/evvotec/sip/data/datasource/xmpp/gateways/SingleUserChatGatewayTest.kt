@@ -24,7 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs M1 (connect and disconnect), M4 (send a text) and M29 (status note) through the gateway, against the XMPP stand-in. */
+/** Connect and disconnect, send a text and set the status note through the gateway, against the XMPP stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SingleUserChatGatewayTest {
     @get:Rule

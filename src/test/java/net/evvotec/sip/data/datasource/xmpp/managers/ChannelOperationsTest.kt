@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.jxmpp.jid.impl.JidCreate
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs M19 (rename a channel), M20 (members), M21 (search and join) and M25 (company SMS chat). */
+/** Rename a channel, its members, search and join, and the company SMS chat. */
 @RunWith(RobolectricTestRunner::class)
 class ChannelOperationsTest {
     @get:Rule

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.xmppserver.XmppServerStandIn
 
-/** Jobs M7 (search in a chat), M14/M25 (upload and SMS services), M8/M9 (edit, delete), M12 (reactions), M26 (mute list), M27 (presence of contacts on screen) and M29 (status note) against the XMPP stand-in. */
+/** Search in a chat, upload and SMS services, edit and delete, reactions, the mute list, presence of contacts on screen and the status note, against the XMPP stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class XmppManagersTest {
     @get:Rule

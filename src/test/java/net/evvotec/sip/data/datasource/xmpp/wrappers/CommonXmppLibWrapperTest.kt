@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.jxmpp.jid.impl.JidCreate
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs M1 (keep the messaging session connected), M2 (recent chats) and M6 (typing) against the XMPP stand-in. */
+/** Keeping the messaging session connected, the recent chats and typing, against the XMPP stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CommonXmppLibWrapperTest {
     @get:Rule

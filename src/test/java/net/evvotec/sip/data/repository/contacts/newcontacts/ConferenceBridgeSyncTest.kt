@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** K7: conference bridges kept in the contact store and synced with the server's private contacts. */
+/** Conference bridges kept in the contact store and synced with the server's private contacts. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ConferenceBridgeSyncTest {

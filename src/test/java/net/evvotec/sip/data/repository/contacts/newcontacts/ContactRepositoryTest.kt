@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * K1 and K4: the contact store over its four sources (directory, phone book, personal contacts,
+ * The contact store over its four sources (directory, phone book, personal contacts,
  * conference bridges), the signed-in user, and favorites/PPNs sent to the favorites service.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** K1: the company directory part of the contact store, filled from the address book. */
+/** The company directory part of the contact store, filled from the address book. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class DirectoryContactsTest {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** K6: personal contacts kept in the contact store and synced with the server's private contacts. */
+/** Personal contacts kept in the contact store and synced with the server's private contacts. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PersonalContactSyncTest {

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** P6 (silent mode and schedule) against the backend. */
+/** Silent mode and its schedule against the backend. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SilentModeRepositoryTest {

@@ -25,7 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** M3: the recent list's action mode pins, mutes, marks read and leaves the selected chats. */
+/** The recent list's action mode pins, mutes, marks read and leaves the selected chats. */
 @RunWith(RobolectricTestRunner::class)
 class ChatsHistoryActionModeTest {
     @get:Rule

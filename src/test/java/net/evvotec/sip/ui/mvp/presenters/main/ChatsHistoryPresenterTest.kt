@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** M2: signed in, the recent chats the main screen's presenter follows are the stored chats, each with its last message. */
+/** Signed in, the recent chats the main screen's presenter follows are the stored chats, each with its last message. */
 @RunWith(RobolectricTestRunner::class)
 class ChatsHistoryPresenterTest {
     @get:Rule

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** G15: the dummy Meetings tab sends the user to the separate meetings app, or to its store page when it is missing. */
+/** The dummy Meetings tab sends the user to the separate meetings app, or to its store page when it is missing. */
 @RunWith(RobolectricTestRunner::class)
 class DummyMeetingsPresenterTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** B1: a missed-call push posts a notification; tapping it opens the main screen, which records the notification as the launch source. */
+/** A missed-call push posts a notification; tapping it opens the main screen, which records the notification as the launch source. */
 @RunWith(RobolectricTestRunner::class)
 class MissedCallNotificationTapTest {
 

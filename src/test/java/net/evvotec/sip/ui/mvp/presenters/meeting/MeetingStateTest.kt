@@ -20,8 +20,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * G5: the meeting screen's state reaches the main screen's "back to meeting" bar.
- * G6: the meeting shrinks to picture-in-picture.
+ * The meeting screen's state reaches the main screen's "back to meeting" bar.
+ * The meeting shrinks to picture-in-picture.
  */
 @RunWith(RobolectricTestRunner::class)
 class MeetingStateTest {

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** G10: an attendee of a meeting whose host turned end-to-end encryption on must enter the host's key. */
+/** An attendee of a meeting whose host turned end-to-end encryption on must enter the host's key. */
 @RunWith(RobolectricTestRunner::class)
 class EndToEndKeyTest {
 
@@ -68,7 +68,7 @@ class EndToEndKeyTest {
         idleUntil { keyScreen() == null }
         assertNull(keyScreen())
 
-        // issue 51 item 1: the next meeting's key screen opens with no error of this one
+        // The next meeting's key screen opens with no error of this one
         meeting.window.decorView.allViews().filterIsInstance<Button>().single { it.text == app.getString(R.string.meetings_leave) }.tapAsUser()
         assertTrue(idleUntil { meeting.isFinishing })
         meeting = open("100000043")

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** K1: the company directory part of the contact store (stored rows, lookups by jid and number). */
+/** The company directory part of the contact store (stored rows, lookups by jid and number). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ContactADDataSourceTest {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** K4: favorites and primary numbers kept locally until the server has them. */
+/** Favorites and primary numbers kept locally until the server has them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ContactFavoritesAndPPNsDataSourceTest {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-/** P4 and P5: the FMFM screens read and save the ring settings and the forward timeout on the backend. */
+/** The FMFM screens read and save the ring settings and the forward timeout on the backend. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class FmFmPresentersTest {

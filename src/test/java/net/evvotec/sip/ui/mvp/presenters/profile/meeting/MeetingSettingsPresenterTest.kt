@@ -28,7 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** G16: meeting settings under Profile, on the profile component of the user graph. */
+/** Meeting settings under Profile, on the profile component of the user graph. */
 @RunWith(RobolectricTestRunner::class)
 class MeetingSettingsPresenterTest {
 
@@ -63,7 +63,7 @@ class MeetingSettingsPresenterTest {
         assertFalse(profilePresenter.featureCheckerInteractor.checkMeetingSettings().blockingGet())
     }
 
-    /** G16: with the meetings licence, the profile the app opens offers meeting settings, and its entry opens them. */
+    /** With the meetings licence, the profile the app opens offers meeting settings, and its entry opens them. */
     @Test
     fun withTheMeetingsLicenceTheProfilesEntryOpensTheMeetingSettings() {
         session.account().licenses.add("meetings", JsonParser.parseString("""{"enabled": true}"""))

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 
-/** P6: the silent mode screen edits the settings and saves them to the backend. */
+/** The silent mode screen edits the settings and saves them to the backend. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SilentModeSettingsPresenterTest {

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** K9: the phone book's changes go up grouped by operation; a group the server refuses counts nothing, the others go on. */
+/** The phone book's changes go up grouped by operation; a group the server refuses counts nothing, the others go on. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class ContactsStorageTest {
