@@ -8,7 +8,6 @@ import com.necam.mobileuc.R
 import net.evvotec.sip.ui.mvp.model.contact.UiContact
 import net.evvotec.sip.ui.mvp.model.presence.UiPresenceStatus
 import net.evvotec.sipdata.utils.phone.PhoneUtils
-import z.ContactItemClickListener
 
 /**
  * A row of the contacts list: the name, the primary number, the presence and the unread count.

@@ -1,7 +1,6 @@
-package z
+package net.evvotec.sip.ui.component.adapters.contacts.holders
 
 import android.view.View
-import net.evvotec.sip.ui.component.adapters.contacts.holders.ContactItemViewHolder
 import net.evvotec.sip.ui.mvp.model.contact.UiContact
 
 /**
