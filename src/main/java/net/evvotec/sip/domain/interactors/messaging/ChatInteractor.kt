@@ -42,7 +42,6 @@ import java.util.Collections
 import java.util.Optional
 import java.util.UUID
 import java.util.concurrent.TimeUnit
-import lambdas.IndexedLambda
 import net.evvotec.sip.data.datasource.db.DbDeferredAction
 import net.evvotec.sip.data.datasource.storages.IGlobalStorage
 import net.evvotec.sip.data.datasource.storages.cache.IInteractingChatsCache

@@ -1,6 +1,5 @@
-package lambdas
+package net.evvotec.sip.domain.interactors.messaging
 
-import net.evvotec.sip.domain.interactors.messaging.ChatInteractor
 import net.evvotec.sip.domain.model.messaging.attachments.UploadFileRecord
 import net.evvotec.sip.utils.extensions.toRxJava1Single
 import rx.functions.Func1
