@@ -34,7 +34,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Objects;
 
-import functions.MessageDispatchFunction;
 import net.evvotec.sip.data.datasource.db.ChatsDao;
 import net.evvotec.sip.data.datasource.db.DbActionDispatcher;
 import net.evvotec.sip.data.datasource.db.IDataManagerMessages;

@@ -1,10 +1,9 @@
-package functions;
+package net.evvotec.sip.data.repository.messaging;
 
 import io.reactivex.rxjava3.functions.Consumer;
 
 import net.evvotec.sip.data.model.messaging.db.MessageEntry;
 import net.evvotec.sip.data.model.messaging.mapper.DbMessageDataMapper;
-import net.evvotec.sip.data.repository.messaging.ChatRepository;
 import net.evvotec.sip.domain.model.messaging.Message;
 import net.evvotec.sip.domain.model.messaging.UpdateMessageEvent;
 
