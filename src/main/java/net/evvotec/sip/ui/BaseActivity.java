@@ -40,7 +40,6 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.TimeUnit;
 
-import dialogs.PermissionRationaleDialogFactory;
 import net.evvotec.sip.CallScapeApp;
 import net.evvotec.sip.broadcast.DialogsToShowBroadcastReceiver;
 import net.evvotec.sip.broadcast.RegistrationBroadcastReceiver;
@@ -67,6 +66,7 @@ import net.evvotec.sip.ui.dialogs.DialogCallback;
 import net.evvotec.sip.ui.dialogs.DismissCallback;
 import net.evvotec.sip.ui.dialogs.DurationPickerDialog;
 import net.evvotec.sip.ui.dialogs.MessageDialog;
+import net.evvotec.sip.ui.dialogs.PermissionRationaleDialogFactory;
 import net.evvotec.sip.ui.dialogs.RatingDialog;
 import net.evvotec.sip.ui.fragments.BaseComposeFragment;
 import net.evvotec.sip.ui.fragments.BaseFragment;

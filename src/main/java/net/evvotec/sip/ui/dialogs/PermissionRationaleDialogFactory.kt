@@ -1,4 +1,4 @@
-package dialogs
+package net.evvotec.sip.ui.dialogs
 
 import android.app.Activity
 import android.app.AlertDialog
