@@ -1,9 +1,8 @@
-package callbacks
+package net.evvotec.sip.data.model.voicemail.mapper
 
 import net.evvotec.sip.data.model.voicemail.VoicemailDbEntitiesData
 import net.evvotec.sip.data.model.voicemail.VoicemailEntitiesData
 import net.evvotec.sip.data.model.voicemail.VoicemailEntity
-import net.evvotec.sip.data.model.voicemail.mapper.VoicemailEntitiesDataMapper
 import net.evvotec.sip.domain.model.voicemail.Voicemail
 import net.evvotec.sip.domain.model.voicemail.VoicemailRecords
 import rx.functions.Func1
