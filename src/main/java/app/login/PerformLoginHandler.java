@@ -1,6 +1,7 @@
 package app.login;
 
 import net.evvotec.sip.domain.interactors.login.LoginInteractor;
+import net.evvotec.sip.domain.interactors.login.LoginStepFunction;
 import net.evvotec.sip.domain.model.auth.Token;
 import net.evvotec.sip.domain.repository.auth.IAccountRepository;
 
@@ -28,7 +29,7 @@ public final class PerformLoginHandler implements Func1 {
         Token token = (Token) obj;
         LoginInteractor loginInteractor = this.loginInteractor;
         // Each of the two scope strings is paired with the same interactor and token.
-        Observable observable = Observable.from(new Object[]{"scope.api", "scope.voice"}).flatMap((Func1) new androidx.privacysandbox.ads.adservices.java.internal.a_2(15, loginInteractor, token));
+        Observable observable = Observable.from(new Object[]{"scope.api", "scope.voice"}).flatMap((Func1) new LoginStepFunction(15, loginInteractor, token));
         IAccountRepository iAccountRepository = loginInteractor.accountRepository;
         return observable.doOnNext(signedIn -> iAccountRepository.createAccount((Token) signedIn)).toCompletable();
     }

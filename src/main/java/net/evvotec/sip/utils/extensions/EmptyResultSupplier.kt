@@ -16,7 +16,7 @@ internal class EmptyResultSupplier(val source: Any, private val errorText: Strin
         when (kind) {
             0 -> {
                 return SingleCreate<Any>(
-                    androidx.privacysandbox.ads.adservices.java.internal.a_2(19, source as Single<*>, errorText)
+                    net.evvotec.sip.domain.interactors.login.LoginStepFunction(19, source as Single<*>, errorText)
                 )
             }
             else -> {

@@ -94,7 +94,7 @@ public class LoginInteractor implements ILoginInteractor {
     // refreshSession() is called here, while the chain is being built, before the login has run.
     // Only subscribing to what it returns waits for the earlier steps.
     return authRepository.loginWithSecret(username, password, deviceId)
-            .map(new androidx.privacysandbox.ads.adservices.java.internal.a_2(14, this, deviceId))
+            .map(new LoginStepFunction(14, this, deviceId))
             .flatMapCompletable(new PerformLoginHandler(this))
             .andThen(authRepository.refreshSession())
             .andThen(fetchStsScope().toCompletable())

@@ -36,7 +36,7 @@ public final class BusinessRecentCallable implements Callable {
                     if (xmppLibWrapper.recentManager == null) {
                         throw new IllegalStateException("mRecentManager is null");
                     }
-                    androidx.privacysandbox.ads.adservices.java.internal.a_2 callable = new androidx.privacysandbox.ads.adservices.java.internal.a_2(10,
+                    net.evvotec.sip.domain.interactors.login.LoginStepFunction callable = new net.evvotec.sip.domain.interactors.login.LoginStepFunction(10,
                             xmppLibWrapper, boxedId);
                     RecentRequestIQResult result = (RecentRequestIQResult) xmppLibWrapper.executor.execute("requestBusinessRecent()", callable);
                     String domain = gateway.configurationHolder.getServerDomain();

@@ -1,6 +1,5 @@
-package androidx.privacysandbox.ads.adservices.java.internal
+package net.evvotec.sip.domain.interactors.login
 
-import net.evvotec.sip.domain.interactors.login.LoginInteractor
 import net.evvotec.sip.domain.model.auth.Token
 import rx.Observable
 import rx.functions.Func1
@@ -9,7 +8,7 @@ import rx.functions.Func1
  * Shared callback of the sign-in chain; [op] selects the step and the types [target] and [arg]
  * must have for it.
  */
-class a_2(val op: Int, val target: Any, val arg: Any?) : Func1<Any?, Any?> {
+class LoginStepFunction(val op: Int, val target: Any, val arg: Any?) : Func1<Any?, Any?> {
     override fun call(value: Any?): Any? {
         return when (op) {
             // The session token of a credentials login; the device id it was requested with is logged.
