@@ -11,7 +11,7 @@ interface PressGestureScope : Density {
      * Both members suspend, so they can only be called from a coroutine or another suspend
      * function.
      */
-    suspend fun M0(): Boolean
+    suspend fun awaitRelease()
 
-    suspend fun o1(): Boolean
+    suspend fun tryAwaitRelease(): Boolean
 }
