@@ -55,44 +55,43 @@ public final class ChatInteractorMapper implements Function {
     public final int type;
     public final ChatInteractor interactor;
 
-    public ChatInteractorMapper(ChatInteractor chatInteractor, int i) {
-        this.type = i;
+    public ChatInteractorMapper(ChatInteractor chatInteractor, int type) {
+        this.type = type;
         this.interactor = chatInteractor;
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object input) {
         EmptyContactsCache emptyCache;
         // Shared fallback cache, used wherever contact loading is skipped or fails.
         emptyCache = ContactsCacheProvider.EMPTY_CACHE;
-        int id = this.type;
         ChatInteractor chatInteractor = this.interactor;
 
             Message msg;
             List<Message> messageList;
-            switch (id) {
+            switch (this.type) {
                 case 0:
-                    Chat chat = (Chat) obj;
+                    Chat chat = (Chat) input;
                     return chatInteractor.addContactsToEmptyNameChatUseCase.invoke(chat, null);
 
                 case 1:
-                    Chat chat1 = (Chat) obj;
-                    return chatInteractor.chatRepository.saveGroupChat(Boolean.TRUE, chat1.jid, chat1.name, chat1.subject, chat1.participants, chat1.mode);
+                    Chat groupChat = (Chat) input;
+                    return chatInteractor.chatRepository.saveGroupChat(Boolean.TRUE, groupChat.jid, groupChat.name, groupChat.subject, groupChat.participants, groupChat.mode);
 
                 case 2:
-                    Chat chat2 = (Chat) obj;
+                    Chat chat2 = (Chat) input;
                     return chatInteractor.addContactsToEmptyNameChatUseCase.invoke(chat2, null);
 
                 case 3:
-                    Chat chat3 = (Chat) obj;
+                    Chat chat3 = (Chat) input;
                     return chatInteractor.addContactsToEmptyNameChatUseCase.invoke(chat3, null);
 
 
                 // Every message in the history is prepared separately, and the collected results
                 // are then combined with the original history.
                 case 4:
-                    MessageHistoryResult history = (MessageHistoryResult) obj;
-                    messageList = (List<Message>) history.messages;
+                    MessageHistoryResult history = (MessageHistoryResult) input;
+                    messageList = history.messages;
                     ArrayList source2 = new ArrayList();
                     for (Message historyMessage : messageList) {
                         source2.add(chatInteractor.fillAttachments(historyMessage).toObservable());
@@ -100,7 +99,7 @@ public final class ChatInteractorMapper implements Function {
                     return new SingleMap(Observable.fromIterable(source2).flatMap(Functions.identity()).toList(), new ChatUpdateMapper(history, 1));
                 case 5:
                     Observable interactionObservable;
-                    ChatInteraction chatInteraction = (ChatInteraction) obj;
+                    ChatInteraction chatInteraction = (ChatInteraction) input;
                     // Only Value interactions carry a chat jid to load; every other interaction is
                     // passed on paired with a null chat.
                     if (chatInteraction instanceof ChatInteraction.Value) {
@@ -111,7 +110,7 @@ public final class ChatInteractorMapper implements Function {
                     }
                     return interactionObservable;
                 case 6:
-                    ChatMessageDraft draft = (ChatMessageDraft) obj;
+                    ChatMessageDraft draft = (ChatMessageDraft) input;
                     // A null draft becomes a failed Single rather than a thrown exception.
                     if (draft == null) {
                         return Single.error(new NullPointerException("The 'draft' is null"));
@@ -130,7 +129,7 @@ public final class ChatInteractorMapper implements Function {
                         return Single.just(new ChatMessageDraftWithContact(draft, emptyCache));
                     }
                 case 7:
-                    MessageHistoryResult msgHistory = (MessageHistoryResult) obj;
+                    MessageHistoryResult msgHistory = (MessageHistoryResult) input;
                     IContactsCacheProvider contactsProvider = chatInteractor.contactsCacheProvider;
                     ContactsCache cache = contactsProvider.getContactsCache();
                     // The jids and numbers are copied into new lists before they are handed to the
@@ -146,15 +145,15 @@ public final class ChatInteractorMapper implements Function {
                     return result;
 
                 case 8:
-                    MessageHistoryResult history2 = (MessageHistoryResult) obj;
-                    messageList = (List<Message>) history2.messages;
+                    MessageHistoryResult history2 = (MessageHistoryResult) input;
+                    messageList = history2.messages;
                     Message latest = null;
                     // Scans from the end for the outgoing message with the highest timestamp. The
                     // comparison is strict, so on a tie the message later in the list wins. For
                     // example, if outgoing messages at indexes 1 and 3 both have timestamp 5,
                     // index 3 is kept.
-                    for (int i2 = messageList.size() - 1; i2 >= 0; i2--) {
-                        Message current = (Message) messageList.get(i2);
+                    for (int index = messageList.size() - 1; index >= 0; index--) {
+                        Message current = messageList.get(index);
                         boolean isOutgoing = !current.isIncoming;
                         if (isOutgoing) {
                             if (latest == null || latest.timestamp < current.timestamp) {
@@ -174,14 +173,14 @@ public final class ChatInteractorMapper implements Function {
                     }
                     return history2;
                 case 9:
-                    Message message = (Message) obj;
+                    Message message = (Message) input;
                     return chatInteractor.fillAttachments(message);
                 case 10:
-                    Message message2 = (Message) obj;
+                    Message message2 = (Message) input;
                     return chatInteractor.withContacts(message2);
 
                 case 11:
-                    MessageAffiliationUpdate update = (MessageAffiliationUpdate) obj;
+                    MessageAffiliationUpdate update = (MessageAffiliationUpdate) input;
                     if (update == null) {
                         return Single.error(new NullPointerException("The 'update' is null"));
                     }
@@ -195,11 +194,11 @@ public final class ChatInteractorMapper implements Function {
                             new MessageAffiliationCombiner(update));
 
                 case 12:
-                    MessageSubjectUpdate subjectUpdate = (MessageSubjectUpdate) obj;
+                    MessageSubjectUpdate subjectUpdate = (MessageSubjectUpdate) input;
                     return chatInteractor.chatRepository.applySubjectUpdate(subjectUpdate).andThen(Observable.just(subjectUpdate));
 
                 case 13:
-                    MessageSubjectUpdate subjectUpdate1 = (MessageSubjectUpdate) obj;
+                    MessageSubjectUpdate subjectUpdate1 = (MessageSubjectUpdate) input;
                     if (subjectUpdate1 == null) {
                         return Single.error(new NullPointerException("The 'subjectUpdate' is null"));
                     }
@@ -215,23 +214,23 @@ public final class ChatInteractorMapper implements Function {
                             ContactRepositoryExtensions.findContactSingle(contactRepo, subjectUpdate1.chatJid),
                             new SubjectUpdateContactCombiner(subjectUpdate1));
                 case 14:
-                    Chat chat4 = (Chat) obj;
+                    Chat syncedChat = (Chat) input;
                     IMessagingRepository messagingRepo = chatInteractor.messagingRepository;
                     // The storage value is read lazily, at subscription, and the completable for
                     // this chat is built from it.
                     Callable callable = new StorageValueCallable(messagingRepo, 1);
                     Single fromCallable = new SingleFromCallable(callable);
-                    MessagingMultiFunction multi = new MessagingMultiFunction(1, chatInteractor, chat4);
+                    MessagingMultiFunction multi = new MessagingMultiFunction(1, chatInteractor, syncedChat);
                     return new SingleFlatMapCompletable(fromCallable, multi);
 
                 case 15:
-                    MessageHistoryContext history3 = (MessageHistoryContext) obj;
+                    MessageHistoryContext context = (MessageHistoryContext) input;
                     // The context is loaded for its side effects, and the same context object is
                     // then passed on.
-                    return chatInteractor.saveMessageContext(history3.message, history3).onErrorComplete().toSingleDefault(history3);
+                    return chatInteractor.saveMessageContext(context.message, context).onErrorComplete().toSingleDefault(context);
 
                 case 16:
-                    String chatId = (String) obj;
+                    String chatId = (String) input;
                     // The account's own jid is read eagerly, while this mapper runs, not when the
                     // result is subscribed.
                     String accountJid = chatInteractor.contactRepository.getCurrentUserDelegate().getCurrentUserJid();
@@ -243,44 +242,44 @@ public final class ChatInteractorMapper implements Function {
                     Observable error = new ObservableOnErrorReturn(single2new, new ChatInteractionFunction(chatId, 3));
                     return error;
                 case 17:
-                    Message message3 = (Message) obj;
+                    Message lastMessage = (Message) input;
                     IMessagingRepository msgRepo = chatInteractor.messagingRepository;
                     // Saves the message fields. The message itself is not re-emitted, because
                     // ObservableEmpty follows the save.
                     return msgRepo.resendMessage(
-                            message3.timestamp,
-                            message3.chatJid,
-                            message3.id,
-                            message3.body,
-                            message3.chatSubType,
-                            message3.reply,
-                            message3.attachment).onErrorComplete().andThen(ObservableEmpty.INSTANCE);
+                            lastMessage.timestamp,
+                            lastMessage.chatJid,
+                            lastMessage.id,
+                            lastMessage.body,
+                            lastMessage.chatSubType,
+                            lastMessage.reply,
+                            lastMessage.attachment).onErrorComplete().andThen(ObservableEmpty.INSTANCE);
 
                 case 18:
-                    Chat chat5 = (Chat) obj;
+                    Chat chatForCall = (Chat) input;
                     Object chatInfo;
                     // Produces either an empty list or a list with exactly one item. The sender is
                     // known only when the last item is a Message.
-                    if (chat5.lastMessage == null) {
+                    if (chatForCall.lastMessage == null) {
                         chatInfo = Collections.emptyList();
                     } else {
                         ArrayList items = new ArrayList(1);
                         items.add(new ChatLastItemInfo(
-                                chat5.jid,
-                                chat5.lastMessage.getId(),
-                                chat5.lastMessage.getTimestamp(),
-                                chat5.lastMessage instanceof Message ? ((Message) chat5.lastMessage).senderJid : null,
-                                chat5.mode));
+                                chatForCall.jid,
+                                chatForCall.lastMessage.getId(),
+                                chatForCall.lastMessage.getTimestamp(),
+                                chatForCall.lastMessage instanceof Message ? ((Message) chatForCall.lastMessage).senderJid : null,
+                                chatForCall.mode));
                         chatInfo = items;
                     }
                     return chatInfo;
 
                 case 19:
-                    Collection jids = (Collection) obj;
+                    Collection jids = (Collection) input;
                     return chatInteractor.setMarkAsUnreadSignUseCase.execute(jids);
 
                 default:
-                    MessageHistoryContext ctx = (MessageHistoryContext) obj;
+                    MessageHistoryContext ctx = (MessageHistoryContext) input;
                     IContactsCacheProvider contactsCacheProvider = chatInteractor.contactsCacheProvider;
                     ContactsCache ctxCache = contactsCacheProvider.getContactsCache();
                     Message contextMessage = ctx.message;
