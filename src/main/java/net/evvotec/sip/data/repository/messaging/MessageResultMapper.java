@@ -37,56 +37,56 @@ public final class MessageResultMapper implements Function {
     }
 
     @Override // io.reactivex.rxjava3.functions.Function
-    public final Object apply(Object obj) {
+    public final Object apply(Object input) {
         switch (this.variant) {
             case 0:
-                MessageReactionUpdate messageReactionUpdate = (MessageReactionUpdate) obj;
+                MessageReactionUpdate messageReactionUpdate = (MessageReactionUpdate) input;
                 // The update carries the reactions of one message, which is emitted once.
                 return Observable.just(messageReactionUpdate.messageId);
             case 1:
-                return (Collection) obj;
+                return (Collection) input;
             case 2:
-                MentionChatMarkerEntity mentionChatMarkerEntity = (MentionChatMarkerEntity) obj;
+                MentionChatMarkerEntity mentionChatMarkerEntity = (MentionChatMarkerEntity) input;
                 return new MentionChatMarker(mentionChatMarkerEntity.chatJid, mentionChatMarkerEntity.messageId);
             case 3:
-                return new HashSet((Collection) obj);
+                return new HashSet((Collection) input);
             case 4:
-                List list = (List) obj;
+                List list = (List) input;
                 // Only the first matching jid is used. An empty list becomes a
                 // ChatNotFoundException error instead of an empty result.
                 return list.isEmpty() ? Single.error(new ChatNotFoundException("No chat found for the given participants jids")) : Single.just((String) list.get(0));
             case 5:
-                return Observable.fromIterable((List) obj);
+                return Observable.fromIterable((List) input);
             case 6:
-                Throwable error = (Throwable) obj;
+                Throwable error = (Throwable) input;
                 return Single.error(new ChatOperationException(""));
             case 7:
-                return ((MessageReaction) obj).messageId;
+                return ((MessageReaction) input).messageId;
             case 8:
-                Throwable failure = (Throwable) obj;
+                Throwable failure = (Throwable) input;
                 return Single.error(new ChatOperationException(""));
             case 9:
-                Message message = (Message) obj;
+                Message message = (Message) input;
                 return Boolean.TRUE;
             case 10:
-                Throwable ignoredError = (Throwable) obj;
+                Throwable ignoredError = (Throwable) input;
                 // The error is swallowed and reported as success.
                 return Single.just(Boolean.TRUE);
             case 11:
-                Throwable ignoredFailure = (Throwable) obj;
+                Throwable ignoredFailure = (Throwable) input;
                 // The error is swallowed and reported as false.
                 return Boolean.FALSE;
             case 12:
-                MessageEntry messageEntry = (MessageEntry) ((Optional) obj).orElse(null);
+                MessageEntry messageEntry = (MessageEntry) ((Optional) input).orElse(null);
                 // A missing entry or one not yet synced yields 0. Only a synced entry contributes
                 // its timestamp.
                 return Long.valueOf((messageEntry == null || !messageEntry.isCompleted) ? 0L : messageEntry.timestamp);
             case 13:
-                return ((ConnectionStatus) obj).isConnected();
+                return ((ConnectionStatus) input).isConnected();
             default:
                 // Error translation. All three checks must hold; any other error is passed on
                 // unchanged.
-                Throwable throwable = (Throwable) obj;
+                Throwable throwable = (Throwable) input;
                 if ((throwable instanceof XmppOperationException) && (throwable.getCause() instanceof XMPPException.XMPPErrorException) && ((XMPPException.XMPPErrorException) throwable.getCause()).getStanzaError().getCondition() == StanzaError.Condition.service_unavailable) {
                     // A service_unavailable stanza error inside an XmppOperationException surfaces
                     // as NotParticipantException.
