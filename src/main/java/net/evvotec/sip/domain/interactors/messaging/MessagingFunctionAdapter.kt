@@ -21,12 +21,12 @@ class MessagingFunctionAdapter<T>(
     Func2<List<Any?>, List<Any?>, Collection<Any?>>,
     Action1<T>,
     Func1<Any?, Any?> {
-    override fun call(p1: Any?): Any? {
+    override fun call(input: Any?): Any? {
         return when (kind) {
             3 -> {
                 val list = this.source as List<Any?>
                 // Returns a new list of the items that pass NotUploadedPredicate; the source list is
-                // not modified, and p1 is ignored.
+                // not modified, and the input is ignored.
                 list.stream().filter(NotUploadedPredicate()).collect(Collectors.toList())
             }
             5 -> {
@@ -36,44 +36,44 @@ class MessagingFunctionAdapter<T>(
                 // Source holds the search text; chats that fail the match are dropped before
                 // mapping.
                 val query = this.source as String
-                (p1 as Collection<Chat>).asSequence()
+                (input as Collection<Chat>).asSequence()
                     .filter(CompanySmsRecentInteractor.FilterChatsBySearchStringPredicate(query))
                     .map(CompanySmsRecentInteractor.FilterChatsBySearchStringTransform)
                     .toList()
             }
             7 -> {
-                (this.source as IPresenceRepository).updatePresence(p1 as Boolean)
+                (this.source as IPresenceRepository).updatePresence(input as Boolean)
             }
             else -> {
-                (this.source as IChatMuteStatusRepository).flushMuteStatuses(p1 as Collection<ChatMuteStatus>)
+                (this.source as IChatMuteStatusRepository).flushMuteStatuses(input as Collection<ChatMuteStatus>)
             }
         }
     }
 
-    override fun call(p1: List<Any?>, p2: List<Any?>): Collection<Any?> {
+    override fun call(first: List<Any?>, second: List<Any?>): Collection<Any?> {
         // Appends into source itself and returns it, so repeated calls keep the items added by
         // earlier calls.
         val mutableList = this.source as MutableCollection<Any?>
-        mutableList.addAll(p1)
-        mutableList.addAll(p2)
+        mutableList.addAll(first)
+        mutableList.addAll(second)
         return mutableList
     }
 
-    override fun call(p1: Any?, p2: Any?, p3: Any?): Collection<*> {
+    override fun call(first: Any?, second: Any?, third: Any?): Collection<*> {
         // Source must be a three-argument function whose result is a Collection, or the cast
         // fails.
-        return (this.source as Function3<Any?, Any?, Any?, Any?>).invoke(p1, p2, p3) as Collection<*>
+        return (this.source as Function3<Any?, Any?, Any?, Any?>).invoke(first, second, third) as Collection<*>
     }
 
-    override fun call(p1: T) {
-        // Kind 2 stores p1 as a Boolean flag; every other kind passes p1 to the emitter as an
+    override fun call(value: T) {
+        // Kind 2 stores the value as a Boolean flag; every other kind passes it to the emitter as an
         // error.
         when (this.kind) {
             2 -> {
-                (this.source as IGlobalStorage).setFileUploadEnabled(p1 as Boolean)
+                (this.source as IGlobalStorage).setFileUploadEnabled(value as Boolean)
             }
             else -> {
-                (this.source as CompletableEmitter).onError(p1 as Throwable)
+                (this.source as CompletableEmitter).onError(value as Throwable)
             }
         }
     }
