@@ -25,42 +25,40 @@ public final class ChatDataLoader implements Function1 {
     public final DataManagerMessages messages;
     public final Object target;
 
-    public ChatDataLoader(DataManagerMessages dataManagerMessages, Cloneable cloneable, int i) {
-        this.kind = i;
+    public ChatDataLoader(DataManagerMessages dataManagerMessages, Cloneable target, int kind) {
+        this.kind = kind;
         this.messages = dataManagerMessages;
-        this.target = cloneable;
+        this.target = target;
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
-        int i = this.kind;
+    public final Object invoke(Object input) {
         DataManagerMessages dataManagerMessages = this.messages;
         Unit unit = Unit.INSTANCE;
-        Object obj3 = this.target;
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                Map result = (Map) obj3;
-                Collection chunk = (Collection) obj;
-                String str = "jid IN (" + DbExtensions.placeholders().invoke(Integer.valueOf(chunk.size())) + ")";
-                try (Cursor cursorQuery = dataManagerMessages.contentResolver.query(SoftphoneContract.Chats.CONTENT_URI, new String[]{"jid", "unread_count"}, str, DbUtils.toStringArray(chunk), null)) {
-                    if (cursorQuery == null) {
+                Map result = (Map) this.target;
+                Collection chunk = (Collection) input;
+                String jidSelection = "jid IN (" + DbExtensions.placeholders().invoke(Integer.valueOf(chunk.size())) + ")";
+                try (Cursor cursor = dataManagerMessages.contentResolver.query(SoftphoneContract.Chats.CONTENT_URI, new String[]{"jid", "unread_count"}, jidSelection, DbUtils.toStringArray(chunk), null)) {
+                    if (cursor == null) {
                         return unit;
                     }
-                    if (cursorQuery.moveToFirst()) {
+                    if (cursor.moveToFirst()) {
                         while (true) {
-                            String str2 = null;
+                            String jid = null;
                             try {
-                                if (cursorQuery.getColumnCount() > 0) {
-                                    str2 = cursorQuery.getString(0);
+                                if (cursor.getColumnCount() > 0) {
+                                    jid = cursor.getString(0);
                                 }
                             } catch (Exception unused) {
                                 // an unreadable jid is treated as missing
                             }
-                            Integer numJ = DbUtils.getIntAt(cursorQuery, 1);
-                            if (!TextUtil.isEmpty(str2)) {
-                                result.put(str2, numJ);
+                            Integer unreadCount = DbUtils.getIntAt(cursor, 1);
+                            if (!TextUtil.isEmpty(jid)) {
+                                result.put(jid, unreadCount);
                             }
-                            if (!cursorQuery.moveToNext()) {
+                            if (!cursor.moveToNext()) {
                                 break;
                             }
                         }
@@ -68,21 +66,21 @@ public final class ChatDataLoader implements Function1 {
                 }
                 return unit;
             case 1:
-                Map result2 = (Map) obj3;
-                Collection chunk2 = (Collection) obj;
-                String str3 = "chat_id IN (" + DbExtensions.placeholders().invoke(Integer.valueOf(chunk2.size())) + ")";
-                try (Cursor cursorQuery2 = dataManagerMessages.contentResolver.query(SoftphoneContract.ChatSettings.CONTENT_URI, new String[]{"chat_id", "setting_id", "value"}, str3, DbUtils.toStringArray(chunk2), null)) {
-                    if (cursorQuery2 == null) {
+                Map result2 = (Map) this.target;
+                Collection chunk2 = (Collection) input;
+                String chatIdSelection = "chat_id IN (" + DbExtensions.placeholders().invoke(Integer.valueOf(chunk2.size())) + ")";
+                try (Cursor cursor = dataManagerMessages.contentResolver.query(SoftphoneContract.ChatSettings.CONTENT_URI, new String[]{"chat_id", "setting_id", "value"}, chatIdSelection, DbUtils.toStringArray(chunk2), null)) {
+                    if (cursor == null) {
                         return unit;
                     }
-                    if (cursorQuery2.moveToFirst()) {
+                    if (cursor.moveToFirst()) {
                         while (true) {
-                            long jL = DbUtils.getLong(cursorQuery2, "chat_id", -1L);
-                            ChatEntry.Builder builder = (ChatEntry.Builder) result2.get(jL);
-                            if (jL != -1 && builder != null) {
-                                dataManagerMessages.cursorMapper.applyChatSetting(cursorQuery2, builder);
+                            long chatRowId = DbUtils.getLong(cursor, "chat_id", -1L);
+                            ChatEntry.Builder builder = (ChatEntry.Builder) result2.get(chatRowId);
+                            if (chatRowId != -1 && builder != null) {
+                                dataManagerMessages.cursorMapper.applyChatSetting(cursor, builder);
                             }
-                            if (!cursorQuery2.moveToNext()) {
+                            if (!cursor.moveToNext()) {
                                 break;
                             }
                         }
@@ -90,8 +88,8 @@ public final class ChatDataLoader implements Function1 {
                 }
                 return unit;
             default:
-                LongSparseArray result3 = (LongSparseArray) obj3;
-                Collection chunk3 = (Collection) obj;
+                LongSparseArray result3 = (LongSparseArray) this.target;
+                Collection chunk3 = (Collection) input;
                 StringBuilder sb = new StringBuilder();
                 ArrayList arrayList = new ArrayList();
                 for (Object item : chunk3) {
@@ -102,26 +100,26 @@ public final class ChatDataLoader implements Function1 {
                 }
                 // drop the leading "OR"
                 sb.delete(0, 2);
-                try (Cursor cursorQuery3 = dataManagerMessages.contentResolver.query(SoftphoneContract.ChatParticipants.CONTENT_URI, new String[]{"_id", "chat_id", "contact_jid"}, sb.toString(), DbUtils.listToStringArray(arrayList), null)) {
-                    if (cursorQuery3 == null) {
+                try (Cursor cursor = dataManagerMessages.contentResolver.query(SoftphoneContract.ChatParticipants.CONTENT_URI, new String[]{"_id", "chat_id", "contact_jid"}, sb.toString(), DbUtils.listToStringArray(arrayList), null)) {
+                    if (cursor == null) {
                         return unit;
                     }
-                    if (cursorQuery3.moveToFirst()) {
+                    if (cursor.moveToFirst()) {
                         while (true) {
-                            long jL2 = DbUtils.getLong(cursorQuery3, "chat_id", -1L);
-                            long jL3 = DbUtils.getLong(cursorQuery3, "_id", -1L);
-                            String strM = DbUtils.getStringOrNull(cursorQuery3, "contact_jid");
-                            if (jL2 != -1 && jL3 != -1 && strM != null) {
+                            long chatRowId = DbUtils.getLong(cursor, "chat_id", -1L);
+                            long participantRowId = DbUtils.getLong(cursor, "_id", -1L);
+                            String contactJid = DbUtils.getStringOrNull(cursor, "contact_jid");
+                            if (chatRowId != -1 && participantRowId != -1 && contactJid != null) {
                                 Map map;
-                                if (result3.containsKey(jL2)) {
-                                    map = (Map) result3.get(jL2);
+                                if (result3.containsKey(chatRowId)) {
+                                    map = (Map) result3.get(chatRowId);
                                 } else {
                                     map = new HashMap();
-                                    result3.put(jL2, map);
+                                    result3.put(chatRowId, map);
                                 }
-                                map.put(strM, Long.valueOf(jL3));
+                                map.put(contactJid, Long.valueOf(participantRowId));
                             }
-                            if (!cursorQuery3.moveToNext()) {
+                            if (!cursor.moveToNext()) {
                                 break;
                             }
                         }
