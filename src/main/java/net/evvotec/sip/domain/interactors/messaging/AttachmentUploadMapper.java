@@ -40,19 +40,19 @@ public final class AttachmentUploadMapper implements Func1, Consumer {
     public final UploadFileRecord record;
     public final ChatInteractor interactor;
 
-    public AttachmentUploadMapper(ChatInteractor chatInteractor, UploadFileRecord uploadFileRecord, int i) {
-        this.type = i;
+    public AttachmentUploadMapper(ChatInteractor chatInteractor, UploadFileRecord uploadFileRecord, int type) {
+        this.type = type;
         this.interactor = chatInteractor;
         this.record = uploadFileRecord;
     }
 
     @Override // rx.functions.Func1
-    public final Object call(Object obj) {
+    public final Object call(Object input) {
 
 
             switch (this.type) {
                 case 0:
-                    Throwable e = (Throwable) obj;
+                    Throwable e = (Throwable) input;
 
                     this.interactor.logger.error(e, null, null);
                     // The error is set on the record before the update is sent, so the stored
@@ -61,7 +61,7 @@ public final class AttachmentUploadMapper implements Func1, Consumer {
                     return this.interactor.attachmentsRepository.uploadRecord(this.record).andThen(Single.just(this.record));
 
                 case 1:
-                    Boolean compressData = (Boolean) obj;
+                    Boolean compressData = (Boolean) input;
 
                     // The compress flag is stored on the record first, because
                     // isCompressionRequired reads the record.
@@ -101,11 +101,11 @@ public final class AttachmentUploadMapper implements Func1, Consumer {
                     }
                     return observable;
                 case 2:
-                    Slot slot = (Slot) obj;
+                    Slot slot = (Slot) input;
 
                     return this.interactor.attachmentsRepository.observeSlotUpload(slot, this.record);
                 case 3:
-                    Throwable th = (Throwable) obj;
+                    Throwable th = (Throwable) input;
 
                     // For a composite failure, the record from its first FileUploadException is
                     // returned.
@@ -124,14 +124,14 @@ public final class AttachmentUploadMapper implements Func1, Consumer {
                         throw Exceptions.propagate(th);
                     }
                 case 5:
-                    UploadFileRecord fileRecord = (UploadFileRecord) obj;
-                    Slot slot1 = this.record.slot;
-                    return RxExtensions.toRxJava1Single(this.interactor.chatRepository.findByAttachmentUrl(slot1 != null ? slot1.url.toString() : null))
+                    UploadFileRecord fileRecord = (UploadFileRecord) input;
+                    Slot recordSlot = this.record.slot;
+                    return RxExtensions.toRxJava1Single(this.interactor.chatRepository.findByAttachmentUrl(recordSlot != null ? recordSlot.url.toString() : null))
                             .flatMapCompletable(new AttachmentUploadMapper(this.interactor, fileRecord, 6)).andThen(Single.just(fileRecord));
                 case 6:
                     // An empty Optional means no cached path exists, and the record is left
                     // unchanged.
-                    String path = (String) ((Optional) obj).orElse(null);
+                    String path = (String) ((Optional) input).orElse(null);
                     String oldPath = this.record.filePath;
                     // The record is pointed at the new path before the old file is deleted. Equal
                     // paths are skipped, so the file the record uses is never deleted.
@@ -141,10 +141,10 @@ public final class AttachmentUploadMapper implements Func1, Consumer {
                     }
                     return Completable.complete();
                 case 7:
-                    Integer i = (Integer) obj;
+                    Integer progress = (Integer) input;
                     return this.interactor.attachmentsRepository.uploadRecord(this.record).toObservable();
                 default:
-                    Throwable throwable = (Throwable) obj;
+                    Throwable throwable = (Throwable) input;
                     // A compression failure becomes MMS_FILE_SIZE_LIMIT and every other failure
                     // becomes UPLOAD_FAILED. The record is saved with that error and the original
                     // throwable is then re-raised.
@@ -158,10 +158,10 @@ public final class AttachmentUploadMapper implements Func1, Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Object input) {
         switch (this.type) {
             case 4:
-                Throwable e = (Throwable) obj;
+                Throwable e = (Throwable) input;
 
                 this.interactor.logger.error(e, null, null);
                 // The state is set before publishing, so subscribers see LOAD_ERROR.
@@ -169,7 +169,7 @@ public final class AttachmentUploadMapper implements Func1, Consumer {
                 this.interactor.messageSubject.onNext(this.record);
                 break;
             default:
-                Integer i = (Integer) obj;
+                Integer progress = (Integer) input;
                 // The progress value is ignored; only the record is republished.
                 this.interactor.messageSubject.onNext(this.record);
                 break;
