@@ -28,13 +28,13 @@ public final class ChatSettingsChangesCallable implements Callable {
      * Parameters arrive as (manager, descending, jid, timestamp, limit, caseId), which is not the
      * field order.
      */
-    public ChatSettingsChangesCallable(DataManagerMessages dataManagerMessages, boolean z, String str, long j, int i, int i2) {
-        this.caseId = i2;
+    public ChatSettingsChangesCallable(DataManagerMessages dataManagerMessages, boolean descending, String jid, long timestamp, int limit, int caseId) {
+        this.caseId = caseId;
         this.dataManagerMessages = dataManagerMessages;
-        this.descending = z;
-        this.jid = str;
-        this.timestamp = j;
-        this.limit = i;
+        this.descending = descending;
+        this.jid = jid;
+        this.timestamp = timestamp;
+        this.limit = limit;
     }
 
     @Override // java.util.concurrent.Callable
@@ -58,17 +58,17 @@ public final class ChatSettingsChangesCallable implements Callable {
                 break;
             case 1:
                 DataManagerMessages dataManagerMessages2 = this.dataManagerMessages;
-                String str = "timestamp DESC";
+                String sortOrder = "timestamp DESC";
                 if (!this.descending) {
-                    str = "timestamp ASC";
+                    sortOrder = "timestamp ASC";
                     ascending = true;
                 }
-                String str2 = "jid =? AND timestamp " + (ascending ? ">=" : "<=") + " ? ";
+                String selection = "jid =? AND timestamp " + (ascending ? ">=" : "<=") + " ? ";
                 String[] selectionArgs = DbUtils.toSelectionArgs(this.jid, this.timestamp);
                 // The limit travels as a URI query parameter, not in the selection or sort string.
                 Uri build = SoftphoneContract.ChatSettingsChange.CONTENT_URI_WITH_PARTICIPANTS.buildUpon().appendQueryParameter("limit", String.valueOf(this.limit)).build();
                 List list3;
-                try (Cursor query = dataManagerMessages2.contentResolver.query(build, new String[]{"server_message_id", "uid", "timestamp", "updated_value", "jid", "chat_sub_type", "contact_jid", "updated_value_additional"}, str2 + " AND update_type=0", selectionArgs, str)) {
+                try (Cursor query = dataManagerMessages2.contentResolver.query(build, new String[]{"server_message_id", "uid", "timestamp", "updated_value", "jid", "chat_sub_type", "contact_jid", "updated_value_additional"}, selection + " AND update_type=0", selectionArgs, sortOrder)) {
                     String currentUserJid = dataManagerMessages2.getCurrentUserJid();
                     list3 = dataManagerMessages2.cursorMapper.mapSettingsChanges(query, currentUserJid);
                 } catch (Exception e) {
@@ -77,7 +77,7 @@ public final class ChatSettingsChangesCallable implements Callable {
                 }
                 if (list3 == null) {
                     list3 = Collections.emptyList();
-                } else if (str.equals("timestamp ASC")) {
+                } else if (sortOrder.equals("timestamp ASC")) {
                     // Only ascending results are reversed, so every direction returns items newest
                     // first.
                     Collections.reverse(list3);
@@ -85,19 +85,19 @@ public final class ChatSettingsChangesCallable implements Callable {
                 return list3;
             default:
                 DataManagerMessages dataManagerMessages3 = this.dataManagerMessages;
-                String str3 = "timestamp DESC";
+                String participantsSortOrder = "timestamp DESC";
                 if (!this.descending) {
-                    str3 = "timestamp ASC";
+                    participantsSortOrder = "timestamp ASC";
                     ascending = true;
                 }
-                String str4 = "jid = ? AND timestamp " + (ascending ? ">=" : "<=") + " ? ";
+                String participantsSelection = "jid = ? AND timestamp " + (ascending ? ">=" : "<=") + " ? ";
                 String[] selectionArgs2 = DbUtils.toSelectionArgs(this.jid, this.timestamp);
                 Uri build2 = SoftphoneContract.ChatSettingsChange.CONTENT_URI_WITH_PARTICIPANTS.buildUpon().appendQueryParameter("limit", String.valueOf(this.limit)).build();
-                try (Cursor query2 = dataManagerMessages3.contentResolver.query(build2, new String[]{"server_message_id", "uid", "timestamp", "updated_value", "target_participant_jid", "jid", "chat_sub_type", "contact_jid"}, str4 + " AND update_type=1", selectionArgs2, str3)) {
+                try (Cursor query2 = dataManagerMessages3.contentResolver.query(build2, new String[]{"server_message_id", "uid", "timestamp", "updated_value", "target_participant_jid", "jid", "chat_sub_type", "contact_jid"}, participantsSelection + " AND update_type=1", selectionArgs2, participantsSortOrder)) {
                     String currentUserJid2 = dataManagerMessages3.getCurrentUserJid();
                     list = dataManagerMessages3.cursorMapper.mapParticipantsChanges(query2, currentUserJid2);
                 }
-                if (str3.equals("timestamp ASC")) {
+                if (participantsSortOrder.equals("timestamp ASC")) {
                     Collections.reverse(list);
                     break;
                 }
