@@ -27,26 +27,25 @@ public final class DbMessageMappingFunction implements Function {
     }
 
     @Override // io.reactivex.rxjava3.functions.Function
-    public final Object apply(Object obj) {
-        int variant = this.variant;
+    public final Object apply(Object input) {
         DbMessageDataMapper dbMessageDataMapper = this.mapper;
         switch (variant) {
             case 0:
-                CompanySmsGroupEntity.Group group = (CompanySmsGroupEntity.Group) obj;
+                CompanySmsGroupEntity.Group group = (CompanySmsGroupEntity.Group) input;
                 return dbMessageDataMapper.mapSmsGroup(group);
             case 1:
-                List members = (List) obj;
+                List members = (List) input;
                 dbMessageDataMapper.getClass();
                 return DbMessageDataMapper.mapGroupMembers(members);
             case 2:
-                List groups = (List) obj;
+                List groups = (List) input;
                 return dbMessageDataMapper.mapChats(null, groups);
             case 3:
-                List statuses = (List) obj;
+                List statuses = (List) input;
                 dbMessageDataMapper.getClass();
                 return DbMessageDataMapper.mapStatuses(statuses);
             case 4:
-                List<MessageEntry> entries = (List) obj;
+                List<MessageEntry> entries = (List) input;
                 dbMessageDataMapper.getClass();
                 ArrayList arrayList = new ArrayList();
                 for (MessageEntry messageEntry : entries) {
@@ -55,20 +54,20 @@ public final class DbMessageMappingFunction implements Function {
                 }
                 return arrayList;
             case 5:
-                List<RecentMessageStatusesResult> results = (List) obj;
+                List<RecentMessageStatusesResult> results = (List) input;
                 dbMessageDataMapper.getClass();
                 HashMap hashMap = new HashMap();
                 for (RecentMessageStatusesResult recentMessageStatusesResult : results) {
-                    String str = recentMessageStatusesResult.messageId;
+                    String messageId = recentMessageStatusesResult.messageId;
                     int ordinal = recentMessageStatusesResult.status.ordinal();
                     // Ordinals 1, 2 and 3 map to SEND_ERROR, SENT and DISPLAYED. Every other
                     // ordinal becomes NOT_SENT, so reordering the status enum changes the result.
                     // If a messageId repeats, the later status wins.
-                    hashMap.put(str, ordinal != 1 ? ordinal != 2 ? ordinal != 3 ? MessageStatus.NOT_SENT : MessageStatus.DISPLAYED : MessageStatus.SENT : MessageStatus.SEND_ERROR);
+                    hashMap.put(messageId, ordinal != 1 ? ordinal != 2 ? ordinal != 3 ? MessageStatus.NOT_SENT : MessageStatus.DISPLAYED : MessageStatus.SENT : MessageStatus.SEND_ERROR);
                 }
                 return hashMap;
             default:
-                List messageEntries = (List) obj;
+                List messageEntries = (List) input;
                 dbMessageDataMapper.getClass();
                 return DbMessageDataMapper.mapMessageEntries(messageEntries);
         }
