@@ -22,33 +22,30 @@ public final class ChatParticipantsUpdater implements Function {
     public final ChatMode chatMode;
     public final Collection participants;
 
-    public ChatParticipantsUpdater(ChatRepository chatRepository, String str, String str2, String str3, ChatMode chatMode, LinkedHashSet linkedHashSet) {
+    public ChatParticipantsUpdater(ChatRepository chatRepository, String chatJid, String chatName, String ownerJid, ChatMode chatMode, LinkedHashSet participants) {
         this.repository = chatRepository;
-        this.chatJid = str;
-        this.chatName = str2;
-        this.ownerJid = str3;
+        this.chatJid = chatJid;
+        this.chatName = chatName;
+        this.ownerJid = ownerJid;
         this.chatMode = chatMode;
         // The LinkedHashSet keeps participants in insertion order with no duplicates.
-        this.participants = linkedHashSet;
+        this.participants = participants;
     }
 
     @Override // io.reactivex.rxjava3.functions.Function
-    public final Object apply(Object obj) {
-        Boolean it = (Boolean) obj;
+    public final Object apply(Object input) {
+        Boolean chatExists = (Boolean) input;
         ChatRepository chatRepository = this.repository;
         chatRepository.getClass();
         // The chat already exists, so there is nothing to create.
-        if (it.booleanValue()) {
+        if (chatExists.booleanValue()) {
             return CompletableEmpty.INSTANCE;
         }
         chatRepository.mapper.getClass();
         // The stored subtype is derived from the chat mode given at construction.
         ChatSubType subType = DbMessageDataMapper.toChatSubType(this.chatMode);
-        String str = this.chatJid;
-        String str2 = this.chatName;
-        String str3 = this.ownerJid;
         IDataManagerMessages iDataManagerMessages = chatRepository.dataManager;
         // Both data manager calls are made here, with the same chat jid.
-        return iDataManagerMessages.createChat(str, str2, str3, subType).concatWith(iDataManagerMessages.addParticipants(str, this.participants));
+        return iDataManagerMessages.createChat(this.chatJid, this.chatName, this.ownerJid, subType).concatWith(iDataManagerMessages.addParticipants(this.chatJid, this.participants));
     }
 }
