@@ -1,6 +1,5 @@
 package net.evvotec.sip.data.datasource.db;
 
-import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
 
 import net.evvotec.sip.data.model.messaging.db.UnreadCounterUpdate;
@@ -11,45 +10,39 @@ public final class UnreadCounterConsumer implements Consumer {
     public final DataManagerMessages messages;
     public final String chatJid;
 
-    public UnreadCounterConsumer(int i, String str, DataManagerMessages dataManagerMessages) {
-        this.kind = i;
+    public UnreadCounterConsumer(int kind, String chatJid, DataManagerMessages dataManagerMessages) {
+        this.kind = kind;
         this.messages = dataManagerMessages;
-        this.chatJid = str;
+        this.chatJid = chatJid;
     }
 
     @Override // io.reactivex.rxjava3.functions.Consumer
-    public final void accept(Object obj) {
-        int i = this.kind;
+    public final void accept(Object input) {
         String str = this.chatJid;
         DataManagerMessages dataManagerMessages = this.messages;
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                Disposable it = (Disposable) obj;
                 dataManagerMessages.unreadsLogger.debug("query unreads, [chatJid:" + str + "]", null);
                 break;
             case 1:
-                Disposable it2 = (Disposable) obj;
                 dataManagerMessages.databaseLogger.debug("[messageId:" + str + "]", null);
                 break;
             case 2:
-                Disposable it3 = (Disposable) obj;
                 dataManagerMessages.databaseLogger.debug("[chatJid:" + str + "]", null);
                 break;
             case 3:
-                int iIntValue = ((Integer) obj).intValue();
+                int unreadCount = ((Integer) input).intValue();
                 synchronized (dataManagerMessages) {
                     if (str != null) {
-                        dataManagerMessages.updateUnreadCount(iIntValue, str);
+                        dataManagerMessages.updateUnreadCount(unreadCount, str);
                     }
-                    dataManagerMessages.updateSubject.onNext(new UnreadCounterUpdate(iIntValue, str));
+                    dataManagerMessages.updateSubject.onNext(new UnreadCounterUpdate(unreadCount, str));
                     break;
                 }
             case 4:
-                Disposable it4 = (Disposable) obj;
                 dataManagerMessages.databaseLogger.debug("[id:" + str + "]", null);
                 break;
             default:
-                Disposable it5 = (Disposable) obj;
                 dataManagerMessages.databaseLogger.debug("[chatJid:" + str + "]", AppFeature.User.Messaging.MessageStatus.INSTANCE);
                 break;
         }
