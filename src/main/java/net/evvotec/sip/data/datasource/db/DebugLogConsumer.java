@@ -1,6 +1,5 @@
 package net.evvotec.sip.data.datasource.db;
 
-import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.List;
@@ -12,33 +11,27 @@ public final class DebugLogConsumer implements Consumer {
     public final List entries;
     public final DataManagerMessages messages;
 
-    public DebugLogConsumer(DataManagerMessages dataManagerMessages, List list, int i) {
-        this.kind = i;
+    public DebugLogConsumer(DataManagerMessages dataManagerMessages, List entries, int kind) {
+        this.kind = kind;
         this.messages = dataManagerMessages;
-        this.entries = list;
+        this.entries = entries;
     }
 
     @Override // io.reactivex.rxjava3.functions.Consumer
-    public final void accept(Object obj) {
-        int i = this.kind;
-        List list = this.entries;
+    public final void accept(Object input) {
         DataManagerMessages dataManagerMessages = this.messages;
-        switch (i) {
+        switch (this.kind) {
             case 0:
-                Disposable it = (Disposable) obj;
-                dataManagerMessages.databaseLogger.debug("[entryList count:" + list.size() + "]", null);
+                dataManagerMessages.databaseLogger.debug("[entryList count:" + entries.size() + "]", null);
                 break;
             case 1:
-                Disposable it2 = (Disposable) obj;
-                dataManagerMessages.databaseLogger.debug("[messages count:" + list.size() + "]", AppFeature.User.Messaging.MessageStatus.INSTANCE);
+                dataManagerMessages.databaseLogger.debug("[messages count:" + entries.size() + "]", AppFeature.User.Messaging.MessageStatus.INSTANCE);
                 break;
             case 2:
-                Disposable it3 = (Disposable) obj;
-                dataManagerMessages.databaseLogger.debug("[messages count:" + list.size() + "]", null);
+                dataManagerMessages.databaseLogger.debug("[messages count:" + entries.size() + "]", null);
                 break;
             default:
-                Disposable it4 = (Disposable) obj;
-                dataManagerMessages.databaseLogger.debug("[entryList count:" + list.size() + "]", null);
+                dataManagerMessages.databaseLogger.debug("[entryList count:" + entries.size() + "]", null);
                 break;
         }
     }
