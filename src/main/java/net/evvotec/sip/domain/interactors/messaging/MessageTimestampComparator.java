@@ -10,21 +10,21 @@ import net.evvotec.sip.domain.model.messaging.Message;
 public final class MessageTimestampComparator implements Comparator {
     public final int type;
 
-    public MessageTimestampComparator(int i) {
-        this.type = i;
+    public MessageTimestampComparator(int type) {
+        this.type = type;
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
+    public final int compare(Object first, Object second) {
         switch (this.type) {
             case 0:
-                Message m1 = (Message) obj;
-                Message m2 = (Message) obj2;
+                Message m1 = (Message) first;
+                Message m2 = (Message) second;
                 // For example, timestamps 10 and 20 compare as positive, so 20 sorts before 10.
                 return Long.compare(m2.timestamp, m1.timestamp);
             default:
-                Message message1 = (Message) obj;
-                Message message2 = (Message) obj2;
+                Message message1 = (Message) first;
+                Message message2 = (Message) second;
                 return Long.compare(message2.timestamp, message1.timestamp);
         }
     }
