@@ -24,15 +24,14 @@ public final class MessagePredicate implements Predicate {
     public final int kind;
     public final String chatJid;
 
-    public MessagePredicate(String str, int kind) {
+    public MessagePredicate(String chatJid, int kind) {
         this.kind = kind;
-        this.chatJid = str;
+        this.chatJid = chatJid;
     }
 
     @Override // io.reactivex.rxjava3.functions.Predicate
     public final boolean test(Object value) {
-        boolean z = true;
-        boolean z2 = false;
+        boolean matches = true;
         String str = this.chatJid;
         switch (this.kind) {
             case 0:
@@ -44,7 +43,7 @@ public final class MessagePredicate implements Predicate {
                     // is null.
                     return JidUtils.isSameJid(((ChatInteraction.Value) chatInteraction).jid, str);
                 }
-                return z2;
+                return false;
             case 1:
                 return ((MessageStatusUpdate) value).chatJid.compareTo(str) == 0;
             case 2:
@@ -61,9 +60,9 @@ public final class MessagePredicate implements Predicate {
                 Message message = (Message) value;
                 // Kind 7 matches only unread messages of this chat.
                 if (message.chatJid.compareTo(str) != 0 || message.isRead) {
-                    z = false;
+                    matches = false;
                 }
-                return z;
+                return matches;
             case 8:
                 return JidUtils.isSameJid(((MessageAffiliationUpdate) value).chatJid, str);
             case 9:
