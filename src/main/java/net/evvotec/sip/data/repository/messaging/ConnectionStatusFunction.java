@@ -13,21 +13,19 @@ public final class ConnectionStatusFunction implements Function {
     public final int variant;
     public final Object target;
 
-    public ConnectionStatusFunction(Object obj, int variant) {
+    public ConnectionStatusFunction(Object target, int variant) {
         this.variant = variant;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override // io.reactivex.rxjava3.functions.Function
-    public final Object apply(Object obj) {
-        int variant = this.variant;
-        Object target = this.target;
+    public final Object apply(Object input) {
         switch (variant) {
             case 0:
-                ConnectionStatus status = (ConnectionStatus) obj;
+                ConnectionStatus status = (ConnectionStatus) input;
                 return ((MessagingRepository) target).refreshIpsDomain(true);
             default:
-                String value = (String) obj;
+                String value = (String) input;
                 // A non-empty value is emitted as is. Otherwise the captured Single is returned in
                 // its place.
                 return !value.isEmpty() ? Single.just(value) : (Single) target;
