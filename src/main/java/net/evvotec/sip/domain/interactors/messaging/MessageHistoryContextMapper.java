@@ -15,22 +15,22 @@ public final class MessageHistoryContextMapper implements Function {
     public final ChatInteractor interactor;
     public final Message message;
 
-    public MessageHistoryContextMapper(ChatInteractor chatInteractor, Message message, int i) {
-        this.type = i;
+    public MessageHistoryContextMapper(ChatInteractor chatInteractor, Message message, int type) {
+        this.type = type;
         this.interactor = chatInteractor;
         this.message = message;
     }
 
     @Override // io.reactivex.rxjava3.functions.Function
-    public final Object apply(Object obj) {
+    public final Object apply(Object input) {
 
             switch (this.type) {
                 case 0:
-                    MessageHistoryContext history = (MessageHistoryContext) obj;
+                    MessageHistoryContext history = (MessageHistoryContext) input;
                     return this.interactor.saveMessageContext(this.message, history).onErrorComplete().toSingleDefault(history);
 
                 default:
-                    Throwable e = (Throwable) obj;
+                    Throwable e = (Throwable) input;
                     // On error the cache provider is released, and the message is kept with the
                     // empty cache, so the caller still gets a value.
                     this.interactor.contactsCacheProvider.clearCaches();
