@@ -22,17 +22,15 @@ public final class DataManagerCallFunction implements Function {
     }
 
     @Override // io.reactivex.rxjava3.functions.Function
-    public final Object apply(Object obj) {
-        int variant = this.variant;
-        IDataManagerMessages iDataManagerMessages = this.dataManager;
+    public final Object apply(Object input) {
         switch (variant) {
             case 0:
                 // Variant 0 expects a List of groups; any other input type throws
                 // ClassCastException.
-                return iDataManagerMessages.saveSmsGroups((List) obj);
+                return dataManager.saveSmsGroups((List) input);
             default:
                 // Every non-zero variant takes this path, so the input must be a single group.
-                return iDataManagerMessages.saveSmsGroup((CompanySmsGroupEntity.Group) obj);
+                return dataManager.saveSmsGroup((CompanySmsGroupEntity.Group) input);
         }
     }
 }
