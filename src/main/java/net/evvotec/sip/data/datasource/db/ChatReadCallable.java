@@ -17,21 +17,20 @@ public final class ChatReadCallable implements Callable {
     public final DataManagerMessages messages;
     public final String second;
 
-    public ChatReadCallable(DataManagerMessages dataManagerMessages, String str, String str2, int i) {
-        this.kind = i;
+    public ChatReadCallable(DataManagerMessages dataManagerMessages, String first, String second, int kind) {
+        this.kind = kind;
         this.messages = dataManagerMessages;
-        this.first = str;
-        this.second = str2;
+        this.first = first;
+        this.second = second;
     }
 
     public final String first;
 
     @Override // java.util.concurrent.Callable
     public final Object call() throws DataNotFoundException {
-        int i = this.kind;
         String str = this.second;
         DataManagerMessages dataManagerMessages = this.messages;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 String chatJid = this.first;
                 Object[] objArr = {chatJid, str};
