@@ -14,18 +14,17 @@ public final class ChatDeleteAction implements Action {
     public final DataManagerMessages messages;
     public final String key;
 
-    public ChatDeleteAction(int i, String str, DataManagerMessages dataManagerMessages) {
-        this.kind = i;
+    public ChatDeleteAction(int kind, String key, DataManagerMessages dataManagerMessages) {
+        this.kind = kind;
         this.messages = dataManagerMessages;
-        this.key = str;
+        this.key = key;
     }
 
     @Override // io.reactivex.rxjava3.functions.Action
     public final void run() {
-        int i = this.kind;
         String str = this.key;
         DataManagerMessages dataManagerMessages = this.messages;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 BatchOperation batchOperationCreateBatch = dataManagerMessages.createBatch();
                 String[] strArrF = DbUtils.selectionArgs(str);
