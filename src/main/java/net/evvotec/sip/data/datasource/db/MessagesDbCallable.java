@@ -42,10 +42,10 @@ public final class MessagesDbCallable implements Callable {
     public final DataManagerMessages dataManagerMessages;
     public final String key;
 
-    public MessagesDbCallable(int i, String str, DataManagerMessages dataManagerMessages) {
-        this.caseId = i;
+    public MessagesDbCallable(int caseId, String key, DataManagerMessages dataManagerMessages) {
+        this.caseId = caseId;
         this.dataManagerMessages = dataManagerMessages;
-        this.key = str;
+        this.key = key;
     }
 
     /**
