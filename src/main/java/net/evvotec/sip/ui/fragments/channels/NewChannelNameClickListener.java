@@ -11,16 +11,15 @@ public final class NewChannelNameClickListener implements View.OnClickListener {
     public final int type;
     public final NewChannelNameFragment fragment;
 
-    public NewChannelNameClickListener(NewChannelNameFragment newChannelNameFragment, int i) {
-        this.type = i;
+    public NewChannelNameClickListener(NewChannelNameFragment newChannelNameFragment, int type) {
+        this.type = type;
         this.fragment = newChannelNameFragment;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.type;
         NewChannelNameFragment newChannelNameFragment = this.fragment;
-        switch (i) {
+        switch (this.type) {
             case 0:
                 NewChannelNameFragment.onNextClick(newChannelNameFragment, view);
                 return;

@@ -11,16 +11,15 @@ public final class ChatFragmentClickListener implements View.OnClickListener {
     public final int type;
     public final ChatFragment fragment;
 
-    public ChatFragmentClickListener(ChatFragment chatFragment, int i) {
-        this.type = i;
+    public ChatFragmentClickListener(ChatFragment chatFragment, int type) {
+        this.type = type;
         this.fragment = chatFragment;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.type;
         ChatFragment chatFragment = this.fragment;
-        switch (i) {
+        switch (this.type) {
             case 0:
                 ChatFragment.onAttachClick(chatFragment, view);
                 return;

@@ -15,16 +15,15 @@ public final class ChatFragmentFunction implements Function1 {
     public final int type;
     public final ChatFragment fragment;
 
-    public ChatFragmentFunction(ChatFragment chatFragment, int i) {
-        this.type = i;
+    public ChatFragmentFunction(ChatFragment chatFragment, int type) {
+        this.type = type;
         this.fragment = chatFragment;
     }
 
     @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
-        int i = this.type;
         ChatFragment chatFragment = this.fragment;
-        switch (i) {
+        switch (this.type) {
             case 0:
                 return ChatFragment.onScrollToEndBadgeCount(chatFragment, (Integer) obj);
             case 1:

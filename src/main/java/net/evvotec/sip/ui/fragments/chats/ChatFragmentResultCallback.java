@@ -14,16 +14,15 @@ public final class ChatFragmentResultCallback implements ActivityResultCallback 
     public final int type;
     public final ChatFragment fragment;
 
-    public ChatFragmentResultCallback(ChatFragment chatFragment, int i) {
-        this.type = i;
+    public ChatFragmentResultCallback(ChatFragment chatFragment, int type) {
+        this.type = type;
         this.fragment = chatFragment;
     }
 
     @Override // androidx.activity.result.ActivityResultCallback
     public final void onActivityResult(Object obj) {
-        int i = this.type;
         ChatFragment chatFragment = this.fragment;
-        switch (i) {
+        switch (this.type) {
             case 0:
                 ChatFragment.onStoragePermissionResult(chatFragment, (Boolean) obj);
                 return;

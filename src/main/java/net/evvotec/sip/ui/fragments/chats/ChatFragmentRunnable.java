@@ -9,16 +9,15 @@ public final class ChatFragmentRunnable implements Runnable {
     public final int type;
     public final ChatFragment fragment;
 
-    public ChatFragmentRunnable(ChatFragment chatFragment, int i) {
-        this.type = i;
+    public ChatFragmentRunnable(ChatFragment chatFragment, int type) {
+        this.type = type;
         this.fragment = chatFragment;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.type;
         ChatFragment chatFragment = this.fragment;
-        switch (i) {
+        switch (this.type) {
             case 0:
                 ChatFragment.onInitComplete(chatFragment);
                 return;
