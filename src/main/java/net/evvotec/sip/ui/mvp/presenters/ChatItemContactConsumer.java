@@ -14,18 +14,17 @@ public final class ChatItemContactConsumer implements Consumer {
     public final ChatItem item;
     public final ChatPresenter presenter;
 
-    public ChatItemContactConsumer(ChatPresenter chatPresenter, ChatItem chatItem, int i) {
-        this.kind = i;
+    public ChatItemContactConsumer(ChatPresenter chatPresenter, ChatItem chatItem, int kind) {
+        this.kind = kind;
         this.presenter = chatPresenter;
         this.item = chatItem;
     }
 
     @Override
     public final void accept(Object obj) {
-        int i = this.kind;
         ChatItem item = this.item;
         ChatPresenter chatPresenter = this.presenter;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 Contact contact3 = (Contact) obj;
                 chatPresenter.replyToItem(item, contact3);

@@ -11,18 +11,17 @@ public final class ChatPresenterTaskRunnable implements Runnable {
     public final Object argument;
     public final ChatPresenter presenter;
 
-    public ChatPresenterTaskRunnable(ChatPresenter chatPresenter, Object obj, int i) {
-        this.kind = i;
+    public ChatPresenterTaskRunnable(ChatPresenter chatPresenter, Object obj, int kind) {
+        this.kind = kind;
         this.presenter = chatPresenter;
         this.argument = obj;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.kind;
         Object obj = this.argument;
         ChatPresenter chatPresenter = this.presenter;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 // Kinds 0 and 1 both scroll to the item with this id.
                 chatPresenter.scrollToItem((String) obj, true);

@@ -14,18 +14,17 @@ public final class ChatVisibilityRunnable implements Runnable {
     public final boolean visible;
     public final ChatPresenter presenter;
 
-    public ChatVisibilityRunnable(ChatPresenter chatPresenter, boolean visible, int i) {
-        this.kind = i;
+    public ChatVisibilityRunnable(ChatPresenter chatPresenter, boolean visible, int kind) {
+        this.kind = kind;
         this.presenter = chatPresenter;
         this.visible = visible;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.kind;
         boolean visible = this.visible;
         ChatPresenter chatPresenter = this.presenter;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 // The view is asked to report its visibility state again (the presenter keeps none of its own).
                 ((IChatView) chatPresenter.getViewState()).requestVisibilityState();

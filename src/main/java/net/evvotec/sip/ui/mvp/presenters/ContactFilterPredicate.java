@@ -14,15 +14,14 @@ import net.evvotec.sip.utils.messaging.JidUtils;
 public final class ContactFilterPredicate implements Predicate {
     public final int kind;
 
-    public ContactFilterPredicate(int i) {
-        this.kind = i;
+    public ContactFilterPredicate(int kind) {
+        this.kind = kind;
     }
 
     @Override // java.util.function.Predicate
     public final boolean test(Object obj) {
-        int i = this.kind;
         UiChatContact uiChatContact = null;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 UiChatContact visibleContact = (UiChatContact) obj;
                 // A contact is kept only if its name is set. A null name drops it.

@@ -14,8 +14,8 @@ public final class HistoryContextCompletableFunction implements Function {
     public final Runnable runnable;
     public final ChatPresenter presenter;
 
-    public HistoryContextCompletableFunction(ChatPresenter chatPresenter, Runnable runnable, int i) {
-        this.kind = i;
+    public HistoryContextCompletableFunction(ChatPresenter chatPresenter, Runnable runnable, int kind) {
+        this.kind = kind;
         this.presenter = chatPresenter;
         this.runnable = runnable;
     }
@@ -23,13 +23,12 @@ public final class HistoryContextCompletableFunction implements Function {
     @Override
     public final Object apply(Object obj) {
         // Every kind takes the same path, and any kind other than 0 falls into the default branch.
-        int i = this.kind;
         final Runnable runnable = this.runnable;
         // The context is applied synchronously inside apply, so the returned Completable is always
         // empty and completes at once.
         Completable completableEmpty = CompletableEmpty.INSTANCE;
         final ChatPresenter chatPresenter = this.presenter;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 MessageHistoryContextWithContact context = (MessageHistoryContextWithContact) obj;
                 chatPresenter.showMessageContext(runnable, context);

@@ -11,18 +11,17 @@ public final class LoggingErrorAction implements Action1 {
     public final int kind;
     public final ILogger logger;
 
-    public LoggingErrorAction(ILogger iLogger, int i) {
-        this.kind = i;
+    public LoggingErrorAction(ILogger iLogger, int kind) {
+        this.kind = kind;
         this.logger = iLogger;
     }
 
     @Override // rx.functions.Action1
     public final void call(Object obj) {
-        int i = this.kind;
         // The value must be a Throwable, otherwise this cast throws.
         Throwable th = (Throwable) obj;
         ILogger iLogger = this.logger;
-        switch (i) {
+        switch (this.kind) {
             case 2:
                 iLogger.error(th, null);
                 return;

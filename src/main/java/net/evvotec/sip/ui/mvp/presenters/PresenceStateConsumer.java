@@ -14,16 +14,15 @@ public final class PresenceStateConsumer implements Consumer {
     public final int kind;
     public final PresenceListPresenter presenter;
 
-    public PresenceStateConsumer(PresenceListPresenter presenceListPresenter, int i) {
-        this.kind = i;
+    public PresenceStateConsumer(PresenceListPresenter presenceListPresenter, int kind) {
+        this.kind = kind;
         this.presenter = presenceListPresenter;
     }
 
     @Override
     public final void accept(Object obj) {
-        int i = this.kind;
         PresenceListPresenter presenceListPresenter = this.presenter;
-        switch (i) {
+        switch (this.kind) {
             case 0:
                 Boolean it = (Boolean) obj;
                 // The flag is stored before the holders are updated.
