@@ -22,42 +22,39 @@ public final class ChatFragmentMultiClickListener implements View.OnClickListene
     public final Object first;
     public final Object second;
 
-    public ChatFragmentMultiClickListener(int i, Object obj, Object obj2) {
-        this.type = i;
-        this.first = obj;
-        this.second = obj2;
+    public ChatFragmentMultiClickListener(int type, Object first, Object second) {
+        this.type = type;
+        this.first = first;
+        this.second = second;
     }
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
-        int i = this.type;
-        // The locals are crossed: obj holds second and obj2 holds first. Cases 2 and 3 put them in
-        // opposite argument positions.
-        Object obj = this.second;
-        Object obj2 = this.first;
-        switch (i) {
+        Object second = this.second;
+        Object first = this.first;
+        switch (this.type) {
             case 0:
-                ChatFragment.onAttachmentClick((ChatFragment) obj2, (String) obj, view);
+                ChatFragment.onAttachmentClick((ChatFragment) first, (String) second, view);
                 return;
             case 1:
-                ChatFragment.onInputClick((ChatFragment) obj2, (Editable) obj, view);
+                ChatFragment.onInputClick((ChatFragment) first, (Editable) second, view);
                 return;
             case 2:
                 // The hunt group retry action: the snackbar goes and a reload event is emitted.
-                ((Snackbar) obj2).dismiss();
-                ((ContactCardFragment) obj).contactCardFragmentPresenter.getPublishSubject().onNext(Unit.INSTANCE);
+                ((Snackbar) first).dismiss();
+                ((ContactCardFragment) second).contactCardFragmentPresenter.getPublishSubject().onNext(Unit.INSTANCE);
                 return;
             case 3:
                 // A null number calls the contact itself, as ContactCardFragment.setCallButton does.
-                String number = (String) obj;
+                String number = (String) second;
                 if (number != null) {
-                    ((ContactCardFragment) obj2).contactCardFragmentPresenter.callNumberWithChecks(number, null);
+                    ((ContactCardFragment) first).contactCardFragmentPresenter.callNumberWithChecks(number, null);
                 } else {
-                    ((ContactCardFragment) obj2).contactCardFragmentPresenter.makeCall();
+                    ((ContactCardFragment) first).contactCardFragmentPresenter.makeCall();
                 }
                 return;
             default:
-                ((MainFragment) obj2).handleTopBarClickAction((MainFragmentPresenter.TopBarClickAction) obj, view);
+                ((MainFragment) first).handleTopBarClickAction((MainFragmentPresenter.TopBarClickAction) second, view);
                 return;
         }
     }
@@ -66,9 +63,9 @@ public final class ChatFragmentMultiClickListener implements View.OnClickListene
      * Call-button constructor. It fixes type 3 and stores the string as second and the fragment as
      * first, matching the casts in case 3.
      */
-    public ChatFragmentMultiClickListener(String str, ContactCardFragment contactCardFragment) {
+    public ChatFragmentMultiClickListener(String number, ContactCardFragment contactCardFragment) {
         this.type = 3;
-        this.second = str;
+        this.second = number;
         this.first = contactCardFragment;
     }
 }
