@@ -21,34 +21,34 @@ public final class ChatFragmentSearchRunnable implements Runnable {
      * Type 0 defers ChatFragment.scrollToSearchResult with the given scroll mode, index and
      * runnable.
      */
-    public ChatFragmentSearchRunnable(ChatFragment chatFragment, boolean z, int i, Runnable runnable) {
+    public ChatFragmentSearchRunnable(ChatFragment chatFragment, boolean smoothScroll, int index, Runnable runnable) {
         this.type = 0;
         this.owner = chatFragment;
-        this.smoothScroll = z;
-        this.index = i;
+        this.smoothScroll = smoothScroll;
+        this.index = index;
         this.payload = runnable;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        int i = this.index;
-        boolean z = this.smoothScroll;
-        Object obj = this.payload;
-        Object obj2 = this.owner;
+        int index = this.index;
+        boolean smoothScroll = this.smoothScroll;
+        Object payload = this.payload;
+        Object owner = this.owner;
         switch (this.type) {
             case 0:
-                ChatFragment.scrollToSearchResult((ChatFragment) obj2, z, i, (Runnable) obj);
+                ChatFragment.scrollToSearchResult((ChatFragment) owner, smoothScroll, index, (Runnable) payload);
                 return;
             default:
-                ChatPresenter chatPresenter = (ChatPresenter) obj2;
-                Message message2 = (Message) obj;
+                ChatPresenter chatPresenter = (ChatPresenter) owner;
+                Message message = (Message) payload;
                 IChatView view = (IChatView) chatPresenter.getViewState();
                 // The stored index is incremented before display. For example, index 0 with 5
                 // results is sent to the view as 1 of 5.
-                i++;
-                view.updateSearchResults(i, chatPresenter.getSearchResults().size(), chatPresenter.getHighlighted(), false);
-                chatPresenter.scrollToItem(message2.id, z);
-                chatPresenter.setCurrentSearchMessage(message2);
+                index++;
+                view.updateSearchResults(index, chatPresenter.getSearchResults().size(), chatPresenter.getHighlighted(), false);
+                chatPresenter.scrollToItem(message.id, smoothScroll);
+                chatPresenter.setCurrentSearchMessage(message);
                 return;
         }
     }
@@ -56,11 +56,11 @@ public final class ChatFragmentSearchRunnable implements Runnable {
     /**
      * Type 1 takes its arguments in a different order from type 0 but fills the same fields.
      */
-    public ChatFragmentSearchRunnable(ChatPresenter chatPresenter, int i, Message message, boolean z) {
+    public ChatFragmentSearchRunnable(ChatPresenter chatPresenter, int index, Message message, boolean smoothScroll) {
         this.type = 1;
         this.owner = chatPresenter;
-        this.index = i;
+        this.index = index;
         this.payload = message;
-        this.smoothScroll = z;
+        this.smoothScroll = smoothScroll;
     }
 }
