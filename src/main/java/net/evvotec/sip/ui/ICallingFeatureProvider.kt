@@ -8,5 +8,5 @@ import io.reactivex.rxjava3.functions.Action
 interface ICallingFeatureProvider {
     fun isFeatureAvailable(): Boolean
     fun isCallingEnabled(): Boolean
-    fun runIfAvailable(action: Action?, featureName: String?)
+    fun runIfAvailable(action: Action?, phoneNumber: String?)
 }
