@@ -153,7 +153,7 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
     }
 
     public interface FeatureFlagsCallback {
-        void onFeatureFlagChanged(boolean z);
+        void onFeatureFlagChanged(boolean isEnabled);
     }
 
     @Override
@@ -170,46 +170,46 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
      * Returns without doing anything when a non-null tag already names an added fragment. A null tag
      * never takes this early return.
      */
-    public final void replaceFragment(Fragment fragment, String str, boolean z, HashMap<View, String> map) {
-        if ((str == null || getSupportFragmentManager().findFragmentByTag(str) == null) ? false : true) {
+    public final void replaceFragment(Fragment fragment, String tag, boolean addToBackStack, HashMap<View, String> map) {
+        if ((tag == null || getSupportFragmentManager().findFragmentByTag(tag) == null) ? false : true) {
             return;
         }
-        FragmentTransaction fragmentTransactionD = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The transition is applied only when the container already holds a fragment to animate
         // from.
-        if (z) {
+        if (addToBackStack) {
             Fragment previousFragment = getSupportFragmentManager().findFragmentById(getContainerId());
             if (previousFragment != null) {
                 AnimationUtil.applyTransition(this, previousFragment, fragment);
             }
         }
-        if (str != null) {
-            fragmentTransactionD.replace(getContainerId(), fragment, str);
+        if (tag != null) {
+            transaction.replace(getContainerId(), fragment, tag);
         } else {
-            fragmentTransactionD.replace(getContainerId(), fragment, null);
+            transaction.replace(getContainerId(), fragment, null);
         }
-        if (z) {
-            fragmentTransactionD.addToBackStack(str);
+        if (addToBackStack) {
+            transaction.addToBackStack(tag);
         }
         // Each entry's view must have a unique transition name, or the transaction throws.
         if (map != null) {
             for (Map.Entry<View, String> entry : map.entrySet()) {
-                fragmentTransactionD.addSharedElement(entry.getKey(), entry.getValue());
+                transaction.addSharedElement(entry.getKey(), entry.getValue());
             }
         }
-        fragmentTransactionD.commit();
+        transaction.commit();
     }
 
     /**
      * Returns without doing anything when a fragment with this tag is already added.
      */
-    public final void addFragment(BaseFragment baseFragment, String str) {
-        if (getSupportFragmentManager().findFragmentByTag(str) != null) {
+    public final void addFragment(BaseFragment baseFragment, String tag) {
+        if (getSupportFragmentManager().findFragmentByTag(tag) != null) {
             return;
         }
-        FragmentTransaction fragmentTransactionD = getSupportFragmentManager().beginTransaction();
-        fragmentTransactionD.add(getContainerId(), baseFragment, str);
-        fragmentTransactionD.commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(getContainerId(), baseFragment, tag);
+        transaction.commit();
     }
 
     public final Fragment getCurrentFragment() {
@@ -226,9 +226,9 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
 
     @Override
     public void onCreate(Bundle bundle) {
-        String str = "[" + getActivityTag() + ".onCreate(), " + AndroidExtensionsKt.toLogString(getIntent());
+        String message = "[" + getActivityTag() + ".onCreate(), " + AndroidExtensionsKt.toLogString(getIntent());
         Logger logger = this.logger;
-        logger.log(str, null);
+        logger.log(message, null);
         logger.log("[" + getActivityTag() + ".onCreate uiMode(), = " + UiModeUtilsKt.uiModeName(getTheme()) + "]", AppFeature.Theme.INSTANCE);
         // When started for a result, the default result is RESULT_CANCELED (0). Leaving with back
         // then reports a cancel unless a later setResult replaces it.
@@ -243,9 +243,9 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
 
     @Override
     public void onStart() {
-        String str = "[" + getActivityTag() + ".onStart()]";
+        String message = "[" + getActivityTag() + ".onStart()]";
         Logger logger = this.logger;
-        logger.log(str, null);
+        logger.log(message, null);
         super.onStart();
         // Paired with clearActivity in onStop, which runs only when the whole app goes to the
         // background.
@@ -301,9 +301,9 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
 
     @Override
     public void onPause() {
-        String str = "[" + getActivityTag() + ".onPause()]";
+        String message = "[" + getActivityTag() + ".onPause()]";
         Logger logger = this.logger;
-        logger.log(str, null);
+        logger.log(message, null);
         super.onPause();
         // Nulling the field means a second onPause without a resume between them does nothing
         // here.
@@ -319,16 +319,16 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
-        this.permissionsManager.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        this.permissionsManager.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override
     public void onResume() {
-        String str = "[" + getActivityTag() + ".onResume()]";
+        String message = "[" + getActivityTag() + ".onResume()]";
         Logger logger = this.logger;
-        logger.log(str, null);
+        logger.log(message, null);
         super.onResume();
         if (isRatingDialogPending && (!CallScapeApp.isLogoutRequested || this instanceof MainActivity)) {
             isRatingDialogPending = false;
@@ -368,29 +368,29 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
         }
         // The rating dialog is shown on every resume for as long as the storage returns one and
         // canShow allows it.
-        RatingDialogToShow ratingDialogToShowA = this.dialogsToShowStorage.getRatingDialogToShow();
-        if (ratingDialogToShowA == null || !ratingDialogToShowA.canShow(this)) {
+        RatingDialogToShow ratingDialogToShow = this.dialogsToShowStorage.getRatingDialogToShow();
+        if (ratingDialogToShow == null || !ratingDialogToShow.canShow(this)) {
             return;
         }
-        ratingDialogToShowA.show(this);
+        ratingDialogToShow.show(this);
     }
 
     @Override
     public void onStop() {
-        String str = "[" + getActivityTag() + ".onStop()]";
+        String message = "[" + getActivityTag() + ".onStop()]";
         Logger logger = this.logger;
-        logger.log(str, null);
+        logger.log(message, null);
         super.onStop();
         // Full teardown happens only when the app as a whole is in the background, so moving
         // between this app's activities keeps services running. The pending delayed start is
         // disposed first so it cannot fire after the stop.
         if (this.appStateRepository.isInBackground()) {
             RxExtensions.disposeQuietly(this.connectionServicesObserver);
-            boolean zShouldStopConnectionServices = shouldStopConnectionServices();
-            logger.log("[" + getActivityTag() + ": shouldDisconnectSoftphone:" + zShouldStopConnectionServices + "]", null);
+            boolean shouldStop = shouldStopConnectionServices();
+            logger.log("[" + getActivityTag() + ": shouldDisconnectSoftphone:" + shouldStop + "]", null);
             // The softphone is disconnected only when shouldStopConnectionServices allows it. The
             // messaging service is always stopped on this path.
-            if (zShouldStopConnectionServices) {
+            if (shouldStop) {
                 logger.log("[" + getActivityTag() + ": Stop SoftphoneService]", null);
                 this.softphoneController.disconnect();
             }
@@ -425,31 +425,31 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
     }
 
     @Override
-    public final void startActivityForResult(Intent intent, int i) {
+    public final void startActivityForResult(Intent intent, int requestCode) {
         // The pending activityOptions apply to this launch and are then dropped.
-        super.startActivityForResult(intent, i, this.activityOptions);
+        super.startActivityForResult(intent, requestCode, this.activityOptions);
         this.activityOptions = null;
     }
 
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        String str = "[" + getActivityTag() + ".onNewIntent(), " + AndroidExtensionsKt.toLogString(intent) + "]";
-        this.logger.log(str, null);
+        String message = "[" + getActivityTag() + ".onNewIntent(), " + AndroidExtensionsKt.toLogString(intent) + "]";
+        this.logger.log(message, null);
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // RESULT_OK (-1) under request code 100 is forwarded to the caller and this activity
-        // finishes. Every other result goes to each non-null fragment in the list K() returns.
-        if (i2 == -1 && i == 100) {
-            setResult(i2, intent);
+        // finishes. Every other result goes to each non-null fragment of the fragment manager.
+        if (resultCode == -1 && requestCode == 100) {
+            setResult(resultCode, intent);
             finish();
         } else {
             for (Fragment fragment : getSupportFragmentManager().getFragments()) {
                 if (fragment != null) {
-                    fragment.onActivityResult(i, i2, intent);
+                    fragment.onActivityResult(requestCode, resultCode, intent);
                 }
             }
         }
@@ -473,17 +473,17 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
     }
 
     @Override
-    public final void onMultiWindowModeChanged(boolean z) {
-        this.logger.log("[" + getActivityTag() + ".onMultiWindowModeChanged(), isEnabled, = " + z + "]", null);
-        super.onMultiWindowModeChanged(z);
+    public final void onMultiWindowModeChanged(boolean isInMultiWindowMode) {
+        this.logger.log("[" + getActivityTag() + ".onMultiWindowModeChanged(), isEnabled, = " + isInMultiWindowMode + "]", null);
+        super.onMultiWindowModeChanged(isInMultiWindowMode);
     }
 
     @Override
-    public final void setAppTitleShown(boolean z) {
-        View viewFindViewById = findViewById(R.id.toolbar_image_title);
-        if (viewFindViewById != null) {
+    public final void setAppTitleShown(boolean shown) {
+        View appTitle = findViewById(R.id.toolbar_image_title);
+        if (appTitle != null) {
             // 0 and 8 are View.VISIBLE and View.GONE.
-            viewFindViewById.setVisibility(z ? 0 : 8);
+            appTitle.setVisibility(shown ? 0 : 8);
         }
     }
 
@@ -493,8 +493,8 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
      * setSupportActionBar and once here.
      */
     @Override
-    public final void setContentView(int i) {
-        super.setContentView(i);
+    public final void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
@@ -509,16 +509,16 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
     }
 
     @Override
-    public final void setConnectingTitleShown(boolean z) {
+    public final void setConnectingTitleShown(boolean shown) {
         View view = findViewById(R.id.ips_connect_indication);
         if (view != null) {
-            view.setVisibility(z ? 0 : 8);
+            view.setVisibility(shown ? 0 : 8);
         }
     }
 
     @Override
-    public final void setTitle(int i) {
-        setTitle(getString(i));
+    public final void setTitle(int titleId) {
+        setTitle(getString(titleId));
     }
 
     @Override
@@ -534,15 +534,15 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
     }
 
     @Override
-    public void setTitleShown(boolean z, CharSequence charSequence) {
+    public void setTitleShown(boolean shown, CharSequence charSequence) {
         TextView textView = (TextView) findViewById(R.id.toolbar_title);
         if (textView != null) {
             textView.setText(charSequence);
-            textView.setVisibility(z ? 0 : 8);
+            textView.setVisibility(shown ? 0 : 8);
         }
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.setDisplayShowTitleEnabled(z);
+            supportActionBar.setDisplayShowTitleEnabled(shown);
         }
     }
 
@@ -579,14 +579,13 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
     }
 
     @Override
-    public final void onRetryRequest(String str) {
+    public final void onRetryRequest(String destinationNumber) {
         this.logger.log("[" + getActivityTag() + ".onRetryRequest()]", null);
-        Integer numValueOf = Integer.valueOf(R.string.label_retry);
-        // The snackbar's retry action repeats the call to str. It is anchored to the window's
+        // The snackbar's retry repeats the call to destinationNumber. It is anchored to the window's
         // content view.
-        DestinationCallClickListener destinationCallClickListener = new DestinationCallClickListener(this, str);
+        DestinationCallClickListener destinationCallClickListener = new DestinationCallClickListener(this, destinationNumber);
         SnackBarHelper snackBarHelper = new SnackBarHelper(getString(R.string.sip_info_call_failed), 0);
-        snackBarHelper.setActionTextRes(numValueOf);
+        snackBarHelper.setActionTextRes(R.string.label_retry);
         snackBarHelper.setActionListener(destinationCallClickListener);
         snackBarHelper.show(getWindow().getDecorView().findViewById(android.R.id.content));
     }
@@ -602,9 +601,9 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
      */
     @Override
     public final void dismissCallThroughProgressBar() {
-        String str = "[" + getActivityTag() + ".dismissCallThroughProgressBar()]";
+        String message = "[" + getActivityTag() + ".dismissCallThroughProgressBar()]";
         Logger logger = this.logger;
-        logger.log(str, null);
+        logger.log(message, null);
         Dialog dialog = this.mCallThroughProgressDialog;
         if (!isFinishing() && !isDestroyed() && dialog != null && dialog.isShowing()) {
             dialog.dismiss();
@@ -623,17 +622,17 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
     }
 
     /**
-     * When a carrier switch is available, a call-through request for str is sent and action does
+     * When a carrier switch is available, a call-through to phoneNumber is requested and action does
      * not run. Otherwise action runs. The analytics type is recorded first. Any Throwable,
      * including one from action, is logged and swallowed.
      */
     @Override
-    public final void runIfAvailable(Action action, String str) {
+    public final void runIfAvailable(Action action, String phoneNumber) {
         try {
             if (this.callThroughNetworkStorage.isCarrierSwitchAvailable()) {
                 AnalyticsParametersStorageHelper analyticsParametersStorageHelper = this.analyticsParametersStorageHelper;
                 analyticsParametersStorageHelper.getParametersStorage().setParameter(ParamNames.TYPE, ParamValues.CALL_THROUGH);
-                this.mCallThroughPresenter.sendRequest(str);
+                this.mCallThroughPresenter.sendRequest(phoneNumber);
             } else {
                 AnalyticsParametersStorageHelper analyticsParametersStorageHelper2 = this.analyticsParametersStorageHelper;
                 analyticsParametersStorageHelper2.getParametersStorage().setParameter(ParamNames.TYPE, ParamValues.SIMPLE);
@@ -645,7 +644,7 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
     }
 
     @Override
-    public void onDialogDismissed(Bundle bundle, String str) {
+    public void onDialogDismissed(Bundle bundle, String dialogTag) {
         this.currentDialogFragment = null;
     }
 
@@ -653,7 +652,7 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
      * Returning false leaves the dismiss unconsumed.
      */
     @Override
-    public boolean onDismiss(DialogFragment dialogFragment, int i) {
+    public boolean onDismiss(DialogFragment dialogFragment, int dialogId) {
         this.currentDialogFragment = null;
         return false;
     }
@@ -663,13 +662,13 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
      * are asked in list order, and the first true return stops the search.
      */
     @Override
-    public boolean onNegativeButton(DialogFragment dialogFragment, int i) {
-        if (i == 107) {
+    public boolean onNegativeButton(DialogFragment dialogFragment, int dialogId) {
+        if (dialogId == 107) {
             finishAffinity();
             return true;
         }
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            if ((fragment instanceof BaseFragment) && ((BaseFragment) fragment).onNegativeButton(dialogFragment, i)) {
+            if ((fragment instanceof BaseFragment) && ((BaseFragment) fragment).onNegativeButton(dialogFragment, dialogId)) {
                 return true;
             }
         }
@@ -677,14 +676,14 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
     }
 
     @Override
-    public boolean onPositiveButton(DialogFragment dialogFragment, int i) {
+    public boolean onPositiveButton(DialogFragment dialogFragment, int dialogId) {
         // Dialog 107 opens this app's system settings instead of asking the fragments.
-        if (i == 107) {
+        if (dialogId == 107) {
             IntentUtils.openAppSettings(this);
             return true;
         }
         for (Fragment fragment : getSupportFragmentManager().getFragments()) {
-            if ((fragment instanceof BaseFragment) && ((BaseFragment) fragment).onPositiveButton(dialogFragment, i)) {
+            if ((fragment instanceof BaseFragment) && ((BaseFragment) fragment).onPositiveButton(dialogFragment, dialogId)) {
                 return true;
             }
         }
@@ -716,11 +715,11 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
         // BaseActivityConsumer(this, 7).
         if (RxExtensions.isDisposedOrNull(this.connectionServicesObserver)) {
             Completable timer = Completable.timer(100L, TimeUnit.MILLISECONDS, Rx3Schedulers.computationScheduler());
-            Completable completableObserveOnC = new CompletableObserveOn(timer, AndroidSchedulers.mainThread());
+            Completable delayedStart = new CompletableObserveOn(timer, AndroidSchedulers.mainThread());
             GatewayDispatchAction gatewayDispatchAction = new GatewayDispatchAction(this, 11);
             BaseActivityConsumer baseActivityConsumer = new BaseActivityConsumer(this, 7);
             CallbackCompletableObserver callbackCompletableObserver = new CallbackCompletableObserver(baseActivityConsumer, gatewayDispatchAction);
-            completableObserveOnC.subscribe(callbackCompletableObserver);
+            delayedStart.subscribe(callbackCompletableObserver);
             this.connectionServicesObserver = callbackCompletableObserver;
         }
     }
@@ -730,16 +729,16 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
      * a foreground call service plus a pending logout gives false.
      */
     public boolean shouldStopConnectionServices() {
-        boolean zD = this.globalStorage.isCallServiceForeground();
-        boolean z = CallScapeApp.isLogoutRequested;
-        this.logger.log("[" + getActivityTag() + ".stopConnectionServices(), isCallServiceForeground:" + zD + ", isLogoutRequested:" + z + "]", null);
-        return zD && !z;
+        boolean isCallServiceForeground = this.globalStorage.isCallServiceForeground();
+        boolean isLogoutRequested = CallScapeApp.isLogoutRequested;
+        this.logger.log("[" + getActivityTag() + ".stopConnectionServices(), isCallServiceForeground:" + isCallServiceForeground + ", isLogoutRequested:" + isLogoutRequested + "]", null);
+        return isCallServiceForeground && !isLogoutRequested;
     }
 
-    public final DialogFragment createDialog(int i, Bundle bundle) {
+    public final DialogFragment createDialog(int dialogId, Bundle bundle) {
         // Dialog 109 needs a non-null bundle holding an "extra_voicemail" item, or it throws
         // NullPointerException. A null contact gives an empty name.
-        if (i == 109) {
+        if (dialogId == 109) {
             IVoicemailView.Item item = (IVoicemailView.Item) bundle.getParcelable("extra_voicemail");
             String name = (String) Optional.ofNullable(item.contact).map(new FieldExtractor(2)).orElse("");
             Voicemail voicemail = item.voicemail;
@@ -762,23 +761,23 @@ public abstract class BaseActivity extends MvpAppCompatActivity implements Regis
             dialogArguments.putString("arg_message_string", message);
             dialogArguments.putInt("arg_positive", R.string.dialog_button_delete);
             dialogArguments.putInt("arg_negative", R.string.label_cancel);
-            MessageDialog messageDialogP0 = new MessageDialog();
-            messageDialogP0.setArguments(dialogArguments);
-            Bundle arguments = messageDialogP0.getArguments();
+            MessageDialog deleteDialog = new MessageDialog();
+            deleteDialog.setArguments(dialogArguments);
+            Bundle arguments = deleteDialog.getArguments();
             // The caller's bundle is copied over the built arguments, so any of the same keys in
             // it (for example "arg_positive") replace the values set above.
             if (arguments != null) {
                 arguments.putAll(bundle);
             } else {
-                messageDialogP0.setArguments(bundle);
+                deleteDialog.setArguments(bundle);
             }
-            DialogUtils.showDialog(this, messageDialogP0);
-            this.currentDialogFragment = messageDialogP0;
-        } else if (i == 101) {
-            MessageDialog messageDialogP = MessageDialog.newInstance(101, R.string.ab_label_logout, R.string.logout_confirmation);
-            DialogUtils.showDialog(this, messageDialogP);
-            this.currentDialogFragment = messageDialogP;
-        } else if (i == 102) {
+            DialogUtils.showDialog(this, deleteDialog);
+            this.currentDialogFragment = deleteDialog;
+        } else if (dialogId == 101) {
+            MessageDialog logoutDialog = MessageDialog.newInstance(101, R.string.ab_label_logout, R.string.logout_confirmation);
+            DialogUtils.showDialog(this, logoutDialog);
+            this.currentDialogFragment = logoutDialog;
+        } else if (dialogId == BaseFragment.DIALOG_DURATION_PICKER) {
             DurationPickerDialog durationPickerDialog = new DurationPickerDialog();
             if (bundle != null) {
                 durationPickerDialog.setArguments(bundle);
