@@ -23,8 +23,6 @@ public final class BaseActivityConsumer implements Consumer {
         switch (type) {
             // Stores the flag first, then notifies the listener if one is set.
             case 0:
-                int defaultFlags = BaseActivity.defaultFlags;
-                baseActivity.getClass();
                 Boolean enabled = (Boolean) obj;
                 baseActivity.callThroughActive = enabled;
                 BaseActivity.FeatureFlagsCallback featureFlagsCallback = baseActivity.featureFlagsCallback;
@@ -45,8 +43,6 @@ public final class BaseActivityConsumer implements Consumer {
                 baseActivity.logger.error((Throwable) obj, null, null);
                 break;
             case 4:
-                int flags = BaseActivity.defaultFlags;
-                baseActivity.getClass();
                 baseActivity.mCallingFeatureEnabled = (Boolean) obj;
                 break;
             case 5:

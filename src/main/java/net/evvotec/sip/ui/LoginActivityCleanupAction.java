@@ -24,15 +24,11 @@ public final class LoginActivityCleanupAction implements Action0 {
         // database.
         switch (type) {
             case 0:
-                int requestCode = LoginActivity.DEFAULT_REQUEST_CODE;
-                loginActivity.getClass();
                 // The session is reset before the login screen is shown.
                 CallScapeApp.Companion.getAppComponent().resetUserSession();
                 loginActivity.showLoginScreen();
                 break;
             default:
-                int defaultRequestCode = LoginActivity.DEFAULT_REQUEST_CODE;
-                loginActivity.getClass();
                 RoomDatabase database;
                 // Only the instance lookup holds the class lock. clearAllTables runs outside it
                 // and blocks, and Room rejects that call on the main thread.

@@ -24,9 +24,6 @@ public final class MainActivityClickListener implements View.OnClickListener {
         MainActivity mainActivity = this.activity;
         switch (type) {
             case 0:
-                int requestCode = MainActivity.DEFAULT_REQUEST_CODE;
-                mainActivity.getClass();
-                int meetingRequestCode = MeetingActivity.DEFAULT_REQUEST_CODE;
                 Intent intent = new Intent(CallScapeApp.Companion.getContext(), MeetingActivity.class);
                 intent.setAction("net.evvotec.sip.ui.ACTION_SHOW_MEETING");
                 mainActivity.startActivity(intent);
