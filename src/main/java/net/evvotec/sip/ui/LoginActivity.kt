@@ -62,7 +62,7 @@ class LoginActivity : AppCompatActivity(), HasComponent<LoginComponent> {
             LoginActivityCleanupAction(this, 0).call()
             return
         }
-        subscription = LoginActivityRxHandler(this, 1).c_4(account)
+        subscription = LoginActivityRxHandler(this, 1).clearDatabase(account)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(LoginActivityStartMainAction(this, account), LoginActivityRxHandler(this, 1))

@@ -4,7 +4,7 @@ import rx.Completable;
 import rx.functions.Action1;
 
 /**
- * The type selects the branch in call. c_4 ignores both its argument and the type.
+ * The type selects the branch in call. clearDatabase ignores both its argument and the type.
  */
 public final class LoginActivityRxHandler implements Action1 {
     public final int type;
@@ -15,10 +15,8 @@ public final class LoginActivityRxHandler implements Action1 {
         this.activity = loginActivity;
     }
 
-    public final Completable c_4(Object obj) {
-        int requestCode = LoginActivity.DEFAULT_REQUEST_CODE;
+    public final Completable clearDatabase(Object obj) {
         LoginActivity loginActivity = this.activity;
-        loginActivity.getClass();
         // Returns a Completable that clears all database tables when subscribed, through cleanup
         // action type 1.
         return Completable.fromAction(new LoginActivityCleanupAction(loginActivity, 1));
