@@ -238,21 +238,15 @@ public final class ChatNavigationBottomBar extends FrameLayout implements View.O
         this.navClickCallback = callback;
     }
 
-    public ChatNavigationBottomBar(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public ChatNavigationBottomBar(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         View view = LayoutInflater.from(getContext()).inflate(R.layout.bottom_chat_navigation_tab, this);
-        View loadingTextView = view.findViewById(R.id.loading_text);
-        this.loadingText = (TextView) loadingTextView;
-        View loadingProgressView = view.findViewById(R.id.loading_progress_bar);
-        this.loadingProgressBar = (ProgressBar) loadingProgressView;
-        View navigationTextView = view.findViewById(R.id.navigation_text);
-        this.navigationText = (TextView) navigationTextView;
-        View navigationProgressView = view.findViewById(R.id.navigation_progress_bar);
-        this.navigationProgressBar = (ProgressBar) navigationProgressView;
-        View upView = view.findViewById(R.id.up);
-        this.upButton = (ImageView) upView;
-        View downView = view.findViewById(R.id.down);
-        this.downButton = (ImageView) downView;
+        this.loadingText = view.findViewById(R.id.loading_text);
+        this.loadingProgressBar = view.findViewById(R.id.loading_progress_bar);
+        this.navigationText = view.findViewById(R.id.navigation_text);
+        this.navigationProgressBar = view.findViewById(R.id.navigation_progress_bar);
+        this.upButton = view.findViewById(R.id.up);
+        this.downButton = view.findViewById(R.id.down);
         this.upButton.setOnClickListener(this);
         this.downButton.setOnClickListener(this);
         // Colors are read once here, so a later theme or resource change does not reach existing
