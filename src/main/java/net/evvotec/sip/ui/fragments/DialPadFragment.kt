@@ -57,7 +57,7 @@ class DialPadFragment : BaseFragment(), IDialPadView {
     }
 
     fun interface TextChangeListener {
-        fun onNumberChanged(str: String)
+        fun onNumberChanged(number: String)
     }
 
     /**
@@ -166,62 +166,62 @@ class DialPadFragment : BaseFragment(), IDialPadView {
                 }
                 R.id.eightBtn -> {
                     playTone(8)
-                    keyPressed(15)
+                    keyPressed(KeyEvent.KEYCODE_8)
                     sendDtmf(8)
                 }
                 R.id.fiveBtn -> {
                     playTone(5)
-                    keyPressed(12)
+                    keyPressed(KeyEvent.KEYCODE_5)
                     sendDtmf(5)
                 }
                 R.id.fourBtn -> {
                     playTone(4)
-                    keyPressed(11)
+                    keyPressed(KeyEvent.KEYCODE_4)
                     sendDtmf(4)
                 }
                 R.id.nineBtn -> {
                     playTone(9)
-                    keyPressed(16)
+                    keyPressed(KeyEvent.KEYCODE_9)
                     sendDtmf(9)
                 }
                 R.id.oneBtn -> {
                     playTone(1)
-                    keyPressed(8)
+                    keyPressed(KeyEvent.KEYCODE_1)
                     sendDtmf(1)
                 }
                 R.id.poundBtn -> {
                     playTone(11)
-                    keyPressed(18)
+                    keyPressed(KeyEvent.KEYCODE_POUND)
                     sendDtmf(11)
                 }
                 R.id.sevenBtn -> {
                     playTone(7)
-                    keyPressed(14)
+                    keyPressed(KeyEvent.KEYCODE_7)
                     sendDtmf(7)
                 }
                 R.id.sixBtn -> {
                     playTone(6)
-                    keyPressed(13)
+                    keyPressed(KeyEvent.KEYCODE_6)
                     sendDtmf(6)
                 }
                 R.id.starBtn -> {
                     playTone(10)
-                    keyPressed(17)
+                    keyPressed(KeyEvent.KEYCODE_STAR)
                     sendDtmf(10)
                 }
                 R.id.threeBtn -> {
                     playTone(3)
-                    keyPressed(10)
+                    keyPressed(KeyEvent.KEYCODE_3)
                     sendDtmf(3)
                 }
                 R.id.twoBtn -> {
                     playTone(2)
-                    keyPressed(9)
+                    keyPressed(KeyEvent.KEYCODE_2)
                     sendDtmf(2)
                 }
                 R.id.zeroBtn -> {
                     playTone(0)
-                    keyPressed(7)
+                    keyPressed(KeyEvent.KEYCODE_0)
                     sendDtmf(0)
                 }
             }
@@ -262,20 +262,20 @@ class DialPadFragment : BaseFragment(), IDialPadView {
     }
 
     /**
-     * Slides the whole pad up, then each row in turn, starting l ms later. The extra delays are
-     * 25, 50, 75, 100 and 125 ms. For example, with l = 100 row 1 starts at 125 ms and the drop
+     * Slides the whole pad up, then each row in turn, starting delay ms later. The extra delays are
+     * 25, 50, 75, 100 and 125 ms. For example, with delay 100 row 1 starts at 125 ms and the drop
      * button at 225 ms.
      */
-    fun animateShow(l: Long) {
+    fun animateShow(delay: Long) {
         // Does nothing, and leaves shown unchanged, when the view is not created yet.
         val view = view ?: return
-        val iArr = intArrayOf(R.id.btn_row1, R.id.btn_row2, R.id.btn_row3, R.id.btn_row4, R.id.drop_btn)
+        val rowIds = intArrayOf(R.id.btn_row1, R.id.btn_row2, R.id.btn_row3, R.id.btn_row4, R.id.drop_btn)
         val dimension = view.resources.getDimensionPixelSize(R.dimen.dial_pad_anim_size).toFloat()
-        val jArr = longArrayOf(25, 50, 75, 100, 125, 125)
-        AnimationUtil.slideVertically(view, dimension, 0.0f, l, null)
-        // Covers exactly the five ids in iArr.
+        val rowDelays = longArrayOf(25, 50, 75, 100, 125, 125)
+        AnimationUtil.slideVertically(view, dimension, 0.0f, delay, null)
+        // Covers exactly the five ids in rowIds.
         for (i in 0..4) {
-            AnimationUtil.slideVertically(view.findViewById<View>(iArr[i]), dimension, 0.0f, l + jArr[i], null)
+            AnimationUtil.slideVertically(view.findViewById<View>(rowIds[i]), dimension, 0.0f, delay + rowDelays[i], null)
         }
         shown = true
     }
@@ -309,11 +309,11 @@ class DialPadFragment : BaseFragment(), IDialPadView {
      * Routing through onKeyDown lets the editor insert at the cursor or delete as it would for a
      * real key.
      */
-    private fun keyPressed(i: Int) {
+    private fun keyPressed(keyCode: Int) {
         if (hapticFeedbackEnabled) {
             vibrator.vibrate(50)
         }
-        numberTextView.onKeyDown(i, KeyEvent(KeyEvent.ACTION_DOWN, i))
+        numberTextView.onKeyDown(keyCode, KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
     }
 
     /**
@@ -518,16 +518,16 @@ class DialPadFragment : BaseFragment(), IDialPadView {
      * applied there. Afterwards it is set with the cursor at the end, and the pending value is
      * dropped.
      */
-    fun setPhoneNumber(str: String?) {
-        if (TextUtil.isEmpty(str)) {
+    fun setPhoneNumber(number: String?) {
+        if (TextUtil.isEmpty(number)) {
             return
         }
         if (!this::numberTextView.isInitialized) {
-            initialNumber = str
+            initialNumber = number
             return
         }
         initialNumber = null
-        numberTextView.setText(str)
+        numberTextView.setText(number)
         numberTextView.setSelection(numberTextView.text.length)
     }
 
