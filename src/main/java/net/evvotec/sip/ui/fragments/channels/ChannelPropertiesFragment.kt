@@ -382,12 +382,12 @@ class ChannelPropertiesFragment : BaseFragment(R.layout.fragment_channel_propert
 
         override fun onTransitionTrigger(motionLayout: MotionLayout?, triggerId: Int, positive: Boolean, progress: Float) {}
 
-        // Maps p0 onto the last part of its range: values up to 0.85 give alpha 0, 1.0 gives alpha
-        // 1, and the result is clamped to 0..1. Example: p0 = 0.925 gives (0.925 - 0.85) / 0.15 =
+        // Maps progress onto the last part of its range: values up to 0.85 give alpha 0, 1.0 gives
+        // alpha 1, and the result is clamped to 0..1. Example: progress 0.925 gives (0.925 - 0.85) / 0.15 =
         // 0.5.
-        override fun onTransitionChange(motionLayout: MotionLayout?, startId: Int, endId: Int, p0: Float) {
+        override fun onTransitionChange(motionLayout: MotionLayout?, startId: Int, endId: Int, progress: Float) {
             val position =
-                Math.min(1F, max(0F, p0 - MIN_TRANSITION_FRAME_TO_CHANGE_TITLE_ALPHA)
+                Math.min(1F, max(0F, progress - MIN_TRANSITION_FRAME_TO_CHANGE_TITLE_ALPHA)
                         / (MAX_TRANSITION_FRAME_TO_CHANGE_TITLE_ALPHA - MIN_TRANSITION_FRAME_TO_CHANGE_TITLE_ALPHA))
             binding.channelPropertiesToolbarTitle.alpha = position
         }
