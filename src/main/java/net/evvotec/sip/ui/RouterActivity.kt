@@ -114,10 +114,9 @@ class RouterActivity : AppCompatActivity() {
         val data = data
         var number = PhoneNumberUtils.getNumberFromIntent(this, this@RouterActivity)
         number?.let { n ->
-            val strVal: String = n
             // Keeps only the part before '@' of an address, e.g. "100@host" becomes "100". A
             // leading '@' (index 0) is left as is.
-            val atIndex = strVal.indexOfFirst { it == '@' }
+            val atIndex = n.indexOfFirst { it == '@' }
             if (atIndex > 0) {
                 number = n.substring(0, atIndex)
             } else {
