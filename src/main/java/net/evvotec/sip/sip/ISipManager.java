@@ -16,11 +16,11 @@ public interface ISipManager {
 
     void declineCall(int callId);
 
-    int findLineIdByName(String name);
+    int makeCall(String uri);
 
-    void hangUpCall(int callId);
+    void deinit(int code);
 
-    void holdCall(int callId);
+    void releaseCall(int callId);
 
     boolean isCallActive(int callId);
 
@@ -34,7 +34,7 @@ public interface ISipManager {
 
     void removeCall(int callId);
 
-    void resumeCall(int callId);
+    void answerCall(int callId);
 
     void sendCallMessage(int callId, int type, String message);
 
@@ -56,7 +56,7 @@ public interface ISipManager {
 
     void unregisterAccount();
 
-    void unholdCall(int callId);
+    void toggleHold(int callId);
 
     void removeCallFromConference(int callId, boolean isLastCallInConference);
 

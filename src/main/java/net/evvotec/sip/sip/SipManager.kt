@@ -84,7 +84,7 @@ class SipManager(
         logger.info("[command:$command, callId:$callId]")
         when (command) {
             1 -> register(data)
-            2 -> sipManager.hangUpCall(0)
+            2 -> sipManager.deinit(0)
             3 -> {
                 synchronized(calls) { calls.clear() }
                 reportCalls()
@@ -93,9 +93,9 @@ class SipManager(
                 data?.getString(EXTRA_CALL_ADDRESS).orEmpty(),
                 data?.getString(EXTRA_CALL_DTMF_CODE)
             )
-            5 -> sipManager.resumeCall(callId)
+            5 -> sipManager.answerCall(callId)
             6 -> sipManager.declineCall(callId)
-            7 -> sipManager.unholdCall(callId)
+            7 -> sipManager.toggleHold(callId)
             8 -> sipManager.sendDtmfTone(callId, data?.getString("call_address")?.let(::toSipUri))
             9 -> sipManager.sendInfoMessage(callId, data?.getInt("dest_call_id", -1) ?: -1, null)
             10 -> sipManager.redirectCall(callId, data?.getInt("hold_call_id", -1) ?: -1)
@@ -142,7 +142,7 @@ class SipManager(
 
     private fun makeCall(address: String, dtmf: String?) {
         val uri = toSipUri(address)
-        val sessionId = sipManager.findLineIdByName(uri)
+        val sessionId = sipManager.makeCall(uri)
         if (sessionId < 0) {
             callback.onErrorCode(1)
             return

@@ -275,13 +275,13 @@ class USipManager(
                 session.updateActive(false)
             }
 
-            // Listeners are notified while the slot still carries its original id, before holdCall
+            // Listeners are notified while the slot still carries its original id, before releaseCall
             // clears it.
             stateNotifier.notifySession(session)
             stateNotifier.notifyChanged()
-            // holdCall releases the slot here and moves activeSession on if this call was the
+            // releaseCall releases the slot here and moves activeSession on if this call was the
             // active one.
-            holdCall(sessionId)
+            releaseCall(sessionId)
         }
         CallSoundManager.stopAllSounds()
     }
@@ -449,7 +449,7 @@ class USipManager(
      * was active, the first active, unheld, connected call becomes active, or null if there is
      * none.
      */
-    override fun holdCall(lineId: Int) {
+    override fun releaseCall(lineId: Int) {
         logger.info("[sessionId:$lineId]")
 
         findSessionById(lineId)?.also { session ->
@@ -475,7 +475,7 @@ class USipManager(
      * is held. Resuming a conference member resumes every held member. Calls that are not active
      * are ignored.
      */
-    override fun unholdCall(lineId: Int) {
+    override fun toggleHold(lineId: Int) {
         logger.info("[sessionId:$lineId]")
 
         findSessionById(lineId)?.takeIf { it.isActive }?.also { session ->
@@ -576,17 +576,17 @@ class USipManager(
 
     /**
      * Returns -1 when permission is missing, no audio codec is set, no slot is free, or the SDK
-     * rejects the call. Without permission it calls hangUpCall(0), which deinitializes unless an
+     * rejects the call. Without permission it calls deinit(0), which deinitializes unless an
      * incoming call exists.
      */
-    override fun findLineIdByName(callUri: String): Int {
+    override fun makeCall(callUri: String): Int {
         logger.info("[callee:$callUri]")
 
         var sessionId = -1
 
         try {
             when {
-                !checkPermission(permissionChecker) -> hangUpCall(0)
+                !checkPermission(permissionChecker) -> deinit(0)
 
                 sdk.hasEnabledCodecs() -> {
                     sessionId = makeOutgoingCall(callUri)
@@ -766,7 +766,7 @@ class USipManager(
         dualStack = appConfigRepository.isLoggingEnabled()
 
         // While an active, connected call exists, going offline plays sound 4 and any other status
-        // stops it. The subscription is cleared in hangUpCall.
+        // stops it. The subscription is cleared in deinit.
         networkRepository.observeNetworkChanges().ofType(NetworkStatus::class.java)
             .subscribe({ networkStatus: NetworkStatus ->
                 activeSession?.apply {
@@ -873,7 +873,7 @@ class USipManager(
      * Only ringing calls are accepted, and the current active call is held first. If acceptance
      * fails the call is ended with hangUpCall; if it succeeds sound 3 plays.
      */
-    override fun resumeCall(sessionId: Int) {
+    override fun answerCall(sessionId: Int) {
         logger.info("[sessionId:$sessionId]")
 
         val session = findSessionById(sessionId) ?: return
@@ -919,19 +919,19 @@ class USipManager(
 
     /**
      * Refuses while any slot holds an incoming call. Otherwise clear() cancels the network
-     * subscription and pending rejects but keeps the container usable, and lineId is passed on as
+     * subscription and pending rejects but keeps the container usable, and code is passed on as
      * the hang-up code.
      */
-    override fun hangUpCall(lineId: Int) {
+    override fun deinit(code: Int) {
         logger.info("Deinit USipSdk")
 
         /* Check if there is incoming call, otherwise call deinit */
         val incomingCall = sessions.find { it.isIncoming }
         if (incomingCall == null) {
             disposables.clear()
-            deinitSilently(lineId)
+            deinitSilently(code)
             eventsListenerHolder.onDeinitSuccess()
-            logger.info("Deinit is successful with code $lineId")
+            logger.info("Deinit is successful with code $code")
         } else {
             logger.info("Cannot deinit USipSdk: there is incoming call")
             eventsListenerHolder.onDeinitFailure(UnregistrationFailureReason.Common)
@@ -1298,7 +1298,7 @@ class USipManager(
 
         /**
          * Sends 486 off the main thread without touching any slot. The subscription is kept in
-         * disposables, so hangUpCall cancels it while it is still pending.
+         * disposables, so deinit cancels it while it is still pending.
          */
         fun rejectIncomingCall(sessionId: Int, uSipManager: USipManager) {
             val rejectCallMethodName = "rejectCallMethodName"

@@ -62,7 +62,7 @@ class USipSdkEventListener(private val manager: USipManager) : SipEventListener 
             this.sessionId = sessionId
             this.ciscoGuid = ciscoGuid
             this@apply.sipCallId = sipCallId
-            // isIncoming makes hangUpCall refuse to deinitialize until the slot is released.
+            // isIncoming makes deinit refuse to deinitialize until the slot is released.
             isIncoming = true
         }
 
