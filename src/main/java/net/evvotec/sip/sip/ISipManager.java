@@ -26,21 +26,21 @@ public interface ISipManager {
 
     boolean isRegistered();
 
-    void redirectCall(int callId, int targetId);
+    void createConference(int callId, int heldCallId);
 
     void registerAccount(String accountName, SipConfiguration configuration, boolean reRegister, boolean isForeground);
 
     void rejectCall(RejectCallData rejectCallData);
 
-    void removeCall(int callId);
+    void addCallToConference(int callId);
 
     void answerCall(int callId);
 
     void sendCallMessage(int callId, int type, String message);
 
-    void sendDtmfTone(int callId, String tones);
+    void blindTransfer(int callId, String address);
 
-    void sendInfoMessage(int callId, int type, String body);
+    void warmTransfer(int callId, int destCallId, String referTo);
 
     /**
      * Unlike the other send methods, this takes a list of recipients instead of a call id and

@@ -543,7 +543,7 @@ class USipManager(
 
     /**
      * Hangs up every listed call that is still known, and skips unknown ids or a null list.
-     * endConference reverses the startConference done when redirectCall started the conference.
+     * endConference reverses the startConference done when createConference started the conference.
      */
     override fun endConference(calls: ArrayList<Number>?) {
         logger.debug("[USipManager.destroyConference]")
@@ -559,7 +559,7 @@ class USipManager(
         stateNotifier.notifyChanged()
     }
 
-    override fun removeCall(sessionId: Int) {
+    override fun addCallToConference(sessionId: Int) {
         logger.info("[sessionId:$sessionId]")
 
         // addSessionToConference does nothing unless a conference is running.
@@ -608,7 +608,7 @@ class USipManager(
      * least one of the two is held. Every failure, including an unmet precondition, reports
      * notifyFailure(3).
      */
-    override fun redirectCall(firstLineId: Int, secondLineId: Int) {
+    override fun createConference(firstLineId: Int, secondLineId: Int) {
         logger.info("[firstSessionId:$firstLineId, secondSessionId:$secondLineId]")
 
         var isSuccess = false
@@ -817,7 +817,7 @@ class USipManager(
         }
     }
 
-    override fun sendInfoMessage(sessionId: Int, destSessionId: Int, referTo: String?) {
+    override fun warmTransfer(sessionId: Int, destSessionId: Int, referTo: String?) {
         logger.info("[session id = :$sessionId, dest session id =:$destSessionId, referTo:$referTo]")
 
         val firstSession = findSessionById(sessionId)?.takeIf { it.isActive }
@@ -1009,16 +1009,16 @@ class USipManager(
         }
     }
 
-    override fun sendDtmfTone(lineId: Int, digitCode: String?) {
-        logger.info("[sessionId:$lineId, callAddress:$digitCode]")
+    override fun blindTransfer(lineId: Int, address: String?) {
+        logger.info("[sessionId:$lineId, callAddress:$address]")
 
         var isSuccess = false
 
         // Applies only when lineId is the active call. Any other case reports notifyFailure(4).
-        if (digitCode?.isNotBlank() == true) {
+        if (address?.isNotBlank() == true) {
             activeSession?.takeIf { it.sessionId == lineId }?.also { current ->
                 isSuccess = tryAndLogSession(current, "referCall") {
-                    sdk.referCall(lineId, digitCode)
+                    sdk.referCall(lineId, address)
                     true
                 } ?: false
             }
