@@ -36,7 +36,7 @@ public interface ISipManager {
 
     void answerCall(int callId);
 
-    void sendCallMessage(int callId, int type, String message);
+    void sendDtmfDigits(int callId, int startDelay, String digits);
 
     void blindTransfer(int callId, String address);
 
@@ -50,7 +50,7 @@ public interface ISipManager {
 
     void setCallRecording(int callId, boolean recording);
 
-    void setLineStatus(int lineId, int status);
+    void sendDtmfCode(int callId, int code);
 
     void setSpeakerphone(boolean enabled);
 

@@ -105,9 +105,9 @@ class SipManager(
             16 -> {
                 val codes = data?.getString("dtmf_codes")
                 if (codes != null) {
-                    sipManager.sendCallMessage(callId, 0, codes)
+                    sipManager.sendDtmfDigits(callId, 0, codes)
                 } else {
-                    sipManager.setLineStatus(callId, data?.getInt("dtmf_code", -1) ?: -1)
+                    sipManager.sendDtmfCode(callId, data?.getInt("dtmf_code", -1) ?: -1)
                 }
             }
             else -> logger.warning("[Unknown command:$command]")
@@ -275,7 +275,7 @@ class SipManager(
             )
         }
         if (connected) {
-            pendingDtmf.remove(callId)?.let { sipManager.sendCallMessage(callId, 0, it) }
+            pendingDtmf.remove(callId)?.let { sipManager.sendDtmfDigits(callId, 0, it) }
         }
         if (state == 1) {
             pendingDtmf.remove(callId)

@@ -938,7 +938,7 @@ class USipManager(
         }
     }
 
-    override fun sendCallMessage(lineId: Int, duration: Int, digits: String?) {
+    override fun sendDtmfDigits(lineId: Int, startDelay: Int, digits: String?) {
         if (!digits.isNullOrBlank()) {
             // 17, 18 and 19 only add a delay and are not sent as tones
             val codes = IntArray(digits.length) { index ->
@@ -973,7 +973,7 @@ class USipManager(
             dtmfObserver.disposeQuietly()
 
             dtmfObserver = Observable.fromIterable(codes)
-                .delay(duration.toLong(), TimeUnit.MILLISECONDS, Rx3Schedulers.ioScheduler())
+                .delay(startDelay.toLong(), TimeUnit.MILLISECONDS, Rx3Schedulers.ioScheduler())
                 .concatMap { code ->
                     val retryWithDelay = RxRetryWithDelay(TimeUnit.MILLISECONDS)
                     // Each code waits before it is emitted: 160 ms normally, 2000 ms for codes 18
@@ -1001,7 +1001,7 @@ class USipManager(
                     val state = session?.let(sessionMapper::toState)
                     // A code is sent only while the mapped state is 0.
                     if (code !in listOf(18, 19, 17) && state == 0) {
-                        lineId.also { setLineStatus(it, code) }
+                        lineId.also { sendDtmfCode(it, code) }
                     }
                 }, { t ->
                     logger.logThrowable(t)
@@ -1029,7 +1029,7 @@ class USipManager(
         }
     }
 
-    override fun setLineStatus(lineId: Int, code: Int) {
+    override fun sendDtmfCode(lineId: Int, code: Int) {
         logger.info("[sessionId:$lineId, code:$code]")
 
         tryAndLog("sendDtmf") {
