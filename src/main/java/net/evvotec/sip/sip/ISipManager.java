@@ -24,11 +24,11 @@ public interface ISipManager {
 
     boolean isCallActive(int callId);
 
-    boolean isRegistered();
+    boolean isDualStack();
 
     void createConference(int callId, int heldCallId);
 
-    void registerAccount(String accountName, SipConfiguration configuration, boolean reRegister, boolean isForeground);
+    void registerAccount(String sipServer, SipConfiguration configuration, boolean useSrtpVersionFromRemoteConfig, boolean isReInitRequired);
 
     void rejectCall(RejectCallData rejectCallData);
 
@@ -43,18 +43,18 @@ public interface ISipManager {
     void warmTransfer(int callId, int destCallId, String referTo);
 
     /**
-     * Unlike the other send methods, this takes a list of recipients instead of a call id and
+     * Unlike the other send methods, this takes a list of headers instead of a call id and
      * reports back through the callback.
      */
-    void sendInfoWithCallback(List<String> recipients, String body, ISIPInfoCallback callback);
+    void sendInfoWithCallback(List<String> headers, String body, ISIPInfoCallback callback);
 
-    void setCallRecording(int callId, boolean recording);
+    void setCallMuted(int callId, boolean muted);
 
     void sendDtmfCode(int callId, int code);
 
-    void setSpeakerphone(boolean enabled);
+    void updateCodecs(boolean isOn);
 
-    void unregisterAccount();
+    void unmuteAllCalls();
 
     void toggleHold(int callId);
 

@@ -72,7 +72,7 @@ class SipManager(
     }
 
     fun setMute(callId: Int, muted: Boolean) {
-        sipManager.setCallRecording(callId, muted)
+        sipManager.setCallMuted(callId, muted)
     }
 
     /**

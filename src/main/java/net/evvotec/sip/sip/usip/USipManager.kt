@@ -569,7 +569,7 @@ class USipManager(
         }
     }
 
-    override fun isRegistered() = dualStack
+    override fun isDualStack() = dualStack
 
     override fun isCallActive(lineId: Int) = sessions
         .find { it.sessionId == lineId }?.isActive ?: false
@@ -739,7 +739,7 @@ class USipManager(
         }
     }
 
-    override fun unregisterAccount() {
+    override fun unmuteAllCalls() {
         // Unconnected sessions are skipped with a warning.
         sessions.forEach { session ->
             muteSession(session, mute = false)
@@ -849,7 +849,7 @@ class USipManager(
      * Only a connected call is changed. When it hosts the conference, the same setting goes to
      * every other member that still has a live id.
      */
-    override fun setCallRecording(lineId: Int, shouldMute: Boolean) {
+    override fun setCallMuted(lineId: Int, shouldMute: Boolean) {
         val session = sessions.firstOrNull { it.sessionId == lineId && it.isConnected }
 
         if (session != null) {
@@ -1042,7 +1042,7 @@ class USipManager(
      * Sends the configured codecs when on and the defaults when off, then calls updateAccountRegistration. A failure
      * clears registrationInProgress and reports error code 0.
      */
-    override fun setSpeakerphone(isOn: Boolean) {
+    override fun updateCodecs(isOn: Boolean) {
         val useDtmf = "setCodecTypes"
 
         try {
@@ -1179,7 +1179,7 @@ class USipManager(
     }
 
     /**
-     * Both lists are kept so setSpeakerphone can switch between them later. The flag chooses which
+     * Both lists are kept so updateCodecs can switch between them later. The flag chooses which
      * list the SDK gets now.
      */
     private fun setCodecs(sipConfiguration: SipConfiguration, useSrtpVersionFromRemoteConfig: Boolean) {

@@ -284,7 +284,7 @@ class USipSdkEventListener(private val manager: USipManager) : SipEventListener 
     }
 
     /**
-     * Clears the flag set by registerAccount or setSpeakerphone.
+     * Clears the flag set by registerAccount or updateCodecs.
      */
     override fun onRegisterSuccess(
         ipVersion: TransportIpVersion?,
