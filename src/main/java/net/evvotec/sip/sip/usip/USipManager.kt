@@ -1043,14 +1043,12 @@ class USipManager(
      * clears registrationInProgress and reports error code 0.
      */
     override fun updateCodecs(isOn: Boolean) {
-        val useDtmf = "setCodecTypes"
-
         try {
             registrationInProgress.set(true)
 
             sdk.setCodecTypes(if (isOn) codecTypes else defaultCodecTypes)
 
-            logResult(null, useDtmf, null)
+            logResult(null, "setCodecTypes", null)
 
             sdk.updateAccountRegistration()
 
