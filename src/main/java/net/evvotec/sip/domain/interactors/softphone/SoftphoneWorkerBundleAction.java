@@ -10,7 +10,7 @@ import net.evvotec.sip.data.datasource.sip.SoftphoneServiceWorker;
  * Worker commands that carry a bundle: type 0 makes a call and any other type registers. The
  * bundle is passed through as given, so its keys must match what the receiving command reads.
  */
-public final class SoftphoneWorkerBundleAction implements Consumer {
+public final class SoftphoneWorkerBundleAction implements Consumer<SoftphoneServiceWorker> {
     public final Bundle arguments;
     public final int type;
 
@@ -20,19 +20,15 @@ public final class SoftphoneWorkerBundleAction implements Consumer {
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
-        int type = this.type;
-        Bundle bundle = this.arguments;
+    public final void accept(SoftphoneServiceWorker worker) {
         switch (type) {
             case 0:
-                SoftphoneServiceWorker softphoneServiceWorker = (SoftphoneServiceWorker) obj;
-                softphoneServiceWorker.logger.log("[SoftphoneServiceWorker.makeCall]");
-                softphoneServiceWorker.sendBundleCommand(4, bundle);
+                worker.logger.log("[SoftphoneServiceWorker.makeCall]");
+                worker.sendBundleCommand(4, arguments);
                 return;
             default:
-                SoftphoneServiceWorker softphoneServiceWorker2 = (SoftphoneServiceWorker) obj;
-                softphoneServiceWorker2.logger.log("[SoftphoneServiceWorker.register]");
-                softphoneServiceWorker2.sendBundleCommand(1, bundle);
+                worker.logger.log("[SoftphoneServiceWorker.register]");
+                worker.sendBundleCommand(1, arguments);
                 return;
         }
     }

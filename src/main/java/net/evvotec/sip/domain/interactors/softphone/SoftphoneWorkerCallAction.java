@@ -9,7 +9,7 @@ import net.evvotec.sip.data.datasource.sip.SoftphoneServiceWorker;
  * toggle hold, and any other type answer. Each logs its operation name, then sends its command
  * code with this call id.
  */
-public final class SoftphoneWorkerCallAction implements Consumer {
+public final class SoftphoneWorkerCallAction implements Consumer<SoftphoneServiceWorker> {
     public final int type;
     public final int callId;
 
@@ -23,32 +23,27 @@ public final class SoftphoneWorkerCallAction implements Consumer {
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
+    public final void accept(SoftphoneServiceWorker worker) {
         switch (this.type) {
             case 0:
-                SoftphoneServiceWorker softphoneServiceWorker = (SoftphoneServiceWorker) obj;
-                softphoneServiceWorker.logger.log("[SoftphoneServiceWorker.unregister]");
-                softphoneServiceWorker.sendCommand(2, this.callId);
+                worker.logger.log("[SoftphoneServiceWorker.unregister]");
+                worker.sendCommand(2, this.callId);
                 return;
             case 1:
-                SoftphoneServiceWorker softphoneServiceWorker2 = (SoftphoneServiceWorker) obj;
-                softphoneServiceWorker2.logger.log("[SoftphoneServiceWorker.removeCallFromConference]");
-                softphoneServiceWorker2.sendCommand(12, this.callId);
+                worker.logger.log("[SoftphoneServiceWorker.removeCallFromConference]");
+                worker.sendCommand(12, this.callId);
                 return;
             case 2:
-                SoftphoneServiceWorker softphoneServiceWorker3 = (SoftphoneServiceWorker) obj;
-                softphoneServiceWorker3.logger.log("[SoftphoneServiceWorker.hangup]");
-                softphoneServiceWorker3.sendCommand(6, this.callId);
+                worker.logger.log("[SoftphoneServiceWorker.hangup]");
+                worker.sendCommand(6, this.callId);
                 return;
             case 3:
-                SoftphoneServiceWorker softphoneServiceWorker4 = (SoftphoneServiceWorker) obj;
-                softphoneServiceWorker4.logger.log("[SoftphoneServiceWorker.toggleHold]");
-                softphoneServiceWorker4.sendCommand(7, this.callId);
+                worker.logger.log("[SoftphoneServiceWorker.toggleHold]");
+                worker.sendCommand(7, this.callId);
                 return;
             default:
-                SoftphoneServiceWorker softphoneServiceWorker5 = (SoftphoneServiceWorker) obj;
-                softphoneServiceWorker5.logger.log("[SoftphoneServiceWorker.answer]");
-                softphoneServiceWorker5.sendCommand(5, this.callId);
+                worker.logger.log("[SoftphoneServiceWorker.answer]");
+                worker.sendCommand(5, this.callId);
                 return;
         }
     }

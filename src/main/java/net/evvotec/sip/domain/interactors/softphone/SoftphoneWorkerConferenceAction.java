@@ -11,7 +11,7 @@ import net.evvotec.sip.data.datasource.sip.SoftphoneServiceWorker;
  * sendDtmf, and the destination call for warmTransfer (any other type). Constructor order is
  * (callId, otherCallId, type).
  */
-public final class SoftphoneWorkerConferenceAction implements Consumer {
+public final class SoftphoneWorkerConferenceAction implements Consumer<SoftphoneServiceWorker> {
     public final int type;
     public final int callId;
     public final int otherCallId;
@@ -23,36 +23,30 @@ public final class SoftphoneWorkerConferenceAction implements Consumer {
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
-        int type = this.type;
-        int otherCallId = this.otherCallId;
-        int callId = this.callId;
+    public final void accept(SoftphoneServiceWorker worker) {
         switch (type) {
             case 0:
-                SoftphoneServiceWorker softphoneServiceWorker = (SoftphoneServiceWorker) obj;
-                softphoneServiceWorker.logger.log("[SoftphoneServiceWorker.createConference]");
+                worker.logger.log("[SoftphoneServiceWorker.createConference]");
                 Bundle bundle = new Bundle();
                 bundle.putInt("call_id", callId);
                 bundle.putInt("hold_call_id", otherCallId);
-                softphoneServiceWorker.sendBundleCommand(10, bundle);
+                worker.sendBundleCommand(10, bundle);
                 return;
             case 1:
-                SoftphoneServiceWorker softphoneServiceWorker2 = (SoftphoneServiceWorker) obj;
-                softphoneServiceWorker2.logger.log("[SoftphoneServiceWorker.sendDtmf]");
+                worker.logger.log("[SoftphoneServiceWorker.sendDtmf]");
                 Bundle bundle2 = new Bundle();
                 bundle2.putInt("call_id", callId);
                 // Here otherCallId carries a DTMF code, not a call id. Its key "dtmf_code" differs
                 // from the string variant's "dtmf_codes", though both use command 16.
                 bundle2.putInt("dtmf_code", otherCallId);
-                softphoneServiceWorker2.sendBundleCommand(16, bundle2);
+                worker.sendBundleCommand(16, bundle2);
                 return;
             default:
-                SoftphoneServiceWorker softphoneServiceWorker3 = (SoftphoneServiceWorker) obj;
-                softphoneServiceWorker3.logger.log("[SoftphoneServiceWorker.warmTransfer]");
+                worker.logger.log("[SoftphoneServiceWorker.warmTransfer]");
                 Bundle bundle3 = new Bundle();
                 bundle3.putInt("call_id", callId);
                 bundle3.putInt("dest_call_id", otherCallId);
-                softphoneServiceWorker3.sendBundleCommand(9, bundle3);
+                worker.sendBundleCommand(9, bundle3);
                 return;
         }
     }

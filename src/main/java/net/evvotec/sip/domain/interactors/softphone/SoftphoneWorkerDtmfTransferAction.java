@@ -10,7 +10,7 @@ import net.evvotec.sip.data.datasource.sip.SoftphoneServiceWorker;
  * The one string argument means different things by type. Type 0 sends it as DTMF codes, and any
  * other type sends it as the blind-transfer address. Both put the call id under "call_id".
  */
-public final class SoftphoneWorkerDtmfTransferAction implements Consumer {
+public final class SoftphoneWorkerDtmfTransferAction implements Consumer<SoftphoneServiceWorker> {
     public final int type;
     public final int callId;
     public final String text;
@@ -22,29 +22,24 @@ public final class SoftphoneWorkerDtmfTransferAction implements Consumer {
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
-        int type = this.type;
-        String text = this.text;
-        int callId = this.callId;
+    public final void accept(SoftphoneServiceWorker worker) {
         switch (type) {
             case 0:
-                SoftphoneServiceWorker softphoneServiceWorker = (SoftphoneServiceWorker) obj;
-                softphoneServiceWorker.logger.log("[SoftphoneServiceWorker.sendDtmfString]");
+                worker.logger.log("[SoftphoneServiceWorker.sendDtmfString]");
                 Bundle bundle = new Bundle();
                 bundle.putInt("call_id", callId);
                 bundle.putString("dtmf_codes", text);
                 // This uses the same command code 16 as single-digit DTMF in
                 // SoftphoneWorkerConferenceAction, but the key is "dtmf_codes" rather than
                 // "dtmf_code".
-                softphoneServiceWorker.sendBundleCommand(16, bundle);
+                worker.sendBundleCommand(16, bundle);
                 return;
             default:
-                SoftphoneServiceWorker softphoneServiceWorker2 = (SoftphoneServiceWorker) obj;
-                softphoneServiceWorker2.logger.log("[SoftphoneServiceWorker.blindTransfer]");
+                worker.logger.log("[SoftphoneServiceWorker.blindTransfer]");
                 Bundle bundle2 = new Bundle();
                 bundle2.putInt("call_id", callId);
                 bundle2.putString("call_address", text);
-                softphoneServiceWorker2.sendBundleCommand(8, bundle2);
+                worker.sendBundleCommand(8, bundle2);
                 return;
         }
     }

@@ -8,7 +8,7 @@ import net.evvotec.sip.data.datasource.sip.SoftphoneServiceWorker;
  * Unlike the other worker actions, this calls the controller's setMute directly rather than
  * going through sendCommand, so nothing is logged.
  */
-public final class SoftphoneWorkerMuteAction implements Consumer {
+public final class SoftphoneWorkerMuteAction implements Consumer<SoftphoneServiceWorker> {
     public final int callId;
     public final boolean muted;
 
@@ -18,10 +18,7 @@ public final class SoftphoneWorkerMuteAction implements Consumer {
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
-        SoftphoneServiceWorker softphoneServiceWorker = (SoftphoneServiceWorker) obj;
-        int callId = this.callId;
-        boolean muted = this.muted;
-        softphoneServiceWorker.getController().setMute(callId, muted);
+    public final void accept(SoftphoneServiceWorker worker) {
+        worker.getController().setMute(callId, muted);
     }
 }

@@ -8,7 +8,7 @@ import net.evvotec.sip.data.datasource.sip.SoftphoneServiceWorker;
  * Worker commands that need no argument, sent with -1 in place of a call id. Type 0 sends command
  * 3. Any other type logs and drops the conference.
  */
-public final class SoftphoneWorkerSimpleAction implements Consumer {
+public final class SoftphoneWorkerSimpleAction implements Consumer<SoftphoneServiceWorker> {
     public final int type;
 
     public SoftphoneWorkerSimpleAction(int type) {
@@ -16,16 +16,14 @@ public final class SoftphoneWorkerSimpleAction implements Consumer {
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
+    public final void accept(SoftphoneServiceWorker worker) {
         switch (this.type) {
             case 0:
-                SoftphoneServiceWorker softphoneServiceWorker = (SoftphoneServiceWorker) obj;
-                softphoneServiceWorker.sendCommand(3, -1);
+                worker.sendCommand(3, -1);
                 return;
             default:
-                SoftphoneServiceWorker softphoneServiceWorker2 = (SoftphoneServiceWorker) obj;
-                softphoneServiceWorker2.logger.log("[SoftphoneServiceWorker.dropConference]");
-                softphoneServiceWorker2.sendCommand(13, -1);
+                worker.logger.log("[SoftphoneServiceWorker.dropConference]");
+                worker.sendCommand(13, -1);
                 return;
         }
     }
