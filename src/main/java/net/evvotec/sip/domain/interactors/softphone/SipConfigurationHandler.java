@@ -19,7 +19,6 @@ public final class SipConfigurationHandler implements Func1<Object, Object> {
 
     @Override // rx.functions.Func1
     public final Object call(Object obj) {
-        int type = this.type;
         SoftphoneInteractor softphoneInteractor = this.interactor;
         switch (type) {
             case 0:
@@ -46,8 +45,7 @@ public final class SipConfigurationHandler implements Func1<Object, Object> {
     }
 
     /** The Action1 side, handed over as a method reference (one class can't be both Func1 and Action1). */
-    public final void c(Object obj) {
-        int type = this.type;
+    public final void handle(Object obj) {
         SoftphoneInteractor softphoneInteractor = this.interactor;
         switch (type) {
             case 2:

@@ -275,7 +275,7 @@ class SoftphoneInteractor(
                     timeoutSubscription = null
                     if (appStateRepository.getAppVisibility().isInBackground()) disconnect()
                 },
-                SipConfigurationHandler(this, 3)::c
+                SipConfigurationHandler(this, 3)::handle
             )
         }
         softphoneStateManager.setSipEnabled(isReInitRequired)
@@ -299,7 +299,7 @@ class SoftphoneInteractor(
             .map(SipConfigurationHandler(this, 5))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                SipConfigurationHandler(this, 6)::c,
+                SipConfigurationHandler(this, 6)::handle,
                 SoftphoneStateErrorHandler(softphoneStateManager, 1)
             )
     }
@@ -550,7 +550,7 @@ class SoftphoneInteractor(
             .map(SipConfigurationHandler(this, 8))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                SipConfigurationHandler(this, 9)::c,
+                SipConfigurationHandler(this, 9)::handle,
                 SoftphoneStateErrorHandler(softphoneStateManager, 2)
             )
     }
@@ -569,7 +569,7 @@ class SoftphoneInteractor(
             .map(SipConfigurationHandler(this, 1))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                SipConfigurationHandler(this, 2)::c,
+                SipConfigurationHandler(this, 2)::handle,
                 SoftphoneStateErrorHandler(softphoneStateManager, 0)
             )
     }
