@@ -3,8 +3,8 @@ package net.evvotec.sip.domain.interactors.softphone;
 import rx.functions.Action1;
 
 /**
- * The type is stored, but every value takes the same path: the argument is cast to Throwable and
- * forwarded to the state manager's onError.
+ * The type is stored, but every value takes the same path: the error is forwarded to the state
+ * manager's reportError.
  */
 public final class SoftphoneStateErrorHandler implements Action1<Throwable> {
     public final ISoftphoneStateManager stateManager;
@@ -16,13 +16,10 @@ public final class SoftphoneStateErrorHandler implements Action1<Throwable> {
     }
 
     @Override // rx.functions.Action1
-    public final void call(Throwable obj) {
-        int type = this.type;
-        ISoftphoneStateManager iSoftphoneStateManager = this.stateManager;
+    public final void call(Throwable error) {
         switch (type) {
             default:
-                Throwable th = (Throwable) obj;
-                iSoftphoneStateManager.reportError(th);
+                stateManager.reportError(error);
                 return;
         }
     }
