@@ -19,15 +19,14 @@ public final class PerformLoginHandler implements Func1 {
         this.loginInteractor = loginInteractor;
     }
 
-    public final void onError(Throwable obj) {
-        this.loginInteractor.logger.error(obj, "[performLogin() failed]", null);
+    public final void onError(Throwable error) {
+        this.loginInteractor.logger.error(error, "[performLogin() failed]", null);
     }
 
     @Override // rx.functions.Func1
     public final Object call(Object obj) {
         // Input must be a Token; other values fail the cast.
         Token token = (Token) obj;
-        LoginInteractor loginInteractor = this.loginInteractor;
         // Each of the two scope strings is paired with the same interactor and token.
         Observable observable = Observable.from(new Object[]{"scope.api", "scope.voice"}).flatMap((Func1) new LoginStepFunction(15, loginInteractor, token));
         IAccountRepository iAccountRepository = loginInteractor.accountRepository;
