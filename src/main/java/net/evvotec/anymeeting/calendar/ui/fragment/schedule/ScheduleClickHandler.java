@@ -12,9 +12,9 @@ public final class ScheduleClickHandler implements View.OnClickListener {
     public final int index;
     public final Object target;
 
-    public ScheduleClickHandler(Object obj, int index) {
+    public ScheduleClickHandler(Object target, int index) {
         this.index = index;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override // android.view.View.OnClickListener
