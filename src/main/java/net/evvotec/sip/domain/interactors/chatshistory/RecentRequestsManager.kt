@@ -65,15 +65,15 @@ class RecentRequestsManager(
         }
 
         private fun handleMessage(msg: Message): Boolean {
-            // Only remove requests carry an id; for the other types arg is null and unused.
-            val arg = msg.obj as? Long
+            // Only remove requests carry an id; for the other types chatId is null and unused.
+            val chatId = msg.obj as? Long
             when (msg.what) {
                 NO_OP_WHAT -> Unit
                 TYPE_SHUTDOWN -> processor.shutdown()
                 TYPE_CLEAR_RECENT_REQUESTS -> processor.refreshChatsHistory()
                 TYPE_REMOVE_FROM_RECENT_REQUESTS -> {
                     // A remove message without an id is dropped with no effect.
-                    if (arg != null) processor.removeFromRecentRequest(arg)
+                    if (chatId != null) processor.removeFromRecentRequest(chatId)
                 }
             }
             return true
@@ -94,14 +94,14 @@ class RecentRequestsManager(
             fun sendMessage(
                 worker: Worker,
                 what: Int,
-                obj: Long? = null
+                chatId: Long? = null
             ) {
                 // Taken from the shared message pool instead of allocated; the id is stored boxed
                 // as a Long.
                 val msg = Message.obtain()
                 msg.what = what
-                // Without an id, obj stays null, which handleMessage reads as no argument.
-                if (obj != null) msg.obj = obj
+                // Without an id, msg.obj stays null, which handleMessage reads as no argument.
+                if (chatId != null) msg.obj = chatId
                 worker.handler.sendMessage(msg)
             }
         }
