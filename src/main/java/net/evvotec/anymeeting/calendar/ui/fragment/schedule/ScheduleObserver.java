@@ -12,48 +12,48 @@ public final class ScheduleObserver implements Observer {
     public final int index;
     public final Function1 function;
 
-    public ScheduleObserver(int index, Function1 function1) {
+    public ScheduleObserver(int index, Function1 function) {
         this.index = index;
-        this.function = function1;
+        this.function = function;
     }
 
     @Override // androidx.lifecycle.Observer
-    public final void onChanged(Object obj) {
+    public final void onChanged(Object value) {
         // Any index outside 0–9 falls through to onLoadingChanged. A wrong index is not rejected;
         // it silently feeds the value to the loading handler.
         switch (this.index) {
             case 0:
-                InviteAttendeesFragment.onInviteEventChanged(this.function, obj);
+                InviteAttendeesFragment.onInviteEventChanged(this.function, value);
                 return;
             case 1:
-                InviteAttendeesFragment.onInviteStateChanged(this.function, obj);
+                InviteAttendeesFragment.onInviteStateChanged(this.function, value);
                 return;
             case 2:
-                ScheduleFragment.onAgendaStateChanged(this.function, obj);
+                ScheduleFragment.onAgendaStateChanged(this.function, value);
                 return;
             case 3:
-                ScheduleFragment.onRecurrenceStateChanged(this.function, obj);
+                ScheduleFragment.onRecurrenceStateChanged(this.function, value);
                 return;
             case 4:
-                ScheduleFragment.onScheduleStateChanged(this.function, obj);
+                ScheduleFragment.onScheduleStateChanged(this.function, value);
                 return;
             case 5:
-                ScheduleFragment.onTimeChanged(this.function, obj);
+                ScheduleFragment.onTimeChanged(this.function, value);
                 return;
             case 6:
-                ScheduleFragment.onMeetingTypeChanged(this.function, obj);
+                ScheduleFragment.onMeetingTypeChanged(this.function, value);
                 return;
             case 7:
-                ScheduleFragment.onDateRangeChanged(this.function, obj);
+                ScheduleFragment.onDateRangeChanged(this.function, value);
                 return;
             case 8:
-                ScheduleFragment.onScheduleEventChanged(this.function, obj);
+                ScheduleFragment.onScheduleEventChanged(this.function, value);
                 return;
             case 9:
-                ScheduleFragment.onTimeZoneChanged(this.function, obj);
+                ScheduleFragment.onTimeZoneChanged(this.function, value);
                 return;
             default:
-                ScheduleFragment.onLoadingChanged(this.function, obj);
+                ScheduleFragment.onLoadingChanged(this.function, value);
                 return;
         }
     }
