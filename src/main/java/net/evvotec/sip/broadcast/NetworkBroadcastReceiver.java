@@ -31,7 +31,7 @@ public abstract class NetworkBroadcastReceiver extends BaseBroadcastReceiver {
     }
 
     @Override
-    public void register(Context context, String... strArr) {
+    public void register(Context context, String... actions) {
         // The passed actions are ignored. It always registers for connectivity changes and the
         // custom mobile-data-usage action.
         doRegister(context, "android.net.conn.CONNECTIVITY_CHANGE", "com.necam.mobileuc.MOBILE_DATA_USAGE_CHANGED");
@@ -60,7 +60,7 @@ public abstract class NetworkBroadcastReceiver extends BaseBroadcastReceiver {
         return this.mIsConnectedWiFi || (this.mNetworkInfoProvider.isMobileDataEnabled() && this.mIsConnected);
     }
 
-    public abstract void onNetworkChanged(boolean z2, boolean z3, String str);
+    public abstract void onNetworkChanged(boolean isConnected, boolean isWifiConnected, String ssid);
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -72,22 +72,22 @@ public abstract class NetworkBroadcastReceiver extends BaseBroadcastReceiver {
         if (logger != null) {
             logger.trace(null);
         }
-        boolean zIsMobileDataEnabled = this.mNetworkInfoProvider.isMobileDataEnabled();
-        boolean zIsConnected = this.mNetworkInfoProvider.isConnected();
-        boolean zIsWifiConnected = this.mNetworkInfoProvider.isWifiConnected();
+        boolean isMobileDataEnabled = this.mNetworkInfoProvider.isMobileDataEnabled();
+        boolean isConnected = this.mNetworkInfoProvider.isConnected();
+        boolean isWifiConnected = this.mNetworkInfoProvider.isWifiConnected();
         String ssid = this.mNetworkInfoProvider.getSsid(false);
         // When all four values are unchanged it returns without notifying, so repeated broadcasts
         // are dropped.
-        if (zIsConnected == this.mIsConnected && zIsWifiConnected == this.mIsConnectedWiFi && Objects.equals(ssid, this.mSsid) && this.mIsMobileDataEnabled == zIsMobileDataEnabled) {
+        if (isConnected == this.mIsConnected && isWifiConnected == this.mIsConnectedWiFi && Objects.equals(ssid, this.mSsid) && this.mIsMobileDataEnabled == isMobileDataEnabled) {
             return;
         }
         this.mIsMobileDataEnabled = this.mNetworkInfoProvider.isMobileDataEnabled();
-        this.mIsConnected = zIsConnected;
-        this.mIsConnectedWiFi = zIsWifiConnected;
+        this.mIsConnected = isConnected;
+        this.mIsConnectedWiFi = isWifiConnected;
         this.mSsid = ssid;
         // A null intent still updates the cache but never notifies the subclass.
         if (intent != null) {
-            onNetworkChanged(zIsConnected, zIsWifiConnected, ssid);
+            onNetworkChanged(isConnected, isWifiConnected, ssid);
         }
     }
 }
