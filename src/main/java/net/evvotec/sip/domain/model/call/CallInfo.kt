@@ -138,27 +138,27 @@ data class CallInfo(
         fun fromJson(json: String?, logger: ILogger): CallInfo? {
             var data: CallInfo? = null
             try {
-                val obj = JSONObject(json)
-                val intState = obj.getInt("state")
-                val intId = obj.getInt("id")
-                val sipCallId = obj.getStringOrNull("sipCallId")
-                val isIncoming = obj.getBoolean("isIncoming")
-                val ciscoGuid = obj.getStringOrNull("ciscoGuid")
-                val address = obj.getString("address")
-                val dtmfCode = obj.optString("dtmfCode")
-                val callerName = obj.optString("callerName")
-                val callee = obj.optString("callee")
-                val isCallerVerified = obj.optBoolean("verified_caller")
+                val jsonObject = JSONObject(json)
+                val intState = jsonObject.getInt("state")
+                val intId = jsonObject.getInt("id")
+                val sipCallId = jsonObject.getStringOrNull("sipCallId")
+                val isIncoming = jsonObject.getBoolean("isIncoming")
+                val ciscoGuid = jsonObject.getStringOrNull("ciscoGuid")
+                val address = jsonObject.getString("address")
+                val dtmfCode = jsonObject.optString("dtmfCode")
+                val callerName = jsonObject.optString("callerName")
+                val callee = jsonObject.optString("callee")
+                val isCallerVerified = jsonObject.optBoolean("verified_caller")
                 // An absent key gives null here rather than the "" that optString would give.
                 val callForwardDisplayName =
-                    if (obj.has("call_forward_display_name")) obj.getString("call_forward_display_name")
+                    if (jsonObject.has("call_forward_display_name")) jsonObject.getString("call_forward_display_name")
                     else null
                 val callForwardReason =
-                    if (obj.has("call_forward_reason")) obj.optString("call_forward_reason")
+                    if (jsonObject.has("call_forward_reason")) jsonObject.optString("call_forward_reason")
                     else null
-                val callType = obj.optString("call_type")
-                val hgName = obj.optString("hg_name")
-                val hgClientName = obj.optString("hg_client_name")
+                val callType = jsonObject.optString("call_type")
+                val hgName = jsonObject.optString("hg_name")
+                val hgClientName = jsonObject.optString("hg_client_name")
 
                 data = CallInfo(
                     state = intState,
