@@ -12,5 +12,5 @@ internal class FunctionAdapter2(
     /**
      * mode has no effect on behaviour. Every call forwards to f.
      */
-    override fun call(p1: Any?): Any? = f.invoke(p1)
+    override fun call(input: Any?): Any? = f.invoke(input)
 }

@@ -16,11 +16,11 @@ class FunctionAdapter2(
      * cast, a wrong type throws ClassCastException.
      */
     @Suppress("CAST_NEVER_SUCCEEDS", "IMPLICIT_CAST_TO_ANY")
-    override fun call(p1: Any?): Any? = when (kind) {
-        0, 5, 6, 7 -> function.invoke(p1) as Single<*>?
-        1, 2 -> function.invoke(p1) as ChatMessageDraft?
-        3 -> function.invoke(p1) as Completable?
-        4 -> function.invoke(p1) as Collection<*>?
-        else -> function.invoke(p1) as Single<*>?
+    override fun call(input: Any?): Any? = when (kind) {
+        0, 5, 6, 7 -> function.invoke(input) as Single<*>?
+        1, 2 -> function.invoke(input) as ChatMessageDraft?
+        3 -> function.invoke(input) as Completable?
+        4 -> function.invoke(input) as Collection<*>?
+        else -> function.invoke(input) as Single<*>?
     }
 }
