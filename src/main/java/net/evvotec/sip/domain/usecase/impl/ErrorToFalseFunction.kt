@@ -3,17 +3,17 @@ package net.evvotec.sip.domain.usecase.impl
 import io.reactivex.rxjava3.functions.Function
 
 /**
- * Both kinds map any error to false; p0 must be a Throwable.
+ * Both kinds map any error to false; value must be a Throwable.
  */
 class ErrorToFalseFunction(private val kind: Int) : Function<Any, Any> {
-    override fun apply(p0: Any): Any =
+    override fun apply(value: Any): Any =
         when (kind) {
             0 -> {
-                val error = p0 as Throwable
+                val error = value as Throwable
                 false
             }
             else -> {
-                val error = p0 as Throwable
+                val error = value as Throwable
                 false
             }
         }
