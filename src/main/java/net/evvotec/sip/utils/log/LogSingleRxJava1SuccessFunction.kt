@@ -13,7 +13,7 @@ internal class LogSingleRxJava1SuccessFunction(
      * The emitted value is ignored. The duration relies on the subscribe hook having set
      * startTime.
      */
-    override fun invoke(p1: Any?) {
+    override fun invoke(value: Any?) {
         helper.logFinished(text, startTime.element, feature)
     }
 }
