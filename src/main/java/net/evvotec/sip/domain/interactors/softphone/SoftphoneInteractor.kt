@@ -210,8 +210,7 @@ class SoftphoneInteractor(
         return softphoneStateManager.connectionStateChanges
     }
 
-    override fun onErrorCode(arg1: Int) {
-        val logger = logger
+    override fun onErrorCode(errorCode: Int) {
         logger.trace("[SoftphoneInteractor.unregister]")
         if (softphoneStateManager.connectionStatus > 0) {
             CallSoundManager.playSound(2)
@@ -227,7 +226,7 @@ class SoftphoneInteractor(
             softphoneStateManager.onUnregistered()
         } else {
             logger.info("Registration was started. Unregister in worker.", null)
-            runOnWorker(SoftphoneWorkerCallAction(arg1, 0))
+            runOnWorker(SoftphoneWorkerCallAction(errorCode, 0))
         }
     }
 
