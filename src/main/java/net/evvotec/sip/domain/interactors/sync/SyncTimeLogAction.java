@@ -20,8 +20,6 @@ public final class SyncTimeLogAction implements Action0 {
 
     @Override // rx.functions.Action0
     public final void call() {
-        int type = this.type;
-        LogTimer timer = this.timer;
         switch (type) {
             case 0:
                 timer.logElapsed("Conference bridges sync time", AppFeature.User.Contacts.ConfBridge.Sync.INSTANCE);
