@@ -90,7 +90,6 @@ public class LoginInteractor implements ILoginInteractor {
     // The device id is read once and passed to both the login call and the step that follows it,
     // so both see the same id.
     String deviceId = this.systemSettingsRepository.getDeviceId();
-    IAuthRepository authRepository = this.authRepository;
     // refreshSession() is called here, while the chain is being built, before the login has run.
     // Only subscribing to what it returns waits for the earlier steps.
     return authRepository.loginWithSecret(username, password, deviceId)
@@ -113,7 +112,6 @@ public class LoginInteractor implements ILoginInteractor {
   public final Single logoutFromActivity(Activity activity) {
     // The unregister step goes first in the chain that follows.
     Completable completable = this.clientInstanceRepository.unregisterClientInstance().onErrorComplete(UtilityFunctions.alwaysTrue());
-    UserSessionManager userSessionManager = this.userSessionManager;
     // userComponent is read when the chain is built, not when it is subscribed. A session started
     // or ended after that point is not seen.
     UserComponent userComponent = userSessionManager.userComponent;
