@@ -47,10 +47,8 @@ class FcmRegistrationWorker(appContext: Context, workerParams: WorkerParameters)
 
     override fun doWork(): Result {
         val storage = globalStorage
-        val workerInputData = inputData
         val isUnregister =
-            workerInputData.getString(ACTION_TYPE) == ACTION_UNREGISTER
-        val log = logger
+            inputData.getString(ACTION_TYPE) == ACTION_UNREGISTER
 
         val workManager = workManager
         if (isUnregister) {
@@ -67,9 +65,9 @@ class FcmRegistrationWorker(appContext: Context, workerParams: WorkerParameters)
                 storage.setPushToken(null)
                 storage.setFcmRegistered(false)
 
-                log.info("Token deleted", null)
+                logger.info("Token deleted", null)
             } catch (e: Exception) {
-                log.error(e, "Failed to complete token deletion", null)
+                logger.error(e, "Failed to complete token deletion", null)
             }
         } else {
             val checkForFcmDependUseCase = userSessionManager
@@ -115,7 +113,7 @@ class FcmRegistrationWorker(appContext: Context, workerParams: WorkerParameters)
                 } else {
                     // Without Play services both push-token works are cancelled, so none
                     // keeps running from an earlier registration.
-                    log.info("Google services is not available.", null)
+                    logger.info("Google services is not available.", null)
                     workManager.cancelUniqueWork("oneTimeSendPushTokenWorker")
                     workManager.cancelUniqueWork("periodicSendPushTokenWorker")
                 }
