@@ -70,12 +70,12 @@ class FcmRegistrationWorker(appContext: Context, workerParams: WorkerParameters)
                 logger.error(e, "Failed to complete token deletion", null)
             }
         } else {
-            val checkForFcmDependUseCase = userSessionManager
+            val sessionManager = userSessionManager
             // With no active session nothing is scheduled or cancelled.
-            if (checkForFcmDependUseCase.checkSession()) {
+            if (sessionManager.checkSession()) {
                 val context = applicationContext
-                val currentTenant = checkForFcmDependUseCase.getUserComponent()!!
-                val appConfigRepository = currentTenant.getAppConfigRepository()
+                val userComponent = sessionManager.getUserComponent()!!
+                val appConfigRepository = userComponent.getAppConfigRepository()
 
                 val googleServicesApi = googleApiAvailability
 
