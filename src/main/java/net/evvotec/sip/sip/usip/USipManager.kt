@@ -1160,7 +1160,7 @@ class USipManager(
 
     private fun setAccount(sipServer: String, sipConfiguration: SipConfiguration) {
         // A null display name is sent as an empty string, and the port is sent as text.
-        val language =
+        val accountData =
             UAccountData(
                 sipConfiguration.userName,
                 sipConfiguration.displayName ?: "",
@@ -1169,7 +1169,7 @@ class USipManager(
                 sipConfiguration.serverPort.toString()
             )
 
-        sdk.setAccount(language)
+        sdk.setAccount(accountData)
 
         callAnalyticsHelper.setAccount(sipConfiguration, sipServer, userAgent)
 
