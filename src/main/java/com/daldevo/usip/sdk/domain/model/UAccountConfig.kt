@@ -37,10 +37,10 @@ data class UAccountConfig(
         val regUri = "sip:$hostWithPort;transport=${transport.value}"
 
         sipConfig.applyConfig(
-            deleterAction = { obj -> obj.delete() }
+            deleterAction = { it.delete() }
         ) { sipConfig ->
             sipConfig.proxies.applyConfig(
-                deleterAction = { obj -> obj.delete() },
+                deleterAction = { it.delete() },
                 configBuilder = { proxies -> proxies.add("sip:$hostWithPort;transport=${transport.value}") }
             )
 
@@ -53,7 +53,7 @@ data class UAccountConfig(
                 password
             )
             sipConfig.authCreds.applyConfig(
-                deleterAction = { obj -> obj.delete() },
+                deleterAction = { it.delete() },
                 configBuilder = { creds -> creds.add(authCreds) }
             )
             authCreds.delete()
@@ -64,20 +64,20 @@ data class UAccountConfig(
         }
 
         mediaConfig.applyConfig(
-            deleterAction = { obj -> obj.delete() }
+            deleterAction = { it.delete() }
         ) {
             it.transportConfig.applyConfig(
-                deleterAction = { obj -> obj.delete() },
+                deleterAction = { it.delete() },
                 configBuilder = { transportConfig -> transportConfig.qosType = mediaQosType.value }
             )
             it.srtpUse = srtpPolicy.value.pjsuaVal
             // With NACK disabled, rtcpFbConfig is left as it is.
             if (isNackEnabled) {
                 it.rtcpFbConfig.applyConfig(
-                    deleterAction = { obj -> obj.delete() },
+                    deleterAction = { it.delete() },
                     configBuilder = { nackConfig ->
                         nackConfig.caps.applyConfig(
-                            deleterAction = { obj -> obj.delete() },
+                            deleterAction = { it.delete() },
                             configBuilder = { capVec ->
                                 val cap = RtcpFbCap()
                                 cap.codecId = "*"
@@ -92,7 +92,7 @@ data class UAccountConfig(
         }
 
         natConfig.applyConfig(
-            deleterAction = { obj -> obj.delete() }
+            deleterAction = { it.delete() }
         ) {
             // Lets pjsua rewrite the Contact header with the address the server reports seeing.
             it.contactRewriteUse = 1
@@ -107,7 +107,7 @@ data class UAccountConfig(
         idUri = buffer.append("<$uri>").toString()
 
         regConfig.applyConfig(
-            deleterAction = { obj -> obj.delete() },
+            deleterAction = { it.delete() },
             configBuilder = { reg ->
                 reg.registrarUri = regUri
                 reg.retryIntervalSec = regRetryIntervalSec
