@@ -179,7 +179,7 @@ class SipManagerLoopbackTest {
         }
     }
 
-    /** Only the logging switch is read; every other answer is its type's default. */
+    /** Only the new SIP registration flow switch is read; every other answer is its type's default. */
     private fun appConfig(): IAppConfigRepository = Proxy.newProxyInstance(
         javaClass.classLoader, arrayOf(IAppConfigRepository::class.java)
     ) { _, method, _ ->

@@ -763,7 +763,7 @@ class USipManager(
             sessions[index] = Session(index)
         }
 
-        dualStack = appConfigRepository.isLoggingEnabled()
+        dualStack = appConfigRepository.isNewSipRegFlowEnabled()
 
         // While an active, connected call exists, going offline plays sound 4 and any other status
         // stops it. The subscription is cleared in deinit.

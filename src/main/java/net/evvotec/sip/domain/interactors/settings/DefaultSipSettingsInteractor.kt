@@ -13,13 +13,13 @@ class DefaultSipSettingsInteractor(
 ) : SipSettingsInteractor {
 
     override val isAppConfigEnabled: Boolean
-        get() = appConfigRepository.isDebugEnabled()
+        get() = appConfigRepository.isNewSipRegFlowChangesAvailable()
 
     override val isAppConfigOverrideEnabled: Boolean
-        get() = appConfigRepository.isLoggingEnabled()
+        get() = appConfigRepository.isNewSipRegFlowEnabled()
 
     override fun setAppConfigOverride(toOverride: Boolean) =
-        appConfigRepository.setDebugMode(toOverride)
+        appConfigRepository.setNewSipRegFlowEnabled(toOverride)
 
     override val isSipStorageFlagSet: Boolean
         get() = sipSettingsStorage.isSipSettingActive()

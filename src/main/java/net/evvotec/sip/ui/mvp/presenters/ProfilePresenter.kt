@@ -121,7 +121,7 @@ class ProfilePresenter(component: ProfileComponent?) : BasePresenter<IProfileVie
             isInjected = true
             state.value = state.value.copy(
                 isThemeSettingsAvailable = true,
-                isDeveloperSettingsAvailable = appConfigRepository.isDebugEnabled()
+                isDeveloperSettingsAvailable = appConfigRepository.isNewSipRegFlowChangesAvailable()
             )
         }
     }

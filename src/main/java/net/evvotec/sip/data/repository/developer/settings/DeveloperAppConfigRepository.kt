@@ -8,8 +8,8 @@ class DeveloperAppConfigRepository : IAppConfigRepository {
      * Reading any of these flags always throws NullPointerException. Only retryCount and the Long
      * and Int values below return, and they all return zero.
      */
-    override fun isDebugEnabled(): Boolean = throw NullPointerException()
-    override fun isLoggingEnabled(): Boolean = throw NullPointerException()
+    override fun isNewSipRegFlowChangesAvailable(): Boolean = throw NullPointerException()
+    override fun isNewSipRegFlowEnabled(): Boolean = throw NullPointerException()
     override fun isFeatureEnabled(): Boolean = throw NullPointerException()
     override fun isAutoSyncEnabled(): Boolean = throw NullPointerException()
     override fun isOfflineMode(): Boolean = throw NullPointerException()
@@ -44,9 +44,9 @@ class DeveloperAppConfigRepository : IAppConfigRepository {
     override fun closeConfigEditor() {}
 
     /**
-     * This always throws, so debug mode cannot be changed through this implementation.
+     * This always throws, so the new SIP registration flow cannot be switched through this implementation.
      */
-    override fun setDebugMode(enabled: Boolean) { throw NullPointerException() }
+    override fun setNewSipRegFlowEnabled(enabled: Boolean) { throw NullPointerException() }
 
     override fun resetConfig() {}
     override fun refreshConfig() {}

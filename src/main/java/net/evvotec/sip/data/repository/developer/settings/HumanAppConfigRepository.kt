@@ -18,9 +18,9 @@ class HumanAppConfigRepository(
     /**
      * This is true only for the LOCAL flow.
      */
-    override fun isDebugEnabled(): Boolean = remoteConfig.sipRegFlow == RemoteConfigSipRegFlow.LOCAL
+    override fun isNewSipRegFlowChangesAvailable(): Boolean = remoteConfig.sipRegFlow == RemoteConfigSipRegFlow.LOCAL
     // The first flow defers to the stored SIP setting; the other two are fixed
-    override fun isLoggingEnabled(): Boolean = when (remoteConfig.sipRegFlow.ordinal) {
+    override fun isNewSipRegFlowEnabled(): Boolean = when (remoteConfig.sipRegFlow.ordinal) {
         0 -> sipSettingsStorage.isSipSettingEnabled()
         1 -> false
         2 -> true
@@ -68,9 +68,9 @@ class HumanAppConfigRepository(
     override fun closeConfigEditor() {}
 
     /**
-     * This writes the stored SIP setting, which isLoggingEnabled reads only under the first flow.
+     * This writes the stored SIP setting, which isNewSipRegFlowEnabled reads only under the first flow.
      */
-    override fun setDebugMode(enabled: Boolean) {
+    override fun setNewSipRegFlowEnabled(enabled: Boolean) {
         sipSettingsStorage.setSipSettingEnabled(enabled)
     }
 

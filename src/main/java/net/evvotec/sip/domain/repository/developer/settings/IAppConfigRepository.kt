@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit
  */
 interface IAppConfigRepository {
 
-    fun isDebugEnabled(): Boolean
+    fun isNewSipRegFlowChangesAvailable(): Boolean
 
     fun prepareStorage()
 
@@ -18,11 +18,11 @@ interface IAppConfigRepository {
 
     fun unlockConfig()
 
-    fun setDebugMode(enabled: Boolean)
+    fun setNewSipRegFlowEnabled(enabled: Boolean)
 
     fun applyDefaults()
 
-    fun isLoggingEnabled(): Boolean
+    fun isNewSipRegFlowEnabled(): Boolean
 
     fun lockConfig()
 
