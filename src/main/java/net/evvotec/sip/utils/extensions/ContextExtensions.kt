@@ -11,11 +11,11 @@ import androidx.core.content.ContextCompat
 import net.evvotec.sip.domain.repository.developer.settings.IAppConfigRepository
 
 /**
- * Foreground start only when auto sync is enabled. A null repository counts as disabled, and a
+ * Foreground start only when the start-foreground-service flag is on. A null repository counts as disabled, and a
  * null intent does nothing.
  */
 fun Context.startServiceCompat(serviceIntent: Intent?, appConfigRepository: IAppConfigRepository?) {
-    if (appConfigRepository?.isAutoSyncEnabled() == true && serviceIntent != null) {
+    if (appConfigRepository?.isStartForegroundServiceEnabled() == true && serviceIntent != null) {
         ContextCompat.startForegroundService(this, serviceIntent)
     } else {
         serviceIntent?.let { startService(serviceIntent) }

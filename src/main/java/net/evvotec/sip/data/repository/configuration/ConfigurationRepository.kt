@@ -48,7 +48,7 @@ class ConfigurationRepository(
     // The account configuration carries no trial flag.
     override fun isTrialMode(): Boolean = false
 
-    override fun isFeatureEnabled(): Boolean = appConfigRepository.isFeatureEnabled()
+    override fun isFeatureEnabled(): Boolean = appConfigRepository.isJapaneseSortingEnabled()
 
     // The account configuration carries no call recording flag.
     override fun isCallRecordingEnabled(): Boolean = false

@@ -31,7 +31,7 @@ class CallRatingInteractor(
                 globalStorage.setLastCallAnalyticsBatchSentTimeStamp(time.currentTimeMillis())
                 false
             } else {
-                val batchSize = appConfigRepository.getBatchSize()
+                val batchSize = appConfigRepository.getCallRatingDialogPeriodHours()
                 // The config value is treated as hours. For example, 24 gives 86,400,000 ms.
                 val callBatchMillis = TimeUnit.HOURS.toMillis(batchSize.toLong())
 

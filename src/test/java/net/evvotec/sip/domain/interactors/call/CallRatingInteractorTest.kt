@@ -43,7 +43,7 @@ class CallRatingInteractorTest {
             }
         },
         object : ITime { override fun currentTimeMillis() = now },
-        fake(IAppConfigRepository::class.java) { name, _ -> if (name == "getBatchSize") 24 else null },
+        fake(IAppConfigRepository::class.java) { name, _ -> if (name == "getCallRatingDialogPeriodHours") 24 else null },
         fake(ICallAnalyticsRepository::class.java) { name, args -> repository += "$name${args.map { (it as? List<*>)?.size ?: it }}"; null }
     )
 

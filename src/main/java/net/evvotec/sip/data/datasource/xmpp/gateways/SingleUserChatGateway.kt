@@ -151,7 +151,7 @@ class SingleUserChatGateway(
         // off, the Single fails with MessagingOperationException instead of emitting. No scheduler
         // is applied, so the request runs on the subscribing thread.
         return if (appConfigRepository.isInitialRecentRequestEnabled()) {
-            val debugConfig = appConfigRepository.getTimeoutSeconds()
+            val debugConfig = appConfigRepository.getRecentActivitiesLimit()
             SingleFromCallable { xmppLibWrapper.requestInitialRecent(debugConfig) }
         } else {
             Single.error<RecentRequestIQResult>(
@@ -334,7 +334,7 @@ class SingleUserChatGateway(
     override fun fetchHistoryPage(): SingleFromCallable<*> {
         // The limit is read at build time. No scheduler is applied, so the page request runs on
         // the subscribing thread.
-        val debugConfig = appConfigRepository.getTimeoutSeconds()
+        val debugConfig = appConfigRepository.getRecentActivitiesLimit()
         return SingleFromCallable { messageDataMapper.toRecentHistoryResult(xmppLibWrapper.requestInitialRecent(debugConfig), configurationHolder.getJid()) }
     }
 
@@ -342,7 +342,7 @@ class SingleUserChatGateway(
         // This uses the same gating as getConnectionState, for the diff request from the given
         // timestamp.
         return if (appConfigRepository.isInitialRecentDiffRequestEnabled()) {
-            val config = appConfigRepository.getTimeoutSeconds()
+            val config = appConfigRepository.getRecentActivitiesLimit()
             SingleFromCallable { messageDataMapper.toRecentHistoryResult(xmppLibWrapper.requestRecentDiff(timestamp, config), configurationHolder.getJid()) }
         } else {
             Single.error<RecentRequestIQResult>(

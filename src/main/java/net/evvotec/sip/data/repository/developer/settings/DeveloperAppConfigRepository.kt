@@ -10,15 +10,15 @@ class DeveloperAppConfigRepository : IAppConfigRepository {
      */
     override fun isNewSipRegFlowChangesAvailable(): Boolean = throw NullPointerException()
     override fun isNewSipRegFlowEnabled(): Boolean = throw NullPointerException()
-    override fun isFeatureEnabled(): Boolean = throw NullPointerException()
-    override fun isAutoSyncEnabled(): Boolean = throw NullPointerException()
+    override fun isJapaneseSortingEnabled(): Boolean = throw NullPointerException()
+    override fun isStartForegroundServiceEnabled(): Boolean = throw NullPointerException()
     override fun isOfflineMode(): Boolean = throw NullPointerException()
     override fun isTestEnvironment(): Boolean = throw NullPointerException()
     override fun isRemoteConfigReady(): Boolean = throw NullPointerException()
 
-    override fun getTimeoutSeconds(): Int = throw NullPointerException()
+    override fun getRecentActivitiesLimit(): Int = throw NullPointerException()
     override fun getHistoryLimit(): Int = 0
-    override fun getBatchSize(): Int = throw NullPointerException()
+    override fun getCallRatingDialogPeriodHours(): Int = throw NullPointerException()
     override fun getInteractionTimeout(): Long = throw NullPointerException()
 
     override fun getLastSyncMillis(): Long = 0L

@@ -30,18 +30,18 @@ class HumanAppConfigRepository(
      * These flags read remote config and messaging storage directly on every access. Nothing is
      * cached.
      */
-    override fun isFeatureEnabled(): Boolean = remoteConfig.isJapaneseSortingEnabled
-    override fun isAutoSyncEnabled(): Boolean = remoteConfig.isStartForegroundServiceEnabled
+    override fun isJapaneseSortingEnabled(): Boolean = remoteConfig.isJapaneseSortingEnabled
+    override fun isStartForegroundServiceEnabled(): Boolean = remoteConfig.isStartForegroundServiceEnabled
     override fun isOfflineMode(): Boolean = messagingStorage.isMessageHistoryEnabled()
     override fun isTestEnvironment(): Boolean = messagingStorage.isFileSharingEnabled
     override fun isRemoteConfigReady(): Boolean = messagingStorage.isChatEnabled()
 
-    override fun getTimeoutSeconds(): Int = remoteConfig.recentActivitiesLimit
+    override fun getRecentActivitiesLimit(): Int = remoteConfig.recentActivitiesLimit
     /**
      * This is fixed at 50 regardless of remote config.
      */
     override fun getHistoryLimit(): Int = 50
-    override fun getBatchSize(): Int = remoteConfig.callRatingDialogPeriodHours
+    override fun getCallRatingDialogPeriodHours(): Int = remoteConfig.callRatingDialogPeriodHours
     override fun getInteractionTimeout(): Long = IAppConfigRepository.DEFAULT_TIMEOUT_MILLIS
 
     override fun getLastSyncMillis(): Long = 200L

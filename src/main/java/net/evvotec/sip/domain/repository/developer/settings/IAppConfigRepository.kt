@@ -3,8 +3,7 @@ package net.evvotec.sip.domain.repository.developer.settings
 import java.util.concurrent.TimeUnit
 
 /**
- * Getters ending in Millis return milliseconds and getTimeoutSeconds returns seconds, so convert
- * before comparing values across them.
+ * Getters ending in Millis return milliseconds.
  */
 interface IAppConfigRepository {
 
@@ -28,7 +27,7 @@ interface IAppConfigRepository {
 
     fun startPolling()
 
-    fun getTimeoutSeconds(): Int
+    fun getRecentActivitiesLimit(): Int
 
     fun releaseResources()
 
@@ -40,7 +39,7 @@ interface IAppConfigRepository {
 
     fun syncConfig()
 
-    fun getBatchSize(): Int
+    fun getCallRatingDialogPeriodHours(): Int
 
     fun requestRefresh()
 
@@ -58,13 +57,13 @@ interface IAppConfigRepository {
 
     fun getLastSyncMillis(): Long
 
-    fun isFeatureEnabled(): Boolean
+    fun isJapaneseSortingEnabled(): Boolean
 
     fun getInteractionTimeout(): Long
 
     fun getUpdateIntervalMillis(): Long
 
-    fun isAutoSyncEnabled(): Boolean
+    fun isStartForegroundServiceEnabled(): Boolean
 
     fun flushPreferences()
 
