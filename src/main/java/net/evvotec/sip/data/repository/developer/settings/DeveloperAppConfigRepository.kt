@@ -12,9 +12,9 @@ class DeveloperAppConfigRepository : IAppConfigRepository {
     override fun isNewSipRegFlowEnabled(): Boolean = throw NullPointerException()
     override fun isJapaneseSortingEnabled(): Boolean = throw NullPointerException()
     override fun isStartForegroundServiceEnabled(): Boolean = throw NullPointerException()
-    override fun isOfflineMode(): Boolean = throw NullPointerException()
-    override fun isTestEnvironment(): Boolean = throw NullPointerException()
-    override fun isRemoteConfigReady(): Boolean = throw NullPointerException()
+    override fun isMessageHistoryEnabled(): Boolean = throw NullPointerException()
+    override fun isFileSharingEnabled(): Boolean = throw NullPointerException()
+    override fun isChatEnabled(): Boolean = throw NullPointerException()
 
     override fun getRecentActivitiesLimit(): Int = throw NullPointerException()
     override fun getHistoryLimit(): Int = 0

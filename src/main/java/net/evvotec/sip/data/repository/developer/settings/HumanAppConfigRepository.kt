@@ -32,9 +32,9 @@ class HumanAppConfigRepository(
      */
     override fun isJapaneseSortingEnabled(): Boolean = remoteConfig.isJapaneseSortingEnabled
     override fun isStartForegroundServiceEnabled(): Boolean = remoteConfig.isStartForegroundServiceEnabled
-    override fun isOfflineMode(): Boolean = messagingStorage.isMessageHistoryEnabled()
-    override fun isTestEnvironment(): Boolean = messagingStorage.isFileSharingEnabled
-    override fun isRemoteConfigReady(): Boolean = messagingStorage.isChatEnabled()
+    override fun isMessageHistoryEnabled(): Boolean = messagingStorage.isMessageHistoryEnabled()
+    override fun isFileSharingEnabled(): Boolean = messagingStorage.isFileSharingEnabled
+    override fun isChatEnabled(): Boolean = messagingStorage.isChatEnabled()
 
     override fun getRecentActivitiesLimit(): Int = remoteConfig.recentActivitiesLimit
     /**

@@ -45,7 +45,7 @@ interface IAppConfigRepository {
 
     fun migrateStorage()
 
-    fun isRemoteConfigReady(): Boolean
+    fun isChatEnabled(): Boolean
 
     fun notifyConfigChanged()
 
@@ -71,7 +71,7 @@ interface IAppConfigRepository {
 
     fun persistConfig()
 
-    fun isTestEnvironment(): Boolean
+    fun isFileSharingEnabled(): Boolean
 
     fun getRetryDelayMillis(): Long
 
@@ -95,7 +95,7 @@ interface IAppConfigRepository {
 
     fun resetConfig()
 
-    fun isOfflineMode(): Boolean
+    fun isMessageHistoryEnabled(): Boolean
 
     /** Developer switches of the messaging requests after login; on unless a build turns them off. */
     fun isInitialRecentRequestEnabled(): Boolean = true
