@@ -51,7 +51,7 @@ class SearchCallBlockingPresenter(component: ProfileComponent?) : BasePresenter<
                     .observeOn(Rx3Schedulers.ioScheduler())
                     .map { searchString -> deleteExcessWhitespaces(searchString) }
                     .debounce(
-                        appConfigRepository.getLastSyncMillis(),
+                        appConfigRepository.getCallBlockingSearchDebounceMillis(),
                         TimeUnit.MILLISECONDS,
                         Schedulers.computation()
                     )
@@ -59,7 +59,7 @@ class SearchCallBlockingPresenter(component: ProfileComponent?) : BasePresenter<
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext { searchString: String ->
                         run {
-                            if (searchString.length >= appConfigRepository.getVersionCode()) {
+                            if (searchString.length >= appConfigRepository.getMinSearchQueryLength()) {
                                 // Cancel the previous search first, so results from an older query
                                 // cannot arrive after, and overwrite, those of a newer one.
                                 searchObserver.disposeQuietly()

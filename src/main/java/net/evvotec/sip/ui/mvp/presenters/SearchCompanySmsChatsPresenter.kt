@@ -99,11 +99,11 @@ class SearchCompanySmsChatsPresenter(component: MainComponent?, resources: Resou
             component.inject(this)
             isInjected = true
             // The raw text is stored first, then debounced by
-            // appConfigRepository.getRetryDelayMillis(). Only the last value of each burst is
+            // appConfigRepository.getCompanySmsChatSearchDebounceMillis(). Only the last value of each burst is
             // normalized and searched.
             searchSubject.observeOn(Rx3Schedulers.ioScheduler())
                 .doOnNext { searchQuery = it }
-                .debounce(appConfigRepository.getRetryDelayMillis(), TimeUnit.MILLISECONDS, Schedulers.computation())
+                .debounce(appConfigRepository.getCompanySmsChatSearchDebounceMillis(), TimeUnit.MILLISECONDS, Schedulers.computation())
                 .map {
                     // Phone-like queries lose all whitespace, other queries are only trimmed
                     val isPhone =
@@ -122,9 +122,9 @@ class SearchCompanySmsChatsPresenter(component: MainComponent?, resources: Resou
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext { newQuery ->
                     searchQuery = newQuery
-                    // Queries shorter than appConfigRepository.getVersionCode() never start a search.
+                    // Queries shorter than appConfigRepository.getMinSearchQueryLength() never start a search.
                     // They cancel any running one and restore the no-query state.
-                    if (newQuery.length >= appConfigRepository.getVersionCode()) {
+                    if (newQuery.length >= appConfigRepository.getMinSearchQueryLength()) {
                         // Drops the previous search so a slower, older response cannot overwrite
                         // the results for the newer query.
                         searchSubscription.disposeQuietly()

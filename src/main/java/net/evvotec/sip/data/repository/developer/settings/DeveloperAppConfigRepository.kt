@@ -21,16 +21,16 @@ class DeveloperAppConfigRepository : IAppConfigRepository {
     override fun getCallRatingDialogPeriodHours(): Int = throw NullPointerException()
     override fun getInteractionTimeout(): Long = throw NullPointerException()
 
-    override fun getLastSyncMillis(): Long = 0L
+    override fun getCallBlockingSearchDebounceMillis(): Long = 0L
     override fun getCacheExpiryMillis(): Long = 0L
-    override fun getSyncIntervalMillis(): Long = 0L
-    override fun getRetryDelayMillis(): Long = 0L
+    override fun getChannelSearchDebounceMillis(): Long = 0L
+    override fun getCompanySmsChatSearchDebounceMillis(): Long = 0L
     override fun getUpdateIntervalMillis(): Long = 0L
 
     override fun getNotSentStatusDelay(): Long = 0L
     override fun getHgStatusPeriodDays(): Int = 0
     override fun getHgStatusChunkSize(): Int = 0
-    override fun getVersionCode(): Int = 0
+    override fun getMinSearchQueryLength(): Int = 0
     override fun getPriority(): Int = 0
 
     /**

@@ -44,20 +44,20 @@ class HumanAppConfigRepository(
     override fun getCallRatingDialogPeriodHours(): Int = remoteConfig.callRatingDialogPeriodHours
     override fun getInteractionTimeout(): Long = IAppConfigRepository.DEFAULT_TIMEOUT_MILLIS
 
-    override fun getLastSyncMillis(): Long = 200L
+    override fun getCallBlockingSearchDebounceMillis(): Long = 200L
     /**
      * One day is 86,400,000 ms.
      */
     override fun getCacheExpiryMillis(): Long = TimeUnit.DAYS.toMillis(1)
-    override fun getSyncIntervalMillis(): Long = 200L
-    override fun getRetryDelayMillis(): Long = 200L
+    override fun getChannelSearchDebounceMillis(): Long = 200L
+    override fun getCompanySmsChatSearchDebounceMillis(): Long = 200L
     override fun getUpdateIntervalMillis(): Long = -1L
 
     override fun getNotSentStatusDelay(): Long = 30_000L
     override fun getHgStatusPeriodDays(): Int = 30
     override fun getHgStatusChunkSize(): Int = 50
 
-    override fun getVersionCode(): Int = 2
+    override fun getMinSearchQueryLength(): Int = 2
     override fun getPriority(): Int = 40
 
     override fun lockConfig() {}

@@ -124,9 +124,9 @@ class SearchOverChannelsInteractor(
         queryProcessor
             .observeOn(Rx3Schedulers.ioScheduler())
             .doOnNext { foundChannelsSubscriber.isProcessingSubject.onNext(true) }
-            .debounce(appConfigRepository.getSyncIntervalMillis(), TimeUnit.MILLISECONDS, Schedulers.computation())
+            .debounce(appConfigRepository.getChannelSearchDebounceMillis(), TimeUnit.MILLISECONDS, Schedulers.computation())
             .doOnNext { query ->
-                if (query.length >= appConfigRepository.getVersionCode()) {
+                if (query.length >= appConfigRepository.getMinSearchQueryLength()) {
                     logger.d("[SearchOverChannelsInteractor.startSearch]")
                     // This cancels the previous query's requests and resets progress to NotStarted
                     // before the new ones start.
@@ -268,7 +268,7 @@ class SearchOverChannelsInteractor(
                         )
                     compositeDisposable.add(contactsDisposable)
                 } else {
-                    // Queries shorter than getVersionCode() cancel in-flight requests instead of
+                    // Queries shorter than getMinSearchQueryLength() cancel in-flight requests instead of
                     // searching.
                     stopSearch()
                 }
@@ -286,7 +286,7 @@ class SearchOverChannelsInteractor(
      */
     override fun searchImmediatelyAndSilently(query: String) {
         logger.d("[SearchOverChannelsInteractor.searchImmediatelyAndSilently]")
-        if (query.length < appConfigRepository.getVersionCode() || pendingRequests != 0) {
+        if (query.length < appConfigRepository.getMinSearchQueryLength() || pendingRequests != 0) {
             return
         }
         val channelsQuery = channelsRequest(query, true)

@@ -55,7 +55,7 @@ interface IAppConfigRepository {
 
     fun openConfigEditor()
 
-    fun getLastSyncMillis(): Long
+    fun getCallBlockingSearchDebounceMillis(): Long
 
     fun isJapaneseSortingEnabled(): Boolean
 
@@ -73,17 +73,17 @@ interface IAppConfigRepository {
 
     fun isFileSharingEnabled(): Boolean
 
-    fun getRetryDelayMillis(): Long
+    fun getCompanySmsChatSearchDebounceMillis(): Long
 
     fun scheduleSync()
 
     fun getCacheExpiryMillis(): Long
 
-    fun getSyncIntervalMillis(): Long
+    fun getChannelSearchDebounceMillis(): Long
 
     fun getNotSentStatusDelay(): Long
 
-    fun getVersionCode(): Int
+    fun getMinSearchQueryLength(): Int
 
     fun getPriority(): Int
 
