@@ -151,13 +151,13 @@ class SubscribePushTokenWorker(
             appConfigRepository: IAppConfigRepository,
             policy: ExistingWorkPolicy,
         ) {
-            // A new request is built on each call, so a changed cache expiry takes effect at the
+            // A new request is built on each call, so a changed delay takes effect at the
             // next enqueue; runs need a connected network.
             val constraints = Constraints.Builder()
                 .setRequiredNetworkType(NetworkType.CONNECTED)
                 .build()
 
-            val intervalMillis = appConfigRepository.getCacheExpiryMillis()
+            val intervalMillis = appConfigRepository.getPushTokenResubscribeDelayMillis()
 
             val periodicWorkRequest = OneTimeWorkRequest.Builder(SubscribePushTokenWorker::class.java)
                 .setInitialDelay(intervalMillis, TimeUnit.MILLISECONDS)

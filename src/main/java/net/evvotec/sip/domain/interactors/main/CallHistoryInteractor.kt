@@ -75,12 +75,12 @@ class CallHistoryInteractor(
     override fun loadCallHistory(pageToken: String?): Single<Boolean> =
         callHistoryRepository
             .requestCallHistory(
-                appConfigRepository.getPriority(),
+                appConfigRepository.getCallHistoryPageSize(),
                 pageToken
             )
             // If page size from appConfig is more than records fetched,
             // it means it is last page
-            .map { it.size < appConfigRepository.getPriority() }
+            .map { it.size < appConfigRepository.getCallHistoryPageSize() }
 
     // The history was shown: the missed calls are seen, so their count (the tab badge) goes back to 0.
     override fun markCallHistoryRead() = callHistoryRepository.resetMissedCallsCount()

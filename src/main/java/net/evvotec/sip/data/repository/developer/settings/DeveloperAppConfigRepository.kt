@@ -22,7 +22,7 @@ class DeveloperAppConfigRepository : IAppConfigRepository {
     override fun getInteractionTimeout(): Long = throw NullPointerException()
 
     override fun getCallBlockingSearchDebounceMillis(): Long = 0L
-    override fun getCacheExpiryMillis(): Long = 0L
+    override fun getPushTokenResubscribeDelayMillis(): Long = 0L
     override fun getChannelSearchDebounceMillis(): Long = 0L
     override fun getCompanySmsChatSearchDebounceMillis(): Long = 0L
     override fun getUpdateIntervalMillis(): Long = 0L
@@ -31,7 +31,7 @@ class DeveloperAppConfigRepository : IAppConfigRepository {
     override fun getHgStatusPeriodDays(): Int = 0
     override fun getHgStatusChunkSize(): Int = 0
     override fun getMinSearchQueryLength(): Int = 0
-    override fun getPriority(): Int = 0
+    override fun getCallHistoryPageSize(): Int = 0
 
     /**
      * Every lifecycle and config method here is a no-op.

@@ -48,7 +48,7 @@ class HumanAppConfigRepository(
     /**
      * One day is 86,400,000 ms.
      */
-    override fun getCacheExpiryMillis(): Long = TimeUnit.DAYS.toMillis(1)
+    override fun getPushTokenResubscribeDelayMillis(): Long = TimeUnit.DAYS.toMillis(1)
     override fun getChannelSearchDebounceMillis(): Long = 200L
     override fun getCompanySmsChatSearchDebounceMillis(): Long = 200L
     override fun getUpdateIntervalMillis(): Long = -1L
@@ -58,7 +58,7 @@ class HumanAppConfigRepository(
     override fun getHgStatusChunkSize(): Int = 50
 
     override fun getMinSearchQueryLength(): Int = 2
-    override fun getPriority(): Int = 40
+    override fun getCallHistoryPageSize(): Int = 40
 
     override fun lockConfig() {}
     override fun unlockConfig() {}

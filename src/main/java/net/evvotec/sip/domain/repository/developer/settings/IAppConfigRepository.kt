@@ -77,7 +77,7 @@ interface IAppConfigRepository {
 
     fun scheduleSync()
 
-    fun getCacheExpiryMillis(): Long
+    fun getPushTokenResubscribeDelayMillis(): Long
 
     fun getChannelSearchDebounceMillis(): Long
 
@@ -85,7 +85,7 @@ interface IAppConfigRepository {
 
     fun getMinSearchQueryLength(): Int
 
-    fun getPriority(): Int
+    fun getCallHistoryPageSize(): Int
 
     /** How many days back one hunt-group status request of the call history reaches. */
     fun getHgStatusPeriodDays(): Int
