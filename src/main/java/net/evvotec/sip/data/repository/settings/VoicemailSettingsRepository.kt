@@ -149,19 +149,19 @@ class VoicemailSettingsRepository(
     /**
      * Discards unsaved draft edits; does nothing if settings were never fetched.
      */
-    override fun resetVoicemail(): Completable {
+    override fun discardVoicemailChanges(): Completable {
         return Completable.fromAction {
             fetchedSettings?.let { draftSettings = it.copy() }
         }
     }
 
-    override fun clearVoicemail(): Completable {
+    override fun resetVoicemailGreeting(): Completable {
         return api.resetGreeting()
             .doOnComplete { fetchedSettings?.isCustomGreeting = false }
             .subscribeOn(Rx3Schedulers.ioScheduler())
     }
 
-    override fun deleteVoicemails(): Completable {
+    override fun saveVoicemailPin(): Completable {
         // The pin sent is the one in the draft, set through setVoicemailPin.
         val pin = Pin(draftSettings.pin)
         return api.resetPin(pin)

@@ -14,7 +14,7 @@ interface IVoicemailSettingsRepository {
 
     fun setVoicemailForwarding(forwarding: Boolean): Completable
 
-    fun resetVoicemail(): Completable
+    fun discardVoicemailChanges(): Completable
 
     fun setVoicemailTranscription(transcription: Boolean): Completable
 
@@ -37,9 +37,9 @@ interface IVoicemailSettingsRepository {
 
     fun requestNotificationAddresses(): Single<Array<String>>
 
-    fun clearVoicemail(): Completable
+    fun resetVoicemailGreeting(): Completable
 
-    fun deleteVoicemails(): Completable
+    fun saveVoicemailPin(): Completable
 
     fun saveVoicemailSettings(notificationAddresses: Array<String>?): Completable
 }

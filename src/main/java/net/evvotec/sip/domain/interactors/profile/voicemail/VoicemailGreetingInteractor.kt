@@ -11,7 +11,7 @@ class VoicemailGreetingInteractor(
     override fun getGreetingState(): Single<Boolean> = voicemailSettingsRepository.isCustomGreeting()
 
     /** The server drops the custom greeting. */
-    override fun resetGreeting(): Completable = voicemailSettingsRepository.clearVoicemail()
+    override fun resetGreeting(): Completable = voicemailSettingsRepository.resetVoicemailGreeting()
 
     override fun saveCustomGreeting(filePath: String): Completable =
         voicemailSettingsRepository.setVoicemailGreeting(filePath)

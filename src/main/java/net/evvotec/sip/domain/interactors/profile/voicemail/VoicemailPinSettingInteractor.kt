@@ -16,9 +16,9 @@ class VoicemailPinSettingInteractor(
 
     override fun clearPin(): Completable = voicemailSettingsRepository.setVoicemailPin("")
 
-    override fun savePin(): Completable = voicemailSettingsRepository.deleteVoicemails()
+    override fun savePin(): Completable = voicemailSettingsRepository.saveVoicemailPin()
 
-    override fun onBackPressed(): Completable = voicemailSettingsRepository.resetVoicemail()
+    override fun onBackPressed(): Completable = voicemailSettingsRepository.discardVoicemailChanges()
 
     /**
      * Appends newDigit as given, with no digit check, and saves the result. The Boolean says

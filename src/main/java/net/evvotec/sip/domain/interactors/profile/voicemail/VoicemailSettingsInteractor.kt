@@ -24,7 +24,7 @@ class VoicemailSettingsInteractor(private val voicemailSettingsRepository: IVoic
     }
 
     override fun discardChanges(): Completable {
-        return voicemailSettingsRepository.resetVoicemail()
+        return voicemailSettingsRepository.discardVoicemailChanges()
     }
 
     override fun setTranscriptionEnabled(enabled: Boolean): Single<Pair<VoicemailSettings, Boolean>> {
