@@ -9,7 +9,7 @@ import rx.Single
  */
 interface IProfileInteractor {
     val profileName: String
-    val isFeatureEnabled: Boolean
+    val isSilentModeScheduled: Boolean
 
     fun getDeviceId(): String
 
@@ -20,7 +20,7 @@ interface IProfileInteractor {
 
     fun reset()
 
-    fun isLoggedIn(): Boolean
+    fun isSilentModeActive(): Boolean
 
     /** Whether signing out should be confirmed first (silent mode is switched on). */
     fun shouldAskLogoutConfirmationIfRinging(): Boolean

@@ -188,10 +188,10 @@ class ProfileInteractor(
     override val profileName: String
         get() = mContactRepository.getCurrentUserDelegate().name
 
-    override fun isLoggedIn() = silentModeRepository.isSilentModeActive()
+    override fun isSilentModeActive() = silentModeRepository.isSilentModeActive()
 
     /** Silent mode runs on its schedule. */
-    override val isFeatureEnabled: Boolean
+    override val isSilentModeScheduled: Boolean
         get() = silentModeRepository.getSilentModeEvent() is SilentModeEvent.Scheduled
 
     /** The logout confirmed from the profile screen's dialog. */

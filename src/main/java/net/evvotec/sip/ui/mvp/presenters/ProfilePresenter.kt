@@ -275,8 +275,8 @@ class ProfilePresenter(component: ProfileComponent?) : BasePresenter<IProfileVie
             )
 
         // Silent mode off gives off. On with its schedule set gives schedule, otherwise on.
-        val silentModeRes = if (profileInteractor.isLoggedIn()) {
-            if (profileInteractor.isFeatureEnabled) R.string.schedule else R.string.on
+        val silentModeRes = if (profileInteractor.isSilentModeActive()) {
+            if (profileInteractor.isSilentModeScheduled) R.string.schedule else R.string.on
         } else {
             R.string.off
         }
