@@ -66,10 +66,10 @@ class MobileContactsSyncRepositoryImpl(
             .flatMapCompletable { syncStat -> syncCompleted(syncResult, syncStat) } as FlowableFlatMapCompletableCompletable<*>
 
     /** A sync that is still in progress when this runs has failed. */
-    override fun markSyncComplete() =
+    override fun markSyncFailedIfInProgress() =
         Completable.fromAction { if (dataSource.isSyncInProgress()) syncFailed() } as CompletableFromAction
 
-    override fun prepareSync() =
+    override fun isOtherDeviceRegisteredAsContactsSource() =
         sourceGateway.isOtherDevicesRegistered()
             .doOnSubscribe { logger.debug("[prepareSync]") } as SingleDoOnSubscribe<Boolean>
 
@@ -80,10 +80,10 @@ class MobileContactsSyncRepositoryImpl(
     /** A sync round the contacts source finished ([userInitiated]) leaves no sync required; any other answer requires one. */
     override fun respondToSyncRequest(userInitiated: Boolean) = dataSource.setSyncRequired(!userInitiated)
 
-    override fun observeSyncProgress() =
+    override fun unregisterDeviceAsContactsSource() =
         sourceGateway.unregisterDevice().doOnComplete(SyncActionRunner(this, false, 1)) as CompletablePeek
 
-    override fun observeSyncErrors() =
+    override fun registerDeviceAsContactsSource() =
         sourceGateway.registerDevice().doOnComplete(SyncActionRunner(this, true, 1)) as CompletablePeek
     //endregion
 

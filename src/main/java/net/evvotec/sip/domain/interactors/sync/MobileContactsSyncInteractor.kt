@@ -63,7 +63,7 @@ class MobileContactsSyncInteractor(
      */
     override fun hasContactsSyncEnabled(manualSync: Boolean) = shouldSync(manualSync, false)
 
-    override fun isThereOtherRegisteredContactsSource(): Single<Boolean> = contactsSyncRepository.prepareSync()
+    override fun isThereOtherRegisteredContactsSource(): Single<Boolean> = contactsSyncRepository.isOtherDeviceRegisteredAsContactsSource()
         .doOnSubscribe {
             logger.debug("[MobileContactsSyncInteractor.isThereOtherRegisteredContactsSource\$doOnSubscribe]")
         }
@@ -94,7 +94,7 @@ class MobileContactsSyncInteractor(
 
     override fun markDeviceAsContactsSource(): Completable {
         // The running sync is cancelled before the forced request is made.
-        return contactsSyncRepository.observeSyncErrors()
+        return contactsSyncRepository.registerDeviceAsContactsSource()
             .andThen(stopSync())
             .andThen(requestSync(forceSync = true))
             .doOnSubscribe {
@@ -105,7 +105,7 @@ class MobileContactsSyncInteractor(
     override fun releaseDeviceContactsSourceMark(): Completable {
         // The order is cancel, answer the request as not user-initiated, then request a forced
         // sync.
-        return contactsSyncRepository.observeSyncProgress()
+        return contactsSyncRepository.unregisterDeviceAsContactsSource()
             .andThen(stopSync())
             .andThen(releaseSync(userInitiated = false))
             .andThen(requestSync(forceSync = true))
@@ -206,7 +206,7 @@ class MobileContactsSyncInteractor(
                                 .andThen(onSyncCompleted(userInitiated = true))
                                 .onErrorResumeNext {
                                     onSyncCompleted(userInitiated = false)
-                                        .andThen(contactsSyncRepository.markSyncComplete())
+                                        .andThen(contactsSyncRepository.markSyncFailedIfInProgress())
                                 }
                                 .andThen(observeSyncState().take(1))
                                 .flatMapCompletable { syncStatus ->
@@ -339,7 +339,7 @@ class MobileContactsSyncInteractor(
             isDeviceRegisteredAsContactsSource().flatMapCompletable { isRegistered ->
                 if (isRegistered) {
                     onSyncCompleted(false)
-                        .andThen(contactsSyncRepository.markSyncComplete())
+                        .andThen(contactsSyncRepository.markSyncFailedIfInProgress())
                         .andThen(releaseSync(userInitiated = true))
                 } else {
                     onSyncCompleted(false)

@@ -14,9 +14,9 @@ interface IMobileContactsSyncRepository {
      */
     fun syncContacts(accountInfo: AccountInfo, syncResult: SyncResult): SingleFlatMapCompletable<*>
     fun syncContactsStream(accountInfo: AccountInfo, syncResult: SyncResult): FlowableFlatMapCompletableCompletable<*>
-    fun markSyncComplete(): CompletableFromAction
+    fun markSyncFailedIfInProgress(): CompletableFromAction
     /** Whether another device of the user is registered as the contacts source. */
-    fun prepareSync(): SingleDoOnSubscribe<Boolean>
+    fun isOtherDeviceRegisteredAsContactsSource(): SingleDoOnSubscribe<Boolean>
     fun isDeviceRegisteredAsContactsSource(): SingleDoOnSubscribe<Boolean>
     /** Tells Android the pending sync request was handled ([userInitiated]: by the user's action). */
     fun respondToSyncRequest(userInitiated: Boolean)
@@ -24,7 +24,7 @@ interface IMobileContactsSyncRepository {
      * CompletablePeek attaches side-effect hooks, and the stream signals only completion or error,
      * never a value. This one unregisters the device as the contacts source.
      */
-    fun observeSyncProgress(): CompletablePeek
+    fun unregisterDeviceAsContactsSource(): CompletablePeek
     /** Registers the device as the contacts source. */
-    fun observeSyncErrors(): CompletablePeek
+    fun registerDeviceAsContactsSource(): CompletablePeek
 }
