@@ -12,14 +12,14 @@ class DefaultSipSettingsInteractor(
     private val appConfigRepository: IAppConfigRepository
 ) : SipSettingsInteractor {
 
-    override val isAppConfigEnabled: Boolean
+    override val isNewSipRegFlowChangesAvailable: Boolean
         get() = appConfigRepository.isNewSipRegFlowChangesAvailable()
 
-    override val isAppConfigOverrideEnabled: Boolean
+    override val isNewSipRegFlowEnabled: Boolean
         get() = appConfigRepository.isNewSipRegFlowEnabled()
 
-    override fun setAppConfigOverride(toOverride: Boolean) =
-        appConfigRepository.setNewSipRegFlowEnabled(toOverride)
+    override fun setNewSipRegFlowEnabled(enabled: Boolean) =
+        appConfigRepository.setNewSipRegFlowEnabled(enabled)
 
     override val isSipStorageFlagSet: Boolean
         get() = sipSettingsStorage.isSipSettingActive()

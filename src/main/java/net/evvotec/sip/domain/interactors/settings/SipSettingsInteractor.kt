@@ -5,11 +5,11 @@ package net.evvotec.sip.domain.interactors.settings
  */
 
 interface SipSettingsInteractor {
-    val isAppConfigEnabled: Boolean
+    val isNewSipRegFlowChangesAvailable: Boolean
 
-    val isAppConfigOverrideEnabled: Boolean
+    val isNewSipRegFlowEnabled: Boolean
 
-    fun setAppConfigOverride(toOverride: Boolean)
+    fun setNewSipRegFlowEnabled(enabled: Boolean)
 
     /**
      * The flag that setSipStorageFlag writes.

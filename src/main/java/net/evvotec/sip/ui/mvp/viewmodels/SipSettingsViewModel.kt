@@ -15,8 +15,8 @@ class SipSettingsViewModel(
     val state = mutableStateOf(
         SipSettingsViewState(
             isShowCallStatisticEnabled = interactor.isSipStorageFlagSet,
-            isNewSipRegFlowEnabled = interactor.isAppConfigOverrideEnabled,
-            isNewSipRegFlowChangesAvailable = interactor.isAppConfigEnabled
+            isNewSipRegFlowEnabled = interactor.isNewSipRegFlowEnabled,
+            isNewSipRegFlowChangesAvailable = interactor.isNewSipRegFlowChangesAvailable
         )
     )
 
@@ -26,9 +26,9 @@ class SipSettingsViewModel(
         state.value = state.value.copy(isShowCallStatisticEnabled = enabled)
     }
 
-    /** Overrides the app config with the new SIP registration flow and shows it. */
+    /** Stores the new SIP registration flow flag and shows it. */
     fun onNewSipRegFlowEnableClick(enabled: Boolean) {
-        interactor.setAppConfigOverride(enabled)
+        interactor.setNewSipRegFlowEnabled(enabled)
         state.value = state.value.copy(isNewSipRegFlowEnabled = enabled)
     }
 }
