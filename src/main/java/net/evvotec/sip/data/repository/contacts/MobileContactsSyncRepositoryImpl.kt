@@ -71,7 +71,7 @@ class MobileContactsSyncRepositoryImpl(
 
     override fun isOtherDeviceRegisteredAsContactsSource() =
         sourceGateway.isOtherDevicesRegistered()
-            .doOnSubscribe { logger.debug("[prepareSync]") } as SingleDoOnSubscribe<Boolean>
+            .doOnSubscribe { logger.debug("[isOtherDeviceRegisteredAsContactsSource]") } as SingleDoOnSubscribe<Boolean>
 
     override fun isDeviceRegisteredAsContactsSource() =
         sourceGateway.isCurrentDeviceRegistered()
