@@ -432,8 +432,9 @@ class MultiUserChatGateway(
         // produces a removed entity at version 3, stamped with the wrapper's current time.
         val removedEntity = MessageRemovedEntity(chatJid, messageId, version + 1, commonWrapper.getServerTime())
         val stanzaId = StanzaIdUtil.generateId()
-        // This uses the same flow as updateReaction. Only stanzaprep and chat-not-found errors
-        // become a logged failure plus an onMessageRemoveFailed callback.
+        // This uses the same flow as updateReaction. A stanzaprep, chat-not-found or operation error
+        // becomes a logged failure and a failed stanza result; as in one-to-one chats, the listener
+        // still receives the removed entity.
         val error: Exception = try {
             val chat = wrapper.findChat(chatJid) ?: throw ChatNotFoundException("Chat not found")
             commonWrapper.connectionGuard.withAuthenticatedConnection("sendRemovingMessage()") { connection ->
