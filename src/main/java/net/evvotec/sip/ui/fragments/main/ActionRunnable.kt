@@ -10,6 +10,7 @@ import net.evvotec.sipdata.utils.io.BaseAudioPlayer
 import org.jivesoftware.smack.Manager
 import org.jivesoftware.smack.ScheduledAction
 import org.jivesoftware.smackx.commands.AdHocCommandManager
+import org.jivesoftware.smackx.commands.LocalCommand
 import org.jivesoftware.smackx.ping.PingManager
 import sdk.pendo.io.Pendo
 import sdk.pendo.io.PendoInternal
@@ -87,8 +88,8 @@ class ActionRunnable(val target: Any?, val kind: Int) : Runnable {
                 synchronized(commandManager) {
                     val iterator = commandManager.c.entries.iterator()
                     while (iterator.hasNext()) {
-                        iterator.next()
-                        if (currentTimeMillis - 0L > 240000L) {
+                        val command = iterator.next().value as LocalCommand
+                        if (currentTimeMillis - command.creationDate > 240000L) {
                             iterator.remove()
                         }
                     }
