@@ -222,10 +222,10 @@ class `IContactsSearchView$$State` : MvpViewState<IContactsSearchView>(), IConta
     }
 
     /**
-     * Also skipped: a counter set while no view is attached is dropped and never replayed.
+     * AddToEnd keeps every counter update, so one set while no view is attached is replayed.
      */
     inner class SetUnreadCounterCommand(counterKey: String, unreadCount: Int) :
-        ViewCommand<IContactsSearchView>("setUnreadCounter", SkipStrategy::class.java) {
+        ViewCommand<IContactsSearchView>("setUnreadCounter", AddToEndStrategy::class.java) {
         val counterKey: String
         val unreadCount: Int
         override fun apply(view: IContactsSearchView) {
