@@ -81,6 +81,10 @@ class EditChannelParticipantsPresenter(
             .also { addDisposable(it) }
     }
 
+    fun onSearchQueryChanged(query: String) {
+        searchQuerySubject.onNext(query)
+    }
+
     /**
      * Runs once per presenter, so the load, removal and participation checks are not repeated when
      * the view is recreated.

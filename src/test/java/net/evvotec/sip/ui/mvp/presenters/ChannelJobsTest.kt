@@ -200,6 +200,28 @@ class ChannelJobsTest {
     }
 
     @Test
+    fun aQueryOnTheAddParticipantsScreenListsOnlyTheContactsItMatches() {
+        // Add participants on the properties screen, then "car" searched: Carol is listed, Bob no longer.
+        session.backend.chatDomain = DOMAIN
+        session.backend.addUser("bob", "secret-2", "2002")
+        session.backend.addUser("carol", "secret-3", "2003")
+        session.signInAndSync().connectedChatInteractor(server, DOMAIN)
+        val create = Robolectric.buildActivity(CreateChatActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), CreateChatActivity::class.java)).setup().get()
+        val jid = onMain(create.screen<NewMessageFragment>().manageChatInteractor.createChannel("Design team", "UI work", true, emptyList()))
+        val intent = Intent(ApplicationProvider.getApplicationContext(), ManageChatActivity::class.java).putExtra(ManageChatActivity.EXTRA_CHAT_JID, jid)
+        val activity = Robolectric.buildActivity(ManageChatActivity::class.java, intent).setup().get()
+        activity.screen<ChannelPropertiesFragment>()
+        assertTrue(idleUntil { activity.findViewById<View>(R.id.channel_option_add_participants)?.isShown == true })
+        activity.findViewById<View>(R.id.channel_option_add_participants).performClick()
+        val screen = activity.screen<EditChannelParticipantsFragment>()
+        val contacts = screen.requireView().findViewById<RecyclerView>(R.id.contacts)
+        fun shown(name: String) = contacts.allViews().any { (it as? TextView)?.text?.toString() == name }
+        assertTrue(idleUntil { shown("bob") && shown("carol") })
+        screen.editChannelParticipantsPresenter.onSearchQueryChanged("car")
+        assertTrue(idleUntil { shown("carol") && !shown("bob") })
+    }
+
+    @Test
     fun aPrivateChannelRenamedOnItsEditScreenCarriesTheNewNameOnTheServer() {
         // Edit on the properties screen (opened from the chat's header) of the user's own private channel, a new name and description, Save: the room has them
         // (the stored channel was read back without its members, so the edit screen closed at once: "Open channel failed").
