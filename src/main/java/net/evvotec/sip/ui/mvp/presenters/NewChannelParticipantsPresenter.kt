@@ -71,6 +71,10 @@ class NewChannelParticipantsPresenter(
             .let(::addDisposable)
     }
 
+    fun onSearchQueryChanged(query: String) {
+        searchQuerySubject.onNext(query)
+    }
+
     fun changeContactProvisioningState(query: String) {
         interactor.changeContactProvisioningState(query)
             .observeOn(AndroidSchedulers.mainThread())

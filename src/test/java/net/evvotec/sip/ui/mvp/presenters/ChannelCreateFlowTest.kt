@@ -69,6 +69,28 @@ class ChannelCreateFlowTest {
     }
 
     @Test
+    fun aQueryOnTheParticipantsStepListsOnlyTheContactsItMatches() {
+        // New channel, its name, Next, then "car" searched on the participants step: Carol is listed, Bob no longer.
+        session.backend.chatDomain = DOMAIN
+        session.backend.addUser("bob", "secret-2", "2002")
+        session.backend.addUser("carol", "secret-3", "2003")
+        session.signInAndSync().connectedChatInteractor(server, DOMAIN)
+        val activity = Robolectric.buildActivity(CreateChatActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), CreateChatActivity::class.java)).setup().get()
+        activity.screen<NewMessageFragment>().requireView().findViewById<Button>(R.id.btn_new_channel).performClick()
+        val name = activity.screen<NewChannelNameFragment>().requireView()
+        name.findViewById<EditText>(R.id.channel_name).setText("Launch")
+        val next = name.findViewById<Button>(R.id.btn_next)
+        assertTrue(idleUntil { next.isEnabled })
+        next.performClick()
+        val participants = activity.screen<NewChannelParticipantsFragment>()
+        val contacts = participants.requireView().findViewById<RecyclerView>(R.id.contacts)
+        fun shown(name: String) = contacts.allViews().any { (it as? TextView)?.text?.toString() == name }
+        assertTrue(idleUntil { shown("bob") && shown("carol") })
+        participants.newChannelParticipantsPresenter.onSearchQueryChanged("car")
+        assertTrue(idleUntil { shown("carol") && !shown("bob") })
+    }
+
+    @Test
     fun theNewChatScreenOpensAgainAfterAChatWasStartedOnIt() {
         // Bob tapped on the new-chat screen opens his chat; opened a second time the screen shows its list again
         // (the flow's step, kept for the user's session, let it navigate only the first time: a blank screen).
