@@ -26,13 +26,13 @@ class SearchOverChannelsPresenter(component: UserComponent?) : BasePresenter<ISe
     init {
         logger.value.log("[SearchOverChannelsPresenter]")
         // Injection has to run before the subscribe below. The interactor is lateinit, so with a
-        // null component, reading it throws UninitializedPropertyAccessException.
+        // null component nothing is injected and nothing is subscribed.
         if (component != null) {
             component.injectSearchOverChannelsPresenter(this)
             isInjected = true
         }
         // Errors in the search stream are only logged, never shown to the user.
-        addDisposable(
+        if (isInjected) addDisposable(
             searchOverChannelsInteractor.observeSearchResult().subscribeOnIoObserveOnMainCompletable()
                 .subscribe({}, { logger.value.logError(it, null) })
         )
@@ -47,7 +47,7 @@ class SearchOverChannelsPresenter(component: UserComponent?) : BasePresenter<ISe
 
     override fun onDestroy() {
         // Analytics state is reset before the base teardown runs.
-        searchOverChannelsAnalyticsHelper.reset()
+        if (isInjected) searchOverChannelsAnalyticsHelper.reset()
         super.onDestroy()
     }
 }
