@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -26,12 +27,17 @@ public final class FragmentChannelParticipantsBinding implements ViewBinding {
   @NonNull
   public final RecyclerView provisionalContacts;
 
+  @NonNull
+  public final EditText search;
+
   private FragmentChannelParticipantsBinding(@NonNull LinearLayout rootView, @NonNull Button buttonDone,
-      @NonNull RecyclerView contacts, @NonNull RecyclerView provisionalContacts) {
+      @NonNull RecyclerView contacts, @NonNull RecyclerView provisionalContacts,
+      @NonNull EditText search) {
     this.rootView = rootView;
     this.buttonDone = buttonDone;
     this.contacts = contacts;
     this.provisionalContacts = provisionalContacts;
+    this.search = search;
   }
 
   @Override
@@ -79,8 +85,14 @@ public final class FragmentChannelParticipantsBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.search;
+      EditText search = ViewBindings.findChildViewById(rootView, id);
+      if (search == null) {
+        break missingId;
+      }
+
       return new FragmentChannelParticipantsBinding((LinearLayout) rootView, buttonDone, contacts,
-          provisionalContacts);
+          provisionalContacts, search);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.annotation.StringRes
 import androidx.core.view.isVisible
+import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -68,6 +69,7 @@ class EditChannelParticipantsFragment : BaseFragment(R.layout.fragment_channel_p
         binding.contacts.adapter = searchContactsAdapter
         binding.provisionalContacts.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         binding.provisionalContacts.adapter = provisionalContactsAdapter
+        binding.search.doAfterTextChanged { editChannelParticipantsPresenter.onSearchQueryChanged(it?.toString().orEmpty()) }
         binding.buttonDone.setText(R.string.ab_label_save)
         binding.buttonDone.isEnabled = false
         binding.buttonDone.setOnClickListener { editChannelParticipantsPresenter.onSaveBtnClick() }
@@ -159,8 +161,8 @@ class EditChannelParticipantsFragment : BaseFragment(R.layout.fragment_channel_p
         ToastExt.showTextToast(Toast.LENGTH_LONG, requireContext(), getString(stringId, *formatArgs))
     }
 
-    // The screen has no search field of its own: the presenter's search query stays empty.
     override fun clearSearch() {
+        binding.search.text = null
     }
 
     override fun closeKeyboard() {

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.annotation.StringRes
 import androidx.core.view.isVisible
+import androidx.core.widget.doAfterTextChanged
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import by.kirich1409.viewbindingdelegate.viewBinding
@@ -64,6 +65,7 @@ class NewChannelParticipantsFragment : BaseFragment(R.layout.fragment_channel_pa
         binding.contacts.adapter = searchContactsAdapter
         binding.provisionalContacts.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         binding.provisionalContacts.adapter = provisionalContactsAdapter
+        binding.search.doAfterTextChanged { newChannelParticipantsPresenter.onSearchQueryChanged(it?.toString().orEmpty()) }
         binding.buttonDone.setText(R.string.ab_label_create)
         binding.buttonDone.setOnClickListener { newChannelParticipantsPresenter.onCreateBtnClick() }
     }
@@ -132,8 +134,8 @@ class NewChannelParticipantsFragment : BaseFragment(R.layout.fragment_channel_pa
         view?.let { SnackBarHelper(text, Snackbar.LENGTH_SHORT).show(it) }
     }
 
-    // The screen has no search field of its own: the presenter's search query stays empty.
     override fun clearSearch() {
+        binding.search.text = null
     }
 
     companion object {

@@ -86,7 +86,7 @@ class ChannelCreateFlowTest {
         val contacts = participants.requireView().findViewById<RecyclerView>(R.id.contacts)
         fun shown(name: String) = contacts.allViews().any { (it as? TextView)?.text?.toString() == name }
         assertTrue(idleUntil { shown("bob") && shown("carol") })
-        participants.newChannelParticipantsPresenter.onSearchQueryChanged("car")
+        participants.requireView().findViewById<EditText>(R.id.search).setText("car")
         assertTrue(idleUntil { shown("carol") && !shown("bob") })
     }
 

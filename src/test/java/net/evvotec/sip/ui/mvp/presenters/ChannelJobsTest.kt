@@ -217,7 +217,7 @@ class ChannelJobsTest {
         val contacts = screen.requireView().findViewById<RecyclerView>(R.id.contacts)
         fun shown(name: String) = contacts.allViews().any { (it as? TextView)?.text?.toString() == name }
         assertTrue(idleUntil { shown("bob") && shown("carol") })
-        screen.editChannelParticipantsPresenter.onSearchQueryChanged("car")
+        screen.requireView().findViewById<EditText>(R.id.search).setText("car")
         assertTrue(idleUntil { shown("carol") && !shown("bob") })
     }
 
