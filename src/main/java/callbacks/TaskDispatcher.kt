@@ -49,16 +49,16 @@ class TaskDispatcher(val variant: Int, val receiver: Any?, val argument: Any?) :
                 val loginInteractor = receiver as LoginInteractor
                 val token = argument as Token
                 val accountRepository = loginInteractor.accountRepository
+                accountRepository.createAccount(token)
                 var account = accountRepository.getAccount()
                 if (account == null) {
                     // With no current account, fall back to one looked up by the app name.
                     account = accountRepository.findAccount(loginInteractor.context.getString(R.string.app_name))
                 }
-                // If both lookups fail, this throws before createAccount is ever reached.
+                // If both lookups fail after createAccount, the account was not created.
                 if (account == null) {
                     throw IllegalArgumentException("Account creation failed")
                 }
-                accountRepository.createAccount(token)
             }
             3 -> {
                 val mainInteractor = receiver as MainInteractor
