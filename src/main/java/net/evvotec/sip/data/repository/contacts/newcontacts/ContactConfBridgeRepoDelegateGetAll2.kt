@@ -5,8 +5,8 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 import net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeEntity
 import net.evvotec.sip.data.datasource.db.newcontacts.confbridge.ContactConfBridgeMapper
 
-internal class ContactConfBridgeRepoDelegateGetAll2 protected constructor() :
-    FunctionReferenceImpl(0, null, null, null, 0), Function1<Any?, Any?> {
+internal class ContactConfBridgeRepoDelegateGetAll2(mapper: ContactConfBridgeMapper) :
+    FunctionReferenceImpl(1, mapper, ContactConfBridgeMapper::class.java, "contactsDbToDomain", "contactsDbToDomain(Ljava/util/List;)Ljava/util/List;", 0), Function1<Any?, Any?> {
     /**
      * Maps a list of database rows to domain contacts through the bound receiver, which must be a
      * ContactConfBridgeMapper.

@@ -72,6 +72,15 @@ class ConferenceBridgeSyncTest {
     }
 
     @Test
+    fun storedBridgeRowsAreMappedThroughTheBoundMapper() {
+        delegate.saveContact(bridge("b1", "Weekly", "+1 555 0100", "4242")).blockingGet()
+        val rows = parts.database.confBridgeDao().observeContacts().blockingFirst()
+
+        val mapped = ContactConfBridgeRepoDelegateGetAll2(delegate.mapper).invoke(rows) as List<*>
+        assertEquals(listOf("Weekly"), mapped.map { (it as ConferenceBridgeContact).displayName })
+    }
+
+    @Test
     fun bridgeTheServerRefusesIsDroppedAtTheNextSync() {
         assertEquals(1, delegate.saveContact(bridge("x", "Old", "5550123", "1")).blockingGet())
         // Removed on another device: the server refuses the next change of it.
