@@ -4,9 +4,9 @@ import net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalEn
 import net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalMapper
 import net.evvotec.sip.domain.model.contact.newcontact.PersonalContact
 
-internal class ContactPersonalListMapper : (List<ContactPersonalEntity>) -> List<PersonalContact> {
-    // No mapper instance is bound to this reference.
-    private val contactPersonalMapper: ContactPersonalMapper? = null
+internal class ContactPersonalListMapper(contactPersonalMapper: ContactPersonalMapper) : (List<ContactPersonalEntity>) -> List<PersonalContact> {
+    // The mapper instance bound to this reference.
+    private val contactPersonalMapper: ContactPersonalMapper? = contactPersonalMapper
 
     /**
      * Maps the whole entity list in one contactsDbToDomain call rather than entity by entity.

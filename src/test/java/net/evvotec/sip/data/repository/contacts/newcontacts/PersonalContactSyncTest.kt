@@ -68,6 +68,14 @@ class PersonalContactSyncTest {
     }
 
     @Test
+    fun storedContactsAreMappedThroughTheBoundMapper() {
+        delegate.saveContact(PersonalContact("p3", "Dee", phones = arrayOf(PersonalContact.Phone("5550142")))).blockingGet()
+        val rows = parts.database.personalDao().observeContacts().blockingFirst()
+
+        assertEquals(listOf("Dee"), ContactPersonalListMapper(ContactPersonalMapper(parts.parser)).invoke(rows).map { it.displayName })
+    }
+
+    @Test
     fun contactRemovedOfflineIsHiddenAtOnce() {
         delegate.saveContact(PersonalContact("p9", "Cid", phones = arrayOf(PersonalContact.Phone("5550199")))).blockingGet()
         session.backend.stop()
