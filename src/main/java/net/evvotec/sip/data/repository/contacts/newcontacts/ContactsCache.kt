@@ -87,8 +87,8 @@ class ContactsCache(
     }
 
     override fun getContactByNumber(identity: String): Contact? {
-        // The identity string is used directly as the map key.
-        return jidToContact[identity]
+        // Identity results are keyed by jid, so the contact is matched by its id (its identity).
+        return jidToContact.values.firstOrNull { it.id == identity }
     }
 
     fun addPersonJid(jid: String?) {

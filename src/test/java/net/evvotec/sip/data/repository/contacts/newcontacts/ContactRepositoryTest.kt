@@ -8,6 +8,7 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.ContactsContract
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.function.BiPredicate
 import io.reactivex.rxjava3.internal.operators.observable.ObservableDoOnLifecycle
 import net.evvotec.sip.data.backend.BackendSession
@@ -32,6 +33,8 @@ import net.evvotec.sip.domain.model.contact.newcontact.Contact
 import net.evvotec.sip.domain.model.contact.newcontact.MobileContact
 import net.evvotec.sip.domain.model.contact.newcontact.filters.PhoneSearchParams
 import net.evvotec.sip.domain.repository.device.INetworkRepository
+import net.evvotec.sip.domain.usecase.IsConferenceJidUseCase
+import net.evvotec.sip.domain.usecase.IsSmsJidUseCase
 import org.junit.After
 import org.junit.Rule
 import org.junit.Assert.assertEquals
@@ -138,6 +141,22 @@ class ContactRepositoryTest {
         }).blockingFirst()
 
         assertEquals(setOf("alice", "bob", "7"), everyone.map { it.id }.toSet())
+    }
+
+    @Test
+    fun contactsCacheFindsAContactByTheIdentityItWasAskedFor() {
+        session.backend.addUser("bob", "secret-2", "2002")
+        repository.getActiveDirectoryDelegate().syncAllContacts(false).blockingAwait()
+        val cache = ContactsCache(repository, object : IsSmsJidUseCase {
+            override fun isSmsJid(jid: String) = false
+        }, object : IsConferenceJidUseCase {
+            override fun isConferenceJid(jid: String) = false
+        })
+
+        cache.addIdentities(listOf("bob"))
+        cache.refreshCache().subscribeOn(Schedulers.io()).blockingAwait()
+
+        assertEquals("bob", cache.getContactByNumber("bob")?.id)
     }
 
     @Test
