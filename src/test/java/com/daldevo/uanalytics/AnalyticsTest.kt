@@ -83,6 +83,20 @@ class AnalyticsTest {
         assertFalse(Pendo.getTrackedEvents().contains("trace_failed"))
     }
 
+    @Test
+    fun tracesStartedAndStoppedOnSeveralThreadsAreAllRemoved() {
+        val pool = java.util.concurrent.Executors.newFixedThreadPool(8)
+        val runs = (1..8).map {
+            pool.submit {
+                repeat(5000) { analytics.stopTrace(analytics.startTrace(SimpleTrace("trace_parallel", Params.EMPTY)), Params.EMPTY, false) }
+            }
+        }
+        runs.forEach { it.get() }
+        pool.shutdown()
+
+        assertTrue((analytics as Analytics).traceWrappersStorage.traceWrappers.isEmpty())
+    }
+
     private class SimpleName(private val name: String) : com.daldevo.uanalytics.event.EventName {
         override fun getValue(): String = name
     }
