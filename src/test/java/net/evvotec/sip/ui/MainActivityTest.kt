@@ -39,5 +39,6 @@ class MainActivityTest {
         val navigation = main.findViewById<BottomNavigationView>(R.id.navigation)
         assertEquals(5, navigation.menu.size())
         assertEquals(main.getString(R.string.main_section_calls), navigation.menu.getItem(0).title)
+        assertEquals(5, (0 until 5).map { shadowOf(navigation.menu.getItem(it).icon).createdFromResId }.distinct().size)
     }
 }

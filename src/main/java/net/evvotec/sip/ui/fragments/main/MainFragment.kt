@@ -633,7 +633,7 @@ class MainFragment :
             // One item a section; the item id is the section's position in the pager.
             if (menu.size() == 0) {
                 mainSections.sections.forEachIndexed { position, section ->
-                    menu.add(Menu.NONE, position, position, section.titleRes).setIcon(R.drawable.ic_main_avatar)
+                    menu.add(Menu.NONE, position, position, section.titleRes).setIcon(section.iconRes)
                 }
             }
             labelVisibilityMode = NavigationBarView.LABEL_VISIBILITY_LABELED

@@ -1,5 +1,6 @@
 package net.evvotec.sip.ui.mvp.model.main
 
+import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import com.necam.mobileuc.R
 import javax.inject.Inject
@@ -15,14 +16,14 @@ class MainSections @Inject constructor() {
         fun sectionTag(): String
     }
 
-    class Section(val tag: String, @StringRes val titleRes: Int)
+    class Section(val tag: String, @StringRes val titleRes: Int, @DrawableRes val iconRes: Int)
 
     val sections: List<Section> = listOf(
-        Section("CallHistoryFragment", R.string.main_section_calls),
-        Section("ContactsFragment", R.string.main_section_contacts),
-        Section("MessagingFragment", R.string.main_section_messages),
-        Section("VoicemailFragment", R.string.main_section_voicemails),
-        Section("MeetingsFragment", R.string.main_section_meetings)
+        Section("CallHistoryFragment", R.string.main_section_calls, R.drawable.ic_phone_active),
+        Section("ContactsFragment", R.string.main_section_contacts, R.drawable.ic_contact),
+        Section("MessagingFragment", R.string.main_section_messages, R.drawable.ic_main_section_messages),
+        Section("VoicemailFragment", R.string.main_section_voicemails, R.drawable.ic_main_section_voicemails),
+        Section("MeetingsFragment", R.string.main_section_meetings, R.drawable.ic_main_section_meetings)
     )
 
     val count: Int get() = sections.size
