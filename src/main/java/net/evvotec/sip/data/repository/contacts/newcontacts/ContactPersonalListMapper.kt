@@ -4,14 +4,11 @@ import net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalEn
 import net.evvotec.sip.data.datasource.db.newcontacts.personal.ContactPersonalMapper
 import net.evvotec.sip.domain.model.contact.newcontact.PersonalContact
 
-internal class ContactPersonalListMapper(contactPersonalMapper: ContactPersonalMapper) : (List<ContactPersonalEntity>) -> List<PersonalContact> {
-    // The mapper instance bound to this reference.
-    private val contactPersonalMapper: ContactPersonalMapper? = contactPersonalMapper
-
+internal class ContactPersonalListMapper(private val contactPersonalMapper: ContactPersonalMapper) : (List<ContactPersonalEntity>) -> List<PersonalContact> {
     /**
      * Maps the whole entity list in one contactsDbToDomain call rather than entity by entity.
      */
     override fun invoke(it: List<ContactPersonalEntity>): List<PersonalContact> {
-        return contactPersonalMapper!!.contactsDbToDomain(it)
+        return contactPersonalMapper.contactsDbToDomain(it)
     }
 }
