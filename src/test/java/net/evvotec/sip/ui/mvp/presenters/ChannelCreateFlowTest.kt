@@ -40,9 +40,10 @@ class ChannelCreateFlowTest {
 
     @Test
     fun aChannelNamedAndGivenBobOnTheScreensIsOnTheServerAndItsChatOpens() {
-        // New channel, its name, Next, Bob picked on the participants step, Create: the service has the channel with its name and Bob; its chat opens.
+        // New channel, its name, Next, "bo" searched and Bob picked on the participants step, Create: the service has the channel with its name and Bob; its chat opens.
         session.backend.chatDomain = DOMAIN
         session.backend.addUser("bob", "secret-2", "2002")
+        session.backend.addUser("carol", "secret-3", "2003")
         session.signInAndSync().connectedChatInteractor(server, DOMAIN)
         val activity = Robolectric.buildActivity(CreateChatActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), CreateChatActivity::class.java)).setup().get()
         activity.screen<NewMessageFragment>().requireView().findViewById<Button>(R.id.btn_new_channel).performClick()
@@ -55,7 +56,10 @@ class ChannelCreateFlowTest {
         val participants = activity.screen<NewChannelParticipantsFragment>().requireView()
         val contacts = participants.findViewById<RecyclerView>(R.id.contacts)
         fun bob() = contacts.allViews().firstOrNull { (it as? TextView)?.text?.toString() == "bob" }
-        assertTrue(idleUntil { bob() != null })
+        fun carol() = contacts.allViews().any { (it as? TextView)?.text?.toString() == "carol" }
+        assertTrue(idleUntil { bob() != null && carol() })
+        participants.findViewById<EditText>(R.id.search).setText("bo")
+        assertTrue(idleUntil { bob() != null && !carol() })
         bob()!!.performClick()
         assertTrue(idleUntil { participants.findViewById<RecyclerView>(R.id.provisional_contacts).isShown })
         participants.findViewById<Button>(R.id.button_done).performClick()
@@ -66,28 +70,6 @@ class ChannelCreateFlowTest {
         val bobsView = ChannelsManager.factory.getInstanceFor(xmpp.client("bob")) as ChannelsManager
         assertEquals("Launch", bobsView.getChannelInfo(JidCreate.domainBareFrom("conference.$DOMAIN"), id).name)
         assertTrue(activity.isFinishing)
-    }
-
-    @Test
-    fun aQueryOnTheParticipantsStepListsOnlyTheContactsItMatches() {
-        // New channel, its name, Next, then "car" searched on the participants step: Carol is listed, Bob no longer.
-        session.backend.chatDomain = DOMAIN
-        session.backend.addUser("bob", "secret-2", "2002")
-        session.backend.addUser("carol", "secret-3", "2003")
-        session.signInAndSync().connectedChatInteractor(server, DOMAIN)
-        val activity = Robolectric.buildActivity(CreateChatActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), CreateChatActivity::class.java)).setup().get()
-        activity.screen<NewMessageFragment>().requireView().findViewById<Button>(R.id.btn_new_channel).performClick()
-        val name = activity.screen<NewChannelNameFragment>().requireView()
-        name.findViewById<EditText>(R.id.channel_name).setText("Launch")
-        val next = name.findViewById<Button>(R.id.btn_next)
-        assertTrue(idleUntil { next.isEnabled })
-        next.performClick()
-        val participants = activity.screen<NewChannelParticipantsFragment>()
-        val contacts = participants.requireView().findViewById<RecyclerView>(R.id.contacts)
-        fun shown(name: String) = contacts.allViews().any { (it as? TextView)?.text?.toString() == name }
-        assertTrue(idleUntil { shown("bob") && shown("carol") })
-        participants.requireView().findViewById<EditText>(R.id.search).setText("car")
-        assertTrue(idleUntil { shown("carol") && !shown("bob") })
     }
 
     @Test

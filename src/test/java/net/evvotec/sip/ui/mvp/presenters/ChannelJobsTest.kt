@@ -171,9 +171,10 @@ class ChannelJobsTest {
 
     @Test
     fun participantsAddedOnThePropertiesScreenAreMembersOnTheServer() {
-        // Add participants on the properties screen, Bob picked, Save: the room has Bob (the members request named the channel by its whole jid, unknown to the service).
+        // Add participants on the properties screen, "bo" searched, Bob picked, Save: the room has Bob (the members request named the channel by its whole jid, unknown to the service).
         session.backend.chatDomain = DOMAIN
         session.backend.addUser("bob", "secret-2", "2002")
+        session.backend.addUser("carol", "secret-3", "2003")
         session.signInAndSync().connectedChatInteractor(server, DOMAIN)
         // The user's own channel, made and stored as the create-chat flow makes it.
         val create = Robolectric.buildActivity(CreateChatActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), CreateChatActivity::class.java)).setup().get()
@@ -189,7 +190,10 @@ class ChannelJobsTest {
         activity.findViewById<View>(R.id.channel_option_add_participants).performClick()
         val screen = activity.screen<EditChannelParticipantsFragment>().requireView()
         fun bob() = screen.findViewById<RecyclerView>(R.id.contacts).allViews().firstOrNull { (it as? TextView)?.text?.toString() == "bob" }
-        assertTrue(idleUntil { bob() != null })
+        fun carol() = screen.findViewById<RecyclerView>(R.id.contacts).allViews().any { (it as? TextView)?.text?.toString() == "carol" }
+        assertTrue(idleUntil { bob() != null && carol() })
+        screen.findViewById<EditText>(R.id.search).setText("bo")
+        assertTrue(idleUntil { bob() != null && !carol() })
         bob()!!.performClick()
         val save = screen.findViewById<Button>(R.id.button_done)
         assertTrue(idleUntil { save.isEnabled })
@@ -197,28 +201,6 @@ class ChannelJobsTest {
         assertTrue(idleUntil { BOB in server.getChannelMembers(id) })
         activity.screen<ChannelPropertiesFragment>() // saved: back on the properties screen, which counts Bob too (it kept the count it opened with)
         assertTrue(idleUntil { activity.findViewById<RecyclerView>(R.id.participants).findViewById<TextView>(R.id.channel_name)?.text == activity.resources.getQuantityString(R.plurals.public_chat_members_counter, 2, 2) })
-    }
-
-    @Test
-    fun aQueryOnTheAddParticipantsScreenListsOnlyTheContactsItMatches() {
-        // Add participants on the properties screen, then "car" searched: Carol is listed, Bob no longer.
-        session.backend.chatDomain = DOMAIN
-        session.backend.addUser("bob", "secret-2", "2002")
-        session.backend.addUser("carol", "secret-3", "2003")
-        session.signInAndSync().connectedChatInteractor(server, DOMAIN)
-        val create = Robolectric.buildActivity(CreateChatActivity::class.java, Intent(ApplicationProvider.getApplicationContext(), CreateChatActivity::class.java)).setup().get()
-        val jid = onMain(create.screen<NewMessageFragment>().manageChatInteractor.createChannel("Design team", "UI work", true, emptyList()))
-        val intent = Intent(ApplicationProvider.getApplicationContext(), ManageChatActivity::class.java).putExtra(ManageChatActivity.EXTRA_CHAT_JID, jid)
-        val activity = Robolectric.buildActivity(ManageChatActivity::class.java, intent).setup().get()
-        activity.screen<ChannelPropertiesFragment>()
-        assertTrue(idleUntil { activity.findViewById<View>(R.id.channel_option_add_participants)?.isShown == true })
-        activity.findViewById<View>(R.id.channel_option_add_participants).performClick()
-        val screen = activity.screen<EditChannelParticipantsFragment>()
-        val contacts = screen.requireView().findViewById<RecyclerView>(R.id.contacts)
-        fun shown(name: String) = contacts.allViews().any { (it as? TextView)?.text?.toString() == name }
-        assertTrue(idleUntil { shown("bob") && shown("carol") })
-        screen.requireView().findViewById<EditText>(R.id.search).setText("car")
-        assertTrue(idleUntil { shown("carol") && !shown("bob") })
     }
 
     @Test
