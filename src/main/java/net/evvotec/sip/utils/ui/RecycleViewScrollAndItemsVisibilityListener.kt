@@ -36,6 +36,7 @@ class RecycleViewScrollAndItemsVisibilityListener(
         }
     ).lift(OperatorOnBackpressureLatest.instance<VisibleState>()).asObservable().subscribe({ visibleState ->
         visibleStateCallback?.invoke(visibleState)
+        itemsVisibilityCallback.invoke(visibleState)
     }, { _ -> })
 
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
