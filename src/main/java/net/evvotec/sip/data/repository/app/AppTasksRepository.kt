@@ -9,14 +9,14 @@ internal class AppTasksRepository(
     private val activityManager: ActivityManager
 ) : IAppTasksRepository {
     /**
-     * Removes only tasks started by one of the three call actions, and only while the app is not
-     * in the foreground. Every other task is kept.
+     * Removes only tasks not started by one of the three call actions, and only while the app is
+     * not in the foreground. The call tasks are kept.
      */
     override fun finishNonCallTasks() {
         activityManager.appTasks.forEach { task ->
             with (task.taskInfo.baseIntent) {
                 if (
-                    (action == "net.evvotec.sip.ui.ACTION_SHOW_ACTIVE_CALL" ||
+                    !(action == "net.evvotec.sip.ui.ACTION_SHOW_ACTIVE_CALL" ||
                             action == "net.evvotec.sip.ui.ACTION_ANSWER_CALL" ||
                             action == "net.evvotec.sip.ui.ACTION_TRANSFER_CALL") &&
                     !appStateRepository.isInForeground()
