@@ -83,10 +83,11 @@ class StartTest {
             CallScapeApp.appComponent.apiHosts().backendUrl = session.backend.baseUrl()
             shadowOf(app).grantPermissions("android.permission.ACCOUNT_MANAGER")
             val answers = mutableListOf<Bundle>()
+            val errors = mutableListOf<Int>()
             val response = object : IAccountAuthenticatorResponse.Stub() {
                 override fun onResult(value: Bundle) { answers += value }
                 override fun onRequestContinued() {}
-                override fun onError(errorCode: Int, errorMessage: String?) {}
+                override fun onError(errorCode: Int, errorMessage: String?) { errors += errorCode }
             }
             val service = Robolectric.setupService(AuthenticatorService::class.java)
             IAccountAuthenticator.Stub.asInterface(service.onBind(null)).addAccount(response, app.packageName, null, null, Bundle())
@@ -96,6 +97,12 @@ class StartTest {
             session.signInOn(registration)
             assertTrue(idleUntil { registration.isFinishing })
             assertEquals(app.getString(com.necam.mobileuc.R.string.app_name), answers.single().getString(AccountManager.KEY_ACCOUNT_NAME))
+
+            // Adding it again finds the account there: the screen closes and the request is answered canceled.
+            IAccountAuthenticator.Stub.asInterface(service.onBind(null)).addAccount(response, app.packageName, null, null, Bundle())
+            val again = Robolectric.buildActivity(RegistrationActivity::class.java, answers.last().getParcelable<Intent>(AccountManager.KEY_INTENT)).setup().get()
+            assertTrue(again.isFinishing)
+            assertEquals(listOf(AccountManager.ERROR_CODE_CANCELED), errors)
         }
     }
 

@@ -64,6 +64,20 @@ public class RegistrationActivity extends AppCompatActivity implements HasCompon
         setResult(-1, result);
     }
 
+    /**
+     * A request still unanswered when the activity ends (back, or the existing-account path) is
+     * answered with error 4 "canceled", so the account manager caller does not wait forever.
+     */
+    @Override
+    public void finish() {
+        AccountAuthenticatorResponse accountAuthenticatorResponse = this.accountAuthenticatorResponse;
+        if (accountAuthenticatorResponse != null) {
+            accountAuthenticatorResponse.onError(4, "canceled");
+            this.accountAuthenticatorResponse = null;
+        }
+        super.finish();
+    }
+
     @Override
     public final void onBackPressed() {
         this.logger.trace("[RegistrationActivity.onBackPressed]");
