@@ -106,6 +106,28 @@ class StartTest {
         }
     }
 
+    @Test
+    fun androidAccountsRegistrationTurnedBeforeSignInStillAnswersWithTheAccount() {
+        BackendSession().use { session ->
+            CallScapeApp.appComponent.apiHosts().backendUrl = session.backend.baseUrl()
+            shadowOf(app).grantPermissions("android.permission.ACCOUNT_MANAGER")
+            val answers = mutableListOf<Bundle>()
+            val response = object : IAccountAuthenticatorResponse.Stub() {
+                override fun onResult(value: Bundle) { answers += value }
+                override fun onRequestContinued() {}
+                override fun onError(errorCode: Int, errorMessage: String?) {}
+            }
+            val service = Robolectric.setupService(AuthenticatorService::class.java)
+            IAccountAuthenticator.Stub.asInterface(service.onBind(null)).addAccount(response, app.packageName, null, null, Bundle())
+            val intent = answers.removeAt(0).getParcelable<Intent>(AccountManager.KEY_INTENT)
+
+            val registration = Robolectric.buildActivity(RegistrationActivity::class.java, intent).setup().recreate().get()
+            session.signInOn(registration)
+            assertTrue(idleUntil { registration.isFinishing })
+            assertEquals(app.getString(com.necam.mobileuc.R.string.app_name), answers.single().getString(AccountManager.KEY_ACCOUNT_NAME))
+        }
+    }
+
     /**
      * Types the user on [screen]'s login form and taps its sign-in button; the user's sign-in on the page
      * the WebView then loads is the stand-in's: its redirect goes to the client the screen gave the WebView.

@@ -122,8 +122,9 @@ public class RegistrationActivity extends AppCompatActivity implements HasCompon
             fragmentTransaction.commit();
         } else {
             // On recreation the field is filled from the fragment manager instead of adding a
-            // second fragment.
+            // second fragment, and the response from the intent, still to be answered.
             this.loginFragment = (LoginFragment) getSupportFragmentManager().findFragmentByTag(LoginFragment.TAG);
+            this.accountAuthenticatorResponse = (AccountAuthenticatorResponse) getIntent().getParcelableExtra("accountAuthenticatorResponse");
         }
     }
 }
