@@ -86,7 +86,7 @@ public class WearServiceListener extends WearableListenerService
      */
     public static void dispatchRequest(BaseWearRequest request, boolean wearIsActive) {
         AppBaseComponent appBaseComponent = CallScapeApp.appComponent;
-        Context context = ((AppComponent) appBaseComponent).getContext();
+        Context context = appBaseComponent != null ? ((AppComponent) appBaseComponent).getContext() : CallScapeApp.getContext();
 
         if (wearIsActive) {
             Intent intent = new Intent(context, WearServiceListener.class);
