@@ -7,7 +7,7 @@ import app.modules.common.utils.logging.LogTags;
 import app.modules.common.utils.logging.Logger;
 import app.modules.common.utils.logging.LoggerFactory;
 import app.modules.sip.di.component.AppComponent;
-import app.modules.sip.system.network.NetworkInfoProvider;
+import net.evvotec.sip.utils.network.NetworkInfoProvider;
 
 import net.evvotec.sip.CallScapeApp;
 
