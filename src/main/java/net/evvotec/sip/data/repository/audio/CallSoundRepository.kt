@@ -45,6 +45,7 @@ class CallSoundRepository(
     override fun startRingtone() {
         logger.info("[CallSoundRepository.setDefaultAudioSettings]")
         audioStreamManager.applyAudioSettings(false)
+        callRingingManager.updateRinging(true)
     }
 
     override val audioMode: AudioMode get() = audioStreamManager.audioMode
