@@ -1,6 +1,9 @@
 package net.evvotec.sip.ui.fragments;
 
 import android.view.View;
+import android.widget.EditText;
+
+import com.necam.mobileuc.R;
 
 /**
  * Only id 0 goes back; every other id clears the search.
@@ -18,10 +21,10 @@ public final class SearchCallBlockingClickListener implements View.OnClickListen
     public final void onClick(View view) {
         switch (this.id) {
             case 0:
-                SearchCallBlockingFragment.onBackClicked(this.fragment, view);
+                this.fragment.requireActivity().onBackPressed();
                 return;
             default:
-                SearchCallBlockingFragment.onClearClicked(this.fragment, view);
+                ((EditText) this.fragment.requireView().findViewById(R.id.search_edit_text)).setText("");
                 return;
         }
     }
