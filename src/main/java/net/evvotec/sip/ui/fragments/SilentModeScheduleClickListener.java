@@ -18,13 +18,13 @@ public final class SilentModeScheduleClickListener implements View.OnClickListen
     public final void onClick(View view) {
         switch (this.id) {
             case 0:
-                SilentModeScheduleFragment.onStartClicked(this.fragment, view);
+                this.fragment.onStartClicked(view);
                 return;
             case 1:
-                SilentModeScheduleFragment.onEndClicked(this.fragment, view);
+                this.fragment.onEndClicked(view);
                 return;
             default:
-                SilentModeScheduleFragment.onRepeatClicked(this.fragment, view);
+                this.fragment.onRepeatClicked(view);
                 return;
         }
     }

@@ -125,7 +125,7 @@ class SilentModeScheduleFragment : BaseFragment(), ISilentModeScheduleView, Mult
         activity?.setTitle(titleId)
     }
 
-    private fun onRepeatClicked(@Suppress("UNUSED_PARAMETER") view: View?) {
+    fun onRepeatClicked(@Suppress("UNUSED_PARAMETER") view: View?) {
         val mapper = mPresenter.dataMapper
         val dayNames = mapper.daysOfWeek.map { day ->
             mapper.calendar.set(Calendar.DAY_OF_WEEK, day)
@@ -138,11 +138,11 @@ class SilentModeScheduleFragment : BaseFragment(), ISilentModeScheduleView, Mult
         mPresenter.viewState.showWeekDaysChooser(dayNames, selection.toBooleanArray())
     }
 
-    private fun onEndClicked(@Suppress("UNUSED_PARAMETER") view: View?) {
+    fun onEndClicked(@Suppress("UNUSED_PARAMETER") view: View?) {
         mPresenter.viewState.showEndTimeChooser(mPresenter.interactor.getSchedule().end)
     }
 
-    private fun onStartClicked(@Suppress("UNUSED_PARAMETER") view: View?) {
+    fun onStartClicked(@Suppress("UNUSED_PARAMETER") view: View?) {
         mPresenter.viewState.showStartTimeChooser(mPresenter.interactor.getSchedule().start)
     }
 
