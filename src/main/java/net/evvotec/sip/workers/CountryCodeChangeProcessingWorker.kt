@@ -32,9 +32,6 @@ class CountryCodeChangeProcessingWorker(
         // toSingleDefault emits only once the contacts stream completes.
         return contactRepository.observeContactsChanges()
             .toSingleDefault(Result.success())
-            .onErrorReturn {
-                Result.Failure()
-            }
             .doOnSubscribe {
                 logger.log("Processing Country Code change started, countryCode:$newCountryCode", null)
                 workerAnalyticsHelper.sendWorkerAction("CountryCodeChangeProcessingWorker")
@@ -42,6 +39,9 @@ class CountryCodeChangeProcessingWorker(
             .doOnSuccess {
                 logger.log("Processing Country Code change completed, countryCode:$newCountryCode", null)
                 countryCodeRepository.setCountryCode(newCountryCode)
+            }
+            .onErrorReturn {
+                Result.Failure()
             }
     }
 

@@ -38,4 +38,20 @@ class CountryCodeChangeProcessingWorkerTest {
         assertEquals(ListenableWorker.Result.success(), runWorker(CountryCodeChangeProcessingWorker::class.java, storedInput(id), id))
         assertEquals("49", CallScapeApp.appComponent.sharedPrefs().getDefaultCountryCode())
     }
+
+    @Test
+    fun contactsThatFailToProcessLeaveTheNewCountryCodeUnstored() {
+        session.signInWithTheApp()
+        val app = CallScapeApp.instance
+        val before = CallScapeApp.appComponent.sharedPrefs().getDefaultCountryCode()
+        app.getSharedPreferences("user_account_configuration", Context.MODE_PRIVATE).edit().putString("id", "49").apply()
+        var queued: WorkInfo? = null
+        idleUntil { queued = WorkManager.getInstance(app).getWorkInfosForUniqueWork("CountryCodeChangeProcessing").get().singleOrNull(); queued != null }
+
+        // the contacts server can't be reached while the worker runs
+        session.backend.stop()
+        val id = queued!!.id
+        assertEquals(ListenableWorker.Result.failure(), runWorker(CountryCodeChangeProcessingWorker::class.java, storedInput(id), id))
+        assertEquals(before, CallScapeApp.appComponent.sharedPrefs().getDefaultCountryCode())
+    }
 }
