@@ -4,6 +4,7 @@ import android.accounts.AccountManager
 import net.evvotec.sip.CallScapeApp
 import net.evvotec.sip.data.backend.BackendSession
 import net.evvotec.sip.data.backend.signInWithTheApp
+import net.evvotec.sip.data.datasource.storages.ClientInstanceStorage
 import net.evvotec.sip.data.datasource.storages.cache.TokenProvider
 import net.evvotec.sip.domain.model.contact.newcontact.Contact
 import net.evvotec.sip.domain.model.contact.newcontact.ContactUri
@@ -12,6 +13,7 @@ import org.junit.After
 import org.junit.Rule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +42,8 @@ class ForcedLogoutTest {
     @Test
     fun aLostSessionTakesTheUserBackToTheLogin() {
         session.signInWithTheApp()
+        // the backend took this install as a client instance
+        ClientInstanceStorage(CallScapeApp.appComponent.sharedPrefs()).setClientInstanceHash("instance-1")
         val shown = card().setup().get()
         assertTrue(shown.screen<ContactCardFragment>().isAdded)
         assertFalse(shown.isFinishing)
@@ -55,5 +59,6 @@ class ForcedLogoutTest {
         assertEquals(LoginActivity::class.java.name, shadowOf(lost.get()).nextStartedActivity.component?.className)
         assertTrue(CallScapeApp.isLogoutRequested)
         assertFalse(CallScapeApp.appComponent.sharedPrefs().isLoggedIn())
+        assertNull(CallScapeApp.appComponent.sharedPrefs().getClientInstanceHash())
     }
 }

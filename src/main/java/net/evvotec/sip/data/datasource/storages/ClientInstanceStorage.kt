@@ -28,7 +28,8 @@ class ClientInstanceStorage(
     }
 
     override fun clearClientInstance() {
-        sharedPrefs.clearCallerId()
+        sharedPrefs.setLastSyncTime(0L)
+        sharedPrefs.setAppUserId(null)
     }
 
     override fun setClientInstanceHash(clientInstanceHash: String) {
