@@ -93,7 +93,8 @@ class StartTest {
             IAccountAuthenticator.Stub.asInterface(service.onBind(null)).addAccount(response, app.packageName, null, null, Bundle())
             val intent = answers.removeAt(0).getParcelable<Intent>(AccountManager.KEY_INTENT)
 
-            val registration = Robolectric.buildActivity(RegistrationActivity::class.java, intent).setup().get()
+            // Turned before signing in, the screen still answers with the account.
+            val registration = Robolectric.buildActivity(RegistrationActivity::class.java, intent).setup().recreate().get()
             session.signInOn(registration)
             assertTrue(idleUntil { registration.isFinishing })
             assertEquals(app.getString(com.necam.mobileuc.R.string.app_name), answers.single().getString(AccountManager.KEY_ACCOUNT_NAME))
@@ -103,28 +104,6 @@ class StartTest {
             val again = Robolectric.buildActivity(RegistrationActivity::class.java, answers.last().getParcelable<Intent>(AccountManager.KEY_INTENT)).setup().get()
             assertTrue(again.isFinishing)
             assertEquals(listOf(AccountManager.ERROR_CODE_CANCELED), errors)
-        }
-    }
-
-    @Test
-    fun androidAccountsRegistrationTurnedBeforeSignInStillAnswersWithTheAccount() {
-        BackendSession().use { session ->
-            CallScapeApp.appComponent.apiHosts().backendUrl = session.backend.baseUrl()
-            shadowOf(app).grantPermissions("android.permission.ACCOUNT_MANAGER")
-            val answers = mutableListOf<Bundle>()
-            val response = object : IAccountAuthenticatorResponse.Stub() {
-                override fun onResult(value: Bundle) { answers += value }
-                override fun onRequestContinued() {}
-                override fun onError(errorCode: Int, errorMessage: String?) {}
-            }
-            val service = Robolectric.setupService(AuthenticatorService::class.java)
-            IAccountAuthenticator.Stub.asInterface(service.onBind(null)).addAccount(response, app.packageName, null, null, Bundle())
-            val intent = answers.removeAt(0).getParcelable<Intent>(AccountManager.KEY_INTENT)
-
-            val registration = Robolectric.buildActivity(RegistrationActivity::class.java, intent).setup().recreate().get()
-            session.signInOn(registration)
-            assertTrue(idleUntil { registration.isFinishing })
-            assertEquals(app.getString(com.necam.mobileuc.R.string.app_name), answers.single().getString(AccountManager.KEY_ACCOUNT_NAME))
         }
     }
 
