@@ -4,8 +4,8 @@ import android.widget.CompoundButton;
 
 /**
  * Shared switch listener. Type 0 drives the silent mode switch and every other value drives the
- * schedule switch. The new checked state goes to the fragment's presenter, as the fragment's own
- * switch listeners pass it.
+ * schedule switch. The new checked state goes to the fragment's handler for that switch, as the
+ * fragment's own switch listeners pass it.
  */
 public final class SilentModeCheckedListener implements CompoundButton.OnCheckedChangeListener {
     // Selects which switch handler runs
@@ -23,19 +23,10 @@ public final class SilentModeCheckedListener implements CompoundButton.OnChecked
         SilentModeFragment silentModeFragment = this.fragment;
         switch (i) {
             case 0:
-                if (!silentModeFragment.mPresenter.isLoading()) {
-                    silentModeFragment.mPresenter.getInteractor().setSilentModeEnabled(z);
-                    silentModeFragment.mPresenter.renderSettings(silentModeFragment.mPresenter.getInteractor().getSettings());
-                }
+                silentModeFragment.onSilentModeSwitchChanged(z);
                 return;
             default:
-                if (!silentModeFragment.mPresenter.isLoading()) {
-                    boolean enabledAndValid = silentModeFragment.mPresenter.getInteractor().updateScheduleEnabled(z);
-                    silentModeFragment.mPresenter.renderSettings(silentModeFragment.mPresenter.getInteractor().getSettings());
-                    if (enabledAndValid) {
-                        silentModeFragment.mPresenter.getTransitions().openScheduleSettings();
-                    }
-                }
+                silentModeFragment.onScheduleSwitchChanged(z);
                 return;
         }
     }

@@ -84,12 +84,7 @@ class SilentModeFragment : BaseFragment(), ISilentModeView, MultiChoiceDialog.On
         }
         // Setting isChecked from setSilentModeEnabled also fires this listener. The isLoading
         // check keeps such updates from being written back while settings are still loading.
-        mSilentModeSwitch?.setOnCheckedChangeListener { _, isChecked ->
-            if (!mPresenter.isLoading) {
-                mPresenter.interactor.setSilentModeEnabled(isChecked)
-                mPresenter.renderSettings(mPresenter.interactor.settings)
-            }
-        }
+        mSilentModeSwitch?.setOnCheckedChangeListener { _, isChecked -> onSilentModeSwitchChanged(isChecked) }
         // Tapping the title always enables the schedule and opens its settings, whatever isLoading
         // or the update result is.
         view.findViewById<View>(R.id.schedule_title)?.setOnClickListener {
@@ -104,22 +99,31 @@ class SilentModeFragment : BaseFragment(), ISilentModeView, MultiChoiceDialog.On
         }
         // As with the silent mode switch, changes made while isLoading is true are not written to
         // the interactor.
-        mScheduleSwitch?.setOnCheckedChangeListener { _, isChecked ->
-            if (!mPresenter.isLoading) {
-                // Schedule settings open only when this call returns true, so turning the switch
-                // off never navigates.
-                val enabledAndValid = mPresenter.interactor.updateScheduleEnabled(isChecked)
-                mPresenter.renderSettings(mPresenter.interactor.settings)
-                if (enabledAndValid) {
-                    mPresenter.transitions.openScheduleSettings()
-                }
-            }
-        }
+        mScheduleSwitch?.setOnCheckedChangeListener { _, isChecked -> onScheduleSwitchChanged(isChecked) }
         view.findViewById<View>(R.id.pref_silent_mode_events_layout)?.setOnClickListener {
             mPresenter.onEventsClicked()
         }
         view.findViewById<View>(R.id.pref_silent_mode_exceptions_layout)?.setOnClickListener {
             mPresenter.onExceptionsClicked()
+        }
+    }
+
+    fun onSilentModeSwitchChanged(isChecked: Boolean) {
+        if (!mPresenter.isLoading) {
+            mPresenter.interactor.setSilentModeEnabled(isChecked)
+            mPresenter.renderSettings(mPresenter.interactor.settings)
+        }
+    }
+
+    fun onScheduleSwitchChanged(isChecked: Boolean) {
+        if (!mPresenter.isLoading) {
+            // Schedule settings open only when this call returns true, so turning the switch
+            // off never navigates.
+            val enabledAndValid = mPresenter.interactor.updateScheduleEnabled(isChecked)
+            mPresenter.renderSettings(mPresenter.interactor.settings)
+            if (enabledAndValid) {
+                mPresenter.transitions.openScheduleSettings()
+            }
         }
     }
 

@@ -1,12 +1,6 @@
 package net.evvotec.sip.ui.fragments.channels;
 
-import android.view.MenuItem;
 import android.view.View;
-
-import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
-
-import com.necam.mobileuc.R;
 
 /**
  * Three click targets on the new message screen: 0 is next, 1 creates the chat, and any other
@@ -34,16 +28,7 @@ public final class NewMessageClickListener implements View.OnClickListener {
                 newMessageFragment.newMessagePresenter.onCreateChatClick();
                 return;
             default:
-                // As the fragment's toolbar navigation: an expanded search is collapsed first, else back.
-                Toolbar toolbar = newMessageFragment.requireView().findViewById(R.id.toolbar);
-                MenuItem searchItem = toolbar.getMenu().findItem(R.id.search);
-                SearchView searchView = searchItem != null ? (SearchView) searchItem.getActionView() : null;
-                if (searchView != null && !searchView.isIconified()) {
-                    searchView.setQuery("", false);
-                    searchView.setIconified(true);
-                } else {
-                    newMessageFragment.onBackPressed();
-                }
+                newMessageFragment.onNavigationClick();
                 return;
         }
     }

@@ -112,18 +112,20 @@ class NewMessageFragment : BaseFragment(), INewMessageView {
         binding.btnNewChannel.setOnClickListener { newMessagePresenter.transitions.next() }
         binding.btnNewSms.setOnClickListener { newMessagePresenter.onCreateChatClick() }
 
-        binding.toolbar.setNavigationOnClickListener {
-            // Nullable lookup and cast because the menu may not be inflated yet when navigation is
-            // tapped.
-            val searchView = binding.toolbar.menu?.findItem(R.id.search)?.actionView as SearchView?
-            // An expanded search view is collapsed first instead of leaving the screen
-            if (searchView?.isIconified == false) {
-                // This still fires onQueryTextChange, so the clear item hides and the presenter
-                // gets an empty query.
-                searchView.setQuery("", false)
-                searchView.setIconified(true)
-            } else onBackPressed()
-        }
+        binding.toolbar.setNavigationOnClickListener { onNavigationClick() }
+    }
+
+    fun onNavigationClick() {
+        // Nullable lookup and cast because the menu may not be inflated yet when navigation is
+        // tapped.
+        val searchView = binding.toolbar.menu?.findItem(R.id.search)?.actionView as SearchView?
+        // An expanded search view is collapsed first instead of leaving the screen
+        if (searchView?.isIconified == false) {
+            // This still fires onQueryTextChange, so the clear item hides and the presenter
+            // gets an empty query.
+            searchView.setQuery("", false)
+            searchView.setIconified(true)
+        } else onBackPressed()
     }
 
     override fun injectDependencies(): Boolean {
