@@ -4,7 +4,7 @@ import android.view.View;
 
 /**
  * One listener class serves five SilentModeFragment views. The type fixes which handler gets the
- * click, and the clicked view is passed on unchanged.
+ * click; the clicked view itself is not needed.
  */
 public final class SilentModeClickListener implements View.OnClickListener {
     // Selects which click handler runs
@@ -22,20 +22,20 @@ public final class SilentModeClickListener implements View.OnClickListener {
         SilentModeFragment silentModeFragment = this.fragment;
         switch (i) {
             case 0:
-                SilentModeFragment.onSilentModeRowClicked(silentModeFragment, view);
+                silentModeFragment.onSilentModeRowClicked();
                 return;
             case 1:
-                SilentModeFragment.onScheduleTitleClicked(silentModeFragment, view);
+                silentModeFragment.onScheduleTitleClicked();
                 return;
             case 2:
-                SilentModeFragment.onScheduleDescriptionClicked(silentModeFragment, view);
+                silentModeFragment.onScheduleDescriptionClicked();
                 return;
             case 3:
-                SilentModeFragment.onEventsLayoutClicked(silentModeFragment, view);
+                silentModeFragment.onEventsLayoutClicked();
                 return;
             // Type 4 and any value above 3 reach the exceptions layout handler.
             default:
-                SilentModeFragment.onExceptionsLayoutClicked(silentModeFragment, view);
+                silentModeFragment.onExceptionsLayoutClicked();
                 return;
         }
     }

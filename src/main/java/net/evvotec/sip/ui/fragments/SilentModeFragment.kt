@@ -73,40 +73,46 @@ class SilentModeFragment : BaseFragment(), ISilentModeView, MultiChoiceDialog.On
         mScheduleDescription = view.findViewById(R.id.pref_silent_mode_schedule_description)
         mEventsDescription = view.findViewById(R.id.pref_silent_mode_events_description)
         mExceptionsDescription = view.findViewById(R.id.pref_silent_mode_exceptions_description)
-        view.findViewById<View>(R.id.pref_silent_mode_layout)?.setOnClickListener {
-            // The row flips the value stored in the interactor, not the switch's displayed state,
-            // and does nothing while the presenter is loading.
-            val isSilentModeEnabled = !mPresenter.interactor.settings.enabled
-            if (!mPresenter.isLoading) {
-                mPresenter.interactor.setSilentModeEnabled(isSilentModeEnabled)
-                mPresenter.renderSettings(mPresenter.interactor.settings)
-            }
-        }
+        view.findViewById<View>(R.id.pref_silent_mode_layout)?.setOnClickListener { onSilentModeRowClicked() }
         // Setting isChecked from setSilentModeEnabled also fires this listener. The isLoading
         // check keeps such updates from being written back while settings are still loading.
         mSilentModeSwitch?.setOnCheckedChangeListener { _, isChecked -> onSilentModeSwitchChanged(isChecked) }
-        // Tapping the title always enables the schedule and opens its settings, whatever isLoading
-        // or the update result is.
-        view.findViewById<View>(R.id.schedule_title)?.setOnClickListener {
-            mPresenter.interactor.updateScheduleEnabled(true)
-            mPresenter.renderSettings(mPresenter.interactor.settings)
-            mPresenter.transitions.openScheduleSettings()
-        }
-        view.findViewById<View>(R.id.pref_silent_mode_schedule_description)?.setOnClickListener {
-            mPresenter.interactor.updateScheduleEnabled(true)
-            mPresenter.renderSettings(mPresenter.interactor.settings)
-            mPresenter.transitions.openScheduleSettings()
-        }
+        view.findViewById<View>(R.id.schedule_title)?.setOnClickListener { onScheduleTitleClicked() }
+        view.findViewById<View>(R.id.pref_silent_mode_schedule_description)?.setOnClickListener { onScheduleDescriptionClicked() }
         // As with the silent mode switch, changes made while isLoading is true are not written to
         // the interactor.
         mScheduleSwitch?.setOnCheckedChangeListener { _, isChecked -> onScheduleSwitchChanged(isChecked) }
-        view.findViewById<View>(R.id.pref_silent_mode_events_layout)?.setOnClickListener {
-            mPresenter.onEventsClicked()
-        }
-        view.findViewById<View>(R.id.pref_silent_mode_exceptions_layout)?.setOnClickListener {
-            mPresenter.onExceptionsClicked()
+        view.findViewById<View>(R.id.pref_silent_mode_events_layout)?.setOnClickListener { onEventsLayoutClicked() }
+        view.findViewById<View>(R.id.pref_silent_mode_exceptions_layout)?.setOnClickListener { onExceptionsLayoutClicked() }
+    }
+
+    fun onSilentModeRowClicked() {
+        // The row flips the value stored in the interactor, not the switch's displayed state,
+        // and does nothing while the presenter is loading.
+        val isSilentModeEnabled = !mPresenter.interactor.settings.enabled
+        if (!mPresenter.isLoading) {
+            mPresenter.interactor.setSilentModeEnabled(isSilentModeEnabled)
+            mPresenter.renderSettings(mPresenter.interactor.settings)
         }
     }
+
+    // Tapping the title or the description always enables the schedule and opens its settings,
+    // whatever isLoading or the update result is.
+    fun onScheduleTitleClicked() {
+        mPresenter.interactor.updateScheduleEnabled(true)
+        mPresenter.renderSettings(mPresenter.interactor.settings)
+        mPresenter.transitions.openScheduleSettings()
+    }
+
+    fun onScheduleDescriptionClicked() {
+        mPresenter.interactor.updateScheduleEnabled(true)
+        mPresenter.renderSettings(mPresenter.interactor.settings)
+        mPresenter.transitions.openScheduleSettings()
+    }
+
+    fun onEventsLayoutClicked() = mPresenter.onEventsClicked()
+
+    fun onExceptionsLayoutClicked() = mPresenter.onExceptionsClicked()
 
     fun onSilentModeSwitchChanged(isChecked: Boolean) {
         if (!mPresenter.isLoading) {
