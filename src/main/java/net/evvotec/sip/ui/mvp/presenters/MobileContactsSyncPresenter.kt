@@ -24,7 +24,7 @@ class MobileContactsSyncPresenter(component: MainComponent?) :
         AppSoftwareLevel.UI.Presenter, AppFeature.User.Contacts.Mobile.Sync
     )
 
-    private val interactor: IMobileContactsSyncInteractor
+    val interactor: IMobileContactsSyncInteractor
         get() = mobileContactsSyncInteractor
 
     init {
