@@ -86,10 +86,10 @@ class DefaultSipEventListenerSafeHolder(
     override fun onRegisterSuccess(
         transport: TransportIpVersion?,
         reason: String,
-        localPort: Int,
+        statusCode: Int,
         sipMessage: String,
     ) {
-        scope.launch { listenerRef?.get()?.onRegisterSuccess(transport, reason, localPort, sipMessage) }
+        scope.launch { listenerRef?.get()?.onRegisterSuccess(transport, reason, statusCode, sipMessage) }
     }
 
     override fun onInviteIncoming(

@@ -14,7 +14,7 @@ interface SipEventListener {
 
     fun onInviteSessionProgress(sessionId: Int, hasSdp: Boolean)
 
-    fun onRegisterSuccess(transport: TransportIpVersion?, reason: String, localPort: Int, sipMessage: String)
+    fun onRegisterSuccess(transport: TransportIpVersion?, reason: String, statusCode: Int, sipMessage: String)
 
     fun onInviteIncoming(sessionId: Int, callerDisplayName: String, callerUri: String, calleeDisplayName: String, calleeUri: String, sipMessage: String)
 
