@@ -90,7 +90,7 @@ class ContactRepositoryTest {
         val mobileMapper = ContactMobileMapper(parts.parser)
         repository = ContactRepository(
             parts.database,
-            ContactMobileRepoDelegate(AndroidPhoneBookStorage(resolver), mobileMapper, parts.parser),
+            ContactMobileRepoDelegate(AndroidPhoneBookStorage(session.context), mobileMapper, parts.parser),
             ContactPersonalRepoDelegate(ContactPersonalDataSource(parts.database.personalDao()), ContactPersonalMapper(parts.parser), { parts.gateway }, parts.parser),
             ContactADRepoDelegate(ContactADDataSource(parts.database.adDao()), parts.gateway, favoritesSource, ContactADMapper(parts.parser), parts.parser),
             ContactConfBridgeRepoDelegate(ContactConfBridgeDataSource(parts.database.confBridgeDao()), ContactConfBridgeMapper(parts.parser), { parts.gateway }, parts.parser),

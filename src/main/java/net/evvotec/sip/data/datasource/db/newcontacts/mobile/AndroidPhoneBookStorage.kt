@@ -13,16 +13,17 @@ import net.evvotec.sip.data.datasource.storages.contact.IAndroidPhoneBookStorage
  * permission) reads as an empty phone book.
  */
 class AndroidPhoneBookStorage(
-    val contentResolver: ContentResolver
+    val contentResolver: ContentResolver,
+    private val accountType: String
 ) : IAndroidPhoneBookStorage {
 
-    constructor(context: Context) : this(context.contentResolver)
+    constructor(context: Context) : this(context.contentResolver, context.packageName)
 
     /** Emits each time the phone book is to be read again. */
     val changes: PublishProcessor<Unit> = PublishProcessor.create()
 
-    /** Writes to the phone book go through this writer (the same provider). */
-    val phoneBookWriter: AndroidPhoneBookWriter by lazy { AndroidPhoneBookWriter(contentResolver) }
+    /** Writes to the phone book go through this writer (the same provider, the app's account type). */
+    val phoneBookWriter: AndroidPhoneBookWriter by lazy { AndroidPhoneBookWriter(contentResolver, accountType) }
 
     override fun getContacts(): ContactData = query(null, null)
 
