@@ -34,4 +34,6 @@ class VideoViewModel(val meetingInteractor: IMeetingInteractor) : ViewModel() {
     fun onFragmentSizeChanged(activity: Activity?) {
         inPictureInPicture.value = activity?.isInPictureInPictureMode == true
     }
+
+    override fun onCleared() = eglBaseProvider.release()
 }
