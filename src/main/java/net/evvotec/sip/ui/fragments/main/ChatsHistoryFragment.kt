@@ -269,6 +269,8 @@ class ChatsHistoryFragment : BaseFragment(R.layout.fragment_messages_history), I
         itemsVisibilityListener?.let { RxExtensions.unsubscribeQuietly(it.subscription) }
         itemsVisibilityListener = null
         CompanySmsItemAdapter.onClickListener = { }
+        // The shared company SMS adapter lets go of this view's list, which it would keep otherwise.
+        (binding.listWrapper.recycleView.adapter as? ConcatAdapter)?.removeAdapter(companySmsItemAdapter)
         super.onDestroyView()
     }
 

@@ -19,6 +19,7 @@ import net.evvotec.sip.ui.ChatActivity
 import net.evvotec.sip.ui.CreateChatActivity
 import net.evvotec.sip.ui.MainActivity
 import net.evvotec.sip.ui.all
+import net.evvotec.sip.ui.component.adapters.messagehistory.CompanySmsItemAdapter
 import net.evvotec.sip.ui.component.widgets.floatingbutton.FloatingActionButtonExt
 import net.evvotec.sip.ui.component.widgets.floatingbutton.FloatingActionButtonMode
 import net.evvotec.sip.ui.fragments.channels.NewMessageFragment
@@ -33,6 +34,7 @@ import net.evvotec.sip.ui.idleUntil
 import net.evvotec.sip.ui.menu
 import net.evvotec.sip.ui.screen
 import net.evvotec.sip.ui.tapAsUser
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -109,17 +111,23 @@ class CompanySmsStartTest {
         assertTrue(idleUntil { search.findViewById<RecyclerView>(R.id.recycler_view).listsTheNumber() })
     }
 
-    /** The company SMS chats' back arrow shows the chats list again, its rows there (it bound its view of before: a blank list). */
+    /** The company SMS chats' back arrow shows the chats list again, its rows there (it bound its view of before: a blank list); the app-wide company SMS row let go of the list it left (it kept it). */
     @Test
     @Config(qualifiers = "h640dp")
     fun theCompanySmsChatsBackArrowShowsTheChatsListWithItsRows() {
         val main = openCompanySmsChats()
+        assertEquals(listsWithTheCompanySmsRow - 1, companySmsRowObservers())
         val toolbar = main.supportFragmentManager.all().filterIsInstance<CompanySmsRecentFragment>().single().requireView().findViewById<Toolbar>(R.id.toolbar)
         tap(toolbar.children.filterIsInstance<ImageButton>().first { it.drawable === toolbar.navigationIcon })
         assertTrue(idleUntil { main.chatRow(main.getString(R.string.chats_history_company_sms))?.isShown == true })
     }
 
     private fun tap(view: View) = view.tapAsUser()
+
+    private var listsWithTheCompanySmsRow = 0
+
+    /** How many lists the app-wide company SMS row adapter is joined to: it holds an observer for each. */
+    private fun companySmsRowObservers() = ReflectionHelpers.getField<List<*>>(ReflectionHelpers.getField<Any>(CompanySmsItemAdapter, "mObservable"), "mObservers").size
 
     private fun RecyclerView.listsTheNumber() = apply { measure(1080 or (1 shl 30), 1920 or (1 shl 30)); layout(0, 0, 1080, 1920) }.allViews().any { it.isShown && (it as? TextView)?.text?.filter(Char::isDigit)?.endsWith("5550100") == true }
 
@@ -135,6 +143,7 @@ class CompanySmsStartTest {
         tap(navigation.findViewById(navigation.menu.children.first { it.title == main.getString(R.string.main_section_messages) }.itemId))
         fun shown(text: String) = main.window.decorView.allViews().firstOrNull { it.isShown && (it as? TextView)?.text?.toString() == text }
         assertTrue(idleUntil { shown(main.getString(R.string.chats_history_company_sms)) != null })
+        listsWithTheCompanySmsRow = companySmsRowObservers()
         tap(generateSequence(shown(main.getString(R.string.chats_history_company_sms))) { it.parent as? View }.first { it.hasOnClickListeners() })
         assertTrue(idleUntil { main.supportFragmentManager.all().any { it is CompanySmsRecentFragment && it.isResumed } && main.search() != null })
         return main
