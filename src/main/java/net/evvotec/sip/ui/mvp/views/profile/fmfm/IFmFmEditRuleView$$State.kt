@@ -3,6 +3,7 @@ package net.evvotec.sip.ui.mvp.views.profile.fmfm
 import com.arellomobile.mvp.viewstate.MvpViewState
 import com.arellomobile.mvp.viewstate.ViewCommand
 import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
 import net.evvotec.sip.ui.mvp.model.contact.suggestions.ContactSuggestion
 import net.evvotec.sip.ui.mvp.model.contact.suggestions.UserPhoneSuggestion
 
@@ -69,7 +70,7 @@ class `IFmFmEditRuleView$$State` : MvpViewState<IFmFmEditRuleView>(), IFmFmEditR
         mViewCommands.afterApply(command)
     }
 
-    inner class ShowRingDurationChooserDialogCommand(val durationSeconds: Long) : ViewCommand<IFmFmEditRuleView>("showRingDurationChooserDialog", AddToEndSingleStrategy::class.java) {
+    inner class ShowRingDurationChooserDialogCommand(val durationSeconds: Long) : ViewCommand<IFmFmEditRuleView>("showRingDurationChooserDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IFmFmEditRuleView) {
             view.showRingDurationChooserDialog(durationSeconds)
         }

@@ -69,7 +69,7 @@ class `IFmFmRingSettingsView$$State` : MvpViewState<IFmFmRingSettingsView>(), IF
         mViewCommands.afterApply(command)
     }
 
-    inner class ShowRingDurationChooserDialogCommand(val ringDuration: Long) : ViewCommand<IFmFmRingSettingsView>("showRingDurationChooserDialog", AddToEndSingleStrategy::class.java) {
+    inner class ShowRingDurationChooserDialogCommand(val ringDuration: Long) : ViewCommand<IFmFmRingSettingsView>("showRingDurationChooserDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(view: IFmFmRingSettingsView) {
             view.showRingDurationChooserDialog(ringDuration)
         }

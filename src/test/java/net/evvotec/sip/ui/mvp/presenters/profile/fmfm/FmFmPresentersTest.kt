@@ -70,6 +70,15 @@ class FmFmPresentersTest {
         assertEquals(20L, shown["duration"])
         assertEquals(true, shown["durationEnabled"])
 
+        // The duration chooser opens when asked, and a view made again (a turned screen) does not open it by itself.
+        presenter.onRingDurationClicked()
+        idle { shown.containsKey("chooser") }
+        presenter.detachView(ringView)
+        presenter.destroyView(ringView)
+        shown.remove("chooser")
+        presenter.attachView(ringView)
+        assertFalse(shown.containsKey("chooser"))
+
         presenter.onRingDurationChosen(35)
         idle { shown["duration"] == 35L }
         presenter.onRingOrderSequentialClicked()
