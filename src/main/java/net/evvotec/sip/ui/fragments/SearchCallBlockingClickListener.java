@@ -1,9 +1,6 @@
 package net.evvotec.sip.ui.fragments;
 
 import android.view.View;
-import android.widget.EditText;
-
-import com.necam.mobileuc.R;
 
 /**
  * Only id 0 goes back; every other id clears the search.
@@ -21,10 +18,10 @@ public final class SearchCallBlockingClickListener implements View.OnClickListen
     public final void onClick(View view) {
         switch (this.id) {
             case 0:
-                this.fragment.requireActivity().onBackPressed();
+                this.fragment.onBackClicked();
                 return;
             default:
-                ((EditText) this.fragment.requireView().findViewById(R.id.search_edit_text)).setText("");
+                this.fragment.onClearClicked();
                 return;
         }
     }

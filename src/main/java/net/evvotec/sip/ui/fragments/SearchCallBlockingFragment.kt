@@ -100,9 +100,7 @@ class SearchCallBlockingFragment : BaseFragment(R.layout.fragment_search_call_bl
         val searchItem = binding.toolbarSearchLayout.toolbarSearchLayoutClear.apply {
             visibility = View.GONE
         }
-        binding.toolbarSearchLayout.toolbar.setNavigationOnClickListener {
-            requireActivity().onBackPressed()
-        }
+        binding.toolbarSearchLayout.toolbar.setNavigationOnClickListener { onBackClicked() }
         binding.toolbarSearchLayout.searchEditText.addTextChangedListener(
             object : TextWatcher {
                 override fun afterTextChanged(editable: Editable?) {
@@ -133,13 +131,15 @@ class SearchCallBlockingFragment : BaseFragment(R.layout.fragment_search_call_bl
 
             }
         )
-        searchItem.setOnClickListener {
-            // Setting "" fires afterTextChanged, which runs an empty search and hides this button.
-            binding.toolbarSearchLayout.searchEditText.setText("")
-        }
+        searchItem.setOnClickListener { onClearClicked() }
         // Focuses the field so typing goes straight into the search box.
         binding.toolbarSearchLayout.searchEditText.requestFocus()
     }
+
+    fun onBackClicked() = requireActivity().onBackPressed()
+
+    // Setting "" fires afterTextChanged, which runs an empty search and hides the clear button.
+    fun onClearClicked() = binding.toolbarSearchLayout.searchEditText.setText("")
 
     companion object {
         const val TAG = "SearchCallBlockingFragment"

@@ -104,11 +104,7 @@ class SilentModeFragment : BaseFragment(), ISilentModeView, MultiChoiceDialog.On
         mPresenter.transitions.openScheduleSettings()
     }
 
-    fun onScheduleDescriptionClicked() {
-        mPresenter.interactor.updateScheduleEnabled(true)
-        mPresenter.renderSettings(mPresenter.interactor.settings)
-        mPresenter.transitions.openScheduleSettings()
-    }
+    fun onScheduleDescriptionClicked() = onScheduleTitleClicked()
 
     fun onEventsLayoutClicked() = mPresenter.onEventsClicked()
 
